@@ -1,0 +1,54 @@
+package com.telmelia.contact;
+
+import com.telmelia.fuzdata.FuzDocument;
+import com.telmelia.fuzdata.contacts.FuzContact;
+import com.telmelia.search.SearchEntry;
+import com.telmelia.search.TextSearch;
+import com.telmelia.resources.Resources;
+import com.selrenix.rest.data.FuzData;
+import com.selrenix.rest.i18n.Translator;
+import com.selrenix.serialization.data.Document;
+
+import javax.swing.Icon;
+
+public abstract class ContactEntry extends SearchEntry {
+    private FuzContact contact;
+    private TextSearch textSearch;
+
+    public ContactEntry(TextSearch textSearch, FuzContact contact) {
+        this.contact = contact;
+        this.textSearch = textSearch;
+    }
+
+    @Override
+    public FuzData getData() {
+        return this.contact;
+    }
+
+    @Override
+    public Icon getIcon() {
+        return Resources.CONTACT_ICON;
+    }
+
+    /**
+     * The project argument is ignored; the name always comes from the contact itself.
+     */
+    @Override
+    public String getName(Document project) {
+        return this.contact.getName();
+    }
+
+    @Override
+    public String getTypeName() {
+        return Translator.translate("Kontakt");
+    }
+
+    /**
+     * The document argument is ignored; editability is checked against the current user read from
+     * the TextSearch given at construction, at the time of each call.
+     */
+    @Override
+    public boolean itemEditableForCurrentUser(FuzDocument document) {
+        return this.contact.itemEditableForCurrentUser(this.textSearch.currentUser);
+    }
+}

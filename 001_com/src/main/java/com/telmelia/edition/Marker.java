@@ -1,0 +1,8 @@
+package com.telmelia.edition;
+
+/**
+ * Markierungsschnittstelle ohne Methoden.
+ * 
+ */
+public interface Marker {
+}

@@ -1,0 +1,6 @@
+package com.telmelia.edition;
+
+public interface Step
+{
+	void execute();
+}

@@ -1,0 +1,61 @@
+package com.telmelia.fuzdata.prefs.mainTableColumns;
+
+import com.telmelia.fuzdata.prefs.NotesColumn;
+import com.selrenix.rest.i18n.Localizer;
+
+import java.text.MessageFormat;
+
+public class MainTableTextColumn extends MainTableColumn implements NotesColumn
+{
+    public boolean isSynopsis;
+
+    //Spaltentyp
+    public boolean isSceneNr;
+    public boolean isEpisode;
+    public boolean isScriptDay;
+
+    @Override
+    public String getColumnTypeDisplayString()
+    {
+        return Localizer.translate("FreierTextSpaltentyp");
+    }
+
+
+    @Override
+    public String getDisplayTypeAndName()
+    {
+        String returnVal;
+        // Built-in text columns keep the inherited display text; user columns are shown as a notes
+        // column with their name filled into the translated pattern.
+        if(this.builtIn)
+        {
+            returnVal=super.getDisplayTypeAndName();
+        }
+        else
+        {
+            String critical_type=Localizer.translate("_DieNotizspalteX");
+            returnVal= MessageFormat.format(critical_type, this.getName());
+        }
+        return returnVal;
+    }
+    @Override
+    public boolean contentCanBeTransferredToColumnInTransfer(MainTableColumn otherColumn)
+    {
+        if(!super.contentCanBeTransferredToColumnInTransfer(otherColumn)) return false;
+        if(otherColumn instanceof MainTableTextColumn)
+        {
+            MainTableTextColumn o=(MainTableTextColumn)otherColumn;
+            // All four type flags must match, so for example a synopsis column cannot receive
+            // content from a scene number or episode column.
+            return this.isSynopsis==o.isSynopsis
+                    && this.isEpisode==o.isEpisode
+                    && this.isScriptDay==o.isScriptDay
+                    && this.isSceneNr==o.isSceneNr;
+        }
+        else return false;
+    }
+    public MainTableTextColumn()
+    {
+        super();
+    }
+}

@@ -1,0 +1,55 @@
+package com.telmelia.fuzdata.prefs.mainTableColumns;
+
+import com.selrenix.rest.i18n.Localizer;
+import com.selrenix.rest.mfdata.ItemWithColor;
+
+import java.awt.Color;
+import java.text.MessageFormat;
+
+public class TagColumn extends MainTableColumn implements ItemWithColor
+{
+    public String textualIcon;
+    /**
+     * New tag columns start black until a colour is set.
+     */
+    public Color color=Color.black;
+    public boolean isCancelledColumn; //Ist Cancellen-Spalte
+    @Override
+    public String getColumnTypeDisplayString()
+    {
+        return Localizer.translate("TagSpaltentyp");
+    }
+
+    @Override
+    public void setColor(Color newColor)
+    {
+        this.color=newColor;
+    }
+    @Override
+    public Color getColor()
+    {
+        return this.color;
+    }
+
+
+    @Override
+    public String getDisplayTypeAndName()
+    {
+        // Unlike the text column, built-in tag columns get this tag text too.
+        String critical_type=Localizer.translate("_DieTagSpalteX");
+        String returnVal= MessageFormat.format(critical_type, this.getName());
+        return returnVal;
+    }
+    @Override
+    public boolean contentCanBeTransferredToColumnInTransfer(MainTableColumn otherColumn)
+    {
+        if(!super.contentCanBeTransferredToColumnInTransfer(otherColumn)) return false;
+        if(otherColumn instanceof TagColumn)
+        {
+            TagColumn o=(TagColumn)otherColumn;
+            // Only the cancelled flag must match; colour and textual icon may differ.
+            return this.isCancelledColumn==o.isCancelledColumn;
+        }
+        else return false;
+    }
+}

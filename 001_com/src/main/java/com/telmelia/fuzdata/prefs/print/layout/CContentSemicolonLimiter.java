@@ -1,0 +1,20 @@
+package com.telmelia.fuzdata.prefs.print.layout;
+
+import com.telmelia.fuzdata.FuzDocument;
+import com.telmelia.fuzdata.prefs.print.PrintPrefs;
+import com.lowagie.text.pdf.PdfWriter;
+
+public class CContentSemicolonLimiter extends CContentLimiter {
+
+	@Override
+	public String getDisplayName() {
+		return " ; ";
+	}
+
+	@Override
+	public String getStringForPhrase(PdfWriter writer, FuzDocument doc, PrintPrefs pp,
+			Object docArg, TemplateLayout container) {
+		return "; ";
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.telmelia.fuzdata.strips;
+
+import com.selrenix.rest.data.AutoSeriFuzData;
+import com.selrenix.rest.search.SearchDisplayable;
+
+public abstract class SerializableStrip extends AutoSeriFuzData implements Strip, SearchDisplayable
+{
+	/**
+	 * Each subclass narrows the return type so that copies keep their concrete class.
+	 */
+	public abstract SerializableStrip copy();
+}

@@ -1,0 +1,7 @@
+package com.telmelia.gui.arrangement;
+
+/**
+ * Has no fields or methods, so its instances carry no state.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,89 @@
+package com.telmelia.gui.list;
+
+import com.google.common.base.Strings;
+import com.google.common.collect.Lists;
+import com.telmelia.search.SearchEntry;
+import com.selrenix.desktop.ui.theme.UiColors;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.util.ArrayList;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import org.apache.commons.lang3.StringEscapeUtils;
+
+/**
+ * Renders SearchEntry rows as two-line HTML, but only when the list sits inside a DocumentWindow;
+ * elsewhere the default rendering stays.
+ */
+public class ResultRenderer extends DefaultListCellRenderer {
+        final SearchResultList resultList;
+
+        public ResultRenderer(SearchResultList resultList) {
+            this.resultList = resultList;
+        }
+
+        @Override
+        public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+            JLabel label = (JLabel) super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+
+            Window window2 = SwingUtilities.getWindowAncestor(list);
+            if (window2 instanceof DocumentWindow)
+            {
+                DocumentWindow window = (DocumentWindow) SwingUtilities.getWindowAncestor(list);
+                if (value instanceof SearchEntry) {
+                    SearchEntry entry = (SearchEntry) value;
+
+                    label.setIcon(entry.getIcon());
+                    label.setIconTextGap(10);
+                    // Only unselected rows are striped, and only even ones: rows 0, 2, 4 get the
+                    // stripe colour, odd rows keep the default.
+                    if (!hasFocus() && !isSelected) {
+                        if (index % 2 == 0) {
+                            label.setBackground(UiColors.ROW_STRIPE);
+                        }
+                    }
+                    // The matcher returns start positions in the name. highlight treats every
+                    // match as exactly getText().length() characters long.
+                    ArrayList<Integer> sa = window.getMatcher().match(entry.getName());
+                    String name = highlight(entry.getName(), sa);
+                    String title = Strings.nullToEmpty(entry.getTitle());
+                    if (!title.isEmpty()) {
+                        title += ": ";
+                    }
+                    String subtitle = Strings.nullToEmpty(entry.getSubtitle());
+                    if (!subtitle.isEmpty()) {
+                        subtitle += ": ";
+                    }
+                    // Only the description is HTML-escaped; the title, subtitle and highlighted
+                    // name go in unchanged.
+                    label.setText("<html><b>" + title + StringEscapeUtils.escapeHtml4(entry.describe(window.getManagedDoc().getDoc())) + "</b><br/>" + subtitle + "\"" + name + "\"" + "</html>");
+                }
+            }
+
+            return label;
+        }
+
+        // Wraps each match of the search text in a highlight span, going backwards so earlier indices stay valid.
+        private String highlight(String text, ArrayList<Integer> indices) {
+            SearchResultList co = resultList;
+            String searchText = co.getText();
+            // Each index plus len must lie within the name, or substring throws. With name
+            // "abcabc", text "bc" and indices [1, 4], index 4 is wrapped first, then 1.
+            int len = searchText.length();
+
+            StringBuilder builder = new StringBuilder(text);
+            for (Integer index : Lists.reverse(indices)) {
+                String replacement = "<span color=#000000 bgcolor=#ffff00>"
+                        + text.substring(index, index + len) + "</span>";
+                builder.replace(index, index + len, replacement);
+            }
+
+            return builder.toString();
+        }
+
+    }

@@ -1,0 +1,6 @@
+package com.telmelia.resources.streamline.line;
+
+import com.selrenix.tools.DontObfuscate;
+
+public class LineResources implements DontObfuscate {
+}

@@ -1,0 +1,6 @@
+package com.telmelia.resources.streamline.line.nature;
+
+import com.selrenix.tools.DontObfuscate;
+
+public class LineResourceNature implements DontObfuscate {
+}

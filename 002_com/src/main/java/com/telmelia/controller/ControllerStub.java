@@ -1,0 +1,7 @@
+package com.telmelia.controller;
+
+/**
+ * Has no fields or methods, so it holds no state.
+ */
+public class ControllerStub {
+}

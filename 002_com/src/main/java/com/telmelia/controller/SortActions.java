@@ -1,0 +1,89 @@
+package com.telmelia.controller;
+
+import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
+import com.telmelia.gui.fuzwindow.FuzWindow;
+import com.telmelia.gui.maintable.MainTable;
+import com.telmelia.sorting.StripComparator;
+import com.google.common.collect.Lists;
+import com.selrenix.rest.ui.LabelAction;
+import com.selrenix.rest.settings.Translator;
+
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.KeyStroke;
+
+public class SortActions {
+
+
+    public static class SortByShotNumberAction extends LabelAction<FuzWindow> {
+
+        public SortByShotNumberAction(FuzWindow view) {
+            // Uses the Meta modifier on every platform. The advanced sort uses the platform menu
+            // modifier plus Shift on the same J key.
+            super(view, KeyStroke.getKeyStroke(KeyEvent.VK_J, KeyEvent.META_DOWN_MASK));
+        }
+
+
+        @Override
+        protected String getLabel() {
+            return Translator.translate("NachBildnummerSortieren");
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            MainTable mt = FuzWindowController.getMainTable(target.getManagedDoc());
+            // Two comparators are passed: the episode column before the id column.
+            BoardCtrl.sortStrips(target.getManagedDoc(), mt, Lists.newArrayList(
+                    new StripComparator(target.getManagedDoc().getDoc().content.prefs.columnPrefs.episodeColumn, true),
+                    new StripComparator(target.getManagedDoc().getDoc().content.prefs.columnPrefs.idColumn, true)));
+        }
+    }
+
+    public static class SortBySetAction extends LabelAction<FuzWindow> {
+
+        public SortBySetAction(FuzWindow view) {
+            super(view);
+        }
+
+
+        @Override
+        protected String getLabel() {
+            return Translator.translate("NachMotivenSortieren");
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            CategoryColumn setCol = target.getManagedDoc().getDoc().content.prefs.columnPrefs.setCol;
+            // Does nothing when the set column is not available for this document.
+            if (setCol.isAvailable(target.getManagedDoc())) {
+                MainTable mt = FuzWindowController.getMainTable(target.getManagedDoc());
+                BoardCtrl.sortStrips(target.getManagedDoc(), mt, Lists.newArrayList(new StripComparator(setCol, true)));
+            }
+        }
+    }
+
+    public static class AdvancedSortAction extends LabelAction<FuzWindow> {
+
+        public AdvancedSortAction(FuzWindow view) {
+            super(view,
+                    KeyStroke.getKeyStroke(KeyEvent.VK_J, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | InputEvent.SHIFT_MASK)
+            );
+        }
+
+        @Override
+        protected String getLabel() {
+            // The ellipsis marks that the action opens a dialog instead of sorting right away.
+            return Translator.translate("ErweitertesSortieren") + "...";
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            // Reuses the window's existing sort dialog when it can.
+            SortDialogs.showSortDialog(target);
+        }
+    }
+
+}

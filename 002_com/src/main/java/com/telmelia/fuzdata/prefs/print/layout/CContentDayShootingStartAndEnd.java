@@ -1,0 +1,84 @@
+package com.telmelia.fuzdata.prefs.print.layout;
+
+import com.telmelia.controller.BoardCtrl;
+import com.telmelia.controller.DayBreakUtils;
+import com.telmelia.fuzdata.FuzDocument;
+import com.telmelia.fuzdata.boards.NormalBoard;
+import com.telmelia.fuzdata.prefs.print.CallSheetPrintPrefs;
+import com.telmelia.fuzdata.prefs.print.HorizSchedulePrintPrefs;
+import com.telmelia.fuzdata.prefs.print.PrintPrefs;
+import com.telmelia.fuzdata.strips.DayBreak;
+import com.telmelia.fuzdata.strips.DayBreakStrip;
+import com.telmelia.fuzdata.strips.DayStrip;
+import com.telmelia.fuzdata.strips.VirtualDayStrip;
+import com.telmelia.licensing.LicenseState;
+import com.telmelia.print.boardentries.BreakEntry;
+import com.lowagie.text.pdf.PdfWriter;
+import com.selrenix.rest.settings.Translator;
+
+/**
+ * Prints the shooting-time range of a day, for a break entry or for the day of a call sheet.
+ */
+public class CContentDayShootingStartAndEnd extends FormattedStringContent {
+
+	@Override
+	public String getDisplayName() {
+		return Translator.translate("DrehzeitBeginnUndEnde");
+	}
+
+	@Override
+	public String getText(PdfWriter writer, FuzDocument doc, PrintPrefs prefs, Object relatedItem, TemplateLayout askingLayout) {
+		// Restricted editions never print shooting times.
+		if(LicenseState.getEditionOf(doc).isRestricted())
+			return null;
+		DayStrip strip = null;
+		// A call sheet has no break entry, so the day is looked up on the normal board by the
+		// sheet's date. Any other prefs type requires relatedItem to be a BreakEntry.
+		if(prefs instanceof CallSheetPrintPrefs) {
+			CallSheetPrintPrefs cspp = (CallSheetPrintPrefs)prefs;
+			NormalBoard normalBoardForPrintingEtc = BoardCtrl.getNormalBoardFromPrefs(doc);
+			if(normalBoardForPrintingEtc != null)
+				strip = BoardCtrl.findVirtualDayBreakOfDate(normalBoardForPrintingEtc, cspp.dayMUTC);
+		}
+		else
+			strip = ((BreakEntry)relatedItem).strip;
+		
+		// A horizontal schedule prints this only when scheduled times are enabled in its prefs.
+		if(prefs instanceof HorizSchedulePrintPrefs) {
+			HorizSchedulePrintPrefs horizSchedulePrintPrefs = (HorizSchedulePrintPrefs)prefs;
+			if(! horizSchedulePrintPrefs.scheduledTimes)
+				return null;
+		}
+		
+		if(strip == null)
+			return null;
+		
+		// days marked as entire days show no shooting time
+		if(strip instanceof DayBreak) {
+			if(((DayBreak)strip).cachedEntireDay)
+				return null;
+		}
+		else if(strip instanceof VirtualDayStrip) {
+			// In series mode a virtual day is never suppressed as an entire day.
+			if(! doc.content.prefs.unitPrefs.seriesMode)
+				if(((VirtualDayStrip)strip).getFirstDayBreak().cachedEntireDay)
+					return null;
+		}
+		else if(strip instanceof DayBreakStrip) {
+			if(((DayBreakStrip)strip).dayBreak.cachedEntireDay)
+				return null;
+		}
+		// The whole strip is passed, so the range can span more than the first day break.
+		return DayBreakUtils.formatTimeRange(strip, doc.content.prefs.timeZone);
+	}
+
+	@Override
+	public CContentType getContentType() {
+		return CContentType.BREAK_CONTENT;
+	}
+
+    @Override
+    public String getSummary(PrintPrefs printPrefs) {
+        return null;
+    }
+}

@@ -1,0 +1,25 @@
+package com.telmelia.fuzdata.prefs.print.layout;
+
+import com.telmelia.fuzdata.FuzDocument;
+import com.telmelia.fuzdata.prefs.print.PrintPrefs;
+import com.lowagie.text.pdf.PdfWriter;
+
+/**
+ * Separator that prints a pipe with a space on each side.
+ */
+public class CContentPipeLimiter extends CContentLimiter
+{
+	@Override
+	public String getDisplayName()
+	{
+		return " | ";
+	}
+	
+	@Override
+	public String getText(PdfWriter writer, FuzDocument doc, PrintPrefs prefs, Object relatedItem,
+			TemplateLayout askingLayout)
+	{
+		// Printed text matches the display name exactly.
+		return " | ";
+	}
+}

@@ -1,0 +1,6 @@
+package com.telmelia.fuzdata.prefs.print.layout;
+
+/** Marker interface for layouts. */
+public interface LayoutTag {
+
+}

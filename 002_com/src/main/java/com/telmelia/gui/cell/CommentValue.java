@@ -1,0 +1,17 @@
+package com.telmelia.gui.cell;
+
+import com.telmelia.fuzdata.strips.Comment;
+
+/**
+ * Copies the title and printable flag at construction; later changes to the comment are not seen
+ * here.
+ */
+public class CommentValue {
+    public String title;
+    public boolean printable;
+
+    public CommentValue(Comment comment) {
+        this.title = comment.title;
+        this.printable = comment.printable;
+    }
+}

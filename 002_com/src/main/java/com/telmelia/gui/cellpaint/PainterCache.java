@@ -1,0 +1,37 @@
+package com.telmelia.gui.cellpaint;
+
+import com.telmelia.controller.WindowLocator;
+import com.telmelia.fuzdata.FuzDocument;
+import com.selrenix.rest.doccontroller.DocEvent;
+import com.selrenix.rest.doccontroller.DocListener;
+import com.selrenix.rest.manager.ManagedDoc;
+import com.selrenix.serialization.data.SerializableData;
+
+import java.util.HashMap;
+
+/**
+ * Keeps one painter per document and drops it when the document reports an event.
+ */
+public abstract class PainterCache<T extends CellPainter> {
+
+	private HashMap<FuzDocument, T> cache = new HashMap<FuzDocument, T>();
+
+	public T getOrCreate(ManagedDoc<FuzDocument> doc) {
+		if (!cache.containsKey(doc.getDocument())) {
+			T painter = createPainter();
+			painter.bind(doc.getDocument(), WindowLocator.findWindow((SerializableData) doc));
+			cache.put(doc.getDocument(), painter);
+			// Any event from the document evicts its painter, so the next call creates and binds a
+			// fresh one and registers one more listener.
+			doc.addListener(new DocListener() {
+				@Override
+				public void onEvent(DocEvent message) {
+					cache.remove((FuzDocument) message.source);
+				}
+			});
+		}
+		return cache.get(doc.getDocument());
+	}
+
+	public abstract T createPainter();
+}

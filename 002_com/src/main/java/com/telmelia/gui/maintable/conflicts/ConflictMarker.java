@@ -1,0 +1,7 @@
+package com.telmelia.gui.maintable.conflicts;
+
+/**
+ * Empty type with no state and no members.
+ */
+public class ConflictMarker {
+}

@@ -1,0 +1,20 @@
+package com.telmelia.gui.print.controls;
+
+import javax.swing.JSpinner;
+import javax.swing.SpinnerModel;
+
+public class SmallSpinner extends JSpinner {
+
+    public SmallSpinner(SpinnerModel model) {
+        super(model);
+    }
+
+    public SmallSpinner() {
+        super();
+    }
+
+    private void applySmallSize() {
+        putClientProperty("JComponent.sizeVariant", "small");
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.telmelia.gui.rightstable;
+
+import com.telmelia.rights.AccessControlledItem;
+import com.selrenix.rest.settings.Translator;
+import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.tools.SelectionFocus;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.text.MessageFormat;
+
+/**
+ * Used for both presses and motion. It keeps no state besides the table.
+ */
+public class MouseHandler extends MouseAdapter {
+	RightsTable table;
+
+	public MouseHandler(RightsTable table) {
+		this.table = table;
+	}
+
+	@Override
+	public void mousePressed(MouseEvent e) {
+		SelectionFocus cell = table.getCellAt(e.getPoint());
+		// Only editable cells react. The click point is passed on so the editor can place its
+		// menu.
+		if (table.getTableModel().isEditableCell(cell.row, cell.column))
+			table.editCell(cell.row, cell.column, e.getPoint());
+	}
+
+	@Override
+	public void mouseMoved(MouseEvent event) {
+		SelectionFocus cell = table.getCellAt(event.getPoint());
+		// The tooltip warns about missing write rights for the hovered item. In every other case
+		// it is cleared so no stale text stays visible.
+		Object obj = table.model.getRowItem(cell.row);
+		if (obj != null) {
+			if (obj instanceof AccessControlledItem) {
+				AccessControlledItem item = (AccessControlledItem) obj;
+				if (!item.canEditManagedDoc((SerializableData) table.doc)) {
+					table.setToolTipText(
+						MessageFormat.format(Translator.translate("_KeineSchreibRechteFuerXKurz"), item.getDisplayName()));
+					return;
+				}
+			}
+		}
+		table.setToolTipText(null);
+	}
+}

@@ -1,0 +1,8 @@
+package com.telmelia.licensing;
+
+/**
+ * Has no members, so implementing it adds no behaviour.
+ */
+public interface LicenseMarker {
+
+}

@@ -1,0 +1,7 @@
+package com.telmelia.licensing;
+
+public interface Refreshable {
+
+    void refresh();
+
+}

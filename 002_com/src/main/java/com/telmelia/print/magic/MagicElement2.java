@@ -1,0 +1,7 @@
+package com.telmelia.print.magic;
+
+/**
+ * Adds no members. Implementers, such as ColumnLayout, can be passed to add2.
+ */
+public interface MagicElement2 extends RenderableContent {
+}

@@ -1,0 +1,7 @@
+package com.telmelia.util;
+
+/**
+ * Has no fields or methods; instances carry no state.
+ */
+public class PlaceholderSlot {
+}
