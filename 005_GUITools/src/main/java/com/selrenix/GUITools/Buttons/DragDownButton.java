@@ -1,6 +1,6 @@
 package com.selrenix.GUITools.Buttons;
 
-import com.selrenix.GUITools.paint.CyclicGradientPaint;
+import com.selrenix.GUITools.b.CyclicGradientPaint;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

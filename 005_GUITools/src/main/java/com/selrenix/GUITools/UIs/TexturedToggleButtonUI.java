@@ -1,6 +1,6 @@
 package com.selrenix.GUITools.UIs;
 
-import com.selrenix.GUITools.paints.CyclicGradientPaint;
+import com.selrenix.GUITools.b.CyclicGradientPaint;
 
 import java.awt.Color;
 import java.awt.Graphics2D;

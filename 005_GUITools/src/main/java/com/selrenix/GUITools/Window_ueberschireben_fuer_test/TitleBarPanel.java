@@ -2,8 +2,10 @@ package com.selrenix.GUITools.Window_ueberschireben_fuer_test;
 
 import com.selrenix.GUITools.Window_ueberschireben_fuer_test.a.WindowIcons;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.event.ActionListener;
 
@@ -102,6 +104,16 @@ public class TitleBarPanel extends JPanel
 		maxButton.setContentAreaFilled( false );
 		maxButton.setRolloverIcon( WindowIcons.maxRolloverIcon );
 		maxButton.addActionListener( maxEctionListener );
+
+		// The buttons sit on the left, buttonGap apart, and the title in the middle.
+		JPanel buttons = new JPanel( new FlowLayout( FlowLayout.LEFT, buttonGap, 0 ) );
+		buttons.setOpaque( false );
+		buttons.add( closeButton );
+		buttons.add( minButton );
+		buttons.add( maxButton );
+		setLayout( new BorderLayout() );
+		add( buttons, BorderLayout.WEST );
+		add( titleLabel, BorderLayout.CENTER );
 
 
 

@@ -34,7 +34,7 @@ import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
-import com.selrenix.GUITools.UIs.Aqua.icons.SidebarIcons;
+import com.selrenix.GUITools.UIs.Aqua.a.SidebarIcons;
 
 /**
  * 

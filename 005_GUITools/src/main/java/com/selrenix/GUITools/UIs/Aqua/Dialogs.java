@@ -1,9 +1,12 @@
 package com.selrenix.GUITools.UIs.Aqua;
 
 import java.awt.Component;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.Icon;
 import javax.swing.JOptionPane;
+import javax.swing.UIManager;
 
 /**
  * Static counterparts of the JOptionPane show methods. Every message first passes through
@@ -86,6 +89,38 @@ public class Dialogs {
 					  Icon icon) {
     	// A non-null icon takes the place of the one messageType would supply.
     	JOptionPane.showMessageDialog(parentComponent, AquaUtils.toDisplayable(message), title, messageType, icon);
+    }
+
+    /**
+     * Brings up an error message with the look and feel's default title.
+     *
+     * @param parentComponent determines the <code>Frame</code> in which the dialog is displayed
+     * @param message   the <code>Object</code> to display
+     */
+    static public void showError(Component parentComponent, Object message) {
+    	JOptionPane.showMessageDialog(parentComponent, AquaUtils.toDisplayable(message),
+    			UIManager.getString("OptionPane.messageDialogTitle"), JOptionPane.ERROR_MESSAGE);
+    }
+
+    /**
+     * Brings up an error message for a failure: the message, then on a line of its own what the
+     * error says of itself (its class name where it says nothing). The error is also logged.
+     *
+     * @param parentComponent determines the <code>Frame</code> in which the dialog is displayed
+     * @param error     the error that occurred; may be <code>null</code>
+     * @param message   the text to display
+     * @param title     the title string for the dialog
+     */
+    static public void showError(Component parentComponent, Throwable error, String message, String title) {
+    	String text = message == null ? "" : message;
+    	if (error != null) {
+    		Logger.getLogger(Dialogs.class.getName()).log(Level.WARNING, message, error);
+    		String detail = error.getLocalizedMessage();
+    		if (detail == null || detail.isEmpty())
+    			detail = error.getClass().getSimpleName();
+    		text = text.isEmpty() ? detail : text + "\n" + detail;
+    	}
+    	JOptionPane.showMessageDialog(parentComponent, AquaUtils.toDisplayable(text), title, JOptionPane.ERROR_MESSAGE);
     }
 
 
