@@ -4,7 +4,7 @@ import com.telmelia.flags.VersionInfo;
 import com.telmelia.gui.onlineGui.icons.OnlineIcons;
 import com.telmelia.licensing.LicenseSerials;
 import com.telmelia.licensing.LicenseState;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.windows.WindowUtils;
@@ -109,7 +109,7 @@ public class AboutDialog extends JDialog implements ActionListener {
                 pnl.setMaximumSize(new Dimension(500, 600));
                 pnl.setMinimumSize(new Dimension(500, 600));
 
-                AquaDialogs.showDialog(self, pnl, Translator.get("Lizenzen"), JOptionPane.DEFAULT_OPTION);
+                Dialogs.showMessage(self, pnl, Translator.get("Lizenzen"), JOptionPane.DEFAULT_OPTION);
             }
         });
 

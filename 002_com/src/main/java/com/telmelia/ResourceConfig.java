@@ -9,7 +9,7 @@ import com.telmelia.resources.streamline.line.nature.LineResourceNature;
 import com.telmelia.resources.streamline.line.people.LineResourcePeople;
 import com.telmelia.resources.streamline.line.things.LineResourceThings;
 import com.telmelia.resources.streamline.line.zother.LineResourcZOther;
-import com.selrenix.tools.colors.ColorPalette;
+import com.selrenix.tools.gui.color.ColorPalette;
 import com.selrenix.tools.gui.icons.Icon2;
 import com.selrenix.tools.resources.ResourceLister;
 

@@ -31,7 +31,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Assert;
 
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 
 /**
  * Developer tool that reads bundles through the classpath and sources through paths relative to

@@ -2,7 +2,7 @@ package com.telmelia;
 
 import com.telmelia.contactloader.ContactLoader;
 import com.telmelia.controller.ReportErrorAction;
-import com.telmelia.controller.AboutAction;
+import com.telmelia.controller.AboutMenu.AboutAction;
 import com.telmelia.controller.document.DocumentActions;
 import com.telmelia.controller.online.UpdateAction2;
 import com.telmelia.flags.VersionInfo;
@@ -23,7 +23,7 @@ import com.telmelia.resources.ResourceIcons;
 import com.telmelia.settings.ProgramSettings;
 import com.telmelia.util.XmlListBuilder;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.AquaDefaults;
+import com.selrenix.GUITools.UIs.Aqua.AquaFonts;
 import com.selrenix.osxlib.OSXApplication;
 import com.selrenix.rest.LocationRegistry;
 import com.selrenix.rest.app.AppInfo;
@@ -37,7 +37,7 @@ import com.selrenix.rest.mfdata.contact.ContactItem;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.Cloner;
 import com.selrenix.tools.PlatformUtils;
-import com.selrenix.tools.dialogs.ErrorDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.tools.files.OpenFilesHandler;
 import com.selrenix.tools.instance.SingleInstance;
 import com.selrenix.tools.instance.SingleInstanceListener;
@@ -135,7 +135,7 @@ public class Telmelia {
                                     DocumentActions.openFile(f, true, false, false);
                                 }
                             } catch (InvalidFileException ex1) {
-                                ErrorDialogs.showError(RightsWindowLinker.getFrontWindow(), ex1, Translator.get("UngueltigeDatei"),
+                                Dialogs.showError(RightsWindowLinker.getFrontWindow(), ex1, Translator.get("UngueltigeDatei"),
                                         Translator.get("Fehler"));
                             }
                         }
@@ -344,10 +344,10 @@ public class Telmelia {
                         UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 
                         if (PlatformUtils.isMac()) {
-                            AquaDefaults.install();
+                            AquaFonts.installDefaults();
                         }
 
-                        // These are put after AquaDefaults.install() so these colours override its
+                        // These are put after AquaFonts.installDefaults() so these colours override its
                         // values.
                         UIManager.getDefaults().put("List.selectionBackground", new Color(1, 123, 255));
                         UIManager.getDefaults().put("List.focusCellBackground", new Color(48, 174, 255));
@@ -445,7 +445,7 @@ public class Telmelia {
                     DocumentActions.openFile(finalFile, true, false, false);
                 } catch (InvalidFileException ex1) {
                     Logger.getLogger(Telmelia.class.getName()).log(Level.SEVERE, "Error while opening file passed as a parameter", ex1);
-                    ErrorDialogs.showError(RightsWindowLinker.getFrontWindow(), ex1, Translator.get("UngueltigeDatei"),
+                    Dialogs.showError(RightsWindowLinker.getFrontWindow(), ex1, Translator.get("UngueltigeDatei"),
                             Translator.get("Fehler"));
                 }
             });

@@ -1,13 +1,13 @@
 package com.telmelia.actions;
 
 import com.telmelia.edition.ErrorReportDialog;
-import com.selrenix.rest.actions.TargetAction;
-import com.selrenix.rest.localization.Localizer;
+import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.settings.Translator;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 
-public class ReportErrorAction extends TargetAction<Window> {
+public class ReportErrorAction extends LabelAction<Window> {
 
     public ReportErrorAction(Window target) {
         super(target);
@@ -15,7 +15,7 @@ public class ReportErrorAction extends TargetAction<Window> {
 
     @Override
     protected String getText() {
-        return Localizer.get("FehlerMelden");
+        return Translator.get("FehlerMelden");
     }
 
 

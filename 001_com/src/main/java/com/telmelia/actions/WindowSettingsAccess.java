@@ -6,29 +6,29 @@ import com.telmelia.gui.fuzwindow.FuzViewWindowSettings;
 import com.telmelia.gui.inspector.InspectorViewWindowSettings;
 import com.selrenix.rest.gui.ViewWindowSettings;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.DocumentLike;
+import com.selrenix.serialization.data.SerializableData;
 
 /**
  * Static shortcuts to the view window settings kept in a document's prefs. Each cast throws
- * ClassCastException if doc is not a DocumentLike.
+ * ClassCastException if doc is not a SerializableData.
  */
 public class WindowSettingsAccess 
 {
     static public void toggleUnfoldSelectedStrip(final ManagedDoc<FuzDocument> doc)
     {
-        final FuzViewWindowSettings fuzSettings = DocumentPrefsAccess.getPrefs((DocumentLike)doc).fuzSettings;
+        final FuzViewWindowSettings fuzSettings = DocumentPrefsAccess.getPrefs((SerializableData)doc).fuzSettings;
         // Toggling only notifies settings listeners; unlike setStripSize it does not mark the
         // document changed.
         fuzSettings.unfoldSelectedStrip = !fuzSettings.unfoldSelectedStrip;
-        DocumentPrefsAccess.getPrefs((DocumentLike)doc).notifySettingsChanged();
+        DocumentPrefsAccess.getPrefs((SerializableData)doc).notifySettingsChanged();
     }
 
     static public void setStripSize(final ManagedDoc<FuzDocument> doc, final float stripSize)
     {
-        FuzViewWindowSettings fuzSettings = DocumentPrefsAccess.getPrefs((DocumentLike)doc).fuzSettings;
+        FuzViewWindowSettings fuzSettings = DocumentPrefsAccess.getPrefs((SerializableData)doc).fuzSettings;
         fuzSettings.stripSize = stripSize;
         // Refreshes the view so the new size shows, then flags the document as changed.
-        DocumentPrefsAccess.getPrefs((DocumentLike)doc).view.refresh();
+        DocumentPrefsAccess.getPrefs((SerializableData)doc).view.refresh();
         doc.markChanged();
     }
         
@@ -37,7 +37,7 @@ public class WindowSettingsAccess
      */
     static public FuzViewWindowSettings getFuzViewSettings(final ManagedDoc<FuzDocument> doc)
     {
-        return DocumentPrefsAccess.getPrefs((DocumentLike)doc).fuzSettings;
+        return DocumentPrefsAccess.getPrefs((SerializableData)doc).fuzSettings;
     }
     
     static public CategoryViewWindowSettings getCategoryViewSettings(final ManagedDoc<FuzDocument> doc)

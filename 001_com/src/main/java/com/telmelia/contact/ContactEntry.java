@@ -6,7 +6,7 @@ import com.telmelia.search.SearchEntry;
 import com.telmelia.search.TextSearch;
 import com.telmelia.resources.Resources;
 import com.selrenix.rest.data.FuzData;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.Document;
 
 import javax.swing.Icon;

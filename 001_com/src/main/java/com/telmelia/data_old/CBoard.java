@@ -1,8 +1,8 @@
 package com.telmelia.data_old;
 
 import com.telmelia.util.ErrorDialog;
-import com.selrenix.rest.f.Localizer;
-import com.selrenix.tools.TimeZoneUtil;
+import com.selrenix.rest.settings.Translator;
+import com.selrenix.tools.DateUtils;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -26,7 +26,7 @@ public class CBoard extends ArrayList<CScene> implements Serializable {
 
   public CBoard() {
     // We add a daterminator on the begin/end of the shooting days
-    Name = Localizer.localize("Standardanordnung");
+    Name = Translator.localize("Standardanordnung");
     // A new board holds begin marker, one day divider and end marker, all on day 0.
     CScene beginScene = CScene.createDrehbeginn();
     beginScene.setTag(0);
@@ -263,7 +263,7 @@ public class CBoard extends ArrayList<CScene> implements Serializable {
       String shs = board.getChildText("ShootingStartDate");
       if (shs != null) {
         Date sd = Fuz3Constants.speicherformat.parse(shs);
-        mb.ShootingStart = new Date(TimeZoneUtil.adjustToTimeZone(sd.getTime(), TimeZone.getTimeZone("GMT")));
+        mb.ShootingStart = new Date(DateUtils.adjustToTimeZone(sd.getTime(), TimeZone.getTimeZone("GMT")));
       }
     } catch (ParseException e) {
       // On a parse failure ShootingStart stays null and loading continues.

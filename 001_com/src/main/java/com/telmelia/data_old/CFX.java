@@ -1,6 +1,6 @@
 package com.telmelia.data_old;
 
-import com.selrenix.rest.localization.Localizer;
+import com.selrenix.rest.settings.Translator;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class CFX extends CFilmObject implements Serializable {
             a += this.getName();
 
         if (a.length() == 0)
-            a = "(" + Localizer.localize("leer") + ")";
+            a = "(" + Translator.localize("leer") + ")";
 
         return a;
     }
@@ -101,7 +101,7 @@ public class CFX extends CFilmObject implements Serializable {
         if (a.length() > 0) {
             return a;
         } else {
-            return "(" + Localizer.localize("leer") + ")";
+            return "(" + Translator.localize("leer") + ")";
         }
     }
 

@@ -1,7 +1,7 @@
 package com.telmelia.data_old;
 
-import com.selrenix.tools.settings.xml.SettingKey;
-import com.selrenix.tools.settings.xml.SettingsXmlHelper;
+import com.selrenix.tools.xml.binding.XmlField;
+import com.selrenix.tools.xml.binding.XmlBinder;
 
 import java.io.Serializable;
 
@@ -15,25 +15,25 @@ public class CSecuritySettings implements Serializable {
 	
 	public boolean [] spalten = new boolean[27];
 	
-	@SettingKey(key="Schedule")
+	@XmlField(key="Schedule")
 	private boolean drehplan = false;
 	
-	@SettingKey(key="Print")
+	@XmlField(key="Print")
 	private boolean drucken = false;
 	
-	@SettingKey(key="Export")
+	@XmlField(key="Export")
 	private boolean export = false;
 
-	@SettingKey(key="Linkmanager")
+	@XmlField(key="Linkmanager")
 	private boolean linkmanager = false;
 	
-	@SettingKey(key="CommentText")
+	@XmlField(key="CommentText")
 	private boolean bannerText = false;
 	
-	@SettingKey(key="DayBreak")
+	@XmlField(key="DayBreak")
 	private boolean tagteiler = false;
 	
-	@SettingKey(key="Password")
+	@XmlField(key="Password")
 	private String passwort = "";
 	
 	public CSecuritySettings() {
@@ -51,7 +51,7 @@ public class CSecuritySettings implements Serializable {
 		}
 		ele.addContent(ele2);
 		
-		SettingsXmlHelper.save(ele, this);
+		XmlBinder.save(ele, this);
 		
 		return ele;
 		
@@ -67,7 +67,7 @@ public class CSecuritySettings implements Serializable {
 			cfg.spalten[i] = Boolean.parseBoolean(ele2.getChildText("Column" + i));
 		}
 		
-		SettingsXmlHelper.load(ele, cfg);
+		XmlBinder.load(ele, cfg);
 		
 		return cfg;
 	}

@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.actions.UserActions;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.serialization.ChangeSet;
+import com.selrenix.serialization.ObjectCopier;
 
 import java.util.Set;
 
@@ -126,7 +126,7 @@ public interface ProtectableItem extends Protectable {
         return true;
     }
 
-    void removeFromDocWhenPrivateUserDeleted(ChangeSet change, ManagedOnlineDoc<FuzDocument> doc);
+    void removeFromDocWhenPrivateUserDeleted(ObjectCopier change, ManagedOnlineDoc<FuzDocument> doc);
 
     default void copyDataTo(ProtectableItem clip) {
         

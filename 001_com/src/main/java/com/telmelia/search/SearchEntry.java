@@ -6,7 +6,7 @@ import com.google.common.base.Strings;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.i18n.Localizer;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Document;
 
@@ -59,6 +59,6 @@ public abstract class SearchEntry<T extends FuzData>
     }
 
     public String getLockedMessage() {
-        return Localizer.localize("EinigeElementeSindSchreibgeschuetzt");
+        return Translator.localize("EinigeElementeSindSchreibgeschuetzt");
     }
 }

@@ -1,6 +1,6 @@
 package com.telmelia.util;
 
-import com.selrenix.swing.gui.dialogs.Dialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 
 public class ErrorDialog {
 

@@ -1,6 +1,6 @@
 package com.telmelia.annotations;
 
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
@@ -23,7 +23,7 @@ import javax.swing.JTextField;
 /**
  * Base panel for classes that represent a managed doc element in the GUI.
  */
-public abstract class DocPanel<T extends ManagedDoc> extends FlowPanel implements PrintDocSource, DocView, DocChangeListener,
+public abstract class DocPanel<T extends ManagedDoc> extends FlowPanel implements PrintDocSource, DataView, DocChangeListener,
                                                                                   SerializableData {
 
   /**

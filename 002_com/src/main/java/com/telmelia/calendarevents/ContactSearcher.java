@@ -4,7 +4,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.contacts.FuzContact;
 import com.selrenix.rest.comparators.ContactComparator;
 import com.selrenix.rest.contacts.ContactEditor;
-import com.selrenix.rest.gui.buttons.buttons;
+import com.selrenix.rest.gui.buttons.buttons.SuggestionProvider;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Offers contacts from the document's address book whose display name matches the typed text, with
  * exact matches listed before partial ones.
  */
-public class ContactSearcher implements buttons.SuggestionProvider<Contact> {
+public class ContactSearcher implements SuggestionProvider<Contact> {
 
 private ManagedDoc<FuzDocument> doc;
 

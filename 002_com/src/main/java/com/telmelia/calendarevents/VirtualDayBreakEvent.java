@@ -1,6 +1,6 @@
 package com.telmelia.calendarevents;
 
-import com.telmelia.controller.DayBreakUtils;
+import com.telmelia.controller.StripFormatter;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.strips.VirtualDayStrip;
@@ -86,7 +86,7 @@ public String getIndexString() {
 @Override public String getTitle() {
 	// The label is trimmed because the formatted break label may carry surrounding whitespace.
 	return
-			DayBreakUtils.formatBreakLabel(
+			StripFormatter.formatBreakLabel(
 					strip, false, true, true, true, false, false,
 					doc.content.prefs.timeZone, doc.content.prefs.unitPrefs,
 					false, true, false, true).trim();

@@ -11,9 +11,9 @@ import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.licensing.FeedbackHelper;
 import com.telmelia.manager.FuzManagedOnlineDoc;
 import com.telmelia.manager.OnlineLicenseManager;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.commands.undo.UndoCommands;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.SerializableData;
 
@@ -23,7 +23,7 @@ public class CheatHandler
 	{
 		if (cheat.equalsIgnoreCase("!debugging=on")) {
 			VersionInfo.enableDebugMode();
-			AquaDialogs.showMessage(null, "Debugging=on");
+			Dialogs.showMessage(null, "Debugging=on");
 		} else if (cheat.equalsIgnoreCase("!comlogger=on")) {
 			OnlineLicenseManager.getInstance().setLoggingEnabled(true);
 		} else if (cheat.equalsIgnoreCase("!comlogger=off")) {
@@ -52,9 +52,9 @@ public class CheatHandler
 		{
 			Translator.reloadStrings();
 			if (Translator.isUsingExternalStrings())
-				AquaDialogs.showMessage(null, "External Strings reloaded!");
+				Dialogs.showMessage(null, "External Strings reloaded!");
 			else
-				AquaDialogs.showMessage(null, "Internal Strings reloaded!");
+				Dialogs.showMessage(null, "Internal Strings reloaded!");
 		} else if (cheat.equalsIgnoreCase("!orderStrings"))
 		{
 			StringBundleChecker.reportStringUsage();

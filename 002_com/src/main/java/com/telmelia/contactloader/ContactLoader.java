@@ -3,7 +3,7 @@ package com.telmelia.contactloader;
 import com.telmelia.fuzdata.contacts.FuzContact;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.gui.WaitDialog;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;

@@ -35,7 +35,7 @@ import com.telmelia.licensing.LicenseState;
 import com.telmelia.sorting.StripComparator;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.UserException;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
@@ -45,13 +45,13 @@ import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.Cloner;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.ClassFilter;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.Joiner;
-import com.selrenix.tools.calendar.UtcCalendar;
+import com.selrenix.tools.TextJoiner;
+import com.selrenix.tools.time.UtcCalendar;
 
 import java.awt.Component;
 import java.awt.Toolkit;
@@ -207,7 +207,7 @@ public class BoardCtrl {
 		if (!silent) {
 			String[] answers = new String[] { Translator.translate("Abbrechen"), Translator.translate("Loeschen") };
 			// Button 1 deletes and the default is cancel; silent skips the question entirely.
-			int answer = AquaDialogs.showOptionDialog(owner, Translator.translateWithArgs("_XAnordnungenXLoeschenFrage", boards.size(), titles), 
+			int answer = Dialogs.showOption(owner, Translator.translateWithArgs("_XAnordnungenXLoeschenFrage", boards.size(), titles), 
 					Translator.translate("AnordnungLoeschen"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, answers, answers[0]);
 			if (answer != 1) return;
 		}
@@ -1113,7 +1113,7 @@ public class BoardCtrl {
 
 	
 	public static String describeBreak(DayStrip dayStrip, FuzDocument fuzDoc) {
-		return DayBreakUtils.formatBreakLabel(dayStrip, false,
+		return StripFormatter.formatBreakLabel(dayStrip, false,
 				true, true, 
 				false, true, false, 
 				fuzDoc.content.prefs.timeZone,
@@ -1127,7 +1127,7 @@ public class BoardCtrl {
 	 * directly.
 	 */
 	public static String describeBreakWithZone(DayStrip dayStrip, TimeZone projectTZ, UnitPrefs unitPrefs ) {
-		return DayBreakUtils.formatBreakLabel(dayStrip, false,
+		return StripFormatter.formatBreakLabel(dayStrip, false,
 				true, true, 
 				true, true, false, 
 				projectTZ,
@@ -1410,14 +1410,14 @@ public class BoardCtrl {
 		}
 		// Unit 0 can never be deleted.
 		if (nb.unitBoards.get(0) == ub) {
-			AquaDialogs.showMessage(owner, 
+			Dialogs.showMessage(owner, 
 					Translator.translate("KannErsteUnitNichtLoeschen"),
 					Translator.translate("UnitLoeschen"), JOptionPane.INFORMATION_MESSAGE);
 			return;
 		} else {
 			// Option 0 deletes and the default is cancel, so any other answer aborts.
 			final String[] answers = new String[] { Translator.translate("UnitLoeschen"), Translator.translate("Abbrechen") };
-			int answer = AquaDialogs.<String>showOptionDialog(owner, 
+			int answer = Dialogs.<String>showOption(owner, 
 					MessageFormat.format(Translator.translate("UnitXWirklichAusBoardXLoeschenMitXSzenenUndXKommentarenFrage"), MessageFormat.format(Translator.translate("_UnitX"), ub.unit + 1), nb.getName2(), numOfScenes, numOfComments),
 					Translator.translate("UnitLoeschen"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, answers, answers[1]);
 			if (answer != 0) return; // not confirmed by user
@@ -1455,7 +1455,7 @@ public class BoardCtrl {
 		if (!RightsCtrl.checkItemWritable(mdoc, inBoard.getRightsHolder())) return;
 		inBoard = inBoard.getBoardView();
 		// Only film object strips can be duplicated; any other selection just beeps.
-		if (!ClassFilter.allInstancesOf(selStrips, FilmObjectStrip.class)) {
+		if (!CollectionUtils2.allInstancesOf(selStrips, FilmObjectStrip.class)) {
 			Toolkit.getDefaultToolkit().beep();
 			return;
 		}
@@ -1475,7 +1475,7 @@ public class BoardCtrl {
 				// The warning is queued on the event thread; an exception without message is
 				// ignored.
 				SwingUtilities.invokeLater(() ->
-					AquaDialogs.showMessage(mdoc.getOwnerWindow(), ex.getMessage(), Translator.translate("Duplizieren"), JOptionPane.WARNING_MESSAGE));
+					Dialogs.showMessage(mdoc.getOwnerWindow(), ex.getMessage(), Translator.translate("Duplizieren"), JOptionPane.WARNING_MESSAGE));
 			}
 		}
 	}
@@ -1492,7 +1492,7 @@ public class BoardCtrl {
 		
 		List<Strip> selectedStrips;
 		selectedStrips = new ArrayList<Strip>(tableToSort.getSelectedStrips());
-		ClassFilter.retainInstancesOf(selectedStrips, FilmObjectStrip.class);
+		CollectionUtils2.retainInstancesOf(selectedStrips, FilmObjectStrip.class);
 
 		List<String> idsToSelectAfterAction = new ArrayList<String>();
 		boolean sortAll = false;
@@ -1563,7 +1563,7 @@ public class BoardCtrl {
 			ub_dup.strips.addAll(posOfFirstStrip, (Collection<? extends SerializableStrip>) (Collection<?>) selectedStrips);
 		}
 		
-		String compString = Joiner.withSeparator(", ").withFormatter(new Joiner.Formatter<StripComparator>(){
+		String compString = TextJoiner.withSeparator(", ").withFormatter(new TextJoiner.Formatter<StripComparator>(){
 			@Override
 			public String format(StripComparator o) {
 				return o.getSortingColumn().getDisplayName();

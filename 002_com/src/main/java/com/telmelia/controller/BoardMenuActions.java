@@ -13,7 +13,7 @@ import com.telmelia.licensing.LicenseCtrl;
 import com.telmelia.resources.ResourceIcons;
 import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.gui.ShownView;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.SelectionFocus;

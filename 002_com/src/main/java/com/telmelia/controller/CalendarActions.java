@@ -4,7 +4,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.resources.ResourceIcons;
 import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.ColoredItem;
 import com.selrenix.rest.mfdata.calendar.MfCalendar;

@@ -13,7 +13,7 @@ import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.MainTable;
 import com.telmelia.rights.DocumentRights;
 import com.google.common.base.Strings;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
@@ -30,11 +30,10 @@ import com.selrenix.rest.mfdata.calendar.MfCalendar;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.Cloner;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.ListTools;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -536,7 +535,7 @@ public class CalendarOperations
 
                 // The option dialog returns the chosen index. "Loeschen" is index 0, which equals
                 // YES_OPTION. Cancelling or closing the dialog gives another value and aborts.
-                int answer = AquaDialogs.showOptionDialog(
+                int answer = Dialogs.showOption(
                     parent, 
                     MessageFormat.format(Translator.get("_KalenderXMitXEventsWirklichLoeschenFrage"), cal.getDisplayName(), ((MfCalendar)cal).events.size()), 
                     Translator.get("Loeschen"), 
@@ -731,7 +730,7 @@ public class CalendarOperations
             targetPos = calPrefs.fuzCalendars.indexOf(putAfterCalendarOrNullForTop) + 1;
         }
 
-        ListTools.move(calPrefs_dup.fuzCalendars, oldIndex, targetPos);
+        com.selrenix.tools.CollectionUtils2.move(calPrefs_dup.fuzCalendars, oldIndex, targetPos);
 
         BlockAction ba = new BlockAction(new ActionDescr("_KalenderXVerschieben", cal.getDisplayName()), copier);
 

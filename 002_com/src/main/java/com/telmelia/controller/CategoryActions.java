@@ -22,15 +22,15 @@ import com.telmelia.sort.FrequencyComparator;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
-import com.selrenix.GUITools.UIs.Aqua.AquaOptionPane;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.Classes;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.xtable.xtable.selection.SelectionModel;
 
 import java.awt.Component;
@@ -167,8 +167,8 @@ public class CategoryActions {
 		if (items.size() < 1) return; // Nothing to do
 		
 		// Folders cannot be grouped. Any Folder in the selection aborts with a message.
-		if (Classes.containsAnyOfType(items, new Class<?>[] {Folder.class})) {
-			AquaOptionPane.showMessageDialog(
+		if (CollectionUtils2.containsAnyOfType(items, new Class<?>[] {Folder.class})) {
+			Dialogs.showMessage(
 					manageDlg, Translator.translate("AktionNichtMoeglich"), Translator.translate("Fehler"), 1);
 			return;
 		}
@@ -200,13 +200,13 @@ public class CategoryActions {
 		cat_dup.items.add(insertBeforePos, newFolder);
 
 		// Remove the film objects from the category copy's items 
-		if (Classes.containsAny(cat.items, selFOs)) {
+		if (CollectionUtils2.containsAny(cat.items, selFOs)) {
 			CollectionUtils2.removeAll(cat_dup.items, selFOs);
 		}
 		
 		// Remove the film objects from the category copy's folders.
 		for (Folder folder : cat.getFolders()) {
-			if (Classes.containsAny(folder.fos, selFOs)) {
+			if (CollectionUtils2.containsAny(folder.fos, selFOs)) {
 				Folder folder_dup = dm.copy(folder);
 				CollectionUtils2.removeAll(folder_dup.fos, selFOs);
 			}
@@ -277,7 +277,7 @@ public class CategoryActions {
 			// -1 marks that no value was parsed yet. Because it is reset on every pass, a failed
 			// parse keeps the loop running, and only a cancel (null) leaves without any change.
 			startValue = -1;
-			String startValueStr = AquaOptionPane.showInputDialog(foManageDlg, message, Translator.translate("AutoKuerzelVergabe"), -1);
+			String startValueStr = Dialogs.showInput(foManageDlg, message, Translator.translate("AutoKuerzelVergabe"), -1);
 			if (startValueStr == null) {
 				return;
 			}
@@ -332,7 +332,7 @@ public class CategoryActions {
 		
 		if (skippedIDs) {
 			// Deferred so the message appears after the action has been executed.
-			SwingUtilities.invokeLater(() -> AquaOptionPane.showMessage(foManageDlg, Translator.translate("KonfliktBeiAutoKuerzelVergabe")));
+			SwingUtilities.invokeLater(() -> Dialogs.showMessage(foManageDlg, Translator.translate("KonfliktBeiAutoKuerzelVergabe")));
 		}
 	}
 	
@@ -358,8 +358,8 @@ public class CategoryActions {
 			return;
 		}
 		
-		if (Classes.containsAny(toCol.cat.getFilmObjects(), items)
-				|| Classes.containsAny(toCol.cat.getFolders(), items)) {
+		if (CollectionUtils2.containsAny(toCol.cat.getFilmObjects(), items)
+				|| CollectionUtils2.containsAny(toCol.cat.getFolders(), items)) {
 			throw new IllegalStateException("Items to move already in category!");
 		}
 		// The source column is taken from the first item only. All items are expected to come from
@@ -414,8 +414,8 @@ public class CategoryActions {
 		}
 		if (!toCol.useInComments) {
 			for (Comment comment : Iterables.filter(mdoc.getDocument().getStrips().values(), Comment.class)) {
-				if (Classes.containsAny(comment.filmobjects, allFOsMoved)) {
-					AquaOptionPane.showMessage(foManageDlg, Translator.translate("ElementeWerdenInKommentarzeilenVerwendetAberKategorieNichtVerwendbarDafuer"));
+				if (CollectionUtils2.containsAny(comment.filmobjects, allFOsMoved)) {
+					Dialogs.showMessage(foManageDlg, Translator.translate("ElementeWerdenInKommentarzeilenVerwendetAberKategorieNichtVerwendbarDafuer"));
 					// Returning here means no BlockAction is built or executed, so the copies
 					// already made in dm never become an action.
 					return;
@@ -437,7 +437,7 @@ public class CategoryActions {
 		if (toCol.singleSelect) {
 			// Remove the moved FOs from strips that already contain FOs of the single select target category.
 			for (FilmObjectStrip s : Iterables.filter(mdoc.getDocument().getStrips().values(), FilmObjectStrip.class)) {
-				if (Classes.containsAny(s.filmobjects, allFOsMoved)) {
+				if (CollectionUtils2.containsAny(s.filmobjects, allFOsMoved)) {
 					List<FilmObject> filmObjectsOfCategory = FilmObjectActions.filmObjectsInStripOrder(s, toCat);
 					if (!filmObjectsOfCategory.isEmpty()) {
 						FilmObjectStrip fos_dup = dm.copy(s);
@@ -512,7 +512,7 @@ public class CategoryActions {
 	public static void sortSelectionByBoardNumber(CategoryView foManageDlg) {
 		NormalBoard nb = BoardCtrl.getNormalBoard(foManageDlg.getManagedDoc());
 		if (nb == null) {
-			AquaOptionPane.showMessageDialog(foManageDlg, 
+			Dialogs.showMessage(foManageDlg, 
 					Translator.translate("BitteZuerstNormalBoardAuswaehlen"), "", 1);
 			return;
 		}
@@ -522,7 +522,7 @@ public class CategoryActions {
 	public static void sortSelectionByBoardTitle(CategoryView foManageDlg) {
 		NormalBoard nb = BoardCtrl.getNormalBoard(foManageDlg.getManagedDoc());
 		if (nb == null) {
-			AquaOptionPane.showMessageDialog(foManageDlg, 
+			Dialogs.showMessage(foManageDlg, 
 					Translator.translate("BitteZuerstNormalBoardAuswaehlen"), "", 1);
 			return;
 		}
@@ -545,7 +545,7 @@ public class CategoryActions {
 		if (foManageDlg.table.isHeaderView()) {
 			// In header view, table row 0 is the header, so every index moves down by one to match
 			// the category list.
-			Classes.addToAll(selIndices, -1);
+			CollectionUtils2.addToAll(selIndices, -1);
 		}
 		
 		// Check rights
@@ -598,7 +598,7 @@ public class CategoryActions {
 				final String[] answers = {
 						Translator.translate("AllesSortieren"), 
 						Translator.translate("Abbrechen")};
-				int answer = AquaOptionPane.showOptionDialog(foManageDlg, 
+				int answer = Dialogs.showOption(foManageDlg, 
 						Translator.translate("AllesSortierenFrage"),
 						Translator.translate("Sortieren"), 
 						2, 3, null, 

@@ -23,9 +23,9 @@ import com.telmelia.rights.RightsException;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.RestException;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -253,7 +253,7 @@ public class ColumnActions {
 			return;
 		if (col == cp.episodeColumn && !enable && mdoc.getDocument().content.scenesList.scenes.stream()
 				.anyMatch(s -> !s.getEpisode().isEmpty())) {
-			AquaDialogs.showMessage(owner, Translator.translateWithArgs("_EpisodenSpalteXKannNichtMitInhaltAusgeblendetWerden", col.getName()), "", 2);
+			Dialogs.showMessage(owner, Translator.translateWithArgs("_EpisodenSpalteXKannNichtMitInhaltAusgeblendetWerden", col.getName()), "", 2);
 			return;
 		}
 
@@ -362,7 +362,7 @@ public class ColumnActions {
 			ColumnRemover.removeColumns(copier, fuzDoc, cols, owner, false);
 		} catch (RightsException | RestException ex) {
 			if (!Strings.isNullOrEmpty(ex.getMessage()))
-				AquaDialogs.showMessage(owner, ex.getMessage(), Translator.translate("AktionNichtErlaubt"), 0);
+				Dialogs.showMessage(owner, ex.getMessage(), Translator.translate("AktionNichtErlaubt"), 0);
 			return;
 		}
 

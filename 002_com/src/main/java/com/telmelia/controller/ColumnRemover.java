@@ -16,10 +16,10 @@ import com.telmelia.fuzdata.strips.Comment;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.rights.RightsException;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.CancelledException;
-import com.selrenix.rest.i18n.Translator;
-import com.selrenix.serialization.DataCollections;
+import com.selrenix.rest.settings.Translator;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.tools.CollectionUtils2;
 
@@ -48,7 +48,7 @@ public class ColumnRemover {
         for (Scene s : doc.content.scenesList.scenes) {
             if (CollectionUtils2.containsAny(s.filmobjects, filmobjects)) {
                 Scene s_dup = oc.edit(s);
-                DataCollections.removeAll(s_dup.filmobjects, filmobjects);
+                CollectionUtils2.removeAll(s_dup.filmobjects, filmobjects);
             }
         }
         
@@ -64,7 +64,7 @@ public class ColumnRemover {
                         	Comment comment = (Comment) s;
                         	if (CollectionUtils2.containsAny(comment.filmobjects, filmobjects)) {
                                 Comment comment_dup = oc.edit(comment);
-                                DataCollections.removeAll(comment_dup.filmobjects, filmobjects);
+                                CollectionUtils2.removeAll(comment_dup.filmobjects, filmobjects);
                             }
                         }
                     }
@@ -75,7 +75,7 @@ public class ColumnRemover {
         for (Comment comment : doc.content.commentTemplates.templates.values()) 
         	if (CollectionUtils2.containsAny(comment.filmobjects, filmobjects)) {
                 Comment comment_dup = oc.edit(comment);
-                DataCollections.removeAll(comment_dup.filmobjects, filmobjects);
+                CollectionUtils2.removeAll(comment_dup.filmobjects, filmobjects);
             }
 		
 	}
@@ -87,7 +87,7 @@ public class ColumnRemover {
         // runs.
         oc.deleteAll(cols);
 		ColumnPrefs columnPrefs_dup = (ColumnPrefs) oc.edit(doc.content.prefs.columnPrefs);
-        DataCollections.removeAll(columnPrefs_dup.columns, cols);
+        CollectionUtils2.removeAll(columnPrefs_dup.columns, cols);
         // The type checks are separate ifs, not else-ifs. A column matching several types gets
         // each matching cleanup.
         for(MainTableColumn col : cols){
@@ -127,7 +127,7 @@ public class ColumnRemover {
 		for (Scene s : doc.content.scenesList.scenes) {
             if (CollectionUtils2.containsAny(s.countables.keySet(), cols)) {
                 Scene s_dup = oc.edit(s);
-                DataCollections.removeKeys(s_dup.countables, cols);
+                CollectionUtils2.removeKeys(s_dup.countables, cols);
             }
         }
 		
@@ -139,7 +139,7 @@ public class ColumnRemover {
                         Comment comment = (Comment) s;
                         if (CollectionUtils2.containsAny(comment.countables.keySet(), cols)) {
                             Comment comment_dup = oc.edit(comment);
-                            DataCollections.removeKeys(comment_dup.countables, cols);
+                            CollectionUtils2.removeKeys(comment_dup.countables, cols);
                         }
                     }
                 }
@@ -149,7 +149,7 @@ public class ColumnRemover {
         for (Comment comment : doc.content.commentTemplates.templates.values())
         	if (CollectionUtils2.containsAny(comment.countables.keySet(), cols)) {
                 Comment comment_dup = oc.edit(comment);
-                DataCollections.removeKeys(comment_dup.countables, cols);
+                CollectionUtils2.removeKeys(comment_dup.countables, cols);
             }
 		
 	}
@@ -166,7 +166,7 @@ public class ColumnRemover {
         for (Scene s : doc.content.scenesList.scenes) {
             if (CollectionUtils2.containsAny(s.enumColumns.keySet(), cols)) {
                 Scene s_dup = oc.edit(s);
-                DataCollections.removeKeys(s_dup.enumColumns, cols);
+                CollectionUtils2.removeKeys(s_dup.enumColumns, cols);
             }
         }
 	}
@@ -179,7 +179,7 @@ public class ColumnRemover {
         for (Scene s : doc.content.scenesList.scenes) {
             if (CollectionUtils2.containsAny(s.textCols.keySet(), cols)) {
                 Scene s_dup = oc.edit(s);
-                DataCollections.removeKeys(s_dup.textCols, cols);
+                CollectionUtils2.removeKeys(s_dup.textCols, cols);
             }
         }
 	}
@@ -197,7 +197,7 @@ public class ColumnRemover {
 				for (CategoryTextColumn notecol : cc.notesColumns) if (!notecol.isVisible(doc)) {
 					String[] answers = new String[]{Translator.translate("TrotzdemLoeschen"),
 						Translator.translate("Abbrechen")};
-					int answer = AquaDialogs.showOptionDialog(owner,
+					int answer = Dialogs.showOption(owner,
 							Translator.translate("_DieKategorieXEnthaeltNichtSichtbareNotizspaltenTrotzdemLoeschen"),
 							Translator.translate("Loeschen"),
 							JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null,
@@ -222,7 +222,7 @@ public class ColumnRemover {
         for (FuzContact contact : doc.content.addressBook.items) {
             if (CollectionUtils2.containsAny(contact.categoriesOrAdminItem, catcols)) {
                 FuzContact c_dup = oc.edit(contact);
-                DataCollections.removeAll(c_dup.categoriesOrAdminItem, catcols);
+                CollectionUtils2.removeAll(c_dup.categoriesOrAdminItem, catcols);
             }
         }	
 	}

@@ -14,17 +14,16 @@ import com.telmelia.licensing.LicenseState;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.CollectionTools;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public class ColumnTextEditor {
 				// This checks the untrimmed argument, so a value of only spaces passes here.
 				if (mttc.isSceneNr && argNewValue.isEmpty()) {
 					mdoc.cancelEditing();
-					SwingUtilities.invokeLater(() -> AquaDialogs.showMessageDialog(owner, Translator.get("BitteGueltigeBildnummerEingeben"), "", JOptionPane.WARNING_MESSAGE));
+					SwingUtilities.invokeLater(() -> Dialogs.showMessage(owner, Translator.get("BitteGueltigeBildnummerEingeben"), "", JOptionPane.WARNING_MESSAGE));
 					return;
 				}
 				Scene conflictScene = null;
@@ -99,7 +98,7 @@ public class ColumnTextEditor {
 					final Scene finalConflictScene = conflictScene;
 					SwingUtilities.invokeLater(() -> {
 						String[] answers = new String[]{Translator.get("Zeigen") + "\u2026", Translator.get("OK")};
-						int answer = AquaDialogs.showOptionDialog(owner,
+						int answer = Dialogs.showOption(owner,
 								Translator.format("_BildMitBildnummerXBereitsVorhanden", finalConflictScene.getTitleFor(mdoc, true)),
 								"", JOptionPane.YES_NO_OPTION,
 								JOptionPane.WARNING_MESSAGE, null, answers, answers[1]);
@@ -157,9 +156,9 @@ public class ColumnTextEditor {
 		}
 
 		String itemsString = "";
-		if (CollectionTools.containsType(objects, Strip.class)) {
+		if (com.selrenix.tools.CollectionUtils2.containsType(objects, Strip.class)) {
 			itemsString = TableActions.describeStripSelection(mdoc, (Collection) objects);
-		} else if (CollectionTools.containsType(objects, FilmObject.class)) {
+		} else if (com.selrenix.tools.CollectionUtils2.containsType(objects, FilmObject.class)) {
 			itemsString = Translator.format("_InXFilmobjektenXAkkusativ", objects.size(), FilmObjectActions.joinNames((Collection) objects, 100));
 		}
 		BlockAction ba = new BlockAction(

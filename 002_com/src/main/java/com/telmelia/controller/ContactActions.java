@@ -11,8 +11,8 @@ import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.gui.contacts.ContactFocusWish;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
-import com.selrenix.rest.editing.ContactEditor;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -22,12 +22,11 @@ import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.rest.mfdata.contact.ContactFieldType;
 import com.selrenix.rest.mfdata.contact.ContactItem;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.CollectionTools;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.TextUtils;
+import com.selrenix.tools.GridBagHelper;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -191,7 +190,7 @@ public class ContactActions {
 		// with ", " the text "A, , , B" becomes "A, , B" after one pass and "A, B" after the
 		// second.
 		String str = sb.toString().replace("\n", separatorStringBetweenItems);
-		str = TextUtils.trim(str, separatorStringBetweenItems);
+		str = GridBagHelper.trim(str, separatorStringBetweenItems);
 		String doubleSeparatorString = separatorStringBetweenItems + separatorStringBetweenItems;
 		while (str.contains(doubleSeparatorString)) {
 			str = str.replace(doubleSeparatorString, separatorStringBetweenItems);
@@ -263,7 +262,7 @@ public class ContactActions {
             GridBagHelper.add(p, new JScrollPane(cb), 0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
 
             String answers[] = new String[]{Translator.get("Zusammenfassen"), Translator.get("Abbrechen")};
-            int answer = AquaDialogs.showOptionDialog(owner, p, Translator.get("Zusammenfassen"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, answers, answers[0]);
+            int answer = Dialogs.showOption(owner, p, Translator.get("Zusammenfassen"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, answers, answers[0]);
         	// Only the first button (index 0, YES_OPTION) continues. Any other answer leaves the
         	// method before anything is recorded.
         	if (answer != JOptionPane.YES_OPTION) return;
@@ -365,7 +364,7 @@ public class ContactActions {
         // 3. Druckeinstellungen der Rasterplne
         for (GridSchedulePrintPrefs gspp: Iterables.filter(mdoc.getData().getAllObjects().values(), GridSchedulePrintPrefs.class)) {
             // Nur Einstellungen anfassen, die zu lschende Kontakte enthalten.
-            if (!CollectionTools.containsAny(gspp.itemsToShowInGrid, contactsToDelete)) continue;
+            if (!com.selrenix.tools.CollectionUtils2.containsAny(gspp.itemsToShowInGrid, contactsToDelete)) continue;
             // Only prefs that contain a removed contact are touched. The removed contacts are
             // taken out, and the survivor is added unless it is already present.
             GridSchedulePrintPrefs gspp_dup = dm.duplicate(gspp);
@@ -508,11 +507,11 @@ public class ContactActions {
             });
         } else {
             // Wenn die Entfernen-Aktion ohne die Bildung eines Duplikats beendet werden kann, dies jetzt tun.
-            if (contacts.stream().noneMatch(c -> CollectionTools.containsAny(c.categoriesOrAdminItem, catColsToToggle))) return;
+            if (contacts.stream().noneMatch(c -> com.selrenix.tools.CollectionUtils2.containsAny(c.categoriesOrAdminItem, catColsToToggle))) return;
 
             // Kategorien aus den Kontakten entfernen
             contacts.forEach(c -> {
-            	if (CollectionTools.containsAny(c.categoriesOrAdminItem, catColsToToggle)) {
+            	if (com.selrenix.tools.CollectionUtils2.containsAny(c.categoriesOrAdminItem, catColsToToggle)) {
 					FuzContact c_dup = dm.duplicate(c);
 					CollectionUtils2.removeAll((List) c_dup.categoriesOrAdminItem, catColsToToggle);
 				}

@@ -9,10 +9,10 @@ import com.telmelia.gui.contacts.ContactFocusWish;
 import com.telmelia.gui.contacts.ContactsWindow;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.settings.ProgramSettings;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
-import com.selrenix.rest.util.ContactEditor;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.util.FileDialogs;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.AddAction;
 import com.selrenix.rest.data.actions.BlockAction;
@@ -20,7 +20,7 @@ import com.selrenix.rest.data.actions.UpdateAction;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.serialization.Cloner;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 
 import java.awt.Component;
@@ -97,7 +97,7 @@ public class ContactActions2 {
             List<FilmObject> usedInFOs =
                 findFilmObjectsUsingContacts(mdoc.getFullDocument(), contacts);
             if (!usedInFOs.isEmpty()) {
-                int answer = AquaDialogs.showOptionDialog(parentForWindow,
+                int answer = Dialogs.showOption(parentForWindow,
                     MessageFormat.format(Translator
                         .get("_XKontakteInXFOVerwendetTrotzdemLoeschen"),
                         contacts.size(), usedInFOs.size()),
@@ -112,7 +112,7 @@ public class ContactActions2 {
             }
         }
 		if (promptBeforeDelete && !alreadyAsked) {
-			  int answer = AquaDialogs.showOptionDialog(
+			  int answer = Dialogs.showOption(
 					  parentForWindow,
 			          MessageFormat.format(Translator.get
                           ("_XKontakteWirklichLoeschen"),
@@ -223,7 +223,7 @@ public class ContactActions2 {
 		try {
 			vCards = ContactEditor.readVCards(f);
 		} catch (FileNotFoundException ex) {
-			AquaDialogs.showMessageDialog(
+			Dialogs.showMessage(
 					mdoc.getWindow(),
 					MessageFormat.format(
                         Translator.get("_FehlerBeimImportierenX"),
@@ -231,14 +231,14 @@ public class ContactActions2 {
                     Translator.get("Fehler"), 0);
 			return;
 		} catch (IOException ex) {
-			AquaDialogs.showMessageDialog(mdoc.getWindow(),
+			Dialogs.showMessage(mdoc.getWindow(),
 					MessageFormat.format(
 							Translator.get("_FehlerBeimImportierenX"),
 							ex.getMessage()),
                     Translator.get("Fehler"), 0);
 			return;
 		} catch (VCardParseException ex) {
-			AquaDialogs.showMessageDialog(mdoc.getWindow(),
+			Dialogs.showMessage(mdoc.getWindow(),
 					MessageFormat.format(
 							Translator.get("_FehlerBeimImportierenX"),
 							ex.getMessage()),
@@ -322,13 +322,13 @@ public class ContactActions2 {
 			ProgramSettings.setLastProjectDirectory(f.getParent());
 			ContactEditor.writeVCards(contacts, f, true);
 		} catch (IOException ex) {
-			AquaDialogs.showMessageDialog(mdoc.getWindow(),
+			Dialogs.showMessage(mdoc.getWindow(),
 					MessageFormat.format(
 							Translator.get("_FehlerBeimExportierenX"),
 							ex.getMessage()),
 					Translator.get("Fehler"), 0);
 		} catch (VCardBuildException ex) {
-			AquaDialogs.showMessageDialog(mdoc.getWindow(),
+			Dialogs.showMessage(mdoc.getWindow(),
 					MessageFormat.format(
 							Translator.get("_FehlerBeimExportierenX"),
 							ex.getMessage()),

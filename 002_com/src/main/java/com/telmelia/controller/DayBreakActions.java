@@ -37,7 +37,7 @@ public class DayBreakActions {
 	        DateUtils.clearTime(calendar);
 	        calendar.set(Calendar.HOUR_OF_DAY, hours);
 	        calendar.set(Calendar.MINUTE, minute);
-	        return DayBreakUtils.formatTime(calendar.getTimeInMillis(), tz);
+	        return StripFormatter.formatTime(calendar.getTimeInMillis(), tz);
 	    }
 	    @Override
 	    public void actionPerformed(ActionEvent e) {
@@ -63,7 +63,7 @@ public class DayBreakActions {
 	    		}
 	    	}
 	    	
-	        DayBreakUtils.setStartTime(component.getManagedDoc(), db, startTimeSet, hours, minute);
+	        StripFormatter.setStartTime(component.getManagedDoc(), db, startTimeSet, hours, minute);
 	    }
 	}
 }

@@ -3,7 +3,7 @@ package com.telmelia.controller;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 
 import java.awt.Toolkit;

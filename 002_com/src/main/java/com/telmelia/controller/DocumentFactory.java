@@ -9,7 +9,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.projectprefs.MoodPrefs;
 import com.telmelia.fuzdata.prefs.userprefs.UserPrefs;
 import com.google.common.base.Joiner;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.Cloner;
@@ -131,7 +131,7 @@ public class DocumentFactory {
 			// DAtenstruktur der Streifen verwenden, um die Strips zu beschreiben.
 			String answers[] = new String[] {Translator.get("Konvertieren"), Translator.get("Abbrechen")};
 			String msg = Translator.format("_StripsEnthaltenZaehlbareElementeDieNichtKomparsenKategorieSindFehler", TableActions.describeStripSelection(mdoc.getData(), descr.strips), Joiner.on("<br>").join(descr.filmObjects));
-            int answer = AquaDialogs.showOptionDialog(FuzWindowController.getWindow(mdoc), msg, "", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, answers, answers[1]);
+            int answer = Dialogs.showOption(FuzWindowController.getWindow(mdoc), msg, "", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, answers, answers[1]);
             if (answer == JOptionPane.YES_OPTION) {
                 com.telmelia.controller.NotesColumnActions.convertNonExtraItems(mdoc);
             }			

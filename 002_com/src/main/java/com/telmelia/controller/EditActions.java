@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.TagColumn;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.gui.maintable.MainTable;
 import com.selrenix.rest.ActionException;
-import com.selrenix.rest.ui.LabelAction;
+import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.CollectionUtils2;

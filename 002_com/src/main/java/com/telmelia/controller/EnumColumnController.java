@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.EnumColumn;
 import com.google.common.base.Strings;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.Cloner;
 

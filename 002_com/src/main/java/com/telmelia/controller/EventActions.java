@@ -15,7 +15,7 @@ import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.rest.mfdata.calendar.MfCalendar;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 import com.selrenix.rest.mfdata.contact.Contact;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.DateUtils;
@@ -129,7 +129,7 @@ public class EventActions {
 		// The inspector is shown only on request, but the new event is always selected and
 		// highlighted.
 		if (showEventInInspectorAfterCreate)
-			((CalendarIdSelection) ba.selectionWish).showEventId = e.getIdentifier();
+			((CalendarIdSelection) ba.selectionWish).inspectorEventId = e.getIdentifier();
 		ba.selectionWish.selectedIds.add(e.getIdentifier());
 		ba.elementsToHighlight.add(e.getIdentifier());
 		mdoc.execute(ba);

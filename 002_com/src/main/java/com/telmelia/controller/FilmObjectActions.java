@@ -17,15 +17,15 @@ import static com.google.common.base.Strings.isNullOrEmpty;
 import static com.google.common.base.Strings.nullToEmpty;
 import static com.google.common.collect.Iterables.filter;
 import static com.google.common.collect.Lists.newArrayList;
-import static com.selrenix.rest.format.ContactFormatter.describe;
-import static com.selrenix.rest.translation.Translator.translate;
-import static com.selrenix.serialization.CollectionUtils2.putValue;
-import static com.selrenix.serialization.CollectionUtils2.removeAllOf;
-import static com.selrenix.serialization.CollectionUtils2.removeKey;
-import static com.selrenix.serialization.CollectionUtils2.removeKeysOf;
-import static com.selrenix.serialization.CollectionUtils2.updateMembership;
-import static com.selrenix.tools.CollectionTools.containsAnyOf;
-import static com.selrenix.tools.CollectionTools.containsInstanceOf;
+import static com.selrenix.rest.contacts.ContactEditor.describe;
+import static com.selrenix.rest.settings.Translator.translate;
+import static com.selrenix.tools.CollectionUtils2.putValue;
+import static com.selrenix.tools.CollectionUtils2.removeAllOf;
+import static com.selrenix.tools.CollectionUtils2.removeKey;
+import static com.selrenix.tools.CollectionUtils2.removeKeysOf;
+import static com.selrenix.tools.CollectionUtils2.updateMembership;
+import static com.selrenix.tools.CollectionUtils2.containsAnyOf;
+import static com.selrenix.tools.CollectionUtils2.containsInstanceOf;
 import static com.selrenix.tools.DateUtils.UTC;
 import static com.selrenix.tools.DateUtils.convertZone;
 import static com.selrenix.tools.DateUtils.nextDay;
@@ -72,11 +72,11 @@ import com.telmelia.sort.CategoryComparator;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.ActionException;
 import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.format.CalendarTextFormatter;
-import com.selrenix.rest.translation.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.AddAction;
 import com.selrenix.rest.data.actions.BlockAction;
@@ -89,13 +89,12 @@ import com.selrenix.rest.mfdata.calendar.MfEvent;
 import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.serialization.Cloner;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.CollectionTools;
 import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.TextUtils;
+import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.collections.FilteredArrayList;
 import com.selrenix.tools.collections.NoDuplicatesList;
 import com.selrenix.tools.GridBagHelper;
@@ -641,7 +640,7 @@ public class FilmObjectActions {
 
 		// answers[0] is the delete choice, so only answer 0 deletes. Any other answer, including
 		// closing the dialog, cancels.
-		int answer = AquaDialogs.show(parentWindow, text, Translator.translate("Loeschen"), 2, 3, null, answers,answers[0]);
+		int answer = Dialogs.showOption(parentWindow, text, Translator.translate("Loeschen"), 2, 3, null, answers,answers[0]);
 
 		if (answer==0/*yes*/) {
 			BlockAction ba = new BlockAction();
@@ -679,7 +678,7 @@ public class FilmObjectActions {
 		
 		// moving between categories is not supported here
 		if (sourceCat != destCat) {
-			AquaDialogs.show(parentwindow, Translator.translate("BitteVerschiebenInKategorieWaehlen"), "", 2);
+			Dialogs.showMessage(parentwindow, Translator.translate("BitteVerschiebenInKategorieWaehlen"), "", 2);
 			return;
 		}
 
@@ -888,7 +887,7 @@ public class FilmObjectActions {
 			// do not do anything. Just present the message, if there is one
 			if (ex.getMessage() != null) 
 				SwingUtilities.invokeLater(
-						() -> AquaDialogs.show(parentwindow, ex.getMessage(), Translator.translate("Verschieben"), 2) 
+						() -> Dialogs.showMessage(parentwindow, ex.getMessage(), Translator.translate("Verschieben"), 2) 
 				);		
 						
 			return;			
@@ -1235,7 +1234,7 @@ public class FilmObjectActions {
 		// An empty prefix is rejected: pending changes are discarded and the message appears later
 		// on the event thread.
 		if (newPrefix.isEmpty()) {
-			invokeLater(() -> AquaDialogs.show(owner, Translator.translate("KuerzelDarfNichtLeerSein"), "", 2));
+			invokeLater(() -> Dialogs.showMessage(owner, Translator.translate("KuerzelDarfNichtLeerSein"), "", 2));
 			
 			mdoc.discardChanges();
 			return;
@@ -1252,7 +1251,7 @@ public class FilmObjectActions {
 				FilmObject samePrefixFilmObject = findFilmObjectByPrefix(catcol.cat, newPrefix);
 				
 				String[] answers = new String[] { Translator.translate("Zeigen")+"\u2026",Translator.translate("OK") };
-				int answer = AquaDialogs.show(owner, 
+				int answer = Dialogs.showOption(owner, 
 						Translator.translateWithParams("_ElementMitKuerzelXBereitsVorhandenNameIstX", newPrefix,samePrefixFilmObject.name), 
 						"", 0, 2, null, answers, answers[1]);
 				
@@ -1379,7 +1378,7 @@ public class FilmObjectActions {
 
 					// ask confirmation
 					String[] answers = new String[] {Translator.translate("NichtUmbenennen"),Translator.translate("Umbenennen") };
-					int answer = AquaDialogs.show(parent, infoPnl, Translator.translate("Umbenennen"), -1, -1, null, answers, answers[1]);
+					int answer = Dialogs.showOption(parent, infoPnl, Translator.translate("Umbenennen"), -1, -1, null, answers, answers[1]);
 					if (answer != 1/*yes*/) return;
 
 					ObjectCopier dm2 = new ObjectCopier();
@@ -1465,7 +1464,7 @@ public class FilmObjectActions {
 			
 			if (matchingContact != null) {
 				String[] answers = new String[] {Translator.translate("NeuErstellen"), Translator.translate("BestehendenVerwenden") };
-				int answer = AquaDialogs.show(owner, 
+				int answer = Dialogs.showOption(owner, 
 						Translator.translateWithParams("_EsGibtBereitsGleichnamigenKontaktMitNamenXWieVorgehen", matchingContact.getPersonName()), 
 						"", 0, 3, null, answers, answers[1]);
 				
@@ -1679,7 +1678,7 @@ public class FilmObjectActions {
 				FilmObject samePrefixFilmObject = findFilmObjectByPrefix(catcol.cat, prefix);
 				
 				String[] answers = new String[] { Translator.translate("Zeigen")+"\u2026",Translator.translate("OK") };
-				int answer = AquaDialogs.show(owner, 
+				int answer = Dialogs.showOption(owner, 
 						Translator.translateWithParams("_ElementMitKuerzelXBereitsVorhandenNameIstX", prefix,samePrefixFilmObject.name), 
 						"", 0, 2, null, answers, answers[1]);
 				
@@ -1787,7 +1786,7 @@ public class FilmObjectActions {
 			return;
 		
 		if (containsInstanceOf(items, Folder.class)) {
-			AquaDialogs.show(manageDlg, Translator.translate("KannOrdnerNichtErsetzen"), Translator.translate("Ersetzen"), 1);
+			Dialogs.showMessage(manageDlg, Translator.translate("KannOrdnerNichtErsetzen"), Translator.translate("Ersetzen"), 1);
 			
 			return;
 			
@@ -1812,7 +1811,7 @@ public class FilmObjectActions {
 		String fodescr = joinNames(selFOs, 150);
 
 		// The options are film objects. Cancelling yields null or a non-FilmObject, which aborts.
-		Object answer = AquaDialogs.show(manageDlg, Translator.translateWithParams("_XElementeXErsetzenDurchFrage", selFOs.size(), fodescr),
+		Object answer = Dialogs.showInput(manageDlg, Translator.translateWithParams("_XElementeXErsetzenDurchFrage", selFOs.size(), fodescr),
 				Translator.translate("Ersetzen"), -1, null,
 				fo_array, fo_array[0]);
 
@@ -1838,7 +1837,7 @@ public class FilmObjectActions {
 			return;
 		
 		if (containsInstanceOf(items, Folder.class)) {
-			AquaDialogs.show(manageDlg, Translator.translate("KannOrdnerNichtZusammenfassenmeldung"),
+			Dialogs.showMessage(manageDlg, Translator.translate("KannOrdnerNichtZusammenfassenmeldung"),
 					Translator.translate("Zusammenfassen"), 1);
 			return;
 			
@@ -1851,7 +1850,7 @@ public class FilmObjectActions {
 		/* ask for item to insert */
 
 		Object[] fo_array = selFOs.toArray();
-		Object answer = AquaDialogs.show(manageDlg,
+		Object answer = Dialogs.showInput(manageDlg,
 				Translator.translate("ZusammenfassenFrage"),
 				Translator.translate("Zusammenfassen"), -1, null,
 				fo_array, fo_array[0]);
@@ -2002,7 +2001,7 @@ public class FilmObjectActions {
 			return;
 
 		// Entries of -1 are dropped before the indices are mapped to items.
-		CollectionTools.removeValue(sel, -1);
+		com.selrenix.tools.CollectionUtils2.removeValue(sel, -1);
 		deleteItems(getWindowAncestor(manageDlg), manageDlg.getManagedDoc(), manageDlg.getCategory(), sel, false);
 
 	}
@@ -2332,7 +2331,7 @@ public class FilmObjectActions {
 			
 			// Items from another document are rejected.
 			if (!transferable.doc.equals(mdoc.getDocument())) {
-				AquaDialogs.show(FuzWindowController.getWindow(mdoc), Translator.translate("BitteFilmobjektTransferFuerVerschiebenZwischenDokumentenVerwenden"));
+				Dialogs.showMessage(FuzWindowController.getWindow(mdoc), Translator.translate("BitteFilmobjektTransferFuerVerschiebenZwischenDokumentenVerwenden"));
 				return; // cannot move objects between documents using the clipboard
 						
 			}
@@ -2368,7 +2367,7 @@ public class FilmObjectActions {
 			sb.append(", ");
 		}
 		
-		TextUtils.trimSeparator(sb, ", ");
+		GridBagHelper.trimSeparator(sb, ", ");
 		
 		return sb.toString();
 	}

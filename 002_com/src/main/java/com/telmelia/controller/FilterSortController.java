@@ -25,7 +25,7 @@ import com.selrenix.rest.data.actions.DelAction;
 import com.selrenix.rest.data.actions.UpdateAction;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.Cloner;
-import com.selrenix.serialization.IdentifierUtils;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Component;
@@ -94,7 +94,7 @@ public class FilterSortController {
 
         BlockAction ba = new BlockAction();
         BoardProfile mbp_dup = Cloner.deepCopy(mbp);
-        IdentifierUtils.removeItem(mbp_dup.sorter, s.getIdentifier());
+        CollectionUtils2.removeItem(mbp_dup.sorter, s.getIdentifier());
         ba.add(new UpdateAction(mbp_dup));
         ba.add(new DelAction(Cloner.deepCopy(s)));
         ba.description = new ActionDescr("SortierungLoeschen");
@@ -129,7 +129,7 @@ public class FilterSortController {
 
         BlockAction ba = new BlockAction();
         BoardProfile mbp_dup = Cloner.deepCopy(mbp);
-        IdentifierUtils.removeItem(mbp_dup.filter, f.getIdentifier());
+        CollectionUtils2.removeItem(mbp_dup.filter, f.getIdentifier());
         ba.add(new UpdateAction(mbp_dup));
         ba.add(new DelAction(Cloner.deepCopy(f)));
         ba.description = new ActionDescr("FilterLoeschen");

@@ -33,11 +33,11 @@ import com.telmelia.gui.prestop.PrestopWatchDlg;
 import com.telmelia.gui.scenemove.SceneMoveDialog;
 import com.telmelia.licensing.LicenseState;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.translation.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.CollectionUtils2;
@@ -733,7 +733,7 @@ public class FuzWindowController {
         if (namedBoard instanceof AutoBoard) {
             // An auto board that refers to columns the user cannot see is refused with a message.
             if (!FilterSortController.checkProtectedColumns(mdoc.getDocument(), (AutoBoard)namedBoard)) {
-                AquaDialogs.showMessage(RightsWindowLinker.getFrame(mdoc), Translator.translate("_DasArrangementXVerweistAufNichtSichtbareElemente", namedBoard.getName()));
+                Dialogs.showMessage(RightsWindowLinker.getFrame(mdoc), Translator.translate("_DasArrangementXVerweistAufNichtSichtbareElemente", namedBoard.getName()));
                 return;
             }
         } else if (namedBoard instanceof NormalBoard) {
@@ -741,7 +741,7 @@ public class FuzWindowController {
             // A normal board with more than one unit board can only be opened with the series
             // edition.
             if (normalBoard.unitBoards.size() > 1 && !LicenseState.getEditionOf(mdoc).isSeriesEdition()) {
-                AquaDialogs.showDialog(
+                Dialogs.showMessage(
                         RightsWindowLinker.getWindow(mdoc),
                         Translator.translate("_DasBoardXEnthaeltMehrAls1UnitBenoetigtSerienEdition", normalBoard.getName()),
                         "", 

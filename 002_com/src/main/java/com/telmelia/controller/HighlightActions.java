@@ -14,13 +14,13 @@ import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.highlights.HighlightManagerDialog;
 import com.telmelia.gui.highlights.HighlightRulesDialog;
 import com.telmelia.rights.DocumentRights;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.ListUtils;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.gui.color.ColorPalette;
 
 import java.awt.Color;
@@ -119,7 +119,7 @@ public class HighlightActions {
         HighlightPrefs hp_dup = dm.editableCopy(mdoc.getDocument().content.prefs.highlightPrefs);
         // The indices are taken from the live list and applied to the copy, which relies on the
         // copy having the same order.
-        ListUtils.move(hp_dup.rules, hp.rules.indexOf(rule), hp.rules.indexOf(rule)+moveOffset);
+        CollectionUtils2.move(hp_dup.rules, hp.rules.indexOf(rule), hp.rules.indexOf(rule)+moveOffset);
 
         BlockAction ba = new BlockAction(new ActionDescr("FarbigeMarkierungsRegelVeraendernAktion"), dm);
         mdoc.execute(ba);
@@ -140,7 +140,7 @@ public class HighlightActions {
 
         ObjectCopier dm = new ObjectCopier();
         HighlightPrefs hp_dup = dm.editableCopy(mdoc.getDocument().content.prefs.highlightPrefs);
-        com.selrenix.serialization.DataLists.remove(hp_dup.rules, ruleToDel);
+        com.selrenix.tools.CollectionUtils2.remove(hp_dup.rules, ruleToDel);
         dm.registerDeleted(ruleToDel);
         dm.registerDeleted(ruleToDel.filter);
 
@@ -254,7 +254,7 @@ public class HighlightActions {
 
         ObjectCopier dm = new ObjectCopier();
         HighlightPrefs hp_dup = dm.editableCopy(mdoc.getDocument().content.prefs.highlightPrefs);
-        ListUtils.move(hp_dup.highlights, hp.highlights.indexOf(highlight), hp.highlights.indexOf(highlight)+moveOffset);
+        CollectionUtils2.move(hp_dup.highlights, hp.highlights.indexOf(highlight), hp.highlights.indexOf(highlight)+moveOffset);
 
         BlockAction ba = new BlockAction(new ActionDescr("FarbigeMarkierungVeraendernAktion"), dm);
         mdoc.execute(ba);
@@ -274,7 +274,7 @@ public class HighlightActions {
 
         ObjectCopier dm = new ObjectCopier();
         HighlightPrefs hp_dup = dm.editableCopy(mdoc.getDocument().content.prefs.highlightPrefs);
-        com.selrenix.serialization.DataLists.remove(hp_dup.highlights, highlight);
+        com.selrenix.tools.CollectionUtils2.remove(hp_dup.highlights, highlight);
         dm.registerDeleted(highlight);
 
         BlockAction ba = new BlockAction(new ActionDescr("FarbigeMarkierungLoeschen"), dm);

@@ -1,8 +1,8 @@
 package com.telmelia.controller;
 
 import com.telmelia.gui.fuzwindow.FuzWindow;
-import com.selrenix.rest.ui.LabelAction;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.settings.Translator;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;

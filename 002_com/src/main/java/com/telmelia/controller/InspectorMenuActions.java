@@ -2,8 +2,8 @@ package com.telmelia.controller;
 
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.inspector.InspectorViewWindowSettings;
-import com.selrenix.rest.ui.LabelAction;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.settings.Translator;
 
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;

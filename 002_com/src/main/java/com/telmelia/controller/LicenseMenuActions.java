@@ -1,7 +1,7 @@
 package com.telmelia.controller;
 
-import com.selrenix.rest.ui.LabelAction;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.settings.Translator;
 
 import java.awt.event.ActionEvent;
 

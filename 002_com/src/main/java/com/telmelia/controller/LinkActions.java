@@ -17,7 +17,7 @@ import com.telmelia.gui.linkdialog.LinkSelectionTarget;
 import com.telmelia.licensing.LicenseState;
 import com.google.common.base.Joiner;
 import com.google.common.collect.Iterables;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -169,7 +169,7 @@ public class LinkActions {
 						Translator.translate("Fortfahren")
 				};
 				
-				int answer = AquaDialogs.showOptionDialog(
+				int answer = Dialogs.showOption(
 						owner,
 						MessageFormat.format(
 								Translator.translate("_LinksInBoardsXNichtKorrigierbareOhneSchreibrechte"),
@@ -252,7 +252,7 @@ public class LinkActions {
 				Translator.translate("LinkAktualisieren")
 		};
 		
-		int answer = AquaDialogs.showOptionDialog(
+		int answer = Dialogs.showOption(
 				owner,
 				infoPnl,
 				Translator.translate("LinkAktualisieren"),
@@ -292,7 +292,7 @@ public class LinkActions {
 					// For a single-select column, the category's existing objects are removed from
 					// the copy before the missing elements are added.
 					if (catcol.singleSelect)
-						com.selrenix.serialization.DataCollections.removeAll(stripDup.filmobjects, catcol.cat.getAllFilmObjects());
+						com.selrenix.tools.CollectionUtils2.removeAll(stripDup.filmobjects, catcol.cat.getAllFilmObjects());
 					stripDup.filmobjects.addAll(problem.missingElements);
 				}
 				
@@ -429,7 +429,7 @@ public class LinkActions {
 						Translator.translate("NichtLoeschen"),
 						Translator.translate("EbenfallsLoeschen")};
 				
-				int answer = AquaDialogs.showOptionDialog(
+				int answer = Dialogs.showOption(
 						owner, 
 						MessageFormat.format(Translator.translate("_VerlinkteElementeXLoeschenFrage"), str),
 						Translator.translate("LinkManager"),
@@ -470,7 +470,7 @@ public class LinkActions {
 							for (FilmObject fo : link.elements) {
 								// Membership is tested by identifier, because the duplicate may
 								// hold other instances than link.elements.
-								if (!com.selrenix.serialization.DataCollections.containsIdentifier(stripDup.filmobjects, fo.getIdentifier())) {
+								if (!com.selrenix.tools.CollectionUtils2.containsIdentifier(stripDup.filmobjects, fo.getIdentifier())) {
 									// ASKING FOR RIGHTS: When we should add an element but we do not have the rights to 
 									// for its column, we either cancel or reject the linked element.
 																	
@@ -490,7 +490,7 @@ public class LinkActions {
 												Translator.translate("NichtEinsetzen")
 										};
 										
-										int answer = AquaDialogs.showOptionDialog(
+										int answer = Dialogs.showOption(
 												owner,
 												MessageFormat.format(
 														Translator.translate("_LinkManagerWillElementXOhneSchreibrechteFuerKategorieXHinzufuegen"),
@@ -525,7 +525,7 @@ public class LinkActions {
 							for (FilmObject fo : link.elements) {
 								// Same per-element rules as in add mode: hidden columns are
 								// skipped, and missing write rights ask to skip or cancel.
-								if (com.selrenix.serialization.DataCollections.containsIdentifier(stripDup.filmobjects, fo.getIdentifier())) {	
+								if (com.selrenix.tools.CollectionUtils2.containsIdentifier(stripDup.filmobjects, fo.getIdentifier())) {	
 									// ASKING FOR RIGHTS: When we should remove an element but we do not have the rights to 
 									// for its column, we either cancel or reject the linked element 
 									
@@ -545,7 +545,7 @@ public class LinkActions {
 												Translator.translate("NichtLoeschen")
 										};
 										
-										int answer = AquaDialogs.showOptionDialog(
+										int answer = Dialogs.showOption(
 												owner,
 												MessageFormat.format(
 														Translator.translate("_LinkManagerWillElementXOhneSchreibrechteFuerKategorieXLoeschen"),
@@ -566,7 +566,7 @@ public class LinkActions {
 									
 									else {
 										filmObjectsAddedOrRemoved.add(fo);
-										com.selrenix.serialization.DataCollections.removeByIdentifier(stripDup.filmobjects, fo.getIdentifier());
+										com.selrenix.tools.CollectionUtils2.removeByIdentifier(stripDup.filmobjects, fo.getIdentifier());
 									}										
 								}
 							}		
@@ -629,7 +629,7 @@ public class LinkActions {
 		
 		// Removed by id from the duplicate, so the document's list changes only when the action
 		// executes.
-		com.selrenix.serialization.DataCollections.removeByIdentifier(linkManagerDup.links, link.getLinkId());		
+		com.selrenix.tools.CollectionUtils2.removeByIdentifier(linkManagerDup.links, link.getLinkId());		
 		
 		BlockAction ba = new BlockAction(new ActionDescr("LinkXLoeschen", link.toString()), dm);
 		

@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 
 import com.telmelia.gui.filmobjects.managedlg.CategoryView;
 import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.CollectionUtils2;
 
 /**

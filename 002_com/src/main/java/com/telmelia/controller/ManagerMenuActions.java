@@ -7,7 +7,7 @@ import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.gui.filmobjects.managedlg.CategoryView;
 import com.telmelia.resources.ResourceIcons;
 import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.localization.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.resources.CommonIcons;
 import com.selrenix.serialization.data.SerializableData;

@@ -13,13 +13,13 @@ import com.telmelia.gui.CreatePrivateItemDialog;
 import com.telmelia.gui.notecolumns.NotesSelectionWish;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.SerializableData;
 
@@ -143,7 +143,7 @@ public class NotesColumnActions {
 		String[] answers = { Translator.translate("Loeschen"), Translator.translate("Abbrechen") };
 		// Option index 0 (delete) equals JOptionPane.YES_OPTION, which is 0. Cancel is the
 		// default, and any other result aborts.
-		int answer = AquaDialogs.showOptionDialog(owner, MessageFormat.format(Translator
+		int answer = Dialogs.showOption(owner, MessageFormat.format(Translator
 				.translate("_MoechtenSieDieKategorieNotizSpalteXAusKategorieXWirklichLoeschen"), colToDel.getDisplayName(),
 				catcol.getDisplayName()), "", 2, 3, null, answers, answers[1]);
 		if (answer != JOptionPane.YES_OPTION) {

@@ -21,9 +21,9 @@ import com.telmelia.manager.FuzManagedOnlineDoc;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.AquaOptionPane;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.GeoLocation;
-import com.selrenix.rest.Editors.ContactEditor;
+import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.LocationRegistry;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
@@ -108,7 +108,7 @@ public class PrefsCtrl {
 		}
 		String[] answers = new String[] { Translator
 				.translate("Abbrechen"), Translator.translate("Zuruecksetzen") };
-		int answer = AquaOptionPane.showOptionDialog(owner, Translator
+		int answer = Dialogs.showOption(owner, Translator
 				.translate("FarbenZuruecksetzenFrage"), Translator
 				.translate("FarbenZuruecksetzen"), JOptionPane.OK_CANCEL_OPTION,
 				JOptionPane.QUESTION_MESSAGE, null, answers, answers[1]);
@@ -135,7 +135,7 @@ public class PrefsCtrl {
 		String[] answers = new String[] {
 				Translator.translate("Abbrechen"),
 				Translator.translate("Zuruecksetzen") };
-		int answer = AquaOptionPane.showOptionDialog(owner, Translator
+		int answer = Dialogs.showOption(owner, Translator
 				.translate("StimmungsnamenResetFrage"), Translator
 				.translate("NamenZuruecksetzen"), JOptionPane.OK_CANCEL_OPTION,
 				JOptionPane.QUESTION_MESSAGE, null, answers, answers[1]);
@@ -248,7 +248,7 @@ public class PrefsCtrl {
 		if (pp.production != null && pp.productionOffice != pp.production) {
 			FuzContact oldContact_dup = (FuzContact) dm
 					.duplicate(pp.production);
-			com.selrenix.serialization.CollectionUtils2.removeElement(oldContact_dup.categoriesOrAdminItem,
+			com.selrenix.tools.CollectionUtils2.removeElement(oldContact_dup.categoriesOrAdminItem,
 					adminRight);
 		}
 		// A contact not yet in the document is edited directly rather than duplicated, registered
@@ -264,7 +264,7 @@ public class PrefsCtrl {
 			FuzContact newContact_dup = (FuzContact) dm
 					.duplicate(newContact);
 			// addIfMissing keeps the admin item from appearing twice in the contact's categories.
-			com.selrenix.serialization.CollectionUtils2.addIfMissing(newContact_dup.categoriesOrAdminItem,
+			com.selrenix.tools.CollectionUtils2.addIfMissing(newContact_dup.categoriesOrAdminItem,
 					adminRight);
 		}
 		pp_dup = (ProjectPrefs) dm.duplicate(pp);
@@ -296,7 +296,7 @@ public class PrefsCtrl {
 				&& pp.productionOffice != pp.production) {
 			FuzContact oldContact_dup = (FuzContact) dm
 					.duplicate(pp.productionOffice);
-			com.selrenix.serialization.CollectionUtils2.removeElement(oldContact_dup.categoriesOrAdminItem,
+			com.selrenix.tools.CollectionUtils2.removeElement(oldContact_dup.categoriesOrAdminItem,
 					adminRight);
 		}
 		if (!alreadyInDocument) {

@@ -8,9 +8,9 @@ import com.telmelia.gui.print.PrintPrefsPanel;
 import com.telmelia.licensing.LicenseState;
 import com.telmelia.print.PrintDestination;
 import com.telmelia.resources.ResourceIcons;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 
 import java.awt.Component;
 import java.awt.Toolkit;
@@ -198,11 +198,11 @@ public class PrintDialogActions {
 			// read, so the message appears even when nothing is selected. Both refusals show the
 			// same text with an empty title.
 			if (target.getManagedDoc().getDocument() instanceof FuzDemoDocument) {
-				AquaDialogs.showMessage((Component) target, Translator.translate("DemoDocKannNichtGedrucktWerdenMeldung"), "", 0);
+				Dialogs.showMessage((Component) target, Translator.translate("DemoDocKannNichtGedrucktWerdenMeldung"), "", 0);
 				return;
 			}
 			if (!LicenseState.getEditionOf(target.getManagedDoc()).canPrint()) {
-				AquaDialogs.showMessage((Component) target, Translator.translate("DemoDocKannNichtGedrucktWerdenMeldung"), "", 0);
+				Dialogs.showMessage((Component) target, Translator.translate("DemoDocKannNichtGedrucktWerdenMeldung"), "", 0);
 				return;
 			}
 			

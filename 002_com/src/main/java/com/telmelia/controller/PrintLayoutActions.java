@@ -6,7 +6,7 @@ import com.telmelia.fuzdata.prefs.print.layout.TemplateLayout;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateRow;
 import com.telmelia.gui.print.layouteditor.table.PrintLayoutTable;
 import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 
 import java.awt.event.ActionEvent;
 import java.util.List;

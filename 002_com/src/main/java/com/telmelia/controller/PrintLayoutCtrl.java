@@ -65,9 +65,8 @@ import com.selrenix.rest.data.actions.UpdateAction;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.Cloner;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.tools.CollectionTools;
 
 import java.awt.Component;
 import java.awt.Insets;
@@ -88,7 +87,7 @@ public class PrintLayoutCtrl {
 	 * that carries the content's rights. A null answer or unchanged text changes nothing.
 	 */
 	public static void editCustomText(ManagedDoc<FuzDocument> mdoc, PrintPrefs prefs, CContentCustomText content, Component owner) {
-		String answer = Dialogs.askForText(owner, Translator.translate("CustomText") + ":", content.text);
+		String answer = Dialogs.showInput(owner, Translator.translate("CustomText") + ":", content.text);
 		if (answer != null && !answer.equals(content.text)) {
 			ObjectCopier dm = new ObjectCopier();
 			CContentCustomText content_dup = dm.copyForUpdate(content);
@@ -457,7 +456,7 @@ public class PrintLayoutCtrl {
 	 */
 	public static boolean isContiguousSelection(PrintLayoutTable table) {
 
-		if (CollectionTools.containsOnly(table.getSelectedObjects(), TemplateCell.class)) {
+		if (com.selrenix.tools.CollectionUtils2.containsOnly(table.getSelectedObjects(), TemplateCell.class)) {
 			if (table.getSelectedObjects().size() > 1) {
 				TemplateRow row = findRowContainingCell(table.getLayouts(), (TemplateCell) table.getSelectedObjects().get(0));
 
@@ -496,7 +495,7 @@ public class PrintLayoutCtrl {
 	 * columns. An empty selection, or cells from different rows, gives false.
 	 */
 	public static boolean hasMergedCells(PrintLayoutTable table) {
-		if (CollectionTools.containsOnly(table.getSelectedObjects(), TemplateCell.class) && !table.getSelectedObjects().isEmpty()) {
+		if (com.selrenix.tools.CollectionUtils2.containsOnly(table.getSelectedObjects(), TemplateCell.class) && !table.getSelectedObjects().isEmpty()) {
 			TemplateRow row = findRowContainingCell(table.getLayouts(), (TemplateCell) table.getSelectedObjects().get(0));
 
 			if (row != null && row.cells.containsAll(table.getSelectedObjects())) {

@@ -57,7 +57,7 @@ import com.google.common.base.Strings;
 import com.google.common.collect.Lists;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.pdf.RandomAccessFileOrArray;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
@@ -68,11 +68,11 @@ import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.Cloner;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.PlatformUtils;
-import com.selrenix.tools.gui.DocumentChangeAdapter;
+import com.selrenix.tools.swing.DocumentAdapter;
 
 import java.awt.Component;
 import java.awt.Desktop;
@@ -243,7 +243,7 @@ public class PrintPrefsActions {
         // The confirm button stays disabled for a blank name or one matching an existing print
         // prefs name, ignoring case. The listener is registered before setText at 236, and setText
         // fires document events, so the preset name is checked as well.
-        dlg.nameField.getDocument().addDocumentListener(new DocumentChangeAdapter() {
+        dlg.nameField.getDocument().addDocumentListener(new DocumentAdapter() {
             public void documentChanged(DocumentEvent e) {
                 if(dlg.nameField.getText().trim().isEmpty()) {
                     dlg.confirmButton.setEnabled(false);
@@ -332,7 +332,7 @@ public class PrintPrefsActions {
             }
         });
             
-        dlg.nameField.getDocument().addDocumentListener(new DocumentChangeAdapter() {
+        dlg.nameField.getDocument().addDocumentListener(new DocumentAdapter() {
             public void documentChanged(DocumentEvent e) {
                 if(dlg.nameField.getText().trim().isEmpty()) {
                     dlg.confirmButton.setEnabled(false);
@@ -438,7 +438,7 @@ public class PrintPrefsActions {
         }
         
         String[] options = {Translator.translate("Loeschen"), Translator.translate("Abbrechen")};
-        int answer = AquaDialogs.showOptionDialog(printDlg, Translator.translateFormat("_DruckvorlageXLoeschenFrage", selectedPrefs.getName2()),
+        int answer = Dialogs.showOption(printDlg, Translator.translateFormat("_DruckvorlageXLoeschenFrage", selectedPrefs.getName2()),
                 Translator.translate("Loeschen"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 
         // Only the first option, "Loeschen" at index 0, proceeds. Any other result, including
@@ -477,7 +477,7 @@ public class PrintPrefsActions {
     public static void resetPrintPrefs(PrintPrefsPanel printDlg, ManagedDoc<FuzDocument> mdoc, PrintPrefs prefsToReset) {
         
         String[] options = {Translator.translate("Zuruecksetzen"), Translator.translate("Abbrechen")};
-        int answer = AquaDialogs.showOptionDialog(printDlg, Translator.translate("LayoutZuruecksetzenFrage"),
+        int answer = Dialogs.showOption(printDlg, Translator.translate("LayoutZuruecksetzenFrage"),
                 Translator.translate("Zuruecksetzen"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 
         if(answer != 0) {
@@ -730,7 +730,7 @@ public class PrintPrefsActions {
         }
         
         if(!layouts.isEmpty()) {
-            AquaDialogs.showMessage(owner, 
+            Dialogs.showMessage(owner, 
                     Translator.translateFormat("_SpalteXImLayoutXNichtEnthalten", column.getName2(), Joiner.on(", ").join(layouts)),
                     "", JOptionPane.WARNING_MESSAGE
             );

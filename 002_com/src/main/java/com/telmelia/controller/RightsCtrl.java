@@ -16,10 +16,10 @@ import com.google.common.base.Predicate;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.SClient.Adapter.RightChangeCodes;
 import com.selrenix.rest.SClient.callback.ServerCallback;
-import com.selrenix.rest.SClient.callback.ServerException;
+import com.selrenix.rest.RestException;
 import com.selrenix.rest.doccontroller.lock.LockKeyChecker;
 import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.manager.OnlineSessionManager;
@@ -32,7 +32,7 @@ import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedFileDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.serialization.data.SerializableData;
@@ -71,7 +71,7 @@ public class RightsCtrl {
         toUsers.remove(fromUser);
         if (toUsers.isEmpty()) return;
 
-        Object toUser = AquaDialogs.showInputDialog(owner, Translator.get("ZuWelchemBenutzerSollenRechteKopiertWerdenFrage"),
+        Object toUser = Dialogs.showInput(owner, Translator.get("ZuWelchemBenutzerSollenRechteKopiertWerdenFrage"),
                 Translator.get("RechteUebernehmen"),
                 JOptionPane.PLAIN_MESSAGE,
                 null,
@@ -100,7 +100,7 @@ public class RightsCtrl {
         //Cannot copy rights if there is an owner and we remove admin rights
         if (!fromUser.adminRight &&
                 toUsers.stream().anyMatch(u -> UserManager.isOwner(mdoc, u))) {
-            AquaDialogs.showMessage(owner, Translator.get("BesitzerDarfAdminRechteNichtVerlieren"), "", JOptionPane.WARNING_MESSAGE);
+            Dialogs.showMessage(owner, Translator.get("BesitzerDarfAdminRechteNichtVerlieren"), "", JOptionPane.WARNING_MESSAGE);
             return;
         }
 
@@ -147,13 +147,13 @@ public class RightsCtrl {
                     // Any copy left without writers or readers aborts the whole copy. No action is
                     // performed.
                     if (item_dup.getAccess() != Access.PUBLIC && item_dup.getWriteUsers().isEmpty()) {
-                        AquaDialogs.showMessage(owner, Translator.format("_Mind1UserMitSchreibrechtFuerXNoetig",
+                        Dialogs.showMessage(owner, Translator.format("_Mind1UserMitSchreibrechtFuerXNoetig",
                                 item.getTitle()), "", JOptionPane.WARNING_MESSAGE);
                         return;
                     }
 
                     if (item_dup.getAccess() != Access.PUBLIC && item_dup.getReadUsers().isEmpty()) {
-                        AquaDialogs.showMessage(owner, Translator.format("_Mind1UserMitLeserechtFuerXNoetig",
+                        Dialogs.showMessage(owner, Translator.format("_Mind1UserMitLeserechtFuerXNoetig",
                                 item.getTitle()), "", JOptionPane.WARNING_MESSAGE);
                         return;
                     }
@@ -175,7 +175,7 @@ public class RightsCtrl {
                         .map(DocumentRights::getTitle)
                         .map(s -> "<li>" + s + "</li>")
                         .collect(Collectors.joining());
-                int answer = AquaDialogs.showOptionDialog(
+                int answer = Dialogs.showOption(
                         owner,
                         Translator.format("_RechteKopierenFuerFolgendeElementeXNichtMoeglich", itemsStr),
                         Translator.get("RechteUebernehmen"),
@@ -340,7 +340,7 @@ public class RightsCtrl {
         if (owner != null && owner instanceof RightsButtonProvider) {
             ((RightsButtonProvider) owner).getButton().trigger();
         } else {
-            AquaDialogs.showMessage(owner, Translator.get("KeineSchreibrechteFuerDieseAktion"),
+            Dialogs.showMessage(owner, Translator.get("KeineSchreibrechteFuerDieseAktion"),
                     Translator.get("AktionNichtErlaubt"), JOptionPane.ERROR_MESSAGE);
         }
     }
@@ -381,7 +381,7 @@ public class RightsCtrl {
         if (owner != null && owner instanceof RightsButtonProvider) {
             ((RightsButtonProvider) owner).getButton().trigger();
         } else {
-            AquaDialogs.showMessage(owner, Translator.format("KeineSchreibrechteFuerX", protectable.getTitle()),
+            Dialogs.showMessage(owner, Translator.format("KeineSchreibrechteFuerX", protectable.getTitle()),
                     Translator.get("AktionNichtErlaubt"), JOptionPane.ERROR_MESSAGE);
         }
     }
@@ -528,20 +528,20 @@ public class RightsCtrl {
         // check right conditions:
         if (!item.canWriteDoc(mdoc)) {
             if (!silent)
-                AquaDialogs.showMessage(optComponent, Translator.format("KeineSchreibrechteFuerX", item.getTitle()), "", JOptionPane.WARNING_MESSAGE);
+                Dialogs.showMessage(optComponent, Translator.format("KeineSchreibrechteFuerX", item.getTitle()), "", JOptionPane.WARNING_MESSAGE);
             return null;
         }
 
         if (access == Access.CUSTOM) {
             if (optWriters.isEmpty()) {
                 if (!silent)
-                    AquaDialogs.showMessage(optComponent, Translator.format("_Mind1UserMitSchreibrechtFuerXNoetig", item.getTitle()), "", JOptionPane.WARNING_MESSAGE);
+                    Dialogs.showMessage(optComponent, Translator.format("_Mind1UserMitSchreibrechtFuerXNoetig", item.getTitle()), "", JOptionPane.WARNING_MESSAGE);
                 return null;
             }
 
             if (optReaders.isEmpty()) {
                 if (!silent)
-                    AquaDialogs.showMessage(optComponent, Translator.format("_Mind1UserMitLeserechtFuerXNoetig", item.getTitle()), "", JOptionPane.WARNING_MESSAGE);
+                    Dialogs.showMessage(optComponent, Translator.format("_Mind1UserMitLeserechtFuerXNoetig", item.getTitle()), "", JOptionPane.WARNING_MESSAGE);
                 return null;
             }
         }
@@ -557,7 +557,7 @@ public class RightsCtrl {
 
             if (!futureAdminUsers.isEmpty()) {
                 String[] answers = {Translator.get("Abbrechen"), Translator.get("Fortfahren")};
-                int answer = AquaDialogs.showOptionDialog(
+                int answer = Dialogs.showOption(
                         optComponent,
                         Translator.format("_SieNehmenEinenAdminUserDazuUndVerlierenDaherSchreibrechteAnXFortfahrenFrage", item.getTitle()),
                         "",
@@ -580,7 +580,7 @@ public class RightsCtrl {
             if (access == Access.PRIVATE
                     || access == Access.CUSTOM && !optReaders.containsAll(UserManager.getAllUsers(mdoc))) {
                 if (!silent)
-                    AquaDialogs.showMessage(optComponent, Translator.format("_DieSpalteXMussImmerFuerAlleLesbarBleiben", item.getName2()), "", JOptionPane.WARNING_MESSAGE);
+                    Dialogs.showMessage(optComponent, Translator.format("_DieSpalteXMussImmerFuerAlleLesbarBleiben", item.getName2()), "", JOptionPane.WARNING_MESSAGE);
                 return null;
             }
 
@@ -597,7 +597,7 @@ public class RightsCtrl {
 
         if (currentUserHasFewerRights) {
             String[] answers = {Translator.get("Abbrechen"), Translator.get("Fortfahren")};
-            int answer = AquaDialogs.showOptionDialog(
+            int answer = Dialogs.showOption(
                     optComponent,
                     Translator.format("_MoechtenSieSichSelbstWirklichAlsNutzerVonXAusschliessen", item.getTitle()),
                     "",
@@ -659,13 +659,13 @@ public class RightsCtrl {
     public static void setExclusiveAccess(ManagedDoc<FuzDocument> mdoc, User user, Component optComponent, boolean setAcess) {
         //Offline mode can only be changed while online
         if (!(OnlineSessionManager.getInstance().isOnline() && OnlineSessionManager.getInstance().isLoggedIn())) {
-            AquaDialogs.showMessage(optComponent, Translator.get("DoccumentOfflineMessage"), "", JOptionPane.WARNING_MESSAGE);
+            Dialogs.showMessage(optComponent, Translator.get("DoccumentOfflineMessage"), "", JOptionPane.WARNING_MESSAGE);
             return;
         }
 
         //Offline mode is not available for demo documents
         if (mdoc.getDocument() instanceof FuzDemoDocument) {
-            AquaDialogs.showMessage(optComponent, Translator.get("OfflineModusNichtVerfuegbarInDemoDoc"), "", JOptionPane.WARNING_MESSAGE);
+            Dialogs.showMessage(optComponent, Translator.get("OfflineModusNichtVerfuegbarInDemoDoc"), "", JOptionPane.WARNING_MESSAGE);
             return;
         }
 
@@ -684,7 +684,7 @@ public class RightsCtrl {
             GridBagHelper.configure((JComponent) accessMessage);
             panel.add(accessMessage, BorderLayout.SOUTH);
             final String[] options = {Translator.get("SetExclusiveAccess"), Translator.get("Abbrechen")};
-            int answer = AquaDialogs.showOptionDialog(
+            int answer = Dialogs.showOption(
                     optComponent,
                     panel,
                     Translator.get("SetExclusiveAccess"),
@@ -710,7 +710,7 @@ public class RightsCtrl {
                         } else {
                             //If saving in the server failed, then undo the exclusive access in the online mdoc
                             applyUserRightsWithServer(mdoc, user, user.adminRight, user.fullDisplay, user.generalEditRight, user.sensitiveContactsRight, user.isInactive, null, optComponent, null, false);
-                            AquaDialogs.showMessageWithIcon(optComponent, Translator.get("OfflineModusZugriffNichtMoeglich"), "", JOptionPane.WARNING_MESSAGE, ResourceIcons.offlineModeBig);
+                            Dialogs.showMessage(optComponent, Translator.get("OfflineModusZugriffNichtMoeglich"), "", JOptionPane.WARNING_MESSAGE, ResourceIcons.offlineModeBig);
                         }
                     }
                 }, false);
@@ -725,7 +725,7 @@ public class RightsCtrl {
                     // The own lock cannot be released while local changes are still unsynced. The
                     // warning shows the pending change count instead.
                     if (mdoc.getUnsyncedChangeCount() > 0) {
-                        AquaDialogs.showMessageWithIcon(optComponent, Translator.format("_DocIstNochNichtSynchron", mdoc.getUnsyncedChangeCount()), "", JOptionPane.WARNING_MESSAGE, ResourceIcons.offlineModeBig);
+                        Dialogs.showMessage(optComponent, Translator.format("_DocIstNochNichtSynchron", mdoc.getUnsyncedChangeCount()), "", JOptionPane.WARNING_MESSAGE, ResourceIcons.offlineModeBig);
                     } else {
                         applyUserRightsWithServer(mdoc, user, user.adminRight, user.fullDisplay, user.generalEditRight, user.sensitiveContactsRight, user.isInactive, null, optComponent, null, false);
                         ((ManagedOnlineDoc) mdoc).setExclusiveAccessKey((String) null);
@@ -737,7 +737,7 @@ public class RightsCtrl {
                 if (UserManager.getCurrentUserFor(mdoc) != null && UserManager.getCurrentUserFor(mdoc).adminRight) {
 
                     String[] answers = {Translator.get("Abbrechen"), Translator.get("UnsetExclusiveAccess")};
-                    int answer = AquaDialogs.showOptionDialog(
+                    int answer = Dialogs.showOption(
                             optComponent,
                             Translator.format("_EntblockWarnung", user.getDisplayName()),
                             "",
@@ -782,14 +782,14 @@ public class RightsCtrl {
         // The owner must stay an active admin. Any attempt to remove admin rights from the owner,
         // or to make the owner inactive, is refused before anything is copied.
         if (UserManager.isOwner(mdoc, user) && (!admin || isInactive)) {
-            AquaDialogs.showMessage(optComponent, Translator.get("BesitzerDarfAdminRechteNichtVerlieren"), "", JOptionPane.WARNING_MESSAGE);
+            Dialogs.showMessage(optComponent, Translator.get("BesitzerDarfAdminRechteNichtVerlieren"), "", JOptionPane.WARNING_MESSAGE);
             return;
         }
 
         // do we remove the admin rights of our current user? -> warn him
         if (UserManager.getCurrentUserFor(mdoc) == user && user.adminRight && !admin) {
             String[] answers = {Translator.get("Abbrechen"), Translator.get("Fortfahren")};
-            int answer = AquaDialogs.showOptionDialog(
+            int answer = Dialogs.showOption(
                     optComponent,
                     Translator.get("MoechtenSieSichtSelbstDieAdminRechteEntziehen"),
                     "",
@@ -857,7 +857,7 @@ public class RightsCtrl {
                                 }
                             }
                         }, ((FuzManagedOnlineDoc) mdoc).getDocumentId(), user.userId, ChangedUserRights);
-                    } catch (ServerException ex1) {
+                    } catch (RestException ex1) {
                         Logger.getLogger(RightsCtrl.class.getName()).log(Level.SEVERE, null, ex1);
                     }
                 }

@@ -4,7 +4,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.resources.ResourceIcons;
-import com.selrenix.rest.action.LabelAction;
+import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.settings.Translator;

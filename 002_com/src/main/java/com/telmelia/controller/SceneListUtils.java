@@ -18,13 +18,13 @@ import com.telmelia.sorting.StripComparator;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.UserAbortException;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.serialization.data.SerializableData;
@@ -342,7 +342,7 @@ public class SceneListUtils {
                 Translator.translate("NeueSzenennummern"), Translator.translate("Abbrechen")
             };
 
-            int answer = AquaDialogs.showOptionDialog(ctrl.getWindow(),
+            int answer = Dialogs.showOption(ctrl.getWindow(),
                     Translator.formatMessage("_BildnummernXSchonInBoardEnthaltenFrage", doubleScenes.size(), doubleSceneNumbers.toString()),
                     Translator.translate("Einfuegen"), 2,
                     3, null, options, options[0]);
@@ -454,7 +454,7 @@ public class SceneListUtils {
             "4", "3", "2", Translator.translate("Abbrechen")
         };
 
-        int answer = AquaDialogs.showOptionDialog(mainTable,
+        int answer = Dialogs.showOption(mainTable,
                 Translator.format("_InWievieleSzenenSollSzeneXGeteiltWerden", scene.getTitleFor(mdoc, true)),
                 Translator.translate("BildTeilen"), -1,
                 3, null, answers, answers[2]);
@@ -595,7 +595,7 @@ public class SceneListUtils {
                     // come from otherScenes, and the lookup in the dialog finds that scene.
                     if (firstRename) { // if there's already one scene with that sceneId, then we denounce this whole operation at the first duplicate
                         SwingUtilities.invokeLater(() -> {
-                            AquaDialogs.showMessageDialog(owner,
+                            Dialogs.showMessage(owner,
                             /*TRANSDOCS*/Translator.format("_BildMitBildnummerXBereitsVorhanden", SceneListUtils.findSceneById(otherScenes, newEAS.episode, newEAS.sceneId).getTitleFor(mdoc, true)), "", 2);
                         });
                         return;

@@ -5,7 +5,7 @@ import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.MainTable;
 import com.telmelia.sorting.StripComparator;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.ui.LabelAction;
+import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.settings.Translator;
 
 import java.awt.Toolkit;

@@ -14,16 +14,16 @@ import com.telmelia.fuzdata.strips.Scene;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.calendar.EventCalendar;
+import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.CalendarEvent;
-import com.selrenix.serialization.DataManager;
-import com.selrenix.serialization.SerializationTools;
+import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.Cloner;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.collections.FilteredArrayList;
-import com.selrenix.tools.TimeTools;
+import com.selrenix.tools.DateUtils;
 
 import java.awt.Component;
 import java.util.Collection;
@@ -74,7 +74,7 @@ public class StripCounter {
         // calendar, or the strip is not on the board.
         Set<CalendarEvent> conflictingBlockedTimes = new HashSet();
         if (calboard != null) {
-            EventCalendar blockingTimesCal = FilmObjectActions.getBlockingTimes(fobj);
+            CalendarBase blockingTimesCal = FilmObjectActions.getBlockingTimes(fobj);
 
             if (blockingTimesCal != null) {
 
@@ -86,15 +86,15 @@ public class StripCounter {
                     // events, which are also read in tz below.
                     if (calboard.isInBaseTimeZone(s)) {
                         //convert to local timezone for accurate checks
-                        strip_start = TimeTools.convertTimeZone(strip_start, TimeTools.BASE_TIME_ZONE, tz);
-                        strip_end = TimeTools.convertTimeZone(strip_end, TimeTools.BASE_TIME_ZONE, tz);
+                        strip_start = DateUtils.convertTimeZone(strip_start, DateUtils.BASE_TIME_ZONE, tz);
+                        strip_end = DateUtils.convertTimeZone(strip_end, DateUtils.BASE_TIME_ZONE, tz);
                     }
 
                     // The range query alone is not relied on; each returned event is checked again
                     // for a real overlap with the strip's times.
                     Collection<CalendarEvent> foBlockedTimes = blockingTimesCal.getEventsBetween(strip_start, strip_end, tz, null);
                     for (CalendarEvent e1 : foBlockedTimes) {
-                        if (TimeTools.overlaps(e1.getStart(tz), e1.getEnd(tz), strip_start, strip_end)) {
+                        if (DateUtils.overlaps(e1.getStart(tz), e1.getEnd(tz), strip_start, strip_end)) {
                             conflictingBlockedTimes.add(e1);
                         }
                     }
@@ -312,12 +312,12 @@ public class StripCounter {
                     return;
             }
         }
-        DataManager dm = new DataManager();
+        ObjectCopier dm = new ObjectCopier();
         for (FilmObjectStrip fos : fos_strips) {
-            // Edits go to duplicates made by the DataManager, so the strips change only when the
+            // Edits go to duplicates made by the ObjectCopier, so the strips change only when the
             // block action built from dm's changes is executed.
             FilmObjectStrip fos_dup = (FilmObjectStrip) dm.duplicate(fos);
-            SerializationTools.put(fos_dup.countables, col, newValue);
+            Cloner.put(fos_dup.countables, col, newValue);
         }
         //name
         String formattedValue = CountableFormat.formatCountable(newValue, col.prefs.columnType);

@@ -20,7 +20,7 @@ import com.telmelia.fuzdata.strips.VirtualDayStrip;
 import com.telmelia.gui.maintable.BoardSelection;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.ActionAbortedException;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
@@ -32,10 +32,9 @@ import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.Cloner;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.CollectionChecks;
 import com.selrenix.tools.DateUtils;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.collections.FilteredArrayList;
@@ -95,7 +94,7 @@ public class StripDeletionCtrl {
 			// empty message only beeps.
 			if (ex.getMessage()!=null && !ex.getMessage().isEmpty()) {
 				SwingUtilities.invokeLater(() -> 
-					AquaDialogs.showMessageDialog( 
+					Dialogs.showMessage( 
 						RightsWindowLinker.getWindow((SerializableData) mdoc), 
 						ex.getMessage(), 
 						Translator.get("Loeschen"), 
@@ -152,7 +151,7 @@ public class StripDeletionCtrl {
 			throw new ActionAbortedException();
 		}
 		// can't delete starting marker
-		if (deleteNonScenesFromDoc && CollectionChecks.containsInstanceOf(strips, new Class[]{StartMarkerStrip.class})) {
+		if (deleteNonScenesFromDoc && com.selrenix.tools.CollectionUtils2.containsInstanceOf(strips, new Class[]{StartMarkerStrip.class})) {
 			// The shooting-time marker is refused only when non-scenes would leave the document.
 			throw new ActionAbortedException(Translator.get("KannDrehzeitMarkerNichtLoeschen"));
 		}
@@ -191,7 +190,7 @@ public class StripDeletionCtrl {
 			for (NormalBoard nb : Iterables.filter(mdoc.getDoc().content.boards, NormalBoard.class)) {
 				boolean boardContainsAnyScene = false;
 				for (UnitBoard ub : nb.unitBoards) {
-					if (CollectionChecks.containsAny(ub.strips, onlyScenes)) {
+					if (com.selrenix.tools.CollectionUtils2.containsAny(ub.strips, onlyScenes)) {
 						boardContainsAnyScene = true;
 						break;
 					}
@@ -224,7 +223,7 @@ public class StripDeletionCtrl {
 				// The wording is picked by comparing counts: equal sizes are treated as a
 				// scenes-only selection.
 				if (stripsToAskFor.size()==onlyScenes.size()) {
-					answer = AquaDialogs.showOptionDialog(
+					answer = Dialogs.showOption(
 							RightsWindowLinker.getWindow((SerializableData) mdoc), 
 							MessageFormat.format(GridBagHelper.prepareText(Translator.get("_XSzenenWirklichAusProjektLoeschenFrage")), onlyScenes.size(), scenesString),
 							Translator.get("AusProjektLoeschen"), 
@@ -234,7 +233,7 @@ public class StripDeletionCtrl {
 							answers,
 							answers[0]);
 				} else {
-					answer = AquaDialogs.showOptionDialog(
+					answer = Dialogs.showOption(
 							RightsWindowLinker.getWindow((SerializableData) mdoc), 
 							MessageFormat.format(GridBagHelper.prepareText(Translator.get("_XElementeWirklichAusProjektLoeschenFrage")), stripsToAskFor.size(), stripString),
 							Translator.get("AusProjektLoeschen"), 
@@ -252,7 +251,7 @@ public class StripDeletionCtrl {
 				
 				String[] answers = {Translator.get("AusArrLoeschen"), Translator.get("Abbrechen") }; 
 				if (onlyScenes.size()==stripsToAskFor.size()) {
-					answer = AquaDialogs.showOptionDialog(
+					answer = Dialogs.showOption(
 							RightsWindowLinker.getWindow((SerializableData) mdoc), 
 							MessageFormat.format(GridBagHelper.prepareText(Translator.get("_XSzenenXEntfernenFrage")), onlyScenes.size(), scenesString),
 							Translator.get("Entfernen"), 
@@ -262,7 +261,7 @@ public class StripDeletionCtrl {
 							answers,
 							answers[0]);
 				} else if (onlyScenes.isEmpty()) {
-					answer = AquaDialogs.showOptionDialog(
+					answer = Dialogs.showOption(
 							RightsWindowLinker.getWindow((SerializableData) mdoc), 
 							MessageFormat.format(GridBagHelper.prepareText(Translator.get("_XElementeEntfernenFrage")), stripsToAskFor.size(), stripString),
 							Translator.get("Entfernen"), 
@@ -272,7 +271,7 @@ public class StripDeletionCtrl {
 							answers,
 							answers[0]);
 				} else {
-					answer = AquaDialogs.showOptionDialog(
+					answer = Dialogs.showOption(
 							RightsWindowLinker.getWindow((SerializableData) mdoc), 
 							MessageFormat.format(GridBagHelper.prepareText(Translator.get("_XElementeUndXSzenenXEntfernenFrage")), stripsToAskFor.size(), onlyScenes.size(), scenesString),
 							Translator.get("Entfernen"), 
@@ -331,7 +330,7 @@ public class StripDeletionCtrl {
 			ba.description = new ActionDescr("_XAusBoardXEntfernen", new Object[]{stripsStr, synthBoard.getName()});
 			RightsCtrl.addRightsInfo(ba.description, mdoc, synthBoard.getRightsOwner());
 		} else {
-			if (CollectionChecks.allOfType(strips, Scene.class)) {
+			if (com.selrenix.tools.CollectionUtils2.allOfType(strips, Scene.class)) {
 				ba.description = new ActionDescr("_XAusProjektLoeschen", new Object[]{stripsStr});
 			} else {
 				ba.description = new ActionDescr("_XAusBoardXUndProjektLoeschen", new Object[]{stripsStr, synthBoard.getName()});
@@ -422,7 +421,7 @@ public class StripDeletionCtrl {
 			String[] answers = {Translator.get("Abbrechen"), Translator.get("Fortfahren") };
 			// Here the buttons are reversed, so index 1 means continue. Any other answer returns
 			// without changing this unit board.
-			int answer = AquaDialogs.showOptionDialog(
+			int answer = Dialogs.showOption(
 					FuzWindowController.getParentWindow((SerializableData) mdoc), 
 					MessageFormat.format(Translator.get("_AuchXTagteilerInAnderenUnitBoardsLoeschenFrage"), selectedDayBreakDates.size()), 
 					Translator.get("Loeschen"), 
@@ -580,7 +579,7 @@ public class StripDeletionCtrl {
 			// the unit divider cannot be removed: suggest switching to feature film mode instead
 			if (vub.dayNr==0 || strips.isEmpty()) {
 				String[] answers = {Translator.get("SpielfilmModusAktivieren"), Translator.get("Abbrechen") }; 
-				int answer = AquaDialogs.showOptionDialog(
+				int answer = Dialogs.showOption(
 						FuzWindowController.getWindow( mdoc), 
 						GridBagHelper.prepareText(Translator.get("UnitteilerNichtLoeschbarAberSpielfilmModusAktivierenFrage")), 
 						"", 

@@ -18,9 +18,9 @@ import com.google.common.base.Strings;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.i18n.Texts;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.DateUtils;
@@ -86,11 +86,11 @@ public class StripFormatter {
         StringBuilder sb = new StringBuilder();
         if (showUnitNrIfUnitBreak && br instanceof DayBreakStrip) {
             // dayNr is zero-based, so it is shown plus one: dayNr 0 gives unit 1.
-            sb.append(MessageFormat.format(Texts.get(smallDisplay ? "_UX" : "_UnitX"), ((DayBreakStrip) br).dayNr + 1));
+            sb.append(MessageFormat.format(Translator.get(smallDisplay ? "_UX" : "_UnitX"), ((DayBreakStrip) br).dayNr + 1));
         }
         if (printEndOfDay) {
             if (sb.length() > 0) sb.append(" ");
-            sb.append(Texts.get("Ende")).append(" ");
+            sb.append(Translator.get("Ende")).append(" ");
         }
         if (br instanceof DayBreak) {
             DayBreak db = (DayBreak) br;
@@ -106,9 +106,9 @@ public class StripFormatter {
                 }
                 if (showShootingDayLabel && showShootingDay) {
                     if (db.cachedIsShootingDay) {
-                        sb.append(MessageFormat.format(Texts.get(smallDisplay ? "_XDT" : "_XDrehtag"), db.cachedShootingDayNr));
+                        sb.append(MessageFormat.format(Translator.get(smallDisplay ? "_XDT" : "_XDrehtag"), db.cachedShootingDayNr));
                     } else if (showIfDrehfrei) {
-                        sb.append(Texts.get(smallDisplay ? "DF" : "Drehfrei"));
+                        sb.append(Translator.get(smallDisplay ? "DF" : "Drehfrei"));
                     }
                 }
                 // The mark is appended without a separator, directly after the day label or after
@@ -128,18 +128,18 @@ public class StripFormatter {
                             // Only a virtual strip that starts a shooting period gets a number;
                             // others in the period show the day-off text if requested.
                             if (vdb.startsShootingPeriod) {
-                                sb.append(MessageFormat.format(Texts.get(smallDisplay ? "_XDT" : "_XDrehtag"), vdb.shootingDayNr));
+                                sb.append(MessageFormat.format(Translator.get(smallDisplay ? "_XDT" : "_XDrehtag"), vdb.shootingDayNr));
                             } else if (showIfDrehfrei) {
-                                sb.append(Texts.get(smallDisplay ? "DF" : "Drehfrei"));
+                                sb.append(Translator.get(smallDisplay ? "DF" : "Drehfrei"));
                             }
                         }
                     }
                 } else {
                     if (vdb.getFirstDayBreak().vdbPrefs.showShootingDayLabel && showShootingDay) {
                         if (vdb.startsShootingPeriod) {
-                            sb.append(MessageFormat.format(Texts.get(smallDisplay ? "_XDT" : "_XDrehtag"), vdb.shootingDayNr));
+                            sb.append(MessageFormat.format(Translator.get(smallDisplay ? "_XDT" : "_XDrehtag"), vdb.shootingDayNr));
                         } else if (showIfDrehfrei) {
-                            sb.append(Texts.get(smallDisplay ? "DF" : "Drehfrei"));
+                            sb.append(Translator.get(smallDisplay ? "DF" : "Drehfrei"));
                         }
                     }
                 }
@@ -157,9 +157,9 @@ public class StripFormatter {
                         // from the day label.
                         if (sb.length() > 0) sb.append(smallDisplay ? "–" : " – ");
                         if (ub.dayBreak.cachedIsShootingDay) {
-                            sb.append(MessageFormat.format(Texts.get(smallDisplay ? "_XDT" : "_XDrehtag"), ub.dayBreak.cachedShootingDayNr));
+                            sb.append(MessageFormat.format(Translator.get(smallDisplay ? "_XDT" : "_XDrehtag"), ub.dayBreak.cachedShootingDayNr));
                         } else if (showIfDrehfrei) {
-                            sb.append(Texts.get(smallDisplay ? "DF" : "Drehfrei"));
+                            sb.append(Translator.get(smallDisplay ? "DF" : "Drehfrei"));
                         }
                     }
                 }
@@ -391,7 +391,7 @@ public class StripFormatter {
      */
     public static void setFixedDate(ManagedDoc<FuzDocument> mdoc, VirtualDayStrip vdb, long dateToSet) {
         Assert.assertNotNull("DayBreak must not be null.", vdb);
-        com.selrenix.tools.calendar.DayCalendar cal = new com.selrenix.tools.calendar.DayCalendar(dateToSet);
+        com.selrenix.tools.time.UtcCalendar cal = new com.selrenix.tools.time.UtcCalendar(dateToSet);
         if (!DateUtils.isMidnight(cal)) throw new IllegalArgumentException("DateToSet must be midnight!");
 
         if (vdb.getFirstDayBreak().hasFixedDate && vdb.getFirstDayBreak().fixedDate != dateToSet) {

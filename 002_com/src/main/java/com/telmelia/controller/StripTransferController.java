@@ -26,7 +26,7 @@ import com.telmelia.gui.maintable.BoardSelection;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.ActionException;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
@@ -34,13 +34,13 @@ import com.selrenix.rest.data.actions.AddAction;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.data.actions.DelAction;
 import com.selrenix.rest.data.actions.UpdateAction;
-import com.selrenix.rest.localization.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.TypeUtils;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.collections.FilteredArrayList;
 
 import java.awt.Toolkit;
@@ -84,7 +84,7 @@ public class StripTransferController {
 				StripTransferable transferable = (StripTransferable) ClipboardManager.getInstance().getContents();
 				
 				if(! transferable.getSourceDocument().equals(mdoc.getDocument())){
-					AquaDialogs.showMessage(FuzWindowController.getWindow(mdoc), Translator.getString("BitteTransferFuerVerschiebenZwischenDokumentenVerwenden") );
+					Dialogs.showMessage(FuzWindowController.getWindow(mdoc), Translator.getString("BitteTransferFuerVerschiebenZwischenDokumentenVerwenden") );
 					return;
 				}
 				int sourceActions;
@@ -110,7 +110,7 @@ public class StripTransferController {
 				}catch(ActionException ex){
 					if(ex.getMessage()!=null){
 						// Bare ActionExceptions carry no message and abort silently.
-						SwingUtilities.invokeLater(() -> AquaDialogs.showDialog(mdoc.getFrame(), ex.getMessage(), Translator.getString("Verschieben"), 2));
+						SwingUtilities.invokeLater(() -> Dialogs.showMessage(mdoc.getFrame(), ex.getMessage(), Translator.getString("Verschieben"), 2));
 					}
 					return;
 				}
@@ -218,7 +218,7 @@ public class StripTransferController {
 			_strips.removeIf(s -> !(s instanceof Scene));
 		}
 		// Unit boards hold only film strips.
-		if((srcBoard instanceof UnitBoard || destBoard instanceof UnitBoard) && !TypeUtils.allInstanceOf(_strips, FilmObjectStrip.class))  {
+		if((srcBoard instanceof UnitBoard || destBoard instanceof UnitBoard) && !CollectionUtils2.allInstanceOf(_strips, FilmObjectStrip.class))  {
 			throw new ActionException();
 		}
 		
@@ -482,7 +482,7 @@ public class StripTransferController {
 				transferWithinSameUB = false;
 
 				UnitBoard srcUB = null;
-				if(TypeUtils.allInstanceOf(_strips, SerializableStrip.class)) {
+				if(CollectionUtils2.allInstanceOf(_strips, SerializableStrip.class)) {
 					transferWithinSameUB = true;
 					for(Strip s: _strips) {
 						UnitBoard ub = BoardCtrl.findUnitBoardContaining(srcNB, (SerializableStrip) s);
@@ -698,7 +698,7 @@ public class StripTransferController {
 		
 		destBoard = destBoard.getRealBoard();
 		
-		if(destBoard instanceof UnitBoard  && !TypeUtils.allInstanceOf(payload.getStrips(), FilmObjectStrip.class))   {
+		if(destBoard instanceof UnitBoard  && !CollectionUtils2.allInstanceOf(payload.getStrips(), FilmObjectStrip.class))   {
 			return DnDConstants.ACTION_NONE;
 		}
 		if(srcBoard instanceof AutoBoard) {
@@ -733,7 +733,7 @@ public class StripTransferController {
 				// to their normal board.
 				if(nbOfSource == nbOfDest) {
 					return DnDConstants.ACTION_MOVE;
-				} else if(TypeUtils.allInstanceOf(payload.getStrips(), FilmObjectStrip.class)) {
+				} else if(CollectionUtils2.allInstanceOf(payload.getStrips(), FilmObjectStrip.class)) {
 					return DnDConstants.ACTION_MOVE;
 				} else {
 					//drop Strip.class only allowed within same normal board

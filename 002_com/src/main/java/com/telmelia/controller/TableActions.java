@@ -38,8 +38,8 @@ import com.telmelia.gui.maintable.MainTable;
 import com.telmelia.licensing.LicenseState;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
-import com.selrenix.rest.ServerException;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.rest.RestException;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.AddAction;
@@ -47,10 +47,10 @@ import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.data.actions.UpdateAction;
 import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.gui.SelectionWish;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.Cloner;
-import com.selrenix.serialization.DataCollections;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.serialization.data.SerializableData;
@@ -58,7 +58,7 @@ import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.DateUtils;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.SelectionFocus;
-import com.selrenix.tools.TextUtils;
+import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.collections.FilteredArrayList;
 
 import java.awt.Toolkit;
@@ -225,11 +225,11 @@ public class TableActions {
             // Dupliziere Ziel:
             FilmObjectStrip fos_dup = Cloner.copy(destStrip);
             // Entferne alle Kategorien-Objekte aus Ziel
-            DataCollections.removeAllFrom(fos_dup.filmobjects, catCol.cat.getItems());
+            CollectionUtils2.removeAllFrom(fos_dup.filmobjects, catCol.cat.getItems());
             // Objects and counts of other categories stay untouched. For example, a destination
             // with C(1) pasted from a source with A(2) and B(0) ends up with A(2) and B, where B
             // has no count.
-            DataCollections.removeKeys(fos_dup.filmObjectCount, catCol.cat.getItems());
+            CollectionUtils2.removeKeys(fos_dup.filmObjectCount, catCol.cat.getItems());
             // Füge aus der Clipboard gesammelte Objekte hinzu
             fos_dup.filmobjects.addAll(fosToSet);
             fos_dup.filmObjectCount.putAll(countsToSet);
@@ -1377,7 +1377,7 @@ public class TableActions {
                         destNB.unitBoards.size() + 1);
                 int answer = -1;
                 final String[] answers = {Translator.translate("Abbrechen"), newUnitAnlegen};
-                answer = AquaDialogs.showOptions(RightsWindowLinker.getParentWindow(mdoc),
+                answer = Dialogs.showOption(RightsWindowLinker.getParentWindow(mdoc),
                         MessageFormat.format(Translator.translate("_BisherNurXUnitsVorhandenXstUnitAnlegenFrage"),
                         destNB.unitBoards.size(), destNB.unitBoards.size() + 1),
                         newUnitAnlegen,
@@ -1503,15 +1503,15 @@ public class TableActions {
             }
 
             UnitBoard ubOfStrips_dup = dm.copy(ubOfStrips);
-            DataCollections.removeAllFrom(ubOfStrips_dup.strips, stripsToInsertInNewUnit);
+            CollectionUtils2.removeAllFrom(ubOfStrips_dup.strips, stripsToInsertInNewUnit);
         }
 
         try {
             BoardCtrl.commitChanges(mdoc, dm);
-        } catch (ServerException ex) {
+        } catch (RestException ex) {
             if (ex.getMessage() != null) {
                 SwingUtilities.invokeLater(() -> {
-                    AquaDialogs.showError(mdoc.getWindow(), ex.getMessage(), Translator.translate("Einfuegen"),
+                    Dialogs.showMessage(mdoc.getWindow(), ex.getMessage(), Translator.translate("Einfuegen"),
                             2);
                 });
             }
@@ -1581,15 +1581,15 @@ public class TableActions {
             }
 
             UnitBoard ubOfStrips_dup = dm.copy(ubOfStrips);
-            DataCollections.removeAllFrom(ubOfStrips_dup.strips, strips);
+            CollectionUtils2.removeAllFrom(ubOfStrips_dup.strips, strips);
         }
 
         try {
             BoardCtrl.commitChanges(mdoc, dm);
-        } catch (ServerException ex) {
+        } catch (RestException ex) {
             if (ex.getMessage() != null) {
                 SwingUtilities.invokeLater(() -> {
-                    AquaDialogs.showError(mdoc.getWindow(), ex.getMessage(), Translator.translate("Einfuegen"),
+                    Dialogs.showMessage(mdoc.getWindow(), ex.getMessage(), Translator.translate("Einfuegen"),
                             2);
                 });
             }
@@ -2049,14 +2049,14 @@ public class TableActions {
             ba.selectionWish = sw;
         }
 
-        // Changes are committed before the action runs. On a ServerException the message is shown
+        // Changes are committed before the action runs. On a RestException the message is shown
         // later on the event thread and mdoc.execute is skipped.
         try {        
             BoardCtrl.commitChanges(mdoc, dm);
-        } catch (ServerException ex) {
+        } catch (RestException ex) {
             if (ex.getMessage() != null) {
                 SwingUtilities.invokeLater(() -> {
-                    AquaDialogs.showError(mdoc.getWindow(), ex.getMessage(), Translator.translate("AktionNichtMoeglich"),
+                    Dialogs.showMessage(mdoc.getWindow(), ex.getMessage(), Translator.translate("AktionNichtMoeglich"),
                             2);
                 });
             }
@@ -2097,12 +2097,12 @@ public class TableActions {
             sb.append(", ");
         }
 
-        TextUtils.removeTrailing(sb, ", ");
+        GridBagHelper.removeTrailing(sb, ", ");
 
         return sb.toString();
     }
 
-    public static void exportViewStrips(ManagedDoc<FuzDocument> mdoc, Board viewBoard, List<Integer> indicesInViewBoard, boolean createCopy) throws ServerException {
+    public static void exportViewStrips(ManagedDoc<FuzDocument> mdoc, Board viewBoard, List<Integer> indicesInViewBoard, boolean createCopy) throws RestException {
         if (!RightsCtrl.canEditDocumentNow(mdoc)) {
             return;
         }

@@ -6,7 +6,7 @@ import com.telmelia.fuzdata.strips.Scene;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.DataCollections;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 
@@ -78,7 +78,7 @@ public class TagActions {
             if (scene.tags.contains(tc)) {
                 Scene scene_dup = (Scene) dm.duplicate(scene);
                 // Removal is by the tag's id, on the duplicate, not on the live scene.
-                DataCollections.removeById(scene_dup.tags, tc.getId());
+                CollectionUtils2.removeById(scene_dup.tags, tc.getId());
             }
         }
         ActionDescr ad = new ActionDescr("_TagXInXEntfernen", new Object[]{tc.getName(), TableActions.proposeSceneId(mdoc, scenes)});

@@ -13,22 +13,22 @@ import com.telmelia.rights.AccessControlledItem;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.SClient.Adapter.RestAdapter;
 import com.selrenix.rest.SClient.User.UserSpecs;
 import com.selrenix.rest.SClient.callbacks.BooleanCallback;
-import com.selrenix.rest.SClient.callbacks.ResultCallback;
-import com.selrenix.rest.SClient.callbacks.ServerException;
+import com.selrenix.rest.SClient.callback.ResultCallback;
+import com.selrenix.rest.RestException;
 import com.selrenix.rest.SClient.callbacks.StringCallback;
 import com.selrenix.rest.SClient.logging.LogFactory;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.manager.ManagerException;
 import com.selrenix.rest.manager.OnlineSessionManager;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.serialization.data.SerializableData;
@@ -402,10 +402,10 @@ public class UserManager {
 
 					if ( userID != null && ex == null ) {
 
-						OnlineSessionManager.getInstance().fetchUserSpecs(new ResultCallback<UserSpecs, ServerException>() {
+						OnlineSessionManager.getInstance().fetchUserSpecs(new ResultCallback<UserSpecs, RestException>() {
 
 							@Override
-							public void onResult(final UserSpecs uspecs, final ServerException ex) {
+							public void onResult(final UserSpecs uspecs, final RestException ex) {
 								if ( uspecs != null && ex==null ) {
 									// The duplicate check and all further dialog updates run on
 									// the Swing event thread.
@@ -451,7 +451,7 @@ public class UserManager {
 															}
 														}
 													}, finalMDoc, userID);
-												} catch (ServerException ex2) {
+												} catch (RestException ex2) {
 													logger.log(Level.WARNING, "Fehler", ex2);
 												}
 											}
@@ -470,12 +470,12 @@ public class UserManager {
 					} else {
 						
 						// 6002: no connection to the server
-						if (ex instanceof ServerException && ((ServerException)ex).errorCode == 6002) {
+						if (ex instanceof RestException && ((RestException)ex).errorCode == 6002) {
 							manageUsersDlg.showTimedStatus(Translator.getString("KeineInternetVerbindungMeldung"), 4000);
 						} else {
 						
 							String[] answers = new String[] {Translator.getString("PerEmailEinladen"), Translator.getString("Abbrechen")};
-							int answer = AquaDialogs.showOptionDialog(
+							int answer = Dialogs.showOption(
 								manageUsersDlg, 
 								Translator.getFormatted("_BenutzerXNichtGefundenMeldung", new Object[] {email}),
 								Translator.getString("BenutzerNichtGefunden"), 
@@ -547,7 +547,7 @@ public class UserManager {
 			
 			
 			String[] answers = new String[] { Translator.getString("BenutzerLoeschen"), Translator.getString("Abbrechen")};
-			int answer = AquaDialogs.showOptionDialog(
+			int answer = Dialogs.showOption(
 					optManageUsersDlg, 
 					MessageFormat.format(Translator.getString("_BenutzerXWirklichLoeschenFrage"), user.username), 
 					Translator.getString("BenutzerLoeschen"), 
@@ -576,7 +576,7 @@ public class UserManager {
 				// message and sends nothing.
 				mdoc.checkAction(action);
 			} catch (ManagerException ex) { //removing the user is not allowed
-				AquaDialogs.showMessageDialog(
+				Dialogs.showMessage(
 						optManageUsersDlg, 
 						ex.getMessage(), 
 						Translator.getString("AktionNichtErlaubt"), 
@@ -596,7 +596,7 @@ public class UserManager {
 					} else {
 
 						if ( optManageUsersDlg != null ) {
-							if (exc instanceof ServerException && ((ServerException)exc).errorCode == 6002) {
+							if (exc instanceof RestException && ((RestException)exc).errorCode == 6002) {
 								optManageUsersDlg.showTimedStatus(Translator.getString("KeineInternetVerbindungMeldung"), 4000);
 							} else {
 								optManageUsersDlg.showTimedStatus(Translator.getString("BenutzerKonnteNichtGeloeschtWerden"), 4000);
@@ -706,7 +706,7 @@ public class UserManager {
 							optManageUsersDlg.hideStatus();
 						} else {
 							
-							if (exc instanceof ServerException && ((ServerException)exc).errorCode == 6002) {
+							if (exc instanceof RestException && ((RestException)exc).errorCode == 6002) {
 								optManageUsersDlg.showTimedStatus(Translator.getString("KeineInternetVerbindungMeldung"), 4000);
 							} else {
 								optManageUsersDlg.showTimedStatus(Translator.getString("BenutzerKonnteNichtGeloeschtWerden"), 4000);

@@ -4,7 +4,7 @@ import com.telmelia.Configuration;
 import com.telmelia.util.MessageBox;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.TextUtils;
+import com.selrenix.tools.GridBagHelper;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -41,12 +41,12 @@ public abstract class CrewMember implements Serializable {
 	/**
 	 * Kontakt 1.
 	 */
-	private Contact contact1 = null;
+	private Contact2 contact1 = null;
 
 	/**
 	 * Kontakt 2.
 	 */
-	private Contact contact2 = null;
+	private Contact2 contact2 = null;
 
 	/**
 	 * Anmerkungen zum Objekt.
@@ -430,7 +430,7 @@ public abstract class CrewMember implements Serializable {
 				}
 			}
 			// abschließendes Trennzeichen entfernen
-			buf = TextUtils.removeTrailing(buf, ", ");
+			buf = GridBagHelper.removeTrailing(buf, ", ");
 			return buf.toString();
 		}
 	}
@@ -465,7 +465,7 @@ public abstract class CrewMember implements Serializable {
 	/**
 	 * Gibt den 1. Kontakt an.
 	 */
-	public Contact getContact1() {
+	public Contact2 getContact1() {
 		return contact1;
 	}
 
@@ -473,7 +473,7 @@ public abstract class CrewMember implements Serializable {
 	 * Setzt den 1. Kontakt.
 	 */
 
-	public void setContact1(Contact k1) {
+	public void setContact1(Contact2 k1) {
 		contact1 = k1;
 	}
 
@@ -481,14 +481,14 @@ public abstract class CrewMember implements Serializable {
 	 * Gibt den 2. Kontakt an.
 	 */
 
-	public Contact getContact2() {
+	public Contact2 getContact2() {
 		return contact2;
 	}
 
 	/**
 	 * Setzt den 2. Kontakt.
 	 */
-	public void setContact2(Contact k2) {
+	public void setContact2(Contact2 k2) {
 		contact2 = k2;
 	}
 
@@ -703,7 +703,7 @@ public abstract class CrewMember implements Serializable {
 	/**
 	 * Liest die Daten des Objekts ein, verwendet dabei bereits eingelesene Kontakte, die hier referenziert sind.
 	 */
-	public void readXml(Element e, List<Contact> referenzierteKontakte) {
+	public void readXml(Element e, List<Contact2> referenzierteKontakte) {
 		// Notiztext
 		if (e.getChild("Comment") != null) {
 			notes = e.getChildText("Comment");
@@ -745,7 +745,7 @@ public abstract class CrewMember implements Serializable {
 			// A non-numeric id throws NumberFormatException. If no contact has this id, contact1
 			// keeps its previous value.
 			int aktId = Integer.parseInt(k1Element.getText());
-			for (Contact aktKontakt : referenzierteKontakte) {
+			for (Contact2 aktKontakt : referenzierteKontakte) {
 				if (aktKontakt.getId() == aktId) {
 					// wird nun für Filmobjekt übernommen
 					setContact1(aktKontakt);
@@ -760,7 +760,7 @@ public abstract class CrewMember implements Serializable {
 			// This uses the same lookup as the first contact; an unknown id leaves contact2
 			// unchanged.
 			int aktId = Integer.parseInt(k2Element.getText());
-			for (Contact aktKontakt : referenzierteKontakte) {
+			for (Contact2 aktKontakt : referenzierteKontakte) {
 				if (aktKontakt.getId() == aktId) {
 					// wird nun für Filmobjekt übernommen
 					setContact2(aktKontakt);

@@ -40,7 +40,7 @@ import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.util.MessageBox;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.doccontroller.DocumentLoadException;
 import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
@@ -758,7 +758,7 @@ public class LegacyProject implements Serializable {
 		// inform about conflicting blocking Times
 		if (!filmObjectsWithConflictingC1AndBlockingTimes.isEmpty()) {
 			String filmObjectString = FilmObjectActions.joinLines(filmObjectsWithConflictingC1AndBlockingTimes, 10, "<br/>");
-			AquaDialogs.showMessage(ownerWindow, MessageFormat.format(
+			Dialogs.showMessage(ownerWindow, MessageFormat.format(
 					Translator.translate("_FilmobjekteXHabenGleichenKontaktAberUnterschiedlicheSperrzeiten"), filmObjectString), "",
 					1);
 		}

@@ -1,6 +1,6 @@
 package com.telmelia.fuzdata;
 
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 
 public enum FilterConnector {
     AND("FilterConnectorAnd"),

@@ -1,6 +1,6 @@
 package com.telmelia.fuzdata;
 
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 
 /**
  * Each constant holds a translation key. toString returns the translated label, so display text

@@ -6,7 +6,7 @@ import com.telmelia.gui.iconpicker.IconChooserPopup;
 import com.telmelia.gui.iconpicker.IconPickListener;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.PrintDialog;
+import com.selrenix.tools.swing.DocumentAdapter;
 
 import java.awt.Component;
 import java.awt.GridBagLayout;
@@ -187,7 +187,7 @@ public class CreatePrivateItemDialog extends javax.swing.JDialog
 		
 		// Confirm is enabled only for a non-blank trimmed name the checker accepts; a field
 		// holding only spaces keeps it disabled.
-		nameField.getDocument().addDocumentListener(new PrintDialog(){
+		nameField.getDocument().addDocumentListener(new DocumentAdapter(){
 			public void documentChanged(DocumentEvent e){
 			
 				String newtext = nameField.getText().trim();

@@ -1,6 +1,6 @@
 package com.telmelia.gui;
 
-import com.telmelia.controller.DayBreakUtils;
+import com.telmelia.controller.StripFormatter;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.projectprefs.UnitPrefs;
 import com.telmelia.fuzdata.strips.DayStrip;
@@ -14,7 +14,7 @@ import java.util.TimeZone;
 
 /**
  * Fluent builder: create(...) binds the strip, time zone and unit prefs, the with... calls switch
- * parts on, and format() passes every flag to DayBreakUtils.formatBreakLabel.
+ * parts on, and format() passes every flag to StripFormatter.formatBreakLabel.
  */
 public class ShootingDayFormatBuilder {
 
@@ -143,7 +143,7 @@ public class ShootingDayFormatBuilder {
 
     public String format() {
         // Formats anew from the current flags on each call, so the builder can be reused.
-        return DayBreakUtils.formatBreakLabel(strip, withDayNumber, withWeekday, withBreaks, withFlag, withDate, withTime, timeZone, unitPrefs, withLocation, showDayNumber, showUnit, withFullRange);
+        return StripFormatter.formatBreakLabel(strip, withDayNumber, withWeekday, withBreaks, withFlag, withDate, withTime, timeZone, unitPrefs, withLocation, showDayNumber, showUnit, withFullRange);
     }
 
 }

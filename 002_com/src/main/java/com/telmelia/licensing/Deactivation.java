@@ -4,11 +4,11 @@ import com.telmelia.customfeatures.CustomFeatures;
 import com.telmelia.manager.OnlineLicenseManager;
 import com.telmelia.resources.ResourceIcons;
 import com.telmelia.settings.ProgramSettings;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.license.ServerLicenseResponse;
 import com.selrenix.rest.manager.OnlineSessionManager;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.TextUtils;
+import com.selrenix.tools.GridBagHelper;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -75,7 +75,7 @@ public class Deactivation {
 		if (OnlineSessionManager.getInstance().isOnline()){
 			String[] options = {Translator.translate("OnlineDeaktivieren"),
 					Translator.translate("Abbrechen")};
-			int answer = AquaDialogs.showOptionDialog(argParent,
+			int answer = Dialogs.showOption(argParent,
 					Translator.translate("ProgrammJetztDeaktiverenFrage"), 
 					Translator.translate("Deaktivierung"), 
 					2, 
@@ -91,7 +91,7 @@ public class Deactivation {
 			String[] options = {Translator.translate("OnlineDeaktivieren"), 		
 					Translator.translate("ManuellDeaktivieren"),
 					Translator.translate("Abbrechen")};
-			int answer = AquaDialogs.showOptionDialog(argParent, 
+			int answer = Dialogs.showOption(argParent, 
 					Translator.translate("ProgrammJetztDeaktiverenFrage"), 
 					Translator.translate("Deaktivierung"), 
 					2, 
@@ -111,7 +111,7 @@ public class Deactivation {
 		if (deactivateOnline){
 			// Check ob Internet da ist.
 			if (!new FeedbackHelper().pingServer(10000)){
-				AquaDialogs.showMessageDialog(argParent, 
+				Dialogs.showMessage(argParent, 
 						Translator.translate("InternetverbindungNichtMoeglichEvtlManuellDeaktivieren"), 
 						Translator.translate("Deaktivierung"), 
 						0);
@@ -125,7 +125,7 @@ public class Deactivation {
 						Translator.translate("Abbrechen")};
 				
 				// The default button is cancel. Any answer other than 0 aborts.
-				int answer2 = AquaDialogs.showOptionDialog(argParent, 
+				int answer2 = Dialogs.showOption(argParent, 
 						Translator.translate("ProgrammWirklichDeaktiverenFrage"), 
 						Translator.translate("Deaktivierung"), 
 						2, 
@@ -147,7 +147,7 @@ public class Deactivation {
 			String[] options2 = {Translator.translate("JetztDeaktivieren"), 		
 					Translator.translate("Abbrechen")};
 			
-			int answer2 = AquaDialogs.showOptionDialog(argParent, 
+			int answer2 = Dialogs.showOption(argParent, 
 					Translator.translate("ProgrammWirklichManuellDeaktiverenFrage"), 
 					Translator.translate("Deaktivierung"), 
 					2, 
@@ -166,7 +166,7 @@ public class Deactivation {
 				showDeactivationResult(argParent, true);
 				
 			}else{
-				AquaDialogs.showMessageDialog(null, 
+				Dialogs.showMessage(null, 
 				Translator.format("_ProblemXBeiDeaktivierung", new Object[]{"0", ""}), 
 				Translator.translate("Deaktivierung"), 
 				0);		
@@ -182,7 +182,7 @@ public class Deactivation {
 		
 		String[] options = {Translator.translate("OnlineBenutzerDeaktivieren"),
 				Translator.translate("Abbrechen")};
-		int answer = AquaDialogs.showOptionDialog(argParent,
+		int answer = Dialogs.showOption(argParent,
 				Translator.translate("ProgrammJetztVomBenutzerDeaktiverenFrage"), 
 				Translator.translate("Deaktivierung"), 
 				2, 
@@ -212,7 +212,7 @@ public class Deactivation {
 		// Check ob Internet da ist.
 		if (!new FeedbackHelper().pingServer(10000)){
 			if(!silent){
-				AquaDialogs.showMessageDialog(argParent, 
+				Dialogs.showMessage(argParent, 
 						Translator.translate("FehlerBeiInternetverbindung"), 
 						"", 
 						0);
@@ -261,7 +261,7 @@ public class Deactivation {
 							String[] options2 = {Translator.translate("JetztDeaktivieren"), 		
 									Translator.translate("Abbrechen")};
 							
-							int answer2 = AquaDialogs.showOptionDialog(argParent, 
+							int answer2 = Dialogs.showOption(argParent, 
 									Translator.translate("LizenzIstAbgelaufenWirklichDeaktivieren"), 
 									Translator.translate("Deaktivierung"), 
 									2, 
@@ -284,7 +284,7 @@ public class Deactivation {
 							antwort_tmp.get(1).substring
 							("error=".length(), antwort_tmp.get(1).length()) : "";
 					
-					AquaDialogs.showMessageDialog(null, 
+					Dialogs.showMessage(null, 
 							Translator.format("_ProblemXBeiDeaktivierung", new Object[]{"8", error}), 
 							Translator.translate("Deaktivierung"), 
 							0);
@@ -302,7 +302,7 @@ public class Deactivation {
 			if (!deaktivierungOK){
 				
 				if (!silent){
-					AquaDialogs.showMessageDialog(null, 
+					Dialogs.showMessage(null, 
 							Translator.format("_ProblemXBeiDeaktivierung", new Object[]{"1", ""}), 
 							Translator.translate("Deaktivierung"), 
 							0);
@@ -348,7 +348,7 @@ public class Deactivation {
 					("error=".length(), antwort_tmp.get(1).length()) : "";
 			
 			if (!silent) {
-				AquaDialogs.showMessageDialog(null, 
+				Dialogs.showMessage(null, 
 						Translator.format("_ProblemXBeiDeaktivierungBitteDeaktivierungsCodeNotierenX", new Object[]{error, LicenseState.deactivationCode}), 
 						Translator.translate("Deaktivierung"), 
 						0);
@@ -388,7 +388,7 @@ public class Deactivation {
 			 * Create new Temporary R-Code and save it
 			 */
 			String rcode = LicenseSerials.generateRCode();
-			ProgramSettings.setJavaFxVersion(TextUtils.encode(rcode));
+			ProgramSettings.setJavaFxVersion(GridBagHelper.encode(rcode));
 			
 			/**
 			 * Clean some settings
@@ -424,20 +424,20 @@ public class Deactivation {
 			codeTf.setForeground(Color.red);
 			codeTf.setFont(codeTf.getFont().deriveFont(Font.BOLD, 16.0f));
 			codeTf.setHorizontalAlignment(JTextField.CENTER);
-			TextUtils.addComponent(panel, gbl, meldungsLabel,
+			GridBagHelper.addComponent(panel, gbl, meldungsLabel,
 					0, 0, 1, 1, 0, 0, 1, new Insets(15, 15, 15, 15),
 					18);
-			TextUtils.addComponent(panel, gbl, codeTf,
+			GridBagHelper.addComponent(panel, gbl, codeTf,
 					0, 1, 1, 1, 0, 0, 0, new Insets(15, 15, 15, 15),
 					18);
-			AquaDialogs.showIconMessageDialog(null, 
+			Dialogs.showMessage(null, 
 					panel, 
 					Translator.translate("Deaktivierung"), 
 					1, 
 					ResourceIcons.key);
 			
 		}else{
-			AquaDialogs.showIconMessageDialog(null, 
+			Dialogs.showMessage(null, 
 					Translator.translate("DeaktivierungErfolgtMeldung"), 
 					Translator.translate("Aktivierung"), 
 					1, 

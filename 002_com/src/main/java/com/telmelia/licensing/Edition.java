@@ -9,7 +9,7 @@ import com.telmelia.fuzdata.prefs.print.HorizScheduleUnitsSideBySidePrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.print.ScheduleChangesPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.VacantElementsPrintPrefs;
-import com.selrenix.rest.i18n.I18n;
+import com.selrenix.rest.settings.Translator;
 
 import org.junit.Assert;
 
@@ -42,7 +42,7 @@ public enum Edition {
 
     @Override
     public String toString() {
-        return I18n.get(i18nName);
+        return Translator.get(i18nName);
     }
 
     public int getEditionValue() {

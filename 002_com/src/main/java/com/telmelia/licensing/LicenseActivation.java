@@ -4,14 +4,14 @@ import com.telmelia.manager.OnlineLicenseManager;
 import com.telmelia.resources.Images;
 import com.telmelia.settings.ProgramSettings;
 import com.google.common.base.Strings;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.gui.RightsWindowLinker;
-import com.selrenix.rest.i18n.I18n;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.license.ServerLicenseResponse;
 import com.selrenix.rest.manager.OnlineSessionManager;
 import com.selrenix.tools.DateUtils;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.TextUtils;
+import com.selrenix.tools.GridBagHelper;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -66,12 +66,12 @@ public class LicenseActivation {
      */
     public static boolean promptForActivation(Component argParent) {
         if (!LicenseSerials.instance.hasAttemptsLeft()) {
-            AquaDialogs.showMessage(argParent, I18n.get("MaximaleFalscheingabenErreicht"), "", JOptionPane.ERROR_MESSAGE);
+            Dialogs.showMessage(argParent, Translator.get("MaximaleFalscheingabenErreicht"), "", JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
         JPanel panel = new JPanel(new BorderLayout(15, 15));
-        panel.add(new JLabel(I18n.get("AktivierungscodeEingeben")), BorderLayout.CENTER);
+        panel.add(new JLabel(Translator.get("AktivierungscodeEingeben")), BorderLayout.CENTER);
         final JTextField licenseKeyTf = new JTextField(20);
         GridBagHelper.prepareInput((JComponent) licenseKeyTf);
         panel.add(licenseKeyTf, BorderLayout.SOUTH);
@@ -82,15 +82,15 @@ public class LicenseActivation {
         boolean online = OnlineSessionManager.getInstance().isOnline();
 
         if (online) {
-            String[] options = {I18n.get("JetztFreischalten"), I18n.get("Abbrechen")};
-            int answer = AquaDialogs.showOptions(argParent, panel, "",
+            String[] options = {Translator.get("JetztFreischalten"), Translator.get("Abbrechen")};
+            int answer = Dialogs.showOption(argParent, panel, "",
                     JOptionPane.DEFAULT_OPTION, -1, Images.key, options, options[0]);
             if (answer == 0) {
                 activateOnline = true;
             }
         } else {
-            String[] options = {I18n.get("JetztFreischalten"), I18n.get("ManuellAktivieren"), I18n.get("Abbrechen")};
-            int answer = AquaDialogs.showOptions(argParent, panel, "",
+            String[] options = {Translator.get("JetztFreischalten"), Translator.get("ManuellAktivieren"), Translator.get("Abbrechen")};
+            int answer = Dialogs.showOption(argParent, panel, "",
                     JOptionPane.DEFAULT_OPTION, -1, Images.key, options, options[0]);
             if (answer == 0) {
                 activateOnline = true;
@@ -105,7 +105,7 @@ public class LicenseActivation {
             // The server is pinged before any key is sent, so an unreachable server never reaches
             // activateLicense.
             if (!(new FeedbackHelper().pingServer(10000))) {
-                AquaDialogs.showMessage(argParent, I18n.get("FehlerBeiInternetverbindung"), "", JOptionPane.ERROR_MESSAGE);
+                Dialogs.showMessage(argParent, Translator.get("FehlerBeiInternetverbindung"), "", JOptionPane.ERROR_MESSAGE);
                 return false;
             } else {
                 return activateLicense(argParent, licenseKey, null);
@@ -125,26 +125,26 @@ public class LicenseActivation {
      */
     public static boolean activateForAccount(Component argParent, String argLicenseKey) {
         if (!LicenseSerials.instance.hasAttemptsLeft()) {
-            AquaDialogs.showMessage(argParent, I18n.get("MaximaleFalscheingabenErreicht"), "", JOptionPane.ERROR_MESSAGE);
+            Dialogs.showMessage(argParent, Translator.get("MaximaleFalscheingabenErreicht"), "", JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
         String userid = OnlineSessionManager.getInstance().getUserId();
         if (OnlineSessionManager.getInstance().isLoggedIn() && !userid.equalsIgnoreCase(OnlineSessionManager.getInstance().anonymousUserId)) {
             if (!OnlineSessionManager.getInstance().isOnline()) {
-                AquaDialogs.showMessage(argParent, I18n.get("AktivierungMussOnlinneSein"), "", JOptionPane.ERROR_MESSAGE);
+                Dialogs.showMessage(argParent, Translator.get("AktivierungMussOnlinneSein"), "", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             {
                 JPanel panel = new JPanel(new BorderLayout(15, 15));
-                panel.add(new JLabel(I18n.get("AktivierungscodeEingeben")), BorderLayout.CENTER);
+                panel.add(new JLabel(Translator.get("AktivierungscodeEingeben")), BorderLayout.CENTER);
                 final JTextField licenseKeyTf = new JTextField(20);
                 licenseKeyTf.setText(argLicenseKey);
                 GridBagHelper.prepareInput((JComponent) licenseKeyTf);
                 panel.add(licenseKeyTf, BorderLayout.SOUTH);
 
-                String[] options = {I18n.get("JetztFreischalten"), I18n.get("Abbrechen")};
-                int answer = AquaDialogs.showOptions(argParent, panel, "",
+                String[] options = {Translator.get("JetztFreischalten"), Translator.get("Abbrechen")};
+                int answer = Dialogs.showOption(argParent, panel, "",
                         JOptionPane.DEFAULT_OPTION, -1, Images.key, options, options[0]);
                 if (answer == 0) {
                     if (licenseKeyTf.getText().trim().length() == 0) {
@@ -153,7 +153,7 @@ public class LicenseActivation {
 
                     String licenseKey = licenseKeyTf.getText().trim();
                     if (!(new FeedbackHelper().pingServer(10000))) {
-                        AquaDialogs.showMessage(argParent, I18n.get("FehlerBeiInternetverbindung"), "", JOptionPane.ERROR_MESSAGE);
+                        Dialogs.showMessage(argParent, Translator.get("FehlerBeiInternetverbindung"), "", JOptionPane.ERROR_MESSAGE);
                         return false;
                     } else {
                         return activateLicense(argParent, licenseKey, userid);
@@ -161,7 +161,7 @@ public class LicenseActivation {
                 }
             }
         } else {
-            AquaDialogs.showMessage(argParent, I18n.get("AktivierungUserMussEingeloggtSein"), "", JOptionPane.ERROR_MESSAGE);
+            Dialogs.showMessage(argParent, Translator.get("AktivierungUserMussEingeloggtSein"), "", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return false;
@@ -173,7 +173,7 @@ public class LicenseActivation {
      */
     private static boolean promptManualActivation(Component argParent) {
         if (!LicenseSerials.instance.hasAttemptsLeft()) {
-            AquaDialogs.showMessage(argParent, I18n.get("MaximaleFalscheingabenErreicht"), "", JOptionPane.ERROR_MESSAGE);
+            Dialogs.showMessage(argParent, Translator.get("MaximaleFalscheingabenErreicht"), "", JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
@@ -193,17 +193,17 @@ public class LicenseActivation {
 
             GridBagHelper.prepareInput((JComponent) freischaltCodeTf);
 
-            TextUtils.addGBComp2(panel, gbl, new JLabel(I18n.get("ManuelleFreischaltungMitProgrammcode")), 0, 0, 1, 1, 0.0, 0.0, 1,
+            GridBagHelper.addGBComp2(panel, gbl, new JLabel(Translator.get("ManuelleFreischaltungMitProgrammcode")), 0, 0, 1, 1, 0.0, 0.0, 1,
                     new Insets(15, 15, 15, 15), 18);
-            TextUtils.addGBComp2(panel, gbl, progCodeTf, 0, 1, 1, 1, 0.0, 0.0, 1,
+            GridBagHelper.addGBComp2(panel, gbl, progCodeTf, 0, 1, 1, 1, 0.0, 0.0, 1,
                     new Insets(15, 15, 15, 15), 18);
-            TextUtils.addGBComp2(panel, gbl, new JLabel(I18n.get("ManuelleFreischaltungFreischaltcodeEingeben")), 0, 2, 1, 1, 0.0, 0.0, 1,
+            GridBagHelper.addGBComp2(panel, gbl, new JLabel(Translator.get("ManuelleFreischaltungFreischaltcodeEingeben")), 0, 2, 1, 1, 0.0, 0.0, 1,
                     new Insets(15, 15, 15, 15), 18);
-            TextUtils.addGBComp2(panel, gbl, freischaltCodeTf, 0, 3, 1, 1, 0.0, 0.0, 1,
+            GridBagHelper.addGBComp2(panel, gbl, freischaltCodeTf, 0, 3, 1, 1, 0.0, 0.0, 1,
                     new Insets(15, 15, 15, 15), 18);
 
-            String[] options = {I18n.get("JetztFreischalten"), I18n.get("UeberInternetFreischalten"), I18n.get("Abbrechen")};
-            answer = AquaDialogs.showOptions(argParent, panel, "",
+            String[] options = {Translator.get("JetztFreischalten"), Translator.get("UeberInternetFreischalten"), Translator.get("Abbrechen")};
+            answer = Dialogs.showOption(argParent, panel, "",
                     JOptionPane.OK_CANCEL_OPTION, -1, Images.key, options, options[0]);
             // Uppercased so that a lowercase l is found as the expiration separator in
             // parseExpirationDate and applyFreischaltCode.
@@ -223,20 +223,20 @@ public class LicenseActivation {
                         return true;
                     } else {
                         // Each failure site in this class passes its own number to this message.
-                        AquaDialogs.showMessage(argParent, I18n.format("_ProblemXBeiFreischaltung", new Object[]{"5"}), I18n.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
+                        Dialogs.showMessage(argParent, Translator.format("_ProblemXBeiFreischaltung", new Object[]{"5"}), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
                         return false;
                     }
                 } catch (BackingStoreException ex) {
-                    AquaDialogs.showMessage(argParent, I18n.format("_ProblemXBeiFreischaltung", new Object[]{"6"}), I18n.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
+                    Dialogs.showMessage(argParent, Translator.format("_ProblemXBeiFreischaltung", new Object[]{"6"}), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
                     return false;
                 } catch (InvalidActivationCodeException ex) {
                     // Only a rejected code counts against the attempt limit checked on entry; an
                     // expired code returns false and does not.
                     LicenseSerials.instance.registerFailedAttempt();
                     Toolkit.getDefaultToolkit().beep();
-                    AquaDialogs.showMessage(RightsWindowLinker.getMainFrame(),
-                            I18n.format("_FreischaltcodeXNichtGueltigMeldung", new Object[]{freischaltCode}),
-                            I18n.get("FalscherFreischaltcode"),
+                    Dialogs.showMessage(RightsWindowLinker.getMainFrame(),
+                            Translator.format("_FreischaltcodeXNichtGueltigMeldung", new Object[]{freischaltCode}),
+                            Translator.get("FalscherFreischaltcode"),
                             JOptionPane.WARNING_MESSAGE);
                     return false;
                 }
@@ -300,7 +300,7 @@ public class LicenseActivation {
 
         if (argLicenseKey != null && argLicenseKey.length() > 5) {
             if (EditionResolver.parseEdition(argLicenseKey) != Edition.NONE_SELECTED) {
-                AquaDialogs.showMessage(argParent, I18n.get("AktivierungscodeIstTicket"), "", JOptionPane.WARNING_MESSAGE);
+                Dialogs.showMessage(argParent, Translator.get("AktivierungscodeIstTicket"), "", JOptionPane.WARNING_MESSAGE);
                 return false;
             }
         }
@@ -341,7 +341,7 @@ public class LicenseActivation {
 
                     // -1 means no expiry. An expired date is rejected before anything is stored.
                     if (expirationDate > -1 && expirationDate < System.currentTimeMillis()) {
-                        AquaDialogs.showMessage(argParent, I18n.get("LizenzIstAbgelaufen"), "", JOptionPane.WARNING_MESSAGE);
+                        Dialogs.showMessage(argParent, Translator.get("LizenzIstAbgelaufen"), "", JOptionPane.WARNING_MESSAGE);
                         return false;
                     }
 
@@ -350,12 +350,12 @@ public class LicenseActivation {
                             storeLicenseResponse(argLicenseKey, freischaltCode, expirationDate);
                             String s;
                             if (expirationDate == -1) {
-                                s = I18n.get("FreischaltungErfolgtMeldungFuerUser");
+                                s = Translator.get("FreischaltungErfolgtMeldungFuerUser");
                             } else {
-                                s = I18n.format("_FreischaltungErfolgtMeldungFuerUserGueltigBisX",
+                                s = Translator.format("_FreischaltungErfolgtMeldungFuerUserGueltigBisX",
                                         new Object[]{DateUtils.formatDate(expirationDate, DateUtils.TIME_ZONE)});
                             }
-                            AquaDialogs.showIconMessage(argParent, s, I18n.get("Aktivierung"), JOptionPane.INFORMATION_MESSAGE, Images.key);
+                            Dialogs.showMessage(argParent, s, Translator.get("Aktivierung"), JOptionPane.INFORMATION_MESSAGE, Images.key);
                         } else {
                             // The device path returns in every branch; only the account path
                             // reaches the return true below.
@@ -367,16 +367,16 @@ public class LicenseActivation {
                                 showActivationSuccess(LicenseState.getUserEdition(), expirationDate);
                                 return true;
                             } else {
-                                AquaDialogs.showMessage(argParent, I18n.format("_ProblemXBeiFreischaltung", new Object[]{"2"}), I18n.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
+                                Dialogs.showMessage(argParent, Translator.format("_ProblemXBeiFreischaltung", new Object[]{"2"}), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
                                 return false;
                             }
                         }
                     } catch (BackingStoreException ex) {
-                        AquaDialogs.showMessage(argParent, I18n.format("_ProblemXBeiFreischaltung", new Object[]{"0"}), I18n.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
+                        Dialogs.showMessage(argParent, Translator.format("_ProblemXBeiFreischaltung", new Object[]{"0"}), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
                         return false;
                     } catch (InvalidActivationCodeException ex) {
                         Toolkit.getDefaultToolkit().beep();
-                        AquaDialogs.showMessage(argParent, I18n.format("_ProblemXBeiFreischaltung", new Object[]{"1"}), I18n.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
+                        Dialogs.showMessage(argParent, Translator.format("_ProblemXBeiFreischaltung", new Object[]{"1"}), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
                         return false;
                     }
                     return true;
@@ -393,11 +393,11 @@ public class LicenseActivation {
                         try {
                             int licenseversion = Integer.parseInt(antwort.get(2).substring("licenseversion=".length()));
                             if (licenseversion < 5) {
-                                String[] answers = {I18n.get("UpgradeErwerben"), I18n.get("Abbrechen")};
-                                int answer = AquaDialogs.showOptions(argParent, I18n.get("LizenzIstFuerAeltereFuzVersion"),
-                                        I18n.get("Aktivierung"), JOptionPane.WARNING_MESSAGE, JOptionPane.CANCEL_OPTION, null, answers, answers[0]);
+                                String[] answers = {Translator.get("UpgradeErwerben"), Translator.get("Abbrechen")};
+                                int answer = Dialogs.showOption(argParent, Translator.get("LizenzIstFuerAeltereFuzVersion"),
+                                        Translator.get("Aktivierung"), JOptionPane.WARNING_MESSAGE, JOptionPane.CANCEL_OPTION, null, answers, answers[0]);
                                 if (answer == 0) {
-                                    FeedbackHelper.openWebsite(I18n.get("WebsiteTelmeliaBestellen"));
+                                    FeedbackHelper.openWebsite(Translator.get("WebsiteTelmeliaBestellen"));
                                 }
                                 return false;
                             }
@@ -409,16 +409,16 @@ public class LicenseActivation {
                     // Only these two errors count as failed attempts.
                     if (error.equals("keycode_is_false") || error.equals("cant_find_licence")) {
                         LicenseSerials.instance.registerFailedAttempt();
-                        AquaDialogs.showMessage(argParent, I18n.get("AktivierungscodeNichtKorrekt"), I18n.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
+                        Dialogs.showMessage(argParent, Translator.get("AktivierungscodeNichtKorrekt"), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
                         return false;
                     } else if (error.equals("licence_is_activated")) {
-                        AquaDialogs.showMessage(argParent, I18n.get("LizenzIstBereitsAktiviert"), I18n.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
+                        Dialogs.showMessage(argParent, Translator.get("LizenzIstBereitsAktiviert"), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
                         return false;
                     } else if (error.equals("licence_is_activated_on_user")) {
-                        AquaDialogs.showMessage(argParent, I18n.get("LizenzIstBereitsAktiviertFuerBenutzer"), I18n.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
+                        Dialogs.showMessage(argParent, Translator.get("LizenzIstBereitsAktiviertFuerBenutzer"), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
                         return false;
                     } else if (error.equals("licence_is_expired")) {
-                        AquaDialogs.showMessage(argParent, I18n.get("LizenzIstAbgelaufen"), I18n.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
+                        Dialogs.showMessage(argParent, Translator.get("LizenzIstAbgelaufen"), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
                         return false;
                     } else {
                         System.out.println("Error-Code vom Server ist: " + error);
@@ -428,7 +428,7 @@ public class LicenseActivation {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        AquaDialogs.showMessage(argParent, I18n.format("_ProblemXBeiFreischaltung", new Object[]{"4"}), I18n.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
+        Dialogs.showMessage(argParent, Translator.format("_ProblemXBeiFreischaltung", new Object[]{"4"}), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
         return false;
     }
 
@@ -488,7 +488,7 @@ public class LicenseActivation {
 
         // An expired code returns false rather than throwing.
         if (expirationDate > -1 && expirationDate < System.currentTimeMillis()) {
-            AquaDialogs.showMessage(argParent, I18n.get("LizenzIstAbgelaufen"), "", JOptionPane.WARNING_MESSAGE);
+            Dialogs.showMessage(argParent, Translator.get("LizenzIstAbgelaufen"), "", JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
@@ -512,14 +512,14 @@ public class LicenseActivation {
     private static void showActivationSuccess(Edition argEdition, long expirationDateOrMinus1) {
         String s;
         if (expirationDateOrMinus1 == -1) {
-            s = I18n.format("_FreischaltungErfolgtMeldungFuerEditionX",
+            s = Translator.format("_FreischaltungErfolgtMeldungFuerEditionX",
                     new Object[]{argEdition.toString()});
         } else {
-            s = I18n.format("_FreischaltungErfolgtMeldungFuerEditionXGueltigBixX",
+            s = Translator.format("_FreischaltungErfolgtMeldungFuerEditionXGueltigBixX",
                     new Object[]{argEdition.toString(),
                             DateUtils.formatDate(expirationDateOrMinus1, DateUtils.TIME_ZONE)});
         }
-        AquaDialogs.showIconMessage(null, s, I18n.get("Aktivierung"), JOptionPane.INFORMATION_MESSAGE, Images.key);
+        Dialogs.showMessage(null, s, Translator.get("Aktivierung"), JOptionPane.INFORMATION_MESSAGE, Images.key);
     }
 
 }

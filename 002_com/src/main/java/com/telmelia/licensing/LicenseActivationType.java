@@ -1,6 +1,6 @@
 package com.telmelia.licensing;
 
-import com.selrenix.rest.i18n.I18n;
+import com.selrenix.rest.settings.Translator;
 
 public enum LicenseActivationType {
 
@@ -17,6 +17,6 @@ public enum LicenseActivationType {
     @Override
     public String toString() {
         // NONE has an empty key, so it renders as an empty string without an I18n lookup.
-        return (this == NONE) ? "" : I18n.get(i18nName);
+        return (this == NONE) ? "" : Translator.get(i18nName);
     }
 }

@@ -5,7 +5,7 @@ import com.telmelia.util.MessageBox;
 import com.telmelia.wmi.WmiQuery;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.PlatformUtils;
-import com.selrenix.tools.TextUtils;
+import com.selrenix.tools.GridBagHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -116,7 +116,7 @@ public class LicenseSerials {
             }
         }
         id = id.toUpperCase();
-        String hash_biosid = TextUtils.hash(id);
+        String hash_biosid = GridBagHelper.hash(id);
         return quelle + hash_biosid.substring(0, 12);
     }
 
@@ -289,14 +289,14 @@ public class LicenseSerials {
 
     public static String loadOrCreateRCode() {
         String rcode = ProgramSettings.getJavaFxVersion();
-        rcode = TextUtils.scramble(rcode);
+        rcode = GridBagHelper.scramble(rcode);
         if (rcode.length() == 0) {
             String temp_rcode = generateRCode();
-            ProgramSettings.setJavaFxVersion(TextUtils.scramble(temp_rcode));
+            ProgramSettings.setJavaFxVersion(GridBagHelper.scramble(temp_rcode));
 
             try {
                 rcode = temp_rcode;
-                String temp_rcode_read = TextUtils.scramble(ProgramSettings.getJavaFxVersion());
+                String temp_rcode_read = GridBagHelper.scramble(ProgramSettings.getJavaFxVersion());
                 if (!temp_rcode_read.equals(rcode)) {
                     throw new Exception("RCode could not be read. Code 239");
                 }

@@ -7,7 +7,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.licensing.LicenseState;
 import com.telmelia.settings.ProgramSettings;
 import com.google.common.base.Strings;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocController;
 import com.selrenix.rest.doccontroller.DocException;
@@ -108,14 +108,14 @@ public class FuzManagedFileDoc extends ManagedFileDoc<FuzDocument> {
     public boolean save() {
         // Demos dürfen gar nicht gespeichert werden
         if (getDocument() instanceof FuzDemoDocument) {
-            AquaDialogs.showMessage(getParentWindow(),
+            Dialogs.showMessage(getParentWindow(),
                     Translator.getString("DemoVersionKannKeineDocsSpeichernMeldung"), "",
                     javax.swing.JOptionPane.ERROR_MESSAGE);
             return false;
         }
         // Unlizensierte Docs dürfen nicht gespeichert werden
         if (!LicenseState.getEditionOf((SerializableData) this).isValidLicense()) {
-            AquaDialogs.showMessage(getParentWindow(),
+            Dialogs.showMessage(getParentWindow(),
                     Translator.getString("DemoVersionKannKeineDocsSpeichernMeldung"), "",
                     javax.swing.JOptionPane.ERROR_MESSAGE);
             return false;
@@ -138,7 +138,7 @@ public class FuzManagedFileDoc extends ManagedFileDoc<FuzDocument> {
     public boolean saveUnlessDemo(boolean dontWait) {
         // A demo returns true after the message, without saving. The license is not checked here.
         if (getDocument() instanceof FuzDemoDocument) {
-            AquaDialogs.showMessage(getParentWindow(),
+            Dialogs.showMessage(getParentWindow(),
                     Translator.getString("DemoVersionKannKeineDocsSpeichernMeldung"), "",
                     javax.swing.JOptionPane.ERROR_MESSAGE);
             return true;
@@ -163,12 +163,12 @@ public class FuzManagedFileDoc extends ManagedFileDoc<FuzDocument> {
             // silently and writes nothing.
             if(file == null) {
                 if (getDocument() instanceof FuzDemoDocument) {
-                    AquaDialogs.showMessage(getParentWindow(),
+                    Dialogs.showMessage(getParentWindow(),
                             Translator.getString("DemoVersionKannKeineDocsSpeichernMeldung"), "",
                             javax.swing.JOptionPane.ERROR_MESSAGE);
                     return true;
                 } else if (!LicenseState.getEditionOf((SerializableData) this).isValidLicense()) {
-                    AquaDialogs.showMessage(getParentWindow(),
+                    Dialogs.showMessage(getParentWindow(),
                             Translator.getString("DemoVersionKannKeineDocsSpeichernMeldung"), "",
                             javax.swing.JOptionPane.ERROR_MESSAGE);
                     return true;

@@ -13,9 +13,9 @@ import com.telmelia.onlinedoc.OnlineProjectChooser;
 import com.telmelia.resources.ResourceIcons;
 import com.telmelia.rights.AccessControlledItem;
 import com.google.common.base.Strings;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.SClient.User.UserSpecs;
-import com.selrenix.rest.SClient.callback.ServerException;
+import com.selrenix.rest.RestException;
 import com.selrenix.rest.SClient.callback.ServerResponse;
 import com.selrenix.rest.SClient.Adapter.ServerAdapterEvent;
 import com.selrenix.rest.data.FuzData;
@@ -117,7 +117,7 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
         // marked as already shown so the message is not repeated.
         if (user == null) {
             UserManager.removeUserById(this, getUserId(), null);
-            AquaDialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.get("BenutzerExistiertFuerDokumentNichtMeldung"), Translator.get("Fehler"), 2);
+            Dialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.get("BenutzerExistiertFuerDokumentNichtMeldung"), Translator.get("Fehler"), 2);
             close (true);
             throw new DocControllerException(Translator.get("BenutzerExistiertFuerDokumentNichtMeldung")).setAlreadyShown(true).setExpected (true);
         }
@@ -148,7 +148,7 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
         
         if (!usersToDelete.isEmpty()) {
             if (usersToDelete.contains(getUserId())) { // deleting myself
-                AquaDialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.get("BenutzerExistiertFuerDokumentNichtMeldung"), Translator.get("Fehler"), 2);
+                Dialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.get("BenutzerExistiertFuerDokumentNichtMeldung"), Translator.get("Fehler"), 2);
                 close(true);
                 throw new DocControllerException(Translator.get("BenutzerExistiertFuerDokumentNichtMeldung")).setAlreadyShown(true).setExpected (true);
             }
@@ -187,11 +187,11 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
                 User me_myself_and_i = UserManager.getCurrentUserFor(FuzManagedOnlineDoc.this);
                 if (me_myself_and_i == null) {
                     UserManager.removeUserById(FuzManagedOnlineDoc.this, FuzManagedOnlineDoc.this.getUserId(), null);
-                    AquaDialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.get("BenutzerExistiertFuerDokumentNichtMeldung"), Translator.get("Fehler"), 2);
+                    Dialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.get("BenutzerExistiertFuerDokumentNichtMeldung"), Translator.get("Fehler"), 2);
                     FuzManagedOnlineDoc.this.close(true);
                 }
                 else if (me_myself_and_i.isInactive) {
-                    AquaDialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.get("BenutzerIstInaktivDocSchliessenMeldung"), Translator.get("Fehler"), 2);
+                    Dialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.get("BenutzerIstInaktivDocSchliessenMeldung"), Translator.get("Fehler"), 2);
                     FuzManagedOnlineDoc.this.close(true);
                     // Unlike the missing-user case, this also drops the document's URL from
                     // OnlineDocStore.
@@ -199,7 +199,7 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
                 }
                 else if (RightsCtrl.getExclusiveUserName(FuzManagedOnlineDoc.this) != null) {
                     if (!UserManager.getCurrentUser(getDocument()).adminRight) { // The admin may still write the doc.
-                        AquaDialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.format("_AndererBenutzerHatExklusivenZugriffMeldung", new Object[]{RightsCtrl.getExclusiveUser(FuzManagedOnlineDoc.this).getDisplayName(), RightsCtrl.getExclusiveUserName(FuzManagedOnlineDoc.this)}), Translator.get("Fehler"), 2);
+                        Dialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.format("_AndererBenutzerHatExklusivenZugriffMeldung", new Object[]{RightsCtrl.getExclusiveUser(FuzManagedOnlineDoc.this).getDisplayName(), RightsCtrl.getExclusiveUserName(FuzManagedOnlineDoc.this)}), Translator.get("Fehler"), 2);
                         FuzManagedOnlineDoc.this.close(true);
                     }
                 }
@@ -212,9 +212,9 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
             // Replies arrive asynchronously. The name changes only when the server returns a
             // non-null name that differs from the current one, with a null old name read as empty:
             // old null and new "" means no change.
-            OnlineSessionManager.getInstance().getUserClient().requestUserSpecs(new ServerResponse<UserSpecs, ServerException>() {
+            OnlineSessionManager.getInstance().getUserClient().requestUserSpecs(new ServerResponse<UserSpecs, RestException>() {
                 @Override 
-                public void onResult(UserSpecs result, ServerException ex) {
+                public void onResult(UserSpecs result, RestException ex) {
                     if (result != null) {
                         String newName = result.getName();
                         String oldName = otherUser.displayedName;
@@ -279,7 +279,7 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
         // the first option to extend. The exception is marked as already shown.
         if (getDocument().isOnlineLicenseInvalid()) {
             String[] options = new String[] { Translator.get("ProjektVerlaengern")+"...", Translator.get("OK") };
-            int answer = AquaDialogs.showOptions(getParentWindow(),    // parent
+            int answer = Dialogs.showOption(getParentWindow(),    // parent
                                         Translator.get("OnlineProjektAbgelaufenEx"),                          // message
                                        "",                          // subtitle
                     -1, -1, ResourceIcons.ticket2Black, // width, height, icon

@@ -13,7 +13,7 @@ import com.telmelia.licensing.EditionResolver;
 import com.telmelia.manager.DocWindowFactory;
 import com.telmelia.manager.FuzManagedOnlineDoc;
 import com.telmelia.manager.OnlineDocManager;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.SClient.Adapter.SCollection;
 import com.selrenix.rest.SClient.Adapter.SDocCollection;
 import com.selrenix.rest.SClient.callback.ResultCallback;
@@ -39,7 +39,6 @@ import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.serialization.data.Document;
 import com.selrenix.tools.collections.CArrayList;
-import com.selrenix.tools.dialogs.ErrorDialog;
 
 import java.awt.Dimension;
 import java.awt.Window;
@@ -161,7 +160,7 @@ public class OnlineProjectChooser extends OnlineFileChooser {
                         }
                         setVisible(false);
                     } catch (Throwable ex) {
-                        ErrorDialog.show(OnlineProjectChooser.this, ex, Translator.translate("ErrorBeimDocOeffnen"), "");
+                        Dialogs.showError(OnlineProjectChooser.this, ex, Translator.translate("ErrorBeimDocOeffnen"), "");
 
                     }
 
@@ -175,7 +174,7 @@ public class OnlineProjectChooser extends OnlineFileChooser {
 
                         t.close(true);
                     }
-                    ErrorDialog.show(OnlineProjectChooser.this, u, Translator.translate("ErrorBeimDocOeffnen"), "");
+                    Dialogs.showError(OnlineProjectChooser.this, u, Translator.translate("ErrorBeimDocOeffnen"), "");
                     prog.fail(u.getMessage());
                 }
             }
@@ -273,7 +272,7 @@ public class OnlineProjectChooser extends OnlineFileChooser {
                 ManagedDoc d = DemoSettings.getInstance().getOpenDoc(hash);
                 // An open document under this hash is closed after the user is told.
                 if (d != null) {
-                    AquaDialogs.showMessage(d.getWindow(), Translator.translate("DemoOnlineProjektAbgelaufenMeldung"), "", 0);
+                    Dialogs.showMessage(d.getWindow(), Translator.translate("DemoOnlineProjektAbgelaufenMeldung"), "", 0);
                     d.close(true);
                 }
                 updateEntries(new CArrayList<UserFileIndexEntry>(e), true);
@@ -353,7 +352,7 @@ public class OnlineProjectChooser extends OnlineFileChooser {
                                 pro.fail(ex.getMessage());
                             }
                         } else {
-                            ErrorDialog.show(OnlineProjectChooser.this, e, Translator.translate("FehlerBeimSichernOnlineProjekt"), "");
+                            Dialogs.showError(OnlineProjectChooser.this, e, Translator.translate("FehlerBeimSichernOnlineProjekt"), "");
                         }
                     }
                 }, prosave);

@@ -17,7 +17,7 @@ import com.lowagie.text.DocumentException;
 import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfWriter;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.gui.GuiColorUtils;
+import com.selrenix.tools.gui.ColorUtils;
 
 import java.awt.Color;
 import java.awt.Insets;
@@ -34,7 +34,7 @@ import org.docx4j.openpackaging.exceptions.Docx4JException;
  */
 public abstract class BasePrinter<T extends PrintPrefs> {
 
-    protected static final Color greyColor = GuiColorUtils.gray(230);
+    protected static final Color greyColor = ColorUtils.gray(230);
     /**
      * Assigned only when printing to PDF, so during the header and footer measuring below it still
      * holds whatever an earlier call left.

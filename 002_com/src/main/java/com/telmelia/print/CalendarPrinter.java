@@ -29,7 +29,7 @@ import com.lowagie.text.pdf.PdfContentByte;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.DateUtils;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.TextUtils;
+import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.ColorUtils;
 
 import java.awt.BasicStroke;
@@ -258,7 +258,7 @@ public class CalendarPrinter extends BasePrinter {
 		//---------------------------------------------------------------------------------------------------------------------
 		int diameter = 8;
 		// The circle diameter is fitted to the column width.
-		diameter = TextUtils.fitToWidth( diameter, prefs.columnWidth );
+		diameter = GridBagHelper.fitToWidth( diameter, prefs.columnWidth );
 		PageInfo[][] pageinfos = new PageInfo[pageRowCount][pageColCount];
 		int startDateIndex = 0;
 		int endDateIndex = 0;
@@ -437,7 +437,7 @@ public class CalendarPrinter extends BasePrinter {
 						if( item instanceof CategoryColumn ) {
 							CategoryColumn catcol = (CategoryColumn) item;
 							g2.setFont( bigFont );
-							TextUtils.drawText( g2, catcol.getName(), xPos, currentYForItem
+							GridBagHelper.drawText( g2, catcol.getName(), xPos, currentYForItem
 									+ (prefs.rowHeight - fmBig.getHeight()) / 2
 									+ fmBig.getAscent(), prefs.legendWidth );
 						} else if( item instanceof FilmObject ) {
@@ -450,15 +450,15 @@ public class CalendarPrinter extends BasePrinter {
 							}
 
 							g2.setFont( normalFont );
-							TextUtils.drawText( g2, FilmObjectActions.formatFilmObject( (FilmObject) item, prefs.printPrefixes.contains( ((FilmObject) item).cachedCategoryColumn ) ), xPos,
+							GridBagHelper.drawText( g2, FilmObjectActions.formatFilmObject( (FilmObject) item, prefs.printPrefixes.contains( ((FilmObject) item).cachedCategoryColumn ) ), xPos,
 									yPos, prefs.legendWidth - fmNormal.stringWidth( shootingDayString ) - 10 );
 							// The count is printed only on the first page column.
 							if( prefs.printShootingDayNrs && col == 0 )
-								TextUtils.drawText( g2, shootingDayString, xPos + prefs.legendWidth - fmNormal.stringWidth( shootingDayString ) - 5, yPos, fmNormal.stringWidth( shootingDayString ) );
+								GridBagHelper.drawText( g2, shootingDayString, xPos + prefs.legendWidth - fmNormal.stringWidth( shootingDayString ) - 5, yPos, fmNormal.stringWidth( shootingDayString ) );
 						} else if( item instanceof Folder ) {
 							Folder folder = (Folder) item;
 							g2.setFont( normalFont );
-							TextUtils.drawText( g2, folder.name.toUpperCase(), xPos, currentYForItem
+							GridBagHelper.drawText( g2, folder.name.toUpperCase(), xPos, currentYForItem
 									+ (prefs.rowHeight - fmNormal.getHeight()) / 2
 									+ fmNormal.getAscent(), prefs.legendWidth );
 						}
@@ -710,7 +710,7 @@ public class CalendarPrinter extends BasePrinter {
 											// The number is centred in this unit's column. For
 											// example, with columnWidth 20, unit 2 starts at xPos
 											// + 40.
-											TextUtils.drawText( g2, str, xPos + (u * prefs.columnWidth) + (prefs.columnWidth - fmNormal.stringWidth( str )) / 2, yPos + (prefs.rowHeight - fmNormal.getHeight()) / 2 + fmNormal.getAscent(), dayWidth );
+											GridBagHelper.drawText( g2, str, xPos + (u * prefs.columnWidth) + (prefs.columnWidth - fmNormal.stringWidth( str )) / 2, yPos + (prefs.rowHeight - fmNormal.getHeight()) / 2 + fmNormal.getAscent(), dayWidth );
 										}
 									}
 								} else {
@@ -730,7 +730,7 @@ public class CalendarPrinter extends BasePrinter {
 
 									String str = count + "";
 									g2.setFont( normalFont );
-									TextUtils.drawText( g2, str, xPos + (dayWidth - fmNormal.stringWidth( str )) / 2, yPos + (prefs.rowHeight - fmNormal.getHeight()) / 2 + fmNormal.getAscent(), dayWidth );
+									GridBagHelper.drawText( g2, str, xPos + (dayWidth - fmNormal.stringWidth( str )) / 2, yPos + (prefs.rowHeight - fmNormal.getHeight()) / 2 + fmNormal.getAscent(), dayWidth );
 								}
 							}
 						}
@@ -769,7 +769,7 @@ public class CalendarPrinter extends BasePrinter {
 		// could move the printed day by one.
 		sdf.setTimeZone( DateUtils.UTC );
 		String text = sdf.format( dd );
-		TextUtils.drawText( g2, text, (dayWidth - fmNormal.stringWidth( text )) / 2, yPos, dayWidth );
+		GridBagHelper.drawText( g2, text, (dayWidth - fmNormal.stringWidth( text )) / 2, yPos, dayWidth );
 
 		// date (next row) = 3
 		yPos += fmNormal.getHeight();
@@ -777,7 +777,7 @@ public class CalendarPrinter extends BasePrinter {
 		// The one-line date is used only if it fits with one font height to spare. Otherwise the
 		// date is printed on three lines, using three patterns taken from the translator.
 		if( fmNormal.stringWidth( text ) < dayWidth - fmNormal.getHeight() ) {
-			TextUtils.drawText( g2, text, (dayWidth - fmNormal.stringWidth( text )) / 2, yPos, dayWidth );
+			GridBagHelper.drawText( g2, text, (dayWidth - fmNormal.stringWidth( text )) / 2, yPos, dayWidth );
 		} else {
 			sdf = new SimpleDateFormat( Translator.translate( "_KalenderDatumZweiteZeileXXX" ) );
 			sdf.setTimeZone( DateUtils.UTC );
@@ -790,11 +790,11 @@ public class CalendarPrinter extends BasePrinter {
 			sdf.setTimeZone( DateUtils.UTC );
 			String text3 = sdf.format( dd );
 
-			TextUtils.drawText( g2, text, (dayWidth - fmNormal.stringWidth( text )) / 2, yPos, dayWidth );
+			GridBagHelper.drawText( g2, text, (dayWidth - fmNormal.stringWidth( text )) / 2, yPos, dayWidth );
 			yPos += fmNormal.getHeight();
-			TextUtils.drawText( g2, text2, (dayWidth - fmNormal.stringWidth( text2 )) / 2, yPos, dayWidth );
+			GridBagHelper.drawText( g2, text2, (dayWidth - fmNormal.stringWidth( text2 )) / 2, yPos, dayWidth );
 			yPos += fmNormal.getHeight();
-			TextUtils.drawText( g2, text3, (dayWidth - fmNormal.stringWidth( text3 )) / 2, yPos, dayWidth );
+			GridBagHelper.drawText( g2, text3, (dayWidth - fmNormal.stringWidth( text3 )) / 2, yPos, dayWidth );
 		}
 
 		yPos += fmNormal.getHeight();
@@ -806,11 +806,11 @@ public class CalendarPrinter extends BasePrinter {
 			if( vdb != null && vdb.startsShootingPeriod ) {
 				// day type = DT
 				text = Translator.translate( "DT" );
-				TextUtils.drawText( g2, text, (dayWidth - fmNormal.stringWidth( text )) / 2, yPos, dayWidth );
+				GridBagHelper.drawText( g2, text, (dayWidth - fmNormal.stringWidth( text )) / 2, yPos, dayWidth );
 				// real shootingday nr
 				text = vdb.shootingDayNr + "";
 				yPos += fmNormal.getHeight();
-				TextUtils.drawText( g2, text, (dayWidth - fmNormal.stringWidth( text )) / 2, yPos, dayWidth );
+				GridBagHelper.drawText( g2, text, (dayWidth - fmNormal.stringWidth( text )) / 2, yPos, dayWidth );
 			} else {
 				yPos += fmNormal.getHeight();
 			}
@@ -834,7 +834,7 @@ public class CalendarPrinter extends BasePrinter {
 			for( int u = 0; u < unitsToPrint.size(); u++ ) {
 				// Unit numbers are shown starting at 1.
 				text = MessageFormat.format( Translator.translate( "_UX" ), unitsToPrint.get( u ).unit + 1 );
-				TextUtils.drawText( g2, text, (unitPositions[u] - Math.round( fmNormal.stringWidth( text ) / 2f )), yPos - fmNormal.getAscent(), prefs.columnWidth );
+				GridBagHelper.drawText( g2, text, (unitPositions[u] - Math.round( fmNormal.stringWidth( text ) / 2f )), yPos - fmNormal.getAscent(), prefs.columnWidth );
 
 				yPos += fmNormal.getHeight();
 				if( fuzDoc.content.prefs.unitPrefs.isShowShootingDays( fuzDoc ) ) {
@@ -842,11 +842,11 @@ public class CalendarPrinter extends BasePrinter {
 					if( db != null && db.cachedIsShootingDay ) {
 						// day type = DT
 						text = Translator.translate( "DT" );
-						TextUtils.drawText( g2, text, (unitPositions[u] - Math.round( fmNormal.stringWidth( text ) / 2f )), yPos, prefs.columnWidth );
+						GridBagHelper.drawText( g2, text, (unitPositions[u] - Math.round( fmNormal.stringWidth( text ) / 2f )), yPos, prefs.columnWidth );
 						// real shootingday nr
 						yPos += fmNormal.getHeight();
 						text = db.cachedShootingDayNr + "";
-						TextUtils.drawText( g2, text, (unitPositions[u] - Math.round( fmNormal.stringWidth( text ) / 2f )), yPos, prefs.columnWidth );
+						GridBagHelper.drawText( g2, text, (unitPositions[u] - Math.round( fmNormal.stringWidth( text ) / 2f )), yPos, prefs.columnWidth );
 
 						// back a bit (next item will be added later)
 						yPos -= fmNormal.getHeight();

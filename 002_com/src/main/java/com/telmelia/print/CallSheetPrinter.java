@@ -3,7 +3,7 @@ package com.telmelia.print;
 import com.telmelia.controller.BoardCtrl;
 import com.telmelia.controller.ColumnActions;
 import com.telmelia.controller.ContactActions;
-import com.telmelia.controller.DayBreakUtils;
+import com.telmelia.controller.StripFormatter;
 import com.telmelia.controller.FilmObjectActions;
 import com.telmelia.controller.MainTablePrefs;
 import com.telmelia.controller.StripCounter;
@@ -38,7 +38,7 @@ import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Multimap;
 import com.lowagie.text.DocumentException;
 import com.selrenix.rest.contacts.ContactEditor;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.DateUtils;
@@ -508,7 +508,7 @@ public class CallSheetPrinter extends BasePrinter {
         table.addCell(new TableCell().borderAll().addParagraph(new MagicParagraph(Translator.translate("Drehuhrzeiten"), prefs.getBoldFont())));
         for (UnitBoard ub : unitsPrinted) {
             // A missing time prints as an empty cell.
-            String text = Strings.nullToEmpty(DayBreakUtils.formatTime(nextDayBreak.dayBreaks[ub.unit], fuzDoc.content.prefs.timeZone));
+            String text = Strings.nullToEmpty(StripFormatter.formatTime(nextDayBreak.dayBreaks[ub.unit], fuzDoc.content.prefs.timeZone));
             table.addCell(new TableCell().borderAll().addParagraph(new MagicParagraph(text, prefs.getNormalFont())));
         }
         table.addCell(new TableCell().borderAll().addParagraph(new MagicParagraph(Translator.translate("Bilder"), prefs.getBoldFont())));

@@ -2,7 +2,7 @@ package com.telmelia.print;
 
 import com.telmelia.controller.BoardCtrl;
 import com.telmelia.controller.ColumnActions;
-import com.telmelia.controller.DayBreakUtils;
+import com.telmelia.controller.StripFormatter;
 import com.telmelia.controller.FilmObjectActions;
 import com.telmelia.controller.ShootingDayUtils;
 import com.telmelia.controller.StripCounter;
@@ -919,7 +919,7 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
                                     DayBreak db = currentDay.dayBoard.dayBreaks[u];
                                     String str = "";
                                     if (db.startTimeSet) {
-                                        str = DayBreakUtils.formatTime(db.cachedStartTime,
+                                        str = StripFormatter.formatTime(db.cachedStartTime,
                                             fuzDoc.content.prefs.timeZone);
                                         if (prefs.scheduledEndTimes) {
                                             str += "\n";
@@ -928,7 +928,7 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
                                             // second line, so every cell in the row has two lines
                                             // at the doubled height.
                                             if (db.cachedEndTime > db.cachedStartTime + 1000) {
-                                                str += DayBreakUtils.formatTime(db.cachedEndTime,
+                                                str += StripFormatter.formatTime(db.cachedEndTime,
                                                     fuzDoc.content.prefs.timeZone);
                                             } else {
                                                 str += " ";
@@ -951,12 +951,12 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
                                     DayBreak db = currentDay.dayBoard.getFirstDayBreak();
                                     String str = "";
                                     if (db.startTimeSet) {
-                                        str = DayBreakUtils.formatTime(db.cachedStartTime,
+                                        str = StripFormatter.formatTime(db.cachedStartTime,
                                             fuzDoc.content.prefs.timeZone);
                                         if (prefs.scheduledEndTimes) {
                                             str += "\n";
                                             if (db.cachedEndTime > db.cachedStartTime + 1000) {
-                                                str += DayBreakUtils.formatTime(db.cachedEndTime,
+                                                str += StripFormatter.formatTime(db.cachedEndTime,
                                                     fuzDoc.content.prefs.timeZone);
                                             } else {
                                                 str += " ";

@@ -28,7 +28,7 @@ import com.lowagie.text.Element;
 import com.selrenix.rest.contacts.ContactTableData;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.tools.ColorUtils;
+import com.selrenix.tools.gui.ColorUtils;
 
 import java.awt.Color;
 import java.util.ArrayList;

@@ -37,7 +37,7 @@ import com.lowagie.text.Cell;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.rtf.table.RtfBorderGroup;
 import com.lowagie.text.rtf.table.RtfCell;
-import com.selrenix.tools.ColorUtils;
+import com.selrenix.tools.gui.ColorUtils;
 
 import java.awt.Color;
 import java.awt.Font;

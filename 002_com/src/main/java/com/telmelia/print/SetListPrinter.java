@@ -28,9 +28,9 @@ import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 import com.lowagie.text.DocumentException;
-import com.selrenix.rest.contacts.ContactNames;
-import com.selrenix.rest.i18n.Translator;
-import com.selrenix.tools.CollectionTools;
+import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.rest.settings.Translator;
+import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Color;
 import java.awt.Insets;
@@ -85,10 +85,10 @@ public class SetListPrinter extends BasePrinter {
                 if (catItem instanceof Folder) {
                     Folder folder = (Folder) catItem;
 
-                    // A folder header is only added when CollectionTools.containsAny reports some
+                    // A folder header is only added when CollectionUtils2.containsAny reports some
                     // of the folder's film objects among the printed items. Nothing is added for
                     // folders whose contents were filtered out.
-                    if (CollectionTools.containsAny(folder.fos, printedItems)) {
+                    if (CollectionUtils2.containsAny(folder.fos, printedItems)) {
                         MagicParagraph mp = new MagicParagraph(folder.name.toUpperCase(), prefs.getBoldFont());
                         // Keeps the folder name from being split across pages.
                         mp.setKeepTogether(true);
@@ -189,7 +189,7 @@ public class SetListPrinter extends BasePrinter {
         Collections.sort(sortedContacts, new Comparator<FuzContact>() {
             @Override
             public int compare(FuzContact o1, FuzContact o2) {
-                return ContactNames.getSortName(o1).compareTo(ContactNames.getSortName(o2));
+                return ContactEditor.getSortName(o1).compareTo(ContactEditor.getSortName(o2));
             }
         });
 

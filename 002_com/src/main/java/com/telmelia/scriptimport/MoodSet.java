@@ -4,7 +4,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.EnumColumn;
 import com.google.common.base.Joiner;
 import com.google.common.base.Strings;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.i18n.Translations;
+import com.selrenix.rest.settings.Translator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class MoodSet {
         StringBuilder sb = new StringBuilder();
         sb.append("<html>");
 
-        if (fromColumn) sb.append("<b>").append(Translations.translate("MoodSetVonProjectEinstellungen")).append(":</b><br/>");
+        if (fromColumn) sb.append("<b>").append(Translator.translate("MoodSetVonProjectEinstellungen")).append(":</b><br/>");
 
         if (locale != null) sb.append("<b>").append(locale.getDisplayName()).append(":</b><br/>");
         for (WordSet ml : moodLabels) {

@@ -31,7 +31,7 @@ import com.telmelia.gui.colors.ColorChooserPanel;
 import com.telmelia.resources.ResourceIcons;
 import com.telmelia.settings.ProgramSettings;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.doccontroller.LockException;
@@ -217,7 +217,7 @@ public class ScriptImporter implements Copyable {
                 pdfdoc = PDDocument.load(file);
 
                 if (pdfdoc.isEncrypted()) {
-                    AquaDialogs.showMessage(
+                    Dialogs.showMessage(
                             parent,
                             Translator.get("FuzzelcheckKannKeineVerschluesseltenDrehbuecherImportieren"),
                             Translator.get("DrehbuchImportieren"),
@@ -416,7 +416,7 @@ public class ScriptImporter implements Copyable {
                     p.add(new JScrollPane(setsList, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER), BorderLayout.CENTER);
 
                     String[] answers = {Translator.get("OK"), Translator.get("Abbrechen"), Translator.get("EigeneStimmungsBezeichnungen") + "..."};
-                    int answer = AquaDialogs.showOptions(parent, p,
+                    int answer = Dialogs.showOption(parent, p,
                             Translator.get("DrehbuchImportieren"),
                             JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, answers, answers[0]);
 
@@ -591,7 +591,7 @@ public class ScriptImporter implements Copyable {
                 // empty episode.
                 boolean keepEpisodes = newScenes.stream().anyMatch(s -> !s.getEpisode().isEmpty());
                 if (!keepEpisodes && MainTablePrefs.getMainColumnPrefs(mdoc).cachedColumns.contains(episodeCol)) {
-                    String answer = AquaDialogs.showInput(parent,
+                    String answer = Dialogs.showInput(parent,
                             Translator.get("EpisodeFuerImportierteSzenenSetzenFrage"), "",
                             JOptionPane.QUESTION_MESSAGE);
                     if (answer != null) {
@@ -807,7 +807,7 @@ public class ScriptImporter implements Copyable {
             } catch (IOException ex) {
                 ex.printStackTrace();
 
-                AquaDialogs.showMessage(
+                Dialogs.showMessage(
                         parent,
                         Translator.get("FehlerBeimDrehbuchEinlesen"),
                         Translator.get("DrehbuchImportieren"),
@@ -830,7 +830,7 @@ public class ScriptImporter implements Copyable {
 
 
             String[] answers = {Translator.get("Fertig"), Translator.get("ImportDetailsAnzeigen") + "..."};
-            int answer = AquaDialogs.showOptions(parent, Translator.get("DrehbuchImportFertigMeldung"),
+            int answer = Dialogs.showOption(parent, Translator.get("DrehbuchImportFertigMeldung"),
                     Translator.get("DrehbuchImportieren"),
                     JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, answers, answers[0]);
             if (answer == 1) {
@@ -848,7 +848,7 @@ public class ScriptImporter implements Copyable {
                 JScrollPane sp = new JScrollPane(lbl);
                 sp.setMaximumSize(new Dimension(800, 600));
                 sp.setPreferredSize(new Dimension(800, 600));
-                AquaDialogs.showMessage(parent, sp, Translator.get("DrehbuchImportieren"), JOptionPane.PLAIN_MESSAGE);
+                Dialogs.showMessage(parent, sp, Translator.get("DrehbuchImportieren"), JOptionPane.PLAIN_MESSAGE);
             }
 
             return true;

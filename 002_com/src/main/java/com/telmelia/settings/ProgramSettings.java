@@ -2,7 +2,7 @@ package com.telmelia.settings;
 
 import com.telmelia.fuzdata.prefs.print.PaperSize;
 import com.google.common.base.Strings;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.PrefsStore;
 
 import java.util.Locale;

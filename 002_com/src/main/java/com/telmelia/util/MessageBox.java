@@ -1,6 +1,6 @@
 package com.telmelia.util;
 
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 
 import javax.swing.JOptionPane;
 
@@ -10,12 +10,12 @@ public class MessageBox {
      * Each constructor shows its error dialog at once and keeps no state.
      */
     public MessageBox() {
-        AquaDialogs.showMessage(null, "Unkown Error", "ERROR", JOptionPane.ERROR_MESSAGE);
+        Dialogs.showMessage(null, "Unkown Error", "ERROR", JOptionPane.ERROR_MESSAGE);
     }
 
     public MessageBox(String s) {
         try {
-            AquaDialogs.showMessage(null, s, "Error", JOptionPane.ERROR_MESSAGE);
+            Dialogs.showMessage(null, s, "Error", JOptionPane.ERROR_MESSAGE);
         } catch (Exception e) {
             // Failures while showing the message go to stdout, not rethrown.
             System.out.println(" Ressource-String '" + s + "' not found.");

@@ -5,7 +5,7 @@ import com.jacob.com.Dispatch;
 import com.jacob.com.EnumVariant;
 import com.jacob.com.LibraryLoader;
 import com.jacob.com.Variant;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -26,7 +26,7 @@ public class WmiQuery {
             try{
                 LibraryLoader.loadJacobLibrary();
             }catch(UnsatisfiedLinkError ex){
-                AquaDialogs.showMessage(null, "Could not load jacob.dll.", "", 0);
+                Dialogs.showMessage(null, "Could not load jacob.dll.", "", 0);
                 System.exit(0);
             }
 

@@ -24,8 +24,8 @@ import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.data.actions.DelAction;
 import com.selrenix.rest.data.actions.UpdateAction;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.ListUtils;
-import com.selrenix.serialization.ObjectCopies;
+import com.selrenix.tools.CollectionUtils2;
+import com.selrenix.serialization.Cloner;
 import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Component;
@@ -44,7 +44,7 @@ public class BoardEdits {
 		
 		// The change is made on the copy and handed to the action instead of being set on sorter
 		// directly.
-		Sorter sorterCopy = ObjectCopies.copy(sorter);
+		Sorter sorterCopy = Cloner.copy(sorter);
 		sorterCopy.ascending = ascending;
 		
 		BlockAction action = BlockAction.create(sorterCopy, new ActionDescr("SortierreihenfolgeAendern"));
@@ -56,7 +56,7 @@ public class BoardEdits {
 		
 		if (RightsCheck.checkRights(doc, board, parent)==false) return;
 		
-		Sorter sorterCopy = ObjectCopies.copy(sorter);
+		Sorter sorterCopy = Cloner.copy(sorter);
 		sorterCopy.column = column;
 		
 		BlockAction action = BlockAction.create(sorterCopy, new ActionDescr("SortierkriteriumAendern"));
@@ -72,13 +72,13 @@ public class BoardEdits {
 		// A new sorter sorts by the ID column in ascending order.
 		sorter.column = doc.getDoc().content.prefs.columnPrefs.idColumn;
 		sorter.ascending = true;
-		Sorter sorterCopy = ObjectCopies.copy(sorter);
+		Sorter sorterCopy = Cloner.copy(sorter);
 		
 		// The new sorter is added before the profile copy that lists it, and both go into one
 		// block under one description.
 		BlockAction action = new BlockAction();
 		action.addAction(new AddAction(sorterCopy));
-		BoardProfile proCopy = ObjectCopies.copy(pro);
+		BoardProfile proCopy = Cloner.copy(pro);
 		proCopy.sorter.add(sorterCopy);
 		action.addAction(new UpdateAction(proCopy));
 		action.description = new ActionDescr("SortierungEinfuegen");
@@ -94,10 +94,10 @@ public class BoardEdits {
 		
 		// The profile copy drops the sorter by id before the sorter itself is deleted, all in one
 		// block.
-		BoardProfile proCopy = ObjectCopies.copy(pro);
-		ListUtils.removeById(proCopy.sorter, sorter.getId());
+		BoardProfile proCopy = Cloner.copy(pro);
+		CollectionUtils2.removeById(proCopy.sorter, sorter.getId());
 		action.addAction(new UpdateAction(proCopy));
-		action.addAction(new DelAction(ObjectCopies.copy(sorter)));
+		action.addAction(new DelAction(Cloner.copy(sorter)));
 		
 		action.description = new ActionDescr("SortierungLoeschen");
 		doc.execute(action);
@@ -114,12 +114,12 @@ public class BoardEdits {
 		filter.operator = FilterOperator.CONTAINS;
 		filter.value = "";
 		
-		Filter filterCopy = ObjectCopies.copy(filter);
+		Filter filterCopy = Cloner.copy(filter);
 		
 		BlockAction action = new BlockAction();
 		// The new filter is added before the profile copy that lists it.
 		action.addAction(new AddAction(filterCopy));
-		BoardProfile proCopy = ObjectCopies.copy(pro);
+		BoardProfile proCopy = Cloner.copy(pro);
 		proCopy.filter.add(filterCopy);
 		action.addAction(new UpdateAction(proCopy));
 		action.description = new ActionDescr("FilterEinfuegen");
@@ -134,10 +134,10 @@ public class BoardEdits {
 		BlockAction action = new BlockAction();
 		
 		// The filter is removed from the profile copy by id before the filter is deleted.
-		BoardProfile proCopy = ObjectCopies.copy(pro);
-		ListUtils.removeById(proCopy.filter, filter.getId());
+		BoardProfile proCopy = Cloner.copy(pro);
+		CollectionUtils2.removeById(proCopy.filter, filter.getId());
 		action.addAction(new UpdateAction(proCopy));
-		action.addAction(new DelAction(ObjectCopies.copy(filter)));
+		action.addAction(new DelAction(Cloner.copy(filter)));
 		
 		action.description = new ActionDescr("FilterLoeschen");
 		doc.execute(action);
@@ -148,7 +148,7 @@ public class BoardEdits {
 		
 		if (RightsCheck.checkRights(doc, item, parent)==false) return;
 		
-		Filter filterCopy = ObjectCopies.copy(filter);
+		Filter filterCopy = Cloner.copy(filter);
 		
 		filterCopy.column = column;
 		
@@ -199,7 +199,7 @@ public class BoardEdits {
 		
 		if (RightsCheck.checkRights(doc, item, parent)==false) return;
 		
-		Filter filterCopy = ObjectCopies.copy(filter);
+		Filter filterCopy = Cloner.copy(filter);
 		
 		filterCopy.value = value;
 		
@@ -215,7 +215,7 @@ public class BoardEdits {
 		// Selecting the current operator writes nothing. This check runs after the rights check.
 		if (filter.operator == operator) return;
 		
-		Filter filterCopy = ObjectCopies.copy(filter);
+		Filter filterCopy = Cloner.copy(filter);
 		
 		filterCopy.operator = operator;
 		// The empty checks ignore the value, so it is replaced by an empty set.
@@ -417,7 +417,7 @@ public class BoardEdits {
 		
 		if (pro.connector == connector) return;
 		
-		BoardProfile proCopy = ObjectCopies.copy(pro);
+		BoardProfile proCopy = Cloner.copy(pro);
 		
 		proCopy.connector = connector;
 		

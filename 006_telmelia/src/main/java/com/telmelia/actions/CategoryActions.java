@@ -22,17 +22,17 @@ import com.telmelia.sorting.PrefixComparator;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
-import com.selrenix.components.table.selection.SelectionModel;
+import com.selrenix.xtable.xtable.selection.SelectionModel;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.ChangeBlock;
-import com.selrenix.serialization.CollectionEdits;
+import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.CellPosition;
-import com.selrenix.tools.CollectionTools;
-import com.selrenix.ui.dialogs.standard.Dialogs;
+import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.CollectionUtils2;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -52,14 +52,23 @@ import java.util.stream.Collectors;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assert;
+import com.telmelia.fuzdata.AddressBook;
+import com.telmelia.fuzdata.strips.Scene;
+import com.google.common.base.Strings;
+import com.selrenix.rest.refs.Refs;
+import com.selrenix.tools.CollectionUtils2;
+import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.data.SerializableData;
+import java.util.Arrays;
+import java.util.Collection;
 
 /**
- * Actions of the category manage dialog. Each one collects its edits in a ChangeBlock and runs
+ * Actions of the category manage dialog. Each one collects its edits in a ObjectCopier and runs
  * them as a single BlockAction, or returns before execute so that nothing changes.
  */
 public class CategoryActions {
     public static void addNewItem(final ManageDialog panel) {
-        CellPosition cellInfo = panel.table.getCellInfo();
+        SelectionFocus cellInfo = panel.table.getCellInfo();
         Category category = panel.getCategory();
         if (cellInfo != null) {
             int row = cellInfo.row;
@@ -105,7 +114,7 @@ public class CategoryActions {
     }
 
     public static void addNewFilmObject(final ManageDialog panel) {
-        CellPosition cellInfo = panel.table.getCellInfo();
+        SelectionFocus cellInfo = panel.table.getCellInfo();
         Category category = panel.getCategory();
         if (cellInfo != null) {
             int row = cellInfo.row;
@@ -137,7 +146,7 @@ public class CategoryActions {
     }
 
     public static void moveToNewFolder(final ManageDialog panel) {
-        ChangeBlock cmb = new ChangeBlock();
+        ObjectCopier cmb = new ObjectCopier();
 
         Category category = panel.getCategory();
         ManagedDoc docManager = panel.getDocManager();
@@ -154,8 +163,8 @@ public class CategoryActions {
 
         // A selection containing any folder is rejected, so the new folder only ever holds film
         // objects.
-        if (CollectionTools.containsClass(items, new Class[]{Folder.class})) {
-            Dialogs.showMessage(panel, Messages.getString("AktionNichtMoeglich"), Messages.getString("Fehler"), 1);
+        if (CollectionUtils2.containsClass(items, new Class[]{Folder.class})) {
+            Dialogs.showMessage(panel, Translator.getString("AktionNichtMoeglich"), Translator.getString("Fehler"), 1);
             return;
         }
 
@@ -183,16 +192,16 @@ public class CategoryActions {
         // goes to the top.
         newCat.items.add(index, folder);
 
-        if (CollectionTools.containsAny(category.items, fo_items)) {
-            CollectionEdits.removeAll(newCat.items, fo_items);
+        if (CollectionUtils2.containsAny(category.items, fo_items)) {
+            CollectionUtils2.removeAll(newCat.items, fo_items);
         }
 
         // Selected objects may also sit in other folders, so they are removed from every folder
         // that holds any of them.
         for (Folder fd : category.getFoldersOnly()) {
-            if (CollectionTools.containsAny(fd.fos, fo_items)) {
+            if (CollectionUtils2.containsAny(fd.fos, fo_items)) {
                 Folder cmbFolder = (Folder) cmb.getCategory(fd);
-                CollectionEdits.removeAll(cmbFolder.fos, fo_items);
+                CollectionUtils2.removeAll(cmbFolder.fos, fo_items);
             }
         }
 
@@ -242,10 +251,10 @@ public class CategoryActions {
             return;
         }
         String nonumber = "";
-        String message = Messages.getString("StartWertEingebenMeldung");
+        String message = Translator.getString("StartWertEingebenMeldung");
         int startnr = -1;
         do {
-            String input = Dialogs.askString(panel, message, Messages.getString("AutoKuerzelVergabe"), -1);
+            String input = Dialogs.showInput(panel, message, Translator.getString("AutoKuerzelVergabe"), -1);
             if (input == null) {
                 return;
             }
@@ -263,7 +272,7 @@ public class CategoryActions {
                     startnr = Integer.parseInt(input.trim());
                 }
             } catch (NumberFormatException e) {
-                message = Messages.getString("PositiveZahlMeldung");
+                message = Translator.getString("PositiveZahlMeldung");
             }
         } while (startnr < 0);
 
@@ -272,7 +281,7 @@ public class CategoryActions {
         // back a number they already hold.
         Set<String> forbiddenPrefixes = category.getFilmObjectsOnly().stream().filter(fo -> !selectedItems.contains(fo)).map(fo -> fo.prefix).collect(Collectors.toSet());
 
-        ChangeBlock cmb = new ChangeBlock();
+        ObjectCopier cmb = new ObjectCopier();
         for (FilmObject fo : selectedItems) {
             // Numbers already used by unselected objects are skipped, not reused. For example,
             // with text "S", start 1, and "S2" taken elsewhere, three objects get S1, S3 and S4,
@@ -300,7 +309,7 @@ public class CategoryActions {
         if (collision) {
             // The info is shown after the action has run, and only if some number had to be
             // skipped.
-            SwingUtilities.invokeLater(() -> Dialogs.showInfo(panel, Messages.getString("KonfliktBeiAutoKuerzelVergabe")));
+            SwingUtilities.invokeLater(() -> Dialogs.showMessage(panel, Translator.getString("KonfliktBeiAutoKuerzelVergabe")));
         }
     }
 
@@ -322,7 +331,7 @@ public class CategoryActions {
         }
 
         // Check whether items are in Cat
-        if (CollectionTools.containsAny(targetCategoryColumn.cat.getCachedFOList(), items) || CollectionTools.containsAny(targetCategoryColumn.cat.getFoldersOnly(), items)) {
+        if (CollectionUtils2.containsAny(targetCategoryColumn.cat.getCachedFOList(), items) || CollectionUtils2.containsAny(targetCategoryColumn.cat.getFoldersOnly(), items)) {
             throw new IllegalStateException("Items to move already in category!");
         }
 
@@ -373,8 +382,8 @@ public class CategoryActions {
         Set<CategoryTextColumn> columnsToCreate = columns.keySet().stream().filter(c -> columns.get(c) == null).collect(Collectors.toSet());
         String columnNames = columnsToCreate.stream().map(c -> c.getName()).collect(Collectors.joining(", "));
         if (!columnsToCreate.isEmpty()) {
-            String[] options = {Messages.getString("Abbrechen"), Messages.getString("Fortfahren")};
-            int result = Dialogs.askOption(panel, Messages.getFormatted("NotizspaltenNeuAnlegenInKategorie", new Object[]{columnsToCreate.size(), columnNames, targetCategoryColumn.getName()}), Messages.getString("VerschiebenInKategorie"), 2, -1, null, options, options[1]);
+            String[] options = {Translator.getString("Abbrechen"), Translator.getString("Fortfahren")};
+            int result = Dialogs.showOption(panel, Translator.getFormatted("NotizspaltenNeuAnlegenInKategorie", new Object[]{columnsToCreate.size(), columnNames, targetCategoryColumn.getName()}), Translator.getString("VerschiebenInKategorie"), 2, -1, null, options, options[1]);
             // Index 1 is "Fortfahren". Cancel or closing the dialog aborts before any change is
             // built.
             if (result != 1) {
@@ -383,7 +392,7 @@ public class CategoryActions {
         }
 
         // Block
-        ChangeBlock cmb = new ChangeBlock();
+        ObjectCopier cmb = new ObjectCopier();
 
         Category oldCategory = sourceCategoryColumn.cat;
         Category newOldCategory = (Category) cmb.getCategory(oldCategory);
@@ -397,13 +406,13 @@ public class CategoryActions {
         elementsToRemoveFromFolder.removeAll(oldCategory.items);
 
         // altes Kat fixen
-        CollectionEdits.removeAll(newOldCategory.items, remainingElements);
+        CollectionUtils2.removeAll(newOldCategory.items, remainingElements);
 
         // von Foldern lospfriemeln
         for (FilmObject fo : elementsToRemoveFromFolder) {
             Folder containingFolder = CategoryHelper.findFolder(oldCategory, fo);
             Folder newContainingFolder = (Folder) cmb.getCategory(containingFolder);
-            CollectionEdits.addItem(newContainingFolder.fos, fo);
+            CollectionUtils2.addItem(newContainingFolder.fos, fo);
         }
 
         // alles rein in neues kat
@@ -429,8 +438,8 @@ public class CategoryActions {
         // Show warning in case a section and no more CategoryColumn exists to display the comment.
         if (!targetCategoryColumn.useInComments) {
             for (Comment c : Iterables.filter(((FuzDocument) docManager.getDoc()).getAllObjects().values(), Comment.class)) {
-                if (CollectionTools.containsAny(c.filmobjects, allItems)) {
-                    Dialogs.showInfo(panel, Messages.getString("ElementeWerdenInKommentarzeilenVerwendetAberKategorieNichtVerwendbarDafuer"));
+                if (CollectionUtils2.containsAny(c.filmobjects, allItems)) {
+                    Dialogs.showMessage(panel, Translator.getString("ElementeWerdenInKommentarzeilenVerwendetAberKategorieNichtVerwendbarDafuer"));
                     return;
                 }
             }
@@ -476,17 +485,17 @@ public class CategoryActions {
                 CategoryTextColumn targetColumn = columns.get(ctc);
                 Assert.assertNotNull(targetColumn);
                 newFilmobj.notes.put(targetColumn, fo.notes.get(ctc));
-                CollectionEdits.removeKey(newFilmobj.notes, ctc);
+                CollectionUtils2.removeKey(newFilmobj.notes, ctc);
             }
         }
 
         // fix multi select
         if (targetCategoryColumn.singleSelect) {
             for (FilmObjectStrip fos_o : Iterables.filter(((FuzDocument) docManager.getDoc()).getAllObjects().values(), FilmObjectStrip.class)) {
-                if (CollectionTools.containsAny(fos_o.filmobjects, allItems) && !CategoryHelper.filmObjectsOf(fos_o, newCategory).isEmpty()) {
+                if (CollectionUtils2.containsAny(fos_o.filmobjects, allItems) && !CategoryHelper.filmObjectsOf(fos_o, newCategory).isEmpty()) {
                     FilmObjectStrip newFilmObjectStrip = (FilmObjectStrip) cmb.getCategory(fos_o);
-                    CollectionEdits.removeAll(newFilmObjectStrip.filmobjects, allItems);
-                    CollectionEdits.removeAll(newFilmObjectStrip.filmObjectCount, allItems);
+                    CollectionUtils2.removeAll(newFilmObjectStrip.filmobjects, allItems);
+                    CollectionUtils2.removeAll(newFilmObjectStrip.filmObjectCount, allItems);
                 }
             }
         }
@@ -512,11 +521,11 @@ public class CategoryActions {
             Iterable<FilmObjectStrip> fos = Iterables.filter(((FuzDocument) docManager.getDoc()).getAllObjects().values(), FilmObjectStrip.class);
             for (FilmObjectStrip fos_o : fos) {
                 for (FilmObject fo : allItems) {
-                    Integer count = (Integer) CollectionEdits.getCount(((FilmObjectStrip) cmb.getCurrent(fos_o)).filmObjectCount, fo);
+                    Integer count = (Integer) CollectionUtils2.getCount(((FilmObjectStrip) cmb.getCurrent(fos_o)).filmObjectCount, fo);
                     if (count != null && count > 1) {
                         FilmObjectStrip openedStrip = (FilmObjectStrip) cmb.getCategory(fos_o);
-                        CollectionEdits.putCount(openedStrip.filmObjectCount, fo.getId());
-                        CollectionEdits.addItemToStrip(openedStrip.filmobjects, fo);
+                        CollectionUtils2.putCount(openedStrip.filmObjectCount, fo.getId());
+                        CollectionUtils2.addItemToStrip(openedStrip.filmobjects, fo);
                     }
                 }
             }
@@ -553,7 +562,7 @@ public class CategoryActions {
         // Frequency and first-appearance sorting need a normal board. Without one the user is told
         // and nothing changes.
         if (board == null) {
-            Dialogs.showMessage(panel, Messages.getString("BitteZuerstNormalBoardAuswaehlen"), "", 1);
+            Dialogs.showMessage(panel, Translator.getString("BitteZuerstNormalBoardAuswaehlen"), "", 1);
             return;
         }
         sortCategory(panel, new FrequencyComparator((FuzDocument) panel.getDocManager().getDoc(), board));
@@ -562,7 +571,7 @@ public class CategoryActions {
     public static void sortByFirstAppearance(ManageDialog panel) {
         NormalBoard board = BoardHelper.getBoard(panel.getDocManager());
         if (board == null) {
-            Dialogs.showMessage(panel, Messages.getString("BitteZuerstNormalBoardAuswaehlen"), "", 1);
+            Dialogs.showMessage(panel, Translator.getString("BitteZuerstNormalBoardAuswaehlen"), "", 1);
             return;
         }
         sortCategory(panel, new FirstAppearanceComparator((FuzDocument) panel.getDocManager().getDoc(), board));
@@ -583,7 +592,7 @@ public class CategoryActions {
         // When a row precedes the first item, the selection indices are adjusted before being used
         // as cached-list indices.
         if (panel.table.isRowBeforeStart()) {
-            CollectionTools.sortRange(selection, -1);
+            CollectionUtils2.sortRange(selection, -1);
         }
 
 
@@ -632,9 +641,9 @@ public class CategoryActions {
             if (sameFolder && selectedItemsContainAllItems) {
                 allItems = false;
             } else {
-                String option1 = Messages.getString("AllesSortieren");
-                String option2 = Messages.getString("Abbrechen");
-                int answer = Dialogs.askOption(panel, Messages.getString("AllesSortierenFrage"), Messages.getString("Sortieren"), 2, 3, null, new String[]{option1, option2}, option1);
+                String option1 = Translator.getString("AllesSortieren");
+                String option2 = Translator.getString("Abbrechen");
+                int answer = Dialogs.showOption(panel, Translator.getString("AllesSortierenFrage"), Translator.getString("Sortieren"), 2, 3, null, new String[]{option1, option2}, option1);
                 // Answer 0 is "AllesSortieren". Any other answer, including closing the dialog,
                 // cancels.
                 if (answer != 0) {
@@ -644,14 +653,14 @@ public class CategoryActions {
             }
         }
 
-        ChangeBlock cmb = new ChangeBlock();
+        ObjectCopier cmb = new ObjectCopier();
         sortItems(cmb, category, allItems, folderOnly, selection, sorter, (FuzDocument) panel.getDocManager().getDoc());
 
         BlockAction action = new BlockAction(new ActionDescr(sorter.getDescription()), cmb);
         panel.getDocManager().execute(action);
     }
 
-    public static void sortItems(ChangeBlock cmb, Category category, boolean sortAll, boolean folderOnly, List<Integer> selection, Comparator<CategoryItem> comp, FuzDocument doc) {
+    public static void sortItems(ObjectCopier cmb, Category category, boolean sortAll, boolean folderOnly, List<Integer> selection, Comparator<CategoryItem> comp, FuzDocument doc) {
         Assert.assertNotNull(cmb);
 
         if (sortAll) {
@@ -722,7 +731,7 @@ public class CategoryActions {
         return category.sortByName || category.sortByPrefix;
     }
 
-    public static ItemComparator comparatorFor(Category category, FuzDocument doc, ChangeBlock cmb) {
+    public static ItemComparator comparatorFor(Category category, FuzDocument doc, ObjectCopier cmb) {
         if (category.sortByPrefix) {
             return new PrefixComparator(doc, cmb);
         } else if (category.sortByName) {
@@ -747,7 +756,7 @@ public class CategoryActions {
             return;
         }
 
-        ChangeBlock cmb = new ChangeBlock();
+        ObjectCopier cmb = new ObjectCopier();
 
         // The category is sorted once when the style is switched. NONE keeps the current order.
         if (style == CategorySortStyle.BY_PREFIX) {
@@ -780,4 +789,206 @@ public class CategoryActions {
         CategoryAccess.addSelection(descr, docManager, column);
         docManager.execute(new BlockAction(descr, cmb));
     }
+
+    // Sets contacts of film objects and adds film objects to categories.
+
+    static Pattern LEADING_NUMBER = Pattern.compile("^([0-9]+).*?$");;
+
+    public static void setContact(ManagedDoc<FuzDocument> fuzDoc, FilmObject object, int contactNr, FuzContact contact,
+            boolean newContact, Component window) {
+
+        // These JUnit checks throw AssertionError even when Java assertions are disabled, so
+        // contactNr outside 1..2 or a null object always fails here.
+        Assert.assertTrue("ContactNr must be 1 or 2.", contactNr == 1 || contactNr == 2);
+        Assert.assertNotNull(object);
+        // The film object must also be a CategoryItem, or this cast throws before anything is
+        // changed.
+        CategoryColumn column = columnFor((CategoryItem) object, (SerializableData) fuzDoc.getDoc());
+        if (!ActionHelper.checkColumn(fuzDoc, column, window)) {
+            return;
+        }
+        if (contact != null && !newContact && !ActionHelper.checkContact(fuzDoc, contact)) {
+            return;
+        }
+
+        // Names made only of whitespace count as empty, so such a new contact ends the call
+        // without any change.
+        if (contact != null && newContact && Strings.nullToEmpty(contact.getPrimaryName()).trim().isEmpty()
+                && Strings.nullToEmpty(contact.getSecondaryName()).trim().isEmpty()) {
+            // A new contact without any name is not created.
+            return;
+        }
+
+        FuzContact target = contact;
+        // Duplicates are matched only on the primary name, ignoring case, and only among contacts
+        // the current user may edit; with several matches, any one may be offered.
+        if (newContact && contact != null && !Strings.isNullOrEmpty(contact.getPrimaryName())) {
+            // Check if contact already exists.
+            FuzContact existing = (FuzContact) fuzDoc.getDoc().content.addressBook.items.stream()
+                    .filter(l -> l.itemEditableForCurrentUser(fuzDoc)).filter(e -> Strings.nullToEmpty(e.getPrimaryName())
+                            .equalsIgnoreCase(Strings.nullToEmpty(contact.getPrimaryName())))
+                    .findAny().orElse(null);
+            if (existing != null) {
+                String create = Translator.get("NeuErstellen");
+                String existingContact = Translator.get("BestehendenVerwenden");
+                String[] options = new String[]{create, existingContact};
+                // Answer index 1, also the default option, means "use existing". Any other answer
+                // goes on creating the new contact.
+                if (Dialogs.showOption(window,
+                        Translator.format("_EsGibtBereitsGleichnamigenKontaktMitNamenXWieVorgehen",
+                                new Object[]{existing.getPrimaryName()}),
+                        "", 0, 3, null, options, options[1]) == 1) {
+                    // use existing
+                    target = existing;
+                    // From here the existing contact is treated as a contact already in the
+                    // document, which the presence check below requires.
+                    newContact = false;
+                }
+            }
+        }
+        ActionDescr descr;
+        if (target == null) {
+            descr = new ActionDescr("_XKontaktFuerElementXEntfernt",
+                    new Object[]{Translator.get(contactNr == 1 ? column.i18nStringContact1 : column.i18nStringContact2),
+                    describe(object)});
+        } else {
+            descr = new ActionDescr("_XKontaktFuerElementXGeaendertInX",
+                    new Object[]{Translator.get(contactNr == 1 ? column.i18nStringContact1 : column.i18nStringContact2),
+                    describe(object), Refs.ref(target)});
+        }
+        ActionHelper.execute(descr, fuzDoc, column);
+
+        // Check for redundant changes:
+        if (contactNr == 1 && object.c1 == target) {
+            return;
+        }
+        if (contactNr == 2 && object.c2 == target) {
+            return;
+        }
+
+        ObjectCopier context = new ObjectCopier();
+        if (target != null) {
+            // newContact must agree with whether the contact is already in the document; either
+            // mismatch throws.
+            if (!newContact && fuzDoc.getDoc().getElementById(target.getId()) == null) {
+                throw new IllegalArgumentException(
+                        "Contact not in Document! Please call function with parameter "
+                        + "'newContact=true' or make sure contact is added to doc first. "
+                        + "Contact:" + target);
+            }
+            if (newContact && fuzDoc.getDoc().getElementById(target.getId()) != null) {
+                throw new IllegalArgumentException(
+                        "Contact already in Document! Please call function with parameter "
+                        + "'newContact=false' or make sure contact is not added to doc first. "
+                        + "Contact:" + target);
+            }
+            // A new contact gets this column and is registered in the context, with its blocking
+            // times, before it is appended to the resolved address book.
+            if (newContact) {
+                // Add column to contact.
+                target.categoriesOrAdminItem.add(column);
+                context.register(target);
+                context.register(target.blockingTimes);
+                AddressBook addressBook = (AddressBook) context.resolve(fuzDoc.getDoc().content.addressBook);
+                addressBook.items.add(target);
+            } else {
+                FuzContact resolvedContact = (FuzContact) context.resolve(target);
+                CollectionUtils2.addItem(resolvedContact.categoriesOrAdminItem, column);
+            }
+        }
+
+        // The object is changed through the context so the change is collected in the block action
+        // built from it.
+        FilmObject resolvedObject = (FilmObject) context.resolve(object);
+        if (contactNr == 1) {
+            resolvedObject.c1 = target;
+        } else if (contactNr == 2) {
+            resolvedObject.c2 = target;
+        }
+        BlockAction action = new BlockAction(descr, context);
+        action.setData(new Data[]{object});
+        fuzDoc.submit(action);
+    }
+
+	public static void addFilmObjects(Component window,
+			ManagedDoc<FuzDocument> fuzDoc, Collection<FilmObjectStrip> irows,
+			Collection<FilmObject> selectedFiObs, CategoryColumn column) {
+
+		// In single-select mode exactly one film object must be selected, so an empty selection
+		// also throws.
+		if (column != null && column.singleSelect && selectedFiObs.size() != 1) {
+			throw new IllegalArgumentException("Cannot add more than one filmobject to category with 'SingleSelect' mode");
+		}
+
+		if (!ActionHelper.checkColumn(fuzDoc, column, window)) {
+			return;
+		}
+		if (!column.useInComments) {
+			// filter comments:
+			irows.removeIf(r -> r instanceof Comment);
+		}
+		ObjectCopier context = new ObjectCopier();
+
+		for (FilmObjectStrip view : irows) {
+			if (column != null && column.singleSelect) {
+				// Each row is checked on its own against the film objects it already holds from
+				// this category. A failed check ends the whole action with nothing submitted.
+				Set<FilmObject> colValues = new HashSet<>(column.cat.getFilmObjectsOnly());
+				colValues.retainAll(view.filmobjects);
+				if (!SelectionChecks.check(window, context, fuzDoc.getDoc(), Arrays.asList(new FilmObjectStrip[]{view}),
+						colValues, false, new HashSet<>())) {
+					return;
+				}
+			}
+		}
+
+		// Set copy of the selection, used for the count and the list in the description.
+		Set<FilmObject> notMoreThanOnce = new HashSet<>(selectedFiObs);
+		if (!SelectionChecks.check(window, context, fuzDoc.getDoc(), irows, selectedFiObs, true, notMoreThanOnce)) {
+			return;
+		}
+
+		for (FilmObjectStrip view : irows) {
+			FilmObjectStrip vv = (FilmObjectStrip) context.resolve(view);
+			if (column.singleSelect) {
+				CollectionUtils2.retainAll(vv.filmobjects, column.cat.getFilmObjectsOnly());
+
+			}
+			for (FilmObject co : selectedFiObs) {
+				// Ids are compared, so an object already in the row is not added twice.
+				if (!CollectionUtils2.containsId(vv.filmobjects, co.getId())) {
+					vv.filmobjects.add(co);
+				}
+			}
+		}
+
+		ActionDescr descr = null;
+		Collection<Scene> scenes = Lists.newArrayList(Iterables.filter(irows, Scene.class));
+		Collection<Comment> comments = Lists.newArrayList(Iterables.filter(irows, Comment.class));
+		// The message key depends on whether the rows hold comments, scenes or both. Listed names
+		// are passed with a limit of 100.
+		if (comments.isEmpty()) {
+			// no comments, only scenes (or none)
+			descr = new ActionDescr("_XFilmobjekteXZuXBilderXHinzufuegen", 
+					new Object[]{notMoreThanOnce.size(), limitedList(notMoreThanOnce, 100), irows.size(),
+					Labels.summary(fuzDoc, irows, 100, true)});
+		} else if (scenes.isEmpty()) {
+			// no scenes, only comments
+			descr = new ActionDescr("_XFilmobjekteXZuXKommentarzeilenXHinzufuegen", 
+					new Object[]{notMoreThanOnce.size(), limitedList(notMoreThanOnce, 100), irows.size(),
+					((Comment) irows.iterator().next()).title});
+		} else {
+			// comments and scenes
+			descr = new ActionDescr("_XFilmobjekteXZuXBildernXUndXKommentarzeilenHinzufuegen", 
+					new Object[]{notMoreThanOnce.size(), limitedList(notMoreThanOnce, 100), scenes.size(),
+					Labels.summary(fuzDoc, scenes, 100, true), comments.size()});
+		}
+        ActionHelper.execute(descr, fuzDoc, column);
+
+
+        BlockAction action = BlockAction.create(context.getItems(), descr);
+        action.setStrips(irows);
+        action.setData(new Data[]{column});
+		fuzDoc.submit(action);
+	}
 }

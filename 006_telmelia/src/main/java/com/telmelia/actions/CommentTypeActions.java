@@ -1,6 +1,6 @@
 package com.telmelia.actions;
 
-import com.telmelia.features.AdditionalFeature;
+import com.telmelia.info.FeatureFlag;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.UnitBoard;
 import com.telmelia.fuzdata.prefs.projectprefs.CommentTemplates;
@@ -9,17 +9,17 @@ import com.telmelia.fuzdata.prefs.projectprefs.ProjectPrefs;
 import com.telmelia.fuzdata.strips.Comment;
 import com.telmelia.manager.OnlineLicenseManager;
 import com.google.common.base.Strings;
-import com.selrenix.gui.swing.dialogs.OptionDialog;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.serialization.SerializationContext;
+import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.serialization.data.DocumentData;
-import com.selrenix.tools.graphics.colors.ColorPalette;
+import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.tools.gui.color.ColorPalette;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -157,7 +157,7 @@ public class CommentTypeActions {
         // following the translation. This only happens when a custom name was already set; from an
         // empty name the text is stored as typed.
         if(!Strings.isNullOrEmpty(projectPrefs.commentTypeNames[commentType])){
-            if(Messages.get(projectPrefs.commentTypeI18NNames[commentType])
+            if(Translator.get(projectPrefs.commentTypeI18NNames[commentType])
                     .equals(name)){
 
                 newPrefs.commentTypeNames[commentType] = null;
@@ -191,7 +191,7 @@ public class CommentTypeActions {
         // Same rule as for type names: typing the translated default over a custom account name
         // stores null, so getCommentTypeAccountName falls back to the translated default.
         if(!Strings.isNullOrEmpty(projectPrefs.commentTypeAccountNameInDOOD[commentType])){
-            if(Messages.get(projectPrefs.commentTypeAccountI18NNameInDOOD[commentType])
+            if(Translator.get(projectPrefs.commentTypeAccountI18NNameInDOOD[commentType])
                     .equals(name)){
 
                 newPrefs.commentTypeAccountNameInDOOD[commentType] = null;
@@ -211,7 +211,7 @@ public class CommentTypeActions {
     ){
         if(!ProtectionCheck.canEditComments(doc)){return;}
 
-        SerializationContext c = new SerializationContext();
+        ObjectCopier c = new ObjectCopier();
 
         CommentTemplates oldTemplates = doc.getDoc().content.commentTemplates;
         CommentTemplates newTemplates = c.record(oldTemplates);
@@ -270,7 +270,7 @@ public class CommentTypeActions {
             }
         }
 
-        SerializationContext c = new SerializationContext();
+        ObjectCopier c = new ObjectCopier();
         for(Comment comment : comments){
             c.record(comment).title = title;
         }
@@ -333,7 +333,7 @@ public class CommentTypeActions {
             }
         }
 
-        SerializationContext c = new SerializationContext();
+        ObjectCopier c = new ObjectCopier();
         for(Comment comment : comments){
             c.record(comment).commentType = commentType;
         }
@@ -382,7 +382,7 @@ public class CommentTypeActions {
     /**
      * Names come from commentTypeNames first, then from the translation key.
      */
-    public static String getCommentTypeName(DocumentData<FuzDocument> doc, int commentType){
+    public static String getCommentTypeName(SerializableData<FuzDocument> doc, int commentType){
         ProjectPrefs projectPrefs = doc.getDoc().content.prefs.projectPrefs;
 
         if(!(commentType >= 0 && commentType < 10)){
@@ -392,14 +392,14 @@ public class CommentTypeActions {
             if(Strings.isNullOrEmpty(projectPrefs.commentTypeNames[commentType])
                     && !Strings.isNullOrEmpty(projectPrefs.commentTypeI18NNames[commentType])){
 
-                return Messages.get(projectPrefs.commentTypeI18NNames[commentType]);
+                return Translator.get(projectPrefs.commentTypeI18NNames[commentType]);
             }else{
                 return projectPrefs.commentTypeNames[commentType];
             }
         }
     }
 
-    public static boolean isCommentTypeUsedInDOOD(DocumentData<FuzDocument> doc, int commentType){
+    public static boolean isCommentTypeUsedInDOOD(SerializableData<FuzDocument> doc, int commentType){
         ProjectPrefs projectPrefs = doc.getDoc().content.prefs.projectPrefs;
 
         if(!(commentType >= 0 && commentType < 10)){
@@ -409,7 +409,7 @@ public class CommentTypeActions {
         }
     }
 
-    public static String getCommentTypeAccountName(DocumentData<FuzDocument> doc, int commentType){
+    public static String getCommentTypeAccountName(SerializableData<FuzDocument> doc, int commentType){
         ProjectPrefs projectPrefs = doc.getDoc().content.prefs.projectPrefs;
 
         if(!(commentType >= 0 && commentType < 10)){
@@ -418,14 +418,14 @@ public class CommentTypeActions {
             if(Strings.isNullOrEmpty(projectPrefs.commentTypeAccountNameInDOOD[commentType])
                     && !Strings.isNullOrEmpty(projectPrefs.commentTypeAccountI18NNameInDOOD[commentType])){
 
-                return Messages.get(projectPrefs.commentTypeAccountI18NNameInDOOD[commentType]);
+                return Translator.get(projectPrefs.commentTypeAccountI18NNameInDOOD[commentType]);
             }else{
                 return projectPrefs.commentTypeAccountNameInDOOD[commentType];
             }
         }
     }
 
-    public static String getCommentTypeAccountPrefix(DocumentData<FuzDocument> doc, int commentType){
+    public static String getCommentTypeAccountPrefix(SerializableData<FuzDocument> doc, int commentType){
         ProjectPrefs projectPrefs = doc.getDoc().content.prefs.projectPrefs;
 
         if(!(commentType >= 0 && commentType < 10)){
@@ -435,10 +435,10 @@ public class CommentTypeActions {
         }
     }
 
-    public static Color getCommentTypeFgColor(DocumentData<FuzDocument> doc, int commentType){
+    public static Color getCommentTypeFgColor(SerializableData<FuzDocument> doc, int commentType){
         // Without the comment types feature every type, even an out-of-range one, gets the mood
         // comment color and no range check runs.
-        if(!OnlineLicenseManager.isFeatureAvailable(AdditionalFeature.COMMENT_TYPES_FEATURE)){
+        if(!OnlineLicenseManager.isFeatureAvailable(FeatureFlag.COMMENT_TYPES_FEATURE)){
             return doc.getDoc().content.prefs.moodPrefs.fgComment;
         }
 
@@ -452,8 +452,8 @@ public class CommentTypeActions {
         }
     }
 
-    public static Color getCommentTypeBgColor(DocumentData<FuzDocument> doc, int commentType){
-        if(!OnlineLicenseManager.isFeatureAvailable(AdditionalFeature.COMMENT_TYPES_FEATURE)){
+    public static Color getCommentTypeBgColor(SerializableData<FuzDocument> doc, int commentType){
+        if(!OnlineLicenseManager.isFeatureAvailable(FeatureFlag.COMMENT_TYPES_FEATURE)){
             return doc.getDoc().content.prefs.moodPrefs.bgComment;
         }
 
@@ -473,12 +473,12 @@ public class CommentTypeActions {
             return;
         }
 
-        String[] possibilities = new String[]{Messages.get("Abbrechen"), Messages.get("Zuruecksetzen")};
+        String[] possibilities = new String[]{Translator.get("Abbrechen"), Translator.get("Zuruecksetzen")};
 
-        int choice = OptionDialog.show(
+        int choice = Dialogs.showOption(
                 c,
-                Messages.get("NamenResetFrage"),
-                Messages.get("NamenZuruecksetzen"),
+                Translator.get("NamenResetFrage"),
+                Translator.get("NamenZuruecksetzen"),
                 2,
                 3,
                 null,
@@ -500,12 +500,12 @@ public class CommentTypeActions {
             return;
         }
 
-        String[] possibilities = new String[]{Messages.get("Abbrechen"), Messages.get("Zuruecksetzen")};
+        String[] possibilities = new String[]{Translator.get("Abbrechen"), Translator.get("Zuruecksetzen")};
 
-        int choice = OptionDialog.show(
+        int choice = Dialogs.showOption(
                 c,
-                Messages.get("FarbenZuruecksetzenFrage"),
-                Messages.get("FarbenZuruecksetzen"),
+                Translator.get("FarbenZuruecksetzenFrage"),
+                Translator.get("FarbenZuruecksetzen"),
                 2,
                 3,
                 null,
@@ -515,7 +515,7 @@ public class CommentTypeActions {
         // Only the second button resets; cancelling or closing the dialog returns anything else.
         if(choice != 1){return;}
 
-        SerializationContext context = new SerializationContext();
+        ObjectCopier context = new ObjectCopier();
 
         // Project and mood prefs are recorded in one context, so both resets become a single
         // action.

@@ -9,19 +9,19 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.gui.db.ContactsWindow;
 import com.telmelia.gui.db.SelectionWish;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
-import com.selrenix.base.gui.dialogs.MessageDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.AddAction;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.data.actions.UpdateAction;
-import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
-import com.selrenix.rest.util.ContactHelper;
+import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.util.FileDialogs;
 import com.selrenix.serialization.AddressBookUtils;
-import com.selrenix.serialization.ListUtils;
-import com.selrenix.serialization.SerializationContext;
+import com.selrenix.tools.CollectionUtils2;
+import com.selrenix.serialization.ObjectCopier;
 
 import java.awt.Component;
 import java.awt.FileDialog;
@@ -99,19 +99,19 @@ public class DayBreakFactory {
         // below is not shown a second time.
         boolean forceDeletion = false;
         String[] defaultChoices = new String[]{
-            Messages.get("TrotzdemLoeschen"),
-            Messages.get("Abbrechen")};
+            Translator.get("TrotzdemLoeschen"),
+            Translator.get("Abbrechen")};
         List<FilmObject> affComponents;
         if (checkForReferences) {
             affComponents = findFilmObjects(doc.getCurrentDoc(), contacts);
             // Only contacts still used by film objects trigger this warning; with no references,
             // the normal confirm flag decides alone.
             if (!affComponents.isEmpty()) {
-                int result = MessageDialogs.showOptionDialog(parent,
-                        MessageFormat.format(Messages.get("_XKontakteInXFOVerwendetTrotzdemLoeschen"),
+                int result = Dialogs.showOption(parent,
+                        MessageFormat.format(Translator.get("_XKontakteInXFOVerwendetTrotzdemLoeschen"),
                         contacts.size(),
                         affComponents.size()),
-                        Messages.get("Loeschen"),
+                        Translator.get("Loeschen"),
                         0,
                         3,
                         null,
@@ -127,10 +127,10 @@ public class DayBreakFactory {
         }
 
         if (confirm && !forceDeletion) {
-            int result = MessageDialogs.showOptionDialog(parent,
-                    MessageFormat.format(Messages.get("_XKontakteWirklichLoeschen"),
+            int result = Dialogs.showOption(parent,
+                    MessageFormat.format(Translator.get("_XKontakteWirklichLoeschen"),
                     contacts.size()),
-                    Messages.get("Loeschen"),
+                    Translator.get("Loeschen"),
                     0,
                     3,
                     null,
@@ -168,7 +168,7 @@ public class DayBreakFactory {
         // The loop reads the current objects, but the references are cleared on the copies that
         // the context returns from find. The document itself stays untouched until the action
         // executes.
-        SerializationContext scontext = new SerializationContext();
+        ObjectCopier scontext = new ObjectCopier();
         // clear references to the removed contacts on the context's copies
         for (Category cat : CategoryLists.all(m.getDoc())) {
             for (int i = 0; i < cat.sizeOfCachedFOList(); i++) {
@@ -184,7 +184,7 @@ public class DayBreakFactory {
             }
         }
         AddressBook newAddressBook = ((AddressBook) scontext.find(m.getDoc().content.addressBook));
-        ListUtils.remove(newAddressBook.items,
+        CollectionUtils2.remove(newAddressBook.items,
                 contacts);
 
         // The removed contacts, their blocking times and those blocking times' events are also put
@@ -201,7 +201,7 @@ public class DayBreakFactory {
         if (contacts.size() == 1) {
             desc = new ActionDescr("_KontaktXLoeschen",
                     new Object[]{
-                        ContactHelper.displayName((Contact) contacts.iterator().next())});
+                        ContactEditor.displayName((Contact) contacts.iterator().next())});
         } else {
             desc = new ActionDescr("_XKontakteLoeschen",
                     new Object[]{
@@ -228,8 +228,8 @@ public class DayBreakFactory {
         }
         File choosenFile = FileDialogs.showFileDialog(doc.getDirectory(),
                 FileDialog.LOAD,
-                Messages.getFormatted("_XExportieren",
-                        new Object[]{Messages.get("Kontakte")}),
+                Translator.getFormatted("_XExportieren",
+                        new Object[]{Translator.get("Kontakte")}),
                 null,
                 ExportDialogs.defaultFormat());
         // A cancelled dialog or a file that does not exist ends the import silently.
@@ -242,26 +242,26 @@ public class DayBreakFactory {
         List<VCard> vcards;
         // Every read failure shows the same error and aborts before any contact is added.
         try {
-            vcards = ContactHelper.readVCards(choosenFile);
+            vcards = ContactEditor.readVCards(choosenFile);
         } catch (FileNotFoundException ex) {
-            MessageDialogs.showError(doc.getDirectory(),
-                    MessageFormat.format(Messages.get("_FehlerBeimImportierenX"),
+            Dialogs.showMessage(doc.getDirectory(),
+                    MessageFormat.format(Translator.get("_FehlerBeimImportierenX"),
                             ex.getMessage()),
-                    Messages.get("Fehler"),
+                    Translator.get("Fehler"),
                     0);
             return;
         } catch (IOException ex) {
-            MessageDialogs.showError(doc.getDirectory(),
-                    MessageFormat.format(Messages.get("_FehlerBeimImportierenX"),
+            Dialogs.showMessage(doc.getDirectory(),
+                    MessageFormat.format(Translator.get("_FehlerBeimImportierenX"),
                             ex.getMessage()),
-                    Messages.get("Fehler"),
+                    Translator.get("Fehler"),
                     0);
             return;
         } catch (VCardParseException ex) {
-            MessageDialogs.showError(doc.getDirectory(),
-                    MessageFormat.format(Messages.get("_FehlerBeimImportierenX"),
+            Dialogs.showMessage(doc.getDirectory(),
+                    MessageFormat.format(Translator.get("_FehlerBeimImportierenX"),
                             ex.getMessage()),
-                    Messages.get("Fehler"),
+                    Translator.get("Fehler"),
                     0);
             return;
         }
@@ -286,7 +286,7 @@ public class DayBreakFactory {
                     // with each other, so identical cards in one file are all added.
                     for (FuzContact existingContact : PermissionChecks.visibleContacts(doc.getDoc().content.addressBook.items,
                             doc)) {
-                        if (ContactHelper.areSameContact(homeMadeContact,
+                        if (ContactEditor.areSameContact(homeMadeContact,
                                 existingContact)) {
                             exists = true;
                         }
@@ -340,8 +340,8 @@ public class DayBreakFactory {
 
         File choosenFile = FileDialogs.showFileDialog(doc.getDirectory(),
                 FileDialog.SAVE,
-                Messages.getFormatted("_XExportieren",
-                        new Object[]{Messages.get("Kontakte")}),
+                Translator.getFormatted("_XExportieren",
+                        new Object[]{Translator.get("Kontakte")}),
                 "vcf",
                 ExportDialogs.defaultFormat());
         if (choosenFile == null) {
@@ -350,20 +350,20 @@ public class DayBreakFactory {
 
         try {
             ExportDialogs.ensureDirectory(choosenFile.getParent());
-            ContactHelper.writeVCards(selected,
+            ContactEditor.writeVCards(selected,
                     choosenFile,
                     true);
         } catch (IOException ex) {
-            MessageDialogs.showError(doc.getDirectory(),
-                    MessageFormat.format(Messages.get("_FehlerBeimExportierenX"),
+            Dialogs.showMessage(doc.getDirectory(),
+                    MessageFormat.format(Translator.get("_FehlerBeimExportierenX"),
                             ex.getMessage()),
-                    Messages.get("Fehler"),
+                    Translator.get("Fehler"),
                     0);
         } catch (VCardBuildException ex) {
-            MessageDialogs.showError(doc.getDirectory(),
-                    MessageFormat.format(Messages.get("_FehlerBeimExportierenX"),
+            Dialogs.showMessage(doc.getDirectory(),
+                    MessageFormat.format(Translator.get("_FehlerBeimExportierenX"),
                             ex.getMessage()),
-                    Messages.get("Fehler"),
+                    Translator.get("Fehler"),
                     0);
         }
     }

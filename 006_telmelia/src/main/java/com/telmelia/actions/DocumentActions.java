@@ -35,23 +35,23 @@ import com.telmelia.rights.ProtectableItem;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.base.swing.dialogs.Dialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.GeoLocation;
-import com.selrenix.rest.GeoLocations;
+import com.selrenix.rest.LocationRegistry;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.gui.DialogOption;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
-import com.selrenix.rest.names.DisplayNames;
-import com.selrenix.rest.texts.Texts;
+import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.ContactUtils;
-import com.selrenix.serialization.DataCopier;
+import com.selrenix.serialization.Cloner;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.serialization.SerializationContext;
+import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.tools.colors.palette.Palette;
+import com.selrenix.tools.gui.color.ColorPalette;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -63,6 +63,20 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import javax.swing.JOptionPane;
+import com.telmelia.fuzdata.DocContent;
+import com.telmelia.fuzdata.linkmanager.Link;
+import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
+import com.telmelia.fuzdata.prefs.userprefs.UserPrefs;
+import com.telmelia.fuzdata.prefs.userprefs.VolatileUserPrefs;
+import com.google.common.base.Joiner;
+import com.selrenix.rest.i18n.M;
+import com.selrenix.serialization.DataActions;
+import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.tools.DateActions;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class DocumentActions {
 	
@@ -128,14 +142,14 @@ public class DocumentActions {
 		if (!DocumentRights.canModify(doc, doc.getDoc().content.prefs.rightPrefs.adminProtectableItem, parent))
 			return;
 		
-		final String[] options = {Texts.get("Abbrechen"), Texts.get("Zuruecksetzen")};
-		final int reply = Dialogs.showOptionDialog(parent, Texts.get("FarbenZuruecksetzenFrage"), Texts.get("FarbenZuruecksetzen"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
+		final String[] options = {Translator.get("Abbrechen"), Translator.get("Zuruecksetzen")};
+		final int reply = Dialogs.showOption(parent, Translator.get("FarbenZuruecksetzenFrage"), Translator.get("FarbenZuruecksetzen"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
 		// 1 is the index of the reset option
 		if (reply != 1)
 			return;
 	
 		// The reset writes fields in place, so it must run on a copy, never on the live prefs.
-		MoodPrefs moodPrefs = DataCopier.copyOf(doc.getDoc().content.prefs.moodPrefs);
+		MoodPrefs moodPrefs = Cloner.copyOf(doc.getDoc().content.prefs.moodPrefs);
 		
 		resetMoodPrefs(moodPrefs);
 		
@@ -146,14 +160,14 @@ public class DocumentActions {
 		if (!DocumentRights.canModify(doc, doc.getDoc().content.prefs.rightPrefs.adminProtectableItem, parent)) {
 			return;
 		}
-		final String[] options = {Texts.get("Abbrechen"), Texts.get("Zuruecksetzen")};
-		final int reply = Dialogs.showOptionDialog(parent, Texts.get("NamenResetFrage"), Texts.get("NamenZuruecksetzen"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
+		final String[] options = {Translator.get("Abbrechen"), Translator.get("Zuruecksetzen")};
+		final int reply = Dialogs.showOption(parent, Translator.get("NamenResetFrage"), Translator.get("NamenZuruecksetzen"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
 		// 1 is the index of the reset option
 		if (reply != 1)
 			return;
 	
 		// Same pattern as resetColors: reset a copy, then submit it as an action.
-		EnumColumn moodColumn = DataCopier.copyOf(doc.getDoc().content.prefs.columnPrefs.moodColumn);
+		EnumColumn moodColumn = Cloner.copyOf(doc.getDoc().content.prefs.columnPrefs.moodColumn);
 		
 		MoodColumnDefaults.resetColumn(moodColumn);
 		
@@ -165,7 +179,7 @@ public class DocumentActions {
 	 * feature is not allowed; otherwise the existing comment colors are kept.
 	 */
 	public static void resetMoodPrefs(MoodPrefs moodPrefs) {
-		moodPrefs.bgDayBreak = Palette.rgb(800)
+		moodPrefs.bgDayBreak = ColorPalette.rgb(800)
 				.dayBreakTone();
 		moodPrefs.fgDayBreak = Color.white;
 
@@ -173,13 +187,13 @@ public class DocumentActions {
 			resetCommentColors(moodPrefs);
 		}
 
-		moodPrefs.bgUnitBreak = Palette.rgb(500)
+		moodPrefs.bgUnitBreak = ColorPalette.rgb(500)
 				.breakTone();
 		moodPrefs.fgUnitBreak = Color.white;
 		
-		moodPrefs.bgShootingPeriodMarker = Palette.rgb(600)
+		moodPrefs.bgShootingPeriodMarker = ColorPalette.rgb(600)
 				.breakTone();
-		moodPrefs.fgShootingPeriodMarker = Palette.rgb(100)
+		moodPrefs.fgShootingPeriodMarker = ColorPalette.rgb(100)
 				.breakTone();		
 
 
@@ -192,26 +206,26 @@ public class DocumentActions {
 		}
 
 		moodPrefs.fg[1] = Color.black;
-		moodPrefs.bg[1] = Palette.rgb(200)
+		moodPrefs.bg[1] = ColorPalette.rgb(200)
 				.firstMoodTone();
 
 		moodPrefs.fg[5] = Color.black;
-		moodPrefs.bg[5] = Palette.rgb(400)
+		moodPrefs.bg[5] = ColorPalette.rgb(400)
 				.fifthMoodTone();
 
 		moodPrefs.fg[6] = Color.white;
-		moodPrefs.bg[6] = Palette.rgb(600)
+		moodPrefs.bg[6] = ColorPalette.rgb(600)
 				.sixthMoodTone();
 
 		moodPrefs.fg[11] = Color.white;
-		moodPrefs.bg[11] = Palette.rgb(600)
+		moodPrefs.bg[11] = ColorPalette.rgb(600)
 				.eleventhMoodTone();
 	}
 
 	public static void resetCommentColors(MoodPrefs moodPrefs) {
-		moodPrefs.bgComment = Palette.rgb(100)
+		moodPrefs.bgComment = ColorPalette.rgb(100)
 				.commentTone();
-		moodPrefs.fgComment = Palette.rgb(900)
+		moodPrefs.fgComment = ColorPalette.rgb(900)
 				.commentTone();
 	}
 			
@@ -233,12 +247,12 @@ public class DocumentActions {
 		PrefsInitializer.initProject(prefs.projectPrefs);
 		PrefsInitializer.initProjectLocation(prefs.projectPrefs);
 		
-		String locationWithProjectName = Texts.get("StandardOrtSonne");
-		String countryWithProjectName = Texts.get("StandardLandSonne");
+		String locationWithProjectName = Translator.get("StandardOrtSonne");
+		String countryWithProjectName = Translator.get("StandardLandSonne");
 
 		// Country and city are both compared ignoring case against the localized defaults. The
 		// first match wins, and with no match the earlier values remain.
-		for (GeoLocation projectLocation : GeoLocations.locations) {
+		for (GeoLocation projectLocation : LocationRegistry.locations) {
 			if (projectLocation.getCountry().equalsIgnoreCase(countryWithProjectName)
 					&& projectLocation.getCity().equalsIgnoreCase(locationWithProjectName)) {
 				prefs.projectPrefs.latitude = projectLocation.getLatitude();
@@ -269,7 +283,7 @@ public class DocumentActions {
 		if (!DocumentRights.canModify(doc, doc.getDoc().content.prefs.rightPrefs.adminProtectableItem))
 			return;
 
-		UnitPrefs unitPrefs = DataCopier.copyOf(doc.getDoc().content.prefs.unitPrefs);
+		UnitPrefs unitPrefs = Cloner.copyOf(doc.getDoc().content.prefs.unitPrefs);
 		
 		unitPrefs.seriesMode = !unitPrefs.seriesMode;
 		
@@ -281,7 +295,7 @@ public class DocumentActions {
   
 	/**
 	 * Returns early when the same contact object is already set (reference comparison). All edits
-	 * are recorded in one SerializationContext and submitted as a single BlockAction. With
+	 * are recorded in one ObjectCopier and submitted as a single BlockAction. With
 	 * deletion false, production is dereferenced and must not be null; it gets the admin item and
 	 * is added to the address book.
 	 */
@@ -298,7 +312,7 @@ public class DocumentActions {
 		if (!DocumentRights.canModify(doc, adminItem))
 			return;
 
-		final SerializationContext context = new SerializationContext();
+		final ObjectCopier context = new ObjectCopier();
 		
 		if (projectPrefs.production != null) {
 			// The old production contact keeps the admin item when it is also the production
@@ -328,7 +342,7 @@ public class DocumentActions {
 		// The description names the new contact; a null contact yields the delete description
 		// instead.
 		if (production != null) {
-			descr = new ActionDescr("_ProdContactInXAendern", DisplayNames.getName(production));
+			descr = new ActionDescr("_ProdContactInXAendern", ContactEditor.getName(production));
 			DocumentRights.addRight(descr, doc, production);	
 		} else
 			descr = new ActionDescr("_ProdContactLoeschen");
@@ -340,7 +354,7 @@ public class DocumentActions {
 	 * check and single BlockAction.
 	 */
 	public static void setProductionOffice(ManagedDoc<FuzDocument> doc, FuzContact productionOffice, boolean deletion) {
-		final SerializationContext context = new SerializationContext();
+		final ObjectCopier context = new ObjectCopier();
 
 		final ProjectPrefs projectPrefs = doc.getDoc().content.prefs.projectPrefs;
 		if (projectPrefs.productionOffice == productionOffice)
@@ -375,7 +389,7 @@ public class DocumentActions {
 		
 		ActionDescr descr;
 		if (productionOffice != null) {
-			descr = new ActionDescr("_ProdOfficeContactInXAendern",DisplayNames.getName(productionOffice));
+			descr = new ActionDescr("_ProdOfficeContactInXAendern",ContactEditor.getName(productionOffice));
 			DocumentRights.addRight(descr, doc, productionOffice);
 		} else
 			descr = new ActionDescr("_ProdOfficeContactLoeschen");
@@ -397,7 +411,7 @@ public class DocumentActions {
 		if (!DocumentRights.canModify(doc, doc.getDoc().content.prefs.rightPrefs.adminProtectableItem))
 			return;
 		
-		ProjectPrefs newTitle = DataCopier.copyOf(projectPrefs);
+		ProjectPrefs newTitle = Cloner.copyOf(projectPrefs);
 		newTitle.title = title;
 		
 		ActionDescr descr = new ActionDescr("_ProjekttitelAendernInX", title);
@@ -416,7 +430,7 @@ public class DocumentActions {
 		if (!DocumentRights.canModify(doc, doc.getDoc().content.prefs.rightPrefs.adminProtectableItem))
 			return;
 		
-		ProjectPrefs newVersion = DataCopier.copyOf(projectPrefs);
+		ProjectPrefs newVersion = Cloner.copyOf(projectPrefs);
 		newVersion.version = version;
 		
 		ActionDescr descr = new ActionDescr("_ProjektversionAendernInX", version);
@@ -434,7 +448,7 @@ public class DocumentActions {
 		if (!DocumentRights.canModify(doc, doc.getDoc().content.prefs.rightPrefs.adminProtectableItem))
 			return;
 		
-		ProjectPrefs newNumber = DataCopier.copyOf(projectPrefs);
+		ProjectPrefs newNumber = Cloner.copyOf(projectPrefs);
 		newNumber.prodNr = number;
 		
 		ActionDescr descr = new ActionDescr("_ProjektnummerAendernInX", number);
@@ -454,7 +468,7 @@ public class DocumentActions {
 		if (!DocumentRights.canModify(doc, doc.getDoc().content.prefs.columnPrefs.moodColumn))
 			return;
 		
-		MoodPrefs newMood= DataCopier.copyOf(moodPrefs);
+		MoodPrefs newMood= Cloner.copyOf(moodPrefs);
 		newMood.fg[mode] = foreground;
 		newMood.bg[mode] = background;
 		
@@ -479,7 +493,7 @@ public class DocumentActions {
 		if (!DocumentRights.canModify(doc, doc.getDoc().content.prefs.rightPrefs.adminProtectableItem))
 			return;
 		
-		MoodPrefs newMood= DataCopier.copyOf(moodPrefs);
+		MoodPrefs newMood= Cloner.copyOf(moodPrefs);
 		newMood.fgDayBreak = fgDayBreak;
 		newMood.bgDayBreak = bgDayBreak;
 		
@@ -513,7 +527,7 @@ public class DocumentActions {
 				projectPrefs.defaultStartTimeMinutes == defaultStartTimeMinutes)
 			return;
 		
-		ProjectPrefs newPrefs = DataCopier.copyOf(projectPrefs);
+		ProjectPrefs newPrefs = Cloner.copyOf(projectPrefs);
 		newPrefs.setDefaultStartTime = setDefaultStartTime;
 		newPrefs.defaultStartTimeHours = defaultStartTimeHours;
 		newPrefs.defaultStartTimeMinutes = defaultStartTimeMinutes;
@@ -602,4 +616,135 @@ public class DocumentActions {
 			usercount.get(user).forEach((k, v) -> System.out.println(k.getName() + ": " + v));
 		}
 	}
+
+    static{
+        Logger.getLogger(DocumentActions.class.getName())
+                .setLevel(Level.ALL);
+    }
+    /**
+     * Only static methods, so no instances are created.
+     */
+    private DocumentActions(){}
+
+    /**
+     * Creates all new elements for a plain .fuz document.
+     * Sets up:
+     * <ul>
+     *     <li>fileVersion</li>
+     *     <li>A default link</li>
+     *     <li>Prefs, default columns and column prefs</li>
+     *     <li>Calendar prefs</li>
+     *     <li>Normal board with the column prefs, beginning today</li>
+     *     <li>Auto board</li>
+     *     <li>Offline file user prefs</li>
+     *     <li>Mood prefs</li>
+     *     <li>Default print configurations</li>
+     *     <li>Caches, see refreshCaches</li>
+     * </ul>
+     *
+     * @return a new FuzDocument
+     */
+    public static FuzDocument createDocument() {
+        FuzDocument doc = new FuzDocument();
+        doc.fileVersion = 402;
+        doc.content = new DocContent();
+        doc.content.linkManager.links.add(new Link());
+        doc.content.prefs = PrefsActions.createPrefs(doc);
+
+        CategoryColumn sceneColumn = ColumnActions.createSceneColumn();
+        CategoryColumn episodeColumn = ColumnActions.createEpisodeColumn();
+        CategoryColumn extrasColumn = ColumnActions.createExtrasColumn();
+        boolean isFrance = (Locale.getDefault().getCountry() == Locale.FRANCE.getCountry());
+        // Column prefs are set here because the normal board below is built from them.
+        doc.content.prefs.columnPrefs = ColumnActions.createColumnPrefs(doc, sceneColumn, episodeColumn, extrasColumn, isFrance);
+        doc.content.prefs.calPrefs = CalendarActions.initCalendarPrefs(doc);
+
+        Calendar midnightCal = DateActions.midnightUtc(System.currentTimeMillis());
+        DateActions.normalize(midnightCal);
+
+        NormalBoard normBrd = BoardActions.createNormalBoard(doc, doc.content.prefs.columnPrefs);
+        // The normal board starts at today's midnight in UTC, normalized, not at the current time.
+        normBrd.beginDateMidnightUTC = midnightCal.getTimeInMillis();
+
+        doc.content.boards.add(normBrd);
+
+        DateActions.normalize(DateActions.midnightUtc(System.currentTimeMillis()));
+        AutoBoard autoBrd = new AutoBoard();
+        // This board's name stays null and only its i18n key is set.
+        autoBrd.name = null;
+        autoBrd.i18nName = "ChronologischesArrangement";
+
+        doc.content.boards.add(autoBrd);
+
+        // These must be assigned before the cache refresh below, which reads them through
+        // offlineFileUserPrefs.
+        UserPrefs prefs = UserPrefsActions.createOfflinePrefs(doc);
+        doc.content.prefs.offlineFileUserPrefs = prefs;
+
+        // The data list is built only now, after the boards and offline prefs exist, and the
+        // caches refreshed next are refreshed only after it.
+        doc.clearAndAddAll(DataActions.toDataList((Data) doc));
+        doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.fuzWindowPrefs.refreshCaches(doc);
+        doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.mainColumnPrefs.refreshCache(doc);
+        doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.boneyardColumnPrefs.refreshCache(doc);
+        doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.calendarPrefs.refreshCache(doc);
+
+        doc.content.prefs.moodPrefs = new MoodPrefs();
+        PrefsActions.setupMoodPrefs(doc.content.prefs.moodPrefs);
+        MoodActions.initMoodPrefs(doc.content.prefs.moodPrefs);
+
+        // Cleared first so that only the default print configurations remain.
+        doc.content.prefs.printPrefs.clear();
+        doc.content.prefs.printPrefs.addAll(PrintActions.createPrintPrefs(doc, false, false));
+        // Rebuilt because mood and print prefs were added after the earlier list was taken.
+        doc.clearAndAddAll(DataActions.toDataList((Data) doc));
+        doc.refreshCaches();
+        return doc;
+    }
+
+    /**
+     * Binds the parts of the FuzDocument to the managed document and repairs duplicated scene or episode columns
+     * in the main and boneyard column prefs. If there are countable columns other than the extras column, pops up a
+     * dialog that offers to convert them or to cancel.
+     *
+     * @param oldContent FuzDocument
+     * @param doc Document wrapper
+     */
+    public static void checkAndConvert(FuzDocument oldContent, ManagedDoc<FuzDocument> doc) {
+        doc.bindPart(oldContent.content.linkManager);
+        doc.bindPart(oldContent.content.prefs);
+        doc.bindPart(oldContent.content);
+
+        // normalize main and boneyard columns
+        MainTableTextColumn mainNumberColumn = ColumnActions.createMainTextColumn(oldContent);
+        MainTableTextColumn boneyardNumberColumn = ColumnActions.createBoneyardTextColumn(oldContent);
+
+        VolatileUserPrefs volatilePrefs = UserPrefsActions.volatilePrefs(oldContent);
+        // Both column prefs get the same two number columns.
+        volatilePrefs.mainColumnPrefs.checkAndRepairDuplicateSceneOrEpisodeColumns(mainNumberColumn, boneyardNumberColumn);
+        volatilePrefs.boneyardColumnPrefs.checkAndRepairDuplicateSceneOrEpisodeColumns(mainNumberColumn, boneyardNumberColumn);
+        // Refreshed after the repair, so the caches reflect the repaired columns before the
+        // countable check.
+        oldContent.refreshCaches();
+
+        boolean hasCountableNonExtrasColumn = ColumnActions.findCountableColumns(oldContent).stream()
+                .anyMatch(col -> col.count && oldContent.content.prefs.columnPrefs.extrasCol != col);
+
+        if( hasCountableNonExtrasColumn ){
+            // The unused items are used only to build the dialog message.
+            NotesColumnActions.UnusedItems unused = NotesColumnActions.findUnused(doc.getDoc());
+            String[] options = new String[]{M.get("Konvertieren"), M.get("Abbrechen")};
+            String message = M.get("_StripsEnthaltenZaehlbareElementeDieNichtKomparsenKategorieSindFehler",
+                    new Object[]{MessageActions.formatCount(doc.getDoc(), unused.count), Joiner.on("<br>")
+                            .join(unused.names)});
+            // Cancel is the default option.
+            int result = Dialogs.showOption(DialogParents.parentFor((SerializableData) doc), message, "", 0,
+                    3, null, options, options[1]);
+
+            // Only the first option converts; any other result leaves the document unchanged.
+            if( result == 0 ){
+                NotesColumnActions.convert(doc);
+            }
+        }
+    }
 }

@@ -34,15 +34,15 @@ import com.telmelia.gui.prestopwatch.PrestopWatchDialog;
 import com.telmelia.gui.scenesearch.SceneImageEntryDialog;
 import com.telmelia.license.LicenseChecker;
 import com.google.common.collect.Lists;
-import com.selrenix.base.forms.boxes.Dialogs;
-import com.selrenix.display.editor.view.ViewRequest;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.xtable.xtable.XModelBuilder.RefreshWish;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.gui.DialogOption;
-import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.serialization.data.DocumentData;
-import com.selrenix.tools.CellInfo;
+import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.tools.SelectionFocus;
 import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Component;
@@ -173,7 +173,7 @@ public class DocumentWrapperFactory {
 		if (bp == null) {
 			return;
 		}
-		CellInfo ci = bp.getCellInfo();
+		SelectionFocus ci = bp.getCellInfo();
 		if (ci == null) {
 			return;
 		}
@@ -214,7 +214,7 @@ public class DocumentWrapperFactory {
 			return null;
 		}
 
-		CellInfo ci = bp.getCellInfo();
+		SelectionFocus ci = bp.getCellInfo();
 
 		int strIndex = -1;
 		if (ci != null) {
@@ -309,7 +309,7 @@ public class DocumentWrapperFactory {
 		}
 	}
 	
-	public static DocumentWindow findDocumentWindow(DocumentData<FuzDocument> doc) {
+	public static DocumentWindow findDocumentWindow(SerializableData<FuzDocument> doc) {
 
 		Frame f = DialogOption.findFrame(doc);
 		if (f != null && f instanceof DocumentWindow) {
@@ -534,7 +534,7 @@ public class DocumentWrapperFactory {
 
 		SwingUtilities.invokeLater(() -> {
 			BoardPanel bp = getBoardPanel(controller);
-			ViewRequest vr = new ViewRequest(bp.getViewPosition(), bp.getViewPosition(), false, true, bp);
+			RefreshWish vr = new RefreshWish(bp.getViewPosition(), bp.getViewPosition(), false, true, bp);
 			bp.setSelection(vr);
 		});
 	}
@@ -735,7 +735,7 @@ public class DocumentWrapperFactory {
 		
 		if (board instanceof AutoBoard) {
 			if (!BoardRules.isAutoBoardLocked(controller.getDoc(), (AutoBoard) board)) {
-				Dialogs.showMessage(DialogOption.findFrame(controller), Messages.getMessage("_DasArrangementXVerweistAufNichtSichtbareElemente",
+				Dialogs.showMessage(DialogOption.findFrame(controller), Translator.getMessage("_DasArrangementXVerweistAufNichtSichtbareElemente",
 						new Object[] { board.getName() }));
 				return;
 			}
@@ -746,7 +746,7 @@ public class DocumentWrapperFactory {
 			if (nb.unitBoards.size() > 1) {
 				// check if serialEdition allows for more than 1 unitBoard
 				if (!LicenseChecker.isSerialEditionLicensed(controller).hasSerialEdition()) {
-					Dialogs.showMessage(DialogOption.getOpenWindow(controller), Messages.getMessage("_DasBoardXEnthaeltMehrAls1UnitBenoetigtSerienEdition",
+					Dialogs.showMessage(DialogOption.getOpenWindow(controller), Translator.getMessage("_DasBoardXEnthaeltMehrAls1UnitBenoetigtSerienEdition",
 							new Object[] { nb.getName() }), "", 2);
 					return;
 				}
@@ -891,7 +891,7 @@ public class DocumentWrapperFactory {
 			if (nb.unitBoards.size() > 1) {
 				// check if serialEdition allows for more than 1 unitBoard
 				if (!LicenseChecker.isSerialEditionLicensed(controller).hasSerialEdition()) {
-					Dialogs.showMessage(DialogOption.getOpenWindow(controller), Messages.getMessage("_DasBoardXEnthaeltMehrAls1UnitBenoetigtSerienEdition",
+					Dialogs.showMessage(DialogOption.getOpenWindow(controller), Translator.getMessage("_DasBoardXEnthaeltMehrAls1UnitBenoetigtSerienEdition",
 							new Object[] { nb.getName() }), "", 2);
 					return;
 				}
@@ -1006,7 +1006,7 @@ public class DocumentWrapperFactory {
 				if (nb.unitBoards.size() > 1) {
 					// check if serialEdition allows for more than 1 unitBoard
 					if (!LicenseChecker.isSerialEditionLicensed(controller).hasSerialEdition()) {
-						Dialogs.showMessage(DialogOption.getOpenWindow(controller), Messages.getMessage("_DasBoardXEnthaeltMehrAls1UnitBenoetigtSerienEdition",
+						Dialogs.showMessage(DialogOption.getOpenWindow(controller), Translator.getMessage("_DasBoardXEnthaeltMehrAls1UnitBenoetigtSerienEdition",
 								new Object[] { nb.getName() }), "", 2);
 						return;
 					}

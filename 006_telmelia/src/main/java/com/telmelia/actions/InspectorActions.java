@@ -1,7 +1,7 @@
 package com.telmelia.actions;
 
 import com.telmelia.gui.fuzwindow.DocumentWindow;
-import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.settings.Translator;
 
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -9,10 +9,10 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.KeyStroke;
 
-import com.selrenix.rest.actions.ActionBase;
+import com.selrenix.rest.actions.LabelAction;
 
 public class InspectorActions {
-    public static class ShowInspectorAction extends ActionBase<DocumentWindow> {
+    public static class ShowInspectorAction extends LabelAction<DocumentWindow> {
         /**
          * Static, so one timestamp is shared by every window's instance; a trigger in any window
          * blocks the others for 100 ms.
@@ -25,7 +25,7 @@ public class InspectorActions {
 
         @Override
         protected String getName() {
-            return Messages.get("InspektorAnzeigen");
+            return Translator.get("InspektorAnzeigen");
         }
 
         @Override
@@ -48,14 +48,14 @@ public class InspectorActions {
         }
     }
 
-    public static class OpenInspectorInWindowAction extends ActionBase<DocumentWindow> {
+    public static class OpenInspectorInWindowAction extends LabelAction<DocumentWindow> {
         public OpenInspectorInWindowAction(DocumentWindow window) {
             super(window);
         }
 
         @Override
         protected String getName() {
-            return Messages.get("InspektorInEigenemFenster");
+            return Translator.get("InspektorInEigenemFenster");
         }
 
         @Override

@@ -4,8 +4,8 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.resources.Resources;
-import com.selrenix.rest.i18n.Messages;
-import com.selrenix.rest.actions.ActionBase;
+import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.tools.Platform;
@@ -14,7 +14,7 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 public class MenuActions3 {
-	public static class TransferRightsAction extends ActionBase<ManagedOnlineDoc<FuzDocument>> {
+	public static class TransferRightsAction extends LabelAction<ManagedOnlineDoc<FuzDocument>> {
 		private final User user;
 		private final Component component;
 		public TransferRightsAction(ManagedOnlineDoc<FuzDocument> target, User user, Component component) {
@@ -25,7 +25,7 @@ public class MenuActions3 {
 
 		@Override
 		protected String getLabel() {
-			return Messages.getString("RechteUebernehmen")+"...";
+			return Translator.getString("RechteUebernehmen")+"...";
 		}
 
 		@Override
@@ -34,7 +34,7 @@ public class MenuActions3 {
 		}
 	}
 	
-	public static class ManageUsersAction extends ActionBase<DocumentWindow>{
+	public static class ManageUsersAction extends LabelAction<DocumentWindow>{
 
 		public ManageUsersAction(DocumentWindow target) {
 			// The users icon is set only when Platform.isEnabled() is false.
@@ -43,7 +43,7 @@ public class MenuActions3 {
 
 		@Override
 		protected String getLabel() {
-			return Messages.getString("BenutzerVerwalten")+"...";
+			return Translator.getString("BenutzerVerwalten")+"...";
 		}
 
 		@Override
@@ -53,14 +53,14 @@ public class MenuActions3 {
 	}
 	
 
-	public static class AddUserAction extends ActionBase<DocumentWindow>{
+	public static class AddUserAction extends LabelAction<DocumentWindow>{
 		public AddUserAction(DocumentWindow target) {
 			super(target,  Platform.isEnabled() ? null : Resources.usersIcon);
 		}
 
 		@Override
 		protected String getLabel() {
-			return Messages.getString("BenutzerHinzufuegen")+"...";
+			return Translator.getString("BenutzerHinzufuegen")+"...";
 		}
 
 		@Override
@@ -69,7 +69,7 @@ public class MenuActions3 {
 		}
 	}
 	
-	public static class StartOfflineAction extends ActionBase<ManagedDoc<FuzDocument>> {
+	public static class StartOfflineAction extends LabelAction<ManagedDoc<FuzDocument>> {
 		public StartOfflineAction(ManagedDoc<FuzDocument> target) {
 			super(target);
 		}
@@ -83,11 +83,11 @@ public class MenuActions3 {
 			if(offlineUser==null) {
 				User user = UserLookup.getUser(target);
 				if(user.hasAdminRights(target))
-					return Messages.getString("_OfflineModusBeginnenFuerX", user.getDisplayedName())+"...";
+					return Translator.getString("_OfflineModusBeginnenFuerX", user.getDisplayedName())+"...";
 				else
 					return "";
 			} else {
-				return Messages.getString("_OfflineModusIstGestartetFuerX", offlineUser.getDisplayedName());
+				return Translator.getString("_OfflineModusIstGestartetFuerX", offlineUser.getDisplayedName());
 			}
 		}
 
@@ -103,7 +103,7 @@ public class MenuActions3 {
 		}
 	}
 	
-	public static class StopOfflineAction extends ActionBase<DocumentWindow> {
+	public static class StopOfflineAction extends LabelAction<DocumentWindow> {
 		public StopOfflineAction(DocumentWindow target) {
 			super(target);
 		}
@@ -116,9 +116,9 @@ public class MenuActions3 {
 			// Users are compared by reference. The alternative label appears when offline mode is
 			// held by a different user object, or offline mode is not allowed for the document.
 			if(offlineUser!=null && (loggedInUser!=offlineUser || !OfflineModes.isOfflineAllowed(doc))) {
-				return Messages.getString("OfflineModusImNotfallBeenden");
+				return Translator.getString("OfflineModusImNotfallBeenden");
 			} else {
-				return Messages.getString("OfflineModusBeenden");
+				return Translator.getString("OfflineModusBeenden");
 			}
 		}
 

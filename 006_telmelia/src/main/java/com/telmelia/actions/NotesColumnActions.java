@@ -14,13 +14,13 @@ import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.serialization.ListUtils;
-import com.selrenix.serialization.SerializationContext;
-import com.selrenix.serialization.data.DocumentData;
-import com.selrenix.ui.swing.dialogs.Dialogs;
+import com.selrenix.tools.CollectionUtils2;
+import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -40,7 +40,7 @@ public class NotesColumnActions {
 	/**
 	 * Returns the first category whose notes columns contain c, or null if none does.
 	 */
-	public static CategoryColumn findOwnerCategory(DocumentData<FuzDocument> doc, CategoryTextColumn c) {
+	public static CategoryColumn findOwnerCategory(SerializableData<FuzDocument> doc, CategoryTextColumn c) {
 		for (CategoryColumn cc : Iterables.filter(doc.getDoc().content.prefs.columnPrefs.columns, CategoryColumn.class)) {
 			if (cc.notesColumns.contains(c)) {
 				return cc;
@@ -94,7 +94,7 @@ public class NotesColumnActions {
 		ntc.name = name;
 		ntc.i18nName = null;
 
-		SerializationContext g = new SerializationContext();
+		ObjectCopier g = new ObjectCopier();
 		g.addNotesColumn(ntc);
 
 		priv:
@@ -143,12 +143,12 @@ public class NotesColumnActions {
 		String[] options = new String[]{Translator.translate("Loeschen"), Translator.translate("Abbrechen")};
 		// Only the first option deletes; any other result, including closing the dialog, cancels.
 		// The preselected option is the cancel button.
-		int n = Dialogs.showOptionDialog(dlgOwnerWindow, MessageFormat.format(Translator.translate("_MoechtenSieDieKategorieNotizSpalteXAusKategorieXWirklichLoeschen"), ntc.getName(), cc.getName()), "", 2, 3, null, options, options[1]);
+		int n = Dialogs.showOption(dlgOwnerWindow, MessageFormat.format(Translator.translate("_MoechtenSieDieKategorieNotizSpalteXAusKategorieXWirklichLoeschen"), ntc.getName(), cc.getName()), "", 2, 3, null, options, options[1]);
 		if (n != 0) {
 			return;
 		}
 
-		SerializationContext g = new SerializationContext();
+		ObjectCopier g = new ObjectCopier();
 
 		priv:
 		{
@@ -162,21 +162,21 @@ public class NotesColumnActions {
 
 	}
 
-	public static void unlinkNotesColumn(SerializationContext g,
+	public static void unlinkNotesColumn(ObjectCopier g,
 			ManagedDoc<FuzDocument> doc, CategoryColumn cc, CategoryTextColumn ntc) {
 		// Notes are removed from every film object of the category before the column itself, so no
 		// object keeps an entry for a removed column. Only objects that hold an entry are edited.
 		for (FilmObject obj : cc.cat.getFilmObjectsOnly()) {
 			if (obj.notes.containsKey(ntc)) {
 				FilmObject objEdit = (FilmObject) g.edit(obj);
-				ListUtils.removeEntry(objEdit.notes, ntc.getId());
+				CollectionUtils2.removeEntry(objEdit.notes, ntc.getId());
 			}
 		}
 
 		priv:
 		{
 			CategoryColumn ccEdit = (CategoryColumn) g.edit(cc);
-			ListUtils.removeById(ccEdit.notesColumns, ntc.getId());
+			CollectionUtils2.removeById(ccEdit.notesColumns, ntc.getId());
 			g.removeNotesColumn(ntc);
 		}
 	}
@@ -196,7 +196,7 @@ public class NotesColumnActions {
 			return;
 		}
 
-		SerializationContext g = new SerializationContext();
+		ObjectCopier g = new ObjectCopier();
 
 		CategoryTextColumn editNtc = (CategoryTextColumn) g.edit(ntc);
 		// a name equal to the translated default falls back to the translation
@@ -290,7 +290,7 @@ public class NotesColumnActions {
 			}
 		}
 
-		SerializationContext g = new SerializationContext();
+		ObjectCopier g = new ObjectCopier();
 
 		{
 			List<FilmObject> alloweds = fuz.content.prefs.columnPrefs.extrasCol.cat.getFilmObjectsOnly();
@@ -303,8 +303,8 @@ public class NotesColumnActions {
 					continue;
 				}
 				FilmObjectStrip editS = (FilmObjectStrip) g.edit(s);
-				ListUtils.removeKeys(editS.filmObjectCount, objs);
-				ListUtils.removeAll(editS.filmobjects, objs);
+				CollectionUtils2.removeKeys(editS.filmObjectCount, objs);
+				CollectionUtils2.removeAll(editS.filmobjects, objs);
 			}
 		}
 

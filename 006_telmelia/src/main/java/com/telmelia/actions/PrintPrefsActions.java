@@ -1,6 +1,7 @@
 package com.telmelia.actions;
 
 import com.telmelia.features.Feature;
+import com.telmelia.gui.CreatePrivateItemDialog.NameChecker;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.UnitBoard;
 import com.telmelia.fuzdata.filmobjects.CategoryItem;
@@ -64,17 +65,17 @@ import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.files.FileDialogs;
 import com.selrenix.rest.gui.notice.NoticeDialog;
 import com.selrenix.rest.gui.notice.NoticeListener;
-import com.selrenix.rest.i18n.Localizer;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.serialization.ChangeSet;
-import com.selrenix.serialization.CopyDataTools;
-import com.selrenix.serialization.SerialCollections;
-import com.selrenix.serialization.data.DataSource;
-import com.selrenix.tools.Environment;
-import com.selrenix.tools.LayoutTools;
-import com.selrenix.tools.document.SimpleDocumentListener;
-import com.selrenix.ui.dialogs.options.Dialogs;
+import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.Cloner;
+import com.selrenix.tools.CollectionUtils2;
+import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.tools.PlatformUtils;
+import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.swing.DocumentAdapter;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 
 import java.awt.Component;
 import java.awt.Desktop;
@@ -166,7 +167,7 @@ public class PrintPrefsActions {
         List<PrintPrefs> listPrefs = createDefaultPrefs((FuzDocument) doc.getDoc(), false, true);
         //remove all prefs that the user is not allowed to see..
         listPrefs.removeIf(
-                p -> !RightsChecker.isAllowed((DataSource) doc)
+                p -> !RightsChecker.isAllowed((SerializableData) doc)
                         .isAllowedFor((FuzDocument)doc.getDoc(), p));
 
         // The defaults list is created just for this dialog and is not part of the document, so a
@@ -188,7 +189,7 @@ public class PrintPrefsActions {
                     // cleared and only i18nName remains. A name that merely repeats the
                     // translation is then not stored as a fixed string.
                     if(!Strings.isNullOrEmpty(copyPrefs.i18nName) &&
-                            Localizer.localize(copyPrefs.i18nName).equals(text)){
+                            Translator.localize(copyPrefs.i18nName).equals(text)){
                         copyPrefs.name = null;
                     }
                     else copyPrefs.name = text;
@@ -197,7 +198,7 @@ public class PrintPrefsActions {
                     // serialization.getFirst, not to content.prefs itself. The insertion and all
                     // contained data travel in the change set the BlockAction carries, so the
                     // document changes only through doc.addAction.
-                    ChangeSet serialization = new ChangeSet();
+                    ObjectCopier serialization = new ObjectCopier();
                     serialization.addAll(copyPrefs.returnAllContainedFuzDatas());
                     serialization.addNew(copyPrefs);
                     ((Prefs) serialization.getFirst(
@@ -218,7 +219,7 @@ public class PrintPrefsActions {
             }
         });
 
-        dialog.nameField.getDocument().addDocumentListener(new SimpleDocumentListener() {
+        dialog.nameField.getDocument().addDocumentListener(new DocumentAdapter() {
 
             public void changed(DocumentEvent e) {
                 // OK stays disabled for a blank name or a name equal to an existing print prefs
@@ -236,7 +237,7 @@ public class PrintPrefsActions {
                 dialog.okButton.setEnabled(true);
             }
         });
-        String defaultCopyName = listPrefs.get(0).getName() + " " + Localizer.localize("Kopie");
+        String defaultCopyName = listPrefs.get(0).getName() + " " + Translator.localize("Kopie");
         dialog.nameField.setText(defaultCopyName);
 
         dialog.setLocationRelativeTo(null);
@@ -269,12 +270,12 @@ public class PrintPrefsActions {
                 PrintPrefs copyPrefs = currentPrefs.copy((FuzDocument) doc.getDoc());
                 String text = dialog.nameField.getText().trim();
                 if(!Strings.isNullOrEmpty(copyPrefs.i18nName) &&
-                        Localizer.localize(copyPrefs.i18nName).equals(text)){
+                        Translator.localize(copyPrefs.i18nName).equals(text)){
                     copyPrefs.name = null;
                 }
                 else copyPrefs.name = text;
 
-                ChangeSet serialization = new ChangeSet();
+                ObjectCopier serialization = new ObjectCopier();
                 serialization.addAll(copyPrefs.returnAllContainedFuzDatas());
                 serialization.addNew(copyPrefs);
                 ((Prefs) serialization.getFirst(
@@ -292,7 +293,7 @@ public class PrintPrefsActions {
             }
         });
 
-        dialog.nameField.getDocument().addDocumentListener(new SimpleDocumentListener() {
+        dialog.nameField.getDocument().addDocumentListener(new DocumentAdapter() {
 
             public void changed(DocumentEvent e) {
                 if(dialog.nameField.getText().trim().isEmpty()) {
@@ -308,7 +309,7 @@ public class PrintPrefsActions {
                 dialog.okButton.setEnabled(true);
             }
         });
-        String defaultCopyName = currentPrefs.getName() + " " + Localizer.localize("Kopie");
+        String defaultCopyName = currentPrefs.getName() + " " + Translator.localize("Kopie");
         dialog.nameField.setText(defaultCopyName);
 
         dialog.setLocationRelativeTo(null);
@@ -339,9 +340,9 @@ public class PrintPrefsActions {
             }
         });
 
-        LayoutTools.addToLayout(panel2, layout, new JLabel(Localizer.localize("Name") + ":"),
+        GridBagHelper.addToLayout(panel2, layout, new JLabel(Translator.localize("Name") + ":"),
                 0, 2, 1, 1, 0.0, 0.0, 0, new Insets(0, 15, 15, 5), 512);
-        LayoutTools.addToLayout(panel2, layout, nameBox,
+        GridBagHelper.addToLayout(panel2, layout, nameBox,
                 1, 2, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 15, 15), 512);
         // The dialog reopens until the name is non-empty, at most 30 characters and unlike every
         // existing print prefs name, ignoring case; Cancel returns with nothing changed. Because
@@ -351,7 +352,7 @@ public class PrintPrefsActions {
             if (JOptionPane.showConfirmDialog(
                     panel,
                     panel2,
-                    Localizer.localize("Umbenennen"),
+                    Translator.localize("Umbenennen"),
                     JOptionPane.OK_CANCEL_OPTION,
                     JOptionPane.PLAIN_MESSAGE)
                     != JOptionPane.OK_OPTION) return;
@@ -380,8 +381,8 @@ public class PrintPrefsActions {
 
         // The rename is applied to a copy; the original prefs is only attached as data to the
         // action.
-        PrintPrefs copy = (PrintPrefs) CopyDataTools.copyOf(prefs);
-        if(!Strings.isNullOrEmpty(prefs.i18nName) && Localizer.localize(prefs.i18nName).equals(name)) {
+        PrintPrefs copy = (PrintPrefs) Cloner.copyOf(prefs);
+        if(!Strings.isNullOrEmpty(prefs.i18nName) && Translator.localize(prefs.i18nName).equals(name)) {
             copy.name = null;
         }
         else {
@@ -397,22 +398,22 @@ public class PrintPrefsActions {
     public static void deletePrefs(final PrintPanel panel, PrintPrefs prefs) {
         if(!AccessChecker.isAllowed(panel.getManagedDoc(), prefs, panel)) return;
 
-        String[] options = new String[] { Localizer.localize("Loeschen"), Localizer.localize("Abbrechen") };
-        int chosenOption = Dialogs.showOptionDialog(
+        String[] options = new String[] { Translator.localize("Loeschen"), Translator.localize("Abbrechen") };
+        int chosenOption = Dialogs.showOption(
                 panel,
-                Localizer.localize("_DruckvorlageXLoeschenFrage", prefs.getName()),
-                Localizer.localize("Loeschen"),
+                Translator.localize("_DruckvorlageXLoeschenFrage", prefs.getName()),
+                Translator.localize("Loeschen"),
                 JOptionPane.OK_CANCEL_OPTION,
                 JOptionPane.QUESTION_MESSAGE,
                 null,
                 options,
                 options[0]);
 
-        // Dialogs.showOptionDialog returns the index of the chosen option. OK_OPTION is 0, so only
+        // Dialogs.showOption returns the index of the chosen option. OK_OPTION is 0, so only
         // the first entry, "Loeschen", proceeds; "Abbrechen" (1) or closing the dialog returns.
         if (chosenOption != JOptionPane.OK_OPTION) return;
 
-        ChangeSet serialization = new ChangeSet();
+        ObjectCopier serialization = new ObjectCopier();
         addPrefsFuzDatas(serialization, panel.getManagedDoc(), prefs);
 
         BlockAction del = new BlockAction(new ActionDescr("_AusdruckXLoeschen", prefs.getName()));
@@ -425,20 +426,20 @@ public class PrintPrefsActions {
      * This removes prefs by id from the change set's copy of the print prefs list and marks prefs
      * and every contained object as removed. The change set then describes the full deletion.
      */
-    public static void addPrefsFuzDatas(ChangeSet serialization,
+    public static void addPrefsFuzDatas(ObjectCopier serialization,
                                         ManagedDoc<FuzDocument> doc, PrintPrefs prefs) {
-        SerialCollections.removeItem(((Prefs) serialization.getFirst(
+        CollectionUtils2.removeItem(((Prefs) serialization.getFirst(
                 ((FuzDocument) doc.getDoc()).content.prefs)).printPrefs, prefs.getId());
         serialization.addAllRemoved(prefs.returnAllContainedFuzDatas());
         serialization.addRemoved(prefs);
     }
 
     public static void resetPrefs(PrintPanel panel, ManagedDoc<FuzDocument> doc, PrintPrefs prefs) {
-        String[] options = new String[] { Localizer.localize("Zuruecksetzen"), Localizer.localize("Abbrechen") };
-        int chosenOption = Dialogs.showOptionDialog(
+        String[] options = new String[] { Translator.localize("Zuruecksetzen"), Translator.localize("Abbrechen") };
+        int chosenOption = Dialogs.showOption(
                 panel,
-                Localizer.localize("LayoutZuruecksetzenFrage"),
-                Localizer.localize("Zuruecksetzen"),
+                Translator.localize("LayoutZuruecksetzenFrage"),
+                Translator.localize("Zuruecksetzen"),
                 JOptionPane.OK_CANCEL_OPTION,
                 JOptionPane.QUESTION_MESSAGE,
                 null,
@@ -455,7 +456,7 @@ public class PrintPrefsActions {
         // at the same index and the list order does not change.
         int index = ((FuzDocument)doc.getDoc()).content.prefs.printPrefs.indexOf(prefs);
 
-        ChangeSet serialization = new ChangeSet();
+        ObjectCopier serialization = new ObjectCopier();
         addPrefsFuzDatas(serialization, doc, prefs);
 
         PrintPrefs newPrintPrefs = null;
@@ -678,7 +679,7 @@ public class PrintPrefsActions {
 
         if(!layoutsWithoutColumn.isEmpty()) {
             Dialogs.showMessage(parent,
-                    Localizer.localize("_SpalteXImLayoutXNichtEnthalten",
+                    Translator.localize("_SpalteXImLayoutXNichtEnthalten",
                             column.getName(), Joiner.on(", ").join(layoutsWithoutColumn)),
                     "", JOptionPane.WARNING_MESSAGE);
         }
@@ -688,7 +689,7 @@ public class PrintPrefsActions {
                                     final MainTableColumn column, boolean createIfNotPresent) {
         final ManagedDoc<FuzDocument> doc = panelHolder.getManagedDoc();
 
-        ChangeSet fds = new ChangeSet();
+        ObjectCopier fds = new ObjectCopier();
         // The original prefs is read to decide what to do; only printPrefs, the change-set copy,
         // is modified.
         final PrintPrefs printPrefs = (PrintPrefs)fds.getFirst(prefs);
@@ -697,7 +698,7 @@ public class PrintPrefsActions {
         // edited, but an action is still recorded.
         if(prefs.printedColumns.contains(column)) {
             if(!createIfNotPresent) {
-                SerialCollections.removeItem(printPrefs.printedColumns, column.getId());
+                CollectionUtils2.removeItem(printPrefs.printedColumns, column.getId());
             }
         }
         else {
@@ -718,7 +719,7 @@ public class PrintPrefsActions {
                             PrintPrefsWithCategories printPrefs1 = (PrintPrefsWithCategories) printPrefs;
                             CatColumnPrintPrefs catColumnPrintPrefs = new CatColumnPrintPrefs(false, false, true, false);
                             fds.addNew(catColumnPrintPrefs);
-                            SerialCollections.put(
+                            CollectionUtils2.put(
                                     printPrefs1.categoryPrefs,
                                     categoryColumn, catColumnPrintPrefs);
                         }
@@ -854,7 +855,7 @@ public class PrintPrefsActions {
                         break;
                 }
                 // A null result means the user cancelled the save dialog, and nothing is written.
-                File file = FileDialogs.chooseFile(windowAncestor, JFileChooser.SAVE_DIALOG, Localizer.localize("SichernAls"),
+                File file = FileDialogs.chooseFile(windowAncestor, JFileChooser.SAVE_DIALOG, Translator.localize("SichernAls"),
                         extension, UserSettings.fileFilter());
                 if(file == null) return;
 
@@ -902,8 +903,8 @@ public class PrintPrefsActions {
                         new ClipboardTransferable(printer, prefs, (FuzDocument) doc.getDoc()), null);
                 if(UserSettings.isExportNoticeEnabled()) {
                     new NoticeDialog(
-                            windowAncestor, Localizer.localize("Export"),
-                            Localizer.localize("ExportiertMeldung"),
+                            windowAncestor, Translator.localize("Export"),
+                            Translator.localize("ExportiertMeldung"),
                             new NoticeListener() {
                                 public void onOk() {
                                     // Confirming the notice turns it off for later exports.
@@ -939,7 +940,7 @@ public class PrintPrefsActions {
 
             // In scale-to-fit mode the page orientation is chosen automatically, no page border is
             // drawn and pages render at 300 dpi. Otherwise PDFBox defaults apply.
-            if(Environment.isScaleToFit()) {
+            if(PlatformUtils.isScaleToFit()) {
                 job.setPageable(new PDFPageable(
                         document, Orientation.AUTO, false, 300f));
             }
@@ -989,7 +990,7 @@ public class PrintPrefsActions {
                 catch (Exception ex) {
                     // On failure an error message with code 1298 is shown, and null is returned as
                     // the transfer data.
-                    new ErrorMessage(Localizer.localize("FehlerInDerZwischenablage") + " (Code 1298)");
+                    new ErrorMessage(Translator.localize("FehlerInDerZwischenablage") + " (Code 1298)");
                     ex.printStackTrace();
                 }
             }
@@ -1010,7 +1011,7 @@ public class PrintPrefsActions {
     public static void hideAllUnits(ManagedDoc<FuzDocument> doc, PrintPrefs prefs) {
         if(!AccessChecker.isAllowed(doc, prefs)) return;
 
-        PrintPrefs copy = (PrintPrefs) CopyDataTools.copyOf(prefs);
+        PrintPrefs copy = (PrintPrefs) Cloner.copyOf(prefs);
         // Both the board list and the unit number set are emptied. A null number set is replaced
         // with an empty one so later code can rely on it being non-null.
         copy.optUnitBoards.clear();
@@ -1035,7 +1036,7 @@ public class PrintPrefsActions {
             makeVisible = !prefs.optUnitBoardNrs.contains(board.unit);
         }
 
-        PrintPrefs copy = (PrintPrefs) CopyDataTools.copyOf(prefs);
+        PrintPrefs copy = (PrintPrefs) Cloner.copyOf(prefs);
         copy.optUnitBoards.clear();
         if(copy.optUnitBoardNrs == null) copy.optUnitBoardNrs = new HashSet<>();
         // The decision is made on the original prefs; the copy is only edited. A null set on the
@@ -1048,7 +1049,7 @@ public class PrintPrefsActions {
         }
 
         BlockAction action = BlockAction.forPrefs(copy, new ActionDescr("_UnitXInAusdruckXAnAus",
-                Localizer.localize("_UnitX", board.unit+1), prefs.getName(), makeVisible ? 1 : 0));
+                Translator.localize("_UnitX", board.unit+1), prefs.getName(), makeVisible ? 1 : 0));
         AccessChecker.log(action.description, doc, prefs);
         doc.addAction(action);
     }
@@ -1065,7 +1066,7 @@ public class PrintPrefsActions {
         if(prefs.filterOnlyIfInCurrentBoard == filterOnlyIfInCurrentBoard &&
                 prefs.filterOnlyIfInSelectedStrips == filterOnlyIfInSelectedStrips) return;
 
-        PrintPrefs copy = (PrintPrefs) CopyDataTools.copyOf(prefs);
+        PrintPrefs copy = (PrintPrefs) Cloner.copyOf(prefs);
         copy.filterOnlyIfInCurrentBoard = filterOnlyIfInCurrentBoard;
         copy.filterOnlyIfInSelectedStrips = filterOnlyIfInSelectedStrips;
 

@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.fuzdata.strips.Strip;
-import com.selrenix.rest.mfdata.calendar.Event;
+import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 import com.selrenix.rest.ui.EventFormatter;
 import com.selrenix.tools.DateUtils;
@@ -131,11 +131,11 @@ public class ScheduleView {
 	}
 	
 	public static SortedSet<Long> expandEvents (
-			Collection<Event> events,
+			Collection<CalendarEvent> events,
 			TimeZone tz) {
 		
 		SortedSet<Long> ret = new TreeSet<> ();
-		for (Event event : events) {
+		for (CalendarEvent event : events) {
 			long s, e;
 			if (event.isEntireDay()) {
 				s = event.getStart();

@@ -31,9 +31,9 @@ import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.rest.mfdata.protocol.ProtocolComment;
 import com.selrenix.rest.mfdata.protocol.ProtocolComments;
-import com.selrenix.serialization.SerializationContext;
+import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.CellInfo;
+import com.selrenix.tools.SelectionFocus;
 import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.collections.FilteredArrayList;
 
@@ -66,7 +66,7 @@ public class SelectionActions {
 		// recorded.
 		if (!UserActions.canEdit(doc))
 			return;
-		SerializationContext context = new SerializationContext();
+		ObjectCopier context = new ObjectCopier();
 		msg = Strings.nullToEmpty(msg).trim();
 		if (msg.isEmpty())
 			return;
@@ -223,12 +223,12 @@ public class SelectionActions {
 				if (panel != null)
 					for (int x = 0; x < panel.getBoardAt().getColumnCount(); x++) {
 						if (panel.getColumnAt(x) == col) {
-							CellInfo info = panel.getCellInfo();
+							SelectionFocus info = panel.getCellInfo();
 							if (info == null)
-								info = new CellInfo(panel.table.getColumnModel(), x);
+								info = new SelectionFocus(panel.table.getColumnModel(), x);
 							else
 								info.column = x;
-							final CellInfo myInfo = info;
+							final SelectionFocus myInfo = info;
 							SwingUtilities.invokeLater(() -> {
 								panel.setCellInfo(myInfo);
 								panel.applyCellInfo();

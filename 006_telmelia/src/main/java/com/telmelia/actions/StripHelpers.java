@@ -17,11 +17,11 @@ import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.mfdata.calendar.Event;
-import com.selrenix.serialization.ListUtils;
-import com.selrenix.serialization.SerializationContext;
+import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.tools.CollectionUtils2;
+import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.TimeTools;
+import com.selrenix.tools.DateUtils;
 import com.selrenix.tools.collections.FilteredArrayList;
 
 import java.awt.Component;
@@ -59,10 +59,10 @@ public class StripHelpers
 	 * Returns an empty set when there is no board, the object has no calendar, or the strip is not
 	 * on the board.
 	 */
-	static public Collection<Event> getEventsForObject(final TimedBoard timedBoard, FilmObjectStrip strip, FilmObject object,
+	static public Collection<CalendarEvent> getEventsForObject(final TimedBoard timedBoard, FilmObjectStrip strip, FilmObject object,
 			TimeZone timeZone)
 	{
-		Set<Event> res = new HashSet<Event>();
+		Set<CalendarEvent> res = new HashSet<CalendarEvent>();
 		if (timedBoard == null)
 			return res;
 		CalendarBase calendar = ObjectCalendars.getCalendarFor(object);
@@ -77,17 +77,17 @@ public class StripHelpers
 		// anywhere on those days can match.
 		if (timedBoard.isEntireDay(index))
 		{
-			start = TimeTools.withTimeOfDay(start, TimeTools.ENTIRE_DAY, timeZone);
-			end = TimeTools.withTimeOfDay(end, TimeTools.ENTIRE_DAY, timeZone);
+			start = DateUtils.withTimeOfDay(start, DateUtils.ENTIRE_DAY, timeZone);
+			end = DateUtils.withTimeOfDay(end, DateUtils.ENTIRE_DAY, timeZone);
 		}
 		// The calendar query is filtered again below, using each event's own entire-day bounds;
 		// the set drops duplicates.
-		Collection<Event> events = (Collection<Event>) (Collection) calendar.getEventsBetween(start, end, timeZone, null);
-		for (Event event : events)
+		Collection<CalendarEvent> events = (Collection<CalendarEvent>) (Collection) calendar.getEventsBetween(start, end, timeZone, null);
+		for (CalendarEvent event : events)
 		{
 			long startE = event.getStartIfEntireDay(timeZone);
 			long endE = event.getEndIfEntireDay(timeZone);
-			if (TimeTools.overlaps(startE, endE, start, end))
+			if (DateUtils.overlaps(startE, endE, start, end))
 				res.add(event);
 
 		}
@@ -244,13 +244,13 @@ public class StripHelpers
 				return;
 		}
 
-		SerializationContext context = new SerializationContext();
+		ObjectCopier context = new ObjectCopier();
 		for (FilmObjectStrip scene : strips)
 		{
 			// The context hands out a working copy of each strip. All copies are committed
 			// together by the single BlockAction below.
 			FilmObjectStrip scene_new = (FilmObjectStrip) context.get(scene);
-			ListUtils.putCount(scene_new.countables, column, value);
+			CollectionUtils2.putCount(scene_new.countables, column, value);
 		}
 		String newValueString = CountFormat.formatCount(value, column.prefs.columnType);
 		List<Scene> scenes = Lists.newArrayList(Iterables.filter(strips, Scene.class));

@@ -11,10 +11,10 @@ import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.actions.SceneUtils;
 import com.telmelia.actions.BoardUtils;
 import com.telmelia.actions.CommentTypeActions;
-import com.selrenix.rest.mfdata.calendar.Event;
+import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.rest.calendar.CalendarBase;
-import com.selrenix.tools.CalendarUtils;
+import com.selrenix.tools.DateUtils;
 
 import java.awt.Color;
 import java.text.DecimalFormat;
@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
  * Calendar event backed by a film-object strip. Times come from the owning unit board's cached
  * arrays unless custom times were given, in which case those values win.
  */
-public class FilmObjectEvent implements Event {
+public class FilmObjectEvent implements CalendarEvent {
     public static final Color DEFAULT_COLOR = new Color(0x78909c);
     private boolean hasCustomTimes = false;
     private long customStart = 0;
@@ -123,10 +123,10 @@ public class FilmObjectEvent implements Event {
     // </editor-fold>
 
 
-    // <editor-fold desc="Implement Event">
+    // <editor-fold desc="Implement CalendarEvent">
     // ******************************************************************
     // START
-    // Implement Event
+    // Implement CalendarEvent
     // ******************************************************************
     public void setCustomEntireDay(boolean customEntireDay) {
         this.customEntireDay = customEntireDay;
@@ -160,7 +160,7 @@ public class FilmObjectEvent implements Event {
         // Only the board's entire-day flag triggers the day-boundary adjustment; custom-time
         // events never do.
         if (isEntireDay()) {
-            return CalendarUtils.adjustForEntireDay(getEnd(), CalendarUtils.DAY_BOUNDARY, timezone);
+            return DateUtils.adjustForEntireDay(getEnd(), DateUtils.DAY_BOUNDARY, timezone);
         } else {
             return getEnd();
         }
@@ -169,7 +169,7 @@ public class FilmObjectEvent implements Event {
     @Override
     public long getStartIfEntireDay(TimeZone timezone) {
         if (isEntireDay()) {
-            return CalendarUtils.adjustForEntireDay(getStart(), CalendarUtils.DAY_BOUNDARY, timezone);
+            return DateUtils.adjustForEntireDay(getStart(), DateUtils.DAY_BOUNDARY, timezone);
         } else {
             return getStart();
         }
@@ -311,7 +311,7 @@ public class FilmObjectEvent implements Event {
 
     // ******************************************************************
     // END
-    // Implement Event
+    // Implement CalendarEvent
     // ******************************************************************
     // </editor-fold>
 

@@ -4,10 +4,10 @@ import com.telmelia.actions.DayBreakLabels;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.strips.VirtualDayBreak;
-import com.selrenix.rest.calendars.CalendarBase;
-import com.selrenix.rest.mfdata.calendar.Event;
+import com.selrenix.rest.calendar.CalendarBase;
+import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.rest.mfdata.contact.Contact;
-import com.selrenix.tools.CalendarUtils;
+import com.selrenix.tools.DateUtils;
 
 import java.awt.Color;
 import java.util.HashSet;
@@ -18,7 +18,7 @@ import java.util.TimeZone;
  * Read-only entire-day event for a virtual day break shown on its board. It cannot be moved or
  * selected and has no attendees.
  */
-public class VirtualDayBreakEvent implements Event {
+public class VirtualDayBreakEvent implements CalendarEvent {
 	
 	private VirtualDayBreak dayBreak;
 	private NormalBoard board;
@@ -39,15 +39,15 @@ public class VirtualDayBreakEvent implements Event {
 	}
 	
 	@Override public long getEnd() {
-		return CalendarUtils.utcDayOf(dayBreak.getCachedDateMidnightUTC());
+		return DateUtils.utcDayOf(dayBreak.getCachedDateMidnightUTC());
 	}
 	
 	@Override public long getEndIfEntireDay(TimeZone tz) {
-		return CalendarUtils.ifEntireDay(getEnd(), CalendarUtils.entireDayMarker, tz);
+		return DateUtils.ifEntireDay(getEnd(), DateUtils.entireDayMarker, tz);
 	}
 	
 	@Override public long getStartIfEntireDay(TimeZone tz) {
-		return CalendarUtils.ifEntireDay(getStart(), CalendarUtils.entireDayMarker, tz);
+		return DateUtils.ifEntireDay(getStart(), DateUtils.entireDayMarker, tz);
 	}
 
 	public boolean displayTime() {

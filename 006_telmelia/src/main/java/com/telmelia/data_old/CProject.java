@@ -40,13 +40,13 @@ import com.telmelia.util.ErrorMessage;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.selrenix.rest.doccontroller.DocumentLoadException;
-import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.gui.DialogOption;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
-import com.selrenix.serialization.DataSerializer;
+import com.selrenix.serialization.Cloner;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.DateUtils;
-import com.selrenix.ui.dialogs.messages.MessageDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 
 import java.awt.Window;
 import java.io.File;
@@ -858,7 +858,7 @@ public class CProject implements Serializable {
                     // The five z columns are named from the "Notizen" message plus 1 to 5: index
                     // 22 gives 1 and index 26 gives 5. A "ColumnName" override is applied
                     // afterwards and wins.
-                    ncol.name = Messages.getMessage("Notizen") + (w - 22 + 1);
+                    ncol.name = Translator.getMessage("Notizen") + (w - 22 + 1);
                     ncol.i18nName = null;
                 }
 
@@ -875,7 +875,7 @@ public class CProject implements Serializable {
 
         for (MainTableColumn mtc : c.columns) {
             if (mtc.getName().trim().isEmpty()) {
-                mtc.name = Messages.getMessage("NeuesElement");
+                mtc.name = Translator.getMessage("NeuesElement");
             }
 
             // Duplicates get a numeric suffix starting at 2, so three columns named "Notes" become
@@ -1003,12 +1003,12 @@ public class CProject implements Serializable {
         if(!conflictingObjects.isEmpty()){
             String joinedNames=CategoryActions2.joinWrapped(conflictingObjects, 10, "<br/>");
 
-            MessageDialogs.showMessage(window, MessageFormat.format(Messages.getMessage("_FilmobjekteXHabenGleichenKontaktAberUnterschiedlicheSperrzeiten"), joinedNames), "", 1);
+            Dialogs.showMessage(window, MessageFormat.format(Translator.getMessage("_FilmobjekteXHabenGleichenKontaktAberUnterschiedlicheSperrzeiten"), joinedNames), "", 1);
         }
 
         // This first pass comes before the caches are refreshed and the print prefs are built from
         // d.
-        d.clearAndAddAll(DataSerializer.serialize((Data) d));
+        d.clearAndAddAll(Cloner.serialize((Data) d));
 
         d.content.prefs.offlineFileUserPrefs.volatileUserPrefs.fuzWindowPrefs.refreshCaches(d);
 
@@ -1030,7 +1030,7 @@ public class CProject implements Serializable {
 
         // Runs the same step a second time, after the caches were refreshed and the print prefs
         // added.
-        d.clearAndAddAll(DataSerializer.serialize((Data) d));
+        d.clearAndAddAll(Cloner.serialize((Data) d));
 
         return d;
     }

@@ -1,7 +1,7 @@
 package com.telmelia.data_old;
 
 import com.telmelia.util.ErrorMessage;
-import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.settings.Translator;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -544,11 +544,11 @@ public class CScene implements Serializable
 		{
 			if(isDrehfrei())
 			{
-				RTEXT = Messages.getString("Drehfrei");
+				RTEXT = Translator.getString("Drehfrei");
 			}
 			else
 			{
-				RTEXT = Messages.getString("_XDrehtag", new Object[] { getDrehtagIndex() });
+				RTEXT = Translator.getString("_XDrehtag", new Object[] { getDrehtagIndex() });
 			}
 		}
 		return RTEXT;

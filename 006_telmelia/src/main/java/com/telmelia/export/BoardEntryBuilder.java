@@ -17,9 +17,9 @@ import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.i18n.Texts;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.Document;
-import com.selrenix.tools.TextUtils;
+import com.selrenix.tools.GridBagHelper;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -65,12 +65,12 @@ public class BoardEntryBuilder implements EntryProvider {
 
                             @Override
                             public String getName() {
-                                return Texts.translate("Unitteiler");
+                                return Translator.translate("Unitteiler");
                             }
 
                             @Override
                             public String getHeader() {
-                                return Texts.translate("Beschriftung");
+                                return Translator.translate("Beschriftung");
                             }
 
                             @Override
@@ -117,12 +117,12 @@ public class BoardEntryBuilder implements EntryProvider {
 
                             @Override
                             public String getName() {
-                                return Texts.translate("Tagteiler");
+                                return Translator.translate("Tagteiler");
                             }
 
                             @Override
                             public String getHeader() {
-                                return Texts.translate("Beschriftung");
+                                return Translator.translate("Beschriftung");
                             }
 
                             @Override
@@ -163,17 +163,17 @@ public class BoardEntryBuilder implements EntryProvider {
                             public String getValue(Document d) {
                                 // The strip's index is looked up at call time, so the text follows
                                 // the comment's current position in the unit board.
-                                return TextUtils.formatLabel(BoardUtils.commentLine(unitBoard, unitBoard.indexOf(strip)));
+                                return GridBagHelper.formatLabel(BoardUtils.commentLine(unitBoard, unitBoard.indexOf(strip)));
                             }
 
                             @Override
                             public String getName() {
-                                return Texts.translate("Kommentarzeile");
+                                return Translator.translate("Kommentarzeile");
                             }
 
                             @Override
                             public String getHeader() {
-                                return Texts.translate("Kommentarzeilentext");
+                                return Translator.translate("Kommentarzeilentext");
                             }
 
                             @Override

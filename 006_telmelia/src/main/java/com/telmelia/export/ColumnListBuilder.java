@@ -12,7 +12,7 @@ import com.telmelia.actions.NotesEditAction;
 import com.telmelia.actions.search.Column2;
 import com.telmelia.actions.search.DocumentContext;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.Document;
 
 import java.awt.Component;
@@ -70,7 +70,7 @@ public class ColumnListBuilder implements EntryProvider
                         @Override
                         public String getLabel()
                         {
-                            return Messages.getString("Kuerzel");
+                            return Translator.getString("Kuerzel");
                         }
 
                         @Override
@@ -84,7 +84,7 @@ public class ColumnListBuilder implements EntryProvider
                         @Override
                         public String getHint()
                         {
-                            return Messages.getString("KuerzelNichtAutomatischErsetzbar");
+                            return Translator.getString("KuerzelNichtAutomatischErsetzbar");
                         }
 
                         @Override
@@ -138,7 +138,7 @@ public class ColumnListBuilder implements EntryProvider
                     @Override
                     public String getLabel()
                     {
-                        return Messages.getString("Name");
+                        return Translator.getString("Name");
                     }
 
                     @Override

@@ -11,7 +11,7 @@ import com.telmelia.gui.search.DocumentContext;
 import com.telmelia.resources.Resources;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.i18n.Translations;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.Document;
 
 import java.awt.Component;
@@ -56,7 +56,7 @@ public class SceneImageRows implements EntryProvider {
 
 					@Override
 					public String getLabel() {
-						return Translations.get("Bild");
+						return Translator.get("Bild");
 					}
 
 					@Override
@@ -74,7 +74,7 @@ public class SceneImageRows implements EntryProvider {
 					public String getHint() {
 						// Episode and scene number columns get the hint that matches their refusal
 						// in isEditable.
-						return  (column.isEpisode || column.isSceneNr) ? Translations.get("BildUndEpisodenNrNichtAutomatischErsetzbar") : super.getHint();
+						return  (column.isEpisode || column.isSceneNr) ? Translator.get("BildUndEpisodenNrNichtAutomatischErsetzbar") : super.getHint();
 					}
 
 					@Override

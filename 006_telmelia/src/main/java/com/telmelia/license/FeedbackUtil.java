@@ -11,7 +11,7 @@ import com.selrenix.rest.SClient.callback.Callback;
 import com.selrenix.rest.gui.WindowStateHelper;
 import com.selrenix.rest.manager.LogManager;
 import com.selrenix.rest.status.StatusDisplay;
-import com.selrenix.rest.text.Messages;
+import com.selrenix.rest.settings.Translator;
 
 import java.awt.Desktop;
 import java.awt.Window;
@@ -141,7 +141,7 @@ public class FeedbackUtil {
                 }
             }, userInfo + FeedbackUtil.buildUserInfo(), message);
             if (wait) {
-                new WindowStateHelper(Messages.getText("WarteAufFeedbackversand"), null, latch, 10000L);
+                new WindowStateHelper(Translator.getText("WarteAufFeedbackversand"), null, latch, 10000L);
             }
         }
         catch (IOException ex) {
@@ -177,7 +177,7 @@ public class FeedbackUtil {
                 break;
             }
             if (showDialog && !StatusDisplay.isSlow() && (System.currentTimeMillis() - dialogStartTime > 1000)) {
-                StatusDisplay.showMessage(Messages.getText("VerbindungZumServerHerstellen"));
+                StatusDisplay.showMessage(Translator.getText("VerbindungZumServerHerstellen"));
             }
         }
         // After a timeout the thread is interrupted, so the returned reader may still be null.

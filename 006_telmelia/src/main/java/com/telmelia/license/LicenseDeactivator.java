@@ -1,14 +1,15 @@
 package com.telmelia.license;
 
 import com.telmelia.settings.LicenseStore;
+import com.telmelia.licensing.Edition;
 import com.telmelia.manager.LicenseManager;
 import com.telmelia.session.LicenseSession;
 import com.telmelia.resources.Resources;
-import com.selrenix.base.gui.dialog.MessageDialogs;
-import com.selrenix.rest.text.Messages;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.license.ServerLicenseResponse;
 import com.selrenix.rest.manager.LicenseServerManager;
-import com.selrenix.tools.Tools;
+import com.selrenix.tools.GridBagHelper;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -70,21 +71,21 @@ public class LicenseDeactivator {
         // manual option at index 1 is added. Any other return value, including cancel or closing
         // the dialog, leaves both flags false.
         if (LicenseServerManager.getInstance().isOnline()) {
-            String[] options = {Messages.get("OnlineDeaktivieren"),
-                    Messages.get("Abbrechen")};
+            String[] options = {Translator.get("OnlineDeaktivieren"),
+                    Translator.get("Abbrechen")};
 
-            if (MessageDialogs.showOptionDialog(parent, Messages.get("ProgrammJetztDeaktiverenFrage"),
-                    Messages.get("Deaktivierung"),
+            if (Dialogs.showOption(parent, Translator.get("ProgrammJetztDeaktiverenFrage"),
+                    Translator.get("Deaktivierung"),
                     2, 3,
                     Resources.ICON, options, options[0]) == 0) {
                 deactivateOnline = true;
             }
         } else {
-            String[] options = {Messages.get("OnlineDeaktivieren"), Messages.get("ManuellDeaktivieren"),
-                    Messages.get("Abbrechen")};
+            String[] options = {Translator.get("OnlineDeaktivieren"), Translator.get("ManuellDeaktivieren"),
+                    Translator.get("Abbrechen")};
 
-            int warning = MessageDialogs.showOptionDialog(parent, Messages.get("ProgrammJetztDeaktiverenFrage"),
-                    Messages.get("Deaktivierung"),
+            int warning = Dialogs.showOption(parent, Translator.get("ProgrammJetztDeaktiverenFrage"),
+                    Translator.get("Deaktivierung"),
                     2, 3,
                     Resources.ICON, options, options[0]);
             if (warning == 0) {
@@ -99,21 +100,21 @@ public class LicenseDeactivator {
             FeedbackUtil f = new FeedbackUtil();
             //check connection
             if (!f.isConnected(10000)) {
-                MessageDialogs.showMessage(parent, Messages.get("InternetverbindungNichtMoeglichEvtlManuellDeaktivieren"),
-                        Messages.get("Deaktivierung"),
+                Dialogs.showMessage(parent, Translator.get("InternetverbindungNichtMoeglichEvtlManuellDeaktivieren"),
+                        Translator.get("Deaktivierung"),
                         0);
                 // offer the choice again
                 showDeactivationDialog(parent);
                 return;
             }
 
-            String[] options = {Messages.get("JetztDeaktivieren"),
-                    Messages.get("Abbrechen")};
+            String[] options = {Translator.get("JetztDeaktivieren"),
+                    Translator.get("Abbrechen")};
 
             // The default button is index 1 (cancel), so accepting the default aborts the
             // deactivation.
-            if (MessageDialogs.showOptionDialog(parent, Messages.get("ProgrammWirklichDeaktiverenFrage"),
-                    Messages.get("Deaktivierung"),
+            if (Dialogs.showOption(parent, Translator.get("ProgrammWirklichDeaktiverenFrage"),
+                    Translator.get("Deaktivierung"),
                     2, 0,
                     Resources.ICON, options, options[1]) != 0) {
                 return;
@@ -126,11 +127,11 @@ public class LicenseDeactivator {
                 showResultDialog(parent, false);
             }
         } else if (deactivateOffline) {
-            String[] options = {Messages.get("JetztDeaktivieren"),
-                    Messages.get("Abbrechen")};
+            String[] options = {Translator.get("JetztDeaktivieren"),
+                    Translator.get("Abbrechen")};
 
-            if (MessageDialogs.showOptionDialog(parent, Messages.get("ProgrammWirklichManuellDeaktiverenFrage"),
-                    Messages.get("Deaktivierung"),
+            if (Dialogs.showOption(parent, Translator.get("ProgrammWirklichManuellDeaktiverenFrage"),
+                    Translator.get("Deaktivierung"),
                     2, 0,
                     Resources.ICON, options, options[1]) != 0) {
                 return;
@@ -139,19 +140,19 @@ public class LicenseDeactivator {
                 LicenseSession.getInstance().refresh();
                 showResultDialog(parent, true);
             } else {
-                MessageDialogs.showMessage(null, Messages.get("_ProblemXBeiDeaktivierung", new Object[]{"0", ""}),
-                        Messages.get("Deaktivierung"),
+                Dialogs.showMessage(null, Translator.get("_ProblemXBeiDeaktivierung", new Object[]{"0", ""}),
+                        Translator.get("Deaktivierung"),
                         0);
             }
         }
     }
 
     public static boolean deactivateLicense(Component parent, String key) {
-        String[] options = {Messages.get("OnlineBenutzerDeaktivieren"),
-                Messages.get("Abbrechen")};
+        String[] options = {Translator.get("OnlineBenutzerDeaktivieren"),
+                Translator.get("Abbrechen")};
 
-        if (MessageDialogs.showOptionDialog(parent, Messages.get("ProgrammJetztVomBenutzerDeaktiverenFrage"),
-                Messages.get("Deaktivierung"),
+        if (Dialogs.showOption(parent, Translator.get("ProgrammJetztVomBenutzerDeaktiverenFrage"),
+                Translator.get("Deaktivierung"),
                 2, 3,
                 Resources.ICON, options, options[0]) == 0) {
             if (deactivateOnline(parent, key, false)) {
@@ -175,7 +176,7 @@ public class LicenseDeactivator {
         //check connection
         if (!f.isConnected(10000)) {
             if (!silent) {
-                MessageDialogs.showMessage(parent, Messages.get("FehlerBeiInternetverbindung"), "", 0);
+                Dialogs.showMessage(parent, Translator.get("FehlerBeiInternetverbindung"), "", 0);
             }
             return false;
         }
@@ -204,11 +205,11 @@ public class LicenseDeactivator {
                             // An expired license is the only error that may continue, and only
                             // after the user confirms. Any other error aborts with problem code 8.
                             if (value.equals("licence_is_expired")) {
-                                String[] options = {Messages.get("JetztDeaktivieren"),
-                                        Messages.get("Abbrechen")};
+                                String[] options = {Translator.get("JetztDeaktivieren"),
+                                        Translator.get("Abbrechen")};
 
-                                if (MessageDialogs.showOptionDialog(parent, Messages.get("LizenzIstAbgelaufenWirklichDeaktivieren"),
-                                        Messages.get("Deaktivierung"),
+                                if (Dialogs.showOption(parent, Translator.get("LizenzIstAbgelaufenWirklichDeaktivieren"),
+                                        Translator.get("Deaktivierung"),
                                         2, 3,
                                         null, options, options[1]) != 0) {
                                     return false;
@@ -222,8 +223,8 @@ public class LicenseDeactivator {
                     // The error code is empty when the server sent no second line.
                     String errorCode = response != null && response.size() > 1
                             ? response.get(1).substring("error=".length(), response.get(1).length()) : "";
-                    MessageDialogs.showMessage(null, Messages.get("_ProblemXBeiDeaktivierung", new Object[]{"8", errorCode}),
-                            Messages.get("Deaktivierung"),
+                    Dialogs.showMessage(null, Translator.get("_ProblemXBeiDeaktivierung", new Object[]{"8", errorCode}),
+                            Translator.get("Deaktivierung"),
                             0);
                     System.out.println("Error-Code vom Server bei Deaktivierung ist: " + errorCode);
                     return false;
@@ -236,8 +237,8 @@ public class LicenseDeactivator {
             // down.
             if (!deactivateLocal()) {
                 if (!silent) {
-                    MessageDialogs.showMessage(null, Messages.get("_ProblemXBeiDeaktivierung", new Object[]{"1", ""}),
-                            Messages.get("Deaktivierung"),
+                    Dialogs.showMessage(null, Translator.get("_ProblemXBeiDeaktivierung", new Object[]{"1", ""}),
+                            Translator.get("Deaktivierung"),
                             0);
                 }
                 return false;
@@ -273,8 +274,8 @@ public class LicenseDeactivator {
             String errorCode = al != null && al.size() > 1
                     ? al.get(1).substring("error=".length(), al.get(1).length()) : "";
             if (!silent) {
-                MessageDialogs.showMessage(null, Messages.get("_ProblemXBeiDeaktivierungBitteDeaktivierungsCodeNotierenX", new Object[]{errorCode, LicenseController.deactivationCode}),
-                        Messages.get("Deaktivierung"),
+                Dialogs.showMessage(null, Translator.get("_ProblemXBeiDeaktivierungBitteDeaktivierungsCodeNotierenX", new Object[]{errorCode, LicenseController.deactivationCode}),
+                        Translator.get("Deaktivierung"),
                         0);
                 System.out.println("Error-Code vom Server bei Deaktivierung ist: " + errorCode);
             }
@@ -299,7 +300,7 @@ public class LicenseDeactivator {
             // showResultDialog and the online error message read the code from here, so it must be
             // set before either of them runs.
             LicenseController.deactivationCode = key;
-            LicenseStore.setMachineId(Tools.encode(KeyHelper.getMachineId()));
+            LicenseStore.setMachineId(GridBagHelper.encode(KeyHelper.getMachineId()));
             LicenseStore.setUserId("");
             LicenseStore.setExpiry(-1);
             LicenseStore.setLicenseKey("");
@@ -321,7 +322,7 @@ public class LicenseDeactivator {
         if (offline) {
             GridBagLayout gl = new GridBagLayout();
             JPanel panel = new JPanel(gl);
-            String text = Messages.get("_DeaktivierungErfolgtMitDeaktivierungsCodeX");
+            String text = Translator.get("_DeaktivierungErfolgtMitDeaktivierungsCodeX");
             JLabel label = new JLabel(text);
             JTextField field = new JTextField(25);
             field.setText(LicenseController.deactivationCode);
@@ -329,11 +330,11 @@ public class LicenseDeactivator {
             field.setForeground(Color.red);
             field.setFont(field.getFont().deriveFont(Font.BOLD, 16f));
             field.setHorizontalAlignment(JTextField.CENTER);
-            Tools.addComponent(panel, gl, label, 0, 0, 1, 1, 0, 0, 1, new Insets(15, 15, 15, 15), 18);
-            Tools.addComponent(panel, gl, field, 0, 1, 1, 1, 0, 0, 0, new Insets(15, 15, 15, 15), 18);
-            MessageDialogs.showDialog(null, panel, Messages.get("Deaktivierung"), 1, Resources.ICON);
+            GridBagHelper.addComponent(panel, gl, label, 0, 0, 1, 1, 0, 0, 1, new Insets(15, 15, 15, 15), 18);
+            GridBagHelper.addComponent(panel, gl, field, 0, 1, 1, 1, 0, 0, 0, new Insets(15, 15, 15, 15), 18);
+            Dialogs.showMessage(null, panel, Translator.get("Deaktivierung"), 1, Resources.ICON);
         } else {
-            MessageDialogs.showDialog(null, Messages.get("DeaktivierungErfolgtMeldung"), Messages.get("Aktivierung"),
+            Dialogs.showMessage(null, Translator.get("DeaktivierungErfolgtMeldung"), Translator.get("Aktivierung"),
                     1, Resources.ICON);
         }
     }

@@ -11,8 +11,8 @@ import com.selrenix.rest.gui.view.CheckView;
 import com.selrenix.rest.gui.view.ScheduleView;
 import com.selrenix.rest.gui.view.ViewPanel;
 import com.selrenix.rest.icons.Icons;
-import com.selrenix.rest.text.Texts;
-import com.selrenix.tools.CalendarUtils;
+import com.selrenix.rest.settings.Translator;
+import com.selrenix.tools.DateUtils;
 import java.awt.Color;
 import java.awt.Window;
 import java.util.Random;
@@ -26,6 +26,66 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import com.telmelia.gui.style.GuiColors;
+import com.telmelia.license.Deactivation;
+import com.telmelia.license.LicenseActivation;
+import com.telmelia.resources.Resources;
+import com.selrenix.ui.widgets.HelpLink;
+import com.selrenix.base.forms.buttons.ButtonFactory;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.SecureField;
+import com.selrenix.rest.gui.support.ValueProvider;
+import com.selrenix.tools.swing.DocumentAdapter;
+import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.GridBagHelper;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import com.selrenix.rest.doccontroller.access.ExclusiveAccessChecker;
+import com.selrenix.rest.gui.ConverterValidator;
+import com.selrenix.rest.gui.MatchingValidator;
+import com.selrenix.rest.gui.PasswordRuleValidator;
+import com.selrenix.rest.gui.ValidatedPasswordField;
+import com.selrenix.rest.gui.ValidatedTextField;
+import com.selrenix.rest.gui.validation.CommentConverter;
+import com.selrenix.rest.gui.validation.ConversionException;
+import com.selrenix.rest.gui.validation.PasswordConverter;
+import com.selrenix.rest.gui.validation.TextConverter;
+import com.selrenix.tools.swing.DocumentAdapter;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import com.selrenix.rest.gui.PasswordField;
+import com.selrenix.rest.gui.validation.EmailValidator;
+import com.selrenix.rest.gui.validation.MessageLabel;
+import com.selrenix.rest.gui.validation.ValidationException;
+import com.telmelia.gui.style.Colors;
+import com.selrenix.base.icons.TextIcon;
+import com.selrenix.base.forms.buttons.ButtonFactory;
+import com.selrenix.rest.RestException;
+import com.selrenix.rest.SClient.callback.ResultHandler;
+import com.selrenix.rest.doccontroller.util.TextCompare;
+import com.selrenix.rest.gui.DialogPlacement;
+import com.selrenix.rest.gui.PasswordInput;
+import com.selrenix.rest.gui.lazy.LazyValue;
+import com.selrenix.rest.gui.validation.NameValidator;
+import com.selrenix.rest.gui.validation.PasswordValidator;
+import com.selrenix.tools.GridBagHelper;
+import java.awt.BorderLayout;
+import java.awt.Font;
+import java.io.UnsupportedEncodingException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 
 /**
  * Dialog for entering account settings.
@@ -43,9 +103,9 @@ public class AccountDialog extends JDialog
 	/** Second button. */
 	final JButton btnSecond = new JButton();
 	/** Label of old password text field. */
-	final JLabel lblOldPassword = new JLabel( Texts.getText("AltesPasword") );
+	final JLabel lblOldPassword = new JLabel( Translator.getText("AltesPasword") );
 	/** Label of password text field. */
-	final JLabel lblPassword = new JLabel( Texts.getText("Password") );
+	final JLabel lblPassword = new JLabel( Translator.getText("Password") );
 	final JCheckBox chkSecondary = new JCheckBox();
 	final JLabel lblEmpty = new JLabel();
 	final JButton btnBack = new JButton()
@@ -79,9 +139,9 @@ public class AccountDialog extends JDialog
 	/** Field for confirming a new password. */
 	InputField fieldConfirm;
 	/** Label for repeated password. */
-	JLabel lblRepeat = new JLabel( Texts.getText("PasswordWiederholung") );
-	JComboBox cmbSecurity = new JComboBox<>( new String[]{ Texts.getText("BenutzerEinfacheSicherheit"), Texts.getText("BenutzerMehrSicherheit") } );
-	JCheckBox chkTwoFactor = new JCheckBox( Texts.getText("BenutzerZweiFaktorAuth") );
+	JLabel lblRepeat = new JLabel( Translator.getText("PasswordWiederholung") );
+	JComboBox cmbSecurity = new JComboBox<>( new String[]{ Translator.getText("BenutzerEinfacheSicherheit"), Translator.getText("BenutzerMehrSicherheit") } );
+	JCheckBox chkTwoFactor = new JCheckBox( Translator.getText("BenutzerZweiFaktorAuth") );
 	JButton btnLicense;
 	StatusTextField fieldLicense;
 	InputField fieldKey = new InputField( "1234567232", new ViewWrapper( new ScheduleView() ) );
@@ -151,7 +211,7 @@ public class AccountDialog extends JDialog
 				// the exact expiration millisecond the license is invalid and this still returns
 				// null. With no account it also returns null.
 				if (SessionHolder.getSession().account != null && SessionHolder.getSession().account.expirationDate < System.currentTimeMillis() )
-					return Texts.getText("_LizenzEndetAm", new Object[]{ CalendarUtils.format( SessionHolder.getSession().account.expirationDate, CalendarUtils.DATE_FORMAT ) });
+					return Translator.getText("_LizenzEndetAm", new Object[]{ DateUtils.format( SessionHolder.getSession().account.expirationDate, DateUtils.DATE_FORMAT ) });
 				else
 					return null;
 			}
@@ -174,4 +234,1218 @@ public class AccountDialog extends JDialog
 		field.setBackground( new Color(250, 253, 253) );
 	}
 	
+
+  protected final void init(String message, String email, final String openAction)
+  {
+    if (message == null)
+    {
+      if (this.registration)
+      {
+        // Only a registration with no message gets this provider. It returns a new KeyBound(true)
+        // on every call.
+        this.keyBoundProvider = new ValueProvider<KeyBound>()
+        {
+          @Override
+          protected KeyBound getObject()
+          {
+            return new KeyBound(true);
+          }
+        };
+
+        // A single space keeps the label at one text line of height. An empty JLabel would take no
+        // height.
+        message = " ";
+        setTitle(Translator.get("UserAnmeldung"));
+      }
+      else
+      {
+        message = " ";
+        setTitle(Translator.get("UserAenderung"));
+      }
+    }
+    // The prototype fixes the combo width no matter how long its entries are.
+    this.shareAccessCombo.setPrototypeDisplayValue("123456789012qweqweq4567890");
+
+    this.changed = false;
+    this.messageLabel.setForeground(ColorPalette.get(700).getNeutral());
+    this.messageLabel.setText(message);
+    initIcon();
+    initMessageLabel();
+    if (registration)
+    {
+      // When the email is edited back to the stored value, the default button returns to
+      // primaryAction instead of emailChangedAction.
+      this.primaryAction = this.closeAction;
+      this.defaultButton.setAction(this.closeAction);
+    }
+    else
+    {
+      this.primaryAction = this.registerAction;
+      this.defaultButton.setAction(this.registerAction);
+    }
+    notifyCheckBox.setText("Send Notifications");
+    if (registration == false)
+    {
+      SUser u = LicenseManager.getInstance().getUser();
+      notifyCheckBox.setSelected(u.receiveEmailMessages);
+      this.emailField.setText(u.getEmail());
+      this.email = u.getEmail();
+      // The field was filled before the email listener exists, so no event sets this flag; it is
+      // set by hand here.
+      this.sameAsOriginal = true;
+      this.userNameField.setText(u.getUserName());
+      // The combo is expected to hold at least two entries: index 0 for shared access, index 1 for
+      // not shared. The listener below warns only on index 1.
+      if (u.shareUserAccess)
+        this.shareAccessCombo.setSelectedIndex(0);
+      else
+        this.shareAccessCombo.setSelectedIndex(1);
+      this.twoFactorCheckBox.setSelected(u.twoFactorAuth);
+    }
+    this.emailField.getDocument().addDocumentListener(new DocumentAdapter()
+    {
+      @Override
+      public void documentChanged(DocumentEvent e)
+      {
+        if (AccountDialog.this.email != null
+            && AccountDialog.this.email.equalsIgnoreCase(emailField.getText().trim()))
+        {
+          defaultButton.setAction(primaryAction);
+          sameAsOriginal = true;
+        }
+        else
+        {
+          defaultButton.setAction(emailChangedAction);
+          sameAsOriginal = false;
+        }
+        // Any edit of the email, including one that restores the original, makes the password
+        // field visible.
+        passwordField.setVisible(true);
+      }
+    });
+    // This comes after the email listener is attached, so this setText fires it. The default
+    // button then switches to emailChangedAction or primaryAction, and the password field is
+    // shown.
+    if (registration && email != null)
+      emailField.setText(email);
+
+    this.passwordRepeatField.setEnabled(false);
+
+    this.confirmationField.setEnabled(false);
+    this.licenseField.setEnabled(false);
+
+    // Status text is drawn at 10 points.
+    statusLabel.setFont(statusLabel.getFont().deriveFont(10f));
+
+    if (!registration)
+    {
+      if (LicenseManager.getInstance().license != null)
+      {
+        this.activeCheckBox.setSelected(true);
+        this.activateButton.setEnabled(true);
+        // Only the part of the key before its "K" is shown
+        licenseField.setText(LicenseManager.getInstance().license.LicenseKey.substring(
+            0, LicenseManager.getInstance().license.LicenseKey.indexOf("K")));
+        // An expiration date of 0 or less means no end date, and the status line is hidden.
+        if (LicenseManager.getInstance().license.expirationDate > 0L)
+        {
+          if (LicenseManager.getInstance().license.expirationDate < System.currentTimeMillis())
+          {
+            statusLabel.setText(Translator.get("_LizenzEndeteAm", new Object[] { DateUtils
+                .format(LicenseManager.getInstance().license.expirationDate, DateUtils.DATE_FORMAT) }));
+            // A license that has already expired is shown in the warning color, and a running one
+            // in the success color.
+            statusLabel.setForeground(ColorPalette.get(700).getWarning());
+          }
+          else
+          {
+            statusLabel.setText(Translator.get("_LizenzEndetAm", new Object[] { DateUtils
+                .format(LicenseManager.getInstance().license.expirationDate, DateUtils.DATE_FORMAT) }));
+            statusLabel.setForeground(ColorPalette.get(800).getSuccess());
+          }
+        }
+        else
+          statusLabel.setVisible(false);
+        activateButton.setAction(new AbstractAction(Translator.get("ProgrammDeaktivieren"))
+        {
+          @Override
+          public void actionPerformed(ActionEvent e)
+          {
+            // Only a successful deactivation closes the dialog. After a failure it stays open with
+            // the key unchanged.
+            if (Deactivation.deactivate(null, LicenseManager.getInstance().license.LicenseKey))
+            {
+              dispose();
+            }
+          }
+        });
+      }
+      else
+      {
+        this.statusLabel.setVisible(false);
+        this.activeCheckBox.setSelected(false);
+        activateButton.setAction(new AbstractAction(Translator.get("ProgrammFreischalten"))
+        {
+          @Override
+          public void actionPerformed(ActionEvent e)
+          {
+            // The key is trimmed before activation. The dialog is disposed only when activation
+            // succeeds.
+            if (LicenseActivation.activate(null, licenseField.getText().trim()))
+            {
+              dispose();
+            }
+          }
+        });
+      }
+    }
+    // Focus moves to the email field each time it becomes shown.
+    this.emailField.addComponentListener(new ComponentAdapter()
+    {
+      @Override
+      public void componentShown(ComponentEvent e)
+      {
+        emailField.requestFocus();
+        emailField.requestFocusInWindow();
+      }
+    });
+
+    if (!registration)
+    {
+      passwordButton.setAction(changePasswordAction);
+      // The current-password field stays off until the button is selected. The new password also
+      // needs a valid current password.
+      currentPasswordField.setEnabled(passwordButton.isSelected());
+      passwordHintLabel.setEnabled(passwordButton.isSelected());
+      passwordField.setEnabled(passwordButton.isSelected() && currentPasswordField.getState().isValid());
+      passwordLabel.setEnabled(passwordButton.isSelected() && currentPasswordField.getState().isValid());
+    }
+    else
+      passwordButton.setText(Translator.get("PasswordAendern"));
+
+    final GridBagLayout gbl = new GridBagLayout();
+    JPanel p = new JPanel(gbl);
+    p.setBackground(GuiColors.PANEL_COLOR);
+    int y = 1;
+    int paddingLeft = 25;
+    int paddingRight = 25;
+    int margin = 20;
+    // Labels are indented 48 (25 + 20 + 3) and fields 45 (25 + 20). This lines the label text up
+    // with the text inside the fields.
+    GridBagHelper.add(p, this.iconLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+        new Insets(20, paddingLeft + margin + 3, 1, paddingRight + margin), 10);
+    GridBagHelper.add(p, messageLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+        new Insets(10, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
+    GridBagHelper.add(p, new JLabel(Translator.get("ScreenName")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+        new Insets(15, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
+    GridBagHelper.add(p, userNameField, 0, y++, 5, 1, 0, 0, GridBagConstraints.BOTH,
+        new Insets(1, paddingLeft + margin, 5, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
+    GridBagHelper.add(p, new JLabel(Translator.get("Emailadresse")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+        new Insets(5, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
+
+    // GridBagLayout gives rows with no components zero height, so skipped y values add no space.
+    // Only the Insets create gaps.
+    y++;
+    GridBagHelper.add(p, emailField, 0, y, 5, 1, 1, 0, GridBagConstraints.HORIZONTAL,
+        new Insets(1, paddingLeft + margin, 5, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
+    y++;
+
+    if (!registration)
+    {
+      GridBagHelper.add(p, new JLabel(Translator.get("Password")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+          new Insets(30, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
+      y++;
+      GridBagHelper.add(p, existingPasswordField, 0, y, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL,
+          new Insets(1, paddingLeft + margin, 5, 10), GridBagConstraints.BASELINE_LEADING);
+      GridBagHelper.add(p, passwordButton, 3, y, 2, 1, 0, 0, GridBagConstraints.HORIZONTAL,
+          new Insets(1, 10, 5, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
+      y++;
+    }
+    else
+    {
+      GridBagHelper.add(p, passwordLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+          new Insets(30, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
+      GridBagHelper.add(p, passwordField, 0, y, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL,
+          new Insets(1, paddingLeft + margin, 5, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
+      y++;
+      GridBagHelper.add(p, new JLabel(Translator.get("PasswordWiederholung")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+          new Insets(5, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
+      GridBagHelper.add(p, this.passwordRepeatField, 0, y, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL,
+          new Insets(1, paddingLeft + margin, 5, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
+      y++;
+    }
+    y++;
+
+    if (!registration)
+    {
+      GridBagHelper.add(p, new JLabel(Translator.get("Lizenzschluessel")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+          new Insets(10, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
+      y++;
+      GridBagHelper.add(p, licenseField, 0, y, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL,
+          new Insets(1, paddingLeft + margin, 1, 10), GridBagConstraints.WEST);
+      GridBagHelper.add(p, activateButton, 3, y, 2, 1, 0, 0, GridBagConstraints.HORIZONTAL,
+          new Insets(1, 10, 1, paddingRight + margin), GridBagConstraints.WEST);
+      y++;
+      GridBagHelper.add(p, statusLabel, 0, y, 5, 1, 1, 0, GridBagConstraints.HORIZONTAL,
+          new Insets(1, paddingLeft + margin + 5, 1, 10), GridBagConstraints.WEST);
+      y++;
+      y++;
+    }
+
+    HelpLink a1 = new HelpLink(new AbstractAction()
+    {
+      @Override
+      public void actionPerformed(ActionEvent e)
+      {
+        Dialogs.showMessage(AccountDialog.this, Translator.get("BenutzerSicherheitDescr"), "", -1, Resources.SECURITY_INFO);
+      }
+    });
+    shareAccessCombo.addActionListener(new ActionListener()
+    {
+      @Override
+      public void actionPerformed(ActionEvent e)
+      {
+        if (shareAccessCombo.getSelectedIndex() == 1)
+          Dialogs.showMessage(AccountDialog.this, Translator.get("BenutzerMehrSicherheitWarung"), "", 2, Resources.SECURITY_INFO);
+      }
+    });
+
+    // The top inset is 60 when editing and 40 during registration.
+    GridBagHelper.add(p, new JLabel(Translator.get("VerwendeteDatenverschluesselung")), 0, y++, 5, 1, 0, 0,
+        GridBagConstraints.HORIZONTAL, new Insets((registration ? 40 : 60), paddingLeft + margin + 3, 1,
+            paddingRight + margin + 3), GridBagConstraints.WEST);
+    y++;
+
+    GridBagHelper.add(p, shareAccessCombo, 0, y, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL,
+        new Insets(1, paddingLeft + margin, 0, 10), GridBagConstraints.WEST);
+    GridBagHelper.add(p, a1, 4, y, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(1, 10, 0,
+        paddingRight + margin), GridBagConstraints.EAST);
+    y++;
+    GridBagHelper.add(p, twoFactorCheckBox, 0, y, 5, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(10,
+        paddingLeft + margin, 0, 10), GridBagConstraints.WEST);
+    y++;
+    // Leerer Rest
+    GridBagHelper.add(p, new JLabel(""), 0, y++, 5, 1, 0, 1, GridBagConstraints.BOTH, new Insets(1,
+        paddingLeft, 1, paddingRight), GridBagConstraints.BASELINE_LEADING);
+    // Buttons
+
+    this.closeButton = new JButton(new AbstractAction(Translator.get("Schliessen"))
+    {
+      @Override
+      public void actionPerformed(ActionEvent e)
+      {
+        // Close only hides the dialog. Disposal happens only after a successful activation or
+        // deactivation.
+        setVisible(false);
+      }
+    });
+    y++;
+
+    final JPanel buttonPanel = new JPanel(new GridBagLayout());
+    buttonPanel.setOpaque(false);
+    GridBagHelper.add(buttonPanel, this.closeButton, 0, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0),
+        GridBagConstraints.WEST);
+    // Column 1 stays empty. The help button's weightx of 1 takes the spare width and pushes the
+    // default button to the right edge.
+    GridBagHelper.add(buttonPanel, this.helpButton, 2, 0, 1, 1, 1, 0, GridBagConstraints.NONE,
+        new Insets(0, 5, 0, 0), GridBagConstraints.WEST);
+    GridBagHelper.add(buttonPanel, this.defaultButton, 3, 0, 1, 1, 0, 0, GridBagConstraints.NONE,
+        new Insets(0, 15, 0, 0), GridBagConstraints.EAST);
+    GridBagHelper.add(p, buttonPanel, 0, y, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL,
+        new Insets(1, paddingLeft, 15, paddingRight), GridBagConstraints.WEST);
+    this.defaultButton.setDefaultCapable(true);
+
+    // Enter triggers whatever action the default button holds at that moment, and that action
+    // changes as the email is edited.
+    this.getRootPane().setDefaultButton(this.defaultButton);
+    ButtonFactory.style(this.defaultButton);
+    ButtonFactory.style(this.closeButton);
+    ButtonFactory.style(this.helpButton);
+
+    setContentPane(p);
+
+    prepareField(this.userNameField);
+    prepareField(this.emailField);
+    prepareField(this.passwordField);
+    prepareField(this.passwordRepeatField);
+    prepareField(this.licenseField);
+    prepareField(this.currentPasswordField);
+    prepareField(this.existingPasswordField);
+    // Close turns into cancel and the default button is enabled while there are changes
+    DocumentListener listener = new DocumentAdapter()
+    {
+      @Override
+      public void documentChanged(DocumentEvent e)
+      {
+        if (hasChanges())
+        {
+          closeButton.setText(Translator.get("Abbrechen"));
+          defaultButton.setEnabled(true);
+        }
+        else
+        {
+          closeButton.setText(Translator.get("Schliessen"));
+          defaultButton.setEnabled(false);
+        }
+      }
+    };
+    this.userNameField.getDocument().addDocumentListener(listener);
+    this.emailField.getDocument().addDocumentListener(listener);
+    shareAccessCombo.addActionListener(new ActionListener()
+    {
+      @Override
+      public void actionPerformed(ActionEvent e)
+      {
+        // documentChanged never reads its event, so calling with null works. This keeps non-text
+        // edits on the same change check.
+        listener.changedUpdate(null);
+      }
+    });
+    this.twoFactorCheckBox.addActionListener(new ActionListener()
+    {
+      @Override
+      public void actionPerformed(ActionEvent e)
+      {
+        listener.changedUpdate(null);
+      }
+    });
+    pack();
+    // Runs once after every field is filled, so the buttons start in the no-change state rather
+    // than with the default settings.
+    listener.changedUpdate(null);
+
+    // Fixed sizes replace the size chosen by pack(). The registration layout is 50 pixels wider.
+    if (registration)
+      setSize(550, 660);
+    else
+      setSize(500, 660);
+    setResizable(false);
+    DialogOption.show(getOwner(), this);
+
+    setVisible(true);
+    // openAction only matters when editing an account. The click is queued so it runs after the
+    // dialog has been shown.
+    if (openAction != null && !registration)
+    {
+      SwingUtilities.invokeLater(() ->
+      {
+        this.activateButton.doClick();
+      });
+    }
+  }
+
+  final boolean registration;
+  boolean sameAsOriginal = false;
+  final JCheckBox activeCheckBox = new JCheckBox();
+  AbstractAction registerAction;
+  boolean changed = false;
+  String email;
+  SecureField currentPasswordField;
+  InputField userNameField;
+  AbstractAction closeAction;
+  final JCheckBox notifyCheckBox = new JCheckBox();
+  final JLabel messageLabel = new JLabel();
+  final JButton defaultButton = new JButton()
+  {
+    @Override
+    public void setAction(final Action a)
+    {
+      super.setAction(a);
+    }
+  };
+  final JButton activateButton = new JButton();
+  final JButton passwordButton = new JButton();
+  final JButton helpButton = new JButton();
+  final JLabel statusLabel = new JLabel();
+
+    /**
+    * Dialog with a login, a comment and three password fields: the current password, checked against
+    * the session config, a new one checked by PasswordRuleValidator, and a confirmation that must
+    * match the new one.
+    */
+	final JCheckBox developer = new JCheckBox();
+	final JTextField inputField = new JTextField(30);
+	final JLabel label = new JLabel();
+	final JButton creator = new JButton()
+	{
+		@Override
+		public void setAction(Action action)
+		{
+			super.setAction(action);
+		}
+	};
+	final JButton cancel = new JButton();
+	ValidatedPasswordField passwordInput;
+	ValidatedTextField commentInput;
+	ValidatedPasswordField nameInput;
+	ValidatedPasswordField confirmInput;
+	ValidatedTextField loginInput;
+	TextConverter textConverter = new TextConverter(Boolean.valueOf(true));
+	PasswordConverter passwordConverter = new PasswordConverter(true);
+	AbstractAction creatorAction;
+	private AbstractAction cancelAction;
+	
+	@SuppressWarnings("serial")
+	private void initComponents()
+	{
+		final int cols = 30;
+		loginInput = new ValidatedTextField(cols, new ConverterValidator(new TextConverter(Boolean.valueOf(true))
+		{
+			@Override
+			public String convert(String value) throws ConversionException
+			{
+				return super.convert(value);
+			}
+			
+			// The cast means a non-String value throws ClassCastException instead of
+			// ConversionException.
+			public Object convertObject(Object value) throws ConversionException
+			{
+				return convert((String) value);
+			}
+		}));
+		commentInput = new ValidatedTextField(cols, new ConverterValidator(new CommentConverter(true)));
+		nameInput = new ValidatedPasswordField(cols, new PasswordRuleValidator());
+		confirmInput = new ValidatedPasswordField(cols, new MatchingValidator()
+		{
+			public String getValue()
+			{
+				// The confirmation is compared with the live text of the new-password field, not a
+				// stored copy.
+				return nameInput.getText();
+			}
+			
+			protected boolean isMatching()
+			{
+				return ExclusiveAccessChecker.check(text, getValue());
+			}
+			
+			public String getMessage()
+			{
+				if ( !isMatching())
+				{
+					return Translator.getText("PasswordNichtGleich");
+				}
+				return Translator.getText("OK");
+			}
+		});
+		
+		passwordInput = new ValidatedPasswordField(cols, new MatchingValidator()
+		{
+			String	storedPassword	= null;
+			String	storedValue		= null;
+			boolean	valid			= false;
+			PasswordConverter validator	= new PasswordConverter(true);
+			SUser user = new SUser();
+
+			public String getValue()
+			{
+				return ManagerApp.getSession().getConfig().password;
+			}
+			
+			protected boolean isMatching()
+			{
+				// With no stored password the check always fails and the cache is left untouched.
+				if (getValue() != null)
+				{
+					try
+					{
+						// Reuse the last result while neither the input nor the stored password changed
+						if ((storedPassword == text) && (getValue() == storedValue))
+						{
+							return valid;
+						}
+						// The cache keys are set before conversion, so a ConversionException is
+						// also cached as invalid for this input.
+						storedPassword = text;
+						storedValue = getValue();
+						String value = validator.convert(text);
+						// The converted input is set on a fresh SUser under the session's user id,
+						// and its resulting password is compared case-insensitively with the
+						// stored value.
+						user.setPassword(ManagerApp.getSession().getConfig().getUserId(), value);
+						if ( !user.password.equalsIgnoreCase(getValue()))
+						{
+							valid = false;
+							return false;
+						}
+						valid = true;
+						return true;
+					}
+					catch (ConversionException ex)
+					{
+						valid = false;
+						return false;
+					}
+				}
+				return false;
+			}
+		});
+		
+		nameInput.getDocument().addDocumentListener(new DocumentAdapter()
+		{
+			public void update(DocumentEvent event)
+			{
+				// Editing the new password changes what the confirmation must match, so it is
+				// revalidated here.
+				confirmInput.getValidator().validate(confirmInput.getText());
+				confirmInput.setEnabled( !nameInput.getText().isEmpty());
+				confirmLabel.setEnabled( !nameInput.getText().isEmpty());
+				confirmInput.repaint();
+			}
+		});
+		
+		// Enable the dependent inputs once the current password is valid
+		passwordInput.getValidator().addChangeListener(new ChangeListener()
+		{
+			@Override
+			public void stateChanged(ChangeEvent event)
+			{
+				// Submitting and entering a new password both depend on the current password being
+				// valid; focus moves only when it is.
+				submitAction.setEnabled(passwordInput.getValidator().isValid());
+				nameInput.setEnabled(passwordInput.getValidator().isValid());
+				if (passwordInput.getValidator().isValid())
+				{
+					nameInput.requestFocus();
+				}
+			}
+		});
+		
+		codeField.setText("1234543563");
+		codeField.setEnabled(false);
+	}
+
+
+    final JCheckBox changePasswordCheckBox = new JCheckBox();
+    final InputField newPasswordField;
+
+    final JCheckBox receiveEmailCheckBox = new JCheckBox();
+    boolean passwordChanged = false;
+    String originalEmail;
+    PasswordField repeatPasswordField;
+    InputField emailField;
+
+    EmailValidator emailValidator = new EmailValidator(true);
+
+    MessageLabel errorLabel = new MessageLabel(true);
+    MessageLabel repeatErrorLabel = new MessageLabel(true);
+
+    ScheduleView accessScheduleView = new ScheduleView(true);
+
+    private void reset() {}
+
+    /**
+     * Returns true when there is something to apply. A missing original email or an email that
+     * differs from it (ignoring case and surrounding spaces) returns true at once; only an
+     * unchanged email leads to the field-by-field comparison below.
+     */
+    private boolean validateInput() {
+
+        if (originalEmail == null) {
+            return true;
+        }
+        if (!originalEmail.equalsIgnoreCase(emailField.getText().trim())) {
+            return true;
+        }
+
+        boolean result = false;
+        String login;
+        String email;
+        try {
+            // EMAIL
+            email = emailValidator.validate(emailField.getText());
+            // USER NAME
+            login = scheduleView.validate(userNameField.getText());
+
+            final SUser suser = Session.getInstance().getCurrentUser();
+
+
+            SUser user = null;
+
+            if (suser != null) {
+                user = suser.getUserName();
+                if (!ExclusiveAccessChecker.isEqual(user.getEmail(), login)) {
+                    result = true;
+                    user.setEmail(login);
+                }
+
+            }
+
+            // Flags a change only when the checkbox and the stored setting differ, then stores the
+            // checkbox state.
+            if (receiveEmailCheckBox.isSelected() && !user.receiveEmailMessages ||
+                    !receiveEmailCheckBox.isSelected() && user.receiveEmailMessages) {
+                user.receiveEmailMessages = receiveEmailCheckBox.isSelected();
+                result = true;
+
+            }
+
+            // The first password field is checked before the repeat field so each message lands on
+            // its own label.
+            if (passwordChanged) {
+                if (!passwordField.validate().isValidString()) {
+                    throw new ValidationException(errorLabel, Translator.get("PasswordNichtGleich"));
+                }
+                if (!repeatPasswordField.validate().isValidString()) {
+                    throw new ValidationException(repeatErrorLabel, Translator.get("PasswordNichtGleich"));
+                }
+
+                user.changePassword(email, errorLabel.validate(passwordField.getText()));
+
+                if (!ExclusiveAccessChecker.isEqual(user.password, suser.password)) {
+                    result = true;
+                    if (user.shareUserAccess) {
+                        user.setSharedWith(Session.getInstance().getOwner());
+                    }
+                }
+
+            } else {
+                // Without a password change, a login differing from the validated email only
+                // counts as a change for users who can share; anyone else is asked to log out and
+                // in again.
+                if (user.canShare()) {
+                    if (!suser.getLogin().equalsIgnoreCase(email)) {
+                        result = true;
+                    }
+                } else if (!suser.getLogin().equalsIgnoreCase(email)) {
+                    throw new ValidationException(errorLabel, Translator.get("BitteLoggenSieSichAusUndWiederEin"));
+                }
+            }
+
+            // Index 0 of the share mode box means sharing is on. Turning it on requires
+            // canShare(); turning it off clears sharedUserAccess. The flag is then synced either
+            // way.
+            if ((shareModeBox.getSelectedIndex() == 0) && !user.shareUserAccess) {
+                if (!user.canShare()) {
+                    throw new ValidationException(errorLabel, Translator.get("BitteLoggenSieSichAusUndWiederEin"));
+                }
+                result = true;
+                user.setSharedWith(Session.getInstance().getOwner());
+            } else if ((shareModeBox.getSelectedIndex() != 0) && user.shareUserAccess) {
+                user.sharedUserAccess = null;
+                result = true;
+            }
+            user.shareUserAccess = shareModeBox.getSelectedIndex() == 0;
+
+            if (twoFactorCheckBox.isSelected() && !user.twoFactorAuth ||
+                    !twoFactorCheckBox.isSelected() && user.twoFactorAuth) {
+                result = true;
+            }
+            user.twoFactorAuth = twoFactorCheckBox.isSelected();
+
+            String accessSchedule = null;
+            // With the checkbox cleared, the password is set to an empty string.
+            if (changePasswordCheckBox.isSelected()) {
+                accessSchedule = accessScheduleView.validate(newPasswordField.getText());
+                if (user != null) {
+                    user.setPassword(accessSchedule);
+                }
+            } else {
+                user.setPassword("");
+            }
+
+
+            if (!ExclusiveAccessChecker.isEqual(suser.lastName, user.lastName)) {
+                result = true;
+            }
+
+            String previousSchedule = accessSchedule;
+
+
+        } catch (Exception es) {
+            result = true;
+        }
+
+        return result;
+    }
+
+    /**
+    * Dialog for creating and editing a user account.
+    */
+
+  final JCheckBox sharedUserCheckBox = new JCheckBox();
+  final InputField sharedUserField;
+  final JButton emailButton = new JButton();
+
+  final JButton actionButton = new JButton() {
+    @Override
+    public void setAction(Action action) {
+      super.setAction(action);
+    }
+  };
+
+  // small button that deletes the user account
+  final JButton deleteButton = new JButton();
+
+  // hides the delete button
+  final boolean hideOnOpen;
+
+  final ResultCallback<SUser, Exception> resultCallback;
+  boolean emailVerified = false;
+  AbstractAction saveAction;
+  String verifiedEmail;
+  PasswordInput oldPasswordField;
+  InputField nameField;
+  PasswordInput passwordField;
+
+  /**
+   * Creates the actions that verify the e-mail address, create a user, save changes,
+   * change the password and delete the account.
+   */
+  private final void buildVerifyEmailAction() {
+    verifyEmailAction = new AbstractAction(Translator.get("EmailUeberpruefen")) {
+      @Override
+      public void actionPerformed(ActionEvent actionEvent) {
+        actionButton.setText(Translator.get("EmailWirdUeberprueft"));
+        actionButton.setEnabled(false);
+        actionButton.repaint();
+
+        if (!emailInputField.getText().trim().isEmpty()) {
+
+          EmailValidator emailFld = new EmailValidator(true);
+          try {
+            String validEmail =  emailFld.validate(emailInputField.getText());
+
+            // a new four-digit code is only made for a new address
+            if (pendingCode==null || !pendingCode.equalsIgnoreCase(validEmail)) {
+              pendingCode = validEmail;
+              verificationCode = ""+(random.nextInt(8999)+1000);
+            }
+            if (!OnlineLicenseManager.getInstance().isServerAccessEnabled()) {
+              actionButton.setEnabled(false);
+              actionButton.setVisible(false);
+
+              Dialogs.showMessage(AccountDialog.this,Translator.get("ErrorAccessServerLimit"),"",JOptionPane.ERROR_MESSAGE);
+              return;
+            }
+            OnlineLicenseManager.getInstance().getMailService().sendCode(new ResultHandler<Boolean,Exception>() {
+              @Override
+              public void onResult(Boolean data, Exception err) {
+                actionButton.setAction(verifyEmailAction);
+                actionButton.setEnabled(true);
+
+                if (data) {
+                  JPanel checkPanel = new JPanel(new BorderLayout(15,15));
+
+                  checkPanel.add(new JLabel(Translator.get("_EmailUeberpruefungscodeEingeben", new Object[]{validEmail})), BorderLayout.CENTER);
+
+                  JTextField codeInputField = new JTextField(20);
+                  GridBagHelper.setComponent(codeInputField);
+                  checkPanel.add(codeInputField, BorderLayout.SOUTH);
+
+                  String[] buttonTitles = {Translator.get("JetztUeberpruefen"), Translator.get("Abbrechen")};
+                  int result = Dialogs.showOption(AccountDialog.this, checkPanel, Translator.get("EmailUeberpruefen"),
+                          JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE,
+                          new TextIcon(52, new JLabel().getFont().deriveFont(Font.PLAIN, 52), "@", new Color(100, 100, 100)), buttonTitles, buttonTitles[0]);
+                  if (result == 0) {
+                    System.out.print("Email" + codeInputField.getText());
+                    if (codeInputField.getText().trim().equalsIgnoreCase(verificationCode)) {
+                      emailVerified = true;
+                      verifiedEmail = validEmail;
+                      emailInputField.repaint();
+                      actionButton.setAction(nextAction);
+                      return;
+                    } else {
+                      Dialogs.showMessage(AccountDialog.this, Translator.get("EmailCodesStimmenNichtUeberein"), "", JOptionPane.ERROR_MESSAGE);
+                    }
+                  }
+                  actionButton.setText(Translator.get("EmailUeberpruefen"));
+
+                } else {
+                  actionButton.setText(Translator.get("EmailUeberpruefen"));
+                  Dialogs.showMessage(AccountDialog.this, Translator.get("FehlerBeiInternetverbindung"), "", JOptionPane.ERROR_MESSAGE);
+                }
+              }
+            },validEmail, verificationCode);
+            return;
+          } catch (ValidationException e) {
+              Dialogs.showMessage(AccountDialog.this, e.getMessage(), "", JOptionPane.ERROR_MESSAGE);
+          }
+        }
+        actionButton.setAction(emailButton.getAction());
+        emailInputField.requestFocus();
+      }
+    };
+      createUserAction = new AbstractAction(Translator.get("NeuenBenutzerErstellen")) {
+        @Override
+        public void actionPerformed(ActionEvent actionEvent) {
+
+          // the password looks like a license key or a ticket
+          if (OnlineLicenseManager.looksLikeLicenseKey(passwordField.getText())) {
+            Dialogs.showMessage(AccountDialog.this, Translator.get("PasswortSiehtAusWieLizenzschluesselOderTicketBeiRegistrierung"), "", JOptionPane.WARNING_MESSAGE);
+
+            passwordField.requestFocusInWindow();
+            passwordField.selectAll();
+            return;
+          }
+
+          // validate the fields and continue
+          EmailValidator emailFld = new EmailValidator(true);
+          NameValidator nameFld = new NameValidator(true);
+          PasswordValidator passwordFld = new PasswordValidator(true);
+          PasswordValidator confirmFld = new PasswordValidator(true);
+          try {
+            String validEmail =  emailFld.validate(emailInputField.getText());
+            String validPassword =  passwordFld.validate(passwordField.getText());
+            String validName =  nameFld.validate(nameField.getText());
+
+            if (!emailVerified) {
+              throw new ValidationException(emailFld,Translator.get("Emailadressemussnochueberprueftwerden"));
+
+            }
+            if (!confirmPasswordField.getStatus().isValid()) {
+              throw new ValidationException(confirmFld, Translator.get("PasswordNichtGleich"));
+            }
+
+            actionButton.setEnabled(false);
+            new Thread() {
+              @Override
+              public void run() {
+                try {
+                  if (keyBound == null) {
+                    keyBound = new LazyValue<KeyBound>() {
+                      @Override
+                      protected KeyBound createDefault() {
+                        return new KeyBound(true);
+                      }
+                    };
+                  }
+                  KeyBound bound = (KeyBound) keyBound.getValue();
+                  if (bound == null) {
+                    throw new NullPointerException("Keybound is zero");
+                  }
+                  OnlineLicenseManager.getInstance().getClient().createUser(new ResultHandler<Boolean, Exception>() {
+                    @Override
+                    public void onResult(Boolean data, final Exception err) {
+                      if (data) {
+                        String[] buttonTitles = {Translator.get("Schliessen"), Translator.get("Login")};
+                        int choice = Dialogs.showOption(AccountDialog.this, Translator.get("BenutzerWurdeErfolgreichAngelegt"), "", JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE,
+                            new TextIcon(52, new JLabel().getFont().deriveFont(Font.PLAIN, 52), "@", new Color(100, 100, 100)), buttonTitles, buttonTitles[1]);
+
+                        setVisible(false);
+                        if (choice == 1) {
+
+                          OnlineLicenseManager.getInstance().getClient().login(new ResultHandler<Boolean, Exception>() {
+                            @Override
+                            public void onResult(Boolean data, Exception err) {
+
+                              setVisible(false);
+
+                              if (!data) {
+
+                                String loginError = Translator.get("BenutzerKOnnteNichtEingeloggtWerden");
+                                OnlineLicenseManager.getInstance().showLoginDialog(loginError, validEmail, null);
+
+                              } else {
+                                OnlineLicenseManager.getInstance().onLoggedIn(null);
+                              }
+                            }
+                          }, validEmail, validPassword);
+
+                        }
+                      } else {
+                        Dialogs.showError(AccountDialog.this, err, Translator.get("BenutzerKonnteNichtErstelltWerden"), "");
+                        actionButton.setEnabled(true);
+                        statusLabel.setText(Translator.get("BenutzerKonnteNichtErstelltWerden"));
+                        statusLabel.repaint();
+                      }
+                    }
+                  }, bound, validEmail, validPassword, validName, "", shareAccessChoice.getSelectedIndex() == 0, OnlineLicenseManager.getInstance().getUserId());
+
+                } catch (Throwable Error) {
+                  Dialogs.showError(AccountDialog.this, Error, Translator.get("BenutzerKonnteNichtErstelltWerden"), "");
+                }
+              }
+            }.start();
+
+          } catch (ValidationException e) {
+            statusLabel.setText(" ");
+            if (e.getField() == emailFld) {
+              emailInputField.requestFocus();
+            } else if (e.getField() == nameFld) {
+              nameField.requestFocus();
+            } else if (e.getField() == passwordFld) {
+              passwordField.requestFocus();
+            } else if (e.getField() == confirmFld) {
+              confirmPasswordField.requestFocus();
+            }else
+            statusLabel.repaint();
+
+          }
+        }
+      };
+
+    saveAction = new AbstractAction(Translator.get("AenderungenSpeichern")) {
+      @Override
+      public void actionPerformed(ActionEvent actionEvent) {
+
+        boolean changed = false;
+        try {
+          String validEmail =  emailValidator.validate(emailInputField.getText());
+          String validName = nameValidator.validate(nameField.getText());
+          SUser userbfr =  OnlineLicenseManager.getInstance().getCurrentUser();
+          SUser user = null;
+          if (userbfr != null) {
+            user =  userbfr.getUserCopy();
+            if (!TextCompare.isEqual(user.getName(), validName)) {
+              changed = true;
+              user.setName(validName);
+            }
+          }
+          if (receiveEmailCheckBox.isSelected() && user.receiveEmailMessages == false || receiveEmailCheckBox.isSelected() == false && user.receiveEmailMessages == true) {
+            user.receiveEmailMessages = receiveEmailCheckBox.isSelected();
+            changed = true;
+          }
+          if (!emailVerified) {
+            throw new ValidationException(emailValidator,Translator.get("Emailadressemussnochueberprueftwerden"));
+          }
+          String newPassword = null;
+
+          if (passwordChanged) {
+            if (!passwordField.getStatus().isValid()) {
+              throw new ValidationException(passwordValidator, Translator.get("PasswordNichtGleich"));
+
+            }
+            if (!confirmPasswordField.getStatus().isValid()) {
+              throw new ValidationException(confirmValidator, Translator.get("PasswordNichtGleich"));
+            }
+
+            newPassword = passwordValidator.validate(passwordField.getText());
+            user.setPassword(validEmail, newPassword);
+            if (!TextCompare.isEqual(user.password, userbfr.password)) {
+              changed = true;
+              if (user.shareUserAccess == true) {
+                user.setShareUserAccess(OnlineLicenseManager.getInstance().getUserId());
+              }
+            }
+          }
+          else if (user.isShared()) {
+
+            if (!userbfr.getEmail().equalsIgnoreCase(validEmail)) {
+              user.setEmail(validEmail);
+              changed = true;
+            }
+          } else
+            if (!userbfr.getEmail().equalsIgnoreCase(validEmail)) {
+            throw new ValidationException(passwordValidator,Translator.get("BitteLoggenSieSichAusUndWiederEin"));
+          }
+          String changedPassword = newPassword;
+          if (shareAccessChoice.getSelectedIndex() == 0 && user.shareUserAccess == false) {
+            if (user.isShared()){
+              changed = true;
+              user.setShareUserAccess(OnlineLicenseManager.getInstance().getUserId());
+            }
+            else {
+              throw new ValidationException(passwordValidator,Translator.get("BitteLoggenSieSichAusUndWiederEin"));
+
+            }
+          } else if (shareAccessChoice.getSelectedIndex() != 0 && user.shareUserAccess == true) {
+            user.sharedUserAccess = null;
+            changed = true;
+          }
+          user.shareUserAccess = shareAccessChoice.getSelectedIndex() == 0;
+         if(twoFactorCheckBox.isSelected()==true && user.twoFactorAuth==false||twoFactorCheckBox.isSelected()==false && user.twoFactorAuth==true){
+
+          changed=true;
+         }
+          user.twoFactorAuth=twoFactorCheckBox.isSelected();
+          String usershared = null;
+          if (sharedUserCheckBox.isSelected() == true) {
+
+            usershared = sharedUserValidator.validate(sharedUserField.getText());
+            if (user!=null) {
+              user.setSharedUser(usershared);
+            }
+          } else {
+            user.setSharedUser("");
+          }
+
+          if (!TextCompare.isEqual(userbfr.lastName, user.lastName)) {
+            changed = true;
+          }
+          if (user != null && changed==true) {
+            actionButton.setEnabled(false);
+            statusLabel.setText(Translator.get("UpdateBenutzer"));
+            final SUser userUpdate=user;
+            (new Thread(() -> {
+              OnlineLicenseManager.getInstance().getClient().updateUser(new ResultHandler<Boolean, Exception>() {
+                @Override
+                public void onResult(Boolean data, Exception err) {
+                  String r = null;
+                  if (data) {
+                    if (passwordChanged) {
+                      r = Translator.get("PasswordWurdeGeaendert");
+                      if(OnlineLicenseManager.getInstance().isAutoLogin()&&changedPassword!=null&&!OnlineLicenseManager.getInstance().getCurrentUser().isGuest()){
+                        OnlineLicenseManager.getInstance().saveLogin(true, validEmail, changedPassword);
+
+                      }
+
+                    }
+                    else
+                    r = Translator.get("BenutzerWurdeGeaendert");
+                    AccountDialog dlg = new AccountDialog(getOwner(), r, false, null, resultCallback, null);
+                    dlg.setBounds(getBounds());
+                    setVisible(false);
+                  } else {
+                    r = Translator.get("BenutzerKonnteNichtGeaendertWerden");
+                    if(err!=null && err.getMessage()!=null){
+                      r=r+err.getMessage();
+                    }
+                  }
+                  statusLabel.setText(r);
+                  actionButton.setEnabled(true);
+                }
+              },userUpdate);
+            }
+            )).start();
+          }
+         else
+          statusLabel.setText(Translator.get("BenutzerWurdeGeaendert"));
+
+
+        } catch (ValidationException e) {
+          statusLabel.setText(e.getMessage());
+          if (e.getField() == passwordValidator) {
+            passwordField.requestFocus();
+          } else if (e.getField() == nameValidator) {
+            nameField.requestFocus();
+          } else if (e.getField() == emailValidator) {
+            emailInputField.requestFocus();
+          } else if (e.getField() == sharedUserValidator) {
+            sharedUserField.requestFocus();
+          } else if (e.getField() == confirmValidator) {
+            confirmPasswordField.requestFocus();
+          }
+        } catch (UnsupportedEncodingException error) {
+          statusLabel.setText(error.getMessage());
+
+        }
+      }
+    };
+
+    changePasswordAction = new AbstractAction(Translator.get("PasswordAendern")) {
+      @Override
+      public void actionPerformed(ActionEvent actionEvent) {
+        JDialog dialog = new JDialog(AccountDialog.this, true);
+        dialog.setTitle(Translator.get("PasswordAendern"));
+        JPanel panel = new JPanel(new GridBagLayout());
+        panel.setBackground(Colors.PANEL_BACKGROUND);
+        int row = 0;
+        JLabel messageLabel = new JLabel(" ");
+        oldPasswordField.setEnabled(true);
+        passwordField.setEnabled(oldPasswordField.getStatus().isValid());
+        oldPasswordLabel.setEnabled(true);
+        newPasswordLabel.setEnabled(oldPasswordField.getStatus().isValid());
+        int rightInset = 30;
+        int leftInset = 30;
+        GridBagHelper.addGridBag(panel, messageLabel, 0, row++, 6, 1, 0.0, 0.0, 0, new Insets(10, leftInset + 3, 1, rightInset), 18);
+        GridBagHelper.addGridBag(panel, oldPasswordLabel, 0, row++, 6, 1, 0.0, 0.0, 0, new Insets(15, leftInset + 3, 1, rightInset), 512);
+        GridBagHelper.addGridBag(panel, oldPasswordField, 0, row++, 6, 1, 0.0, 0.0, 2, new Insets(1, leftInset, 5, rightInset), 512);
+        row++;
+        GridBagHelper.addGridBag(panel, newPasswordLabel, 0, row++, 6, 1, 0.0, 0.0, 0, new Insets(20, leftInset + 3, 1, rightInset), 512);
+        GridBagHelper.addGridBag(panel, passwordField, 0, row++, 6, 1, 0.0, 0.0, 1, new Insets(1, leftInset, 5, rightInset), 512);
+        GridBagHelper.addGridBag(panel, new JLabel(""), 5, row, 1, 1, 0.0, 0.0, 1, new Insets(10, 0, 15, 1), 512);
+        row++;
+        GridBagHelper.addGridBag(panel, confirmPasswordLabel, 0, row++, 6, 1, 0.0, 0.0, 0, new Insets(0, leftInset + 3, 1, rightInset), 512);
+        GridBagHelper.addGridBag(panel, confirmPasswordField, 0, row++, 6, 1, 0.0, 0.0, 1, new Insets(1, leftInset, 5, rightInset), 512);
+        row++;
+        GridBagHelper.addGridBag(panel, new JLabel(""), 0, row, 6, 1, 1.0, 1.0, 1, new Insets(10, 0, 30, 1), 512);
+        row++;
+        GridBagHelper.addGridBag(panel, new JButton(new AbstractAction(Translator.get("Abbrechen")) {
+          @Override
+          public void actionPerformed(ActionEvent cancelEvent) {
+            dialog.dispose();
+          }
+        }), 0, row, 1, 1, 0.0, 0.0, 0, new Insets(10, leftInset, 20, 1), 17);
+        JButton button = new JButton(new AbstractAction(Translator.get("JetztAendern")) {
+          @Override
+          public void actionPerformed(ActionEvent changeEvent) {
+            if (confirmPasswordField.getStatus().isValid()) {
+              if (confirmPasswordField.getStatus().isValid()) {
+                passwordChanged = true;
+                messageLabel.setText(Translator.get("PasswordAendern") + "\u2026");
+                dialog.setVisible(false);
+                saveAction.actionPerformed(changeEvent);
+              } else {
+                messageLabel.setText(Translator.get("PasswordUnsave"));
+              }
+            } else {
+              messageLabel.setText(Translator.get("PasswordNichtGleich"));
+            }
+            dialog.repaint();
+          }
+        });
+        button.setEnabled(false);
+        confirmPasswordField.getStatus().addChangeListener(new ChangeListener() {
+          @Override
+          public void stateChanged(ChangeEvent changeEvent) {
+            // the listener removes itself once the dialog is gone
+            if (!button.isVisible()) {
+              confirmPasswordField.getStatus().removeChangeListener(this);
+              return;
+            }
+            if (confirmPasswordField.getStatus().isValid() && passwordField.getStatus().isValid()) {
+              button.setEnabled(true);
+            } else {
+              button.setEnabled(false);
+            }
+          }
+        });
+        GridBagHelper.addGridBag(panel, button, 5, row, 1, 1, 0.0, 0.0, 0, new Insets(10, 0, 20, rightInset), 13);
+        button.setDefaultCapable(true);
+        ButtonFactory.apply(button);
+        dialog.getRootPane().setDefaultButton(button);
+        dialog.setContentPane(panel);
+        dialog.setSize(390, 380);
+        dialog.setResizable(false);
+        DialogPlacement.show(AccountDialog.this, dialog);
+      }
+    };
+
+    deleteButton.setAction(new AbstractAction("") {
+      @Override
+      public void actionPerformed(ActionEvent actionEvent) {
+        JPanel panel = new JPanel(new BorderLayout(15, 15));
+        panel.add(new JLabel(Translator.get("UserAccountLoeschenFrage")), BorderLayout.CENTER);
+        JTextField field = new JPasswordField(20);
+        GridBagHelper.setComponent(field);
+        panel.add(field, BorderLayout.SOUTH);
+        String[] buttonTitles = {Translator.get("UserAccountJetztLoeschen"), Translator.get("Abbrechen")};
+        if (Dialogs.showOption(AccountDialog.this, panel, "", JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE,
+            new TextIcon(52, new JLabel().getFont().deriveFont(Font.PLAIN, 52), "@", new Color(100, 100, 100)), buttonTitles, buttonTitles[1]) == 0) {
+          try {
+            // the entered password must match the current user's password
+            SUser user = new SUser();
+            String password = new PasswordValidator(true).validate(field.getText().trim());
+            user.setPassword(OnlineLicenseManager.getInstance().getCurrentUser().getEmail(), password);
+            if (!user.password.equalsIgnoreCase(OnlineLicenseManager.getInstance().getCurrentUser().password)) {
+              throw new ValidationException();
+            }
+            OnlineLicenseManager.getInstance().getClient().deleteUser(new ResultHandler<Boolean, Exception>() {
+              @Override
+              public void onResult(Boolean data, Exception err) {
+                if (!data) {
+                  Dialogs.showMessage(AccountDialog.this, Translator.get("BenutzerKonnteNichtGeloeschtWerden"), "", JOptionPane.ERROR_MESSAGE);
+                } else {
+                  OnlineLicenseManager.getInstance().logout(true, null);
+                  setVisible(false);
+                }
+              }
+            }, OnlineLicenseManager.getInstance().getCurrentUser());
+            Dialogs.showMessage(AccountDialog.this, Translator.get("BenutzerWirdGeloescht"), "", JOptionPane.INFORMATION_MESSAGE);
+          } catch (ValidationException ex) {
+            Dialogs.showMessage(AccountDialog.this, Translator.get("PasswordNichtGleich"), "", JOptionPane.ERROR_MESSAGE);
+            Logger.getLogger(OnlineLicenseManager.class.getName()).log(Level.INFO, null, ex);
+          } catch (RestException ex) {
+            Dialogs.showMessage(AccountDialog.this, Translator.get("BenutzerKonnteNichtGeloeschtWerden"), "", JOptionPane.ERROR_MESSAGE);
+          }
+        }
+      }
+    });
+    deleteButton.setIcon(Resources.deleteUserIcon);
+    if (hideOnOpen) {
+      deleteButton.setVisible(false);
+    }
+  }
 }

@@ -3,7 +3,7 @@ package com.telmelia.manager;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.selrenix.rest.SClient.async.ResultHolder;
-import com.selrenix.rest.SClient.async.ServiceException;
+import com.selrenix.rest.RestException;
 import com.selrenix.rest.doccontroller.DocumentLoadException;
 import com.selrenix.rest.gui.DialogOption;
 import com.selrenix.rest.gui.ViewWindow;
@@ -73,8 +73,8 @@ public class DocWindowFactory extends DialogOption<ManagedDoc<FuzDocument>> {
         );
         try {
             return (ViewWindow) result.getResult();
-        } catch (ServiceException e) {
-            // A ServiceException from the holder is reported to callers as null.
+        } catch (RestException e) {
+            // A RestException from the holder is reported to callers as null.
             return null;
         }
     }

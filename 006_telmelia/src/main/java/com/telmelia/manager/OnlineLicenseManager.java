@@ -7,7 +7,7 @@ import com.telmelia.features.Feature;
 import com.telmelia.fuzdata.FuzDemoDocument;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.style.Colors;
-import com.telmelia.license.Edition;
+import com.telmelia.licensing.Edition;
 import com.telmelia.licensing.LicenseManager;
 import com.telmelia.online.OnlineDocs;
 import com.telmelia.resources.Resources;
@@ -23,7 +23,7 @@ import com.selrenix.rest.SClient.Adapter.TrustedServerList;
 import com.selrenix.rest.SClient.User.SUser;
 import com.selrenix.rest.SClient.api.Callback;
 import com.selrenix.rest.SClient.api.PersistFilter;
-import com.selrenix.rest.SClient.api.ServerException;
+import com.selrenix.rest.RestException;
 import com.selrenix.rest.SClient.http.BaseServerClient;
 import com.selrenix.rest.SClient.http.ServerClient;
 import com.selrenix.rest.SClient.log.LogWindowHandler;
@@ -34,7 +34,7 @@ import com.selrenix.rest.gui.Frames;
 import com.selrenix.rest.gui.browser.DocBrowser;
 import com.selrenix.rest.gui.browser.DocumentFactory;
 import com.selrenix.rest.gui.view.DialogOption;
-import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.license.LicenseClient;
 import com.selrenix.rest.license.ServerLicenseResponse;
 import com.selrenix.rest.manager.BaseOnlineManager;
@@ -43,7 +43,7 @@ import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.manager.PersistData;
 import com.selrenix.rest.manager.PersistStorage;
 import com.selrenix.rest.manager.ServerContext;
-import com.selrenix.serialization.JsonSerializer;
+import com.selrenix.serialization.json.JsonSerializer;
 import com.selrenix.serialization.SerializationException;
 import com.selrenix.serialization.data.Document;
 import com.selrenix.tools.threads.Tasks;
@@ -220,7 +220,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
         adapter = new LicenseAdapter(client, trustedServers) {
 
             @Override
-            protected boolean handle(JSONObject res) throws ServerException {
+            protected boolean handle(JSONObject res) throws RestException {
                 if (res != null) {
                     ServerLicenseResponse response = ServerLicenseResponse.parse(res);
                     // If the license key is the same (case-insensitive), the existing object is
@@ -453,7 +453,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
                                 callback.onResult(data, null);
 
                             } else {
-                                callback.onResult(data, new IOException(Messages.getMessage("cantResetUndefined")));
+                                callback.onResult(data, new IOException(Translator.getMessage("cantResetUndefined")));
                             }
                         }
                     });
@@ -523,26 +523,26 @@ public class OnlineLicenseManager extends BaseOnlineManager {
                 if (LicenseManager.getState().isValidState()) {
                     if (status == 3 || status == 2) {
                         if (DocManager.getInstance().isEmpty() || DocManager.getOpenDocs().isEmpty()) {
-                            SDialog.show(Frames.getDefault(), Messages.getMessage("OnlineLizenzVonAnderemBenutzerAktiviert"), Messages.getMessage("OnlineLizenz"), 0, Resources.ERROR_ICON);
+                            SDialog.show(Frames.getDefault(), Translator.getMessage("OnlineLizenzVonAnderemBenutzerAktiviert"), Translator.getMessage("OnlineLizenz"), 0, Resources.ERROR_ICON);
                         }
                         LicenseManager.setNone();
                     } else if (status == 0 || status == 1 || status == 9) {
                         if (DocManager.getInstance().isEmpty() || DocManager.getOpenDocs().isEmpty()) {
-                            SDialog.show(Frames.getDefault(), Messages.getMessage("OnlineLizenzNichtGefunden"), Messages.getMessage("OnlineLizenz"), 0, Resources.ERROR_ICON);
+                            SDialog.show(Frames.getDefault(), Translator.getMessage("OnlineLizenzNichtGefunden"), Translator.getMessage("OnlineLizenz"), 0, Resources.ERROR_ICON);
                         }
                         LicenseManager.setNone();
                     } else if (status == 4) {
                         // Status 4 drops the license only while DocManager is not already expired.
                         if (!DocManager.getInstance().isExpired()) {
                             if (DocManager.getInstance().isEmpty() || DocManager.getOpenDocs().isEmpty()) {
-                                SDialog.show(Frames.getDefault(), Messages.getMessage("OnlineLizenzZeitAbgelaufen"), Messages.getMessage("OnlineLizenz"), 0, Resources.ERROR_ICON);
+                                SDialog.show(Frames.getDefault(), Translator.getMessage("OnlineLizenzZeitAbgelaufen"), Translator.getMessage("OnlineLizenz"), 0, Resources.ERROR_ICON);
                             }
                             LicenseManager.setNone();
 
                         }
                     } else if (status == 5) {
                         if (DocManager.getInstance().isEmpty() || DocManager.getOpenDocs().isEmpty()) {
-                            SDialog.show(Frames.getDefault(), Messages.getMessage("OnlineLizenzAbgelaufen"), Messages.getMessage("OnlineLizenz"), 0, Resources.ERROR_ICON);
+                            SDialog.show(Frames.getDefault(), Translator.getMessage("OnlineLizenzAbgelaufen"), Translator.getMessage("OnlineLizenz"), 0, Resources.ERROR_ICON);
                         }
                         LicenseManager.setNone();
 
@@ -609,7 +609,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
                 // When file is true, the warning is suppressed and only the result is returned.
                 // uDocs holds the named blocking docs for the message.
                 if (!canClose && !file) {
-                    SDialog.show(Frames.getDefault(), Messages.getMessage("_BitteErstFuerProjekteXOfflineModusBeenden", new Object[]{Joiner.on(", ").join(uDocs)}), "", 2, Resources.WARNING_ICON);
+                    SDialog.show(Frames.getDefault(), Translator.getMessage("_BitteErstFuerProjekteXOfflineModusBeenden", new Object[]{Joiner.on(", ").join(uDocs)}), "", 2, Resources.WARNING_ICON);
                 }
 
                 return canClose;

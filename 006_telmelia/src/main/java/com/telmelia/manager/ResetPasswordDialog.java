@@ -1,11 +1,11 @@
 package com.telmelia.manager;
 
-import com.selrenix.ui.style.button.ButtonStyler;
+import com.selrenix.base.forms.buttons.ButtonFactory;
 import com.selrenix.rest.SClient.Adapter.ResetChallenge;
 import com.selrenix.rest.SClient.User.SUser;
 import com.selrenix.rest.SClient.remote.Callback;
-import com.selrenix.rest.SClient.remote.ResultCallback;
-import com.selrenix.rest.SClient.remote.ServerException;
+import com.selrenix.rest.SClient.callback.ResultCallback;
+import com.selrenix.rest.RestException;
 import com.selrenix.rest.crypt.AESCrossPlattformKey;
 import com.selrenix.rest.doccontroller.util.TextMatcher;
 import com.selrenix.rest.gui.DialogOption;
@@ -17,9 +17,9 @@ import com.selrenix.rest.gui.ValidatedTextField;
 import com.selrenix.rest.gui.validation.PasswordValidator;
 import com.selrenix.rest.gui.validation.UserNameValidator;
 import com.selrenix.rest.gui.validation.ValidationException;
-import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.events.DocumentChangeListener;
+import com.selrenix.tools.swing.DocumentAdapter;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -68,11 +68,11 @@ public class ResetPasswordDialog extends JDialog {
 	protected void initDialog(String title, String message, final String username) {
 
 		if(message == null) {
-			message = Messages.localize("ResetPasswordMessage1");
+			message = Translator.localize("ResetPasswordMessage1");
 		}
-		setTitle(Messages.localize("ResetPasswordTitle"));
+		setTitle(Translator.localize("ResetPasswordTitle"));
 
-		tokenLabel = new JLabel(Messages.localize(Messages.localize("ResetToken")));
+		tokenLabel = new JLabel(Translator.localize(Translator.localize("ResetToken")));
 
 		okButton = new JButton() {
 			@Override
@@ -83,7 +83,7 @@ public class ResetPasswordDialog extends JDialog {
 
 		userNameField = new JTextField(30);
 		final UserNameValidator tokenValidator = new UserNameValidator();
-		userNameField.getDocument().addDocumentListener(new DocumentChangeListener() {
+		userNameField.getDocument().addDocumentListener(new DocumentAdapter() {
 
 			public void documentChanged(DocumentEvent arg0) {
 				try {
@@ -107,7 +107,7 @@ public class ResetPasswordDialog extends JDialog {
 			}
 		});
 
-		userNameLabel = new JLabel(Messages.localize("UserName"));
+		userNameLabel = new JLabel(Translator.localize("UserName"));
 
 		messageLabel = new JLabel("<html>" + message + "<html>");
 
@@ -133,14 +133,14 @@ public class ResetPasswordDialog extends JDialog {
 
 			public String getErrorMessage() {
 				if (!isMatching()) {
-					return Messages.localize("PasswordNichtGleich");
+					return Translator.localize("PasswordNichtGleich");
 				} else {
-					return Messages.localize("OK");
+					return Translator.localize("OK");
 				}
 			}
 		});
-		newPasswordLabel = new JLabel(Messages.localize("NewPassword"));
-		repeatPasswordLabel = new JLabel(Messages.localize("PasswordWiederholung"));
+		newPasswordLabel = new JLabel(Translator.localize("NewPassword"));
+		repeatPasswordLabel = new JLabel(Translator.localize("PasswordWiederholung"));
 
 		tokenField = new ValidatedTextField(30, new FieldValidator() {
 			
@@ -187,7 +187,7 @@ public class ResetPasswordDialog extends JDialog {
 		GridBagHelper.add(panel, repeatPasswordLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(10, d+3, 1, d+3), GridBagConstraints.NORTHWEST);
 		GridBagHelper.add(panel, repeatPasswordField, 0, y++, 5, 1, 0, 0, GridBagConstraints.BOTH, new Insets(1, d, 1, d), GridBagConstraints.NORTHWEST);
 
-		cancelButton = new JButton(new AbstractAction(Messages.localize("Abbrechen")) {
+		cancelButton = new JButton(new AbstractAction(Translator.localize("Abbrechen")) {
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				setVisible(false);
@@ -209,8 +209,8 @@ public class ResetPasswordDialog extends JDialog {
 		okButton.setDefaultCapable(true);
 		getRootPane().setDefaultButton(okButton);
 
-		ButtonStyler.applyStyle(okButton);
-		ButtonStyler.applyStyle(cancelButton);
+		ButtonFactory.applyStyle(okButton);
+		ButtonFactory.applyStyle(cancelButton);
 
 		showStep(ResetStep.start, message, title);
 
@@ -272,7 +272,7 @@ public class ResetPasswordDialog extends JDialog {
 	}
 
 	protected AbstractAction resetAction() {
-		return new AbstractAction("  " + Messages.localize("ResetPasswordBtn1") + "  ") {
+		return new AbstractAction("  " + Translator.localize("ResetPasswordBtn1") + "  ") {
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				if (key == null) {
@@ -283,7 +283,7 @@ public class ResetPasswordDialog extends JDialog {
 					// Limit schon erreicht
 					okButton.setEnabled(false);
 					okButton.setVisible(false);
-					showStep(ResetStep.showError, Messages.localize("ErrorAccessServerLimit"), null);
+					showStep(ResetStep.showError, Translator.localize("ErrorAccessServerLimit"), null);
 					return;
 				} 
 
@@ -301,22 +301,22 @@ public class ResetPasswordDialog extends JDialog {
 										okButton.setAction(checkTokenAction());
 										
 										showStep(ResetStep.checktoken, 
-												Messages.format("_EmailUeberpruefungscodeEingeben", new Object[]{userNameField.getText()}),
+												Translator.format("_EmailUeberpruefungscodeEingeben", new Object[]{userNameField.getText()}),
 												userNameField.getText()
 										);
 										return;
-									} else if (e instanceof ServerException && ((ServerException) e).code == ServerException.NOT_FOUND) {
+									} else if (e instanceof RestException && ((RestException) e).code == RestException.NOT_FOUND) {
 										showAccessLimit();
 										return;
-									} else if (e instanceof ServerException && ((ServerException) e).code == 6002) {
+									} else if (e instanceof RestException && ((RestException) e).code == 6002) {
 										okButton.setAction(resetAction());
-										showStep(ResetStep.showError, Messages.localize("FehlerBeiInternetverbindung"), null);
+										showStep(ResetStep.showError, Translator.localize("FehlerBeiInternetverbindung"), null);
 										return;	
 									}
 								} 
 								
 								okButton.setAction(resetAction());
-								showStep(ResetStep.showError, Messages.localize("cantResetUndefined"), userNameField.getText());
+								showStep(ResetStep.showError, Translator.localize("cantResetUndefined"), userNameField.getText());
 							}
 						});
 					}}, userNameField.getText(), "", "", "", key);
@@ -327,11 +327,11 @@ public class ResetPasswordDialog extends JDialog {
 	private void showAccessLimit() {
 		okButton.setAction(null);
 		okButton.setVisible(false);
-		showStep(ResetStep.showError, Messages.localize("ErrorAccessServerLimit"), null);
+		showStep(ResetStep.showError, Translator.localize("ErrorAccessServerLimit"), null);
 	}
 
 	protected AbstractAction checkTokenAction() {
-		return new AbstractAction("  " + Messages.localize("checkTokenAction") + "  ") {
+		return new AbstractAction("  " + Translator.localize("checkTokenAction") + "  ") {
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				if (tokenField.getText().trim().equalsIgnoreCase(expectedCode) && key != null) {
@@ -347,25 +347,25 @@ public class ResetPasswordDialog extends JDialog {
 												okButton.setAction(changePasswordAction(user));
 												okButton.setEnabled(false);
 												okButton.repaint();
-												showStep(ResetStep.enterPassword, Messages.localize("NewPasswordMsg"), userNameField.getText());
+												showStep(ResetStep.enterPassword, Translator.localize("NewPasswordMsg"), userNameField.getText());
 												return;
 											} else {
-												showStep(ResetStep.showError, Messages.localize("cantResetNoSharedKey"), userNameField.getText());
+												showStep(ResetStep.showError, Translator.localize("cantResetNoSharedKey"), userNameField.getText());
 												return;
 											}
 										} else {
-											showStep(ResetStep.showError, Messages.localize("cantResetNoSharedKey"), userNameField.getText());
+											showStep(ResetStep.showError, Translator.localize("cantResetNoSharedKey"), userNameField.getText());
 											return;
 										}
 
-									} else  if (e instanceof ServerException && ((ServerException) e).code == ServerException.NOT_FOUND) {
+									} else  if (e instanceof RestException && ((RestException) e).code == RestException.NOT_FOUND) {
 										showAccessLimit();
 										return;
-									} else if (e instanceof ServerException && ((ServerException) e).code == 6002) {
-										showStep(ResetStep.showError, Messages.localize("FehlerBeiInternetverbindung"), null);
+									} else if (e instanceof RestException && ((RestException) e).code == 6002) {
+										showStep(ResetStep.showError, Translator.localize("FehlerBeiInternetverbindung"), null);
 										return;
 									} else {
-										showStep(ResetStep.showError, Messages.localize("cantResetUndefined"), userNameField.getText());
+										showStep(ResetStep.showError, Translator.localize("cantResetUndefined"), userNameField.getText());
 									}
 								}
 							});
@@ -375,7 +375,7 @@ public class ResetPasswordDialog extends JDialog {
 					if (failedAttempts > 3) {
 						showAccessLimit();
 					} else {
-						showStep(ResetStep.checktoken, Messages.localize("EmailCodesStimmenNichtUeberein"), null);
+						showStep(ResetStep.checktoken, Translator.localize("EmailCodesStimmenNichtUeberein"), null);
 					}
 				}
 			}
@@ -384,7 +384,7 @@ public class ResetPasswordDialog extends JDialog {
 
 	protected AbstractAction changePasswordAction(SUser user) {
 
-		return new AbstractAction("  " + Messages.localize("PasswordAendern") + "  ") {
+		return new AbstractAction("  " + Translator.localize("PasswordAendern") + "  ") {
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				SUser currentUser = user;
@@ -410,7 +410,7 @@ public class ResetPasswordDialog extends JDialog {
 							public void onCallback(Boolean success, Exception e) {
 								String s;
 								if (success) {
-									s = Messages.localize("PasswordWurdeGeaendert");
+									s = Translator.localize("PasswordWurdeGeaendert");
 
 									// Bei bestehender Anmeldung wird auch der Schlüssel geändert
 									if (Session.get().isLoggedIn() && newPassword != null && !Session.get().getLoginInfo().isEmpty()) {
@@ -420,7 +420,7 @@ public class ResetPasswordDialog extends JDialog {
 									showStep(ResetStep.success, s, null);
 
 									okButton.setAction(
-											new AbstractAction(Messages.localize("Login")) {
+											new AbstractAction(Translator.localize("Login")) {
 												@Override
 												public void actionPerformed(ActionEvent event) {
 													SwingUtilities.invokeLater(() -> {
@@ -448,11 +448,11 @@ public class ResetPasswordDialog extends JDialog {
 											);
 
 								} else {
-									if (e instanceof ServerException && ((ServerException) e).code == 6002) {
-										showStep(ResetStep.showError, Messages.localize("FehlerBeiInternetverbindung"), null);
+									if (e instanceof RestException && ((RestException) e).code == 6002) {
+										showStep(ResetStep.showError, Translator.localize("FehlerBeiInternetverbindung"), null);
 										return;
 									} else {
-										s = Messages.localize("BenutzerKonnteNichtGeaendertWerden");
+										s = Translator.localize("BenutzerKonnteNichtGeaendertWerden");
 									}
 
 									showStep(ResetStep.showError, s, null);

@@ -13,7 +13,7 @@ import com.telmelia.manager.Managers;
 import com.telmelia.online.NewDocumentCreator;
 import com.telmelia.online.ProjectRenewal;
 import com.telmelia.online.projects.OnlineProjects;
-import com.selrenix.base.swing.messages.MessageBox;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.SClient.Adapter.SCollection;
 import com.selrenix.rest.SClient.Adapter.SDocCollection;
 import com.selrenix.rest.SClient.callback.ResultCallback;
@@ -35,11 +35,10 @@ import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.manager.PersistData;
 import com.selrenix.rest.manager.DocumentStore;
 import com.selrenix.rest.manager.PrintDialog;
-import com.selrenix.rest.texts.Texts;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.serialization.data.Document;
 import com.selrenix.tools.collections.CArrayList;
-import com.selrenix.tools.dialogs.ErrorDialogs;
 
 import java.awt.Dimension;
 import java.awt.Window;
@@ -187,7 +186,7 @@ extends SuggestionOwner {
                         OnlineDocumentWindow.this.setVisible(false);
                     }
                     catch (Throwable e) {
-                        ErrorDialogs.showError(OnlineDocumentWindow.this, e, Texts.getText("ErrorBeimDocOeffnen"), "");
+                        Dialogs.showError(OnlineDocumentWindow.this, e, Translator.getText("ErrorBeimDocOeffnen"), "");
                     }
                     return;
                 }
@@ -202,7 +201,7 @@ extends SuggestionOwner {
                         // error is shown.
                         managedDoc.setModified(true);
                     }
-                    ErrorDialogs.showError(OnlineDocumentWindow.this, caught, Texts.getText("ErrorBeimDocOeffnen"), "");
+                    Dialogs.showError(OnlineDocumentWindow.this, caught, Translator.getText("ErrorBeimDocOeffnen"), "");
                     callback.setError(caught.getMessage());
                 }
             }
@@ -318,7 +317,7 @@ extends SuggestionOwner {
                 // This applies only if the expired demo project is currently open. The message is
                 // shown over its window and the document is marked modified before the entry is
                 // removed from the list.
-                MessageBox.showMessage(doc.getWindow(), Texts.getText("DemoOnlineProjektAbgelaufenMeldung"), "", 0);
+                Dialogs.showMessage(doc.getWindow(), Translator.getText("DemoOnlineProjektAbgelaufenMeldung"), "", 0);
                 doc.setModified(true);
             }
             this.removeEntries(new CArrayList(entry), true);
@@ -343,7 +342,7 @@ extends SuggestionOwner {
             }
 
             public String getLabel() {
-                return Texts.getText("OnlineprojektVerlaengern") + "...";
+                return Translator.getText("OnlineprojektVerlaengern") + "...";
             }
 
             public boolean isEnabled(UserFileIndexEntry entry) {
@@ -402,7 +401,7 @@ extends SuggestionOwner {
                                 callback.setError(ex.getMessage());
                             }
                         } else {
-                            ErrorDialogs.showError(OnlineDocumentWindow.this, caught, Texts.getText("FehlerBeimSichernOnlineProjekt"), "");
+                            Dialogs.showError(OnlineDocumentWindow.this, caught, Translator.getText("FehlerBeimSichernOnlineProjekt"), "");
                         }
                     }
 
@@ -453,7 +452,7 @@ extends SuggestionOwner {
                         OnlineProjects.open(null, doc, coll.getPath(), entry.getSuid(), callback, progressCallback);
                     } else {
                         callback.onResult(null, new OpenDocumentException(DocumentRegistry.getInstance().getDocument(key)));
-                        progressCallback.setMessage(Texts.getText("Fertig"));
+                        progressCallback.setMessage(Translator.getText("Fertig"));
                     }
                     return;
                 }

@@ -21,9 +21,9 @@ import com.telmelia.print.magic.MagicTable;
 import com.lowagie.text.BadElementException;
 import com.lowagie.text.DocumentException;
 import com.selrenix.rest.format.ValueFormatter;
-import com.selrenix.rest.messages.Messages;
-import com.selrenix.serialization.data.DataDocument;
-import com.selrenix.tools.CollectionTools;
+import com.selrenix.rest.settings.Translator;
+import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Color;
 import java.awt.Insets;
@@ -42,7 +42,7 @@ public class ScenesPerElementPrinter extends Printer {
     NamedBoard board = BoardUtils.getBoard(document);
     if (board == null) return pdf;
     boolean addedContent = false;
-    for (CategoryColumn col : ColumnOperations.getCategoryColumns((DataDocument) document)) {
+    for (CategoryColumn col : ColumnOperations.getCategoryColumns((SerializableData) document)) {
       // In selection mode a column counts only if some selection item caches this same column
       // instance (identity, not equals); otherwise it must be in printedColumns.
       if (spePrefs.isSelectionPrintMode() ? spePrefs.getSelectionPrintItems().stream().anyMatch(item -> item.cachedCategoryColumn == col) : spePrefs.printedColumns.contains(col)) {
@@ -78,7 +78,7 @@ public class ScenesPerElementPrinter extends Printer {
     var printBoard = BoardUtils.getBoard(document);
     // A list holding any Folder is emptied, so that category yields only the single empty table
     // added at the end.
-    if (CollectionTools.containsClass(items, Folder.class)) {
+    if (CollectionUtils2.containsClass(items, Folder.class)) {
       items.clear();
     }
 
@@ -98,7 +98,7 @@ public class ScenesPerElementPrinter extends Printer {
           if (!prefs.pageBreak) {
             Folder folder = (Folder) item;
             if (!prefs.printFolders.contains(col)) continue;
-            if (!CollectionTools.containsAll(folder.fos, items)) continue;
+            if (!CollectionUtils2.containsAll(folder.fos, items)) continue;
             MagicCell folderCell = new MagicCell(new MagicParagraph(folder.name.toUpperCase(), prefs.getBoldFont()));
             folderCell.border = new Insets(1, 0, 0, 0);
             folderCell.colSpan++;
@@ -121,7 +121,7 @@ public class ScenesPerElementPrinter extends Printer {
           if (!scenes.isEmpty()) {
             // For three scenes this gives the label, " (3):", a line break, then the three scene
             // codes joined by ", ".
-            scenesSB.append(Messages.get("Bilder")).append(" (").append(scenes.size()).append("):\n");
+            scenesSB.append(Translator.get("Bilder")).append(" (").append(scenes.size()).append("):\n");
             for (Scene scene : scenes) {
               // Identity against the first scene decides whether a separator comes before this
               // one.

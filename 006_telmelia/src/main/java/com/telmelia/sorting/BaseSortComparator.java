@@ -2,7 +2,7 @@ package com.telmelia.sorting;
 
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.filmobjects.CategoryItem;
-import com.selrenix.serialization.SerializationContext;
+import com.selrenix.serialization.ObjectCopier;
 
 import java.util.Comparator;
 
@@ -12,13 +12,13 @@ public abstract class BaseSortComparator implements Comparator<CategoryItem> {
     /**
      * Null when built with the one-argument constructor; resolve then skips both context lookups.
      */
-    protected SerializationContext context;
+    protected ObjectCopier context;
 
     public BaseSortComparator(FuzDocument document){
         this.document = document;
     }
 
-    public BaseSortComparator(FuzDocument document, SerializationContext context){
+    public BaseSortComparator(FuzDocument document, ObjectCopier context){
         this.document = document;
         this.context = context;
     }

@@ -10,8 +10,8 @@ import static com.telmelia.data_old.Fuz3Constants.VEHICLES_COL;
 import static com.telmelia.data_old.Fuz3Constants.WARDROBE_COL;
 
 import com.telmelia.data_old.CMainTableColumn;
-import com.selrenix.tools.persistence.settings.SettingKey;
-import com.selrenix.tools.persistence.settings.SettingsXmlHelper;
+import com.selrenix.tools.xml.binding.XmlField;
+import com.selrenix.tools.xml.binding.XmlBinder;
 import com.selrenix.tools.persistence.settings.SettingsHolder;
 
 import java.awt.Rectangle;
@@ -35,28 +35,28 @@ public class CEditorSettings implements Serializable, SettingsHolder
 
 
     
-    @SettingKey(name="RowHeight")
+    @XmlField(name="RowHeight")
     private int RowHeight = 22;
                                       
-    @SettingKey(name="FontSize")
+    @XmlField(name="FontSize")
     private int FontSize = 11;
     
-    @SettingKey(name="ShowBlockingTimeConflicts")
+    @XmlField(name="ShowBlockingTimeConflicts")
     private boolean ShowBlockingTimeConflicts = true;
     
-    @SettingKey(name="UnfoldSelectedRow")
+    @XmlField(name="UnfoldSelectedRow")
     private boolean UnfoldSelectedRow = false;
     
-    @SettingKey(name="ShowBlockedDaysInDayBreak")
+    @XmlField(name="ShowBlockedDaysInDayBreak")
     private boolean ShowBlockedDaysInDayBreak = true;
     
-    @SettingKey(name="ShowWeekends")
+    @XmlField(name="ShowWeekends")
     private boolean ShowWeekends = true;
     
-    @SettingKey(name="CountExtrasPerDay")
+    @XmlField(name="CountExtrasPerDay")
     private boolean CountExtrasPerDay = true;
   
-    @SettingKey(name="ShowShootingTimes")
+    @XmlField(name="ShowShootingTimes")
     private boolean ShowShootingTimes = true;
     
     /**
@@ -247,7 +247,7 @@ public class CEditorSettings implements Serializable, SettingsHolder
             widthsUnits.append(width).append(",");
         re.addContent(new org.jdom.Element("ManageDlgColumnWidthsUnits").addContent(widthsUnits.toString()));
 
-        SettingsXmlHelper.saveSettings(re, this);
+        XmlBinder.saveSettings(re, this);
 
 
 
@@ -319,7 +319,7 @@ public class CEditorSettings implements Serializable, SettingsHolder
         }
 
         // Annotated fields are loaded last and override their initializer defaults.
-        SettingsXmlHelper.loadSettings(element, this);
+        XmlBinder.loadSettings(element, this);
     }
 
     public boolean isCountExtrasPerDay()

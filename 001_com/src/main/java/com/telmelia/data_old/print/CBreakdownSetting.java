@@ -10,7 +10,7 @@ import com.telmelia.fuzdata.prefs.print.BreakdownPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.print.layout.BreakdownLayoutTemplate;
 import com.google.common.collect.Lists;
-import com.selrenix.tools.settings.annotations.SettingKey;
+import com.selrenix.tools.xml.binding.XmlField;
 
 import java.io.Serializable;
 import java.util.List;
@@ -28,13 +28,13 @@ public class CBreakdownSetting extends CPrintSettingsWithLayoutEditor implements
         STYLE_CARDS,
     }
 
-    @SettingKey(key="ColumnsPerPage")
+    @XmlField(key="ColumnsPerPage")
     private int ColumnsPerPage = 1;
-    @SettingKey(key="RowsPerPage")
+    @XmlField(key="RowsPerPage")
     private int RowsPerPage = 1;
-    @SettingKey(key="ChronologicalOrder")
+    @XmlField(key="ChronologicalOrder")
     private boolean ChronologicalOrder = true;
-    @SettingKey(key="OrderInRows")
+    @XmlField(key="OrderInRows")
     private boolean OrderInRows = true;
     private boolean[] FXAuswahl = new boolean[22];
 

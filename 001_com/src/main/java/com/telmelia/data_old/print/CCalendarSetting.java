@@ -8,7 +8,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.CalendarPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.google.common.collect.Lists;
-import com.selrenix.tools.settings.annotations.SettingKey;
+import com.selrenix.tools.xml.binding.XmlField;
 
 import java.io.Serializable;
 import java.util.List;
@@ -21,24 +21,24 @@ import org.jdom.Element;
  * renamed to "Calendar".
  */
 public class CCalendarSetting extends CPrintSettings implements Serializable {
-    @SettingKey(key="PrintNumberOfDays")
+    @XmlField(key="PrintNumberOfDays")
     private boolean PrintNumberOfDays = true;
-    @SettingKey(key="PrintIds")
+    @XmlField(key="PrintIds")
     private boolean PrintIds = false;
-    @SettingKey(key="PrintBlockingTimes")
+    @XmlField(key="PrintBlockingTimes")
     private boolean PrintBlockingTimes = false;
     /**
      * Default sizes: first column 145, first row 50, each cell 35 wide and 25 high.
      */
-    @SettingKey(key="WidthFirstColumn")
+    @XmlField(key="WidthFirstColumn")
     private int WidthFirstColumn = 145;
-    @SettingKey(key="HeightFirstRow")
+    @XmlField(key="HeightFirstRow")
     private int HeightFirstRow = 50;
-    @SettingKey(key="ColumnWidth")
+    @XmlField(key="ColumnWidth")
     private int columnWidth = 35;
-    @SettingKey(key="RowHeight")
+    @XmlField(key="RowHeight")
     private int rowHeight = 25;
-    @SettingKey(key="RepeatLabels")
+    @XmlField(key="RepeatLabels")
     private boolean RepeatLabels = false;
 
     public CCalendarSetting() {}

@@ -7,7 +7,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
-import com.selrenix.tools.settings.annotations.SettingKey;
+import com.selrenix.tools.xml.binding.XmlField;
 
 import java.util.Map;
 
@@ -18,12 +18,12 @@ import org.jdom.Element;
  * highlights flag on top of the category settings.
  */
 public abstract class CPrintSettingsWithLayoutEditor extends CPrintSettingsWithCategories {
-    @SettingKey("Name")
+    @XmlField("Name")
     private String Name = "";
     // Drehzeiten:
-    @SettingKey("PrintBlockingTimes")
+    @XmlField("PrintBlockingTimes")
     private boolean PrintBlockingTimes = true;
-    @SettingKey("PrintShootingTimes")
+    @XmlField("PrintShootingTimes")
     private boolean PrintShootingTimes = false;
     // Layout:
     private CTemplateLayout itsLayout = new CTemplateLayout();

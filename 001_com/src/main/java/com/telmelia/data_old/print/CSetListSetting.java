@@ -8,7 +8,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.print.SetListPrintPrefs;
 import com.google.common.collect.Lists;
-import com.selrenix.tools.settings.annotations.SettingKey;
+import com.selrenix.tools.xml.binding.XmlField;
 
 import java.io.Serializable;
 import java.util.List;
@@ -21,15 +21,15 @@ import org.jdom.Element;
  */
 public class CSetListSetting extends CPrintSettings implements Serializable {
 
-    @SettingKey("PrintBlockingTimes")
+    @XmlField("PrintBlockingTimes")
     private boolean PrintBlockingTimes = true;
-    @SettingKey("PrintMoodsAndScenes")
+    @XmlField("PrintMoodsAndScenes")
     private boolean PrintMoodsAndScenes = true;
-    @SettingKey("PrintShootingDays")
+    @XmlField("PrintShootingDays")
     private boolean PrintShootingDays = true;
-    @SettingKey("PrintContacts")
+    @XmlField("PrintContacts")
     private boolean PrintContacts = true;
-    @SettingKey("PrintAddress")
+    @XmlField("PrintAddress")
     private boolean PrintAddress = true;
 
     @Override

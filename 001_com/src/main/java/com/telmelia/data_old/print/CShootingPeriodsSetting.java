@@ -8,7 +8,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.print.ShootingPeriodsPrintPrefs;
 import com.google.common.collect.Lists;
-import com.selrenix.tools.settings.annotations.SettingKey;
+import com.selrenix.tools.xml.binding.XmlField;
 
 import java.io.Serializable;
 import java.util.List;
@@ -21,13 +21,13 @@ import org.jdom.Element;
  */
 public class CShootingPeriodsSetting extends CPrintSettings implements Serializable {
 
-    @SettingKey("PrintBlockingTimeConflicts")
+    @XmlField("PrintBlockingTimeConflicts")
     private boolean PrintBlockingTimeConflicts = true;
-    @SettingKey("PrintBlockingTimes")
+    @XmlField("PrintBlockingTimes")
     private boolean PrintBlockingTimes = true;
-    @SettingKey("PrintScenesChronologically")
+    @XmlField("PrintScenesChronologically")
     private boolean PrintScenesChronologically = true;
-    @SettingKey("PrintScenes")
+    @XmlField("PrintScenes")
     private boolean PrintScenes = true;
 
     @Override

@@ -8,7 +8,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.GridSchedulePrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.google.common.collect.Lists;
-import com.selrenix.tools.settings.annotations.SettingKey;
+import com.selrenix.tools.xml.binding.XmlField;
 
 import java.io.Serializable;
 import java.util.List;
@@ -21,31 +21,31 @@ import org.jdom.Element;
  * converted.
  */
 public class CVerticalStripsSetting extends CPrintSettingsWithCategories implements Serializable {
-    @SettingKey(value = "PrintBlockingTimes")
+    @XmlField(value = "PrintBlockingTimes")
     private boolean PrintBlockingTimes = true;
-    @SettingKey(value = "PrintComments")
+    @XmlField(value = "PrintComments")
     private boolean PrintComments = true;
-    @SettingKey(value = "PrintBlockingTimesInDayBreak")
+    @XmlField(value = "PrintBlockingTimesInDayBreak")
     private boolean PrintBlockingTimesInDayBreak = false;
-    @SettingKey(value = "ExtraColumn")
+    @XmlField(value = "ExtraColumn")
     private boolean ExtraColumn = true;
-    @SettingKey(value = "UseMoodColors")
+    @XmlField(value = "UseMoodColors")
     private boolean UseMoodColors = true;
-    @SettingKey(value = "DayBreakBeforeDay")
+    @XmlField(value = "DayBreakBeforeDay")
     private boolean DayBreakBeforeDay = true;
-    @SettingKey(value = "DayBreakAfterDay")
+    @XmlField(value = "DayBreakAfterDay")
     private boolean DayBreakAfterDay = true;
-    @SettingKey(value = "StripWidth")
+    @XmlField(value = "StripWidth")
     private int StripWidth = 30;
-    @SettingKey(value = "CellHeight")
+    @XmlField(value = "CellHeight")
     private int CellHeight = 20;
-    @SettingKey(value = "CharacterCellHeight")
+    @XmlField(value = "CharacterCellHeight")
     private int CharacterCellHeight = 18;
-    @SettingKey(value = "SetCellHeight")
+    @XmlField(value = "SetCellHeight")
     private int SetCellHeight = 120;
-    @SettingKey(value = "SynopsisCellHeight")
+    @XmlField(value = "SynopsisCellHeight")
     private int SynopsisCellHeight = 200;
-    @SettingKey(value = "WidthFirstColumn")
+    @XmlField(value = "WidthFirstColumn")
     private int WidthFirstColumn = 200;
 
     public CVerticalStripsSetting() {

@@ -6,7 +6,7 @@ import com.telmelia.rights.ProtectableItem;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.serialization.ChangeSet;
+import com.selrenix.serialization.ObjectCopier;
 
 import java.awt.Color;
 import java.util.Collection;
@@ -28,7 +28,7 @@ public interface NamedBoard extends Board, ProtectableItem
 	/**
 	 * Removal goes through BoardDayQueries, with this board as the only element of the list.
 	 */
-	@Override default public void removeFromDocWhenPrivateUserDeleted( ChangeSet changeSet, ManagedOnlineDoc<FuzDocument> doc )
+	@Override default public void removeFromDocWhenPrivateUserDeleted( ObjectCopier changeSet, ManagedOnlineDoc<FuzDocument> doc )
 	{
 		BoardDayQueries.removeFromDoc( Lists.newArrayList( new NamedBoard[] { this } ), changeSet, doc );
 	}

@@ -5,10 +5,10 @@ import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.actions.DocCleanup;
 import com.telmelia.rights.Access;
 import com.telmelia.rights.ProtectableItem;
-import com.selrenix.rest.localization.Localizer;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.mfdata.calendar.MfCalendar;
-import com.selrenix.serialization.ChangeSet;
+import com.selrenix.serialization.ObjectCopier;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -46,10 +46,10 @@ public class FuzCalendar extends MfCalendar implements ProtectableItem {
 
 	@Override
 	public String getDisplayTypeAndName() {
-		return Localizer.localize("_DerKalenderX", getName());
+		return Translator.localize("_DerKalenderX", getName());
 	}
 	@Override
-	public void removeFromDocWhenPrivateUserDeleted(ChangeSet changeSet,
+	public void removeFromDocWhenPrivateUserDeleted(ObjectCopier changeSet,
 			ManagedOnlineDoc<FuzDocument> doc) {
 		// Removal is delegated to DocCleanup and recorded in the given change set.
 		DocCleanup.removeFromDoc(doc, changeSet, this);		

@@ -14,7 +14,7 @@ import com.selrenix.rest.data.AutoSeriFuzData;
 import com.selrenix.rest.manager.DataDeletionListener;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagerException;
-import com.selrenix.serialization.ChangeSet;
+import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class Prefs extends AutoSeriFuzData implements DataDeletionListener {
 	public RightPrefs rightPrefs = new RightPrefs();
 
 	@Override
-	public void datasWillBeDeleted(ManagedDoc doc, ChangeSet changeSet,
+	public void datasWillBeDeleted(ManagedDoc doc, ObjectCopier changeSet,
 			Collection<? extends Data> datas) throws ManagerException {
 		
 		// Reads the print prefs of the document passed in, not this object's printPrefs field.

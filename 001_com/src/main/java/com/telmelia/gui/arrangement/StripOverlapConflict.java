@@ -6,10 +6,10 @@ import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.actions.StripDescriber;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.calendar.conflict.EventConflict;
-import com.selrenix.rest.helpers.ContactHelper;
-import com.selrenix.rest.mfdata.calendar.Event;
+import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.rest.mfdata.contact.Contact;
-import com.selrenix.rest.text.Messages;
+import com.selrenix.rest.settings.Translator;
 
 import java.util.TimeZone;
 
@@ -22,7 +22,7 @@ public class StripOverlapConflict extends EventConflict {
     public final FilmObjectStrip strip;
 	public final FuzDocument document;
     
-    public StripOverlapConflict(Event event, Contact contact, TimedBoard board, FilmObjectStrip strip, FuzDocument document) {
+    public StripOverlapConflict(CalendarEvent event, Contact contact, TimedBoard board, FilmObjectStrip strip, FuzDocument document) {
     	super(event, contact);
         this.board = board;
         this.strip = strip;
@@ -39,7 +39,7 @@ public class StripOverlapConflict extends EventConflict {
     public String getText(TimeZone zone) {
         // The zone is not used. The arguments are the contact's name, the strip description and
         // the arrangement name.
-        return Messages.format("UeberschneidungVonXMitStripXInArrangementX", new Object[]{ContactHelper.getDisplayName(contact), StripDescriber.describe(document, Lists.newArrayList(strip)), board.getName()});
+        return Translator.format("UeberschneidungVonXMitStripXInArrangementX", new Object[]{ContactEditor.getDisplayName(contact), StripDescriber.describe(document, Lists.newArrayList(strip)), board.getName()});
     }
     
     /**

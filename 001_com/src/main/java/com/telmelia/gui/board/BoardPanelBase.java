@@ -2,7 +2,7 @@ package com.telmelia.gui.board;
 
 import com.telmelia.fuzdata.boards.Board;
 import com.selrenix.rest.gui.GuiBase;
-import com.selrenix.tools.IndexedCursor;
+import com.selrenix.tools.SelectionFocus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 public class BoardPanelBase extends GuiBase {
 
 	public List<Integer> indexes = new ArrayList<Integer>();
-	public IndexedCursor cursor;
+	public SelectionFocus cursor;
 	public Board board;
 	public boolean classFlag;
 	public ArrayList<String> nullNames = new ArrayList<String>();

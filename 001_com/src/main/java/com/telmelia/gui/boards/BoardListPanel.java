@@ -12,9 +12,9 @@ import com.telmelia.gui.importdiff.ItemListPanel;
 import com.telmelia.gui.importdiff.SelectableListModel;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.ChangeSet;
+import com.selrenix.serialization.ObjectCopier;
 
 import java.util.Collection;
 import java.util.stream.Collectors;
@@ -62,17 +62,17 @@ public class BoardListPanel extends ItemListPanel<NamedBoard> {
         // executed and no message is shown.
         try {
             ImportedBoardData importedBoardData = new ImportedBoardData();
-            ChangeSet changeSet = BoardImporter.run(this, this.owner, this.targetDoc, this.getDefaults(), importedBoardData);
+            ObjectCopier changeSet = BoardImporter.run(this, this.owner, this.targetDoc, this.getDefaults(), importedBoardData);
             // A null change set means there is nothing to apply, so no action runs and no message
             // appears.
             if (changeSet != null) {
-                ActionDescr actionDescr = new ActionDescr(this.getMode() == ItemListPanel.TransferMode.EXPORT ? "_XExportieren" : "_XImportieren", new Object[]{Messages.translate("_ArrangementsTransferieren")});
+                ActionDescr actionDescr = new ActionDescr(this.getMode() == ItemListPanel.TransferMode.EXPORT ? "_XExportieren" : "_XImportieren", new Object[]{Translator.translate("_ArrangementsTransferieren")});
                 // The whole change set goes to the target document as one block action.
                 BlockAction blockAction = new BlockAction(actionDescr, changeSet);
                 this.targetDoc.execute(blockAction);
                 // Board names are joined with ", ", so boards "A" and "B" give "A, B". The message
                 // also shows how many film objects were added and their per-category count.
-                this.showMessage(Messages.translate("_XArrangementsUndXFilmobjekteXDabeiNeuHinzugefuegt", new Object[]{importedBoardData.boards.stream().map(NamedBoard::getName).collect(Collectors.joining(", ")), importedBoardData.addedBoards.size(), FilmObjectCategoryCounter.create(importedBoardData.addedBoards, 300)}));
+                this.showMessage(Translator.translate("_XArrangementsUndXFilmobjekteXDabeiNeuHinzugefuegt", new Object[]{importedBoardData.boards.stream().map(NamedBoard::getName).collect(Collectors.joining(", ")), importedBoardData.addedBoards.size(), FilmObjectCategoryCounter.create(importedBoardData.addedBoards, 300)}));
             }
         }
         catch (ImportException importException) {

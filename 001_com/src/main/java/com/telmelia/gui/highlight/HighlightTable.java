@@ -1,8 +1,8 @@
 package com.telmelia.gui.highlight;
 
-import com.selrenix.table.grid.GridTable;
+import com.selrenix.xtable.xtable.XTable;
 
-public class HighlightTable extends GridTable {
+public class HighlightTable extends XTable {
 	/**
 	 * One width per column, so the table has two columns.
 	 */

@@ -1,6 +1,6 @@
 package com.telmelia.gui.importing;
 
-import com.selrenix.rest.lang.Translator;
+import com.selrenix.rest.settings.Translator;
 
 public enum ImportSide {
 

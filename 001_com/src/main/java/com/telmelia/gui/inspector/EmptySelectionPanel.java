@@ -1,7 +1,7 @@
 package com.telmelia.gui.inspector;
 
-import com.selrenix.rest.ManagedDocHolder;
-import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.DataView;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.components.TextLabel;
 
@@ -12,7 +12,7 @@ import java.awt.Insets;
 import javax.swing.JPanel;
 
 public class EmptySelectionPanel
-	extends JPanel implements ManagedDocHolder {
+	extends JPanel implements DataView {
 
 	private TextLabel label;
 	private GridBagLayout layout;
@@ -42,7 +42,7 @@ public class EmptySelectionPanel
 	 * Looks up the translation again on every call.
 	 */
 	public void clear() {
-		label.setText(Messages.translate("NichtsAusgewaehlt"));
+		label.setText(Translator.translate("NichtsAusgewaehlt"));
 	}
 
 }

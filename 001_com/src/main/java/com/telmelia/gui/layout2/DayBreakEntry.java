@@ -1,7 +1,7 @@
 package com.telmelia.gui.layout2;
 
 import com.telmelia.fuzdata.strips.DayBreak;
-import com.selrenix.tools.IndexedCursor;
+import com.selrenix.tools.SelectionFocus;
 
 import java.awt.Rectangle;
 
@@ -10,12 +10,12 @@ public class DayBreakEntry
 	public Rectangle bounds;
 	public DayBreak dayBreak;
 	public String text;
-	public IndexedCursor cursor;
+	public SelectionFocus cursor;
 	
 	/**
 	 * Keeps the caller's Rectangle itself, so later changes to it show up here.
 	 */
-	public DayBreakEntry(Rectangle bounds, DayBreak dayBreak, String text, IndexedCursor cursor)
+	public DayBreakEntry(Rectangle bounds, DayBreak dayBreak, String text, SelectionFocus cursor)
 	{
 		this.bounds = bounds;
 		this.dayBreak = dayBreak;

@@ -3,7 +3,7 @@ package com.telmelia.gui.list;
 import com.google.common.base.Strings;
 import com.google.common.collect.Lists;
 import com.telmelia.search.SearchEntry;
-import com.selrenix.desktop.ui.theme.UiColors;
+import com.selrenix.xtable.xtable.style.TableColors;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -44,7 +44,7 @@ public class ResultRenderer extends DefaultListCellRenderer {
                     // stripe colour, odd rows keep the default.
                     if (!hasFocus() && !isSelected) {
                         if (index % 2 == 0) {
-                            label.setBackground(UiColors.ROW_STRIPE);
+                            label.setBackground(TableColors.ROW_STRIPE);
                         }
                     }
                     // The matcher returns start positions in the name. highlight treats every

@@ -7,9 +7,9 @@ import com.telmelia.actions.ColumnValueActions;
 import com.telmelia.info.FeatureFlag;
 import com.telmelia.manager.FeatureManager;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.i18n.NLS;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.swing.table.RowTableModel;
+import com.selrenix.xtable.model.AbstractXTableModel;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class MoodColumnTableModel extends RowTableModel {
+public class MoodColumnTableModel extends AbstractXTableModel {
 
 	private ManagedDoc<FuzDocument> document;
 	MoodColumnPanel source;
@@ -78,7 +78,7 @@ public class MoodColumnTableModel extends RowTableModel {
 
 		@Override
 		public String getValue() {
-			return StringUtils.capitalize(NLS.getString("Tagteiler"));
+			return StringUtils.capitalize(Translator.getString("Tagteiler"));
 		}
 
 		@Override
@@ -131,7 +131,7 @@ public class MoodColumnTableModel extends RowTableModel {
 
 		@Override
 		public String getValue() {
-			return NLS.getString("Kommentarzeile");
+			return Translator.getString("Kommentarzeile");
 		}
 
 		@Override
@@ -181,7 +181,7 @@ public class MoodColumnTableModel extends RowTableModel {
 
 		@Override
 		public String getValue() {
-			return NLS.getString("Unitteiler");
+			return Translator.getString("Unitteiler");
 		}
 
 		@Override
@@ -231,7 +231,7 @@ public class MoodColumnTableModel extends RowTableModel {
 
 		@Override
 		public String getValue() {
-			return NLS.getString("Drehzeitmarker");
+			return Translator.getString("Drehzeitmarker");
 		}
 
 		@Override

@@ -1,8 +1,8 @@
 package com.telmelia.gui.scenes;
 
-import com.selrenix.ui.view.GridPanel;
+import com.selrenix.xtable.xtable.XTable;
 
-public class TimelinePanel extends GridPanel {
+public class TimelinePanel extends XTable {
 	
 	public static final int DEFAULT_SIZE = 20;
 	

@@ -1,6 +1,6 @@
 package com.telmelia.gui.tabs;
 
-import com.selrenix.tools.ColorHex;
+import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.TCO;
 
 import java.awt.Component;
@@ -40,7 +40,7 @@ public class TabDragListener extends MouseAdapter {
 			comp.showPopupMenu(in.getPoint());
 		} else {
 			if (host != null) {
-				host.beginDrag(comp, ColorHex.fromEvent(in));
+				host.beginDrag(comp, GridBagHelper.fromEvent(in));
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import com.google.common.html.HtmlEscapers;
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Element;
 import com.lowagie.text.Font;
-import com.selrenix.tools.ColorHex;
+import com.selrenix.tools.GridBagHelper;
 
 import java.awt.Color;
 import java.math.BigInteger;
@@ -99,7 +99,7 @@ public class MagicChunk implements LowerMagicElement {
     }
 
     @Override
-    public List toDocX(DocXDocument document) {
+    public List toDocX(DocxWriter document) {
         if( isEmptyOrEmptyString() ) {
             return Lists.newArrayList();
         } else {
@@ -138,19 +138,19 @@ public class MagicChunk implements LowerMagicElement {
         }
     }
     
-    private Object getRunOrBrWithText( DocXDocument document, String t, Color bgColor ) {
+    private Object getRunOrBrWithText( DocxWriter document, String t, Color bgColor ) {
         // A newline becomes a run holding only a break.
         if( t.equals("\n") ) {
-            R run = document.getFactory().createR();
-            Br br = document.getFactory().createBr();
+            R run = document.getObjectFactory().createR();
+            Br br = document.getObjectFactory().createBr();
             run.getContent().add(br);
             return run;
         } else {
-            R run = document.getFactory().createR();
+            R run = document.getObjectFactory().createR();
 
-            RPr rPr = document.getFactory().createRPr();
+            RPr rPr = document.getObjectFactory().createRPr();
 
-            RFonts rfonts = document.getFactory().createRFonts();
+            RFonts rfonts = document.getObjectFactory().createRFonts();
             switch (fontType) {
                 case Sans:
                     rfonts.setAscii("Arial");
@@ -171,48 +171,48 @@ public class MagicChunk implements LowerMagicElement {
             }
             rPr.setRFonts(rfonts);
 
-            org.docx4j.wml.Color wordColor = document.getFactory().createColor();
-            wordColor.setVal(ColorHex.toHex(color).toUpperCase());
+            org.docx4j.wml.Color wordColor = document.getObjectFactory().createColor();
+            wordColor.setVal(GridBagHelper.toHex(color).toUpperCase());
             rPr.setColor(wordColor);
 
             if (bold) {
-                rPr.setB(document.getFactory().createBooleanDefaultTrue());
+                rPr.setB(document.getObjectFactory().createBooleanDefaultTrue());
             }
             if (italic) {
-                rPr.setI(document.getFactory().createBooleanDefaultTrue());
+                rPr.setI(document.getObjectFactory().createBooleanDefaultTrue());
             }
             if (underlined) {
-                U u = document.getFactory().createU();
+                U u = document.getObjectFactory().createU();
                 u.setVal(UnderlineEnumeration.SINGLE);
                 u.setColor("auto");
 
                 rPr.setU(u);
             }
             if (uppercase) {
-                rPr.setCaps(document.getFactory().createBooleanDefaultTrue());
+                rPr.setCaps(document.getObjectFactory().createBooleanDefaultTrue());
             }
              if (strikeThrough) {
-                rPr.setStrike(document.getFactory().createBooleanDefaultTrue());
+                rPr.setStrike(document.getObjectFactory().createBooleanDefaultTrue());
            
              }
             // A white background is treated like no background and gets no shading.
             if (bgColor != null 
                     && !bgColor.equals(Color.white))  {
-                CTShd sh = document.getFactory().createCTShd();
+                CTShd sh = document.getObjectFactory().createCTShd();
                 sh.setVal(STShd.CLEAR);
                 sh.setColor("auto");
-                sh.setFill(ColorHex.toHex(bgColor));
+                sh.setFill(GridBagHelper.toHex(bgColor));
                 rPr.setShd(sh);
             }
 
-            HpsMeasure sz = document.getFactory().createHpsMeasure();
+            HpsMeasure sz = document.getObjectFactory().createHpsMeasure();
             // Word sizes are in half points, so 11pt becomes 22.
             sz.setVal(BigInteger.valueOf(Math.round( 2 *fontSize)));
             rPr.setSz(sz);
 
             run.setRPr(rPr);
 
-            Text txt = document.getFactory().createText();
+            Text txt = document.getObjectFactory().createText();
             txt.setValue(t);
             // Keeps leading and trailing spaces, which Word would otherwise drop.
             txt.setSpace("preserve");

@@ -126,7 +126,7 @@ public class MagicMultiColumn implements  UpperMagicElement {
     }
 
     @Override
-    public List toDocX(DocXDocument doc) {
+    public List toDocX(DocxWriter doc) {
         List ls = new ArrayList<>();
             for(LowerMagicElement e : elements){
                 ls.addAll(e.toDocX(doc));

@@ -12,14 +12,14 @@ import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.MainTable;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.localization.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.DoMany;
-import com.selrenix.serialization.MapTools;
+import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.collections.FilteredArrayList;
 
 import java.awt.event.ActionEvent;
@@ -113,7 +113,7 @@ public class SceneTimeTools {
 		    for (int i=0;i < possibleValues.length;i++) {
 		    	possibleValues[i] = new CountableValue(prestopCol, (i+1)*5);
 		    }
-			Object answer = AquaDialogs.showInputDialog(fuzWindow, Translator.getString("VorstoppeErrechnenFrage"),
+			Object answer = Dialogs.showInput(fuzWindow, Translator.getString("VorstoppeErrechnenFrage"),
 					Translator.getString("VorstoppeErrechnen"), 3,
 					null,
 					possibleValues, 
@@ -124,18 +124,18 @@ public class SceneTimeTools {
 			if (answer instanceof CountableValue) {
 				CountableValue countableFormatObject = (CountableValue)answer;
 				float factor = countableFormatObject.value;
-				DoMany dm = new DoMany();
+				ObjectCopier dm = new ObjectCopier();
 				for (Scene scene : scenes) {
 					// Pages divided by 8, times the factor, then snapped to the column step.
 					// Example: pages 12, factor 60 and step 5 give 12/8*60 = 90, then
 					// round(90/5)*5 = 90. A step of 0 makes every result 0.
 					float newValue = (float)scene.getCountable(pagesCol) / 8.0f * factor;
 					int newPrestopValue = Math.round(newValue / prestopCol.prefs.step) * prestopCol.prefs.step;
-					// Only scenes whose value actually changes are duplicated into the DoMany, so
+					// Only scenes whose value actually changes are duplicated into the ObjectCopier, so
 					// unchanged scenes are not part of the action.
 					if (scene.getCountable(prestopCol) != newPrestopValue) {
 						Scene scene_dup = (Scene)dm.duplicate(scene);
-						MapTools.put(scene_dup.countables, prestopCol, newPrestopValue);
+						CollectionUtils2.put(scene_dup.countables, prestopCol, newPrestopValue);
 					}
 				}
 				// When nothing changed, no action is recorded on the document. Otherwise all
@@ -165,7 +165,7 @@ public class SceneTimeTools {
 		    for (int i=0;i < possibleValues.length;i++) {
 		    	possibleValues[i] = new CountableValue(durationsCol, (i+1)*5);
 		    }
-			Object answer = AquaDialogs.showInputDialog(fuzWindow, Translator.getString("DauernErrechnenFrage"),
+			Object answer = Dialogs.showInput(fuzWindow, Translator.getString("DauernErrechnenFrage"),
 					Translator.getString("DauernErrechnen"), 3,
 					null,
 					possibleValues, 
@@ -175,7 +175,7 @@ public class SceneTimeTools {
 			if (answer instanceof CountableValue) {
 				CountableValue countableFormatObject = (CountableValue)answer;
 				float factor = countableFormatObject.value;
-				DoMany dm = new DoMany();
+				ObjectCopier dm = new ObjectCopier();
 				for (Scene scene : scenes) {
 					// Prestops divided by 60, times the factor, then snapped to the duration step.
 					// Example: prestop 90, factor 60 and step 1 give 90/60*60 = 90.
@@ -183,7 +183,7 @@ public class SceneTimeTools {
 					int newPrestopValue = Math.round(newValue / durationsCol.prefs.step) * durationsCol.prefs.step;
 					if (scene.getCountable(durationsCol) != newPrestopValue) {
 						Scene scene_dup = (Scene)dm.duplicate(scene);
-						MapTools.put(scene_dup.countables, durationsCol, newPrestopValue);
+						CollectionUtils2.put(scene_dup.countables, durationsCol, newPrestopValue);
 					}
 				}
 				// When nothing changed, no action is recorded. Otherwise all scenes go in as one

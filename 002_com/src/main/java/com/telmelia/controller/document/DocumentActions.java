@@ -26,7 +26,7 @@ import com.telmelia.resources.ResourceIcons;
 import com.telmelia.rights.AccessControlledItem;
 import com.telmelia.settings.ProgramSettings;
 import com.google.common.collect.Iterables;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.GeoLocation;
 import com.selrenix.rest.LocationRegistry;
 import com.selrenix.rest.SClient.Adapter.SDocCollection;
@@ -40,7 +40,7 @@ import com.selrenix.rest.doccontroller.DocCanceledException;
 import com.selrenix.rest.doccontroller.DocDeserializeException;
 import com.selrenix.rest.doccontroller.DocException;
 import com.selrenix.rest.doccontroller.DocOpenDeniedException;
-import com.selrenix.rest.gui.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.gui.UserGui.ProgressDialog;
 import com.selrenix.rest.manager.DemoSettings;
@@ -55,7 +55,6 @@ import com.selrenix.serialization.Cloner;
 import com.selrenix.serialization.DeserializationException;
 import com.selrenix.serialization.SerializationException;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.errors.ErrorDialog;
 import com.selrenix.tools.errors.OfflineException;
 
 import java.awt.Window;
@@ -101,7 +100,7 @@ public class DocumentActions {
             newWindow.refreshView();
         } catch (DocException ex) {
             Logger.getLogger(DocumentActions.class.getName()).log(Level.SEVERE, "createNewFileAndOpen", ex);
-            AquaDialogs.showMessage(RightsWindowLinker.getMainFrame(), Translator.get("UngueltigeDatei"), "", JOptionPane.ERROR_MESSAGE);
+            Dialogs.showMessage(RightsWindowLinker.getMainFrame(), Translator.get("UngueltigeDatei"), "", JOptionPane.ERROR_MESSAGE);
         }
 
     }
@@ -187,7 +186,7 @@ public class DocumentActions {
             return openFile(f, true, false, dontAsk);
 
         } catch (DocException ex) {
-            ErrorDialog.show(RightsWindowLinker.getActiveWindow(), ex, Translator.get("UngueltigeDatei"), Translator.get("Fehler"));
+            Dialogs.showError(RightsWindowLinker.getActiveWindow(), ex, Translator.get("UngueltigeDatei"), Translator.get("Fehler"));
         }
 
         return null;
@@ -209,13 +208,13 @@ public class DocumentActions {
                     throw new DocOpenDeniedException(Translator.get("NurAdminsKoennenDokumentVersionAendern"))
                             .setFatal(true);
                 } else {
-                    AquaDialogs.showMessage(RightsWindowLinker.getActiveWindow(), Translator.get("NurAdminsKoennenDokumentVersionAendern"), "", JOptionPane.WARNING_MESSAGE);
+                    Dialogs.showMessage(RightsWindowLinker.getActiveWindow(), Translator.get("NurAdminsKoennenDokumentVersionAendern"), "", JOptionPane.WARNING_MESSAGE);
                 }
             } else {
                 if (showMessages) {
                     int selValue = 0;
                     String[] possibleValues = new String[]{Translator.get("Abbrechen"), Translator.get("Konvertieren")};
-                    selValue = AquaDialogs.showOptions(RightsWindowLinker.getActiveWindow(), Translator.get("OnlineDateiKonvertierenFrageOhneKopie"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, (Object[]) possibleValues, possibleValues[1]);
+                    selValue = Dialogs.showOption(RightsWindowLinker.getActiveWindow(), Translator.get("OnlineDateiKonvertierenFrageOhneKopie"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, (Object[]) possibleValues, possibleValues[1]);
                     if (selValue == 1) {
                         doit = true;
                     }
@@ -226,7 +225,7 @@ public class DocumentActions {
                         throw new DocOpenDeniedException(Translator.get("KannNichtAusZuAltemOnlineDokumentImportieren"))
                                 .setFatal(true);
                     } else {
-                        AquaDialogs.showMessage(RightsWindowLinker.getActiveWindow(), Translator.get("KannNichtAusZuAltemOnlineDokumentImportieren"), "", JOptionPane.WARNING_MESSAGE);
+                        Dialogs.showMessage(RightsWindowLinker.getActiveWindow(), Translator.get("KannNichtAusZuAltemOnlineDokumentImportieren"), "", JOptionPane.WARNING_MESSAGE);
                     }
                 }
                 createAsCopy = false;
@@ -235,7 +234,7 @@ public class DocumentActions {
             if (showMessages) {
                 int selValue = 0;
                 String[] possibleValues = new String[]{Translator.get("Abbrechen"), Translator.get("Konvertieren"), Translator.get("AlsKopieErstellen")};
-                selValue = AquaDialogs.showOptions(RightsWindowLinker.getActiveWindow(), Translator.get("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, (Object[]) possibleValues, possibleValues[1]);
+                selValue = Dialogs.showOption(RightsWindowLinker.getActiveWindow(), Translator.get("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, (Object[]) possibleValues, possibleValues[1]);
                 if (selValue == 1 || selValue == 2) {
                     doit = true;
                 }
@@ -287,7 +286,7 @@ public class DocumentActions {
                             if (showMessages) {
                                 int selValue = 0;
                                 String[] possibleValues = new String[]{Translator.get("Abbrechen"), Translator.get("Ueberschreiben")};
-                                selValue = AquaDialogs.showOptions(doc.getWindow(), Translator.get("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, (Object[]) possibleValues, possibleValues[1]);
+                                selValue = Dialogs.showOption(doc.getWindow(), Translator.get("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, (Object[]) possibleValues, possibleValues[1]);
                                 if (selValue != 1) {
                                     doit = false;
                                 }
@@ -316,7 +315,7 @@ public class DocumentActions {
     public static ManagedDoc handleNewerVersion(ManagedDoc doc, boolean showMessages) throws DocException {
         if (showMessages) {
             String[] answers = {Translator.get("FindeUpdates"), Translator.get("Abbrechen")};
-            int answer = AquaDialogs.showOptions(RightsWindowLinker.getActiveWindow(), Translator.get("DateiWurdeVonNeuererProgVersionErstellt"), "", 2, JOptionPane.WARNING_MESSAGE, null, (Object[]) answers, answers[0]);
+            int answer = Dialogs.showOption(RightsWindowLinker.getActiveWindow(), Translator.get("DateiWurdeVonNeuererProgVersionErstellt"), "", 2, JOptionPane.WARNING_MESSAGE, null, (Object[]) answers, answers[0]);
             if (answer == 0) {
                 UpdateAction2.checkForUpdates(true);
             }
@@ -426,7 +425,7 @@ public class DocumentActions {
                         if (!asReadOnly && !dontAsk) {
                             int selValue = 0;
                             String[] possibleValues = new String[]{Translator.get("Abbrechen"), Translator.get("Konvertieren"), Translator.get("AlsKopieErstellen")};
-                            selValue = AquaDialogs.showOptions(RightsWindowLinker.getActiveWindow(), Translator.get("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, (Object[]) possibleValues, possibleValues[2]);
+                            selValue = Dialogs.showOption(RightsWindowLinker.getActiveWindow(), Translator.get("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, (Object[]) possibleValues, possibleValues[2]);
 
                             // Cancelling or closing the dialog returns null rather than throwing.
                             if (selValue != 1 && selValue != 2) {
@@ -505,10 +504,10 @@ public class DocumentActions {
             if (mdoc instanceof ManagedFileDoc && !((ManagedFileDoc) mdoc).isAutoPersisted()) {
                 return;
             } else if (!DemoSettings.getInstance().isRegistered(mdoc)) {
-                ArrayList<DocView> views = RightsWindowLinker.getViews(mdoc);
+                ArrayList<DataView> views = RightsWindowLinker.getViews(mdoc);
                 Logger.getLogger(DocumentActions.class.getName()).log(Level.SEVERE, "Closing non exitend Doc " + views.size());
                 if (!views.isEmpty()) {
-                    for (DocView v : views) {
+                    for (DataView v : views) {
                         v.closeView();
                     }
                 }
@@ -617,7 +616,7 @@ public class DocumentActions {
                             if (savedocpro != null) {
                                 savedocpro.finish(Translator.get("DasProjektWurdeOnlineGesichert"));
                             } else {
-                                AquaDialogs.showInfo(null, Translator.get("DasProjektWurdeOnlineGesichert"));
+                                Dialogs.showMessage(null, Translator.get("DasProjektWurdeOnlineGesichert"));
                             }
                         }
                     } else {
@@ -627,7 +626,7 @@ public class DocumentActions {
                             if (savedocpro != null) {
                                 savedocpro.fail(Translator.get("FehlerBeimSichernOnlineProjekt: \n") + ex.getMessage());
                             } else {
-                                AquaDialogs.showInfo(null, Translator.get("FehlerBeimSichernOnlineProjekt: \n") + ex.getMessage());
+                                Dialogs.showMessage(null, Translator.get("FehlerBeimSichernOnlineProjekt: \n") + ex.getMessage());
                             }
                         }
                     }
@@ -715,10 +714,10 @@ public class DocumentActions {
                 }
             } catch (DocException ex) {
                 Logger.getLogger(OnlineProjectChooser.class.getName()).log(Level.SEVERE, null, ex);
-                ErrorDialog.show(parent, ex, Translator.get("ErrorBeimExport"), "");
+                Dialogs.showError(parent, ex, Translator.get("ErrorBeimExport"), "");
             } catch (SerializationException ex) {
                 Logger.getLogger(OnlineProjectChooser.class.getName()).log(Level.SEVERE, null, ex);
-                ErrorDialog.show(parent, ex, Translator.get("ErrorBeimExport"), "");
+                Dialogs.showError(parent, ex, Translator.get("ErrorBeimExport"), "");
             } finally {
                 // With closeDoc set, the online document is closed even when the export failed or
                 // no file was chosen.
@@ -727,7 +726,7 @@ public class DocumentActions {
                 }
             }
         } else {
-            ErrorDialog.show(parent, null, Translator.get("ErrorBeimExport"), "");
+            Dialogs.showError(parent, null, Translator.get("ErrorBeimExport"), "");
         }
     }
 
@@ -835,7 +834,7 @@ public class DocumentActions {
                                         DocWindowFactory.getInstance().openWindow(result);
                                     }
                                 } catch (Throwable ex1) {
-                                    ErrorDialog.show(parent, ex1, Translator.get("ErrorBeimDocOeffnen"), "");
+                                    Dialogs.showError(parent, ex1, Translator.get("ErrorBeimDocOeffnen"), "");
                                 }
                             }
 
@@ -849,7 +848,7 @@ public class DocumentActions {
             } catch (DocException ex) {
                 check = ex;
                 if (check instanceof Exception) {
-                    ErrorDialog.show(parent, check instanceof Exception ? (Exception) check : null, Translator.format("_DateiXKonnteNichtGefundenWerden", new Object[]{d1.getName()}), "");
+                    Dialogs.showError(parent, check instanceof Exception ? (Exception) check : null, Translator.format("_DateiXKonnteNichtGefundenWerden", new Object[]{d1.getName()}), "");
                 }
                 if (check instanceof ManagedDoc) {
                     ((ResultCallback) futureRes).onResult(ManagedDoc.cast(check), null);
@@ -859,7 +858,7 @@ public class DocumentActions {
                 return;
             } catch (Throwable e) {
                 if (check instanceof Exception) {
-                    ErrorDialog.show(parent, check instanceof Exception ? (Exception) check : null, Translator.format("_DateiXKonnteNichtGefundenWerden", new Object[]{d1.getName()}), "");
+                    Dialogs.showError(parent, check instanceof Exception ? (Exception) check : null, Translator.format("_DateiXKonnteNichtGefundenWerden", new Object[]{d1.getName()}), "");
                 }
                 if (check instanceof ManagedDoc) {
                     ((ResultCallback) futureRes).onResult(ManagedDoc.cast(check), null);
@@ -869,7 +868,7 @@ public class DocumentActions {
                 throw e;
             }
             if (check instanceof Exception) {
-                ErrorDialog.show(parent, check instanceof Exception ? (Exception) check : null, Translator.format("_DateiXKonnteNichtGefundenWerden", new Object[]{d1.getName()}), "");
+                Dialogs.showError(parent, check instanceof Exception ? (Exception) check : null, Translator.format("_DateiXKonnteNichtGefundenWerden", new Object[]{d1.getName()}), "");
             }
             if (check instanceof ManagedDoc) {
                 ((ResultCallback) futureRes).onResult(ManagedDoc.cast(check), null);
@@ -899,7 +898,7 @@ public class DocumentActions {
                             DocWindowFactory.getInstance().openWindow(result);
                         }
                     } catch (Throwable ex1) {
-                        ErrorDialog.show(parent, ex1, Translator.get("ErrorBeimDocOeffnen"), "");
+                        Dialogs.showError(parent, ex1, Translator.get("ErrorBeimDocOeffnen"), "");
                     }
                 }
 

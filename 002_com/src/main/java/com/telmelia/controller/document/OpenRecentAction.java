@@ -4,7 +4,7 @@ import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.doccontroller.InvalidDocumentException;
 import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.dialogs.ErrorDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -31,7 +31,7 @@ public class OpenRecentAction extends LabelAction {
 		try {
 			DocumentActions.openFile(file, true, false, false);
 		} catch (InvalidDocumentException e1) {
-			ErrorDialogs.showError(RightsWindowLinker.getActiveWindow(), e1, Translator.translate("UngueltigeDatei"), Translator.translate("Fehler"));
+			Dialogs.showError(RightsWindowLinker.getActiveWindow(), e1, Translator.translate("UngueltigeDatei"), Translator.translate("Fehler"));
 		}
 	}
 

@@ -58,7 +58,7 @@ import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.tools.ListUtils;
+import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Component;
 import java.awt.Insets;
@@ -105,9 +105,9 @@ public class CallSheetPrefsCtrl {
         CallSheetPrintPrefs prefs_dup = (CallSheetPrintPrefs) copier.duplicate(callSheetPrintPrefs);
 
         if (enabled) {
-            com.selrenix.serialization.CollectionUtils2.add(prefs_dup.headsOfDeps, filmObject);
+            com.selrenix.tools.CollectionUtils2.add(prefs_dup.headsOfDeps, filmObject);
         } else {
-            com.selrenix.serialization.CollectionUtils2.remove(prefs_dup.headsOfDeps, filmObject);
+            com.selrenix.tools.CollectionUtils2.remove(prefs_dup.headsOfDeps, filmObject);
         }
 
         // The action carries the copier that made the duplicate, so the duplicate must be made
@@ -141,9 +141,9 @@ public class CallSheetPrefsCtrl {
         CallSheetPrintPrefs prefs_dup = (CallSheetPrintPrefs) copier.duplicate(callSheetPrintPrefs);
 
         if (enabled) {
-            com.selrenix.serialization.CollectionUtils2.add(prefs_dup.timesTables, categoryColumn);
+            com.selrenix.tools.CollectionUtils2.add(prefs_dup.timesTables, categoryColumn);
         } else {
-            com.selrenix.serialization.CollectionUtils2.remove(prefs_dup.timesTables, categoryColumn);
+            com.selrenix.tools.CollectionUtils2.remove(prefs_dup.timesTables, categoryColumn);
         }
 
         final BlockAction bb = new BlockAction(new ActionDescr("ZeitentabelleInDispoAusdruckAendern"), copier);
@@ -173,9 +173,9 @@ public class CallSheetPrefsCtrl {
         CallSheetPrintPrefs prefs_dup = (CallSheetPrintPrefs) copier.duplicate(callSheetPrintPrefs);
 
         if (enabled) {
-            com.selrenix.serialization.CollectionUtils2.add(prefs_dup.printSheetsInTimeTables, categoryColumn);
+            com.selrenix.tools.CollectionUtils2.add(prefs_dup.printSheetsInTimeTables, categoryColumn);
         } else {
-            com.selrenix.serialization.CollectionUtils2.remove(prefs_dup.printSheetsInTimeTables, categoryColumn);
+            com.selrenix.tools.CollectionUtils2.remove(prefs_dup.printSheetsInTimeTables, categoryColumn);
         }
 
         final BlockAction bb = new BlockAction(new ActionDescr("ZeitentabelleInDispoAusdruckAendern"), copier);
@@ -347,7 +347,7 @@ public class CallSheetPrefsCtrl {
         ObjectCopier copier = new ObjectCopier();
         TimesList tl_dup = (TimesList) copier.duplicate(timesList);
 
-        ListUtils.move(tl_dup.entries, entryPosition, entryPosition + changeOffsetPosition);
+        CollectionUtils2.move(tl_dup.entries, entryPosition, entryPosition + changeOffsetPosition);
 
         doc.applyAction(new BlockAction(new ActionDescr("ZeitentabelleInDispoAusdruckAendern"), copier));
     }

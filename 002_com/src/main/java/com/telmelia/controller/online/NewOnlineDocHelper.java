@@ -8,7 +8,7 @@ import com.selrenix.rest.SClient.callbacks.OnlineDocCallback;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.manager.OnlineSessionManager;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 
 import java.awt.Window;
 
@@ -30,7 +30,7 @@ public class NewOnlineDocHelper {
 
 			// Option 1, creating a new schedule, is preselected. Any answer other than 0 or 1 does
 			// nothing.
-			int answer = AquaDialogs.showOptionDialog(parent, Translator.translate("NeuesOnlineDocOderBestehendes"), "", 
+			int answer = Dialogs.showOption(parent, Translator.translate("NeuesOnlineDocOderBestehendes"), "", 
 					0, 3, null, options, options[1]);
 
 			if(answer == 0) {

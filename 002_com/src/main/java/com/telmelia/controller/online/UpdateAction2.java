@@ -5,7 +5,7 @@ import com.selrenix.rest.SClient.callbacks.ServerCallback;
 import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 
 import java.awt.event.ActionEvent;
 
@@ -45,7 +45,7 @@ public class UpdateAction2 extends LabelAction {
 						if(checkForBetaVersionIfNoOtherUpdateWasFound && !updateChecker.isBetaAllowed()) {
 
 							String[] answers = {Translator.translate("FindeBetaUpdates"), Translator.translate("Abbrechen")};
-							int answer = AquaDialogs.showOptionDialog(RightsWindowLinker.getMainWindow(), 
+							int answer = Dialogs.showOption(RightsWindowLinker.getMainWindow(), 
 									Translator.translate("keineUpdatesVerfuegbarSollBetaVersionGeprueftWerdenZumDateiOeffnen"), 
 									"", 2, 3, null, 
 									answers, 
@@ -83,7 +83,7 @@ public class UpdateAction2 extends LabelAction {
 									@Override
 									public void onResult(Boolean result, Exception error) {
 										if(!result) {
-											AquaDialogs.showMessage(RightsWindowLinker.getMainWindow(), error == null 
+											Dialogs.showMessage(RightsWindowLinker.getMainWindow(), error == null 
 													? Translator.translate("keineUpdatesVerfuegbar") 
 														: Translator.translate("keineUpdatesVerfuegbarFehler"), 
 													"", error == null ? 1 : 0);
@@ -93,7 +93,7 @@ public class UpdateAction2 extends LabelAction {
 							}
 						} else {
 
-							AquaDialogs.showMessage(RightsWindowLinker.getMainWindow(), error == null 
+							Dialogs.showMessage(RightsWindowLinker.getMainWindow(), error == null 
 									? Translator.translate("keineUpdatesVerfuegbar") 
 									: Translator.translate("keineUpdatesVerfuegbarFehler"), 
 									"", error == null ? 1 : 0);

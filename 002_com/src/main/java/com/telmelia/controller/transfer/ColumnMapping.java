@@ -11,8 +11,8 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.gui.transfer.scenes.ReplaceFOs;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.ObjectCopier;
 
 import java.awt.Window;
@@ -88,7 +88,7 @@ public class ColumnMapping {
 		// loop ends only with a selection or an abort.
 		while ( answer == null ) {
 			// dontImportColumn sits at index 0 and is preselected.
-			answer = AquaDialogs.showInputDialog(parentWindow, Translator.formatMessage("BitteEntsprechungFuerSpalteXWaehlen", colInFromDoc.getName()),
+			answer = Dialogs.showInput(parentWindow, Translator.formatMessage("BitteEntsprechungFuerSpalteXWaehlen", colInFromDoc.getName()),
 					"", 2, null,
 					columnsToChoose.toArray(),
 					columnsToChoose.get(0));
@@ -96,7 +96,7 @@ public class ColumnMapping {
 			if ( answer == null ) {
 				// user canceles dialog, ask if whole import should be canceled
 				final String[] answers2 = { Translator.translate("ImportAbbrechen"), Translator.translate("Weiter") };
-				final int answer2 = AquaDialogs.showOptionDialog(parentWindow, Translator.formatMessage("ImportAbbrechenFrage"),
+				final int answer2 = Dialogs.showOption(parentWindow, Translator.formatMessage("ImportAbbrechenFrage"),
 						"", 0, 1, null, answers2, answers2[1]);
 				if ( answer2 == 0 ) {
 					// cancel all

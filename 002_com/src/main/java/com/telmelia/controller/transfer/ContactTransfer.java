@@ -10,9 +10,9 @@ import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.gui.transfer.AbstractTransferDialog;
 import com.telmelia.gui.transfer.ImportConflictPanel;
 import com.telmelia.gui.transfer.TransferDialogBase;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
-import com.selrenix.rest.vcard.ContactEditor;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -20,7 +20,7 @@ import com.selrenix.rest.mfdata.calendar.MfCalendar;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.Cloner;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Window;
 import java.util.Collection;
@@ -128,7 +128,7 @@ public class ContactTransfer {
 									final String[] answers = { Translator.translate("Ueberschreiben"),
 											Translator.translate("Ueberspringen"), Translator.translate("BeideBehalten"),
 											Translator.translate("Abbrechen") };
-									final int answer = AquaDialogs.showOptionDialog(parentWindow, compPnl, "",
+									final int answer = Dialogs.showOption(parentWindow, compPnl, "",
 											1, 3, null, answers,
 											answers[0]);
 									switch (answer) {
@@ -136,7 +136,7 @@ public class ContactTransfer {
 									case (3): // 'cancel'
 										final String[] answers2 = { Translator.translate("ImportAbbrechen"),
 												Translator.translate("Weiter") };
-										final int answer2 = AquaDialogs.showOptionDialog(parentWindow,
+										final int answer2 = Dialogs.showOption(parentWindow,
 												Translator.formatMessage("ImportAbbrechenFrage"), "",
 												0, 1, null,
 												answers2, answers2[1]);
@@ -176,7 +176,7 @@ public class ContactTransfer {
 								final String[] answers = {
 										Translator.translate("Ueberspringen"), Translator.translate("BeideBehalten"),
 										Translator.translate("Abbrechen") };
-								final int answer = AquaDialogs.showOptionDialog(parentWindow, compPnl, "",
+								final int answer = Dialogs.showOption(parentWindow, compPnl, "",
 										1, 3, null, answers, answers[0]);
 								switch (answer) {
 								case (0): // skip
@@ -190,7 +190,7 @@ public class ContactTransfer {
 								default: // cancel
 									final String[] answers2 = { Translator.translate("ImportAbbrechen"),
 											Translator.translate("Weiter") };
-									final int answer2 = AquaDialogs.showOptionDialog(parentWindow,
+									final int answer2 = Dialogs.showOption(parentWindow,
 											Translator.formatMessage("ImportAbbrechenFrage"), "", 0,
 											1, null, answers2, answers2[1]);
 									if (answer2 == 0) {

@@ -18,8 +18,8 @@ import com.telmelia.gui.transfer.AbstractTransferDialog;
 import com.telmelia.gui.transfer.TransferDialogBase;
 import com.google.common.base.Strings;
 import com.google.common.collect.Sets;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
@@ -108,7 +108,7 @@ public class PrintPrefsTransfer {
 					return item.toString();
 				}
 			}).map(s -> "- " + s).collect(Collectors.joining("<br/>"));
-			AquaDialogs.showMessageDialog(parentWindow,
+			Dialogs.showMessage(parentWindow,
 					Translator.format("BeimDruckeinstellungenImportFolgendeElementeNichtGefundenX", notFoundString),
 					Translator.format("_XImportieren", Translator.translate("_AusdruckeTransferieren")), 2);
 		}

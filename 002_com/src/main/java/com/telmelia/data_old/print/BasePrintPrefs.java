@@ -27,10 +27,10 @@ import com.google.common.collect.Lists;
 import com.lowagie.text.Font;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.pdf.BaseFont;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.xml.binding.XmlBinder;
 import com.selrenix.tools.xml.binding.XmlField;
-import com.selrenix.tools.xml.binding.XmlSerializable;
+import com.telmelia.util.XmlSerializable;
 
 import java.awt.Insets;
 import java.io.IOException;

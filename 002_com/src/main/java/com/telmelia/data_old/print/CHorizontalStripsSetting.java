@@ -22,7 +22,7 @@ import com.telmelia.fuzdata.prefs.print.layout.SceneLayoutTemplate;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateCell;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateRow;
 import com.google.common.collect.Lists;
-import com.selrenix.tools.xml.annotation.XmlField;
+import com.selrenix.tools.xml.binding.XmlField;
 
 import java.awt.Insets;
 import java.io.Serializable;

@@ -13,7 +13,7 @@ import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.print.TimesEntry;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.xml.annotation.XmlField;
+import com.selrenix.tools.xml.binding.XmlField;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.telmelia.data_old.print;
 import com.telmelia.fuzdata.prefs.print.LegendPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.google.common.collect.Lists;
-import com.selrenix.tools.xml.annotation.XmlField;
+import com.selrenix.tools.xml.binding.XmlField;
 
 import java.io.Serializable;
 import java.util.List;

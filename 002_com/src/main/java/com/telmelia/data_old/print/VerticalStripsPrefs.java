@@ -8,7 +8,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.GridSchedulePrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.google.common.collect.Lists;
-import com.selrenix.tools.xml.annotation.XmlField;
+import com.selrenix.tools.xml.binding.XmlField;
 
 import java.io.Serializable;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.selrenix.rest.data.AutoSeriFuzData;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedItem;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 

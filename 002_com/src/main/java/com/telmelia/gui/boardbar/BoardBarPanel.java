@@ -13,7 +13,7 @@ import com.telmelia.fuzdata.prefs.userprefs.FuzWindowPrefs;
 import com.telmelia.gui.boardbar2.BoardToolbar;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.inspector.InspectorToggle;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.gui.SafariBookmarkButtonUI;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -46,7 +46,7 @@ import javax.swing.JSeparator;
  * inspector pane button.
  * 
  */
-public class BoardBarPanel extends JPanel implements DocView {
+public class BoardBarPanel extends JPanel implements DataView {
 
     private ManagedDoc<FuzDocument> managedDoc;
     private FuzDocument document;
@@ -197,10 +197,10 @@ public class BoardBarPanel extends JPanel implements DocView {
                     // Checked for every board in cachedMiddleBoards, including one shown as right
                     // board, which has no tab.
                     if (MainTablePrefs.getFuzWindowPrefs(managedDoc).cachedMiddleBoards.contains(nb)) {
-                        mi = new JCheckBoxMenuItem(new BoardMenuActions.ToggleBoardExpandAction(window, nb));
+                        mi = new JCheckBoxMenuItem(new MenuActions.ToggleBoardExpandAction(window, nb));
                         mi.setSelected(true);
                     } else {
-                        mi = new JCheckBoxMenuItem(new BoardMenuActions.ToggleBoardExpandAction(window, nb));
+                        mi = new JCheckBoxMenuItem(new MenuActions.ToggleBoardExpandAction(window, nb));
                         mi.setSelected(false);
                     }
 

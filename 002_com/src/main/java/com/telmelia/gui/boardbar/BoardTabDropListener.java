@@ -8,7 +8,7 @@ import com.telmelia.fuzdata.boards.Board;
 import com.telmelia.fuzdata.strips.DayBreakStrip;
 import com.telmelia.fuzdata.strips.StartMarkerStrip;
 import com.telmelia.fuzdata.strips.Strip;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.PrintDialog;
 import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -153,7 +153,7 @@ public class BoardTabDropListener implements DropTargetListener {
 					// Strips from another document are refused with a message instead of being
 					// moved.
 					if (transferable.getDocument() != doc.getDocument()) {
-						AquaDialogs.showMessage(
+						Dialogs.showMessage(
 								FuzWindowController.getWindow((SerializableData) doc),
 								settings.translations.translate("BitteTransferFuerVerschiebenZwischenDokumentenVerwenden"));
 						return;
@@ -181,7 +181,7 @@ public class BoardTabDropListener implements DropTargetListener {
 					if (ex.getMessage() != null) {
 						// The message is shown later on the event thread, after the drop handling
 						// has returned.
-						SwingUtilities.invokeLater(() -> AquaDialogs.showMessage(
+						SwingUtilities.invokeLater(() -> Dialogs.showMessage(
 								RightsWindowLinker
 										.getWindow((SerializableData) doc),
 								ex.getMessage(), settings.translations.translate("Verschieben"),

@@ -1,12 +1,12 @@
 package com.telmelia.gui.boardbar;
 
 import com.telmelia.controller.BoardCtrl;
-import com.telmelia.controller.BoardMenuActions.CloseBoardAction;
-import com.telmelia.controller.BoardMenuActions.PinBoardAction;
+import com.telmelia.controller.MenuActions.CloseBoardAction;
+import com.telmelia.controller.MenuActions.PinBoardAction;
 import com.telmelia.controller.FuzWindowController;
 import com.telmelia.controller.MainTablePrefs;
 import com.telmelia.controller.RightsCtrl;
-import com.telmelia.controller.DuplicateBoardAction;
+import com.telmelia.controller.BoardMenuActions.DuplicateBoardAction;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.AutoBoard;
 import com.telmelia.fuzdata.boards.ExportableBoard;
@@ -17,7 +17,7 @@ import com.google.common.collect.Lists;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.gui.menu.BasePopupMenu;
+import com.selrenix.tools.gui.popup.BasePopupMenu;
 
 import java.awt.event.ActionEvent;
 

@@ -7,7 +7,7 @@ import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.prefs.userprefs.FuzWindowPrefs;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.resources.ResourceIcons;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.SafariBookmarkButtonUI;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings;
@@ -26,7 +26,7 @@ import javax.swing.JToggleButton;
  * A toggle button that shows or hides the boneyard.
  */
 public class BoneyardButton extends JToggleButton 
-		implements DocView, AnimationListener<Animator> {
+		implements DataView, AnimationListener<Animator> {
 	/**
 	 * The preferred width is never below 120. Minimum and maximum equal the preferred size, so
 	 * layouts neither stretch nor shrink the button.

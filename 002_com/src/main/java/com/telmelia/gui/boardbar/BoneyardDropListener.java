@@ -12,7 +12,7 @@ import com.telmelia.fuzdata.boards.Board;
 import com.telmelia.fuzdata.boards.Boneyard;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.prefs.userprefs.FuzWindowPrefs;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.PrintDialog;
 import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -184,7 +184,7 @@ public class BoneyardDropListener implements DropTargetListener {
 				} catch(PrintDialog ex) {
 					if (ex.getMessage() != null) {
 						SwingUtilities
-								.invokeLater(()-> AquaDialogs
+								.invokeLater(()-> Dialogs
 										.showMessage(RightsWindowLinker
 													.getWindow((SerializableData) doc),
 											ex.getMessage(), settings.translations.translate("Verschieben"),

@@ -17,10 +17,10 @@ import com.telmelia.gui.status.RightsButton;
 import com.telmelia.licensing.Licenses;
 import com.telmelia.resources.Icons;
 import com.github.lgooddatepicker.components.DatePickerSettings;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.gui.Fonts;
+import com.selrenix.rest.gui.GuiFonts;
 import com.selrenix.rest.gui.SafariBookmarkButtonUI;
 import com.selrenix.rest.gui.SafariSegmentedBookmarkButtonUI;
 import com.selrenix.rest.gui.calendar.picker.DatePickerStyler;
@@ -30,7 +30,7 @@ import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.DateUtils;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.window.WindowStyler;
+import com.selrenix.tools.windows.WindowUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -58,7 +58,7 @@ import javax.swing.SwingUtilities;
  * Toolbar shown above a board. It shows or hides its controls by board type and license, and
  * refreshes itself when the managed document changes while it is on screen.
  */
-public class BoardToolbar extends JPanel implements DocView, DocChangeListener {
+public class BoardToolbar extends JPanel implements DataView, DocChangeListener {
     private ManagedDoc<FuzDocument> managedDoc;
     private FuzDocument doc;
     private ExportableBoard board;
@@ -108,7 +108,7 @@ public class BoardToolbar extends JPanel implements DocView, DocChangeListener {
         scrollLockButton.setUI(new SafariBookmarkButtonUI());
 
         manageUnitsButton.setUI(new SafariBookmarkButtonUI());
-        manageUnitsButton.setFont(Fonts.getButtonFont());
+        manageUnitsButton.setFont(GuiFonts.getButtonFont());
 
         // Grouping the two items
         ButtonGroup bg = new ButtonGroup();
@@ -247,7 +247,7 @@ public class BoardToolbar extends JPanel implements DocView, DocChangeListener {
                 monthWindow.setFocusableWindowState(true);
                 monthWindow.setLayout(new BorderLayout(0, 0));
                 monthWindow.add(calendarPanel, BorderLayout.CENTER);
-                WindowStyler.applyPopupStyle(monthWindow, true);
+                WindowUtils.applyPopupStyle(monthWindow, true);
 
                 // The date button is made visible only in the NormalBoard branch of
                 // refreshButtons, so this listener only runs with a NormalBoard.

@@ -4,8 +4,8 @@ import com.telmelia.controller.BoardCtrl;
 import com.telmelia.controller.FuzWindowController;
 import com.telmelia.controller.MainTablePrefs;
 import com.telmelia.controller.RightsCtrl;
-import com.telmelia.controller.CreateArrangementAction;
-import com.telmelia.controller.NewArrangementAction;
+import com.telmelia.controller.BoardMenuActions.CreateArrangementAction;
+import com.telmelia.controller.BoardMenuActions.NewArrangementAction;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.ExportableBoard;
 import com.telmelia.fuzdata.prefs.userprefs.FuzWindowPrefs;
@@ -15,10 +15,10 @@ import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.selection.SelectionWishHandler;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.data.DataContainer;
+import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.xtable.data.DataTableModel;
-import com.selrenix.xtable.xtable.renderer.CellRenderer;
+import com.selrenix.xtable.model.AbstractXTableModel;
+import com.selrenix.xtable.xtable.render.CellRenderer;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -110,7 +110,7 @@ public class ArrangementsPanel extends JPanel implements DocChangeListener
 		// The model takes the table in its constructor, so it is built after the table and then
 		// installed together with the renderer.
 		boardTableModel = new BoardTableModel(boardTable);
-		boardTable.setModelAndRenderer((DataTableModel) boardTableModel, (CellRenderer) new BoardCellRenderer(boardTable));
+		boardTable.setModelAndRenderer((AbstractXTableModel) boardTableModel, (CellRenderer) new BoardCellRenderer(boardTable));
 
 		// Left table
 		GridBagHelper.addComponent(this, boardTable, 0, 10, 1, 20, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
@@ -160,7 +160,7 @@ public class ArrangementsPanel extends JPanel implements DocChangeListener
 		});
 		
 		// Button states follow every selection change.
-		boardTable.getSelection().addSelectionListener(e -> updateButtons());
+		boardTable.getSelectionModel().addSelectionListener(e -> updateButtons());
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class ArrangementsPanel extends JPanel implements DocChangeListener
 	public void updateButtons()
 	{
 		// The pin button is hidden in restricted editions.
-		pinButton.setVisible(!LicenseState.getEditionOf((DataContainer) document).isRestricted());
+		pinButton.setVisible(!LicenseState.getEditionOf((SerializableData) document).isRestricted());
 		
 
 		boolean generalEditRight = RightsCtrl.canEditDocumentNow(document);
@@ -197,7 +197,7 @@ public class ArrangementsPanel extends JPanel implements DocChangeListener
 		// Delete needs edit rights, at least one selected board, and every selected board
 		// deletable in this document.
 		deleteButton.setEnabled(generalEditRight && !selectedBoards.isEmpty() &&
-				selectedBoards.stream().allMatch(board -> board.canBeDeletedIn((DataContainer) document)));
+				selectedBoards.stream().allMatch(board -> board.canBeDeletedIn((SerializableData) document)));
 		
 		
 		pinButton.setEnabled(selectedBoards.size() == 1);

@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.boards.AutoBoard;
 import com.telmelia.fuzdata.boards.ExportableBoard;
 import com.telmelia.fuzdata.prefs.userprefs.FuzWindowPrefs;
 import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.renderer.TextCellRenderer;
+import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -17,7 +17,7 @@ import javax.swing.SwingConstants;
  * A true Boolean is drawn as a centred check mark and false draws nothing. Names are styled by pin
  * state and board kind.
  */
-public class BoardCellRenderer extends TextCellRenderer
+public class BoardCellRenderer extends DefaultCellRenderer
 {
 	private BoardTable table;
 	

@@ -64,7 +64,7 @@ public class BoardMouseHandler extends MouseAdapter
 	@Override
 	public void mousePressed(MouseEvent e)
 	{
-		SelectionFocus cell = table.getCellAt(e.getPoint());
+		SelectionFocus cell = table.cellAt(e.getPoint());
 		
 		ExportableBoard boardAtRow = table.getModel().getBoard(cell.row);
 

@@ -5,8 +5,8 @@ import com.telmelia.fuzdata.boards.ExportableBoard;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.xtable.data.DataTable;
-import com.selrenix.xtable.data.DataTableModel;
+import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.xtable.model.AbstractXTableModel;
 import com.selrenix.xtable.xtable.model.XTableModel;
 import com.selrenix.xtable.xtable.selection.SelectionModel;
 
@@ -17,7 +17,7 @@ import java.util.stream.Collectors;
 /**
  * XTable with Boards
  */
-public class BoardTable extends DataTable implements DocChangeListener
+public class BoardTable extends XTable implements DocChangeListener
 {
 	/**
 	 * Fixed pixel height of every row; BoardTableModel.getRowHeight returns it for all rows.
@@ -98,7 +98,7 @@ public class BoardTable extends DataTable implements DocChangeListener
 	
 	public List<ExportableBoard> getSelectedBoards()
 	{
-		return getSelection().getSelectedIndices().stream().map(i -> getModel().getBoard(i)).collect(Collectors.toList());
+		return getSelectionModel().getSelectedIndices().stream().map(i -> getModel().getBoard(i)).collect(Collectors.toList());
 	}
 	
 	public BoardTableModel getModel() { return (BoardTableModel) super.getTableModel(); }
@@ -111,7 +111,7 @@ public class BoardTable extends DataTable implements DocChangeListener
 	@Override
 	public Dimension getMinimumSize() { return new Dimension(getPreferredSize().width, super.getMinimumSize().height); }
 	@Override
-	public DataTableModel getTableModel()
+	public AbstractXTableModel getTableModel()
 	{
 		return getModel();
 	}

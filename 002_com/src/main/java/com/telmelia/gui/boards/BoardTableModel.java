@@ -11,7 +11,7 @@ import com.selrenix.rest.gui.selection.SelectableDataModel;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.SelectionFocus;
-import com.selrenix.xtable.tablemodel.AbstractDataTableModel;
+import com.selrenix.xtable.model.AbstractXTableModel;
 
 import java.awt.Point;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Table model over the boards list that BoardTable.loadBoards fills. Row i is boards.get(i).
  */
-public class BoardTableModel extends AbstractDataTableModel implements SelectableDataModel
+public class BoardTableModel extends AbstractXTableModel implements SelectableDataModel
 {
 	/** List of boards shown in the table */
 	List<ExportableBoard> boards = new ArrayList<>();
@@ -117,7 +117,7 @@ public class BoardTableModel extends AbstractDataTableModel implements Selectabl
 			Point mouseOverPoint = table.getMousePosition();
 			if(mouseOverPoint != null)
 			{
-				SelectionFocus cell = table.getCellAt(mouseOverPoint);
+				SelectionFocus cell = table.cellAt(mouseOverPoint);
 				
 				// The hover text is used only while the pointer is on this row's access cell.
 				if(cell.column == 2 && cell.row == modelRow)

@@ -12,8 +12,8 @@ import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.gui.split.SplitContainer;
-import com.selrenix.tools.gui.split.SplitDivider;
+import com.selrenix.tools.gui.divider.DividerPanel;
+import com.selrenix.tools.gui.divider.DividerBar;
 
 import java.awt.BorderLayout;
 
@@ -27,9 +27,9 @@ public class BoardPanel extends JPanel
 	/** The sidebar showing the boneyard. */
 	public BoneyardView sidebar;
 	/** The line separating the sidebar with the {@link #boardList}. */
-	public SplitDivider spacer;
+	public DividerBar spacer;
 	/** The container containing the sidebar and the board list and layouting them. */
-	public SplitContainer container;
+	public DividerPanel container;
 	/** The panel showing the tables of the board. */
 	public BoardsPanel boardList;
 	
@@ -76,7 +76,7 @@ public class BoardPanel extends JPanel
 		this.setLayout(new BorderLayout(0, 0));
 		sidebar = new BoneyardView(this);
 		spacer = new Divider(3);
-		container = new SplitContainer();
+		container = new DividerPanel();
 		boardList = new BoardsPanel(this);
 		
 		

@@ -12,7 +12,7 @@ import com.google.common.collect.Iterables;
 import com.selrenix.rest.gui.buttons.buttons.ItemPickerField;
 import com.selrenix.rest.gui.buttons.buttons.ItemSearchProvider;
 import com.selrenix.rest.gui.buttons.buttons.ItemSelectionListener;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.search.SearchResult;
 import com.selrenix.tools.GridBagHelper;

@@ -5,20 +5,20 @@ import com.telmelia.fuzdata.boards.Board;
 import com.telmelia.fuzdata.calendar.BlockingCalendarStripe;
 import com.telmelia.fuzdata.calendar.ContactBlockingCalendar;
 import com.telmelia.resources.ResourceIcons;
-import com.selrenix.GUITools.UIs.Aqua.CheckmarkIcon;
+import com.selrenix.GUITools.UIs.Aqua.CheckIcon;
 import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.gui.GuiFonts;
 import com.selrenix.rest.gui.calendar.CalTable;
 import com.selrenix.rest.gui.calendar.CalTableModel;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.SelectionFocus;
 import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.renderer.XCellRenderer;
+import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -40,7 +40,7 @@ import javax.swing.UIManager;
  * Paints only the legend column. paintValue and paintText are no-ops, so the default cell content
  * is never drawn.
  */
-public class CalendarCellRenderer extends XCellRenderer {
+public class CalendarCellRenderer extends DefaultCellRenderer {
 
     private final CalTable calTable;
     private ManagedDoc<FuzDocument> managedDoc;
@@ -201,7 +201,7 @@ public class CalendarCellRenderer extends XCellRenderer {
                         if(isvisible) {
                             int iconsize = 10;
                             g2.setColor(Color.white);
-                            Icon icon = new CheckmarkIcon(iconsize);
+                            Icon icon = new CheckIcon(iconsize);
                             // The 10-pixel checkmark is centered in the 14-pixel swatch with an
                             // offset of round(4 / 2) = 2 on each axis.
                             icon.paintIcon(table, g1,

@@ -83,7 +83,7 @@ public class CalendarMouseListener extends MouseAdapter {
 
 
     private void showPopupMenu(Point p) {
-        SelectionFocus cell = calTable.getCellAt(p);
+        SelectionFocus cell = calTable.cellAt(p);
         CalendarBase cal = calTable.getCalModel().getCalendarForRow(cell.row);
         calPanel.showContextMenu(calTable,  cal, cell, p);
     }
@@ -95,7 +95,7 @@ public class CalendarMouseListener extends MouseAdapter {
         Point p = e.getPoint();
 
         if(e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)) {
-            SelectionFocus cell = calTable.getCellAt(p);
+            SelectionFocus cell = calTable.cellAt(p);
             if(cell != null && calTable.getCalModel().isCellEditable(cell.row, cell.column)) {
                 Rectangle cellRect = calTable.getCellRect(cell.row, cell.column);
                 p.translate(0, -cellRect.y);

@@ -39,7 +39,7 @@ import com.telmelia.gui.status.AccessRightsDialog;
 import com.telmelia.resources.ResourceIcons;
 import com.telmelia.rights.AccessControlledItem;
 import com.selrenix.GUITools.UIs.Aqua.AquaUnifiedToolbarSeperator;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
@@ -54,7 +54,7 @@ import com.selrenix.rest.gui.calendar.legend.panel.LegendPanel;
 import com.selrenix.rest.gui.calendar.view.Bubble;
 import com.selrenix.rest.gui.calendar.view.CalendarStripe;
 import com.selrenix.rest.gui.calendar.view.render.BubbleRenderer;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.icons.CommonIcons;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.ColoredItem;
@@ -77,8 +77,8 @@ import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.gui.Padding;
 import com.selrenix.tools.gui.buttons.ActionButton;
 import com.selrenix.tools.gui.buttons.MenuButton;
-import com.selrenix.tools.gui.colors.ColorPalette;
-import com.selrenix.tools.gui.menus.StyledPopupMenu;
+import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.gui.menu.StyledPopupMenu;
 import com.selrenix.tools.gui.panels.ToolbarPanelUI;
 import com.selrenix.xtable.xtable.EResizeType;
 import com.selrenix.xtable.xtable.resize.ResizeEvent;
@@ -130,7 +130,7 @@ import javax.swing.event.PopupMenuListener;
  * Calendar view of a document: a toolbar above a calendar table, with an optional board table
  * below that follows its scroll position and scale.
  */
-public class CalendarPanel extends JPanel implements DocView, DocChangeListener {
+public class CalendarPanel extends JPanel implements DataView, DocChangeListener {
 	public static final int HOLIDAY_ROW_HEIGHT = 26;
 	public static final Padding DEFAULT_PADDING = new Padding(10, 10, 10, 10);
 	public static final int HEADER_WIDTH = 70;

@@ -2,8 +2,8 @@ package com.telmelia.gui.calendar;
 
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.fuzwindow.FuzWindow;
-import com.selrenix.rest.DocView;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.DataView;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.window.ViewWindow;
@@ -19,7 +19,7 @@ import java.awt.Insets;
  * Window that shows a CalendarPanel for the parent FuzWindow's document and refreshes it when that
  * document changes.
  */
-public class CalendarWindow extends ViewWindow<ManagedDoc<FuzDocument>> implements DocView, DocChangeListener {
+public class CalendarWindow extends ViewWindow<ManagedDoc<FuzDocument>> implements DataView, DocChangeListener {
 	
 	public static final Dimension smallSize = new Dimension(860, 500);
 	public static final Dimension largeSize = new Dimension(1200, 700);

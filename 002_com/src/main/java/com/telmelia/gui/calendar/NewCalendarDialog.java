@@ -1,9 +1,9 @@
 package com.telmelia.gui.calendar;
 
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.SimpleDocumentListener;
-import com.selrenix.tools.gui.chooser.ColorChooser;
+import com.selrenix.tools.swing.DocumentAdapter;
+import com.selrenix.tools.gui.color.ColorChooser;
 import com.selrenix.tools.gui.color.ColorPalette;
 
 import java.awt.Dialog;
@@ -100,7 +100,7 @@ public class NewCalendarDialog extends JDialog {
 
 	private void addListeners() {
 		// The done button is only enabled for a non-empty name that is not yet in use
-		nameField.getDocument().addDocumentListener(new SimpleDocumentListener() {
+		nameField.getDocument().addDocumentListener(new DocumentAdapter() {
 			public void changed(DocumentEvent e) {
 				// Emptiness is checked on the raw text. Duplicates are checked on the trimmed text
 				// and ignore case, so "Set" and " set " both clash with an existing "SET".

@@ -1,7 +1,7 @@
 package com.telmelia.gui.cell;
 
 import com.telmelia.controller.CountableFormat;
-import com.telmelia.controller.DayBreakUtils;
+import com.telmelia.controller.StripFormatter;
 import com.telmelia.fuzdata.CountableType;
 import com.telmelia.fuzdata.boards.Board;
 import com.telmelia.fuzdata.boards.BoardStripList;
@@ -49,7 +49,7 @@ public class CountableTimeValueProvider {
                         // The first value is the start time. so if we should show
                         // start times, then add it.
                         if (fwp.showStartTimeInDurationCol) {
-                            timeSB.append(DayBreakUtils.formatTime(tb.getDayStart(indexOfStrip), context.document.content.prefs.timeZone));
+                            timeSB.append(StripFormatter.formatTime(tb.getDayStart(indexOfStrip), context.document.content.prefs.timeZone));
                         }
 
                         // The end time, if both the column and the window prefs show it.
@@ -61,7 +61,7 @@ public class CountableTimeValueProvider {
                             } else {
                                 timeSB.append("->");
                             }
-                            timeSB.append(DayBreakUtils.formatTime(tb.getDayEnd(indexOfStrip), context.document.content.prefs.timeZone));
+                            timeSB.append(StripFormatter.formatTime(tb.getDayEnd(indexOfStrip), context.document.content.prefs.timeZone));
                         }
 
                         // The order matters: first wrap the count in parentheses, then put the

@@ -1,7 +1,7 @@
 package com.telmelia.gui.cell;
 
 import com.telmelia.controller.CountableFormat;
-import com.telmelia.controller.DayBreakUtils;
+import com.telmelia.controller.StripFormatter;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CountableColumn;
 import com.telmelia.gui.ShootingDayFormatBuilder;
 import com.telmelia.gui.maintable.StripCell;
@@ -15,7 +15,7 @@ public class CountableValueProvider {
 
     public Object getValue(StripCell context) {
         if (context.col == 0) {
-            return DayBreakUtils.formatBreakLabel(context.timedStrip, false, true, true, false, false, false, context.document.content.prefs.timeZone, context.document.content.prefs.unitPrefs, false, true, true, true);
+            return StripFormatter.formatBreakLabel(context.timedStrip, false, true, true, false, false, false, context.document.content.prefs.timeZone, context.document.content.prefs.unitPrefs, false, true, true, true);
         } else if (context.col == context.table.getInfoColumnLocator().getInfoColumn()) {
             // Unlike the other day rows, this adds the day number and always includes the time,
             // with no edition check.

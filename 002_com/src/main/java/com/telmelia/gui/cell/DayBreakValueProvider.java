@@ -1,7 +1,7 @@
 package com.telmelia.gui.cell;
 
 import com.telmelia.controller.CountableFormat;
-import com.telmelia.controller.DayBreakUtils;
+import com.telmelia.controller.StripFormatter;
 import com.telmelia.fuzdata.strips.DayBreak;
 import com.telmelia.gui.ShootingDayFormatBuilder;
 import com.telmelia.gui.maintable.StripCell;
@@ -18,7 +18,7 @@ public class DayBreakValueProvider {
 
     public Object getValue(StripCell context) {
         if(context.col == 0) {
-            return DayBreakUtils.formatBreakLabel(context.spacerStrip, false, true, true, false, false, false, context.document.content.prefs.timeZone, context.document.content.prefs.unitPrefs, false, true, true, true);
+            return StripFormatter.formatBreakLabel(context.spacerStrip, false, true, true, false, false, false, context.document.content.prefs.timeZone, context.document.content.prefs.unitPrefs, false, true, true, true);
         }
         else if(context.col == context.table.getInfoColumnLocator().getInfoColumn()) {
             ShootingDayFormatBuilder dbf = ShootingDayFormatBuilder.create(context.spacerStrip, context.document.content.prefs.timeZone, context.document.content.prefs.unitPrefs)
@@ -64,7 +64,7 @@ public class DayBreakValueProvider {
                 }
             }
 
-            String str = DayBreakUtils.formatCategory(context.document, context.categoryColumn.cat, context.spacerStrip);
+            String str = StripFormatter.formatBlockedFilmObjects(context.document, context.categoryColumn.cat, context.spacerStrip);
             if(!str.isEmpty()) {
                 // The space is added only when both the count and the category text are present.
                 if(sb.length() > 0) {

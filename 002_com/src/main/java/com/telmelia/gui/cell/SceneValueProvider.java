@@ -1,7 +1,7 @@
 package com.telmelia.gui.cell;
 
 import com.telmelia.controller.CountableFormat;
-import com.telmelia.controller.DayBreakUtils;
+import com.telmelia.controller.StripFormatter;
 import com.telmelia.gui.ShootingDayFormatBuilder;
 import com.telmelia.gui.maintable.StripCell;
 import com.telmelia.licensing.LicenseState;
@@ -17,7 +17,7 @@ public class SceneValueProvider {
 
     public Object getValue(StripCell context) {
         if(context.col == 0) {
-            return DayBreakUtils.formatBreakLabel(context.dayBreak, false, true, true, false, false, false, context.document.content.prefs.timeZone, context.document.content.prefs.unitPrefs, false, true, true, true);
+            return StripFormatter.formatBreakLabel(context.dayBreak, false, true, true, false, false, false, context.document.content.prefs.timeZone, context.document.content.prefs.unitPrefs, false, true, true, true);
         }
         else if(context.col == context.table.getInfoColumnLocator().getInfoColumn()) {
             ShootingDayFormatBuilder dbf = ShootingDayFormatBuilder.create(context.dayBreak, context.document.content.prefs.timeZone, context.document.content.prefs.unitPrefs)
@@ -44,7 +44,7 @@ public class SceneValueProvider {
                 }
             }
 
-            String str = DayBreakUtils.formatCategory(context.document, context.categoryColumn.cat, context.dayBreak);
+            String str = StripFormatter.formatBlockedFilmObjects(context.document, context.categoryColumn.cat, context.dayBreak);
             // The space is added only when both parts exist. Example: count 3 and text "A, B" give
             // "3 A, B".
             if(!str.isEmpty()) {

@@ -2,7 +2,7 @@ package com.telmelia.gui.celleditors;
 
 import com.telmelia.controller.CountableFormat;
 import com.telmelia.fuzdata.prefs.projectprefs.CountableColumnPrefs;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.gui.menu.FolderMenu;
 import com.selrenix.tools.gui.popup.BasePopupMenu;
 

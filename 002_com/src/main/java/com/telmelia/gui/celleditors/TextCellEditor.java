@@ -4,7 +4,7 @@ import com.telmelia.gui.maintable.StripCell;
 import com.telmelia.gui.cell.CommentValue;
 import com.selrenix.xtable.xtable.XTable;
 import com.selrenix.xtable.xtable.editor.XCellEditor;
-import com.selrenix.xtable.xtable.render.XTableRenderer;
+import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 
 import java.awt.Component;
 
@@ -19,7 +19,7 @@ public class TextCellEditor extends XCellEditor {
 
 		textComponent.setFont((ctable.getFont()));
 
-		XTableRenderer renderer = (XTableRenderer) ctable.getRenderer();
+		DefaultCellRenderer renderer = (DefaultCellRenderer) ctable.getRenderer();
 		textComponent.setBackground( renderer.getCellBackground() );
 		textComponent.setForeground( renderer.getCellForeground() );
 		textComponent.setCaretColor( renderer.getCellForeground() );

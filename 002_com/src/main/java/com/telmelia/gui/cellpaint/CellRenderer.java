@@ -6,7 +6,7 @@ import com.telmelia.gui.maintable.StripCell;
 import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.gui.color.ColorPalette;
 import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.renderer.AbstractCellRenderer;
+import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -28,7 +28,7 @@ import javax.swing.SwingUtilities;
  *
  * @see DispatchPainter
  */
-public class CellRenderer extends AbstractCellRenderer {
+public class CellRenderer extends DefaultCellRenderer {
 	public static final int VERTICAL = 0;
 	public static final int HORIZONTAL = 1;
 	private final MainTable table;

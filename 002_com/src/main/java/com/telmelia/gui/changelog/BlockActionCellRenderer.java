@@ -3,14 +3,14 @@ package com.telmelia.gui.changelog;
 import com.telmelia.fuzdata.prefs.users.User;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.renderer.XCellRenderer;
+import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 
-public class BlockActionCellRenderer extends XCellRenderer {
+public class BlockActionCellRenderer extends DefaultCellRenderer {
 
 	public BlockActionCellRenderer() {
 		super();

@@ -8,7 +8,7 @@ import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.xtable.model.XTableModel;
+import com.selrenix.xtable.model.AbstractXTableModel;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -23,7 +23,7 @@ import org.ocpsoft.prettytime.PrettyTime;
  * Table model for the change log: one row per block action, newest first, filtered by the table's
  * hidden-action and hidden-user settings.
  */
-public class BlockActionTableModel extends XTableModel {
+public class BlockActionTableModel extends AbstractXTableModel {
 
 	private ChangeLogTable table;
 

@@ -12,13 +12,13 @@ import com.selrenix.rest.SClient.Callbacks;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.lang.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.HintTextField;
 import com.selrenix.tools.gui.buttons.MenuButton;
-import com.selrenix.tools.window.WindowHelper;
+import com.selrenix.tools.windows.WindowUtils;
 import com.selrenix.xtable.xtable.selection.SelectionModel;
 
 import java.awt.BorderLayout;
@@ -89,7 +89,7 @@ public class ChangeLogDialog extends JDialog implements DocChangeListener {
       // Components must exist before updateLabels and refresh touch them.
       buildLayout();
       addListeners();
-      WindowHelper.setup(this, false);
+      WindowUtils.setup(this, false);
       updateLabels();
       refresh();
       pack();
@@ -209,8 +209,8 @@ public class ChangeLogDialog extends JDialog implements DocChangeListener {
                   if (res) {
                      Point po = table.getScrollPosition();
                      int sel = 0;
-                     if ( table.getSelection().getSelectedRows() != null &&  !table.getSelection().getSelectedRows().isEmpty())
-                        sel = table.getSelection().getSelectedRows().get(0);
+                     if ( table.getSelectionModel().getSelectedRows() != null &&  !table.getSelectionModel().getSelectedRows().isEmpty())
+                        sel = table.getSelectionModel().getSelectedRows().get(0);
                      // Estimated pixel height of the added rows. It uses the height of row 1 plus
                      // the grid line width for every added row.
                      int oh = (int) ((table.getGridStyle().getLineWidth() +  table.getModel().getRowHeight(1)) * newpos);
@@ -220,7 +220,7 @@ public class ChangeLogDialog extends JDialog implements DocChangeListener {
                      table.setScrollPosition(new Point(po.x, po.y + oh - (int) (table.getHeight() * 0.66f)));
                      // Shifts the selection by the number of added rows so it stays on the same
                      // action.
-                     table.getSelection().setSelection(sel + (int) newpos, sel + (int) newpos);
+                     table.getSelectionModel().setSelection(sel + (int) newpos, sel + (int) newpos);
                   }
                }
             });

@@ -1,7 +1,7 @@
 package com.telmelia.gui.changelog;
 
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.xtable.simple.SimpleTable;
+import com.selrenix.xtable.xtable.XTable;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -10,7 +10,7 @@ import java.util.Set;
  * Display state shared by the change log dialog. By default version numbers are shown, while
  * undo/redo entries and hidden actions are not.
  */
-public class ChangeLogTable extends SimpleTable {
+public class ChangeLogTable extends XTable {
 
    public static final int ROW_HEIGHT = 20;
    public static final int COLUMN_WIDTH_SMALL = 70;

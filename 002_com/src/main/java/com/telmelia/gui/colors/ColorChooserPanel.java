@@ -5,15 +5,15 @@ import com.telmelia.controller.RightsCtrl;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.mainTableColumns.EnumColumn;
 import com.telmelia.gui.status.RightsPanel;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.text.EditorTextField;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.color.ColorPicker;
+import com.selrenix.tools.gui.color.ColorChooser;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -37,7 +37,7 @@ import javax.swing.event.ListSelectionListener;
  * Editor for color entries. The table is on the left, the name field, color pickers and reset
  * buttons are on the right, and the rights panel is below. It reloads when the document changes.
  */
-public class ColorChooserPanel extends JPanel implements DocView, DocChangeListener {
+public class ColorChooserPanel extends JPanel implements DataView, DocChangeListener {
 	protected ManagedDoc<FuzDocument> managedDoc;
 	protected GridBagLayout layout=new GridBagLayout();
 	/**
@@ -51,8 +51,8 @@ public class ColorChooserPanel extends JPanel implements DocView, DocChangeListe
 	protected RightsPanel moodSelector;
 	private JLabel textColorLabel;
 	private JLabel backgroundColorLabel;
-	private ColorPicker textColorChooser=new ColorPicker();
-	private ColorPicker backgroundColorChooser=new ColorPicker();
+	private ColorChooser textColorChooser=new ColorChooser();
+	private ColorChooser backgroundColorChooser=new ColorChooser();
 	private JButton resetNamesButton = new JButton();
 	private JButton resetColorsButton=new JButton();
 	private ColorEntry selectedItem;

@@ -2,8 +2,8 @@ package com.telmelia.gui.colors;
 
 import com.telmelia.fuzdata.FuzDocument;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.xtable.list.ListTable;
-import com.selrenix.xtable.list.ListTableModel;
+import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.xtable.model.AbstractXTableModel;
 import com.selrenix.xtable.xtable.model.XTableModel;
 import com.selrenix.xtable.xtable.render.CellRenderer;
 import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
@@ -11,7 +11,7 @@ import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 /**
  * List table of ColorEntry rows backed by MoodTableModel. The row height is kept here.
  */
-public class ColorTable extends ListTable {
+public class ColorTable extends XTable {
 
 	/**
 	 * The default is 25, but ColorChooserPanel sets 21.
@@ -23,7 +23,7 @@ public class ColorTable extends ListTable {
 		super();
 		this.doc=doc_;
 		// getModel casts the inherited model, so the model must remain a MoodTableModel.
-		setup((ListTableModel) new MoodTableModel(this),(CellRenderer) new DefaultCellRenderer());
+		setup((AbstractXTableModel) new MoodTableModel(this),(CellRenderer) new DefaultCellRenderer());
 	}
 	public void setRowHeight(int height){
 		this.rowHeight=height;
@@ -42,7 +42,7 @@ public class ColorTable extends ListTable {
 	}
 
 	@Override
-	public ListTableModel getListModel() {
+	public AbstractXTableModel getListModel() {
 		return getModel();
 	}
 	@Override

@@ -5,7 +5,7 @@ import com.telmelia.gui.maintable.cellpaint.shooting.MarkerBackgroundPainter;
 import com.telmelia.gui.maintable.cellpaint.content.BackgroundPainter;
 import com.telmelia.gui.paint.cell.StripBackground;
 import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.render.AbstractCellRenderer;
+import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -17,7 +17,7 @@ import javax.swing.UIManager;
  * Paints each entry's background in the style of the element it previews: day break tile, strip or
  * marker. This lets the user see the color as it will appear.
  */
-public class MoodCellRenderer extends AbstractCellRenderer {
+public class MoodCellRenderer extends DefaultCellRenderer {
    
    ColorChooserPanel panel;
 

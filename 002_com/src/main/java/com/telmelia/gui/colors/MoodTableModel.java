@@ -5,10 +5,10 @@ import com.telmelia.controller.MoodColorCtrl;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.projectprefs.MoodPrefs;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.lang.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.xtable.list.ListTableModel;
+import com.selrenix.xtable.model.AbstractXTableModel;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import org.apache.commons.lang3.StringUtils;
  * break and shooting period marker. It has a single column holding each row's name. Names and
  * colors are read from and written to the document prefs on every call, so nothing is cached here.
  */
-public class MoodTableModel extends ListTableModel {
+public class MoodTableModel extends AbstractXTableModel {
 
    ColorTable table;
    private ManagedDoc<FuzDocument> doc;

@@ -28,7 +28,7 @@ import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.color.ColorButton;
+import com.selrenix.tools.gui.color.ColorChooser;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -70,7 +70,7 @@ public class ColumnSettingsPanel extends JPanel {
     @ColonLabelKey(key = "Symbol")  private JLabel symbolLabel = new JLabel();
     private JComboBox iconCombo = new JComboBox();
     private JButton iconButton = new JButton();
-    private ColorButton colorButton = new ColorButton();
+    private ColorChooser colorButton = new ColorChooser();
 
     @LabelKey(key = "InKommentarzeilenVerwendbar") private JCheckBox useInCommentsCheck = new JCheckBox();
     //Selection of only a single film object allowed?

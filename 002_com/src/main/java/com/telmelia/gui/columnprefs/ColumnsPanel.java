@@ -10,15 +10,15 @@ import com.telmelia.gui.maintable2.ColumnTable;
 import com.telmelia.gui.maintable2.ColumnTableModel;
 import com.telmelia.gui.maintable2.MainTableCellRenderer;
 import com.telmelia.licensing.LicenseState;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
-import com.selrenix.rest.DocView;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.xtable.model.XTableModel;
+import com.selrenix.xtable.model.AbstractXTableModel;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -41,7 +41,7 @@ import javax.swing.event.ListSelectionListener;
  * Lists the document's columns beside a settings panel and create and delete buttons. It redraws
  * on document changes only while it is on screen.
  */
-public class ColumnsPanel extends JPanel implements Refreshable, DocView,
+public class ColumnsPanel extends JPanel implements Refreshable, DataView,
 		DocChangeListener {
 
 	private ManagedDoc<FuzDocument>						document;
@@ -78,7 +78,7 @@ public class ColumnsPanel extends JPanel implements Refreshable, DocView,
 				return new Dimension(super.getPreferredSize().width, super.getMaximumSize().height);
 			}
 		};
-		columnTable.setModelAndRenderer((XTableModel)new ColumnTableModel(columnTable),
+		columnTable.setModelAndRenderer((AbstractXTableModel)new ColumnTableModel(columnTable),
 				new MainTableCellRenderer(columnTable));
 		columnTable.setDragHandler(new ColumnDragHandler(columnTable));
 		
@@ -151,7 +151,7 @@ public class ColumnsPanel extends JPanel implements Refreshable, DocView,
 										col.getName());
 							}
 							
-							int answer = AquaDialogs.showOptionDialog(
+							int answer = Dialogs.showOption(
 									sidePanel,
 									question,
 									Translator.translate("SpalteLoeschen"),
@@ -181,7 +181,7 @@ public class ColumnsPanel extends JPanel implements Refreshable, DocView,
 	 * list size, which appends.
 	 */
 	private int findInsertIndex() {
-    	int selPos = columnTable.getSelection().getSelectedIndex();
+    	int selPos = columnTable.getSelectionModel().getSelectedIndex();
     	if(selPos >= 0) {
     		MainTableColumn selColumn = columnTable.getModel().getColumn(selPos);
     		if(selColumn != null) {

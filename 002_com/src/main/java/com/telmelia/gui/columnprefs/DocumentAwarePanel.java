@@ -1,7 +1,7 @@
 package com.telmelia.gui.columnprefs;
 
 import com.telmelia.fuzdata.FuzDocument;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -10,7 +10,7 @@ import java.awt.GridBagLayout;
 
 import javax.swing.JPanel;
 
-public class DocumentAwarePanel extends JPanel implements Refreshable, DocView, DocChangeListener {
+public class DocumentAwarePanel extends JPanel implements Refreshable, DataView, DocChangeListener {
     private ManagedDoc<FuzDocument> docManager;
 
     private GridBagLayout layout = new GridBagLayout();

@@ -1,6 +1,6 @@
 package com.telmelia.gui.columnprefs;
 
-import com.telmelia.controller.DayBreakUtils;
+import com.telmelia.controller.StripFormatter;
 import com.telmelia.controller.ProjectPrefsActions;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.Prefs;
@@ -8,7 +8,7 @@ import com.telmelia.fuzdata.prefs.projectprefs.ProjectPrefs;
 import com.telmelia.fuzdata.prefs.projectprefs.TemperatureUnit;
 import com.telmelia.gui.status.RightsPanel;
 import com.telmelia.licensing.LicenseState;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.GeoLocation;
 import com.selrenix.rest.LocationRegistry;
 import com.selrenix.rest.data.FuzData;
@@ -24,7 +24,7 @@ import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.DateUtils;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.HintLabel;
-import com.selrenix.tools.gui.menu.TimeMenu;
+import com.selrenix.tools.gui.menu.FolderMenu;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -66,7 +66,7 @@ import javax.swing.SwingConstants;
  * default daily start time. Every edit goes to the document through managedDoc.perform. The
  * controls are only refilled from the document in refresh().
  */
-public class LocationPanel extends JPanel implements Refreshable,DocView,DocChangeListener {
+public class LocationPanel extends JPanel implements Refreshable,DataView,DocChangeListener {
 	/**
 	 * Coordinates are shown and parsed with four decimals. updateLabels() replaces the symbols, so
 	 * the decimal separator follows the current default locale.
@@ -349,11 +349,11 @@ public class LocationPanel extends JPanel implements Refreshable,DocView,DocChan
 				final int finalhour=hour;
 				calendar.set(Calendar.HOUR_OF_DAY,hour);
 				calendar.set(Calendar.MINUTE,0);
-				JMenu hourMenu=new TimeMenu(DayBreakUtils.formatTime(calendar.getTimeInMillis(),calendar.getTimeZone()));
+				JMenu hourMenu=new FolderMenu(StripFormatter.formatTime(calendar.getTimeInMillis(),calendar.getTimeZone()));
 				for(int minute=0;minute<60;minute+=5) {
 					final int finalminute=minute;
 					calendar.set(Calendar.MINUTE,minute);
-					String timeStr=DayBreakUtils.formatTime(calendar.getTimeInMillis(),calendar.getTimeZone());
+					String timeStr=StripFormatter.formatTime(calendar.getTimeInMillis(),calendar.getTimeZone());
 					JMenuItem mi = new JMenuItem(new AbstractAction(timeStr){
 						@Override
 						public void actionPerformed(ActionEvent e) {
@@ -467,7 +467,7 @@ public class LocationPanel extends JPanel implements Refreshable,DocView,DocChan
 				DateUtils.clearTime(cal);
 				cal.set(Calendar.HOUR_OF_DAY,fuzDoc.content.prefs.projectPrefs.defaultStartTimeHours);
 				cal.set(Calendar.MINUTE,fuzDoc.content.prefs.projectPrefs.defaultStartTimeMinutes);
-				startTimeButton.setText(DayBreakUtils.formatTime(cal.getTimeInMillis(),cal.getTimeZone()));
+				startTimeButton.setText(StripFormatter.formatTime(cal.getTimeInMillis(),cal.getTimeZone()));
 			} else {
 				startTimeButton.setText(Translator.translate("StartZeitNichtFestgelegtKurz"));
 			}

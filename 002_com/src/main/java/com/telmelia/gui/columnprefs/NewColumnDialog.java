@@ -4,7 +4,7 @@ import com.telmelia.controller.ColumnActions;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableTextColumn;
 import com.telmelia.resources.ResourceIcons;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.InfoLabel;
@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
  * panel's document.
  */
 @SuppressWarnings("serial")
-public class NewColumnDialog extends JDialog implements DocView {
+public class NewColumnDialog extends JDialog implements DataView {
 
 	/* UI COMPONENTS */
 	public JLabel						infoLabel				= new JLabel();

@@ -7,7 +7,7 @@ import com.telmelia.fuzdata.prefs.projectprefs.ProjectPrefs;
 import com.telmelia.gui.filmobjects.managedlg.contactpicker.ContactPanel;
 import com.telmelia.gui.filmobjects.managedlg.contactpicker.ContactSelectionListener;
 import com.telmelia.gui.status.RightsPanel;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.FieldActions;
 import com.selrenix.rest.data.media.MediaException;
@@ -43,7 +43,7 @@ import javax.swing.JTextField;
  * and the two logos. All editors are enabled or disabled together by the admin right.
  */
 @SuppressWarnings("serial")
-public class ProjectInfoPanel extends JPanel implements Refreshable, DocView, DocChangeListener{
+public class ProjectInfoPanel extends JPanel implements Refreshable, DataView, DocChangeListener{
 	
 	private ManagedDoc<FuzDocument> manager;
 	private FuzDocument document;

@@ -4,7 +4,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.colors.ColorChooserPanel;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.licensing.LicenseState;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -27,7 +27,7 @@ import javax.swing.event.ChangeListener;
  * Project settings window with one tab per settings panel. Selecting a tab refreshes it if it is
  * Refreshable.
  */
-public class ProjectSettingsWindow extends FramedWindow implements DocView,DocChangeListener{
+public class ProjectSettingsWindow extends FramedWindow implements DataView,DocChangeListener{
     private ManagedDoc<FuzDocument> doc;
     public JTabbedPane tabs;
     private GridBagLayout layout;

@@ -10,7 +10,7 @@ import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.Cloner;
 import com.selrenix.serialization.data.Data;
@@ -18,8 +18,8 @@ import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.PlatformUtils;
 import com.selrenix.tools.gui.DescriptionLabel;
-import com.selrenix.tools.gui.styled.StyledLabel;
-import com.selrenix.tools.gui.styled.StyledRadioButton;
+import com.selrenix.tools.swing.StyledLabel;
+import com.selrenix.tools.gui.RadioButton;
 
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -48,15 +48,15 @@ public class UnitPrefsPanel extends JPanel implements Refreshable, DocChangeList
 	private ManagedDoc<FuzDocument> managedDoc;
 
 	private GridBagLayout layout = new GridBagLayout();
-	private JRadioButton featureModeRadio = new StyledRadioButton();
+	private JRadioButton featureModeRadio = new RadioButton();
 	private JLabel featureModeLabel = new StyledLabel();
-	private JRadioButton seriesModeRadio = new StyledRadioButton();
+	private JRadioButton seriesModeRadio = new RadioButton();
 	private JLabel seriesModeLabel = new StyledLabel();
 
 	private JLabel countLabel = new JLabel();
-	private JRadioButton countTogetherRadio = new StyledRadioButton();
-	private JRadioButton countUnitwiseRadio = new StyledRadioButton();
-	private JRadioButton countBothRadio = new StyledRadioButton();
+	private JRadioButton countTogetherRadio = new RadioButton();
+	private JRadioButton countUnitwiseRadio = new RadioButton();
+	private JRadioButton countBothRadio = new RadioButton();
 	
 	private JLabel minutesLabel = new JLabel();
 	private JLabel minutesUnitLabel = new JLabel();

@@ -7,13 +7,13 @@ import com.telmelia.fuzdata.prefs.users.User;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.format.ContactFormat;
+import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.gui.datalist.DataListModel;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.xtable.model.AbstractXTableModel;
-import com.selrenix.xtable.table.TableView;
+import com.selrenix.xtable.xtable.XTable;
 
 import java.text.Collator;
 import java.text.Normalizer;
@@ -42,7 +42,7 @@ class ContactListModel extends AbstractXTableModel implements DocChangeListener,
 
     private Map<Contact, String> names = new HashMap<>();
 
-    public ContactListModel(ManagedDoc<FuzDocument> mdoc, TableView table)
+    public ContactListModel(ManagedDoc<FuzDocument> mdoc, XTable table)
     {
         super(table);
         this.doc = mdoc;
@@ -150,11 +150,11 @@ class ContactListModel extends AbstractXTableModel implements DocChangeListener,
         if (UserManager.isSharedOnlineDoc(doc)) {
             User user = UserManager.getCurrentUserFor(doc);
             doc.getDocument().content.addressBook.items.stream().filter(contact -> contact.canRead(user)).forEach((Contact contact) -> {
-                String s = names.put(contact, ContactFormat.getDisplayName(contact));
+                String s = names.put(contact, ContactEditor.getDisplayName(contact));
             });
         }
         else doc.getDocument().content.addressBook.items.forEach((Contact contact) -> {
-            names.put(contact, ContactFormat.getDisplayName(contact));
+            names.put(contact, ContactEditor.getDisplayName(contact));
         });
 
         // Since names is a HashMap keyed by contact, contacts that are equal by equals() get only

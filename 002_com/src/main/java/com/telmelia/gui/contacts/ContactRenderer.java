@@ -3,11 +3,11 @@ package com.telmelia.gui.contacts;
 import com.telmelia.gui.inspector.InspectorPanel;
 import com.google.common.base.Strings;
 import com.selrenix.rest.contacts.ContactEditor;
-import com.selrenix.rest.gui.Fonts;
+import com.selrenix.rest.gui.GuiFonts;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.renderer.BaseCellRenderer;
+import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -25,7 +25,7 @@ import javax.swing.JLabel;
  * as indented names, with a boxed "VIP" tag when sensitive.
  */
 @SuppressWarnings("serial")
-public class ContactRenderer extends BaseCellRenderer {
+public class ContactRenderer extends DefaultCellRenderer {
 
 	public ContactRenderer()
 	{
@@ -70,7 +70,7 @@ public class ContactRenderer extends BaseCellRenderer {
 	
 	static
 	{
-		dottedLineLabel.setFont(Fonts.defaultFont());
+		dottedLineLabel.setFont(GuiFonts.defaultFont());
 		dottedLineLabel.setBorder(BorderFactory.createEmptyBorder(0, 20, 0, 20));
 		dottedLineLabel.setOpaque(true);
 		dottedLineLabel.setBackground(ContactsPanel.backgroundColor);

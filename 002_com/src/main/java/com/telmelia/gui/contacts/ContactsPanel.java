@@ -22,7 +22,7 @@ import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 import com.selrenix.GUITools.UIs.Aqua.AquaGUIScrollBarUI;
 import com.selrenix.GUITools.UIs.Aqua.AquaUnifiedToolbarSeperator;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
@@ -39,11 +39,11 @@ import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.gui.InfoLabel;
-import com.selrenix.tools.gui.PrintDialog;
+import com.selrenix.tools.swing.DocumentAdapter;
 import com.selrenix.tools.gui.buttons.MenuButton;
-import com.selrenix.tools.gui.mouse.PopupMouseAdapter;
+import com.selrenix.tools.swing.mouse.PopupMouseAdapter;
 import com.selrenix.tools.gui.panels.ViewPanel;
-import com.selrenix.xtable.list.ListTable;
+import com.selrenix.xtable.xtable.XTable;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -83,7 +83,7 @@ import javax.swing.event.PopupMenuListener;
 
 import net.sourceforge.cardme.vcard.VCard;
 
-public class ContactsPanel extends JPanel implements DocView, DocChangeListener, ShownView<ManagedDoc<FuzDocument>>, ViewPanel
+public class ContactsPanel extends JPanel implements DataView, DocChangeListener, ShownView<ManagedDoc<FuzDocument>>, ViewPanel
 {
 
 	public static final Color backgroundColor = new Color(231, 237, 241);
@@ -95,7 +95,7 @@ public class ContactsPanel extends JPanel implements DocView, DocChangeListener,
 	private JTextField searchField;
 
 	private ContactListModel contactModel;
-	private ListTable contactTable;
+	private XTable contactTable;
 
 	private ItemEditorPanel contactDetails;
 	private JPanel tablePanel;
@@ -203,7 +203,7 @@ public class ContactsPanel extends JPanel implements DocView, DocChangeListener,
 		menuButton.getPopupMenu().add(new JSeparator());
 		menuButton.getPopupMenu().add(importMenuItem);
 
-		contactTable = new ListTable()
+		contactTable = new XTable()
 		{
 			@Override
 			public Dimension getPreferredSize()
@@ -504,7 +504,7 @@ public class ContactsPanel extends JPanel implements DocView, DocChangeListener,
 			}
 		});
 
-		searchField.getDocument().addDocumentListener(new PrintDialog()
+		searchField.getDocument().addDocumentListener(new DocumentAdapter()
 		{
 			@Override
 			public void documentChanged(DocumentEvent e)

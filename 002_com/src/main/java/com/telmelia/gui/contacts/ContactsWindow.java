@@ -2,7 +2,7 @@ package com.telmelia.gui.contacts;
 
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.fuzwindow.FuzWindow;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.window.ViewWindow;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
@@ -13,7 +13,7 @@ import java.awt.Dimension;
  * Shows the contacts of the FuzWindow's managed document; getDocument returns that same document.
  */
 @SuppressWarnings("serial")
-public class ContactsWindow extends ViewWindow implements DocView {
+public class ContactsWindow extends ViewWindow implements DataView {
 
 	private ManagedDoc<FuzDocument> document;
 	

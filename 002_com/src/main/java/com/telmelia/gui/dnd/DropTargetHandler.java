@@ -13,7 +13,7 @@ import com.telmelia.fuzdata.strips.CachedDayInfo;
 import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.gui.maintable.MainTable;
 import com.telmelia.gui.maintable.MainTableModel;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.PrintDialog;
 import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -203,7 +203,7 @@ public class DropTargetHandler implements DropTargetListener {
 				if(ex.getMessage() != null)
 				{
 					SwingUtilities.invokeLater(()-> {
-						AquaDialogs.showMessage(RightsWindowLinker.windowFor((SerializableData) document), ex.getMessage(), 
+						Dialogs.showMessage(RightsWindowLinker.windowFor((SerializableData) document), ex.getMessage(), 
 								com.selrenix.rest.settings.Translator.translate("Verschieben"), JOptionPane.WARNING_MESSAGE);		
 					});
 					success = false;

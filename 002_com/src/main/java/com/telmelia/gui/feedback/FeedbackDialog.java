@@ -11,10 +11,10 @@ import com.telmelia.flags.SystemInfo;
 import com.telmelia.licensing.LicenseState;
 import com.telmelia.util.MessageBox;
 import com.google.common.base.Strings;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.SClient.callbacks.ServerCallback;
 import com.selrenix.rest.gui.WaitDialog;
-import com.selrenix.rest.localization.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.OnlineSessionManager;
 import com.selrenix.rest.manager.LogFile;
 import com.selrenix.tools.GridBagHelper;
@@ -138,7 +138,7 @@ public class FeedbackDialog extends JDialog {
             // and any other result, including closing the prompt, aborts.
             if (isAnonymousSend()) {
                 String[] answers = new String[]{Translator.translate("Versenden"), Translator.translate("Abbrechen")};
-                int answer = AquaDialogs.showOptionDialog(this, Translator.translate("FeedbackWirklichAnonymSendenFrage"), "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, answers, answers[0]);
+                int answer = Dialogs.showOption(this, Translator.translate("FeedbackWirklichAnonymSendenFrage"), "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, answers, answers[0]);
                 if (answer != 0) {
                     return;
                 }

@@ -19,7 +19,7 @@ import com.telmelia.gui.filmobjects.table.FoSelHandler;
 import com.telmelia.gui.maintable.MainTable;
 import com.telmelia.resources.ResourceIcons;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.ButtonStyler;
+import com.selrenix.GUITools.UIs.Aqua.AquaUtils;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -29,7 +29,7 @@ import com.selrenix.tools.SelectionFocus;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.HintTextField;
 import com.selrenix.tools.gui.ColorUtils;
-import com.selrenix.tools.gui.DocumentChangeAdapter;
+import com.selrenix.tools.swing.DocumentAdapter;
 import com.selrenix.tools.gui.buttons.MenuItemUIForButtons;
 import com.selrenix.tools.gui.buttons.NoBorderButtonUI;
 import com.selrenix.tools.PlatformUtils;
@@ -172,13 +172,13 @@ public class CategoryPopup extends JWindow implements DocChangeListener {
         GridBagHelper.prepareWindow(this);
         idField = new HintTextField(4);
         nameField = new HintTextField();
-        idField.getDocument().addDocumentListener(new DocumentChangeAdapter() {
+        idField.getDocument().addDocumentListener(new DocumentAdapter() {
             @Override
             public void changed(DocumentEvent e) {
                 updateCreateButton();
             }
         });
-        nameField.getDocument().addDocumentListener(new DocumentChangeAdapter() {
+        nameField.getDocument().addDocumentListener(new DocumentAdapter() {
             @Override
             public void changed(DocumentEvent e) {
                 updateCreateButton();
@@ -220,7 +220,7 @@ public class CategoryPopup extends JWindow implements DocChangeListener {
         closeButton.setUI(new NoBorderButtonUI());
         createButton.setDefaultCapable(true);
         getRootPane().setDefaultButton(createButton);
-        ButtonStyler.style(createButton);
+        AquaUtils.decorateButton(createButton);
         GridBagHelper.addComponent(createPanel, idField, 0,0,1,1,0,0,0, new Insets(0,5,0,0), GridBagConstraints.WEST);
         GridBagHelper.addComponent(createPanel, nameField, 1,0,1,1,1,0,2, new Insets(0,0,0,0), GridBagConstraints.WEST);
         GridBagHelper.addComponent(createPanel, createButton, 2,0,1,1,0,1,0, new Insets(0,0,0,0), GridBagConstraints.EAST);
@@ -655,7 +655,7 @@ public class CategoryPopup extends JWindow implements DocChangeListener {
         // Keys typed while a toggle has focus are forwarded to the table.
         newElementToggle.addKeyListener(table.getKeyForwarder());
         manageToggle.addKeyListener(table.getKeyForwarder());
-        nameField.getDocument().addDocumentListener(new DocumentChangeAdapter() {
+        nameField.getDocument().addDocumentListener(new DocumentAdapter() {
             @Override
             public void changed(DocumentEvent e) {
                 String txt = nameField.getText();

@@ -2,7 +2,7 @@ package com.telmelia.gui.filmobjects;
 
 import com.telmelia.controller.FilmObjectActions;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
-import com.selrenix.tools.gui.icons.CheckIcon;
+import com.selrenix.tools.gui.icons.CheckMarkIcon;
 
 import java.awt.Window;
 import java.awt.event.MouseAdapter;
@@ -45,7 +45,7 @@ public class FilmObjectToggleButton extends JToggleButton
         // column.
         if(isSelected)
         {
-        	setIcon(new CheckIcon());
+        	setIcon(new CheckMarkIcon());
         }
         else
         {

@@ -10,7 +10,7 @@ import com.telmelia.fuzdata.prefs.userprefs.FuzWindowPrefs;
 import com.telmelia.gui.boardview.NamedBoardPanel;
 import com.telmelia.licensing.LicenseState;
 import com.google.common.collect.Iterables;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.SerializableData;
@@ -104,7 +104,7 @@ public class BoneyardFilterPanel extends JPanel
 				SwingUtilities.invokeLater( ()->
 				{	
 					doc.updateViews();
-					AquaDialogs.showMessage(boardPanel, Translator.translate("ErklaerungBoneyardFilter"), Translator.translate("WieFunktioniertDerBoneyardFilter"), 1);
+					Dialogs.showMessage(boardPanel, Translator.translate("ErklaerungBoneyardFilter"), Translator.translate("WieFunktioniertDerBoneyardFilter"), 1);
 				});
 			else
 				FuzWindowController.setBoneyardFilter(doc, (selectedItem == noFilterItem) ? null : (AutoBoard)selectedItem);

@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.gui.boardview.BoardPanel;
 import com.telmelia.gui.cellpaint.CellRenderer;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -27,7 +27,7 @@ import org.junit.Assert;
 /**
  * A view for the boneyard of a board.
  */
-public class BoneyardView extends JPanel implements DocView, DocChangeListener {
+public class BoneyardView extends JPanel implements DataView, DocChangeListener {
 	private ManagedDoc<FuzDocument> document;
 	private BoardPanel namedBoardPanel; //NOT to be confused with the main table's board panel
 	public com.telmelia.gui.maintable.BoardPanel boardPanel;

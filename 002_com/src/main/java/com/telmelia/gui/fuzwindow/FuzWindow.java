@@ -6,7 +6,7 @@ import com.telmelia.controller.ProjectCtrl;
 import com.telmelia.controller.RightsCtrl;
 import com.telmelia.controller.UserManager;
 import com.telmelia.controller.ViewWindowSettingsUtil;
-import com.telmelia.controller.DuplicateStripsAction;
+import com.telmelia.controller.BoardMenuActions.DuplicateStripsAction;
 import com.telmelia.controller.document.DocumentActions;
 import com.telmelia.controller.document.NewScheduleAction;
 import com.telmelia.controller.document.OpenAction;
@@ -55,7 +55,7 @@ import com.telmelia.gui.units.UnitsDialog;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.telmelia.manager.FuzManagedOnlineDoc;
 import com.telmelia.resources.ResourceIcons;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.actions.undo.RedoAction;
 import com.selrenix.rest.actions.undo.UndoAction;
@@ -67,17 +67,17 @@ import com.selrenix.rest.doccontroller.DocControllerView;
 import com.selrenix.rest.gui.DocProvider;
 import com.selrenix.rest.gui.ShownView;
 import com.selrenix.rest.gui.ViewWindowSettings;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.DocListener;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.PlatformUtils;
-import com.selrenix.tools.edt.EdtRunner;
+import com.selrenix.tools.swing.EdtRunner;
 import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.gui.icons.Icon2;
-import com.selrenix.tools.gui.split.MultiSplitPane;
-import com.selrenix.tools.gui.split.SplitSpacer;
+import com.selrenix.tools.gui.divider.DividerPanel;
+import com.selrenix.tools.gui.divider.DividerBar;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -118,7 +118,7 @@ import javax.swing.event.ChangeListener;
  * Main window for one managed document. It is registered as that document's view and switches
  * between the split table layout and the card based simple view according to the current user.
  */
-public class FuzWindow  extends JFrame implements DocView, DocChangeListener, DocControllerView, DocProvider<ManagedDoc<FuzDocument>>, DocListener {
+public class FuzWindow  extends JFrame implements DataView, DocChangeListener, DocControllerView, DocProvider<ManagedDoc<FuzDocument>>, DocListener {
 
     public static final Icon2 clapboardIcon  = new Icon2(ResourceIcons.class, "clapboard_win.png");
     public static final Color backgroundColor = ColorUtils.gray(200);
@@ -144,11 +144,11 @@ public class FuzWindow  extends JFrame implements DocView, DocChangeListener, Do
     public BoardToolbar rightTablesPanel;
 
     /**Spacer between middle tables panel and right tables panel */
-    public SplitSpacer middleSpacer;
+    public DividerBar middleSpacer;
     /**Spacer between: right tables panel and Inspector */
-    public SplitSpacer rightSpacer;
+    public DividerBar rightSpacer;
 
-    public MultiSplitPane splitPane;
+    public DividerPanel splitPane;
 
    
     public MainToolbar toolbar;
@@ -360,7 +360,7 @@ public class FuzWindow  extends JFrame implements DocView, DocChangeListener, Do
 
         // Add order is layout order: middle, spacer, right. attachInspector appends the right
         // spacer and the inspector after these, so the inspector sits last.
-        splitPane = new MultiSplitPane();
+        splitPane = new DividerPanel();
         splitPane.add(middleTablesPanel);
         splitPane.add(middleSpacer);
         splitPane.add(rightTablesPanel);

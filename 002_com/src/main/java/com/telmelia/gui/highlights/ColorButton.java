@@ -1,6 +1,6 @@
 package com.telmelia.gui.highlights;
 
-import com.selrenix.tools.GraphicsUtils;
+import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.gui.color.ColorPalette;
 
@@ -145,8 +145,8 @@ public class ColorButton extends JButton {
 			paintColor = Color.lightGray;
 		// Hover feedback: the fill gets -0.1 brightness and +0.3 saturation.
 		if (getModel().isRollover()) {
-			paintColor = GraphicsUtils.adjustBrightness(paintColor, -0.1f);
-			paintColor = GraphicsUtils.adjustSaturation(paintColor, 0.3f);
+			paintColor = ColorUtils.adjustBrightness(paintColor, -0.1f);
+			paintColor = ColorUtils.adjustSaturation(paintColor, 0.3f);
 		}
 		g.setColor(paintColor);
 		g.fillOval(dist, dist, getHeight()-dist*2, getHeight()-dist*2);

@@ -1,8 +1,8 @@
 package com.telmelia.gui.highlights;
 
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.GraphicsUtils;
+import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.buttons.NoBorderButtonUI;
 import com.selrenix.tools.gui.icons.ColorIcon;
@@ -40,7 +40,7 @@ import javax.swing.event.ChangeListener;
  * background color below), and clear and done buttons. Every change is reported to the single
  * change listener given at construction.
  */
-public class ColorPopup extends PopupWindow  implements DocView {
+public class ColorPopup extends PopupWindow  implements DataView {
     // -------------------------------------------
     // Attributes
     // -------------------------------------------
@@ -320,7 +320,7 @@ public class ColorPopup extends PopupWindow  implements DocView {
         		if(checkIcon != null) {
         			g.setColor(Color.white);
         			g.setFont( GridBagHelper.fontForHeight(getFont(), getIcon().getIconHeight()));
-                	GraphicsUtils.drawCentered(g, "\u2713", this);
+                	ColorUtils.drawCentered(g, "\u2713", this);
         		}
         	}
         }

@@ -3,7 +3,7 @@ package com.telmelia.gui.highlights;
 import com.telmelia.fuzdata.prefs.highlights.Highlight;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.renderer.DefaultCellRenderer;
+import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;

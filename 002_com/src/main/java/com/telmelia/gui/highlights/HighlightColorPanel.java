@@ -10,7 +10,7 @@ import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.color.ColorButton;
+import com.selrenix.tools.gui.color.ColorChooser;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -36,16 +36,16 @@ public class HighlightColorPanel extends JPanel implements DocChangeListener {
     private GridBagLayout layout = new GridBagLayout();
     @ColonLabelKey(key = "Textfarbe")
     private JLabel textColorLabel = new JLabel();
-    private ColorButton textColorChooser = new ColorButton();
+    private ColorChooser textColorChooser = new ColorChooser();
     @ColonLabelKey(key = "Farbe1")
     private JLabel color1Label = new JLabel();
-    private ColorButton color1Chooser = new ColorButton();
+    private ColorChooser color1Chooser = new ColorChooser();
     @ColonLabelKey(key = "Farbe2")
     private JLabel color2Label = new JLabel();
-    private ColorButton color2Chooser = new ColorButton();
+    private ColorChooser color2Chooser = new ColorChooser();
     @ColonLabelKey(key = "Farbe3")
     private JLabel color3Label = new JLabel();
-    private ColorButton color3Chooser = new ColorButton();
+    private ColorChooser color3Chooser = new ColorChooser();
     private Highlight highlight;
     // Set while the controls are filled from the highlight, so their events are not written back
     private boolean updating = false;

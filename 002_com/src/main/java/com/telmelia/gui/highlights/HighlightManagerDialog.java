@@ -5,7 +5,7 @@ import com.telmelia.controller.HighlightActions;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.highlights.Highlight;
 import com.telmelia.gui.notecolumns.NotesSelectionWish;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.binding.RowDataProvider;
@@ -15,10 +15,10 @@ import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.windows.WindowUtils;
-import com.selrenix.xtable.xtable.renderer.DefaultCellRenderer;
+import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 import com.selrenix.xtable.xtable.selection.SelectionModel;
-import com.selrenix.xtable.xtable.support.ModelCellHandler;
-import com.selrenix.xtable.xtable.support.ModelRowHandler;
+import com.selrenix.xtable.xtable.convert.ModelColumnConverter;
+import com.selrenix.xtable.xtable.convert.ModelRowConverter;
 
 import java.awt.Color;
 import java.awt.Dialog;
@@ -43,7 +43,7 @@ import javax.swing.event.ListSelectionListener;
  * A modal dialog with the document's highlights in a table, add and remove buttons, and a detail
  * panel for the selected row. It listens to the document until it is disposed.
  */
-public class HighlightManagerDialog extends JDialog implements DocView, DocChangeListener {
+public class HighlightManagerDialog extends JDialog implements DataView, DocChangeListener {
     ManagedDoc<FuzDocument> managedDoc;
 
     private GridBagLayout layout = new GridBagLayout();
@@ -90,8 +90,8 @@ public class HighlightManagerDialog extends JDialog implements DocView, DocChang
                 tableModel,
                 new HighlightCellRenderer(),
                 new HighlightTableHandler(table),
-                new ModelRowHandler(tableModel),
-                new ModelCellHandler(tableModel));
+                new ModelRowConverter(tableModel),
+                new ModelColumnConverter(tableModel));
 
         // Single-row selection. The buttons, the detail view and reload() all work from
         // getSelectedRow() alone.

@@ -1,8 +1,8 @@
 package com.telmelia.gui.highlights;
 
-import com.selrenix.xtable.tables.BaseTable;
+import com.selrenix.xtable.xtable.XTable;
 
-public class HighlightTable extends BaseTable {
+public class HighlightTable extends XTable {
     /**
      * Row height and widths used by the model: column 0 is the name, column 1 is the highlight
      * itself.

@@ -2,7 +2,7 @@ package com.telmelia.gui.highlights;
 
 import com.google.common.collect.Lists;
 import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.dnd.DragDropHandler;
+import com.selrenix.xtable.xtable.dnd.DropHandler;
 
 import java.awt.Point;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Drag and drop for the highlight table. Every drop target and every reorder is accepted.
  */
-public class HighlightTableHandler implements DragDropHandler
+public class HighlightTableHandler implements DropHandler
 {
 	HighlightTable table;
 

@@ -4,14 +4,14 @@ import com.telmelia.controller.HighlightActions;
 import com.telmelia.controller.RightsCtrl;
 import com.telmelia.fuzdata.prefs.highlights.Highlight;
 import com.google.common.collect.Lists;
-import com.selrenix.xtable.models.BaseTableModel;
+import com.selrenix.xtable.model.AbstractXTableModel;
 
 import java.util.List;
 
 /**
  * Two columns: the editable name, and the Highlight object itself for drawing.
  */
-class HighlightTableModel extends BaseTableModel
+class HighlightTableModel extends AbstractXTableModel
 {
 	private HighlightManagerDialog dialog;
 

@@ -1,7 +1,7 @@
 package com.telmelia.gui.iconpicker;
 
 import com.telmelia.ResourceConfig;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.popup.PopupWindow;
 import com.selrenix.tools.windows.WindowUtils;
@@ -34,7 +34,7 @@ import org.apache.commons.collections4.map.LinkedMap;
 /**
  * Darstellung Liste der Sysmbole.
  */
-public class IconChooserPopup extends PopupWindow implements DocView {
+public class IconChooserPopup extends PopupWindow implements DataView {
 
     /**
      * In streamlineResources, keys are icon names and values are the icons. A null value marks an

@@ -12,8 +12,8 @@ import com.telmelia.gui.DialogDefaults;
 import com.telmelia.gui.filmobjects.CategoryPopup;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.DataRoot;
-import com.selrenix.tools.ColorUtils;
+import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.PlatformUtils;
 
 import java.awt.Color;
@@ -200,7 +200,7 @@ public class CategoryButton extends JButton {
         setRolloverEnabled(true);
         
         // This only ever disables; refresh never enables the button again.
-        if (!column.canEdit((DataRoot) fuzDoc)) {
+        if (!column.canEdit((SerializableData) fuzDoc)) {
             setEnabled(false);
         }
         

@@ -12,7 +12,7 @@ import com.telmelia.fuzdata.strips.Comment;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.gui.filmobjects.table.FOTable;
 import com.telmelia.gui.fuzwindow.FuzWindow;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -33,7 +33,7 @@ import javax.swing.JPanel;
  * Liste der Kategorien (rechts vom Board)
  *
  */
-public class CategoryListPanel extends JPanel implements DocView, DocChangeListener {
+public class CategoryListPanel extends JPanel implements DataView, DocChangeListener {
 
     public static final int PANEL_ROWS = 3;
     public static final int PANEL_COLUMNS = 5;

@@ -12,7 +12,7 @@ import com.telmelia.gui.maintable.MainTable;
 import com.telmelia.gui.maintable.StripCell;
 import com.telmelia.gui.maintable.conflicts.Conflict;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.tools.GridBagHelper;
 
 import java.awt.Dimension;
@@ -32,7 +32,7 @@ import javax.swing.JPanel;
  * One category column of the inspector: the category button on top, with one label per film object
  * of the strip below it.
  */
-public class CategoryPanel extends JPanel implements ColumnComponent, DocView {
+public class CategoryPanel extends JPanel implements ColumnComponent, DataView {
     
     public static final int PREFERRED_WIDTH = 200;
     /**

@@ -1,6 +1,6 @@
 package com.telmelia.gui.inspector;
 
-import com.selrenix.tools.ColorUtils;
+import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.gui.icons.Icon2;
 
 import java.awt.Color;

@@ -13,7 +13,7 @@ import com.telmelia.gui.celleditors.CountableMenu;
 import com.telmelia.gui.celleditors.CountableSelectionListener;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -33,7 +33,7 @@ import javax.swing.JPanel;
  * One button per countable column of the document; clicking a button opens a menu to pick that
  * column's count for the strip.
  */
-public class ColumnButtonPanel extends JPanel implements DocView, DocChangeListener {
+public class ColumnButtonPanel extends JPanel implements DataView, DocChangeListener {
 	public static final Color BACKGROUND_COLOR = new Color(119, 133, 140);
 
 	private ManagedDoc<FuzDocument> doc;

@@ -11,15 +11,15 @@ import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.gui.AppFonts;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocController;
 import com.selrenix.rest.doccontroller.DocControllerListener;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.TextUtils;
+import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.CheckBox;
 import com.selrenix.tools.gui.Label;
 
@@ -49,7 +49,7 @@ import javax.swing.ScrollPaneConstants;
  * buttons and category items. The model is asked for the comment and board on every use, so the
  * panel follows the current comment without being rebuilt.
  */
-public class CommentPanel extends JPanel implements ColumnComponent, DocView, DocChangeListener, DocControllerListener {
+public class CommentPanel extends JPanel implements ColumnComponent, DataView, DocChangeListener, DocControllerListener {
 	private ManagedDoc<FuzDocument> doc;
 
 	private FuzDocument fuzDoc;
@@ -200,9 +200,9 @@ public class CommentPanel extends JPanel implements ColumnComponent, DocView, Do
 
 		layout = new GridBagLayout();
 		this.setLayout(layout);
-		TextUtils.addComponent(this, layout, synopsisField, 0, 0, 1, 1, 1., 0., GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-		TextUtils.addComponent(this, layout, columnsPanelHolder, 0, 3, 1, 1, 1., 0., GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-		TextUtils.addComponent(this, layout, scrollPane, 0, 4, 1, 1, 1., 1., GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, layout, synopsisField, 0, 0, 1, 1, 1., 0., GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, layout, columnsPanelHolder, 0, 3, 1, 1, 1., 0., GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, layout, scrollPane, 0, 4, 1, 1, 1., 1., GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 	}
 
 	private void addListeners() {

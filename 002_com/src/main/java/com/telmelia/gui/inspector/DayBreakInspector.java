@@ -3,7 +3,7 @@ package com.telmelia.gui.inspector;
 import com.telmelia.controller.BoardCtrl;
 import com.telmelia.controller.CalendarOperations;
 import com.telmelia.controller.DayBreakActions.StartTimeAction;
-import com.telmelia.controller.DayBreakUtils;
+import com.telmelia.controller.StripFormatter;
 import com.telmelia.controller.RightsCtrl;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.Board;
@@ -26,7 +26,7 @@ import com.github.lgooddatepicker.components.DatePicker;
 import com.github.lgooddatepicker.optionalusertools.DateChangeListener;
 import com.github.lgooddatepicker.optionalusertools.DateVetoPolicy;
 import com.github.lgooddatepicker.zinternaltools.DateChangeEvent;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.LocationRegistry;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
@@ -36,8 +36,8 @@ import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.TextUtils;
-import com.selrenix.tools.gui.menus.SubMenu;
+import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.gui.menu.FolderMenu;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -71,7 +71,7 @@ import javax.swing.event.ChangeListener;
 /**
  * The inspector for a DayBreak.
  */
-public class DayBreakInspector extends JPanel implements DocView, DocChangeListener {
+public class DayBreakInspector extends JPanel implements DataView, DocChangeListener {
 
     private ManagedDoc<FuzDocument> managedDoc;
 
@@ -113,7 +113,7 @@ public class DayBreakInspector extends JPanel implements DocView, DocChangeListe
 
 
     /**
-     * This pairs the break a change is written to with the flag that DayBreakUtils receives. The
+     * This pairs the break a change is written to with the flag that StripFormatter receives. The
      * flag is true exactly when the break is the first break of a virtual day strip, whose
      * vdbPrefs are read back for that case.
      */
@@ -296,20 +296,20 @@ public class DayBreakInspector extends JPanel implements DocView, DocChangeListe
 
         this.setLayout(mainLayout);
         // Main layout
-        TextUtils.addToGridBag(this, mainLayout, headerPanel, 0, 0, 2, 1, 1.0, 0.0,
+        GridBagHelper.addToGridBag(this, mainLayout, headerPanel, 0, 0, 2, 1, 1.0, 0.0,
                 GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0),
                 GridBagConstraints.NORTHEAST);
-        TextUtils.addToGridBag(this, mainLayout, columnButtons, 0, 1, 1, 1, 1.0, 0.0,
+        GridBagHelper.addToGridBag(this, mainLayout, columnButtons, 0, 1, 1, 1, 1.0, 0.0,
                 GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0),
                 GridBagConstraints.NORTHWEST);
-        TextUtils.addToGridBag(this, mainLayout, datesPanel, 0, 2, 1, 1, 1.0, 0.0,
+        GridBagHelper.addToGridBag(this, mainLayout, datesPanel, 0, 2, 1, 1, 1.0, 0.0,
                 GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0),
                 GridBagConstraints.NORTHWEST);
-        TextUtils.addToGridBag(this, mainLayout, fieldsPanel, 0, 4, 2, 1, 1.0, 0.0,
+        GridBagHelper.addToGridBag(this, mainLayout, fieldsPanel, 0, 4, 2, 1, 1.0, 0.0,
                 GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 20),
                 GridBagConstraints.NORTHEAST);
         // This empty label takes all the spare vertical weight, so the rows above stay at the top.
-        TextUtils.addToGridBag(this, mainLayout, new JLabel(""), 0, 5, 2, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
+        GridBagHelper.addToGridBag(this, mainLayout, new JLabel(""), 0, 5, 2, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
                 GridBagConstraints.NORTHEAST);
 
 
@@ -327,10 +327,10 @@ public class DayBreakInspector extends JPanel implements DocView, DocChangeListe
         fixedDatePnl.setOpaque(false);
         fixedDatePnl.add(fixedDateCheckBox); fixedDatePnl.add(fixedDatePicker);
         // Layout for fields panel
-        TextUtils.addToGridBag(fieldsPanel, fieldsLayout, showLabelCheckBox, 0, 10, 3, 2, 1.0, 0.0,
+        GridBagHelper.addToGridBag(fieldsPanel, fieldsLayout, showLabelCheckBox, 0, 10, 3, 2, 1.0, 0.0,
                 GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 25),
                 GridBagConstraints.NORTHWEST);
-        TextUtils.addToGridBag(fieldsPanel, fieldsLayout, neverCountCheckBox, 0, 12, 3, 1, 1.0, 0.0,
+        GridBagHelper.addToGridBag(fieldsPanel, fieldsLayout, neverCountCheckBox, 0, 12, 3, 1, 1.0, 0.0,
                 GridBagConstraints.NONE, new Insets(2, 2, 2, 25),
                 GridBagConstraints.NORTHWEST);
         JPanel shootingDayCountPnl = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
@@ -338,10 +338,10 @@ public class DayBreakInspector extends JPanel implements DocView, DocChangeListe
         shootingDayCountPnl.add(explicitNumberCheckBox);
         shootingDayCountPnl.add(shootingDayNumberSpinner);
         shootingDayCountPnl.add(countFromLabel);
-        TextUtils.addToGridBag(fieldsPanel, fieldsLayout, shootingDayCountPnl, 0, 14, 3, 1, 1.0, 0.0,
+        GridBagHelper.addToGridBag(fieldsPanel, fieldsLayout, shootingDayCountPnl, 0, 14, 3, 1, 1.0, 0.0,
                 GridBagConstraints.NONE, new Insets(2, 2, 2, 25),
                 GridBagConstraints.NORTHWEST);
-        TextUtils.addToGridBag(fieldsPanel, fieldsLayout, fixedDatePnl, 0, 16, 3, 1, 1.0, 0.0,
+        GridBagHelper.addToGridBag(fieldsPanel, fieldsLayout, fixedDatePnl, 0, 16, 3, 1, 1.0, 0.0,
                 GridBagConstraints.NONE, new Insets(0, 2, 2, 25),
                 GridBagConstraints.NORTHWEST);
     }
@@ -363,8 +363,8 @@ public class DayBreakInspector extends JPanel implements DocView, DocChangeListe
                 for (int hour=0; hour<24; hour++) {
                     calendar.set(Calendar.HOUR_OF_DAY, hour);
                     calendar.set(Calendar.MINUTE, 0);
-                    JMenu hourMenu = new SubMenu(
-                            DayBreakUtils.formatTime(calendar.getTimeInMillis(), document.content.prefs.timeZone));
+                    JMenu hourMenu = new FolderMenu(
+                            StripFormatter.formatTime(calendar.getTimeInMillis(), document.content.prefs.timeZone));
                     for (int minute=0; minute<60; minute+=5) {
                         calendar.set(Calendar.MINUTE, minute);
                         JMenuItem mi = new JMenuItem(new StartTimeAction(DayBreakInspector.this, true, hour, minute));
@@ -383,7 +383,7 @@ public class DayBreakInspector extends JPanel implements DocView, DocChangeListe
                     if (updating)
                         return;
                     DayBreakTarget dbc = getEditableBreak();
-                    DayBreakUtils.setNeverCountAsShootingDay(managedDoc, dbc.dayBreak, dbc.useNbValues, neverCountCheckBox.isSelected());
+                    StripFormatter.setNeverCountAsShootingDay(managedDoc, dbc.dayBreak, dbc.useNbValues, neverCountCheckBox.isSelected());
                 }
             });
         // The show label option
@@ -392,7 +392,7 @@ public class DayBreakInspector extends JPanel implements DocView, DocChangeListe
                 if (updating)
                     return;
                 DayBreakTarget dbc = getEditableBreak();
-                DayBreakUtils.setShootingDayLabelShown(managedDoc, dbc.dayBreak, dbc.useNbValues, showLabelCheckBox.isSelected());
+                StripFormatter.setShootingDayLabelShown(managedDoc, dbc.dayBreak, dbc.useNbValues, showLabelCheckBox.isSelected());
             }
         });
         // The explicit number option
@@ -401,7 +401,7 @@ public class DayBreakInspector extends JPanel implements DocView, DocChangeListe
                     if (updating)
                         return;
                     DayBreakTarget dbc = getEditableBreak();
-                    DayBreakUtils.setShootingDayNrExplicitly(managedDoc, dbc.dayBreak, dbc.useNbValues, explicitNumberCheckBox.isSelected());
+                    StripFormatter.setShootingDayNrExplicit(managedDoc, dbc.dayBreak, dbc.useNbValues, explicitNumberCheckBox.isSelected());
                     // select the number value if the checkbox was turned on
                     if (explicitNumberCheckBox.isSelected()) {
                         // Once the option is on, the number is focused and selected so that typing
@@ -444,9 +444,9 @@ public class DayBreakInspector extends JPanel implements DocView, DocChangeListe
                 VirtualDayStrip vdb = model.getCallSheetStrips();
                 if (vdb != null) {
                     if (vdb.getFirstDayBreak().hasFixedDate) {
-                        DayBreakUtils.clearFixedDates(managedDoc, vdb);
+                        StripFormatter.clearFixedDates(managedDoc, vdb);
                     } else {
-                        DayBreakUtils.forceFixedDate(managedDoc, vdb, vdb.getFirstDayBreak().cachedDateMidnightUTC);
+                        StripFormatter.forceFixedDate(managedDoc, vdb, vdb.getFirstDayBreak().cachedDateMidnightUTC);
                     }
                 }
         }});
@@ -533,11 +533,11 @@ public class DayBreakInspector extends JPanel implements DocView, DocChangeListe
                 bgColor = document.content.prefs.moodPrefs.bgDayBreak;
                 breakStrip = db;
                 hideShootingDayControls = !db.cachedisInShootingPeriod;
-                holidayLabel.setText(DayBreakUtils.formatBreakLabel(
+                holidayLabel.setText(StripFormatter.formatBreakLabel(
                         db, false, false, false, false, true,
                         false, document.content.prefs.timeZone, document.content.prefs.unitPrefs, false, true, true, false));
 
-                String text = DayBreakUtils.formatBreakLabel(
+                String text = StripFormatter.formatBreakLabel(
                         db, false, false, true, false, false,
                         false, document.content.prefs.timeZone, document.content.prefs.unitPrefs, false, true, false, false);
 
@@ -551,8 +551,8 @@ public class DayBreakInspector extends JPanel implements DocView, DocChangeListe
                     endTimeField.setText("   -   ");
                 }
                 else {
-                    startTimeField.setButtonText(DayBreakUtils.formatTime(db.cachedStartTime, document.content.prefs.timeZone));
-                    endTimeField.setText(DayBreakUtils.formatTime(db.cachedEndTime, document.content.prefs.timeZone));
+                    startTimeField.setButtonText(StripFormatter.formatTime(db.cachedStartTime, document.content.prefs.timeZone));
+                    endTimeField.setText(StripFormatter.formatTime(db.cachedEndTime, document.content.prefs.timeZone));
                 }
                 startTimeField.setEnabled(true);
                 // Fixed date prefs
@@ -583,11 +583,11 @@ public class DayBreakInspector extends JPanel implements DocView, DocChangeListe
                 bgColor = document.content.prefs.moodPrefs.bgDayBreak;
                 breakStrip = vdb;
                 hideShootingDayControls = !vdb.isInShootingPeriod();
-                holidayLabel.setText(DayBreakUtils.formatBreakLabel(
+                holidayLabel.setText(StripFormatter.formatBreakLabel(
                         vdb, false, false, false, false, true,
                         false, document.content.prefs.timeZone, document.content.prefs.unitPrefs, false, true, true, false));
 
-                String text = DayBreakUtils.formatBreakLabel(
+                String text = StripFormatter.formatBreakLabel(
                         vdb, false, false, true, false, false,
                         false, document.content.prefs.timeZone, document.content.prefs.unitPrefs, false, true, false, false);
 
@@ -684,8 +684,8 @@ public class DayBreakInspector extends JPanel implements DocView, DocChangeListe
                         endTimeField.setText("  -  ");
                     }
                     else {
-                        startTimeField.setButtonText(DayBreakUtils.formatTime(repDB.cachedStartTime, document.content.prefs.timeZone));
-                        endTimeField.setText(DayBreakUtils.formatTime(repDB.cachedEndTime, document.content.prefs.timeZone));
+                        startTimeField.setButtonText(StripFormatter.formatTime(repDB.cachedStartTime, document.content.prefs.timeZone));
+                        endTimeField.setText(StripFormatter.formatTime(repDB.cachedEndTime, document.content.prefs.timeZone));
                     }
                     startTimeField.setEnabled(true);
                     DayBreakPrefs dbprefs = vdb.getFirstDayBreak().vdbPrefs;
@@ -716,8 +716,8 @@ public class DayBreakInspector extends JPanel implements DocView, DocChangeListe
                     startTimeField.setButtonText(Translator.translate("StartZeitNichtFestgelegtKurz"));
                     endTimeField.setText("  -  ");
                 } else {
-                    startTimeField.setButtonText(DayBreakUtils.formatTime(connDb.cachedStartTime, document.content.prefs.timeZone));
-                    endTimeField.setText(DayBreakUtils.formatTime(connDb.cachedEndTime, document.content.prefs.timeZone));
+                    startTimeField.setButtonText(StripFormatter.formatTime(connDb.cachedStartTime, document.content.prefs.timeZone));
+                    endTimeField.setText(StripFormatter.formatTime(connDb.cachedEndTime, document.content.prefs.timeZone));
                 }
                 startTimeField.setEnabled(true);
                 // Fixed date prefs
@@ -861,7 +861,7 @@ public class DayBreakInspector extends JPanel implements DocView, DocChangeListe
             return;
 
         DayBreakTarget dbc = getSelectedBreak();
-        DayBreakUtils.setCustomLabel(
+        StripFormatter.setCustomLabel(
                 managedDoc, dbc.dayBreak, dbc.useNbValues, customLabelField.getText());
     }
 
@@ -878,7 +878,7 @@ public class DayBreakInspector extends JPanel implements DocView, DocChangeListe
             return;
 
         DayBreakTarget dbc = getEditableBreak();
-        DayBreakUtils.setShootingDayNr(
+        StripFormatter.setShootingDayNr(
                 managedDoc, dbc.dayBreak, dbc.useNbValues, (Integer) shootingDayNumberSpinner.getValue());
     }
 
@@ -890,7 +890,7 @@ public class DayBreakInspector extends JPanel implements DocView, DocChangeListe
         // A disabled or hidden picker never writes, so a date shown for an unpinned break is not
         // saved. The picked day is stored as UTC midnight milliseconds.
         if (fixedDatePicker.isVisible() && fixedDatePicker.isEnabled()) {
-            DayBreakUtils.setFixedDate(
+            StripFormatter.setFixedDate(
                     managedDoc, model.getCallSheetStrips(),
                     fixedDatePicker.getDate().atStartOfDay(DateUtils.UTC.toZoneId()).toInstant().toEpochMilli()
             );

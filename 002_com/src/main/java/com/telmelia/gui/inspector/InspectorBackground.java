@@ -2,7 +2,7 @@ package com.telmelia.gui.inspector;
 
 import com.telmelia.ResourceConfig;
 import com.telmelia.gui.maintable.MainTable;
-import com.selrenix.tools.gui.ColorFactory;
+import com.selrenix.tools.gui.ColorUtils;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -20,7 +20,7 @@ import org.jdesktop.swingx.image.GaussianBlurFilter;
 public class InspectorBackground {
 	private BufferedImage blurBuffer = null;
 	public static final int TOP_OFFSET = 20;
-	private static final Color BACKGROUND_COLOR = ColorFactory.gray(245);
+	private static final Color BACKGROUND_COLOR = ColorUtils.gray(245);
 	public static final int BAR_WIDTH = 1;
 	
 	

@@ -20,7 +20,7 @@ import com.telmelia.gui.fuzwindow.BoardChangeListener;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.BoardSelection;
 import com.google.common.collect.Iterables;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.GuiFonts;
@@ -28,7 +28,7 @@ import com.selrenix.rest.gui.SafariBookmarkButtonUI;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.TextUtils;
+import com.selrenix.tools.GridBagHelper;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -60,7 +60,7 @@ import javax.swing.event.ChangeEvent;
  * through the pictures.
  *
  */
-public class InspectorPanel extends JPanel implements BoardChangeListener, DocView, DocChangeListener {
+public class InspectorPanel extends JPanel implements BoardChangeListener, DataView, DocChangeListener {
     // GUI
     public static final int INSPECTOR_WIDTH = 470;
     
@@ -276,12 +276,12 @@ public class InspectorPanel extends JPanel implements BoardChangeListener, DocVi
         // All detail panels share one column in rows 1 to 5. refreshVisibility() decides from the
         // selection's type which of them are visible. Only the button bar has zero vertical
         // weight.
-        TextUtils.addComponent(this, layout, buttonBar, 0, 0, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHEAST);
-        TextUtils.addComponent(this, layout, markerPanel, 0, 1, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        TextUtils.addComponent(this, layout, breakPanel, 0, 2, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        TextUtils.addComponent(this, layout, scenePanel, 0, 3, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        TextUtils.addComponent(this, layout, commentPanel, 0, 4, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        TextUtils.addComponent(this, layout, placeholderPanel, 0, 5, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, buttonBar, 0, 0, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHEAST);
+        GridBagHelper.addComponent(this, layout, markerPanel, 0, 1, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, breakPanel, 0, 2, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, scenePanel, 0, 3, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, commentPanel, 0, 4, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, placeholderPanel, 0, 5, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
     }
 
 

@@ -6,7 +6,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.resources.ResourceIcons;
 import com.selrenix.rest.gui.SafariBookmarkButtonUI;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.text.Translator;
+import com.selrenix.rest.settings.Translator;
 
 import javax.swing.JToggleButton;
 

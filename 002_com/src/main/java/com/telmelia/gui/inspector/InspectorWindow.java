@@ -5,10 +5,10 @@ import com.telmelia.controller.ViewWindowSettingsUtil;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.filmobjects.CategoryPopup;
 import com.telmelia.gui.fuzwindow.FuzWindow;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.gui.windows.FramedWindow;
+import com.selrenix.tools.gui.window.FramedWindow;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -17,7 +17,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.WindowConstants;
 
-public class InspectorWindow extends FramedWindow implements DocView {
+public class InspectorWindow extends FramedWindow implements DataView {
 	
 	private ManagedDoc<FuzDocument> doc;
 	private FuzWindow parentWindow;

@@ -3,7 +3,7 @@ package com.telmelia.gui.inspector;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.gui.AppFonts;
 import com.telmelia.gui.DialogDefaults;
-import com.selrenix.tools.ColorUtils;
+import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.GridBagHelper;
 
 import java.awt.Color;

@@ -24,7 +24,7 @@ import com.telmelia.licensing.LicenseState;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocControllerEvent;
 import com.selrenix.rest.doccontroller.DocControllerListener;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -62,7 +62,7 @@ import javax.swing.KeyStroke;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
 
-public class SceneInspectorPanel extends JPanel implements DocView, DocControllerListener {
+public class SceneInspectorPanel extends JPanel implements DataView, DocControllerListener {
 
 	static final public Color BLACK = Color.black;
 

@@ -2,13 +2,13 @@ package com.telmelia.gui.inspector;
 
 import com.telmelia.controller.ShootingDateController;
 import com.telmelia.gui.fuzwindow.FuzWindow;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.calendar.factory.DatePickerFactory;
-import com.selrenix.rest.text.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.TextUtils;
+import com.selrenix.tools.GridBagHelper;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -24,7 +24,7 @@ import javax.swing.JPanel;
  * Inspector panel for a board's start date. Picker edits go to the controller, and document
  * changes are pushed back into the picker.
  */
-public class ShootingDatePanel extends JPanel implements DocView, DocChangeListener {
+public class ShootingDatePanel extends JPanel implements DataView, DocChangeListener {
     
     private JLabel titleLabel;
     private JLabel infoLabel;
@@ -77,12 +77,12 @@ public class ShootingDatePanel extends JPanel implements DocView, DocChangeListe
         
         setLayout(layout);
         
-        TextUtils.addToGrid(this, layout, titleLabel, 0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
-        TextUtils.addToGrid(this, layout, infoLabel, 0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
-        TextUtils.addToGrid(this, layout, startTitleLabel, 0, 3, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
-        TextUtils.addToGrid(this, layout, startInfoLabel, 0, 4, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addToGrid(this, layout, titleLabel, 0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addToGrid(this, layout, infoLabel, 0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addToGrid(this, layout, startTitleLabel, 0, 3, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addToGrid(this, layout, startInfoLabel, 0, 4, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
         // Only the picker has vertical weight, so it takes any extra height below the four labels.
-        TextUtils.addToGrid(this, layout, datePicker, 0, 5, 1, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addToGrid(this, layout, datePicker, 0, 5, 1, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
         
     }
     

@@ -7,11 +7,11 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.mainTableColumns.TagColumn;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.gui.tag.TagButton;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.DataRoot;
+import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.PlatformUtils;
 
@@ -30,7 +30,7 @@ import javax.swing.plaf.basic.BasicToggleButtonUI;
 /**
  * One toggle button per tag column, showing whether the current scene carries that tag.
  */
-public class TagPanel extends JPanel implements DocView, DocChangeListener {
+public class TagPanel extends JPanel implements DataView, DocChangeListener {
     
     private ManagedDoc<FuzDocument> doc;
     private FuzDocument fuzDoc;
@@ -85,7 +85,7 @@ public class TagPanel extends JPanel implements DocView, DocChangeListener {
                 @Override
                 public void actionPerformed(ActionEvent ae) {
                     // rights check
-                    if (!newButton.getTagColumn().canEdit((DataRoot) fuzDoc)) {
+                    if (!newButton.getTagColumn().canEdit((SerializableData) fuzDoc)) {
                         return;
                     }
                     // The scene is read at click time, so a reused button acts on whatever scene

@@ -6,7 +6,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.linkmanager.Link;
 import com.telmelia.fuzdata.linkmanager.LinkManager;
 import com.telmelia.gui.fuzwindow.FuzWindow;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.selection.SelectionSync;
@@ -30,7 +30,7 @@ import javax.swing.JScrollPane;
  * Dialog listing every link of the document as one LinkPanel row. Buttons act on the single
  * selected row, and document changes refresh the rows.
  */
-public class LinkManagerDialog extends FramedWindow implements DocView, DocChangeListener{
+public class LinkManagerDialog extends FramedWindow implements DataView, DocChangeListener{
 	ManagedDoc<FuzDocument> doc;
 	private GridBagLayout gridLayout = new GridBagLayout();
 

@@ -20,7 +20,7 @@ import com.selrenix.rest.gui.buttons.listeners.ItemSelectionListener;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.Cloner;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Color;
 import java.awt.Dimension;

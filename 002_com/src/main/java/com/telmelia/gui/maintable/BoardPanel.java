@@ -25,7 +25,7 @@ import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.gui.Label;
 import com.selrenix.tools.gui.ScrollGlassPane;
 import com.selrenix.tools.gui.TransparentScrollBarUi;
-import com.selrenix.tools.gui.split.SplitPanel;
+import com.selrenix.tools.gui.divider.DividerPanel;
 import com.selrenix.xtable.xtable.events.ViewChangeEvent;
 import com.selrenix.xtable.xtable.events.ViewChangeListener;
 
@@ -174,7 +174,7 @@ public class BoardPanel extends JPanel {
   }
 
   /** Intentionally empty. */
-  public void attachTo(SplitPanel p, final JComponent paintCallback) {
+  public void attachTo(DividerPanel p, final JComponent paintCallback) {
   }
 
   private void addBoardListeners() {

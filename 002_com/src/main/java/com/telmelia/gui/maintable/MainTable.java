@@ -40,8 +40,8 @@ import com.telmelia.gui.render.daybreak.InfoColumnLocator;
 import com.telmelia.gui.reorder.ColumnReorderHandler;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
-import com.selrenix.rest.DocView;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.SelectionWish;
@@ -97,7 +97,7 @@ import javax.swing.SwingUtilities;
 /**
  * Table showing the strips of a board of a document in the user defined columns.
  */
-public class MainTable extends XTable implements DocView, DocChangeListener, ShownView<ManagedDoc<FuzDocument>> {
+public class MainTable extends XTable implements DataView, DocChangeListener, ShownView<ManagedDoc<FuzDocument>> {
 
 	ManagedDoc<FuzDocument> managedDoc;
 	FuzDocument fuzDocument;
@@ -225,7 +225,7 @@ public class MainTable extends XTable implements DocView, DocChangeListener, Sho
 				if (e.getKeyCode() == KeyEvent.VK_ALT) {
 					Point mouseInCell = getMousePosition();
 					if(mouseInCell != null) {
-						SelectionFocus cell = getCellAt(mouseInCell);
+						SelectionFocus cell = cellAt(mouseInCell);
 						Point cellPos = getCellLocation(cell.row, cell.column);
 						mouseInCell.translate(-cellPos.x, -cellPos.y);
 
@@ -268,7 +268,7 @@ public class MainTable extends XTable implements DocView, DocChangeListener, Sho
 				// Copy & Paste Cell
 				if (fuzWindow.getCurrentCopyValue() != null) {
 					ColumnStripPair cvoc = fuzWindow.getCurrentCopyValue();
-					SelectionFocus cell = getCellAt(e.getPoint());
+					SelectionFocus cell = cellAt(e.getPoint());
 					Column col = getColumn(cell.column);
 					// Row r shows strip r - 1, because row 0 holds no strip.
 					Strip strip = getModel().getBoard().getStrip(cell.row - 1);
@@ -545,7 +545,7 @@ public class MainTable extends XTable implements DocView, DocChangeListener, Sho
 								SwingUtilities.invokeLater(new Runnable() {
 									@Override
 									public void run() {
-										AquaDialogs.showMessage(table, MessageFormat.format(GridBagHelper.adaptText(Translator.translate("_DieSzeneXWurdeVomAutoBoardHerausgefiltert"), table),
+										Dialogs.showMessage(table, MessageFormat.format(GridBagHelper.adaptText(Translator.translate("_DieSzeneXWurdeVomAutoBoardHerausgefiltert"), table),
 												SceneListUtils.describeScene(scene, true, true, false, true, true, fuzDocument)),
 												"", 1);
 									}

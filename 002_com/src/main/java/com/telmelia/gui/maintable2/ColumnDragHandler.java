@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.projectprefs.ColumnPrefs;
 import com.google.common.collect.Lists;
 import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.dnd.DragDropHandler;
+import com.selrenix.xtable.xtable.dnd.DropHandler;
 
 import java.awt.Point;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * Allows only single-row drags. A row may not land at or above the ID column, and it may not cross
  * a section title row.
  */
-public class ColumnDragHandler implements DragDropHandler {
+public class ColumnDragHandler implements DropHandler {
 
 	private ColumnTable table;
 	private ColumnTableModel model;

@@ -13,11 +13,11 @@ import com.google.common.collect.Iterables;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.SelectionWish;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.xtable.simple.SimpleTable;
-import com.selrenix.xtable.simple.SimpleTableModel;
+import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.xtable.model.AbstractXTableModel;
 import com.selrenix.xtable.xtable.model.XTableModel;
 import com.selrenix.xtable.xtable.selection.SelectionModel;
 
@@ -31,7 +31,7 @@ import java.util.Set;
  * Lists the document's columns in sections. Items are either MainTableColumn rows or String
  * section titles, and the model reports a null column for title rows.
  */
-public class ColumnTable extends SimpleTable implements DocChangeListener {
+public class ColumnTable extends XTable implements DocChangeListener {
 
 	public static final int HEADER_HEIGHT = 22;
 	public static final int ROW_HEIGHT = 25;
@@ -190,7 +190,7 @@ public class ColumnTable extends SimpleTable implements DocChangeListener {
 	}
 	
 	@Override
-	public SimpleTableModel getTableModel() {
+	public AbstractXTableModel getTableModel() {
 		return getModel();
 	}
 	

@@ -13,7 +13,7 @@ import com.telmelia.fuzdata.prefs.projectprefs.ColumnPrefs;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.SelectionFocus;
-import com.selrenix.xtable.base.BaseTableModel;
+import com.selrenix.xtable.model.AbstractXTableModel;
 
 import java.awt.Point;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.List;
  * Rows mirror items, which ColumnTable.rebuildItems fills. Columns are 0 boarded, 1 icon, 2 title
  * and 3 text prefs.
  */
-public class ColumnTableModel extends BaseTableModel {
+public class ColumnTableModel extends AbstractXTableModel {
 
 	List<Object> items = new ArrayList<>();
 	

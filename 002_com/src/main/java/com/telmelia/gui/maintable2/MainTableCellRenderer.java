@@ -4,7 +4,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.mainTableColumns.TagColumn;
 import com.telmelia.gui.maintable.cellpaint.tag.TagIconPainter;
 import com.selrenix.rest.mfdata.ColoredItem;
-import com.selrenix.tools.gui.icon.Icon2;
+import com.selrenix.tools.gui.icons.Icon2;
 import com.selrenix.xtable.xtable.XTable;
 import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 

@@ -10,7 +10,7 @@ import com.telmelia.gui.iconpicker.IconChooserPopup;
 import com.telmelia.gui.iconpicker.IconPickListener;
 import com.telmelia.gui.status.AccessRightsDialog;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.CellPosition;
+import com.selrenix.tools.SelectionFocus;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -29,7 +29,7 @@ public class MainTableMouseListener extends MouseAdapter{
     ColumnTable table;
     ManagedDoc<FuzDocument> managedDoc;
     FuzDocument document;
-    CellPosition hoveredCell=null;
+    SelectionFocus hoveredCell=null;
     public MainTableMouseListener(ColumnTable table){
         this.table=table;
         this.managedDoc=table.doc;
@@ -40,7 +40,7 @@ public class MainTableMouseListener extends MouseAdapter{
 
     @Override
     public void mouseClicked( MouseEvent e ) {
-        CellPosition cell=table.cellAt(e.getPoint());
+        SelectionFocus cell=table.cellAt(e.getPoint());
         // getColumn returns null for rows that hold no column, and such rows are ignored.
         if(e.getClickCount()==2 && SwingUtilities.isLeftMouseButton(e) && cell.column==1 && table.getModel().getColumn(cell.row)!=null) {
             MainTableColumn col=table.getModel().getColumn(cell.row);
@@ -71,7 +71,7 @@ public class MainTableMouseListener extends MouseAdapter{
     }
     @Override
     public void mouseMoved(MouseEvent e){
-        CellPosition newP= table.hoverCellAt(e.getPoint());
+        SelectionFocus newP= table.hoverCellAt(e.getPoint());
 
         // Repaint only when the hovered cell changes, not on every pixel of movement.
         if(hoveredCell==null || hoveredCell.row!=newP.row || hoveredCell.column!=newP.column) {
@@ -94,7 +94,7 @@ public class MainTableMouseListener extends MouseAdapter{
     }
     @Override
     public void mousePressed(MouseEvent e){
-        CellPosition cell=table.cellAt(e.getPoint());
+        SelectionFocus cell=table.cellAt(e.getPoint());
         MainTableColumn col=table.getModel().getColumn(cell.row);
         if(SwingUtilities.isLeftMouseButton(e) && col!=null) {
             if(cell.column==0){ //columnselect checkbox

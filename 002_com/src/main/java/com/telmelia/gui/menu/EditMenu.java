@@ -5,14 +5,14 @@ import com.telmelia.controller.EditActions;
 import com.telmelia.controller.FuzWindowController;
 import com.telmelia.controller.MenuActions;
 import com.telmelia.controller.TableActions;
-import com.telmelia.controller.DeleteArrangementFullyAction;
-import com.telmelia.controller.DuplicateStripsAction;
-import com.telmelia.controller.RemoveFromArrangementAction;
+import com.telmelia.controller.BoardMenuActions.DeleteArrangementFullyAction;
+import com.telmelia.controller.BoardMenuActions.DuplicateStripsAction;
+import com.telmelia.controller.BoardMenuActions.RemoveFromArrangementAction;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.Board;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.MainTable;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.action.undo.UndoManager;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.gui.ShownView;
@@ -32,7 +32,7 @@ import javax.swing.event.MenuListener;
  * Edit menu of one document window. Texts and enabled states are refreshed each time the menu
  * opens, so they follow the table that has focus at that moment.
  */
-public class EditMenu extends JMenu implements DocView, ShownView<ManagedDoc<FuzDocument>>
+public class EditMenu extends JMenu implements DataView, ShownView<ManagedDoc<FuzDocument>>
 {
 
 	// how our class is related to the views

@@ -17,10 +17,10 @@ import com.telmelia.licensing.LicenseState;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.google.common.collect.Lists;
 import com.selrenix.osxlib.OSXApplication;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.SClient.callback.ServerCallback;
 import com.selrenix.rest.SClient.callback.ServerListener;
-import com.selrenix.rest.action.LabelAction;
+import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.gui.ShownView;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.PersistData;
@@ -53,7 +53,7 @@ import org.ocpsoft.prettytime.PrettyTime;
  * File menu. Which items exist depends on the document type and platform, and is decided once in
  * the constructor.
  */
-public class FileMenu extends JMenu implements DocView, ShownView<ManagedDoc<FuzDocument>>
+public class FileMenu extends JMenu implements DataView, ShownView<ManagedDoc<FuzDocument>>
 {
 	// how our class is related to the views
 	private FuzWindow window;

@@ -10,7 +10,7 @@ import com.telmelia.controller.help.VideoTutorialsAction;
 import com.telmelia.controller.online.UpdateAction;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.fuzwindow.FuzWindow;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.ShownView;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
@@ -23,7 +23,7 @@ import javax.swing.JSeparator;
 /**
  * Help menu with a fixed set of items, built once in the constructor.
  */
-public class HelpMenu extends JMenu implements DocView, ShownView<ManagedDoc<FuzDocument>>
+public class HelpMenu extends JMenu implements DataView, ShownView<ManagedDoc<FuzDocument>>
 {
 	// group help items together
 

@@ -3,17 +3,17 @@ package com.telmelia.gui.menu;
 import com.telmelia.controller.CommentTemplateActions;
 import com.telmelia.controller.FuzWindowController;
 import com.telmelia.controller.TableActions;
-import com.telmelia.controller.NewCommentLineAction;
-import com.telmelia.controller.NewDayAction;
-import com.telmelia.controller.NewPictureAction;
-import com.telmelia.controller.NewUnitBoardAction;
+import com.telmelia.controller.BoardMenuActions.NewCommentLineAction;
+import com.telmelia.controller.BoardMenuActions.NewDayAction;
+import com.telmelia.controller.BoardMenuActions.NewPictureAction;
+import com.telmelia.controller.BoardMenuActions.NewUnitBoardAction;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.strips.Comment;
 import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.MainTable;
 import com.telmelia.licensing.LicenseState;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.ShownView;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
@@ -34,7 +34,7 @@ import javax.swing.event.MenuListener;
  * Insert menu. Enabled states and the comment template submenu are rebuilt every time the menu
  * opens.
  */
-public class InsertMenu extends JMenu implements DocView,ShownView<ManagedDoc<FuzDocument>>
+public class InsertMenu extends JMenu implements DataView,ShownView<ManagedDoc<FuzDocument>>
 {
 	// how our class is related to the views
 	private final ManagedDoc<FuzDocument> doc;

@@ -4,7 +4,7 @@ import com.telmelia.controller.FuzWindowController;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.fuzwindow.BoardChangeListener;
 import com.telmelia.gui.fuzwindow.FuzWindow;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.ShownView;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.SerializableData;
@@ -16,7 +16,7 @@ import javax.swing.event.ChangeEvent;
  * Menu bar for one managed document. It also listens for board changes, and each change recomputes
  * the states of all menus.
  */
-public class MainMenuBar extends JMenuBar implements BoardChangeListener, DocView, ShownView<ManagedDoc<FuzDocument>> {
+public class MainMenuBar extends JMenuBar implements BoardChangeListener, DataView, ShownView<ManagedDoc<FuzDocument>> {
     public FuzWindow fuzWindow;
     public ManagedDoc<FuzDocument> doc;
     public FileMenu fileMenu;

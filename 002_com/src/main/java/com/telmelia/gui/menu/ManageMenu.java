@@ -6,7 +6,7 @@ import com.telmelia.controller.MenuActions;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.gui.fuzwindow.FuzWindow;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -24,7 +24,7 @@ import javax.swing.JSeparator;
  * Lists one item per category column of the document. The list is rebuilt when the document
  * changes.
  */
-public class ManageMenu extends JMenu implements DocView {
+public class ManageMenu extends JMenu implements DataView {
     private final ManagedDoc<FuzDocument> doc;
     private final FuzWindow fuzWindow;
 

@@ -19,7 +19,7 @@ import com.telmelia.fuzdata.prefs.projectprefs.ShootingRulesPrefs;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.MainTable;
 import com.telmelia.licensing.LicenseState;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.ShownView;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
@@ -40,7 +40,7 @@ import javax.swing.event.MenuListener;
  * Items are built once. Their visibility, enabled and selected states are recomputed each time the
  * menu opens.
  */
-public class ToolsMenu extends JMenu implements DocView, ShownView<ManagedDoc<FuzDocument>> {
+public class ToolsMenu extends JMenu implements DataView, ShownView<ManagedDoc<FuzDocument>> {
     private FuzWindow fuzWindow;
     private final ManagedDoc<FuzDocument> doc;
     private JMenuItem settingsItem;

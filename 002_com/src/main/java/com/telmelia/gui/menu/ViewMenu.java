@@ -1,6 +1,6 @@
 package com.telmelia.gui.menu;
 
-import static com.selrenix.rest.i18n.Translator.getString;
+import static com.selrenix.rest.settings.Translator.getString;
 
 import com.telmelia.controller.EnlargeMarkedActions;
 import com.telmelia.controller.FuzWindowController;
@@ -8,7 +8,7 @@ import com.telmelia.controller.InspectorMenuActions;
 import com.telmelia.controller.MainTablePrefs;
 import com.telmelia.controller.MenuActions;
 import com.telmelia.controller.ViewWindowSettingsUtil;
-import com.telmelia.controller.ManageArrangementsAction;
+import com.telmelia.controller.BoardMenuActions.ManageArrangementsAction;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.ExportableBoard;
 import com.telmelia.fuzdata.boards.NormalBoard;
@@ -16,8 +16,8 @@ import com.telmelia.fuzdata.prefs.userprefs.FuzWindowPrefs;
 import com.telmelia.gui.fuzwindow.FuzViewWindowSettings;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.licensing.LicenseState;
-import com.selrenix.rest.DocView;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.DataView;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.SerializableData;
 
@@ -37,7 +37,7 @@ import javax.swing.event.MenuListener;
  * View menu of one FuzWindow. Item states are not kept current in the background; they are read
  * again each time the menu is opened.
  */
-public class ViewMenu extends JMenu implements DocView {
+public class ViewMenu extends JMenu implements DataView {
 
 	private final ManagedDoc<FuzDocument> doc;
 	private final FuzWindow window;

@@ -25,7 +25,7 @@ public class NotesCellClickListener extends MouseAdapter
 	@Override
 	public void mousePressed( MouseEvent evt )
 	{
-		SelectionFocus cell = table.getCellAt( evt.getPoint() );
+		SelectionFocus cell = table.cellAt( evt.getPoint() );
 		CategoryTextColumn col = dialog.notes.get( cell.row );
 		// Only a left click on column 1, the access-rights column, of a note visible for this
 		// document opens the rights editor.

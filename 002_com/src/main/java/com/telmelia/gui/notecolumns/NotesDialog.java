@@ -5,7 +5,7 @@ import com.telmelia.controller.RightsCtrl;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.manageDlgColumns.CategoryTextColumn;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.selection.RowDataMapper;
@@ -14,9 +14,9 @@ import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.xtable.xtable.adapter.ColumnAdapter;
-import com.selrenix.xtable.xtable.adapter.RowAdapter;
-import com.selrenix.xtable.xtable.render.TableRenderer;
+import com.selrenix.xtable.xtable.convert.ModelColumnConverter;
+import com.selrenix.xtable.xtable.convert.ModelRowConverter;
+import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 import com.selrenix.xtable.xtable.selection.SelectionModel;
 
 import java.awt.Color;
@@ -44,7 +44,7 @@ import javax.swing.event.ListSelectionListener;
  * Modal dialog listing the notes columns of one category that are visible for the document, with
  * add, remove, rename and access-rights editing. It follows document changes while open.
  */
-public class NotesDialog extends JDialog implements DocView, DocChangeListener
+public class NotesDialog extends JDialog implements DataView, DocChangeListener
 {
 	ManagedDoc<FuzDocument> doc;
 
@@ -80,7 +80,7 @@ public class NotesDialog extends JDialog implements DocView, DocChangeListener
 		this.doc = mdoc;
 		buildLayout();
 		addListeners();
-		com.selrenix.tools.windows.DialogSupport.install( this, true );
+		com.selrenix.tools.windows.WindowUtils.install( this, true );
 
 		updateButtonTexts();
 	}
@@ -103,13 +103,13 @@ public class NotesDialog extends JDialog implements DocView, DocChangeListener
 		};
 		tableModel = new NotesTableModel( this, table );
 
-		table.setup( tableModel, new TableRenderer(), new NotesTableDropHandler(
-				table ), new RowAdapter( tableModel ), new ColumnAdapter( tableModel ) );
+		table.setup( tableModel, new DefaultCellRenderer(), new NotesTableDropHandler(
+				table ), new ModelRowConverter( tableModel ), new ModelColumnConverter( tableModel ) );
 		table.selectionModel.setSelectionMode( SelectionModel.SelectionMode.ROWS,
 				SelectionModel.SelectionRangeMode.SINGLE_SELECTION );
 		table.setShowRowLines( false );
 		table.setShowColumnLines( false );
-		( ( TableRenderer ) table.getRenderer() ).setBackgroundColor( Color.white );
+		( ( DefaultCellRenderer ) table.getRenderer() ).setBackgroundColor( Color.white );
 		table.setFillViewport( true );
 		table.addMouseListener( new NotesCellClickListener( table, this ) );
 

@@ -1,6 +1,6 @@
 package com.telmelia.gui.notecolumns;
 
-public class NotesTable extends com.selrenix.xtable.basic.BasicTable
+public class NotesTable extends com.selrenix.xtable.xtable.XTable
 {
 	public static final int ROW_HEIGHT = 25;
 	/**

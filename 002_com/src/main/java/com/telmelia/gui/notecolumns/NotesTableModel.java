@@ -8,7 +8,7 @@ import com.google.common.collect.Lists;
 
 import java.util.List;
 
-class NotesTableModel extends com.selrenix.xtable.model.XTableModel
+class NotesTableModel extends com.selrenix.xtable.model.AbstractXTableModel
 {
 	private NotesDialog dialog;
 

@@ -10,7 +10,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.manageDlgColumns.CategoryTextColumn;
 import com.telmelia.resources.ResourceIcons;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -18,7 +18,7 @@ import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.buttons.ButtonIcons;
-import com.selrenix.tools.gui.buttons.PopupMenuButton;
+import com.selrenix.tools.gui.buttons.MenuButton;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -39,7 +39,7 @@ import javax.swing.event.PopupMenuListener;
  * Shows one NoteRow per column from the model for the selected object; each row writes its text
  * back when it loses focus.
  */
-public class NotesPanel extends JPanel implements DocView, DocChangeListener {
+public class NotesPanel extends JPanel implements DataView, DocChangeListener {
 
     private ManagedDoc<FuzDocument> doc;
 
@@ -50,7 +50,7 @@ public class NotesPanel extends JPanel implements DocView, DocChangeListener {
     /**
      * Its popup is emptied and refilled from the model each time it opens.
      */
-    public PopupMenuButton menuButton = new PopupMenuButton(ResourceIcons.plus);
+    public MenuButton menuButton = new MenuButton(ResourceIcons.plus);
 
     @SuppressWarnings("serial")
     private ArrayList<NoteRow> noteRows;

@@ -1,6 +1,6 @@
 package com.telmelia.gui.onlineGui;
 
-import static com.selrenix.rest.i18n.Translator.getString;
+import static com.selrenix.rest.settings.Translator.getString;
 import static com.selrenix.tools.GridBagHelper.addComponent;
 
 import com.telmelia.annotations.ColonLabelKey;
@@ -13,11 +13,11 @@ import com.telmelia.licensing.EditionResolver;
 import com.telmelia.licensing.FeedbackHelper;
 import com.telmelia.resources.ResourceIcons;
 import com.google.common.base.Strings;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
-import com.selrenix.GUITools.UIs.Aqua.ButtonStyler;
-import com.selrenix.rest.SClient.api.ResultCallback;
-import com.selrenix.rest.SClient.api.ServerException;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.GUITools.UIs.Aqua.AquaUtils;
+import com.selrenix.rest.SClient.callback.ResultCallback;
+import com.selrenix.rest.RestException;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.OnlineSessionManager;
 
 import java.awt.Color;
@@ -104,9 +104,9 @@ public class CreateOrRenewOnlineProjectDlg extends JDialog {
 		this.titleField = new JTextField(15);
 
 		this.ticketLabel = new JLabel();
-		this.buyTicketButton = ButtonStyler.style(new JButton());
-		this.confirmButton = ButtonStyler.style(new JButton());
-		this.cancelButton = ButtonStyler.style(new JButton());
+		this.buyTicketButton = AquaUtils.decorateButton(new JButton());
+		this.confirmButton = AquaUtils.decorateButton(new JButton());
+		this.cancelButton = AquaUtils.decorateButton(new JButton());
 
 		this.ticketField = new JTextField(14);
 		this.messageLabel = new JLabel(" ");
@@ -242,7 +242,7 @@ public class CreateOrRenewOnlineProjectDlg extends JDialog {
 			if(normalProjectRadio.isSelected()) {
 				// ask the user to confirm that the online ticket will be used up
 				String[] answers = {getString("Abbrechen"), mode == Mode.SHOW_TO_CREATE_NEW ? getString("ProjektAnlegen") : getString("VerlaengernOderUpgraden")};
-				int answer = AquaDialogs.showOptionDialog(this, Translator.getFormatted("_OnlineTicketXIstDanachVerbrauchtMessage", new Object[]{getTicketText().toUpperCase()}), "", 2, 2, null, answers, answers[1]);
+				int answer = Dialogs.showOption(this, Translator.getFormatted("_OnlineTicketXIstDanachVerbrauchtMessage", new Object[]{getTicketText().toUpperCase()}), "", 2, 2, null, answers, answers[1]);
 				if(answer != 1){
 					return;
 				}
@@ -267,12 +267,12 @@ public class CreateOrRenewOnlineProjectDlg extends JDialog {
 					public void onResult(Long result, Exception ex) {
 						if (result > 0) {
 							// result is the date the project is renewed until
-							AquaDialogs.showMessageDialog(getOwner(), Translator.getFormatted("_OnlineProjektVerlaengertMeldung", new Object[]{DateFormat.getDateInstance(DateFormat.LONG).format(result)}), "", 1);
+							Dialogs.showMessage(getOwner(), Translator.getFormatted("_OnlineProjektVerlaengertMeldung", new Object[]{DateFormat.getDateInstance(DateFormat.LONG).format(result)}), "", 1);
 							setVisible(false);
-						} else if (ex instanceof ServerException && ((ServerException) ex).errorCode == DocumentActions.invalidKeyCode) {
-							AquaDialogs.showMessageDialog(getOwner(), getString("OnlineProjektKeyFalsch2"), "", 0);
+						} else if (ex instanceof RestException && ((RestException) ex).errorCode == DocumentActions.invalidKeyCode) {
+							Dialogs.showMessage(getOwner(), getString("OnlineProjektKeyFalsch2"), "", 0);
 						} else {
-							AquaDialogs.showMessageDialog(getOwner(), getString("OnlineProjectError"), "", 0);
+							Dialogs.showMessage(getOwner(), getString("OnlineProjectError"), "", 0);
 						}
 					}
 				}, docSuid, ticket);

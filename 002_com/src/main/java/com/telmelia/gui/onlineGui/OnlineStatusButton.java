@@ -6,7 +6,7 @@ import com.telmelia.controller.online.LogoutAction;
 import com.telmelia.controller.online.NetworkSettingsAction;
 import com.telmelia.gui.onlineGui.UserOnlineController.online;
 import com.telmelia.gui.onlineGui.icons.OnlineIcons;
-import com.selrenix.rest.translation.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.OnlineSessionManager;
 
 import java.awt.Component;

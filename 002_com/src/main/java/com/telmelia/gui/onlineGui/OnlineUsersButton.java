@@ -9,11 +9,11 @@ import com.telmelia.gui.onlineGui.UserOnlineController.online;
 import com.telmelia.gui.onlineGui.icons.OnlineIcons;
 import com.google.common.base.Joiner;
 import com.selrenix.rest.gui.menu.MenuMouseListener;
-import com.selrenix.rest.translation.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.OnlineSessionManager;
 import com.selrenix.tools.gui.icons.StackedIcon;
 import com.selrenix.tools.gui.icons.TintedIcon;
-import com.selrenix.tools.gui.mouse.PopupTriggerAdapter;
+import com.selrenix.tools.swing.mouse.PopupMouseAdapter;
 
 import java.awt.Color;
 import java.awt.Window;
@@ -194,7 +194,7 @@ public class OnlineUsersButton extends JButton {
 				});
 		}
 		
-		addMouseListener(new PopupTriggerAdapter() {
+		addMouseListener(new PopupMouseAdapter() {
 			
 			@Override
 			public void popupTriggered(MouseEvent e) {

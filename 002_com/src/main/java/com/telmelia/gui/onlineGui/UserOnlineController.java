@@ -5,19 +5,19 @@ import com.telmelia.controller.UserManager;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.gui.onlineGui.icons.OnlineIcons;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.SClient.Adapter.RestUserAdapter;
 import com.selrenix.rest.SClient.Adapter.RestUserAdapterListener;
 import com.selrenix.rest.SClient.connection.ConnectionStateListener;
 import com.selrenix.rest.SClient.connection.ServerConnection;
-import com.selrenix.rest.translation.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.doccontroller.DocControllerLock;
 import com.selrenix.rest.manager.DocListener;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.manager.OnlineSessionManager;
-import com.selrenix.tools.threads.EdtRunner;
+import com.selrenix.tools.swing.EdtRunner;
 
 import java.awt.Color;
 import java.awt.event.ActionListener;
@@ -229,7 +229,7 @@ public class UserOnlineController {
 	 */
 	protected void showMessage (String mess) {
 		if (messageGuard.compareAndSet(false, true)) {
-			AquaDialogs.showMessage(document.getWindow(), mess, "", 0);
+			Dialogs.showMessage(document.getWindow(), mess, "", 0);
 			messageGuard.set(false);
 		}
 	}

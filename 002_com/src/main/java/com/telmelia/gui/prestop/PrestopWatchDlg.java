@@ -8,7 +8,7 @@ import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.gui.fuzwindow.BoardChangeListener;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.MainTable;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -44,7 +44,7 @@ import javax.swing.event.ChangeEvent;
  * Non-modal stopwatch for pre-timing scenes. Saving writes the measured seconds into the prestop
  * countable column of the focused scene and then moves the focus to the next scene.
  */
-public class PrestopWatchDlg extends JDialog implements BoardChangeListener,DocView,DocChangeListener {
+public class PrestopWatchDlg extends JDialog implements BoardChangeListener,DataView,DocChangeListener {
 
 
     /**

@@ -25,7 +25,7 @@ import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.gui.buttons.buttons.ItemSelectionListener;
 import com.selrenix.serialization.Cloner;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.GridBagHelper;
 

@@ -23,7 +23,7 @@ import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.gui.buttons.listeners.ItemSelectionListener;
 import com.selrenix.serialization.Cloner;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.FlowPanel;
@@ -51,14 +51,14 @@ public class IndividualBreakdownPnl extends BreakdownPnl {
 
     public SelectionPrintPnl selectionPrintPnl;
     
-    @ColonLabelKey(value = "IndividuelleAuszuegeErstellenFuer")
+    @ColonLabelKey(key = "IndividuelleAuszuegeErstellenFuer")
     public SmallLabel elementsChooseModeLbl;
 
-    @LabelKey(value = "AlleElementeEinerKategorie")
+    @LabelKey(key = "AlleElementeEinerKategorie")
     public SmallRadioButton forEntireCatRb;
     public SmallComboBox catCb;
 
-    @LabelKey(value = "AusgewaehlteElemente")
+    @LabelKey(key = "AusgewaehlteElemente")
     public SmallRadioButton forSingleItemsRb;
     public CategoryItemButtons singleItemsPicker;
 

@@ -14,7 +14,7 @@ import com.telmelia.gui.print.filter.FilterOptionsPanel;
 import com.telmelia.gui.print.printcolumntable.ColumnButtonPanel;
 import com.telmelia.gui.print.printcolumntable.columntableadapter.PlainCategoryTableAdapter;
 import com.telmelia.gui.print.selection.SelectionPrintPnl;
-import com.selrenix.tools.CollectionTools;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.GridBagHelper;
 
 import java.awt.GridBagConstraints;
@@ -27,17 +27,17 @@ import java.awt.Insets;
 public class LegendPnl extends PrintPrefPnl {
 
     public SelectionPrintPnl selectionPrintPnl;
-    @ColonLabelKey(value = "SpaltenEinAusblenden")
+    @ColonLabelKey(key = "SpaltenEinAusblenden")
     public SmallLabel columnTableLbl = new SmallLabel();
     public ColumnButtonPanel columnTablePnl;
     public FilterOptionsPanel filterWithBoardPnl;
     @SuppressWarnings("UnusedDeclaration")
-    @DataField(value = "printCast")
-    @LabelKey(value = "MitBesetzung")
+    @DataField(dataField = "printCast")
+    @LabelKey(key = "MitBesetzung")
     public SmallCheckBox printCastCbx;
     @SuppressWarnings("UnusedDeclaration")
-    @DataField(value = "printFolders")
-    @LabelKey(value = "MitOrdnern")
+    @DataField(dataField = "printFolders")
+    @LabelKey(key = "MitOrdnern")
     public SmallCheckBox printFoldersCbx;
 
     public LegendPnl(PrintDialog printDlg) {
@@ -96,7 +96,7 @@ public class LegendPnl extends PrintPrefPnl {
             if (!(col instanceof CategoryColumn))
                 continue;
             CategoryColumn cc = (CategoryColumn) col;
-            if (CollectionTools.containsInstanceOf(cc.cat.items, new Class[]{Folder.class})) {
+            if (CollectionUtils2.containsInstanceOf(cc.cat.items, new Class[]{Folder.class})) {
                 containsAnyFolder = true;
                 break;
             }

@@ -9,7 +9,7 @@ import com.telmelia.fuzdata.prefs.print.PaperSize;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.gui.print.controls.LayoutEditorButton;
 import com.telmelia.licensing.LicenseState;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
@@ -50,7 +50,7 @@ import javax.swing.event.ChangeListener;
  * builds a BlockAction and runs it on the managed document. Document changes reload the controls
  * while the dialog is showing.
  */
-public class PageSetupDialog extends JDialog implements PrintDocSource, DocView, DocChangeListener {
+public class PageSetupDialog extends JDialog implements PrintDocSource, DataView, DocChangeListener {
 
   private ManagedDoc<FuzDocument> managedDoc;
   private GridBagLayout layout = new GridBagLayout();

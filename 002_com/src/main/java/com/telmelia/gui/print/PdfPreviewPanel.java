@@ -3,7 +3,7 @@ package com.telmelia.gui.print;
 import com.telmelia.ResourceConfig;
 import com.telmelia.resources.ResourceIcons;
 import com.selrenix.GUITools.UIs.Aqua.AquaGUIScrollBarUI;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.buttons.TextButton;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.gui.ColorUtils;
@@ -47,7 +47,7 @@ import org.icepdf.ri.common.views.DocumentViewController;
  * (error message, shadow, loading icon) share one layered pane. The vertical scroll bar sits
  * outside it, on the east edge.
  */
-public class PdfPreviewPanel extends JPanel implements DocView {
+public class PdfPreviewPanel extends JPanel implements DataView {
     public static final int preferredWidth = 400;
     public static final int minimumWidth = 100;
     

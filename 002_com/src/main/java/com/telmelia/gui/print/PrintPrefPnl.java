@@ -34,7 +34,7 @@ import com.selrenix.rest.gui.buttons.listeners.ItemSelectionListener;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.Cloner;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.Copyable;
 import com.selrenix.tools.GridBagHelper;

@@ -69,12 +69,12 @@ import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 import com.lowagie.text.DocumentException;
 import com.selrenix.GUITools.UIs.Aqua.AquaUnifiedToolbarSeperator;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.ResourceLoader;
 import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.icons.CommonIcons;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.Cloner;
@@ -137,7 +137,7 @@ import javax.swing.event.PopupMenuListener;
 
 import org.junit.Assert;
 
-public class PrintPrefsPanel extends JPanel implements BoardChangeListener, DocView, DocChangeListener {
+public class PrintPrefsPanel extends JPanel implements BoardChangeListener, DataView, DocChangeListener {
 
     public static final Color panelColor = ColorUtils.gray(108);
     /**

@@ -3,7 +3,7 @@ package com.telmelia.gui.print;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.gui.fuzwindow.FuzWindow;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.ViewWindowSettings;
 import com.selrenix.rest.gui.window.ViewWindow;
 import com.selrenix.rest.gui.ShownView;
@@ -17,7 +17,7 @@ import java.awt.Dimension;
 /**
  * Print and export window for the document of one FuzWindow. Its content is a PrintPrefsPanel.
  */
-public class PrintWindow extends ViewWindow implements DocView {
+public class PrintWindow extends ViewWindow implements DataView {
 
 	private ManagedDoc<FuzDocument> document;
 	public PrintPrefsPanel settingsPanel;

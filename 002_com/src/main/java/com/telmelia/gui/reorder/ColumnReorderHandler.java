@@ -3,7 +3,7 @@ package com.telmelia.gui.reorder;
 import com.telmelia.controller.MainTablePrefs;
 import com.telmelia.gui.maintable.MainTable;
 import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.dnd.DragReorderHandler;
+import com.selrenix.xtable.xtable.dnd.DropHandler;
 
 import java.awt.Point;
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Lets columns be reordered by dragging and writes the new order to the table preferences.
  */
-public class ColumnReorderHandler implements DragReorderHandler {
+public class ColumnReorderHandler implements DropHandler {
 
 	@Override
 	public boolean canStartDrag(XTable table, int dragOrientation, int dragSourceIndex, Point p) {

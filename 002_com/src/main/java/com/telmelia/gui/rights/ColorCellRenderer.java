@@ -4,7 +4,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.gui.onlineGui.icons.OnlineIcons;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.gui.icon.TintedIcon;
+import com.selrenix.tools.gui.icons.TintedIcon;
 import com.selrenix.xtable.xtable.XTable;
 import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 

@@ -17,7 +17,7 @@ import com.telmelia.licensing.LicenseState;
 import com.telmelia.manager.FuzManagedOnlineDoc;
 import com.telmelia.resources.ResourceIcons;
 import com.selrenix.GUITools.UIs.Aqua.AquaUnifiedToolbarSeperator;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.DocListener;
@@ -28,7 +28,7 @@ import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.InfoText;
 import com.selrenix.tools.gui.color.ColorPalette;
-import com.selrenix.tools.gui.icon.TintedIcon;
+import com.selrenix.tools.gui.icons.TintedIcon;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -55,7 +55,7 @@ import javax.swing.event.ListSelectionListener;
  * the left, the selected user's rights on the right, and an offline banner on top. It listens to
  * document changes and to document state changes.
  */
-public class RightsPanel extends JPanel implements DocView, DocChangeListener {
+public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 
 	private ManagedOnlineDoc<FuzDocument> doc;
 	

@@ -10,7 +10,7 @@ import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.ValueFormat;
-import com.selrenix.xtable.xtable.model.XTableModel;
+import com.selrenix.xtable.model.AbstractXTableModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Two columns per user: a colour icon and the display name. Rows have a fixed height of 30.
  */
-class UserTableModel extends XTableModel {
+class UserTableModel extends AbstractXTableModel {
 
 	private ManagedOnlineDoc<FuzDocument> doc;
 	private RightsTable table;

@@ -21,7 +21,7 @@ public class MouseHandler extends MouseAdapter {
 
 	@Override
 	public void mousePressed(MouseEvent e) {
-		SelectionFocus cell = table.getCellAt(e.getPoint());
+		SelectionFocus cell = table.cellAt(e.getPoint());
 		// Only editable cells react. The click point is passed on so the editor can place its
 		// menu.
 		if (table.getTableModel().isEditableCell(cell.row, cell.column))
@@ -30,7 +30,7 @@ public class MouseHandler extends MouseAdapter {
 
 	@Override
 	public void mouseMoved(MouseEvent event) {
-		SelectionFocus cell = table.getCellAt(event.getPoint());
+		SelectionFocus cell = table.cellAt(event.getPoint());
 		// The tooltip warns about missing write rights for the hovered item. In every other case
 		// it is cleared so no stale text stays visible.
 		Object obj = table.model.getRowItem(cell.row);

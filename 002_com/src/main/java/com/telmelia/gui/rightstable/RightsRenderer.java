@@ -7,8 +7,8 @@ import com.telmelia.rights.DocumentRights;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.gui.buttons.ForAllButton;
 import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.render.HeaderCellRenderer;
-import com.selrenix.xtable.xtable.render.TextCellRenderer;
+import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
+import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 
 import java.awt.Font;
 import java.awt.Graphics;
@@ -18,8 +18,8 @@ import java.awt.Graphics2D;
  * Row 0 is painted as a header. Title rows show their title in column 0 and a "for all" button in
  * each user column.
  */
-public class RightsRenderer extends TextCellRenderer {
-	HeaderCellRenderer headerRenderer = new HeaderCellRenderer();
+public class RightsRenderer extends DefaultCellRenderer {
+	DefaultCellRenderer headerRenderer = new DefaultCellRenderer();
 	ForAllButton allButton = new ForAllButton();
 
 	public RightsRenderer() {

@@ -16,7 +16,7 @@ import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.SelectionFocus;
-import com.selrenix.xtable.grid.GridTable;
+import com.selrenix.xtable.xtable.XTable;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -34,7 +34,7 @@ import javax.swing.JSeparator;
  * Rights grid. Rows are rights items or title rows. Column 0 holds the row labels and each later
  * column is one user.
  */
-public class RightsTable extends GridTable {
+public class RightsTable extends XTable {
 	ManagedOnlineDoc<FuzDocument> doc;
 	RightsTableModel model;
 	private boolean showHeader = true;

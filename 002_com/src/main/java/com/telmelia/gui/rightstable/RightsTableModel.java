@@ -14,7 +14,7 @@ import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.SelectionFocus;
-import com.selrenix.xtable.model.XTableModel;
+import com.selrenix.xtable.model.AbstractXTableModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  * Table model for the rights grid. Row 0 and column 0 are fixed headers, so model row r shows
  * rows.get(r-1) and column c shows users.get(c-1).
  */
-public class RightsTableModel extends XTableModel 
+public class RightsTableModel extends AbstractXTableModel 
 {
     private RightsTable table;
     public ManagedDoc<FuzDocument> managedDoc;

@@ -3,10 +3,10 @@ package com.telmelia.gui.rules;
 import com.telmelia.controller.ShootingRuleActions;
 import com.telmelia.fuzdata.FuzDocument;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.xtable.model.XTableModel;
+import com.selrenix.xtable.model.AbstractXTableModel;
 
 @Deprecated
-public class RuleTableModel extends XTableModel {
+public class RuleTableModel extends AbstractXTableModel {
     private ManagedDoc<FuzDocument> document;
     private RuleTable table;
 

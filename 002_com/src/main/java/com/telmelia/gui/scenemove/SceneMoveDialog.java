@@ -22,7 +22,7 @@ import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.PrintDialog;
+import com.selrenix.tools.swing.DocumentAdapter;
 import com.selrenix.tools.gui.InfoLabel;
 
 import java.awt.GridBagConstraints;
@@ -135,14 +135,14 @@ public class SceneMoveDialog extends JDialog {
 
         // Every edit re-runs the lookup, so the preview and the button's enabled state follow the
         // typed text.
-        grupoNumeroField.getDocument().addDocumentListener(new PrintDialog() {
+        grupoNumeroField.getDocument().addDocumentListener(new DocumentAdapter() {
 
             @Override
             public void documentChanged(DocumentEvent documentEvent) {
                 SceneMoveDialog.this.refreshPreview();
             }
         });
-        sceneField.getDocument().addDocumentListener(new PrintDialog() {
+        sceneField.getDocument().addDocumentListener(new DocumentAdapter() {
 
             @Override
             public void documentChanged(DocumentEvent documentEvent) {

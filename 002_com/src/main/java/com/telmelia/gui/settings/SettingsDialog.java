@@ -3,11 +3,11 @@ package com.telmelia.gui.settings;
 import com.telmelia.Languages;
 import com.telmelia.fuzdata.prefs.print.PaperSize;
 import com.telmelia.settings.ProgramSettings;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.manager.AutoSaveManager;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.TextUtils;
-import com.selrenix.tools.gui.widgets.DescriptionLabel;
+import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.gui.DescriptionLabel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -127,41 +127,41 @@ public class SettingsDialog extends JDialog {
 		}
 		localeCombo.setMaximumRowCount(20);
 
-		TextUtils.addComponent(contentPane, gbl, new JLabel(Translator.translate("Landeseinstellungen")), 0, 2, 3, 1, 0.0,
+		GridBagHelper.addComponent(contentPane, gbl, new JLabel(Translator.translate("Landeseinstellungen")), 0, 2, 3, 1, 0.0,
 				0.0, GridBagConstraints.NONE, new Insets(25, 25, 0, 25),
 				GridBagConstraints.NORTHWEST);
-		TextUtils.addComponent(contentPane, gbl, new DescriptionLabel(Translator.translate("LandeseinstellungenErklaerung")), 0, 3,
+		GridBagHelper.addComponent(contentPane, gbl, new DescriptionLabel(Translator.translate("LandeseinstellungenErklaerung")), 0, 3,
 				3, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(
 						0, 25, 0, 25), GridBagConstraints.NORTHWEST);
-		TextUtils.addComponent(contentPane, gbl, localeCombo, 0, 4, 3, 1,
+		GridBagHelper.addComponent(contentPane, gbl, localeCombo, 0, 4, 3, 1,
 				0.0, 0.0, GridBagConstraints.NONE, new Insets(5, 25, 5,
 						25), GridBagConstraints.NORTHWEST);
 
 		
-		TextUtils.addComponent(contentPane, gbl, new JLabel(Translator.translate("Papierformat")), 0, 5, 3, 1,
+		GridBagHelper.addComponent(contentPane, gbl, new JLabel(Translator.translate("Papierformat")), 0, 5, 3, 1,
 				0.0, 0.0, GridBagConstraints.NONE, new Insets(25, 25, 0,
 						25), GridBagConstraints.NORTHWEST);
-		TextUtils.addComponent(contentPane, gbl, new DescriptionLabel(Translator.translate("PapierformatErklaerung")), 0, 6,
+		GridBagHelper.addComponent(contentPane, gbl, new DescriptionLabel(Translator.translate("PapierformatErklaerung")), 0, 6,
 				3, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(
 						0, 25, 0, 25), GridBagConstraints.NORTHWEST);
-		TextUtils.addComponent(contentPane, gbl, paperSizeCombo, 0, 7, 3, 1,
+		GridBagHelper.addComponent(contentPane, gbl, paperSizeCombo, 0, 7, 3, 1,
 				0.0, 0.0, GridBagConstraints.NONE, new Insets(5, 25, 5,
 						25), GridBagConstraints.NORTHWEST);
 		
 
-		TextUtils.addComponent(contentPane, gbl, autoSavePanel, 0, 9, 3, 1,
+		GridBagHelper.addComponent(contentPane, gbl, autoSavePanel, 0, 9, 3, 1,
 				0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(25, 25,
 						5, 25), GridBagConstraints.NORTHWEST);
-		TextUtils.addComponent(contentPane, gbl, betaCheckBox, 0, 10, 3, 1,
+		GridBagHelper.addComponent(contentPane, gbl, betaCheckBox, 0, 10, 3, 1,
 				0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 25,
 						5, 25), GridBagConstraints.NORTHWEST);
-		TextUtils.addComponent(contentPane, gbl, feedbackCheckBox, 0, 11, 3,
+		GridBagHelper.addComponent(contentPane, gbl, feedbackCheckBox, 0, 11, 3,
 				1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2,
 						25, 5, 25), GridBagConstraints.NORTHWEST);
-		TextUtils.addComponent(contentPane, gbl, okButton, 0, 15, 2, 1, 1.0,
+		GridBagHelper.addComponent(contentPane, gbl, okButton, 0, 15, 2, 1, 1.0,
 				0.0, GridBagConstraints.NONE, new Insets(15, 25,
 						15, 0), GridBagConstraints.NORTHEAST);
-		TextUtils.addComponent(contentPane, gbl, cancelButton, 2, 15, 1, 1,
+		GridBagHelper.addComponent(contentPane, gbl, cancelButton, 2, 15, 1, 1,
 				0.0, 0.0, GridBagConstraints.NONE, new Insets(15,
 						5, 15, 25), GridBagConstraints.NORTHEAST);
 
@@ -268,7 +268,7 @@ public class SettingsDialog extends JDialog {
 				ProgramSettings.setPaperSize((PaperSize) paperSizeCombo.getSelectedItem());
 
 				if (localeChanged) {
-					AquaDialogs.showMessageDialog(SettingsDialog.this,
+					Dialogs.showMessage(SettingsDialog.this,
 									Translator.translate("BitteNachSprachwechselNeuStarten"),
 									"", JOptionPane.INFORMATION_MESSAGE);
 				}

@@ -1,7 +1,7 @@
 package com.telmelia.gui.specialfunction;
 
 import com.telmelia.customfeatures.CustomFeatures;
-import com.selrenix.rest.localization.Translator;
+import com.selrenix.rest.settings.Translator;
 
 import java.util.List;
 

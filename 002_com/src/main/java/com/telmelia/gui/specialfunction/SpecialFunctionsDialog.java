@@ -1,10 +1,10 @@
 package com.telmelia.gui.specialfunction;
 
 import com.telmelia.licensing.LicenseState;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
-import com.selrenix.tools.gui.labels.MultiLineLabel;
-import com.selrenix.tools.TextUtils;
-import com.selrenix.rest.localization.Translator;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.tools.gui.MultiLineLabel;
+import com.selrenix.tools.GridBagHelper;
+import com.selrenix.rest.settings.Translator;
 
 import java.awt.Container;
 import java.awt.Dimension;
@@ -66,8 +66,8 @@ public class SpecialFunctionsDialog extends JDialog {
         Container mainPnl = getContentPane();
         GridBagLayout gbl = new GridBagLayout();
         mainPnl.setLayout(gbl);
-        TextUtils.addComponent(mainPnl, gbl, tabbedPane, 0, 0, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
-        TextUtils.addComponent(mainPnl, gbl, closeButton, 0, 1, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(5, 15, 15, 15), GridBagConstraints.NORTHEAST);
+        GridBagHelper.addComponent(mainPnl, gbl, tabbedPane, 0, 0, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(mainPnl, gbl, closeButton, 0, 1, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(5, 15, 15, 15), GridBagConstraints.NORTHEAST);
         tabbedPane.addTab(Translator.translate("SonderFunktionen"), tabPanel);
         closeButton.addActionListener(new ActionListener() {
 
@@ -88,15 +88,15 @@ public class SpecialFunctionsDialog extends JDialog {
      * UI-element für tab 1
      */
     public void buildFunctionsTab() {
-        TextUtils.addComponent(tabPanel, gridLayout, infoText, 0, 0, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
-        TextUtils.addComponent(tabPanel, gridLayout, activatedLabel, 0, 1, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
-        TextUtils.addComponent(tabPanel, gridLayout, new JScrollPane(functionTable), 0, 2, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(5, 15, 5, 15), GridBagConstraints.NORTHWEST);
-        TextUtils.addComponent(tabPanel, gridLayout, unlockButton, 0, 3, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(5, 15, 15, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(tabPanel, gridLayout, infoText, 0, 0, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(tabPanel, gridLayout, activatedLabel, 0, 1, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(tabPanel, gridLayout, new JScrollPane(functionTable), 0, 2, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(5, 15, 5, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(tabPanel, gridLayout, unlockButton, 0, 3, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(5, 15, 15, 15), GridBagConstraints.NORTHWEST);
         unlockButton.addActionListener(new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                String answer = AquaDialogs.showInputDialog(Translator.translate("SonderFunktionKeyEingebenMeldung"));
+                String answer = Dialogs.showInput(Translator.translate("SonderFunktionKeyEingebenMeldung"));
                 // Null or empty input is ignored and the table is not touched.
                 if (answer != null && answer.length() > 0) {
                     // Upper-casing lets "!console" or "!Console" reach the console branch too.
@@ -110,7 +110,7 @@ public class SpecialFunctionsDialog extends JDialog {
                         // Gives the log view a usable size inside the panel dialog.
                         sp.setMinimumSize(new Dimension(600, 400));
                         ta.setText(LicenseState.logBuffer.toString());
-                        AquaDialogs.showPanelDialog(null, sp);
+                        Dialogs.showMessage(null, sp);
                         return;
 
                     }

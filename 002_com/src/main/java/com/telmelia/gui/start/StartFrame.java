@@ -27,9 +27,9 @@ import com.telmelia.manager.OnlineDocManager;
 import com.telmelia.manager.OnlineLicenseManager;
 import com.telmelia.resources.ResourceIcons;
 import com.telmelia.settings.ProgramSettings;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
-import com.selrenix.GUITools.UIs.Aqua.ButtonStyler;
-import com.selrenix.GUITools.UIs.Aqua.DialogShownListener;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.GUITools.UIs.Aqua.AquaUtils;
+import com.selrenix.GUITools.UIs.Aqua.DialogInitializer;
 import com.selrenix.rest.SClient.Adapter.RestUserAdapter;
 import com.selrenix.rest.SClient.Adapter.RestUserAdapterListener;
 import com.selrenix.rest.SClient.callback.ConnectionState;
@@ -275,7 +275,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
     }
 
     private void bindActions() {
-        ButtonStyler.style(buyButton);
+        AquaUtils.decorateButton(buyButton);
         buyButton.setAction(new AbstractAction(Translator.get("TelmeliaBestellen") + "...") {
 
             @Override
@@ -283,7 +283,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                 FeedbackHelper.openUrl(Translator.get("WebsiteTelmeliaBestellen"));
             }
         });
-        ButtonStyler.style(unlockButton);
+        AquaUtils.decorateButton(unlockButton);
 
         unlockButton.setAction(new AbstractAction(Translator.get("JetztFreischalten")) {
 
@@ -293,7 +293,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         });
         unlockButton.setEnabled(true);
 
-        ButtonStyler.style(newScheduleButton);
+        AquaUtils.decorateButton(newScheduleButton);
         newScheduleButton.setAction(new AbstractAction(Translator.get("NeuenDrehplanErstellen")) {
 
             @Override
@@ -303,7 +303,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
             }
         });
 
-        ButtonStyler.style(openFileButton);
+        AquaUtils.decorateButton(openFileButton);
         openFileButton.setAction(new OpenAction(null));
 
         openButton.setAction(new MyOnlineProjectsAction(this));
@@ -457,7 +457,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
             GridBagHelper.add(centerPanel, new GradientSeparator(), 1, ++count, 1, 1, 1.0, 0.0, 1, new Insets(30, 10, 20, 10), 17);
             demoEnd.setDefaultCapable(true);
-            ButtonStyler.style(demoEnd);
+            AquaUtils.decorateButton(demoEnd);
             // Enter in the demo screen triggers this button.
             getRootPane().setDefaultButton(demoEnd);
             GridBagHelper.add(centerPanel, demoEnd, 1, count++, 2, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(10, 20, 10, 30), GridBagConstraints.SOUTHEAST);
@@ -575,9 +575,9 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
         // The text field gets focus only once the dialog is showing, since a focus request before
         // that has no window to act on.
-        int answer = AquaDialogs.showOptionDialog(this, p, Translator.get("ProgrammFreischalten"), -1, 1, ResourceIcons.key, options, options[1], new DialogShownListener() {
+        int answer = Dialogs.showOption(this, p, Translator.get("ProgrammFreischalten"), -1, 1, ResourceIcons.key, options, options[1], new DialogInitializer() {
             @Override
-            public void dialogShown(JDialog parent) {
+            public void initialize(JDialog parent) {
                 license.requestFocus();
             }
         });
@@ -587,14 +587,14 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
             // Activation needs the server, so an offline attempt stops with a message before the
             // key is checked.
             if (!BaseServerManager.getInstance().isOnline()) {
-                AquaDialogs.showMessage(this, Translator.get("AktivierungMussOnlinneSein"), "", JOptionPane.CANCEL_OPTION);
+                Dialogs.showMessage(this, Translator.get("AktivierungMussOnlinneSein"), "", JOptionPane.CANCEL_OPTION);
 
             } else {
                 String licenseKey = license.getText().trim();
                 // Trimmed keys shorter than 10 characters are rejected locally without contacting
                 // the server.
                 if (licenseKey.length() < 10) {
-                    AquaDialogs.showMessage(this, Translator.get("AktivierungscodeNichtKorrekt"),
+                    Dialogs.showMessage(this, Translator.get("AktivierungscodeNichtKorrekt"),
                             "", JOptionPane.CANCEL_OPTION);
 
                 } else {

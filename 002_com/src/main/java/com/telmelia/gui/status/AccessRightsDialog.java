@@ -10,12 +10,12 @@ import com.telmelia.rights.Access;
 import com.telmelia.rights.AccessControlledItem;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.icons.ColorIcon;
-import com.selrenix.tools.gui.window.PopupDialog;
+import com.selrenix.tools.gui.popup.PopupWindow;
 import com.selrenix.tools.gui.MultiLineLabel;
 
 import java.awt.Color;
@@ -42,7 +42,7 @@ import javax.swing.JScrollPane;
  * and write sets per user. It is read-only when there is no item or the document may not be
  * edited.
  */
-public class AccessRightsDialog extends PopupDialog implements DocView {
+public class AccessRightsDialog extends PopupWindow implements DataView {
 	public static final ColorIcon redIcon = new ColorIcon(10, 10).withColor(Color.red);
 	public static final ColorIcon greenIcon = new ColorIcon(10, 10).withColor(Color.green);
 	public final static int MAX_WIDTH = 450;

@@ -4,7 +4,7 @@ import com.telmelia.fuzdata.FuzDemoDocument;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.licensing.LicenseState;
 import com.telmelia.resources.ResourceIcons;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.manager.DemoSettings;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedFileDoc;
@@ -87,7 +87,7 @@ public class DemoStatusPanel extends StatusPanelBase {
 				long minutesLeftUntilClose = ((((FuzDemoDocument) doc.getData()).demoCreationDate + DemoSettings.getInstance().getDemoDuration()) - OnlineSessionManager.getInstance().getServerTime()) / 1000 / 60;
 				// At zero or fewer minutes the user is told and the document is closed.
 				if (minutesLeftUntilClose <= 0) {
-					AquaDialogs.showMessage(doc.getWindow(), Translator.get("DemoOnlineProjektAbgelaufenMeldung"), "", 0);
+					Dialogs.showMessage(doc.getWindow(), Translator.get("DemoOnlineProjektAbgelaufenMeldung"), "", 0);
 					doc.close(true);
 				}
 				// Under 5 minutes left, the background switches to the alert colour.

@@ -4,7 +4,7 @@ import com.google.common.base.Strings;
 import com.telmelia.licensing.FeedbackHelper;
 import com.telmelia.licensing.LicenseState;
 import com.telmelia.resources.ResourceIcons;
-import com.selrenix.GUITools.UIs.Aqua.ButtonStyler;
+import com.selrenix.GUITools.UIs.Aqua.AquaUtils;
 import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.DateUtils;
@@ -47,8 +47,8 @@ public class LicenseWarningDialog extends JDialog {
 		int row = 1;
 
 		// Buttons
-		ButtonStyler.style(extendButton);
-		ButtonStyler.style(closeButton);
+		AquaUtils.decorateButton(extendButton);
+		AquaUtils.decorateButton(closeButton);
 
 		GridBagHelper.add(this, gbl, new JLabel(new TintedIcon(ColorPalette.shade(800).accent(), ResourceIcons.key)), // comp
 				0, 0, // pos

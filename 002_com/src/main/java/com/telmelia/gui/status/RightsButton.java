@@ -4,7 +4,7 @@ import com.telmelia.controller.UserManager;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.resources.ResourceIcons;
 import com.telmelia.rights.AccessControlledItem;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -20,7 +20,7 @@ import javax.swing.plaf.basic.BasicButtonUI;
  * Lock button that shows the current item's access mode and opens AccessRightsDialog on click. It
  * refreshes on every document change.
  */
-public class RightsButton extends JButton implements DocView, DocChangeListener {
+public class RightsButton extends JButton implements DataView, DocChangeListener {
 
 	ManagedDoc<FuzDocument> doc;
 	AccessControlledItem rights;

@@ -2,7 +2,7 @@ package com.telmelia.gui.status;
 
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.resources.ResourceIcons;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.DocListener;
@@ -19,7 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
-public abstract class StatusPanelBase extends JPanel implements DocView, DocChangeListener {
+public abstract class StatusPanelBase extends JPanel implements DataView, DocChangeListener {
 
 	protected ManagedDoc<FuzDocument> doc;
 

@@ -23,7 +23,7 @@ import com.telmelia.gui.filmobjects.picker.FilmObjectLabelProvider;
 import com.telmelia.gui.highlights.ColorChooser;
 import com.telmelia.rights.AccessControlledItem;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.buttons.buttons.ItemSelectionListener;
@@ -33,7 +33,7 @@ import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.ComboBox;
-import com.selrenix.tools.gui.DocumentChangeAdapter;
+import com.selrenix.tools.swing.DocumentAdapter;
 import com.selrenix.tools.gui.FlowPanel;
 import com.selrenix.tools.gui.ToolbarButton;
 
@@ -59,7 +59,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
 
-public class FilterPanel extends FlowPanel implements DocView, DocChangeListener {
+public class FilterPanel extends FlowPanel implements DataView, DocChangeListener {
     private final ManagedDoc<FuzDocument> docController;
     private GridBagLayout layout;
     private JComboBox columnCombo;
@@ -211,7 +211,7 @@ public class FilterPanel extends FlowPanel implements DocView, DocChangeListener
         });
 
         // Every keystroke updates the filter. The Enter handler below sends the same text again.
-        valueField.getDocument().addDocumentListener(new DocumentChangeAdapter() {
+        valueField.getDocument().addDocumentListener(new DocumentAdapter() {
             @Override
             public void onTextChanged(DocumentEvent e) {
                 if (updating)

@@ -9,7 +9,7 @@ import com.telmelia.fuzdata.boards.AutoBoard;
 import com.telmelia.fuzdata.boards.BoardProfile;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -29,7 +29,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 
-public class SorterPanel extends FlowPanel implements DocView, DocChangeListener {
+public class SorterPanel extends FlowPanel implements DataView, DocChangeListener {
     private ManagedDoc<FuzDocument> docController;
 
     private JComboBox columnCombo;

@@ -18,12 +18,12 @@ import com.telmelia.gui.onlineGui.OnlineUsersButton;
 import com.telmelia.gui.search.SearchField;
 import com.telmelia.licensing.LicenseState;
 import com.telmelia.resources.ResourceIcons;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.toolbar.ToolbarButton;
 import com.selrenix.rest.gui.toolbar.ToolbarPanel;
-import com.selrenix.rest.language.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedFileDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
@@ -54,7 +54,7 @@ import javax.swing.event.ChangeEvent;
  * Top toolbar of a board window: online, create, category, and tools/search groups in one GridBag
  * row, with a 1 px line along the bottom edge.
  */
-public class BoardToolbar extends ToolbarPanel implements BoardChangeListener, DocView, DocChangeListener {
+public class BoardToolbar extends ToolbarPanel implements BoardChangeListener, DataView, DocChangeListener {
     public static final Color SHADOW_COLOR = ColorUtils.grayWithAlpha(0, 40);
     public static final float LINE_STROKE = 1f;
     public static final int PREFERRED_HEIGHT = 70;

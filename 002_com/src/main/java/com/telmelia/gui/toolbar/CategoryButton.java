@@ -5,7 +5,7 @@ import com.telmelia.controller.FuzWindowController;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.gui.GuiStyle;
+import com.selrenix.rest.gui.GuiFonts;
 import com.selrenix.rest.gui.toolbar.ToolbarButtonListener;
 import com.selrenix.rest.gui.toolbar.ToolbarItem;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -46,7 +46,7 @@ public class CategoryButton extends JButton implements ToolbarItem {
         setVerticalTextPosition(SwingConstants.BOTTOM);
         setRolloverEnabled(true);
         addMouseListener(new ToolbarButtonListener(this));
-        setFont(GuiStyle.buttonFont());
+        setFont(GuiFonts.buttonFont());
         // Reads category when clicked, not when built, so setCategory must have been called before
         // the first click.
         addActionListener(e ->
@@ -83,7 +83,7 @@ public class CategoryButton extends JButton implements ToolbarItem {
             return;
         }
 
-        Font font = GuiStyle.buttonFont();
+        Font font = GuiFonts.buttonFont();
 
         Map<TextAttribute, Object> attributes = new HashMap<>();
         attributes.put(TextAttribute.WIDTH, TextAttribute.WIDTH_SEMI_CONDENSED);
@@ -92,7 +92,7 @@ public class CategoryButton extends JButton implements ToolbarItem {
         int maxWidth = BUTTON_WIDTH;
 
         // switch to the condensed font and shorten the label only when it does not fit
-        FontMetrics fm = GridBagHelper.getFontMetrics(GuiStyle.buttonFont());
+        FontMetrics fm = GridBagHelper.getFontMetrics(GuiFonts.buttonFont());
         // The fit test uses the plain font but the cut uses condensed metrics, so a label wider
         // than 35 px keeps as much as fits condensed. Without metrics the text is kept whole.
         if (fm != null && fm.stringWidth(text) > maxWidth) {

@@ -2,13 +2,13 @@ package com.telmelia.gui.transfer;
 
 import com.telmelia.controller.document.DocumentActions;
 import com.telmelia.controller.transfer.TransferType;
-import com.telmelia.onlinedoc.AlreadyOpenException;
+import com.telmelia.onlinedoc.OnlineProjectChooser.AlreadyOpenException;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.onlineGui.icons.OnlineIcons;
 import com.telmelia.manager.OnlineLicenseManager;
 import com.google.common.base.Strings;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.SClient.callback.ResultCallback;
 import com.selrenix.rest.doccontroller.DocController;
 import com.selrenix.rest.doccontroller.DocControllerListener;
@@ -21,11 +21,10 @@ import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.errors.ErrorDialogs;
 import com.selrenix.tools.gui.Label;
 import com.selrenix.tools.gui.SmallButton;
 import com.selrenix.tools.swing.EdtRunner;
-import com.selrenix.tools.window.WindowSetup;
+import com.selrenix.tools.windows.WindowUtils;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -164,7 +163,7 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
     protected void initDialog() {
         layoutComponents();
         addListeners();
-        WindowSetup.apply(this, false);
+        WindowUtils.apply(this, false);
         updateTexts();
     }
 
@@ -316,7 +315,7 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
                             return;
                         }
                     } catch (IOException ex) {
-                        AquaDialogs
+                        Dialogs
                             .showMessage(
                                 parent,
                                 Translator.getMessage("SichernFehler"),
@@ -348,7 +347,7 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
                         // is chosen.
                         mdoc = DocumentActions.openFile(f, false, true, false);
                     } catch (DocumentException ex) {
-                        ErrorDialogs
+                        Dialogs
                             .showError(
                                 AbstractTransferDialog.this, ex,
                                 Translator.get("UngueltigeDatei"),
@@ -416,8 +415,8 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
             sameFile = fromDoc == mdoc;
         }
         if (sameFile) {
-            AquaDialogs
-                .showInfo(
+            Dialogs
+                .showMessage(
                     this,
                     Translator.get("SelbeDateiFuerTransferAusgewaehlt")
                 );
@@ -549,7 +548,7 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
         setVisible(false);
         dispose();
         SwingUtilities.invokeLater(()
-            -> AquaDialogs.showMessage(getFuzWindow(), report, Translator.get("ImportAbgeschlossen"), JOptionPane.INFORMATION_MESSAGE)
+            -> Dialogs.showMessage(getFuzWindow(), report, Translator.get("ImportAbgeschlossen"), JOptionPane.INFORMATION_MESSAGE)
         );
     }
 
@@ -606,7 +605,7 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
             doTransfer();
         } catch (Exception ex) {
             Logger.getLogger(AbstractTransferDialog.class.getName()).log(Level.SEVERE, "Error during transfer.", ex);
-            AquaDialogs
+            Dialogs
                 .showMessage(
                     this,
                     Translator.format(

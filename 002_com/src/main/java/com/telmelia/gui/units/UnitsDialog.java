@@ -10,7 +10,7 @@ import com.telmelia.fuzdata.strips.Comment;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.fuzdata.strips.SerializableStrip;
 import com.telmelia.gui.fuzwindow.FuzWindow;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.SelectionWish;
@@ -41,7 +41,7 @@ import javax.swing.event.ListSelectionListener;
 /**
  * Ein Dialog zum Verwalten der Units.
  */
-public class UnitsDialog extends JDialog implements DocView,
+public class UnitsDialog extends JDialog implements DataView,
         DocChangeListener {
 
     private ManagedDoc<FuzDocument> managedDoc;

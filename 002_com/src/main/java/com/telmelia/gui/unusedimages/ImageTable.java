@@ -1,9 +1,9 @@
 package com.telmelia.gui.unusedimages;
 
 import com.telmelia.fuzdata.strips.Scene;
-import com.selrenix.xtable.table.SimpleTable;
+import com.selrenix.xtable.xtable.XTable;
 
-public class ImageTable extends SimpleTable {
+public class ImageTable extends XTable {
 
 	/**
 	 * Every row has this height; the model returns it for all rows.

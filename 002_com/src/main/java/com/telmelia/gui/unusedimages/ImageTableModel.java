@@ -6,13 +6,13 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.resources.ResourceIcons;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.CellPosition;
-import com.selrenix.xtable.model.AbstractSimpleTableModel;
+import com.selrenix.tools.SelectionFocus;
+import com.selrenix.xtable.model.AbstractXTableModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImageTableModel extends AbstractSimpleTableModel  {
+public class ImageTableModel extends AbstractXTableModel  {
 
 	private ImageTable table;
 	private ManagedDoc<FuzDocument> managedDoc;
@@ -148,7 +148,7 @@ public class ImageTableModel extends AbstractSimpleTableModel  {
 		return false;
 	}
 	
-	public CellPosition getCellInfo(int modelRow, int modelCol) {
+	public SelectionFocus getCellInfo(int modelRow, int modelCol) {
 		return null;
 	}
 	

@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.strips.Scene;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.CellPosition;
+import com.selrenix.tools.SelectionFocus;
 
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
@@ -58,7 +58,7 @@ public class ImageTableMouseHandler extends MouseAdapter {
 	 * A null point clears the hover. Only column 0 cells within the row count set a scene.
 	 */
 	private void updateHover(Point p) {
-		CellPosition cell = p == null ? null : table.getCellAt(p);
+		SelectionFocus cell = p == null ? null : table.cellAt(p);
 
 		Scene newAction = null;
 		if (cell != null) {

@@ -9,8 +9,8 @@ import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.ExtendedLabel;
-import com.selrenix.tools.window.DialogSupport;
-import com.selrenix.xtable.table.SimpleTableModel;
+import com.selrenix.tools.windows.WindowUtils;
+import com.selrenix.xtable.model.AbstractXTableModel;
 import com.selrenix.xtable.xtable.render.CellRenderer;
 import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 import com.selrenix.xtable.xtable.selection.SelectionModel;
@@ -53,7 +53,7 @@ public class UnusedImagesDialog extends JDialog implements DocChangeListener {
 		buildLayout();
 		addListeners();
 		// Sized after pack(), so the fixed 700 x 500 wins over the preferred size.
-		DialogSupport.install(this, true);
+		WindowUtils.install(this, true);
 		updateTexts();
 		pack();
 		setSize(700, 500);
@@ -72,7 +72,7 @@ public class UnusedImagesDialog extends JDialog implements DocChangeListener {
 
 		// The model must be set here: the mouse handler created below reads it from the table in
 		// its constructor.
-		table.setModelAndRenderer((SimpleTableModel) tableModel,
+		table.setModelAndRenderer((AbstractXTableModel) tableModel,
 				(CellRenderer) new DefaultCellRenderer());
 
 		// Loads once now; after that, reloads come only from the checkbox and document changes.

@@ -3,7 +3,7 @@ package com.telmelia.gui.usage;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.boards.UnitBoard;
 import com.telmelia.fuzdata.strips.Scene;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.DateUtils;
 
 /**

@@ -1,8 +1,8 @@
 package com.telmelia.gui.usage;
 
-import com.selrenix.xtable.table.TableView;
+import com.selrenix.xtable.xtable.XTable;
 
-public class UsageTable extends TableView {
+public class UsageTable extends XTable {
 
     public static final int ROW_HEIGHT = 20;
     

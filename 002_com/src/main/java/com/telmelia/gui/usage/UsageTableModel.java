@@ -6,7 +6,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.resources.ResourceIcons;
 import com.google.common.collect.Multimap;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.DateUtils;
 import com.selrenix.tools.SelectionFocus;

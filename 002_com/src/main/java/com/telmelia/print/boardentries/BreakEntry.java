@@ -13,9 +13,13 @@ public class BreakEntry extends BoardEntry<DayStrip> {
 	 */
 	public boolean printWithEndString;
 
+	/** The break strip: the item of this entry, read by the break contents. */
+	public DayStrip strip;
+
 	public BreakEntry(DayStrip breakk, int posInBoard, Board board, boolean printWithEndString) {
 		super(breakk, posInBoard, board, null);
 		this.printWithEndString = printWithEndString;
+		this.strip = breakk;
 	}
 
 }

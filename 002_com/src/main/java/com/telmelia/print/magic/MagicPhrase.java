@@ -4,7 +4,7 @@ import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.lowagie.text.Element;
 import com.lowagie.text.Phrase;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.ColorUtils;
+import com.selrenix.tools.gui.ColorUtils;
 
 import java.awt.Color;
 import java.util.ArrayList;

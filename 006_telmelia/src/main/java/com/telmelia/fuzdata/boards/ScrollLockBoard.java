@@ -9,7 +9,7 @@ import com.telmelia.fuzdata.strips.VirtualDayBreak;
 import com.telmelia.fuzdata.strips.VirtualVoidStrip;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.rights.ProtectableItem;
-import com.selrenix.tools.CalendarUtils;
+import com.selrenix.tools.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -221,7 +221,7 @@ public class ScrollLockBoard implements Board, Iterable<Strip> {
             } else if (totalHeight < 0) {
                 Logger.getLogger(ScrollLockBoard.class.getName())
                         .severe("Should not reach this point. Rest Height must >= 0. Date was "
-                        + CalendarUtils.formatDate(currentNboardDate) + " board was " + ( (this.realBoard instanceof NormalBoard) ? ((NormalBoard) this.realBoard).getName()
+                        + DateUtils.formatDate(currentNboardDate) + " board was " + ( (this.realBoard instanceof NormalBoard) ? ((NormalBoard) this.realBoard).getName()
                                 : (((UnitBoard) this.realBoard).normalBoard.getName() + ((UnitBoard) this.realBoard).unit) ) + "!");
             }
 

@@ -4,7 +4,7 @@ import com.google.common.collect.Lists;
 import com.selrenix.rest.calendar.CalDisplay;
 import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.mfdata.calendar.CalendarCollection;
-import com.selrenix.rest.mfdata.calendar.Event;
+import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 
 import java.awt.Color;
 import java.util.Collection;
@@ -31,7 +31,7 @@ public class BlockingAndUsedTimesCalendarCollection implements CalendarCollectio
         return cal.getFixedPositionsCount();
     }
 
-    public int getFixedPosition(Event evt) {
+    public int getFixedPosition(CalendarEvent evt) {
         return cal.getFixedPosition(evt);
     }
 
@@ -47,7 +47,7 @@ public class BlockingAndUsedTimesCalendarCollection implements CalendarCollectio
     }
 
     @Override
-    public Collection<Event> getEventsBetween(long from, long to, TimeZone timeZone, CalDisplay display) {
+    public Collection<CalendarEvent> getEventsBetween(long from, long to, TimeZone timeZone, CalDisplay display) {
         return cal.getEventsBetween(from, to, timeZone, display);
     }
 

@@ -12,8 +12,8 @@ import com.telmelia.gui.fuzwindow.FixedSpacer;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.swing.layout.OffsetContainer;
-import com.selrenix.tools.swing.layout.Spacer;
+import com.selrenix.tools.gui.divider.DividerPanel;
+import com.selrenix.tools.gui.divider.DividerBar;
 
 import java.awt.BorderLayout;
 
@@ -21,9 +21,9 @@ import javax.swing.JPanel;
 
 public class BoardPanel extends JPanel {
 
-    public OffsetContainer container;
+    public DividerPanel container;
     public BoneyardPanel boneyardPanel;
-    public Spacer spacer;
+    public DividerBar spacer;
 
     public BoardsPanel boardsPanel;
     private NamedBoard board;
@@ -53,7 +53,7 @@ public class BoardPanel extends JPanel {
 
         boneyardPanel = new BoneyardPanel(this);
         spacer = new FixedSpacer(3);
-        container = new OffsetContainer();
+        container = new DividerPanel();
         boardsPanel = new BoardsPanel(this);
         boardsPanel.setOpaque(false);
         container.add(boneyardPanel);

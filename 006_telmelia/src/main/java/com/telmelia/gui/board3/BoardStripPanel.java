@@ -15,18 +15,18 @@ import com.telmelia.gui.GuiFonts;
 import com.telmelia.gui.fuzwindow.FuzWindowController;
 import com.telmelia.gui.sorting.AutoBoardConfigPanel;
 import com.telmelia.gui.theme.colors.ThemeColors;
-import com.selrenix.view.event.timeline.TimelineEvent;
-import com.selrenix.view.event.timeline.TimelineListener;
+import com.selrenix.xtable.xtable.events.ViewChangeEvent;
+import com.selrenix.xtable.xtable.events.ViewChangeListener;
 import com.selrenix.rest.data.FuzData;
-import com.selrenix.rest.i18n.BundleUtils;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.SerializableDoc;
-import com.selrenix.tools.swing.ColorUtils;
+import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.swing.ShadowUI;
 import com.selrenix.tools.swing.selection.SelectionOwner;
 import com.selrenix.tools.swing.StyledLabel;
 import com.selrenix.tools.swing.WrapperPanel;
-import com.selrenix.tools.LayoutUtils;
+import com.selrenix.tools.GridBagHelper;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -106,19 +106,19 @@ public class BoardStripPanel extends JPanel {
 
         // Rows: label 1, auto-board config 2, board 3 to 4, timeline 5. The label and config span
         // two columns.
-        LayoutUtils.addToLayout(this, layout, label, 0, 1, 2, 1, 1, 0,
+        GridBagHelper.addToLayout(this, layout, label, 0, 1, 2, 1, 1, 0,
                 GridBagConstraints.NONE, new Insets(3, 0, 1, 0), GridBagConstraints.CENTER);
-        LayoutUtils.addToLayout(this, layout, autoBoardConfigPanel, 0, 2, 2, 1, 1, 0,
+        GridBagHelper.addToLayout(this, layout, autoBoardConfigPanel, 0, 2, 2, 1, 1, 0,
                 GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
         WrapperPanel buttonPanel = new WrapperPanel(boardPanel);
         // A transparent board gets a 6-pixel left inset.
-        LayoutUtils.addToLayout(this, layout, buttonPanel, 0, 3, 1, 2, 1, 1, GridBagConstraints.BOTH,
+        GridBagHelper.addToLayout(this, layout, buttonPanel, 0, 3, 1, 2, 1, 1, GridBagConstraints.BOTH,
                 new Insets(0, boardPanel.isTransparent() ? 6 : 0, 0, 0), GridBagConstraints.NORTHWEST);
         // The scroll bar sits east of the board inside the same wrapper.
         buttonPanel.getContentPane().add(boardPanel.getScrollBar(), BorderLayout.EAST);
 
-        LayoutUtils.addToLayout(this, layout, boardPanel.getTimeline(), 0, 5, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL,
+        GridBagHelper.addToLayout(this, layout, boardPanel.getTimeline(), 0, 5, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL,
                 new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
         if (!boardPanel.isTransparent()) {
@@ -157,8 +157,8 @@ public class BoardStripPanel extends JPanel {
     }
 
     private void initListeners() {
-        boardPanel.addTimelineListener(new TimelineListener() {
-            public void onChange(TimelineEvent e) {
+        boardPanel.addTimelineListener(new ViewChangeListener() {
+            public void onChange(ViewChangeEvent e) {
                 // Only the active strip that shows a ScrollLockBoard pushes its scroll position to
                 // the window, and only while scroll lock is on.
                 if (documentWindow.getWindowPrefs().scrollLock
@@ -203,7 +203,7 @@ public class BoardStripPanel extends JPanel {
             Collection selected = BoardActions2.getCollection((Collection) bs);
             Collection all = BoardActions2.getListCollection(bs);
             SortedMap boardDates = BoardActions2.getSortedMap(
-                    BoardActions2.getBoardData((SerializableDoc) this.doc), bs, selected, all);
+                    BoardActions2.getBoardData((SerializableData) this.doc), bs, selected, all);
             board = new ScrollLockBoard(doc.getDoc(), board, boardDates, selected, all,
                     DocumentPrefsHelper.getPrefs(doc).scrollLock && bs.size() > 1);
         }
@@ -253,7 +253,7 @@ public class BoardStripPanel extends JPanel {
                 // The label appears only when the normal board has more than one unit. The unit
                 // index is shown plus one, so unit 0 reads as 1.
                 if (((UnitBoard) vb).normalBoard.unitBoards.size() > 1) {
-                    label.setText(MessageFormat.format(BundleUtils.getString("_UnitX"),
+                    label.setText(MessageFormat.format(Translator.getString("_UnitX"),
                             ((UnitBoard) vb).unit + 1));
                     label.setVisible(true);
                 }

@@ -35,9 +35,9 @@ import com.telmelia.gui.arrangement.overlap.OverlapWarning;
 import com.telmelia.gui.arrangement.overlap.ArrangementWarning;
 import com.telmelia.gui.board3.columntext.ColumnTextHelper;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.mfdata.calendar.Event;
-import com.selrenix.rest.calendars.CalendarBase;
-import com.selrenix.tools.TimeTools;
+import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.calendar.CalendarBase;
+import com.selrenix.tools.DateUtils;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -343,21 +343,21 @@ public class StripConflicts
 						// before events are queried.
 						if (timedBoard.isEntireDay(index))
 						{
-							from = TimeTools.convertTime(from, TimeTools.ENTIRE_DAY, tz);
-							to = TimeTools.convertTime(to, TimeTools.ENTIRE_DAY, tz);
+							from = DateUtils.convertTime(from, DateUtils.ENTIRE_DAY, tz);
+							to = DateUtils.convertTime(to, DateUtils.ENTIRE_DAY, tz);
 						}
 						long duration = BoardUtils.getDuration(timedBoard, index);
 						// Opaque events from visible, non-hidden calendars are gathered once per
 						// strip. Each film object is then matched against them through its c1
 						// attendee.
-						Set<Event> panelEvents = new HashSet<Event>();
+						Set<CalendarEvent> panelEvents = new HashSet<CalendarEvent>();
 						Collection<FuzCalendar> fuzCalendars = DocumentRights.getVisibleCalendars(doc.getDoc().content.prefs.calPrefs.fuzCalendars, doc);
 						for (FuzCalendar fuzCalendar : fuzCalendars)
 						{
 							if (DocumentPrefsHelper.getCalPrefs(doc).cachedHiddenCalendars.contains(fuzCalendar))
 								continue;
-							Collection<Event> events = fuzCalendar.getEventsBetween(from, to, tz, null);
-							for (Event event : events)
+							Collection<CalendarEvent> events = fuzCalendar.getEventsBetween(from, to, tz, null);
+							for (CalendarEvent event : events)
 							{
 								if (event.isOpaque())
 									panelEvents.add(event);
@@ -378,24 +378,24 @@ public class StripConflicts
 							CalendarBase calendar = CategoryActions2.getCalendar(filmObject);
 							if (calendar != null)
 							{
-								Collection<Event> events = calendar.getEventsBetween(from, to, tz, null);
-								for (Event event : events)
+								Collection<CalendarEvent> events = calendar.getEventsBetween(from, to, tz, null);
+								for (CalendarEvent event : events)
 								{
 									long eventFrom = event.getStartIfEntireDay(tz);
 									long eventTo = event.getEndIfEntireDay(tz);
-									if (TimeTools.overlaps(eventFrom, eventTo, from, to))
+									if (DateUtils.overlaps(eventFrom, eventTo, from, to))
 										warnings.add(new EventConflict(filmObject, timedBoard, filmObjectStrip, event, doc.getDoc()));
 								}
 							}
 							if (filmObject.c1 != null)
 							{
-								for (Event event : panelEvents)
+								for (CalendarEvent event : panelEvents)
 								{
 									if (event.getAttendees().contains(filmObject.c1))
 									{
 										long eventFrom = event.getStartIfEntireDay(tz);
 										long eventTo = event.getEndIfEntireDay(tz);
-										if (TimeTools.overlaps(eventFrom, eventTo, from, to))
+										if (DateUtils.overlaps(eventFrom, eventTo, from, to))
 											warnings.add(new EventConflict(filmObject, timedBoard, filmObjectStrip, event, doc.getDoc()));
 									}
 								}
@@ -417,7 +417,7 @@ public class StripConflicts
 								for (FilmObjectStrip otherStrip : otherStrips)
 								{
 									int otherIndex = otherUnitBoard.indexOf(otherStrip);
-									if (TimeTools.overlaps(from - bufferTime, to + bufferTime, otherUnitBoard.cachedStartTime[otherIndex], otherUnitBoard.cachedEndTime[otherIndex]))
+									if (DateUtils.overlaps(from - bufferTime, to + bufferTime, otherUnitBoard.cachedStartTime[otherIndex], otherUnitBoard.cachedEndTime[otherIndex]))
 									{
 										final FilmObject exactMatch;
 										final FilmObject inSameCat;

@@ -29,12 +29,12 @@ import com.telmelia.gui.columnbalance.ColumnWidthBalancer;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 import com.selrenix.ui.grid.GridMode;
-import com.selrenix.ui.grid.model.DocListener;
-import com.selrenix.ui.grid.model.DocumentListener2;
+import com.selrenix.xtable.xtable.model.XTableModelListener;
+import com.selrenix.xtable.xtable.model.XTableModel;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.CellInfo;
+import com.selrenix.tools.SelectionFocus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +45,12 @@ import javax.swing.SwingUtilities;
  * Grid model exposing the strips of a board as rows and the cached table
  * columns as columns.
  */
-public class StripGridModel implements DocumentListener2, DocChangeListener {
+public class StripGridModel implements XTableModel, DocChangeListener {
 
 	private static final int MAX_WIDTH = 2500, PADDING = 5, GAP = 5, MIN_WIDTH = 200;
 	private ManagedDoc<FuzDocument> managedDoc;
 	private FuzDocument doc;
-	private ArrayList<DocListener> listeners = new ArrayList<DocListener>();
+	private ArrayList<XTableModelListener> listeners = new ArrayList<XTableModelListener>();
 
 	private BoardPanel boardPanel;
 
@@ -253,13 +253,13 @@ public class StripGridModel implements DocumentListener2, DocChangeListener {
 		return boardPanel.renderer.cellSize.getInsets().getRowHeight(strip);
 	}
 
-	public CellInfo getCellInfo(int row, int col) {
+	public SelectionFocus getCellInfo(int row, int col) {
 		if (row != 0 && board != null) {
 			if (boardPanel.isBoneyard()) {
 				// In the boneyard, every cell of a gap row (a null strip) after column 0 merges
 				// into column 0.
 				if (board.getStrip(row - 1) == null && col > 0) {
-					return new CellInfo(row, 0);
+					return new SelectionFocus(row, 0);
 				} else {
 					return null;
 				}
@@ -272,8 +272,8 @@ public class StripGridModel implements DocumentListener2, DocChangeListener {
 				// On a day or unit break, column 1 merges into column 0 when the episode column
 				// comes first. Columns in (start, end] of the balancer merge into its start
 				// column.
-				if (col == 1 && columns.get(0) == doc.content.prefs.columnPrefs.episodeColumn) { return new CellInfo(row, 0); }
-				if (col > balancer.getStart() && col <= balancer.getEnd()) { return new CellInfo(row, balancer.getStart()); }
+				if (col == 1 && columns.get(0) == doc.content.prefs.columnPrefs.episodeColumn) { return new SelectionFocus(row, 0); }
+				if (col > balancer.getStart() && col <= balancer.getEnd()) { return new SelectionFocus(row, balancer.getStart()); }
 			} else if (strip instanceof Comment) {
 				// Columns that comments use (synopsis, category, or countable with useInComments)
 				// are never merged.
@@ -291,7 +291,7 @@ public class StripGridModel implements DocumentListener2, DocChangeListener {
 						break;
 					}
 				}
-				if (index != col) { return new CellInfo(row, index); }
+				if (index != col) { return new SelectionFocus(row, index); }
 			}
 		}
 		return null;
@@ -383,16 +383,16 @@ public class StripGridModel implements DocumentListener2, DocChangeListener {
 		return false;
 	}
 
-	public void addDocListener(DocListener c) {
+	public void addDocListener(XTableModelListener c) {
 		listeners.add(c);
 	}
 
-	public void removeDocListener(DocListener c) {
+	public void removeDocListener(XTableModelListener c) {
 		listeners.remove(c);
 	}
 
 	public void notifyListeners() {
-		for (DocListener c : listeners) {
+		for (XTableModelListener c : listeners) {
 			c.documentChanged();
 		}
 	}

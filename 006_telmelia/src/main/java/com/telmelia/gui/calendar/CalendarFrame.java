@@ -5,10 +5,10 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.gui.frame.DocumentFrame;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.GridBagHelper;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -68,7 +68,7 @@ public class CalendarFrame extends DocumentFrame<ManagedDoc<FuzDocument>>
         // Non-opaque so the frame background styled by the client properties above shows through.
         calendarPanel.setOpaque(false);
         // The single cell with weight 1.0 and fill BOTH gives the panel all the frame's space.
-        LayoutUtil.addComponent(this, gbl, calendarPanel,
+        GridBagHelper.addComponent(this, gbl, calendarPanel,
                 0, 0, 1, 1, // x,y,w,h
                 1.0, 1.0, GridBagConstraints.BOTH, // weightx,
                 // weighty, fill
@@ -127,7 +127,7 @@ public class CalendarFrame extends DocumentFrame<ManagedDoc<FuzDocument>>
     //
 
     public void setWindowTitle() {
-        setTitle(Messages.getString("Kalender"));
+        setTitle(Translator.getString("Kalender"));
     }
 
 	public CalendarContextMenuPanel getCalendarPanel() {

@@ -26,10 +26,10 @@ import com.selrenix.rest.gui.toolbar.ToolbarSlot;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedFileDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.rest.text.Translations;
-import com.selrenix.serialization.data.DocumentData;
-import com.selrenix.tools.LayoutUtil;
-import com.selrenix.tools.graphics.ColorPalette;
+import com.selrenix.rest.settings.Translator;
+import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.gui.color.ColorPalette;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -258,13 +258,13 @@ public class DocumentToolbar
         // Columns 0 and 1 are only filled for online documents. The unused low column numbers
         // leave ordering intact and take no space.
         if(managedDoc instanceof ManagedOnlineDoc) {
-            LayoutUtil.addToLayout(this, layout,
+            GridBagHelper.addToLayout(this, layout,
                                    statusSlot,
                                    0, 0, 1, 1, 0.0,
                                    0.0, 0,
                                    new Insets(upDown, 5, upDown2, 0),
                                    18);
-            LayoutUtil.addToLayout(this, layout,
+            GridBagHelper.addToLayout(this, layout,
                                    onlineUserSlot,
                                    1, 0, 1, 1, 0.0,
                                    0.0, 0,
@@ -272,25 +272,25 @@ public class DocumentToolbar
                                    18);
         }
 
-        LayoutUtil.addToLayout(this, layout,
+        GridBagHelper.addToLayout(this, layout,
                                newImageSlot,
                                10, 0, 1, 1, 0.0,
                                0.0, 0,
                                new Insets(upDown, 5, upDown2, 0), 18);
 
-        LayoutUtil.addToLayout(this, layout,
+        GridBagHelper.addToLayout(this, layout,
                                newDaySlot,
                                11, 0, 1, 1, 0.0,
                                0.0, 0,
                                new Insets(upDown, 0, upDown2, 0), 18);
 
-        LayoutUtil.addToLayout(this, layout,
+        GridBagHelper.addToLayout(this, layout,
                                newCommentLineSlot,
                                12, 0, 1, 1, 0.0,
                                0.0, 0,
                                new Insets(upDown, 0, upDown2, 0), 18);
 
-        LayoutUtil.addToLayout(this, layout,
+        GridBagHelper.addToLayout(this, layout,
                                dividerSlot,
                                13, 0, 1, 1, 0.0,
                                0.0, 0,
@@ -299,49 +299,49 @@ public class DocumentToolbar
 
         // The only element with horizontal weight 1.0. It absorbs all spare width and pushes
         // columns 20 to 25 to the right edge.
-        LayoutUtil.addToLayout(this, layout,
+        GridBagHelper.addToLayout(this, layout,
                                managePanel,
                                15, 0, 1, 1, 1.0,
                                0.0, 1,
                                new Insets(upDown, d, upDown2, d),
                                11);
 
-        LayoutUtil.addToLayout(this, layout,
+        GridBagHelper.addToLayout(this, layout,
                                printSlot,
                                20, 0, 1, 1, 0.0,
                                0.0, 0,
                                new Insets(upDown, 0, upDown2, 0),
                                12);
 
-        LayoutUtil.addToLayout(this, layout,
+        GridBagHelper.addToLayout(this, layout,
                                contactsSlot,
                                21, 0, 1, 1, 0.0,
                                0.0, 0,
                                new Insets(upDown, 0, upDown2, 0),
                                12);
 
-        LayoutUtil.addToLayout(this, layout,
+        GridBagHelper.addToLayout(this, layout,
                                calendarSlot,
                                22, 0, 1, 1, 0.0,
                                0.0, 0,
                                new Insets(upDown, 0, upDown2, 0),
                                12);
 
-        LayoutUtil.addToLayout(this, layout,
+        GridBagHelper.addToLayout(this, layout,
                                settingsSlot,
                                23, 0, 1, 1, 0.0,
                                0.0, 0,
                                new Insets(upDown, 0, upDown2, 0),
                                12);
 
-        LayoutUtil.addToLayout(this, layout,
+        GridBagHelper.addToLayout(this, layout,
                                searchSlot,
                                24, 0, 1, 1, 0.0,
                                0.0, 2,
                                new Insets(upDown, 0, upDown2, 5), 12);
 
         // The bottom inset is upDown2 + 12 = 17, larger than the other slots use.
-        LayoutUtil.addToLayout(this, layout,
+        GridBagHelper.addToLayout(this, layout,
                                searchField,
                                25, 0, 1, 1, 0.0,
                                0.0, 2,
@@ -366,12 +366,12 @@ public class DocumentToolbar
      * Sets the translated texts.
      */
     public void setTexts() {
-        newImageSlot.setTitle(Translations.translate("NeuesBildKurz"));
-        newCommentLineSlot.setTitle(Translations.translate("NeueKommentarzeileKurz"));
-        newDaySlot.setTitle(Translations.translate("NeuerTagKurz"));
-        dividerSlot.setTitle(Translations.translate("NeuerUnitteilerKurz"));
-        printSlot.setTitle(Translations.translate("DruckUndExport"));
-        onlineUserSlot.setTitle(Translations.translate("Benutzer"));
+        newImageSlot.setTitle(Translator.translate("NeuesBildKurz"));
+        newCommentLineSlot.setTitle(Translator.translate("NeueKommentarzeileKurz"));
+        newDaySlot.setTitle(Translator.translate("NeuerTagKurz"));
+        dividerSlot.setTitle(Translator.translate("NeuerUnitteilerKurz"));
+        printSlot.setTitle(Translator.translate("DruckUndExport"));
+        onlineUserSlot.setTitle(Translator.translate("Benutzer"));
         // Titles change the slots' preferred widths, so the layout must be recomputed.
         invalidate();
     }
@@ -415,14 +415,14 @@ public class DocumentToolbar
             statusSlot.getButton().putClientProperty("JButton.segmentPosition", "only");
         }
 
-        // This cast fails with ClassCastException unless managedDoc also implements DocumentData.
+        // This cast fails with ClassCastException unless managedDoc also implements SerializableData.
         // The divider is only hidden here, and refresh never makes it visible again.
         if (!FeatureVisibility
-            .isVisibleFor((DocumentData) managedDoc).isAvailable()) {
+            .isVisibleFor((SerializableData) managedDoc).isAvailable()) {
             dividerSlot.setVisible(false);
         }
         // The settings title is set on every refresh rather than in setTexts.
-        settingsSlot.setTitle(Translations.translate("ProjekteinstellungenKurz"));
+        settingsSlot.setTitle(Translator.translate("ProjekteinstellungenKurz"));
 
         invalidate();
     }

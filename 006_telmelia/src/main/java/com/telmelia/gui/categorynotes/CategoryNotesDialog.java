@@ -10,14 +10,14 @@ import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.selection.DocSelectionHelper;
 import com.selrenix.rest.gui.selection.PanelItemAsso;
-import com.selrenix.rest.i18n.FLocalized;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.swing.table.selection.SelectionSettings;
 import com.selrenix.swing.table.support.ColumnTableMover;
 import com.selrenix.swing.table.support.PanelEvents;
-import com.selrenix.swing.table.view.DefaultTable;
-import com.selrenix.tools.LayoutUtil;
+import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
+import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.listeners.DocChangeListenerContainer;
 
 import java.awt.Color;
@@ -87,12 +87,12 @@ public class CategoryNotesDialog extends JDialog implements DataView, DocChangeL
             }
         };
         tableModel = new ColumnTableModel(this,panel);
-        panel.init(tableModel, new DefaultTable(), new ColumnRules(panel),
+        panel.init(tableModel, new DefaultCellRenderer(), new ColumnRules(panel),
                 new ColumnTableMover(tableModel), new PanelEvents(tableModel));
         panel.selection.configure(SelectionSettings.Mode.DEFAULT, SelectionSettings.Behavior.DEFAULT);
         panel.setHeaderVisible(false);
         panel.setGridVisible(false);
-        ((DefaultTable)panel.getTable()).setRowBackground(Color.white);
+        ((DefaultCellRenderer)panel.getTable()).setRowBackground(Color.white);
 
         panel.setFillsViewportHeight(true);
 
@@ -111,14 +111,14 @@ public class CategoryNotesDialog extends JDialog implements DataView, DocChangeL
             }
         });
 
-        LayoutUtil.add(this, layout, panel, 0, 1, 2, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        LayoutUtil.add(this, layout, panel.getLabel(), 2, 1, 1, 1, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.add(this, layout, panel, 0, 1, 2, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.add(this, layout, panel.getLabel(), 2, 1, 1, 1, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
         // at the end buttons
-        LayoutUtil.add(this, layout, addButton, 0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 5, 5, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.add(this, layout, addButton, 0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 5, 5, 0), GridBagConstraints.NORTHWEST);
         // The remove button spans two columns and takes all spare width, which keeps both buttons
         // packed at the left.
-        LayoutUtil.add(this, layout, removeButton, 1, 2, 2, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.NORTHWEST);
+        GridBagHelper.add(this, layout, removeButton, 1, 2, 2, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.NORTHWEST);
         getRootPane().putClientProperty("Window.style", "small");
 
         setResizable(false);
@@ -220,7 +220,7 @@ public class CategoryNotesDialog extends JDialog implements DataView, DocChangeL
     public void updateTitle() {
         try {
             updating = true;
-            setTitle(MessageFormat.format( FLocalized.getTitle("_NotizfelderDerKategorieX"), category.getName()));
+            setTitle(MessageFormat.format( Translator.getTitle("_NotizfelderDerKategorieX"), category.getName()));
             panel.refresh();
             // With no selection, the first row is picked. An empty list leaves nothing selected,
             // so the remove button stays disabled.

@@ -8,7 +8,7 @@ import com.google.common.collect.Lists;
 
 import java.util.List;
 
-class ColumnTableModel extends com.selrenix.ui.table.CellTableModel {
+class ColumnTableModel extends com.selrenix.xtable.model.AbstractXTableModel {
 
     private CategoryNotesDialog dialog;
 

@@ -1,8 +1,8 @@
 package com.telmelia.gui.categorynotes;
 
-import com.selrenix.swing.settings.TableSettings;
+import com.selrenix.xtable.xtable.XTable;
 
-public class LayoutConfig extends TableSettings {
+public class LayoutConfig extends XTable {
 	
 	public static final int ROW_HEIGHT = 25;
 	/**

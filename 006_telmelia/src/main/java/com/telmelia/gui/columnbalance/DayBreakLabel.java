@@ -5,9 +5,9 @@ import com.telmelia.actions.DayBreakLabels;
 import com.telmelia.fuzdata.strips.DayBreak;
 import com.telmelia.gui.board3.StripConflicts;
 import com.selrenix.rest.gui.components.text.box.TextBoxPainter;
-import com.selrenix.rest.mfdata.calendar.Event;
+import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.rest.paint.styles.TextStyles;
-import com.selrenix.tools.ColorUtils;
+import com.selrenix.tools.gui.ColorUtils;
 import text.draw.multiline.TextDrawer;
 
 import java.awt.AlphaComposite;
@@ -46,7 +46,7 @@ public class DayBreakLabel {
         if (context instanceof String) {
             // take the label color from the first event on this date
             if (info.kind == info.stripView.getLabelInfo().getKind()) {
-                Collection<Event> leftEvents = CalendarUtils.getEvents(info.events,
+                Collection<CalendarEvent> leftEvents = CalendarUtils.getEvents(info.events,
                         dayBreak.getCachedDateMidnightUTC());
 
                 // A matching event's background replaces the color chosen above, including any

@@ -20,10 +20,10 @@ import com.telmelia.gui.details.DetailsView;
 import com.telmelia.resources.Resources;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.laf.components.basic.Divider;
-import com.selrenix.laf.components.basic.ListScrollBarUI;
+import com.selrenix.swing.components.lines.SeparatorLine;
+import com.selrenix.ui.theme.scrollbar.ThemedScrollBarUI;
 import com.selrenix.rest.SelectionTarget;
-import com.selrenix.rest.actions.TitledAction;
+import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocListener;
 import com.selrenix.rest.gui.DocHolder;
@@ -31,23 +31,23 @@ import com.selrenix.rest.gui.dnd.VCardDropHandler;
 import com.selrenix.rest.gui.editor.EditorPanel;
 import com.selrenix.rest.gui.selection.SelectionSource;
 import com.selrenix.rest.gui.selection.SelectionWishHandler;
-import com.selrenix.rest.i18n.Texts;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.items.Item;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.mfdata.calendar.Event;
+import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.rest.search.MatchQuality;
-import com.selrenix.serialization.data.SerializedDoc;
-import com.selrenix.tools.GuiTools;
-import com.selrenix.tools.swing.ColorTools;
-import com.selrenix.tools.swing.DocumentChangeAdapter;
-import com.selrenix.tools.swing.InfoLabel;
+import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.gui.ColorUtils;
+import com.selrenix.tools.swing.DocumentAdapter;
+import com.selrenix.tools.gui.InfoLabel;
 import com.selrenix.tools.swing.buttons.PopupButton;
 import com.selrenix.tools.swing.mouse.PopupMouseAdapter;
-import com.selrenix.tools.swing.views.SelectableView;
-import com.selrenix.widgets.list.ItemList;
-import com.selrenix.widgets.list.ItemListModel;
-import com.selrenix.widgets.render.cell.ItemRenderer;
+import com.selrenix.rest.gui.selection.SelectableView;
+import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.xtable.xtable.model.XTableModel;
+import com.selrenix.xtable.xtable.render.CellRenderer;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -105,7 +105,7 @@ public class ContactListPanel extends JPanel
 
 	private ContactListModel contactListModel;
 
-	private ItemList contactList;
+	private XTable contactList;
 
 	private EditorPanel contactListScroll;
 
@@ -189,7 +189,7 @@ public class ContactListPanel extends JPanel
 		GridBagLayout layout = new GridBagLayout();
 		this.setLayout(layout);
 		this.searchField = new JTextField();
-		GuiTools.styleSearchField(this.searchField);
+		GridBagHelper.styleSearchField(this.searchField);
 		this.addButton = new JButton();
 		this.addButton.putClientProperty("JButton.buttonType", "segmentedTextured");
 		this.addButton.putClientProperty("JButton.segmentPosition", "first");
@@ -201,9 +201,9 @@ public class ContactListPanel extends JPanel
 		this.exportAction = new VCardActions.ExportAction(this);
 		this.deleteMenuItem = new JMenuItem(this.importAction);
 		this.pasteMenuItem = new JMenuItem(this.exportAction);
-		this.importMenuItem = new JMenuItem(new TitledAction() {
+		this.importMenuItem = new JMenuItem(new LabelAction() {
 			protected String getTitle() {
-				return Texts.get("AusAnderemProjektImportieren") + "...";
+				return Translator.get("AusAnderemProjektImportieren") + "...";
 			}
 
 			@Override
@@ -219,7 +219,7 @@ public class ContactListPanel extends JPanel
 		this.importButtonView.getPopupMenu().add(this.importMenuItem);
 		// Preferred, minimum and maximum width are all fixed at 300 pixels, so the layout never
 		// stretches or squeezes the list sideways; only the height follows the content.
-		this.contactList = new ItemList() {
+		this.contactList = new XTable() {
 			@Override
 			public Dimension getPreferredSize() {
 				return new Dimension(300, super.getPreferredSize().height);
@@ -237,8 +237,8 @@ public class ContactListPanel extends JPanel
 
 		};
 		this.contactListModel = new ContactListModel(this.managedDoc, this.contactList);
-		this.contactList.setModelAndRenderer((ItemListModel) this.contactListModel,
-				(ItemRenderer) new ContactCellRenderer());
+		this.contactList.setModelAndRenderer((XTableModel) this.contactListModel,
+				(CellRenderer) new ContactCellRenderer());
 		this.contactList.setOpaque(false);
 		this.contactList.setBackground(BACKGROUND_COLOR);
 		this.selectionHelper = new SelectionWishHandler(this.managedDoc, this.contactList,
@@ -257,7 +257,7 @@ public class ContactListPanel extends JPanel
 			}
 
 			@Override
-			public boolean isEventEditable(Event event) {
+			public boolean isEventEditable(CalendarEvent event) {
 				return ContactListPanel.this.getSelectedContact() != null && ContactListPanel.this
 						.getSelectedContact().itemEditableForCurrentUser(ContactListPanel.this.managedDoc);
 			}
@@ -273,7 +273,7 @@ public class ContactListPanel extends JPanel
 		this.columnLayout = new GridBagLayout();
 		this.columnPanel = new JPanel(this.columnLayout);
 		this.columnPanel.setOpaque(true);
-		this.columnPanel.setBackground(ColorTools.gray(255));
+		this.columnPanel.setBackground(ColorUtils.gray(255));
 		this.listScrollPane = new JScrollPane(this.contactListScroll, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
 				JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		this.listScrollPane.setBorder(null);
@@ -281,45 +281,45 @@ public class ContactListPanel extends JPanel
 		this.bottomLayout = new GridBagLayout();
 		this.buttonPanel = new JPanel(this.bottomLayout);
 		this.buttonPanel.setOpaque(false);
-		GuiTools.addGridBag(this.buttonPanel, this.bottomLayout, this.searchField, 0, 0, 1, 1, 1.0D, 1.0D, 2,
+		GridBagHelper.addGridBag(this.buttonPanel, this.bottomLayout, this.searchField, 0, 0, 1, 1, 1.0D, 1.0D, 2,
 				new Insets(0, 0, 0, 0), 17);
-		GuiTools.addGridBag(this.buttonPanel, this.bottomLayout, this.addButton, 1, 0, 1, 1, 0.0D, 1.0D, 0,
+		GridBagHelper.addGridBag(this.buttonPanel, this.bottomLayout, this.addButton, 1, 0, 1, 1, 0.0D, 1.0D, 0,
 				new Insets(0, 0, 0, 0), 17);
-		GuiTools.addGridBag(this.buttonPanel, this.bottomLayout, this.importButtonView, 2, 0, 1,
+		GridBagHelper.addGridBag(this.buttonPanel, this.bottomLayout, this.importButtonView, 2, 0, 1,
 				1, 0.0D, 1.0D, 0, new Insets(0, 0, 0, 0), 17);
 		// The search row spans two columns so that it sits over both the list and its separate
 		// scroll bar.
-		GuiTools.addGridBag(
+		GridBagHelper.addGridBag(
 				this.headerPanel, this.headerLayout, this.buttonPanel, 0, 0, 2, 1, 1.0D, 0.0D, 2,
 				new Insets(10, 10, 10, 10), 18);
 
-		GuiTools.addGridBag(this.headerPanel, this.headerLayout, this.contactList, 0, 1, 1, 1, 1.0D,
+		GridBagHelper.addGridBag(this.headerPanel, this.headerLayout, this.contactList, 0, 1, 1, 1, 1.0D,
 				1.0D, 1, new Insets(0, 0, 0, 0), 18);
 
 		// The list's scroll bar sits in its own column beside the list, not inside a scroll pane.
-		GuiTools.addGridBag(
+		GridBagHelper.addGridBag(
 				this.headerPanel, this.headerLayout, this.contactList.getScrollBar(), 1, 1, 1, 1, 0.0D, 1.0D, 3,
 				new Insets(0, 0, 0, 0), 18);
 
-		GuiTools.addGridBag(
+		GridBagHelper.addGridBag(
 				this.columnPanel, this.columnLayout, this.contactListScroll, 0, 0, 1, 1, 1.0D, 1.0D, 3,
 				new Insets(0, 0, 0, 0), 18);
-		GuiTools.addGridBag(
+		GridBagHelper.addGridBag(
 				this.columnPanel, this.columnLayout, this.boardPanel.getView(), 0, 2, 1, 2, 0.0D, 0.0D, 1,
 				new Insets(15, 0, 0, 0), 12);
 
-		GuiTools.addGridBag(
+		GridBagHelper.addGridBag(
 				this.columnPanel, this.columnLayout, this.detailsView, 0, 4, 1, 1, 1.0D, 0.0D, 2,
 				new Insets(5, 0, 0, 0), 16);
 		// Three columns: header, divider, editor column. Only the editor column has horizontal
 		// weight, so extra width goes to it and the list side keeps its width.
-		GuiTools.addGridBag(this,
+		GridBagHelper.addGridBag(this,
 				layout, this.headerPanel, 0, 0, 1, 1, 0.0D, 1.0D, 1, new Insets(0, 0, 0, 0), 18);
-		GuiTools.addGridBag(this,
+		GridBagHelper.addGridBag(this,
 				layout,
-				new Divider(Divider.Kind.DEFAULT),
+				new SeparatorLine(SeparatorLine.Kind.DEFAULT),
 				1, 0, 1, 1, 0.0D, 0.0D, 0, new Insets(0, 0, 0, 0), 18);
-		GuiTools.addGridBag(this,
+		GridBagHelper.addGridBag(this,
 				layout, this.columnPanel, 2, 0, 1, 1, 1.0D, 1.0D, 1, new Insets(0, 0, 0, 0), 18);
 		// Button texts and the selection state are set before the minimum size is taken, so the
 		// locked minimum includes them.
@@ -384,7 +384,7 @@ public class ContactListPanel extends JPanel
 						return it.itemEditableForCurrentUser(ContactListPanel.this.managedDoc);
 					});
 					JMenuItem deleteLabel = new JMenuItem(new AbstractAction(
-							Texts.get("Loeschen")) {
+							Translator.get("Loeschen")) {
 						@Override
 						public void actionPerformed(ActionEvent e) {
 							ContactActions.deleteItemWithAlert(ContactListPanel.this.managedDoc, contacts, false, true,
@@ -395,7 +395,7 @@ public class ContactListPanel extends JPanel
 					popup.add(deleteLabel);
 
 					JCheckBoxMenuItem menuItem = new JCheckBoxMenuItem(new AbstractAction(
-							Texts.get("AlsSensibleKontaktdatenMarkieren")) {
+							Translator.get("AlsSensibleKontaktdatenMarkieren")) {
 						@Override
 						public void actionPerformed(ActionEvent e) {
 							// Acts as a toggle: if all contacts are already sensitive the mark is
@@ -420,11 +420,11 @@ public class ContactListPanel extends JPanel
 					menuItem.setEnabled(enabled && contacts.stream().allMatch((it) -> {
 						return it.detailsVisibleForCurrentUser(
 								ContactListPanel.this.managedDoc);
-					}) && Permissions.canMarkSensitive((SerializedDoc) ContactListPanel.this.managedDoc));
+					}) && Permissions.canMarkSensitive((SerializableData) ContactListPanel.this.managedDoc));
 					popup.add(menuItem);
 
 					JMenu categoriesMenu = new JMenu(
-							Texts.get("ZugeordneteKategorien"));
+							Translator.get("ZugeordneteKategorien"));
 					categoriesMenu.removeAll();
 					Categories.columns(ContactListPanel.this.managedDoc)
 							.forEach((column) -> {
@@ -459,7 +459,7 @@ public class ContactListPanel extends JPanel
 					// Merging is offered only for two or more contacts that are all editable.
 					if (enabled && contacts.size() > 1) {
 						JCheckBoxMenuItem mergeLabel = new JCheckBoxMenuItem(
-								new AbstractAction(Texts.get("Zusammenfassen")) {
+								new AbstractAction(Translator.get("Zusammenfassen")) {
 									@Override
 									public void actionPerformed(ActionEvent e) {
 										if (Permissions.canEditAll(ContactListPanel.this.managedDoc, contacts)) {
@@ -519,7 +519,7 @@ public class ContactListPanel extends JPanel
 
 		});
 		this.searchField.getDocument()
-				.addDocumentListener(new DocumentChangeAdapter() {
+				.addDocumentListener(new DocumentAdapter() {
 					public void documentChanged(DocumentEvent documentevent) {
 						// Blank or whitespace-only input becomes null, which search treats as no
 						// search and only repaints.
@@ -653,7 +653,7 @@ public class ContactListPanel extends JPanel
 	 * model is cleared so it can be restored afterwards by contact lookup.
 	 */
 	public void updateSelectionState() {
-		this.contactList.getScrollBar().setUI(new ListScrollBarUI());
+		this.contactList.getScrollBar().setUI(new ThemedScrollBarUI());
 		this.contactList.getScrollBar().setBackground(BACKGROUND_COLOR);
 		this.contactList.getScrollBar().setOpaque(true);
 		ArrayList<FuzContact> selectedContacts = this.getSelectedContacts();

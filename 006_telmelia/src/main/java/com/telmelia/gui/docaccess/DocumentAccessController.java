@@ -5,14 +5,14 @@ import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.actions.DocumentRights;
 import com.telmelia.actions.DocumentUsers;
 import com.telmelia.gui.docaccess.colors.UserColors;
-import com.selrenix.gui.dialog.info.MessageDialog;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.SClient.Adapter.Connection;
 import com.selrenix.rest.SClient.Adapter.ConnectionListener;
 import com.selrenix.rest.SClient.state.DocLockState;
 import com.selrenix.rest.SClient.state.StateListener;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.doccontroller.LockRule;
-import com.selrenix.rest.text.Messages;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.manager.DocStateListener;
@@ -71,7 +71,7 @@ public class DocumentAccessController {
 
 			@Override
             public String message() {
-				return Messages.getMessage( "DoccumentOfflineMessage");
+				return Translator.getMessage( "DoccumentOfflineMessage");
 			}
 		};
 
@@ -97,12 +97,12 @@ public class DocumentAccessController {
 
 			@Override
 			public String message() {
-				String text = Messages.getMessage(
+				String text = Translator.getMessage(
 						"BitteKontaktiereAdminMeldung");
 				// The contact-admin message is the fallback when no lock owner is known.
 				User u = DocumentRights.getLockOwner(managedDoc);
 				if (u != null) {
-					text = Messages.formatMessage(
+					text = Translator.formatMessage(
 							"_AndererBenutzerHatExklusivenZugriffMeldung",
 							new Object[]{u.getDisplayedName(),
 							u.getTemporaryAccessMessageForDisplay()});
@@ -203,7 +203,7 @@ public class DocumentAccessController {
 		if (!notifying.compareAndSet(false, true))
 			return;
 		
-		MessageDialog.show(managedDoc.getParentWindow(), t, "", 0
+		Dialogs.showMessage(managedDoc.getParentWindow(), t, "", 0
 		);
 		
 		notifying.set(false);

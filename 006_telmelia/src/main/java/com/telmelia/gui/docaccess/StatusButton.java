@@ -6,7 +6,7 @@ import com.telmelia.startup.LogoutAction;
 import com.telmelia.startup.OfflineAction;
 import com.telmelia.gui.docaccess.DocumentAccessController.LockState;
 import com.telmelia.gui.docaccess.icons.Icons;
-import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.PrintDialog;
 
 import java.awt.Dimension;
@@ -41,7 +41,7 @@ public class StatusButton extends JButton {
 	}
 
 	final DocumentAccessController controller;
-	protected String label = Messages.get("Offline");
+	protected String label = Translator.get("Offline");
 
 	public StatusButton(final DocumentAccessController controller, final Window parent) {
 		this.controller = controller;
@@ -122,7 +122,7 @@ public class StatusButton extends JButton {
 		setAlignmentX(LEFT_ALIGNMENT);
 
 		// This either logs out or opens the dialog, depending on whether the dialog is online.
-		action = new AbstractAction(Messages.get("UserAenderung") + "...") {
+		action = new AbstractAction(Translator.get("UserAenderung") + "...") {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -172,9 +172,9 @@ public class StatusButton extends JButton {
 
 			if (controller.isLocked()) {
 				if (DocumentRights.canEdit(controller.getDocument()))
-					label = Messages.get("ImOfflineModusDurchMich");
+					label = Translator.get("ImOfflineModusDurchMich");
 				else
-					label = Messages.get("AllesIstGespeichert");
+					label = Translator.get("AllesIstGespeichert");
 			} else {
         		label = PrintDialog.getInstance().getSession().getUserName();
         	}
@@ -190,7 +190,7 @@ public class StatusButton extends JButton {
 
 			setIcon(stateIcon());
 
-			label = Messages.get("Login");
+			label = Translator.get("Login");
 			if (showText)
 				setText(label);
 
@@ -198,7 +198,7 @@ public class StatusButton extends JButton {
 		case isLogginIn:
 			setEnabled(false);
 			setIcon(Icons.ICON_BUSY);
-			label = Messages.get("LoggtSichEin");
+			label = Translator.get("LoggtSichEin");
 
 			if (showText)
 				setText(label);
@@ -210,11 +210,11 @@ public class StatusButton extends JButton {
 			if (controller.isLocked()) {
 				if (controller.hasAccess()) {
 					if (DocumentRights.canEdit(controller.getDocument()))
-						label = Messages.get("ImOfflineModusDurchMich");
+						label = Translator.get("ImOfflineModusDurchMich");
 					else
-						label = Messages.get("Verbinde");
+						label = Translator.get("Verbinde");
 				} else
-					label = Messages.get("_Speichere", controller.access.getExpiry());
+					label = Translator.get("_Speichere", controller.access.getExpiry());
 			} else
 				label = PrintDialog.getInstance().getSession().getStatusText();
 
@@ -229,13 +229,13 @@ public class StatusButton extends JButton {
 			setIcon(stateIcon());
 
 			if (PrintDialog.getInstance().isOnline() && !controller.isLocked()) {
-				label = PrintDialog.getInstance().getSession().getUserName() + " (" + Messages.get("Offline") + ")";
+				label = PrintDialog.getInstance().getSession().getUserName() + " (" + Translator.get("Offline") + ")";
 			} else
-				label = Messages.get("Offline");
+				label = Translator.get("Offline");
 
 			// An offline lock takes priority over both offline labels set above.
 			if (null != DocumentRights.getOfflineLock(controller.getDocument())) {
-				label = Messages.get("OfflineSperre");
+				label = Translator.get("OfflineSperre");
 			}
 
 			if (showText)
@@ -244,7 +244,7 @@ public class StatusButton extends JButton {
 		case loggedOutOffline:
 			setEnabled(true);
 			setIcon(stateIcon());
-			label = Messages.get("Offline");
+			label = Translator.get("Offline");
 
 			if (showText)
 				setText(label);

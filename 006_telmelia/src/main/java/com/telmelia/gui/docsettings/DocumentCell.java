@@ -6,7 +6,7 @@ import com.selrenix.rest.manager.ManagedDoc;
 /**
  * Cell that holds a managed document.
  */
-public class DocumentCell extends com.selrenix.ui.list.ListPanel
+public class DocumentCell extends com.selrenix.xtable.xtable.XTable
 {
 	ManagedDoc<FuzDocument> doc;
 	private int height = 25;
@@ -15,7 +15,7 @@ public class DocumentCell extends com.selrenix.ui.list.ListPanel
 	{
 		// Must precede install, since the model receives this cell and may read its document.
 		this.doc = doc;
-		install( new CommentTypeTableModel(this), new com.selrenix.ui.cell.render.DefaultCellRenderer());
+		install( new CommentTypeTableModel(this), new com.selrenix.xtable.xtable.render.DefaultCellRenderer());
 	}
 	
 	public void setHeight( int height )
@@ -41,13 +41,13 @@ public class DocumentCell extends com.selrenix.ui.list.ListPanel
 	}
 
 	@Override
-	public com.selrenix.ui.list.ListModel getListModel()
+	public com.selrenix.xtable.xtable.model.XTableModel getListModel()
 	{
 		return getModel();
 	}
 
 	@Override
-	public com.selrenix.ui.cell.model.CellModel getCellModel()
+	public com.selrenix.xtable.xtable.model.XTableModel getCellModel()
 	{
 		return getModel();
 	}

@@ -1,7 +1,7 @@
 package com.telmelia.gui.documents;
 
 import com.telmelia.fuzdata.FuzDocument;
-import com.selrenix.gui.style.colors.ColorScheme;
+import com.selrenix.xtable.xtable.style.TableColors;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
@@ -108,7 +108,7 @@ public class DocumentList<T extends FuzData> extends JList implements DocChangeL
           // Unselected rows alternate colours: even indices such as 0 and 2 use the scheme colour,
           // odd ones white.
           checkbox.setBackground(isSelected ? UIManager.getColor("List.focusCellBackground")
-              : index % 2 == 0 ? ColorScheme.EVEN_ROW_BACKGROUND : Color.white);
+              : index % 2 == 0 ? TableColors.EVEN_ROW_BACKGROUND : Color.white);
           checkbox.setForeground(isSelected ? UIManager.getColor("List.focusCellForeground")
               : Color.black);
           return checkbox;
@@ -128,7 +128,7 @@ public class DocumentList<T extends FuzData> extends JList implements DocChangeL
             ((JComponent) c)
                 .setOpaque(true);
             ((JComponent) c).setBackground(isSelected ? UIManager.getColor("List.focusCellBackground")
-                : index % 2 == 0 ? ColorScheme.EVEN_ROW_BACKGROUND : Color.white);
+                : index % 2 == 0 ? TableColors.EVEN_ROW_BACKGROUND : Color.white);
           }
 
           return c;

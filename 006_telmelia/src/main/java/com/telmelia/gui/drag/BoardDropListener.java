@@ -14,10 +14,10 @@ import com.telmelia.gui.board3.BoardPanel;
 import com.telmelia.gui.board3.StripGridModel;
 import com.telmelia.transfer.BoardTransferable;
 import com.selrenix.base.ui.frame.MainFrame;
-import com.selrenix.rest.ManagedDocException;
+import com.selrenix.rest.manager.ManagedDocException;
 import com.selrenix.rest.gui.DialogOption;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.text.Texts;
+import com.selrenix.rest.settings.Translator;
 
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.dnd.DnDConstants;
@@ -219,7 +219,7 @@ public class BoardDropListener implements DropTargetListener {
 				if (mde.getMessage() != null) {
 					SwingUtilities.invokeLater(() -> {
 						MainFrame.showError(DialogOption.forDoc(doc), mde.getMessage(),
-								Texts.dialogTitle("Verschieben"), 2);
+								Translator.dialogTitle("Verschieben"), 2);
 					});
 				}
 			} catch (Throwable t) {

@@ -1,8 +1,8 @@
 package com.telmelia.gui.highlights;
 
-import com.selrenix.swing.settings.TableSettings;
+import com.selrenix.xtable.xtable.XTable;
 
-public class HighlightSettings extends TableSettings {
+public class HighlightSettings extends XTable {
 
 	public static final int ROW_HEIGHT = 25;
 	/**

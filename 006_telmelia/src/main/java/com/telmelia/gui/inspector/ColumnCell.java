@@ -11,7 +11,7 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.util.EditPermissions;
 import com.telmelia.util.StripText;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.ColorUtil;
+import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.UiSupport;
 
 import java.awt.Color;
@@ -72,7 +72,7 @@ public class ColumnCell extends JButton {
       setFont(AppFonts.getCellFont());
       setBorder(EMPTY_BORDER);
       setMargin(new Insets(0,0,0,0));
-      setForeground(ColorUtil.colorOrDefault(
+      setForeground(ColorUtils.colorOrDefault(
             Color.black, 
             AppColors.getCellForeground()));
       setOpaque(true);

@@ -28,7 +28,7 @@ import com.google.common.collect.Lists;
 import com.selrenix.rest.gui.search.SearchProvider;
 import com.selrenix.rest.gui.search.SearchResultItem;
 import com.selrenix.rest.gui.search.SearchTextField;
-import com.selrenix.rest.i18n.Labels;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.search.SearchMatch;
 
 import java.awt.event.ActionEvent;
@@ -99,7 +99,7 @@ public class SearchField extends SearchTextField {
 							SearchMatch result = scene.search( text, documentWindow.searchOptions );
 							if( result.hasMatch( SearchMatch.TEXT ) ) {
 								matches.add( new SearchResultItem( documentWindow.controller.getDoc(),
-										scene, false, 0, Labels.label( "Bilder" ), result, Resources.PICTURE_ICON ) {
+										scene, false, 0, Translator.label( "Bilder" ), result, Resources.PICTURE_ICON ) {
 									@Override
 									public void actionPerformed( final ActionEvent e2 ) {
 										SelectionActions.select( documentWindow.controller,  Lists.newArrayList( scene.getId() ) );
@@ -118,7 +118,7 @@ public class SearchField extends SearchTextField {
 								SearchMatch result = comment.search( text, documentWindow.searchOptions );
 								if( result.hasMatch( SearchMatch.TEXT ) ) {
 									matches.add( new SearchResultItem( documentWindow.controller.getDoc(),
-											comment, false, 0, Labels.label( "Kommentarzeilen" ), result, Resources.COMMENT_ICON ) {
+											comment, false, 0, Translator.label( "Kommentarzeilen" ), result, Resources.COMMENT_ICON ) {
 										@Override
 										public void actionPerformed( final ActionEvent e2 ) {
 											SelectionActions.select( documentWindow.controller,  Lists.newArrayList( comment.getId() ) );
@@ -166,7 +166,7 @@ public class SearchField extends SearchTextField {
 							// match.
 							if( result != SearchMatch.NONE ) {
 								matches.add( new SearchResultItem( documentWindow.controller.getDoc(),
-										contact, false, 0, Labels.label( "Kontakte" ),  result, Resources.CONTACT_ICON ) {
+										contact, false, 0, Translator.label( "Kontakte" ),  result, Resources.CONTACT_ICON ) {
 									@Override
 									public void actionPerformed( final ActionEvent e2 ) {
 										ContactActions2.select( documentWindow, Arrays.asList( contact ) );

@@ -5,19 +5,19 @@ import com.telmelia.actions.search.DocumentContext;
 import com.telmelia.actions.search.DocumentSearch;
 import com.telmelia.actions.DocumentRights;
 import com.telmelia.binding.DocPanel;
-import com.telmelia.binding.LabelKey;
+import com.telmelia.annotations.LabelKey;
 import com.telmelia.binding.LabelTextKey;
 import com.telmelia.actions.search.SearchMatch;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Document;
-import com.selrenix.tools.swing.CheckBoxPlus;
+import com.selrenix.tools.gui.CheckBox;
 import com.selrenix.tools.swing.DocumentAdapter;
-import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.GridBagHelper;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 
 import java.awt.Dimension;
@@ -49,15 +49,15 @@ public class SearchReplaceDialog extends JDialog
 {
     private final       ManagedDoc<FuzDocument> doc;
     private final       JTextField                searchField      = new JTextField(5);
-    private final       JCheckBox                 caseSensitiveBox = new CheckBoxPlus(Messages.getMessage("GrossKleinschreibungBeachten"));
+    private final       JCheckBox                 caseSensitiveBox = new CheckBox(Translator.getMessage("GrossKleinschreibungBeachten"));
     
-    @LabelKey ("Suchen")
+    @LabelKey (key = "Suchen")
     public              JButton                   searchButton     = new JButton();
     
-    @LabelKey ("ImGanzenProjektSuchen")
+    @LabelKey (key = "ImGanzenProjektSuchen")
     public              JRadioButton              wholeProjectRadio    = new JRadioButton();
     
-    @LabelKey ("NurInBestimmtenElementenSuchen")
+    @LabelKey (key = "NurInBestimmtenElementenSuchen")
     public              JRadioButton              selectedElementsRadio = new JRadioButton();
     
     private final       JLabel                    statusLabel      = new JLabel(" ");
@@ -66,9 +66,9 @@ public class SearchReplaceDialog extends JDialog
     @LabelTextKey ("ErsetzenDurch")
     public              JLabel                    replaceLabel         = new JLabel();
     public               JTextField                replaceField         = new JTextField(5);
-    @LabelKey ("AusgewaehlteErsetzen")
+    @LabelKey (key = "AusgewaehlteErsetzen")
     public              JButton                   replaceSelectedButton = new JButton();
-    @LabelKey ("AlleErsetzen")
+    @LabelKey (key = "AlleErsetzen")
     public              JButton                   replaceAllButton     = new JButton();
     private final       List<SearchMatch>         matches              = new ArrayList<>();
     
@@ -98,20 +98,20 @@ public class SearchReplaceDialog extends JDialog
         
         searchButton.setDefaultCapable(true);
         
-        LayoutUtil.setupField(searchField);
+        GridBagHelper.setupField(searchField);
         JPanel topPanel = new JPanel();
         topPanel.add(searchField);
         topPanel.add(caseSensitiveBox);
-        LayoutUtil.addToLayout(this, layout, searchField, 0, 0, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
-        LayoutUtil.addToLayout(this, layout, caseSensitiveBox, 0, 1, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(2,15,15,15), GridBagConstraints.NORTHWEST);
-        LayoutUtil.addToLayout(this, layout, statusLabel,  0, 10, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 5, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addToLayout(this, layout, searchField, 0, 0, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addToLayout(this, layout, caseSensitiveBox, 0, 1, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(2,15,15,15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addToLayout(this, layout, statusLabel,  0, 10, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 5, 15), GridBagConstraints.NORTHWEST);
         // The scroll pane is the only cell with vertical weight, so it takes all extra height. The
         // unused grid rows 2 to 9 collapse to nothing.
-        LayoutUtil.addToLayout(this, layout, new JScrollPane(resultList), 0, 11, 4, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
-        LayoutUtil.addToLayout(this, layout, replaceLabel, 0, 12, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5,15,0,15), GridBagConstraints.NORTHWEST);
-        LayoutUtil.addToLayout(this, layout, replaceField,  0, 13, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0,15,15,10), GridBagConstraints.NORTHWEST);
-        LayoutUtil.addToLayout(this, layout, replaceSelectedButton, 2, 13, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0,15,15,10), GridBagConstraints.NORTHWEST);
-        LayoutUtil.addToLayout(this, layout, replaceAllButton, 3, 13, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0,0,15,15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addToLayout(this, layout, new JScrollPane(resultList), 0, 11, 4, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addToLayout(this, layout, replaceLabel, 0, 12, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5,15,0,15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addToLayout(this, layout, replaceField,  0, 13, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0,15,15,10), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addToLayout(this, layout, replaceSelectedButton, 2, 13, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0,15,15,10), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addToLayout(this, layout, replaceAllButton, 3, 13, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0,0,15,15), GridBagConstraints.NORTHWEST);
 
         pack();
         setSize(800, 500);
@@ -183,8 +183,8 @@ public class SearchReplaceDialog extends JDialog
         // different value and aborts.
         if(withText.trim().isEmpty())
         {
-            String[] options = {Messages.getMessage("Ersetzen"), Messages.getMessage("Abbrechen")};
-            if(JOptionPane.showOptionDialog(this, Messages.getMessage("WirklichDurchLeerenStringErsetzen"), Messages.getMessage("SuchenUndErsetzen"),
+            String[] options = {Translator.getMessage("Ersetzen"), Translator.getMessage("Abbrechen")};
+            if(JOptionPane.showOptionDialog(this, Translator.getMessage("WirklichDurchLeerenStringErsetzen"), Translator.getMessage("SuchenUndErsetzen"),
                     JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]) != JOptionPane.OK_OPTION)
                 return;
         }
@@ -225,16 +225,16 @@ public class SearchReplaceDialog extends JDialog
         if(!action.list.isEmpty())
         {
             // Both texts are cut to 20 characters to keep the action description short.
-            String shortSearch = LayoutUtil.shorten(lastContext.searchText, 20);
-            String shortReplace = LayoutUtil.shorten(withText, 20);
+            String shortSearch = GridBagHelper.shorten(lastContext.searchText, 20);
+            String shortReplace = GridBagHelper.shorten(withText, 20);
             action.description = new ActionDescr("_TextXErsetzenDurchXInXElementenX", new Object[]{shortSearch, shortReplace, nReplacements, elementName});
             doc.execute(action);
         }
             
-        String msg = Messages.getMessage("_XErsetzungenDurchgefuehrt", new Object[]{nReplacements}) + "\n" + String.join("\n", unchangeable);
+        String msg = Translator.getMessage("_XErsetzungenDurchgefuehrt", new Object[]{nReplacements}) + "\n" + String.join("\n", unchangeable);
         // The message is deferred so it opens after this handler, and the document execution
         // above, have finished.
-        SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(SearchReplaceDialog.this, msg, Messages.getMessage("SuchenUndErsetzen"), JOptionPane.INFORMATION_MESSAGE));
+        SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(SearchReplaceDialog.this, msg, Translator.getMessage("SuchenUndErsetzen"), JOptionPane.INFORMATION_MESSAGE));
     }
     
     protected String replaceInText(DocumentContext lastContext, SearchMatch m, String withText)
@@ -269,7 +269,7 @@ public class SearchReplaceDialog extends JDialog
         // Selected matches that are gone are dropped.
         selected.removeIf(r -> ! matches.contains(r));
         resultList.setSelectedIndices(selected.stream().mapToInt(resultModel::indexOf).toArray());
-        statusLabel.setText(Messages.getMessage("_XElementeGefunden", new Object[]{matches.size()}));
+        statusLabel.setText(Translator.getMessage("_XElementeGefunden", new Object[]{matches.size()}));
         // The result and replace controls are hidden while there are no matches. The replace
         // buttons are also disabled without edit rights.
         resultList.setVisible(!matches.isEmpty());
@@ -289,7 +289,7 @@ public class SearchReplaceDialog extends JDialog
     
     public void updateTitle()
     {
-        setTitle(Messages.getMessage("SuchenUndErsetzen"));
+        setTitle(Translator.getMessage("SuchenUndErsetzen"));
     }
     
     public void updateButtons()

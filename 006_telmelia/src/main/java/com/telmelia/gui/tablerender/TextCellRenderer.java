@@ -4,7 +4,7 @@ import com.telmelia.actions.BoardRules;
 import com.telmelia.gui.table.CellStyle;
 import com.telmelia.gui.board3.StripConflicts;
 import com.google.common.base.Strings;
-import com.selrenix.tools.GraphicsUtil;
+import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.TextUtil;
 
 import java.awt.FontMetrics;
@@ -40,7 +40,7 @@ public class TextCellRenderer {
         if (strip.rowSelected && BoardRules.isUnfolded(strip.board).unfoldSelectedStrip) {
 
             // The unfolded path uses CellStyle.textInsets and ignores the scene-number indent.
-            GraphicsUtil.paint(
+            ColorUtils.paint(
                     g,
                     text,
                     new Rectangle(

@@ -2,9 +2,9 @@ package com.telmelia.gui.userselection;
 
 import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.resources.Resources;
-import com.selrenix.rest.i18n.Translations;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.GridPanel;
+import com.selrenix.tools.gui.FlowPanel;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -17,7 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 
 @SuppressWarnings("serial")
-public class UserRightRow extends GridPanel {
+public class UserRightRow extends FlowPanel {
 
 	private JLabel label;
 	private JComboBox comboBox;
@@ -30,21 +30,21 @@ public class UserRightRow extends GridPanel {
 	public static final Object EDITABLE = new Object() {
 		@Override
 		public String toString() {
-			return Translations.translate("Editierbar");
+			return Translator.translate("Editierbar");
 		}
 	};
 
 	public static final Object VISIBLE = new Object() {
 		@Override
 		public String toString() {
-			return Translations.translate("Sichtbar");
+			return Translator.translate("Sichtbar");
 		}
 	};
 
 	public static final Object NO_ACCESS = new Object() {
 		@Override
 		public String toString() {
-			return Translations.translate("KeinZugriff");
+			return Translator.translate("KeinZugriff");
 		}
 	};
 

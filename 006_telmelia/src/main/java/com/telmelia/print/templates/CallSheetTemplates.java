@@ -55,10 +55,10 @@ import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.SerializationContext;
-import com.selrenix.serialization.SerializedCollections;
+import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Component;
@@ -96,12 +96,12 @@ public class CallSheetTemplates {
 
         // The passed prefs are not edited directly. The change is made on the copy from this
         // context, and the context is handed to the action.
-        SerializationContext policy = new SerializationContext();
+        ObjectCopier policy = new ObjectCopier();
         CallSheetPrintPrefs copy = policy.copy(callSheetPrefs);
         if (right) {
-            SerializedCollections.add(copy.headsOfDeps, head);
+            CollectionUtils2.add(copy.headsOfDeps, head);
         } else {
-            SerializedCollections.remove(copy.headsOfDeps, head);
+            CollectionUtils2.remove(copy.headsOfDeps, head);
         }
         document.performAction(new BlockAction(new ActionDescr("WichtigsterStabInDispoDruckVeraendern"), policy));
     }
@@ -125,12 +125,12 @@ public class CallSheetTemplates {
             return;
         }
 
-        SerializationContext policy = new SerializationContext();
+        ObjectCopier policy = new ObjectCopier();
         CallSheetPrintPrefs copy = policy.copy(callSheetPrefs);
         if (right) {
-            SerializedCollections.add(copy.timesTables, column);
+            CollectionUtils2.add(copy.timesTables, column);
         } else {
-            SerializedCollections.remove(copy.timesTables, column);
+            CollectionUtils2.remove(copy.timesTables, column);
         }
         document.commit(new BlockAction(new ActionDescr("ZeitentabelleInDispoAusdruckAendern"), policy));
     }
@@ -154,12 +154,12 @@ public class CallSheetTemplates {
             return;
         }
 
-        SerializationContext policy = new SerializationContext();
+        ObjectCopier policy = new ObjectCopier();
         CallSheetPrintPrefs copy = policy.copy(callSheetPrefs);
         if (right) {
-            SerializedCollections.add(copy.printSheetsInTimeTables, column);
+            CollectionUtils2.add(copy.printSheetsInTimeTables, column);
         } else {
-            SerializedCollections.remove(copy.printSheetsInTimeTables, column);
+            CollectionUtils2.remove(copy.printSheetsInTimeTables, column);
         }
         document.commit(new BlockAction(new ActionDescr("ZeitentabelleInDispoAusdruckAendern"), policy));
     }
@@ -183,7 +183,7 @@ public class CallSheetTemplates {
             return;
         }
 
-        SerializationContext ctxt = new SerializationContext();
+        ObjectCopier ctxt = new ObjectCopier();
         TimesList copy = ctxt.copy(timesList);
         // An entry without an i18nName always stores the given name.
         if (!Strings.isNullOrEmpty(copy.entries.get(index).i18nName) && Translator.translate(copy.entries.get(index).i18nName).equals(name)) {
@@ -220,7 +220,7 @@ public class CallSheetTemplates {
             return;
         }
 
-        SerializationContext ctxt = new SerializationContext();
+        ObjectCopier ctxt = new ObjectCopier();
         TimesList copy = ctxt.copy(timesList);
         // Every matching entry gets the new time, so entries sharing a name change together.
         for (int i = copy.entries.size() - 1; i >= 0; i--) {
@@ -257,7 +257,7 @@ public class CallSheetTemplates {
             return;
         }
 
-        SerializationContext ctxt = new SerializationContext();
+        ObjectCopier ctxt = new ObjectCopier();
         TimesList copy = ctxt.copy(timesList);
         // The caller's entry object itself goes into the copied list.
         copy.entries.add(index, entry);
@@ -279,7 +279,7 @@ public class CallSheetTemplates {
             return;
         }
 
-        SerializationContext ctxt = new SerializationContext();
+        ObjectCopier ctxt = new ObjectCopier();
         TimesList copy = ctxt.copy(timesList);
         // Walking backwards keeps the indices still to be visited valid while removing. Every
         // entry with the name is removed, not only one.
@@ -314,7 +314,7 @@ public class CallSheetTemplates {
             return;
         }
 
-        SerializationContext ctxt = new SerializationContext();
+        ObjectCopier ctxt = new ObjectCopier();
         TimesList copy = ctxt.copy(timesList);
         // The range at start is moved to start + shift; start 2 with shift -1 targets index 1.
         // Shift is not clamped to the list bounds here.

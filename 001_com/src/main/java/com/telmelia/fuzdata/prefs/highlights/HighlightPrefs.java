@@ -4,8 +4,8 @@ import com.selrenix.rest.data.AutoSeriFuzData;
 import com.selrenix.rest.manager.DataDeletionListener;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagerException;
-import com.selrenix.serialization.ChangeSet;
-import com.selrenix.serialization.ColumnStore;
+import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.data.Data;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class HighlightPrefs extends AutoSeriFuzData implements DataDeletionListe
 
 	
 	@Override
-	public void datasWillBeDeleted(ManagedDoc doc, ChangeSet changeSet,
+	public void datasWillBeDeleted(ManagedDoc doc, ObjectCopier changeSet,
 			Collection<? extends Data> keepModifiable) throws ManagerException {
 		
 		// Matches are collected first, so rules is not changed while it is being iterated.
@@ -39,7 +39,7 @@ public class HighlightPrefs extends AutoSeriFuzData implements DataDeletionListe
 			
 			// Rules are removed from the change set's original of this object, then their filters
 			// and the rules themselves are recorded as deleted.
-			ColumnStore.removeAll(changeSet.getOriginal(HighlightPrefs.this).rules, toDelete);
+			CollectionUtils2.removeAll(changeSet.getOriginal(HighlightPrefs.this).rules, toDelete);
 			
 			for(HighlightRule r: toDelete) changeSet.deleteFilter(r.filter);
 			

@@ -1,7 +1,7 @@
 package com.telmelia.fuzdata.prefs.mainTableColumns;
 
 import com.telmelia.fuzdata.prefs.projectprefs.CountableColumnPrefs;
-import com.selrenix.rest.i18n.Localizer;
+import com.selrenix.rest.settings.Translator;
 
 public class CountableColumn extends MainTableColumn
 {
@@ -10,7 +10,7 @@ public class CountableColumn extends MainTableColumn
     @Override
     public String getColumnTypeDisplayString()
     {
-        return Localizer.translate("ZaehlbareSpaltenTyp");
+        return Translator.translate("ZaehlbareSpaltenTyp");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.telmelia.fuzdata.prefs.mainTableColumns;
 
 import com.google.common.base.Strings;
-import com.selrenix.rest.i18n.Localizer;
+import com.selrenix.rest.settings.Translator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,14 +26,14 @@ public class EnumColumn extends MainTableColumn
             && !Strings.isNullOrEmpty(this.i18nValues.get(index))
         )
         {
-            return Localizer.translate(this.i18nValues.get(index));
+            return Translator.translate(this.i18nValues.get(index));
         }
         else return this.values.get(index);
     }
     @Override
     public String getColumnTypeDisplayString()
     {
-        return Localizer.translate("AufzaehlSpaltenTyp");
+        return Translator.translate("AufzaehlSpaltenTyp");
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.telmelia.rights.ProtectableItem;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.RestException;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.serialization.ChangeSet;
+import com.selrenix.serialization.ObjectCopier;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -18,7 +18,7 @@ public abstract class MainTableColumn extends Column implements ProtectableItem,
 {
     public abstract String getColumnTypeDisplayString();
     @Override
-    public void removeFromDocWhenPrivateUserDeleted(ChangeSet changesByAllFolders, ManagedOnlineDoc<FuzDocument> managedDoc)
+    public void removeFromDocWhenPrivateUserDeleted(ObjectCopier changesByAllFolders, ManagedOnlineDoc<FuzDocument> managedDoc)
     {
         try
         {

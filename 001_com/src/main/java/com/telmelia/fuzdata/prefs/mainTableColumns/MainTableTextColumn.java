@@ -1,7 +1,7 @@
 package com.telmelia.fuzdata.prefs.mainTableColumns;
 
 import com.telmelia.fuzdata.prefs.NotesColumn;
-import com.selrenix.rest.i18n.Localizer;
+import com.selrenix.rest.settings.Translator;
 
 import java.text.MessageFormat;
 
@@ -17,7 +17,7 @@ public class MainTableTextColumn extends MainTableColumn implements NotesColumn
     @Override
     public String getColumnTypeDisplayString()
     {
-        return Localizer.translate("FreierTextSpaltentyp");
+        return Translator.translate("FreierTextSpaltentyp");
     }
 
 
@@ -33,7 +33,7 @@ public class MainTableTextColumn extends MainTableColumn implements NotesColumn
         }
         else
         {
-            String critical_type=Localizer.translate("_DieNotizspalteX");
+            String critical_type=Translator.translate("_DieNotizspalteX");
             returnVal= MessageFormat.format(critical_type, this.getName());
         }
         return returnVal;

@@ -1,6 +1,6 @@
 package com.telmelia.fuzdata.prefs.mainTableColumns;
 
-import com.selrenix.rest.i18n.Localizer;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.mfdata.ItemWithColor;
 
 import java.awt.Color;
@@ -17,7 +17,7 @@ public class TagColumn extends MainTableColumn implements ItemWithColor
     @Override
     public String getColumnTypeDisplayString()
     {
-        return Localizer.translate("TagSpaltentyp");
+        return Translator.translate("TagSpaltentyp");
     }
 
     @Override
@@ -36,7 +36,7 @@ public class TagColumn extends MainTableColumn implements ItemWithColor
     public String getDisplayTypeAndName()
     {
         // Unlike the text column, built-in tag columns get this tag text too.
-        String critical_type=Localizer.translate("_DieTagSpalteX");
+        String critical_type=Translator.translate("_DieTagSpalteX");
         String returnVal= MessageFormat.format(critical_type, this.getName());
         return returnVal;
     }

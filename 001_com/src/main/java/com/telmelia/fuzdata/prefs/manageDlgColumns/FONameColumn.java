@@ -3,7 +3,7 @@ package com.telmelia.fuzdata.prefs.manageDlgColumns;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.projectprefs.Column;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.serialization.ChangeSet;
+import com.selrenix.serialization.ObjectCopier;
 
 public class FONameColumn extends Column {
 
@@ -23,7 +23,7 @@ public class FONameColumn extends Column {
      * Deleting a private user changes nothing in the document for this column.
      */
     @Override
-    public void removeFromDocWhenPrivateUserDeleted(ChangeSet changeSet, ManagedOnlineDoc<FuzDocument> doc) {
+    public void removeFromDocWhenPrivateUserDeleted(ObjectCopier changeSet, ManagedOnlineDoc<FuzDocument> doc) {
 
     }
 }

@@ -10,7 +10,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateLayout;
 import com.telmelia.resources.Resources;
 import com.selrenix.rest.data.FuzData;
-import com.selrenix.rest.i18n.Localizer;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.gui.icon.IconResource;
 
@@ -249,9 +249,9 @@ public class FrenchSchedulePrintPrefs extends PrintPrefsWithCategories implement
 	@Override 
 	public String getDescription() {
 		if (this.americanDOODwithSWF) {
-			return Localizer.localize("InfoStringAmerikanDrehplanDruck");
+			return Translator.localize("InfoStringAmerikanDrehplanDruck");
 		} else {
-			return Localizer.localize("InfoStringFranzDrehplanDruck");
+			return Translator.localize("InfoStringFranzDrehplanDruck");
 		}
 	}
 	

@@ -14,10 +14,10 @@ import com.selrenix.rest.gui.calendar.CalendarView;
 import com.selrenix.rest.gui.calendar.RowModel;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.CalendarCollection;
-import com.selrenix.rest.mfdata.calendar.Event;
+import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.serialization.data.Document;
-import com.selrenix.tools.DateTools;
-import com.selrenix.tools.graphics.ColorTools;
+import com.selrenix.tools.DateUtils;
+import com.selrenix.tools.gui.ColorUtils;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -57,7 +57,7 @@ public class BoardCalendarView extends CalendarView implements CalendarContext {
             return BoardDayQueries.getCurrentBoard(managedDoc) == null ? false : BoardDayQueries.getCurrentBoard(managedDoc).hasFixedEventPositioning();
         }
 
-        public int getFixedPosition(Event event) {
+        public int getFixedPosition(CalendarEvent event) {
             NormalBoard board = BoardDayQueries.getCurrentBoard(managedDoc);
             return board == null ? 0 : board.getFixedPosition(event);
         }
@@ -74,15 +74,15 @@ public class BoardCalendarView extends CalendarView implements CalendarContext {
             NormalBoard board = BoardDayQueries.getCurrentBoard(managedDoc);
             // The board name is appended only when a board exists; otherwise only the label is
             // shown.
-            return com.selrenix.rest.text.Labels.getLabel("AktivesBoard") + (board == null ? "" : ": " + BoardDayQueries.getCurrentBoard(managedDoc).getName());
+            return com.selrenix.rest.settings.Translator.getLabel("AktivesBoard") + (board == null ? "" : ": " + BoardDayQueries.getCurrentBoard(managedDoc).getName());
         }
 
         @Override
-        public Collection<Event> getEventsBetween(long time1, long time2, TimeZone timeZone, CalendarContext context) {
+        public Collection<CalendarEvent> getEventsBetween(long time1, long time2, TimeZone timeZone, CalendarContext context) {
             NormalBoard board = BoardDayQueries.getCurrentBoard(managedDoc);
             // Passes this view as the context, whatever context the caller gave. With no board the
             // result is an empty set.
-            return board == null ? new HashSet<Event>() : board.getEventsBetween(time1, time2, timeZone, BoardCalendarView.this);
+            return board == null ? new HashSet<CalendarEvent>() : board.getEventsBetween(time1, time2, timeZone, BoardCalendarView.this);
         }
 
     };
@@ -166,7 +166,7 @@ public class BoardCalendarView extends CalendarView implements CalendarContext {
                     }
 
                     @Override
-                    public boolean canSelect(Event e) {
+                    public boolean canSelect(CalendarEvent e) {
                         return false;
                     }
                 },
@@ -220,13 +220,13 @@ public class BoardCalendarView extends CalendarView implements CalendarContext {
 
     public void paintBackground(Graphics2D g) {
 
-        g.setColor(ColorTools.scale(70));
+        g.setColor(ColorUtils.scale(70));
         g.fillRect(0, 0, getWidth(), getHeight());
 
         NormalBoard board = BoardDayQueries.getCurrentBoard(managedDoc);
 
         int startBoard = getXForTime(BoardDayQueries.getStart(board));
-        int endBoard = getXForTime(DateTools.endOfDay(BoardDayQueries.getEnd(board)));
+        int endBoard = getXForTime(DateUtils.endOfDay(BoardDayQueries.getEnd(board)));
         int widthBoard = endBoard - startBoard;
 
         // highlight the date range of the current board
@@ -234,7 +234,7 @@ public class BoardCalendarView extends CalendarView implements CalendarContext {
             // Shifts by the scroll offset for the fill and shifts back afterwards, so the grid and
             // events that follow are not offset.
             g.translate(this.getScrollOffset().x, 0);
-            g.setColor(ColorTools.scale(50));
+            g.setColor(ColorUtils.scale(50));
             g.fillRect(startBoard, 0, widthBoard, this.getHeight());
             g.translate(-this.getScrollOffset().x, 0);
         }

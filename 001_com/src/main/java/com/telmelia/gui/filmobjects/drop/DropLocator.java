@@ -4,12 +4,12 @@ import com.telmelia.actions.CategoryRepository;
 import com.telmelia.fuzdata.filmobjects.CategoryItem;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.filmobjects.Folder;
-import com.selrenix.dnd.locator.base.AbstractLocator;
+import com.selrenix.xtable.xtable.dnd.DropTargetFinder;
 
 import java.awt.Point;
 import java.util.Set;
 
-public class DropLocator extends AbstractLocator {
+public class DropLocator extends DropTargetFinder {
 
 	public DropTargetInfo locate(FolderContainer container, Point point) {
 		DropTargetInfo dti = new DropTargetInfo();

@@ -5,9 +5,9 @@ import com.telmelia.actions.FilmObjectCategoryCounter;
 import com.telmelia.fuzdata.Category;
 import com.telmelia.fuzdata.filmobjects.CategoryItem;
 import com.telmelia.fuzdata.filmobjects.Folder;
-import com.selrenix.tools.TypeTools;
-import com.selrenix.ui.strip.StripComponent;
-import com.selrenix.ui.strip.dnd.DropValidator;
+import com.selrenix.tools.CollectionUtils2;
+import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.xtable.xtable.dnd.DropHandler;
 
 import java.awt.Point;
 import java.util.ArrayList;
@@ -15,10 +15,10 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-public class FolderDropValidator implements DropValidator {
+public class FolderDropValidator implements DropHandler {
 
 	@Override
-	public boolean canDrop(StripComponent strip, int firstIndex, Point location) {
+	public boolean canDrop(XTable strip, int firstIndex, Point location) {
 		// Works only with FolderContainer strips; any other strip throws ClassCastException.
 		FolderContainer container = (FolderContainer) strip;
 		
@@ -46,7 +46,7 @@ public class FolderDropValidator implements DropValidator {
 		return true;
 	}
 
-	public boolean canDropAt(StripComponent component, int index, int firstIndex, Point location) {
+	public boolean canDropAt(XTable component, int index, int firstIndex, Point location) {
 		FolderContainer container = (FolderContainer) component;
 		if (index == 0)
 			return false;
@@ -54,15 +54,15 @@ public class FolderDropValidator implements DropValidator {
 			return false;
 		// In sorted categories folders cannot be moved, and there must be a folder to drop into.
 		if (container.getCategory().sortByPrefix || container.getCategory().sortByName) {
-			if (TypeTools.containsType(container.getSelection(), new Class[]{Folder.class}))
+			if (CollectionUtils2.containsType(container.getSelection(), new Class[]{Folder.class}))
 				return false;
-			if (!TypeTools.containsType(container.getCategory().items, new Class[]{Folder.class}))
+			if (!CollectionUtils2.containsType(container.getCategory().items, new Class[]{Folder.class}))
 				return false;
 		}
 		return true;
 	}
 
-	public boolean drop(StripComponent strip, int index, Point location) {
+	public boolean drop(XTable strip, int index, Point location) {
 		FolderContainer container = (FolderContainer) strip;
 		if (container.getMode() == 0)
 			return true;
@@ -76,7 +76,7 @@ public class FolderDropValidator implements DropValidator {
 		return true;
 	}
 	
-	public List<Integer> getSelectedIndexes(StripComponent component) {
+	public List<Integer> getSelectedIndexes(XTable component) {
 		return component.getSelectionModel().getSelectedIndexes();
 	}
 

@@ -1,6 +1,6 @@
 package com.telmelia.gui.importdiff.options;
 
-import com.selrenix.rest.i18n.Localizer;
+import com.selrenix.rest.settings.Translator;
 
 public enum ContactSourceSide
 {
@@ -20,7 +20,7 @@ public enum ContactSourceSide
     @Override
     public String toString()
     {
-        return Localizer.localize(label);
+        return Translator.localize(label);
     }
     
 }

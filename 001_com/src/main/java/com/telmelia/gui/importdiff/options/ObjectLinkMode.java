@@ -1,6 +1,6 @@
 package com.telmelia.gui.importdiff.options;
 
-import com.selrenix.rest.i18n.Localizer;
+import com.selrenix.rest.settings.Translator;
 
 public enum ObjectLinkMode
 {
@@ -20,6 +20,6 @@ public enum ObjectLinkMode
     @Override
     public String toString()
     {
-        return Localizer.localize(label);
+        return Translator.localize(label);
     }
 }

@@ -8,7 +8,7 @@ import com.telmelia.gui.print.label.DraggableLabel;
 import com.telmelia.gui.print.cell.ContentCell;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.swing.FlowWrapLayout;
-import com.selrenix.tools.swing.LayoutUtils;
+import com.selrenix.tools.GridBagHelper;
 
 import java.awt.Component;
 import java.util.Collection;
@@ -29,7 +29,7 @@ public class TemplateContentPanel extends JPanel {
          * Layout
          */
         setLayout(new FlowWrapLayout(0, 5, 5));
-        setBackground(LayoutUtils.getBackgroundColor(230));
+        setBackground(GridBagHelper.getBackgroundColor(230));
     }
 
     /**

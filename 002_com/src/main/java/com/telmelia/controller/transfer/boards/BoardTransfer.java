@@ -33,7 +33,7 @@ import com.telmelia.gui.transfer.scenes.SceneTransferDialog;
 import com.telmelia.licensing.LicenseState;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.ObjectCopier;
@@ -115,7 +115,7 @@ public class BoardTransfer {
             String scenesString = SceneListUtils.describeScenes(scenesNotFound, true, true, false, false, 60, ", ", fromDoc.getDocument());
             String[] answers = {Translator.getText("BilderImportStarten"),
                     Translator.getText("Abbrechen")};
-            int answer = AquaDialogs.showOptionDialog(parentWindow, Translator.getFormattedText("_SzenenXNichtGefundenJetztUebertragenFrage", new Object[]{scenesString}),
+            int answer = Dialogs.showOption(parentWindow, Translator.getFormattedText("_SzenenXNichtGefundenJetztUebertragenFrage", new Object[]{scenesString}),
                     "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, answers, answers[0]);
             // The scene dialog is offered only on the first answer and only when the parent is a
             // transfer dialog. Whatever the answer, the transfer is aborted below, before anything

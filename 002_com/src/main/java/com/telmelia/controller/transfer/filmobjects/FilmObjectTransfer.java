@@ -17,7 +17,7 @@ import com.telmelia.fuzdata.prefs.manageDlgColumns.CategoryTextColumn;
 import com.telmelia.gui.transfer.ImportConflictPanel;
 import com.telmelia.gui.transfer.TransferDialogBase;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.ObjectCopier;
@@ -124,7 +124,7 @@ public class FilmObjectTransfer
 		// null before anything is copied.
 		for (CategoryTextColumn textcol : uneditableTextCols) {
 			String[] answers = new String[] { Translator.translate("Abbrechen"), Translator.translate("Fortfahren")};
-			int answer = AquaDialogs.showOptionDialog(parentWindow,
+			int answer = Dialogs.showOption(parentWindow,
 					Translator.format("_NotizfeldXKannNichtEditierwerdenFortfahrenFrage", textcol.getName()), "", 0, 3, null,
 					answers, answers[1]);
 			if (answer != 1) {
@@ -328,7 +328,7 @@ public class FilmObjectTransfer
 						} else {
 							answers = new String[] { Translator.translate("Ueberschreiben"), Translator.translate("Ueberspringen"), Translator.translate("BeideBehalten"), Translator.translate("Abbrechen") };
 						}
-						int answer = AquaDialogs.showOptionDialog(parentWindow, 						
+						int answer = Dialogs.showOption(parentWindow, 						
 								compPnl, "", 1, 3, null, answers, answers[0]);
 						
 						boolean showAbortDialog = false;
@@ -358,7 +358,7 @@ public class FilmObjectTransfer
 						
 						if (showAbortDialog) {
 							String[] answers2 = new String[] { Translator.translate("ImportAbbrechen"), Translator.translate("Weiter")};
-							int answer2 = AquaDialogs.showOptionDialog(parentWindow,
+							int answer2 = Dialogs.showOption(parentWindow,
 									Translator.formatMessage("ImportAbbrechenFrage"), "", 0, 1, null,
 									answers2, answers2[1]);
 							// Only "ImportAbbrechen" (index 0) aborts. Any other answer shows the

@@ -12,12 +12,12 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.manageDlgColumns.CategoryTextColumn;
 import com.telmelia.gui.transfer.ImportConflictPanel;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.data.Data;
 
 import java.awt.Component;
@@ -308,7 +308,7 @@ public class FilmObjectsDataSetter
                             // Answers 0 and 1 index the answers array; the preselected default is
                             // answers[1], overwrite. Any other result leads to the abort
                             // confirmation.
-                            int answer = AquaDialogs.showOptionDialog( parentWindow, compPnl, "", 1, 3, null, answers, answers[1] );
+                            int answer = Dialogs.showOption( parentWindow, compPnl, "", 1, 3, null, answers, answers[1] );
                             switch( answer ) {
                                 case 0:
                                     // keep values, i.e. don't do anything
@@ -323,7 +323,7 @@ public class FilmObjectsDataSetter
                                     String[] answers2 = {
                                             Translator.translate( "ImportAbbrechen" ),
                                             Translator.translate( "Weiter" ) };
-                                    int answer2 = AquaDialogs.showOptionDialog( parentWindow,
+                                    int answer2 = Dialogs.showOption( parentWindow,
                                             Translator.format( "ImportAbbrechenFrage", new Object[0] ), "",
                                             0,
                                             1,

@@ -27,13 +27,12 @@ import com.telmelia.gui.transfer.TransferDialogBase;
 import com.telmelia.licensing.LicenseState;
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Multimap;
-import com.selrenix.GUITools.UIs.Aqua.AquaDialogs;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.CollectionTools;
 import com.selrenix.tools.collections.FilteredArrayList;
 
 import javax.swing.JOptionPane;
@@ -195,7 +194,7 @@ public class SceneImport
 
       // No compatible free column exists, so the user must create one before importing.
       if (possibleMatchingColumns.isEmpty()) {
-        AquaDialogs.showMessageDialog(parentWindow,
+        Dialogs.showMessage(parentWindow,
             Translator.format("ZuFolgenderSpalteXKannKeineEntsprechungGefundenWerdenBitteErstAnlegenImportWirdAbgebrochen",
                 unmappedColumn.getName()), "", JOptionPane.WARNING_MESSAGE);
         throw new TransferException();
@@ -205,12 +204,12 @@ public class SceneImport
 
       // Closing the choice asks whether to cancel; going on shows the choice again.
       do {
-        answer = AquaDialogs.showInputDialog(parentWindow, Translator.format("AufWelcheSpalteSollSpalteXGemapptWerdenBeimImport", unmappedColumn.getName()), "", JOptionPane.QUESTION_MESSAGE, null, possibleMatchingColumns.toArray(),
+        answer = Dialogs.showInput(parentWindow, Translator.format("AufWelcheSpalteSollSpalteXGemapptWerdenBeimImport", unmappedColumn.getName()), "", JOptionPane.QUESTION_MESSAGE, null, possibleMatchingColumns.toArray(),
             possibleMatchingColumns.get(0));
 
         if (answer == null) {
           String[] cancelImportAnswer = {Translator.get("ImportAbbrechen"), Translator.get("Weiter")};
-          int answer2 = AquaDialogs.showOptionDialog(parentWindow, Translator.message("ImportAbbrechenFrage"), "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, cancelImportAnswer, cancelImportAnswer[1]);
+          int answer2 = Dialogs.showOption(parentWindow, Translator.message("ImportAbbrechenFrage"), "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, cancelImportAnswer, cancelImportAnswer[1]);
           if (answer2 == JOptionPane.YES_OPTION) throw new TransferException();
         }
 
@@ -282,7 +281,7 @@ public class SceneImport
         // Ueberspringen gives SKIP, 2 BeideBehalten gives ADD_AS_NEW. Index 3 or a closed dialog
         // (-1) falls to default. Reordering answers changes the meaning.
         do {
-          int answer = AquaDialogs.showOptionDialog(parentWindow, compPnl, "", JOptionPane.YES_NO_CANCEL_OPTION,
+          int answer = Dialogs.showOption(parentWindow, compPnl, "", JOptionPane.YES_NO_CANCEL_OPTION,
               JOptionPane.QUESTION_MESSAGE, null, answers, answers[2]);
 
           switch (answer) {
@@ -297,7 +296,7 @@ public class SceneImport
               break;
             default:
               String[] answers2 = new String[]{Translator.get("ImportAbbrechen"), Translator.get("Weiter")};
-              int answer2 = AquaDialogs.showOptionDialog(parentWindow, Translator.message("ImportAbbrechenFrage"), "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, answers2, answers2[1]);
+              int answer2 = Dialogs.showOption(parentWindow, Translator.message("ImportAbbrechenFrage"), "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, answers2, answers2[1]);
               if (answer2 == JOptionPane.YES_OPTION) throw new TransferException();
           }
         } while (policy == TransferPolicy.ASK);
@@ -355,7 +354,7 @@ public class SceneImport
           CategoryColumn fromCatCol = (CategoryColumn) entry.getKey();
 
           // Check whether the category of fromCatCol holds film objects that are to be imported
-          if (CollectionTools.containsAny(fromCatCol.cat.getAllFilmObjects(), filmObjectImportInstructions.filmObjects)) {
+          if (com.selrenix.tools.CollectionUtils2.containsAny(fromCatCol.cat.getAllFilmObjects(), filmObjectImportInstructions.filmObjects)) {
             catColumnsToImport.put(fromCatCol, (CategoryColumn) entry.getValue());
           }
         }

@@ -11,7 +11,7 @@ import com.google.common.base.Strings;
 import com.google.common.collect.Multimap;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 
 import java.util.Map;
 

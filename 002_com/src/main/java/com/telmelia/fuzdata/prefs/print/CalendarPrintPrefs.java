@@ -10,10 +10,9 @@ import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagerException;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.CollectionTools;
 import com.selrenix.tools.gui.icons.Icon2;
 
 import java.util.Collection;
@@ -139,7 +138,7 @@ public class CalendarPrintPrefs extends PrintPrefs
 	{
 		super.removeDeletedItems(mdoc, copier, datasToDel);
 		// This step only runs when a deleted item is one of the prefix columns.
-		if (CollectionTools.containsAny(printPrefixes, datasToDel))
+		if (com.selrenix.tools.CollectionUtils2.containsAny(printPrefixes, datasToDel))
 		{
 			CalendarPrintPrefs sppp_dup = (CalendarPrintPrefs) 
 					copier.copy(this);

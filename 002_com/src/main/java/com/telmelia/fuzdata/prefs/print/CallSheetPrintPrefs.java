@@ -25,7 +25,7 @@ import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagerException;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.DataUtils;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.CollectionUtils2;
@@ -418,15 +418,15 @@ public class CallSheetPrintPrefs extends PrintPrefsWithCategories implements Cal
 		
 		if (CollectionUtils2.containsAny(timesTables, datasToDel)) {
 			CallSheetPrintPrefs cspp_dup = (CallSheetPrintPrefs) dm.duplicate(this);
-			DataUtils.removeAll(cspp_dup.timesTables, datasToDel);
+			CollectionUtils2.removeAll(cspp_dup.timesTables, datasToDel);
 		}
 		if (CollectionUtils2.containsAny(printSheetsInTimeTables, datasToDel)) {
 			CallSheetPrintPrefs cspp_dup = (CallSheetPrintPrefs) dm.duplicate(this);
-			DataUtils.removeAll(cspp_dup.printSheetsInTimeTables, datasToDel);
+			CollectionUtils2.removeAll(cspp_dup.printSheetsInTimeTables, datasToDel);
 		}
 		if (CollectionUtils2.containsAny(headsOfDeps, datasToDel)) {
 			CallSheetPrintPrefs cspp_dup = (CallSheetPrintPrefs) dm.duplicate(this);
-			DataUtils.removeAll(cspp_dup.headsOfDeps, datasToDel);
+			CollectionUtils2.removeAll(cspp_dup.headsOfDeps, datasToDel);
 		}
     }
 	

@@ -10,7 +10,7 @@ import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagerException;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.DataUtils;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.CollectionUtils2;
@@ -125,14 +125,14 @@ public class FilmObjectInfoPrintPrefs extends PrintPrefs {
 			CollectionUtils2.containsAny(printContact2, datasToDel) ||
 			CollectionUtils2.containsAny(printFolders, datasToDel)) {
 			FilmObjectInfoPrintPrefs this_dup = (FilmObjectInfoPrintPrefs) dm.duplicate(this);
-			DataUtils.removeAll(this_dup.printPrefixes, datasToDel);
-			DataUtils.removeAll(this_dup.printContact1, datasToDel);
-			DataUtils.removeAll(this_dup.printContact2, datasToDel);
-			DataUtils.removeAll(this_dup.printFolders, datasToDel);
+			CollectionUtils2.removeAll(this_dup.printPrefixes, datasToDel);
+			CollectionUtils2.removeAll(this_dup.printContact1, datasToDel);
+			CollectionUtils2.removeAll(this_dup.printContact2, datasToDel);
+			CollectionUtils2.removeAll(this_dup.printFolders, datasToDel);
 		}
 		if (CollectionUtils2.containsAny(printedNotesColumns, datasToDel)) {
 			FilmObjectInfoPrintPrefs this_dup = (FilmObjectInfoPrintPrefs) dm.duplicate(this);
-			DataUtils.removeAll(this_dup.printedNotesColumns, datasToDel);
+			CollectionUtils2.removeAll(this_dup.printedNotesColumns, datasToDel);
 		}
     }
 	

@@ -145,7 +145,7 @@ public class IndividualBreakdownPrintPrefs extends RectangularBreakdownPrintPref
 			// The removal is applied to the copy returned by copier.duplicate, not to this
 			// object's fields.
 			IndividualBreakdownPrintPrefs printPrefs_dup = (IndividualBreakdownPrintPrefs) copier.duplicate(this);
-			com.selrenix.serialization.DataCollections.removeAll(printPrefs_dup.optItems, datasToDel);
+			com.selrenix.tools.CollectionUtils2.removeAll(printPrefs_dup.optItems, datasToDel);
 		}
 		
 		if (optCategoryColumn != null && datasToDel.contains(optCategoryColumn)) {

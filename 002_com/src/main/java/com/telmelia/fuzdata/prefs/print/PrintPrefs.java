@@ -52,10 +52,9 @@ import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedItem;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.manager.ManagerException;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.CollectionTools;
 import com.selrenix.tools.gui.icons.Icon2;
 
 import java.awt.Insets;
@@ -386,12 +385,12 @@ public abstract class PrintPrefs extends ProtectableItemAutoSeriFuzData implemen
                     }
                 } else if (it instanceof Folder) {
                     Folder folder = (Folder) it;
-                    if (CollectionTools.containsAny(fos.filmobjects, folder.fos)) {
+                    if (com.selrenix.tools.CollectionUtils2.containsAny(fos.filmobjects, folder.fos)) {
                         return false;
                     }
                 } else if (it instanceof CategoryColumn) {
                     CategoryColumn catcol = (CategoryColumn) it;
-                    if (CollectionTools.containsAny(fos.filmobjects, catcol.cat.getFilmObjects())) {
+                    if (com.selrenix.tools.CollectionUtils2.containsAny(fos.filmobjects, catcol.cat.getFilmObjects())) {
                         return false;
                     }
                 } else if (it instanceof FuzContact) {
@@ -600,13 +599,13 @@ public abstract class PrintPrefs extends ProtectableItemAutoSeriFuzData implemen
 
         // Changes go to copies made through the copier rather than to this instance. The copier
         // tracks which objects were modified so that those are saved.
-        if (CollectionTools.containsAny(conditionalPrintItems, datasToDel)) {
+        if (com.selrenix.tools.CollectionUtils2.containsAny(conditionalPrintItems, datasToDel)) {
             // clone the original
             PrintPrefs printPrefs_dup = copier.copy(this);
             CollectionUtils2.removeItems(printPrefs_dup.conditionalPrintItems, datasToDel);
         }
 
-        if (CollectionTools.containsAny(printedColumns, datasToDel)) {
+        if (com.selrenix.tools.CollectionUtils2.containsAny(printedColumns, datasToDel)) {
             // clone the original
             PrintPrefs printPrefs_dup = copier.copy(this);
             CollectionUtils2.removeItems(printPrefs_dup.printedColumns, datasToDel);

@@ -99,7 +99,7 @@ public abstract class PrintPrefsWithCategories extends PrintPrefs {
 			}
 			// The keys are removed from the duplicate's map, so the entries deleted above are no
 			// longer referenced there.
-			com.selrenix.serialization.DataCollections.removeKeys(ppcat_dup.categoryPrefs, datasToDel);
+			com.selrenix.tools.CollectionUtils2.removeKeys(ppcat_dup.categoryPrefs, datasToDel);
 		}
 	}
 	

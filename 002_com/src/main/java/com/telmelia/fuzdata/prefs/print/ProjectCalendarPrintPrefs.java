@@ -170,7 +170,7 @@ public class ProjectCalendarPrintPrefs extends PrintPrefs {
 		if (CollectionUtils2.containsAny(printedCalendars, datasToDel)) {
 			// Removal is done on the duplicate returned by the copier.
 			ProjectCalendarPrintPrefs pp_dup = (ProjectCalendarPrintPrefs) copier.duplicate(this);
-			com.selrenix.serialization.DataCollections.removeAll(pp_dup.printedCalendars, datasToDel);
+			com.selrenix.tools.CollectionUtils2.removeAll(pp_dup.printedCalendars, datasToDel);
 		}
 	}
 

@@ -12,7 +12,7 @@ import com.telmelia.fuzdata.prefs.print.layout.TemplateLayout;
 import com.telmelia.fuzdata.prefs.projectprefs.ColumnPrefs;
 import com.telmelia.fuzdata.prefs.rights.ProtectableItemAutoSeriFuzData;
 import com.selrenix.rest.data.FuzData;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 
 import java.util.Set;

@@ -7,13 +7,12 @@ import com.telmelia.fuzdata.prefs.manageDlgColumns.CategoryTextColumn;
 import com.telmelia.fuzdata.prefs.rights.ProtectableItemAutoSeriFuzData;
 import com.telmelia.resources.ResourceIcons;
 import com.selrenix.rest.data.FuzData;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagerException;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.CollectionTools;
 import com.selrenix.tools.gui.icons.Icon2;
 
 import java.util.Collection;
@@ -108,25 +107,25 @@ public class ScenesPerElementPrintPrefs extends PrintPrefs {
 		// asks dm for the duplicate again.
 		super.removeDeletedItems(mdoc, dm, datasToDel);
 		
-		if (CollectionTools.containsAny(printFolders, datasToDel)) {
+		if (com.selrenix.tools.CollectionUtils2.containsAny(printFolders, datasToDel)) {
 			@SuppressWarnings("unchecked")
 			ScenesPerElementPrintPrefs sppp_dup = (ScenesPerElementPrintPrefs) dm.duplicate(this);
 			CollectionUtils2.removeAll(sppp_dup.printFolders, datasToDel);
 		}
 		
-		if (CollectionTools.containsAny(printPrefixes, datasToDel)) {
+		if (com.selrenix.tools.CollectionUtils2.containsAny(printPrefixes, datasToDel)) {
 			@SuppressWarnings("unchecked")
 			ScenesPerElementPrintPrefs sppp_dup = (ScenesPerElementPrintPrefs) dm.duplicate(this);
 			CollectionUtils2.removeAll(sppp_dup.printPrefixes, datasToDel);
 		}
 		
-		if (CollectionTools.containsAny(printedC1, datasToDel)) {
+		if (com.selrenix.tools.CollectionUtils2.containsAny(printedC1, datasToDel)) {
 			@SuppressWarnings("unchecked")
 			ScenesPerElementPrintPrefs sppp_dup = (ScenesPerElementPrintPrefs) dm.duplicate(this);
 			CollectionUtils2.removeAll(sppp_dup.printedC1, datasToDel);
 		}
 		
-		if (CollectionTools.containsAny(printedNotesColumns, datasToDel)) {
+		if (com.selrenix.tools.CollectionUtils2.containsAny(printedNotesColumns, datasToDel)) {
 			@SuppressWarnings("unchecked")
 			ScenesPerElementPrintPrefs sppp_dup = (ScenesPerElementPrintPrefs) dm.duplicate(this);
 			CollectionUtils2.removeAll(sppp_dup.printedNotesColumns, datasToDel);

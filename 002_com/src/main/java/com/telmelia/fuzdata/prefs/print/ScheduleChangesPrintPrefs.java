@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.prefs.rights.ProtectableItemAutoSeriFuzData;
 import com.selrenix.rest.data.FuzData;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagerException;
 import com.selrenix.serialization.ObjectCopier;

@@ -5,13 +5,12 @@ import com.telmelia.fuzdata.prefs.manageDlgColumns.CategoryTextColumn;
 import com.telmelia.fuzdata.prefs.rights.ProtectableItemAutoSeriFuzData;
 import com.telmelia.rights.DocumentRights;
 import com.selrenix.rest.data.FuzData;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagerException;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.CollectionTools;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -94,7 +93,7 @@ public class SetListPrintPrefs extends PrintPrefs {
 		
 		// Removal is made on a duplicate from dm, and only when a notes column is among the
 		// deleted items.
-		if (CollectionTools.containsAny(printedNotesColumns, datasToDel)) {
+		if (com.selrenix.tools.CollectionUtils2.containsAny(printedNotesColumns, datasToDel)) {
 			@SuppressWarnings("unchecked")
 			SetListPrintPrefs slpp_dup = (SetListPrintPrefs) dm.duplicate(this);
 			CollectionUtils2.removeAll(slpp_dup.printedNotesColumns, datasToDel);

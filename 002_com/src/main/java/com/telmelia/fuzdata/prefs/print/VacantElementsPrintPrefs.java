@@ -9,10 +9,9 @@ import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagerException;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.CollectionChecks;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -101,13 +100,13 @@ public class VacantElementsPrintPrefs extends PrintPrefs {
     @Override
     public void removeDeletedItems(ManagedDoc mdoc, ObjectCopier dm, Collection<? extends Data> datasToDel) throws ManagerException {
         super.removeDeletedItems(mdoc, dm, datasToDel);
-        if(CollectionChecks.containsAny(printPrefixes, datasToDel)) {
+        if(com.selrenix.tools.CollectionUtils2.containsAny(printPrefixes, datasToDel)) {
             // Removal happens on dm.a(this), not on this. It runs only when a deleted item is
             // actually present in the set.
             VacantElementsPrintPrefs sppp_dup = (VacantElementsPrintPrefs) dm.a(this);
             CollectionUtils2.removeData(sppp_dup.printPrefixes, datasToDel);
         }
-        if(CollectionChecks.containsAny(printedNotesColumns, datasToDel)) {
+        if(com.selrenix.tools.CollectionUtils2.containsAny(printedNotesColumns, datasToDel)) {
             VacantElementsPrintPrefs sppp_dup = (VacantElementsPrintPrefs) dm.a(this);
             CollectionUtils2.removeData(sppp_dup.printedNotesColumns, datasToDel);
         }

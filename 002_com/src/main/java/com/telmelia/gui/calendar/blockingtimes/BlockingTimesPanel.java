@@ -2,17 +2,17 @@ package com.telmelia.gui.calendar.blockingtimes;
 
 import com.telmelia.calendarevents.FilmObjectStripEvent;
 import com.telmelia.gui.filmobjects.view.FilmObjectView;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.calendar.EventDisplayer;
 import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.gui.Fonts;
+import com.selrenix.rest.gui.GuiFonts;
 import com.selrenix.rest.gui.buttons.feeder.ItemFeeder;
 import com.selrenix.rest.gui.calendar.CalendarIdSelection;
 import com.selrenix.rest.gui.calendar.EventChangeHandler;
-import com.selrenix.rest.gui.calendar.bubbles.Bubble;
+import com.selrenix.rest.gui.calendar.view.Bubble;
 import com.selrenix.rest.gui.calendar.view.BubbleCollection;
 import com.selrenix.rest.gui.calendar.view.CalendarView;
 import com.selrenix.rest.gui.calendar.view.CalendarViewSource;
@@ -50,7 +50,7 @@ import javax.swing.JScrollPane;
  * Shows one contact's blocking times together with the board events that use that contact, plus a
  * film object view. It refreshes on every document change.
  */
-public class BlockingTimesPanel implements DocView, DocChangeListener {
+public class BlockingTimesPanel implements DataView, DocChangeListener {
 	public final static Color shadeColor = ColorUtils.gray(52);
 	private ManagedDoc doc;
 	private BlockingTimesSource provider;
@@ -162,15 +162,15 @@ public class BlockingTimesPanel implements DocView, DocChangeListener {
 		calendarView.setHighlightColor(new Color(129, 212, 250));
 		calendarView.setBorderColor(ColorUtils.gray(110));
 
-		calendarView.setTitleFont(Fonts.getTitleFont());
-		calendarView.setLabelFont(Fonts.getLabelFont());
+		calendarView.setTitleFont(GuiFonts.getTitleFont());
+		calendarView.setLabelFont(GuiFonts.getLabelFont());
 		calendarView.getNavigation().previousButton.setUI(new WhiteOnBlackButtonUI());
 		calendarView.getNavigation().todayButton.setUI(new WhiteOnBlackButtonUI());
 		calendarView.getNavigation().nextButton.setUI(new WhiteOnBlackButtonUI());
 
 		filmObjectView = new FilmObjectView(doc);
 
-		filmObjectView.textPane.setFont(Fonts.getLabelFont());
+		filmObjectView.textPane.setFont(GuiFonts.getLabelFont());
 
 		panel.setOpaque(false);
 

@@ -1,6 +1,6 @@
 package com.telmelia.gui.calendar.blockingtimes;
 
-import com.selrenix.rest.gui.Fonts;
+import com.selrenix.rest.gui.GuiFonts;
 import com.selrenix.tools.gui.ColorUtils;
 
 import java.awt.Color;
@@ -28,7 +28,7 @@ public class ToggleUsedOrBlockCalButtonUI extends BasicLabelUI {
         but.setBorder(null);
         but.setOpaque(true);
         but.setForeground(Color.white);
-        but.setFont(Fonts.getLabelFont());
+        but.setFont(GuiFonts.getLabelFont());
     }
 
     @Override

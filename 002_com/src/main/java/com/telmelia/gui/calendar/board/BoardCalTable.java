@@ -15,7 +15,7 @@ import com.telmelia.gui.calendar.stripes.EventStripe;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.calendar.EventDisplayer;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.gui.calendar.CalTable;
 import com.selrenix.rest.gui.calendar.CalTableModel;
 import com.selrenix.rest.gui.calendar.view.Bubble;

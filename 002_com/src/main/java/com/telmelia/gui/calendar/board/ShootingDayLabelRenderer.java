@@ -6,7 +6,7 @@ import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.strips.VirtualDayStrip;
 import com.telmelia.gui.calendar.CalendarCellRenderer;
 import com.google.common.collect.Iterables;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.gui.calendar.CalTable;
 import com.selrenix.rest.gui.calendar.CalTableModel;
 import com.selrenix.rest.gui.calendar.view.CalendarStripe;

@@ -4,7 +4,7 @@ import com.telmelia.calendarevents.FilmObjectStripEvent;
 import com.selrenix.rest.gui.calendar.view.Bubble;
 import com.selrenix.rest.gui.calendar.view.render.BubbleRenderer;
 import com.selrenix.rest.mfdata.calendar.BlockingTimesCalendar;
-import com.selrenix.tools.ColorMixer;
+import com.selrenix.tools.gui.ColorUtils;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -47,7 +47,7 @@ public class SelectedBubbleRenderer extends BubbleRenderer {
             g.setColor(FilmObjectStripEvent.DEFAULT_COLOR);
         } else {
             // Inactive bubbles use the default color mixed with white at factor 0.7.
-            g.setColor(ColorMixer.mix(Color.white, 
+            g.setColor(ColorUtils.mix(Color.white, 
                     FilmObjectStripEvent.DEFAULT_COLOR, 0.7f));
         }
         applyComposite(g, bubble, mini, active, isResizing, isDragging, placing, removing);

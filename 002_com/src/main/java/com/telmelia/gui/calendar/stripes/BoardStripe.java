@@ -8,7 +8,7 @@ import com.telmelia.fuzdata.calendar.ContactBlockingCalendar;
 import com.telmelia.fuzdata.contacts.FuzContact;
 import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.gui.calendar.CalTable;
-import com.selrenix.rest.gui.calendar.stripes.Bubble;
+import com.selrenix.rest.gui.calendar.view.Bubble;
 import com.selrenix.rest.gui.calendar.stripes.Stripe;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.BlockingTimesCalendar;

@@ -5,10 +5,10 @@ import com.telmelia.controller.DocumentActions;
 import com.telmelia.controller.FuzActions;
 import com.telmelia.fuzdata.FuzDocument;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.gui.calendar.stripes.Bubble;
+import com.selrenix.rest.gui.calendar.view.Bubble;
 import com.selrenix.rest.gui.calendar.stripes.Stripe;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.gui.popup.StyledPopupMenu;
+import com.selrenix.tools.gui.menu.StyledPopupMenu;
 
 import java.awt.Component;
 import java.awt.event.MouseAdapter;

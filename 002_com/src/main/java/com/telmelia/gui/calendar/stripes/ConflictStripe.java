@@ -13,7 +13,7 @@ import com.telmelia.gui.maintable.conflicts.BoardStripConflict;
 import com.selrenix.rest.calendar.conflicts.Conflict;
 import com.selrenix.rest.calendar.conflicts.EventConflict;
 import com.selrenix.rest.gui.calendar.CalTable;
-import com.selrenix.rest.gui.calendar.stripes.Bubble;
+import com.selrenix.rest.gui.calendar.view.Bubble;
 import com.selrenix.rest.gui.calendar.stripes.Stripe;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.CalendarCollection;

@@ -4,7 +4,7 @@ import com.telmelia.calendarevents.DayBreakEvent;
 import com.telmelia.calendarevents.FilmObjectStripEvent;
 import com.telmelia.fuzdata.FuzDocument;
 import com.selrenix.rest.gui.calendar.CalTable;
-import com.selrenix.rest.gui.calendar.stripes.Bubble;
+import com.selrenix.rest.gui.calendar.view.Bubble;
 import com.selrenix.rest.gui.calendar.stripes.Stripe;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.CalendarCollection;

@@ -15,7 +15,7 @@ import com.telmelia.gui.maintable.cells.CellIndex;
 import com.telmelia.gui.maintable.cells.FilmObjectCell;
 import com.selrenix.rest.gui.calendar.view.painters.WarningPainter;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.ColorUtils;
+import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.SelectionFocus;
 

@@ -2,7 +2,7 @@ package com.telmelia.gui.category.paint;
 
 import com.telmelia.gui.maintable.StripCell;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.ColorUtils;
+import com.selrenix.tools.gui.ColorUtils;
 
 import java.awt.Color;
 import java.awt.FontMetrics;

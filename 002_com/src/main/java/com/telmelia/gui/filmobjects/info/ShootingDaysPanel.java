@@ -9,12 +9,12 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.gui.calendar.blockingtimes.BlockingTimesSource;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.TransparentScrollBarUi;
 import com.selrenix.tools.gui.FlowPanel;
-import com.selrenix.tools.gui.GuiFonts;
+import com.selrenix.rest.gui.GuiFonts;
 
 import java.awt.Color;
 import java.awt.Font;

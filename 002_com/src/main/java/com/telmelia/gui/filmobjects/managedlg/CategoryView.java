@@ -32,7 +32,7 @@ import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Multimap;
 import com.selrenix.GUITools.UIs.Aqua.AquaUnifiedToolbarSeperator;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
@@ -42,13 +42,13 @@ import com.selrenix.rest.gui.toolbar.Toolbar;
 import com.selrenix.rest.gui.toolbar.ToolbarButton;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.SelectionFocus;
-import com.selrenix.tools.gui.PrintDialog;
+import com.selrenix.tools.swing.DocumentAdapter;
 import com.selrenix.tools.gui.buttons.MenuButton;
-import com.selrenix.tools.gui.input.PopupMouseAdapter;
+import com.selrenix.tools.swing.mouse.PopupMouseAdapter;
 import com.selrenix.xtable.xtable.EResizeType;
 import com.selrenix.xtable.xtable.render.DefaultRowStyle;
 import com.selrenix.xtable.xtable.resize.ResizeEvent;
@@ -97,7 +97,7 @@ import javax.swing.event.PopupMenuListener;
  * Panel that lists the items of one category, with a toolbar, a search field
  * and an inspector for the selected item.
  */
-public class CategoryView extends JPanel implements DocView, DocChangeListener, ShownView<ManagedDoc<FuzDocument>> {
+public class CategoryView extends JPanel implements DataView, DocChangeListener, ShownView<ManagedDoc<FuzDocument>> {
 
 	public static final int PREFERRED_WIDTH = 600;
 
@@ -348,7 +348,7 @@ public class CategoryView extends JPanel implements DocView, DocChangeListener, 
 	 */
 	private void addListeners() {
 
-		searchField.getDocument().addDocumentListener(new PrintDialog() {
+		searchField.getDocument().addDocumentListener(new DocumentAdapter() {
 			@Override
 			public void documentChanged(DocumentEvent e) {
 				String str = searchField.getText().trim();
@@ -430,7 +430,7 @@ public class CategoryView extends JPanel implements DocView, DocChangeListener, 
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				if ((e.getClickCount() == 2) && SwingUtilities.isLeftMouseButton(e)) {
-					SelectionFocus cell = table.getCellAt(e.getPoint());
+					SelectionFocus cell = table.cellAt(e.getPoint());
 					int col = table.getColumnAt(e.getPoint());
 					if (table.isItemsSelectable()) {
 						// With selectable items, the view has one extra leading column. For

@@ -1,9 +1,9 @@
 package com.telmelia.gui.filmobjects.managedlg;
 
 import com.telmelia.gui.filmobjects.table.FOTable;
-import com.selrenix.xtable.xtable.columns.ColumnMapper;
+import com.selrenix.xtable.xtable.convert.ColumnConverter;
 
-class FOColumnAdapter implements ColumnMapper {
+class FOColumnAdapter implements ColumnConverter {
 
 	private FOTable table;
 

@@ -29,10 +29,10 @@ import com.telmelia.gui.notecolumns.NotesDialog;
 import com.telmelia.licensing.LicenseState;
 import com.telmelia.resources.ResourceIcons;
 import com.selrenix.GUITools.Buttons.HelpButton;
-import com.selrenix.GUITools.UIs.Aqua.AquaOptionPane;
-import com.selrenix.rest.DocView;
+import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.calendar.CalendarBase;
-import com.selrenix.rest.contacts.ContactFormatter;
+import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.SafariBookmarkButtonUI;
@@ -46,7 +46,7 @@ import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.gui.Label;
-import com.selrenix.tools.gui.PromptTextField;
+import com.selrenix.tools.gui.HintTextField;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -91,7 +91,7 @@ import javax.swing.text.DefaultCaret;
  * FilmObjectActions, and refresh(), which docChanged also calls, refills the widgets from the
  * document.
  */
-public class FilmObjectPanel extends JPanel implements DocView, DocChangeListener {
+public class FilmObjectPanel extends JPanel implements DataView, DocChangeListener {
 	
 	
 	/**
@@ -121,7 +121,7 @@ public class FilmObjectPanel extends JPanel implements DocView, DocChangeListene
 	private JLabel nameLabel;
 	private JLabel titleLabel;
 	private JTextField prefixField;
-	public PromptTextField nameField;
+	public HintTextField nameField;
 	public JLabel groupLabel;
 	public JComboBox groupCombo;
 	public AbstractButton groupHelpButton;
@@ -457,7 +457,7 @@ public class FilmObjectPanel extends JPanel implements DocView, DocChangeListene
 		});
 		
 		groupHelpButton.addActionListener(e -> {
-				AquaOptionPane.showMessage(FilmObjectPanel.this, Translator.get("WieFunktioniertKomparsenZaehlung"), "Komparsen", -1,
+				Dialogs.showMessage(FilmObjectPanel.this, Translator.get("WieFunktioniertKomparsenZaehlung"), "Komparsen", -1,
 						
 						(Icon) ResourceConfig.streamlineResources.get("gentleman"));
 		});
@@ -669,7 +669,7 @@ public class FilmObjectPanel extends JPanel implements DocView, DocChangeListene
 		
 		notesPanel.refreshRows();
 		if (getItem() != null && getItem() instanceof FilmObject && ((FilmObject)getItem()).c1 != null)
-			calendarLabel.setText(Translator.format("_KalenderFuerX_InFunktionX", new Object[]{ContactFormatter.getDisplayName(((FilmObject)getItem()).c1), Translator.get(catcol.i18nStringContact1)}));        
+			calendarLabel.setText(Translator.format("_KalenderFuerX_InFunktionX", new Object[]{ContactEditor.getDisplayName(((FilmObject)getItem()).c1), Translator.get(catcol.i18nStringContact1)}));        
 		else
 			calendarLabel.setText(Translator.get("Kalender"));
 		

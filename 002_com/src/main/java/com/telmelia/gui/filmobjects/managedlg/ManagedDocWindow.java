@@ -3,7 +3,7 @@ package com.telmelia.gui.filmobjects.managedlg;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.selrenix.rest.gui.ViewWindowSettings;
-import com.selrenix.rest.gui.views.DocumentView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.windows.ViewWindow;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.GridBagHelper;
@@ -18,7 +18,7 @@ import java.awt.event.WindowFocusListener;
 /**
  * Window hosting a CategoryView for the managed document of a FuzWindow.
  */
-public class ManagedDocWindow extends ViewWindow<ManagedDoc<FuzDocument>> implements DocumentView {
+public class ManagedDocWindow extends ViewWindow<ManagedDoc<FuzDocument>> implements DataView {
 	
 	public CategoryView content;
 	private GridBagLayout layout;

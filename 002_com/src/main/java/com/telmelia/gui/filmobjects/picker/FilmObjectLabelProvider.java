@@ -3,7 +3,7 @@ package com.telmelia.gui.filmobjects.picker;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.filmobjects.AccessibleItem;
 import com.selrenix.rest.gui.buttons.search.ItemModel;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 
 import javax.swing.Icon;

@@ -12,7 +12,7 @@ import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.search.SearchResult;
 import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.SelectionFocus;
-import com.selrenix.tools.gui.GuiFonts;
+import com.selrenix.rest.gui.GuiFonts;
 import com.selrenix.xtable.xtable.XTable;
 import com.selrenix.xtable.xtable.convert.ColumnConverter;
 import com.selrenix.xtable.xtable.convert.ModelColumnConverter;

@@ -16,7 +16,7 @@ import com.selrenix.tools.gui.icons.CheckMarkIcon;
 import com.selrenix.tools.gui.icons.PartialCheckIcon;
 import com.selrenix.xtable.xtable.XTable;
 import com.selrenix.xtable.xtable.render.CellRenderer;
-import com.selrenix.xtable.xtable.render.HeaderRenderer;
+import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -35,7 +35,7 @@ import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 /**
- * Paints FOTable cells: the header row through a shared HeaderRenderer, and item rows with a
+ * Paints FOTable cells: the header row through a shared DefaultCellRenderer, and item rows with a
  * drop-target highlight, a cut overlay, folder icons and a folder insert hint.
  */
 public class FOTableCellRenderer extends CellRenderer
@@ -44,7 +44,7 @@ public class FOTableCellRenderer extends CellRenderer
     /**
      * Static, so one header renderer is shared by every instance of this class.
      */
-    private static HeaderRenderer baseRenderer = new HeaderRenderer();
+    private static DefaultCellRenderer baseRenderer = new DefaultCellRenderer();
 
     private FOTable          foTable;
 
@@ -413,7 +413,7 @@ public class FOTableCellRenderer extends CellRenderer
     }
 
     /**
-     * Sets a white cell background, then lets the shared HeaderRenderer paint both background and
+     * Sets a white cell background, then lets the shared DefaultCellRenderer paint both background and
      * content.
      */
     public void paintHeaderRow(XTable table, Graphics2D g, Object value, int row, int column, int width, int height)

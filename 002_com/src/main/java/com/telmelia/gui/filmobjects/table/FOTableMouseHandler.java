@@ -13,7 +13,7 @@ import com.telmelia.gui.filmobjects.CategoryPopup;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.SelectionFocus;
-import com.selrenix.tools.gui.menu.SubMenu;
+import com.selrenix.tools.gui.menu.FolderMenu;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -66,7 +66,7 @@ public class FOTableMouseHandler extends MouseAdapter {
         if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)) {
             // start editing cell
             if (table.isItemsEditable()) {
-                SelectionFocus cell = table.getCellAt(e.getPoint());
+                SelectionFocus cell = table.cellAt(e.getPoint());
                 CategoryItem item = table.getItemAtRow(cell.row);
                 if (item != null) {
                     int realCol = cell.column;
@@ -110,7 +110,7 @@ public class FOTableMouseHandler extends MouseAdapter {
     public void mousePressed(MouseEvent e) {
         // The table row becomes a category list index, and the bound below excludes the header
         // row.
-        SelectionFocus cell = table.getCellAt(e.getPoint());
+        SelectionFocus cell = table.cellAt(e.getPoint());
         if (table.isHeaderVisible()) {
             cell.row--;
         }
@@ -166,7 +166,7 @@ public class FOTableMouseHandler extends MouseAdapter {
                         pm.add(mi);
                     }
                     for (int i = 20; i < 50; i += 10) {
-                        SubMenu sm = new SubMenu("" + i);
+                        FolderMenu sm = new FolderMenu("" + i);
                         for (int j = 0; j < 10; j++) {
                             final int k = i + j;
                             JMenuItem mi = new JMenuItem(new AbstractAction("" + k) {
@@ -178,7 +178,7 @@ public class FOTableMouseHandler extends MouseAdapter {
                         }
                         pm.add(sm);
                     }
-                    SubMenu sm = new SubMenu("50");
+                    FolderMenu sm = new FolderMenu("50");
                     for (int j = 50; j <= 95; j += 5) {
                         final int k = j;
                         JMenuItem mi = new JMenuItem(new AbstractAction("" + j) {
@@ -190,7 +190,7 @@ public class FOTableMouseHandler extends MouseAdapter {
                     }
                     pm.add(sm);
                     for (int i = 100; i <= 300; i += 100) {
-                        sm = new SubMenu("" + i);
+                        sm = new FolderMenu("" + i);
                         for (int j = 0; j < 100; j += 10) {
                             final int k = i + j;
                             JMenuItem mi = new JMenuItem(new AbstractAction("" + k) {

@@ -6,8 +6,8 @@ import com.telmelia.fuzdata.boards.CalendarBoard;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.calendar.conflicts.ContactConflict;
-import com.selrenix.rest.display.ContactEditor;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.rest.mfdata.contact.Contact;
 

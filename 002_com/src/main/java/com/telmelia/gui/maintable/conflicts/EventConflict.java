@@ -7,9 +7,9 @@ import com.telmelia.fuzdata.boards.CalendarBoard;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.licensing.LicenseState;
-import com.selrenix.rest.display.ContactEditor;
+import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.display.EventTimeFormatter;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 
 import java.awt.Color;

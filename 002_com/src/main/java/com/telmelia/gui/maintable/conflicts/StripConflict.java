@@ -8,8 +8,8 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.calendar.conflicts.CalendarColors;
-import com.selrenix.rest.display.ContactEditor;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.rest.settings.Translator;
 
 import java.awt.Color;
 import java.util.TimeZone;

@@ -6,7 +6,7 @@ import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.StripCell;
 import com.telmelia.gui.maintable.cellpaint.CellPainter;
 import com.telmelia.gui.cellpaint.StripPainter;
-import com.selrenix.tools.ColorUtils;
+import com.selrenix.tools.gui.ColorUtils;
 
 import java.awt.Color;
 import java.awt.Graphics2D;

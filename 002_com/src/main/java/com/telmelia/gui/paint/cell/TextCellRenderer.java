@@ -1,11 +1,11 @@
 package com.telmelia.gui.paint.cell;
 
-import com.telmelia.controller.DayBreakUtils;
+import com.telmelia.controller.StripFormatter;
 import com.telmelia.fuzdata.strips.DayBreakStrip;
 import com.telmelia.gui.maintable.StripCell;
 import com.telmelia.gui.render.daybreak.InfoColumnLocator;
 import com.selrenix.rest.gui.calendar.draw.warning.WarningPainter;
-import com.selrenix.tools.ColorUtils;
+import com.selrenix.tools.gui.ColorUtils;
 import org.openide.awt.HtmlRenderer;
 
 import java.awt.AlphaComposite;
@@ -70,8 +70,8 @@ public class TextCellRenderer {
                 // The warning box is only drawn in the info column, and only for a strip whose day
                 // break is flagged as starting too early.
                 if (dayBreak != null && dayBreak.dayBreak.cachedStartsTooEarlyBecauseOfRestTimes && positions.getInfoColumn() == context.col) {
-                    String entireString = DayBreakUtils.formatBreakLabel(dayBreak, true, positions.isSmall(), false, true, false, true, context.document.content.prefs.timeZone, context.document.content.prefs.unitPrefs, false, false, true, false);
-                    String stringOfWarning = DayBreakUtils.formatTimeRange(dayBreak, context.document.content.prefs.timeZone);
+                    String entireString = StripFormatter.formatBreakLabel(dayBreak, true, positions.isSmall(), false, true, false, true, context.document.content.prefs.timeZone, context.document.content.prefs.unitPrefs, false, false, true, false);
+                    String stringOfWarning = StripFormatter.formatTimeRange(dayBreak, context.document.content.prefs.timeZone);
 
                     // The box is placed by measuring the label text before the time range. If the
                     // range is not found, indexOf gives -1 and no box is drawn.

@@ -4,9 +4,9 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.print.CalendarPrintPrefs;
 import com.telmelia.gui.print.CalendarPrintPnl;
 import com.telmelia.gui.print.printcolumntable.columntableadapter.ColumnTableAdapter;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.Cloner;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 
 /**
  * Print-table adapter for one category column, offering a single option: whether that column's

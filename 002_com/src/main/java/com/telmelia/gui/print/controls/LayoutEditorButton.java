@@ -1,7 +1,7 @@
 package com.telmelia.gui.print.controls;
 
-import com.selrenix.rest.i18n.Translator;
-import com.selrenix.tools.gui.icons.ColorIconFactory;
+import com.selrenix.rest.settings.Translator;
+import com.selrenix.tools.gui.icons.ColorIcon;
 
 import java.awt.Color;
 
@@ -38,7 +38,7 @@ public class LayoutEditorButton extends SmallButton {
     private void initTextAndIcon() {
         setText(Translator.translate("LayoutEditor") + "...");
         // 12x12 pixel solid orange icon.
-        setIcon(new ColorIconFactory(12, 12).createIcon(Color.orange));
+        setIcon(new ColorIcon(12, 12).createIcon(Color.orange));
 
     }
 

@@ -7,7 +7,7 @@ import com.telmelia.fuzdata.prefs.print.FilmObjectInfoPrintPrefs;
 import com.telmelia.gui.print.printcolumntable.columntableadapter.BaseColumnTableAdapter;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.Cloner;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 
 /**
  * Property rows per category column: 0 folder, 1 prefix, 2 contact 1, 3 contact 2, then one row

@@ -2,9 +2,9 @@ package com.telmelia.gui.print.layouteditor;
 
 import com.telmelia.gui.print.layouteditor.palette.BubbleDragListener;
 import com.telmelia.gui.print.layouteditor.table.LayoutCell;
-import com.selrenix.tools.ColorUtils;
+import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.GrayColors;
+import com.selrenix.tools.gui.color.ColorPalette;
 import com.selrenix.tools.gui.painter.CellPainter;
 
 import java.awt.Color;
@@ -120,7 +120,7 @@ public class CellBubble extends JComponent {
 		// Used cells are drawn grey whatever their style colour.
 		if (used) {
 			fillColor = new Color(158, 158, 158);
-			txtColor = GrayColors.gray(60);
+			txtColor = ColorPalette.gray(60);
 		}
 
 		renderer.setFont(labelFont);

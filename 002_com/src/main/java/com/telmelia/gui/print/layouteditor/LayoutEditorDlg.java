@@ -11,13 +11,13 @@ import com.telmelia.gui.print.layouteditor.cellstyle.SelectionPanel;
 import com.telmelia.gui.print.layouteditor.table.PrintLayoutTable;
 import com.google.common.collect.Lists;
 import com.selrenix.GUITools.UIs.Aqua.AquaUnifiedToolbarSeperator;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.GrayColors;
+import com.selrenix.tools.gui.color.ColorPalette;
 import com.selrenix.tools.gui.color.ColorPalette;
 import com.selrenix.tools.windows.WindowUtils;
 import com.selrenix.xtable.xtable.event.SelectionEvent;
@@ -61,7 +61,7 @@ import org.apache.commons.lang3.StringUtils;
  * Modal editor for TemplateLayouts. It either shows one selected layout with segment buttons to
  * switch, or all layouts at once when they are connected.
  */
-public class LayoutEditorDlg extends JDialog implements DocView, DocChangeListener {
+public class LayoutEditorDlg extends JDialog implements DataView, DocChangeListener {
 
 	public static final Color noteColor = new Color(253, 244, 190);
 	
@@ -113,7 +113,7 @@ public class LayoutEditorDlg extends JDialog implements DocView, DocChangeListen
 		toolbar = new AquaUnifiedToolbarSeperator(AquaUnifiedToolbarSeperator.orientation.horizontal) {
 			@Override
 			protected void paintComponent(Graphics g) {
-				g.setColor(GrayColors.gray(174));
+				g.setColor(ColorPalette.gray(174));
 				g.fillRect(0, 0, getWidth(), 1);
 				g.setColor(ColorPalette.get(300).getColor());
 				g.fillRect(0, 1, getWidth(), getHeight() - 1);

@@ -5,7 +5,7 @@ import com.telmelia.gui.print.printcolumntable.columntableadapter.CheckBoxState;
 import com.telmelia.gui.print.printcolumntable.columntableadapter.ColumnTableAdapter;
 import com.telmelia.gui.print.printcolumntable.columntableadapter.FolderState;
 import com.selrenix.tools.SelectionFocus;
-import com.selrenix.xtable.xtable.model.AbstractXTableModel;
+import com.selrenix.xtable.model.AbstractXTableModel;
 
 import java.util.HashSet;
 import java.util.List;

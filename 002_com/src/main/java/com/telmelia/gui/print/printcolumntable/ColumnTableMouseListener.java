@@ -23,7 +23,7 @@ public class ColumnTableMouseListener extends MouseAdapter {
   
   @Override
   public void mousePressed(MouseEvent e) {
-    SelectionFocus cell = table.getCellAt(e.getPoint());
+    SelectionFocus cell = table.cellAt(e.getPoint());
     int row = cell.row;
     int col = cell.column;
     

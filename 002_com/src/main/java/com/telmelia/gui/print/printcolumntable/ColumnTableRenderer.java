@@ -6,7 +6,7 @@ import com.telmelia.gui.print.printcolumntable.columntableadapter.CheckBoxState;
 import com.telmelia.gui.print.printcolumntable.columntableadapter.ColumnTableAdapter;
 import com.telmelia.gui.print.printcolumntable.columntableadapter.FolderState;
 import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.render.XTableCellRenderer;
+import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -21,7 +21,7 @@ import java.awt.RenderingHints;
  * Paints column table cells: strings as text, checkbox states as a check mark or blank, folder
  * states as triangles.
  */
-public class ColumnTableRenderer extends XTableCellRenderer {
+public class ColumnTableRenderer extends DefaultCellRenderer {
   
   private ColumnTableAdapter adapter;
   

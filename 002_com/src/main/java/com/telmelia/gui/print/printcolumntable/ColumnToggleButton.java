@@ -1,8 +1,8 @@
 package com.telmelia.gui.print.printcolumntable;
 
 import com.telmelia.gui.print.printcolumntable.columntableadapter.ColumnTableAdapter;
-import com.selrenix.tools.ColorUtils;
-import com.selrenix.tools.gui.GrayColors;
+import com.selrenix.tools.gui.ColorUtils;
+import com.selrenix.tools.gui.color.ColorPalette;
 import com.selrenix.tools.gui.buttons.ButtonIcons;
 
 import java.awt.Color;
@@ -220,7 +220,7 @@ public class ColumnToggleButton extends JToggleButton
 		
 		// The corner arc equals the height, so both ends are fully round.
 		final int rr = getHeight();
-		Color color = isSelected() ? ColorUtils.changeBrightness(UIManager.getColor("List.selectionBackground"), -.1f) : GrayColors.gray(180);
+		Color color = isSelected() ? ColorUtils.changeBrightness(UIManager.getColor("List.selectionBackground"), -.1f) : ColorPalette.gray(180);
 		
 		int textcolor = isSelected() ? 250 : 50;
 		
@@ -273,7 +273,7 @@ public class ColumnToggleButton extends JToggleButton
 			g2.drawLine(getWidth()-getArrowWidth(), 0, getWidth()-getArrowWidth(), getHeight());
 		}
 		
-		g2.setColor(GrayColors.gray(textcolor));
+		g2.setColor(ColorPalette.gray(textcolor));
 		
 		g2.setFont(getFont());
 		

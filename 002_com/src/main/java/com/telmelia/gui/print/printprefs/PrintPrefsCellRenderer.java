@@ -4,8 +4,8 @@ import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintType;
 import com.telmelia.gui.contacts.ContactsPanel;
 import com.telmelia.gui.print.PrintPrefsPanel;
-import com.selrenix.rest.gui.Fonts;
-import com.selrenix.tools.ColorUtils;
+import com.selrenix.rest.gui.GuiFonts;
+import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.color.ColorPalette;
 import com.selrenix.tools.gui.icons.Icon2;
@@ -115,7 +115,7 @@ public class PrintPrefsCellRenderer extends DefaultCellRenderer {
         }
 
         text = argValue.toString();
-        g.setFont(Fonts.getTableFont());
+        g.setFont(GuiFonts.getTableFont());
         fm = g.getFontMetrics();
         String displayedText = GridBagHelper.clipText(text, fm, argWidth - cellInsets.left - cellInsets.right);
         int xposoffset = 0;

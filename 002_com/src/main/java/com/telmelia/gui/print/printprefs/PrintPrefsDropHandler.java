@@ -13,7 +13,7 @@ import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.dnd.RowDropHandler;
+import com.selrenix.xtable.xtable.dnd.DropHandler;
 
 import java.awt.Point;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  * reorder is done on a copy of the document prefs and committed through the managed document as
  * one block action.
  */
-public class PrintPrefsDropHandler implements RowDropHandler {
+public class PrintPrefsDropHandler implements DropHandler {
     PrintPrefsTable table;
     PrintPrefsTableModel model;
 

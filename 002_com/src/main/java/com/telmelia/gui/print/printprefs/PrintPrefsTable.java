@@ -16,8 +16,8 @@ import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.SelectionFocus;
 import com.selrenix.tools.gui.menu.StyledPopupMenu;
 import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.handlers.DefaultColumnHandler;
-import com.selrenix.xtable.xtable.handlers.DefaultRowHandler;
+import com.selrenix.xtable.xtable.convert.ModelColumnConverter;
+import com.selrenix.xtable.xtable.convert.ModelRowConverter;
 import com.selrenix.xtable.xtable.model.XTableModel;
 import com.selrenix.xtable.xtable.selection.SelectionModel;
 
@@ -57,7 +57,7 @@ public class PrintPrefsTable extends XTable {
     private void initTable() {
         setRowDragEnabled(true);
         model = new PrintPrefsTableModel(this, managedDoc);
-        setup(model, new PrintPrefsCellRenderer(), new PrintPrefsDropHandler(this, model), new DefaultRowHandler(model), new DefaultColumnHandler(model));
+        setup(model, new PrintPrefsCellRenderer(), new PrintPrefsDropHandler(this, model), new ModelRowConverter(model), new ModelColumnConverter(model));
         setKeyboardNavigationEnabled(true);
         // Single row selection, since the menu actions and getSelectedPrefs each work on one
         // template.

@@ -18,7 +18,7 @@ import com.github.lgooddatepicker.components.DatePicker;
 import com.selrenix.rest.gui.calendar.widgets.DatePickerFactory;
 import com.selrenix.rest.mfdata.calendar.HolidayCalendar;
 import com.selrenix.rest.mfdata.calendar.MfCalendar;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.Cloner;
 import com.selrenix.tools.DateUtils;
 import com.selrenix.tools.GridBagHelper;

@@ -30,15 +30,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 public class ScheduleChangesPnl extends PrintPrefPnl<ScheduleChangesPrintPrefs> {
-    @ColonLabelKey(value = "DrehzeitenVergleichenMitBoard")
+    @ColonLabelKey(key = "DrehzeitenVergleichenMitBoard")
     public SmallLabel compareLbl;
 
     public SmallComboBox compareBoardsComboBox;
 
     public SmallLabel warningLbl = new SmallLabel();
 
-    @DataField(value = "orderChronologically")
-    @LabelKey(value = "ChronologischeReihenfolge")
+    @DataField(dataField = "orderChronologically")
+    @LabelKey(key = "ChronologischeReihenfolge")
     public SmallCheckBox orderChronologicallyCbx = new SmallCheckBox();
 
     public SmallCheckBox printMoodColumn = new SmallCheckBox();

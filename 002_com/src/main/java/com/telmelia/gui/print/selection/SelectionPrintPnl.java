@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.filmobjects.CategoryItem;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.gui.print.controls.SmallButton;
 import com.telmelia.gui.print.controls.SmallLabel;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.ColorUtils;

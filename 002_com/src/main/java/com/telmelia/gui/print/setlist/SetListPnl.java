@@ -18,7 +18,7 @@ import com.telmelia.gui.print.filter.FilterOptionsPanel;
 import com.telmelia.gui.print.selection.SelectionPrintPnl;
 import com.telmelia.gui.print.selection.SelectionPrintSource;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.Cloner;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.FlowPanel;
@@ -34,45 +34,45 @@ import javax.swing.JPanel;
 public class SetListPnl extends PrintPrefPnl<SetListPrintPrefs> {
     public SelectionPrintPnl selectionPrintPnl;
 
-    @DataField(value = "printContact1")
+    @DataField(dataField = "printContact1")
     public SmallCheckBox printContact1Cbx = new SmallCheckBox();
-    @DataField(value = "printContact2")
+    @DataField(dataField = "printContact2")
     public SmallCheckBox printContact2Cbx = new SmallCheckBox();
 
-    @DataField(value = "printPrefixes")
-    @LabelKey(value = "Kuerzel")
+    @DataField(dataField = "printPrefixes")
+    @LabelKey(key = "Kuerzel")
     public SmallCheckBox printPrefixesCbx = new SmallCheckBox();
 
-    @DataField(value = "printFolders")
-    @LabelKey(value = "Ordner")
+    @DataField(dataField = "printFolders")
+    @LabelKey(key = "Ordner")
     public SmallCheckBox printFoldersCbx = new SmallCheckBox();
 
-    @DataField(value = "printMoodsAndScenes")
-    @LabelKey(value = "StimmungenUndBilder")
+    @DataField(dataField = "printMoodsAndScenes")
+    @LabelKey(key = "StimmungenUndBilder")
     public SmallCheckBox printMoodsAndScenesCbx = new SmallCheckBox();
 
-    @DataField(value = "printShootingDays")
-    @LabelKey(value = "Drehtage")
+    @DataField(dataField = "printShootingDays")
+    @LabelKey(key = "Drehtage")
     public SmallCheckBox printShootingDaysCbx = new SmallCheckBox();
 
-    @DataField(value = "printBlockingTimes")
-    @LabelKey(value = "Sperrzeiten")
+    @DataField(dataField = "printBlockingTimes")
+    @LabelKey(key = "Sperrzeiten")
     public SmallCheckBox printConflictsCbx = new SmallCheckBox();
-    @DataField(value = "alignBlockingTimes")
-    @LabelKey(value = "TermineFormatiertAusrichten")
+    @DataField(dataField = "alignBlockingTimes")
+    @LabelKey(key = "TermineFormatiertAusrichten")
     public SmallCheckBox alignBlockingTimesCbx = new SmallCheckBox();
-    @DataField(value = "printBlockingTimesTitles")
-    @LabelKey(value = "TerminTitelDrucken")
+    @DataField(dataField = "printBlockingTimesTitles")
+    @LabelKey(key = "TerminTitelDrucken")
     public SmallCheckBox printConflictsTitlesCbx = new SmallCheckBox();
-    @DataField(value = "printBlockingTimesDescr")
-    @LabelKey(value = "TerminBeschreibungDrucken")
+    @DataField(dataField = "printBlockingTimesDescr")
+    @LabelKey(key = "TerminBeschreibungDrucken")
     public SmallCheckBox printConflictsDescrCbx = new SmallCheckBox();
-    @DataField(value = "groupByLocation")
-    @LabelKey(value = "GruppierenNachLocation")
+    @DataField(dataField = "groupByLocation")
+    @LabelKey(key = "GruppierenNachLocation")
     public SmallCheckBox groupByLocationCbx = new SmallCheckBox();
 
 
-    @ColonLabelKey(value = "Notizen")
+    @ColonLabelKey(key = "Notizen")
     public SmallLabel notesLbl = new SmallLabel();
     /**
      * Zero rows in GridLayout means any number of rows in one column, so each note box gets its

@@ -7,7 +7,7 @@ import com.telmelia.fuzdata.prefs.print.VacantElementsPrintPrefs;
 import com.telmelia.gui.print.printcolumntable.columntableadapter.BaseColumnTableAdapter;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.Cloner;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.data.SerializableData;
 
 /**

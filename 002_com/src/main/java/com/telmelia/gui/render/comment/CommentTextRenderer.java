@@ -2,7 +2,7 @@ package com.telmelia.gui.render.comment;
 
 import com.telmelia.gui.maintable.StripCell;
 import com.telmelia.gui.cell.CommentValue;
-import com.selrenix.tools.ColorUtils;
+import com.selrenix.tools.gui.ColorUtils;
 
 import java.awt.Color;
 import java.awt.Font;

@@ -1,13 +1,13 @@
 package com.telmelia.gui.render.daybreak;
 
 import com.telmelia.controller.CalendarOperations;
-import com.telmelia.controller.DayBreakUtils;
+import com.telmelia.controller.StripFormatter;
 import com.telmelia.fuzdata.strips.DayBreak;
 import com.telmelia.gui.maintable.StripCell;
 import com.selrenix.rest.calendar.style.CalendarColors;
 import com.selrenix.rest.gui.calendar.view.painter.WarningPainter;
 import com.selrenix.rest.mfdata.calendar.CalendarEvent;
-import com.selrenix.tools.ColorUtils;
+import com.selrenix.tools.gui.ColorUtils;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -70,13 +70,13 @@ public class DayBreakTextRenderer {
                         && dayBreak.cachedStartsTooEarlyBecauseOfRestTimes
                         && positions.getInfoColumnStart() == context.col) {
                     // locate the time range within the full label to place the warning
-                    String entireString = DayBreakUtils.formatBreakLabel(dayBreak,
+                    String entireString = StripFormatter.formatBreakLabel(dayBreak,
                             false,
                             positions.isNarrow(),
                             false, true, true, true,
                             context.document.content.prefs.timeZone,
                             context.document.content.prefs.unitPrefs, false, false, true, false);
-                    String stringOfWarning = DayBreakUtils.formatTimeRange(dayBreak,
+                    String stringOfWarning = StripFormatter.formatTimeRange(dayBreak,
                             context.document.content.prefs.timeZone);
                     int index = entireString.indexOf(stringOfWarning);
                     // If the time range does not occur in the label, no warning is painted.

@@ -5,7 +5,7 @@ import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.StripCell;
 import com.telmelia.gui.cellpaint.CellPainter;
 import com.telmelia.gui.cellpaint.StripPainter;
-import com.selrenix.tools.PaintUtils;
+import com.selrenix.tools.gui.ColorUtils;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -56,7 +56,7 @@ public class DayBreakTileRenderer implements CellPainter {
     }
 
     public static void fillBackground(Graphics2D g, Color bgColor, int width, int height) {
-        PaintUtils.fillRect(g, new Rectangle(0, 0, width, height), bgColor, Transparency.OPAQUE);
+        ColorUtils.fillRect(g, new Rectangle(0, 0, width, height), bgColor, Transparency.OPAQUE);
     }
 
 

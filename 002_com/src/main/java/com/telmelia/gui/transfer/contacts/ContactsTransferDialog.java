@@ -8,7 +8,7 @@ import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.transfer.AbstractTransferDialog;
 import com.telmelia.gui.transfer.TransferListModel;
 import com.selrenix.rest.data.actions.ActionDescr;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.CheckBox;

@@ -6,7 +6,7 @@ import com.telmelia.fuzdata.filmobjects.Folder;
 import com.telmelia.gui.transfer.TransferList;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.xtable.xtable.renderers.TableColors;
+import com.selrenix.xtable.xtable.style.TableColors;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -15,7 +15,7 @@ import com.telmelia.gui.transfer.AbstractTransferDialog;
 import com.telmelia.gui.transfer.TransferDialogBase;
 import com.telmelia.gui.transfer.TransferListModel;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;

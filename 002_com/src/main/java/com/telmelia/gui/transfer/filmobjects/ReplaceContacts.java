@@ -1,6 +1,6 @@
 package com.telmelia.gui.transfer.filmobjects;
 
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 
 	/**
 	 * replace contact data by the contact data the contact has in the left or right file

@@ -1,6 +1,6 @@
 package com.telmelia.gui.transfer.scenes;
 
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 
 public enum ReplaceFOs {
 	REPLACE_WHEN_ID_AND_NAME("FilmobjekteVerknuepfenWennKuerzelUndNameGleich"), 

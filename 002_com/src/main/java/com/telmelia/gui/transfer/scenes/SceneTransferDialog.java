@@ -17,7 +17,7 @@ import com.telmelia.gui.transfer.TransferListModel;
 import com.google.common.collect.Iterables;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;

@@ -11,7 +11,7 @@ import com.telmelia.resources.Resources;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.blocking.BlockFactory;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 import com.selrenix.serialization.data.Document;

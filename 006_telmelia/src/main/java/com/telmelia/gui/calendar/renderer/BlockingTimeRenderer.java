@@ -4,7 +4,7 @@ import com.telmelia.calendar.FilmObjectEvent;
 import com.selrenix.rest.gui.gantt.objects.ObjectDimension;
 import com.selrenix.rest.gui.gantt.objects.renderer.DefaultObjectRenderer;
 import com.selrenix.rest.mfdata.calendar.BlockingTimesCalendar;
-import com.selrenix.tools.ColorUtils;
+import com.selrenix.tools.gui.ColorUtils;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;

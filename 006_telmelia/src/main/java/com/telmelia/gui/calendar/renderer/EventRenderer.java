@@ -3,7 +3,7 @@ package com.telmelia.gui.calendar.renderer;
 import com.telmelia.calendar.BoardEvent;
 import com.selrenix.rest.gui.gantt.objects.ObjectDimension;
 import com.selrenix.rest.gui.gantt.objects.renderer.DefaultObjectRenderer;
-import com.selrenix.tools.colors.ColorPalette;
+import com.selrenix.tools.gui.color.ColorPalette;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;

@@ -17,21 +17,21 @@ import com.telmelia.actions.DocumentRights;
 import com.telmelia.actions.SceneUtils;
 import com.telmelia.gui.filmobjects.managedlg.ManageColumn;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.contacts.ContactText;
+import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.gui.outline.OutlineModel;
-import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.GridPoint;
+import com.selrenix.tools.SelectionFocus;
 import com.selrenix.ui.table.ResizeMode;
-import com.selrenix.ui.table.model.SpanTableModel;
-import com.selrenix.ui.table.model.SpanTableModelListener;
+import com.selrenix.xtable.xtable.model.XTableModel;
+import com.selrenix.xtable.xtable.model.XTableModelListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.SortedSet;
 
-public class CategoryRowModel implements SpanTableModel, OutlineModel {
+public class CategoryRowModel implements XTableModel, OutlineModel {
 
     public static final int ROW_HEIGHT_ITEM = 25;
 
@@ -44,7 +44,7 @@ public class CategoryRowModel implements SpanTableModel, OutlineModel {
         ALL
     }
 
-    protected ArrayList<SpanTableModelListener> listeners = new ArrayList<SpanTableModelListener>();
+    protected ArrayList<XTableModelListener> listeners = new ArrayList<XTableModelListener>();
     protected FuzDocument doc;
     protected Category category;
     protected FilmObjectTreePanel panel;
@@ -71,11 +71,11 @@ public class CategoryRowModel implements SpanTableModel, OutlineModel {
         return null;
     }
 
-    public void addListener(SpanTableModelListener listener) {
+    public void addListener(XTableModelListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(SpanTableModelListener listener) {
+    public void removeListener(XTableModelListener listener) {
         listeners.remove(listener);
     }
 
@@ -199,8 +199,8 @@ public class CategoryRowModel implements SpanTableModel, OutlineModel {
             if(col == 0) return null;
             else if(col > 0) {
                 ManageColumn columnType = ManageColumn.BY_INDEX.get(col);
-                if(columnType == ManageColumn.CONTACT1) return Messages.get(ColumnOperations.getCategoryColumn(panel.getTreeModel(), category).i18nStringContact1);
-                else if(columnType == ManageColumn.CONTACT2) return Messages.get(ColumnOperations.getCategoryColumn(panel.getTreeModel(), category).i18nStringContact2);
+                if(columnType == ManageColumn.CONTACT1) return Translator.get(ColumnOperations.getCategoryColumn(panel.getTreeModel(), category).i18nStringContact1);
+                else if(columnType == ManageColumn.CONTACT2) return Translator.get(ColumnOperations.getCategoryColumn(panel.getTreeModel(), category).i18nStringContact2);
                 else if(col == 1 && category.sortByPrefix) return columnType.getTitle() + " ▾ \uFE0E";
                 else if(col == 2 && category.sortByName) return columnType.getTitle() + " ▾ \uFE0E";
                 return columnType.getTitle();
@@ -246,9 +246,9 @@ public class CategoryRowModel implements SpanTableModel, OutlineModel {
 
             ManageColumn columnType = ManageColumn.BY_INDEX.get(col);
             if(columnType == ManageColumn.CONTACT1) {
-                return object.c1 == null ? null : ContactText.toText(object.c1);
+                return object.c1 == null ? null : ContactEditor.toText(object.c1);
             } else if(columnType == ManageColumn.CONTACT2) {
-                return object.c2 == null ? null : ContactText.toText(object.c2);
+                return object.c2 == null ? null : ContactEditor.toText(object.c2);
             } else if(columnType == ManageColumn.DATES) {
                 NormalBoard board = BoardUtils.getBoard(doc);
                 if(board != null) {
@@ -257,7 +257,7 @@ public class CategoryRowModel implements SpanTableModel, OutlineModel {
                     // Strips the inline style markers of the form ╟X╢ and ╟/X╢, where X is one of
                     // B, I, U, S, C in either case, so the cell shows plain text.
                     String who = DocumentRights.formatDates(set, doc.content.prefs.timeZone, true, false, true).replaceAll("╟[BIUSCbiusc]╢", "").replaceAll("╟/[BIUSCbiusc]╢", "");
-                    return Messages.get("_XDTX", new Object[] { set.size(), who });
+                    return Translator.get("_XDTX", new Object[] { set.size(), who });
                 } else {
                     return "";
                 }
@@ -320,7 +320,7 @@ public class CategoryRowModel implements SpanTableModel, OutlineModel {
         }
     }
 
-    public GridPoint getCellInfo(int row, int col) {
+    public SelectionFocus getCellInfo(int row, int col) {
         // The coordinates before the header and count shifts are kept, because returned points use
         // the table's own row and column numbers.
         int firstRow = row;
@@ -328,7 +328,7 @@ public class CategoryRowModel implements SpanTableModel, OutlineModel {
 
         if(panel.flatView) {
             if (row == 0) {
-                if(col == 0) return new GridPoint(row, 1);
+                if(col == 0) return new SelectionFocus(row, 1);
                 return null;
             }
             row--;
@@ -346,7 +346,7 @@ public class CategoryRowModel implements SpanTableModel, OutlineModel {
                 // An object outside any folder has no indent cell, so column 1 merges into the
                 // column before it.
                 if(!((FilmObject) item).cachedIsInFolder) {
-                    return new GridPoint(firstRow, firstCol - 1);
+                    return new SelectionFocus(firstRow, firstCol - 1);
                 }
                 return null;
             }
@@ -355,7 +355,7 @@ public class CategoryRowModel implements SpanTableModel, OutlineModel {
             if (col <= 1) return null;
             // A folder spans everything right of its name. Every later column points back to
             // column 1, or to column 2 when the count column comes first.
-            return new GridPoint(firstRow, 1 + (panel.showCounts ? 1 : 0));
+            return new SelectionFocus(firstRow, 1 + (panel.showCounts ? 1 : 0));
         }
     }
 

@@ -10,17 +10,17 @@ import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.search.SearchResult;
-import com.selrenix.tools.CellInfo;
+import com.selrenix.tools.SelectionFocus;
 import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.tools.ui.AppLogger;
+import com.selrenix.tools.swing.AppLogger;
 import com.selrenix.tools.ui.model.ModelProvider;
-import com.selrenix.ui.grid.TimelineView;
-import com.selrenix.ui.grid.handlers.ModelCellHandler;
-import com.selrenix.ui.grid.handlers.ModelRowHandler;
-import com.selrenix.ui.grid.handlers.RowHandler;
+import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.xtable.xtable.convert.ModelColumnConverter;
+import com.selrenix.xtable.xtable.convert.ModelRowConverter;
+import com.selrenix.xtable.xtable.convert.ModelRowConverter;
 import com.selrenix.ui.grid.layout.Alignment;
-import com.selrenix.ui.grid.model.DocumentListener2;
-import com.selrenix.ui.grid.render.CellRenderer;
+import com.selrenix.xtable.xtable.model.XTableModel;
+import com.selrenix.xtable.xtable.render.CellRenderer;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -35,7 +35,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 
-public class FilmObjectTreePanel extends TimelineView implements DocChangeListener, ModelProvider {
+public class FilmObjectTreePanel extends XTable implements DocChangeListener, ModelProvider {
 
   private Category category;
 
@@ -164,7 +164,7 @@ public class FilmObjectTreePanel extends TimelineView implements DocChangeListen
 
           @Override
           public void actionPerformed(final ActionEvent e) {
-            final CellInfo cellInfo = FilmObjectTreePanel.this.getSelectedCell();
+            final SelectionFocus cellInfo = FilmObjectTreePanel.this.getSelectedCell();
             if (cellInfo != null) {
               startEdit(cellInfo.row, cellInfo.column);
             }
@@ -178,14 +178,14 @@ public class FilmObjectTreePanel extends TimelineView implements DocChangeListen
    */
   public void initComponents() {
     final CategoryRowModel rowModel = new CategoryRowModel(this);
-    super.setModels(rowModel, new CategoryCellRenderer(this), new DropRules(), new ModelCellHandler(rowModel), new ModelRowHandler(rowModel));
+    super.setModels(rowModel, new CategoryCellRenderer(this), new DropRules(), new ModelColumnConverter(rowModel), new ModelRowConverter(rowModel));
   }
 
   /**
    * The renderer goes in the renderer slot and the row handler last, despite the parameter names.
    */
-  public void initComponents(final CategoryRowModel rowModel, final RowHandler cr, final CellRenderer ch) {
-    super.setModels(rowModel, ch, new DropRules(), new ModelCellHandler(rowModel), cr);
+  public void initComponents(final CategoryRowModel rowModel, final ModelRowConverter cr, final CellRenderer ch) {
+    super.setModels(rowModel, ch, new DropRules(), new ModelColumnConverter(rowModel), cr);
   }
 
   private void initDefaults() {
@@ -325,7 +325,7 @@ public class FilmObjectTreePanel extends TimelineView implements DocChangeListen
     }
 
     snapshotState();
-    final CellInfo selectedCellInfo = getSelectedCell();
+    final SelectionFocus selectedCellInfo = getSelectedCell();
     restoreSelection(selectedCellInfo);
     selectionModel.refresh();
   }
@@ -459,7 +459,7 @@ public class FilmObjectTreePanel extends TimelineView implements DocChangeListen
   }
 
   @Override
-  public DocumentListener2 getModel() {
+  public XTableModel getModel() {
     return getRowModel();
   }
 

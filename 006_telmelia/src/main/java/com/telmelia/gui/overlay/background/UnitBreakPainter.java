@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.strips.VirtualUnitBreak;
 import com.telmelia.gui.board3.StripConflicts;
 import com.telmelia.gui.columnbalance.ColumnWidthBalancer;
 import com.selrenix.rest.gui.render.text.highlight.TextHighlighter;
-import com.selrenix.tools.ColorUtils;
+import com.selrenix.tools.gui.ColorUtils;
 import graphics.text.render.TextPainter;
 
 import java.awt.AlphaComposite;

@@ -13,10 +13,10 @@ import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.i18n.Texts;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.PrefsCloner;
-import com.selrenix.tools.LayoutUtil;
+import com.selrenix.serialization.Cloner;
+import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.swing.StyledLabel;
 
 import java.awt.Dialog;
@@ -120,17 +120,17 @@ private void buildLayout()
 	
 	// The four label/combo rows take grid rows 10 to 13, and y advances once per row.
 	int		y=10;
-	LayoutUtil.addComponent(this, layout, startLabel	, 0, y  , 1, 1, 0, 0, 0	, new Insets(25, 45, 5, 5)			, 18);
-	LayoutUtil.addComponent(this, layout, startCombo	, 1, y++, 1, 1, 0, 0, 0	, new Insets(25, 5, 5,45)			, 18);
-	LayoutUtil.addComponent(this, layout, workLabel		, 0, y  , 1, 1, 0, 0, 0	, new Insets(0, 45, 5, 5)			, 18);
-	LayoutUtil.addComponent(this, layout, workCombo		, 1, y++, 1, 1, 0, 0, 0	, new Insets(0, 5, 5,45)			, 18);
-	LayoutUtil.addComponent(this, layout, finishLabel	, 0, y  , 1, 1, 0, 0, 0	, new Insets(0, 45, 5, 5)			, 18);
-	LayoutUtil.addComponent(this, layout, finishCombo	, 1, y++, 1, 1, 0, 0, 0	, new Insets(0, 5, 5,45)			, 18);
-	LayoutUtil.addComponent(this, layout, holdLabel	, 0, y  , 1, 1, 0, 0, 0	, new Insets(0, 45, 25, 5)		, 18);
-	LayoutUtil.addComponent(this, layout, holdCombo	, 1, y++, 1, 1, 0, 0, 0	, new Insets(0, 5, 25,45)		, 18);
+	GridBagHelper.addComponent(this, layout, startLabel	, 0, y  , 1, 1, 0, 0, 0	, new Insets(25, 45, 5, 5)			, 18);
+	GridBagHelper.addComponent(this, layout, startCombo	, 1, y++, 1, 1, 0, 0, 0	, new Insets(25, 5, 5,45)			, 18);
+	GridBagHelper.addComponent(this, layout, workLabel		, 0, y  , 1, 1, 0, 0, 0	, new Insets(0, 45, 5, 5)			, 18);
+	GridBagHelper.addComponent(this, layout, workCombo		, 1, y++, 1, 1, 0, 0, 0	, new Insets(0, 5, 5,45)			, 18);
+	GridBagHelper.addComponent(this, layout, finishLabel	, 0, y  , 1, 1, 0, 0, 0	, new Insets(0, 45, 5, 5)			, 18);
+	GridBagHelper.addComponent(this, layout, finishCombo	, 1, y++, 1, 1, 0, 0, 0	, new Insets(0, 5, 5,45)			, 18);
+	GridBagHelper.addComponent(this, layout, holdLabel	, 0, y  , 1, 1, 0, 0, 0	, new Insets(0, 45, 25, 5)		, 18);
+	GridBagHelper.addComponent(this, layout, holdCombo	, 1, y++, 1, 1, 0, 0, 0	, new Insets(0, 5, 25,45)		, 18);
 	// The empty label in row 50 takes all spare width and height, which keeps the rows packed
 	// together.
-	LayoutUtil.addComponent(this, layout, new JLabel()				, 0, 50, 2, 1, 1, 1, 0	, new Insets(0, 0, 0, 0)			, 18);
+	GridBagHelper.addComponent(this, layout, new JLabel()				, 0, 50, 2, 1, 1, 1, 0	, new Insets(0, 0, 0, 0)			, 18);
 	pack();
 }
 private void addListeners()
@@ -184,11 +184,11 @@ public ManagedDoc<FuzDocument> getDoc()
 }
 public void setLabelTexts()
 {
-	setTitle(Texts.getText("SWFHAbkuerzungenKonfigurieren"));
-	startLabel.setText(Texts.getText("ErsterDrehtag")+":");
-	finishLabel.setText(Texts.getText("LetzterDrehtag")+":");
-	holdLabel.setText(Texts.getText("HoldTag")+":");
-	workLabel.setText(Texts.getText("Drehtag")+":");
+	setTitle(Translator.getText("SWFHAbkuerzungenKonfigurieren"));
+	startLabel.setText(Translator.getText("ErsterDrehtag")+":");
+	finishLabel.setText(Translator.getText("LetzterDrehtag")+":");
+	holdLabel.setText(Translator.getText("HoldTag")+":");
+	workLabel.setText(Translator.getText("Drehtag")+":");
 }
 public void refresh()
 {
@@ -240,7 +240,7 @@ abstract class ComboSelectionListener implements ActionListener
 			String	val		=s.substring(0,1);
 			// The edit is applied to a copy, so the current item changes only through the action
 			// added to the document below.
-			FrenchSchedulePrintPrefs		prefs	=PrefsCloner.copy(((FrenchSchedulePrintPrefs)pnl.getCurrentItem()));
+			FrenchSchedulePrintPrefs		prefs	=Cloner.copy(((FrenchSchedulePrintPrefs)pnl.getCurrentItem()));
 			apply(prefs, val);
 			BlockAction		action	=BlockAction.create(prefs, new ActionDescr("_DruckeinstellungenXVeraendert",pnl.getCurrentItem().getName()), new FuzData[] {pnl.getCurrentItem()});
 			// Rights are checked before the action is added to the document.

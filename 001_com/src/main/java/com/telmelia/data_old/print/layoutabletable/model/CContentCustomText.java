@@ -5,7 +5,7 @@ import com.telmelia.data_old.CMainTableColumn;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.layout.Content;
-import com.selrenix.tools.xml.settings.SettingsXmlHelper;
+import com.selrenix.tools.xml.binding.XmlBinder;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class CContentCustomText extends CContent implements Serializable
     	filenameElt = new Element("Text").addContent("&"+ text + "&");
     	
     	elt.addContent(filenameElt);
-    	SettingsXmlHelper.save(elt, this);
+    	XmlBinder.save(elt, this);
     	return elt;
     }
     
@@ -46,7 +46,7 @@ public class CContentCustomText extends CContent implements Serializable
     			str=str.substring(1,str.length()-1);
     		contentCustomText.text = str;    		
     	}		
-    	SettingsXmlHelper.restore(elt, contentCustomText);
+    	XmlBinder.restore(elt, contentCustomText);
     	return contentCustomText;
     }
 

@@ -6,7 +6,7 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.layout.CContentLineBreakLimiter;
 import com.telmelia.fuzdata.prefs.print.layout.Content;
-import com.selrenix.tools.xml.settings.SettingsXmlHelper;
+import com.selrenix.tools.xml.binding.XmlBinder;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -23,13 +23,13 @@ public class CContentLineBreak extends CContent  implements Serializable
 	public Element getXmlElement(){
 		// This element name must match the "LineBreak" dispatch in CContent.restoreFromXmlElement.
 		Element elt = new Element("LineBreak");
-		SettingsXmlHelper.save(elt, this);
+		XmlBinder.save(elt, this);
 		return elt;
     }
     
     public static CContentLineBreak restoreFromXmlElement(Element elt){
     	CContentLineBreak contentLineBreak = new CContentLineBreak();	
-		SettingsXmlHelper.restore(elt, contentLineBreak);
+		XmlBinder.restore(elt, contentLineBreak);
 		return contentLineBreak;
 	}
 

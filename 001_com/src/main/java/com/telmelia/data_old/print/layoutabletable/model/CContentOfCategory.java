@@ -7,8 +7,8 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.layout.Content;
-import com.selrenix.tools.xml.settings.SettingKey;
-import com.selrenix.tools.xml.settings.SettingsXmlHelper;
+import com.selrenix.tools.xml.binding.XmlField;
+import com.selrenix.tools.xml.binding.XmlBinder;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -18,10 +18,10 @@ import org.jdom.Element;
 
 public class CContentOfCategory extends CContent implements Serializable
 {	
-    @SettingKey("Category")
+    @XmlField("Category")
 	public int category = 0; 
 	
-    @SettingKey("LineBreak")
+    @XmlField("LineBreak")
 	public boolean lineBreak = false;
 
 
@@ -35,13 +35,13 @@ public class CContentOfCategory extends CContent implements Serializable
 	
 	public Element getXmlElement(){
 		Element contElt = new Element("ContentOfCategory");
-		SettingsXmlHelper.save(contElt, this);
+		XmlBinder.save(contElt, this);
 		return contElt;
     }
 	
 	public static CContentOfCategory restoreFromXmlElement(Element elt){
 		CContentOfCategory res = new CContentOfCategory();	
-		SettingsXmlHelper.restore(elt, res);
+		XmlBinder.restore(elt, res);
 		return res;
 	}
 

@@ -7,8 +7,8 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.layout.Content;
-import com.selrenix.tools.xml.settings.SettingKey;
-import com.selrenix.tools.xml.settings.SettingsXmlHelper;
+import com.selrenix.tools.xml.binding.XmlField;
+import com.selrenix.tools.xml.binding.XmlBinder;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -19,10 +19,10 @@ import org.jdom.Element;
 public class CContentOfColumn extends CContent implements Serializable
 {
 
-    @SettingKey("Column")
+    @XmlField("Column")
 	public int column = 0;
     
-    @SettingKey("PrintColumnName")
+    @XmlField("PrintColumnName")
 	public boolean printColumnName = false;
 
 	public CContentOfColumn() { }
@@ -35,13 +35,13 @@ public class CContentOfColumn extends CContent implements Serializable
 		
 	public Element getXmlElement(){
 		Element contElt = new Element("ContentOfColumn");
-		SettingsXmlHelper.save(contElt, this);
+		XmlBinder.save(contElt, this);
 		return contElt;
     }
 	
 	public static CContentOfColumn restoreFromXmlElement(Element elt){
 		CContentOfColumn res = new CContentOfColumn();	
-		SettingsXmlHelper.restore(elt, res);
+		XmlBinder.restore(elt, res);
 		return res;
 	}
 	

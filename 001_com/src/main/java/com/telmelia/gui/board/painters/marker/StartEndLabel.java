@@ -1,7 +1,7 @@
 package com.telmelia.gui.board.painters.marker;
 
 import com.telmelia.gui.board.CellContext;
-import com.selrenix.rest.i18n.Labels;
+import com.selrenix.rest.settings.Translator;
 import gfx.text.render.TextRenderer;
 
 import java.awt.Color;
@@ -27,8 +27,8 @@ public class StartEndLabel {
             fg = Color.white;
         }
         // Any marker that is not a start marker is labelled as an end marker.
-        label = context.periodMarker.isStartMarker ? "▽ " + Labels.getLabel("Drehbeginn") + " ▽" :
-                                                     "△ " + Labels.getLabel("Drehende") + " △";
+        label = context.periodMarker.isStartMarker ? "▽ " + Translator.getLabel("Drehbeginn") + " ▽" :
+                                                     "△ " + Translator.getLabel("Drehende") + " △";
 
         FontMetrics fm = context.component.getFontMetrics (context.font);
         // Centres the text: width 100 and text 40 give x 30; height 20, font height 14 and ascent

@@ -1,7 +1,7 @@
 package com.telmelia.fuzdata.prefs.print.layout;
 
 import com.telmelia.controller.BoardCtrl;
-import com.telmelia.controller.DayBreakUtils;
+import com.telmelia.controller.StripFormatter;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.boards.UnitBoard;
@@ -14,7 +14,7 @@ import com.telmelia.fuzdata.strips.VirtualDayStrip;
 import com.telmelia.print.boardentries.BreakEntry;
 import com.lowagie.text.pdf.PdfWriter;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.TextUtils;
+import com.selrenix.tools.GridBagHelper;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -63,7 +63,7 @@ public class CContentBreakLabel extends FormattedStringContent {
 			// When units count together, the combined day label comes first, followed by one line
 			// per unit.
 			if (unitPrefs.countsTogether())
-				sb.append(DayBreakUtils.formatBreakLabel(vdb, false, false, true, false, false, false, tz, unitPrefs, false, true, false, false));
+				sb.append(StripFormatter.formatBreakLabel(vdb, false, false, true, false, false, false, tz, unitPrefs, false, true, false, false));
 			
 			if (unitPrefs.usesUnits(doc)) {
 				final List<UnitBoard> unitsToPrint = cspp.getUnitsToPrint(doc);
@@ -79,7 +79,7 @@ public class CContentBreakLabel extends FormattedStringContent {
 						// "U1: label\nU2: label".
 						if (unitPrefs.countsTogether() || unitsToPrint.size() > 1) 
 							sb.append(ub).append(": ");
-						sb.append(DayBreakUtils.formatBreakLabel(db, false, false, true, 
+						sb.append(StripFormatter.formatBreakLabel(db, false, false, true, 
 								false, false, false, 
 								tz, unitPrefs, false, true, false, false));
 						sb.append("\n");
@@ -87,7 +87,7 @@ public class CContentBreakLabel extends FormattedStringContent {
 				}
 			}
 			// Every unit line ends in a newline, so the last one is stripped here.
-			TextUtils.removeTrailing(sb, "\n");
+			GridBagHelper.removeTrailing(sb, "\n");
 			return sb.toString();
 		}
 		else {
@@ -95,7 +95,7 @@ public class CContentBreakLabel extends FormattedStringContent {
 
 			// Outside call sheets only DayStrip strips get a label. Any other strip gives null.
 			if (pinfo.strip instanceof DayStrip)
-				return DayBreakUtils.formatBreakLabel(pinfo.strip, 
+				return StripFormatter.formatBreakLabel(pinfo.strip, 
 					true, smallDisplay,
 					true, true, false, false, 
 					doc.content.prefs.timeZone, doc.content.prefs.unitPrefs,

@@ -1,6 +1,6 @@
 package com.telmelia.fuzdata.prefs.print.layout;
 
-import com.telmelia.controller.DayBreakUtils;
+import com.telmelia.controller.StripFormatter;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.strips.DayBreak;
@@ -47,7 +47,7 @@ public class CContentDayShootingEnd extends FormattedStringContent {
 		}
 		// The time is always taken from the first day break of the strip and formatted in the
 		// document's time zone.
-		return DayBreakUtils.formatEndTime(strip.getFirstDayBreak(), doc.content.prefs.timeZone);
+		return StripFormatter.formatEndTime(strip.getFirstDayBreak(), doc.content.prefs.timeZone);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.telmelia.fuzdata.prefs.print.layout;
 
 import com.telmelia.controller.BoardCtrl;
-import com.telmelia.controller.DayBreakUtils;
+import com.telmelia.controller.StripFormatter;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.prefs.print.CallSheetPrintPrefs;
@@ -65,7 +65,7 @@ public class CContentDayShootingStart extends FormattedStringContent {
 		}
 		// Uses the cached start time of the first day break, formatted in the document's time
 		// zone.
-		return DayBreakUtils.formatTime(strip.getFirstDayBreak().cachedStartTime, doc.content.prefs.timeZone);
+		return StripFormatter.formatTime(strip.getFirstDayBreak().cachedStartTime, doc.content.prefs.timeZone);
 	}
 
 	@Override

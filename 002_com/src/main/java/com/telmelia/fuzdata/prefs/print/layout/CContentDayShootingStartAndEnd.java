@@ -1,7 +1,7 @@
 package com.telmelia.fuzdata.prefs.print.layout;
 
 import com.telmelia.controller.BoardCtrl;
-import com.telmelia.controller.DayBreakUtils;
+import com.telmelia.controller.StripFormatter;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.prefs.print.CallSheetPrintPrefs;
@@ -69,7 +69,7 @@ public class CContentDayShootingStartAndEnd extends FormattedStringContent {
 				return null;
 		}
 		// The whole strip is passed, so the range can span more than the first day break.
-		return DayBreakUtils.formatTimeRange(strip, doc.content.prefs.timeZone);
+		return StripFormatter.formatTimeRange(strip, doc.content.prefs.timeZone);
 	}
 
 	@Override

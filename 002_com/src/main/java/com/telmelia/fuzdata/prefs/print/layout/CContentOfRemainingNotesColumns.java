@@ -6,7 +6,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableTextColumn;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.google.common.collect.Lists;
 import com.lowagie.text.pdf.PdfWriter;
-import com.selrenix.rest.translation.Translator;
+import com.selrenix.rest.settings.Translator;
 
 import java.util.List;
 

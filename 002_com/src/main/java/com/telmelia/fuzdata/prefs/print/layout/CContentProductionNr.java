@@ -3,7 +3,7 @@ package com.telmelia.fuzdata.prefs.print.layout;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.lowagie.text.pdf.PdfWriter;
-import com.selrenix.rest.translation.Translator;
+import com.selrenix.rest.settings.Translator;
 
 /**
  * Production number from the document's project prefs.

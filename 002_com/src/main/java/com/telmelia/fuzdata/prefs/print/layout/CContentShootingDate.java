@@ -9,7 +9,7 @@ import com.telmelia.fuzdata.prefs.print.ScenesOverviewPrintPrefs;
 import com.telmelia.gui.ShootingDayFormatBuilder;
 import com.telmelia.print.boardentries.BoardEntry;
 import com.lowagie.text.pdf.PdfWriter;
-import com.selrenix.rest.translation.Translator;
+import com.selrenix.rest.settings.Translator;
 
 import java.util.Date;
 

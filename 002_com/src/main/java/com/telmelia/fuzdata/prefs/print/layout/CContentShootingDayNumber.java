@@ -11,7 +11,7 @@ import com.telmelia.fuzdata.strips.DayBreak;
 import com.telmelia.fuzdata.strips.VirtualDayStrip;
 import com.telmelia.print.boardentries.BoardEntry;
 import com.lowagie.text.pdf.PdfWriter;
-import com.selrenix.rest.translation.Translator;
+import com.selrenix.rest.settings.Translator;
 
 /**
  * Shooting day number for a call sheet day or for a board entry.

@@ -1,6 +1,6 @@
 package com.telmelia.fuzdata.prefs.print.layout;
 
-import com.telmelia.controller.DayBreakUtils;
+import com.telmelia.controller.StripFormatter;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.CalendarBoard;
 import com.telmelia.fuzdata.prefs.print.HorizSchedulePrintPrefs;
@@ -9,7 +9,7 @@ import com.telmelia.fuzdata.prefs.print.ScenesOverviewPrintPrefs;
 import com.telmelia.licensing.LicenseState;
 import com.telmelia.print.boardentries.BoardEntry;
 import com.lowagie.text.pdf.PdfWriter;
-import com.selrenix.rest.translation.Translator;
+import com.selrenix.rest.settings.Translator;
 
 /**
  * End time of the scheduled day for a board entry on a calendar board.
@@ -46,7 +46,7 @@ public class CContentShootingEndTime extends FormattedStringContent
 				CalendarBoard tb = (CalendarBoard) pinfo.board;
 				// Fixed days print no end time. Only the end of an unfixed day is shown.
 				if (!tb.isDayFixed(pinfo.posInBoard))
-					return DayBreakUtils.formatTime(tb.getDayEnd(pinfo.posInBoard), doc.content.prefs.timeZone);
+					return StripFormatter.formatTime(tb.getDayEnd(pinfo.posInBoard), doc.content.prefs.timeZone);
 			}
 		}
 		return null;

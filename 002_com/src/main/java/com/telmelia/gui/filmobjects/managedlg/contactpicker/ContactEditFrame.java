@@ -6,7 +6,7 @@ import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.gui.AppFonts;
 import com.telmelia.gui.contacts.ContactEditor;
 import com.telmelia.gui.fuzwindow.FuzWindow;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.contacts.ContactNames;
 import com.selrenix.rest.gui.RightsWindowLinker;
 import com.telmelia.gui.filmobjects.managedlg.contactpicker.ContactPanel;
@@ -40,7 +40,7 @@ import javax.swing.SwingUtilities;
 /**
  * A variant of the ContactPanel in a frame.
  */
-public class ContactEditFrame extends OwnedDialog implements DocView {
+public class ContactEditFrame extends OwnedDialog implements DataView {
 
 	// MODEL
 	private ManagedDoc<FuzDocument> managedDoc;

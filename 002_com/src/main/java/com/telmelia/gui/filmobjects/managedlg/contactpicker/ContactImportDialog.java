@@ -8,7 +8,7 @@ import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.dialogs.DialogSupport;
+import com.selrenix.tools.windows.WindowUtils;
 import com.selrenix.xtable.xtable.selection.SelectionModel;
 
 import java.awt.Component;
@@ -33,8 +33,8 @@ public class ContactImportDialog extends JDialog {
 	private ManagedDoc<FuzDocument> managedDoc;
 	private com.telmelia.gui.filmobjects.managedlg.contactpicker.ContactSelectionListener changeListener;
 
-	private com.selrenix.xtable.table.XTable table;
-	private com.selrenix.xtable.model.XTableModel tableModel;
+	private com.selrenix.xtable.xtable.XTable table;
+	private com.selrenix.xtable.model.AbstractXTableModel tableModel;
 	private JButton cancelButton;
 	private JButton importButton;
 	private List<FuzContact> contacts;
@@ -57,7 +57,7 @@ public class ContactImportDialog extends JDialog {
 	private void bindEnterKey() {
 		// This must run after initTable(), because the Enter action clicks the default button set
 		// there. Pressing Enter in the focused table acts like clicking Import.
-		DialogSupport.install(this, true);
+		WindowUtils.install(this, true);
 		table.getInputMap(0).put(KeyStroke.getKeyStroke("ENTER"), "select");
 		table.getActionMap().put("select", new AbstractAction() {
 			@Override
@@ -68,8 +68,8 @@ public class ContactImportDialog extends JDialog {
 	}
 
 	private void initTable() {
-		table = new com.selrenix.xtable.table.XTable();
-		tableModel = new com.selrenix.xtable.model.XTableModel(table) {
+		table = new com.selrenix.xtable.xtable.XTable();
+		tableModel = new com.selrenix.xtable.model.AbstractXTableModel(table) {
 			@Override
 			public int getRowHeight(int rowIndex) {
 				return 20;
@@ -123,8 +123,8 @@ public class ContactImportDialog extends JDialog {
 				return Lists.newArrayList(0);
 			}
 		};
-		table.setTableModel((com.selrenix.xtable.table.TableDataSource) tableModel,
-				(com.selrenix.xtable.xtable.config.TableConfig) new com.selrenix.xtable.xtable.config.DefaultTableConfig());
+		table.setTableModel((com.selrenix.xtable.xtable.model.XTableModel) tableModel,
+				(com.selrenix.xtable.xtable.render.CellRenderer) new com.selrenix.xtable.xtable.render.DefaultCellRenderer());
 		// Single-row selection means Import hands over at most one contact.
 		table.selection.setSelectionMode(SelectionModel.SelectionMode.ROWS, SelectionModel.SelectionRangeMode.SINGLE_SELECTION);
 

@@ -7,20 +7,20 @@ import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.gui.AppFonts;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.DnD.VCardDropHandler;
 import com.selrenix.rest.gui.widgets.ContactBadge;
 import com.selrenix.rest.gui.widgets.SensitiveToggleButton;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.Label;
-import com.selrenix.tools.gui.popup.StyledPopupMenu;
+import com.selrenix.tools.gui.menu.StyledPopupMenu;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -64,7 +64,7 @@ import net.sourceforge.cardme.vcard.VCard;
  * from drop, picker, remove button and menu go to the listener; the displayed contact changes only
  * through setContact.
  */
-public class ContactPanel extends JPanel implements DocView, DocChangeListener {
+public class ContactPanel extends JPanel implements DataView, DocChangeListener {
 	
 	public static final Color LIGHT_YELLOW = new Color(255, 255, 204);
 	

@@ -7,7 +7,7 @@ import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.settings.ProgramSettings;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.gui.sorting.ContactComparator;
@@ -16,12 +16,12 @@ import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.ColorUtils;
+import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.PlatformUtils;
 import com.selrenix.tools.gui.MenuSeparatorUI;
 import com.selrenix.tools.gui.buttons.MenuItemUIForButtons;
-import com.selrenix.tools.gui.icons.CheckmarkIcon;
-import com.selrenix.tools.window.WindowDecorator;
+import com.selrenix.tools.gui.icons.CheckMarkIcon;
+import com.selrenix.tools.windows.WindowUtils;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -71,7 +71,7 @@ import org.jdesktop.swingx.icon.EmptyIcon;
  * actions. It hides when it loses focus. Picking a contact is reported to the listener, and
  * picking the checked contact again reports a deselect.
  */
-public class ContactPopup extends JWindow implements DocView {
+public class ContactPopup extends JWindow implements DataView {
 
 	private ManagedDoc<FuzDocument> managedDoc;
 
@@ -115,7 +115,7 @@ public class ContactPopup extends JWindow implements DocView {
 		buildLayout();
 		bindActions();
 
-		WindowDecorator.decorate(this, true) ;
+		WindowUtils.decorate(this, true) ;
 		bindKeys();
 	}
 
@@ -547,7 +547,7 @@ public class ContactPopup extends JWindow implements DocView {
 		Color background = new JLabel().getBackground();
 		Color selectedBackground = ColorUtils.adjustBrightness(background, -0.07f) ;
 
-		final CheckmarkIcon checkIcon = new CheckmarkIcon();
+		final CheckMarkIcon checkIcon = new CheckMarkIcon();
 		final Icon emptyIcon = new EmptyIcon(checkIcon.getIconWidth(), checkIcon.getIconHeight());
 
 		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {

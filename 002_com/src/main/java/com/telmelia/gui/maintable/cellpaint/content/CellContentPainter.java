@@ -9,7 +9,7 @@ import com.telmelia.gui.cellpaint.HighlightPainter;
 import com.telmelia.gui.category.paint.CategoryCellRenderer;
 import com.telmelia.gui.category.paint.ColumnLinesRenderer;
 import com.telmelia.gui.maintable.cellpaint.tag.TagIconPainter;
-import com.selrenix.tools.PaintUtils;
+import com.selrenix.tools.gui.ColorUtils;
 
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -34,14 +34,14 @@ public class CellContentPainter {
 			if (!context.isSelected) {
 				context.foreground = context.document.content.prefs.moodPrefs.fg[moodIndex];
 				if (context.scene != null && context.scene.isDimmed())
-					context.foreground = PaintUtils.withAlpha(context.foreground, 120);
+					context.foreground = ColorUtils.withAlpha(context.foreground, 120);
 			}
 			else if(context.hasFocus)
 				((CellRenderer) context.table.getStripRenderer()).paintCell(context.table, g, value, context.row, context.col, context.width, context.height, context.isSelected, context.hasFocus);
 
 			// Applied after the branch above, to selected and unselected cells alike.
 			if (context.outsideShooting)
-				context.foreground = PaintUtils.withAlpha(context.foreground, 180);
+				context.foreground = ColorUtils.withAlpha(context.foreground, 180);
 		}
 		
 		if (!paintOnlyBackgroundsForMilkEffect) {

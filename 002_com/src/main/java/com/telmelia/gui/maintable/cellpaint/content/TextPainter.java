@@ -4,7 +4,7 @@ import com.telmelia.controller.ViewWindowSettingsUtil;
 import com.telmelia.gui.maintable.MainTable;
 import com.telmelia.gui.maintable.StripCell;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.PaintUtils;
+import com.selrenix.tools.gui.ColorUtils;
 
 import com.google.common.base.Strings;
 
@@ -32,7 +32,7 @@ public class TextPainter{
 		// insets. Every other cell draws one clipped line.
 		if (context.isCurrent && ViewWindowSettingsUtil.getFuzViewWindowSettings(context.managedDoc).unfoldSelectedStrip) {
 			Rectangle bounds = new Rectangle(MainTable.CELL_INSETS.left, MainTable.CELL_INSETS.top, context.width - MainTable.CELL_INSETS.left - MainTable.CELL_INSETS.right,context.height - MainTable.CELL_INSETS.top - MainTable.CELL_INSETS.bottom); 
-			PaintUtils.drawWrappedText(g, text, bounds, context.font, context.foreground);
+			ColorUtils.drawWrappedText(g, text, bounds, context.font, context.foreground);
 		}
 		else {
 			g.setFont(context.font);

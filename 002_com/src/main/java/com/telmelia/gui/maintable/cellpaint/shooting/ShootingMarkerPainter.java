@@ -1,7 +1,7 @@
 package com.telmelia.gui.maintable.cellpaint.shooting;
 
 import com.telmelia.gui.maintable.StripCell;
-import com.selrenix.tools.PaintUtils;
+import com.selrenix.tools.gui.ColorUtils;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -22,7 +22,7 @@ public class ShootingMarkerPainter {
 	public void paint(Graphics2D g, Object value, StripCell context) {
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);		
 		Color color = context.document.content.prefs.moodPrefs.bgShootingPeriodMarker;
-		color = PaintUtils.shade(color, .2f);		
+		color = ColorUtils.shade(color, .2f);		
 		
 		g.setColor(color);
 		

@@ -1,7 +1,7 @@
 package com.telmelia.gui.maintable.cellpaint.shooting;
 
 import com.telmelia.gui.maintable.StripCell;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 
 import org.openide.awt.HtmlRenderer;
 

@@ -4,7 +4,7 @@ import com.telmelia.controller.FuzWindowController;
 import com.telmelia.fuzdata.prefs.mainTableColumns.TagColumn;
 import com.telmelia.gui.maintable.StripCell;
 import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.PaintUtils;
+import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.gui.ColorUtils;
 
 import java.awt.Color;
@@ -79,7 +79,7 @@ public class TagIconPainter {
 
 			c = Color.white;
 			if (!selected)
-				c = PaintUtils.withAlpha(c, 150);
+				c = ColorUtils.withAlpha(c, 150);
 
 			g.setColor(c);
 		}

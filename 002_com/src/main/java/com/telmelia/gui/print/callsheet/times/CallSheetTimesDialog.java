@@ -11,7 +11,7 @@ import com.telmelia.gui.print.callsheet.CallSheetPnl;
 import com.google.common.collect.Iterables;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.GridBagHelper;
 

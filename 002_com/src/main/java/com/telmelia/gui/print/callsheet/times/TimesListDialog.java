@@ -1,7 +1,7 @@
 package com.telmelia.gui.print.callsheet.times;
 
 import com.telmelia.fuzdata.FuzDocument;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.GridBagHelper;
 

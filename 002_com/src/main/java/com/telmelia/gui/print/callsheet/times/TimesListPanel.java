@@ -9,11 +9,11 @@ import com.telmelia.fuzdata.prefs.print.callsheet.TimesList;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.menu.SimpleMenu;
-import com.selrenix.xtable.model.XTableModel;
-import com.selrenix.xtable.view.XTable;
+import com.selrenix.tools.gui.menu.FolderMenu;
+import com.selrenix.xtable.model.AbstractXTableModel;
+import com.selrenix.xtable.xtable.XTable;
 import com.selrenix.xtable.xtable.options.DefaultTableOptions;
 
 import java.awt.GridBagConstraints;
@@ -44,7 +44,7 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 	
 	public JLabel explanationLabel;
 	private XTable table;
-	private XTableModel tableModel;
+	private AbstractXTableModel tableModel;
 	private JButton newButton = new JButton();
 	private JButton deleteButton = new JButton();
 	private JButton upButton = new JButton();
@@ -85,7 +85,7 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 				}
 			}
 		};
-		tableModel = new XTableModel(table) {
+		tableModel = new AbstractXTableModel(table) {
 			
 			@Override public int getRowHeight(int rowIndex) { return 25; }
 			
@@ -315,7 +315,7 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 			final int minute = i;
 			// In Java -420 % 60 is 0, so negative whole hours also open a submenu.
 			if (minute % 60 == 0) {
-				lastMenu = new SimpleMenu(formatTime(minute));
+				lastMenu = new FolderMenu(formatTime(minute));
 				pm.add(lastMenu);
 			}
 			

@@ -13,7 +13,7 @@ import com.telmelia.fuzdata.prefs.print.layout.TemplateRow;
 import com.telmelia.fuzdata.prefs.print.layout.TextAlignment;
 import com.telmelia.gui.print.layouteditor.table.LayoutCell;
 import com.telmelia.resources.ResourceIcons;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.PropertyActions;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
@@ -54,7 +54,7 @@ import javax.swing.JToggleButton;
  * template cells. Controls mirror the first selected item and write changes back through the
  * document controller.
  */
-public class CellStyleEditor extends FlowPanel implements DocView, DocChangeListener {
+public class CellStyleEditor extends FlowPanel implements DataView, DocChangeListener {
 
 	private ManagedDoc<FuzDocument> docController;
 	

@@ -59,7 +59,7 @@ import com.telmelia.fuzdata.prefs.print.layout.callsheet.ContentSetsUsedAtDay;
 import com.telmelia.fuzdata.prefs.print.layout.callsheet.ContentSunTable;
 import com.telmelia.fuzdata.prefs.print.layout.callsheet.ContentWorkingTimesTable;
 import com.telmelia.gui.print.layouteditor.LayoutEditorDlg;
-import com.selrenix.rest.DocView;
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -78,7 +78,7 @@ import javax.swing.JPanel;
  * on document changes while it is showing. It is also a drop target, so content dragged back onto
  * it is removed from the layout.
  */
-public class ContentPalette extends JPanel implements DocView, DocChangeListener {
+public class ContentPalette extends JPanel implements DataView, DocChangeListener {
 
 	private ManagedDoc<FuzDocument> doc;
 

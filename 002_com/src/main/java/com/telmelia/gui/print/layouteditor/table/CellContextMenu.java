@@ -21,7 +21,7 @@ import com.telmelia.fuzdata.prefs.print.layout.callsheet.ContentSetsUsedAtDay;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.Cloner;
 import com.selrenix.tools.SelectionFocus;
 import com.selrenix.tools.gui.popup.BasePopupMenu;

@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.prefs.print.layout.CFormattedContent;
 import com.telmelia.fuzdata.prefs.print.layout.Content;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.painter.CellPainter;
-import com.selrenix.tools.ColorUtils;
+import com.selrenix.tools.gui.ColorUtils;
 
 import java.awt.BasicStroke;
 import java.awt.Color;

@@ -11,7 +11,7 @@ import com.selrenix.tools.SelectionFocus;
 import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.gui.color.ColorPalette;
 import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.renderer.DefaultCellRenderer;
+import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;

@@ -11,7 +11,7 @@ import com.telmelia.fuzdata.prefs.print.layout.TemplateRow;
 import com.selrenix.tools.SelectionFocus;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.xtable.xtable.EResizeType;
-import com.selrenix.xtable.xtable.model.XTableModel;
+import com.selrenix.xtable.model.AbstractXTableModel;
 
 import java.awt.Font;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  * header row followed by its template rows, and one bottom row last. Columns are the fixed columns
  * followed by the data columns of the first layout.
  */
-public class PrintLayoutTableModel extends XTableModel {
+public class PrintLayoutTableModel extends AbstractXTableModel {
 
 	PrintLayoutTable table;
 

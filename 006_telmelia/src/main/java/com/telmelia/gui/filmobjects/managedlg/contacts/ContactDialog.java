@@ -10,11 +10,11 @@ import com.selrenix.rest.DataView;
 import com.selrenix.rest.format.ContactFormatter;
 import com.selrenix.rest.gui.DialogOption;
 import com.selrenix.rest.gui.editor.ContactEditor;
-import com.selrenix.rest.lang.Translator;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Document;
-import com.selrenix.tools.LayoutUtil;
-import com.selrenix.tools.swing.dialog.BaseDialog;
+import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.gui.windows.OwnedDialog;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -40,7 +40,7 @@ import javax.swing.SwingUtilities;
 /**
  * Dialog for creating a new contact or editing an existing one.
  */
-public class ContactDialog extends BaseDialog implements DataView {
+public class ContactDialog extends OwnedDialog implements DataView {
 
     private ManagedDoc<FuzDocument> managedDoc;
     private Document document;
@@ -136,7 +136,7 @@ public class ContactDialog extends BaseDialog implements DataView {
 
         // The editor spans all three columns of row 0. The buttons sit below it in columns 1 and
         // 2.
-        LayoutUtil.addToLayout(
+        GridBagHelper.addToLayout(
             panel,
             panelLayout,
             contactEditor,
@@ -150,7 +150,7 @@ public class ContactDialog extends BaseDialog implements DataView {
             new Insets(0, 0, 0, 0),
             GridBagConstraints.NORTHWEST
         );
-        LayoutUtil.addToLayout(
+        GridBagHelper.addToLayout(
             panel,
             panelLayout,
             cancelButton,
@@ -164,7 +164,7 @@ public class ContactDialog extends BaseDialog implements DataView {
             new Insets(5, 15, 5, 15),
             GridBagConstraints.NORTHWEST
         );
-        LayoutUtil.addToLayout(
+        GridBagHelper.addToLayout(
             panel,
             panelLayout,
             okButton,
@@ -179,7 +179,7 @@ public class ContactDialog extends BaseDialog implements DataView {
             GridBagConstraints.NORTHEAST
         );
 
-        LayoutUtil.addToLayout(
+        GridBagHelper.addToLayout(
             getContentPane(),
             layout,
             panel,

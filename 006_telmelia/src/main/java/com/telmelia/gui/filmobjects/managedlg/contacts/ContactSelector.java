@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.actions.ContactActions;
 import com.telmelia.actions.DocumentRights;
-import com.telmelia.features.AdditionalFeature;
+import com.telmelia.info.FeatureFlag;
 import com.telmelia.gui.AppFonts;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.doccontroller.DocChangeListener;
@@ -15,12 +15,12 @@ import com.selrenix.rest.communication.ContactActionFactory;
 import com.selrenix.rest.gui.widgets.CheckBoxButton;
 import com.selrenix.rest.gui.widgets.ContactLinkLabel;
 import com.selrenix.rest.gui.dnd.VCardDropHandler;
-import com.selrenix.rest.i18n.Messages;
-import com.selrenix.rest.util.ContactFormatter;
+import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.swing.StyledLabel;
-import com.selrenix.tools.swing.menus.StyledPopupMenu;
-import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.gui.menu.StyledPopupMenu;
+import com.selrenix.tools.GridBagHelper;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -135,7 +135,7 @@ public class ContactSelector extends JPanel
 							FuzContact existingC = (FuzContact) document.content.addressBook.items
 									.stream()
 									.filter(c -> c.itemVisibleForCurrentUser(doc)
-											&& ContactFormatter.isSameContact(contact, c))
+											&& ContactEditor.isSameContact(contact, c))
 									.findAny().orElse(null);
 
 							if (existingC != null) {
@@ -235,10 +235,10 @@ public class ContactSelector extends JPanel
 
 		layeredPane.setFocusable(true);
 
-		LayoutUtil.addComponent(this, gridLayout, titleLabel, 0, 0, 1, 1, 1.0,
+		GridBagHelper.addComponent(this, gridLayout, titleLabel, 0, 0, 1, 1, 1.0,
 				0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5),
 				GridBagConstraints.SOUTHWEST);
-		LayoutUtil.addComponent(this, gridLayout, layeredPane, 0, 1, 3, 1, 1.0,
+		GridBagHelper.addComponent(this, gridLayout, layeredPane, 0, 1, 3, 1, 1.0,
 				1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
 				GridBagConstraints.NORTHWEST);
 
@@ -394,7 +394,7 @@ public class ContactSelector extends JPanel
 		if (editable) {
 			JPopupMenu popupMenu = new StyledPopupMenu();
 			if (com.telmelia.manager.FeatureManager
-					.isAvailable(AdditionalFeature.C0MMUNICATION_FEATURE)) {
+					.isAvailable(FeatureFlag.C0MMUNICATION_FEATURE)) {
 				List<Action> actions = ContactActionFactory
 						.contactActions(contact);
 				actions.stream().forEach(
@@ -406,16 +406,16 @@ public class ContactSelector extends JPanel
 
 			popupMenu
 					.add(new JMenuItem(new AbstractAction(
-							Messages.format(
+							Translator.format(
 									"_XKontakteXAendern",
-									1, ContactFormatter.format(contact)))
+									1, ContactEditor.format(contact)))
 					{
 								@Override
 								public void actionPerformed(ActionEvent e) {
 									editContact();
 								}
 							}));
-			popupMenu.add(new JMenuItem(new AbstractAction(Messages
+			popupMenu.add(new JMenuItem(new AbstractAction(Translator
 					.text("Entfernen"))
 			{
 						@Override
@@ -590,11 +590,11 @@ public class ContactSelector extends JPanel
 	}
 
 	public void updateTooltips() {
-		selectButton.setToolTipText(Messages
+		selectButton.setToolTipText(Translator
 				.text("KontaktAuswaehlenTooltip"));
-		removeButton.setToolTipText(Messages
+		removeButton.setToolTipText(Translator
 				.text("KontaktFuerElementEntfernenTooltip"));
-		checkBox.setToolTipText(Messages.text("SensibleKontaktdatenTooltip"));
+		checkBox.setToolTipText(Translator.text("SensibleKontaktdatenTooltip"));
 
 	}
 

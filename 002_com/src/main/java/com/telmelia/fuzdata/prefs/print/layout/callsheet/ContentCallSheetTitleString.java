@@ -9,7 +9,7 @@ import com.telmelia.fuzdata.prefs.print.layout.FormattedStringContent;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateLayout;
 import com.google.common.base.Joiner;
 import com.lowagie.text.pdf.PdfWriter;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 
 import java.util.List;
 

@@ -13,8 +13,8 @@ import com.telmelia.print.magic.MagicParagraph;
 import com.telmelia.print.magic.MagicTable;
 import com.telmelia.print.magic.TableCell;
 import com.lowagie.text.pdf.PdfWriter;
-import com.selrenix.rest.editor.ContactEditor;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.rest.settings.Translator;
 
 import java.awt.Color;
 import java.util.ArrayList;

@@ -19,8 +19,8 @@ import com.google.common.collect.Iterables;
 import com.google.common.collect.Multimap;
 import com.lowagie.text.pdf.PdfWriter;
 import com.selrenix.rest.comparators.ContactNameComparator;
-import com.selrenix.rest.editor.ContactEditor;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.tools.collections.FilteredArrayList;
 

@@ -128,7 +128,7 @@ public class BubbleDropListener implements DropTargetListener {
   private DropPosition getDropPositionAt(Point argMouse) {
     Point mouse = new Point(argMouse);
     mouse.translate(-dragOffset.x, -dragOffset.y);
-    SelectionFocus cell = table.getCellAt(mouse);
+    SelectionFocus cell = table.cellAt(mouse);
     if (cell.row >= 0 && cell.column >= 0 && cell.column >= PrintLayoutTable.fixedColumnWidths.length)
     {
       Object obj = table.getModel().getRowItem(cell.row);

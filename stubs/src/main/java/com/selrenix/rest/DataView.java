@@ -1,0 +1,50 @@
+// Stand-in for the maker's library (com.selrenix.rest): written from this project's callers.
+package com.selrenix.rest;
+
+import com.selrenix.rest.doccontroller.DocChangeEvent;
+import com.selrenix.rest.doccontroller.DocChangeListener;
+import com.selrenix.rest.manager.ManagedDoc;
+
+/**
+ * A view bound to a managed document: told of its changes (docChanged), closed with it
+ * (closeView). An implementor gives its document through one of getManagedDoc, getDoc or
+ * getDocument (each with the return type it likes); the others answer from it. The other view
+ * interfaces of the library extend this one.
+ */
+public interface DataView extends DocChangeListener {
+
+    @Override
+    default void docChanged(DocChangeEvent event) {
+    }
+
+    /** The managed document of the view: from getDoc or getDocument when they give one. */
+    default ManagedDoc getManagedDoc() {
+        Object d = getDoc();
+        if (d instanceof ManagedDoc) {
+            return (ManagedDoc) d;
+        }
+        d = getDocument();
+        return d instanceof ManagedDoc ? (ManagedDoc) d : null;
+    }
+
+    @SuppressWarnings("unchecked")
+    default <T> T getDoc() {
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    default <T> T getDocument() {
+        return null;
+    }
+
+    /** Shows the document's current state again. */
+    default void refresh() {
+    }
+
+    /** Closes the view (a window is disposed). */
+    default void closeView() {
+        if (this instanceof java.awt.Window) {
+            ((java.awt.Window) this).dispose();
+        }
+    }
+}

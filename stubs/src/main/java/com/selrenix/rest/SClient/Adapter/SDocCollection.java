@@ -1,0 +1,6 @@
+// Stand-in for the maker's library (com.selrenix.rest.SClient.Adapter): written from this project's callers.
+package com.selrenix.rest.SClient.Adapter;
+
+/** A collection of stored documents of one document class. */
+public class SDocCollection<D> extends SCollection {
+}

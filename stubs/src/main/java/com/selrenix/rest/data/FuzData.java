@@ -1,0 +1,10 @@
+// Stand-in for the maker's library (com.selrenix.rest.data): written from this project's callers.
+package com.selrenix.rest.data;
+
+import com.selrenix.serialization.data.Data;
+
+/**
+ * Base type of the program's data items held in a document.
+ */
+public abstract class FuzData extends Data {
+}

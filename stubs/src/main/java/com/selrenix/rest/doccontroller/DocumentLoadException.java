@@ -1,0 +1,38 @@
+// Stand-in for the maker's library (com.selrenix.rest.doccontroller): written from this project's callers.
+package com.selrenix.rest.doccontroller;
+
+/**
+ * A document could not be loaded.
+ */
+public class DocumentLoadException extends DocControllerException {
+
+    public DocumentLoadException() {
+    }
+
+    public DocumentLoadException(String message) {
+        super(message);
+    }
+
+    public DocumentLoadException(Throwable cause) {
+        super(cause);
+    }
+
+    public DocumentLoadException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    /** What went wrong, in more words (e.g. for the log). */
+    public String details;
+
+    private boolean recoverable;
+
+    /** True if opening may be tried again (e.g. the server was not reachable). */
+    public boolean isRecoverable() {
+        return recoverable;
+    }
+
+    public DocumentLoadException withFlag(boolean recoverable) {
+        this.recoverable = recoverable;
+        return this;
+    }
+}

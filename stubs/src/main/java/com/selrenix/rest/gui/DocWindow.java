@@ -1,0 +1,6 @@
+// Stand-in for the maker's library (com.selrenix.rest.gui): written from this project's callers.
+package com.selrenix.rest.gui;
+
+/** A window showing one document, as the window linker builds them. */
+public interface DocWindow {
+}

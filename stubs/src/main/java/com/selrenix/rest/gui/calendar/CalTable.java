@@ -1,0 +1,384 @@
+// Stand-in for the maker's library (com.selrenix.rest.gui.calendar): written from this project's callers.
+package com.selrenix.rest.gui.calendar;
+
+import com.selrenix.rest.calendar.EventDisplayer;
+import com.selrenix.rest.gui.calendar.view.Bubble;
+import com.selrenix.rest.gui.calendar.view.CalendarStripe;
+import com.selrenix.rest.gui.calendar.view.render.BubbleRenderer;
+import com.selrenix.rest.manager.ManagedDoc;
+import com.selrenix.rest.mfdata.calendar.CalendarCollection;
+import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.mfdata.calendar.MfCalendar;
+import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.xtable.xtable.render.CellRenderer;
+
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Insets;
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+import javax.swing.JComponent;
+
+/**
+ * A calendar shown as a table: one row per calendar collection, its legend in the first column and
+ * its events as bubbles on a time line in the second. The visible time range starts at the view
+ * start and spans the visible minutes; zoom and scroll move it. The program subclasses it to say
+ * which document it shows and which stripes and bubble renderers it uses.
+ */
+public abstract class CalTable extends XTable implements EventDisplayer {
+
+    public enum LegendType { NONE, INLINE, SEPARATE }
+
+    public static final Insets LEGEND_INSETS = new Insets(4, 8, 4, 8);
+    public static final Font EVENT_FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 11);
+    public static final Font LEGEND_FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 12);
+    public static final int HEADER_HEIGHT = 24;
+    private static final long MINUTE = 60_000L;
+
+    private ManagedDoc<?> managedDoc;
+    private CalTableModel calModel;
+    private CellRenderer cellRenderer;
+    private final List<CalendarStripe> stripes = new ArrayList<>();
+    private final Map<Class<?>, BubbleRenderer> bubbleRenderers = new HashMap<>();
+    private final BubbleRenderer defaultBubbleRenderer = new BubbleRenderer();
+    private final TimeHeader timeHeader = new TimeHeader();
+    private LegendType legendType = LegendType.INLINE;
+    private boolean showHeaderRow;
+    private int legendWidth = 160;
+    private TimeModel timeModel = new TimeModel();
+    private final List<javax.swing.event.ChangeListener> scrollListeners = new ArrayList<>();
+    private final List<javax.swing.event.ChangeListener> scaleListeners = new ArrayList<>();
+    private final List<CalendarMoveListener> moveListeners = new ArrayList<>();
+    private com.selrenix.rest.gui.calendar.inspector.EventInspectorWindow inspector;
+    private TimeZone timeZone = TimeZone.getDefault();
+    private CalendarEditor eventEditor;
+
+    public CalTable() {
+        scrollToToday();
+    }
+
+    /** Shows the collections of model for a document. */
+    public void install(ManagedDoc<?> mdoc, CalTableModel model) {
+        this.managedDoc = mdoc;
+        this.calModel = model;
+        setModel(model, cellRenderer, null, null, null);
+        updateStripes();
+    }
+
+    public ManagedDoc<?> getManagedDoc() { return managedDoc; }
+
+    public CalTableModel getCalTableModel() { return calModel; }
+
+    public CalTableModel getCalModel() { return calModel; }
+
+    public CalTableModel getCalendarModel() { return calModel; }
+
+    public void setCellRenderer(CellRenderer renderer) {
+        this.cellRenderer = renderer;
+        if (calModel != null) setModel(calModel, renderer, null, null, null);
+    }
+
+    // ---- stripes and bubbles
+
+    /** The stripe of a collection; subclasses choose the kind of stripe. */
+    protected CalendarStripe createStripe(CalTable table, CalendarCollection collection) {
+        return new CalendarStripe(table, collection);
+    }
+
+    public CalendarStripe getStripe(int index) {
+        return index >= 0 && index < stripes.size() ? stripes.get(index) : null;
+    }
+
+    /** Builds one stripe per collection of the model and fills it with the visible events. */
+    public void updateStripes() {
+        for (CalendarStripe s : stripes) remove(s);
+        stripes.clear();
+        if (calModel == null) return;
+        for (int i = 0; i < calModel.getCollectionCount(); i++) {
+            CalendarStripe s = createStripe(this, calModel.getCollection(i));
+            stripes.add(s);
+            add(s);
+        }
+        refreshStripes();
+    }
+
+    private void refreshStripes() {
+        for (CalendarStripe s : stripes) s.updateBubbles();
+        updateRowHeights();
+    }
+
+    /** Sets each row to its stripe's height and places the stripes over their time cells. */
+    public void updateRowHeights() {
+        reload();
+        for (int i = 0; i < stripes.size(); i++) {
+            Rectangle r = getCellRect(i + (hasHeaderRow() ? 1 : 0), CalTableModel.TIME_COLUMN);
+            CalendarStripe s = stripes.get(i);
+            s.setBounds(r);
+            s.layoutBubbles(s.getAllBubbles());
+            s.layoutBubbleTexts(s.getAllBubbles());
+        }
+        repaint();
+    }
+
+    public void setBubbleRenderer(Class<?> eventClass, BubbleRenderer renderer) {
+        bubbleRenderers.put(eventClass, renderer);
+    }
+
+    /** The renderer set for the bubble's event class, else the default one. */
+    public BubbleRenderer getBubbleRenderer(Bubble bubble) {
+        if (bubble != null && bubble.getEvent() != null) {
+            for (Class<?> c = bubble.getEvent().getClass(); c != null; c = c.getSuperclass()) {
+                BubbleRenderer r = bubbleRenderers.get(c);
+                if (r != null) return r;
+            }
+        }
+        return defaultBubbleRenderer;
+    }
+
+    public boolean hasHoverEffect(Bubble bubble) {
+        return true;
+    }
+
+    public boolean isBubbleEditable(Bubble bubble) {
+        return bubble != null && bubble.getEvent() != null && (eventEditor == null || eventEditor.canEditEvent(bubble.getEvent()));
+    }
+
+    public Bubble findBubble(String eventId) {
+        for (CalendarStripe s : stripes)
+            for (Bubble b : s.getAllBubbles())
+                if (b.getEvent() instanceof com.selrenix.serialization.data.Data
+                        && eventId.equals(((com.selrenix.serialization.data.Data) b.getEvent()).getIdentifier()))
+                    return b;
+        return null;
+    }
+
+    /** The events of the selected bubbles. */
+    public List<CalendarEvent> getSelectedEvents() {
+        List<CalendarEvent> l = new ArrayList<>();
+        for (CalendarStripe s : stripes)
+            for (Bubble b : s.getAllBubbles())
+                if (b.isSelected()) l.add(b.getEvent());
+        return l;
+    }
+
+    /** The document calendars shown. */
+    public List<MfCalendar> getDisplayedCalendars() {
+        List<MfCalendar> l = new ArrayList<>();
+        if (calModel == null) return l;
+        for (int i = 0; i < calModel.getCollectionCount(); i++) {
+            CalendarCollection c = calModel.getCollection(i);
+            if (c != null) for (Object cal : c.getCalendars()) if (cal instanceof MfCalendar) l.add((MfCalendar) cal);
+        }
+        return l;
+    }
+
+    public void setSelectedEvents(List<? extends CalendarEvent> events) {
+        for (CalendarStripe s : stripes)
+            for (Bubble b : s.getAllBubbles()) b.setSelected(events.contains(b.getEvent()));
+        repaint();
+    }
+
+    /** The inspector window of the bubble last shown in it, or null. */
+    public com.selrenix.rest.gui.calendar.inspector.EventInspectorWindow getInspector() { return inspector; }
+
+    /** Shows a bubble's event in an inspector window next to the bubble. */
+    public void showInInspector(Bubble bubble) {
+        if (bubble == null || bubble.getEvent() == null) return;
+        if (inspector == null) {
+            inspector = new com.selrenix.rest.gui.calendar.inspector.EventInspectorWindow(this, managedDoc, null,
+                    com.selrenix.rest.gui.calendar.inspector.EventInspector.Mode.EDIT_EVENT);
+            if (eventEditor instanceof EventEditListener) inspector.setEditListener((EventEditListener) eventEditor);
+        }
+        inspector.showEvent(bubble.getEvent(), getDisplayedCalendars());
+        inspector.setVisible(true);
+    }
+
+    public boolean isEditingText() {
+        return inspector != null && inspector.isVisible() && inspector.panel.titleField.isFocusOwner();
+    }
+
+    public CalendarEditor getEventEditor() { return eventEditor; }
+
+    public void setEventEditor(CalendarEditor editor) { this.eventEditor = editor; }
+
+    // ---- time range
+
+    /** The visible time range; tables showing the same model scroll and zoom together. */
+    public static class TimeModel {
+        long viewStart;
+        int visibleMinutes = 14 * 24 * 60;
+    }
+
+    public TimeModel getTimeModel() { return timeModel; }
+
+    public void setTimeModel(TimeModel model) {
+        timeModel = model == null ? new TimeModel() : model;
+        if (calModel != null) refreshStripes();
+    }
+
+    public long getViewStart() { return timeModel.viewStart; }
+
+    public long getViewEnd() { return timeModel.viewStart + timeModel.visibleMinutes * MINUTE; }
+
+    public void setViewStart(long start) {
+        timeModel.viewStart = start;
+        refreshStripes();
+        fire(scrollListeners);
+    }
+
+    public int getVisibleMinutes() { return timeModel.visibleMinutes; }
+
+    public long getTimeInCenter() { return getViewStart() + getVisibleMinutes() * MINUTE / 2; }
+
+    /** Minutes shown per pixel of the time line. */
+    public double getScale() {
+        return getVisibleMinutes() / (double) Math.max(1, getWidth() - getLegendWidth());
+    }
+
+    /** Sets minutes per pixel and, from the position's x, the start (in minutes from the epoch). */
+    public void setScale(double minutesPerPixel, java.awt.Point position) {
+        timeModel.visibleMinutes = (int) Math.max(60, Math.round(minutesPerPixel * Math.max(1, getWidth() - getLegendWidth())));
+        if (position != null) timeModel.viewStart = position.x * MINUTE;
+        refreshStripes();
+        fire(scaleListeners);
+    }
+
+    public void addScrollListener(javax.swing.event.ChangeListener l) { scrollListeners.add(l); }
+
+    public void addScaleListener(javax.swing.event.ChangeListener l) { scaleListeners.add(l); }
+
+    public void addCalendarMoveListener(CalendarMoveListener l) { moveListeners.add(l); }
+
+    /** Tells the move listeners that the calendar at one index was dragged to another. */
+    protected void fireCalendarMoved(int from, int to) {
+        for (CalendarMoveListener l : moveListeners) l.calendarMoved(from, to);
+    }
+
+    private void fire(List<javax.swing.event.ChangeListener> ls) {
+        javax.swing.event.ChangeEvent e = new javax.swing.event.ChangeEvent(this);
+        for (javax.swing.event.ChangeListener l : new ArrayList<>(ls)) l.stateChanged(e);
+    }
+
+    /** Shows [start, end], with margin on both sides. */
+    public void showRange(long start, long end, int margin) {
+        long s = Math.min(start, end) - margin, e = Math.max(start, end) + margin;
+        timeModel.visibleMinutes = (int) Math.max(60, (e - s) / MINUTE);
+        setViewStart(s);
+        fire(scaleListeners);
+    }
+
+    public void showRange(long start, long end) {
+        showRange(start, end, 0);
+    }
+
+    /** Zooms in (positive) or out (negative) around the centre: percent of the visible range. */
+    public void zoom(int percent) {
+        long center = getTimeInCenter();
+        timeModel.visibleMinutes = (int) Math.max(60, Math.min(5L * 366 * 24 * 60, getVisibleMinutes() * (100L - percent) / 100));
+        setViewStart(center - getVisibleMinutes() * MINUTE / 2);
+        fire(scaleListeners);
+    }
+
+    /** Starts the view at the beginning of today, or keeps today in the centre for long ranges. */
+    public void scrollToToday() {
+        Calendar c = Calendar.getInstance(timeZone);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        if (timeModel == null) timeModel = new TimeModel();
+        timeModel.viewStart = c.getTimeInMillis();
+        if (calModel != null) refreshStripes();
+    }
+
+    /** x in a time line of the given width for a time. */
+    public int timeToX(long time, int width) {
+        double f = (time - getViewStart()) / (double) (getVisibleMinutes() * MINUTE);
+        return (int) Math.round(Math.max(-1, Math.min(2, f)) * width);
+    }
+
+    public TimeZone getTimeZone() { return timeZone; }
+
+    public TimeZone getDisplayTimeZone() { return timeZone; }
+
+    public void setTimeZone(TimeZone tz) {
+        timeZone = tz == null ? TimeZone.getDefault() : tz;
+        refreshStripes();
+    }
+
+    // ---- legend and header
+
+    public LegendType getLegendType() { return legendType; }
+
+    public void setLegendType(LegendType t) {
+        legendType = t;
+        repaint();
+    }
+
+    public boolean hasHeaderRow() { return showHeaderRow; }
+
+    public void setShowHeaderRow(boolean b) {
+        showHeaderRow = b;
+        if (calModel != null) updateStripes();
+    }
+
+    public int getLegendWidth() { return legendType == LegendType.NONE ? 0 : legendWidth; }
+
+    public void setMinColumnWidth(int w) {
+        legendWidth = w;
+        timeHeader.setLegendWidth(w);
+    }
+
+    public TimeHeader getTimeHeader() { return timeHeader; }
+
+    /** The strip above the time line; callers set what it shows. */
+    public static class TimeHeader extends JComponent {
+        private boolean compact;
+        private int legendWidth;
+        private float latitude, longitude;
+
+        public void setCompact(boolean b) { compact = b; repaint(); }
+
+        public boolean isCompact() { return compact; }
+
+        public void setLegendWidth(int w) { legendWidth = w; }
+
+        public int getLegendWidth() { return legendWidth; }
+
+        /** The place whose sunrise and sunset the header marks. */
+        public void setGeoPosition(float latitude, float longitude) {
+            this.latitude = latitude;
+            this.longitude = longitude;
+            repaint();
+        }
+    }
+
+    // ---- EventDisplayer
+
+    @Override
+    public ZeroDurationStrategy getZeroDurationStrategy() {
+        return ZeroDurationStrategy.DISPLAY_FOR_CALENDAR;
+    }
+
+    @Override
+    public void paintOverlay(Graphics2D g) {
+        super.paintOverlay(g);
+    }
+
+    public void paintGrid(Graphics2D g) {
+    }
+
+    public boolean isReadOnly() {
+        return eventEditor == null;
+    }
+
+    public boolean isHorizontal() {
+        return true;
+    }
+}

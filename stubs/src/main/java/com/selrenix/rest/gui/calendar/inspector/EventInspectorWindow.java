@@ -1,0 +1,59 @@
+// Stand-in for the maker's library (com.selrenix.rest.gui.calendar.inspector): written from this project's callers.
+package com.selrenix.rest.gui.calendar.inspector;
+
+import com.selrenix.rest.calendar.CalendarBase;
+import com.selrenix.rest.doccontroller.DocChangeEvent;
+import com.selrenix.rest.doccontroller.DocChangeListener;
+import com.selrenix.rest.gui.buttons.buttons.SuggestionProvider;
+import com.selrenix.rest.gui.calendar.EventEditListener;
+import com.selrenix.rest.manager.ManagedDoc;
+import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.mfdata.contact.Contact;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+/** A small window holding an event inspector, placed next to the control it was opened from. */
+public class EventInspectorWindow extends JDialog implements DocChangeListener {
+
+    public final EventInspector panel;
+
+    public EventInspectorWindow(Component anchor, ManagedDoc<?> doc, SuggestionProvider<Contact> contacts, EventInspector.Mode mode) {
+        super(anchor == null ? null : SwingUtilities.getWindowAncestor(anchor), ModalityType.MODELESS);
+        panel = new EventInspector(doc, contacts, mode);
+        setContentPane(panel);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        pack();
+    }
+
+    public void setEditListener(EventEditListener l) {
+        panel.setEditListener(l);
+    }
+
+    public void showEvent(CalendarEvent e, List<? extends CalendarBase> calendars) {
+        panel.showEvent(e, calendars);
+        pack();
+    }
+
+    public void refreshView() {
+        panel.refreshView();
+    }
+
+    /** Places the window below bounds (in parent's coordinates), moved by offset; keeps it on screen. */
+    public void placeNear(Rectangle bounds, Container parent, int offset, Object side) {
+        Point p = new Point(bounds.x, bounds.y + bounds.height + offset);
+        if (parent != null && parent.isShowing()) SwingUtilities.convertPointToScreen(p, parent);
+        setLocation(p);
+    }
+
+    @Override
+    public void docChanged(DocChangeEvent e) {
+        refreshView();
+    }
+}

@@ -1,0 +1,171 @@
+// Stand-in for the maker's library (com.selrenix.rest.gui.calendar.view): written from this project's callers.
+package com.selrenix.rest.gui.calendar.view;
+
+import com.selrenix.rest.gui.calendar.CalTable;
+import com.selrenix.rest.gui.calendar.CalTableModel;
+import com.selrenix.rest.mfdata.calendar.CalendarCollection;
+import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.TimeZone;
+
+import javax.swing.JComponent;
+
+/**
+ * The time-line part of one row of a calendar table: the events of one calendar collection in the
+ * table's visible time range, as bubbles placed in rows (fixed rows where the collection has them,
+ * else the first row where they do not overlap).
+ */
+public class CalendarStripe extends JComponent {
+
+    public static final Font LABEL_FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 10);
+
+    protected final CalTable table;
+    protected final CalendarCollection collection;
+    protected CalTableModel model;
+    protected int rowHeight = 18;
+    protected int rowGap = 2;
+    protected int rowCount = 1;
+    protected List<Bubble> bubbles = new ArrayList<>();
+
+    public CalendarStripe(CalTable table, CalendarCollection collection) {
+        this.table = table;
+        this.collection = collection;
+        this.model = table.getCalTableModel();
+        setOpaque(false);
+        setToolTipText("");
+    }
+
+    public CalTable getTable() { return table; }
+
+    public CalendarCollection getCollection() { return collection; }
+
+    public TimeZone getTimeZone() { return table.getDisplayTimeZone(); }
+
+    /** Sets rowHeight and rowGap; subclasses choose their own. */
+    protected void initRowSizes() {
+    }
+
+    /** Width of a time column left of the rows; none here. */
+    protected int getTimeColumnWidth() {
+        return 0;
+    }
+
+    public int rowOffset(int row) {
+        return rowGap + row * (rowHeight + rowGap);
+    }
+
+    public int getRowY(int row) { return rowOffset(row); }
+
+    public int getEventY(int row) { return rowOffset(row); }
+
+    public int getRowHeight() { return rowHeight; }
+
+    public int getRowGap() { return rowGap; }
+
+    public int getEventThickness() { return rowHeight; }
+
+    public int getEventDistance() { return rowGap; }
+
+    /** Height needed for the rows in use. */
+    public int getStripeHeight() {
+        return rowOffset(Math.max(1, rowCount)) + getTimeColumnWidth() * 0;
+    }
+
+    public List<Bubble> getAllBubbles() { return bubbles; }
+
+    /** Fetches the events of the visible range and makes their bubbles. */
+    public void updateBubbles() {
+        if (model == null) model = table.getCalTableModel();
+        initRowSizes();
+        bubbles = new ArrayList<>();
+        if (collection == null) return;
+        TimeZone tz = getTimeZone();
+        Collection<CalendarEvent> events = collection.getEvents(table.getViewStart(), table.getViewEnd(), tz, table);
+        List<long[]> rowEnds = new ArrayList<>();
+        rowCount = collection.hasFixedEventPositioning() ? Math.max(1, collection.getFixedPositionsCount()) : 1;
+        List<CalendarEvent> sorted = new ArrayList<>(events);
+        sorted.sort((a, b) -> Long.compare(a.getStartMillisIn(tz), b.getStartMillisIn(tz)));
+        for (CalendarEvent e : sorted) {
+            Bubble b = new Bubble(e, e.getCalendar());
+            if (collection.hasFixedEventPositioning()) {
+                b.row = collection.getFixedPosition(e);
+            } else {
+                long s = e.getStartMillisIn(tz), t = Math.max(e.getEndMillisIn(tz), s + 1);
+                int r = 0;
+                while (r < rowEnds.size() && rowEnds.get(r)[0] > s) r++;
+                if (r == rowEnds.size()) rowEnds.add(new long[1]);
+                rowEnds.get(r)[0] = t;
+                b.row = r;
+            }
+            rowCount = Math.max(rowCount, b.row + 1);
+            bubbles.add(b);
+        }
+        layoutBubbles(bubbles);
+        layoutBubbleTexts(bubbles);
+        checkConflicts();
+    }
+
+    /** Places each bubble at the x of its times and the y of its row. */
+    public void layoutBubbles(Collection<Bubble> displayedBubbles) {
+        TimeZone tz = getTimeZone();
+        for (Bubble b : displayedBubbles) {
+            int x1 = getTimeColumnWidth() + table.timeToX(b.getStart(tz), getWidth() - getTimeColumnWidth());
+            int x2 = getTimeColumnWidth() + table.timeToX(b.getEnd(tz), getWidth() - getTimeColumnWidth());
+            Rectangle r = new Rectangle(x1, rowOffset(b.row), Math.max(2, x2 - x1), rowHeight);
+            b.setBounds(r);
+            b.setReservedAreaBounds(r);
+        }
+    }
+
+    /** The text of a bubble fills it, less a small inset. */
+    public void layoutBubbleTexts(Collection<Bubble> displayedBubbles) {
+        for (Bubble b : displayedBubbles) {
+            Rectangle r = b.getBounds();
+            r.grow(-2, -1);
+            b.setTextBounds(r);
+        }
+    }
+
+    /** Marks bubbles whose events overlap another blocking event of the stripe. */
+    protected void checkConflicts() {
+        TimeZone tz = getTimeZone();
+        for (Bubble a : bubbles) {
+            List<Bubble> with = new ArrayList<>();
+            if (a.isConflictChecked()) {
+                for (Bubble b : bubbles)
+                    if (a != b && b.isConflictChecked() && a.getStart(tz) < b.getEnd(tz) && b.getStart(tz) < a.getEnd(tz))
+                        with.add(b);
+            }
+            a.setConflicts(with);
+        }
+    }
+
+    public Bubble findBubble(Point p) {
+        return bubbleAt(p, false);
+    }
+
+    /** The bubble under p; with reservedArea its reserved area counts. */
+    public Bubble bubbleAt(Point p, boolean reservedArea) {
+        for (int i = bubbles.size() - 1; i >= 0; i--) {
+            Bubble b = bubbles.get(i);
+            if ((reservedArea ? b.getReservedAreaBounds() : b.getBounds()).contains(p)) return b;
+        }
+        return null;
+    }
+
+    @Override
+    protected void paintComponent(Graphics g) {
+        Graphics2D g2 = (Graphics2D) g;
+        for (Bubble b : bubbles) {
+            table.getBubbleRenderer(b).paintBubble(g2, b, rowHeight < 12, false, b.isSelected(), false, false, false, false);
+        }
+    }
+}

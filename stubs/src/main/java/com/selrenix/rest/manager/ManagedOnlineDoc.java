@@ -1,0 +1,308 @@
+// Stand-in for the maker's library (com.selrenix.rest.manager): written from this project's callers.
+package com.selrenix.rest.manager;
+
+import com.selrenix.rest.SClient.callback.ResultCallback;
+import com.selrenix.rest.data.actions.BlockAction;
+import com.selrenix.rest.doccontroller.BlockActionException;
+import com.selrenix.rest.doccontroller.DocControllerException;
+import com.selrenix.rest.doccontroller.DocException;
+import com.selrenix.rest.doccontroller.DocumentException;
+import com.selrenix.rest.doccontroller.LockException;
+import com.selrenix.serialization.Cloner;
+import com.selrenix.serialization.data.Document;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+/**
+ * A managed document stored on the server. The server is a stand-in: a project is the file
+ * "project.fuz" (the document as Cloner writes it) in the collection's folder (parentUrl).
+ * Every action is checked (beforeSave) and then written there, unless saving is delayed.
+ */
+public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
+
+    protected String parentUrl;
+    protected String suid;
+    protected String userFilesUid;
+    /** The user of this session (from OnlineSessionManager when not set). */
+    protected String userId;
+    protected String exclusiveUserId;
+    protected String exclusiveAccessKey;
+    protected boolean connected;
+
+    /** Actions done but not written yet. */
+    protected final List<BlockAction> pending = new ArrayList<>();
+
+    public ManagedOnlineDoc() {
+    }
+
+    /**
+     * Opens the project suid of the collection parentUrl; the result (this, or the failure) goes
+     * to the callback.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public ManagedOnlineDoc(String parentUrl, String suid, Object session, String classname,
+            Object result, Object progress, String userFilesUid) throws DocControllerException {
+        this.parentUrl = parentUrl;
+        this.suid = suid;
+        this.userFilesUid = userFilesUid;
+        ResultCallback callback = result instanceof ResultCallback ? (ResultCallback) result : null;
+        try {
+            load();
+            init(true);
+            if (callback != null) {
+                callback.onResult(this, null);
+            }
+        } catch (DocException ex) {
+            if (callback != null) {
+                callback.onResult(null, ex);
+            }
+            throw ex instanceof DocControllerException ? (DocControllerException) ex : new DocControllerException(ex.getMessage(), ex);
+        }
+    }
+
+    /** The project's file in the stand-in server's folder. */
+    public File getProjectFile() {
+        return new File(parentUrl, suid + ".fuz");
+    }
+
+    /** Reads the project from the server's folder. */
+    protected void load() throws DocControllerException {
+        File f = getProjectFile();
+        try {
+            JSONObject json = new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+            setDocument(Cloner.fromJson(json));
+            connected = true;
+        } catch (Exception ex) {
+            connected = false;
+            throw new DocControllerException("Cannot open the online project " + suid + ": " + ex.getMessage(), ex);
+        }
+    }
+
+    /** Writes the project to the server's folder. */
+    protected void upload() throws ManagerException {
+        try {
+            File f = getProjectFile();
+            f.getAbsoluteFile().getParentFile().mkdirs();
+            Files.write(f.toPath(), Cloner.serialize(getDocument(), true).toString().getBytes(StandardCharsets.UTF_8));
+            connected = true;
+        } catch (Exception ex) {
+            connected = false;
+            throw new ManagerException("Cannot write the online project " + suid + ": " + ex.getMessage(), ex);
+        }
+    }
+
+    /** Checks and writes the action after it was done; a refused action is taken back. */
+    @Override
+    public void applyAction(BlockAction ba) throws BlockActionException {
+        super.applyAction(ba);
+        try {
+            beforeSave(ba);
+        } catch (ManagerException ex) {
+            undo();
+            redoList.remove(ba);
+            throw new BlockActionException(ex.getMessage(), ex);
+        }
+        pending.add(ba);
+        if (!delaySaving()) {
+            sync();
+        }
+    }
+
+    /** Writes the pending actions (the whole project) to the server. */
+    public boolean sync() {
+        if (pending.isEmpty()) {
+            return true;
+        }
+        try {
+            upload();
+            pending.clear();
+            markSaved();
+            return true;
+        } catch (ManagerException ex) {
+            fireStateChanged();
+            return false;
+        }
+    }
+
+    /** True while actions are kept back instead of written at once (during an edit). */
+    protected boolean delaySaving() {
+        return editing > 0;
+    }
+
+    /** Checks an action before it is written to the server; throws to refuse it. */
+    public void beforeSave(BlockAction ba) throws ManagerException {
+    }
+
+    @Override
+    public boolean close(boolean force) {
+        sync();
+        return super.close(force);
+    }
+
+    @Override
+    public String getUniqueId() {
+        return parentUrl + "/" + suid;
+    }
+
+    @Override
+    public String getDocumentId() {
+        return suid;
+    }
+
+    @Override
+    public String getName() {
+        return suid;
+    }
+
+    @Override
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public boolean isOpen() {
+        return !closed && getDocument() != null;
+    }
+
+    public D getLoadedDocument() {
+        return getDocument();
+    }
+
+    /** The user who made the project: the first user id the project names. */
+    public String getOwnerId() {
+        java.util.Iterator<String> it = getUserIdsOnServer().iterator();
+        it.next();
+        return it.hasNext() ? it.next() : getUserId();
+    }
+
+    /** While open for a transfer dialog, actions are kept back. */
+    public void setOpenForTransfer(boolean open) {
+        if (open) {
+            editing++;
+        } else {
+            endEdit(this);
+        }
+    }
+
+    public void lock(Object editor) throws LockException {
+        try {
+            beginEdit(editor);
+        } catch (LockException ex) {
+            throw ex;
+        } catch (DocumentException ex) {
+            throw new LockException(ex.getMessage(), ex);
+        }
+    }
+
+    public void unlock(Object editor) {
+        endEdit(editor);
+    }
+
+    public boolean hasLock() {
+        return editing > 0;
+    }
+
+    public String getProjectName() {
+        return getName();
+    }
+
+    public String getUserId() {
+        if (userId == null) {
+            userId = OnlineSessionManager.getInstance().getUserId();
+        }
+        return userId;
+    }
+
+    /**
+     * The ids of the users of the project on the server. The stand-in server knows the users the
+     * project names (the userId of its data objects) and the user of this session.
+     */
+    public Collection<String> getUserIdsOnServer() {
+        Set<String> ids = new LinkedHashSet<>();
+        ids.add(getUserId());
+        if (getDocument() != null) {
+            for (com.selrenix.serialization.data.Data d : getDocument().getAllObjects().values()) {
+                try {
+                    java.lang.reflect.Field f = d.getClass().getField("userId");
+                    Object v = f.get(d);
+                    if (v instanceof String) {
+                        ids.add((String) v);
+                    }
+                } catch (ReflectiveOperationException | RuntimeException ex) {
+                    // no user
+                }
+            }
+        }
+        return ids;
+    }
+
+    public boolean hasExclusiveAccess() {
+        return exclusiveUserId != null && exclusiveUserId.equals(getUserId());
+    }
+
+    public void updateExclusiveUserId(String id) {
+        exclusiveUserId = id;
+    }
+
+    public String getExclusiveAccessKey() {
+        return exclusiveAccessKey;
+    }
+
+    public void setExclusiveAccessKey(String key) {
+        exclusiveAccessKey = key;
+    }
+
+    public SyncQueue getSyncQueue() {
+        return new SyncQueue();
+    }
+
+    /** The actions not written to the server yet. */
+    public class SyncQueue {
+
+        public int getPendingCount() {
+            return pending.size();
+        }
+    }
+
+    public Connection getConnection() {
+        return new Connection();
+    }
+
+    /** Where the project is kept. */
+    public class Connection {
+
+        public String getServerUrl() {
+            return parentUrl;
+        }
+    }
+
+    /**
+     * Starts an edit (e.g. in a dialog): actions are kept back until the edit ends. Only one
+     * editor at a time; another one is refused.
+     */
+    public void beginEdit(Object editor) throws DocumentException {
+        if (editor != null && editorObject != null && editorObject != editor) {
+            throw new LockException("The document is being edited elsewhere");
+        }
+        editorObject = editor;
+        editing++;
+    }
+
+    public void endEdit(Object editor) {
+        if (editing > 0 && --editing == 0) {
+            editorObject = null;
+            sync();
+        }
+    }
+
+    private int editing;
+    private Object editorObject;
+}

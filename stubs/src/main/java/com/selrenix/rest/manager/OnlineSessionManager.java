@@ -1,0 +1,231 @@
+// Stand-in for the maker's library (com.selrenix.rest.manager): written from this project's callers.
+package com.selrenix.rest.manager;
+
+import com.selrenix.rest.RestException;
+import com.selrenix.rest.SClient.Adapter.RestUserAdapter;
+import com.selrenix.rest.SClient.Adapter.RestUserAdapterListener;
+import com.selrenix.rest.SClient.User.SUser;
+import com.selrenix.rest.SClient.User.UserSpecs;
+import com.selrenix.rest.SClient.callback.ResultCallback;
+import com.selrenix.rest.UserFiles.UserFilesCollection;
+import com.selrenix.serialization.Cloner;
+import com.selrenix.serialization.data.Data;
+
+import java.awt.Window;
+import java.util.logging.Logger;
+
+/**
+ * The online account session. The stand-in has no server: "online" projects live in the local
+ * folder of {@link UserFilesCollection}, sign-in needs no password and signs in the user of this
+ * computer, and services that need the maker's server (mail, project renewal, user lookup) answer
+ * with an error. Nothing here opens a network connection.
+ */
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class OnlineSessionManager {
+
+    private static final Logger LOG = Logger.getLogger(OnlineSessionManager.class.getName());
+    private static OnlineSessionManager instance;
+
+    /** The user id of the anonymous (not signed-in) session. */
+    public final String anonymousUserId = "anonymous";
+
+    private SUser user;
+    private final RestUserAdapter userAdapter = new RestUserAdapter();
+    private final Client client = new Client();
+    private final Mailer mailer = new Mailer();
+    private final ProjectService projectService = new ProjectService();
+
+    public static synchronized OnlineSessionManager getInstance() {
+        if (instance == null) instance = new OnlineSessionManager();
+        return instance;
+    }
+
+    // ---- session
+
+    public boolean isLoggedIn() { return user != null; }
+
+    public boolean isLoggingIn() { return false; }
+
+    /** The local project folder stands for the server, so it is always there. */
+    public boolean isServerAvailable() { return true; }
+
+    public boolean isNetworkAvailable() { return true; }
+
+    public boolean isOnline() { return isLoggedIn(); }
+
+    /** Signs in the user of this computer; title and owner are those of the login dialog the real service shows. */
+    public void login(String title, String userName, Window owner) {
+        if (user == null) {
+            user = new SUser();
+            user.setEmail(userName != null && !userName.isEmpty() ? userName : System.getProperty("user.name"));
+            user.setName(System.getProperty("user.name"));
+            userAdapter.setStatus(RestUserAdapterListener.LogStatus.LoggedIn);
+        }
+    }
+
+    public void showLoginDialog(String title, String userName, Window owner) {
+        login(title, userName, owner);
+    }
+
+    public void logout(boolean quiet, ResultCallback callback) {
+        user = null;
+        userAdapter.setStatus(RestUserAdapterListener.LogStatus.LoggedOut);
+        if (callback != null) callback.onResult(Boolean.TRUE, null);
+    }
+
+    /** There is one user on this computer; changing means signing in again. */
+    public void changeUser(Window owner) {
+        logout(true, null);
+        login(null, null, owner);
+    }
+
+    public void showUserChangeDialog(Window owner) {
+        changeUser(owner);
+    }
+
+    public SUser getUser() { return user; }
+
+    public SUser getCurrentUser() { return user; }
+
+    public OnlineSessionManager getSession() { return this; }
+
+    public String getUserId() { return user == null ? anonymousUserId : user.getId(); }
+
+    public String getCurrentUserId() { return getUserId(); }
+
+    public String getUsername() { return user == null ? "" : user.getUserName(); }
+
+    public String getAccountName() { return user == null ? "" : user.getEmail(); }
+
+    public RestUserAdapter getUserAdapter() { return userAdapter; }
+
+    public Client getClient() { return client; }
+
+    public Client getUserClient() { return client; }
+
+    public long getServerTime() { return System.currentTimeMillis(); }
+
+    public long getCurrentDate() { return System.currentTimeMillis(); }
+
+    public ServerInfo getServerInfo() { return new ServerInfo(); }
+
+    public UserFilesCollection getUserFiles() { return UserFilesCollection.getInstance(); }
+
+    // ---- projects
+
+    /**
+     * The "my projects" window of the real service. The stand-in has no window of its own for
+     * the program's projects; it logs where they are kept.
+     */
+    public void showMyProjects(Window owner) {
+        LOG.info("Online projects are kept in " + UserFilesCollection.folder());
+    }
+
+    public void showNewProjectDialog(Window owner) {
+        showMyProjects(owner);
+    }
+
+    /** Stores a document as a new project of the local folder; the callback gets true, or false and the error. */
+    public void saveOnlineDoc(ResultCallback callback, Window owner, Object document, String name, Object progress) {
+        try {
+            String suid = document instanceof Data ? ((Data) document).getId() : Data.createId();
+            getUserFiles().store(suid, name, document.getClass().getName(), Cloner.serialize(document, true));
+            callback.onResult(Boolean.TRUE, null);
+        } catch (Exception ex) {
+            callback.onResult(Boolean.FALSE, ex);
+        }
+    }
+
+    // ---- services of the maker's server
+
+    private static void noServer(ResultCallback callback, Object result) {
+        if (callback != null) callback.onResult(result, new RestException(RestException.UNAVAILABLE, "No online service on this machine"));
+    }
+
+    public void updateUserRights(ResultCallback callback, Object doc, Object user, Integer rights) { noServer(callback, Boolean.FALSE); }
+
+    public void findUserId(ResultCallback callback, String email) { noServer(callback, null); }
+
+    public void fetchUserSpecs(ResultCallback callback, String userId) { noServer(callback, null); }
+
+    public void addUserToDoc(ResultCallback callback, Object doc, String userId) { noServer(callback, Boolean.FALSE); }
+
+    public void removeUserFromDoc(ResultCallback callback, Object doc, String userId, Object extra) { noServer(callback, Boolean.FALSE); }
+
+    public Mailer getMailer() { return mailer; }
+
+    public ProjectService getProjectService() { return projectService; }
+
+    /** Where the projects are; shown in the online status. */
+    public static class ServerInfo {
+        public String getName() { return UserFilesCollection.folder().getAbsolutePath(); }
+
+        public String getSyncText() { return ""; }
+    }
+
+    /** Mails to other users: no mail service here; the request is logged and reported as not sent. */
+    public static class Mailer {
+        public void sendAddedNotification(ResultCallback callback, Object a, Object b, Object c) {
+            LOG.info("Not sent (no mail service): added-notification " + a + " " + b + " " + c);
+            noServer(callback, Boolean.FALSE);
+        }
+
+        public void sendInvitation(ResultCallback callback, Object a, Object b, Object c) {
+            LOG.info("Not sent (no mail service): invitation " + a + " " + b + " " + c);
+            noServer(callback, Boolean.FALSE);
+        }
+    }
+
+    /** Paid online project periods: not available, the request is refused. */
+    public static class ProjectService {
+        public void renewProject(ResultCallback callback, Object project, Object ticket) {
+            noServer(callback, null);
+        }
+    }
+
+    /** The server client; its connection never goes online. */
+    public class Client {
+        private final Connection connection = new Connection();
+
+        public Connection getConnection() { return connection; }
+
+        public boolean isOnline() { return OnlineSessionManager.this.isOnline(); }
+
+        public boolean isSynced() { return true; }
+
+        /** Feedback goes to the log. */
+        public void sendFeedback(ResultCallback callback, Object... content) {
+            LOG.info("Feedback: " + java.util.Arrays.toString(content));
+            if (callback != null) callback.onResult(Boolean.TRUE, null);
+        }
+
+        public void showMessage(String title, Object message, Object owner) {
+            login(title, null, owner instanceof Window ? (Window) owner : null);
+        }
+
+        public void changeUser(Object item) {
+            OnlineSessionManager.this.changeUser(null);
+        }
+
+        public void createSchedule(Object item) {
+            showNewProjectDialog(null);
+        }
+
+        public void requestUserSpecs(ResultCallback callback, String userId) {
+            if (user != null && userId != null && userId.equalsIgnoreCase(user.getId())) {
+                callback.onResult(new UserSpecs(user), null);
+            } else {
+                noServer(callback, null);
+            }
+        }
+    }
+
+    /** The connection state; listeners are kept, the state does not change. */
+    public static class Connection {
+        private final java.util.List<Object> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        public void addStateListener(Object l) { listeners.add(l); }
+
+        public void removeStateListener(Object l) { listeners.remove(l); }
+    }
+}

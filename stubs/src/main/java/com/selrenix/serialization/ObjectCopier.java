@@ -1,0 +1,732 @@
+// Stand-in for the maker's library (com.selrenix.serialization): written from this project's callers.
+package com.selrenix.serialization;
+
+import com.selrenix.serialization.data.Data;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The copies one document action works on. copy (and its other names) gives an editable copy of
+ * a document object, the same copy each time it is asked for the same object; the copies, the
+ * new objects and the objects to delete that it records become the steps of the BlockAction it is
+ * handed to.
+ */
+public class ObjectCopier {
+
+    private final Map<Object, Object> copies = new IdentityHashMap<>();
+    private final Map<Object, Object> originals = new IdentityHashMap<>();
+    private final List<Object> copyOrder = new ArrayList<>();
+    private final List<Object> createdList = new ArrayList<>();
+    private final List<Object> deletedList = new ArrayList<>();
+
+    public ObjectCopier() {
+    }
+
+    /** The editable copy of the object (made on the first call); a copy is its own copy. */
+    @SuppressWarnings("unchecked")
+    public <T> T copy(T o) {
+        if (o == null) {
+            return null;
+        }
+        if (originals.containsKey(o) || containsIdentity(createdList, o)) {
+            return o;
+        }
+        Object c = copies.get(o);
+        if (c == null) {
+            c = Cloner.deepCopy(o);
+            copies.put(o, c);
+            originals.put(c, o);
+            copyOrder.add(c);
+        }
+        return (T) c;
+    }
+
+    public <T> T duplicate(T o) {
+        return copy(o);
+    }
+
+    public <T> T edit(T o) {
+        return copy(o);
+    }
+
+    public <T> T editableCopy(T o) {
+        return copy(o);
+    }
+
+    public <T> T modify(T o) {
+        return copy(o);
+    }
+
+    public <T> T getEditable(T o) {
+        return copy(o);
+    }
+
+    public <T> T copyOf(T o) {
+        return copy(o);
+    }
+
+    public <T> T copyForUpdate(T o) {
+        return copy(o);
+    }
+
+    public <T> T getCopy(T o) {
+        return copy(o);
+    }
+
+    public <T> T copyPrefs(T o) {
+        return copy(o);
+    }
+
+    /** The copy made of the object in this action, or the object itself when none was made. */
+    @SuppressWarnings("unchecked")
+    public <T> T resolve(T o) {
+        Object c = copies.get(o);
+        return c != null ? (T) c : o;
+    }
+
+    public <T> T getCounterpart(T o) {
+        return resolve(o);
+    }
+
+    public <T> T counterpartOf(T o) {
+        return resolve(o);
+    }
+
+    public <T> T lookup(T o) {
+        return resolve(o);
+    }
+
+    public <T> T find(T o) {
+        return resolve(o);
+    }
+
+    public <T> T getLatest(T o) {
+        return resolve(o);
+    }
+
+    public <T> T getCurrent(T o) {
+        return resolve(o);
+    }
+
+    public <T> T getMapped(T o) {
+        return resolve(o);
+    }
+
+    public <T> T getCopyOf(T o) {
+        return resolve(o);
+    }
+
+    /** The document object a copy was made of (the object itself if it is no copy). */
+    @SuppressWarnings("unchecked")
+    public <T> T getOriginal(T copy) {
+        Object o = originals.get(copy);
+        return o != null ? (T) o : copy;
+    }
+
+    /** Records a new object that the action adds to the document. */
+    public void add(Object o) {
+        if (o != null && !containsIdentity(createdList, o)) {
+            createdList.add(o);
+        }
+    }
+
+    public void addNew(Object o) {
+        add(o);
+    }
+
+    public void registerCreated(Object o) {
+        add(o);
+    }
+
+    public void register(Object o) {
+        add(o);
+    }
+
+    public void addAll(Collection<?> c) {
+        for (Object o : c) {
+            add(o);
+        }
+    }
+
+    /** Records an object that the action deletes from the document. */
+    public void delete(Object o) {
+        if (o == null) {
+            return;
+        }
+        Object original = getOriginal(o);
+        if (!containsIdentity(deletedList, original)) {
+            deletedList.add(original);
+        }
+    }
+
+    public void registerDeleted(Object o) {
+        delete(o);
+    }
+
+    public void deleteAll(Collection<?> c) {
+        for (Object o : new ArrayList<>(c)) {
+            delete(o);
+        }
+    }
+
+    public void recordRemoval(Collection<?> c) {
+        deleteAll(c);
+    }
+
+    /** Marks the object as changed by the action: its copy is made now if not yet. */
+    public void track(Object o) {
+        copy(o);
+    }
+
+    public void trackItem(Object o) {
+        copy(o);
+    }
+
+    public void trackRefs(Collection<?> c) {
+        for (Object o : c) {
+            copy(o);
+        }
+    }
+
+    /** Drops the copy of the object: it isn't changed by the action after all. */
+    public void drop(Object o) {
+        Object original = originals.containsKey(o) ? originals.get(o) : o;
+        Object c = copies.remove(original);
+        if (c != null) {
+            originals.remove(c);
+            copyOrder.remove(c);
+        }
+    }
+
+    /** Drops the copy of one object; for a collection, deletes its objects. */
+    public void discard(Object o) {
+        if (o instanceof Collection) {
+            deleteAll((Collection<?>) o);
+        } else {
+            drop(o);
+        }
+    }
+
+    public void copyAll(Collection<?> c) {
+        for (Object o : c) {
+            copy(o);
+        }
+    }
+
+    public void trackAll(Collection<?> c) {
+        copyAll(c);
+    }
+
+    /** This copier, whose records make up an action (see BlockAction.create). */
+    public ObjectCopier getChanges() {
+        return this;
+    }
+
+    public ObjectCopier getActions() {
+        return this;
+    }
+
+    public ObjectCopier getResult() {
+        return this;
+    }
+
+    public List<Data> getUpdatedItems() {
+        return datas(copyOrder);
+    }
+
+    public List<Data> getUpdatedStrips() {
+        return getUpdatedItems();
+    }
+
+    public List<Data> getAddedStrips() {
+        return getAddedItems();
+    }
+
+    public List<Data> getDeletedStrips() {
+        return getDeletedItems();
+    }
+
+    public void deleteStrip(Object o) {
+        delete(o);
+    }
+
+    public List<Data> getUpdated() {
+        return getUpdatedItems();
+    }
+
+    public List<Data> getUpdateData() {
+        return getUpdatedItems();
+    }
+
+    public List<Data> getAddedItems() {
+        return datas(createdList);
+    }
+
+    public List<Data> getAdded() {
+        return getAddedItems();
+    }
+
+    public List<Data> getAddData() {
+        return getAddedItems();
+    }
+
+    public List<Data> getDeletedItems() {
+        return datas(deletedList);
+    }
+
+    public List<Data> getDeleteData() {
+        return getDeletedItems();
+    }
+
+    /** The copies and the new objects. */
+    public List<Data> getAll() {
+        List<Data> l = getUpdatedItems();
+        l.addAll(getAddedItems());
+        return l;
+    }
+
+    /** The copy or new object with the id, or null. */
+    public Data getById(String id) {
+        for (Data d : getAll()) {
+            if (id != null && id.equals(d.getId())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    public Data get(String id) {
+        return getById(id);
+    }
+
+    public Data getCurrentById(String id) {
+        return getById(id);
+    }
+
+    /** The new object with the id, or null. */
+    public Data getAdded(String id) {
+        for (Data d : getAddedItems()) {
+            if (id != null && id.equals(d.getId())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    public boolean containsId(String id) {
+        return getById(id) != null;
+    }
+
+    /** A deep copy of the object (not recorded by any copier). */
+    public static <T> T deepCopy(T o) {
+        return Cloner.deepCopy(o);
+    }
+
+    // Helpers on the collections of copies.
+
+    public <K, V> void put(Map<K, V> map, K key, V value) {
+        map.put(key, value);
+    }
+
+    public <K, V> V remove(Map<K, V> map, Object key) {
+        return map.remove(key);
+    }
+
+    public <E> boolean remove(Collection<E> c, Object element) {
+        return c.remove(element);
+    }
+
+    /** Removes the data objects with the id from the list. */
+    public <E> void removeById(Collection<E> c, String id) {
+        c.removeIf(e -> e instanceof Data && id != null && id.equals(((Data) e).getId()));
+    }
+
+    /** Removes the entries whose key is a data object with the id. */
+    public <K, V> void removeKeyById(Map<K, V> map, String id) {
+        map.keySet().removeIf(k -> k instanceof Data && id != null && id.equals(((Data) k).getId()));
+    }
+
+    public <K, V> void removeKeys(Map<K, V> map, Collection<?> keys) {
+        map.keySet().removeAll(keys);
+    }
+
+    public <E> void removeElements(Collection<E> c, Collection<?> elements) {
+        c.removeAll(elements);
+    }
+
+    private static List<Data> datas(List<Object> l) {
+        List<Data> r = new ArrayList<>();
+        for (Object o : l) {
+            if (o instanceof Data) {
+                r.add((Data) o);
+            }
+        }
+        return r;
+    }
+
+    public <T> T a(T o) {
+        return copy(o);
+    }
+
+    public <T> T dup(T o) {
+        return copy(o);
+    }
+
+    public <T> T editable(T o) {
+        return copy(o);
+    }
+
+    public <T> T forItem(T o) {
+        return copy(o);
+    }
+
+    public <T> T get(T o) {
+        return copy(o);
+    }
+
+    public <T> T getBoard(T o) {
+        return copy(o);
+    }
+
+    public <T> T getCategory(T o) {
+        return copy(o);
+    }
+
+    public <T> T getFirst(T o) {
+        return copy(o);
+    }
+
+    public <T> T getForWrite(T o) {
+        return copy(o);
+    }
+
+    public <T> T getProtocol(T o) {
+        return copy(o);
+    }
+
+    public <T> T getWritable(T o) {
+        return copy(o);
+    }
+
+    public <T> T registerCopy(T o) {
+        return copy(o);
+    }
+
+    public <T> T record(T o) {
+        return copy(o);
+    }
+
+    public <T> T recordChange(T o) {
+        return copy(o);
+    }
+
+    public <T> T getForRead(T o) {
+        return resolve(o);
+    }
+
+    public <T> T getCurrentVersion(T o) {
+        return resolve(o);
+    }
+
+    public void addClass(Object o) {
+        add(o);
+    }
+
+    public void addItem(Object o) {
+        add(o);
+    }
+
+    public void addObject(Object o) {
+        add(o);
+    }
+
+    public void addRoot(Object o) {
+        add(o);
+    }
+
+    public void markAdded(Object o) {
+        add(o);
+    }
+
+    public void recordAdded(Object o) {
+        add(o);
+    }
+
+    public void registerNew(Object o) {
+        add(o);
+    }
+
+    public void addAllData(Collection<?> c) {
+        addAll(c);
+    }
+
+    public void addNewAll(Collection<?> c) {
+        addAll(c);
+    }
+
+    public void addNewObjects(Collection<?> c) {
+        addAll(c);
+    }
+
+    public void registerNewObjects(Collection<?> c) {
+        addAll(c);
+    }
+
+    public void deleteFilter(Object o) {
+        delete(o);
+    }
+
+    public void markDeleted(Object o) {
+        delete(o);
+    }
+
+    public void markRemoved(Object o) {
+        delete(o);
+    }
+
+    public void recordDeleted(Object o) {
+        delete(o);
+    }
+
+    public void registerDelete(Object o) {
+        delete(o);
+    }
+
+    public void remove(Object o) {
+        delete(o);
+    }
+
+    public void trackDeletedItem(Object o) {
+        delete(o);
+    }
+
+    public void addRemovedList(Collection<?> c) {
+        deleteAll(c);
+    }
+
+    public void deleteRules(Collection<?> c) {
+        deleteAll(c);
+    }
+
+    public void markAllDeleted(Collection<?> c) {
+        deleteAll(c);
+    }
+
+    public void registerAllDeleted(Collection<?> c) {
+        deleteAll(c);
+    }
+
+    public void registerDeleteAll(Collection<?> c) {
+        deleteAll(c);
+    }
+
+    public void registerRemoved(Collection<?> c) {
+        deleteAll(c);
+    }
+
+    public void trackDeletions(Collection<?> c) {
+        deleteAll(c);
+    }
+
+    public void markUnchanged(Object o) {
+        drop(o);
+    }
+
+    public void removeCopy(Object o) {
+        drop(o);
+    }
+
+    public boolean isAdded(Object o) {
+        return containsIdentity(createdList, o);
+    }
+
+    public boolean isNew(Object o) {
+        return containsIdentity(createdList, o);
+    }
+
+    public boolean isCopied(Object o) {
+        return copies.containsKey(o) || originals.containsKey(o);
+    }
+
+    public boolean isManagedCopy(Object o) {
+        return copies.containsKey(o) || originals.containsKey(o);
+    }
+
+    public boolean isRegistered(Object o) {
+        return copies.containsKey(o) || originals.containsKey(o);
+    }
+
+    public boolean isTracked(Object o) {
+        return copies.containsKey(o) || originals.containsKey(o);
+    }
+
+    public boolean isDuplicated(Object o) {
+        return copies.containsKey(o) || originals.containsKey(o);
+    }
+
+    public boolean isDeleted(Object o) {
+        return containsIdentity(deletedList, getOriginal(o));
+    }
+
+    public boolean isRemoved(Object o) {
+        return containsIdentity(deletedList, getOriginal(o));
+    }
+
+    public boolean isDiscarded(Object o) {
+        return containsIdentity(deletedList, getOriginal(o));
+    }
+
+    public <T> T copyStrip(T o) {
+        return copy(o);
+    }
+
+    public <T> T markSplit(T o) {
+        return copy(o);
+    }
+
+    public void addData(Object o) {
+        add(o);
+    }
+
+    public void addBoard(Object o) {
+        add(o);
+    }
+
+    public void recordCreation(Object o) {
+        add(o);
+    }
+
+    public void addNotesColumn(Object o) {
+        add(o);
+    }
+
+    public void addUnlinked(Object o) {
+        add(o);
+    }
+
+    public void addData(Collection<?> c) {
+        addAll(c);
+    }
+
+    public void registerDatas(Collection<?> c) {
+        addAll(c);
+    }
+
+    public void addDatas(Collection<?> c) {
+        addAll(c);
+    }
+
+    public void registerAll(Collection<?> c) {
+        addAll(c);
+    }
+
+    public void recordAll(Collection<?> c) {
+        copyAll(c);
+    }
+
+    public void recordDeletion(Object o) {
+        delete(o);
+    }
+
+    public void trackDeleted(Object o) {
+        delete(o);
+    }
+
+    public void removeNotesColumn(Object o) {
+        delete(o);
+    }
+
+    public void addRemovedItem(Object o) {
+        delete(o);
+    }
+
+    public void addRemoved(Object o) {
+        delete(o);
+    }
+
+    public void addAllRemoved(Collection<?> c) {
+        deleteAll(c);
+    }
+
+    public void releaseItem(Object o) {
+        drop(o);
+    }
+
+    public void clear(Collection<?> c) {
+        for (Object o : c) {
+            drop(o);
+        }
+    }
+
+    public List<Data> getData() {
+        return getAll();
+    }
+
+    public List<Data> getItems() {
+        return getAll();
+    }
+
+    /**
+     * Objects of another document, brought in for this operation (e.g. to compare): foreign until
+     * imported; importItem keeps a copy under the object's id.
+     */
+    public boolean isForeign(Object o) {
+        return o instanceof Data && !imported.containsKey(((Data) o).getId()) && !originals.containsKey(o) && !copies.containsKey(o);
+    }
+
+    public <T> T importItem(T o) {
+        T c = Cloner.deepCopy(o);
+        if (o instanceof Data) {
+            imported.put(((Data) o).getId(), (Data) c);
+        }
+        return c;
+    }
+
+    /** True if a copy of an object with this object's id was imported. */
+    public boolean isImportedTwin(Object o) {
+        return o instanceof Data && imported.containsKey(((Data) o).getId()) && imported.get(((Data) o).getId()) != o;
+    }
+
+    public Data findImported(String id) {
+        return imported.get(id);
+    }
+
+    private final Map<String, Data> imported = new java.util.HashMap<>();
+
+
+    /** The copies made (changed objects), in the order they were made. */
+    public List<Object> getCopies() {
+        return new ArrayList<>(copyOrder);
+    }
+
+    public List<Object> getCreated() {
+        return new ArrayList<>(createdList);
+    }
+
+    public List<Object> getDeleted() {
+        return new ArrayList<>(deletedList);
+    }
+
+    /** True if nothing was copied, added or deleted. */
+    public boolean isEmpty() {
+        return copies.isEmpty() && createdList.isEmpty() && deletedList.isEmpty();
+    }
+
+    private static boolean containsIdentity(List<Object> list, Object o) {
+        for (Object x : list) {
+            if (x == o) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True if the object is a data item recorded by this copier in any way. */
+    public boolean contains(Data d) {
+        return copies.containsKey(d) || originals.containsKey(d) || containsIdentity(createdList, d) || containsIdentity(deletedList, d);
+    }
+}

@@ -1,0 +1,79 @@
+// Stand-in for the maker's library (com.selrenix.serialization.data): written from this project's callers.
+package com.selrenix.serialization.data;
+
+import java.util.HashMap;
+import java.util.UUID;
+
+/**
+ * Root of the serialisable data objects: a unique id, and the field map that the JSON serializer
+ * (com.selrenix.serialization.Cloner) writes and reads. serialize/getData and deserialize/setData
+ * are one pair under two names; subclasses override either.
+ */
+public class Data {
+
+    protected String id = createId();
+
+    public Data() {
+    }
+
+    /** A new unique id. */
+    public static String createId() {
+        return UUID.randomUUID().toString();
+    }
+
+    public static long currentTime() {
+        return System.currentTimeMillis();
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getUid() {
+        return id;
+    }
+
+    public String getKey() {
+        return id;
+    }
+
+    /** A new copy context for an operation on data. */
+    public static com.selrenix.serialization.ObjectCopier newContext() {
+        return new com.selrenix.serialization.ObjectCopier();
+    }
+
+    public String getIdentifier() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    /** The values to store for this object, by name. */
+    public HashMap<String, Object> serialize(int version) {
+        return getData(version);
+    }
+
+    public HashMap<String, Object> getData(int version) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("id", id);
+        return map;
+    }
+
+    /** Reads back the values that serialize gave. */
+    public void deserialize(HashMap<String, Object> data, int version) {
+        setData(data, version);
+    }
+
+    public void setData(HashMap<String, Object> data, int version) {
+        if (data.containsKey("id")) {
+            id = (String) data.get("id");
+        }
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "[" + id + "]";
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the maker's library (com.selrenix.tools.gui): written from this project's callers.
+package com.selrenix.tools.gui;
+
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+
+/**
+ * A FlowLayout that wraps its rows: the preferred size is computed for the container's present
+ * width, so the rows that wrap get their height.
+ */
+public class SpacedFlowLayout extends FlowLayout {
+
+	private static final long serialVersionUID = 1L;
+
+	public SpacedFlowLayout(int align, int hgap, int vgap) {
+		super(align, hgap, vgap);
+	}
+
+	@Override
+	public Dimension preferredLayoutSize(Container target) {
+		int width = target.getWidth();
+		if (width <= 0)
+			return super.preferredLayoutSize(target);
+		synchronized (target.getTreeLock()) {
+			java.awt.Insets in = target.getInsets();
+			int maxWidth = width - in.left - in.right - 2 * getHgap();
+			int x = 0, rowHeight = 0, height = 0;
+			for (int i = 0; i < target.getComponentCount(); i++) {
+				java.awt.Component c = target.getComponent(i);
+				if (!c.isVisible())
+					continue;
+				Dimension d = c.getPreferredSize();
+				if (x > 0 && x + d.width > maxWidth) {
+					height += rowHeight + getVgap();
+					x = 0;
+					rowHeight = 0;
+				}
+				x += d.width + getHgap();
+				rowHeight = Math.max(rowHeight, d.height);
+			}
+			height += rowHeight;
+			return new Dimension(width, height + in.top + in.bottom + 2 * getVgap());
+		}
+	}
+}

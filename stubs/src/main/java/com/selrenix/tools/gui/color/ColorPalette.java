@@ -1,0 +1,218 @@
+// Stand-in for the maker's library (com.selrenix.tools.gui.color): written from this project's callers.
+package com.selrenix.tools.gui.color;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The program's colours. Static lookups take a level: 0..255 is a plain grey of that value; larger
+ * levels (100..2000) are steps of the palette scale, light to dark. The result is a {@link Shade}:
+ * a Color (the grey of the level) that also gives the palette's hues at that level, either by
+ * number (hue1..hue18) or by name. An instance is a table of named colours (put / getColor).
+ */
+public class ColorPalette {
+
+	private static final int HUES = 18;
+
+	/** Hue angles (0..1) of hue1..hue18, around the colour wheel from red. */
+	private static float hueAngle(int n) {
+		return ((n - 1) % HUES) / (float) HUES;
+	}
+
+	/** A colour of the palette: the hue at the level of the scale. */
+	static Color paletteColor(float hue, float saturation, int level) {
+		float t = Math.max(0f, Math.min(1f, level / 2000f));
+		float brightness = 1f - 0.7f * t;
+		float sat = saturation * (0.3f + 0.7f * Math.min(1f, t * 2f));
+		return new Color(Color.HSBtoRGB(hue, sat, brightness));
+	}
+
+	static int greyValue(int level) {
+		if (level <= 255)
+			return Math.max(0, level);
+		float t = Math.max(0f, Math.min(1f, level / 2000f));
+		return Math.round(255 * (1f - 0.85f * t));
+	}
+
+	/** A level of the palette: the grey of the level, with the hues at that level. */
+	public static class Shade extends Color {
+		private static final long serialVersionUID = 1L;
+		private final int level;
+
+		public Shade(int level) {
+			super(greyValue(level), greyValue(level), greyValue(level));
+			this.level = level;
+		}
+
+		private Color hue(float angle) {
+			return paletteColor(angle, 0.85f, Math.max(level, 100));
+		}
+
+		private Color n(int number) {
+			return hue(hueAngle(number));
+		}
+
+		// the grey itself
+		public Color toColor() { return this; }
+		public Color getColor() { return this; }
+		public Color asColor() { return this; }
+		public Color asBackgroundColor() { return this; }
+		public Color color() { return this; }
+		public Color toAwtColor() { return this; }
+		public Color getRgb() { return this; }
+		public Color neutral() { return this; }
+		public Color grey() { return this; }
+		public Color getNeutral() { return this; }
+		public Color getDefault() { return this; }
+		public Color solidColor() { return this; }
+		public Color getBorder() { return this; }
+		public Color getFormatColor() { return this; }
+		public Color getContentColor() { return this; }
+		public Color firstColor() { return this; }
+		public Color stripeColor() { return new Shade(Math.max(0, level - 50)); }
+		public Color secondColor() { return stripeColor(); }
+		public Color diagonalColor() { return new Shade(level + 100); }
+		public Color thirdColor() { return diagonalColor(); }
+		public Color darkColor() { return new Shade(level + 300); }
+		public Color cancelledColor() { return this; }
+
+		// hues by number
+		public Color hue1() { return n(1); }
+		public Color hue2() { return n(2); }
+		public Color hue3() { return n(3); }
+		public Color hue4() { return n(4); }
+		public Color hue5() { return n(5); }
+		public Color hue6() { return n(6); }
+		public Color hue7() { return n(7); }
+		public Color hue8() { return n(8); }
+		public Color hue9() { return n(9); }
+		public Color hue10() { return n(10); }
+		public Color hue11() { return n(11); }
+		public Color hue12() { return n(12); }
+		public Color hue13() { return n(13); }
+		public Color hue14() { return n(14); }
+		public Color hue15() { return n(15); }
+		public Color hue16() { return n(16); }
+		public Color hue17() { return n(17); }
+		public Color hue18() { return n(18); }
+		public Color hue01() { return n(1); }
+		public Color hue02() { return n(2); }
+		public Color hue03() { return n(3); }
+		public Color hue04() { return n(4); }
+		public Color hue05() { return n(5); }
+		public Color hue06() { return n(6); }
+		public Color hue07() { return n(7); }
+		public Color hue08() { return n(8); }
+		public Color hue09() { return n(9); }
+
+		// hues by name
+		public Color red() { return hue(0f); }
+		public Color green() { return hue(0.33f); }
+		public Color blue() { return hue(0.60f); }
+		public Color lightBlue() { return hue(0.55f); }
+		public Color indigo() { return hue(0.67f); }
+		public Color lightGreen() { return hue(0.25f); }
+		public Color yellow() { return hue(0.15f); }
+		public Color amber() { return hue(0.11f); }
+		public Color blueGrey() { return paletteColor(0.58f, 0.25f, Math.max(level, 100)); }
+
+		// hues by role
+		public Color accent() { return blue(); }
+		public Color toAccentColor() { return accent(); }
+		public Color toPrimaryAccent() { return accent(); }
+		public Color toSecondaryAccent() { return hue(0.47f); }
+		public Color wrappedColor() { return blueGrey(); }
+		public Color alert() { return hue(0f); }
+		public Color negativeColor() { return alert(); }
+		public Color caution() { return hue(0.08f); }
+		public Color getWarning() { return amber(); }
+		public Color getSuccess() { return hue(0.33f); }
+		public Color positiveColor() { return getSuccess(); }
+		public Color highlightColor() { return yellow(); }
+		public Color markedColor() { return yellow(); }
+	}
+
+	// ---- static lookups ----
+
+	public static Shade shade(int level) { return new Shade(level); }
+	public static Shade forShade(int level) { return shade(level); }
+	public static Shade getShade(int level) { return shade(level); }
+	public static Shade get(int level) { return shade(level); }
+	public static Shade gray(int level) { return shade(level); }
+	public static Shade getGray(int level) { return shade(level); }
+	public static Shade getColor(int level) { return shade(level); }
+	public static Shade of(int level) { return shade(level); }
+	public static Shade ofShade(int level) { return shade(level); }
+	public static Shade withSize(int level) { return shade(level); }
+	public static Shade forSize(int level) { return shade(level); }
+	public static Shade pickColor(int level) { return shade(level); }
+	public static Shade tone(int level) { return shade(level); }
+	public static Shade createPalette(int level) { return shade(level); }
+	public static Shade rgb(int level) { return shade(level); }
+	public static Shade shootingDayColor(int level) { return shade(level); }
+
+	/** Black with the given alpha. */
+	public static Color withAlpha(int alpha) {
+		return new Color(0, 0, 0, alpha);
+	}
+
+	public static Color alpha(int alpha) {
+		return withAlpha(alpha);
+	}
+
+	/** The grey of the given value with the given alpha. */
+	public static Color colorWithAlpha(int grey, int alpha) {
+		return new Color(grey, grey, grey, alpha);
+	}
+
+	public static Color tint(int grey, int alpha) {
+		return colorWithAlpha(grey, alpha);
+	}
+
+	public static Color shade(int grey, int alpha) {
+		return colorWithAlpha(grey, alpha);
+	}
+
+	public static Color getColor(int grey, int alpha) {
+		return colorWithAlpha(grey, alpha);
+	}
+
+	/** Distinct colours to pick from (calendars, highlights): each hue of the palette at a middle level. */
+	public static final List<Color> COLORS;
+	public static final List<Color> presetColors;
+	static {
+		List<Color> colors = new ArrayList<>();
+		for (int i = 1; i <= HUES; i++)
+			colors.add(paletteColor(hueAngle(i), 0.85f, 700));
+		COLORS = Collections.unmodifiableList(colors);
+		presetColors = COLORS;
+	}
+
+	// ---- a table of named colours ----
+
+	private final Map<String, Color> named = new HashMap<>();
+
+	public ColorPalette() {
+	}
+
+	public void put(String name, Color color) {
+		named.put(name, color);
+	}
+
+	/** Sets the colour only where the name has none yet. */
+	public void putDefault(String name, Color color) {
+		named.putIfAbsent(name, color);
+	}
+
+	public Color getColor(String name) {
+		return named.get(name);
+	}
+
+	public Color get(String name) {
+		return getColor(name);
+	}
+}
