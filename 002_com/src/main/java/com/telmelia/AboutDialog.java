@@ -69,7 +69,7 @@ public class AboutDialog extends JDialog implements ActionListener {
             license_nr_user = Translator.get("nn"); // "nn" = not known
         }
         String edition_used = LicenseState.getEdition().toString();
-        String edition_user = LicenseState.getUserEdition().isValid() ? LicenseState.getUserEdition().toString() : Translator.get("nn"); // "nn" = not known
+        String edition_user = LicenseState.getUserEdition().isValidLicense() ? LicenseState.getUserEdition().toString() : Translator.get("nn"); // "nn" = not known
 
         // The order of these values must match the placeholders in _AboutTextXX: seven values,
         // indexed 0 to 6.

@@ -207,7 +207,7 @@ public class Telmelia {
 
         AppManager.setup("Telmelia", new AppManager.LicenseCheck() {
             public boolean isLicensed() {
-                return LicenseState.getEdition().isValid();
+                return LicenseState.getEdition().isValidLicense();
             }
         });
         AppManager.initialized = true;

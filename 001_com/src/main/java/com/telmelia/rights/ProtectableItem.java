@@ -9,7 +9,7 @@ import com.selrenix.serialization.ObjectCopier;
 
 import java.util.Set;
 
-public interface ProtectableItem extends Protectable {
+public interface ProtectableItem extends Protectable, AccessControlledItem {
 
     
     Access getAccess();
@@ -126,7 +126,19 @@ public interface ProtectableItem extends Protectable {
         return true;
     }
 
-    void removeFromDocWhenPrivateUserDeleted(ObjectCopier change, ManagedOnlineDoc<FuzDocument> doc);
+    default void removeFromDocWhenPrivateUserDeleted(ObjectCopier change, ManagedOnlineDoc<FuzDocument> doc) {
+        saveOnline(change, doc);
+    }
+
+    @Override
+    default String getName2() {
+        return getName();
+    }
+
+    @Override
+    default String getTitle() {
+        return getDisplayTypeAndName();
+    }
 
     default void copyDataTo(ProtectableItem clip) {
         

@@ -133,7 +133,7 @@ public class AutoBinder implements ActionListener, FocusListener {
           blockAction.addAction(updAction);
 
           // check rights
-          RightsCtrl.checkRights(blockAction.description, ((PrintDocSource) container).getDoc(), dataDuplicate);
+          RightsCtrl.restrictActionVisibility(blockAction.description, ((PrintDocSource) container).getDoc(), dataDuplicate);
 
           // fire action to doc manager
           ((PrintDocSource) container).getDoc().executeAction(blockAction);

@@ -214,7 +214,7 @@ public class BoardCtrl {
 		ObjectCopier copier = new ObjectCopier();
 		prepareBoardDeletion(boards, copier, mdoc);
 		BlockAction ba = new BlockAction(new ActionDescr("_XAnordnungXLoeschen", boards.size(), titles), copier);
-		RightsCtrl.setActionRights(ba.description, mdoc, boards);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, boards);
 		mdoc.execute(ba);
 	}
 	
@@ -298,7 +298,7 @@ public class BoardCtrl {
 				return;
 			}
 		}
-		if (!RightsCtrl.isItemWritable(mdoc, board)) {
+		if (!RightsCtrl.isItemWritableIn(mdoc, board)) {
 			RightsCtrl.focusEditModeOrWarn(RightsWindowLinker.getWindowFor(mdoc));
 		}
 		ExportableBoard board_dup = (ExportableBoard) Cloner.cloneItem(board);
@@ -306,7 +306,7 @@ public class BoardCtrl {
 		BlockAction ba = BlockAction.create(board_dup, new ActionDescr(
 				"_ArrangementInXUmbenennen", newName));
 		ba.setAffectedData(board);
-		RightsCtrl.setActionRights(ba.description, mdoc, board);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, board);
 		mdoc.execute(ba);
 	}
 	
@@ -364,7 +364,7 @@ public class BoardCtrl {
 		BlockAction ba = new BlockAction(new ActionDescr("_ArrangementXErstellen", newBoard.getName2()), copier);
 		ba.selectionWish = new BoardsBase(); ba.selectionWish.selectedIds.add(newBoard.getLabel());
 		ba.setAffectedData(newBoard);
-		RightsCtrl.setActionRights(ba.description, mdoc, newBoard);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, newBoard);
 		mdoc.execute(ba);
 	}
 
@@ -396,7 +396,7 @@ public class BoardCtrl {
 			BlockAction ba = new BlockAction(new ActionDescr("_AutomatischesArrangementXErstellen", newBoard.getName2()), copier);
 			ba.selectionWish = new BoardsBase(); ba.selectionWish.selectedIds.add(newBoard.getLabel());
 			ba.setAffectedData(newBoard);
-			RightsCtrl.setActionRights(ba.description, mdoc, newBoard);
+			RightsCtrl.restrictActionVisibility(ba.description, mdoc, newBoard);
 			mdoc.execute(ba);
 			// After execution the board is looked up by label in the document, so the instance
 			// opened is the one the document holds.
@@ -441,7 +441,7 @@ public class BoardCtrl {
 				newBoard.makePrivateForDoc(mdoc);
 			}
 			BlockAction ba = new BlockAction(new ActionDescr("_ArrangementXErstellen", newBoard.getName2()), copier);
-			RightsCtrl.setActionRights(ba.description, mdoc, newBoard);
+			RightsCtrl.restrictActionVisibility(ba.description, mdoc, newBoard);
 			ba.selectionWish = new BoardsBase(); ba.selectionWish.selectedIds.add(newBoard.getLabel());
 			ba.setAffectedData(newBoard);
 			mdoc.execute(ba);
@@ -509,7 +509,7 @@ public class BoardCtrl {
 	public static int getUnitIndexAt(NormalBoard nb, int insPos) {
 		// Positions up to and including the strip count are accepted, so an insertion after the
 		// last strip is valid; the clamp below then reads the last strip.
-		Assert.assertTrue("position out of range for normalBoard", (insPos <= nb.getStripCount()));
+		Assert.assertTrue("position out of range for normalBoard", (insPos <= nb.stripCount()));
 		// An insertion right after a start marker is judged from one position further on, so a
 		// break directly after the marker decides the unit.
 		if (insPos>0 && nb.getStrip(insPos-1) instanceof StartMarkerStrip) {
@@ -518,7 +518,7 @@ public class BoardCtrl {
 		if (insPos == 0) {
 			return 0;
 		}
-		if (insPos >= nb.getStripCount()) insPos = nb.getStripCount()-1;
+		if (insPos >= nb.stripCount()) insPos = nb.stripCount()-1;
 		for (int i=insPos;i>=0;i--) {
 			Strip s = nb.getStrip(i);
 			if (s instanceof DayBreakStrip) {
@@ -540,7 +540,7 @@ public class BoardCtrl {
 	 */
 	public static int getUnitNumberAt(NormalBoard argNormalBoard, int insPos, UnitBoard optUnitBoard) {
 		// Unlike getUnitIndexAt, the position must lie strictly inside the board.
-		Assert.assertTrue("position out of range for normalBoard", (insPos < argNormalBoard.getStripCount()));
+		Assert.assertTrue("position out of range for normalBoard", (insPos < argNormalBoard.stripCount()));
 		if (insPos == 0) {
 			return 0;
 		}
@@ -722,7 +722,7 @@ public class BoardCtrl {
 		}
 		
 		cal.add(Calendar.DAY_OF_MONTH, -1); // before first day on start date
-		for (int i=0;i<board.getStripCount();i++) {
+		for (int i=0;i<board.stripCount();i++) {
 			Strip s = board.getStrip(i);
 			if (s instanceof DayBreak || (s instanceof VirtualDayStrip) ) {
 				if (s instanceof DayBreak) {
@@ -767,7 +767,7 @@ public class BoardCtrl {
 		}
 		
 		cal.add(Calendar.DAY_OF_MONTH, -1); // before first day on start date
-		for (int i=0;i<board.getStripCount();i++) {
+		for (int i=0;i<board.stripCount();i++) {
 			Strip s = board.getStrip(i);
 			if (s instanceof DayBreak || (s instanceof VirtualDayStrip) ) {
 				if (s instanceof DayBreak) {
@@ -787,7 +787,7 @@ public class BoardCtrl {
 					}
 				}
 				if (cal.getTimeInMillis() == argDate) {
-					while (i+1<board.getStripCount() && !(board.getStrip(i+1) instanceof DayBreak) && !(board.getStrip(i+1) instanceof VirtualDayStrip) ) { i++; }
+					while (i+1<board.stripCount() && !(board.getStrip(i+1) instanceof DayBreak) && !(board.getStrip(i+1) instanceof VirtualDayStrip) ) { i++; }
 					return i;
 				}
 			}
@@ -806,7 +806,7 @@ public class BoardCtrl {
 		int pos = startAtPos;
 		if (pos<0) return result;
 		do {
-			if (pos>=nb.getStripCount() ) return result;
+			if (pos>=nb.stripCount() ) return result;
 			if (nb.getStrip(pos) instanceof VirtualDayStrip) return result;
 			else result.add(nb.getStrip(pos));
 			pos++;
@@ -821,7 +821,7 @@ public class BoardCtrl {
 		ArrayList<FilmObjectStrip> result = new ArrayList<FilmObjectStrip>();
 		int pos = startAtPos;
 		do {
-			if (pos>=ub.getStripCount() ) return result;
+			if (pos>=ub.stripCount() ) return result;
 			Strip s = ub.getStrip(pos); 
 			if (s instanceof VirtualDayStrip) return result;
 			if (s instanceof DayBreakStrip) return result;
@@ -838,7 +838,7 @@ public class BoardCtrl {
 		// list.
 		if (pos<=0) return result;
 		do {
-			if (pos>=ub.getStripCount() ) return result;
+			if (pos>=ub.stripCount() ) return result;
 			if (ub.getStrip2(pos) instanceof DayBreak) return result;
 			else result.add((FilmObjectStrip)ub.getStrip2(pos));
 			pos++;
@@ -857,7 +857,7 @@ public class BoardCtrl {
 		if (pos>=0) {
 			pos++;
 			do {
-				if (pos>=b.getStripCount() ) return result;
+				if (pos>=b.stripCount() ) return result;
 				if (b.getStrip(pos) instanceof VirtualDayStrip) return result;
 				if (b.getStrip(pos) instanceof StartMarkerStrip) return result;
 				else result.add(b.getStrip(pos));
@@ -883,7 +883,7 @@ public class BoardCtrl {
 			// Unlike getStripsOfDay, this also stops at a daybreak, and strips that are not
 			// FilmObjectStrips are skipped.
 			do {
-				if (pos>=b.getStripCount() ) return result;
+				if (pos>=b.stripCount() ) return result;
 				if (b.getStrip(pos) instanceof VirtualDayStrip) return result;
 				if (b.getStrip(pos) instanceof StartMarkerStrip) return result;
 				if (b.getStrip(pos) instanceof DayBreak) return result;
@@ -913,7 +913,7 @@ public class BoardCtrl {
 		if (pos>=0) {
 			pos++;
 			do {
-				if (pos>=b.getStripCount() ) return result;
+				if (pos>=b.stripCount() ) return result;
 				if (b.getStrip2(pos) instanceof DayBreak) return result;
 				if (b.getStrip2(pos) instanceof FilmObjectStrip) {
 					FilmObjectStrip strip = (FilmObjectStrip) b.getStrip2(pos);
@@ -1101,7 +1101,7 @@ public class BoardCtrl {
 
 	public static DayStrip getPrecedingBreak(CalendarBoard board, int pos) {
 		// Positions past the end are clamped to the last strip; null when no DayStrip precedes.
-		if (pos>=board.getStripCount()) pos = board.getStripCount()-1;
+		if (pos>=board.stripCount()) pos = board.stripCount()-1;
 		for (int i=pos;i>=0;i--) {
 			Strip s = board.getStrip(i);
 			if (s instanceof DayStrip) {
@@ -1190,11 +1190,11 @@ public class BoardCtrl {
 
 	public static long getLastDate(Board board) {
 		// Requires a non-empty board.
-		return getDateForPosition(board, board.getStripCount()-1);
+		return getDateForPosition(board, board.stripCount()-1);
 	}
 	
 	public static long getUnitLastDate(UnitBoard board) {
-		return getDayBreakAtOrBefore(board, board.getStripCount()-1).cachedDateMidnightUTC;
+		return getDayBreakAtOrBefore(board, board.stripCount()-1).cachedDateMidnightUTC;
 	}
 	
 	public static long getDateAtOrBefore(Board b, int pos) {
@@ -1218,7 +1218,7 @@ public class BoardCtrl {
 	public static long getDateAtClamped(Board b, int pos) {
 		// Out-of-range positions are clamped instead of rejected; only an empty board throws.
 		if (pos<0) pos = 0;
-		if (pos>=b.getStripCount()) pos = b.getStripCount()-1;
+		if (pos>=b.stripCount()) pos = b.stripCount()-1;
 		if (pos<0) throw new IllegalStateException("Board "+b.getName2()+" does not contain any strips!");
 		if (b.getStrip(pos) instanceof StartMarkerStrip && ((StartMarkerStrip)b.getStrip(pos)).startMarker) {
 			pos++;
@@ -1303,7 +1303,7 @@ public class BoardCtrl {
 
 
 	public static long computeUnitDateAt(FuzDocument doc, UnitBoard ub, int pos) {
-		if (pos>=ub.getStripCount()) throw new IllegalArgumentException("position outside of unitboard size"); 
+		if (pos>=ub.stripCount()) throw new IllegalArgumentException("position outside of unitboard size"); 
 		NormalBoard nb = ub.normalBoard;
 		// A referenced normal board is resolved to the document's object before its begin date is
 		// read.
@@ -1367,7 +1367,7 @@ public class BoardCtrl {
 		NormalBoard nb_dup = copier.copy(nb);
 		nb_dup.beginDateMidnightUTC = newStartDate;
 		BlockAction ba = new BlockAction( new ActionDescr("_StartDatumVerandernInXAufX", nb.getName2(), DateUtils.formatDisplayDate(newStartDate)), copier);
-		RightsCtrl.setActionRights(ba.description, mdoc, nb);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, nb);
 		mdoc.execute(ba);
 	}
 
@@ -1444,7 +1444,7 @@ public class BoardCtrl {
 		}
 		nb_dup.unitBoards.remove(nb.unitBoards.indexOf(ub));
 		BlockAction ba = new BlockAction(new ActionDescr("_UnitXAusBoardXLoeschen", Translator.translateWithArgs("_UnitX", ub.unit+1), nb.getName2()), copier);
-		RightsCtrl.setActionRights(ba.description, mdoc, nb);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, nb);
 		mdoc.execute(ba);
 	}
 
@@ -1467,7 +1467,7 @@ public class BoardCtrl {
 		// Copies go directly after the selected strip with the highest index.
 		int insPos = lastPosInBoard+1;
 		// Nothing happens when no selected strip was found or the highest one sits at position 0.
-		if (lastPosInBoard<=0 || lastPosInBoard>inBoard.getStripCount()) return;
+		if (lastPosInBoard<=0 || lastPosInBoard>inBoard.stripCount()) return;
 		try {
 			StripTransferController.moveOrCopyStrips(mdoc, inBoard, selStrips, inBoard, insPos, false, false, true);
 		} catch (UserException ex) {
@@ -1508,7 +1508,7 @@ public class BoardCtrl {
 		}
 		if (sortAll) {
 			selectedStrips.clear();
-			for (int i=0;i<boardToSort.getStripCount();i++) {
+			for (int i=0;i<boardToSort.stripCount();i++) {
 				if (boardToSort.getStrip(i) instanceof FilmObjectStrip) {
 					selectedStrips.add(boardToSort.getStrip(i));
 				}
@@ -1572,7 +1572,7 @@ public class BoardCtrl {
 		BlockAction ba = new BlockAction(
 				new ActionDescr("_ArrangementXSortierenNachX", boardToSort2.getName2(), compString), copier
 			);
-		RightsCtrl.setActionRights(ba.description, mdoc, boardToSort2.getRightsHolder());
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, boardToSort2.getRightsHolder());
 		if (!idsToSelectAfterAction.isEmpty()) {
 			ba.selectionWish = new BoardSelection(boardToSort2);
 			ba.selectionWish.selectedIds.addAll(idsToSelectAfterAction);
@@ -1595,7 +1595,7 @@ public class BoardCtrl {
 			if (!namedBoard.isUsableIn(doc)) return false;
 			if (namedBoard instanceof NormalBoard) {
 				NormalBoard normalBoard = (NormalBoard)namedBoard;
-				if (normalBoard.unitBoards.size() > 1 && !LicenseState.getEditionOf(doc).getUserEdition()) {
+				if (normalBoard.unitBoards.size() > 1 && !LicenseState.getEditionOf(doc).isUnits()) {
 					return false;
 				}
 			}

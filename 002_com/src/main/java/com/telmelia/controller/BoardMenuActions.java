@@ -84,7 +84,7 @@ public class BoardMenuActions
       // not secret, and no dialog is shown.
       if( LicenseCtrl.getEditionOf( view.getManagedDoc() ).isLimited() )
       {
-        BoardCtrl.createAutoBoard( view.getManagedDoc(), PrefsCtrl.getFuzWindowPrefs( view.getManagedDoc() ),
+        BoardCtrl.createAutoBoard( view.getManagedDoc(), MainTablePrefs.getFuzWindowPrefs( view.getManagedDoc() ),
             Translator.translate( "ChronologischesArrangement" ), false );
       } else
       {
@@ -108,7 +108,7 @@ public class BoardMenuActions
           @Override
           public void actionPerformed( ActionEvent e )
           {
-            BoardCtrl.createAutoBoard( view.getManagedDoc(), PrefsCtrl.getFuzWindowPrefs( view.getManagedDoc() ),
+            BoardCtrl.createAutoBoard( view.getManagedDoc(), MainTablePrefs.getFuzWindowPrefs( view.getManagedDoc() ),
                 dlg.nameField.getText().trim(), dlg.secretCheckBox.isSelected() );
           }
         } );
@@ -155,7 +155,7 @@ public class BoardMenuActions
         @Override
         public void actionPerformed( ActionEvent e )
         {
-          BoardCtrl.createNormalBoard( view.getManagedDoc(), PrefsCtrl.getFuzWindowPrefs( view.getManagedDoc() ),
+          BoardCtrl.createNormalBoard( view.getManagedDoc(), MainTablePrefs.getFuzWindowPrefs( view.getManagedDoc() ),
               dlg.nameField.getText().trim(), dlg.secretCheckBox.isSelected() );
         }
       } );

@@ -25,7 +25,7 @@ public class BoardWindowCtrl {
     }
     public static void setUnitChangeMinutes(ManagedDoc<FuzDocument> mdoc, int minutes) {
         // Only a passing admin check lets the setting change.
-        if (!RightsCtrl.checkAdminProtectable(mdoc, mdoc.getDoc().content.prefs.rightPrefs.adminProtectableItem)) return;
+        if (!RightsCtrl.checkItemWritable(mdoc, mdoc.getDoc().content.prefs.rightPrefs.adminProtectableItem)) return;
         UnitPrefs unitPrefs = mdoc.getDoc().content.prefs.unitPrefs;
         // An unchanged value creates no action.
         if (unitPrefs.minutesBetweenUnitChange == minutes) return;

@@ -322,7 +322,7 @@ public class CalendarOperations
     
     public static void setHolidayWeekdayFree (ManagedDoc<FuzDocument> mdoc, HolidayCalendar hcal, int weekday, boolean enable, Component owner)
     {
-        if ( !RightsCtrl.checkItemsWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.generalEditProtectableItem, owner) )
+        if ( !RightsCtrl.checkItemWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.generalEditProtectableItem, owner) )
         {
             return;
         }
@@ -349,7 +349,7 @@ public class CalendarOperations
     
     public static void addHolidayCalendar (ManagedDoc<FuzDocument> mdoc, HolidayRegion region, Component owner)
     {
-        if ( !RightsCtrl.checkItemsWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.generalEditProtectableItem, owner) )
+        if ( !RightsCtrl.checkItemWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.generalEditProtectableItem, owner) )
         {
             return;
         }
@@ -378,7 +378,7 @@ public class CalendarOperations
     
     public static void showNewCalendarDialog (ManagedDoc<FuzDocument> mdoc, Window owner)
     {
-        if (!RightsCtrl.canEditDocumentNow(mdoc))
+        if (!RightsCtrl.canEditDocument(mdoc))
         {
             return;
         }
@@ -407,7 +407,7 @@ public class CalendarOperations
     
     public static void addCalendar (ManagedDoc<FuzDocument> mdoc, String name, Color color, boolean asPrivateItem)
     {
-        if (!RightsCtrl.canEditDocumentNow(mdoc))
+        if (!RightsCtrl.canEditDocument(mdoc))
         {
             return;
         }
@@ -434,7 +434,7 @@ public class CalendarOperations
     
     public static void renameCalendar (ManagedDoc<FuzDocument> mdoc, MfCalendar calendar, String name, Component owner)
     {
-        if ( !RightsCtrl.checkItemsWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.generalEditProtectableItem, owner) )
+        if ( !RightsCtrl.checkItemWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.generalEditProtectableItem, owner) )
         {
             return;
         }
@@ -463,7 +463,7 @@ public class CalendarOperations
         // Rights are applied only when the calendar carries document rights.
         if (calendar instanceof DocumentRights)
         {
-            RightsCtrl.applyRightsToAction(ba.description, mdoc, (DocumentRights) calendar);
+            RightsCtrl.restrictActionVisibility(ba.description, mdoc, (DocumentRights) calendar);
         }
 
         mdoc.performAction(ba);
@@ -471,7 +471,7 @@ public class CalendarOperations
     
     public static void changeCalendarColor (ManagedDoc<FuzDocument> mdoc, ColoredItem item, Color color, Component owner)
     {
-        if ( !RightsCtrl.checkItemsWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.generalEditProtectableItem, owner) )
+        if ( !RightsCtrl.checkItemWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.generalEditProtectableItem, owner) )
         {
             return;
         }
@@ -499,7 +499,7 @@ public class CalendarOperations
     
     public static void deleteCalendar (Component parent, ManagedDoc<FuzDocument> mdoc, CalendarBase cal, boolean promptBeforeDelete)
     {
-        if ( !RightsCtrl.checkItemsWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.generalEditProtectableItem, parent) )
+        if ( !RightsCtrl.checkItemWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.generalEditProtectableItem, parent) )
         {
             return;
         }
@@ -570,7 +570,7 @@ public class CalendarOperations
         
         if (cal instanceof DocumentRights)
         {
-            RightsCtrl.applyRightsToAction(ba.description, mdoc, (DocumentRights) cal);
+            RightsCtrl.restrictActionVisibility(ba.description, mdoc, (DocumentRights) cal);
         }
 
         mdoc.performAction(ba);
@@ -621,7 +621,7 @@ public class CalendarOperations
     public static void setBlockingItems (
         ManagedDoc<FuzDocument> mdoc, UserCalendarPrefs ucp, List<AccessibleItem> items, Component owner)
     {
-        if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.generalEditProtectableItem, owner))
+        if (!RightsCtrl.checkItemWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.generalEditProtectableItem, owner))
         {
             return;
         }
@@ -630,7 +630,7 @@ public class CalendarOperations
         for (AccessibleItem it : items)
         {
             // One inaccessible item aborts the whole change, before anything is altered.
-            if (!FilmObjectActions.getRightsItem(it, mdoc.getDocument()).canAccess(mdoc))
+            if (!FilmObjectActions.getRightsItem(it, mdoc.getDocument()).canReadDoc(mdoc))
             {
                 return;
             }
@@ -655,7 +655,7 @@ public class CalendarOperations
         {
             fuzWindow.calendarWindow = new CalendarWindow(fuzWindow);
             // Initialize the new calendar window with the window's calendar prefs
-            fuzWindow.calendarWindow.initCalendar(fuzWindow.windowPrefs.calendarPrefs, true);
+            fuzWindow.calendarWindow.initCalendar(fuzWindow.viewWindowSettings.calendarPrefs, true);
         }
         else
         {
@@ -734,7 +734,7 @@ public class CalendarOperations
 
         BlockAction ba = new BlockAction(new ActionDescr("_KalenderXVerschieben", cal.getDisplayName()), copier);
 
-        RightsCtrl.applyRightsToAction(ba.description, mdoc, cal);
+        RightsCtrl.restrictActionVisibility(ba.description, mdoc, cal);
 
         // Selects the moved calendar once the action has been performed.
         ba.selectionWish = new CalendarIdSelection(cal.getIdentifier());

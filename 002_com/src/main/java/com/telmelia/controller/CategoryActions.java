@@ -160,7 +160,7 @@ public class CategoryActions {
 		ManagedDoc<FuzDocument> mdoc = manageDlg.getManagedDoc();
 		// Check rights
 		CategoryColumn catcol = ColumnActions.findCategoryColumn(manageDlg.getManagedDoc(), manageDlg.getCategory());
-		if (!RightsCtrl.checkRights(mdoc, catcol, manageDlg)) return;
+		if (!RightsCtrl.checkItemWritableWithOwner(mdoc, catcol, manageDlg)) return;
 		
 		List<CategoryItem> items = FilmObjectActions.getSelectedItems(manageDlg);
 		
@@ -229,7 +229,7 @@ public class CategoryActions {
 		String colname = catcol.getTitle();
 		BlockAction ba = new BlockAction(new ActionDescr("_XFilmobjekteXInOrdnerLegenInKatX", 
 				new Object[] {selFOs.size(), FilmObjectActions.joinNames(selFOs, 100), colname}), dm);
-		RightsCtrl.annotateDescription(ba.description, mdoc, catcol);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, catcol);
 
 		CategoryListEntry wish = new CategoryListEntry(cat);
 		wish.selectedIds.add(newFolder.getId());
@@ -370,7 +370,7 @@ public class CategoryActions {
 		}
 		
 		ManagedDoc<FuzDocument> mdoc = foManageDlg.getManagedDoc();
-		if (!RightsCtrl.checkColumnRights(mdoc, Lists.newArrayList(fromCol, toCol), foManageDlg)) {
+		if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, Lists.newArrayList(fromCol, toCol), foManageDlg)) {
 			return;
 		}
 		
@@ -550,7 +550,7 @@ public class CategoryActions {
 		
 		// Check rights
 		ManagedDoc<FuzDocument> mdoc = foManageDlg.getManagedDoc();
-		if (!RightsCtrl.checkRights(mdoc, ColumnActions.findCategoryColumn(mdoc, cat), foManageDlg)) return;
+		if (!RightsCtrl.checkItemWritableWithOwner(mdoc, ColumnActions.findCategoryColumn(mdoc, cat), foManageDlg)) return;
 		
 		boolean sortAll, sortFolder = false;
 		// With nothing selected, the whole category is sorted. A single selected open folder sorts
@@ -742,7 +742,7 @@ public class CategoryActions {
 		}
 		
 		CategoryColumn categoryColumn = ColumnActions.findCategoryColumn(mdoc, cat);
-		if (!RightsCtrl.checkRights(mdoc, categoryColumn, owner)) return;
+		if (!RightsCtrl.checkItemWritableWithOwner(mdoc, categoryColumn, owner)) return;
 
 		ObjectCopier dm = new ObjectCopier();
 		
@@ -771,7 +771,7 @@ public class CategoryActions {
 				t = "_KategorieXOhneSortierung"; break;
 		}
 		ActionDescr descr = new ActionDescr(t, new Object[] {categoryColumn.getTitle()});
-		RightsCtrl.annotateDescription(descr, mdoc, categoryColumn);
+		RightsCtrl.restrictActionVisibility(descr, mdoc, categoryColumn);
 		
 		BlockAction ba = new BlockAction(descr, dm);
 		mdoc.execute(ba);

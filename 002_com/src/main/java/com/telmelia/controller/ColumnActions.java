@@ -127,7 +127,7 @@ public class ColumnActions {
 		sortColumnsByKind(prefsCopy);
 
 		ActionDescr descr = new ActionDescr("_SpalteXVerschieben", col.getName());
-		RightsCtrl.applyRights(descr, mdoc, col);
+		RightsCtrl.restrictActionVisibility(descr, mdoc, col);
 		BlockAction action = BlockAction.create(prefsCopy, descr, col);
 		// After the action is applied the moved column's header is selected.
 		action.selectionWish = new MainTableHeader();
@@ -176,7 +176,7 @@ public class ColumnActions {
 			colCopy.name = newName;
 		
 		BlockAction action = BlockAction.create(colCopy, new ActionDescr("_SpalteInXUmbenennen", newName));
-		RightsCtrl.applyRights(action.description, mdoc, col);
+		RightsCtrl.restrictActionVisibility(action.description, mdoc, col);
 		action.setData(col);
 		mdoc.pushAction(action);
 		
@@ -206,7 +206,7 @@ public class ColumnActions {
 		colCopy.icon = iconName;
 		
 		BlockAction action = BlockAction.create(colCopy, new ActionDescr("_SpalteniconFuerSpalteXAendern", col.getName()));
-		RightsCtrl.applyRights(action.description, mdoc, col);
+		RightsCtrl.restrictActionVisibility(action.description, mdoc, col);
 		action.setData(col);
 		mdoc.pushAction(action);
 	}
@@ -373,7 +373,7 @@ public class ColumnActions {
 		else
 			ad = new ActionDescr("_XSpaltenLoeschen", cols.size());
 		BlockAction action = new BlockAction(ad, copier);
-		RightsCtrl.applyRights(action.description, mdoc, cols);
+		RightsCtrl.restrictActionVisibility(action.description, mdoc, cols);
 		mdoc.pushAction(action);
 
 	}
@@ -386,7 +386,7 @@ public class ColumnActions {
 	 * sortColumnsByKind.
 	 */
 	public static void showNotesColumnDialog(Component owner, ManagedDoc<FuzDocument> mdoc) {
-		if (!RightsCtrl.canEditDocumentNow(mdoc)) 
+		if (!RightsCtrl.canEditDocument(mdoc)) 
 			return;
 
 		CreatePrivateItemDialog dialog = new CreatePrivateItemDialog(SwingUtilities.getWindowAncestor(owner), new CreatePrivateItemDialog.NameChecker() {
@@ -420,7 +420,7 @@ public class ColumnActions {
 	 * forced off, so category columns created here are never countable.
 	 */
 	public static void showCategoryColumnDialog(Component owner, ManagedDoc<FuzDocument> mdoc) {
-		if (!RightsCtrl.canEditDocumentNow(mdoc)) 
+		if (!RightsCtrl.canEditDocument(mdoc)) 
 			return;
 
 		CreatePrivateItemDialog dialog = new CreatePrivateItemDialog(SwingUtilities.getWindowAncestor(owner), new CreatePrivateItemDialog.NameChecker() {
@@ -492,7 +492,7 @@ public class ColumnActions {
 		BlockAction action = new BlockAction(new ActionDescr("_NotizSpalteXErstellen", newName), copier);
 		action.selectionWish = new MainTableHeader();
 		action.selectionWish.selectedIds.add(newCol.getIdentifier());
-		RightsCtrl.applyRights(action.description, mdoc, newCol);
+		RightsCtrl.restrictActionVisibility(action.description, mdoc, newCol);
 		mdoc.pushAction(action);
 		
 	}
@@ -1381,7 +1381,7 @@ public class ColumnActions {
 	public static List<MainTableColumn> getVisibleColumns(SerializableData<FuzDocument> docker) {
 		return docker.getDocument().content.prefs.columnPrefs.columns.stream()
 				.filter(t -> t.canAccess(docker))
-				.filter(t -> LicenseState.getEditionOf(docker).isAvailableFor(docker.getDocument(), t))
+				.filter(t -> LicenseState.getEditionOf(docker).isAllowedFor(docker.getDocument(), t))
 				.collect(Collectors.toList());
 	}
 	
@@ -1391,9 +1391,9 @@ public class ColumnActions {
 		return docker.getDocument().content.prefs.columnPrefs.columns.stream()
 				.filter(t -> t instanceof CategoryColumn)
 				.map(t -> (CategoryColumn) t)
-				.filter(t -> t.canAccess((SerializableData) docker.getDocument()))
+				.filter(t -> t.canReadDoc(docker))
 				.map(t -> (CategoryColumn) t)
-				.filter(t -> LicenseState.getEditionOf(docker).isAvailableFor(docker.getDocument(), t))
+				.filter(t -> LicenseState.getEditionOf(docker).isAllowedFor(docker.getDocument(), t))
 				.map(t -> (CategoryColumn) t)
 				.collect(Collectors.toList());
 	}

@@ -61,7 +61,7 @@ public class ColumnTextEditor {
 			MainTableTextColumn mttc = (MainTableTextColumn) textColumn;
 			// Only a user edition may edit the episode column. The open edit is cancelled and the
 			// warning is shown after the current event.
-			if (mttc.isEpisode && !LicenseState.getEditionOf((SerializableData) mdoc).getUserEdition()) {
+			if (mttc.isEpisode && !LicenseState.getEditionOf((SerializableData) mdoc).isUnits()) {
 				mdoc.cancelEditing();
 				SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(owner, Translator.format("_DieSpalteXKannNurInderUnitEditionVonTelmeliaVeraendertWerden", mttc.getLabel()), "", JOptionPane.WARNING_MESSAGE));
 				return;
@@ -138,10 +138,10 @@ public class ColumnTextEditor {
 		if (!anyChanges) {
 			return;
 		}
-		if (textColumn == mdoc.getDoc().content.prefs.columnPrefs.episodeColumn && !LicenseState.getEditionOf((SerializableData) mdoc).getUserEdition()) {
+		if (textColumn == mdoc.getDoc().content.prefs.columnPrefs.episodeColumn && !LicenseState.getEditionOf((SerializableData) mdoc).isUnits()) {
 			return;
 		}
-		if (!RightsCtrl.checkColumnWritable(mdoc, textColumn, owner)) {
+		if (!RightsCtrl.checkItemWritableWithOwner(mdoc, textColumn, owner)) {
 			return;
 		}
 		// A category text column also needs its category column to be writable.
@@ -149,7 +149,7 @@ public class ColumnTextEditor {
 			CategoryTextColumn cattextcol = (CategoryTextColumn) textColumn;
 			CategoryColumn catcol = NotesColumnActions.findCategoryOfNotesColumn(mdoc, cattextcol);
 			if (catcol != null) {
-				if (!RightsCtrl.checkColumnWritable(mdoc, catcol, owner)) {
+				if (!RightsCtrl.checkItemWritableWithOwner(mdoc, catcol, owner)) {
 					return;
 				}
 			}
@@ -164,7 +164,7 @@ public class ColumnTextEditor {
 		BlockAction ba = new BlockAction(
 				new ActionDescr("_NotizspalteXInXGeaendertInX", textColumn.getLabel(), itemsString, newValue),
 				copier);
-		RightsCtrl.applyColumnRights(ba.description, mdoc, textColumn);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, textColumn);
 
 		// Main table columns apply only to film object strips; other selected items are left out.
 		if (textColumn instanceof MainTableTextColumn) {

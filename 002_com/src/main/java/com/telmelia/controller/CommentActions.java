@@ -55,7 +55,7 @@ public class CommentActions {
 		// before anything is copied.
 		for (Comment comment : comments) {
 			UnitBoard protBoard = BoardCtrl.findUnitBoardOfStrip(mdoc, comment);
-			if (protBoard == null || !RightsCtrl.checkItemsWritable(mdoc, protBoard.getRightsHolder())) {
+			if (protBoard == null || !RightsCtrl.checkItemWritable(mdoc, protBoard.getRightsHolder())) {
 				return;
 			}
 		}
@@ -80,7 +80,7 @@ public class CommentActions {
 			return;
 		}
 		UnitBoard protBoard = BoardCtrl.findUnitBoardOfStrip(mdoc, comment);
-		if (protBoard == null || !RightsCtrl.checkItemsWritable(mdoc, protBoard.getRightsHolder())) {
+		if (protBoard == null || !RightsCtrl.checkItemWritable(mdoc, protBoard.getRightsHolder())) {
 			return;
 		}
 		Comment comment_dup = (Comment) Cloner.deepCopy(comment);
@@ -104,7 +104,7 @@ public class CommentActions {
 			return;
 		}
 		UnitBoard protBoard = BoardCtrl.findUnitBoardOfStrip(mdoc, comment);
-		if (protBoard == null || !RightsCtrl.checkItemsWritable(mdoc, protBoard.getRightsHolder())) {
+		if (protBoard == null || !RightsCtrl.checkItemWritable(mdoc, protBoard.getRightsHolder())) {
 			return;
 		}
 		Comment comment_dup = (Comment) Cloner.deepCopy(comment);

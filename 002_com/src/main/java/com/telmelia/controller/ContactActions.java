@@ -418,42 +418,42 @@ public class ContactActions {
 
     public static void editContactItemValue(ManagedDoc<FuzDocument> mdoc, FuzContact contact, ContactItem item, String newValue, Component owner) {
 		// Schreibschutz checken.
-		if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, contact, owner)) return;
+		if (!RightsCtrl.checkItemWritableWithOwner(mdoc, contact, owner)) return;
 
 		ContactEditor.setItemValue(mdoc, contact, item, newValue);
 	}
 
 	public static void editContactItemLabel(ManagedDoc<FuzDocument> mdoc, FuzContact contact, ContactItem item, String newLabel, Component owner) {
 		// Schreibschutz checken.
-		if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, contact, owner)) return;
+		if (!RightsCtrl.checkItemWritableWithOwner(mdoc, contact, owner)) return;
 
 		ContactEditor.setItemLabel(mdoc, contact, item, newLabel);
 	}
 
 	public static void removeContactItem(ManagedDoc<FuzDocument> mdoc, FuzContact contact, ContactItem item, Component owner) {
 		// Schreibschutz checken.
-		if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, contact, owner)) return;
+		if (!RightsCtrl.checkItemWritableWithOwner(mdoc, contact, owner)) return;
 
 		ContactEditor.removeItem(mdoc, contact, item);
 	}
 
 	public static void unlinkContactItem(ManagedDoc<FuzDocument> mdoc, FuzContact contact, ContactItem item, Component owner) {
 		// Schreibschutz checken.
-		if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, contact, owner)) return;
+		if (!RightsCtrl.checkItemWritableWithOwner(mdoc, contact, owner)) return;
 
 		ContactEditor.unlinkItem(mdoc, contact, item);
 	}
 
 	public static void setPersonName(ManagedDoc<FuzDocument> mdoc, FuzContact contact, String newPersonName, Component owner) {
 		// Schreibschutz checken.
-		if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, contact, owner)) return;
+		if (!RightsCtrl.checkItemWritableWithOwner(mdoc, contact, owner)) return;
 
 		ContactEditor.setPersonName(mdoc, contact, newPersonName);
 	}
 
 	public static void setCompanyName(ManagedDoc<FuzDocument> mdoc, FuzContact contact, String newCompanyName, Component owner) {
 		// Schreibschutz checken.
-		if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, contact, owner)) return;
+		if (!RightsCtrl.checkItemWritableWithOwner(mdoc, contact, owner)) return;
 
 		ContactEditor.setCompanyName(mdoc, contact, newCompanyName);
 	}
@@ -522,7 +522,7 @@ public class ContactActions {
         String contactsString = ContactEditor.describe(contacts.iterator().next());
         String categoriesString = catColsToToggle.iterator().next().getDisplayName();
         BlockAction ba = new BlockAction(new ActionDescr(add ? "_XKategorienXZuXKontaktenHinzufuegen" : "_XKategorienXAusXKontaktenEntfernen", catColsToToggle.size(), categoriesString, contacts.size(), contactsString), dm);
-        RightsCtrl.applyCategoryRights(ba.description, mdoc, catColsToToggle);
+        RightsCtrl.restrictActionVisibility(ba.description, mdoc, catColsToToggle);
         mdoc.perform(ba);
     }
 

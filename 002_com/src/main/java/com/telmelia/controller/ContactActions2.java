@@ -11,7 +11,7 @@ import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.settings.ProgramSettings;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.contacts.ContactEditor;
-import com.selrenix.rest.util.FileDialogs;
+import com.selrenix.rest.files.FileDialogs;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.AddAction;
@@ -50,7 +50,7 @@ public class ContactActions2 {
 									 Component owner) {
 		// The general edit right is checked before anything is built. If it is refused, the method
 		// returns and the document stays unchanged.
-		if (!RightsCtrl.checkItemsWritableWithOwner(mdoc,
+		if (!RightsCtrl.checkItemWritableWithOwner(mdoc,
                 mdoc.getDocument().content.prefs.rightPrefs.generalEditProtectableItem, owner))
 		    return;
 		BlockAction ba = new BlockAction();
@@ -82,7 +82,7 @@ public class ContactActions2 {
             Component parentForWindow) {
         // Two checks run: the general edit right first, then write access to every contact passed
         // in.
-        if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, mdoc.getDocument().content
+        if (!RightsCtrl.checkItemWritableWithOwner(mdoc, mdoc.getDocument().content
             .prefs.rightPrefs.generalEditProtectableItem, parentForWindow))
             return;
         if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, contacts,
@@ -195,14 +195,14 @@ public class ContactActions2 {
 		BlockAction ba = new BlockAction(ad, copier);
 
 		ba.addAffectedItems(contacts);
-		RightsCtrl.annotateDescription(ba.description, mdoc, contacts);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, contacts);
 
 		mdoc.perform(ba);
 	}
 
 	public static void importContactsFromFile(
 			ManagedDoc<FuzDocument> mdoc, Component parentForWindow) {
-        if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, mdoc.getDocument().content
+        if (!RightsCtrl.checkItemWritableWithOwner(mdoc, mdoc.getDocument().content
             .prefs.rightPrefs.generalEditProtectableItem, parentForWindow))
             return;
 		// A null or missing file ends the import silently.
@@ -348,7 +348,7 @@ public class ContactActions2 {
 			fuzWindow.contactsWindow = new ContactsWindow(
 					fuzWindow);
 			fuzWindow.contactsWindow.applyPrefs(
-					fuzWindow.prefs.addressBookPrefs, true);
+					fuzWindow.viewWindowSettings.addressBookPrefs, true);
 		}
 		else
 			fuzWindow.contactsWindow.bringToFront();

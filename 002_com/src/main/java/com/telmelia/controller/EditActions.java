@@ -39,7 +39,7 @@ public class EditActions {
         @Override
         public void actionPerformed(ActionEvent e) {
             try {
-                MainTable table = FuzWindowController.getMainTable(target);
+                MainTable table = FuzWindowController.getFocusedMainTable(target);
                 List<Integer> selIndices = table.selection.getSelectedIndices();
                 // Each selected index is lowered by one before the selection is handed to the
                 // export. Copy does the same.
@@ -67,7 +67,7 @@ public class EditActions {
         @Override
         public void actionPerformed(ActionEvent e) {
             try {
-                MainTable table = FuzWindowController.getMainTable(target);
+                MainTable table = FuzWindowController.getFocusedMainTable(target);
                 List<Integer> selStrips = table.selection.getSelectedIndices();
                 CollectionUtils2.addToAll(selStrips, -1);
                 // Exports from a copy of the view, so the open view itself is not passed to the
@@ -93,9 +93,9 @@ public class EditActions {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            MainTable table = FuzWindowController.getMainTable(target);
+            MainTable table = FuzWindowController.getFocusedMainTable(target);
             // Pastes into the slot after the last selected strip.
-            int pos = FuzWindowController.getLastSelectedIndex(target) + 1;
+            int pos = FuzWindowController.getFocusedStripIndex(target) + 1;
             StripTransferController.pasteFromClipboard(target, table.getModel().getView(), pos);
         }
     }
@@ -151,7 +151,7 @@ public class EditActions {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            MainTable mainTable = FuzWindowController.getMainTable(target);
+            MainTable mainTable = FuzWindowController.getFocusedMainTable(target);
             List<Scene> selectedScenes = mainTable.getSelectedScenes();
             // Acts only when exactly one scene is selected; otherwise nothing happens.
             if (selectedScenes.size() == 1)

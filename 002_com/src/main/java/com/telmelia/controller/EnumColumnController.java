@@ -20,7 +20,7 @@ public class EnumColumnController{
 	public static void renameEnumValue(ManagedDoc<FuzDocument> mdoc,
 			EnumColumn enumColumn, int selectedIndex, String name, Component owner) {
 		
-		if(!RightsCtrl.canEdit(mdoc, enumColumn, owner))return;
+		if(!RightsCtrl.checkItemWritableWithOwner(mdoc, enumColumn, owner))return;
 		
 		if(!(selectedIndex < 0) && !(selectedIndex >= enumColumn.values.size())){
 			// An unchanged name creates no action.
@@ -40,7 +40,7 @@ public class EnumColumnController{
 			BlockAction ba = BlockAction.create(enumcolumn_dup, 
 					new ActionDescr("EnumXInSpalteXUmbenennenInX", enumColumn.getLocalizedValue(selectedIndex), enumColumn.getName(), name));
 			
-			RightsCtrl.prepareDescription(ba.description, mdoc, enumColumn);
+			RightsCtrl.restrictActionVisibility(ba.description, mdoc, enumColumn);
 			mdoc.execute(ba);
 		}else{
 			throw new IllegalArgumentException("EnumValue index is out of range!");

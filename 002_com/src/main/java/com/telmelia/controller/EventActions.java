@@ -47,7 +47,7 @@ public class EventActions {
 		if (mdoc.getDocument() instanceof FuzDocument) {
 			@SuppressWarnings("unchecked")
 			ManagedDoc<FuzDocument> mdocfuz = mdoc;
-			if (!RightsCtrl.canEditDocumentNow(mdocfuz))
+			if (!RightsCtrl.canEditDocument(mdocfuz))
 				return false;
 			CalendarBase cal = event.getCalendar();
 			if (cal != null)
@@ -60,7 +60,7 @@ public class EventActions {
 		if (mdoc.getDocument() instanceof FuzDocument) {
 			@SuppressWarnings("unchecked")
 			ManagedDoc<FuzDocument> mdocfuz = mdoc;
-			if (!RightsCtrl.canEditDocumentNow(mdocfuz))
+			if (!RightsCtrl.canEditDocument(mdocfuz))
 				return false;
 			// A null calendar passes. A FuzCalendar must be accessible in the document, and a
 			// blocking-times calendar's FuzContact must be accessible too.
@@ -123,7 +123,7 @@ public class EventActions {
 
 		// Rights are applied only when the calendar implements DocumentRights.
 		if (cal instanceof DocumentRights)
-			RightsCtrl.applyRightsToAction(ad, mdoc, (DocumentRights) cal);
+			RightsCtrl.restrictActionVisibility(ad, mdoc, (DocumentRights) cal);
 		BlockAction ba = new BlockAction(ad, dm);
 		ba.selectionWish = new CalendarIdSelection();
 		// The inspector is shown only on request, but the new event is always selected and
@@ -172,7 +172,7 @@ public class EventActions {
 		BlockAction ba = new BlockAction(
 				new ActionDescr("_EreignisXInKalenderXVerschieben", e.getTitle(), destCal.getName()), dm);
 		if (destCal instanceof DocumentRights)
-			RightsCtrl.applyRightsToAction(ba.description, mdoc, (DocumentRights) destCal);
+			RightsCtrl.restrictActionVisibility(ba.description, mdoc, (DocumentRights) destCal);
 		ba.elementsToHighlight.add(e.getIdentifier());
 		mdoc.execute(ba);
 	}
@@ -205,7 +205,7 @@ public class EventActions {
 			CalendarEvent event = events.iterator().next();
 			ad = new ActionDescr("_EventXLoeschen", event.getTitle());
 			if (event.getCalendar() instanceof DocumentRights)
-				RightsCtrl.applyRightsToAction(ad, mdoc, (DocumentRights) event.getCalendar());
+				RightsCtrl.restrictActionVisibility(ad, mdoc, (DocumentRights) event.getCalendar());
 		} else
 			ad = new ActionDescr("_XEventsLoeschen", events.size() + "");
 		BlockAction ba = new BlockAction(ad, dm);
@@ -228,7 +228,7 @@ public class EventActions {
 		dupEvent.title = title;
 		BlockAction ba = new BlockAction(new ActionDescr("_EreignisXUmbenennen", title), dm);
 		if (e.getOwningCalendar() instanceof DocumentRights)
-			RightsCtrl.applyRightsToAction(ba.description, mdoc, (DocumentRights) e.getOwningCalendar());
+			RightsCtrl.restrictActionVisibility(ba.description, mdoc, (DocumentRights) e.getOwningCalendar());
 		ba.setDataObjects(e);
 		mdoc.execute(ba);
 	}
@@ -245,7 +245,7 @@ public class EventActions {
 		dupEvent.opaque = opaque;
 		BlockAction ba = new BlockAction(new ActionDescr("_EreignisErzeugtSperrzeitAendern", e.getTitle()), dm);
 		if (e.getOwningCalendar() instanceof DocumentRights)
-			RightsCtrl.applyRightsToAction(ba.description, mdoc, (DocumentRights) e.getOwningCalendar());
+			RightsCtrl.restrictActionVisibility(ba.description, mdoc, (DocumentRights) e.getOwningCalendar());
 		ba.setDataObjects(e);
 		mdoc.execute(ba);
 	}
@@ -264,7 +264,7 @@ public class EventActions {
 		dupEvent.attendees.addAll(newAttendees);
 		BlockAction ba = new BlockAction(new ActionDescr("_TeilnehmerVonEreignisXAendern", e.getTitle()), dm);
 		if (e.getOwningCalendar() instanceof DocumentRights)
-			RightsCtrl.applyRightsToAction(ba.description, mdoc, (DocumentRights) e.getOwningCalendar());
+			RightsCtrl.restrictActionVisibility(ba.description, mdoc, (DocumentRights) e.getOwningCalendar());
 		ba.setDataObjects(e);
 		mdoc.execute(ba);
 	}
@@ -281,7 +281,7 @@ public class EventActions {
 		dupEvent.descr = descr;
 		BlockAction ba = new BlockAction(new ActionDescr("_BeschreibungVonEreignisXAendern", e.getTitle()), dm);
 		if (e.getOwningCalendar() instanceof DocumentRights)
-			RightsCtrl.applyRightsToAction(ba.description, mdoc, (DocumentRights) e.getOwningCalendar());
+			RightsCtrl.restrictActionVisibility(ba.description, mdoc, (DocumentRights) e.getOwningCalendar());
 		ba.setDataObjects(e);
 		mdoc.execute(ba);
 	}
@@ -339,7 +339,7 @@ public class EventActions {
 		dupEvent.end = end;
 		BlockAction ba = new BlockAction(new ActionDescr("_ZeitVonEreignisXAendern", e.getTitle()), dm);
 		if (e.getOwningCalendar() instanceof DocumentRights)
-			RightsCtrl.applyRightsToAction(ba.description, mdoc, (DocumentRights) e.getOwningCalendar());
+			RightsCtrl.restrictActionVisibility(ba.description, mdoc, (DocumentRights) e.getOwningCalendar());
 		ba.setDataObjects(e);
 		mdoc.execute(ba);
 	}

@@ -6,9 +6,9 @@ import static com.telmelia.controller.CategoryActions.applySort;
 import static com.telmelia.controller.CategoryActions.createComparator;
 import static com.telmelia.controller.ContactCtrl.formatContactFull;
 import static com.telmelia.controller.DescriptionCtrl.describeInsertion;
-import static com.telmelia.controller.PrefsCtrl.getFoManageDlgPrefs;
-import static com.telmelia.controller.RightsCtrl.canWriteContact;
-import static com.telmelia.controller.RightsCtrl.checkColumnWritable;
+import static com.telmelia.controller.MainTablePrefs.getFoManageDlgPrefs;
+import static com.telmelia.controller.RightsCtrl.isItemWritableIn;
+import static com.telmelia.controller.RightsCtrl.checkItemWritableWithOwner;
 import static com.telmelia.controller.SceneListUtils.describeScene;
 import static com.telmelia.controller.SceneListUtils.filterScenesByText;
 import static com.telmelia.controller.SelectionCtrl.highlightIds;
@@ -75,7 +75,7 @@ import com.google.common.collect.Lists;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.ActionException;
 import com.selrenix.rest.calendar.CalendarBase;
-import com.selrenix.rest.format.CalendarTextFormatter;
+import com.selrenix.rest.ui.EventFormatter;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.AddAction;
@@ -164,7 +164,7 @@ public class FilmObjectActions {
 			if (appendNewLineAfterTitle)
 				blockingTimesString += "<br/>";
 			
-			blockingTimesString += CalendarTextFormatter.formatEvents(
+			blockingTimesString += EventFormatter.formatEvents(
 					blockingTimesCal.getEvents(),
 					tz, aligned, withTitles, withDescr, false);
 
@@ -187,7 +187,7 @@ public class FilmObjectActions {
 			if (appendNewLineAfterTitle)
 				phrase.addChunk(new TextElement("\n",prefs.getNormalFont()));
 			
-			phrase.addPhrase(MagicPhrase.parseFormatted(CalendarTextFormatter.formatEvents(
+			phrase.addPhrase(MagicPhrase.parseFormatted(EventFormatter.formatEvents(
 					blockingTimesCal.getEvents(),
 					tz, aligned, withTitles, withDescr, true), prefs.getNormalMonoFont(),prefs));
 
@@ -371,7 +371,7 @@ public class FilmObjectActions {
 							+ ", list size was " + cat.items.size());
 
 		CategoryColumn catcol = ColumnActions.findCategoryColumn(mdoc, cat);
-		if (!checkColumnWritable(mdoc, catcol, owner))
+		if (!checkItemWritableWithOwner(mdoc, catcol, owner))
 			return;
 
 		ObjectCopier dm = new ObjectCopier();
@@ -404,7 +404,7 @@ public class FilmObjectActions {
 
 		ba.description = new ActionDescr(
 				"NeuesFilmobjektErstellenInKategorieX", ColumnActions.findCategoryColumn(mdoc.getDocument(), cat).getName());
-		RightsCtrl.attachRights(ba.description, mdoc, catcol);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, catcol);
 
 		ba.addData(newFO);
 		
@@ -427,7 +427,7 @@ public class FilmObjectActions {
 							+ ", list size was " + cat.items.size());
 		
 		CategoryColumn catcol = ColumnActions.findCategoryColumn(mdoc, cat);
-		if (!checkColumnWritable(mdoc, catcol, owner))
+		if (!checkItemWritableWithOwner(mdoc, catcol, owner))
 			return;
 		
 
@@ -456,7 +456,7 @@ public class FilmObjectActions {
 		ba.selectionWish = wish;
 		ba.description = new ActionDescr("NeuenOrdnerErstellenInKategorieX",
 				catcol.getName());
-		RightsCtrl.attachRights(ba.description, mdoc, catcol);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, catcol);
 
 		ba.addData(newFO);
 
@@ -493,7 +493,7 @@ public class FilmObjectActions {
 							+ ", folder item's size was " + folder.fos.size());
 
 		CategoryColumn catcol = ColumnActions.findCategoryColumn(mdoc, cat);
-		if (!checkColumnWritable(mdoc, catcol, owner))
+		if (!checkItemWritableWithOwner(mdoc, catcol, owner))
 			return;
 
 		ObjectCopier dm = new ObjectCopier();
@@ -524,7 +524,7 @@ public class FilmObjectActions {
 		ba.selectionWish = wish;
 		ba.description = new ActionDescr("NeuesFilmobjektErstellenInKategorieX",
 				catcol.getName());
-		RightsCtrl.attachRights(ba.description, mdoc, catcol);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, catcol);
 		
 		ba.addData(newFO);
 
@@ -670,10 +670,10 @@ public class FilmObjectActions {
 		
 		// The destination needs write rights in every case. The source needs them too when moving,
 		// since a copy leaves the source untouched.
-		if (!checkColumnWritable(mdoc, ColumnActions.findCategoryColumn(mdoc, destCat), parentwindow))
+		if (!checkItemWritableWithOwner(mdoc, ColumnActions.findCategoryColumn(mdoc, destCat), parentwindow))
 			return;
 		
-		if (moveOnly && !checkColumnWritable(mdoc, ColumnActions.findCategoryColumn(mdoc, sourceCat), parentwindow))
+		if (moveOnly && !checkItemWritableWithOwner(mdoc, ColumnActions.findCategoryColumn(mdoc, sourceCat), parentwindow))
 			return;
 		
 		// moving between categories is not supported here
@@ -877,7 +877,7 @@ public class FilmObjectActions {
 		else
 			ba.description = new ActionDescr("_ElementeInnerhalbVonKategorieXKopieren",itemsString,catname);
 
-		RightsCtrl.attachRights(ba.description, mdoc, destcatcol);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, destcatcol);
 
 		try { // may throw ActionException for unwanted insertion (folders in folder)
 			insertItemsAt(ba, dm, mdoc, destCat, insertIntoFolder,
@@ -957,7 +957,7 @@ public class FilmObjectActions {
 		else
 			ba.description = new ActionDescr("_XElementeUndXOrdnerAusKategorieXLoeschen",selFOsOnly.size(),selFoldersOnly.size(),colname);
 
-		RightsCtrl.attachRights(ba.description, mdoc, catcol);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, catcol);
 
 		// remove any of the items from cat
 		if (CollectionUtils2.containsAnyOf(cat_dup.items, argItems)) {
@@ -1228,7 +1228,7 @@ public class FilmObjectActions {
 		if (catcol == null)
 			return;
 		
-		if (!checkColumnWritable(mdoc, catcol, owner))
+		if (!checkItemWritableWithOwner(mdoc, catcol, owner))
 			return;		
 
 		// An empty prefix is rejected: pending changes are discarded and the message appears later
@@ -1282,7 +1282,7 @@ public class FilmObjectActions {
 
 		BlockAction ba = new BlockAction(new ActionDescr(
 				"_KuerzelVonXAendernInX", filmObject.name, newPrefix),dm);
-		RightsCtrl.attachRights(ba.description, mdoc, catcol);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, catcol);
 		ba.addData(filmObject);
 		mdoc.submitAction(ba);
 
@@ -1303,7 +1303,7 @@ public class FilmObjectActions {
 		if (catcol == null)
 			return;
 
-		if (!checkColumnWritable(mdoc, catcol, parent))
+		if (!checkItemWritableWithOwner(mdoc, catcol, parent))
 			return;
 		
 		String oldName = categoryItem.getName();
@@ -1334,7 +1334,7 @@ public class FilmObjectActions {
 		}
 
 		BlockAction ba = new BlockAction(ad,dm);
-		RightsCtrl.attachRights(ba.description, mdoc, catcol);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, catcol);
 
 		ba.addData(categoryItem);
 		mdoc.submitAction(ba);
@@ -1437,11 +1437,11 @@ public class FilmObjectActions {
 		Assert.assertNotNull(filmObject);
 
 		CategoryColumn catcol = getCategoryColumn(filmObject, mdoc.getDocument());
-		if (!checkColumnWritable(mdoc, catcol, owner))
+		if (!checkItemWritableWithOwner(mdoc, catcol, owner))
 			return;
 
 		// Linking an existing contact also needs write rights on that contact.
-		if (newContact != null && !createNewContact && !canWriteContact(mdoc, newContact))
+		if (newContact != null && !createNewContact && !isItemWritableIn(mdoc, newContact))
 			return;
 				
 		// A new contact with neither a person name nor a company name is ignored.
@@ -1494,7 +1494,7 @@ public class FilmObjectActions {
 							: catcol.i18nStringContact2), getDisplayName(filmObject),
 							describe(contactToSet));
 
-		RightsCtrl.attachRights(ad, mdoc, catcol);
+		RightsCtrl.restrictActionVisibility(ad, mdoc, catcol);
 
 		// This is an identity comparison, so an equal but distinct contact object is still
 		// applied.
@@ -1573,7 +1573,7 @@ public class FilmObjectActions {
 		if (catColumn != null && catColumn.singleSelect && fos.size() != 1)			
 			throw new IllegalArgumentException("Cannot add more than one filmobject to category with 'SingleSelect' mode");
 
-		if (!checkColumnWritable(mdoc, catColumn, component))
+		if (!checkItemWritableWithOwner(mdoc, catColumn, component))
 			return;
 		
 		// removeIf changes the caller's collection, so it must be modifiable, and the caller loses
@@ -1637,7 +1637,7 @@ public class FilmObjectActions {
 						scenesOnly.size(), SceneListUtils.joinSceneLabels(mdoc, scenesOnly, 100, true),
 						commentsOnly.size());
 		
-		RightsCtrl.attachRights(ad, mdoc, catColumn);
+		RightsCtrl.restrictActionVisibility(ad, mdoc, catColumn);
 		
 		// Only the items dm recorded as updated go into the action.
 		BlockAction ba = BlockAction.create(dm.getUpdatedItems(), ad);
@@ -1703,7 +1703,7 @@ public class FilmObjectActions {
 			
 		}
 
-		if (!checkColumnWritable(mdoc, catcol, owner))
+		if (!checkItemWritableWithOwner(mdoc, catcol, owner))
 			return;
 
 		// As in addFilmObjectsToStrips, this changes the caller's collection.
@@ -1763,7 +1763,7 @@ public class FilmObjectActions {
 						scenesOnly.size(), SceneListUtils.joinSceneLabels(mdoc, scenesOnly, 100, true),
 						commentsOnly.size());
 		
-		RightsCtrl.attachRights(ad, mdoc, catcol);
+		RightsCtrl.restrictActionVisibility(ad, mdoc, catcol);
 		
 		BlockAction ba = new BlockAction(ad, dm);
 		
@@ -1782,7 +1782,7 @@ public class FilmObjectActions {
 			return;
 
 		ManagedDoc<FuzDocument> mdoc = manageDlg.getManagedDoc();
-		if (!checkColumnWritable(mdoc, ColumnActions.findCategoryColumn(mdoc, manageDlg.getCategory()), manageDlg))
+		if (!checkItemWritableWithOwner(mdoc, ColumnActions.findCategoryColumn(mdoc, manageDlg.getCategory()), manageDlg))
 			return;
 		
 		if (containsInstanceOf(items, Folder.class)) {
@@ -1833,7 +1833,7 @@ public class FilmObjectActions {
 			return;
 
 		ManagedDoc<FuzDocument> mdoc = manageDlg.getManagedDoc();
-		if (!checkColumnWritable(mdoc, ColumnActions.findCategoryColumn(mdoc, manageDlg.getCategory()), manageDlg))
+		if (!checkItemWritableWithOwner(mdoc, ColumnActions.findCategoryColumn(mdoc, manageDlg.getCategory()), manageDlg))
 			return;
 		
 		if (containsInstanceOf(items, Folder.class)) {
@@ -1981,7 +1981,7 @@ public class FilmObjectActions {
 				joinNames(filmObjectsToDelete, 100),
 				getDisplayName(filmObjectToReplaceWith));
 	
-		RightsCtrl.attachRights(ad, mdoc,
+		RightsCtrl.restrictActionVisibility(ad, mdoc,
 				ColumnActions.findCategoryColumn(mdoc.getDocument(), cat));
 		
 
@@ -1997,7 +1997,7 @@ public class FilmObjectActions {
 			return;
 		
 		ManagedDoc<FuzDocument> mdoc = manageDlg.getManagedDoc();
-		if (!checkColumnWritable(mdoc, ColumnActions.findCategoryColumn(mdoc, manageDlg.getCategory()), manageDlg))
+		if (!checkItemWritableWithOwner(mdoc, ColumnActions.findCategoryColumn(mdoc, manageDlg.getCategory()), manageDlg))
 			return;
 
 		// Entries of -1 are dropped before the indices are mapped to items.
@@ -2026,7 +2026,7 @@ public class FilmObjectActions {
 
 		ObjectCopier dm = new ObjectCopier();
 
-		if (!checkColumnWritable(mdoc, catColumn, owner))
+		if (!checkItemWritableWithOwner(mdoc, catColumn, owner))
 			return;
 		
 		// links anpassen, je nachdem welche filmobjekte wirklich entfernt werden
@@ -2067,7 +2067,7 @@ public class FilmObjectActions {
 						scenesOnly.size(), SceneListUtils.joinSceneLabels(mdoc, scenesOnly, 100, true),
 						commentsOnly.size());		
 		
-		RightsCtrl.attachRights(ad, mdoc, catColumn);
+		RightsCtrl.restrictActionVisibility(ad, mdoc, catColumn);
 
 		BlockAction ba = BlockAction.create(dm.getUpdatedItems(), ad);
 
@@ -2319,7 +2319,7 @@ public class FilmObjectActions {
 			Category destCat,
 			int selectedPos) {
 		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-		if (!checkColumnWritable(mdoc, ColumnActions.findCategoryColumn(mdoc, destCat), parentWindow))
+		if (!checkItemWritableWithOwner(mdoc, ColumnActions.findCategoryColumn(mdoc, destCat), parentWindow))
 			return;
 		
 		// The system clipboard must offer the flavor, and the manager must hold a
@@ -2338,7 +2338,7 @@ public class FilmObjectActions {
 			
 			// abort if it's a move operation and only origin is not writable
 			if (ClipboardManager.getInstance().isCut()
-					&& !checkColumnWritable(mdoc, ColumnActions.findCategoryColumn(mdoc, transferable.category), parentWindow))
+					&& !checkItemWritableWithOwner(mdoc, ColumnActions.findCategoryColumn(mdoc, transferable.category), parentWindow))
 				return;
 			
 			moveOrCopyItems(parentWindow, mdoc, transferable.category, transferable.items, 
@@ -2911,7 +2911,7 @@ public class FilmObjectActions {
 			return;
 		
 		CategoryColumn catcol = getCategoryColumn(filmObject, mdoc.getDocument());
-		if (!checkColumnWritable(mdoc, catcol, owner))
+		if (!checkItemWritableWithOwner(mdoc, catcol, owner))
 			return;
 		
 		FilmObject dupFilmObject = (FilmObject) Cloner.copy(filmObject);
@@ -2925,7 +2925,7 @@ public class FilmObjectActions {
 		else
 			ad = new ActionDescr("_FilmobjektXZuordnenZuGruppeX", filmObject.toString(), newGroup);
 		
-		RightsCtrl.attachRights(ad, mdoc, catcol);
+		RightsCtrl.restrictActionVisibility(ad, mdoc, catcol);
 			
 		BlockAction ba = BlockAction.create(dupFilmObject, ad);
 		ba.addData(filmObject);
@@ -2942,7 +2942,7 @@ public class FilmObjectActions {
 			return;
 		
 		CategoryColumn catcol = getCategoryColumn(filmObject, mdoc.getDocument());
-		if (!checkColumnWritable(mdoc, catcol, owner))
+		if (!checkItemWritableWithOwner(mdoc, catcol, owner))
 			return;
 		
 		FilmObject dupFilmObject = (FilmObject) Cloner.copy(filmObject);
@@ -2951,7 +2951,7 @@ public class FilmObjectActions {
 		
 		ActionDescr ad = new ActionDescr("_FarbmarkierungFuerFilmobjektXAendern", filmObject.toString());
 		
-		RightsCtrl.attachRights(ad, mdoc, catcol);
+		RightsCtrl.restrictActionVisibility(ad, mdoc, catcol);
 			
 		BlockAction ba = BlockAction.create(dupFilmObject, ad);
 		ba.addData(filmObject);
@@ -2963,7 +2963,7 @@ public class FilmObjectActions {
 		if (filmObject.shootingRule == rule)
 			return;
 		
-		if (!checkColumnWritable(mdoc, getCategoryColumn(filmObject, mdoc.getDocument()), owner))
+		if (!checkItemWritableWithOwner(mdoc, getCategoryColumn(filmObject, mdoc.getDocument()), owner))
 			return;
 		
 		FilmObject dupFilmObject = (FilmObject) Cloner.copy(filmObject);
@@ -2993,13 +2993,13 @@ public class FilmObjectActions {
 			NormalBoard b = findUnitBoardOfStrip(mdoc, comment).normalBoard;
 			
 			// comment strips also need write access to their board
-			if (!checkColumnWritable(mdoc, b.getRightsHolder(), owner))
+			if (!checkItemWritableWithOwner(mdoc, b.getRightsHolder(), owner))
 				return;
 			
 		}
 		
 		CategoryColumn catcol = getCategoryColumn(fo, mdoc.getDocument());
-		if (!checkColumnWritable(mdoc, catcol, owner))
+		if (!checkItemWritableWithOwner(mdoc, catcol, owner))
 			return;
 		
 		ObjectCopier dm = new ObjectCopier();	
@@ -3087,7 +3087,7 @@ public class FilmObjectActions {
 						SceneListUtils.joinSceneLabels(mdoc, scenesOnly, 100, true),
 						commentsOnly.size());
 
-		RightsCtrl.attachRights(ad, mdoc, catcol);
+		RightsCtrl.restrictActionVisibility(ad, mdoc, catcol);
 
 		BlockAction ba = new BlockAction(ad, dm);
 		ba.setTargets(strips);

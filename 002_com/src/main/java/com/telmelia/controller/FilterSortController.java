@@ -43,7 +43,7 @@ public class FilterSortController {
      * applies the action.
      */
     public static void setSorterAscending(ManagedDoc<FuzDocument> mdoc, Sorter s, boolean b, AutoBoard ab, Component owner) {
-        if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, ab, owner))
+        if (!RightsCtrl.checkItemWritableWithOwner(mdoc, ab, owner))
             return;
         Sorter sorter_dup = Cloner.deepCopy(s);
         sorter_dup.ascending = b;
@@ -53,7 +53,7 @@ public class FilterSortController {
 
 
     public static void setSorterColumn(ManagedDoc<FuzDocument> mdoc, Sorter s, MainTableColumn col, AutoBoard ab, Component owner) {
-        if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, ab, owner))
+        if (!RightsCtrl.checkItemWritableWithOwner(mdoc, ab, owner))
             return;
         Sorter sorter_dup = Cloner.deepCopy(s);
         sorter_dup.column = col;
@@ -66,7 +66,7 @@ public class FilterSortController {
      * update share one BlockAction, so they apply together under one description.
      */
     public static void addSorter(ManagedDoc<FuzDocument> mdoc, BoardProfile mbp, AutoBoard ab, Component owner) {
-        if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, ab, owner))
+        if (!RightsCtrl.checkItemWritableWithOwner(mdoc, ab, owner))
             return;
 
         Sorter s = new Sorter();
@@ -89,7 +89,7 @@ public class FilterSortController {
      * profile update therefore comes first and no longer lists the sorter when it is deleted.
      */
     public static void removeSorter(ManagedDoc<FuzDocument> mdoc, BoardProfile mbp, Sorter s, AutoBoard ab, Component owner) {
-        if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, ab, owner))
+        if (!RightsCtrl.checkItemWritableWithOwner(mdoc, ab, owner))
             return;
 
         BlockAction ba = new BlockAction();
@@ -106,7 +106,7 @@ public class FilterSortController {
      * satisfies CONTAINS, so the new filter matches every scene.
      */
     public static void addFilter(ManagedDoc<FuzDocument> mdoc, BoardProfile mbp, AutoBoard ab, Component owner) {
-        if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, ab, owner))
+        if (!RightsCtrl.checkItemWritableWithOwner(mdoc, ab, owner))
             return;
 
         Filter f = new Filter();
@@ -124,7 +124,7 @@ public class FilterSortController {
     }
 
     public static void removeFilter(ManagedDoc<FuzDocument> mdoc, BoardProfile mbp, Filter f, AutoBoard autoBoard, Component owner) {
-        if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, autoBoard, owner))
+        if (!RightsCtrl.checkItemWritableWithOwner(mdoc, autoBoard, owner))
             return;
 
         BlockAction ba = new BlockAction();
@@ -141,7 +141,7 @@ public class FilterSortController {
      * else-ifs, so each type that applies runs in order.
      */
     public static void setFilterColumn(ManagedDoc<FuzDocument> mdoc, Filter f, MainTableColumn column, AccessControlledItem autoBoard, Component owner) {
-        if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, autoBoard, owner))
+        if (!RightsCtrl.checkItemWritableWithOwner(mdoc, autoBoard, owner))
             return;
         Filter f_dup = Cloner.deepCopy(f);
         f_dup.column = column;
@@ -181,7 +181,7 @@ public class FilterSortController {
     }
 
     public static void setFilterValue(ManagedDoc<FuzDocument> mdoc, Filter f, Object value, AccessControlledItem cb, Component owner) {
-        if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, cb, owner))
+        if (!RightsCtrl.checkItemWritableWithOwner(mdoc, cb, owner))
             return;
 
         Filter f_dup = Cloner.deepCopy(f);
@@ -190,7 +190,7 @@ public class FilterSortController {
     }
 
     public static void setFilterOperator(ManagedDoc<FuzDocument> mdoc, Filter f, FilterOperator operator, AccessControlledItem AccessControlledItem, Component owner) {
-        if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, AccessControlledItem, owner))
+        if (!RightsCtrl.checkItemWritableWithOwner(mdoc, AccessControlledItem, owner))
             return;
 
         // An unchanged operator returns early, so no action is recorded.
@@ -343,7 +343,7 @@ public class FilterSortController {
     }
 
     public static void setFilterConnector(ManagedDoc<FuzDocument> mdoc, BoardProfile profile, FilterConnector filterConnector, AutoBoard ab, Component owner) {
-        if (!RightsCtrl.checkItemsWritableWithOwner(mdoc, ab, owner))
+        if (!RightsCtrl.checkItemWritableWithOwner(mdoc, ab, owner))
             return;
         // An unchanged connector returns early, so no action is recorded.
         if (profile.connector == filterConnector)

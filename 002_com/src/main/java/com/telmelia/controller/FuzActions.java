@@ -221,7 +221,7 @@ public class FuzActions {
 			for (MainTable table : fuzWindow.getShowingTables()){
 				
 				if (((table.getFocus() != null) && (namedBoard == null))
-						|| (table.getMainTableModel().getBoard() == namedBoard) ){
+						|| (table.getModel().getBoard() == namedBoard) ){
 					if (table.containsStrips(strips)){
 						SwingUtilities.invokeLater( () -> table.selectStrips(strips) );
 						stripsFound = true;
@@ -236,7 +236,7 @@ public class FuzActions {
 				// the strips.
 				for (MainTable table : fuzWindow.getShowingTables()){
 					
-					if ( ((namedBoard == null) || (table.getMainTableModel().getBoard() == namedBoard) ) &&
+					if ( ((namedBoard == null) || (table.getModel().getBoard() == namedBoard) ) &&
 							
 							table.containsStrips(strips)){
 						SwingUtilities.invokeLater( () -> {
@@ -273,7 +273,7 @@ public class FuzActions {
 				MainTableColumn col = Iterables.filter(datasToHighlight, MainTableColumn.class).iterator().next();
 				MainTable focussedMT = FuzWindowController.getFocusedMainTable(mdoc);
 				if (focussedMT != null){
-					for (int c1 = 0; c1 < focussedMT.getMainTableModel().getColumnTotal(); c1++){
+					for (int c1 = 0; c1 < focussedMT.getModel().getColumnTotal(); c1++){
 						if (focussedMT.getColumn(c1) == col){
 
 							SelectionFocus focus = focussedMT.getFocus();
@@ -329,7 +329,7 @@ public class FuzActions {
 		
 		if (CollectionUtils2.allOfType(datasToHighlight, User.class)){
 
-			RightsCtrl.showUsersWindow(fuzWindow, (User)datasToHighlight.get(0), false);
+			RightsCtrl.openUserRightsWindow(fuzWindow, (User)datasToHighlight.get(0), false);
 		
 		}
 		

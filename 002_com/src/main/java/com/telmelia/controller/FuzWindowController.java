@@ -97,9 +97,9 @@ public class FuzWindowController {
             fuzWindow.paletteWindow.dispose();
             fuzWindow.paletteWindow = null;
         }
-        if (fuzWindow.categoryWindow != null) {
-            fuzWindow.categoryWindow.dispose();
-            fuzWindow.categoryWindow = null;
+        if (fuzWindow.managedDocWindow != null) {
+            fuzWindow.managedDocWindow.dispose();
+            fuzWindow.managedDocWindow = null;
         }
         if (fuzWindow.sideDialog != null) {
             fuzWindow.sideDialog.dispose();
@@ -131,7 +131,7 @@ public class FuzWindowController {
         fuzWindow.setVisible(true);
         // resets current FVWS
         fuzWindow.viewWindowSettings = FuzViewWindowSettings.createDefault();
-        fuzWindow.stripHeights.reset();
+        fuzWindow.stripSizeCache.computeSizes();
         
         fuzWindow.refreshView();
         
@@ -245,17 +245,17 @@ public class FuzWindowController {
         
         // add middle tables
         if (fw.middleTablesPanel != null && 
-                fw.middleTablesPanel.getBoardsView() != null) {
-            tablePnlsAvailable.addAll(fw.middleTablesPanel.getBoardsView().tablesArea.panels);
+                fw.middleTablesPanel.getBoardPanel() != null) {
+            tablePnlsAvailable.addAll(fw.middleTablesPanel.getBoardPanel().boardList.tablePanels);
         }
         if (fw.middleTablesPanel != null && 
-                fw.middleTablesPanel.getBoardsView() != null) {
-            tablePnlsAvailable.add(fw.middleTablesPanel.getBoardsView().boneyardArea.boneyardPanel);
+                fw.middleTablesPanel.getBoardPanel() != null) {
+            tablePnlsAvailable.add(fw.middleTablesPanel.getBoardPanel().sidebar.boardPanel);
         }
         
         // add right tables
-        if (fw.rightTablesPanel != null && fw.rightTablesPanel.getTablesView() != null) {
-            tablePnlsAvailable.addAll(fw.rightTablesPanel.getTablesView().tablesArea.panels);
+        if (fw.rightTablesPanel != null && fw.rightTablesPanel.getNamedBoardPanel() != null) {
+            tablePnlsAvailable.addAll(fw.rightTablesPanel.getNamedBoardPanel().boardList.tablePanels);
         }
         
         // filter invisible ones
@@ -414,26 +414,26 @@ public class FuzWindowController {
         }
         // A new window is created with the stored settings and marked visible. An existing window
         // only switches category and reloads.
-        if (fuzWindow.categoryWindow == null) {
+        if (fuzWindow.managedDocWindow == null) {
             // set prefs
-            fuzWindow.categoryWindow = new com.telmelia.gui.filmobjects.managedlg.ManagedDocWindow(fuzWindow);
-            fuzWindow.categoryWindow.content.setCategory(optCat);
+            fuzWindow.managedDocWindow = new com.telmelia.gui.filmobjects.managedlg.ManagedDocWindow(fuzWindow);
+            fuzWindow.managedDocWindow.content.setCategory(optCat);
             fuzWindow.viewWindowSettings.catViewWindowSettings.isVisible = true;
-            fuzWindow.categoryWindow.applySettings(fuzWindow.viewWindowSettings.catViewWindowSettings, true);
+            fuzWindow.managedDocWindow.applySettings(fuzWindow.viewWindowSettings.catViewWindowSettings, true);
         } else {
-            fuzWindow.categoryWindow.content.setCategory(optCat);
-            fuzWindow.categoryWindow.reload();
+            fuzWindow.managedDocWindow.content.setCategory(optCat);
+            fuzWindow.managedDocWindow.reload();
         }
         if (forceInspectorToBeOpen) {
-            fuzWindow.categoryWindow.content.openInspector();
+            fuzWindow.managedDocWindow.content.openInspector();
         }
         // restore selected items
         if (itemsToSelect == null) {
             // Without explicit items, the selection last stored for this category is restored by
             // id. Ids that no longer resolve to a CategoryItem are skipped.
             itemsToSelect = new ArrayList<>(); 
-            if (fuzWindow.categoryWindow.content.selectedItemIds.containsKey(fuzWindow.categoryWindow.content.getCategoryId())) {
-                for (String s : fuzWindow.categoryWindow.content.selectedItemIds.get(fuzWindow.categoryWindow.content.getCategoryId())) {
+            if (fuzWindow.managedDocWindow.content.selectedItemIds.containsKey(fuzWindow.managedDocWindow.content.getCategoryId())) {
+                for (String s : fuzWindow.managedDocWindow.content.selectedItemIds.get(fuzWindow.managedDocWindow.content.getCategoryId())) {
                     Data data = mdoc.getDocument().findById(s);
                     if (data != null && data instanceof CategoryItem) {
                         itemsToSelect.add((CategoryItem)data);
@@ -452,10 +452,10 @@ public class FuzWindowController {
                 }
             }
             optCat.refresh(fuzWindow.getManagedDoc().getDocument());
-            fuzWindow.categoryWindow.content.itemsTable.selectItems(itemsToSelect);
-            fuzWindow.categoryWindow.content.itemsTable.selectRows(fuzWindow.categoryWindow.content.itemsTable.selectionModel.getSelectedRows());
+            fuzWindow.managedDocWindow.content.itemsTable.selectItems(itemsToSelect);
+            fuzWindow.managedDocWindow.content.itemsTable.selectRows(fuzWindow.managedDocWindow.content.itemsTable.selectionModel.getSelectedRows());
         }
-        fuzWindow.categoryWindow.clear();
+        fuzWindow.managedDocWindow.clear();
     }
 
     public static void setViewMode(FuzWindow window, ViewMode viewMode) {
@@ -560,7 +560,7 @@ public class FuzWindowController {
             Collection<Long> shootingStartDates,
             Collection<Long> fixedDates) {
         SortedMap<Long, Integer> datesAndHeights = new TreeMap<>();
-        int dbHeight = fuzWindow.stripHeights.getMetrics().dayBreakHeight;
+        int dbHeight = fuzWindow.stripSizeCache.getStripSizes().breakSize;
         
         // scan all visible boards for heights...
         for (Board board : visibleBoards) {
@@ -569,10 +569,10 @@ public class FuzWindowController {
             // Strips are walked bottom to top, so the sum collected when a day break is reached
             // covers the strips between it and the next day break further down. Strips above the
             // topmost day break are summed but never stored.
-            for (int i = board.getStripCount()-1; i >= 0; i--) {
+            for (int i = board.stripCount()-1; i >= 0; i--) {
                 Strip strip = board.getStrip(i);
                 if (strip instanceof FilmObjectStrip || strip instanceof DayBreakStrip) {
-                    sumHeight += fuzWindow.stripHeights.getMetrics().getHeight(strip);
+                    sumHeight += fuzWindow.stripSizeCache.getStripSizes().heightFor(strip);
                 } else if (strip instanceof DayBreak) {
                     DayBreak db = (DayBreak)strip;
                     long date = db.cachedDateMidnightUTC;
@@ -597,7 +597,7 @@ public class FuzWindowController {
                     
                     // A virtual day strip adds its own metric height here, not the plain day break
                     // height used for DayBreak.
-                    sumHeight += fuzWindow.stripHeights.getMetrics().getHeight(strip);
+                    sumHeight += fuzWindow.stripSizeCache.getStripSizes().heightFor(strip);
                                         
                     // add
                     if (datesAndHeights.containsKey(date)) {
@@ -617,7 +617,7 @@ public class FuzWindowController {
                     // like a normal strip. Strip types not tested here add nothing.
                     if (!marker.startMarker) {
                         // else do nothing
-                        sumHeight += fuzWindow.stripHeights.getMetrics().getHeight(marker);
+                        sumHeight += fuzWindow.stripSizeCache.getStripSizes().heightFor(marker);
                     }
                 }
             }
@@ -629,7 +629,7 @@ public class FuzWindowController {
             // entry throws a NullPointerException. Dates are only added by the day break and
             // virtual day strips above.
             int height = datesAndHeights.get(shootingStart);
-            height += fuzWindow.stripHeights.getMetrics().slotHeight;
+            height += fuzWindow.stripSizeCache.getStripSizes().markerSize;
             
             datesAndHeights.put(shootingStart, height);
         }
@@ -676,7 +676,7 @@ public class FuzWindowController {
     public static Collection<Long> getFixedDates(List<Board> shownBoards) {
         HashSet<Long> dates = new HashSet<>();
         for (Board b : shownBoards) {
-            for (int i = 0; i < b.getStripCount(); i++) {
+            for (int i = 0; i < b.stripCount(); i++) {
                 Strip s = b.getStrip(i);
                 if (s instanceof DayBreak) {
                     // For a virtual day strip, the fixed date of its first day break counts.
@@ -718,7 +718,7 @@ public class FuzWindowController {
             SwingUtilities.invokeLater(() -> {
                 FuzWindow fw = getWindow(mdoc);
                 if (fw != null) {
-                    fw.middleTablesPanel.getBoardsView().boneyardArea.boneyardPanel.boardView.requestFocusInWindow();
+                    fw.middleTablesPanel.getBoardPanel().sidebar.boardPanel.boardView.requestFocusInWindow();
                 }
             });
         }
@@ -733,14 +733,14 @@ public class FuzWindowController {
         if (namedBoard instanceof AutoBoard) {
             // An auto board that refers to columns the user cannot see is refused with a message.
             if (!FilterSortController.checkProtectedColumns(mdoc.getDocument(), (AutoBoard)namedBoard)) {
-                Dialogs.showMessage(RightsWindowLinker.getFrame(mdoc), Translator.translate("_DasArrangementXVerweistAufNichtSichtbareElemente", namedBoard.getName()));
+                Dialogs.showMessage(RightsWindowLinker.getFrame(mdoc), Translator.translate("_DasArrangementXVerweistAufNichtSichtbareElemente", namedBoard.getName2()));
                 return;
             }
         } else if (namedBoard instanceof NormalBoard) {
             NormalBoard normalBoard = (NormalBoard)namedBoard;
             // A normal board with more than one unit board can only be opened with the series
             // edition.
-            if (normalBoard.unitBoards.size() > 1 && !LicenseState.getEditionOf(mdoc).isSeriesEdition()) {
+            if (normalBoard.unitBoards.size() > 1 && !LicenseState.getEditionOf(mdoc).isUnits()) {
                 Dialogs.showMessage(
                         RightsWindowLinker.getWindow(mdoc),
                         Translator.translate("_DasBoardXEnthaeltMehrAls1UnitBenoetigtSerienEdition", normalBoard.getName()),
@@ -859,19 +859,19 @@ public class FuzWindowController {
         Assert.assertNotNull(mdoc);
         FuzWindowPrefs fwp = MainTablePrefs.getFuzWindowPrefs(mdoc);
         if (fwp.middleBoard != null && 
-                fwp.middleBoard.equals(board.getIdentifier())) {
+                fwp.middleBoard.equals(board.getLabel())) {
             return;
         }
         // If the board is currently the right board, the right side is cleared so the board is not
         // shown twice.
         if (fwp.rightBoard != null && 
-                fwp.rightBoard.equals(board.getIdentifier())) {
+                fwp.rightBoard.equals(board.getLabel())) {
             fwp.rightBoard = null;
         }
         
-        fwp.middleBoard = board.getIdentifier();
-        if (!fwp.middleBoards.contains(board.getIdentifier())) {
-            fwp.middleBoards.add(board.getIdentifier());
+        fwp.middleBoard = board.getLabel();
+        if (!fwp.middleBoards.contains(board.getLabel())) {
+            fwp.middleBoards.add(board.getLabel());
         }
         // The cached board objects are rebuilt from the identifiers before the prefs are stored.
         fwp.refreshCache(mdoc.getDocument());
@@ -895,11 +895,11 @@ public class FuzWindowController {
         Assert.assertNotNull(board);
         Assert.assertNotNull(mdoc);
         FuzWindowPrefs fwp = MainTablePrefs.getFuzWindowPrefs(mdoc);
-        if (fwp.middleBoards.contains(board.getIdentifier())) {
+        if (fwp.middleBoards.contains(board.getLabel())) {
             return; // already favorite
         }
         // Only the list grows; the current middle board stays as it is.
-        fwp.middleBoards.add(board.getIdentifier());
+        fwp.middleBoards.add(board.getLabel());
         fwp.refreshCache(mdoc.getDocument());
         mdoc.storePrefs(fwp);
     }
@@ -972,16 +972,16 @@ public class FuzWindowController {
         if (board == null) {
             fwp.rightBoard = null;
         } else {
-            fwp.rightBoard = board.getIdentifier();
+            fwp.rightBoard = board.getLabel();
         }
         // The board cannot be both middle and right, so the middle moves to the next entry, or
         // backwards when there is none. Example: in [A, B, C] with middle C and right set to C,
         // the index goes 3, then C, then B.
-        if (board != null && fwp.middleBoard.equals(board.getIdentifier())) {
+        if (board != null && fwp.middleBoard.equals(board.getLabel())) {
             // take next board
-            int newBoardToSelect = fwp.middleBoards.indexOf(board.getIdentifier()) + 1;
+            int newBoardToSelect = fwp.middleBoards.indexOf(board.getLabel()) + 1;
             while(newBoardToSelect >= fwp.middleBoards.size() || 
-                    fwp.middleBoards.get(newBoardToSelect).equals(board.getIdentifier())) {
+                    fwp.middleBoards.get(newBoardToSelect).equals(board.getLabel())) {
                 newBoardToSelect--;
             }
             fwp.middleBoard = fwp.middleBoards.get(newBoardToSelect);
@@ -995,8 +995,8 @@ public class FuzWindowController {
             }
             fvws.boneyardVisibles.remove(fwp.middleBoard);
         }
-        if (board != null && !fwp.middleBoards.contains(board.getIdentifier())) {
-            fwp.middleBoards.add(board.getIdentifier());
+        if (board != null && !fwp.middleBoards.contains(board.getLabel())) {
+            fwp.middleBoards.add(board.getLabel());
         }
         mdoc.storePrefs(fwp);
     }
@@ -1012,7 +1012,7 @@ public class FuzWindowController {
         final MainTable tbl = FuzWindowController.getFocusedTablePanel(fw).boardView;
         Board board = tbl.getModel().getBoard().getBoardView();
         List<FilmObjectStrip> stripsToSelect = new ArrayList<>();
-        for (int i = 0; i < board.getStripCount(); i++) {
+        for (int i = 0; i < board.stripCount(); i++) {
             if (board.getStrip(i) instanceof FilmObjectStrip) {
                 FilmObjectStrip fos = (FilmObjectStrip)board.getStrip(i);
                 // A strip is picked if it shares at least one film object with the given

@@ -102,7 +102,7 @@ public class HighlightActions {
      * one BlockAction.
      */
     public static void moveHighlightRule(final ManagedDoc<FuzDocument> mdoc, Component owner, HighlightRule rule, int moveOffset) {
-        if(!RightsCtrl.checkEditRights(mdoc, mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, owner)) return;
+        if(!RightsCtrl.checkItemWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, owner)) return;
 
         assertNotNull(mdoc);
         assertNotNull(rule);
@@ -130,7 +130,7 @@ public class HighlightActions {
      * are registered as deleted.
      */
     public static void deleteHighlightRule(final ManagedDoc<FuzDocument> mdoc, Component owner, HighlightRule ruleToDel) {
-        if(!RightsCtrl.checkEditRights(mdoc, mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, owner)) return;
+        if(!RightsCtrl.checkItemWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, owner)) return;
 
         assertNotNull(mdoc);
         assertNotNull(ruleToDel);
@@ -154,7 +154,7 @@ public class HighlightActions {
      */
     public static void createHighlightRule(final ManagedDoc<FuzDocument> mdoc, Component owner, int insertPos) {
         assertNotNull(mdoc);
-        if(!RightsCtrl.checkEditRights(mdoc, mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, owner)) return;
+        if(!RightsCtrl.checkItemWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, owner)) return;
 
         HighlightRule ruleToCreate = new HighlightRule();
         ruleToCreate.bgColor = ColorPalette.shade(600).solidColor();
@@ -167,7 +167,7 @@ public class HighlightActions {
 
         // The new filter refers to the id column, so the user also needs rights on that column.
         // Otherwise nothing is created.
-        if(!RightsCtrl.checkColumnRights(mdoc, ruleToCreate.filter.column))return;
+        if(!RightsCtrl.checkItemWritable(mdoc, ruleToCreate.filter.column))return;
 
         HighlightPrefs hp = mdoc.getDocument().content.prefs.highlightPrefs;
         assertTrue(insertPos >= 0 && insertPos <= hp.rules.size());
@@ -187,7 +187,7 @@ public class HighlightActions {
      * Sets both rule colours in one action. Only the rule is copied, not the whole prefs.
      */
     public static void setHighlightRuleColors(final ManagedDoc<FuzDocument> mdoc, Component owner, HighlightRule rule, Color newBGColor, Color newFGColor) {
-        if(!RightsCtrl.checkEditRights(mdoc, mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, owner)) return;
+        if(!RightsCtrl.checkItemWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, owner)) return;
 
         assertNotNull(mdoc);
         assertNotNull(rule);
@@ -210,7 +210,7 @@ public class HighlightActions {
      * comparison, so a difference in surrounding spaces alone causes no change.
      */
     public static void updateHighlight(ManagedDoc<FuzDocument> mdoc, Component owner, Highlight highlight, String newName, Shape newShape, Color textColor, Color newColor1, Color newColor2, Color newColor3) {
-        if(!RightsCtrl.checkEditRights(mdoc, mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, owner)) return;
+        if(!RightsCtrl.checkItemWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, owner)) return;
 
         assertNotNull(mdoc);
         assertNotNull(highlight);
@@ -241,7 +241,7 @@ public class HighlightActions {
      * action description as updateHighlight.
      */
     public static void moveHighlight(final ManagedDoc<FuzDocument> mdoc, Component owner, Highlight highlight, int moveOffset) {
-        if(!RightsCtrl.checkEditRights(mdoc, mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, owner)) return;
+        if(!RightsCtrl.checkItemWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, owner)) return;
 
         assertNotNull(mdoc);
         assertNotNull(highlight);
@@ -264,7 +264,7 @@ public class HighlightActions {
      * Removes a highlight from the prefs. Only the highlight itself is registered as deleted.
      */
     public static void deleteHighlight(final ManagedDoc<FuzDocument> mdoc, Component owner, Highlight highlight) {
-        if(!RightsCtrl.checkEditRights(mdoc, mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, owner)) return;
+        if(!RightsCtrl.checkItemWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, owner)) return;
 
         assertNotNull(mdoc);
         assertNotNull(highlight);
@@ -286,7 +286,7 @@ public class HighlightActions {
      * registered as created.
      */
     public static void createHighlight(final ManagedDoc<FuzDocument> mdoc, Component owner, Highlight highlight, int insertPos) {
-        if(!RightsCtrl.checkEditRights(mdoc, mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, owner)) return;
+        if(!RightsCtrl.checkItemWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, owner)) return;
 
         assertNotNull(mdoc);
         assertNotNull(highlight);
@@ -327,7 +327,7 @@ public class HighlightActions {
 
         if(highlightableItem instanceof DocumentRights) {
             DocumentRights protItem = (DocumentRights) highlightableItem;
-            RightsCtrl.addProtectionInfo(ad, mdoc, protItem);
+            RightsCtrl.restrictActionVisibility(ad, mdoc, protItem);
         }
 
         BlockAction ba = new BlockAction(ad, dm);

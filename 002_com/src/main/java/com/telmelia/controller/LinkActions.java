@@ -54,19 +54,19 @@ public class LinkActions {
 	 * element is selected.
 	 */
 	public static void showLinkDialog(FuzWindow fuzWindow, Collection<Link> linksToSelect) {
-		if (fuzWindow.linkManagerDialog==null) {
-			fuzWindow.linkManagerDialog = new LinkManagerDialog(fuzWindow);
-			fuzWindow.linkManagerDialog.refreshLinkPanels();
-			fuzWindow.linkManagerDialog.setLocationRelativeTo(null);
+		if (fuzWindow.linkDialog==null) {
+			fuzWindow.linkDialog = new LinkManagerDialog(fuzWindow);
+			fuzWindow.linkDialog.refreshLinkPanels();
+			fuzWindow.linkDialog.setLocationRelativeTo(null);
 			
 		} else 
-			fuzWindow.linkManagerDialog.refreshLinkPanels();
+			fuzWindow.linkDialog.refreshLinkPanels();
 		
 		if (!linksToSelect.isEmpty())
-			fuzWindow.linkManagerDialog.selectLink(linksToSelect.iterator().next());		
+			fuzWindow.linkDialog.selectLink(linksToSelect.iterator().next());		
 		
-		fuzWindow.linkManagerDialog.setVisible(true);
-		fuzWindow.linkManagerDialog.toFront();
+		fuzWindow.linkDialog.setVisible(true);
+		fuzWindow.linkDialog.toFront();
 	}
 	
 	
@@ -153,7 +153,7 @@ public class LinkActions {
 					for (Comment comment : Iterables.filter(ub.strips, Comment.class))					
 						if (comment.filmobjects.contains(link.anchor))		
 							if (!comment.filmobjects.containsAll(link.elements))
-								if (! RightsCtrl.canWriteBoard(doc, nb)) {
+								if (! RightsCtrl.isItemWritable(doc, nb)) {
 									boardsWithoutWriteRights.add(nb);
 									stripsToBeChanged.remove(comment);
 								}
@@ -203,7 +203,7 @@ public class LinkActions {
 				// Every linked element is cast to CategoryItem; any other FilmObject throws
 				// ClassCastException.
 				CategoryColumn catcol = FilmObjectActions.getCategoryColumn((CategoryItem)fo, doc);				
-				if (! RightsCtrl.mayChangeColumn(mdoc, catcol))
+				if (! RightsCtrl.isItemWritableIn(mdoc, catcol))
 					problem.blockedCategories.add(catcol);
 			}
 			problems.add(problem);			
@@ -339,7 +339,7 @@ public class LinkActions {
 		BlockAction ba = new BlockAction(ad, dm);
 		// Required columns are attached to the description before execute, so rights are checked
 		// for the whole action.
-		RightsCtrl.addRequiredColumns(ba.description, mdoc, catcols);		
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, catcols);		
 		
 		ba.addAffected(scenesChanged);
 		ba.addAffected(commentsChanged);
@@ -400,7 +400,7 @@ public class LinkActions {
 			Collection<FilmObject> filmObjectsAddedOrRemoved) {	
 		
 		// nothing to do when unlicensed.
-		if (LicenseState.of(doc).isUnlicensed())
+		if (LicenseState.getEditionOf(doc).isUnlicensed())
 			return true;
 		
 		////////////////////////////
@@ -478,11 +478,11 @@ public class LinkActions {
 									CategoryColumn catcol = ColumnActions.getColumnForCategory(doc, catItem);
 									
 									// CASE 1: HIDDEN COLUMN. IGNORE.
-									if (!RightsCtrl.isColumnVisible(doc, catcol))
+									if (!RightsCtrl.isItemReadable(doc, catcol))
 										continue;
 									
 									// CASE 2: NO WRITE RIGHTS ON COLUMN. ASK.
-									if (!RightsCtrl.canWriteColumn(doc, catcol)) {
+									if (!RightsCtrl.isItemWritable(doc, catcol)) {
 										// now we have by definition no write rights for that column
 										
 										String[] answers = {
@@ -533,11 +533,11 @@ public class LinkActions {
 									CategoryColumn catcol = ColumnActions.getColumnForCategory(doc, catItem);
 									
 									// CASE 1: HIDDEN COLUMN. IGNORE.
-									if (!RightsCtrl.isColumnVisible(doc, catcol))
+									if (!RightsCtrl.isItemReadable(doc, catcol))
 										continue;
 									
 									// CASE 2: NO WRITE RIGHTS ON COLUMN. ASK.
-									if (!RightsCtrl.canWriteColumn(doc, catcol)) {
+									if (!RightsCtrl.isItemWritable(doc, catcol)) {
 										// now we have by definition no write rights for that column
 										
 										String[] answers = {
@@ -586,7 +586,7 @@ public class LinkActions {
 	
 	public static void createLink(ManagedDoc<FuzDocument> mdoc) {
 		// Without link-editing rights this returns silently, with no action.
-		if (!RightsCtrl.mayEditLinks(mdoc))
+		if (!RightsCtrl.canEditDocument(mdoc))
 			return;
 		
 		ObjectCopier dm = new ObjectCopier();
@@ -620,7 +620,7 @@ public class LinkActions {
 		if (!mdoc.getDocument().content.linkManager.links.contains(link))
 			throw new IllegalArgumentException("Link was not found in linkmanager!");
 		
-		if (!RightsCtrl.mayEditLinks(mdoc))
+		if (!RightsCtrl.canEditDocument(mdoc))
 			return;
 		
 		ObjectCopier dm = new ObjectCopier();
@@ -636,7 +636,7 @@ public class LinkActions {
 		// add rights description with category if we have an anchor.
 		if (link.anchor!=null) {
 			// A link without anchor requires no column rights.
-			RightsCtrl.addRequiredColumn(
+			RightsCtrl.restrictActionVisibility(
 					ba.description, 
 					mdoc, 
 					FilmObjectActions.getCategoryColumn((CategoryItem)link.anchor, mdoc.getDocument()));

@@ -229,7 +229,7 @@ public class MainTablePrefs {
 		NormalBoard nb1 = (NormalBoard) doc.content.boards.get(0);
 		FuzWindowPrefs fwp = us.volatileUserPrefs.fuzWindowPrefs;
 		for (Board nb : doc.content.boards) {
-			fwp.middleBoards.add(nb.getLabel());
+			fwp.middleBoards.add(nb.getName2());
 		}
 		fwp.middleBoard = nb1.getLabel();
 
@@ -437,7 +437,7 @@ public class MainTablePrefs {
 		}
 		if (data instanceof LicenseMarker) {
 			LicenseMarker optionalItem = (LicenseMarker) data;
-			if (!LicenseState.getEditionOf(doc).permits(doc, optionalItem))
+			if (!LicenseState.getEditionOf(doc).isAllowedFor(doc, optionalItem))
 				return false;						
 		}
 		return true;

@@ -9,7 +9,7 @@ import com.telmelia.resources.ResourceIcons;
 import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.resources.CommonIcons;
+import com.selrenix.rest.icons.CommonIcons;
 import com.selrenix.serialization.data.SerializableData;
 
 import java.awt.Toolkit;
@@ -163,14 +163,14 @@ public class ManagerMenuActions {
 			// used.
 			PrintPrefs selectionSupportingPrintPrefs = manageDlg.getManagedDoc().getDocument().content.prefs.printPrefs
 					.stream()
-						.filter(pp -> RightsCtrl.isPrintPrefVisible(mdoc, pp))
+						.filter(pp -> RightsCtrl.isItemReadableIn(mdoc, pp))
 						.filter(PrintPrefs::hasSelectionFilter)
 						.findFirst()
 						.orElse(null);
 			// With no matching print pref nothing is printed and the user sees nothing; only a
 			// warning is logged.
 			if (selectionSupportingPrintPrefs != null) { 
-				PrintPrefsActions.openPrintWindowWithItems(FuzWindowController.getFuzWindow((SerializableData) mdoc), selectionSupportingPrintPrefs, manageDlg.table.getSelectedScenes());
+				PrintPrefsActions.openPrintWindowWithItems(FuzWindowController.getWindow((SerializableData) mdoc), selectionSupportingPrintPrefs, manageDlg.table.getSelectedScenes());
 			} else {
 				Logger.getLogger(ManagerMenuActions.class.getName()).warning("No visible printpref found which supports selection!");
 			}

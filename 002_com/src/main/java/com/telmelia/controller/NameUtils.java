@@ -117,7 +117,7 @@ public class NameUtils {
 		
 		// check all boards
 		for (ExportableBoard nb : fuzDoc.content.boards)
-			if (nb.getBoardName().trim().equals(wishName))
+			if (nb.getName2().trim().equals(wishName))
 				return true;		
 		return false;		
 	}

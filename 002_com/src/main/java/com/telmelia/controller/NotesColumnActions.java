@@ -95,7 +95,7 @@ public class NotesColumnActions {
 	 */
 	public static void createNotesColumn(ManagedDoc<FuzDocument> mdoc, CategoryColumn catcol, boolean multiLine,
 			int insertPos, String newName, boolean asPrivateCol, Component owner) {
-		if (!RightsCtrl.checkEditAllowed(mdoc, catcol, owner)) {
+		if (!RightsCtrl.checkItemWritableWithOwner(mdoc, catcol, owner)) {
 			return;
 		}
 		if (newName.trim().isEmpty()) {
@@ -123,7 +123,7 @@ public class NotesColumnActions {
 		}
 		BlockAction ba = new BlockAction(new ActionDescr("_KategorieNotizSpalteXErstellen", new Object[] { newName }),
 				dm);
-		RightsCtrl.setItemRights(ba.description, mdoc, newCol);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, newCol);
 		// Selects the new column once the action has run.
 		ba.selectionWish = new NotesSelectionWish(newCol.getRef());
 		mdoc.performAction(ba);
@@ -137,7 +137,7 @@ public class NotesColumnActions {
 	public static void deleteNotesColumn(Component owner, ManagedDoc<FuzDocument> mdoc, CategoryColumn catcol,
 			CategoryTextColumn colToDel) {
 		// The category must be editable and the column itself writable.
-		if (!RightsCtrl.checkEditAllowed(mdoc, catcol, owner) || !RightsCtrl.checkItemsWritable(mdoc, colToDel)) {
+		if (!RightsCtrl.checkItemWritableWithOwner(mdoc, catcol, owner) || !RightsCtrl.checkItemWritable(mdoc, colToDel)) {
 			return;
 		}
 		String[] answers = { Translator.translate("Loeschen"), Translator.translate("Abbrechen") };
@@ -154,7 +154,7 @@ public class NotesColumnActions {
 		removeNotesColumnFromItems(dm, mdoc, catcol, colToDel);
 		BlockAction ba = new BlockAction(new ActionDescr("_KategorieNotizspalteXLoeschen",
 				new Object[] { colToDel.getDisplayName() }), dm);
-		RightsCtrl.setItemRights(ba.description, mdoc, colToDel);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, colToDel);
 		mdoc.performAction(ba);
 	}
 
@@ -181,7 +181,7 @@ public class NotesColumnActions {
 
 	public static void renameNotesColumn(ManagedDoc<FuzDocument> mdoc, CategoryTextColumn col, String newName,
 			Component owner) {
-		if (!RightsCtrl.checkEditAllowed(mdoc, col, owner)) {
+		if (!RightsCtrl.checkItemWritableWithOwner(mdoc, col, owner)) {
 			return;
 		}
 		if (newName.trim().isEmpty()) {
@@ -204,7 +204,7 @@ public class NotesColumnActions {
 
 		BlockAction ba = new BlockAction(new ActionDescr("_KategorieNotizspalteInXUmbenennen",
 				new Object[] { newName }), dm);
-		RightsCtrl.setItemRights(ba.description, mdoc, col);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, col);
 		mdoc.performAction(ba);
 	}
 

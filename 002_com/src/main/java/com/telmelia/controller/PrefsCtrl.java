@@ -52,12 +52,12 @@ public class PrefsCtrl {
 											  Class optPanel, Collection<? extends FuzData> datasToHighlight) {
 		// The settings window is created and linked once per FuzWindow and then reused. Later
 		// calls only refresh it.
-		if (fuzWindow.projectSettings == null) {
-			fuzWindow.projectSettings = new ProjectSettingsWindow(fuzWindow);
-			fuzWindow.projectSettings.refresh();
-			RightsWindowLinker.link(fuzWindow, fuzWindow.projectSettings);
+		if (fuzWindow.projectSettingsWindow == null) {
+			fuzWindow.projectSettingsWindow = new ProjectSettingsWindow(fuzWindow);
+			fuzWindow.projectSettingsWindow.refresh();
+			RightsWindowLinker.link(fuzWindow, fuzWindow.projectSettingsWindow);
 		} else {
-			fuzWindow.projectSettings.refresh();
+			fuzWindow.projectSettingsWindow.refresh();
 		}
 		// Any MainTableColumn among the items forces the columns tab, whatever optPanel was
 		// passed.
@@ -65,31 +65,31 @@ public class PrefsCtrl {
 			optPanel = ColumnsPanel.class;
 		}
 		if (ColumnsPanel.class.equals(optPanel)) {
-			int index = fuzWindow.projectSettings.tabs
-					.indexOfComponent(fuzWindow.projectSettings.columnsTab);
+			int index = fuzWindow.projectSettingsWindow.tabs
+					.indexOfComponent(fuzWindow.projectSettingsWindow.columnsTab);
 			// indexOfComponent gives -1 when columnsTab is not among the tabs. The selection is
 			// then left as it is.
 			if (index >= 0) {
-				fuzWindow.projectSettings.tabs.setSelectedIndex(index);
+				fuzWindow.projectSettingsWindow.tabs.setSelectedIndex(index);
 			}
 			List<MainTableColumn> colsToSelect = Lists.newArrayList(Iterables.<MainTableColumn>filter(datasToHighlight, MainTableColumn.class));
 			if (!colsToSelect.isEmpty()) {
-				fuzWindow.projectSettings.columnsTab.columnTable.selectColumns(colsToSelect);
+				fuzWindow.projectSettingsWindow.columnsTab.columnTable.selectColumns(colsToSelect);
 			}
 		}
 		// The checks run in order and each may reselect the tab, so a unit match beats a mood
 		// match, and a mood match beats the columns tab.
 		if (CollectionUtils2.containsAnyInstanceOf(datasToHighlight, MoodPrefs.class)
 				|| ColorChooserPanel.class.equals(optPanel)) {
-			int index = fuzWindow.projectSettings.tabs.indexOfComponent(fuzWindow.projectSettings.moodTab);
-			fuzWindow.projectSettings.tabs.setSelectedIndex(index);
+			int index = fuzWindow.projectSettingsWindow.tabs.indexOfComponent(fuzWindow.projectSettingsWindow.moodTab);
+			fuzWindow.projectSettingsWindow.tabs.setSelectedIndex(index);
 		}
 		if (CollectionUtils2.containsAnyInstanceOf(datasToHighlight, UnitPrefs.class)) {
-			int index = fuzWindow.projectSettings.tabs.indexOfComponent(fuzWindow.projectSettings.unitTab);
-			fuzWindow.projectSettings.tabs.setSelectedIndex(index);
+			int index = fuzWindow.projectSettingsWindow.tabs.indexOfComponent(fuzWindow.projectSettingsWindow.unitTab);
+			fuzWindow.projectSettingsWindow.tabs.setSelectedIndex(index);
 		}
-		fuzWindow.projectSettings.setVisible(true);
-		fuzWindow.projectSettings.toFront();
+		fuzWindow.projectSettingsWindow.setVisible(true);
+		fuzWindow.projectSettingsWindow.toFront();
 	}
 
 	public static void showProgramPrefsDialog(Window fuzWindow) {
@@ -102,7 +102,7 @@ public class PrefsCtrl {
 	}
 
 	public static void resetMoodColors(ManagedDoc<FuzDocument> mdoc, Component owner) {
-		if (!RightsCtrl.confirmRights(mdoc,
+		if (!RightsCtrl.checkItemWritableWithOwner(mdoc,
 				mdoc.getData().content.prefs.rightPrefs.adminProtectableItem, owner)) {
 			return;
 		}
@@ -127,7 +127,7 @@ public class PrefsCtrl {
 	}
 
 	public static void resetMoodNames(ManagedDoc<FuzDocument> mdoc, Component owner) {
-		if (!RightsCtrl.confirmRights(mdoc,
+		if (!RightsCtrl.checkItemWritableWithOwner(mdoc,
 				mdoc.getData().content.prefs.rightPrefs.adminProtectableItem,
 				owner)) {
 			return;
@@ -210,7 +210,7 @@ public class PrefsCtrl {
 	}
 
 	public static void toggleUnitBreaks(ManagedDoc<FuzDocument> mdoc) {
-		if (!RightsCtrl.checkRights(mdoc,
+		if (!RightsCtrl.checkItemWritable(mdoc,
 				mdoc.getData().content.prefs.rightPrefs.adminProtectableItem)) {
 			return;
 		}
@@ -238,7 +238,7 @@ public class PrefsCtrl {
 		AdminProtectableItem adminRight = mdoc.getData().content.prefs.rightPrefs.adminProtectableItem;
         // The admin item's rights key is registered before checkRights runs on that item.
         mdoc.getData().registerRightsKey(adminRight.getRightsKey());
-		if (!RightsCtrl.checkRights(mdoc, adminRight)) {
+		if (!RightsCtrl.checkItemWritable(mdoc, adminRight)) {
 			return;
 		}
 		ObjectCopier dm = new ObjectCopier();
@@ -272,7 +272,7 @@ public class PrefsCtrl {
 		ActionDescr ad;
 		if (newContact != null) {
 			ad = new ActionDescr("_ProdContactInXAendern", ContactEditor.getDisplayName(newContact));
-			RightsCtrl.attachContactRights(ad, mdoc, newContact);
+			RightsCtrl.restrictActionVisibility(ad, mdoc, newContact);
 		} else {
 			ad = new ActionDescr("_ProdContactLoeschen");
 		}
@@ -286,7 +286,7 @@ public class PrefsCtrl {
 			return;
 		}
 		AdminProtectableItem adminRight = mdoc.getData().content.prefs.rightPrefs.adminProtectableItem;
-		if (!RightsCtrl.checkRights(mdoc, adminRight)) {
+		if (!RightsCtrl.checkItemWritable(mdoc, adminRight)) {
 			return;
 		}
 		ProjectPrefs pp_dup;
@@ -315,7 +315,7 @@ public class PrefsCtrl {
 		ActionDescr ad;
 		if (newContact != null) {
 			ad = new ActionDescr("_ProdOfficeContactInXAendern", ContactEditor.getDisplayName(newContact));
-			RightsCtrl.attachContactRights(ad, mdoc, newContact);
+			RightsCtrl.restrictActionVisibility(ad, mdoc, newContact);
 		} else {
 			ad = new ActionDescr("_ProdOfficeContactLoeschen");
 		}
@@ -330,7 +330,7 @@ public class PrefsCtrl {
 		if (newTitle.equals(pp.title)) {
 			return;
 		}
-		if (!RightsCtrl.checkRights(mdoc,
+		if (!RightsCtrl.checkItemWritable(mdoc,
 				mdoc.getData().content.prefs.rightPrefs.adminProtectableItem)) {
 			return;
 		}
@@ -349,7 +349,7 @@ public class PrefsCtrl {
 		if (newVersion.equals(pp.version)) {
 			return;
 		}
-		if (!RightsCtrl.checkRights(mdoc,
+		if (!RightsCtrl.checkItemWritable(mdoc,
 				mdoc.getData().content.prefs.rightPrefs.adminProtectableItem)) {
 			return;
 		}
@@ -366,7 +366,7 @@ public class PrefsCtrl {
 		if (newNumber.equals(pp.prodNr)) {
 			return;
 		}
-		if (!RightsCtrl.checkRights(mdoc,
+		if (!RightsCtrl.checkItemWritable(mdoc,
 				mdoc.getData().content.prefs.rightPrefs.adminProtectableItem)) {
 			return;
 		}
@@ -384,7 +384,7 @@ public class PrefsCtrl {
 			return;
 		}
 		// Mood colors are guarded by the mood column's rights, not by the admin item.
-		if (!RightsCtrl.checkRights(mdoc, mdoc.getData().content.prefs.columnPrefs.moodColumn)) {
+		if (!RightsCtrl.checkItemWritable(mdoc, mdoc.getData().content.prefs.columnPrefs.moodColumn)) {
 			return;
 		}
 		MoodPrefs mp_dup = (MoodPrefs) Cloner.duplicate(mp);
@@ -412,7 +412,7 @@ public class PrefsCtrl {
 				) {
 			return;
 		}
-		if (!RightsCtrl.checkRights(mdoc,
+		if (!RightsCtrl.checkItemWritable(mdoc,
 				mdoc.getData().content.prefs.rightPrefs.adminProtectableItem)) {
 			return;
 		}
@@ -433,7 +433,7 @@ public class PrefsCtrl {
 	 * through checkRights.
 	 */
 	public static void setDefaultStartTime(ManagedDoc<FuzDocument> mdoc, boolean timeSet, int hours, int minutes) {
-		if (!RightsCtrl.checkRights(mdoc,
+		if (!RightsCtrl.checkItemWritable(mdoc,
 				mdoc.getData().content.prefs.rightPrefs.adminProtectableItem)) {
 			return;
 		}

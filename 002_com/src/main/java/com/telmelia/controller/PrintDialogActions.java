@@ -102,7 +102,7 @@ public class PrintDialogActions {
 			}
 			// If the managed document may not modify the template, it is left untouched and no
 			// message is shown.
-			if (!RightsCtrl.canModify(target.getManagedDoc(), selPrefs)) {
+			if (!RightsCtrl.isItemWritableIn(target.getManagedDoc(), selPrefs)) {
 				return;
 			}
 			
@@ -129,7 +129,7 @@ public class PrintDialogActions {
 			if (selPrefs == null) {
 				return;
 			}
-			if (!RightsCtrl.canModify(target.getManagedDoc(), selPrefs)) {
+			if (!RightsCtrl.isItemWritableIn(target.getManagedDoc(), selPrefs)) {
 				return;
 			}
 			
@@ -155,7 +155,7 @@ public class PrintDialogActions {
 			if (selPrefs == null) {
 				return;
 			}
-			if (!RightsCtrl.canModify(target.getManagedDoc(), selPrefs)) {
+			if (!RightsCtrl.isItemWritableIn(target.getManagedDoc(), selPrefs)) {
 				return;
 			}
 			
@@ -201,7 +201,7 @@ public class PrintDialogActions {
 				Dialogs.showMessage((Component) target, Translator.translate("DemoDocKannNichtGedrucktWerdenMeldung"), "", 0);
 				return;
 			}
-			if (!LicenseState.getEditionOf(target.getManagedDoc()).canPrint()) {
+			if (!LicenseState.getEditionOf(target.getManagedDoc()).isValidLicense()) {
 				Dialogs.showMessage((Component) target, Translator.translate("DemoDocKannNichtGedrucktWerdenMeldung"), "", 0);
 				return;
 			}

@@ -93,7 +93,7 @@ public class PrintLayoutCtrl {
 			CContentCustomText content_dup = dm.copyForUpdate(content);
 			content_dup.text = answer;
 			ActionDescr ad = new ActionDescr("_ElementXAendernImAusdruckX", content.getDisplayName(), prefs.getName2());
-			RightsCtrl.applyRights(ad, mdoc, content.getRights(mdoc.getDocument()));
+			RightsCtrl.restrictActionVisibility(ad, mdoc, content.getRights(mdoc.getDocument()));
 			mdoc.execute(new BlockAction(ad, dm));
 		}
 	}
@@ -109,7 +109,7 @@ public class PrintLayoutCtrl {
 
 		// cell 1
 		TemplateCell cell1 = new TemplateCell();
-		if (LicenseState.of(doc).isEpisodesEnabled()) {
+		if (LicenseState.getEditionOf(doc).isEpisodesEnabled()) {
 			CFormattedContent ccx = new CContentOfColumn(cp.episodeColumn, true, false, false);
 			ccx.bold = true;
 			cell1.contents.add(ccx);
@@ -394,7 +394,7 @@ public class PrintLayoutCtrl {
 			return;
 		}
 
-		if (!RightsCtrl.isPrintPrefsWritable(mdoc, printPrefs))
+		if (!RightsCtrl.isItemWritableIn(mdoc, printPrefs))
 			return;
 
 		ObjectCopier dm = new ObjectCopier();
@@ -426,16 +426,16 @@ public class PrintLayoutCtrl {
 		// The loop returns before reaching here as soon as any layout comes out unchanged. In that
 		// case no action is executed for any layout.
 		BlockAction ba = BlockAction.of(dm.getActions(), new ActionDescr("_SpaltenbreitenImlayoutVonAusdruckXVeraendern", printPrefs.getName2()));
-		RightsCtrl.applyRights(ba.description, mdoc, printPrefs);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, printPrefs);
 		mdoc.execute(ba);
 	}
 
 	public static void setRowHeight(ManagedDoc<FuzDocument> mdoc, TemplateRow row, int newRowHeight, PrintPrefs printPrefs) {
 
-		if (!RightsCtrl.isPrintPrefsWritable(mdoc, printPrefs))
+		if (!RightsCtrl.isItemWritableIn(mdoc, printPrefs))
 			return;
 
-		if (!RightsCtrl.isPrintPrefsWritable(mdoc, printPrefs))
+		if (!RightsCtrl.isItemWritableIn(mdoc, printPrefs))
 			return;
 
 		ObjectCopier dm = new ObjectCopier();
@@ -444,7 +444,7 @@ public class PrintLayoutCtrl {
 		row_dup.RowHeight = newRowHeight;
 
 		BlockAction ba = BlockAction.of(dm.getActions(), new ActionDescr("_ZeilenhoehenImlayoutVonAusdruckXVeraendern", printPrefs.getName2()));
-		RightsCtrl.applyRights(ba.description, mdoc, printPrefs);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, printPrefs);
 		mdoc.execute(ba);
 	}
 
@@ -456,9 +456,9 @@ public class PrintLayoutCtrl {
 	 */
 	public static boolean isContiguousSelection(PrintLayoutTable table) {
 
-		if (com.selrenix.tools.CollectionUtils2.containsOnly(table.getSelectedObjects(), TemplateCell.class)) {
-			if (table.getSelectedObjects().size() > 1) {
-				TemplateRow row = findRowContainingCell(table.getLayouts(), (TemplateCell) table.getSelectedObjects().get(0));
+		if (com.selrenix.tools.CollectionUtils2.containsOnly(table.getSelection(), TemplateCell.class)) {
+			if (table.getSelection().size() > 1) {
+				TemplateRow row = findRowContainingCell(table.getLayouts(), (TemplateCell) table.getSelection().get(0));
 
 				//create list including all columns that belong to the selection
 				List<TemplateCell> selCells = new ArrayList<TemplateCell>(table.getSelectedCells());
@@ -480,7 +480,7 @@ public class PrintLayoutCtrl {
 						}
 					}
 
-					List<TemplateCell> orderedList = row.cells.subList(firstSelIndex, firstSelIndex + table.getSelectedObjects().size());
+					List<TemplateCell> orderedList = row.cells.subList(firstSelIndex, firstSelIndex + table.getSelection().size());
 					if (selCells.containsAll(orderedList)) {
 						return true;
 					}
@@ -495,12 +495,12 @@ public class PrintLayoutCtrl {
 	 * columns. An empty selection, or cells from different rows, gives false.
 	 */
 	public static boolean hasMergedCells(PrintLayoutTable table) {
-		if (com.selrenix.tools.CollectionUtils2.containsOnly(table.getSelectedObjects(), TemplateCell.class) && !table.getSelectedObjects().isEmpty()) {
-			TemplateRow row = findRowContainingCell(table.getLayouts(), (TemplateCell) table.getSelectedObjects().get(0));
+		if (com.selrenix.tools.CollectionUtils2.containsOnly(table.getSelection(), TemplateCell.class) && !table.getSelection().isEmpty()) {
+			TemplateRow row = findRowContainingCell(table.getLayouts(), (TemplateCell) table.getSelection().get(0));
 
-			if (row != null && row.cells.containsAll(table.getSelectedObjects())) {
+			if (row != null && row.cells.containsAll(table.getSelection())) {
 
-				for (Object obj : table.getSelectedObjects()) {
+				for (Object obj : table.getSelection()) {
 					if (((TemplateCell) obj).colspan > 0) {
 						return true;
 					}
@@ -521,7 +521,7 @@ public class PrintLayoutCtrl {
 	 */
 	public static void mergeCells(ManagedDoc<FuzDocument> mdoc, TemplateRow row, Collection<TemplateCell> cells, PrintPrefs printPrefs) {
 
-		if (!RightsCtrl.isPrintPrefsWritable(mdoc, printPrefs))
+		if (!RightsCtrl.isItemWritableIn(mdoc, printPrefs))
 			return;
 
 		if (!row.cells.containsAll(cells)) {
@@ -576,7 +576,7 @@ public class PrintLayoutCtrl {
 			}
 
 			BlockAction ba = BlockAction.of(dm.getActions(), new ActionDescr("_ZellenVeraendernImAusdruckX", printPrefs.getName2()));
-			RightsCtrl.applyRights(ba.description, mdoc, printPrefs);
+			RightsCtrl.restrictActionVisibility(ba.description, mdoc, printPrefs);
 			mdoc.execute(ba);
 
 		}
@@ -590,7 +590,7 @@ public class PrintLayoutCtrl {
 	 */
 	public static void splitCells(ManagedDoc<FuzDocument> mdoc, TemplateRow row, Collection<TemplateCell> cells, PrintPrefs printPrefs) {
 
-		if (!RightsCtrl.isPrintPrefsWritable(mdoc, printPrefs))
+		if (!RightsCtrl.isItemWritableIn(mdoc, printPrefs))
 			return;
 
 		if (!row.cells.containsAll(cells)) {
@@ -625,7 +625,7 @@ public class PrintLayoutCtrl {
 			}
 
 			BlockAction ba = BlockAction.of(dm.getActions(), new ActionDescr("_ZellenVeraendernImAusdruckX", printPrefs.getName2()));
-			RightsCtrl.applyRights(ba.description, mdoc, printPrefs);
+			RightsCtrl.restrictActionVisibility(ba.description, mdoc, printPrefs);
 			mdoc.execute(ba);
 
 		}
@@ -640,16 +640,16 @@ public class PrintLayoutCtrl {
 	 */
 	public static void addContent(ManagedDoc<FuzDocument> mdoc, TemplateCell templateCell, int insertPos, Content argNewContent, PrintPrefs printPrefs, Component owner) {
 
-		if (!RightsCtrl.checkPrintPrefsWritable(mdoc, printPrefs, owner))
+		if (!RightsCtrl.checkItemWritableWithOwner(mdoc, printPrefs, owner))
 			return;
 
-		if (argNewContent.getRights(mdoc.getDocument()).stream().anyMatch((item) -> !item.canAccess(mdoc)))
+		if (argNewContent.getRights(mdoc.getDocument()).stream().anyMatch((item) -> !item.canReadDoc(mdoc)))
 			return;
 
 		BlockAction ba = new BlockAction(new ActionDescr("_ElementXHinzufuegenImAusdruckX", argNewContent.getDisplayName(), printPrefs.getName2()));
 		List<DocumentRights> prots = Lists.newArrayList(printPrefs);
 		prots.addAll(argNewContent.getRights(mdoc.getDocument()));
-		RightsCtrl.applyRights(ba.description, mdoc, prots);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, prots);
 		Content newContent = argNewContent.copy();
 		newContent.setTemplateForTemplate(false);
 
@@ -704,7 +704,7 @@ public class PrintLayoutCtrl {
 		BlockAction ba = new BlockAction(new ActionDescr("_ElementXLoeschenImAusdruckX", content.getDisplayName(), printPrefs.getName2()));
 		List<DocumentRights> prots = Lists.newArrayList(printPrefs);
 		prots.addAll(content.getRights(mdoc.getDocument()));
-		RightsCtrl.applyRights(ba.description, mdoc, prots);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, prots);
 
 		TemplateCell cell_dup = Cloner.deepCopy(templateCell);
 		CollectionUtils2.removeByIdentifier(cell_dup.contents, content.getIdentifier());
@@ -721,14 +721,14 @@ public class PrintLayoutCtrl {
 	 */
 	public static void deleteSelectedContent(PrintLayoutTable le) {
 
-		List selItems = le.getSelectedObjects();
+		List selItems = le.getSelection();
 		if (selItems.size() == 1 && selItems.get(0) instanceof LayoutCell) {
-			if (!RightsCtrl.isPrintPrefsWritable(le.getManagedDoc(), le.getPrintPrefs()))
+			if (!RightsCtrl.isItemWritableIn(le.getDocument(), le.getPrintPrefs()))
 				return;
 			Content c = ((LayoutCell) selItems.get(0)).content;
 			TemplateCell cell = le.findCellContaining(c);
 			if (cell != null)
-				deleteContent(le.getManagedDoc(), cell, c, le.getPrintPrefs());
+				deleteContent(le.getDocument(), cell, c, le.getPrintPrefs());
 		}
 	}
 
@@ -739,10 +739,10 @@ public class PrintLayoutCtrl {
 	 */
 	public static void moveOrCopyContent(ManagedDoc<FuzDocument> mdoc, TemplateCell srcCell, Content content, TemplateCell destCell, int destPos, boolean copy, PrintPrefs printPrefs) {
 
-		if (!RightsCtrl.isPrintPrefsWritable(mdoc, printPrefs))
+		if (!RightsCtrl.isItemWritableIn(mdoc, printPrefs))
 			return;
 
-		if (copy && content.getRights(mdoc.getDocument()).stream().anyMatch((item) -> !item.canAccess(mdoc)))
+		if (copy && content.getRights(mdoc.getDocument()).stream().anyMatch((item) -> !item.canReadDoc(mdoc)))
 			return;
 
 		ObjectCopier dm = new ObjectCopier();
@@ -782,7 +782,7 @@ public class PrintLayoutCtrl {
 		}
 		List<DocumentRights> prots = Lists.newArrayList(printPrefs);
 		prots.addAll(content.getRights(mdoc.getDocument()));
-		RightsCtrl.applyRights(ba.description, mdoc, prots);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, prots);
 		mdoc.execute(ba);
 	}
 
@@ -975,7 +975,7 @@ public class PrintLayoutCtrl {
 
 		// cell1
 		TemplateCell cell1 = new TemplateCell();
-		if (LicenseState.of(doc).isEpisodesEnabled()) {
+		if (LicenseState.getEditionOf(doc).isEpisodesEnabled()) {
 			CFormattedContent ccx = new CContentOfColumn(cp.episodeColumn, false, false, false);
 			ccx.bold = true;
 			cell1.contents.add(ccx);
@@ -1095,7 +1095,7 @@ public class PrintLayoutCtrl {
 
 		// cell1
 		TemplateCell cell1 = new TemplateCell();
-		if (LicenseState.of(doc).isEpisodesEnabled()) {
+		if (LicenseState.getEditionOf(doc).isEpisodesEnabled()) {
 			CFormattedContent ccx = new CContentOfColumn(cp.episodeColumn, false, false, false);
 			ccx.bold = true;
 			cell1.contents.add(ccx);
@@ -1209,7 +1209,7 @@ public class PrintLayoutCtrl {
 
 		// cell1
 		TemplateCell cell = new TemplateCell();
-		if (LicenseState.of(doc).isEpisodesEnabled()) {
+		if (LicenseState.getEditionOf(doc).isEpisodesEnabled()) {
 			CFormattedContent ccx = new CContentOfColumn(cp.episodeColumn, false, false, false);
 			ccx.bold = true;
 			cell.contents.add(ccx);
@@ -1313,7 +1313,7 @@ public class PrintLayoutCtrl {
 
 		// cell1
 		TemplateCell cell1 = new TemplateCell();
-		if (LicenseState.of(doc).isEpisodesEnabled()) {
+		if (LicenseState.getEditionOf(doc).isEpisodesEnabled()) {
 			CFormattedContent ccx = new CContentOfColumn(cp.episodeColumn, false, false, false);
 			ccx.bold = true;
 			cell1.contents.add(ccx);
@@ -1445,7 +1445,7 @@ public class PrintLayoutCtrl {
 		TemplateRow row = new TemplateRow();
 
 		TemplateCell cell = new TemplateCell();
-		if (LicenseState.of(doc).isEpisodesEnabled()) {
+		if (LicenseState.getEditionOf(doc).isEpisodesEnabled()) {
 			CFormattedContent ccx = new CContentOfColumn(cp.episodeColumn, false, false, false);
 			ccx.bold = true;
 			cell.contents.add(ccx);
@@ -1554,7 +1554,7 @@ public class PrintLayoutCtrl {
 		cell1.contents.add(cc);
 		cell1.contents.add(new CContentLineBreakLimiter());
 
-		if (LicenseState.of(doc).isEpisodesEnabled()) {
+		if (LicenseState.getEditionOf(doc).isEpisodesEnabled()) {
 			CFormattedContent ccx = new CContentOfColumn(cp.episodeColumn, false, false, false);
 			ccx.bold = true;
 			ccx.fontSize += 2;
@@ -1850,7 +1850,7 @@ public class PrintLayoutCtrl {
 	 */
 	public static void insertColumn(ManagedDoc<FuzDocument> mdoc, Collection<? extends TemplateLayout> layouts, int insertPos, PrintPrefs printPrefs) {
 
-		if (!RightsCtrl.isPrintPrefsWritable(mdoc, printPrefs))
+		if (!RightsCtrl.isItemWritableIn(mdoc, printPrefs))
 			return;
 
 		// Checked across all layouts first, so either every layout gets the column or none does.
@@ -1908,7 +1908,7 @@ public class PrintLayoutCtrl {
 		}
 
 		BlockAction ba = new BlockAction(new ActionDescr("_SpalteEinfuegenImAusdruckX", printPrefs.getName2()), dm);
-		RightsCtrl.applyRights(ba.description, mdoc, printPrefs);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, printPrefs);
 		mdoc.execute(ba);
 
 	}
@@ -1922,7 +1922,7 @@ public class PrintLayoutCtrl {
 	 */
 	public static void deleteColumn(ManagedDoc<FuzDocument> mdoc, Collection<? extends TemplateLayout> layouts, int delPos, PrintPrefs printPrefs) {
 
-		if (!RightsCtrl.isPrintPrefsWritable(mdoc, printPrefs))
+		if (!RightsCtrl.isItemWritableIn(mdoc, printPrefs))
 			return;
 
 		if (layouts.stream().anyMatch((l) -> l.isAddingRemovingCellsForbidden())) {
@@ -1984,7 +1984,7 @@ public class PrintLayoutCtrl {
 		}
 
 		BlockAction ba = new BlockAction(new ActionDescr("_SpalteLoeschenImAusdruckX", printPrefs.getName2()), dm);
-		RightsCtrl.applyRights(ba.description, mdoc, printPrefs);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, printPrefs);
 		mdoc.execute(ba);
 
 	}
@@ -1995,7 +1995,7 @@ public class PrintLayoutCtrl {
 	 */
 	public static void insertRow(ManagedDoc<FuzDocument> mdoc, TemplateLayout layout, int insertPos, PrintPrefs printPrefs) {
 
-		if (!RightsCtrl.isPrintPrefsWritable(mdoc, printPrefs))
+		if (!RightsCtrl.isItemWritableIn(mdoc, printPrefs))
 			return;
 
 		if (layout.isAddingRemovingCellsForbidden()) {
@@ -2020,7 +2020,7 @@ public class PrintLayoutCtrl {
 			throw new IndexOutOfBoundsException("insertPos must be >=0 && <= layout.rows.size(), but was : " + insertPos);
 
 		BlockAction ba = new BlockAction(new ActionDescr("_ZeileEinfuegenImAusdruckX", printPrefs.getName2()), dm);
-		RightsCtrl.applyRights(ba.description, mdoc, printPrefs);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, printPrefs);
 		mdoc.execute(ba);
 	}
 
@@ -2030,7 +2030,7 @@ public class PrintLayoutCtrl {
 	 */
 	public static void deleteRow(ManagedDoc<FuzDocument> mdoc, TemplateLayout layout, int delPos, PrintPrefs printPrefs) {
 
-		if (!RightsCtrl.isPrintPrefsWritable(mdoc, printPrefs))
+		if (!RightsCtrl.isItemWritableIn(mdoc, printPrefs))
 			return;
 
 		if (layout.isAddingRemovingCellsForbidden()) {
@@ -2054,7 +2054,7 @@ public class PrintLayoutCtrl {
 			throw new IndexOutOfBoundsException("deletePos must be >=0 && < layout.rows.size(), but was : " + delPos);
 
 		BlockAction ba = new BlockAction(new ActionDescr("_ZeileLoeschenImAusdruckX", printPrefs.getName2()), dm);
-		RightsCtrl.applyRights(ba.description, mdoc, printPrefs);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, printPrefs);
 		mdoc.execute(ba);
 	}
 
@@ -2104,7 +2104,7 @@ public class PrintLayoutCtrl {
 	 */
 	public static void moveRow(ManagedDoc<FuzDocument> ctrl, TemplateLayout layout, int srcPos, int destPos, PrintPrefs printPrefs) {
 
-		if (!RightsCtrl.isPrintPrefsWritable(ctrl, printPrefs))
+		if (!RightsCtrl.isItemWritableIn(ctrl, printPrefs))
 			return;
 
 		ObjectCopier dm = new ObjectCopier();
@@ -2153,7 +2153,7 @@ public class PrintLayoutCtrl {
 	 */
 	public static void setCellBorder(ManagedDoc<FuzDocument> mdoc, Collection<TemplateCell> cells, TemplateLayout layout, boolean border, CellOrientation orientation, PrintPrefs printPrefs) {
 
-		if (!RightsCtrl.isPrintPrefsWritable(mdoc, printPrefs))
+		if (!RightsCtrl.isItemWritableIn(mdoc, printPrefs))
 			return;
 
 		ObjectCopier dm = new ObjectCopier();
@@ -2236,13 +2236,13 @@ public class PrintLayoutCtrl {
 		}
 
 		BlockAction ba = new BlockAction(new ActionDescr("_DruckeinstellungenXVeraendert", printPrefs.getName2()), dm);
-		RightsCtrl.applyRights(ba.description, mdoc, printPrefs);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, printPrefs);
 		mdoc.execute(ba);
 	}
 
 	public static void setCellRotation(ManagedDoc<FuzDocument> mdoc, Collection<TemplateCell> cells, TemplateLayout layout, int rotation, PrintPrefs printPrefs) {
 
-		if (!RightsCtrl.isPrintPrefsWritable(mdoc, printPrefs))
+		if (!RightsCtrl.isItemWritableIn(mdoc, printPrefs))
 			return;
 
 		// Only right angles are accepted. This check comes after the writability check, so without
@@ -2262,7 +2262,7 @@ public class PrintLayoutCtrl {
 		}
 
 		BlockAction ba = new BlockAction(new ActionDescr("_DruckeinstellungenXVeraendert", printPrefs.getName2()), dm);
-		RightsCtrl.applyRights(ba.description, mdoc, printPrefs);
+		RightsCtrl.restrictActionVisibility(ba.description, mdoc, printPrefs);
 		mdoc.execute(ba);
 	}
 

@@ -146,7 +146,7 @@ public class PrintPrefsActions {
 
             fuzWindow.printWindow.settingsPanel.setSelectionPrintItems(optionalSelectionPrintItems);
 
-            fuzWindow.printWindow.restoreViewSettings(fuzWindow.windowPrefs.printDlgPrefs, true);
+            fuzWindow.printWindow.restoreViewSettings(fuzWindow.viewWindowSettings.printDlgPrefs, true);
 
             if(prefsToSelect != null) {
                 fuzWindow.printWindow.settingsPanel.sidebar.selectPrefs(prefsToSelect);
@@ -183,7 +183,7 @@ public class PrintPrefsActions {
         // Only prefs allowed by the document's license edition are offered. At least one must
         // remain, since index 0 is selected at 174 and read at 235, and get(0) throws on an empty
         // list.
-        defaultPrefs.removeIf(pp -> !LicenseState.getEditionOf(mdoc).isPrefAllowed(mdoc.getDocument(), pp));
+        defaultPrefs.removeIf(pp -> !LicenseState.getEditionOf(mdoc).isAllowedFor(mdoc.getDocument(), pp));
         // The raw cast requires the dialog's list model to be a DefaultListModel.
         defaultPrefs.forEach(((DefaultListModel)dlg.prefsList.getModel())::addElement);
         
@@ -232,7 +232,7 @@ public class PrintPrefsActions {
                     BlockAction ba = new BlockAction(new ActionDescr("_AusdruckXNeuAnlegen", newpp.getName2()),
                             dm, new PrefsSelection(newpp.getIdentifier()));
                     
-                    RightsCtrl.recordAccessRights(ba.description, mdoc, newpp);
+                    RightsCtrl.restrictActionVisibility(ba.description, mdoc, newpp);
                     ba.setData(newpp);
                     mdoc.execute(ba);
                     
@@ -326,7 +326,7 @@ public class PrintPrefsActions {
                 BlockAction ba = new BlockAction(new ActionDescr("_AusdruckXNeuAnlegen", newpp.getName2()),
                         dm, new PrefsSelection(newpp.getIdentifier()));
 
-                RightsCtrl.recordAccessRights(ba.description, mdoc, newpp);
+                RightsCtrl.restrictActionVisibility(ba.description, mdoc, newpp);
                 ba.setData(newpp);
                 mdoc.execute(ba);
             }
@@ -359,7 +359,7 @@ public class PrintPrefsActions {
     }
     
     public static void renamePrintPrefs(final PrintPrefsPanel printDlg, PrintPrefs selectedPrefs) {
-        if(!RightsCtrl.checkPrefsWritable(printDlg.getManagedDoc(), selectedPrefs, printDlg)) {
+        if(!RightsCtrl.checkItemWritableWithOwner(printDlg.getManagedDoc(), selectedPrefs, printDlg)) {
             return;
         }
         
@@ -425,7 +425,7 @@ public class PrintPrefsActions {
         }
         
         BlockAction ba = BlockAction.create(pp_dup, new ActionDescr("_AusdruckXInXUmbenennen", selectedPrefs.getName2(), newname));
-        RightsCtrl.recordAccessRights(ba.description, mdoc, selectedPrefs);
+        RightsCtrl.restrictActionVisibility(ba.description, mdoc, selectedPrefs);
         ba.setData(selectedPrefs);
         mdoc.execute(ba);
         
@@ -433,7 +433,7 @@ public class PrintPrefsActions {
     
     public static void deletePrintPrefs(final PrintPrefsPanel printDlg, PrintPrefs selectedPrefs) {
         
-        if(!RightsCtrl.checkPrefsWritable(printDlg.getManagedDoc(), selectedPrefs, printDlg)) {
+        if(!RightsCtrl.checkItemWritableWithOwner(printDlg.getManagedDoc(), selectedPrefs, printDlg)) {
             return;
         }
         
@@ -451,7 +451,7 @@ public class PrintPrefsActions {
         recordPrefsDeletion(dm, printDlg.getManagedDoc(), selectedPrefs);
 
         BlockAction ba = new BlockAction(new ActionDescr("_AusdruckXLoeschen", selectedPrefs.getName2()));
-        RightsCtrl.recordAccessRights(ba.description, printDlg.getManagedDoc(), selectedPrefs);
+        RightsCtrl.restrictActionVisibility(ba.description, printDlg.getManagedDoc(), selectedPrefs);
         ba.setCopier(dm);
         printDlg.getManagedDoc().execute(ba);
         
@@ -485,7 +485,7 @@ public class PrintPrefsActions {
         }
         
         // The writability check runs only after the user has confirmed the reset.
-        if(!RightsCtrl.checkPrefsWritable(printDlg.getManagedDoc(), prefsToReset, printDlg)) {
+        if(!RightsCtrl.checkItemWritableWithOwner(printDlg.getManagedDoc(), prefsToReset, printDlg)) {
             return;
         }
         
@@ -533,7 +533,7 @@ public class PrintPrefsActions {
         prefs_dup.printPrefs.add(posInPrintPrefs, newpp);
 
         BlockAction ba = new BlockAction(new ActionDescr("_AusdruckXZuruecksetzen", prefsToReset.getName2()));
-        RightsCtrl.recordAccessRights(ba.description, mdoc, prefsToReset);
+        RightsCtrl.restrictActionVisibility(ba.description, mdoc, prefsToReset);
         ba.setCopier(dm);
         ba.setData(prefsToReset);
         mdoc.execute(ba);
@@ -749,8 +749,8 @@ public class PrintPrefsActions {
         } else {
             if(selected) {
                 // Only adding a column requires it to be writable; removing it does not.
-                if(!RightsCtrl.isColumnWritable(mdoc, col)) {
-                    RightsCtrl.warnColumnReadOnly(col, pnl);
+                if(!RightsCtrl.isItemWritableIn(mdoc, col)) {
+                    RightsCtrl.warnItemNotWritable(col, pnl);
                     return;
                 }
                 
@@ -783,7 +783,7 @@ public class PrintPrefsActions {
         // The last argument is the new state, 1 for printed and 0 for not printed.
         BlockAction bat = new BlockAction(new ActionDescr("_SpalteXInAusdruckXAnAus", col.getName2(),
                 printprefs.getName2(), selected?1:0), dm);
-        RightsCtrl.recordAccessRightsFor(bat.description, mdoc, Lists.newArrayList(new ProtectableItemAutoSeriFuzData[]{col, printprefs}));
+        RightsCtrl.restrictActionVisibility(bat.description, mdoc, Lists.newArrayList(new ProtectableItemAutoSeriFuzData[]{col, printprefs}));
         bat.setData(printprefs);
         mdoc.execute(bat);
     }
@@ -794,7 +794,7 @@ public class PrintPrefsActions {
         CatColumnPrintPrefs catprefs_dup = catPrefs;
         catprefs_dup.printCategoryName = !catprefs_dup.printCategoryName;
         BlockAction ba = BlockAction.create(catprefs_dup, new ActionDescr("_KategorieNameAnAusInDruckXUndKategorieX", pp.getName2(), catcol.getName2(), catprefs_dup.printCategoryName?1:0));
-        RightsCtrl.recordAccessRightsFor(ba.description, mdoc, Lists.newArrayList(new ProtectableItemAutoSeriFuzData[]{catcol, pp}));
+        RightsCtrl.restrictActionVisibility(ba.description, mdoc, Lists.newArrayList(new ProtectableItemAutoSeriFuzData[]{catcol, pp}));
         ba.setData(pp);
         mdoc.execute(ba);
     }
@@ -805,7 +805,7 @@ public class PrintPrefsActions {
         CatColumnPrintPrefs catprefs_dup = catPrefs;
         catprefs_dup.printItemCount = !catprefs_dup.printItemCount;
         BlockAction ba = BlockAction.create(catprefs_dup, new ActionDescr("_KategorieAnzahlAnAusInDruckXUndKategorieX", pp.getName2(), catcol.getName2(), catprefs_dup.printItemCount?1:0));
-        RightsCtrl.recordAccessRightsFor(ba.description, mdoc, Lists.newArrayList(new ProtectableItemAutoSeriFuzData[]{catcol, pp}));
+        RightsCtrl.restrictActionVisibility(ba.description, mdoc, Lists.newArrayList(new ProtectableItemAutoSeriFuzData[]{catcol, pp}));
         ba.setData(pp);
         mdoc.execute(ba);
     }
@@ -816,7 +816,7 @@ public class PrintPrefsActions {
         CatColumnPrintPrefs catprefs_dup = catPrefs;
         catprefs_dup.printPrefix = !catprefs_dup.printPrefix;
         BlockAction ba = BlockAction.create(catprefs_dup, new ActionDescr("_KategorieKuerzelAnAusInDruckXUndKategorieX", pp.getName2(), catcol.getName2(), catprefs_dup.printPrefix?1:0));
-        RightsCtrl.recordAccessRightsFor(ba.description, mdoc, Lists.newArrayList(new ProtectableItemAutoSeriFuzData[]{catcol, pp}));
+        RightsCtrl.restrictActionVisibility(ba.description, mdoc, Lists.newArrayList(new ProtectableItemAutoSeriFuzData[]{catcol, pp}));
         ba.setData(pp);
         mdoc.execute(ba);
     }
@@ -827,7 +827,7 @@ public class PrintPrefsActions {
         CatColumnPrintPrefs catprefs_dup = catPrefs;
         catprefs_dup.printName = !catprefs_dup.printName;
         BlockAction ba = BlockAction.create(catprefs_dup, new ActionDescr("_KategorieItemNameAnAusInDruckXUndKategorieX", pp.getName2(), catcol.getName2(), catprefs_dup.printName?1:0));
-        RightsCtrl.recordAccessRightsFor(ba.description, mdoc, Lists.newArrayList(new ProtectableItemAutoSeriFuzData[]{catcol, pp}));
+        RightsCtrl.restrictActionVisibility(ba.description, mdoc, Lists.newArrayList(new ProtectableItemAutoSeriFuzData[]{catcol, pp}));
         ba.setData(pp);
         mdoc.execute(ba);
     }
@@ -957,7 +957,7 @@ public class PrintPrefsActions {
             PageFormat pf = PrinterJob.getPrinterJob().defaultPage();
             Paper paper = new Paper();
 
-            paper.setSize(prefs.paperSize.getSize().getWidth(), prefs.paperSize.getSize().getHeight());
+            paper.setSize(prefs.paperSize.getLowagieRectangle().getWidth(), prefs.paperSize.getLowagieRectangle().getHeight());
             paper.setImageableArea(0, 0, paper.getWidth(), paper.getHeight());
             pf.setPaper(paper);
 
@@ -1037,7 +1037,7 @@ public class PrintPrefsActions {
     }
     
     public static void showAllUnitBoards(ManagedDoc<FuzDocument> mdoc, PrintPrefs prefs) {
-        if(!RightsCtrl.isPrefsWritable(mdoc, prefs)) {
+        if(!RightsCtrl.isItemWritableIn(mdoc, prefs)) {
             return;
         }
         
@@ -1056,14 +1056,14 @@ public class PrintPrefsActions {
         
         BlockAction ba = BlockAction.create(pp_dup,
                 new ActionDescr("_AlleUnitsAnzeigenImAusdruckXAnzeigen", prefs.getName2()));
-        RightsCtrl.recordAccessRights(ba.description, mdoc, prefs);
+        RightsCtrl.restrictActionVisibility(ba.description, mdoc, prefs);
         ba.setData(prefs);
         mdoc.execute(ba);
         
     }
     
     public static void toggleUnitBoard(ManagedDoc<FuzDocument> mdoc, PrintPrefs prefs, UnitBoard ub) {
-        if(!RightsCtrl.isPrefsWritable(mdoc, prefs)) {
+        if(!RightsCtrl.isItemWritableIn(mdoc, prefs)) {
             return;
         }
         
@@ -1099,12 +1099,12 @@ public class PrintPrefsActions {
         BlockAction ba = BlockAction.create(pp_dup,
                 new ActionDescr("_UnitXInAusdruckXAnAus", 
                         Translator.translateFormat("_UnitX", (ub.unit+1)), prefs.getName2(), showOrHide));
-        RightsCtrl.recordAccessRights(ba.description, mdoc, prefs);
+        RightsCtrl.restrictActionVisibility(ba.description, mdoc, prefs);
         mdoc.execute(ba);
     }
     
     public static void setBoardFilter(ManagedDoc<FuzDocument> mdoc, PrintPrefs prefs, boolean onlyIfInBoard, boolean onlyIfInSelStrips, Component owner) {
-        if(!RightsCtrl.checkPrefsWritable(mdoc, prefs, owner)) {
+        if(!RightsCtrl.checkItemWritableWithOwner(mdoc, prefs, owner)) {
             return;
         }
         
@@ -1119,7 +1119,7 @@ public class PrintPrefsActions {
         prefs_dup.filterOnlyIfInSelectedStrips = onlyIfInSelStrips;
         
         BlockAction ba = BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", prefs.getName2()));
-        RightsCtrl.recordAccessRights(ba.description, mdoc, prefs);
+        RightsCtrl.restrictActionVisibility(ba.description, mdoc, prefs);
         mdoc.execute(ba);
     }
     

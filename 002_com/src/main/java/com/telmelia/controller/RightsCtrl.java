@@ -1080,7 +1080,7 @@ public class RightsCtrl {
                         if (Objects.equals(UserManager.getCurrentUser(doc), u) && isExclusiveWriteHeldHere(mdoc)) {
                             return null;
                         }
-                        return u.getName();
+                        return u.getDisplayName();
                     }
                 }
             }

@@ -51,7 +51,7 @@ public class RightsMenuItems {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 
-			RightsCtrl.showUsersWindow(target, null, false);
+			RightsCtrl.openUserRightsWindow(target, null, false);
 		}
 	}
 	
@@ -69,7 +69,7 @@ public class RightsMenuItems {
 		public void actionPerformed(ActionEvent e) {
 
 			// Same users window as ManageUsersAction, differing only in the last flag.
-			RightsCtrl.showUsersWindow(target, null, true);
+			RightsCtrl.openUserRightsWindow(target, null, true);
 		}
 	}
 	

@@ -199,7 +199,7 @@ public class SceneListUtils {
             throw new IllegalArgumentException("value was out of range. value: " + newValue + " (0-" + (column.values.size() - 1) + " allowed!)");
         }
 
-        if (!RightsCtrl.checkColumnWritable(mdoc, column)) {
+        if (!RightsCtrl.checkItemWritable(mdoc, column)) {
             return;
         }
 
@@ -222,7 +222,7 @@ public class SceneListUtils {
                 new ActionDescr("_EnumSpalteXInXBildernXAufWertXGeaendert",
                 column.getName(), scenes.size(), joinSceneLabels(mdoc, scenes, 100, true), column.getValueName(newValue))
         );
-        RightsCtrl.applyColumnRights(ba.description, mdoc, column);
+        RightsCtrl.restrictActionVisibility(ba.description, mdoc, column);
 
         ba.addAffectedObjects(scenes);
         ba.addAffectedData(column);
@@ -423,7 +423,7 @@ public class SceneListUtils {
             NormalBoard normalBoard = (NormalBoard) nb;
             Assert.assertTrue(normalBoard.unitBoards.stream().anyMatch(ub -> ub.strips.contains(scene)));
 
-            if (!RightsCtrl.checkBoardWritable(mdoc, normalBoard)) {
+            if (!RightsCtrl.checkItemWritable(mdoc, normalBoard)) {
                 return;
             }
         }
@@ -434,7 +434,7 @@ public class SceneListUtils {
 
         for (CountableColumn cc : Iterables.filter(cp.columns, CountableColumn.class)) {
             if (scene.countables.containsKey(cc)) {
-                if (!RightsCtrl.checkColumnWritable(mdoc, cc)) {
+                if (!RightsCtrl.checkItemWritable(mdoc, cc)) {
                     return;
                 }
             }
@@ -579,7 +579,7 @@ public class SceneListUtils {
             MainTableTextColumn idColumn = mdoc.getDocument().content.prefs.columnPrefs.idColumn;
             ObjectCopier dm = new ObjectCopier();
 
-            if (!RightsCtrl.checkColumnWritable(mdoc, idColumn, owner)) {
+            if (!RightsCtrl.checkItemWritableWithOwner(mdoc, idColumn, owner)) {
                 return;
             }
 
@@ -629,7 +629,7 @@ public class SceneListUtils {
                     /*TRANSKEYS*/"_NotizspalteXInXGeaendertInX",
                     idColumn.getName(), TableActions.describeSceneNumbers(mdoc, scenesToRename), scenesToRename.size() == 1 ? startValue : "..."
             );
-            RightsCtrl.applyColumnRights(ad, mdoc, idColumn);
+            RightsCtrl.restrictActionVisibility(ad, mdoc, idColumn);
 
             BlockAction ba = new BlockAction(new ActionDescr(""), dm);
             ba.description = ad;

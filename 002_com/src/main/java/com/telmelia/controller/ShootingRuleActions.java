@@ -43,7 +43,7 @@ public class ShootingRuleActions {
      */
     public static void setRestTimeBetweenDays(ManagedDoc<FuzDocument> mdoc, int minutesOrZeroToDisable) {
         // Check rights
-        if (!RightsCtrl.canEditItem(mdoc, mdoc.getDoc().content.prefs.rightPrefs.adminProtectableItem))
+        if (!RightsCtrl.isItemWritableIn(mdoc, mdoc.getDoc().content.prefs.rightPrefs.adminProtectableItem))
             return;
         // Execute
         ShootingRulesPrefs prefs = mdoc.getDoc().content.prefs.shootingRulesPrefs;

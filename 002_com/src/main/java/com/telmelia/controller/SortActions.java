@@ -34,7 +34,7 @@ public class SortActions {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            MainTable mt = FuzWindowController.getMainTable(target.getManagedDoc());
+            MainTable mt = FuzWindowController.getFocusedMainTable(target.getManagedDoc());
             // Two comparators are passed: the episode column before the id column.
             BoardCtrl.sortStrips(target.getManagedDoc(), mt, Lists.newArrayList(
                     new StripComparator(target.getManagedDoc().getDoc().content.prefs.columnPrefs.episodeColumn, true),
@@ -59,7 +59,7 @@ public class SortActions {
             CategoryColumn setCol = target.getManagedDoc().getDoc().content.prefs.columnPrefs.setCol;
             // Does nothing when the set column is not available for this document.
             if (setCol.isAvailable(target.getManagedDoc())) {
-                MainTable mt = FuzWindowController.getMainTable(target.getManagedDoc());
+                MainTable mt = FuzWindowController.getFocusedMainTable(target.getManagedDoc());
                 BoardCtrl.sortStrips(target.getManagedDoc(), mt, Lists.newArrayList(new StripComparator(setCol, true)));
             }
         }

@@ -78,7 +78,7 @@ public class StripCounter {
 
             if (blockingTimesCal != null) {
 
-                final int s = calboard.indexOf(fobjstrip);
+                final int s = calboard.indexOfStrip(fobjstrip);
                 if (s >= 0) {//ignore if strip is not shown, then we don't care
                     long strip_start = calboard.getStart(s);
                     long strip_end = calboard.getEnd(s);
@@ -301,14 +301,14 @@ public class StripCounter {
             return;//do nothing if nothing in collection
 
         //rights:
-        if (!RightsCtrl.checkRights(mdoc, col, owner))
+        if (!RightsCtrl.checkItemWritableWithOwner(mdoc, col, owner))
             return;
         //comments:
         Collection<Comment> commentsOnly = new FilteredArrayList(fos_strips, Comment.class);
         for (Comment comment : commentsOnly) {
-            UnitBoard b = BoardCtrl.getUnitBoard(mdoc, comment);
+            UnitBoard b = BoardCtrl.findUnitBoardOfStrip(mdoc, comment);
             if (b != null) {
-                if (!RightsCtrl.checkRights(mdoc, col, owner))
+                if (!RightsCtrl.checkItemWritableWithOwner(mdoc, col, owner))
                     return;
             }
         }
@@ -334,7 +334,7 @@ public class StripCounter {
                 ad = new ActionDescr("CountableXVonXBildernXUndXKommentarzeilenXGesetztAufX", new Object[]{col.getName(), scenesOnly.size(), SceneListUtils.sceneNumbersLabel(mdoc, scenesOnly, true), commentsOnly.size(), commentsOnly.iterator().next().title, formattedValue});
             }
         }
-        RightsCtrl.addRightsInfo(ad, mdoc, col);
+        RightsCtrl.restrictActionVisibility(ad, mdoc, col);
         // All strips are changed in one block action, so the new value lands on every strip
         // together.
         BlockAction ba = BlockAction.create(dm.getChanges(), ad);

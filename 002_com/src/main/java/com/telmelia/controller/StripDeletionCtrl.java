@@ -68,7 +68,7 @@ public class StripDeletionCtrl {
 	 */
 	public static void deleteSelectedStrips(ManagedDoc<FuzDocument> mdoc, boolean deleteFromDoc, boolean alwaysPrompt) {
 		Board viewBoard = FuzWindowController.getWindow(mdoc).getTable().getViewBoard();
-		if (!RightsCtrl.canEdit(mdoc, viewBoard.getRightsOwner())) return;
+		if (!RightsCtrl.isItemWritableIn(mdoc, viewBoard.getRightsHolder())) return;
 		
 		// remember dummy row to select after deleting
 		final List<Integer> indices = FuzWindowController.getSelectedRows(mdoc);
@@ -79,13 +79,13 @@ public class StripDeletionCtrl {
 		int dummyRowToSelectAfterDeleting = sortedIndices.get(0)+1;
 		
 		// get the list of strips to delete
-		final List<Strip> stripsToDelete = BoardCtrl.getStrips(viewBoard, indices);
+		final List<Strip> stripsToDelete = BoardCtrl.getStripsAtIndices(viewBoard, indices);
 		
 		// let the user confirm deletion and check if we could delete the strips
 		final BlockAction ba = new BlockAction();
 		final ObjectCopier copier = new ObjectCopier();
 		try {
-			deleteStrips(ba, copier, mdoc, viewBoard.getSynthBoard(), stripsToDelete, deleteFromDoc, true, true, alwaysPrompt);
+			deleteStrips(ba, copier, mdoc, viewBoard.getBoardView(), stripsToDelete, deleteFromDoc, true, true, alwaysPrompt);
 			// The board caches are refreshed from the copies before the actions are built from
 			// them.
 			BoardCtrl.refreshBoards(mdoc, copier);
@@ -168,7 +168,7 @@ public class StripDeletionCtrl {
 			// getNormalBoard may return null, and then no write check is done here.
 			final NormalBoard thisNormalBoard = BoardCtrl.getNormalBoard(mdoc.getDoc(), synthBoard);
 			// -no, deleting from this board must be allowed
-			if (thisNormalBoard != null && !RightsCtrl.canWriteBoard(mdoc, thisNormalBoard)) {
+			if (thisNormalBoard != null && !RightsCtrl.isItemWritableIn(mdoc, thisNormalBoard)) {
 				throw new ActionAbortedException(MessageFormat.format(Translator.get("KeineSchreibrechteFuerX"), thisNormalBoard.getDisplayName()));
 			}
 		}
@@ -197,7 +197,7 @@ public class StripDeletionCtrl {
 				}
 					
 				// -no, deleting scenes from this board must be allowed
-				if (!RightsCtrl.isPowerUser(mdoc) && boardContainsAnyScene && !RightsCtrl.canWrite(mdoc.getDoc(), nb)) {
+				if (!RightsCtrl.isAdminEditAllowed(mdoc) && boardContainsAnyScene && !RightsCtrl.isItemWritable(mdoc.getDoc(), nb)) {
 					throw new ActionAbortedException(MessageFormat.format(GridBagHelper.prepareText(Translator.get("_SzenenKoennenNichtAusSchreibgeschuetztemArrangementXGeloeschtWerden")),nb.getName()));
 				} 
 			}
@@ -327,14 +327,14 @@ public class StripDeletionCtrl {
 		// The undo description names the board only when strips leave it without being deleted
 		// from the project, or when non-scenes are mixed in.
 		if (!deleteScenesFromDoc) {
-			ba.description = new ActionDescr("_XAusBoardXEntfernen", new Object[]{stripsStr, synthBoard.getName()});
-			RightsCtrl.addRightsInfo(ba.description, mdoc, synthBoard.getRightsOwner());
+			ba.description = new ActionDescr("_XAusBoardXEntfernen", new Object[]{stripsStr, synthBoard.getName2()});
+			RightsCtrl.restrictActionVisibility(ba.description, mdoc, synthBoard.getRightsHolder());
 		} else {
 			if (com.selrenix.tools.CollectionUtils2.allOfType(strips, Scene.class)) {
 				ba.description = new ActionDescr("_XAusProjektLoeschen", new Object[]{stripsStr});
 			} else {
-				ba.description = new ActionDescr("_XAusBoardXUndProjektLoeschen", new Object[]{stripsStr, synthBoard.getName()});
-				RightsCtrl.addRightsInfo(ba.description, mdoc, synthBoard.getRightsOwner());
+				ba.description = new ActionDescr("_XAusBoardXUndProjektLoeschen", new Object[]{stripsStr, synthBoard.getName2()});
+				RightsCtrl.restrictActionVisibility(ba.description, mdoc, synthBoard.getRightsHolder());
 			}
 
 		}
@@ -422,7 +422,7 @@ public class StripDeletionCtrl {
 			// Here the buttons are reversed, so index 1 means continue. Any other answer returns
 			// without changing this unit board.
 			int answer = Dialogs.showOption(
-					FuzWindowController.getParentWindow((SerializableData) mdoc), 
+					FuzWindowController.getWindow((SerializableData) mdoc), 
 					MessageFormat.format(Translator.get("_AuchXTagteilerInAnderenUnitBoardsLoeschenFrage"), selectedDayBreakDates.size()), 
 					Translator.get("Loeschen"), 
 					2, 
@@ -500,7 +500,7 @@ public class StripDeletionCtrl {
 		for (UnitBoard otherub : ub.normalBoard.unitBoards) {
 			if (otherub==ub) continue;
 			for (Long date : selectedDayBreakDates) {
-				DayBreak db = BoardCtrl.getDayBreak(otherub, date);
+				DayBreak db = BoardCtrl.findDayBreakOfDate(otherub, date);
 				UnitBoard otherub_dup = (UnitBoard) copier.getCopy( otherub);
 				CollectionUtils2.removeById(otherub_dup.strips, db.getId());
 				copier.delete( db);
@@ -522,10 +522,10 @@ public class StripDeletionCtrl {
 		if (scenes.isEmpty()) return;
 		
 		// write rights are needed for the id column and, for scenes with an episode, the episode column
-		if (!RightsCtrl.canWrite(doc, doc.content.prefs.columnPrefs.idColumn)) {
+		if (!RightsCtrl.isItemWritable(doc, doc.content.prefs.columnPrefs.idColumn)) {
 			throw new ActionAbortedException(MessageFormat.format(Translator.get("KeineSchreibrechteFuerX"), doc.content.prefs.columnPrefs.idColumn.getDisplayName()));
 		}
-		if (scenes.stream().anyMatch( s1 -> !s1.getEpisode().isEmpty()) && !RightsCtrl.canWrite(doc, doc.content.prefs.columnPrefs.episodeColumn)) {
+		if (scenes.stream().anyMatch( s1 -> !s1.getEpisode().isEmpty()) && !RightsCtrl.isItemWritable(doc, doc.content.prefs.columnPrefs.episodeColumn)) {
 			throw new ActionAbortedException(MessageFormat.format(Translator.get("KeineSchreibrechteFuerX"), doc.content.prefs.columnPrefs.episodeColumn.getDisplayName()));
 		}
 		
@@ -541,7 +541,7 @@ public class StripDeletionCtrl {
 					final NormalBoard currNB = (NormalBoard)b;
 					
 					// units
-					final UnitBoard currUB = BoardCtrl.getUnitBoard(currNB, s);
+					final UnitBoard currUB = BoardCtrl.findUnitBoardContaining(currNB, s);
 					if (currUB != null) {
 						final UnitBoard currUB_dup = (UnitBoard) copier.getCopy( currUB);
 						CollectionUtils2.removeById(currUB_dup.strips, s.getId());
@@ -633,8 +633,8 @@ public class StripDeletionCtrl {
 		// auxiliary data to reconstruct start/end marker strips
 		DayBreak newShootingStart = null;
 		DayBreak newShootingEnd = null;
-		DayBreak oldShootingStart = BoardCtrl.getDayBreak( nb.unitBoards.get(0), BoardCtrl.getShootingStartDate(nb));
-		DayBreak oldShootingEnd = BoardCtrl.getDayBreak( nb.unitBoards.get(0), BoardCtrl.getShootingEndDate(nb));
+		DayBreak oldShootingStart = BoardCtrl.findDayBreakOfDate( nb.unitBoards.get(0), BoardCtrl.getShootingStartDate(nb));
+		DayBreak oldShootingEnd = BoardCtrl.findDayBreakOfDate( nb.unitBoards.get(0), BoardCtrl.getShootingEndDate(nb));
 		
 		// last virtual day strip found
 		VirtualDayStrip lastVDB = null;

@@ -282,7 +282,7 @@ public class StripFormatter {
         // changed either.
         UnitBoard protBoard = BoardCtrl.findUnitBoardOfStrip(mdoc, db);
         if (protBoard == null) return;
-        if (RightsCtrl.checkItemsWritable(mdoc, protBoard.getProtectedItems())) {
+        if (RightsCtrl.checkItemWritable(mdoc, protBoard.getRightsHolder())) {
             // The edit is made on a deep copy; the original stays as is until the document
             // executes the action.
             DayBreak db_dup = (DayBreak) com.selrenix.serialization.Cloner.deepCopy(db);
@@ -328,7 +328,7 @@ public class StripFormatter {
 
         UnitBoard protBoard = BoardCtrl.findUnitBoardOfStrip(mdoc, db);
         if (protBoard == null) return;
-        if (RightsCtrl.checkItemsWritable(mdoc, protBoard.getProtectedItems())) {
+        if (RightsCtrl.checkItemWritable(mdoc, protBoard.getRightsHolder())) {
             DayBreak db_dup = (DayBreak) com.selrenix.serialization.Cloner.deepCopy(db);
             if (inVdbPrefs) {
                 db_dup.vdbPrefs.alwaysCountAsShootingDay = alwaysCountAsShootingDay;
@@ -372,7 +372,7 @@ public class StripFormatter {
 
         UnitBoard protBoard = BoardCtrl.findUnitBoardOfStrip(mdoc, db);
         if (protBoard == null) return;
-        if (RightsCtrl.checkItemsWritable(mdoc, protBoard.getProtectedItems())) {
+        if (RightsCtrl.checkItemWritable(mdoc, protBoard.getRightsHolder())) {
             DayBreak db_dup = (DayBreak) com.selrenix.serialization.Cloner.deepCopy(db);
             if (inVdbPrefs) {
                 db_dup.vdbPrefs.customLabel = customLabel;
@@ -397,7 +397,7 @@ public class StripFormatter {
         if (vdb.getFirstDayBreak().hasFixedDate && vdb.getFirstDayBreak().fixedDate != dateToSet) {
             UnitBoard protBoard = BoardCtrl.findUnitBoardOfStrip(mdoc, vdb.dayBreaks[0]);
             if (protBoard == null) return;
-            if (RightsCtrl.checkItemsWritable(mdoc, protBoard.getProtectedItems())) {
+            if (RightsCtrl.checkItemWritable(mdoc, protBoard.getRightsHolder())) {
                 ObjectCopier dm = new ObjectCopier();
                 // Every connected day break gets the same date so all units stay together.
                 for (int i = 0; i < vdb.dayBreaks.length; i++) {
@@ -426,7 +426,7 @@ public class StripFormatter {
         UnitBoard protBoard = BoardCtrl.findUnitBoardOfStrip(mdoc, vdb.dayBreaks[0]);
         if (protBoard == null)
             return;
-        if (RightsCtrl.checkItemsWritable(mdoc, protBoard.getProtectedItems())) {
+        if (RightsCtrl.checkItemWritable(mdoc, protBoard.getRightsHolder())) {
             ObjectCopier dm = new ObjectCopier();
             for (int i = 0; i < vdb.dayBreaks.length; i++) {
                 if (vdb.dayBreaks[i] == null) {
@@ -459,7 +459,7 @@ public class StripFormatter {
 
         UnitBoard protBoard = BoardCtrl.findUnitBoardOfStrip(mdoc, vdb.getFirstDayBreak());
         if (protBoard == null) return;
-        if (RightsCtrl.checkItemsWritable(mdoc, protBoard.getProtectedItems())) {
+        if (RightsCtrl.checkItemWritable(mdoc, protBoard.getRightsHolder())) {
 
             for (int i = 0; i < vdb.dayBreaks.length; i++) {
                 if (vdb.dayBreaks[i] == null) {
@@ -571,7 +571,7 @@ public class StripFormatter {
 
         UnitBoard protBoard = BoardCtrl.findUnitBoardOfStrip(mdoc, db);
         if (protBoard == null) return;
-        if (RightsCtrl.checkItemsWritable(mdoc, protBoard.getProtectedItems())) {
+        if (RightsCtrl.checkItemWritable(mdoc, protBoard.getRightsHolder())) {
             DayBreak db_dup = (DayBreak) com.selrenix.serialization.Cloner.deepCopy(db);
             if (inVdbPrefs) {
                 db_dup.vdbPrefs.showShootingDayLabel = showShootingDayLabel;
@@ -605,7 +605,7 @@ public class StripFormatter {
 
         UnitBoard protBoard = BoardCtrl.findUnitBoardOfStrip(mdoc, db);
         if (protBoard == null) return;
-        if (RightsCtrl.checkItemsWritable(mdoc, protBoard.getProtectedItems())) {
+        if (RightsCtrl.checkItemWritable(mdoc, protBoard.getRightsHolder())) {
             DayBreak db_dup = (DayBreak) com.selrenix.serialization.Cloner.deepCopy(db);
             if (inVdbPrefs) {
                 db_dup.vdbPrefs.setShootingDayNrExplicitely = setShootingDayNrExplicitely;
@@ -644,7 +644,7 @@ public class StripFormatter {
 
         UnitBoard protBoard = BoardCtrl.findUnitBoardOfStrip(mdoc, db);
         if (protBoard == null) return;
-        if (RightsCtrl.checkItemsWritable(mdoc, protBoard.getProtectedItems())) {
+        if (RightsCtrl.checkItemWritable(mdoc, protBoard.getRightsHolder())) {
             DayBreak db_dup = (DayBreak) com.selrenix.serialization.Cloner.deepCopy(db);
             if (inVdbPrefs) {
                 db_dup.vdbPrefs.setShootingDayNr = shootingDayNr;
@@ -671,7 +671,7 @@ public class StripFormatter {
         }
         UnitBoard protBoard = BoardCtrl.findUnitBoardOfStrip(mdoc, db);
         if (protBoard == null) return;
-        if (RightsCtrl.checkItemsWritable(mdoc, protBoard.getProtectedItems())) {
+        if (RightsCtrl.checkItemWritable(mdoc, protBoard.getRightsHolder())) {
             DayBreak db_dup = (DayBreak) com.selrenix.serialization.Cloner.deepCopy(db);
             db_dup.startTimeSet = startTimeSet;
             if (startTimeSet) {

@@ -68,9 +68,9 @@ public class StripTransferController {
 		// in the real board, insertPos becomes 8. At 0 neither the board nor the position is
 		// remapped.
 		if(destBoard instanceof BoardStripList && insertPos>0)  {//map the insert position onto the underlying board
-			Strip s = destBoard.getStripAt(insertPos-1);
-			destBoard = destBoard.getRealBoard();
-			insertPos = destBoard.indexOf(s)+1;
+			Strip s = destBoard.getStrip(insertPos-1);
+			destBoard = destBoard.getBoardView();
+			insertPos = destBoard.indexOfStrip(s)+1;
 		}
 
 		if(!destBoard.getStripList().belongsTo(mdoc)) return; 
@@ -101,7 +101,7 @@ public class StripTransferController {
 					List<Strip> srcStrips = transferable.getStrips();
 					// The clipboard can be stale after edits. If any strip has left the source
 					// board, the paste is dropped.
-					if(srcStrips.stream().anyMatch(strip -> srcBoard.indexOf(strip) <0)) {
+					if(srcStrips.stream().anyMatch(strip -> srcBoard.indexOfStrip(strip) <0)) {
 						//one of the strips no longer exists in the source board
 						return;
 					}
@@ -130,7 +130,7 @@ public class StripTransferController {
 	 */
 	public static void moveUnitBreak(ObjectCopier dm, ManagedDoc<FuzDocument> mdoc, NormalBoard nb, DayBreakStrip vub, int insPos) throws ActionException {
 		if(vub.dayNr ==0) throw new ActionException("Can bnot move Unit Break of first unit!!");
-		if(!RightsCtrl.hasWriteAccess(mdoc, nb))  return;
+		if(!RightsCtrl.isItemWritableIn(mdoc, nb))  return;
 		
 		long dateOfUnitBreak = vub.getDateMidnightUTC();
 		// The date and unit are read from the strip before the insert position, clamped to 0.
@@ -206,7 +206,7 @@ public class StripTransferController {
 		BlockAction ba = new BlockAction();
 		ObjectCopier dm = new ObjectCopier();
 		
-		srcBoard = srcBoard.getRealBoard();
+		srcBoard = srcBoard.getBoardView();
 		
 		if(destBoard instanceof AutoBoard) {
 			for(Strip s: _strips) {
@@ -233,9 +233,9 @@ public class StripTransferController {
 		// with an episode also need the episode column.
 		if(duplicate) {
 			for(Scene s:   Iterables.filter(_strips, Scene.class)){
-				if(!RightsCtrl.hasWriteAccess(mdoc, ((FuzDocument) mdoc.getDocument()).content.prefs.columnPrefs.idColumn)) return;
+				if(!RightsCtrl.isItemWritableIn(mdoc, ((FuzDocument) mdoc.getDocument()).content.prefs.columnPrefs.idColumn)) return;
 
-				if(!s.getEpisode().isEmpty() && !RightsCtrl.hasWriteAccess(mdoc, ((FuzDocument) mdoc.getDocument()).content.prefs.columnPrefs.episodeColumn)) return;
+				if(!s.getEpisode().isEmpty() && !RightsCtrl.isItemWritableIn(mdoc, ((FuzDocument) mdoc.getDocument()).content.prefs.columnPrefs.episodeColumn)) return;
 			}
 		}
 		
@@ -374,11 +374,11 @@ public class StripTransferController {
 			//begin with insPos==0  -> select null 
 			//begin with insPos==n, but strips i, i+1 should be deleted at plakeposition -> select null
 			//-> just run back until
-			while(posBeforeInsert>=0 && ((removeInSource&&_strips.contains(destBoard.getStripAt(posBeforeInsert))) || destBoard.getStripAt(posBeforeInsert) instanceof CachedDayInfo ))  posBeforeInsert--;
+			while(posBeforeInsert>=0 && ((removeInSource&&_strips.contains(destBoard.getStrip(posBeforeInsert))) || destBoard.getStrip(posBeforeInsert) instanceof CachedDayInfo ))  posBeforeInsert--;
 			if(posBeforeInsert < 0) {
 				stripBeforeInsertPos = null;
 			} else {
-				stripBeforeInsertPos = (SerializableStrip) destBoard.getStripAt(posBeforeInsert);
+				stripBeforeInsertPos = (SerializableStrip) destBoard.getStrip(posBeforeInsert);
 			}
 			if(removeInSource && (srcBoard instanceof UnitBoard || srcBoard instanceof NormalBoard)) {
 				//delete strips from source board
@@ -413,7 +413,7 @@ public class StripTransferController {
 		
 		
 		//Post-processing
-		BoardSelection wish = new BoardSelection(destBoard.getRealBoard());
+		BoardSelection wish = new BoardSelection(destBoard.getBoardView());
 		// The selection to apply after the action: inserted strips by id, unit breaks by their day
 		// break, and virtual days by their first day break. A start or end marker sets pinned or
 		// modified instead.
@@ -476,9 +476,9 @@ public class StripTransferController {
 				transferWithinSameNB = srcNB==destNB;
 			}
 
-			if(srcBoard.getRealBoard() instanceof UnitBoard && destBoard.getRealBoard() instanceof UnitBoard) {
-				transferWithinSameUB = srcBoard.getRealBoard() == destBoard.getRealBoard();
-			} else if(transferWithinSameNB && srcBoard.getRealBoard() instanceof NormalBoard && destBoard.getRealBoard() instanceof NormalBoard) {
+			if(srcBoard.getBoardView() instanceof UnitBoard && destBoard.getBoardView() instanceof UnitBoard) {
+				transferWithinSameUB = srcBoard.getBoardView() == destBoard.getBoardView();
+			} else if(transferWithinSameNB && srcBoard.getBoardView() instanceof NormalBoard && destBoard.getBoardView() instanceof NormalBoard) {
 				transferWithinSameUB = false;
 
 				UnitBoard srcUB = null;
@@ -511,7 +511,7 @@ public class StripTransferController {
 			// 0 means no day found yet.
 			long lastFoundDay = 0; 
 			for(Strip s: _strips) {
-				int posToCheckDate = srcBoard.indexOf(s);
+				int posToCheckDate = srcBoard.indexOfStrip(s);
 				long date = BoardCtrl.getDateAtOrBefore(srcBoard, posToCheckDate) ;
 				if(lastFoundDay ==0) {
 					lastFoundDay = date;
@@ -558,7 +558,7 @@ public class StripTransferController {
 				Strip stripBeforeInsertPos = null;
 
 				if(insPos>0) {
-					stripBeforeInsertPos = destBoard.getStripAt(insPos-1);
+					stripBeforeInsertPos = destBoard.getStrip(insPos-1);
 				}
 				if(stripBeforeInsertPos != null) {
 					if(stripBeforeInsertPos  instanceof DayStrip) {
@@ -583,9 +583,9 @@ public class StripTransferController {
 					NormalBoard nb = BoardCtrl.resolveNormalBoard(mdoc.getDocument(), destBoard);
 					if(nb != null) {
 						if(nb.unitBoards.size()>1) {
-							if(destBoard.getRealBoard() instanceof UnitBoard) {
-								destInfo_WithinNB = Translator.formatText("_InUnitX", Translator.formatText("_UnitX", ((UnitBoard)destBoard.getRealBoard()).unit + 1));
-							} else if(destBoard.getRealBoard() instanceof NormalBoard) {
+							if(destBoard.getBoardView() instanceof UnitBoard) {
+								destInfo_WithinNB = Translator.formatText("_InUnitX", Translator.formatText("_UnitX", ((UnitBoard)destBoard.getBoardView()).unit + 1));
+							} else if(destBoard.getBoardView() instanceof NormalBoard) {
 								int posToCheckUnit = insPos-1;
 								if(posToCheckUnit<0) posToCheckUnit = 0;
 								UnitBoard destUB = BoardCtrl.getUnitBoardAt(destNB, posToCheckUnit);
@@ -638,7 +638,7 @@ public class StripTransferController {
 		} else {
 			if(destBoard instanceof Boneyard) {
 				typeOfMoveString = "_XAnPositionXVerschieben";
-			} else if(destBoard.getRealBoard() instanceof CalendarBoard){
+			} else if(destBoard.getBoardView() instanceof CalendarBoard){
 				if(removeInSource) {
 					typeOfMoveString = "_XAnPositionXVerschieben";
 				} else {
@@ -696,7 +696,7 @@ public class StripTransferController {
 
 		Board srcBoard = payload.getSourceBoard();
 		
-		destBoard = destBoard.getRealBoard();
+		destBoard = destBoard.getBoardView();
 		
 		if(destBoard instanceof UnitBoard  && !CollectionUtils2.allInstanceOf(payload.getStrips(), FilmObjectStrip.class))   {
 			return DnDConstants.ACTION_NONE;

@@ -130,7 +130,7 @@ public class TableActions {
         }
 
         if (toStrip instanceof Comment) {
-            if (!table.getModel().getNamedBoard().canEdit(table.getManagedDoc())) {
+            if (!table.getModel().getEditableBoard().canEdit(table.getManagedDoc())) {
                 return false;
             }
         }
@@ -140,7 +140,7 @@ public class TableActions {
             return !(column instanceof MainTableTextColumn) || !((MainTableTextColumn) column).isSceneNr;
 
         } else if (toStrip instanceof Comment) {
-            ExportableBoard nb = table.getModel().getNamedBoard();
+            ExportableBoard nb = table.getModel().getEditableBoard();
             // A missing named board, or one for which isBoardAllowed is true, refuses the edit.
             if (nb == null || FuzWindowController.isBoardAllowed(table.getManagedDoc(), nb)) {
                 return false;
@@ -237,7 +237,7 @@ public class TableActions {
             ActionDescr ad = new ActionDescr("_FilmobjekteVonKategorieXInXVeraendern",
                     catCol.getName(),
                     describeStripSelection(mdoc, Lists.newArrayList(cvoc.getStrip())));
-            RightsCtrl.applyRightsToDescription(ad, mdoc, catCol);
+            RightsCtrl.restrictActionVisibility(ad, mdoc, catCol);
 
             // The action updates the destination copy, and the source strip is added as data.
             BlockAction ba = BlockAction.create(fos_dup, ad);
@@ -295,7 +295,7 @@ public class TableActions {
      * for the count when the count is shown.
      */
     public static int getMaxStripHeight(ManagedDoc<FuzDocument> mdoc, MainTable mainTable, Board board, Strip strip) {
-        int currMaxHeight = mainTable.getFuzWindow().stripHeights.get().getHeight(strip);
+        int currMaxHeight = mainTable.getFuzWindow().stripSizeCache.getStripSizes().heightFor(strip);
 
         ExportableBoard namedBoard = null;
 
@@ -357,7 +357,7 @@ public class TableActions {
             return false;
         }
 
-        if (!RightsCtrl.canEditDocumentNow(mainTable.getManagedDoc())) {
+        if (!RightsCtrl.canEditDocument(mainTable.getManagedDoc())) {
             return false;
         }
 
@@ -410,12 +410,12 @@ public class TableActions {
         }
 
         ManagedDoc<FuzDocument> mdoc = mainTable.getManagedDoc();
-        if (!RightsCtrl.canEditDocumentNow(mdoc)) {
+        if (!RightsCtrl.canEditDocument(mdoc)) {
             return false;
         }
 
-        ExportableBoard namedBoard = mainTable.getModel().getNamedBoard();
-        if (!RightsCtrl.canEditOnBoard(mainTable.getUser(), namedBoard)) {
+        ExportableBoard namedBoard = mainTable.getModel().getEditableBoard();
+        if (!RightsCtrl.isItemWritableIn(mainTable.getShownObject(), namedBoard)) {
             return false;
         }
 
@@ -452,7 +452,7 @@ public class TableActions {
         }
 
         ManagedDoc<FuzDocument> mdoc = mainTable.getManagedDoc();
-        if (!RightsCtrl.canEditDocumentNow(mdoc)) {
+        if (!RightsCtrl.canEditDocument(mdoc)) {
             return false;
         }
 
@@ -483,7 +483,7 @@ public class TableActions {
         }
 
         ManagedDoc<FuzDocument> mdoc = mainTable.getManagedDoc();
-        if (!RightsCtrl.canEditDocumentNow(mdoc)) {
+        if (!RightsCtrl.canEditDocument(mdoc)) {
             return false;
         }
 
@@ -498,8 +498,8 @@ public class TableActions {
             return false;
         }
 
-        ExportableBoard namedBoard = mainTable.getModel().getNamedBoard();
-        if (!RightsCtrl.canEditOnBoard(mainTable.getUser(), namedBoard)) {
+        ExportableBoard namedBoard = mainTable.getModel().getEditableBoard();
+        if (!RightsCtrl.isItemWritableIn(mainTable.getShownObject(), namedBoard)) {
             return false;
         }
 
@@ -533,12 +533,12 @@ public class TableActions {
         }
 
         ManagedDoc<FuzDocument> mdoc = mainTable.getManagedDoc();
-        if (!RightsCtrl.canEditDocumentNow(mdoc)) {
+        if (!RightsCtrl.canEditDocument(mdoc)) {
             return false;
         }
 
-        ExportableBoard namedBoard = mainTable.getModel().getNamedBoard();
-        if (!RightsCtrl.canEditOnBoard(mainTable.getUser(), namedBoard)) {
+        ExportableBoard namedBoard = mainTable.getModel().getEditableBoard();
+        if (!RightsCtrl.isItemWritableIn(mainTable.getShownObject(), namedBoard)) {
             return false;
         }
 
@@ -590,8 +590,8 @@ public class TableActions {
             return false;
         }
 
-        ExportableBoard namedBoard = mainTable.getModel().getNamedBoard();
-        if (!RightsCtrl.canEditOnBoard(mainTable.getUser(), namedBoard)) {
+        ExportableBoard namedBoard = mainTable.getModel().getEditableBoard();
+        if (!RightsCtrl.isItemWritableIn(mainTable.getShownObject(), namedBoard)) {
             return false;
         }
 
@@ -627,12 +627,12 @@ public class TableActions {
         }
 
         ManagedDoc<FuzDocument> mdoc = mainTable.getManagedDoc();
-        if (!RightsCtrl.canEditDocumentNow(mdoc)) {
+        if (!RightsCtrl.canEditDocument(mdoc)) {
             return false;
         }
 
-        ExportableBoard namedBoard = mainTable.getModel().getNamedBoard();
-        if (!RightsCtrl.canEditOnBoard(mainTable.getUser(), namedBoard)) {
+        ExportableBoard namedBoard = mainTable.getModel().getEditableBoard();
+        if (!RightsCtrl.isItemWritableIn(mainTable.getShownObject(), namedBoard)) {
             return false;
         }
 
@@ -667,12 +667,12 @@ public class TableActions {
         }
 
         ManagedDoc<FuzDocument> mdoc = mainTable.getManagedDoc();
-        if (!RightsCtrl.canEditDocumentNow(mdoc)) {
+        if (!RightsCtrl.canEditDocument(mdoc)) {
             return false;
         }
 
-        ExportableBoard namedBoard = mainTable.getModel().getNamedBoard();
-        if (!RightsCtrl.canEditOnBoard(mainTable.getUser(), namedBoard)) {
+        ExportableBoard namedBoard = mainTable.getModel().getEditableBoard();
+        if (!RightsCtrl.isItemWritableIn(mainTable.getShownObject(), namedBoard)) {
             return false;
         }
 
@@ -707,12 +707,12 @@ public class TableActions {
         }
 
         ManagedDoc<FuzDocument> mdoc = mainTable.getManagedDoc();
-        if (!RightsCtrl.canEditDocumentNow(mdoc)) {
+        if (!RightsCtrl.canEditDocument(mdoc)) {
             return false;
         }
 
-        ExportableBoard namedBoard = mainTable.getModel().getNamedBoard();
-        if (!RightsCtrl.canEditOnBoard(mainTable.getUser(), namedBoard)) {
+        ExportableBoard namedBoard = mainTable.getModel().getEditableBoard();
+        if (!RightsCtrl.isItemWritableIn(mainTable.getShownObject(), namedBoard)) {
             return false;
         }
 
@@ -742,13 +742,13 @@ public class TableActions {
             return false;
         }
 
-        ExportableBoard namedBoard = mainTable.getModel().getNamedBoard();
-        if (!RightsCtrl.canEditOnBoard(mainTable.getUser(), namedBoard)) {
+        ExportableBoard namedBoard = mainTable.getModel().getEditableBoard();
+        if (!RightsCtrl.isItemWritableIn(mainTable.getShownObject(), namedBoard)) {
             return false;
         }
 
         ManagedDoc<FuzDocument> mdoc = mainTable.getManagedDoc();
-        if (!RightsCtrl.canEditDocumentNow(mdoc)) {
+        if (!RightsCtrl.canEditDocument(mdoc)) {
             return false;
         }
 
@@ -797,8 +797,8 @@ public class TableActions {
             return false;
         }
 
-        ExportableBoard namedBoard = mainTable.getModel().getNamedBoard();
-        if (!RightsCtrl.canEditOnBoard(mainTable.getUser(), namedBoard)) {
+        ExportableBoard namedBoard = mainTable.getModel().getEditableBoard();
+        if (!RightsCtrl.isItemWritableIn(mainTable.getShownObject(), namedBoard)) {
             return false;
         }
 
@@ -830,8 +830,8 @@ public class TableActions {
         } else if (board instanceof Boneyard) {
             return false;
         } else {
-            ExportableBoard namedBoard = mainTable.getModel().getNamedBoard();
-            if (!RightsCtrl.canEditOnBoard(mainTable.getUser(), namedBoard)) {
+            ExportableBoard namedBoard = mainTable.getModel().getEditableBoard();
+            if (!RightsCtrl.isItemWritableIn(mainTable.getShownObject(), namedBoard)) {
                 return false;
             }
 
@@ -864,8 +864,8 @@ public class TableActions {
         } else if (board instanceof Boneyard) {
             return false;
         } else {
-            ExportableBoard namedBoard = mainTable.getModel().getNamedBoard();
-            if (!RightsCtrl.canEditOnBoard(mainTable.getUser(), namedBoard)) {
+            ExportableBoard namedBoard = mainTable.getModel().getEditableBoard();
+            if (!RightsCtrl.isItemWritableIn(mainTable.getShownObject(), namedBoard)) {
                 return false;
             }
 
@@ -902,8 +902,8 @@ public class TableActions {
         } else if (board instanceof UnitBoard) {
             return false;
         } else {
-            ExportableBoard namedBoard = mainTable.getModel().getNamedBoard();
-            if (!RightsCtrl.canEditOnBoard(mainTable.getUser(), namedBoard)) {
+            ExportableBoard namedBoard = mainTable.getModel().getEditableBoard();
+            if (!RightsCtrl.isItemWritableIn(mainTable.getShownObject(), namedBoard)) {
                 return false;
             }
 
@@ -946,7 +946,7 @@ public class TableActions {
         // The project's default start time is applied only when it is enabled and the license
         // edition is not limited.
         dayBreak.startTimeSet = fuzDoc.content.prefs.projectPrefs.setDefaultStartTime
-                && LicenseState.getEditionOf(fuzDoc).isLimited() == false;
+                && LicenseState.getEditionOf(fuzDoc).isStandard() == false;
 
         if (dayBreak.startTimeSet) {
             dayBreak.startTimeMinutes = fuzDoc.content.prefs.projectPrefs.defaultStartTimeMinutes;
@@ -981,7 +981,7 @@ public class TableActions {
             }
         }
 
-        if (!RightsCtrl.isWritable(mdoc, destBoard.getRightsHolder())) {
+        if (!RightsCtrl.isItemWritableIn(mdoc, destBoard.getRightsHolder())) {
             return;
         }
 
@@ -1093,7 +1093,7 @@ public class TableActions {
 
         ba.description = new ActionDescr("_KommentarEinfuegenAnTagXInBoardX", DateUtils.formatDate(dateAtInsertPos),
                 destBoard.getName2());
-        RightsCtrl.applyRightsToDescription(ba.description, mdoc, destBoard.getRightsHolder());
+        RightsCtrl.restrictActionVisibility(ba.description, mdoc, destBoard.getRightsHolder());
 
         mdoc.execute(ba);
 
@@ -1121,16 +1121,16 @@ public class TableActions {
             }
         }
 
-        if (!RightsCtrl.isWritable(mdoc, destBoard.getRightsHolder())) {
+        if (!RightsCtrl.isItemWritableIn(mdoc, destBoard.getRightsHolder())) {
             return;
         }
 
         // The new scene sets the id and episode columns, so both must be writable.
-        if (!RightsCtrl.isWritable(mdoc, idColumn)) {
+        if (!RightsCtrl.isItemWritableIn(mdoc, idColumn)) {
             return;
         }
 
-        if (!RightsCtrl.isWritable(mdoc, episodeColumn)) {
+        if (!RightsCtrl.isItemWritableIn(mdoc, episodeColumn)) {
             return;
         }
 
@@ -1275,7 +1275,7 @@ public class TableActions {
                     DateUtils.formatDate(dateAtInsertPos),
                     destBoard.getName2());
 
-            RightsCtrl.applyRightsToDescription(ba.description, mdoc, destBoard.getRightsHolder());
+            RightsCtrl.restrictActionVisibility(ba.description, mdoc, destBoard.getRightsHolder());
 
         } else {
 
@@ -1316,7 +1316,7 @@ public class TableActions {
 
         NormalBoard destNB = (NormalBoard) destBoard;
 
-        if (!RightsCtrl.isWritable(mdoc, destBoard.getRightsHolder())) {
+        if (!RightsCtrl.isItemWritableIn(mdoc, destBoard.getRightsHolder())) {
             return;
         }
 
@@ -1429,7 +1429,7 @@ public class TableActions {
             throw new IllegalArgumentException("InsertPos not valid, was:" + insertPos);
         }
         
-        if (!RightsCtrl.isWritable(mdoc, nb.getRightsHolder())) {
+        if (!RightsCtrl.isItemWritableIn(mdoc, nb.getRightsHolder())) {
             return;
         }
 
@@ -1522,7 +1522,7 @@ public class TableActions {
         BlockAction ba = new BlockAction(new ActionDescr("_UnitXInBoardXAnlegen",
                 Translator.translate("_UnitX", newUB.unit + 1),
                 nb.getName2()), dm);
-        RightsCtrl.applyRightsToDescription(ba.description, mdoc, nb);
+        RightsCtrl.restrictActionVisibility(ba.description, mdoc, nb);
         ba.selectionWish = selectionWish;
         ba.highlight(elementsToHighlight);
 
@@ -1549,7 +1549,7 @@ public class TableActions {
 
         UnitBoard ub = nb.unitBoards.get(unit);
 
-        if (!RightsCtrl.isWritable(mdoc, nb)) {
+        if (!RightsCtrl.isItemWritableIn(mdoc, nb)) {
             return;
         }
 
@@ -1598,7 +1598,7 @@ public class TableActions {
 
         ba.description = new ActionDescr("_UnitteilerFuerUnitXInBoardXAmTagXEinf\u00fcgen", Translator.translate("_UnitX", unit + 1),
                 nb.getName2(), DateUtils.formatDate(dateMUTC));
-        RightsCtrl.applyRightsToDescription(ba.description, mdoc, nb);
+        RightsCtrl.restrictActionVisibility(ba.description, mdoc, nb);
         ba.selectionWish = new BoardSelection(nb, dbForDate.getIdentifier());
         
         ba.addData(dbForDate);
@@ -1813,7 +1813,7 @@ public class TableActions {
             throw new IllegalArgumentException("board type " + destBoard.getClass().getName() + " not supported for new daybreaks!");
         }
 
-        if (!RightsCtrl.isWritable(mdoc, destBoard.getRightsHolder())) {
+        if (!RightsCtrl.isItemWritableIn(mdoc, destBoard.getRightsHolder())) {
             return;
         }
 
@@ -2065,7 +2065,7 @@ public class TableActions {
 
         ba.description = new ActionDescr("_TagteilerHinterTagXInBoardXEinfuegen", DateUtils.formatDate(dateAtInsertionPoint),
                 destBoard.getName2());
-        RightsCtrl.applyRightsToDescription(ba.description, mdoc, destBoard.getRightsHolder());
+        RightsCtrl.restrictActionVisibility(ba.description, mdoc, destBoard.getRightsHolder());
         ba.setCopier(dm);
 
         mdoc.execute(ba);
@@ -2103,7 +2103,7 @@ public class TableActions {
     }
 
     public static void exportViewStrips(ManagedDoc<FuzDocument> mdoc, Board viewBoard, List<Integer> indicesInViewBoard, boolean createCopy) throws RestException {
-        if (!RightsCtrl.canEditDocumentNow(mdoc)) {
+        if (!RightsCtrl.canEditDocument(mdoc)) {
             return;
         }
 
@@ -2112,7 +2112,7 @@ public class TableActions {
         // createCopy false is a cut, which also needs the export right. !createCopy is passed on
         // to the clipboard manager.
         if (!createCopy) {
-            if (!RightsCtrl.canExportFrom(mdoc, synthBoard.getRightsHolder())) {
+            if (!RightsCtrl.isItemReadableIn(mdoc, synthBoard.getRightsHolder())) {
                 return;
             }
         }

@@ -22,7 +22,7 @@ public class TagActions {
      * leaves the flag true and returns without an action.
      */
     public static void addTagToScenes(ManagedDoc<FuzDocument> mdoc, Collection<? extends Scene> scenes, TagColumn tc) {
-        if (!RightsCtrl.canEditItem(mdoc, tc))
+        if (!RightsCtrl.isItemWritableIn(mdoc, tc))
             return;
         // If nothing must be changed return
         boolean everySTripContainsTag = true;
@@ -47,7 +47,7 @@ public class TagActions {
             }
         }
         BlockAction ba = new BlockAction(new ActionDescr("_TagXInXHinzufuegen", new Object[]{tc.getName(), TableActions.proposeSceneId(mdoc, scenes)}), dm);
-        RightsCtrl.addRightsInfo(ba.description, mdoc, tc);
+        RightsCtrl.restrictActionVisibility(ba.description, mdoc, tc);
         // All given scenes are marked affected, including those that already had the tag.
         ba.setAffectedObjects(scenes);
         ba.setRelatedData(new Data[]{tc});
@@ -59,7 +59,7 @@ public class TagActions {
      * returns without an action.
      */
     public static void removeTagFromScenes(ManagedDoc<FuzDocument> mdoc, Collection<? extends Scene> scenes, TagColumn tc) {
-        if (!RightsCtrl.canEditItem(mdoc, tc))
+        if (!RightsCtrl.isItemWritableIn(mdoc, tc))
             return;
         // If nothing must be changed return
         boolean noOneContains = true;
@@ -84,7 +84,7 @@ public class TagActions {
         ActionDescr ad = new ActionDescr("_TagXInXEntfernen", new Object[]{tc.getName(), TableActions.proposeSceneId(mdoc, scenes)});
         // Rights information goes into the description before the action is built; the add path
         // attaches it afterwards to the same description object.
-        RightsCtrl.addRightsInfo(ad, mdoc, tc);
+        RightsCtrl.restrictActionVisibility(ad, mdoc, tc);
         BlockAction ba = new BlockAction(ad, dm);
         ba.setAffectedObjects(scenes);
         ba.setRelatedData(new Data[]{tc});

@@ -108,7 +108,7 @@ public class UserManager {
 			return 
 					mdoc instanceof ManagedOnlineDoc && 
 					getUsers((FuzDocument) mdoc.getDocument()).size() > 1 &&
-					!LicenseState.getEditionOf((SerializableData) mdoc).isBasic();
+					!LicenseState.getEditionOf((SerializableData) mdoc).isStandard();
 		}
 
 		/**
@@ -228,7 +228,7 @@ public class UserManager {
 		 */
 		public static void addUser(final ManagedDoc<FuzDocument> mdoc, String userID, String username, String displayedName) {
 
-			if (!RightsCtrl.hasEditRight(mdoc, ((FuzDocument) mdoc.getDocument()).content.prefs.rightPrefs.adminProtectableItem)) {
+			if (!RightsCtrl.isItemWritableIn(mdoc, ((FuzDocument) mdoc.getDocument()).content.prefs.rightPrefs.adminProtectableItem)) {
 				return;
 			}
 
@@ -249,7 +249,7 @@ public class UserManager {
 			newUser.generalEditRight = true;
 			
 			// In a basic edition every new user is admin and sees sensitive contacts.
-			if (LicenseState.getEditionOf((SerializableData) mdoc).isBasic()) { 
+			if (LicenseState.getEditionOf((SerializableData) mdoc).isStandard()) { 
 				newUser.adminRight = true;
 				newUser.isInactive = false;
 				newUser.sensitiveContactsRight = true;
@@ -328,15 +328,15 @@ public class UserManager {
 		 * offer is shown instead of the add dialog.
 		 */
 		public static void showAddUserDialog(final RightsPanel manageUsersDlg) {
-			if ( !RightsCtrl.canManageUsers(manageUsersDlg.getManagedDoc()) ) {
+			if ( !RightsCtrl.isAdminEditAllowed(manageUsersDlg.getManagedDoc()) ) {
 				return;
 			}
 
 			FuzDocument fuzDoc = ((FuzDocument)manageUsersDlg.getManagedDoc().getDocument());
 			int currentUserCount = fuzDoc.content.prefs.users.size();
 			int maxUserCount = 
-					fuzDoc.getEdition().isSmallEdition() ? SMALL_EDITION_MAX_USERS :
-					fuzDoc.getEdition().isMediumEdition() ? MEDIUM_EDITION_MAX_USERS :
+					fuzDoc.getEdition().isStandard() ? SMALL_EDITION_MAX_USERS :
+					fuzDoc.getEdition().isPro() ? MEDIUM_EDITION_MAX_USERS :
 						LARGE_EDITION_MAX_USERS;
 
 			if (currentUserCount >= maxUserCount) {
@@ -386,7 +386,7 @@ public class UserManager {
 		 * optionally send a notice. getBytes() uses the platform default charset.
 		 */
 		private static void addUserByEmail(final RightsPanel manageUsersDlg, final String email) {
-			if ( !RightsCtrl.canManageUsers(manageUsersDlg.getManagedDoc()) ) {
+			if ( !RightsCtrl.isAdminEditAllowed(manageUsersDlg.getManagedDoc()) ) {
 				return;
 			}
 
@@ -528,7 +528,7 @@ public class UserManager {
 		 */
 		public static void removeUser(final FuzManagedOnlineDoc mdoc, final User user, final RightsPanel optManageUsersDlg) {
 
-			if ( !RightsCtrl.canManageUsers(mdoc) ) {
+			if ( !RightsCtrl.isAdminEditAllowed(mdoc) ) {
 				return;
 			}
 
@@ -627,9 +627,9 @@ public class UserManager {
 			for(AccessControlledItem item : Iterables.filter(((FuzDocument) mdoc.getDocument()).getDataMap().values(), AccessControlledItem.class)) {
 				
 				// Only Data items can be copied through the copier, hence the instanceof check.
-				if (item instanceof Data && RightsCtrl.isAuthor(item, user) ) { //Item belongs to user:
+				if (item instanceof Data && RightsCtrl.isSoleWriter(item, user) ) { //Item belongs to user:
 											
-					if ( RightsCtrl.isPrivateTo(item, user) ) { //Item is private to the user
+					if ( RightsCtrl.isSoleReader(item, user) ) { //Item is private to the user
 						
 						item.saveOnline( copier, mdoc );
 						
@@ -644,7 +644,7 @@ public class UserManager {
 						CollectionUtils2.removeItem(itemCopy.getReaders(), user);
 						
 						//Choose new owner:
-						User newReader = RightsCtrl.findOtherReader(mdoc, item, Lists.newArrayList(user));
+						User newReader = RightsCtrl.findReplacementOwner(mdoc, item, Lists.newArrayList(user));
 				
 						if (newReader!=null) {
 							CollectionUtils2.addItem(itemCopy.getReaders(), newReader);
@@ -682,7 +682,7 @@ public class UserManager {
 
 			}
 
-			return new BlockAction(new ActionDescr("_XNutzerXLoeschen", new Object[]{Integer.valueOf(1), user.getDisplayString()}), copier);
+			return new BlockAction(new ActionDescr("_XNutzerXLoeschen", new Object[]{Integer.valueOf(1), user.getDisplayName()}), copier);
 
 		}
 

@@ -7,7 +7,7 @@ import com.selrenix.rest.doccontroller.annotations.Owned;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedItem;
 import com.selrenix.rest.manager.ManagerException;
-import com.selrenix.serialization.DataCollections;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.CollectionUtils2;
@@ -35,7 +35,7 @@ public class AddressBook extends AutoSeriFuzData implements ManagedItem {
 		for (FuzContact contact : items) {
 			if (CollectionUtils2.containsAny(contact.categoriesOrAdminItem, catColsToDel)) {
 				FuzContact contactCopy = copier.duplicate(contact);
-				DataCollections.removeAll(contactCopy.categoriesOrAdminItem, catColsToDel);
+				CollectionUtils2.removeAll(contactCopy.categoriesOrAdminItem, catColsToDel);
 			}
 		}
 	}

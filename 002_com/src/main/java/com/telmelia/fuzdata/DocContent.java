@@ -14,7 +14,7 @@ import com.selrenix.rest.manager.ManagerException;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.rest.mfdata.protocol.ProtocolComments;
-import com.selrenix.serialization.DataCollections;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.CollectionUtils2;
@@ -60,7 +60,7 @@ public class DocContent extends AutoSeriFuzData implements ManagedItem {
 			for (MfEvent event : (Iterable<MfEvent>) (Iterable) Iterables.filter(mdoc.getDoc().getAllObjects().values(), MfEvent.class))
 				if (CollectionUtils2.containsAny(event.attendees, contactsToDel)) {
 					MfEvent eventCopy = copier.duplicate(event);
-					DataCollections.removeAll(eventCopy.attendees, contactsToDel);
+					CollectionUtils2.removeAll(eventCopy.attendees, contactsToDel);
 				}
 		}
 		// Unset production and production office in the prefs if the contacts have been deleted

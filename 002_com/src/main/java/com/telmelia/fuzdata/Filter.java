@@ -5,7 +5,7 @@ import com.selrenix.rest.data.AutoSeriFuzData;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedItem;
 import com.selrenix.rest.manager.ManagerException;
-import com.selrenix.serialization.DataCollections;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 
@@ -39,9 +39,9 @@ public class Filter extends AutoSeriFuzData implements ManagedItem {
         // Tests the copier's current version, which may already be a duplicate, but removes from
         // the duplicate.
         Filter filterToCheck = copier.getCurrent(this);
-        if(filterToCheck.value != null && filterToCheck.value instanceof Collection<?> && DataCollections.containsAny((Collection)filterToCheck.value, datasToDelete)){
+        if(filterToCheck.value != null && filterToCheck.value instanceof Collection<?> && CollectionUtils2.containsAny((Collection)filterToCheck.value, datasToDelete)){
             Filter filterDup = copier.duplicate(this);
-            DataCollections.removeAll((Collection)filterDup.value, datasToDelete);
+            CollectionUtils2.removeAll((Collection)filterDup.value, datasToDelete);
         }
     }
 

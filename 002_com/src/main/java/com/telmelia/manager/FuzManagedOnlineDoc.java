@@ -128,9 +128,9 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
             throw new DocAccessException(Translator.format("BenutzerIstInaktivDocSchliessenMeldung", new Object[]{RightsCtrl.hasExclusiveWriteUser(mdoc)?RightsCtrl.getExclusiveWriteUser(mdoc).getExclusiveWriteUserId():Translator.get("BitteKontaktiereAdminMeldung")})).setExpected (true);
         }
         
-        if (RightsCtrl.getExclusiveUserName(this) != null) {
+        if (RightsCtrl.getForeignExclusiveAccessUserName(this) != null) {
             if (!UserManager.getCurrentUser(getDocument()).adminRight) { // The admin may still write the doc.
-                throw new DocAccessException(Translator.format("_AndererBenutzerHatExklusivenZugriffMeldung", new Object[]{RightsCtrl.getExclusiveUser(this).getDisplayName(), RightsCtrl.getExclusiveUserName(this)})).setExpected(true);
+                throw new DocAccessException(Translator.format("_AndererBenutzerHatExklusivenZugriffMeldung", new Object[]{RightsCtrl.getForeignExclusiveAccessUser(this).getDisplayName(), RightsCtrl.getForeignExclusiveAccessUserName(this)})).setExpected(true);
             }
         }
         
@@ -197,9 +197,9 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
                     // OnlineDocStore.
                     OnlineDocStore.removeUrl (OnlineDocStore.getUrl(FuzManagedOnlineDoc.this));
                 }
-                else if (RightsCtrl.getExclusiveUserName(FuzManagedOnlineDoc.this) != null) {
+                else if (RightsCtrl.getForeignExclusiveAccessUserName(FuzManagedOnlineDoc.this) != null) {
                     if (!UserManager.getCurrentUser(getDocument()).adminRight) { // The admin may still write the doc.
-                        Dialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.format("_AndererBenutzerHatExklusivenZugriffMeldung", new Object[]{RightsCtrl.getExclusiveUser(FuzManagedOnlineDoc.this).getDisplayName(), RightsCtrl.getExclusiveUserName(FuzManagedOnlineDoc.this)}), Translator.get("Fehler"), 2);
+                        Dialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.format("_AndererBenutzerHatExklusivenZugriffMeldung", new Object[]{RightsCtrl.getForeignExclusiveAccessUser(FuzManagedOnlineDoc.this).getDisplayName(), RightsCtrl.getForeignExclusiveAccessUserName(FuzManagedOnlineDoc.this)}), Translator.get("Fehler"), 2);
                         FuzManagedOnlineDoc.this.close(true);
                     }
                 }
@@ -330,7 +330,7 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
             }
             if (!(elementToBeChanged instanceof AccessControlledItem)) continue;
             AccessControlledItem item = (AccessControlledItem) elementToBeChanged;
-            if (!RightsCtrl.canWrite(getDocument(),item)) {// In especially, when the blockAction contains a deletion of a user.
+            if (!RightsCtrl.isItemWritable(getDocument(),item)) {// In especially, when the blockAction contains a deletion of a user.
                 if (!(RightsCtrl.isAdminEditAllowed(this)&&userGetsDeleted)) return false;
             }
         }

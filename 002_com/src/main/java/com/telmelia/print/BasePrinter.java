@@ -64,11 +64,11 @@ public abstract class BasePrinter<T extends PrintPrefs> {
 
         // Landscape swaps the paper's width and height.
         if (prefs.portraitMode) {
-            printDoc.setPageSize2(prefs.paperSize.getPageSize().getWidth(), prefs.paperSize
-                    .getPageSize().getHeight());
+            printDoc.setPageSize2(prefs.paperSize.getLowagieRectangle().getWidth(), prefs.paperSize
+                    .getLowagieRectangle().getHeight());
         } else {
-            printDoc.setPageSize2(prefs.paperSize.getPageSize().getHeight(), prefs.paperSize
-                    .getPageSize().getWidth());
+            printDoc.setPageSize2(prefs.paperSize.getLowagieRectangle().getHeight(), prefs.paperSize
+                    .getLowagieRectangle().getWidth());
         }
         printDoc.setPortrait(prefs.portraitMode);
 
@@ -90,7 +90,7 @@ public abstract class BasePrinter<T extends PrintPrefs> {
             }
         }
         // mit den Heights kann man nun die Margins setzen
-        printDoc.setMargins2(new Insets(prefs.insets.top +
+        printDoc.setMargins(new Insets(prefs.insets.top +
                 (prefs.showHeader ? headerHeight + 20 : 0),
                 prefs.insets.left, prefs.insets.bottom +
                 (prefs.showFooter ? footerHeight + 20 : 0), prefs.insets.right));

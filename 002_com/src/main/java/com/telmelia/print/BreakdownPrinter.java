@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class BreakdownPrinter extends BasePrinter<BreakdownPrintPrefs> {
     @Override
-    public MagicWriter print(MagicWriter doc, FuzDocument fuzDoc, BreakdownPrintPrefs prefs, PrintDestination argDest) throws DocumentException {
+    public MagicWriter decorate(MagicWriter doc, FuzDocument fuzDoc, BreakdownPrintPrefs prefs, PrintDestination argDest) throws DocumentException {
 
         // If no scene survives the filters, nothing is added and the writer is returned unchanged.
         List<Scene> scenes = collectScenes(fuzDoc, prefs);
@@ -139,7 +139,7 @@ public class BreakdownPrinter extends BasePrinter<BreakdownPrintPrefs> {
     protected List<Scene> collectScenes(FuzDocument fuzDoc, BreakdownPrintPrefs prefs) {
         ArrayList<Scene> scenes = new ArrayList<>();
 
-        Board board = BoardCtrl.getBoardFromPrefs(fuzDoc);
+        Board board = BoardCtrl.getBoard(fuzDoc);
         if(board!=null) {
             for (int stripIndex = 0; stripIndex < board.stripCount(); stripIndex++) {
                 Strip strip = board.getStrip(stripIndex);
@@ -185,7 +185,7 @@ public class BreakdownPrinter extends BasePrinter<BreakdownPrintPrefs> {
             Color bgColor = null;
             Color fgColor = null;
 
-            Board board = BoardCtrl.getBoardFromPrefs(fuzDoc);
+            Board board = BoardCtrl.getBoard(fuzDoc);
             BoardEntry ipi;
             if(board instanceof TimedBoard) {
                 TimedBoard timedBoard = (TimedBoard)board;

@@ -67,8 +67,8 @@ public class CalendarPrinter extends BasePrinter {
 		}
 		// This condition has to match the unit tests used in printDocument and drawDateColumn. If
 		// it does not, the space reserved here will not match what is drawn.
-		if( LicenseState.getEditionOf( fuzDoc ).allowsUnitBoards() && prefs.showUnitsSeparately && unitsToPrint.size() > 1 ) {
-			NormalBoard nb = BoardCtrl.getNormalBoardFromPrefs( fuzDoc );
+		if( LicenseState.getEditionOf( fuzDoc ).isUnits() && prefs.showUnitsSeparately && unitsToPrint.size() > 1 ) {
+			NormalBoard nb = BoardCtrl.getNormalBoard( fuzDoc );
 			if( nb != null ) {
 				height += normalFontHeight;
 				height += normalFontHeight;
@@ -84,7 +84,7 @@ public class CalendarPrinter extends BasePrinter {
 	}
 
 	@Override
-	public MagicWriter printDocument( MagicWriter pdfOrHtmlDoc, FuzDocument fuzDoc, PrintPrefs argPrefs, PrintDestination argDest ) throws DocumentException {
+	public MagicWriter decorate( MagicWriter pdfOrHtmlDoc, FuzDocument fuzDoc, PrintPrefs argPrefs, PrintDestination argDest ) throws DocumentException {
 		CalendarPrintPrefs prefs = (CalendarPrintPrefs) argPrefs;
 		// The dash pattern (1 on, 3 off) draws the dotted line for days the object is used but not
 		// shot.
@@ -93,7 +93,7 @@ public class CalendarPrinter extends BasePrinter {
 		BasicStroke thicklineStroke = new BasicStroke( 3 );
 		Color blockingTimeCol = ColorUtils.gray( 110 );
 
-		NormalBoard nb = BoardCtrl.getNormalBoardFromPrefs( fuzDoc );
+		NormalBoard nb = BoardCtrl.getNormalBoard( fuzDoc );
 		// With no normal board, the writer is returned untouched.
 		if( nb == null )
 			return pdfOrHtmlDoc;
@@ -126,7 +126,7 @@ public class CalendarPrinter extends BasePrinter {
 		// Units are split only when the edition allows it, the preference is set and the board has
 		// more than one unit. Otherwise unitsToPrint stays empty and every day uses the
 		// single-column layout. unitsToSkip stays null unless a subset of units is selected.
-		if( LicenseState.getEditionOf( fuzDoc ).allowsUnitBoards() && prefs.showUnitsSeparately && nb.unitBoards.size() > 1 ) {
+		if( LicenseState.getEditionOf( fuzDoc ).isUnits() && prefs.showUnitsSeparately && nb.unitBoards.size() > 1 ) {
 			if( prefs.optUnitBoardNrs != null && !prefs.optUnitBoardNrs.isEmpty() ) {
 				// print only selected units
 				for( UnitBoard ub : nb.unitBoards ) {
@@ -148,7 +148,7 @@ public class CalendarPrinter extends BasePrinter {
 		int dayWidth = prefs.columnWidth; // 1 or more units
 		// Each unit gets its own column within a day. For example, 3 units with columnWidth 20
 		// give a day 60 wide.
-		if( LicenseState.getEditionOf( fuzDoc ).allowsUnitBoards() && prefs.showUnitsSeparately && unitsToPrint.size() > 1 )
+		if( LicenseState.getEditionOf( fuzDoc ).isUnits() && prefs.showUnitsSeparately && unitsToPrint.size() > 1 )
 			dayWidth = unitsToPrint.size() * prefs.columnWidth;
 		// Page A is the first page column, which always carries the legend. For example, with
 		// pageWidth 500, legendWidth 100 and dayWidth 60, it holds floor(400 / 60) = 6 days. Later
@@ -172,7 +172,7 @@ public class CalendarPrinter extends BasePrinter {
 		//---------------------------------------------------------------------------------------------------------------------
 		Set<Long> datesToPrintIfSelectionPrint = new HashSet<>();
 		if( prefs.printingRange == PrintRange.SELECTION ) {
-			for( int index = 0; index < nb.getStripCount(); index++ ) {
+			for( int index = 0; index < nb.stripCount(); index++ ) {
 				Strip o = nb.getStrip( index );
 				if( prefs.isStripPrintable( nb, o ) ) {
 					long date = BoardCtrl.getDateForPosition( nb, index );
@@ -401,7 +401,7 @@ public class CalendarPrinter extends BasePrinter {
 						g2.drawLine( currentXForDate + dayWidth, (int) doc.topMargin(), currentXForDate + dayWidth, endOfLineY );
 					}
 
-					if( prefs.showUnitsSeparately && LicenseState.getEditionOf( fuzDoc ).allowsUnitBoards() && unitsToPrint.size() > 1 ) {
+					if( prefs.showUnitsSeparately && LicenseState.getEditionOf( fuzDoc ).isUnits() && unitsToPrint.size() > 1 ) {
 						g2.setColor( ColorUtils.gray( 220 ) );
 						g2.setStroke( new BasicStroke( 1 ) );
 						int startOfLineYForUnitLines = (int) doc.topMargin();
@@ -519,7 +519,7 @@ public class CalendarPrinter extends BasePrinter {
 							if( date != -1 ) { // -1 marks the gap placeholder before a fixed date
 								g2.setColor( Color.black );
 
-								if( LicenseState.getEditionOf( fuzDoc ).allowsUnitBoards() && prefs.showUnitsSeparately && unitsToPrint.size() > 1 ) {
+								if( LicenseState.getEditionOf( fuzDoc ).isUnits() && prefs.showUnitsSeparately && unitsToPrint.size() > 1 ) {
 									boolean[] inUse = new boolean[unitsToPrint.size()];
 									boolean[] isShooting = new boolean[unitsToPrint.size()];
 									for( int u = 0; u < unitsToPrint.size(); u++ ) {
@@ -684,7 +684,7 @@ public class CalendarPrinter extends BasePrinter {
 									yPos += heightOfDateRow;
 								yPos += (itemIndex - pageinfo.firstItemIndex) * prefs.rowHeight;
 
-								if( LicenseState.getEditionOf( fuzDoc ).allowsUnitBoards() && prefs.showUnitsSeparately && unitsToPrint.size() > 1 ) {
+								if( LicenseState.getEditionOf( fuzDoc ).isUnits() && prefs.showUnitsSeparately && unitsToPrint.size() > 1 ) {
 									for( int u = 0; u < unitsToPrint.size(); u++ ) {
 										int count = -1;
 										// With count set, the cached count of the day break is
@@ -830,7 +830,7 @@ public class CalendarPrinter extends BasePrinter {
 				yPos -= fmNormal.getHeight();
 			}
 		}
-		if( LicenseState.getEditionOf( fuzDoc ).allowsUnitBoards() && prefs.showUnitsSeparately && unitsToPrint.size() > 1 ) {
+		if( LicenseState.getEditionOf( fuzDoc ).isUnits() && prefs.showUnitsSeparately && unitsToPrint.size() > 1 ) {
 			for( int u = 0; u < unitsToPrint.size(); u++ ) {
 				// Unit numbers are shown starting at 1.
 				text = MessageFormat.format( Translator.translate( "_UX" ), unitsToPrint.get( u ).unit + 1 );
@@ -867,7 +867,7 @@ public class CalendarPrinter extends BasePrinter {
 		FontMetrics fm = GridBagHelper.getFontMetrics( font );
 		int height = 0;
 		boolean addLineBreak = false;
-		if( LicenseState.getEditionOf( fuzDoc ).allowsUnitBoards() && prefs.showUnitsSeparately && unitsToPrint.size() > 1 ) {
+		if( LicenseState.getEditionOf( fuzDoc ).isUnits() && prefs.showUnitsSeparately && unitsToPrint.size() > 1 ) {
 			height += fm.getHeight();
 			addLineBreak = true;
 		}

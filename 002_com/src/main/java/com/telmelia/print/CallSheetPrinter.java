@@ -335,7 +335,7 @@ public class CallSheetPrinter extends BasePrinter {
                                 text = Translator.translate("nn");
                                 // Restricted editions always print "nn", as do rows with no known
                                 // start time.
-                                if (!LicenseState.getEditionOf(fuzDoc).isRestricted() && time != Long.MAX_VALUE) {
+                                if (!LicenseState.getEditionOf(fuzDoc).isStandard() && time != Long.MAX_VALUE) {
                                     Calendar cal = DateUtils.toCalendar(sortedTimesMap.get(key), fuzDoc.content.prefs.timeZone);
                                     cal.add(Calendar.MINUTE, entry.time);
                                     text = DateUtils.formatTimeOfDay(cal.getTimeInMillis(), fuzDoc.content.prefs.timeZone);

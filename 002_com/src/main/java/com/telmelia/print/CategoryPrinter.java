@@ -39,9 +39,9 @@ import java.util.List;
 public class CategoryPrinter extends BasePrinter {
 
 	@Override
-	public MagicWriter printDocument(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs argPrefs, PrintDestination argDest) throws DocumentException {
+	public MagicWriter decorate(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs argPrefs, PrintDestination argDest) throws DocumentException {
 		ScenesPerElementPrintPrefs prefs = (ScenesPerElementPrintPrefs) argPrefs;
-		ExportableBoard nb = BoardCtrl.getNormalBoardFromPrefs(fuzDoc);
+		ExportableBoard nb = BoardCtrl.getNormalBoard(fuzDoc);
 		// Without a normal board, the document is returned unchanged.
 		if (nb == null) return doc;
 
@@ -85,9 +85,9 @@ public class CategoryPrinter extends BasePrinter {
 		
 		List<CategoryItem> catItems = PrintItemCollector.collectPrintItems(catColumn.cat, prefs.printFolders.contains(catColumn),
 				prefs.hasSelectionItems() ? prefs.getSelectionItems() : null,
-				prefs, BoardCtrl.getBoardFromPrefs(fuzDoc));
+				prefs, BoardCtrl.getBoard(fuzDoc));
 		
-		NormalBoard normalBoard = BoardCtrl.getNormalBoardFromPrefs(fuzDoc);
+		NormalBoard normalBoard = BoardCtrl.getNormalBoard(fuzDoc);
 		
 		// Fill table
 		if (CollectionUtils2.containsInstanceOf(catItems, Folder.class)) {
@@ -169,7 +169,7 @@ public class CategoryPrinter extends BasePrinter {
 							if (fo.notes.containsKey(nc)) {
 								String notes = fo.notes.get(nc);
 								if (notes != null && !notes.isEmpty()) {
-									cx = new TableCell(new MagicParagraph("\n" + nc.getName() + ":\n" + notes, prefs.getNormalFont()));
+									cx = new TableCell(new MagicParagraph("\n" + nc.getName2() + ":\n" + notes, prefs.getNormalFont()));
 									cx.colspan++;
 									t.addCell(cx);
 									cx = new TableCell(new MagicParagraph(" ", prefs.getNormalFont()));

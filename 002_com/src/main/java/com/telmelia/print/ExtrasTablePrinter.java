@@ -54,11 +54,11 @@ public class ExtrasTablePrinter extends BasePrinter<ExtrasTablePrintPrefs> {
      * Returns doc unchanged when no normal board is configured.
      */
     @Override
-    public MagicWriter printExtrasTable(MagicWriter doc, FuzDocument fuzDoc, ExtrasTablePrintPrefs prefs, PrintDestination argDest) throws DocumentException {
+    public MagicWriter decorate(MagicWriter doc, FuzDocument fuzDoc, ExtrasTablePrintPrefs prefs, PrintDestination argDest) throws DocumentException {
         final Color SUM_GRAY = new Color(220, 220, 220);
         final Color ZEBRA_GRAY = ColorUtils.grayShade(230);
         List<VirtualDayStrip> days = new ArrayList<>();
-        NormalBoard nb = BoardCtrl.getNormalBoardFromPrefs(fuzDoc);
+        NormalBoard nb = BoardCtrl.getNormalBoard(fuzDoc);
         if (nb == null)
             return doc;
         Map<VirtualDayStrip, List<Integer>> unitsPrinted = new HashMap<>();

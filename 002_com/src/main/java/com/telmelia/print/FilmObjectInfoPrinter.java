@@ -36,7 +36,7 @@ import java.util.List;
 public class FilmObjectInfoPrinter extends BasePrinter {
 
     @Override
-    public MagicWriter print(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs argPrefs, PrintDestination argDest) throws DocumentException {
+    public MagicWriter decorate(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs argPrefs, PrintDestination argDest) throws DocumentException {
         FilmObjectInfoPrintPrefs prefs = (FilmObjectInfoPrintPrefs)argPrefs;
 
         List<CategoryColumn> colsToPrint = ColumnActions.getVisibleCategoryColumns(fuzDoc);
@@ -85,7 +85,7 @@ public class FilmObjectInfoPrinter extends BasePrinter {
         t.setAvoidPageBreakInsideRows(true);
 
         List<CategoryItem> catItems = PrintItemCollector.collectPrintItems(catColumn.cat, prefs.printFolders.contains(catColumn),
-                prefs.hasSelectionItems() ? prefs.getSelectionItems() : null, prefs, BoardCtrl.getBoardFromPrefs(fuzDoc));
+                prefs.hasSelectionItems() ? prefs.getSelectionItems() : null, prefs, BoardCtrl.getBoard(fuzDoc));
 
         // With no items the table is returned without cells, and callers still add it.
         if(!catItems.isEmpty()) {

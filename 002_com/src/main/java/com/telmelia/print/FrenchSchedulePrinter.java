@@ -74,14 +74,14 @@ import java.util.stream.Collectors;
 public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs> {
 
     @Override
-    public MagicWriter buildDocument(MagicWriter doc, FuzDocument fuzDoc, FrenchSchedulePrintPrefs prefs,
+    public MagicWriter decorate(MagicWriter doc, FuzDocument fuzDoc, FrenchSchedulePrintPrefs prefs,
         PrintDestination dest) throws DocumentException {
         Color amber = ColorPalette.ofShade(500).amber();
         List<Page> pages;
         List<Day> days = new ArrayList<>();
 
         // Without a normal board nothing is added and doc is returned as passed in.
-        NormalBoard nb = BoardCtrl.getNormalBoardFromPrefs(fuzDoc);
+        NormalBoard nb = BoardCtrl.getNormalBoard(fuzDoc);
         if (nb == null) {
             return doc;
         }

@@ -61,7 +61,7 @@ public class HorizSchedulePrinter extends BasePrinter {
     public MagicWriter decorate(final MagicWriter doc, final FuzDocument fuzDoc, final PrintPrefs argPrefs, final PrintDestination argDest) throws DocumentException {
 
         // Without a board, the document is returned unchanged.
-        ExportableBoard nb = BoardCtrl.getBoardFromPrefs(fuzDoc);
+        ExportableBoard nb = BoardCtrl.getBoard(fuzDoc);
 
         if (nb == null) {
             // no board for report found - cancel
@@ -340,7 +340,7 @@ public class HorizSchedulePrinter extends BasePrinter {
                 // filter only columns which are visible and allowed
                 filmObjectsForGrid.removeIf(fo -> !FilmObjectActions.getCategoryColumn((CategoryItem) fo, (SerializableData) fuzDoc).isVisible(fuzDoc));
 
-                int spaceForGridOn1stPage = PrintLayouts.computeGridSpaceAvailable(gridprefs, printContext, gridprefs.gridColumnWidth);
+                int spaceForGridOn1stPage = PrintLayouts.computeGridSpaceAvailable(gridprefs, pdfWriter, gridprefs.gridColumnWidth);
 
                 // fit the elements in the space of the 1st page (the space is smaller 1st page for grid mode)
                 int useGridWidth = gridprefs.gridColumnWidth + 1; // start 1px higher
@@ -369,9 +369,9 @@ public class HorizSchedulePrinter extends BasePrinter {
 
                     MagicTable titleRow;
                     if (page == pagesForGridPrint.get(0)) {
-                        titleRow = gridprefs.titleRowLayoutTemplate.createTable(printContext, fuzDoc, prefs, new BoardEntry(null, 0, null, page), null, null, true);
+                        titleRow = gridprefs.titleRowLayoutTemplate.createTable(pdfWriter, fuzDoc, prefs, new BoardEntry(null, 0, null, page), null, null, true);
                     } else {
-                        titleRow = gridprefs.titleRowLayoutTemplate.createFullPageTable(printContext, fuzDoc, gridprefs, new BoardEntry(null, 0, null, page), null, null, true);
+                        titleRow = gridprefs.titleRowLayoutTemplate.createFullPageTable(pdfWriter, fuzDoc, gridprefs, new BoardEntry(null, 0, null, page), null, null, true);
                     }
                     doc.addTable(titleRow);
 
@@ -455,7 +455,7 @@ public class HorizSchedulePrinter extends BasePrinter {
             if (prefs.pageBreakAfterLegend) {
                 doc.newPage();
             } else {
-                doc.addParagraph(new MagicParagraph("  ", prefs.getNormalFont()));
+                doc.add2(new MagicParagraph("  ", prefs.getNormalFont()));
             }
         }
     }
@@ -563,7 +563,7 @@ public class HorizSchedulePrinter extends BasePrinter {
 
         List<SerializableStrip> printedStrips = new ArrayList<>();
 
-        ExportableBoard namedBoard = BoardCtrl.getBoardFromPrefs(fuzDoc);
+        ExportableBoard namedBoard = BoardCtrl.getBoard(fuzDoc);
         // Reached only from the side-by-side path, which has already returned unless the board is
         // a NormalBoard. The assert throws otherwise.
         Assert.assertTrue(namedBoard instanceof NormalBoard);
@@ -571,7 +571,7 @@ public class HorizSchedulePrinter extends BasePrinter {
 
         for (int stripIndex = 0; stripIndex < unitBoard.stripCount(); stripIndex++) {
 
-            SerializableStrip strip = unitBoard.getSerializableStrip(stripIndex);
+            SerializableStrip strip = unitBoard.getStrip2(stripIndex);
 
             Strip stripInNormalBoard = strip;
             // A unit's DayBreak is checked against the virtual day break of the same date in the
@@ -599,7 +599,7 @@ public class HorizSchedulePrinter extends BasePrinter {
      * @throws DocumentException
      */
     protected List<Strip> collectPrintedStrips(HorizSchedulePrintPrefs prefs, FuzDocument fuzDoc) throws DocumentException {
-        final ExportableBoard board = BoardCtrl.getBoardFromPrefs(fuzDoc);
+        final ExportableBoard board = BoardCtrl.getBoard(fuzDoc);
         List<Strip> printedStrips = new ArrayList<>();
 
         for (int stripIndex = 0; stripIndex < board.stripCount(); stripIndex++) {
@@ -656,7 +656,7 @@ public class HorizSchedulePrinter extends BasePrinter {
 
         final Color DAY_BREAK_GRAY_BG = ColorUtils.gray(230);
 
-        final ExportableBoard board = BoardCtrl.getBoardFromPrefs(fuzDoc);
+        final ExportableBoard board = BoardCtrl.getBoard(fuzDoc);
 
         DayStrip lastStartedDayBreak = null;
         List<MagicTable> tables = new ArrayList<>();
@@ -679,9 +679,9 @@ public class HorizSchedulePrinter extends BasePrinter {
                 Color fgColor = prefs.moodColorsForFilmobjectStrips ? fuzDoc.content.prefs.moodPrefs.fg[scene.getMoodIndex(fuzDoc)] : null;
 
                 if (optPageForGridPrint != null && optPageForGridPrint.fillEntirePage) {
-                    tables.add(prefs.scenesLayout.createFullPageTable(printContext, fuzDoc, prefs, new BoardEntry(scene, stripIndex, board, optPageForGridPrint), bgColor, fgColor, prefs.truncateContent));
+                    tables.add(prefs.scenesLayout.createFullPageTable(pdfWriter, fuzDoc, prefs, new BoardEntry(scene, stripIndex, board, optPageForGridPrint), bgColor, fgColor, prefs.truncateContent));
                 } else {
-                    tables.add(prefs.scenesLayout.createTable(printContext, fuzDoc, prefs, new BoardEntry(scene, stripIndex, board, optPageForGridPrint), bgColor, fgColor, prefs.truncateContent));
+                    tables.add(prefs.scenesLayout.createTable(pdfWriter, fuzDoc, prefs, new BoardEntry(scene, stripIndex, board, optPageForGridPrint), bgColor, fgColor, prefs.truncateContent));
                 }
 
             } // scene
@@ -693,9 +693,9 @@ public class HorizSchedulePrinter extends BasePrinter {
                 Color fgColor = prefs.moodColorsForFilmobjectStrips ? fuzDoc.content.prefs.moodPrefs.fgComment : null;
 
                 if (optPageForGridPrint != null && optPageForGridPrint.fillEntirePage) {
-                    tables.add(prefs.commentsLayout.createFullPageTable(printContext, fuzDoc, prefs, new BoardEntry(comment, stripIndex, board, optPageForGridPrint), bgColor, fgColor, prefs.truncateContent));
+                    tables.add(prefs.commentsLayout.createFullPageTable(pdfWriter, fuzDoc, prefs, new BoardEntry(comment, stripIndex, board, optPageForGridPrint), bgColor, fgColor, prefs.truncateContent));
                 } else {
-                    tables.add(prefs.commentsLayout.createTable(printContext, fuzDoc, prefs, new BoardEntry(comment, stripIndex, board, optPageForGridPrint), bgColor, fgColor, prefs.truncateContent));
+                    tables.add(prefs.commentsLayout.createTable(pdfWriter, fuzDoc, prefs, new BoardEntry(comment, stripIndex, board, optPageForGridPrint), bgColor, fgColor, prefs.truncateContent));
                 }
 
             } // comment
@@ -708,9 +708,9 @@ public class HorizSchedulePrinter extends BasePrinter {
                 Color fgColor = prefs.bgColorForBreaks ? fuzDoc.content.prefs.moodPrefs.fgUnitBreak : null;
 
                 if (optPageForGridPrint != null && optPageForGridPrint.fillEntirePage) {
-                    tables.add(prefs.unitBreaksLayout.createEmptyTable(printContext, prefs, bgColor, prefs.truncateContent));
+                    tables.add(prefs.unitBreaksLayout.createEmptyTable(pdfWriter, prefs, bgColor, prefs.truncateContent));
                 } else {
-                    final MagicTable mt = prefs.unitBreaksLayout.createTable(printContext, fuzDoc, prefs, new BreakEntry(vub, stripIndex, board, false), bgColor, fgColor, prefs.truncateContent);
+                    final MagicTable mt = prefs.unitBreaksLayout.createTable(pdfWriter, fuzDoc, prefs, new BreakEntry(vub, stripIndex, board, false), bgColor, fgColor, prefs.truncateContent);
                     // indexOf finds the first equal entry. A break followed directly by a film
                     // object strip is marked to keep with the next table, so the break is not left
                     // alone at the bottom of a page.
@@ -734,9 +734,9 @@ public class HorizSchedulePrinter extends BasePrinter {
                     if (optPageForGridPrint != null && optPageForGridPrint.fillEntirePage) {
                         // In full-page grid mode, day breaks use the unit-break layout's empty
                         // table, just like unit breaks.
-                        tables.add(prefs.unitBreaksLayout.createEmptyTable(printContext, prefs, bgColor, prefs.truncateContent));
+                        tables.add(prefs.unitBreaksLayout.createEmptyTable(pdfWriter, prefs, bgColor, prefs.truncateContent));
                     } else {
-                        tables.add(prefs.dayBreaksLayout.createTable(printContext, fuzDoc, prefs, new BreakEntry(lastStartedDayBreak, stripIndex, board, true), bgColor, fgColor, prefs.truncateContent));
+                        tables.add(prefs.dayBreaksLayout.createTable(pdfWriter, fuzDoc, prefs, new BreakEntry(lastStartedDayBreak, stripIndex, board, true), bgColor, fgColor, prefs.truncateContent));
                     }
                 }
                 // print date fragment for started day break
@@ -747,9 +747,9 @@ public class HorizSchedulePrinter extends BasePrinter {
                     Color fgColor = prefs.bgColorForBreaks ? fuzDoc.content.prefs.moodPrefs.fgDayBreak : null;
 
                     if (optPageForGridPrint != null && optPageForGridPrint.fillEntirePage) {
-                        tables.add(prefs.unitBreaksLayout.createEmptyTable(printContext, prefs, bgColor, prefs.truncateContent));
+                        tables.add(prefs.unitBreaksLayout.createEmptyTable(pdfWriter, prefs, bgColor, prefs.truncateContent));
                     } else {
-                        final MagicTable mt = prefs.dayBreaksLayout.createTable(printContext, fuzDoc, prefs, new BreakEntry(br, stripIndex, board, false), bgColor, fgColor, prefs.truncateContent);
+                        final MagicTable mt = prefs.dayBreaksLayout.createTable(pdfWriter, fuzDoc, prefs, new BreakEntry(br, stripIndex, board, false), bgColor, fgColor, prefs.truncateContent);
                         final int printedIndex = printedStrips.indexOf(strip);
                         if (printedIndex < printedStrips.size() - 1 && printedStrips.get(printedIndex+1) instanceof FilmObjectStrip) {
                             mt.setKeepTogetherWithNext(true);
@@ -768,11 +768,11 @@ public class HorizSchedulePrinter extends BasePrinter {
             Color fgColor = prefs.bgColorForBreaks ? fuzDoc.content.prefs.moodPrefs.fgDayBreak : null;
 
             if (optPageForGridPrint != null && optPageForGridPrint.fillEntirePage) {
-                tables.add(prefs.unitBreaksLayout.createEmptyTable(printContext, prefs, bgColor, prefs.truncateContent));
+                tables.add(prefs.unitBreaksLayout.createEmptyTable(pdfWriter, prefs, bgColor, prefs.truncateContent));
             } else {
                 // The last day's index is looked up directly, since no later strip exists to
                 // supply one.
-                tables.add(prefs.dayBreaksLayout.createTable(printContext, fuzDoc, prefs, new BreakEntry(lastStartedDayBreak, board.indexOfStrip(lastStartedDayBreak), board, true), bgColor, fgColor, prefs.truncateContent));
+                tables.add(prefs.dayBreaksLayout.createTable(pdfWriter, fuzDoc, prefs, new BreakEntry(lastStartedDayBreak, board.indexOfStrip(lastStartedDayBreak), board, true), bgColor, fgColor, prefs.truncateContent));
             }
 
         }

@@ -24,7 +24,7 @@ public class IndividualBreakdownPrinter extends BreakdownPrinter{
     public MagicWriter print(MagicWriter doc, FuzDocument fuzDoc, BreakdownPrintPrefs argPrefs, PrintDestination argDest) throws DocumentException {
 
         // Without a board the writer is returned unchanged.
-        Board board = BoardCtrl.getBoardFromPrefs(fuzDoc);
+        Board board = BoardCtrl.getBoard(fuzDoc);
         if(board==null)
             return doc;
 

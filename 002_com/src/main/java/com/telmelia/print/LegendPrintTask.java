@@ -25,7 +25,7 @@ import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Element;
-import com.selrenix.rest.contacts.ContactTableData;
+import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.gui.ColorUtils;
@@ -42,7 +42,7 @@ import java.util.List;
 public class LegendPrintTask extends BasePrinter
 {
     @Override
-    public MagicWriter print(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs argPrefs, PrintDestination argDest) throws DocumentException
+    public MagicWriter decorate(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs argPrefs, PrintDestination argDest) throws DocumentException
     {
         LegendPrintPrefs prefs = (LegendPrintPrefs) argPrefs;
 
@@ -131,7 +131,7 @@ public class LegendPrintTask extends BasePrinter
         {
             if (filmObject.contact1 != null)
             {
-                String name = ContactTableData.getDisplayName(filmObject.contact1);
+                String name = ContactEditor.getDisplayName(filmObject.contact1);
                 if (name != null && !name.isEmpty())
                 {
                     text += " - " + name;
@@ -191,7 +191,7 @@ public class LegendPrintTask extends BasePrinter
 
             if (prefs instanceof LegendPrintPrefs)
             {
-                ExportableBoard nb = BoardCtrl.getBoardFromPrefs(fuzDoc);
+                ExportableBoard nb = BoardCtrl.getBoard(fuzDoc);
                 LegendPrintPrefs legendPrintPrefs = (LegendPrintPrefs) prefs;
                 // delete all film objects which should not get printed according to the print prefs
                 filmObjects.removeIf(filmObject -> !legendPrintPrefs.isFilmObjectPrintable(nb, filmObject));
@@ -206,8 +206,8 @@ public class LegendPrintTask extends BasePrinter
             String descr = catColumn.getTitle().toUpperCase();
 
             MagicParagraph header = new MagicParagraph(descr, prefs.getNormalFont());
-            doc.addParagraph(header);
-            doc.addParagraph(new MagicParagraph("  ", prefs.getNormalFont()));
+            doc.add2(header);
+            doc.add2(new MagicParagraph("  ", prefs.getNormalFont()));
             MagicTable table = new MagicTable(new float[]{20, 2, 78}, prefs.getNormalFont());
             table.setAvoidPageBreakInsideRows(true);
             table.setCellPadding(1);
@@ -294,11 +294,11 @@ public class LegendPrintTask extends BasePrinter
             float gutterWidth = 10;
             // In landscape the page height is used as the width. For example, a width of 595 and a
             // right inset of 36 put the right edge at 559.
-            float width = prefs.portraitMode ? prefs.paperSize.getPageSize().getWidth() : prefs.paperSize.getPageSize().getHeight();
+            float width = prefs.portraitMode ? prefs.paperSize.getLowagieRectangle().getWidth() : prefs.paperSize.getLowagieRectangle().getHeight();
 
             ColumnLayout columns = new ColumnLayout(prefs.insets.left, width - prefs.insets.right, gutterWidth, preferredColumnWidth, true);
             columns.setTable(table);
-            doc.addColumnLayout(columns);
+            doc.add2(columns);
         }
 
     }

@@ -41,11 +41,11 @@ public class PrestopListPrintTask extends BasePrinter
 {
 
     @Override
-    public MagicWriter print(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs argPrefs, PrintDestination argDest) throws DocumentException
+    public MagicWriter decorate(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs argPrefs, PrintDestination argDest) throws DocumentException
     {
         PrestopListPrintPrefs prefs = (PrestopListPrintPrefs) argPrefs;
         // Without a board nothing is added, and the document is returned unchanged.
-        final ExportableBoard currentBoard = BoardCtrl.getBoardFromPrefs(fuzDoc);
+        final ExportableBoard currentBoard = BoardCtrl.getBoard(fuzDoc);
         if (currentBoard == null)
             return doc;
 
@@ -372,10 +372,10 @@ public class PrestopListPrintTask extends BasePrinter
         {
             // Two page columns are used only for non-Excel output without set or synopsis. In
             // landscape the page height serves as the width.
-            float width = prefs.portraitMode ? prefs.paperSize.getPageSize().getWidth() : prefs.paperSize.getPageSize().getHeight();
+            float width = prefs.portraitMode ? prefs.paperSize.getLowagieRectangle().getWidth() : prefs.paperSize.getLowagieRectangle().getHeight();
             ColumnLayout columnLayout = new ColumnLayout(prefs.insets.left, width - prefs.insets.right, 10f, 240f, false);
             columnLayout.setTable(table);
-            doc.addColumnLayout(columnLayout);
+            doc.add2(columnLayout);
         }
         else
         {

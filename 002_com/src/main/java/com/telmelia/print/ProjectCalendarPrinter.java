@@ -55,7 +55,7 @@ public class ProjectCalendarPrinter extends BasePrinter {
 	private static final BasicStroke SOLID_STROKE = new BasicStroke(1.0F);
 
 	@Override
-	public MagicWriter fillDocument(final MagicWriter doc, final FuzDocument doc2, PrintPrefs argPrefs,
+	public MagicWriter decorate(final MagicWriter doc, final FuzDocument doc2, PrintPrefs argPrefs,
 			PrintDestination argDest) throws DocumentException {
 
 		ProjectCalendarPrintPrefs prefs = (ProjectCalendarPrintPrefs) argPrefs;

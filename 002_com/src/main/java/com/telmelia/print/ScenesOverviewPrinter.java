@@ -34,10 +34,10 @@ import java.util.Set;
 public class ScenesOverviewPrinter extends BasePrinter {
 
 	@Override
-	public MagicWriter fillDocument(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs argPrefs,
+	public MagicWriter decorate(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs argPrefs,
 			PrintDestination argDest) throws DocumentException {
 
-		ExportableBoard nb = BoardCtrl.getBoardFromPrefs(fuzDoc);
+		ExportableBoard nb = BoardCtrl.getBoard(fuzDoc);
 		// Without a board from the prefs, nothing is printed.
 		if (nb == null) {
 			return doc;
@@ -105,7 +105,7 @@ public class ScenesOverviewPrinter extends BasePrinter {
 	protected List<Scene> selectPrintedScenes(ScenesOverviewPrintPrefs prefs, FuzDocument fuzDoc)
 			throws DocumentException {
 		// Assumes the board from the prefs is not null; fillDocument checks this before calling.
-		ExportableBoard board = BoardCtrl.getBoardFromPrefs(fuzDoc);
+		ExportableBoard board = BoardCtrl.getBoard(fuzDoc);
 		List<Scene> printedStrips = new ArrayList<Scene>();
 		for (int stripIndex = 0; stripIndex < board.stripCount(); stripIndex++) {
 			final Strip strip = board.getStrip(stripIndex);
@@ -138,7 +138,7 @@ public class ScenesOverviewPrinter extends BasePrinter {
 	private void printScenesTables(ScenesOverviewPrintPrefs prefs, FuzDocument fuzDoc, MagicWriter doc,
 			List<Scene> printedScenes) throws DocumentException {
 
-		ExportableBoard board = BoardCtrl.getBoardFromPrefs(fuzDoc);
+		ExportableBoard board = BoardCtrl.getBoard(fuzDoc);
 		List<MagicTable> tables = new ArrayList<>();
 
 		MagicTable titleTable = prefs.scenesLayout.createTitleTable(pdfWriter, fuzDoc, prefs,

@@ -36,9 +36,9 @@ import java.util.TreeSet;
 public class ScheduleChangesPrinter extends BasePrinter {
 
 	@Override
-	public MagicWriter printDocument(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs argPrefs, PrintDestination argDest) throws DocumentException {
+	public MagicWriter decorate(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs argPrefs, PrintDestination argDest) throws DocumentException {
 		ScheduleChangesPrintPrefs prefs = (ScheduleChangesPrintPrefs) argPrefs;
-		NormalBoard currentBoard = BoardCtrl.getNormalBoardFromPrefs(fuzDoc);
+		NormalBoard currentBoard = BoardCtrl.getNormalBoard(fuzDoc);
 		NormalBoard oldBoard = prefs.boardToCompare;
 		MainTableColumn moodcol = fuzDoc.content.prefs.columnPrefs.moodColumn;
 		MainTableColumn setcol = fuzDoc.content.prefs.columnPrefs.setCol;

@@ -51,13 +51,13 @@ import java.util.stream.Collectors;
 public class SetListPrinter extends BasePrinter {
 
     @Override
-    public MagicWriter printDocument(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs printPrefsParam, final PrintDestination destination) throws DocumentException {
+    public MagicWriter decorate(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs printPrefsParam, final PrintDestination destination) throws DocumentException {
         SetListPrintPrefs prefs = (SetListPrintPrefs) printPrefsParam;
 
         CategoryColumn catColumn = ColumnActions.getSetColumn(fuzDoc);
         // The prefs selection is used only when at least one selected item belongs to this very
         // set column (identity comparison). Otherwise null is passed to the collector.
-        List<CategoryItem> catItems = PrintItemCollector.collectPrintItems(catColumn.cat, prefs.printFolders, prefs.hasSelectionItems() && prefs.getSelectionItems().stream().anyMatch(it -> it.cachedCategoryColumn == catColumn) ? prefs.getSelectionItems() : null, prefs, BoardCtrl.getBoardFromPrefs(fuzDoc));
+        List<CategoryItem> catItems = PrintItemCollector.collectPrintItems(catColumn.cat, prefs.printFolders, prefs.hasSelectionItems() && prefs.getSelectionItems().stream().anyMatch(it -> it.cachedCategoryColumn == catColumn) ? prefs.getSelectionItems() : null, prefs, BoardCtrl.getBoard(fuzDoc));
 
         if (prefs.groupByLocation) {
             printGroupedByLocation(fuzDoc, doc, catItems, catColumn, prefs);
@@ -233,7 +233,7 @@ public class SetListPrinter extends BasePrinter {
 
             // When no normal board is found, the total-days line is skipped but its cell is still
             // added, so the row keeps its shape.
-            NormalBoard noboForPrinting = BoardCtrl.getNormalBoardFromPrefs(fuzDoc);
+            NormalBoard noboForPrinting = BoardCtrl.getNormalBoard(fuzDoc);
             MagicParagraph p = new MagicParagraph();
 
             // total shooting days
@@ -355,7 +355,7 @@ public class SetListPrinter extends BasePrinter {
 
         p = new MagicParagraph();
 
-        NormalBoard noboForPrinting = BoardCtrl.getNormalBoardFromPrefs(fuzDoc);
+        NormalBoard noboForPrinting = BoardCtrl.getNormalBoard(fuzDoc);
 
         // Shooting days are only printed when a normal board is found for the print prefs.
         if (prefs.printShootingDays && noboForPrinting != null) {
@@ -505,10 +505,10 @@ public class SetListPrinter extends BasePrinter {
 
         p = new MagicParagraph();
 
-        NormalBoard noboForPrinting = BoardCtrl.getNormalBoardFromPrefs(fuzDoc);
+        NormalBoard noboForPrinting = BoardCtrl.getNormalBoard(fuzDoc);
 
         if (prefs.printShootingDays && noboForPrinting != null) {
-            Set<Long> shootingDays = ShootingDayUtils.collectShootingDays(Lists.newArrayList(filmObject), BoardCtrl.getNormalBoardFromPrefs(fuzDoc), fuzDoc.content.prefs.timeZone, true, true);
+            Set<Long> shootingDays = ShootingDayUtils.collectShootingDays(Lists.newArrayList(filmObject), BoardCtrl.getNormalBoard(fuzDoc), fuzDoc.content.prefs.timeZone, true, true);
             p.addElement(new MagicPhrase(MessageFormat.format(Translator.translate("_XDrehtage"), shootingDays.size()), shootingDays.size() == 0 ? prefs.getNormalFont() : prefs.getNormalFont()));
             StringBuilder sb = new StringBuilder();
             if (shootingDays.size() > 0) sb.append(": ");

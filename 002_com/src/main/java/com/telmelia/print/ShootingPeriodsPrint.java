@@ -44,9 +44,9 @@ import java.util.SortedSet;
 public class ShootingPeriodsPrint extends BasePrinter {
 
 	@Override
-	public MagicWriter fillDocument(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs argPrefs, PrintDestination argDest) throws DocumentException {
+	public MagicWriter decorate(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs argPrefs, PrintDestination argDest) throws DocumentException {
 		ShootingPeriodsPrintPrefs prefs = (ShootingPeriodsPrintPrefs) argPrefs;
-		var nb = BoardCtrl.getNormalBoardFromPrefs(fuzDoc);
+		var nb = BoardCtrl.getNormalBoard(fuzDoc);
 		if(nb == null)
 			return doc;
 		boolean anythingAddedYet = false;
@@ -119,11 +119,11 @@ public class ShootingPeriodsPrint extends BasePrinter {
 				prefs.printFolders.contains(catColumn),
 				prefs.hasSelectionItems() ? prefs.getSelectionItems() : null,
 				prefs,
-				BoardCtrl.getBoardFromPrefs(fuzDoc));
+				BoardCtrl.getBoard(fuzDoc));
 
 		Map<FilmObject, SortedSet<Long>> oldDaysForFilmObjects = new HashMap<>();
 		Map<FilmObject, SortedSet<Long>> newDaysForFilmObjects = new HashMap<>();
-		NormalBoard normalBoard = BoardCtrl.getNormalBoardFromPrefs(fuzDoc);
+		NormalBoard normalBoard = BoardCtrl.getNormalBoard(fuzDoc);
 
 		// Only film objects get day sets. New days come from the normal board, and old days from
 		// boardToCompare only when comparing.
@@ -301,7 +301,7 @@ public class ShootingPeriodsPrint extends BasePrinter {
 							String notes = fo.notes.get(nc);
 							if(notes == null || notes.isEmpty())
 								continue;
-							cx = new TableCell(new MagicParagraph(nc.getName() + ": " + notes, prefs.getNormalFont()));
+							cx = new TableCell(new MagicParagraph(nc.getName2() + ": " + notes, prefs.getNormalFont()));
 							cx.colspan = currentTable.columnWidths.length - 1;
 							currentTable.addCell(cx);
 							for(int i = 1; i < currentTable.columnWidths.length; i++) {

@@ -27,9 +27,9 @@ import java.util.Set;
 
 public class SummedSchedulePrint extends BasePrinter {
 	@Override
-	public MagicWriter fillDocument(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs argPrefs, PrintDestination argDest) throws DocumentException {
+	public MagicWriter decorate(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs argPrefs, PrintDestination argDest) throws DocumentException {
 		SummedSchedulePrintPrefs prefs = (SummedSchedulePrintPrefs) argPrefs;
-		var nb = BoardCtrl.getNormalBoardFromPrefs(fuzDoc);
+		var nb = BoardCtrl.getNormalBoard(fuzDoc);
 		if(nb == null)
 			return doc;
 		var printedStrips = getPrintedStrips(prefs, fuzDoc);
@@ -99,7 +99,7 @@ public class SummedSchedulePrint extends BasePrinter {
 	 * strips are removed.
 	 */
 	protected List<Strip> getPrintedStrips(SummedSchedulePrintPrefs prefs, FuzDocument fuzDoc) throws DocumentException {
-		var board = BoardCtrl.getBoardFromPrefs(fuzDoc);
+		var board = BoardCtrl.getBoard(fuzDoc);
 		var printedStrips = new ArrayList<Strip>();
 		for(int stripIndex = 0; stripIndex < board.stripCount(); stripIndex++) {
 			Strip strip = board.getStrip(stripIndex);

@@ -47,11 +47,11 @@ public class VacantElementsPrinter extends BasePrinter {
 	 * order.
 	 */
 	@Override
-	public MagicWriter addVacantElements(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs argPrefs, PrintDestination argDest) throws DocumentException {		
+	public MagicWriter decorate(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs argPrefs, PrintDestination argDest) throws DocumentException {		
 		VacantElementsPrintPrefs prefs = (VacantElementsPrintPrefs)argPrefs;
 
 		
-		ExportableBoard nb = BoardCtrl.getNormalBoardFromPrefs(fuzDoc);
+		ExportableBoard nb = BoardCtrl.getNormalBoard(fuzDoc);
 		if(nb == null) return doc;
 		
 		boolean anythingAddedYet = false;
@@ -105,12 +105,12 @@ public class VacantElementsPrinter extends BasePrinter {
 		table.setAvoidPageBreakInsideRows(true);
 		table.setAvoidPageBreakInsideTable(true);
 		
-		List<FilmObject> filmObjects = (List<FilmObject>) (List) PrintItemCollector.collectPrintItems(catColumn.cat, false, prefs.hasSelectionItems() ? prefs.getSelectionItems() : null, prefs, BoardCtrl.getBoardFromPrefs(fuzDoc));
+		List<FilmObject> filmObjects = (List<FilmObject>) (List) PrintItemCollector.collectPrintItems(catColumn.cat, false, prefs.hasSelectionItems() ? prefs.getSelectionItems() : null, prefs, BoardCtrl.getBoard(fuzDoc));
 		// Only film objects without a contact1 are listed.
 		filmObjects.removeIf(fo -> fo.contact1 != null);
 		// Shooting days and scenes are looked up on the normal board, while items are collected
 		// from the board in prefs.
-		NormalBoard normalBoard = BoardCtrl.getNormalBoardFromPrefs(fuzDoc);
+		NormalBoard normalBoard = BoardCtrl.getNormalBoard(fuzDoc);
 
     	if(!filmObjects.isEmpty()) {
     		// With pageBreak on, every object starts a page, so no column heading row is added.

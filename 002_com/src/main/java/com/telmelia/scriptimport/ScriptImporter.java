@@ -159,7 +159,7 @@ public class ScriptImporter implements Copyable {
         Category rolesCat = rolesCol.cat;
 
         // Rechte prüfen
-        if (!RightsCtrl.canEditColumns(mdoc, Lists.newArrayList(new MainTableColumn[]{pagesCtbl, synopsisCol, sceneNrCol, moodCol, setCol, rolesCol, episodeCol}))) {
+        if (!RightsCtrl.allItemsWritable(mdoc, Lists.newArrayList(new MainTableColumn[]{pagesCtbl, synopsisCol, sceneNrCol, moodCol, setCol, rolesCol, episodeCol}))) {
             return false;
         }
 

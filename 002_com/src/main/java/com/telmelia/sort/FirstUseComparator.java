@@ -83,7 +83,7 @@ public class FirstUseComparator extends CategoryComparator {
         //find strips that contain fo
         for (UnitBoard ub : board.unitBoards) {
             for (int s = 0; s < ub.stripCount(); s++) {
-                SerializableStrip strip = ub.getSerializableStrip(s);
+                SerializableStrip strip = ub.getStrip2(s);
                 if(strip instanceof FilmObjectStrip){
                     FilmObjectStrip fos = (FilmObjectStrip)strip;
                     if(fos.filmobjects.contains(fo)){

@@ -8,7 +8,7 @@ import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.ItemWithColor;
 import com.selrenix.rest.mfdata.calendar.MfCalendar;
-import com.selrenix.tools.d.r.SuggestionOwner;
+import com.selrenix.tools.gui.icons.ColorIcon;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -86,7 +86,7 @@ public class CalendarActions {
 		public SetColorAction(ManagedDoc<FuzDocument> doc, ItemWithColor item, Color color, Component component) {
 			// The color is handed to the base class as a SuggestionOwner and is also kept for
 			// actionPerformed.
-			super(doc, new SuggestionOwner(color));
+			super(doc, new ColorIcon(color));
 			this.item = item;
 			this.color = color;
 			this.component = component;

@@ -9,7 +9,7 @@ import com.telmelia.print.magic.MagicChunk;
 import com.telmelia.print.magic.MagicPhrase;
 import com.google.common.collect.Iterables;
 import com.selrenix.rest.calendar.CalendarBase;
-import com.selrenix.rest.format.EventFormatter;
+import com.selrenix.rest.ui.EventFormatter;
 import com.selrenix.rest.mfdata.calendar.BlockingTimesCalendar;
 import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.rest.mfdata.calendar.MfCalendar;
@@ -46,7 +46,7 @@ import com.telmelia.gui.filmobjects.SelectionWish;
 import com.selrenix.rest.data.actions.AddAction;
 import com.selrenix.rest.data.actions.DelAction;
 import com.selrenix.rest.data.actions.UpdateAction;
-import com.selrenix.tools.MessageComponents;
+import com.selrenix.tools.GridBagHelper;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import java.awt.Window;
 import java.util.Collections;
@@ -556,7 +556,7 @@ public class CategoryActions2 {
 		String[] options = {Translator.getText("Loeschen"), Translator.getText("Abbrechen")};
 		int n = Dialogs.showOption(
 				w, 
-				MessageComponents.createMessageComponent(
+				GridBagHelper.createMessageComponent(
 						msg, 
 						w), 
 						Translator.getText("Loeschen"), // title

@@ -24,7 +24,7 @@ import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.tools.SwingUtils;
+import com.selrenix.tools.GridBagHelper;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.edit.DocActions;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;
@@ -269,7 +269,7 @@ public class ContactActions {
                             String s = "<html>"
                                     + "<b>" + title + "</b>:"
                                     + "<br/>"
-                                    + SwingUtils.wrap(BlockingTimesText.describe(c.blockingTimes, doc.getDoc().content.prefs.timeZone, true, true, true, true), 150)
+                                    + GridBagHelper.wrap(BlockingTimesText.describe(c.blockingTimes, doc.getDoc().content.prefs.timeZone, true, true, true, true), 150)
                                     + "</html>";
                             label.setText(s);
                         } else {
@@ -285,13 +285,13 @@ public class ContactActions {
             l.setSelectedIndex(0);
 
             JPanel panel = new JPanel(new GridBagLayout());
-            SwingUtils.addToGrid(
+            GridBagHelper.addToGrid(
                     panel,
                     new JLabel(Translator.translate("WelcheSperrzeitenSollenUebernommenWerden")),
                     0, 0, 1, 1, 1, 0,
                     GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST
             );
-            SwingUtils.addToGrid(
+            GridBagHelper.addToGrid(
                     panel,
                     new JScrollPane(l),
                     0, 1, 1, 1, 1, 1,

@@ -18,7 +18,7 @@ import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.rest.contacts.ContactEditor;
-import com.selrenix.rest.util.FileDialogs;
+import com.selrenix.rest.files.FileDialogs;
 import com.selrenix.serialization.AddressBookUtils;
 import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;

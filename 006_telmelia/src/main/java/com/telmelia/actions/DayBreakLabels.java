@@ -24,8 +24,8 @@ import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.Cloner;
 import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.ListJoiner;
-import com.selrenix.tools.date.LabelFactory;
+import com.selrenix.tools.TextJoiner;
+import com.selrenix.tools.time.UtcCalendar;
 
 import java.text.DateFormat;
 import java.text.MessageFormat;
@@ -422,7 +422,7 @@ public class DayBreakLabels {
 	 */
 	public static void setFixedDate(ManagedDoc<FuzDocument> doc, VirtualDayBreak vdb, long dateToSet) {
 		Assert.assertNotNull("DayBreak must not be null.", vdb);
-		if (!DateUtils.isMidnight(new LabelFactory(dateToSet))) {
+		if (!DateUtils.isMidnight(new UtcCalendar(dateToSet))) {
 			throw new IllegalArgumentException("DateToSet must be midnight!");
 		}
 		// The fixed state is read from the first unit's day break only.
@@ -738,7 +738,7 @@ public class DayBreakLabels {
 			List<FilmObject> blockedElements = BlockedElements.find(category, document.content.prefs.timeZone,
 				b.getCachedDateMidnightUTC());
 			if (!blockedElements.isEmpty()) {
-				label.append("<").append(ListJoiner.on(", ").withMapper(new ListJoiner.Mapper<FilmObject>() {
+				label.append("<").append(TextJoiner.on(", ").withMapper(new TextJoiner.Mapper<FilmObject>() {
 					@Override
 					public String apply(FilmObject from) {
 						return from.prefix;

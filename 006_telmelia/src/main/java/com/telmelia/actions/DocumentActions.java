@@ -72,7 +72,7 @@ import com.google.common.base.Joiner;
 import com.selrenix.rest.i18n.M;
 import com.selrenix.serialization.DataActions;
 import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.DateActions;
+import com.selrenix.tools.DateUtils;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.logging.Level;
@@ -659,8 +659,8 @@ public class DocumentActions {
         doc.content.prefs.columnPrefs = ColumnActions.createColumnPrefs(doc, sceneColumn, episodeColumn, extrasColumn, isFrance);
         doc.content.prefs.calPrefs = CalendarActions.initCalendarPrefs(doc);
 
-        Calendar midnightCal = DateActions.midnightUtc(System.currentTimeMillis());
-        DateActions.normalize(midnightCal);
+        Calendar midnightCal = DateUtils.midnightUtc(System.currentTimeMillis());
+        DateUtils.normalize(midnightCal);
 
         NormalBoard normBrd = BoardActions.createNormalBoard(doc, doc.content.prefs.columnPrefs);
         // The normal board starts at today's midnight in UTC, normalized, not at the current time.
@@ -668,7 +668,7 @@ public class DocumentActions {
 
         doc.content.boards.add(normBrd);
 
-        DateActions.normalize(DateActions.midnightUtc(System.currentTimeMillis()));
+        DateUtils.normalize(DateUtils.midnightUtc(System.currentTimeMillis()));
         AutoBoard autoBrd = new AutoBoard();
         // This board's name stays null and only its i18n key is set.
         autoBrd.name = null;

@@ -23,7 +23,7 @@ import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.data.actions.UnveiledItems;
-import com.selrenix.rest.doccontroller.exclusive.ExclusiveAccessChecker;
+import com.selrenix.rest.doccontroller.access.ExclusiveAccessChecker;
 import com.selrenix.rest.gui.DialogOption;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ConnectionManager;

@@ -8,7 +8,7 @@ import com.google.common.base.Strings;
 import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.gui.selection.SelectionWish;
+import com.selrenix.rest.gui.SelectionWish;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.BlockingTimesCalendar;
 import com.selrenix.rest.mfdata.calendar.CalendarEvent;

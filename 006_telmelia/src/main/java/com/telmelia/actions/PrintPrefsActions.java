@@ -63,8 +63,8 @@ import com.lowagie.text.pdf.RandomAccessFileOrArray;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.files.FileDialogs;
-import com.selrenix.rest.gui.notice.NoticeDialog;
-import com.selrenix.rest.gui.notice.NoticeListener;
+import com.selrenix.rest.gui.hint.HintDialog;
+import com.selrenix.rest.gui.hint.HintCallback;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
@@ -902,10 +902,10 @@ public class PrintPrefsActions {
                 Toolkit.getDefaultToolkit().getSystemClipboard().setContents(
                         new ClipboardTransferable(printer, prefs, (FuzDocument) doc.getDoc()), null);
                 if(UserSettings.isExportNoticeEnabled()) {
-                    new NoticeDialog(
+                    new HintDialog(
                             windowAncestor, Translator.localize("Export"),
                             Translator.localize("ExportiertMeldung"),
-                            new NoticeListener() {
+                            new HintCallback() {
                                 public void onOk() {
                                     // Confirming the notice turns it off for later exports.
                                     UserSettings.setExportNoticeEnabled(false);

@@ -9,7 +9,7 @@ import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 import com.selrenix.rest.ui.EventFormatter;
 import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.range.DayRange;
+import com.selrenix.tools.time.Period;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -85,14 +85,14 @@ public class ScheduleView {
 	 * Expects ascending day starts, and a value of 0 counts as unset. Days D, D+1 and D+3 give
 	 * [D..D+1] and [D+3..D+3]. The == unboxes l, so it compares values.
 	 */
-	private static List<DayRange> groupConsecutive (
+	private static List<Period> groupConsecutive (
 			Collection<Long> ls) {
 		
-		ArrayList<DayRange> groups = new ArrayList<>();
+		ArrayList<Period> groups = new ArrayList<>();
 		
 		if(ls.isEmpty()) return groups;
 
-		DayRange current = new DayRange();
+		Period current = new Period();
 
 		for (Long l : ls) {
 			if (current.start == 0) current.start = l;
@@ -101,7 +101,7 @@ public class ScheduleView {
 				current.end = l;
 			} else {
 				groups.add(current);
-				current = new DayRange ();
+				current = new Period ();
 				current.start = l;
 				current.end = l;
 			}
@@ -112,9 +112,9 @@ public class ScheduleView {
 	}
 
 	private static List<MfEvent> toRangeEvents (
-			List<DayRange> ranges) {
+			List<Period> ranges) {
 		List<MfEvent> events = new ArrayList<> ();
-		for (DayRange range : ranges) {
+		for (Period range : ranges) {
 			// The end passed is exclusive: the day after the range's last day.
 			events.add (new MfEvent ("", range.start, DateUtils.nextDay(range.end), true, null));
 		}

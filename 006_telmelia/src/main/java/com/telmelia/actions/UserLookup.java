@@ -21,7 +21,7 @@ import com.selrenix.rest.SClient.callbacks.BooleanCallback;
 import com.selrenix.rest.SClient.callback.ResultCallback;
 import com.selrenix.rest.RestException;
 import com.selrenix.rest.SClient.callbacks.StringCallback;
-import com.selrenix.rest.SClient.logging.Logs;
+import com.selrenix.rest.SClient.logging.LogFactory;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ActionNotAllowedException;
@@ -33,7 +33,7 @@ import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.UnitNode;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.ByteEncoder;
+import com.selrenix.tools.Base64Util;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -52,7 +52,7 @@ import javax.swing.SwingUtilities;
 
 public class UserLookup {
 
-	static final Logger LOGGER = Logs.getLogger(ServerAdapter.class);
+	static final Logger LOGGER = LogFactory.getLogger(ServerAdapter.class);
 
 	static final int SMALL_EDITION_LIMIT = 4;
 
@@ -348,7 +348,7 @@ public class UserLookup {
 
 		// The server receives the ByteEncoder form of the id's bytes. getBytes() without an
 		// argument uses the platform default charset.
-		final String userIdC = ByteEncoder.encode((userId).getBytes());
+		final String userIdC = Base64Util.encode((userId).getBytes());
 		final ManagedOnlineDoc onlineDoc = (ManagedOnlineDoc) panel.getDocument();
 
 		DocManager.getInstance().addUserCall(new StringCallback() {

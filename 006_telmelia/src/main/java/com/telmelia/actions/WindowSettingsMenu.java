@@ -5,7 +5,7 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.resources.Resources;
 import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.ToolUtils;
+import com.selrenix.tools.PlatformUtils;
 
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -58,9 +58,9 @@ public class WindowSettingsMenu
 
 	static public class ColumnSettingsAction extends LabelAction<DocumentWindow> {
 		public ColumnSettingsAction(DocumentWindow context) {
-			// The settings icon is shown only when ToolUtils.canEditColumns() is false. Otherwise
+			// The settings icon is shown only when PlatformUtils.canEditColumns() is false. Otherwise
 			// the action has no icon.
-			super(context, ToolUtils.canEditColumns() ? null : Resources.settingsIcon);
+			super(context, PlatformUtils.canEditColumns() ? null : Resources.settingsIcon);
 		}
 
 		@Override

@@ -41,7 +41,7 @@ import com.selrenix.rest.doccontroller.DocumentParseException;
 import com.selrenix.rest.doccontroller.DocumentRejectedException;
 import com.selrenix.rest.files.FileChooser;
 import com.selrenix.rest.gui.DialogOption;
-import com.selrenix.rest.gui.DocumentFrame;
+import com.selrenix.rest.gui.window.ViewWindow;
 import com.selrenix.rest.gui.progress.ProgressListener;
 import com.selrenix.rest.manager.DocManager;
 import com.selrenix.rest.manager.DocPersistence;
@@ -56,7 +56,7 @@ import com.selrenix.serialization.Cloner;
 import com.selrenix.serialization.SerializationException;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.errors.DocTimeoutException;
-import com.selrenix.tools.errors.ErrorReporter;
+import com.selrenix.rest.gui.ErrorReporter;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 
 import java.awt.FileDialog;
@@ -496,12 +496,12 @@ public class DocumentOpener {
 
             if (!DocManager.getInstance().isPersistent(doc)) {
 
-                ArrayList<DocumentFrame> windows = DialogOption.findWindows(doc);
+                ArrayList<ViewWindow> windows = DialogOption.findWindows(doc);
                 Logger.getLogger(DocumentOpener.class.getName()).log(Level.SEVERE, "Closing non exitend Doc " + windows.size());
 
                 if (!windows.isEmpty()) {
 
-                    for (DocumentFrame w : windows) {
+                    for (ViewWindow w : windows) {
                         w.close();
                     }
                 }

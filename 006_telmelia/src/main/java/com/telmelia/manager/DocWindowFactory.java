@@ -10,7 +10,7 @@ import com.selrenix.rest.gui.ViewWindow;
 import com.selrenix.rest.gui.ViewWindowSettings;
 import com.selrenix.rest.manager.DocumentStore;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.swing.SwingUtils;
+import com.selrenix.tools.swing.EdtRunner;
 
 import javax.swing.JFrame;
 import java.util.logging.Level;
@@ -30,7 +30,7 @@ public class DocWindowFactory extends DialogOption<ManagedDoc<FuzDocument>> {
         final ResultHolder result = new ResultHolder();
         result.setResult(existingWindow);
         // the window is built on the GUI thread
-        SwingUtils.invokeAndWait(() -> {
+        EdtRunner.invokeAndWait(() -> {
 
                     // A null doc with no existing window leaves the result null.
                     if (existingWindow != null || doc == null) {
@@ -61,7 +61,7 @@ public class DocWindowFactory extends DialogOption<ManagedDoc<FuzDocument>> {
                             // The lambda needs an effectively final copy. Disposal is queued
                             // rather than done inside the running GUI task.
                             final DocumentWindow toDispose = fw;
-                            SwingUtils.invokeLater(() -> {
+                            EdtRunner.invokeLater(() -> {
                                 toDispose.dispose();
                             });
 

@@ -30,7 +30,7 @@ import com.selrenix.rest.SClient.log.LogWindowHandler;
 import com.selrenix.rest.crypt.AESCrossPlattformKey;
 import com.selrenix.rest.crypt.DocKey;
 import com.selrenix.rest.crypt.UserKeySSL;
-import com.selrenix.rest.gui.Frames;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.gui.browser.DocBrowser;
 import com.selrenix.rest.gui.browser.DocumentFactory;
 import com.selrenix.rest.gui.view.DialogOption;
@@ -43,7 +43,7 @@ import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.manager.PersistData;
 import com.selrenix.rest.manager.PersistStorage;
 import com.selrenix.rest.manager.ServerContext;
-import com.selrenix.serialization.json.JsonSerializer;
+import com.selrenix.serialization.Cloner;
 import com.selrenix.serialization.SerializationException;
 import com.selrenix.serialization.data.Document;
 import com.selrenix.tools.threads.Tasks;
@@ -180,7 +180,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
         // own data. A null or unreadable entry leaves licenseResponse as it was.
         JSONObject encoded = PersistStorage.load(PERSIST_KEY, OBJECT_KEY);
         if (encoded != null) {
-            ServerLicenseResponse inf = (ServerLicenseResponse) JsonSerializer.read(encoded, ServerLicenseResponse.class.getName());
+            ServerLicenseResponse inf = (ServerLicenseResponse) Cloner.read(encoded, ServerLicenseResponse.class.getName());
             if (inf != null) {
                 licenseResponse = inf;
             }
@@ -199,7 +199,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
             Tasks.runLater(() -> {
                 licenseResponse.lastOnlineCheck = serverManager.getLastCheck();
                 licenseResponse.isActive = LicenseManager.getState().isValidState();
-                JSONObject encoded = (JSONObject) JsonSerializer.write(licenseResponse, true);
+                JSONObject encoded = (JSONObject) Cloner.write(licenseResponse, true);
                 PersistStorage.save(PERSIST_KEY, encoded, OBJECT_KEY);
             });
         } else {
@@ -352,7 +352,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
         if (dialog != null && dialog.isVisible()) {
             dialog.setVisible(false);
         }
-        dialog = new LoginDialog(this, window != null ? window : Frames.getDefault(), value, action, new ActionListener() {
+        dialog = new LoginDialog(this, window != null ? window : RightsWindowLinker.getDefault(), value, action, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 // Choosing an action hides this dialog and opens the account login with the action
@@ -396,7 +396,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
     public void showLogin(String email, String password, Window callback) {
 
         // Without a parent window, the dialog attaches to the default frame.
-        new AccountDialog(callback == null ? Frames.getDefault() : callback, email, true, password, new Callback<SUser, Exception>() {
+        new AccountDialog(callback == null ? RightsWindowLinker.getDefault() : callback, email, true, password, new Callback<SUser, Exception>() {
 
             @Override
             public void onResult(SUser data, Exception exception) {
@@ -523,26 +523,26 @@ public class OnlineLicenseManager extends BaseOnlineManager {
                 if (LicenseManager.getState().isValidState()) {
                     if (status == 3 || status == 2) {
                         if (DocManager.getInstance().isEmpty() || DocManager.getOpenDocs().isEmpty()) {
-                            SDialog.show(Frames.getDefault(), Translator.getMessage("OnlineLizenzVonAnderemBenutzerAktiviert"), Translator.getMessage("OnlineLizenz"), 0, Resources.ERROR_ICON);
+                            SDialog.show(RightsWindowLinker.getDefault(), Translator.getMessage("OnlineLizenzVonAnderemBenutzerAktiviert"), Translator.getMessage("OnlineLizenz"), 0, Resources.ERROR_ICON);
                         }
                         LicenseManager.setNone();
                     } else if (status == 0 || status == 1 || status == 9) {
                         if (DocManager.getInstance().isEmpty() || DocManager.getOpenDocs().isEmpty()) {
-                            SDialog.show(Frames.getDefault(), Translator.getMessage("OnlineLizenzNichtGefunden"), Translator.getMessage("OnlineLizenz"), 0, Resources.ERROR_ICON);
+                            SDialog.show(RightsWindowLinker.getDefault(), Translator.getMessage("OnlineLizenzNichtGefunden"), Translator.getMessage("OnlineLizenz"), 0, Resources.ERROR_ICON);
                         }
                         LicenseManager.setNone();
                     } else if (status == 4) {
                         // Status 4 drops the license only while DocManager is not already expired.
                         if (!DocManager.getInstance().isExpired()) {
                             if (DocManager.getInstance().isEmpty() || DocManager.getOpenDocs().isEmpty()) {
-                                SDialog.show(Frames.getDefault(), Translator.getMessage("OnlineLizenzZeitAbgelaufen"), Translator.getMessage("OnlineLizenz"), 0, Resources.ERROR_ICON);
+                                SDialog.show(RightsWindowLinker.getDefault(), Translator.getMessage("OnlineLizenzZeitAbgelaufen"), Translator.getMessage("OnlineLizenz"), 0, Resources.ERROR_ICON);
                             }
                             LicenseManager.setNone();
 
                         }
                     } else if (status == 5) {
                         if (DocManager.getInstance().isEmpty() || DocManager.getOpenDocs().isEmpty()) {
-                            SDialog.show(Frames.getDefault(), Translator.getMessage("OnlineLizenzAbgelaufen"), Translator.getMessage("OnlineLizenz"), 0, Resources.ERROR_ICON);
+                            SDialog.show(RightsWindowLinker.getDefault(), Translator.getMessage("OnlineLizenzAbgelaufen"), Translator.getMessage("OnlineLizenz"), 0, Resources.ERROR_ICON);
                         }
                         LicenseManager.setNone();
 
@@ -609,7 +609,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
                 // When file is true, the warning is suppressed and only the result is returned.
                 // uDocs holds the named blocking docs for the message.
                 if (!canClose && !file) {
-                    SDialog.show(Frames.getDefault(), Translator.getMessage("_BitteErstFuerProjekteXOfflineModusBeenden", new Object[]{Joiner.on(", ").join(uDocs)}), "", 2, Resources.WARNING_ICON);
+                    SDialog.show(RightsWindowLinker.getDefault(), Translator.getMessage("_BitteErstFuerProjekteXOfflineModusBeenden", new Object[]{Joiner.on(", ").join(uDocs)}), "", 2, Resources.WARNING_ICON);
                 }
 
                 return canClose;

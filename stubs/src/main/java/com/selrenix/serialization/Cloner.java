@@ -157,6 +157,48 @@ public class Cloner {
         map.put(key, value);
     }
 
+    /**
+     * A deep copy of the object in which the data objects copied before (keys of copies) are the
+     * copies already made; every data object copied now is added to copies (original to copy).
+     */
+    @SuppressWarnings("unchecked")
+    static <T> T copyGraph(T o, Map<Object, Object> copies) {
+        if (o == null) {
+            return null;
+        }
+        if (copies.containsKey(o)) {
+            return (T) copies.get(o);
+        }
+        try {
+            Writer w = new Writer();
+            w.external = copies;
+            Object json = w.write(o);
+            Reader r = new Reader();
+            r.externals = w.externals;
+            T copy = (T) r.readAll(json);
+            for (int i = 0; i < w.written.size(); i++) {
+                Object original = w.written.get(i);
+                if (original instanceof Data && r.objects.containsKey(i + 1)) {
+                    copies.put(original, r.objects.get(i + 1));
+                }
+            }
+            return copy;
+        } catch (SerializationException | JSONException ex) {
+            throw new IllegalStateException("Cannot copy " + o.getClass().getName(), ex);
+        }
+    }
+
+    /** The values of the data object itself as JSON (the data objects it refers to by id only). */
+    static String shallowJson(Data d) {
+        try {
+            Writer w = new Writer();
+            w.shallowRoot = d;
+            return w.write(d).toString();
+        } catch (SerializationException | JSONException ex) {
+            throw new IllegalStateException("Cannot write " + d, ex);
+        }
+    }
+
     /** A copy of the data as it is now, kept to compare later states against. */
     public static Data snapshot(Data d) {
         return deepCopy(d);
@@ -183,6 +225,29 @@ public class Cloner {
             return (JSONObject) json;
         }
         return new JSONObject().put("v", json);
+    }
+
+    /** The JSON form of the object (see toJson). */
+    public static Object write(Object o, boolean withIds) {
+        try {
+            return toJson(o, withIds);
+        } catch (SerializationException ex) {
+            throw new IllegalStateException("Cannot write " + o, ex);
+        }
+    }
+
+    /** Reads back an object of the named class from what write gave; null if it is unreadable or something else. */
+    public static Object read(JSONObject json, String className) {
+        try {
+            Object o = fromJson(json);
+            return o != null && classRegistry.classOf(className).isInstance(o) ? o : null;
+        } catch (SerializationException | RuntimeException ex) {
+            return null;
+        }
+    }
+
+    public static Object deserialize(JSONObject json) throws SerializationException {
+        return fromJson(json);
     }
 
     /** Reads an object back from what toJson gave. */
@@ -218,6 +283,13 @@ public class Cloner {
     private static final class Writer {
 
         private final Map<Object, Integer> ids = new IdentityHashMap<>();
+        /** Objects in the order of their ids. */
+        final List<Object> written = new ArrayList<>();
+        /** Data objects copied before (original to copy): written as references to the copies. */
+        Map<Object, Object> external;
+        final List<Object> externals = new ArrayList<>();
+        /** When set, data objects other than this one are written as their ids only. */
+        Object shallowRoot;
 
         Object write(Object o) throws SerializationException {
             if (o == null) {
@@ -243,6 +315,13 @@ public class Cloner {
             if (known != null) {
                 return new JSONObject().put("_r", known);
             }
+            if (o instanceof Data && external != null && external.containsKey(o)) {
+                externals.add(external.get(o));
+                return new JSONObject().put("_x", externals.size() - 1);
+            }
+            if (o instanceof Data && shallowRoot != null && o != shallowRoot) {
+                return new JSONObject().put("_did", String.valueOf(((Data) o).getId()));
+            }
             @SuppressWarnings("unchecked")
             JsonSerializer<Object> conv = (JsonSerializer<Object>) CONVERTERS.get(c);
             if (conv != null) {
@@ -250,6 +329,7 @@ public class Cloner {
             }
             int id = ids.size() + 1;
             ids.put(o, id);
+            written.add(o);
             JSONObject json = new JSONObject().put("_id", id);
             if (o instanceof byte[]) {
                 return json.put("_t", "bytes").put("v", Base64.getEncoder().encodeToString((byte[]) o));
@@ -322,6 +402,7 @@ public class Cloner {
 
         private final Map<Integer, Object> objects = new HashMap<>();
         private final List<Document> documents = new ArrayList<>();
+        List<Object> externals = new ArrayList<>();
 
         Object readAll(Object json) throws SerializationException {
             Object o = read(json);
@@ -340,6 +421,9 @@ public class Cloner {
                 return json;
             }
             JSONObject j = (JSONObject) json;
+            if (j.has("_x")) {
+                return externals.get(j.getInt("_x"));
+            }
             if (j.has("_r")) {
                 int ref = j.getInt("_r");
                 if (!objects.containsKey(ref)) {

@@ -37,10 +37,18 @@ public class ObjectCopier {
         }
         Object c = copies.get(o);
         if (c == null) {
-            c = Cloner.deepCopy(o);
-            copies.put(o, c);
-            originals.put(c, o);
-            copyOrder.add(c);
+            // data objects inside o that were copied before keep their copies; those copied now
+            // are recorded too, so each object has one copy in this action
+            Map<Object, Object> all = new IdentityHashMap<>(copies);
+            c = Cloner.copyGraph(o, all);
+            all.put(o, c);
+            for (Map.Entry<Object, Object> e : all.entrySet()) {
+                if (!copies.containsKey(e.getKey())) {
+                    copies.put(e.getKey(), e.getValue());
+                    originals.put(e.getValue(), e.getKey());
+                    copyOrder.add(e.getValue());
+                }
+            }
         }
         return (T) c;
     }
@@ -234,8 +242,16 @@ public class ObjectCopier {
         return this;
     }
 
+    /** The copies that differ from the objects they were made of (in their own values). */
     public List<Data> getUpdatedItems() {
-        return datas(copyOrder);
+        List<Data> changed = new ArrayList<>();
+        for (Data c : datas(copyOrder)) {
+            Object o = originals.get(c);
+            if (!(o instanceof Data) || !Cloner.shallowJson((Data) o).equals(Cloner.shallowJson(c))) {
+                changed.add(c);
+            }
+        }
+        return changed;
     }
 
     public List<Data> getUpdatedStrips() {
@@ -695,8 +711,77 @@ public class ObjectCopier {
         return imported.get(id);
     }
 
+    public boolean canResolve(Object o) {
+        return isForeign(o);
+    }
+
+    public <T> T resolveIn(T o) {
+        return importItem(o);
+    }
+
+    public boolean canResolveById(Object o) {
+        return isImportedTwin(o);
+    }
+
+    public Data getElementById(String id) {
+        return findImported(id);
+    }
+
+    public boolean isMapped(Object o) {
+        return copies.containsKey(o) || originals.containsKey(o);
+    }
+
+    public boolean isMappedId(String id) {
+        return containsId(id);
+    }
+
+    public Data getMappedId(String id) {
+        return getById(id);
+    }
+
+    public <T> T getMappedCategory(T o) {
+        return resolve(o);
+    }
+
+    public <T> T resolveContact(T o) {
+        return resolve(o);
+    }
+
+    public void addEvents(Collection<?> c) {
+        addAll(c);
+    }
+
+    public void registerEvents(Collection<?> c) {
+        addAll(c);
+    }
+
     private final Map<String, Data> imported = new java.util.HashMap<>();
 
+
+    /** The objects of the class that this action deletes. */
+    public <T> List<T> getDeleted(Class<T> c) {
+        List<T> l = new ArrayList<>();
+        for (Object o : deletedList) {
+            if (c.isInstance(o)) {
+                l.add(c.cast(o));
+            }
+        }
+        return l;
+    }
+
+    /** The value of the map for the key (a map of a copy being merged). */
+    public static <K, V> V lookup(Map<K, V> map, Object key) {
+        return map.get(key);
+    }
+
+    /** Adds the element to the collection (of a copy being merged). */
+    public static <E> boolean register(Collection<E> c, E element) {
+        return c.add(element);
+    }
+
+    public static <E> boolean add(Collection<E> c, E element) {
+        return c.add(element);
+    }
 
     /** The copies made (changed objects), in the order they were made. */
     public List<Object> getCopies() {

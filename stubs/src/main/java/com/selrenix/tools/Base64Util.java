@@ -12,4 +12,8 @@ public class Base64Util {
 	public static String encodeToString(byte[] bytes) {
 		return Base64.getEncoder().encodeToString(bytes);
 	}
+
+	public static String encode(byte[] bytes) {
+		return encodeToString(bytes);
+	}
 }

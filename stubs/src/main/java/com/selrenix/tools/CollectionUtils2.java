@@ -1,13 +1,14 @@
 // Stand-in for the maker's library (com.selrenix.tools): written from this project's callers.
 package com.selrenix.tools;
 
-import java.lang.reflect.Method;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 import java.util.Objects;
+
+import com.selrenix.serialization.data.Data;
 
 /**
  * Static helpers over collections: overlap tests, element type tests, moving elements,
@@ -102,7 +103,7 @@ public class CollectionUtils2 {
 		if (items == null)
 			return false;
 		for (Object o : items)
-			if (matches(o, typeOrElement) || Objects.equals(idOf(o), idOf(typeOrElement)) && idOf(o) != null)
+			if (matches(o, typeOrElement))
 				return true;
 		return false;
 	}
@@ -188,26 +189,31 @@ public class CollectionUtils2 {
 
 	// ---- membership by object or data id ----
 
-	/** The data id of o (its getIdentifier() or getId()), or null. */
-	private static Object idOf(Object o) {
-		if (o == null)
-			return null;
-		for (String name : new String[] { "getIdentifier", "getId" }) {
-			try {
-				Method m = o.getClass().getMethod(name);
-				return m.invoke(o);
-			} catch (ReflectiveOperationException | RuntimeException e) {
-				// no such accessor: try the next
-			}
-		}
-		return null;
+	/** The data id of o, or null for other objects. */
+	private static String idOf(Object o) {
+		return o instanceof Data ? ((Data) o).getId() : null;
 	}
 
-	/** True if element is key, or key is the data id of element. */
+	/**
+	 * True if element stands for key: the same object, equal, the same data id (copies of one data
+	 * object made for an edit), or key is the data id of element.
+	 */
 	private static boolean matches(Object element, Object key) {
 		if (Objects.equals(element, key))
 			return true;
-		return key instanceof CharSequence && key.toString().equals(String.valueOf(idOf(element)));
+		String id = idOf(element);
+		if (id == null)
+			return false;
+		if (key instanceof CharSequence)
+			return id.equals(key.toString());
+		return id.equals(idOf(key));
+	}
+
+	private static boolean matchesAny(Object element, Collection<?> keys) {
+		for (Object k : keys)
+			if (matches(element, k))
+				return true;
+		return false;
 	}
 
 	/** Removes from items every element of toRemove. */
@@ -249,6 +255,153 @@ public class CollectionUtils2 {
 	public static void removeValue(Map<?, ?> map, Object key) {
 		removeKey(map, key);
 	}
+
+	// ---- edits of the collections and maps of data objects (matched by object or data id) ----
+
+	/** Removes every element that stands for item (the item, a copy of it, or its data id). */
+	public static void remove(Collection<?> items, Object item) {
+		if (items != null)
+			items.removeIf(e -> matches(e, item));
+	}
+
+	public static void removeById(Collection<?> items, Object id) { remove(items, id); }
+	public static void removeByIdentifier(Collection<?> items, Object id) { remove(items, id); }
+	public static void removeIdentifier(Collection<?> items, Object id) { remove(items, id); }
+	public static void removeId(Collection<?> items, Object id) { remove(items, id); }
+	public static void removeFromList(Collection<?> items, Object id) { remove(items, id); }
+	public static void removeFrom(Collection<?> items, Object item) { remove(items, item); }
+	public static void removeItem(Collection<?> items, Object item) { remove(items, item); }
+	public static void removeElement(Collection<?> items, Object item) { remove(items, item); }
+	public static void removeUser(Collection<?> items, Object item) { remove(items, item); }
+	/** Removes the strip with the given id from a strip list. */
+	public static void addStrip(Collection<?> items, Object id) { remove(items, id); }
+
+	/** Removes every element that stands for one of toRemove. */
+	public static void removeAll(Collection<?> items, Collection<?> toRemove) {
+		if (items != null && toRemove != null)
+			items.removeIf(e -> matchesAny(e, toRemove));
+	}
+
+	public static void removeItems(Collection<?> items, Collection<?> toRemove) { removeAll(items, toRemove); }
+	public static void removeElements(Collection<?> items, Collection<?> toRemove) { removeAll(items, toRemove); }
+	public static void removeAllById(Collection<?> items, Collection<?> toRemove) { removeAll(items, toRemove); }
+	public static void removeAllFrom(Collection<?> items, Collection<?> toRemove) { removeAll(items, toRemove); }
+	public static void removeData(Collection<?> items, Collection<?> toRemove) { removeAll(items, toRemove); }
+	public static void removeByIds(Collection<?> items, Collection<?> ids) { removeAll(items, ids); }
+	/** Removes the given elements (references to them) from items. */
+	public static void collect(Collection<?> items, Collection<?> toRemove) { removeAll(items, toRemove); }
+	/** Takes the given elements out of the list (callers put them back in their new order). */
+	public static void replaceElements(Collection<?> items, Collection<?> elements) { removeAll(items, elements); }
+	/** Takes the given elements (those of a single-select category) out of items before one is set. */
+	public static void retainAll(Collection<?> items, Collection<?> elements) { removeAll(items, elements); }
+
+	/** Keeps only the first element that stands for item. */
+	public static void reduceToSingle(Collection<?> items, Object item) {
+		boolean[] seen = { false };
+		items.removeIf(e -> {
+			if (!matches(e, item))
+				return false;
+			if (!seen[0]) {
+				seen[0] = true;
+				return false;
+			}
+			return true;
+		});
+	}
+
+	/** Removes the entry of key (a key object or its data id). */
+	public static void remove(Map<?, ?> map, Object key) {
+		removeKey(map, key);
+	}
+
+	/** Removes the entries of the given keys (key objects or data ids). */
+	public static void removeAll(Map<?, ?> map, Collection<?> keys) {
+		if (map != null && keys != null)
+			map.keySet().removeIf(k -> matchesAny(k, keys));
+	}
+
+	public static void removeItems(Map<?, ?> map, Collection<?> keys) { removeAll(map, keys); }
+	public static void removeKeys(Map<?, ?> map, Collection<?> keys) { removeAll(map, keys); }
+	public static void removeKeysByIds(Map<?, ?> map, Collection<?> ids) { removeAll(map, ids); }
+	public static void collect(Map<?, ?> map, Collection<?> keys) { removeAll(map, keys); }
+	public static void removeKeyById(Map<?, ?> map, Object id) { removeKey(map, id); }
+	public static void removeEntry(Map<?, ?> map, Object id) { removeKey(map, id); }
+	/** With a key only: the count goes back to the default (its entry is removed). */
+	public static void putCount(Map<?, ?> map, Object key) { removeKey(map, key); }
+	public static void putNoteById(Map<?, ?> map, Object id) { removeKey(map, id); }
+
+	public static void put(Map<?, ?> map, Object key, Object value) { putValue(map, key, value); }
+	public static void putCount(Map<?, ?> map, Object key, Object value) { putValue(map, key, value); }
+	public static void putCountable(Map<?, ?> map, Object key, Object value) { putValue(map, key, value); }
+	public static void increaseCount(Map<?, ?> map, Object key, Object value) { putValue(map, key, value); }
+	public static void putNote(Map<?, ?> map, Object key, Object value) { putValue(map, key, value); }
+	public static void setValue(Map<?, ?> map, Object key, Object value) { putValue(map, key, value); }
+	public static void replaceTextCol(Map<?, ?> map, Object key, Object value) { putValue(map, key, value); }
+
+	/** The value of key (a key object or its data id), or null. */
+	public static <V> V get(Map<?, V> map, Object key) {
+		for (Map.Entry<?, V> e : map.entrySet())
+			if (matches(e.getKey(), key))
+				return e.getValue();
+		return null;
+	}
+
+	public static <V> V getValue(Map<?, V> map, Object key) { return get(map, key); }
+	public static <V> V getValueById(Map<?, V> map, Object id) { return get(map, id); }
+	public static <V> V getCount(Map<?, V> map, Object key) { return get(map, key); }
+
+	public static boolean containsKey(Map<?, ?> map, Object key) {
+		for (Object k : map.keySet())
+			if (matches(k, key))
+				return true;
+		return false;
+	}
+
+	public static boolean containsId(Collection<?> items, Object id) { return contains(items, id); }
+	public static boolean containsIdentifier(Collection<?> items, Object id) { return contains(items, id); }
+	public static boolean containsItemId(Collection<?> items, Object id) { return contains(items, id); }
+	public static boolean containsItem(Collection<?> items, Object item) { return contains(items, item); }
+
+	/** The index of the first element that stands for item (or id), or -1. */
+	public static int indexOfId(List<?> items, Object id) {
+		for (int i = 0; i < items.size(); i++)
+			if (matches(items.get(i), id))
+				return i;
+		return -1;
+	}
+
+	public static int indexOfIdentifier(List<?> items, Object id) { return indexOfId(items, id); }
+	public static int indexOfItem(List<?> items, Object id) { return indexOfId(items, id); }
+
+	/** The first element with the given id (or standing for the given object), or null. */
+	public static <T> T findById(Collection<T> items, Object id) {
+		for (T e : items)
+			if (matches(e, id))
+				return e;
+		return null;
+	}
+
+	/** Adds item where no element stands for it yet. */
+	@SuppressWarnings("unchecked")
+	public static void add(Collection<?> items, Object item) {
+		if (!contains(items, item))
+			((Collection<Object>) items).add(item);
+	}
+
+	public static void addItem(Collection<?> items, Object item) { add(items, item); }
+	public static void addToList(Collection<?> items, Object item) { add(items, item); }
+	public static void addIfAbsent(Collection<?> items, Object item) { add(items, item); }
+	public static void addIfMissing(Collection<?> items, Object item) { add(items, item); }
+	public static void addUser(Collection<?> items, Object item) { add(items, item); }
+	public static void addItemToStrip(Collection<?> items, Object item) { add(items, item); }
+
+	/** Adds each element of toAdd that is missing. */
+	public static void addAll(Collection<?> items, Collection<?> toAdd) {
+		for (Object o : toAdd)
+			add(items, o);
+	}
+
+	public static void mergeLists(Collection<?> items, Collection<?> toAdd) { addAll(items, toAdd); }
 
 	// ---- moving elements ----
 
@@ -330,13 +483,14 @@ public class CollectionUtils2 {
 		return sum;
 	}
 
-	/** Scales the values in place so that they add up to total (unchanged where they add up to 0). */
-	public static void scaleToSum(float[] values, float total) {
+	/** Scales the values in place so that they add up to total (unchanged where they add up to 0); returns them. */
+	public static float[] scaleToSum(float[] values, float total) {
 		float sum = sum(values);
 		if (sum == 0)
-			return;
+			return values;
 		for (int i = 0; i < values.length; i++)
 			values[i] = values[i] * total / sum;
+		return values;
 	}
 
 	public static void rescale(float[] values, float total) {

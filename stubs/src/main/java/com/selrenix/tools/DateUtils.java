@@ -61,6 +61,10 @@ public class DateUtils {
 		return toCalendar(millis, UTC);
 	}
 
+	public static Calendar midnightUtc(long millis) {
+		return toCalendar(millis);
+	}
+
 	public static Calendar createCalendar(long millis, TimeZone zone) {
 		return toCalendar(millis, zone);
 	}
@@ -121,6 +125,10 @@ public class DateUtils {
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
+	}
+
+	public static void normalize(Calendar cal) {
+		clearTime(cal);
 	}
 
 	public static void trimTime(Calendar cal) {
@@ -246,6 +254,10 @@ public class DateUtils {
 	}
 
 	public static long toMidnightUtc(long millis, TimeZone from, TimeZone to) {
+		return convertTimeZone(millis, from, to);
+	}
+
+	public static long toDateMinuteUTC(long millis, TimeZone from, TimeZone to) {
 		return convertTimeZone(millis, from, to);
 	}
 
@@ -381,6 +393,30 @@ public class DateUtils {
 		while (cal.get(Calendar.DAY_OF_WEEK) != firstDayOfWeek)
 			cal.add(Calendar.DAY_OF_MONTH, -1);
 		return cal.getTimeInMillis();
+	}
+
+	/** Clears the time and goes back to the first day of the week (of the default locale). */
+	public static void resetToWeekStart(Calendar cal) {
+		clearTime(cal);
+		while (cal.get(Calendar.DAY_OF_WEEK) != FIRST_DAY_OF_WEEK)
+			cal.add(Calendar.DAY_OF_MONTH, -1);
+	}
+
+	/**
+	 * The first day (midnight UTC) of the period of length days that holds the day mutc: periods of
+	 * 7 days are weeks (starting on the locale's first day of the week), others count from 1970-01-01.
+	 */
+	public static long getPeriodStart(long mutc, int length) {
+		long day = toMidnightUTC(mutc);
+		if (length == 7)
+			return getWeekStartMillis(day, UTC, FIRST_DAY_OF_WEEK);
+		long days = Math.floorDiv(day, DAY);
+		return (days - Math.floorMod(days, Math.max(1, length))) * DAY;
+	}
+
+	/** The end (exclusive, midnight UTC) of the period of length days that holds the day mutc. */
+	public static long getPeriodEnd(long mutc, int length) {
+		return addDays(getPeriodStart(mutc, length), length);
 	}
 
 	/** millis of year-month(1..12)-day 00:00 in zone. */

@@ -16,9 +16,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
@@ -27,14 +25,10 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractAction;
 import javax.swing.JComponent;
-import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
-import javax.swing.KeyStroke;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
-import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -58,15 +52,17 @@ public class GridBagHelper {
 			int gridwidth, int gridheight, double weightx, double weighty, int fill, Insets insets, int anchor) {
 		GridBagConstraints c = new GridBagConstraints(gridx, gridy, gridwidth, gridheight, weightx, weighty, anchor, fill,
 				insets == null ? new Insets(0, 0, 0, 0) : insets, 0, 0);
+		// A window (JFrame, JDialog) lays out its content pane.
+		Container target = container instanceof RootPaneContainer ? ((RootPaneContainer) container).getContentPane() : container;
 		if (layout != null) {
-			if (container.getLayout() != layout)
-				container.setLayout(layout);
+			if (target.getLayout() != layout)
+				target.setLayout(layout);
 			layout.setConstraints(component, c);
-			container.add(component);
+			target.add(component);
 		} else {
-			if (!(container.getLayout() instanceof GridBagLayout))
-				container.setLayout(new GridBagLayout());
-			container.add(component, c);
+			if (!(target.getLayout() instanceof GridBagLayout))
+				target.setLayout(new GridBagLayout());
+			target.add(component, c);
 		}
 	}
 
@@ -250,6 +246,10 @@ public class GridBagHelper {
 		return getFontMetrics(font);
 	}
 
+	public static FontMetrics getTextHeight(Font font) {
+		return getFontMetrics(font);
+	}
+
 	/** The font at the largest size whose line height fits into height. */
 	public static Font fontForHeight(Font font, int height) {
 		Font result = font;
@@ -289,6 +289,10 @@ public class GridBagHelper {
 	}
 
 	public static String abbreviate(String text, FontMetrics fm, int width) {
+		return truncateToWidth(text, fm, width);
+	}
+
+	public static String layout(String text, FontMetrics fm, int width) {
 		return truncateToWidth(text, fm, width);
 	}
 
@@ -354,6 +358,10 @@ public class GridBagHelper {
 
 	public static String fitToWindow(String text, Component window) {
 		return wrapToPixels(text, window);
+	}
+
+	public static String createMessageComponent(String text, Component window) {
+		return fitToWindow(text, window);
 	}
 
 	/** Doubles single apostrophes so that MessageFormat keeps them. */
@@ -629,16 +637,7 @@ public class GridBagHelper {
 
 	/** Lets Escape close (hide) a popup window. */
 	public static void setup(Window window) {
-		if (!(window instanceof RootPaneContainer))
-			return;
-		JComponent root = ((RootPaneContainer) window).getRootPane();
-		root.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "closeWindow");
-		root.getActionMap().put("closeWindow", new AbstractAction() {
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				window.setVisible(false);
-			}
-		});
+		com.selrenix.tools.windows.WindowUtils.configure(window, false);
 	}
 
 	public static void install(Window window) {
@@ -674,15 +673,9 @@ public class GridBagHelper {
 		makeSearchField(field);
 	}
 
-	/** Gives a text component a context menu with cut, copy and paste. */
+	/** Prepares an input field: its whole text is selected when it gets the focus (to replace or copy it). */
 	public static void apply(JComponent component) {
-		if (!(component instanceof JTextComponent))
-			return;
-		JPopupMenu menu = new JPopupMenu();
-		menu.add(new DefaultEditorKit.CutAction()).setText("Cut");
-		menu.add(new DefaultEditorKit.CopyAction()).setText("Copy");
-		menu.add(new DefaultEditorKit.PasteAction()).setText("Paste");
-		component.setComponentPopupMenu(menu);
+		selectAllOnFocus(component);
 	}
 
 	public static void configure(JComponent component) {

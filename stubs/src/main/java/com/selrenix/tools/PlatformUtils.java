@@ -131,6 +131,29 @@ public class PlatformUtils {
 		return !Platform.isAquaLookAndFeel();
 	}
 
+	public static boolean useBasicButtonUi() {
+		return needsBasicButtonUI();
+	}
+
+	/** A look other than the system's own (Aqua). */
+	public static boolean isBasicLook() {
+		return !Platform.isAquaLookAndFeel();
+	}
+
+	public static boolean useOpaquePanels() {
+		return usesWhitePanels();
+	}
+
+	/** Menus without icons (the Mac's screen menu bar). */
+	public static boolean canEditColumns() {
+		return isNativeMenu();
+	}
+
+	/** Ctrl-click selects (on a Mac, where it also opens the context menu). */
+	public static boolean isSelectionModifier() {
+		return Platform.isMac();
+	}
+
 	/** Aqua draws panels transparent over the window background. */
 	public static boolean useTransparentBackgrounds() {
 		return Platform.isAquaLookAndFeel();

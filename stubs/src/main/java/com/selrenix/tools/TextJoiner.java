@@ -6,9 +6,15 @@ import java.util.function.Function;
 /** Joins items into a text with a separator, each item turned into text by a mapper. */
 public class TextJoiner {
 
-	/** Turns an item into text. */
+	/** Turns an item into text; implementations override map or apply. */
 	public interface Mapper<T> {
-		String map(T item);
+		default String map(T item) {
+			return apply(item);
+		}
+
+		default String apply(T item) {
+			return map(item);
+		}
 	}
 
 	/** Turns an item into text. */

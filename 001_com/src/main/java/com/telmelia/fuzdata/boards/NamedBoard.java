@@ -28,7 +28,7 @@ public interface NamedBoard extends Board, ProtectableItem
 	/**
 	 * Removal goes through BoardDayQueries, with this board as the only element of the list.
 	 */
-	@Override default public void removeFromDocWhenPrivateUserDeleted( ObjectCopier changeSet, ManagedOnlineDoc<FuzDocument> doc )
+	@Override default public void saveOnline( ObjectCopier changeSet, ManagedOnlineDoc<FuzDocument> doc )
 	{
 		BoardDayQueries.removeFromDoc( Lists.newArrayList( new NamedBoard[] { this } ), changeSet, doc );
 	}

@@ -49,7 +49,11 @@ public class FuzCalendar extends MfCalendar implements ProtectableItem {
 		return Translator.localize("_DerKalenderX", getName());
 	}
 	@Override
-	public void removeFromDocWhenPrivateUserDeleted(ObjectCopier changeSet,
+	public String getName2() {
+		return getName();
+	}
+	@Override
+	public void saveOnline(ObjectCopier changeSet,
 			ManagedOnlineDoc<FuzDocument> doc) {
 		// Removal is delegated to DocCleanup and recorded in the given change set.
 		DocCleanup.removeFromDoc(doc, changeSet, this);		

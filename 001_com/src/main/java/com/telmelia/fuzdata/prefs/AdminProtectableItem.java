@@ -45,7 +45,7 @@ public class AdminProtectableItem extends ProtectableItemAutoSeriFuzData {
 	 * Deleting a private user leaves this item in place; RightPrefs holds it as a fixed field.
 	 */
 	@Override
-	public void removeFromDocWhenPrivateUserDeleted(ObjectCopier changeSet,
+	public void saveOnline(ObjectCopier changeSet,
 			ManagedOnlineDoc<FuzDocument> doc) {
 		
 		//do nothing

@@ -1,6 +1,6 @@
 package com.telmelia.fuzdata.strips;
 
-import com.selrenix.rest.search.SearchMatch;
+import com.selrenix.rest.search.SearchResult;
 import com.selrenix.serialization.data.Document;
 
 import java.awt.Color;
@@ -37,11 +37,11 @@ public class Comment extends FilmObjectStrip
 	}
 
 	@Override
-	public SearchMatch search(String query, Document document)
+	public SearchResult search(String query, Document document)
 	{
 		// The title match replaces the film object result only when it is strictly better.
-		SearchMatch bestMatch = super.search(query, document);
-		SearchMatch match = SearchMatch.matchOf(title, query);
+		SearchResult bestMatch = super.search(query, document);
+		SearchResult match = SearchResult.matchOf(title, query);
 		if(match.isBetterThan(bestMatch))
 		{
 			bestMatch = match;

@@ -21,7 +21,7 @@ import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.SegmentButtonUI;
 import com.selrenix.rest.gui.ToolbarButtonUI;
 import com.selrenix.rest.gui.GuiFonts;
-import com.selrenix.rest.gui.components.date.DateChooser;
+import com.selrenix.rest.gui.calendar.chooser.DateChooser;
 import com.selrenix.rest.gui.components.date.PickerSetup;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;

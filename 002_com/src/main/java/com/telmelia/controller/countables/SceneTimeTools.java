@@ -99,11 +99,11 @@ public class SceneTimeTools {
 		CountableColumn prestopCol = mdoc.getDocument().content.prefs.columnPrefs.prestopCtbl;
 		// The pages column is only read, yet it must be writable before anything runs. If it is
 		// not, the call goes to focusEditModeOrWarn instead of a column-specific check.
-		if (!RightsCtrl.isColumnWritable(mdoc, pagesCol)) {
+		if (!RightsCtrl.isItemWritableIn(mdoc, pagesCol)) {
 			RightsCtrl.focusEditModeOrWarn(fuzWindow);
 			return;
 		}
-		if (!RightsCtrl.checkColumnWritable(mdoc, prestopCol, fuzWindow))
+		if (!RightsCtrl.checkItemWritableWithOwner(mdoc, prestopCol, fuzWindow))
 			return;
 		
 		List<Scene> scenes = findScenes(fuzWindow);
@@ -152,11 +152,11 @@ public class SceneTimeTools {
 
 		CountableColumn prestopsCol = mdoc.getDocument().content.prefs.columnPrefs.prestopCtbl;
 		CountableColumn durationsCol = mdoc.getDocument().content.prefs.columnPrefs.durationCtbl;
-		if (!RightsCtrl.isColumnWritable(mdoc, prestopsCol)) {
+		if (!RightsCtrl.isItemWritableIn(mdoc, prestopsCol)) {
 			RightsCtrl.focusEditModeOrWarn(fuzWindow);
 			return;
 		}
-		if (!RightsCtrl.checkColumnWritable(mdoc, durationsCol, fuzWindow))
+		if (!RightsCtrl.checkItemWritableWithOwner(mdoc, durationsCol, fuzWindow))
 			return;
 		
 		List<Scene> scenes = findScenes(fuzWindow);

@@ -33,7 +33,7 @@ import com.selrenix.rest.SClient.Adapter.SDocCollection;
 import com.selrenix.rest.SClient.callback.FutureResult;
 import com.selrenix.rest.SClient.callback.ResultCallback;
 import com.selrenix.rest.SClient.callback.ServerCallback;
-import com.selrenix.rest.chooser.FileChooser;
+import com.selrenix.rest.files.FileChooser;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.doccontroller.BlockActionException;
 import com.selrenix.rest.doccontroller.DocCanceledException;

@@ -95,7 +95,7 @@ public class CallSheetPrefsCtrl {
 
         // Rights are checked only after the no-op test, so an unchanged value never triggers the
         // check.
-        if (!RightsCtrl.checkEditRights(doc, callSheetPrintPrefs, owner)) {
+        if (!RightsCtrl.checkItemWritableWithOwner(doc, callSheetPrintPrefs, owner)) {
             return;
         }
 
@@ -133,7 +133,7 @@ public class CallSheetPrefsCtrl {
             return;
         }
 
-        if (!RightsCtrl.checkEditRights(doc, callSheetPrintPrefs, owner)) {
+        if (!RightsCtrl.checkItemWritableWithOwner(doc, callSheetPrintPrefs, owner)) {
             return;
         }
 
@@ -165,7 +165,7 @@ public class CallSheetPrefsCtrl {
             return;
         }
 
-        if (!RightsCtrl.checkEditRights(doc, callSheetPrintPrefs, owner)) {
+        if (!RightsCtrl.checkItemWritableWithOwner(doc, callSheetPrintPrefs, owner)) {
             return;
         }
 
@@ -201,7 +201,7 @@ public class CallSheetPrefsCtrl {
             return;
         }
 
-        if (!RightsCtrl.checkEditRights(doc, parent, owner)) {
+        if (!RightsCtrl.checkItemWritableWithOwner(doc, parent, owner)) {
             return;
         }
 
@@ -240,7 +240,7 @@ public class CallSheetPrefsCtrl {
             return;
         }
 
-        if (!RightsCtrl.checkEditRights(doc, parent, owner)) {
+        if (!RightsCtrl.checkItemWritableWithOwner(doc, parent, owner)) {
             return;
         }
 
@@ -278,7 +278,7 @@ public class CallSheetPrefsCtrl {
             newEntry.name = newEntry.name + "2";
         }
 
-        if (!RightsCtrl.checkEditRights(doc, parent, owner)) {
+        if (!RightsCtrl.checkItemWritableWithOwner(doc, parent, owner)) {
             return;
         }
 
@@ -303,7 +303,7 @@ public class CallSheetPrefsCtrl {
             return;
         }
 
-        if (!RightsCtrl.checkEditRights(doc, parent, owner)) {
+        if (!RightsCtrl.checkItemWritableWithOwner(doc, parent, owner)) {
             return;
         }
 
@@ -340,7 +340,7 @@ public class CallSheetPrefsCtrl {
             return;
         }
 
-        if (!RightsCtrl.checkEditRights(doc, parent, owner)) {
+        if (!RightsCtrl.checkItemWritableWithOwner(doc, parent, owner)) {
             return;
         }
 

@@ -371,7 +371,7 @@ public class PrintLayouts {
 		cell=new TemplateCell();
 		// Episodic editions print the episode above the id, separated by a line break. Other
 		// editions print only the id.
-		if(LicenseState.getEditionOf(doc).isEpisodic()){
+		if(LicenseState.getEditionOf(doc).isUnits()){
 			cc=new CContentOfColumn(doc.content.prefs.columnPrefs.episodeColumn,false,false,false);
 			cell.contents.add(cc);
 			
@@ -478,7 +478,7 @@ public class PrintLayouts {
 		cell=new TemplateCell();
 		// Episodic editions print episode/id with a bold slash between them. Other editions print
 		// only the id.
-		if(LicenseState.getEditionOf(doc).isEpisodic()){
+		if(LicenseState.getEditionOf(doc).isUnits()){
 			cc=new CContentOfColumn(doc.content.prefs.columnPrefs.episodeColumn,true,false,false);
 			cc.bold=true;
 			cell.contents.add(cc);

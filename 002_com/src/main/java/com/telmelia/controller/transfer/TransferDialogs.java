@@ -44,11 +44,11 @@ public class TransferDialogs {
 	 */
 	public static void showImport(FuzWindow fuzWindow, final ManagedDoc<FuzDocument> toDoc, TransferType transferType, Collection<String> optIdsToSelectAfterOpening) {
 		// Import silently does nothing if the target document cannot be edited right now.
-		if (!RightsCtrl.canEditDocumentNow(toDoc))
+		if (!RightsCtrl.canEditDocument(toDoc))
 			return;
 		// Mood prefs also need the admin-protectable item to be writable; other types skip this
 		// check.
-		if (transferType == TransferType.MOODPREFS && !RightsCtrl.checkItemsWritableWithOwner(toDoc, toDoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, fuzWindow))
+		if (transferType == TransferType.MOODPREFS && !RightsCtrl.checkItemWritableWithOwner(toDoc, toDoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, fuzWindow))
 			return;
 		AbstractTransferDialog dialog = createDialog(fuzWindow, null, toDoc, transferType, optIdsToSelectAfterOpening);
 		dialog.setVisible(true);

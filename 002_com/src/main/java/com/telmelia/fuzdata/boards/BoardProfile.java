@@ -7,7 +7,7 @@ import com.selrenix.rest.data.AutoSeriFuzData;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedItem;
 import com.selrenix.rest.manager.ManagerException;
-import com.selrenix.serialization.CollectionUtils2;
+import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 

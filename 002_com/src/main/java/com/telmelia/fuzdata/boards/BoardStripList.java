@@ -112,7 +112,7 @@ public class BoardStripList implements Board, Iterable<Strip>{
         com.telmelia.gui.fuzwindow.FuzWindow fuzWindow =
                 com.telmelia.controller.FuzWindowController.getWindow(doc);
         int dbHeight =
-                fuzWindow.stripSizer.getSizes().dayBreakHeight;
+                fuzWindow.stripSizeCache.getStripSizes().breakSize;
         strips.clear();
         if (board instanceof UnitBoard)
             strips.addAll(((UnitBoard)board).strips);
@@ -167,8 +167,8 @@ public class BoardStripList implements Board, Iterable<Strip>{
         com.telmelia.gui.fuzwindow.FuzWindow fuzWindow =
                 com.telmelia.controller.FuzWindowController.getWindow(doc);
         
-        int dbHeight = fuzWindow.stripSizer.getSizes().dayBreakHeight;
-        int spmHeight = fuzWindow.stripSizer.getSizes().periodMarkerHeight;
+        int dbHeight = fuzWindow.stripSizeCache.getStripSizes().breakSize;
+        int spmHeight = fuzWindow.stripSizeCache.getStripSizes().markerSize;
 
         // The key set of a SortedMap is ascending, so d1 + 1 is the next shown date.
         List<Long> dates = new ArrayList<>(datesMUTC.keySet());
@@ -224,7 +224,7 @@ public class BoardStripList implements Board, Iterable<Strip>{
             if (db != null) {
 
                 stripsForDay.add(db);
-                restHeight -= fuzWindow.stripSizer.getSizes().getStripHeight(db);
+                restHeight -= fuzWindow.stripSizeCache.getStripSizes().heightFor(db);
 
                 /**
                  * Alle tagesbezogenen Strips (nicht DB) hinzufuegen
@@ -243,7 +243,7 @@ public class BoardStripList implements Board, Iterable<Strip>{
 
                 for (Strip strip : fosForDay) {
                     stripsForDay.add(strip);
-                    restHeight -= fuzWindow.stripSizer.getSizes().getStripHeight(strip);
+                    restHeight -= fuzWindow.stripSizeCache.getStripSizes().heightFor(strip);
                 }
 
                 /**
@@ -265,7 +265,7 @@ public class BoardStripList implements Board, Iterable<Strip>{
                 // rows stay aligned.
                 com.telmelia.fuzdata.strips.CachedDayInfo vvs
                         = new com.telmelia.fuzdata.strips.CachedDayInfo();
-                vvs.height = fuzWindow.stripSizer.getSizes().dayBreakHeight;
+                vvs.height = fuzWindow.stripSizeCache.getStripSizes().breakSize;
                 vvs.missingDayBreak = true;
                 stripsForDay.add(vvs);
                 restHeight -= vvs.height;

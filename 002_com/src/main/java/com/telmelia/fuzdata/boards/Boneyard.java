@@ -72,7 +72,7 @@ public class Boneyard extends AutoSeriFuzData implements Board, Iterable<Scene> 
 		}
 		// The cached boneyard filter applies only when the edition allows filtering and a filter
 		// exists.
-		if (LicenseState.getEditionOf(doc).allowsFiltering()) {
+		if (!LicenseState.getEditionOf(doc).isStandard()) {
 			AutoBoard boneyardFilter = MainTablePrefs.getFuzWindowPrefs(doc).cachedBoneyardFilter;
 			if (boneyardFilter != null)
 				scenes = boneyardFilter.filterAndSort(scenes, doc);

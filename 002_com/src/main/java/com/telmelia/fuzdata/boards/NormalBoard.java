@@ -332,7 +332,7 @@ public class NormalBoard extends ProtectableItemAutoSeriFuzData implements Expor
 			Strip s = cachedStrips.get(i);
 			if (s instanceof DayBreakStrip) {
 				DayBreakStrip vub = (DayBreakStrip) s;
-				UnitBoard ub = BoardCtrl.findUnitBoardOfDayBreak(this, vub.dayBreak);
+				UnitBoard ub = BoardCtrl.findUnitBoardContaining(this, vub.dayBreak);
 				int indexInUB = ub.indexOfStrip(vub.dayBreak);
 				cachedStartTime[i] = ub.cachedStartTime[indexInUB];
 				cachedEndTime[i] = ub.cachedEndTime[indexInUB];

@@ -459,7 +459,7 @@ public class UnitBoard extends AutoSeriFuzData implements Board, CalendarBoard, 
 			ManagedDoc<FuzDocument> mdoc = DemoSettings.getInstance().getManagedDoc(doc);
 			// Restricted editions switch the rest-time check off; a value of 0 leaves every break
 			// unflagged.
-			if(mdoc != null && LicenseState.getEditionOf((SerializableData) mdoc).isRestricted()) minMinutesBetweenDays = 0;	
+			if(mdoc != null && LicenseState.getEditionOf((SerializableData) mdoc).isStandard()) minMinutesBetweenDays = 0;	
 			
 			long endOfLastDay = 0;
 			for(int s=0; s<stripCount(); s++) {

@@ -77,7 +77,7 @@ public class ContactBlockingCalendar implements CalendarBase, ColoredItem {
         Assert.assertTrue(calDisplay.getDocument() instanceof FuzDocument);
         final FuzDocument doc = (FuzDocument) calDisplay.getDocument();
         // May be null; unit board times are then skipped and only blocking times are collected.
-        final NormalBoard nb = BoardCtrl.getNormalBoardFromPrefs(doc);
+        final NormalBoard nb = BoardCtrl.getNormalBoard(doc);
         int maxContactsToQuery = -1;
         // limit the contacts to the stripes that fit into the table
         if (calDisplay instanceof CalTable) {

@@ -27,7 +27,7 @@ public interface AccessibleItem {
             return FilmObjectActions.getCategoryOf(catItem, mdoc).canAccess(mdoc);
         } else if (this instanceof DocumentRights) {
             final DocumentRights protectable = (DocumentRights) this;
-            return protectable.canAccess(mdoc);
+            return protectable.canReadDoc(mdoc);
         } else {
             return true;
         }

@@ -107,7 +107,7 @@ public class Scene extends FilmObjectStrip implements Localizable {
 
     public String getTitleFor(SerializableData<FuzDocument> fuzDoc, boolean alwaysShowEpisode) {
         // The episode is shown when requested or when the document's edition shows episodes.
-        return buildTitle(alwaysShowEpisode || LicenseState.getEditionOf(fuzDoc).showsEpisodes());
+        return buildTitle(alwaysShowEpisode || LicenseState.getEditionOf(fuzDoc).isUnits());
     }
 
     private String buildTitle(boolean showEpisode) {

@@ -185,7 +185,7 @@ public class BoardBarPanel extends JPanel implements DataView {
 
                 // Only the two creation items depend on edit rights. Manage and the board toggles
                 // stay enabled.
-                boolean editable = RightsCtrl.canEditDocumentNow(managedDoc);
+                boolean editable = RightsCtrl.canEditDocument(managedDoc);
                 newBoardMenuItem.setEnabled(editable);
                 newAutoBoardMenuItem.setEnabled(editable);
 

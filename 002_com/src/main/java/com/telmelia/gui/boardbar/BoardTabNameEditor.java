@@ -80,7 +80,7 @@ public class BoardTabNameEditor {
 			@Override
 			public void mouseClicked(MouseEvent e){
 				if (e.getClickCount() == 2 && onDoubleClick && SwingUtilities.isLeftMouseButton(e)) {
-					if (RightsCtrl.canEditDocumentNow(boardBarTab.doc)){
+					if (RightsCtrl.canEditDocument(boardBarTab.doc)){
 						if (boardBarTab.getBoard().canEdit((SerializableData)(boardBarTab.doc))) {
 							startEditing();
 						}

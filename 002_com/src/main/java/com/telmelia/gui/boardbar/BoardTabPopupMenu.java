@@ -42,7 +42,7 @@ public class BoardTabPopupMenu extends BasePopupMenu {
 		FuzWindowPrefs fwp = MainTablePrefs.getFuzWindowPrefs(mdoc);
 
 		// Restricted editions get no pin item.
-		if (!LicenseState.getEditionOf((SerializableData) mdoc).isRestricted()) {
+		if (!LicenseState.getEditionOf((SerializableData) mdoc).isStandard()) {
 			JMenuItem rightItem = new JMenuItem(new PinBoardAction(mdoc, fwp.cachedRightBoard == namedBoard ? null /*HACK*/ : namedBoard));
 			add(rightItem);
 		}
@@ -53,7 +53,7 @@ public class BoardTabPopupMenu extends BasePopupMenu {
 		add(new JSeparator(SwingConstants.HORIZONTAL));
 
 		// filter/sort extra open/close button
-		if (!LicenseState.getEditionOf((SerializableData) mdoc).isRestricted() && namedBoard instanceof AutoBoard && !fwp.openBoardConfigs.contains((AutoBoard)namedBoard)){
+		if (!LicenseState.getEditionOf((SerializableData) mdoc).isStandard() && namedBoard instanceof AutoBoard && !fwp.openBoardConfigs.contains((AutoBoard)namedBoard)){
 			JMenuItem configAutoBoardItem = new JMenuItem(new AbstractAction(Translator.get("FilterUndSortierung") + "...") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
@@ -69,7 +69,7 @@ public class BoardTabPopupMenu extends BasePopupMenu {
 		add(duplicateItem);
 		// Duplicating depends on document rights. Rename and delete below depend on rights for
 		// this particular board.
-		duplicateItem.setEnabled(RightsCtrl.canEditDocumentNow(mdoc));
+		duplicateItem.setEnabled(RightsCtrl.canEditDocument(mdoc));
 
 		JMenuItem renameItem = new JMenuItem(new AbstractAction(Translator.get("Umbenennen")) {
 			@Override
@@ -88,7 +88,7 @@ public class BoardTabPopupMenu extends BasePopupMenu {
 			}
 		});
 		add(renameItem);
-		renameItem.setEnabled(RightsCtrl.canEditBoard(mdoc, namedBoard));
+		renameItem.setEnabled(RightsCtrl.isItemWritableIn(mdoc, namedBoard));
 
 		JMenuItem delItem = new JMenuItem(new AbstractAction(Translator.get("Loeschen")) {
 			@Override
@@ -99,7 +99,7 @@ public class BoardTabPopupMenu extends BasePopupMenu {
 			}
 		});
 		add(delItem);
-		delItem.setEnabled(RightsCtrl.canEditBoard(mdoc, namedBoard));
+		delItem.setEnabled(RightsCtrl.isItemWritableIn(mdoc, namedBoard));
 
 	}
 }

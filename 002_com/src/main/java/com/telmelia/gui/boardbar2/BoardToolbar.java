@@ -410,7 +410,7 @@ public class BoardToolbar extends JPanel implements DataView, DocChangeListener 
             dateButton.setText(MessageFormat.format(Translator.translate("_StartdatumX"), ShootingDayFormatBuilder.shortFormat.format(firstStartDate)));
             dateButton.setVisible(true);
             // The start date can be viewed without edit rights but not changed.
-            dateButton.setEnabled(RightsCtrl.canEditBoard(managedDoc, nb));
+            dateButton.setEnabled(RightsCtrl.isItemWritableIn(managedDoc, nb));
 
             filterButton.setVisible(false);
             stackedUnitsButton.setVisible((nb).unitBoards.size() > 1);

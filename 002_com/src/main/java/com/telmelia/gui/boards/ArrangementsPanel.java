@@ -185,10 +185,10 @@ public class ArrangementsPanel extends JPanel implements DocChangeListener
 	public void updateButtons()
 	{
 		// The pin button is hidden in restricted editions.
-		pinButton.setVisible(!LicenseState.getEditionOf((SerializableData) document).isRestricted());
+		pinButton.setVisible(!LicenseState.getEditionOf((SerializableData) document).isStandard());
 		
 
-		boolean generalEditRight = RightsCtrl.canEditDocumentNow(document);
+		boolean generalEditRight = RightsCtrl.canEditDocument(document);
 
 		List<ExportableBoard> selectedBoards = boardTable.getSelectedBoards();
 

@@ -75,7 +75,7 @@ public class BoardTable extends XTable implements DocChangeListener
 		document.getData().content.boards
 			.stream()
 			.filter(b -> b.isVisibleIn(document))
-			.sorted((b1, b2) -> b1.getName().compareToIgnoreCase(b2.getName()))
+			.sorted((b1, b2) -> b1.getName2().compareToIgnoreCase(b2.getName2()))
 			.forEachOrdered(boards::add);
 	}
 	

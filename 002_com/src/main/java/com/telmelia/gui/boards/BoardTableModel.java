@@ -107,7 +107,7 @@ public class BoardTableModel extends AbstractXTableModel implements SelectableDa
 		}
 		case 1:
 		{
-			return board.getName();
+			return board.getName2();
 		}
 		case 2:
 		{
@@ -147,7 +147,7 @@ public class BoardTableModel extends AbstractXTableModel implements SelectableDa
 		// silently does nothing.
 		if(columnIndex == 1 && aValue instanceof String)
 		{
-			if(!RightsCtrl.canEditBoard(getDocument(), boards.get(rowIndex)))
+			if(!RightsCtrl.isItemWritableIn(getDocument(), boards.get(rowIndex)))
 			{
 				return;
 			}
@@ -171,7 +171,7 @@ public class BoardTableModel extends AbstractXTableModel implements SelectableDa
 	public boolean isCellEditable(int viewRow, int viewCol)
 	{
 		// Only the name column can be edited, and only when the rights allow it for that board.
-		if(viewCol == 1 && RightsCtrl.canEditBoard(getDocument(), boards.get(viewRow)))
+		if(viewCol == 1 && RightsCtrl.isItemWritableIn(getDocument(), boards.get(viewRow)))
 		{
 			return true;
 		}

@@ -167,11 +167,11 @@ public class BoardPanel extends JPanel
 			setBackground(board.getColor());
 		}
 		
-		FuzViewWindowSettings fvws = window.viewSettings;
+		FuzViewWindowSettings fvws = window.viewWindowSettings;
 		
 		// Frozen panels and boards based on an AutoBoard never show the boneyard, whatever the
 		// window settings say.
-		if (frozen || (board != null && board.getBaseBoard() instanceof AutoBoard))
+		if (frozen || (board != null && board.getBoardView() instanceof AutoBoard))
 		{
 			sidebar.setVisible(false);		
 		}

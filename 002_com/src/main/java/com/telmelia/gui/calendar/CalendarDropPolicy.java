@@ -76,7 +76,7 @@ public class CalendarDropPolicy extends CalTableDragPolicy {
             }
             // Dragging needs both admin-edit rights and permission to edit the document right now,
             // plus an unlocked calendar and collection.
-            if(RightsCtrl.isAdminEditAllowed(managedDoc) && RightsCtrl.canEditDocumentNow(managedDoc)) {
+            if(RightsCtrl.isAdminEditAllowed(managedDoc) && RightsCtrl.canEditDocument(managedDoc)) {
                 return coll != null && cal != null && !coll.isLocked() && !cal.isLocked();
             } else {
                 return false;

@@ -209,10 +209,10 @@ public class CalendarNavigationPanel extends JPanel implements DocChangeListener
 				// Without a normal board, this button does nothing.
 				NormalBoard board = BoardCtrl.getNormalBoard(doc);
 				if(board != null){
-					long firstDayTime = BoardCtrl.getShootingStart(board);
+					long firstDayTime = BoardCtrl.getShootingStartDate(board);
 					// One extra day (86,400,000 ms) is added to the shooting end, so the range
 					// runs a full day past it.
-					long lastDayTime = BoardCtrl.getShootingEnd(board) + 24*60*60*1000;
+					long lastDayTime = BoardCtrl.getShootingEndDate(board) + 24*60*60*1000;
 					calTable.showRange(firstDayTime, lastDayTime, 24*3600*1000);
 				}
 			}

@@ -418,7 +418,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 				} else if(calToCheck instanceof HolidayCalendar){
 					return false;
 				} else if( calToCheck instanceof AccessControlledItem ){
-					return RightsCtrl.canEdit(doc, (AccessControlledItem) calToCheck);
+					return RightsCtrl.isItemWritableIn(doc, (AccessControlledItem) calToCheck);
 				} else if( calToCheck instanceof BlockingTimesCalendar ){
 					BlockingTimesCalendar blockCal = (BlockingTimesCalendar) calToCheck;
 					if( blockCal.contact instanceof FuzContact ){
@@ -803,7 +803,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 
 		blockingCalendarToggle.setSelected(userCalPrefs.blockingCalendarVisible);
 		// Users without edit rights on the document do not see the create-event button.
-		createEventButton.setVisible(RightsCtrl.canEditDocumentNow(doc));
+		createEventButton.setVisible(RightsCtrl.canEditDocument(doc));
 
 		navigator.updateSlider();
 	}
@@ -819,7 +819,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 	}
 	
 	public void showContextMenu(CalTable table, final CalendarBase cal, final SelectionFocus cell, Point p) {
-			boolean generalEditRight = RightsCtrl.canEditDocumentNow(doc);
+			boolean generalEditRight = RightsCtrl.canEditDocument(doc);
 			boolean adminRight = RightsCtrl.isAdminEditAllowed(doc);
 		
 			/*
@@ -942,7 +942,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 			// menu-items for normal calendar
 			boolean canEditCalendar = generalEditRight;
 			// A FuzCalendar needs its own edit right in addition to the document-wide one.
-			if(cal instanceof FuzCalendar && !RightsCtrl.canEdit(doc, (FuzCalendar) cal)) {
+			if(cal instanceof FuzCalendar && !RightsCtrl.isItemWritableIn(doc, (FuzCalendar) cal)) {
 				canEditCalendar = false;
 			}
 			
@@ -1186,9 +1186,9 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 		UserCalendarPrefs userCalPrefs = MainTablePrefs.getUserCalendarPrefs(doc);
 		// Creating calendars needs edit rights, and holiday calendars additionally need admin
 		// rights.
-		if(RightsCtrl.canEditDocumentNow(doc)) {
+		if(RightsCtrl.canEditDocument(doc)) {
 			JMenuItem createCal = new JMenuItem(createCalendarAction);
-			createCal.setEnabled(RightsCtrl.canEditDocumentNow(doc));
+			createCal.setEnabled(RightsCtrl.canEditDocument(doc));
 			pm.add(createCal);
 			JMenuItem createHolidayCalItem = HolidayMenus.buildMenu(doc, calTable);
 			createHolidayCalItem.setEnabled(RightsCtrl.isAdminEditAllowed(doc));

@@ -20,7 +20,7 @@ public class CategoryValueProvider {
                     context.filmObjectStrip,
                     context.categoryColumn,
                     context.document,
-                    context.table.isBoneyard() ? context.settings.volatileUserPrefs.boneyardColumnPrefs : context.settings.volatileUserPrefs.mainColumnPrefs);
+                    context.table.isShowingBoneyard() ? context.settings.volatileUserPrefs.boneyardColumnPrefs : context.settings.volatileUserPrefs.mainColumnPrefs);
         }
     }
 }

@@ -19,11 +19,11 @@ public class SceneValueProvider {
         if(context.col == 0) {
             return StripFormatter.formatBreakLabel(context.dayBreak, false, true, true, false, false, false, context.document.content.prefs.timeZone, context.document.content.prefs.unitPrefs, false, true, true, true);
         }
-        else if(context.col == context.table.getInfoColumnLocator().getInfoColumn()) {
+        else if(context.col == context.table.createPaintCache().getInfoColumn()) {
             ShootingDayFormatBuilder dbf = ShootingDayFormatBuilder.create(context.dayBreak, context.document.content.prefs.timeZone, context.document.content.prefs.unitPrefs)
-                    .withFlag().withDate().setSmall(context.table.getInfoColumnLocator().isSmall());
+                    .withFlag().withDate().setSmall(context.table.createPaintCache().isSmall());
             // Limited editions get the info column without the time.
-            if(!LicenseState.getEditionOf((SerializableData) context.managedDoc).isLimited()) {
+            if(!LicenseState.getEditionOf((SerializableData) context.managedDoc).isStandard()) {
                 dbf.withTime();
             }
             return dbf.format();

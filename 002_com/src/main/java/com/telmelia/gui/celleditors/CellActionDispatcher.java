@@ -32,7 +32,7 @@ public class CellActionDispatcher {
 		if (!(ctx.rowStrip instanceof FilmObjectStrip))
 			return;
 
-		if (!RightsCtrl.canEditColumn(ctx.document, ctx.column))
+		if (!RightsCtrl.isItemWritable(ctx.document, ctx.column))
 			return;
 
 		if (ctx.column instanceof CategoryColumn) {

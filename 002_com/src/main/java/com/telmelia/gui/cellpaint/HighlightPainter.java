@@ -27,7 +27,7 @@ public class HighlightPainter {
 			if (clip.getTransferable() instanceof StripTransferable) {
 				// This is a reference comparison: the cut must come from this very source board
 				// object, not merely an equal one.
-				if (((StripTransferable) clip.getTransferable()).getBoard() == context.boardModel.getBoard().getSourceBoard()) {
+				if (((StripTransferable) clip.getTransferable()).getBoard() == context.boardModel.getBoard().getBoardView()) {
 					if (!(context.boardModel.getBoard() instanceof AutoBoard)) {
 						g.setColor(overlayColor);
 						g.fillRect(0, 0, context.width, context.height);

@@ -308,7 +308,7 @@ public class ChangeLogDialog extends JDialog implements DocChangeListener {
       
       userPanel.doLayout();
       // Comment entry is hidden unless the document can be edited now.
-      boolean canEnterComment =  RightsCtrl.canEditDocumentNow(doc);
+      boolean canEnterComment =  RightsCtrl.canEditDocument(doc);
       commentField.setVisible(canEnterComment);
       sendButton.setVisible(canEnterComment);
       // The advanced menu is shown only in debug mode.

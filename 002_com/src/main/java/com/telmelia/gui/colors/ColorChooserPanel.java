@@ -8,7 +8,7 @@ import com.telmelia.gui.status.RightsPanel;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.gui.text.EditorTextField;
+import com.selrenix.rest.gui.fields.EditorTextField;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.SerializableData;

@@ -233,7 +233,7 @@ public class ColumnSettingsPanel extends JPanel {
                 BlockAction ba = new BlockAction(
                         new ActionDescr("_SpalteneinstellungenXVeraendern", new Object[]{column.getName()}), dm, new FuzData[]{column});
                 //check if this action is allowed
-                RightsCtrl.checkActionRights(ba.description, docManager, column);
+                RightsCtrl.restrictActionVisibility(ba.description, docManager, column);
 
                 // Reached only after the rights check above has returned.
                 docManager.executeAction(ba);
@@ -262,7 +262,7 @@ public class ColumnSettingsPanel extends JPanel {
                 BlockAction ba = new BlockAction(
                         new ActionDescr("_SpalteneinstellungenXVeraendern", new Object[]{column.getName()}), dm, new FuzData[]{column});
                 //check if this action is allowed
-                RightsCtrl.checkActionRights(ba.description, docManager, column);
+                RightsCtrl.restrictActionVisibility(ba.description, docManager, column);
 
                 docManager.executeAction(ba);
             }
@@ -290,7 +290,7 @@ public class ColumnSettingsPanel extends JPanel {
                 BlockAction ba = new BlockAction(
                         new ActionDescr("_SpalteneinstellungenXVeraendern", new Object[]{column.getName()}), dm, new FuzData[]{column});
                 //check if this action is allowed
-                RightsCtrl.checkActionRights(ba.description, docManager, column);
+                RightsCtrl.restrictActionVisibility(ba.description, docManager, column);
 
                 docManager.executeAction(ba);
             }
@@ -327,7 +327,7 @@ public class ColumnSettingsPanel extends JPanel {
                         BlockAction ba = new BlockAction(
                                 new ActionDescr("_IconFuerSpalteXVeraendern", new Object[]{column.getName()}), dm, new FuzData[]{column});
                         //check if the action is allowed
-                        RightsCtrl.checkActionRights(ba.description, docManager, column);
+                        RightsCtrl.restrictActionVisibility(ba.description, docManager, column);
 
                         docManager.executeAction(ba);
                     }
@@ -355,7 +355,7 @@ public class ColumnSettingsPanel extends JPanel {
                         BlockAction ba = new BlockAction(
                                 new ActionDescr("_IconFuerSpalteXVeraendern", new Object[]{column.getName()}), dm, new FuzData[]{column});
                         //check if this action is allowed
-                        RightsCtrl.checkActionRights(ba.description, docManager, column);
+                        RightsCtrl.restrictActionVisibility(ba.description, docManager, column);
 
                         docManager.executeAction(ba);
                     }
@@ -380,7 +380,7 @@ public class ColumnSettingsPanel extends JPanel {
                         BlockAction ba = new BlockAction(
                                 new ActionDescr("_FarbeFuerSpalteXVeraendern", new Object[]{column.getName()}), dm, new FuzData[]{column});
                         //check whether this action is allowed
-                        RightsCtrl.checkActionRights(ba.description, docManager, column);
+                        RightsCtrl.restrictActionVisibility(ba.description, docManager, column);
 
                         docManager.executeAction(ba);
                     }
@@ -396,7 +396,7 @@ public class ColumnSettingsPanel extends JPanel {
         
         // Without edit rights the rename is dropped without notice, and the typed text stays in
         // the field until the next refresh.
-        if (!RightsCtrl.canEditColumn(docManager, column)) {
+        if (!RightsCtrl.isItemWritableIn(docManager, column)) {
             return;
         }
 
@@ -445,7 +445,7 @@ public class ColumnSettingsPanel extends JPanel {
             } else {
 
                 //important for general enabling / disabling of the panel's components?
-                boolean enabled = RightsCtrl.canEditColumn(docManager, column);
+                boolean enabled = RightsCtrl.isItemWritableIn(docManager, column);
 
                 //set all components disabled / enabled when necessary
                 for (int i = 0; i < this.getComponentCount(); i++) {

@@ -222,7 +222,7 @@ public class ColumnsPanel extends JPanel implements Refreshable, DataView,
 
 	public void updateButtonStates(){
 		// Restricted editions get no create or delete buttons at all.
-		buttonPanel.setVisible(!LicenseState.getEditionOf((SerializableData) document).isRestricted());
+		buttonPanel.setVisible(!LicenseState.getEditionOf((SerializableData) document).isStandard());
 		List<MainTableColumn> selectedColumns = new ArrayList<MainTableColumn>();
 		for (int selindex : (List<Integer>) (List) columnTable.columnSelection.getSelectedIndices()) {
 			// Row 0 is never collected, so a selection of only row 0 leaves Delete disabled.
@@ -234,7 +234,7 @@ public class ColumnsPanel extends JPanel implements Refreshable, DataView,
 		}
 		// The create buttons depend only on rights. Delete also needs a non-empty selection with
 		// no built-in column and delete rights for each column.
-		boolean enabledState = RightsCtrl.canCreateColumns(document);
+		boolean enabledState = RightsCtrl.canEditDocument(document);
 		newCategoryButton.setEnabled(enabledState);
 		newNoteButton.setEnabled(enabledState);
 		if (selectedColumns.isEmpty()) {
@@ -245,7 +245,7 @@ public class ColumnsPanel extends JPanel implements Refreshable, DataView,
 				enabledState = false;
 				break;
 			}
-			else if (!RightsCtrl.canDeleteColumn(document,col)) {
+			else if (!RightsCtrl.isItemWritableIn(document,col)) {
 				enabledState = false;
 				break;
 			}

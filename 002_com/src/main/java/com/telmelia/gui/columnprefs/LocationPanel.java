@@ -460,8 +460,8 @@ public class LocationPanel extends JPanel implements Refreshable,DataView,DocCha
 			temperatureCombo.setSelectedItem(fuzDoc.content.prefs.projectPrefs.temperatureUnit);
 			
 			// The start time controls are hidden for limited editions.
-			startTimeLabel.setVisible(!LicenseState.getEditionOf((SerializableData)managedDoc).isLimited());
-			startTimeButton.setVisible(!LicenseState.getEditionOf((SerializableData)managedDoc).isLimited());
+			startTimeLabel.setVisible(!LicenseState.getEditionOf((SerializableData)managedDoc).isStandard());
+			startTimeButton.setVisible(!LicenseState.getEditionOf((SerializableData)managedDoc).isStandard());
 			if(fuzDoc.content.prefs.projectPrefs.setDefaultStartTime) {
 				Calendar cal=new GregorianCalendar();
 				DateUtils.clearTime(cal);

@@ -117,11 +117,11 @@ public class ProjectSettingsWindow extends FramedWindow implements DataView,DocC
 		}
 
 		int indexOfUnitTab = tabs.indexOfComponent(unitTab);
-		if(LicenseState.getEditionOf((SerializableData)doc).allowsUnits() && indexOfUnitTab == -1) {
+		if(LicenseState.getEditionOf((SerializableData)doc).isUnits() && indexOfUnitTab == -1) {
 			// addTab appends, so a re-added units tab ends up last, after the location tab.
 			tabs.addTab("", null, unitTab, null);
 		}
-		if(indexOfUnitTab >= 0 && !LicenseState.getEditionOf((SerializableData)doc).allowsUnits() ) {
+		if(indexOfUnitTab >= 0 && !LicenseState.getEditionOf((SerializableData)doc).isUnits() ) {
 			tabs.removeTabAt(indexOfUnitTab);
 		}
 

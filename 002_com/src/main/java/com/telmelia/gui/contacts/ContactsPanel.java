@@ -30,7 +30,7 @@ import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.DnD.VCardDropListener;
 import com.selrenix.rest.gui.ShownView;
 import com.selrenix.rest.gui.editor.ItemEditorPanel;
-import com.selrenix.rest.gui.selection.SelectionHandler;
+import com.selrenix.rest.gui.selection.SelectionWishHandler;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.rest.mfdata.contact.Contact;
@@ -124,7 +124,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 
 	private RightsPanel extraPanel;
 
-	private SelectionHandler selectionHandler;
+	private SelectionWishHandler selectionHandler;
 
 	/**
 	 * Fields are built first because addListeners and bindDeleteKey attach to the table, buttons
@@ -193,7 +193,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 			@Override
 			public void actionPerformed(ActionEvent ae)
 			{
-				TransferDialogs.showImport(FuzWindowController.forDocument(document), mdoc, TransferType.CONTACTS,
+				TransferDialogs.showImport(FuzWindowController.getWindow(document), mdoc, TransferType.CONTACTS,
 						Lists.newArrayList());
 			}
 		});
@@ -230,7 +230,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 		contactTable.setOpaque(false);
 		contactTable.setBackground(backgroundColor);
 
-		selectionHandler = new SelectionHandler(mdoc, contactTable, contactTable.getSelectionTarget());
+		selectionHandler = new SelectionWishHandler(mdoc, contactTable, contactTable.getSelectionTarget());
 
 		contactDetails = new ItemEditorPanel(mdoc, new ContactEditor(mdoc, this));
 		contactDetails.setOpaque(false);
@@ -354,8 +354,8 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 			{
 				// Rights are checked each time the menu opens, so a change of rights shows up
 				// without rebuilding the menu.
-				addMenuItem.setEnabled(RightsCtrl.canAddContacts(mdoc));
-				importMenuItem.setEnabled(RightsCtrl.canAddContacts(mdoc));
+				addMenuItem.setEnabled(RightsCtrl.canEditDocument(mdoc));
+				importMenuItem.setEnabled(RightsCtrl.canEditDocument(mdoc));
 			}
 
 			@Override
@@ -402,7 +402,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 									// Toggle over the whole selection: if every contact is already
 									// sensitive all are unmarked, otherwise all are marked.
 									boolean allSensible = selectedContacts.stream().allMatch( c -> c.sensitive );
-									if (RightsCtrl.checkContactsEditable(mdoc, selectedContacts))
+									if (RightsCtrl.checkItemsWritable(mdoc, selectedContacts))
 									{
 										ContactActions.setContactsSensitive(mdoc, selectedContacts, !allSensible,
 												ContactsPanel.this);
@@ -412,7 +412,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 					// Shown checked only when every selected contact is sensitive.
 					sensibleItem.setSelected(selectedContacts.stream().allMatch( c -> c.sensitive ));
 					sensibleItem.setEnabled(editable
-							&& selectedContacts.stream().allMatch( c -> c.isAccessible(mdoc) ) && RightsCtrl.canMarkSensitive(mdoc));
+							&& selectedContacts.stream().allMatch( c -> c.isAccessible(mdoc) ) && RightsCtrl.isSensitiveContactsAllowed(mdoc));
 					pm.add(sensibleItem);
 
 					// -------- sub menu for categories ---------
@@ -454,7 +454,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 							@Override
 							public void actionPerformed(ActionEvent e)
 							{
-								if (RightsCtrl.checkContactsEditable(mdoc, selectedContacts))
+								if (RightsCtrl.checkItemsWritable(mdoc, selectedContacts))
 								{
 									ContactActions.mergeContacts(mdoc, selectedContacts, ContactsPanel.this);
 								}
@@ -681,7 +681,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 	public void updateButtons()
 	{
 		FuzContact c = getSelectedContact();
-		addButton.setEnabled(RightsCtrl.canAddContacts(mdoc));
+		addButton.setEnabled(RightsCtrl.canEditDocument(mdoc));
 
 		// Export needs a selection in which every contact is accessible.
 		exportAction.setEnabled( c != null && getSelectedContacts().stream().allMatch( cont -> cont.isAccessible(mdoc) ) );
@@ -701,7 +701,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 				.allMatch( cont -> cont.isEditableIn(document) ));
 		extraPanel.setContact(c);
 
-		boolean contactEditable = c != null && RightsCtrl.canEditContact(mdoc, c);
+		boolean contactEditable = c != null && RightsCtrl.isItemWritableIn(mdoc, c);
 		blockingTimesPanel.setEditable(contactEditable);
 
 	}

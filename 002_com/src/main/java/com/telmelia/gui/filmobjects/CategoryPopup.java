@@ -903,7 +903,7 @@ public class CategoryPopup extends JWindow implements DocChangeListener {
     }
 
     public boolean isEditable() {
-        return RightsCtrl.canEditCategory(doc, ColumnActions.findCategoryColumn(doc, category));
+        return RightsCtrl.isItemWritableIn(doc, ColumnActions.findCategoryColumn(doc, category));
     }
 
     /**

@@ -132,7 +132,7 @@ public class BoardsPanel extends JPanel {
 				// Only a NormalBoard reapplies the window's view settings when a divider moves.
 				if (BoardsPanel.this.board instanceof NormalBoard) {
 					FuzWindow w = FuzWindowController.getWindow((SerializableData) BoardsPanel.this.document);
-					w.viewSettings.applyTo(w);
+					w.viewWindowSettings.applyTo(w);
 				}
 			};
 		});

@@ -122,7 +122,7 @@ public class BoneyardFilterPanel extends JPanel
 			updating = true;
 			// Shown only for editions that support the filter and for normal boards; the combo is
 			// rebuilt only when the panel is visible.
-			setVisible(LicenseState.getEditionOf((SerializableData) doc).supportsBoneyardFilter() &&
+			setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard() &&
 				(boardPanel.getBoard() instanceof NormalBoard));
 			if (isVisible())
 			{
@@ -133,7 +133,7 @@ public class BoneyardFilterPanel extends JPanel
 				filterCombo.addItem(noFilterItem);
 				
 				//Add filters:
-				RightsCtrl.filterPermittedItemsOf(
+				RightsCtrl.filterWritableItemsOf(
 					Iterables.filter((doc.getDocument()).content.boards, AutoBoard.class), doc)
 					.forEach(filterCombo::addItem);
 				

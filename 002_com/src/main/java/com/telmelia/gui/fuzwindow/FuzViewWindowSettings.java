@@ -112,8 +112,8 @@ public class FuzViewWindowSettings extends ViewWindowSettings
 		{
 			FuzWindow fuzWindow = (FuzWindow)window;
 			
-			if (fuzWindow.addressBookWindow != null)
-				SafeRunner.run(()->addressBookPrefs = fuzWindow.addressBookWindow.getSettings());
+			if (fuzWindow.contactsWindow != null)
+				SafeRunner.run(()->addressBookPrefs = fuzWindow.contactsWindow.getSettings());
 			
 			if (fuzWindow.calendarWindow != null)
 				SafeRunner.run(()->calendarPrefs = fuzWindow.calendarWindow.getSettings());
@@ -126,31 +126,31 @@ public class FuzViewWindowSettings extends ViewWindowSettings
 			if (catViewWindowSettings == null)
 				SafeRunner.run(()->
 				{
-					if (fuzWindow.categoryWindow != null)
-						catViewWindowSettings = fuzWindow.categoryWindow.getSettings();
+					if (fuzWindow.managedDocWindow != null)
+						catViewWindowSettings = fuzWindow.managedDocWindow.getSettings();
 				});
 			else
 			{
-				if (fuzWindow.categoryWindow != null)
-					SafeRunner.run(()->catViewWindowSettings.saveFrom(fuzWindow.categoryWindow));
+				if (fuzWindow.managedDocWindow != null)
+					SafeRunner.run(()->catViewWindowSettings.saveFrom(fuzWindow.managedDocWindow));
 			}
 			
 			// These stay null when any link from panel to board is missing.
 			ExportableBoard middleNB = null, rightNB = null;
 			if 	(fuzWindow.middleTablesPanel != null &&
-				 fuzWindow.middleTablesPanel.getBoardContainer() != null &&
-			 	 fuzWindow.middleTablesPanel.getBoardContainer().getBoard() != null)
-			 	middleNB = (ExportableBoard)fuzWindow.middleTablesPanel.getBoardContainer().getBoard().getExportableBoard();
+				 fuzWindow.middleTablesPanel.getBoardPanel() != null &&
+			 	 fuzWindow.middleTablesPanel.getBoardPanel().getBoard() != null)
+			 	middleNB = (ExportableBoard)fuzWindow.middleTablesPanel.getBoardPanel().getBoard();
 			if 	(fuzWindow.rightTablesPanel != null &&
-					 fuzWindow.rightTablesPanel.getBoardContainer() != null &&
-					 fuzWindow.rightTablesPanel.getBoardContainer().getBoard() != null)
-				rightNB = (ExportableBoard)fuzWindow.rightTablesPanel.getBoardContainer().getBoard().getExportableBoard();
+					 fuzWindow.rightTablesPanel.getNamedBoardPanel() != null &&
+					 fuzWindow.rightTablesPanel.getNamedBoardPanel().getBoard() != null)
+				rightNB = (ExportableBoard)fuzWindow.rightTablesPanel.getNamedBoardPanel().getBoard();
 			
 			if (middleNB != null && middleNB instanceof NormalBoard)
 			{
 				NormalBoard normalBoard = (NormalBoard)middleNB;
 				BoneyardView boneyardPnl = 
-					fuzWindow.middleTablesPanel.getBoardContainer().boneyardView;
+					fuzWindow.middleTablesPanel.getBoardPanel().sidebar;
 				
 				if (boneyardPnl.isVisible())
 					boneyardWidthPx.put(normalBoard.getId(), boneyardPnl.getWidth());
@@ -175,27 +175,27 @@ public class FuzViewWindowSettings extends ViewWindowSettings
 			if (middleNB != null && middleNB instanceof NormalBoard &&
 					fuzWindow.getWindowPrefs().cachedExpandedNBs.contains(middleNB))
 			{
-				float[] widths = new float[fuzWindow.middleTablesPanel.getBoardContainer().boardPanels.panels.size()];
-				for (int u = 0; u < fuzWindow.middleTablesPanel.getBoardContainer().boardPanels.panels.size(); u++)
+				float[] widths = new float[fuzWindow.middleTablesPanel.getBoardPanel().boardList.tablePanels.size()];
+				for (int u = 0; u < fuzWindow.middleTablesPanel.getBoardPanel().boardList.tablePanels.size(); u++)
 				{
-					BoardPanel pnl = fuzWindow.middleTablesPanel.getBoardContainer().boardPanels.panels.get(u);
+					BoardPanel pnl = fuzWindow.middleTablesPanel.getBoardPanel().boardList.tablePanels.get(u);
 					// A 300 px panel in a 1200 px container gives 0.25.
 					widths[u] = (float)pnl.getWidth() /
-						(float)fuzWindow.middleTablesPanel.getBoardContainer().boardPanels.getWidth();
+						(float)fuzWindow.middleTablesPanel.getBoardPanel().boardList.getWidth();
 				}
-				unitBoardWidths_ratios.put(middleNB.getId(), widths);
+				unitBoardWidths_ratios.put(middleNB.getLabel(), widths);
 			}
 			if (rightNB != null && rightNB instanceof NormalBoard &&
 					fuzWindow.getWindowPrefs().cachedExpandedNBs.contains(rightNB))
 			{
-				float[] widths = new float[fuzWindow.rightTablesPanel.getBoardContainer().boardPanels.panels.size()];
-				for (int u = 0; u < fuzWindow.rightTablesPanel.getBoardContainer().boardPanels.panels.size(); u++)
+				float[] widths = new float[fuzWindow.rightTablesPanel.getNamedBoardPanel().boardList.tablePanels.size()];
+				for (int u = 0; u < fuzWindow.rightTablesPanel.getNamedBoardPanel().boardList.tablePanels.size(); u++)
 				{
-					BoardPanel pnl = fuzWindow.rightTablesPanel.getBoardContainer().boardPanels.panels.get(u);
+					BoardPanel pnl = fuzWindow.rightTablesPanel.getNamedBoardPanel().boardList.tablePanels.get(u);
 					widths[u] = (float)pnl.getWidth() /
-						(float)fuzWindow.rightTablesPanel.getBoardContainer().boardPanels.getWidth();
+						(float)fuzWindow.rightTablesPanel.getNamedBoardPanel().boardList.getWidth();
 				}
-				unitBoardWidths_ratios.put(rightNB.getId(), widths);
+				unitBoardWidths_ratios.put(rightNB.getLabel(), widths);
 			}
 			
 			//Saving Scroll Positions of all Boards:
@@ -205,7 +205,7 @@ public class FuzViewWindowSettings extends ViewWindowSettings
 				if (!table.isShowing()) continue;
 				if (table.getModel().getBoard() != null)
 				{
-					Board board = table.getModel().getBoard().getExportableBoard();
+					Board board = table.getModel().getBoard().getParentBoard();
 					if (board instanceof FuzData)
 						boardHScrolls.put(((FuzData)board).getId(), table.getViewPosition().x);
 				}
@@ -229,7 +229,7 @@ public class FuzViewWindowSettings extends ViewWindowSettings
 			
 			// The window holds this object as its view settings before the general settings are
 			// applied.
-			fw.viewSettings = this;
+			fw.viewWindowSettings = this;
 		}
 		
 		super.applyTo(window);
@@ -267,14 +267,14 @@ public class FuzViewWindowSettings extends ViewWindowSettings
 		// A null board counts as hidden.
 		if (board == null) return false;
 		
-		return boneyardVisibles.getOrDefault(board.getParent().getId(), false);
+		return boneyardVisibles.getOrDefault(board.getParentBoard().getLabel(), false);
 	}
 	
 	public int getBoneyardWidth(Board board)
 	{
 		// Falls back to the default when there is no board or its exportable board is not a
 		// NormalBoard.
-		if (board == null || !(board.getExportableBoard() instanceof NormalBoard)) return BONEYARD_DEFAULT_WIDTH;
+		if (board == null || !(board.getParentBoard() instanceof NormalBoard)) return BONEYARD_DEFAULT_WIDTH;
 		
 		NormalBoard nb = (NormalBoard)board;
 		if (boneyardWidthPx.containsKey(nb.getId()))

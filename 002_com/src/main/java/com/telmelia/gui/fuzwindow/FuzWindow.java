@@ -406,26 +406,25 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
             public void componentShown(ComponentEvent e) {
                 BoardPanel nbp = middleTablesPanel.getBoardPanel();
                 // Nothing to focus when there is no board panel or it has no tables.
-                if( nbp == null || nbp.boardList.panels.isEmpty() ) return;
-                MainTable table = nbp.boardList.panels.get(0).boardView;
+                if( nbp == null || nbp.boardList.tablePanels.isEmpty() ) return;
+                MainTable table = nbp.boardList.tablePanels.get(0).boardView;
                 table.requestFocusInWindow();
                 // A cell is selected only when the first table has rows.
                 if (table.getModel().getRowCount() > 0)
-                    nbp.boardList.panels.get(0).boardView.selectCell(1, 0);
+                    nbp.boardList.tablePanels.get(0).boardView.selectCell(1, 0);
             }
 
             @Override
             public void componentResized(ComponentEvent e) {
-            	// Called only for its effect on viewWindowSettings; the return value is ignored.
-            	// The same holds for the other isBoneyardVisible calls.
-            	viewWindowSettings.isBoneyardVisible(FuzWindow.this);
+            	// Records the window's current layout in viewWindowSettings.
+            	viewWindowSettings.saveFrom(FuzWindow.this);
             }
         });
 
         splitPane.addChangeListener(new ChangeListener(){
         	@Override
         	public void stateChanged(ChangeEvent e) {
-        		viewWindowSettings.isBoneyardVisible(FuzWindow.this);
+        		viewWindowSettings.saveFrom(FuzWindow.this);
         	}
         });
 
@@ -433,7 +432,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
         middleTablesPanel.getBoardPanel().container.addChangeListener(new ChangeListener(){
         	@Override
         	public void stateChanged(ChangeEvent e) {
-        		viewWindowSettings.isBoneyardVisible(FuzWindow.this);
+        		viewWindowSettings.saveFrom(FuzWindow.this);
         	}
         });
 
@@ -528,7 +527,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
                 setTitle(Translator.translate("DemoProjekt") + " - Shotlist " + ((FuzDocument)managedDoc.getDocument()).getAppVersion());
             }
         } else if (managedDoc instanceof FuzManagedOnlineDoc) {
-            if (RightsCtrl.isOfflineMode(managedDoc)) {
+            if (RightsCtrl.isExclusiveWriteHeldHere(managedDoc)) {
                 setTitle(managedDoc.getName() + " (" + Translator.translate("OnlineProjektImOfflineModus") + ") - Shotlist " + ((FuzDocument)managedDoc.getDocument()).getAppVersion());
             } else {
                 setTitle(managedDoc.getName() + " (" + Translator.translate("OnlineProjekt") + ") - Shotlist " + ((FuzDocument)managedDoc.getDocument()).getAppVersion());
@@ -697,7 +696,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
                     middleTablesPanel.getBoardPanel().sidebar.tablePanel.boardView.selection.clearSelection();
                 }
             }
-            for (TablePanel nbp : middleTablesPanel.getBoardPanel().boardList.panels) {
+            for (TablePanel nbp : middleTablesPanel.getBoardPanel().boardList.tablePanels) {
                 if(nbp.boardView.selection.getSelectedCount()>0) {
                     if(nbp.boardView.isShowing()) {
                         tablesWithSelection++;
@@ -706,7 +705,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
                     }
                 }
             }
-            for (TablePanel nbp : rightTablesPanel.getNamedBoardPanel().boardList.panels) {
+            for (TablePanel nbp : rightTablesPanel.getNamedBoardPanel().boardList.tablePanels) {
                 if(nbp.boardView.selection.getSelectedCount()>0) {
                     if(nbp.boardView.isShowing()) {
                         tablesWithSelection++;
@@ -844,8 +843,8 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
         // Order: sidebar table, middle list, right list. getLastVisibleTable walks the lists in
         // reverse.
         tables.add(middleTablesPanel.getBoardPanel().sidebar.tablePanel);
-        tables.addAll(middleTablesPanel.getBoardPanel().boardList.panels);
-        tables.addAll(rightTablesPanel.getNamedBoardPanel().boardList.panels);
+        tables.addAll(middleTablesPanel.getBoardPanel().boardList.tablePanels);
+        tables.addAll(rightTablesPanel.getNamedBoardPanel().boardList.tablePanels);
         
         return tables;
     }
@@ -868,12 +867,12 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
     public MainTable getLastVisibleTable() {
     	// The right panel is searched first, from its end, so the last visible table on the right
     	// wins. Returns null when no table is visible.
-    	for (int i = rightTablesPanel.getNamedBoardPanel().boardList.panels.size()-1; i >= 0; i--) {
-    		TablePanel panel = rightTablesPanel.getNamedBoardPanel().boardList.panels.get(i);
+    	for (int i = rightTablesPanel.getNamedBoardPanel().boardList.tablePanels.size()-1; i >= 0; i--) {
+    		TablePanel panel = rightTablesPanel.getNamedBoardPanel().boardList.tablePanels.get(i);
     		if (panel != null && panel.isVisible() && panel.isShowing()) return panel.boardView;
     	}
-    	for (int i = middleTablesPanel.getBoardPanel().boardList.panels.size()-1; i >= 0; i--) {
-    		TablePanel panel = middleTablesPanel.getBoardPanel().boardList.panels.get(i);
+    	for (int i = middleTablesPanel.getBoardPanel().boardList.tablePanels.size()-1; i >= 0; i--) {
+    		TablePanel panel = middleTablesPanel.getBoardPanel().boardList.tablePanels.get(i);
     		if (panel != null && panel.isVisible() && panel.isShowing()) return panel.boardView;
     	}
     	return null;
@@ -925,7 +924,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
     	// viewWindowSettings is brought up to date, or created, before refreshView changes the
     	// layout.
     	if (viewWindowSettings != null) {
-            viewWindowSettings.isBoneyardVisible(this);
+            viewWindowSettings.saveFrom(this);
         } else {
             viewWindowSettings = new FuzViewWindowSettings(this);
         }
@@ -983,7 +982,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
      */
     public void dismiss(DocController ctrl) {
         if (viewWindowSettings != null) {
-            viewWindowSettings.isBoneyardVisible(this);
+            viewWindowSettings.saveFrom(this);
         } else {
             viewWindowSettings = new FuzViewWindowSettings(this);
         }
@@ -1000,7 +999,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
 
     public ViewWindowSettings getViewWindowSettings() {
         // Settings are refreshed on the EDT before they are handed out.
-        EdtRunner.runOnEdt(() -> viewWindowSettings.isBoneyardVisible(FuzWindow.this));
+        EdtRunner.runOnEdt(() -> viewWindowSettings.saveFrom(FuzWindow.this));
 
         return viewWindowSettings;
     }

@@ -35,11 +35,11 @@ public class StripSizeCache {
 		this.sizes = new StripSizes();
 
         // base strip sizes
-		this.sizes.sceneSize = Math.round(21 * this.window.viewSettings.stripSize);
-		this.sizes.commentSize = Math.round(21 * this.window.viewSettings.stripSize);
-		this.sizes.breakSize = Math.round(23 * this.window.viewSettings.stripSize);
-		this.sizes.noteSize = Math.round(17 * this.window.viewSettings.stripSize);
-		this.sizes.markerSize = Math.round(35 * this.window.viewSettings.stripSize);
+		this.sizes.sceneSize = Math.round(21 * this.window.viewWindowSettings.stripSize);
+		this.sizes.commentSize = Math.round(21 * this.window.viewWindowSettings.stripSize);
+		this.sizes.breakSize = Math.round(23 * this.window.viewWindowSettings.stripSize);
+		this.sizes.noteSize = Math.round(17 * this.window.viewWindowSettings.stripSize);
+		this.sizes.markerSize = Math.round(35 * this.window.viewWindowSettings.stripSize);
 		
 	}
 	

@@ -8,8 +8,8 @@ import com.telmelia.gui.notecolumns.NotesSelectionWish;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.gui.binding.RowDataProvider;
-import com.selrenix.rest.gui.binding.SelectionBinding;
+import com.selrenix.rest.gui.selection.RowDataMapper;
+import com.selrenix.rest.gui.selection.SelectionWishHandler;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.Data;
@@ -58,7 +58,7 @@ public class HighlightManagerDialog extends JDialog implements DataView, DocChan
     private HighlightColorPanel detailView;
 
     /** Bindet die Highlight-Liste an die {@link HighlightTable}. */
-    private SelectionBinding highlightBinding;
+    private SelectionWishHandler highlightBinding;
 
     public HighlightManagerDialog(Window owner, ManagedDoc<FuzDocument> mdoc) {
         super(owner, Dialog.ModalityType.APPLICATION_MODAL);
@@ -105,7 +105,7 @@ public class HighlightManagerDialog extends JDialog implements DataView, DocChan
 
         // The binding maps rows to highlights by their index in getHighlights(), so the table
         // order must match the list order.
-        highlightBinding = new SelectionBinding(managedDoc, table, new RowDataProvider() {
+        highlightBinding = new SelectionWishHandler(managedDoc, table, new RowDataMapper() {
             @Override
             public Data getRowData(int row) {
                 return getHighlights().get(row);

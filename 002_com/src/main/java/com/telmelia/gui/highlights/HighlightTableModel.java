@@ -91,6 +91,6 @@ class HighlightTableModel extends AbstractXTableModel
 	public boolean isEditable(int viewRow, int viewCol)
 	{
 		// Editable only in the name column, and only with edit rights on the document.
-		return viewCol == 0 && RightsCtrl.canEdit(dialog.managedDoc);
+		return viewCol == 0 && RightsCtrl.canEditDocument(dialog.managedDoc);
 	}
 }

@@ -96,13 +96,13 @@ public class CategoryButton extends JButton {
             public void actionPerformed(ActionEvent ae) {
                 
                 // rights check
-                if (!RightsCtrl.mayEditColumn(doc, CategoryButton.this.column)) {
+                if (!RightsCtrl.isItemWritableIn(doc, CategoryButton.this.column)) {
                     return;
                 }
                 // Comments need board edit rights in addition to column rights.
                 if (CategoryButton.this.model.getStrip() instanceof Comment) {
                     // comments also need edit rights on the board
-                    if (!RightsCtrl.mayEditBoard(CategoryButton.this.doc, CategoryButton.this.model.getBoard())) {
+                    if (!RightsCtrl.isItemWritableIn(CategoryButton.this.doc, CategoryButton.this.model.getBoard())) {
                         return;
                     }
                 }

@@ -7,7 +7,7 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.gui.AppFonts;
 import com.selrenix.rest.calendar.conflicts.CalendarColors;
-import com.selrenix.rest.gui.calendar.view.paint.WarningPainter;
+import com.selrenix.rest.gui.calendar.draw.warning.WarningPainter;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.GridBagHelper;
 

@@ -131,14 +131,14 @@ public class CategoryListPanel extends JPanel implements DataView, DocChangeList
 
                     // Dont add empty panel in board mode if moving objects
                     // is not allowed for this category
-                    if (!RightsCtrl.mayMoveObjects(this.document,
+                    if (!RightsCtrl.isItemWritable(this.document,
                     		(CategoryColumn) cc)) {
                         addEmptyPanel = false;
                     }
 
                     // In case of comments test if they are allowed to move here
                     if (model.getStrip() instanceof Comment
-                    && !RightsCtrl.mayMoveComments(
+                    && !RightsCtrl.isItemWritableIn(
                     		this.managedDoc, model.getBoard())) {
                         addEmptyPanel = false;
                     }

@@ -80,9 +80,9 @@ public class ColumnButtonPanel extends JPanel implements DataView, DocChangeList
 		while (countableCols.size() > getComponentCount()) {
 			TextButtonPanel button = new TextButtonPanel();
 			button.setForeground(Color.white);
-			button.buildLayout().setFont(AppFonts.getRegular13());
+			button.getButton().setFont(AppFonts.getRegular13());
 			button.setBackground(BACKGROUND_COLOR);
-			button.buildLayout().addActionListener(new ActionListener() {
+			button.getButton().addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent ae) {
 					// The column is read when the button is clicked, because refresh reassigns
@@ -115,7 +115,7 @@ public class ColumnButtonPanel extends JPanel implements DataView, DocChangeList
 			TextButtonPanel ddb = (TextButtonPanel) getComponent(i);
 			ddb.setColumn(col);
 			// Enabled only if both the strip is editable and the column is writable.
-			ddb.setEnabled(model.isEditable() && RightsCtrl.isColumnWritable(fuzDoc, col));
+			ddb.setEnabled(model.isEditable() && RightsCtrl.isItemWritable(fuzDoc, col));
 			// Hidden rather than removed, so the index mapping between buttons and columns stays
 			// intact.
 			ddb.setVisible(model.isShownInComments(col));

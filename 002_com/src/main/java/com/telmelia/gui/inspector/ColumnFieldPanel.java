@@ -149,7 +149,7 @@ public class ColumnFieldPanel extends JPanel {
 				rows.get(currentTFIndex).setText("");
 			}
 			
-			boolean editable = RightsCtrl.canEdit(document, col);
+			boolean editable = RightsCtrl.isItemWritable(document, col);
 			if (col instanceof CategoryTextColumn) {
 				CategoryTextColumn cattextcol = (CategoryTextColumn) col;
 				CategoryColumn catcol = NotesColumnActions.findCategoryOfNotesColumn(doc, cattextcol);

@@ -99,7 +99,7 @@ public class CommentPanel extends JPanel implements ColumnComponent, DataView, D
 	private void buildComponents() {
 		setOpaque(false);
 		synopsisField = new SingleLineField();
-		synopsisField.buildLayout().setFont(AppFonts.getBold18Condensed());
+		synopsisField.getTextField().setFont(AppFonts.getBold18Condensed());
 		synopsisField.setOpaque(true);
 		titleLabel = new Label();
 		printableBox = new CheckBox();
@@ -122,7 +122,7 @@ public class CommentPanel extends JPanel implements ColumnComponent, DataView, D
 			@Override
 			public boolean isEditable() {
 				// With no board the strip counts as editable; otherwise board write rights decide.
-				return model.getBoard() == null || RightsCtrl.isBoardWritable(fuzDoc, model.getBoard());
+				return model.getBoard() == null || RightsCtrl.isItemWritable(fuzDoc, model.getBoard());
 			}
 
 			@Override
@@ -208,16 +208,16 @@ public class CommentPanel extends JPanel implements ColumnComponent, DataView, D
 	private void addListeners() {
 		// The title is committed both on focus loss and on Enter, each time for the single current
 		// comment.
-		synopsisField.buildLayout().addFocusListener(new FocusAdapter() {
+		synopsisField.getTextField().addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusLost(FocusEvent event) {
-				CommentActions.renameComments(doc, Lists.newArrayList(model.getComment()), synopsisField.addListeners(), model.getComment());
+				CommentActions.renameComments(doc, Lists.newArrayList(model.getComment()), synopsisField.getText(), model.getComment());
 			}
 		});
-		synopsisField.buildLayout().addActionListener(new ActionListener() {
+		synopsisField.getTextField().addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent event) {
-				CommentActions.renameComments(doc, Lists.newArrayList(model.getComment()), synopsisField.addListeners(), model.getComment());
+				CommentActions.renameComments(doc, Lists.newArrayList(model.getComment()), synopsisField.getText(), model.getComment());
 			}
 		});
 		printableBox.addActionListener(new ActionListener() {
@@ -262,7 +262,7 @@ public class CommentPanel extends JPanel implements ColumnComponent, DataView, D
 		synopsisField.setBackground(fuzDoc.content.prefs.moodPrefs.bgComment);
 		synopsisField.setForeground(fuzDoc.content.prefs.moodPrefs.fgComment);
 		// One rule for all three controls: editable only while the board is writable.
-		boolean editable = RightsCtrl.isBoardWritable(fuzDoc, model.getBoard());
+		boolean editable = RightsCtrl.isItemWritable(fuzDoc, model.getBoard());
 		synopsisField.setEditable(editable);
 		printableBox.setEnabled(editable);
 		callSheetBox.setEnabled(editable);

@@ -263,7 +263,7 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
 
         customLabelField.setLineColor(new Color(255, 255, 255, 50));
         customLabelField.setPaintedLines(new Insets(1, 1, 1, 0));
-        customLabelField.buildLayout().setFont(AppFonts.getBold18Condensed());
+        customLabelField.getTextField().setFont(AppFonts.getBold18Condensed());
 
         infoLabel = new JLabel();
         infoLabel.setForeground(Color.gray);
@@ -349,7 +349,7 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
     private void attachListeners() {
 
         // Time field
-        startTimeField.buildLayout().addActionListener(new ActionListener() {
+        startTimeField.getButton().addActionListener(new ActionListener() {
             @Override public void actionPerformed(ActionEvent ae) {
                 JPopupMenu pm = new JPopupMenu();
                 // The first entry clears the start time. It is followed by 24 hour submenus with
@@ -425,12 +425,12 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
             }
         });
         // The new custom label option
-        customLabelField.buildLayout().addActionListener(new ActionListener() {
+        customLabelField.getTextField().addActionListener(new ActionListener() {
             // Pressing Enter and leaving the field both save. Both can fire for a single edit.
             @Override public void actionPerformed(ActionEvent e) {
                 saveCustomLabel();
             }});
-        customLabelField.buildLayout().addFocusListener(new FocusAdapter() {
+        customLabelField.getTextField().addFocusListener(new FocusAdapter() {
             @Override public void focusLost(FocusEvent e) {
                 saveCustomLabel();
             }
@@ -787,7 +787,7 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
 
             // Restricted editions never show the options panel. The start and end time texts are
             // blanked further down for the same editions.
-            fieldsPanel.setVisible(!LicenseState.getEditionOf((SerializableData) managedDoc).isRestricted());
+            fieldsPanel.setVisible(!LicenseState.getEditionOf((SerializableData) managedDoc).isStandard());
 
             sunriseLabel.setText(LocationRegistry.getSunrise(dateMUTC,
                     document.content.prefs.projectPrefs.latitude,
@@ -802,10 +802,10 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
 
             // Edit rights are checked against the model's board. A read-only board leaves the
             // values visible but disables every input.
-            boolean editable = RightsCtrl.canEditBoard(document, model.getBoard());
+            boolean editable = RightsCtrl.isItemWritable(document, model.getBoard());
 
             // hide time fields
-            if (LicenseState.getEditionOf((SerializableData) managedDoc).isRestricted()) {
+            if (LicenseState.getEditionOf((SerializableData) managedDoc).isStandard()) {
                 startTimeField.setLabelText("");
                 startTimeField.setButtonText("");
                 endTimeField.setLabelText("");

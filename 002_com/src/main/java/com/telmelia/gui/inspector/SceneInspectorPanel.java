@@ -173,16 +173,16 @@ public class SceneInspectorPanel extends JPanel implements DataView, DocControll
 		episodeField.setOpaque(false);
 		this.idField = new SingleLineField();
 		idField.setOpaque(false);
-		idField.buildLayout().setFont(AppFonts.getBold18Condensed());
-		episodeField.buildLayout().setFont(AppFonts.getBold18Condensed());
+		idField.getTextField().setFont(AppFonts.getBold18Condensed());
+		episodeField.getTextField().setFont(AppFonts.getBold18Condensed());
 		scriptDayField = new SingleLineField();
-		scriptDayField.buildLayout().setFont(AppFonts.getBold18Condensed());
+		scriptDayField.getTextField().setFont(AppFonts.getBold18Condensed());
 		scriptDayField.setOpaque(false);
 		moodField = new TextButtonPanel();
-		moodField.buildLayout().setFont(AppFonts.getBold18Condensed());
+		moodField.getButton().setFont(AppFonts.getBold18Condensed());
 		moodField.setOpaque(false);
 		setField = new TextButtonPanel();
-		setField.buildLayout().setFont(AppFonts.getBold18Condensed());
+		setField.getButton().setFont(AppFonts.getBold18Condensed());
 		setField.setOpaque(false);
 		synopsisField = new SingleLineField();
 		this.moodField.setPaintedLines(new Insets(0, 1, 1, 0));
@@ -284,7 +284,7 @@ public class SceneInspectorPanel extends JPanel implements DataView, DocControll
 						public boolean isMenuVisible() {
 							// The notes menu needs both current edit rights and a non-free
 							// edition.
-							return RightsCtrl.canEditDocumentNow(managedDoc) && ! LicenseState.getEditionOf(managedDoc).isFree();
+							return RightsCtrl.canEditDocument(managedDoc) && ! LicenseState.getEditionOf(managedDoc).isStandard();
 						}
 
 			});
@@ -373,61 +373,61 @@ public class SceneInspectorPanel extends JPanel implements DataView, DocControll
 
     // Text is saved both on Enter and on focus loss. The column is looked up from the current
     // document at event time, not from the cached doc.
-    episodeField.buildLayout().addFocusListener(new FocusAdapter() {
+    episodeField.getTextField().addFocusListener(new FocusAdapter() {
         @Override
         public void focusLost(FocusEvent e) {
-            saveText(managedDoc.getDocument().content.prefs.columnPrefs.episodeColumn, episodeField.addListeners());
+            saveText(managedDoc.getDocument().content.prefs.columnPrefs.episodeColumn, episodeField.getText());
         }
     });
-		episodeField.buildLayout().addActionListener(new ActionListener() {
+		episodeField.getTextField().addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				saveText(managedDoc.getDocument().content.prefs.columnPrefs.episodeColumn, episodeField.addListeners());
+				saveText(managedDoc.getDocument().content.prefs.columnPrefs.episodeColumn, episodeField.getText());
 			}
 		});
 
-		idField.buildLayout().addFocusListener(new FocusAdapter() {
+		idField.getTextField().addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusLost(FocusEvent e) {
-				saveText(managedDoc.getDocument().content.prefs.columnPrefs.idColumn, idField.addListeners());
+				saveText(managedDoc.getDocument().content.prefs.columnPrefs.idColumn, idField.getText());
 			}
 		});
-		idField.buildLayout().addActionListener(new ActionListener() {
+		idField.getTextField().addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				saveText(managedDoc.getDocument().content.prefs.columnPrefs.idColumn, idField.addListeners());
+				saveText(managedDoc.getDocument().content.prefs.columnPrefs.idColumn, idField.getText());
 
 			}
 		});
 
-		synopsisField.buildLayout().addFocusListener(new FocusAdapter() {
+		synopsisField.getTextField().addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusLost(FocusEvent e) {
-				saveText(managedDoc.getDocument().content.prefs.columnPrefs.synopsisColumn, synopsisField.addListeners());
+				saveText(managedDoc.getDocument().content.prefs.columnPrefs.synopsisColumn, synopsisField.getText());
 			}
 		});
-		synopsisField.buildLayout().addActionListener(new ActionListener() {
+		synopsisField.getTextField().addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				saveText(managedDoc.getDocument().content.prefs.columnPrefs.synopsisColumn, synopsisField.addListeners());
+				saveText(managedDoc.getDocument().content.prefs.columnPrefs.synopsisColumn, synopsisField.getText());
 
 			}
 		});
 
-		scriptDayField.buildLayout().addFocusListener(new FocusAdapter() {
+		scriptDayField.getTextField().addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusLost(FocusEvent e) {
-				saveText(managedDoc.getDocument().content.prefs.columnPrefs.scriptDayColumn, scriptDayField.addListeners());
+				saveText(managedDoc.getDocument().content.prefs.columnPrefs.scriptDayColumn, scriptDayField.getText());
 			}
 		});
-		scriptDayField.buildLayout().addActionListener(new ActionListener() {
+		scriptDayField.getTextField().addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				saveText(managedDoc.getDocument().content.prefs.columnPrefs.scriptDayColumn, scriptDayField.addListeners());
+				saveText(managedDoc.getDocument().content.prefs.columnPrefs.scriptDayColumn, scriptDayField.getText());
 			}
 		});
 
-		moodField.buildLayout().addActionListener(new ActionListener() {
+		moodField.getButton().addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent ae) {
 				// The popup opens only while the mood column is editable. It acts on the single
@@ -440,7 +440,7 @@ public class SceneInspectorPanel extends JPanel implements DataView, DocControll
 			}
 		});
 
-		setField.buildLayout().addActionListener(new ActionListener() {
+		setField.getButton().addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent ae) {
 				CategoryColumn	setcol = doc.content.prefs.columnPrefs.setCol;
@@ -534,11 +534,11 @@ public class SceneInspectorPanel extends JPanel implements DataView, DocControll
 		// mirrors the table layout. The id field is never hidden. A hidden episode field changes
 		// the top-panel layout.
 		boolean episodeVisible =  MainTablePrefs.getMainTableColumns(doc).contains(doc.content.prefs.columnPrefs.episodeColumn);
-		episodeField.setEditable(RightsCtrl.isColumnWritable(doc, doc.content.prefs.columnPrefs.episodeColumn));
+		episodeField.setEditable(RightsCtrl.isItemWritable(doc, doc.content.prefs.columnPrefs.episodeColumn));
 		episodeField.setVisible(episodeVisible);
 
-		idField.setEditable(RightsCtrl.isColumnWritable(doc, doc.content.prefs.columnPrefs.idColumn));
-		scriptDayField.setEditable(RightsCtrl.isColumnWritable(doc, doc.content.prefs.columnPrefs.scriptDayColumn));
+		idField.setEditable(RightsCtrl.isItemWritable(doc, doc.content.prefs.columnPrefs.idColumn));
+		scriptDayField.setEditable(RightsCtrl.isItemWritable(doc, doc.content.prefs.columnPrefs.scriptDayColumn));
 		boolean scriptDayVisible =  MainTablePrefs.getMainTableColumns(doc).contains(doc.content.prefs.columnPrefs.scriptDayColumn);
 		scriptDayField.setVisible(scriptDayVisible);
 
@@ -546,16 +546,16 @@ public class SceneInspectorPanel extends JPanel implements DataView, DocControll
 		moodField.setVisible(moodVisible);
 		// Mood and set are buttons, so write rights control whether they are enabled rather than
 		// whether they are editable.
-		moodField.setEnabled(RightsCtrl.isColumnWritable(doc, doc.content.prefs.columnPrefs.moodColumn));
+		moodField.setEnabled(RightsCtrl.isItemWritable(doc, doc.content.prefs.columnPrefs.moodColumn));
 
 		boolean setVisible =  MainTablePrefs.getMainTableColumns(doc).contains(doc.content.prefs.columnPrefs.setCol);
 		this.setField.setVisible(setVisible);
-		this.setField.setEnabled(RightsCtrl.isColumnWritable(doc, doc.content.prefs.columnPrefs.setCol));
+		this.setField.setEnabled(RightsCtrl.isItemWritable(doc, doc.content.prefs.columnPrefs.setCol));
 
 
 		boolean synVisible =  MainTablePrefs.getMainTableColumns(doc).contains(doc.content.prefs.columnPrefs.synopsisColumn);
 		this.synopsisField.setVisible(synVisible);
-		this.synopsisField.setEditable(RightsCtrl.isColumnWritable(doc, doc.content.prefs.columnPrefs.synopsisColumn));
+		this.synopsisField.setEditable(RightsCtrl.isItemWritable(doc, doc.content.prefs.columnPrefs.synopsisColumn));
 
 		// mood colours need a scene
 		if (scene != null) {

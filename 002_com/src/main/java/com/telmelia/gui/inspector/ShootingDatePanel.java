@@ -5,7 +5,7 @@ import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.gui.calendar.factory.DatePickerFactory;
+import com.selrenix.rest.gui.calendar.widgets.DatePickerFactory;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.DateUtils;
 import com.selrenix.tools.GridBagHelper;

@@ -109,7 +109,7 @@ public class TagPanel extends JPanel implements DataView, DocChangeListener {
         for (int i = 0; i < tagCols.size(); i++) {
             tagButtons.get(i).bindTag(tagCols.get(i));
             tagButtons.get(i).setSelected(scene.tags.contains(tagCols.get(i)));
-            tagButtons.get(i).setEnabled(RightsCtrl.mayEditTag(fuzDoc, tagCols.get(i)));
+            tagButtons.get(i).setEnabled(RightsCtrl.isItemWritable(fuzDoc, tagCols.get(i)));
             
             // getConstraints returns a copy, so setConstraints is needed for the 1-pixel gap to
             // apply. The first button gets no gap.

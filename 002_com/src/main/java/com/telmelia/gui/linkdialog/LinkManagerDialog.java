@@ -9,7 +9,7 @@ import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.gui.selection.SelectionSync;
+import com.selrenix.rest.gui.selection.SelectionWishHandler;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.GridBagHelper;
@@ -42,11 +42,11 @@ public class LinkManagerDialog extends FramedWindow implements DataView, DocChan
 	private GridBagLayout listLayout = new GridBagLayout();
 	private LinkPanelList linkPanels = new LinkPanelList(listLayout);
 	private JScrollPane scrollPane = new JScrollPane(linkPanels);
-	private SelectionSync selectionSync;
+	private SelectionWishHandler selectionSync;
 	
 	public LinkManagerDialog(FuzWindow fuzWindow) {
 		super(fuzWindow);
-		// doc must be set before layoutComponents, because the SelectionSync created there and
+		// doc must be set before layoutComponents, because the SelectionWishHandler created there and
 		// every LinkPanel read it.
 		this.doc = fuzWindow.getManagedDoc();
 		layoutComponents();
@@ -65,7 +65,7 @@ public class LinkManagerDialog extends FramedWindow implements DataView, DocChan
 		this.setSize(1000, 450);
 		// linkPanels serves as both the selectable view and the row model, so row indices are
 		// panel positions.
-		selectionSync = new SelectionSync(doc, linkPanels, linkPanels);
+		selectionSync = new SelectionWishHandler(doc, linkPanels, linkPanels);
 	}
 
 	private void registerListeners() {
@@ -168,7 +168,7 @@ public class LinkManagerDialog extends FramedWindow implements DataView, DocChan
 
 	public void updateButtons() {
 		Link sellink = getSelectedLink();
-		newLinkButton.setEnabled(RightsCtrl.canEditDocumentNow(doc));
+		newLinkButton.setEnabled(RightsCtrl.canEditDocument(doc));
 		deleteButton.setEnabled(sellink != null);
 		// Refreshing is offered only while the selected link is reported inconsistent with the
 		// document.

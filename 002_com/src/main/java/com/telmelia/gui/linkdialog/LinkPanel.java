@@ -16,7 +16,7 @@ import com.telmelia.gui.filmobjects.picker.FilmObjectLabelProvider;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.gui.buttons.listeners.ItemSelectionListener;
+import com.selrenix.rest.gui.buttons.buttons.ItemSelectionListener;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.Cloner;
@@ -194,7 +194,7 @@ public class LinkPanel extends JPanel {
 					link_dup.anchor = (FilmObject) item;
 					BlockAction ba = BlockAction.create(link_dup, new ActionDescr("_ElementXAlsAnkerInLinkGesetzt", item.toString()), link);
 					// Rights are checked for the picked item before the action is performed.
-					RightsCtrl.checkRights(ba.description, doc, FilmObjectActions.getRightsItem((AccessibleItem) item, doc.getDocument()));
+					RightsCtrl.restrictActionVisibility(ba.description, doc, FilmObjectActions.getRightsItem((AccessibleItem) item, doc.getDocument()));
 					doc.performAction(ba);
 				}
 			}
@@ -209,7 +209,7 @@ public class LinkPanel extends JPanel {
 					// The description takes the old anchor from link, since the copy's anchor is
 					// already null.
 					BlockAction ba = BlockAction.create(link_dup, new ActionDescr("_ElementXAlsAnkerInLinkEntfernen", link.anchor.toString()), link);
-					RightsCtrl.checkRights(ba.description, doc, FilmObjectActions.getRightsItem((AccessibleItem) item, doc.getDocument()));
+					RightsCtrl.restrictActionVisibility(ba.description, doc, FilmObjectActions.getRightsItem((AccessibleItem) item, doc.getDocument()));
 					doc.performAction(ba);
 				}
 			}
@@ -225,7 +225,7 @@ public class LinkPanel extends JPanel {
 					link_dup.elements.add((FilmObject) item);
 
 					BlockAction ba = BlockAction.create(link_dup, new ActionDescr("_ElementXInLinkHinzufuegen", item.toString()), link);
-					RightsCtrl.checkRights(ba.description, doc, FilmObjectActions.getRightsItem((AccessibleItem) item, doc.getDocument()));
+					RightsCtrl.restrictActionVisibility(ba.description, doc, FilmObjectActions.getRightsItem((AccessibleItem) item, doc.getDocument()));
 					doc.performAction(ba);
 				}
 			}
@@ -239,7 +239,7 @@ public class LinkPanel extends JPanel {
 					CollectionUtils2.removeById(link_dup.elements, ((FilmObject) item).getIdentifier());
 
 					BlockAction ba = BlockAction.create(link_dup, new ActionDescr("_ElementXAusLinkEntfernen", item.toString()), link);
-					RightsCtrl.checkRights(ba.description, doc, FilmObjectActions.getRightsItem((AccessibleItem) item, doc.getDocument()));
+					RightsCtrl.restrictActionVisibility(ba.description, doc, FilmObjectActions.getRightsItem((AccessibleItem) item, doc.getDocument()));
 					doc.performAction(ba);
 				}
 			}
@@ -280,7 +280,7 @@ public class LinkPanel extends JPanel {
 			statusLabel.setText("");
 		}
 		// Both pickers are disabled whenever the document cannot be edited right now.
-		boolean enabled = RightsCtrl.canEditDocumentNow(doc);
+		boolean enabled = RightsCtrl.canEditDocument(doc);
 		anchorPicker.setEnabled(enabled);
 		elementPicker.setEnabled(enabled);
 	}

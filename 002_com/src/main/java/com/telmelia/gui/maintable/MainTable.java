@@ -368,7 +368,7 @@ public class MainTable extends XTable implements DataView, DocChangeListener, Sh
 
 				// Delete and Backspace share this action. Nothing is deleted unless the editable
 				// board passes the write check.
-				if (!RightsCtrl.checkItemsWritableWithOwner(managedDoc, getModel().getEditableBoard(), MainTable.this)) {
+				if (!RightsCtrl.checkItemWritableWithOwner(managedDoc, getModel().getEditableBoard(), MainTable.this)) {
 					return;
 				}
 

@@ -101,9 +101,9 @@ public class MainTableModel implements DocChangeListener, XTableModel {
 		if (board == null) {
 			return null;
 		}
-		Board b = board.getRealBoard();
+		Board b = board.getBoardView();
 		if (!(board instanceof ExportableBoard)) {
-			return BoardCtrl.wrapBoard(document, b);
+			return BoardCtrl.toNormalBoard(document, b);
 		} else {
 			return (ExportableBoard) b;
 		}
@@ -220,7 +220,7 @@ public class MainTableModel implements DocChangeListener, XTableModel {
 	public int getRowCount() {
 		if (board != null) {
 			// One extra row for the header.
-			return board.getStripCount() + 1;
+			return board.stripCount() + 1;
 		} else {
 			return 0;
 		}
@@ -250,9 +250,9 @@ public class MainTableModel implements DocChangeListener, XTableModel {
 			} else {
 				if (getBoard().getStrip(row - 1) == null) {
 					// A row without a strip in the boneyard is drawn at double height.
-					return table.fuzWindow.formatter.getStripMetrics().rowHeight * 2;
+					return table.fuzWindow.stripSizeCache.getStripSizes().sceneSize * 2;
 				} else {
-					return table.fuzWindow.formatter.getStripMetrics().rowHeight;
+					return table.fuzWindow.stripSizeCache.getStripSizes().sceneSize;
 				}
 			}
 		}
@@ -263,11 +263,11 @@ public class MainTableModel implements DocChangeListener, XTableModel {
 			Strip strip = board.getStrip(row - 1);
 			// Only the row of the current wish unfolds, and only when the window preference asks
 			// for it.
-			if (table.fuzWindow.windowPrefs.unfoldSelectedStrip && table.getCurrentWish() != null && table.getCurrentWish().row == row) {
-				Board realBoard = board.getRealBoard();
+			if (table.fuzWindow.viewWindowSettings.unfoldSelectedStrip && table.getCurrentWish() != null && table.getCurrentWish().row == row) {
+				Board realBoard = board.getBoardView();
 				return TableActions.getUnfoldedHeight(docContainer, table, realBoard, strip);
 			} else {
-				return table.fuzWindow.formatter.getStripMetrics().getHeight(strip);
+				return table.fuzWindow.stripSizeCache.getStripSizes().heightFor(strip);
 			}
 		}
 	}
@@ -340,7 +340,7 @@ public class MainTableModel implements DocChangeListener, XTableModel {
 
 	public Strip getStripForRow(int row) {
 		// row 0 is the header row
-		if (row > 0 && row <= table.getModel().getBoard().getStripCount()) {
+		if (row > 0 && row <= table.getModel().getBoard().stripCount()) {
 			return table.getModel().getBoard().getStrip(row - 1);
 		}
 		return null;

@@ -62,7 +62,7 @@ public class MainTableMouseHandler extends MouseAdapter {
 			FilmObjectCell filmObjectCell = table.getHoverState().highlighted;
 			SelectionFocus cell = table.cellForPoint(e.getPoint());
 
-			if (filmObjectCell != null && filmObjectCell.cell.equals(cell)) {
+			if (filmObjectCell != null && filmObjectCell.coordinate.equals(cell)) {
 				Point mouseInCell = new Point(e.getPoint());
 				Point locOfCell = table.getCellOrigin(cell.row, cell.column);
 
@@ -72,7 +72,7 @@ public class MainTableMouseHandler extends MouseAdapter {
 				if (filmObjectCell.bounds.contains(mouseInCell)) {
 					SwingUtilities.invokeLater(() -> {
 						FuzWindowController.showCategoryWindow(table.fuzWindow, filmObjectCell.column.cat,
-								Arrays.asList(filmObjectCell.item), true);
+								Arrays.asList(filmObjectCell.filmObject), true);
 					});
 					// Opening the film object ends the press, so the Alt day selection below does
 					// not run.
@@ -86,24 +86,24 @@ public class MainTableMouseHandler extends MouseAdapter {
 			if (e.isAltDown()) {
 				SelectionFocus cell = table.cellForPoint(e.getPoint());
 				if (cell.row > 0 && cell.row < table.getModel().getRowCount()) {
-					Board board = table.getModel().getBoard().getRealBoard();
+					Board board = table.getModel().getBoard().getBoardView();
 					if (board instanceof CalendarBoard) {
 						// select all strips of the clicked day
-						long date = BoardCtrl.getDateOfRow(table.getModel().getBoard(), cell.row - 1);
-						int minIndex = BoardCtrl.getFirstIndexOfDay(board, date);
+						long date = BoardCtrl.getDateForPosition(table.getModel().getBoard(), cell.row - 1);
+						int minIndex = BoardCtrl.findPositionOfDate(board, date);
 						Strip minStrip = board.getStrip(minIndex);
 						// Day bounds come from the real board; positions in the shown board get +1
 						// for the header row.
-						int minPosInSynthBoard = table.getModel().getBoard().indexOf(minStrip) + 1;
+						int minPosInSynthBoard = table.getModel().getBoard().indexOfStrip(minStrip) + 1;
 
-						int maxIndex = BoardCtrl.getLastIndexOfDay(board, date);
+						int maxIndex = BoardCtrl.findLastPositionOfDate(board, date);
 						Strip maxStrip = board.getStrip(maxIndex);
 						// A start marker at the end of the day is left out; the strip before it
 						// ends the range.
 						if (maxStrip instanceof StartMarkerStrip) {
 							maxStrip = table.getModel().getBoard().getStrip(maxIndex - 1);
 						}
-						int maxPosInSynthBoard = table.getModel().getBoard().indexOf(maxStrip) + 1;
+						int maxPosInSynthBoard = table.getModel().getBoard().indexOfStrip(maxStrip) + 1;
 
 						// Meta on Mac and Ctrl elsewhere toggle the day's rows: a fully selected
 						// range of more than one row is removed, anything else is added. A plain
@@ -156,7 +156,7 @@ public class MainTableMouseHandler extends MouseAdapter {
 					java.util.List<Conflict> conflicts = StripCell.findConflicts(table,
 							(FilmObjectStrip) strip,
 							(CategoryColumn) col,
-							filmObjectCell.item);
+							filmObjectCell.filmObject);
 					if (!conflicts.isEmpty()) {
 						table.setToolTipText("<html>" + ConflictFormatter.formatConflicts(
 								conflicts,
@@ -175,10 +175,10 @@ public class MainTableMouseHandler extends MouseAdapter {
 		// The old and new highlighted cells are repainted and the cursor is switched to match.
 		if (lastHighlightedFilmObject != newFilmObjectUnderMouse) {
 			if (lastHighlightedFilmObject != null) {
-				table.repaint(table.getCellBounds(lastHighlightedFilmObject.cell.row, lastHighlightedFilmObject.cell.column));
+				table.repaint(table.getCellBounds(lastHighlightedFilmObject.coordinate.row, lastHighlightedFilmObject.coordinate.column));
 			}
 			if (newFilmObjectUnderMouse != null) {
-				table.repaint(table.getCellBounds(newFilmObjectUnderMouse.cell.row, newFilmObjectUnderMouse.cell.column));
+				table.repaint(table.getCellBounds(newFilmObjectUnderMouse.coordinate.row, newFilmObjectUnderMouse.coordinate.column));
 				SwingUtilities.invokeLater(() -> {
 					table.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 				});
@@ -187,8 +187,8 @@ public class MainTableMouseHandler extends MouseAdapter {
 					table.setCursor(Cursor.getDefaultCursor());
 				});
 			}
-		} else if (lastHighlightedFilmObject != null && lastHighlightedFilmObject.item != newFilmObjectUnderMouse.item) {
-			table.repaint(table.getCellBounds(newFilmObjectUnderMouse.cell.row, newFilmObjectUnderMouse.cell.column));
+		} else if (lastHighlightedFilmObject != null && lastHighlightedFilmObject.filmObject != newFilmObjectUnderMouse.filmObject) {
+			table.repaint(table.getCellBounds(newFilmObjectUnderMouse.coordinate.row, newFilmObjectUnderMouse.coordinate.column));
 		}
 
 		// A full repaint happens only when the hovered cell changes and hover highlighting is on.

@@ -133,7 +133,7 @@ public class StripCell
 		// Umgebung cachen
 		this.strip = strip;
 		this.column = column;
-		this.isUnfoldedSelected = table.getFuzWindow().viewPrefs.unfoldSelectedStrip && this.isCurrent;
+		this.isUnfoldedSelected = table.getFuzWindow().viewWindowSettings.unfoldSelectedStrip && this.isCurrent;
 		cacheColumnTypes();
 		cacheStripTypes();
 		cacheShootingFlags();
@@ -401,7 +401,7 @@ public class StripCell
 				// hat das FO / der Body die Permission?
 				if(!catColumn.cat.getItems().contains(filmObject)){continue;}
 				// The whole object is skipped unless every item of the column is writable.
-				if(!RightsCtrl.allItemsWritable(ctrl,catColumn)){continue;}
+				if(!RightsCtrl.isItemWritableIn(ctrl,catColumn)){continue;}
 
 				///////////////////////////////////////////
 				//Blockierzeiten
@@ -477,7 +477,7 @@ public class StripCell
 								{
 									// Film objects whose category is not fully writable are
 									// ignored for contact matches.
-									if(!RightsCtrl.allItemsWritable(ctrl,currFO.cachedCategoryColumn)){continue;}
+									if(!RightsCtrl.isItemWritableIn(ctrl,currFO.cachedCategoryColumn)){continue;}
 
 									// A contact conflicts only if the same contact is used and at
 									// least one of the two category columns has the

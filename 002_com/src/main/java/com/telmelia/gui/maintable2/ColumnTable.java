@@ -121,28 +121,28 @@ public class ColumnTable extends XTable implements DocChangeListener {
 		
 		// Tags
 		items.add(Translator.translate("Tagspalten"));
-		for (TagColumn tagcol : Iterables.filter(RightsCtrl.filterWritableItems(cp.columns, (SerializableData) doc), TagColumn.class)) {
+		for (TagColumn tagcol : Iterables.filter(RightsCtrl.readableItemsList(cp.columns, (SerializableData) doc), TagColumn.class)) {
 			if (!items.contains(tagcol))
 				items.add(tagcol);
 		}
 		
 		// Countables
 		items.add(Translator.translate("ZaehlbareSpalten"));
-		for (CountableColumn countcol : Iterables.filter(RightsCtrl.filterWritableItems(cp.columns, (SerializableData) doc), CountableColumn.class)) {
+		for (CountableColumn countcol : Iterables.filter(RightsCtrl.readableItemsList(cp.columns, (SerializableData) doc), CountableColumn.class)) {
 			if (!items.contains(countcol))
 				items.add(countcol);
 		}
 		
 		// Categories
 		items.add(Translator.translate("Kategorien"));
-		for (CategoryColumn catcol : Iterables.filter(RightsCtrl.filterWritableItems(cp.columns, (SerializableData) doc), CategoryColumn.class)) {
+		for (CategoryColumn catcol : Iterables.filter(RightsCtrl.readableItemsList(cp.columns, (SerializableData) doc), CategoryColumn.class)) {
 			if (!items.contains(catcol))
 				items.add(catcol);
 		}
 		
 		// Text columns
 		items.add(Translator.translate("Notizspalten"));
-		for (MainTableTextColumn textcol : Iterables.filter(RightsCtrl.filterWritableItems(cp.columns, (SerializableData) doc), MainTableTextColumn.class)) {
+		for (MainTableTextColumn textcol : Iterables.filter(RightsCtrl.readableItemsList(cp.columns, (SerializableData) doc), MainTableTextColumn.class)) {
 			if (!items.contains(textcol) && !textcol.builtIn)
 				items.add(textcol);
 		}

@@ -167,7 +167,7 @@ public class ColumnTableModel extends AbstractXTableModel {
 		// Only titles of writable columns are renamed. Any other value is ignored.
 		if (columnIndex == 2 && aValue instanceof String
 				&& items.get(rowIndex) instanceof MainTableColumn
-				&& RightsCtrl.canWrite(getManagedDoc(), (MainTableColumn) items.get(rowIndex))) {
+				&& RightsCtrl.isItemWritableIn(getManagedDoc(), (MainTableColumn) items.get(rowIndex))) {
 			
 			ColumnActions.renameColumn(getManagedDoc(), (MainTableColumn) items.get(rowIndex), (String) aValue, table);
 		}
@@ -191,7 +191,7 @@ public class ColumnTableModel extends AbstractXTableModel {
 		// will apply.
 		if (viewCol == 2
 				&& items.get(viewRow) instanceof MainTableColumn
-				&& RightsCtrl.canWrite(getManagedDoc(), (MainTableColumn) items.get(viewRow))) {
+				&& RightsCtrl.isItemWritableIn(getManagedDoc(), (MainTableColumn) items.get(viewRow))) {
 			return true;
 		}
 		

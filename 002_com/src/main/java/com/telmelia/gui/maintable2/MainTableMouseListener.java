@@ -46,7 +46,7 @@ public class MainTableMouseListener extends MouseAdapter{
             MainTableColumn col=table.getModel().getColumn(cell.row);
             if(col instanceof CategoryColumn ) {
                 final CategoryColumn catcol=(CategoryColumn)col;
-                if (RightsCtrl.isColumnWritable(managedDoc,col)) {
+                if (RightsCtrl.isItemWritableIn(managedDoc,col)) {
                     IconChooserPopup ipw=new IconChooserPopup(table, new IconPickListener() {
                         @Override
                         public void onIconPicked(String iconName) {

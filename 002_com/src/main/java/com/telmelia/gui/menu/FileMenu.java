@@ -504,15 +504,15 @@ public class FileMenu extends JMenu implements DataView, ShownView<ManagedDoc<Fu
 		pageSetupItem.setVisible(!window.isSimpleView());
 		printItem.setVisible(!window.isSimpleView());
 		importMenu.setVisible(!window.isSimpleView());
-		importMenu.setEnabled(RightsCtrl.canEditDocumentNow(doc));
+		importMenu.setEnabled(RightsCtrl.canEditDocument(doc));
 
 		// Each line casts doc to SerializableData and looks up the edition again;
 		// importMoodPrefsItem is not part of this set.
-		importFilmObjectsItem.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isLimited());
-		importContactsItem.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isLimited());
-		importPrintPrefsItem.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isLimited());
-		importScenesItem.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isLimited());
-		importBoardsItem.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isLimited());
+		importFilmObjectsItem.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard());
+		importContactsItem.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard());
+		importPrintPrefsItem.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard());
+		importScenesItem.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard());
+		importBoardsItem.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard());
 
 
 		licenseTypeItem.setText(LicenseState.describeEdition(doc));

@@ -158,8 +158,8 @@ public class InsertMenu extends JMenu implements DataView,ShownView<ManagedDoc<F
 		insertTemplateItem.setEnabled(TableActions.canRemoveFromBoard(mt));
 		// Only extended editions see insertTemplateItem; limited editions do not see the template
 		// submenu.
-		insertTemplateItem.setVisible(LicenseState.getEditionOf((SerializableData) doc).isExtended());
-		commentTemplatesMenu.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isLimited());
+		insertTemplateItem.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard());
+		commentTemplatesMenu.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard());
 
 		// rebuild the comment templates menu
 

@@ -176,10 +176,10 @@ public class OnlineMenu extends JMenu {
         // outside offline mode, the end item inside it. Non-admins do not see the submenu.
         if (doc instanceof FuzManagedOnlineDoc) { // not visible in file mode
             docNameItem.setText(doc.getName());
-            final boolean isAdminAndOnlineDoc = (doc instanceof FuzManagedOnlineDoc) && RightsCtrl.isAdmin(doc);
+            final boolean isAdminAndOnlineDoc = (doc instanceof FuzManagedOnlineDoc) && RightsCtrl.isAdminEditAllowed(doc);
             offlineMenu.setVisible(isAdminAndOnlineDoc);
-            adminItem.setEnabled(isAdminAndOnlineDoc && !RightsCtrl.isOfflineMode(doc));
-            memberItem.setEnabled(isAdminAndOnlineDoc && RightsCtrl.isOfflineMode(doc));
+            adminItem.setEnabled(isAdminAndOnlineDoc && !RightsCtrl.isExclusiveWriteHeldHere(doc));
+            memberItem.setEnabled(isAdminAndOnlineDoc && RightsCtrl.isExclusiveWriteHeldHere(doc));
             ((LabelAction) adminItem.getAction()).updateLabel();
             ((LabelAction) memberItem.getAction()).updateLabel();
         }

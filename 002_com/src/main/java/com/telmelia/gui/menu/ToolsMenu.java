@@ -108,7 +108,7 @@ public class ToolsMenu extends JMenu implements DataView, ShownView<ManagedDoc<F
         add(new JSeparator());
         // The item and its separator exist only in the full edition. This is decided once at
         // construction.
-        if (LicenseState.getEditionOf((SerializableData) doc).isFullVersion()) {
+        if (!LicenseState.getEditionOf((SerializableData) doc).isStandard()) {
             add(unusedImagesItem);
             add(new JSeparator());
         }
@@ -157,9 +157,9 @@ public class ToolsMenu extends JMenu implements DataView, ShownView<ManagedDoc<F
     private void updateState() {
         // These items are hidden only in the light edition. The highlight-rules item below is
         // hidden unless the edition is full.
-        calculateItem.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isLightVersion());
-        restTimeMenu.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isLightVersion());
-        exportItem.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isLightVersion());
+        calculateItem.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard());
+        restTimeMenu.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard());
+        exportItem.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard());
         // Mirrors the stopwatch window's visibility. It is unchecked while no window exists.
         showUnusedItem.setSelected(fuzWindow.stopwatchWindow != null ? fuzWindow.stopwatchWindow.isVisible() : false);
         restTimeMenu.removeAll();
@@ -168,7 +168,7 @@ public class ToolsMenu extends JMenu implements DataView, ShownView<ManagedDoc<F
         JCheckBoxMenuItem mi = new JCheckBoxMenuItem(new RestTimeMenu.RestTimeAction(0, doc));
         mi.setSelected(rules.restTimeBetweenDaysInHours == 0);
         // Changing the rest time requires both admin and edit rights.
-        mi.setEnabled(RightsCtrl.isAdmin(doc) && RightsCtrl.canEdit(doc));
+        mi.setEnabled(RightsCtrl.isAdminEditAllowed(doc) && RightsCtrl.canEditDocument(doc));
         restTimeMenu.add(mi);
         restTimeMenu.add(new JSeparator());
         // Adds entries for 480, 540, … 840 in steps of 60, seven in all. The bound 60 * 15 = 900
@@ -176,7 +176,7 @@ public class ToolsMenu extends JMenu implements DataView, ShownView<ManagedDoc<F
         for (int minutes = 480; minutes < 60 * 15; minutes += 60) {
             mi = new JCheckBoxMenuItem(new RestTimeMenu.RestTimeAction(minutes, doc));
             mi.setSelected(rules.restTimeBetweenDaysInHours == minutes);
-            mi.setEnabled(RightsCtrl.isAdmin(doc) && RightsCtrl.canEdit(doc));
+            mi.setEnabled(RightsCtrl.isAdminEditAllowed(doc) && RightsCtrl.canEditDocument(doc));
             restTimeMenu.add(mi);
         }
         // Sorting availability depends on the currently focused main table.
@@ -192,7 +192,7 @@ public class ToolsMenu extends JMenu implements DataView, ShownView<ManagedDoc<F
         ExportableBoard nb = FuzWindowController.getCurrentNormalBoard(doc);
         // Enabled only when the current board is a NormalBoard that is editable for this document.
         exportItem.setEnabled(nb instanceof NormalBoard && nb.isEditable((SerializableData) doc));
-        calcMenu.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isLightVersion());
-        checkItem.setVisible(LicenseState.getEditionOf((SerializableData) doc).isFullVersion());
+        calcMenu.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard());
+        checkItem.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard());
     }
 }

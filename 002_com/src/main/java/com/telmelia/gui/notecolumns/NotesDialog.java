@@ -9,7 +9,7 @@ import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.selection.RowDataMapper;
-import com.selrenix.rest.gui.selection.TableSelectionSync;
+import com.selrenix.rest.gui.selection.SelectionWishHandler;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.Data;
@@ -66,7 +66,7 @@ public class NotesDialog extends JDialog implements DataView, DocChangeListener
 	 */
 	List<CategoryTextColumn> notes = new ArrayList<>();
 
-	private TableSelectionSync selectionSync;
+	private SelectionWishHandler selectionSync;
 
 
 	/**
@@ -115,7 +115,7 @@ public class NotesDialog extends JDialog implements DataView, DocChangeListener
 
 		// Maps table rows to note data so selection wishes from document changes select the right
 		// note; data not in the list gives -1.
-		selectionSync = new TableSelectionSync( doc, table, new RowDataMapper()
+		selectionSync = new SelectionWishHandler( doc, table, new RowDataMapper()
 		{
 			@Override
 			public Data getRowData( int row )
@@ -202,8 +202,8 @@ public class NotesDialog extends JDialog implements DataView, DocChangeListener
 				{
 					txtCol = notes.get( table.selectionModel.getSelectedIndex() );
 					// Removing needs edit rights on both the note and its category.
-					removeButton.setEnabled( RightsCtrl.canEdit( doc,
-							txtCol ) && RightsCtrl.canEdit( doc, category ) );
+					removeButton.setEnabled( RightsCtrl.isItemWritableIn( doc,
+							txtCol ) && RightsCtrl.isItemWritableIn( doc, category ) );
 				}
 				else
 				{

@@ -54,7 +54,7 @@ class NotesTableModel extends com.selrenix.xtable.model.AbstractXTableModel
 	{
 		if( modelColumn == 0 )
 		{
-			return dialog.notes.get( modelRow ).getName();
+			return dialog.notes.get( modelRow ).getName2();
 		}
 		else
 		{
@@ -75,7 +75,7 @@ class NotesTableModel extends com.selrenix.xtable.model.AbstractXTableModel
 			// category, including ones not visible in this table; any match cancels the rename,
 			// even the row's own name in different case.
 			if( dialog.category.notesColumns.stream().anyMatch(
-					nc -> nc.getName().equalsIgnoreCase( newName ) ) )
+					nc -> nc.getName2().equalsIgnoreCase( newName ) ) )
 			{
 				// already exists --> do nothing
 				return;
@@ -100,7 +100,7 @@ class NotesTableModel extends com.selrenix.xtable.model.AbstractXTableModel
 	@Override
 	public boolean canEditCell( int viewRow, int viewCol )
 	{
-		return viewCol == 0 && RightsCtrl.canEdit( dialog.doc,
+		return viewCol == 0 && RightsCtrl.isItemWritableIn( dialog.doc,
 				dialog.notes.get( viewRow ) );
 	}
 }

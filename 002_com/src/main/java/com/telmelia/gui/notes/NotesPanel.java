@@ -216,7 +216,7 @@ public class NotesPanel extends JPanel implements DataView, DocChangeListener {
             }
 
             // PROTECTION
-            boolean editable = RightsCtrl.canEdit(fuzDoc, col);
+            boolean editable = RightsCtrl.isItemWritable(fuzDoc, col);
             // A category text column is also read-only when its category is not writable; when no
             // category is found, the rights check alone decides.
             if (col instanceof CategoryTextColumn) {

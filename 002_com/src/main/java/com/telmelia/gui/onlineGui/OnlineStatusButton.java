@@ -102,7 +102,7 @@ public class OnlineStatusButton extends JButton {
 		}
 		
 		// Network settings appear only while offline and no offline lock owner is set.
-		if ((status == online.loggedOutOffline || status == online.offline)   && RightsCtrl.getOfflineLockOwner(owner.getDocument()) == null ) {
+		if ((status == online.loggedOutOffline || status == online.offline)   && RightsCtrl.getForeignExclusiveAccessUser(owner.getDocument()) == null ) {
 			m.add(new JMenuItem(new NetworkSettingsAction()));
 		}
 		
@@ -240,7 +240,7 @@ public class OnlineStatusButton extends JButton {
 				}
 
 				// An exclusive user replaces the offline text.
-				if (RightsCtrl.getExclusiveUserName(owner.getDocument()) != null) {
+				if (RightsCtrl.getForeignExclusiveAccessUserName(owner.getDocument()) != null) {
 					statusText = Translator.get("OfflineSperre");
 				}
 				if (showText) this.setText(statusText);

@@ -142,7 +142,7 @@ public class OnlineUsersButton extends JButton {
 			JMenuItem mi = new JMenuItem(new AbstractAction(u.getKey().getDisplayName()) {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					RightsCtrl.showUserDialog((FuzWindow) owner.getDocument().getWindow(), u.getKey(), false);
+					RightsCtrl.openUserRightsWindow((FuzWindow) owner.getDocument().getWindow(), u.getKey(), false);
 				}
 			});
 			mi.setIcon(ic);
@@ -189,7 +189,7 @@ public class OnlineUsersButton extends JButton {
 			setAction(new AbstractAction() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						RightsCtrl.showUserDialog((FuzWindow) owner.getDocument().getWindow(), null, false);
+						RightsCtrl.openUserRightsWindow((FuzWindow) owner.getDocument().getWindow(), null, false);
 					}
 				});
 		}

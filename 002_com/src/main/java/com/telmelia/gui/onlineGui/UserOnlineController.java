@@ -116,7 +116,7 @@ public class UserOnlineController {
 		// canPassDocControllerLockForOfflineBlock pass, and a null action never passes.
 		exclusiveLock = new DocControllerLock() {
 			public boolean isLocked() {
-				if (RightsCtrl.getExclusiveUserName(document) != null) {
+				if (RightsCtrl.getForeignExclusiveAccessUserName(document) != null) {
 					return true;
 				}else {
 					return false;
@@ -159,7 +159,7 @@ public class UserOnlineController {
 				if (isOnlineDocument()) {
 					// The exclusive lock takes precedence over the offline lock. If neither
 					// applies, the lock already on the document is left unchanged.
-					if (RightsCtrl.getExclusiveUserName(doc) != null) {
+					if (RightsCtrl.getForeignExclusiveAccessUserName(doc) != null) {
 						doc.setLock(exclusiveLock);
 					}else if (getOnlineState()== online.offline) {
 						DocControllerLock oldlock = doc.setLock(offlineLock);
@@ -303,7 +303,7 @@ public class UserOnlineController {
 			return false;
 		}
 		
-		if (RightsCtrl.getExclusiveUserName(document) != null) {
+		if (RightsCtrl.getForeignExclusiveAccessUserName(document) != null) {
 			return true;
 		}
 

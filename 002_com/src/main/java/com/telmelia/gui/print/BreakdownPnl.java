@@ -66,7 +66,7 @@ public class BreakdownPnl extends PrintPrefPnl<BreakdownPrintPrefs>
 
 	public SmallButton editLayoutBtn = new LayoutEditorButton();
 
-	public BreakdownPnl(PrintDialog printdlg)
+	public BreakdownPnl(PrintPrefsPanel printdlg)
 	{
 		super( printdlg );
 		initialize();
@@ -127,7 +127,7 @@ public class BreakdownPnl extends PrintPrefPnl<BreakdownPrintPrefs>
 			public void actionPerformed( ActionEvent e )
 			{
 				// Opens the print dialog's shared layout editor on these prefs and their layout.
-				printDlg.layoutEditor.configure( false, getPrintPrefs2(), ( (BreakdownPrintPrefs)getPrintPrefs2() ).layout );
+				printDlg.layoutEditor.setLayouts( false, getPrintPrefs2(), ( (BreakdownPrintPrefs)getPrintPrefs2() ).layout );
 				printDlg.layoutEditor.setLocationRelativeTo( null );
 				printDlg.layoutEditor.setVisible( true );
 			}} );
@@ -147,7 +147,7 @@ public class BreakdownPnl extends PrintPrefPnl<BreakdownPrintPrefs>
 				prefs_dup.orderChronologically = orderBySceneNr.isSelected();
 
 				BlockAction ba = BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{ printPrefs.getName2() }), new FuzData[]{ printPrefs });
-				RightsCtrl.checkChangeAllowed( ba.description, mDoc, printPrefs );
+				RightsCtrl.restrictActionVisibility( ba.description, mDoc, printPrefs );
 				mDoc.execute( ba );
 			}
 		});
@@ -164,7 +164,7 @@ public class BreakdownPnl extends PrintPrefPnl<BreakdownPrintPrefs>
 				prefs_dup.orderChronologically = !orderByBoard.isSelected();
 
 				BlockAction ba = BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{ printPrefs.getName2() }), new FuzData[]{ printPrefs });
-				RightsCtrl.checkChangeAllowed( ba.description, mDoc, printPrefs );
+				RightsCtrl.restrictActionVisibility( ba.description, mDoc, printPrefs );
 				mDoc.execute( ba );
 			}
 		});
@@ -185,7 +185,7 @@ public class BreakdownPnl extends PrintPrefPnl<BreakdownPrintPrefs>
 				prefs_dup.colsPerPage = (int)columnsPerPageSpinner.getValue();
 
 				BlockAction ba = BlockAction.create( prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{ printPrefs.getName2() }), new FuzData[]{ printPrefs } );
-				RightsCtrl.checkChangeAllowed( ba.description, mDoc, printPrefs );
+				RightsCtrl.restrictActionVisibility( ba.description, mDoc, printPrefs );
 				mDoc.execute( ba );
 			}
 		};
@@ -213,7 +213,7 @@ public class BreakdownPnl extends PrintPrefPnl<BreakdownPrintPrefs>
 			columnTablePnl.rebuildButtons();
 
 			// The layout editor button is hidden for restricted editions.
-			editLayoutBtn.setVisible( !LicenseState.getEditionOf( (SerializableData)mDoc ).isRestricted() );
+			editLayoutBtn.setVisible( !LicenseState.getEditionOf( (SerializableData)mDoc ).isStandard() );
 		}
 		finally
 		{

@@ -83,7 +83,7 @@ public class CalendarPrintPnl extends PrintPrefPnl {
 
 	public ColumnButtonPanel columnTablePnl;
 
-    public CalendarPrintPnl(PrintDialog printDlg)
+    public CalendarPrintPnl(PrintPrefsPanel printDlg)
     {
         super(printDlg);
         buildUi();
@@ -177,7 +177,7 @@ public class CalendarPrintPnl extends PrintPrefPnl {
 
 				// The write-rights check runs before submitAction; keep this order so the check
 				// always precedes the submit.
-				RightsCtrl.checkItemsWritableWithOwner(ba.description, mDoc, printPrefs);
+				RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);
 				mDoc.submitAction(ba);
 
 			}});
@@ -199,7 +199,7 @@ public class CalendarPrintPnl extends PrintPrefPnl {
 													new ActionDescr("_DruckeinstellungenXVeraendert",
 													new Object[]{((CalendarPrintPrefs)printPrefs).getName2()}), new FuzData[]{printPrefs});
 
-				RightsCtrl.checkItemsWritableWithOwner(ba.description, mDoc, printPrefs);
+				RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);
 				mDoc.submitAction(ba);
 
 			}});
@@ -221,7 +221,7 @@ public class CalendarPrintPnl extends PrintPrefPnl {
 													new ActionDescr("_DruckeinstellungenXVeraendert",
 													new Object[]{((CalendarPrintPrefs)printPrefs).getName2()}), new FuzData[]{printPrefs});
 
-				RightsCtrl.checkItemsWritableWithOwner(ba.description, mDoc, printPrefs);
+				RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);
 				mDoc.submitAction(ba);
 			}});
 	}
@@ -253,7 +253,7 @@ public class CalendarPrintPnl extends PrintPrefPnl {
 			columnWidthSpinner.setValue(prefs.columnWidth);
 			rowHeightSpinner.setValue(prefs.rowHeight);
 
-			NormalBoard nb = BoardCtrl.getNormalBoardFromPrefs((FuzDocument)mDoc.getDoc());
+			NormalBoard nb = BoardCtrl.getNormalBoard((FuzDocument)mDoc.getDoc());
 			// The units checkbox is shown only when the board has more than one unit board. A null
 			// board hides it.
 			showUnitsSeparatelyCx.setVisible(nb != null && nb.unitBoards.size() > 1);

@@ -13,7 +13,7 @@ import java.awt.Insets;
 public class ExtrasTablePnl extends PrintPrefPnl<ExtrasTablePrintPrefs> {
 
 
-	public ExtrasTablePnl(PrintDialog printDlg)
+	public ExtrasTablePnl(PrintPrefsPanel printDlg)
 	{
 		super(printDlg);
 		buildUi();

@@ -87,7 +87,7 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs>{
 	public ColumnButtonPanel columnTablePnl;
 
 	
-	public FrenchSchedulePnl(PrintDialog printDlg) {
+	public FrenchSchedulePnl(PrintPrefsPanel printDlg) {
 		super(printDlg);
 		initialize();
 	}
@@ -155,7 +155,7 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs>{
 				BlockAction ba = BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{printPrefs.getName2()}), new FuzData[]{printPrefs});
 				// Runs before performAction, so the rights check sees the prefs as they stood
 				// before the edit.
-				RightsCtrl.checkItemsWritableWithOwner(ba.description, mDoc, printPrefs);
+				RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);
 				mDoc.performAction(ba);
 			}
 		});
@@ -168,7 +168,7 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs>{
 				FrenchSchedulePrintPrefs prefs_dup = (FrenchSchedulePrintPrefs) Cloner.deepClone(printPrefs);
 				prefs_dup.dayOffColumnWidth = (int)dayOffColWidthSpinner.getValue();
 				BlockAction ba = BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{printPrefs.getName2()}), new FuzData[]{printPrefs});
-				RightsCtrl.checkItemsWritableWithOwner(ba.description, mDoc, printPrefs);
+				RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);
 				mDoc.performAction(ba);
 			}
 		});
@@ -181,7 +181,7 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs>{
 				FrenchSchedulePrintPrefs prefs_dup = (FrenchSchedulePrintPrefs) Cloner.deepClone(printPrefs);
 				prefs_dup.normalRowHeight = (int)normalRowHeightSpinner.getValue();
 				BlockAction ba = BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{printPrefs.getName2()}), new FuzData[]{printPrefs});
-				RightsCtrl.checkItemsWritableWithOwner(ba.description, mDoc, printPrefs);
+				RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);
 				mDoc.performAction(ba);
 			}
 		});
@@ -194,7 +194,7 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs>{
 				FrenchSchedulePrintPrefs prefs_dup = (FrenchSchedulePrintPrefs) Cloner.deepClone(printPrefs);
 				prefs_dup.setRowHeight = (int)setRowHeightSpinner.getValue();
 				BlockAction ba = BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{printPrefs.getName2()}), new FuzData[]{printPrefs});
-				RightsCtrl.checkItemsWritableWithOwner(ba.description, mDoc, printPrefs);
+				RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);
 				mDoc.performAction(ba);
 			}
 		});

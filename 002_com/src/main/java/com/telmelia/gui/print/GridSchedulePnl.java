@@ -65,7 +65,7 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 	 * class's field initializers run. An initializer here would overwrite whatever was set during
 	 * that call.
 	 */
-	public GridSchedulePnl(PrintDialog printDlg) {
+	public GridSchedulePnl(PrintPrefsPanel printDlg) {
 		super(printDlg);
 	}
 
@@ -138,7 +138,7 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 		editTitleInTitleRowBtn.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				printDlg.layoutEditor.open(false, getGridPrefs(), getGridPrefs().cover);
+				printDlg.layoutEditor.setLayouts(false, getGridPrefs(), getGridPrefs().cover);
 				printDlg.layoutEditor.setLocationRelativeTo(null);
 				printDlg.layoutEditor.setVisible(true);
 			}
@@ -161,7 +161,7 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 							new ActionDescr("_DruckeinstellungenXVeraendert", printPrefs.getName2()), printPrefs);
 					// The rights check runs before performAction, so the action is performed only
 					// after the check returns.
-					RightsCtrl.checkRights(ba.description, mDoc, printPrefs);
+					RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);
 					mDoc.performAction(ba);
 				}
 			}
@@ -177,7 +177,7 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 
 					BlockAction ba = BlockAction.create(printprefs_dup,
 							new ActionDescr("_DruckeinstellungenXVeraendert", printPrefs.getName2()), printPrefs);
-					RightsCtrl.checkRights(ba.description, mDoc, printPrefs);
+					RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);
 					mDoc.performAction(ba);
 				}
 			}
@@ -196,7 +196,7 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 				BlockAction ba = BlockAction.create(pp_dup,
 						new ActionDescr("_DruckeinstellungenXVeraendert", getGridPrefs().getName2()),
 						getGridPrefs());
-				RightsCtrl.checkRights(ba.description, mDoc, getGridPrefs());
+				RightsCtrl.restrictActionVisibility(ba.description, mDoc, getGridPrefs());
 				mDoc.performAction(ba);
 			}
 		});
@@ -214,7 +214,7 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 				BlockAction ba = BlockAction.create(pp_dup,
 						new ActionDescr("_DruckeinstellungenXVeraendert", getGridPrefs().getName2()),
 						getGridPrefs());
-				RightsCtrl.checkRights(ba.description, mDoc, getGridPrefs());
+				RightsCtrl.restrictActionVisibility(ba.description, mDoc, getGridPrefs());
 				mDoc.performAction(ba);
 			}
 		});
@@ -224,11 +224,11 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 	protected void showPrintDialog() {
 		// Only editions that support unit breaks also get the unit-break layout. Unlike the
 		// parent, this passes true and the title row template.
-		if (LicenseState.getEditionOf((SerializableData) mDoc).supportsUnitBreaks()) {
-			printDlg.layoutEditor.open(true, getGridPrefs(), getGridPrefs().titleRowLayoutTemplate,
+		if (LicenseState.getEditionOf((SerializableData) mDoc).isUnits()) {
+			printDlg.layoutEditor.setLayouts(true, getGridPrefs(), getGridPrefs().titleRowLayoutTemplate,
 					getGridPrefs().scenesLayout, getGridPrefs().commentsLayout, getGridPrefs().dayBreaksLayout, getGridPrefs().unitBreaksLayout);
 		} else {
-			printDlg.layoutEditor.open(true, getGridPrefs(), getGridPrefs().titleRowLayoutTemplate,
+			printDlg.layoutEditor.setLayouts(true, getGridPrefs(), getGridPrefs().titleRowLayoutTemplate,
 					getGridPrefs().scenesLayout, getGridPrefs().commentsLayout, getGridPrefs().dayBreaksLayout);
 		}
 		printDlg.layoutEditor.setLocationRelativeTo(null);
@@ -257,7 +257,7 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 			doNotfitGridOnOnePageCbx.setSelected(!getGridPrefs().fitOnOnePage);
 			// Editing the title is possible only when the prefs are editable, the panel is enabled
 			// and the title-in-title-row box is checked.
-			editTitleInTitleRowBtn.setEnabled(printPrefs.isEditable((SerializableData) mDoc) && isEnabled() && titleInTitleRowCbx.isSelected());
+			editTitleInTitleRowBtn.setEnabled(printPrefs.canWriteDoc((SerializableData) mDoc) && isEnabled() && titleInTitleRowCbx.isSelected());
 			gridItemsPicker.updateButtons();
 			printLegendCbx.setVisible(false);
 			printCastInLegendCbx.setVisible(false);

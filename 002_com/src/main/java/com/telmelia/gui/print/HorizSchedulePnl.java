@@ -71,7 +71,7 @@ public class HorizSchedulePnl extends PrintPrefPnl<HorizSchedulePrintPrefs> {
 	public SmallLabel columnTableLbl = new SmallLabel();
 	public ColumnButtonPanel columnTablePnl;
 
-	public HorizSchedulePnl(PrintDialog printDlg) {
+	public HorizSchedulePnl(PrintPrefsPanel printDlg) {
 		super(printDlg);
 		// Runs after this class's field initializers, so the controls declared above already
 		// exist. In a subclass it runs before the subclass's own field initializers.
@@ -129,12 +129,12 @@ public class HorizSchedulePnl extends PrintPrefPnl<HorizSchedulePrintPrefs> {
 	protected void showPrintDialog() {
 		// The unit-break layout is offered only when units are not printed side by side and the
 		// edition supports unit breaks.
-		if (!((HorizSchedulePrintPrefs) getPrintPrefs2()).printUnitsSideBySide && LicenseState.getEditionOf((SerializableData) mDoc).supportsUnitBreaks()) {
-			printDlg.layoutEditor.open(false, getPrintPrefs2(),
+		if (!((HorizSchedulePrintPrefs) getPrintPrefs2()).printUnitsSideBySide && LicenseState.getEditionOf((SerializableData) mDoc).isUnits()) {
+			printDlg.layoutEditor.setLayouts(false, getPrintPrefs2(),
 					((HorizSchedulePrintPrefs) getPrintPrefs2()).scenesLayout, ((HorizSchedulePrintPrefs) getPrintPrefs2()).commentsLayout,
 					((HorizSchedulePrintPrefs) getPrintPrefs2()).dayBreaksLayout, ((HorizSchedulePrintPrefs) getPrintPrefs2()).unitBreaksLayout);
 		} else {
-			printDlg.layoutEditor.open(false, getPrintPrefs2(),
+			printDlg.layoutEditor.setLayouts(false, getPrintPrefs2(),
 					((HorizSchedulePrintPrefs) getPrintPrefs2()).scenesLayout, ((HorizSchedulePrintPrefs) getPrintPrefs2()).commentsLayout,
 					((HorizSchedulePrintPrefs) getPrintPrefs2()).dayBreaksLayout);
 		}
@@ -145,8 +145,8 @@ public class HorizSchedulePnl extends PrintPrefPnl<HorizSchedulePrintPrefs> {
 	@Override
 	public void updateControls() {
 		// Restricted editions hide the layout editor button and the scheduled-times option.
-		editLayoutBtn.setVisible(!LicenseState.getEditionOf((SerializableData) mDoc).isRestricted());
-		scheduledTimesCbx.setVisible(!LicenseState.getEditionOf((SerializableData) mDoc).isRestricted());
+		editLayoutBtn.setVisible(!LicenseState.getEditionOf((SerializableData) mDoc).isStandard());
+		scheduledTimesCbx.setVisible(!LicenseState.getEditionOf((SerializableData) mDoc).isStandard());
 
 		// The legend sub-options are usable only while the legend box is checked.
 		pageBreakAfterLegendCbx.setEnabled(printLegendCbx.isSelected());

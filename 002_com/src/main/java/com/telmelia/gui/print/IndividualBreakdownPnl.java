@@ -21,7 +21,7 @@ import com.telmelia.gui.print.selection.SelectionPrintSource;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.gui.buttons.listeners.ItemSelectionListener;
+import com.selrenix.rest.gui.buttons.buttons.ItemSelectionListener;
 import com.selrenix.serialization.Cloner;
 import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.serialization.data.SerializableData;
@@ -62,7 +62,7 @@ public class IndividualBreakdownPnl extends BreakdownPnl {
     public SmallRadioButton forSingleItemsRb;
     public CategoryItemButtons singleItemsPicker;
 
-    public IndividualBreakdownPnl(PrintDialog printdlg) {
+    public IndividualBreakdownPnl(PrintPrefsPanel printdlg) {
         super(printdlg);
     }
 
@@ -162,7 +162,7 @@ public class IndividualBreakdownPnl extends BreakdownPnl {
                 IndividualBreakdownPrintPrefs prefs_dup = (IndividualBreakdownPrintPrefs) Cloner.deepCopy(printPrefs);
                 prefs_dup.forEntireCategory = forEntireCatRb.isSelected();
                 BlockAction ba = BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{getIndividualBreakdownPrefs().getTitle()}), new FuzData[]{getIndividualBreakdownPrefs()});
-                RightsCtrl.checkItemsWritableWithOwner(ba.description, mDoc, getIndividualBreakdownPrefs());
+                RightsCtrl.restrictActionVisibility(ba.description, mDoc, getIndividualBreakdownPrefs());
                 mDoc.execute(ba);
             }
         });
@@ -178,7 +178,7 @@ public class IndividualBreakdownPnl extends BreakdownPnl {
                 // negation.
                 prefs_dup.forEntireCategory = !forSingleItemsRb.isSelected();
                 BlockAction ba = BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{getIndividualBreakdownPrefs().getTitle()}), new FuzData[]{getIndividualBreakdownPrefs()});
-                RightsCtrl.checkItemsWritableWithOwner(ba.description, mDoc, getIndividualBreakdownPrefs());
+                RightsCtrl.restrictActionVisibility(ba.description, mDoc, getIndividualBreakdownPrefs());
                 mDoc.execute(ba);
             }
         });
@@ -193,7 +193,7 @@ public class IndividualBreakdownPnl extends BreakdownPnl {
                 // CategoryColumn items.
                 prefs_dup.optCategoryColumn = (CategoryColumn) catCb.getSelectedItem();
                 BlockAction ba = BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{getIndividualBreakdownPrefs().getTitle()}), new FuzData[]{getIndividualBreakdownPrefs()});
-                RightsCtrl.checkItemsWritableWithOwner(ba.description, mDoc, getIndividualBreakdownPrefs());
+                RightsCtrl.restrictActionVisibility(ba.description, mDoc, getIndividualBreakdownPrefs());
                 mDoc.execute(ba);
             }
         });
@@ -206,7 +206,7 @@ public class IndividualBreakdownPnl extends BreakdownPnl {
                     IndividualBreakdownPrintPrefs prefs_dup = (IndividualBreakdownPrintPrefs) Cloner.deepCopy(printPrefs);
                     prefs_dup.optItems.add(categoryItem);
                     BlockAction ba = BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{getIndividualBreakdownPrefs().getTitle()}), new FuzData[]{getIndividualBreakdownPrefs()});
-                    RightsCtrl.checkItemsWritableWithOwner(ba.description, mDoc, getIndividualBreakdownPrefs());
+                    RightsCtrl.restrictActionVisibility(ba.description, mDoc, getIndividualBreakdownPrefs());
                     mDoc.execute(ba);
                 }
             }
@@ -240,7 +240,7 @@ public class IndividualBreakdownPnl extends BreakdownPnl {
         try {
             ignoreChanges = true;
             IndividualBreakdownPrintPrefs prefs = getIndividualBreakdownPrefs();
-            boolean enabled = prefs.isEditable((SerializableData) mDoc);
+            boolean enabled = prefs.canWriteDoc((SerializableData) mDoc);
             forEntireCatRb.setSelected(prefs.forEntireCategory);
             forSingleItemsRb.setSelected(!prefs.forEntireCategory);
 

@@ -40,7 +40,7 @@ public class LegendPnl extends PrintPrefPnl {
     @LabelKey(key = "MitOrdnern")
     public SmallCheckBox printFoldersCbx;
 
-    public LegendPnl(PrintDialog printDlg) {
+    public LegendPnl(PrintPrefsPanel printDlg) {
         super(printDlg);
 
         initComponents();

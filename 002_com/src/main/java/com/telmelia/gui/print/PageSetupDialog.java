@@ -256,17 +256,17 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
       public void actionPerformed(ActionEvent e) {
         // The layout dialog gets the live prefs and their header (footer in the twin listener
         // below). No copy is made here.
-        prefPanel.printDlg.layoutDlg.setup(false, prefPanel.getPrintPrefs2(), prefPanel.getPrintPrefs2().header);
-        prefPanel.printDlg.layoutDlg.setLocationRelativeTo(null);
-        prefPanel.printDlg.layoutDlg.setVisible(true);
+        prefPanel.printDlg.layoutEditor.setLayouts(false, prefPanel.getPrintPrefs2(), prefPanel.getPrintPrefs2().header);
+        prefPanel.printDlg.layoutEditor.setLocationRelativeTo(null);
+        prefPanel.printDlg.layoutEditor.setVisible(true);
       }
     });
     footerLayoutButton.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
-        prefPanel.printDlg.layoutDlg.setup(false, prefPanel.getPrintPrefs2(), prefPanel.getPrintPrefs2().footer);
-        prefPanel.printDlg.layoutDlg.setLocationRelativeTo(null);
-        prefPanel.printDlg.layoutDlg.setVisible(true);
+        prefPanel.printDlg.layoutEditor.setLayouts(false, prefPanel.getPrintPrefs2(), prefPanel.getPrintPrefs2().footer);
+        prefPanel.printDlg.layoutEditor.setLocationRelativeTo(null);
+        prefPanel.printDlg.layoutEditor.setVisible(true);
       }
     });
     portraitButton.addActionListener(new ActionListener() {
@@ -283,7 +283,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
         BlockAction ba = BlockAction.create(pp_dup, new ActionDescr(
                 "_DruckeinstellungenXVeraendert", new Object[]{prefPanel.getPrintPrefs2()
                 .getName2()}), new FuzData[]{prefPanel.getPrintPrefs2()});
-        RightsCtrl.checkRights(ba.description, managedDoc, prefPanel.getPrintPrefs2());
+        RightsCtrl.restrictActionVisibility(ba.description, managedDoc, prefPanel.getPrintPrefs2());
         managedDoc.executeAction(ba);
       }
     });
@@ -302,7 +302,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
         BlockAction ba = BlockAction.create(pp_dup, new ActionDescr(
                 "_DruckeinstellungenXVeraendert", new Object[]{prefPanel.getPrintPrefs2()
                 .getName2()}), new FuzData[]{prefPanel.getPrintPrefs2()});
-        RightsCtrl.checkRights(ba.description, managedDoc, prefPanel.getPrintPrefs2());
+        RightsCtrl.restrictActionVisibility(ba.description, managedDoc, prefPanel.getPrintPrefs2());
         managedDoc.executeAction(ba);
       }
     });
@@ -326,7 +326,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
         BlockAction ba = BlockAction.create(pp_dup, new ActionDescr(
                 "_DruckeinstellungenXVeraendert", new Object[]{prefPanel.getPrintPrefs2()
                 .getName2()}), new FuzData[]{prefPanel.getPrintPrefs2()});
-        RightsCtrl.checkRights(ba.description, managedDoc, prefPanel.getPrintPrefs2());
+        RightsCtrl.restrictActionVisibility(ba.description, managedDoc, prefPanel.getPrintPrefs2());
         managedDoc.executeAction(ba);
       }
     });
@@ -345,7 +345,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
         BlockAction ba = BlockAction.create(pp_dup, new ActionDescr(
                 "_DruckeinstellungenXVeraendert", new Object[]{prefPanel.getPrintPrefs2()
                 .getName2()}), new FuzData[]{prefPanel.getPrintPrefs2()});
-        RightsCtrl.checkRights(ba.description, managedDoc, prefPanel.getPrintPrefs2());
+        RightsCtrl.restrictActionVisibility(ba.description, managedDoc, prefPanel.getPrintPrefs2());
         managedDoc.executeAction(ba);
       }
     });
@@ -364,7 +364,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
         BlockAction ba = BlockAction.create(pp_dup, new ActionDescr(
                 "_DruckeinstellungenXVeraendert", new Object[]{prefPanel.getPrintPrefs2()
                 .getName2()}), new FuzData[]{prefPanel.getPrintPrefs2()});
-        RightsCtrl.checkRights(ba.description, managedDoc, prefPanel.getPrintPrefs2());
+        RightsCtrl.restrictActionVisibility(ba.description, managedDoc, prefPanel.getPrintPrefs2());
         managedDoc.executeAction(ba);
       }
     });
@@ -383,7 +383,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
         BlockAction ba = BlockAction.create(pp_dup, new ActionDescr(
                 "_DruckeinstellungenXVeraendert", new Object[]{prefPanel.getPrintPrefs2()
                 .getName2()}), new FuzData[]{prefPanel.getPrintPrefs2()});
-        RightsCtrl.checkRights(ba.description, managedDoc, prefPanel.getPrintPrefs2());
+        RightsCtrl.restrictActionVisibility(ba.description, managedDoc, prefPanel.getPrintPrefs2());
         managedDoc.executeAction(ba);
       }
     });
@@ -399,7 +399,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
         BlockAction ba = BlockAction.create(pp_dup, new ActionDescr(
                 "_DruckeinstellungenXVeraendert", new Object[]{prefPanel.getPrintPrefs2()
                 .getName2()}), new FuzData[]{prefPanel.getPrintPrefs2()});
-        RightsCtrl.checkRights(ba.description, managedDoc, prefPanel.getPrintPrefs2());
+        RightsCtrl.restrictActionVisibility(ba.description, managedDoc, prefPanel.getPrintPrefs2());
         managedDoc.executeAction(ba);
       }
     });
@@ -422,7 +422,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
       BlockAction ba = BlockAction.create(pp_dup, new ActionDescr(
               "_DruckeinstellungenXVeraendert", new Object[]{prefPanel.getPrintPrefs2()
               .getName2()}), new FuzData[]{prefPanel.getPrintPrefs2()});
-      RightsCtrl.checkRights(ba.description, managedDoc, prefPanel.getPrintPrefs2());
+      RightsCtrl.restrictActionVisibility(ba.description, managedDoc, prefPanel.getPrintPrefs2());
       managedDoc.executeAction(ba);
     });
 
@@ -527,8 +527,8 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
 
       // Layout editing is hidden in restricted editions. The cast requires the managed document to
       // be a SerializableData, or it throws a ClassCastException.
-      headerLayoutButton.setVisible(!LicenseState.getEditionOf((SerializableData) getDoc()).isRestricted());
-      footerLayoutButton.setVisible(!LicenseState.getEditionOf((SerializableData) getDoc()).isRestricted());
+      headerLayoutButton.setVisible(!LicenseState.getEditionOf((SerializableData) getDoc()).isStandard());
+      footerLayoutButton.setVisible(!LicenseState.getEditionOf((SerializableData) getDoc()).isStandard());
 
     } finally {
       updating = false;

@@ -30,7 +30,7 @@ import com.google.common.collect.Lists;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.gui.buttons.listeners.ItemSelectionListener;
+import com.selrenix.rest.gui.buttons.buttons.ItemSelectionListener;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.Cloner;
@@ -77,7 +77,7 @@ public abstract class PrintPrefPnl<T extends PrintPrefs> extends DocPanel<Manage
 				return Translator.translate("AktivesBoard");
 			}
 
-			return Translator.translate("AktivesBoard") + ": " + nb.getBoardName();
+			return Translator.translate("AktivesBoard") + ": " + nb.getName2();
 		}
 	};
 
@@ -265,7 +265,7 @@ public abstract class PrintPrefPnl<T extends PrintPrefs> extends DocPanel<Manage
 		editCoverBtn.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				printDlg.layoutEditor.loadLayout(false, getPrintPrefs2(), getPrintPrefs2().cover);
+				printDlg.layoutEditor.setLayouts(false, getPrintPrefs2(), getPrintPrefs2().cover);
 				printDlg.layoutEditor.setLocationRelativeTo(null);
 				printDlg.layoutEditor.setVisible(true);
 			}
@@ -274,7 +274,7 @@ public abstract class PrintPrefPnl<T extends PrintPrefs> extends DocPanel<Manage
 		editTitleParagraphBtn.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				printDlg.layoutEditor.loadLayout(false, getPrintPrefs2(), getPrintPrefs2().cover);
+				printDlg.layoutEditor.setLayouts(false, getPrintPrefs2(), getPrintPrefs2().cover);
 				printDlg.layoutEditor.setLocationRelativeTo(null);
 				printDlg.layoutEditor.setVisible(true);
 			}
@@ -351,7 +351,7 @@ public abstract class PrintPrefPnl<T extends PrintPrefs> extends DocPanel<Manage
 				// for boards other than NormalBoard it stays empty.
 				pm.removeAll();
 
-				final ExportableBoard namedBoard = BoardCtrl.getBoardFromPrefs(mDoc.getDocument());
+				final ExportableBoard namedBoard = BoardCtrl.getBoard(mDoc.getDocument());
 				if (!(namedBoard instanceof NormalBoard)) {
 					return;
 				}
@@ -411,6 +411,11 @@ public abstract class PrintPrefPnl<T extends PrintPrefs> extends DocPanel<Manage
 	}
 
 	@Override
+	public T getPrintPrefs() {
+		return getPrintPrefs2();
+	}
+
+	@Override
 	public Dimension getPreferredSize() {
 		return new Dimension(WIDTH, super.getPreferredSize().height);
 	}
@@ -440,7 +445,7 @@ public abstract class PrintPrefPnl<T extends PrintPrefs> extends DocPanel<Manage
 	 */
 	@Override
 	public final void refreshFromDoc() {
-		boolean enabledStatus = RightsCtrl.canEdit(mDoc, printPrefs);
+		boolean enabledStatus = RightsCtrl.isItemWritableIn(mDoc, printPrefs);
 		if (enabledStatus) {
 			AutoBinder.setComponentEnabled(this, enabledStatus);
 		}
@@ -454,8 +459,8 @@ public abstract class PrintPrefPnl<T extends PrintPrefs> extends DocPanel<Manage
 
 		// Layout editing is hidden for restricted editions, while the checkboxes stay visible as
 		// long as the subclass allows them.
-		editCoverBtn.setVisible(isCoverPageAllowed() && !LicenseState.getEditionOf((SerializableData) mDoc).isRestricted());
-		editTitleParagraphBtn.setVisible(isTitleParagraphAllowed() && !LicenseState.getEditionOf((SerializableData) mDoc).isRestricted());
+		editCoverBtn.setVisible(isCoverPageAllowed() && !LicenseState.getEditionOf((SerializableData) mDoc).isStandard());
+		editTitleParagraphBtn.setVisible(isTitleParagraphAllowed() && !LicenseState.getEditionOf((SerializableData) mDoc).isStandard());
 
 		coverPageCbx.setVisible(isCoverPageAllowed());
 		titleParagraphCbx.setVisible(isTitleParagraphAllowed());
@@ -493,7 +498,7 @@ public abstract class PrintPrefPnl<T extends PrintPrefs> extends DocPanel<Manage
 			}
 
 			// printing range combobox
-			final ExportableBoard showingBoard = BoardCtrl.getBoardFromPrefs(mDoc.getDocument());
+			final ExportableBoard showingBoard = BoardCtrl.getBoard(mDoc.getDocument());
 			if (showingBoard instanceof NormalBoard) {
 				// The index-1 check only works while SHOOTING_AREA is the second PrintRange
 				// constant. Otherwise a second copy would be inserted.
@@ -560,12 +565,12 @@ public abstract class PrintPrefPnl<T extends PrintPrefs> extends DocPanel<Manage
 			conditionalPrintBtn.setEnabled(conditionalPrintCbx.isSelected());
 			conditionalPrintBtn.refreshItems();
 
-			boolean enabledStatus = RightsCtrl.canEdit(mDoc, printPrefs);
+			boolean enabledStatus = RightsCtrl.isItemWritableIn(mDoc, printPrefs);
 			if (!enabledStatus) {
 				AutoBinder.setComponentEnabled(this, enabledStatus);
 			}
 
-			highlightElementsCbx.setVisible(LicenseState.getEditionOf((SerializableData) mDoc).hasHighlighting());
+			highlightElementsCbx.setVisible(!LicenseState.getEditionOf((SerializableData) mDoc).isStandard());
 		} finally {
 			ignoreChanges = false;
 		}
@@ -579,7 +584,7 @@ public abstract class PrintPrefPnl<T extends PrintPrefs> extends DocPanel<Manage
 		final BlockAction ba = BlockAction.create(printPrefs_dup,
 				new ActionDescr("_DruckeinstellungenXVeraendert", new Object[] { getPrintPrefs2().getName2() }),
 				new FuzData[] { getPrintPrefs2() });
-		RightsCtrl.checkEditRights(ba.description, mDoc, getPrintPrefs2());
+		RightsCtrl.restrictActionVisibility(ba.description, mDoc, getPrintPrefs2());
 		mDoc.performAction(ba);
 	}
 

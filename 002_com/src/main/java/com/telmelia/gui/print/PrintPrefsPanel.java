@@ -444,8 +444,8 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
                 // and rights can change in between.
                 PrintPrefs selPrefs = getSelectedPrefs();
                 newPrefsMenuItem.setVisible(selPrefs != null);
-                newPrefsMenuItem.setEnabled(RightsCtrl.canEditDocumentNow(managedDoc));
-                importMenuItem.setEnabled(RightsCtrl.canEditDocumentNow(managedDoc));
+                newPrefsMenuItem.setEnabled(RightsCtrl.canEditDocument(managedDoc));
+                importMenuItem.setEnabled(RightsCtrl.canEditDocument(managedDoc));
                 resetMenuItem.setVisible(selPrefs != null);
                 if (selPrefs != null) {
                     resetMenuItem.setText(Translator.format("_AusdruckXZuruecksetzen", new Object[]{selPrefs.getName2()}));
@@ -453,7 +453,7 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
                     resetMenuItem.setEnabled(selPrefs.copyItem(doc));
                 }
                 // Import is hidden entirely in limited editions, not just disabled.
-                importMenuItem.setVisible(!LicenseState.getEditionOf(managedDoc).isLimited());
+                importMenuItem.setVisible(!LicenseState.getEditionOf(managedDoc).isStandard());
             }
 
             @Override
@@ -574,7 +574,7 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
 
         actionButton.setEnabled(prefs != null);
 
-        boolean generalEditRight = RightsCtrl.canEditDocumentNow(managedDoc);
+        boolean generalEditRight = RightsCtrl.canEditDocument(managedDoc);
 
         // Users who may not edit the document see neither the add nor the delete button.
         settingsButton.setVisible(generalEditRight);
@@ -589,7 +589,7 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
             if (fuzWindow.isSimpleView()) {
                 boardComboBox.removeAllItems();
                 // The list is rebuilt on every update and shows only boards the user may read.
-                Iterable<ExportableBoard> readableBoards = RightsCtrl.filterReadableItemsOf(doc.content.boards, managedDoc);
+                Iterable<ExportableBoard> readableBoards = RightsCtrl.filterWritableItemsOf(doc.content.boards, managedDoc);
                 ExportableBoard selectedBoard = MainTablePrefs.getFuzWindowPrefs(managedDoc).cachedMiddleBoard;
 
                 readableBoards.forEach(boardComboBox::addItem);
@@ -688,7 +688,7 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
             // several editors have a selection, the last one visited sets the ids.
             for (LayoutEditorDlg dlg : Iterables.filter(Lists.newArrayList(Frame.getWindows()), LayoutEditorDlg.class)) {
                 if (dlg.isShowing()) {
-                    List<LayoutCell> selBubbles = new FilteredArrayList(dlg.getTable().getSelectedItems(), LayoutCell.class);
+                    List<LayoutCell> selBubbles = new FilteredArrayList(dlg.getTable().getSelection(), LayoutCell.class);
 
                     if (!selBubbles.isEmpty()) {
                         Set<String> selectedIDs = selBubbles.stream().map(bub -> bub.content.getId()).collect(Collectors.toSet());

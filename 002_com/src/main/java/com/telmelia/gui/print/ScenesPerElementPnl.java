@@ -43,7 +43,7 @@ public class ScenesPerElementPnl extends PrintPrefPnl< ScenesPerElementPrintPref
 	public FilterOptionsPanel filterWithBoardPnl;
 	
 	
-	public ScenesPerElementPnl( PrintDialog printDlg )
+	public ScenesPerElementPnl( PrintPrefsPanel printDlg )
 	{
 		super( printDlg );
 		// Runs after super() returns, so field initializers such as columnTableLbl have already

@@ -323,7 +323,7 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 			if ( updating ) return;
 			
 			// Set admin right
-			RightsCtrl.grantAdminRight(doc, table.getSelectedUser(), this);
+			RightsCtrl.grantFullRights(doc, table.getSelectedUser(), this);
 			refreshSelection();
 		});
 			
@@ -331,21 +331,21 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 		normalViewRadio.addActionListener( event -> {
 			if ( updating ) return;
 			
-			RightsCtrl.grantNormalView(doc, table.getSelectedUser(), this);
+			RightsCtrl.resetEditRights(doc, table.getSelectedUser(), this);
 			refreshSelection();
 		});
 
 		prodOfficeRadio.addActionListener( event -> {
 			if ( updating ) return;
 			
-			RightsCtrl.grantProdOfficeView(doc, table.getSelectedUser(), this);
+			RightsCtrl.setReadOnlyRights(doc, table.getSelectedUser(), this);
 			refreshSelection();
 		});
 		
 		inactiveRadio.addActionListener( event -> {
 			if ( updating ) return;
 			
-			RightsCtrl.setInactive(doc, table.getSelectedUser(), this);
+			RightsCtrl.resetEditRightsSilently(doc, table.getSelectedUser(), this);
 			refreshSelection();
 		});
 		
@@ -357,7 +357,7 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 
 			// The checkbox shows write protection, which is the inverse of generalEditRight. The
 			// other rights are passed as the user's current values, so only this one changes.
-			RightsCtrl.setRights(doc,
+			RightsCtrl.applyUserRights(doc,
 					user,
 					user.adminRight,
 					user.fullDisplay,
@@ -377,7 +377,7 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 
 			// Only the sensitive contacts right changes. The other rights are passed as the user's
 			// current values.
-			RightsCtrl.setRights(doc,
+			RightsCtrl.applyUserRights(doc,
 					user,
 					user.adminRight,
 					user.fullDisplay,
@@ -398,7 +398,7 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 				return;
 			}
 			
-			RightsCtrl.applyRights(doc,
+			RightsCtrl.copyRightsDialog(doc,
 					user,
 					this);
 		});
@@ -657,9 +657,9 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 			rightsDetailPanel.refresh();
 			
 			// Hide the rights editing controls depending on the license
-			rightsContainer.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isLimited());
-			applyButton.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isLimited());
-			overviewButton.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isLimited());
+			rightsContainer.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard());
+			applyButton.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard());
+			overviewButton.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard());
 		}
 		
 		finally {

@@ -46,7 +46,7 @@ public class UserRightsDialog extends FramedWindow {
 
 		// Limited editions get a 410x380 window and all others get 1000x600. The rights are
 		// reloaded after every resize.
-		if (LicenseState.getEditionOf((SerializableData) onlineDoc).isLimited()) {
+		if (LicenseState.getEditionOf((SerializableData) onlineDoc).isStandard()) {
 			this.setSize(410, 380);
 		} else {
 			this.setSize(1000, 600);

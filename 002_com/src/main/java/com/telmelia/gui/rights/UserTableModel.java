@@ -75,7 +75,7 @@ class UserTableModel extends AbstractXTableModel {
 	 */
 	public int columnWidth(int columnIndex) {
 		if ( columnIndex == 0 ) return 25;
-		if ( LicenseState.getEditionOf((SerializableData) doc).isLimited()) return 400;
+		if ( LicenseState.getEditionOf((SerializableData) doc).isStandard()) return 400;
 		else return 170;
 	}
 

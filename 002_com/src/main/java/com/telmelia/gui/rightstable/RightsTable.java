@@ -218,7 +218,7 @@ public class RightsTable extends XTable {
 				AccessControlledItem protectedItem = (AccessControlledItem) item;
 				// A per-item menu opens only if the document is editable now and this item is
 				// editable in it.
-				if (RightsCtrl.canEditDocumentNow(getDocument())
+				if (RightsCtrl.canEditDocument(getDocument())
 						&& protectedItem.canEditManagedDoc((SerializableData) doc)) {
 					JPopupMenu pm = new JPopupMenu();
 					ButtonGroup bg = new ButtonGroup();

@@ -123,7 +123,7 @@ public class RightsTableModel extends AbstractXTableModel
             if(column == 0)
                 return "";
             else
-                return users.get(column-1).getName();
+                return users.get(column-1).getDisplayName();
         }
         else
         {
@@ -187,13 +187,13 @@ public class RightsTableModel extends AbstractXTableModel
                     User user = users.get(column-1);
                     // Icons are colored only when the document allows editing rights and the item
                     // itself is rights-editable. Otherwise the same states are shown in gray.
-                    if(RightsCtrl.canEditRights(managedDoc) &&
+                    if(RightsCtrl.isAdminEditAllowed(managedDoc) &&
                        protItem.isRightsEditable(doc))
                     {
                         // A pen needs both write access on the item and the user's edit right on
                         // the document. Write access without that right falls back to the eye if
                         // the item is readable.
-                        if(protItem.canWrite(user) && user.hasEditRight(managedDoc))
+                        if(protItem.canWrite(user) && user.hasGeneralEditRight(managedDoc))
                             return ResourceIcons.pen; 
                         else if(protItem.canRead(user))
                             return ResourceIcons.eye;
@@ -202,7 +202,7 @@ public class RightsTableModel extends AbstractXTableModel
                     }
                     else
                     {
-                        if(protItem.canWrite(user) && user.hasEditRight(managedDoc))
+                        if(protItem.canWrite(user) && user.hasGeneralEditRight(managedDoc))
                             return ResourceIcons.penGray; 
                         else if(protItem.canRead(user))
                             return ResourceIcons.eyeGray;
@@ -334,7 +334,7 @@ public class RightsTableModel extends AbstractXTableModel
         row = rows.size();
         // Print settings are ordered by name using String.compareTo, so the order is
         // case-sensitive.
-        doc.content.prefs.printPrefs.stream().filter(c -> c.canRead(user)).sorted((p1, p2) -> p1.getName().compareTo(p2.getName())).forEach((pprefs) ->
+        doc.content.prefs.printPrefs.stream().filter(c -> c.canRead(user)).sorted((p1, p2) -> p1.getName2().compareTo(p2.getName2())).forEach((pprefs) ->
         {
         	printPrefsTitleItem.items.add(pprefs);
             rows.add(pprefs);

@@ -194,19 +194,19 @@ public class SceneMoveDialog extends JDialog {
     }
 
     private void moveScene() {
-        MainTable mt = FuzWindowController.getMainTable(document);
+        MainTable mt = FuzWindowController.getFocusedMainTable(document);
         Board destBoard = mt.getModel().getBoard();
         if (!RightsCtrl.checkRights(document, mt.getModel().getBoardContext(), mt)) {
             return;
         }
         // The scene goes below the selected row; a selected row of -1 gives position 0.
-        int insPos = FuzWindowController.getSelectedRow(document) + 1;
+        int insPos = FuzWindowController.getFocusedStripIndex(document) + 1;
 
         // prepare Position
-        if (destBoard instanceof BoardStripList && insPos > 0 && insPos <= destBoard.getStripCount()) {
+        if (destBoard instanceof BoardStripList && insPos > 0 && insPos <= destBoard.stripCount()) {
             Strip s = destBoard.getStrip(insPos - 1);
-            destBoard = destBoard.getBaseBoard();
-            insPos = destBoard.indexOf(s) + 1;
+            destBoard = destBoard.getBoardView();
+            insPos = destBoard.indexOfStrip(s) + 1;
         }
 
         // Only calendar boards accept the move; any other board makes this a silent no-op.
@@ -214,7 +214,7 @@ public class SceneMoveDialog extends JDialog {
             return;
         }
 
-        if (insPos >= 0 && insPos <= destBoard.getStripCount()) {
+        if (insPos >= 0 && insPos <= destBoard.stripCount()) {
             // The episode filter is applied only while its field is visible, as in refreshPreview,
             // so the move takes the scene the preview showed.
             Scene sceneFound = findScene(document, grupoNumeroField.isVisible() ? grupoNumeroField.getText().trim() : null, sceneField.getText().trim());

@@ -244,7 +244,7 @@ public class SortDialog extends JDialog implements DocChangeListener {
                 }
                 
                 // Sorts whichever table has focus when the button is pressed.
-                MainTable mt = FuzWindowController.getFocussedTable(doc);
+                MainTable mt = FuzWindowController.getFocusedMainTable(doc);
                 BoardCtrl.sortStrips(doc, mt, comparators);
                 
                 SortDialog.this.dispose();

@@ -140,7 +140,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         // from any thread. The rebuild calls removeAll and add on Swing components.
         SwingUtilities.invokeLater(() -> {
             licenseStatus.refresh();
-            if (!LicenseState.getEdition().isLicensed()) {
+            if (!LicenseState.getEdition().isValidLicense()) {
                 // An unlicensed edition other than NONE_SELECTED means a demo edition was chosen,
                 // which gets the demo screen. NONE_SELECTED gets the choice and activation screen.
                 if (LicenseState.getEdition() == Edition.NONE_SELECTED) {
@@ -674,7 +674,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         }
         count++;
         if (showOpenFileDocs) {
-            GridBagHelper.add(centerPanel, createItemPanel(LicenseState.getEdition().isLicensed() ? Translator.get("AndereDateiOeffnen") : Translator.get("AndereDateiDemoOeffnen"), LicenseState.getEdition().isLicensed() ? Translator.get("AndereDateiOeffnenDescr") : Translator.get("AndereDateiDemoOeffnenDescr"), OnlineIcons.folderOsx, new ActionListener() {
+            GridBagHelper.add(centerPanel, createItemPanel(LicenseState.getEdition().isValidLicense() ? Translator.get("AndereDateiOeffnen") : Translator.get("AndereDateiDemoOeffnen"), LicenseState.getEdition().isValidLicense() ? Translator.get("AndereDateiOeffnenDescr") : Translator.get("AndereDateiDemoOeffnenDescr"), OnlineIcons.folderOsx, new ActionListener() {
 
                 @Override
                 public void actionPerformed(ActionEvent e) {

@@ -19,7 +19,7 @@ public class OfflineStatusPanel extends StatusPanelBase {
 	protected boolean shouldBeVisible() {
 		// Shown only while some user holds the document exclusively, which is what makes it
 		// offline for others.
-		return super.shouldBeVisible() && RightsCtrl.getExclusiveUserName(doc) != null;
+		return super.shouldBeVisible() && RightsCtrl.getForeignExclusiveAccessUserName(doc) != null;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class OfflineStatusPanel extends StatusPanelBase {
 			return;
 
 		// The user's name fills the placeholder.
-		messageLabel.setText(Translator.format("_BenutzerXBenutztProjektXImOfflineModus", new Object[] { RightsCtrl.getExclusiveUser(doc).getName() }));
+		messageLabel.setText(Translator.format("_BenutzerXBenutztProjektXImOfflineModus", new Object[] { RightsCtrl.getForeignExclusiveAccessUser(doc).getDisplayName() }));
 	}
 
 }

@@ -40,7 +40,7 @@ public class RightsPanel extends StatusPanelBase {
 	@Override
 	protected boolean shouldBeVisible() {
 		// Hidden until rights are set, and while the item is writable.
-		return super.shouldBeVisible() && rights != null && !RightsCtrl.isItemWritable(doc, rights);
+		return super.shouldBeVisible() && rights != null && !RightsCtrl.isItemWritableIn(doc, rights);
 	}
 
 	@Override

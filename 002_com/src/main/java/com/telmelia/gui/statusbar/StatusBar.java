@@ -148,12 +148,12 @@ public class StatusBar extends JPanel implements DocChangeListener {
 
                 for (BoardPanel pnl : window.middleTablesPanel.getTablesView().boardsPanel.boardPanels) {
                     // Panels without a board are skipped, in both the middle and the right views.
-                    if (pnl.boardView.getBoardModel().getBoard() != null) {
+                    if (pnl.boardView.getModel().getBoard() != null) {
                         pnl.boardView.showConflicts(selectedPanels);
                     }
                 }
                 for (BoardPanel pnl : window.rightTablesPanel.getCurrentTablesView().boardsPanel.boardPanels) {
-                    if (pnl.boardView.getBoardModel().getBoard() != null) {
+                    if (pnl.boardView.getModel().getBoard() != null) {
                         pnl.boardView.showConflicts(selectedPanels);
                     }
                 }
@@ -171,11 +171,11 @@ public class StatusBar extends JPanel implements DocChangeListener {
         StringBuilder sb = new StringBuilder();
 
         // With no focussed table or no board, the totals text stays empty.
-        MainTable focussedTable = FuzWindowController.getFocussedTable(managedDoc);
+        MainTable focussedTable = FuzWindowController.getFocusedMainTable(managedDoc);
 
         // counts of the selected strips:
         if (focussedTable != null) {
-            if (focussedTable.getBoardModel().getBoard() != null) {
+            if (focussedTable.getModel().getBoard() != null) {
 
                 if (focussedTable.selectionModel.getSelectedCount() > 0) {
 
@@ -184,12 +184,12 @@ public class StatusBar extends JPanel implements DocChangeListener {
                     int commentSelCount = 0;
                     int dayBreakSelCount = 0;
                     int unitBreakSelCount = 0;
-                    final Board viewBoard = focussedTable.getBoardModel().getBoard();
+                    final Board viewBoard = focussedTable.getModel().getBoard();
                     for (Integer selIndex : focussedTable.selectionModel.getSelectedIndices()) {
                         // Selection indices are one-based relative to the board's strips: index i
                         // shows strip i - 1. Indices past the last strip are skipped. With 10
                         // strips, index 11 would ask for strip 10 and is ignored.
-                        if (selIndex - 1 >= viewBoard.getStripCount()) {
+                        if (selIndex - 1 >= viewBoard.stripCount()) {
                             continue;
                         }
                         final Strip selStrip = viewBoard.getStrip(selIndex - 1);
@@ -250,7 +250,7 @@ public class StatusBar extends JPanel implements DocChangeListener {
 
                     // Counts come from the source board. Unit boards and boneyards report the
                     // totals of their normal board.
-                    Board board = focussedTable.getBoardModel().getBoard().getSourceBoard();
+                    Board board = focussedTable.getModel().getBoard().getBoardView();
 
                     NormalBoard nb = null;
                     if (board instanceof NormalBoard) {

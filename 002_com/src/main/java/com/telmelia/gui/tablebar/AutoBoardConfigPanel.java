@@ -190,14 +190,14 @@ public class AutoBoardConfigPanel extends JPanel implements DocChangeListener {
 	public void refresh(){
 		if (board == null ||
 				!MainTablePrefs.getFuzWindowPrefs(doc).openBoardConfigs.contains(board) ||
-				LicenseState.getEditionOf((SerializableData) doc).isRestricted()){
+				LicenseState.getEditionOf((SerializableData) doc).isStandard()){
 			setVisible(false);
 			return;
 		}
 		setVisible(true);
 		BoardProfile profile = board.profile;
 
-		final boolean editable = RightsCtrl.canEditBoard(doc, board);
+		final boolean editable = RightsCtrl.isItemWritableIn(doc, board);
 
 		// A null profile empties both lists. The connector box and add buttons keep their previous
 		// states.

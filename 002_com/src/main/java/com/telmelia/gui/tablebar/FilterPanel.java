@@ -346,7 +346,7 @@ public class FilterPanel extends FlowPanel implements DataView, DocChangeListene
 
             // Rights have the last word: every control's enabled state is overwritten here,
             // including the states set in the branch above.
-            boolean editable = RightsCtrl.canEditItem(docController, protectedItem);
+            boolean editable = RightsCtrl.isItemWritableIn(docController, protectedItem);
             columnCombo.setEnabled(editable);
             operatorCombo.setEnabled(editable);
             enumCombo.setEnabled(editable);

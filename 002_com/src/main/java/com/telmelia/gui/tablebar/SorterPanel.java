@@ -154,7 +154,7 @@ public class SorterPanel extends FlowPanel implements DataView, DocChangeListene
         directionButton.setText(sorter.ascending ? Translator.translate("Aufsteigend") : Translator.translate("Absteigend"));
 
         // Edit rights are checked against the board, not the sorter itself.
-        boolean editable = RightsCtrl.canEditItem(docController, board);
+        boolean editable = RightsCtrl.isItemWritableIn(docController, board);
         directionButton.setEnabled(editable);
         columnCombo.setEnabled(editable);
         deleteButton.setEnabled(editable);

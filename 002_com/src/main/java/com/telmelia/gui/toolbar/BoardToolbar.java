@@ -153,22 +153,22 @@ public class BoardToolbar extends ToolbarPanel implements BoardChangeListener, D
         calendarButton = new ToolbarButton(new CalendarActions.ShowCalendarAction(fuzWindow), "middle");
         projectSettingsButton = new ToolbarButton(new SettingsActions.ProjectSettingsAction(fuzWindow), "middle");
 
-        final OnlineStatusButton onlinebutt = new OnlineStatusButton(fuzWindow.onlineManager, fuzWindow);
+        final OnlineStatusButton onlinebutt = new OnlineStatusButton(fuzWindow.onlineController, fuzWindow);
         // An online doc shows status and users as a first/last pair. Otherwise each is a
         // standalone "only" segment. Both buttons are always built, because updateState uses the
         // status button either way.
         if (managedDoc instanceof ManagedOnlineDoc) {
             onlineStatusButton = new ToolbarButton(onlinebutt, "first");
             onlineStatusButton.setButtonWidth(80);
-            onlineUsersButton = new ToolbarButton(new OnlineUsersButton(fuzWindow.onlineManager, fuzWindow, new RightsMenuItems.ManageUsersAction(fuzWindow)), "last");
+            onlineUsersButton = new ToolbarButton(new OnlineUsersButton(fuzWindow.onlineController, fuzWindow, new RightsMenuItems.ManageUsersAction(fuzWindow)), "last");
         } else {
             onlineStatusButton = new ToolbarButton(onlinebutt, "only");
-            onlineUsersButton = new ToolbarButton(new OnlineUsersButton(fuzWindow.onlineManager, fuzWindow, new RightsMenuItems.ManageUsersAction(fuzWindow)), "only");
+            onlineUsersButton = new ToolbarButton(new OnlineUsersButton(fuzWindow.onlineController, fuzWindow, new RightsMenuItems.ManageUsersAction(fuzWindow)), "only");
         }
 
         // The status label follows the online manager. It is also set once here for the current
         // state.
-        fuzWindow.onlineManager.addStatusListener(new ActionListener() {
+        fuzWindow.onlineController.addStatusListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 onlineStatusButton.setLabel(onlinebutt.getStatusText());
@@ -298,7 +298,7 @@ public class BoardToolbar extends ToolbarPanel implements BoardChangeListener, D
 
         // Only ever hides the unit button. Nothing here shows it again for an edition that allows
         // it.
-        if (!LicenseState.getEditionOf((SerializableData) managedDoc).allowsUnitDividers())
+        if (!LicenseState.getEditionOf((SerializableData) managedDoc).isUnits())
             newUnitButton.setVisible(false);
 
         projectSettingsButton.setLabel(Translator.translate("ProjekteinstellungenKurz"));

@@ -226,7 +226,7 @@ public class UnitsDialog extends JDialog implements DataView,
                 if (wish.ids.size() > 0) {
                     String id = wish.ids.get(0);
                     for (UnitBoard ub : board.unitBoards) {
-                        if (ub.getLabel().equalsIgnoreCase(id)) {
+                        if (ub.getName2().equalsIgnoreCase(id)) {
                             unitList.setSelectedIndex(board.unitBoards
                                     .indexOf(ub));
                         }
@@ -280,7 +280,7 @@ public class UnitsDialog extends JDialog implements DataView,
         try {
             ignoreSelection = true;
 
-            boolean editable = RightsCtrl.canEdit(managedDoc,
+            boolean editable = RightsCtrl.isItemWritableIn(managedDoc,
                     board);
             addButton.setVisible(editable);
             deleteButton.setVisible(editable);

@@ -111,7 +111,7 @@ public class UserRightPanel extends FlowPanel
 	public void setRights(User inUser, boolean canRead, boolean canWrite)
 	{
 		user = inUser;
-		nameLabel.setText(user.getName());
+		nameLabel.setText(user.getDisplayName());
 		
 		if (canRead && canWrite && user.generalEditRight)
 			rightCombo.setSelectedItem(EDITABLE);

@@ -28,12 +28,12 @@ public class ExcelWriter extends XSSFWorkbook implements MagicWriter {
     }
 
     @Override
-    public void setPageSize(float width, float height) {
+    public void setPageSize2(float width, float height) {
         // Not supported..
     }
 
     @Override
-    public boolean add(WritableElement element) {
+    public boolean add2(WritableElement element) {
         // Only a paragraph holding exactly one table is rendered. Anything else is logged and
         // skipped, and add() returns false.
         if (element instanceof MagicParagraph) {

@@ -31,7 +31,7 @@ public class HtmlWriter implements MagicWriter {
     }
 
     @Override
-    public void setPageSize(float width, float height) {
+    public void setPageSize2(float width, float height) {
         // Not needed
     }
 
@@ -74,7 +74,7 @@ public class HtmlWriter implements MagicWriter {
     }
 
     @Override
-    public boolean add(WritableElement element) throws DocumentException {
+    public boolean add2(WritableElement element) throws DocumentException {
         // Any add marks the document non-empty, even if the element renders to an empty string.
         empty = false;
         write(element.toHtml());

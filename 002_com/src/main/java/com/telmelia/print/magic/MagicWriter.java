@@ -19,7 +19,7 @@ public interface MagicWriter {
 
     public default boolean addTable(MagicTable table) throws DocumentException {
         // A bare table is wrapped in a paragraph and goes through the writer's own add().
-        return add(new MagicParagraph(table));
+        return add2(new MagicParagraph(table));
     }
 
     public default boolean handleTable(MagicTable table) throws DocumentException {
@@ -36,7 +36,7 @@ public interface MagicWriter {
      * The return value tells whether the element was taken into the output. Writers may skip
      * unsupported elements and return false.
      */
-    public boolean add(WritableElement element) throws DocumentException;
+    public boolean add2(WritableElement element) throws DocumentException;
 
     public boolean newPage();
 
@@ -51,7 +51,7 @@ public interface MagicWriter {
 
     public void setMargins(Insets margins);
 
-    public void setPageSize(float width, float height);
+    public void setPageSize2(float width, float height);
 
     public default void setPortrait(boolean portrait) {
     }

@@ -14,7 +14,7 @@ import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.fuzdata.strips.SerializableStrip;
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.Iterables;
-import com.selrenix.rest.calendar.CalDisplay;
+import com.selrenix.rest.calendar.EventDisplayer;
 import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.DateUtils;
@@ -57,11 +57,11 @@ public class UnitBoardEventCache {
 	 * dayBreaks is set. The strip and day lists are built on first use with the tz and doc of that
 	 * call. Later calls reuse them whatever tz they pass, until the fields are reset to null.
 	 */
-	public Collection<CalendarEvent> getAllStripEventsBetween(long begin, long end, FuzDocument doc, UnitBoard unitBoard, TimeZone tz, boolean dayBreaks, CalDisplay.ZeroDurationStrategy strategy, FuzContact onlyStripsContainingContact) {
+	public Collection<CalendarEvent> getAllStripEventsBetween(long begin, long end, FuzDocument doc, UnitBoard unitBoard, TimeZone tz, boolean dayBreaks, EventDisplayer.ZeroDurationStrategy strategy, FuzContact onlyStripsContainingContact) {
 		List<CalendarEvent> toRet = new LinkedList<CalendarEvent>();
 
 		List<FilmObjectEvent> toAdd;
-		if (strategy == CalDisplay.ZeroDurationStrategy.REAL_TIMES) {
+		if (strategy == EventDisplayer.ZeroDurationStrategy.REAL_TIMES) {
 			if (cachedVirtualStripEvents == null) {
 				createList(doc, unitBoard, tz);
 			}

@@ -16,7 +16,7 @@ import com.telmelia.fuzdata.filmobjects.Folder;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.users.User;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.calendar.CalDisplay;
+import com.selrenix.rest.calendar.EventDisplayer;
 import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.gui.display.Margins;
 import com.selrenix.rest.mfdata.ItemWithColor;
@@ -60,10 +60,10 @@ public class BlockingAndUsedTimesCalendar implements CalendarBase, ItemWithColor
 	/**
 	 * {@inheritDoc}
 	 *
-	 * @see com.selrenix.rest.calendar.CalendarBase#getEventsBetween(long, long, java.util.TimeZone, com.selrenix.rest.calendar.CalDisplay)
+	 * @see com.selrenix.rest.calendar.CalendarBase#getEventsBetween(long, long, java.util.TimeZone, com.selrenix.rest.calendar.EventDisplayer)
 	 */
 	@Override
-	public Collection<CalendarEvent> getEventsBetween(long from, long to, TimeZone timeZone, CalDisplay d) {
+	public Collection<CalendarEvent> getEventsBetween(long from, long to, TimeZone timeZone, EventDisplayer d) {
 		// Fails with an AssertionError when the display's doc is not a FuzDocument.
 		Assert.assertTrue(d.getDoc() instanceof FuzDocument);
 		NormalBoard normalBoard = BoardUtils.getBoard((FuzDocument) d.getDoc());
@@ -110,7 +110,7 @@ public class BlockingAndUsedTimesCalendar implements CalendarBase, ItemWithColor
 
 			// The view passed on restricts strips to contact p. It delegates strategy and doc to
 			// d, and that filter is what separates one contact's row from another's.
-			CalDisplay dNew = new CalDisplay() {
+			EventDisplayer dNew = new EventDisplayer() {
 
 				@Override
 				public ZeroDurationStrategy getZeroDurationStrategy() {

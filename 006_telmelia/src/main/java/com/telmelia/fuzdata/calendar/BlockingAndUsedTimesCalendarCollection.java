@@ -1,7 +1,7 @@
 package com.telmelia.fuzdata.calendar;
 
 import com.google.common.collect.Lists;
-import com.selrenix.rest.calendar.CalDisplay;
+import com.selrenix.rest.calendar.EventDisplayer;
 import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.mfdata.calendar.CalendarCollection;
 import com.selrenix.rest.mfdata.calendar.CalendarEvent;
@@ -47,7 +47,7 @@ public class BlockingAndUsedTimesCalendarCollection implements CalendarCollectio
     }
 
     @Override
-    public Collection<CalendarEvent> getEventsBetween(long from, long to, TimeZone timeZone, CalDisplay display) {
+    public Collection<CalendarEvent> getEventsBetween(long from, long to, TimeZone timeZone, EventDisplayer display) {
         return cal.getEventsBetween(from, to, timeZone, display);
     }
 

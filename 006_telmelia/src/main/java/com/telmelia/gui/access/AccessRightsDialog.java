@@ -14,8 +14,8 @@ import com.selrenix.rest.DataView;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.gui.InfoLabel;
-import com.selrenix.tools.gui.dialog.LabelFactory;
-import com.selrenix.tools.gui.format.ColorFormat;
+import com.selrenix.tools.gui.popup.PopupWindow;
+import com.selrenix.tools.gui.icons.ColorIcon;
 import com.selrenix.tools.GridBagHelper;
 
 import java.awt.Color;
@@ -42,10 +42,10 @@ import javax.swing.ScrollPaneConstants;
 /**
  * Dialog for choosing open, private or custom access for one protectable item of a document.
  */
-public class AccessRightsDialog extends LabelFactory implements DataView {
+public class AccessRightsDialog extends PopupWindow implements DataView {
 
-	public static final ColorFormat redFormat = new ColorFormat(10, 10).setForeground(Color.red);
-	public static final ColorFormat greenFormat = new ColorFormat(10, 10).setForeground(Color.green);
+	public static final ColorIcon redFormat = new ColorIcon(10, 10).setForeground(Color.red);
+	public static final ColorIcon greenFormat = new ColorIcon(10, 10).setForeground(Color.green);
 	
 	private GridBagLayout layout = new GridBagLayout();
 	/**

@@ -9,7 +9,7 @@ import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.gui.DialogOption;
 import com.selrenix.tools.DateUtils;
 import com.selrenix.tools.gui.icons.Icon2;
-import com.selrenix.tools.graphics.scaling.IconScale;
+import com.selrenix.tools.gui.color.ColorPalette;
 import com.selrenix.tools.GridBagHelper;
 
 import java.awt.GridBagConstraints;
@@ -51,7 +51,7 @@ public class LicenseExpiryDialog extends JDialog
     ButtonFactory.style(extendButton);
     ButtonFactory.style(closeButton);
     // Layout Steuerelemente
-    GridBagHelper.addComponent(this, gridBag, new JLabel(new Icon2(Resources.class, "key.png", IconScale.scale(800).toIcon())), 0, 0, 1, 3, 1.0, 0.0, GridBagConstraints.NONE, new Insets(10, 10, 10, 10), GridBagConstraints.NORTH);
+    GridBagHelper.addComponent(this, gridBag, new JLabel(new Icon2(Resources.class, "key.png", ColorPalette.scale(800).toIcon())), 0, 0, 1, 3, 1.0, 0.0, GridBagConstraints.NONE, new Insets(10, 10, 10, 10), GridBagConstraints.NORTH);
     GridBagHelper.addComponent(this, gridBag, expiryLabel, 1, y, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
     y++;
     // The weighty of 1.0 pushes the button row to the bottom. Only this column takes extra width,

@@ -22,10 +22,10 @@ import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.gui.ColorUtils;
-import com.selrenix.tools.swing.ShadowUI;
+import com.selrenix.tools.gui.TransparentScrollBarUi;
 import com.selrenix.tools.swing.selection.SelectionOwner;
 import com.selrenix.tools.swing.StyledLabel;
-import com.selrenix.tools.swing.WrapperPanel;
+import com.selrenix.tools.gui.ScrollGlassPane;
 import com.selrenix.tools.GridBagHelper;
 
 import java.awt.BorderLayout;
@@ -111,7 +111,7 @@ public class BoardStripPanel extends JPanel {
         GridBagHelper.addToLayout(this, layout, autoBoardConfigPanel, 0, 2, 2, 1, 1, 0,
                 GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
-        WrapperPanel buttonPanel = new WrapperPanel(boardPanel);
+        ScrollGlassPane buttonPanel = new ScrollGlassPane(boardPanel);
         // A transparent board gets a 6-pixel left inset.
         GridBagHelper.addToLayout(this, layout, buttonPanel, 0, 3, 1, 2, 1, 1, GridBagConstraints.BOTH,
                 new Insets(0, boardPanel.isTransparent() ? 6 : 0, 0, 0), GridBagConstraints.NORTHWEST);
@@ -130,21 +130,21 @@ public class BoardStripPanel extends JPanel {
         if (boardPanel.isTransparent()) {
 
             boardPanel.getScrollBar()
-                    .setUI(new ShadowUI(26, 0).configure(true, 9, shadowColor));
-            ((ShadowUI) boardPanel.getScrollBar().getUI()).setColor(new Color(190, 190, 190, 200));
-            ((ShadowUI) boardPanel.getScrollBar().getUI()).setSecondaryColor(new Color(190, 190, 190, 150));
-            boardPanel.getTimeline().setUI(new ShadowUI().configure(true, 9, shadowColor));
-            ((ShadowUI) boardPanel.getTimeline().getUI()).setColor(new Color(190, 190, 190, 200));
-            ((ShadowUI) boardPanel.getTimeline().getUI()).setSecondaryColor(new Color(190, 190, 190, 150));
+                    .setUI(new TransparentScrollBarUi(26, 0).configure(true, 9, shadowColor));
+            ((TransparentScrollBarUi) boardPanel.getScrollBar().getUI()).setColor(new Color(190, 190, 190, 200));
+            ((TransparentScrollBarUi) boardPanel.getScrollBar().getUI()).setSecondaryColor(new Color(190, 190, 190, 150));
+            boardPanel.getTimeline().setUI(new TransparentScrollBarUi().configure(true, 9, shadowColor));
+            ((TransparentScrollBarUi) boardPanel.getTimeline().getUI()).setColor(new Color(190, 190, 190, 200));
+            ((TransparentScrollBarUi) boardPanel.getTimeline().getUI()).setSecondaryColor(new Color(190, 190, 190, 150));
         }
         else {
             boardPanel.getScrollBar()
-                    .setUI(new ShadowUI(20, 0).configure(true, 9, shadowColor));
-            ((ShadowUI) boardPanel.getScrollBar().getUI()).setColor(new Color(200, 200, 200, 200));
-            ((ShadowUI) boardPanel.getScrollBar().getUI()).setSecondaryColor(new Color(200, 200, 200, 150));
-            boardPanel.getTimeline().setUI(new ShadowUI().configure(true, 9, shadowColor));
-            ((ShadowUI) boardPanel.getTimeline().getUI()).setColor(new Color(200, 200, 200, 200));
-            ((ShadowUI) boardPanel.getTimeline().getUI()).setSecondaryColor(new Color(200, 200, 200, 150));
+                    .setUI(new TransparentScrollBarUi(20, 0).configure(true, 9, shadowColor));
+            ((TransparentScrollBarUi) boardPanel.getScrollBar().getUI()).setColor(new Color(200, 200, 200, 200));
+            ((TransparentScrollBarUi) boardPanel.getScrollBar().getUI()).setSecondaryColor(new Color(200, 200, 200, 150));
+            boardPanel.getTimeline().setUI(new TransparentScrollBarUi().configure(true, 9, shadowColor));
+            ((TransparentScrollBarUi) boardPanel.getTimeline().getUI()).setColor(new Color(200, 200, 200, 200));
+            ((TransparentScrollBarUi) boardPanel.getTimeline().getUI()).setSecondaryColor(new Color(200, 200, 200, 150));
         }
 
         if (!boardPanel.isTransparent()) {
@@ -229,12 +229,12 @@ public class BoardStripPanel extends JPanel {
             this.highlighted = highlight;
             if (highlighted) {
 
-                ((ShadowUI) boardPanel.getScrollBar().getUI()).configure(false, 0, null);
-                ((ShadowUI) boardPanel.getTimeline().getUI()).configure(false, 0, null);
+                ((TransparentScrollBarUi) boardPanel.getScrollBar().getUI()).configure(false, 0, null);
+                ((TransparentScrollBarUi) boardPanel.getTimeline().getUI()).configure(false, 0, null);
             }
             else {
-                ((ShadowUI) boardPanel.getScrollBar().getUI()).configure(true, 9, shadowColor);
-                ((ShadowUI) boardPanel.getTimeline().getUI()).configure(true, 9, shadowColor);
+                ((TransparentScrollBarUi) boardPanel.getScrollBar().getUI()).configure(true, 9, shadowColor);
+                ((TransparentScrollBarUi) boardPanel.getTimeline().getUI()).configure(true, 9, shadowColor);
             }
         }
     }

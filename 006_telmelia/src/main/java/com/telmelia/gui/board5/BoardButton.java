@@ -11,7 +11,7 @@ import com.selrenix.rest.gui.GuiColors;
 import com.selrenix.rest.gui.GuiFonts;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.gui.color.ColorPalette;
-import com.selrenix.tools.graphics.icons.FilteredIcon;
+import com.selrenix.tools.gui.icons.WrappedIcon;
 import com.selrenix.tools.gui.color.ColorPalette;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.PlatformUtils;
@@ -62,7 +62,7 @@ public class BoardButton extends JButton {
 
     public BoardSelector node;
 
-    private final Icon normalIcon = new FilteredIcon(Resources.BOARD_ICON);
+    private final Icon normalIcon = new WrappedIcon(Resources.BOARD_ICON);
 
     private JButton innerButton = new JButton();
 

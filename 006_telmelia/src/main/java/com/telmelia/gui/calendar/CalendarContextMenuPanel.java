@@ -43,14 +43,14 @@ import com.selrenix.rest.mfdata.calendar.HolidayCalendar;
 import com.selrenix.rest.mfdata.calendar.MfCalendar;
 import com.selrenix.rest.mfdata.calendar.MfCalendarCollection;
 import com.selrenix.rest.calendar.CalendarBase;
-import com.selrenix.rest.resources.Icons;
+import com.selrenix.rest.icons.CommonIcons;
 import com.selrenix.serialization.data.Document;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.gui.ColorUtils;
-import com.selrenix.tools.gui.buttons.IconButton;
+import com.selrenix.tools.gui.buttons.ActionButton;
 import com.selrenix.tools.gui.buttons.ToggleButton;
-import com.selrenix.tools.gui.ui.PanelUIProvider;
+import com.selrenix.tools.gui.panels.ToolbarPanelUI;
 import com.selrenix.swing.components.lines.SeparatorLine;
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -107,7 +107,7 @@ import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.mfdata.ItemWithColor;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.gui.color.ColorPalette;
-import com.selrenix.tools.gui.menu.AppPopupMenu;
+import com.selrenix.tools.gui.menu.StyledPopupMenu;
 import java.awt.Point;
 import java.text.DateFormatSymbols;
 import java.util.GregorianCalendar;
@@ -120,7 +120,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
-import com.selrenix.rest.gui.n.SelectionWish;
+import com.selrenix.rest.gui.SelectionWish;
 import com.selrenix.rest.gui.n.d.Block;
 import com.telmelia.fuzdata.prefs.CalendarPrefs;
 import com.telmelia.gui.calendar.importing.CalendarImportItems;
@@ -229,7 +229,7 @@ public class CalendarContextMenuPanel extends JPanel implements DocChangeListene
                 new CalendarActions.NewCalendarAction(
                         managedDoc, SwingUtilities.getWindowAncestor(this));
         toolbarButton =
-                new IconButton(Icons.TOOLBAR_BUTTON);
+                new ActionButton(CommonIcons.TOOLBAR_BUTTON);
         toolbarButton.setFocusable(false);
 
         timeline = new Margins() {
@@ -512,7 +512,7 @@ public class CalendarContextMenuPanel extends JPanel implements DocChangeListene
         topLayout = new GridBagLayout();
         topPanel =
                 new JPanel(topLayout);
-        topPanel.setUI(new PanelUIProvider().getUI(true));
+        topPanel.setUI(new ToolbarPanelUI().getUI(true));
         centerPanel = new JPanel(centerLayout);
         // The timeline fills row 0. The board view sits under it and does not grow in height, and
         // the side component spans both rows in column 1.
@@ -915,7 +915,7 @@ public class CalendarContextMenuPanel extends JPanel implements DocChangeListene
 				return;
 			}
 
-			JPopupMenu menu = new AppPopupMenu();
+			JPopupMenu menu = new StyledPopupMenu();
 
 			if (zf instanceof BlockingAndUsedTimesCalendar) {
 				BlockingAndUsedTimesCalendar calendar = (BlockingAndUsedTimesCalendar) zf;

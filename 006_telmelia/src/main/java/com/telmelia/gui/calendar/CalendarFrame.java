@@ -6,7 +6,7 @@ import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.gui.frame.DocumentFrame;
+import com.selrenix.rest.gui.window.ViewWindow;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.GridBagHelper;
 
@@ -15,7 +15,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
-public class CalendarFrame extends DocumentFrame<ManagedDoc<FuzDocument>>
+public class CalendarFrame extends ViewWindow<ManagedDoc<FuzDocument>>
         implements DataView, DocChangeListener {
 
     public static final Dimension SMALL_SIZE = new Dimension(860, 500);

@@ -11,7 +11,7 @@ import com.selrenix.rest.gui.view.Margins;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.DateUtils;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.swing.buttons.SegmentButton;
+import com.selrenix.tools.gui.buttons.ActionButton;
 
 import java.awt.Color;
 import java.awt.GridBagLayout;
@@ -32,22 +32,22 @@ public class DateRangePanel extends JPanel implements DocChangeListener
     ManagedDoc<FuzDocument> doc;
 
 
-    private JButton prevButton = new SegmentButton();
-    private JButton nextButton = new SegmentButton();
-    JButton rewindButton  = new SegmentButton();
-    JButton todayButton   = new SegmentButton();
-    JButton forwardButton = new SegmentButton();
+    private JButton prevButton = new ActionButton();
+    private JButton nextButton = new ActionButton();
+    JButton rewindButton  = new ActionButton();
+    JButton todayButton   = new ActionButton();
+    JButton forwardButton = new ActionButton();
 
-    JButton day1Button    = new SegmentButton();
-    JButton day2Button    = new SegmentButton();
-    JButton day4Button    = new SegmentButton();
+    JButton day1Button    = new ActionButton();
+    JButton day2Button    = new ActionButton();
+    JButton day4Button    = new ActionButton();
 
-    JButton week1Button = new SegmentButton();
-    JButton week2Button = new SegmentButton();
-    JButton month1Button  = new SegmentButton();
-    JButton month2Button  = new SegmentButton();
+    JButton week1Button = new ActionButton();
+    JButton week2Button = new ActionButton();
+    JButton month1Button  = new ActionButton();
+    JButton month2Button  = new ActionButton();
 
-    JButton rangeButton  = new SegmentButton();
+    JButton rangeButton  = new ActionButton();
 
     private Margins margins;
     private JSlider slider = new JSlider(JSlider.HORIZONTAL, 1,100,1);

@@ -12,7 +12,7 @@ import com.google.common.collect.Iterables;
 import com.selrenix.rest.search.SearchMode;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.gui.components.selection.ItemProvider;
-import com.selrenix.rest.gui.components.selection.ItemSelectionListener;
+import com.selrenix.rest.gui.buttons.buttons.ItemSelectionListener;
 import com.selrenix.rest.gui.components.selection.SelectionPanel;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.GridBagHelper;

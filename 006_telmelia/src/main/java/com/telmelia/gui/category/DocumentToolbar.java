@@ -22,7 +22,7 @@ import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.toolbar.ToolbarPanel;
-import com.selrenix.rest.gui.toolbar.ToolbarSlot;
+import com.selrenix.rest.gui.toolbar.ToolbarButton;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedFileDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
@@ -60,12 +60,12 @@ public class DocumentToolbar
     public static final Color BACKGROUND_COLOR = ColorPalette.shade(0, 40);
     public static final float LINE_WIDTH = 1.0f;
     public static final int TOOLBAR_HEIGHT = 2 * 35;
-    public ToolbarSlot statusSlot;
-    public ToolbarSlot onlineUserSlot;
+    public ToolbarButton statusSlot;
+    public ToolbarButton onlineUserSlot;
 
     // Action Elemente
 
-    public ToolbarSlot newImageSlot, newDaySlot, newCommentLineSlot, dividerSlot;
+    public ToolbarButton newImageSlot, newDaySlot, newCommentLineSlot, dividerSlot;
 
     public JPopupMenu popupMenu;
 
@@ -73,9 +73,9 @@ public class DocumentToolbar
 
     public ManagePanel managePanel;
     public SearchField searchField;
-    public ToolbarSlot printSlot, contactsSlot, calendarSlot, settingsSlot;
-    public ToolbarSlot categorySlot;
-    public ToolbarSlot searchSlot;
+    public ToolbarButton printSlot, contactsSlot, calendarSlot, settingsSlot;
+    public ToolbarButton categorySlot;
+    public ToolbarButton searchSlot;
 
     private DocumentWindow documentWindow;
     private ManagedDoc<FuzDocument> managedDoc;
@@ -108,24 +108,24 @@ public class DocumentToolbar
          */
 
         newImageSlot = new
-                ToolbarSlot(
+                ToolbarButton(
                   new MenuActions2.NewImageAction(managedDoc), "first");
 
         newDaySlot = new
-                ToolbarSlot(
+                ToolbarButton(
                   new MenuActions2.NewDayAction(managedDoc), "middle");
 
         newCommentLineSlot = new
-                ToolbarSlot(
+                ToolbarButton(
                   new MenuActions2.NewCommentLineAction(managedDoc),
                   "last");
 
         dividerSlot = new
-                ToolbarSlot(
+                ToolbarButton(
                   new MenuActions2.NewDividerAction(managedDoc), true);
 
         categorySlot = new
-                ToolbarSlot(
+                ToolbarButton(
                   new MenuActions.CategoryAction(documentWindow), "first");
 
         managePanel = new ManagePanel(managedDoc);
@@ -180,21 +180,21 @@ public class DocumentToolbar
         });
 
         printSlot = new
-                ToolbarSlot(
+                ToolbarButton(
                   new PrintMenuActions.PrintAndExportAction(documentWindow),
                   "first");
 
         contactsSlot = new
-                ToolbarSlot(
+                ToolbarButton(
                   new MenuActions.ContactsAction(documentWindow), "middle");
 
         calendarSlot = new
-                ToolbarSlot(
+                ToolbarButton(
                   new CalendarActions.OpenCalendarAction(documentWindow),
                   "middle");
 
         settingsSlot = new
-                ToolbarSlot(
+                ToolbarButton(
                   new WindowSettingsMenu.ProjectSettingsAction(documentWindow),
                   "middle");
 
@@ -202,15 +202,15 @@ public class DocumentToolbar
         // For an online document, status and online users form one segmented pair
         // ("first"/"last"). For other documents each is a standalone "only" button.
         if(managedDoc instanceof ManagedOnlineDoc) {
-            statusSlot = new ToolbarSlot(statusButton, "first");
+            statusSlot = new ToolbarButton(statusButton, "first");
             statusSlot.setFixedWidth(80);
-            onlineUserSlot = new ToolbarSlot(new OnlineUserButton(documentWindow.statusHost, documentWindow,
+            onlineUserSlot = new ToolbarButton(new OnlineUserButton(documentWindow.statusHost, documentWindow,
                                  new MenuActions3.ManageUsersAction(documentWindow)), "last");
         } else {
             // onlineUserSlot is still created here although it is never added to the layout.
             // setTexts sets its title unconditionally.
-            statusSlot = new ToolbarSlot(statusButton, "only");
-            onlineUserSlot = new ToolbarSlot(new OnlineUserButton(documentWindow.statusHost, documentWindow,
+            statusSlot = new ToolbarButton(statusButton, "only");
+            onlineUserSlot = new ToolbarButton(new OnlineUserButton(documentWindow.statusHost, documentWindow,
                                  new MenuActions3.ManageUsersAction(documentWindow)), "only");
         }
         // Keeps the status title in step with the status host. The direct call below covers the
@@ -225,7 +225,7 @@ public class DocumentToolbar
 
         // Swaps the right-hand slots for the search field. GridBagLayout skips invisible
         // components, so the hidden columns take no width.
-        searchSlot = new ToolbarSlot(new AbstractAction("\u00A0",
+        searchSlot = new ToolbarButton(new AbstractAction("\u00A0",
                             Resources.LAST_ICON) {
             @Override
             public void actionPerformed(ActionEvent e) {

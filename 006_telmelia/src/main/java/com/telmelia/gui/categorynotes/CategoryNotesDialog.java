@@ -8,7 +8,7 @@ import com.telmelia.fuzdata.prefs.manageDlgColumns.CategoryTextColumn;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.gui.selection.DocSelectionHelper;
+import com.selrenix.rest.gui.selection.SelectionWishHandler;
 import com.selrenix.rest.gui.selection.PanelItemAsso;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -18,7 +18,7 @@ import com.selrenix.swing.table.support.ColumnTableMover;
 import com.selrenix.swing.table.support.PanelEvents;
 import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.listeners.DocChangeListenerContainer;
+import com.selrenix.tools.windows.WindowUtils;
 
 import java.awt.Color;
 import java.awt.Dialog;
@@ -54,7 +54,7 @@ public class CategoryNotesDialog extends JDialog implements DataView, DocChangeL
     CategoryColumn category;
     List<CategoryTextColumn> columns = new ArrayList<>();
 
-    private DocSelectionHelper selectionHelper;
+    private SelectionWishHandler selectionHelper;
 
 
     ///////// lifecycle ///////////
@@ -66,7 +66,7 @@ public class CategoryNotesDialog extends JDialog implements DataView, DocChangeL
         this.doc = doc;
         initLayout();
         initListeners();
-        DocChangeListenerContainer.register(this, true);
+        WindowUtils.register(this, true);
         updateButtons();
     }
 
@@ -99,7 +99,7 @@ public class CategoryNotesDialog extends JDialog implements DataView, DocChangeL
         panel.addMouseListener(new ColumnMouseHandler(panel, this));
         // This maps table rows to entries of columns, so selection wishes and row lookups both go
         // through that list.
-        selectionHelper = new DocSelectionHelper(doc, panel, new PanelItemAsso() {
+        selectionHelper = new SelectionWishHandler(doc, panel, new PanelItemAsso() {
             @Override
             public Data getItem(int index) {
                 return CategoryNotesDialog.this.columns.get(index);

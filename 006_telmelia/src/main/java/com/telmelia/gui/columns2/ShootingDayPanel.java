@@ -15,10 +15,10 @@ import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.UiSettings;
+import com.selrenix.tools.PlatformUtils;
 import com.selrenix.tools.gui.InfoLabel;
-import com.selrenix.tools.gui.styled.LabelFactory;
-import com.selrenix.tools.gui.styled.RadioButtonFactory;
+import com.selrenix.tools.gui.DescriptionLabel;
+import com.selrenix.tools.gui.RadioButton;
 
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -48,15 +48,15 @@ public class ShootingDayPanel extends JPanel implements DocChangeListener, Refre
   
   private GridBagLayout  layout = new GridBagLayout();
   
-  private JRadioButton   filmModeButton = new RadioButtonFactory();
-  private JLabel         filmModeHint = new LabelFactory();
-  private JRadioButton   seriesModeButton = new RadioButtonFactory();
-  private JLabel         seriesModeHint = new LabelFactory();
+  private JRadioButton   filmModeButton = new RadioButton();
+  private JLabel         filmModeHint = new DescriptionLabel();
+  private JRadioButton   seriesModeButton = new RadioButton();
+  private JLabel         seriesModeHint = new DescriptionLabel();
   
   private JLabel         dayCountLabel = new JLabel();
-  private JRadioButton   togetherButton = new RadioButtonFactory();
-  private JRadioButton   separateButton = new RadioButtonFactory();
-  private JRadioButton   bothButton = new RadioButtonFactory();
+  private JRadioButton   togetherButton = new RadioButton();
+  private JRadioButton   separateButton = new RadioButton();
+  private JRadioButton   bothButton = new RadioButton();
   
   private JLabel         minutesLabel = new JLabel();
   private JLabel         minutesNote = new JLabel();
@@ -92,7 +92,7 @@ public class ShootingDayPanel extends JPanel implements DocChangeListener, Refre
     setLayout(layout);
     
     // Komponenten konfigurieren
-    if (UiSettings.useOpaquePanels()) {
+    if (PlatformUtils.useOpaquePanels()) {
       filmModeButton.setOpaque(false);
       filmModeHint.setOpaque(false);
       

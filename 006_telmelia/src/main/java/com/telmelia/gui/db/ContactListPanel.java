@@ -36,13 +36,13 @@ import com.selrenix.rest.items.Item;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.rest.mfdata.contact.Contact;
-import com.selrenix.rest.search.MatchQuality;
+import com.selrenix.rest.search.SearchResult;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.swing.DocumentAdapter;
 import com.selrenix.tools.gui.InfoLabel;
-import com.selrenix.tools.swing.buttons.PopupButton;
+import com.selrenix.tools.gui.buttons.MenuButton;
 import com.selrenix.tools.swing.mouse.PopupMouseAdapter;
 import com.selrenix.rest.gui.selection.SelectableView;
 import com.selrenix.xtable.xtable.XTable;
@@ -121,7 +121,7 @@ public class ContactListPanel extends JPanel
 
 	private JButton addButton;
 
-	public PopupButton sideButton;
+	public MenuButton sideButton;
 
 	private GridBagLayout buttonLayout;
 
@@ -131,7 +131,7 @@ public class ContactListPanel extends JPanel
 
 	private GridBagLayout bottomLayout;
 
-	private PopupButton importButtonView;
+	private MenuButton importButtonView;
 
 	private JMenuItem importMenuItem;
 
@@ -156,7 +156,7 @@ public class ContactListPanel extends JPanel
 	 * styles and places them.
 	 */
 	public ContactListPanel(ManagedDoc<FuzDocument> doc) {
-		this.sideButton = new PopupButton("");
+		this.sideButton = new MenuButton("");
 		this.buttonLayout = new GridBagLayout();
 		this.bottomLayout = new GridBagLayout();
 		this.managedDoc = doc;
@@ -193,7 +193,7 @@ public class ContactListPanel extends JPanel
 		this.addButton = new JButton();
 		this.addButton.putClientProperty("JButton.buttonType", "segmentedTextured");
 		this.addButton.putClientProperty("JButton.segmentPosition", "first");
-		this.importButtonView = new PopupButton(Resources.MENU_ICON);
+		this.importButtonView = new MenuButton(Resources.MENU_ICON);
 		this.importButtonView.putClientProperty("JButton.buttonType", "segmentedTextured");
 		this.importButtonView.putClientProperty("JButton.segmentPosition", "last");
 		this.importButtonView.setFocusable(false);
@@ -564,7 +564,7 @@ public class ContactListPanel extends JPanel
 	// Selects the best matching contact once at least two characters are entered
 	public void search(String term) {
 		if (term != null && term.length() >= 2) {
-			MatchQuality bestQuality = MatchQuality.NONE;
+			SearchResult bestQuality = SearchResult.NONE;
 			List<FuzContact> matches = new ArrayList<FuzContact>();
 			FuzContact someContact = null;
 			for (FuzContact contact : Iterables.filter(
@@ -572,19 +572,19 @@ public class ContactListPanel extends JPanel
 						return given
 								.itemVisibleForCurrentUser(this.managedDoc);
 					})) {
-				MatchQuality quality = contact.search(term,
+				SearchResult quality = contact.search(term,
 						this.managedDoc.getDoc());
 				if (quality.isBetterThan(bestQuality)) {
 					someContact = contact;
 					bestQuality = quality;
 				}
-				if (quality.isBetterThan(MatchQuality.NONE)) {
+				if (quality.isBetterThan(SearchResult.NONE)) {
 					matches.add(
 							contact);
 				}
 			}
 
-			if (bestQuality.isBetterThan(MatchQuality.NONE)) {
+			if (bestQuality.isBetterThan(SearchResult.NONE)) {
 				int rowIndex = -1;
 				for (int index = 0; index < this.contactListModel
 						.getSize(); index++) {

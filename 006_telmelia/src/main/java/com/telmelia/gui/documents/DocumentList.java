@@ -5,7 +5,7 @@ import com.selrenix.xtable.xtable.style.TableColors;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
-import com.selrenix.rest.gui.selection.DocSelectionHelper;
+import com.selrenix.rest.gui.selection.SelectionWishHandler;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.gui.list.ListComponent;
@@ -50,7 +50,7 @@ public class DocumentList<T extends FuzData> extends JList implements DocChangeL
   boolean checkable;
 
   /** The selection helper. */
-  private DocSelectionHelper selectionHelper;
+  private SelectionWishHandler selectionHelper;
 
   /**
    * Instantiates a new document list.
@@ -85,7 +85,7 @@ public class DocumentList<T extends FuzData> extends JList implements DocChangeL
         repaint();
       }
     });
-    selectionHelper = new DocSelectionHelper(doc, this, model);
+    selectionHelper = new SelectionWishHandler(doc, this, model);
 
     if (checkable) {
 

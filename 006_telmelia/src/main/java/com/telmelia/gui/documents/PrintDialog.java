@@ -14,7 +14,7 @@ import com.selrenix.rest.manager.ManagedFileDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.dialogs.DialogHelper;
+import com.selrenix.tools.windows.WindowUtils;
 import com.selrenix.tools.gui.SmallButton;
 import com.selrenix.tools.gui.HintLabel;
 
@@ -134,7 +134,7 @@ public abstract class PrintDialog<T> extends JDialog {
     protected void initialize() {
         buildUi();
         addListeners();
-        DialogHelper.showDialog(this, false);
+        WindowUtils.showDialog(this, false);
         updateTexts();
     }
 

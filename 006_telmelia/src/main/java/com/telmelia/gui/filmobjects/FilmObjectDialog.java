@@ -9,7 +9,7 @@ import com.telmelia.gui.filmobjects.categoryrows.FilmObjectTreePanel;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.gui.color.ColorPalette;
-import com.selrenix.tools.gui.SearchField;
+import com.selrenix.tools.gui.HintTextField;
 import java.awt.Color;
 import java.awt.GridBagLayout;
 import java.awt.Window;
@@ -110,9 +110,9 @@ public class FilmObjectDialog extends JDialog implements DocChangeListener {
     private JPanel panel;
     private GridBagLayout panelLayout = new GridBagLayout();
     private JLabel titleLabel = new JLabel();
-    private SearchField searchField;
+    private HintTextField searchField;
     private JLabel countLabel = new JLabel();
-    private SearchField filterField;
+    private HintTextField filterField;
     private JButton okButton;
     private JButton cancelButton;
     JPanel buttonPanel;
@@ -203,8 +203,8 @@ public class FilmObjectDialog extends JDialog implements DocChangeListener {
 
 		GridBagHelper.install(this);
 
-		searchField = new SearchField(4);
-		filterField = new SearchField();
+		searchField = new HintTextField(4);
+		filterField = new HintTextField();
 
 		searchField.getDocument().addDocumentListener(new DocumentAdapter() {
 			@Override
@@ -935,9 +935,9 @@ public class FilmObjectDialog extends JDialog implements DocChangeListener {
 	private FilmObjectPanel filmObjectPanel;
 
 	private BoardPanel boardPanel;
-	private SearchField nameField;
+	private HintTextField nameField;
 	private JButton createButton;
-	private SearchField abbreviationField;
+	private HintTextField abbreviationField;
 
 
 	public void setup(Category category,
@@ -1053,7 +1053,7 @@ public class FilmObjectDialog extends JDialog implements DocChangeListener {
 
   ManagedDoc<FuzDocument> docManager;
   FilmObject pendingObject = null;
-  private SearchField quantityField;
+  private HintTextField quantityField;
 
   private JButton acceptButton;
 

@@ -109,9 +109,9 @@ import com.telmelia.actions.BoardActions;
 import com.telmelia.actions.UserLookup;
 import com.selrenix.rest.doccontroller.DocCloseEvent;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
-import com.selrenix.rest.gui.ViewWindow;
+import com.selrenix.rest.gui.window.ViewWindow;
 import com.selrenix.rest.gui.ViewWindowSettings;
-import com.selrenix.tools.swing.EDT;
+import com.selrenix.tools.swing.EdtRunner;
 import java.awt.Point;
 
 public class DocumentWindow extends JFrame implements DataView,
@@ -1044,7 +1044,7 @@ public class DocumentWindow extends JFrame implements DataView,
     public ViewWindowSettings getSettings() {
         // The bind runs later on the event thread, so the caller gets the object before it is
         // refreshed.
-        EDT.invokeLater(() -> {
+        EdtRunner.invokeLater(() -> {
             settings.bind(this);
         });
         return settings;

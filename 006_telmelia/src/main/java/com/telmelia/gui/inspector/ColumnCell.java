@@ -12,7 +12,7 @@ import com.telmelia.util.EditPermissions;
 import com.telmelia.util.StripText;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.gui.ColorUtils;
-import com.selrenix.tools.UiSupport;
+import com.selrenix.tools.PlatformUtils;
 
 import java.awt.Color;
 import java.awt.Insets;
@@ -54,7 +54,7 @@ public class ColumnCell extends JButton {
                BorderFactory.createEmptyBorder(6,6,6,6));
    public ColumnCell(DocumentWindow documentWindow, CategoryColumn column,
          ColumnModel model) {
-      if (UiSupport.useBasicButtonUi())
+      if (PlatformUtils.useBasicButtonUi())
          setUI(new BasicButtonUI());
    
       this.documentWindow = documentWindow;

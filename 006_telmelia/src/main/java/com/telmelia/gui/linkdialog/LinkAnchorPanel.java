@@ -16,7 +16,7 @@ import com.telmelia.gui.filmobjects.picker.ItemPicker;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.gui.picker.listeners.ItemSelectionListener;
+import com.selrenix.rest.gui.buttons.buttons.ItemSelectionListener;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.Cloner;

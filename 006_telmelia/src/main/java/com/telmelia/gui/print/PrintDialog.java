@@ -88,7 +88,7 @@ import com.selrenix.tools.gui.color.ColorPalette;
 import com.selrenix.tools.gui.buttons.MenuButton;
 import com.selrenix.tools.gui.buttons.ActionButton;
 import com.selrenix.tools.gui.color.ColorPalette;
-import com.selrenix.tools.gui.plaf.FlatPanelUI;
+import com.selrenix.tools.gui.panels.ToolbarPanelUI;
 
 import java.awt.CardLayout;
 import java.awt.Color;
@@ -330,8 +330,8 @@ public class PrintDialog extends JPanel implements DocChangeListener, DataView, 
         menuButton.getMenu().add(resetItem);
         menuButton.getMenu().add(importItem);
 
-        optionsPanel.setUI(new FlatPanelUI());
-        settingsPanel.setUI(new FlatPanelUI());
+        optionsPanel.setUI(new ToolbarPanelUI());
+        settingsPanel.setUI(new ToolbarPanelUI());
 
         previewPanel = new PreviewPanel();
         previewPanel.getInfoLabel().putClientProperty("JComponent.sizeVariant", "small");

@@ -21,9 +21,9 @@ import com.selrenix.serialization.Cloner;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.CheckBox;
-import com.selrenix.tools.swing.NumberSpinner;
+import com.selrenix.tools.gui.Spinner;
 import com.selrenix.tools.gui.ComboBox;
-import com.selrenix.tools.swing.RadioOption;
+import com.selrenix.tools.gui.RadioButton;
 import com.selrenix.tools.swing.StyledLabel;
 
 import java.awt.Dialog;
@@ -86,8 +86,8 @@ public class PrintSettingsDialog extends JDialog implements DataView, DocChangeL
 
 	private final StyledLabel paperSizeLabel = new StyledLabel();
 	private final JComboBox paperSizeCombo = new ComboBox();
-	private final JRadioButton portraitRadio = new RadioOption();
-	private final JRadioButton landscapeRadio = new RadioOption();
+	private final JRadioButton portraitRadio = new RadioButton();
+	private final JRadioButton landscapeRadio = new RadioButton();
 
 	private final StyledLabel topMarginLabel = new StyledLabel();
 	private final StyledLabel rightMarginLabel = new StyledLabel();
@@ -98,10 +98,10 @@ public class PrintSettingsDialog extends JDialog implements DataView, DocChangeL
 	 * The margins range from 0 to 300 in steps of 1. The int model yields Integer values, which
 	 * the change listeners depend on when they cast getValue().
 	 */
-	private final JSpinner topMarginSpinner = new NumberSpinner(new SpinnerNumberModel(0, 0, 300, 1));
-	private final JSpinner rightMarginSpinner = new NumberSpinner(new SpinnerNumberModel(0, 0, 300, 1));
-	private final JSpinner leftMarginSpinner = new NumberSpinner(new SpinnerNumberModel(0, 0, 300, 1));
-	private final JSpinner bottomMarginSpinner = new NumberSpinner(new SpinnerNumberModel(0, 0, 300, 1));
+	private final JSpinner topMarginSpinner = new Spinner(new SpinnerNumberModel(0, 0, 300, 1));
+	private final JSpinner rightMarginSpinner = new Spinner(new SpinnerNumberModel(0, 0, 300, 1));
+	private final JSpinner leftMarginSpinner = new Spinner(new SpinnerNumberModel(0, 0, 300, 1));
+	private final JSpinner bottomMarginSpinner = new Spinner(new SpinnerNumberModel(0, 0, 300, 1));
 
 	private final StyledLabel fontScaleLabel = new StyledLabel();
 	private final JComboBox fontScaleCombo = new ComboBox();

@@ -5,7 +5,7 @@ import com.telmelia.gui.inspector.StripBoardPanel;
 import com.telmelia.rights.Protectable;
 import com.telmelia.rights.ProtectableItem;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.swing.widgets.ArrowIcons;
+import com.selrenix.tools.gui.buttons.ForAllButton;
 import com.selrenix.xtable.xtable.XTable;
 import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
@@ -21,7 +21,7 @@ import java.awt.Graphics2D;
 public class ProtectableCellRenderer extends DefaultCellRenderer
 {
     DefaultCellRenderer defaultRenderer = new DefaultCellRenderer();
-    ArrowIcons label = new ArrowIcons();
+    ForAllButton label = new ForAllButton();
 
     public ProtectableCellRenderer()
     {

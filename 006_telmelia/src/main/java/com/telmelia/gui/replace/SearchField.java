@@ -25,11 +25,11 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.resources.Resources;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.gui.search.SearchProvider;
+import com.selrenix.rest.gui.searchfield.SearchProvider;
 import com.selrenix.rest.gui.search.SearchResultItem;
-import com.selrenix.rest.gui.search.SearchTextField;
+import com.selrenix.rest.gui.searchfield.SearchTextField;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.search.SearchMatch;
+import com.selrenix.rest.search.SearchResult;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -96,8 +96,8 @@ public class SearchField extends SearchTextField {
 						// Scenes come from the whole document, while comments come only from the
 						// current board.
 						for( Scene scene : fuzDocument.content.scenesList.scenes ) {
-							SearchMatch result = scene.search( text, documentWindow.searchOptions );
-							if( result.hasMatch( SearchMatch.TEXT ) ) {
+							SearchResult result = scene.search( text, documentWindow.searchOptions );
+							if( result.hasMatch( SearchResult.TEXT ) ) {
 								matches.add( new SearchResultItem( documentWindow.controller.getDoc(),
 										scene, false, 0, Translator.label( "Bilder" ), result, Resources.PICTURE_ICON ) {
 									@Override
@@ -115,8 +115,8 @@ public class SearchField extends SearchTextField {
 						// other boards add none.
 						if( currentBoard instanceof NormalBoard ) {
 							for( Comment comment : Iterables.filter( ( ( NormalBoard ) currentBoard ).cachedStrips, Comment.class ) ) {
-								SearchMatch result = comment.search( text, documentWindow.searchOptions );
-								if( result.hasMatch( SearchMatch.TEXT ) ) {
+								SearchResult result = comment.search( text, documentWindow.searchOptions );
+								if( result.hasMatch( SearchResult.TEXT ) ) {
 									matches.add( new SearchResultItem( documentWindow.controller.getDoc(),
 											comment, false, 0, Translator.label( "Kommentarzeilen" ), result, Resources.COMMENT_ICON ) {
 										@Override
@@ -133,8 +133,8 @@ public class SearchField extends SearchTextField {
 							// icon for each of its items.
 							CategoryColumn column = ColumnOperations.getColumn( documentWindow.getDocumentModel(), category );
 							for( CategoryItem item : category.getFilmObjectsOnly() ) {
-								SearchMatch result = item.search( text, documentWindow.searchOptions );
-								if( result.hasMatch( SearchMatch.TEXT ) ) {
+								SearchResult result = item.search( text, documentWindow.searchOptions );
+								if( result.hasMatch( SearchResult.TEXT ) ) {
 									matches.add( new SearchResultItem( documentWindow.controller.getDoc(),
 											item, false, 0, column.getName(), result, ( Icon ) IconRegistry.ICONS.get( column.icon ) ) {
 										@Override
@@ -161,10 +161,10 @@ public class SearchField extends SearchTextField {
 							}
 						}
 						for( FuzContact contact : DocumentRights.getContacts( fuzDocument.content.addressBook.items, fuzDocument ) ) {
-							SearchMatch result = contact.search( text, documentWindow.searchOptions );
+							SearchResult result = contact.search( text, documentWindow.searchOptions );
 							// Contacts count on any match, while the other kinds need a TEXT
 							// match.
-							if( result != SearchMatch.NONE ) {
+							if( result != SearchResult.NONE ) {
 								matches.add( new SearchResultItem( documentWindow.controller.getDoc(),
 										contact, false, 0, Translator.label( "Kontakte" ),  result, Resources.CONTACT_ICON ) {
 									@Override

@@ -5,7 +5,7 @@ import com.telmelia.gui.table.CellStyle;
 import com.telmelia.gui.board3.StripConflicts;
 import com.google.common.base.Strings;
 import com.selrenix.tools.gui.ColorUtils;
-import com.selrenix.tools.TextUtil;
+import com.selrenix.tools.GridBagHelper;
 
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
@@ -60,7 +60,7 @@ public class TextCellRenderer {
             // The baseline centres the line vertically, e.g. height 20, font height 14, ascent 11
             // gives 14.
             g.drawString(
-                    TextUtil.layout(
+                    GridBagHelper.layout(
                         text,
                         fontMetrics,
                         strip.width

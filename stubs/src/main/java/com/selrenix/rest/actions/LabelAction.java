@@ -58,19 +58,19 @@ public abstract class LabelAction<T> extends AbstractAction {
     public abstract void actionPerformed(ActionEvent e);
 
     /** The label shown in menus and buttons. */
-    public String getLabel() { return getTitle(); }
+    protected String getLabel() { return getTitle(); }
 
-    public String getTitle() { return getName(); }
+    protected String getTitle() { return getName(); }
 
-    public String getName() { return getMenuTitle(); }
+    protected String getName() { return getMenuTitle(); }
 
-    public String getMenuTitle() { return getMenuLabel(); }
+    protected String getMenuTitle() { return getMenuLabel(); }
 
-    public String getMenuLabel() { return buildLabel(); }
+    protected String getMenuLabel() { return buildLabel(); }
 
-    public String buildLabel() { return getText(); }
+    protected String buildLabel() { return getText(); }
 
-    public String getText() { return ""; }
+    protected String getText() { return ""; }
 
     /** The name is asked from getLabel whenever a menu item or button reads it. */
     @Override

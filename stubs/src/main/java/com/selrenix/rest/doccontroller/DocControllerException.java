@@ -39,6 +39,16 @@ public class DocControllerException extends DocException {
         return this;
     }
 
+    /** Same as setMessageShown. */
+    public DocControllerException withFlag(boolean messageShown) {
+        return setMessageShown(messageShown);
+    }
+
+    /** Same as setFatal. */
+    public DocControllerException getMessage(boolean fatal) {
+        return setFatal(fatal);
+    }
+
     @Override
     public DocControllerException setExpected(boolean expected) {
         super.setExpected(expected);

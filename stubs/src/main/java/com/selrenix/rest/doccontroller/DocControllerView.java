@@ -2,9 +2,10 @@
 package com.selrenix.rest.doccontroller;
 
 import com.selrenix.rest.DataView;
+import com.selrenix.rest.gui.DocWindow;
 
 /**
- * The view the document controller closes with its document (see DataView).
+ * The window of a document that the document controller closes with it (see DataView).
  */
-public interface DocControllerView extends DataView {
+public interface DocControllerView extends DataView, DocWindow {
 }

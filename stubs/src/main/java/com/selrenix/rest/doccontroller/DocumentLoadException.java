@@ -24,15 +24,8 @@ public class DocumentLoadException extends DocControllerException {
     /** What went wrong, in more words (e.g. for the log). */
     public String details;
 
-    private boolean recoverable;
-
-    /** True if opening may be tried again (e.g. the server was not reachable). */
+    /** True if opening may be tried again (the failure is not fatal). */
     public boolean isRecoverable() {
-        return recoverable;
-    }
-
-    public DocumentLoadException withFlag(boolean recoverable) {
-        this.recoverable = recoverable;
-        return this;
+        return !isFatal();
     }
 }

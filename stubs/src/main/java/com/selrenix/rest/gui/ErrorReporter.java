@@ -1,5 +1,21 @@
 // Stand-in for the maker's library (com.selrenix.rest.gui): written from this project's callers.
 package com.selrenix.rest.gui;
 
+import java.awt.event.ActionEvent;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.Action;
+
+/** Reports unexpected errors: they are logged, and the program's report action is offered. */
 public class ErrorReporter {
+
+    /** The program's action that lets the user send a report (set at start). */
+    public static Action reportAction;
+
+    public static void report(Throwable error) {
+        Logger.getLogger(ErrorReporter.class.getName()).log(Level.SEVERE, "Unexpected error", error);
+        if (reportAction != null)
+            reportAction.actionPerformed(new ActionEvent(error, ActionEvent.ACTION_PERFORMED, "report"));
+    }
 }

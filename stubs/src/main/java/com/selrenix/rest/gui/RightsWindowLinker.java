@@ -90,6 +90,10 @@ public class RightsWindowLinker<M extends ManagedDoc> {
         return getMainFrame();
     }
 
+    public static Window getDefault() {
+        return getFrontWindow();
+    }
+
     /** The window showing a document (a ManagedDoc, or a view holding one). */
     public static Window getWindow(SerializableData<?> doc) {
         if (doc instanceof ManagedDoc) {

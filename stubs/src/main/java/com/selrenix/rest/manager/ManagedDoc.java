@@ -8,6 +8,7 @@ import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocController;
 import com.selrenix.rest.doccontroller.DocControllerListener;
 import com.selrenix.rest.doccontroller.DocControllerLock;
+import com.selrenix.rest.doccontroller.LockRule;
 import com.selrenix.rest.doccontroller.DocException;
 import com.selrenix.serialization.data.Document;
 import com.selrenix.serialization.data.SerializableData;
@@ -44,6 +45,7 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
 
     protected Window window;
     protected DocControllerLock lock;
+    protected LockRule lockRule;
     protected boolean readOnly;
     protected boolean silent;
     protected boolean closed;
@@ -224,6 +226,11 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
             l.showLockedMessage();
             throw (BlockActionException) new BlockActionException(l.getMessage()).setMessageShown(true);
         }
+        LockRule r = lockRule;
+        if (r != null && r.matches() && !r.allows(ba)) {
+            r.apply();
+            throw (BlockActionException) new BlockActionException(r.message()).setMessageShown(true);
+        }
         ba.perform(this);
         version++;
         ba.version = version;
@@ -294,6 +301,13 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
 
     public DocControllerLock getLock() {
         return lock;
+    }
+
+    /** Sets the rule actions must pass (null: none); returns the rule set before. */
+    public LockRule applyLockRule(LockRule rule) {
+        LockRule old = lockRule;
+        lockRule = rule;
+        return old;
     }
 
     public boolean canUndo() {
@@ -510,6 +524,10 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
         stateListeners.remove(l);
     }
 
+    public void fireChanged() {
+        fireChanged(null);
+    }
+
     /** Tells the listeners of a change made without an action (e.g. of the given object). */
     public void fireChanged(Object what) {
         fire(new DocChangeEvent(this, null, what));
@@ -543,6 +561,14 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
 
     public void applyPrefs(Object prefs) {
         storePrefs(prefs);
+    }
+
+    public void saveData(Object data) {
+        storePrefs(data);
+    }
+
+    public void refresh() {
+        updateViews();
     }
 
     public void saveUserPrefs(Object prefs) {
@@ -726,6 +752,10 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
         if (view instanceof Window && window == null) {
             window = (Window) view;
         }
+    }
+
+    public void registerListener(Object view) {
+        registerView(view);
     }
 
     public void addView(Object view) {

@@ -61,6 +61,14 @@ public class ManagedFileDoc<D extends Document> extends ManagedDoc<D> {
         this.file = file;
     }
 
+    public void setLocked(boolean locked) {
+        setReadOnly(locked);
+    }
+
+    public boolean isOpenForWriting() {
+        return !readOnly && canSave();
+    }
+
     public String getFilePath() {
         return file;
     }

@@ -14,14 +14,32 @@ import java.util.Collection;
 public interface ManagedItem {
 
     default void removeDeletedItems(ManagedDoc mdoc, ObjectCopier copier, Collection<? extends Data> datasToDel) throws ManagerException {
-        removeReferences(mdoc, copier, datasToDel);
+        if (DocListener.HandOn.enter()) {
+            try {
+                removeReferences(mdoc, copier, datasToDel);
+            } finally {
+                DocListener.HandOn.leave();
+            }
+        }
     }
 
     default void removeReferences(ManagedDoc mdoc, ObjectCopier copier, Collection<? extends Data> datasToDel) throws ManagerException {
-        removeReferencesTo(mdoc, copier, datasToDel);
+        if (DocListener.HandOn.enter()) {
+            try {
+                removeReferencesTo(mdoc, copier, datasToDel);
+            } finally {
+                DocListener.HandOn.leave();
+            }
+        }
     }
 
     default void removeReferencesTo(ManagedDoc mdoc, ObjectCopier copier, Collection<? extends Data> datasToDel) throws ManagerException {
-        removeDeletedItems(mdoc, copier, datasToDel);
+        if (DocListener.HandOn.enter()) {
+            try {
+                removeDeletedItems(mdoc, copier, datasToDel);
+            } finally {
+                DocListener.HandOn.leave();
+            }
+        }
     }
 }

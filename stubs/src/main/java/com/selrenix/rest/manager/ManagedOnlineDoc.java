@@ -45,8 +45,9 @@ public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
     }
 
     /**
-     * Opens the project suid of the collection parentUrl; the result (this, or the failure) goes
-     * to the callback.
+     * Opens the project suid of the collection parentUrl. Like a server call, the loading runs
+     * afterwards (on the event thread, once the object is made); the result (this, or the
+     * failure) goes to the callback.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public ManagedOnlineDoc(String parentUrl, String suid, Object session, String classname,
@@ -54,19 +55,24 @@ public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
         this.parentUrl = parentUrl;
         this.suid = suid;
         this.userFilesUid = userFilesUid;
-        ResultCallback callback = result instanceof ResultCallback ? (ResultCallback) result : null;
-        try {
-            load();
-            init(true);
-            if (callback != null) {
-                callback.onResult(this, null);
-            }
-        } catch (DocException ex) {
-            if (callback != null) {
-                callback.onResult(null, ex);
-            }
-            throw ex instanceof DocControllerException ? (DocControllerException) ex : new DocControllerException(ex.getMessage(), ex);
+        if (parentUrl == null || suid == null) {
+            throw new DocControllerException("No online project given");
         }
+        ResultCallback callback = result instanceof ResultCallback ? (ResultCallback) result : null;
+        javax.swing.SwingUtilities.invokeLater(() -> {
+            try {
+                load();
+                init(true);
+                if (callback != null) {
+                    callback.onResult(this, null);
+                }
+            } catch (DocException | RuntimeException ex) {
+                java.util.logging.Logger.getLogger(ManagedOnlineDoc.class.getName()).log(java.util.logging.Level.WARNING, "Cannot open " + suid, ex);
+                if (callback != null) {
+                    callback.onResult(null, ex);
+                }
+            }
+        });
     }
 
     /** The project's file in the stand-in server's folder. */
@@ -258,6 +264,31 @@ public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
 
     public void setExclusiveAccessKey(String key) {
         exclusiveAccessKey = key;
+    }
+
+    public void setExclusiveAccessMessage(String key) {
+        setExclusiveAccessKey(key);
+    }
+
+    /** The checksum naming this computer (for exclusive access). */
+    public String getRemoteChecksum() {
+        return Integer.toHexString(OnlineDocStore.computerName().hashCode());
+    }
+
+    public void addStateListener(DocListener l) {
+        addDocListener(l);
+    }
+
+    /**
+     * Loads the actions of versions from..to (older than those done since the document was
+     * opened) into the action log. The stand-in server keeps the project, not its history, so
+     * nothing is loaded: the callback gets false.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void loadActions(long from, long to, Object callback) {
+        if (callback instanceof ResultCallback) {
+            ((ResultCallback) callback).onResult(Boolean.FALSE, null);
+        }
     }
 
     public SyncQueue getSyncQueue() {

@@ -25,6 +25,7 @@ public class PersistManager {
         if (mdoc == null || mdoc.getDocument() == null) {
             return;
         }
+        keepWindowSettings(mdoc);
         PersistData d = new PersistData();
         d.uniqueIdFromManagedDoc = mdoc.getUniqueId();
         d.name = mdoc.getName();
@@ -51,6 +52,22 @@ public class PersistManager {
             return;
         }
         PersistDataStore.put(d);
+    }
+
+    /** Keeps the settings of the document's window (when it gives them), for its next opening. */
+    private static void keepWindowSettings(ManagedDoc<?> mdoc) {
+        Object w = mdoc.getWindow();
+        if (w == null) {
+            return;
+        }
+        try {
+            Object settings = w.getClass().getMethod("getViewWindowSettings").invoke(w);
+            if (settings instanceof com.selrenix.rest.gui.ViewWindowSettings) {
+                OnlineDocStore.setWindowSettings(OnlineDocStore.getSettingsKey(mdoc), (com.selrenix.rest.gui.ViewWindowSettings) settings);
+            }
+        } catch (ReflectiveOperationException | RuntimeException ex) {
+            // the window keeps no settings
+        }
     }
 
     /**

@@ -1,5 +1,8 @@
 // Stand-in for the maker's library (com.selrenix.rest.model): written from this project's callers.
 package com.selrenix.rest.model;
 
-public class CalendarEntry {
+import com.selrenix.rest.calendar.CalendarBase;
+
+/** A calendar as the calendar context menu names it. */
+public interface CalendarEntry extends CalendarBase {
 }

@@ -40,6 +40,13 @@ public final class SearchResult implements Comparable<SearchResult> {
     public static final SearchResult LINKED_ITEM_CONTAINS = ALL[LINKED][1];
     public static final SearchResult LINKED_ITEM_STARTS_WITH = ALL[LINKED][2];
     public static final SearchResult LINKED_ITEM_EQUALS = ALL[LINKED][3];
+    /** The same levels under the names some callers use. */
+    public static final SearchResult EXACT = EQUALS;
+    public static final SearchResult PREFIX = STARTS_WITH;
+    public static final SearchResult TEXT = CONTAINS;
+    public static final SearchResult DOC_EXACT = LINKED_ITEM_EQUALS;
+    public static final SearchResult DOC_PREFIX = LINKED_ITEM_STARTS_WITH;
+    public static final SearchResult DOC_CONTAINS = LINKED_ITEM_CONTAINS;
     /** The lowest score of any match. */
     public static final int THRESHOLD = 1;
 
@@ -51,6 +58,23 @@ public final class SearchResult implements Comparable<SearchResult> {
         if (t.startsWith(q)) return STARTS_WITH;
         if (t.contains(q)) return CONTAINS;
         return NO_MATCH;
+    }
+
+    public static SearchResult matchOf(String text, String query) {
+        return match(text, query);
+    }
+
+    /** At least as good as other. */
+    public boolean hasMatch(SearchResult other) {
+        return isAtLeast(other);
+    }
+
+    public SearchResult demoted() {
+        return asLinkedItem();
+    }
+
+    public SearchResult asNested() {
+        return asChildMatch();
     }
 
     public boolean isBetterThan(SearchResult other) {

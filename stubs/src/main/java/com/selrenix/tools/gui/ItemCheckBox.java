@@ -19,4 +19,8 @@ public class ItemCheckBox<T> extends JCheckBox {
 	public T getItem() {
 		return item;
 	}
+
+	public T getColumn() {
+		return item;
+	}
 }

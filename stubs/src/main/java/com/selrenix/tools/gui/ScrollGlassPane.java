@@ -27,4 +27,8 @@ public class ScrollGlassPane extends JPanel {
 	public JPanel getContentPanel() {
 		return contentPanel;
 	}
+
+	public JPanel getContentPane() {
+		return contentPanel;
+	}
 }

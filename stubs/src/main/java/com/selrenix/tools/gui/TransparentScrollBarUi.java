@@ -49,6 +49,14 @@ public class TransparentScrollBarUi extends BasicScrollBarUI {
 		track = color;
 	}
 
+	public void setColor(Color color) {
+		setThumbColor(color);
+	}
+
+	public void setSecondaryColor(Color color) {
+		setTrackColor(color);
+	}
+
 	@Override
 	public Dimension getPreferredSize(JComponent c) {
 		return scrollbar.getOrientation() == VERTICAL ? new Dimension(thickness, 48) : new Dimension(48, thickness);

@@ -29,4 +29,24 @@ public class EdtRunner {
 	public static void invokeLater(Runnable r) {
 		runLater(r);
 	}
+
+	/** Runs r on the event thread and waits for it (runs it at once when on the event thread). */
+	public static void invokeAndWait(Runnable r) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			r.run();
+			return;
+		}
+		try {
+			SwingUtilities.invokeAndWait(r);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			Throwable cause = e.getCause();
+			if (cause instanceof RuntimeException)
+				throw (RuntimeException) cause;
+			if (cause instanceof Error)
+				throw (Error) cause;
+			throw new IllegalStateException(cause);
+		}
+	}
 }

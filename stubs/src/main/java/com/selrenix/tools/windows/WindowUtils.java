@@ -76,4 +76,20 @@ public class WindowUtils {
 	public static void makePopup(Window window, boolean dispose) {
 		configure(window, dispose);
 	}
+
+	public static void register(Window window, boolean dispose) {
+		configure(window, dispose);
+	}
+
+	public static void bindKeys(Window window, boolean dispose) {
+		configure(window, dispose);
+	}
+
+	public static void showDialog(Window window, boolean dispose) {
+		configure(window, dispose);
+	}
+
+	public static void bindDefaultButton(Window window, boolean dispose) {
+		configure(window, dispose);
+	}
 }

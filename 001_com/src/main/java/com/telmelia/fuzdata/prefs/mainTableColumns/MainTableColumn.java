@@ -18,7 +18,7 @@ public abstract class MainTableColumn extends Column implements ProtectableItem,
 {
     public abstract String getColumnTypeDisplayString();
     @Override
-    public void removeFromDocWhenPrivateUserDeleted(ObjectCopier changesByAllFolders, ManagedOnlineDoc<FuzDocument> managedDoc)
+    public void saveOnline(ObjectCopier changesByAllFolders, ManagedOnlineDoc<FuzDocument> managedDoc)
     {
         try
         {

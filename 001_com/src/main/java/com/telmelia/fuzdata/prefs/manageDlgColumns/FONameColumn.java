@@ -23,7 +23,7 @@ public class FONameColumn extends Column {
      * Deleting a private user changes nothing in the document for this column.
      */
     @Override
-    public void removeFromDocWhenPrivateUserDeleted(ObjectCopier changeSet, ManagedOnlineDoc<FuzDocument> doc) {
+    public void saveOnline(ObjectCopier changeSet, ManagedOnlineDoc<FuzDocument> doc) {
 
     }
 }

@@ -12,7 +12,7 @@ import com.telmelia.resources.Resources;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.gui.icon.IconResource;
+import com.selrenix.tools.gui.icons.Icon2;
 
 import java.util.Set;
 
@@ -238,7 +238,7 @@ public class FrenchSchedulePrintPrefs extends PrintPrefsWithCategories implement
 	// #################### misc methods ####################
 	
 	@Override
-	public IconResource getIcon() {
+	public Icon2 getIcon() {
 		if (this.americanDOODwithSWF) {
 			return Resources.AMERICAN_SCHEDULE_ICON;
 		} else {

@@ -7,7 +7,7 @@ import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.actions.BoardDayQueries;
 import com.telmelia.gui.cb.renderers.BoardEntryRenderer;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.model.CalendarContext;
+import com.selrenix.rest.calendar.EventDisplayer;
 import com.selrenix.rest.gui.calendar.views.CalendarPane;
 import com.selrenix.rest.gui.calendar.views.EventItem;
 import com.selrenix.rest.gui.calendar.CalendarView;
@@ -26,7 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
 
-public class BoardCalendarView extends CalendarView implements CalendarContext {
+public class BoardCalendarView extends CalendarView implements EventDisplayer {
 
     /**
      * Calendar collection backed by the document's current board. The board is looked up again on
@@ -78,7 +78,7 @@ public class BoardCalendarView extends CalendarView implements CalendarContext {
         }
 
         @Override
-        public Collection<CalendarEvent> getEventsBetween(long time1, long time2, TimeZone timeZone, CalendarContext context) {
+        public Collection<CalendarEvent> getEventsBetween(long time1, long time2, TimeZone timeZone, EventDisplayer context) {
             NormalBoard board = BoardDayQueries.getCurrentBoard(managedDoc);
             // Passes this view as the context, whatever context the caller gave. With no board the
             // result is an empty set.
@@ -204,8 +204,8 @@ public class BoardCalendarView extends CalendarView implements CalendarContext {
     }
 
     @Override
-    public CalendarContext.ZeroDurationStrategy getZeroDurationStrategy() {
-        return CalendarContext.ZeroDurationStrategy.DEFAULT;
+    public EventDisplayer.ZeroDurationStrategy getZeroDurationStrategy() {
+        return EventDisplayer.ZeroDurationStrategy.DEFAULT;
     }
 
     @Override

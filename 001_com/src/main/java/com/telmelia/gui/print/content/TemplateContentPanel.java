@@ -7,7 +7,7 @@ import com.telmelia.fuzdata.prefs.print.layout.TemplateLayout;
 import com.telmelia.gui.print.label.DraggableLabel;
 import com.telmelia.gui.print.cell.ContentCell;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.swing.FlowWrapLayout;
+import com.selrenix.tools.gui.SpacedFlowLayout;
 import com.selrenix.tools.GridBagHelper;
 
 import java.awt.Component;
@@ -28,7 +28,7 @@ public class TemplateContentPanel extends JPanel {
         /**
          * Layout
          */
-        setLayout(new FlowWrapLayout(0, 5, 5));
+        setLayout(new SpacedFlowLayout(0, 5, 5));
         setBackground(GridBagHelper.getBackgroundColor(230));
     }
 

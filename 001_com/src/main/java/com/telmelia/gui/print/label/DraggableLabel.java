@@ -3,7 +3,7 @@ package com.telmelia.gui.print.label;
 import com.telmelia.gui.print.content.ImageDragListener;
 import com.telmelia.gui.print.cell.ContentCell;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.render.LabelRenderer;
+import com.selrenix.tools.gui.painter.CellPainter;
 import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.GridBagHelper;
 
@@ -35,12 +35,12 @@ public class DraggableLabel extends JComponent {
 	/** Schriftart für alle (einheitliche) Labels. */
 	public static final Font SMALL_FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 11);
 	/** Renderer, genützt in sämtlichen Instanzen der Klasse. */
-	public static final LabelRenderer RENDERER;
+	public static final CellPainter RENDERER;
 
 	// Einmalige Initialisierung
 
 	static {
-		RENDERER = new LabelRenderer();
+		RENDERER = new CellPainter();
 		// Set once here so that painting and size computation use the same padding.
 		RENDERER.setPadding(ContentCell.PADDING);
 	}

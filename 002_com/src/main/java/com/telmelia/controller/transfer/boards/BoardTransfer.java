@@ -195,7 +195,7 @@ public class BoardTransfer {
         // transfer before any change.
         boolean episodeColumnReferenced = referencedColumns.stream().anyMatch(col -> col instanceof MainTableTextColumn && ((MainTableTextColumn) col).isEpisode);
         if (episodeColumnUsed || episodeColumnReferenced) {
-            if (!LicenseState.getEditionOf(toDoc).allowsEpisodes()) {
+            if (!LicenseState.getEditionOf(toDoc).isUnits()) {
                 JOptionPane.showMessageDialog(parentWindow, Translator.getText("DokumentMitEpisodenNummernKannNurInUnitEditionGeoeffnetWerden"), "",
                         JOptionPane.WARNING_MESSAGE);
                 // cancel!

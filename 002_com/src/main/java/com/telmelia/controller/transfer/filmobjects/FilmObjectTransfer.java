@@ -115,7 +115,7 @@ public class FilmObjectTransfer
 		for (CategoryTextColumn textcol : textColsToCopy) {
 			CategoryColumn categoryOfTextColumn = NotesColumnActions.findCategoryOfNotesColumn(fromDoc, textcol);
 			CategoryColumn categoryOfTextColumnInDestDoc = mappedColumnsToCopy.get(categoryOfTextColumn);
-			CategoryTextColumn colFound = NotesColumnActions.findNotesColumnByName(categoryOfTextColumnInDestDoc, textcol.getName());
+			CategoryTextColumn colFound = NotesColumnActions.findNotesColumnByName(categoryOfTextColumnInDestDoc, textcol.getName2());
 			if (colFound != null && !colFound.isWritable((SerializableData) toDoc)) {
 				uneditableTextCols.add(textcol);
 			}
@@ -125,7 +125,7 @@ public class FilmObjectTransfer
 		for (CategoryTextColumn textcol : uneditableTextCols) {
 			String[] answers = new String[] { Translator.translate("Abbrechen"), Translator.translate("Fortfahren")};
 			int answer = Dialogs.showOption(parentWindow,
-					Translator.format("_NotizfeldXKannNichtEditierwerdenFortfahrenFrage", textcol.getName()), "", 0, 3, null,
+					Translator.format("_NotizfeldXKannNichtEditierwerdenFortfahrenFrage", textcol.getName2()), "", 0, 3, null,
 					answers, answers[1]);
 			if (answer != 1) {
 				return null;
@@ -283,13 +283,13 @@ public class FilmObjectTransfer
 						rightString.append("<br/><br/>");
 					}
 					for (CategoryTextColumn notescol : textColsToCopyInThisCat) {
-						leftString.append(notescol.getName()).append(": ").append(foToCopy.notes.getOrDefault(notescol, "-"));
+						leftString.append(notescol.getName2()).append(": ").append(foToCopy.notes.getOrDefault(notescol, "-"));
 						leftString.append("<br/>");
 					}
 					// The right side lists every writable destination notes column, not only those
 					// being copied.
 					for (CategoryTextColumn notescol : RightsCtrl.filterWritableItemsOf(columnTo.notesColumns, toDoc)) {
-						rightString.append(notescol.getName()).append(": ").append(foToReplace.notes.getOrDefault(notescol, "-"));
+						rightString.append(notescol.getName2()).append(": ").append(foToReplace.notes.getOrDefault(notescol, "-"));
 						rightString.append("<br/>");
 					}
 					

@@ -138,16 +138,16 @@ public class FilmObjectsDataSetter
             if( srcFO.notes.containsKey( ctc ) ) {
                 // The source has a value, so it goes to the matching destination column, or to a
                 // new column created once for that name.
-                CategoryTextColumn newctc = findOrCreateNotesColumn( ctc.getName() );
+                CategoryTextColumn newctc = findOrCreateNotesColumn( ctc.getName2() );
 
                 CollectionUtils2.putValue( destFilmObject.notes, newctc, srcFO.notes.get( ctc ) );
             } else {
                 // easy approach: search in destination document for columns with that name, and
                 // remove their value.
                 for( CategoryTextColumn ctc_in_dest_doc
-                        : RightsCtrl.filterAccessible( toColumn.notesColumns, toDoc ) ) {
+                        : RightsCtrl.filterWritableItemsOf( toColumn.notesColumns, toDoc ) ) {
                     // compare names case-insensitively.
-                    if( ctc_in_dest_doc.getName().trim().equalsIgnoreCase( ctc.getName().trim() ) ) {
+                    if( ctc_in_dest_doc.getName2().trim().equalsIgnoreCase( ctc.getName2().trim() ) ) {
                         // The source has no value: every accessible destination column whose
                         // trimmed name matches, ignoring case, loses its value. No column is
                         // created in this case.
@@ -171,10 +171,10 @@ public class FilmObjectsDataSetter
     private CategoryTextColumn findOrCreateNotesColumn( String origColumnName )
     {
         // Only the destination name is trimmed here; origColumnName is compared as given.
-        for( CategoryTextColumn ctc : RightsCtrl.filterAccessible( toColumn.notesColumns, toDoc ) ) {
+        for( CategoryTextColumn ctc : RightsCtrl.filterWritableItemsOf( toColumn.notesColumns, toDoc ) ) {
             // trim and do case-insensitive comparison. If we've found matching
             // names, return the column we found!
-            if( ctc.getName().trim().equalsIgnoreCase( origColumnName ) )
+            if( ctc.getName2().trim().equalsIgnoreCase( origColumnName ) )
                 return ctc;
         }
 
@@ -243,7 +243,7 @@ public class FilmObjectsDataSetter
                 // are searched by compare name ignoring case, and the first match wins.
                 FuzContact foundContact = null;
                 for( FuzContact candidate
-                        : RightsCtrl.filterAccessible( toDoc.getDocument().content.addressBook.items, toDoc ) ) {
+                        : RightsCtrl.filterWritableItemsOf( toDoc.getDocument().content.addressBook.items, toDoc ) ) {
                     // ignore case
                     if( candidate.getCompareName().equalsIgnoreCase( compareString ) ) {
                         // found a suitable contact in the dest document to use!

@@ -20,7 +20,7 @@ public class MoodImport
 {
   public static void copyMoodPrefs(Window parentWindow, ManagedDoc<FuzDocument> fromDoc, ManagedDoc<FuzDocument> toDoc, ActionDescr actionDecription)
   {
-    if(!RightsCtrl.checkItemsWritableWithOwner(toDoc, toDoc.getData().content.prefs.rightPrefs.adminProtectableItem, parentWindow))
+    if(!RightsCtrl.checkItemWritableWithOwner(toDoc, toDoc.getData().content.prefs.rightPrefs.adminProtectableItem, parentWindow))
       return;
 
     TransferDialogBase wish = new TransferDialogBase();

@@ -70,7 +70,7 @@ public class SceneImport
 
     // The episode column follows the destination edition: it is added when that edition supports
     // episodes and dropped otherwise.
-    if (LicenseState.getEditionOf((SerializableData) toDoc).supportsEpisodes()) {
+    if (LicenseState.getEditionOf((SerializableData) toDoc).isUnits()) {
       columnsToCopy.add(fromDoc.getData().content.prefs.columnPrefs.episodeColumn);
     } else {
       columnsToCopy.remove(fromDoc.getData().content.prefs.columnPrefs.episodeColumn);
@@ -81,11 +81,11 @@ public class SceneImport
     ColumnPrefs fromCP = fromDoc.getData().content.prefs.columnPrefs;
     ColumnPrefs toCP = toDoc.getData().content.prefs.columnPrefs;
 
-    if (columnsToCopy.contains(fromCP.idColumn) && !RightsCtrl.checkItemsWritable(toDoc, toCP.idColumn)) {
+    if (columnsToCopy.contains(fromCP.idColumn) && !RightsCtrl.checkItemWritable(toDoc, toCP.idColumn)) {
       throw new TransferException();
     }
 
-    if (columnsToCopy.contains(fromCP.episodeColumn) && !RightsCtrl.checkItemsWritable(toDoc, toCP.episodeColumn)) {
+    if (columnsToCopy.contains(fromCP.episodeColumn) && !RightsCtrl.checkItemWritable(toDoc, toCP.episodeColumn)) {
       throw new TransferException();
     }
 

@@ -373,7 +373,7 @@ public class CallSheetPrintPrefs extends PrintPrefsWithCategories implements Cal
 
 
 	public NormalBoard getNormalBoard(FuzDocument doc) {
-		return BoardCtrl.getNormalBoardFromPrefs(doc);
+		return BoardCtrl.getNormalBoard(doc);
 	}
 	
 	

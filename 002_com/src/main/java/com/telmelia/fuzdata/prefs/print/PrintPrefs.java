@@ -277,7 +277,7 @@ public abstract class PrintPrefs extends ProtectableItemAutoSeriFuzData implemen
             if (oldCat != null) {
                 CategoryColumn newCat = ColumnActions.findMatchingColumn(toDoc, oldCat, false);
                 if (newCat != null) {
-                    CategoryTextColumn newNoteCol = NotesColumnActions.findNotesColumnByName(newCat, oldNoteCol.getName());
+                    CategoryTextColumn newNoteCol = NotesColumnActions.findNotesColumnByName(newCat, oldNoteCol.getName2());
                     if (newNoteCol != null) {
                         newNoteCols.add(newNoteCol);
                     } else {
@@ -347,7 +347,7 @@ public abstract class PrintPrefs extends ProtectableItemAutoSeriFuzData implemen
      */
     public Set<Board> getPrintableBoards(FuzDocument doc) {
         Set<Board> tbs = new HashSet<Board>();
-        ExportableBoard nb = BoardCtrl.getBoardFromPrefs(doc);
+        ExportableBoard nb = BoardCtrl.getBoard(doc);
         if (nb != null) {
             if (nb instanceof NormalBoard) {
                 NormalBoard nobo = (NormalBoard) nb;

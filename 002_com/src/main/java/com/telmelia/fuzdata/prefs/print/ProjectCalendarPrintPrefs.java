@@ -115,7 +115,7 @@ public class ProjectCalendarPrintPrefs extends PrintPrefs {
 		// the current week.
 		if (startDateMUTC > 0)
 			return startDateMUTC;
-		NormalBoard nb = BoardCtrl.getNormalBoardFromPrefs(fuzDoc);
+		NormalBoard nb = BoardCtrl.getNormalBoard(fuzDoc);
 		if (nb != null)
 			return DateUtils.getPeriodStart(nb.beginDateMidnightUTC, 7);
 		else { //No board: return first day of current week as start
@@ -137,7 +137,7 @@ public class ProjectCalendarPrintPrefs extends PrintPrefs {
 	public long getEndDate(FuzDocument fuzDoc) {
 		if (endDateMUTC > 0)
 			return endDateMUTC;
-		NormalBoard nb = BoardCtrl.getNormalBoardFromPrefs(fuzDoc);
+		NormalBoard nb = BoardCtrl.getNormalBoard(fuzDoc);
 		if (nb != null)
 			return DateUtils.getPeriodEnd(BoardCtrl.getDateAtOrBefore(nb, nb.stripCount()-1), 7);
 		else { //No board: return two weeks after the start of the current week as end

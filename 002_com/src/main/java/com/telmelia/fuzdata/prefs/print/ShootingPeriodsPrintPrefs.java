@@ -113,7 +113,7 @@ public class ShootingPeriodsPrintPrefs extends ScenesPerElementPrintPrefs implem
 	public boolean hasBoardChanges(FuzDocument doc) {
 		// True only when comparing is on, a board is chosen and it is a different object from the
 		// board in the document prefs. Comparing a board with itself gives false.
-		return compare && boardToCompare != null && boardToCompare != BoardCtrl.getBoardFromPrefs(doc);
+		return compare && boardToCompare != null && boardToCompare != BoardCtrl.getBoard(doc);
 	}
 
 	@Override

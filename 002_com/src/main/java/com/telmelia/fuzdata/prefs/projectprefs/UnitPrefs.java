@@ -19,7 +19,7 @@ public class UnitPrefs extends AutoSeriFuzData{
      * unitwise.
      */
     public boolean isDayCountApplicable(SerializableData<FuzDocument> docker){
-        return LicenseState.getEditionOf(docker).isEnabled() 
+        return LicenseState.getEditionOf(docker).isValidLicense() 
                 && seriesMode 
                 && (shootingDayCountMode == ShootingDayCountMode.TOGETHER_AND_UNITWISE || shootingDayCountMode == ShootingDayCountMode.UNITWISE);
     }

@@ -109,7 +109,7 @@ public class FuzWindowPrefs extends AutoSeriFuzData{
             cachedRightBoard = (ExportableBoard)doc.getItem(rightBoard);
         }
         // Without an enabled edition, no board stays expanded.
-        if (!LicenseState.getEditionOf(doc).isEnabled()) {
+        if (!LicenseState.getEditionOf(doc).isValidLicense()) {
             expandedNBs.clear();
         }
         expandedNBs.removeIf((id)-> !BoardCtrl.isBoardUsable(doc, id));

@@ -59,7 +59,7 @@ public class VolatileUserPrefs extends AutoSeriFuzData implements HasFuzData {
         if (knownAndVisibleColumns == null) {
             knownAndVisibleColumns = new HashSet<>();
             doc.content.prefs.columnPrefs.columns.stream()
-                    .filter(col -> RightsCtrl.isColumnAccessible(doc, col))
+                    .filter(col -> RightsCtrl.isItemReadable(doc, col))
                     .map(col -> col.getIdentifier())
                     .forEach(knownAndVisibleColumns::add);
         }

@@ -6,7 +6,7 @@ import com.telmelia.fuzdata.prefs.userprefs.UserPrefs;
 import com.google.common.base.Strings;
 import com.selrenix.rest.data.AutoSeriFuzData;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.gui.style.ColorList;
+import com.selrenix.tools.gui.color.ColorPalette;
 import com.selrenix.tools.gui.color.ColorPalette;
 
 import java.awt.Color;
@@ -68,16 +68,16 @@ public class User extends AutoSeriFuzData {
             // hashCode / MAX_VALUE lies in about [-1, 1], so ch is in [0, 1]. For example, half of
             // MAX_VALUE with 10 colours gives index 5.
             double ch = Math.abs((double) username.hashCode() / Integer.MAX_VALUE);
-            int colorIndex = (int) Math.round(ch * ColorList.colors.size());
+            int colorIndex = (int) Math.round(ch * ColorPalette.colors.size());
             if (colorIndex < 0) {
                 colorIndex = -colorIndex;
             }
             // A ch of 1 (or just above, for MIN_VALUE) rounds to size, so the index is clamped to
             // the last colour.
-            if (colorIndex >= ColorList.colors.size()) {
-                colorIndex = ColorList.colors.size() - 1;
+            if (colorIndex >= ColorPalette.colors.size()) {
+                colorIndex = ColorPalette.colors.size() - 1;
             }
-            return ColorList.colors.get(colorIndex);
+            return ColorPalette.colors.get(colorIndex);
         } else {
             return ColorPalette.getShade(500).toAwtColor();
         }

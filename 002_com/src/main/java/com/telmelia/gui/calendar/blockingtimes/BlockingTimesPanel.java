@@ -9,7 +9,7 @@ import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.GuiFonts;
-import com.selrenix.rest.gui.buttons.feeder.ItemFeeder;
+import com.selrenix.rest.gui.buttons.search.ItemFeeder;
 import com.selrenix.rest.gui.calendar.CalendarIdSelection;
 import com.selrenix.rest.gui.calendar.EventChangeHandler;
 import com.selrenix.rest.gui.calendar.view.Bubble;

@@ -43,7 +43,7 @@ public abstract class BlockingTimesSource {
     public abstract Contact getContact();
 
     public final NormalBoard getBoard() {
-        return BoardCtrl.getNormalBoardFromPrefs(getDocument());
+        return BoardCtrl.getNormalBoard(getDocument());
     }
 
     /**

@@ -51,7 +51,7 @@ public class ShootingDayLabelRenderer extends CalendarCellRenderer {
                 //+/- 1 day
                 firstDateVisible -= TimeUnit.DAYS.toMillis(1);
                 lastDateVisible += TimeUnit.DAYS.toMillis(1);
-                final NormalBoard nb = BoardCtrl.getNormalBoardFromPrefs(fuzDoc);
+                final NormalBoard nb = BoardCtrl.getNormalBoard(fuzDoc);
                 // The early return on the first strip past the window assumes cachedStrips are in
                 // date order. Any later strips are skipped.
                 for (final VirtualDayStrip vdb : Iterables.filter(nb.cachedStrips, VirtualDayStrip.class)) {

@@ -135,7 +135,7 @@ public class BoardStripe extends Stripe {
 	 * that contact isn't editable.
 	 */
 	public CalendarBase blockingTimesAt(Point p) {
-		if (RightsCtrl.canEditDocumentNow(doc)==false){
+		if (RightsCtrl.canEditDocument(doc)==false){
 			return null;
 		}
 		int index = indexAt(p);

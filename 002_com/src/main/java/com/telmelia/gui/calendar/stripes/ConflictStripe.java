@@ -95,7 +95,7 @@ public class ConflictStripe extends Stripe {
 							FilmObjectStrip fos = (FilmObjectStrip)s;
 							if (DateUtils.overlaps(startOfBub, endOfBub, nb.cachedStartTime[stripIndex], nb.cachedEndTime[stripIndex])){
 								for (FilmObject fo : fos.filmobjects){
-									if (RightsCtrl.canWriteCategoryColumn(doc, fo.cachedCategoryColumn)){
+									if (RightsCtrl.isItemWritableIn(doc, fo.cachedCategoryColumn)){
 										if (fo.contact1!=null){
 											// Contacts are matched by reference, not equality.
 											if (fo.contact1==contact){

@@ -13,7 +13,7 @@ import com.telmelia.gui.maintable.StripCell;
 import com.telmelia.gui.maintable.conflicts.Conflict;
 import com.telmelia.gui.maintable.cells.CellIndex;
 import com.telmelia.gui.maintable.cells.FilmObjectCell;
-import com.selrenix.rest.gui.calendar.view.painters.WarningPainter;
+import com.selrenix.rest.gui.calendar.draw.warning.WarningPainter;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.GridBagHelper;

@@ -268,7 +268,7 @@ public class CategoryView extends JPanel implements DataView, DocChangeListener,
 				}
 
 				// The import entry is offered only in unrestricted editions and with write rights.
-				if (!LicenseState.getEditionOf((SerializableData) managedDoc).isRestricted() && hasWriteRights) {
+				if (!LicenseState.getEditionOf((SerializableData) managedDoc).isStandard() && hasWriteRights) {
 					pm.add(new JMenuItem(new LabelAction() {
 						@Override
 						protected String getLabel() {
@@ -441,7 +441,7 @@ public class CategoryView extends JPanel implements DataView, DocChangeListener,
 					CategoryItem ci = table.getItemAtRow(cell.row);
 					if (column == ContactColumn.picturesColumn && ci instanceof FilmObject) {
 						// Doppelklick auf die Bilder-Spalte: zugehörige Streifen in der Haupttabelle anzeigen
-						NormalBoard nb = BoardCtrl.getNormalBoardFromPrefs(doc);
+						NormalBoard nb = BoardCtrl.getNormalBoard(doc);
 						// Without a normal board, or with no strips for the film object, the main
 						// table's selection is left as it is.
 						if (nb != null) {
@@ -596,7 +596,7 @@ public class CategoryView extends JPanel implements DataView, DocChangeListener,
 	}
 
 	private boolean canWrite() {
-		return RightsCtrl.hasWriteRights(doc, categoryColumn);
+		return RightsCtrl.isItemWritable(doc, categoryColumn);
 	}
 
 	/**

@@ -652,11 +652,11 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 		contact1Panel.refresh();
 		contact2Panel.refresh();
 		
-		boolean catEditable = RightsCtrl.canEdit(docController, ColumnActions.findCategoryColumn(doc, getCategory()));
+		boolean catEditable = RightsCtrl.isItemWritableIn(docController, ColumnActions.findCategoryColumn(doc, getCategory()));
 		boolean catEditableAndFO = catEditable && currentItem instanceof FilmObject; 
 		
-		boolean c1Editable = contact1Panel.getContact() == null || RightsCtrl.canEdit(docController, contact1Panel.getContact());
-		boolean c2Editable = contact2Panel.getContact() == null || RightsCtrl.canEdit(docController, contact2Panel.getContact());
+		boolean c1Editable = contact1Panel.getContact() == null || RightsCtrl.isItemWritableIn(docController, contact1Panel.getContact());
+		boolean c2Editable = contact2Panel.getContact() == null || RightsCtrl.isItemWritableIn(docController, contact2Panel.getContact());
 		
 		contact1Panel.setEditable(catEditableAndFO && c1Editable);
 		contact2Panel.setEditable(catEditableAndFO && c2Editable);
@@ -689,7 +689,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 	 * while its editable state follows the rights alone.
 	 */
 	public void updateFields() {
-		boolean hasWriteRights = RightsCtrl.hasWriteRights(doc, ColumnActions.findCategoryColumn(doc, category));
+		boolean hasWriteRights = RightsCtrl.isItemWritable(doc, ColumnActions.findCategoryColumn(doc, category));
 		
 		nameField.setEnabled(currentItem != null);
 		nameField.setEditable(hasWriteRights);

@@ -36,7 +36,7 @@ public class ManageMenu extends BasePopupMenu {
 				
 				// Edit rights are worked out once per opening, from the category column of the
 				// dialog's category.
-				boolean editable = RightsCtrl.canEditItems(manageDlg.getManagedDoc(),
+				boolean editable = RightsCtrl.isItemWritableIn(manageDlg.getManagedDoc(),
 						ColumnActions.findCategoryColumn((SerializableData)manageDlg.getManagedDoc().getDocument(), manageDlg.getCategory()));
 				int selCount = manageDlg.table.selection.getCount();
 				

@@ -4,7 +4,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.selrenix.rest.gui.ViewWindowSettings;
 import com.selrenix.rest.DataView;
-import com.selrenix.rest.gui.windows.ViewWindow;
+import com.selrenix.rest.gui.window.ViewWindow;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.GridBagHelper;
 

@@ -19,7 +19,7 @@ import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.gui.filmobjects.managedlg.ContactColumn;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.contacts.ContactEditor;
-import com.selrenix.rest.gui.table.RowDataProvider;
+import com.selrenix.rest.gui.selection.RowDataMapper;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.SelectionFocus;
@@ -37,7 +37,7 @@ import java.util.SortedSet;
  * items are selectable, model column 0 is the checkbox column, so column indices are shifted down
  * by one before the usual meaning applies.
  */
-public class FOTableModel implements RowDataProvider, XTableModel{
+public class FOTableModel implements RowDataMapper, XTableModel{
 	public enum ItemSelection{
 		NONE, SOME, ALL
 	}
@@ -277,7 +277,7 @@ public class FOTableModel implements RowDataProvider, XTableModel{
 			}else if(column==ContactColumn.spacerColumnTwo){
 				return fo.contact2==null?null:ContactEditor.toDisplayString(fo.contact2);
 			}else if(column==ContactColumn.shootDaysColumn){
-				NormalBoard nb = BoardCtrl.getNormalBoardFromPrefs(document);
+				NormalBoard nb = BoardCtrl.getNormalBoard(document);
 				if(nb!=null){
 					// The text combines the number of shooting dates with the formatted list. It
 					// is empty when the prefs name no normal board.
@@ -290,7 +290,7 @@ public class FOTableModel implements RowDataProvider, XTableModel{
 					return "";
 				}
 			}else if(column==ContactColumn.picturesColumn){
-				ExportableBoard nb = BoardCtrl.getBoardFromPrefs(document);
+				ExportableBoard nb = BoardCtrl.getBoard(document);
 				if(nb!=null){
 					List<Scene> scenes = FilmObjectActions.findScenes(document, Arrays.asList(nb), Arrays.asList(fo), true, false);
 					return SceneListUtils.joinSceneLabels(document, scenes, Integer.MAX_VALUE, true);

@@ -138,7 +138,7 @@ public class FOTableMouseHandler extends MouseAdapter {
         }
 
         // Computed once and used by both the count popup and selection changes.
-        boolean editable = RightsCtrl.canEdit(managedDoc,
+        boolean editable = RightsCtrl.isItemWritableIn(managedDoc,
                 ColumnActions.findCategoryColumn(managedDoc.getDocument(), table.getCategory()));
         // A click in the first data column toggles a folder's closed state without checking
         // editable.

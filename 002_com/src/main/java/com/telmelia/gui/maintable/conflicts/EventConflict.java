@@ -60,11 +60,11 @@ public class EventConflict extends Conflict  {
 		Assert.assertNotNull(tz);
 
 		// The demo edition always counts as blocking, without any day lookup.
-		if (LicenseState.getEditionOf(document).isDemo()) return true;
+		if (!LicenseState.getEditionOf(document).isValidLicense()) return true;
 
 		// Finds the day strip that holds this strip and checks the film object against that day's
 		// UTC midnight.
-		long dateMUTC = BoardCtrl.getDayStrip(board, board.indexOfStrip(strip)).getDateMidnightUTC();
+		long dateMUTC = BoardCtrl.getPrecedingBreak(board, board.indexOfStrip(strip)).getDateMidnightUTC();
 		return FilmObjectActions.isBlockedOnDay(filmObject, tz, dateMUTC);
 	}
 

@@ -80,14 +80,14 @@ public class MainTableMenus {
     public static void  fillColumnMenu(final MainTable mainTable, JComponent menuToFill, Point clickLocation) {
 
         final int col = mainTable.getColumnAt(clickLocation);
-        final MainColumnPrefs mcp = mainTable.isBoneyard() ? MainTablePrefs.getBoneyardColumnPrefs(mainTable.getDoc()) :MainTablePrefs.getMainColumnPrefs(mainTable.getDoc());
+        final MainColumnPrefs mcp = mainTable.isShowingBoneyard() ? MainTablePrefs.getBoneyardColumnPrefs(mainTable.getDoc()) :MainTablePrefs.getMainColumnPrefs(mainTable.getDoc());
         // Leaves the menu empty when no column prefs exist or the click lies outside the cached
         // columns (for example col is -1).
         if (mcp == null || col < 0 || col >= mcp.cachedColumns.size())
             return;
 
         // if this is a category column, add specific category options
-        final MainTableColumn column = mainTable.getMainTableColumn(col);
+        final MainTableColumn column = mainTable.getColumn(col);
         if (column instanceof CategoryColumn) {
             JMenuItem titleMenuItem = new JMenuItem(column.getTitle());
             titleMenuItem.setEnabled(false);
@@ -164,10 +164,10 @@ public class MainTableMenus {
             menuToFill.add(new JSeparator());
             JMenu columnsMenu = new JMenu(Translator.get("Spalten"));
             menuToFill.add(columnsMenu);
-            addColumnItems(columnsMenu, mainTable.getDoc(), mainTable.isBoneyard());
+            addColumnItems(columnsMenu, mainTable.getDoc(), mainTable.isShowingBoneyard());
         }
         else {
-            addColumnItems(menuToFill, mainTable.getDoc(), mainTable.isBoneyard());
+            addColumnItems(menuToFill, mainTable.getDoc(), mainTable.isShowingBoneyard());
         }
     }
 
@@ -304,7 +304,7 @@ public class MainTableMenus {
                     }
                 });
 
-                if (RightsCtrl.canEdit(mdoc, shotTagCol))
+                if (RightsCtrl.isItemWritableIn(mdoc, shotTagCol))
                     menuToFill.add(new JMenuItem(new EditActions.TagToggleAction(mainTable, shotTagCol, !hasOnlyShotScenes)));
             }
 
@@ -319,7 +319,7 @@ public class MainTableMenus {
                 }
             });
 
-            if (RightsCtrl.canEdit(mdoc, cancelledTagCol))
+            if (RightsCtrl.isItemWritableIn(mdoc, cancelledTagCol))
                 menuToFill.add(new JMenuItem(new EditActions.TagToggleAction(mainTable, cancelledTagCol, !hasOnlyCancelledScenes)));
         }
 

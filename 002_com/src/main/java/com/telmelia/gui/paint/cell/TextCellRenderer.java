@@ -64,7 +64,7 @@ public class TextCellRenderer {
                 HtmlRenderer.a(text, g, xPos, yPos, context.width, context.height, context.font, fgColor, 1, true);
 
                 // In the info column, mark the part of the label that warns about a day starting too early because of rest times.
-                InfoColumnLocator positions = context.table.getInfoColumnLocator();
+                InfoColumnLocator positions = context.table.createPaintCache();
                 DayBreakStrip dayBreak = context.timedStrip;
 
                 // The warning box is only drawn in the info column, and only for a strip whose day

@@ -149,7 +149,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 					return;
 				// When the prefs are not editable for this document, the handler returns and the
 				// prefs stay unchanged.
-				if (!getCrewListPrefs().isEditable((SerializableData) mDoc))
+				if (!getCrewListPrefs().canWriteDoc((SerializableData) mDoc))
 					return;
 				// A copy is edited and handed to applyPrefsChange, so the current prefs object is
 				// never mutated here.
@@ -171,7 +171,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 
 				if (ignoreChanges)
 					return;
-				if (!getCrewListPrefs().isEditable((SerializableData) mDoc))
+				if (!getCrewListPrefs().canWriteDoc((SerializableData) mDoc))
 					return;
 				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
 				if (printTeamContact2.isSelected()) {
@@ -189,7 +189,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 
 				if (ignoreChanges)
 					return;
-				if (!getCrewListPrefs().isEditable((SerializableData) mDoc))
+				if (!getCrewListPrefs().canWriteDoc((SerializableData) mDoc))
 					return;
 				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
 				if (printTeamFolder.isSelected()) {
@@ -207,7 +207,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 
 				if (ignoreChanges)
 					return;
-				if (!getCrewListPrefs().isEditable((SerializableData) mDoc))
+				if (!getCrewListPrefs().canWriteDoc((SerializableData) mDoc))
 					return;
 				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
 				if (printTeamPrefixes.isSelected()) {
@@ -224,7 +224,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 			public void actionPerformed(ActionEvent e) {
 				if (ignoreChanges)
 					return;
-				if (!getCrewListPrefs().isEditable((SerializableData) mDoc))
+				if (!getCrewListPrefs().canWriteDoc((SerializableData) mDoc))
 					return;
 				PrintPrefsActions.setColumnPrinted(CrewListInfoPnl.this, printPrefs,
 						ColumnActions.getRolesColumn((FuzDocument) mDoc.getContent()), printRolesCbx.isSelected());
@@ -236,7 +236,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 			public void actionPerformed(ActionEvent e) {
 				if (ignoreChanges)
 					return;
-				if (!getCrewListPrefs().isEditable((SerializableData) mDoc))
+				if (!getCrewListPrefs().canWriteDoc((SerializableData) mDoc))
 					return;
 				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
 				if (printRolesContact1.isSelected()) {
@@ -253,7 +253,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 			public void actionPerformed(ActionEvent e) {
 				if (ignoreChanges)
 					return;
-				if (!getCrewListPrefs().isEditable((SerializableData) mDoc))
+				if (!getCrewListPrefs().canWriteDoc((SerializableData) mDoc))
 					return;
 				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
 				if (printRolesContact2.isSelected()) {
@@ -270,7 +270,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 			public void actionPerformed(ActionEvent e) {
 				if (ignoreChanges)
 					return;
-				if (!getCrewListPrefs().isEditable((SerializableData) mDoc))
+				if (!getCrewListPrefs().canWriteDoc((SerializableData) mDoc))
 					return;
 				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
 				if (printRolesFolder.isSelected()) {
@@ -287,7 +287,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 			public void actionPerformed(ActionEvent e) {
 				if (ignoreChanges)
 					return;
-				if (!getCrewListPrefs().isEditable((SerializableData) mDoc))
+				if (!getCrewListPrefs().canWriteDoc((SerializableData) mDoc))
 					return;
 				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
 				if (printRolesPrefixes.isSelected()) {
@@ -332,7 +332,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
         final CategoryColumn rolesCol = ColumnActions.getRolesColumn((FuzDocument) getDoc().getContent());
 		// Sub-controls are enabled only when the prefs are editable and their category checkbox is
 		// ticked.
-		boolean enabled = prefs.isEditable((SerializableData) mDoc);
+		boolean enabled = prefs.canWriteDoc((SerializableData) mDoc);
 		// The finally clause clears ignoreChanges even if updating throws. Otherwise every handler
 		// would stay silenced.
 		try {
@@ -357,7 +357,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 			// The notes checkboxes are rebuilt from scratch on every update. Only notes columns
 			// the document may write are listed.
 			printTeamNotesPnl.removeAll();
-			for (final CategoryTextColumn nc : RightsCtrl.filterWritableItems(teamCol.notesColumns, (SerializableData) mDoc)) {
+			for (final CategoryTextColumn nc : RightsCtrl.readableItemsList(teamCol.notesColumns, (SerializableData) mDoc)) {
 				final SmallCheckBox cbx = new SmallCheckBox(nc.getTitle());
 				cbx.addActionListener(new ActionListener() {
 					@Override
@@ -394,7 +394,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 
 			printRolesNotesPnl.removeAll();
 			// Same rebuild as for the team notes, with its own panel and the roles columns.
-			for (final CategoryTextColumn nc : RightsCtrl.filterWritableItems(rolesCol.notesColumns, (SerializableData) mDoc)) {
+			for (final CategoryTextColumn nc : RightsCtrl.readableItemsList(rolesCol.notesColumns, (SerializableData) mDoc)) {
 				final SmallCheckBox cbx = new SmallCheckBox(nc.getTitle());
 				cbx.addActionListener(new ActionListener() {
 					@Override

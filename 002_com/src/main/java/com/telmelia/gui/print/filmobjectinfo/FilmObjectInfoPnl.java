@@ -5,7 +5,7 @@ import com.telmelia.annotations.DataField;
 import com.telmelia.annotations.LabelKey;
 import com.telmelia.fuzdata.prefs.print.FilmObjectInfoPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
-import com.telmelia.gui.print.PrintDialog;
+import com.telmelia.gui.print.PrintPrefsPanel;
 import com.telmelia.gui.print.PrintPrefPnl;
 import com.telmelia.gui.print.controls.SmallCheckBox;
 import com.telmelia.gui.print.controls.SmallLabel;
@@ -51,7 +51,7 @@ public class FilmObjectInfoPnl extends PrintPrefPnl {
 	
 	public FilterOptionsPanel filterWithBoardPnl;
 	
-	public FilmObjectInfoPnl(PrintDialog printDlg) {
+	public FilmObjectInfoPnl(PrintPrefsPanel printDlg) {
 		super(printDlg);
 		initialize();
 	}

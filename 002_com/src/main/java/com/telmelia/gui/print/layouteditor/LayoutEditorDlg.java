@@ -4,7 +4,7 @@ import com.telmelia.controller.PrintLayoutActions;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateLayout;
-import com.telmelia.gui.print.PrintDialog;
+import com.telmelia.gui.print.PrintPrefsPanel;
 import com.telmelia.gui.print.controls.SmallLabel;
 import com.telmelia.gui.print.layouteditor.palette.ContentPalette;
 import com.telmelia.gui.print.layouteditor.cellstyle.SelectionPanel;
@@ -91,9 +91,9 @@ public class LayoutEditorDlg extends JDialog implements DataView, DocChangeListe
 	private PrintPrefs printPrefs;
 	private ButtonGroup buttonGroup = new ButtonGroup();
 	private boolean connected = false;
-	private PrintDialog printPnl;
+	private PrintPrefsPanel printPnl;
 	
-	public LayoutEditorDlg(PrintDialog printPnl) {
+	public LayoutEditorDlg(PrintPrefsPanel printPnl) {
 		// Application-modal and owned by the print dialog's window.
 		super(SwingUtilities.getWindowAncestor(printPnl), Dialog.ModalityType.APPLICATION_MODAL);
 		getRootPane().putClientProperty("apple.awt.brushMetalLook", Boolean.TRUE);

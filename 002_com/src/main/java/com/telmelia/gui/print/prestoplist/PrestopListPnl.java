@@ -7,7 +7,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.print.PrestopListPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.projectprefs.ColumnPrefs;
-import com.telmelia.gui.print.PrintDialog;
+import com.telmelia.gui.print.PrintPrefsPanel;
 import com.telmelia.gui.print.PrintPrefPnl;
 import com.telmelia.gui.print.controls.SmallCheckBox;
 import com.selrenix.tools.GridBagHelper;
@@ -34,7 +34,7 @@ public class PrestopListPnl extends PrintPrefPnl {
   public SmallCheckBox printSetColumn = new SmallCheckBox();
   public SmallCheckBox printSynopsisColumn = new SmallCheckBox();
   
-  public PrestopListPnl(PrintDialog printDlg) {
+  public PrestopListPnl(PrintPrefsPanel printDlg) {
     super(printDlg);
     buildUi();
   }

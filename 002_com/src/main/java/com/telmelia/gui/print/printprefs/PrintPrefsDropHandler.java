@@ -105,7 +105,7 @@ public class PrintPrefsDropHandler implements DropHandler {
             // hides.
             CollectionUtils2.move(p_dup.printPrefs, origPos, insertPos);
             BlockAction ba = new BlockAction(new ActionDescr("_AusdruckXVerschieben", new Object[]{pp_to_move.getName2()}), dm, new PrefsSelection(pp_to_move.getId()));
-            RightsCtrl.checkRights(ba.description, mdoc, pp_to_move);
+            RightsCtrl.restrictActionVisibility(ba.description, mdoc, pp_to_move);
             ba.setAffectedData(new Data[]{pp_to_move});
             mdoc.performAction(ba);
             return true;

@@ -8,7 +8,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.gui.print.PrintPrefsPanel;
 import com.telmelia.gui.status.AccessRightsDialog;
-import com.selrenix.rest.gui.selection.DataSelectionBinder;
+import com.selrenix.rest.gui.selection.SelectionWishHandler;
 import com.selrenix.rest.gui.selection.RowDataMapper;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
@@ -43,7 +43,7 @@ public class PrintPrefsTable extends XTable {
     private JMenuItem printPrefsItemTwo;
     private JMenuItem printPrefsItemThree;
     private JMenuItem printPrefsItemFour;
-    public DataSelectionBinder dataRowMapper;
+    public SelectionWishHandler dataRowMapper;
     public SelectionFocus hoverCell = null;
     private PrintPrefsTableModel model;
 
@@ -71,7 +71,7 @@ public class PrintPrefsTable extends XTable {
         popupMenu.add(printPrefsItemThree);
         popupMenu.add(printPrefsItemFour);
         // Links document data selection to table rows. Rows that are not Data map to null.
-        dataRowMapper = new DataSelectionBinder(managedDoc, this, new RowDataMapper() {
+        dataRowMapper = new SelectionWishHandler(managedDoc, this, new RowDataMapper() {
             @Override
             public int getRowOf(Data data) {
                 // Gives -1 for data the table does not show.

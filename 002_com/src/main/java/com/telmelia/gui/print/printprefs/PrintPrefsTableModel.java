@@ -63,7 +63,7 @@ public class PrintPrefsTableModel implements XTableModel {
                 if (prefs.printType == type) {
                     // A template is listed only if it is accessible, permitted by the license
                     // edition, and all of its rights are visible for the document.
-                    if (prefs.isAccessible(managedDoc) && LicenseState.getEditionOf((SerializableData) managedDoc).permits(document, prefs)) {
+                    if (prefs.isAccessible(managedDoc) && LicenseState.getEditionOf((SerializableData) managedDoc).isAllowedFor(document, prefs)) {
                         if (!prefs.getRights(document).stream().anyMatch(item -> !item.isVisible(document))) { // may see all rights
                             prefsForThisType.add(prefs);
                         }

@@ -9,7 +9,7 @@ import com.telmelia.fuzdata.calendar.FuzCalendar;
 import com.telmelia.fuzdata.prefs.CalendarPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.print.ProjectCalendarPrintPrefs;
-import com.telmelia.gui.print.PrintDialog;
+import com.telmelia.gui.print.PrintPrefsPanel;
 import com.telmelia.gui.print.PrintPrefPnl;
 import com.telmelia.gui.print.controls.SmallCheckBox;
 import com.telmelia.gui.print.controls.SmallGenericComboBox;
@@ -88,7 +88,7 @@ public class ProjectCalendarPrintPnl extends PrintPrefPnl
      */
     public JPanel calendarCbxPnl = new JPanel(new GridLayout(0, 1, 0, 1));
 
-    public ProjectCalendarPrintPnl(PrintDialog printDlg)
+    public ProjectCalendarPrintPnl(PrintPrefsPanel printDlg)
     {
         super(printDlg);
         initialize();

@@ -4,7 +4,7 @@ import com.telmelia.annotations.ColonLabelKey;
 import com.telmelia.annotations.DataField;
 import com.telmelia.annotations.LabelKey;
 import com.telmelia.fuzdata.prefs.print.ScenesOverviewPrintPrefs;
-import com.telmelia.gui.print.PrintDialog;
+import com.telmelia.gui.print.PrintPrefsPanel;
 import com.telmelia.gui.print.PrintPrefPnl;
 import com.telmelia.gui.print.controls.LayoutEditorButton;
 import com.telmelia.gui.print.controls.SmallButton;
@@ -53,7 +53,7 @@ public class ScenesOverviewPnl extends PrintPrefPnl<ScenesOverviewPrintPrefs>
 
     public ColumnButtonPanel columnTablePnl;
 
-    public ScenesOverviewPnl(PrintDialog printDlg)
+    public ScenesOverviewPnl(PrintPrefsPanel printDlg)
     {
         super(printDlg);
         initialize();
@@ -123,8 +123,8 @@ public class ScenesOverviewPnl extends PrintPrefPnl<ScenesOverviewPrintPrefs>
     protected void openLayoutDialog()
     {
         // The layout dialog edits the scenesLayout of these print prefs.
-        printDlg.layoutDlg.configure(false, getPrintPrefs2(), ((ScenesOverviewPrintPrefs)getPrintPrefs2()).scenesLayout);
-        printDlg.layoutDlg.setVisible(true);
+        printDlg.layoutEditor.setLayouts(false, getPrintPrefs2(), ((ScenesOverviewPrintPrefs)getPrintPrefs2()).scenesLayout);
+        printDlg.layoutEditor.setVisible(true);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.prefs.print.PrintRange;
 import com.telmelia.fuzdata.prefs.print.ScheduleChangesPrintPrefs;
 import com.telmelia.fuzdata.prefs.projectprefs.ColumnPrefs;
-import com.telmelia.gui.print.PrintDialog;
+import com.telmelia.gui.print.PrintPrefsPanel;
 import com.telmelia.gui.print.PrintPrefPnl;
 import com.telmelia.gui.print.controls.SmallCheckBox;
 import com.telmelia.gui.print.controls.SmallComboBox;
@@ -47,7 +47,7 @@ public class ScheduleChangesPnl extends PrintPrefPnl<ScheduleChangesPrintPrefs> 
 
 
 
-    public ScheduleChangesPnl(PrintDialog printDlg) {
+    public ScheduleChangesPnl(PrintPrefsPanel printDlg) {
         super(printDlg);
         buildUi();
     }
@@ -99,7 +99,7 @@ public class ScheduleChangesPnl extends PrintPrefPnl<ScheduleChangesPrintPrefs> 
                 // selection this stores null, which updateControls then shows as the warning text.
                 pp_dup.boardToCompare = (NormalBoard) compareBoardsComboBox.getSelectedItem();
                 BlockAction ba = BlockAction.create(pp_dup, new ActionDescr("_DruckeinstellungenXVeraendert", getPrintPrefs2().getName2()), pp_dup.boardToCompare);
-                RightsCtrl.checkItemsWritableWithOwner(ba.description, mDoc, getPrintPrefs2());
+                RightsCtrl.restrictActionVisibility(ba.description, mDoc, getPrintPrefs2());
                 mDoc.execute(ba);
             }
         });
@@ -136,7 +136,7 @@ public class ScheduleChangesPnl extends PrintPrefPnl<ScheduleChangesPrintPrefs> 
                 if (nb instanceof NormalBoard) {
                     NormalBoard normalBoard = (NormalBoard) nb;
                     // the board being printed is not offered for comparison
-                    if(BoardCtrl.getBoardFromPrefs(mDoc.getDocument()) != normalBoard)
+                    if(BoardCtrl.getBoard(mDoc.getDocument()) != normalBoard)
                         compareBoardsComboBox.addItem(normalBoard);
                 }
             }

@@ -10,7 +10,7 @@ import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.manageDlgColumns.CategoryTextColumn;
 import com.telmelia.fuzdata.prefs.print.SetListPrintPrefs;
-import com.telmelia.gui.print.PrintDialog;
+import com.telmelia.gui.print.PrintPrefsPanel;
 import com.telmelia.gui.print.PrintPrefPnl;
 import com.telmelia.gui.print.controls.SmallCheckBox;
 import com.telmelia.gui.print.controls.SmallLabel;
@@ -82,7 +82,7 @@ public class SetListPnl extends PrintPrefPnl<SetListPrintPrefs> {
 
     public FilterOptionsPanel filterWithBoardPnl;
 
-    public SetListPnl(PrintDialog printDlg) {
+    public SetListPnl(PrintPrefsPanel printDlg) {
         super(printDlg);
         buildUi();
     }

@@ -51,7 +51,7 @@ public class ShootingPeriodColumnAdapter extends BaseColumnTableAdapter
         }
         // Indices from 3 up address the filtered notes list. It must be filtered the same way as
         // in getPropertyCount, or the index will not line up or will run out of range.
-        return ((CategoryTextColumn) RightsCtrl.filterWritableItems((Iterable) col.notesColumns, (SerializableData) printPrefPnl.getDoc()).get(propertyIndex-3)).getTitle();
+        return ((CategoryTextColumn) RightsCtrl.readableItemsList((Iterable) col.notesColumns, (SerializableData) printPrefPnl.getDoc()).get(propertyIndex-3)).getTitle();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ShootingPeriodColumnAdapter extends BaseColumnTableAdapter
         {
             return prefs.printedC1.contains(col);
         }
-        CategoryTextColumn colx = (CategoryTextColumn) RightsCtrl.filterWritableItems((Iterable) col.notesColumns, (SerializableData) printPrefPnl.getDoc()).get(propertyIndex-3);
+        CategoryTextColumn colx = (CategoryTextColumn) RightsCtrl.readableItemsList((Iterable) col.notesColumns, (SerializableData) printPrefPnl.getDoc()).get(propertyIndex-3);
         return prefs.printedNotesColumns.contains(colx);
     }
 
@@ -121,7 +121,7 @@ public class ShootingPeriodColumnAdapter extends BaseColumnTableAdapter
         {
             // Turns the property index into a position in the filtered notes list.
             propertyIndex -= 3;
-            CategoryTextColumn textcol = (CategoryTextColumn) RightsCtrl.filterWritableItems((Iterable) col.notesColumns, (SerializableData) printPrefPnl.getDoc()).get(propertyIndex);
+            CategoryTextColumn textcol = (CategoryTextColumn) RightsCtrl.readableItemsList((Iterable) col.notesColumns, (SerializableData) printPrefPnl.getDoc()).get(propertyIndex);
             if (selected)
             {
                 prefs_dup.printedNotesColumns.add(textcol);

@@ -8,7 +8,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.ExportableBoard;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.prefs.print.ShootingPeriodsPrintPrefs;
-import com.telmelia.gui.print.PrintDialog;
+import com.telmelia.gui.print.PrintPrefsPanel;
 import com.telmelia.gui.print.ScenesPerElementPnl;
 import com.telmelia.gui.print.controls.SmallCheckBox;
 import com.telmelia.gui.print.controls.SmallComboBox;
@@ -70,7 +70,7 @@ public class ShootingPeriodPnl extends ScenesPerElementPnl
     
     public SmallComboBox compareBoardsComboBox; // Ohne Annotationen; die Auswahl wird im ActionListener in die Prefs übernommen.
 
-    public ShootingPeriodPnl(PrintDialog printDlg)
+    public ShootingPeriodPnl(PrintPrefsPanel printDlg)
     {
         super(printDlg);
     }
@@ -157,14 +157,14 @@ public class ShootingPeriodPnl extends ScenesPerElementPnl
                 // If no compare board is set, or it equals the board from the prefs, the first
                 // writable NormalBoard that differs from that board is used. If there is none,
                 // boardToCompare keeps its old value.
-                if (pp.boardToCompare == null || pp.boardToCompare == BoardCtrl.getNormalBoardFromPrefs((FuzDocument) mDoc.getDocument()))
+                if (pp.boardToCompare == null || pp.boardToCompare == BoardCtrl.getNormalBoard((FuzDocument) mDoc.getDocument()))
                 {
                     for (ExportableBoard n : RightsCtrl.filterWritableItemsOf(((FuzDocument) mDoc.getDocument()).content.boards, mDoc))
                     {
                         if (n instanceof NormalBoard)
                         {
                             NormalBoard nb = (NormalBoard) n;
-                            if (nb != BoardCtrl.getNormalBoardFromPrefs((FuzDocument) mDoc.getDocument()))
+                            if (nb != BoardCtrl.getNormalBoard((FuzDocument) mDoc.getDocument()))
                             {
                                 pp_dup.boardToCompare = nb;
                                 break;
@@ -202,7 +202,7 @@ public class ShootingPeriodPnl extends ScenesPerElementPnl
                 if (nb instanceof NormalBoard)
                 {
                     NormalBoard normalBoard = (NormalBoard) nb;
-                    if (BoardCtrl.getNormalBoardFromPrefs((FuzDocument) mDoc.getDocument()) != normalBoard)
+                    if (BoardCtrl.getNormalBoard((FuzDocument) mDoc.getDocument()) != normalBoard)
                     {
                         compareBoardsComboBox.addItem(normalBoard);
                     }

@@ -4,7 +4,7 @@ import com.telmelia.annotations.ColonLabelKey;
 import com.telmelia.annotations.DataField;
 import com.telmelia.annotations.LabelKey;
 import com.telmelia.fuzdata.prefs.print.SummedSchedulePrintPrefs;
-import com.telmelia.gui.print.PrintDialog;
+import com.telmelia.gui.print.PrintPrefsPanel;
 import com.telmelia.gui.print.PrintPrefPnl;
 import com.telmelia.gui.print.controls.LayoutEditorButton;
 import com.telmelia.gui.print.controls.SmallButton;
@@ -43,7 +43,7 @@ public class SummedSchedulePnl extends PrintPrefPnl<SummedSchedulePrintPrefs>
      */
     public ColumnButtonPanel columnTablePnl;
     
-    public SummedSchedulePnl(PrintDialog printDlg)
+    public SummedSchedulePnl(PrintPrefsPanel printDlg)
     {
         super(printDlg);
         // Runs after the field initializers, so the controls created at their declarations already
@@ -97,8 +97,8 @@ public class SummedSchedulePnl extends PrintPrefPnl<SummedSchedulePrintPrefs>
     protected void openLayoutDialog()
     {
         // The dialog gets the current prefs together with their sum layout and day-break layout.
-        printDlg.layoutDlg.prepare(false, getPrintPrefs2(), ((SummedSchedulePrintPrefs) getPrintPrefs2()).sumLayout, ((SummedSchedulePrintPrefs) getPrintPrefs2()).dayBreaksLayout);
-        printDlg.layoutDlg.setVisible(true);
+        printDlg.layoutEditor.setLayouts(false, getPrintPrefs2(), ((SummedSchedulePrintPrefs) getPrintPrefs2()).sumLayout, ((SummedSchedulePrintPrefs) getPrintPrefs2()).dayBreaksLayout);
+        printDlg.layoutEditor.setVisible(true);
     }
     
     @Override

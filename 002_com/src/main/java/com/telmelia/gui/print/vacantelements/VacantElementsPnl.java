@@ -4,7 +4,7 @@ import com.telmelia.annotations.ColonLabelKey;
 import com.telmelia.annotations.DataField;
 import com.telmelia.annotations.LabelKey;
 import com.telmelia.fuzdata.prefs.print.VacantElementsPrintPrefs;
-import com.telmelia.gui.print.PrintDialog;
+import com.telmelia.gui.print.PrintPrefsPanel;
 import com.telmelia.gui.print.PrintPrefPnl;
 import com.telmelia.gui.print.controls.SmallCheckBox;
 import com.telmelia.gui.print.controls.SmallLabel;
@@ -54,7 +54,7 @@ public class VacantElementsPnl extends PrintPrefPnl<VacantElementsPrintPrefs> {
 
     public FilterOptionsPanel filterWithBoardPnl;
 
-    public VacantElementsPnl(PrintDialog printDlg) {
+    public VacantElementsPnl(PrintPrefsPanel printDlg) {
         super(printDlg);
         buildUi();
     }

@@ -4,8 +4,8 @@ import com.telmelia.controller.CalendarOperations;
 import com.telmelia.controller.StripFormatter;
 import com.telmelia.fuzdata.strips.DayBreak;
 import com.telmelia.gui.maintable.StripCell;
-import com.selrenix.rest.calendar.style.CalendarColors;
-import com.selrenix.rest.gui.calendar.view.painter.WarningPainter;
+import com.selrenix.rest.calendar.conflicts.CalendarColors;
+import com.selrenix.rest.gui.calendar.draw.warning.WarningPainter;
 import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.tools.gui.ColorUtils;
 

@@ -92,13 +92,13 @@ import javax.swing.JPanel;
 					// Rebuilds the note column options for the new source column. Only readable
 					// note columns get a box, and every box starts selected.
 					notesPanel.removeAll();
-					List<CategoryTextColumn> readableNotesCols = Lists.newArrayList(RightsCtrl.filterReadable(col.notesColumns, fromDoc));
+					List<CategoryTextColumn> readableNotesCols = Lists.newArrayList(RightsCtrl.filterWritableItemsOf(col.notesColumns, fromDoc));
 					noteColumnBoxes.clear();
 					for (CategoryTextColumn ctc : readableNotesCols) {
 						ItemCheckBox<CategoryTextColumn> nc = new ItemCheckBox<>(ctc);
 						nc.putClientProperty("JComponent.sizeVariant", "small");
 						noteColumnBoxes.add(nc);
-						nc.setText(MessageFormat.format(Translator.translate("_NotizspalteXUebertragen"), ctc.getName()));
+						nc.setText(MessageFormat.format(Translator.translate("_NotizspalteXUebertragen"), ctc.getName2()));
 						notesPanel.add(nc);
 						nc.setSelected(true);
 					}
@@ -167,7 +167,7 @@ import javax.swing.JPanel;
 			GridBagHelper.add(fromPanel, fromColumnBox, 0, 1, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
 			// add a combo box for selecting the FilmObject category to copy from
 			fromColumnBox.removeAllItems();
-			for (CategoryColumn col : RightsCtrl.filterReadable(ColumnActions.getCategoryColumns(fromDoc.getDocument()), fromDoc))
+			for (CategoryColumn col : RightsCtrl.filterWritableItemsOf(ColumnActions.getCategoryColumns(fromDoc.getDocument()), fromDoc))
 				fromColumnBox.addItem(col);
 			if (fromColumnBox.getItemCount() > 0)
 				fromColumnBox.setSelectedIndex(0);
@@ -185,7 +185,7 @@ import javax.swing.JPanel;
 			GridBagHelper.add(toPanel, toColumnBox, 0, 1, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
 			// add a combo box for selecting the FilmObject category to copy to
 			toColumnBox.removeAllItems();
-			for (CategoryColumn col : RightsCtrl.filterWritable(ColumnActions.getCategoryColumns(toDoc.getDocument()), toDoc))
+			for (CategoryColumn col : RightsCtrl.filterWritableItems(ColumnActions.getCategoryColumns(toDoc.getDocument()), toDoc))
 				toColumnBox.addItem(col);
 			if (toColumnBox.getItemCount() > 0)
 				toColumnBox.setSelectedIndex(0);

@@ -20,7 +20,7 @@ import com.selrenix.rest.manager.ManagedDoc;
 		 */
 		@Override public void reload() {
 			clear();
-			for (PrintPrefs pp : RightsCtrl.filterReadable(doc.getDocument().content.prefs.printPrefs, doc))
+			for (PrintPrefs pp : RightsCtrl.filterWritableItemsOf(doc.getDocument().content.prefs.printPrefs, doc))
 				addElement(pp);
 		}
 		

@@ -11,8 +11,8 @@ import com.telmelia.gui.paint.BoardBackground;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.color.ColorPalette;
-import com.selrenix.tools.graphics.icons.AllSelectedIcon;
-import com.selrenix.tools.graphics.icons.SomeSelectedIcon;
+import com.selrenix.tools.gui.icons.CheckMarkIcon;
+import com.selrenix.tools.gui.icons.PartialCheckIcon;
 import com.selrenix.xtable.xtable.XTable;
 import com.selrenix.xtable.xtable.paint.GridCellPainter;
 import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
@@ -88,10 +88,10 @@ public class CategoryCellRenderer extends DefaultCellRenderer {
             Icon icon = null;
             switch ((CategoryRowModel.SelectionState) value) {
                 case ALL:
-                    icon = new AllSelectedIcon();
+                    icon = new CheckMarkIcon();
                     break;
                 case SOME:
-                    icon = new SomeSelectedIcon();
+                    icon = new PartialCheckIcon();
                     break;
                 default:
                     break;

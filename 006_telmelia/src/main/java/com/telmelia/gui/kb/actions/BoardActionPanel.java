@@ -13,7 +13,7 @@ import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.gui.selection.DocSelectionHelper;
+import com.selrenix.rest.gui.selection.SelectionWishHandler;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.GridBagHelper;
 
@@ -44,7 +44,7 @@ public class BoardActionPanel extends JPanel implements DocChangeListener  {
     private JButton pinButton = new JButton();
     private ManagedDoc<FuzDocument> document;
     private LabelFactory labelFactory;
-    private DocSelectionHelper selectionHelper;
+    private SelectionWishHandler selectionHelper;
 
 
     public BoardActionPanel(LabelFactory l) {
@@ -96,7 +96,7 @@ public class BoardActionPanel extends JPanel implements DocChangeListener  {
 
         // Created last because it needs both unitNode and boardList. docChanged uses it, and this
         // panel only registers as a listener afterwards in initPinButton.
-        selectionHelper = new DocSelectionHelper(document, unitNode, boardList);
+        selectionHelper = new SelectionWishHandler(document, unitNode, boardList);
     }
 
     private void initPinButton() {

@@ -11,7 +11,7 @@ import com.selrenix.view.timeline.handlers.SelectionMouseHandler;
 import com.selrenix.xtable.xtable.model.XTableModel;
 import com.selrenix.view.timeline.texts.ViewTexts;
 import com.selrenix.rest.gui.selection.DataIndexer;
-import com.selrenix.rest.gui.selection.DocSelectionHelper;
+import com.selrenix.rest.gui.selection.SelectionWishHandler;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Data;
@@ -37,7 +37,7 @@ public class PrintPreviewPanel extends XTable {
 	private JMenuItem deleteItem;
 	private JMenuItem renameItem;
 	private JMenuItem resetItem;
-	public DocSelectionHelper selectionHelper;
+	public SelectionWishHandler selectionHelper;
 	public SelectionFocus hoverCell = null;
 	
 	private PrintSelectionModel selectionModel;
@@ -74,7 +74,7 @@ public class PrintPreviewPanel extends XTable {
 		popupMenu.add(renameItem);
 		popupMenu.add(resetItem);
 		
-		this.selectionHelper = new DocSelectionHelper(document, this, new DataIndexer() {
+		this.selectionHelper = new SelectionWishHandler(document, this, new DataIndexer() {
 
 			@Override
 			public int indexOf(Data template) {

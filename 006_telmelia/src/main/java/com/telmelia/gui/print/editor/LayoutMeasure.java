@@ -11,7 +11,7 @@ import com.telmelia.fuzdata.prefs.print.layout.TemplateRow;
 import com.selrenix.xtable.model.AbstractXTableModel;
 import com.selrenix.swing.grid.LimitType;
 import com.selrenix.tools.SelectionFocus;
-import com.selrenix.tools.FontTools;
+import com.selrenix.tools.GridBagHelper;
 
 import java.awt.Font;
 import java.util.List;
@@ -93,7 +93,7 @@ public class LayoutMeasure extends AbstractXTableModel
                         }
                         currentLineHeight = 0;
                     }
-                    int h = FontTools.getTextHeight(theFont).getHeight() + LayoutStyle.MARGIN.top + LayoutStyle.MARGIN.bottom;
+                    int h = GridBagHelper.getTextHeight(theFont).getHeight() + LayoutStyle.MARGIN.top + LayoutStyle.MARGIN.bottom;
                     if (h > currentLineHeight) {
                         currentLineHeight = h;
                     }

@@ -7,7 +7,7 @@ import com.telmelia.fuzdata.prefs.print.layout.TemplateRow;
 import com.telmelia.actions.PrintLayouts;
 import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
 import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.rest.gui.GuiDefaults;
+import com.selrenix.rest.gui.GuiFonts;
 import com.selrenix.tools.gui.color.ColorPalette;
 import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.SelectionFocus;
@@ -321,7 +321,7 @@ public class TemplateLayoutRenderer extends DefaultCellRenderer
         }
         else
         {
-            setFont(GuiDefaults.getDefaultFont());
+            setFont(GuiFonts.getDefaultFont());
             super.paintContent(timeline, d, o, row, col, width, height, hasFocus, editing, ddx, dy);
         }
     }

@@ -20,7 +20,7 @@ import com.selrenix.rest.DataView;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.keys.KeyBindings;
+import com.selrenix.tools.windows.WindowUtils;
 import com.selrenix.tools.gui.color.ColorPalette;
 import com.selrenix.tools.gui.color.ColorPalette;
 
@@ -243,7 +243,7 @@ public class LayoutEditorDialog extends JDialog implements DataView, DocChangeLi
     }
 
     private void initKeyBindings() {
-        KeyBindings.bindKeys(this, false);
+        WindowUtils.bindKeys(this, false);
 
         // Backspace and Delete share one action. It is bound on the root pane for the
         // focused-ancestor condition because the editor itself is not focusable.

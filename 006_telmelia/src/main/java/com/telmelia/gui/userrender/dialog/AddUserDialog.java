@@ -7,7 +7,7 @@ import com.selrenix.rest.gui.WindowUtil;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.buttons.CloseButton;
+import com.selrenix.tools.gui.buttons.DialogButton;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -52,7 +52,7 @@ public class AddUserDialog extends JDialog {
 		infoLabel = new JLabel(Translator.getString("EmailVonNeuemNutzerEingebenMeldung"));
 		addButton = new JButton(Translator.getString("BenutzerHinzufuegen"));
 		addButton.setDefaultCapable(true);
-		cancelButton = new CloseButton(Translator.getString("Abbrechen"), this);
+		cancelButton = new DialogButton(Translator.getString("Abbrechen"), this);
 		emailField = new JTextField(20);
 
 		ColumnPrefs projPrefs = doc.getDoc().content.prefs.columnPrefs;

@@ -102,83 +102,95 @@ public class BlockAction {
     }
 
     /** An action updating the document's object with the values of the changed copy. */
-    public static BlockAction create(Data changed, ActionDescr description, FuzData... affected) {
+    public static BlockAction create(Object changed, ActionDescr description, FuzData... affected) {
+        if (changed instanceof Collection) {
+            BlockAction ba = forCopies((Collection<?>) changed, description);
+            ba.setAffected(affected);
+            return ba;
+        }
+        if (changed instanceof ObjectCopier) {
+            BlockAction ba = new BlockAction(description, (ObjectCopier) changed);
+            ba.setAffected(affected);
+            return ba;
+        }
         BlockAction ba = new BlockAction(description);
-        ba.add(new UpdateAction(changed));
+        ba.add(new UpdateAction((Data) changed));
         ba.setAffected(affected);
         return ba;
     }
 
-    public static BlockAction create(Data changed, ActionDescr description) {
+    public static BlockAction create(Object changed, ActionDescr description) {
         return create(changed, description, new FuzData[0]);
     }
 
-    public static BlockAction forChange(Data changed, ActionDescr description) {
+    public static BlockAction forChange(Object changed, ActionDescr description) {
         return create(changed, description);
     }
 
-    public static BlockAction forChange(Data changed, ActionDescr description, FuzData... affected) {
+    public static BlockAction forChange(Object changed, ActionDescr description, FuzData... affected) {
         return create(changed, description, affected);
     }
 
-    public static BlockAction forPrefs(Data changed, ActionDescr description) {
+    public static BlockAction forPrefs(Object changed, ActionDescr description) {
         return create(changed, description);
     }
 
-    public static BlockAction forPrefs(Data changed, ActionDescr description, FuzData... affected) {
+    public static BlockAction forPrefs(Object changed, ActionDescr description, FuzData... affected) {
         return create(changed, description, affected);
     }
 
-    public static BlockAction of(Data changed, ActionDescr description) {
+    public static BlockAction of(Object changed, ActionDescr description) {
         return create(changed, description);
     }
 
-    public static BlockAction of(Data changed, ActionDescr description, FuzData... affected) {
+    public static BlockAction of(Object changed, ActionDescr description, FuzData... affected) {
         return create(changed, description, affected);
     }
 
-    public static BlockAction ofUpdate(Data changed, ActionDescr description, FuzData... affected) {
+    public static BlockAction ofUpdate(Object changed, ActionDescr description, FuzData... affected) {
         return create(changed, description, affected);
     }
 
-    public static BlockAction forChangedData(Data changed, ActionDescr description) {
+    public static BlockAction forChangedData(Object changed, ActionDescr description) {
         return create(changed, description);
     }
 
-    public static BlockAction forChangedData(Data changed, ActionDescr description, FuzData... affected) {
+    public static BlockAction forChangedData(Object changed, ActionDescr description, FuzData... affected) {
         return create(changed, description, affected);
     }
 
-    public static BlockAction forModified(Data changed, ActionDescr description) {
+    public static BlockAction forModified(Object changed, ActionDescr description) {
         return create(changed, description);
     }
 
-    public static BlockAction forModified(Data changed, ActionDescr description, FuzData... affected) {
+    public static BlockAction forModified(Object changed, ActionDescr description, FuzData... affected) {
         return create(changed, description, affected);
     }
 
-    public static BlockAction forCopy(Data changed, ActionDescr description, FuzData... affected) {
+    public static BlockAction forCopy(Object changed, ActionDescr description, FuzData... affected) {
         return create(changed, description, affected);
     }
 
     /** An action updating the document's objects with the values of all the changed copies. */
-    public static BlockAction forCopies(Collection<? extends Data> changed, ActionDescr description) {
+    public static BlockAction forCopies(Collection<?> changed, ActionDescr description) {
         BlockAction ba = new BlockAction(description);
-        for (Data d : changed) {
-            ba.add(new UpdateAction(d));
+        for (Object d : changed) {
+            if (d instanceof Data) {
+                ba.add(new UpdateAction((Data) d));
+            }
         }
         return ba;
     }
 
-    public static BlockAction createForAll(Collection<? extends Data> changed, ActionDescr description) {
+    public static BlockAction createForAll(Collection<?> changed, ActionDescr description) {
         return forCopies(changed, description);
     }
 
-    public static BlockAction create(Collection<? extends Data> changed, ActionDescr description) {
+    public static BlockAction create(Collection<?> changed, ActionDescr description) {
         return forCopies(changed, description);
     }
 
-    public static BlockAction of(Collection<? extends Data> changed, ActionDescr description) {
+    public static BlockAction of(Collection<?> changed, ActionDescr description) {
         return forCopies(changed, description);
     }
 
@@ -473,7 +485,7 @@ public class BlockAction {
         add(step);
     }
 
-    public static BlockAction prefsAction(Data changed, ActionDescr description, FuzData... affected) {
+    public static BlockAction prefsAction(Object changed, ActionDescr description, FuzData... affected) {
         return create(changed, description, affected);
     }
 
@@ -584,6 +596,20 @@ public class BlockAction {
         return false;
     }
 
+    /** Readies the action to be carried out; automatic actions are done by the program itself. */
+    public BlockAction prepare(boolean automatic) {
+        return setAutomatic(automatic);
+    }
+
+    /** The text of the action as shown for the document (the change log). */
+    public String getText(Object doc) {
+        return getText();
+    }
+
+    public String describe(Object doc) {
+        return getText();
+    }
+
     /** The text of the action for the undo menu. */
     public String getText() {
         return description == null ? "" : description.getText();
@@ -674,10 +700,8 @@ public class BlockAction {
                 steps.add(new AddAction((Data) o));
             }
         }
-        for (Object o : c.getCopies()) {
-            if (o instanceof Data) {
-                steps.add(new UpdateAction((Data) o));
-            }
+        for (Data d : c.getUpdatedItems()) {
+            steps.add(new UpdateAction(d));
         }
         for (Object o : c.getDeleted()) {
             if (o instanceof Data) {

@@ -11,14 +11,14 @@ import java.util.List;
 
 /**
  * Step replacing the values of the document's element with the id of newElement by the values
- * of newElement (an edited copy). The document keeps its own object; undo gives it back its old
- * values.
+ * of newElement (an edited copy); references to the document's objects are kept as the
+ * document's objects. The document keeps its own object; undo gives it back its old values.
  */
 public class UpdateAction extends Action {
 
     public Data newElement;
 
-    private Data oldState;
+    private java.util.HashMap<String, Object> oldValues;
     private Data target;
     private boolean added;
 
@@ -41,8 +41,8 @@ public class UpdateAction extends Action {
             return;
         }
         target = current;
-        if (oldState == null && current != newElement) {
-            oldState = Cloner.deepCopy(current);
+        if (oldValues == null && current != newElement) {
+            oldValues = current.serialize(Cloner.VERSION);
         }
         merge(newElement, current, doc);
     }
@@ -51,8 +51,8 @@ public class UpdateAction extends Action {
     public void revert(Document doc) {
         if (added) {
             doc.getAllObjects().remove(newElement.getId());
-        } else if (oldState != null && target != null) {
-            merge(oldState, target, doc);
+        } else if (oldValues != null && target != null) {
+            target.deserialize(new java.util.HashMap<>(oldValues), Cloner.VERSION);
         }
     }
 

@@ -234,6 +234,53 @@ public abstract class CalTable extends XTable implements EventDisplayer {
 
     public int getVisibleMinutes() { return timeModel.visibleMinutes; }
 
+    public void setVisibleMinutes(long minutes) {
+        timeModel.visibleMinutes = (int) Math.max(60, Math.min(Integer.MAX_VALUE, minutes));
+        refreshStripes();
+        fire(scaleListeners);
+    }
+
+    /** Midnight UTC of the first and last day visible. */
+    public long getFirstVisibleDate() {
+        return midnightUTC(getViewStart());
+    }
+
+    public long getLastVisibleDate() {
+        return midnightUTC(getViewEnd() - 1);
+    }
+
+    private long midnightUTC(long t) {
+        Calendar c = Calendar.getInstance(timeZone);
+        c.setTimeInMillis(t);
+        Calendar u = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        u.clear();
+        u.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        return u.getTimeInMillis();
+    }
+
+    /** The table x of the start of a day given as midnight UTC. */
+    public int getXForDate(long dateMUTC) {
+        Calendar u = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        u.setTimeInMillis(dateMUTC);
+        Calendar c = Calendar.getInstance(timeZone);
+        c.clear();
+        c.set(u.get(Calendar.YEAR), u.get(Calendar.MONTH), u.get(Calendar.DAY_OF_MONTH));
+        return getLegendWidth() + timeToX(c.getTimeInMillis(), Math.max(1, getWidth() - getLegendWidth()));
+    }
+
+    /** Pixels per hour of the time line. */
+    public double getZoom() {
+        return 60.0 / Math.max(1e-9, getScale());
+    }
+
+    public boolean isLegendVisible() {
+        return legendType != LegendType.NONE;
+    }
+
+    public com.selrenix.tools.SelectionFocus findCellAt(java.awt.Point p) {
+        return cellAt(p);
+    }
+
     public long getTimeInCenter() { return getViewStart() + getVisibleMinutes() * MINUTE / 2; }
 
     /** Minutes shown per pixel of the time line. */

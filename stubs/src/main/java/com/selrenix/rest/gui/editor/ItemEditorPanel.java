@@ -1,5 +1,107 @@
 // Stand-in for the maker's library (com.selrenix.rest.gui.editor): written from this project's callers.
 package com.selrenix.rest.gui.editor;
 
-public class ItemEditorPanel {
+import com.selrenix.rest.gui.editing.ContactEditHandler;
+import com.selrenix.rest.manager.ManagedDoc;
+import com.selrenix.rest.mfdata.contact.Contact;
+import com.selrenix.rest.mfdata.contact.ContactFieldType;
+import com.selrenix.rest.mfdata.contact.ContactItem;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+/**
+ * Edits one contact: its name and its items (one text field each; Enter stores the value). The
+ * edits are handed to the edit handler. Sensitive details are shown only where allowed.
+ */
+public class ItemEditorPanel extends JPanel {
+
+    /** The add and remove buttons, active while the contact may be edited. */
+    public static class Controls extends JPanel {
+        final JComboBox<ContactFieldType> type = new JComboBox<>(ContactFieldType.values());
+        final JButton add = new JButton("+");
+
+        Controls() {
+            super(new FlowLayout(FlowLayout.LEFT));
+            add(type);
+            add(add);
+        }
+
+        public void setActive(boolean active) {
+            type.setEnabled(active);
+            add.setEnabled(active);
+        }
+    }
+
+    public final JLabel titleLabel = new JLabel();
+    public final JTextField nameField = new JTextField(24);
+    public final Controls controls = new Controls();
+    private final JPanel itemsPanel = new JPanel(new GridLayout(0, 1, 2, 2));
+    private final ContactEditHandler handler;
+    private Contact contact;
+    private boolean detailsVisible;
+
+    public ItemEditorPanel(ManagedDoc<?> doc, ContactEditHandler handler) {
+        super(new BorderLayout());
+        this.handler = handler;
+        JPanel top = new JPanel(new BorderLayout());
+        top.add(titleLabel, BorderLayout.NORTH);
+        top.add(nameField, BorderLayout.CENTER);
+        add(top, BorderLayout.NORTH);
+        add(itemsPanel, BorderLayout.CENTER);
+        add(controls, BorderLayout.SOUTH);
+        nameField.addActionListener(e -> {
+            if (contact == null) return;
+            if (contact.company) handler.setCompanyName(contact, nameField.getText());
+            else handler.setPersonName(contact, nameField.getText());
+        });
+        controls.add.addActionListener(e -> {
+            if (contact != null) handler.addItem(contact, new ContactItem((ContactFieldType) controls.type.getSelectedItem(), "OTHER", ""));
+        });
+    }
+
+    /** Shows a contact; its items only with detailsVisible. */
+    public void setItem(Contact contact, boolean detailsVisible) {
+        this.contact = contact;
+        this.detailsVisible = detailsVisible;
+        refreshView();
+    }
+
+    public void refreshView() {
+        titleLabel.setText(contact == null ? "" : contact.getDisplayName());
+        nameField.setText(contact == null ? "" : contact.getPrimaryName());
+        itemsPanel.removeAll();
+        if (contact != null && detailsVisible) {
+            for (ContactItem item : contact.items) {
+                JPanel row = new JPanel(new BorderLayout());
+                row.add(new JLabel(item.type + " " + (item.label == null ? "" : item.label)), BorderLayout.WEST);
+                JTextField f = new JTextField(item.value == null ? "" : item.value);
+                f.setEditable(isEnabled());
+                f.addActionListener(e -> handler.setItemValue(contact, item, f.getText()));
+                row.add(f, BorderLayout.CENTER);
+                JButton remove = new JButton("−");
+                remove.setEnabled(isEnabled());
+                remove.addActionListener(e -> handler.removeItem(contact, item));
+                row.add(remove, BorderLayout.EAST);
+                itemsPanel.add(row);
+            }
+        }
+        revalidate();
+        repaint();
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        nameField.setEditable(enabled);
+        controls.setActive(enabled);
+        refreshView();
+    }
 }

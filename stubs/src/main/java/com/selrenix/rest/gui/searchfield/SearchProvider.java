@@ -1,5 +1,10 @@
 // Stand-in for the maker's library (com.selrenix.rest.gui.searchfield): written from this project's callers.
 package com.selrenix.rest.gui.searchfield;
 
-public class SearchProvider {
+import java.util.List;
+
+/** Finds the hits of a search text. */
+public interface SearchProvider {
+
+    List<SearchResultAction> search(String searchString);
 }

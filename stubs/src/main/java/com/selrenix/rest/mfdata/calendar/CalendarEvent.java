@@ -109,6 +109,11 @@ public interface CalendarEvent {
         return getAttendees();
     }
 
+    /** Where the event takes its colours and name from: its calendar. */
+    default CalendarBase getColors() {
+        return getCalendar();
+    }
+
     default Color getBackground() {
         return getColor();
     }

@@ -22,6 +22,7 @@ public class ColorChooser extends JButton {
 
 	private Color color;
 	private boolean editable = true;
+	private boolean preview = true;
 	private final List<ChangeListener> colorListeners = new ArrayList<>();
 
 	public ColorChooser() {
@@ -57,6 +58,12 @@ public class ColorChooser extends JButton {
 
 	public void setSelectedColor(Color color) {
 		setColor(color);
+	}
+
+	/** Whether the button shows the colour (true) or only its frame. */
+	public void setPreview(boolean preview) {
+		this.preview = preview;
+		repaint();
 	}
 
 	public void setEditable(boolean editable) {
@@ -95,7 +102,7 @@ public class ColorChooser extends JButton {
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		int inset = 5;
-		g.setColor(color != null ? color : Color.white);
+		g.setColor(color != null && preview ? color : Color.white);
 		g.fillRect(inset, inset, getWidth() - 2 * inset, getHeight() - 2 * inset);
 		g.setColor(isEnabled() ? Color.darkGray : Color.lightGray);
 		g.drawRect(inset, inset, getWidth() - 2 * inset - 1, getHeight() - 2 * inset - 1);

@@ -9,10 +9,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The program's colours. Static lookups take a level: 0..255 is a plain grey of that value; larger
- * levels (100..2000) are steps of the palette scale, light to dark. The result is a {@link Shade}:
- * a Color (the grey of the level) that also gives the palette's hues at that level, either by
- * number (hue1..hue18) or by name. An instance is a table of named colours (put / getColor).
+ * The program's colours. Static lookups take a level: 0..255 is a plain grey of that value; the
+ * levels of the palette scale are 50..900 (light tints to dark shades, 500 the full colour) and
+ * 1100..1700 (the bright accent variants A100..A700). The result is a {@link Shade}: a Color (the grey
+ * of the level) that also gives the palette's hues at that level, either by number (hue1..hue18)
+ * or by name. An instance is a table of named colours (put / getColor).
  */
 public class ColorPalette {
 
@@ -23,19 +24,33 @@ public class ColorPalette {
 		return ((n - 1) % HUES) / (float) HUES;
 	}
 
-	/** A colour of the palette: the hue at the level of the scale. */
-	static Color paletteColor(float hue, float saturation, int level) {
-		float t = Math.max(0f, Math.min(1f, level / 2000f));
-		float brightness = 1f - 0.7f * t;
-		float sat = saturation * (0.3f + 0.7f * Math.min(1f, t * 2f));
-		return new Color(Color.HSBtoRGB(hue, sat, brightness));
+	/** Saturation and brightness of a palette level (see the class comment). */
+	private static float[] levelTone(int level) {
+		if (level >= 1000) {
+			float a = Math.max(0f, Math.min(1f, (level - 1000) / 700f));
+			return new float[] { 0.55f + 0.4f * a, 1f - 0.15f * a };
+		}
+		float p = Math.max(50, Math.min(900, level));
+		if (p <= 500)
+			return new float[] { 0.1f + 0.75f * (p / 500f), 1f - 0.12f * (p / 500f) };
+		return new float[] { 0.85f, 0.88f - 0.4f * ((p - 500) / 400f) };
 	}
 
+	/** A colour of the palette: the hue at the level of the scale (saturation scaled by saturation). */
+	static Color paletteColor(float hue, float saturation, int level) {
+		float[] t = levelTone(level);
+		return new Color(Color.HSBtoRGB(hue, Math.min(1f, t[0] * saturation / 0.85f), t[1]));
+	}
+
+	/** The grey of a level: the value itself for 0..255, else the grey of the palette level. */
 	static int greyValue(int level) {
 		if (level <= 255)
 			return Math.max(0, level);
-		float t = Math.max(0f, Math.min(1f, level / 2000f));
-		return Math.round(255 * (1f - 0.85f * t));
+		int p = level >= 1000 ? level - 1000 : level;
+		p = Math.max(50, Math.min(900, p));
+		if (p <= 500)
+			return Math.round(250 - 92f * (p - 50) / 450f);
+		return Math.round(158 - 125f * (p - 500) / 400f);
 	}
 
 	/** A level of the palette: the grey of the level, with the hues at that level. */
@@ -123,6 +138,7 @@ public class ColorPalette {
 		// hues by role
 		public Color accent() { return blue(); }
 		public Color toAccentColor() { return accent(); }
+		public Color toIcon() { return accent(); }
 		public Color toPrimaryAccent() { return accent(); }
 		public Color toSecondaryAccent() { return hue(0.47f); }
 		public Color wrappedColor() { return blueGrey(); }
@@ -134,6 +150,15 @@ public class ColorPalette {
 		public Color positiveColor() { return getSuccess(); }
 		public Color highlightColor() { return yellow(); }
 		public Color markedColor() { return yellow(); }
+
+		// the default colours of the moods, breaks and comments
+		public Color dayBreakTone() { return grey(); }
+		public Color breakTone() { return blueGrey(); }
+		public Color commentTone() { return lightGreen(); }
+		public Color firstMoodTone() { return lightBlue(); }
+		public Color fifthMoodTone() { return yellow(); }
+		public Color sixthMoodTone() { return blue(); }
+		public Color eleventhMoodTone() { return indigo(); }
 	}
 
 	// ---- static lookups ----
@@ -154,6 +179,7 @@ public class ColorPalette {
 	public static Shade createPalette(int level) { return shade(level); }
 	public static Shade rgb(int level) { return shade(level); }
 	public static Shade shootingDayColor(int level) { return shade(level); }
+	public static Shade scale(int level) { return shade(level); }
 
 	/** Black with the given alpha. */
 	public static Color withAlpha(int alpha) {
@@ -184,12 +210,14 @@ public class ColorPalette {
 	/** Distinct colours to pick from (calendars, highlights): each hue of the palette at a middle level. */
 	public static final List<Color> COLORS;
 	public static final List<Color> presetColors;
+	public static final List<Color> colors;
 	static {
-		List<Color> colors = new ArrayList<>();
+		List<Color> list = new ArrayList<>();
 		for (int i = 1; i <= HUES; i++)
-			colors.add(paletteColor(hueAngle(i), 0.85f, 700));
-		COLORS = Collections.unmodifiableList(colors);
+			list.add(paletteColor(hueAngle(i), 0.85f, 700));
+		COLORS = Collections.unmodifiableList(list);
 		presetColors = COLORS;
+		colors = COLORS;
 	}
 
 	// ---- a table of named colours ----

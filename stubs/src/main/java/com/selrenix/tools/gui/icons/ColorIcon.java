@@ -25,6 +25,11 @@ public class ColorIcon implements Icon {
 	}
 
 	/** This icon in the given colour. */
+	public ColorIcon setForeground(Color color) {
+		return withColor(color);
+	}
+
+	/** This icon in the given colour. */
 	public ColorIcon createIcon(Color color) {
 		return withColor(color);
 	}

@@ -111,6 +111,10 @@ public class Icon2 implements Icon {
 		draw(g, x, y);
 	}
 
+	public void paint(Graphics g, int x, int y) {
+		draw(g, x, y);
+	}
+
 	/** Paints the image at x, y, or a blank square of the icon's size where the file is missing. */
 	public void draw(Graphics g, int x, int y) {
 		if (image != null) {

@@ -69,6 +69,10 @@ public class CellPainter {
 		drawText(g, r, label, rotation);
 	}
 
+	public void draw(Graphics g, Rectangle r, String label, int rotation) {
+		paint(g, r, label, rotation);
+	}
+
 	/** Draws the label centered into r (less the padding), rotated by rotation degrees. */
 	public void drawText(Graphics g, Rectangle r, String label, int rotation) {
 		if (label == null || label.isEmpty())

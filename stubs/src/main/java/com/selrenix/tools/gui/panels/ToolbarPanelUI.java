@@ -17,6 +17,11 @@ public class ToolbarPanelUI extends BasicPanelUI {
 
 	private boolean unified;
 
+	/** This UI with the unified look set. */
+	public ToolbarPanelUI getUI(boolean unified) {
+		return unified(unified);
+	}
+
 	/** Sets the unified look; returns this UI. */
 	public ToolbarPanelUI unified(boolean unified) {
 		this.unified = unified;

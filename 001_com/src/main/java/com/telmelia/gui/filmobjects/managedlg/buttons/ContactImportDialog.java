@@ -14,7 +14,7 @@ import com.selrenix.table.ui.selection.SelectionPolicy;
 import com.selrenix.xtable.xtable.XTable;
 import com.selrenix.xtable.xtable.model.XTableModel;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.dialog.DialogTools;
+import com.selrenix.tools.windows.WindowUtils;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -58,7 +58,7 @@ public class ContactImportDialog extends JDialog {
     }
 
     private void initList() {
-        DialogTools.bindDefaultButton(this, true);
+        WindowUtils.bindDefaultButton(this, true);
 
         // Enter on the focused list runs the import as the default button does. getDefaultButton
         // is set in initModel, which runs before this.

@@ -21,7 +21,7 @@ public class CContentBoardName extends FormattedStringContent {
 			if (!prefs.printBoardName)
 				return null;
 		}
-		return BoardCtrl.getBoardFromPrefs(doc).getName2();
+		return BoardCtrl.getBoard(doc).getName2();
 	}
 	
 	@Override

@@ -25,7 +25,7 @@ public class CContentDayShootingEnd extends FormattedStringContent {
 	@Override
 	public String getText(PdfWriter writer, FuzDocument doc, PrintPrefs prefs, Object relatedItem, TemplateLayout askingLayout) {
 		// Restricted editions never print shooting times.
-		if(LicenseState.getEditionOf(doc).isRestricted())
+		if(LicenseState.getEditionOf(doc).isStandard())
 			return null;
 		// Precondition: relatedItem is a BreakEntry.
 		DayStrip strip = ((BreakEntry)relatedItem).strip;

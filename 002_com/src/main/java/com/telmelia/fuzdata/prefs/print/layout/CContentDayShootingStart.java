@@ -29,14 +29,14 @@ public class CContentDayShootingStart extends FormattedStringContent {
 	@Override
 	public String getText(PdfWriter writer, FuzDocument doc, PrintPrefs prefs, Object relatedItem, TemplateLayout askingLayout) {
 		// Restricted editions never print shooting times.
-		if(LicenseState.getEditionOf(doc).isRestricted())
+		if(LicenseState.getEditionOf(doc).isStandard())
 			return null;
 		DayStrip strip = null;
 		// A call sheet has no break entry, so the day is looked up on the normal board by the
 		// sheet's date.
 		if(prefs instanceof CallSheetPrintPrefs) {
 			CallSheetPrintPrefs cspp = (CallSheetPrintPrefs)prefs;
-			NormalBoard normalBoardForPrintingEtc = BoardCtrl.getNormalBoardFromPrefs(doc);
+			NormalBoard normalBoardForPrintingEtc = BoardCtrl.getNormalBoard(doc);
 			// With no normal board, or no day on that date, strip stays null and nothing is
 			// printed.
 			if(normalBoardForPrintingEtc != null)

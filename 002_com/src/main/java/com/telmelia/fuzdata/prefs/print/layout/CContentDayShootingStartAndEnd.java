@@ -29,14 +29,14 @@ public class CContentDayShootingStartAndEnd extends FormattedStringContent {
 	@Override
 	public String getText(PdfWriter writer, FuzDocument doc, PrintPrefs prefs, Object relatedItem, TemplateLayout askingLayout) {
 		// Restricted editions never print shooting times.
-		if(LicenseState.getEditionOf(doc).isRestricted())
+		if(LicenseState.getEditionOf(doc).isStandard())
 			return null;
 		DayStrip strip = null;
 		// A call sheet has no break entry, so the day is looked up on the normal board by the
 		// sheet's date. Any other prefs type requires relatedItem to be a BreakEntry.
 		if(prefs instanceof CallSheetPrintPrefs) {
 			CallSheetPrintPrefs cspp = (CallSheetPrintPrefs)prefs;
-			NormalBoard normalBoardForPrintingEtc = BoardCtrl.getNormalBoardFromPrefs(doc);
+			NormalBoard normalBoardForPrintingEtc = BoardCtrl.getNormalBoard(doc);
 			if(normalBoardForPrintingEtc != null)
 				strip = BoardCtrl.findVirtualDayBreakOfDate(normalBoardForPrintingEtc, cspp.dayMUTC);
 		}

@@ -75,7 +75,7 @@ public class CContentLogo extends Content {
 			
 			// Printable width is the paper width minus the left and right insets, e.g. 595 - 36 -
 			// 36 = 523 points.
-			float pageWidth = prefs.paperSize.getRectangle().getWidth() - prefs.insets.left - prefs.insets.right;
+			float pageWidth = prefs.paperSize.getLowagieRectangle().getWidth() - prefs.insets.left - prefs.insets.right;
 
 			// A null image from the cache means nothing is printed.
 			Image img = ScaledImageCache.getScaledImage(dataImage, scalePercent, pageWidth);

@@ -162,7 +162,7 @@ public class CContentOfColumn extends FormattedStringContent implements Document
                     // Highlighting needs both the prefs flag and the user edition, and contacts
                     // are never printed from here.
                     text = CContentOfCategory.formatCategoryText(catcol, Lists.newArrayList(fos),
-                            catcolprefs, vse, doc.content.prefs.timeZone, lineBreakBetweenItems ? "\n" : ", ", (!lineBreakAfterColumnName && !lineBreakBetweenItems) ? null : "\n", underlineColumnName, printNameIfEmpty, prefs.highlightElements && LicenseState.getEditionOf(doc).getUserEdition(), false);
+                            catcolprefs, vse, doc.content.prefs.timeZone, lineBreakBetweenItems ? "\n" : ", ", (!lineBreakAfterColumnName && !lineBreakBetweenItems) ? null : "\n", underlineColumnName, printNameIfEmpty, prefs.highlightElements && !LicenseState.getEditionOf(doc).isStandard(), false);
                 } else if (column instanceof CountableColumn) {
                     CountableColumn cc = (CountableColumn) column;
                     int value = fos.getCountable(cc);
@@ -235,7 +235,7 @@ public class CContentOfColumn extends FormattedStringContent implements Document
                 }
                 // Highlighting needs the user edition and the prefs flag and applies only to
                 // non-empty text. The colours of the first matching rule wrap the whole text.
-                if (LicenseState.getEditionOf(doc).getUserEdition() && prefs.highlightElements) {
+                if (!LicenseState.getEditionOf(doc).isStandard() && prefs.highlightElements) {
                     if (!Strings.isNullOrEmpty(text)) {
                         HighlightRule firstMatchingRule = HighlightActions.findHighlightRule(doc, scene, column);
                         if (firstMatchingRule != null) {
@@ -303,7 +303,7 @@ public class CContentOfColumn extends FormattedStringContent implements Document
 
                 // No conflict event is passed, so collections never get the "(!)" blocking marks.
                 return CContentOfCategory.formatCategoryText(catcol, pinfo.items, catcolprefs, null,
-                        doc.content.prefs.timeZone, lineBreakBetweenItems ? "\n" : ", ", (!lineBreakAfterColumnName && !lineBreakBetweenItems) ? null : "\n", underlineColumnName, printNameIfEmpty, prefs.highlightElements && LicenseState.getEditionOf(doc).getUserEdition(), false);
+                        doc.content.prefs.timeZone, lineBreakBetweenItems ? "\n" : ", ", (!lineBreakAfterColumnName && !lineBreakBetweenItems) ? null : "\n", underlineColumnName, printNameIfEmpty, prefs.highlightElements && !LicenseState.getEditionOf(doc).isStandard(), false);
             }
         }
         return null;

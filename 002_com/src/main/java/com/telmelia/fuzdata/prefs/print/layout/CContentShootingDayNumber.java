@@ -36,7 +36,7 @@ public class CContentShootingDayNumber extends FormattedStringContent
 		if (prefs instanceof CallSheetPrintPrefs)
 		{
 			CallSheetPrintPrefs cspp = (CallSheetPrintPrefs) prefs;
-			NormalBoard normalBoardForPrintingEtc = BoardCtrl.getNormalBoardFromPrefs(doc);
+			NormalBoard normalBoardForPrintingEtc = BoardCtrl.getNormalBoard(doc);
 			if (normalBoardForPrintingEtc != null)
 			{
 				VirtualDayStrip vdb = BoardCtrl.findVirtualDayBreakOfDate(normalBoardForPrintingEtc, cspp.dayMUTC);

@@ -28,7 +28,7 @@ public class CContentShootingTime extends FormattedStringContent
 			TemplateLayout askingLayout)
 	{
 		// Restricted editions never print scheduled times.
-		if (LicenseState.getEditionOf(doc).isRestricted())
+		if (LicenseState.getEditionOf(doc).isStandard())
 		{
 			return null;
 		}

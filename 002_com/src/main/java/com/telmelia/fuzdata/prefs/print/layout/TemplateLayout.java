@@ -304,7 +304,7 @@ public abstract class TemplateLayout extends AutoSeriFuzData implements HasFuzDa
                     for (Content content : aktCell.contents) {
                         // Content the document's rights forbid is left out entirely, limiters
                         // included.
-                        if (content.getRights(fuzDoc).stream().anyMatch(prot -> !prot.canAccess(fuzDoc))) {
+                        if (content.getRights(fuzDoc).stream().anyMatch(prot -> !prot.canReadDoc(fuzDoc))) {
                             continue;
                         }
 

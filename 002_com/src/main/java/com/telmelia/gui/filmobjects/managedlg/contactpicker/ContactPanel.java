@@ -11,7 +11,7 @@ import com.selrenix.rest.DataView;
 import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.gui.DnD.VCardDropHandler;
+import com.selrenix.rest.gui.dnd.VCardDropHandler;
 import com.selrenix.rest.gui.widgets.ContactBadge;
 import com.selrenix.rest.gui.widgets.SensitiveToggleButton;
 import com.selrenix.rest.settings.Translator;

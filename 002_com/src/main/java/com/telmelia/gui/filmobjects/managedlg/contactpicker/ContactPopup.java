@@ -10,7 +10,7 @@ import com.telmelia.settings.ProgramSettings;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.gui.RightsWindowLinker;
-import com.selrenix.rest.gui.sorting.ContactComparator;
+import com.selrenix.rest.comparators.ContactComparator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.serialization.data.SerializableData;

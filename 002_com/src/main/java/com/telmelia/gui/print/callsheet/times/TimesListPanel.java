@@ -175,7 +175,7 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 			@Override public boolean isViewCellEditable(int viewRow, int viewCol) {
 				// Without edit rights nothing is editable; in overwriting mode the name column
 				// stays read-only.
-				if (!RightsCtrl.canEdit(model.getDoc(), model.getPrefs())) return false;
+				if (!RightsCtrl.isItemWritableIn(model.getDoc(), model.getPrefs())) return false;
 				if (model.isOverwriting()) return viewCol != 0;
 				else return true;
 			}
@@ -273,7 +273,7 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 		upButton.setVisible(!model.isOverwriting());
 		downButton.setVisible(!model.isOverwriting());
 		
-		boolean editable = RightsCtrl.canEdit(model.getDoc(), model.getPrefs());
+		boolean editable = RightsCtrl.isItemWritableIn(model.getDoc(), model.getPrefs());
 		newButton.setEnabled(editable);
 		deleteButton.setEnabled(editable);
 		upButton.setEnabled(editable);

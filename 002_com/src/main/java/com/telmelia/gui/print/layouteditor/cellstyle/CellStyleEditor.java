@@ -305,8 +305,8 @@ public class CellStyleEditor extends FlowPanel implements DataView, DocChangeLis
 				boolean value =  (fontFamilyCombo.getSelectedItem()==serifItem);
 				// One ActionDescr is used for both the rights check and the property change, so
 				// both name the same selection and printout.
-				ActionDescr ad = new ActionDescr("_SchriftartAendernFuerXInAusdruckX", new Object[]{describeSelection(), inspector.getTable().getPrintout().getName()});
-				RightsCtrl.checkRights(ad, docController, inspector.getTable().getPrintout());
+				ActionDescr ad = new ActionDescr("_SchriftartAendernFuerXInAusdruckX", new Object[]{describeSelection(), inspector.getTable().getPrintPrefs().getName2()});
+				RightsCtrl.restrictActionVisibility(ad, docController, inspector.getTable().getPrintPrefs());
 				PropertyActions.setProperty(docController, getSelectedContents(), "serifFont", value, ad);
 				
 			}
@@ -318,8 +318,8 @@ public class CellStyleEditor extends FlowPanel implements DataView, DocChangeLis
 			public void actionPerformed(ActionEvent e) {
 				if(updating) return;
 				int value = (Integer)fontSizeCombo.getSelectedItem();
-				ActionDescr ad = new ActionDescr("_SchriftgroesseAendernFuerXInAusdruckX", new Object[]{describeSelection(), inspector.getTable().getPrintout().getName()});
-				RightsCtrl.checkRights(ad, docController, inspector.getTable().getPrintout());
+				ActionDescr ad = new ActionDescr("_SchriftgroesseAendernFuerXInAusdruckX", new Object[]{describeSelection(), inspector.getTable().getPrintPrefs().getName2()});
+				RightsCtrl.restrictActionVisibility(ad, docController, inspector.getTable().getPrintPrefs());
 				PropertyActions.setProperty(docController, getSelectedContents(), "fontSize", value, ad);
 				
 			}
@@ -330,8 +330,8 @@ public class CellStyleEditor extends FlowPanel implements DataView, DocChangeLis
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if(updating) return;
-				ActionDescr ad = new ActionDescr("_SchriftstilAendernFuerXInAusdruckX", new Object[]{describeSelection(), inspector.getTable().getPrintout().getName()});
-				RightsCtrl.checkRights(ad, docController, inspector.getTable().getPrintout());
+				ActionDescr ad = new ActionDescr("_SchriftstilAendernFuerXInAusdruckX", new Object[]{describeSelection(), inspector.getTable().getPrintPrefs().getName2()});
+				RightsCtrl.restrictActionVisibility(ad, docController, inspector.getTable().getPrintPrefs());
 				PropertyActions.setProperty(docController, getSelectedContents(), "bold", boldButton.isSelected(), ad);
 				
 			}
@@ -342,8 +342,8 @@ public class CellStyleEditor extends FlowPanel implements DataView, DocChangeLis
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if(updating) return;
-				ActionDescr ad = new ActionDescr("_SchriftstilAendernFuerXInAusdruckX", new Object[]{describeSelection(), inspector.getTable().getPrintout().getName()});
-				RightsCtrl.checkRights(ad, docController, inspector.getTable().getPrintout());
+				ActionDescr ad = new ActionDescr("_SchriftstilAendernFuerXInAusdruckX", new Object[]{describeSelection(), inspector.getTable().getPrintPrefs().getName2()});
+				RightsCtrl.restrictActionVisibility(ad, docController, inspector.getTable().getPrintPrefs());
 				PropertyActions.setProperty(docController, getSelectedContents(), "italic", italicButton.isSelected(), ad);
 				
 			}
@@ -354,8 +354,8 @@ public class CellStyleEditor extends FlowPanel implements DataView, DocChangeLis
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if(updating) return;
-				ActionDescr ad = new ActionDescr("_SchriftstilAendernFuerXInAusdruckX", new Object[]{describeSelection(), inspector.getTable().getPrintout().getName()});
-				RightsCtrl.checkRights(ad, docController, inspector.getTable().getPrintout());
+				ActionDescr ad = new ActionDescr("_SchriftstilAendernFuerXInAusdruckX", new Object[]{describeSelection(), inspector.getTable().getPrintPrefs().getName2()});
+				RightsCtrl.restrictActionVisibility(ad, docController, inspector.getTable().getPrintPrefs());
 				PropertyActions.setProperty(docController, getSelectedContents(), "underlined", underlinedButton.isSelected(), ad);
 				
 			}
@@ -366,8 +366,8 @@ public class CellStyleEditor extends FlowPanel implements DataView, DocChangeLis
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if(updating) return;
-				ActionDescr ad = new ActionDescr("_SchriftstilAendernFuerXInAusdruckX", new Object[]{describeSelection(), inspector.getTable().getPrintout().getName()});
-				RightsCtrl.checkRights(ad, docController, inspector.getTable().getPrintout());
+				ActionDescr ad = new ActionDescr("_SchriftstilAendernFuerXInAusdruckX", new Object[]{describeSelection(), inspector.getTable().getPrintPrefs().getName2()});
+				RightsCtrl.restrictActionVisibility(ad, docController, inspector.getTable().getPrintPrefs());
 				PropertyActions.setProperty(docController, getSelectedContents(), "upperCase", upperCaseButton.isSelected(), ad);
 			}
 		});
@@ -384,7 +384,7 @@ public class CellStyleEditor extends FlowPanel implements DataView, DocChangeLis
 
 					TemplateRow row = PrintLayoutCtrl.findRowContainingCell(inspector.getTable().getLayouts(), selCells.get(0));
 
-					PrintLayoutCtrl.mergeCells(docController, row, selCells, inspector.getTable().getPrintout());
+					PrintLayoutCtrl.mergeCells(docController, row, selCells, inspector.getTable().getPrintPrefs());
 				}
 			}
 		});
@@ -399,7 +399,7 @@ public class CellStyleEditor extends FlowPanel implements DataView, DocChangeLis
 				
 					TemplateRow row = PrintLayoutCtrl.findRowContainingCell(inspector.getTable().getLayouts(), firstCell);
 
-					PrintLayoutCtrl.splitCells(docController, row, selCells, inspector.getTable().getPrintout());
+					PrintLayoutCtrl.splitCells(docController, row, selCells, inspector.getTable().getPrintPrefs());
 				}
 			}});
 		
@@ -480,8 +480,8 @@ public class CellStyleEditor extends FlowPanel implements DataView, DocChangeLis
 				if(updating) return;
 				// Alignment is a cell property, so it is written to getSelectedCells, unlike the
 				// font listeners, which write to contents.
-				ActionDescr ad = new ActionDescr("AusrichtungAendernInZellenImAusdruckX", new Object[]{inspector.getTable().getPrintout().getName()});
-				RightsCtrl.checkRights(ad, docController, inspector.getTable().getPrintout());
+				ActionDescr ad = new ActionDescr("AusrichtungAendernInZellenImAusdruckX", new Object[]{inspector.getTable().getPrintPrefs().getName2()});
+				RightsCtrl.restrictActionVisibility(ad, docController, inspector.getTable().getPrintPrefs());
 				PropertyActions.setProperty(docController, getSelectedCells(), "hAlign", TextAlignment.LEFT, ad);
 			}
 		});
@@ -491,8 +491,8 @@ public class CellStyleEditor extends FlowPanel implements DataView, DocChangeLis
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if(updating) return;
-				ActionDescr ad = new ActionDescr("AusrichtungAendernInZellenImAusdruckX", new Object[]{inspector.getTable().getPrintout().getName()});
-				RightsCtrl.checkRights(ad, docController, inspector.getTable().getPrintout());
+				ActionDescr ad = new ActionDescr("AusrichtungAendernInZellenImAusdruckX", new Object[]{inspector.getTable().getPrintPrefs().getName2()});
+				RightsCtrl.restrictActionVisibility(ad, docController, inspector.getTable().getPrintPrefs());
 				PropertyActions.setProperty(docController, getSelectedCells(), "hAlign", TextAlignment.CENTER, ad);
 			}
 		});
@@ -502,8 +502,8 @@ public class CellStyleEditor extends FlowPanel implements DataView, DocChangeLis
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if(updating) return;
-				ActionDescr ad = new ActionDescr("AusrichtungAendernInZellenImAusdruckX", new Object[]{inspector.getTable().getPrintout().getName()});
-				RightsCtrl.checkRights(ad, docController, inspector.getTable().getPrintout());
+				ActionDescr ad = new ActionDescr("AusrichtungAendernInZellenImAusdruckX", new Object[]{inspector.getTable().getPrintPrefs().getName2()});
+				RightsCtrl.restrictActionVisibility(ad, docController, inspector.getTable().getPrintPrefs());
 				PropertyActions.setProperty(docController, getSelectedCells(), "hAlign", TextAlignment.RIGHT, ad);
 			}
 		});
@@ -513,8 +513,8 @@ public class CellStyleEditor extends FlowPanel implements DataView, DocChangeLis
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if(updating) return;
-				ActionDescr ad = new ActionDescr("AusrichtungAendernInZellenImAusdruckX", new Object[]{inspector.getTable().getPrintout().getName()});
-				RightsCtrl.checkRights(ad, docController, inspector.getTable().getPrintout());
+				ActionDescr ad = new ActionDescr("AusrichtungAendernInZellenImAusdruckX", new Object[]{inspector.getTable().getPrintPrefs().getName2()});
+				RightsCtrl.restrictActionVisibility(ad, docController, inspector.getTable().getPrintPrefs());
 				PropertyActions.setProperty(docController, getSelectedCells(), "vAlign", TextAlignment.TOP, ad);
 			}
 		});
@@ -524,8 +524,8 @@ public class CellStyleEditor extends FlowPanel implements DataView, DocChangeLis
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if(updating) return;
-				ActionDescr ad = new ActionDescr("AusrichtungAendernInZellenImAusdruckX", new Object[]{inspector.getTable().getPrintout().getName()});
-				RightsCtrl.checkRights(ad, docController, inspector.getTable().getPrintout());
+				ActionDescr ad = new ActionDescr("AusrichtungAendernInZellenImAusdruckX", new Object[]{inspector.getTable().getPrintPrefs().getName2()});
+				RightsCtrl.restrictActionVisibility(ad, docController, inspector.getTable().getPrintPrefs());
 				PropertyActions.setProperty(docController, getSelectedCells(), "vAlign", TextAlignment.MIDDLE, ad);
 			}
 		});
@@ -535,8 +535,8 @@ public class CellStyleEditor extends FlowPanel implements DataView, DocChangeLis
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if(updating) return;
-				ActionDescr ad = new ActionDescr("AusrichtungAendernInZellenImAusdruckX", new Object[]{inspector.getTable().getPrintout().getName()});
-				RightsCtrl.checkRights(ad, docController, inspector.getTable().getPrintout());
+				ActionDescr ad = new ActionDescr("AusrichtungAendernInZellenImAusdruckX", new Object[]{inspector.getTable().getPrintPrefs().getName2()});
+				RightsCtrl.restrictActionVisibility(ad, docController, inspector.getTable().getPrintPrefs());
 				PropertyActions.setProperty(docController, getSelectedCells(), "vAlign", TextAlignment.BOTTOM, ad);
 			}
 		});
@@ -562,7 +562,7 @@ public class CellStyleEditor extends FlowPanel implements DataView, DocChangeLis
 		if(!selCells.isEmpty()) {
 			TemplateLayout layout = PrintLayoutCtrl.findLayoutContainingCell(inspector.getTable().getLayouts(), selCells.get(0));
 
-			PrintLayoutCtrl.setBorder(docController, selCells, layout, border, orientation, inspector.getTable().getPrintout());
+			PrintLayoutCtrl.setBorder(docController, selCells, layout, border, orientation, inspector.getTable().getPrintPrefs());
 		}
 	}
 	
@@ -574,7 +574,7 @@ public class CellStyleEditor extends FlowPanel implements DataView, DocChangeLis
 		List<TemplateCell> selCells = getSelectedCells();
 		if(!selCells.isEmpty()) {
 			TemplateLayout layout = PrintLayoutCtrl.findLayoutContainingCell(inspector.getTable().getLayouts(), selCells.get(0));
-			PrintLayoutCtrl.setRotation(docController, selCells, layout, rotation, inspector.getTable().getPrintout());
+			PrintLayoutCtrl.setRotation(docController, selCells, layout, rotation, inspector.getTable().getPrintPrefs());
 		}
 	}
 	

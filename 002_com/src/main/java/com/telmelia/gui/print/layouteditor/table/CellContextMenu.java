@@ -55,7 +55,7 @@ public class CellContextMenu extends BasePopupMenu {
 		// below, so a click in a merged cell maps to the actual column under the pointer.
 		SelectionFocus cellSpanConsidered = table.getCellWithSpan(point);
 		SelectionFocus cellWithoutSpan = table.getCellWithoutSpan(point);
-		Object obj = table.getLayoutModel().getRowObject(cellSpanConsidered.row);
+		Object obj = table.getModel().getRowObject(cellSpanConsidered.row);
 
 		LayoutCell bubble = table.getBubbleAt(point);
 		if (bubble != null) {
@@ -343,7 +343,7 @@ public class CellContextMenu extends BasePopupMenu {
 
 			// Deletion is offered only while more than one layout column remains beyond the fixed
 			// ones.
-			if (table.getLayoutModel().getTotalColumnCount() > (PrintLayoutTable.fixedColumnWidths.length + 1)) {
+			if (table.getModel().getTotalColumnCount() > (PrintLayoutTable.fixedColumnWidths.length + 1)) {
 				JMenuItem delColItem = new JMenuItem(new PrintLayoutActions.DeleteColumnAction(table, table.getLayouts(), col, table.getPrintPrefs()));
 				add(delColItem);
 			}

@@ -127,7 +127,7 @@ public class LayoutCellRenderer extends DefaultCellRenderer {
       // 240, and every other cell gets gray 200.
       if (argValue instanceof TemplateCell)
       {
-        if (((PrintLayoutTable)table).isSelectedValue(argValue))
+        if (((PrintLayoutTable)table).isSelected(argValue))
           g.setColor(UIManager.getColor("List.focusCellBackground"));
         else
           g.setColor(ColorUtils.gray(240));

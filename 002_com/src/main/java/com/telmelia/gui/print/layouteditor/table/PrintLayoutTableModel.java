@@ -255,7 +255,7 @@ public class PrintLayoutTableModel extends AbstractXTableModel {
 					// the data area times the page width minus the left and right insets. Example:
 					// 523 pt printable at 25 percent is 130.75 pt, about 46.1 mm, shown as "46mm".
 					float percent = getColumnWidth(modelColumn) / (float) (table.getWidth() - table.getWidthOfColumns(table.fixedColumnWidths.length));
-					float pageWidth = table.getPrintPrefs().paperSize.getPageSize().getWidth();
+					float pageWidth = table.getPrintPrefs().paperSize.getLowagieRectangle().getWidth();
 					pageWidth -= (table.getPrintPrefs().insets.left + table.getPrintPrefs().insets.right);
 					float widthInPt = pageWidth * percent; 
 					// 1 pt = 0.352778 mm

@@ -10,14 +10,14 @@ import com.telmelia.state.AppState;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.gui.DialogOption;
-import com.selrenix.rest.gui.compare.ContactComparator;
+import com.selrenix.rest.comparators.ContactComparator;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.tools.gui.ColorUtils;
 import com.selrenix.tools.PlatformUtils;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.swing.FlatSeparatorUI;
+import com.selrenix.tools.gui.MenuSeparatorUI;
 import com.selrenix.tools.gui.buttons.MenuItemUIForButtons;
 import com.selrenix.tools.gui.icons.CheckMarkIcon;
 import com.selrenix.tools.windows.WindowUtils;
@@ -153,7 +153,7 @@ public class ContactPickerDialog extends JDialog implements DataView
         editButton.setUI(new MenuItemUIForButtons());
         selectButton.setUI(new MenuItemUIForButtons());
 
-        separator.setUI(new FlatSeparatorUI());
+        separator.setUI(new MenuSeparatorUI());
         separator.setBackground(UIManager.getColor("MenuItem.background"));
 
         GridBagHelper.add(this, layout, addButton, 0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);

@@ -13,7 +13,7 @@ import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.communication.ContactActionFactory;
 import com.selrenix.rest.gui.widgets.CheckBoxButton;
-import com.selrenix.rest.gui.widgets.ContactLinkLabel;
+import com.selrenix.rest.gui.widgets.ContactBadge;
 import com.selrenix.rest.gui.dnd.VCardDropHandler;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.contacts.ContactEditor;
@@ -79,7 +79,7 @@ public class ContactSelector extends JPanel
 	private JLabel					titleLabel;
 	private JLayeredPane			layeredPane;
 	private GridBagLayout			bagLayout;
-	private ContactLinkLabel		linkLabel;
+	private ContactBadge		linkLabel;
 	private CheckBoxButton			checkBox;
 	private PrintDialog selectButton;
 	private RemoveContactButton		removeButton;
@@ -157,7 +157,7 @@ public class ContactSelector extends JPanel
 		infoLabel.setVerticalAlignment(SwingConstants.TOP);
 		infoLabel
 				.setFont(infoLabel.getFont().deriveFont(11.0F));
-		linkLabel = new ContactLinkLabel();
+		linkLabel = new ContactBadge();
 		linkLabel.setFont(AppFonts.getLinkFont());
 		linkLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		selectButton = new PrintDialog();

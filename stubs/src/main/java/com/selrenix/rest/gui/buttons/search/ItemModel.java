@@ -1,5 +1,25 @@
 // Stand-in for the maker's library (com.selrenix.rest.gui.buttons.search): written from this project's callers.
 package com.selrenix.rest.gui.buttons.search;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.Icon;
+
+/** How an item picker shows items, and which items are selected. */
 public interface ItemModel<T> {
+
+    String getLabel(T item);
+
+    default Icon getIcon(T item) {
+        return null;
+    }
+
+    default int getSortIndex(T item) {
+        return 0;
+    }
+
+    default List<? extends T> getSelectedItems() {
+        return new ArrayList<>();
+    }
 }

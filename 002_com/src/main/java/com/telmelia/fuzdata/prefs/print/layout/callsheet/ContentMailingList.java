@@ -18,7 +18,7 @@ import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Multimap;
 import com.lowagie.text.pdf.PdfWriter;
-import com.selrenix.rest.comparators.ContactNameComparator;
+import com.selrenix.rest.comparators.ContactComparator;
 import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.mfdata.contact.Contact;
@@ -203,7 +203,7 @@ public class ContentMailingList extends FormattedStringContent {
 	private static String formatContacts(Collection<Contact> contactsColl, boolean sortContactsAlphabetically) {
 		List<Contact> contacts = new ArrayList<Contact>(contactsColl);
 		if (sortContactsAlphabetically) {
-			Collections.sort(contacts, new ContactNameComparator());
+			Collections.sort(contacts, new ContactComparator());
 		}
 		StringBuilder sb = new StringBuilder();
 		for (Contact contact : contacts) {
