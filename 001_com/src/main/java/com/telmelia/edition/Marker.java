@@ -1,8 +1,10 @@
 package com.telmelia.edition;
 
+import com.telmelia.licensing.LicenseMarker;
+
 /**
  * Markierungsschnittstelle ohne Methoden.
  * 
  */
-public interface Marker {
+public interface Marker extends LicenseMarker {
 }

@@ -243,7 +243,7 @@ public class ColumnActions {
 		if (up.columns.contains(col.getIdentifier()) == enable) // no change
 			return;
 
-		if (!col.canAccess(mdoc))
+		if (!col.canReadDoc(mdoc))
 			return;
 		
 		ColumnPrefs cp = mdoc.getDocument().content.prefs.columnPrefs;
@@ -1380,7 +1380,7 @@ public class ColumnActions {
 	 */
 	public static List<MainTableColumn> getVisibleColumns(SerializableData<FuzDocument> docker) {
 		return docker.getDocument().content.prefs.columnPrefs.columns.stream()
-				.filter(t -> t.canAccess(docker))
+				.filter(t -> t.canReadDoc(docker))
 				.filter(t -> LicenseState.getEditionOf(docker).isAllowedFor(docker.getDocument(), t))
 				.collect(Collectors.toList());
 	}

@@ -194,7 +194,7 @@ public class ColumnRemover {
 		// dialog, cancels. Cancel is the default button.
 		if (!silent) {
 			for (CategoryColumn cc : catcols) 
-				for (CategoryTextColumn notecol : cc.notesColumns) if (!notecol.isVisible(doc)) {
+				for (CategoryTextColumn notecol : cc.notesColumns) if (!notecol.canReadDoc(doc)) {
 					String[] answers = new String[]{Translator.translate("TrotzdemLoeschen"),
 						Translator.translate("Abbrechen")};
 					int answer = Dialogs.showOption(owner,

@@ -63,7 +63,7 @@ public class ColumnTextEditor {
 			// warning is shown after the current event.
 			if (mttc.isEpisode && !LicenseState.getEditionOf((SerializableData) mdoc).isUnits()) {
 				mdoc.cancelEditing();
-				SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(owner, Translator.format("_DieSpalteXKannNurInderUnitEditionVonTelmeliaVeraendertWerden", mttc.getLabel()), "", JOptionPane.WARNING_MESSAGE));
+				SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(owner, Translator.format("_DieSpalteXKannNurInderUnitEditionVonTelmeliaVeraendertWerden", mttc.getName2()), "", JOptionPane.WARNING_MESSAGE));
 				return;
 			}
 			if (mttc.isEpisode || mttc.isSceneNr) {

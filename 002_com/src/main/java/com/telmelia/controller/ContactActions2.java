@@ -305,7 +305,7 @@ public class ContactActions2 {
         // Every contact must be both readable and writable, otherwise nothing is written. An empty
         // list passes this check.
         if (!contacts.stream()
-            .allMatch((c) -> c.isReadable(mdoc) && c.isWritable(mdoc))) {
+            .allMatch((c) -> c.canReadDoc(mdoc) && c.canWriteDoc(mdoc))) {
             RightsCtrl.focusEditModeOrWarn(parentForWindow);
             return;
         }

@@ -24,7 +24,7 @@ public class EnumColumnController{
 		
 		if(!(selectedIndex < 0) && !(selectedIndex >= enumColumn.values.size())){
 			// An unchanged name creates no action.
-			if(enumColumn.getLocalizedValue(selectedIndex).equals(name))
+			if(enumColumn.getValue(selectedIndex).equals(name))
 				return; //no side effects when name is equal
 			EnumColumn enumcolumn_dup = Cloner.deepCopy(enumColumn);
 			enumcolumn_dup.values.set(selectedIndex, name);
@@ -38,7 +38,7 @@ public class EnumColumnController{
 			
 			// The old name for the description is read from the unmodified original.
 			BlockAction ba = BlockAction.create(enumcolumn_dup, 
-					new ActionDescr("EnumXInSpalteXUmbenennenInX", enumColumn.getLocalizedValue(selectedIndex), enumColumn.getName(), name));
+					new ActionDescr("EnumXInSpalteXUmbenennenInX", enumColumn.getValue(selectedIndex), enumColumn.getName(), name));
 			
 			RightsCtrl.restrictActionVisibility(ba.description, mdoc, enumColumn);
 			mdoc.execute(ba);

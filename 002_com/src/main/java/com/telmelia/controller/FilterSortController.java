@@ -264,20 +264,20 @@ public class FilterSortController {
                 // An empty selection means "none of the category's film objects". CONTAINS and
                 // CONTAINS_NOT then give the same result.
                 if (filmObjects.isEmpty())
-                    return ! CollectionUtils2.containsAny(s.filmobjects, ((CategoryColumn) rule.column).cat.e());
+                    return ! CollectionUtils2.containsAny(s.filmobjects, ((CategoryColumn) rule.column).cat.getAllFilmObjects());
                 else
                     return s.filmobjects.containsAll(filmObjects);
             case CONTAINS_NOT:
                 if (filmObjects.isEmpty())
-                    return ! CollectionUtils2.containsAny(s.filmobjects, ((CategoryColumn) rule.column).cat.e());
+                    return ! CollectionUtils2.containsAny(s.filmobjects, ((CategoryColumn) rule.column).cat.getAllFilmObjects());
                 else
                     return !CollectionUtils2.containsAny(s.filmobjects, filmObjects);
             case CONTAINS_AT_LEAST_ONE_FO:
                 return CollectionUtils2.containsAny(s.filmobjects, filmObjects);
             case IS_EMPTY:
-                return Collections.disjoint(s.filmobjects, ((CategoryColumn) rule.column).cat.e());
+                return Collections.disjoint(s.filmobjects, ((CategoryColumn) rule.column).cat.getAllFilmObjects());
             case IS_NOT_EMPTY:
-                return CollectionUtils2.containsAny(s.filmobjects, ((CategoryColumn) rule.column).cat.e());
+                return CollectionUtils2.containsAny(s.filmobjects, ((CategoryColumn) rule.column).cat.getAllFilmObjects());
             default:
                 break;
             }

@@ -409,7 +409,7 @@ public class FuzWindowController {
             }
         }
         
-        if (!ColumnActions.findCategoryColumn(fuzWindow.getManagedDoc(), optCat).checkAccess(fuzWindow.getManagedDoc())) {
+        if (!ColumnActions.findCategoryColumn(fuzWindow.getManagedDoc(), optCat).canReadDoc(fuzWindow.getManagedDoc())) {
             return;
         }
         // A new window is created with the stored settings and marked visible. An existing window
@@ -492,7 +492,7 @@ public class FuzWindowController {
     public static void showAuxWindow(FuzWindow fuzWindow) {
         ExportableBoard nb = FuzWindowController.getCurrentNormalBoard(fuzWindow.getManagedDoc());
         // Moving scenes requires write access to the current normal board.
-        if (nb == null || !nb.checkWriteAccess(fuzWindow.getManagedDoc())) {
+        if (nb == null || !nb.canWriteDoc(fuzWindow.getManagedDoc())) {
             return;
         }
         
@@ -727,7 +727,7 @@ public class FuzWindowController {
     public static void addMiddleBoard(ManagedDoc<FuzDocument> mdoc, ExportableBoard namedBoard) {
         Assert.assertNotNull(namedBoard);
         Assert.assertNotNull(mdoc);
-        if (!namedBoard.checkAccess(mdoc)) {
+        if (!namedBoard.canReadDoc(mdoc)) {
             return;
         }
         if (namedBoard instanceof AutoBoard) {
@@ -843,7 +843,7 @@ public class FuzWindowController {
     }
 
     public static void setMiddleBoard(final ManagedDoc<FuzDocument> mdoc, final ExportableBoard board) {
-        if (!board.checkAccess(mdoc)) {
+        if (!board.canReadDoc(mdoc)) {
             return;
         }
         // The selection is captured before the prefs change and restored on a later event, once
@@ -889,7 +889,7 @@ public class FuzWindowController {
     }
 
     public static void addToMiddleBoards(ManagedDoc<FuzDocument> mdoc, ExportableBoard board) {
-        if (!board.checkAccess(mdoc)) {
+        if (!board.canReadDoc(mdoc)) {
             return;
         }
         Assert.assertNotNull(board);
@@ -954,7 +954,7 @@ public class FuzWindowController {
     public static void setRightBoard(final ManagedDoc<FuzDocument> mdoc, final ExportableBoard board) {
         FuzWindowPrefs fwp = MainTablePrefs.getFuzWindowPrefs(mdoc);
 
-        if (board != null && !board.checkAccess(mdoc)) {
+        if (board != null && !board.canReadDoc(mdoc)) {
             return;
         }
         // A right board needs at least two middle boards. The count is taken before the board may
@@ -1031,7 +1031,7 @@ public class FuzWindowController {
     }
 
     public static void setBoneyardFilter(ManagedDoc<FuzDocument> mdoc, AutoBoard autoBoard) {
-        if (autoBoard != null && !autoBoard.checkAccess(mdoc)) {
+        if (autoBoard != null && !autoBoard.canReadDoc(mdoc)) {
             return;
         }
         FuzWindowPrefs fwp = MainTablePrefs.getFuzWindowPrefs(mdoc);

@@ -400,7 +400,7 @@ public class LinkActions {
 			Collection<FilmObject> filmObjectsAddedOrRemoved) {	
 		
 		// nothing to do when unlicensed.
-		if (LicenseState.getEditionOf(doc).isUnlicensed())
+		if (!LicenseState.getEditionOf(doc).isValidLicense())
 			return true;
 		
 		////////////////////////////

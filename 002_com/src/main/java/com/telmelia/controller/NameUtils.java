@@ -138,7 +138,7 @@ public class NameUtils {
 		
 		// check all notes columns
 		for (CategoryTextColumn col : catCol.notesColumns)
-			if (col.getTextColumnName().trim().equals(wishName))
+			if (col.getName2().trim().equals(wishName))
 				return true;		
 		return false;				
 	}

@@ -60,7 +60,7 @@ public class NotesColumnActions {
 
 	public static void showCreateNotesColumnDialog(Component owner, final CategoryColumn catcol,
 			final ManagedDoc<FuzDocument> mdoc, final boolean multiLine) {
-		if (!catcol.checkAccess(mdoc)) {
+		if (!catcol.canReadDoc(mdoc)) {
 			return;
 		}
 		// Reject names of notes columns that already exist in this category
@@ -144,7 +144,7 @@ public class NotesColumnActions {
 		// Option index 0 (delete) equals JOptionPane.YES_OPTION, which is 0. Cancel is the
 		// default, and any other result aborts.
 		int answer = Dialogs.showOption(owner, MessageFormat.format(Translator
-				.translate("_MoechtenSieDieKategorieNotizSpalteXAusKategorieXWirklichLoeschen"), colToDel.getDisplayName(),
+				.translate("_MoechtenSieDieKategorieNotizSpalteXAusKategorieXWirklichLoeschen"), colToDel.getName2(),
 				catcol.getDisplayName()), "", 2, 3, null, answers, answers[1]);
 		if (answer != JOptionPane.YES_OPTION) {
 			return;
@@ -153,7 +153,7 @@ public class NotesColumnActions {
 		// Removing the item notes and the column goes into one action.
 		removeNotesColumnFromItems(dm, mdoc, catcol, colToDel);
 		BlockAction ba = new BlockAction(new ActionDescr("_KategorieNotizspalteXLoeschen",
-				new Object[] { colToDel.getDisplayName() }), dm);
+				new Object[] { colToDel.getName2() }), dm);
 		RightsCtrl.restrictActionVisibility(ba.description, mdoc, colToDel);
 		mdoc.performAction(ba);
 	}
@@ -189,7 +189,7 @@ public class NotesColumnActions {
 		}
 		// Compares against the trimmed name, so a name that differs only in surrounding spaces
 		// causes no action.
-		if (col.getDisplayName().equals(newName.trim())) {
+		if (col.getName2().equals(newName.trim())) {
 			return;
 		}
 		ObjectCopier dm = new ObjectCopier();
@@ -214,7 +214,7 @@ public class NotesColumnActions {
 	 */
 	public static CategoryTextColumn findNotesColumnByName(CategoryColumn catcol, String textColumnName) {
 		for (CategoryTextColumn col : catcol.notesColumns) {
-			if (col.getDisplayName().equals(textColumnName)) {
+			if (col.getName2().equals(textColumnName)) {
 				return col;
 			}
 		}

@@ -395,7 +395,7 @@ public class PrefsCtrl {
 				mp_dup,
 				new ActionDescr("_FarbeFuerStimmungXAendern",
 						mdoc.getData().content.prefs.columnPrefs.moodColumn
-								.getLocalizedValue(moodIndex)),
+								.getValue(moodIndex)),
 				mp_dup));
 	}
 

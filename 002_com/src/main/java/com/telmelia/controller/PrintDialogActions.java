@@ -73,7 +73,7 @@ public class PrintDialogActions {
 			}
 			// Duplicating checks only isAccessible. Delete, rename and reset use the
 			// RightsCtrl.canModify check instead.
-			if (!selPrefs.isAccessible(target.getManagedDoc())) {
+			if (!selPrefs.canReadDoc(target.getManagedDoc())) {
 				return;
 			}
 			
@@ -211,7 +211,7 @@ public class PrintDialogActions {
 				return;
 			}
 			// Printing checks isAccessible, not RightsCtrl.canModify.
-			if (!selPrefs.isAccessible(target.getManagedDoc())) {
+			if (!selPrefs.canReadDoc(target.getManagedDoc())) {
 				return;
 			}
 			

@@ -109,7 +109,7 @@ public class PrintLayoutCtrl {
 
 		// cell 1
 		TemplateCell cell1 = new TemplateCell();
-		if (LicenseState.getEditionOf(doc).isEpisodesEnabled()) {
+		if (LicenseState.getEditionOf(doc).isUnits()) {
 			CFormattedContent ccx = new CContentOfColumn(cp.episodeColumn, true, false, false);
 			ccx.bold = true;
 			cell1.contents.add(ccx);
@@ -975,7 +975,7 @@ public class PrintLayoutCtrl {
 
 		// cell1
 		TemplateCell cell1 = new TemplateCell();
-		if (LicenseState.getEditionOf(doc).isEpisodesEnabled()) {
+		if (LicenseState.getEditionOf(doc).isUnits()) {
 			CFormattedContent ccx = new CContentOfColumn(cp.episodeColumn, false, false, false);
 			ccx.bold = true;
 			cell1.contents.add(ccx);
@@ -1095,7 +1095,7 @@ public class PrintLayoutCtrl {
 
 		// cell1
 		TemplateCell cell1 = new TemplateCell();
-		if (LicenseState.getEditionOf(doc).isEpisodesEnabled()) {
+		if (LicenseState.getEditionOf(doc).isUnits()) {
 			CFormattedContent ccx = new CContentOfColumn(cp.episodeColumn, false, false, false);
 			ccx.bold = true;
 			cell1.contents.add(ccx);
@@ -1209,7 +1209,7 @@ public class PrintLayoutCtrl {
 
 		// cell1
 		TemplateCell cell = new TemplateCell();
-		if (LicenseState.getEditionOf(doc).isEpisodesEnabled()) {
+		if (LicenseState.getEditionOf(doc).isUnits()) {
 			CFormattedContent ccx = new CContentOfColumn(cp.episodeColumn, false, false, false);
 			ccx.bold = true;
 			cell.contents.add(ccx);
@@ -1313,7 +1313,7 @@ public class PrintLayoutCtrl {
 
 		// cell1
 		TemplateCell cell1 = new TemplateCell();
-		if (LicenseState.getEditionOf(doc).isEpisodesEnabled()) {
+		if (LicenseState.getEditionOf(doc).isUnits()) {
 			CFormattedContent ccx = new CContentOfColumn(cp.episodeColumn, false, false, false);
 			ccx.bold = true;
 			cell1.contents.add(ccx);
@@ -1445,7 +1445,7 @@ public class PrintLayoutCtrl {
 		TemplateRow row = new TemplateRow();
 
 		TemplateCell cell = new TemplateCell();
-		if (LicenseState.getEditionOf(doc).isEpisodesEnabled()) {
+		if (LicenseState.getEditionOf(doc).isUnits()) {
 			CFormattedContent ccx = new CContentOfColumn(cp.episodeColumn, false, false, false);
 			ccx.bold = true;
 			cell.contents.add(ccx);
@@ -1554,7 +1554,7 @@ public class PrintLayoutCtrl {
 		cell1.contents.add(cc);
 		cell1.contents.add(new CContentLineBreakLimiter());
 
-		if (LicenseState.getEditionOf(doc).isEpisodesEnabled()) {
+		if (LicenseState.getEditionOf(doc).isUnits()) {
 			CFormattedContent ccx = new CContentOfColumn(cp.episodeColumn, false, false, false);
 			ccx.bold = true;
 			ccx.fontSize += 2;

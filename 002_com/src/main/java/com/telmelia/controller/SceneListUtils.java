@@ -220,7 +220,7 @@ public class SceneListUtils {
 
         BlockAction ba = BlockAction.create(dm.getChanges(),
                 new ActionDescr("_EnumSpalteXInXBildernXAufWertXGeaendert",
-                column.getName(), scenes.size(), joinSceneLabels(mdoc, scenes, 100, true), column.getValueName(newValue))
+                column.getName(), scenes.size(), joinSceneLabels(mdoc, scenes, 100, true), column.getValue(newValue))
         );
         RightsCtrl.restrictActionVisibility(ba.description, mdoc, column);
 
@@ -243,7 +243,7 @@ public class SceneListUtils {
         }
 
         if (mood) {
-            if (fuzDoc.content.prefs.columnPrefs.moodColumn.isEnabled(fuzDoc)) {
+            if (fuzDoc.content.prefs.columnPrefs.moodColumn.canReadDoc(fuzDoc)) {
                 String moodStr = scene.getMoodName(fuzDoc);
                 // "-" is the mood name that gets skipped, so no empty parentheses appear.
                 if (!moodStr.trim().equals("-")) {

@@ -58,7 +58,7 @@ public class SortActions {
         public void actionPerformed(ActionEvent e) {
             CategoryColumn setCol = target.getManagedDoc().getDoc().content.prefs.columnPrefs.setCol;
             // Does nothing when the set column is not available for this document.
-            if (setCol.isAvailable(target.getManagedDoc())) {
+            if (setCol.canReadDoc(target.getManagedDoc())) {
                 MainTable mt = FuzWindowController.getFocusedMainTable(target.getManagedDoc());
                 BoardCtrl.sortStrips(target.getManagedDoc(), mt, Lists.newArrayList(new StripComparator(setCol, true)));
             }

@@ -523,10 +523,10 @@ public class StripDeletionCtrl {
 		
 		// write rights are needed for the id column and, for scenes with an episode, the episode column
 		if (!RightsCtrl.isItemWritable(doc, doc.content.prefs.columnPrefs.idColumn)) {
-			throw new ActionAbortedException(MessageFormat.format(Translator.get("KeineSchreibrechteFuerX"), doc.content.prefs.columnPrefs.idColumn.getDisplayName()));
+			throw new ActionAbortedException(MessageFormat.format(Translator.get("KeineSchreibrechteFuerX"), doc.content.prefs.columnPrefs.idColumn.getName2()));
 		}
 		if (scenes.stream().anyMatch( s1 -> !s1.getEpisode().isEmpty()) && !RightsCtrl.isItemWritable(doc, doc.content.prefs.columnPrefs.episodeColumn)) {
-			throw new ActionAbortedException(MessageFormat.format(Translator.get("KeineSchreibrechteFuerX"), doc.content.prefs.columnPrefs.episodeColumn.getDisplayName()));
+			throw new ActionAbortedException(MessageFormat.format(Translator.get("KeineSchreibrechteFuerX"), doc.content.prefs.columnPrefs.episodeColumn.getName2()));
 		}
 		
 		// add deletion of scene to the scene list

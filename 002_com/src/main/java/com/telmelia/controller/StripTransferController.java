@@ -258,7 +258,7 @@ public class StripTransferController {
 				} else if(s instanceof DayBreak) {
 					DayBreak db = (DayBreak) s;
 					
-					DayBreak db_copy = db.copy2();
+					DayBreak db_copy = db.copyDayBreak();
 					db_copy.isShootingStart = false;
 					db_copy.isShootingEnd = false;
 					dm.add(db_copy);
@@ -266,7 +266,7 @@ public class StripTransferController {
 					
 				} else if(s instanceof DayBreakStrip) {
 					DayBreakStrip vub = (DayBreakStrip) s;
-					DayBreak db_copy = vub.dayBreak.copy2();
+					DayBreak db_copy = vub.dayBreak.copyDayBreak();
 					db_copy.isShootingStart = false;
 					db_copy.isShootingEnd = false;
 					db_copy.hasFixedDate = false;
@@ -282,7 +282,7 @@ public class StripTransferController {
 					
 					vdb2.dayBreaks = new DayBreak[vdb.dayBreaks.length];
 					for (int i = 0; i < vdb.dayBreaks.length; i++) {
-						vdb2.dayBreaks[i] = vdb.dayBreaks[i].copy2();
+						vdb2.dayBreaks[i] = vdb.dayBreaks[i].copyDayBreak();
 						vdb2.dayBreaks[i].isShootingStart = false;
 						vdb2.dayBreaks[i].isShootingEnd = false;
 						dm.add(vdb2.dayBreaks[i]);

@@ -130,7 +130,7 @@ public class TableActions {
         }
 
         if (toStrip instanceof Comment) {
-            if (!table.getModel().getEditableBoard().canEdit(table.getManagedDoc())) {
+            if (!table.getModel().getEditableBoard().canWriteDoc(table.getManagedDoc())) {
                 return false;
             }
         }
@@ -208,7 +208,7 @@ public class TableActions {
             Collection<FilmObject> fosToSet = new ArrayList<FilmObject>();
             // Only the source's film objects that belong to the column's category are copied.
             fosToSet.addAll(cvoc.getStrip().filmobjects);
-            fosToSet.retainAll(catCol.cat.getItems());
+            fosToSet.retainAll(catCol.cat.getAllFilmObjects());
 
             Map<FilmObject, Integer> countsToSet = new HashMap<FilmObject, Integer>();
 
@@ -225,11 +225,11 @@ public class TableActions {
             // Dupliziere Ziel:
             FilmObjectStrip fos_dup = Cloner.copy(destStrip);
             // Entferne alle Kategorien-Objekte aus Ziel
-            CollectionUtils2.removeAllFrom(fos_dup.filmobjects, catCol.cat.getItems());
+            CollectionUtils2.removeAllFrom(fos_dup.filmobjects, catCol.cat.getAllFilmObjects());
             // Objects and counts of other categories stay untouched. For example, a destination
             // with C(1) pasted from a source with A(2) and B(0) ends up with A(2) and B, where B
             // has no count.
-            CollectionUtils2.removeKeys(fos_dup.filmObjectCount, catCol.cat.getItems());
+            CollectionUtils2.removeKeys(fos_dup.filmObjectCount, catCol.cat.getAllFilmObjects());
             // Füge aus der Clipboard gesammelte Objekte hinzu
             fos_dup.filmobjects.addAll(fosToSet);
             fos_dup.filmObjectCount.putAll(countsToSet);
@@ -762,13 +762,13 @@ public class TableActions {
         
         ColumnPrefs cp = ((FuzDocument)mdoc.getDocument()).content.prefs.columnPrefs;
         
-        if (cp.episodeColumn.canEdit(mdoc)==false || cp.idColumn.canEdit(mdoc)==false) {
+        if (cp.episodeColumn.canWriteDoc(mdoc)==false || cp.idColumn.canWriteDoc(mdoc)==false) {
             return false;
         }
         
         // Only the countables the scene actually has must be editable.
         for (CountableColumn cc  : Iterables.filter(cp.columns, CountableColumn.class)) {
-            if (scene.countables.containsKey(cc) && cc.canEdit(mdoc)==false) {
+            if (scene.countables.containsKey(cc) && cc.canWriteDoc(mdoc)==false) {
                 return false;
             }
         }

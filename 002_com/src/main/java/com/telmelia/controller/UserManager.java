@@ -292,13 +292,13 @@ public class UserManager {
 
 						if ( protItem.canRead((SerializableData) mdoc) ) {  //the current user may read, so the new user may read too:
 							AccessControlledItem protItemCopy = (AccessControlledItem)copier.duplicate(dat);
-							protItemCopy.getReaders().add( newUser );
+							protItemCopy.getReadUsers().add( newUser );
 						}
 
 						if ( protItem.canEdit(mdoc) ) { //the current user may edit, so the new user may edit too:
 
 							AccessControlledItem protItemCopy = (AccessControlledItem)copier.duplicate(dat);
-							protItemCopy.getWriters().add( newUser );
+							protItemCopy.getWriteUsers().add( newUser );
 							
 						}
 					}
@@ -640,14 +640,14 @@ public class UserManager {
 						AccessControlledItem itemCopy = (AccessControlledItem) copier.duplicate( (Data)item );
 
 						//Remove user as any kind of group member:
-						CollectionUtils2.removeItem(itemCopy.getWriters(), user);
-						CollectionUtils2.removeItem(itemCopy.getReaders(), user);
+						CollectionUtils2.removeItem(itemCopy.getWriteUsers(), user);
+						CollectionUtils2.removeItem(itemCopy.getReadUsers(), user);
 						
 						//Choose new owner:
 						User newReader = RightsCtrl.findReplacementOwner(mdoc, item, Lists.newArrayList(user));
 				
 						if (newReader!=null) {
-							CollectionUtils2.addItem(itemCopy.getReaders(), newReader);
+							CollectionUtils2.addItem(itemCopy.getReadUsers(), newReader);
 						} else {
 							Logger.getLogger(UserManager.class.getName()).log(Level.WARNING, "No other reader found! Private? Seems like an error!");
 						}
@@ -657,15 +657,15 @@ public class UserManager {
 					//Delete all references in the custom lists of User:
 					if ((item instanceof Data) && item.getAccess() != Access.PUBLIC ) {
 
-						if ( item.getWriters().contains( user ) ) { //Is writer, remove form list:
+						if ( item.getWriteUsers().contains( user ) ) { //Is writer, remove form list:
 							AccessControlledItem itemCopy = (AccessControlledItem) copier.duplicate((Data)item);
-							CollectionUtils2.removeItem(itemCopy.getWriters(), user);
+							CollectionUtils2.removeItem(itemCopy.getWriteUsers(), user);
 						}
 
-						if ( item.getReaders().contains(user) ) { //Is reader, remove form list:
+						if ( item.getReadUsers().contains(user) ) { //Is reader, remove form list:
 
 							AccessControlledItem itemCopy = (AccessControlledItem) copier.duplicate((Data)item);
-							CollectionUtils2.removeItem(itemCopy.getReaders(), user);
+							CollectionUtils2.removeItem(itemCopy.getReadUsers(), user);
 						}				
 					}
 				}

@@ -160,14 +160,14 @@ public class PrintSettings implements Serializable
 					// Files of version 4 get the layout names reassigned.
 					if(version == 4) 
 					{
-						ps.getShootingSchedules().get(0).setLayoutName(Translator.translate("DrehplanStyle1"));
-						ps.getShootingSchedules().get(1).setLayoutName(Translator.translate("DrehplanStyle2"));
-						ps.getShootingSchedules().get(2).setLayoutName(Translator.translate("DrehplanStyle3"));
-						ps.getShootingSchedules().get(3).setLayoutName("Eigenes Layout 1");
-						ps.getShootingSchedules().get(4).setLayoutName("Eigenes Layout 2");
-						ps.getShootingSchedules().get(5).setLayoutName("Eigenes Layout 3");
-						ps.getShootingSchedules().get(6).setLayoutName("Eigenes Layout 4");
-						ps.getShootingSchedules().get(7).setLayoutName("Eigenes Layout 5");
+						ps.getShootingSchedules().get(0).setName(Translator.translate("DrehplanStyle1"));
+						ps.getShootingSchedules().get(1).setName(Translator.translate("DrehplanStyle2"));
+						ps.getShootingSchedules().get(2).setName(Translator.translate("DrehplanStyle3"));
+						ps.getShootingSchedules().get(3).setName("Eigenes Layout 1");
+						ps.getShootingSchedules().get(4).setName("Eigenes Layout 2");
+						ps.getShootingSchedules().get(5).setName("Eigenes Layout 3");
+						ps.getShootingSchedules().get(6).setName("Eigenes Layout 4");
+						ps.getShootingSchedules().get(7).setName("Eigenes Layout 5");
 					}					
 				}
 			}

@@ -26,13 +26,13 @@ public class CrewListPrinter extends FilmObjectInfoPrinter {
 
         // The team table comes first, then roles. Each table prints its category title only when
         // the other column is selected as well.
-        if(prefs.printedColumns.contains(teamCol) && teamCol.isAccessible(fuzDoc)) {
+        if(prefs.printedColumns.contains(teamCol) && teamCol.canReadDoc(fuzDoc)) {
             MagicTable t = buildCategoryTable(fuzDoc, teamCol, prefs, prefs.printedColumns.contains(rolesCol));
             doc.addTable(t);
             doc.add2(new MagicParagraph("\n", prefs.getNormalFont()));
         }
 
-        if(prefs.printedColumns.contains(rolesCol) && rolesCol.isAccessible(fuzDoc)) {
+        if(prefs.printedColumns.contains(rolesCol) && rolesCol.canReadDoc(fuzDoc)) {
             MagicTable t = buildCategoryTable(fuzDoc, rolesCol, prefs, prefs.printedColumns.contains(teamCol));
             doc.addTable(t);
         }

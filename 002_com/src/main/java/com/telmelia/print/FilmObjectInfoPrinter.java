@@ -209,7 +209,7 @@ public class FilmObjectInfoPrinter extends BasePrinter {
                         if(prefs.printedNotesColumns.contains(nc) && fo.notes.containsKey(nc)) {
                             String notes = fo.notes.get(nc);
                             if(notes!=null && !notes.isEmpty()) {
-                                cx = new TableCell(new MagicParagraph("\n" + nc.i18nString() + ":\n" + notes, prefs.getNormalFont()));
+                                cx = new TableCell(new MagicParagraph("\n" + nc.getName2() + ":\n" + notes, prefs.getNormalFont()));
                                 cx.colspan=t.columnWidths.length-1;
                                 t.addCell(cx);
                                 if(prefs.printPrefixes.contains(catColumn)) {

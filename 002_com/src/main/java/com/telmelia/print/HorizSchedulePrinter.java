@@ -338,7 +338,7 @@ public class HorizSchedulePrinter extends BasePrinter {
                 List<FilmObject> filmObjectsForGrid = FilmObjectActions.flattenToFilmObjects(gridprefs.itemsToShowInGrid); // all items of all columns
 
                 // filter only columns which are visible and allowed
-                filmObjectsForGrid.removeIf(fo -> !FilmObjectActions.getCategoryColumn((CategoryItem) fo, (SerializableData) fuzDoc).isVisible(fuzDoc));
+                filmObjectsForGrid.removeIf(fo -> !FilmObjectActions.getCategoryColumn((CategoryItem) fo, (SerializableData) fuzDoc).canReadDoc(fuzDoc));
 
                 int spaceForGridOn1stPage = PrintLayouts.computeGridSpaceAvailable(gridprefs, pdfWriter, gridprefs.gridColumnWidth);
 

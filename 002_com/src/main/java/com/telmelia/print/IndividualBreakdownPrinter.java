@@ -32,7 +32,7 @@ public class IndividualBreakdownPrinter extends BreakdownPrinter{
 
         List<FilmObject> filmobjects = new ArrayList<>();
         // If the category is not accessible, the explicitly chosen items are used instead.
-        if(prefs.forEntireCategory && prefs.optCategoryColumn.isAccessible(fuzDoc)) {
+        if(prefs.forEntireCategory && prefs.optCategoryColumn.canReadDoc(fuzDoc)) {
             filmobjects.addAll(prefs.optCategoryColumn.cat.getFilmObjects());
         }
         else {
@@ -42,7 +42,7 @@ public class IndividualBreakdownPrinter extends BreakdownPrinter{
         // Objects with no category, or with an inaccessible one, are dropped.
         filmobjects.removeIf(fo -> {
             CategoryColumn cc = FilmObjectActions.getCategoryOf(fo,fuzDoc);
-            return cc == null || !cc.isAccessible(fuzDoc);
+            return cc == null || !cc.canReadDoc(fuzDoc);
         });
 
 

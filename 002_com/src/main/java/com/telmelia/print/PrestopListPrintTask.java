@@ -259,7 +259,7 @@ public class PrestopListPrintTask extends BasePrinter
             {
                 // When the mood column is hidden, the cell is still added but left empty, so every
                 // row keeps the same number of cells.
-                if (fuzDoc.content.prefs.columnPrefs.moodColumn.isVisible(fuzDoc))
+                if (fuzDoc.content.prefs.columnPrefs.moodColumn.canReadDoc(fuzDoc))
                     content = scene.getMoodName(fuzDoc);
 
                 cell = new TableCell(new MagicParagraph(content, prefs.getNormalFont()));
@@ -276,7 +276,7 @@ public class PrestopListPrintTask extends BasePrinter
 
                 // A set name appears only when the scene has exactly one set film object and the
                 // set column is visible. Otherwise a non-breaking space fills the cell.
-                if (filmObjectsFound.size() == 1 && ColumnActions.findCategoryColumn(fuzDoc, cp.setCol.cat).isVisible(fuzDoc))
+                if (filmObjectsFound.size() == 1 && ColumnActions.findCategoryColumn(fuzDoc, cp.setCol.cat).canReadDoc(fuzDoc))
                 {
                     content = filmObjectsFound.get(0).name;
                 }

@@ -371,7 +371,7 @@ public class SetListPrinter extends BasePrinter {
 
 
         // Find Scenes for this FO...
-        if (prefs.printMoodsAndScenes && fuzDoc.content.prefs.columnPrefs.moodColumn.isAvailable(fuzDoc)) {
+        if (prefs.printMoodsAndScenes && fuzDoc.content.prefs.columnPrefs.moodColumn.canReadDoc(fuzDoc)) {
             // This separator uses the same condition as the shooting-day block above, so the mood
             // list starts on its own line only when day text precedes it.
             if (prefs.printShootingDays && noboForPrinting != null)
@@ -396,7 +396,7 @@ public class SetListPrinter extends BasePrinter {
                             p.addElement(new MagicPhrase("\n", prefs.getNormalFont()));
                         first = false;
 
-                        p.addElement(new MagicPhrase(fuzDoc.content.prefs.columnPrefs.moodColumn.getMoodName(m), prefs.getUnderlinedFont()));
+                        p.addElement(new MagicPhrase(fuzDoc.content.prefs.columnPrefs.moodColumn.getValue(m), prefs.getUnderlinedFont()));
                         p.addElement(new MagicPhrase(": ", prefs.getNormalFont()));
 
                         StringBuilder sb = new StringBuilder();
@@ -517,7 +517,7 @@ public class SetListPrinter extends BasePrinter {
         }
 
         // Find Scenes for this FO...
-        if (prefs.printMoodsAndScenes && fuzDoc.content.prefs.columnPrefs.moodColumn.isAvailable(fuzDoc)) {
+        if (prefs.printMoodsAndScenes && fuzDoc.content.prefs.columnPrefs.moodColumn.canReadDoc(fuzDoc)) {
             if (prefs.printShootingDays && noboForPrinting != null)
                 p.addElement(new MagicPhrase("\n", prefs.getNormalFont()));
 
@@ -536,7 +536,7 @@ public class SetListPrinter extends BasePrinter {
                             p.addElement(new MagicPhrase("\n", prefs.getNormalFont()));
                         first = false;
 
-                        p.addElement(new MagicPhrase(fuzDoc.content.prefs.columnPrefs.moodColumn.getMoodName(m), prefs.getUnderlinedFont()));
+                        p.addElement(new MagicPhrase(fuzDoc.content.prefs.columnPrefs.moodColumn.getValue(m), prefs.getUnderlinedFont()));
                         p.addElement(new MagicPhrase(": ", prefs.getNormalFont()));
 
                         StringBuilder sb = new StringBuilder();

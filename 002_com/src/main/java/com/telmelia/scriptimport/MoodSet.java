@@ -43,7 +43,7 @@ public class MoodSet {
         moodLabels = new ArrayList<>();
 
         for (int i = 0; i < enumColumn.values.size(); i++) {
-            String s = enumColumn.getLocalizedValue(i);
+            String s = enumColumn.getValue(i);
             String[] words = s.split("[\\p{Space}\\p{Punct}]+");
             WordSet ml = new WordSet();
             for (String w : words){

@@ -120,10 +120,10 @@ public class StripComparator implements Comparator {
             int pos1 = -1;
             int pos2 = -1;
             if (fo1 != null) {
-                pos1 = cc.cat.getElements().indexOf(fo1);
+                pos1 = cc.cat.getAllFilmObjects().indexOf(fo1);
             }
             if (fo2 != null) {
-                pos2 = cc.cat.getElements().indexOf(fo2);
+                pos2 = cc.cat.getAllFilmObjects().indexOf(fo2);
             }
             return Integer.valueOf(pos1).compareTo(pos2);
         } else if (fos1 instanceof Scene) {

@@ -28,7 +28,7 @@ import com.selrenix.rest.data.actions.AddAction;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.data.actions.DelAction;
 import com.selrenix.rest.data.actions.UpdateAction;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.CollectionUtils2;
@@ -83,7 +83,7 @@ public class BlockDeleter {
 		} catch (ManagedDocException lde) {
 			if (lde.getMessage() != null && !lde.getMessage().isEmpty())
 				SwingUtilities.invokeLater(() -> Dialogs
-						.showMessage(DialogOption.getDefault(doc), lde.getMessage(), Translator.get("Loeschen"), 2));
+						.showMessage(RightsWindowLinker.getDefault(doc), lde.getMessage(), Translator.get("Loeschen"), 2));
 			else
 				Toolkit.getDefaultToolkit().beep();
 			return;
@@ -161,12 +161,12 @@ public class BlockDeleter {
 				String text = StripText.describe(scenesToDelete, true, true, false, false, 8, ", ", doc.getDoc());
 				String[] options = new String[]{Translator.get("AusProjektLoeschen"), Translator.get("Abbrechen")};
 				if (nonFinalStripsToDeleteFromProject.size() == scenesToDelete.size()) {
-					choice = Dialogs.showOption(DialogOption.getDefault(doc), MessageFormat.format(Translator.text(
+					choice = Dialogs.showOption(RightsWindowLinker.getDefault(doc), MessageFormat.format(Translator.text(
 							Translator.get("_XSzenenWirklichAusProjektLoeschenFrage")),
 							scenesToDelete.size(), text), Translator.get("AusProjektLoeschen"), 2, 3, null, options,
 							options[0]);
 				} else {
-					choice = Dialogs.showOption(DialogOption.getDefault(doc),
+					choice = Dialogs.showOption(RightsWindowLinker.getDefault(doc),
 							MessageFormat.format(Translator.text(Translator.get("_XElementeWirklichAusProjektLoeschenFrage")),
 									nonFinalStripsToDeleteFromProject.size(), sceneLabels),
 							Translator.get("AusProjektLoeschen"), 2, 3, null, options, options[0]);
@@ -176,15 +176,15 @@ public class BlockDeleter {
 				String text = StripText.describe(scenesToDelete, true, true, false, false, 8, ", ", doc.getDoc());
 				String[] options = new String[]{Translator.get("AusArrLoeschen"), Translator.get("Abbrechen")};
 				if (scenesToDelete.size() == nonFinalStripsToDeleteFromProject.size()) {
-					choice = Dialogs.showOption(DialogOption.getDefault(doc),
+					choice = Dialogs.showOption(RightsWindowLinker.getDefault(doc),
 							MessageFormat.format(Translator.text(Translator.get("_XSzenenXEntfernenFrage")), scenesToDelete.size(), text),
 							Translator.get("Entfernen"), 2, 3, null, options, options[0]);
 				} else if (scenesToDelete.isEmpty()) {
-					choice = Dialogs.showOption(DialogOption.getDefault(doc), MessageFormat
+					choice = Dialogs.showOption(RightsWindowLinker.getDefault(doc), MessageFormat
 									.format(Translator.text(Translator.get("_XElementeEntfernenFrage")), nonFinalStripsToDeleteFromProject.size(), sceneLabels),
 							Translator.get("Entfernen"), 2, 3, null, options, options[0]);
 				} else {
-					choice = Dialogs.showOption(DialogOption.getDefault(doc),
+					choice = Dialogs.showOption(RightsWindowLinker.getDefault(doc),
 							MessageFormat.format(Translator.text(Translator.get("_XElementeUndXSzenenXEntfernenFrage")), nonFinalStripsToDeleteFromProject.size(), scenesToDelete.size(), text),
 							Translator.get("Entfernen"), 2, 3, null, options, options[0]);
 				}

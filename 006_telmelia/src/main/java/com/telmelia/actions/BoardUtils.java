@@ -40,7 +40,7 @@ import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.serialization.data.Data;
@@ -201,7 +201,7 @@ public class BoardUtils {
 		}
 
 		if (!EditGuard.canEdit(doc, boards)) {
-			EditGuard.report(DialogOption.create(doc));
+			EditGuard.report(RightsWindowLinker.create(doc));
 			return;
 		}
 
@@ -317,7 +317,7 @@ public class BoardUtils {
 		}
 
 		if (!EditGuard.canEditBoard(doc, board)) {
-			EditGuard.report(DialogOption.create(doc));
+			EditGuard.report(RightsWindowLinker.create(doc));
 			return;
 		}
 

@@ -41,7 +41,7 @@ import com.selrenix.rest.LocationRegistry;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 import com.selrenix.rest.contacts.ContactEditor;
@@ -91,7 +91,7 @@ public class DocumentActions {
 			ownerFrame.columnPrefsPanel = new ProjectSettingsDialog(ownerFrame);
 			ownerFrame.columnPrefsPanel.init();
 			
-			DialogOption.show(ownerFrame, ownerFrame.columnPrefsPanel);
+			RightsWindowLinker.show(ownerFrame, ownerFrame.columnPrefsPanel);
 		} else
 			ownerFrame.columnPrefsPanel.init();
 		// Any MainTableColumn in the context overrides the requested panel class, so the column
@@ -130,7 +130,7 @@ public class DocumentActions {
 	public static void showProgramSettings(Window ownerFrame) {
 		final ProgramSettingsDialog dialog = new ProgramSettingsDialog(ownerFrame);
 		dialog.init();
-		DialogOption.show(ownerFrame, dialog);
+		RightsWindowLinker.show(ownerFrame, dialog);
 		dialog.toFront();
 	}
 

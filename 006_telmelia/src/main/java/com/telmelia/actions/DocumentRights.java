@@ -24,7 +24,7 @@ import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.data.actions.UnveiledItems;
 import com.selrenix.rest.doccontroller.access.ExclusiveAccessChecker;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ConnectionManager;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -1157,7 +1157,7 @@ public class DocumentRights {
             FuzManagedOnlineDoc onlineDoc = (FuzManagedOnlineDoc) window.getDocument();
             onlineDoc.getWindow();
             window.userDialog.setLocation();
-            DialogOption.show(window, window.userDialog);
+            RightsWindowLinker.show(window, window.userDialog);
         } else {
             if (user != null) {
                 window.userDialog.setUser(user);

@@ -37,7 +37,7 @@ import com.google.common.collect.Lists;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.xtable.xtable.XModelBuilder.RefreshWish;
 import com.selrenix.rest.data.FuzData;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Data;
@@ -293,7 +293,7 @@ public class DocumentWrapperFactory {
 	 * panel.
 	 */
 	public static BoardPanel getBoardPanel(ManagedDoc<FuzDocument> controller) {
-		Window win = DialogOption.getOpenWindow(controller);
+		Window win = RightsWindowLinker.getOpenWindow(controller);
 		if (win == null) {
 			return null;
 		}
@@ -311,7 +311,7 @@ public class DocumentWrapperFactory {
 	
 	public static DocumentWindow findDocumentWindow(SerializableData<FuzDocument> doc) {
 
-		Frame f = DialogOption.findFrame(doc);
+		Frame f = RightsWindowLinker.findFrame(doc);
 		if (f != null && f instanceof DocumentWindow) {
 			return (DocumentWindow) f;
 		} else {
@@ -735,7 +735,7 @@ public class DocumentWrapperFactory {
 		
 		if (board instanceof AutoBoard) {
 			if (!BoardRules.isAutoBoardLocked(controller.getDoc(), (AutoBoard) board)) {
-				Dialogs.showMessage(DialogOption.findFrame(controller), Translator.getMessage("_DasArrangementXVerweistAufNichtSichtbareElemente",
+				Dialogs.showMessage(RightsWindowLinker.findFrame(controller), Translator.getMessage("_DasArrangementXVerweistAufNichtSichtbareElemente",
 						new Object[] { board.getName() }));
 				return;
 			}
@@ -746,7 +746,7 @@ public class DocumentWrapperFactory {
 			if (nb.unitBoards.size() > 1) {
 				// check if serialEdition allows for more than 1 unitBoard
 				if (!LicenseChecker.isSerialEditionLicensed(controller).hasSerialEdition()) {
-					Dialogs.showMessage(DialogOption.getOpenWindow(controller), Translator.getMessage("_DasBoardXEnthaeltMehrAls1UnitBenoetigtSerienEdition",
+					Dialogs.showMessage(RightsWindowLinker.getOpenWindow(controller), Translator.getMessage("_DasBoardXEnthaeltMehrAls1UnitBenoetigtSerienEdition",
 							new Object[] { nb.getName() }), "", 2);
 					return;
 				}
@@ -891,7 +891,7 @@ public class DocumentWrapperFactory {
 			if (nb.unitBoards.size() > 1) {
 				// check if serialEdition allows for more than 1 unitBoard
 				if (!LicenseChecker.isSerialEditionLicensed(controller).hasSerialEdition()) {
-					Dialogs.showMessage(DialogOption.getOpenWindow(controller), Translator.getMessage("_DasBoardXEnthaeltMehrAls1UnitBenoetigtSerienEdition",
+					Dialogs.showMessage(RightsWindowLinker.getOpenWindow(controller), Translator.getMessage("_DasBoardXEnthaeltMehrAls1UnitBenoetigtSerienEdition",
 							new Object[] { nb.getName() }), "", 2);
 					return;
 				}
@@ -1006,7 +1006,7 @@ public class DocumentWrapperFactory {
 				if (nb.unitBoards.size() > 1) {
 					// check if serialEdition allows for more than 1 unitBoard
 					if (!LicenseChecker.isSerialEditionLicensed(controller).hasSerialEdition()) {
-						Dialogs.showMessage(DialogOption.getOpenWindow(controller), Translator.getMessage("_DasBoardXEnthaeltMehrAls1UnitBenoetigtSerienEdition",
+						Dialogs.showMessage(RightsWindowLinker.getOpenWindow(controller), Translator.getMessage("_DasBoardXEnthaeltMehrAls1UnitBenoetigtSerienEdition",
 								new Object[] { nb.getName() }), "", 2);
 						return;
 					}

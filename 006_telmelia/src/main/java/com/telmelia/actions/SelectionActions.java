@@ -26,7 +26,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.rest.mfdata.protocol.ProtocolComment;
@@ -95,7 +95,7 @@ public class SelectionActions {
 		});
 		if (objects.isEmpty())
 			return;
-		Frame f = DialogOption.create(doc);
+		Frame f = RightsWindowLinker.create(doc);
 		if (!(f instanceof DocumentWindow))
 			return;
 		final DocumentWindow window = (DocumentWindow) f;

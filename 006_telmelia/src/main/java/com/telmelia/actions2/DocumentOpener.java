@@ -40,7 +40,7 @@ import com.selrenix.rest.doccontroller.DocumentOpenException;
 import com.selrenix.rest.doccontroller.DocumentParseException;
 import com.selrenix.rest.doccontroller.DocumentRejectedException;
 import com.selrenix.rest.files.FileChooser;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.gui.window.ViewWindow;
 import com.selrenix.rest.gui.progress.ProgressListener;
 import com.selrenix.rest.manager.DocManager;
@@ -104,7 +104,7 @@ public class DocumentOpener {
             window.showWindow();
         } catch (DocumentLoadException ex) {
             Logger.getLogger(DocumentOpener.class.getName()).log(Level.SEVERE, "createNewFileAndOpen", ex);
-            Dialogs.showMessage(DialogOption.defaultOption(), Translator.get("UngueltigeDatei"), "", JOptionPane.ERROR_MESSAGE);
+            Dialogs.showMessage(RightsWindowLinker.defaultOption(), Translator.get("UngueltigeDatei"), "", JOptionPane.ERROR_MESSAGE);
         }
 
     }
@@ -124,7 +124,7 @@ public class DocumentOpener {
                     return b instanceof NormalBoard && ((NormalBoard) b).unitBoards.size() > 1;
                 }).collect(Collectors.toSet());
                 // The board dialog runs later on the event thread, after showDocument below.
-                SwingUtilities.invokeLater(() -> BoardUtils.showBoards(DialogOption.newOption(), doc, unitBoards, true));
+                SwingUtilities.invokeLater(() -> BoardUtils.showBoards(RightsWindowLinker.newOption(), doc, unitBoards, true));
                 // without units the scenes get plain consecutive numbers and lose their episode
                 int sceneNumber = 1;
                 // Numbering follows list order, so three scenes get the ids "1", "2" and "3".
@@ -162,7 +162,7 @@ public class DocumentOpener {
             }
             doc.setReadOnly(false);
             doc.setLocked(true);
-            DialogOption.getInstance().showDocument(doc);
+            RightsWindowLinker.getInstance().showDocument(doc);
         } catch (DocumentLoadException | JSONException | IOException ex) {
             Logger.getLogger(DocumentOpener.class.getName()).log(Level.SEVERE, "Error while opening sample file!", ex);
         }
@@ -173,7 +173,7 @@ public class DocumentOpener {
      * to the user. The directory is remembered even if opening fails.
      */
     public static FuzManagedFileDoc chooseAndOpenFile(boolean isDoc) {
-        File file = FileChooser.chooseFile(DialogOption.newOption(), FileDialog.LOAD, Translator.get("Oeffnen"), "fuz", FilePrefs.getFileFilter());
+        File file = FileChooser.chooseFile(RightsWindowLinker.newOption(), FileDialog.LOAD, Translator.get("Oeffnen"), "fuz", FilePrefs.getFileFilter());
         try {
             if (file == null) {
                 return null;
@@ -181,7 +181,7 @@ public class DocumentOpener {
             FilePrefs.setLastDirectory(file.getParent());
             return DocumentOpener.openFile(file, true, false, isDoc);
         } catch (DocumentLoadException ex) {
-            ErrorReporter.showError(DialogOption.newOption(), ex, Translator.get("UngueltigeDatei"), Translator.get("Fehler"));
+            ErrorReporter.showError(RightsWindowLinker.newOption(), ex, Translator.get("UngueltigeDatei"), Translator.get("Fehler"));
         }
         return null;
     }
@@ -202,20 +202,20 @@ public class DocumentOpener {
                 if (!showMsg) {
                     throw new DocumentRejectedException(Translator.get("NurAdminsKoennenDokumentVersionAendern")).getMessage(true);
                 } else {
-                    Dialogs.showMessage(DialogOption.newOption(), Translator.get("NurAdminsKoennenDokumentVersionAendern"), "", JOptionPane.WARNING_MESSAGE);
+                    Dialogs.showMessage(RightsWindowLinker.newOption(), Translator.get("NurAdminsKoennenDokumentVersionAendern"), "", JOptionPane.WARNING_MESSAGE);
                 }
             } else {
                 if (showMsg) {
                     Object[] options = {Translator.get("Abbrechen"), Translator.get("Konvertieren")};
                     Object selected = options[1];
-                    int result = Dialogs.showOption(DialogOption.newOption(), Translator.get("OnlineDateiKonvertierenFrageOhneKopie"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, selected);
+                    int result = Dialogs.showOption(RightsWindowLinker.newOption(), Translator.get("OnlineDateiKonvertierenFrageOhneKopie"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, selected);
                     if (result == 1) {
                         convert = true;
                     }
                 } else if (!showMsg) {
                     throw new DocumentRejectedException(Translator.get("KannNichtAusZuAltemOnlineDokumentImportieren")).getMessage(true);
                 } else {
-                    Dialogs.showMessage(DialogOption.newOption(), Translator.get("KannNichtAusZuAltemOnlineDokumentImportieren"), "", JOptionPane.WARNING_MESSAGE);
+                    Dialogs.showMessage(RightsWindowLinker.newOption(), Translator.get("KannNichtAusZuAltemOnlineDokumentImportieren"), "", JOptionPane.WARNING_MESSAGE);
                 }
                 readonly = false;
             }
@@ -223,7 +223,7 @@ public class DocumentOpener {
             if (showMsg) {
                 Object[] options = {Translator.get("Abbrechen"), Translator.get("Konvertieren"), Translator.get("AlsKopieErstellen")};
                 Object selected = options[1];
-                int result = Dialogs.showOption(DialogOption.newOption(), Translator.get("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, selected);
+                int result = Dialogs.showOption(RightsWindowLinker.newOption(), Translator.get("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, selected);
                 // Option 1 converts in place and option 2 converts as a copy. Any other choice,
                 // including closing the dialog, leaves convert false.
                 if (result == 1 || result == 2) {
@@ -317,7 +317,7 @@ public class DocumentOpener {
         if (showMsg) {
             String[] options = {Translator.get("FindeUpdates"), Translator.get("Abbrechen")};
             Object selected = options[0];
-            int result = Dialogs.showOption(DialogOption.newOption(), Translator.get("DateiWurdeVonNeuererProgVersionErstellt"), "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, options, selected);
+            int result = Dialogs.showOption(RightsWindowLinker.newOption(), Translator.get("DateiWurdeVonNeuererProgVersionErstellt"), "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, options, selected);
             if (result == 0) {
                 Updater.openUpdatePage(true);
             }
@@ -425,7 +425,7 @@ public class DocumentOpener {
                         if (!readOnly && !isDoc) {
                             Object[] options = {Translator.get("Abbrechen"), Translator.get("Konvertieren"), Translator.get("AlsKopieErstellen")};
                             Object selected = options[2];
-                            int result = Dialogs.showOption(DialogOption.newOption(), Translator.get("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, selected);
+                            int result = Dialogs.showOption(RightsWindowLinker.newOption(), Translator.get("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, selected);
                             if (result != 1 && result != 2) {
                                 return null;
                             }
@@ -433,7 +433,7 @@ public class DocumentOpener {
                                 openInCurrentWindow = false;
                             }
                         }
-                        FuzDocument project = test.convertToFuz4Project(DialogOption.defaultOption());
+                        FuzDocument project = test.convertToFuz4Project(RightsWindowLinker.defaultOption());
                         if (project != null && project instanceof FuzDocument) {
                             if (openInCurrentWindow) {
                                 doc = new FuzManagedFileDoc(project);
@@ -455,7 +455,7 @@ public class DocumentOpener {
             if (doc != null && doc instanceof FuzManagedFileDoc) {
                 if (showDoc) {
                     try {
-                        DialogOption.getInstance().showDocument(doc);
+                        RightsWindowLinker.getInstance().showDocument(doc);
                     } catch (Throwable t) {
                         doc.closeDoc(true);
                         Logger.getLogger(DocumentOpener.class.getName()).log(Level.SEVERE, "Exception while opening fuz4-file.", t);
@@ -496,7 +496,7 @@ public class DocumentOpener {
 
             if (!DocManager.getInstance().isPersistent(doc)) {
 
-                ArrayList<ViewWindow> windows = DialogOption.findWindows(doc);
+                ArrayList<ViewWindow> windows = RightsWindowLinker.findWindows(doc);
                 Logger.getLogger(DocumentOpener.class.getName()).log(Level.SEVERE, "Closing non exitend Doc " + windows.size());
 
                 if (!windows.isEmpty()) {
@@ -621,7 +621,7 @@ public class DocumentOpener {
                 public void call(Object result, Exception error) {
                     handleResult((Boolean) result, error);
                 }
-            }, DialogOption.newOption(), documentRef, ExtraFolder, listener);
+            }, RightsWindowLinker.newOption(), documentRef, ExtraFolder, listener);
         } catch (Throwable e) {
             Logger.getLogger(DocumentOpener.class.getName()).log(Level.SEVERE, null, e);
             historyCB.call(null, new IOException(e));

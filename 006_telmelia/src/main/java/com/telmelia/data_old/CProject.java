@@ -41,7 +41,7 @@ import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.selrenix.rest.doccontroller.DocumentLoadException;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 import com.selrenix.serialization.Cloner;
 import com.selrenix.serialization.data.Data;
@@ -111,7 +111,7 @@ public class CProject implements Serializable {
         Element root = null;
         CProject erg = null;
         try {
-            root = XmlFileReader.readXmlFile(DialogOption.documentClass(), file, 5);
+            root = XmlFileReader.readXmlFile(RightsWindowLinker.documentClass(), file, 5);
 
 
         } catch (Exception ex) {

@@ -33,7 +33,7 @@ import com.telmelia.resources.Resources;
 import com.selrenix.ui.widgets.HelpLink;
 import com.selrenix.base.forms.buttons.ButtonFactory;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.gui.SecureField;
 import com.selrenix.rest.gui.support.ValueProvider;
 import com.selrenix.tools.swing.DocumentAdapter;
@@ -620,7 +620,7 @@ public class AccountDialog extends JDialog
     else
       setSize(500, 660);
     setResizable(false);
-    DialogOption.show(getOwner(), this);
+    RightsWindowLinker.show(getOwner(), this);
 
     setVisible(true);
     // openAction only matters when editing an account. The click is queued so it runs after the

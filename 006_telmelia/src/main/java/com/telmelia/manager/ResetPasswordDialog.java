@@ -8,7 +8,7 @@ import com.selrenix.rest.SClient.callback.ResultCallback;
 import com.selrenix.rest.RestException;
 import com.selrenix.rest.crypt.AESCrossPlattformKey;
 import com.selrenix.rest.doccontroller.util.TextMatcher;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.gui.FieldValidator;
 import com.selrenix.rest.gui.MatchValidator;
 import com.selrenix.rest.gui.PasswordInputValidator;
@@ -214,7 +214,7 @@ public class ResetPasswordDialog extends JDialog {
 
 		showStep(ResetStep.start, message, title);
 
-		DialogOption.attach(getOwner(), this);
+		RightsWindowLinker.attach(getOwner(), this);
 		setVisible(true);
 	}
 

@@ -28,7 +28,7 @@ import com.selrenix.rest.gui.browser.Progress;
 import com.selrenix.rest.gui.browser.ScheduleView;
 import com.selrenix.rest.gui.browser.StatusReporter;
 import com.selrenix.rest.gui.browser.SuggestionOwner;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.manager.DocumentRegistry;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
@@ -124,7 +124,7 @@ extends SuggestionOwner {
             OnlineDocumentWindow.instance.setTitle(title);
             OnlineDocumentWindow.instance.setListener(listener);
             OnlineDocumentWindow.instance.ownerWindow = parent;
-            DialogOption.show(parent, instance);
+            RightsWindowLinker.show(parent, instance);
             // The refresh is queued on the event thread, so it runs only after the show call has
             // returned.
             SwingUtilities.invokeLater(new Runnable(){
@@ -141,7 +141,7 @@ extends SuggestionOwner {
         }
         currentCollection = coll;
         instance = new OnlineDocumentWindow(currentCollection, listener);
-        DialogOption.show(parent, instance);
+        RightsWindowLinker.show(parent, instance);
         SwingUtilities.invokeLater(new Runnable(){
 
             @Override

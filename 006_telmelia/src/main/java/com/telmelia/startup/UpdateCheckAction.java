@@ -2,7 +2,7 @@ package com.telmelia.startup;
 
 import com.selrenix.rest.SClient.callback.Callback;
 import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.update.UpdateOptions;
@@ -42,7 +42,7 @@ public class UpdateCheckAction extends LabelAction {
                     if (!result) {
                         if (force && !UpdateCheckAction.updateOptions.isBetaAllowed()) {
                             String[] options = {Translator.translate("FindeBetaUpdates"), Translator.translate("Abbrechen")};
-                            int user = Dialogs.showOption(DialogOption.create(), Translator.translate("keineUpdatesVerfuegbarSollBetaVersionGeprueftWerdenZumDateiOeffnen"), "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+                            int user = Dialogs.showOption(RightsWindowLinker.create(), Translator.translate("keineUpdatesVerfuegbarSollBetaVersionGeprueftWerdenZumDateiOeffnen"), "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
                             // Any answer other than the first option, the beta search, ends the
                             // check.
                             if (user != 0) {
@@ -82,12 +82,12 @@ public class UpdateCheckAction extends LabelAction {
                                     if (!result) {
                                         // A non-null exception switches to the error text and the
                                         // error icon.
-                                        Dialogs.showMessage(DialogOption.create(), exception == null ? Translator.translate("keineUpdatesVerfuegbar") : Translator.translate("keineUpdatesVerfuegbarFehler"), "", exception == null ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
+                                        Dialogs.showMessage(RightsWindowLinker.create(), exception == null ? Translator.translate("keineUpdatesVerfuegbar") : Translator.translate("keineUpdatesVerfuegbarFehler"), "", exception == null ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
                                     }
                                 }
                             });
                         } else {
-                            Dialogs.showMessage(DialogOption.create(), exception == null ? Translator.translate("keineUpdatesVerfuegbar") : Translator.translate("keineUpdatesVerfuegbarFehler"), "", exception == null ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
+                            Dialogs.showMessage(RightsWindowLinker.create(), exception == null ? Translator.translate("keineUpdatesVerfuegbar") : Translator.translate("keineUpdatesVerfuegbarFehler"), "", exception == null ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
                         }
                     }
                 }

@@ -2,7 +2,7 @@ package com.telmelia.fuzdata.calendar;
 
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.users.User;
-import com.telmelia.actions.DocCleanup;
+import com.telmelia.controller.CalendarOperations;
 import com.telmelia.rights.Access;
 import com.telmelia.rights.ProtectableItem;
 import com.selrenix.rest.settings.Translator;
@@ -55,8 +55,8 @@ public class FuzCalendar extends MfCalendar implements ProtectableItem {
 	@Override
 	public void saveOnline(ObjectCopier changeSet,
 			ManagedOnlineDoc<FuzDocument> doc) {
-		// Removal is delegated to DocCleanup and recorded in the given change set.
-		DocCleanup.removeFromDoc(doc, changeSet, this);		
+		// Removal is delegated to CalendarOperations and recorded in the given change set.
+		CalendarOperations.removeCalendarWithEvents(doc, changeSet, this);		
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.telmelia.fuzdata.prefs;
 
 import com.telmelia.fuzdata.calendar.FuzCalendar;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.data.AutoSeriFuzData;
 import com.selrenix.rest.mfdata.calendar.HolidayCalendar;
 
@@ -13,11 +13,11 @@ public class CalendarPrefs extends AutoSeriFuzData {
 	public List<HolidayCalendar> holidayCalendars = new ArrayList<>(); 
 	public List<FuzCalendar> fuzCalendars = new ArrayList<>(); 
 	
-	public List<CalendarEvent> getAllCalendars() {
+	public List<CalendarBase> getAllCalendars() {
 		
 		// Holiday calendars come first, then fuz calendars. A new list is returned, so adding to
 		// it leaves both prefs lists unchanged.
-		List<CalendarEvent> out = new ArrayList<>(holidayCalendars);
+		List<CalendarBase> out = new ArrayList<>(holidayCalendars);
 		
 		out.addAll(fuzCalendars);
 		

@@ -52,7 +52,7 @@ public class PrintPrefsTransfer {
 		// check if user can export this print prefs:
 		for (PrintPrefs pp : printPrefsToCopy) {
 			// A single non-exportable entry aborts the whole transfer before anything is staged.
-			if ( ! pp.canExport(fromDoc) ) {
+			if ( ! pp.canReadDoc(fromDoc) ) {
 				RightsCtrl.focusEditModeOrWarn(parentWindow);
 				return;
 			}

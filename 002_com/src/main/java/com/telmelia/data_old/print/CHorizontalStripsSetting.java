@@ -138,16 +138,16 @@ public class CHorizontalStripsSetting extends SchedulePrintPrefs implements Seri
         // trailing. Entries 8 to 21 are enabled except entry 20, where i is 12.
         for(int i = 0; i < 14; i++)
         {
-            getCategoryOptions(i).setPrimary(i == 0);
-            getCategoryOptions(i).setSecondary(i == 1);
-            getCategoryOptions(i).setListed(i > 0 && i != 13);
-            getCategoryOptions(i).setTrailing(i == 13);
+            getCategorySetting(i).setPrimary(i == 0);
+            getCategorySetting(i).setSecondary(i == 1);
+            getCategorySetting(i).setListed(i > 0 && i != 13);
+            getCategorySetting(i).setTrailing(i == 13);
 
-            setEntryEnabled(8 + i, i != 12);
+            setColumnPrinted(8 + i, i != 12);
         }
 
         // Entry 5 is switched off separately because the loop only reaches entries 8 to 21.
-        setEntryEnabled(5, false);
+        setColumnPrinted(5, false);
 
         // create layout
         getShootingScheduleLayout().columnWidths = new ArrayList<Float>(Arrays.asList(new Float[] {7f, 5f, 5f, 41f, 42f}));
@@ -217,7 +217,7 @@ public class CHorizontalStripsSetting extends SchedulePrintPrefs implements Seri
     /**
      * Every style starts from the constructor's layout. STYLE_KLASSISCH keeps it and only sets the
      * name, while the other styles replace the widths and rows. The constructor gets an empty
-     * name, so the translated name comes only from setName2.
+     * name, so the translated name comes only from setName.
      */
     public static CHorizontalStripsSetting createBuiltIn(EBuiltInLayout layout)
     {
@@ -228,11 +228,11 @@ public class CHorizontalStripsSetting extends SchedulePrintPrefs implements Seri
         switch(layout)
         {
             case STYLE_KLASSISCH:
-                newSetting.setName2(com.selrenix.rest.settings.Translator.translate("DrehplanStyle1"));
+                newSetting.setName(com.selrenix.rest.settings.Translator.translate("DrehplanStyle1"));
                 break;
             case STYLE_NEU:
             {
-                newSetting.setName2(com.selrenix.rest.settings.Translator.translate("DrehplanStyle2"));
+                newSetting.setName(com.selrenix.rest.settings.Translator.translate("DrehplanStyle2"));
                 // Four widths that sum to 100, with four cells in each row.
                 newSetting.getShootingScheduleLayout().columnWidths = new ArrayList<Float>(Arrays.asList(new Float[] {8f, 7f, 45f, 40f}));
                 newSetting.getShootingScheduleLayout().rows.clear();
@@ -307,7 +307,7 @@ public class CHorizontalStripsSetting extends SchedulePrintPrefs implements Seri
             }
             case STYLE_EINZEILIG:
             {
-                newSetting.setName2(com.selrenix.rest.settings.Translator.translate("DrehplanStyle3"));
+                newSetting.setName(com.selrenix.rest.settings.Translator.translate("DrehplanStyle3"));
                 // Landscape orientation gives room for nine cells in a single row.
                 newSetting.setPortraitOrientation(false);
                 // Nine widths that sum to 100 (10+20+5+5+5+5+20+25+5), one for each cell of the

@@ -118,7 +118,7 @@ public class AutoBoard extends ProtectableItemAutoSeriFuzData implements Exporta
             }
         }
         for (Sorter sorter : profile.sorter) {
-            if (sorter.column.isAvailableIn(doc)) Collections.sort(outList, new StripComparator(sorter.column, sorter.ascending));
+            if (sorter.column.canReadDoc(doc)) Collections.sort(outList, new StripComparator(sorter.column, sorter.ascending));
         }
         return outList;
     }

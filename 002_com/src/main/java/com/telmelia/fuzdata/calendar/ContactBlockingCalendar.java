@@ -248,8 +248,8 @@ public class ContactBlockingCalendar implements CalendarBase, ColoredItem {
             }
             if (item instanceof CategoryColumn) {
                 CategoryColumn catCol = (CategoryColumn) item;
-                for (int i = 0; i < catCol.cat.getItemCount(); i++) {
-                    FuzContact contact = catCol.cat.getItem(i).contact1;
+                for (int i = 0; i < catCol.cat.getFilmObjectCount(); i++) {
+                    FuzContact contact = catCol.cat.getFilmObjectAt(i).contact1;
                     // Keys are unique, so a contact reached through several items keeps the stripe
                     // position of its first occurrence.
                     if (contact != null && !contactEvents.containsKey(contact) && contact.canRead(user)) {

@@ -51,7 +51,7 @@ public abstract class FilmObjectStrip extends SerializableStrip implements Strip
             // the casts throw.
             CategoryColumn catCol = FilmObjectActions.getCategoryColumn((CategoryItem) fo, (SerializableData) (FuzDocument) doc);
             // Objects whose category column is not visible in this document are not searched.
-            if (!catCol.isVisibleIn((FuzDocument) doc)) {
+            if (!catCol.canReadDoc((FuzDocument) doc)) {
                 continue;
             }
             // Hits on film objects are marked as linked items. An exact linked match ends the

@@ -195,7 +195,7 @@ public class Scene extends FilmObjectStrip implements Localizable {
     }
 
     public String getMoodName(FuzDocument doc) {
-        return doc.content.prefs.columnPrefs.moodColumn.getLocalizedValue(getMoodIndex(doc));
+        return doc.content.prefs.columnPrefs.moodColumn.getValue(getMoodIndex(doc));
     }
 
     /**

@@ -171,7 +171,7 @@ public class BoardBarPanel extends JPanel implements DataView {
 
                 // add the boards to the menu
                 List<ExportableBoard> boards = document.content.boards.stream()
-                        .filter(board -> board.isAvailable(managedDoc))
+                        .filter(board -> board.canReadDoc(managedDoc))
                         .sorted((b1, b2) -> b1.getName2().compareToIgnoreCase(b2.getName2()))
                         .collect(Collectors.toList());
 

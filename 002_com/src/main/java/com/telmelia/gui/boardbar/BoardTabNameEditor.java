@@ -81,7 +81,7 @@ public class BoardTabNameEditor {
 			public void mouseClicked(MouseEvent e){
 				if (e.getClickCount() == 2 && onDoubleClick && SwingUtilities.isLeftMouseButton(e)) {
 					if (RightsCtrl.canEditDocument(boardBarTab.doc)){
-						if (boardBarTab.getBoard().canEdit((SerializableData)(boardBarTab.doc))) {
+						if (boardBarTab.getBoard().canWriteDoc((SerializableData)(boardBarTab.doc))) {
 							startEditing();
 						}
 					}

@@ -197,7 +197,7 @@ public class ArrangementsPanel extends JPanel implements DocChangeListener
 		// Delete needs edit rights, at least one selected board, and every selected board
 		// deletable in this document.
 		deleteButton.setEnabled(generalEditRight && !selectedBoards.isEmpty() &&
-				selectedBoards.stream().allMatch(board -> board.canBeDeletedIn((SerializableData) document)));
+				selectedBoards.stream().allMatch(board -> board.canWriteDoc((SerializableData) document)));
 		
 		
 		pinButton.setEnabled(selectedBoards.size() == 1);

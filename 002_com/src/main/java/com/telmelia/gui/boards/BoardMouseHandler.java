@@ -84,7 +84,7 @@ public class BoardMouseHandler extends MouseAdapter
 					FuzWindowController.removeMiddleBoard(document, boardAtRow);
 				}
 			}
-			else if(cell.column == 2 && boardAtRow != null && boardAtRow.isVisibleIn(document))
+			else if(cell.column == 2 && boardAtRow != null && boardAtRow.canReadDoc(document))
 			{
 				// The cell bounds let the dialog be placed next to the clicked access cell.
 				Rectangle bounds = table.getCellRect(cell.row, cell.column);

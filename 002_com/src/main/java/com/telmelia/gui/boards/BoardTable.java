@@ -74,7 +74,7 @@ public class BoardTable extends XTable implements DocChangeListener
 		// Only boards visible in the document are listed, sorted by name ignoring case.
 		document.getData().content.boards
 			.stream()
-			.filter(b -> b.isVisibleIn(document))
+			.filter(b -> b.canReadDoc(document))
 			.sorted((b1, b2) -> b1.getName2().compareToIgnoreCase(b2.getName2()))
 			.forEachOrdered(boards::add);
 	}

@@ -292,7 +292,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 				if(calTable.hasHeaderRow() && viewCol <= 0) {
 					CalendarBase cal = getCalendarAtRow(viewRow);
 					if(cal != null && cal instanceof FuzCalendar) {
-						return ((FuzCalendar) cal).canEdit((SerializableData) doc);
+						return ((FuzCalendar) cal).canWriteDoc((SerializableData) doc);
 					} else if(cal != null && !(cal instanceof ContactBlockingCalendar) 
 							&& !(cal instanceof HolidayCalendar)
 							&& !(cal instanceof Board)) {
@@ -352,7 +352,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 				if(columnIndex == 0 && aValue != null) {
 					CalendarBase cal = getCalendarAtRow(rowIndex);
 					if(cal != null && cal instanceof MfCalendar && aValue instanceof String) {
-						if(cal instanceof FuzCalendar && !((FuzCalendar) cal).canEdit((SerializableData) doc)) {
+						if(cal instanceof FuzCalendar && !((FuzCalendar) cal).canWriteDoc((SerializableData) doc)) {
 							return;
 						}
 						CalendarOperations.renameCalendar(doc, (MfCalendar) cal, (String) aValue, CalendarPanel.this);
@@ -422,7 +422,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 				} else if( calToCheck instanceof BlockingTimesCalendar ){
 					BlockingTimesCalendar blockCal = (BlockingTimesCalendar) calToCheck;
 					if( blockCal.contact instanceof FuzContact ){
-						return ((FuzContact) blockCal.contact).canEdit(doc);
+						return ((FuzContact) blockCal.contact).canWriteDoc(doc);
 					}
 					return false;
 				} else if(calToCheck instanceof FilmObjectCalendar){
@@ -842,15 +842,15 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 				// At most 5 folders per category are offered directly. Others are still reachable
 				// through the picker dialog.
 				final long maxSubentriesToAdd = 5;
-				if(cp.rolesCol.isAccessible(doc)) {
+				if(cp.rolesCol.canReadDoc(doc)) {
 					itemsToOffer.add(cp.rolesCol);
 					cp.rolesCol.cat.getFolders().stream().limit(maxSubentriesToAdd).forEach(itemsToOffer::add);
 				}
-				if(cp.teamCol.isAccessible(doc)) {
+				if(cp.teamCol.canReadDoc(doc)) {
 					itemsToOffer.add(cp.teamCol);
 					cp.teamCol.cat.getFolders().stream().limit(maxSubentriesToAdd).forEach(itemsToOffer::add);
 				}
-				if(cp.setCol.isAccessible(doc)) {
+				if(cp.setCol.canReadDoc(doc)) {
 					itemsToOffer.add(cp.setCol);
 					cp.setCol.cat.getFolders().stream().limit(maxSubentriesToAdd).forEach(itemsToOffer::add);
 				}
@@ -963,7 +963,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 				// Offers every accessible NormalBoard, sorted by name ignoring case. The clicked
 				// board is the checked one.
 				List<NormalBoard> boards = ((FuzDocument) doc.getDocument()).content.boards.stream()
-								.filter(board -> board.isAccessible(doc))
+								.filter(board -> board.canReadDoc(doc))
 								.filter(board -> board instanceof NormalBoard)
 								.map(board -> (NormalBoard) board)
 								.sorted((b1, b2) -> b1.getName2().compareToIgnoreCase(b2.getName2()))
@@ -1239,7 +1239,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 		// Add all calendars to the same stripe
 		MfCalendarCollection newColl = new MfCalendarCollection();
 		for(FuzCalendar fcal : cp.fuzCalendars) {
-			if(!fcal.isAccessible(this.doc)) {
+			if(!fcal.canReadDoc(this.doc)) {
 				continue;
 			}
 			newColl.calendars.add(fcal);
@@ -1267,7 +1267,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 			.stream()
 			.filter(c -> c instanceof FuzCalendar)
 			.map(c -> (FuzCalendar) c)
-			.filter(c -> c.canEdit((SerializableData) doc))
+			.filter(c -> c.canWriteDoc((SerializableData) doc))
 			.collect(Collectors.toList());
 	}
 

@@ -199,8 +199,8 @@ public class ColorChooserPanel extends JPanel implements DataView, DocChangeList
 		try{
 			updating=true;
 			// Both reset buttons follow the edit right of the admin-protected item.
-			resetColorsButton.setEnabled(managedDoc.getData().content.prefs.rightPrefs.adminProtectableItem.isEditableBy((SerializableData) managedDoc));
-			resetNamesButton.setEnabled(managedDoc.getData().content.prefs.rightPrefs.adminProtectableItem.isEditableBy((SerializableData) managedDoc));
+			resetColorsButton.setEnabled(managedDoc.getData().content.prefs.rightPrefs.adminProtectableItem.canWriteDoc((SerializableData) managedDoc));
+			resetNamesButton.setEnabled(managedDoc.getData().content.prefs.rightPrefs.adminProtectableItem.canWriteDoc((SerializableData) managedDoc));
 			if(selectedItem!=null) {
 				textColorChooser.setSelectedColor(selectedItem.getTextColor());
 				backgroundColorChooser.setSelectedColor(selectedItem.getBackgroundColor());
@@ -208,8 +208,8 @@ public class ColorChooserPanel extends JPanel implements DataView, DocChangeList
 				// right. The rights panel is switched to match.
 				if(selectedItem instanceof MoodTableModel.MoodRow) {
 					EnumColumn moodCol=managedDoc.getData().content.prefs.columnPrefs.moodColumn;
-					textColorChooser.setEnabled(moodCol.isEditableBy((SerializableData) managedDoc));
-					backgroundColorChooser.setEnabled(moodCol.isEditableBy((SerializableData) managedDoc));
+					textColorChooser.setEnabled(moodCol.canWriteDoc((SerializableData) managedDoc));
+					backgroundColorChooser.setEnabled(moodCol.canWriteDoc((SerializableData) managedDoc));
 					moodSelector.setMoodColumn(moodCol);
 				} else {
 					boolean admin=RightsCtrl.isAdminEditAllowed(managedDoc);

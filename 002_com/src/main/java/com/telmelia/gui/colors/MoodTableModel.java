@@ -90,7 +90,7 @@ public class MoodTableModel extends AbstractXTableModel {
    public boolean isCellVisible(int viewRow, int viewCol) {
       // The cell is shown only while the mood column is editable for this document, and then only
       // for rows with a name field. The four fixed rows never show theirs.
-      if (!doc.getDocument().content.prefs.columnPrefs.moodColumn.isEditable((SerializableData) doc))
+      if (!doc.getDocument().content.prefs.columnPrefs.moodColumn.canWriteDoc((SerializableData) doc))
             return false;
       ColorEntry it = rows.get(viewRow);
       return it.hasNameField();
@@ -130,7 +130,7 @@ public class MoodTableModel extends AbstractXTableModel {
 
       @Override
       public String getName() {
-         return doc.getDocument().content.prefs.columnPrefs.moodColumn.getValueName(moodIndex);
+         return doc.getDocument().content.prefs.columnPrefs.moodColumn.getValue(moodIndex);
       }
 
       @Override
@@ -141,7 +141,7 @@ public class MoodTableModel extends AbstractXTableModel {
       @Override
       public boolean hasNameField() {
          // Same condition isCellVisible checks for the whole column.
-         return doc.getDocument().content.prefs.columnPrefs.moodColumn.isEditable((SerializableData) doc);
+         return doc.getDocument().content.prefs.columnPrefs.moodColumn.canWriteDoc((SerializableData) doc);
       }
 
       @Override

@@ -143,7 +143,7 @@ public class ColumnsPanel extends JPanel implements Refreshable, DataView,
 										.format(Translator
 												.translate("_KategorieXMitXElementenWirklichLoeschenFrage"),
 												col.getName(),
-												((CategoryColumn) col).cat.getElements()
+												((CategoryColumn) col).cat.getAllFilmObjects()
 														.size());
 							} else {
 								question = MessageFormat.format(Translator

@@ -472,7 +472,7 @@ public class LocationPanel extends JPanel implements Refreshable,DataView,DocCha
 				startTimeButton.setText(Translator.translate("StartZeitNichtFestgelegtKurz"));
 			}
 			
-			boolean canEditProjectPrefs=managedDoc.getDocument().content.prefs.rightPrefs.adminProtectableItem.canEdit((SerializableData)managedDoc);
+			boolean canEditProjectPrefs=managedDoc.getDocument().content.prefs.rightPrefs.adminProtectableItem.canWriteDoc((SerializableData)managedDoc);
 			
 			locationCombo.setEnabled(canEditProjectPrefs);
 			latitudeField.setEditable(canEditProjectPrefs);

@@ -324,7 +324,7 @@ public class ProjectInfoPanel extends JPanel implements Refreshable, DataView, D
 		// Evaluated again on every refresh, so a change of rights takes effect the next time the
 		// panel is refreshed.
 		boolean canEditProjectPrefs = ((FuzDocument) manager.getDocument()).content.prefs.rightPrefs.adminProtectableItem
-				.canEdit((SerializableData) manager);
+				.canWriteDoc((SerializableData) manager);
 		
 		titleField.setEditable(canEditProjectPrefs);
 		prodNrField.setEditable(canEditProjectPrefs);

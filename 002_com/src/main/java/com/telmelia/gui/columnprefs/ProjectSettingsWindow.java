@@ -106,7 +106,7 @@ public class ProjectSettingsWindow extends FramedWindow implements DataView,DocC
 		projectTab.refresh();
 		columnsTab.refresh();
 
-		boolean moodVisible = doc.getDocument().content.prefs.columnPrefs.moodColumn.isVisible(doc);
+		boolean moodVisible = doc.getDocument().content.prefs.columnPrefs.moodColumn.canReadDoc(doc);
 		int indexOfMoodTab = tabs.indexOfComponent(moodTab);
 		if(moodVisible && indexOfMoodTab == -1) {
 			// Index 2 puts the mood tab right after the project and columns tabs, as in buildTabs.

@@ -249,7 +249,7 @@ public class UnitPrefsPanel extends JPanel implements Refreshable, DocChangeList
 
 			minutesSpinner.setValue(up.minutesBetweenUnitChange);
 
-			boolean canEditProjectPrefs = managedDoc.getDoc().content.prefs.rightPrefs.adminProtectableItem.canEdit((SerializableData) managedDoc);
+			boolean canEditProjectPrefs = managedDoc.getDoc().content.prefs.rightPrefs.adminProtectableItem.canWriteDoc((SerializableData) managedDoc);
 			// This must come after the series-based enablement above, otherwise that step would
 			// re-enable the count radios for users who lack edit rights.
 			if (!canEditProjectPrefs) {

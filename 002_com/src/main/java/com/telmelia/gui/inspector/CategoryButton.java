@@ -200,7 +200,7 @@ public class CategoryButton extends JButton {
         setRolloverEnabled(true);
         
         // This only ever disables; refresh never enables the button again.
-        if (!column.canEdit((SerializableData) fuzDoc)) {
+        if (!column.canWriteDoc((SerializableData) fuzDoc)) {
             setEnabled(false);
         }
         

@@ -270,7 +270,7 @@ public class SceneInspectorPanel extends JPanel implements DataView, DocControll
 									// text column highlighted, or with nothing highlighted if
 									// there is none.
 									Optional<MainTableTextColumn> optionalNotesCol = managedDoc.getDocument().content.prefs.columnPrefs.columns.stream()
-											.filter(col -> col.isVisibleIn(doc) && col instanceof MainTableTextColumn && !col.builtIn)
+											.filter(col -> col.canReadDoc(doc) && col instanceof MainTableTextColumn && !col.builtIn)
 											.map(col -> (MainTableTextColumn) col)
 											.findFirst();
 
@@ -432,7 +432,7 @@ public class SceneInspectorPanel extends JPanel implements DataView, DocControll
 			public void actionPerformed(ActionEvent ae) {
 				// The popup opens only while the mood column is editable. It acts on the single
 				// scene shown and opens just below the button.
-				if(managedDoc.getDocument().content.prefs.columnPrefs.moodColumn.isEditableBy(doc)) {
+				if(managedDoc.getDocument().content.prefs.columnPrefs.moodColumn.canWriteDoc(doc)) {
 					PopupMenu pm = new PopupMenu(managedDoc);
 					pm.setScenes(Arrays.asList(model.getScene()), managedDoc.getDocument().content.prefs.columnPrefs.moodColumn);
 				pm.show(moodField, 0, moodField.getHeight());
@@ -444,7 +444,7 @@ public class SceneInspectorPanel extends JPanel implements DataView, DocControll
 			@Override
 			public void actionPerformed(ActionEvent ae) {
 				CategoryColumn	setcol = doc.content.prefs.columnPrefs.setCol;
-				if(setcol.isVisibleIn(doc)){
+				if(setcol.canReadDoc(doc)){
 
 					// In a separate inspector window, that window's own category picker is used.
 					// Otherwise the main window's picker is used.
@@ -489,12 +489,12 @@ public class SceneInspectorPanel extends JPanel implements DataView, DocControll
 
 	public void refreshFields() {
 		// Labels follow the current column names and are refreshed even when no scene is selected.
-		this.episodeField.setLabelText(this.doc.content.prefs.columnPrefs.episodeColumn.getNameLabel());
-		this.idField.setLabelText(this.doc.content.prefs.columnPrefs.idColumn.getNameLabel());
-		this.scriptDayField.setLabelText(this.doc.content.prefs.columnPrefs.scriptDayColumn.getNameLabel());
-		this.moodField.setLabelText(this.doc.content.prefs.columnPrefs.moodColumn.getNameLabel());
+		this.episodeField.setLabelText(this.doc.content.prefs.columnPrefs.episodeColumn.getName2());
+		this.idField.setLabelText(this.doc.content.prefs.columnPrefs.idColumn.getName2());
+		this.scriptDayField.setLabelText(this.doc.content.prefs.columnPrefs.scriptDayColumn.getName2());
+		this.moodField.setLabelText(this.doc.content.prefs.columnPrefs.moodColumn.getName2());
 		this.setField.setLabelText(this.doc.content.prefs.columnPrefs.setCol.getNameLabel());
-		this.synopsisField.setLabelText(this.doc.content.prefs.columnPrefs.synopsisColumn.getNameLabel());
+		this.synopsisField.setLabelText(this.doc.content.prefs.columnPrefs.synopsisColumn.getName2());
 
 		Scene scene = this.model.getScene();
 		// With no scene, all fields are cleared, and the set button shows a translated placeholder
@@ -510,7 +510,7 @@ public class SceneInspectorPanel extends JPanel implements DataView, DocControll
 			this.episodeField.setText(scene.getEpisode());
 			this.idField.setText(scene.getSceneNr());
 			this.scriptDayField.setText(scene.getScriptDay());
-			this.moodField.setButtonText(doc.content.prefs.columnPrefs.moodColumn.textFor(scene.getMoodIndex(doc)));
+			this.moodField.setButtonText(doc.content.prefs.columnPrefs.moodColumn.getValue(scene.getMoodIndex(doc)));
 			this.synopsisField.setText(scene.getSynopsis());
 
 			CategoryColumn	setCatColumn = doc.content.prefs.columnPrefs.setCol;

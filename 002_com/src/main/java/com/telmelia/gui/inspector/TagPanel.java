@@ -85,7 +85,7 @@ public class TagPanel extends JPanel implements DataView, DocChangeListener {
                 @Override
                 public void actionPerformed(ActionEvent ae) {
                     // rights check
-                    if (!newButton.getTagColumn().canEdit((SerializableData) fuzDoc)) {
+                    if (!newButton.getTagColumn().canWriteDoc((SerializableData) fuzDoc)) {
                         return;
                     }
                     // The scene is read at click time, so a reused button acts on whatever scene

@@ -399,7 +399,7 @@ public class StripCell
 				// Wenn in einem konflikttest nur noch für ein Filmobject
 				if(optOnlyForFilmObject!=null && optOnlyForFilmObject!=filmObject){continue;}
 				// hat das FO / der Body die Permission?
-				if(!catColumn.cat.getItems().contains(filmObject)){continue;}
+				if(!catColumn.cat.getAllFilmObjects().contains(filmObject)){continue;}
 				// The whole object is skipped unless every item of the column is writable.
 				if(!RightsCtrl.isItemWritableIn(ctrl,catColumn)){continue;}
 

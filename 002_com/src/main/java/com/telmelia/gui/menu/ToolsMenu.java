@@ -191,7 +191,7 @@ public class ToolsMenu extends JMenu implements DataView, ShownView<ManagedDoc<F
 
         ExportableBoard nb = FuzWindowController.getCurrentNormalBoard(doc);
         // Enabled only when the current board is a NormalBoard that is editable for this document.
-        exportItem.setEnabled(nb instanceof NormalBoard && nb.isEditable((SerializableData) doc));
+        exportItem.setEnabled(nb instanceof NormalBoard && nb.canWriteDoc((SerializableData) doc));
         calcMenu.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard());
         checkItem.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard());
     }

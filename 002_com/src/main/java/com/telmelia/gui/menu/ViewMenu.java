@@ -296,7 +296,7 @@ public class ViewMenu extends JMenu implements DataView {
 		// getName2, so "beta" and "Alpha" appear as Alpha, beta. forEachOrdered keeps that order
 		// when adding.
 		doc.getDocument().content.boards.stream()
-				.filter(b -> b.isAvailableIn(doc))
+				.filter(b -> b.canReadDoc(doc))
 				.sorted((b1, b2) -> b1.getName2().compareToIgnoreCase(b2.getName2()))
 				.forEachOrdered(nb -> {
 

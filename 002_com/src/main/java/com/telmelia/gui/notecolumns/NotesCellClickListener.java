@@ -29,7 +29,7 @@ public class NotesCellClickListener extends MouseAdapter
 		CategoryTextColumn col = dialog.notes.get( cell.row );
 		// Only a left click on column 1, the access-rights column, of a note visible for this
 		// document opens the rights editor.
-		if( SwingUtilities.isLeftMouseButton( evt ) && col != null && cell.column == 1 && col.isVisibleFor(
+		if( SwingUtilities.isLeftMouseButton( evt ) && col != null && cell.column == 1 && col.canReadDoc(
 				dialog.doc ) )
 		{
 			// user clicked in the access rights column

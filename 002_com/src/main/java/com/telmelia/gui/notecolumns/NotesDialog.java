@@ -246,7 +246,7 @@ public class NotesDialog extends JDialog implements DataView, DocChangeListener
 	private void reloadNotes()
 	{
 		notes.clear();
-		category.notesColumns.stream().filter( col -> col.isVisibleFor( doc ) ).forEach( notes::add );
+		category.notesColumns.stream().filter( col -> col.canReadDoc( doc ) ).forEach( notes::add );
 	}
 
 	public void updateButtonTexts()

@@ -223,7 +223,7 @@ public class NotesPanel extends JPanel implements DataView, DocChangeListener {
                 CategoryTextColumn cattextcol = (CategoryTextColumn) col;
                 CategoryColumn catcol =
                                 NotesColumnActions.findCategoryOfNotesColumn(doc, cattextcol);
-                if (catcol != null && !catcol.isWritable((SerializableData) fuzDoc))
+                if (catcol != null && !catcol.canWriteDoc((SerializableData) fuzDoc))
                     editable = false;
             }
 

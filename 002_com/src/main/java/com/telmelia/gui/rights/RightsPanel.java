@@ -645,7 +645,7 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 			}
 			
 			// Editing needs access to the admin protected item, or test mode
-			boolean canEdit = ((FuzDocument) doc.getDocument()).content.prefs.rightPrefs.adminProtectableItem.isEditable((SerializableData) doc) || VersionInfo.isTestMode();
+			boolean canEdit = ((FuzDocument) doc.getDocument()).content.prefs.rightPrefs.adminProtectableItem.canWriteDoc((SerializableData) doc) || VersionInfo.isTestMode();
 			
 			newUserButton.setEnabled(canEdit);
 			// The owner can never be deleted.

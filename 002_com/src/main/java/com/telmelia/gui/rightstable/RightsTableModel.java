@@ -282,7 +282,7 @@ public class RightsTableModel extends AbstractXTableModel
         // Alle Boards
         int row = rows.size();
         TitleRow boardsTitleItem = new TitleRow(Translator.translate("Arrangements") + ":");
-        doc.content.boards.stream().filter(board -> board.getProtectableItem().canRead(user)).forEach((board) ->
+        doc.content.boards.stream().filter(board -> board.getRightsHolder().canRead(user)).forEach((board) ->
         {
             rows.add(board);
             boardsTitleItem.items.add(board);

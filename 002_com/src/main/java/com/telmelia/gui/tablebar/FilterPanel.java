@@ -415,7 +415,7 @@ public class FilterPanel extends FlowPanel implements DataView, DocChangeListene
                 enumCombo.removeAllItems();
                 EnumColumn enumCol = (EnumColumn) selectedCol;
                 for (int i = 0; i < enumCol.values.size(); i++) {
-                    enumCombo.addItem(enumCol.getLocalizedValue(i));
+                    enumCombo.addItem(enumCol.getValue(i));
                 }
                 // Enum filters store the selected index, not the label, so filter.value must be an
                 // Integer within 0 to values.size()-1. For example, with three values, 2 selects

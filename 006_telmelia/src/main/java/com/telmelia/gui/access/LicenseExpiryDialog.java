@@ -6,7 +6,7 @@ import com.telmelia.resources.Resources;
 import com.google.common.base.Strings;
 import com.selrenix.base.forms.buttons.ButtonFactory;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.tools.DateUtils;
 import com.selrenix.tools.gui.icons.Icon2;
 import com.selrenix.tools.gui.color.ColorPalette;
@@ -40,7 +40,7 @@ public class LicenseExpiryDialog extends JDialog
   {
     initLayout();
     initActions();
-    DialogOption.setup(owner, this);
+    RightsWindowLinker.setup(owner, this);
   }
 
   protected void initLayout()

@@ -5,7 +5,7 @@ import com.telmelia.license.EditionState;
 import com.telmelia.license.LicenseListener;
 import com.telmelia.resources.Resources;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.DateUtils;
 import com.selrenix.tools.gui.icons.Icon2;
@@ -82,7 +82,7 @@ public class LicenseExpiryNotice extends BaseNoticePanel {
                 }
 
                 // Neuen Dialog erstellen
-                expiryDialog = new LicenseExpiryDialog(doc != null ? doc.getOption() : DialogOption.defaultOption());
+                expiryDialog = new LicenseExpiryDialog(doc != null ? doc.getOption() : RightsWindowLinker.defaultOption());
             }
         });
     }

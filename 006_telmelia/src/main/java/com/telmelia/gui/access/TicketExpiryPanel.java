@@ -7,7 +7,7 @@ import com.telmelia.gui.project.dialog.OnlineProjectDialog;
 import com.telmelia.manager.FuzManagedOnlineDoc;
 import com.telmelia.resources.Resources;
 import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.tools.DateUtils;
@@ -40,7 +40,7 @@ public class TicketExpiryPanel extends BaseNoticePanel {
 					}
 					dialog = DocumentActions.createProjectDialog((FuzManagedOnlineDoc) doc,
 							doc.getParentWindow());
-					DialogOption.open(doc.getParentWindow(), dialog);
+					RightsWindowLinker.open(doc.getParentWindow(), dialog);
 				}
 			}
 

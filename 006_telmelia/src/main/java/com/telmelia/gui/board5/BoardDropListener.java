@@ -14,7 +14,7 @@ import com.telmelia.actions.StripPasteActions;
 import com.telmelia.transfer.BoardTransferable;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.manager.ManagedDocException;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 
@@ -166,7 +166,7 @@ public class BoardDropListener implements DropTargetListener {
                 if (ex.getMessage() != null) {
                     // The dialog is deferred with invokeLater so a modal message cannot hold up
                     // the finally block's dropComplete call. Messages with no text are not shown.
-                    SwingUtilities.invokeLater(() -> Dialogs.showMessage(DialogOption.parentFor(doc), ex.getMessage(), Translator.get("Verschieben"), 2));
+                    SwingUtilities.invokeLater(() -> Dialogs.showMessage(RightsWindowLinker.parentFor(doc), ex.getMessage(), Translator.get("Verschieben"), 2));
                 }
             } catch (UnsupportedFlavorException ex) {
                 ex.printStackTrace();

@@ -8,7 +8,7 @@ import com.telmelia.fuzdata.strips.VirtualShootingPeriodMarker;
 import com.telmelia.fuzdata.strips.VirtualUnitBreak;
 import com.telmelia.transfer.BoardTransferable;
 import com.selrenix.rest.manager.ManagedDocException;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.SerializableData;
@@ -178,7 +178,7 @@ public class DocumentDropListener implements DropTargetListener {
 						final String finalMessage = ex.getMessage();
 						// Deferred so the dialog opens only after drop() has returned and the drop
 						// has been completed.
-						SwingUtilities.invokeLater( () -> Dialogs.showMessage(DialogOption.create(managedDoc), finalMessage, Translator.getText("Verschieben"), 2) );                                                    
+						SwingUtilities.invokeLater( () -> Dialogs.showMessage(RightsWindowLinker.create(managedDoc), finalMessage, Translator.getText("Verschieben"), 2) );                                                    
 					}
 	            } catch (UnsupportedFlavorException e) {
 	                e.printStackTrace();

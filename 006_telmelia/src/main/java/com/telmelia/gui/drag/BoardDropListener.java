@@ -15,7 +15,7 @@ import com.telmelia.gui.board3.StripGridModel;
 import com.telmelia.transfer.BoardTransferable;
 import com.selrenix.base.ui.frame.MainFrame;
 import com.selrenix.rest.manager.ManagedDocException;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 
@@ -218,7 +218,7 @@ public class BoardDropListener implements DropTargetListener {
 				// rejected in the finally block.
 				if (mde.getMessage() != null) {
 					SwingUtilities.invokeLater(() -> {
-						MainFrame.showError(DialogOption.forDoc(doc), mde.getMessage(),
+						MainFrame.showError(RightsWindowLinker.forDoc(doc), mde.getMessage(),
 								Translator.dialogTitle("Verschieben"), 2);
 					});
 				}

@@ -7,7 +7,7 @@ import com.telmelia.license.Edition;
 import com.telmelia.license.LicenseManager;
 import com.selrenix.rest.UserFiles.UserFilesCollection;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.manager.DocumentStore;
 import com.selrenix.rest.settings.Translator;
@@ -169,7 +169,7 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
         if(isVisible()){
             toFront();
         } else {
-            DialogOption.showWindow(this);
+            RightsWindowLinker.showWindow(this);
         }
         // Refreshes on both paths, so a window that is only brought to front still shows a changed
         // edition.
@@ -843,7 +843,7 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
 
         new OnlineLicenseManager(null);
 
-        new DialogOption() {
+        new RightsWindowLinker() {
 
             @Override
             public void choose(ManagedDoc doc) {
@@ -863,7 +863,7 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
 
     protected void initFrame() {
 
-        DialogOption.install(this, new LabelFactory(this));
+        RightsWindowLinker.install(this, new LabelFactory(this));
     }
 
     protected void initMenus() {

@@ -134,6 +134,51 @@ public class RightsWindowLinker<M extends ManagedDoc> {
         return (Frame) w;
     }
 
+    // ---- the names older callers use for the same windows
+
+    /** The window for a dialog without a document. */
+    public static Window defaultOption() { return getFrontWindow(); }
+
+    public static Window create() { return getFrontWindow(); }
+
+    public static Window newOption() { return getFrontWindow(); }
+
+    public static Frame documentClass() { return getMainFrame(); }
+
+    public static Window create(SerializableData<?> doc) { return getWindow(doc); }
+
+    public static Window getDefault(SerializableData<?> doc) { return getWindow(doc); }
+
+    public static Window forDoc(SerializableData<?> doc) { return getWindow(doc); }
+
+    public static Window parentFor(SerializableData<?> doc) { return getWindow(doc); }
+
+    public static Window getOpenWindow(SerializableData<?> doc) { return getWindow(doc); }
+
+    public static Frame owner(SerializableData<?> doc) { return getFrame(doc); }
+
+    /** The windows showing a document. */
+    public static <W extends Window> ArrayList<W> findWindows(ManagedDoc<?> doc) {
+        ArrayList<W> l = new ArrayList<>();
+        Window w = doc == null ? null : doc.getWindow();
+        if (w != null) {
+            @SuppressWarnings("unchecked") W ww = (W) w;
+            l.add(ww);
+        }
+        return l;
+    }
+
+    /** Shows a window over its owner, linked to it. */
+    public static void show(Window owner, Window child) { showChildWindow(owner, child); }
+
+    public static void open(Window owner, Window child) { showChildWindow(owner, child); }
+
+    /** Links a window to its owner and places it over it, without showing it. */
+    public static void setup(Window owner, Window child) {
+        link(owner, child);
+        child.setLocationRelativeTo(owner);
+    }
+
     // ---- showing and linking
 
     /** Shows a top-level window and makes it the main window. */

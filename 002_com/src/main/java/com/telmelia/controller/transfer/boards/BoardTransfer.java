@@ -347,7 +347,7 @@ public class BoardTransfer {
     /* create an unregistered copy of the given day break */
     private static DayBreak copyDayBreak(DayBreak originalDB) {
         // Not registered here; the caller registers it with registerNew.
-        DayBreak newDB = originalDB.copy2();
+        DayBreak newDB = originalDB.copyDayBreak();
         return newDB;
     }
 

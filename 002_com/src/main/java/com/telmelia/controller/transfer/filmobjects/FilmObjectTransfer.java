@@ -94,17 +94,17 @@ public class FilmObjectTransfer
 			mappedColumnsToCopy
 				.keySet()
 				.stream()
-				.anyMatch(fromcol -> !fromcol.isReadable(fromDoc)) ||
+				.anyMatch(fromcol -> !fromcol.canReadDoc(fromDoc)) ||
 			mappedColumnsToCopy
 				.values()
 				.stream()
-				.anyMatch(tocol -> !tocol.isWritable((SerializableData) toDoc))
+				.anyMatch(tocol -> !tocol.canWriteDoc((SerializableData) toDoc))
 			) {
 			RightsCtrl.focusEditModeOrWarn(parentWindow);
 		}
 		
 		for (CategoryTextColumn ctc: textColsToCopy) {
-			if (!ctc.isReadable(fromDoc)) {
+			if (!ctc.canReadDoc(fromDoc)) {
 				RightsCtrl.focusEditModeOrWarn(parentWindow);
 			}	
 		}
@@ -116,7 +116,7 @@ public class FilmObjectTransfer
 			CategoryColumn categoryOfTextColumn = NotesColumnActions.findCategoryOfNotesColumn(fromDoc, textcol);
 			CategoryColumn categoryOfTextColumnInDestDoc = mappedColumnsToCopy.get(categoryOfTextColumn);
 			CategoryTextColumn colFound = NotesColumnActions.findNotesColumnByName(categoryOfTextColumnInDestDoc, textcol.getName2());
-			if (colFound != null && !colFound.isWritable((SerializableData) toDoc)) {
+			if (colFound != null && !colFound.canWriteDoc((SerializableData) toDoc)) {
 				uneditableTextCols.add(textcol);
 			}
 		}	

@@ -66,7 +66,7 @@ public class SceneImport
                                           ManagedDoc<FuzDocument> toDoc, Collection<Scene> scenes,
                                           List<MainTableColumn> columnsToCopy, SceneImportReport reportToFill) throws TransferException
   {
-    columnsToCopy.removeIf(c -> !c.isVisibleIn(fromDoc));
+    columnsToCopy.removeIf(c -> !c.canReadDoc(fromDoc));
 
     // The episode column follows the destination edition: it is added when that edition supports
     // episodes and dropped otherwise.
@@ -389,7 +389,7 @@ public class SceneImport
   public static List<CategoryTextColumn> collectNotesColumns(Collection<CategoryColumn> catcols, ManagedDoc<FuzDocument> mdoc)
   {
     return catcols.stream().map(catcol -> catcol.notesColumns).flatMap(Collection::stream)
-        .filter(nc -> nc.isActiveIn(mdoc)).collect(Collectors.toList());
+        .filter(nc -> nc.canReadDoc(mdoc)).collect(Collectors.toList());
   }
 
   /**

@@ -85,7 +85,7 @@ public class ManageMenu extends BasePopupMenu {
 								
 								JMenuItem mi = new JMenuItem(new ManagerMenuActions.CategoryAction(manageDlg, catcol));
 								// Columns that are not available stay listed but disabled.
-								mi.setEnabled(catcol.isAvailableIn((SerializableData)mdoc));
+								mi.setEnabled(catcol.canReadDoc((SerializableData)mdoc));
 								moveToMenuItem.add(mi);
 							}
 							

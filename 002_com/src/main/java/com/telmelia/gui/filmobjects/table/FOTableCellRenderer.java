@@ -74,7 +74,7 @@ public class FOTableCellRenderer extends CellRenderer
         FOTable foTable = (FOTable)table;
         // Row r counts the header row when it is shown, so one is subtracted to get the item
         // index; with a header row, r = 3 gives item 2.
-        CategoryItem item = foTable.getCategory().getItemAt(r - (foTable.hasHeaderRow() ? 1 : 0));
+        CategoryItem item = foTable.getCategory().getListItem(r - (foTable.hasHeaderRow() ? 1 : 0));
         boolean cellDrawnAsTarget = false;
 
 
@@ -296,7 +296,7 @@ public class FOTableCellRenderer extends CellRenderer
         {
 
             FOTable xtab = (FOTable)table;
-            CategoryItem item = foTable.getCategory().getItemAt(r - (foTable.hasHeaderRow() ? 1 : 0));
+            CategoryItem item = foTable.getCategory().getListItem(r - (foTable.hasHeaderRow() ? 1 : 0));
             boolean cut = false;
             ClipboardManager fcb = ClipboardManager.getInstance();
 

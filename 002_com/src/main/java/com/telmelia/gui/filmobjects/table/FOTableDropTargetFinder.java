@@ -28,7 +28,7 @@ public class FOTableDropTargetFinder extends DropTargetFinder {
         } else if (row >= table.getFOTableModel().getRowCount()) {
             dropTarget.folder = null;
             dropTarget.index = table.getCategory().items.size();
-            dropTarget.row = table.getCategory().getListItemCount();
+            dropTarget.row = table.getCategory().getListSize();
         } else {
             int rowInTable = row;
             // From here on, row is an index into the category list, while rowInTable is kept for

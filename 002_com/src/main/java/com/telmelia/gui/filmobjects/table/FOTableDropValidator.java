@@ -30,7 +30,7 @@ public class FOTableDropValidator implements DropHandler {
         // check if the category column has write access
         CategoryColumn col = ColumnActions.findCategoryColumn(foTable.getManagedDoc(), foTable.getCategory());
         // No drop is accepted while the category column is read-only for this document.
-        if (!col.isWritable((SerializableData) foTable.getManagedDoc())) return false;
+        if (!col.canWriteDoc((SerializableData) foTable.getManagedDoc())) return false;
 
         if (foTable.getSelectedRowCount() == 0) {
             // no selection

@@ -43,7 +43,7 @@ public class PrintPrefsCellRenderer extends DefaultCellRenderer {
         if (argValue instanceof PrintType) {
             // Title rows use the normal text colour faded by 0.5.
             return ColorUtils.fade(super.getTextColor(table, g, argValue, modelRow, modelCol, argWidth, argHeight, isSelected, hasFocus), 0.5f);
-        } else if (argValue instanceof PrintPrefs && ((PrintPrefs) argValue).isPrintable(((PrintPrefsTable) table).managedDoc)) {
+        } else if (argValue instanceof PrintPrefs && ((PrintPrefs) argValue).canReadDoc(((PrintPrefsTable) table).managedDoc)) {
             return super.getTextColor(table, g, argValue, modelRow, modelCol, argWidth, argHeight, isSelected, hasFocus);
         } else {
             // Unprintable templates, and any other value, use the look-and-feel disabled colour.

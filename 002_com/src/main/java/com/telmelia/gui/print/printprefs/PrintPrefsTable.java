@@ -107,7 +107,7 @@ public class PrintPrefsTable extends XTable {
                     if (valueAt instanceof PrintPrefs) {
                         PrintPrefs printPrefs = (PrintPrefs) valueAt;
 
-                        if (!printPrefs.isPrintable(managedDoc)) {
+                        if (!printPrefs.canReadDoc(managedDoc)) {
                             setToolTipText("<html><div width=400px>" + Translator.translate("AusdruckNichtDruckbarMitAutomatischemArrangement") + "</div></html>");
                         } else {
                             setToolTipText(null);
@@ -145,7 +145,7 @@ public class PrintPrefsTable extends XTable {
                         if (model.rows.get(cell.row) instanceof PrintPrefs) {
                             PrintPrefs pp = (PrintPrefs) model.rows.get(cell.row);
 
-                            if (pp.isAccessible(managedDoc)) {
+                            if (pp.canReadDoc(managedDoc)) {
                                 Rectangle bounds = getCellBounds(cell.row, cell.column);
                                 AccessRightsDialog editWindow = new AccessRightsDialog(PrintPrefsTable.this, managedDoc, bounds, getParent(), pp);
                                 editWindow.setVisible(true);

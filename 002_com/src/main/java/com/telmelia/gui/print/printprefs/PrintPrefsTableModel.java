@@ -63,7 +63,7 @@ public class PrintPrefsTableModel implements XTableModel {
                 if (prefs.printType == type) {
                     // A template is listed only if it is accessible, permitted by the license
                     // edition, and all of its rights are visible for the document.
-                    if (prefs.isAccessible(managedDoc) && LicenseState.getEditionOf((SerializableData) managedDoc).isAllowedFor(document, prefs)) {
+                    if (prefs.canReadDoc(managedDoc) && LicenseState.getEditionOf((SerializableData) managedDoc).isAllowedFor(document, prefs)) {
                         if (!prefs.getRights(document).stream().anyMatch(item -> !item.isVisible(document))) { // may see all rights
                             prefsForThisType.add(prefs);
                         }
@@ -247,14 +247,14 @@ public class PrintPrefsTableModel implements XTableModel {
 
     @Override
     public boolean isPrefsEnabled(int ax, int ay) {
-        return (rows.get(ax) instanceof PrintPrefs && ((PrintPrefs) rows.get(ax)).isPrintable(managedDoc));
+        return (rows.get(ax) instanceof PrintPrefs && ((PrintPrefs) rows.get(ax)).canReadDoc(managedDoc));
     }
 
     @Override
     public boolean isRowEnabled(int index) {
         // Only printable templates count as enabled, so getSelectedPrefs skips title rows and
         // unprintable templates.
-        return (rows.get(index) instanceof PrintPrefs && ((PrintPrefs) rows.get(index)).isPrintable(managedDoc));
+        return (rows.get(index) instanceof PrintPrefs && ((PrintPrefs) rows.get(index)).canReadDoc(managedDoc));
     }
 
     @Override

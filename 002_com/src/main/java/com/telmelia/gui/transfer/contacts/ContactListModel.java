@@ -30,7 +30,7 @@ public class ContactListModel extends TransferListModel<Contact> {
 		};
 		doc.getDocument().content.addressBook.items.stream().
 		filter(c -> c.isAccessible(doc)).
-		filter(c -> c.isReadable(doc)).
+		filter(c -> c.canReadDoc(doc)).
 		sorted(contactComparator).forEach(c -> addElement(c));
 		// Contacts that are not accessible are filtered out too, so they also make the counts
 		// differ.

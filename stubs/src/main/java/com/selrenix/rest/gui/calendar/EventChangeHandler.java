@@ -9,9 +9,23 @@ import java.util.Collection;
 /** What a calendar view asks before and hands on after the user edits events. */
 public interface EventChangeHandler {
 
-    boolean canEditCalendar(CalendarBase cal);
+    /** Whether events of the calendar may be changed; implementations give this or canEdit(CalendarBase). */
+    default boolean canEditCalendar(CalendarBase cal) {
+        return canEdit(cal);
+    }
 
-    boolean canEditEvent(CalendarEvent event);
+    default boolean canEdit(CalendarBase cal) {
+        return canEditCalendar(cal);
+    }
+
+    /** Whether the event may be changed; implementations give this or canEdit(CalendarEvent). */
+    default boolean canEditEvent(CalendarEvent event) {
+        return canEdit(event);
+    }
+
+    default boolean canEdit(CalendarEvent event) {
+        return canEditEvent(event);
+    }
 
     /** Deletes the events (handed on to updateEvents, which the program's editor implements). */
     default void deleteEvents(Collection<? extends CalendarEvent> events) {

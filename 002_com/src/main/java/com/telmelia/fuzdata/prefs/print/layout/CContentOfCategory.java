@@ -76,7 +76,7 @@ public class CContentOfCategory extends CContentOfColumn {
         int count = 0;
         // Walking the category's own item list keeps the output in category order and lists an
         // item only once, even when several strips contain it.
-        for (FilmObject fo : catColumn.cat.getItems()) {
+        for (FilmObject fo : catColumn.cat.getAllFilmObjects()) {
             if (strips.stream().anyMatch(s -> s.filmobjects.contains(fo))) {
                 // Counted categories add each item's largest amount over all strips, with a
                 // missing or zero amount taken as 1. E.g. amounts 3 and 0 add 3, and an item in no

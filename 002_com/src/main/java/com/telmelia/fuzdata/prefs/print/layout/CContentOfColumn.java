@@ -207,7 +207,7 @@ public class CContentOfColumn extends FormattedStringContent implements Document
                     EnumColumn ec = (EnumColumn) column;
                     // A missing enum value leaves text null.
                     if (scene.enumColumns.containsKey(ec)) {
-                        text = ec.getLocalizedValue(scene.enumColumns.get(ec));
+                        text = ec.getValue(scene.enumColumns.get(ec));
                     }
                     if (!Strings.isNullOrEmpty(text) && scene.isCancelled()) {
                         text = "╟s╢"+text+"╟/s╢";

@@ -8,7 +8,7 @@ import com.telmelia.gui.db.ContactDocumentEditor;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.format.ContactFormatter;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.gui.editor.ContactEditor;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -220,7 +220,7 @@ public class ContactDialog extends OwnedDialog implements DataView {
         openAllButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                Frame frame = DialogOption.findFrame(managedDoc);
+                Frame frame = RightsWindowLinker.findFrame(managedDoc);
                 // Opening all contacts needs a document window. With any other frame the click
                 // does nothing.
                 if (frame instanceof DocumentWindow) {

@@ -9,7 +9,7 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.state.AppState;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.contacts.ContactEditor;
-import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.comparators.ContactComparator;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -348,7 +348,7 @@ public class ContactPickerDialog extends JDialog implements DataView
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                Frame docWindow = DialogOption.owner(managedDoc);
+                Frame docWindow = RightsWindowLinker.owner(managedDoc);
                 if (docWindow instanceof DocumentWindow)
                 {
                     // The contacts window opens only when the document's owner frame is a

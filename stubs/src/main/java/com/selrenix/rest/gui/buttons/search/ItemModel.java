@@ -22,4 +22,13 @@ public interface ItemModel<T> {
     default List<? extends T> getSelectedItems() {
         return new ArrayList<>();
     }
+
+    /** The items that can be picked. */
+    default List<? extends T> getItems() {
+        return getAvailableItems();
+    }
+
+    default List<? extends T> getAvailableItems() {
+        return new ArrayList<>();
+    }
 }

@@ -33,7 +33,7 @@ public class ContentHeadsOfDeps extends CFormattedContent implements ContentTag 
 	 * contact, 35 to 65 wide. With no selected heads, the table is empty rather than null.
 	 */
 	public MagicTable buildHeadsTable(PdfWriter writer, FuzDocument doc, PrintPrefs prefs, Object relatedItem, Color fgColor, TemplateLayout askingLayout) {
-		if (!doc.content.prefs.columnPrefs.teamCol.isAvailable(doc))
+		if (!doc.content.prefs.columnPrefs.teamCol.canReadDoc(doc))
 			return null;
 		if (!(prefs instanceof CallSheetPrintPrefs))
 			return null;

@@ -84,7 +84,7 @@ public class ContentMailingList extends FormattedStringContent {
 
 		// For every role seen in the day's strips, contact1 goes to the cast and contact2 to the
 		// agencies. The contains checks keep each list free of duplicates.
-		if (rolesColumn.isAvailable(doc)) {
+		if (rolesColumn.canReadDoc(doc)) {
 			for (FilmObject fo : rolesColumn.cat.getFilmObjects()) {
 				for (FilmObjectStrip fos : stripsOfDay) {
 					if (fos.filmobjects.contains(fo)) {
@@ -98,7 +98,7 @@ public class ContentMailingList extends FormattedStringContent {
 		}
 		// Crew is grouped by unit. HashMultimap stores a contact once per unit, but the same
 		// contact can appear under several units.
-		if (teamColumn.isAvailable(doc)) {
+		if (teamColumn.canReadDoc(doc)) {
 			for (FilmObject fo : teamColumn.cat.getFilmObjects()) {
 				if (fo.contact1 != null) {
 					for (UnitBoard ub : unitsToPrint) {

@@ -80,7 +80,7 @@ public class ContentWorkingTimesTable extends Content implements ContentTag {
         Map<UnitBoard, Long> shootingEndTimes = new HashMap<>();
         // Under a restricted license no start or end times are collected, so every time cell shows
         // the "nn" text.
-        if (!LicenseState.getEditionOf(doc).isRestricted()) {
+        if (!LicenseState.getEditionOf(doc).isStandard()) {
             for (UnitBoard ub : unitsToPrint) {
                 DayBreak db = BoardCtrl.findDayBreakOfDate(ub, pp.dayMUTC);
                 // Only day breaks with a start time set count; other units fall back to "nn".
@@ -131,7 +131,7 @@ public class ContentWorkingTimesTable extends Content implements ContentTag {
         }
         
         Map<String, Map<UnitBoard, Long>> commentsWithTimes = new HashMap<>();
-        if (!LicenseState.getEditionOf(doc).isRestricted()) {
+        if (!LicenseState.getEditionOf(doc).isStandard()) {
             for (UnitBoard ub : unitsToPrint) {
                 List<FilmObjectStrip> fos = BoardCtrl.getStripsOfDay(ub, pp.dayMUTC, false);
                 for (FilmObjectStrip strip : fos) {
