@@ -125,7 +125,7 @@ public class CategoryColumns {
         // Only the first button, delete, goes on; cancel or closing the dialog aborts.
         if (Dialogs.showOption(parent,
                 MessageFormat.format(
-                        Translator.translate("_MoechtenSieDieKategorieNotizSpalteXAusKategorieXWirklichLoeschen"), col.getName(), category.getName()),
+                        Translator.translate("_MoechtenSieDieKategorieNotizSpalteXAusKategorieXWirklichLoeschen"), col.getName2(), category.getName()),
                 "", 2, 3, null, buttons, buttons[1]) != 0)
             return;
 
@@ -133,7 +133,7 @@ public class CategoryColumns {
         // Deletion builds its changes through the shared helper, so notes and the column leave
         // together in one undoable action.
         removeNoteColumnFromChanges(cs, doc, category, col);
-        BlockAction a = new BlockAction(new ActionDescr("_KategorieNotizspalteXLoeschen", col.getName()), cs);
+        BlockAction a = new BlockAction(new ActionDescr("_KategorieNotizspalteXLoeschen", col.getName2()), cs);
         EditPermissions.annotateDescription(a.description, doc, col);
         doc.execute(a);
     }
@@ -141,7 +141,7 @@ public class CategoryColumns {
     public static void removeNoteColumnFromChanges(ObjectCopier cs, ManagedDoc<FuzDocument> doc, CategoryColumn category,
             CategoryTextColumn col) {
         // Remove the column's notes from the film objects
-        for (FilmObject filmObject : category.cat.getFilmObjectsOnly()) {
+        for (FilmObject filmObject : category.cat.getAllFilmObjects()) {
             if (filmObject.notes.containsKey(col)) {
                 // Only film objects that hold a note for this column are resolved, so the rest
                 // stay out of the change set.
@@ -163,7 +163,7 @@ public class CategoryColumns {
         if (newName.trim().isEmpty())
             return;
         // Renaming to the current name, after trimming, creates no action.
-        if (col.getName().equals(newName.trim()))
+        if (col.getName2().equals(newName.trim()))
             return;
 
         // Modify column
@@ -185,7 +185,7 @@ public class CategoryColumns {
     public static CategoryTextColumn findNoteColumnByName(CategoryColumn category, String columnName) {
         for (CategoryTextColumn col : category.notesColumns) {
             // The match is exact and case-sensitive with no trimming, unlike findCategoryByName.
-            if (col.getName().equals(columnName))
+            if (col.getName2().equals(columnName))
                 return col;
         }
         return null;
@@ -227,7 +227,7 @@ public class CategoryColumns {
 
         // Check each strip
         final OrphanedItems items = new OrphanedItems();
-        final List<FilmObject> fos = scr.content.prefs.columnPrefs.extrasCol.cat.getFilmObjectsOnly();
+        final List<FilmObject> fos = scr.content.prefs.columnPrefs.extrasCol.cat.getAllFilmObjects();
         for (FilmObjectStrip strip : strips) {
             for (FilmObject fo : strip.filmObjectCount.keySet()) {
                 // A strip is orphaned if any film object it counts is missing from the extras
@@ -258,7 +258,7 @@ public class CategoryColumns {
 
         // Check each strip and remove film objects missing from the extras category
         final ObjectCopier cs = new ObjectCopier();
-        final List<FilmObject> fos = scr.content.prefs.columnPrefs.extrasCol.cat.getFilmObjectsOnly();
+        final List<FilmObject> fos = scr.content.prefs.columnPrefs.extrasCol.cat.getAllFilmObjects();
         for (FilmObjectStrip orgstrip : strips) {
             Set<FilmObject> toDelete
                 = orgstrip.filmObjectCount.keySet().stream().filter(fo -> !fos.contains(fo))

@@ -209,8 +209,8 @@ public class ColumnReferenceCollector {
 			notesToRemove.addAll(c.notesColumns);
 			// These film objects are removed outright, together with their references elsewhere in
 			// the document.
-			addFilmObjects(ad, doc, c.cat.getFilmObjectsOnly());
-			ad.recordRemoval(c.cat.getFoldersOnly());
+			addFilmObjects(ad, doc, c.cat.getAllFilmObjects());
+			ad.recordRemoval(c.cat.getFolders());
 			ad.recordChange(c.cat);
 			ad.recordChange(c.timeEntries);
 		}
@@ -219,7 +219,7 @@ public class ColumnReferenceCollector {
 		for (CategoryColumn categoryColumn : CategoryColumns.categoriesFor(doc)) {
 			if (removeCategories.contains(categoryColumn))
 				continue;
-			for (FilmObject fo : categoryColumn.cat.getFilmObjectsOnly()) {
+			for (FilmObject fo : categoryColumn.cat.getAllFilmObjects()) {
 				if (CollectionUtils2.containsAny(fo.notes.keySet(),
 						notesToRemove)) {
 					CollectionUtils2.collect(ad

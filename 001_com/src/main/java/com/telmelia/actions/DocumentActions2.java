@@ -26,7 +26,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.gui.DocumentFrames;
+import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.rest.mfdata.protocol.ProtocolComment;
@@ -99,7 +99,7 @@ public class DocumentActions2 {
 		if(items.isEmpty())
 			return;
 
-		Frame frame = DocumentFrames.frameFor(doc);
+		Frame frame = RightsWindowLinker.frameFor(doc);
 		if(!(frame instanceof FuzWindow))
 			return;
 

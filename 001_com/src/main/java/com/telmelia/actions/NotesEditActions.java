@@ -107,7 +107,7 @@ public class NotesEditActions {
 					SwingUtilities.invokeLater(() -> {
 						String[] buttons = { Translator.localize("Zeigen") + "…", Translator.localize("OK") };
 						int answer = Dialogs.showOption(dialogParent, Translator.localize(
-								"_BildMitBildnummerXBereitsVorhanden", culprit.getEpisodeAndScene(doc, true)),
+								"_BildMitBildnummerXBereitsVorhanden", culprit.getTitleFor(doc, true)),
 								"", JOptionPane.YES_NO_OPTION,
 								JOptionPane.WARNING_MESSAGE, null,
 								buttons, buttons[1]);

@@ -36,7 +36,7 @@ public abstract class ContactLoader extends SwingWorker<List<FuzContact>, Object
         List<Contact> macContacts = nab.getEveryone();
         for (Contact macContact : macContacts) {
 
-            FuzContact contact = FuzContact.buildFromMacContact(macContact);
+            FuzContact contact = FuzContact.fromAddressBook(macContact);
             // Duplicates are found against the contacts kept so far.
             boolean alreadyAdded = contacts.stream().anyMatch((existing) -> (ContactEditor.isSameContact(existing, contact)));
             if (!alreadyAdded && contact != null) {

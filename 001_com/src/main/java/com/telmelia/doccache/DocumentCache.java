@@ -2,7 +2,7 @@ package com.telmelia.doccache;
 
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.projectprefs.ProjectPrefs;
-import com.selrenix.rest.KnownPlace;
+import com.selrenix.rest.GeoLocation;
 import com.selrenix.rest.LocationRegistry;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocListener;
@@ -108,7 +108,7 @@ public class DocumentCache
         FuzDocument doc = documents.get(key);
         String match = null;
         //find a known place close to the document's coordinates
-        for (KnownPlace ip : (ArrayList<KnownPlace>) (ArrayList) LocationRegistry.places)
+        for (GeoLocation ip : (ArrayList<GeoLocation>) (ArrayList) LocationRegistry.places)
             if ((Math.abs(ip.getLatitude() -
                     doc.content.prefs.projectPrefs.latitude) < 0.01)
             && (Math.abs(ip.getLongitude() -

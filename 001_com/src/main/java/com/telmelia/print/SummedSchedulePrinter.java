@@ -62,7 +62,7 @@ public class SummedSchedulePrinter extends Printer {
               // This single-column wrapper holds the header and items tables as two rows. With
               // page breaks avoided inside it, a day header never ends up apart from its items.
               MagicTable combinedTable = new MagicTable(new float[]{100.0F}, summedSchedulePrintPrefs.getNormalFont());
-              MagicTable dayBreakTable = summedSchedulePrintPrefs.dayBreaksLayout.createMagicTable(pdfw, inputDoc, summedSchedulePrintPrefs, new BreakEntry(db, board.indexOf(db), board, false), GridBagHelper.getDefaultWidth(230), null, summedSchedulePrintPrefs.truncateContent);
+              MagicTable dayBreakTable = summedSchedulePrintPrefs.dayBreaksLayout.createMagicTable(pdfw, inputDoc, summedSchedulePrintPrefs, new BreakEntry(db, board.indexOfStrip(db), board, false), GridBagHelper.getDefaultWidth(230), null, summedSchedulePrintPrefs.truncateContent);
               pageContent.add(dayBreakTable);
               dayBreakTable.setAvoidPageBreakInsideRows(true);
               dayBreakTable.setAvoidPageBreakInsideTable(true);

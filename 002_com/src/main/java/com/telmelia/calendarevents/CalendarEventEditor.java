@@ -30,7 +30,7 @@ public CalendarEventEditor(ManagedDoc mdoc) {
 public void setEventTitle(
 		CalendarEvent event, String newTitle) {
 
-	if (!canAccessEvent(event)) return;
+	if (!EventActions.canAccessEvent(doc, event)) return;
 
 	if (event instanceof MfEvent) {
 		CallFunc: EventActions.renameEvent(doc, (MfEvent) event, newTitle);
@@ -41,7 +41,7 @@ public void setEventTitle(
 public void setEventDescription(
 		CalendarEvent event, String descr) {
 
-	if (!canAccessEvent(event)) return;
+	if (!EventActions.canAccessEvent(doc, event)) return;
 
 	if (event instanceof MfEvent) {
 		CallFunc: EventActions.setDescription(doc, (MfEvent) event, descr);
@@ -51,7 +51,7 @@ public void setEventDescription(
 
 public void setEventOpaque(CalendarEvent event, boolean opaque) {
 
-	if (!canAccessEvent(event)) return;
+	if (!EventActions.canAccessEvent(doc, event)) return;
 
 	if (event instanceof MfEvent) {
 		CallFunc: EventActions.setOpaque(doc, (MfEvent) event, opaque);
@@ -62,7 +62,7 @@ public void setEventOpaque(CalendarEvent event, boolean opaque) {
 public void setEventAttendees(
 		CalendarEvent event, Set<? extends Contact> attendees) {
 
-	if (!canAccessEvent(event)) return;
+	if (!EventActions.canAccessEvent(doc, event)) return;
 
 	if (event instanceof MfEvent) {
 		CallFunc: EventActions.setAttendees(doc, (MfEvent) event, attendees);
@@ -86,13 +86,13 @@ public void moveEvent(
 		boolean copy) {
 
 	// All access checks run before anything changes, so a denied check leaves the event untouched.
-	if (!canAccessEvent(event)) return;
+	if (!EventActions.canAccessEvent(doc, event)) return;
 	if (destCalendar != null) {
-		if (!canAccessCalendar(destCalendar)) return;
+		if (!EventActions.canAccessCalendar(doc, destCalendar)) return;
 	}
 	// The source is checked only when moving, because a copy does not change it.
 	if (!copy && srcCalendar != null) {
-		if (!canAccessCalendar(srcCalendar)) return;
+		if (!EventActions.canAccessCalendar(doc, srcCalendar)) return;
 	}
 
 	// Access was checked on the collection itself, not on the calendar chosen here. An empty
@@ -116,7 +116,7 @@ public void moveEvent(
 			// If no calendar is given, the event's own calendar is used, and access is checked
 			// again for it.
 			if (destCalendar == null) destCalendar = event.getCalendar();
-			if (!canAccessCalendar(destCalendar)) return;
+			if (!EventActions.canAccessCalendar(doc, destCalendar)) return;
 			if (destCalendar instanceof MfCalendar) {
 				CallFunc: EventActions.changeTime2(
 						doc, (MfEvent) event, newStart, newEnd, entireDay);
@@ -142,7 +142,7 @@ public void createEvent(
 
 	// Access is checked on what was passed in, before a collection is replaced by its first
 	// calendar.
-	if (!canAccessCalendar(cal)) return;
+	if (!EventActions.canAccessCalendar(doc, cal)) return;
 
 	if (cal instanceof CalendarCollection) {
 		// use the first calendar of the collection
@@ -165,7 +165,7 @@ public void createEvent(
 @Override public void updateEvents(
 		Collection<? extends CalendarEvent> events) {
 
-	if (events.stream().anyMatch(e -> (!canAccessEvent(e)))) return;
+	if (events.stream().anyMatch(e -> (!EventActions.canAccessEvent(doc, e)))) return;
 
 	List<MfEvent> mfEvents = new ArrayList<>();
 	// Every element is checked before deletion, so one non-MfEvent throws and nothing gets

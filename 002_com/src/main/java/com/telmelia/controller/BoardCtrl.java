@@ -162,7 +162,7 @@ public class BoardCtrl {
 	 * so a normal board on the right can still be returned.
 	 */
 	public static NormalBoard getNormalBoard(FuzDocument doc) {
-		FuzWindowPrefs prefs = Position.getFuzWindowPrefs(doc);
+		FuzWindowPrefs prefs = MainTablePrefs.getFuzWindowPrefs(doc);
 		if (prefs.cachedMiddleBoard != null && prefs.cachedMiddleBoard instanceof NormalBoard) {
 			return (NormalBoard)prefs.cachedMiddleBoard;
 		}
@@ -181,7 +181,7 @@ public class BoardCtrl {
 	 * Returns the middle board of any kind, else the right one, else null.
 	 */
 	public static ExportableBoard getBoard(FuzDocument doc) {
-		FuzWindowPrefs prefs = Position.getFuzWindowPrefs(doc);
+		FuzWindowPrefs prefs = MainTablePrefs.getFuzWindowPrefs(doc);
 		if (prefs.cachedMiddleBoard != null) {
 			return prefs.cachedMiddleBoard;
 		}
@@ -326,7 +326,7 @@ public class BoardCtrl {
 		dlg.confirmButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				duplicateBoard(mDoc, Position.getFuzWindowPrefs(mDoc), boardToDuplicate, dlg.nameField.getText().trim(), dlg.secretCheckBox.isSelected());
+				duplicateBoard(mDoc, MainTablePrefs.getFuzWindowPrefs(mDoc), boardToDuplicate, dlg.nameField.getText().trim(), dlg.secretCheckBox.isSelected());
 			}});
 		dlg.setLocationRelativeTo(null);
 		dlg.setVisible(true);
@@ -458,7 +458,7 @@ public class BoardCtrl {
 	 * @param board the board to toggle
 	 */
 	public static void toggleOpenBoard(ManagedDoc<FuzDocument> mdoc, ExportableBoard board) {
-		FuzWindowPrefs fwp = Position.getFuzWindowPrefs(mdoc);
+		FuzWindowPrefs fwp = MainTablePrefs.getFuzWindowPrefs(mdoc);
 		// Adding and removing rely on the board's equals.
 		if (fwp.openBoardConfigs.contains(board)) {
 			fwp.openBoardConfigs.remove(board);
@@ -1484,7 +1484,7 @@ public class BoardCtrl {
 	public static void sortStrips(ManagedDoc<FuzDocument> mdoc,  MainTable tableToSort, final List<StripComparator> comparators ) {
 		if (!RightsCtrl.checkItemWritable(mdoc, tableToSort.getModel().getBoard().getRightsHolder())) return;
 		// Unavailable comparators are removed from the caller's list in place.
-		comparators.removeIf((StripComparator sorter) -> !sorter.getSortingColumn().isAvailableFor(mdoc) );
+		comparators.removeIf((StripComparator sorter) -> !sorter.getSortingColumn().canReadDoc(mdoc) );
 		
 		if (tableToSort == null) throw new IllegalArgumentException("mt cannot be null!");
 		final Board boardToSort = tableToSort.getModel().getBoard();
@@ -1566,7 +1566,7 @@ public class BoardCtrl {
 		String compString = TextJoiner.withSeparator(", ").withFormatter(new TextJoiner.Formatter<StripComparator>(){
 			@Override
 			public String format(StripComparator o) {
-				return o.getSortingColumn().getDisplayName();
+				return o.getSortingColumn().getName2();
 			}
 		}).join(comparators);
 		BlockAction ba = new BlockAction(

@@ -231,7 +231,7 @@ public class BoardMenuActions
     @Override
     public void actionPerformed( ActionEvent e )
     {
-      MainTable mt = FocusCtrl.getFocusedMainTable( view );
+      MainTable mt = FuzWindowController.getFocusedMainTable( view );
       if( mt != null )
       {
         // Rights are checked over every item in the table model, not only the selection. If the
@@ -261,7 +261,7 @@ public class BoardMenuActions
     @Override
     public void actionPerformed( ActionEvent e )
     {
-      MainTable mt = FocusCtrl.getFocusedMainTable( view );
+      MainTable mt = FuzWindowController.getFocusedMainTable( view );
       if( mt != null )
       {
         if( !RightsCtrl.checkItemsWritableWithOwner( view, mt.getModel().getItems(), mt ) )
@@ -287,7 +287,7 @@ public class BoardMenuActions
     @Override
     public void actionPerformed( ActionEvent e )
     {
-      MainTable table = FocusCtrl.getFocusedMainTable( view );
+      MainTable table = FuzWindowController.getFocusedMainTable( view );
       // Acts only when the table's own window has focus, so the shortcut does nothing while
       // another window is active.
       if( table != null && SwingUtilities.getWindowAncestor( table ).isFocused() )
@@ -323,13 +323,13 @@ public class BoardMenuActions
     @Override
     public void actionPerformed( ActionEvent e )
     {
-      MainTable mt = FocusCtrl.getFocusedMainTable( view );
+      MainTable mt = FuzWindowController.getFocusedMainTable( view );
       if( mt != null )
       {
         Board b = mt.getModel().getBoard();
         // The unit break goes at the focused strip index itself. The picture, day and comment
         // actions insert one past it.
-        int insertPos = FocusCtrl.getFocusedStripIndex( view );
+        int insertPos = FuzWindowController.getFocusedStripIndex( view );
         TableActions.insertUnitBreak( view, b, insertPos );
       }
     }
@@ -352,12 +352,12 @@ public class BoardMenuActions
     public void actionPerformed( ActionEvent e )
     {
       ManagedDoc<FuzDocument> mdoc = view;
-      MainTable mt = FocusCtrl.getFocusedMainTable( mdoc );
+      MainTable mt = FuzWindowController.getFocusedMainTable( mdoc );
       if( mt != null )
       {
         Board board = mt.getModel().getBoard();
         // Inserts after the focused strip: a focus at index 3 puts the new scene at 4.
-        int pos = 1 + FocusCtrl.getFocusedStripIndex( mdoc );
+        int pos = 1 + FuzWindowController.getFocusedStripIndex( mdoc );
         List<Integer> selIndices = mt.rowSelection.getSelectedIndices();
         // Row indices are one higher than strip indices, so selected rows 2 and 5 map to strips 1
         // and 4.
@@ -388,12 +388,12 @@ public class BoardMenuActions
     public void actionPerformed( ActionEvent e )
     {
       ManagedDoc<FuzDocument> mdoc = view;
-      MainTable mt = FocusCtrl.getFocusedMainTable( mdoc );
+      MainTable mt = FuzWindowController.getFocusedMainTable( mdoc );
       if( mt != null )
       {
         Board board = mt.getModel().getBoard();
         // Inserts one past the focused strip, as NewPictureAction does.
-        int pos = 1 + FocusCtrl.getFocusedStripIndex( mdoc );
+        int pos = 1 + FuzWindowController.getFocusedStripIndex( mdoc );
         TableActions.insertDayBreak( mdoc, board, pos );
       }
     }
@@ -416,11 +416,11 @@ public class BoardMenuActions
     public void actionPerformed( ActionEvent e )
     {
       ManagedDoc<FuzDocument> ctrl = view;
-      MainTable mt = FocusCtrl.getFocusedMainTable( ctrl );
+      MainTable mt = FuzWindowController.getFocusedMainTable( ctrl );
       if( mt != null )
       {
         Board board = mt.getModel().getBoard();
-        int pos = FocusCtrl.getFocusedStripIndex( ctrl ) + 1;
+        int pos = FuzWindowController.getFocusedStripIndex( ctrl ) + 1;
         // The cast selects the Comment overload, since a bare null could match more than one. No
         // existing comment is passed.
         TableActions.insertComment( ctrl, board, pos, (Comment)null );

@@ -665,7 +665,7 @@ public class CalendarOperations
         // Not relevant in simple view
         if (!fuzWindow.isSimpleView())
         {
-            MainTable mainTable = OwnerLookup.getFocusedMainTable(fuzWindow.getManagedDoc());
+            MainTable mainTable = FuzWindowController.getFocusedMainTable(fuzWindow.getManagedDoc());
             if (mainTable != null)
             {
                 // Set selected dates, if any are selected

@@ -99,8 +99,8 @@ public class CategoryActions {
 			public void run() {
 				if (foManageDlg.inspector.isVisible()) {
 					// Switch focus to the inspector's text field and select its content.
-					foManageDlg.inspector.textField.requestFocusInWindow();
-					foManageDlg.inspector.textField.selectAll();
+					foManageDlg.inspector.nameField.requestFocusInWindow();
+					foManageDlg.inspector.nameField.selectAll();
 				}
 			}
 		}));
@@ -136,8 +136,8 @@ public class CategoryActions {
 				public void run() {
 					if (foManageDlg.inspector.isVisible()) {
 						// Switch focus to the inspector's text field and select its content.
-						foManageDlg.inspector.textField.requestFocusInWindow();
-						foManageDlg.inspector.textField.selectAll();
+						foManageDlg.inspector.nameField.requestFocusInWindow();
+						foManageDlg.inspector.nameField.selectAll();
 					}
 				}
 			}));

@@ -79,14 +79,14 @@ public class ColumnTextEditor {
 						Scene sceneToTest = (Scene) obj;
 						// This is the number the scene would have after the edit, compared against
 						// the scenes outside the selection.
-						SceneListUtils.SceneNumber eas = sceneToTest.getSceneNumber();
+						SceneListUtils.SceneNumber eas = sceneToTest.getEpisodeAndSceneNr();
 						if (mttc.isEpisode) eas.episode = newValue;
 						else eas.sceneId = newValue;
 						// Scenes inside the selection are excluded, so they never conflict with
 						// each other. The first conflict found stops the loop.
 						conflictScene = mdoc.getDoc().content.scenesList.scenes.stream()
 								.filter(scene -> !objects.contains(scene))
-								.filter(scene -> scene.getSceneNumber().equals(eas))
+								.filter(scene -> scene.getEpisodeAndSceneNr().equals(eas))
 								.findAny().orElse(null);
 						if (conflictScene != null) break;
 					}
@@ -162,7 +162,7 @@ public class ColumnTextEditor {
 			itemsString = Translator.format("_InXFilmobjektenXAkkusativ", objects.size(), FilmObjectActions.joinNames((Collection) objects, 100));
 		}
 		BlockAction ba = new BlockAction(
-				new ActionDescr("_NotizspalteXInXGeaendertInX", textColumn.getLabel(), itemsString, newValue),
+				new ActionDescr("_NotizspalteXInXGeaendertInX", textColumn.getName2(), itemsString, newValue),
 				copier);
 		RightsCtrl.restrictActionVisibility(ba.description, mdoc, textColumn);
 

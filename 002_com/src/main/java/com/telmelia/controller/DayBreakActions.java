@@ -54,7 +54,7 @@ public class DayBreakActions {
 	    				throw new IllegalStateException("Cannot set Start Time for Normal Board - DayBreak");
 	    			}
 	    			else{
-    					db = virtualDayStrip.toDayBreak();
+    					db = virtualDayStrip.getFirstDayBreak();
 	    			}
 	    		}
 	    		else{

@@ -106,7 +106,7 @@ public class DocumentFactory {
 		// Die current UserPrefs noch sichern.
 		doc.setSnapshot(Cloner.deepCopy((Data) doc));
 
-		doc.refresh();
+		doc.applyPrefsAfterLoad();
 		return doc;
 	}
 
@@ -121,7 +121,7 @@ public class DocumentFactory {
 		mdoc.fireChanged(doc.content.prefs);
 		mdoc.fireChanged(doc.content);
 		
-        doc.refresh();
+        doc.applyPrefsAfterLoad();
         
 		// Gibt es zhlbare Kategorie-Spalten auer der Komparsen-Spalte?
 		if (ColumnActions.getCategoryColumns(doc).stream().anyMatch(col -> col.count && doc.content.prefs.columnPrefs.extrasCol != col)) {

@@ -45,7 +45,7 @@ public class EditActions {
                 // export. Copy does the same.
                 CollectionUtils2.addToAll(selIndices, -1);
                 // Cut passes the view itself with false. Copy passes a copy of the view with true.
-                TableActions.exportViewStrips(target, table.getModel().getView(), selIndices, false);
+                TableActions.exportViewStrips(target, table.getModel().getBoard(), selIndices, false);
             } catch (ActionException ex) {
                 Logger.getLogger(EditActions.class.getName()).warning(ex.getMessage());
                 Toolkit.getDefaultToolkit().beep();
@@ -72,7 +72,7 @@ public class EditActions {
                 CollectionUtils2.addToAll(selStrips, -1);
                 // Exports from a copy of the view, so the open view itself is not passed to the
                 // export.
-                TableActions.exportViewStrips(target, table.getModel().getView().copy(), selStrips, true);
+                TableActions.exportViewStrips(target, table.getModel().getBoard().copy(), selStrips, true);
             } catch (ActionException ex) {
                 Logger.getLogger(EditActions.class.getName()).warning(ex.getMessage());
                 Toolkit.getDefaultToolkit().beep();
@@ -96,7 +96,7 @@ public class EditActions {
             MainTable table = FuzWindowController.getFocusedMainTable(target);
             // Pastes into the slot after the last selected strip.
             int pos = FuzWindowController.getFocusedStripIndex(target) + 1;
-            StripTransferController.pasteFromClipboard(target, table.getModel().getView(), pos);
+            StripTransferController.pasteFromClipboard(target, table.getModel().getBoard(), pos);
         }
     }
 

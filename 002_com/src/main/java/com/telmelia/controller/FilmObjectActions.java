@@ -1257,7 +1257,7 @@ public class FilmObjectActions {
 				
 				if (answer == 0) {
 					invokeLater(() -> {
-						highlightIds(mdoc, newArrayList(samePrefixFilmObject.getIdentifier()));
+						FuzActions.highlightIds(mdoc, newArrayList(samePrefixFilmObject.getIdentifier()));
 					});
 					
 				}
@@ -1510,12 +1510,12 @@ public class FilmObjectActions {
 
 		if (contactToSet != null) {
 			if (!createNewContact
-					&& mdoc.getDocument().findContactById(contactToSet.getIdentifier()) == null)
+					&& mdoc.getDocument().findById(contactToSet.getIdentifier()) == null)
 				throw new IllegalArgumentException(
 						"Contact not in Document! Please call function with parameter 'newContact=true' or make sure contact is added to doc first. Contact:"
 								+ contactToSet);
 			if (createNewContact
-					&& mdoc.getDocument().findContactById(contactToSet.getIdentifier()) != null)
+					&& mdoc.getDocument().findById(contactToSet.getIdentifier()) != null)
 				throw new IllegalArgumentException(
 						"Contact already in Document! Please call function with parameter 'newContact=false' or make sure contact is not added to doc first. Contact:"
 								+ contactToSet);
@@ -1684,7 +1684,7 @@ public class FilmObjectActions {
 				
 				if (answer == 0) {
 					invokeLater(() -> {
-						highlightIds(mdoc, newArrayList(samePrefixFilmObject.getIdentifier()));
+						FuzActions.highlightIds(mdoc, newArrayList(samePrefixFilmObject.getIdentifier()));
 					});
 					
 				}
@@ -2307,7 +2307,7 @@ public class FilmObjectActions {
 	 */
 	public static void copyOrCutToClipboard(ManagedDoc<FuzDocument> mdoc, Category cat, List<Integer> selIndices, boolean createCopy) {
 		if (!createCopy 
-				&& !ColumnActions.findCategoryColumn(mdoc, cat).canCopyFrom(mdoc)) 
+				&& !ColumnActions.findCategoryColumn(mdoc, cat).canReadDoc(mdoc)) 
 			return; // cutting is only allowed if the items are not read-only
 					
 		CategoryItemsTransferable trans = new CategoryItemsTransferable(mdoc.getDocument(),cat,selIndices);

@@ -372,7 +372,7 @@ public class FilterSortController {
     public static boolean checkProtectedColumns(FuzDocument doc, AutoBoard autoboard) {
         Collection<DocumentRights> refItems = getProtectedColumns(autoboard);
         for (DocumentRights refItem : refItems)
-            if (!refItem.isWritableDoc(doc))
+            if (!refItem.canWriteDoc(doc))
                 return false;
         return true;
     }

@@ -69,41 +69,41 @@ public class FuzWindowController {
             fuzWindow.detachedInspectorFrame.dispose();
             fuzWindow.detachedInspectorFrame = null;
         }
-        if (fuzWindow.optionsDialog != null) {
-            fuzWindow.optionsDialog.dispose();
-            fuzWindow.optionsDialog = null;
+        if (fuzWindow.contactsWindow != null) {
+            fuzWindow.contactsWindow.dispose();
+            fuzWindow.contactsWindow = null;
         }
-        if (fuzWindow.unitBoardSelector != null) {
-            fuzWindow.unitBoardSelector.dispose();
-            fuzWindow.unitBoardSelector = null;
+        if (fuzWindow.printWindow != null) {
+            fuzWindow.printWindow.dispose();
+            fuzWindow.printWindow = null;
         }
-        if (fuzWindow.sceneEditDialog != null) {
-            fuzWindow.sceneEditDialog.dispose();
-            fuzWindow.sceneEditDialog = null;
+        if (fuzWindow.calendarWindow != null) {
+            fuzWindow.calendarWindow.dispose();
+            fuzWindow.calendarWindow = null;
         }
-        if (fuzWindow.filterDialog != null) {
-            fuzWindow.filterDialog.dispose();
-            fuzWindow.filterDialog = null;
+        if (fuzWindow.linkDialog != null) {
+            fuzWindow.linkDialog.dispose();
+            fuzWindow.linkDialog = null;
         }
-        if (fuzWindow.infoDialog != null) {
-            fuzWindow.infoDialog.dispose();
-            fuzWindow.infoDialog = null;
+        if (fuzWindow.userRightsDialog != null) {
+            fuzWindow.userRightsDialog.dispose();
+            fuzWindow.userRightsDialog = null;
         }
-        if (fuzWindow.toolDialog != null) {
-            fuzWindow.toolDialog.dispose();
-            fuzWindow.toolDialog = null;
+        if (fuzWindow.projectSettingsWindow != null) {
+            fuzWindow.projectSettingsWindow.dispose();
+            fuzWindow.projectSettingsWindow = null;
         }
-        if (fuzWindow.paletteWindow != null) {
-            fuzWindow.paletteWindow.dispose();
-            fuzWindow.paletteWindow = null;
+        if (fuzWindow.settingsDialog != null) {
+            fuzWindow.settingsDialog.dispose();
+            fuzWindow.settingsDialog = null;
         }
         if (fuzWindow.managedDocWindow != null) {
             fuzWindow.managedDocWindow.dispose();
             fuzWindow.managedDocWindow = null;
         }
-        if (fuzWindow.sideDialog != null) {
-            fuzWindow.sideDialog.dispose();
-            fuzWindow.sideDialog = null;
+        if (fuzWindow.unitsDialog != null) {
+            fuzWindow.unitsDialog.dispose();
+            fuzWindow.unitsDialog = null;
         }
         if (fuzWindow.prestopWatchDlg != null) {
             fuzWindow.prestopWatchDlg.dispose();
@@ -113,17 +113,17 @@ public class FuzWindowController {
             fuzWindow.sceneMoveDialog.dispose();
             fuzWindow.sceneMoveDialog = null;
         }
-        if (fuzWindow.floatingWindow != null) {
-            fuzWindow.floatingWindow.dispose();
-            fuzWindow.floatingWindow = null;
+        if (fuzWindow.changeLogDialog != null) {
+            fuzWindow.changeLogDialog.dispose();
+            fuzWindow.changeLogDialog = null;
         }
-        if (fuzWindow.previewWindow != null) {
-            fuzWindow.previewWindow.dispose();
-            fuzWindow.previewWindow = null;
+        if (fuzWindow.sortDialog != null) {
+            fuzWindow.sortDialog.dispose();
+            fuzWindow.sortDialog = null;
         }
-        if (fuzWindow.floatingWindow != null) {
-            fuzWindow.floatingWindow.dispose();
-            fuzWindow.floatingWindow = null;
+        if (fuzWindow.changeLogDialog != null) {
+            fuzWindow.changeLogDialog.dispose();
+            fuzWindow.changeLogDialog = null;
         }
         // size, location
         fuzWindow.setSize(fuzWindow.getPreferredSize());
@@ -188,7 +188,7 @@ public class FuzWindowController {
         if (column instanceof MainTableTextColumn && ((MainTableTextColumn)column).isSceneNr) {
             return;
         }
-        if (!column.checkAccess(fuzWindow.getManagedDoc())) {
+        if (!column.canReadDoc(fuzWindow.getManagedDoc())) {
             return;
         }
         ColumnStripPair cvoc = new ColumnStripPair(column, (FilmObjectStrip)strip);
@@ -452,8 +452,8 @@ public class FuzWindowController {
                 }
             }
             optCat.refresh(fuzWindow.getManagedDoc().getDocument());
-            fuzWindow.managedDocWindow.content.itemsTable.selectItems(itemsToSelect);
-            fuzWindow.managedDocWindow.content.itemsTable.selectRows(fuzWindow.managedDocWindow.content.itemsTable.selectionModel.getSelectedRows());
+            fuzWindow.managedDocWindow.content.table.selectItems(itemsToSelect);
+            fuzWindow.managedDocWindow.content.table.selectRows(fuzWindow.managedDocWindow.content.table.selectionModel.getSelectedRows());
         }
         fuzWindow.managedDocWindow.clear();
     }
@@ -593,7 +593,7 @@ public class FuzWindowController {
                     sumHeight = 0;
                 } else if (strip instanceof VirtualDayStrip) {
                     VirtualDayStrip db = (VirtualDayStrip)strip;
-                    long date = db.getDate();
+                    long date = db.getDateMidnightUTC();
                     
                     // A virtual day strip adds its own metric height here, not the plain day break
                     // height used for DayBreak.

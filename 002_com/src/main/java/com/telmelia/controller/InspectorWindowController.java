@@ -32,7 +32,7 @@ public class InspectorWindowController {
         iprefs.isVisible = true;
         iprefs.detached = true;
 
-        OwnerLookup.getWindow((SerializableData) mdoc).refreshView();
+        FuzWindowController.getWindow((SerializableData) mdoc).refreshView();
     }
 
     public static void showInspectorDocked(ManagedDoc<FuzDocument> mdoc) {
@@ -41,7 +41,7 @@ public class InspectorWindowController {
         iprefs.isVisible = true;
         iprefs.detached = false;
 
-        OwnerLookup.getWindow((SerializableData) mdoc).refreshView();
+        FuzWindowController.getWindow((SerializableData) mdoc).refreshView();
     }
 
     /**
@@ -52,7 +52,7 @@ public class InspectorWindowController {
     public static void hideInspector(ManagedDoc<FuzDocument> mdoc) {
         MainTableColumn columnFocussed = null;
 
-        final FuzWindow fw = OwnerLookup.getWindow((SerializableData) mdoc);
+        final FuzWindow fw = FuzWindowController.getWindow((SerializableData) mdoc);
 
         Component focussedComp = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
         
@@ -65,7 +65,7 @@ public class InspectorWindowController {
         iprefs.isVisible = false;
         fw.refreshView();
 
-        final MainTable mt = OwnerLookup.getFocusedMainTable(mdoc);
+        final MainTable mt = FuzWindowController.getFocusedMainTable(mdoc);
         mt.requestFocusInWindow();
         
         if(columnFocussed != null) {
@@ -88,13 +88,13 @@ public class InspectorWindowController {
     public static void showInspectorAndFocusColumn(ManagedDoc<FuzDocument> mdoc) {
         InspectorViewWindowSettings iprefs = ViewWindowSettingsUtil.getInspectorPrefs(mdoc);
         iprefs.isVisible = true;
-        final FuzWindow fw = OwnerLookup.getWindow((SerializableData) mdoc);
+        final FuzWindow fw = FuzWindowController.getWindow((SerializableData) mdoc);
         fw.refreshView();
 
         final InspectorPanel ip = fw.inspectorPanel;
 
         MainTableColumn focussedMTC = null;
-        final MainTable mt = OwnerLookup.getFocusedMainTable(mdoc);
+        final MainTable mt = FuzWindowController.getFocusedMainTable(mdoc);
         if(mt != null) {
             SelectionFocus focus = mt.getSelectionFocus();
             if(focus != null) {

@@ -333,7 +333,7 @@ public class LinkActions {
 		if (link.anchor != null)
 			els.add(link.anchor);
 		// The rights check covers the columns of the anchor and of every linked element.
-		Set<CategoryColumn> catcols = els.stream().map(filmobject -> FilmObjectActions.getColumn(filmobject, mdoc)).collect(Collectors.toSet());
+		Set<CategoryColumn> catcols = els.stream().map(filmobject -> FilmObjectActions.getCategoryColumn(filmobject, mdoc)).collect(Collectors.toSet());
 				
 		////// DEFINE THE ACTION				
 		BlockAction ba = new BlockAction(ad, dm);
@@ -421,7 +421,7 @@ public class LinkActions {
 			}
 			
 			// only keep the elements whose columns the user has rights for.
-			elementsTheLinkManagerWantsToRemove.removeIf(filmobject -> !FilmObjectActions.getCategoryColumn((CategoryItem)filmobject, doc).hasWriteRights(doc));		
+			elementsTheLinkManagerWantsToRemove.removeIf(filmobject -> !FilmObjectActions.getCategoryColumn((CategoryItem)filmobject, doc).canWriteDoc(doc));		
 			
 			if (!elementsTheLinkManagerWantsToRemove.isEmpty()) {
 				final String str = FilmObjectActions.joinNamesBounded(elementsTheLinkManagerWantsToRemove, 100);
@@ -475,7 +475,7 @@ public class LinkActions {
 									// for its column, we either cancel or reject the linked element.
 																	
 									CategoryItem catItem = FilmObjectActions.getCategoryOfFilmObject(fo, doc);
-									CategoryColumn catcol = ColumnActions.getColumnForCategory(doc, catItem);
+									CategoryColumn catcol = ColumnActions.findCategoryColumn(doc, catItem);
 									
 									// CASE 1: HIDDEN COLUMN. IGNORE.
 									if (!RightsCtrl.isItemReadable(doc, catcol))
@@ -495,7 +495,7 @@ public class LinkActions {
 												MessageFormat.format(
 														Translator.translate("_LinkManagerWillElementXOhneSchreibrechteFuerKategorieXHinzufuegen"),
 														FilmObjectActions.getDisplayName(fo),
-														catcol.getCategoryName()),
+														catcol.getName2()),
 														Translator.translate("KeineSchreibrechteFuerDieseAktion"),
 														JOptionPane.OK_CANCEL_OPTION,
 														JOptionPane.QUESTION_MESSAGE,
@@ -530,7 +530,7 @@ public class LinkActions {
 									// for its column, we either cancel or reject the linked element 
 									
 									CategoryItem catItem = FilmObjectActions.getCategoryOfFilmObject(fo, doc);
-									CategoryColumn catcol = ColumnActions.getColumnForCategory(doc, catItem);
+									CategoryColumn catcol = ColumnActions.findCategoryColumn(doc, catItem);
 									
 									// CASE 1: HIDDEN COLUMN. IGNORE.
 									if (!RightsCtrl.isItemReadable(doc, catcol))
@@ -550,7 +550,7 @@ public class LinkActions {
 												MessageFormat.format(
 														Translator.translate("_LinkManagerWillElementXOhneSchreibrechteFuerKategorieXLoeschen"),
 														FilmObjectActions.getDisplayName(fo),
-														catcol.getCategoryName()),
+														catcol.getName2()),
 														Translator.translate("KeineSchreibrechteFuerDieseAktion"),
 														JOptionPane.OK_CANCEL_OPTION,
 														JOptionPane.QUESTION_MESSAGE,

@@ -37,7 +37,7 @@ public class ManageDlgEditActions {
 			// Table rows are one ahead of item indices, so selected rows 1 and 3 become items 0
 			// and 2.
 			CollectionUtils2.offsetAll(selIndices, -1);
-			FilmObjectActions.copyItems(manageDlg.getManagedDoc(),
+			FilmObjectActions.copyOrCutToClipboard(manageDlg.getManagedDoc(),
 					manageDlg.getCategory(), selIndices, true);
 		}
 	}
@@ -60,7 +60,7 @@ public class ManageDlgEditActions {
 			CollectionUtils2.offsetAll(selIndices, -1);
 			// The last argument, false here and true in CopyAction, is the only difference from
 			// copying.
-			FilmObjectActions.copyItems(manageDlg.getManagedDoc(),
+			FilmObjectActions.copyOrCutToClipboard(manageDlg.getManagedDoc(),
 					manageDlg.getCategory(), selIndices, false);
 		}
 	}
@@ -84,7 +84,7 @@ public class ManageDlgEditActions {
 			int pos = manageDlg.table.getInsertionPoint().getRow() - 1;
 			if (pos < 0) pos = 0;
 	
-			FilmObjectActions.pasteItems(SwingUtilities.getWindowAncestor(manageDlg),
+			FilmObjectActions.pasteFromClipboard(SwingUtilities.getWindowAncestor(manageDlg),
 					manageDlg.getManagedDoc(), manageDlg.getCategory(),
 					pos
 			);

@@ -70,7 +70,7 @@ public class ManagerMenuActions {
 		private CategoryView manageDlg;
 
 		public NewFolderAction(CategoryView manageDlg) {
-			super(manageDlg, ResourceIcons.newFolder);
+			super(manageDlg, ResourceIcons.folderIcon);
 			this.manageDlg = manageDlg;
 		}
 

@@ -76,7 +76,7 @@ public class NameUtils {
 		
 		// check all columns
 		for (MainTableColumn col : fuzDoc.content.prefs.columnPrefs.columns)
-			if (col.getColumnName().trim().equals(wishName))
+			if (col.getName2().trim().equals(wishName))
 				return true;		
 		return false;
 	}	

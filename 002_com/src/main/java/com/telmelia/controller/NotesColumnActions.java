@@ -119,7 +119,7 @@ public class NotesColumnActions {
 		catcol_dup.notesColumns.add(insertPos, newCol);
 		// Make the created column private to the current user
 		if (asPrivateCol && UserManager.isSharedOnlineDoc(mdoc) && mdoc instanceof ManagedOnlineDoc) {
-			newCol.setPrivateOwner(UserManager.getCurrentUserFor(mdoc));
+			newCol.makePrivate(UserManager.getCurrentUserFor(mdoc));
 		}
 		BlockAction ba = new BlockAction(new ActionDescr("_KategorieNotizSpalteXErstellen", new Object[] { newName }),
 				dm);

@@ -77,7 +77,7 @@ public class PrintDialogActions {
 				return;
 			}
 			
-			PrintPrefsActions.duplicateTemplate(target);
+			PrintPrefsActions.duplicatePrintPrefs(target);
 		}
 
 	}
@@ -106,7 +106,7 @@ public class PrintDialogActions {
 				return;
 			}
 			
-			PrintPrefsActions.deleteTemplate(target, selPrefs);
+			PrintPrefsActions.deletePrintPrefs(target, selPrefs);
 		}
 
 	}
@@ -133,7 +133,7 @@ public class PrintDialogActions {
 				return;
 			}
 			
-			PrintPrefsActions.renameTemplate(target, selPrefs);
+			PrintPrefsActions.renamePrintPrefs(target, selPrefs);
 		}
 	}
 	public static class ResetTemplateAction extends LabelAction<PrintPrefsPanel> {
@@ -159,7 +159,7 @@ public class PrintDialogActions {
 				return;
 			}
 			
-			PrintPrefsActions.resetTemplate(target, target.getManagedDoc(), selPrefs);
+			PrintPrefsActions.resetPrintPrefs(target, target.getManagedDoc(), selPrefs);
 		}
 
 	}
@@ -215,7 +215,7 @@ public class PrintDialogActions {
 				return;
 			}
 			
-			PrintPrefsActions.print(target.getManagedDoc(), target, selPrefs, destination);
+			PrintPrefsActions.exportOrPrint(target.getManagedDoc(), target, selPrefs, destination);
 		}
 
 	}

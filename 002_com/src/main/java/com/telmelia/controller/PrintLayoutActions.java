@@ -36,7 +36,7 @@ public class PrintLayoutActions {
 		@Override
 		public void actionPerformed(ActionEvent e1) {
 			// No element is captured here. The table passed in decides what gets deleted.
-			PrintLayoutCtrl.deleteElement(target);
+			PrintLayoutCtrl.deleteSelectedContent(target);
 		}
 
 	}
@@ -92,7 +92,7 @@ public class PrintLayoutActions {
 		
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			PrintLayoutCtrl.splitCell(target.getDocument(), row, cells, printPrefs);
+			PrintLayoutCtrl.splitCells(target.getDocument(), row, cells, printPrefs);
 		}
 
 	}

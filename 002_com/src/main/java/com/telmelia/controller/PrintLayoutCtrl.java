@@ -726,7 +726,7 @@ public class PrintLayoutCtrl {
 			if (!RightsCtrl.isItemWritableIn(le.getDocument(), le.getPrintPrefs()))
 				return;
 			Content c = ((LayoutCell) selItems.get(0)).content;
-			TemplateCell cell = le.findCellContaining(c);
+			TemplateCell cell = le.getCellOfContent(c);
 			if (cell != null)
 				deleteContent(le.getDocument(), cell, c, le.getPrintPrefs());
 		}

@@ -117,7 +117,7 @@ public class RightsCtrl {
 
             // Only items the current user can read are considered. Readable but unwritable items
             // are collected instead of changed.
-            for (AccessControlledItem item : Iterables.filter(mdoc.getDocument().getItemMap().values(), AccessControlledItem.class)) {
+            for (AccessControlledItem item : Iterables.filter(mdoc.getDocument().getObjectMap().values(), AccessControlledItem.class)) {
                 if (!item.canReadDoc(mdoc)) continue; // skip items which are not readable
 
                 if (!item.canWriteDoc(mdoc)) {

@@ -259,7 +259,7 @@ public class SceneListUtils {
         }
 
         if (set) {
-            if (fuzDoc.content.prefs.columnPrefs.setCol.isEnabled(fuzDoc)) {
+            if (fuzDoc.content.prefs.columnPrefs.setCol.canReadDoc(fuzDoc)) {
                 FilmObject filmObject = StripCounter.findFirstFilmObjectInCategory(scene, fuzDoc.content.prefs.columnPrefs.setCol.cat);
                 if (filmObject != null) {
                     if (!Strings.isNullOrEmpty(filmObject.name)) {
@@ -328,7 +328,7 @@ public class SceneListUtils {
 
             // Only scenes not yet in the document are checked for clashes with numbers already
             // there.
-            if (!ctrl.getDocument().containsObject(s.getId())) {
+            if (!ctrl.getDocument().containsId(s.getId())) {
                 if (findSceneInDocument(ctrl, s.getEpisode(), s.getSceneNr()) != null) {
                     doubleScenes.add(s);
                 }
@@ -414,7 +414,7 @@ public class SceneListUtils {
 
         ManagedDoc<FuzDocument> mdoc = mainTable.getManagedDoc();
         ColumnPrefs cp = mdoc.getDocument().content.prefs.columnPrefs;
-        ExportableBoard nb =  mainTable.getModel().getBoardModel().getBoard();
+        ExportableBoard nb =  mainTable.getModel().getEditableBoard();
 
         // Rights are checked in this order: current board, id and episode columns, every countable
         // column the scene uses, and then every board holding the scene. Any failure ends the

@@ -34,7 +34,7 @@ public class SceneUsage
   {
     // Only Scene strips of the focused table's selection are kept. With none, no dialog opens.
     List<Scene> scenes = new FilteredArrayList<Scene>(
-        FocusCtrl.getFocusedMainTable( fuzWindow.managedDoc ).getSelectedStrips(), Scene.class );
+        FuzWindowController.getFocusedMainTable( fuzWindow.managedDoc ).getSelectedStrips(), Scene.class );
     if( scenes.isEmpty() )
       return;
 

@@ -50,7 +50,7 @@ public class StripCounter {
     public static boolean hasReadableContactObject(FilmObjectStrip s2, FuzContact c, Collection<CategoryColumn> readableCatCols) {
         for (FilmObject fo : s2.filmobjects) {
             // Contacts are compared by identity, not by equals.
-            if (fo.contact == c) {
+            if (fo.contact1 == c) {
                 if (readableCatCols.contains(fo.cachedCategoryColumn)) {
                     return true;
                 }

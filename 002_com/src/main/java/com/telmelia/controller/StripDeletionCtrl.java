@@ -719,7 +719,7 @@ public class StripDeletionCtrl {
 									  "_UnitteilerFuerUnitXWaereDoppeltVorhandenInBoardXUndTagX", 
 									  new Object[]{MessageFormat.format(Translator.get("_UnitX"), vub.dayNr+1),
 									  nb.getName(),
-									  DateUtils.formatDate(lastVDB.getDate())}));
+									  DateUtils.formatDate(lastVDB.getDateMidnightUTC())}));
 				}
 
 				newUnitBoards_dups.get(vub.dayNr).strips.add(vub.dayBreak);

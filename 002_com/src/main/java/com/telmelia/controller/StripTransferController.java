@@ -60,7 +60,7 @@ import org.junit.Assert;
 public class StripTransferController {
 
 	public static void pasteFromClipboard(ManagedDoc<FuzDocument> mdoc, Board destBoard, int insertPos) {
-		if(!RightsCtrl.hasWriteAccess(mdoc, destBoard.getStripList()))  {
+		if(!RightsCtrl.isItemWritableIn(mdoc, destBoard.getRightsHolder()))  {
 			return;
 		}
 		// Maps a position in a filtered list onto the real board: the paste goes right after the
@@ -73,7 +73,7 @@ public class StripTransferController {
 			insertPos = destBoard.indexOfStrip(s)+1;
 		}
 
-		if(!destBoard.getStripList().belongsTo(mdoc)) return; 
+		if(!destBoard.getRightsHolder().belongsTo(mdoc)) return; 
 		
 		
 		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard(); 
@@ -222,10 +222,10 @@ public class StripTransferController {
 			throw new ActionException();
 		}
 		
-		if(!RightsCtrl.hasWriteAccess(mdoc, destBoard.getStripList()))  {
+		if(!RightsCtrl.isItemWritableIn(mdoc, destBoard.getRightsHolder()))  {
 			return;
 		}
-		if(removeInSource && !RightsCtrl.hasWriteAccess(mdoc, srcBoard.getStripList()))  return;
+		if(removeInSource && !RightsCtrl.isItemWritableIn(mdoc, srcBoard.getRightsHolder()))  return;
 		
 		
 		
@@ -692,7 +692,7 @@ public class StripTransferController {
 	 * Returns only ACTION_MOVE or ACTION_NONE.
 	 */
 	public static int getDropModeForPos(FuzDocument doc, Board destBoard, StripTransferable payload, int sourceActions, Optional<Integer> optDestPos){
-		if(destBoard == null || destBoard instanceof AutoBoard || !FuzWindowController.isBoardAllowedForDoc( doc, destBoard) ||  !destBoard.getStripList().belongsTo(doc)) return DnDConstants.ACTION_NONE;
+		if(destBoard == null || destBoard instanceof AutoBoard || !FuzWindowController.isBoardAllowedForDoc( doc, destBoard) ||  !destBoard.getRightsHolder().belongsTo(doc)) return DnDConstants.ACTION_NONE;
 
 		Board srcBoard = payload.getSourceBoard();
 		

@@ -125,7 +125,7 @@ public class TableActions {
      * refused.
      */
     public static boolean canSetColumnOnStrip(MainTable table, Column column, FilmObjectStrip toStrip) {
-        if (! column.canEdit(table.getManagedDoc())) {
+        if (! column.canWriteDoc(table.getManagedDoc())) {
             return false;
         }
 
@@ -183,7 +183,7 @@ public class TableActions {
             return;
         }
 
-        if (! cvoc.getColumn().canEdit(table.getManagedDoc())) {
+        if (! cvoc.getColumn().canWriteDoc(table.getManagedDoc())) {
             return;
         }
 

@@ -295,7 +295,7 @@ public class UserManager {
 							protItemCopy.getReadUsers().add( newUser );
 						}
 
-						if ( protItem.canEdit(mdoc) ) { //the current user may edit, so the new user may edit too:
+						if ( protItem.canWriteDoc(mdoc) ) { //the current user may edit, so the new user may edit too:
 
 							AccessControlledItem protItemCopy = (AccessControlledItem)copier.duplicate(dat);
 							protItemCopy.getWriteUsers().add( newUser );

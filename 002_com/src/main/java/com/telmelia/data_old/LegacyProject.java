@@ -6,7 +6,7 @@ import com.telmelia.controller.CalendarOperations;
 import com.telmelia.controller.ColumnActions;
 import com.telmelia.controller.FilmObjectActions;
 import com.telmelia.controller.MainTablePrefs;
-import com.telmelia.controller.MoodActions;
+import com.telmelia.controller.PrefsCtrl;
 import com.telmelia.controller.PrintPrefsActions;
 import com.telmelia.controller.ShootingRuleActions;
 import com.telmelia.data_old.editor.EditorSettings;
@@ -565,7 +565,7 @@ public class LegacyProject implements Serializable {
 
 		// move names and colors of moods into moodprefs
 		doc.content.prefs.moodPrefs = new MoodPrefs();
-		MoodActions.applyDefaultMoodColors(doc.content.prefs.moodPrefs);
+		PrefsCtrl.applyDefaultMoodColors(doc.content.prefs.moodPrefs);
 		List<String> oldMoodNames = new ArrayList<>();
 		oldMoodNames.add("InnenTag");
 		oldMoodNames.add("InnenNacht");
@@ -652,12 +652,12 @@ public class LegacyProject implements Serializable {
 		for (MainTableColumn mtc : cp.columns) {
 			// An empty or blank name is replaced first, so the placeholder also takes part in the
 			// de-duplication.
-			if (mtc.getDisplayName().trim().isEmpty())
+			if (mtc.getName2().trim().isEmpty())
 				mtc.name = Translator.translate("NeuesElement");
 			int counter = 2;
-			String newName = mtc.getDisplayName();
+			String newName = mtc.getName2();
 			while (usedNames.contains(newName)) {
-				newName = mtc.getDisplayName() + counter;
+				newName = mtc.getName2() + counter;
 				counter++;
 			}
 			mtc.name = newName;

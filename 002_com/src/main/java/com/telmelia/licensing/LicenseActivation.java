@@ -65,7 +65,7 @@ public class LicenseActivation {
      * Cancel or closing the dialog returns false. The manual option is offered only while offline.
      */
     public static boolean promptForActivation(Component argParent) {
-        if (!LicenseSerials.instance.hasAttemptsLeft()) {
+        if (!LicenseSerials.instance.isUsageAllowed()) {
             Dialogs.showMessage(argParent, Translator.get("MaximaleFalscheingabenErreicht"), "", JOptionPane.ERROR_MESSAGE);
             return false;
         }
@@ -124,7 +124,7 @@ public class LicenseActivation {
      * program code.
      */
     public static boolean activateForAccount(Component argParent, String argLicenseKey) {
-        if (!LicenseSerials.instance.hasAttemptsLeft()) {
+        if (!LicenseSerials.instance.isUsageAllowed()) {
             Dialogs.showMessage(argParent, Translator.get("MaximaleFalscheingabenErreicht"), "", JOptionPane.ERROR_MESSAGE);
             return false;
         }
@@ -172,7 +172,7 @@ public class LicenseActivation {
      * option returns to the online prompt, which can lead back here while offline.
      */
     private static boolean promptManualActivation(Component argParent) {
-        if (!LicenseSerials.instance.hasAttemptsLeft()) {
+        if (!LicenseSerials.instance.isUsageAllowed()) {
             Dialogs.showMessage(argParent, Translator.get("MaximaleFalscheingabenErreicht"), "", JOptionPane.ERROR_MESSAGE);
             return false;
         }
@@ -232,7 +232,7 @@ public class LicenseActivation {
                 } catch (InvalidActivationCodeException ex) {
                     // Only a rejected code counts against the attempt limit checked on entry; an
                     // expired code returns false and does not.
-                    LicenseSerials.instance.registerFailedAttempt();
+                    LicenseSerials.instance.recordUsage();
                     Toolkit.getDefaultToolkit().beep();
                     Dialogs.showMessage(RightsWindowLinker.getMainFrame(),
                             Translator.format("_FreischaltcodeXNichtGueltigMeldung", new Object[]{freischaltCode}),
@@ -408,7 +408,7 @@ public class LicenseActivation {
                     }
                     // Only these two errors count as failed attempts.
                     if (error.equals("keycode_is_false") || error.equals("cant_find_licence")) {
-                        LicenseSerials.instance.registerFailedAttempt();
+                        LicenseSerials.instance.recordUsage();
                         Dialogs.showMessage(argParent, Translator.get("AktivierungscodeNichtKorrekt"), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
                         return false;
                     } else if (error.equals("licence_is_activated")) {

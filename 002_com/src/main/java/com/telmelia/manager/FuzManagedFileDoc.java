@@ -59,7 +59,7 @@ public class FuzManagedFileDoc extends ManagedFileDoc<FuzDocument> {
         if (checkDoc) {
             DocumentActions.checkDocVersion(this, showMessages);
             try {
-                getDocument().checkConsistency();
+                getDocument().checkIntegrity();
             } catch (Throwable ex) {
                 // Any Throwable, errors included, becomes a DocException, so nothing is written.
                 throw new DocException(ex);

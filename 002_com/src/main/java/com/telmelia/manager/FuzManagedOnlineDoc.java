@@ -75,7 +75,7 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
         // superclass always gets true, whatever showMessages is.
         DocumentActions.checkDocVersion(this,showMessages);
         try {
-            ((FuzDocument)getDocument()).initAfterLoad();
+            ((FuzDocument)getDocument()).applyPrefsAfterLoad();
         }
         catch (Throwable ex) {
             Logger.getLogger(FuzManagedOnlineDoc.class.getName()).log(Level.SEVERE, ex.getMessage(), ex);

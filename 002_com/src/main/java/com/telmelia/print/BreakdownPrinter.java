@@ -194,7 +194,7 @@ public class BreakdownPrinter extends BasePrinter<BreakdownPrintPrefs> {
             else {
                 ipi = new BoardEntry(scene, -1,null, null);
             }
-            MagicTable table = prefs.layout.createTable(pdfWriter, fuzDoc, prefs, ipi, bgColor, fgColor, false);
+            MagicTable table = prefs.layout.buildTable(pdfWriter, fuzDoc, prefs, ipi, bgColor, fgColor, false);
 
             // The title cell spans colspan further columns, and one placeholder is inserted per
             // spanned column. Together they fill exactly one row of columnWidths.length cells.

@@ -72,7 +72,7 @@ public class CalendarPrinter extends BasePrinter {
 			if( nb != null ) {
 				height += normalFontHeight;
 				height += normalFontHeight;
-				if( fuzDoc.content.prefs.unitPrefs.isShowShootingDays( fuzDoc ) ) {
+				if( fuzDoc.content.prefs.unitPrefs.isDayCountApplicable( fuzDoc ) ) {
 					height +=normalFontHeight;
 					height +=normalFontHeight;
 					height +=normalFontHeight;
@@ -106,10 +106,10 @@ public class CalendarPrinter extends BasePrinter {
 		long shootingStartDate = BoardCtrl.getShootingStartDate( nb );
 		long shootingEndDate = BoardCtrl.getShootingEndDate( nb );
 
-		Font smallFont = PrintUtils.toAwtFont( prefs.getSmallFontSetting() );
-		Font normalFont = PrintUtils.toAwtFont( prefs.getNormalFontSetting() ); // for filmobjects
-		Font biggerFont = PrintUtils.toAwtFont( prefs.getBiggerFontSetting() );
-		Font bigFont = PrintUtils.toAwtFont( prefs.getBigFontSetting() );
+		Font smallFont = PrintUtils.toAwtFont( prefs.getSmallFont() );
+		Font normalFont = PrintUtils.toAwtFont( prefs.getNormalFont() ); // for filmobjects
+		Font biggerFont = PrintUtils.toAwtFont( prefs.getBiggerFont() );
+		Font bigFont = PrintUtils.toAwtFont( prefs.getBigFont() );
 		FontMetrics fmBig = GridBagHelper.getFontMetrics( bigFont );
 		FontMetrics fmBigger = GridBagHelper.getFontMetrics( biggerFont );
 		FontMetrics fmNormal = GridBagHelper.getFontMetrics( normalFont );
@@ -213,14 +213,14 @@ public class CalendarPrinter extends BasePrinter {
 		for( CategoryColumn catCol : MainTablePrefs.getCategoryColumns( fuzDoc ) ) {
 			// && binds tighter than ||. A column is printed when one of the selected items belongs
 			// to it, or when it is listed in printedColumns.
-			boolean printcol = prefs.hasSelectedItems() && prefs.getSelectedItems().stream().anyMatch( it -> it.cachedCategoryColumn == catCol )
+			boolean printcol = prefs.hasSelectionItems() && prefs.getSelectionItems().stream().anyMatch( it -> it.cachedCategoryColumn == catCol )
 					|| prefs.printedColumns.contains( catCol );
 
 			if( printcol ) {
 				List<CategoryItem> itemsOfCatToAdd = FilmObjectActions.listItemsWithFolderContents( catCol.cat );
 				// filter selected
-				if( prefs.hasSelectedItems() )
-					itemsOfCatToAdd.retainAll( prefs.getSelectedItems() );
+				if( prefs.hasSelectionItems() )
+					itemsOfCatToAdd.retainAll( prefs.getSelectionItems() );
 
 				if( !itemsOfCatToAdd.isEmpty() ) {
 					// A separator row goes only between category blocks, never before the first
@@ -825,7 +825,7 @@ public class CalendarPrinter extends BasePrinter {
 			// Unit labels go in the last line of the date row. They move up two lines when
 			// shooting days are shown, to make room for DT and the number.
 			yPos = (int) doc.topMargin() + calcDateRowHeight( fuzDoc, prefs, fontNormal, fontBigger, unitsToPrint, fmNormal, fmNormal ) - fmNormal.getHeight() + fmNormal.getAscent();
-			if( fuzDoc.content.prefs.unitPrefs.isShowShootingDays( fuzDoc ) ) {
+			if( fuzDoc.content.prefs.unitPrefs.isDayCountApplicable( fuzDoc ) ) {
 				yPos -= fmNormal.getHeight();
 				yPos -= fmNormal.getHeight();
 			}
@@ -837,7 +837,7 @@ public class CalendarPrinter extends BasePrinter {
 				GridBagHelper.drawText( g2, text, (unitPositions[u] - Math.round( fmNormal.stringWidth( text ) / 2f )), yPos - fmNormal.getAscent(), prefs.columnWidth );
 
 				yPos += fmNormal.getHeight();
-				if( fuzDoc.content.prefs.unitPrefs.isShowShootingDays( fuzDoc ) ) {
+				if( fuzDoc.content.prefs.unitPrefs.isDayCountApplicable( fuzDoc ) ) {
 					DayBreak db = BoardCtrl.findDayBreakOfDate( unitsToPrint.get( u ), date );
 					if( db != null && db.cachedIsShootingDay ) {
 						// day type = DT
@@ -871,7 +871,7 @@ public class CalendarPrinter extends BasePrinter {
 			height += fm.getHeight();
 			addLineBreak = true;
 		}
-		if( fuzDoc.content.prefs.unitPrefs.isShowShootingDays( fuzDoc ) ) {
+		if( fuzDoc.content.prefs.unitPrefs.isDayCountApplicable( fuzDoc ) ) {
 			height += fm.getHeight(); // day type
 			height += fm.getHeight(); // shooting day number
 			addLineBreak = true;

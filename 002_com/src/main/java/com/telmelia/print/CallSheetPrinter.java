@@ -87,7 +87,7 @@ public class CallSheetPrinter extends BasePrinter {
         // appears on its own.
         if (prefs.scheduledScenes && !strips.isEmpty()) {
             doc.add2(new MagicParagraph(" ", prefs.getNormalFont()));
-            MagicTable titleRow = prefs.scenesLayout.createTitleRow(pdfWriter, fuzDoc, argPrefs, null, null, true);
+            MagicTable titleRow = prefs.scenesLayout.buildHeaderTable(pdfWriter, fuzDoc, argPrefs, null, null, true);
             titleRow.cells.forEach(mc -> mc.setGrayBackground());
             tables.add(titleRow);
             MoodPrefs moodPrefs = fuzDoc.content.prefs.moodPrefs;
@@ -99,12 +99,12 @@ public class CallSheetPrinter extends BasePrinter {
                     // With moodColorsForFilmobjectStrips, colours come from the scene's mood
                     // index. Otherwise scenes print black on white, comments black on white, and
                     // unit breaks black on light gray.
-                    t = prefs.scenesLayout.createStripTable(pdfWriter, fuzDoc, argPrefs, ipi, prefs.moodColorsForFilmobjectStrips? moodPrefs.bg[moodIndex] : Color.white, prefs.moodColorsForFilmobjectStrips? moodPrefs.fg[moodIndex] : Color.black, false);
+                    t = prefs.scenesLayout.buildTable(pdfWriter, fuzDoc, argPrefs, ipi, prefs.moodColorsForFilmobjectStrips? moodPrefs.bg[moodIndex] : Color.white, prefs.moodColorsForFilmobjectStrips? moodPrefs.fg[moodIndex] : Color.black, false);
                 }
                 else if (s instanceof Comment) {
-                    t = prefs.commentsLayout.createStripTable(pdfWriter, fuzDoc, argPrefs, ipi, prefs.moodColorsForFilmobjectStrips? moodPrefs.bgComment : Color.white, prefs.moodColorsForFilmobjectStrips? moodPrefs.fgComment : Color.black, false);
+                    t = prefs.commentsLayout.buildTable(pdfWriter, fuzDoc, argPrefs, ipi, prefs.moodColorsForFilmobjectStrips? moodPrefs.bgComment : Color.white, prefs.moodColorsForFilmobjectStrips? moodPrefs.fgComment : Color.black, false);
                 } else if (s instanceof DayBreakStrip) {
-                    t = prefs.unitBreaksLayout.createStripTable(pdfWriter, fuzDoc, argPrefs, ipi, prefs.moodColorsForFilmobjectStrips? moodPrefs.bgUnitBreak : Color.lightGray, prefs.moodColorsForFilmobjectStrips? moodPrefs.fgUnitBreak : Color.black, false);
+                    t = prefs.unitBreaksLayout.buildTable(pdfWriter, fuzDoc, argPrefs, ipi, prefs.moodColorsForFilmobjectStrips? moodPrefs.bgUnitBreak : Color.lightGray, prefs.moodColorsForFilmobjectStrips? moodPrefs.fgUnitBreak : Color.black, false);
                 }
                 tables.add(t);
             }
@@ -436,7 +436,7 @@ public class CallSheetPrinter extends BasePrinter {
         dayString = Translator.translate("Vordisposition").toUpperCase() + " " + dayString;
         titleTable.addCell(new TableCell().addParagraph(new MagicParagraph(dayString, prefs.getBoldFont())).setGrayBackground());
         tables.add(titleTable);
-        MagicTable titleRow = prefs.scenesLayout.createTitleRow(pdfWriter, fuzDoc, prefs, null, null, true);
+        MagicTable titleRow = prefs.scenesLayout.buildHeaderTable(pdfWriter, fuzDoc, prefs, null, null, true);
         titleRow.cells.forEach(mc -> mc.setGrayBackground());
         tables.add(titleRow);
         for (Strip s : stripsNextDay) {
@@ -445,12 +445,12 @@ public class CallSheetPrinter extends BasePrinter {
             BoardEntry ipi = new BoardEntry(s, nb.indexOfStrip(s), nb, null);
             if (s instanceof Scene) {
                 int moodIndex = ((Scene)s).getMoodIndex(fuzDoc);
-                t = prefs.scenesLayout.createStripTable(pdfWriter, fuzDoc, prefs, ipi, prefs.moodColorsForFilmobjectStrips? moodPrefs.bg[moodIndex] : Color.white, prefs.moodColorsForFilmobjectStrips? moodPrefs.fg[moodIndex] : Color.black, false);
+                t = prefs.scenesLayout.buildTable(pdfWriter, fuzDoc, prefs, ipi, prefs.moodColorsForFilmobjectStrips? moodPrefs.bg[moodIndex] : Color.white, prefs.moodColorsForFilmobjectStrips? moodPrefs.fg[moodIndex] : Color.black, false);
             }
             else if (s instanceof Comment) {
-                t = prefs.commentsLayout.createStripTable(pdfWriter, fuzDoc, prefs, ipi, prefs.moodColorsForFilmobjectStrips? moodPrefs.bgComment : Color.white, prefs.moodColorsForFilmobjectStrips? moodPrefs.fgComment : Color.black, false);
+                t = prefs.commentsLayout.buildTable(pdfWriter, fuzDoc, prefs, ipi, prefs.moodColorsForFilmobjectStrips? moodPrefs.bgComment : Color.white, prefs.moodColorsForFilmobjectStrips? moodPrefs.fgComment : Color.black, false);
             } else if (s instanceof DayBreakStrip) {
-                t = prefs.unitBreaksLayout.createStripTable(pdfWriter, fuzDoc, prefs, ipi, prefs.moodColorsForFilmobjectStrips? moodPrefs.bgUnitBreak : Color.lightGray, prefs.moodColorsForFilmobjectStrips? moodPrefs.fgUnitBreak : Color.black, false);
+                t = prefs.unitBreaksLayout.buildTable(pdfWriter, fuzDoc, prefs, ipi, prefs.moodColorsForFilmobjectStrips? moodPrefs.bgUnitBreak : Color.lightGray, prefs.moodColorsForFilmobjectStrips? moodPrefs.fgUnitBreak : Color.black, false);
             }
             tables.add(t);
         }

@@ -91,7 +91,7 @@ public class FilmObjectInfoPrinter extends BasePrinter {
         if(!catItems.isEmpty()) {
             TableCell cx;
             if(printCatTitle) {
-                MagicParagraph mp = new MagicParagraph(catColumn.i18nString(),prefs.getBiggerFont());
+                MagicParagraph mp = new MagicParagraph(catColumn.getName2(),prefs.getBiggerFont());
 
                 cx = new TableCell(mp);
                 // colspan counts the extra columns covered. The blank cells that follow, one per

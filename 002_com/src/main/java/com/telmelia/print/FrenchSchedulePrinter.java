@@ -91,7 +91,7 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
         // units.
         for (int index = 0; index < nb.stripCount(); index++) {
             Strip strip = nb.getStrip(index);
-            if (!prefs.isStripPrinted(nb, strip)) {
+            if (!prefs.isStripPrintable(nb, strip)) {
                 continue;
             }
             long date = BoardCtrl.getDateAtOrBefore(nb, index);
@@ -462,7 +462,7 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
                     TableCell cx = new TableCell().setColspan(2).setHorizontalAlignment(TextAlignment.CENTER)
                         .setVerticalAlignment(TextAlignment.TOP);
                     if (prefs.coverType == PrintPrefs.CoverType.TITLE_PARAGRAPH) {
-                        MagicTable coverTable = prefs.cover.createTable(pdfWriter, fuzDoc, prefs, null, null, null,
+                        MagicTable coverTable = prefs.cover.buildTable(pdfWriter, fuzDoc, prefs, null, null, null,
                             true);
                         coverTable.cells.stream() //
                             .map(TableCell::getParagraphs) //

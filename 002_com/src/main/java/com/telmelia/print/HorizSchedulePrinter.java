@@ -369,9 +369,9 @@ public class HorizSchedulePrinter extends BasePrinter {
 
                     MagicTable titleRow;
                     if (page == pagesForGridPrint.get(0)) {
-                        titleRow = gridprefs.titleRowLayoutTemplate.createTable(pdfWriter, fuzDoc, prefs, new BoardEntry(null, 0, null, page), null, null, true);
+                        titleRow = gridprefs.titleRowLayoutTemplate.buildTable(pdfWriter, fuzDoc, prefs, new BoardEntry(null, 0, null, page), null, null, true);
                     } else {
-                        titleRow = gridprefs.titleRowLayoutTemplate.createFullPageTable(pdfWriter, fuzDoc, gridprefs, new BoardEntry(null, 0, null, page), null, null, true);
+                        titleRow = gridprefs.titleRowLayoutTemplate.buildGridTable(pdfWriter, fuzDoc, gridprefs, new BoardEntry(null, 0, null, page), null, null, true);
                     }
                     doc.addTable(titleRow);
 
@@ -679,9 +679,9 @@ public class HorizSchedulePrinter extends BasePrinter {
                 Color fgColor = prefs.moodColorsForFilmobjectStrips ? fuzDoc.content.prefs.moodPrefs.fg[scene.getMoodIndex(fuzDoc)] : null;
 
                 if (optPageForGridPrint != null && optPageForGridPrint.fillEntirePage) {
-                    tables.add(prefs.scenesLayout.createFullPageTable(pdfWriter, fuzDoc, prefs, new BoardEntry(scene, stripIndex, board, optPageForGridPrint), bgColor, fgColor, prefs.truncateContent));
+                    tables.add(prefs.scenesLayout.buildGridTable(pdfWriter, fuzDoc, prefs, new BoardEntry(scene, stripIndex, board, optPageForGridPrint), bgColor, fgColor, prefs.truncateContent));
                 } else {
-                    tables.add(prefs.scenesLayout.createTable(pdfWriter, fuzDoc, prefs, new BoardEntry(scene, stripIndex, board, optPageForGridPrint), bgColor, fgColor, prefs.truncateContent));
+                    tables.add(prefs.scenesLayout.buildTable(pdfWriter, fuzDoc, prefs, new BoardEntry(scene, stripIndex, board, optPageForGridPrint), bgColor, fgColor, prefs.truncateContent));
                 }
 
             } // scene
@@ -693,9 +693,9 @@ public class HorizSchedulePrinter extends BasePrinter {
                 Color fgColor = prefs.moodColorsForFilmobjectStrips ? fuzDoc.content.prefs.moodPrefs.fgComment : null;
 
                 if (optPageForGridPrint != null && optPageForGridPrint.fillEntirePage) {
-                    tables.add(prefs.commentsLayout.createFullPageTable(pdfWriter, fuzDoc, prefs, new BoardEntry(comment, stripIndex, board, optPageForGridPrint), bgColor, fgColor, prefs.truncateContent));
+                    tables.add(prefs.commentsLayout.buildGridTable(pdfWriter, fuzDoc, prefs, new BoardEntry(comment, stripIndex, board, optPageForGridPrint), bgColor, fgColor, prefs.truncateContent));
                 } else {
-                    tables.add(prefs.commentsLayout.createTable(pdfWriter, fuzDoc, prefs, new BoardEntry(comment, stripIndex, board, optPageForGridPrint), bgColor, fgColor, prefs.truncateContent));
+                    tables.add(prefs.commentsLayout.buildTable(pdfWriter, fuzDoc, prefs, new BoardEntry(comment, stripIndex, board, optPageForGridPrint), bgColor, fgColor, prefs.truncateContent));
                 }
 
             } // comment
@@ -708,9 +708,9 @@ public class HorizSchedulePrinter extends BasePrinter {
                 Color fgColor = prefs.bgColorForBreaks ? fuzDoc.content.prefs.moodPrefs.fgUnitBreak : null;
 
                 if (optPageForGridPrint != null && optPageForGridPrint.fillEntirePage) {
-                    tables.add(prefs.unitBreaksLayout.createEmptyTable(pdfWriter, prefs, bgColor, prefs.truncateContent));
+                    tables.add(prefs.unitBreaksLayout.buildEmptyTable(pdfWriter, prefs, bgColor, prefs.truncateContent));
                 } else {
-                    final MagicTable mt = prefs.unitBreaksLayout.createTable(pdfWriter, fuzDoc, prefs, new BreakEntry(vub, stripIndex, board, false), bgColor, fgColor, prefs.truncateContent);
+                    final MagicTable mt = prefs.unitBreaksLayout.buildTable(pdfWriter, fuzDoc, prefs, new BreakEntry(vub, stripIndex, board, false), bgColor, fgColor, prefs.truncateContent);
                     // indexOf finds the first equal entry. A break followed directly by a film
                     // object strip is marked to keep with the next table, so the break is not left
                     // alone at the bottom of a page.
@@ -734,9 +734,9 @@ public class HorizSchedulePrinter extends BasePrinter {
                     if (optPageForGridPrint != null && optPageForGridPrint.fillEntirePage) {
                         // In full-page grid mode, day breaks use the unit-break layout's empty
                         // table, just like unit breaks.
-                        tables.add(prefs.unitBreaksLayout.createEmptyTable(pdfWriter, prefs, bgColor, prefs.truncateContent));
+                        tables.add(prefs.unitBreaksLayout.buildEmptyTable(pdfWriter, prefs, bgColor, prefs.truncateContent));
                     } else {
-                        tables.add(prefs.dayBreaksLayout.createTable(pdfWriter, fuzDoc, prefs, new BreakEntry(lastStartedDayBreak, stripIndex, board, true), bgColor, fgColor, prefs.truncateContent));
+                        tables.add(prefs.dayBreaksLayout.buildTable(pdfWriter, fuzDoc, prefs, new BreakEntry(lastStartedDayBreak, stripIndex, board, true), bgColor, fgColor, prefs.truncateContent));
                     }
                 }
                 // print date fragment for started day break
@@ -747,9 +747,9 @@ public class HorizSchedulePrinter extends BasePrinter {
                     Color fgColor = prefs.bgColorForBreaks ? fuzDoc.content.prefs.moodPrefs.fgDayBreak : null;
 
                     if (optPageForGridPrint != null && optPageForGridPrint.fillEntirePage) {
-                        tables.add(prefs.unitBreaksLayout.createEmptyTable(pdfWriter, prefs, bgColor, prefs.truncateContent));
+                        tables.add(prefs.unitBreaksLayout.buildEmptyTable(pdfWriter, prefs, bgColor, prefs.truncateContent));
                     } else {
-                        final MagicTable mt = prefs.dayBreaksLayout.createTable(pdfWriter, fuzDoc, prefs, new BreakEntry(br, stripIndex, board, false), bgColor, fgColor, prefs.truncateContent);
+                        final MagicTable mt = prefs.dayBreaksLayout.buildTable(pdfWriter, fuzDoc, prefs, new BreakEntry(br, stripIndex, board, false), bgColor, fgColor, prefs.truncateContent);
                         final int printedIndex = printedStrips.indexOf(strip);
                         if (printedIndex < printedStrips.size() - 1 && printedStrips.get(printedIndex+1) instanceof FilmObjectStrip) {
                             mt.setKeepTogetherWithNext(true);
@@ -768,11 +768,11 @@ public class HorizSchedulePrinter extends BasePrinter {
             Color fgColor = prefs.bgColorForBreaks ? fuzDoc.content.prefs.moodPrefs.fgDayBreak : null;
 
             if (optPageForGridPrint != null && optPageForGridPrint.fillEntirePage) {
-                tables.add(prefs.unitBreaksLayout.createEmptyTable(pdfWriter, prefs, bgColor, prefs.truncateContent));
+                tables.add(prefs.unitBreaksLayout.buildEmptyTable(pdfWriter, prefs, bgColor, prefs.truncateContent));
             } else {
                 // The last day's index is looked up directly, since no later strip exists to
                 // supply one.
-                tables.add(prefs.dayBreaksLayout.createTable(pdfWriter, fuzDoc, prefs, new BreakEntry(lastStartedDayBreak, board.indexOfStrip(lastStartedDayBreak), board, true), bgColor, fgColor, prefs.truncateContent));
+                tables.add(prefs.dayBreaksLayout.buildTable(pdfWriter, fuzDoc, prefs, new BreakEntry(lastStartedDayBreak, board.indexOfStrip(lastStartedDayBreak), board, true), bgColor, fgColor, prefs.truncateContent));
             }
 
         }

@@ -95,7 +95,7 @@ public class LegendPrintTask extends BasePrinter
 
         // Highlight colours apply only when the prefs enable them and the document is licensed. In
         // black-and-white mode each colour that is set is turned to grey.
-        if (prefs.highlightElements && LicenseState.forDocument(fuzDoc).isLicensed())
+        if (prefs.highlightElements && LicenseState.getEditionOf(fuzDoc).isValidLicense())
         {
             if (filmObject.highlightBg != null)
             {

@@ -141,7 +141,7 @@ public class ScenesOverviewPrinter extends BasePrinter {
 		ExportableBoard board = BoardCtrl.getBoard(fuzDoc);
 		List<MagicTable> tables = new ArrayList<>();
 
-		MagicTable titleTable = prefs.scenesLayout.createTitleTable(pdfWriter, fuzDoc, prefs,
+		MagicTable titleTable = prefs.scenesLayout.buildHeaderTable(pdfWriter, fuzDoc, prefs,
 				null, null, false);
 		// Only a bottom border and left alignment. Kept with the next table so the header is not
 		// left alone at a page end.
@@ -160,7 +160,7 @@ public class ScenesOverviewPrinter extends BasePrinter {
 			int stripIndex = board.indexOfStrip(scene);
 
 			tables.add(
-					prefs.scenesLayout.createTable(pdfWriter, fuzDoc,
+					prefs.scenesLayout.buildTable(pdfWriter, fuzDoc,
 							prefs,
 							new BoardEntry(scene, stripIndex, board, null), 
 							zebraOn ? greyColor : null,

@@ -5,7 +5,7 @@ import com.telmelia.controller.CategoryActions;
 import com.telmelia.controller.FilmObjectActions;
 import com.telmelia.controller.FuzWindowController;
 import com.telmelia.controller.MainTablePrefs;
-import com.telmelia.controller.OptionsCtrl;
+import com.telmelia.controller.PrefsCtrl;
 import com.telmelia.controller.RightsCtrl;
 import com.telmelia.controller.SceneListUtils;
 import com.telmelia.controller.SceneListUtils.SceneNumber;
@@ -428,7 +428,7 @@ public class ScriptImporter implements Copyable {
                     } else {
                         // user canceled
                         if (answer == 2) {
-                            SwingUtilities.invokeLater(() -> OptionsCtrl.showHighlightedOptions(FuzWindowController.getWindow((SerializableData) mdoc), ColorChooserPanel.class, Lists.newArrayList()));
+                            SwingUtilities.invokeLater(() -> PrefsCtrl.showHighlightedOptions(FuzWindowController.getWindow((SerializableData) mdoc), ColorChooserPanel.class, Lists.newArrayList()));
                         }
                         return false;
                     }
@@ -741,9 +741,9 @@ public class ScriptImporter implements Copyable {
                     // The new board becomes the middle board of the window, so the imported scenes
                     // are shown.
                     fuzWindowPrefsCopy.middleBoard = newBoard
-                            .getBoardKey();
+                            .getLabel();
                     fuzWindowPrefsCopy.middleBoards.add(newBoard
-                            .getBoardKey());
+                            .getLabel());
 
                     ub.strips.addAll(newScenes);
                 }

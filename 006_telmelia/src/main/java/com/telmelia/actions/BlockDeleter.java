@@ -75,7 +75,7 @@ public class BlockDeleter {
 		BlockAction action = new BlockAction();
 		ObjectCopier boardMod = new ObjectCopier();
 		try {
-			deleteStrips(action, boardMod, doc, board.getSynthBoardIfViewBoard(), selectedStrips, wholeProject,
+			deleteStrips(action, boardMod, doc, board.getBoardView(), selectedStrips, wholeProject,
 					true, true, showMessageIfNoDeletablesFound);
 			// Inside the try, so a failure while applying the basket also aborts without recording
 			// an action.
@@ -220,13 +220,13 @@ public class BlockDeleter {
 		}
 		String labels = Labels.describeStrips(doc, stripsToDelete);
 		if (!wholeProject) {
-			action.description = new ActionDescr("_XAusBoardXEntfernen", new Object[]{labels, board.getName()});
+			action.description = new ActionDescr("_XAusBoardXEntfernen", new Object[]{labels, board.getName2()});
 			WriteChecks.check(action.description, doc, board.getAsProtectableItem());
 		} else {
 			if (CollectionUtils2.containsOnly(stripsToDelete, Scene.class))
 				action.description = new ActionDescr("_XAusProjektLoeschen", new Object[]{labels});
 			else {
-				action.description = new ActionDescr("_XAusBoardXUndProjektLoeschen", new Object[]{labels, board.getName()});
+				action.description = new ActionDescr("_XAusBoardXUndProjektLoeschen", new Object[]{labels, board.getName2()});
 				WriteChecks.check(action.description, doc, board.getAsProtectableItem());
 			}
 		}
@@ -300,7 +300,7 @@ public class BlockDeleter {
 			if (db.isShootingStart) {
 				// The start marker moves forward to the first later day break that is not itself
 				// being deleted; if there is none, no strip receives it.
-				for (int i = boardMod.indexOf(db); i < boardMod.stripCount(); i++) {
+				for (int i = boardMod.indexOfStrip(db); i < boardMod.stripCount(); i++) {
 					SerializableStrip toCheck = boardMod.getStrip(i);
 					if (stripsToDelete.contains(toCheck))
 						continue;
@@ -319,7 +319,7 @@ public class BlockDeleter {
 				}
 			} else if (db.isShootingEnd) {
 				// The end marker moves backward to the nearest earlier day break that stays.
-				for (int i = boardMod.indexOf(db); i >= 0; i--) {
+				for (int i = boardMod.indexOfStrip(db); i >= 0; i--) {
 					SerializableStrip toCheck = boardMod.getStrip(i);
 					if (stripsToDelete.contains(toCheck))
 						continue;

@@ -302,7 +302,7 @@ public class BoardEdits {
 					// object of the category at all. CONTAINS_NOT below behaves the same way in
 					// this case.
 					if (resultVals.isEmpty()) {
-						Collection<FilmObject> fosOnly = ((CategoryColumn)rule.column).cat.getFilmObjectsOnly_fromCache();
+						Collection<FilmObject> fosOnly = ((CategoryColumn)rule.column).cat.getFilmObjectsReadOnly();
 						return (CollectionUtils2.intersects(scene.filmobjects, fosOnly)==false);
 					}
 					else {
@@ -312,7 +312,7 @@ public class BoardEdits {
 					//Kein Wert darf enthalten sein
 				case CONTAINS_NOT:
 					if (resultVals.isEmpty()) {
-						Collection<FilmObject> fosOnly = ((CategoryColumn)rule.column).cat.getFilmObjectsOnly_fromCache();
+						Collection<FilmObject> fosOnly = ((CategoryColumn)rule.column).cat.getFilmObjectsReadOnly();
 						return (CollectionUtils2.intersects(scene.filmobjects, fosOnly)==false);
 					}
 					else {
@@ -322,10 +322,10 @@ public class BoardEdits {
 				case CONTAINS_AT_LEAST_ONE_FO:
 					return CollectionUtils2.intersects(scene.filmobjects, resultVals);
 				case IS_EMPTY:
-					Collection<FilmObject> fosOnly = ((CategoryColumn)rule.column).cat.getFilmObjectsOnly_fromCache();
+					Collection<FilmObject> fosOnly = ((CategoryColumn)rule.column).cat.getFilmObjectsReadOnly();
 					return (Collections.disjoint(scene.filmobjects, fosOnly));
 				case IS_NOT_EMPTY:
-					fosOnly = ((CategoryColumn)rule.column).cat.getFilmObjectsOnly_fromCache();
+					fosOnly = ((CategoryColumn)rule.column).cat.getFilmObjectsReadOnly();
 					return CollectionUtils2.intersects(scene.filmobjects, fosOnly);
 			}
 			

@@ -442,7 +442,7 @@ public class BoardUtils {
 			board.makePrivate(doc);
 		}
 
-		BlockAction a = new BlockAction(new ActionDescr("_AutomatischesArrangementXErstellen", board.getName()), sc);
+		BlockAction a = new BlockAction(new ActionDescr("_AutomatischesArrangementXErstellen", board.getName2()), sc);
 		a.selectionWish = new SelectionWish();
 		a.selectionWish.ids.add(board.getId());
 		a.addData(board);
@@ -604,7 +604,7 @@ public class BoardUtils {
 					if (hintUnitBoard == null) {
 						hintUnitBoard = getUnitBoard(normalBoard, position);
 					}
-					return hintUnitBoard.indexOf(strip);
+					return hintUnitBoard.indexOfStrip(strip);
 				}
 			}
 			if (strip instanceof VirtualUnitBreak) {
@@ -1174,7 +1174,7 @@ public class BoardUtils {
 		List<Integer> indices = new ArrayList<>();
 		
 		for (Strip strip : strips) {
-			final int index = board.indexOf(strip);
+			final int index = board.indexOfStrip(strip);
 			// Missing strips throw, so the result is always parallel to the input list.
 			if (index < 0) {
 				throw new IllegalArgumentException("Strip not found in Board! Strip: " + strip);
@@ -1229,7 +1229,7 @@ public class BoardUtils {
 			i = board.stripCount() - 1;
 		}
 		if (i < 0) {
-			throw new IllegalStateException("Board " + board.getName() + " does not contain any strips!");
+			throw new IllegalStateException("Board " + board.getName2() + " does not contain any strips!");
 		}
 		int position = i;
 		if (board.getStrip(position) instanceof VirtualShootingPeriodMarker && ((VirtualShootingPeriodMarker) board.getStrip(position)).isStartMarker) {
@@ -1481,7 +1481,7 @@ public class BoardUtils {
 			return;
 		}
 		
-		Board synthBoard = board.getSynthBoardIfViewBoard();
+		Board synthBoard = board.getBoardView();
 		
 		// Only film object strips can be duplicated; any other strip in the list cancels with a
 		// beep.
@@ -1492,7 +1492,7 @@ public class BoardUtils {
 		
 		int maxInt = -1;
 		for (Strip strip : strips) {
-			int index = synthBoard.indexOf(strip);
+			int index = synthBoard.indexOfStrip(strip);
 			if (index > maxInt) {
 				maxInt = index;
 			}
@@ -1535,7 +1535,7 @@ public class BoardUtils {
 			throw new IllegalArgumentException("mt cannot be null!");
 		}
 		Board activeBoard = panel.getCurrentView().getBoard();
-		if (!(activeBoard.getSynthBoardIfViewBoard() instanceof TimedBoard)) {
+		if (!(activeBoard.getBoardView() instanceof TimedBoard)) {
 			throw new IllegalArgumentException("Can only sort TimedBoards!");
 		}
 
@@ -1564,20 +1564,20 @@ public class BoardUtils {
 		
 		int minIndex = Integer.MAX_VALUE;
 		for (Strip strip : (List<Strip>) objectStrips) {
-			int index = activeBoard.indexOf(strip);
+			int index = activeBoard.indexOfStrip(strip);
 			if (index < minIndex && index >= 0) {
 				minIndex = index;
 			}
 		}
 		Strip firstSelectedStrip = activeBoard.getStrip(minIndex);
 
-		Board samegroup = activeBoard.getSynthBoardIfViewBoard();
+		Board samegroup = activeBoard.getBoardView();
 		UnitBoard unitBoard = null;
 		if (samegroup instanceof NormalBoard) {
 			unitBoard = BoardUtils.findUnitBoardOf((NormalBoard) samegroup, (SerializableStrip) firstSelectedStrip);
 			// On a normal board the insertion point becomes an index inside the unit board of the
 			// first strip.
-			minIndex = unitBoard.indexOf(firstSelectedStrip);
+			minIndex = unitBoard.indexOfStrip(firstSelectedStrip);
 		}
 
 		Collections.sort(objectStrips, new Comparator<FilmObjectStrip>() {
@@ -1617,7 +1617,7 @@ public class BoardUtils {
 			}
 		}).join(sortProperties);
 
-		BlockAction action = new BlockAction(new ActionDescr("_ArrangementXSortierenNachX", samegroup.getName(), sortPropertiesText), sc);
+		BlockAction action = new BlockAction(new ActionDescr("_ArrangementXSortierenNachX", samegroup.getName2(), sortPropertiesText), sc);
 		EditGuard.recordAction(action.description, doc, samegroup.getAsProtectableItem());
 
 		// The selection is restored only when the user had selected strips explicitly.

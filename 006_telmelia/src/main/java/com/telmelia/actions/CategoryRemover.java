@@ -247,8 +247,8 @@ public class CategoryRemover
 			ntcs.addAll(column.notesColumns);
 			// Film objects are taken out of scenes and comments before the category itself is
 			// detached.
-			removeFilmObjects(context, document, column.cat.getFilmObjectsOnly());
-			context.checkAccess(column.cat.getFoldersOnly());
+			removeFilmObjects(context, document, column.cat.getAllFilmObjects());
+			context.checkAccess(column.cat.getFolders());
 			context.detach(column.cat);
 			//Time entries (all removed alltogether):
 			context.detach(column.timeEntries);
@@ -262,7 +262,7 @@ public class CategoryRemover
 			if (columns.contains(column))
 				continue;//skip the ones that we already detached alltogether
 
-			for (FilmObject fo : column.cat.getFilmObjectsOnly())
+			for (FilmObject fo : column.cat.getAllFilmObjects())
 			{
 
 				//the FilmObjects that are left need to lose the removed notes columns too.

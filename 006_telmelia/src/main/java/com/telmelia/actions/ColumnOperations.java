@@ -898,23 +898,23 @@ public class ColumnOperations
 
      private static void addArrivalTime(CategoryColumn cat)
     {
-        TimesEntry entry = TimesEntry.createWithI18NName("Ankunft", 30);
+        TimesEntry entry = TimesEntry.of("Ankunft", 30);
 
         cat.timeEntries.entries.add(entry);
     }
 
     private static void addDefaultTimes(CategoryColumn cat)
     {
-        TimesEntry entry = TimesEntry.createWithI18NName("Ankunft", 60);
+        TimesEntry entry = TimesEntry.of("Ankunft", 60);
         cat.timeEntries.entries.add(entry);
 
-        entry = TimesEntry.createWithI18NName("Kostuem", 60);
+        entry = TimesEntry.of("Kostuem", 60);
         cat.timeEntries.entries.add(entry);
 
-        entry = TimesEntry.createWithI18NName("Maske", 30);
+        entry = TimesEntry.of("Maske", 30);
         cat.timeEntries.entries.add(entry);
 
-        entry = TimesEntry.createWithI18NName("Drehfertig", 0);
+        entry = TimesEntry.of("Drehfertig", 0);
         cat.timeEntries.entries.add(entry);
     }
 
@@ -964,7 +964,7 @@ public class ColumnOperations
 
         result.defaultStartPrefix = "1";
 
-        TimesEntry timesEntry = TimesEntry.createWithI18NName("Abholung", 120);
+        TimesEntry timesEntry = TimesEntry.of("Abholung", 120);
         result.timeEntries.entries.add(timesEntry);
 
         addDefaultTimes(result);

@@ -1,6 +1,9 @@
 package com.telmelia.actions;
 
 import com.telmelia.info.FeatureFlag;
+import com.telmelia.controller.BoardCtrl;
+import com.telmelia.controller.PrefsCtrl;
+import com.telmelia.controller.RightsCtrl;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.UnitBoard;
 import com.telmelia.fuzdata.prefs.projectprefs.CommentTemplates;
@@ -16,7 +19,7 @@ import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.Cloner;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.gui.color.ColorPalette;
@@ -36,7 +39,7 @@ import org.junit.Assert;
 public class CommentTypeActions {
 
     public static void setCommentTypeColors(ManagedDoc<FuzDocument> doc, int commentType, Color fgColor, Color bgColor){
-        if(!ProtectionCheck.canEdit(doc)){return;}
+        if(!RightsCtrl.canEditDocument(doc)){return;}
 
         ProjectPrefs projectPrefs = doc.getDoc().content.prefs.projectPrefs;
 
@@ -44,7 +47,7 @@ public class CommentTypeActions {
         if(commentType == 0){
             MoodPrefs moodPrefs = doc.getDoc().content.prefs.moodPrefs;
 
-            MoodPrefsActions.setMoodColors(
+            PrefsCtrl.setBreakColors(
                     doc,
                     moodPrefs.fgDayBreak, moodPrefs.bgDayBreak,
                     fgColor, bgColor,
@@ -57,7 +60,7 @@ public class CommentTypeActions {
                 && projectPrefs.commentTypeBgColors[commentType] == bgColor){return;}
 
         // Only the copy is changed; the live prefs are only touched through doc.perform.
-        ProjectPrefs newPrefs = ObjectCopier.copy(projectPrefs);
+        ProjectPrefs newPrefs = Cloner.deepCopy(projectPrefs);
 
         newPrefs.commentTypeFgColors[commentType] = fgColor;
         newPrefs.commentTypeBgColors[commentType] = bgColor;
@@ -76,12 +79,12 @@ public class CommentTypeActions {
         // Type 0 is never counted in DOOD; the request is silently ignored.
         if(commentType == 0){return;}
 
-        if(!ProtectionCheck.canEdit(doc)){return;}
+        if(!RightsCtrl.canEditDocument(doc)){return;}
 
         ProjectPrefs projectPrefs = doc.getDoc().content.prefs.projectPrefs;
         if(projectPrefs.commentTypeUsedInDOOD[commentType] == used){return;}
 
-        ProjectPrefs newPrefs = ObjectCopier.copy(projectPrefs);
+        ProjectPrefs newPrefs = Cloner.deepCopy(projectPrefs);
 
         newPrefs.commentTypeUsedInDOOD[commentType] = used;
 
@@ -118,11 +121,11 @@ public class CommentTypeActions {
             return;
         }
 
-        if(!ProtectionCheck.canEdit(doc)){
+        if(!RightsCtrl.canEditDocument(doc)){
             return;
         }
 
-        ProjectPrefs newPrefs = ObjectCopier.copy(projectPrefs);
+        ProjectPrefs newPrefs = Cloner.deepCopy(projectPrefs);
 
         newPrefs.commentTypeAccountPrefixInDOOD[commentType] = accountPrefix;
 
@@ -145,11 +148,11 @@ public class CommentTypeActions {
 
         ProjectPrefs projectPrefs = doc.getDoc().content.prefs.projectPrefs;
 
-        if(!ProtectionCheck.canEdit(doc)){return;}
+        if(!RightsCtrl.canEditDocument(doc)){return;}
 
         // Unlike the color and flag setters, there is no check for an unchanged name, so setting
         // the same name still performs an action.
-        ProjectPrefs newPrefs = ObjectCopier.copy(projectPrefs);
+        ProjectPrefs newPrefs = Cloner.deepCopy(projectPrefs);
 
         newPrefs.commentTypeNames[commentType] = name;
 
@@ -182,9 +185,9 @@ public class CommentTypeActions {
 
         ProjectPrefs projectPrefs = doc.getDoc().content.prefs.projectPrefs;
 
-        if(!ProtectionCheck.canEdit(doc)){return;}
+        if(!RightsCtrl.canEditDocument(doc)){return;}
 
-        ProjectPrefs newPrefs = ObjectCopier.copy(projectPrefs);
+        ProjectPrefs newPrefs = Cloner.deepCopy(projectPrefs);
 
         newPrefs.commentTypeAccountNameInDOOD[commentType] = name;
 
@@ -209,7 +212,7 @@ public class CommentTypeActions {
     public static void setCommentTemplate(
             ManagedDoc<FuzDocument> doc, Integer templateIndex, Comment comment
     ){
-        if(!ProtectionCheck.canEditComments(doc)){return;}
+        if(!RightsCtrl.canEditDocument(doc)){return;}
 
         ObjectCopier c = new ObjectCopier();
 
@@ -264,8 +267,8 @@ public class CommentTypeActions {
         // One comment without a board or without access cancels the whole rename, never just that
         // comment.
         for(Comment c : comments){
-            UnitBoard board = BoardLookup.findBoard(doc, c);
-            if(board == null || !ProtectionCheck.canAccess(doc, board.getAsProtectableItem())){
+            UnitBoard board = BoardCtrl.findUnitBoardOfStrip(doc, c);
+            if(board == null || !RightsCtrl.checkItemWritable(doc, board.getRightsHolder())){
                 return null;
             }
         }
@@ -289,10 +292,10 @@ public class CommentTypeActions {
         // No action is created when the flag already has this value.
         if(comment.printable == value){return;}
 
-        UnitBoard board = BoardLookup.findBoard(doc, comment);
-        if(board == null || !ProtectionCheck.canAccess(doc, board.getAsProtectableItem())){return;}
+        UnitBoard board = BoardCtrl.findUnitBoardOfStrip(doc, comment);
+        if(board == null || !RightsCtrl.checkItemWritable(doc, board.getRightsHolder())){return;}
 
-        Comment newComment = ObjectCopier.copy(comment);
+        Comment newComment = Cloner.deepCopy(comment);
 
         newComment.printable = value;
 
@@ -326,9 +329,9 @@ public class CommentTypeActions {
         // One inaccessible comment stops the whole change, but the collection has already been
         // filtered by then.
         for(Comment comment : comments){
-            UnitBoard board = BoardLookup.findBoard(doc, comment);
+            UnitBoard board = BoardCtrl.findUnitBoardOfStrip(doc, comment);
             if(board == null
-                    || !ProtectionCheck.canAccess(doc, board.getAsProtectableItem())){
+                    || !RightsCtrl.checkItemWritable(doc, board.getRightsHolder())){
                 return;
             }
         }
@@ -356,10 +359,10 @@ public class CommentTypeActions {
         // No action is created when the flag already has this value.
         if(comment.addToCallSheetTimeTable == value){return;}
 
-        UnitBoard board = BoardLookup.findBoard(doc, comment);
-        if(board == null || !ProtectionCheck.canAccess(doc, board.getAsProtectableItem())){return;}
+        UnitBoard board = BoardCtrl.findUnitBoardOfStrip(doc, comment);
+        if(board == null || !RightsCtrl.checkItemWritable(doc, board.getRightsHolder())){return;}
 
-        Comment newComment = ObjectCopier.copy(comment);
+        Comment newComment = Cloner.deepCopy(comment);
 
         newComment.addToCallSheetTimeTable = value;
 
@@ -438,7 +441,7 @@ public class CommentTypeActions {
     public static Color getCommentTypeFgColor(SerializableData<FuzDocument> doc, int commentType){
         // Without the comment types feature every type, even an out-of-range one, gets the mood
         // comment color and no range check runs.
-        if(!OnlineLicenseManager.isFeatureAvailable(FeatureFlag.COMMENT_TYPES_FEATURE)){
+        if(!OnlineLicenseManager.hasFeature(FeatureFlag.COMMENT_TYPES_FEATURE)){
             return doc.getDoc().content.prefs.moodPrefs.fgComment;
         }
 
@@ -453,7 +456,7 @@ public class CommentTypeActions {
     }
 
     public static Color getCommentTypeBgColor(SerializableData<FuzDocument> doc, int commentType){
-        if(!OnlineLicenseManager.isFeatureAvailable(FeatureFlag.COMMENT_TYPES_FEATURE)){
+        if(!OnlineLicenseManager.hasFeature(FeatureFlag.COMMENT_TYPES_FEATURE)){
             return doc.getDoc().content.prefs.moodPrefs.bgComment;
         }
 
@@ -469,7 +472,7 @@ public class CommentTypeActions {
     }
 
     public static void resetNames(ManagedDoc<FuzDocument> doc, Component c){
-        if(!ProtectionCheck.checkAdminAccess(doc, doc.getDoc().content.prefs.rightPrefs.adminProtectableItem, c)){
+        if(!RightsCtrl.checkItemWritableWithOwner(doc, doc.getDoc().content.prefs.rightPrefs.adminProtectableItem, c)){
             return;
         }
 
@@ -488,7 +491,7 @@ public class CommentTypeActions {
         // Only the second button resets; cancelling or closing the dialog returns anything else.
         if(choice != 1){return;}
 
-        ProjectPrefs newPrefs = ObjectCopier.copy(doc.getDoc().content.prefs.projectPrefs);
+        ProjectPrefs newPrefs = Cloner.deepCopy(doc.getDoc().content.prefs.projectPrefs);
 
         setDefaultNames(newPrefs);
 
@@ -496,7 +499,7 @@ public class CommentTypeActions {
     }
 
     public static void resetColors(ManagedDoc<FuzDocument> doc, Component c){
-        if(!ProtectionCheck.checkAdminAccess(doc, doc.getDoc().content.prefs.rightPrefs.adminProtectableItem, c)){
+        if(!RightsCtrl.checkItemWritableWithOwner(doc, doc.getDoc().content.prefs.rightPrefs.adminProtectableItem, c)){
             return;
         }
 
@@ -528,7 +531,7 @@ public class CommentTypeActions {
     }
 
     public static void resetMoodColors(MoodPrefs prefs){
-        MoodPrefsActions.setDefaults(prefs);
+        PrefsCtrl.applyDefaultMoodColors(prefs);
     }
 
     /**

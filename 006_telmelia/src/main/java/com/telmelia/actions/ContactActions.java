@@ -394,13 +394,13 @@ public class ContactActions {
         CollectionUtils2.removeAll(addressBook.items, otherContacts);
 
         for (FilmObject fo : Iterables.filter(doc.getDoc().getAllObjects().values(), FilmObject.class)) {
-            if (fo.c1 != null && otherContacts.contains(fo.c1)) {
+            if (fo.contact1 != null && otherContacts.contains(fo.contact1)) {
                 FilmObject nfo = sc.track(fo);
-                nfo.c1 = targetContact;
+                nfo.contact1 = targetContact;
             }
-            if (fo.c2 != null && otherContacts.contains(fo.c2)) {
+            if (fo.contact2 != null && otherContacts.contains(fo.contact2)) {
                 FilmObject nfo = sc.track(fo);
-                nfo.c2 = targetContact;
+                nfo.contact2 = targetContact;
             }
         }
 
@@ -544,7 +544,7 @@ public class ContactActions {
         // one of these contacts.
         if (!add) {
             for (CategoryColumn catcol : catcols) {
-                if (catcol.cat.getCachedFOList().stream().anyMatch(fo -> (fo.c1 != null && contacts.contains(fo.c1)) || (fo.c2 != null && contacts.contains(fo.c2)))) {
+                if (catcol.cat.getFilmObjects().stream().anyMatch(fo -> (fo.contact1 != null && contacts.contains(fo.contact1)) || (fo.contact2 != null && contacts.contains(fo.contact2)))) {
                     return;
                 }
             }

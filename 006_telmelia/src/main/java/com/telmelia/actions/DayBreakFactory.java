@@ -152,10 +152,10 @@ public class DayBreakFactory {
         // A film object that refers to two of the given contacts through c1 and c2 is still listed
         // only once.
         for (Category cat : CategoryLists.all(doc)) {
-            for (int i = 0; i < cat.sizeOfCachedFOList(); i++) {
-                FilmObject o = cat.getFromCachedFOList(i);
-                if ((o.c1 != null && checkForReferences.contains(o.c1))
-                        || (o.c2 != null && checkForReferences.contains(o.c2))) {
+            for (int i = 0; i < cat.getFilmObjectCount(); i++) {
+                FilmObject o = cat.getFilmObjectAt(i);
+                if ((o.contact1 != null && checkForReferences.contains(o.contact1))
+                        || (o.contact2 != null && checkForReferences.contains(o.contact2))) {
                     affComponents.add(o);
                 }
             }
@@ -171,15 +171,15 @@ public class DayBreakFactory {
         ObjectCopier scontext = new ObjectCopier();
         // clear references to the removed contacts on the context's copies
         for (Category cat : CategoryLists.all(m.getDoc())) {
-            for (int i = 0; i < cat.sizeOfCachedFOList(); i++) {
-                FilmObject o = cat.getFromCachedFOList(i);
-                if (o.c1 != null && contacts.contains(o.c1)) {
+            for (int i = 0; i < cat.getFilmObjectCount(); i++) {
+                FilmObject o = cat.getFilmObjectAt(i);
+                if (o.contact1 != null && contacts.contains(o.contact1)) {
                     FilmObject o2 = (FilmObject) scontext.find(o);
-                    o2.c1 = null;
+                    o2.contact1 = null;
                 }
-                if (o.c2 != null && contacts.contains(o.c2)) {
+                if (o.contact2 != null && contacts.contains(o.contact2)) {
                     FilmObject o2 = (FilmObject) scontext.find(o);
-                    o2.c2 = null;
+                    o2.contact2 = null;
                 }
             }
         }

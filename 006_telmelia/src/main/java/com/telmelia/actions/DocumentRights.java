@@ -184,7 +184,7 @@ public class DocumentRights {
         // Arguments are the source name, the number of targets and the comma-joined target names.
         BlockAction action = new BlockAction(
                 new ActionDescr("RechteVonBenutzerXAufXBenutzerXKopieren",
-                        new Object[]{currentUser.getDisplayedName(), all.size(), allUserString}),
+                        new Object[]{currentUser.getDisplayName(), all.size(), allUserString}),
                 ctx);
         
         doc.addAction(action);
@@ -516,7 +516,7 @@ public class DocumentRights {
         // default option is cancel, and anything but "continue" throws.
         if (!DocumentRights.isDocumentEditable(doc)) {
             Collection<User> allUsers = DocumentHelper.getAllUsers(doc);
-            allUsers.removeIf(u -> !u.hasAdminRights(doc));
+            allUsers.removeIf(u -> !u.hasAdminRight(doc));
             if (access == Access.CUSTOM || access == Access.PRIVATE) {
                 allUsers.retainAll(list2);
             }
@@ -623,7 +623,7 @@ public class DocumentRights {
                 panel.add(new JLabel(Translator.get("ZugriffsNachrichtEingeben")), "Center");
                 JTextField field = new JTextField(30);
                 field.setText(Translator.get("_ExclusiverZugriffFuerXAufComputerX",
-                        new Object[]{user.getDisplayedName(), PlatformUtils.getComputerName()}));
+                        new Object[]{user.getDisplayName(), PlatformUtils.getComputerName()}));
                 GridBagHelper.selectAllOnFocus((JComponent) field);
                 panel.add(field, "South");
                 String[] options = {Translator.get("SetExclusiveAccess"), Translator.get("Abbrechen")};
@@ -679,7 +679,7 @@ public class DocumentRights {
                     if (DocumentHelper.getCurrentUser(doc) != null && DocumentHelper.getCurrentUser(doc).adminRight) {
                         String[] options = {Translator.get("Abbrechen"), Translator.get("UnsetExclusiveAccess")};
                         if (Dialogs.showOption(container,
-                                Translator.get("_EntblockWarnung", new Object[]{user.getDisplayedName()}),
+                                Translator.get("_EntblockWarnung", new Object[]{user.getDisplayName()}),
                                 "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null,
                                 options, options[0]) == 1) {
                             setDocumentRights(doc, user, user.adminRight, user.fullDisplay, user.generalEditRight,
@@ -751,12 +751,12 @@ public class DocumentRights {
         // nullToEmpty makes null and "" count as equal.
         if (Strings.nullToEmpty(user.hasTemporaryExclusiveWriteAccess).equals(Strings.nullToEmpty(hasTemporaryExclusiveWriteAccess))==false){
             if(hasTemporaryExclusiveWriteAccess!=null){
-                descr = new ActionDescr("_OfflineModusFuerXAnschalten", new Object[]{user.getDisplayedName()});
+                descr = new ActionDescr("_OfflineModusFuerXAnschalten", new Object[]{user.getDisplayName()});
             } else {
-                descr = new ActionDescr("_OfflineModusFuerXAbschalten", new Object[]{user.getDisplayedName()});
+                descr = new ActionDescr("_OfflineModusFuerXAbschalten", new Object[]{user.getDisplayName()});
             }
         } else {
-            descr = new ActionDescr("_NutzerRechteFuerXAendern", new Object[]{user.getDisplayedName()});
+            descr = new ActionDescr("_NutzerRechteFuerXAendern", new Object[]{user.getDisplayName()});
         }
         BlockAction action = new BlockAction(descr, ctx);
         if(actionContext) {
@@ -1010,7 +1010,7 @@ public class DocumentRights {
     /** Returns true if the current user has the sensitivecontactsright. */
     public static boolean canEditSensitive(SerializableData<FuzDocument> doc) {
         User u = DocumentHelper.getCurrentUser(doc.getDoc());
-        return u == null || u.hasSensibleContactsRight(doc.getDoc());
+        return u == null || u.hasSensitiveContactsRight(doc.getDoc());
     }
 
     /** Returns true if the current user has admin rights for the document. */
@@ -1022,7 +1022,7 @@ public class DocumentRights {
     public static boolean isDocumentEditable(FuzDocument doc) {
         // With no current user, the document counts as editable.
         User u = DocumentHelper.getCurrentUser(doc);
-        return u == null || u.hasAdminRights(doc);
+        return u == null || u.hasAdminRight(doc);
     }
 
     /** Returns true if the current user has admin rights for the document. */

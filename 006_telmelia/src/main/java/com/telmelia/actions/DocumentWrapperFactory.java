@@ -334,7 +334,7 @@ public class DocumentWrapperFactory {
 		if (b == null) {
 			return null;
 		}
-		b = b.getSynthBoardIfViewBoard();
+		b = b.getBoardView();
 		if (b instanceof NamedBoard) {
 			return (NamedBoard) b;
 		} else if (b instanceof AutoBoard) {
@@ -459,14 +459,14 @@ public class DocumentWrapperFactory {
 		if (items != null && !items.isEmpty()) {
 			// Any folder holding all the items is opened in both the id set and the cached folder
 			// set. The cached list is refreshed before the items are set, so they can be found.
-			for (Folder fo : category.getFoldersOnly()) {
+			for (Folder fo : category.getFolders()) {
 				if (CollectionUtils2.containsAll(fo.fos, items)) {
 					// open the folder
 					PrefsHelper.getCategoryPrefs(win.getManagedDoc()).closedFolders.remove(fo.getId());
 					PrefsHelper.getCategoryPrefs(win.getManagedDoc()).cachedClosedFolders.remove(fo);
 				}
 			}
-			category.refreshCachedList(win.getManagedDoc().getDoc());
+			category.refresh(win.getManagedDoc().getDoc());
 			win.categoryDialog.dialogState.itemList.setItems(items);
 			win.categoryDialog.dialogState.itemList.scrollToIndexes(win.categoryDialog.dialogState.itemList.selection.getIndexList());
 		}

@@ -271,7 +271,7 @@ public class LinkOperations {
         // objects are removed before inserting.
         if (column.singleSelect) {
           // remove any objects of this single-select category
-          CollectionUtils2.removeAllFrom(strip.filmobjects, column.cat.getFilmObjectsOnly());
+          CollectionUtils2.removeAllFrom(strip.filmobjects, column.cat.getAllFilmObjects());
         }
         strip.filmobjects.addAll(stripSelection.objects);
       }

@@ -82,12 +82,12 @@ public class MenuActions3 {
 			User offlineUser = OfflineModes.getOfflineUser(target);
 			if(offlineUser==null) {
 				User user = UserLookup.getUser(target);
-				if(user.hasAdminRights(target))
-					return Translator.getString("_OfflineModusBeginnenFuerX", user.getDisplayedName())+"...";
+				if(user.hasAdminRight(target))
+					return Translator.getString("_OfflineModusBeginnenFuerX", user.getDisplayName())+"...";
 				else
 					return "";
 			} else {
-				return Translator.getString("_OfflineModusIstGestartetFuerX", offlineUser.getDisplayedName());
+				return Translator.getString("_OfflineModusIstGestartetFuerX", offlineUser.getDisplayName());
 			}
 		}
 
@@ -97,7 +97,7 @@ public class MenuActions3 {
 			// logged-in user lacks admin rights.
 			if(OfflineModes.getOfflineUser(target)!=null) return;
 			User user = UserLookup.getUser(target);
-			if(user.hasAdminRights(target)) {
+			if(user.hasAdminRight(target)) {
 				OfflineModes.setOfflineMode(target, user, null, true);
 			}
 		}

@@ -143,7 +143,7 @@ public class NotesColumnActions {
 		String[] options = new String[]{Translator.translate("Loeschen"), Translator.translate("Abbrechen")};
 		// Only the first option deletes; any other result, including closing the dialog, cancels.
 		// The preselected option is the cancel button.
-		int n = Dialogs.showOption(dlgOwnerWindow, MessageFormat.format(Translator.translate("_MoechtenSieDieKategorieNotizSpalteXAusKategorieXWirklichLoeschen"), ntc.getName(), cc.getName()), "", 2, 3, null, options, options[1]);
+		int n = Dialogs.showOption(dlgOwnerWindow, MessageFormat.format(Translator.translate("_MoechtenSieDieKategorieNotizSpalteXAusKategorieXWirklichLoeschen"), ntc.getName(), cc.getName2()), "", 2, 3, null, options, options[1]);
 		if (n != 0) {
 			return;
 		}
@@ -155,7 +155,7 @@ public class NotesColumnActions {
 			unlinkNotesColumn(g, doc, cc, ntc);
 		}
 
-		BlockAction blk = new BlockAction(new ActionDescr("_KategorieNotizspalteXLoeschen", ntc.getName()), g);
+		BlockAction blk = new BlockAction(new ActionDescr("_KategorieNotizspalteXLoeschen", ntc.getName2()), g);
 
 		ColumnPermissions.notifyChange(blk.description, doc, ntc);
 		doc.execute(blk);
@@ -166,7 +166,7 @@ public class NotesColumnActions {
 			ManagedDoc<FuzDocument> doc, CategoryColumn cc, CategoryTextColumn ntc) {
 		// Notes are removed from every film object of the category before the column itself, so no
 		// object keeps an entry for a removed column. Only objects that hold an entry are edited.
-		for (FilmObject obj : cc.cat.getFilmObjectsOnly()) {
+		for (FilmObject obj : cc.cat.getAllFilmObjects()) {
 			if (obj.notes.containsKey(ntc)) {
 				FilmObject objEdit = (FilmObject) g.edit(obj);
 				CollectionUtils2.removeEntry(objEdit.notes, ntc.getId());
@@ -192,7 +192,7 @@ public class NotesColumnActions {
 
 		// If the trimmed name equals the current name, nothing is recorded. Otherwise the stored
 		// name is the untrimmed input.
-		if (ntc.getName().equals(name.trim())) {
+		if (ntc.getName2().equals(name.trim())) {
 			return;
 		}
 
@@ -218,7 +218,7 @@ public class NotesColumnActions {
 	 */
 	public static CategoryTextColumn findNotesColumnByName(CategoryColumn cc, String name) {
 		for (CategoryTextColumn ntc : cc.notesColumns) {
-			if (ntc.getName().equals(name)) {
+			if (ntc.getName2().equals(name)) {
 				return ntc;
 			}
 		}
@@ -261,7 +261,7 @@ public class NotesColumnActions {
 
 		UnusedItems items = new UnusedItems();
 
-		List<FilmObject> alloweds = doc.content.prefs.columnPrefs.extrasCol.cat.getFilmObjectsOnly();
+		List<FilmObject> alloweds = doc.content.prefs.columnPrefs.extrasCol.cat.getAllFilmObjects();
 
 		// Both sets drop duplicates, so a strip with several disallowed objects is listed once.
 		for (FilmObjectStrip strip : strips) {
@@ -293,7 +293,7 @@ public class NotesColumnActions {
 		ObjectCopier g = new ObjectCopier();
 
 		{
-			List<FilmObject> alloweds = fuz.content.prefs.columnPrefs.extrasCol.cat.getFilmObjectsOnly();
+			List<FilmObject> alloweds = fuz.content.prefs.columnPrefs.extrasCol.cat.getAllFilmObjects();
 
 			for (FilmObjectStrip s : strips) {
 				// Only objects outside the extras category are removed, and they are removed from

@@ -120,7 +120,7 @@ public class NotesEditAction {
 								Translator.get("Zeigen") + "…",
 								Translator.get("OK")
 						};
-						int result = Dialogs.showOption(ui, Translator.get("_BildMitBildnummerXBereitsVorhanden", es.getEpisodeAndScene(doc, true)), "", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
+						int result = Dialogs.showOption(ui, Translator.get("_BildMitBildnummerXBereitsVorhanden", es.getTitleFor(doc, true)), "", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
 						// Index 0 is the first option, "Show…". Renumbering is queued so that it
 						// runs after the dialog has closed.
 						if (result == 0) {

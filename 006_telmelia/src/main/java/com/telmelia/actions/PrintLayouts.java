@@ -121,8 +121,8 @@ public class PrintLayouts {
 		CContentCustomText oldText = old.getEditable(text);
 		oldText.text = newContent;
 		
-		ActionDescr description = new ActionDescr("_ElementXAendernImAusdruckX", new Object[] { text.getDisplayName(), printPrefs.getName() });
-		PrintActions.addAction(description, managedDoc, text.getConnectedProtectables(managedDoc.getDoc()));
+		ActionDescr description = new ActionDescr("_ElementXAendernImAusdruckX", new Object[] { text.getDisplayName(), printPrefs.getName2() });
+		PrintActions.addAction(description, managedDoc, text.getRights(managedDoc.getDoc()));
 		managedDoc.execute(new BlockAction(description, old));
 	}
 
@@ -1398,7 +1398,7 @@ public class PrintLayouts {
 		}
 		
 
-		ActionDescr description = new ActionDescr("_SpalteEinfuegenImAusdruckX", new Object[] { printPrefs.getName() });
+		ActionDescr description = new ActionDescr("_SpalteEinfuegenImAusdruckX", new Object[] { printPrefs.getName2() });
 		BlockAction action = new BlockAction(description, old);
 		PrintActions.addAction(action.description, managedDoc, printPrefs);
 		managedDoc.execute(action);
@@ -1473,7 +1473,7 @@ public class PrintLayouts {
 			}
 		}
 
-		ActionDescr description = new ActionDescr("_SpalteLoeschenImAusdruckX", new Object[] { printPrefs.getName() });
+		ActionDescr description = new ActionDescr("_SpalteLoeschenImAusdruckX", new Object[] { printPrefs.getName2() });
 		BlockAction action = new BlockAction(description, old);
 		PrintActions.addAction(action.description, managedDoc, printPrefs);
 		managedDoc.execute(action);
@@ -1509,7 +1509,7 @@ public class PrintLayouts {
 
 		old.getEditable(layout).rows.add(insertPos, newRow);
 
-		ActionDescr description = new ActionDescr("_ZeileEinfuegenImAusdruckX", new Object[] { printPrefs.getName() });
+		ActionDescr description = new ActionDescr("_ZeileEinfuegenImAusdruckX", new Object[] { printPrefs.getName2() });
 		BlockAction action = new BlockAction(description, old);
 		PrintActions.addAction(action.description, managedDoc, printPrefs);
 		managedDoc.execute(action);
@@ -1545,7 +1545,7 @@ public class PrintLayouts {
 		old.addRemovedItem(layout.rows.get(deletePos));
 
 		
-		ActionDescr description = new ActionDescr("_ZeileLoeschenImAusdruckX", new Object[] { printPrefs.getName() });
+		ActionDescr description = new ActionDescr("_ZeileLoeschenImAusdruckX", new Object[] { printPrefs.getName2() });
 		BlockAction action = new BlockAction(description, old);
 		PrintActions.addAction(action.description, managedDoc, printPrefs);
 		managedDoc.execute(action);
@@ -1601,7 +1601,7 @@ public class PrintLayouts {
 		}
 
 		
-		ActionDescr description = new ActionDescr("_SpaltenbreitenImlayoutVonAusdruckXVeraendern", new Object[] { printPrefs.getName() });
+		ActionDescr description = new ActionDescr("_SpaltenbreitenImlayoutVonAusdruckXVeraendern", new Object[] { printPrefs.getName2() });
 		BlockAction action = BlockAction.create(old.getChanges(), description);
 		PrintActions.addAction(action.description, managedDoc, printPrefs);
 		managedDoc.execute(action);
@@ -1619,7 +1619,7 @@ public class PrintLayouts {
 
 		old.getEditable(row).RowHeight = newHeight;
 	
-		ActionDescr description = new ActionDescr("_ZeilenhoehenImlayoutVonAusdruckXVeraendern", new Object[] { printPrefs.getName() });
+		ActionDescr description = new ActionDescr("_ZeilenhoehenImlayoutVonAusdruckXVeraendern", new Object[] { printPrefs.getName2() });
 		BlockAction action = BlockAction.create(old.getChanges(), description);
 		PrintActions.addAction(action.description, managedDoc, printPrefs);
 		managedDoc.execute(action);
@@ -1740,7 +1740,7 @@ public class PrintLayouts {
 			copy.border = new Insets(0,0,0,0);
 		}
 
-		ActionDescr description = new ActionDescr("_ZellenVeraendernImAusdruckX", new Object[] { printPrefs.getName() });
+		ActionDescr description = new ActionDescr("_ZellenVeraendernImAusdruckX", new Object[] { printPrefs.getName2() });
 		BlockAction action = BlockAction.create(old.getChanges(), description);
 		PrintActions.addAction(action.description, managedDoc, printPrefs);
 		managedDoc.execute(action);
@@ -1772,7 +1772,7 @@ public class PrintLayouts {
 			old.getEditable(row.cells.get(i)).colspan = 0;
 		}
 
-		ActionDescr description = new ActionDescr("_ZellenVeraendernImAusdruckX", new Object[] { printPrefs.getName() });
+		ActionDescr description = new ActionDescr("_ZellenVeraendernImAusdruckX", new Object[] { printPrefs.getName2() });
 		BlockAction action = BlockAction.create(old.getChanges(), description);
 		PrintActions.addAction(action.description, managedDoc, printPrefs);
 		managedDoc.execute(action);
@@ -1787,15 +1787,15 @@ public class PrintLayouts {
 		if (!PrintActions.canEditOrWarn(managedDoc, printPrefs, parent)) { return; }
 
 		// Content tied to an item the current user cannot see is not added.
-		if (content.getConnectedProtectables(managedDoc.getDoc()).stream()
+		if (content.getRights(managedDoc.getDoc()).stream()
 				.anyMatch(p -> !p.itemVisibleForCurrentUser(managedDoc))) {
 			return;
 		}
 
 		BlockAction action = new BlockAction(new ActionDescr("_ElementXHinzufuegenImAusdruckX",
-				new Object[] { content.getDisplayName(), printPrefs.getName() }));
+				new Object[] { content.getDisplayName(), printPrefs.getName2() }));
 		List<Protectable> protectables = Lists.newArrayList(new Protectable[] { printPrefs });
-		protectables.addAll(content.getConnectedProtectables(managedDoc.getDoc()));
+		protectables.addAll(content.getRights(managedDoc.getDoc()));
 		PrintActions.addAction(action.description, managedDoc, protectables);
 
 		Content newContent = content.copy();
@@ -1848,9 +1848,9 @@ public class PrintLayouts {
 	private static void deleteContent(ManagedDoc<FuzDocument> managedDoc, TemplateCell cell, Content content,
 			PrintPrefs printPrefs) {
 		BlockAction action = new BlockAction(new ActionDescr("_ElementXLoeschenImAusdruckX",
-				new Object[] { content.getDisplayName(), printPrefs.getName() }));
+				new Object[] { content.getDisplayName(), printPrefs.getName2() }));
 		List<Protectable> protectables = Lists.newArrayList(new Protectable[] { printPrefs });
-		protectables.addAll(content.getConnectedProtectables(managedDoc.getDoc()));
+		protectables.addAll(content.getRights(managedDoc.getDoc()));
 		PrintActions.addAction(action.description, managedDoc, protectables);
 
 		TemplateCell cellCopy = (TemplateCell) Cloner.copy(cell);
@@ -1886,7 +1886,7 @@ public class PrintLayouts {
 
 		// Only a copy puts the content in a second place, so only a copy checks that every
 		// connected protectable is visible to the current user.
-		if (copy && content.getConnectedProtectables(managedDoc.getDoc()).stream()
+		if (copy && content.getRights(managedDoc.getDoc()).stream()
 				.anyMatch(p -> !p.itemVisibleForCurrentUser(managedDoc))) {
 			return;
 		}
@@ -1913,13 +1913,13 @@ public class PrintLayouts {
 		BlockAction action = new BlockAction(old);
 		if (copy) {
 			action.description = new ActionDescr("_ElementXHinzufuegenImAusdruckX",
-					new Object[] { content.getDisplayName(), printPrefs.getName() });
+					new Object[] { content.getDisplayName(), printPrefs.getName2() });
 		} else {
 			action.description = new ActionDescr("_ElementXVerschiebenImAusdruckX",
-					new Object[] { content.getDisplayName(), printPrefs.getName() });
+					new Object[] { content.getDisplayName(), printPrefs.getName2() });
 		}
 		List<Protectable> protectables = Lists.newArrayList(new Protectable[] { printPrefs });
-		protectables.addAll(content.getConnectedProtectables(managedDoc.getDoc()));
+		protectables.addAll(content.getRights(managedDoc.getDoc()));
 		PrintActions.addAction(action.description, managedDoc, protectables);
 		managedDoc.execute(action);
 	}
@@ -2056,7 +2056,7 @@ public class PrintLayouts {
 		}
 		
 
-		ActionDescr description = new ActionDescr("_DruckeinstellungenXVeraendert", new Object[] { printPrefs.getName() });
+		ActionDescr description = new ActionDescr("_DruckeinstellungenXVeraendert", new Object[] { printPrefs.getName2() });
 		BlockAction action = new BlockAction(description, old);
 		PrintActions.addAction(action.description, managedDoc, printPrefs);
 		managedDoc.execute(action);
@@ -2082,7 +2082,7 @@ public class PrintLayouts {
 		}
 		
 
-		ActionDescr description = new ActionDescr("_DruckeinstellungenXVeraendert", new Object[] { printPrefs.getName() });
+		ActionDescr description = new ActionDescr("_DruckeinstellungenXVeraendert", new Object[] { printPrefs.getName2() });
 		BlockAction action = new BlockAction(description, old);
 		PrintActions.addAction(action.description, managedDoc, printPrefs);
 		managedDoc.execute(action);

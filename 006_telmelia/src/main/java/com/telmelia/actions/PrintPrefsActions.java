@@ -182,7 +182,7 @@ public class PrintPrefsActions {
             public void actionPerformed(ActionEvent e) {
                 if(dialog.prefsList.getSelectedValue() instanceof PrintPrefs) {
 
-                    PrintPrefs copyPrefs = ((PrintPrefs)dialog.prefsList.getSelectedValue()).copy(
+                    PrintPrefs copyPrefs = ((PrintPrefs)dialog.prefsList.getSelectedValue()).copyForDocument(
                             (FuzDocument) doc.getDoc());
                     String text = dialog.nameField.getText().trim();
                     // If the entered text equals the localized built-in name, the custom name is
@@ -211,7 +211,7 @@ public class PrintPrefsActions {
                     }
 
                     BlockAction copy = new BlockAction(new ActionDescr("_AusdruckXNeuAnlegen",
-                            copyPrefs.getName()), serialization, new PrintPrefsSelector(copyPrefs.getId()));
+                            copyPrefs.getName2()), serialization, new PrintPrefsSelector(copyPrefs.getId()));
                     AccessChecker.log(copy.description, doc, copyPrefs);
                     copy.addData(copyPrefs);
                     doc.addAction(copy);
@@ -229,7 +229,7 @@ public class PrintPrefsActions {
                     return;
                 }
                 for(PrintPrefs pPrefs : ((FuzDocument)doc.getDoc()).content.prefs.printPrefs) {
-                    if( pPrefs.getName().equalsIgnoreCase(dialog.nameField.getText().trim()) ) {
+                    if( pPrefs.getName2().equalsIgnoreCase(dialog.nameField.getText().trim()) ) {
                         dialog.okButton.setEnabled(false);
                         return;
                     }
@@ -237,7 +237,7 @@ public class PrintPrefsActions {
                 dialog.okButton.setEnabled(true);
             }
         });
-        String defaultCopyName = listPrefs.get(0).getName() + " " + Translator.localize("Kopie");
+        String defaultCopyName = listPrefs.get(0).getName2() + " " + Translator.localize("Kopie");
         dialog.nameField.setText(defaultCopyName);
 
         dialog.setLocationRelativeTo(null);
@@ -267,7 +267,7 @@ public class PrintPrefsActions {
         dialog.okButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                PrintPrefs copyPrefs = currentPrefs.copy((FuzDocument) doc.getDoc());
+                PrintPrefs copyPrefs = currentPrefs.copyForDocument((FuzDocument) doc.getDoc());
                 String text = dialog.nameField.getText().trim();
                 if(!Strings.isNullOrEmpty(copyPrefs.i18nName) &&
                         Translator.localize(copyPrefs.i18nName).equals(text)){
@@ -286,7 +286,7 @@ public class PrintPrefsActions {
                 }
 
                 BlockAction copy = new BlockAction(new ActionDescr("_AusdruckXNeuAnlegen",
-                        copyPrefs.getName()), serialization, new PrintPrefsSelector(copyPrefs.getId()));
+                        copyPrefs.getName2()), serialization, new PrintPrefsSelector(copyPrefs.getId()));
                 AccessChecker.log(copy.description, doc, copyPrefs);
                 copy.addData(copyPrefs);
                 doc.addAction(copy);
@@ -301,7 +301,7 @@ public class PrintPrefsActions {
                     return;
                 }
                 for(PrintPrefs pPrefs : ((FuzDocument)doc.getDoc()).content.prefs.printPrefs) {
-                    if( pPrefs.getName().equalsIgnoreCase(dialog.nameField.getText().trim()) ) {
+                    if( pPrefs.getName2().equalsIgnoreCase(dialog.nameField.getText().trim()) ) {
                         dialog.okButton.setEnabled(false);
                         return;
                     }
@@ -309,7 +309,7 @@ public class PrintPrefsActions {
                 dialog.okButton.setEnabled(true);
             }
         });
-        String defaultCopyName = currentPrefs.getName() + " " + Translator.localize("Kopie");
+        String defaultCopyName = currentPrefs.getName2() + " " + Translator.localize("Kopie");
         dialog.nameField.setText(defaultCopyName);
 
         dialog.setLocationRelativeTo(null);
@@ -329,7 +329,7 @@ public class PrintPrefsActions {
         panel2.setLayout(layout);
         final JTextField nameBox = new JTextField(20);
 
-        nameBox.setText(prefs.getName());
+        nameBox.setText(prefs.getName2());
 
         //workaround to input the name and automatically select it
         nameBox.addComponentListener(new ComponentAdapter() {
@@ -366,7 +366,7 @@ public class PrintPrefsActions {
             else {
                 //no duplicates
                 for (PrintPrefs pPrefs : ((FuzDocument) doc.getDoc()).content.prefs.printPrefs) {
-                    if (pPrefs.getName().equalsIgnoreCase(name)) {
+                    if (pPrefs.getName2().equalsIgnoreCase(name)) {
                         added = false;
                         break;
                     }
@@ -389,7 +389,7 @@ public class PrintPrefsActions {
             copy.name = name;
         }
         BlockAction action = BlockAction.forPrefs(copy,
-                new ActionDescr("_AusdruckXInXUmbenennen", prefs.getName(), name));
+                new ActionDescr("_AusdruckXInXUmbenennen", prefs.getName2(), name));
         AccessChecker.log(action.description, doc, prefs);
         action.addData(prefs);
         doc.addAction(action);
@@ -401,7 +401,7 @@ public class PrintPrefsActions {
         String[] options = new String[] { Translator.localize("Loeschen"), Translator.localize("Abbrechen") };
         int chosenOption = Dialogs.showOption(
                 panel,
-                Translator.localize("_DruckvorlageXLoeschenFrage", prefs.getName()),
+                Translator.localize("_DruckvorlageXLoeschenFrage", prefs.getName2()),
                 Translator.localize("Loeschen"),
                 JOptionPane.OK_CANCEL_OPTION,
                 JOptionPane.QUESTION_MESSAGE,
@@ -416,7 +416,7 @@ public class PrintPrefsActions {
         ObjectCopier serialization = new ObjectCopier();
         addPrefsFuzDatas(serialization, panel.getManagedDoc(), prefs);
 
-        BlockAction del = new BlockAction(new ActionDescr("_AusdruckXLoeschen", prefs.getName()));
+        BlockAction del = new BlockAction(new ActionDescr("_AusdruckXLoeschen", prefs.getName2()));
         AccessChecker.log(del.description, panel.getManagedDoc(), prefs);
         del.addFuzData(serialization);
         panel.getManagedDoc().addAction(del);
@@ -489,7 +489,7 @@ public class PrintPrefsActions {
         serialization.addNew(newPrintPrefs);
         ((Prefs) serialization.getFirst(((FuzDocument) doc.getDoc()).content.prefs)).printPrefs.add(index, newPrintPrefs);
 
-        BlockAction reset = new BlockAction(new ActionDescr("_AusdruckXZuruecksetzen", prefs.getName()));
+        BlockAction reset = new BlockAction(new ActionDescr("_AusdruckXZuruecksetzen", prefs.getName2()));
         AccessChecker.log(reset.description, doc, prefs);
         reset.addFuzData(serialization);
         reset.addData(prefs);
@@ -744,7 +744,7 @@ public class PrintPrefsActions {
 
 
         BlockAction action = new BlockAction(new ActionDescr("_SpalteXInAusdruckXAnAus", column.getName(),
-                prefs.getName(), createIfNotPresent ? 1 : 0), fds);
+                prefs.getName2(), createIfNotPresent ? 1 : 0), fds);
         AccessChecker.log(action.description, doc, Lists.<ProtectableItemAutoSeriFuzData>newArrayList(column, prefs));
 
         action.addData(prefs);
@@ -759,7 +759,7 @@ public class PrintPrefsActions {
         catColumnPrint.printCategoryName = !catColumnPrint.printCategoryName;
 
         BlockAction action = BlockAction.forPrefs(catColumnPrint,
-                new ActionDescr("_KategorieNameAnAusInDruckXUndKategorieX", prefs.getName(),
+                new ActionDescr("_KategorieNameAnAusInDruckXUndKategorieX", prefs.getName2(),
                         column.getName(), catColumnPrint.printCategoryName ? 1 : 0));
         AccessChecker.log(action.description, doc, Lists.<ProtectableItemAutoSeriFuzData>newArrayList(column, prefs));
         action.addData(prefs);
@@ -772,7 +772,7 @@ public class PrintPrefsActions {
         catColumnPrint.printItemCount = !catColumnPrint.printItemCount;
 
         BlockAction action = BlockAction.forPrefs(catColumnPrint,
-                new ActionDescr("_KategorieAnzahlAnAusInDruckXUndKategorieX", prefs.getName(),
+                new ActionDescr("_KategorieAnzahlAnAusInDruckXUndKategorieX", prefs.getName2(),
                         column.getName(), catColumnPrint.printItemCount ? 1 : 0));
         AccessChecker.log(action.description, doc, Lists.<ProtectableItemAutoSeriFuzData>newArrayList(column, prefs));
         action.addData(prefs);
@@ -785,7 +785,7 @@ public class PrintPrefsActions {
         catColumnPrint.printPrefix = !catColumnPrint.printPrefix;
 
         BlockAction action = BlockAction.forPrefs(catColumnPrint,
-                new ActionDescr("_KategorieKuerzelAnAusInDruckXUndKategorieX", prefs.getName(),
+                new ActionDescr("_KategorieKuerzelAnAusInDruckXUndKategorieX", prefs.getName2(),
                         column.getName(), catColumnPrint.printPrefix ? 1 : 0));
         AccessChecker.log(action.description, doc, Lists.<ProtectableItemAutoSeriFuzData>newArrayList(column, prefs));
         action.addData(prefs);
@@ -798,7 +798,7 @@ public class PrintPrefsActions {
         catColumnPrint.printName = !catColumnPrint.printName;
 
         BlockAction action = BlockAction.forPrefs(catColumnPrint,
-                new ActionDescr("_KategorieItemNameAnAusInDruckXUndKategorieX", prefs.getName(),
+                new ActionDescr("_KategorieItemNameAnAusInDruckXUndKategorieX", prefs.getName2(),
                         column.getName(), catColumnPrint.printName ? 1 : 0));
         AccessChecker.log(action.description, doc, Lists.<ProtectableItemAutoSeriFuzData>newArrayList(column, prefs));
         action.addData(prefs);
@@ -828,7 +828,7 @@ public class PrintPrefsActions {
                     printer.print(bo, (FuzDocument) doc.getDoc(), prefs, destination);
                     bo.close();
                     byte[] pdfFile = bo.toByteArray();
-                    printPdfBytes(prefs, pdfFile, prefs.getName() + " - " + doc.getTitle());
+                    printPdfBytes(prefs, pdfFile, prefs.getName2() + " - " + doc.getTitle());
                 } catch (Docx4JException ex) {
                     Logger.getLogger(PrintPrefsActions.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (IOException ex) {
@@ -1019,7 +1019,7 @@ public class PrintPrefsActions {
         copy.optUnitBoardNrs.clear();
 
         BlockAction action = BlockAction.forPrefs(copy, new ActionDescr("_AlleUnitsAnzeigenImAusdruckXAnzeigen",
-                prefs.getName()));
+                prefs.getName2()));
         AccessChecker.log(action.description, doc, prefs);
         action.addData(prefs);
         doc.addAction(action);
@@ -1049,7 +1049,7 @@ public class PrintPrefsActions {
         }
 
         BlockAction action = BlockAction.forPrefs(copy, new ActionDescr("_UnitXInAusdruckXAnAus",
-                Translator.localize("_UnitX", board.unit+1), prefs.getName(), makeVisible ? 1 : 0));
+                Translator.localize("_UnitX", board.unit+1), prefs.getName2(), makeVisible ? 1 : 0));
         AccessChecker.log(action.description, doc, prefs);
         doc.addAction(action);
     }
@@ -1071,7 +1071,7 @@ public class PrintPrefsActions {
         copy.filterOnlyIfInSelectedStrips = filterOnlyIfInSelectedStrips;
 
         BlockAction action = BlockAction.forPrefs(copy, new ActionDescr(
-                "_DruckeinstellungenXVeraendert", prefs.getName()));
+                "_DruckeinstellungenXVeraendert", prefs.getName2()));
         AccessChecker.log(action.description, doc, prefs);
         doc.addAction(action);
     }

@@ -175,7 +175,7 @@ public class SceneUtils {
 			if (result.length() > 0) {
 				result.append(", ");
 			}
-			result.append(scene.getEpisodeAndScene(fuzDocData, abbreviating).trim());
+			result.append(scene.getTitleFor(fuzDocData, abbreviating).trim());
 		}
 		// Keeps maxLen-3 characters plus "...", so the result is exactly maxLen long. Example: 100
 		// gives 97 characters and "...". A limit of 3 or less never truncates.
@@ -239,10 +239,10 @@ public class SceneUtils {
 		Assert.assertTrue(doc != null);
 		StringBuilder result = new StringBuilder();
 		if (addEpisodeAndSceneNumber) {
-			result.append(scene.getEpisodeAndScene(doc, abbreviateEpisode));
+			result.append(scene.getTitleFor(doc, abbreviateEpisode));
 		}
 		if (addMood && doc.content.prefs.columnPrefs.moodColumn.itemVisibleForCurrentUser(doc)) {
-			String mood = scene.getMoodValue(doc);
+			String mood = scene.getMoodName(doc);
 			// A mood of "-" is left out. The mood goes in parentheses only when something comes
 			// before it.
 			if (!mood.trim().equals("-")) {
@@ -315,7 +315,7 @@ public class SceneUtils {
 			}
 		}
 		String sceneKeysOfExisting = sceneWithKeyAlreadyExisting.stream()
-				.map(s -> s.getEpisodeAndScene(fuzDoc, true)).collect(Collectors.joining(", "));
+				.map(s -> s.getTitleFor(fuzDoc, true)).collect(Collectors.joining(", "));
 		// Refusing the renumbering aborts the whole insert with ManagedDocException. Without warn,
 		// clashing scenes are renumbered silently.
 		if (!sceneWithKeyAlreadyExisting.isEmpty() && warn) {
@@ -393,7 +393,7 @@ public class SceneUtils {
 		}
 		String[] options = new String[] { "4", "3", "2", Translator.translate("Abbrechen") };
 		int result = Dialogs.showOption(boardPanel,
-				Translator.translate("_InWievieleSzenenSollSzeneXGeteiltWerden", scene.getEpisodeAndScene(fuzDoc, true)),
+				Translator.translate("_InWievieleSzenenSollSzeneXGeteiltWerden", scene.getTitleFor(fuzDoc, true)),
 				Translator.translate("BildTeilen"), JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null,
 				options, options[2]);
 		int numberPieces = -1;
@@ -468,7 +468,7 @@ public class SceneUtils {
 			}
 		}
 		BlockAction action = new BlockAction(
-				new ActionDescr("_BildXTeilenInXBilder", scene.getEpisodeAndScene(fuzDoc, true), numberPieces), sctx,
+				new ActionDescr("_BildXTeilenInXBilder", scene.getTitleFor(fuzDoc, true), numberPieces), sctx,
 				newScenes);
 		// The new pieces are selected once the action is applied.
 		SelectionWish selectionWish = new SelectionWish(board);
@@ -525,7 +525,7 @@ public class SceneUtils {
 							SwingUtilities.invokeLater(() -> Dialogs.showMessage(parent, Translator.translate(
 									"_BildMitBildnummerXBereitsVorhanden",
 									findSceneIn(allOtherScenes, newSceneKey.episode, newSceneKey.sceneNr)
-											.getEpisodeAndScene(fuzDoc, true)),
+											.getTitleFor(fuzDoc, true)),
 									"", JOptionPane.WARNING_MESSAGE));
 							return;
 						}

@@ -45,7 +45,7 @@ public class SceneUtils2 {
 			for(NormalBoard b: Iterables.filter(d.getDoc().content.boards, NormalBoard.class)) {
 				if(!b.itemVisibleForCurrentUser(d)) continue;
 				for(UnitBoard u: b.unitBoards) {
-					int pos = u.indexOf(scene);
+					int pos = u.indexOfStrip(scene);
 					if(pos>=0) {
 						SceneLocation loc = new SceneLocation();
 						loc.scene = scene;

@@ -68,7 +68,7 @@ public class StripHelpers
 		CalendarBase calendar = ObjectCalendars.getCalendarFor(object);
 		if (calendar == null)
 			return res;
-		int index = timedBoard.indexOf(strip);
+		int index = timedBoard.indexOfStrip(strip);
 		if (index < 0)
 			return res;
 		long start = timedBoard.getStartTimePTZ(index);
@@ -99,7 +99,7 @@ public class StripHelpers
 		int count = 0;
 		for (FilmObject object : strip.filmobjects)
 		{
-			if (!category.getFilmObjectsOnly_fromCache().contains(object))
+			if (!category.getFilmObjectsReadOnly().contains(object))
 				continue;
 			// A strip without an entry in filmObjectCount counts the object once.
 			if (strip.filmObjectCount.containsKey(object))
@@ -188,7 +188,7 @@ public class StripHelpers
 				continue;
 			int count = 0;
 			for (FilmObject object : strip.filmobjects)
-				if (object.isGroup(group))
+				if (object.belongsToGroup(group))
 				{
 					if (strip.filmObjectCount.containsKey(object))
 						count += strip.filmObjectCount.get(object);

@@ -66,8 +66,8 @@ public class StripPasteActions {
 		// insert point is used as an anchor in the synth board, and index 0 stays 0.
 		if(destBoard instanceof ScrollLockBoard && insertIndex > 0) {
 			final Strip scene = destBoard.getStrip(insertIndex - 1);
-			destBoard = destBoard.getSynthBoardIfViewBoard();
-			insertIndex = destBoard.indexOf(scene) + 1;
+			destBoard = destBoard.getBoardView();
+			insertIndex = destBoard.indexOfStrip(scene) + 1;
 		}
 
 		if(!destBoard.getAsProtectableItem().itemEditableForCurrentUser(doc)) return;
@@ -98,7 +98,7 @@ public class StripPasteActions {
 
 				// If any clipboard strip has left the source board since it was copied, the paste
 				// is dropped without a message.
-				if(movedStrips.stream().anyMatch(strip -> sourceBoard.indexOf(strip) < 0)) {
+				if(movedStrips.stream().anyMatch(strip -> sourceBoard.indexOfStrip(strip) < 0)) {
 					return;
 				}
 				
@@ -213,7 +213,7 @@ public class StripPasteActions {
 		BlockAction action = new BlockAction();
 		ObjectCopier ctx = new ObjectCopier();
 
-		Board synthSourceBoard = sourceBoard.getSynthBoardIfViewBoard(); // unwrap board view
+		Board synthSourceBoard = sourceBoard.getBoardView(); // unwrap board view
 
 		// An AutoBoard accepts only scenes. Any other strip aborts the whole paste.
 		if(destBoard instanceof AutoBoard) {
@@ -404,7 +404,7 @@ public class StripPasteActions {
 			rebuildNormalBoard(doc, action, ctx, synthSourceBoard, (NormalBoard) destBoard, insertIndex, finalStrips, move, addToUndoList, duplicate);
 		}
 
-		SelectionWish selectionWish = new SelectionWish(destBoard.getSynthBoardIfViewBoard());	// select the inserted strip(s)
+		SelectionWish selectionWish = new SelectionWish(destBoard.getBoardView());	// select the inserted strip(s)
 		selectionWish.selectedBoard = destBoard;
 		if (destBoard instanceof Data) {
 			action.addData(new Data[]{(Data) destBoard});
@@ -460,13 +460,13 @@ public class StripPasteActions {
 		boolean sameUnitBoard = false;
 		boolean sameBoard = false;
 		
-		if(sourceBoard.getSynthBoardIfViewBoard() instanceof UnitBoard &&
-		   destBoard.getSynthBoardIfViewBoard() instanceof UnitBoard) {
-			sameUnitBoard = sourceBoard.getSynthBoardIfViewBoard() == destBoard.getSynthBoardIfViewBoard();
+		if(sourceBoard.getBoardView() instanceof UnitBoard &&
+		   destBoard.getBoardView() instanceof UnitBoard) {
+			sameUnitBoard = sourceBoard.getBoardView() == destBoard.getBoardView();
 			
 		}
-		else if(sameNormalBoard && (sourceBoard.getSynthBoardIfViewBoard() instanceof NormalBoard &&
-				destBoard.getSynthBoardIfViewBoard() instanceof NormalBoard)) {
+		else if(sameNormalBoard && (sourceBoard.getBoardView() instanceof NormalBoard &&
+				destBoard.getBoardView() instanceof NormalBoard)) {
 			UnitBoard firstUnitBoard = null;
 			if(CollectionUtils2.containsInstanceOf(movedStrips, SerializableStrip.class )) {
 				sameUnitBoard = true;
@@ -493,7 +493,7 @@ public class StripPasteActions {
 			// date and are inserted on that same date.
 			long dateStart = 0;
 			for(Strip strip : movedStrips) {
-				long stripDate = BoardOps.getDateOf(sourceBoard, sourceBoard.indexOf(strip));
+				long stripDate = BoardOps.getDateOf(sourceBoard, sourceBoard.indexOfStrip(strip));
 				if(dateStart==0) {
 					dateStart = stripDate;
 				}
@@ -532,7 +532,7 @@ public class StripPasteActions {
 				if (referenceStrip instanceof Break) {
 					relativePositionString = Translator.getString("AnDenAnfangDesTages", new Object[0]);
 				} else if (referenceStrip instanceof Scene) {
-					relativePositionString = Translator.getString("_HinterBildX", new Object[]{((Scene) referenceStrip).getEpisodeAndScene(doc, true)});
+					relativePositionString = Translator.getString("_HinterBildX", new Object[]{((Scene) referenceStrip).getTitleFor(doc, true)});
 				} else if (referenceStrip instanceof Comment) {
 					relativePositionString = Translator.getString("_HinterKommentarzeileX", new Object[]{((Comment) referenceStrip).title});
 				}
@@ -550,9 +550,9 @@ public class StripPasteActions {
 				// The unit label appears only when the board has more than one unit. Units are
 				// shown 1-based.
 				if(destDocNormalBoard != null && destDocNormalBoard.unitBoards.size() > 1) { //only add the unit string if more than one unit exists...
-					if(destBoard.getSynthBoardIfViewBoard() instanceof UnitBoard) {
-						unitBoardString = Translator.getString("_InUnitX", new Object[]{Translator.getString("_UnitX", new Object[]{((UnitBoard) destBoard.getSynthBoardIfViewBoard()).unit+1})});
-					} else if(destBoard.getSynthBoardIfViewBoard() instanceof NormalBoard) {
+					if(destBoard.getBoardView() instanceof UnitBoard) {
+						unitBoardString = Translator.getString("_InUnitX", new Object[]{Translator.getString("_UnitX", new Object[]{((UnitBoard) destBoard.getBoardView()).unit+1})});
+					} else if(destBoard.getBoardView() instanceof NormalBoard) {
 						UnitBoard unitBoardAtInsertIndex = BoardOps.getUnitBoardAt(destNormalBoard, insertIndex-1 >= 0 ? insertIndex-1 : 0);
 						if(unitBoardAtInsertIndex  != null) {
 							unitBoardString = Translator.getString("_InUnitX", new Object[]{Translator.getString("_UnitX", new Object[]{unitBoardAtInsertIndex.unit+1})});
@@ -606,7 +606,7 @@ public class StripPasteActions {
 			}
 		} else if (destBoard instanceof Boneyard) {
 			description = "_XAnPositionXVerschieben";
-		} else if (destBoard.getSynthBoardIfViewBoard() instanceof TimedBoard) {
+		} else if (destBoard.getBoardView() instanceof TimedBoard) {
 			if (move) {
 				description = "_XAnPositionXVerschieben";
 			} else {
@@ -664,7 +664,7 @@ public class StripPasteActions {
     	
         Board sourceBoard = t.getSourceBoard();
         
-    	Board removeBoard = destBoard.getSynthBoardIfViewBoard();
+    	Board removeBoard = destBoard.getBoardView();
     	
     	// A unit board only takes clips with at least one film object strip.
     	if(removeBoard instanceof UnitBoard) {

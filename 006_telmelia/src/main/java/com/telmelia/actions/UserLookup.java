@@ -570,7 +570,7 @@ public class UserLookup {
 		// remove user from user list and create action
 		CollectionUtils2.removeUser(((Prefs) unit.getItem(((FuzDocument) doc.getDoc()).content.prefs)).users, user);
 		// The count argument is always 1 because each action removes exactly one user.
-		BlockAction action = new BlockAction(new ActionDescr("_XNutzerXLoeschen", new Object[] { 1, user.getDisplayedName() }), unit);
+		BlockAction action = new BlockAction(new ActionDescr("_XNutzerXLoeschen", new Object[] { 1, user.getDisplayName() }), unit);
 
 		return action;
 	}

@@ -27,7 +27,7 @@ import com.telmelia.resources.Resources;
 import com.telmelia.rights.ProtectableItem;
 import com.telmelia.settings.FilePrefs;
 import com.google.common.collect.Iterables;
-import com.selrenix.rest.Location;
+import com.selrenix.rest.GeoLocation;
 import com.selrenix.rest.LocationRegistry;
 import com.selrenix.rest.SClient.Adapter.SDocCollection;
 import com.selrenix.rest.SClient.callbacks.Callback;
@@ -141,8 +141,8 @@ public class DocumentOpener {
             String startLand = Translator.get("StandardLandSonne");
             // At run time LocationRegistry.all must be an ArrayList. Otherwise a ClassCastException
             // escapes, because it is not among the caught types.
-            ArrayList<Location> localities = (ArrayList<Location>) (ArrayList) LocationRegistry.all;
-            for (Location location : localities) {
+            ArrayList<GeoLocation> localities = (ArrayList<GeoLocation>) (ArrayList) LocationRegistry.all;
+            for (GeoLocation location : localities) {
                 // Country and city are both compared without case, and the first match wins. With
                 // no match, the sample keeps its own latitude and longitude.
                 if (location.getCountry().toLowerCase().equals(startLand.toLowerCase()) && location.getCity().toLowerCase().equals(startOrt.toLowerCase())) {

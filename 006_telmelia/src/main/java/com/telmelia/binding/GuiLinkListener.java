@@ -91,7 +91,7 @@ public class GuiLinkListener implements ActionListener, FocusListener {
 
 
                             BlockAction record = new BlockAction();
-                            record.description = new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{newPrefs.getName()});
+                            record.description = new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{newPrefs.getName2()});
                             record.setData(new Data[]{prefs});
                             record.setUpdateAction(action);
 

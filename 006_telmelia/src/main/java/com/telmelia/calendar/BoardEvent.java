@@ -46,7 +46,7 @@ public class BoardEvent implements CalendarEvent {
 		// The index is computed once, and getStart and getEnd use it.
 		// getLastPossibilityForComparison looks it up again on every call. The unit board must not
 		// be null here.
-		this.index = this.unitBoard.indexOf(dayBreak);
+		this.index = this.unitBoard.indexOfStrip(dayBreak);
 	}
 
 	public int getUnit(){
@@ -124,7 +124,7 @@ public class BoardEvent implements CalendarEvent {
 	}
 
 	public String getLastPossibilityForComparison() {
-		int index = this.unitBoard.indexOf(this.dayBreak);
+		int index = this.unitBoard.indexOfStrip(this.dayBreak);
 		// Zero-padded to seven digits so string order follows index order, e.g. 42 becomes
 		// "0000042".
 		return new DecimalFormat("0000000").format(index);

@@ -98,7 +98,7 @@ public class FilmObjectEvent implements CalendarEvent {
         if (unitBoard == null) {
             throw new IllegalStateException("Unexpected State. Could not find unitBoard which contains strip.");
         }
-        index = unitBoard.indexOf(strip);
+        index = unitBoard.indexOfStrip(strip);
     }
 
     public UnitBoard getUnitBoard() {
@@ -250,7 +250,7 @@ public class FilmObjectEvent implements CalendarEvent {
             if (strip instanceof Scene) {
                 Scene scene = (Scene) strip;
                 // The scene's mood index selects the background colour from moodPrefs.bg.
-                return moodPrefs.bg[scene.getMoodIndex_expensive()];
+                return moodPrefs.bg[scene.getStoredMoodIndex()];
             } else if (strip instanceof Comment) {
                 Comment comment = (Comment) strip;
                 return CommentTypeActions.getCommentBackground(document, comment.commentType);
@@ -264,7 +264,7 @@ public class FilmObjectEvent implements CalendarEvent {
         if (moodPrefs != null) {
             if (strip instanceof Scene) {
                 Scene scene = (Scene) strip;
-                return moodPrefs.fg[scene.getMoodIndex_expensive()];
+                return moodPrefs.fg[scene.getStoredMoodIndex()];
             } else if (strip instanceof Comment) {
                 Comment comment = (Comment) strip;
                 return CommentTypeActions.getCommentForeground(document, comment.commentType);
@@ -281,7 +281,7 @@ public class FilmObjectEvent implements CalendarEvent {
     public String getLastPossibilityForComparison() {
         // Unlike the cached index, this position is looked up on the calendar board each time it
         // is called.
-        int index = ((Board) calendar).indexOf(strip);
+        int index = ((Board) calendar).indexOfStrip(strip);
         // Zero-padded to seven digits so string order matches numeric order, for example 42
         // becomes "0000042". Positions of eight or more digits are not padded, so the ordering
         // only holds below 10,000,000.

@@ -88,7 +88,7 @@ public class VirtualDayBreakEvent implements CalendarEvent {
 	}
 	
 	public String getLastPossibilityForComparison() {
-		int indexOf = board.indexOf(dayBreak);
+		int indexOf = board.indexOfStrip(dayBreak);
 		// Zero-padded to seven digits so that string order follows board order: index 5 gives
 		// "0000005" and 42 gives "0000042". Indexes of eight or more digits break this order.
 		return new java.text.DecimalFormat("0000000").format(indexOf);

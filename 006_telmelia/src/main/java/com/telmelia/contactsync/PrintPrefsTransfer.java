@@ -67,7 +67,7 @@ public class PrintPrefsTransfer {
         Set<String> uniqueNames = new HashSet<>();
 
         for (PrintPrefs originalPrintPrefs : printPrefs) {
-            PrintPrefs copy = originalPrintPrefs.copy(fromDoc.getDoc());
+            PrintPrefs copy = originalPrintPrefs.copyForDocument(fromDoc.getDoc());
             copy.setAccessGlobal(); //alles global
             copy.transferToNewDocument(fromDoc.getDoc(), toDoc.getDoc(), serializationContext, notFound);
             copy.name = uniqueName(toDoc.getDoc().content.prefs.printPrefs, copy, uniqueNames);
@@ -129,12 +129,12 @@ public class PrintPrefsTransfer {
      */
     private static String uniqueName(Collection<PrintPrefs> printPrefs, PrintPrefs prefs, Collection<String> tempNames) {
         Set<String> nameSet = Sets.newHashSet(tempNames);
-        printPrefs.forEach(p -> nameSet.add(p.getName()));
-        String name = prefs.getName();
+        printPrefs.forEach(p -> nameSet.add(p.getName2()));
+        String name = prefs.getName2();
         int i = 1;
         while (nameSet.contains(name)) {
             i++;
-            name = prefs.getName() + " " + i;
+            name = prefs.getName2() + " " + i;
         }
         return name;
     }

@@ -532,10 +532,10 @@ public class CProject implements Serializable {
                         d.content.addressBook.items.add(fuzK1);
                     }
 
-                    p2.c1 = fuzK1;
+                    p2.contact1 = fuzK1;
 
                     // Only contact 1 is marked sensitive; contact 2 is left as converted.
-                    p2.c1.sensitive = true;
+                    p2.contact1.sensitive = true;
 
                     fuzK1.categoriesOrAdminItem.add(cats);
                 }
@@ -554,7 +554,7 @@ public class CProject implements Serializable {
                         d.content.addressBook.items.add(fuzK2);
                     }
 
-                    p2.c2 = fuzK2;
+                    p2.contact2 = fuzK2;
 
                     fuzK2.categoriesOrAdminItem.add(cats);
                 }
@@ -568,15 +568,15 @@ public class CProject implements Serializable {
                     // carries none over. A contact shared by several objects keeps the events of
                     // the first one that reaches it. Every later one with events is recorded as
                     // conflicting and reported at the end.
-                    if (p2.c1 != null) {
-                        if (!p2.c1.blockingTimes.events.isEmpty()) {
+                    if (p2.contact1 != null) {
+                        if (!p2.contact1.blockingTimes.events.isEmpty()) {
                             conflictingObjects.add(p2);
                         } else {
                             for (MfEvent m : blockingEvents) {
-                                m.calendar = p2.c1.blockingTimes;
+                                m.calendar = p2.contact1.blockingTimes;
                             }
 
-                            p2.c1.blockingTimes.events.addAll(blockingEvents);
+                            p2.contact1.blockingTimes.events.addAll(blockingEvents);
                         }
                     }
 
@@ -824,7 +824,7 @@ public class CProject implements Serializable {
         // trimming and buildFromParagraph returns a contact. Both are tied to the admin
         // protectable item.
         if (!prod.isEmpty()) {
-            FuzContact prodKontakt = FuzContact.buildFromParagraph(prod, true);
+            FuzContact prodKontakt = FuzContact.fromParagraph(prod, true);
 
             if (prodKontakt != null) {
                 prodKontakt.categoriesOrAdminItem.add(d.content.prefs.rightPrefs.adminProtectableItem);
@@ -837,7 +837,7 @@ public class CProject implements Serializable {
         String prodBa = toFuz4String(project.getProdBueroAdresse());
 
         if (!prodBa.isEmpty()) {
-            FuzContact prodBaKontakt = FuzContact.buildFromParagraph(prodBa, true);
+            FuzContact prodBaKontakt = FuzContact.fromParagraph(prodBa, true);
 
             if (prodBaKontakt != null) {
                 d.content.prefs.projectPrefs.productionOffice = prodBaKontakt;
@@ -959,13 +959,13 @@ public class CProject implements Serializable {
 
         //assign prefixes to sets
         int nextPrefix = 1000;
-        for (FilmObject s : d.content.prefs.columnPrefs.setCol.cat.getFilmObjectsOnly()) {
+        for (FilmObject s : d.content.prefs.columnPrefs.setCol.cat.getAllFilmObjects()) {
             s.prefix = "" + nextPrefix;
             nextPrefix++;
         }
 
         //find 'XX Name' extras
-        for (FilmObject e : d.content.prefs.columnPrefs.extrasCol.cat.getFilmObjectsOnly()) {
+        for (FilmObject e : d.content.prefs.columnPrefs.extrasCol.cat.getAllFilmObjects()) {
             try {
                 if (!Strings.isNullOrEmpty(e.name)) {
                     Pattern p = Pattern.compile("(\\d{1,3}) (.{1,})");

@@ -163,7 +163,7 @@ public class BoardEntryBuilder implements EntryProvider {
                             public String getValue(Document d) {
                                 // The strip's index is looked up at call time, so the text follows
                                 // the comment's current position in the unit board.
-                                return GridBagHelper.formatLabel(BoardUtils.commentLine(unitBoard, unitBoard.indexOf(strip)));
+                                return GridBagHelper.formatLabel(BoardUtils.commentLine(unitBoard, unitBoard.indexOfStrip(strip)));
                             }
 
                             @Override

@@ -208,7 +208,7 @@ public class ColumnListBuilder implements EntryProvider
                             {
                                 // The label comes from the notes column, which tells one notes
                                 // entry of the same object from another.
-                                return columnN.getName();
+                                return columnN.getName2();
                             }
 
                             @Override

@@ -51,7 +51,7 @@ public class SceneImageRows implements EntryProvider {
 
 					@Override
 					public String getDisplayName(Document document) {
-						return scene.getDisplayedNameForSearch2(document);
+						return scene.getDisplayTitle(document);
 					}
 
 					@Override

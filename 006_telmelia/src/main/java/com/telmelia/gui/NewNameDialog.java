@@ -141,7 +141,7 @@ public class NewNameDialog extends JDialog {
                 if (value instanceof PrintPrefs && result instanceof JLabel) {
                     PrintPrefs prefs = (PrintPrefs)value;
                     
-                    ((JLabel)result).setText("<html><div width=600px><b>" + prefs.getName() + "</b><br/>"
+                    ((JLabel)result).setText("<html><div width=600px><b>" + prefs.getName2() + "</b><br/>"
                     		+ "<font color=#" + (isSelected ? "DDDDDD" : "666666") + ">" + prefs.getDescription() + "</font></div></html>");
                     
                     ((JLabel)result).setIcon(prefs.getIcon());
@@ -208,7 +208,7 @@ public class NewNameDialog extends JDialog {
 		// prefill the name from the selected template, marking it as a copy if taken
 		list.getSelectionModel().addListSelectionListener(e -> {
 			if (list.getSelectedValue() instanceof PrintPrefs) {
-				String name = ((PrintPrefs)list.getSelectedValue()).getName();
+				String name = ((PrintPrefs)list.getSelectedValue()).getName2();
 				
 				// A template name the validator rejects gets the localized copy suffix. setText
 				// then fires the document listener, which checks the suffixed name again before OK

@@ -75,10 +75,10 @@ public class FeedbackUtil {
 
     public static void showConsoleOutput() {
         String text;
-        if (Telmelia.consoleLog != null) {
-            text = Telmelia.consoleLog.toString();
+        if (Telmelia.consoleBuffer != null) {
+            text = Telmelia.consoleBuffer.toString();
             // Reset after reading, so the next call shows only new output.
-            Telmelia.consoleLog.reset();
+            Telmelia.consoleBuffer.reset();
         }
         else {
             try {

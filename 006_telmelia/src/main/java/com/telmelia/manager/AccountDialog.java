@@ -26,9 +26,9 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
-import com.telmelia.gui.style.GuiColors;
-import com.telmelia.license.Deactivation;
-import com.telmelia.license.LicenseActivation;
+import com.telmelia.gui.start.StartFrame;
+import com.telmelia.licensing.Deactivation;
+import com.telmelia.licensing.LicenseActivation;
 import com.telmelia.resources.Resources;
 import com.selrenix.ui.widgets.HelpLink;
 import com.selrenix.base.forms.buttons.ButtonFactory;
@@ -67,7 +67,7 @@ import com.selrenix.rest.gui.PasswordField;
 import com.selrenix.rest.gui.validation.EmailValidator;
 import com.selrenix.rest.gui.validation.MessageLabel;
 import com.selrenix.rest.gui.validation.ValidationException;
-import com.telmelia.gui.style.Colors;
+import com.selrenix.rest.manager.OnlineSessionManager;
 import com.selrenix.base.icons.TextIcon;
 import com.selrenix.base.forms.buttons.ButtonFactory;
 import com.selrenix.rest.RestException;
@@ -181,12 +181,12 @@ public class AccountDialog extends JDialog
 		super( win );
 		
 		// check current and set
-		if (SessionHolder.getSession().licenseDialog != null)
-			SessionHolder.getSession().licenseDialog.setVisible( false );
+		if (OnlineLicenseManager.getInstance().statusLabel != null)
+			OnlineLicenseManager.getInstance().statusLabel.setVisible( false );
 		// Registers this as the session's current dialog after any previous one has been hidden,
 		// so at most one of them stays visible; the previous dialog is only hidden here, not
 		// disposed.
-		SessionHolder.getSession().licenseDialog = this;
+		OnlineLicenseManager.getInstance().statusLabel = this;
 		
 		// store arguments
 		this.licensed = isLic;
@@ -199,7 +199,7 @@ public class AccountDialog extends JDialog
 			{
 				// Valid only while an account exists and its expiration date lies strictly after
 				// the current time; with no account the license counts as invalid.
-				if (SessionHolder.getSession().account != null && SessionHolder.getSession().account.expirationDate > System.currentTimeMillis() )
+				if (OnlineLicenseManager.getInstance().licenseResponse != null && OnlineLicenseManager.getInstance().licenseResponse.expirationDate > System.currentTimeMillis() )
 					return true;
 				else
 					return false;
@@ -210,8 +210,8 @@ public class AccountDialog extends JDialog
 				// Gives a message only when the expiration date lies strictly before now, so at
 				// the exact expiration millisecond the license is invalid and this still returns
 				// null. With no account it also returns null.
-				if (SessionHolder.getSession().account != null && SessionHolder.getSession().account.expirationDate < System.currentTimeMillis() )
-					return Translator.getText("_LizenzEndetAm", new Object[]{ DateUtils.format( SessionHolder.getSession().account.expirationDate, DateUtils.DATE_FORMAT ) });
+				if (OnlineLicenseManager.getInstance().licenseResponse != null && OnlineLicenseManager.getInstance().licenseResponse.expirationDate < System.currentTimeMillis() )
+					return Translator.getText("_LizenzEndetAm", new Object[]{ DateUtils.format( OnlineLicenseManager.getInstance().licenseResponse.expirationDate, DateUtils.DATE_FORMAT ) });
 				else
 					return null;
 			}
@@ -286,7 +286,7 @@ public class AccountDialog extends JDialog
     notifyCheckBox.setText("Send Notifications");
     if (registration == false)
     {
-      SUser u = LicenseManager.getInstance().getUser();
+      SUser u = OnlineLicenseManager.getInstance().getUser();
       notifyCheckBox.setSelected(u.receiveEmailMessages);
       this.emailField.setText(u.getEmail());
       this.email = u.getEmail();
@@ -339,20 +339,20 @@ public class AccountDialog extends JDialog
 
     if (!registration)
     {
-      if (LicenseManager.getInstance().license != null)
+      if (OnlineLicenseManager.getInstance().licenseResponse != null)
       {
         this.activeCheckBox.setSelected(true);
         this.activateButton.setEnabled(true);
         // Only the part of the key before its "K" is shown
-        licenseField.setText(LicenseManager.getInstance().license.LicenseKey.substring(
-            0, LicenseManager.getInstance().license.LicenseKey.indexOf("K")));
+        licenseField.setText(OnlineLicenseManager.getInstance().licenseResponse.LicenseKey.substring(
+            0, OnlineLicenseManager.getInstance().licenseResponse.LicenseKey.indexOf("K")));
         // An expiration date of 0 or less means no end date, and the status line is hidden.
-        if (LicenseManager.getInstance().license.expirationDate > 0L)
+        if (OnlineLicenseManager.getInstance().licenseResponse.expirationDate > 0L)
         {
-          if (LicenseManager.getInstance().license.expirationDate < System.currentTimeMillis())
+          if (OnlineLicenseManager.getInstance().licenseResponse.expirationDate < System.currentTimeMillis())
           {
             statusLabel.setText(Translator.get("_LizenzEndeteAm", new Object[] { DateUtils
-                .format(LicenseManager.getInstance().license.expirationDate, DateUtils.DATE_FORMAT) }));
+                .format(OnlineLicenseManager.getInstance().licenseResponse.expirationDate, DateUtils.DATE_FORMAT) }));
             // A license that has already expired is shown in the warning color, and a running one
             // in the success color.
             statusLabel.setForeground(ColorPalette.get(700).getWarning());
@@ -360,7 +360,7 @@ public class AccountDialog extends JDialog
           else
           {
             statusLabel.setText(Translator.get("_LizenzEndetAm", new Object[] { DateUtils
-                .format(LicenseManager.getInstance().license.expirationDate, DateUtils.DATE_FORMAT) }));
+                .format(OnlineLicenseManager.getInstance().licenseResponse.expirationDate, DateUtils.DATE_FORMAT) }));
             statusLabel.setForeground(ColorPalette.get(800).getSuccess());
           }
         }
@@ -373,7 +373,7 @@ public class AccountDialog extends JDialog
           {
             // Only a successful deactivation closes the dialog. After a failure it stays open with
             // the key unchanged.
-            if (Deactivation.deactivate(null, LicenseManager.getInstance().license.LicenseKey))
+            if (Deactivation.deactivateByUser(null, OnlineLicenseManager.getInstance().licenseResponse.LicenseKey))
             {
               dispose();
             }
@@ -391,7 +391,7 @@ public class AccountDialog extends JDialog
           {
             // The key is trimmed before activation. The dialog is disposed only when activation
             // succeeds.
-            if (LicenseActivation.activate(null, licenseField.getText().trim()))
+            if (LicenseActivation.activateForAccount(null, licenseField.getText().trim()))
             {
               dispose();
             }
@@ -425,7 +425,7 @@ public class AccountDialog extends JDialog
 
     final GridBagLayout gbl = new GridBagLayout();
     JPanel p = new JPanel(gbl);
-    p.setBackground(GuiColors.PANEL_COLOR);
+    p.setBackground(StartFrame.lightGray);
     int y = 1;
     int paddingLeft = 25;
     int paddingRight = 25;
@@ -740,7 +740,7 @@ public class AccountDialog extends JDialog
 
 			public String getValue()
 			{
-				return ManagerApp.getSession().getConfig().password;
+				return OnlineSessionManager.getInstance().getConfig().password;
 			}
 			
 			protected boolean isMatching()
@@ -763,7 +763,7 @@ public class AccountDialog extends JDialog
 						// The converted input is set on a fresh SUser under the session's user id,
 						// and its resulting password is compared case-insensitively with the
 						// stored value.
-						user.setPassword(ManagerApp.getSession().getConfig().getUserId(), value);
+						user.setPassword(OnlineSessionManager.getInstance().getConfig().getUserId(), value);
 						if ( !user.password.equalsIgnoreCase(getValue()))
 						{
 							valid = false;
@@ -858,7 +858,7 @@ public class AccountDialog extends JDialog
             // USER NAME
             login = scheduleView.validate(userNameField.getText());
 
-            final SUser suser = Session.getInstance().getCurrentUser();
+            final SUser suser = OnlineSessionManager.getInstance().getCurrentUser();
 
 
             SUser user = null;
@@ -896,7 +896,7 @@ public class AccountDialog extends JDialog
                 if (!ExclusiveAccessChecker.isEqual(user.password, suser.password)) {
                     result = true;
                     if (user.shareUserAccess) {
-                        user.setSharedWith(Session.getInstance().getOwner());
+                        user.setSharedWith(OnlineSessionManager.getInstance().getOwner());
                     }
                 }
 
@@ -921,7 +921,7 @@ public class AccountDialog extends JDialog
                     throw new ValidationException(errorLabel, Translator.get("BitteLoggenSieSichAusUndWiederEin"));
                 }
                 result = true;
-                user.setSharedWith(Session.getInstance().getOwner());
+                user.setSharedWith(OnlineSessionManager.getInstance().getOwner());
             } else if ((shareModeBox.getSelectedIndex() != 0) && user.shareUserAccess) {
                 user.sharedUserAccess = null;
                 result = true;
@@ -1330,7 +1330,7 @@ public class AccountDialog extends JDialog
         JDialog dialog = new JDialog(AccountDialog.this, true);
         dialog.setTitle(Translator.get("PasswordAendern"));
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBackground(Colors.PANEL_BACKGROUND);
+        panel.setBackground(StartFrame.lightGray);
         int row = 0;
         JLabel messageLabel = new JLabel(" ");
         oldPasswordField.setEnabled(true);

@@ -1,16 +1,15 @@
 package com.telmelia.manager;
 
 import com.telmelia.config.AppContext;
-import com.telmelia.docs.NewDocuments;
-import com.telmelia.docs.convert.DocumentConverter;
-import com.telmelia.features.Feature;
+import com.telmelia.controller.document.DocumentActions;
+import com.telmelia.info.FeatureFlag;
 import com.telmelia.fuzdata.FuzDemoDocument;
 import com.telmelia.fuzdata.FuzDocument;
-import com.telmelia.gui.style.Colors;
+import com.telmelia.gui.start.StartFrame;
 import com.telmelia.licensing.Edition;
-import com.telmelia.licensing.LicenseManager;
+import com.telmelia.licensing.LicenseState;
 import com.telmelia.online.OnlineDocs;
-import com.telmelia.resources.Resources;
+import com.telmelia.resources.ResourceIcons;
 import com.google.common.base.Joiner;
 import com.google.common.base.Strings;
 import com.selrenix.base.ui.dialogs.SDialog;
@@ -133,9 +132,9 @@ public class OnlineLicenseManager extends BaseOnlineManager {
      * trimming. For "a, b", the code "b" does not match " b". A null instance, user or list gives
      * false. A null feature fails the assertion.
      */
-    public static boolean hasFeature(Feature featureCode) {
+    public static boolean hasFeature(FeatureFlag featureCode) {
         Assert.assertNotNull(featureCode);
-        String code = featureCode.getFeatureName();
+        String code = featureCode.getKey();
         if (instance != null) {
             SUser user = instance.getUser();
             if (user != null) {
@@ -161,13 +160,13 @@ public class OnlineLicenseManager extends BaseOnlineManager {
     }
 
     public boolean isOnline() {
-        return serverManager != null && serverManager.checkOnline() && LicenseManager.getLicenseState().isOnline();
+        return serverManager != null && serverManager.checkOnline() && LicenseState.getOnlineEdition().isValidLicense();
     }
 
-    public boolean isOnlineLicenseActive() {
+    public boolean isOnlineEditionActive() {
         // Short-circuit order matters: applyEdition(null) runs only when serverManager exists and
         // the state is online.
-        return serverManager != null && LicenseManager.getLicenseState().isOnline() && LicenseManager.applyEdition(null) && serverManager.isActive();
+        return serverManager != null && LicenseState.getOnlineEdition().isValidLicense() && LicenseState.activateEdition(null) && serverManager.isActive();
     }
 
     public ServerLicenseResponse getLicenseResponse() {
@@ -198,7 +197,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
             // runs, not when savePersisted is called.
             Tasks.runLater(() -> {
                 licenseResponse.lastOnlineCheck = serverManager.getLastCheck();
-                licenseResponse.isActive = LicenseManager.getState().isValidState();
+                licenseResponse.isActive = LicenseState.getOnlineEdition().isValidLicense();
                 JSONObject encoded = (JSONObject) Cloner.write(licenseResponse, true);
                 PersistStorage.save(PERSIST_KEY, encoded, OBJECT_KEY);
             });
@@ -271,10 +270,10 @@ public class OnlineLicenseManager extends BaseOnlineManager {
         registerAdapter();
     }
 
-    public void setLicenseResponse(ServerLicenseResponse response) {
+    public void updateLicense(ServerLicenseResponse response) {
         // Adopts a response only when it upgrades from a missing or invalid edition to a valid
         // one. The client is bound to the new key, and the license state follows its edition.
-        if ((licenseResponse == null || !Edition.isValid(licenseResponse.LicenseVersion).isValidState()) && response != null && Edition.isValid(response.LicenseVersion).isValidState()) {
+        if ((licenseResponse == null || !Edition.fromEditionValue(licenseResponse.LicenseVersion).isValidLicense()) && response != null && Edition.fromEditionValue(response.LicenseVersion).isValidLicense()) {
             licenseResponse = response;
             // A negative lastOnlineCheck means no check was ever recorded. The current time is
             // stamped so the client gets a usable start point.
@@ -282,16 +281,16 @@ public class OnlineLicenseManager extends BaseOnlineManager {
                 response.lastOnlineCheck = System.currentTimeMillis();
             }
             serverManager.setLicense(licenseResponse.LicenseKey, response.lastOnlineCheck);
-            LicenseManager.setState(Edition.isValid(licenseResponse.LicenseVersion));
+            LicenseState.setOnlineEdition(Edition.fromEditionValue(licenseResponse.LicenseVersion));
         }
         // Downgrade case: a valid license replaced by null or an invalid edition. The client key
         // is cleared, and the state becomes NONE_SELECTED when the response is null. If the first
         // branch just adopted the response, this test is false. The same-key branch then copies
         // fields onto the same object, which changes nothing.
-        if (licenseResponse != null && Edition.isValid(licenseResponse.LicenseVersion).isValidState() && (response == null || !Edition.isValid(response.LicenseVersion).isValidState())) {
+        if (licenseResponse != null && Edition.fromEditionValue(licenseResponse.LicenseVersion).isValidLicense() && (response == null || !Edition.fromEditionValue(response.LicenseVersion).isValidLicense())) {
             licenseResponse = response;
             serverManager.setLicense(null, -1);
-            LicenseManager.setState(licenseResponse == null ? Edition.NONE_SELECTED : Edition.isValid(licenseResponse.LicenseVersion));
+            LicenseState.setOnlineEdition(licenseResponse == null ? Edition.NONE_SELECTED : Edition.fromEditionValue(licenseResponse.LicenseVersion));
         } else if(licenseResponse != null && response != null && licenseResponse.LicenseKey.equalsIgnoreCase(response.LicenseKey)){
             licenseResponse.expirationDate = response.expirationDate;
             licenseResponse.LicenseVersion = response.LicenseVersion;
@@ -301,7 +300,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
     }
 
     protected void checkLicense() {
-        if (licenseResponse != null && Edition.isValid(licenseResponse.LicenseVersion).isValidState()) {
+        if (licenseResponse != null && Edition.fromEditionValue(licenseResponse.LicenseVersion).isValidLicense()) {
             // Rebinds the client only when its key is missing or differs (case-insensitive). An
             // unchanged key triggers an immediate check instead.
             if (serverManager.getLicense() == null || !licenseResponse.LicenseKey.equalsIgnoreCase(serverManager.getLicense())) {
@@ -309,9 +308,9 @@ public class OnlineLicenseManager extends BaseOnlineManager {
                 // isActive decides whether the edition is applied as the current state or only set
                 // as the default.
                 if (licenseResponse.isActive) {
-                    LicenseManager.setState(Edition.isValid(licenseResponse.LicenseVersion));
+                    LicenseState.setOnlineEdition(Edition.fromEditionValue(licenseResponse.LicenseVersion));
                 } else {
-                    LicenseManager.setDefault(Edition.isValid(licenseResponse.LicenseVersion));
+                    LicenseState.setLocalEdition(Edition.fromEditionValue(licenseResponse.LicenseVersion));
 
                 }
             } else {
@@ -334,7 +333,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
         // always reset to null.
         if (serverManager.getLicense() != null) {
             serverManager.setLicense(null, -1);
-            LicenseManager.setState(Edition.NONE_SELECTED);
+            LicenseState.setOnlineEdition(Edition.NONE_SELECTED);
         } else if (!PersistStorage.remove(PersistStorage.DEFAULT)) {
         }
         licenseResponse = null;
@@ -362,7 +361,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
                 showLogin(null, e.getActionCommand(), window);
             }
         }, new DialogOption(true));
-        dialog.getContentPane().setBackground(Colors.BACKGROUND);
+        dialog.getContentPane().setBackground(StartFrame.lightGray);
         // Only direct JTextField children of the content pane receive the account field styling.
         for (Component c : dialog.getContentPane().getComponents()) {
             if (c instanceof JTextField) {
@@ -412,7 +411,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
         }
     }
     
-    public void showDocument(Window callback, Callback<ManagedOnlineDoc, Exception> callback2){
+    public void openDocumentAsync(Window callback, Callback<ManagedOnlineDoc, Exception> callback2){
         if(callback != null)
         callback.addWindowListener(new WindowAdapter() {
             @Override
@@ -472,7 +471,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
             OnlineDocs.show(callback, getFeatureValue(), DocBrowser.Mode.NEW, new DocumentFactory<FuzDocument>() {
                 @Override
                 protected FuzDocument createDocument() {
-                    FuzDocument doc = NewDocuments.create();
+                    FuzDocument doc = com.telmelia.controller.DocumentFactory.createDefaultDocument();
                     // New demo documents get the manager's demo date, the same as uploaded ones.
                     if (doc instanceof FuzDemoDocument) {
                         ((FuzDemoDocument) doc).demoCreationDate = getDemoDate().getValue();
@@ -483,7 +482,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
         }
     }
 
-    public void showDocument(Window callback, Document document, String path, Callback<ManagedOnlineDoc, Exception> callback2) {
+    public void saveOnlineProject(Window callback, Document document, String path, Callback<ManagedOnlineDoc, Exception> callback2) {
         if (getLicenseState() && hasFeatureFlag()) {
             if (document instanceof FuzDemoDocument) {
                 ((FuzDemoDocument) document).demoCreationDate = getDemoDate().getValue();
@@ -494,7 +493,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
                 protected FuzDocument createDocument() {
 
                     try {
-                        return DocumentConverter.convert((FuzDocument)document);
+                        return DocumentActions.copyDocument((FuzDocument)document);
                     } catch (SerializationException ex) {
                         // A failed conversion is logged, and null is handed to the browser in
                         // place of a document.
@@ -520,38 +519,38 @@ public class OnlineLicenseManager extends BaseOnlineManager {
                 // Status codes are acted on only while the current license state is valid. In that
                 // case, 2/3, 0/1/9, 4 and 5 each drop the license to none. A dialog is shown only
                 // if DocManager is empty or has no open docs.
-                if (LicenseManager.getState().isValidState()) {
+                if (LicenseState.getOnlineEdition().isValidLicense()) {
                     if (status == 3 || status == 2) {
-                        if (DocManager.getInstance().isEmpty() || DocManager.getOpenDocs().isEmpty()) {
-                            SDialog.show(RightsWindowLinker.getDefault(), Translator.getMessage("OnlineLizenzVonAnderemBenutzerAktiviert"), Translator.getMessage("OnlineLizenz"), 0, Resources.ERROR_ICON);
+                        if (!OnlineDocManager.getInstance().isActive() || OnlineDocManager.getInstance().getOpenDocs().isEmpty()) {
+                            SDialog.show(RightsWindowLinker.getDefault(), Translator.getMessage("OnlineLizenzVonAnderemBenutzerAktiviert"), Translator.getMessage("OnlineLizenz"), 0, ResourceIcons.error);
                         }
-                        LicenseManager.setNone();
+                        LicenseState.setOnlineEdition(Edition.NONE_SELECTED);
                     } else if (status == 0 || status == 1 || status == 9) {
-                        if (DocManager.getInstance().isEmpty() || DocManager.getOpenDocs().isEmpty()) {
-                            SDialog.show(RightsWindowLinker.getDefault(), Translator.getMessage("OnlineLizenzNichtGefunden"), Translator.getMessage("OnlineLizenz"), 0, Resources.ERROR_ICON);
+                        if (!OnlineDocManager.getInstance().isActive() || OnlineDocManager.getInstance().getOpenDocs().isEmpty()) {
+                            SDialog.show(RightsWindowLinker.getDefault(), Translator.getMessage("OnlineLizenzNichtGefunden"), Translator.getMessage("OnlineLizenz"), 0, ResourceIcons.error);
                         }
-                        LicenseManager.setNone();
+                        LicenseState.setOnlineEdition(Edition.NONE_SELECTED);
                     } else if (status == 4) {
                         // Status 4 drops the license only while DocManager is not already expired.
-                        if (!DocManager.getInstance().isExpired()) {
-                            if (DocManager.getInstance().isEmpty() || DocManager.getOpenDocs().isEmpty()) {
-                                SDialog.show(RightsWindowLinker.getDefault(), Translator.getMessage("OnlineLizenzZeitAbgelaufen"), Translator.getMessage("OnlineLizenz"), 0, Resources.ERROR_ICON);
+                        if (!OnlineDocManager.getInstance().isExpired()) {
+                            if (!OnlineDocManager.getInstance().isActive() || OnlineDocManager.getInstance().getOpenDocs().isEmpty()) {
+                                SDialog.show(RightsWindowLinker.getDefault(), Translator.getMessage("OnlineLizenzZeitAbgelaufen"), Translator.getMessage("OnlineLizenz"), 0, ResourceIcons.error);
                             }
-                            LicenseManager.setNone();
+                            LicenseState.setOnlineEdition(Edition.NONE_SELECTED);
 
                         }
                     } else if (status == 5) {
-                        if (DocManager.getInstance().isEmpty() || DocManager.getOpenDocs().isEmpty()) {
-                            SDialog.show(RightsWindowLinker.getDefault(), Translator.getMessage("OnlineLizenzAbgelaufen"), Translator.getMessage("OnlineLizenz"), 0, Resources.ERROR_ICON);
+                        if (!OnlineDocManager.getInstance().isActive() || OnlineDocManager.getInstance().getOpenDocs().isEmpty()) {
+                            SDialog.show(RightsWindowLinker.getDefault(), Translator.getMessage("OnlineLizenzAbgelaufen"), Translator.getMessage("OnlineLizenz"), 0, ResourceIcons.error);
                         }
-                        LicenseManager.setNone();
+                        LicenseState.setOnlineEdition(Edition.NONE_SELECTED);
 
-                    } else if (status == 10 && LicenseManager.getState() != Edition.STANDARD) {
-                        LicenseManager.setState(Edition.STANDARD);
-                    } else if (status == 11 && LicenseManager.getState() != Edition.PRO) {
-                        LicenseManager.setState(Edition.PRO);
-                    } else if (status == 12 && LicenseManager.getState() != Edition.UNITS) {
-                        LicenseManager.setState(Edition.UNITS);
+                    } else if (status == 10 && LicenseState.getOnlineEdition() != Edition.STANDARD) {
+                        LicenseState.setOnlineEdition(Edition.STANDARD);
+                    } else if (status == 11 && LicenseState.getOnlineEdition() != Edition.PRO) {
+                        LicenseState.setOnlineEdition(Edition.PRO);
+                    } else if (status == 12 && LicenseState.getOnlineEdition() != Edition.UNITS) {
+                        LicenseState.setOnlineEdition(Edition.UNITS);
                     }
 
                 } else {
@@ -559,13 +558,13 @@ public class OnlineLicenseManager extends BaseOnlineManager {
                     // their edition, and any higher code applies null.
                     if (status >= 10) {
                         if (status == 10) {
-                            LicenseManager.applyEdition(Edition.STANDARD);
+                            LicenseState.activateEdition(Edition.STANDARD);
                         } else if (status == 11) {
-                            LicenseManager.applyEdition(Edition.PRO);
+                            LicenseState.activateEdition(Edition.PRO);
                         } else if (status == 12) {
-                            LicenseManager.applyEdition(Edition.UNITS);
+                            LicenseState.activateEdition(Edition.UNITS);
                         } else {
-                            LicenseManager.applyEdition(null);
+                            LicenseState.activateEdition(null);
                         }
                     }
                 }
@@ -582,8 +581,8 @@ public class OnlineLicenseManager extends BaseOnlineManager {
             public boolean handle(boolean file) {
                 List<String> uDocs = new ArrayList<>();
                 boolean canClose = true;
-                if (DocManager.getOpenDocs() != null) {
-                    for (ManagedDoc doc : DocManager.getOpenDocs()) {
+                if (OnlineDocManager.getInstance().getOpenDocs() != null) {
+                    for (ManagedDoc doc : OnlineDocManager.getInstance().getOpenDocs()) {
                         if (doc instanceof ManagedOnlineDoc && ((ManagedOnlineDoc) doc).getFlag()) {
                             canClose = false;
                             if (doc != null && !Strings.isNullOrEmpty(doc.getName())) {
@@ -595,7 +594,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
                 if (canClose) {
                     for (PersistData d : (List<PersistData>) (List) PersistStorage.load((PersistFilter) null)) {
                         if (d.isOnlinedoc && d.exclusiveAccesForComputer != null) {
-                            if (DocManager.getInstance().isAvailable(d.uniqueIdFromManagedDoc)) {
+                            if (OnlineDocManager.getInstance().isAvailable(d.uniqueIdFromManagedDoc)) {
                             } else {
                                 canClose = false;
                                 if (d != null && !Strings.isNullOrEmpty(d.getName())) {
@@ -609,7 +608,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
                 // When file is true, the warning is suppressed and only the result is returned.
                 // uDocs holds the named blocking docs for the message.
                 if (!canClose && !file) {
-                    SDialog.show(RightsWindowLinker.getDefault(), Translator.getMessage("_BitteErstFuerProjekteXOfflineModusBeenden", new Object[]{Joiner.on(", ").join(uDocs)}), "", 2, Resources.WARNING_ICON);
+                    SDialog.show(RightsWindowLinker.getDefault(), Translator.getMessage("_BitteErstFuerProjekteXOfflineModusBeenden", new Object[]{Joiner.on(", ").join(uDocs)}), "", 2, ResourceIcons.warning);
                 }
 
                 return canClose;
@@ -617,14 +616,14 @@ public class OnlineLicenseManager extends BaseOnlineManager {
         };
         // Reapplies the log state requested before setup, once the client exists.
         if (checked) {
-            setLicenseState(checked);
+            setLoggingEnabled(checked);
         }
         if (startupCheck && runStartupCheck()) {
         }
     }
 
     // shows or removes a log window attached to the server client's logger
-    public void setLicenseState(boolean state) {
+    public void setLoggingEnabled(boolean state) {
         // Installs at most one handler. The client's logger is replaced by an anonymous logger
         // while the window is attached and set to null when it is detached.
         if (state && logHandler == null) {

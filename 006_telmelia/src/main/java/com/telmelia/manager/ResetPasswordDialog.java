@@ -6,6 +6,7 @@ import com.selrenix.rest.SClient.User.SUser;
 import com.selrenix.rest.SClient.remote.Callback;
 import com.selrenix.rest.SClient.callback.ResultCallback;
 import com.selrenix.rest.RestException;
+import com.selrenix.rest.manager.OnlineSessionManager;
 import com.selrenix.rest.crypt.AESCrossPlattformKey;
 import com.selrenix.rest.doccontroller.util.TextMatcher;
 import com.selrenix.rest.gui.RightsWindowLinker;
@@ -279,7 +280,7 @@ public class ResetPasswordDialog extends JDialog {
 					key = new AESCrossPlattformKey();
 				}
 
-				if (!Session.get().isLimitReached()) {
+				if (!OnlineSessionManager.getInstance().isLimitReached()) {
 					// Limit schon erreicht
 					okButton.setEnabled(false);
 					okButton.setVisible(false);
@@ -287,7 +288,7 @@ public class ResetPasswordDialog extends JDialog {
 					return;
 				} 
 
-				Session.get().requestReset(new ResultCallback<SUser, Exception>() {
+				OnlineSessionManager.getInstance().requestReset(new ResultCallback<SUser, Exception>() {
 					@Override
 					public void onResult(SUser user, Exception e) {
 						SwingUtilities.invokeLater(new Runnable() {
@@ -335,7 +336,7 @@ public class ResetPasswordDialog extends JDialog {
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				if (tokenField.getText().trim().equalsIgnoreCase(expectedCode) && key != null) {
-					Session.get().requestReset(new ResultCallback<SUser, Exception>() {
+					OnlineSessionManager.getInstance().requestReset(new ResultCallback<SUser, Exception>() {
 						@Override
 						public void onResult(SUser user, Exception e) {
 							SwingUtilities.invokeLater(new Runnable() {
@@ -401,20 +402,20 @@ public class ResetPasswordDialog extends JDialog {
 					// Wenn die Einstellung shareUserAccess gewählt wurde, wird der geteilte Schlüssel neu gesetzt
 					currentUser.setPassword(repeatPassword, newPassword);
 					if (currentUser.shareUserAccess == true) {
-						currentUser.setSharedKey(Session.get().getKey());
+						currentUser.setSharedKey(OnlineSessionManager.getInstance().getKey());
 					}
 
 					// Passwortänderung im Hintergrund ausführen
 					Thread t = new Thread(() -> {
-						Session.get().getAccount().changePassword(new Callback(){
+						OnlineSessionManager.getInstance().getAccount().changePassword(new Callback(){
 							public void onCallback(Boolean success, Exception e) {
 								String s;
 								if (success) {
 									s = Translator.localize("PasswordWurdeGeaendert");
 
 									// Bei bestehender Anmeldung wird auch der Schlüssel geändert
-									if (Session.get().isLoggedIn() && newPassword != null && !Session.get().getLoginInfo().isEmpty()) {
-										Session.get().changeKey(true, repeatPassword, newPassword);
+									if (OnlineSessionManager.getInstance().isLoggedIn() && newPassword != null && !OnlineSessionManager.getInstance().getLoginInfo().isEmpty()) {
+										OnlineSessionManager.getInstance().changeKey(true, repeatPassword, newPassword);
 									}
 
 									showStep(ResetStep.success, s, null);
@@ -427,13 +428,13 @@ public class ResetPasswordDialog extends JDialog {
 														ResetPasswordDialog.this.setVisible(false);
 
 														// AccountDialog auch verstecken
-														if (Session.get().accountDialog != null) {
-															Session.get().accountDialog.setVisible(false);
+														if (OnlineLicenseManager.getInstance().statusLabel != null) {
+															OnlineLicenseManager.getInstance().statusLabel.setVisible(false);
 														}
 													});
 
 													// Anmelden
-													Session.get().getAccount().login(new Callback(){
+													OnlineSessionManager.getInstance().getAccount().login(new Callback(){
 														public void onLoginResult(Boolean success, Exception e) {
 
 														}

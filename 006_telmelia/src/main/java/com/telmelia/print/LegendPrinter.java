@@ -107,8 +107,8 @@ public class LegendPrinter extends Printer {
         // The cast contact is appended only for the roles column's category when printCast is set.
         // For example, name "X" and contact "Y" print as "X - Y".
         if (cat == fuzDoc.content.prefs.columnPrefs.rolesCol.cat && printCast) {
-            if (fo.c1 != null) {
-                String assignedStr = ContactEditor.format(fo.c1);
+            if (fo.contact1 != null) {
+                String assignedStr = ContactEditor.format(fo.contact1);
                 if (assignedStr != null && !assignedStr.isEmpty()) {
                     nameText += " - " + assignedStr;
                 }
@@ -135,7 +135,7 @@ public class LegendPrinter extends Printer {
             Category cat = colw.cat;
             List<CategoryItem> items = cat.items;
 
-            List<FilmObject> fos = new ArrayList<>(cat.getFilmObjectsOnly_fromCache());
+            List<FilmObject> fos = new ArrayList<>(cat.getFilmObjectsReadOnly());
             // Items with an empty name are dropped before any other filtering.
             fos.removeIf(fo -> fo.getName().isEmpty());
             // A null or empty restriction keeps every item. In selection mode an empty selection

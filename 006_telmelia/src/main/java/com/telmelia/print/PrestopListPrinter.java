@@ -178,7 +178,7 @@ public class PrestopListPrinter extends Printer {
 		for (int i = 0; i < scenesToPrint.size(); i++) {
 			Scene scene = scenesToPrint.get(i);
 
-			cell = new MagicCell(new MagicParagraph(scene.getEpisodeAndScene(doc, false), prestopListPrefs.getNormalFont()));
+			cell = new MagicCell(new MagicParagraph(scene.getTitleFor(doc, false), prestopListPrefs.getNormalFont()));
 			if (i % 2 == 0)
 				cell.background = ZEBRA_BACKGROUND;
 			t.add(cell);
@@ -188,7 +188,7 @@ public class PrestopListPrinter extends Printer {
 			String cellContent = "";
 			if (prestopListPrefs.printedColumns.contains(colsPrefs.moodColumn)) {
 				if (doc.content.prefs.columnPrefs.moodColumn.itemVisibleForCurrentUser(doc)) {
-					cellContent = scene.getMoodValue(doc);
+					cellContent = scene.getMoodName(doc);
 				}
 				cell = new MagicCell(new MagicParagraph(cellContent, prestopListPrefs.getNormalFont()));
 				if (i % 2 == 0)

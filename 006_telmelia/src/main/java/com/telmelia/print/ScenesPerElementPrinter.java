@@ -111,8 +111,8 @@ public class ScenesPerElementPrinter extends Printer {
           String foName = CategoryActions2.getDisplayName(fo, prefs.printPrefixes.contains(col));
           // The c1 value is appended in parentheses only when it is present and enabled for this
           // column.
-          if (prefs.printedC1.contains(col) && fo.c1 != null) {
-            foName += " (" + ValueFormatter.format(fo.c1) + ")";
+          if (prefs.printedC1.contains(col) && fo.contact1 != null) {
+            foName += " (" + ValueFormatter.format(fo.contact1) + ")";
           }
           table.add(new MagicCell(new MagicParagraph(foName, prefs.getNormalFont())));
 
@@ -128,7 +128,7 @@ public class ScenesPerElementPrinter extends Printer {
               if (scenes.get(0) != scene) {
                 scenesSB.append(", ");
               }
-              scenesSB.append(scene.getEpisodeAndScene(document, false));
+              scenesSB.append(scene.getTitleFor(document, false));
             }
           } else {
             scenesSB.append("");
@@ -140,7 +140,7 @@ public class ScenesPerElementPrinter extends Printer {
               String noteText = fo.notes.get(notesCol);
               // Null or empty note text adds no row.
               if (noteText != null && !noteText.isEmpty()) {
-                MagicCell notesCell = new MagicCell(new MagicParagraph("\n" + notesCol.getName() + ":\n" + noteText, prefs.getNormalFont()));
+                MagicCell notesCell = new MagicCell(new MagicParagraph("\n" + notesCol.getName2() + ":\n" + noteText, prefs.getNormalFont()));
                 notesCell.colSpan++;
                 table.add(notesCell);
                 table.add(new MagicCell(new MagicParagraph(" ", prefs.getNormalFont())));

@@ -234,8 +234,8 @@ public class ShootingPeriodsPrinter extends Printer {
 					String title = CategoryActions2.getItemLabel(fo,
 							itsPrefs.printPrefixes.contains(cat));
 
-					if (itsPrefs.printedC1.contains(cat) && fo.c1 != null) {
-						title += " (" + ContactEditor.formatContact(fo.c1) + ")";
+					if (itsPrefs.printedC1.contains(cat) && fo.contact1 != null) {
+						title += " (" + ContactEditor.formatContact(fo.contact1) + ")";
 					}
 
 					if (hasComparison) {
@@ -300,7 +300,7 @@ public class ShootingPeriodsPrinter extends Printer {
 								// Scenes are compared by identity, so a comma goes before every
 								// scene except the first.
 								if(scenes.get(0)!=scene) scenesSb.append(", ");
-								scenesSb.append(scene.getEpisodeAndScene(itsDocument,false));
+								scenesSb.append(scene.getTitleFor(itsDocument,false));
 							}
 						}
 						table.add(new MagicCell(new MagicParagraph(scenesSb.toString(),itsPrefs.getNormalFont())));
@@ -330,7 +330,7 @@ public class ShootingPeriodsPrinter extends Printer {
 						if (!itsPrefs.printedNotesColumns.contains(ntc)||!fo.notes.containsKey(ntc)) continue;
 						String note = fo.notes.get(ntc);
 						if(note==null || note.isEmpty()) continue;
-						cell = new MagicCell(new MagicParagraph(ntc.getName() + ": " + note, itsPrefs
+						cell = new MagicCell(new MagicParagraph(ntc.getName2() + ": " + note, itsPrefs
 								.getNormalFont()));
 						cell.colSpan = table.itsWidths.length - 1;
 

@@ -41,6 +41,14 @@ public interface DataView extends DocChangeListener {
     default void refresh() {
     }
 
+    /** Shows the texts again in the current language. */
+    default void updateTexts() {
+    }
+
+    /** Sets the label (e.g. of a button) again. */
+    default void updateLabel() {
+    }
+
     /** Closes the view (a window is disposed). */
     default void closeView() {
         if (this instanceof java.awt.Window) {

@@ -29,6 +29,8 @@ public class LocationRegistry {
     /** The same list under the names older callers use. */
     public static final List<GeoLocation> orte = locations;
     public static final List<GeoLocation> places = locations;
+    public static final List<GeoLocation> all = locations;
+    public static final List<GeoLocation> presets = locations;
 
     /** The first place read; a place at 0°, 0° with no name until the file is read. */
     public static GeoLocation defaultLocation = new GeoLocation();

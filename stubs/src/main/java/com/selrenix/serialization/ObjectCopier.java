@@ -337,6 +337,11 @@ public class ObjectCopier {
         return getById(id) != null;
     }
 
+    /** True if the copier holds a copy or new object with the id. */
+    public boolean contains(String id) {
+        return containsId(id);
+    }
+
     /** A deep copy of the object (not recorded by any copier). */
     public static <T> T deepCopy(T o) {
         return Cloner.deepCopy(o);

@@ -21,7 +21,7 @@ public class Comment extends FilmObjectStrip
 		// Copies the film object data into new collections; the Color reference is shared with
 		// this comment.
 		final Comment copy = new Comment();
-		copy.initWithValuesFromFilmObjectStrip(this);
+		copy.mergeFrom(this);
 		copy.title = title;
 		copy.printable = printable;
 		copy.addToCallSheetTimeTable = addToCallSheetTimeTable;

@@ -8,7 +8,7 @@ import com.telmelia.actions.FilmObjectCategoryCounter;
 import com.telmelia.actions.BoardDayQueries;
 import com.telmelia.settings.DocumentSettings;
 import com.selrenix.rest.contacts.ContactEditor;
-import com.selrenix.rest.helpers.EventTimes;
+import com.selrenix.rest.display.EventTimeFormatter;
 import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.rest.settings.Translator;
 
@@ -45,7 +45,7 @@ public class CalendarOverlapConflict extends StripItem {
     }
 
     public String getText(TimeZone zone) {
-        return Translator.format("UeberschneidungVonXMitEreignisXZurZeitXImKalenderX", new Object[]{ContactEditor.getDisplayName(filmObject.contact), event.getTitle(), EventTimes.formatTime(event, zone), event.getCalendar().getName()});
+        return Translator.format("UeberschneidungVonXMitEreignisXZurZeitXImKalenderX", new Object[]{ContactEditor.getDisplayName(filmObject.contact), event.getTitle(), EventTimeFormatter.formatTime(event, zone), event.getCalendar().getName()});
     }
     
     @Override

@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.boards.TimedBoard;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.actions.StripDescriber;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.calendar.conflict.EventConflict;
+import com.selrenix.rest.calendar.conflicts.ContactConflict;
 import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.rest.mfdata.contact.Contact;
@@ -17,7 +17,7 @@ import java.util.TimeZone;
  * Represents an overlap with a strip in an arrangement.
  *
  */
-public class StripOverlapConflict extends EventConflict {
+public class StripOverlapConflict extends ContactConflict {
     public final TimedBoard board;
     public final FilmObjectStrip strip;
 	public final FuzDocument document;

@@ -31,7 +31,7 @@ public class BoardPanelBase extends GuiBase {
 		// indexes and nullNames are null and stringEnabled is false.
 		super();
 		// A null board throws a NullPointerException here.
-		this.board = board.getSynthBoardIfViewBoard();
+		this.board = board.getBoardView();
 	}
 	/**
 	 * Creates a panel for the given <code>Board</code>; a view board is replaced by its synth board.
@@ -40,7 +40,7 @@ public class BoardPanelBase extends GuiBase {
 	 */
 	public BoardPanelBase(Board board, String classFlag) {
 		super(classFlag);
-		this.board = board.getSynthBoardIfViewBoard();
+		this.board = board.getBoardView();
 	}
 	/**
 	 * Creates a panel for the given <code>Board</code>; a view board is replaced by its synth board.
@@ -49,7 +49,7 @@ public class BoardPanelBase extends GuiBase {
 	 */
 	public BoardPanelBase(Board board, List<String> columnsToGroupBy) {
 		super(columnsToGroupBy);
-		this.board = board.getSynthBoardIfViewBoard();
+		this.board = board.getBoardView();
 	}
 
 }

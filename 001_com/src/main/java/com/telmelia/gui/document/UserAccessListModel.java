@@ -154,9 +154,9 @@ class UserAccessListModel extends AbstractXTableModel {
                 // An owner is shown as the displayed name followed by the translated owner label
                 // in parentheses.
                 if (OwnerCheck.isOwner((ManagedDoc) doc, user)) {
-                    return user.getDisplayedName() + " (" + Translator.translate("Besitzer") + ")";
+                    return user.getDisplayName() + " (" + Translator.translate("Besitzer") + ")";
                 }
-                return user.getDisplayedName();
+                return user.getDisplayName();
             case 2:
                 return user.getSecurityLevel();
 

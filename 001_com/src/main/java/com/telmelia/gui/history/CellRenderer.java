@@ -62,7 +62,7 @@ public class CellRenderer extends DefaultCellRenderer {
       setColor(Color.black);
       String displayedName;
       if (value instanceof User) {
-         displayedName = ((User) value).getDisplayedName();
+         displayedName = ((User) value).getDisplayName();
          setColor(((User) value).getColor(cl.getPalette()));
       } else if (value instanceof BlockAction) {
          BlockAction command = (BlockAction) value;

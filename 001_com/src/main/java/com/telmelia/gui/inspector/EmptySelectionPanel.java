@@ -35,7 +35,7 @@ public class EmptySelectionPanel
 			GridBagConstraints.NORTHWEST);
 	}
 
-	private void reset() {
+	public void reset() {
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class SceneTimeTools {
 		if (table != null) {
 			List<Scene> scenes = new FilteredArrayList<Scene>(table.getSelectedStrips(), Scene.class);
 			if (scenes.size() <= 1) {
-				Board b = table.getModel().getBoardView().getBoard();
+				Board b = table.getModel().getBoard();
 				for (int i = 0; i < b.stripCount(); i++) {
 					if (b.getStrip(i) instanceof Scene) {
 						scenes.add((Scene)b.getStrip(i));

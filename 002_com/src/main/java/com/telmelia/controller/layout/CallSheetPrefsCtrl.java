@@ -363,7 +363,7 @@ public class CallSheetPrefsCtrl {
         TemplateCell a1 = new TemplateCell();
         // The episode number and its slash separator appear only when the document's license
         // allows episodes. Otherwise the first cell starts with the scene number.
-        if (LicenseState.forDocument(doc).allowsEpisodes()) {
+        if (LicenseState.getEditionOf(doc).isUnits()) {
             CContentOfColumn cc = new CContentOfColumn(
                     doc.content.prefs.columnPrefs.episodeColumn,
                     false, false, false);
@@ -592,9 +592,9 @@ public class CallSheetPrefsCtrl {
 
         TemplateCell cell1a = new TemplateCell(TextAlignment.LEFT, TextAlignment.TOP);
         // 12 - 3 gives size 9 for the contact blocks, three points under the size-12 title line.
-        cell1a.contents.add(new ContentProductionContact().withFontSize(12 - 3));
+        cell1a.contents.add(new ContentProductionContact().setFontSize(12 - 3));
         cell1a.contents.add(new CContentEmptyLineLimiter());
-        cell1a.contents.add(new ContentProductionOfficeContact().withFontSize(12 - 3));
+        cell1a.contents.add(new ContentProductionOfficeContact().setFontSize(12 - 3));
 
         cell1a.vAlign = TextAlignment.MIDDLE;
         cell1a.border = new Insets(1, 0, 1, 0);
@@ -611,22 +611,22 @@ public class CallSheetPrefsCtrl {
         cell2a.border = new Insets(1, 0, 1, 0);
 
         TemplateCell cell3a = new TemplateCell(TextAlignment.RIGHT, TextAlignment.TOP);
-        cell3a.contents.add(new ContentHeadsOfDeps().withFontSize(12 - 3));
+        cell3a.contents.add(new ContentHeadsOfDeps().setFontSize(12 - 3));
         cell3a.vAlign = TextAlignment.MIDDLE;
         cell3a.border = new Insets(1, 0, 1, 0);
 
         TemplateCell cell1d = new TemplateCell(TextAlignment.LEFT, TextAlignment.TOP);
         cell1d.vAlign = TextAlignment.MIDDLE;
-        cell1d.contents.add(new ContentCallSheetTitleString().withBold(true).withUpperCase(false).withFontSize(12));
+        cell1d.contents.add(new ContentCallSheetTitleString().setBold(true).setUpperCase(false).setFontSize(12));
         cell1d.border = new Insets(1, 1, 1, 0);
 
         TemplateCell cell2d = new TemplateCell(TextAlignment.CENTER, TextAlignment.TOP);
-        cell2d.contents.add(new CContentBreakDate().withUpperCase(true).withFontSize(12));
+        cell2d.contents.add(new CContentBreakDate().setUpperCase(true).setFontSize(12));
         cell2d.vAlign = TextAlignment.MIDDLE;
         cell2d.border = new Insets(1, 0, 1, 0);
 
         TemplateCell cell3d = new TemplateCell(TextAlignment.RIGHT, TextAlignment.TOP);
-        cell3d.contents.add(new CContentBreakLabel().withBold(true).withUpperCase(false).withFontSize(12));
+        cell3d.contents.add(new CContentBreakLabel().setBold(true).setUpperCase(false).setFontSize(12));
         cell3d.vAlign = TextAlignment.MIDDLE;
         cell3d.border = new Insets(1, 0, 1, 1);
 
@@ -706,9 +706,9 @@ public class CallSheetPrefsCtrl {
         TemplateCell cell3 = new TemplateCell();
 
         TemplateCell cell1a = new TemplateCell(TextAlignment.LEFT, TextAlignment.TOP);
-        cell1a.contents.add(new ContentProductionContact().withFontSize(12 - 3));
+        cell1a.contents.add(new ContentProductionContact().setFontSize(12 - 3));
         cell1a.contents.add(new CContentEmptyLineLimiter());
-        cell1a.contents.add(new ContentProductionOfficeContact().withFontSize(12 - 3));
+        cell1a.contents.add(new ContentProductionOfficeContact().setFontSize(12 - 3));
 
         cell1a.vAlign = TextAlignment.MIDDLE;
         cell1a.border = new Insets(1, 0, 1, 0);
@@ -727,7 +727,7 @@ public class CallSheetPrefsCtrl {
         cell2a.border = new Insets(1, 0, 1, 0);
 
         TemplateCell cell3a = new TemplateCell(TextAlignment.RIGHT, TextAlignment.TOP);
-        cell3a.contents.add(new ContentHeadsOfDeps().withFontSize(12 - 3));
+        cell3a.contents.add(new ContentHeadsOfDeps().setFontSize(12 - 3));
         cell3a.vAlign = TextAlignment.MIDDLE;
         cell3a.border = new Insets(1, 0, 1, 0);
 
@@ -741,11 +741,11 @@ public class CallSheetPrefsCtrl {
         cell2d.border = new Insets(1, 0, 1, 0);
 
         TemplateCell cell3d = new TemplateCell(TextAlignment.RIGHT, TextAlignment.TOP);
-        cell3d.contents.add(new CContentBreakLabel().withBold(true).withFontSize(12));
-        cell3d.contents.add(new CContentLineBreakLimiter().withBold(true).withFontSize(12));
+        cell3d.contents.add(new CContentBreakLabel().setBold(true).setFontSize(12));
+        cell3d.contents.add(new CContentLineBreakLimiter().setBold(true).setFontSize(12));
         // The label text is translated when the template is built, not when it is printed.
-        cell3d.contents.add(new CContentCustomText(Translator.translate("Drehuhrzeiten") + ": ").withBold(true).withFontSize(12));
-        cell3d.contents.add(new CContentDayShootingStartAndEnd().withBold(true).withFontSize(12));
+        cell3d.contents.add(new CContentCustomText(Translator.translate("Drehuhrzeiten") + ": ").setBold(true).setFontSize(12));
+        cell3d.contents.add(new CContentDayShootingStartAndEnd().setBold(true).setFontSize(12));
         cell3d.vAlign = TextAlignment.TOP;
         cell3d.border = new Insets(1, 1, 1, 1);
 
@@ -756,9 +756,9 @@ public class CallSheetPrefsCtrl {
         TemplateCell cell3x = new TemplateCell();
 
         TemplateCell cell1y = new TemplateCell(2, TextAlignment.CENTER, TextAlignment.MIDDLE);
-        cell1y.contents.add(new ContentCallSheetTitleString().withBold(true).withFontSize(12));
-        cell1y.contents.add(new CContentDashLimiter().withBold(true).withFontSize(12));
-        cell1y.contents.add(new CContentBreakDate().withBold(true).withFontSize(12));
+        cell1y.contents.add(new ContentCallSheetTitleString().setBold(true).setFontSize(12));
+        cell1y.contents.add(new CContentDashLimiter().setBold(true).setFontSize(12));
+        cell1y.contents.add(new CContentBreakDate().setBold(true).setFontSize(12));
         cell1y.border = new Insets(1, 1, 1, 1);
 
         TemplateCell cell2y = new TemplateCell();

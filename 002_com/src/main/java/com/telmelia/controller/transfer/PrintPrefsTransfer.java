@@ -66,10 +66,10 @@ public class PrintPrefsTransfer {
 		final Set<FuzData> columnsNotFound = new HashSet<>();
 		final Set<String> newNames = new HashSet<>();
 		for ( PrintPrefs pp : printPrefsToCopy ) {
-			final PrintPrefs newPrefs = pp.copy(fromDoc.getDoc());
+			final PrintPrefs newPrefs = pp.copyForDocument(fromDoc.getDoc());
 			newPrefs.updateI18nName();
 
-			newPrefs.relinkItems(fromDoc.getDoc(), toDoc.getDoc(), copier, columnsNotFound);
+			newPrefs.adaptToDocument(fromDoc.getDoc(), toDoc.getDoc(), copier, columnsNotFound);
 			newPrefs.name = uniquePrefsName(toDoc.getDoc().content.prefs.printPrefs, newPrefs, newNames);
 			
 			if ( !Strings.isNullOrEmpty(newPrefs.i18nName) && Translator.translate(newPrefs.i18nName).equals(newPrefs.name) ) {

@@ -126,7 +126,7 @@ public class BoardStripList implements Board, Iterable<Strip>{
             // Fixed Date Tageswechsel hinzufuegen:
             if ((s instanceof DayBreak && ((DayBreak) s).hasFixedDate) 
                     || ((s instanceof VirtualDayStrip
-                        && ((VirtualDayStrip) s).getDayBreak().hasFixedDate))) {
+                        && ((VirtualDayStrip) s).getFirstDayBreak().hasFixedDate))) {
                 
                 com.telmelia.fuzdata.strips.CachedDayInfo vvs
                         = new com.telmelia.fuzdata.strips.CachedDayInfo();
@@ -253,7 +253,7 @@ public class BoardStripList implements Board, Iterable<Strip>{
                     // On a NormalBoard, db comes from findVirtualDayBreakOfDate, so the cast
                     // holds.
                     VirtualDayStrip vdb = (VirtualDayStrip) db;
-                    if (vdb.getDayBreak().isShootingEnd) {
+                    if (vdb.getFirstDayBreak().isShootingEnd) {
                         stripsForDay.add(board.getStrip(
                                 ((NormalBoard) board).cachedLastShootingIndex));
                         restHeight -= spmHeight;

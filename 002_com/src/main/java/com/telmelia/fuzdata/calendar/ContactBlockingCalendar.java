@@ -240,7 +240,7 @@ public class ContactBlockingCalendar implements CalendarBase, ColoredItem {
         User user = UserManager.getCurrentUser(doc);
         UserCalendarPrefs calPrefs = MainTablePrefs.getUserCalendarPrefs(doc);
         for (AccessibleItem item : calPrefs.cachedItemsInBlockingCal) {
-            DocumentRights prot = FilmObjectActions.getRights(item, doc);
+            DocumentRights prot = FilmObjectActions.getRightsItem(item, doc);
             // The item's own rights are checked first; each contact must then also pass its own
             // read check.
             if (!prot.canRead(user)) {

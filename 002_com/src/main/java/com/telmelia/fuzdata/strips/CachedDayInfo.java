@@ -18,6 +18,12 @@ public class CachedDayInfo implements Strip
     
     public boolean cachedIsSelected = false; 
 
+    /** Spacer kinds and height of a spacer strip that a board view inserts (see BoardStripList). */
+    public boolean fixedDateMarker = false;
+    public boolean shootingStartMarker = false;
+    public boolean missingDayBreak = false;
+    public int height;
+
     public int cachedIndex;
     
     

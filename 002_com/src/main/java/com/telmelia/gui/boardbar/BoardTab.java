@@ -59,7 +59,7 @@ public class BoardTab extends JButton {
 	private BoardTabNameEditor nameEditor;
 	public TabMouseListener dragHandler;
 	public boolean editing = false;
-	private final Icon icon = new WrappedIcon(ResourceIcons.CLOSE_ICON);
+	private final Icon icon = new WrappedIcon(ResourceIcons.closeNormal);
 	private JButton closeButton = new JButton();
 	private final boolean standalone;
 
@@ -96,9 +96,9 @@ public class BoardTab extends JButton {
 			closeButton.setOpaque(false);
 			closeButton.setMargin(new Insets(0, 0, 0, 0));
 			closeButton.setIcon(icon);
-			closeButton.setRolloverIcon(PlatformUtils.isModernStyle() ? ResourceIcons.CLOSE_ICON_MODERN : ResourceIcons.CLOSE_ICON);
-			closeButton.setPressedIcon(PlatformUtils.isModernStyle() ? ResourceIcons.CLOSE_PRESSED_ICON_MODERN : ResourceIcons.CLOSE_PRESSED_ICON);
-			closeButton.setSelectedIcon(PlatformUtils.isModernStyle() ? ResourceIcons.CLOSE_ICON_MODERN : ResourceIcons.CLOSE_ICON);
+			closeButton.setRolloverIcon(PlatformUtils.isModernStyle() ? ResourceIcons.closeNormalI : ResourceIcons.closeNormal);
+			closeButton.setPressedIcon(PlatformUtils.isModernStyle() ? ResourceIcons.closePressedI : ResourceIcons.closePressed);
+			closeButton.setSelectedIcon(PlatformUtils.isModernStyle() ? ResourceIcons.closeNormalI : ResourceIcons.closeNormal);
 			closeButton.setRolloverEnabled(true);
 			add(closeButton);
 		}
@@ -341,7 +341,7 @@ public class BoardTab extends JButton {
 			boundsOfTab.setLocation(0, 0);
 			if (boundsOfTab.contains(pointInTabCoordSystem)) {
 				closeButton
-						.setIcon(PlatformUtils.isModernStyle() ? ResourceIcons.CLOSE_HOVER_ICON_MODERN : ResourceIcons.CLOSE_HOVER_ICON);
+						.setIcon(PlatformUtils.isModernStyle() ? ResourceIcons.closeHoverI : ResourceIcons.closeHover);
 			}
 		}
 

@@ -27,7 +27,7 @@ public class CountableTimeValueProvider {
         sb.append(CountableFormat.formatCountable(context.filmObjectStrip.getCountable(context.countableColumn), ccp.columnType));
         // Omitted strips and non-duration columns get only the formatted count.
         if(ccp.showStartTimeIfDurationColumn && !context.filmObjectStrip.isOmitted() && (ccp.columnType == CountableType.HOURS_AND_MINUTES)) {
-            Board board = context.boardModel.getStripList().getBoardView();
+            Board board = context.boardModel.getBoard().getBoardView();
             if (board instanceof NormalBoard || board instanceof UnitBoard) {
                 // Only normal and unit boards reach this cast; other boards show the count without
                 // times.
@@ -36,8 +36,8 @@ public class CountableTimeValueProvider {
                 // is not a BoardStripList.
                 int indexOfStrip = context.row - 1;
                 // On a strip list, look up the board's own index of the strip.
-                if (context.boardModel.getStripList() instanceof BoardStripList) {
-                    indexOfStrip = tb.indexOfStrip(context.boardModel.getStripList().getStrip(context.row - 1));
+                if (context.boardModel.getBoard() instanceof BoardStripList) {
+                    indexOfStrip = tb.indexOfStrip(context.boardModel.getBoard().getStrip(context.row - 1));
                 }
                 // Fixed days show no times.
                 if (!tb.isDayFixed(indexOfStrip)) {

@@ -16,11 +16,11 @@ public class CountableValueProvider {
     public Object getValue(StripCell context) {
         if (context.col == 0) {
             return StripFormatter.formatBreakLabel(context.timedStrip, false, true, true, false, false, false, context.document.content.prefs.timeZone, context.document.content.prefs.unitPrefs, false, true, true, true);
-        } else if (context.col == context.table.createPaintCache().getInfoColumn()) {
+        } else if (context.col == context.table.createPaintCache().getInfoColumnStart()) {
             // Unlike the other day rows, this adds the day number and always includes the time,
             // with no edition check.
             return ShootingDayFormatBuilder.create(context.timedStrip, context.document.content.prefs.timeZone, context.document.content.prefs.unitPrefs).withDayNumber().withFlag()
-                    .setSmall(context.table.createPaintCache().isSmall())
+                    .setSmall(context.table.createPaintCache().isNarrow())
                     .withTime().format();
         } else if (context.column instanceof CountableColumn) {
             return CountableFormat.formatCountable(context.timedStrip.countForColumn(context.countableColumn), context.countableColumn.prefs.columnType);

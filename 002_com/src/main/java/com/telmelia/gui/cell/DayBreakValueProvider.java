@@ -20,9 +20,9 @@ public class DayBreakValueProvider {
         if(context.col == 0) {
             return StripFormatter.formatBreakLabel(context.spacerStrip, false, true, true, false, false, false, context.document.content.prefs.timeZone, context.document.content.prefs.unitPrefs, false, true, true, true);
         }
-        else if(context.col == context.table.createPaintCache().getInfoColumn()) {
+        else if(context.col == context.table.createPaintCache().getInfoColumnStart()) {
             ShootingDayFormatBuilder dbf = ShootingDayFormatBuilder.create(context.spacerStrip, context.document.content.prefs.timeZone, context.document.content.prefs.unitPrefs)
-                    .withFlag().withDate().setSmall(context.table.createPaintCache().isSmall());
+                    .withFlag().withDate().setSmall(context.table.createPaintCache().isNarrow());
             // Limited editions get the info column without the time.
             if (!LicenseState.getEditionOf((SerializableData) context.managedDoc).isStandard()) {
                 dbf.withTime();

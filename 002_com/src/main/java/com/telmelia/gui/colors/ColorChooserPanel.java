@@ -1,6 +1,6 @@
 package com.telmelia.gui.colors;
 
-import com.telmelia.controller.MoodActions;
+import com.telmelia.controller.PrefsCtrl;
 import com.telmelia.controller.RightsCtrl;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.mainTableColumns.EnumColumn;
@@ -81,7 +81,7 @@ public class ColorChooserPanel extends JPanel implements DataView, DocChangeList
 		GridBagHelper.add(this,layout,resetColorsButton,3,7,1,1,0,1,GridBagConstraints.NONE,new Insets(15,15,15,15),GridBagConstraints.SOUTHWEST);
 		colorTable.setRowRenderer(new MoodCellRenderer(this));
 		moodSelector=new RightsPanel(managedDoc);
-		moodSelector.setMoodColumn(managedDoc.getData().content.prefs.columnPrefs.moodColumn);
+		moodSelector.setRights(managedDoc.getData().content.prefs.columnPrefs.moodColumn);
 		// The table fills grid column 0 across rows 1 to 10, and the editors sit in grid columns 2
 		// and 3. The rights panel spans all four grid columns in row 11.
 		GridBagHelper.add(this,layout,colorTable,0,1,1,10,0,1, GridBagConstraints.BOTH,new Insets(0,0,0,15),GridBagConstraints.WEST);
@@ -146,9 +146,9 @@ public class ColorChooserPanel extends JPanel implements DataView, DocChangeList
 			}
 		});
 		resetNamesButton.addActionListener(e->{
-			MoodActions.resetMoodNames(managedDoc, this);
+			PrefsCtrl.resetMoodNames(managedDoc, this);
 		});
-		resetColorsButton.addActionListener(e->MoodActions.resetMoodColors(managedDoc,this));
+		resetColorsButton.addActionListener(e->PrefsCtrl.resetMoodColors(managedDoc,this));
 	}
 
 	@Override
@@ -210,12 +210,12 @@ public class ColorChooserPanel extends JPanel implements DataView, DocChangeList
 					EnumColumn moodCol=managedDoc.getData().content.prefs.columnPrefs.moodColumn;
 					textColorChooser.setEnabled(moodCol.canWriteDoc((SerializableData) managedDoc));
 					backgroundColorChooser.setEnabled(moodCol.canWriteDoc((SerializableData) managedDoc));
-					moodSelector.setMoodColumn(moodCol);
+					moodSelector.setRights(moodCol);
 				} else {
 					boolean admin=RightsCtrl.isAdminEditAllowed(managedDoc);
 					textColorChooser.setEnabled(admin);
 					backgroundColorChooser.setEnabled(admin);
-					moodSelector.setProtectableItem(managedDoc.getData().content.prefs.rightPrefs.adminProtectableItem);
+					moodSelector.setRights(managedDoc.getData().content.prefs.rightPrefs.adminProtectableItem);
 				}
 				// Entries without a name field show their name as the label, and the field is
 				// hidden.

@@ -1,7 +1,7 @@
 package com.telmelia.gui.colors;
 
 import com.telmelia.controller.EnumColumnController;
-import com.telmelia.controller.MoodColorCtrl;
+import com.telmelia.controller.PrefsCtrl;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.projectprefs.MoodPrefs;
 import com.google.common.collect.Lists;
@@ -159,14 +159,14 @@ public class MoodTableModel extends AbstractXTableModel {
          MoodPrefs mp = doc.getDocument().content.prefs.moodPrefs;
          // setMoodColor takes both colors, so the background is passed back unchanged from the
          // current prefs.
-         MoodColorCtrl.setMoodColor(doc, moodIndex, col, mp.bg[moodIndex]);
+         PrefsCtrl.setMoodColor(doc, moodIndex, col, mp.bg[moodIndex]);
       }
 
       @Override
       public void setBackgroundColor(Color col) {
          MoodPrefs mp = doc.getDocument().content.prefs.moodPrefs;
          // Text color is passed back unchanged so only the background changes.
-         MoodColorCtrl.setMoodColor(doc, moodIndex, mp.fg[moodIndex], col);
+         PrefsCtrl.setMoodColor(doc, moodIndex, mp.fg[moodIndex], col);
       }
 
       @Override
@@ -213,14 +213,14 @@ public class MoodTableModel extends AbstractXTableModel {
       @Override
       public void setTextColor(Color col) {
          MoodPrefs mp = doc.getDocument().content.prefs.moodPrefs;
-         MoodColorCtrl.setBreakColors(doc, col, mp.bgDayBreak, mp.fgComment, mp.bgComment, mp.fgUnitBreak, mp.bgUnitBreak, 
+         PrefsCtrl.setBreakColors(doc, col, mp.bgDayBreak, mp.fgComment, mp.bgComment, mp.fgUnitBreak, mp.bgUnitBreak, 
                mp.fgShootingPeriodMarker, mp.bgShootingPeriodMarker);
       }
 
       @Override
       public void setBackgroundColor(Color col) {
          MoodPrefs mp = doc.getDocument().content.prefs.moodPrefs;
-         MoodColorCtrl.setBreakColors(doc, mp.fgDayBreak, col, mp.fgComment, mp.bgComment, mp.fgUnitBreak, mp.bgUnitBreak, 
+         PrefsCtrl.setBreakColors(doc, mp.fgDayBreak, col, mp.fgComment, mp.bgComment, mp.fgUnitBreak, mp.bgUnitBreak, 
                mp.fgShootingPeriodMarker, mp.bgShootingPeriodMarker);
       }
 
@@ -259,14 +259,14 @@ public class MoodTableModel extends AbstractXTableModel {
       @Override
       public void setTextColor(Color col) {
          MoodPrefs mp = doc.getDocument().content.prefs.moodPrefs;
-         MoodColorCtrl.setBreakColors(doc, mp.fgDayBreak, mp.bgDayBreak, col, mp.bgComment, mp.fgUnitBreak, mp.bgUnitBreak, 
+         PrefsCtrl.setBreakColors(doc, mp.fgDayBreak, mp.bgDayBreak, col, mp.bgComment, mp.fgUnitBreak, mp.bgUnitBreak, 
                mp.fgShootingPeriodMarker, mp.bgShootingPeriodMarker);
       }
 
       @Override
       public void setBackgroundColor(Color col) {
          MoodPrefs mp = doc.getDocument().content.prefs.moodPrefs;
-         MoodColorCtrl.setBreakColors(doc, mp.fgDayBreak, mp.bgDayBreak, mp.fgComment, col, mp.fgUnitBreak, mp.bgUnitBreak, 
+         PrefsCtrl.setBreakColors(doc, mp.fgDayBreak, mp.bgDayBreak, mp.fgComment, col, mp.fgUnitBreak, mp.bgUnitBreak, 
                mp.fgShootingPeriodMarker, mp.bgShootingPeriodMarker);
       }
 
@@ -307,14 +307,14 @@ public class MoodTableModel extends AbstractXTableModel {
       @Override
       public void setTextColor(Color col) {
          MoodPrefs mp = doc.getDocument().content.prefs.moodPrefs;
-         MoodColorCtrl.setBreakColors(doc, mp.fgDayBreak, mp.bgDayBreak, mp.fgComment, mp.bgComment, col, mp.bgUnitBreak, 
+         PrefsCtrl.setBreakColors(doc, mp.fgDayBreak, mp.bgDayBreak, mp.fgComment, mp.bgComment, col, mp.bgUnitBreak, 
                mp.fgShootingPeriodMarker, mp.bgShootingPeriodMarker);
       }
 
       @Override
       public void setBackgroundColor(Color col) {
          MoodPrefs mp = doc.getDocument().content.prefs.moodPrefs;
-         MoodColorCtrl.setBreakColors(doc, mp.fgDayBreak, mp.bgDayBreak, mp.fgComment, mp.bgComment, mp.fgUnitBreak, col, 
+         PrefsCtrl.setBreakColors(doc, mp.fgDayBreak, mp.bgDayBreak, mp.fgComment, mp.bgComment, mp.fgUnitBreak, col, 
                mp.fgShootingPeriodMarker, mp.bgShootingPeriodMarker);
       }
 
@@ -355,14 +355,14 @@ public class MoodTableModel extends AbstractXTableModel {
       @Override
       public void setTextColor(Color col) {
          MoodPrefs mp = doc.getDocument().content.prefs.moodPrefs;
-         MoodColorCtrl.setBreakColors(doc, mp.fgDayBreak, mp.bgDayBreak, mp.fgComment, mp.bgComment, mp.fgUnitBreak, mp.bgUnitBreak, 
+         PrefsCtrl.setBreakColors(doc, mp.fgDayBreak, mp.bgDayBreak, mp.fgComment, mp.bgComment, mp.fgUnitBreak, mp.bgUnitBreak, 
                col, mp.bgShootingPeriodMarker);
       }
 
       @Override
       public void setBackgroundColor(Color col) {
          MoodPrefs mp = doc.getDocument().content.prefs.moodPrefs;
-         MoodColorCtrl.setBreakColors(doc, mp.fgDayBreak, mp.bgDayBreak, mp.fgComment, mp.bgComment, mp.fgUnitBreak, mp.bgUnitBreak, 
+         PrefsCtrl.setBreakColors(doc, mp.fgDayBreak, mp.bgDayBreak, mp.fgComment, mp.bgComment, mp.fgUnitBreak, mp.bgUnitBreak, 
                mp.fgShootingPeriodMarker, col);
       }
 

@@ -104,7 +104,7 @@ public class LocationPanel extends JPanel implements Refreshable,DataView,DocCha
 		setLayout(layout);
 		
 		rightsPanel=new RightsPanel(managedDoc);
-		rightsPanel.setProtectableItem(managedDoc.getDocument().content.prefs.rightPrefs.adminProtectableItem);
+		rightsPanel.setRights(managedDoc.getDocument().content.prefs.rightPrefs.adminProtectableItem);
 		
 		locationLabel=new JLabel();
 		hintLabel=new HintLabel();

@@ -143,7 +143,7 @@ public class ProjectInfoPanel extends JPanel implements Refreshable, DataView, D
 		rightsPanel = new RightsPanel(manager);
 		// The rights panel and the canEdit check in refresh() use the same protectable item, so
 		// the panel shows the right that decides editability here.
-		rightsPanel.setProtectableItem(((FuzDocument)manager.getDocument()).content.prefs.rightPrefs.adminProtectableItem);
+		rightsPanel.setRights(((FuzDocument)manager.getDocument()).content.prefs.rightPrefs.adminProtectableItem);
 		
 		GridBagHelper.addComponent(this, layout, titleLabel, 0, 0, 2, 1, 0, 0, GridBagConstraints.NONE,
 				new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);

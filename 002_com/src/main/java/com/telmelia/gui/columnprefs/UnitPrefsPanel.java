@@ -111,7 +111,7 @@ public class UnitPrefsPanel extends JPanel implements Refreshable, DocChangeList
 		minutesSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 9 * 60, 5));
 
 		protectablePanel = new RightsPanel(managedDoc);
-		protectablePanel.setProtectableItem(managedDoc.getDoc().content.prefs.rightPrefs.adminProtectableItem);
+		protectablePanel.setRights(managedDoc.getDoc().content.prefs.rightPrefs.adminProtectableItem);
 
 		// LAYOUT
 		int left = 65;

@@ -580,7 +580,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 				for (int i = 0; i < contactModel.getRowCount(); i++) {
 					// Compared by identity, since bestItem is the very object held in the address
 					// book.
-					if (contactModel.getContact(i) == bestItem) {
+					if (contactModel.contactAt(i) == bestItem) {
 						indexToSelect = i;
 						break;
 					}
@@ -601,7 +601,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 		// Returns only the lead selected row; use getSelectedContacts for multiple selection.
 		int selIndex = contactTable.getRowSelectionModel().getSelectedIndex();
 		if (selIndex >= 0 && selIndex < contactModel.getRowCount())
-			return contactModel.getContact( selIndex );
+			return contactModel.contactAt( selIndex );
 		else
 			return null;
 	}
@@ -613,7 +613,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 		// selection.
 		for (Integer selIndex : contactTable.rowSelection.getSelectedIndices() )
 		{
-			FuzContact c = contactModel.getContact( selIndex );
+			FuzContact c = contactModel.contactAt( selIndex );
 			if (c != null)
 				contacts.add( c );
 		}
@@ -626,7 +626,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 		for (FuzContact c : contacts)
 		{
 			// Contacts no longer in the model are dropped silently.
-			int index = contactModel.indexOf(c);
+			int index = contactModel.indexOfContact(c);
 			if (index >= 0)
 				indices.add(index);
 		}
@@ -699,7 +699,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 		// Hidden unless every selected contact is editable in this document.
 		actionsButton.setVisible(c != null && getSelectedContacts().stream()
 				.allMatch( cont -> cont.isEditableIn(document) ));
-		extraPanel.setContact(c);
+		extraPanel.setRights(c);
 
 		boolean contactEditable = c != null && RightsCtrl.isItemWritableIn(mdoc, c);
 		blockingTimesPanel.setEditable(contactEditable);

@@ -15,7 +15,7 @@ import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.gui.filmobjects.table.FOTable;
 import com.telmelia.gui.filmobjects.table.FOTableModel;
 import com.telmelia.gui.filmobjects.table.FOTableCellRenderer;
-import com.telmelia.gui.filmobjects.table.FoSelHandler;
+import com.telmelia.gui.filmobjects.table.FilmObjectSelectionHandler;
 import com.telmelia.gui.maintable.MainTable;
 import com.telmelia.resources.ResourceIcons;
 import com.google.common.collect.Lists;
@@ -264,7 +264,7 @@ public class CategoryPopup extends JWindow implements DocChangeListener {
 
         ((FOTableCellRenderer) table.getItemRenderer()).setRowBackground(UIManager.getColor("Menu.background"));
         ((FOTableCellRenderer) table.getItemRenderer()).setPaintFocus(false);
-        table.setFoSelHandler(new FoSelHandler() {
+        table.setFoSelHandler(new FilmObjectSelectionHandler() {
             @Override
             public FOTableModel.ItemSelection getItemSelection(CategoryItem ci) {
                 // The remembered checked or unchecked item overrides the computed state by

@@ -162,7 +162,7 @@ public class BoardsPanel extends JPanel {
         if (_board != this.board) {
             this.board = _board;
         
-            this.summaryPanel.setBoard(_board);
+            this.summaryPanel.setRights(_board);
             
             this.refresh();
         }

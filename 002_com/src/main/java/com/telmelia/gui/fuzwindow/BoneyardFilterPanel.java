@@ -7,7 +7,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.AutoBoard;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.prefs.userprefs.FuzWindowPrefs;
-import com.telmelia.gui.boardview.NamedBoardPanel;
+import com.telmelia.gui.board2.BoardPanel;
 import com.telmelia.licensing.LicenseState;
 import com.google.common.collect.Iterables;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;
@@ -35,7 +35,7 @@ import javax.swing.SwingUtilities;
 public class BoneyardFilterPanel extends JPanel
 {
 	private ManagedDoc<FuzDocument> doc;
-	private NamedBoardPanel boardPanel;
+	private BoardPanel boardPanel;
 	private JLabel label;
 	private JComboBox filterCombo;
 	
@@ -63,7 +63,7 @@ public class BoneyardFilterPanel extends JPanel
 	 * Constructor method.
 	 * @param namedBoardPanel
 	 */
-	public BoneyardFilterPanel(NamedBoardPanel namedBoardPanel)
+	public BoneyardFilterPanel(BoardPanel namedBoardPanel)
 	{
 		this.boardPanel = namedBoardPanel;
 		this.doc = namedBoardPanel.getDoc();

@@ -2,7 +2,7 @@ package com.telmelia.gui.fuzwindow;
 
 import com.telmelia.controller.FuzWindowController;
 import com.telmelia.controller.MainTablePrefs;
-import com.telmelia.controller.ProjectCtrl;
+import com.telmelia.controller.PrefsCtrl;
 import com.telmelia.controller.RightsCtrl;
 import com.telmelia.controller.UserManager;
 import com.telmelia.controller.ViewWindowSettingsUtil;
@@ -39,7 +39,6 @@ import com.telmelia.gui.inspector.InspectorWindow;
 import com.telmelia.gui.linkdialog.LinkManagerDialog;
 import com.telmelia.gui.lite.ViewMode;
 import com.telmelia.gui.maintable.MainTable;
-import com.telmelia.gui.maintable.TablePanel;
 import com.telmelia.gui.menu.MainMenuBar;
 import com.telmelia.gui.onlineGui.UserOnlineController;
 import com.telmelia.gui.prestop.PrestopWatchDlg;
@@ -270,9 +269,9 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
                 if (getManagedDoc() instanceof ManagedOnlineDoc) {
                     ManagedOnlineDoc onlineDoc =(ManagedOnlineDoc)getManagedDoc();
                     String projTitle = onlineDoc.getName();
-                    ProjectCtrl.setProjectTitle(onlineDoc,projTitle);
+                    PrefsCtrl.setProjectTitle(onlineDoc,projTitle);
                 }
-                ProjectCtrl.showHighlightedOptions(this, null, new LinkedList());
+                PrefsCtrl.showHighlightedOptions(this, null, new LinkedList());
             });
         }
     }
@@ -689,14 +688,14 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
             int tablesWithSelection = 0;
             // The sidebar table is not in boardList.panels, so it is checked on its own. A
             // selection is kept only on tables still showing after the boards were reassigned.
-            if(middleTablesPanel.getBoardPanel().sidebar.tablePanel.boardView.selection.getSelectedCount()>0) {
-                if(middleTablesPanel.getBoardPanel().sidebar.tablePanel.boardView.isShowing()) {
+            if(middleTablesPanel.getBoardPanel().sidebar.boardPanel.boardView.selection.getSelectedCount()>0) {
+                if(middleTablesPanel.getBoardPanel().sidebar.boardPanel.boardView.isShowing()) {
                     tablesWithSelection++;
                 } else {
-                    middleTablesPanel.getBoardPanel().sidebar.tablePanel.boardView.selection.clearSelection();
+                    middleTablesPanel.getBoardPanel().sidebar.boardPanel.boardView.selection.clearSelection();
                 }
             }
-            for (TablePanel nbp : middleTablesPanel.getBoardPanel().boardList.tablePanels) {
+            for (com.telmelia.gui.maintable.BoardPanel nbp : middleTablesPanel.getBoardPanel().boardList.tablePanels) {
                 if(nbp.boardView.selection.getSelectedCount()>0) {
                     if(nbp.boardView.isShowing()) {
                         tablesWithSelection++;
@@ -705,7 +704,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
                     }
                 }
             }
-            for (TablePanel nbp : rightTablesPanel.getNamedBoardPanel().boardList.tablePanels) {
+            for (com.telmelia.gui.maintable.BoardPanel nbp : rightTablesPanel.getNamedBoardPanel().boardList.tablePanels) {
                 if(nbp.boardView.selection.getSelectedCount()>0) {
                     if(nbp.boardView.isShowing()) {
                         tablesWithSelection++;
@@ -837,12 +836,12 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
         }
     }
 
-    public List<TablePanel> getAllTablePanels() {
-        List<TablePanel> tables = new ArrayList<>();
+    public List<com.telmelia.gui.maintable.BoardPanel> getAllTablePanels() {
+        List<com.telmelia.gui.maintable.BoardPanel> tables = new ArrayList<>();
         
         // Order: sidebar table, middle list, right list. getLastVisibleTable walks the lists in
         // reverse.
-        tables.add(middleTablesPanel.getBoardPanel().sidebar.tablePanel);
+        tables.add(middleTablesPanel.getBoardPanel().sidebar.boardPanel);
         tables.addAll(middleTablesPanel.getBoardPanel().boardList.tablePanels);
         tables.addAll(rightTablesPanel.getNamedBoardPanel().boardList.tablePanels);
         
@@ -868,11 +867,11 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
     	// The right panel is searched first, from its end, so the last visible table on the right
     	// wins. Returns null when no table is visible.
     	for (int i = rightTablesPanel.getNamedBoardPanel().boardList.tablePanels.size()-1; i >= 0; i--) {
-    		TablePanel panel = rightTablesPanel.getNamedBoardPanel().boardList.tablePanels.get(i);
+    		com.telmelia.gui.maintable.BoardPanel panel = rightTablesPanel.getNamedBoardPanel().boardList.tablePanels.get(i);
     		if (panel != null && panel.isVisible() && panel.isShowing()) return panel.boardView;
     	}
     	for (int i = middleTablesPanel.getBoardPanel().boardList.tablePanels.size()-1; i >= 0; i--) {
-    		TablePanel panel = middleTablesPanel.getBoardPanel().boardList.tablePanels.get(i);
+    		com.telmelia.gui.maintable.BoardPanel panel = middleTablesPanel.getBoardPanel().boardList.tablePanels.get(i);
     		if (panel != null && panel.isVisible() && panel.isShowing()) return panel.boardView;
     	}
     	return null;
@@ -892,7 +891,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
     private void saveSelection(long documentVersion) {
         WindowState windowState = new WindowState();
 
-        TablePanel focusedTablePanel = FuzWindowController.getFocusedTablePanel(FuzWindow.this);
+        com.telmelia.gui.maintable.BoardPanel focusedTablePanel = FuzWindowController.getFocusedTablePanel(FuzWindow.this);
 
         if (focusedTablePanel != null) {
             windowState.board = (focusedTablePanel.boardView.getModel().getBoard()==null)?null:focusedTablePanel.boardView.getModel().getBoard().getBoardView();
@@ -910,7 +909,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
     private void restoreSelection(long documentVersion) {
         WindowState sel = windowStates.get(documentVersion);
         if (sel != null && sel.board != null) {
-            final TablePanel focusedTablePanel = FuzWindowController.getFocusedTablePanel(FuzWindow.this);
+            final com.telmelia.gui.maintable.BoardPanel focusedTablePanel = FuzWindowController.getFocusedTablePanel(FuzWindow.this);
             if (focusedTablePanel != null && focusedTablePanel.boardView.getModel().getBoard().getBoardView() == sel.board) {
                 focusedTablePanel.boardView.requestFocusInWindow();
                 focusedTablePanel.boardView.selection.setSelectedIndexes(sel.selectedIndexes);

@@ -69,7 +69,7 @@ public class StripSizeCache {
 			else if (strip instanceof StartMarkerStrip)
 				return this.markerSize;
 			else if (strip instanceof CachedDayInfo)
-				return ((CachedDayInfo) strip).stripHeight;
+				return ((CachedDayInfo) strip).height;
 			else return 21;
 		}
 	}

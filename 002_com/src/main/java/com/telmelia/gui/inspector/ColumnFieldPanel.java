@@ -138,7 +138,7 @@ public class ColumnFieldPanel extends JPanel {
 		for (ProtectableItemType col : columns) {
 			
 			// Set the headers title and text
-			rows.get(currentTFIndex).setLabelText(col.getName());
+			rows.get(currentTFIndex).setLabelText(col.getName2());
 			rows.get(currentTFIndex).textArea.column = col;
 			rows.get(currentTFIndex).sideComponent.setRights(col);
 
@@ -155,7 +155,7 @@ public class ColumnFieldPanel extends JPanel {
 				CategoryColumn catcol = NotesColumnActions.findCategoryOfNotesColumn(doc, cattextcol);
 				// A category text column is editable only if the rights allow it and its category
 				// is editable in this document. If no category is found, the rights alone decide.
-				if (catcol != null && !catcol.isEditableIn((SerializableData) document)) {
+				if (catcol != null && !catcol.canWriteDoc((SerializableData) document)) {
 					editable = false;
 				}
 			}

@@ -4,7 +4,7 @@ import com.telmelia.controller.ColumnActions;
 import com.telmelia.controller.ColumnTextEditor;
 import com.telmelia.controller.FilmObjectActions;
 import com.telmelia.controller.MainTablePrefs;
-import com.telmelia.controller.OptionsCtrl;
+import com.telmelia.controller.PrefsCtrl;
 import com.telmelia.controller.RightsCtrl;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.Localizable;
@@ -274,7 +274,7 @@ public class SceneInspectorPanel extends JPanel implements DataView, DocControll
 											.map(col -> (MainTableTextColumn) col)
 											.findFirst();
 
-									OptionsCtrl.showHighlightedOptions(fuzWindow, ColumnsPanel.class, optionalNotesCol.isPresent() ? Lists.newArrayList(optionalNotesCol.get()) : Lists.newArrayList());
+									PrefsCtrl.showHighlightedOptions(fuzWindow, ColumnsPanel.class, optionalNotesCol.isPresent() ? Lists.newArrayList(optionalNotesCol.get()) : Lists.newArrayList());
 								}
 							}));
 

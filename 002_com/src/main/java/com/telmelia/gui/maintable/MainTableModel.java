@@ -184,7 +184,7 @@ public class MainTableModel implements DocChangeListener, XTableModel {
 		if (board == null || table.isShowingBoneyard()) {
 			return 0;
 		}
-		if (MainTablePrefs.getColumnPrefs(docContainer).cachedColumns.contains(docContainer.getDocument().content.prefs.columnPrefs.episodeColumn)) {
+		if (MainTablePrefs.getMainColumnPrefs(docContainer).cachedColumns.contains(docContainer.getDocument().content.prefs.columnPrefs.episodeColumn)) {
 			return 2;
 		} else {
 			return 1;
@@ -303,8 +303,8 @@ public class MainTableModel implements DocChangeListener, XTableModel {
 			}
 			// Day rows merge every info column after the locator's start column into that start
 			// column.
-			if (column > locator.getStartColumn() && column <= locator.getEndColumn()) {
-				return new SelectionFocus(row, locator.getStartColumn());
+			if (column > locator.getInfoColumnStart() && column <= locator.getInfoColumnEnd()) {
+				return new SelectionFocus(row, locator.getInfoColumnStart());
 			} else {
 				return null;
 			}

@@ -139,7 +139,7 @@ public class StripCell
 		cacheShootingFlags();
 
 		// Wenn Wechseltage + erste Spalte, dann immer bold
-		boolean isFirstColumn = (col==0 || table.createPaintCache().getSelectedColumn()==col);
+		boolean isFirstColumn = (col==0 || table.createPaintCache().getInfoColumnStart()==col);
 		if( (dayBreak!=null || spacerStrip!=null) && isFirstColumn)
 		{
 			this.font = this.font.deriveFont(Font.BOLD);

@@ -105,7 +105,7 @@ public class ColumnTable extends XTable implements DocChangeListener {
 		ColumnPrefs cp = doc.getDoc().content.prefs.columnPrefs;
 		Set<MainTableColumn> upperCols = new HashSet<>();
 		
-		if (LicenseState.forDoc((SerializableData) doc).allowsEpisodes()) {
+		if (LicenseState.getEditionOf((SerializableData) doc).isUnits()) {
 			upperCols.add(cp.episodeColumn);
 		}
 		upperCols.add(cp.idColumn);
@@ -148,7 +148,7 @@ public class ColumnTable extends XTable implements DocChangeListener {
 		}
 		
 		// REMOVE columns that are specified as not allowed
-		items.removeIf(item -> item instanceof MainTableColumn && !LicenseState.forDoc((SerializableData) doc).isColumnAllowed(this.getDocument(), (MainTableColumn) item));
+		items.removeIf(item -> item instanceof MainTableColumn && !LicenseState.getEditionOf((SerializableData) doc).isColumnAllowed(this.getDocument(), (MainTableColumn) item));
 	}
 	
 	/**

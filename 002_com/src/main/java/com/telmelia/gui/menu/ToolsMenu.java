@@ -161,7 +161,7 @@ public class ToolsMenu extends JMenu implements DataView, ShownView<ManagedDoc<F
         restTimeMenu.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard());
         exportItem.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard());
         // Mirrors the stopwatch window's visibility. It is unchecked while no window exists.
-        showUnusedItem.setSelected(fuzWindow.stopwatchWindow != null ? fuzWindow.stopwatchWindow.isVisible() : false);
+        showUnusedItem.setSelected(fuzWindow.prestopWatchDlg != null ? fuzWindow.prestopWatchDlg.isVisible() : false);
         restTimeMenu.removeAll();
         ShootingRulesPrefs rules = doc.getDocument().content.prefs.shootingRulesPrefs;
         // The first entry is the value 0, followed by a separator.

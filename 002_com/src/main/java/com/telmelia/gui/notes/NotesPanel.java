@@ -201,7 +201,7 @@ public class NotesPanel extends JPanel implements DataView, DocChangeListener {
 
         int currentTFIndex = 0;
         for (ProtectableItemType col : columns) {
-            noteRows.get(currentTFIndex).label.setText(col.getName());
+            noteRows.get(currentTFIndex).label.setText(col.getName2());
             noteRows.get(currentTFIndex).textArea.column = col;
             noteRows.get(currentTFIndex).noteField.setRights(col);
 

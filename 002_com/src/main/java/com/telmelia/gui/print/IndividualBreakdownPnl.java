@@ -86,7 +86,7 @@ public class IndividualBreakdownPnl extends BreakdownPnl {
                 @Override
                 public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
                     if (value instanceof CategoryColumn)
-                        value = ((CategoryColumn)value).getLabel();
+                        value = ((CategoryColumn)value).getName2();
                     return super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
                 }
             });

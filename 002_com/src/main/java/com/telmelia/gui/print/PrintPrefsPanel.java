@@ -301,7 +301,7 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
         actionButton.putClientProperty("JButton.segmentPosition", "middle");
         settingsButton.setFocusable(false);
         actionButton.setFocusable(false);
-        actionButton.setIcon(ResourceIcons.deleteIcon);
+        actionButton.setIcon(ResourceIcons.delete);
 
         menuButton.setIcon(ResourceIcons.menuIcon);
 
@@ -311,15 +311,15 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
 
         zoomOutButton.putClientProperty("JButton.buttonType", "segmentedTextured");
         zoomOutButton.setFocusable(false);
-        zoomOutButton.setIcon(ResourceIcons.zoomOutIcon);
+        zoomOutButton.setIcon(ResourceIcons.zoomOut);
         zoomOutButton.putClientProperty("JButton.segmentPosition", "first");
 
         zoomInButton.putClientProperty("JButton.buttonType", "segmentedTextured");
-        zoomInButton.setIcon(ResourceIcons.zoomInIcon);
+        zoomInButton.setIcon(ResourceIcons.zoomIn);
         zoomInButton.setFocusable(false);
         zoomInButton.putClientProperty("JButton.segmentPosition", "last");
 
-        zoomResetButton.setIcon(ResourceIcons.zoomFitIcon);
+        zoomResetButton.setIcon(ResourceIcons.zoomFitPage);
         zoomResetButton.putClientProperty("JButton.buttonType", "segmentedTextured");
         zoomResetButton.putClientProperty("JButton.segmentPosition", "only");
         zoomResetButton.setFocusable(false);
@@ -530,7 +530,7 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
         final boolean keepZoomAndScrollPosition = true;
         // Selection items that left the document are dropped even while the panel is hidden, so a
         // later render never passes stale items.
-        selectionPrintItems.removeIf(item -> !doc.containsItem(item));
+        selectionPrintItems.removeIf(item -> !doc.contains(item));
         // Refresh happens only while the panel is visible, and it keeps zoom and scroll position
         // because the prefs did not change.
         if (isShowing()) {
@@ -681,7 +681,7 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
 
             // The prefs are looked up by id in the copy, so the selected prefs must belong to doc.
             // Every later setting goes onto the copy and leaves the shown prefs unchanged.
-            PrintPrefs prefs_copy = (PrintPrefs) copyDoc.getItemById(prefs.getId());
+            PrintPrefs prefs_copy = (PrintPrefs) copyDoc.findById(prefs.getId());
             prefs_copy.setSelectionItems(copyDoc, getSelectionPrintItems());
             prefs_copy.setMainTable(FuzWindowController.getFocusedMainTable(managedDoc));
             // Selected layout cells from every showing layout editor are passed on as ids. If

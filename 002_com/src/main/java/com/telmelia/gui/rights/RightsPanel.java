@@ -192,7 +192,7 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 		rightsDetailPanel.setShowHeader(false);
 		
 		// Set Icon 
-		userInfoPanel.iconLabel.setIcon(ResourceIcons.userAvatar);
+		userInfoPanel.iconLabel.setIcon(ResourceIcons.userBig);
 		
 		
 		// Build the layout of the rights container
@@ -526,7 +526,7 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 				userInfoPanel.emailLink.setText(user.getUsername());
 				userInfoPanel.emailLink.setLinkTarget(user.getUsername());
 				userInfoPanel.setBackground(user.getColor(doc));
-				userInfoPanel.iconLabel.setIcon(new TintedIcon(Color.white,ResourceIcons.userAvatar));
+				userInfoPanel.iconLabel.setIcon(new TintedIcon(Color.white,ResourceIcons.userBig));
 				
 				
 				// 2. Update the offline panel

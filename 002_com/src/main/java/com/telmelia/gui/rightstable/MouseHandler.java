@@ -33,13 +33,13 @@ public class MouseHandler extends MouseAdapter {
 		SelectionFocus cell = table.cellAt(event.getPoint());
 		// The tooltip warns about missing write rights for the hovered item. In every other case
 		// it is cleared so no stale text stays visible.
-		Object obj = table.model.getRowItem(cell.row);
+		Object obj = table.model.getRowObject(cell.row);
 		if (obj != null) {
 			if (obj instanceof AccessControlledItem) {
 				AccessControlledItem item = (AccessControlledItem) obj;
 				if (!item.canEditManagedDoc((SerializableData) table.doc)) {
 					table.setToolTipText(
-						MessageFormat.format(Translator.translate("_KeineSchreibRechteFuerXKurz"), item.getDisplayName()));
+						MessageFormat.format(Translator.translate("_KeineSchreibRechteFuerXKurz"), item.getName2()));
 					return;
 				}
 			}

@@ -112,7 +112,7 @@ public class RightsTable extends XTable {
 		int modelCol = columnMapper.toModel(viewCol);
 
 		// handle right menu
-		Object obj = model.getRowItem(modelRow);
+		Object obj = model.getRowObject(modelRow);
 		if (obj != null && obj instanceof DocumentRights) {
 			User user = getUserAt(modelCol);
 			DocumentRights item = (DocumentRights) obj;
@@ -271,10 +271,10 @@ public class RightsTable extends XTable {
 
 		
 		// Drop down menu for the whole row
-		else if (modelCol >= 1 && model.getRowItem(modelRow) instanceof TitleRow) {
+		else if (modelCol >= 1 && model.getRowObject(modelRow) instanceof TitleRow) {
 			// A title row applies the chosen access to every item it groups. No option is
 			// preselected here.
-			TitleRow item = (TitleRow) model.getRowItem(modelRow);
+			TitleRow item = (TitleRow) model.getRowObject(modelRow);
 			Rectangle rect = getCellRect(modelRow, modelCol);
 			User user = getUserAt(modelCol);
 

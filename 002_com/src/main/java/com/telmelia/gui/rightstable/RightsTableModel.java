@@ -217,7 +217,7 @@ public class RightsTableModel extends AbstractXTableModel
             }
             else if (column == 0 && item instanceof DocumentRights)
             {
-                return ((DocumentRights)item).getName();
+                return ((DocumentRights)item).getName2();
             }
             else
                 return null;

@@ -166,7 +166,7 @@ public class SceneMoveDialog extends JDialog {
             if (episode != null && !episode.equals(scene.getEpisode())) {
                 continue;
             }
-            String sceneNumber = scene.getNumber();
+            String sceneNumber = scene.getSceneNr();
             if (sceneNumber.equals(txt)) {
                 return scene;
             }
@@ -175,7 +175,7 @@ public class SceneMoveDialog extends JDialog {
             if (episode != null && !episode.equals(scene.getEpisode())) {
                 continue;
             }
-            String sceneNumber = scene.getNumber();
+            String sceneNumber = scene.getSceneNr();
             if (sceneNumber.startsWith(txt)) {
                 return scene;
             }
@@ -184,7 +184,7 @@ public class SceneMoveDialog extends JDialog {
             if (episode != null && !episode.equals(scene.getEpisode())) {
                 continue;
             }
-            String sceneNumber = scene.getNumber();
+            String sceneNumber = scene.getSceneNr();
             if (sceneNumber.contains(txt)) {
                 return scene;
             }
@@ -277,7 +277,7 @@ public class SceneMoveDialog extends JDialog {
     public void refreshEpisodeVisibility() {
         // The episode field is shown only while the main table's cached columns include the
         // episode column.
-        grupoNumeroField.setVisible(MainTablePrefs.forDocument(document).cachedColumns.contains(document.getData().content.prefs.columnPrefs.episodeColumn));
+        grupoNumeroField.setVisible(MainTablePrefs.getMainColumnPrefs(document).cachedColumns.contains(document.getData().content.prefs.columnPrefs.episodeColumn));
         grupoNumeroLabel.setVisible(grupoNumeroField.isVisible());
     }
 

@@ -57,7 +57,7 @@ public class RightsButton extends JButton implements DataView, DocChangeListener
 	public void openDialog() {
 		// With no item set, the dialog still opens, read-only. An item whose document the user may
 		// not edit opens nothing.
-		if ((rights != null) && !rights.canEditDocumentOf(doc)) {
+		if ((rights != null) && !rights.canWriteDoc(doc)) {
 			return;
 		}
 		AccessRightsDialog window = new AccessRightsDialog(this, doc, getBounds(), this, rights);

@@ -118,11 +118,11 @@ public class CategoryButton extends JButton implements ToolbarItem {
 
         // In icon-only mode the label moves into the tooltip.
         if (showText) {
-            setText(category.getLabel());
+            setText(category.getName2());
             setToolTipText(null);
         } else {
             setText(null);
-            setToolTipText(category.getLabel());
+            setToolTipText(category.getName2());
         }
 
         setBorder(null);
@@ -136,7 +136,7 @@ public class CategoryButton extends JButton implements ToolbarItem {
     public void setShowText(boolean showtext) {
         this.showText = showtext;
         if (showText) {
-            setText(category.getLabel());
+            setText(category.getName2());
             setBorder(null);
         } else {
             setText(null);

@@ -134,7 +134,7 @@ public class UsageDialog extends JDialog implements DocChangeListener {
     @Override
     public void docChanged(DocChangeEvent event) {
         // scene could have disappeared
-        scenes.removeIf((Scene scene) -> !doc.getDocument().containsScene(scene.getIdentifier()));
+        scenes.removeIf((Scene scene) -> !doc.getDocument().containsId(scene.getIdentifier()));
         // Scenes that are no longer in the document have been dropped by identifier above. If none
         // remain, the table is empty.
         tableModel.setScenes(scenes);

@@ -118,7 +118,7 @@ public class MagicParagraph implements MagicElement2 {
      */
     public boolean isBlank() {
         for (MagicElement e : elements) {
-            if (!e.isEmpty4()) {
+            if (!e.isEmpty()) {
                 return false;
             }
         }

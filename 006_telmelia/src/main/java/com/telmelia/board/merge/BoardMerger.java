@@ -348,7 +348,7 @@ public class BoardMerger {
     private static void renameDuplicates(SerializableData<FuzDocument> dstDoc, Collection<NamedBoard> boards) {
         for(NamedBoard board : boards) {
             // check every other existing board for duplicate name
-            while(dstDoc.getDoc().content.boards.stream().anyMatch(i -> i.getName().equals(board.getName()))) {
+            while(dstDoc.getDoc().content.boards.stream().anyMatch(i -> i.getName2().equals(board.getName()))) {
                 board.setName(board.getName() + "_i");
             }
         }

@@ -79,13 +79,13 @@ public class ContactMerger {
 		}
 		for (CategoryTextColumn sourceNotesColumn : notesColumns) {
 			if (source.notes.containsKey(sourceNotesColumn)) {
-				CategoryTextColumn targetNotesColumn = getOrCreateNotesColumn(sourceNotesColumn.getName());
+				CategoryTextColumn targetNotesColumn = getOrCreateNotesColumn(sourceNotesColumn.getName2());
 				CollectionUtils2.putNote(target.notes, targetNotesColumn, source.notes.get(sourceNotesColumn));
 			} else {
 				// The source has no note for this column, so every visible target column with the
 				// same trimmed, case-insensitive name is passed to putNoteById.
 				for (CategoryTextColumn tc : DocumentRights.visibleItems(category.notesColumns, targetDoc)) {
-					if (tc.getName().trim().equalsIgnoreCase(sourceNotesColumn.getName().trim())) {
+					if (tc.getName2().trim().equalsIgnoreCase(sourceNotesColumn.getName2().trim())) {
 						CollectionUtils2.putNoteById(target.notes, tc.getId());
 					}
 				}
@@ -103,7 +103,7 @@ public class ContactMerger {
 	private CategoryTextColumn getOrCreateNotesColumn(String name) {
 		for (CategoryTextColumn tc : DocumentRights.visibleItems(category.notesColumns, targetDoc)) {
 			// Only the target name is trimmed. The incoming name is compared as given.
-			if (tc.getName().trim().equalsIgnoreCase(name)) {
+			if (tc.getName2().trim().equalsIgnoreCase(name)) {
 				return tc;
 			}
 		}
@@ -122,13 +122,13 @@ public class ContactMerger {
 
 	private void mergeContact(FilmObject source, FilmObject target, int contactNumber, Map<FuzContact, FuzContact> contacts) throws ActionException {
 		Assert.assertTrue("Contact must be 1 or 2", contactNumber == 1 || contactNumber == 2);
-		FuzContact c = contactNumber == 1 ? source.c1 : source.c2;
+		FuzContact c = contactNumber == 1 ? source.contact1 : source.contact2;
 		// An empty source slot clears the matching target slot.
 		if (c == null) {
 			if (contactNumber == 1) {
-				target.c1 = null;
+				target.contact1 = null;
 			} else {
-				target.c2 = null;
+				target.contact2 = null;
 			}
 		} else {
 			// The map is shared across calls, so each source contact is matched or copied into the
@@ -232,9 +232,9 @@ public class ContactMerger {
 			Assert.assertTrue(contacts.containsKey(c));
 			c = contacts.get(c);
 			if (contactNumber == 1) {
-				target.c1 = c;
+				target.contact1 = c;
 			} else {
-				target.c2 = c;
+				target.contact2 = c;
 			}
 			CollectionUtils2.addToList(serializationContext.resolveContact(c).categoriesOrAdminItem, category);
 		}

@@ -244,7 +244,7 @@ public class ScrollLockBoard implements Board, Iterable<Strip> {
     }
 
     @Override public String getName() {
-        return this.realBoard.getName();
+        return this.realBoard.getName2();
     }
 
     @Override

@@ -246,9 +246,9 @@ public class BlockingAndUsedTimesCalendar implements CalendarBase, ItemWithColor
 			if (i instanceof CategoryColumn) {
 				CategoryColumn cc = (CategoryColumn) i;
 
-				for (int catColI = 0; catColI < cc.cat.sizeOfCachedFOList(); catColI++) {
-					FuzContact p = cc.cat.getFromCachedFOList(catColI).contact;
-					if (p != null && !cachedContacts.containsKey(p) && p.itemVisibleFor(currentUser)) {
+				for (int catColI = 0; catColI < cc.cat.getFilmObjectCount(); catColI++) {
+					FuzContact p = cc.cat.getFilmObjectAt(catColI).contact;
+					if (p != null && !cachedContacts.containsKey(p) && p.canRead(currentUser)) {
 						cachedContacts.put(p, new HashSet<>());
 					}
 				}
@@ -257,20 +257,20 @@ public class BlockingAndUsedTimesCalendar implements CalendarBase, ItemWithColor
 
 				for (FilmObject foInFolder: f.fos) {
 					FuzContact p = foInFolder.contact;
-					if (p != null && !cachedContacts.containsKey(p) && p.itemVisibleFor(currentUser)) {
+					if (p != null && !cachedContacts.containsKey(p) && p.canRead(currentUser)) {
 						cachedContacts.put(p, new HashSet<>());
 					}
 				}
 			} else if (i instanceof FilmObject) {
 				FuzContact p = ((FilmObject) i).contact;
 
-				if (p != null && !cachedContacts.containsKey(p) && p.itemVisibleFor(currentUser)) {
+				if (p != null && !cachedContacts.containsKey(p) && p.canRead(currentUser)) {
 					cachedContacts.put(p, new HashSet<>());
 				}
 			} else if (i instanceof FuzContact) {
 				FuzContact p = (FuzContact) i;
 
-				if (!cachedContacts.containsKey(p) && p.itemVisibleFor(currentUser)) {
+				if (!cachedContacts.containsKey(p) && p.canRead(currentUser)) {
 					cachedContacts.put(p, new HashSet<>());
 				}
 			}

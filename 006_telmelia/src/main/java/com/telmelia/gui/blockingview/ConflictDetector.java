@@ -12,7 +12,7 @@ import com.telmelia.gui.arrangement.overlap.StripConflict;
 import com.selrenix.rest.gui.calendar.Margins;
 import com.selrenix.rest.gui.calendar.timeline.TimelineBlock;
 import com.selrenix.rest.gui.calendar.timeline.TimelineStyles;
-import com.selrenix.rest.conflict.event.EventConflict;
+import com.selrenix.rest.calendar.conflicts.EventConflict;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.CalendarCollection;
 import com.selrenix.rest.mfdata.calendar.CalendarEvent;
@@ -88,7 +88,7 @@ public class ConflictDetector extends TimelineStyles {
 									if (!DocumentRights.isCategoryAllowed(doc, s.cachedCategoryColumn)) continue;
 									// Only the identical contact in c1 counts, and only if its
 									// category column marks simultaneous use as a conflict.
-									if (s.c1 != null && s.c1 == c && s.cachedCategoryColumn.c1CausesConflictWhenUsedSimulatenously) {
+									if (s.contact1 != null && s.contact1 == c && s.cachedCategoryColumn.c1CausesConflictWhenUsedSimulatenously) {
 										conflicts.add(new StripConflict(block.getOwner(), c, board, strip, doc.getIndex()));
 									}
 								}

@@ -111,7 +111,7 @@ public class BoardPanel extends JPanel {
 
         // The boneyard shows only before init() and only when the board is not an AutoBoard behind
         // a view board. After init() it stays hidden, and a null board hides it too.
-        if(!initialized && (board == null || !(board.getSynthBoardIfViewBoard() instanceof AutoBoard))) {
+        if(!initialized && (board == null || !(board.getBoardView() instanceof AutoBoard))) {
             boneyardPanel.setVisible(board != null && settings.shouldShowBoneyard(board));
             boneyardPanel.refresh();
         } else {

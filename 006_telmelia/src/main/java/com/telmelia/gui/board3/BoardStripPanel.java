@@ -210,8 +210,8 @@ public class BoardStripPanel extends JPanel {
         this.board = board;
 
         // Any board that is not an AutoBoard, including null, clears the config panel.
-        if (board != null && board.getSynthBoardIfViewBoard() instanceof AutoBoard) {
-            this.autoBoardConfigPanel.setAutoBoard((AutoBoard) board.getSynthBoardIfViewBoard());
+        if (board != null && board.getBoardView() instanceof AutoBoard) {
+            this.autoBoardConfigPanel.setAutoBoard((AutoBoard) board.getBoardView());
         }
         else {
             this.autoBoardConfigPanel.setAutoBoard(null);
@@ -248,7 +248,7 @@ public class BoardStripPanel extends JPanel {
         }
 
         if (board != null) {
-            Board vb = this.board.getSynthBoardIfViewBoard();
+            Board vb = this.board.getBoardView();
             if (vb instanceof UnitBoard) {
                 // The label appears only when the normal board has more than one unit. The unit
                 // index is shown plus one, so unit 0 reads as 1.
@@ -280,11 +280,11 @@ public class BoardStripPanel extends JPanel {
         }
 
         Point p = boardPanel.getScrollPosition();
-        if (board != null && board.getSynthBoardIfViewBoard() instanceof FuzData) {
+        if (board != null && board.getBoardView() instanceof FuzData) {
             // Saved horizontal offsets are keyed by the board's id. A missing entry leaves p.x
             // unchanged.
             Integer hscroll = documentWindow.viewState.boardHScrolls
-                    .get(((FuzData) board.getSynthBoardIfViewBoard()).getId());
+                    .get(((FuzData) board.getBoardView()).getId());
             if (hscroll != null) {
                 p.x = hscroll.intValue();
             }
@@ -328,7 +328,7 @@ public class BoardStripPanel extends JPanel {
         if (board == null) {
             return null;
         }
-        Board synthBoardIfViewBoard = board.getSynthBoardIfViewBoard();
+        Board synthBoardIfViewBoard = board.getBoardView();
         if (synthBoardIfViewBoard instanceof AutoBoard) {
             return (AutoBoard) synthBoardIfViewBoard;
         }

@@ -332,7 +332,7 @@ public class StripConflicts
 					// board whose times are computed.
 					if (board instanceof ScrollLockBoard)
 						board = ((ScrollLockBoard) board).getSynthBoardIfViewBoard();
-					int index = board.indexOf(filmObjectStrip);
+					int index = board.indexOfStrip(filmObjectStrip);
 					if (board instanceof TimedBoard && index >= 0)
 					{
 						TimedBoard timedBoard = (TimedBoard) board;
@@ -371,7 +371,7 @@ public class StripConflicts
 								continue;
 							// Only film objects of this column's category are checked, so each
 							// cell reports only its own objects.
-							if (!cellColumn.cat.getFilmObjectsOnly_fromCache().contains(filmObject))
+							if (!cellColumn.cat.getFilmObjectsReadOnly().contains(filmObject))
 								continue;
 							if (!DocumentRights.isColumnShown(doc, cellColumn))
 								continue;
@@ -387,11 +387,11 @@ public class StripConflicts
 										warnings.add(new EventConflict(filmObject, timedBoard, filmObjectStrip, event, doc.getDoc()));
 								}
 							}
-							if (filmObject.c1 != null)
+							if (filmObject.contact1 != null)
 							{
 								for (CalendarEvent event : panelEvents)
 								{
-									if (event.getAttendees().contains(filmObject.c1))
+									if (event.getAttendees().contains(filmObject.contact1))
 									{
 										long eventFrom = event.getStartIfEntireDay(tz);
 										long eventTo = event.getEndIfEntireDay(tz);
@@ -416,7 +416,7 @@ public class StripConflicts
 								List<FilmObjectStrip> otherStrips = BoardUtils.getStrips(otherUnitBoard, duration, false);
 								for (FilmObjectStrip otherStrip : otherStrips)
 								{
-									int otherIndex = otherUnitBoard.indexOf(otherStrip);
+									int otherIndex = otherUnitBoard.indexOfStrip(otherStrip);
 									if (DateUtils.overlaps(from - bufferTime, to + bufferTime, otherUnitBoard.cachedStartTime[otherIndex], otherUnitBoard.cachedEndTime[otherIndex]))
 									{
 										final FilmObject exactMatch;
@@ -428,11 +428,11 @@ public class StripConflicts
 										// column flags simultaneous c1 use as a conflict.
 										if (exactMatch != null)
 											inSameCat = null;
-										else if (filmObject.c1 != null)
+										else if (filmObject.contact1 != null)
 										{
 											inSameCat = otherStrip.filmobjects.stream().filter(f -> 
 												DocumentRights.isColumnShown(doc, f.cachedCategoryColumn) && 
-												filmObject.c1 == f.c1 && 
+												filmObject.contact1 == f.contact1 && 
 												(filmObject.cachedCategoryColumn.c1CausesConflictWhenUsedSimulatenously || 
 														f.cachedCategoryColumn.c1CausesConflictWhenUsedSimulatenously)).findAny().orElse(null);
 										}

@@ -113,7 +113,7 @@ public class StripGridModel implements XTableModel, DocChangeListener {
 		if (board == null) {
 			return null;
 		}
-		Board boardWithoutView = board.getSynthBoardIfViewBoard();
+		Board boardWithoutView = board.getBoardView();
 		// Boards that are not NamedBoards get a NamedBoard built by BoardUtils on every call.
 		if (!(board instanceof NamedBoard)) {
 			return BoardUtils.createNamedBoard(doc, boardWithoutView);
@@ -247,7 +247,7 @@ public class StripGridModel implements XTableModel, DocChangeListener {
 		// With unfoldSelectedStrip set, the focused row takes the height CommentRules computes for
 		// the strip.
 		if (boardPanel.renderer.options.unfoldSelectedStrip && boardPanel.getFocusCell() != null && boardPanel.getFocusCell().row == r) {
-			Board boardWithoutView = board.getSynthBoardIfViewBoard();
+			Board boardWithoutView = board.getBoardView();
 			return CommentRules.getRowHeight(managedDoc, boardPanel, boardWithoutView, strip);
 		}
 		return boardPanel.renderer.cellSize.getInsets().getRowHeight(strip);

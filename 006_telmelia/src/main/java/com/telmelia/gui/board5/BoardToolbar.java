@@ -174,7 +174,7 @@ public class BoardToolbar extends JPanel implements DataView {
                 // Get boards visible to the current user
                 List<NamedBoard> userBoards = doc.content.boards.stream()
                         .filter(userItem -> userItem.itemVisibleForCurrentUser(managedDoc))
-                        .sorted((board1, board2) -> board1.getName().compareToIgnoreCase(board2.getName()))
+                        .sorted((board1, board2) -> board1.getName2().compareToIgnoreCase(board2.getName2()))
                         .collect(Collectors.toList());
 
                 JMenuItem newItem = new JMenuItem(

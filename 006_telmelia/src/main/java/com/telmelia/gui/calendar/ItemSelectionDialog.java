@@ -69,11 +69,11 @@ public class ItemSelectionDialog extends JDialog {
 							if (!selected.contains(cc) && cc.search(searchText, doc.getDoc()).matches(SearchMode.MATCH_FLAG))
 								result.add(cc);
 						for (CategoryColumn cc : DocumentRights.filterReadable(Iterables.filter(doc.getDoc().content.prefs.columnPrefs.columns, CategoryColumn.class), doc))
-							for (Folder folder : cc.cat.getFoldersOnly())
+							for (Folder folder : cc.cat.getFolders())
 								if (!selected.contains(folder) && folder.search(searchText, doc.getDoc()).matches(SearchMode.MATCH_FLAG))
 									result.add(folder);
 						for (CategoryColumn cc : DocumentRights.filterReadable(Iterables.filter(doc.getDoc().content.prefs.columnPrefs.columns, CategoryColumn.class), doc))
-							for (FilmObject t : cc.cat.getFilmObjectsOnly_fromCache())
+							for (FilmObject t : cc.cat.getFilmObjectsReadOnly())
 								if (!selected.contains(t) && t.search(searchText, doc.getDoc()).matches(SearchMode.MATCH_FLAG))
 									result.add(t);
 						for (FuzContact contact : DocumentRights.readableContacts(doc.getDoc().content.addressBook.items, doc.getDoc()))

@@ -152,7 +152,7 @@ public class CategoryTransferPanel extends ImportExportDialog<CategoryItem> {
 						CategoryTransferPanel.this.notesBoxes.add(textCheck);
 						textCheck
 								.setText(MessageFormat.format(Translator.get("_NotizspalteXUebertragen"),
-										new Object[] { c.getName() }));
+										new Object[] { c.getName2() }));
 						CategoryTransferPanel.this.notesPanel.add(textCheck);
 						// Each note column defaults to being copied.
 						textCheck.setSelected(true);

@@ -50,7 +50,7 @@ class ColumnTableModel extends com.selrenix.xtable.model.AbstractXTableModel {
 
     public Object getValueAt(int row, int col) {
         if (col == 0) {
-            return dialog.columns.get(row).getName();
+            return dialog.columns.get(row).getName2();
         }
         else {
             return dialog.columns.get(row).getAccess().getIcon();

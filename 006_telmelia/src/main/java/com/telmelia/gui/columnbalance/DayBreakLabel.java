@@ -8,7 +8,7 @@ import com.selrenix.rest.gui.components.text.box.TextBoxPainter;
 import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.rest.paint.styles.TextStyles;
 import com.selrenix.tools.gui.ColorUtils;
-import text.draw.multiline.TextDrawer;
+import drawing.text.util.TextPainter;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -76,7 +76,7 @@ public class DayBreakLabel {
             g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f));
 
             if (labelString != null && labelString.length() > 0) {
-                TextDrawer.drawText(labelString, g, left, labelY, info.stripWidth, info.stripHeight,
+                TextPainter.drawText(labelString, g, left, labelY, info.stripWidth, info.stripHeight,
                         info.labelFont, labelColor, 1, true);
 
 

@@ -146,7 +146,7 @@ public class ColumnPrefsPanel extends JPanel
 						if (selected instanceof CategoryColumn)
 							text = MessageFormat.format(Translator.text("_KategorieXMitXElementenWirklichLoeschenFrage"), 
 								selected.getName(), 
-								((CategoryColumn) selected).cat.getFilmObjectsOnly_fromCache().size());
+								((CategoryColumn) selected).cat.getFilmObjectsReadOnly().size());
 						else
 							text = MessageFormat.format(Translator.text("_SpalteXWirklichLoeschenFrage"), selected.getName());
 						// The result is the index of the chosen option in select, so 1 means the

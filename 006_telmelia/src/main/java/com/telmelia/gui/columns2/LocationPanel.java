@@ -9,7 +9,7 @@ import com.telmelia.fuzdata.prefs.projectprefs.TemperatureUnit;
 import com.telmelia.gui.access.DocRightsLabel;
 import com.telmelia.license.EditionState;
 import com.selrenix.rest.DataView;
-import com.selrenix.rest.LocationPreset;
+import com.selrenix.rest.GeoLocation;
 import com.selrenix.rest.LocationRegistry;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
@@ -196,7 +196,7 @@ public class LocationPanel extends JPanel implements DataView, DocChangeListener
         // customPreset is the first entry. It is matched by identity (==) in the listener and in
         // refresh(), never by equality.
         presetCombo.addItem(customPreset);
-        for (LocationPreset l : (ArrayList<LocationPreset>) (ArrayList) LocationRegistry.presets) {
+        for (GeoLocation l : (ArrayList<GeoLocation>) (ArrayList) LocationRegistry.presets) {
             presetCombo.addItem(l);
         }
         for (TemperatureUnit u : TemperatureUnit.values()) {
@@ -292,7 +292,7 @@ public class LocationPanel extends JPanel implements DataView, DocChangeListener
                     latitudeField.requestFocusInWindow();
                 } else {
 
-                    LocationPreset preset = (LocationPreset) presetCombo.getSelectedItem();
+                    GeoLocation preset = (GeoLocation) presetCombo.getSelectedItem();
                     try {
                         // The flag is set so that listeners reacting to the text changes stay
                         // quiet until both fields hold the preset's values.
@@ -493,7 +493,7 @@ public class LocationPanel extends JPanel implements DataView, DocChangeListener
      * This is a sentinel with no coordinates of its own. It marks stored coordinates that match no
      * preset.
      */
-    private LocationPreset customPreset = new LocationPreset() {
+    private GeoLocation customPreset = new GeoLocation() {
         @Override
         public String toString() {
             return Translator.getString("Benutzerdefiniert");
@@ -509,8 +509,8 @@ public class LocationPanel extends JPanel implements DataView, DocChangeListener
             // guarantees listeners are re-enabled even if one of them throws.
             updating = true;
 
-            LocationPreset current = customPreset;
-            for (LocationPreset l : (ArrayList<LocationPreset>) (ArrayList) LocationRegistry.presets) {
+            GeoLocation current = customPreset;
+            for (GeoLocation l : (ArrayList<GeoLocation>) (ArrayList) LocationRegistry.presets) {
                 // The first preset within 0.01 degrees in both coordinates wins. If none matches,
                 // the custom entry is shown.
                 if (Math.abs(l.getLatitude() - prefs.latitude) < 0.01

@@ -158,7 +158,7 @@ class ContactListModel extends AbstractXTableModel implements DocChangeListener,
             User u = UserLookup.getUser(doc);
             doc.getDoc().content.addressBook.items
                 .stream()
-                .filter(c -> c.itemVisibleFor(u))
+                .filter(c -> c.canRead(u))
                 .forEach(c -> sortKeys.put(c, ContactEditor.getSortKey(c)));
         } else {
             doc.getDoc().content.addressBook.items

@@ -104,7 +104,7 @@ public class DocumentAccessController {
 				if (u != null) {
 					text = Translator.formatMessage(
 							"_AndererBenutzerHatExklusivenZugriffMeldung",
-							new Object[]{u.getDisplayedName(),
+							new Object[]{u.getDisplayName(),
 							u.getTemporaryAccessMessageForDisplay()});
 				}
 				return text;

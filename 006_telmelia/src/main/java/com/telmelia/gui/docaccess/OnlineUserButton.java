@@ -135,7 +135,7 @@ public class OnlineUserButton extends JButton {
 			final Icon icon = useOwnIcon ? iconCache.get(entry.getValue().getRGB()) : iconCache
 				.get(defaultColor.getRGB());
 
-			final JMenuItem item = new JMenuItem(new AbstractAction(entry.getKey().getDisplayedName()) {
+			final JMenuItem item = new JMenuItem(new AbstractAction(entry.getKey().getDisplayName()) {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					// The context window must be a DocumentWindow, or this cast throws.

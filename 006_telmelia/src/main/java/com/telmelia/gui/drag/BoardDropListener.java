@@ -176,11 +176,11 @@ public class BoardDropListener implements DropTargetListener {
 						Strip stripAt = srcBoard.getStrip(strip);
 						if (stripAt instanceof VirtualVoidStrip)
 							stripAt = srcBoard.getStrip(strip + 1);
-						srcBoard = srcBoard.getSynthBoardIfViewBoard();
-						strip = srcBoard.indexOf(stripAt);
+						srcBoard = srcBoard.getBoardView();
+						strip = srcBoard.indexOfStrip(stripAt);
 
 					} else {
-						srcBoard = srcBoard.getSynthBoardIfViewBoard();
+						srcBoard = srcBoard.getBoardView();
 						strip = srcBoard.stripCount();
 					}
 				}
@@ -196,7 +196,7 @@ public class BoardDropListener implements DropTargetListener {
 
 				Board srcSynthBoard = transferable.getSourceBoard()
 						.getSynthBoardIfViewBoard();
-				Board destSynthBoard = srcBoard.getSynthBoardIfViewBoard();
+				Board destSynthBoard = srcBoard.getBoardView();
 				NormalBoard srcNormalBoard = BoardUtils.newNormalBoard(
 						(FuzDocument) doc.getDoc(), srcSynthBoard);
 				NormalBoard destNormalBoard = BoardUtils.newNormalBoard(

@@ -70,7 +70,7 @@ import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 import com.lowagie.text.DocumentException;
 import com.selrenix.rest.DataView;
-import com.selrenix.rest.ResourceFiles;
+import com.selrenix.rest.ResourceFileFinder;
 import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
@@ -186,9 +186,9 @@ public class PrintDialog extends JPanel implements DocChangeListener, DataView, 
         // the class still loads.
         try {
             GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
-            File file = ResourceFiles.getResourceFile(Resources.class,"NotoSerif-Regular.ttf");
-            File file2 = ResourceFiles.getResourceFile(Resources.class,"ArialUnicode.ttf");
-            File file3 = ResourceFiles.getResourceFile(Resources.class,"DejaVuSansMono.ttf");
+            File file = ResourceFileFinder.getResourceFile(Resources.class,"NotoSerif-Regular.ttf");
+            File file2 = ResourceFileFinder.getResourceFile(Resources.class,"ArialUnicode.ttf");
+            File file3 = ResourceFileFinder.getResourceFile(Resources.class,"DejaVuSansMono.ttf");
             ge.registerFont(Font.createFont(Font.TRUETYPE_FONT, file));
             ge.registerFont(Font.createFont(Font.TRUETYPE_FONT, file2));
             ge.registerFont(Font.createFont(Font.TRUETYPE_FONT, file3));
@@ -425,7 +425,7 @@ public class PrintDialog extends JPanel implements DocChangeListener, DataView, 
                 importItem.setEnabled(DocAccess.isEditable(managedDoc));
                 resetItem.setVisible(prefs != null);
                 if (prefs != null) {
-                    resetItem.setText(Translator.format("_AusdruckXZuruecksetzen", new Object[]{prefs.getName()}));
+                    resetItem.setText(Translator.format("_AusdruckXZuruecksetzen", new Object[]{prefs.getName2()}));
                     resetItem.setEnabled(prefs.itemEditableForCurrentUser(document));
                 }
                 // Importing is hidden under a limited license.

@@ -171,9 +171,9 @@ public class DocRightsPanel extends XTable  {
 				}));
 				
 				/*set chosen right*/
-				if (rowUser.hasAdminRights(doc))
+				if (rowUser.hasAdminRight(doc))
 					adminItem.setSelected(true);
-				else if (!rowUser.hasFullDisplayRight(doc))
+				else if (!rowUser.hasFullDisplay(doc))
 					prodOffItem.setSelected(true);
 				else 
 					normalItem.setSelected(true);
@@ -182,21 +182,21 @@ public class DocRightsPanel extends XTable  {
 				// absent.
 				generalWriteProtectionItem.setSelected(!rowUser.hasGeneralEditRight(doc));
 				
-				deniedContactsViewItem.setSelected(rowUser.hasSensibleContactsRight(doc));
+				deniedContactsViewItem.setSelected(rowUser.hasSensitiveContactsRight(doc));
 
 				/*enabling*/
 				User actUser = UserLookup.lookupUser(doc);
 				User docOwner = UserLookup.lookupOwner(doc);
 				// Admin can be granted by any admin, but the owner's row can never be downgraded
 				// to normal or office view.
-				adminItem.setEnabled(actUser.hasAdminRights(doc));
-				normalItem.setEnabled(actUser.hasAdminRights(doc) && docOwner != rowUser);
-				prodOffItem.setEnabled(actUser.hasAdminRights(doc) && docOwner != rowUser);
+				adminItem.setEnabled(actUser.hasAdminRight(doc));
+				normalItem.setEnabled(actUser.hasAdminRight(doc) && docOwner != rowUser);
+				prodOffItem.setEnabled(actUser.hasAdminRight(doc) && docOwner != rowUser);
 				// The flags cannot be edited once the row user is admin.
 				deniedContactsViewItem.setEnabled(DocumentRights.canChangeRights(doc) && !adminItem.isSelected());
 				generalWriteProtectionItem.setEnabled(DocumentRights.canChangeRights(doc) && !adminItem.isSelected());
 				JMenuItem transferItem = new JMenuItem(new MenuActions3.TransferRightsAction(doc, rowUser, this));
-				transferItem.setEnabled(actUser.hasAdminRights(doc));
+				transferItem.setEnabled(actUser.hasAdminRight(doc));
 				Rectangle pos = getCellRect(convRow, convCol);
 				// The popup opens at the cell's lower left corner, directly below it.
 				popMenu.show(this, (int)pos.getX(), (int)pos.getBounds().getMaxY());

@@ -108,7 +108,7 @@ public class RightsTreeModel extends AbstractXTableModel {
 			if (col == 0) {
 				return "";
 			}
-			return users.get(col - 1).getDisplayedName();
+			return users.get(col - 1).getDisplayName();
 		}
 
 		Object item = items.get(row - 1);
@@ -329,7 +329,7 @@ public class RightsTreeModel extends AbstractXTableModel {
 			int beginIndex = items.size();
 			doc.content.prefs.printPrefs.stream()
 					.filter(column -> column.itemVisibleFor(user))
-					.sorted((o1, o2) -> o1.getName().compareTo(o2.getName()))
+					.sorted((o1, o2) -> o1.getName2().compareTo(o2.getName2()))
 					.forEach(print -> {
 						c.items.add(print);
 						items.add(print);

@@ -132,7 +132,7 @@ public class SearchField extends SearchTextField {
 							// The column is looked up once per category and supplies the label and
 							// icon for each of its items.
 							CategoryColumn column = ColumnOperations.getColumn( documentWindow.getDocumentModel(), category );
-							for( CategoryItem item : category.getFilmObjectsOnly() ) {
+							for( CategoryItem item : category.getAllFilmObjects() ) {
 								SearchResult result = item.search( text, documentWindow.searchOptions );
 								if( result.hasMatch( SearchResult.TEXT ) ) {
 									matches.add( new SearchResultItem( documentWindow.controller.getDoc(),

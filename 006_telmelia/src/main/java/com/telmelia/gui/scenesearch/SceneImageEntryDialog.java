@@ -190,8 +190,8 @@ public class SceneImageEntryDialog extends JDialog {
 		if (board instanceof ScrollLockBoard && i > 0 && i <= board.stripCount()) {
 			// if scroll-locked board, translate to container-board
 			Strip strip = board.getStrip(i - 1);
-			board = board.getSynthBoardIfViewBoard();
-			i = board.indexOf(strip) + 1;
+			board = board.getBoardView();
+			i = board.indexOfStrip(strip) + 1;
 		}
 		// The cast to TimedBoard below relies on this check.
 		if (!(board instanceof TimedBoard)) return;

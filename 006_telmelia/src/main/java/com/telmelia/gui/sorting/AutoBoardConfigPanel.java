@@ -153,10 +153,10 @@ public class AutoBoardConfigPanel extends JPanel implements DocChangeListener {
             this.board = null;
         } else {
             // A view board resolves to its synthetic board; that one is compared and stored.
-            if (this.board == board.getSynthBoardIfViewBoard()) {
+            if (this.board == board.getBoardView()) {
                 return;
             }
-            this.board = board.getSynthBoardIfViewBoard();
+            this.board = board.getBoardView();
         }
         refresh();
     }

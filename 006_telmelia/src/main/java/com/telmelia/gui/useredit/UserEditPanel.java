@@ -388,10 +388,10 @@ public class UserEditPanel extends JPanel implements DataView, DocChangeListener
             User selectedUser = holder.getUser();
             User currentUser = UserLookup.current((ManagedDoc) doc);
             if (selectedUser != null) {
-                managedDlg.nameLabel.setText(selectedUser.getDisplayedName());
+                managedDlg.nameLabel.setText(selectedUser.getDisplayName());
                 managedDlg.emailLabel.setVisible(true);
-                managedDlg.emailLabel.setText(selectedUser.getUserEmail());
-                managedDlg.emailLabel.setMailAddress(selectedUser.getUserEmail());
+                managedDlg.emailLabel.setText(selectedUser.getUsername());
+                managedDlg.emailLabel.setMailAddress(selectedUser.getUsername());
                 managedDlg.iconLabel.setVerticalAlignment(JLabel.CENTER);
                 // The security level is shown only when the security feature is enabled, the
                 // document is visible and the current user can edit. Otherwise the label is
@@ -426,7 +426,7 @@ public class UserEditPanel extends JPanel implements DataView, DocChangeListener
                 // button.
                 if (DocumentRights.isOffline(doc)) {
                     User takingAccess = DocumentRights.current(doc);
-                    ownerLabel.setText(Translator.text("_BenutzerXBenutztProjektXImOfflineModus", new Object[]{takingAccess.getDisplayedName(), takingAccess.getTemporaryAccessMessageForDisplay()}));
+                    ownerLabel.setText(Translator.text("_BenutzerXBenutztProjektXImOfflineModus", new Object[]{takingAccess.getDisplayName(), takingAccess.getTemporaryAccessMessageForDisplay()}));
                     if (DocumentRights.isLocked(doc))
                         rightsContainer.setBackground(ColorPalette.shade(500).color());
                     else
@@ -450,9 +450,9 @@ public class UserEditPanel extends JPanel implements DataView, DocChangeListener
 
                 // Admin takes precedence; a user without the full display right counts as office,
                 // and anyone else as normal view.
-                if (selectedUser.hasAdminRights(doc))
+                if (selectedUser.hasAdminRight(doc))
                     adminRadio.setSelected(true);
-                else if (!selectedUser.hasFullDisplayRight(doc))
+                else if (!selectedUser.hasFullDisplay(doc))
                     officeRadio.setSelected(true);
                 else
                     normalViewRadio.setSelected(true);
@@ -463,15 +463,15 @@ public class UserEditPanel extends JPanel implements DataView, DocChangeListener
                 // The checkbox shows the inverse of the general edit right: checked means
                 // write-protected.
                 generalWriteProtectCheck.setSelected(!selectedUser.hasGeneralEditRight(doc));
-                sensitiveContactsCheck.setSelected(selectedUser.hasSensibleContactsRight(doc));
+                sensitiveContactsCheck.setSelected(selectedUser.hasSensitiveContactsRight(doc));
                 // Compared by reference. The role radios other than admin are disabled when the
                 // selected user is the editing user, so an admin cannot change their own role away
                 // from admin here.
                 User editingUser = UserLookup.current(doc);
-                adminRadio.setEnabled(currentUser.hasAdminRights(doc));
-                normalViewRadio.setEnabled(currentUser.hasAdminRights(doc) && (editingUser != selectedUser));
-                officeRadio.setEnabled(currentUser.hasAdminRights(doc) && (editingUser != selectedUser));
-                inactiveRadio.setEnabled(currentUser.hasAdminRights(doc) && (editingUser != selectedUser));
+                adminRadio.setEnabled(currentUser.hasAdminRight(doc));
+                normalViewRadio.setEnabled(currentUser.hasAdminRight(doc) && (editingUser != selectedUser));
+                officeRadio.setEnabled(currentUser.hasAdminRight(doc) && (editingUser != selectedUser));
+                inactiveRadio.setEnabled(currentUser.hasAdminRight(doc) && (editingUser != selectedUser));
                 // Both checkboxes are disabled whenever the admin radio is selected.
                 sensitiveContactsCheck.setEnabled(DocumentRights.canEdit(doc) && !adminRadio.isSelected());
                 generalWriteProtectCheck.setEnabled(DocumentRights.canEdit(doc) && !adminRadio.isSelected());

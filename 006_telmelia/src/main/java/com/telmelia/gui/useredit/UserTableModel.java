@@ -137,9 +137,9 @@ class UserTableModel extends AbstractXTableModel {
             case 1:
                 // The owner's name gets the translated owner label appended in parentheses.
                 if(UserLookup.isOwner((ManagedDoc) onlineDoc, user)) {
-                    return user.getDisplayedName() + " (" + Translator.translate("Besitzer") + ")";
+                    return user.getDisplayName() + " (" + Translator.translate("Besitzer") + ")";
                 }
-                return user.getDisplayedName();
+                return user.getDisplayName();
             case 2:
                 return user.getSecurityLevel();
         }

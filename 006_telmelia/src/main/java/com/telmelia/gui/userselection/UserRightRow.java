@@ -112,7 +112,7 @@ public class UserRightRow extends FlowPanel {
 	 */
 	public void update(User user, boolean visible, boolean editable) {
 		this.user = user;
-		label.setText(user.getDisplayedName());
+		label.setText(user.getDisplayName());
 
 		// EDITABLE is chosen only when the user may edit at all; editable without visible falls
 		// through to NO_ACCESS.

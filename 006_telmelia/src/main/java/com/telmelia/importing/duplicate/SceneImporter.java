@@ -235,7 +235,7 @@ public class SceneImporter {
                         String columnsText = columns.stream().map(Column::getName).collect(Collectors.joining(", "));
                         String[] options = {Translator.getString("Ueberschreiben"), Translator.getString("Ueberspringen"), Translator.getString("BeideBehalten"), Translator.getString("Abbrechen")};
                         ConflictDialog dialog = new ConflictDialog(sourceDoc, targetDoc,
-                                Translator.getString("_SzeneXBereitsEnthaltenWasTunFrageMitSpaltenX", new Object[]{sceneToCopy.getEpisodeAndScene(sourceDoc, true), columnsText}),
+                                Translator.getString("_SzeneXBereitsEnthaltenWasTunFrageMitSpaltenX", new Object[]{sceneToCopy.getTitleFor(sourceDoc, true), columnsText}),
                                 SceneUtils.describeScene((Scene) sceneToCopy, (boolean) true, (boolean) true, (boolean) false, (boolean) true, (boolean) true, sourceDoc.getDoc()),
                                 SceneUtils.describeScene((Scene) targetScene, (boolean) true, (boolean) true, (boolean) false, (boolean) true, (boolean) true, targetDoc.getDoc()),
                                 true, Translator.getString("FuerAlle")
@@ -303,7 +303,7 @@ public class SceneImporter {
             for (Map.Entry<MainTableColumn, MainTableColumn> entry : mapping.entrySet()) {
                 if (entry.getKey() instanceof CategoryColumn) {
                     CategoryColumn sourceCol = (CategoryColumn) entry.getKey();
-                    if (CollectionUtils2.containsAny(sourceCol.cat.getFilmObjectsOnly(), schedule.unmatched)) {
+                    if (CollectionUtils2.containsAny(sourceCol.cat.getAllFilmObjects(), schedule.unmatched)) {
                         catmapping.put(sourceCol, (CategoryColumn) entry.getValue());
                     }
                 }

@@ -207,7 +207,7 @@ public class CallSheetTemplates {
         // this name, not just the first.
         boolean found = false;
         for (TimesEntry e : timesList.entries) {
-            if (e.getName().equals(entryName)) {
+            if (e.getDisplayName().equals(entryName)) {
                 found = true;
                 break;
             }
@@ -224,7 +224,7 @@ public class CallSheetTemplates {
         TimesList copy = ctxt.copy(timesList);
         // Every matching entry gets the new time, so entries sharing a name change together.
         for (int i = copy.entries.size() - 1; i >= 0; i--) {
-            if (copy.entries.get(i).getName().equals(entryName)) {
+            if (copy.entries.get(i).getDisplayName().equals(entryName)) {
                 copy.entries.get(i).time = time;
             }
         }
@@ -238,7 +238,7 @@ public class CallSheetTemplates {
     public static void insertTimesEntry(ManagedDoc<FuzDocument> document, TimesListParent timesListParent, TimesList timesList, int index, TimesEntry entry,
                                         Component errorHandler) {
         Assert.assertNotNull(entry);
-        Assert.assertFalse(Strings.isNullOrEmpty(entry.getName()));
+        Assert.assertFalse(Strings.isNullOrEmpty(entry.getDisplayName()));
 
         // An index outside 0..size appends at the end instead of failing. Size itself is a valid
         // position for add and is kept.
@@ -249,7 +249,7 @@ public class CallSheetTemplates {
         // Appends "2" until the name is unique. With entries "Call" and "Call2", an entry named
         // "Call" becomes "Call22". The caller's entry object is changed in place before the rights
         // check, so it keeps the new name even when editing is refused.
-        while (timesList.containsEntryWithName(entry.getName())) {
+        while (timesList.containsEntryWithName(entry.getDisplayName())) {
             entry.name += "2";
         }
 
@@ -284,7 +284,7 @@ public class CallSheetTemplates {
         // Walking backwards keeps the indices still to be visited valid while removing. Every
         // entry with the name is removed, not only one.
         for (int i = copy.entries.size() - 1; i >= 0; i--) {
-            if (copy.entries.get(i).getName().equals(entryName)) {
+            if (copy.entries.get(i).getDisplayName().equals(entryName)) {
                 copy.entries.remove(i);
             }
         }

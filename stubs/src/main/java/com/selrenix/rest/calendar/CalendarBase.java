@@ -29,15 +29,11 @@ public interface CalendarBase {
     }
 
     default String getName() {
-        return getName2();
-    }
-
-    default String getName2() {
-        return getName();
+        return getDisplayName();
     }
 
     default String getDisplayName() {
-        return getName();
+        return String.valueOf(this);
     }
 
     default Color getColor() {

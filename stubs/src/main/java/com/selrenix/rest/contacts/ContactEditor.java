@@ -206,15 +206,19 @@ public class ContactEditor {
             c.personName = (nz(v.getN().getGivenName()) + " " + nz(v.getN().getFamilyName())).trim();
         if (v.getOrg() != null) c.companyName = nz(v.getOrg().getOrgName());
         c.company = (c.personName == null || c.personName.isEmpty()) && !c.companyName.isEmpty();
-        for (TelType t : v.getTels()) c.items.add(new ContactItem(ContactFieldType.PHONE, "OTHER", t.getTelephone()));
-        for (EmailType e : v.getEmails()) c.items.add(new ContactItem(ContactFieldType.EMAIL, "OTHER", e.getEmail()));
-        for (AdrType a : v.getAdrs()) {
+        for (TelType t : nn(v.getTels())) c.items.add(new ContactItem(ContactFieldType.PHONE, "OTHER", t.getTelephone()));
+        for (EmailType e : nn(v.getEmails())) c.items.add(new ContactItem(ContactFieldType.EMAIL, "OTHER", e.getEmail()));
+        for (AdrType a : nn(v.getAdrs())) {
             String s = String.join("\n", nonEmpty(a.getStreetAddress(), a.getExtendedAddress(),
                     (nz(a.getPostalCode()) + " " + nz(a.getLocality())).trim(), a.getRegion(), a.getCountryName()));
             c.items.add(new ContactItem(ContactFieldType.ADDRESS, "OTHER", s));
         }
-        for (UrlType u : v.getUrls()) c.items.add(new ContactItem(ContactFieldType.URL, "OTHER", u.getRawUrl()));
-        for (NoteType n : v.getNotes()) c.items.add(new ContactItem(ContactFieldType.NOTE, "OTHER", n.getNote()));
+        for (UrlType u : nn(v.getUrls())) c.items.add(new ContactItem(ContactFieldType.URL, "OTHER", u.getRawUrl()));
+        for (NoteType n : nn(v.getNotes())) c.items.add(new ContactItem(ContactFieldType.NOTE, "OTHER", n.getNote()));
+    }
+
+    private static <T> List<T> nn(List<T> l) {
+        return l == null ? new ArrayList<>() : l;
     }
 
     private static List<String> nonEmpty(String... parts) {

@@ -3,7 +3,7 @@ package com.selrenix.rest.data;
 
 import com.selrenix.rest.manager.DeletableDataItem;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.manager.ManagedDocException;
+import com.selrenix.rest.manager.ManagerException;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
 
@@ -57,7 +57,7 @@ public abstract class AutoSeriFuzData extends FuzData implements DeletableDataIt
 
     /** Called before items of the document are deleted; subclasses drop their references. */
     @Override
-    public void datasWillBeDeleted(ManagedDoc doc, ObjectCopier copier, Collection<? extends Data> datas) throws ManagedDocException {
+    public void datasWillBeDeleted(ManagedDoc doc, ObjectCopier copier, Collection<? extends Data> datas) throws ManagerException {
     }
 
     static Set<Field> autoFields(Class<?> c) {

@@ -7,4 +7,9 @@ import com.selrenix.serialization.data.Data;
  * Base type of the program's data items held in a document.
  */
 public abstract class FuzData extends Data {
+
+    /** The name of the user the item stands for (a user of the document); null for other items. */
+    public String getUsername() {
+        return null;
+    }
 }

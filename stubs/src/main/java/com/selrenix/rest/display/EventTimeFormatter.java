@@ -10,6 +10,10 @@ import java.util.TimeZone;
 /** The time of an event as text: its days for entire-day events, else start and end time. */
 public class EventTimeFormatter {
 
+    public static String formatTime(CalendarEvent e, TimeZone tz) {
+        return format(e, tz);
+    }
+
     public static String format(CalendarEvent e, TimeZone tz) {
         if (e.isEntireDay()) {
             DateFormat d = DateFormat.getDateInstance(DateFormat.SHORT);

@@ -13,6 +13,15 @@ public class ErrorReporter {
     /** The program's action that lets the user send a report (set at start). */
     public static Action reportAction;
 
+    /** Tells the user about an error (title, the error's message and details) and logs it. */
+    public static void showError(java.awt.Window owner, Throwable error, String title, String details) {
+        if (error != null) Logger.getLogger(ErrorReporter.class.getName()).log(Level.WARNING, title, error);
+        StringBuilder msg = new StringBuilder(title == null ? "" : title);
+        if (error != null && error.getMessage() != null) msg.append("\n").append(error.getMessage());
+        if (details != null && !details.isEmpty()) msg.append("\n").append(details);
+        javax.swing.JOptionPane.showMessageDialog(owner, msg.toString(), title, javax.swing.JOptionPane.ERROR_MESSAGE);
+    }
+
     public static void report(Throwable error) {
         Logger.getLogger(ErrorReporter.class.getName()).log(Level.SEVERE, "Unexpected error", error);
         if (reportAction != null)

@@ -157,6 +157,8 @@ public class RightsWindowLinker<M extends ManagedDoc> {
 
     public static Frame owner(SerializableData<?> doc) { return getFrame(doc); }
 
+    public static Frame frameFor(SerializableData<?> doc) { return getFrame(doc); }
+
     /** The windows showing a document. */
     public static <W extends Window> ArrayList<W> findWindows(ManagedDoc<?> doc) {
         ArrayList<W> l = new ArrayList<>();

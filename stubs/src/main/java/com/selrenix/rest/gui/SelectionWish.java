@@ -21,6 +21,8 @@ public class SelectionWish {
     /** The one item to focus, or null. */
     public String selectedId;
     public String newBlockId;
+    /** The event to select in a calendar, or null. */
+    public String eventId;
 
     public SelectionWish() {
     }

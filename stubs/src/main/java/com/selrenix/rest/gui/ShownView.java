@@ -7,4 +7,14 @@ import com.selrenix.rest.DataView;
  * A shown view (window, menu, panel) of a managed document of type M (see DataView).
  */
 public interface ShownView<M> extends DataView {
+
+    /** What the view shows: by default its managed document. */
+    @SuppressWarnings("unchecked")
+    default M getShownObject() {
+        return (M) getManagedDoc();
+    }
+
+    default M getShown() {
+        return getShownObject();
+    }
 }

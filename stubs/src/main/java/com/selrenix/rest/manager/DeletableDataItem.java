@@ -11,5 +11,5 @@ import java.util.Collection;
  */
 public interface DeletableDataItem {
 
-    void datasWillBeDeleted(ManagedDoc doc, ObjectCopier copier, Collection<? extends Data> datas) throws ManagedDocException;
+    void datasWillBeDeleted(ManagedDoc doc, ObjectCopier copier, Collection<? extends Data> datas) throws ManagerException;
 }

@@ -79,8 +79,9 @@ public class DemoSettings<M extends ManagedDoc> {
         return new ArrayList<>(documents);
     }
 
-    public List<M> getOpenDocs() {
-        return getOpenDocuments();
+    @SuppressWarnings("unchecked")
+    public <X extends ManagedDoc> List<X> getOpenDocs() {
+        return (List<X>) getOpenDocuments();
     }
 
     public List<M> getDocs() {

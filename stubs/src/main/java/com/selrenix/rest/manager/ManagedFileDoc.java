@@ -32,6 +32,8 @@ public class ManagedFileDoc<D extends Document> extends ManagedDoc<D> {
 
     private String directory;
 
+    private transient boolean online;
+
     public ManagedFileDoc() {
     }
 
@@ -85,6 +87,21 @@ public class ManagedFileDoc<D extends Document> extends ManagedDoc<D> {
 
     public String getFileExtension() {
         return "json";
+    }
+
+    /** The name offered for the document elsewhere (e.g. as an online project): see getName. */
+    public String getDefaultName() {
+        return getName();
+    }
+
+    /** True while the opened document is in use (it was not closed again). */
+    public boolean isSelected() {
+        return !isClosed();
+    }
+
+    /** Marks that the document was saved as an online project too. */
+    public void setOnline(boolean online) {
+        this.online = online;
     }
 
     /** The file's name without its extension, or "untitled" while there is no file. */

@@ -31,7 +31,8 @@ public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
 
     protected String parentUrl;
     protected String suid;
-    protected String userFilesUid;
+    /** The id of the user-files collection the project is listed in. */
+    public String UserFilesUID;
     /** The user of this session (from OnlineSessionManager when not set). */
     protected String userId;
     protected String exclusiveUserId;
@@ -54,7 +55,7 @@ public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
             Object result, Object progress, String userFilesUid) throws DocControllerException {
         this.parentUrl = parentUrl;
         this.suid = suid;
-        this.userFilesUid = userFilesUid;
+        this.UserFilesUID = userFilesUid;
         if (parentUrl == null || suid == null) {
             throw new DocControllerException("No online project given");
         }
@@ -146,6 +147,46 @@ public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
 
     /** Checks an action before it is written to the server; throws to refuse it. */
     public void beforeSave(BlockAction ba) throws ManagerException {
+    }
+
+    /** Checks an action as it would be before it is written (see beforeSave); throws to refuse it. */
+    public void checkAction(BlockAction ba) throws ManagerException {
+        beforeSave(ba);
+    }
+
+    /** The project's id on the server. */
+    public Suid getSuid() {
+        return new Suid(parentUrl, suid);
+    }
+
+    public String getProjectId() {
+        return suid;
+    }
+
+    public String getDocId() {
+        return getDocumentId();
+    }
+
+    /** The id of a project on the server: its own id and the collection (folder) holding it. */
+    public static class Suid {
+
+        private final String parent;
+        private final String id;
+
+        public Suid(String parent, String id) {
+            this.parent = parent;
+            this.id = id;
+        }
+
+        /** The id with its collection, "collection/project". */
+        public String toFullString() {
+            return parent + "/" + id;
+        }
+
+        @Override
+        public String toString() {
+            return id;
+        }
     }
 
     @Override
@@ -248,6 +289,11 @@ public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
             }
         }
         return ids;
+    }
+
+    /** Set while this computer holds exclusive access to the project (see hasExclusiveAccess). */
+    public boolean getFlag() {
+        return hasExclusiveAccess();
     }
 
     public boolean hasExclusiveAccess() {

@@ -125,7 +125,7 @@ public class OnlineDocStore {
         ManagedOnlineDoc<?> mdoc = (ManagedOnlineDoc<?>) k.newInstance();
         mdoc.parentUrl = d.parentUrl;
         mdoc.suid = d.suid;
-        mdoc.userFilesUid = d.OnlineUserFilesUID;
+        mdoc.UserFilesUID = d.OnlineUserFilesUID;
         mdoc.load();
         mdoc.init(true);
         return mdoc;

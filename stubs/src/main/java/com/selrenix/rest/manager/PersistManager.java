@@ -37,7 +37,7 @@ public class PersistManager {
             d.isOnlinedoc = true;
             d.parentUrl = online.parentUrl;
             d.suid = online.suid;
-            d.OnlineUserFilesUID = online.userFilesUid;
+            d.OnlineUserFilesUID = online.UserFilesUID;
             d.exclusiveAccesForComputer = online.hasExclusiveAccess() ? OnlineDocStore.computerName() : null;
         } else if (mdoc instanceof ManagedFileDoc && ((ManagedFileDoc<?>) mdoc).file != null) {
             d.savePath = ((ManagedFileDoc<?>) mdoc).file;

@@ -110,11 +110,24 @@ public class Document extends Data implements SerializableData {
         this.snapshot = snapshot;
     }
 
+    public void setReferenceCopy(Data snapshot) {
+        setSnapshot(snapshot);
+    }
+
+    public String getDocId() {
+        return getId();
+    }
+
     /** Prepares a document that was made as a copy of another: no file, no snapshot, fresh registry. */
     public void initCopy() {
         file = null;
         snapshot = null;
         refreshCaches();
+    }
+
+    /** Prepares a deep copy for use (see initCopy); the context is the one the copy is made in. */
+    public void prepare(com.selrenix.serialization.ObjectCopier context) {
+        initCopy();
     }
 
     public Map<String, Data> getAllObjects() {
@@ -126,6 +139,11 @@ public class Document extends Data implements SerializableData {
     }
 
     public Map<String, Data> getDataMap() {
+        return allObjects;
+    }
+
+    /** The document's objects by id, strips among them (callers pick the strips by their class). */
+    public Map<String, Data> getStrips() {
         return allObjects;
     }
 
@@ -202,6 +220,9 @@ public class Document extends Data implements SerializableData {
 
     /** True if this very object (not only one with its id) is held by the document. */
     public boolean contains(Object o) {
+        if (o instanceof String) {
+            return containsElementWithId((String) o);
+        }
         if (!(o instanceof Data)) {
             return false;
         }
@@ -219,6 +240,11 @@ public class Document extends Data implements SerializableData {
     /** Counts changes of the document, so the registry is walked again only when needed. */
     public void touch() {
         modCount++;
+    }
+
+    /** Rebuilds the registry (see refreshCaches). */
+    public void refresh() {
+        refreshCaches();
     }
 
     /** Rebuilds the registry from the objects the document holds now. */

@@ -46,6 +46,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
@@ -242,6 +243,10 @@ public class XTable extends JComponent implements XTableModelListener {
     }
 
     public XTableModel getXTableModel() {
+        return model;
+    }
+
+    public XTableModel getItemModel() {
         return model;
     }
 
@@ -479,6 +484,15 @@ public class XTable extends JComponent implements XTableModelListener {
         return getCellLocation(viewRow, viewColumn);
     }
 
+    public Point getCellOrigin(int viewRow, int viewColumn) {
+        return getCellLocation(viewRow, viewColumn);
+    }
+
+    /** The table's column layout: its view columns and their widths (getColumnCount, getColumnWidth). */
+    public XTable getColumnLayout() {
+        return this;
+    }
+
     public Point getCellLocation(int viewRow, int viewColumn, CellRef ref) {
         return getCellLocation(viewRow, viewColumn);
     }
@@ -670,6 +684,8 @@ public class XTable extends JComponent implements XTableModelListener {
     // ------------------------------------------------------------------ selection
 
     public SelectionModel getSelectionModel() { return selectionModel; }
+    /** Tells its ListSelectionListeners of every change of the selection (see SelectionModel). */
+    public SelectionModel getSelectionNotifier() { return selectionModel; }
     public SelectionModel getRowSelectionModel() { return selectionModel; }
     public SelectionModel getCellSelectionModel() { return selectionModel; }
     public SelectionModel getRowSelection() { return selectionModel; }
@@ -780,6 +796,8 @@ public class XTable extends JComponent implements XTableModelListener {
     public void setFillViewport(boolean b) { setStretchColumns(b); }
     public void setColumnControlVisible(boolean b) { columnControlVisible = b; }
     public boolean hasHeaderRow() { return isHeaderVisible(); }
+    public boolean hasLeadingRow() { return hasHeaderRow(); }
+    public boolean isHeaderView() { return hasHeaderRow(); }
     public boolean isHeaderVisible() { return !tableHeader.hidden && model != null && model.getHeaderRowCount() > 0; }
 
     // ------------------------------------------------------------------ resizing
@@ -976,8 +994,67 @@ public class XTable extends JComponent implements XTableModelListener {
         }
     }
 
-    /** Hook painted over the cells (before the drop line); subclasses mark cells here. */
+    /** Hook painted over the cells (before the drop line): the cells of the highlighter are marked here. */
     protected void paintCellHighlights(Graphics2D g) {
+        for (Point cell : highlighter.cells) {
+            if (cell.y < getRowCount() && cell.x < getColumnCount()) {
+                Rectangle r = getCellBounds(cell.y, cell.x);
+                g.setColor(new Color(0x30, 0x78, 0xf0, 0x40));
+                g.fillRect(r.x, r.y, r.width, r.height);
+            }
+        }
+    }
+
+    private final Highlighter highlighter = new Highlighter();
+
+    public Highlighter getHighlighter() {
+        return highlighter;
+    }
+
+    /** Cells shown marked (e.g. the item the keyboard points at), until cleared. */
+    public class Highlighter {
+
+        private final List<Point> cells = new ArrayList<>();
+
+        /** Marks the cell (view row and column); a negative row marks nothing. */
+        public void highlight(int viewRow, int viewColumn) {
+            if (viewRow >= 0 && viewColumn >= 0) {
+                cells.add(new Point(viewColumn, viewRow));
+                repaint();
+            }
+        }
+
+        public boolean isHighlighted(int viewRow, int viewColumn) {
+            return cells.contains(new Point(viewColumn, viewRow));
+        }
+
+        public void clearHighlights() {
+            if (!cells.isEmpty()) {
+                cells.clear();
+                repaint();
+            }
+        }
+    }
+
+    private final KeyListener keyForwarder = new KeyListener() {
+        @Override
+        public void keyTyped(KeyEvent e) { forwardKey(e); }
+        @Override
+        public void keyPressed(KeyEvent e) { forwardKey(e); }
+        @Override
+        public void keyReleased(KeyEvent e) { forwardKey(e); }
+    };
+
+    /** A key listener for other components (e.g. a search field above the table): the keys they get work the table too. */
+    public KeyListener getKeyForwarder() {
+        return keyForwarder;
+    }
+
+    private void forwardKey(KeyEvent e) {
+        if (e.getSource() == this || e.isConsumed()) return;
+        KeyEvent copy = new KeyEvent(this, e.getID(), e.getWhen(), e.getModifiersEx(), e.getKeyCode(), e.getKeyChar(), e.getKeyLocation());
+        processKeyEvent(copy);
+        if (copy.isConsumed()) e.consume();
     }
 
     /** Hook painted last, over everything else. */

@@ -8,15 +8,15 @@ public class CountableColumn extends MainTableColumn
     public CountableColumnPrefs prefs=new CountableColumnPrefs();
 
     @Override
-    public String getColumnTypeDisplayString()
+    public String getColumnTypeName()
     {
         return Translator.translate("ZaehlbareSpaltenTyp");
     }
 
     @Override
-    public boolean contentCanBeTransferredToColumnInTransfer(MainTableColumn otherColumn)
+    public boolean isCompatibleWith(MainTableColumn otherColumn)
     {
-        if(!super.contentCanBeTransferredToColumnInTransfer(otherColumn)) return false;
+        if(!super.isCompatibleWith(otherColumn)) return false;
         if(otherColumn instanceof CountableColumn)
         {
             CountableColumn o=(CountableColumn)otherColumn;
@@ -28,7 +28,6 @@ public class CountableColumn extends MainTableColumn
         else return false;
     }
 
-    @Override
     public boolean isEditOnRightClickColumn()
     {
         return true;

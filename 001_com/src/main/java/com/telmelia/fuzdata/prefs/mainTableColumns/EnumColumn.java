@@ -31,15 +31,15 @@ public class EnumColumn extends MainTableColumn
         else return this.values.get(index);
     }
     @Override
-    public String getColumnTypeDisplayString()
+    public String getColumnTypeName()
     {
         return Translator.translate("AufzaehlSpaltenTyp");
     }
 
     @Override
-    public boolean contentCanBeTransferredToColumnInTransfer(MainTableColumn otherColumn)
+    public boolean isCompatibleWith(MainTableColumn otherColumn)
     {
-        if(!super.contentCanBeTransferredToColumnInTransfer(otherColumn)) return false;
+        if(!super.isCompatibleWith(otherColumn)) return false;
         if(otherColumn instanceof EnumColumn)
         {
             EnumColumn o=(EnumColumn)otherColumn;

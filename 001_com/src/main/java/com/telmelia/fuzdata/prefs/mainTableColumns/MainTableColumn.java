@@ -2,12 +2,12 @@ package com.telmelia.fuzdata.prefs.mainTableColumns;
 
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.projectprefs.Column;
-import com.telmelia.actions.ColumnReferenceCollector;
+import com.telmelia.controller.ColumnRemover;
 import com.telmelia.edition.Marker;
-import com.telmelia.rights.NoSufficientRightsException;
+import com.telmelia.rights.RightsException;
 import com.telmelia.rights.ProtectableItem;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.RestException;
+import com.selrenix.rest.CancelledException;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.serialization.ObjectCopier;
 
@@ -16,7 +16,7 @@ import java.util.logging.Logger;
 
 public abstract class MainTableColumn extends Column implements ProtectableItem, Marker
 {
-    public abstract String getColumnTypeDisplayString();
+    public abstract String getColumnTypeName();
     @Override
     public void saveOnline(ObjectCopier changesByAllFolders, ManagedOnlineDoc<FuzDocument> managedDoc)
     {
@@ -24,16 +24,16 @@ public abstract class MainTableColumn extends Column implements ProtectableItem,
         {
             // Removes every reference to this column in the document and gathers the changes into
             // changesByAllFolders.
-            ColumnReferenceCollector.removeReferences(changesByAllFolders, managedDoc.getDoc(),
+            ColumnRemover.removeColumns(changesByAllFolders, managedDoc.getDoc(),
                     Lists.newArrayList(this), null, false);
         }
-        catch (NoSufficientRightsException ex)
+        catch (RightsException ex)
         {
             // Failures are only logged and not rethrown, so deleting the private user goes on even
             // if references remain.
             Logger.getLogger(MainTableColumn.class.getName()).log(Level.SEVERE, null, ex);
         }
-        catch (RestException ex)
+        catch (CancelledException ex)
         {
             Logger.getLogger(MainTableColumn.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -48,10 +48,30 @@ public abstract class MainTableColumn extends Column implements ProtectableItem,
      * Requires the exact same class, so a column never takes content from a sibling or subclass
      * type. Subclasses add their own flag checks on top of this.
      */
-    public boolean contentCanBeTransferredToColumnInTransfer(MainTableColumn otherColumn)
+    public boolean isCompatibleWith(MainTableColumn otherColumn)
     {
         //Kann Spalteninhalt von this dieser Spalte zugewiesen werden?
         return otherColumn.getClass()==this.getClass();
+    }
+
+    // The base Column gives the name as getName2 and the display text as getTitle; the rights
+    // interface asks for getName and getDisplayTypeAndName, and subclasses override the latter.
+    @Override
+    public String getName()
+    {
+        return getName2();
+    }
+
+    @Override
+    public String getDisplayTypeAndName()
+    {
+        return super.getTitle();
+    }
+
+    @Override
+    public String getTitle()
+    {
+        return getDisplayTypeAndName();
     }
 
 

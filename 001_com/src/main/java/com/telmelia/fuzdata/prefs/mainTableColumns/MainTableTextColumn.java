@@ -15,7 +15,7 @@ public class MainTableTextColumn extends MainTableColumn implements NotesColumn
     public boolean isScriptDay;
 
     @Override
-    public String getColumnTypeDisplayString()
+    public String getColumnTypeName()
     {
         return Translator.translate("FreierTextSpaltentyp");
     }
@@ -39,9 +39,9 @@ public class MainTableTextColumn extends MainTableColumn implements NotesColumn
         return returnVal;
     }
     @Override
-    public boolean contentCanBeTransferredToColumnInTransfer(MainTableColumn otherColumn)
+    public boolean isCompatibleWith(MainTableColumn otherColumn)
     {
-        if(!super.contentCanBeTransferredToColumnInTransfer(otherColumn)) return false;
+        if(!super.isCompatibleWith(otherColumn)) return false;
         if(otherColumn instanceof MainTableTextColumn)
         {
             MainTableTextColumn o=(MainTableTextColumn)otherColumn;

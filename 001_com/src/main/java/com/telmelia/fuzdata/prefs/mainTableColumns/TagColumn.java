@@ -15,7 +15,7 @@ public class TagColumn extends MainTableColumn implements ItemWithColor
     public Color color=Color.black;
     public boolean isCancelledColumn; //Ist Cancellen-Spalte
     @Override
-    public String getColumnTypeDisplayString()
+    public String getColumnTypeName()
     {
         return Translator.translate("TagSpaltentyp");
     }
@@ -41,9 +41,9 @@ public class TagColumn extends MainTableColumn implements ItemWithColor
         return returnVal;
     }
     @Override
-    public boolean contentCanBeTransferredToColumnInTransfer(MainTableColumn otherColumn)
+    public boolean isCompatibleWith(MainTableColumn otherColumn)
     {
-        if(!super.contentCanBeTransferredToColumnInTransfer(otherColumn)) return false;
+        if(!super.isCompatibleWith(otherColumn)) return false;
         if(otherColumn instanceof TagColumn)
         {
             TagColumn o=(TagColumn)otherColumn;

@@ -81,15 +81,15 @@ public class ProjectPrefs extends AutoSeriFuzData {
 			commentTypeFgColors = new Color[10];
 			commentTypeBgColors = new Color[10];
 			// Comment types are initialised once the name and color arrays exist, but before the
-			// DOOD arrays are replaced. updateCommentTypes runs last, after all eight arrays are
+			// DOOD arrays are replaced. setDefaultNames runs last, after all eight arrays are
 			// in place.
-			CommentTypeActions.initCommentTypes(this);
+			CommentTypeActions.setDefaultColors(this);
 			commentTypeUsedInDOOD = new boolean[10];
 			Arrays.fill(commentTypeUsedInDOOD, false);
 			commentTypeAccountPrefixInDOOD = new String[10];
 			commentTypeAccountNameInDOOD = new String[10];
 			commentTypeAccountI18NNameInDOOD = new String[10];
-			CommentTypeActions.updateCommentTypes(this);
+			CommentTypeActions.setDefaultNames(this);
 		}
 	}
 }

@@ -56,7 +56,7 @@ public abstract class CategorySearcher implements Searcher<CategoryItem> {
 
         for(final CategoryColumn column : getColumns()) {
 
-            for(final FilmObject c : column.cat.getFilmObjectsOnly()) {
+            for(final FilmObject c : column.cat.getAllFilmObjects()) {
                 if(exclude.contains(c))
                     continue;
                 SearchResult m = c.search(pattern, document);
@@ -69,7 +69,7 @@ public abstract class CategorySearcher implements Searcher<CategoryItem> {
             // Folders go in after each column's film objects, so stable sorting keeps that order
             // among equal matches.
             if(includeFolders) {
-                for(final Folder c : column.cat.getFoldersOnly()) {
+                for(final Folder c : column.cat.getFolders()) {
                     if(exclude.contains(c))
                         continue;
                     SearchResult m = c.search(pattern, document);

@@ -60,7 +60,7 @@ public abstract class ContactSearcher implements Searcher<CatColumnOrFolderOrIte
             final Map<CategoryItem, SearchResult> matchMap = new HashMap<CategoryItem, SearchResult>();
 
             // Reads film objects from the cache variant, while folders below are read directly.
-            for(final FilmObject c : column.cat.getFilmObjectsOnly_fromCache()) {
+            for(final FilmObject c : column.cat.getFilmObjectsReadOnly()) {
                 if(exclude.contains(c))
                     continue;
                 SearchResult m = c.search(pattern, document);
@@ -71,7 +71,7 @@ public abstract class ContactSearcher implements Searcher<CatColumnOrFolderOrIte
             }
 
             if(includeFolders) {
-                for(final Folder c : column.cat.getFoldersOnly()) {
+                for(final Folder c : column.cat.getFolders()) {
                     if(exclude.contains(c))
                         continue;
                     SearchResult m = c.search(pattern, document);

@@ -69,7 +69,7 @@ public class FolderDropValidator implements DropHandler {
 		Category category = container.getCategory();
 		ArrayList<CategoryItem> selection = new ArrayList<CategoryItem>();
 		for (Integer s: getSelectedIndexes(strip))
-			selection.add(category.getFromCachedList(s - (container.isInsertAfter() ? 1 : 0)));
+			selection.add(category.getListItem(s - (container.isInsertAfter() ? 1 : 0)));
 		// Recomputed from the mouse location, replacing the target cached by canDrop.
 		container.dropTarget = ((DropLocator) container.getDropLocator()).locate(container, location);
 		FilmObjectCategoryCounter.showMoveDialog(SwingUtilities.getWindowAncestor(strip), container.getFolder(), category, selection, category, 0, container.dropTarget, true);

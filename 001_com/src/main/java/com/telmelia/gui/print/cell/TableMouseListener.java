@@ -147,7 +147,7 @@ public class TableMouseListener extends MouseAdapter {
         if (selected != null && selected instanceof ContentCell) {
             // Only content cells have tooltips; any other item, or empty space, clears the
             // tooltip.
-            table.setToolTipText(((ContentCell) selected).content.getTooltip());
+            table.setToolTipText(((ContentCell) selected).content.getHtmlLabel());
         }
         /* or clear it otherwise */
         else table.setToolTipText(null);

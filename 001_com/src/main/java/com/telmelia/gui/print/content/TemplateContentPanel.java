@@ -70,7 +70,7 @@ public class TemplateContentPanel extends JPanel {
                     DraggableLabel dl= (DraggableLabel)c;
                     ContentCell contentCell = dl.getCell();
                     Content content= contentCell.content;
-                    if (!content.isTheSameAs(contents.get(i))){
+                    if (!content.accepts(contents.get(i))){
                         buildIt=true;
                         break;
                     }

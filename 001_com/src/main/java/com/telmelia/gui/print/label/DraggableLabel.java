@@ -86,7 +86,7 @@ public class DraggableLabel extends JComponent {
 		});
 
 		// *> Tooltipp
-		setToolTipText(content.content.getTooltip());
+		setToolTipText(content.content.getHtmlLabel());
 	}
 
 	/**

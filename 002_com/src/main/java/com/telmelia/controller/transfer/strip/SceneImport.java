@@ -237,7 +237,7 @@ public class SceneImport
   private static List<MainTableColumn> findMatchingColumns(MainTableColumn origColumn, ManagedDoc<FuzDocument> findInDoc, Collection<MainTableColumn> columnsToSkip)
   {
     return ColumnActions.getVisibleColumns(findInDoc).stream()
-        .filter(c -> c.isWritableIn((SerializableData) findInDoc) && c.isCompatibleWith(origColumn) && !columnsToSkip.contains(c))
+        .filter(c -> c.canWriteDoc((SerializableData) findInDoc) && c.isCompatibleWith(origColumn) && !columnsToSkip.contains(c))
         .collect(Collectors.toList());
   }
 
@@ -418,7 +418,7 @@ public class SceneImport
               folderToLookForFilmObjects = copier.duplicate(folder);
             } else if (copier.containsId(folder.getIdentifier())) {
               folderToLookForFilmObjects = (Folder) copier.getById(folder.getIdentifier());
-            } else if (destDoc.getData().containsObject(folder.getIdentifier())) {
+            } else if (destDoc.getData().containsId(folder.getIdentifier())) {
               folderToLookForFilmObjects = (Folder) destDoc.getData().getObject(folder.getIdentifier());
             } else {
               throw new IllegalStateException("Should not reach this point. Data object for Folder could not be found.");

@@ -198,8 +198,8 @@ public class CallSheetPrintPrefs extends PrintPrefsWithCategories implements Cal
 	public void adaptToDocument(FuzDocument fromDoc, FuzDocument doc, ObjectCopier dm, Set<FuzData> objectsNotFound) {
 		super.adaptToDocument(fromDoc, doc, dm, objectsNotFound);
 		
-		timesTables = resolveColumns(doc, timesTables, objectsNotFound);
-		printSheetsInTimeTables = resolveColumns(doc, printSheetsInTimeTables, objectsNotFound);
+		timesTables = mapColumnsToDocument(doc, timesTables, objectsNotFound);
+		printSheetsInTimeTables = mapColumnsToDocument(doc, printSheetsInTimeTables, objectsNotFound);
 
 		// A snapshot is taken because the set is cleared and refilled while its old members are
 		// being read.

@@ -74,13 +74,13 @@ public class FilmObjectInfoPrintPrefs extends PrintPrefs {
 	public void adaptToDocument(FuzDocument fromDoc, FuzDocument toDoc, ObjectCopier dm, Set<FuzData> columnsNotFound) {
 		super.adaptToDocument(fromDoc, toDoc, dm, columnsNotFound);
 		
-		printPrefixes = resolveColumns(toDoc, printPrefixes, columnsNotFound);
-		printFolders = resolveColumns(toDoc, printFolders, columnsNotFound);
-		printContact1 = resolveColumns(toDoc, printContact1, columnsNotFound);
-		printContact2 = resolveColumns(toDoc, printContact2, columnsNotFound);
+		printPrefixes = mapColumnsToDocument(toDoc, printPrefixes, columnsNotFound);
+		printFolders = mapColumnsToDocument(toDoc, printFolders, columnsNotFound);
+		printContact1 = mapColumnsToDocument(toDoc, printContact1, columnsNotFound);
+		printContact2 = mapColumnsToDocument(toDoc, printContact2, columnsNotFound);
 		// Notes columns are resolved against both the source and the target document, unlike the
 		// category column sets above.
-		printedNotesColumns = resolveTextColumns(fromDoc, toDoc, printedNotesColumns, columnsNotFound);
+		printedNotesColumns = mapNoteColumnsToDocument(fromDoc, toDoc, printedNotesColumns, columnsNotFound);
 	}
 	
 	

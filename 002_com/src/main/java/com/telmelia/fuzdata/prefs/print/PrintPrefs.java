@@ -659,7 +659,7 @@ public abstract class PrintPrefs extends ProtectableItemAutoSeriFuzData implemen
             // document's own instances. Ids that are missing or that resolve to something other
             // than a CategoryItem are dropped. The list stays empty unless a subclass enables the
             // selection filter.
-            selectedItems.stream().map(item -> documentToPrint.findData(item.getId())).filter(item -> item != null && item instanceof CategoryItem).map(item -> (CategoryItem) item).forEach(selectionPrintItems::add);
+            selectedItems.stream().map(item -> documentToPrint.findById(item.getId())).filter(item -> item != null && item instanceof CategoryItem).map(item -> (CategoryItem) item).forEach(selectionPrintItems::add);
         }
     }
 
@@ -672,7 +672,7 @@ public abstract class PrintPrefs extends ProtectableItemAutoSeriFuzData implemen
         indicesOfSelectedStripsInBoard.clear();
         if (mainTable != null) {
             for (Strip s : mainTable.getSelectedStrips()) {
-                int indexInBoard = mainTable.getModel().getBoardModel().getBoard().indexOfStrip(s);
+                int indexInBoard = mainTable.getModel().getEditableBoard().indexOfStrip(s);
                 if (indexInBoard >= 0) {
                     indicesOfSelectedStripsInBoard.add(indexInBoard);
                 }

@@ -86,7 +86,7 @@ public class CategoryCellRenderer {
 	public int getLastVisibleIndex(ManagedDoc<FuzDocument> mdoc, Category cat) {
     	// Lowest of the last object index and the configured grid count minus one. For example, 5
     	// objects with 3 shown gives 2. An empty category or a count of 0 gives -1.
-    	return Integer.min(cat.getFilmObjects().size()-1, MainTablePrefs.getNumberItemsToShowInGrid(mdoc, ColumnActions.findColumn(mdoc, cat))-1);
+    	return Integer.min(cat.getFilmObjects().size()-1, MainTablePrefs.getNumberItemsToShowInGrid(mdoc, ColumnActions.findCategoryColumn(mdoc, cat))-1);
     }
     
     /**

@@ -545,7 +545,7 @@ public class CategoryView extends JPanel implements DataView, DocChangeListener,
 		inspector.setCategory(categoryColumn.cat);
 		inspector.setContactTitles(Translator.translate(categoryColumn.i18nStringContact1), Translator.translate(categoryColumn.i18nStringContact2));
 
-		rightsPanel.setCategoryColumn(categoryColumn);
+		rightsPanel.setRights(categoryColumn);
 
 		CategoryViewWindowSettings cvws = ViewWindowSettingsUtil.getCategoryViewWindowSettings(managedDoc);
 		toolbar.setVisible(true);

@@ -22,7 +22,7 @@ import com.telmelia.gui.calendar.blockingtimes.BlockingTimesPanel;
 import com.telmelia.gui.calendar.blockingtimes.BlockingTimesSource;
 import com.telmelia.gui.filmobjects.managedlg.contactpicker.ContactPanel;
 import com.telmelia.gui.filmobjects.managedlg.contactpicker.ContactSelectionListener;
-import com.telmelia.gui.highlights.HighlightColorChooser;
+import com.telmelia.gui.highlights.ColorChooser;
 import com.telmelia.gui.notes.NotesModel;
 import com.telmelia.gui.notes.NotesPanel;
 import com.telmelia.gui.notecolumns.NotesDialog;
@@ -126,7 +126,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 	public JComboBox groupCombo;
 	public AbstractButton groupHelpButton;
 	// highlighting
-	public HighlightColorChooser highlightChooser;
+	public ColorChooser highlightChooser;
 	// scrolling panel
 	private JScrollPane scrollPane;
 	private GridBagLayout notesLayout = new GridBagLayout();
@@ -231,7 +231,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 		groupHelpButton = new HelpButton();
 		
 		// HIGHLIGHTING
-		highlightChooser = new HighlightColorChooser();
+		highlightChooser = new ColorChooser();
 		
 		// CALENDAR
 		calendarPanel = new BlockingTimesPanel(docController, new CalendarEventEditor(docController) {
@@ -356,8 +356,8 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 				// with a null category.
 				return 
 					category != null && 
-					ColumnActions.findCategoryColumn(doc, category).allowsEditing((SerializableData) doc) &&
-					!LicenseState.forDocument((SerializableData) docController).isRestricted();
+					ColumnActions.findCategoryColumn(doc, category).canWriteDoc((SerializableData) doc) &&
+					!LicenseState.getEditionOf((SerializableData) docController).isStandard();
 			}
 		});
 		
@@ -568,12 +568,12 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 	
 		if (currentItem != null && !(currentItem instanceof Folder)) {
 		    final FilmObject fo = (FilmObject) currentItem;
-			contact1Panel.setContact(fo.c1);
-			contact2Panel.setContact(fo.c2);
+			contact1Panel.setContact(fo.contact1);
+			contact2Panel.setContact(fo.contact2);
 			calendarPanel.setProvider(new BlockingTimesSource() {
 				@Override
 				public Contact getContact() {
-					return fo.c1;
+					return fo.contact1;
 				}
 				
 				@Override
@@ -668,8 +668,8 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 		notesPanel.setEnabled(catEditableAndFO);
 		
 		notesPanel.refreshRows();
-		if (getItem() != null && getItem() instanceof FilmObject && ((FilmObject)getItem()).c1 != null)
-			calendarLabel.setText(Translator.format("_KalenderFuerX_InFunktionX", new Object[]{ContactEditor.getDisplayName(((FilmObject)getItem()).c1), Translator.get(catcol.i18nStringContact1)}));        
+		if (getItem() != null && getItem() instanceof FilmObject && ((FilmObject)getItem()).contact1 != null)
+			calendarLabel.setText(Translator.format("_KalenderFuerX_InFunktionX", new Object[]{ContactEditor.getDisplayName(((FilmObject)getItem()).contact1), Translator.get(catcol.i18nStringContact1)}));        
 		else
 			calendarLabel.setText(Translator.get("Kalender"));
 		
@@ -677,7 +677,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 		// refreshed only for film objects.
 		if (currentItem instanceof FilmObject) {
 		    FilmObject fo = (FilmObject) currentItem;
-			calendarPanel.setEditable(fo.c1 != null && c1Editable);
+			calendarPanel.setEditable(fo.contact1 != null && c1Editable);
 			calendarPanel.refresh();
 		}
 		else
@@ -743,7 +743,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 			}
 			groupCombo.setEnabled(hasWriteRights);
 			
-			highlightChooser.setVisible(currentItem instanceof FilmObject && LicenseState.forDocument((SerializableData) docController).allowsHighlighting());
+			highlightChooser.setVisible(currentItem instanceof FilmObject && LicenseState.getEditionOf((SerializableData) docController).allowsHighlighting());
 			if (currentItem instanceof FilmObject) {
 			    FilmObject filmObject = (FilmObject) currentItem;
 				// Missing highlight colors are shown as a white background and a black foreground.
@@ -767,8 +767,8 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 		Contact oldC1 = contact1Panel.getContact();
 		Contact oldC2 = contact2Panel.getContact();
 		if (currentItem != null && !(currentItem instanceof Folder)) {
-			contact1Panel.setContact(((FilmObject)currentItem).c1);
-			contact2Panel.setContact(((FilmObject)currentItem).c2);
+			contact1Panel.setContact(((FilmObject)currentItem).contact1);
+			contact2Panel.setContact(((FilmObject)currentItem).contact2);
 		} else {
 			contact1Panel.setContact((FuzContact) null);
 			contact2Panel.setContact((FuzContact) null);

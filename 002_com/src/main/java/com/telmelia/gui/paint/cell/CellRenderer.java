@@ -1,7 +1,7 @@
 package com.telmelia.gui.paint.cell;
 
 import com.telmelia.gui.maintable.StripCell;
-import com.telmelia.gui.maintable.cellpaint.CellPainter;
+import com.telmelia.gui.cellpaint.CellPainter;
 import com.telmelia.gui.cellpaint.HighlightPainter;
 import com.telmelia.gui.cellpaint.PainterCache;
 import com.telmelia.gui.maintable.cellpaint.StripCellRenderer;

@@ -4,7 +4,7 @@ import com.telmelia.ResourceConfig;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.StripCell;
-import com.telmelia.gui.maintable.cellpaint.CellPainter;
+import com.telmelia.gui.cellpaint.CellPainter;
 import com.telmelia.gui.cellpaint.StripPainter;
 import com.selrenix.tools.gui.ColorUtils;
 

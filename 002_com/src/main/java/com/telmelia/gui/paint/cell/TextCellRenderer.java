@@ -69,8 +69,8 @@ public class TextCellRenderer {
 
                 // The warning box is only drawn in the info column, and only for a strip whose day
                 // break is flagged as starting too early.
-                if (dayBreak != null && dayBreak.dayBreak.cachedStartsTooEarlyBecauseOfRestTimes && positions.getInfoColumn() == context.col) {
-                    String entireString = StripFormatter.formatBreakLabel(dayBreak, true, positions.isSmall(), false, true, false, true, context.document.content.prefs.timeZone, context.document.content.prefs.unitPrefs, false, false, true, false);
+                if (dayBreak != null && dayBreak.dayBreak.cachedStartsTooEarlyBecauseOfRestTimes && positions.getInfoColumnStart() == context.col) {
+                    String entireString = StripFormatter.formatBreakLabel(dayBreak, true, positions.isNarrow(), false, true, false, true, context.document.content.prefs.timeZone, context.document.content.prefs.unitPrefs, false, false, true, false);
                     String stringOfWarning = StripFormatter.formatTimeRange(dayBreak, context.document.content.prefs.timeZone);
 
                     // The box is placed by measuring the label text before the time range. If the

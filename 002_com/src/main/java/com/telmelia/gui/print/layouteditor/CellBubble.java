@@ -62,7 +62,7 @@ public class CellBubble extends JComponent {
 			}
 		});
 		
-		setToolTipText(contentBubble.content.getTooltip());
+		setToolTipText(contentBubble.content.getHtmlLabel());
 	}
 	
 	public LayoutCell getCell() {

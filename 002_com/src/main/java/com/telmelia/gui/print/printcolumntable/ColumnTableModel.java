@@ -94,10 +94,10 @@ public class ColumnTableModel extends AbstractXTableModel {
     int sum = 0;
     // Example: three columns with 2, 0 and 4 properties, the first and third unfolded, give 1+2 +
     // 1 + 1+4 = 9 rows.
-    for (int i = 0; i < adapter.getPrintColumnCount(); i++) {
+    for (int i = 0; i < adapter.getColumnCount(); i++) {
       // if the column is unfolded, include the property rows.
-      if (adapter.isColumnUnfolded(i)) {
-        sum += adapter.getColumnPropertiesCount(i);
+      if (adapter.isColumnFolded(i)) {
+        sum += adapter.getPropertyCount(i);
       }
       // include the column row itself no matter what.
       sum += 1;
@@ -113,10 +113,10 @@ public class ColumnTableModel extends AbstractXTableModel {
   @Override
   public int getColumnCount() {
     // if any column has properties, return 3. Otherwise, return 2.
-    for (int i = 0; i < adapter.getPrintColumnCount(); i++) {
+    for (int i = 0; i < adapter.getColumnCount(); i++) {
       // A folder column is added only when some column has properties. With two columns, 0 is the
       // select column and 1 the name; with three, 0 folder, 1 select, 2 name.
-      if (adapter.getColumnPropertiesCount(i) > 0) return 3;
+      if (adapter.getPropertyCount(i) > 0) return 3;
     }
     return 2;
   }
@@ -194,16 +194,16 @@ public class ColumnTableModel extends AbstractXTableModel {
         }
         else {
           // name column
-          return adapter.getColumnName(cap.column);
+          return adapter.getColumnTitle(cap.column);
         }
       }
       else {
         // properties
         if (modelColumn == 0) {
           // folder column
-          if (adapter.getColumnPropertiesCount(cap.column) > 0) {
+          if (adapter.getPropertyCount(cap.column) > 0) {
             // column has property rows; return appropriate folder.
-            return adapter.isColumnUnfolded(cap.column) ? FolderState.UNFOLDED : FolderState.FOLDED;
+            return adapter.isColumnFolded(cap.column) ? FolderState.UNFOLDED : FolderState.FOLDED;
           }
           else {
             // column does not have properties; return empty cell
@@ -216,7 +216,7 @@ public class ColumnTableModel extends AbstractXTableModel {
         }
         else {
           // name column
-          return adapter.getColumnName(cap.column);
+          return adapter.getColumnTitle(cap.column);
         }
       }
     }
@@ -232,7 +232,7 @@ public class ColumnTableModel extends AbstractXTableModel {
       }
       else {
         // name column
-          return adapter.getPropertyName(cap.column, cap.property);
+          return adapter.getPropertyTitle(cap.column, cap.property);
       }
     }
   }
@@ -333,13 +333,13 @@ public class ColumnTableModel extends AbstractXTableModel {
     int currentRow = 0;
     
     // column loop
-    for (int c = 0; c < adapter.getPrintColumnCount(); c++) {
+    for (int c = 0; c < adapter.getColumnCount(); c++) {
       // A column's own row comes before its property rows.
       if (currentRow == row) return new Cell2(c, -1);
       // if unfolded, increase currentRow accordingly.
-      if (adapter.isColumnUnfolded(c)) {
+      if (adapter.isColumnFolded(c)) {
         // property loop
-        for (int prop = 0; prop < adapter.getColumnPropertiesCount(c); prop++) {
+        for (int prop = 0; prop < adapter.getPropertyCount(c); prop++) {
           // Incrementing before the compare accounts for the column row that already took
           // currentRow.
           currentRow++;

@@ -34,7 +34,7 @@ public class ColumnTableMouseListener extends MouseAdapter {
         // Column rows toggle printing unless the press hits the folder column of a column with
         // properties in the three-column layout; in selection print mode column rows ignore
         // presses.
-        if (col != 0 || table.getModel().getColumnCount() <= 2 || adapter.getColumnPropertiesCount(cap.column) <= 0) {
+        if (col != 0 || table.getModel().getColumnCount() <= 2 || adapter.getPropertyCount(cap.column) <= 0) {
           // default column
           if (!table.isEnabled()) return;
           // Only printing toggles check isEnabled; folding also works while the table is disabled.
@@ -43,7 +43,7 @@ public class ColumnTableMouseListener extends MouseAdapter {
         }
         else {
           // folder column
-          adapter.setColumnUnfolded(cap.column, !adapter.isColumnUnfolded(cap.column));
+          adapter.setColumnFolded(cap.column, !adapter.isColumnFolded(cap.column));
           table.updateView();
         }
       }

@@ -142,7 +142,7 @@ public class ColumnTableRenderer extends DefaultCellRenderer {
       
       // A column with one property gets both the top shadow and this bottom line on that single
       // row.
-      if (cap.property == adapter.getColumnPropertiesCount(cap.column)-1) {
+      if (cap.property == adapter.getPropertyCount(cap.column)-1) {
         // last row in the folder gets a border
         g2.setColor(new Color(0,0,0,40));
         g2.drawLine(0, argHeight-1, argWidth, argHeight-1);

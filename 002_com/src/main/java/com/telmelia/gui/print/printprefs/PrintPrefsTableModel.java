@@ -64,7 +64,7 @@ public class PrintPrefsTableModel implements XTableModel {
                     // A template is listed only if it is accessible, permitted by the license
                     // edition, and all of its rights are visible for the document.
                     if (prefs.canReadDoc(managedDoc) && LicenseState.getEditionOf((SerializableData) managedDoc).isAllowedFor(document, prefs)) {
-                        if (!prefs.getRights(document).stream().anyMatch(item -> !item.isVisible(document))) { // may see all rights
+                        if (!prefs.getRights(document).stream().anyMatch(item -> !item.canReadDoc(document))) { // may see all rights
                             prefsForThisType.add(prefs);
                         }
                     }

@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.boards.TimedBoard;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.actions.CommentRules;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.conflict.base.ContactConflict;
+import com.selrenix.rest.calendar.conflicts.ContactConflict;
 import com.selrenix.rest.contacts.ContactEditor;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.mfdata.calendar.CalendarEvent;

@@ -92,7 +92,7 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
     public int getRowHeight(int row) {
         // Row 0 is always 20 high. Other rows look up the cached entry one position earlier.
         if(row > 0) {
-            if (category.getFromCachedList(row - 1) instanceof Folder) {
+            if (category.getListItem(row - 1) instanceof Folder) {
                 return ROW_HEIGHT_FOLDER;
             } else {
                 return ROW_HEIGHT_ITEM;
@@ -108,7 +108,7 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
     @Override
     public int getRowCount() {
         // The flat view adds one header row before the cached entries.
-        return category.sizeOfCachedList() + (panel.flatView ? 1 : 0);
+        return category.getListSize() + (panel.flatView ? 1 : 0);
     }
 
     private CategoryColumn getColumn() {
@@ -209,8 +209,8 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
         }
 
         if(panel.flatView) row--;
-        if(category.getFromCachedList(row) instanceof FilmObject) {
-            FilmObject object = (FilmObject)category.getFromCachedList(row);
+        if(category.getListItem(row) instanceof FilmObject) {
+            FilmObject object = (FilmObject)category.getListItem(row);
             boolean inCategory = category.items.contains(object);
             if(panel.showCounts) {
                 // Objects directly in the category show their count in column 0. Objects not
@@ -246,9 +246,9 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
 
             ManageColumn columnType = ManageColumn.BY_INDEX.get(col);
             if(columnType == ManageColumn.CONTACT1) {
-                return object.c1 == null ? null : ContactEditor.toText(object.c1);
+                return object.contact1 == null ? null : ContactEditor.toText(object.contact1);
             } else if(columnType == ManageColumn.CONTACT2) {
-                return object.c2 == null ? null : ContactEditor.toText(object.c2);
+                return object.contact2 == null ? null : ContactEditor.toText(object.contact2);
             } else if(columnType == ManageColumn.DATES) {
                 NormalBoard board = BoardUtils.getBoard(doc);
                 if(board != null) {
@@ -274,7 +274,7 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
 
             return "";
         } else {
-            Folder folder = (Folder)category.getFromCachedList(row);
+            Folder folder = (Folder)category.getListItem(row);
             if(panel.showCounts) {
                  if(col == 0) return panel.countText.format(folder);
                  col--;
@@ -300,7 +300,7 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
         // Undoes the count column shift so columns match those used by getValueAt.
         if(panel.showCounts) col--;
 
-        CategoryItem item = category.getFromCachedList(row);
+        CategoryItem item = category.getListItem(row);
         if(item != null) {
             // For folders only the name in column 1 can be edited. For objects, the prefix column
             // depends on whether the object is directly in the category, and any other column sets
@@ -338,7 +338,7 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
             col--;
         }
 
-        CategoryItem item = category.getFromCachedList(row);
+        CategoryItem item = category.getListItem(row);
         if(item instanceof FilmObject) {
             if(col == 0) return null;
             else if(col == 2) return null;
@@ -402,12 +402,12 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
     }
 
     public Data getData(int row) {
-        return category.getFromCachedList(row);
+        return category.getListItem(row);
     }
 
     public int indexOf(Data data) {
         if(data instanceof CategoryItem) {
-            return category.indexOfInCachedList((CategoryItem)data);
+            return category.indexOfItem((CategoryItem)data);
         }
         // Data that is not a category item is never found.
         return -1;

@@ -97,7 +97,7 @@ public class DropRules implements DropHandler {
 			Category category = ((FilmObjectTreePanel) panel).getModel();
 			ArrayList<CategoryItem> items = new ArrayList<CategoryItem>();
 			for (Integer index : selectedIndices(panel)) {
-				items.add(category.getFromCachedList(index
+				items.add(category.getListItem(index
 						- (((FilmObjectTreePanel) panel).hasRootRow() ? 1 : 0)));
 			}
 

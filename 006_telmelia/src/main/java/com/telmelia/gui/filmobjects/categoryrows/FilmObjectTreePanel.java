@@ -230,8 +230,8 @@ public class FilmObjectTreePanel extends XTable implements DocChangeListener, Mo
       return null;
     }
     final int translatedIndex = headerVisible ? index - 1 : index;
-    if (translatedIndex >= 0 && translatedIndex < category.sizeOfCachedList()) {
-      return category.getFromCachedList(translatedIndex);
+    if (translatedIndex >= 0 && translatedIndex < category.getListSize()) {
+      return category.getListItem(translatedIndex);
     }
     return null;
   }
@@ -258,8 +258,8 @@ public class FilmObjectTreePanel extends XTable implements DocChangeListener, Mo
       final Set<Folder> collapsedFoldersCache = DocumentPrefsHelper.getPrefs(managedDoc).cachedClosedFolders;
 
       SearchResult searchResult = null;
-      for (int i = 0; i < category.sizeOfCachedList(); i++) {
-        final CategoryItem filmObject = category.getFromCachedList(i);
+      for (int i = 0; i < category.getListSize(); i++) {
+        final CategoryItem filmObject = category.getListItem(i);
 
         searchResult = filmObject.search(text, fuzDocument);
 
@@ -285,7 +285,7 @@ public class FilmObjectTreePanel extends XTable implements DocChangeListener, Mo
 
       if (bestResult.isBetterThan(SearchResult.NONE)) {
         // Converts the list index to a row by skipping the header row.
-        int row = category.indexOfInCachedList(bestFilmObject);
+        int row = category.indexOfItem(bestFilmObject);
         if (headerVisible) {
           row = row + 1;
         }
@@ -303,7 +303,7 @@ public class FilmObjectTreePanel extends XTable implements DocChangeListener, Mo
   public void selectItems(final Collection<? extends CategoryItem> bestMatches) {
     final List<Integer> indices = new ArrayList<Integer>();
     for (final CategoryItem filmObject : bestMatches) {
-      indices.add(category.indexOfInCachedList(filmObject));
+      indices.add(category.indexOfItem(filmObject));
     }
     if (isHeaderVisible()) {
       CollectionUtils2.shiftIndices(indices, 1);
@@ -397,8 +397,8 @@ public class FilmObjectTreePanel extends XTable implements DocChangeListener, Mo
     if (selectedRow > 0 && headerVisible) {
       selectedRow--;
     }
-    if (selectedRow >= 0 && selectedRow < category.sizeOfCachedList()) {
-      return category.getFromCachedList(selectedRow);
+    if (selectedRow >= 0 && selectedRow < category.getListSize()) {
+      return category.getListItem(selectedRow);
     }
     return null;
   }
@@ -410,7 +410,7 @@ public class FilmObjectTreePanel extends XTable implements DocChangeListener, Mo
     final List<CategoryItem> items = new ArrayList<CategoryItem>();
     for (final Integer index : selectionModel.getSelectedIndices()) {
       final int translatedIndex = index - (headerVisible ? 1 : 0);
-      items.add(category.getFromCachedList(translatedIndex));
+      items.add(category.getListItem(translatedIndex));
     }
     return items;
   }

@@ -623,10 +623,10 @@ implements DocComponent<ManagedDoc<FuzDocument>>, DocChangeListener, DataView
     if (treePanel.getRowSelectionModel().isSelectionEmpty()) {
       // Folders are skipped. If the category holds no film object, the selection stays empty and
       // the inspector is cleared below.
-      for (int i = 0; i < categoryColumn.cat.sizeOfCachedList(); i++) {
-        if (categoryColumn.cat.getFromCachedList(i) instanceof FilmObject) {
+      for (int i = 0; i < categoryColumn.cat.getListSize(); i++) {
+        if (categoryColumn.cat.getListItem(i) instanceof FilmObject) {
           treePanel.selectItems(Lists.<CategoryItem>newArrayList(
-              categoryColumn.cat.getFromCachedList(i)));
+              categoryColumn.cat.getListItem(i)));
           break;
         }
       }
@@ -696,8 +696,8 @@ implements DocComponent<ManagedDoc<FuzDocument>>, DocChangeListener, DataView
     if (!selection.itemIds.isEmpty()) {
       ArrayList<Integer> rows = new ArrayList<Integer>();
       outer:
-      for (int i = 0; i < categoryItems.sizeOfCachedList(); i++) {
-        CategoryItem item = categoryItems.getFromCachedList(i);
+      for (int i = 0; i < categoryItems.getListSize(); i++) {
+        CategoryItem item = categoryItems.getListItem(i);
         if (selection.itemIds.contains(item.getId())) {
           // Table rows are one above the cached list position: the item at list index 0 is row 1,
           // index 4 is row 5. The popup trigger below also treats row 0 differently.

@@ -586,15 +586,15 @@ public class FilmObjectDetailPanel extends JPanel
         // Every non-null item that is not a Folder is treated as a FilmObject.
         if( this.item != null && !(this.item instanceof Folder) ) {
             final FilmObject object = (FilmObject) this.item;
-            contactSelector.setContact(object.c1);
-            contactSelector2.setContact(object.c2);
+            contactSelector.setContact(object.contact1);
+            contactSelector2.setContact(object.contact2);
 
             // The source keeps this object but reads c1 on every call, so it follows contact
             // changes on the same object.
             calendarPanel.setSource(new CalendarSource() {
                 @Override
                 public Contact getContact() {
-                    return object.c1;
+                    return object.contact1;
                 }
 
                 @Override
@@ -706,9 +706,9 @@ public class FilmObjectDetailPanel extends JPanel
         notesPanel.setEnabled( editable );
         notesPanel.refresh();
 
-        if (getItem() != null && getItem() instanceof FilmObject && ((FilmObject) getItem()).c1 != null) {
+        if (getItem() != null && getItem() instanceof FilmObject && ((FilmObject) getItem()).contact1 != null) {
             calendarLabel.setText(Translator.getString("_KalenderFuerX_InFunktionX",
-                    new Object[]{ContactEditor.displayName(((FilmObject) getItem()).c1),
+                    new Object[]{ContactEditor.displayName(((FilmObject) getItem()).contact1),
                             Translator.getString(column.i18nStringContact1)}));
         } else {
             calendarLabel.setText(Translator.getString("Kalender"));
@@ -718,7 +718,7 @@ public class FilmObjectDetailPanel extends JPanel
             FilmObject object = (FilmObject) item;
             // The calendar is active only with a first contact that the user may edit. Folders and
             // empty selection deactivate it.
-            calendarPanel.setActive(object.c1 != null && isEditable1);
+            calendarPanel.setActive(object.contact1 != null && isEditable1);
             calendarPanel.refresh();
         } else
             calendarPanel.setActive(false);
@@ -785,14 +785,14 @@ public class FilmObjectDetailPanel extends JPanel
                     }
                 }
 
-                for( String groupName : column.cat.getAllUsedFilmObjectGroups() ) {
+                for( String groupName : column.cat.getGroups() ) {
                     if( ((DefaultComboBoxModel)this.groupCombo.getModel()).getIndexOf( groupName ) < 0 ) {
                         this.groupCombo.addItem( groupName );
                     }
                 }
 
                 // select the group of this object
-                if (object.isGroup(null))
+                if (object.belongsToGroup(null))
                     groupCombo.setSelectedItem( noGroupItem);
                 else
                     groupCombo.setSelectedItem(object.group);
@@ -828,8 +828,8 @@ public class FilmObjectDetailPanel extends JPanel
         FuzContact contact2 = contactSelector2.getContact();
 
         if( item != null && !(item instanceof Folder) ) {
-            contactSelector.setContact(((FilmObject)item).c1);
-            contactSelector2.setContact(((FilmObject)item).c2);
+            contactSelector.setContact(((FilmObject)item).contact1);
+            contactSelector2.setContact(((FilmObject)item).contact2);
         }
         else {
             contactSelector.setContact(null);

@@ -58,7 +58,7 @@ public class UnitNode extends XTable implements DocChangeListener {
     items.clear();
     doc.getDoc().content.boards.stream()
         .filter(b -> b.itemVisibleForCurrentUser(doc))
-        .sorted((b1, b2) -> b1.getName().compareToIgnoreCase(b2.getName()))
+        .sorted((b1, b2) -> b1.getName2().compareToIgnoreCase(b2.getName2()))
         .forEachOrdered(items::add);
   }
 

@@ -6,7 +6,7 @@ import com.telmelia.gui.board3.StripConflicts;
 import com.telmelia.gui.columnbalance.ColumnWidthBalancer;
 import com.selrenix.rest.gui.render.text.highlight.TextHighlighter;
 import com.selrenix.tools.gui.ColorUtils;
-import graphics.text.render.TextPainter;
+import drawing.text.util.TextPainter;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;

@@ -96,7 +96,7 @@ public class PrintDialog implements DropHandler {
 				.getDoc()).content.prefs)).printPrefs, sourceIdx, targetIdx);
 
 		BlockAction action = new BlockAction(new ActionDescr(
-				"_AusdruckXVerschieben", new Object[] { prefs.getName() }), ctx,
+				"_AusdruckXVerschieben", new Object[] { prefs.getName2() }), ctx,
 				new PrefsIdObject(prefs.getId()));
 		// Rights are checked before the action is performed.
 		DocumentRights.checkRights(action.description, managedDoc, prefs);

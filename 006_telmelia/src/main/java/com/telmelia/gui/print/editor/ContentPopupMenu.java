@@ -438,11 +438,11 @@ public class ContentPopupMenu
     private void changeElement (PrintLayoutEditor editor, Content newContent, Content oldContent) {
         // The description uses the old element's display name and the name of the current print
         // prefs.
-        ActionDescr descr = new ActionDescr ("_ElementXAendernImAusdruckX", new Object[]{oldContent.getDisplayName (), editor.getPrefs ().getName ()});
+        ActionDescr descr = new ActionDescr ("_ElementXAendernImAusdruckX", new Object[]{oldContent.getDisplayName (), editor.getPrefs ().getName2 ()});
 
         // The rights check runs on the protectables connected to the old content, before the
         // action is handed to the controller.
-        DocumentRights.check (descr, editor.getController (), oldContent.getConnectedProtectables ((FuzDocument) editor.getController ().getDoc ()));
+        DocumentRights.check (descr, editor.getController (), oldContent.getRights ((FuzDocument) editor.getController ().getDoc ()));
 
         // The new content is registered as a block action with no additional data.
         editor.getController ().addAction (BlockAction.create (newContent, descr, new FuzData[0]));

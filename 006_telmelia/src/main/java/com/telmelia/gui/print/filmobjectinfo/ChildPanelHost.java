@@ -40,7 +40,7 @@ public class ChildPanelHost extends PrintColumnTableModel2
 		// child 5 is notes column 1. This offset must match the 4 in getChildCount.
 		child -= 4;
 		CategoryTextColumn childCol2 = FoolProofGetter.getNotesList(childCol.notesColumns , app.getDocument()).get(child);
-		return childCol2.getName();
+		return childCol2.getName2();
 	}
 
 	@Override

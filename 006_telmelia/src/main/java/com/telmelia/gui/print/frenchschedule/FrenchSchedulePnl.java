@@ -243,7 +243,7 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs> {
 
                 BlockAction action = BlockAction.create(
                         newPrefs,
-                        new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{((FrenchSchedulePrintPrefs)printPrefs).getName()}),
+                        new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{((FrenchSchedulePrintPrefs)printPrefs).getName2()}),
                         new FuzData[]{printPrefs});
                 // The rights check runs before execute. If the document may not be changed, the
                 // action is never run.
@@ -265,7 +265,7 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs> {
 
                 BlockAction action = BlockAction.create(
                         newPrefs,
-                        new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{((FrenchSchedulePrintPrefs)printPrefs).getName()}),
+                        new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{((FrenchSchedulePrintPrefs)printPrefs).getName2()}),
                         new FuzData[]{printPrefs});
                 DocumentRights.check(action.description, docHolder, printPrefs);
                 docHolder.execute(action);
@@ -285,7 +285,7 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs> {
 
                 BlockAction action = BlockAction.create(
                         newPrefs,
-                        new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{((FrenchSchedulePrintPrefs)printPrefs).getName()}),
+                        new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{((FrenchSchedulePrintPrefs)printPrefs).getName2()}),
                         new FuzData[]{printPrefs});
                 DocumentRights.check(action.description, docHolder, printPrefs);
                 docHolder.execute(action);
@@ -305,7 +305,7 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs> {
 
                 BlockAction action = BlockAction.create(
                         newPrefs,
-                        new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{((FrenchSchedulePrintPrefs)printPrefs).getName()}),
+                        new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{((FrenchSchedulePrintPrefs)printPrefs).getName2()}),
                         new FuzData[]{printPrefs});
                 DocumentRights.check(action.description, docHolder, printPrefs);
                 docHolder.execute(action);

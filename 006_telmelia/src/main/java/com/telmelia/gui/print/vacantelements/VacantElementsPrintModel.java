@@ -35,7 +35,7 @@ public class VacantElementsPrintModel extends PrintColumnTableModel2<VacantEleme
             final CategoryTextColumn column = (CategoryTextColumn) DocumentRights
                     .findColumn(sceneColumn.notesColumns, docHolder.getDocumentData()).get(columnIndex - 1);
 
-            return column.getName();
+            return column.getName2();
         }
     }
 

@@ -40,7 +40,8 @@ public class BlockAction {
 
     public long userTime = System.currentTimeMillis();
 
-    public Set<FuzData> elementsToHighlight = new LinkedHashSet<>();
+    /** The ids of the items shown highlighted after the action. */
+    public List<String> elementsToHighlight = new ArrayList<>();
 
     /** When this action is an undo (redo) back to a version: that version, else -1. */
     public int isUndoActionToVersion = -1;
@@ -539,8 +540,8 @@ public class BlockAction {
                 } else if (o instanceof Data) {
                     Data d = (Data) o;
                     affectedData.add(d);
-                    if (d instanceof FuzData) {
-                        elementsToHighlight.add((FuzData) d);
+                    if (d instanceof FuzData && !elementsToHighlight.contains(d.getId())) {
+                        elementsToHighlight.add(d.getId());
                     }
                 }
             }

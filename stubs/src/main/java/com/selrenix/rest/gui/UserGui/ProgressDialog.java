@@ -10,7 +10,7 @@ import java.util.logging.Logger;
 import javax.swing.SwingUtilities;
 
 /** A wait dialog showing the progress of an online operation; it closes when finished or failed. */
-public class ProgressDialog extends WaitDialog {
+public class ProgressDialog extends WaitDialog implements ProgressListener {
 
     private Class<?> source = ProgressDialog.class;
 

@@ -58,9 +58,17 @@ public abstract class CalTable extends XTable implements EventDisplayer {
     private com.selrenix.rest.gui.calendar.inspector.EventInspectorWindow inspector;
     private TimeZone timeZone = TimeZone.getDefault();
     private CalendarEditor eventEditor;
+    private com.selrenix.rest.gui.buttons.search.ItemFeeder<? extends com.selrenix.rest.mfdata.contact.Contact> contactFeeder;
+    private CalTableDragPolicy dragPolicy = new CalTableDragPolicy();
 
     public CalTable() {
         scrollToToday();
+        addComponentListener(new java.awt.event.ComponentAdapter() {
+            @Override
+            public void componentResized(java.awt.event.ComponentEvent e) {
+                if (calModel != null) updateRowHeights();
+            }
+        });
     }
 
     /** Shows the collections of model for a document. */
@@ -70,6 +78,20 @@ public abstract class CalTable extends XTable implements EventDisplayer {
         setModel(model, cellRenderer, null, null, null);
         updateStripes();
     }
+
+    /** Shows the collections of model; edits go to editor, attendees are found by contacts, rows move by the drag policy. */
+    public void install(ManagedDoc<?> mdoc, CalTableModel model, CalendarEditor editor,
+            com.selrenix.rest.gui.buttons.search.ItemFeeder<? extends com.selrenix.rest.mfdata.contact.Contact> contacts,
+            CalTableDragPolicy dragPolicy) {
+        this.eventEditor = editor;
+        this.contactFeeder = contacts;
+        this.dragPolicy = dragPolicy;
+        install(mdoc, model);
+    }
+
+    public CalTableDragPolicy getDragPolicy() { return dragPolicy; }
+
+    public com.selrenix.rest.gui.buttons.search.ItemFeeder<? extends com.selrenix.rest.mfdata.contact.Contact> getContactFeeder() { return contactFeeder; }
 
     public ManagedDoc<?> getManagedDoc() { return managedDoc; }
 

@@ -16,4 +16,8 @@ public class OwnedDialog extends JDialog {
 		super(owner instanceof Window ? (Window) owner : owner == null ? null : SwingUtilities.getWindowAncestor(owner),
 				ModalityType.MODELESS);
 	}
+
+	/** Empties the dialog's content (no item shown); subclasses say what that is. */
+	public void reset() {
+	}
 }

@@ -51,6 +51,8 @@ public interface XTableModel {
 
     /** Rows at the top that don't scroll away (headers). */
     default int getHeaderRowCount() { return getFixedRowCount(); }
+    /** The rows that hold items (the header rows left out). */
+    default int getItemCount() { return getRowCount() - getHeaderRowCount(); }
     default int getFixedRowCount() { return 0; }
     /** Columns at the left that don't scroll away. */
     default int getFixedColumnCount() { return 0; }

@@ -221,6 +221,7 @@ public class SelectionModel {
     public void addListSelectionListener(ListSelectionListener l) { listeners.add(l); }
     public void removeListSelectionListener(ListSelectionListener l) { listeners.remove(l); }
     public void addSelectionListener(ListSelectionListener l) { listeners.add(l); }
+    public void addListener(ListSelectionListener l) { listeners.add(l); }
 
     protected void fire() {
         int first = getMinSelectionIndex(), last = getMaxSelectionIndex();

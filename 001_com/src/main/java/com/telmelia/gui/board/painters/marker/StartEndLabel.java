@@ -2,7 +2,7 @@ package com.telmelia.gui.board.painters.marker;
 
 import com.telmelia.gui.board.CellContext;
 import com.selrenix.rest.settings.Translator;
-import gfx.text.render.TextRenderer;
+import drawing.text.util.TextPainter;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -33,7 +33,7 @@ public class StartEndLabel {
         FontMetrics fm = context.component.getFontMetrics (context.font);
         // Centres the text: width 100 and text 40 give x 30; height 20, font height 14 and ascent
         // 11 put the baseline at 14.
-        TextRenderer.drawText(label,
+        TextPainter.drawText(label,
                               g,
                               (context.width - fm.stringWidth(label)) / 2,
                               (context.height - fm.getHeight()) / 2 + fm.getAscent(),

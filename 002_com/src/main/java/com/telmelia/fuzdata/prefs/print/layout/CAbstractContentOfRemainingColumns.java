@@ -60,7 +60,7 @@ public abstract class CAbstractContentOfRemainingColumns extends FormattedString
 	protected String buildColumnsText(final PdfWriter writer, final FuzDocument doc, final List<? extends MainTableColumn> columns, final PrintPrefs prefs, Object relatedItem) {
 		StringBuilder sb = new StringBuilder();
 		for (final MainTableColumn column : columns) {
-			if (!column.isAllowed(doc))
+			if (!column.canReadDoc(doc))
 				continue;
 			final String text = CContentOfColumn.formatColumn(column, printColumnName, lineBreakBetweenItems, lineBreakAfterColumnName, 
 					underlineColumnName, false, writer, doc, prefs, relatedItem);

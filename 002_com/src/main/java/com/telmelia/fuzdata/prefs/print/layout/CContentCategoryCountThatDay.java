@@ -73,7 +73,7 @@ public class CContentCategoryCountThatDay extends CContentOfColumn {
 		boolean isShootingDay = true;
 		if (pinfo.strip instanceof DayBreakStrip) {
 			// Counting starts at the strip after the break itself, hence index + 1.
-			strips.addAll(BoardCtrl.getFilmStripsFrom((NormalBoard) pinfo.board, pinfo.index + 1));
+			strips.addAll(BoardCtrl.getFilmStripsFrom((NormalBoard) pinfo.board, pinfo.posInBoard + 1));
 			isShootingDay = ((DayBreakStrip) pinfo.strip).dayBreak.cachedIsShootingDay;
 		}
 		else {
@@ -81,12 +81,12 @@ public class CContentCategoryCountThatDay extends CContentOfColumn {
 			// getStripsUntilBreak. Other board types add no strips, giving a count of 0.
 			if (pinfo.board instanceof NormalBoard) {
 				if (doc.content.prefs.unitPrefs.seriesMode)
-					strips.addAll(BoardCtrl.getStripsUntilBreak((NormalBoard) pinfo.board, pinfo.index + 1));
+					strips.addAll(BoardCtrl.getStripsUntilBreak((NormalBoard) pinfo.board, pinfo.posInBoard + 1));
 				else
-					strips.addAll(BoardCtrl.getFilmStripsFrom((NormalBoard) pinfo.board, pinfo.index + 1));
+					strips.addAll(BoardCtrl.getFilmStripsFrom((NormalBoard) pinfo.board, pinfo.posInBoard + 1));
 			}
 			else if (pinfo.board instanceof UnitBoard)
-				strips.addAll(BoardCtrl.getFilmStripsFromUnit((UnitBoard) pinfo.board, pinfo.index + 1));
+				strips.addAll(BoardCtrl.getFilmStripsFromUnit((UnitBoard) pinfo.board, pinfo.posInBoard + 1));
 			if (pinfo.strip instanceof VirtualDayStrip) {
 				VirtualDayStrip vdb = (VirtualDayStrip) pinfo.strip;
 				isShootingDay = vdb.getFirstDayBreak().cachedIsShootingDay;

@@ -334,7 +334,7 @@ public abstract class TemplateLayout extends AutoSeriFuzData implements HasFuzDa
                                 lastLimiterFound = magicElement;
                             }
 
-                        } else if (magicElement != null && !magicElement.isEmpty4()) {
+                        } else if (magicElement != null && !magicElement.isEmpty()) {
 
                             // Gemerkten Trenner nur einfügen, wenn der Absatz schon Text enthält
                             if (lastLimiterFound != null) {

@@ -562,7 +562,7 @@ public class CellStyleEditor extends FlowPanel implements DataView, DocChangeLis
 		if(!selCells.isEmpty()) {
 			TemplateLayout layout = PrintLayoutCtrl.findLayoutContainingCell(inspector.getTable().getLayouts(), selCells.get(0));
 
-			PrintLayoutCtrl.setBorder(docController, selCells, layout, border, orientation, inspector.getTable().getPrintPrefs());
+			PrintLayoutCtrl.setCellBorder(docController, selCells, layout, border, orientation, inspector.getTable().getPrintPrefs());
 		}
 	}
 	
@@ -574,7 +574,7 @@ public class CellStyleEditor extends FlowPanel implements DataView, DocChangeLis
 		List<TemplateCell> selCells = getSelectedCells();
 		if(!selCells.isEmpty()) {
 			TemplateLayout layout = PrintLayoutCtrl.findLayoutContainingCell(inspector.getTable().getLayouts(), selCells.get(0));
-			PrintLayoutCtrl.setRotation(docController, selCells, layout, rotation, inspector.getTable().getPrintPrefs());
+			PrintLayoutCtrl.setCellRotation(docController, selCells, layout, rotation, inspector.getTable().getPrintPrefs());
 		}
 	}
 	

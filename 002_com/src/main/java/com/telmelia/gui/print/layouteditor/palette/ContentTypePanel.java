@@ -39,7 +39,7 @@ public class ContentTypePanel extends JPanel {
 		// Keeps contents of this type that at least one displayed layout allows. An empty layout
 		// set leaves nothing, so the panel empties.
 		allContents.removeIf( content -> 
-			content.getType() != type || displayedLayouts.stream().noneMatch( layout -> layout.allows(content) )
+			content.getContentType() != type || displayedLayouts.stream().noneMatch( layout -> layout.allows(content) )
 		);
 		
 		// With the loop below, rebuild stays false only when both the list and the panel are

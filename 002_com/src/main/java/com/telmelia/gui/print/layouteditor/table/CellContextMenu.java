@@ -297,7 +297,7 @@ public class CellContextMenu extends BasePopupMenu {
 			add(new JSeparator());
 		}
 
-		if (PrintLayoutCtrl.canSplitCell(table)) {
+		if (PrintLayoutCtrl.hasMergedCells(table)) {
 			TemplateRow row = (TemplateRow) obj;
 			List<TemplateCell> selCells = table.getSelectedCells();
 			// Inserted at index 0, so the split entry sits above everything else, including the
@@ -375,7 +375,7 @@ public class CellContextMenu extends BasePopupMenu {
 	 */
 	private void commitContentChange(PrintLayoutTable table, Content contentDup, Content content) {
 		ActionDescr ad = new ActionDescr("_ElementXAendernImAusdruckX", new Object[]{content.getDisplayName(), table.getPrintPrefs().getName2()});
-		RightsCtrl.checkEditRights(ad, table.getDocument(), content.getOwner((FuzDocument) table.getDocument().getRootData()));
+		RightsCtrl.checkEditRights(ad, table.getDocument(), content.getRights((FuzDocument) table.getDocument().getRootData()));
 		table.getDocument().perform(BlockAction.create(contentDup, ad, new FuzData[0]));
 	}
 }

@@ -114,11 +114,11 @@ public class WorkTimesPanel extends JPanel implements DocChangeListener {
       public Object getValueAt(int row, int column) {
         TimesEntry entry = model.getTimes().entries.get(row);
         if (column == 0) {
-          return entry.getName();
+          return entry.getDisplayName();
         } else if (model.isEditable()) {
           // a time of its own replaces the category's time
           for (TimesEntry entry2 : model.getOverrideTimes().entries) {
-            if (entry2.getName().equals(entry.getName())) {
+            if (entry2.getDisplayName().equals(entry.getDisplayName())) {
               return formatTime(entry2.time);
             }
           }
@@ -150,7 +150,7 @@ public class WorkTimesPanel extends JPanel implements DocChangeListener {
             if (model.isEditable()) {
               boolean hasEntry = false;
               for (TimesEntry entry : model.getOverrideTimes().entries) {
-                if (entry.getName().equals(name)) {
+                if (entry.getDisplayName().equals(name)) {
                   hasEntry = true;
                   break;
                 }
@@ -257,7 +257,7 @@ public class WorkTimesPanel extends JPanel implements DocChangeListener {
           return;
         }
         TimesEntry entry = model.getTimes().entries.get(row);
-        TimesEdits.removeEntry(model.getDocument(), model.getContext(), model.getTimes(), entry.getName(), WorkTimesPanel.this);
+        TimesEdits.removeEntry(model.getDocument(), model.getContext(), model.getTimes(), entry.getDisplayName(), WorkTimesPanel.this);
       }
     });
 
@@ -275,7 +275,7 @@ public class WorkTimesPanel extends JPanel implements DocChangeListener {
           return;
         }
         TimesEntry entry = model.getTimes().entries.get(row);
-        TimesEdits.moveEntry(model.getDocument(), model.getContext(), model.getTimes(), entry.getName(), -1, WorkTimesPanel.this);
+        TimesEdits.moveEntry(model.getDocument(), model.getContext(), model.getTimes(), entry.getDisplayName(), -1, WorkTimesPanel.this);
         SwingUtilities.invokeLater(new Runnable() {
 
           @Override
@@ -300,7 +300,7 @@ public class WorkTimesPanel extends JPanel implements DocChangeListener {
           return;
         }
         TimesEntry entry = model.getTimes().entries.get(row);
-        TimesEdits.moveEntry(model.getDocument(), model.getContext(), model.getTimes(), entry.getName(), 1, WorkTimesPanel.this);
+        TimesEdits.moveEntry(model.getDocument(), model.getContext(), model.getTimes(), entry.getDisplayName(), 1, WorkTimesPanel.this);
         SwingUtilities.invokeLater(new Runnable() {
 
           @Override

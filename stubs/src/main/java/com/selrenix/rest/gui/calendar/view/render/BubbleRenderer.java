@@ -51,6 +51,11 @@ public class BubbleRenderer {
             g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
     }
 
+    protected void applyComposite(Graphics2D g, Bubble bubble, boolean mini, boolean active, boolean isResizing,
+            boolean isDragging, boolean placing, boolean removing) {
+        applyComposite(g, bubble, mini, false, active, isResizing, isDragging, placing, removing);
+    }
+
     /** Paints the handles at both ends of an active bubble. */
     protected void paintHandles(Graphics2D g, Bubble bubble, boolean showHandles, boolean active, boolean isResizing,
             boolean isDragging, boolean placing, boolean removing, boolean miniFontRetina) {

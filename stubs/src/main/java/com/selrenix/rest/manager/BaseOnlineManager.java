@@ -1,0 +1,250 @@
+// Stand-in for the maker's library (com.selrenix.rest.manager): written from this project's callers.
+package com.selrenix.rest.manager;
+
+import com.selrenix.rest.DataView;
+import com.selrenix.rest.SClient.Adapter.LicenseAdapter;
+import com.selrenix.rest.SClient.Adapter.TrustedServerList;
+import com.selrenix.rest.SClient.User.SUser;
+import com.selrenix.rest.SClient.callback.ResultCallback;
+import com.selrenix.rest.SClient.http.ServerClient;
+import com.selrenix.serialization.data.Document;
+
+import java.awt.Window;
+import java.util.UUID;
+import java.util.prefs.Preferences;
+
+/**
+ * Base of the program's online and licence manager. There is no licence server on this machine:
+ * no licence is ever held or activated here (getLicenseState, hasLicenseData, hasOnlineLicense,
+ * isOnlineTimeValid are false, useLicenseHere changes nothing, no feature is unlocked), and no
+ * connection is opened. The signed-in user and the online projects are those of the stand-in
+ * session (OnlineSessionManager), whose projects are kept in a local folder. The subclass's
+ * server hooks (adapters, status, persisted licence) are not started by this base.
+ */
+public class BaseOnlineManager {
+
+    /** The manager made last. */
+    protected static BaseOnlineManager instance;
+
+    protected TrustedServerList trustedServers;
+    protected ServerClient client;
+    protected LicenseAdapter adapter;
+    protected ServerContext serverContext;
+    /** Whether the start runs the startup check (runStartupCheck). */
+    protected boolean startupCheck;
+
+    public BaseOnlineManager(String serverUrl) {
+        instance = this;
+    }
+
+    /** Takes the servers the client may talk to and loads what was kept from the last run. */
+    protected void init(TrustedServerList servers) {
+        trustedServers = servers;
+        if (client == null) {
+            client = new ServerClient();
+        }
+        loadPersisted();
+    }
+
+    /** Loads what was kept from the last run (the subclass adds its own). */
+    protected void loadPersisted() {
+    }
+
+    /** Keeps what is needed on the next run (the subclass adds its own). */
+    public void savePersisted() {
+    }
+
+    /** Starts the manager anew (e.g. after the user changed); the subclass resets its own state. */
+    protected void doInit() {
+    }
+
+    /** Registers the adapter (set by the subclass) with the client; without a server nothing is sent. */
+    protected void registerAdapter() {
+    }
+
+    /** Persisting of login and licence data between runs. */
+    public boolean isPersistEnabled() {
+        return true;
+    }
+
+    public ServerClient getClient() {
+        return client;
+    }
+
+    // ---- licence: no licence server, so never licensed
+
+    public boolean getLicenseState() {
+        return false;
+    }
+
+    public boolean hasLicenseData() {
+        return false;
+    }
+
+    public boolean hasOnlineLicense() {
+        return false;
+    }
+
+    public boolean isOnlineTimeValid() {
+        return false;
+    }
+
+    /** Moving the online licence to this computer needs the licence server: refused (nothing changes). */
+    public void useLicenseHere() {
+    }
+
+    /** The features the licence unlocks: none. */
+    public String getFeatureValue() {
+        return null;
+    }
+
+    public boolean hasFeatureFlag() {
+        return getFeatureValue() != null;
+    }
+
+    /** The check against the licence server at the start: there is none, so it finds nothing. */
+    protected boolean runStartupCheck() {
+        return false;
+    }
+
+    public boolean isServerAccessEnabled() {
+        return false;
+    }
+
+    public boolean isConnected() {
+        return false;
+    }
+
+    /** A lasting id of this computer (made once, kept in the user's preferences). */
+    public String getComputerId() {
+        Preferences p = Preferences.userNodeForPackage(BaseOnlineManager.class);
+        String id = p.get("computerId", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            p.put("computerId", id);
+        }
+        return id;
+    }
+
+    // ---- the user: that of the stand-in session
+
+    public SUser getUser() {
+        return OnlineSessionManager.getInstance().getUser();
+    }
+
+    public SUser getCurrentUser() {
+        return getUser();
+    }
+
+    public String getUserId() {
+        return OnlineSessionManager.getInstance().getUserId();
+    }
+
+    public String getUserName() {
+        SUser u = getUser();
+        return u == null ? null : u.getUserName();
+    }
+
+    public String getEmail() {
+        SUser u = getUser();
+        return u == null ? null : u.getEmail();
+    }
+
+    public String getUserEmail() {
+        return getEmail();
+    }
+
+    /** Signing in again by itself at the start: there are no stored logins. */
+    public boolean isAutoLogin() {
+        return false;
+    }
+
+    /** Passwords are not kept by the stand-in; the login stays for this run only. */
+    public void saveLogin(boolean autoLogin, String email, String password) {
+        savePersisted();
+    }
+
+    public void onLoggedIn(SUser user) {
+        savePersisted();
+    }
+
+    public void logout(boolean quiet, ResultCallback callback) {
+        OnlineSessionManager.getInstance().logout(quiet, callback);
+        savePersisted();
+    }
+
+    public void showLoginDialog(String message, String email, Window owner) {
+        OnlineSessionManager.getInstance().showLoginDialog(message, email, owner);
+    }
+
+    // ---- windows of the service (the subclass shows its own)
+
+    public void showDialog(String value, String action, Window window) {
+        showLoginDialog(action, value, window);
+    }
+
+    public void showLogin(String email, String password, Window owner) {
+        showLoginDialog(null, email, owner);
+    }
+
+    public void showAccount(Window owner) {
+        OnlineSessionManager.getInstance().changeUser(owner);
+    }
+
+    public void showDocument(Window owner) {
+        OnlineSessionManager.getInstance().showMyProjects(owner);
+    }
+
+    public void showFeature(Window owner) {
+        OnlineSessionManager.getInstance().showNewProjectDialog(owner);
+    }
+
+    /** The date a new demo project is made at, as the server tells it (its time now). */
+    public ServerDate getDemoDate() {
+        return new ServerDate(OnlineSessionManager.getInstance().getServerTime());
+    }
+
+    /** A point in time given by the server (milliseconds since 1970). */
+    public static class ServerDate {
+
+        private final long value;
+
+        public ServerDate(long value) {
+            this.value = value;
+        }
+
+        public long getValue() {
+            return value;
+        }
+    }
+
+    // ---- online projects
+
+    /** Stores the document as a new online project; the callback (a ResultCallback) gets true, or false and the error. */
+    public void saveOnlineProject(Window owner, Document document, String name, Object callback) {
+        ResultCallback cb = callback instanceof ResultCallback ? (ResultCallback) callback : new ResultCallback() { };
+        OnlineSessionManager.getInstance().saveOnlineDoc(cb, owner, document, name, null);
+    }
+
+    /** Stores the document of the window (a document view) as a new online project. */
+    public void saveOnline(Window owner) {
+        if (owner instanceof DataView) {
+            ManagedDoc<?> mdoc = ((DataView) owner).getManagedDoc();
+            if (mdoc != null) {
+                saveOnlineProject(owner, mdoc.getDocument(), mdoc.getName(), null);
+            }
+        }
+    }
+
+    /**
+     * Lets the user pick an online project and opens it; the callback gets the opened document.
+     * The stand-in has no project chooser: the projects' folder is shown and the callback gets
+     * no document.
+     */
+    public void openDocumentAsync(Window owner, ResultCallback<ManagedOnlineDoc, Exception> callback) {
+        OnlineSessionManager.getInstance().showMyProjects(owner);
+        if (callback != null) {
+            callback.onResult(null, null);
+        }
+    }
+}
