@@ -253,7 +253,7 @@ public class BoardCtrl {
 				copier.register(ab.profile.sorter);
 			}
 		}
-		for (UserPrefs up : UserManager.getUserPrefs(mdoc.getDoc())) {
+		for (UserPrefs up : UserManager.getAllUserPrefs(mdoc.getDoc())) {
 			SafeUserPrefs safeUserPrefs = up.safeUserPrefs;
 		}
 	}
@@ -604,7 +604,7 @@ public class BoardCtrl {
 						// Fixed-date state is read from the document's daybreak, or from the
 						// copier's copy when that one is registered, not from the strip instance
 						// in the list.
-						Data origDB = mdoc.getDoc().findById(db.getLabel()); if (origDB != null) db=(DayBreak)origDB;
+						Data origDB = mdoc.getDoc().findById(db.getId()); if (origDB != null) db=(DayBreak)origDB;
 						if (copier.isRegistered(db)) db = (DayBreak)copier.copy(db);
 						// Fixed dates must rise strictly. With a running date of 5 Mar, a break
 						// fixed to 5 Mar or earlier throws; one fixed to 7 Mar moves the running
@@ -675,12 +675,12 @@ public class BoardCtrl {
 				// References are replaced by the document's object and registered daybreaks by the
 				// copier's copy, so pending fixed-date edits take part in the comparison.
 				if (dbFirstUnit.isReference()) {
-					dbFirstUnit = (DayBreak)doc.findById(dbFirstUnit.getLabel());
+					dbFirstUnit = (DayBreak)doc.findById(dbFirstUnit.getId());
 				} if (copier.isRegistered(dbFirstUnit)) {
 					dbFirstUnit = (DayBreak)copier.copy(dbFirstUnit);
 				}
 				if (dbOfThisUnit.isReference()) {
-					dbOfThisUnit = (DayBreak)doc.findById(dbOfThisUnit.getLabel());
+					dbOfThisUnit = (DayBreak)doc.findById(dbOfThisUnit.getId());
 				} if (copier.isRegistered(dbOfThisUnit)) {
 					dbOfThisUnit = (DayBreak)copier.copy(dbOfThisUnit);
 				}
@@ -967,7 +967,7 @@ public class BoardCtrl {
 		for (SerializableStrip ss : ub_dup.strips) {
 			if (ss instanceof DayBreak) {
 				DayBreak db = (DayBreak)ss;
-				Data orig = doc.findById(db.getLabel()); if (orig != null) db=(DayBreak)orig;
+				Data orig = doc.findById(db.getId()); if (orig != null) db=(DayBreak)orig;
 				
 				if (db.hasFixedDate) {
 					cal = db.fixedDate;
@@ -1315,7 +1315,7 @@ public class BoardCtrl {
 			SerializableStrip s = ub.getStrip2(i);
 			if (s instanceof DayBreak) {
 				DayBreak db = (DayBreak)s;
-				Data orig = doc.findById(db.getLabel()); 
+				Data orig = doc.findById(db.getId()); 
 				if (orig != null) db=(DayBreak)orig;
 				if (db.hasFixedDate) {
 					curDate = db.fixedDate;

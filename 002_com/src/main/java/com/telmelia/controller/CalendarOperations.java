@@ -690,7 +690,7 @@ public class CalendarOperations
                 // Only access start and end when valid.
                 if (start > 0 && end > 0)
                 {
-                    fuzWindow.calendarWindow.getCalendarPane().getCalendarView().selectRange(start, end);
+                    fuzWindow.calendarWindow.getCalendarPanel().getCalendarView().selectRange(start, end);
                 }
             }
         }

@@ -219,7 +219,7 @@ public class ColumnActions {
 	
 	
 	public static boolean isCategoryShownInGrid(FuzDocument fuzDoc, CategoryColumn catColumn) {
-		return UserPrefsCtrl.getMainColumnPrefs(fuzDoc).showInGridForCatCols.contains(catColumn.getIdentifier());
+		return MainTablePrefs.getMainColumnPrefs(fuzDoc).showInGridForCatCols.contains(catColumn.getIdentifier());
 	}
 	
 	
@@ -236,8 +236,8 @@ public class ColumnActions {
 		
 		MainColumnPrefs up = 
 				forBoneyard ? 
-						UserPrefsCtrl.getBoneyardColumnPrefs(mdoc) : 
-						UserPrefsCtrl.getMainColumnPrefs(mdoc);
+						MainTablePrefs.getBoneyardColumnPrefs(mdoc) : 
+						MainTablePrefs.getMainColumnPrefs(mdoc);
 		
 		// Already in the requested state.
 		if (up.columns.contains(col.getIdentifier()) == enable) // no change
@@ -479,7 +479,7 @@ public class ColumnActions {
 		sortColumnsByKind(prefsCopy);
 		
 		MainColumnPrefs 
-		mainPrefsCopy = copier.copy(UserPrefsCtrl.getMainColumnPrefs(fuzdoc));
+		mainPrefsCopy = copier.copy(MainTablePrefs.getMainColumnPrefs(fuzdoc));
 		mainPrefsCopy.columnWidths.put(newCol.getIdentifier(), 80);
 		mainPrefsCopy.columns.add(newCol.getIdentifier());
 
@@ -562,7 +562,7 @@ public class ColumnActions {
 		sortColumnsByKind(prefsCopy);
 
 		MainColumnPrefs 
-		mainPrefsCopy = copier.copy(UserPrefsCtrl.getMainColumnPrefs(fuzdoc));
+		mainPrefsCopy = copier.copy(MainTablePrefs.getMainColumnPrefs(fuzdoc));
 		mainPrefsCopy.columnWidths.put(newCol.getIdentifier(), 80);
 		mainPrefsCopy.columns.add(newCol.getIdentifier());
 

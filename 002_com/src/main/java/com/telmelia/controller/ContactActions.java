@@ -520,7 +520,7 @@ public class ContactActions {
 
         // Description der Aktion zusammenstellen
         String contactsString = ContactEditor.describe(contacts.iterator().next());
-        String categoriesString = catColsToToggle.iterator().next().getDisplayName();
+        String categoriesString = catColsToToggle.iterator().next().getName2();
         BlockAction ba = new BlockAction(new ActionDescr(add ? "_XKategorienXZuXKontaktenHinzufuegen" : "_XKategorienXAusXKontaktenEntfernen", catColsToToggle.size(), categoriesString, contacts.size(), contactsString), dm);
         RightsCtrl.restrictActionVisibility(ba.description, mdoc, catColsToToggle);
         mdoc.perform(ba);

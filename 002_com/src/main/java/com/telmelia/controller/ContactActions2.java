@@ -357,7 +357,7 @@ public class ContactActions2 {
 		if((contactsToSelect != null) &&
 		   !contactsToSelect.isEmpty())
 		{
-			fuzWindow.contactsWindow.contactsTable.selectContacts(contactsToSelect);
+			fuzWindow.contactsWindow.contactPanel.selectContacts(contactsToSelect);
 		}
 	}
 }

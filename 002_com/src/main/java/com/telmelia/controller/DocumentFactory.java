@@ -49,7 +49,7 @@ public class DocumentFactory {
 		// First link is none
 		doc.content.linkManager.links.add(new Link());
 
-		doc.content.prefs = ProjectActions.createDefaultPrefs(doc);
+		doc.content.prefs = PrefsCtrl.createDefaultPrefs(doc);
 		
 		// Wird bei Neuem Dokument sofort angelegt:
 		CategoryColumn makeupCol = ColumnActions.createMakeupColumn();
@@ -88,12 +88,12 @@ public class DocumentFactory {
 		// The volatile user prefs are initialized only after the first snapshot, so that snapshot
 		// holds them uninitialized; the snapshot taken below includes them.
 		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.fuzWindowPrefs.initialize(doc);
-		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.mainColumnPrefs.initialize(doc);
-		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.boneyardColumnPrefs.initialize(doc);
+		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.mainColumnPrefs.refreshCache(doc);
+		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.boneyardColumnPrefs.refreshCache(doc);
 		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.calendarPrefs.initialize(doc);
 
 		doc.content.prefs.moodPrefs = new MoodPrefs();
-		ProjectActions.applyDefaultMoodColors(doc.content.prefs.moodPrefs);
+		PrefsCtrl.applyDefaultMoodColors(doc.content.prefs.moodPrefs);
 
 		// Print Prefs erzeugen
 		{

@@ -859,7 +859,7 @@ public class FilmObjectActions {
 		
 		/*** compute description ***/
 
-		String itemsString = describeInsertion(itemsToInsert);
+		String itemsString = InsertDescriptions.describeInsertion(itemsToInsert);
 
 		CategoryColumn destcatcol = ColumnActions.findCategoryColumn(mdoc, destCat);
 		String catname = destcatcol.getName();
@@ -2238,7 +2238,7 @@ public class FilmObjectActions {
 		if (contact == null)
 			return "-";
 
-		return formatContactFull(mdoc, contact, false, false, false, false,
+		return ContactActions.formatContactFull(mdoc, contact, false, false, false, false,
 				true, "<br/>", false, true, false, true, true);
 
 	}
@@ -2283,7 +2283,7 @@ public class FilmObjectActions {
 
 		if (count) {
 
-			int number = countFilmObjectsInCategory(fosstrip, cat);
+			int number = StripCounter.countFilmObjectsInCategory(fosstrip, cat);
 			// The count is put in front, e.g. "3: K1, K2".
 			sb.insert(0, number + ": ");
 

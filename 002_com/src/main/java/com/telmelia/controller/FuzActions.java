@@ -302,18 +302,18 @@ public class FuzActions {
 			// users below.
 			UnitPrefs up = Iterables.filter(datasToHighlight, UnitPrefs.class).iterator().next();
 			
-			PrefsActions.showHighlightedOptions(fuzWindow, null, Lists.newArrayList(up));
+			PrefsCtrl.showHighlightedOptions(fuzWindow, null, Lists.newArrayList(up));
 		}
 		
 		if (CollectionUtils2.allOfType(datasToHighlight, MainTableColumn.class)){
-			PrefsActions.showHighlightedOptions(fuzWindow, ColumnsPanel.class,
+			PrefsCtrl.showHighlightedOptions(fuzWindow, ColumnsPanel.class,
 				Lists.newArrayList(Iterables.filter(datasToHighlight, MainTableColumn.class)));
 		}
 		
 		if (CollectionUtils2.allOfType(datasToHighlight, MoodPrefs.class)){
 			MoodPrefs mp = Iterables.filter(datasToHighlight, MoodPrefs.class).iterator().next();
 			
-			PrefsActions.showHighlightedOptions(fuzWindow, null, Lists.newArrayList(mp));
+			PrefsCtrl.showHighlightedOptions(fuzWindow, null, Lists.newArrayList(mp));
 		}
 		
 		if (CollectionUtils2.allOfType(datasToHighlight, Link.class)){

@@ -470,7 +470,7 @@ public class FuzWindowController {
         if (fuzWindow.prestopWatchDlg == null) {
             fuzWindow.prestopWatchDlg = new PrestopWatchDlg(fuzWindow);
             // initalizes MODI
-            fuzWindow.prestopWatchDlg.refreshContent();
+            fuzWindow.prestopWatchDlg.refreshState();
             fuzWindow.prestopWatchDlg.setLocationRelativeTo(null);
         }
         fuzWindow.prestopWatchDlg.setVisible(true);
@@ -479,7 +479,7 @@ public class FuzWindowController {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                fuzWindow.prestopWatchDlg.refreshContent();
+                fuzWindow.prestopWatchDlg.refreshState();
             }
         });
     }

@@ -603,7 +603,7 @@ public class LinkActions {
 		// selection wish
 		ba.selectionWish = new LinkSelectionTarget();
 		// After execution the link dialog selects the new link by its id.
-		ba.selectionWish.selectedIds.add(newLink.getLinkId());
+		ba.selectionWish.selectedIds.add(newLink.getId());
 		
 		// make managed
 		ba.manage(newLink);
@@ -629,7 +629,7 @@ public class LinkActions {
 		
 		// Removed by id from the duplicate, so the document's list changes only when the action
 		// executes.
-		com.selrenix.tools.CollectionUtils2.removeByIdentifier(linkManagerDup.links, link.getLinkId());		
+		com.selrenix.tools.CollectionUtils2.removeByIdentifier(linkManagerDup.links, link.getId());		
 		
 		BlockAction ba = new BlockAction(new ActionDescr("LinkXLoeschen", link.toString()), dm);
 		

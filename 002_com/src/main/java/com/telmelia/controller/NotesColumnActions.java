@@ -145,7 +145,7 @@ public class NotesColumnActions {
 		// default, and any other result aborts.
 		int answer = Dialogs.showOption(owner, MessageFormat.format(Translator
 				.translate("_MoechtenSieDieKategorieNotizSpalteXAusKategorieXWirklichLoeschen"), colToDel.getName2(),
-				catcol.getDisplayName()), "", 2, 3, null, answers, answers[1]);
+				catcol.getName2()), "", 2, 3, null, answers, answers[1]);
 		if (answer != JOptionPane.YES_OPTION) {
 			return;
 		}
@@ -236,7 +236,7 @@ public class NotesColumnActions {
 		// Compare names ignoring case and surrounding spaces
 		for (CategoryColumn catcol : Iterables.filter(docToSearch.content.prefs.columnPrefs.columns,
 				CategoryColumn.class)) {
-			if (catcol.getDisplayName().trim().equalsIgnoreCase(catName)) {
+			if (catcol.getName2().trim().equalsIgnoreCase(catName)) {
 				return catcol;
 			}
 		}

@@ -18,7 +18,7 @@ import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.SClient.Adapter.RightChangeCodes;
-import com.selrenix.rest.SClient.callback.ServerCallback;
+import com.selrenix.rest.SClient.callback.ResultCallback;
 import com.selrenix.rest.RestException;
 import com.selrenix.rest.doccontroller.lock.LockKeyChecker;
 import com.selrenix.rest.gui.RightsWindowLinker;
@@ -338,7 +338,7 @@ public class RightsCtrl {
             owner = owner.getParent();
 
         if (owner != null && owner instanceof RightsButtonProvider) {
-            ((RightsButtonProvider) owner).getButton().trigger();
+            ((RightsButtonProvider) owner).getButton().openDialog();
         } else {
             Dialogs.showMessage(owner, Translator.get("KeineSchreibrechteFuerDieseAktion"),
                     Translator.get("AktionNichtErlaubt"), JOptionPane.ERROR_MESSAGE);
@@ -379,7 +379,7 @@ public class RightsCtrl {
             owner = owner.getParent();
 
         if (owner != null && owner instanceof RightsButtonProvider) {
-            ((RightsButtonProvider) owner).getButton().trigger();
+            ((RightsButtonProvider) owner).getButton().openDialog();
         } else {
             Dialogs.showMessage(owner, Translator.format("KeineSchreibrechteFuerX", protectable.getTitle()),
                     Translator.get("AktionNichtErlaubt"), JOptionPane.ERROR_MESSAGE);
@@ -700,7 +700,7 @@ public class RightsCtrl {
                 // uid. This keeps the separator unique, so the part after it is always the uid.
                 // For example, "Laptop" becomes "Laptop_##_" followed by the uid.
                 final String exclAcess = accessMessage.getText().trim().replace("_##_", "") + "_##_" + new Data().getUid();
-                applyUserRightsWithServer(mdoc, user, user.adminRight, user.fullDisplay, user.generalEditRight, user.sensitiveContactsRight, user.isInactive, exclAcess, optComponent, new ServerCallback() {
+                applyUserRightsWithServer(mdoc, user, user.adminRight, user.fullDisplay, user.generalEditRight, user.sensitiveContactsRight, user.isInactive, exclAcess, optComponent, new ResultCallback<Boolean, Exception>() {
                     @Override
                     public void onResult(Boolean result, Exception ex) {
                         // Only a confirmed server save stores the key locally. On failure the lock
@@ -760,7 +760,7 @@ public class RightsCtrl {
         applyUserRightsWithServer(mdoc, user, admin, fullDisplay, generalEditRight, sensitiveContacts, isInactive, user.hasTemporaryExclusiveWriteAccess, optComponent, null, false);
     }
 
-    public static void applyUserRightsWithServer(final ManagedDoc<FuzDocument> mdoc, User user, boolean admin, boolean fullDisplay, boolean generalEditRight, boolean sensitiveContacts, boolean isInactive, final String exclusiveAccess, Component optComponent, final ServerCallback isSavedInServerDoc, final boolean passDoccontrollerlock) {
+    public static void applyUserRightsWithServer(final ManagedDoc<FuzDocument> mdoc, User user, boolean admin, boolean fullDisplay, boolean generalEditRight, boolean sensitiveContacts, boolean isInactive, final String exclusiveAccess, Component optComponent, final ResultCallback<Boolean, Exception> isSavedInServerDoc, final boolean passDoccontrollerlock) {
         Assert.assertNotNull(user);
         // Rules: an admin always has full display, general edit and sensitive contacts rights.
         // Only an admin may hold an exclusive access key.
@@ -838,7 +838,7 @@ public class RightsCtrl {
                     RightChangeCodes.adminGranted();
         final Integer ChangedUserRights = checkUR;
 
-        ServerCallback performLater = new ServerCallback() {
+        ResultCallback<Boolean, Exception> performLater = new ResultCallback<Boolean, Exception>() {
 
             @Override
             public void onResult(Boolean result, Exception ex) {
@@ -848,7 +848,7 @@ public class RightsCtrl {
                 // failures are only logged and the local change stays.
                 if (ChangedUserRights != null) {
                     try {
-                        OnlineSessionManager.getInstance().updateUserRights(new ServerCallback() {
+                        OnlineSessionManager.getInstance().updateUserRights(new ResultCallback<Boolean, Exception>() {
 
                             @Override
                             public void onResult(Boolean result, Exception ex) {

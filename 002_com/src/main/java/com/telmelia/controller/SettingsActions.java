@@ -32,7 +32,7 @@ public class SettingsActions {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			// view is cast to Window for SettingsCtrl.
-			SettingsCtrl.showProgramSettings((Window)view);
+			PrefsCtrl.showProgramPrefsDialog((Window)view);
 			
 		}
 		
@@ -55,7 +55,7 @@ public class SettingsActions {
 		
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			SettingsCtrl.showProjectSettings(view, null, new ArrayList<>(0));			
+			PrefsCtrl.showHighlightedOptions(view, null, new ArrayList<>(0));			
 		}
 		
 	}
@@ -77,7 +77,7 @@ public class SettingsActions {
 		public void actionPerformed(ActionEvent e) {
 			// Same dialog as ProjectSettingsAction, but passes ColumnsPanel.class where that
 			// passes null.
-			SettingsCtrl.showProjectSettings(view, ColumnsPanel.class, new ArrayList<>(0));			
+			PrefsCtrl.showHighlightedOptions(view, ColumnsPanel.class, new ArrayList<>(0));			
 		}
 		
 	}

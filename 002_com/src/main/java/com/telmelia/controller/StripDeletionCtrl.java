@@ -166,7 +166,7 @@ public class StripDeletionCtrl {
 		// no deleting from read-only normal boards
 		if (!(synthBoard instanceof AutoBoard)) {
 			// getNormalBoard may return null, and then no write check is done here.
-			final NormalBoard thisNormalBoard = BoardCtrl.getNormalBoard(mdoc.getDoc(), synthBoard);
+			final NormalBoard thisNormalBoard = BoardCtrl.resolveNormalBoard(mdoc.getDoc(), synthBoard);
 			// -no, deleting from this board must be allowed
 			if (thisNormalBoard != null && !RightsCtrl.isItemWritableIn(mdoc, thisNormalBoard)) {
 				throw new ActionAbortedException(MessageFormat.format(Translator.get("KeineSchreibrechteFuerX"), thisNormalBoard.getDisplayName()));
@@ -315,7 +315,7 @@ public class StripDeletionCtrl {
 			long maxDate = 0;
 			for (UnitBoard ub : checkShootingPeriodInNB.unitBoards) {
 				final UnitBoard ub_dup = (UnitBoard) copier.getCopy(ub);
-				final long maxDateOfBoard = BoardCtrl.getDateAt( mdoc.getDoc(), ub_dup, ub_dup.stripCount()-1);
+				final long maxDateOfBoard = BoardCtrl.computeUnitDateAt( mdoc.getDoc(), ub_dup, ub_dup.stripCount()-1);
 				if (maxDateOfBoard>maxDate) {
 					maxDate = maxDateOfBoard;
 				}
@@ -409,7 +409,7 @@ public class StripDeletionCtrl {
 		l: for (UnitBoard otherub : ub.normalBoard.unitBoards) {
 			if (otherub==ub) continue;
 			for (Long date : selectedDayBreakDates) {
-				List<FilmObjectStrip> stripsAfterDayBreakPiecesOfOtherUnit = BoardCtrl.getStripsOfDay( otherub, date, true);
+				List<FilmObjectStrip> stripsAfterDayBreakPiecesOfOtherUnit = BoardCtrl.getFilmStripsOfUnitDay( otherub, date, true);
 				
 				if (!stripsAfterDayBreakPiecesOfOtherUnit.isEmpty()) {
 					otherUnitBoardsHaveStripsAfterDeletedDayBreaks = true;

@@ -80,10 +80,10 @@ public class StripTransferController {
 
 		//get strips from clipboard
 		if(clipboard.isDataFlavorAvailable(StripTransferable.FLAVOR)){
-			if(ClipboardManager.getInstance().getContents() instanceof StripTransferable){
-				StripTransferable transferable = (StripTransferable) ClipboardManager.getInstance().getContents();
+			if(ClipboardManager.getInstance().getTransferable() instanceof StripTransferable){
+				StripTransferable transferable = (StripTransferable) ClipboardManager.getInstance().getTransferable();
 				
-				if(! transferable.getSourceDocument().equals(mdoc.getDocument())){
+				if(! transferable.getDocument().equals(mdoc.getDocument())){
 					Dialogs.showMessage(FuzWindowController.getWindow(mdoc), Translator.getString("BitteTransferFuerVerschiebenZwischenDokumentenVerwenden") );
 					return;
 				}
@@ -97,7 +97,7 @@ public class StripTransferController {
 				
 				try{
 					//remove strip in case of cut
-					Board srcBoard = transferable.getSourceBoard();
+					Board srcBoard = transferable.getBoard();
 					List<Strip> srcStrips = transferable.getStrips();
 					// The clipboard can be stale after edits. If any strip has left the source
 					// board, the paste is dropped.
@@ -349,7 +349,7 @@ public class StripTransferController {
 				if(srcBoard instanceof Boneyard) {
 					throw new ActionException();
 				}
-				StripDeletionCtrl.deleteStripsFromBoard(ba, dm, mdoc, srcBoard, _strips, false, true, false, false);
+				StripDeletionCtrl.deleteStrips(ba, dm, mdoc, srcBoard, _strips, false, true, false, false);
 			}
 			
 		} else if(destBoard instanceof AutoBoard) {
@@ -382,7 +382,7 @@ public class StripTransferController {
 			}
 			if(removeInSource && (srcBoard instanceof UnitBoard || srcBoard instanceof NormalBoard)) {
 				//delete strips from source board
-				StripDeletionCtrl.deleteStripsFromBoard(ba, dm, mdoc, srcBoard, _strips, false, false, false, false);
+				StripDeletionCtrl.deleteStrips(ba, dm, mdoc, srcBoard, _strips, false, false, false, false);
 
 			}
 
@@ -403,7 +403,7 @@ public class StripTransferController {
 			if(removeInSource && (srcBoard instanceof UnitBoard || srcBoard instanceof NormalBoard)) {
 				NormalBoard srcNB = ((CalendarBoard) srcBoard).getNormalBoard();
 				if(srcNB!=destBoard) {//detailed dragging tested at preliminary constrains
-					StripDeletionCtrl.deleteStripsFromBoard(ba, dm, mdoc, srcBoard, _strips, false, false, false, false);
+					StripDeletionCtrl.deleteStrips(ba, dm, mdoc, srcBoard, _strips, false, false, false, false);
 				}
 			}
 			
@@ -424,10 +424,10 @@ public class StripTransferController {
 		}
 		for(Strip s: stripsToInsert) {
 			if(s instanceof FuzData) {
-				wish.stripIds.add(((FuzData) s).getId());
+				wish.selectedIds.add(((FuzData) s).getId());
 				ba.addData((FuzData)s);
 			} else if(s instanceof DayBreakStrip) {
-				wish.stripIds.add(((DayBreakStrip) s).dayBreak.getId());
+				wish.selectedIds.add(((DayBreakStrip) s).dayBreak.getId());
 				ba.addData(((DayBreakStrip) s).dayBreak);
 			} else if(s instanceof VirtualDayStrip) {
 				wish.selectedIds.add(((VirtualDayStrip) s).getFirstDayBreak().getId());
@@ -694,7 +694,7 @@ public class StripTransferController {
 	public static int getDropModeForPos(FuzDocument doc, Board destBoard, StripTransferable payload, int sourceActions, Optional<Integer> optDestPos){
 		if(destBoard == null || destBoard instanceof AutoBoard || !FuzWindowController.isBoardAllowedForDoc( doc, destBoard) ||  !destBoard.getRightsHolder().belongsTo(doc)) return DnDConstants.ACTION_NONE;
 
-		Board srcBoard = payload.getSourceBoard();
+		Board srcBoard = payload.getBoard();
 		
 		destBoard = destBoard.getBoardView();
 		

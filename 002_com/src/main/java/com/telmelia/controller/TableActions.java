@@ -177,7 +177,7 @@ public class TableActions {
      */
     public static void pasteCellValue(MainTable table, FilmObjectStrip destStrip) {
         ManagedDoc<FuzDocument> mdoc = table.getManagedDoc();
-        ColumnStripPair cvoc = table.getFuzWindow().getClipboardCell();
+        ColumnStripPair cvoc = table.getFuzWindow().getCurrentCopyValue();
 
         if (cvoc == null) {
             return;

@@ -16,10 +16,8 @@ import com.google.common.collect.Lists;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.SClient.Adapter.RestAdapter;
 import com.selrenix.rest.SClient.User.UserSpecs;
-import com.selrenix.rest.SClient.callbacks.BooleanCallback;
 import com.selrenix.rest.SClient.callback.ResultCallback;
 import com.selrenix.rest.RestException;
-import com.selrenix.rest.SClient.callbacks.StringCallback;
 import com.selrenix.rest.SClient.logging.LogFactory;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
@@ -310,13 +308,13 @@ public class UserManager {
 
 			// Only a failed online execution that reports an exception falls back to a local
 			// execution of the same changes. Otherwise the new user is highlighted.
-			mdoc.executeOnline(new BlockAction(descr, copier), new BooleanCallback() {
+			mdoc.executeOnline(new BlockAction(descr, copier), new ResultCallback<Boolean, Exception>() {
 				@Override
 				public void onResult(Boolean obj, Exception exc) {
 					if (!obj && exc != null) {
 						mdoc.executeLocally(new BlockAction(descr, copier));
 					} else {
-						HighlightCtrl.highlightIds(mdoc, Lists.newArrayList(newUserId));
+						FuzActions.highlightIds(mdoc, Lists.newArrayList(newUserId));
 					}
 				}
 			});		
@@ -359,7 +357,7 @@ public class UserManager {
 				// the first button: buy upgrade. The cast assumes the managed document is online.
 				if (answer==JOptionPane.YES_OPTION) { 
 					FuzManagedOnlineDoc onlineMDoc = (FuzManagedOnlineDoc) (Object) manageUsersDlg.getManagedDoc();
-					FuzManager.showOnlineDocDialog(onlineMDoc, LicenseCtrl.getLicenseInfo((SerializableData) manageUsersDlg.getManagedDoc()));	
+					PrefsCtrl.showOnlineDocDialog(onlineMDoc, LicenseCtrl.getLicenseInfo((SerializableData) manageUsersDlg.getManagedDoc()));	
 				}
 
 				return;
@@ -395,7 +393,7 @@ public class UserManager {
 			String email64 = Base64Util.encodeToString(email.getBytes());
 			final ManagedOnlineDoc<FuzDocument> finalMDoc = (ManagedOnlineDoc<FuzDocument>) (Object) manageUsersDlg.getManagedDoc();
 
-			OnlineSessionManager.getInstance().findUserId(new StringCallback() {
+			OnlineSessionManager.getInstance().findUserId(new ResultCallback<String, Exception>() {
 				
 				@Override
 				public void onResult(final String userID, Exception ex) {
@@ -422,7 +420,7 @@ public class UserManager {
 												);
 											} else {
 												try {
-													OnlineSessionManager.getInstance().addUserToDoc(new BooleanCallback() {
+													OnlineSessionManager.getInstance().addUserToDoc(new ResultCallback<Boolean, Exception>() {
 
 														@Override
 														public void onResult(Boolean dummy, Exception ex) {
@@ -435,7 +433,7 @@ public class UserManager {
 																manageUsersDlg.hideStatus();
 
 																if (uspecs.receiveEmailMessages) {
-																	OnlineSessionManager.getInstance().getMailer().sendAddedNotification(new BooleanCallback() {
+																	OnlineSessionManager.getInstance().getMailer().sendAddedNotification(new ResultCallback<Boolean, Exception>() {
 																		@Override
 																		public void onResult(Boolean result, Exception exception) {
 																		}
@@ -492,7 +490,7 @@ public class UserManager {
 								
 								manageUsersDlg.showStatus(Translator.getString("EmailWirdGesendet") + "...");
 								
-								OnlineSessionManager.getInstance().getMailer().sendInvitation(new BooleanCallback() {
+								OnlineSessionManager.getInstance().getMailer().sendInvitation(new ResultCallback<Boolean, Exception>() {
 
 									@Override
 									public void onResult(Boolean obj, Exception exc) {
@@ -585,7 +583,7 @@ public class UserManager {
 				return;
 			}
 			
-			mdoc.sendAction(new BooleanCallback() {
+			mdoc.sendAction(new ResultCallback<Boolean, Exception>() {
 
 				@Override
 				public void onResult(Boolean obj, Exception exc) {
@@ -697,7 +695,7 @@ public class UserManager {
 			}
 
 			
-			OnlineSessionManager.getInstance().removeUserFromDoc(new BooleanCallback() {
+			OnlineSessionManager.getInstance().removeUserFromDoc(new ResultCallback<Boolean, Exception>() {
 				@Override
 				public void onResult(Boolean obj, Exception exc) {
 					

@@ -769,8 +769,8 @@ public class LegacyProject implements Serializable {
 				.isShowBlockedDaysInDayBreak();
 		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.fuzWindowPrefs.showConflicts = editorSettings
 				.isShowBlockingTimeConflicts();
-		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.mainColumnPrefs.update(doc);
-		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.boneyardColumnPrefs.update(doc);
+		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.mainColumnPrefs.refreshCache(doc);
+		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.boneyardColumnPrefs.refreshCache(doc);
 		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.calendarPrefs.update(doc);
 
 		// Convert PrintSettings:

@@ -7,7 +7,7 @@ import com.telmelia.flags.VersionInfo;
 import com.telmelia.manager.OnlineLicenseManager;
 import com.telmelia.settings.ProgramSettings;
 import com.google.common.base.Strings;
-import com.selrenix.rest.SClient.callback.ServerCallback;
+import com.selrenix.rest.SClient.callback.ResultCallback;
 import com.selrenix.rest.gui.WaitDialog;
 import com.selrenix.rest.manager.LogFileManager;
 import com.selrenix.rest.settings.Translator;
@@ -178,7 +178,7 @@ public class FeedbackHelper {
             String senderName = buildSenderName();
             senderName = emailStartString + senderName;
 
-            OnlineLicenseManager.getInstance().getClient().sendFeedback(new ServerCallback() {
+            OnlineLicenseManager.getInstance().getClient().sendFeedback(new ResultCallback<Boolean, Exception>() {
 
                 @Override
                 public void onResult(Boolean result, Exception ex) {

@@ -3,7 +3,7 @@ package com.telmelia.manager;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.selrenix.rest.SClient.callback.ResultHolder;
-import com.selrenix.rest.SClient.callback.ServerException;
+import com.selrenix.rest.RestException;
 import com.selrenix.rest.doccontroller.DocControllerException;
 import com.selrenix.rest.gui.DocWindow;
 import com.selrenix.rest.gui.RightsWindowLinker;
@@ -62,8 +62,8 @@ public class DocWindowFactory extends RightsWindowLinker<ManagedDoc<FuzDocument>
                 }                
             }
         });
-        // If waiting fails with a ServerException, no window is returned.
-        try { return back.awaitResult(); } catch (ServerException ex) {return null;}
+        // If waiting fails with a RestException, no window is returned.
+        try { return back.awaitResult(); } catch (RestException ex) {return null;}
     }
 
     @Override

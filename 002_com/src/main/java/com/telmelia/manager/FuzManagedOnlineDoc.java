@@ -16,7 +16,7 @@ import com.google.common.base.Strings;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.SClient.User.UserSpecs;
 import com.selrenix.rest.RestException;
-import com.selrenix.rest.SClient.callback.ServerResponse;
+import com.selrenix.rest.SClient.callback.ResultCallback;
 import com.selrenix.rest.SClient.Adapter.ServerAdapterEvent;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.Action;
@@ -62,7 +62,7 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
      */
     HashMap<String,String> cachedPrefs = new HashMap<>();
 
-    public FuzManagedOnlineDoc(String parentUrl, String suid, OnlineSessionManager session, String classname, ServerResponse<ManagedOnlineDoc<FuzDocument>, Exception> result, ProgressListener progress, String argUserFilesUid) throws DocControllerException {
+    public FuzManagedOnlineDoc(String parentUrl, String suid, OnlineSessionManager session, String classname, ResultCallback<ManagedOnlineDoc<FuzDocument>, Exception> result, ProgressListener progress, String argUserFilesUid) throws DocControllerException {
         super(parentUrl, suid, session, classname, result, progress, argUserFilesUid);
     }
     
@@ -212,7 +212,7 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
             // Replies arrive asynchronously. The name changes only when the server returns a
             // non-null name that differs from the current one, with a null old name read as empty:
             // old null and new "" means no change.
-            OnlineSessionManager.getInstance().getUserClient().requestUserSpecs(new ServerResponse<UserSpecs, RestException>() {
+            OnlineSessionManager.getInstance().getUserClient().requestUserSpecs(new ResultCallback<UserSpecs, RestException>() {
                 @Override 
                 public void onResult(UserSpecs result, RestException ex) {
                     if (result != null) {

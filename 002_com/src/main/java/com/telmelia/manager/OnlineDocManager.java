@@ -2,7 +2,7 @@ package com.telmelia.manager;
 
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.start.StartFrame;
-import com.selrenix.rest.SClient.callback.ServerCallback;
+import com.selrenix.rest.SClient.callback.ResultCallback;
 import com.selrenix.rest.manager.DemoSettings;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
@@ -65,7 +65,7 @@ public class OnlineDocManager extends DemoSettings<ManagedDoc<FuzDocument>> {
     public boolean isExclusiveAccessHeld () {
         if (this.lastCheckTime+CHECK_INTERVAL_MS < System.currentTimeMillis()) {
             this.lastCheckTime = System.currentTimeMillis();
-            final List<PersistData> onlined = OnlineDocStore.loadPersistData((ServerCallback)null);
+            final List<PersistData> onlined = OnlineDocStore.loadPersistData((ResultCallback)null);
             boolean has = false;
             for (PersistData persist : new ArrayList<>(onlined)) {
                 if (persist.exclusiveAccesForComputer!=null) has = true;

@@ -1,7 +1,7 @@
 package com.telmelia.onlinedoc;
 
 import com.telmelia.controller.DocumentFactory;
-import com.telmelia.controller.OnlineProjectRenewal;
+import com.telmelia.controller.PrefsCtrl;
 import com.telmelia.controller.document.DocumentActions;
 import com.telmelia.fuzdata.FuzDemoDocument;
 import com.telmelia.fuzdata.FuzDocument;
@@ -17,7 +17,6 @@ import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.SClient.Adapter.SCollection;
 import com.selrenix.rest.SClient.Adapter.SDocCollection;
 import com.selrenix.rest.SClient.callback.ResultCallback;
-import com.selrenix.rest.SClient.callback.StringResultCallback;
 import com.selrenix.rest.SClient.util.HashUtil;
 import com.selrenix.rest.UserFiles.UserFileIndexEntry;
 import com.selrenix.rest.UserFiles.UserFilesCollection;
@@ -205,7 +204,7 @@ public class OnlineProjectChooser extends OnlineFileChooser {
             final SubProgress prosave = pro.createSubProgress(20000L);
             final SubProgress proopen = pro.createSubProgress(20000L);
             try {
-                DocumentActions.createOnlineProject(this, saveCallback.get(), name, new StringResultCallback() {
+                DocumentActions.createOnlineProject(this, saveCallback.get(), name, new ResultCallback<String, Exception>() {
                     @Override
                     public void onResult(String newId, Exception e) {
                         if (newId != null) {
@@ -284,7 +283,7 @@ public class OnlineProjectChooser extends OnlineFileChooser {
         return new OnlineFileChooser.MenuCallbacks() {
             @Override
             public void extendProject(String fullSuid, String oldOnlineProjectTicket, String fileName, Long projExpired) {
-                OnlineProjectRenewal.showOnlineProjectDialog(fullSuid, fileName, oldOnlineProjectTicket, projExpired, OnlineProjectChooser.this);
+                PrefsCtrl.showOnlineProjectDialog(fullSuid, fileName, oldOnlineProjectTicket, projExpired, OnlineProjectChooser.this);
             }
 
             @Override
@@ -328,7 +327,7 @@ public class OnlineProjectChooser extends OnlineFileChooser {
             final SubProgress prosave = pro.createSubProgress(20000L);
             final SubProgress proopen = pro.createSubProgress(20000L);
             try {
-                DocumentActions.createOnlineProject(this, saveCallback.get(), name, new StringResultCallback() {
+                DocumentActions.createOnlineProject(this, saveCallback.get(), name, new ResultCallback<String, Exception>() {
                     @Override
                     public void onResult(String newId, Exception e) {
                         if (newId != null) {

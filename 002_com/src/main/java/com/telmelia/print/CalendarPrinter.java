@@ -60,7 +60,7 @@ public class CalendarPrinter extends BasePrinter {
 		int normalFontHeight = fmNormal.getHeight();
 		int biggerFontHeight = fmBigger.getHeight();
 		int height = 6 * normalFontHeight;
-		if( fuzDoc.content.prefs.unitPrefs.isShowDayHeader() ) {
+		if( fuzDoc.content.prefs.unitPrefs.isDayCountApplicable( fuzDoc ) ) {
 			height += normalFontHeight;
 			height += normalFontHeight;
 			height += normalFontHeight;
@@ -798,7 +798,7 @@ public class CalendarPrinter extends BasePrinter {
 		}
 
 		yPos += fmNormal.getHeight();
-		if( fuzDoc.content.prefs.unitPrefs.isShowDayHeader() ) {
+		if( fuzDoc.content.prefs.unitPrefs.isDayCountApplicable( fuzDoc ) ) {
 			yPos += fmNormal.getHeight();
 			VirtualDayStrip vdb = BoardCtrl.findVirtualDayBreakOfDate( nb, date );
 			// DT and the day number are printed only on days that start a shooting period.

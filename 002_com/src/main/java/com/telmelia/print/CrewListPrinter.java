@@ -16,7 +16,7 @@ import com.lowagie.text.DocumentException;
 public class CrewListPrinter extends FilmObjectInfoPrinter {
 
     @Override
-    public MagicWriter print(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs argPrefs, PrintDestination argDest) throws DocumentException {
+    public MagicWriter decorate(MagicWriter doc, FuzDocument fuzDoc, PrintPrefs argPrefs, PrintDestination argDest) throws DocumentException {
 
         CrewListPrintPrefs prefs = (CrewListPrintPrefs)argPrefs;
 

@@ -361,7 +361,7 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
             table.setTitle(prefs.getName2() + " - " + nb.getName2());
             table.setShowTitle(true);
             if (!dest.excelFile) {
-                table.setWidthPercentage(100); // full page width
+                table.setTableWidth(100); // full page width
             }
             ColumnPrefs columnPrefs = fuzDoc.content.prefs.columnPrefs;
 
@@ -1308,7 +1308,7 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
                                                     .reduce(Integer::max).orElse(0);
                                                 str = maxCount > 0 ? (maxCount + "") : "";
                                                 if (maxCount > 0) {
-                                                    mc.setValue(maxCount);
+                                                    mc.setContent(maxCount);
                                                 }
                                             } else { // show category entry
                                                 // Shows the item's prefix when any scene of this
@@ -1320,7 +1320,7 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
                                                     .anyMatch(s -> s.filmobjects.contains(filmObject)) //
                                                         ? filmObject.prefix
                                                         : "";
-                                                mc.setValue(str);
+                                                mc.setContent(str);
                                             }
                                             mc.setVerticalAlignment(TextAlignment.MIDDLE)
                                                 .setHorizontalAlignment(TextAlignment.CENTER)
@@ -1360,7 +1360,7 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
                                                 .reduce(Integer::max).orElse(0);
                                             str = maxCount > 0 ? (maxCount + "") : "";
                                             if (maxCount > 0) {
-                                                mc.setValue(maxCount);
+                                                mc.setContent(maxCount);
                                             }
                                         } else { // show category entry
                                             str = currentDay.scenes //
@@ -1368,7 +1368,7 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
                                                 .anyMatch(s -> s.filmobjects.contains(filmObject)) //
                                                     ? filmObject.prefix
                                                     : "";
-                                            mc.setValue(str);
+                                            mc.setContent(str);
                                         }
                                         mc.setHorizontalAlignment(TextAlignment.CENTER)
                                             .setVerticalAlignment(TextAlignment.MIDDLE)

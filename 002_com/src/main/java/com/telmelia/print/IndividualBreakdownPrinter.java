@@ -21,7 +21,7 @@ import java.util.List;
 
 public class IndividualBreakdownPrinter extends BreakdownPrinter{
     @Override
-    public MagicWriter print(MagicWriter doc, FuzDocument fuzDoc, BreakdownPrintPrefs argPrefs, PrintDestination argDest) throws DocumentException {
+    public MagicWriter decorate(MagicWriter doc, FuzDocument fuzDoc, BreakdownPrintPrefs argPrefs, PrintDestination argDest) throws DocumentException {
 
         // Without a board the writer is returned unchanged.
         Board board = BoardCtrl.getBoard(fuzDoc);

@@ -297,7 +297,7 @@ public class LegendPrintTask extends BasePrinter
             float width = prefs.portraitMode ? prefs.paperSize.getLowagieRectangle().getWidth() : prefs.paperSize.getLowagieRectangle().getHeight();
 
             ColumnLayout columns = new ColumnLayout(prefs.insets.left, width - prefs.insets.right, gutterWidth, preferredColumnWidth, true);
-            columns.setTable(table);
+            columns.addElement(table);
             doc.add2(columns);
         }
 

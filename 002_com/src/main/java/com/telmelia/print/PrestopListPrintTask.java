@@ -374,7 +374,7 @@ public class PrestopListPrintTask extends BasePrinter
             // landscape the page height serves as the width.
             float width = prefs.portraitMode ? prefs.paperSize.getLowagieRectangle().getWidth() : prefs.paperSize.getLowagieRectangle().getHeight();
             ColumnLayout columnLayout = new ColumnLayout(prefs.insets.left, width - prefs.insets.right, 10f, 240f, false);
-            columnLayout.setTable(table);
+            columnLayout.addElement(table);
             doc.add2(columnLayout);
         }
         else

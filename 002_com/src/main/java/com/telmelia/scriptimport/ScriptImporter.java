@@ -176,13 +176,13 @@ public class ScriptImporter implements Copyable {
 
             // The hint is shown before the file dialog. Confirming it with OK turns it off for
             // later imports.
-            if (ProgramSettings.showScriptImportHint()) {
+            if (!ProgramSettings.isScriptImportMessageShown()) {
                 HintDialog dialog = new HintDialog(
                         FuzWindowController.getWindow(doc), Translator.get("DrehbuchImportieren"),
                         Translator.get("DrehbuchImportierenMeldung"),
                         new HintCallback() {
                             public void onOk() {
-                                ProgramSettings.setShowScriptImportHint(false);
+                                ProgramSettings.setScriptImportMessageShown(true);
                             }
                         });
                 dialog.setSize(new Dimension(dialog.getWidth(), 300));

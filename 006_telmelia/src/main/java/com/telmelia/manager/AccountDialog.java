@@ -169,11 +169,11 @@ public class AccountDialog extends JDialog
 	 * Creates the dialog and registers it as the current one, hiding the previous one.
 	 * 
 	 * @param win owner window
-	 * @param title passed on to {@link #initDialog}
+	 * @param title passed on to {@link #init}
 	 * @param isLic whether the dialog is licensed
-	 * @param isSub passed on to {@link #initDialog}
+	 * @param isSub passed on to {@link #init}
 	 * @param call result callback
-	 * @param key passed on to {@link #initDialog}
+	 * @param key passed on to {@link #init}
 	 */
 	public AccountDialog(Window win, String title, boolean isLic, String isSub, ResultCallback<SUser, Exception> call, String key)
 	{
@@ -191,7 +191,7 @@ public class AccountDialog extends JDialog
 		// store arguments
 		this.licensed = isLic;
 		this.callback = call;
-		// Final fields are all assigned before initDialog is called below, so initDialog sees them
+		// Final fields are all assigned before init is called below, so init sees them
 		// set.
 		this.licenseField = new StatusTextField(40, new StatusProvider() {
 			@Override
@@ -218,7 +218,7 @@ public class AccountDialog extends JDialog
 		} );
 		
 		// set dialog values
-		initDialog( title, isSub, key );
+		init( title, isSub, key );
 	}
 
 	/** Sets the height and background of a field. */
@@ -239,7 +239,7 @@ public class AccountDialog extends JDialog
   {
     if (message == null)
     {
-      if (this.registration)
+      if (this.licensed)
       {
         // Only a registration with no message gets this provider. It returns a new KeyBound(true)
         // on every call.
@@ -264,14 +264,14 @@ public class AccountDialog extends JDialog
       }
     }
     // The prototype fixes the combo width no matter how long its entries are.
-    this.shareAccessCombo.setPrototypeDisplayValue("123456789012qweqweq4567890");
+    this.cmbSecurity.setPrototypeDisplayValue("123456789012qweqweq4567890");
 
     this.changed = false;
     this.messageLabel.setForeground(ColorPalette.get(700).getNeutral());
     this.messageLabel.setText(message);
     initIcon();
     initMessageLabel();
-    if (registration)
+    if (licensed)
     {
       // When the email is edited back to the stored value, the default button returns to
       // primaryAction instead of emailChangedAction.
@@ -284,7 +284,7 @@ public class AccountDialog extends JDialog
       this.defaultButton.setAction(this.registerAction);
     }
     notifyCheckBox.setText("Send Notifications");
-    if (registration == false)
+    if (licensed == false)
     {
       SUser u = OnlineLicenseManager.getInstance().getUser();
       notifyCheckBox.setSelected(u.receiveEmailMessages);
@@ -297,10 +297,10 @@ public class AccountDialog extends JDialog
       // The combo is expected to hold at least two entries: index 0 for shared access, index 1 for
       // not shared. The listener below warns only on index 1.
       if (u.shareUserAccess)
-        this.shareAccessCombo.setSelectedIndex(0);
+        this.cmbSecurity.setSelectedIndex(0);
       else
-        this.shareAccessCombo.setSelectedIndex(1);
-      this.twoFactorCheckBox.setSelected(u.twoFactorAuth);
+        this.cmbSecurity.setSelectedIndex(1);
+      this.chkTwoFactor.setSelected(u.twoFactorAuth);
     }
     this.emailField.getDocument().addDocumentListener(new DocumentAdapter()
     {
@@ -326,7 +326,7 @@ public class AccountDialog extends JDialog
     // This comes after the email listener is attached, so this setText fires it. The default
     // button then switches to emailChangedAction or primaryAction, and the password field is
     // shown.
-    if (registration && email != null)
+    if (licensed && email != null)
       emailField.setText(email);
 
     this.passwordRepeatField.setEnabled(false);
@@ -337,7 +337,7 @@ public class AccountDialog extends JDialog
     // Status text is drawn at 10 points.
     statusLabel.setFont(statusLabel.getFont().deriveFont(10f));
 
-    if (!registration)
+    if (!licensed)
     {
       if (OnlineLicenseManager.getInstance().licenseResponse != null)
       {
@@ -410,7 +410,7 @@ public class AccountDialog extends JDialog
       }
     });
 
-    if (!registration)
+    if (!licensed)
     {
       passwordButton.setAction(changePasswordAction);
       // The current-password field stays off until the button is selected. The new password also
@@ -450,7 +450,7 @@ public class AccountDialog extends JDialog
         new Insets(1, paddingLeft + margin, 5, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
     y++;
 
-    if (!registration)
+    if (!licensed)
     {
       GridBagHelper.add(p, new JLabel(Translator.get("Password")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
           new Insets(30, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
@@ -476,7 +476,7 @@ public class AccountDialog extends JDialog
     }
     y++;
 
-    if (!registration)
+    if (!licensed)
     {
       GridBagHelper.add(p, new JLabel(Translator.get("Lizenzschluessel")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
           new Insets(10, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
@@ -500,28 +500,28 @@ public class AccountDialog extends JDialog
         Dialogs.showMessage(AccountDialog.this, Translator.get("BenutzerSicherheitDescr"), "", -1, Resources.SECURITY_INFO);
       }
     });
-    shareAccessCombo.addActionListener(new ActionListener()
+    cmbSecurity.addActionListener(new ActionListener()
     {
       @Override
       public void actionPerformed(ActionEvent e)
       {
-        if (shareAccessCombo.getSelectedIndex() == 1)
+        if (cmbSecurity.getSelectedIndex() == 1)
           Dialogs.showMessage(AccountDialog.this, Translator.get("BenutzerMehrSicherheitWarung"), "", 2, Resources.SECURITY_INFO);
       }
     });
 
     // The top inset is 60 when editing and 40 during registration.
     GridBagHelper.add(p, new JLabel(Translator.get("VerwendeteDatenverschluesselung")), 0, y++, 5, 1, 0, 0,
-        GridBagConstraints.HORIZONTAL, new Insets((registration ? 40 : 60), paddingLeft + margin + 3, 1,
+        GridBagConstraints.HORIZONTAL, new Insets((licensed ? 40 : 60), paddingLeft + margin + 3, 1,
             paddingRight + margin + 3), GridBagConstraints.WEST);
     y++;
 
-    GridBagHelper.add(p, shareAccessCombo, 0, y, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL,
+    GridBagHelper.add(p, cmbSecurity, 0, y, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL,
         new Insets(1, paddingLeft + margin, 0, 10), GridBagConstraints.WEST);
     GridBagHelper.add(p, a1, 4, y, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(1, 10, 0,
         paddingRight + margin), GridBagConstraints.EAST);
     y++;
-    GridBagHelper.add(p, twoFactorCheckBox, 0, y, 5, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(10,
+    GridBagHelper.add(p, chkTwoFactor, 0, y, 5, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(10,
         paddingLeft + margin, 0, 10), GridBagConstraints.WEST);
     y++;
     // Leerer Rest
@@ -564,20 +564,20 @@ public class AccountDialog extends JDialog
 
     setContentPane(p);
 
-    prepareField(this.userNameField);
-    prepareField(this.emailField);
-    prepareField(this.passwordField);
-    prepareField(this.passwordRepeatField);
-    prepareField(this.licenseField);
-    prepareField(this.currentPasswordField);
-    prepareField(this.existingPasswordField);
+    styleField(this.userNameField);
+    styleField(this.emailField);
+    styleField(this.passwordField);
+    styleField(this.passwordRepeatField);
+    styleField(this.licenseField);
+    styleField(this.currentPasswordField);
+    styleField(this.existingPasswordField);
     // Close turns into cancel and the default button is enabled while there are changes
     DocumentListener listener = new DocumentAdapter()
     {
       @Override
       public void documentChanged(DocumentEvent e)
       {
-        if (hasChanges())
+        if (validateInput())
         {
           closeButton.setText(Translator.get("Abbrechen"));
           defaultButton.setEnabled(true);
@@ -591,7 +591,7 @@ public class AccountDialog extends JDialog
     };
     this.userNameField.getDocument().addDocumentListener(listener);
     this.emailField.getDocument().addDocumentListener(listener);
-    shareAccessCombo.addActionListener(new ActionListener()
+    cmbSecurity.addActionListener(new ActionListener()
     {
       @Override
       public void actionPerformed(ActionEvent e)
@@ -601,7 +601,7 @@ public class AccountDialog extends JDialog
         listener.changedUpdate(null);
       }
     });
-    this.twoFactorCheckBox.addActionListener(new ActionListener()
+    this.chkTwoFactor.addActionListener(new ActionListener()
     {
       @Override
       public void actionPerformed(ActionEvent e)
@@ -615,7 +615,7 @@ public class AccountDialog extends JDialog
     listener.changedUpdate(null);
 
     // Fixed sizes replace the size chosen by pack(). The registration layout is 50 pixels wider.
-    if (registration)
+    if (licensed)
       setSize(550, 660);
     else
       setSize(500, 660);
@@ -625,7 +625,7 @@ public class AccountDialog extends JDialog
     setVisible(true);
     // openAction only matters when editing an account. The click is queued so it runs after the
     // dialog has been shown.
-    if (openAction != null && !registration)
+    if (openAction != null && !licensed)
     {
       SwingUtilities.invokeLater(() ->
       {
@@ -634,7 +634,6 @@ public class AccountDialog extends JDialog
     }
   }
 
-  final boolean registration;
   boolean sameAsOriginal = false;
   final JCheckBox activeCheckBox = new JCheckBox();
   AbstractAction registerAction;
@@ -812,8 +811,8 @@ public class AccountDialog extends JDialog
 			}
 		});
 		
-		codeField.setText("1234543563");
-		codeField.setEnabled(false);
+		fieldKey.setText("1234543563");
+		fieldKey.setEnabled(false);
 	}
 
 
@@ -916,23 +915,23 @@ public class AccountDialog extends JDialog
             // Index 0 of the share mode box means sharing is on. Turning it on requires
             // canShare(); turning it off clears sharedUserAccess. The flag is then synced either
             // way.
-            if ((shareModeBox.getSelectedIndex() == 0) && !user.shareUserAccess) {
+            if ((cmbSecurity.getSelectedIndex() == 0) && !user.shareUserAccess) {
                 if (!user.canShare()) {
                     throw new ValidationException(errorLabel, Translator.get("BitteLoggenSieSichAusUndWiederEin"));
                 }
                 result = true;
                 user.setSharedWith(OnlineSessionManager.getInstance().getOwner());
-            } else if ((shareModeBox.getSelectedIndex() != 0) && user.shareUserAccess) {
+            } else if ((cmbSecurity.getSelectedIndex() != 0) && user.shareUserAccess) {
                 user.sharedUserAccess = null;
                 result = true;
             }
-            user.shareUserAccess = shareModeBox.getSelectedIndex() == 0;
+            user.shareUserAccess = cmbSecurity.getSelectedIndex() == 0;
 
-            if (twoFactorCheckBox.isSelected() && !user.twoFactorAuth ||
-                    !twoFactorCheckBox.isSelected() && user.twoFactorAuth) {
+            if (chkTwoFactor.isSelected() && !user.twoFactorAuth ||
+                    !chkTwoFactor.isSelected() && user.twoFactorAuth) {
                 result = true;
             }
-            user.twoFactorAuth = twoFactorCheckBox.isSelected();
+            user.twoFactorAuth = chkTwoFactor.isSelected();
 
             String accessSchedule = null;
             // With the checkbox cleared, the password is set to an empty string.
@@ -1001,11 +1000,11 @@ public class AccountDialog extends JDialog
         actionButton.setEnabled(false);
         actionButton.repaint();
 
-        if (!emailInputField.getText().trim().isEmpty()) {
+        if (!emailField.getText().trim().isEmpty()) {
 
           EmailValidator emailFld = new EmailValidator(true);
           try {
-            String validEmail =  emailFld.validate(emailInputField.getText());
+            String validEmail =  emailFld.validate(emailField.getText());
 
             // a new four-digit code is only made for a new address
             if (pendingCode==null || !pendingCode.equalsIgnoreCase(validEmail)) {
@@ -1043,7 +1042,7 @@ public class AccountDialog extends JDialog
                     if (codeInputField.getText().trim().equalsIgnoreCase(verificationCode)) {
                       emailVerified = true;
                       verifiedEmail = validEmail;
-                      emailInputField.repaint();
+                      emailField.repaint();
                       actionButton.setAction(nextAction);
                       return;
                     } else {
@@ -1064,7 +1063,7 @@ public class AccountDialog extends JDialog
           }
         }
         actionButton.setAction(emailButton.getAction());
-        emailInputField.requestFocus();
+        emailField.requestFocus();
       }
     };
       createUserAction = new AbstractAction(Translator.get("NeuenBenutzerErstellen")) {
@@ -1086,7 +1085,7 @@ public class AccountDialog extends JDialog
           PasswordValidator passwordFld = new PasswordValidator(true);
           PasswordValidator confirmFld = new PasswordValidator(true);
           try {
-            String validEmail =  emailFld.validate(emailInputField.getText());
+            String validEmail =  emailFld.validate(emailField.getText());
             String validPassword =  passwordFld.validate(passwordField.getText());
             String validName =  nameFld.validate(nameField.getText());
 
@@ -1151,7 +1150,7 @@ public class AccountDialog extends JDialog
                         statusLabel.repaint();
                       }
                     }
-                  }, bound, validEmail, validPassword, validName, "", shareAccessChoice.getSelectedIndex() == 0, OnlineLicenseManager.getInstance().getUserId());
+                  }, bound, validEmail, validPassword, validName, "", cmbSecurity.getSelectedIndex() == 0, OnlineLicenseManager.getInstance().getUserId());
 
                 } catch (Throwable Error) {
                   Dialogs.showError(AccountDialog.this, Error, Translator.get("BenutzerKonnteNichtErstelltWerden"), "");
@@ -1162,7 +1161,7 @@ public class AccountDialog extends JDialog
           } catch (ValidationException e) {
             statusLabel.setText(" ");
             if (e.getField() == emailFld) {
-              emailInputField.requestFocus();
+              emailField.requestFocus();
             } else if (e.getField() == nameFld) {
               nameField.requestFocus();
             } else if (e.getField() == passwordFld) {
@@ -1182,7 +1181,7 @@ public class AccountDialog extends JDialog
 
         boolean changed = false;
         try {
-          String validEmail =  emailValidator.validate(emailInputField.getText());
+          String validEmail =  emailValidator.validate(emailField.getText());
           String validName = nameValidator.validate(nameField.getText());
           SUser userbfr =  OnlineLicenseManager.getInstance().getCurrentUser();
           SUser user = null;
@@ -1231,7 +1230,7 @@ public class AccountDialog extends JDialog
             throw new ValidationException(passwordValidator,Translator.get("BitteLoggenSieSichAusUndWiederEin"));
           }
           String changedPassword = newPassword;
-          if (shareAccessChoice.getSelectedIndex() == 0 && user.shareUserAccess == false) {
+          if (cmbSecurity.getSelectedIndex() == 0 && user.shareUserAccess == false) {
             if (user.isShared()){
               changed = true;
               user.setShareUserAccess(OnlineLicenseManager.getInstance().getUserId());
@@ -1240,16 +1239,16 @@ public class AccountDialog extends JDialog
               throw new ValidationException(passwordValidator,Translator.get("BitteLoggenSieSichAusUndWiederEin"));
 
             }
-          } else if (shareAccessChoice.getSelectedIndex() != 0 && user.shareUserAccess == true) {
+          } else if (cmbSecurity.getSelectedIndex() != 0 && user.shareUserAccess == true) {
             user.sharedUserAccess = null;
             changed = true;
           }
-          user.shareUserAccess = shareAccessChoice.getSelectedIndex() == 0;
-         if(twoFactorCheckBox.isSelected()==true && user.twoFactorAuth==false||twoFactorCheckBox.isSelected()==false && user.twoFactorAuth==true){
+          user.shareUserAccess = cmbSecurity.getSelectedIndex() == 0;
+         if(chkTwoFactor.isSelected()==true && user.twoFactorAuth==false||chkTwoFactor.isSelected()==false && user.twoFactorAuth==true){
 
           changed=true;
          }
-          user.twoFactorAuth=twoFactorCheckBox.isSelected();
+          user.twoFactorAuth=chkTwoFactor.isSelected();
           String usershared = null;
           if (sharedUserCheckBox.isSelected() == true) {
 
@@ -1311,7 +1310,7 @@ public class AccountDialog extends JDialog
           } else if (e.getField() == nameValidator) {
             nameField.requestFocus();
           } else if (e.getField() == emailValidator) {
-            emailInputField.requestFocus();
+            emailField.requestFocus();
           } else if (e.getField() == sharedUserValidator) {
             sharedUserField.requestFocus();
           } else if (e.getField() == confirmValidator) {

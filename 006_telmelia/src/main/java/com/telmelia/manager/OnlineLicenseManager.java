@@ -365,7 +365,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
         // Only direct JTextField children of the content pane receive the account field styling.
         for (Component c : dialog.getContentPane().getComponents()) {
             if (c instanceof JTextField) {
-                AccountDialog.setField((JTextField) c);
+                AccountDialog.styleField((JTextField) c);
             }
         }
     }

@@ -18,13 +18,14 @@ public interface DataView extends DocChangeListener {
     }
 
     /** The managed document of the view: from getDoc or getDocument when they give one. */
-    default ManagedDoc getManagedDoc() {
+    @SuppressWarnings("unchecked")
+    default <D extends com.selrenix.serialization.data.Document> ManagedDoc<D> getManagedDoc() {
         Object d = getDoc();
         if (d instanceof ManagedDoc) {
-            return (ManagedDoc) d;
+            return (ManagedDoc<D>) d;
         }
         d = getDocument();
-        return d instanceof ManagedDoc ? (ManagedDoc) d : null;
+        return d instanceof ManagedDoc ? (ManagedDoc<D>) d : null;
     }
 
     @SuppressWarnings("unchecked")

@@ -150,8 +150,16 @@ public class ObjectCopier {
         add(o);
     }
 
-    public void register(Object o) {
-        add(o);
+    /**
+     * Makes the object take part in the action and gives the version to work with: an object
+     * that was copied gives its copy; any other object (a new one) is recorded as created and
+     * given back.
+     */
+    public <T> T register(T o) {
+        if (o != null && !copies.containsKey(o) && !originals.containsKey(o)) {
+            add(o);
+        }
+        return resolve(o);
     }
 
     public void addAll(Collection<?> c) {
@@ -305,9 +313,11 @@ public class ObjectCopier {
         return l;
     }
 
-    /** The copy or new object with the id, or null. */
+    /** The copy (changed or not) or new object with the id, or null. */
     public Data getById(String id) {
-        for (Data d : getAll()) {
+        List<Data> all = datas(copyOrder);
+        all.addAll(getAddedItems());
+        for (Data d : all) {
             if (id != null && id.equals(d.getId())) {
                 return d;
             }

@@ -18,6 +18,12 @@ public interface NamedBoard extends Board, ProtectableItem
 {
 	@Override
 	public String getName();
+
+	@Override
+	default String getName2()
+	{
+		return getName();
+	}
 	public void setName( String name );
 	public void refreshCaches( FuzDocument doc );
 	public Color getBoardColor();

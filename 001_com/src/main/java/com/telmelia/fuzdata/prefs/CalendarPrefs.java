@@ -27,7 +27,7 @@ public class CalendarPrefs extends AutoSeriFuzData {
 	/**
 	 * Clears the cached years and events of every holiday calendar.
 	 */
-	public void refreshCaches() {
+	public void refresh() {
 		for(HolidayCalendar c: holidayCalendars) {
 			// Both caches are cleared together, so asked years and cached events stay in step.
 			c.cachedAlreadyAskedYears.clear();

@@ -32,7 +32,6 @@ import com.selrenix.rest.LocationRegistry;
 import com.selrenix.rest.SClient.Adapter.SDocCollection;
 import com.selrenix.rest.SClient.callback.FutureResult;
 import com.selrenix.rest.SClient.callback.ResultCallback;
-import com.selrenix.rest.SClient.callback.ServerCallback;
 import com.selrenix.rest.files.FileChooser;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.doccontroller.BlockActionException;
@@ -598,7 +597,7 @@ public class DocumentActions {
         try {
             final FuzDocument docToSave = mdoc;
 
-            OnlineSessionManager.getInstance().saveOnlineDoc(new ServerCallback() {
+            OnlineSessionManager.getInstance().saveOnlineDoc(new ResultCallback<Boolean, Exception>() {
                 @Override
                 public void onResult(Boolean result, Exception ex) {
                     // The server's invalid-key error code is replaced by a readable message about

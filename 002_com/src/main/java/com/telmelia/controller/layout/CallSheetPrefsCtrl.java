@@ -375,7 +375,7 @@ public class CallSheetPrefsCtrl {
             a1.contents.add(cf);
         }
         CContentOfColumn cc = new CContentOfColumn(
-                ColumnActions.getSceneNrColumn(doc),
+                ColumnActions.getIdColumn(doc),
                 false, false, false);
         cc.bold = true;
         a1.contents.add(cc);
@@ -431,7 +431,7 @@ public class CallSheetPrefsCtrl {
 
         TemplateCell a6 = new TemplateCell();
         cc = new CContentOfCategory(
-                ColumnActions.getSetCategory(doc),
+                ColumnActions.getSetColumn(doc),
                 false, false, false, false);
         cc.upperCase = true;
         a6.contents.add(cc);
@@ -445,7 +445,7 @@ public class CallSheetPrefsCtrl {
 
         TemplateCell a7 = new TemplateCell();
         a7.contents.add(new CContentOfCategory(
-                ColumnActions.getCastCategory(doc),
+                ColumnActions.getRolesColumn(doc),
                 false, true, false, false));
 
         TemplateCell a8 = new TemplateCell();

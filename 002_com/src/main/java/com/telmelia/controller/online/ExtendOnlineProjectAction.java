@@ -1,6 +1,6 @@
 package com.telmelia.controller.online;
 
-import com.telmelia.controller.ProjectController;
+import com.telmelia.controller.PrefsCtrl;
 import com.telmelia.controller.FuzWindowController;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.manager.FuzManagedOnlineDoc;
@@ -24,7 +24,7 @@ public class ExtendOnlineProjectAction extends LabelAction<FuzManagedOnlineDoc> 
 		// document.
 		FuzWindow fw = FuzWindowController.getWindow(target);
 		
-		ProjectController.showOnlineDocDialog(target, fw);
+		PrefsCtrl.showOnlineDocDialog(target, fw);
 	}
 	
 

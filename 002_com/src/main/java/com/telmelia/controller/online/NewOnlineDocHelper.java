@@ -4,7 +4,7 @@ import com.telmelia.Telmelia;
 import com.telmelia.controller.document.DocumentActions;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.google.common.base.Strings;
-import com.selrenix.rest.SClient.callbacks.OnlineDocCallback;
+import com.selrenix.rest.SClient.callback.ResultCallback;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.manager.OnlineSessionManager;
 import com.selrenix.rest.settings.Translator;
@@ -48,7 +48,7 @@ public class NewOnlineDocHelper {
 					Telmelia.fileManager.saveOnlineProject(file.getWindow(), file.getDocument(),  
 							Strings.isNullOrEmpty(file.getDocument().content.prefs.projectPrefs.title) 
 							? file.getDefaultName() : file.getDocument().content.prefs.projectPrefs.title, 
-							new OnlineDocCallback<ManagedOnlineDoc, Exception>() {  
+							new ResultCallback<ManagedOnlineDoc, Exception>() {  
 
 						@Override
 						public void onResult(ManagedOnlineDoc result, Exception error) {

@@ -1,7 +1,7 @@
 package com.telmelia.controller.online;
 
 import com.selrenix.update.UpdateService;
-import com.selrenix.rest.SClient.callbacks.ServerCallback;
+import com.selrenix.rest.SClient.callback.ResultCallback;
 import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.settings.Translator;
@@ -32,7 +32,7 @@ public class UpdateAction2 extends LabelAction {
 	
 	public static void checkForUpdates(final boolean checkForBetaVersionIfNoOtherUpdateWasFound) {
 		if(updateChecker != null) {
-			updateChecker.checkForUpdate(new ServerCallback() {
+			updateChecker.checkForUpdate(new ResultCallback<Boolean, Exception>() {
 				
 				@Override
 				public void onResult(Boolean result, Exception error) {
@@ -78,7 +78,7 @@ public class UpdateAction2 extends LabelAction {
 									}
 								};
 								
-								temporaryAlsoCheckBetaConfig.checkForUpdate(new ServerCallback() {
+								temporaryAlsoCheckBetaConfig.checkForUpdate(new ResultCallback<Boolean, Exception>() {
 									
 									@Override
 									public void onResult(Boolean result, Exception error) {

@@ -75,7 +75,7 @@ public class BoardTabPopupMenu extends BasePopupMenu {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				FuzWindow window = FuzWindowController.getWindow((SerializableData) doc);
-				BoardTabBar boardBar = window.middleTablesPanel.getTabBarPanel().tabBar;
+				BoardTabBar boardBar = window.middleTablesPanel.getBoardBar().tabBar;
 				// If the tab bar shows no tab for this board, or the tab has no name editor,
 				// rename does nothing. startEditing still applies its own enabled check.
 				BoardTab tab = boardBar.findTab(namedBoard);

@@ -152,13 +152,13 @@ public class BoneyardDropListener implements DropTargetListener {
 					// The mode is computed against the board of the active middle table, not
 					// against the button.
 					int dropMode = StripTransferController.getDropMode((FuzDocument) doc.getDocument(), 
-							button.getWindow().middleTablesPanel.getActiveTable().getBoard().getBoardView(),
+							button.getWindow().middleTablesPanel.getBoardPanel().getBoard().getBoardView(),
 							transferable, dtde.getSourceActions());
 					if(dropMode == DnDConstants.ACTION_NONE) { return; }
 					// Strips from another document end the drop silently, without a message.
 					if(transferable.getDocument() != doc.getDocument()) { return; }
 					
-					Board board = button.getWindow().middleTablesPanel.getActiveTable()
+					Board board = button.getWindow().middleTablesPanel.getBoardPanel()
 							.getBoard().getBoardView();
 					
 					// The target is the boneyard of the NormalBoard resolved from the active

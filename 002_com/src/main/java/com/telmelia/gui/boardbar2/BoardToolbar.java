@@ -264,7 +264,7 @@ public class BoardToolbar extends JPanel implements DataView, DocChangeListener 
                     public void a(com.github.lgooddatepicker.e.c event) {
                         // The picked day is converted back to epoch millis and stored as the
                         // board's new start date. The popup then closes.
-                        long newDate = DateUtils.toEpochMillis(calendarPanel.c());
+                        long newDate = DateUtils.fromLocalDate(calendarPanel.c());
                         BoardCtrl.changeStartDate(managedDoc, (NormalBoard) board, newDate);
                         monthWindow.setVisible(false);
                     }
@@ -345,7 +345,7 @@ public class BoardToolbar extends JPanel implements DataView, DocChangeListener 
 
         // Saving the board
         this.board = board;
-        boardSelector.setBoard(board);
+        boardSelector.setRights(board);
 
         refreshButtons();
     }

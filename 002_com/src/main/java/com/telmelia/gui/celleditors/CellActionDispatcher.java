@@ -48,7 +48,7 @@ public class CellActionDispatcher {
 			if (CollectionUtils2.containsInstanceOf(ctx.strips, new Class[] { Comment.class })) {
 				// This board check adds to the column rights checked above, so a selection with
 				// comments needs both.
-				if (!RightsCtrl.canEditBoard(ctx.document, ctx.coordinate.getEditableBoard()))
+				if (!RightsCtrl.isItemWritable(ctx.document, ctx.model.getEditableBoard()))
 					return;
 			}
 

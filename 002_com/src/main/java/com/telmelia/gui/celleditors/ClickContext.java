@@ -1,6 +1,6 @@
 package com.telmelia.gui.celleditors;
 
-import com.telmelia.controller.ViewSettingsActions;
+import com.telmelia.controller.ViewWindowSettingsUtil;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CountableColumn;
@@ -99,11 +99,11 @@ public class ClickContext {
 
 			// False when nothing is hovered; otherwise true only if the hover row equals the
 			// clicked row.
-			rowHasSelectedStrip = table.getHoverState() != null 
-					&& table.getHoverState().row == clickedRow;
+			rowHasSelectedStrip = table.getHoverState().lastCell != null 
+					&& table.getHoverState().lastCell.coordinate.row == clickedRow;
 
 			// Unfolding needs both the view setting and the clicked row being the hover row.
-			unfoldsStrip = ViewSettingsActions.getFuzViewWindowSettings(managedDoc).unfoldSelectedStrip && rowHasSelectedStrip;
+			unfoldsStrip = ViewWindowSettingsUtil.getFuzViewWindowSettings(managedDoc).unfoldSelectedStrip && rowHasSelectedStrip;
 
 			this.selectedIndices = selectedViewIndices;
 			selectedRows = new ArrayList<Integer>();

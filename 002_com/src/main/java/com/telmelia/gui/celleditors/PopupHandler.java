@@ -14,7 +14,7 @@ public class PopupHandler {
 		// With no mouse point, the menu opens below the clicked cell.
 		if (p == null) {
 			p = ctx.table.getCellLocation(ctx.clickedRow, ctx.clickedCol);
-			p.translate(0, ctx.coordinate.getRowHeight(ctx.clickedRow));
+			p.translate(0, ctx.model.getRowHeight(ctx.clickedRow));
 		}
 
 		pm.show(ctx.component, p.x, p.y);

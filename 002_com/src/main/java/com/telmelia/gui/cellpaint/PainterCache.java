@@ -1,6 +1,6 @@
 package com.telmelia.gui.cellpaint;
 
-import com.telmelia.controller.WindowLocator;
+import com.telmelia.controller.FuzWindowController;
 import com.telmelia.fuzdata.FuzDocument;
 import com.selrenix.rest.doccontroller.DocEvent;
 import com.selrenix.rest.doccontroller.DocListener;
@@ -19,7 +19,7 @@ public abstract class PainterCache<T extends CellPainter> {
 	public T getOrCreate(ManagedDoc<FuzDocument> doc) {
 		if (!cache.containsKey(doc.getDocument())) {
 			T painter = createPainter();
-			painter.bind(doc.getDocument(), WindowLocator.findWindow((SerializableData) doc));
+			painter.bind(doc.getDocument(), FuzWindowController.getWindow((SerializableData) doc));
 			cache.put(doc.getDocument(), painter);
 			// Any event from the document evicts its painter, so the next call creates and binds a
 			// fresh one and registers one more listener.

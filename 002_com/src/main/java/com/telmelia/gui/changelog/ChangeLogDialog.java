@@ -295,7 +295,7 @@ public class ChangeLogDialog extends JDialog implements DocChangeListener {
             for (User u : UserManager.getUsers(doc.getDocument())) {
                UserCheckBox userButton = new UserCheckBox(table, u);
                userPanel.add(userButton);
-               userButton.setSelected(!table.hiddenUsers.contains(u.getUserId()));
+               userButton.setSelected(!table.hiddenUsers.contains(u.userId));
             }
          } else {
             filterLabel.setVisible(false);

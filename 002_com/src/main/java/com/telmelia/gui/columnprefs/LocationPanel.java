@@ -1,7 +1,7 @@
 package com.telmelia.gui.columnprefs;
 
 import com.telmelia.controller.StripFormatter;
-import com.telmelia.controller.ProjectPrefsActions;
+import com.telmelia.controller.PrefsCtrl;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.Prefs;
 import com.telmelia.fuzdata.prefs.projectprefs.ProjectPrefs;
@@ -336,7 +336,7 @@ public class LocationPanel extends JPanel implements Refreshable,DataView,DocCha
 				public void actionPerformed(ActionEvent e) {
 					// "Not set" clears only the flag. The stored hours and minutes are passed back
 					// unchanged, so they are kept.
-					ProjectPrefsActions.setDefaultStartTime(managedDoc,false,managedDoc.getDocument().content.prefs.projectPrefs.defaultStartTimeHours,managedDoc.getDocument().content.prefs.projectPrefs.defaultStartTimeMinutes);
+					PrefsCtrl.setDefaultStartTime(managedDoc,false,managedDoc.getDocument().content.prefs.projectPrefs.defaultStartTimeHours,managedDoc.getDocument().content.prefs.projectPrefs.defaultStartTimeMinutes);
 				}
 			});
 			pm.add(noneMI);
@@ -357,7 +357,7 @@ public class LocationPanel extends JPanel implements Refreshable,DataView,DocCha
 					JMenuItem mi = new JMenuItem(new AbstractAction(timeStr){
 						@Override
 						public void actionPerformed(ActionEvent e) {
-							ProjectPrefsActions.setDefaultStartTime(managedDoc,true,finalhour,finalminute);
+							PrefsCtrl.setDefaultStartTime(managedDoc,true,finalhour,finalminute);
 						}
 					});
 					hourMenu.add(mi);

@@ -1,6 +1,6 @@
 package com.telmelia.gui.columnprefs;
 
-import com.telmelia.controller.ProjectController;
+import com.telmelia.controller.PrefsCtrl;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.fuzdata.prefs.projectprefs.ProjectPrefs;
@@ -108,14 +108,14 @@ public class ProjectInfoPanel extends JPanel implements Refreshable, DataView, D
 		productionPanel = new ContactPanel(this, manager, new ContactSelectionListener(){
 			@Override
 			public void onContactSelected(FuzContact newContact, boolean alreadyInDocument) {
-				ProjectController.setProduction(ProjectInfoPanel.this.manager, newContact, alreadyInDocument);
+				PrefsCtrl.setProductionContact(ProjectInfoPanel.this.manager, newContact, alreadyInDocument);
 			}
 		}, true);
 		
 		officePanel = new ContactPanel(this, manager, new ContactSelectionListener(){
 			@Override
 			public void onContactSelected(FuzContact newContact, boolean alreadyInDocument) {
-				ProjectController.setProductionOffice(ProjectInfoPanel.this.manager, newContact, alreadyInDocument);
+				PrefsCtrl.setProductionOfficeContact(ProjectInfoPanel.this.manager, newContact, alreadyInDocument);
 			}
 		}, true);
 		
@@ -208,39 +208,39 @@ public class ProjectInfoPanel extends JPanel implements Refreshable, DataView, D
 		titleField.addActionListener(new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				ProjectController.setTitle(manager, titleField.getText());
+				PrefsCtrl.setProjectTitle(manager, titleField.getText());
 			}
 		});
 		titleField.addFocusListener(new FocusAdapter(){
 			@Override
 			public void focusLost(FocusEvent e) {
-				ProjectController.setTitle(manager, titleField.getText());
+				PrefsCtrl.setProjectTitle(manager, titleField.getText());
 			}
 		});
 		
 		versionField.addActionListener(new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				ProjectController.setVersion(manager, versionField.getText());
+				PrefsCtrl.setProjectVersion(manager, versionField.getText());
 			}
 		});
 		versionField.addFocusListener(new FocusAdapter(){
 			@Override
 			public void focusLost(FocusEvent e) {
-				ProjectController.setVersion(manager, versionField.getText());
+				PrefsCtrl.setProjectVersion(manager, versionField.getText());
 			}
 		});
 		
 		prodNrField.addActionListener(new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				ProjectController.setProdNr(manager, prodNrField.getText());
+				PrefsCtrl.setProjectNumber(manager, prodNrField.getText());
 			}
 		});
 		prodNrField.addFocusListener(new FocusAdapter(){
 			@Override
 			public void focusLost(FocusEvent e) {
-				ProjectController.setProdNr(manager, prodNrField.getText());
+				PrefsCtrl.setProjectNumber(manager, prodNrField.getText());
 			}
 		});
 

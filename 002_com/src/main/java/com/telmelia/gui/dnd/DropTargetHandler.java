@@ -56,7 +56,7 @@ public class DropTargetHandler implements DropTargetListener {
 
 		table.scrolling = false;
 
-		if (!RightsCtrl.canEditBoard(table.getDocument(), table.getModel().getEditableBoard())) {
+		if (!RightsCtrl.isItemWritable(table.getDocument(), table.getModel().getEditableBoard())) {
 			dropMode= 0;		// reject
 		} else {
 			try {

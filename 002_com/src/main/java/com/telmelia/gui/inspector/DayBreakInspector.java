@@ -245,8 +245,8 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
             }
         });
 
-        holidayLabel.buildLayout().setFont(AppFonts.getBold18Condensed());
-        shootingDayLabel.buildLayout().setFont(AppFonts.getBold18Condensed());
+        holidayLabel.getTextLabel().setFont(AppFonts.getBold18Condensed());
+        shootingDayLabel.getTextLabel().setFont(AppFonts.getBold18Condensed());
         startTimeField = new TextButtonPanel();
         endTimeField = new LabelField();
 

@@ -493,7 +493,7 @@ public class SceneInspectorPanel extends JPanel implements DataView, DocControll
 		this.idField.setLabelText(this.doc.content.prefs.columnPrefs.idColumn.getName2());
 		this.scriptDayField.setLabelText(this.doc.content.prefs.columnPrefs.scriptDayColumn.getName2());
 		this.moodField.setLabelText(this.doc.content.prefs.columnPrefs.moodColumn.getName2());
-		this.setField.setLabelText(this.doc.content.prefs.columnPrefs.setCol.getNameLabel());
+		this.setField.setLabelText(this.doc.content.prefs.columnPrefs.setCol.getName2());
 		this.synopsisField.setLabelText(this.doc.content.prefs.columnPrefs.synopsisColumn.getName2());
 
 		Scene scene = this.model.getScene();

@@ -1,6 +1,6 @@
 package com.telmelia.gui.inspector;
 
-import com.telmelia.controller.ShootingDateController;
+import com.telmelia.controller.BoardCtrl;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
@@ -32,7 +32,7 @@ public class ShootingDatePanel extends JPanel implements DataView, DocChangeList
     private FuzWindow window;
     private JLabel startInfoLabel;
     private JLabel startTitleLabel;
-    private com.github.lgooddatepicker.components.f datePicker;
+    private com.github.lgooddatepicker.components.DatePicker datePicker;
     private ShootingModel model;
     
     private boolean updating = false;
@@ -59,9 +59,9 @@ public class ShootingDatePanel extends JPanel implements DataView, DocChangeList
         startInfoLabel = new com.selrenix.tools.gui.Label();
         
         datePicker = DatePickerFactory.createDatePicker();
-        datePicker.i().a(new com.github.lgooddatepicker.b.f() {
+        datePicker.getSettings().setVetoPolicy(new com.github.lgooddatepicker.optionalusertools.DateVetoPolicy() {
             @Override
-            public boolean a(LocalDate date) {
+            public boolean isDateAllowed(LocalDate date) {
                 // While updateDate sets the value, or when no board is present, every date is
                 // accepted; otherwise the board decides through canMoveToDate.
                 if (updating) {
@@ -87,18 +87,18 @@ public class ShootingDatePanel extends JPanel implements DataView, DocChangeList
     }
     
     private void addListeners() {
-        datePicker.a(new com.github.lgooddatepicker.b.c() {
+        datePicker.addDateChangeListener(new com.github.lgooddatepicker.optionalusertools.DateChangeListener() {
 
             @Override
-            public void dateChanged(com.github.lgooddatepicker.e.f event) {
+            public void dateChanged(com.github.lgooddatepicker.zinternaltools.DateChangeEvent event) {
                 if (updating) {
                     // don't call when we are setting the new date
                     return;
                 }
                 // Only user edits reach this point; the value is turned into epoch milliseconds
                 // for the controller.
-                long newDate = DateUtils.toEpochMillis(event.c());
-                ShootingDateController.changeStartDate(window.managedDoc, model.getBoard(), newDate);
+                long newDate = DateUtils.fromLocalDate(event.getNewDate());
+                BoardCtrl.changeStartDate(window.managedDoc, model.getBoard(), newDate);
             }
         });
     }
@@ -124,7 +124,7 @@ public class ShootingDatePanel extends JPanel implements DataView, DocChangeList
             updating = true;
             // Read in UTC so the stored midnight stays on its own day in any local zone: 86 400
             // 000 ms gives 1970-01-02.
-            datePicker.b(Instant.ofEpochMilli(model.getBoard().beginDateMidnightUTC)
+            datePicker.setDate(Instant.ofEpochMilli(model.getBoard().beginDateMidnightUTC)
                     .atOffset(ZoneOffset.UTC)
                     .toLocalDate());
         } finally {

@@ -393,8 +393,8 @@ public class MainTable extends XTable implements DataView, DocChangeListener, Sh
 		getInputMap(JComponent.WHEN_FOCUSED).put(pasteAction.getKeyStroke(), "paste_action");
 		getActionMap().put("paste_action", pasteAction);
 
-		getInputMap(JComponent.WHEN_FOCUSED).put(fuzWindow.duplicateAction.getKeyStroke(), "duplicate");
-		getActionMap().put("duplicate", fuzWindow.duplicateAction);
+		getInputMap(JComponent.WHEN_FOCUSED).put(fuzWindow.duplicateStripsAction.getKeyStroke(), "duplicate");
+		getActionMap().put("duplicate", fuzWindow.duplicateStripsAction);
 
 	}
 
@@ -863,7 +863,7 @@ public class MainTable extends XTable implements DataView, DocChangeListener, Sh
 	}
 
 	@Override
-	public Document getDocument() {
+	public FuzDocument getDocument() {
 		return getFuzDocument();
 	}
 }

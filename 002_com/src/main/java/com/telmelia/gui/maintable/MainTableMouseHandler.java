@@ -59,7 +59,7 @@ public class MainTableMouseHandler extends MouseAdapter {
 		if (SwingUtilities.isLeftMouseButton(e)) {
 			// Only set while Alt is held during mouse movement, so opening a film object needs an
 			// Alt hover first.
-			FilmObjectCell filmObjectCell = table.getHoverState().highlighted;
+			FilmObjectCell filmObjectCell = table.getHoverState().lastCell;
 			SelectionFocus cell = table.cellForPoint(e.getPoint());
 
 			if (filmObjectCell != null && filmObjectCell.coordinate.equals(cell)) {
@@ -137,13 +137,13 @@ public class MainTableMouseHandler extends MouseAdapter {
 		// FILM OBJECTS
 
 		FilmObjectCell newFilmObjectUnderMouse = null;
-		FilmObjectCell lastHighlightedFilmObject = table.getHoverState().highlighted;
+		FilmObjectCell lastHighlightedFilmObject = table.getHoverState().lastCell;
 		Point mouseInCell = e.getPoint();
 		Point cellPos = table.getCellOrigin(cell.row, cell.column);
 		mouseInCell.translate(-cellPos.x, -cellPos.y);
 
 		boolean tooltipFound = false;
-		List<FilmObjectCell> filmObjectList = table.getHoverState().filmObjectsByCell.get(cell);
+		List<FilmObjectCell> filmObjectList = table.getHoverState().cellsByCoordinate.get(cell);
 		for (FilmObjectCell filmObjectCell : filmObjectList) {
 			if (filmObjectCell.bounds.contains(mouseInCell)) {
 				// The highlight follows Alt, but the conflict tooltip shows with or without it.
@@ -171,7 +171,7 @@ public class MainTableMouseHandler extends MouseAdapter {
 		if (!tooltipFound) {
 			table.setToolTipText(null);
 		}
-		table.getHoverState().highlighted = newFilmObjectUnderMouse;
+		table.getHoverState().lastCell = newFilmObjectUnderMouse;
 		// The old and new highlighted cells are repainted and the cursor is switched to match.
 		if (lastHighlightedFilmObject != newFilmObjectUnderMouse) {
 			if (lastHighlightedFilmObject != null) {

@@ -166,7 +166,7 @@ public class StripCell
 		conflicts.addAll( findConflicts(table,filmObjectStrip,categoryColumn,null) );
 
 		//focus on the column/strip pair selected in the window
-		final ColumnStripPair focusedPair = table.getFuzWindow().getColumnStripPair();
+		final ColumnStripPair focusedPair = table.getFuzWindow().getCurrentCopyValue();
 		if(focusedPair!=null)
 		{
 			if(this.column == focusedPair.getColumn() && filmObjectStrip == focusedPair.getStrip())

@@ -1,6 +1,7 @@
 package com.telmelia.gui.menu;
 
 import com.telmelia.controller.FuzWindowController;
+import com.telmelia.controller.LicenseMenuActions;
 import com.telmelia.controller.PrintDialogActions;
 import com.telmelia.controller.RightsCtrl;
 import com.telmelia.controller.ScriptImportMenu;
@@ -359,7 +360,7 @@ public class FileMenu extends JMenu implements DataView, ShownView<ManagedDoc<Fu
         // 2)
 		add(new JSeparator());
 
-        exitItem = new JMenuItem(window.exitAction);
+        exitItem = new JMenuItem(window.quitAction);
 	    add(exitItem);
 
 	    add(new JSeparator());
@@ -384,7 +385,7 @@ public class FileMenu extends JMenu implements DataView, ShownView<ManagedDoc<Fu
 	    if(!PlatformUtils.isMacOsX())
 	    {
 		    add(new JSeparator());
-		    licenseItem = new JMenuItem(window.licenseAction);
+		    licenseItem = new JMenuItem(new LicenseMenuActions.LicenseMenuAction());
 		    add(licenseItem);
 	    }
 

@@ -69,13 +69,13 @@ public class BreakdownPnl extends PrintPrefPnl<BreakdownPrintPrefs>
 	public BreakdownPnl(PrintPrefsPanel printdlg)
 	{
 		super( printdlg );
-		initialize();
+		buildUi();
 	}
 
 	@Override
-	protected void layoutControls()
+	protected void initLayout()
 	{
-		super.layoutControls();
+		super.initLayout();
 		columnTablePnl = new ColumnButtonPanel( new FilteredCategoryTableAdapter(this) );
 
 		// add all controls to their panels
@@ -117,9 +117,9 @@ public class BreakdownPnl extends PrintPrefPnl<BreakdownPrintPrefs>
 
 
 	@Override
-	protected void addListeners()
+	protected void bindControls()
 	{
-		super.addListeners();
+		super.bindControls();
 
 		editLayoutBtn.addActionListener( new ActionListener() {
 

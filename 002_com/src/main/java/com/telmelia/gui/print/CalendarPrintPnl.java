@@ -258,7 +258,7 @@ public class CalendarPrintPnl extends PrintPrefPnl {
 			// board hides it.
 			showUnitsSeparatelyCx.setVisible(nb != null && nb.unitBoards.size() > 1);
 
-			columnTablePnl.refresh();
+			columnTablePnl.rebuildButtons();
 			selectionPrintPnl.refresh();
 		}
 		finally {

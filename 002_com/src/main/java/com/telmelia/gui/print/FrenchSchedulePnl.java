@@ -89,7 +89,7 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs>{
 	
 	public FrenchSchedulePnl(PrintPrefsPanel printDlg) {
 		super(printDlg);
-		initialize();
+		buildUi();
 	}
 	
 	@Override

@@ -82,7 +82,7 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 		CategorySearcher feeder = new CategorySearcher((FuzDocument) mDoc.getDocumentData()) {
 			@Override
 			public List<CategoryColumn> getColumns() {
-				return ColumnActions.getVisibleCategoryColumns(GridSchedulePnl.this.getColumnPrefs());
+				return ColumnActions.getVisibleCategoryColumns(GridSchedulePnl.this.getDoc());
 			}
 
 			@Override
@@ -90,7 +90,7 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 				return (FuzDocument) GridSchedulePnl.this.printDlg.getManagedDoc().getDocumentData();
 			}
 		};
-		gridItemsPicker = new CategoryFilmObjectButtons(feeder, new FilmObjectLabelProvider(getColumnPrefs()) {
+		gridItemsPicker = new CategoryFilmObjectButtons(feeder, new FilmObjectLabelProvider(getDoc()) {
 			@Override
 			public List<AccessibleItem> getItems() {
 				// Returns a new empty list while there are no grid prefs yet. Otherwise it returns
@@ -252,13 +252,13 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 			// The finally block always resets the flag to false, even if a step throws.
 			ignoreChanges = true;
 			getGridPrefs();
-			gridItemsPicker.updateButtons();
+			gridItemsPicker.refresh();
 			fitGridOnOnePageCbx.setSelected(getGridPrefs().fitOnOnePage);
 			doNotfitGridOnOnePageCbx.setSelected(!getGridPrefs().fitOnOnePage);
 			// Editing the title is possible only when the prefs are editable, the panel is enabled
 			// and the title-in-title-row box is checked.
 			editTitleInTitleRowBtn.setEnabled(printPrefs.canWriteDoc((SerializableData) mDoc) && isEnabled() && titleInTitleRowCbx.isSelected());
-			gridItemsPicker.updateButtons();
+			gridItemsPicker.refresh();
 			printLegendCbx.setVisible(false);
 			printCastInLegendCbx.setVisible(false);
 			pageBreakAfterLegendCbx.setVisible(false);
@@ -268,7 +268,7 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 	}
 
 	@Override
-	public PrintPrefs getPrintPrefs2() {
+	public GridSchedulePrintPrefs getPrintPrefs2() {
 		return getGridPrefs();
 	}
 }

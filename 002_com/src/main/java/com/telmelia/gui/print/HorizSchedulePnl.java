@@ -75,7 +75,7 @@ public class HorizSchedulePnl extends PrintPrefPnl<HorizSchedulePrintPrefs> {
 		super(printDlg);
 		// Runs after this class's field initializers, so the controls declared above already
 		// exist. In a subclass it runs before the subclass's own field initializers.
-		initPanel();
+		buildUi();
 	}
 
 	@Override

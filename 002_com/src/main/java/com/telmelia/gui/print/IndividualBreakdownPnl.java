@@ -251,7 +251,7 @@ public class IndividualBreakdownPnl extends BreakdownPnl {
                 catCb.addItem(cc);
             if (prefs.optCategoryColumn != null)
                 catCb.setSelectedItem(prefs.optCategoryColumn);
-            singleItemsPicker.refreshButtons();
+            singleItemsPicker.refresh();
             // Each control is enabled only when the prefs are editable and its own mode is the
             // selected one.
             catCb.setEnabled(enabled && forEntireCatRb.isSelected());
@@ -264,7 +264,7 @@ public class IndividualBreakdownPnl extends BreakdownPnl {
     }
 
     @Override
-    public PrintPrefs getPrintPrefs2() {
+    public IndividualBreakdownPrintPrefs getPrintPrefs2() {
         return getIndividualBreakdownPrefs();
     }
 }

@@ -43,7 +43,7 @@ public class LegendPnl extends PrintPrefPnl {
     public LegendPnl(PrintPrefsPanel printDlg) {
         super(printDlg);
 
-        initComponents();
+        buildUi();
     }
 
     @Override

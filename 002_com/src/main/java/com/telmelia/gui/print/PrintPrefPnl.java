@@ -563,7 +563,7 @@ public abstract class PrintPrefPnl<T extends PrintPrefs> extends DocPanel<Manage
 			conditionalPrintCbx.setSelected(printPrefs.conditionalPrint);
 			// The item picker is only usable while conditional printing is switched on.
 			conditionalPrintBtn.setEnabled(conditionalPrintCbx.isSelected());
-			conditionalPrintBtn.refreshItems();
+			conditionalPrintBtn.refresh();
 
 			boolean enabledStatus = RightsCtrl.isItemWritableIn(mDoc, printPrefs);
 			if (!enabledStatus) {

@@ -538,7 +538,7 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
             refresh(keepZoomAndScrollPosition);
 
             // After reload, the sidebar applies any selection the change asked for.
-            sidebar.selectionHandler.applySelectionWish(event.change.selectionWish, PrefsSelection.class);
+            sidebar.dataRowMapper.applySelectionWish(event.change.selectionWish, PrefsSelection.class);
         }
     }
 
@@ -663,7 +663,7 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
 
     public void renderPreview(boolean keepZoomAndScrollPosition) {
         // Pending table edits are committed first, so the preview reads the edited values.
-        sidebar.getTable().finishEditing();
+        sidebar.stopEditing();
         PrintPrefs prefs = getSelectedPrefs();
         // With nothing selected, the preview is left as it was and not marked busy.
         if (prefs == null) return;

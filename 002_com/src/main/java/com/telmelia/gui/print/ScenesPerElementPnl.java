@@ -48,7 +48,7 @@ public class ScenesPerElementPnl extends PrintPrefPnl< ScenesPerElementPrintPref
 		super( printDlg );
 		// Runs after super() returns, so field initializers such as columnTableLbl have already
 		// run.
-		this.init();
+		this.buildUi();
 	}
 	
 	

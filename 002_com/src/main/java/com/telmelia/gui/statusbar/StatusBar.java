@@ -146,15 +146,15 @@ public class StatusBar extends JPanel implements DocChangeListener {
                     return;
                 }
 
-                for (BoardPanel pnl : window.middleTablesPanel.getTablesView().boardsPanel.boardPanels) {
+                for (BoardPanel pnl : window.middleTablesPanel.getBoardPanel().boardList.tablePanels) {
                     // Panels without a board are skipped, in both the middle and the right views.
                     if (pnl.boardView.getModel().getBoard() != null) {
-                        pnl.boardView.showConflicts(selectedPanels);
+                        pnl.boardView.selectConflictingStrips(selectedPanels);
                     }
                 }
-                for (BoardPanel pnl : window.rightTablesPanel.getCurrentTablesView().boardsPanel.boardPanels) {
+                for (BoardPanel pnl : window.rightTablesPanel.getNamedBoardPanel().boardList.tablePanels) {
                     if (pnl.boardView.getModel().getBoard() != null) {
-                        pnl.boardView.showConflicts(selectedPanels);
+                        pnl.boardView.selectConflictingStrips(selectedPanels);
                     }
                 }
             }

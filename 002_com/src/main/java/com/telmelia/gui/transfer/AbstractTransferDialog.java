@@ -294,7 +294,7 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
                     parent,
                     (direction == TransferDirection.IMPORT) ? 0 : 1,
                     direction == TransferDirection.IMPORT ? Translator.get("Auswaehlen") : Translator.get("Exportieren"), null,
-                    com.telmelia.settings.ProgramSettings.getLastDirectory()
+                    com.telmelia.settings.ProgramSettings.getLastProjectDirectory()
                 );
                 // An import source must already exist. An export target may be new and is created
                 // empty below so it can be opened as a document. A null result means the chooser
@@ -303,7 +303,7 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
                     return;
                 }
                 com.telmelia.settings.ProgramSettings
-                    .setLastDirectory(
+                    .setLastProjectDirectory(
                         f.getParent()
                     );
                 // If createNewFile returns false, another file took the name in between, and

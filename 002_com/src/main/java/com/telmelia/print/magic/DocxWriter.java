@@ -62,7 +62,7 @@ public class DocxWriter implements MagicWriter {
 	}
     
     @Override
-    public void setMargins2(Insets margins) {
+    public void setMargins(Insets margins) {
 		this.margins = margins;
 	}
     /**

@@ -41,7 +41,7 @@ public class MagicDocument extends Document implements MagicWriter {
 
 
     @Override
-    public void setMargins2(Insets margins) {
+    public void setMargins(Insets margins) {
         setMargins(margins.left, margins.right, margins.top, margins.bottom);
     }
 

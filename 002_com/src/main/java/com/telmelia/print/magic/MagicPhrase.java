@@ -160,7 +160,7 @@ public class MagicPhrase implements MagicElement {
     public String getText() {
         StringBuilder sb = new StringBuilder();
         for(TextElement chunk : chunks) {
-            if (!chunk.isEmpty4()) {
+            if (!chunk.isEmpty()) {
                 sb.append(chunk.text);
             }
         }
@@ -188,9 +188,9 @@ public class MagicPhrase implements MagicElement {
     }
 
     @Override
-    public boolean isEmpty4() {
+    public boolean isEmpty() {
         // A phrase with no chunks counts as empty.
-        return chunks.stream().allMatch(TextElement::isEmpty4);
+        return chunks.stream().allMatch(TextElement::isEmpty);
     }
 
     public Phrase toPhrase(MagicDocument pdfDocument) {

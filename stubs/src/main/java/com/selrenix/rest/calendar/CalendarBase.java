@@ -10,8 +10,9 @@ import java.util.TimeZone;
 /**
  * A calendar shown in the calendar views: a name, a colour and the events between two times.
  * The callers use several names for the same query (getEvents, getCalendarEvents,
- * getEventsBetween) and for name, colour and visibility; each pair delegates to the other, so an
- * implementation overrides one name of each.
+ * getEventsBetween) and for the colour (getColor, getCalendarColor); each delegates to the other,
+ * so an implementation overrides one name of each. The name defaults to the display name, which
+ * defaults to toString().
  */
 public interface CalendarBase {
 
@@ -52,8 +53,9 @@ public interface CalendarBase {
         return !isHidden();
     }
 
+    /** Hidden calendars are left out of the views; none is by default. */
     default boolean isHidden() {
-        return !isVisible();
+        return false;
     }
 
     default boolean isCalendarEnabled() {

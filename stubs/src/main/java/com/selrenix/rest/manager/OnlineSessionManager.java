@@ -114,11 +114,15 @@ public class OnlineSessionManager {
     // ---- projects
 
     /**
-     * The "my projects" window of the real service. The stand-in has no window of its own for
-     * the program's projects; it logs where they are kept.
+     * The "my projects" window of the real service. The stand-in lists the projects of the local
+     * folder and where they are kept; opening one is the program's project chooser's job.
      */
     public void showMyProjects(Window owner) {
-        LOG.info("Online projects are kept in " + UserFilesCollection.folder());
+        StringBuilder sb = new StringBuilder(UserFilesCollection.folder().getAbsolutePath());
+        for (com.selrenix.rest.UserFiles.UserFileIndexEntry e : getUserFiles().getEntries()) sb.append("\n  ").append(e.getName());
+        LOG.info("Online projects: " + sb);
+        if (!java.awt.GraphicsEnvironment.isHeadless())
+            javax.swing.JOptionPane.showMessageDialog(owner, sb.toString(), "Online", javax.swing.JOptionPane.INFORMATION_MESSAGE);
     }
 
     public void showNewProjectDialog(Window owner) {

@@ -142,8 +142,9 @@ public class Document extends Data implements SerializableData {
         return allObjects;
     }
 
-    /** The document's objects by id, strips among them (callers pick the strips by their class). */
+    /** The document's objects by id as it holds them now, strips among them (callers pick the strips by their class). */
     public Map<String, Data> getStrips() {
+        refreshCaches();
         return allObjects;
     }
 

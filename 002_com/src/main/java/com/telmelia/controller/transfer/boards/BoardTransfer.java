@@ -359,7 +359,7 @@ public class BoardTransfer {
         Comment newComment = origComment.copyStrip();
         newComment.countables.clear();
         for (CountableColumn col : origComment.countables.keySet()) {
-            if (col.isValidIn(srcDoc)) {
+            if (col.canReadDoc(srcDoc)) {
                 CountableColumn mappedCol = (CountableColumn) columnMap.get(col);
                 newComment.countables.put(mappedCol, origComment.countables.get(col));
             }

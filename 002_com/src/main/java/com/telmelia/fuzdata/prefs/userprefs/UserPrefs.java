@@ -62,7 +62,7 @@ public class UserPrefs extends AutoSeriFuzData implements HasFuzData {
         }
 
         ManagedDoc<FuzDocument> mdoc = fw.managedDoc;
-        String myUserId = UserManager.getCurrentUser(doc).getUserId();
+        String myUserId = UserManager.getCurrentUser(doc).userId;
         // A user with no entry gets an empty set, so the loop does nothing.
         Set<String> unveiledIds = unveiledItems.userAndProtectableItems.getOrDefault(myUserId, new HashSet<>());
         for (String id : unveiledIds) {

@@ -629,11 +629,11 @@ public class CategoryView extends JPanel implements DataView, DocChangeListener,
 		Category cat = categoryColumn.cat;
 
 		// Restore the selected categoryItems at selected items' id.
-		if (!wish.itemIds.isEmpty()) {
+		if (!wish.selectedIds.isEmpty()) {
 			ArrayList<Integer> itemsToSelect = new ArrayList<Integer>();
 			ml: for (int i = 0; i < cat.getListSize(); i++) {
 				CategoryItem catItem = cat.getListItem(i);
-				if (wish.itemIds.contains(catItem.getId())) {
+				if (wish.selectedIds.contains(catItem.getId())) {
 					// Table rows are one above the list index here: list item 0 is row 1. Closed
 					// folders are selected through this same row offset.
 					itemsToSelect.add(i + 1);
@@ -642,7 +642,7 @@ public class CategoryView extends JPanel implements DataView, DocChangeListener,
 				if (catItem instanceof Folder) {
 					Folder folder = (Folder) catItem;
 					if (!FilmObjectActions.isFolderOpen(managedDoc, folder)) {
-						for (String id : wish.itemIds) {
+						for (String id : wish.selectedIds) {
 							if (CollectionUtils2.findById(folder.fos, id) != null) {
 								// A closed folder hides its film objects, so the folder row is
 								// selected for a wished id inside it. The continue ends the id

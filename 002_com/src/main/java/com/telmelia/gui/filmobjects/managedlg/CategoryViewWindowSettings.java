@@ -83,7 +83,7 @@ public class CategoryViewWindowSettings extends ViewWindowSettings
       int[] widths = new int[foManageDlg.content.table.getColumnLayout().getColumnCount()];
       for (int c = 0; c < widths.length; c++)
         widths[c] = foManageDlg.content.table.getColumnLayout().getColumnWidth(c);
-      setColumnWidths(foManageDlg.content.getItem(), widths);
+      setColumnWidths(foManageDlg.content.getCategory(), widths);
 
     }
   }

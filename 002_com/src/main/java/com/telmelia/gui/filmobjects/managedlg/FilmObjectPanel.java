@@ -22,7 +22,7 @@ import com.telmelia.gui.calendar.blockingtimes.BlockingTimesPanel;
 import com.telmelia.gui.calendar.blockingtimes.BlockingTimesSource;
 import com.telmelia.gui.filmobjects.managedlg.contactpicker.ContactPanel;
 import com.telmelia.gui.filmobjects.managedlg.contactpicker.ContactSelectionListener;
-import com.telmelia.gui.highlights.ColorChooser;
+import com.telmelia.gui.highlights.HighlightColorChooser;
 import com.telmelia.gui.notes.NotesModel;
 import com.telmelia.gui.notes.NotesPanel;
 import com.telmelia.gui.notecolumns.NotesDialog;
@@ -126,7 +126,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 	public JComboBox groupCombo;
 	public AbstractButton groupHelpButton;
 	// highlighting
-	public ColorChooser highlightChooser;
+	public HighlightColorChooser highlightChooser;
 	// scrolling panel
 	private JScrollPane scrollPane;
 	private GridBagLayout notesLayout = new GridBagLayout();
@@ -231,7 +231,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 		groupHelpButton = new HelpButton();
 		
 		// HIGHLIGHTING
-		highlightChooser = new ColorChooser();
+		highlightChooser = new HighlightColorChooser();
 		
 		// CALENDAR
 		calendarPanel = new BlockingTimesPanel(docController, new CalendarEventEditor(docController) {
@@ -316,7 +316,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 		
 		notesPanel = new NotesPanel(docController, new NotesModel() {
 			@Override
-			public Localizable getNotesOwner() {
+			public Localizable getSelectedObject() {
 				// Notes belong only to film objects, so for a folder or no selection the owner is
 				// null.
 				if (currentItem instanceof FilmObject)
@@ -325,7 +325,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 			}
 			
 			@Override
-			public List<? extends ProtectableItemType> getNotesColumns() {
+			public List<? extends ProtectableItemType> getColumns() {
 				// Only the notes columns that the document lets the user write are offered.
 				return RightsCtrl.filterWritable((Iterable) ColumnActions.findCategoryColumn(docController, category).notesColumns, (SerializableData) doc);
 			}
@@ -350,7 +350,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 			}
 			
 			@Override
-			public boolean canEditColumns() {
+			public boolean isMenuVisible() {
 				// Column editing needs a category, edit permission on its column and an
 				// unrestricted license. The null check comes first so the column lookup never runs
 				// with a null category.
@@ -365,7 +365,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 		
 		contact1Panel = new ContactPanel(parentComponent, docController, new ContactSelectionListener() {
 			@Override
-			public void contactSelected(FuzContact newContact, boolean alreadyInDocument) {
+			public void onContactSelected(FuzContact newContact, boolean alreadyInDocument) {
 				// Slot indexes 1 and 2 correspond to fo.c1 and fo.c2. The last constructor
 				// argument is false here and true for the second panel.
 				FilmObjectPanel.this.applyContact(1, newContact, alreadyInDocument);
@@ -374,7 +374,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 		
 		contact2Panel = new ContactPanel(parentComponent, docController, new ContactSelectionListener() {
 			@Override
-			public void contactSelected(FuzContact newContact, boolean alreadyInDocument) {
+			public void onContactSelected(FuzContact newContact, boolean alreadyInDocument) {
 				FilmObjectPanel.this.applyContact(2, newContact, alreadyInDocument);
 			}}, true);
 		

@@ -294,6 +294,7 @@ public class FOTable extends XTable implements DocChangeListener,com.selrenix.to
 	boolean itemsSelectable = true;
 	boolean headerVisible = true;
 	boolean openFilmObjectsOnAltClick = false;
+	boolean showFolderInsertHint = true;
 	boolean saveFoldersToInsertOnAltClick = false;
 	public boolean isCatEditable(){
 		return catEditable;

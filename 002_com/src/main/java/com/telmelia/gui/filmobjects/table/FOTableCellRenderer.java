@@ -83,13 +83,13 @@ public class FOTableCellRenderer extends CellRenderer
         if (foTable.isDragOver() && foTable.getDropOrientation() == SwingConstants.VERTICAL) {
             // True for data column 1 once the selection column is discounted; with the selection
             // column shown, that is c = 2.
-            boolean dataIndent = c - (foTable.showSelectionColumn ? 1 : 0) == 1;
-            if (dataIndent && r >= (foTable.hasHeaderRow() ? 1 : 0) && foTable.dropLocation != null) {
+            boolean dataIndent = c - (foTable.itemsSelectable ? 1 : 0) == 1;
+            if (dataIndent && r >= (foTable.hasHeaderRow() ? 1 : 0) && foTable.selectionHelper != null) {
 
 
                 // Reference comparison, so only the row of the targeted item is highlighted.
-                if (foTable.dropLocation.targetItem == item) {
-                    if (foTable.getDropValidator().isDropAllowed(table, foTable.dropLocation.index,  foTable.getDraggedItems())) {
+                if (foTable.selectionHelper.folder == item) {
+                    if (foTable.getDropHandler().canDrop(table, foTable.selectionHelper.index,  foTable.getLastMousePoint())) {
 
                         cellDrawnAsTarget = true;
 
@@ -157,7 +157,7 @@ public class FOTableCellRenderer extends CellRenderer
         // Underline the text in the editor cell of the edited item:
         boolean underline = false;
         // The edited item's editor column is 2, or 3 when a leading column is shown.
-        if (item == foTable.editedItem && c == 2 + (foTable.hasLeadingColumn() ? 1 : 0))
+        if (item == foTable.getItemAtRow(foTable.getEditingRow()) && c == 2 + (foTable.isItemsSelectable() ? 1 : 0))
             underline = true;
 
         Map attributes = cellFont.getAttributes();
@@ -184,7 +184,7 @@ public class FOTableCellRenderer extends CellRenderer
                 CategoryColumn catcol = ColumnActions.findCategoryColumn(foTable.getManagedDoc(), foTable.getCategory());
                 // The count column is the last column, shown only with the selection column; a "0
                 // x" count is painted at 25 % opacity.
-                if (catcol.count && foTable.showSelectionColumn)
+                if (catcol.count && foTable.itemsSelectable)
                     if (c == foTable.getFOTableModel().getColumnCount() - 1)
                     {
                         align = SwingConstants.RIGHT;
@@ -302,7 +302,7 @@ public class FOTableCellRenderer extends CellRenderer
 
             // The cut overlay applies only in cut mode, and only when the clipboard holds category
             // items that include this item.
-            if (fcb.isCutMode())
+            if (fcb.isCut())
             {
                 if (fcb.contains(item) && fcb.getTransferable() instanceof CategoryItemsTransferable)
                     cut = true;
@@ -342,7 +342,7 @@ public class FOTableCellRenderer extends CellRenderer
             // right-aligned in the cell.
             if (foTable.isDragInProgress() && foTable.showFolderInsertHint)
             {
-                if ((item instanceof Folder) && c == 1 + (foTable.showSelectionColumn ? 1 : 0))
+                if ((item instanceof Folder) && c == 1 + (foTable.itemsSelectable ? 1 : 0))
 
                 {
                     String txt = Translator.translate("InOrdnerEinfuegen");
@@ -382,11 +382,11 @@ public class FOTableCellRenderer extends CellRenderer
 
             FOTable foTable = (FOTable)table;
             // No line is drawn without a drop location or with a negative index.
-            if (foTable.dropLocation == null || foTable.dropLocation.index < 0) return;
+            if (foTable.selectionHelper == null || foTable.selectionHelper.index < 0) return;
 
 
             // A drop onto an item indents the line to the start of column 1.
-            int indentLeft = foTable.dropLocation.targetItem != null ? table.getColumnX(1) : 0;
+            int indentLeft = foTable.selectionHelper.folder != null ? table.getColumnX(1) : 0;
 
 
             // While the category is sorted by prefix or name, the line is gray instead of the
@@ -401,7 +401,7 @@ public class FOTableCellRenderer extends CellRenderer
 
             // dropLocation.index counts items only, so one row is added when the header row is
             // shown; y is then shifted by the vertical offset.
-            int dropY = table.getCellBounds(foTable.dropLocation.index + (foTable.headerRowShown ? 1 : 0), 0).y - getVerticalOffset();
+            int dropY = table.getCellBounds(foTable.selectionHelper.index + (foTable.headerVisible ? 1 : 0), 0).y - getVerticalOffset();
 
 
             // The line starts after the dot that marks its left end.

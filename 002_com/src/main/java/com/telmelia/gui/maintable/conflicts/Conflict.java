@@ -6,6 +6,7 @@ import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.selrenix.rest.calendar.conflicts.CalendarColors;
 
 import java.awt.Color;
+import java.util.TimeZone;
 
 /**
  * Base type for main table conflicts: the film object involved, plus the board and strip where it
@@ -35,5 +36,8 @@ public abstract class Conflict extends CalendarColors {
     public String getPrefix() {
         return this.filmObject.prefix;
     }
+
+    /** Whether the conflict blocks the time when read in tz; each kind of conflict decides. */
+    public abstract boolean isBlockingAt(TimeZone tz);
 
 }

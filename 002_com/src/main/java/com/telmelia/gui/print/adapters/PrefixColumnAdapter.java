@@ -3,7 +3,7 @@ package com.telmelia.gui.print.adapters;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.print.CalendarPrintPrefs;
 import com.telmelia.gui.print.CalendarPrintPnl;
-import com.telmelia.gui.print.printcolumntable.columntableadapter.ColumnTableAdapter;
+import com.telmelia.gui.print.printcolumntable.columntableadapter.BaseColumnTableAdapter;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.Cloner;
 import com.selrenix.tools.CollectionUtils2;
@@ -12,7 +12,7 @@ import com.selrenix.tools.CollectionUtils2;
  * Print-table adapter for one category column, offering a single option: whether that column's
  * prefix is printed.
  */
-public class PrefixColumnAdapter extends ColumnTableAdapter {
+public class PrefixColumnAdapter extends BaseColumnTableAdapter {
 
     public PrefixColumnAdapter(CalendarPrintPnl printPrefPnl) {
         super(printPrefPnl);

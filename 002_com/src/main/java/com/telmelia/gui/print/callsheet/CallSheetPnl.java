@@ -123,12 +123,12 @@ public class CallSheetPnl extends PrintPrefPnl<CallSheetPrintPrefs> {
 
 
     /**
-     * init() runs here rather than in the superclass constructor because the control fields above
+     * buildUi() runs here rather than in the superclass constructor because the control fields above
      * are only assigned after super(printDlg) returns.
      */
     public CallSheetPnl(PrintPrefsPanel printDlg) {
         super(printDlg);
-        init();
+        buildUi();
     }
 
     @Override
@@ -408,7 +408,7 @@ public class CallSheetPnl extends PrintPrefPnl<CallSheetPrintPrefs> {
             ignoreChanges = true;
             dayCombo.removeAllItems();
 
-            columnTablePnl.updateColumns();
+            columnTablePnl.rebuildButtons();
 
 
             CallSheetPrintPrefs prefs = getPrintPrefs();

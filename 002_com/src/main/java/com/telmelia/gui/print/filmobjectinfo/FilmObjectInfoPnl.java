@@ -53,12 +53,12 @@ public class FilmObjectInfoPnl extends PrintPrefPnl {
 	
 	public FilmObjectInfoPnl(PrintPrefsPanel printDlg) {
 		super(printDlg);
-		initialize();
+		buildUi();
 	}
 	
 	@Override
-	protected void createComponents() {
-		super.createComponents();
+	protected void initLayout() {
+		super.initLayout();
 		
 		// Each panel gets its own adapter instance, but both read and write this panel's prefs.
 		columnTablePnl = new ColumnButtonPanel(new FilmObjectInfoColumnAdapter(this));
@@ -86,8 +86,8 @@ public class FilmObjectInfoPnl extends PrintPrefPnl {
 	}
 	
 	@Override
-	protected void addListeners() {
-		super.addListeners();
+	protected void bindControls() {
+		super.bindControls();
 	}
 	
 	public FilmObjectInfoPrintPrefs getFilmObjectInfoPrefs() {

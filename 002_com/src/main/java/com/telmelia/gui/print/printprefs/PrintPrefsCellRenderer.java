@@ -72,8 +72,8 @@ public class PrintPrefsCellRenderer extends DefaultCellRenderer {
 
                         // The dot is drawn only while the panel prints a selection that is not
                         // empty.
-                        if (printPnl.isPrintingSelection()) {
-                            if (!printPnl.getSelectedItems().isEmpty()) {
+                        if (printPnl.hasSelectionPrintItems()) {
+                            if (!printPnl.getSelectionPrintItems().isEmpty()) {
                                 // A white 13 px circle with a 10 px selection-coloured circle
                                 // centred on it leaves a 1.5 px white ring.
                                 int diameter = 13;

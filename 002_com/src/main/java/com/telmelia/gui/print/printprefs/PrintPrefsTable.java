@@ -100,7 +100,7 @@ public class PrintPrefsTable extends XTable {
                 if (!newMouseOverCell.equals(hoverCell)) {
                     PrintPrefsTable.this.repaint();
                     hoverCell = newMouseOverCell;
-                    int row = getRowAtPoint(event.getPoint());
+                    int row = getRowAt(event.getPoint());
                     // Column 1 holds the PrintPrefs object itself.
                     Object valueAt = model.getValueAt(row, 1);
 

@@ -91,7 +91,7 @@ public class ProjectCalendarPrintPnl extends PrintPrefPnl
     public ProjectCalendarPrintPnl(PrintPrefsPanel printDlg)
     {
         super(printDlg);
-        initialize();
+        buildUi();
     }
 
     @Override

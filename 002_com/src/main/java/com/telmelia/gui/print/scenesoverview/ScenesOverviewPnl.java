@@ -56,7 +56,7 @@ public class ScenesOverviewPnl extends PrintPrefPnl<ScenesOverviewPrintPrefs>
     public ScenesOverviewPnl(PrintPrefsPanel printDlg)
     {
         super(printDlg);
-        initialize();
+        buildUi();
     }
 
     @Override

@@ -83,7 +83,7 @@ public class SelectionPrintPnl extends JPanel {
 		if (source.isSelectionPrintMode() && !source.getSelectionPrintItems().isEmpty()) {
 			List<CategoryItem> catItems = source.getSelectionPrintItems();
 			CategoryColumn catcol = FilmObjectActions
-					.getCategoryColumn(catItems.get(0), (SerializableData) source.getPrintPrefPnl().getDocumentData());
+					.getCategoryColumn(catItems.get(0), (SerializableData) source.getPrintPrefPnl().getDoc());
 			messageLbl.setText(Translator.format("_EsWerdenXAusgewaehlteElementDerKategorieXGedruckt",
 					new Object[] { catItems.size(), catcol.getName() }));
 		}

@@ -48,7 +48,7 @@ public class SummedSchedulePnl extends PrintPrefPnl<SummedSchedulePrintPrefs>
         super(printDlg);
         // Runs after the field initializers, so the controls created at their declarations already
         // exist here.
-        initPanel();
+        buildUi();
     }
     
     @Override

@@ -52,7 +52,7 @@ public class DayBreakTileRenderer implements CellPainter {
         }
 
         if (context.isSelected)
-            StripPainter.paintSelected(g, context);
+            StripPainter.paintSelection(g, context);
     }
 
     public static void fillBackground(Graphics2D g, Color bgColor, int width, int height) {
@@ -62,7 +62,7 @@ public class DayBreakTileRenderer implements CellPainter {
 
     @Override
     public void bind(FuzDocument doc, FuzWindow fuzWindow) {
-        int rowHeight = fuzWindow.rowLayout.get().rowHeight;
+        int rowHeight = fuzWindow.stripSizeCache.getStripSizes().breakSize;
         // The ARGB tile is filled opaque with the day-break colour, so drawing it needs no further
         // background fill.
         tile = new BufferedImage(300, rowHeight, BufferedImage.TYPE_INT_ARGB);

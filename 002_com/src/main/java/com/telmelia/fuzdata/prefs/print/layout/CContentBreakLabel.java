@@ -65,7 +65,7 @@ public class CContentBreakLabel extends FormattedStringContent {
 			if (unitPrefs.countsTogether())
 				sb.append(StripFormatter.formatBreakLabel(vdb, false, false, true, false, false, false, tz, unitPrefs, false, true, false, false));
 			
-			if (unitPrefs.usesUnits(doc)) {
+			if (unitPrefs.isDayCountApplicable(doc)) {
 				final List<UnitBoard> unitsToPrint = cspp.getUnitsToPrint(doc);
 				
 				// Separates the combined label from the unit lines.

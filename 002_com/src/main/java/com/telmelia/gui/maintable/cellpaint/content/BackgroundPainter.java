@@ -13,11 +13,11 @@ public class BackgroundPainter {
 	public static void paintBackground(Graphics2D g, StripCell context, Color bgColor, int width, int height) {
 		g.setColor(bgColor);
 		g.fillRect(0, 0, width, height);		
-		StripPainter.paintBevel(g, bgColor, width, height);
+		StripPainter.paintCellEdges(g, bgColor, width, height);
 		
 		// select
 		if (context != null && context.isSelected)
-			StripPainter.paintSelectedOverlay(g, context);
+			StripPainter.paintSelection(g, context);
 	}
 	
 	public static void paintMoodBackground(Graphics2D g, Object value, StripCell context) {

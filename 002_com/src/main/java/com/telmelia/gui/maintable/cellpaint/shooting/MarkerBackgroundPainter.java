@@ -27,7 +27,7 @@ public class MarkerBackgroundPainter implements CellPainter {
 	public void paint(Graphics2D g, Object value, StripCell context) {
 		fillBackground(g, context.document.content.prefs.moodPrefs.bgShootingPeriodMarker, context.width, context.height);
 		if (context.isSelected) {
-			StripPainter.paintSelectedOverlay(g, context);
+			StripPainter.paintSelection(g, context);
 		}
 	}
 }

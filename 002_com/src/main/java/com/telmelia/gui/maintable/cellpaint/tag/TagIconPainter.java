@@ -37,7 +37,7 @@ public class TagIconPainter {
 	 */
 	private static float stripHeight(StripCell context) {
 		if (context != null)
-			return baseSize * FuzWindowController.getWindow((SerializableData) context.managedDoc).mainTable.stripSize;
+			return baseSize * FuzWindowController.getWindow((SerializableData) context.managedDoc).viewWindowSettings.stripSize;
 		else
 			return baseSize;
 	}

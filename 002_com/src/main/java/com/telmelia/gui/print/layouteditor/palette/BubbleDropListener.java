@@ -23,7 +23,7 @@ public class BubbleDropListener implements DropTargetListener {
 	 * Accepts with whatever action the user currently chose; any other data flavor is refused.
 	 */
 	private void acceptIfSupported(DropTargetDragEvent dtde) {
-		if (!dtde.isDataFlavorSupported(BubbleTransferable.FLAVOR))
+		if (!dtde.isDataFlavorSupported(BubbleTransferable.dataFlavor))
 			dtde.rejectDrag();
 		else
 			dtde.acceptDrag(dtde.getDropAction());
@@ -53,7 +53,7 @@ public class BubbleDropListener implements DropTargetListener {
 		try {
 			// Only drags from this application count. The removal acts on the table's current
 			// selection, not on the transferred content.
-			if (dtde.isDataFlavorSupported(BubbleTransferable.FLAVOR)
+			if (dtde.isDataFlavorSupported(BubbleTransferable.dataFlavor)
 					&& dtde.isLocalTransfer()) {
 				// dropping content back onto the palette removes it from the layout
 				PrintLayoutCtrl.deleteSelectedContent(palette.getEditor().getTable());

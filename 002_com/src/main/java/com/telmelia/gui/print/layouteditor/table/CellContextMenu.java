@@ -343,7 +343,7 @@ public class CellContextMenu extends BasePopupMenu {
 
 			// Deletion is offered only while more than one layout column remains beyond the fixed
 			// ones.
-			if (table.getModel().getTotalColumnCount() > (PrintLayoutTable.fixedColumnWidths.length + 1)) {
+			if (table.getModel().getColumnCount() > (PrintLayoutTable.fixedColumnWidths.length + 1)) {
 				JMenuItem delColItem = new JMenuItem(new PrintLayoutActions.DeleteColumnAction(table, table.getLayouts(), col, table.getPrintPrefs()));
 				add(delColItem);
 			}
@@ -375,7 +375,7 @@ public class CellContextMenu extends BasePopupMenu {
 	 */
 	private void commitContentChange(PrintLayoutTable table, Content contentDup, Content content) {
 		ActionDescr ad = new ActionDescr("_ElementXAendernImAusdruckX", new Object[]{content.getDisplayName(), table.getPrintPrefs().getName2()});
-		RightsCtrl.checkEditRights(ad, table.getDocument(), content.getRights((FuzDocument) table.getDocument().getRootData()));
+		RightsCtrl.restrictActionVisibility(ad, table.getDocument(), content.getRights((FuzDocument) table.getDocument().getRootData()));
 		table.getDocument().perform(BlockAction.create(contentDup, ad, new FuzData[0]));
 	}
 }

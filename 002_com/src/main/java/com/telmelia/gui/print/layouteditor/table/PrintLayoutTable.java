@@ -815,7 +815,7 @@ public class PrintLayoutTable extends XTable{
                 startDropLine = getCellPosition(cc.row, cc.col);
                 startDropLine.translate(BUBBLE_SPACING, BUBBLE_SPACING);
 			}
-            else if (dropPosition.index >= dropPosition.cell.contents.size()) {
+            else if (dropPosition.insertPos >= dropPosition.cell.contents.size()) {
                 LayoutCell bub= getBubbleOf((Content)dropPosition.cell.contents.get(dropPosition.cell.contents.size()-1) );
                 if (dropPosition.cell.rotation == 90) {
                     startDropLine.setLocation(bub.getBounds().getMaxX(), bub.getBounds().getMaxY());
@@ -835,7 +835,7 @@ public class PrintLayoutTable extends XTable{
                 }
             }
             else {
-                LayoutCell bub= getBubbleOf((Content)dropPosition.cell.contents.get(dropPosition.index) );
+                LayoutCell bub= getBubbleOf((Content)dropPosition.cell.contents.get(dropPosition.insertPos) );
                 if (dropPosition.cell.rotation == 90) {
                     startDropLine.setLocation(bub.getBounds().getMaxX(), bub.getBounds().getY());
                     startDropLine.translate(0,-Math.round(BUBBLE_SPACING / 2f));

@@ -34,8 +34,8 @@ public class ContentWeatherOfDay extends FormattedStringContent implements Conte
             Map<Long, WeatherData> days = WeatherCache.weatherByDoc.get(doc.getId());
             if (days.containsKey(pp.dayMUTC)) {
                 WeatherData wd = days.get(pp.dayMUTC);
-                String tempDayStr = doc.content.prefs.projectPrefs.temperatureUnit.format(wd.tempDay);
-                String tempNightStr = doc.content.prefs.projectPrefs.temperatureUnit.format(wd.tempNight);
+                String tempDayStr = doc.content.prefs.projectPrefs.temperatureUnit.formatTemperature(wd.tempDay);
+                String tempNightStr = doc.content.prefs.projectPrefs.temperatureUnit.formatTemperature(wd.tempNight);
                 // Two lines: a heading with the city name, then the condition followed by day and
                 // night temperatures joined by a hyphen in parentheses.
                 return MessageFormat.format(Translator.translate("_WettervorhersageFuerX"), wd.cityName) + ":\n" + wd.condition + " (" + tempDayStr + "-" + tempNightStr + ")";

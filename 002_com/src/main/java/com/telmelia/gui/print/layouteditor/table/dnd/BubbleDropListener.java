@@ -298,12 +298,12 @@ public class BubbleDropListener implements DropTargetListener {
               // table.
               if (newContent.isTemplateForTemplate())
               {
-                PrintLayoutCtrl.addContent(table.getLayoutEditor(), dropPos.cell, dropPos.insertPos, newContent, table.getEditListener(), table);
+                PrintLayoutCtrl.addContent(table.getDocument(), dropPos.cell, dropPos.insertPos, newContent, table.getPrintPrefs(), table);
               }
               else
               {
                 TemplateCell srcCell = table.getCellOfContent(table.getDraggedBubble().content);
-                PrintLayoutCtrl.moveOrCopyContent(table.getLayoutEditor(), srcCell, table.getDraggedBubble().content, dropPos.cell, dropPos.insertPos, copy, table.getEditListener());
+                PrintLayoutCtrl.moveOrCopyContent(table.getDocument(), srcCell, table.getDraggedBubble().content, dropPos.cell, dropPos.insertPos, copy, table.getPrintPrefs());
               }
 
               // Returning here skips the rejection cleanup.
