@@ -1,6 +1,6 @@
 package com.telmelia;
 
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Localizer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -74,7 +74,7 @@ public class StringsAudit {
         String fixedValue = new String(value.getBytes("ISO-8859-1"), "UTF-8");
         f3en.put(key, fixedValue);
       } catch (UnsupportedEncodingException ex) {
-        Logger.getLogger(Translator.class.getName()).log(Level.SEVERE, "loading strings", ex);
+        Logger.getLogger(Localizer.class.getName()).log(Level.SEVERE, "loading strings", ex);
       }
     }
     while (enumF3En.hasMoreElements()) {
@@ -84,7 +84,7 @@ public class StringsAudit {
         String fixedValue = new String(value.getBytes("ISO-8859-1"), "UTF-8");
         f3ru.put(key, fixedValue);
       } catch (UnsupportedEncodingException ex) {
-        Logger.getLogger(Translator.class.getName()).log(Level.SEVERE, "loading strings", ex);
+        Logger.getLogger(Localizer.class.getName()).log(Level.SEVERE, "loading strings", ex);
       }
     }
     while (enumF3Ru.hasMoreElements()) {
@@ -94,7 +94,7 @@ public class StringsAudit {
         String fixedValue = new String(value.getBytes("ISO-8859-1"), "UTF-8");
         f3RuMissing.put(key, fixedValue);
       } catch (UnsupportedEncodingException ex) {
-        Logger.getLogger(Translator.class.getName()).log(Level.SEVERE, "loading strings", ex);
+        Logger.getLogger(Localizer.class.getName()).log(Level.SEVERE, "loading strings", ex);
       }
     }
 
@@ -207,7 +207,7 @@ public class StringsAudit {
         String fixedValue = new String(value.getBytes("ISO-8859-1"), "UTF-8");
         keyValueMap.put(key, fixedValue);
       } catch (UnsupportedEncodingException ex) {
-        Logger.getLogger(Translator.class.getName()).log(Level.SEVERE, "loading strings", ex);
+        Logger.getLogger(Localizer.class.getName()).log(Level.SEVERE, "loading strings", ex);
       }
     }
 

@@ -11,7 +11,7 @@ import com.telmelia.resources.Resources;
 import com.google.common.base.Strings;
 import com.selrenix.rest.i18n.Messages;
 import com.selrenix.tools.window.WindowTools;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.ui.dialogs.panel.PanelDialogs;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -121,7 +121,7 @@ public class AboutDialog extends JDialog implements ActionListener
 				panel.setMaximumSize(new Dimension(500,600));
 				panel.setMinimumSize(new Dimension(500,600));
 
-				Dialogs.showMessage(dialog,panel,Messages.getString("Lizenzen"),-1);
+				PanelDialogs.showPanel(dialog,panel,Messages.getString("Lizenzen"),-1);
 			}
 		});
 

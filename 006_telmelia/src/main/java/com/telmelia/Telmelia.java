@@ -28,7 +28,7 @@ import com.selrenix.rest.gui.DialogOption;
 import com.selrenix.rest.gui.DialogFactory;
 import com.selrenix.rest.manager.DocumentStore;
 import com.selrenix.serialization.Serialization;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.tools.dialogs.ErrorDialogs;
 import com.selrenix.tools.events.LabelFactory;
 import com.selrenix.tools.Platform;
 import com.selrenix.tools.instance.SingleInstance;
@@ -129,7 +129,7 @@ public class Telmelia {
                                         FileActions.open(f, true, false, false);
                                     }
                                 } catch (DocumentLoadException ex) {
-                                    Dialogs.showError(DialogOption.defaultOption(), ex, RestSupport.getString("UngueltigeDatei"), RestSupport.getString("Fehler"));
+                                    ErrorDialogs.showError(DialogOption.defaultOption(), ex, RestSupport.getString("UngueltigeDatei"), RestSupport.getString("Fehler"));
                                 }
                             }
                         });
@@ -431,7 +431,7 @@ public class Telmelia {
                 } catch (DocumentLoadException ex) {
                     java.util.logging.Logger.getLogger(Telmelia.class.getName()).log(java.util.logging.Level.SEVERE,
                         "Error while opening file passed as a parameter", ex);
-                    Dialogs.showError(DialogOption.defaultOption(), ex, RestSupport.getString("UngueltigeDatei"), RestSupport.getString("Fehler"));
+                    ErrorDialogs.showError(DialogOption.defaultOption(), ex, RestSupport.getString("UngueltigeDatei"), RestSupport.getString("Fehler"));
                 }
             });
         }

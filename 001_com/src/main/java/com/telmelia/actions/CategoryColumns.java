@@ -14,13 +14,13 @@ import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translations;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.serialization.data.DocumentLike;
+import com.selrenix.serialization.ChangeSet;
+import com.selrenix.serialization.CollectionChanges;
+import com.selrenix.ui.dialogs.common.OptionDialogs;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -39,7 +39,7 @@ public class CategoryColumns {
     /**
      * Returns null when no category column contains the note column.
      */
-    public static CategoryColumn findCategoryColumn(final SerializableData<FuzDocument> doc, final CategoryTextColumn csc) {
+    public static CategoryColumn findCategoryColumn(final DocumentLike<FuzDocument> doc, final CategoryTextColumn csc) {
         for (CategoryColumn col : Iterables.filter(doc.getDoc().content.prefs.columnPrefs.columns, CategoryColumn.class)) {
             if (col.notesColumns.contains(csc)) {
                 return col;
@@ -91,7 +91,7 @@ public class CategoryColumns {
         csc.name = colName;
         csc.i18nName = null;
 
-        ObjectCopier cs = new ObjectCopier();
+        ChangeSet cs = new ChangeSet();
         // The new column is recorded before it is inserted, so the change set knows it as a new
         // object.
         cs.record(csc);
@@ -121,36 +121,36 @@ public class CategoryColumns {
         if (!EditPermissions.checkDeletable(doc, col))
             return;
 
-        String[] buttons = { Translator.translate("Loeschen"), Translator.translate("Abbrechen") };
+        String[] buttons = { Translations.translate("Loeschen"), Translations.translate("Abbrechen") };
         // Only the first button, delete, goes on; cancel or closing the dialog aborts.
-        if (Dialogs.showOption(parent,
+        if (OptionDialogs.showOptionDialog(parent,
                 MessageFormat.format(
-                        Translator.translate("_MoechtenSieDieKategorieNotizSpalteXAusKategorieXWirklichLoeschen"), col.getName2(), category.getName()),
+                        Translations.translate("_MoechtenSieDieKategorieNotizSpalteXAusKategorieXWirklichLoeschen"), col.getName(), category.getName()),
                 "", 2, 3, null, buttons, buttons[1]) != 0)
             return;
 
-        ObjectCopier cs = new ObjectCopier();
+        ChangeSet cs = new ChangeSet();
         // Deletion builds its changes through the shared helper, so notes and the column leave
         // together in one undoable action.
         removeNoteColumnFromChanges(cs, doc, category, col);
-        BlockAction a = new BlockAction(new ActionDescr("_KategorieNotizspalteXLoeschen", col.getName2()), cs);
+        BlockAction a = new BlockAction(new ActionDescr("_KategorieNotizspalteXLoeschen", col.getName()), cs);
         EditPermissions.annotateDescription(a.description, doc, col);
         doc.execute(a);
     }
 
-    public static void removeNoteColumnFromChanges(ObjectCopier cs, ManagedDoc<FuzDocument> doc, CategoryColumn category,
+    public static void removeNoteColumnFromChanges(ChangeSet cs, ManagedDoc<FuzDocument> doc, CategoryColumn category,
             CategoryTextColumn col) {
         // Remove the column's notes from the film objects
-        for (FilmObject filmObject : category.cat.getAllFilmObjects()) {
+        for (FilmObject filmObject : category.cat.getFilmObjectsOnly()) {
             if (filmObject.notes.containsKey(col)) {
                 // Only film objects that hold a note for this column are resolved, so the rest
                 // stay out of the change set.
-                ObjectCopier.removeKeyById(cs.resolve(filmObject).notes, col.getId()); // remove
+                CollectionChanges.removeKeyById(cs.resolve(filmObject).notes, col.getId()); // remove
             }
         }
 
         // Modify category
-        ObjectCopier.removeById(cs.resolve(category).notesColumns, col.getId()); // remove
+        CollectionChanges.removeById(cs.resolve(category).notesColumns, col.getId()); // remove
         // The column is marked deleted after every reference to it has been removed in the same
         // change set.
         cs.recordDeleted(col);
@@ -163,15 +163,15 @@ public class CategoryColumns {
         if (newName.trim().isEmpty())
             return;
         // Renaming to the current name, after trimming, creates no action.
-        if (col.getName2().equals(newName.trim()))
+        if (col.getName().equals(newName.trim()))
             return;
 
         // Modify column
-        ObjectCopier cs = new ObjectCopier();
+        ChangeSet cs = new ChangeSet();
         CategoryTextColumn modcol = cs.resolve(col);
         // If the new name equals the translated built-in name, the custom name is cleared so the
         // column shows its translated name again. The untrimmed input is compared here.
-        if (!Strings.isNullOrEmpty(col.i18nName) && Translator.translate(col.i18nName).equals(newName))
+        if (!Strings.isNullOrEmpty(col.i18nName) && Translations.translate(col.i18nName).equals(newName))
             modcol.name = null;
         else
             modcol.name = newName;
@@ -185,7 +185,7 @@ public class CategoryColumns {
     public static CategoryTextColumn findNoteColumnByName(CategoryColumn category, String columnName) {
         for (CategoryTextColumn col : category.notesColumns) {
             // The match is exact and case-sensitive with no trimming, unlike findCategoryByName.
-            if (col.getName2().equals(columnName))
+            if (col.getName().equals(columnName))
                 return col;
         }
         return null;
@@ -227,7 +227,7 @@ public class CategoryColumns {
 
         // Check each strip
         final OrphanedItems items = new OrphanedItems();
-        final List<FilmObject> fos = scr.content.prefs.columnPrefs.extrasCol.cat.getAllFilmObjects();
+        final List<FilmObject> fos = scr.content.prefs.columnPrefs.extrasCol.cat.getFilmObjectsOnly();
         for (FilmObjectStrip strip : strips) {
             for (FilmObject fo : strip.filmObjectCount.keySet()) {
                 // A strip is orphaned if any film object it counts is missing from the extras
@@ -257,8 +257,8 @@ public class CategoryColumns {
         }
 
         // Check each strip and remove film objects missing from the extras category
-        final ObjectCopier cs = new ObjectCopier();
-        final List<FilmObject> fos = scr.content.prefs.columnPrefs.extrasCol.cat.getAllFilmObjects();
+        final ChangeSet cs = new ChangeSet();
+        final List<FilmObject> fos = scr.content.prefs.columnPrefs.extrasCol.cat.getFilmObjectsOnly();
         for (FilmObjectStrip orgstrip : strips) {
             Set<FilmObject> toDelete
                 = orgstrip.filmObjectCount.keySet().stream().filter(fo -> !fos.contains(fo))
@@ -270,8 +270,8 @@ public class CategoryColumns {
             FilmObjectStrip strip = cs.resolve(orgstrip);
             // The count map and the film object list must lose the same objects to stay
             // consistent.
-            ObjectCopier.removeKeys(strip.filmObjectCount, toDelete);
-            ObjectCopier.removeElements(strip.filmobjects, toDelete);
+            CollectionChanges.removeKeys(strip.filmObjectCount, toDelete);
+            CollectionChanges.removeElements(strip.filmobjects, toDelete);
         }
 
         // Turn off counting on all category columns except the extras column

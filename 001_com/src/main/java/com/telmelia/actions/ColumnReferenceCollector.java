@@ -17,12 +17,12 @@ import com.telmelia.fuzdata.strips.Comment;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.rights.NoSufficientRightsException;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.gui.swing.dialogs.OptionDialogs;
 import com.selrenix.rest.CancelledException;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.tools.CollectionUtils2;
+import com.selrenix.rest.localization.Localizer;
+import com.selrenix.serialization.ChangeSet;
+import com.selrenix.serialization.SerializedCollections;
+import com.selrenix.tools.CollectionTools;
 
 import java.awt.Component;
 import java.util.Arrays;
@@ -39,13 +39,13 @@ public class ColumnReferenceCollector {
 	 * Removes the film objects and drops every reference to them from scenes, comments on normal
 	 * boards and comment templates. A container is resolved only if it actually holds one of them.
 	 */
-	private static void addFilmObjects(ObjectCopier ad, FuzDocument doc,
+	private static void addFilmObjects(ChangeSet ad, FuzDocument doc,
 			Collection<? extends FilmObject> removeFO)
 			throws NoSufficientRightsException {
 		ad.recordRemoval(removeFO);
 		for (Scene sc : doc.content.scenesList.scenes) {
-			if (CollectionUtils2.containsAny(sc.filmobjects, removeFO)) {
-				CollectionUtils2.collect(ad.resolve(sc).filmobjects,
+			if (CollectionTools.containsAny(sc.filmobjects, removeFO)) {
+				SerializedCollections.collect(ad.resolve(sc).filmobjects,
 						removeFO);
 			}
 		}
@@ -56,9 +56,9 @@ public class ColumnReferenceCollector {
 					for (Strip<?> st : ub.strips) {
 						if (st instanceof Comment) {
 							Comment c = (Comment) st;
-							if (CollectionUtils2.containsAny(c.filmobjects,
+							if (CollectionTools.containsAny(c.filmobjects,
 									removeFO)) {
-								CollectionUtils2.collect(ad
+								SerializedCollections.collect(ad
 										.resolve(c).filmobjects,
 										removeFO);
 							}
@@ -68,9 +68,9 @@ public class ColumnReferenceCollector {
 			}
 		}
 		for (Comment cm : doc.content.commentTemplates.templates.values()) {
-			if (CollectionUtils2.containsAny(cm.filmobjects,
+			if (CollectionTools.containsAny(cm.filmobjects,
 					removeFO)) {
-				CollectionUtils2.collect(ad
+				SerializedCollections.collect(ad
 						.resolve(cm).filmobjects,
 						removeFO);
 			}
@@ -83,12 +83,12 @@ public class ColumnReferenceCollector {
 	 * branch. Throws CancelledException if a category with hidden notes columns is not confirmed,
 	 * unless ignoreShownItemsVisible is set.
 	 */
-	public static void processColumns(ObjectCopier ad, FuzDocument doc,
+	public static void processColumns(ChangeSet ad, FuzDocument doc,
 			Collection<? extends MainTableColumn> removeColumns,
 			Component owner, boolean ignoreShownItemsVisible)
 			throws NoSufficientRightsException, CancelledException {
 		ad.recordRemoval(removeColumns);
-		CollectionUtils2.collect(ad
+		SerializedCollections.collect(ad
 				.resolve(doc.content.prefs.columnPrefs).columns,
 				removeColumns);
 		for (MainTableColumn ma : removeColumns) {
@@ -114,7 +114,7 @@ public class ColumnReferenceCollector {
 
 	}
 
-	private static void addCountables(ObjectCopier ad, FuzDocument doc,
+	private static void addCountables(ChangeSet ad, FuzDocument doc,
 			Collection<? extends CountableColumn> cols)
 			throws NoSufficientRightsException {
 		ad.recordRemoval(cols);
@@ -123,8 +123,8 @@ public class ColumnReferenceCollector {
 			ad.recordChange(col.prefs);
 		}
 		for (Scene sc : doc.content.scenesList.scenes) {
-			if (CollectionUtils2.containsAny(sc.countables.keySet(), cols)) {
-				CollectionUtils2.collect(ad.resolve(sc).countables,
+			if (CollectionTools.containsAny(sc.countables.keySet(), cols)) {
+				SerializedCollections.collect(ad.resolve(sc).countables,
 						cols);
 			}
 		}
@@ -135,8 +135,8 @@ public class ColumnReferenceCollector {
 					for (Strip<?> st : ub.strips) {
 						if (st instanceof Comment) {
 							Comment c = (Comment) st;
-							if (CollectionUtils2.containsAny(c.countables.keySet(), cols)) {
-								CollectionUtils2.collect(ad
+							if (CollectionTools.containsAny(c.countables.keySet(), cols)) {
+								SerializedCollections.collect(ad
 										.resolve(c).countables,
 										cols);
 							}
@@ -146,39 +146,39 @@ public class ColumnReferenceCollector {
 			}
 		}
 		for (Comment cm : doc.content.commentTemplates.templates.values()) {
-			if (CollectionUtils2.containsAny(cm.countables.keySet(), cols)) {
-				CollectionUtils2.collect(ad
+			if (CollectionTools.containsAny(cm.countables.keySet(), cols)) {
+				SerializedCollections.collect(ad
 						.resolve(cm).countables,
 						cols);
 			}
 		}
 	}
 
-	private static void addEnumColumns(ObjectCopier ad, FuzDocument doc,
+	private static void addEnumColumns(ChangeSet ad, FuzDocument doc,
 			Collection<? extends EnumColumn> cols)
 			throws NoSufficientRightsException {
 		ad.recordRemoval(cols);
 		for (Scene sc : doc.content.scenesList.scenes) {
-			if (CollectionUtils2.containsAny(sc.enumColumns.keySet(), cols)) {
-				CollectionUtils2.collect(ad.resolve(sc).enumColumns,
+			if (CollectionTools.containsAny(sc.enumColumns.keySet(), cols)) {
+				SerializedCollections.collect(ad.resolve(sc).enumColumns,
 						cols);
 			}
 		}
 	}
 
-	private static void addTextColumns(ObjectCopier ad, FuzDocument doc,
+	private static void addTextColumns(ChangeSet ad, FuzDocument doc,
 			Collection<? extends MainTableTextColumn> cols)
 			throws NoSufficientRightsException {
 		ad.recordRemoval(cols);
 		for (Scene sc : doc.content.scenesList.scenes) {
-			if (CollectionUtils2.containsAny(sc.textCols.keySet(), cols)) {
-				CollectionUtils2.collect(ad.resolve(sc).textCols,
+			if (CollectionTools.containsAny(sc.textCols.keySet(), cols)) {
+				SerializedCollections.collect(ad.resolve(sc).textCols,
 						cols);
 			}
 		}
 	}
 
-	private static void addCategories(ObjectCopier ad, FuzDocument doc,
+	private static void addCategories(ChangeSet ad, FuzDocument doc,
 			Collection<? extends CategoryColumn> removeCategories,
 			Component owner, boolean ignoreNotesNotVisible) throws NoSufficientRightsException, CancelledException {
 		ad.recordRemoval(removeCategories);
@@ -189,9 +189,9 @@ public class ColumnReferenceCollector {
 			for (CategoryColumn categoryColumn : removeCategories) {
 				for (CategoryTextColumn col : categoryColumn.notesColumns) {
 					if (!col.itemVisibleForCurrentUser(doc)) {
-						String []optioNames={Translator.localize("TrotzdemLoeschen"), Translator.localize("Abbrechen")}; 
-						int n=Dialogs.showOption(owner, Translator.localize("_DieKategorieXEnthaeltNichtSichtbareNotizspaltenTrotzdemLoeschen"), 
-								Translator.localize("Loeschen"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null,optioNames,optioNames[1]);
+						String []optioNames={Localizer.localize("TrotzdemLoeschen"), Localizer.localize("Abbrechen")}; 
+						int n=OptionDialogs.showOptionDialog(owner, Localizer.localize("_DieKategorieXEnthaeltNichtSichtbareNotizspaltenTrotzdemLoeschen"), 
+								Localizer.localize("Loeschen"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null,optioNames,optioNames[1]);
 						if (n!=0)
 							throw new CancelledException();
 					}
@@ -209,8 +209,8 @@ public class ColumnReferenceCollector {
 			notesToRemove.addAll(c.notesColumns);
 			// These film objects are removed outright, together with their references elsewhere in
 			// the document.
-			addFilmObjects(ad, doc, c.cat.getAllFilmObjects());
-			ad.recordRemoval(c.cat.getFolders());
+			addFilmObjects(ad, doc, c.cat.getFilmObjectsOnly());
+			ad.recordRemoval(c.cat.getFoldersOnly());
 			ad.recordChange(c.cat);
 			ad.recordChange(c.timeEntries);
 		}
@@ -219,10 +219,10 @@ public class ColumnReferenceCollector {
 		for (CategoryColumn categoryColumn : CategoryColumns.categoriesFor(doc)) {
 			if (removeCategories.contains(categoryColumn))
 				continue;
-			for (FilmObject fo : categoryColumn.cat.getAllFilmObjects()) {
-				if (CollectionUtils2.containsAny(fo.notes.keySet(),
+			for (FilmObject fo : categoryColumn.cat.getFilmObjectsOnly()) {
+				if (SerializedCollections.containsAny(fo.notes.keySet(),
 						notesToRemove)) {
-					CollectionUtils2.collect(ad
+					SerializedCollections.collect(ad
 							.resolve(fo).notes,
 							notesToRemove);
 				}
@@ -230,9 +230,9 @@ public class ColumnReferenceCollector {
 		}
 		// Contacts keep no link to a removed category.
 		for (FuzContact co : doc.content.addressBook.items) {
-			if (CollectionUtils2.containsAny(co.categoriesOrAdminItem,
+			if (CollectionTools.containsAny(co.categoriesOrAdminItem,
 					removeCategories)) {
-				CollectionUtils2.collect(ad
+				SerializedCollections.collect(ad
 						.resolve(co).categoriesOrAdminItem,
 						removeCategories);
 			}

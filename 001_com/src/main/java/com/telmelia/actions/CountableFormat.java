@@ -1,7 +1,7 @@
 package com.telmelia.actions;
 
 import com.telmelia.fuzdata.CountableType;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Localizer;
 
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
@@ -89,7 +89,7 @@ public class CountableFormat {
                 }
                 break;
             case SETTINGS:
-                countableAsString.append(MessageFormat.format(Translator.localize("_EinstKurzX"), countable));
+                countableAsString.append(MessageFormat.format(Localizer.localize("_EinstKurzX"), countable));
                 break;
             default:
                 throw new IllegalArgumentException(type.name() + " as a type of countable is not supported! Code 018975");

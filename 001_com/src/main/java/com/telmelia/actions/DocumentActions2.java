@@ -26,15 +26,15 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.gui.RightsWindowLinker;
+import com.selrenix.rest.gui.DocumentFrames;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.rest.mfdata.protocol.ProtocolComment;
 import com.selrenix.rest.mfdata.protocol.ProtocolComments;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ChangeSet;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.SelectionFocus;
-import com.selrenix.tools.CollectionUtils2;
+import com.selrenix.tools.IndexedCursor;
+import com.selrenix.tools.TypeChecks;
 import com.selrenix.tools.collections.FilteredArrayList;
 
 import java.awt.Frame;
@@ -66,7 +66,7 @@ public class DocumentActions2 {
    {
 		if(!UserActions.isEditable(doc)) return;
 
-		ObjectCopier changes = new ObjectCopier();
+		ChangeSet changes = new ChangeSet();
 
 		// A null or whitespace-only message adds nothing. The edit check comes first.
 		message = Strings.nullToEmpty(message).trim();
@@ -99,18 +99,18 @@ public class DocumentActions2 {
 		if(items.isEmpty())
 			return;
 
-		Frame frame = RightsWindowLinker.frameFor(doc);
+		Frame frame = DocumentFrames.frameFor(doc);
 		if(!(frame instanceof FuzWindow))
 			return;
 
 		FuzWindow window = (FuzWindow) frame;
 
 		// Print preferences open only when they are the only item.
-		if (CollectionUtils2.containsType(items, PrintPrefs.class) && items.size() == 1) {
+		if (TypeChecks.containsType(items, PrintPrefs.class) && items.size() == 1) {
 			 PrintActions.openPrintPrefs(window, (PrintPrefs) items.iterator().next());
 		}
 
-		if (CollectionUtils2.containsType(items, CategoryItem.class)) {
+		if (TypeChecks.containsType(items, CategoryItem.class)) {
 			 Category category = CategoryActions.categoryFor(items, (FuzDocument) doc.getDoc());
 			 if (category != null) {
 				  WindowActions.addCategoryItems(window, category,
@@ -119,7 +119,7 @@ public class DocumentActions2 {
 			 }
 		}
 
-		if (CollectionUtils2.containsAnyType(items, Strip.class))
+		if (TypeChecks.containsAnyType(items, Strip.class))
 		{
 			ArrayList<Strip> strips = Lists.newArrayList(Iterables.filter(items, Strip.class));
 			NamedBoard targetBoard = null;
@@ -231,7 +231,7 @@ public class DocumentActions2 {
 			}
 			// This is reached only when the items also contain a Strip. The column settings dialog
 			// further down opens either way.
-			if (CollectionUtils2.containsAnyType(items, MainTableColumn.class)) {
+			if (TypeChecks.containsAnyType(items, MainTableColumn.class)) {
 				MainTableColumn column =
 					Iterables.filter(items, MainTableColumn.class).iterator().next();
 				DocumentWindow w = WindowActions.currentDocumentWindow(doc);
@@ -243,10 +243,10 @@ public class DocumentActions2 {
 							// A final copy is needed because the lambda cannot capture cursor,
 							// which is reassigned above. An existing cursor is changed in place
 							// before the deferred call runs.
-							final SelectionFocus oCursor;
-							SelectionFocus cursor = w.getCursor();
+							final IndexedCursor oCursor;
+							IndexedCursor cursor = w.getCursor();
 							if (cursor == null) {
-								cursor = new SelectionFocus(w.cursorView.getCursorModel(), i2);
+								cursor = new IndexedCursor(w.cursorView.getCursorModel(), i2);
 							} else {
 								cursor.index = i2;
 							}
@@ -262,31 +262,31 @@ public class DocumentActions2 {
 			}
 		}
 
-		if (CollectionUtils2.containsType(items, UnitPrefs.class)) {
+		if (TypeChecks.containsType(items, UnitPrefs.class)) {
 			UnitPrefs pp = Iterables.filter(items, UnitPrefs.class).iterator().next();
 			PrefsDialogs.openPrefs(window,
 				 null, Lists.newArrayList(pp));
 		}
 
-		if (CollectionUtils2.containsType(items, MainTableColumn.class))
+		if (TypeChecks.containsType(items, MainTableColumn.class))
 		{
 			PrefsDialogs.openPrefs(window,
 				ColumnSettingsPanel.class, Lists.newArrayList(Iterables.filter(items, MainTableColumn.class)));
 		}
-		if (CollectionUtils2.containsType(items, MoodPrefs.class))
+		if (TypeChecks.containsType(items, MoodPrefs.class))
 		{
 			MoodPrefs pp = Iterables.filter(items, MoodPrefs.class).iterator().next();
 			PrefsDialogs.openPrefs(window,
 				null, Lists.newArrayList(pp));
 		}
-		if (CollectionUtils2.containsType(items, Link.class)) {
+		if (TypeChecks.containsType(items, Link.class)) {
 			LinkActions.openLinks(window, new FilteredArrayList<Link>(items, Link.class));
 		}
-		if (CollectionUtils2.containsType(items, Contact.class)) {
+		if (TypeChecks.containsType(items, Contact.class)) {
 			ContactActions.openContacts(window, new FilteredArrayList<>(items, Contact.class));
 		}
 
-		if (CollectionUtils2.containsType(items, User.class)) {
+		if (TypeChecks.containsType(items, User.class)) {
 			UserActions.openUser(window, Iterables.filter(items, User.class).iterator().next(), false);
 		}
    }

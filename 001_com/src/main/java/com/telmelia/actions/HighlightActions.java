@@ -16,13 +16,13 @@ import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.rights.Protectable;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Localizer;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.tools.CollectionUtils2;
+import com.selrenix.serialization.ChangeSet;
+import com.selrenix.serialization.DataLists;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.ListUtils;
+import com.selrenix.tools.graphics.colors.ColorPalette;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -31,7 +31,7 @@ import java.awt.Window;
 import junit.framework.Assert;
 
 /**
- * Every edit here builds a ObjectCopier on copies and runs it through doc.execute as one BlockAction,
+ * Every edit here builds a ChangeSet on copies and runs it through doc.execute as one BlockAction,
  * instead of mutating the document in place.
  */
 public class HighlightActions {
@@ -69,7 +69,7 @@ public class HighlightActions {
 
     {
       Highlight h = new Highlight();
-      h.name = Translator.localize("DefaultHighlightname1"); //$NON-NLS-1$
+      h.name = Localizer.localize("DefaultHighlightname1"); //$NON-NLS-1$
       h.shape = Shape.RECTANGLE;
       h.color1 = ColorPalette.getShade(600).toColor();
       prefs.highlights.add(h);
@@ -77,7 +77,7 @@ public class HighlightActions {
 
     {
       Highlight h = new Highlight();
-      h.name = Translator.localize("DefaultHighlightname2"); //$NON-NLS-1$
+      h.name = Localizer.localize("DefaultHighlightname2"); //$NON-NLS-1$
       h.shape = Shape.DIAGONAL;
       h.color1 = ColorPalette.getShade(200).getColor();
       h.color2 = ColorPalette.getShade(400).getColor();
@@ -86,7 +86,7 @@ public class HighlightActions {
 
     {
       Highlight h = new Highlight();
-      h.name = Translator.localize("DefaultHighlightname3"); //$NON-NLS-1$
+      h.name = Localizer.localize("DefaultHighlightname3"); //$NON-NLS-1$
       h.shape = Shape.HORIZ3;
       h.color1 = ColorPalette.getShade(100).asColor();
       h.color2 = ColorPalette.getShade(200).asColor();
@@ -116,12 +116,12 @@ public class HighlightActions {
       return;
     }
 
-    ObjectCopier cs = new ObjectCopier();
+    ChangeSet cs = new ChangeSet();
 
     HighlightPrefs prefs2 = cs.copy(doc.getDoc().content.prefs.highlightPrefs);
     // Both positions are read from the live list, but the move is applied to the change-set copy.
     // The document changes only when the action executes.
-    CollectionUtils2.move(prefs2.rules, prefs.rules.indexOf(rule), prefs.rules.indexOf(rule) + delta);
+    ListUtils.move(prefs2.rules, prefs.rules.indexOf(rule), prefs.rules.indexOf(rule) + delta);
 
     BlockAction ba = new BlockAction(new ActionDescr("FarbigeMarkierungsRegelVeraendernAktion"), cs);
     doc.execute(ba);
@@ -134,10 +134,10 @@ public class HighlightActions {
     Assert.assertNotNull(doc);
     Assert.assertNotNull(rule);
     org.junit.Assert.assertTrue(doc.getDoc().content.prefs.highlightPrefs.rules.indexOf(rule) >= 0);
-    ObjectCopier cs = new ObjectCopier();
+    ChangeSet cs = new ChangeSet();
 
     HighlightPrefs prefs = cs.copy(doc.getDoc().content.prefs.highlightPrefs);
-    CollectionUtils2.remove(prefs.rules, rule);
+    DataLists.remove(prefs.rules, rule);
     // The filter belongs to the rule, so both are marked removed in the same change set.
     cs.markRemoved(rule);
     cs.markRemoved(rule.filter);
@@ -170,7 +170,7 @@ public class HighlightActions {
 
     // idx may equal the list size, which appends the rule at the end.
     org.junit.Assert.assertTrue(idx >= 0 && idx <= prefs.rules.size());
-    ObjectCopier cs = new ObjectCopier();
+    ChangeSet cs = new ChangeSet();
 
     HighlightPrefs prefs2 = cs.copy(doc.getDoc().content.prefs.highlightPrefs);
     prefs2.rules.add(idx, coloringRule);
@@ -196,7 +196,7 @@ public class HighlightActions {
       return;
     }
 
-    ObjectCopier cs = new ObjectCopier();
+    ChangeSet cs = new ChangeSet();
     HighlightRule rule2 = cs.copy(rule);
     rule2.bgColor = bg;
     rule2.fgColor = fg;
@@ -225,7 +225,7 @@ public class HighlightActions {
       return;
     }
 
-    ObjectCopier cs = new ObjectCopier();
+    ChangeSet cs = new ChangeSet();
     Highlight h2 = cs.copy(h);
     h2.name = name;
     h2.shape = shape;
@@ -255,11 +255,11 @@ public class HighlightActions {
       return;
     }
 
-    ObjectCopier cs = new ObjectCopier();
+    ChangeSet cs = new ChangeSet();
 
     HighlightPrefs prefs2 = cs.copy(doc.getDoc().content.prefs.highlightPrefs);
 
-    CollectionUtils2.move(prefs2.highlights, prefs.highlights.indexOf(highlight), prefs.highlights.indexOf(highlight) + delta);
+    ListUtils.move(prefs2.highlights, prefs.highlights.indexOf(highlight), prefs.highlights.indexOf(highlight) + delta);
 
     BlockAction ba = new BlockAction(new ActionDescr("FarbigeMarkierungVeraendernAktion"), cs);
     doc.execute(ba);
@@ -273,10 +273,10 @@ public class HighlightActions {
     Assert.assertNotNull(h);
     org.junit.Assert.assertTrue(doc.getDoc().content.prefs.highlightPrefs.highlights.indexOf(h) >= 0);
 
-    ObjectCopier cs = new ObjectCopier();
+    ChangeSet cs = new ChangeSet();
 
     HighlightPrefs prefs = cs.copy(doc.getDoc().content.prefs.highlightPrefs);
-    CollectionUtils2.remove(prefs.highlights, h);
+    DataLists.remove(prefs.highlights, h);
     // Only the highlight itself is marked removed; it has no owned filter like a rule does.
     cs.markRemoved(h);
 
@@ -295,7 +295,7 @@ public class HighlightActions {
 
     // idx may equal the list size, which appends the highlight at the end.
     org.junit.Assert.assertTrue(idx >= 0 && idx <= prefs.highlights.size());
-    ObjectCopier cs = new ObjectCopier();
+    ChangeSet cs = new ChangeSet();
 
     HighlightPrefs prefs2 = cs.copy(doc.getDoc().content.prefs.highlightPrefs);
     prefs2.highlights.add(idx, h);
@@ -321,7 +321,7 @@ public class HighlightActions {
           "Can only set Highlight on FuzDatas, but this item was of type " + h.getClass().getName());
     }
 
-    ObjectCopier cs = new ObjectCopier();
+    ChangeSet cs = new ChangeSet();
     ((Highlightable) cs.copy((Data) h)).setHighlight(highlight);
     ActionDescr ad = new ActionDescr("_FarbmarkierungFuerXVeraendern", new Object[] { h.getName() });
 

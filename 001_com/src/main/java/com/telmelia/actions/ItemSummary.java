@@ -3,7 +3,7 @@ package com.telmelia.actions;
 import com.telmelia.fuzdata.filmobjects.CategoryItem;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.filmobjects.Folder;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Localizer;
 import com.selrenix.tools.collections.FilteredArrayList;
 
 import java.util.Collection;
@@ -19,11 +19,11 @@ public class ItemSummary {
         List<Folder> folders = new FilteredArrayList<Folder>(collectionToSummarize, Folder.class);
 
         if (filmObjects.isEmpty() && !folders.isEmpty()) {
-            return (Translator.localize("_XOrdnerX", folders.size(), folders.get(0).name));
+            return (Localizer.localize("_XOrdnerX", folders.size(), folders.get(0).name));
         } else if (!filmObjects.isEmpty() && folders.isEmpty()) {
-            return (Translator.localize("_XFilmobjekteX", filmObjects.size(), FilmObjectNames.displayName(filmObjects.get(0))));
+            return (Localizer.localize("_XFilmobjekteX", filmObjects.size(), FilmObjectNames.displayName(filmObjects.get(0))));
         } else {
-            return (Translator.localize("_XFilmobjekteXUndXOrdnerX", filmObjects.size(), FilmObjectNames.displayName(filmObjects.get(0)), folders.size(), folders
+            return (Localizer.localize("_XFilmobjekteXUndXOrdnerX", filmObjects.size(), FilmObjectNames.displayName(filmObjects.get(0)), folders.size(), folders
                     .get(0).name));
         }
     }

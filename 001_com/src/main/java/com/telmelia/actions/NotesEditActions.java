@@ -17,14 +17,14 @@ import com.google.common.collect.Lists;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.localization.Localizer;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.serialization.data.DocumentLike;
+import com.selrenix.serialization.ChangeSet;
+import com.selrenix.serialization.MapUpdates;
+import com.selrenix.tools.TypeChecks;
+import com.selrenix.ui.swing.dialogs.Dialogs;
 
 import java.awt.Component;
 import java.util.Collection;
@@ -55,13 +55,13 @@ public class NotesEditActions {
 		}
 		if (column instanceof MainTableTextColumn) {
 			MainTableTextColumn ttc = (MainTableTextColumn) column;
-			if (ttc.isEpisode && !DocumentGuard.guard((SerializableData) doc).isLocked()) {
+			if (ttc.isEpisode && !DocumentGuard.guard((DocumentLike) doc).isLocked()) {
 				if (noUserGui) {
 					return null;
 				}
 				doc.prepareEdit();
 				SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(dialogParent,
-						Translator.localize("_DieSpalteXKannNurInderUnitEditionVonTelmeliaVeraendertWerden", ttc.getName()), "",
+						Localizer.localize("_DieSpalteXKannNurInderUnitEditionVonTelmeliaVeraendertWerden", ttc.getName()), "",
 						JOptionPane.WARNING_MESSAGE));
 				return null;
 			} else if (ttc.isEpisode || ttc.isSceneNr) {
@@ -72,7 +72,7 @@ public class NotesEditActions {
 					}
 					doc.prepareEdit();
 					SwingUtilities.invokeLater(() -> Dialogs.showMessage(dialogParent,
-							Translator.localize("BitteGueltigeBildnummerEingeben"), "", JOptionPane.WARNING_MESSAGE));
+							Localizer.localize("BitteGueltigeBildnummerEingeben"), "", JOptionPane.WARNING_MESSAGE));
 					return null;
 				}
 				// look for a scene outside the edited ones that already has the new number
@@ -105,9 +105,9 @@ public class NotesEditActions {
 					Scene culprit = duplicitainted;
 					doc.prepareEdit();
 					SwingUtilities.invokeLater(() -> {
-						String[] buttons = { Translator.localize("Zeigen") + "…", Translator.localize("OK") };
-						int answer = Dialogs.showOption(dialogParent, Translator.localize(
-								"_BildMitBildnummerXBereitsVorhanden", culprit.getTitleFor(doc, true)),
+						String[] buttons = { Localizer.localize("Zeigen") + "…", Localizer.localize("OK") };
+						int answer = Dialogs.showOptionDialog(dialogParent, Localizer.localize(
+								"_BildMitBildnummerXBereitsVorhanden", culprit.getEpisodeAndScene(doc, true)),
 								"", JOptionPane.YES_NO_OPTION,
 								JOptionPane.WARNING_MESSAGE, null,
 								buttons, buttons[1]);
@@ -124,7 +124,7 @@ public class NotesEditActions {
 			}
 		}
 		boolean changed = false;
-		ObjectCopier changeSet = new ObjectCopier();
+		ChangeSet changeSet = new ChangeSet();
 		// Old values are read from the item, while writes go to its copy in the change set.
 		for (ObjectWithNotes item : items) {
 
@@ -136,12 +136,12 @@ public class NotesEditActions {
 			if (newText == null || newText.isEmpty()) {
 				if (oldNote != null && !oldNote.isEmpty()) {
 					changed = true;
-					CollectionUtils2.remove(copy.getNotes(), ((Data) column).getId());
+					MapUpdates.remove(copy.getNotes(), ((Data) column).getId());
 				}
 			} else {
 				if (!newText.equals(oldNote)) {
 					changed = true;
-					CollectionUtils2.put(copy.getNotes(), (Data) column, newText);
+					MapUpdates.put(copy.getNotes(), (Data) column, newText);
 				}
 			}
 		}
@@ -151,7 +151,7 @@ public class NotesEditActions {
 
 		// The episode column from the column prefs is refused while the document guard is not
 		// locked.
-		if (column == doc.getDoc().content.prefs.columnPrefs.episodeColumn && !DocumentGuard.guard((SerializableData) doc).isLocked()) {
+		if (column == doc.getDoc().content.prefs.columnPrefs.episodeColumn && !DocumentGuard.guard((DocumentLike) doc).isLocked()) {
 			return null;
 		}
 
@@ -169,10 +169,10 @@ public class NotesEditActions {
 		String description = "";
 		// Strip descriptions take precedence over film objects; for other items the description
 		// stays empty.
-		if (CollectionUtils2.anyInstanceOf(items, Strip.class)) {
+		if (TypeChecks.anyInstanceOf(items, Strip.class)) {
 			description = StripDescriptions.describeStrips(doc, (Collection) items);
-		}else if (CollectionUtils2.anyInstanceOf(items, FilmObject.class)) {
-			description = Translator.localize("_InXFilmobjektenXAkkusativ", items.size(),
+		}else if (TypeChecks.anyInstanceOf(items, FilmObject.class)) {
+			description = Localizer.localize("_InXFilmobjektenXAkkusativ", items.size(),
 					ObjectLists.summarize((Collection) items, 100));
 		}
 		BlockAction act = new BlockAction(

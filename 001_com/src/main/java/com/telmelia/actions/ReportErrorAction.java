@@ -1,13 +1,13 @@
 package com.telmelia.actions;
 
 import com.telmelia.edition.ErrorReportDialog;
-import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.actions.TargetAction;
+import com.selrenix.rest.localization.Localizer;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 
-public class ReportErrorAction extends LabelAction<Window> {
+public class ReportErrorAction extends TargetAction<Window> {
 
     public ReportErrorAction(Window target) {
         super(target);
@@ -15,7 +15,7 @@ public class ReportErrorAction extends LabelAction<Window> {
 
     @Override
     protected String getText() {
-        return Translator.get("FehlerMelden");
+        return Localizer.get("FehlerMelden");
     }
 
 

@@ -6,7 +6,7 @@ import com.telmelia.fuzdata.strips.Scene;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ChangeSet;
 import com.selrenix.serialization.data.Data;
 
 import java.util.Collection;
@@ -35,7 +35,7 @@ public class SceneTagActions
         
         // Only scenes lacking the tag get an edit, so none receives it twice; an empty collection
         // has already returned above.
-        final ObjectCopier changeSet = new ObjectCopier();
+        final ChangeSet changeSet = new ChangeSet();
         for(final Scene scene : scenes) 
         {
             if(!scene.tags.contains(tag))
@@ -74,14 +74,14 @@ public class SceneTagActions
         
         // Only scenes carrying the tag get an edit; an empty collection returns above without
         // creating an action.
-        final ObjectCopier changeSet = new ObjectCopier();
+        final ChangeSet changeSet = new ChangeSet();
         for(final Scene scene : scenes) 
         {
             if(scene.tags.contains(tag))
             {
                 final Scene edit = (Scene) changeSet.editable(scene);
                 // The tag is matched by its id in the edited list.
-                com.selrenix.tools.CollectionUtils2.removeById(edit.tags, tag.getId());
+                com.selrenix.serialization.DataUtils.removeById(edit.tags, tag.getId());
             }
         }
         

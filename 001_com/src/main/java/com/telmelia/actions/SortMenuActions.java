@@ -5,8 +5,8 @@ import com.telmelia.gui.board.DocumentWindow;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.sorting.SortCriterion;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.actions.WindowAction;
+import com.selrenix.rest.i18n.Localizer;
 
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -19,7 +19,7 @@ public class SortMenuActions {
     // Action classes
     // ---------------------------------------------------------------
 
-    public static class SortByNumberAction extends LabelAction<FuzWindow> {
+    public static class SortByNumberAction extends WindowAction<FuzWindow> {
         public SortByNumberAction(FuzWindow owner) {
             // Meta is fixed here, unlike the menu shortcut mask used by AdvancedSortAction. Where
             // that mask is Ctrl, the two J shortcuts differ by more than Shift.
@@ -27,7 +27,7 @@ public class SortMenuActions {
         }
 
         protected String getName() {
-            return (Translator.localize("NachBildnummerSortieren"));
+            return (Localizer.localize("NachBildnummerSortieren"));
         }
 
         @Override
@@ -42,13 +42,13 @@ public class SortMenuActions {
     }
 
 
-    public static class SortByMotiveAction extends LabelAction<FuzWindow> {
+    public static class SortByMotiveAction extends WindowAction<FuzWindow> {
         public SortByMotiveAction(FuzWindow owner) {
             super(owner);
         }
 
         protected String getName() {
-            return (Translator.localize("NachMotivenSortieren"));
+            return (Localizer.localize("NachMotivenSortieren"));
         }
 
         @Override
@@ -64,7 +64,7 @@ public class SortMenuActions {
     }
 
 
-    public static class AdvancedSortAction extends LabelAction<FuzWindow> {
+    public static class AdvancedSortAction extends WindowAction<FuzWindow> {
         public AdvancedSortAction(FuzWindow owner) {
             // Uses the same J key as SortByNumberAction plus Shift. The menu shortcut mask
             // resolves to Command on macOS and Ctrl elsewhere.
@@ -74,7 +74,7 @@ public class SortMenuActions {
         protected String getName() {
             // The trailing ellipsis follows the menu convention for commands that open a dialog
             // before acting.
-            return (Translator.localize("ErweitertesSortieren") + "...");
+            return (Localizer.localize("ErweitertesSortieren") + "...");
         }
 
         @Override

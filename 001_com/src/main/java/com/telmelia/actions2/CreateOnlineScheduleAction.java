@@ -1,13 +1,13 @@
 package com.telmelia.actions2;
 
-import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.action.ItemAction;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ClientManager;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 
-public class CreateOnlineScheduleAction extends LabelAction<Window> {
+public class CreateOnlineScheduleAction extends ItemAction<Window> {
 
 
 	public CreateOnlineScheduleAction(Window item) {
@@ -23,12 +23,12 @@ public class CreateOnlineScheduleAction extends LabelAction<Window> {
 				ClientManager.getClient().createSchedule(item);
 			}else {
 				// Unlike the other actions, this message passes no owner window.
-				ClientManager.getClient().showMessage(Translator.translate("Login"), null, null);
+				ClientManager.getClient().showMessage(Messages.translate("Login"), null, null);
 			}
 		}
 	}
 
 	protected String getTitle() {
-		return Translator.translate("NeuenOnlineDrehplanErstellen") + "...";
+		return Messages.translate("NeuenOnlineDrehplanErstellen") + "...";
 	}
 }

@@ -1,14 +1,14 @@
 package com.telmelia.actions2;
 
-import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.action.ItemAction;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ClientManager;
 import com.selrenix.rest.manager.ManagedDoc;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 
-public class LoginAction extends LabelAction<ManagedDoc> {
+public class LoginAction extends ItemAction<ManagedDoc> {
 
 	Window owner;
 
@@ -39,6 +39,6 @@ public class LoginAction extends LabelAction<ManagedDoc> {
 	}
 
 	protected String getTitle() {
-		return Translator.translate("Login");
+		return Messages.translate("Login");
 	}
 }

@@ -1,12 +1,12 @@
 package com.telmelia.actions2;
 
-import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.action.DocAction;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.SessionManager;
 
 import java.awt.event.ActionEvent;
 
-public class LogoutAction extends LabelAction {
+public class LogoutAction extends DocAction {
 
   @Override
   public void actionPerformed(final ActionEvent e) {
@@ -15,7 +15,7 @@ public class LogoutAction extends LabelAction {
   }
 
   protected String getLabel() {
-    return Translator.getString("Logout");
+    return Messages.getString("Logout");
   }
 
 }

@@ -1,13 +1,13 @@
 package com.telmelia.actions2;
 
-import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.action.DocAction;
 import com.selrenix.rest.gui.NetworkSettings;
 import com.selrenix.rest.gui.proxy.ProxyDialog;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 
 import java.awt.event.ActionEvent;
 
-public class NetworkSettingsAction extends LabelAction {
+public class NetworkSettingsAction extends DocAction {
 
   @Override
   public void actionPerformed(final ActionEvent e) {
@@ -17,6 +17,6 @@ public class NetworkSettingsAction extends LabelAction {
   }
 
   protected String getLabel() {
-    return Translator.getString("Netzwerkeinstellungen");
+    return Messages.getString("Netzwerkeinstellungen");
   }
 }

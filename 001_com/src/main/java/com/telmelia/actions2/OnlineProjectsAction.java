@@ -2,8 +2,8 @@ package com.telmelia.actions2;
 
 import com.telmelia.Telmelia;
 import com.telmelia.gui.resources.icons.Icons;
-import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.action.DocAction;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedFileDoc;
 import com.selrenix.rest.manager.SessionManager;
@@ -15,7 +15,7 @@ import java.awt.event.ActionEvent;
 /**
  * Opens the online projects list or the session view, depending on login state and document type.
  */
-public class OnlineProjectsAction extends LabelAction<ManagedDoc> {
+public class OnlineProjectsAction extends DocAction<ManagedDoc> {
   Window window;
 
   public OnlineProjectsAction(final ManagedDoc doc) {
@@ -56,9 +56,9 @@ public class OnlineProjectsAction extends LabelAction<ManagedDoc> {
    */
   protected String getLabel() {
     if (SessionManager.getInstance().isLoggedIn()) {
-      return Translator.getString("MeineOnlineProjekte") + "...";
+      return Messages.getString("MeineOnlineProjekte") + "...";
     } else {
-      return Translator.getString("Login");
+      return Messages.getString("Login");
     }
   }
 }

@@ -2,12 +2,12 @@ package com.telmelia.actions2;
 
 import com.telmelia.Telmelia;
 import com.telmelia.manager.FuzManagedFileDoc;
-import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.action.ItemAction;
+import com.selrenix.rest.i18n.Messages;
 
 import java.awt.event.ActionEvent;
 
-public class OnlineSaveAction extends LabelAction<FuzManagedFileDoc> {
+public class OnlineSaveAction extends ItemAction<FuzManagedFileDoc> {
 
 	public OnlineSaveAction(FuzManagedFileDoc item) {
 		super(item);
@@ -22,7 +22,7 @@ public class OnlineSaveAction extends LabelAction<FuzManagedFileDoc> {
 	}
 
 	protected String getTitle() {
-		return Translator.translate("_XOnlineSichern",new Object[] { "" });
+		return Messages.translate("_XOnlineSichern",new Object[] { "" });
 	}
 	
 	

@@ -6,10 +6,10 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.google.common.base.Strings;
 import com.selrenix.rest.SClient.callback.ResultCallback;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.manager.SessionManager;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.swing.dialogs.options.OptionDialog;
 
 import java.awt.Window;
 
@@ -23,10 +23,10 @@ public class StartupDialog {
   public static void show(Window window) {
 		if (SessionManager.getInstance().isLoggedIn()) {
 
-			final String btn1 = Translator.getString("BestehendeDrehplandateiUmwandeln");
-			final String btn2 = Translator.getString("NeuenDrehplanErstellen");
+			final String btn1 = Messages.getString("BestehendeDrehplandateiUmwandeln");
+			final String btn2 = Messages.getString("NeuenDrehplanErstellen");
 			final String[] options = new String[] { btn1, btn2 };
-			final int answer = Dialogs.showOption(window, Translator.getString("NeuesOnlineDocOderBestehendes"), "", 0, 3, null,
+			final int answer = OptionDialog.choose(window, Messages.getString("NeuesOnlineDocOderBestehendes"), "", 0, 3, null,
 					options, btn2);
 			// Answer 0 is the first option (convert) and 1 the second (new). Any other answer does
 			// nothing.
@@ -57,7 +57,7 @@ public class StartupDialog {
 				SessionManager.getInstance().showStartup(window);
 			}
 		} else {
-			SessionManager.getInstance().showMessage(Translator.getString("ErstEinloggenMessage"), null, null);
+			SessionManager.getInstance().showMessage(Messages.getString("ErstEinloggenMessage"), null, null);
 		}
 
   }

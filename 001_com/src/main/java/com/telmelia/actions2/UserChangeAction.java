@@ -1,13 +1,13 @@
 package com.telmelia.actions2;
 
-import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.action.ItemAction;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ClientManager;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 
-public class UserChangeAction extends LabelAction<Window> {
+public class UserChangeAction extends ItemAction<Window> {
 
 	public UserChangeAction(Window item) {
 		super(item);
@@ -27,6 +27,6 @@ public class UserChangeAction extends LabelAction<Window> {
 	}
 
 	protected String getTitle() {
-		return Translator.translate("UserAenderung") + "...";
+		return Messages.translate("UserAenderung") + "...";
 	}
 }

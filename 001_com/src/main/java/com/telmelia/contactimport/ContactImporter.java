@@ -2,8 +2,8 @@ package com.telmelia.contactimport;
 
 import com.telmelia.fuzdata.contacts.FuzContact;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.gui.UserGui.ProgressDialog;
+import com.selrenix.rest.f.Localizer;
+import com.selrenix.rest.gui.ProgressDialog;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -54,7 +54,7 @@ public class ContactImporter {
                 callback.onContactsLoaded(contacts);
             } else {
                 final CountDownLatch latch = new CountDownLatch(5000);
-                final ProgressDialog dialog = new ProgressDialog(Translator.localize("AddressenWerdenEingelesen") + "...", null, latch, 8000L);
+                final ProgressDialog dialog = new ProgressDialog(Localizer.localize("AddressenWerdenEingelesen") + "...", null, latch, 8000L);
                 // SwingWorker calls done() on the event dispatch thread, so hiding the dialog and
                 // calling back here needs no extra invokeLater.
                 loader = new ContactLoader() {

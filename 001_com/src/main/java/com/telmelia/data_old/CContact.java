@@ -1,12 +1,12 @@
 package com.telmelia.data_old;
 
 import com.telmelia.fuzdata.contacts.FuzContact;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.localization.Localizer;
 import com.selrenix.rest.mfdata.contact.ContactFieldType;
 import com.selrenix.rest.mfdata.contact.ContactItem;
-import com.selrenix.tools.xml.binding.XmlField;
-import com.selrenix.tools.persistence.settings.SettingsHolder;
-import com.selrenix.tools.xml.binding.XmlBinder;
+import com.selrenix.tools.xml.settings.SettingKey;
+import com.selrenix.tools.xml.settings.SettingsHolder;
+import com.selrenix.tools.xml.settings.SettingsXmlHelper;
 
 import java.io.Serializable;
 
@@ -29,7 +29,7 @@ public class CContact implements Serializable, SettingsHolder {
         // A name that is only whitespace gets the localized "NeuerKontakt" label, but the other
         // fields are checked with isEmpty() and not trimmed, so a field holding just spaces still
         // becomes an item.
-        final String name = Name.trim().isEmpty() ? Translator.localize("NeuerKontakt") : CProject.toFuz4String(Name);
+        final String name = Name.trim().isEmpty() ? Localizer.localize("NeuerKontakt") : CProject.toFuz4String(Name);
         final FuzContact c = new FuzContact(name, false);
         // Phone, mobile and fax all use the PHONE type and differ only by label; items are added
         // in this fixed order and only for fields with text.
@@ -54,23 +54,23 @@ public class CContact implements Serializable, SettingsHolder {
      * Text fields start as empty strings so the length checks in this class work on a fresh
      * instance; Id starts at -1.
      */
-    @XmlField(value = "Id")
+    @SettingKey(value = "Id")
     private int  Id = -1;
-    @XmlField(value = "Name")
+    @SettingKey(value = "Name")
     private String Name = "";
-    @XmlField(value = "Description")
+    @SettingKey(value = "Description")
     private String Description = "";
-    @XmlField(value = "Address")
+    @SettingKey(value = "Address")
     private String Address = "";
-    @XmlField(value = "Phone")
+    @SettingKey(value = "Phone")
     private String Phone = "";
-    @XmlField(value = "Mobile")
+    @SettingKey(value = "Mobile")
     private String Mobile = "";
-    @XmlField(value = "Fax")
+    @SettingKey(value = "Fax")
     private String Fax = "";
-    @XmlField(value = "Email")
+    @SettingKey(value = "Email")
     private String Email = "";
-    @XmlField(value = "Website")
+    @SettingKey(value = "Website")
     private String Website = "";
 
     public int getId() {
@@ -213,11 +213,11 @@ public class CContact implements Serializable, SettingsHolder {
         a = (Name.length() > 0) ? Name : "";
         a += (Description.length() > 0) ? "\n" + Description : "";
         a += (Address.length() > 0) ? "\n" + Address : "";
-        a += (Phone.length() > 0) ? "\n" + Translator.localize("Tel") + ": " + Phone : "";
-        a += (Fax.length() > 0) ? "\n" + Translator.localize("Fax") + ": " + Fax : "";
-        a += (Mobile.length() > 0) ? "\n" + Translator.localize("Mobil") + ": " + Mobile : "";
-        a += (Email.length() > 0) ? "\n" + Translator.localize("Email") + ": " + Email : "";
-        a += (Website.length() > 0) ? "\n" + Translator.localize("Website") + ": " + Website : "";
+        a += (Phone.length() > 0) ? "\n" + Localizer.localize("Tel") + ": " + Phone : "";
+        a += (Fax.length() > 0) ? "\n" + Localizer.localize("Fax") + ": " + Fax : "";
+        a += (Mobile.length() > 0) ? "\n" + Localizer.localize("Mobil") + ": " + Mobile : "";
+        a += (Email.length() > 0) ? "\n" + Localizer.localize("Email") + ": " + Email : "";
+        a += (Website.length() > 0) ? "\n" + Localizer.localize("Website") + ": " + Website : "";
 
         return a;
     }
@@ -227,8 +227,8 @@ public class CContact implements Serializable, SettingsHolder {
 
         // Same layout as getAsText, limited to Name, Phone and Mobile.
         a = (Name.length() > 0) ? Name : "";
-        a += (Phone.length() > 0) ? "\n" + Translator.localize("Tel") + ": " + Phone : "";
-        a += (Mobile.length() > 0) ? "\n" + Translator.localize("Mobil") + ": " + Mobile : "";
+        a += (Phone.length() > 0) ? "\n" + Localizer.localize("Tel") + ": " + Phone : "";
+        a += (Mobile.length() > 0) ? "\n" + Localizer.localize("Mobil") + ": " + Mobile : "";
 
         return a;
     }
@@ -262,7 +262,7 @@ public class CContact implements Serializable, SettingsHolder {
     public Element getXmlElement() {
         Element root = new Element("Contact");
 
-        XmlBinder.saveSettings(root, this);
+        SettingsXmlHelper.saveSettings(root, this);
 
         return root;
     }
@@ -275,6 +275,6 @@ public class CContact implements Serializable, SettingsHolder {
     }
 
     public void restoreSettingsFromXmlElement(Element element, int modelVersion) {
-        XmlBinder.restoreSettings(element, this);
+        SettingsXmlHelper.restoreSettings(element, this);
     }
 }

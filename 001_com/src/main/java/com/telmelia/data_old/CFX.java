@@ -1,6 +1,6 @@
 package com.telmelia.data_old;
 
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.localization.Localizer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class CFX extends CFilmObject implements Serializable {
             a += this.getName();
 
         if (a.length() == 0)
-            a = "(" + Translator.localize("leer") + ")";
+            a = "(" + Localizer.localize("leer") + ")";
 
         return a;
     }
@@ -101,7 +101,7 @@ public class CFX extends CFilmObject implements Serializable {
         if (a.length() > 0) {
             return a;
         } else {
-            return "(" + Translator.localize("leer") + ")";
+            return "(" + Localizer.localize("leer") + ")";
         }
     }
 

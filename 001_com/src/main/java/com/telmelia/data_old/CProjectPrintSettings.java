@@ -12,7 +12,7 @@ import com.telmelia.data_old.print.CShootingPeriodsSetting;
 import com.telmelia.data_old.print.CShootingScheduleSetting;
 import com.telmelia.data_old.print.CTeamListSetting;
 import com.telmelia.data_old.print.CVerticalStripsSetting;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.localization.Localizer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -175,9 +175,9 @@ public class CProjectPrintSettings implements Serializable {
 					// built-in names and five fixed custom names. With fewer than eight layouts
 					// this throws and resets the section.
 					if (fileVersion == 4) {
-						pp.getHorizontalStripsSettings().get(0).setName(Translator.translate("DrehplanStyle1"));
-						pp.getHorizontalStripsSettings().get(1).setName(Translator.translate("DrehplanStyle2"));
-						pp.getHorizontalStripsSettings().get(2).setName(Translator.translate("DrehplanStyle3"));
+						pp.getHorizontalStripsSettings().get(0).setName(Localizer.translate("DrehplanStyle1"));
+						pp.getHorizontalStripsSettings().get(1).setName(Localizer.translate("DrehplanStyle2"));
+						pp.getHorizontalStripsSettings().get(2).setName(Localizer.translate("DrehplanStyle3"));
 						pp.getHorizontalStripsSettings().get(3).setName("Eigenes Layout 1");
 						pp.getHorizontalStripsSettings().get(4).setName("Eigenes Layout 2");
 						pp.getHorizontalStripsSettings().get(5).setName("Eigenes Layout 3");
@@ -190,7 +190,7 @@ public class CProjectPrintSettings implements Serializable {
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("Exception has been caught. Settings will be reset!");
-				errorProtocoll.append(Translator.translate("Drehplan")).append(", ");
+				errorProtocoll.append(Localizer.translate("Drehplan")).append(", ");
 				// Goes back to the built-ins, because the list may already be cleared or half
 				// filled.
 				pp.resetHorizontalStripSSettings();
@@ -202,7 +202,7 @@ public class CProjectPrintSettings implements Serializable {
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("Exception has been caught. Settings will be reset!");
-				errorProtocoll.append(Translator.translate("Disposition")).append(", ");
+				errorProtocoll.append(Localizer.translate("Disposition")).append(", ");
 				pp.callsheetSetting = new CCallsheetSetting();
 			}
 			try { 
@@ -222,7 +222,7 @@ public class CProjectPrintSettings implements Serializable {
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("Exception has been caught. Settings will be reset!");
-				errorProtocoll.append(Translator.translate("Bildauszuege")).append(", ");
+				errorProtocoll.append(Localizer.translate("Bildauszuege")).append(", ");
 				pp.resetBreakdownSettings();
 			}
 			try {
@@ -230,7 +230,7 @@ public class CProjectPrintSettings implements Serializable {
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("Exception has been caught. Settings will be reset!");
-				errorProtocoll.append(Translator.translate("BilderProElement")).append(", ");
+				errorProtocoll.append(Localizer.translate("BilderProElement")).append(", ");
 				pp.sheetListPerElementSetting = new CSheetsPerElementSetting();
 			}
 			try {
@@ -239,7 +239,7 @@ public class CProjectPrintSettings implements Serializable {
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("Exception has been caught. Settings will be reset!");
-				errorProtocoll.append(Translator.translate("Drehfolge")).append(", ");
+				errorProtocoll.append(Localizer.translate("Drehfolge")).append(", ");
 				pp.shootingScheduleSetting = new CShootingScheduleSetting();
 			}
 			try {
@@ -247,7 +247,7 @@ public class CProjectPrintSettings implements Serializable {
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("Exception has been caught. Settings will be reset!");
-				errorProtocoll.append(Translator.translate("Drehzeiten")).append(", ");
+				errorProtocoll.append(Localizer.translate("Drehzeiten")).append(", ");
 				pp.shootingPeriodsSetting = new CShootingPeriodsSetting();
 			}
 			try {
@@ -255,7 +255,7 @@ public class CProjectPrintSettings implements Serializable {
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("Exception has been caught. Settings will be reset!");
-				errorProtocoll.append(Translator.translate("Kalender")).append(", ");
+				errorProtocoll.append(Localizer.translate("Kalender")).append(", ");
 				pp.calendarSetting = new CCalendarSetting();
 			}
 			
@@ -264,7 +264,7 @@ public class CProjectPrintSettings implements Serializable {
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("Exception has been caught. Settings will be reset!");
-				errorProtocoll.append(Translator.translate("Legende")).append(", ");
+				errorProtocoll.append(Localizer.translate("Legende")).append(", ");
 				pp.legendSetting = new CLegendSetting();
 				
 			}
@@ -273,14 +273,14 @@ public class CProjectPrintSettings implements Serializable {
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("Exception has been caught. Settings will be reset!");
-				errorProtocoll.append(Translator.translate("Motivliste")).append(", ");
+				errorProtocoll.append(Localizer.translate("Motivliste")).append(", ");
 				pp.setListSetting = new CSetListSetting();
 			}
 			try { 
 				pp.teamListSetting = (CTeamListSetting) CTeamListSetting.getDruckEinstellungenFromXML(projectSettingsElement.getChild("TeamList"), fileVersion);
 			} catch (Exception e) {
 				e.printStackTrace();
-				errorProtocoll.append(Translator.translate("Stabliste")).append(", ");
+				errorProtocoll.append(Localizer.translate("Stabliste")).append(", ");
 				pp.teamListSetting = new CTeamListSetting();
 			}
 			try {
@@ -288,7 +288,7 @@ public class CProjectPrintSettings implements Serializable {
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("Exception has been caught. Settings will be reset!");
-				errorProtocoll.append(Translator.translate("VertikaleStaebchen")).append(", ");
+				errorProtocoll.append(Localizer.translate("VertikaleStaebchen")).append(", ");
 				pp.verticalStripsSetting = new CVerticalStripsSetting();
 			}
 			

@@ -1,7 +1,7 @@
 package com.telmelia.data_old;
 
-import com.selrenix.tools.xml.binding.XmlField;
-import com.selrenix.tools.xml.binding.XmlBinder;
+import com.selrenix.tools.settings.xml.SettingKey;
+import com.selrenix.tools.settings.xml.SettingsXmlHelper;
 
 import java.io.Serializable;
 
@@ -15,25 +15,25 @@ public class CSecuritySettings implements Serializable {
 	
 	public boolean [] spalten = new boolean[27];
 	
-	@XmlField(key="Schedule")
+	@SettingKey(key="Schedule")
 	private boolean drehplan = false;
 	
-	@XmlField(key="Print")
+	@SettingKey(key="Print")
 	private boolean drucken = false;
 	
-	@XmlField(key="Export")
+	@SettingKey(key="Export")
 	private boolean export = false;
 
-	@XmlField(key="Linkmanager")
+	@SettingKey(key="Linkmanager")
 	private boolean linkmanager = false;
 	
-	@XmlField(key="CommentText")
+	@SettingKey(key="CommentText")
 	private boolean bannerText = false;
 	
-	@XmlField(key="DayBreak")
+	@SettingKey(key="DayBreak")
 	private boolean tagteiler = false;
 	
-	@XmlField(key="Password")
+	@SettingKey(key="Password")
 	private String passwort = "";
 	
 	public CSecuritySettings() {
@@ -51,7 +51,7 @@ public class CSecuritySettings implements Serializable {
 		}
 		ele.addContent(ele2);
 		
-		XmlBinder.save(ele, this);
+		SettingsXmlHelper.save(ele, this);
 		
 		return ele;
 		
@@ -67,7 +67,7 @@ public class CSecuritySettings implements Serializable {
 			cfg.spalten[i] = Boolean.parseBoolean(ele2.getChildText("Column" + i));
 		}
 		
-		XmlBinder.load(ele, cfg);
+		SettingsXmlHelper.load(ele, cfg);
 		
 		return cfg;
 	}

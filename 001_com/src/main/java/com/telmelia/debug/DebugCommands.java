@@ -11,7 +11,7 @@ import com.telmelia.edition.DialogUtils;
 import com.telmelia.info.VersionInfo;
 import com.telmelia.manager.ComLogger;
 import com.telmelia.manager.FuzManagedOnlineDoc;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.gui.swing.dialogs.MessageDialogs;
 import com.selrenix.rest.history.undo.UndoTools;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.strings.StringResources;
@@ -21,7 +21,7 @@ public class DebugCommands {
 	public static void execute(ManagedDoc<FuzDocument> doc, String command) {
 	    if (command.equalsIgnoreCase("!debugging=on")) {
 	        VersionInfo.enableDebugging();
-	        Dialogs.showMessage(null, "Debugging=on");
+	        MessageDialogs.showMessage(null, "Debugging=on");
 
 	    }
 	    else if (command.equalsIgnoreCase("!comlogger=on")) {
@@ -63,10 +63,10 @@ public class DebugCommands {
 	    else if (command.equalsIgnoreCase("!reloadStrings")) {
 	        StringResources.reloadStrings();
 	        if (StringResources.isExternal()) {
-	            Dialogs.showMessage(null, "External Strings reloaded!");
+	            MessageDialogs.showMessage(null, "External Strings reloaded!");
 	        }
 	        else {
-	            Dialogs.showMessage(null, "Internal Strings reloaded!");
+	            MessageDialogs.showMessage(null, "Internal Strings reloaded!");
 	        }
 	    }
 	    else if (command.equalsIgnoreCase("!orderStrings")) {

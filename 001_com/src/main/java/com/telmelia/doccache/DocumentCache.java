@@ -2,8 +2,8 @@ package com.telmelia.doccache;
 
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.projectprefs.ProjectPrefs;
-import com.selrenix.rest.GeoLocation;
-import com.selrenix.rest.LocationRegistry;
+import com.selrenix.rest.KnownPlace;
+import com.selrenix.rest.PlaceRegistry;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocListener;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -108,7 +108,7 @@ public class DocumentCache
         FuzDocument doc = documents.get(key);
         String match = null;
         //find a known place close to the document's coordinates
-        for (GeoLocation ip : (ArrayList<GeoLocation>) (ArrayList) LocationRegistry.places)
+        for (KnownPlace ip : (ArrayList<KnownPlace>) (ArrayList) PlaceRegistry.places)
             if ((Math.abs(ip.getLatitude() -
                     doc.content.prefs.projectPrefs.latitude) < 0.01)
             && (Math.abs(ip.getLongitude() -

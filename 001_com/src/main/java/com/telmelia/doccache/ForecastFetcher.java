@@ -1,6 +1,6 @@
 package com.telmelia.doccache;
 
-import com.selrenix.tools.DateUtils;
+import com.selrenix.tools.TimeZoneUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,7 +45,7 @@ public class ForecastFetcher {
 		this.placeName = placeName;
 
 		// the computed calendar is not kept
-		Calendar dayEnd = DateUtils.calendarAt(System.currentTimeMillis(), DateUtils.TZ_MONTREAL);
+		Calendar dayEnd = TimeZoneUtil.calendarAt(System.currentTimeMillis(), TimeZoneUtil.TZ_MONTREAL);
 		dayEnd.add(Calendar.DAY_OF_MONTH, 16);
 		this.callback = callback;
 	}
@@ -171,8 +171,8 @@ public class ForecastFetcher {
 					place.clouds = jDay.getInt("clouds");
 					// dt is in seconds. Days that land on the same adjusted time overwrite each
 					// other in the map.
-					Calendar c = DateUtils.toLocalCalendar(jDay.getLong("dt") * 1000L);
-					DateUtils.adjustToZone(c);
+					Calendar c = TimeZoneUtil.toLocalCalendar(jDay.getLong("dt") * 1000L);
+					TimeZoneUtil.adjustToZone(c);
 					placeMap.put(c.getTimeInMillis(), place);
 				}
 				callback.onForecast(placeMap);

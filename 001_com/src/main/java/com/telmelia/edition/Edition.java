@@ -51,7 +51,7 @@ public enum Edition
 	// Localized display name
 	@Override public String toString()
 	{
-		return com.selrenix.rest.settings.Translator.getString( editionName );
+		return com.selrenix.rest.i18n.I18n.getString( editionName );
 	}
 	
 	public int getCode()

@@ -1,6 +1,6 @@
 package com.telmelia.edition;
 
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.language.Fuz3Language;
 
 /**
  * Scope of a title setting. {@link #toString()} returns the localized label.
@@ -21,7 +21,7 @@ public enum TitleScope {
   NONE("");
 
   /**
-   * Key passed to Translator.getUserString, not the displayed text.
+   * Key passed to Fuz3Language.getUserString, not the displayed text.
    */
   final String label;
   
@@ -33,6 +33,6 @@ public enum TitleScope {
   public String toString() {
     // NONE skips the language lookup and always shows an empty label.
     if (this == NONE) return "";
-    return Translator.getUserString(label);
+    return Fuz3Language.getUserString(label);
   }
 }

@@ -4,9 +4,9 @@ import com.telmelia.actions.ClockTimeFormatter;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.projectprefs.UnitPrefs;
 import com.telmelia.fuzdata.strips.Break;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Localizer;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.DateUtils;
+import com.selrenix.tools.DateTools;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -18,15 +18,15 @@ public class TagteilerDateFormats {
      * Calling this again replaces all four shared formats with patterns localized at that moment.
      */
     public static void initFormats() {
-        shortNoWeekday = new SimpleDateFormat(Translator.localize("TagteilerFormatKurzOhneWochentag"));
-        shortWithWeekday = new SimpleDateFormat(Translator.localize("TagteilerFormatKurzMitWochentag"));
-        longWithWeekday = new SimpleDateFormat(Translator.localize("TagteilerFormatLangMitWochentag"));
-        longNoWeekday = new SimpleDateFormat(Translator.localize("TagteilerFormatLangOhneWochentag"));
-        // All four use DateUtils.TIME_ZONE, not the per-document time zone held by instances.
-        shortNoWeekday.setTimeZone(DateUtils.TIME_ZONE);
-        shortWithWeekday.setTimeZone(DateUtils.TIME_ZONE);
-        longNoWeekday.setTimeZone(DateUtils.TIME_ZONE);
-        longWithWeekday.setTimeZone(DateUtils.TIME_ZONE);
+        shortNoWeekday = new SimpleDateFormat(Localizer.localize("TagteilerFormatKurzOhneWochentag"));
+        shortWithWeekday = new SimpleDateFormat(Localizer.localize("TagteilerFormatKurzMitWochentag"));
+        longWithWeekday = new SimpleDateFormat(Localizer.localize("TagteilerFormatLangMitWochentag"));
+        longNoWeekday = new SimpleDateFormat(Localizer.localize("TagteilerFormatLangOhneWochentag"));
+        // All four use DateTools.TIME_ZONE, not the per-document time zone held by instances.
+        shortNoWeekday.setTimeZone(DateTools.TIME_ZONE);
+        shortWithWeekday.setTimeZone(DateTools.TIME_ZONE);
+        longNoWeekday.setTimeZone(DateTools.TIME_ZONE);
+        longWithWeekday.setTimeZone(DateTools.TIME_ZONE);
     }
 
     static {

@@ -11,9 +11,9 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.gui.importdiff.options.ObjectLinkMode;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.base.gui.dialogs.Dialogs;
+import com.selrenix.rest.locale.Localizer;
+import com.selrenix.serialization.ChangeSet;
 
 import java.awt.Window;
 import java.util.Collection;
@@ -30,7 +30,7 @@ public class ColumnImporter {
 	public static final Object SKIP_COLUMN = new Object() {
 		@Override
 		public String toString() {
-			return Translator.localize("SpalteNichtImportieren");
+			return Localizer.localize("SpalteNichtImportieren");
 		}
 	};
 
@@ -66,18 +66,18 @@ public class ColumnImporter {
 		// Index 0, and therefore the default selection, is always the skip option.
 		columns.add(0, SKIP_COLUMN);
 
-		String title = Translator.localizeFormatted("BitteEntsprechungFuerSpalteXWaehlen", new Object[]{colDoc1.getName()});
+		String title = Localizer.localizeFormatted("BitteEntsprechungFuerSpalteXWaehlen", new Object[]{colDoc1.getName()});
 
 		// keep asking until a column is chosen or the import is cancelled
 		Object selArticle = null;
 		// A null result asks whether to cancel; answer 0 returns null, anything else asks again.
 		while(selArticle == null) {
-			selArticle = Dialogs.showInput(parentWindow, title, "", JOptionPane.WARNING_MESSAGE, null, columns.toArray(), columns.get(0));
+			selArticle = Dialogs.showInputDialog(parentWindow, title, "", JOptionPane.WARNING_MESSAGE, null, columns.toArray(), columns.get(0));
 			if(selArticle != null) {
 				break;
 			} else {
-				String[] options = new String[]{Translator.localize("ImportAbbrechen"), Translator.localize("Weiter")};
-				int importieren = Dialogs.showOption(parentWindow, Translator.localizeFormatted("ImportAbbrechenFrage", new Object[0]), "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[1]);
+				String[] options = new String[]{Localizer.localize("ImportAbbrechen"), Localizer.localize("Weiter")};
+				int importieren = Dialogs.showOptionDialog(parentWindow, Localizer.localizeFormatted("ImportAbbrechenFrage", new Object[0]), "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[1]);
 				if(importieren == 0) {
 					return null;
 				}
@@ -90,7 +90,7 @@ public class ColumnImporter {
 	/**
 	 * Returns null for any link mode other than the two handled.
 	 */
-	public static FilmObject mergeFilmObject(ObjectCopier changes, FuzDocument doc1, FuzDocument doc2, FilmObject article, ObjectLinkMode linkMode, CategoryColumn doc1cc, CategoryColumn doc2cc) {
+	public static FilmObject mergeFilmObject(ChangeSet changes, FuzDocument doc1, FuzDocument doc2, FilmObject article, ObjectLinkMode linkMode, CategoryColumn doc1cc, CategoryColumn doc2cc) {
 		FilmObject ret = null;
 		switch(linkMode) {
 			case REPLACE_WHEN_ID_AND_NAME:

@@ -11,7 +11,7 @@ import com.selrenix.rest.doccontroller.DocController;
 import com.selrenix.rest.doccontroller.DocException;
 import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedFileDoc;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.ui.dialogs.common.MessageDialogs;
 
 import java.io.File;
 
@@ -129,13 +129,13 @@ public class FuzManagedFileDoc extends ManagedFileDoc<FuzDocument> {
     public boolean saveDocument() {
         // Unlike saveDocument(boolean), this variant reports false when saving is refused.
         if (getDoc() instanceof FuzDemoDocument) {
-            Dialogs.showMessage(getParentWindow(),
+            MessageDialogs.showMessage(getParentWindow(),
                     Messages.getMessage("DemoVersionKannKeineDocsSpeichernMeldung"), "",
                     0);
             return false;
         }
         if (!LicenseManager.getLicense(this).isActive()) {
-            Dialogs.showMessage(getParentWindow(),
+            MessageDialogs.showMessage(getParentWindow(),
                     Messages.getMessage("DemoVersionKannKeineDocsSpeichernMeldung"), "",
                     0);
             return false;
@@ -154,7 +154,7 @@ public class FuzManagedFileDoc extends ManagedFileDoc<FuzDocument> {
      */
     public boolean trySaveDocument(boolean showMessage) {
         if (getDoc() instanceof FuzDemoDocument) {
-            Dialogs.showMessage(getParentWindow(),
+            MessageDialogs.showMessage(getParentWindow(),
                     Messages.getMessage("DemoVersionKannKeineDocsSpeichernMeldung"), "",
                     0);
             // A demo document returns true after the message, so callers treat the save as handled
@@ -179,13 +179,13 @@ public class FuzManagedFileDoc extends ManagedFileDoc<FuzDocument> {
             }
             if (getDoc() instanceof FuzDemoDocument) {
                 // Demo-Dokumente können nicht gespeichert werden
-                Dialogs.showMessage(getParentWindow(),
+                MessageDialogs.showMessage(getParentWindow(),
                         Messages.getMessage("DemoVersionKannKeineDocsSpeichernMeldung"), "",
                         0);
                 return true;
             }
             if (!LicenseManager.getLicense(this).isActive()) {
-                Dialogs.showMessage(getParentWindow(),
+                MessageDialogs.showMessage(getParentWindow(),
                         Messages.getMessage("DemoVersionKannKeineDocsSpeichernMeldung"), "",
                         0);
                 return true;

@@ -11,8 +11,8 @@ import com.telmelia.info.FeatureFlag;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.serialization.ChangeSet;
+import com.selrenix.rest.i18n.Translator;
 
 import java.awt.Window;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class MoodPrefsImporter {
             return;
         }
         CompareDialogPanel dialogPanel = new CompareDialogPanel();
-        ObjectCopier changeSet = new ObjectCopier();
+        ChangeSet changeSet = new ChangeSet();
         MoodPrefs fromPrefs = fromDoc.getDoc().content.prefs.moodPrefs;
         // Edits go to the copy obtained from the change set, not to the target's prefs object
         // itself.

@@ -33,7 +33,7 @@ import com.telmelia.fuzdata.prefs.print.VacantElementsPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.WardrobeBreakdownPrintPrefs;
 import com.telmelia.print.magic.FontType;
 import com.telmelia.print.magic.MagicFont;
-import com.selrenix.tools.gui.ColorUtils;
+import com.selrenix.tools.ColorUtils;
 
 import java.awt.Color;
 import java.awt.Font;

@@ -3,7 +3,7 @@ package com.telmelia.print;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateLayout;
-import com.telmelia.print.magic.DocxWriter;
+import com.telmelia.print.magic.DocXDocument;
 import com.telmelia.print.magic.ExcelDocument;
 import com.telmelia.print.magic.HTMLDocument;
 import com.telmelia.print.magic.MagicDocument;
@@ -15,8 +15,8 @@ import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfWriter;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.rest.i18n.Localizer;
+import com.selrenix.tools.layout.LayoutUtils;
 
 import java.awt.Color;
 import java.awt.Insets;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import org.docx4j.openpackaging.exceptions.Docx4JException;
 
 public abstract class Printer<P extends PrintPrefs> {
-	protected static final Color ZEBRA_BACKGROUND = GridBagHelper.zebraGrey(230);
+	protected static final Color ZEBRA_BACKGROUND = LayoutUtils.zebraGrey(230);
 
 	protected PdfWriter pdfw;
 
@@ -41,7 +41,7 @@ public abstract class Printer<P extends PrintPrefs> {
 			mDoc = new ExcelDocument(os);
 		}
 		else if (pd.docxFormat) {
-			mDoc = new DocxWriter(os);
+			mDoc = new DocXDocument(os);
 		}
 		else {
 			mDoc = new PDFDocument();
@@ -116,7 +116,7 @@ public abstract class Printer<P extends PrintPrefs> {
 			// and no content.
 			ArrayList<String> l = new ArrayList<>();
 			prefs.getConnectedProtectables(doc).stream().filter(p -> !p.itemVisibleForCurrentUser(doc)).forEach(p -> l.add(p.getDisplayTypeAndName()));
-			mDoc.add(new MagicParagraph(Translator.localize("_SieHabenKeineLeseRechteFuerX", new Object[]{Joiner.on(", ").join(l)}), prefs.getNormalFont()));
+			mDoc.add(new MagicParagraph(Localizer.localize("_SieHabenKeineLeseRechteFuerX", new Object[]{Joiner.on(", ").join(l)}), prefs.getNormalFont()));
 		}
 
 		// A PDF with no content cannot be closed by iText, so a non-breaking space is added.

@@ -14,13 +14,13 @@ import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.fuzdata.strips.VirtualDayBreak;
 import com.telmelia.fuzdata.strips.VirtualShootingPeriodMarker;
 import com.telmelia.actions.BoardDayQueries;
-import com.telmelia.print.boardentries.BreakEntry;
+import com.telmelia.print.itemprintinfo.BreakPrintInfo;
 import com.telmelia.print.itemprintinfo.MultipleItemPrintInfo;
 import com.telmelia.print.magic.MagicCell;
 import com.telmelia.print.magic.MagicDocument;
 import com.telmelia.print.magic.MagicTable;
 import com.lowagie.text.DocumentException;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.layout.LayoutUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -62,7 +62,7 @@ public class SummedSchedulePrinter extends Printer {
               // This single-column wrapper holds the header and items tables as two rows. With
               // page breaks avoided inside it, a day header never ends up apart from its items.
               MagicTable combinedTable = new MagicTable(new float[]{100.0F}, summedSchedulePrintPrefs.getNormalFont());
-              MagicTable dayBreakTable = summedSchedulePrintPrefs.dayBreaksLayout.createMagicTable(pdfw, inputDoc, summedSchedulePrintPrefs, new BreakEntry(db, board.indexOfStrip(db), board, false), GridBagHelper.getDefaultWidth(230), null, summedSchedulePrintPrefs.truncateContent);
+              MagicTable dayBreakTable = summedSchedulePrintPrefs.dayBreaksLayout.createMagicTable(pdfw, inputDoc, summedSchedulePrintPrefs, new BreakPrintInfo(db, board.indexOf(db), board, false), LayoutUtils.getDefaultWidth(230), null, summedSchedulePrintPrefs.truncateContent);
               pageContent.add(dayBreakTable);
               dayBreakTable.setAvoidPageBreakInsideRows(true);
               dayBreakTable.setAvoidPageBreakInsideTable(true);

@@ -1,7 +1,7 @@
 package com.telmelia.resources;
 
-import com.selrenix.tools.gui.color.ColorPalette;
-import com.selrenix.tools.gui.icons.Icon2;
+import com.selrenix.tools.ui.colors.Palette;
+import com.selrenix.tools.ui.icons.Icon2;
 
 import java.awt.Color;
 
@@ -88,11 +88,11 @@ public class Resources {
 
 	public static final Icon2 USER = new Icon2(Resources.class, "user.png");
 	/**
-	 * ColorPalette.tone is called while this class initializes, so Palette must be loadable at that
+	 * Palette.tone is called while this class initializes, so Palette must be loadable at that
 	 * point. Tones 100 and 800 share one file and differ only in the colour passed.
 	 */
-	public static final Icon2 USER_SECURE_100 = new Icon2(Resources.class, "user_secure.png", ColorPalette.tone(100).color());
-	public static final Icon2 USER_SECURE_800 = new Icon2(Resources.class, "user_secure.png", ColorPalette.tone(800).color());
+	public static final Icon2 USER_SECURE_100 = new Icon2(Resources.class, "user_secure.png", Palette.tone(100).color());
+	public static final Icon2 USER_SECURE_800 = new Icon2(Resources.class, "user_secure.png", Palette.tone(800).color());
 	public static final Icon2 SQUARE_ARROW_RIGHT_2 = new Icon2(Resources.class, "squarearrowright2.png");
 	public static final Icon2 SQUARE_ARROW_LEFT_2 = new Icon2(Resources.class, "squarearrowleft2.png");
 	public static final Icon2 SIDEBAR_LEFT = new Icon2(Resources.class, "sidebar_left.png");

@@ -5,11 +5,11 @@ import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.actions.UserActions;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ChangeSet;
 
 import java.util.Set;
 
-public interface ProtectableItem extends Protectable, AccessControlledItem {
+public interface ProtectableItem extends Protectable {
 
     
     Access getAccess();
@@ -126,19 +126,7 @@ public interface ProtectableItem extends Protectable, AccessControlledItem {
         return true;
     }
 
-    default void removeFromDocWhenPrivateUserDeleted(ObjectCopier change, ManagedOnlineDoc<FuzDocument> doc) {
-        saveOnline(change, doc);
-    }
-
-    @Override
-    default String getName2() {
-        return getName();
-    }
-
-    @Override
-    default String getTitle() {
-        return getDisplayTypeAndName();
-    }
+    void removeFromDocWhenPrivateUserDeleted(ChangeSet change, ManagedOnlineDoc<FuzDocument> doc);
 
     default void copyDataTo(ProtectableItem clip) {
         

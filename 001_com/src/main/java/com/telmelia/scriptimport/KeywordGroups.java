@@ -4,7 +4,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.EnumColumn;
 import com.google.common.base.Joiner;
 import com.google.common.base.Strings;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.localization.Localization;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class KeywordGroups
         StringBuilder sb = new StringBuilder();
         sb.append("<html>");
         if (showHeader)
-            sb.append("<b>").append(Translator.localize("MoodSetVonProjectEinstellungen")).append(":</b><br/>");
+            sb.append("<b>").append(Localization.localize("MoodSetVonProjectEinstellungen")).append(":</b><br/>");
         if (locale != null)
         {
             sb.append("<b>").append(locale.getDisplayName()).append(":</b><br/>");

@@ -196,7 +196,7 @@ public class AppPreferences {
     public static PaperSize getPaperSize() {
         // valueOf throws IllegalArgumentException if the stored name, or the localized default,
         // matches no PaperSize constant.
-        PaperSize paperSize = PaperSize.valueOf((String) getProgramPrefs().getAll().getOrDefault(PAPER_SIZE_KEY, com.selrenix.rest.settings.Translator.getString("StandardPapierformat")));
+        PaperSize paperSize = PaperSize.valueOf((String) getProgramPrefs().getAll().getOrDefault(PAPER_SIZE_KEY, com.selrenix.rest.locale.LocalizedStrings.getString("StandardPapierformat")));
 
         if (paperSize != null) {
             return paperSize;

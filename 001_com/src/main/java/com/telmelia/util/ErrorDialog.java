@@ -1,6 +1,6 @@
 package com.telmelia.util;
 
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.swing.gui.dialogs.Dialogs;
 
 public class ErrorDialog {
 

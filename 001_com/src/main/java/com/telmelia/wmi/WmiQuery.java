@@ -5,7 +5,7 @@ import com.jacob.com.Dispatch;
 import com.jacob.com.EnumVariant;
 import com.jacob.com.LibraryLoader;
 import com.jacob.com.Variant;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.common.gui.dialogs.Dialogs;
 
 import java.util.logging.Level;
 

@@ -1436,7 +1436,7 @@ public class ColumnActions {
 	public static <T extends MainTableColumn> T findMatchingColumn(FuzDocument docToSearch, T colToFind, boolean skipNotWritable) {
 		String colName = colToFind.getName().trim();
 		for(MainTableColumn col : docToSearch.content.prefs.columnPrefs.columns) {
-			if (skipNotWritable && !RightsCtrl.isItemWritableIn(docToSearch, col))
+			if (skipNotWritable && !RightsCtrl.isItemWritable(docToSearch, col))
 				continue;
 			if (col.getClass() == colToFind.getClass()) 
 				if (col.getName().trim().equalsIgnoreCase(colName)) {

@@ -313,7 +313,7 @@ public class LinkActions {
 			ad = new ActionDescr("LinkXAktualisiertInXBildernX", 
 					link.toString(),
 					scenesChanged.size(),
-					SceneListUtils.describeSceneList(mdoc, scenesChanged, true));
+					SceneListUtils.sceneNumbersLabel(mdoc, scenesChanged, true));
 		
 		else if (scenesChanged.isEmpty())
 			ad = new ActionDescr("LinkXAktualisiertInXKommentarzeilenX", 
@@ -324,7 +324,7 @@ public class LinkActions {
 			ad = new ActionDescr("LinkXAktualisiertInXBildernXUndXKommentarzeilenX", 
 					link.toString(),
 					scenesChanged.size(),
-					SceneListUtils.describeSceneList(mdoc, scenesChanged, true),
+					SceneListUtils.sceneNumbersLabel(mdoc, scenesChanged, true),
 					commentsChanged.size(), 
 					commentsChanged.iterator().next().title);
 

@@ -627,7 +627,7 @@ public class SceneListUtils {
 
             ActionDescr ad = new ActionDescr(
                     /*TRANSKEYS*/"_NotizspalteXInXGeaendertInX",
-                    idColumn.getName(), TableActions.describeSceneNumbers(mdoc, scenesToRename), scenesToRename.size() == 1 ? startValue : "..."
+                    idColumn.getName(), sceneNumbersLabel(mdoc, scenesToRename, true), scenesToRename.size() == 1 ? startValue : "..."
             );
             RightsCtrl.restrictActionVisibility(ad, mdoc, idColumn);
 

@@ -146,7 +146,7 @@ public class StripDeletionCtrl {
 	 */
 	static void deleteStrips(BlockAction ba, ObjectCopier copier, ManagedDoc<FuzDocument> mdoc, Board synthBoard, List<Strip> strips, boolean deleteScenesFromDoc, boolean deleteNonScenesFromDoc, boolean suggestToSwitchToFeatureFilmMode, boolean alwaysPrompt) throws ActionAbortedException  {
 		// in case file is not available anymore, which could have theoretically changed meanwhile
-		if (FuzWindowController.isBoardUnavailable(mdoc, synthBoard)) {
+		if (FuzWindowController.isBoardAllowed(mdoc, synthBoard)) {
 			Toolkit.getDefaultToolkit().beep();
 			throw new ActionAbortedException();
 		}
@@ -323,7 +323,7 @@ public class StripDeletionCtrl {
 		}	
 		
 		// The strips got removed, now it is time to put a trace in the undo history
-		final String stripsStr = TableActions.getStripsDescription(mdoc, strips);
+		final String stripsStr = TableActions.describeStripSelection(mdoc, strips);
 		// The undo description names the board only when strips leave it without being deleted
 		// from the project, or when non-scenes are mixed in.
 		if (!deleteScenesFromDoc) {
@@ -373,7 +373,7 @@ public class StripDeletionCtrl {
 	 */
 	private static void deleteFromUnitBoard(BlockAction ba, ObjectCopier copier, ManagedDoc<FuzDocument> mdoc, UnitBoard ub, Collection<Strip> stripsToDelete, boolean deleteFromDoc, boolean deleteNonScenesFromDoc, ActionDescr customActionDescr) throws ActionAbortedException {
 		// in case the board is not available anymore
-		if (FuzWindowController.isBoardUnavailable(mdoc, ub)) throw new ActionAbortedException();
+		if (FuzWindowController.isBoardAllowed(mdoc, ub)) throw new ActionAbortedException();
 		
 		// when all strips are to be deleted, the first day break is kept
 		if (stripsToDelete.size()==ub.stripCount() && stripsToDelete.containsAll(ub.strips)) {

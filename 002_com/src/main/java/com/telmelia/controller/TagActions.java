@@ -46,7 +46,7 @@ public class TagActions {
                 strip_dup.tags.add(tc);
             }
         }
-        BlockAction ba = new BlockAction(new ActionDescr("_TagXInXHinzufuegen", new Object[]{tc.getName(), TableActions.proposeSceneId(mdoc, scenes)}), dm);
+        BlockAction ba = new BlockAction(new ActionDescr("_TagXInXHinzufuegen", new Object[]{tc.getName(), TableActions.describeStripSelection(mdoc, scenes)}), dm);
         RightsCtrl.restrictActionVisibility(ba.description, mdoc, tc);
         // All given scenes are marked affected, including those that already had the tag.
         ba.setAffectedObjects(scenes);
@@ -81,7 +81,7 @@ public class TagActions {
                 CollectionUtils2.removeById(scene_dup.tags, tc.getId());
             }
         }
-        ActionDescr ad = new ActionDescr("_TagXInXEntfernen", new Object[]{tc.getName(), TableActions.proposeSceneId(mdoc, scenes)});
+        ActionDescr ad = new ActionDescr("_TagXInXEntfernen", new Object[]{tc.getName(), TableActions.describeStripSelection(mdoc, scenes)});
         // Rights information goes into the description before the action is built; the add path
         // attaches it afterwards to the same description object.
         RightsCtrl.restrictActionVisibility(ad, mdoc, tc);

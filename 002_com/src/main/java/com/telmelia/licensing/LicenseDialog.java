@@ -152,7 +152,7 @@ public class LicenseDialog extends JDialog implements Refreshable {
 
         if (LicenseState.getOnlineEdition().isValidLicense()) {
             String onlinelicensekey = "";
-            Optional<OnlineLicense> olm = OnlineLicenseManager.getOnlineLicense();
+            Optional<OnlineLicense> olm = OnlineLicenseManager.getLicense();
             if (olm.isPresent()) {
                 onlinelicensekey = olm.get().getLicenseKey();
             }

@@ -17,6 +17,7 @@ import com.selrenix.GUITools.UIs.Aqua.Dialogs;
 import com.selrenix.rest.SClient.Adapter.SCollection;
 import com.selrenix.rest.SClient.Adapter.SDocCollection;
 import com.selrenix.rest.SClient.callback.ResultCallback;
+import com.selrenix.rest.SClient.callback.FutureResult;
 import com.selrenix.rest.SClient.util.HashUtil;
 import com.selrenix.rest.UserFiles.UserFileIndexEntry;
 import com.selrenix.rest.UserFiles.UserFilesCollection;
@@ -204,7 +205,7 @@ public class OnlineProjectChooser extends OnlineFileChooser {
             final SubProgress prosave = pro.createSubProgress(20000L);
             final SubProgress proopen = pro.createSubProgress(20000L);
             try {
-                DocumentActions.createOnlineProject(this, saveCallback.get(), name, new ResultCallback<String, Exception>() {
+                DocumentActions.createOnlineProject(this, saveCallback.get(), name, new FutureResult() {
                     @Override
                     public void onResult(String newId, Exception e) {
                         if (newId != null) {
@@ -219,7 +220,7 @@ public class OnlineProjectChooser extends OnlineFileChooser {
                                             // window of the new online project.
                                             ManagedDoc md = ((DemoSettings) OnlineDocManager.getInstance()).findDoc((Document) saveCallback.get());
                                             if (md != null) {
-                                                views = ((FuzWindow) md.getWindow()).getViewSettings();
+                                                views = ((FuzWindow) md.getWindow()).getViewWindowSettings();
                                                 md.close(true);
                                             }
                                         } catch (InterruptedException ex) {
@@ -327,7 +328,7 @@ public class OnlineProjectChooser extends OnlineFileChooser {
             final SubProgress prosave = pro.createSubProgress(20000L);
             final SubProgress proopen = pro.createSubProgress(20000L);
             try {
-                DocumentActions.createOnlineProject(this, saveCallback.get(), name, new ResultCallback<String, Exception>() {
+                DocumentActions.createOnlineProject(this, saveCallback.get(), name, new FutureResult() {
                     @Override
                     public void onResult(String newId, Exception e) {
                         if (newId != null) {

@@ -42,7 +42,7 @@ abstract public class CategoryComparator implements Comparator<CategoryItem> {
             // a fresh import.
             if(this.serializer.isImportedTwin(item)){
                 // use the already imported item with the same UUID
-                resolvedItem = (T)this.serializer.findImported(item.getUUID());
+                resolvedItem = (T)this.serializer.findImported(item.getUid());
             }
             
         }
@@ -52,7 +52,7 @@ abstract public class CategoryComparator implements Comparator<CategoryItem> {
         // nothing is found.
         if(resolvedItem.isReference()){
             // search through entire document 
-            resolvedItem = (T)this.document.findItem(item.getUUID());
+            resolvedItem = (T)this.document.findItem(item.getUid());
             if(resolvedItem == null) throw new IllegalArgumentException("CategoryItem '"+item.getName()+"' not found in doc.");
         }
             

@@ -20,24 +20,24 @@ import com.telmelia.fuzdata.strips.VirtualUnitBreak;
 import com.telmelia.gui.board3.SelectionWish;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
-import com.selrenix.rest.manager.ManagedDocException;
+import com.selrenix.gui.swing.dialogs.Dialogs;
+import com.selrenix.rest.ManagedDocException;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.AddAction;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.data.actions.DelAction;
 import com.selrenix.rest.data.actions.UpdateAction;
-import com.selrenix.rest.gui.RightsWindowLinker;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
+import com.selrenix.serialization.DataLists;
+import com.selrenix.serialization.DeepCopy;
+import com.selrenix.serialization.ModBasket;
+import com.selrenix.serialization.data.DocBase;
 import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.Cloner;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.tools.DateUtils;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.tools.DateFormats;
+import com.selrenix.tools.Texts;
 import com.selrenix.tools.collections.FilteredArrayList;
 
 import java.awt.Toolkit;
@@ -57,7 +57,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Deletes selected strips from a board or from the whole project, collecting the changes in a
- * ObjectCopier recorded as one BlockAction.
+ * ModBasket recorded as one BlockAction.
  */
 public class BlockDeleter {
 
@@ -73,9 +73,9 @@ public class BlockDeleter {
 		int fromIndex = indexes.get(0);
 		List<Strip> selectedStrips = BoardOps.getAffectedBoards(board, selectedRows);
 		BlockAction action = new BlockAction();
-		ObjectCopier boardMod = new ObjectCopier();
+		ModBasket boardMod = new ModBasket();
 		try {
-			deleteStrips(action, boardMod, doc, board.getBoardView(), selectedStrips, wholeProject,
+			deleteStrips(action, boardMod, doc, board.getSynthBoardIfViewBoard(), selectedStrips, wholeProject,
 					true, true, showMessageIfNoDeletablesFound);
 			// Inside the try, so a failure while applying the basket also aborts without recording
 			// an action.
@@ -83,7 +83,7 @@ public class BlockDeleter {
 		} catch (ManagedDocException lde) {
 			if (lde.getMessage() != null && !lde.getMessage().isEmpty())
 				SwingUtilities.invokeLater(() -> Dialogs
-						.showMessage(RightsWindowLinker.getDefault(doc), lde.getMessage(), Translator.get("Loeschen"), 2));
+						.showMessage(DialogOption.getDefault(doc), lde.getMessage(), Messages.get("Loeschen"), 2));
 			else
 				Toolkit.getDefaultToolkit().beep();
 			return;
@@ -104,7 +104,7 @@ public class BlockDeleter {
 	/**
 	 * Deletes the given strips from the board and collects the resulting changes in the basket.
 	 */
-	static void deleteStrips(BlockAction action, ObjectCopier boardMod, ManagedDoc<FuzDocument> doc, Board board,
+	static void deleteStrips(BlockAction action, ModBasket boardMod, ManagedDoc<FuzDocument> doc, Board board,
 			List<Strip> stripsToDelete, boolean wholeProject, boolean updateTimes, boolean allowDeleteLastVirtualUnitBoard,
 			boolean showMessageIfNoDeletablesFound) throws ManagedDocException {
 		// Throws with no message, so the caller shows no dialog.
@@ -114,7 +114,7 @@ public class BlockDeleter {
 		}
 		// When times are updated, shooting period markers cannot be deleted.
 		if (updateTimes && CollectionUtils2.containsClass(stripsToDelete, VirtualShootingPeriodMarker.class))
-			throw new ManagedDocException(Translator.get("KannDrehzeitMarkerNichtLoeschen"));
+			throw new ManagedDocException(Messages.get("KannDrehzeitMarkerNichtLoeschen"));
 		// Deleting from the auto board or the boneyard always removes scenes from the whole
 		// project.
 		if (board instanceof AutoBoard || board instanceof Boneyard)
@@ -124,12 +124,12 @@ public class BlockDeleter {
 			if (parentBoard != null) {
 				if (!WriteChecks.canWriteBoard(doc, parentBoard))
 					throw new ManagedDocException(
-							MessageFormat.format(Translator.get("KeineSchreibrechteFuerX"), parentBoard.getDisplayTypeAndName()));
+							MessageFormat.format(Messages.get("KeineSchreibrechteFuerX"), parentBoard.getDisplayTypeAndName()));
 			}
 		}
 		// The first strip of a unit board, its top day break, can never be removed.
 		if (board instanceof UnitBoard && stripsToDelete.contains(((UnitBoard) board).getStrip(0)))
-			throw new ManagedDocException(Translator.get("ObersterTagteilerNichtEntfernbarMeldung"));
+			throw new ManagedDocException(Messages.get("ObersterTagteilerNichtEntfernbarMeldung"));
 		List<Scene> scenesToDelete = new FilteredArrayList<>(stripsToDelete, Scene.class);
 		// With no scenes selected there is nothing to remove from the project, so only the board
 		// is changed.
@@ -148,7 +148,7 @@ public class BlockDeleter {
 				// scenes, and the arrangement is write protected.
 				if (!WriteChecks.canWriteScenes(doc) && hasRelevantScenes && !WriteChecks.isWritable(doc.getDoc(), nb))
 					throw new ManagedDocException(
-							MessageFormat.format(Translator.text(Translator.get("_SzenenKoennenNichtAusSchreibgeschuetztemArrangementXGeloeschtWerden")), nb.getName()));
+							MessageFormat.format(Texts.text(Messages.get("_SzenenKoennenNichtAusSchreibgeschuetztemArrangementXGeloeschtWerden")), nb.getName()));
 			}
 		}
 		// 0 means confirmed. With no dialog shown it stays 0, so deletion proceeds without asking.
@@ -159,34 +159,34 @@ public class BlockDeleter {
 			if (wholeProject) {
 				String sceneLabels = Labels.describe(nonFinalStripsToDeleteFromProject, 80);
 				String text = StripText.describe(scenesToDelete, true, true, false, false, 8, ", ", doc.getDoc());
-				String[] options = new String[]{Translator.get("AusProjektLoeschen"), Translator.get("Abbrechen")};
+				String[] options = new String[]{Messages.get("AusProjektLoeschen"), Messages.get("Abbrechen")};
 				if (nonFinalStripsToDeleteFromProject.size() == scenesToDelete.size()) {
-					choice = Dialogs.showOption(RightsWindowLinker.getDefault(doc), MessageFormat.format(Translator.text(
-							Translator.get("_XSzenenWirklichAusProjektLoeschenFrage")),
-							scenesToDelete.size(), text), Translator.get("AusProjektLoeschen"), 2, 3, null, options,
+					choice = Dialogs.showOptions(DialogOption.getDefault(doc), MessageFormat.format(Texts.text(
+							Messages.get("_XSzenenWirklichAusProjektLoeschenFrage")),
+							scenesToDelete.size(), text), Messages.get("AusProjektLoeschen"), 2, 3, null, options,
 							options[0]);
 				} else {
-					choice = Dialogs.showOption(RightsWindowLinker.getDefault(doc),
-							MessageFormat.format(Translator.text(Translator.get("_XElementeWirklichAusProjektLoeschenFrage")),
+					choice = Dialogs.showOptions(DialogOption.getDefault(doc),
+							MessageFormat.format(Texts.text(Messages.get("_XElementeWirklichAusProjektLoeschenFrage")),
 									nonFinalStripsToDeleteFromProject.size(), sceneLabels),
-							Translator.get("AusProjektLoeschen"), 2, 3, null, options, options[0]);
+							Messages.get("AusProjektLoeschen"), 2, 3, null, options, options[0]);
 				}
 			} else if (showMessageIfNoDeletablesFound){
 				String sceneLabels = Labels.describe(nonFinalStripsToDeleteFromProject, 80);
 				String text = StripText.describe(scenesToDelete, true, true, false, false, 8, ", ", doc.getDoc());
-				String[] options = new String[]{Translator.get("AusArrLoeschen"), Translator.get("Abbrechen")};
+				String[] options = new String[]{Messages.get("AusArrLoeschen"), Messages.get("Abbrechen")};
 				if (scenesToDelete.size() == nonFinalStripsToDeleteFromProject.size()) {
-					choice = Dialogs.showOption(RightsWindowLinker.getDefault(doc),
-							MessageFormat.format(Translator.text(Translator.get("_XSzenenXEntfernenFrage")), scenesToDelete.size(), text),
-							Translator.get("Entfernen"), 2, 3, null, options, options[0]);
+					choice = Dialogs.showOptions(DialogOption.getDefault(doc),
+							MessageFormat.format(Texts.text(Messages.get("_XSzenenXEntfernenFrage")), scenesToDelete.size(), text),
+							Messages.get("Entfernen"), 2, 3, null, options, options[0]);
 				} else if (scenesToDelete.isEmpty()) {
-					choice = Dialogs.showOption(RightsWindowLinker.getDefault(doc), MessageFormat
-									.format(Translator.text(Translator.get("_XElementeEntfernenFrage")), nonFinalStripsToDeleteFromProject.size(), sceneLabels),
-							Translator.get("Entfernen"), 2, 3, null, options, options[0]);
+					choice = Dialogs.showOptions(DialogOption.getDefault(doc), MessageFormat
+									.format(Texts.text(Messages.get("_XElementeEntfernenFrage")), nonFinalStripsToDeleteFromProject.size(), sceneLabels),
+							Messages.get("Entfernen"), 2, 3, null, options, options[0]);
 				} else {
-					choice = Dialogs.showOption(RightsWindowLinker.getDefault(doc),
-							MessageFormat.format(Translator.text(Translator.get("_XElementeUndXSzenenXEntfernenFrage")), nonFinalStripsToDeleteFromProject.size(), scenesToDelete.size(), text),
-							Translator.get("Entfernen"), 2, 3, null, options, options[0]);
+					choice = Dialogs.showOptions(DialogOption.getDefault(doc),
+							MessageFormat.format(Texts.text(Messages.get("_XElementeUndXSzenenXEntfernenFrage")), nonFinalStripsToDeleteFromProject.size(), scenesToDelete.size(), text),
+							Messages.get("Entfernen"), 2, 3, null, options, options[0]);
 				}
 			}
 			// Any other answer, including closing the dialog, cancels without a message.
@@ -220,19 +220,19 @@ public class BlockDeleter {
 		}
 		String labels = Labels.describeStrips(doc, stripsToDelete);
 		if (!wholeProject) {
-			action.description = new ActionDescr("_XAusBoardXEntfernen", new Object[]{labels, board.getName2()});
+			action.description = new ActionDescr("_XAusBoardXEntfernen", new Object[]{labels, board.getName()});
 			WriteChecks.check(action.description, doc, board.getAsProtectableItem());
 		} else {
 			if (CollectionUtils2.containsOnly(stripsToDelete, Scene.class))
 				action.description = new ActionDescr("_XAusProjektLoeschen", new Object[]{labels});
 			else {
-				action.description = new ActionDescr("_XAusBoardXUndProjektLoeschen", new Object[]{labels, board.getName2()});
+				action.description = new ActionDescr("_XAusBoardXUndProjektLoeschen", new Object[]{labels, board.getName()});
 				WriteChecks.check(action.description, doc, board.getAsProtectableItem());
 			}
 		}
 	}
 
-	private static void deleteFromAuto(BlockAction action, ObjectCopier fuzBoardMod, ManagedDoc<FuzDocument> doc,
+	private static void deleteFromAuto(BlockAction action, ModBasket fuzBoardMod, ManagedDoc<FuzDocument> doc,
 			Collection<Strip> stripsToDelete) throws ManagedDocException {
 		ArrayList<Scene> scenesToDelete = new ArrayList<>();
 		for (Strip s : stripsToDelete) {
@@ -246,7 +246,7 @@ public class BlockDeleter {
 		deleteScenes(doc.getDoc(), action, fuzBoardMod, scenesToDelete);
 	}
 
-	private static void deleteFromUnitBoard(BlockAction action, ObjectCopier fuzBoardBasket, ManagedDoc<FuzDocument> doc,
+	private static void deleteFromUnitBoard(BlockAction action, ModBasket fuzBoardBasket, ManagedDoc<FuzDocument> doc,
 			UnitBoard boardMod, Collection<Strip> stripsToDelete, boolean wholeRow, boolean fixTimes, ActionDescr actionDescr)
 			throws ManagedDocException {
 		if (Locks.isLocked(doc, boardMod))
@@ -256,7 +256,7 @@ public class BlockDeleter {
 		if (stripsToDelete.size() == boardMod.stripCount() && stripsToDelete.containsAll(boardMod.strips))
 			stripsToDelete.remove(boardMod.getStrip(0));
 		if (stripsToDelete.contains(boardMod.getStrip(0)))
-			throw new ManagedDocException(Translator.get("ObersterTagteilerNichtEntfernbarMeldung"));
+			throw new ManagedDocException(Messages.get("ObersterTagteilerNichtEntfernbarMeldung"));
 		boolean deletedStartMarker = false;
 		boolean deletedEndMarker = false;
 		for (DayBreak db : Iterables.filter(stripsToDelete, DayBreak.class)) {
@@ -267,7 +267,7 @@ public class BlockDeleter {
 		}
 		// Deleting the start and end markers together would leave no day break to move them to.
 		if (deletedStartMarker && deletedEndMarker)
-			throw new ManagedDocException(Translator.get("KannTagTeilerNichtLoeschenWegenDrehzeitMarker"));
+			throw new ManagedDocException(Messages.get("KannTagTeilerNichtLoeschenWegenDrehzeitMarker"));
 		boolean asked = false;
 		// A set, so dates shared by several deleted day breaks are counted once.
 		TreeSet<Long> dates = new TreeSet<>();
@@ -286,10 +286,10 @@ public class BlockDeleter {
 		// Only "Fortfahren" (option 1) continues. Cancelling returns without throwing, so this
 		// board adds nothing to the basket.
 		if (asked) {
-			String[] options = new String[]{Translator.get("Abbrechen"), Translator.get("Fortfahren")};
-			if (Dialogs.showOption(Locks.dialogOf((SerializableData) doc),
-					MessageFormat.format(Translator.get("_AuchXTagteilerInAnderenUnitBoardsLoeschenFrage"), dates.size()),
-					Translator.get("Loeschen"), 2, 3, null, options, options[0]) != 1)
+			String[] options = new String[]{Messages.get("Abbrechen"), Messages.get("Fortfahren")};
+			if (Dialogs.showOptions(Locks.dialogOf((DocBase) doc),
+					MessageFormat.format(Messages.get("_AuchXTagteilerInAnderenUnitBoardsLoeschenFrage"), dates.size()),
+					Messages.get("Loeschen"), 2, 3, null, options, options[0]) != 1)
 				return;
 		}
 		// move the shooting start/end markers to the nearest remaining day break
@@ -300,7 +300,7 @@ public class BlockDeleter {
 			if (db.isShootingStart) {
 				// The start marker moves forward to the first later day break that is not itself
 				// being deleted; if there is none, no strip receives it.
-				for (int i = boardMod.indexOfStrip(db); i < boardMod.stripCount(); i++) {
+				for (int i = boardMod.indexOf(db); i < boardMod.stripCount(); i++) {
 					SerializableStrip toCheck = boardMod.getStrip(i);
 					if (stripsToDelete.contains(toCheck))
 						continue;
@@ -319,7 +319,7 @@ public class BlockDeleter {
 				}
 			} else if (db.isShootingEnd) {
 				// The end marker moves backward to the nearest earlier day break that stays.
-				for (int i = boardMod.indexOfStrip(db); i >= 0; i--) {
+				for (int i = boardMod.indexOf(db); i >= 0; i--) {
 					SerializableStrip toCheck = boardMod.getStrip(i);
 					if (stripsToDelete.contains(toCheck))
 						continue;
@@ -337,7 +337,7 @@ public class BlockDeleter {
 				}
 			}
 		}
-		CollectionUtils2.removeAll(fuzBoardBasket.getBoard(boardMod).strips, stripsToDelete);
+		DataLists.removeAll(fuzBoardBasket.getBoard(boardMod).strips, stripsToDelete);
 		
 		List<Scene> scenesToDelete = new ArrayList<>();
 		// Scenes are removed from the project only for wholeRow. Other strips are deleted as data
@@ -358,35 +358,35 @@ public class BlockDeleter {
 				continue;
 			for (Long l : dates) {
 				DayBreak dbMod = BoardOps.dayBreakAt(ub, l);
-				CollectionUtils2.addStrip(fuzBoardBasket.getBoard(ub).strips, dbMod.getId());
+				DataLists.addStrip(fuzBoardBasket.getBoard(ub).strips, dbMod.getId());
 				fuzBoardBasket.deleteStrip(dbMod);
 			}
 		}
 	}
 
-	private static void deleteScenes(FuzDocument doc, BlockAction action, ObjectCopier fuzBoardBasket,
+	private static void deleteScenes(FuzDocument doc, BlockAction action, ModBasket fuzBoardBasket,
 			List<Scene> scenesToDelete) throws ManagedDocException {
 		// No scenes means no write checks and no change.
 		if (scenesToDelete.isEmpty())
 			return;
 		if (!WriteChecks.isColumnWritable(doc, doc.content.prefs.columnPrefs.idColumn))
-			throw new ManagedDocException(MessageFormat.format(Translator.get("KeineSchreibrechteFuerX"),
+			throw new ManagedDocException(MessageFormat.format(Messages.get("KeineSchreibrechteFuerX"),
 					doc.content.prefs.columnPrefs.idColumn.getDisplayTypeAndName()));
 		// The episode column must be writable only if some scene has an episode.
 		if (scenesToDelete.stream().anyMatch(s -> !s.getEpisode().isEmpty())) {
 			if (!WriteChecks.isColumnWritable(doc, doc.content.prefs.columnPrefs.episodeColumn))
-				throw new ManagedDocException(MessageFormat.format(Translator.get("KeineSchreibrechteFuerX"),
+				throw new ManagedDocException(MessageFormat.format(Messages.get("KeineSchreibrechteFuerX"),
 						doc.content.prefs.columnPrefs.episodeColumn.getDisplayTypeAndName()));
 		}
 		ScenesList scenesList = fuzBoardBasket.getBoard( doc.content.scenesList);
-		CollectionUtils2.removeAll(scenesList.scenes, scenesToDelete);
+		DataLists.removeAll(scenesList.scenes, scenesToDelete);
 		// Each scene is detached from every normal board that holds it before it is deleted.
 		for (Scene s : scenesToDelete) {
 			for (Board b : doc.content.boards) {
 				if (b instanceof NormalBoard) {
 					UnitBoard ub = BoardOps.unitBoardFor((NormalBoard) b, s);
 					if (ub != null) {
-						CollectionUtils2.addStrip(fuzBoardBasket.getBoard(ub).strips, s.getId());
+						DataLists.addStrip(fuzBoardBasket.getBoard(ub).strips, s.getId());
 					}
 				}
 			}
@@ -394,7 +394,7 @@ public class BlockDeleter {
 		}
 	}
 
-	private static void deleteFromNormalBoard(BlockAction action, ObjectCopier fuzBoardBasket, ManagedDoc<FuzDocument> doc,
+	private static void deleteFromNormalBoard(BlockAction action, ModBasket fuzBoardBasket, ManagedDoc<FuzDocument> doc,
 			NormalBoard board, List<Strip> stripsToDelete, boolean wholeRow, boolean fixTimes,
 			boolean allowVirtualUnitBoardDeletion, ActionDescr actionDescr) throws ManagedDocException {
 		UnitPrefs prefs = doc.getDoc().content.prefs.unitPrefs;
@@ -405,12 +405,12 @@ public class BlockDeleter {
 			VirtualUnitBreak vub = (VirtualUnitBreak) stripsToDelete.get(0);
 			List<DayBreak> nonEmptyDayBreaks = BoardOps.dayBreaksAt(board.unitBoards.get(vub.unit), vub.getCachedDateMidnightUTC(), true);
 			if (vub.unit == 0 || nonEmptyDayBreaks.isEmpty()) {
-				String[] options = new String[]{Translator.get("SpielfilmModusAktivieren"), Translator.get("Abbrechen")};
-				if (Dialogs.showOption(Locks.frameOf(doc),
-						Translator.text(Translator.get("UnitteilerNichtLoeschbarAberSpielfilmModusAktivierenFrage")), "", 0, 1, null, options, options[1]) == 0) {
+				String[] options = new String[]{Messages.get("SpielfilmModusAktivieren"), Messages.get("Abbrechen")};
+				if (Dialogs.showOptions(Locks.frameOf(doc),
+						Texts.text(Messages.get("UnitteilerNichtLoeschbarAberSpielfilmModusAktivierenFrage")), "", 0, 1, null, options, options[1]) == 0) {
 					// The copy is changed so the new preferences take effect only through the
 					// recorded action.
-					UnitPrefs p = (UnitPrefs) Cloner.copy(prefs);
+					UnitPrefs p = (UnitPrefs) DeepCopy.copy(prefs);
 					p.seriesMode = false;
 					doc.addAction(BlockAction.prefsAction(p, new ActionDescr("SpielfilmModusAktivieren"), new FuzData[0]));
 				}
@@ -499,7 +499,7 @@ public class BlockDeleter {
 				// A strip before the first virtual day break means the top day break was selected
 				// for deletion.
 				if (!foundVirtualDayBreak)
-					throw new ManagedDocException(Translator.get("ObersterTagteilerNichtEntfernbarMeldung"));
+					throw new ManagedDocException(Messages.get("ObersterTagteilerNichtEntfernbarMeldung"));
 				VirtualUnitBreak vub = (VirtualUnitBreak) s;
 				// A unit may receive only one day break per day, so a second unit break for it on
 				// the same day is rejected.
@@ -524,12 +524,12 @@ public class BlockDeleter {
 					}
 					currUnit = vub.unit;
 				} else
-					throw new ManagedDocException(Translator.format(
+					throw new ManagedDocException(Messages.format(
 							"_UnitteilerFuerUnitXWaereDoppeltVorhandenInBoardXUndTagX", 
-							new Object[] {MessageFormat.format(Translator.get("_UnitX"), vub.unit + 1), board.getName(), DateUtils.formatDate(lastDayBreak.getCachedDateMidnightUTC())}));
+							new Object[] {MessageFormat.format(Messages.get("_UnitX"), vub.unit + 1), board.getName(), DateFormats.formatDate(lastDayBreak.getCachedDateMidnightUTC())}));
 			} else if (s instanceof FilmObjectStrip) {
 				if (!foundVirtualDayBreak)
-					throw new ManagedDocException(Translator.get("ObersterTagteilerNichtEntfernbarMeldung"));
+					throw new ManagedDocException(Messages.get("ObersterTagteilerNichtEntfernbarMeldung"));
 				if (currUnit >= 0 && currUnit < board.unitBoards.size())
 					modMap.get(currUnit).strips.add((FilmObjectStrip) s);
 				else
@@ -559,7 +559,7 @@ public class BlockDeleter {
 				String id = ((SerializableStrip) s).getId();
 				boolean found = false;
 				for (UnitBoard modifiedTruck : modMap.values()) {
-					if (CollectionUtils2.containsId(modifiedTruck.strips, id)) {
+					if (DataLists.containsId(modifiedTruck.strips, id)) {
 						found = true;
 						break;
 					}

@@ -24,8 +24,8 @@ import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.data.actions.DelAction;
 import com.selrenix.rest.data.actions.UpdateAction;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.Cloner;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.ObjectCopies;
 import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Component;
@@ -44,7 +44,7 @@ public class BoardEdits {
 		
 		// The change is made on the copy and handed to the action instead of being set on sorter
 		// directly.
-		Sorter sorterCopy = Cloner.copy(sorter);
+		Sorter sorterCopy = ObjectCopies.copy(sorter);
 		sorterCopy.ascending = ascending;
 		
 		BlockAction action = BlockAction.create(sorterCopy, new ActionDescr("SortierreihenfolgeAendern"));
@@ -56,7 +56,7 @@ public class BoardEdits {
 		
 		if (RightsCheck.checkRights(doc, board, parent)==false) return;
 		
-		Sorter sorterCopy = Cloner.copy(sorter);
+		Sorter sorterCopy = ObjectCopies.copy(sorter);
 		sorterCopy.column = column;
 		
 		BlockAction action = BlockAction.create(sorterCopy, new ActionDescr("SortierkriteriumAendern"));
@@ -72,13 +72,13 @@ public class BoardEdits {
 		// A new sorter sorts by the ID column in ascending order.
 		sorter.column = doc.getDoc().content.prefs.columnPrefs.idColumn;
 		sorter.ascending = true;
-		Sorter sorterCopy = Cloner.copy(sorter);
+		Sorter sorterCopy = ObjectCopies.copy(sorter);
 		
 		// The new sorter is added before the profile copy that lists it, and both go into one
 		// block under one description.
 		BlockAction action = new BlockAction();
 		action.addAction(new AddAction(sorterCopy));
-		BoardProfile proCopy = Cloner.copy(pro);
+		BoardProfile proCopy = ObjectCopies.copy(pro);
 		proCopy.sorter.add(sorterCopy);
 		action.addAction(new UpdateAction(proCopy));
 		action.description = new ActionDescr("SortierungEinfuegen");
@@ -94,10 +94,10 @@ public class BoardEdits {
 		
 		// The profile copy drops the sorter by id before the sorter itself is deleted, all in one
 		// block.
-		BoardProfile proCopy = Cloner.copy(pro);
-		CollectionUtils2.removeById(proCopy.sorter, sorter.getId());
+		BoardProfile proCopy = ObjectCopies.copy(pro);
+		ListUtils.removeById(proCopy.sorter, sorter.getId());
 		action.addAction(new UpdateAction(proCopy));
-		action.addAction(new DelAction(Cloner.copy(sorter)));
+		action.addAction(new DelAction(ObjectCopies.copy(sorter)));
 		
 		action.description = new ActionDescr("SortierungLoeschen");
 		doc.execute(action);
@@ -114,12 +114,12 @@ public class BoardEdits {
 		filter.operator = FilterOperator.CONTAINS;
 		filter.value = "";
 		
-		Filter filterCopy = Cloner.copy(filter);
+		Filter filterCopy = ObjectCopies.copy(filter);
 		
 		BlockAction action = new BlockAction();
 		// The new filter is added before the profile copy that lists it.
 		action.addAction(new AddAction(filterCopy));
-		BoardProfile proCopy = Cloner.copy(pro);
+		BoardProfile proCopy = ObjectCopies.copy(pro);
 		proCopy.filter.add(filterCopy);
 		action.addAction(new UpdateAction(proCopy));
 		action.description = new ActionDescr("FilterEinfuegen");
@@ -134,10 +134,10 @@ public class BoardEdits {
 		BlockAction action = new BlockAction();
 		
 		// The filter is removed from the profile copy by id before the filter is deleted.
-		BoardProfile proCopy = Cloner.copy(pro);
-		CollectionUtils2.removeById(proCopy.filter, filter.getId());
+		BoardProfile proCopy = ObjectCopies.copy(pro);
+		ListUtils.removeById(proCopy.filter, filter.getId());
 		action.addAction(new UpdateAction(proCopy));
-		action.addAction(new DelAction(Cloner.copy(filter)));
+		action.addAction(new DelAction(ObjectCopies.copy(filter)));
 		
 		action.description = new ActionDescr("FilterLoeschen");
 		doc.execute(action);
@@ -148,7 +148,7 @@ public class BoardEdits {
 		
 		if (RightsCheck.checkRights(doc, item, parent)==false) return;
 		
-		Filter filterCopy = Cloner.copy(filter);
+		Filter filterCopy = ObjectCopies.copy(filter);
 		
 		filterCopy.column = column;
 		
@@ -199,7 +199,7 @@ public class BoardEdits {
 		
 		if (RightsCheck.checkRights(doc, item, parent)==false) return;
 		
-		Filter filterCopy = Cloner.copy(filter);
+		Filter filterCopy = ObjectCopies.copy(filter);
 		
 		filterCopy.value = value;
 		
@@ -215,7 +215,7 @@ public class BoardEdits {
 		// Selecting the current operator writes nothing. This check runs after the rights check.
 		if (filter.operator == operator) return;
 		
-		Filter filterCopy = Cloner.copy(filter);
+		Filter filterCopy = ObjectCopies.copy(filter);
 		
 		filterCopy.operator = operator;
 		// The empty checks ignore the value, so it is replaced by an empty set.
@@ -302,7 +302,7 @@ public class BoardEdits {
 					// object of the category at all. CONTAINS_NOT below behaves the same way in
 					// this case.
 					if (resultVals.isEmpty()) {
-						Collection<FilmObject> fosOnly = ((CategoryColumn)rule.column).cat.getFilmObjectsReadOnly();
+						Collection<FilmObject> fosOnly = ((CategoryColumn)rule.column).cat.getFilmObjectsOnly_fromCache();
 						return (CollectionUtils2.intersects(scene.filmobjects, fosOnly)==false);
 					}
 					else {
@@ -312,7 +312,7 @@ public class BoardEdits {
 					//Kein Wert darf enthalten sein
 				case CONTAINS_NOT:
 					if (resultVals.isEmpty()) {
-						Collection<FilmObject> fosOnly = ((CategoryColumn)rule.column).cat.getFilmObjectsReadOnly();
+						Collection<FilmObject> fosOnly = ((CategoryColumn)rule.column).cat.getFilmObjectsOnly_fromCache();
 						return (CollectionUtils2.intersects(scene.filmobjects, fosOnly)==false);
 					}
 					else {
@@ -322,10 +322,10 @@ public class BoardEdits {
 				case CONTAINS_AT_LEAST_ONE_FO:
 					return CollectionUtils2.intersects(scene.filmobjects, resultVals);
 				case IS_EMPTY:
-					Collection<FilmObject> fosOnly = ((CategoryColumn)rule.column).cat.getFilmObjectsReadOnly();
+					Collection<FilmObject> fosOnly = ((CategoryColumn)rule.column).cat.getFilmObjectsOnly_fromCache();
 					return (Collections.disjoint(scene.filmobjects, fosOnly));
 				case IS_NOT_EMPTY:
-					fosOnly = ((CategoryColumn)rule.column).cat.getFilmObjectsReadOnly();
+					fosOnly = ((CategoryColumn)rule.column).cat.getFilmObjectsOnly_fromCache();
 					return CollectionUtils2.intersects(scene.filmobjects, fosOnly);
 			}
 			
@@ -417,7 +417,7 @@ public class BoardEdits {
 		
 		if (pro.connector == connector) return;
 		
-		BoardProfile proCopy = Cloner.copy(pro);
+		BoardProfile proCopy = ObjectCopies.copy(pro);
 		
 		proCopy.connector = connector;
 		

@@ -34,23 +34,23 @@ import com.telmelia.gui.NewNameDialog;
 import com.telmelia.sorting.ColumnSortItem;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
-import com.selrenix.rest.manager.ManagedDocException;
+import com.selrenix.base.ui.dialogs.MessageDialogs;
+import com.selrenix.rest.ManagedDocException;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.gui.RightsWindowLinker;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.gui.DialogOption;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.serialization.Cloner;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
+import com.selrenix.serialization.SerializationUtils;
 import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.DateUtils;
 import com.selrenix.tools.TextJoiner;
-import com.selrenix.tools.time.UtcCalendar;
+import com.selrenix.tools.time.MidnightCalendar;
 
 import java.awt.Component;
 import java.awt.Toolkit;
@@ -201,7 +201,7 @@ public class BoardUtils {
 		}
 
 		if (!EditGuard.canEdit(doc, boards)) {
-			EditGuard.report(RightsWindowLinker.create(doc));
+			EditGuard.report(DialogOption.create(doc));
 			return;
 		}
 
@@ -210,17 +210,17 @@ public class BoardUtils {
 		if (!showErrorDialog) {
 			// Without showErrorDialog a confirmation is asked; with it the deletion goes ahead
 			// unasked.
-			String[] options = { Translator.get("Abbrechen"), Translator.get("Loeschen") };
-			String title = Translator.get("AnordnungLoeschen");
-			String text = Translator.get("_XAnordnungenXLoeschenFrage", boards.size(), boardsString);
-			int result = Dialogs.showOption(parent, text, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+			String[] options = { Messages.get("Abbrechen"), Messages.get("Loeschen") };
+			String title = Messages.get("AnordnungLoeschen");
+			String text = Messages.get("_XAnordnungenXLoeschenFrage", boards.size(), boardsString);
+			int result = MessageDialogs.showOptionDialog(parent, text, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 			// Only index 1, the delete option, goes on; cancel or closing the dialog aborts.
 			if (result != 1) {
 				return;
 			}
 		}
 
-		ObjectCopier sc = new ObjectCopier();
+		SerializationContext sc = new SerializationContext();
 		collectBoardData(boards, sc, doc);
 
 		BlockAction a = new BlockAction(new ActionDescr("_XAnordnungXLoeschen", boards.size(), boardsString), sc);
@@ -228,12 +228,12 @@ public class BoardUtils {
 		doc.addAction(a);
 	}
 
-	public static void collectBoardData(Collection<? extends NamedBoard> boards, ObjectCopier sc, ManagedDoc<FuzDocument> doc) {
+	public static void collectBoardData(Collection<? extends NamedBoard> boards, SerializationContext sc, ManagedDoc<FuzDocument> doc) {
 
 		// The boards are removed from a copy of the document's board list. Their units, boneyard,
 		// comments and day breaks, or an auto board's profile, filter and sorter, are added to the
 		// same context. Scenes are not added here.
-		CollectionUtils2.removeAll(sc.getCopy(doc.getDoc().content).boards, boards);
+		ListUtils.removeAll(sc.getCopy(doc.getDoc().content).boards, boards);
 		sc.addData(boards);
 		for (NamedBoard board : boards) {
 			if (board instanceof NormalBoard) {
@@ -317,13 +317,13 @@ public class BoardUtils {
 		}
 
 		if (!EditGuard.canEditBoard(doc, board)) {
-			EditGuard.report(RightsWindowLinker.create(doc));
+			EditGuard.report(DialogOption.create(doc));
 			return;
 		}
 
 		// The action carries a copy with the new name; the original board is added as data of the
 		// same action.
-		NamedBoard newBoard = Cloner.copyData(board);
+		NamedBoard newBoard = SerializationUtils.copyData(board);
 		newBoard.setName(trimmedName);
 		BlockAction action = BlockAction.of(newBoard, new ActionDescr("_ArrangementInXUmbenennen", trimmedName), new FuzData[0]);
 		action.addData(board);
@@ -377,7 +377,7 @@ public class BoardUtils {
     		}
 		}
     	
-    	ObjectCopier sc = new ObjectCopier();
+    	SerializationContext sc = new SerializationContext();
     	
     	NamedBoard newBoard = board.copy();
     	newBoard.setName(newName);
@@ -425,7 +425,7 @@ public class BoardUtils {
 			}
 		}
 
-		ObjectCopier sc = new ObjectCopier();
+		SerializationContext sc = new SerializationContext();
 
 		AutoBoard board = BoardUtils.createChronologicalBoard(fdoc.content.prefs.columnPrefs);
 		board.setName(name);
@@ -442,7 +442,7 @@ public class BoardUtils {
 			board.makePrivate(doc);
 		}
 
-		BlockAction a = new BlockAction(new ActionDescr("_AutomatischesArrangementXErstellen", board.getName2()), sc);
+		BlockAction a = new BlockAction(new ActionDescr("_AutomatischesArrangementXErstellen", board.getName()), sc);
 		a.selectionWish = new SelectionWish();
 		a.selectionWish.ids.add(board.getId());
 		a.addData(board);
@@ -460,7 +460,7 @@ public class BoardUtils {
 		
 		FuzDocument fdoc = doc.getDoc();
 
-		ObjectCopier sc = new ObjectCopier();
+		SerializationContext sc = new SerializationContext();
 		
 		if (name == null || name.length() == 0) {
 			throw new IllegalArgumentException("Name for Board must be valid String. (not null or zero length)");
@@ -604,7 +604,7 @@ public class BoardUtils {
 					if (hintUnitBoard == null) {
 						hintUnitBoard = getUnitBoard(normalBoard, position);
 					}
-					return hintUnitBoard.indexOfStrip(strip);
+					return hintUnitBoard.indexOf(strip);
 				}
 			}
 			if (strip instanceof VirtualUnitBreak) {
@@ -627,7 +627,7 @@ public class BoardUtils {
 	 * unfixed break, so after two unfixed breaks from day D a following fixed break must lie on
 	 * D+3 or later.
 	 */
-	public static void checkDayBreaks(ManagedDoc<FuzDocument> doc, ObjectCopier sc) throws ManagedDocException {
+	public static void checkDayBreaks(ManagedDoc<FuzDocument> doc, SerializationContext sc) throws ManagedDocException {
 		
 		for (Data data : sc.getData()) {
 			
@@ -636,7 +636,7 @@ public class BoardUtils {
 				UnitBoard root = (UnitBoard) data;
 				
 				if (root.strips.isEmpty() || !(root.strips.get(0) instanceof DayBreak)) {
-					throw new ManagedDocException(Translator.get("ObersterTagteilerNichtEntfernbarMeldung"));
+					throw new ManagedDocException(Messages.get("ObersterTagteilerNichtEntfernbarMeldung"));
 				}
 				
 				// Reads the begin date through the context so a begin date change in the same
@@ -663,7 +663,7 @@ public class BoardUtils {
 							// Equal dates also collide: a fixed date must be strictly later than
 							// the running date.
 							if (date >= dayBreak.fixedDate) {
-								throw new ManagedDocException(MessageFormat.format(Translator.get("KollisionMitFixiertemTagteiler"), DateUtils.formatDate(dayBreak.fixedDate, 0)));
+								throw new ManagedDocException(MessageFormat.format(Messages.get("KollisionMitFixiertemTagteiler"), DateUtils.formatDate(dayBreak.fixedDate, 0)));
 							}
 							date = dayBreak.fixedDate;
 						} else {
@@ -682,7 +682,7 @@ public class BoardUtils {
 	 * First pass: every unit board must hold the same number of DayBreaks. The exception carries
 	 * no message.
 	 */
-	public static void checkUnitBoardsConsistent(FuzDocument fdoc, ObjectCopier sc, NormalBoard board) throws ManagedDocException {
+	public static void checkUnitBoardsConsistent(FuzDocument fdoc, SerializationContext sc, NormalBoard board) throws ManagedDocException {
 
 		// Assumes at least one unit board; unit 0 drives both passes.
 		Iterator<DayBreak>[] unitIterators = new Iterator[board.unitBoards.size()];
@@ -759,7 +759,7 @@ public class BoardUtils {
 	 */
 	public static int findDayBreakIndex(Board board, long day) {
 
-		Calendar cal = new UtcCalendar();
+		Calendar cal = new MidnightCalendar();
 		if (board instanceof UnitBoard) { 
 			cal.setTimeInMillis(((UnitBoard) board).normalBoard.beginDateMidnightUTC);
 		} else if (board instanceof NormalBoard) {
@@ -803,7 +803,7 @@ public class BoardUtils {
 	 * Returns the index of the last strip of the given day, or -1 if the day is not found.
 	 */
 	public static int findLastIndexOfDay(Board board, long day) {
-		Calendar cal = new UtcCalendar();
+		Calendar cal = new MidnightCalendar();
 		if (board instanceof UnitBoard) { 
 			cal.setTimeInMillis(((UnitBoard) board).normalBoard.beginDateMidnightUTC);
 		} else if (board instanceof NormalBoard) {
@@ -1090,7 +1090,7 @@ public class BoardUtils {
 	public static DayBreak findDayBreakByDate(UnitBoard board, long date) {
 
 		// Uses the same date walk as findDayBreakIndex, counting only this unit's DayBreaks.
-		Calendar cal = new UtcCalendar(board.normalBoard.beginDateMidnightUTC);
+		Calendar cal = new MidnightCalendar(board.normalBoard.beginDateMidnightUTC);
 		cal.add(Calendar.DATE, -1);
 
 		for (Strip strip : board.strips) {
@@ -1138,7 +1138,7 @@ public class BoardUtils {
 
 		// Uses the same date walk as findDayBreakIndex, with each virtual break dated by its first
 		// unit's DayBreak.
-		Calendar cal = new UtcCalendar(getBeginDate(board));
+		Calendar cal = new MidnightCalendar(getBeginDate(board));
 		cal.add(Calendar.DATE, -1);
 
 		for (Strip strip : board.cachedStrips) {
@@ -1174,7 +1174,7 @@ public class BoardUtils {
 		List<Integer> indices = new ArrayList<>();
 		
 		for (Strip strip : strips) {
-			final int index = board.indexOfStrip(strip);
+			final int index = board.indexOf(strip);
 			// Missing strips throw, so the result is always parallel to the input list.
 			if (index < 0) {
 				throw new IllegalArgumentException("Strip not found in Board! Strip: " + strip);
@@ -1229,7 +1229,7 @@ public class BoardUtils {
 			i = board.stripCount() - 1;
 		}
 		if (i < 0) {
-			throw new IllegalStateException("Board " + board.getName2() + " does not contain any strips!");
+			throw new IllegalStateException("Board " + board.getName() + " does not contain any strips!");
 		}
 		int position = i;
 		if (board.getStrip(position) instanceof VirtualShootingPeriodMarker && ((VirtualShootingPeriodMarker) board.getStrip(position)).isStartMarker) {
@@ -1382,7 +1382,7 @@ public class BoardUtils {
 			return;
 		}
 
-		ObjectCopier sc = new ObjectCopier();
+		SerializationContext sc = new SerializationContext();
 		sc.getCopy(board).beginDateMidnightUTC = beginDateMidnightUTC;
 		
 		BlockAction a = new BlockAction(new ActionDescr("_StartDatumVerandernInXAufX", board.getName(), DateUtils.toDisplayString(beginDateMidnightUTC)), sc);
@@ -1438,18 +1438,18 @@ public class BoardUtils {
 
 		// first unitboard may not be erased
 		if (normalBoard.unitBoards.get(0) == unitBoard) {
-			Dialogs.showMessage(parent, Translator.get("KannErsteUnitNichtLoeschen"), Translator.get("UnitLoeschen"), JOptionPane.INFORMATION_MESSAGE);
+			MessageDialogs.showMessage(parent, Messages.get("KannErsteUnitNichtLoeschen"), Messages.get("UnitLoeschen"), JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 
-		final String[] options = {Translator.get("UnitLoeschen"), Translator.get("Abbrechen")};
+		final String[] options = {Messages.get("UnitLoeschen"), Messages.get("Abbrechen")};
 		// Units are shown one-based. The default option is cancel, and only answer 0 deletes.
-		final int answer = Dialogs.showOption(parent, MessageFormat.format(Translator.get("UnitXWirklichAusBoardXLoeschenMitXSzenenUndXKommentarenFrage"), MessageFormat.format(Translator.get("_UnitX"), (unitBoard.unit + 1)), normalBoard.getName(), numScenes, numComments), Translator.get("UnitLoeschen"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
+		final int answer = MessageDialogs.showOptionDialog(parent, MessageFormat.format(Messages.get("UnitXWirklichAusBoardXLoeschenMitXSzenenUndXKommentarenFrage"), MessageFormat.format(Messages.get("_UnitX"), (unitBoard.unit + 1)), normalBoard.getName(), numScenes, numComments), Messages.get("UnitLoeschen"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
 		if (answer != 0) {
 			return;
 		}
 
-		ObjectCopier sc = new ObjectCopier();
+		SerializationContext sc = new SerializationContext();
 		for (SerializableStrip strip : unitBoard.strips) {
 			if (strip instanceof Comment) {
 				sc.addItem((Comment) strip);
@@ -1470,7 +1470,7 @@ public class BoardUtils {
 		// remove unitboard
 		copyOfRoot.unitBoards.remove(normalBoard.unitBoards.indexOf(unitBoard));
 		
-		BlockAction a = new BlockAction(new ActionDescr("_UnitXAusBoardXLoeschen", Translator.get("_UnitX", (unitBoard.unit + 1)), normalBoard.getName()), sc);
+		BlockAction a = new BlockAction(new ActionDescr("_UnitXAusBoardXLoeschen", Messages.get("_UnitX", (unitBoard.unit + 1)), normalBoard.getName()), sc);
 		EditGuard.recordAction(a.description, doc, normalBoard);
 		doc.addAction(a);
 	}
@@ -1481,7 +1481,7 @@ public class BoardUtils {
 			return;
 		}
 		
-		Board synthBoard = board.getBoardView();
+		Board synthBoard = board.getSynthBoardIfViewBoard();
 		
 		// Only film object strips can be duplicated; any other strip in the list cancels with a
 		// beep.
@@ -1492,7 +1492,7 @@ public class BoardUtils {
 		
 		int maxInt = -1;
 		for (Strip strip : strips) {
-			int index = synthBoard.indexOfStrip(strip);
+			int index = synthBoard.indexOf(strip);
 			if (index > maxInt) {
 				maxInt = index;
 			}
@@ -1511,10 +1511,10 @@ public class BoardUtils {
 			// Exceptions without a message are dropped silently. Messages are shown later on the
 			// event thread.
 			if (ex.getMessage() != null) {
-				SwingUtilities.invokeLater(() -> Dialogs.showMessage(
+				SwingUtilities.invokeLater(() -> MessageDialogs.showMessage(
 						doc.getWindow(), 
 						ex.getMessage(), 
-						Translator.get("Duplizieren"), 
+						Messages.get("Duplizieren"), 
 						JOptionPane.WARNING_MESSAGE));
 			}
 		}
@@ -1535,7 +1535,7 @@ public class BoardUtils {
 			throw new IllegalArgumentException("mt cannot be null!");
 		}
 		Board activeBoard = panel.getCurrentView().getBoard();
-		if (!(activeBoard.getBoardView() instanceof TimedBoard)) {
+		if (!(activeBoard.getSynthBoardIfViewBoard() instanceof TimedBoard)) {
 			throw new IllegalArgumentException("Can only sort TimedBoards!");
 		}
 
@@ -1564,20 +1564,20 @@ public class BoardUtils {
 		
 		int minIndex = Integer.MAX_VALUE;
 		for (Strip strip : (List<Strip>) objectStrips) {
-			int index = activeBoard.indexOfStrip(strip);
+			int index = activeBoard.indexOf(strip);
 			if (index < minIndex && index >= 0) {
 				minIndex = index;
 			}
 		}
 		Strip firstSelectedStrip = activeBoard.getStrip(minIndex);
 
-		Board samegroup = activeBoard.getBoardView();
+		Board samegroup = activeBoard.getSynthBoardIfViewBoard();
 		UnitBoard unitBoard = null;
 		if (samegroup instanceof NormalBoard) {
 			unitBoard = BoardUtils.findUnitBoardOf((NormalBoard) samegroup, (SerializableStrip) firstSelectedStrip);
 			// On a normal board the insertion point becomes an index inside the unit board of the
 			// first strip.
-			minIndex = unitBoard.indexOfStrip(firstSelectedStrip);
+			minIndex = unitBoard.indexOf(firstSelectedStrip);
 		}
 
 		Collections.sort(objectStrips, new Comparator<FilmObjectStrip>() {
@@ -1596,16 +1596,16 @@ public class BoardUtils {
 			}
 
 		});
-		ObjectCopier sc = new ObjectCopier();
+		SerializationContext sc = new SerializationContext();
 		if (samegroup instanceof UnitBoard) {
 			UnitBoard copyOfUnitBoard = sc.getCopy((UnitBoard) samegroup);
-			CollectionUtils2.removeAll(copyOfUnitBoard.strips, objectStrips);
+			ListUtils.removeAll(copyOfUnitBoard.strips, objectStrips);
 			copyOfUnitBoard.strips.addAll(minIndex, objectStrips);
 		} else if (samegroup instanceof NormalBoard) {
 			// Sorted strips are removed from every unit board and all inserted into that one unit
 			// board, so strips from other units end up there.
 			for (UnitBoard uBoard : ((NormalBoard) samegroup).unitBoards) {
-				CollectionUtils2.removeAll(sc.getCopy(uBoard).strips, objectStrips);
+				ListUtils.removeAll(sc.getCopy(uBoard).strips, objectStrips);
 			}
 			sc.getCopy(unitBoard).strips.addAll(minIndex, objectStrips);
 		}
@@ -1617,7 +1617,7 @@ public class BoardUtils {
 			}
 		}).join(sortProperties);
 
-		BlockAction action = new BlockAction(new ActionDescr("_ArrangementXSortierenNachX", samegroup.getName2(), sortPropertiesText), sc);
+		BlockAction action = new BlockAction(new ActionDescr("_ArrangementXSortierenNachX", samegroup.getName(), sortPropertiesText), sc);
 		EditGuard.recordAction(action.description, doc, samegroup.getAsProtectableItem());
 
 		// The selection is restored only when the user had selected strips explicitly.

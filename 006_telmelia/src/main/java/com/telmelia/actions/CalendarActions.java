@@ -3,12 +3,12 @@ package com.telmelia.actions;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.resources.Resources;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.f.Messages;
+import com.selrenix.rest.h.ActionBase;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.ItemWithColor;
 import com.selrenix.rest.mfdata.calendar.MfCalendar;
-import com.selrenix.tools.gui.icons.ColorIcon;
+import com.selrenix.tools.d.r.SuggestionOwner;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -24,7 +24,7 @@ import javax.swing.KeyStroke;
  * CalendarBase when fired.
  */
 public class CalendarActions {	
-	public static class OpenCalendarAction extends LabelAction<DocumentWindow>{
+	public static class OpenCalendarAction extends ActionBase<DocumentWindow>{
 		public OpenCalendarAction(DocumentWindow window) {
 			// The menu shortcut mask is the platform's menu modifier, so K becomes Ctrl+K or
 			// Cmd+K.
@@ -33,7 +33,7 @@ public class CalendarActions {
 					KeyStroke.getKeyStroke(KeyEvent.VK_K, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		}
 		
-		@Override protected String getTitle() {	return Translator.get("Kalender"); }
+		@Override protected String getTitle() {	return Messages.get("Kalender"); }
 
 		@Override public void actionPerformed(ActionEvent e) {
 			CalendarBase.open((DocumentWindow) target);
@@ -41,7 +41,7 @@ public class CalendarActions {
 	}
 	
 	
-	public static class NewCalendarAction extends LabelAction<ManagedDoc<FuzDocument>>{
+	public static class NewCalendarAction extends ActionBase<ManagedDoc<FuzDocument>>{
 		private Window window;
 		public NewCalendarAction(ManagedDoc<FuzDocument> doc, Window window) {
 			super(doc);
@@ -51,7 +51,7 @@ public class CalendarActions {
 			initialize();
 		}
 		
-		@Override protected String getTitle() { return Translator.get("NeuerKalender") + "..."; }
+		@Override protected String getTitle() { return Messages.get("NeuerKalender") + "..."; }
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
@@ -59,7 +59,7 @@ public class CalendarActions {
 		}
 	}
 	
-	public static class EditCalendarAction extends LabelAction<ManagedDoc<FuzDocument>>{
+	public static class EditCalendarAction extends ActionBase<ManagedDoc<FuzDocument>>{
 		private MfCalendar calendar;
 		private Window window;
 		
@@ -70,7 +70,7 @@ public class CalendarActions {
 			initialize();
 		}
 		
-		@Override protected String getTitle() { return Translator.get("Bearbeiten") + "..."; }
+		@Override protected String getTitle() { return Messages.get("Bearbeiten") + "..."; }
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
@@ -78,7 +78,7 @@ public class CalendarActions {
 		}
 	}
 	
-	public static class SetColorAction extends LabelAction<ManagedDoc<FuzDocument>>{
+	public static class SetColorAction extends ActionBase<ManagedDoc<FuzDocument>>{
 		private ItemWithColor item;
 		private Color color;
 		private Component component;
@@ -86,7 +86,7 @@ public class CalendarActions {
 		public SetColorAction(ManagedDoc<FuzDocument> doc, ItemWithColor item, Color color, Component component) {
 			// The color is handed to the base class as a SuggestionOwner and is also kept for
 			// actionPerformed.
-			super(doc, new ColorIcon(color));
+			super(doc, new SuggestionOwner(color));
 			this.item = item;
 			this.color = color;
 			this.component = component;

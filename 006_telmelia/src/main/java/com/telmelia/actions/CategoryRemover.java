@@ -17,12 +17,12 @@ import com.telmelia.fuzdata.strips.Comment;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.rights.NoSufficientRightsException;
-import com.selrenix.rest.manager.ManagedDocException;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.ManagedDocException;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
 import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.ui.swing.dialogs.Dialogs;
 
 import java.awt.Component;
 import java.util.Arrays;
@@ -38,7 +38,7 @@ public class CategoryRemover
 	 *
 	 * @throws NoSufficientRightsException
 	 */
-	private static void removeFilmObjects(ObjectCopier context, final FuzDocument document, Collection<? extends FilmObject> filmObjects) throws NoSufficientRightsException
+	private static void removeFilmObjects(SerializationContext context, final FuzDocument document, Collection<? extends FilmObject> filmObjects) throws NoSufficientRightsException
 	{
 		// Access is checked before anything changes, so a NoSufficientRightsException leaves the
 		// document untouched.
@@ -50,7 +50,7 @@ public class CategoryRemover
 			// one of the objects pass through context.resolve.
 			if (CollectionUtils2.intersects(scene.filmobjects, filmObjects))
 			{
-				CollectionUtils2.removeItems(context.resolve(scene).filmobjects, filmObjects);
+				ListUtils.removeItems(context.resolve(scene).filmobjects, filmObjects);
 			}
 		}
 		for (NamedBoard board : document.content.boards)
@@ -69,7 +69,7 @@ public class CategoryRemover
 							// objects here; other boards and strip types are skipped.
 							if (CollectionUtils2.intersects(comment.filmobjects, filmObjects))
 							{
-								CollectionUtils2.removeItems(context.resolve(comment).filmobjects, filmObjects);
+								ListUtils.removeItems(context.resolve(comment).filmobjects, filmObjects);
 							}
 						}
 
@@ -82,17 +82,17 @@ public class CategoryRemover
 		{
 			if (CollectionUtils2.intersects(comment.filmobjects, filmObjects))
 			{
-				CollectionUtils2.removeItems(context.resolve(comment).filmobjects, filmObjects);
+				ListUtils.removeItems(context.resolve(comment).filmobjects, filmObjects);
 			}
 		}
 	}
 
-	public static void removeColumns(final ObjectCopier context, final FuzDocument document, final Collection<? extends MainTableColumn> columns, Component c, boolean forced) throws NoSufficientRightsException, ManagedDocException
+	public static void removeColumns(final SerializationContext context, final FuzDocument document, final Collection<? extends MainTableColumn> columns, Component c, boolean forced) throws NoSufficientRightsException, ManagedDocException
 	{
 		context.checkAccess(columns);
 		// The columns leave the column prefs before any per-type cleanup runs, so each helper
 		// below works on columns that are no longer listed there.
-		CollectionUtils2.removeItems(context.resolve(document.content.prefs.columnPrefs).columns, columns);
+		ListUtils.removeItems(context.resolve(document.content.prefs.columnPrefs).columns, columns);
 
 		for (MainTableColumn column : columns)
 		{
@@ -130,7 +130,7 @@ public class CategoryRemover
 		}
 	}
 
-	private static void removeCountables(ObjectCopier context, final FuzDocument document, Collection<? extends CountableColumn> countableColumns) throws NoSufficientRightsException
+	private static void removeCountables(SerializationContext context, final FuzDocument document, Collection<? extends CountableColumn> countableColumns) throws NoSufficientRightsException
 	{
 		context.checkAccess(countableColumns);
 		for (CountableColumn c : countableColumns)
@@ -141,7 +141,7 @@ public class CategoryRemover
 			// Countables are keyed by their column, so matching is done on the key set.
 			if (CollectionUtils2.intersects(scene.countables.keySet(), countableColumns))
 			{
-				CollectionUtils2.removeItems(context.resolve(scene).countables, countableColumns);
+				ListUtils.removeItems(context.resolve(scene).countables, countableColumns);
 			}
 		}
 		for (NamedBoard board : document.content.boards)
@@ -158,7 +158,7 @@ public class CategoryRemover
 
 							if (CollectionUtils2.intersects(comment.countables.keySet(), countableColumns))
 							{
-								CollectionUtils2.removeItems(context.resolve(comment).countables, countableColumns);
+								ListUtils.removeItems(context.resolve(comment).countables, countableColumns);
 							}
 						}
 
@@ -171,31 +171,31 @@ public class CategoryRemover
 		{
 			if (CollectionUtils2.intersects(comment.countables.keySet(), countableColumns))
 			{
-				CollectionUtils2.removeItems(context.resolve(comment).countables, countableColumns);
+				ListUtils.removeItems(context.resolve(comment).countables, countableColumns);
 			}
 		}
 	}
 
-	private static void removeEnumColumns(ObjectCopier context, final FuzDocument document, Collection<? extends EnumColumn> enumColumns) throws NoSufficientRightsException
+	private static void removeEnumColumns(SerializationContext context, final FuzDocument document, Collection<? extends EnumColumn> enumColumns) throws NoSufficientRightsException
 	{
 		context.checkAccess(enumColumns);
 		for (Scene scene : document.content.scenesList.scenes)
 		{
 			if (CollectionUtils2.intersects(scene.enumColumns.keySet(), enumColumns))
 			{
-				CollectionUtils2.removeItems(context.resolve(scene).enumColumns, enumColumns);
+				ListUtils.removeItems(context.resolve(scene).enumColumns, enumColumns);
 			}
 		}
 	}
 
-	private static void removeTextColumns(ObjectCopier context, final FuzDocument document, Collection<? extends MainTableTextColumn> textColumns) throws NoSufficientRightsException
+	private static void removeTextColumns(SerializationContext context, final FuzDocument document, Collection<? extends MainTableTextColumn> textColumns) throws NoSufficientRightsException
 	{
 		context.checkAccess(textColumns);
 		for (Scene scene : document.content.scenesList.scenes)
 		{
 			if (CollectionUtils2.intersects(scene.textCols.keySet(), textColumns))
 			{
-				CollectionUtils2.removeItems(context.resolve(scene).textCols, textColumns);
+				ListUtils.removeItems(context.resolve(scene).textCols, textColumns);
 			}
 		}
 
@@ -208,7 +208,7 @@ public class CategoryRemover
 	 * @throws NoSufficientRightsException
 	 * @throws ManagedDocException if the user cancels
 	 */
-	private static void removeCategories(ObjectCopier context, FuzDocument document, Collection<? extends CategoryColumn> columns, Component c, boolean forced) throws NoSufficientRightsException, ManagedDocException
+	private static void removeCategories(SerializationContext context, FuzDocument document, Collection<? extends CategoryColumn> columns, Component c, boolean forced) throws NoSufficientRightsException, ManagedDocException
 	{
 		context.checkAccess(columns);
 		if (!forced)
@@ -219,9 +219,9 @@ public class CategoryRemover
 					if (!ntc.itemVisibleForCurrentUser(document))
 					{
 						//Ask whether to delete anyway although there are invisible notes columns:
-						final String ok = Translator.get("TrotzdemLoeschen");
-						final String cancel = Translator.get("Abbrechen");
-						final int choice = Dialogs.showOption(c, Translator.get("_DieKategorieXEnthaeltNichtSichtbareNotizspaltenTrotzdemLoeschen"), Translator.get("Loeschen"), 0, 3, null, new String[]
+						final String ok = Messages.get("TrotzdemLoeschen");
+						final String cancel = Messages.get("Abbrechen");
+						final int choice = Dialogs.showOptions(c, Messages.get("_DieKategorieXEnthaeltNichtSichtbareNotizspaltenTrotzdemLoeschen"), Messages.get("Loeschen"), 0, 3, null, new String[]
 							{ ok, cancel }, cancel);
 						// Only index 0, the ok option, continues; any other result aborts the
 						// whole removal with ManagedDocException.
@@ -247,8 +247,8 @@ public class CategoryRemover
 			ntcs.addAll(column.notesColumns);
 			// Film objects are taken out of scenes and comments before the category itself is
 			// detached.
-			removeFilmObjects(context, document, column.cat.getAllFilmObjects());
-			context.checkAccess(column.cat.getFolders());
+			removeFilmObjects(context, document, column.cat.getFilmObjectsOnly());
+			context.checkAccess(column.cat.getFoldersOnly());
 			context.detach(column.cat);
 			//Time entries (all removed alltogether):
 			context.detach(column.timeEntries);
@@ -262,13 +262,13 @@ public class CategoryRemover
 			if (columns.contains(column))
 				continue;//skip the ones that we already detached alltogether
 
-			for (FilmObject fo : column.cat.getAllFilmObjects())
+			for (FilmObject fo : column.cat.getFilmObjectsOnly())
 			{
 
 				//the FilmObjects that are left need to lose the removed notes columns too.
-				if (CollectionUtils2.intersects(fo.notes.keySet(), ntcs))
+				if (ListUtils.intersects(fo.notes.keySet(), ntcs))
 				{
-					CollectionUtils2.removeItems(context.resolve(fo).notes, ntcs);
+					ListUtils.removeItems(context.resolve(fo).notes, ntcs);
 				}
 			}
 		}
@@ -279,7 +279,7 @@ public class CategoryRemover
 			// Contacts refer to category columns directly, so those references must go as well.
 			if (CollectionUtils2.intersects(contact.categoriesOrAdminItem, columns))
 			{
-				CollectionUtils2.removeItems(context.resolve(contact).categoriesOrAdminItem, columns);
+				ListUtils.removeItems(context.resolve(contact).categoriesOrAdminItem, columns);
 			}
 		}
 	}

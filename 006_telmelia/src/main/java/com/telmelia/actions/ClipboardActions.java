@@ -4,9 +4,9 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.mainTableColumns.TagColumn;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.gui.board3.BoardPanel;
-import com.selrenix.rest.manager.ManagedDocException;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.ManagedDocException;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.action.ActionBase;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.CollectionUtils2;
 
@@ -21,7 +21,7 @@ import javax.swing.KeyStroke;
 
 public class ClipboardActions {
 
-	public static class CutAction extends LabelAction<ManagedDoc<FuzDocument>> {
+	public static class CutAction extends ActionBase<ManagedDoc<FuzDocument>> {
 
 		public CutAction(ManagedDoc<FuzDocument> doc) {
 			// The menu shortcut mask is Cmd on macOS and Ctrl elsewhere.
@@ -30,7 +30,7 @@ public class ClipboardActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("Ausschneiden");
+			return Messages.getString("Ausschneiden");
 		}
 
 		@Override
@@ -53,7 +53,7 @@ public class ClipboardActions {
 
 	}
 
-	public static class CopyAction extends LabelAction<ManagedDoc<FuzDocument>> {
+	public static class CopyAction extends ActionBase<ManagedDoc<FuzDocument>> {
 
 		public CopyAction(ManagedDoc<FuzDocument> doc) {
 			super(doc, KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
@@ -61,7 +61,7 @@ public class ClipboardActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("Kopieren");
+			return Messages.getString("Kopieren");
 		}
 
 		@Override
@@ -84,7 +84,7 @@ public class ClipboardActions {
 
 	}
 
-	public static class PasteAction extends LabelAction<ManagedDoc<FuzDocument>> {
+	public static class PasteAction extends ActionBase<ManagedDoc<FuzDocument>> {
 
 		public PasteAction(ManagedDoc<FuzDocument> doc) {
 			super(doc, KeyStroke.getKeyStroke(KeyEvent.VK_V, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
@@ -92,7 +92,7 @@ public class ClipboardActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("Einfuegen");
+			return Messages.getString("Einfuegen");
 		}
 
 		@Override
@@ -110,7 +110,7 @@ public class ClipboardActions {
 	/**
 	 * Action die Selektion als gemerkt oder nicht gemerkt markiert.
 	 */
-	public static class MarkSceneAction extends LabelAction<BoardPanel> {
+	public static class MarkSceneAction extends ActionBase<BoardPanel> {
 
 		private TagColumn tagColumn;
 		private boolean marked;
@@ -133,9 +133,9 @@ public class ClipboardActions {
 				return "";
 
 			if (marked)
-				return MessageFormat.format(Translator.getString("_BildAlsXMarkieren"), tagColumn.getName());
+				return MessageFormat.format(Messages.getString("_BildAlsXMarkieren"), tagColumn.getName());
 			else
-				return MessageFormat.format(Translator.getString("_BildAlsNichtXMarkieren"), tagColumn.getName());
+				return MessageFormat.format(Messages.getString("_BildAlsNichtXMarkieren"), tagColumn.getName());
 		}
 
 		/**
@@ -153,7 +153,7 @@ public class ClipboardActions {
 
 	}
 
-	public static class ShareAction extends LabelAction<ManagedDoc<FuzDocument>> {
+	public static class ShareAction extends ActionBase<ManagedDoc<FuzDocument>> {
 
 		public ShareAction(ManagedDoc<FuzDocument> doc) {
 			// Alt is added so this does not clash with the plain menu-key S shortcut.
@@ -163,7 +163,7 @@ public class ClipboardActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("BildTeilen") + "...";
+			return Messages.getString("BildTeilen") + "...";
 		}
 
 		@Override
@@ -181,7 +181,7 @@ public class ClipboardActions {
 
 	}
 
-	public static class MergeAction extends LabelAction<BoardPanel> {
+	public static class MergeAction extends ActionBase<BoardPanel> {
 
 		public MergeAction(BoardPanel target) {
 			super(target);
@@ -189,7 +189,7 @@ public class ClipboardActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("BilderZusammenfassen");
+			return Messages.getString("BilderZusammenfassen");
 		}
 
 		@Override

@@ -29,17 +29,17 @@ import com.selrenix.rest.WriteBlockException;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.locale.I18n;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ChangeSet;
 import com.selrenix.serialization.Cloner;
-import com.selrenix.tools.CollectionUtils2;
+import com.selrenix.serialization.DataIds;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.serialization.data.DocHolder;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.tools.gui.color.ColorPalette;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.tools.ListTools;
+import com.selrenix.tools.design.look.Shades;
+import com.selrenix.ui.forms.boxes.MessageDialogs;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -74,7 +74,7 @@ public class ColumnOperations
 
         for (MainTableColumn col : columnPrefs.columns)
         {
-            if (!CollectionUtils2.containsId(leftCols, col.getId())) continue;
+            if (!DataIds.containsId(leftCols, col.getId())) continue;
 
             defaultCols.add(col);
         }
@@ -120,7 +120,7 @@ public class ColumnOperations
         // The sort below keeps relative order only within each type group. A move between two
         // columns of the same group sticks, but a move across groups is reverted, for example
         // dragging a category column in front of the tag columns.
-        CollectionUtils2.moveElement(newColPrefs.columns, oldIndex, toIndex);
+        ListTools.moveElement(newColPrefs.columns, oldIndex, toIndex);
 
         // keep the columns in their sorted order
         sortColumns(newColPrefs);
@@ -174,7 +174,7 @@ public class ColumnOperations
 
         // A name equal to the translation of i18nName is stored as null. The column then keeps
         // only its i18n key instead of a fixed copy of the translated text.
-        if (!Strings.isNullOrEmpty(column.i18nName) && Translator.get(column.i18nName).equals(newName))
+        if (!Strings.isNullOrEmpty(column.i18nName) && I18n.get(column.i18nName).equals(newName))
         {
             newColumn.name = null;
         }
@@ -201,7 +201,7 @@ public class ColumnOperations
      */
     public static void repairColumns(ManagedDoc<FuzDocument> doc)
     {
-        ObjectCopier serializer = new ObjectCopier();
+        ChangeSet serializer = new ChangeSet();
 
         ColumnPrefs prefs = doc.getDoc().content.prefs.columnPrefs;
 
@@ -342,7 +342,7 @@ public class ColumnOperations
         // is always allowed.
         if (column == columnPrefs.episodeColumn && !visible && doc.getDoc().content.scenesList.scenes.stream().anyMatch(e -> !e.getEpisode().isEmpty()))
         {
-            Dialogs.showMessage(context, Translator.get("_EpisodenSpalteXKannNichtMitInhaltAusgeblendetWerden", new Object[]{column.getName()}), "", 2);
+            MessageDialogs.showError(context, I18n.get("_EpisodenSpalteXKannNichtMitInhaltAusgeblendetWerden", new Object[]{column.getName()}), "", 2);
             return;
         }
 
@@ -493,7 +493,7 @@ public class ColumnOperations
 
         FuzDocument d = doc.getDoc();
 
-        ObjectCopier serializer = new ObjectCopier();
+        ChangeSet serializer = new ChangeSet();
 
         try
         {
@@ -503,9 +503,9 @@ public class ColumnOperations
         {
             if (!Strings.isNullOrEmpty(e.getMessage()))
             {
-                Dialogs.showMessage(context, e.getMessage(), Translator.get("AktionNichtErlaubt"), 0);
+                MessageDialogs.showError(context, e.getMessage(), I18n.get("AktionNichtErlaubt"), 0);
             }
-            // On a rights or write-block failure, the ObjectCopier is dropped and no action is built
+            // On a rights or write-block failure, the ChangeSet is dropped and no action is built
             // or performed. A message appears only if the exception carries text.
             return;
         }
@@ -640,7 +640,7 @@ public class ColumnOperations
         namedColoCol.name = name;
         namedColoCol.i18nName = null;
 
-        ObjectCopier serializer = new ObjectCopier();
+        ChangeSet serializer = new ChangeSet();
         serializer.register(namedColoCol);
 
         FuzDocument d = doc.getDoc();
@@ -740,7 +740,7 @@ public class ColumnOperations
             col.makePrivate(OnlineDocs.ownerOf(doc));
         }
 
-        ObjectCopier serializer = new ObjectCopier();
+        ChangeSet serializer = new ChangeSet();
         serializer.register(col);
 
         // Replaces the Category created by createCustomColumn, so the one registered below is the
@@ -757,7 +757,7 @@ public class ColumnOperations
         ColumnPrefs newColPrefs = (ColumnPrefs) serializer.copy(d.content.prefs.columnPrefs);
 
         // An out-of-range index cancels the whole operation without a message, even though the
-        // column and ObjectCopier were already prepared.
+        // column and ChangeSet were already prepared.
         if (index < 0 || index > newColPrefs.columns.size())
         {
             return;
@@ -898,23 +898,23 @@ public class ColumnOperations
 
      private static void addArrivalTime(CategoryColumn cat)
     {
-        TimesEntry entry = TimesEntry.of("Ankunft", 30);
+        TimesEntry entry = TimesEntry.createWithI18NName("Ankunft", 30);
 
         cat.timeEntries.entries.add(entry);
     }
 
     private static void addDefaultTimes(CategoryColumn cat)
     {
-        TimesEntry entry = TimesEntry.of("Ankunft", 60);
+        TimesEntry entry = TimesEntry.createWithI18NName("Ankunft", 60);
         cat.timeEntries.entries.add(entry);
 
-        entry = TimesEntry.of("Kostuem", 60);
+        entry = TimesEntry.createWithI18NName("Kostuem", 60);
         cat.timeEntries.entries.add(entry);
 
-        entry = TimesEntry.of("Maske", 30);
+        entry = TimesEntry.createWithI18NName("Maske", 30);
         cat.timeEntries.entries.add(entry);
 
-        entry = TimesEntry.of("Drehfertig", 0);
+        entry = TimesEntry.createWithI18NName("Drehfertig", 0);
         cat.timeEntries.entries.add(entry);
     }
 
@@ -964,7 +964,7 @@ public class ColumnOperations
 
         result.defaultStartPrefix = "1";
 
-        TimesEntry timesEntry = TimesEntry.of("Abholung", 120);
+        TimesEntry timesEntry = TimesEntry.createWithI18NName("Abholung", 120);
         result.timeEntries.entries.add(timesEntry);
 
         addDefaultTimes(result);
@@ -1293,7 +1293,7 @@ public class ColumnOperations
         result.name = null;
         result.i18nName = "Abgedreht";
         result.textualIcon = "\u2713";
-        result.color = ColorPalette.of(500).wrappedColor();
+        result.color = Shades.of(500).wrappedColor();
         result.builtIn = true;
 
         return result;
@@ -1307,7 +1307,7 @@ public class ColumnOperations
         result.i18nName = "Gestrichen";
         result.isCancelledColumn = true;
         result.textualIcon = "\u2715";
-        result.color = ColorPalette.of(700).cancelledColor();
+        result.color = Shades.of(700).cancelledColor();
         result.builtIn = true;
 
         return result;
@@ -1320,7 +1320,7 @@ public class ColumnOperations
         result.name = null;
         result.i18nName = "Markiert";
         result.textualIcon = "\u2736";
-        result.color = ColorPalette.of(900).markedColor();
+        result.color = Shades.of(900).markedColor();
 
         return result;
     }
@@ -1588,7 +1588,7 @@ public class ColumnOperations
      */
     public static CategoryColumn findKleineRolleColumn(FuzDocument doc)
     {
-        String searchedName = Translator.get("KleineRolle");
+        String searchedName = I18n.get("KleineRolle");
 
         for (CategoryColumn catCol : getCategoryColumns(doc))
         {
@@ -1608,7 +1608,7 @@ public class ColumnOperations
     {
         for (CategoryColumn catCol : Iterables.filter(doc.content.prefs.columnPrefs.columns, CategoryColumn.class))
         {
-            if (catCol.getName().equals(Translator.get(name)))
+            if (catCol.getName().equals(I18n.get(name)))
             {
                 return catCol;
             }

@@ -4,10 +4,10 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.Board;
 import com.telmelia.fuzdata.strips.Comment;
 import com.telmelia.gui.board3.BoardPanel;
-import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.action.ActionBase;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.data.DocumentData;
 import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Toolkit;
@@ -25,7 +25,7 @@ import javax.swing.KeyStroke;
  */
 public class CommentActions {
 
-  public static class InsertTemplateAction extends LabelAction<ManagedDoc<FuzDocument>> {
+  public static class InsertTemplateAction extends ActionBase<ManagedDoc<FuzDocument>> {
     int index;
 
     /**
@@ -112,7 +112,7 @@ public class CommentActions {
    * Kommentarvorlagen.
    * 
    */
-  public static class SetTemplateAction extends LabelAction<ManagedDoc<FuzDocument>> {
+  public static class SetTemplateAction extends ActionBase<ManagedDoc<FuzDocument>> {
 
     private final Comment r;
     private final int index;
@@ -151,7 +151,7 @@ public class CommentActions {
    * einen {@link Comment} einfuegen.
    *
    */
-  public static class InsertCommentAction extends LabelAction<ManagedDoc<FuzDocument>> {
+  public static class InsertCommentAction extends ActionBase<ManagedDoc<FuzDocument>> {
 
     private final int index;
 
@@ -169,7 +169,7 @@ public class CommentActions {
 
     @Override
     protected String getName() {
-      return CommentEdits.describe((SerializableData) doc, index);
+      return CommentEdits.describe((DocumentData) doc, index);
     }
 
     @Override

@@ -19,15 +19,15 @@ import com.selrenix.rest.mfdata.calendar.MfEvent;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.rest.mfdata.contact.ContactFieldType;
 import com.selrenix.rest.mfdata.contact.ContactItem;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
+import com.selrenix.tools.LayoutHelper;
 import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.tools.SwingUtils;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.edit.DocActions;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.ui.swing.dialogs.OptionDialogs;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -59,7 +59,7 @@ public class ContactActions {
      * Same as the full overload, with compact and both sensitive-notice flags set to false, so no
      * protection notice is ever added.
      */
-    public static String formatContact(SerializableData<FuzDocument> doc, Contact contact, boolean html, boolean boldName, boolean addLineBreaks, boolean underlined, boolean addNameLineIfNotEmpty, String separator, boolean sensitiveByDefault, boolean includePhoneNumbers) {
+    public static String formatContact(DocumentData<FuzDocument> doc, Contact contact, boolean html, boolean boldName, boolean addLineBreaks, boolean underlined, boolean addNameLineIfNotEmpty, String separator, boolean sensitiveByDefault, boolean includePhoneNumbers) {
         return ContactActions.formatContact(doc, contact, html, boldName, addLineBreaks, underlined, addNameLineIfNotEmpty, separator, sensitiveByDefault, includePhoneNumbers, false, false, false);
     }
 
@@ -68,7 +68,7 @@ public class ContactActions {
      * sensitiveByDefault is set, or when a user is found for the document who lacks
      * sensitiveContactsRight. If no user is found, the items are shown.
      */
-    public static String formatContact(SerializableData<FuzDocument> doc, Contact contact, boolean html, boolean boldName, boolean addLineBreaks, boolean underlined, boolean addNameLineIfNotEmpty, String separator, boolean sensitiveByDefault, boolean includePhoneNumbers, boolean compact, boolean addSensitiveMsgIfContactSensitiveAndItemsNotHidden, boolean addSensitiveMsgIfContactSensitiveAndItemsIsHidden) {
+    public static String formatContact(DocumentData<FuzDocument> doc, Contact contact, boolean html, boolean boldName, boolean addLineBreaks, boolean underlined, boolean addNameLineIfNotEmpty, String separator, boolean sensitiveByDefault, boolean includePhoneNumbers, boolean compact, boolean addSensitiveMsgIfContactSensitiveAndItemsNotHidden, boolean addSensitiveMsgIfContactSensitiveAndItemsIsHidden) {
         if (contact == null) {
             return "";
         }
@@ -147,13 +147,13 @@ public class ContactActions {
                     // shown as "Tel".
                     switch (phone.label) {
                         case "CELL":
-                            sb.append(Translator.translate("Mobil")).append(": ");
+                            sb.append(Messages.translate("Mobil")).append(": ");
                             break;
                         case "FAX":
-                            sb.append(Translator.translate("Fax")).append(": ");
+                            sb.append(Messages.translate("Fax")).append(": ");
                             break;
                         default:
-                            sb.append(Translator.translate("Tel")).append(": ");
+                            sb.append(Messages.translate("Tel")).append(": ");
                     }
                     sb.append(phone.value).append(separator);
                 });
@@ -178,7 +178,7 @@ public class ContactActions {
             if ((hide && addSensitiveMsgIfContactSensitiveAndItemsIsHidden)
                     || (!hide && addSensitiveMsgIfContactSensitiveAndItemsNotHidden)) {
                 sb.append(separator);
-                sb.append("(").append(Translator.translate("KontaktdatenSindGeschuetzt")).append(")");
+                sb.append("(").append(Messages.translate("KontaktdatenSindGeschuetzt")).append(")");
             }
         }
 
@@ -188,7 +188,7 @@ public class ContactActions {
         // next to a separator.
         string = string.replace("\n", separator);
 
-        string = GridBagHelper.tidy(string, separator);
+        string = LayoutHelper.tidy(string, separator);
 
         // Skipped fields leave separators next to each other. With ", " as separator, "A, , B"
         // becomes "A, B". The loop repeats until no doubled separator is left.
@@ -225,7 +225,7 @@ public class ContactActions {
 
         List<FuzContact> withDocket = coll.stream().filter(contact -> contact.blockingTimes.events.size() > 0).collect(Collectors.toList());
 
-        ObjectCopier sc = new ObjectCopier();
+        SerializationContext sc = new SerializationContext();
 
         // The first contact in iteration order is the target, unless the user picks a contact from
         // the list below.
@@ -241,7 +241,7 @@ public class ContactActions {
                 Object o = new Object() {
                     @Override
                     public String toString() {
-                        return Translator.translate("AlleSperrzeitenSammeln");
+                        return Messages.translate("AlleSperrzeitenSammeln");
                     }
                 };
                 ((DefaultListModel) l.getModel()).addElement(o);
@@ -269,7 +269,7 @@ public class ContactActions {
                             String s = "<html>"
                                     + "<b>" + title + "</b>:"
                                     + "<br/>"
-                                    + GridBagHelper.wrap(BlockingTimesText.describe(c.blockingTimes, doc.getDoc().content.prefs.timeZone, true, true, true, true), 150)
+                                    + SwingUtils.wrap(BlockingTimesText.describe(c.blockingTimes, doc.getDoc().content.prefs.timeZone, true, true, true, true), 150)
                                     + "</html>";
                             label.setText(s);
                         } else {
@@ -285,13 +285,13 @@ public class ContactActions {
             l.setSelectedIndex(0);
 
             JPanel panel = new JPanel(new GridBagLayout());
-            GridBagHelper.addToGrid(
+            SwingUtils.addToGrid(
                     panel,
-                    new JLabel(Translator.translate("WelcheSperrzeitenSollenUebernommenWerden")),
+                    new JLabel(Messages.translate("WelcheSperrzeitenSollenUebernommenWerden")),
                     0, 0, 1, 1, 1, 0,
                     GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST
             );
-            GridBagHelper.addToGrid(
+            SwingUtils.addToGrid(
                     panel,
                     new JScrollPane(l),
                     0, 1, 1, 1, 1, 1,
@@ -299,13 +299,13 @@ public class ContactActions {
             );
 
             String[] options = {
-                Translator.translate("Zusammenfassen"),
-                Translator.translate("Abbrechen"),};
+                Messages.translate("Zusammenfassen"),
+                Messages.translate("Abbrechen"),};
 
-            int choice = Dialogs.showOption(
+            int choice = OptionDialogs.showChoice(
                     dialogParent,
                     panel,
-                    Translator.translate("Zusammenfassen"),
+                    Messages.translate("Zusammenfassen"),
                     JOptionPane.OK_CANCEL_OPTION,
                     JOptionPane.QUESTION_MESSAGE,
                     null,
@@ -358,7 +358,7 @@ public class ContactActions {
                 sc.discard(contact.blockingTimes);
             }
 
-            CollectionUtils2.mergeLists(trackedTarget.categoriesOrAdminItem, contact.categoriesOrAdminItem);
+            ListUtils.mergeLists(trackedTarget.categoriesOrAdminItem, contact.categoriesOrAdminItem);
 
             // The merged contact is sensitive if any of the source contacts was.
             if (contact.sensitive) {
@@ -391,16 +391,16 @@ public class ContactActions {
         Collection<FuzContact> otherContacts = new ArrayList<>(coll);
         otherContacts.remove(targetContact);
 
-        CollectionUtils2.removeAll(addressBook.items, otherContacts);
+        ListUtils.removeAll(addressBook.items, otherContacts);
 
         for (FilmObject fo : Iterables.filter(doc.getDoc().getAllObjects().values(), FilmObject.class)) {
-            if (fo.contact1 != null && otherContacts.contains(fo.contact1)) {
+            if (fo.c1 != null && otherContacts.contains(fo.c1)) {
                 FilmObject nfo = sc.track(fo);
-                nfo.contact1 = targetContact;
+                nfo.c1 = targetContact;
             }
-            if (fo.contact2 != null && otherContacts.contains(fo.contact2)) {
+            if (fo.c2 != null && otherContacts.contains(fo.c2)) {
                 FilmObject nfo = sc.track(fo);
-                nfo.contact2 = targetContact;
+                nfo.c2 = targetContact;
             }
         }
 
@@ -410,8 +410,8 @@ public class ContactActions {
             if (CollectionUtils2.intersects(pref.itemsToShowInGrid, otherContacts)) {
 
                 GridSchedulePrintPrefs newPref = sc.track(pref);
-                CollectionUtils2.removeAll(newPref.itemsToShowInGrid, otherContacts);
-                if (!CollectionUtils2.contains(newPref.itemsToShowInGrid, trackedTarget)) {
+                ListUtils.removeAll(newPref.itemsToShowInGrid, otherContacts);
+                if (!ListUtils.contains(newPref.itemsToShowInGrid, trackedTarget)) {
                     newPref.itemsToShowInGrid.add(trackedTarget);
                 }
             }
@@ -544,13 +544,13 @@ public class ContactActions {
         // one of these contacts.
         if (!add) {
             for (CategoryColumn catcol : catcols) {
-                if (catcol.cat.getFilmObjects().stream().anyMatch(fo -> (fo.contact1 != null && contacts.contains(fo.contact1)) || (fo.contact2 != null && contacts.contains(fo.contact2)))) {
+                if (catcol.cat.getCachedFOList().stream().anyMatch(fo -> (fo.c1 != null && contacts.contains(fo.c1)) || (fo.c2 != null && contacts.contains(fo.c2)))) {
                     return;
                 }
             }
         }
 
-        ObjectCopier sc = new ObjectCopier();
+        SerializationContext sc = new SerializationContext();
 
         if (add) {
             // Nothing is done if every contact already has all categories. Otherwise only the
@@ -561,7 +561,7 @@ public class ContactActions {
             contacts.forEach((contact) -> {
                 if (!contact.categoriesOrAdminItem.containsAll(catcols)) {
                     FuzContact nc = sc.track(contact);
-                    CollectionUtils2.mergeLists(nc.categoriesOrAdminItem, catcols);
+                    ListUtils.mergeLists(nc.categoriesOrAdminItem, catcols);
                 }
             });
         } else {
@@ -573,7 +573,7 @@ public class ContactActions {
             contacts.forEach((contact) -> {
                 if (CollectionUtils2.intersects(contact.categoriesOrAdminItem, catcols)) {
                     FuzContact nc = sc.track(contact);
-                    CollectionUtils2.removeAll(nc.categoriesOrAdminItem, catcols);
+                    ListUtils.removeAll(nc.categoriesOrAdminItem, catcols);
                 }
             });
         }

@@ -9,19 +9,19 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.gui.db.ContactsWindow;
 import com.telmelia.gui.db.SelectionWish;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.base.gui.dialogs.MessageDialogs;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.AddAction;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.data.actions.UpdateAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
-import com.selrenix.rest.contacts.ContactEditor;
-import com.selrenix.rest.files.FileDialogs;
+import com.selrenix.rest.util.ContactHelper;
+import com.selrenix.rest.util.FileDialogs;
 import com.selrenix.serialization.AddressBookUtils;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
 
 import java.awt.Component;
 import java.awt.FileDialog;
@@ -99,19 +99,19 @@ public class DayBreakFactory {
         // below is not shown a second time.
         boolean forceDeletion = false;
         String[] defaultChoices = new String[]{
-            Translator.get("TrotzdemLoeschen"),
-            Translator.get("Abbrechen")};
+            Messages.get("TrotzdemLoeschen"),
+            Messages.get("Abbrechen")};
         List<FilmObject> affComponents;
         if (checkForReferences) {
             affComponents = findFilmObjects(doc.getCurrentDoc(), contacts);
             // Only contacts still used by film objects trigger this warning; with no references,
             // the normal confirm flag decides alone.
             if (!affComponents.isEmpty()) {
-                int result = Dialogs.showOption(parent,
-                        MessageFormat.format(Translator.get("_XKontakteInXFOVerwendetTrotzdemLoeschen"),
+                int result = MessageDialogs.showOptionDialog(parent,
+                        MessageFormat.format(Messages.get("_XKontakteInXFOVerwendetTrotzdemLoeschen"),
                         contacts.size(),
                         affComponents.size()),
-                        Translator.get("Loeschen"),
+                        Messages.get("Loeschen"),
                         0,
                         3,
                         null,
@@ -127,10 +127,10 @@ public class DayBreakFactory {
         }
 
         if (confirm && !forceDeletion) {
-            int result = Dialogs.showOption(parent,
-                    MessageFormat.format(Translator.get("_XKontakteWirklichLoeschen"),
+            int result = MessageDialogs.showOptionDialog(parent,
+                    MessageFormat.format(Messages.get("_XKontakteWirklichLoeschen"),
                     contacts.size()),
-                    Translator.get("Loeschen"),
+                    Messages.get("Loeschen"),
                     0,
                     3,
                     null,
@@ -152,10 +152,10 @@ public class DayBreakFactory {
         // A film object that refers to two of the given contacts through c1 and c2 is still listed
         // only once.
         for (Category cat : CategoryLists.all(doc)) {
-            for (int i = 0; i < cat.getFilmObjectCount(); i++) {
-                FilmObject o = cat.getFilmObjectAt(i);
-                if ((o.contact1 != null && checkForReferences.contains(o.contact1))
-                        || (o.contact2 != null && checkForReferences.contains(o.contact2))) {
+            for (int i = 0; i < cat.sizeOfCachedFOList(); i++) {
+                FilmObject o = cat.getFromCachedFOList(i);
+                if ((o.c1 != null && checkForReferences.contains(o.c1))
+                        || (o.c2 != null && checkForReferences.contains(o.c2))) {
                     affComponents.add(o);
                 }
             }
@@ -168,23 +168,23 @@ public class DayBreakFactory {
         // The loop reads the current objects, but the references are cleared on the copies that
         // the context returns from find. The document itself stays untouched until the action
         // executes.
-        ObjectCopier scontext = new ObjectCopier();
+        SerializationContext scontext = new SerializationContext();
         // clear references to the removed contacts on the context's copies
         for (Category cat : CategoryLists.all(m.getDoc())) {
-            for (int i = 0; i < cat.getFilmObjectCount(); i++) {
-                FilmObject o = cat.getFilmObjectAt(i);
-                if (o.contact1 != null && contacts.contains(o.contact1)) {
+            for (int i = 0; i < cat.sizeOfCachedFOList(); i++) {
+                FilmObject o = cat.getFromCachedFOList(i);
+                if (o.c1 != null && contacts.contains(o.c1)) {
                     FilmObject o2 = (FilmObject) scontext.find(o);
-                    o2.contact1 = null;
+                    o2.c1 = null;
                 }
-                if (o.contact2 != null && contacts.contains(o.contact2)) {
+                if (o.c2 != null && contacts.contains(o.c2)) {
                     FilmObject o2 = (FilmObject) scontext.find(o);
-                    o2.contact2 = null;
+                    o2.c2 = null;
                 }
             }
         }
         AddressBook newAddressBook = ((AddressBook) scontext.find(m.getDoc().content.addressBook));
-        CollectionUtils2.remove(newAddressBook.items,
+        ListUtils.remove(newAddressBook.items,
                 contacts);
 
         // The removed contacts, their blocking times and those blocking times' events are also put
@@ -201,7 +201,7 @@ public class DayBreakFactory {
         if (contacts.size() == 1) {
             desc = new ActionDescr("_KontaktXLoeschen",
                     new Object[]{
-                        ContactEditor.displayName((Contact) contacts.iterator().next())});
+                        ContactHelper.displayName((Contact) contacts.iterator().next())});
         } else {
             desc = new ActionDescr("_XKontakteLoeschen",
                     new Object[]{
@@ -228,8 +228,8 @@ public class DayBreakFactory {
         }
         File choosenFile = FileDialogs.showFileDialog(doc.getDirectory(),
                 FileDialog.LOAD,
-                Translator.getFormatted("_XExportieren",
-                        new Object[]{Translator.get("Kontakte")}),
+                Messages.getFormatted("_XExportieren",
+                        new Object[]{Messages.get("Kontakte")}),
                 null,
                 ExportDialogs.defaultFormat());
         // A cancelled dialog or a file that does not exist ends the import silently.
@@ -242,26 +242,26 @@ public class DayBreakFactory {
         List<VCard> vcards;
         // Every read failure shows the same error and aborts before any contact is added.
         try {
-            vcards = ContactEditor.readVCards(choosenFile);
+            vcards = ContactHelper.readVCards(choosenFile);
         } catch (FileNotFoundException ex) {
-            Dialogs.showMessage(doc.getDirectory(),
-                    MessageFormat.format(Translator.get("_FehlerBeimImportierenX"),
+            MessageDialogs.showError(doc.getDirectory(),
+                    MessageFormat.format(Messages.get("_FehlerBeimImportierenX"),
                             ex.getMessage()),
-                    Translator.get("Fehler"),
+                    Messages.get("Fehler"),
                     0);
             return;
         } catch (IOException ex) {
-            Dialogs.showMessage(doc.getDirectory(),
-                    MessageFormat.format(Translator.get("_FehlerBeimImportierenX"),
+            MessageDialogs.showError(doc.getDirectory(),
+                    MessageFormat.format(Messages.get("_FehlerBeimImportierenX"),
                             ex.getMessage()),
-                    Translator.get("Fehler"),
+                    Messages.get("Fehler"),
                     0);
             return;
         } catch (VCardParseException ex) {
-            Dialogs.showMessage(doc.getDirectory(),
-                    MessageFormat.format(Translator.get("_FehlerBeimImportierenX"),
+            MessageDialogs.showError(doc.getDirectory(),
+                    MessageFormat.format(Messages.get("_FehlerBeimImportierenX"),
                             ex.getMessage()),
-                    Translator.get("Fehler"),
+                    Messages.get("Fehler"),
                     0);
             return;
         }
@@ -286,7 +286,7 @@ public class DayBreakFactory {
                     // with each other, so identical cards in one file are all added.
                     for (FuzContact existingContact : PermissionChecks.visibleContacts(doc.getDoc().content.addressBook.items,
                             doc)) {
-                        if (ContactEditor.areSameContact(homeMadeContact,
+                        if (ContactHelper.areSameContact(homeMadeContact,
                                 existingContact)) {
                             exists = true;
                         }
@@ -340,8 +340,8 @@ public class DayBreakFactory {
 
         File choosenFile = FileDialogs.showFileDialog(doc.getDirectory(),
                 FileDialog.SAVE,
-                Translator.getFormatted("_XExportieren",
-                        new Object[]{Translator.get("Kontakte")}),
+                Messages.getFormatted("_XExportieren",
+                        new Object[]{Messages.get("Kontakte")}),
                 "vcf",
                 ExportDialogs.defaultFormat());
         if (choosenFile == null) {
@@ -350,20 +350,20 @@ public class DayBreakFactory {
 
         try {
             ExportDialogs.ensureDirectory(choosenFile.getParent());
-            ContactEditor.writeVCards(selected,
+            ContactHelper.writeVCards(selected,
                     choosenFile,
                     true);
         } catch (IOException ex) {
-            Dialogs.showMessage(doc.getDirectory(),
-                    MessageFormat.format(Translator.get("_FehlerBeimExportierenX"),
+            MessageDialogs.showError(doc.getDirectory(),
+                    MessageFormat.format(Messages.get("_FehlerBeimExportierenX"),
                             ex.getMessage()),
-                    Translator.get("Fehler"),
+                    Messages.get("Fehler"),
                     0);
         } catch (VCardBuildException ex) {
-            Dialogs.showMessage(doc.getDirectory(),
-                    MessageFormat.format(Translator.get("_FehlerBeimExportierenX"),
+            MessageDialogs.showError(doc.getDirectory(),
+                    MessageFormat.format(Messages.get("_FehlerBeimExportierenX"),
                             ex.getMessage()),
-                    Translator.get("Fehler"),
+                    Messages.get("Fehler"),
                     0);
         }
     }

@@ -17,15 +17,15 @@ import com.telmelia.gui.board3.SelectionWish;
 import com.google.common.base.Strings;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.localization.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.serialization.Cloner;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
+import com.selrenix.serialization.SerializationHelper;
 import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.TextJoiner;
-import com.selrenix.tools.time.UtcCalendar;
+import com.selrenix.tools.ListJoiner;
+import com.selrenix.tools.date.LabelFactory;
 
 import java.text.DateFormat;
 import java.text.MessageFormat;
@@ -96,13 +96,13 @@ public class DayBreakLabels {
 		StringBuilder label = new StringBuilder();
 		if (prefixWithUnit && (b instanceof VirtualUnitBreak)) {
 			// Units are stored zero-based and shown one-based, so unit 0 is displayed as 1.
-			label.append(MessageFormat.format(Translator.get(english ? "_UX" : "_UnitX"), ((VirtualUnitBreak) b).unit + 1));
+			label.append(MessageFormat.format(Messages.get(english ? "_UX" : "_UnitX"), ((VirtualUnitBreak) b).unit + 1));
 		}
 		if (end) {
 			if (label.length() > 0) {
 				label.append(" ");
 			}
-			label.append(Translator.get("Ende")).append(" ");
+			label.append(Messages.get("Ende")).append(" ");
 		}
 		if (b instanceof DayBreak) {
 			DayBreak db = (DayBreak) b;
@@ -117,9 +117,9 @@ public class DayBreakLabels {
 				}
 				if (showShootingDayLabel && appendShootingDay) {
 					if (db.cachedIsShootingDay) {
-						label.append(MessageFormat.format(Translator.get(english ? "_XDT" : ("_XDrehtag")), db.cachedShootingDayNr));
+						label.append(MessageFormat.format(Messages.get(english ? "_XDT" : ("_XDrehtag")), db.cachedShootingDayNr));
 					} else if (drehfrei) {
-						label.append(Translator.get(english ? "DF" : "Drehfrei"));
+						label.append(Messages.get(english ? "DF" : "Drehfrei"));
 					}
 				}
 				// The "!" is only added when shooting day text was requested. It can still appear
@@ -136,10 +136,10 @@ public class DayBreakLabels {
 					if (vdb.getFirstUnitDayBreak().vdbPrefs.showShootingDayLabel && appendShootingDay) {
 						if (vdb.cachedIsShootingDay) {
 							// Account for shooting days
-							label.append(MessageFormat.format(Translator.get(english ? "_XDT" : "_XDrehtag"),
+							label.append(MessageFormat.format(Messages.get(english ? "_XDT" : "_XDrehtag"),
 								vdb.cachedShootingDayNr));
 						} else if (drehfrei) {
-							label.append(Translator.get(english ? "DF" : "Drehfrei"));
+							label.append(Messages.get(english ? "DF" : "Drehfrei"));
 						}
 					}
 				} else if (prefs.seriesMode && appendShootingDay) {
@@ -149,10 +149,10 @@ public class DayBreakLabels {
 						&& vdb.getFirstUnitDayBreak().vdbPrefs.showShootingDayLabel) {
 						// Account for shooting days
 						if (vdb.cachedIsShootingDay) {
-							label.append(MessageFormat.format(Translator.get(english ? "_XDT" : "_XDrehtag"),
+							label.append(MessageFormat.format(Messages.get(english ? "_XDT" : "_XDrehtag"),
 								vdb.cachedShootingDayNr));
 						} else if (drehfrei) {
-							label.append(Translator.get(english ? "DF" : "Drehfrei"));
+							label.append(Messages.get(english ? "DF" : "Drehfrei"));
 						}
 					}
 				}
@@ -176,9 +176,9 @@ public class DayBreakLabels {
 					}
 					// Account for shooting days
 					if (db.cachedIsShootingDay) {
-						label.append(MessageFormat.format(Translator.get(english ? "_XDT" : "_XDrehtag"), db.cachedShootingDayNr));
+						label.append(MessageFormat.format(Messages.get(english ? "_XDT" : "_XDrehtag"), db.cachedShootingDayNr));
 					} else if (drehfrei) {
-						label.append(Translator.get(english ? "DF" : "Drehfrei"));
+						label.append(Messages.get(english ? "DF" : "Drehfrei"));
 					}
 				}
 				if (isNeverCountAsShootingDay(b, prefs) && appendShootingDay && withNeverCountMark) {
@@ -309,7 +309,7 @@ public class DayBreakLabels {
 			return;
 		}
 
-		DayBreak editable = (DayBreak) Cloner.editableCopy(b);
+		DayBreak editable = (DayBreak) SerializationHelper.editableCopy(b);
 		if (unit) {
 			editable.vdbPrefs.neverCountAsShootingDay = neverCountAsShootingDay;
 			// "Never count" rules out a fixed shooting day number and "always count", so both are
@@ -353,7 +353,7 @@ public class DayBreakLabels {
 			return;
 		}
 
-		DayBreak editable = (DayBreak) Cloner.editableCopy(b);
+		DayBreak editable = (DayBreak) SerializationHelper.editableCopy(b);
 		if (unit) {
 			editable.vdbPrefs.alwaysCountAsShootingDay = alwaysCountAsShootingDay;
 			// "Always" and "never" exclude each other, so switching "always" on clears "never".
@@ -404,7 +404,7 @@ public class DayBreakLabels {
 			return null;
 		}
 
-		DayBreak editable = (DayBreak) Cloner.editableCopy(b);
+		DayBreak editable = (DayBreak) SerializationHelper.editableCopy(b);
 		if (unit) {
 			editable.vdbPrefs.customLabel = label;
 		} else {
@@ -422,7 +422,7 @@ public class DayBreakLabels {
 	 */
 	public static void setFixedDate(ManagedDoc<FuzDocument> doc, VirtualDayBreak vdb, long dateToSet) {
 		Assert.assertNotNull("DayBreak must not be null.", vdb);
-		if (!DateUtils.isMidnight(new UtcCalendar(dateToSet))) {
+		if (!DateUtils.isMidnight(new LabelFactory(dateToSet))) {
 			throw new IllegalArgumentException("DateToSet must be midnight!");
 		}
 		// The fixed state is read from the first unit's day break only.
@@ -431,7 +431,7 @@ public class DayBreakLabels {
 			if (ud == null || !ProtectionCheck.allowsChange(doc, ud.getAsProtectableItem())) {
 				return;
 			}
-			ObjectCopier context = new ObjectCopier();
+			SerializationContext context = new SerializationContext();
 			for (int i = 0; i < vdb.connectedDayBreaks.length; i++) {
 				DayBreak editable = (DayBreak) context.copy(vdb.connectedDayBreaks[i]);
 				editable.fixedDate = dateToSet;
@@ -460,7 +460,7 @@ public class DayBreakLabels {
 			return;
 		}
 
-		ObjectCopier context = new ObjectCopier();
+		SerializationContext context = new SerializationContext();
 
 		// Check requirements
 		for (int i = 0; i < vdb.connectedDayBreaks.length; i++) {
@@ -517,7 +517,7 @@ public class DayBreakLabels {
 		 * 2. We have to add new DayBreaks (if necessary) to ensure new day boundaries are not overlapping other unit's day
 		 * breaks
 		 */
-		ObjectCopier context = new ObjectCopier();
+		SerializationContext context = new SerializationContext();
 		// Finds the latest date, across all units, of the strip just before each unit's connected
 		// day break. A negative index (no strip before, or the break is not on that board) is
 		// skipped.
@@ -533,7 +533,7 @@ public class DayBreakLabels {
 		}
 		for (UnitBoard unitBoard : vdb.cachedNormalBoard.unitBoards) {
 			UnitBoard editableUnitBoard = (UnitBoard) context.copy(unitBoard);
-			int connectedDayBreakIndex = CollectionUtils2.indexOfId(editableUnitBoard.strips,
+			int connectedDayBreakIndex = ListUtils.indexOfId(editableUnitBoard.strips,
 				vdb.connectedDayBreaks[unitBoard.unit].getId());
 			boolean addedADayBreak = false;
 			int firstNotFixedDayBreakInUnit = connectedDayBreakIndex + 1;
@@ -602,7 +602,7 @@ public class DayBreakLabels {
 			return;
 		}
 
-		DayBreak editable = (DayBreak) Cloner.editableCopy(b);
+		DayBreak editable = (DayBreak) SerializationHelper.editableCopy(b);
 		if (unit) {
 			editable.vdbPrefs.showShootingDayLabel = showLabel;
 		} else {
@@ -636,7 +636,7 @@ public class DayBreakLabels {
 			return;
 		}
 
-		DayBreak editable = (DayBreak) Cloner.editableCopy(b);
+		DayBreak editable = (DayBreak) SerializationHelper.editableCopy(b);
 		if (unit) {
 			editable.vdbPrefs.setShootingDayNrExplicitely = showShootingDayNrExplicitely;
 			if (showShootingDayNrExplicitely) {
@@ -675,7 +675,7 @@ public class DayBreakLabels {
 			return;
 		}
 
-		DayBreak editable = (DayBreak) Cloner.editableCopy(b);
+		DayBreak editable = (DayBreak) SerializationHelper.editableCopy(b);
 		if (unit) {
 			editable.vdbPrefs.setShootingDayNr = shootingDayNr;
 		} else {
@@ -703,7 +703,7 @@ public class DayBreakLabels {
 			return;
 		}
 
-		DayBreak editable = (DayBreak) Cloner.editableCopy(b);
+		DayBreak editable = (DayBreak) SerializationHelper.editableCopy(b);
 		// When the custom start time is removed, the stored hours and minutes are left unchanged.
 		editable.startTimeSet = hasCustomStartTime;
 		if (hasCustomStartTime) {
@@ -738,7 +738,7 @@ public class DayBreakLabels {
 			List<FilmObject> blockedElements = BlockedElements.find(category, document.content.prefs.timeZone,
 				b.getCachedDateMidnightUTC());
 			if (!blockedElements.isEmpty()) {
-				label.append("<").append(TextJoiner.on(", ").withMapper(new TextJoiner.Mapper<FilmObject>() {
+				label.append("<").append(ListJoiner.on(", ").withMapper(new ListJoiner.Mapper<FilmObject>() {
 					@Override
 					public String apply(FilmObject from) {
 						return from.prefix;

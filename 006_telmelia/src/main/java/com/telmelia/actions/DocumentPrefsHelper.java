@@ -23,11 +23,11 @@ import com.telmelia.license.NamedItem;
 import com.telmelia.rights.Protectable;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Localizer;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.serialization.SerializationContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class DocumentPrefsHelper {
 	public static void setColumnWidth(ManagedDoc<FuzDocument> doc, BoardPanel boardPanel, MainTableColumn column,
 			int width) {
 		UserPrefs prefs = getUserPrefs(doc);
-		new ObjectCopier();
+		new SerializationContext();
 		MainColumnPrefs mainColumnPrefs;
 		if (!boardPanel.isBoneyard()) {
 			mainColumnPrefs = prefs.volatileUserPrefs.mainColumnPrefs;
@@ -189,7 +189,7 @@ public class DocumentPrefsHelper {
 	}
 
 	public static List<CategoryColumn> getCategoryColumns(FuzDocument doc) {
-		List<CategoryColumn> cats = ColumnFinder.getAllCategoryColumns((SerializableData) doc);
+		List<CategoryColumn> cats = ColumnFinder.getAllCategoryColumns((DocumentData) doc);
 		MainColumnPrefs mainColumnPrefs = getUserPrefs(doc).volatileUserPrefs.mainColumnPrefs;
 		// Keeps only category columns that are currently cached for the main table.
 		cats.removeIf(p -> !mainColumnPrefs.cachedColumns.contains(p));
@@ -258,7 +258,7 @@ public class DocumentPrefsHelper {
 		mainPrefs.columnWidths.put(columnPrefs.idColumn.getId(), 60);
 
 		// "Markiert"
-		CountableColumn markiertCol = ColumnFinder.findColumn(doc, CountableColumn.class, Translator.localize("Markiert"));
+		CountableColumn markiertCol = ColumnFinder.findColumn(doc, CountableColumn.class, Localizer.localize("Markiert"));
 		// This column is looked up by its localized name, so it is added only when a matching
 		// column exists.
 		if (markiertCol != null) {

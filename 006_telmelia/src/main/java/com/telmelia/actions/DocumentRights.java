@@ -18,26 +18,26 @@ import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.SClient.Adapter.UserRoles;
 import com.selrenix.rest.SClient.service.Callback;
-import com.selrenix.rest.RestException;
+import com.selrenix.rest.SClient.service.ServiceException;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.data.actions.UnveiledItems;
-import com.selrenix.rest.doccontroller.access.ExclusiveAccessChecker;
-import com.selrenix.rest.gui.RightsWindowLinker;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.doccontroller.exclusive.ExclusiveAccessChecker;
+import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ConnectionManager;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedFileDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.PlatformUtils;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.swing.dialog.util.Dialogs;
+import com.selrenix.tools.SwingTools;
+import com.selrenix.tools.SystemInfo;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -69,8 +69,8 @@ public class DocumentRights {
         if (all.isEmpty()) {
             return;
         }
-        Object result = Dialogs.showInput(parent, Translator.get("ZuWelchemBenutzerSollenRechteKopiertWerdenFrage"),
-                Translator.get("RechteUebernehmen"), JOptionPane.PLAIN_MESSAGE,
+        Object result = Dialogs.showInput(parent, Messages.get("ZuWelchemBenutzerSollenRechteKopiertWerdenFrage"),
+                Messages.get("RechteUebernehmen"), JOptionPane.PLAIN_MESSAGE,
                 null, all.toArray(), all.get(0));
         if (currentUser == null || result == null) {
             return;
@@ -97,14 +97,14 @@ public class DocumentRights {
         // A source without admin rights would strip the admin right from its targets. If any
         // target is the only admin, abort before staging anything so the document keeps an admin.
         if (currentUser.adminRight == false && all.stream().anyMatch(user -> DocumentHelper.isOnlyAdmin(doc, user))) {
-            Dialogs.showMessage(parent, Translator.get("BesitzerDarfAdminRechteNichtVerlieren"), "", JOptionPane.WARNING_MESSAGE);
+            Dialogs.showMessage(parent, Messages.get("BesitzerDarfAdminRechteNichtVerlieren"), "", JOptionPane.WARNING_MESSAGE);
             return;
         }
 
         Set<ProtectableItem> problematicItems = new HashSet<>();
         // One context serves all targets, so every user copy and item change ends up in a single
         // BlockAction.
-        ObjectCopier ctx = new ObjectCopier();
+        SerializationContext ctx = new SerializationContext();
         for (User u : all) {
             // Changes go to the context copy, not to u, and take effect only when the action is
             // added.
@@ -129,25 +129,25 @@ public class DocumentRights {
                     if ((i.getWriteUsers().contains(currentUser) != i.getWriteUsers().contains(u)) || (i.getReadUsers().contains(currentUser) != i.getReadUsers().contains(u))) {
                         ProtectableItem j = (ProtectableItem) ctx.copyOf((Data) i);
                         if (i.getWriteUsers().contains(currentUser)) {
-                            CollectionUtils2.addItem(j.getWriteUsers(), u);
+                            ListUtils.addItem(j.getWriteUsers(), u);
                         } else {
-                            CollectionUtils2.removeItem(j.getWriteUsers(), u);
+                            ListUtils.removeItem(j.getWriteUsers(), u);
                         }
                         if (i.getReadUsers().contains(currentUser)) {
-                            CollectionUtils2.addItem(j.getReadUsers(), u);
+                            ListUtils.addItem(j.getReadUsers(), u);
                         } else {
-                            CollectionUtils2.removeItem(j.getReadUsers(), u);
+                            ListUtils.removeItem(j.getReadUsers(), u);
                         }
                         // A non-public item must keep at least one writer and one reader.
                         // Returning here adds no action, so targets already handled are dropped as
                         // well.
                         if (j.getAccess() != Access.PUBLIC) {
                             if (j.getWriteUsers().isEmpty()) {
-                                Dialogs.showMessage(parent, Translator.get("_Mind1UserMitSchreibrechtFuerXNoetig", new Object[]{i.getDisplayTypeAndName()}), "", JOptionPane.WARNING_MESSAGE);
+                                Dialogs.showMessage(parent, Messages.get("_Mind1UserMitSchreibrechtFuerXNoetig", new Object[]{i.getDisplayTypeAndName()}), "", JOptionPane.WARNING_MESSAGE);
                                 return;
                             }
                             if (j.getReadUsers().isEmpty()) {
-                                Dialogs.showMessage(parent, Translator.get("_Mind1UserMitLeserechtFuerXNoetig", new Object[]{i.getDisplayTypeAndName()}), "", JOptionPane.WARNING_MESSAGE);
+                                Dialogs.showMessage(parent, Messages.get("_Mind1UserMitLeserechtFuerXNoetig", new Object[]{i.getDisplayTypeAndName()}), "", JOptionPane.WARNING_MESSAGE);
                                 return;
                             }
                         }
@@ -166,12 +166,12 @@ public class DocumentRights {
             // per target, listing the items collected so far. Cancel (index 0) or closing the
             // dialog adds no action.
             if (!problematicItems.isEmpty()) {
-                String[] options = {Translator.get("Abbrechen"), Translator.get("Fortfahren")};
+                String[] options = {Messages.get("Abbrechen"), Messages.get("Fortfahren")};
                 String itemList
                         = problematicItems.stream().map(ProtectableItem::getDisplayTypeAndName).map(s -> "<li>"+s+"</li>").collect(Collectors.joining());
-                if (Dialogs.showOption(parent,
-                        Translator.get("_RechteKopierenFuerFolgendeElementeXNichtMoeglich", new Object[]{itemList}),
-                        Translator.get("RechteUebernehmen"), JOptionPane.OK_CANCEL_OPTION,
+                if (Dialogs.showOptions(parent,
+                        Messages.get("_RechteKopierenFuerFolgendeElementeXNichtMoeglich", new Object[]{itemList}),
+                        Messages.get("RechteUebernehmen"), JOptionPane.OK_CANCEL_OPTION,
                         JOptionPane.QUESTION_MESSAGE, null, options, options[1]) != 1) {
                     return;
                 }
@@ -184,7 +184,7 @@ public class DocumentRights {
         // Arguments are the source name, the number of targets and the comma-joined target names.
         BlockAction action = new BlockAction(
                 new ActionDescr("RechteVonBenutzerXAufXBenutzerXKopieren",
-                        new Object[]{currentUser.getDisplayName(), all.size(), allUserString}),
+                        new Object[]{currentUser.getDisplayedName(), all.size(), allUserString}),
                 ctx);
         
         doc.addAction(action);
@@ -344,19 +344,19 @@ public class DocumentRights {
             w.showReadOnlyHint();
         } else {
             Dialogs.showMessage(container,
-                    Translator.get("KeineSchreibrechteFuerDieseAktion"),
-                    Translator.get("AktionNichtErlaubt"), JOptionPane.ERROR_MESSAGE);
+                    Messages.get("KeineSchreibrechteFuerDieseAktion"),
+                    Messages.get("AktionNichtErlaubt"), JOptionPane.ERROR_MESSAGE);
         }
     }
 
     /** Shows an info dialog for insufficient rights. */
     public static void showNoWriteRights(Protectable item, ManagedDoc<FuzDocument> doc) {
-        showNoWriteRights(item, DataHelper.getWindow((SerializableData) doc));
+        showNoWriteRights(item, DataHelper.getWindow((DocumentData) doc));
     }
 
     /** Shows an info dialog for insufficient rights. */
     public static void showNoWriteRights(ManagedDoc<FuzDocument> doc) {
-        showNoWriteRights((Component) DataHelper.getWindow((SerializableData) doc));
+        showNoWriteRights((Component) DataHelper.getWindow((DocumentData) doc));
     }
 
     /** Shows an info dialog for insufficient rights. */
@@ -371,8 +371,8 @@ public class DocumentRights {
             w.showReadOnlyHint();
         } else {
             Dialogs.showMessage(container,
-                    Translator.get("KeineSchreibrechteFuerX", new Object[]{item.getDisplayTypeAndName()}),
-                    Translator.get("AktionNichtErlaubt"), JOptionPane.ERROR_MESSAGE);
+                    Messages.get("KeineSchreibrechteFuerX", new Object[]{item.getDisplayTypeAndName()}),
+                    Messages.get("AktionNichtErlaubt"), JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -420,7 +420,7 @@ public class DocumentRights {
      * null as a list parameter is treated as an empty list.
      */
     public static boolean changeAccess(ManagedDoc<FuzDocument> doc, ProtectableItem pi, Access access, Collection<User> list1, Collection<User> list2, Component container) {
-        ObjectCopier ctx = new ObjectCopier();
+        SerializationContext ctx = new SerializationContext();
         Assert.assertTrue(pi!=null);
         Access acc = null;
         try {
@@ -451,7 +451,7 @@ public class DocumentRights {
      * NoSufficientRightsException when the user cancels a confirmation or a list names someone who
      * is not a document user.
      */
-    private static Access changeAccessInternal(ObjectCopier ctx, ManagedDoc<FuzDocument> doc, ProtectableItem pi, Access access, Collection<User> list1, Collection<User> list2, Component container, boolean actionContext) throws NoSufficientRightsException {
+    private static Access changeAccessInternal(SerializationContext ctx, ManagedDoc<FuzDocument> doc, ProtectableItem pi, Access access, Collection<User> list1, Collection<User> list2, Component container, boolean actionContext) throws NoSufficientRightsException {
         if (list1 == null) {
             list1 = new HashSet<>();
         }
@@ -493,20 +493,20 @@ public class DocumentRights {
 
         if (!pi.accessEditableForCurrentUser(doc)) {
             if (!actionContext) {
-                Dialogs.showMessage(container, Translator.get("KeineSchreibrechteFuerX", new Object[]{pi.getDisplayTypeAndName()}), "", JOptionPane.WARNING_MESSAGE);
+                Dialogs.showMessage(container, Messages.get("KeineSchreibrechteFuerX", new Object[]{pi.getDisplayTypeAndName()}), "", JOptionPane.WARNING_MESSAGE);
             }
             return null;
         }
         if (access == Access.CUSTOM) {
             if (list2.isEmpty()) {
                 if (!actionContext) {
-                    Dialogs.showMessage(container, Translator.get("_Mind1UserMitSchreibrechtFuerXNoetig", new Object[]{pi.getDisplayTypeAndName()}), "", JOptionPane.WARNING_MESSAGE);
+                    Dialogs.showMessage(container, Messages.get("_Mind1UserMitSchreibrechtFuerXNoetig", new Object[]{pi.getDisplayTypeAndName()}), "", JOptionPane.WARNING_MESSAGE);
                 }
                 return null;
             }
             if (list1.isEmpty()) {
                 if (!actionContext) {
-                    Dialogs.showMessage(container, Translator.get("_Mind1UserMitLeserechtFuerXNoetig", new Object[]{pi.getDisplayTypeAndName()}), "", JOptionPane.WARNING_MESSAGE);
+                    Dialogs.showMessage(container, Messages.get("_Mind1UserMitLeserechtFuerXNoetig", new Object[]{pi.getDisplayTypeAndName()}), "", JOptionPane.WARNING_MESSAGE);
                 }
                 return null;
             }
@@ -516,14 +516,14 @@ public class DocumentRights {
         // default option is cancel, and anything but "continue" throws.
         if (!DocumentRights.isDocumentEditable(doc)) {
             Collection<User> allUsers = DocumentHelper.getAllUsers(doc);
-            allUsers.removeIf(u -> !u.hasAdminRight(doc));
+            allUsers.removeIf(u -> !u.hasAdminRights(doc));
             if (access == Access.CUSTOM || access == Access.PRIVATE) {
                 allUsers.retainAll(list2);
             }
             if (!allUsers.isEmpty()) {
-                String[] options = {Translator.get("Abbrechen"), Translator.get("Fortfahren")};
-                if (Dialogs.showOption(container,
-                        Translator.get("_SieNehmenEinenAdminUserDazuUndVerlierenDaherSchreibrechteAnXFortfahrenFrage",
+                String[] options = {Messages.get("Abbrechen"), Messages.get("Fortfahren")};
+                if (Dialogs.showOptions(container,
+                        Messages.get("_SieNehmenEinenAdminUserDazuUndVerlierenDaherSchreibrechteAnXFortfahrenFrage",
                                 new Object[]{pi.getDisplayTypeAndName()}),
                         "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null,
                         options, options[0]) != 1) {
@@ -541,7 +541,7 @@ public class DocumentRights {
                 || pi == doc.getDoc().content.prefs.columnPrefs.durationCtbl) {
             if (access == Access.PRIVATE || (access == Access.CUSTOM && !list1.containsAll(DocumentHelper.getAllUsers(doc)))) {
                 if (!actionContext) {
-                    Dialogs.showMessage(container, Translator.get("_DieSpalteXMussImmerFuerAlleLesbarBleiben", new Object[]{pi.getName()}), "", JOptionPane.WARNING_MESSAGE);
+                    Dialogs.showMessage(container, Messages.get("_DieSpalteXMussImmerFuerAlleLesbarBleiben", new Object[]{pi.getName()}), "", JOptionPane.WARNING_MESSAGE);
                 }
                 return null;
             }
@@ -554,9 +554,9 @@ public class DocumentRights {
         boolean writeRevoked = access != Access.PRIVATE && access != Access.PUBLIC && !list2.contains(DocumentHelper.getCurrentUser(doc));
         boolean warn = pi.itemVisibleFor(currentUser) && readRevoked || pi.itemEditableFor(currentUser) && writeRevoked;
         if (warn) {
-            String[] options = {Translator.get("Abbrechen"), Translator.get("Fortfahren")};
-            if (Dialogs.showOption(container,
-                    Translator.get("_MoechtenSieSichSelbstWirklichAlsNutzerVonXAusschliessen",
+            String[] options = {Messages.get("Abbrechen"), Messages.get("Fortfahren")};
+            if (Dialogs.showOptions(container,
+                    Messages.get("_MoechtenSieSichSelbstWirklichAlsNutzerVonXAusschliessen",
                             new Object[]{pi.getDisplayTypeAndName()}),
                     "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null,
                     options, options[0]) != 1) {
@@ -566,8 +566,8 @@ public class DocumentRights {
         FuzDocument d = doc.getDoc();
         // Every listed user must belong to the document. The exception is handled by callers the
         // same way as a cancelled confirmation.
-        if (!CollectionUtils2.containsAll(d.content.prefs.users, list1)
-                || !CollectionUtils2.containsAll(d.content.prefs.users, list2)) {
+        if (!ListUtils.containsAll(d.content.prefs.users, list1)
+                || !ListUtils.containsAll(d.content.prefs.users, list2)) {
             throw new NoSufficientRightsException();
         }
 
@@ -610,7 +610,7 @@ public class DocumentRights {
         if (ConnectionManager.getInstance().isOnline()
                 && ConnectionManager.getInstance().isLoggedIn()) {
             if (doc.getDoc() instanceof FuzDemoDocument) {
-                Dialogs.showMessage(container, Translator.get("OfflineModusNichtVerfuegbarInDemoDoc"), "", JOptionPane.WARNING_MESSAGE);
+                Dialogs.showMessage(container, Messages.get("OfflineModusNichtVerfuegbarInDemoDoc"), "", JOptionPane.WARNING_MESSAGE);
                 return;
             }
             // Granting needs no existing exclusive access and requires the user's admin right.
@@ -620,14 +620,14 @@ public class DocumentRights {
                     return;
                 }
                 JPanel panel = new JPanel(new BorderLayout(5, 5));
-                panel.add(new JLabel(Translator.get("ZugriffsNachrichtEingeben")), "Center");
+                panel.add(new JLabel(Messages.get("ZugriffsNachrichtEingeben")), "Center");
                 JTextField field = new JTextField(30);
-                field.setText(Translator.get("_ExclusiverZugriffFuerXAufComputerX",
-                        new Object[]{user.getDisplayName(), PlatformUtils.getComputerName()}));
-                GridBagHelper.selectAllOnFocus((JComponent) field);
+                field.setText(Messages.get("_ExclusiverZugriffFuerXAufComputerX",
+                        new Object[]{user.getDisplayedName(), SystemInfo.getComputerName()}));
+                SwingTools.selectAllOnFocus((JComponent) field);
                 panel.add(field, "South");
-                String[] options = {Translator.get("SetExclusiveAccess"), Translator.get("Abbrechen")};
-                if (Dialogs.showOption(container, panel, Translator.get("SetExclusiveAccess"),
+                String[] options = {Messages.get("SetExclusiveAccess"), Messages.get("Abbrechen")};
+                if (Dialogs.showOptions(container, panel, Messages.get("SetExclusiveAccess"),
                         JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, Resources.offlineIcon,
                         options, options[0]) == 0) {
                     // the separator is removed from the message and a new id keeps the access string unique
@@ -645,7 +645,7 @@ public class DocumentRights {
                                 DocumentRights.setDocumentRights(doc, user, user.adminRight, user.fullDisplay,
                                         user.generalEditRight, user.sensitiveContactsRight, user.isInactive, null,
                                         container, null, false);
-                                Dialogs.showMessage(container, Translator.get("OfflineModusZugriffNichtMoeglich"),
+                                Dialogs.showIconMessage(container, Messages.get("OfflineModusZugriffNichtMoeglich"),
                                         "", JOptionPane.WARNING_MESSAGE, Resources.offlineIcon);
                             }
                         }
@@ -663,8 +663,8 @@ public class DocumentRights {
                     // synchronised; otherwise the pending count is shown.
                     if (ExclusiveAccessChecker.isSameComputer(user.hasTemporaryExclusiveWriteAccess, checksum)) {
                         if (doc.getPendingActionCount() > 0L) {
-                            Dialogs.showMessage(container,
-                                    Translator.get("_DocIstNochNichtSynchron", new Object[]{doc.getPendingActionCount()}),
+                            Dialogs.showIconMessage(container,
+                                    Messages.get("_DocIstNochNichtSynchron", new Object[]{doc.getPendingActionCount()}),
                                     "", JOptionPane.WARNING_MESSAGE, Resources.offlineIcon);
                             return;
                         }
@@ -677,9 +677,9 @@ public class DocumentRights {
                     // a warning. actionContext true lets that block pass the controller's offline
                     // lock.
                     if (DocumentHelper.getCurrentUser(doc) != null && DocumentHelper.getCurrentUser(doc).adminRight) {
-                        String[] options = {Translator.get("Abbrechen"), Translator.get("UnsetExclusiveAccess")};
-                        if (Dialogs.showOption(container,
-                                Translator.get("_EntblockWarnung", new Object[]{user.getDisplayName()}),
+                        String[] options = {Messages.get("Abbrechen"), Messages.get("UnsetExclusiveAccess")};
+                        if (Dialogs.showOptions(container,
+                                Messages.get("_EntblockWarnung", new Object[]{user.getDisplayedName()}),
                                 "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null,
                                 options, options[0]) == 1) {
                             setDocumentRights(doc, user, user.adminRight, user.fullDisplay, user.generalEditRight,
@@ -692,7 +692,7 @@ public class DocumentRights {
             }
             return;
         }
-        Dialogs.showMessage(container, Translator.get("DoccumentOfflineMessage"), "", JOptionPane.WARNING_MESSAGE);
+        Dialogs.showMessage(container, Messages.get("DoccumentOfflineMessage"), "", JOptionPane.WARNING_MESSAGE);
     }
 
     /** Changes the rights of the user, keeping the user's exclusive access. */
@@ -725,20 +725,20 @@ public class DocumentRights {
 
         // The only admin may neither lose the admin right nor become inactive.
         if (DocumentHelper.isOnlyAdmin(doc, user) && (!adminRight || isInactive)) {
-            Dialogs.showMessage(container, Translator.get("BesitzerDarfAdminRechteNichtVerlieren"), "", JOptionPane.WARNING_MESSAGE);
+            Dialogs.showMessage(container, Messages.get("BesitzerDarfAdminRechteNichtVerlieren"), "", JOptionPane.WARNING_MESSAGE);
             return;
         }
         // Taking away your own admin right asks first, with cancel as the default.
         if (DocumentHelper.getCurrentUser(doc) == user && user.adminRight && !adminRight) {
-            String[] options = {Translator.get("Abbrechen"), Translator.get("Fortfahren")};
-            if (Dialogs.showOption(container,
-                    Translator.get("MoechtenSieSichtSelbstDieAdminRechteEntziehen"),
+            String[] options = {Messages.get("Abbrechen"), Messages.get("Fortfahren")};
+            if (Dialogs.showOptions(container,
+                    Messages.get("MoechtenSieSichtSelbstDieAdminRechteEntziehen"),
                     "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null,
                     options, options[0]) != 1) {
                 return;
             }
         }
-        ObjectCopier ctx = new ObjectCopier();
+        SerializationContext ctx = new SerializationContext();
         User newUser = (User) ctx.copyOf(user);
         newUser.adminRight = adminRight;
         newUser.fullDisplay = fullDisplay;
@@ -751,12 +751,12 @@ public class DocumentRights {
         // nullToEmpty makes null and "" count as equal.
         if (Strings.nullToEmpty(user.hasTemporaryExclusiveWriteAccess).equals(Strings.nullToEmpty(hasTemporaryExclusiveWriteAccess))==false){
             if(hasTemporaryExclusiveWriteAccess!=null){
-                descr = new ActionDescr("_OfflineModusFuerXAnschalten", new Object[]{user.getDisplayName()});
+                descr = new ActionDescr("_OfflineModusFuerXAnschalten", new Object[]{user.getDisplayedName()});
             } else {
-                descr = new ActionDescr("_OfflineModusFuerXAbschalten", new Object[]{user.getDisplayName()});
+                descr = new ActionDescr("_OfflineModusFuerXAbschalten", new Object[]{user.getDisplayedName()});
             }
         } else {
-            descr = new ActionDescr("_NutzerRechteFuerXAendern", new Object[]{user.getDisplayName()});
+            descr = new ActionDescr("_NutzerRechteFuerXAendern", new Object[]{user.getDisplayedName()});
         }
         BlockAction action = new BlockAction(descr, ctx);
         if(actionContext) {
@@ -792,7 +792,7 @@ public class DocumentRights {
                                 }
                             }
                         }, ((FuzManagedOnlineDoc) doc).getDocId(), user.userId, updateId2.intValue());
-                    } catch (RestException ex) {
+                    } catch (ServiceException ex) {
                         Logger.getLogger(DocumentRights.class.getName()).log(Level.SEVERE, null, ex);
 
                     }
@@ -827,7 +827,7 @@ public class DocumentRights {
     }
 
     /** Lists all Protectable items in the given list that are visible for the current user. */
-    public static <E extends Protectable> List<E> listVisible(Iterable<E> data, SerializableData<FuzDocument> doc) {
+    public static <E extends Protectable> List<E> listVisible(Iterable<E> data, DocumentData<FuzDocument> doc) {
         return Lists.newArrayList(countVisibleItems(data, doc.getDoc()));
     }
 
@@ -872,7 +872,7 @@ public class DocumentRights {
 
     /** Returns true if all items can be edited. */
     public static boolean canEditAll(ManagedDoc<FuzDocument> doc, Collection<? extends Protectable> items) {
-        DocumentWindow w = DataHelper.getWindow((SerializableData) doc);
+        DocumentWindow w = DataHelper.getWindow((DocumentData) doc);
         return canEditAllItems(doc.getDoc(), items, w);
     }
 
@@ -1008,9 +1008,9 @@ public class DocumentRights {
     }
 
     /** Returns true if the current user has the sensitivecontactsright. */
-    public static boolean canEditSensitive(SerializableData<FuzDocument> doc) {
+    public static boolean canEditSensitive(DocumentData<FuzDocument> doc) {
         User u = DocumentHelper.getCurrentUser(doc.getDoc());
-        return u == null || u.hasSensitiveContactsRight(doc.getDoc());
+        return u == null || u.hasSensibleContactsRight(doc.getDoc());
     }
 
     /** Returns true if the current user has admin rights for the document. */
@@ -1022,7 +1022,7 @@ public class DocumentRights {
     public static boolean isDocumentEditable(FuzDocument doc) {
         // With no current user, the document counts as editable.
         User u = DocumentHelper.getCurrentUser(doc);
-        return u == null || u.hasAdminRight(doc);
+        return u == null || u.hasAdminRights(doc);
     }
 
     /** Returns true if the current user has admin rights for the document. */
@@ -1031,12 +1031,12 @@ public class DocumentRights {
     }
 
     /** Sets onlyVisibleForUsers according to the given item. */
-    public static void addVisibilityDescr(ActionDescr descr, SerializableData<FuzDocument> doc, Protectable item) {
+    public static void addVisibilityDescr(ActionDescr descr, DocumentData<FuzDocument> doc, Protectable item) {
         addVisibilityDescr(descr, doc, Lists.newArrayList(item));
     }
 
     /** Sets descr.onlyVisibleForUsers based on doc's users and items' visiblity. */
-    public static void addVisibilityDescr(ActionDescr descr, SerializableData<FuzDocument> doc, Collection<? extends Protectable> items) {
+    public static void addVisibilityDescr(ActionDescr descr, DocumentData<FuzDocument> doc, Collection<? extends Protectable> items) {
         // onlyVisibleForUsers stays empty when every user sees all items. Otherwise it holds the
         // ids of the users who see every item. For example, with users A, B and C and one item
         // hidden from C, it holds A and B.
@@ -1068,7 +1068,7 @@ public class DocumentRights {
         if(canRead==false && canWrite==true) {
             throw new IllegalArgumentException("Cannot set grant write rights and no read rights at the same time!");
         }
-        ObjectCopier ctx = new ObjectCopier();
+        SerializationContext ctx = new SerializationContext();
         int counter=0;
         UnveiledItems uvi = new UnveiledItems();
         for (ProtectableItem item : items) {
@@ -1157,7 +1157,7 @@ public class DocumentRights {
             FuzManagedOnlineDoc onlineDoc = (FuzManagedOnlineDoc) window.getDocument();
             onlineDoc.getWindow();
             window.userDialog.setLocation();
-            RightsWindowLinker.show(window, window.userDialog);
+            DialogOption.show(window, window.userDialog);
         } else {
             if (user != null) {
                 window.userDialog.setUser(user);

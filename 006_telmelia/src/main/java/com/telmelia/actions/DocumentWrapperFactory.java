@@ -34,15 +34,15 @@ import com.telmelia.gui.prestopwatch.PrestopWatchDialog;
 import com.telmelia.gui.scenesearch.SceneImageEntryDialog;
 import com.telmelia.license.LicenseChecker;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
-import com.selrenix.xtable.xtable.XModelBuilder.RefreshWish;
+import com.selrenix.base.forms.boxes.Dialogs;
+import com.selrenix.display.editor.view.ViewRequest;
 import com.selrenix.rest.data.FuzData;
-import com.selrenix.rest.gui.RightsWindowLinker;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.CellInfo;
 import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Component;
@@ -173,7 +173,7 @@ public class DocumentWrapperFactory {
 		if (bp == null) {
 			return;
 		}
-		SelectionFocus ci = bp.getCellInfo();
+		CellInfo ci = bp.getCellInfo();
 		if (ci == null) {
 			return;
 		}
@@ -214,7 +214,7 @@ public class DocumentWrapperFactory {
 			return null;
 		}
 
-		SelectionFocus ci = bp.getCellInfo();
+		CellInfo ci = bp.getCellInfo();
 
 		int strIndex = -1;
 		if (ci != null) {
@@ -293,7 +293,7 @@ public class DocumentWrapperFactory {
 	 * panel.
 	 */
 	public static BoardPanel getBoardPanel(ManagedDoc<FuzDocument> controller) {
-		Window win = RightsWindowLinker.getOpenWindow(controller);
+		Window win = DialogOption.getOpenWindow(controller);
 		if (win == null) {
 			return null;
 		}
@@ -309,9 +309,9 @@ public class DocumentWrapperFactory {
 		}
 	}
 	
-	public static DocumentWindow findDocumentWindow(SerializableData<FuzDocument> doc) {
+	public static DocumentWindow findDocumentWindow(DocumentData<FuzDocument> doc) {
 
-		Frame f = RightsWindowLinker.findFrame(doc);
+		Frame f = DialogOption.findFrame(doc);
 		if (f != null && f instanceof DocumentWindow) {
 			return (DocumentWindow) f;
 		} else {
@@ -334,7 +334,7 @@ public class DocumentWrapperFactory {
 		if (b == null) {
 			return null;
 		}
-		b = b.getBoardView();
+		b = b.getSynthBoardIfViewBoard();
 		if (b instanceof NamedBoard) {
 			return (NamedBoard) b;
 		} else if (b instanceof AutoBoard) {
@@ -459,14 +459,14 @@ public class DocumentWrapperFactory {
 		if (items != null && !items.isEmpty()) {
 			// Any folder holding all the items is opened in both the id set and the cached folder
 			// set. The cached list is refreshed before the items are set, so they can be found.
-			for (Folder fo : category.getFolders()) {
+			for (Folder fo : category.getFoldersOnly()) {
 				if (CollectionUtils2.containsAll(fo.fos, items)) {
 					// open the folder
 					PrefsHelper.getCategoryPrefs(win.getManagedDoc()).closedFolders.remove(fo.getId());
 					PrefsHelper.getCategoryPrefs(win.getManagedDoc()).cachedClosedFolders.remove(fo);
 				}
 			}
-			category.refresh(win.getManagedDoc().getDoc());
+			category.refreshCachedList(win.getManagedDoc().getDoc());
 			win.categoryDialog.dialogState.itemList.setItems(items);
 			win.categoryDialog.dialogState.itemList.scrollToIndexes(win.categoryDialog.dialogState.itemList.selection.getIndexList());
 		}
@@ -534,7 +534,7 @@ public class DocumentWrapperFactory {
 
 		SwingUtilities.invokeLater(() -> {
 			BoardPanel bp = getBoardPanel(controller);
-			RefreshWish vr = new RefreshWish(bp.getViewPosition(), bp.getViewPosition(), false, true, bp);
+			ViewRequest vr = new ViewRequest(bp.getViewPosition(), bp.getViewPosition(), false, true, bp);
 			bp.setSelection(vr);
 		});
 	}
@@ -735,7 +735,7 @@ public class DocumentWrapperFactory {
 		
 		if (board instanceof AutoBoard) {
 			if (!BoardRules.isAutoBoardLocked(controller.getDoc(), (AutoBoard) board)) {
-				Dialogs.showMessage(RightsWindowLinker.findFrame(controller), Translator.getMessage("_DasArrangementXVerweistAufNichtSichtbareElemente",
+				Dialogs.showMessage(DialogOption.findFrame(controller), Messages.getMessage("_DasArrangementXVerweistAufNichtSichtbareElemente",
 						new Object[] { board.getName() }));
 				return;
 			}
@@ -746,7 +746,7 @@ public class DocumentWrapperFactory {
 			if (nb.unitBoards.size() > 1) {
 				// check if serialEdition allows for more than 1 unitBoard
 				if (!LicenseChecker.isSerialEditionLicensed(controller).hasSerialEdition()) {
-					Dialogs.showMessage(RightsWindowLinker.getOpenWindow(controller), Translator.getMessage("_DasBoardXEnthaeltMehrAls1UnitBenoetigtSerienEdition",
+					Dialogs.showMessage(DialogOption.getOpenWindow(controller), Messages.getMessage("_DasBoardXEnthaeltMehrAls1UnitBenoetigtSerienEdition",
 							new Object[] { nb.getName() }), "", 2);
 					return;
 				}
@@ -891,7 +891,7 @@ public class DocumentWrapperFactory {
 			if (nb.unitBoards.size() > 1) {
 				// check if serialEdition allows for more than 1 unitBoard
 				if (!LicenseChecker.isSerialEditionLicensed(controller).hasSerialEdition()) {
-					Dialogs.showMessage(RightsWindowLinker.getOpenWindow(controller), Translator.getMessage("_DasBoardXEnthaeltMehrAls1UnitBenoetigtSerienEdition",
+					Dialogs.showMessage(DialogOption.getOpenWindow(controller), Messages.getMessage("_DasBoardXEnthaeltMehrAls1UnitBenoetigtSerienEdition",
 							new Object[] { nb.getName() }), "", 2);
 					return;
 				}
@@ -1006,7 +1006,7 @@ public class DocumentWrapperFactory {
 				if (nb.unitBoards.size() > 1) {
 					// check if serialEdition allows for more than 1 unitBoard
 					if (!LicenseChecker.isSerialEditionLicensed(controller).hasSerialEdition()) {
-						Dialogs.showMessage(RightsWindowLinker.getOpenWindow(controller), Translator.getMessage("_DasBoardXEnthaeltMehrAls1UnitBenoetigtSerienEdition",
+						Dialogs.showMessage(DialogOption.getOpenWindow(controller), Messages.getMessage("_DasBoardXEnthaeltMehrAls1UnitBenoetigtSerienEdition",
 								new Object[] { nb.getName() }), "", 2);
 						return;
 					}

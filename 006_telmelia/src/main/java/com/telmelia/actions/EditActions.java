@@ -1,8 +1,8 @@
 package com.telmelia.actions;
 
 import com.telmelia.gui.filmobjects.managedlg.CategoryPanel;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.actions.ActionBase;
 import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Toolkit;
@@ -14,10 +14,10 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 /**
- * Each action binds its shortcut through LabelAction and acts on the CategoryPanel passed in.
+ * Each action binds its shortcut through ActionBase and acts on the CategoryPanel passed in.
  */
 public class EditActions {
-	public static class CutAction extends LabelAction {
+	public static class CutAction extends ActionBase {
 		private CategoryPanel panel;
 
 		public CutAction(CategoryPanel panel) {
@@ -28,7 +28,7 @@ public class EditActions {
 
 		@Override
 		protected String getName() {
-			return Translator.get("Ausschneiden");
+			return Messages.get("Ausschneiden");
 		}
 
 		@Override
@@ -40,7 +40,7 @@ public class EditActions {
 		}
 	}
 
-	public static class CopyAction extends LabelAction {
+	public static class CopyAction extends ActionBase {
 		private CategoryPanel panel;
 
 		public CopyAction(CategoryPanel panel) {
@@ -50,7 +50,7 @@ public class EditActions {
 
 		@Override
 		protected String getName() {
-			return Translator.get("Kopieren");
+			return Messages.get("Kopieren");
 		}
 
 		@Override
@@ -61,7 +61,7 @@ public class EditActions {
 		}
 	}
 
-	public static class PasteAction extends LabelAction {
+	public static class PasteAction extends ActionBase {
 		private CategoryPanel panel;
 
 		public PasteAction(CategoryPanel panel) {
@@ -71,7 +71,7 @@ public class EditActions {
 
 		@Override
 		protected String getName() {
-			return Translator.get("Einfuegen");
+			return Messages.get("Einfuegen");
 		}
 
 		@Override
@@ -87,7 +87,7 @@ public class EditActions {
 		}
 	}
 
-	public static class DeleteAction extends LabelAction {
+	public static class DeleteAction extends ActionBase {
 		private CategoryPanel panel;
 
 		public DeleteAction(CategoryPanel panel) {
@@ -98,7 +98,7 @@ public class EditActions {
 
 		@Override
 		protected String getName() {
-			return Translator.get("Loeschen");
+			return Messages.get("Loeschen");
 		}
 
 		@Override

@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.EnumColumn;
 import com.google.common.base.Strings;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.f.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.Cloner;
 
@@ -33,7 +33,7 @@ public class EnumValueRenamer {
 		if(copy.i18nValues != null 
 				&& index < column.i18nValues.size() 
 				&& !Strings.isNullOrEmpty(column.i18nValues.get(index)) 
-				&& Translator.get(column.i18nValues.get(index)).equals(newValue))
+				&& Messages.get(column.i18nValues.get(index)).equals(newValue))
 			copy.values.set(index, null);
 		
 		BlockAction renameAction = BlockAction.create(copy, new ActionDescr("EnumXInSpalteXUmbenennenInX", column.getValue(index), column.getName(), newValue));

@@ -8,17 +8,17 @@ import com.google.common.base.Strings;
 import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.gui.SelectionWish;
+import com.selrenix.rest.gui.selection.SelectionWish;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.BlockingTimesCalendar;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.mfdata.calendar.Event;
 import com.selrenix.rest.mfdata.calendar.MfCalendar;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 import com.selrenix.rest.mfdata.contact.Contact;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.DateUtils;
+import com.selrenix.tools.DateTools;
 
 import java.util.Calendar;
 import java.util.Collection;
@@ -27,7 +27,7 @@ import java.util.TimeZone;
 
 public class EventActions {
 
-	public static void addBlock(ManagedDoc doc, CalendarEvent source, long start,
+	public static void addBlock(ManagedDoc doc, Event source, long start,
 			MfCalendar calendar, boolean selectNew) {
 
 		createEvent(doc, "", start, 1L, false, source.isOpaque(),
@@ -35,7 +35,7 @@ public class EventActions {
 
 	}
 
-	public static boolean canEdit(ManagedDoc doc, CalendarEvent e) {
+	public static boolean canEdit(ManagedDoc doc, Event e) {
 
 		// Rights apply only to FuzDocument documents; any other document is always editable. An
 		// event without a calendar needs only document modify rights.
@@ -80,13 +80,13 @@ public class EventActions {
 
 	public static void createEvent(ManagedDoc doc, String title, long start,
 			long end, boolean entireDay, boolean opaque,
-			Set<Contact> attendees, MfCalendar c, CalendarEvent source, boolean selectCreated) {
+			Set<Contact> attendees, MfCalendar c, Event source, boolean selectCreated) {
 
 		if (!canEditCalendar(doc, c)) {
 			Rights.deny(doc);
 			return;
 		}
-		ObjectCopier serCtx = new ObjectCopier();
+		SerializationContext serCtx = new SerializationContext();
 
 		MfEvent newEvent = new MfEvent(title, start, end,
 				entireDay, c);
@@ -120,10 +120,10 @@ public class EventActions {
 		if (newEvent.entireDay) {
 			desrc = new ActionDescr("_EreignisXAmXErstellen",
 					new Object[] { newEvent.title,
-							DateUtils.formatDate(newEvent.start) });
+							DateTools.formatDate(newEvent.start) });
 		} else {
 			desrc = new ActionDescr("_EreignisXAmXErstellen",
-					new Object[] { newEvent.title, DateUtils.formatDateTime(
+					new Object[] { newEvent.title, DateTools.formatDateTime(
 							newEvent.start, TimeZone.getDefault()) });
 		}
 
@@ -173,11 +173,11 @@ public class EventActions {
 			return;
 		}
 
-		ObjectCopier serCtx = new ObjectCopier();
+		SerializationContext serCtx = new SerializationContext();
 
 		MfCalendar srcCal2 = (MfCalendar) serCtx.copyOf(srcCal);
 
-		CollectionUtils2.removeById(srcCal2.events, event.getId());
+		ListUtils.removeById(srcCal2.events, event.getId());
 
 		MfCalendar destCal2 = (MfCalendar) serCtx.copyOf(destCal);
 
@@ -205,7 +205,7 @@ public class EventActions {
 	}
 
 	public static void deleteEvents(ManagedDoc doc, Collection<MfEvent> evList) {
-		ObjectCopier serCtx = new ObjectCopier();
+		SerializationContext serCtx = new SerializationContext();
 
 		if (evList.isEmpty()) {
 			// nothing to delete
@@ -225,7 +225,7 @@ public class EventActions {
 
 			MfCalendar cal = (MfCalendar) serCtx.copyOf(event.calendar);
 
-			CollectionUtils2.removeById(cal.events, event.getId());
+			ListUtils.removeById(cal.events, event.getId());
 
 			serCtx.trackDeleted(event);
 
@@ -234,7 +234,7 @@ public class EventActions {
 		ActionDescr desc;
 
 		if (evList.size() == 1) {
-			CalendarEvent e = evList.iterator().next();
+			Event e = evList.iterator().next();
 
 			desc = new ActionDescr("_EventXLoeschen", new Object[] { e.getTitle() });
 			if (e.getCalendar() instanceof Protectable) {
@@ -278,7 +278,7 @@ public class EventActions {
 			return null;
 		}
 
-		ObjectCopier serCtx = new ObjectCopier();
+		SerializationContext serCtx = new SerializationContext();
 
 		MfEvent event2 = (MfEvent) serCtx.copyOf(event);
 		event2.title = name;
@@ -305,7 +305,7 @@ public class EventActions {
 			return;
 		}
 
-		ObjectCopier serCtx = new ObjectCopier();
+		SerializationContext serCtx = new SerializationContext();
 
 		MfEvent event2 = (MfEvent) serCtx.copyOf(event);
 
@@ -335,7 +335,7 @@ public class EventActions {
 			return;
 		}
 
-		ObjectCopier serCtx = new ObjectCopier();
+		SerializationContext serCtx = new SerializationContext();
 
 		MfEvent event2 = (MfEvent) serCtx.copyOf(event);
 		event2.attendees.clear();
@@ -374,7 +374,7 @@ public class EventActions {
 			return null;
 		}
 
-		ObjectCopier serCtx = new ObjectCopier();
+		SerializationContext serCtx = new SerializationContext();
 
 		MfEvent event2 = (MfEvent) serCtx.copyOf(event);
 
@@ -409,14 +409,14 @@ public class EventActions {
 		// that is not at midnight throws rather than being rounded.
 		if (newEntireDay) {
 			// args must be midnight!
-			Calendar c = DateUtils.toCalendar(newStart);
-			Calendar e = DateUtils.toCalendar(newEnd);
+			Calendar c = DateTools.toCalendar(newStart);
+			Calendar e = DateTools.toCalendar(newEnd);
 
-			if (!DateUtils.isMidnight(c) || !DateUtils.isMidnight(e)) {
+			if (!DateTools.isMidnight(c) || !DateTools.isMidnight(e)) {
 				throw new IllegalArgumentException(
 						"entire Day event must start/end at midnight!"
-								+ " start:" + DateUtils.formatMillis(c.getTimeInMillis())
-								+ ", end:" + DateUtils.formatMillis(e.getTimeInMillis()));
+								+ " start:" + DateTools.formatMillis(c.getTimeInMillis())
+								+ ", end:" + DateTools.formatMillis(e.getTimeInMillis()));
 			}
 		}
 
@@ -427,7 +427,7 @@ public class EventActions {
 			if (newEnd <= newStart) {
 				// end was moved before the start: move the start before the end
 				if (newEntireDay) {
-					newStart = DateUtils.dayStart(newEnd);
+					newStart = DateTools.dayStart(newEnd);
 				} else {
 					newStart = newEnd - 900000L;
 				}
@@ -436,7 +436,7 @@ public class EventActions {
 			if (newStart >= newEnd) {
 
 				if (newEntireDay) {
-					newEnd = DateUtils.dayEnd(newStart);
+					newEnd = DateTools.dayEnd(newStart);
 				} else {
 					newEnd = newStart + 900000L;
 				}
@@ -448,7 +448,7 @@ public class EventActions {
 			newEnd = newStart + 900000L;
 		}
 
-		ObjectCopier serCtx = new ObjectCopier();
+		SerializationContext serCtx = new SerializationContext();
 
 		MfEvent event2 = (MfEvent) serCtx.copyOf(event);
 

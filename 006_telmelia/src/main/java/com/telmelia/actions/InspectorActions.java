@@ -1,7 +1,7 @@
 package com.telmelia.actions;
 
 import com.telmelia.gui.fuzwindow.DocumentWindow;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -9,10 +9,10 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.KeyStroke;
 
-import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.actions.ActionBase;
 
 public class InspectorActions {
-    public static class ShowInspectorAction extends LabelAction<DocumentWindow> {
+    public static class ShowInspectorAction extends ActionBase<DocumentWindow> {
         /**
          * Static, so one timestamp is shared by every window's instance; a trigger in any window
          * blocks the others for 100 ms.
@@ -25,7 +25,7 @@ public class InspectorActions {
 
         @Override
         protected String getName() {
-            return Translator.get("InspektorAnzeigen");
+            return Messages.get("InspektorAnzeigen");
         }
 
         @Override
@@ -48,14 +48,14 @@ public class InspectorActions {
         }
     }
 
-    public static class OpenInspectorInWindowAction extends LabelAction<DocumentWindow> {
+    public static class OpenInspectorInWindowAction extends ActionBase<DocumentWindow> {
         public OpenInspectorInWindowAction(DocumentWindow window) {
             super(window);
         }
 
         @Override
         protected String getName() {
-            return Translator.get("InspektorInEigenemFenster");
+            return Messages.get("InspektorInEigenemFenster");
         }
 
         @Override

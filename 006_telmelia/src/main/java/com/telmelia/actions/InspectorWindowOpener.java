@@ -9,9 +9,9 @@ import com.telmelia.gui.inspector.InspectorViewWindowSettings;
 import com.telmelia.gui.inspector.StripBoardPanel;
 import com.google.common.collect.Iterables;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.SelectionFocus;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.CellInfo;
+import com.selrenix.tools.ComponentTools;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -32,7 +32,7 @@ public class InspectorWindowOpener
 		settings.isVisible = true;
 		settings.detached = true;
 		
-		DocumentWindow docRoot = WindowFactory.createWindow((SerializableData) doc);
+		DocumentWindow docRoot = WindowFactory.createWindow((DocumentData) doc);
 		docRoot.updateLayout();
 	}
 
@@ -42,7 +42,7 @@ public class InspectorWindowOpener
 		settings.isVisible = true;
 		settings.detached = false;
 		
-		DocumentWindow docRoot = WindowFactory.createWindow((SerializableData) doc);
+		DocumentWindow docRoot = WindowFactory.createWindow((DocumentData) doc);
 		docRoot.updateLayout();
 	}
 
@@ -50,14 +50,14 @@ public class InspectorWindowOpener
 	{
 		MainTableColumn column = null;
 		
-		DocumentWindow docRoot = WindowFactory.createWindow((SerializableData) doc);
+		DocumentWindow docRoot = WindowFactory.createWindow((DocumentData) doc);
 		
 		// find focussed column
 		Component focussed = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
 		// Any ColumnProvider whose component is the current focus owner yields its column. The
 		// loop does not stop at a match, so the last match wins. An empty Optional leaves column
 		// null.
-		for (ColumnProvider cp : Iterables.filter(GridBagHelper.descendants((Container) docRoot.stripBoardPanel), ColumnProvider.class)) {
+		for (ColumnProvider cp : Iterables.filter(ComponentTools.descendants((Container) docRoot.stripBoardPanel), ColumnProvider.class)) {
 			if (cp.getComponent() == focussed) {
 				column = cp.getColumn().orElse(null);
 			}
@@ -78,7 +78,7 @@ public class InspectorWindowOpener
 			int columnIndex = boardPanel.indexOfColumn(column);
 			
 			if (columnIndex >= 0) {
-				SelectionFocus cellInfo = boardPanel.getSelectedCell();
+				CellInfo cellInfo = boardPanel.getSelectedCell();
 				if (cellInfo != null) {
 					// Only the column index of the current selection is replaced. Its other fields
 					// are kept.
@@ -94,7 +94,7 @@ public class InspectorWindowOpener
 		InspectorViewWindowSettings viewWindowSettings = InspectorSettingsRegistry.getSettings(doc);
 		viewWindowSettings.isVisible = true;
 
-		DocumentWindow docRoot = WindowFactory.createWindow((SerializableData) doc);
+		DocumentWindow docRoot = WindowFactory.createWindow((DocumentData) doc);
 		
 		docRoot.updateLayout();
 
@@ -102,7 +102,7 @@ public class InspectorWindowOpener
 
 		BoardPanel boardPanel = WindowFactory.createBoardPanel(doc);
 		if (boardPanel != null) {
-			SelectionFocus cellInfo = boardPanel.getSelectedCell();
+			CellInfo cellInfo = boardPanel.getSelectedCell();
 			// Without a selected cell nothing is focused, not even the inspector panel.
 			if (cellInfo != null) {
 				MainTableColumn tableColumn = boardPanel.getColumnAt(cellInfo.index);

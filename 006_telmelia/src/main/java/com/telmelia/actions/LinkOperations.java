@@ -17,17 +17,17 @@ import com.telmelia.gui.linkdialog.LinkSelectionWish;
 import com.telmelia.locks.DocumentLocks;
 import com.google.common.base.Joiner;
 import com.google.common.collect.Iterables;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.ui.swing.dialogs.Dialogs;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.data.DocumentData;
 import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.TextUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -174,10 +174,10 @@ public class LinkOperations {
         String list = Joiner.on(", ").join(affectedBoardsOfCurrentUser);
         // Board names are joined by their toString and cut to 80 characters so a long list doesn't
         // blow up the dialog.
-        String abbrList = GridBagHelper.abbreviate(list, 80);
-        String[] buttons = { Translator.getString("Abbrechen"), Translator.getString("Fortfahren") };
-        int choice = Dialogs.showOption(cmp, MessageFormat.format(Translator.getString("_LinksInBoardsXNichtKorrigierbareOhneSchreibrechte"), abbrList),
-            Translator.getString("LinkManager"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, buttons, buttons[1]);
+        String abbrList = TextUtils.abbreviate(list, 80);
+        String[] buttons = { Messages.getString("Abbrechen"), Messages.getString("Fortfahren") };
+        int choice = Dialogs.showOptionDialog(cmp, MessageFormat.format(Messages.getString("_LinksInBoardsXNichtKorrigierbareOhneSchreibrechte"), abbrList),
+            Messages.getString("LinkManager"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, buttons, buttons[1]);
         // Only index 1 ("Fortfahren") continues; cancel and closing the dialog both end here with
         // no change.
         if (choice != 1) {
@@ -197,7 +197,7 @@ public class LinkOperations {
       // filter for non-writable columns and remember them
       for (FilmObject object : toTag) {
         // column of the object's category
-        CategoryColumn col = ColumnFactory.columnFor((CategoryItem) object, (SerializableData) doc);
+        CategoryColumn col = ColumnFactory.columnFor((CategoryItem) object, (DocumentData) doc);
         // Any unwritable column disables the whole strip's checkbox below, so a strip is updated
         // completely or not at all.
         if (!DocumentEditor.canWriteColumn(mDoc, col)) {
@@ -223,15 +223,15 @@ public class LinkOperations {
         stripTitle = c.title;
       }
       // object count, abbreviated objects, strip type, strip title
-      box.setText(MessageFormat.format(Translator.getString("_LinkManagerXXEinfuegenInXX"),
+      box.setText(MessageFormat.format(Messages.getString("_LinkManagerXXEinfuegenInXX"),
           ss.objects.size(),
           ColumnFactory.abbreviate(ss.objects, 60),
-          ss.strip instanceof Scene ? Translator.getString("Bild") : Translator.getString("Kommentarzeile"),
+          ss.strip instanceof Scene ? Messages.getString("Bild") : Messages.getString("Kommentarzeile"),
           stripTitle));
       selection.add(box);
     }
     JPanel panel = new JPanel(new BorderLayout(10, 10));
-    panel.add(new JLabel(Translator.getString("LinksHierKorrigierenMeldung")), BorderLayout.NORTH);
+    panel.add(new JLabel(Messages.getString("LinksHierKorrigierenMeldung")), BorderLayout.NORTH);
     // A fixed preferred size keeps the dialog usable when many strips are listed; the list
     // scrolls.
     JScrollPane comp = new JScrollPane(selection);
@@ -239,10 +239,10 @@ public class LinkOperations {
     panel.add(comp, BorderLayout.CENTER);
     
     
-    String[] options = {Translator.getString("Abbrechen"), Translator.getString("LinkAktualisieren")};
+    String[] options = {Messages.getString("Abbrechen"), Messages.getString("LinkAktualisieren")};
     // Index 1 is "LinkAktualisieren"; anything else, including closing the dialog, ends here
     // without changes.
-    if (Dialogs.showOption(cmp, panel, Translator.getString("LinkAktualisieren"),
+    if (Dialogs.showOptionDialog(cmp, panel, Messages.getString("LinkAktualisieren"),
         JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, options, options[1]) != 1) {
       return;
     }
@@ -250,7 +250,7 @@ public class LinkOperations {
     // action
     List<Scene> scenes = new ArrayList<>();
     List<Comment> comments = new ArrayList<>();
-    ObjectCopier descriptionContext = new ObjectCopier();
+    SerializationContext descriptionContext = new SerializationContext();
     for (int i = 0; i < stripSelections.size(); i++) {
       // Component i is taken as the checkbox of stripSelections[i], so the selection panel must
       // hold exactly these checkboxes in this order.
@@ -266,12 +266,12 @@ public class LinkOperations {
       FilmObjectStrip strip = descriptionContext.resolve(stripSelection.strip);
       // add the link's objects to the strip
       for (FilmObject toTag : stripSelection.objects) {
-        CategoryColumn column = ColumnFactory.columnFor((CategoryItem) toTag, (SerializableData) doc);
+        CategoryColumn column = ColumnFactory.columnFor((CategoryItem) toTag, (DocumentData) doc);
         // A single-select category may hold only one object per strip, so that category's present
         // objects are removed before inserting.
         if (column.singleSelect) {
           // remove any objects of this single-select category
-          CollectionUtils2.removeAllFrom(strip.filmobjects, column.cat.getAllFilmObjects());
+          ListUtils.removeAllFrom(strip.filmobjects, column.cat.getFilmObjectsOnly());
         }
         strip.filmobjects.addAll(stripSelection.objects);
       }
@@ -320,7 +320,7 @@ public class LinkOperations {
     if (!DocumentEditor.canEdit(mDoc)) {
       return;
     }
-    ObjectCopier context = new ObjectCopier();
+    SerializationContext context = new SerializationContext();
     Link l = new Link();
     // The new link is tracked by the context and added to the context's link manager, so creating
     // it is part of the action.
@@ -347,15 +347,15 @@ public class LinkOperations {
     if (!DocumentEditor.canEdit(mDoc)) {
       return;
     }
-    ObjectCopier context = new ObjectCopier();
+    SerializationContext context = new SerializationContext();
     // The existing link is registered with the context and removed by id from the context's link
     // list.
     context.register(link);
-    CollectionUtils2.removeById(context.resolve(mDoc.getDoc().content.linkManager).links, link.getId());
+    ListUtils.removeById(context.resolve(mDoc.getDoc().content.linkManager).links, link.getId());
     BlockAction action = new BlockAction(new ActionDescr("LinkXLoeschen", new Object[]{link.toString()}), context);
     // A link without anchor passes no column to applyAction.
     if (link.anchor != null) {
-      DocumentEditor.applyAction(action.description, mDoc, ColumnFactory.columnFor((CategoryItem) link.anchor, (SerializableData) mDoc.getDoc()));
+      DocumentEditor.applyAction(action.description, mDoc, ColumnFactory.columnFor((CategoryItem) link.anchor, (DocumentData) mDoc.getDoc()));
     }
     mDoc.execute(action);
   }
@@ -389,7 +389,7 @@ public class LinkOperations {
    * @param readOnlyUsedFoffs collects the {@link FilmObject}s which were added or removed.
    * @return false if the user cancels a missing-permission warning, true otherwise.
    */
-  public static boolean adjustLinks(Component cmp, ObjectCopier context, FuzDocument doc,
+  public static boolean adjustLinks(Component cmp, SerializationContext context, FuzDocument doc,
       Collection<FilmObjectStrip> selectedStrips,
       Collection<FilmObject> selectedFoffs,
       boolean addingMode,
@@ -421,15 +421,15 @@ public class LinkOperations {
       }
       // remove those which are not visible for the current user
       removed.removeIf(f -> {
-        CategoryColumn col = ColumnFactory.columnFor((CategoryItem) f, (SerializableData) doc);
+        CategoryColumn col = ColumnFactory.columnFor((CategoryItem) f, (DocumentData) doc);
         return !col.itemVisibleForCurrentUser(doc);
       });
       if (!removed.isEmpty()) {
         String text = ColumnFactory.abbreviate(removed, 100);
-        String[] options = { Translator.getString("NichtLoeschen"), Translator.getString("EbenfallsLoeschen") };
-        int doRemove = Dialogs.showOption(cmp,
-            MessageFormat.format(Translator.getString("_VerlinkteElementeXLoeschenFrage"), text),
-            Translator.getString("LinkManager"), 
+        String[] options = { Messages.getString("NichtLoeschen"), Messages.getString("EbenfallsLoeschen") };
+        int doRemove = Dialogs.showOptionDialog(cmp,
+            MessageFormat.format(Messages.getString("_VerlinkteElementeXLoeschenFrage"), text),
+            Messages.getString("LinkManager"), 
             JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
         // Only "EbenfallsLoeschen" goes on; declining or closing returns true with nothing
         // removed.
@@ -465,7 +465,7 @@ public class LinkOperations {
               for (FilmObject fo : link.elements) {
                 // Presence is checked by id against the context's copy of the strip, not against
                 // the original strip tested above.
-                if (!CollectionUtils2.containsId(contextStrip.filmobjects, fo.getId())) {
+                if (!ListUtils.containsId(contextStrip.filmobjects, fo.getId())) {
                   
                   // only add if the user has the required permissions
                   CategoryColumn col = ColumnLookup.find(doc, ColumnFactory.columnFor(fo, doc));
@@ -478,11 +478,11 @@ public class LinkOperations {
                   // anything else aborts.
                   if (!DocumentEditor.canModifyColumn(doc, col)) {
                     // missing permission: ask whether to go on without this element
-                    String[] options = { Translator.getString("Abbrechen"), Translator.getString("NichtEinsetzen") };
-                    int shouldAdd = Dialogs.showOption(cmp,
-                        MessageFormat.format(Translator.getString("_LinkManagerWillElementXOhneSchreibrechteFuerKategorieXHinzufuegen"),
+                    String[] options = { Messages.getString("Abbrechen"), Messages.getString("NichtEinsetzen") };
+                    int shouldAdd = Dialogs.showOptionDialog(cmp,
+                        MessageFormat.format(Messages.getString("_LinkManagerWillElementXOhneSchreibrechteFuerKategorieXHinzufuegen"),
                             ColumnFactory.label(fo), col.getName()),
-                        Translator.getString("KeineSchreibrechteFuerDieseAktion"), 
+                        Messages.getString("KeineSchreibrechteFuerDieseAktion"), 
                         JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE,
                         null, options, options[1]);
                     if (shouldAdd != 1) {
@@ -501,7 +501,7 @@ public class LinkOperations {
             } else {
               // remove elements from this strip
               for (FilmObject fo : link.elements) {
-                if (CollectionUtils2.containsId(contextStrip.filmobjects, fo.getId())) {
+                if (ListUtils.containsId(contextStrip.filmobjects, fo.getId())) {
 
                   CategoryColumn col = ColumnLookup.find(doc, ColumnFactory.columnFor(fo, doc));
                   if (!DocumentEditor.canWriteColumn(doc, col)) {
@@ -512,11 +512,11 @@ public class LinkOperations {
                   // ask without modify rights.
                   if (!DocumentEditor.canModifyColumn(doc, col)) {
                     // missing permission: ask whether to go on without this element
-                    String[] options = { Translator.getString("Abbrechen"), Translator.getString("NichtLoeschen") };
-                    int shouldRemove = Dialogs.showOption(cmp,
-                        MessageFormat.format(Translator.getString("_LinkManagerWillElementXOhneSchreibrechteFuerKategorieXLoeschen"),
+                    String[] options = { Messages.getString("Abbrechen"), Messages.getString("NichtLoeschen") };
+                    int shouldRemove = Dialogs.showOptionDialog(cmp,
+                        MessageFormat.format(Messages.getString("_LinkManagerWillElementXOhneSchreibrechteFuerKategorieXLoeschen"),
                             ColumnFactory.label(fo), col.getName()),
-                        Translator.getString("KeineSchreibrechteFuerDieseAktion"), 
+                        Messages.getString("KeineSchreibrechteFuerDieseAktion"), 
                         JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE,
                         null, options, options[1]);
                     if (shouldRemove != 1) {
@@ -531,7 +531,7 @@ public class LinkOperations {
                   // remember the removed object
                   readOnlyUsedFoffs.add(fo);
                   // Removal is by id, matching the presence check above.
-                  CollectionUtils2.removeById(contextStrip.filmobjects, fo.getId());
+                  ListUtils.removeById(contextStrip.filmobjects, fo.getId());
                 }
               }
             }

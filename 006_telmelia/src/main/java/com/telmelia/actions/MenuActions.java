@@ -10,8 +10,8 @@ import com.telmelia.fuzdata.prefs.userprefs.FuzWindowPrefs;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.gui.views.ViewMode;
 import com.telmelia.resources.Resources;
-import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.actions.ActionBase;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 
 import java.awt.Toolkit;
@@ -26,14 +26,14 @@ import javax.swing.KeyStroke;
  * optional shortcut, and delegates the work to a command class.
  */
 public class MenuActions {
-	public static class ContactsAction extends LabelAction<DocumentWindow> {
+	public static class ContactsAction extends ActionBase<DocumentWindow> {
 		public ContactsAction(DocumentWindow docWindow) {
 			super(docWindow, Resources.CONTACTS_ICON,
 					KeyStroke.getKeyStroke(KeyEvent.VK_G, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		}
 
 		protected String getLabel() {
-			return Translator.getString("Kontakte");
+			return Messages.getString("Kontakte");
 		}
 
 		@Override
@@ -42,13 +42,13 @@ public class MenuActions {
 		}
 	}
 
-	public static class ShowUnitsAction extends LabelAction<DocumentWindow> {
+	public static class ShowUnitsAction extends ActionBase<DocumentWindow> {
 		public ShowUnitsAction(DocumentWindow docWindow) {
 			super(docWindow);
 		}
 
 		protected String getLabel() {
-			return Translator.getString("FensterZuruecksetzen");
+			return Messages.getString("FensterZuruecksetzen");
 		}
 
 		@Override
@@ -57,13 +57,13 @@ public class MenuActions {
 		}
 	}
 
-	public static class RepairColumnsAction extends LabelAction<DocumentWindow> {
+	public static class RepairColumnsAction extends ActionBase<DocumentWindow> {
 		public RepairColumnsAction(DocumentWindow docWindow) {
 			super(docWindow);
 		}
 
 		protected String getLabel() {
-			return Translator.getString("SpaltenReparieren");
+			return Messages.getString("SpaltenReparieren");
 		}
 
 		@Override
@@ -72,14 +72,14 @@ public class MenuActions {
 		}
 	}
 
-	public static class SearchAction extends LabelAction<DocumentWindow> {
+	public static class SearchAction extends ActionBase<DocumentWindow> {
 		public SearchAction(DocumentWindow docWindow) {
 			super(docWindow,
 					KeyStroke.getKeyStroke(KeyEvent.VK_F, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		}
 
 		protected String getLabel() {
-			return Translator.getString("Suchen");
+			return Messages.getString("Suchen");
 		}
 
 		@Override
@@ -90,14 +90,14 @@ public class MenuActions {
 		}
 	}
 
-	public static class SearchReplaceAction extends LabelAction<DocumentWindow> {
+	public static class SearchReplaceAction extends ActionBase<DocumentWindow> {
 		public SearchReplaceAction(DocumentWindow docWindow) {
 			super(docWindow,
 					KeyStroke.getKeyStroke(KeyEvent.VK_F, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | ActionEvent.SHIFT_MASK));
 		}
 
 		protected String getLabel() {
-			return Translator.getString("SuchenUndErsetzen") + "...";
+			return Messages.getString("SuchenUndErsetzen") + "...";
 		}
 
 		@Override
@@ -106,14 +106,14 @@ public class MenuActions {
 		}
 	}
 
-	public static class ManualImageEntryAction extends LabelAction<DocumentWindow> {
+	public static class ManualImageEntryAction extends ActionBase<DocumentWindow> {
 		public ManualImageEntryAction(DocumentWindow docWindow) {
 			super(docWindow,
 					KeyStroke.getKeyStroke(KeyEvent.VK_E, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | ActionEvent.SHIFT_MASK));
 		}
 
 		protected String getLabel() {
-			return Translator.getString("BilderManuellEingeben") + "...";
+			return Messages.getString("BilderManuellEingeben") + "...";
 		}
 
 		@Override
@@ -122,13 +122,13 @@ public class MenuActions {
 		}
 	}
 
-	public static class ToggleStopwatchAction extends LabelAction<DocumentWindow> {
+	public static class ToggleStopwatchAction extends ActionBase<DocumentWindow> {
 		public ToggleStopwatchAction(DocumentWindow docWindow) {
 			super(docWindow);
 		}
 
 		protected String getLabel() {
-			return Translator.getString("Vorstoppuhr");
+			return Messages.getString("Vorstoppuhr");
 		}
 
 		@Override
@@ -144,13 +144,13 @@ public class MenuActions {
 		}
 	}
 
-	public static class ShowStartTimeAction extends LabelAction<DocumentWindow> {
+	public static class ShowStartTimeAction extends ActionBase<DocumentWindow> {
 		public ShowStartTimeAction(DocumentWindow docWindow) {
 			super(docWindow);
 		}
 
 		protected String getLabel() {
-			return Translator.getString("AnfangszeitAnzeigen");
+			return Messages.getString("AnfangszeitAnzeigen");
 		}
 
 		@Override
@@ -163,13 +163,13 @@ public class MenuActions {
 		}
 	}
 
-	public static class ShowEndTimeAction extends LabelAction<DocumentWindow> {
+	public static class ShowEndTimeAction extends ActionBase<DocumentWindow> {
 		public ShowEndTimeAction(DocumentWindow docWindow) {
 			super(docWindow);
 		}
 
 		protected String getLabel() {
-			return Translator.getString("EndzeitAnzeigen");
+			return Messages.getString("EndzeitAnzeigen");
 		}
 
 		@Override
@@ -181,13 +181,13 @@ public class MenuActions {
 		}
 	}
 
-	public static class BlockedTimesAction extends LabelAction<ManagedDoc<FuzDocument>> {
+	public static class BlockedTimesAction extends ActionBase<ManagedDoc<FuzDocument>> {
 		public BlockedTimesAction(ManagedDoc<FuzDocument> managedDoc) {
 			super(managedDoc);
 		}
 
 		protected String getLabel() {
-			return Translator.getString("SperrzeitenImTagteiler");
+			return Messages.getString("SperrzeitenImTagteiler");
 		}
 
 		@Override
@@ -196,13 +196,13 @@ public class MenuActions {
 		}
 	}
 
-	public static class ShowBlockedConflictsAction extends LabelAction<ManagedDoc<FuzDocument>> {
+	public static class ShowBlockedConflictsAction extends ActionBase<ManagedDoc<FuzDocument>> {
 		public ShowBlockedConflictsAction(ManagedDoc<FuzDocument> managedDoc) {
 			super(managedDoc);
 		}
 
 		protected String getLabel() {
-			return Translator.getString("SperrzeitkonflikteAnzeigen");
+			return Messages.getString("SperrzeitkonflikteAnzeigen");
 		}
 
 		@Override
@@ -211,13 +211,13 @@ public class MenuActions {
 		}
 	}
 
-	public static class ScrollLockAction extends LabelAction<DocumentWindow> {
+	public static class ScrollLockAction extends ActionBase<DocumentWindow> {
 		public ScrollLockAction(DocumentWindow docWindow) {
 			super(docWindow);
 		}
 
 		protected String getLabel() {
-			return Translator.getString("ScrollLockModus");
+			return Messages.getString("ScrollLockModus");
 		}
 
 		@Override
@@ -226,7 +226,7 @@ public class MenuActions {
 		}
 	}
 
-	public static class ShowBoneyardAction extends LabelAction<DocumentWindow> {
+	public static class ShowBoneyardAction extends ActionBase<DocumentWindow> {
 		public ShowBoneyardAction(DocumentWindow target) {
 			super(target,
 					KeyStroke.getKeyStroke(KeyEvent.VK_E,
@@ -234,7 +234,7 @@ public class MenuActions {
 		}
 
 		protected String getLabel() {
-			return Translator.getString("BoneyardAnzeigen");
+			return Messages.getString("BoneyardAnzeigen");
 		}
 
 		// time of the last handled event; events arriving within 100 ms of it are ignored
@@ -259,13 +259,13 @@ public class MenuActions {
 		}
 	}
 
-	public static class ShowUnitsSingleAction extends LabelAction<DocumentWindow> {
+	public static class ShowUnitsSingleAction extends ActionBase<DocumentWindow> {
 		public ShowUnitsSingleAction(DocumentWindow docWindow) {
 			super(docWindow);
 		}
 
 		protected String getLabel() {
-			return Translator.getString("UnitsEinzelnAnzeigen");
+			return Messages.getString("UnitsEinzelnAnzeigen");
 		}
 
 		@Override
@@ -281,7 +281,7 @@ public class MenuActions {
 		}
 	}
 
-	public static class ResetWindowAction extends LabelAction<ManagedDoc<FuzDocument>> {
+	public static class ResetWindowAction extends ActionBase<ManagedDoc<FuzDocument>> {
 		NamedBoard rightBoard;
 
 		public ResetWindowAction(ManagedDoc<FuzDocument> target, NamedBoard pinRightBoard) {
@@ -298,9 +298,9 @@ public class MenuActions {
 				if (DocQueries.prefs(target).cachedRightBoard == null) {
 					return "";
 				}
-				return Translator.getString("AnpinnenLoesen");
+				return Messages.getString("AnpinnenLoesen");
 			}
-			return Translator.getString("RechtsAnpinnen");
+			return Messages.getString("RechtsAnpinnen");
 		}
 
 		@Override
@@ -309,7 +309,7 @@ public class MenuActions {
 		}
 	}
 
-	public static class PreviousChronImageAction extends LabelAction<ManagedDoc<FuzDocument>> {
+	public static class PreviousChronImageAction extends ActionBase<ManagedDoc<FuzDocument>> {
 		NamedBoard chronBoard;
 
 		public PreviousChronImageAction(ManagedDoc<FuzDocument> target) {
@@ -319,7 +319,7 @@ public class MenuActions {
 		}
 
 		protected String getLabel() {
-			return Translator.getString("GeheZuVorherigesChronBild");
+			return Messages.getString("GeheZuVorherigesChronBild");
 		}
 
 		@Override
@@ -328,7 +328,7 @@ public class MenuActions {
 		}
 	}
 
-	public static class NextChronImageAction extends LabelAction<ManagedDoc<FuzDocument>> {
+	public static class NextChronImageAction extends ActionBase<ManagedDoc<FuzDocument>> {
 		NamedBoard chronBoard;
 
 		public NextChronImageAction(ManagedDoc<FuzDocument> target) {
@@ -338,7 +338,7 @@ public class MenuActions {
 		}
 
 		protected String getLabel() {
-			return Translator.getString("GeheZuNaechstesChronBild");
+			return Messages.getString("GeheZuNaechstesChronBild");
 		}
 
 		@Override
@@ -347,7 +347,7 @@ public class MenuActions {
 		}
 	}
 
-	public static class CloseAction extends LabelAction<ManagedDoc<FuzDocument>> {
+	public static class CloseAction extends ActionBase<ManagedDoc<FuzDocument>> {
 		NamedBoard returnBoard;
 
 		public CloseAction(ManagedDoc<FuzDocument> fuzDocumentManagedDoc, NamedBoard returnBoard) {
@@ -358,7 +358,7 @@ public class MenuActions {
 		}
 
 		protected String getLabel() {
-			return Translator.getString("Schliessen");
+			return Messages.getString("Schliessen");
 		}
 
 		@Override
@@ -367,7 +367,7 @@ public class MenuActions {
 		}
 	}
 
-	public static class BoardNameAction extends LabelAction<DocumentWindow> {
+	public static class BoardNameAction extends ActionBase<DocumentWindow> {
 		NamedBoard board;
 
 		public BoardNameAction(DocumentWindow docWindow, NamedBoard board) {
@@ -387,7 +387,7 @@ public class MenuActions {
 		}
 	}
 
-	public static class ToggleMiddleBoardAction extends LabelAction<DocumentWindow> {
+	public static class ToggleMiddleBoardAction extends ActionBase<DocumentWindow> {
 		NamedBoard board;
 
 		public ToggleMiddleBoardAction(DocumentWindow docWindow, NamedBoard board) {
@@ -414,7 +414,7 @@ public class MenuActions {
 		}
 	}
 
-	public static class CategoryAction extends LabelAction<DocumentWindow> {
+	public static class CategoryAction extends ActionBase<DocumentWindow> {
 		private CategoryColumn column;
 
 		public void setColumn(CategoryColumn column) {
@@ -450,7 +450,7 @@ public class MenuActions {
 		}
 
 		protected String getLabel() {
-			if (column == null) return Translator.getString("Kategorien");
+			if (column == null) return Messages.getString("Kategorien");
 			return column.getName() + "...";
 		}
 
@@ -469,14 +469,14 @@ public class MenuActions {
 		}
 	}
 
-	public static class CopyValueAction extends LabelAction<DocumentWindow> {
+	public static class CopyValueAction extends ActionBase<DocumentWindow> {
 		public CopyValueAction(DocumentWindow window) {
 			super(window, KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | ActionEvent.SHIFT_MASK));
 			initialize();
 		}
 
 		protected String getLabel() {
-			return Translator.getString("WertUebertragen");
+			return Messages.getString("WertUebertragen");
 		}
 
 		@Override
@@ -485,7 +485,7 @@ public class MenuActions {
 		}
 	}
 
-	public static class ContextAction extends LabelAction<DocumentWindow> {
+	public static class ContextAction extends ActionBase<DocumentWindow> {
 		public ViewMode viewMode;
 
 		public ContextAction(DocumentWindow docWindow, ViewMode viewMode) {
@@ -498,7 +498,7 @@ public class MenuActions {
 		}
 
 		protected String getLabel() {
-			return viewMode != null ? Translator.getString(viewMode.getName()) : "";
+			return viewMode != null ? Messages.getString(viewMode.getName()) : "";
 		}
 
 		@Override

@@ -12,9 +12,9 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.resources.Resources;
 import com.selrenix.rest.actions.ContextAction;
 import com.selrenix.rest.gui.DocumentView;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.CellInfo;
 import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Toolkit;
@@ -41,9 +41,9 @@ public class MenuActions2 {
 			// The label depends on the same DocInfo check as actionPerformed, so the menu text
 			// names the branch that will run. Only this method tolerates a null context.
 			if(context != null && DocInfo.check(context.getDocument()).getName()) {
-				return Translator.get("ChronologischesArrangementErstellen");
+				return Messages.get("ChronologischesArrangementErstellen");
 			}else {	
-				return Translator.get("NeuesAutomatischesArrangement");
+				return Messages.get("NeuesAutomatischesArrangement");
 			}
 		}		
 
@@ -53,7 +53,7 @@ public class MenuActions2 {
 			if(DocInfo.check(context.getDocument()).getName()) {
 				// This branch creates the chronological arrangement at once under a fixed
 				// localized name, with no dialog and the option flag false.
-				Arrangements.create(context.getDocument(), DocText.getName(context.getDocument()), Translator.get("ChronologischesArrangement"), false);
+				Arrangements.create(context.getDocument(), DocText.getName(context.getDocument()), Messages.get("ChronologischesArrangement"), false);
 			}else {
 				// The predicate is true for any name that NameChecks does not report as unique in
 				// the document.
@@ -86,7 +86,7 @@ public class MenuActions2 {
 		}
 
 		protected String getName() {
-			return Translator.get("NeuesArrangenemt");			
+			return Messages.get("NeuesArrangenemt");			
 		}
 		
 		@Override
@@ -113,7 +113,7 @@ public class MenuActions2 {
 		}
 		protected String getName() {
 			// The ellipsis marks that the command opens a window rather than acting at once.
-			return Translator.get("ArrangementsVerwalten") + "...";
+			return Messages.get("ArrangementsVerwalten") + "...";
 		}
 		
 		@Override
@@ -134,7 +134,7 @@ public class MenuActions2 {
 		}
 
 		protected String getName() {
-			return Translator.get("Duplizieren"); 
+			return Messages.get("Duplizieren"); 
 		}
 
 		@Override
@@ -152,7 +152,7 @@ public class MenuActions2 {
 
 		@Override
 		public void actionPerformed(final ActionEvent ae) {
-			final SelectionFocus info = context.getSelectionInfo();
+			final CellInfo info = context.getSelectionInfo();
 			// With no selection there is nothing to edit, so the action returns without effect.
 			if (info == null)
 				return;
@@ -160,7 +160,7 @@ public class MenuActions2 {
 		}
 
 		protected String getName() {
-			return Translator.get("Bearbeiten"); 
+			return Messages.get("Bearbeiten"); 
 		}
 
 	}
@@ -175,7 +175,7 @@ public class MenuActions2 {
 		}
 
 		protected String getName() {
-			return Translator.get("KomplettLoeschen"); 
+			return Messages.get("KomplettLoeschen"); 
 		}
 
 		@Override
@@ -201,7 +201,7 @@ public class MenuActions2 {
 		}
 
 		protected String getName() {
-			return Translator.get("AusArrLoeschen"); 
+			return Messages.get("AusArrLoeschen"); 
 		}
 
 		@Override
@@ -225,7 +225,7 @@ public class MenuActions2 {
 		}
 
 		protected String getName() {
-			return Translator.get("Duplizieren"); 
+			return Messages.get("Duplizieren"); 
 		}
 
 		@Override
@@ -258,7 +258,7 @@ public class MenuActions2 {
 		}
 
 		protected String getName() {
-			return Translator.get("NeuerUnitteiler"); 
+			return Messages.get("NeuerUnitteiler"); 
 
 		}
 
@@ -284,7 +284,7 @@ public class MenuActions2 {
 		}
 
 		protected String getName() {
-			return Translator.get("NeuesBild"); //$NON-NLS-1$
+			return Messages.get("NeuesBild"); //$NON-NLS-1$
 		}
 
 		@Override
@@ -314,7 +314,7 @@ public class MenuActions2 {
 		}
 
 		protected String getName() {
-			return Translator.get("NeuerTag"); //$NON-NLS-1$
+			return Messages.get("NeuerTag"); //$NON-NLS-1$
 		}
 
 		@Override
@@ -337,7 +337,7 @@ public class MenuActions2 {
 		}
 
 		protected String getName() {
-			return Translator.get("NeueKommentarzeile"); //$NON-NLS-1$
+			return Messages.get("NeueKommentarzeile"); //$NON-NLS-1$
 		}
 
 		@Override

@@ -4,8 +4,8 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.resources.Resources;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.actions.ActionBase;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.tools.Platform;
@@ -14,7 +14,7 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 public class MenuActions3 {
-	public static class TransferRightsAction extends LabelAction<ManagedOnlineDoc<FuzDocument>> {
+	public static class TransferRightsAction extends ActionBase<ManagedOnlineDoc<FuzDocument>> {
 		private final User user;
 		private final Component component;
 		public TransferRightsAction(ManagedOnlineDoc<FuzDocument> target, User user, Component component) {
@@ -25,7 +25,7 @@ public class MenuActions3 {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("RechteUebernehmen")+"...";
+			return Messages.getString("RechteUebernehmen")+"...";
 		}
 
 		@Override
@@ -34,7 +34,7 @@ public class MenuActions3 {
 		}
 	}
 	
-	public static class ManageUsersAction extends LabelAction<DocumentWindow>{
+	public static class ManageUsersAction extends ActionBase<DocumentWindow>{
 
 		public ManageUsersAction(DocumentWindow target) {
 			// The users icon is set only when Platform.isEnabled() is false.
@@ -43,7 +43,7 @@ public class MenuActions3 {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("BenutzerVerwalten")+"...";
+			return Messages.getString("BenutzerVerwalten")+"...";
 		}
 
 		@Override
@@ -53,14 +53,14 @@ public class MenuActions3 {
 	}
 	
 
-	public static class AddUserAction extends LabelAction<DocumentWindow>{
+	public static class AddUserAction extends ActionBase<DocumentWindow>{
 		public AddUserAction(DocumentWindow target) {
 			super(target,  Platform.isEnabled() ? null : Resources.usersIcon);
 		}
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("BenutzerHinzufuegen")+"...";
+			return Messages.getString("BenutzerHinzufuegen")+"...";
 		}
 
 		@Override
@@ -69,7 +69,7 @@ public class MenuActions3 {
 		}
 	}
 	
-	public static class StartOfflineAction extends LabelAction<ManagedDoc<FuzDocument>> {
+	public static class StartOfflineAction extends ActionBase<ManagedDoc<FuzDocument>> {
 		public StartOfflineAction(ManagedDoc<FuzDocument> target) {
 			super(target);
 		}
@@ -82,12 +82,12 @@ public class MenuActions3 {
 			User offlineUser = OfflineModes.getOfflineUser(target);
 			if(offlineUser==null) {
 				User user = UserLookup.getUser(target);
-				if(user.hasAdminRight(target))
-					return Translator.getString("_OfflineModusBeginnenFuerX", user.getDisplayName())+"...";
+				if(user.hasAdminRights(target))
+					return Messages.getString("_OfflineModusBeginnenFuerX", user.getDisplayedName())+"...";
 				else
 					return "";
 			} else {
-				return Translator.getString("_OfflineModusIstGestartetFuerX", offlineUser.getDisplayName());
+				return Messages.getString("_OfflineModusIstGestartetFuerX", offlineUser.getDisplayedName());
 			}
 		}
 
@@ -97,13 +97,13 @@ public class MenuActions3 {
 			// logged-in user lacks admin rights.
 			if(OfflineModes.getOfflineUser(target)!=null) return;
 			User user = UserLookup.getUser(target);
-			if(user.hasAdminRight(target)) {
+			if(user.hasAdminRights(target)) {
 				OfflineModes.setOfflineMode(target, user, null, true);
 			}
 		}
 	}
 	
-	public static class StopOfflineAction extends LabelAction<DocumentWindow> {
+	public static class StopOfflineAction extends ActionBase<DocumentWindow> {
 		public StopOfflineAction(DocumentWindow target) {
 			super(target);
 		}
@@ -116,9 +116,9 @@ public class MenuActions3 {
 			// Users are compared by reference. The alternative label appears when offline mode is
 			// held by a different user object, or offline mode is not allowed for the document.
 			if(offlineUser!=null && (loggedInUser!=offlineUser || !OfflineModes.isOfflineAllowed(doc))) {
-				return Translator.getString("OfflineModusImNotfallBeenden");
+				return Messages.getString("OfflineModusImNotfallBeenden");
 			} else {
-				return Translator.getString("OfflineModusBeenden");
+				return Messages.getString("OfflineModusBeenden");
 			}
 		}
 

@@ -14,13 +14,13 @@ import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.ui.swing.dialogs.Dialogs;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -40,7 +40,7 @@ public class NotesColumnActions {
 	/**
 	 * Returns the first category whose notes columns contain c, or null if none does.
 	 */
-	public static CategoryColumn findOwnerCategory(SerializableData<FuzDocument> doc, CategoryTextColumn c) {
+	public static CategoryColumn findOwnerCategory(DocumentData<FuzDocument> doc, CategoryTextColumn c) {
 		for (CategoryColumn cc : Iterables.filter(doc.getDoc().content.prefs.columnPrefs.columns, CategoryColumn.class)) {
 			if (cc.notesColumns.contains(c)) {
 				return cc;
@@ -94,7 +94,7 @@ public class NotesColumnActions {
 		ntc.name = name;
 		ntc.i18nName = null;
 
-		ObjectCopier g = new ObjectCopier();
+		SerializationContext g = new SerializationContext();
 		g.addNotesColumn(ntc);
 
 		priv:
@@ -143,40 +143,40 @@ public class NotesColumnActions {
 		String[] options = new String[]{Translator.translate("Loeschen"), Translator.translate("Abbrechen")};
 		// Only the first option deletes; any other result, including closing the dialog, cancels.
 		// The preselected option is the cancel button.
-		int n = Dialogs.showOption(dlgOwnerWindow, MessageFormat.format(Translator.translate("_MoechtenSieDieKategorieNotizSpalteXAusKategorieXWirklichLoeschen"), ntc.getName(), cc.getName2()), "", 2, 3, null, options, options[1]);
+		int n = Dialogs.showOptionDialog(dlgOwnerWindow, MessageFormat.format(Translator.translate("_MoechtenSieDieKategorieNotizSpalteXAusKategorieXWirklichLoeschen"), ntc.getName(), cc.getName()), "", 2, 3, null, options, options[1]);
 		if (n != 0) {
 			return;
 		}
 
-		ObjectCopier g = new ObjectCopier();
+		SerializationContext g = new SerializationContext();
 
 		priv:
 		{
 			unlinkNotesColumn(g, doc, cc, ntc);
 		}
 
-		BlockAction blk = new BlockAction(new ActionDescr("_KategorieNotizspalteXLoeschen", ntc.getName2()), g);
+		BlockAction blk = new BlockAction(new ActionDescr("_KategorieNotizspalteXLoeschen", ntc.getName()), g);
 
 		ColumnPermissions.notifyChange(blk.description, doc, ntc);
 		doc.execute(blk);
 
 	}
 
-	public static void unlinkNotesColumn(ObjectCopier g,
+	public static void unlinkNotesColumn(SerializationContext g,
 			ManagedDoc<FuzDocument> doc, CategoryColumn cc, CategoryTextColumn ntc) {
 		// Notes are removed from every film object of the category before the column itself, so no
 		// object keeps an entry for a removed column. Only objects that hold an entry are edited.
-		for (FilmObject obj : cc.cat.getAllFilmObjects()) {
+		for (FilmObject obj : cc.cat.getFilmObjectsOnly()) {
 			if (obj.notes.containsKey(ntc)) {
 				FilmObject objEdit = (FilmObject) g.edit(obj);
-				CollectionUtils2.removeEntry(objEdit.notes, ntc.getId());
+				ListUtils.removeEntry(objEdit.notes, ntc.getId());
 			}
 		}
 
 		priv:
 		{
 			CategoryColumn ccEdit = (CategoryColumn) g.edit(cc);
-			CollectionUtils2.removeById(ccEdit.notesColumns, ntc.getId());
+			ListUtils.removeById(ccEdit.notesColumns, ntc.getId());
 			g.removeNotesColumn(ntc);
 		}
 	}
@@ -192,11 +192,11 @@ public class NotesColumnActions {
 
 		// If the trimmed name equals the current name, nothing is recorded. Otherwise the stored
 		// name is the untrimmed input.
-		if (ntc.getName2().equals(name.trim())) {
+		if (ntc.getName().equals(name.trim())) {
 			return;
 		}
 
-		ObjectCopier g = new ObjectCopier();
+		SerializationContext g = new SerializationContext();
 
 		CategoryTextColumn editNtc = (CategoryTextColumn) g.edit(ntc);
 		// a name equal to the translated default falls back to the translation
@@ -218,7 +218,7 @@ public class NotesColumnActions {
 	 */
 	public static CategoryTextColumn findNotesColumnByName(CategoryColumn cc, String name) {
 		for (CategoryTextColumn ntc : cc.notesColumns) {
-			if (ntc.getName2().equals(name)) {
+			if (ntc.getName().equals(name)) {
 				return ntc;
 			}
 		}
@@ -261,7 +261,7 @@ public class NotesColumnActions {
 
 		UnusedItems items = new UnusedItems();
 
-		List<FilmObject> alloweds = doc.content.prefs.columnPrefs.extrasCol.cat.getAllFilmObjects();
+		List<FilmObject> alloweds = doc.content.prefs.columnPrefs.extrasCol.cat.getFilmObjectsOnly();
 
 		// Both sets drop duplicates, so a strip with several disallowed objects is listed once.
 		for (FilmObjectStrip strip : strips) {
@@ -290,10 +290,10 @@ public class NotesColumnActions {
 			}
 		}
 
-		ObjectCopier g = new ObjectCopier();
+		SerializationContext g = new SerializationContext();
 
 		{
-			List<FilmObject> alloweds = fuz.content.prefs.columnPrefs.extrasCol.cat.getAllFilmObjects();
+			List<FilmObject> alloweds = fuz.content.prefs.columnPrefs.extrasCol.cat.getFilmObjectsOnly();
 
 			for (FilmObjectStrip s : strips) {
 				// Only objects outside the extras category are removed, and they are removed from
@@ -303,8 +303,8 @@ public class NotesColumnActions {
 					continue;
 				}
 				FilmObjectStrip editS = (FilmObjectStrip) g.edit(s);
-				CollectionUtils2.removeKeys(editS.filmObjectCount, objs);
-				CollectionUtils2.removeAll(editS.filmobjects, objs);
+				ListUtils.removeKeys(editS.filmObjectCount, objs);
+				ListUtils.removeAll(editS.filmobjects, objs);
 			}
 		}
 

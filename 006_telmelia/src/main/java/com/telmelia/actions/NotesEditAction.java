@@ -14,16 +14,16 @@ import com.telmelia.license.EditionState;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.gui.util.dialogs.Dialogs;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.data.DocumentData;
 import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Component;
@@ -65,14 +65,14 @@ public class NotesEditAction {
 		if (column instanceof MainTableTextColumn) {
 			MainTableTextColumn mttc = (MainTableTextColumn) column;
 			// The episode column can only be edited in the unit edition.
-			if (mttc.isEpisode && !EditionState.forDocument((SerializableData) doc).isUnitEdition()) {
+			if (mttc.isEpisode && !EditionState.forDocument((DocumentData) doc).isUnitEdition()) {
 				if (quiet) {
 					return null;
 				}
 				// The warning is queued for the event thread, so this method returns null before
 				// the dialog appears.
 				doc.beginEdit();
-				SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(ui, Translator.get("_DieSpalteXKannNurInderUnitEditionVonTelmeliaVeraendertWerden", mttc.getName()), "", JOptionPane.WARNING_MESSAGE));
+				SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(ui, Messages.get("_DieSpalteXKannNurInderUnitEditionVonTelmeliaVeraendertWerden", mttc.getName()), "", JOptionPane.WARNING_MESSAGE));
 				return null;
 			} else if ((mttc.isEpisode || mttc.isSceneNr)) {
 				// A scene number may not be empty, while an empty episode is allowed.
@@ -81,7 +81,7 @@ public class NotesEditAction {
 						return null;
 					}
 					doc.beginEdit();
-					SwingUtilities.invokeLater(() -> Dialogs.showMessage(ui, Translator.get("BitteGueltigeBildnummerEingeben"), //$NON-NLS-1$
+					SwingUtilities.invokeLater(() -> Dialogs.showMessage(ui, Messages.get("BitteGueltigeBildnummerEingeben"), //$NON-NLS-1$
 							"", JOptionPane.WARNING_MESSAGE)); //$NON-NLS-1$
 					return null;
 				}
@@ -117,10 +117,10 @@ public class NotesEditAction {
 					doc.beginEdit();
 					SwingUtilities.invokeLater(() -> {
 						String[] options = new String[] {
-								Translator.get("Zeigen") + "…",
-								Translator.get("OK")
+								Messages.get("Zeigen") + "…",
+								Messages.get("OK")
 						};
-						int result = Dialogs.showOption(ui, Translator.get("_BildMitBildnummerXBereitsVorhanden", es.getTitleFor(doc, true)), "", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
+						int result = Dialogs.showOptionDialog(ui, Messages.get("_BildMitBildnummerXBereitsVorhanden", es.getEpisodeAndScene(doc, true)), "", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
 						// Index 0 is the first option, "Show…". Renumbering is queued so that it
 						// runs after the dialog has closed.
 						if (result == 0) {
@@ -133,7 +133,7 @@ public class NotesEditAction {
 		}
 		
 		boolean edited = false;
-		ObjectCopier ctx = new ObjectCopier();
+		SerializationContext ctx = new SerializationContext();
 		for (ObjectWithNotes o : objects) {
 			// Changes are written to the copy resolved through ctx, while the old value is read
 			// from the object itself. The returned action carries ctx.
@@ -142,12 +142,12 @@ public class NotesEditAction {
 			if (notesString == null || notesString.isEmpty()) {
 				if (oldDataStr != null && !oldDataStr.isEmpty()) {
 					edited = true;
-					CollectionUtils2.remove(o2.getNotes(), ((Data) column).getId());
+					ListUtils.remove(o2.getNotes(), ((Data) column).getId());
 				}
 			} else {
 				if (!notesString.equals(oldDataStr)) {
 					edited = true;
-					CollectionUtils2.setValue(o2.getNotes(), (Data) column, notesString);
+					ListUtils.setValue(o2.getNotes(), (Data) column, notesString);
 				}
 			}
 		}
@@ -158,7 +158,7 @@ public class NotesEditAction {
 		}
 		
 		// Constraints
-		if (column == doc.getDoc().content.prefs.columnPrefs.episodeColumn && !EditionState.forDocument((SerializableData) doc).isUnitEdition()) {
+		if (column == doc.getDoc().content.prefs.columnPrefs.episodeColumn && !EditionState.forDocument((DocumentData) doc).isUnitEdition()) {
 			return null;
 		}
 		if (!ColumnUtils.canEdit(doc, column, ui)) {
@@ -181,7 +181,7 @@ public class NotesEditAction {
 		} else if (CollectionUtils2.allInstanceOf(objects, FilmObject.class)) {
 			@SuppressWarnings("unchecked")
 			Collection<? extends FilmObject> filmObjects = (Collection<? extends FilmObject>) objects;
-			nameArg = Translator.get("_InXFilmobjektenXAkkusativ", objects.size(), ListFormatter.truncate(filmObjects, 100));
+			nameArg = Messages.get("_InXFilmobjektenXAkkusativ", objects.size(), ListFormatter.truncate(filmObjects, 100));
 		}
 		BlockAction a = new BlockAction(new ActionDescr("_NotizspalteXInXGeaendertInX", //$NON-NLS-1$
 				column.getName(),

@@ -1,8 +1,8 @@
 package com.telmelia.actions;
 
 import com.telmelia.gui.fuzwindow.DocumentWindow;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.actions.ActionBase;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import javax.swing.KeyStroke;
 
 public class PermissionActions {
-	public static class LinkManagerAction extends LabelAction<DocumentWindow> {
+	public static class LinkManagerAction extends ActionBase<DocumentWindow> {
 
 		public LinkManagerAction(DocumentWindow win) {
 			// META_DOWN_MASK is fixed, unlike the platform menu shortcut mask used by the edit
@@ -22,7 +22,7 @@ public class PermissionActions {
 
 		@Override
 		protected String getName() {
-			return Translator.get("LinkManager");
+			return Messages.get("LinkManager");
 		}
 
 		@Override

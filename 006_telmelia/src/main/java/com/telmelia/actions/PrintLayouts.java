@@ -56,17 +56,17 @@ import com.telmelia.gui.print.editor.PrintLayoutEditor;
 import com.telmelia.rights.Protectable;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.gui.dialogs.input.InputDialogs;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.AddAction;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.data.actions.DelAction;
 import com.selrenix.rest.data.actions.UpdateAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.Cloner;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.DeepCopier;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
 import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Component;
@@ -84,7 +84,7 @@ import org.junit.Assert;
 /**
  * Static factories for the default print layout templates, plus the edit operations used by the
  * print layout editor. Every edit first checks edit rights, collects its changes in a
- * ObjectCopier, and runs them as one BlockAction through managedDoc.execute. Template rule
+ * SerializationContext, and runs them as one BlockAction through managedDoc.execute. Template rule
  * kept by every factory and edit below: each row holds exactly one TemplateCell per entry in
  * widths, and the widths add up to 100. A cell's colspan is the number of following cells it
  * covers (0 means it covers only itself). Covered cells stay in the row list.
@@ -108,8 +108,8 @@ public class PrintLayouts {
 	 */
 	public static void editCustomText(ManagedDoc<FuzDocument> managedDoc,
 			PrintPrefs printPrefs, CContentCustomText text, Component parent) {
-		String newContent = Dialogs.showInput(parent,
-				Translator.get("CustomText") + ":", text.text);
+		String newContent = InputDialogs.showInputDialog(parent,
+				Messages.get("CustomText") + ":", text.text);
 		// null means the dialog was cancelled. Unchanged text records no action.
 		if (newContent == null || newContent.equals(text.text)) {
 			return;
@@ -117,12 +117,12 @@ public class PrintLayouts {
 		
 		// The new text goes onto the editable from old. The BlockAction then applies the change to
 		// the document.
-		ObjectCopier old = new ObjectCopier();
+		SerializationContext old = new SerializationContext();
 		CContentCustomText oldText = old.getEditable(text);
 		oldText.text = newContent;
 		
-		ActionDescr description = new ActionDescr("_ElementXAendernImAusdruckX", new Object[] { text.getDisplayName(), printPrefs.getName2() });
-		PrintActions.addAction(description, managedDoc, text.getRights(managedDoc.getDoc()));
+		ActionDescr description = new ActionDescr("_ElementXAendernImAusdruckX", new Object[] { text.getDisplayName(), printPrefs.getName() });
+		PrintActions.addAction(description, managedDoc, text.getConnectedProtectables(managedDoc.getDoc()));
 		managedDoc.execute(new BlockAction(description, old));
 	}
 
@@ -236,7 +236,7 @@ public class PrintLayouts {
 		coverCell.contents.add(new CContentPrintPrefsName());
 		coverCell.contents.add(new CContentLineBreakLimiter());
 		coverCell.contents.add(new CContentLineBreakLimiter());
-		coverCell.contents.add(new CContentCustomText(Translator.get("Stand") + ": "));
+		coverCell.contents.add(new CContentCustomText(Messages.get("Stand") + ": "));
 		coverCell.contents.add(new CContentCurrentDate());
 		coverCell.contents.add(new CContentLineBreakLimiter());
 		
@@ -1354,7 +1354,7 @@ public class PrintLayouts {
 			return;
 		}
 
-		ObjectCopier old = new ObjectCopier();
+		SerializationContext old = new SerializationContext();
 		
 		for (TemplateLayout layout : layouts) {
 			// insertPos equal to widths.length appends a column at the right. The range is checked
@@ -1398,7 +1398,7 @@ public class PrintLayouts {
 		}
 		
 
-		ActionDescr description = new ActionDescr("_SpalteEinfuegenImAusdruckX", new Object[] { printPrefs.getName2() });
+		ActionDescr description = new ActionDescr("_SpalteEinfuegenImAusdruckX", new Object[] { printPrefs.getName() });
 		BlockAction action = new BlockAction(description, old);
 		PrintActions.addAction(action.description, managedDoc, printPrefs);
 		managedDoc.execute(action);
@@ -1416,7 +1416,7 @@ public class PrintLayouts {
 			return;
 		}
 		
-		ObjectCopier old = new ObjectCopier();
+		SerializationContext old = new SerializationContext();
 		
 		for (TemplateLayout layout : layouts) {
 			// Unlike insertion, deletePos must name an existing column.
@@ -1473,7 +1473,7 @@ public class PrintLayouts {
 			}
 		}
 
-		ActionDescr description = new ActionDescr("_SpalteLoeschenImAusdruckX", new Object[] { printPrefs.getName2() });
+		ActionDescr description = new ActionDescr("_SpalteLoeschenImAusdruckX", new Object[] { printPrefs.getName() });
 		BlockAction action = new BlockAction(description, old);
 		PrintActions.addAction(action.description, managedDoc, printPrefs);
 		managedDoc.execute(action);
@@ -1490,7 +1490,7 @@ public class PrintLayouts {
 			return;
 		}
 
-		ObjectCopier old = new ObjectCopier();
+		SerializationContext old = new SerializationContext();
 		
 		// insertPos equal to rows.size() appends the row at the end.
 		if (insertPos < 0 || insertPos > layout.rows.size()) {
@@ -1509,7 +1509,7 @@ public class PrintLayouts {
 
 		old.getEditable(layout).rows.add(insertPos, newRow);
 
-		ActionDescr description = new ActionDescr("_ZeileEinfuegenImAusdruckX", new Object[] { printPrefs.getName2() });
+		ActionDescr description = new ActionDescr("_ZeileEinfuegenImAusdruckX", new Object[] { printPrefs.getName() });
 		BlockAction action = new BlockAction(description, old);
 		PrintActions.addAction(action.description, managedDoc, printPrefs);
 		managedDoc.execute(action);
@@ -1526,7 +1526,7 @@ public class PrintLayouts {
 			return;
 		}
 
-		ObjectCopier old = new ObjectCopier();
+		SerializationContext old = new SerializationContext();
 		
 		if (deletePos < 0 || deletePos >= layout.rows.size()) {
 			throw new IndexOutOfBoundsException("deletePos must be >=0 && < layout.rows.size(), but was : " + deletePos);
@@ -1545,7 +1545,7 @@ public class PrintLayouts {
 		old.addRemovedItem(layout.rows.get(deletePos));
 
 		
-		ActionDescr description = new ActionDescr("_ZeileLoeschenImAusdruckX", new Object[] { printPrefs.getName2() });
+		ActionDescr description = new ActionDescr("_ZeileLoeschenImAusdruckX", new Object[] { printPrefs.getName() });
 		BlockAction action = new BlockAction(description, old);
 		PrintActions.addAction(action.description, managedDoc, printPrefs);
 		managedDoc.execute(action);
@@ -1566,7 +1566,7 @@ public class PrintLayouts {
 		}
 
 		if (!PrintActions.canEdit(managedDoc, printPrefs)) {	return;	}
-		ObjectCopier old = new ObjectCopier();
+		SerializationContext old = new SerializationContext();
 
 		for (TemplateLayout layout : layouts) {
 			TemplateLayout copy = old.getEditable(layout);
@@ -1601,7 +1601,7 @@ public class PrintLayouts {
 		}
 
 		
-		ActionDescr description = new ActionDescr("_SpaltenbreitenImlayoutVonAusdruckXVeraendern", new Object[] { printPrefs.getName2() });
+		ActionDescr description = new ActionDescr("_SpaltenbreitenImlayoutVonAusdruckXVeraendern", new Object[] { printPrefs.getName() });
 		BlockAction action = BlockAction.create(old.getChanges(), description);
 		PrintActions.addAction(action.description, managedDoc, printPrefs);
 		managedDoc.execute(action);
@@ -1615,11 +1615,11 @@ public class PrintLayouts {
 		if (!PrintActions.canEdit(managedDoc, printPrefs)) {	return;	}
 
 		if (!PrintActions.canEdit(managedDoc, printPrefs)) {	return;	}
-		ObjectCopier old = new ObjectCopier();
+		SerializationContext old = new SerializationContext();
 
 		old.getEditable(row).RowHeight = newHeight;
 	
-		ActionDescr description = new ActionDescr("_ZeilenhoehenImlayoutVonAusdruckXVeraendern", new Object[] { printPrefs.getName2() });
+		ActionDescr description = new ActionDescr("_ZeilenhoehenImlayoutVonAusdruckXVeraendern", new Object[] { printPrefs.getName() });
 		BlockAction action = BlockAction.create(old.getChanges(), description);
 		PrintActions.addAction(action.description, managedDoc, printPrefs);
 		managedDoc.execute(action);
@@ -1724,7 +1724,7 @@ public class PrintLayouts {
 		TemplateCell targetCell = row.cells.get(minIndex);
 		int cspan = maxIndex-minIndex;
 
-		final ObjectCopier old = new ObjectCopier();
+		final SerializationContext old = new SerializationContext();
 		
 		TemplateCell targetCellCopy = old.getEditable(targetCell);
 		targetCellCopy.colspan = cspan;
@@ -1740,7 +1740,7 @@ public class PrintLayouts {
 			copy.border = new Insets(0,0,0,0);
 		}
 
-		ActionDescr description = new ActionDescr("_ZellenVeraendernImAusdruckX", new Object[] { printPrefs.getName2() });
+		ActionDescr description = new ActionDescr("_ZellenVeraendernImAusdruckX", new Object[] { printPrefs.getName() });
 		BlockAction action = BlockAction.create(old.getChanges(), description);
 		PrintActions.addAction(action.description, managedDoc, printPrefs);
 		managedDoc.execute(action);
@@ -1765,14 +1765,14 @@ public class PrintLayouts {
 			}
 		}
 
-		final ObjectCopier old = new ObjectCopier();
+		final SerializationContext old = new SerializationContext();
 		// Every cell from the leftmost to the rightmost selected one gets colspan 0, so previously
 		// covered cells show again. Those covered cells are empty after a merge.
 		for (int i = minIndex; i <= maxIndex; i++) {
 			old.getEditable(row.cells.get(i)).colspan = 0;
 		}
 
-		ActionDescr description = new ActionDescr("_ZellenVeraendernImAusdruckX", new Object[] { printPrefs.getName2() });
+		ActionDescr description = new ActionDescr("_ZellenVeraendernImAusdruckX", new Object[] { printPrefs.getName() });
 		BlockAction action = BlockAction.create(old.getChanges(), description);
 		PrintActions.addAction(action.description, managedDoc, printPrefs);
 		managedDoc.execute(action);
@@ -1787,15 +1787,15 @@ public class PrintLayouts {
 		if (!PrintActions.canEditOrWarn(managedDoc, printPrefs, parent)) { return; }
 
 		// Content tied to an item the current user cannot see is not added.
-		if (content.getRights(managedDoc.getDoc()).stream()
+		if (content.getConnectedProtectables(managedDoc.getDoc()).stream()
 				.anyMatch(p -> !p.itemVisibleForCurrentUser(managedDoc))) {
 			return;
 		}
 
 		BlockAction action = new BlockAction(new ActionDescr("_ElementXHinzufuegenImAusdruckX",
-				new Object[] { content.getDisplayName(), printPrefs.getName2() }));
+				new Object[] { content.getDisplayName(), printPrefs.getName() }));
 		List<Protectable> protectables = Lists.newArrayList(new Protectable[] { printPrefs });
-		protectables.addAll(content.getRights(managedDoc.getDoc()));
+		protectables.addAll(content.getConnectedProtectables(managedDoc.getDoc()));
 		PrintActions.addAction(action.description, managedDoc, protectables);
 
 		Content newContent = content.copy();
@@ -1824,13 +1824,13 @@ public class PrintLayouts {
 		if (newContent instanceof CContentOfColumn) {
 			CContentOfColumn columnContent = (CContentOfColumn) newContent;
 			if (!printPrefs.printedColumns.contains(columnContent.column)) {
-				PrintPrefs prefsCopy = (PrintPrefs) Cloner.copy(printPrefs);
+				PrintPrefs prefsCopy = (PrintPrefs) DeepCopier.copy(printPrefs);
 				prefsCopy.printedColumns.add(columnContent.column);
 				action.add(new UpdateAction(prefsCopy));
 			}
 		}
 
-		TemplateCell cellCopy = (TemplateCell) Cloner.copy(cell);
+		TemplateCell cellCopy = (TemplateCell) DeepCopier.copy(cell);
 		cellCopy.contents.add(index, newContent);
 		action.add(new UpdateAction(cellCopy));
 		managedDoc.execute(action);
@@ -1848,13 +1848,13 @@ public class PrintLayouts {
 	private static void deleteContent(ManagedDoc<FuzDocument> managedDoc, TemplateCell cell, Content content,
 			PrintPrefs printPrefs) {
 		BlockAction action = new BlockAction(new ActionDescr("_ElementXLoeschenImAusdruckX",
-				new Object[] { content.getDisplayName(), printPrefs.getName2() }));
+				new Object[] { content.getDisplayName(), printPrefs.getName() }));
 		List<Protectable> protectables = Lists.newArrayList(new Protectable[] { printPrefs });
-		protectables.addAll(content.getRights(managedDoc.getDoc()));
+		protectables.addAll(content.getConnectedProtectables(managedDoc.getDoc()));
 		PrintActions.addAction(action.description, managedDoc, protectables);
 
-		TemplateCell cellCopy = (TemplateCell) Cloner.copy(cell);
-		CollectionUtils2.removeById(cellCopy.contents, content.getId());
+		TemplateCell cellCopy = (TemplateCell) DeepCopier.copy(cell);
+		ListUtils.removeById(cellCopy.contents, content.getId());
 		action.add(new UpdateAction(cellCopy));
 		action.add(new DelAction(content));
 		managedDoc.execute(action);
@@ -1886,14 +1886,14 @@ public class PrintLayouts {
 
 		// Only a copy puts the content in a second place, so only a copy checks that every
 		// connected protectable is visible to the current user.
-		if (copy && content.getRights(managedDoc.getDoc()).stream()
+		if (copy && content.getConnectedProtectables(managedDoc.getDoc()).stream()
 				.anyMatch(p -> !p.itemVisibleForCurrentUser(managedDoc))) {
 			return;
 		}
 
-		ObjectCopier old = new ObjectCopier();
+		SerializationContext old = new SerializationContext();
 		if (!copy) {
-			CollectionUtils2.removeById(old.getEditable(sourceCell).contents, content.getId());
+			ListUtils.removeById(old.getEditable(sourceCell).contents, content.getId());
 		}
 
 		Content movedContent = content;
@@ -1913,13 +1913,13 @@ public class PrintLayouts {
 		BlockAction action = new BlockAction(old);
 		if (copy) {
 			action.description = new ActionDescr("_ElementXHinzufuegenImAusdruckX",
-					new Object[] { content.getDisplayName(), printPrefs.getName2() });
+					new Object[] { content.getDisplayName(), printPrefs.getName() });
 		} else {
 			action.description = new ActionDescr("_ElementXVerschiebenImAusdruckX",
-					new Object[] { content.getDisplayName(), printPrefs.getName2() });
+					new Object[] { content.getDisplayName(), printPrefs.getName() });
 		}
 		List<Protectable> protectables = Lists.newArrayList(new Protectable[] { printPrefs });
-		protectables.addAll(content.getRights(managedDoc.getDoc()));
+		protectables.addAll(content.getConnectedProtectables(managedDoc.getDoc()));
 		PrintActions.addAction(action.description, managedDoc, protectables);
 		managedDoc.execute(action);
 	}
@@ -1938,7 +1938,7 @@ public class PrintLayouts {
 		Assert.assertTrue(destPos >= 0 && destPos < layout.widths.length);
 		Assert.assertFalse(layout.rows.isEmpty());
 		
-		ObjectCopier old = new ObjectCopier();
+		SerializationContext old = new SerializationContext();
 		for(TemplateRow row : layout.rows) {
 			// Walks from srcPos to the left to find cells whose span covers srcPos. Such a cell
 			// loses one column when destPos lies outside its span.
@@ -1965,7 +1965,7 @@ public class PrintLayouts {
 	public static void moveRow(ManagedDoc<FuzDocument> managedDoc, TemplateLayout layout, final int srcPos, final int destPos, PrintPrefs printPrefs) {
 		if (!PrintActions.canEdit(managedDoc, printPrefs)) {	return;	}
 		
-		ObjectCopier old = new ObjectCopier();
+		SerializationContext old = new SerializationContext();
 
 		if (srcPos < 0 || srcPos >= layout.rows.size()) {
 			throw new IndexOutOfBoundsException("srcPos must be >=0 && < layout.rows.size(), but was : " + srcPos);
@@ -1990,7 +1990,7 @@ public class PrintLayouts {
 		// have shifted its index.
 		int index = 0;
 		if (later != null) {
-			index = CollectionUtils2.indexOfId(copy.rows, later.getId()) + 1;
+			index = ListUtils.indexOfId(copy.rows, later.getId()) + 1;
 		}
 		copy.rows.add(index, row);
 	
@@ -2006,7 +2006,7 @@ public class PrintLayouts {
 			boolean on, BorderSide side, PrintPrefs printPrefs) {
 		if (!PrintActions.canEdit(managedDoc, printPrefs)) {	return;	}
 
-		final ObjectCopier old = new ObjectCopier();
+		final SerializationContext old = new SerializationContext();
 		for (TemplateCell cell : cells) {
 			if (on) {
 				final TemplateCell ec = old.getEditable(cell);
@@ -2056,7 +2056,7 @@ public class PrintLayouts {
 		}
 		
 
-		ActionDescr description = new ActionDescr("_DruckeinstellungenXVeraendert", new Object[] { printPrefs.getName2() });
+		ActionDescr description = new ActionDescr("_DruckeinstellungenXVeraendert", new Object[] { printPrefs.getName() });
 		BlockAction action = new BlockAction(description, old);
 		PrintActions.addAction(action.description, managedDoc, printPrefs);
 		managedDoc.execute(action);
@@ -2075,14 +2075,14 @@ public class PrintLayouts {
 			throw new IllegalArgumentException("Rotation must be 0, 90, 180 or 270!");
 		}
 		
-		final ObjectCopier old = new ObjectCopier();
+		final SerializationContext old = new SerializationContext();
 		for (TemplateCell cell : cells) {
 			final TemplateCell copy = old.getEditable(cell);
 			copy.rotation = degree;
 		}
 		
 
-		ActionDescr description = new ActionDescr("_DruckeinstellungenXVeraendert", new Object[] { printPrefs.getName2() });
+		ActionDescr description = new ActionDescr("_DruckeinstellungenXVeraendert", new Object[] { printPrefs.getName() });
 		BlockAction action = new BlockAction(description, old);
 		PrintActions.addAction(action.description, managedDoc, printPrefs);
 		managedDoc.execute(action);

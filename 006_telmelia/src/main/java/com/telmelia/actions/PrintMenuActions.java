@@ -8,10 +8,10 @@ import com.telmelia.gui.print.PrintOptionsPanel;
 import com.telmelia.license.LicenseCheck;
 import com.telmelia.print.PrintDestination;
 import com.telmelia.resources.Resources;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.gui.swing.dialogs.MessageDialogs;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.action.ActionBase;
+import com.selrenix.serialization.data.DocumentData;
 
 import java.awt.Component;
 import java.awt.Toolkit;
@@ -26,7 +26,7 @@ import javax.swing.KeyStroke;
  */
 public class PrintMenuActions {
 
-    public static class PrintAndExportAction extends LabelAction<DocumentWindow> {
+    public static class PrintAndExportAction extends ActionBase<DocumentWindow> {
         public PrintAndExportAction(DocumentWindow doc) {
             super(
                     doc,
@@ -40,7 +40,7 @@ public class PrintMenuActions {
         protected String getLabel() {
             // The trailing " ..." follows the menu convention for an entry that opens further
             // input instead of acting at once.
-            return Translator.get("DruckUndExport") + " ...";
+            return Messages.get("DruckUndExport") + " ...";
         }
 
         @Override
@@ -53,7 +53,7 @@ public class PrintMenuActions {
      * Each instance is tied to one destination, and both its label and its export target come from
      * that destination.
      */
-    public static class PrintExportAction extends LabelAction<PrintOptionsPanel> {
+    public static class PrintExportAction extends ActionBase<PrintOptionsPanel> {
         public PrintDestination destination;
 
         public PrintExportAction(PrintOptionsPanel editPanel, PrintDestination destination) {
@@ -71,17 +71,17 @@ public class PrintMenuActions {
             }
             switch (destination) {
                 case EXPORT:
-                    return Translator.get("Export");
+                    return Messages.get("Export");
                 case EXCEL_FILE:
-                    return Translator.get("Excel");
+                    return Messages.get("Excel");
                 case DOCX_FILE:
-                    return Translator.get("DocXTextdokument");
+                    return Messages.get("DocXTextdokument");
                 case PDF_FILE:
-                    return Translator.get("PDF");
+                    return Messages.get("PDF");
                 // Any destination not listed here, including a constant added later, gets the
                 // print label.
                 default:
-                    return Translator.get("Drucken");
+                    return Messages.get("Drucken");
             }
         }
 
@@ -90,11 +90,11 @@ public class PrintMenuActions {
             // Demo documents are refused before the license check. Both refusals show the same
             // message and export nothing.
             if (target.getDocumentWindow().getDoc() instanceof FuzDemoDocument) {
-                Dialogs.showMessage((Component) target, Translator.get("DemoDocKannNichtGedrucktWerdenMeldung"), "", 0);
+                MessageDialogs.showMessage((Component) target, Messages.get("DemoDocKannNichtGedrucktWerdenMeldung"), "", 0);
                 return;
             }
-            if (!LicenseCheck.forDocument((SerializableData) target.getDocumentWindow()).isLicensed()) {
-                Dialogs.showMessage((Component) target, Translator.get("DemoDocKannNichtGedrucktWerdenMeldung"), "", 0);
+            if (!LicenseCheck.forDocument((DocumentData) target.getDocumentWindow()).isLicensed()) {
+                MessageDialogs.showMessage((Component) target, Messages.get("DemoDocKannNichtGedrucktWerdenMeldung"), "", 0);
                 return;
             }
 
@@ -112,7 +112,7 @@ public class PrintMenuActions {
         }
     }
 
-    public static class DuplicateTemplateAction extends LabelAction<PrintOptionsPanel> {
+    public static class DuplicateTemplateAction extends ActionBase<PrintOptionsPanel> {
         public DuplicateTemplateAction(PrintOptionsPanel target) {
             super(target);
             init();
@@ -120,7 +120,7 @@ public class PrintMenuActions {
 
         @Override
         protected String getLabel() {
-            return Translator.get("VorlageDuplizieren");
+            return Messages.get("VorlageDuplizieren");
         }
 
         @Override
@@ -136,7 +136,7 @@ public class PrintMenuActions {
         }
     }
 
-    public static class DeleteTemplateAction extends LabelAction<PrintOptionsPanel> {
+    public static class DeleteTemplateAction extends ActionBase<PrintOptionsPanel> {
         public DeleteTemplateAction(PrintOptionsPanel target) {
             super(target);
             init();
@@ -144,7 +144,7 @@ public class PrintMenuActions {
 
         @Override
         protected String getLabel() {
-            return Translator.get("Loeschen");
+            return Messages.get("Loeschen");
         }
 
         @Override
@@ -167,7 +167,7 @@ public class PrintMenuActions {
         }
     }
 
-    public static class RenameTemplateAction extends LabelAction<PrintOptionsPanel> {
+    public static class RenameTemplateAction extends ActionBase<PrintOptionsPanel> {
         public RenameTemplateAction(PrintOptionsPanel target) {
             super(target);
             init();
@@ -175,7 +175,7 @@ public class PrintMenuActions {
 
         @Override
         protected String getLabel() {
-            return Translator.get("Umbenennen");
+            return Messages.get("Umbenennen");
         }
 
         @Override
@@ -195,7 +195,7 @@ public class PrintMenuActions {
         }
     }
 
-    public static class ResetTemplateAction extends LabelAction<PrintOptionsPanel> {
+    public static class ResetTemplateAction extends ActionBase<PrintOptionsPanel> {
         public ResetTemplateAction(PrintOptionsPanel target) {
             super(target);
             init();
@@ -203,7 +203,7 @@ public class PrintMenuActions {
 
         @Override
         protected String getLabel() {
-            return Translator.get("Zuruecksetzen");
+            return Messages.get("Zuruecksetzen");
         }
 
         @Override

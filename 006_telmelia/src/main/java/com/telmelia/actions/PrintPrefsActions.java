@@ -1,7 +1,6 @@
 package com.telmelia.actions;
 
 import com.telmelia.features.Feature;
-import com.telmelia.gui.CreatePrivateItemDialog.NameChecker;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.UnitBoard;
 import com.telmelia.fuzdata.filmobjects.CategoryItem;
@@ -63,19 +62,19 @@ import com.lowagie.text.pdf.RandomAccessFileOrArray;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.files.FileDialogs;
-import com.selrenix.rest.gui.hint.HintDialog;
-import com.selrenix.rest.gui.hint.HintCallback;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.gui.notice.NoticeDialog;
+import com.selrenix.rest.gui.notice.NoticeListener;
+import com.selrenix.rest.i18n.Localizer;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.serialization.Cloner;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.PlatformUtils;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.swing.DocumentAdapter;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.serialization.ChangeSet;
+import com.selrenix.serialization.CopyDataTools;
+import com.selrenix.serialization.SerialCollections;
+import com.selrenix.serialization.data.DataSource;
+import com.selrenix.tools.Environment;
+import com.selrenix.tools.LayoutTools;
+import com.selrenix.tools.document.SimpleDocumentListener;
+import com.selrenix.ui.dialogs.options.Dialogs;
 
 import java.awt.Component;
 import java.awt.Desktop;
@@ -167,7 +166,7 @@ public class PrintPrefsActions {
         List<PrintPrefs> listPrefs = createDefaultPrefs((FuzDocument) doc.getDoc(), false, true);
         //remove all prefs that the user is not allowed to see..
         listPrefs.removeIf(
-                p -> !RightsChecker.isAllowed((SerializableData) doc)
+                p -> !RightsChecker.isAllowed((DataSource) doc)
                         .isAllowedFor((FuzDocument)doc.getDoc(), p));
 
         // The defaults list is created just for this dialog and is not part of the document, so a
@@ -182,14 +181,14 @@ public class PrintPrefsActions {
             public void actionPerformed(ActionEvent e) {
                 if(dialog.prefsList.getSelectedValue() instanceof PrintPrefs) {
 
-                    PrintPrefs copyPrefs = ((PrintPrefs)dialog.prefsList.getSelectedValue()).copyForDocument(
+                    PrintPrefs copyPrefs = ((PrintPrefs)dialog.prefsList.getSelectedValue()).copy(
                             (FuzDocument) doc.getDoc());
                     String text = dialog.nameField.getText().trim();
                     // If the entered text equals the localized built-in name, the custom name is
                     // cleared and only i18nName remains. A name that merely repeats the
                     // translation is then not stored as a fixed string.
                     if(!Strings.isNullOrEmpty(copyPrefs.i18nName) &&
-                            Translator.localize(copyPrefs.i18nName).equals(text)){
+                            Localizer.localize(copyPrefs.i18nName).equals(text)){
                         copyPrefs.name = null;
                     }
                     else copyPrefs.name = text;
@@ -198,7 +197,7 @@ public class PrintPrefsActions {
                     // serialization.getFirst, not to content.prefs itself. The insertion and all
                     // contained data travel in the change set the BlockAction carries, so the
                     // document changes only through doc.addAction.
-                    ObjectCopier serialization = new ObjectCopier();
+                    ChangeSet serialization = new ChangeSet();
                     serialization.addAll(copyPrefs.returnAllContainedFuzDatas());
                     serialization.addNew(copyPrefs);
                     ((Prefs) serialization.getFirst(
@@ -211,7 +210,7 @@ public class PrintPrefsActions {
                     }
 
                     BlockAction copy = new BlockAction(new ActionDescr("_AusdruckXNeuAnlegen",
-                            copyPrefs.getName2()), serialization, new PrintPrefsSelector(copyPrefs.getId()));
+                            copyPrefs.getName()), serialization, new PrintPrefsSelector(copyPrefs.getId()));
                     AccessChecker.log(copy.description, doc, copyPrefs);
                     copy.addData(copyPrefs);
                     doc.addAction(copy);
@@ -219,7 +218,7 @@ public class PrintPrefsActions {
             }
         });
 
-        dialog.nameField.getDocument().addDocumentListener(new DocumentAdapter() {
+        dialog.nameField.getDocument().addDocumentListener(new SimpleDocumentListener() {
 
             public void changed(DocumentEvent e) {
                 // OK stays disabled for a blank name or a name equal to an existing print prefs
@@ -229,7 +228,7 @@ public class PrintPrefsActions {
                     return;
                 }
                 for(PrintPrefs pPrefs : ((FuzDocument)doc.getDoc()).content.prefs.printPrefs) {
-                    if( pPrefs.getName2().equalsIgnoreCase(dialog.nameField.getText().trim()) ) {
+                    if( pPrefs.getName().equalsIgnoreCase(dialog.nameField.getText().trim()) ) {
                         dialog.okButton.setEnabled(false);
                         return;
                     }
@@ -237,7 +236,7 @@ public class PrintPrefsActions {
                 dialog.okButton.setEnabled(true);
             }
         });
-        String defaultCopyName = listPrefs.get(0).getName2() + " " + Translator.localize("Kopie");
+        String defaultCopyName = listPrefs.get(0).getName() + " " + Localizer.localize("Kopie");
         dialog.nameField.setText(defaultCopyName);
 
         dialog.setLocationRelativeTo(null);
@@ -267,15 +266,15 @@ public class PrintPrefsActions {
         dialog.okButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                PrintPrefs copyPrefs = currentPrefs.copyForDocument((FuzDocument) doc.getDoc());
+                PrintPrefs copyPrefs = currentPrefs.copy((FuzDocument) doc.getDoc());
                 String text = dialog.nameField.getText().trim();
                 if(!Strings.isNullOrEmpty(copyPrefs.i18nName) &&
-                        Translator.localize(copyPrefs.i18nName).equals(text)){
+                        Localizer.localize(copyPrefs.i18nName).equals(text)){
                     copyPrefs.name = null;
                 }
                 else copyPrefs.name = text;
 
-                ObjectCopier serialization = new ObjectCopier();
+                ChangeSet serialization = new ChangeSet();
                 serialization.addAll(copyPrefs.returnAllContainedFuzDatas());
                 serialization.addNew(copyPrefs);
                 ((Prefs) serialization.getFirst(
@@ -286,14 +285,14 @@ public class PrintPrefsActions {
                 }
 
                 BlockAction copy = new BlockAction(new ActionDescr("_AusdruckXNeuAnlegen",
-                        copyPrefs.getName2()), serialization, new PrintPrefsSelector(copyPrefs.getId()));
+                        copyPrefs.getName()), serialization, new PrintPrefsSelector(copyPrefs.getId()));
                 AccessChecker.log(copy.description, doc, copyPrefs);
                 copy.addData(copyPrefs);
                 doc.addAction(copy);
             }
         });
 
-        dialog.nameField.getDocument().addDocumentListener(new DocumentAdapter() {
+        dialog.nameField.getDocument().addDocumentListener(new SimpleDocumentListener() {
 
             public void changed(DocumentEvent e) {
                 if(dialog.nameField.getText().trim().isEmpty()) {
@@ -301,7 +300,7 @@ public class PrintPrefsActions {
                     return;
                 }
                 for(PrintPrefs pPrefs : ((FuzDocument)doc.getDoc()).content.prefs.printPrefs) {
-                    if( pPrefs.getName2().equalsIgnoreCase(dialog.nameField.getText().trim()) ) {
+                    if( pPrefs.getName().equalsIgnoreCase(dialog.nameField.getText().trim()) ) {
                         dialog.okButton.setEnabled(false);
                         return;
                     }
@@ -309,7 +308,7 @@ public class PrintPrefsActions {
                 dialog.okButton.setEnabled(true);
             }
         });
-        String defaultCopyName = currentPrefs.getName2() + " " + Translator.localize("Kopie");
+        String defaultCopyName = currentPrefs.getName() + " " + Localizer.localize("Kopie");
         dialog.nameField.setText(defaultCopyName);
 
         dialog.setLocationRelativeTo(null);
@@ -329,7 +328,7 @@ public class PrintPrefsActions {
         panel2.setLayout(layout);
         final JTextField nameBox = new JTextField(20);
 
-        nameBox.setText(prefs.getName2());
+        nameBox.setText(prefs.getName());
 
         //workaround to input the name and automatically select it
         nameBox.addComponentListener(new ComponentAdapter() {
@@ -340,9 +339,9 @@ public class PrintPrefsActions {
             }
         });
 
-        GridBagHelper.addToLayout(panel2, layout, new JLabel(Translator.localize("Name") + ":"),
+        LayoutTools.addToLayout(panel2, layout, new JLabel(Localizer.localize("Name") + ":"),
                 0, 2, 1, 1, 0.0, 0.0, 0, new Insets(0, 15, 15, 5), 512);
-        GridBagHelper.addToLayout(panel2, layout, nameBox,
+        LayoutTools.addToLayout(panel2, layout, nameBox,
                 1, 2, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 15, 15), 512);
         // The dialog reopens until the name is non-empty, at most 30 characters and unlike every
         // existing print prefs name, ignoring case; Cancel returns with nothing changed. Because
@@ -352,7 +351,7 @@ public class PrintPrefsActions {
             if (JOptionPane.showConfirmDialog(
                     panel,
                     panel2,
-                    Translator.localize("Umbenennen"),
+                    Localizer.localize("Umbenennen"),
                     JOptionPane.OK_CANCEL_OPTION,
                     JOptionPane.PLAIN_MESSAGE)
                     != JOptionPane.OK_OPTION) return;
@@ -366,7 +365,7 @@ public class PrintPrefsActions {
             else {
                 //no duplicates
                 for (PrintPrefs pPrefs : ((FuzDocument) doc.getDoc()).content.prefs.printPrefs) {
-                    if (pPrefs.getName2().equalsIgnoreCase(name)) {
+                    if (pPrefs.getName().equalsIgnoreCase(name)) {
                         added = false;
                         break;
                     }
@@ -381,15 +380,15 @@ public class PrintPrefsActions {
 
         // The rename is applied to a copy; the original prefs is only attached as data to the
         // action.
-        PrintPrefs copy = (PrintPrefs) Cloner.copyOf(prefs);
-        if(!Strings.isNullOrEmpty(prefs.i18nName) && Translator.localize(prefs.i18nName).equals(name)) {
+        PrintPrefs copy = (PrintPrefs) CopyDataTools.copyOf(prefs);
+        if(!Strings.isNullOrEmpty(prefs.i18nName) && Localizer.localize(prefs.i18nName).equals(name)) {
             copy.name = null;
         }
         else {
             copy.name = name;
         }
         BlockAction action = BlockAction.forPrefs(copy,
-                new ActionDescr("_AusdruckXInXUmbenennen", prefs.getName2(), name));
+                new ActionDescr("_AusdruckXInXUmbenennen", prefs.getName(), name));
         AccessChecker.log(action.description, doc, prefs);
         action.addData(prefs);
         doc.addAction(action);
@@ -398,25 +397,25 @@ public class PrintPrefsActions {
     public static void deletePrefs(final PrintPanel panel, PrintPrefs prefs) {
         if(!AccessChecker.isAllowed(panel.getManagedDoc(), prefs, panel)) return;
 
-        String[] options = new String[] { Translator.localize("Loeschen"), Translator.localize("Abbrechen") };
-        int chosenOption = Dialogs.showOption(
+        String[] options = new String[] { Localizer.localize("Loeschen"), Localizer.localize("Abbrechen") };
+        int chosenOption = Dialogs.showOptionDialog(
                 panel,
-                Translator.localize("_DruckvorlageXLoeschenFrage", prefs.getName2()),
-                Translator.localize("Loeschen"),
+                Localizer.localize("_DruckvorlageXLoeschenFrage", prefs.getName()),
+                Localizer.localize("Loeschen"),
                 JOptionPane.OK_CANCEL_OPTION,
                 JOptionPane.QUESTION_MESSAGE,
                 null,
                 options,
                 options[0]);
 
-        // Dialogs.showOption returns the index of the chosen option. OK_OPTION is 0, so only
+        // Dialogs.showOptionDialog returns the index of the chosen option. OK_OPTION is 0, so only
         // the first entry, "Loeschen", proceeds; "Abbrechen" (1) or closing the dialog returns.
         if (chosenOption != JOptionPane.OK_OPTION) return;
 
-        ObjectCopier serialization = new ObjectCopier();
+        ChangeSet serialization = new ChangeSet();
         addPrefsFuzDatas(serialization, panel.getManagedDoc(), prefs);
 
-        BlockAction del = new BlockAction(new ActionDescr("_AusdruckXLoeschen", prefs.getName2()));
+        BlockAction del = new BlockAction(new ActionDescr("_AusdruckXLoeschen", prefs.getName()));
         AccessChecker.log(del.description, panel.getManagedDoc(), prefs);
         del.addFuzData(serialization);
         panel.getManagedDoc().addAction(del);
@@ -426,20 +425,20 @@ public class PrintPrefsActions {
      * This removes prefs by id from the change set's copy of the print prefs list and marks prefs
      * and every contained object as removed. The change set then describes the full deletion.
      */
-    public static void addPrefsFuzDatas(ObjectCopier serialization,
+    public static void addPrefsFuzDatas(ChangeSet serialization,
                                         ManagedDoc<FuzDocument> doc, PrintPrefs prefs) {
-        CollectionUtils2.removeItem(((Prefs) serialization.getFirst(
+        SerialCollections.removeItem(((Prefs) serialization.getFirst(
                 ((FuzDocument) doc.getDoc()).content.prefs)).printPrefs, prefs.getId());
         serialization.addAllRemoved(prefs.returnAllContainedFuzDatas());
         serialization.addRemoved(prefs);
     }
 
     public static void resetPrefs(PrintPanel panel, ManagedDoc<FuzDocument> doc, PrintPrefs prefs) {
-        String[] options = new String[] { Translator.localize("Zuruecksetzen"), Translator.localize("Abbrechen") };
-        int chosenOption = Dialogs.showOption(
+        String[] options = new String[] { Localizer.localize("Zuruecksetzen"), Localizer.localize("Abbrechen") };
+        int chosenOption = Dialogs.showOptionDialog(
                 panel,
-                Translator.localize("LayoutZuruecksetzenFrage"),
-                Translator.localize("Zuruecksetzen"),
+                Localizer.localize("LayoutZuruecksetzenFrage"),
+                Localizer.localize("Zuruecksetzen"),
                 JOptionPane.OK_CANCEL_OPTION,
                 JOptionPane.QUESTION_MESSAGE,
                 null,
@@ -456,7 +455,7 @@ public class PrintPrefsActions {
         // at the same index and the list order does not change.
         int index = ((FuzDocument)doc.getDoc()).content.prefs.printPrefs.indexOf(prefs);
 
-        ObjectCopier serialization = new ObjectCopier();
+        ChangeSet serialization = new ChangeSet();
         addPrefsFuzDatas(serialization, doc, prefs);
 
         PrintPrefs newPrintPrefs = null;
@@ -489,7 +488,7 @@ public class PrintPrefsActions {
         serialization.addNew(newPrintPrefs);
         ((Prefs) serialization.getFirst(((FuzDocument) doc.getDoc()).content.prefs)).printPrefs.add(index, newPrintPrefs);
 
-        BlockAction reset = new BlockAction(new ActionDescr("_AusdruckXZuruecksetzen", prefs.getName2()));
+        BlockAction reset = new BlockAction(new ActionDescr("_AusdruckXZuruecksetzen", prefs.getName()));
         AccessChecker.log(reset.description, doc, prefs);
         reset.addFuzData(serialization);
         reset.addData(prefs);
@@ -679,7 +678,7 @@ public class PrintPrefsActions {
 
         if(!layoutsWithoutColumn.isEmpty()) {
             Dialogs.showMessage(parent,
-                    Translator.localize("_SpalteXImLayoutXNichtEnthalten",
+                    Localizer.localize("_SpalteXImLayoutXNichtEnthalten",
                             column.getName(), Joiner.on(", ").join(layoutsWithoutColumn)),
                     "", JOptionPane.WARNING_MESSAGE);
         }
@@ -689,7 +688,7 @@ public class PrintPrefsActions {
                                     final MainTableColumn column, boolean createIfNotPresent) {
         final ManagedDoc<FuzDocument> doc = panelHolder.getManagedDoc();
 
-        ObjectCopier fds = new ObjectCopier();
+        ChangeSet fds = new ChangeSet();
         // The original prefs is read to decide what to do; only printPrefs, the change-set copy,
         // is modified.
         final PrintPrefs printPrefs = (PrintPrefs)fds.getFirst(prefs);
@@ -698,7 +697,7 @@ public class PrintPrefsActions {
         // edited, but an action is still recorded.
         if(prefs.printedColumns.contains(column)) {
             if(!createIfNotPresent) {
-                CollectionUtils2.removeItem(printPrefs.printedColumns, column.getId());
+                SerialCollections.removeItem(printPrefs.printedColumns, column.getId());
             }
         }
         else {
@@ -719,7 +718,7 @@ public class PrintPrefsActions {
                             PrintPrefsWithCategories printPrefs1 = (PrintPrefsWithCategories) printPrefs;
                             CatColumnPrintPrefs catColumnPrintPrefs = new CatColumnPrintPrefs(false, false, true, false);
                             fds.addNew(catColumnPrintPrefs);
-                            CollectionUtils2.put(
+                            SerialCollections.put(
                                     printPrefs1.categoryPrefs,
                                     categoryColumn, catColumnPrintPrefs);
                         }
@@ -744,7 +743,7 @@ public class PrintPrefsActions {
 
 
         BlockAction action = new BlockAction(new ActionDescr("_SpalteXInAusdruckXAnAus", column.getName(),
-                prefs.getName2(), createIfNotPresent ? 1 : 0), fds);
+                prefs.getName(), createIfNotPresent ? 1 : 0), fds);
         AccessChecker.log(action.description, doc, Lists.<ProtectableItemAutoSeriFuzData>newArrayList(column, prefs));
 
         action.addData(prefs);
@@ -759,7 +758,7 @@ public class PrintPrefsActions {
         catColumnPrint.printCategoryName = !catColumnPrint.printCategoryName;
 
         BlockAction action = BlockAction.forPrefs(catColumnPrint,
-                new ActionDescr("_KategorieNameAnAusInDruckXUndKategorieX", prefs.getName2(),
+                new ActionDescr("_KategorieNameAnAusInDruckXUndKategorieX", prefs.getName(),
                         column.getName(), catColumnPrint.printCategoryName ? 1 : 0));
         AccessChecker.log(action.description, doc, Lists.<ProtectableItemAutoSeriFuzData>newArrayList(column, prefs));
         action.addData(prefs);
@@ -772,7 +771,7 @@ public class PrintPrefsActions {
         catColumnPrint.printItemCount = !catColumnPrint.printItemCount;
 
         BlockAction action = BlockAction.forPrefs(catColumnPrint,
-                new ActionDescr("_KategorieAnzahlAnAusInDruckXUndKategorieX", prefs.getName2(),
+                new ActionDescr("_KategorieAnzahlAnAusInDruckXUndKategorieX", prefs.getName(),
                         column.getName(), catColumnPrint.printItemCount ? 1 : 0));
         AccessChecker.log(action.description, doc, Lists.<ProtectableItemAutoSeriFuzData>newArrayList(column, prefs));
         action.addData(prefs);
@@ -785,7 +784,7 @@ public class PrintPrefsActions {
         catColumnPrint.printPrefix = !catColumnPrint.printPrefix;
 
         BlockAction action = BlockAction.forPrefs(catColumnPrint,
-                new ActionDescr("_KategorieKuerzelAnAusInDruckXUndKategorieX", prefs.getName2(),
+                new ActionDescr("_KategorieKuerzelAnAusInDruckXUndKategorieX", prefs.getName(),
                         column.getName(), catColumnPrint.printPrefix ? 1 : 0));
         AccessChecker.log(action.description, doc, Lists.<ProtectableItemAutoSeriFuzData>newArrayList(column, prefs));
         action.addData(prefs);
@@ -798,7 +797,7 @@ public class PrintPrefsActions {
         catColumnPrint.printName = !catColumnPrint.printName;
 
         BlockAction action = BlockAction.forPrefs(catColumnPrint,
-                new ActionDescr("_KategorieItemNameAnAusInDruckXUndKategorieX", prefs.getName2(),
+                new ActionDescr("_KategorieItemNameAnAusInDruckXUndKategorieX", prefs.getName(),
                         column.getName(), catColumnPrint.printName ? 1 : 0));
         AccessChecker.log(action.description, doc, Lists.<ProtectableItemAutoSeriFuzData>newArrayList(column, prefs));
         action.addData(prefs);
@@ -828,7 +827,7 @@ public class PrintPrefsActions {
                     printer.print(bo, (FuzDocument) doc.getDoc(), prefs, destination);
                     bo.close();
                     byte[] pdfFile = bo.toByteArray();
-                    printPdfBytes(prefs, pdfFile, prefs.getName2() + " - " + doc.getTitle());
+                    printPdfBytes(prefs, pdfFile, prefs.getName() + " - " + doc.getTitle());
                 } catch (Docx4JException ex) {
                     Logger.getLogger(PrintPrefsActions.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (IOException ex) {
@@ -855,7 +854,7 @@ public class PrintPrefsActions {
                         break;
                 }
                 // A null result means the user cancelled the save dialog, and nothing is written.
-                File file = FileDialogs.chooseFile(windowAncestor, JFileChooser.SAVE_DIALOG, Translator.localize("SichernAls"),
+                File file = FileDialogs.chooseFile(windowAncestor, JFileChooser.SAVE_DIALOG, Localizer.localize("SichernAls"),
                         extension, UserSettings.fileFilter());
                 if(file == null) return;
 
@@ -902,10 +901,10 @@ public class PrintPrefsActions {
                 Toolkit.getDefaultToolkit().getSystemClipboard().setContents(
                         new ClipboardTransferable(printer, prefs, (FuzDocument) doc.getDoc()), null);
                 if(UserSettings.isExportNoticeEnabled()) {
-                    new HintDialog(
-                            windowAncestor, Translator.localize("Export"),
-                            Translator.localize("ExportiertMeldung"),
-                            new HintCallback() {
+                    new NoticeDialog(
+                            windowAncestor, Localizer.localize("Export"),
+                            Localizer.localize("ExportiertMeldung"),
+                            new NoticeListener() {
                                 public void onOk() {
                                     // Confirming the notice turns it off for later exports.
                                     UserSettings.setExportNoticeEnabled(false);
@@ -940,7 +939,7 @@ public class PrintPrefsActions {
 
             // In scale-to-fit mode the page orientation is chosen automatically, no page border is
             // drawn and pages render at 300 dpi. Otherwise PDFBox defaults apply.
-            if(PlatformUtils.isScaleToFit()) {
+            if(Environment.isScaleToFit()) {
                 job.setPageable(new PDFPageable(
                         document, Orientation.AUTO, false, 300f));
             }
@@ -990,7 +989,7 @@ public class PrintPrefsActions {
                 catch (Exception ex) {
                     // On failure an error message with code 1298 is shown, and null is returned as
                     // the transfer data.
-                    new ErrorMessage(Translator.localize("FehlerInDerZwischenablage") + " (Code 1298)");
+                    new ErrorMessage(Localizer.localize("FehlerInDerZwischenablage") + " (Code 1298)");
                     ex.printStackTrace();
                 }
             }
@@ -1011,7 +1010,7 @@ public class PrintPrefsActions {
     public static void hideAllUnits(ManagedDoc<FuzDocument> doc, PrintPrefs prefs) {
         if(!AccessChecker.isAllowed(doc, prefs)) return;
 
-        PrintPrefs copy = (PrintPrefs) Cloner.copyOf(prefs);
+        PrintPrefs copy = (PrintPrefs) CopyDataTools.copyOf(prefs);
         // Both the board list and the unit number set are emptied. A null number set is replaced
         // with an empty one so later code can rely on it being non-null.
         copy.optUnitBoards.clear();
@@ -1019,7 +1018,7 @@ public class PrintPrefsActions {
         copy.optUnitBoardNrs.clear();
 
         BlockAction action = BlockAction.forPrefs(copy, new ActionDescr("_AlleUnitsAnzeigenImAusdruckXAnzeigen",
-                prefs.getName2()));
+                prefs.getName()));
         AccessChecker.log(action.description, doc, prefs);
         action.addData(prefs);
         doc.addAction(action);
@@ -1036,7 +1035,7 @@ public class PrintPrefsActions {
             makeVisible = !prefs.optUnitBoardNrs.contains(board.unit);
         }
 
-        PrintPrefs copy = (PrintPrefs) Cloner.copyOf(prefs);
+        PrintPrefs copy = (PrintPrefs) CopyDataTools.copyOf(prefs);
         copy.optUnitBoards.clear();
         if(copy.optUnitBoardNrs == null) copy.optUnitBoardNrs = new HashSet<>();
         // The decision is made on the original prefs; the copy is only edited. A null set on the
@@ -1049,7 +1048,7 @@ public class PrintPrefsActions {
         }
 
         BlockAction action = BlockAction.forPrefs(copy, new ActionDescr("_UnitXInAusdruckXAnAus",
-                Translator.localize("_UnitX", board.unit+1), prefs.getName2(), makeVisible ? 1 : 0));
+                Localizer.localize("_UnitX", board.unit+1), prefs.getName(), makeVisible ? 1 : 0));
         AccessChecker.log(action.description, doc, prefs);
         doc.addAction(action);
     }
@@ -1066,12 +1065,12 @@ public class PrintPrefsActions {
         if(prefs.filterOnlyIfInCurrentBoard == filterOnlyIfInCurrentBoard &&
                 prefs.filterOnlyIfInSelectedStrips == filterOnlyIfInSelectedStrips) return;
 
-        PrintPrefs copy = (PrintPrefs) Cloner.copyOf(prefs);
+        PrintPrefs copy = (PrintPrefs) CopyDataTools.copyOf(prefs);
         copy.filterOnlyIfInCurrentBoard = filterOnlyIfInCurrentBoard;
         copy.filterOnlyIfInSelectedStrips = filterOnlyIfInSelectedStrips;
 
         BlockAction action = BlockAction.forPrefs(copy, new ActionDescr(
-                "_DruckeinstellungenXVeraendert", prefs.getName2()));
+                "_DruckeinstellungenXVeraendert", prefs.getName()));
         AccessChecker.log(action.description, doc, prefs);
         doc.addAction(action);
     }

@@ -18,19 +18,19 @@ import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.gui.selection.IdSelectionWish;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.ItemWithColor;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.mfdata.calendar.Event;
 import com.selrenix.rest.mfdata.calendar.HC_DE;
 import com.selrenix.rest.mfdata.calendar.HolidayCalCountry;
 import com.selrenix.rest.mfdata.calendar.HolidayCalendar;
 import com.selrenix.rest.mfdata.calendar.HolidayCalendarOptions;
 import com.selrenix.rest.mfdata.calendar.MfCalendar;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
-import com.selrenix.serialization.Cloner;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.DeepCopy;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.DateUtils;
@@ -166,8 +166,8 @@ public class ResourceBundleHolder
         // The package name is taken from HC_DE, so a configured country class must live in the
         // same package as HC_DE. For example, "a.b.HC_DE" gives "a.b".
         String PackageName = NullHolidayCalCountry.substring(0, NullHolidayCalCountry.lastIndexOf("."));
-        String HolidayCalCountry = Translator.getOrNull("StandardFeiertagskalenderCountryClassName");
-        String HolidayRegion = Translator.getOrNull("StandardFeiertagskalenderRegionEnumName");
+        String HolidayCalCountry = Messages.getOrNull("StandardFeiertagskalenderCountryClassName");
+        String HolidayRegion = Messages.getOrNull("StandardFeiertagskalenderRegionEnumName");
         // A missing bundle key or the value "none" skips the default holiday calendar. The project
         // calendar is still added.
         if (HolidayCalCountry != null && HolidayRegion != null && !HolidayCalCountry.equals("none") && !HolidayRegion.equals("none"))
@@ -183,7 +183,7 @@ public class ResourceBundleHolder
                 HolidayCalendarOptions options = new HolidayCalendarOptions((HolidayCalCountry) DefaultHolidayRegion,
                         0, 0).addFreeDays(1);
 
-                holidayCalendar.name = Translator.format("_FeiertageInRegionX", ((HolidayCalCountry) DefaultHolidayRegion).getShortName());
+                holidayCalendar.name = Messages.format("_FeiertageInRegionX", ((HolidayCalCountry) DefaultHolidayRegion).getShortName());
                 holidayCalendar.options = options;
                 cPrefs.holidayCalendars.add(holidayCalendar);
             }
@@ -273,17 +273,17 @@ public class ResourceBundleHolder
         doc.saveData(userPrefs);
     }
 
-    public static Collection<CalendarEvent> findEventsOnDay(ManagedDoc<FuzDocument> doc, long day)
+    public static Collection<Event> findEventsOnDay(ManagedDoc<FuzDocument> doc, long day)
     {
         // The day must already be a start-of-day timestamp. Only whole-day events from holiday
         // calendars that span exactly this day are kept.
         long startOfDay = day;
         long endOfDay = DateUtils.endOfDay(day);
         // Collecting into a set means an event found twice is kept once.
-        Set<CalendarEvent> events = new HashSet<>();
+        Set<Event> events = new HashSet<>();
         for (HolidayCalendar cal : doc.getDoc().content.prefs.calPrefs.holidayCalendars)
         {
-            for (CalendarEvent ev : cal.getEventsBetween(startOfDay, endOfDay, doc.getDoc().content.prefs.timeZone, null))
+            for (Event ev : cal.getEventsBetween(startOfDay, endOfDay, doc.getDoc().content.prefs.timeZone, null))
             {
                 if (ev.isEntireDay() && ev.getStart() == startOfDay && ev.getEnd() == endOfDay)
                 {
@@ -301,7 +301,7 @@ public class ResourceBundleHolder
         {
             return;
         }
-        ObjectCopier context = new ObjectCopier();
+        SerializationContext context = new SerializationContext();
         // The options are edited through the context's copy so the change is recorded in the
         // action.
         HolidayCalendarOptions origOptions = (HolidayCalendarOptions) context.get(h.options);
@@ -326,9 +326,9 @@ public class ResourceBundleHolder
         {
             return;
         }
-        ObjectCopier context = new ObjectCopier();
+        SerializationContext context = new SerializationContext();
         HolidayCalendar cal = new HolidayCalendar();
-        cal.name = Translator.format("_FeiertageInRegionX", bundesLand.getShortName());
+        cal.name = Messages.format("_FeiertageInRegionX", bundesLand.getShortName());
         cal.options = new HolidayCalendarOptions().addFreeDays(1);
         cal.options.bundesLand = bundesLand;
         // The calendar and its options are both registered as new, because the options are a
@@ -354,7 +354,7 @@ public class ResourceBundleHolder
                 = doc.getDoc().content.prefs.calPrefs.getAllCalendars().stream().map(v -> v.getName()).collect(Collectors.toSet());
 
         CalendarDialog newCalDialog = new CalendarDialog(parent, existingCalendars);
-        newCalDialog.setTitle(Translator.get("NeuerKalender"));
+        newCalDialog.setTitle(Messages.get("NeuerKalender"));
         newCalDialog.setLocationRelativeTo(parent);
         newCalDialog.privateCheckBox.setVisible(VisibilityUtils.shouldShowDialog(doc));
         if (newCalDialog.showDialog())
@@ -384,7 +384,7 @@ public class ResourceBundleHolder
         fuzCal.name = name;
         fuzCal.color = col;
 
-        ObjectCopier context = new ObjectCopier();
+        SerializationContext context = new SerializationContext();
         context.addNew(fuzCal);
         ((CalendarPrefs) context.get(doc.getDoc().content.prefs.calPrefs)).fuzCalendars.add(fuzCal);
 
@@ -405,8 +405,8 @@ public class ResourceBundleHolder
         }
         // The change is made on a deep copy. The live calendar only changes when the action is
         // saved.
-        MfCalendar newCal = (MfCalendar) Cloner.copy(cal);
-        if (!Strings.isNullOrEmpty(cal.i18nName) && Translator.get(cal.i18nName).equals(name))
+        MfCalendar newCal = (MfCalendar) DeepCopy.copy(cal);
+        if (!Strings.isNullOrEmpty(cal.i18nName) && Messages.get(cal.i18nName).equals(name))
         {
             newCal.name = null;
         }
@@ -440,7 +440,7 @@ public class ResourceBundleHolder
             return;
         }
         //Save the Calendar
-        ItemWithColor newItemWithColor = (ItemWithColor) Cloner.copy((FuzData) itemWithColor);
+        ItemWithColor newItemWithColor = (ItemWithColor) DeepCopy.copy((FuzData) itemWithColor);
         newItemWithColor.setColor(color);
         doc.saveAction(BlockAction.create((FuzData) newItemWithColor, new ActionDescr("KalenderFarbeAendern")));
     }
@@ -456,7 +456,7 @@ public class ResourceBundleHolder
         {
             return;
         }
-        ObjectCopier context = new ObjectCopier();
+        SerializationContext context = new SerializationContext();
         // Calendars that are not FuzData are ignored without saving anything.
         if (c instanceof FuzData)
         {
@@ -477,10 +477,10 @@ public class ResourceBundleHolder
             {
                 if (askFirst)
                 {
-                    String[] options = {Translator.get("Loeschen"), Translator.get("Abbrechen")};
-                    int delete = com.selrenix.GUITools.UIs.Aqua.Dialogs.showOption(parent,
-                            MessageFormat.format(Translator.get("_KalenderXMitXEventsWirklichLoeschenFrage"), c.getName(), ((MfCalendar) c).events.size()),
-                            Translator.get("Loeschen"),
+                    String[] options = {Messages.get("Loeschen"), Messages.get("Abbrechen")};
+                    int delete = com.selrenix.gui.dialogs.swing.OptionDialogs.showOptionDialog(parent,
+                            MessageFormat.format(Messages.get("_KalenderXMitXEventsWirklichLoeschenFrage"), c.getName(), ((MfCalendar) c).events.size()),
+                            Messages.get("Loeschen"),
                             JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
                     // OK_OPTION equals YES_OPTION, which is 0. Only the first button, "Loeschen",
                     // confirms. Cancel or closing the dialog saves nothing.
@@ -494,7 +494,7 @@ public class ResourceBundleHolder
             if (c instanceof HolidayCalendar)
             {
                 // The calendar is removed from the context's copy of the prefs, not the live list.
-                CollectionUtils2.removeFrom(((CalendarPrefs) context.get(doc.getDoc().content.prefs.calPrefs)).holidayCalendars, (HolidayCalendar) c);
+                ListUtils.removeFrom(((CalendarPrefs) context.get(doc.getDoc().content.prefs.calPrefs)).holidayCalendars, (HolidayCalendar) c);
                 context.addItem((Data) c);
             }
             BlockAction action = new BlockAction(new ActionDescr("_KalenderXLoeschen", c.getName()), context);
@@ -510,16 +510,16 @@ public class ResourceBundleHolder
      * The calendar is removed from the context's copy of the prefs, and its events go into the
      * same context. The caller saves them as one action.
      */
-    public static void deleteCalendarEvents(ManagedDoc<FuzDocument> doc, ObjectCopier context, MfCalendar calendar)
+    public static void deleteCalendarEvents(ManagedDoc<FuzDocument> doc, SerializationContext context, MfCalendar calendar)
     {
         context.addEvents(calendar.events);
-        CollectionUtils2.removeFrom(((CalendarPrefs) context.get(doc.getDoc().content.prefs.calPrefs)).fuzCalendars, calendar);
+        ListUtils.removeFrom(((CalendarPrefs) context.get(doc.getDoc().content.prefs.calPrefs)).fuzCalendars, calendar);
         context.addItem(calendar);
     }
 
     public static void toggleActiveBoard(ManagedDoc<FuzDocument> doc, boolean visible)
     {
-        ObjectCopier context = new ObjectCopier();
+        SerializationContext context = new SerializationContext();
         UserCalendarPrefs prefs = (UserCalendarPrefs) context.get(UserPrefsAccess.getUserCalendarPrefs(doc));
         // The flag is inverted whatever visible says. Visible only chooses the action description.
         prefs.activeBoardVisible = !prefs.activeBoardVisible;
@@ -528,7 +528,7 @@ public class ResourceBundleHolder
 
     public static void toggleBlockingCalendar(ManagedDoc<FuzDocument> doc, boolean visible)
     {
-        ObjectCopier context = new ObjectCopier();
+        SerializationContext context = new SerializationContext();
         UserCalendarPrefs prefs = (UserCalendarPrefs) context.get(UserPrefsAccess.getUserCalendarPrefs(doc));
         // The flag is inverted whatever visible says. Visible only chooses the action description.
         prefs.blockingCalendarVisible = !prefs.blockingCalendarVisible;
@@ -554,7 +554,7 @@ public class ResourceBundleHolder
             }
         }
         //Save the change
-        ObjectCopier context = new ObjectCopier();
+        SerializationContext context = new SerializationContext();
         UserCalendarPrefs newPrefs = (UserCalendarPrefs) context.get(userPrefs);
         // The stored list is replaced entirely by the ids of toVisible, in their given order.
         newPrefs.itemsInBlockingCal.clear();
@@ -618,7 +618,7 @@ public class ResourceBundleHolder
             return;
         }
 
-        ObjectCopier context = new ObjectCopier();
+        SerializationContext context = new SerializationContext();
 
         CalendarPrefs oldPrefs = doc.getDoc().content.prefs.calPrefs;
         int oldSortIndex = oldPrefs.fuzCalendars.indexOf(cal);

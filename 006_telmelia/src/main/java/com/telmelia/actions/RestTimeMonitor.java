@@ -2,8 +2,8 @@ package com.telmelia.actions;
 
 import com.telmelia.fuzdata.CountableType;
 import com.telmelia.fuzdata.FuzDocument;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.action.ActionBase;
 import com.selrenix.rest.manager.ManagedDoc;
 
 import java.awt.event.ActionEvent;
@@ -13,7 +13,7 @@ public class RestTimeMonitor {
     /**
      * One action per warning threshold in minutes; its text comes from getDescription.
      */
-    public static class RestTimeWarningAction extends LabelAction<ManagedDoc<FuzDocument>> {
+    public static class RestTimeWarningAction extends ActionBase<ManagedDoc<FuzDocument>> {
 
         private int minutes;
 
@@ -33,9 +33,9 @@ public class RestTimeMonitor {
         protected String getDescription() {
             // Zero gets its own message instead of a formatted time; any other value is shown as
             // hours and minutes.
-            if (this.minutes == 0) return Translator.get("KeineRuhezeitUeberwachung");
+            if (this.minutes == 0) return Messages.get("KeineRuhezeitUeberwachung");
             else return MessageFormat.format(
-                    Translator.get("_WarnungBeiRuhzeitUnterschreitungAbX"),
+                    Messages.get("_WarnungBeiRuhzeitUnterschreitungAbX"),
                     TimeFormatter.format(minutes, CountableType.HOURS_AND_MINUTES));
         }
     }

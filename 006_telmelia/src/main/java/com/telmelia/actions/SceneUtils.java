@@ -18,17 +18,17 @@ import com.telmelia.sorting.ColumnSortItem;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
-import com.selrenix.rest.manager.ManagedDocException;
+import com.selrenix.gui.swing.dialogs.Dialogs;
+import com.selrenix.rest.ManagedDocException;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translations;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
+import com.selrenix.tools.TextUtils;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -163,19 +163,19 @@ public class SceneUtils {
 		return true;
 	}
 
-	public static String describeScenes(SerializableData<FuzDocument> fuzDocData, Iterable<Scene> scenes,
+	public static String describeScenes(DocumentData<FuzDocument> fuzDocData, Iterable<Scene> scenes,
 			boolean abbreviating) {
 		return describeScenes(fuzDocData, scenes, 150, abbreviating);
 	}
 
-	public static String describeScenes(SerializableData<FuzDocument> fuzDocData, Iterable<Scene> scenes, int maxLen,
+	public static String describeScenes(DocumentData<FuzDocument> fuzDocData, Iterable<Scene> scenes, int maxLen,
 			boolean abbreviating) {
 		StringBuilder result = new StringBuilder();
 		for (Scene scene : scenes) {
 			if (result.length() > 0) {
 				result.append(", ");
 			}
-			result.append(scene.getTitleFor(fuzDocData, abbreviating).trim());
+			result.append(scene.getEpisodeAndScene(fuzDocData, abbreviating).trim());
 		}
 		// Keeps maxLen-3 characters plus "...", so the result is exactly maxLen long. Example: 100
 		// gives 97 characters and "...". A limit of 3 or less never truncates.
@@ -186,7 +186,7 @@ public class SceneUtils {
 		return result.toString();
 	}
 
-	public static Scene findScene(SerializableData<FuzDocument> fuzDocData, String episode, String sceneNr) {
+	public static Scene findScene(DocumentData<FuzDocument> fuzDocData, String episode, String sceneNr) {
 		return findSceneIn(fuzDocData.getDoc().content.scenesList.scenes, episode, sceneNr);
 	}
 
@@ -221,9 +221,9 @@ public class SceneUtils {
 		if (scenes.isEmpty()) {
 			return;
 		}
-		ObjectCopier sctx = new ObjectCopier();
+		SerializationContext sctx = new SerializationContext();
 		for (Scene scene : scenes) {
-			CollectionUtils2.putValue(sctx.track(scene).enumColumns, column, newValue);
+			ListUtils.putValue(sctx.track(scene).enumColumns, column, newValue);
 		}
 		BlockAction action = BlockAction.create(sctx.getRoot(),
 				new ActionDescr("_EnumSpalteXInXBildernXAufWertXGeaendert", column.getName(), scenes.size(),
@@ -239,10 +239,10 @@ public class SceneUtils {
 		Assert.assertTrue(doc != null);
 		StringBuilder result = new StringBuilder();
 		if (addEpisodeAndSceneNumber) {
-			result.append(scene.getTitleFor(doc, abbreviateEpisode));
+			result.append(scene.getEpisodeAndScene(doc, abbreviateEpisode));
 		}
 		if (addMood && doc.content.prefs.columnPrefs.moodColumn.itemVisibleForCurrentUser(doc)) {
-			String mood = scene.getMoodName(doc);
+			String mood = scene.getMoodValue(doc);
 			// A mood of "-" is left out. The mood goes in parentheses only when something comes
 			// before it.
 			if (!mood.trim().equals("-")) {
@@ -273,7 +273,7 @@ public class SceneUtils {
 			}
 			result.append(synopsis);
 		}
-		return GridBagHelper.shorten(result.toString().trim(), 150);
+		return TextUtils.shorten(result.toString().trim(), 150);
 	}
 
 	public static String describeScenes(Collection<Scene> scenes, boolean addEpisodeAndSceneNumber,
@@ -315,15 +315,15 @@ public class SceneUtils {
 			}
 		}
 		String sceneKeysOfExisting = sceneWithKeyAlreadyExisting.stream()
-				.map(s -> s.getTitleFor(fuzDoc, true)).collect(Collectors.joining(", "));
+				.map(s -> s.getEpisodeAndScene(fuzDoc, true)).collect(Collectors.joining(", "));
 		// Refusing the renumbering aborts the whole insert with ManagedDocException. Without warn,
 		// clashing scenes are renumbered silently.
 		if (!sceneWithKeyAlreadyExisting.isEmpty() && warn) {
-			String[] options = new String[] { Translator.translate("NeueSzenennummern"),
-					Translator.translate("Abbrechen") };
-			if (Dialogs.showOption(fuzDoc.getWindow(), Translator.translateMessage(
+			String[] options = new String[] { Translations.translate("NeueSzenennummern"),
+					Translations.translate("Abbrechen") };
+			if (Dialogs.showOptionDialog(fuzDoc.getWindow(), Translations.translateMessage(
 					"_BildnummernXSchonInBoardEnthaltenFrage", sceneWithKeyAlreadyExisting.size(), sceneKeysOfExisting),
-					Translator.translate("Einfuegen"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null,
+					Translations.translate("Einfuegen"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null,
 					options, options[0]) != 0) {
 				throw new ManagedDocException();
 			}
@@ -391,10 +391,10 @@ public class SceneUtils {
 		if (!DocDialogs.confirmSceneSplit(fuzDoc, boards, boardPanel)) {
 			return;
 		}
-		String[] options = new String[] { "4", "3", "2", Translator.translate("Abbrechen") };
-		int result = Dialogs.showOption(boardPanel,
-				Translator.translate("_InWievieleSzenenSollSzeneXGeteiltWerden", scene.getTitleFor(fuzDoc, true)),
-				Translator.translate("BildTeilen"), JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null,
+		String[] options = new String[] { "4", "3", "2", Translations.translate("Abbrechen") };
+		int result = Dialogs.showOptionDialog(boardPanel,
+				Translations.translate("_InWievieleSzenenSollSzeneXGeteiltWerden", scene.getEpisodeAndScene(fuzDoc, true)),
+				Translations.translate("BildTeilen"), JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null,
 				options, options[2]);
 		int numberPieces = -1;
 		// Index 0 to 2 map to the buttons "4", "3", "2". Cancel or closing the dialog leaves -1,
@@ -409,7 +409,7 @@ public class SceneUtils {
 		if (numberPieces == -1) {
 			return;
 		}
-		ObjectCopier sctx = new ObjectCopier();
+		SerializationContext sctx = new SerializationContext();
 		int partNr = 0;
 		Map<CountableColumn, Integer> countableCounters = new HashMap<>();
 		countableCounters.putAll(scene.countables);
@@ -424,7 +424,7 @@ public class SceneUtils {
 			do {
 				partNr++;
 				newNumber = scene.getSceneNr()
-						+ Translator.translate("_BilderTeilungsSuffix", "" + partNr);
+						+ Translations.translate("_BilderTeilungsSuffix", "" + partNr);
 			} while (findScene(fuzDoc, scene.getEpisode(), newNumber) != null);
 			piece.textCols.put(colPrefs.idColumn, newNumber);
 			// the last piece receives the remainder of each countable
@@ -450,7 +450,7 @@ public class SceneUtils {
 
 		// Changes go through the tracking context so the block action can be undone as one step.
 		ScenesList scenesList = ((ScenesList) sctx.track(((FuzDocument) fuzDoc.getDoc()).content.scenesList));
-		CollectionUtils2.removeItem(scenesList.scenes, scene);
+		ListUtils.removeItem(scenesList.scenes, scene);
 		scenesList.scenes.addAll(newScenes);
 		sctx.registerCreated(newScenes);
 		sctx.markSplit(scene);
@@ -462,13 +462,13 @@ public class SceneUtils {
 					// The index is read before removal, so the pieces take the original place in
 					// their original order.
 					int place = uBoard.strips.indexOf(scene);
-					CollectionUtils2.removeItem(tracked.strips, scene);
+					ListUtils.removeItem(tracked.strips, scene);
 					tracked.strips.addAll(place, newScenes);
 				}
 			}
 		}
 		BlockAction action = new BlockAction(
-				new ActionDescr("_BildXTeilenInXBilder", scene.getTitleFor(fuzDoc, true), numberPieces), sctx,
+				new ActionDescr("_BildXTeilenInXBilder", scene.getEpisodeAndScene(fuzDoc, true), numberPieces), sctx,
 				newScenes);
 		// The new pieces are selected once the action is applied.
 		SelectionWish selectionWish = new SelectionWish(board);
@@ -502,7 +502,7 @@ public class SceneUtils {
 			allOtherScenes.removeAll(scenes);
 			MainTableTextColumn idColumn = fuzDoc.getDoc().content.prefs.columnPrefs.idColumn;
 
-			ObjectCopier sctx = new ObjectCopier();
+			SerializationContext sctx = new SerializationContext();
 			if (!DocDialogs.confirmIdColumnChange(fuzDoc, idColumn, parent)) {
 				return;
 			}
@@ -522,10 +522,10 @@ public class SceneUtils {
 							// For the first scene addedScenes is still empty, so the clash comes
 							// from allOtherScenes and this lookup finds a scene. The message is
 							// shown after this method has returned without recording anything.
-							SwingUtilities.invokeLater(() -> Dialogs.showMessage(parent, Translator.translate(
+							SwingUtilities.invokeLater(() -> Dialogs.showMessage(parent, Translations.translate(
 									"_BildMitBildnummerXBereitsVorhanden",
 									findSceneIn(allOtherScenes, newSceneKey.episode, newSceneKey.sceneNr)
-											.getTitleFor(fuzDoc, true)),
+											.getEpisodeAndScene(fuzDoc, true)),
 									"", JOptionPane.WARNING_MESSAGE));
 							return;
 						}
@@ -541,7 +541,7 @@ public class SceneUtils {
 				// Only scenes whose number really changes are tracked. If none change, no action
 				// is recorded.
 				if (!scene.textCols.get(idColumn).equals(newSceneKey.sceneNr)) {
-					CollectionUtils2.putValue(sctx.track(scene).textCols, idColumn, newSceneKey.sceneNr);
+					ListUtils.putValue(sctx.track(scene).textCols, idColumn, newSceneKey.sceneNr);
 					changed = true;
 				}
 				addedScenes.add(newSceneKey);

@@ -11,7 +11,7 @@ import com.telmelia.gui.scenes2.SceneLocation;
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Multimap;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.data.DocumentData;
 import com.selrenix.tools.collections.FilteredArrayList;
 
 import java.util.ArrayList;
@@ -39,13 +39,13 @@ public class SceneUtils2 {
 	 * in several unit boards gets several locations, and a scene found on none gets no key. The
 	 * map is sized for about two locations per scene.
 	 */
-	public static Multimap<Scene, SceneLocation> groupByBoard(SerializableData<FuzDocument> d, List<Scene> scenes) {
+	public static Multimap<Scene, SceneLocation> groupByBoard(DocumentData<FuzDocument> d, List<Scene> scenes) {
 		Multimap<Scene, SceneLocation> scene2Location = ArrayListMultimap.create(scenes.size(), 2);
 		for(Scene scene: scenes) {
 			for(NormalBoard b: Iterables.filter(d.getDoc().content.boards, NormalBoard.class)) {
 				if(!b.itemVisibleForCurrentUser(d)) continue;
 				for(UnitBoard u: b.unitBoards) {
-					int pos = u.indexOfStrip(scene);
+					int pos = u.indexOf(scene);
 					if(pos>=0) {
 						SceneLocation loc = new SceneLocation();
 						loc.scene = scene;
@@ -64,7 +64,7 @@ public class SceneUtils2 {
 	 * Returns, in scene-list order, the scenes found on no board visible to the current user, so a
 	 * scene present only on hidden boards is listed too.
 	 */
-	public static List<Scene> findScenesWithoutBoard(SerializableData<FuzDocument> d) {
+	public static List<Scene> findScenesWithoutBoard(DocumentData<FuzDocument> d) {
 		List<Scene> scenesThatHaveNoBoard = new ArrayList<Scene>();
 		for(Scene scene : d.getDoc().content.scenesList.scenes) {
 			boolean foundBoard = false;

@@ -5,11 +5,11 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.fuzdata.strips.Strip;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.mfdata.calendar.Event;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 import com.selrenix.rest.ui.EventFormatter;
 import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.time.Period;
+import com.selrenix.tools.range.DayRange;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -85,14 +85,14 @@ public class ScheduleView {
 	 * Expects ascending day starts, and a value of 0 counts as unset. Days D, D+1 and D+3 give
 	 * [D..D+1] and [D+3..D+3]. The == unboxes l, so it compares values.
 	 */
-	private static List<Period> groupConsecutive (
+	private static List<DayRange> groupConsecutive (
 			Collection<Long> ls) {
 		
-		ArrayList<Period> groups = new ArrayList<>();
+		ArrayList<DayRange> groups = new ArrayList<>();
 		
 		if(ls.isEmpty()) return groups;
 
-		Period current = new Period();
+		DayRange current = new DayRange();
 
 		for (Long l : ls) {
 			if (current.start == 0) current.start = l;
@@ -101,7 +101,7 @@ public class ScheduleView {
 				current.end = l;
 			} else {
 				groups.add(current);
-				current = new Period ();
+				current = new DayRange ();
 				current.start = l;
 				current.end = l;
 			}
@@ -112,9 +112,9 @@ public class ScheduleView {
 	}
 
 	private static List<MfEvent> toRangeEvents (
-			List<Period> ranges) {
+			List<DayRange> ranges) {
 		List<MfEvent> events = new ArrayList<> ();
-		for (Period range : ranges) {
+		for (DayRange range : ranges) {
 			// The end passed is exclusive: the day after the range's last day.
 			events.add (new MfEvent ("", range.start, DateUtils.nextDay(range.end), true, null));
 		}
@@ -131,11 +131,11 @@ public class ScheduleView {
 	}
 	
 	public static SortedSet<Long> expandEvents (
-			Collection<CalendarEvent> events,
+			Collection<Event> events,
 			TimeZone tz) {
 		
 		SortedSet<Long> ret = new TreeSet<> ();
-		for (CalendarEvent event : events) {
+		for (Event event : events) {
 			long s, e;
 			if (event.isEntireDay()) {
 				s = event.getStart();

@@ -26,14 +26,14 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.gui.RightsWindowLinker;
+import com.selrenix.rest.gui.DialogOption;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.rest.mfdata.protocol.ProtocolComment;
 import com.selrenix.rest.mfdata.protocol.ProtocolComments;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.SerializationContext;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.CellInfo;
 import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.collections.FilteredArrayList;
 
@@ -66,7 +66,7 @@ public class SelectionActions {
 		// recorded.
 		if (!UserActions.canEdit(doc))
 			return;
-		ObjectCopier context = new ObjectCopier();
+		SerializationContext context = new SerializationContext();
 		msg = Strings.nullToEmpty(msg).trim();
 		if (msg.isEmpty())
 			return;
@@ -95,7 +95,7 @@ public class SelectionActions {
 		});
 		if (objects.isEmpty())
 			return;
-		Frame f = RightsWindowLinker.create(doc);
+		Frame f = DialogOption.create(doc);
 		if (!(f instanceof DocumentWindow))
 			return;
 		final DocumentWindow window = (DocumentWindow) f;
@@ -223,12 +223,12 @@ public class SelectionActions {
 				if (panel != null)
 					for (int x = 0; x < panel.getBoardAt().getColumnCount(); x++) {
 						if (panel.getColumnAt(x) == col) {
-							SelectionFocus info = panel.getCellInfo();
+							CellInfo info = panel.getCellInfo();
 							if (info == null)
-								info = new SelectionFocus(panel.table.getColumnModel(), x);
+								info = new CellInfo(panel.table.getColumnModel(), x);
 							else
 								info.column = x;
-							final SelectionFocus myInfo = info;
+							final CellInfo myInfo = info;
 							SwingUtilities.invokeLater(() -> {
 								panel.setCellInfo(myInfo);
 								panel.applyCellInfo();

@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.prefs.projectprefs.UnitPrefs;
 import com.telmelia.fuzdata.strips.DayBreak;
 import com.telmelia.fuzdata.strips.VirtualDayBreak;
 import com.telmelia.gui.inspector.DayBreakInspector;
-import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.ui.ActionBase;
 import com.selrenix.tools.DateUtils;
 
 import java.awt.event.ActionEvent;
@@ -14,7 +14,7 @@ import java.util.TimeZone;
 
 public class StartTimeActions {
 
-	public static class SetStartTimeAction extends LabelAction<DayBreakInspector> {
+	public static class SetStartTimeAction extends ActionBase<DayBreakInspector> {
 
 		private int hour;
 		private int minute;

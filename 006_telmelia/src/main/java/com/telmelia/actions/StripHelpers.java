@@ -17,11 +17,11 @@ import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.rest.mfdata.calendar.Event;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.DateUtils;
+import com.selrenix.tools.TimeTools;
 import com.selrenix.tools.collections.FilteredArrayList;
 
 import java.awt.Component;
@@ -59,16 +59,16 @@ public class StripHelpers
 	 * Returns an empty set when there is no board, the object has no calendar, or the strip is not
 	 * on the board.
 	 */
-	static public Collection<CalendarEvent> getEventsForObject(final TimedBoard timedBoard, FilmObjectStrip strip, FilmObject object,
+	static public Collection<Event> getEventsForObject(final TimedBoard timedBoard, FilmObjectStrip strip, FilmObject object,
 			TimeZone timeZone)
 	{
-		Set<CalendarEvent> res = new HashSet<CalendarEvent>();
+		Set<Event> res = new HashSet<Event>();
 		if (timedBoard == null)
 			return res;
 		CalendarBase calendar = ObjectCalendars.getCalendarFor(object);
 		if (calendar == null)
 			return res;
-		int index = timedBoard.indexOfStrip(strip);
+		int index = timedBoard.indexOf(strip);
 		if (index < 0)
 			return res;
 		long start = timedBoard.getStartTimePTZ(index);
@@ -77,17 +77,17 @@ public class StripHelpers
 		// anywhere on those days can match.
 		if (timedBoard.isEntireDay(index))
 		{
-			start = DateUtils.withTimeOfDay(start, DateUtils.ENTIRE_DAY, timeZone);
-			end = DateUtils.withTimeOfDay(end, DateUtils.ENTIRE_DAY, timeZone);
+			start = TimeTools.withTimeOfDay(start, TimeTools.ENTIRE_DAY, timeZone);
+			end = TimeTools.withTimeOfDay(end, TimeTools.ENTIRE_DAY, timeZone);
 		}
 		// The calendar query is filtered again below, using each event's own entire-day bounds;
 		// the set drops duplicates.
-		Collection<CalendarEvent> events = (Collection<CalendarEvent>) (Collection) calendar.getEventsBetween(start, end, timeZone, null);
-		for (CalendarEvent event : events)
+		Collection<Event> events = (Collection<Event>) (Collection) calendar.getEventsBetween(start, end, timeZone, null);
+		for (Event event : events)
 		{
 			long startE = event.getStartIfEntireDay(timeZone);
 			long endE = event.getEndIfEntireDay(timeZone);
-			if (DateUtils.overlaps(startE, endE, start, end))
+			if (TimeTools.overlaps(startE, endE, start, end))
 				res.add(event);
 
 		}
@@ -99,7 +99,7 @@ public class StripHelpers
 		int count = 0;
 		for (FilmObject object : strip.filmobjects)
 		{
-			if (!category.getFilmObjectsReadOnly().contains(object))
+			if (!category.getFilmObjectsOnly_fromCache().contains(object))
 				continue;
 			// A strip without an entry in filmObjectCount counts the object once.
 			if (strip.filmObjectCount.containsKey(object))
@@ -188,7 +188,7 @@ public class StripHelpers
 				continue;
 			int count = 0;
 			for (FilmObject object : strip.filmobjects)
-				if (object.belongsToGroup(group))
+				if (object.isGroup(group))
 				{
 					if (strip.filmObjectCount.containsKey(object))
 						count += strip.filmObjectCount.get(object);
@@ -244,13 +244,13 @@ public class StripHelpers
 				return;
 		}
 
-		ObjectCopier context = new ObjectCopier();
+		SerializationContext context = new SerializationContext();
 		for (FilmObjectStrip scene : strips)
 		{
 			// The context hands out a working copy of each strip. All copies are committed
 			// together by the single BlockAction below.
 			FilmObjectStrip scene_new = (FilmObjectStrip) context.get(scene);
-			CollectionUtils2.putCount(scene_new.countables, column, value);
+			ListUtils.putCount(scene_new.countables, column, value);
 		}
 		String newValueString = CountFormat.formatCount(value, column.prefs.columnType);
 		List<Scene> scenes = Lists.newArrayList(Iterables.filter(strips, Scene.class));

@@ -26,23 +26,23 @@ import com.telmelia.gui.board3.SelectionWish;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.manager.ManagedDocException;
+import com.selrenix.rest.ManagedDocException;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.AddAction;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.data.actions.DelAction;
 import com.selrenix.rest.data.actions.UpdateAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.data.DocumentData;
 import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.tools.DateUtils;
+import com.selrenix.tools.DateFormatter;
 import com.selrenix.tools.collections.FilteredArrayList;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.ui.swing.dialogs.Dialogs;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -66,8 +66,8 @@ public class StripPasteActions {
 		// insert point is used as an anchor in the synth board, and index 0 stays 0.
 		if(destBoard instanceof ScrollLockBoard && insertIndex > 0) {
 			final Strip scene = destBoard.getStrip(insertIndex - 1);
-			destBoard = destBoard.getBoardView();
-			insertIndex = destBoard.indexOfStrip(scene) + 1;
+			destBoard = destBoard.getSynthBoardIfViewBoard();
+			insertIndex = destBoard.indexOf(scene) + 1;
 		}
 
 		if(!destBoard.getAsProtectableItem().itemEditableForCurrentUser(doc)) return;
@@ -79,8 +79,8 @@ public class StripPasteActions {
 
 			// Strips are pasted only within the same document. Other documents need a transfer.
 			if (!t.getSourceDoc().equals(doc.getDoc())) {
-				Dialogs.showError(BoardRules.getDocumentData((SerializableData) doc),
-						Translator.getString("BitteTransferFuerVerschiebenZwischenDokumentenVerwenden"));
+				Dialogs.showError(BoardRules.getDocumentData((DocumentData) doc),
+						Messages.getString("BitteTransferFuerVerschiebenZwischenDokumentenVerwenden"));
 				return;
 			}
 
@@ -98,7 +98,7 @@ public class StripPasteActions {
 
 				// If any clipboard strip has left the source board since it was copied, the paste
 				// is dropped without a message.
-				if(movedStrips.stream().anyMatch(strip -> sourceBoard.indexOfStrip(strip) < 0)) {
+				if(movedStrips.stream().anyMatch(strip -> sourceBoard.indexOf(strip) < 0)) {
 					return;
 				}
 				
@@ -108,7 +108,7 @@ public class StripPasteActions {
 				// On failure the clipboard is kept, and a warning is shown only if the exception
 				// has a message.
 				if (e.getMessage()!=null) {
-					SwingUtilities.invokeLater(() -> Dialogs.showMessage(doc.getOwnerWindow(), e.getMessage(), Translator.getString("Verschieben"),
+					SwingUtilities.invokeLater(() -> Dialogs.showMessage(doc.getOwnerWindow(), e.getMessage(), Messages.getString("Verschieben"),
 							JOptionPane.WARNING_MESSAGE));
 				}
 				return;
@@ -120,7 +120,7 @@ public class StripPasteActions {
 	}
 	
 	
-	public static void moveUnitBreak(ObjectCopier ctx, ManagedDoc<FuzDocument> doc, NormalBoard board, 
+	public static void moveUnitBreak(SerializationContext ctx, ManagedDoc<FuzDocument> doc, NormalBoard board, 
 	VirtualUnitBreak vdb, int targetIndexOffset) throws ManagedDocException {
     	// Unit 0's break is the day break itself, so it cannot be moved.
     	if(vdb.unit == 0) throw new ManagedDocException("Can bnot move Unit Break of first unit!!");
@@ -180,7 +180,7 @@ public class StripPasteActions {
         	originalUnitBoardCopy.strips.addAll(fromBoardIndexInOldUnit, unitStrips);
 
             UnitBoard targetUnitBoard = (UnitBoard) ctx.getCopy(board.unitBoards.get(vdb.unit));
-            CollectionUtils2.removeAll(targetUnitBoard.strips, unitStrips);
+            ListUtils.removeAll(targetUnitBoard.strips, unitStrips);
     	}
     	else {
         	ArrayList<Strip> strips = BoardOps.getStripsBetween(board, targetIndexOffset);
@@ -191,7 +191,7 @@ public class StripPasteActions {
         	indexOfDate++;
         	((UnitBoard) ctx.getCopy(board.unitBoards.get(vdb.unit))).strips.addAll(indexOfDate, strips);
         	UnitBoard boardAtTargetIndex = BoardOps.getUnitBoardAt(board, targetIndexOffset);
-        	CollectionUtils2.removeAll(((UnitBoard) ctx.getCopy(boardAtTargetIndex)).strips, strips);
+        	ListUtils.removeAll(((UnitBoard) ctx.getCopy(boardAtTargetIndex)).strips, strips);
         	
     	}
 	}
@@ -211,9 +211,9 @@ public class StripPasteActions {
 		}
 
 		BlockAction action = new BlockAction();
-		ObjectCopier ctx = new ObjectCopier();
+		SerializationContext ctx = new SerializationContext();
 
-		Board synthSourceBoard = sourceBoard.getBoardView(); // unwrap board view
+		Board synthSourceBoard = sourceBoard.getSynthBoardIfViewBoard(); // unwrap board view
 
 		// An AutoBoard accepts only scenes. Any other strip aborts the whole paste.
 		if(destBoard instanceof AutoBoard) {
@@ -332,7 +332,7 @@ public class StripPasteActions {
 						}
 					}
 					if (!scenesFound.isEmpty()) {
-						throw new ManagedDocException(Translator.format("_XSzenenXBereitsInBoardXEnthalten",
+						throw new ManagedDocException(Messages.format("_XSzenenXBereitsInBoardXEnthalten",
 								new Object[]{scenesFound.size(), ActionDescriptions.getSceneNames(doc, scenesFound, true), normalBoard.getName()}));
 					}
 				}
@@ -381,7 +381,7 @@ public class StripPasteActions {
 			// The index is looked up in the ctx copy only after removeFromBoard, so it reflects
 			// the list with the moved strips already removed.
 			if(stripToInsertAfter != null) {
-				insertIndex = CollectionUtils2.indexOfId(myDestBoardCopy.strips, stripToInsertAfter.getId());
+				insertIndex = ListUtils.indexOfId(myDestBoardCopy.strips, stripToInsertAfter.getId());
 				insertIndex++;
 			}
 			else {
@@ -404,7 +404,7 @@ public class StripPasteActions {
 			rebuildNormalBoard(doc, action, ctx, synthSourceBoard, (NormalBoard) destBoard, insertIndex, finalStrips, move, addToUndoList, duplicate);
 		}
 
-		SelectionWish selectionWish = new SelectionWish(destBoard.getBoardView());	// select the inserted strip(s)
+		SelectionWish selectionWish = new SelectionWish(destBoard.getSynthBoardIfViewBoard());	// select the inserted strip(s)
 		selectionWish.selectedBoard = destBoard;
 		if (destBoard instanceof Data) {
 			action.addData(new Data[]{(Data) destBoard});
@@ -460,13 +460,13 @@ public class StripPasteActions {
 		boolean sameUnitBoard = false;
 		boolean sameBoard = false;
 		
-		if(sourceBoard.getBoardView() instanceof UnitBoard &&
-		   destBoard.getBoardView() instanceof UnitBoard) {
-			sameUnitBoard = sourceBoard.getBoardView() == destBoard.getBoardView();
+		if(sourceBoard.getSynthBoardIfViewBoard() instanceof UnitBoard &&
+		   destBoard.getSynthBoardIfViewBoard() instanceof UnitBoard) {
+			sameUnitBoard = sourceBoard.getSynthBoardIfViewBoard() == destBoard.getSynthBoardIfViewBoard();
 			
 		}
-		else if(sameNormalBoard && (sourceBoard.getBoardView() instanceof NormalBoard &&
-				destBoard.getBoardView() instanceof NormalBoard)) {
+		else if(sameNormalBoard && (sourceBoard.getSynthBoardIfViewBoard() instanceof NormalBoard &&
+				destBoard.getSynthBoardIfViewBoard() instanceof NormalBoard)) {
 			UnitBoard firstUnitBoard = null;
 			if(CollectionUtils2.containsInstanceOf(movedStrips, SerializableStrip.class )) {
 				sameUnitBoard = true;
@@ -493,7 +493,7 @@ public class StripPasteActions {
 			// date and are inserted on that same date.
 			long dateStart = 0;
 			for(Strip strip : movedStrips) {
-				long stripDate = BoardOps.getDateOf(sourceBoard, sourceBoard.indexOfStrip(strip));
+				long stripDate = BoardOps.getDateOf(sourceBoard, sourceBoard.indexOf(strip));
 				if(dateStart==0) {
 					dateStart = stripDate;
 				}
@@ -517,7 +517,7 @@ public class StripPasteActions {
 		if (destBoard instanceof TimedBoard) {
 			
 			Break destBreak = BoardOps.getBreakAt((TimedBoard) destBoard, insertIndex);
-			positionString = Translator.getString("_AufTagX", new Object[]{BoardOps.getDayLabel(destBreak, doc.getDoc())});
+			positionString = Messages.getString("_AufTagX", new Object[]{BoardOps.getDayLabel(destBreak, doc.getDoc())});
 		}
 		
 		String relativePositionString = null;
@@ -530,11 +530,11 @@ public class StripPasteActions {
 			
 			if (referenceStrip != null) {
 				if (referenceStrip instanceof Break) {
-					relativePositionString = Translator.getString("AnDenAnfangDesTages", new Object[0]);
+					relativePositionString = Messages.getString("AnDenAnfangDesTages", new Object[0]);
 				} else if (referenceStrip instanceof Scene) {
-					relativePositionString = Translator.getString("_HinterBildX", new Object[]{((Scene) referenceStrip).getTitleFor(doc, true)});
+					relativePositionString = Messages.getString("_HinterBildX", new Object[]{((Scene) referenceStrip).getEpisodeAndScene(doc, true)});
 				} else if (referenceStrip instanceof Comment) {
-					relativePositionString = Translator.getString("_HinterKommentarzeileX", new Object[]{((Comment) referenceStrip).title});
+					relativePositionString = Messages.getString("_HinterKommentarzeileX", new Object[]{((Comment) referenceStrip).title});
 				}
 			}
 		}
@@ -543,19 +543,19 @@ public class StripPasteActions {
 		
 		if(!sameUnitBoard) {
 			if (destBoard instanceof Boneyard) {
-				unitBoardString = Translator.getString("InDenBoneyard", new Object[0]);					
+				unitBoardString = Messages.getString("InDenBoneyard", new Object[0]);					
 			}
 			else {
 				NormalBoard destDocNormalBoard = BoardOps.getNormalBoardFor(doc.getDoc(), destBoard);
 				// The unit label appears only when the board has more than one unit. Units are
 				// shown 1-based.
 				if(destDocNormalBoard != null && destDocNormalBoard.unitBoards.size() > 1) { //only add the unit string if more than one unit exists...
-					if(destBoard.getBoardView() instanceof UnitBoard) {
-						unitBoardString = Translator.getString("_InUnitX", new Object[]{Translator.getString("_UnitX", new Object[]{((UnitBoard) destBoard.getBoardView()).unit+1})});
-					} else if(destBoard.getBoardView() instanceof NormalBoard) {
+					if(destBoard.getSynthBoardIfViewBoard() instanceof UnitBoard) {
+						unitBoardString = Messages.getString("_InUnitX", new Object[]{Messages.getString("_UnitX", new Object[]{((UnitBoard) destBoard.getSynthBoardIfViewBoard()).unit+1})});
+					} else if(destBoard.getSynthBoardIfViewBoard() instanceof NormalBoard) {
 						UnitBoard unitBoardAtInsertIndex = BoardOps.getUnitBoardAt(destNormalBoard, insertIndex-1 >= 0 ? insertIndex-1 : 0);
 						if(unitBoardAtInsertIndex  != null) {
-							unitBoardString = Translator.getString("_InUnitX", new Object[]{Translator.getString("_UnitX", new Object[]{unitBoardAtInsertIndex.unit+1})});
+							unitBoardString = Messages.getString("_InUnitX", new Object[]{Messages.getString("_UnitX", new Object[]{unitBoardAtInsertIndex.unit+1})});
 						}
 						
 					}
@@ -567,7 +567,7 @@ public class StripPasteActions {
 		
 		if(BoardOps.getNormalBoardOf(doc.getDoc(), destBoard) != null && !sameNormalBoard) {
 			NormalBoard destBoardNormalBoard = BoardOps.getNormalBoardFor(doc.getDoc(), destBoard);
-			normalBoardName = Translator.getString("_InBoardX", new Object[]{destBoardNormalBoard.getName()});
+			normalBoardName = Messages.getString("_InBoardX", new Object[]{destBoardNormalBoard.getName()});
 		}
 		
 		String description;
@@ -606,7 +606,7 @@ public class StripPasteActions {
 			}
 		} else if (destBoard instanceof Boneyard) {
 			description = "_XAnPositionXVerschieben";
-		} else if (destBoard.getBoardView() instanceof TimedBoard) {
+		} else if (destBoard.getSynthBoardIfViewBoard() instanceof TimedBoard) {
 			if (move) {
 				description = "_XAnPositionXVerschieben";
 			} else {
@@ -621,7 +621,7 @@ public class StripPasteActions {
 		return new ActionDescr(description, new Object[]{stripNames, positionStringBuild.toString()});
 	}
 
-	private static void copyStripsIntoUnit(ManagedDoc<FuzDocument> doc, BlockAction action, ObjectCopier ctx, UnitBoard destBoard, int insertIndex, List<Strip> stripsToCopy, boolean addToUndoList) throws ManagedDocException {
+	private static void copyStripsIntoUnit(ManagedDoc<FuzDocument> doc, BlockAction action, SerializationContext ctx, UnitBoard destBoard, int insertIndex, List<Strip> stripsToCopy, boolean addToUndoList) throws ManagedDocException {
 		ArrayList<SerializableStrip> movedStrips = new ArrayList<>();
 		for (Strip strip : stripsToCopy) {
 			// Virtual strips cannot be put into a unit board.
@@ -635,7 +635,7 @@ public class StripPasteActions {
 			// Both checks run before the ctx copy is touched, so a rejected paste leaves it as it
 			// was.
 			if (strip instanceof DayBreak && ((DayBreak) strip).hasFixedDate) {
-				throw new ManagedDocException(Translator.getString("FesteTagteilerBitteImNormalBoardVeraendern"));
+				throw new ManagedDocException(Messages.getString("FesteTagteilerBitteImNormalBoardVeraendern"));
 			}
 		}
 
@@ -664,7 +664,7 @@ public class StripPasteActions {
     	
         Board sourceBoard = t.getSourceBoard();
         
-    	Board removeBoard = destBoard.getBoardView();
+    	Board removeBoard = destBoard.getSynthBoardIfViewBoard();
     	
     	// A unit board only takes clips with at least one film object strip.
     	if(removeBoard instanceof UnitBoard) {
@@ -726,7 +726,7 @@ public class StripPasteActions {
 	return 0;
     }
     
-	private static void rebuildNormalBoard(ManagedDoc<FuzDocument> doc, BlockAction action, ObjectCopier ctx, Board sourceBoard, NormalBoard destBoard, int insertIndex, ArrayList<Strip> finalStrips, boolean move, boolean addToUndoList, boolean duplicate) throws ManagedDocException {
+	private static void rebuildNormalBoard(ManagedDoc<FuzDocument> doc, BlockAction action, SerializationContext ctx, Board sourceBoard, NormalBoard destBoard, int insertIndex, ArrayList<Strip> finalStrips, boolean move, boolean addToUndoList, boolean duplicate) throws ManagedDocException {
 		// The rebuild works on a flat copy of the normal board's strip list. The unit boards are
 		// then refilled from that list in order.
 		final List<Strip> strips = new ArrayList<>(destBoard.cachedStrips);
@@ -765,7 +765,7 @@ public class StripPasteActions {
 
 			if (shootingEndMarkerIndex < shootingStartMarkerIndex) {
 				throw new ManagedDocException(
-						Translator.format("DrehbeginnMarkerMussVorDrehendeMarkerLiegen", new Object[0]));
+						Messages.format("DrehbeginnMarkerMussVorDrehendeMarkerLiegen", new Object[0]));
 			}
 
 		}
@@ -892,20 +892,20 @@ public class StripPasteActions {
 				// A unit break or film strip ahead of the first VirtualDayBreak has no day to
 				// belong to, so it is rejected.
 				if (shootingVirtualDayBreak == null) {
-					throw new ManagedDocException(Translator.getString("ObersterTagteilerNichtEntfernbarMeldung"));
+					throw new ManagedDocException(Messages.getString("ObersterTagteilerNichtEntfernbarMeldung"));
 				}
 				currentUnit = ((VirtualUnitBreak) currentStrip).unit;
 				if(currentUnit >= destBoard.unitBoards.size()) {
-					throw new ManagedDocException(Translator.format("UnitXInBoardXNichtVorhandenUndNichtEinfuegbarBoardBesitztNurXUnits", 
-							new Object[]{MessageFormat.format(Translator.getString("_UnitX"), currentUnit + 1), destBoard.getName(), destBoard.unitBoards.size()}));
+					throw new ManagedDocException(Messages.format("UnitXInBoardXNichtVorhandenUndNichtEinfuegbarBoardBesitztNurXUnits", 
+							new Object[]{MessageFormat.format(Messages.getString("_UnitX"), currentUnit + 1), destBoard.getName(), destBoard.unitBoards.size()}));
 				}
 				
 				// Each unit may hold only one unit break per day.
 				if(usedUnits.get(currentUnit)) {
-					throw new ManagedDocException(Translator.format("_UnitteilerFuerUnitXWaereDoppeltVorhandenInBoardXUndTagX",
-							new Object[]{MessageFormat.format(Translator.getString("_UnitX"), currentUnit + 1), 
+					throw new ManagedDocException(Messages.format("_UnitteilerFuerUnitXWaereDoppeltVorhandenInBoardXUndTagX",
+							new Object[]{MessageFormat.format(Messages.getString("_UnitX"), currentUnit + 1), 
 							destBoard.getName(), 
-							DateUtils.formatDate(shootingVirtualDayBreak.getCachedDateMidnightUTC())}));
+							DateFormatter.formatDate(shootingVirtualDayBreak.getCachedDateMidnightUTC())}));
 				}
 
 				((unitBoards.get(currentUnit))).strips.add(((VirtualUnitBreak) currentStrip).connectedDayBreak);
@@ -948,7 +948,7 @@ public class StripPasteActions {
 				
 			} else if (currentStrip instanceof FilmObjectStrip) {
 				if (shootingVirtualDayBreak == null) {
-					throw new ManagedDocException(Translator.getString("ObersterTagteilerNichtEntfernbarMeldung"));
+					throw new ManagedDocException(Messages.getString("ObersterTagteilerNichtEntfernbarMeldung"));
 				}
 				if (currentUnit < 0 || currentUnit >= destBoard.unitBoards.size()) {
 					throw new ManagedDocException("current Unit to insert strip is not valid: " + currentUnit);
@@ -980,7 +980,7 @@ public class StripPasteActions {
 						final String stripID = ((SerializableStrip)curStrip).getId();
 						boolean found = false;
 						for(UnitBoard scanUB : unitBoards.values()) {
-							if(CollectionUtils2.containsId(scanUB.strips, stripID)) {
+							if(ListUtils.containsId(scanUB.strips, stripID)) {
 								found = true;
 								break;
 							}

@@ -6,11 +6,11 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.gui.filmobjects.managedlg.CategoryPanel;
 import com.telmelia.resources.Resources;
-import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.action.ActionBase;
 import com.selrenix.rest.icons.CommonIcons;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.rest.text.Messages;
+import com.selrenix.serialization.data.DataDocument;
 
 import java.awt.Component;
 import java.awt.Toolkit;
@@ -27,7 +27,7 @@ import javax.swing.KeyStroke;
 public class TableMenuActions {
 	
 	
-	public static class InspectorAction extends LabelAction<CategoryPanel>
+	public static class InspectorAction extends ActionBase<CategoryPanel>
 	{
 		private CategoryPanel panel;
 		
@@ -40,7 +40,7 @@ public class TableMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("Inspektor"); //$NON-NLS-1$
+			return Messages.getString("Inspektor"); //$NON-NLS-1$
 		}
 		
 		@Override
@@ -49,7 +49,7 @@ public class TableMenuActions {
 		}
 	}
 	
-	public static class NewElementAction extends LabelAction<CategoryPanel>
+	public static class NewElementAction extends ActionBase<CategoryPanel>
 	{
 		private CategoryPanel panel;
 		
@@ -64,7 +64,7 @@ public class TableMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("NeuesElement"); //$NON-NLS-1$
+			return Messages.getString("NeuesElement"); //$NON-NLS-1$
 		}
 		
 		@Override
@@ -73,7 +73,7 @@ public class TableMenuActions {
 		}
 	}
 	
-	public static class NewFolderAction extends LabelAction<CategoryPanel>
+	public static class NewFolderAction extends ActionBase<CategoryPanel>
 	{
 		private CategoryPanel panel;
 		
@@ -86,7 +86,7 @@ public class TableMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("NeuerOrdner"); //$NON-NLS-1$
+			return Messages.getString("NeuerOrdner"); //$NON-NLS-1$
 		}
 		
 		@Override
@@ -95,7 +95,7 @@ public class TableMenuActions {
 		}
 	}
 	
-	public static class MergeIntoFolderAction extends LabelAction<CategoryPanel>
+	public static class MergeIntoFolderAction extends ActionBase<CategoryPanel>
 	{
 		private CategoryPanel panel;
 		
@@ -108,7 +108,7 @@ public class TableMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("ZusammenfassenInOrdner"); //$NON-NLS-1$
+			return Messages.getString("ZusammenfassenInOrdner"); //$NON-NLS-1$
 		}
 		
 		@Override
@@ -117,7 +117,7 @@ public class TableMenuActions {
 		}
 	}
 	
-	public static class ReplaceAction extends LabelAction<CategoryPanel>
+	public static class ReplaceAction extends ActionBase<CategoryPanel>
 	{
 		private CategoryPanel panel;
 		
@@ -130,7 +130,7 @@ public class TableMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("Ersetzen") + "..."; //$NON-NLS-1$ //$NON-NLS-2$
+			return Messages.getString("Ersetzen") + "..."; //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		
 		@Override
@@ -139,7 +139,7 @@ public class TableMenuActions {
 		}
 	}
 	
-	public static class MergeAction extends LabelAction<CategoryPanel>
+	public static class MergeAction extends ActionBase<CategoryPanel>
 	{
 		private CategoryPanel panel;
 		
@@ -152,7 +152,7 @@ public class TableMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("Zusammenfassen") + "..."; //$NON-NLS-1$ //$NON-NLS-2$
+			return Messages.getString("Zusammenfassen") + "..."; //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		
 		@Override
@@ -161,7 +161,7 @@ public class TableMenuActions {
 		}
 	}
 	
-	public static class PrintSelectionAction extends LabelAction<CategoryPanel>
+	public static class PrintSelectionAction extends ActionBase<CategoryPanel>
 	{
 		private CategoryPanel panel;
 		
@@ -174,7 +174,7 @@ public class TableMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("AuswahlDrucken") + "..."; //$NON-NLS-1$ //$NON-NLS-2$
+			return Messages.getString("AuswahlDrucken") + "..."; //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		
 		@Override
@@ -183,7 +183,7 @@ public class TableMenuActions {
 			ManagedDoc doc = panel.getManagedDoc();
 			// Only the first print preference in list order that matches this document and
 			// supports selection mode is used. The managed document must be a FuzDocument here and
-			// a SerializableData for the request, or the casts throw.
+			// a DataDocument for the request, or the casts throw.
 			PrintPrefs prefs = ((FuzDocument) panel.getManagedDoc().getDoc()).content.prefs.printPrefs.stream()
 				.filter(pPref -> PrintPrefsMatcher.matches(doc, pPref))
 				.filter(PrintPrefs::supportsSelectionPrintMode)
@@ -195,7 +195,7 @@ public class TableMenuActions {
 			if(prefs != null)
 			{
 				PrintService.print(
-					PrintRequest.from((SerializableData) doc), 
+					PrintRequest.from((DataDocument) doc), 
 					prefs, 
 					panel.table.getSelectedObjects());
 			}
@@ -207,7 +207,7 @@ public class TableMenuActions {
 		}
 	}
 	
-	public static class CategoryColumnAction extends LabelAction<CategoryPanel>
+	public static class CategoryColumnAction extends ActionBase<CategoryPanel>
 	{
 		private CategoryPanel panel;
 		
@@ -240,7 +240,7 @@ public class TableMenuActions {
 		}
 	}
 	
-	public static class AutoAbbreviationAction extends LabelAction<CategoryPanel>
+	public static class AutoAbbreviationAction extends ActionBase<CategoryPanel>
 	{
 		private CategoryPanel panel;
 		
@@ -253,7 +253,7 @@ public class TableMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("AutoKuerzelVergabe") + "..."; //$NON-NLS-1$ //$NON-NLS-2$
+			return Messages.getString("AutoKuerzelVergabe") + "..."; //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		
 		@Override
@@ -262,7 +262,7 @@ public class TableMenuActions {
 		}
 	}
 	
-	public static class SortByAbbreviationAction extends LabelAction<CategoryPanel>
+	public static class SortByAbbreviationAction extends ActionBase<CategoryPanel>
 	{
 		private CategoryPanel panel;
 		
@@ -275,7 +275,7 @@ public class TableMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("SortierenNachKuerzel"); //$NON-NLS-1$
+			return Messages.getString("SortierenNachKuerzel"); //$NON-NLS-1$
 		}
 		
 		@Override
@@ -284,7 +284,7 @@ public class TableMenuActions {
 		}
 	}
 	
-	public static class SortByNameAction extends LabelAction<CategoryPanel>
+	public static class SortByNameAction extends ActionBase<CategoryPanel>
 	{
 		private CategoryPanel panel;
 		
@@ -297,7 +297,7 @@ public class TableMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("SortierenNachName"); //$NON-NLS-1$
+			return Messages.getString("SortierenNachName"); //$NON-NLS-1$
 		}
 		
 		@Override
@@ -306,7 +306,7 @@ public class TableMenuActions {
 		}
 	}
 	
-	public static class SortByFrequencyAction extends LabelAction<CategoryPanel>
+	public static class SortByFrequencyAction extends ActionBase<CategoryPanel>
 	{
 		private CategoryPanel panel;
 		
@@ -319,7 +319,7 @@ public class TableMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("SortierenNachHaeufigkeit"); //$NON-NLS-1$
+			return Messages.getString("SortierenNachHaeufigkeit"); //$NON-NLS-1$
 		}
 		
 		@Override
@@ -328,7 +328,7 @@ public class TableMenuActions {
 		}
 	}
 	
-	public static class SortByFirstUseAction extends LabelAction<CategoryPanel>
+	public static class SortByFirstUseAction extends ActionBase<CategoryPanel>
 	{
 		private CategoryPanel panel;
 		
@@ -341,7 +341,7 @@ public class TableMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("SortierenNachErstemEinsatz"); //$NON-NLS-1$
+			return Messages.getString("SortierenNachErstemEinsatz"); //$NON-NLS-1$
 		}
 		
 		@Override
@@ -350,7 +350,7 @@ public class TableMenuActions {
 		}
 	}
 	
-	public static class PermanentSortWithoutOrderAction extends LabelAction<CategoryPanel>
+	public static class PermanentSortWithoutOrderAction extends ActionBase<CategoryPanel>
 	{
 
 		public PermanentSortWithoutOrderAction(CategoryPanel panel)
@@ -360,7 +360,7 @@ public class TableMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("DauerhaftSortierenOhneReihenfolge"); //$NON-NLS-1$
+			return Messages.getString("DauerhaftSortierenOhneReihenfolge"); //$NON-NLS-1$
 		}
 		
 		@Override
@@ -376,7 +376,7 @@ public class TableMenuActions {
 		}
 	}
 	
-	public static class PermanentSortByAbbreviationAction extends LabelAction<CategoryPanel>
+	public static class PermanentSortByAbbreviationAction extends ActionBase<CategoryPanel>
 	{
 
 		public PermanentSortByAbbreviationAction(CategoryPanel panel)
@@ -386,7 +386,7 @@ public class TableMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("DauerhaftSortierenNachKuerzel"); //$NON-NLS-1$
+			return Messages.getString("DauerhaftSortierenNachKuerzel"); //$NON-NLS-1$
 		}
 		
 		@Override
@@ -400,7 +400,7 @@ public class TableMenuActions {
 		}
 	}
 	
-	public static class PermanentSortByNameAction extends LabelAction<CategoryPanel>
+	public static class PermanentSortByNameAction extends ActionBase<CategoryPanel>
 	{
 
 		public PermanentSortByNameAction(CategoryPanel panel)
@@ -410,7 +410,7 @@ public class TableMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("DauerhaftSortierenNachName"); //$NON-NLS-1$
+			return Messages.getString("DauerhaftSortierenNachName"); //$NON-NLS-1$
 		}
 		
 		@Override

@@ -6,8 +6,8 @@ import com.telmelia.fuzdata.strips.Scene;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
 import com.selrenix.serialization.data.Data;
 
 import java.util.Collection;
@@ -31,7 +31,7 @@ public class TagActions
 		if (!change)
 			return;
 
-		ObjectCopier context = new ObjectCopier();
+		SerializationContext context = new SerializationContext();
 		for (Scene scene : scenes)
 		{
 			// Only scenes that lack the tag get a working copy, so the action's data holds just
@@ -63,14 +63,14 @@ public class TagActions
 		if (!change)
 			return;
 
-		ObjectCopier context = new ObjectCopier();
+		SerializationContext context = new SerializationContext();
 		for (Scene scene : scenes)
 		{
 			if (!scene.tags.contains(tag))
 				continue;
 			Scene scene_new = (Scene) context.get(scene);
 			// The tag is removed from the copy by its id rather than by reference.
-			CollectionUtils2.removeFromList(scene_new.tags, tag.getId());
+			ListUtils.removeFromList(scene_new.tags, tag.getId());
 		}
 		ActionDescr action_description = new ActionDescr("_TagXInXEntfernen", tag.getName(), SceneNames.describeScenes(managedDoc, scenes));
 		ColumnEdits.logAction(action_description, managedDoc, tag);

@@ -5,8 +5,8 @@ import com.telmelia.fuzdata.prefs.print.layout.TemplateCell;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateLayout;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateRow;
 import com.telmelia.gui.print.editor.PrintLayoutEditor;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.text.Messages;
+import com.selrenix.rest.action.ActionBase;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -20,7 +20,7 @@ public class TemplateActions
     /**
      * Acts on whatever the editor itself points at, so it stores no layout, row or index.
      */
-    public static class DeleteElementAction extends LabelAction<PrintLayoutEditor>
+    public static class DeleteElementAction extends ActionBase<PrintLayoutEditor>
     {
         public DeleteElementAction(final PrintLayoutEditor owner)
         {
@@ -31,7 +31,7 @@ public class TemplateActions
         @Override
         protected String getName()
         {
-            return Translator.get("ElementLoeschen");
+            return Messages.get("ElementLoeschen");
         }
 
         @Override
@@ -47,7 +47,7 @@ public class TemplateActions
      * Base for actions on one row, given by its index within a single layout. The index is fixed
      * when the action is built.
      */
-    public static abstract class AbstractRowAction extends LabelAction<PrintLayoutEditor>
+    public static abstract class AbstractRowAction extends ActionBase<PrintLayoutEditor>
     {
         protected TemplateLayout   layout;
         protected int              index;
@@ -70,7 +70,7 @@ public class TemplateActions
     /**
      * Keeps the row together with a list of its cells.
      */
-    public static class SplitCellAction extends LabelAction<PrintLayoutEditor>
+    public static class SplitCellAction extends ActionBase<PrintLayoutEditor>
     {
         protected TemplateRow        row;
         protected List<TemplateCell> cells;
@@ -90,7 +90,7 @@ public class TemplateActions
         @Override
         protected String getName()
         {
-            return Translator.get("ZelleTeilen");
+            return Messages.get("ZelleTeilen");
         }
 
         @Override
@@ -104,7 +104,7 @@ public class TemplateActions
      * Built from the same arguments as SplitCellAction. Only the name key and the
      * TemplateLayoutCommands overload differ.
      */
-    public static class MergeCellsAction extends LabelAction<PrintLayoutEditor>
+    public static class MergeCellsAction extends ActionBase<PrintLayoutEditor>
     {
         protected TemplateRow        row;
         protected List<TemplateCell> cells;
@@ -124,7 +124,7 @@ public class TemplateActions
         @Override
         protected String getName()
         {
-            return Translator.get("ZellenVerbinden");
+            return Messages.get("ZellenVerbinden");
         }
 
         @Override
@@ -138,7 +138,7 @@ public class TemplateActions
      * Base for column actions. One index is given together with a whole list of layouts rather
      * than a single layout.
      */
-    public static abstract class AbstractColumnAction extends LabelAction<PrintLayoutEditor>
+    public static abstract class AbstractColumnAction extends ActionBase<PrintLayoutEditor>
     {
         protected List<TemplateLayout> layouts;
         protected int                  index;
@@ -168,7 +168,7 @@ public class TemplateActions
         @Override
         protected String getName()
         {
-            return Translator.get("ZeileNachObenVerschieben");
+            return Messages.get("ZeileNachObenVerschieben");
         }
 
         @Override
@@ -191,7 +191,7 @@ public class TemplateActions
         @Override
         protected String getName()
         {
-            return Translator.get("ZeileNachUntenVerschieben");
+            return Messages.get("ZeileNachUntenVerschieben");
         }
 
         @Override
@@ -217,7 +217,7 @@ public class TemplateActions
         @Override
         protected String getName()
         {
-            return Translator.get("ZeileOberhalbEinfuegen");
+            return Messages.get("ZeileOberhalbEinfuegen");
         }
 
         @Override
@@ -241,7 +241,7 @@ public class TemplateActions
         @Override
         protected String getName()
         {
-            return Translator.get("ZeileUnterhalbEinfuegen");
+            return Messages.get("ZeileUnterhalbEinfuegen");
         }
 
         @Override
@@ -264,7 +264,7 @@ public class TemplateActions
         @Override
         protected String getName()
         {
-            return Translator.get("ZeileLoeschen");
+            return Messages.get("ZeileLoeschen");
         }
 
         @Override
@@ -287,7 +287,7 @@ public class TemplateActions
         @Override
         protected String getName()
         {
-            return Translator.get("SpalteDavorEinfuegen");
+            return Messages.get("SpalteDavorEinfuegen");
         }
 
         @Override
@@ -311,7 +311,7 @@ public class TemplateActions
         @Override
         protected String getName()
         {
-            return Translator.get("SpalteDanachEinfuegen");
+            return Messages.get("SpalteDanachEinfuegen");
         }
 
         @Override
@@ -334,7 +334,7 @@ public class TemplateActions
         @Override
         protected String getName()
         {
-            return Translator.get("SpalteLoeschen");
+            return Messages.get("SpalteLoeschen");
         }
 
         @Override

@@ -99,7 +99,7 @@ public class UniqueNames {
 	public static boolean hasFilmObjectPrefix(Category category, String name) {
 		name = name.trim();
 		// Only film objects are checked, and by their prefix rather than their name.
-		Collection<FilmObject> objects = category.getAllFilmObjects();
+		Collection<FilmObject> objects = category.getFilmObjectsOnly();
 		for (FilmObject object : objects) {
 			if (object.prefix.trim().equals(name)) {
 				return true;
@@ -123,7 +123,7 @@ public class UniqueNames {
 		name = name.trim();
 		List<PrintPrefs> printPrefs = doc.content.prefs.printPrefs;
 		for (PrintPrefs prefs : printPrefs) {
-			if (prefs.getName2().trim().equals(name)) {
+			if (prefs.getName().trim().equals(name)) {
 				return true;
 			}
 		}
@@ -134,7 +134,7 @@ public class UniqueNames {
 		newName = newName.trim();
 		List<CategoryTextColumn> notesColumns = categoryColumn.notesColumns;
 		for (CategoryTextColumn noteColumn : notesColumns) {
-			if (noteColumn.getName2().trim().equals(newName)) {
+			if (noteColumn.getName().trim().equals(newName)) {
 				return true;
 			}
 		}

@@ -13,27 +13,27 @@ import com.telmelia.rights.Access;
 import com.telmelia.rights.ProtectableItem;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.gui.swing.dialogs.Dialogs;
 import com.selrenix.rest.SClient.Adapter.ServerAdapter;
 import com.selrenix.rest.SClient.Adapter.UserLimits;
 import com.selrenix.rest.SClient.User.UserSpecs;
 import com.selrenix.rest.SClient.callbacks.BooleanCallback;
-import com.selrenix.rest.SClient.callback.ResultCallback;
-import com.selrenix.rest.RestException;
+import com.selrenix.rest.SClient.callbacks.ResultCallback;
+import com.selrenix.rest.SClient.callbacks.ServerException;
 import com.selrenix.rest.SClient.callbacks.StringCallback;
-import com.selrenix.rest.SClient.logging.LogFactory;
+import com.selrenix.rest.SClient.logging.Logs;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ActionNotAllowedException;
 import com.selrenix.rest.manager.DocManager;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.CollectionUtils2;
+import com.selrenix.rest.texts.Messages;
+import com.selrenix.serialization.ListUtils;
 import com.selrenix.serialization.UnitNode;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.Base64Util;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.ByteEncoder;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -52,7 +52,7 @@ import javax.swing.SwingUtilities;
 
 public class UserLookup {
 
-	static final Logger LOGGER = LogFactory.getLogger(ServerAdapter.class);
+	static final Logger LOGGER = Logs.getLogger(ServerAdapter.class);
 
 	static final int SMALL_EDITION_LIMIT = 4;
 
@@ -98,7 +98,7 @@ public class UserLookup {
 	 * when the current user is no admin.
 	 */
 	public static boolean hasMultipleUsers(ManagedDoc<FuzDocument> doc) {
-		return doc instanceof ManagedOnlineDoc && getActiveUsers((FuzDocument) doc.getDoc()).size() > 1 && !AccountInfo.isOnlineEdition((SerializableData) doc).isAdmin();
+		return doc instanceof ManagedOnlineDoc && getActiveUsers((FuzDocument) doc.getDoc()).size() > 1 && !AccountInfo.isOnlineEdition((DocumentData) doc).isAdmin();
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class UserLookup {
 		user.shareUserAccess = shareUserAccess;
 		user.twoFactorAuth = twoFactorAuth;
 
-		if (AccountInfo.isOnlineEdition((SerializableData) doc).isAdmin()) {
+		if (AccountInfo.isOnlineEdition((DocumentData) doc).isAdmin()) {
 			user.adminRight = true;
 			user.isInactive = false;
 			user.sensitiveContactsRight = true;
@@ -300,11 +300,11 @@ public class UserLookup {
 		final int userMax = doc.getEdition().isSmall() ? SMALL_EDITION_LIMIT : doc.getEdition().isMedium() ? MEDIUM_EDITION_LIMIT : LARGE_EDITION_LIMIT;
 
 		if (userCnt >= userMax) {
-			String[] options = { Translator.get("UpgradeErwerben"), Translator.get("Abbrechen") };
+			String[] options = { Messages.get("UpgradeErwerben"), Messages.get("Abbrechen") };
 
 			int ret = JOptionPane.showOptionDialog(panel,
 
-					Translator.getFormatted("_MaximaleNutzerZahlVonXFuerEditionXErreichtMeldung", new Object[] { userMax, doc.getEdition().toString() }),
+					Messages.getFormatted("_MaximaleNutzerZahlVonXFuerEditionXErreichtMeldung", new Object[] { userMax, doc.getEdition().toString() }),
 
 					"", JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[1]);
 			if (ret == 0) {
@@ -344,11 +344,11 @@ public class UserLookup {
 			return;
 		}
 
-		panel.showProgress(MessageFormat.format(Translator.get("_BenutzerXHinzufuegen") + "...", userId));
+		panel.showProgress(MessageFormat.format(Messages.get("_BenutzerXHinzufuegen") + "...", userId));
 
 		// The server receives the ByteEncoder form of the id's bytes. getBytes() without an
 		// argument uses the platform default charset.
-		final String userIdC = Base64Util.encode((userId).getBytes());
+		final String userIdC = ByteEncoder.encode((userId).getBytes());
 		final ManagedOnlineDoc onlineDoc = (ManagedOnlineDoc) panel.getDocument();
 
 		DocManager.getInstance().addUserCall(new StringCallback() {
@@ -359,25 +359,25 @@ public class UserLookup {
 				// is offered. The exception is error code 6002, which shows its own message and
 				// offers no invitation.
 				if (userIdText == null || exception != null) {
-					if (exception instanceof RestException && ((RestException) exception).code == 6002) {
-						panel.showMessage(Translator.get("KeineInternetVerbindungMeldung"), 4000);
+					if (exception instanceof ServerException && ((ServerException) exception).code == 6002) {
+						panel.showMessage(Messages.get("KeineInternetVerbindungMeldung"), 4000);
 					} else {
-						String[] options = { Translator.get("PerEmailEinladen"), Translator.get("Abbrechen") };
+						String[] options = { Messages.get("PerEmailEinladen"), Messages.get("Abbrechen") };
 
-						int ret = Dialogs.showOption(panel, Translator.getFormatted("_BenutzerXNichtGefundenMeldung", new Object[] { userId }), Translator.get("BenutzerNichtGefunden"),
+						int ret = Dialogs.showOptionDialog(panel, Messages.getFormatted("_BenutzerXNichtGefundenMeldung", new Object[] { userId }), Messages.get("BenutzerNichtGefunden"),
 								JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
 						if (ret == 0) {
-							panel.showProgress(Translator.get("EmailWirdGesendet") + "...");
+							panel.showProgress(Messages.get("EmailWirdGesendet") + "...");
 
 							DocManager.getInstance().getMailService().sendInvitation(new BooleanCallback() {
 
 								@Override
 								public void callbackPrivate(Boolean ret, Exception exception) {
 									if (ret && exception == null) {
-										panel.showMessage(Translator.get("EmailEinladungWurdeVersandt"), 4000);
+										panel.showMessage(Messages.get("EmailEinladungWurdeVersandt"), 4000);
 									} else {
 										Logger.getLogger(UserLookup.class.getName()).log(Level.SEVERE, "could not send email", exception);
-										panel.showMessage(Translator.get("EmailEinladungWurdeNichtVersandt"), 6000);
+										panel.showMessage(Messages.get("EmailEinladungWurdeNichtVersandt"), 6000);
 									}
 								}
 							}, userId, DocManager.getInstance().getUserInfo().isEmailEnabled(), panel.getDocument().getDocTitle());
@@ -387,11 +387,11 @@ public class UserLookup {
 						}
 					}
 				} else {
-					DocManager.getInstance().getUserSpecs(new ResultCallback<UserSpecs, RestException>() {
+					DocManager.getInstance().getUserSpecs(new ResultCallback<UserSpecs, ServerException>() {
 						@Override
-						public void callback(final UserSpecs specs, final RestException err) {
+						public void callback(final UserSpecs specs, final ServerException err) {
 							if (specs == null || err != null) {
-								panel.showMessage(MessageFormat.format(Translator.get("_BenutzerXKonnteNichtHinzugefuegtWerdenMeldung"), userId), 4000);
+								panel.showMessage(MessageFormat.format(Messages.get("_BenutzerXKonnteNichtHinzugefuegtWerdenMeldung"), userId), 4000);
 								return;
 							}
 							
@@ -402,7 +402,7 @@ public class UserLookup {
 								public void run() {
 									// check if user already exists
 									if (UserLookup.findUserById((FuzDocument) onlineDoc.getDoc(), userIdText) != null) {
-										panel.showMessage(MessageFormat.format(Translator.get("_BenutzerBereitsImDokumentVorhanden"), userId), 4000);
+										panel.showMessage(MessageFormat.format(Messages.get("_BenutzerBereitsImDokumentVorhanden"), userId), 4000);
 									} else {
 										try {
 											// Small editions use UserLimits.getSmallLimit()
@@ -432,11 +432,11 @@ public class UserLookup {
 														}
 													} else {
 														Logger.getLogger(UserLookup.class.getName()).log(Level.SEVERE, "could not add user", exception);
-														panel.showMessage(MessageFormat.format(Translator.get("_BenutzerXKonnteNichtHinzugefuegtWerdenMeldung"), userId), 4000);
+														panel.showMessage(MessageFormat.format(Messages.get("_BenutzerXKonnteNichtHinzugefuegtWerdenMeldung"), userId), 4000);
 													}
 												}
 											}, onlineDoc, userIdText, limit);
-										} catch (RestException e) {
+										} catch (ServerException e) {
 											LOGGER.log(Level.WARNING, "Fehler", e);
 										}
 									}
@@ -474,9 +474,9 @@ public class UserLookup {
 			throw new IllegalArgumentException("Cannot remove last user of Document!");
 		}
 
-		String[] options = { Translator.get("BenutzerLoeschen"), Translator.get("Abbrechen") };
+		String[] options = { Messages.get("BenutzerLoeschen"), Messages.get("Abbrechen") };
 
-		int userPressed = Dialogs.showOption(panel, MessageFormat.format(Translator.get("_BenutzerXWirklichLoeschenFrage"), user.username), Translator.get("BenutzerLoeschen"), JOptionPane.OK_CANCEL_OPTION,
+		int userPressed = Dialogs.showOptionDialog(panel, MessageFormat.format(Messages.get("_BenutzerXWirklichLoeschenFrage"), user.username), Messages.get("BenutzerLoeschen"), JOptionPane.OK_CANCEL_OPTION,
 				JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
 		// Anything other than option 0 cancels, including closing the dialog.
 		if (userPressed != 0) {
@@ -485,7 +485,7 @@ public class UserLookup {
 
 		// show progress message
 		if (panel != null) {
-			panel.showProgress(Translator.get("BenutzerLoeschen"));
+			panel.showProgress(Messages.get("BenutzerLoeschen"));
 		}
 
 		// Create Action
@@ -494,7 +494,7 @@ public class UserLookup {
 		try {
 			doc.addCheckedAction(action);
 		} catch (ActionNotAllowedException notAllowed) {
-			Dialogs.showMessage(panel, notAllowed.getMessage(), Translator.get("AktionNichtErlaubt"), JOptionPane.ERROR_MESSAGE);
+			Dialogs.showError(panel, notAllowed.getMessage(), Messages.get("AktionNichtErlaubt"), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -506,10 +506,10 @@ public class UserLookup {
 				// check if user was removed
 				if (removeRet == null || removeExc != null) {
 					if (panel != null) {
-						if (removeExc instanceof RestException && ((RestException) removeExc).code == 6002) {
-							panel.showMessage(Translator.get("KeineInternetVerbindungMeldung"), 4000);
+						if (removeExc instanceof ServerException && ((ServerException) removeExc).code == 6002) {
+							panel.showMessage(Messages.get("KeineInternetVerbindungMeldung"), 4000);
 						} else {
-							panel.showMessage(Translator.get("BenutzerKonnteNichtGeloeschtWerden"), 4000);
+							panel.showMessage(Messages.get("BenutzerKonnteNichtGeloeschtWerden"), 4000);
 						}
 					}
 					return;
@@ -540,15 +540,15 @@ public class UserLookup {
 					item.removeFromDocWhenPrivateUserDeleted(unit, doc);
 				} else {
 					ProtectableItem itemToEdit = ((ProtectableItem) unit.getItem((Data) item));
-					CollectionUtils2.removeUser(itemToEdit.getReadUsers(), user);
-					CollectionUtils2.removeUser(itemToEdit.getWriteUsers(), user);
+					ListUtils.removeUser(itemToEdit.getReadUsers(), user);
+					ListUtils.removeUser(itemToEdit.getWriteUsers(), user);
 
 					// user is excluded from the search so the replacement writer is someone else.
 					// When nobody is found, the item keeps no entry for user and only a warning is
 					// logged.
 					User itemUser = DocRights.findOtherReader(doc, item, Lists.newArrayList(user));
 					if (itemUser != null) {
-						CollectionUtils2.addUser(itemToEdit.getWriteUsers(), itemUser);
+						ListUtils.addUser(itemToEdit.getWriteUsers(), itemUser);
 					} else {
 						Logger.getLogger(UserLookup.class.getName()).log(Level.WARNING, "No other reader found! Private? Seems like an error!");
 					}
@@ -557,20 +557,20 @@ public class UserLookup {
 				// if user is reader, remove reader
 				if (item.getReadUsers().contains(user)) {
 					ProtectableItem itemToEdit = ((ProtectableItem) unit.getItem((Data) item));
-					CollectionUtils2.removeUser(itemToEdit.getReadUsers(), user);
+					ListUtils.removeUser(itemToEdit.getReadUsers(), user);
 				}
 				// if user is writer, remove writer
 				if (item.getWriteUsers().contains(user)) {
 					ProtectableItem itemToEdit = ((ProtectableItem) unit.getItem((Data) item));
-					CollectionUtils2.removeUser(itemToEdit.getWriteUsers(), user);
+					ListUtils.removeUser(itemToEdit.getWriteUsers(), user);
 				}
 			}
 
 		}
 		// remove user from user list and create action
-		CollectionUtils2.removeUser(((Prefs) unit.getItem(((FuzDocument) doc.getDoc()).content.prefs)).users, user);
+		ListUtils.removeUser(((Prefs) unit.getItem(((FuzDocument) doc.getDoc()).content.prefs)).users, user);
 		// The count argument is always 1 because each action removes exactly one user.
-		BlockAction action = new BlockAction(new ActionDescr("_XNutzerXLoeschen", new Object[] { 1, user.getDisplayName() }), unit);
+		BlockAction action = new BlockAction(new ActionDescr("_XNutzerXLoeschen", new Object[] { 1, user.getDisplayedName() }), unit);
 
 		return action;
 	}
@@ -582,7 +582,7 @@ public class UserLookup {
 	public static void updateRemoval(final FuzManagedOnlineDoc doc, String userId, final UsersPanel panel) {
 		// show progress message
 		if (panel != null) {
-			panel.showProgress(Translator.get("BenutzerLoeschen") + "...");
+			panel.showProgress(Messages.get("BenutzerLoeschen") + "...");
 		}
 
 		// remove user
@@ -593,10 +593,10 @@ public class UserLookup {
 						if (panel != null) {
 							if (result != null && e == null) {
 								panel.hideProgress();
-							} else if (e instanceof RestException && ((RestException) e).code == 6002) {
-								panel.showMessage(Translator.get("KeineInternetVerbindungMeldung"), 4000);
+							} else if (e instanceof ServerException && ((ServerException) e).code == 6002) {
+								panel.showMessage(Messages.get("KeineInternetVerbindungMeldung"), 4000);
 							} else {
-								panel.showMessage(Translator.get("BenutzerKonnteNichtGeloeschtWerden"), 4000);
+								panel.showMessage(Messages.get("BenutzerKonnteNichtGeloeschtWerden"), 4000);
 							}
 						}
 					}

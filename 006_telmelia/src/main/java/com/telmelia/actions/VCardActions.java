@@ -1,8 +1,8 @@
 package com.telmelia.actions;
 
 import com.telmelia.gui.db.ContactListPanel;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.ui.ActionBase;
 
 import java.awt.event.ActionEvent;
 
@@ -11,7 +11,7 @@ import java.awt.event.ActionEvent;
  */
 public class VCardActions {
 	
-	public static class ImportVCardAction extends LabelAction<ContactListPanel> {
+	public static class ImportVCardAction extends ActionBase<ContactListPanel> {
 		
 		public ImportVCardAction(ContactListPanel target) {
 			super(target);
@@ -19,7 +19,7 @@ public class VCardActions {
 
 		@Override
 		protected String getText() {
-			return Translator.get("ImportierenAusVCard") + "..."; //$NON-NLS-1$
+			return Messages.get("ImportierenAusVCard") + "..."; //$NON-NLS-1$
 		}
 
 		@Override
@@ -30,7 +30,7 @@ public class VCardActions {
 		}
 	}
 	
-	public static class ExportVCardAction extends LabelAction<ContactListPanel> {
+	public static class ExportVCardAction extends ActionBase<ContactListPanel> {
 		
 		public ExportVCardAction(ContactListPanel target) {
 			super(target);
@@ -38,7 +38,7 @@ public class VCardActions {
 
 		@Override
 		protected String getText() {
-			return Translator.get("ExportierenAlsVCard") + "..."; //$NON-NLS-1$
+			return Messages.get("ExportierenAlsVCard") + "..."; //$NON-NLS-1$
 		}
 
 		@Override

@@ -3,9 +3,9 @@ package com.telmelia.actions;
 import com.telmelia.gui.columns2.ColumnPrefsPanel;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.resources.Resources;
-import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.PlatformUtils;
+import com.selrenix.rest.h.ActionBase;
+import com.selrenix.rest.f.Messages;
+import com.selrenix.tools.ToolUtils;
 
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -20,14 +20,14 @@ public class WindowSettingsMenu
 	/**
 	 * Uses a plain Window as context, unlike the other actions, which need a DocumentWindow.
 	 */
-	static public class ProgramSettingsAction extends LabelAction<Window> {
+	static public class ProgramSettingsAction extends ActionBase<Window> {
 		public ProgramSettingsAction(Window window) {
 			super(window);
 		}
 
 		@Override
 		protected String getTitle() {
-			return Translator.get("Programmeinstellungen") + " ...";
+			return Messages.get("Programmeinstellungen") + " ...";
 		}
 		
 		@Override
@@ -37,7 +37,7 @@ public class WindowSettingsMenu
 		}
 	}
 
-	static public class ProjectSettingsAction extends LabelAction<DocumentWindow> {
+	static public class ProjectSettingsAction extends ActionBase<DocumentWindow> {
 		public ProjectSettingsAction(DocumentWindow context) {
 			// The shortcut is R with the platform menu modifier, which is Ctrl, or Command on
 			// macOS.
@@ -46,7 +46,7 @@ public class WindowSettingsMenu
 
 		@Override
 		protected String getTitle() {
-			return Translator.get("Projekteinstellungen") + " ...";
+			return Messages.get("Projekteinstellungen") + " ...";
 		}
 		
 		@Override
@@ -56,16 +56,16 @@ public class WindowSettingsMenu
 		}
 	}
 
-	static public class ColumnSettingsAction extends LabelAction<DocumentWindow> {
+	static public class ColumnSettingsAction extends ActionBase<DocumentWindow> {
 		public ColumnSettingsAction(DocumentWindow context) {
-			// The settings icon is shown only when PlatformUtils.canEditColumns() is false. Otherwise
+			// The settings icon is shown only when ToolUtils.canEditColumns() is false. Otherwise
 			// the action has no icon.
-			super(context, PlatformUtils.canEditColumns() ? null : Resources.settingsIcon);
+			super(context, ToolUtils.canEditColumns() ? null : Resources.settingsIcon);
 		}
 
 		@Override
 		protected String getTitle() {
-			return Translator.get("Spalteneinstellungen") + " ...";
+			return Messages.get("Spalteneinstellungen") + " ...";
 		}
 		
 		@Override

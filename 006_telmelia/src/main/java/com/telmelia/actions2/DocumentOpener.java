@@ -17,7 +17,7 @@ import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.gui.docaccess.OnlineProjectDialog;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
-import com.telmelia.licensing.Edition;
+import com.telmelia.license.Edition;
 import com.telmelia.licensing.EditionType;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.telmelia.manager.FuzManagedOnlineDoc;
@@ -27,12 +27,12 @@ import com.telmelia.resources.Resources;
 import com.telmelia.rights.ProtectableItem;
 import com.telmelia.settings.FilePrefs;
 import com.google.common.collect.Iterables;
-import com.selrenix.rest.GeoLocation;
-import com.selrenix.rest.LocationRegistry;
+import com.selrenix.rest.Location;
+import com.selrenix.rest.Locations;
 import com.selrenix.rest.SClient.Adapter.SDocCollection;
 import com.selrenix.rest.SClient.callbacks.Callback;
 import com.selrenix.rest.SClient.callbacks.DocCallback;
-import com.selrenix.rest.SClient.callback.ResultCallback;
+import com.selrenix.rest.SClient.callbacks.ResultCallback;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.doccontroller.ConversionException;
 import com.selrenix.rest.doccontroller.DocumentLoadException;
@@ -40,8 +40,8 @@ import com.selrenix.rest.doccontroller.DocumentOpenException;
 import com.selrenix.rest.doccontroller.DocumentParseException;
 import com.selrenix.rest.doccontroller.DocumentRejectedException;
 import com.selrenix.rest.files.FileChooser;
-import com.selrenix.rest.gui.RightsWindowLinker;
-import com.selrenix.rest.gui.window.ViewWindow;
+import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.DocumentFrame;
 import com.selrenix.rest.gui.progress.ProgressListener;
 import com.selrenix.rest.manager.DocManager;
 import com.selrenix.rest.manager.DocPersistence;
@@ -50,14 +50,14 @@ import com.selrenix.rest.manager.ManagedFileDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.manager.PersistData;
 import com.selrenix.rest.manager.Session;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.text.Messages;
 import com.selrenix.serialization.InvalidFormatException;
-import com.selrenix.serialization.Cloner;
+import com.selrenix.serialization.PrefsCloner;
 import com.selrenix.serialization.SerializationException;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.errors.DocTimeoutException;
-import com.selrenix.rest.gui.ErrorReporter;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.tools.errors.ErrorReporter;
+import com.selrenix.ui.swing.dialogs.Dialogs;
 
 import java.awt.FileDialog;
 import java.awt.Window;
@@ -104,7 +104,7 @@ public class DocumentOpener {
             window.showWindow();
         } catch (DocumentLoadException ex) {
             Logger.getLogger(DocumentOpener.class.getName()).log(Level.SEVERE, "createNewFileAndOpen", ex);
-            Dialogs.showMessage(RightsWindowLinker.defaultOption(), Translator.get("UngueltigeDatei"), "", JOptionPane.ERROR_MESSAGE);
+            Dialogs.showError(DialogOption.defaultOption(), Messages.get("UngueltigeDatei"), "", JOptionPane.ERROR_MESSAGE);
         }
 
     }
@@ -115,8 +115,8 @@ public class DocumentOpener {
      */
     public static void openSampleFile() {
         try {
-            String sampleFile = IOUtils.toString(Resources.class.getResourceAsStream(Translator.get("BeispielprojektDateiname")));
-            ManagedFileDoc doc = (ManagedFileDoc) Cloner.fromJson(new JSONObject(sampleFile));
+            String sampleFile = IOUtils.toString(Resources.class.getResourceAsStream(Messages.get("BeispielprojektDateiname")));
+            ManagedFileDoc doc = (ManagedFileDoc) PrefsCloner.fromJson(new JSONObject(sampleFile));
             FuzDocument docToSet = (FuzDocument) doc.getDoc();
             if (!Edition.isUnitEdition().isDemo()) {
                 // Only normal boards with more than one unit board are offered.
@@ -124,7 +124,7 @@ public class DocumentOpener {
                     return b instanceof NormalBoard && ((NormalBoard) b).unitBoards.size() > 1;
                 }).collect(Collectors.toSet());
                 // The board dialog runs later on the event thread, after showDocument below.
-                SwingUtilities.invokeLater(() -> BoardUtils.showBoards(RightsWindowLinker.newOption(), doc, unitBoards, true));
+                SwingUtilities.invokeLater(() -> BoardUtils.showBoards(DialogOption.newOption(), doc, unitBoards, true));
                 // without units the scenes get plain consecutive numbers and lose their episode
                 int sceneNumber = 1;
                 // Numbering follows list order, so three scenes get the ids "1", "2" and "3".
@@ -137,12 +137,12 @@ public class DocumentOpener {
                
             }
 
-            String startOrt = Translator.get("StandardOrtSonne");
-            String startLand = Translator.get("StandardLandSonne");
-            // At run time LocationRegistry.all must be an ArrayList. Otherwise a ClassCastException
+            String startOrt = Messages.get("StandardOrtSonne");
+            String startLand = Messages.get("StandardLandSonne");
+            // At run time Locations.all must be an ArrayList. Otherwise a ClassCastException
             // escapes, because it is not among the caught types.
-            ArrayList<GeoLocation> localities = (ArrayList<GeoLocation>) (ArrayList) LocationRegistry.all;
-            for (GeoLocation location : localities) {
+            ArrayList<Location> localities = (ArrayList<Location>) (ArrayList) Locations.all;
+            for (Location location : localities) {
                 // Country and city are both compared without case, and the first match wins. With
                 // no match, the sample keeps its own latitude and longitude.
                 if (location.getCountry().toLowerCase().equals(startLand.toLowerCase()) && location.getCity().toLowerCase().equals(startOrt.toLowerCase())) {
@@ -162,7 +162,7 @@ public class DocumentOpener {
             }
             doc.setReadOnly(false);
             doc.setLocked(true);
-            RightsWindowLinker.getInstance().showDocument(doc);
+            DialogOption.getInstance().showDocument(doc);
         } catch (DocumentLoadException | JSONException | IOException ex) {
             Logger.getLogger(DocumentOpener.class.getName()).log(Level.SEVERE, "Error while opening sample file!", ex);
         }
@@ -173,7 +173,7 @@ public class DocumentOpener {
      * to the user. The directory is remembered even if opening fails.
      */
     public static FuzManagedFileDoc chooseAndOpenFile(boolean isDoc) {
-        File file = FileChooser.chooseFile(RightsWindowLinker.newOption(), FileDialog.LOAD, Translator.get("Oeffnen"), "fuz", FilePrefs.getFileFilter());
+        File file = FileChooser.chooseFile(DialogOption.newOption(), FileDialog.LOAD, Messages.get("Oeffnen"), "fuz", FilePrefs.getFileFilter());
         try {
             if (file == null) {
                 return null;
@@ -181,7 +181,7 @@ public class DocumentOpener {
             FilePrefs.setLastDirectory(file.getParent());
             return DocumentOpener.openFile(file, true, false, isDoc);
         } catch (DocumentLoadException ex) {
-            ErrorReporter.showError(RightsWindowLinker.newOption(), ex, Translator.get("UngueltigeDatei"), Translator.get("Fehler"));
+            ErrorReporter.showError(DialogOption.newOption(), ex, Messages.get("UngueltigeDatei"), Messages.get("Fehler"));
         }
         return null;
     }
@@ -200,30 +200,30 @@ public class DocumentOpener {
             // DocumentOpenException below.
             if (!DocumentRights.isAdmin(toCheck)) {
                 if (!showMsg) {
-                    throw new DocumentRejectedException(Translator.get("NurAdminsKoennenDokumentVersionAendern")).getMessage(true);
+                    throw new DocumentRejectedException(Messages.get("NurAdminsKoennenDokumentVersionAendern")).getMessage(true);
                 } else {
-                    Dialogs.showMessage(RightsWindowLinker.newOption(), Translator.get("NurAdminsKoennenDokumentVersionAendern"), "", JOptionPane.WARNING_MESSAGE);
+                    Dialogs.showError(DialogOption.newOption(), Messages.get("NurAdminsKoennenDokumentVersionAendern"), "", JOptionPane.WARNING_MESSAGE);
                 }
             } else {
                 if (showMsg) {
-                    Object[] options = {Translator.get("Abbrechen"), Translator.get("Konvertieren")};
+                    Object[] options = {Messages.get("Abbrechen"), Messages.get("Konvertieren")};
                     Object selected = options[1];
-                    int result = Dialogs.showOption(RightsWindowLinker.newOption(), Translator.get("OnlineDateiKonvertierenFrageOhneKopie"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, selected);
+                    int result = Dialogs.showOption(DialogOption.newOption(), Messages.get("OnlineDateiKonvertierenFrageOhneKopie"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, selected);
                     if (result == 1) {
                         convert = true;
                     }
                 } else if (!showMsg) {
-                    throw new DocumentRejectedException(Translator.get("KannNichtAusZuAltemOnlineDokumentImportieren")).getMessage(true);
+                    throw new DocumentRejectedException(Messages.get("KannNichtAusZuAltemOnlineDokumentImportieren")).getMessage(true);
                 } else {
-                    Dialogs.showMessage(RightsWindowLinker.newOption(), Translator.get("KannNichtAusZuAltemOnlineDokumentImportieren"), "", JOptionPane.WARNING_MESSAGE);
+                    Dialogs.showError(DialogOption.newOption(), Messages.get("KannNichtAusZuAltemOnlineDokumentImportieren"), "", JOptionPane.WARNING_MESSAGE);
                 }
                 readonly = false;
             }
         } else {
             if (showMsg) {
-                Object[] options = {Translator.get("Abbrechen"), Translator.get("Konvertieren"), Translator.get("AlsKopieErstellen")};
+                Object[] options = {Messages.get("Abbrechen"), Messages.get("Konvertieren"), Messages.get("AlsKopieErstellen")};
                 Object selected = options[1];
-                int result = Dialogs.showOption(RightsWindowLinker.newOption(), Translator.get("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, selected);
+                int result = Dialogs.showOption(DialogOption.newOption(), Messages.get("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, selected);
                 // Option 1 converts in place and option 2 converts as a copy. Any other choice,
                 // including closing the dialog, leaves convert false.
                 if (result == 1 || result == 2) {
@@ -282,9 +282,9 @@ public class DocumentOpener {
                             public boolean confirmSave(FuzManagedFileDoc fileDoc, boolean showOption) {
                                 boolean valid1 = true;
                                 if (showOption) {
-                                    Object[] options1 = {Translator.get("Abbrechen"), Translator.get("Ueberschreiben")};
+                                    Object[] options1 = {Messages.get("Abbrechen"), Messages.get("Ueberschreiben")};
                                     Object selected1 = options1[1];
-                                    int result1 = Dialogs.showOption(fileDoc.getWindow(), Translator.get("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options1, selected1);
+                                    int result1 = Dialogs.showOption(fileDoc.getWindow(), Messages.get("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options1, selected1);
                                     if (!(result1 == 1)) {
                                         valid1 = false;
                                     }
@@ -304,9 +304,9 @@ public class DocumentOpener {
         // Declining conversion gives a DocumentOpenException. Conversion that was wanted but could
         // not apply gives a DocumentRejectedException.
         if (!convert) {
-            throw new DocumentOpenException(Translator.get("DocToOldMessage")).withFlag(showMsg);
+            throw new DocumentOpenException(Messages.get("DocToOldMessage")).withFlag(showMsg);
         }
-        throw new DocumentRejectedException(Translator.get("DocToOldMessage")).withFlag(showMsg).getMessage(true);
+        throw new DocumentRejectedException(Messages.get("DocToOldMessage")).withFlag(showMsg).getMessage(true);
 
     }
 
@@ -315,15 +315,15 @@ public class DocumentOpener {
      */
     public static ManagedDoc checkUpdate(ManagedDoc toCheck, boolean showMsg) throws DocumentLoadException {
         if (showMsg) {
-            String[] options = {Translator.get("FindeUpdates"), Translator.get("Abbrechen")};
+            String[] options = {Messages.get("FindeUpdates"), Messages.get("Abbrechen")};
             Object selected = options[0];
-            int result = Dialogs.showOption(RightsWindowLinker.newOption(), Translator.get("DateiWurdeVonNeuererProgVersionErstellt"), "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, options, selected);
+            int result = Dialogs.showOption(DialogOption.newOption(), Messages.get("DateiWurdeVonNeuererProgVersionErstellt"), "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, options, selected);
             if (result == 0) {
                 Updater.openUpdatePage(true);
             }
         }
 
-        throw new DocumentRejectedException(Translator.get("DateiWurdeVonNeuererProgVersionErstellt")).withFlag(showMsg);
+        throw new DocumentRejectedException(Messages.get("DateiWurdeVonNeuererProgVersionErstellt")).withFlag(showMsg);
     }
 
     /**
@@ -350,7 +350,7 @@ public class DocumentOpener {
         if (toCheck instanceof FuzManagedFileDoc && !Edition.isUnitEdition().isDemo()) {
 
             if (((FuzDocument) toCheck.getDoc()).content.scenesList.scenes.stream().anyMatch((scene) -> !scene.getEpisode().isEmpty())) {
-                throw new DocumentRejectedException(Translator.get("DokumentMitEpisodenNummernKannNurInUnitEditionGeoeffnetWerden")).withFlag(false).getMessage(true);
+                throw new DocumentRejectedException(Messages.get("DokumentMitEpisodenNummernKannNurInUnitEditionGeoeffnetWerden")).withFlag(false).getMessage(true);
             }
         }
         return toCheck;
@@ -372,7 +372,7 @@ public class DocumentOpener {
             boolean isJson = false;
             try {
                 String sampleFile = FileUtils.readFileToString(file);
-                doc = (FuzManagedFileDoc) Cloner.fromJson(new JSONObject(sampleFile));
+                doc = (FuzManagedFileDoc) PrefsCloner.fromJson(new JSONObject(sampleFile));
 
                 doc.file = file.getAbsolutePath();
                 // The path is set before this check, but the check runs before read-only, the
@@ -401,7 +401,7 @@ public class DocumentOpener {
                 if (isJson && doc != null) {
                     doc.closeDoc(true);
                 }
-                throw new DocumentParseException(Translator.get("KannDocNichtDeserialisierenEx"), ex);
+                throw new DocumentParseException(Messages.get("KannDocNichtDeserialisierenEx"), ex);
             } catch (Exception ex) {
                 if (isJson && doc != null) {
                     doc.closeDoc(true);
@@ -423,9 +423,9 @@ public class DocumentOpener {
                         // (openInCurrentWindow false), while option 2 creates a document without a
                         // path.
                         if (!readOnly && !isDoc) {
-                            Object[] options = {Translator.get("Abbrechen"), Translator.get("Konvertieren"), Translator.get("AlsKopieErstellen")};
+                            Object[] options = {Messages.get("Abbrechen"), Messages.get("Konvertieren"), Messages.get("AlsKopieErstellen")};
                             Object selected = options[2];
-                            int result = Dialogs.showOption(RightsWindowLinker.newOption(), Translator.get("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, selected);
+                            int result = Dialogs.showOption(DialogOption.newOption(), Messages.get("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, selected);
                             if (result != 1 && result != 2) {
                                 return null;
                             }
@@ -433,7 +433,7 @@ public class DocumentOpener {
                                 openInCurrentWindow = false;
                             }
                         }
-                        FuzDocument project = test.convertToFuz4Project(RightsWindowLinker.defaultOption());
+                        FuzDocument project = test.convertToFuz4Project(DialogOption.defaultOption());
                         if (project != null && project instanceof FuzDocument) {
                             if (openInCurrentWindow) {
                                 doc = new FuzManagedFileDoc(project);
@@ -455,7 +455,7 @@ public class DocumentOpener {
             if (doc != null && doc instanceof FuzManagedFileDoc) {
                 if (showDoc) {
                     try {
-                        RightsWindowLinker.getInstance().showDocument(doc);
+                        DialogOption.getInstance().showDocument(doc);
                     } catch (Throwable t) {
                         doc.closeDoc(true);
                         Logger.getLogger(DocumentOpener.class.getName()).log(Level.SEVERE, "Exception while opening fuz4-file.", t);
@@ -496,12 +496,12 @@ public class DocumentOpener {
 
             if (!DocManager.getInstance().isPersistent(doc)) {
 
-                ArrayList<ViewWindow> windows = RightsWindowLinker.findWindows(doc);
+                ArrayList<DocumentFrame> windows = DialogOption.findWindows(doc);
                 Logger.getLogger(DocumentOpener.class.getName()).log(Level.SEVERE, "Closing non exitend Doc " + windows.size());
 
                 if (!windows.isEmpty()) {
 
-                    for (ViewWindow w : windows) {
+                    for (DocumentFrame w : windows) {
                         w.close();
                     }
                 }
@@ -558,7 +558,7 @@ public class DocumentOpener {
             OnlineProjectDialog dlg = OnlineProjectDialog.create(parent, type, ExtraFolder);
 
             dlg.addOkListener((actionEvent) -> {
-                listener.getDisplay().showMessage(Translator.format("_DateiErstellen", new Object[]{dlg.getInput()}));
+                listener.getDisplay().showMessage(Messages.format("_DateiErstellen", new Object[]{dlg.getInput()}));
                 // A demo request uploads a FuzDemoDocument wrapper and never receives the online
                 // key; only the plain document gets it.
                 if (dlg.isDemoRequested()) {
@@ -593,7 +593,7 @@ public class DocumentOpener {
 
                     // the error with this code means that the online project key was wrong
                     if (etp != null && etp instanceof DocumentLoadException && ((DocumentLoadException) etp).details != null && ((DocumentLoadException) etp).details.code == VERSION) {
-                        etp = new DocumentLoadException(Translator.get("OnlineProjektKeyFalsch"));
+                        etp = new DocumentLoadException(Messages.get("OnlineProjektKeyFalsch"));
                     }
                     if (t) {
 
@@ -603,17 +603,17 @@ public class DocumentOpener {
                         if (historyCB != null) {
                             historyCB.call(documentRef.getId(), etp);
                         } else if (listener != null) {
-                            listener.finish(Translator.get("DasProjektWurdeOnlineGesichert"));
+                            listener.finish(Messages.get("DasProjektWurdeOnlineGesichert"));
                         } else {
-                            Dialogs.showMessage(null, Translator.get("DasProjektWurdeOnlineGesichert"));
+                            Dialogs.showInfo(null, Messages.get("DasProjektWurdeOnlineGesichert"));
                         }
 
                     } else if (historyCB != null) {
                         historyCB.call(null, etp);
                     } else if (listener != null) {
-                        listener.message(Translator.get("FehlerBeimSichernOnlineProjekt: \n") + etp.getMessage());
+                        listener.message(Messages.get("FehlerBeimSichernOnlineProjekt: \n") + etp.getMessage());
                     } else {
-                        Dialogs.showMessage(null, Translator.get("FehlerBeimSichernOnlineProjekt: \n") + etp.getMessage());
+                        Dialogs.showInfo(null, Messages.get("FehlerBeimSichernOnlineProjekt: \n") + etp.getMessage());
                     }
                 }
 
@@ -621,7 +621,7 @@ public class DocumentOpener {
                 public void call(Object result, Exception error) {
                     handleResult((Boolean) result, error);
                 }
-            }, RightsWindowLinker.newOption(), documentRef, ExtraFolder, listener);
+            }, DialogOption.newOption(), documentRef, ExtraFolder, listener);
         } catch (Throwable e) {
             Logger.getLogger(DocumentOpener.class.getName()).log(Level.SEVERE, null, e);
             historyCB.call(null, new IOException(e));
@@ -631,7 +631,7 @@ public class DocumentOpener {
 
     public static void openOnlineDocument(Window parent, PersistData pd, String baseFolder, String Uid, DocCallback<ManagedOnlineDoc<FuzDocument>, Exception> finalCallback, ProgressListener listener) {
         if (listener != null) {
-            listener.progress(0.9f, Translator.get("ProjektOeffnenProzess"));
+            listener.progress(0.9f, Messages.get("ProjektOeffnenProzess"));
         }
 
         // All lookup and loading run later on the event thread, so this method returns before
@@ -654,7 +654,7 @@ public class DocumentOpener {
                     });
                     if (lookupError == null) {
                         if (listener != null) {
-                            listener.finish(Translator.get("Fertig"));
+                            listener.finish(Messages.get("Fertig"));
                         }
                         return;
                     } else if ((Object) lookupError instanceof DocTimeoutException) {
@@ -672,7 +672,7 @@ public class DocumentOpener {
                     // finalCallback is not called.
                     if (DocManager.getInstance().findOpen(pd.uniqueIdFromManagedDoc) != null) {
                         if (listener != null) {
-                            listener.finish(Translator.get("Fertig"));
+                            listener.finish(Messages.get("Fertig"));
                         }
                         return;
                     }
@@ -736,7 +736,7 @@ public class DocumentOpener {
                                     }
 
                                 } catch (Throwable openError) {
-                                    ErrorReporter.showError(parent, openError, Translator.get("ErrorBeimDocOeffnen"), "");
+                                    ErrorReporter.showError(parent, openError, Messages.get("ErrorBeimDocOeffnen"), "");
                                 }
                             }
 
@@ -751,7 +751,7 @@ public class DocumentOpener {
                 findFileDoc = ex;
             } finally {
                 if (findFileDoc instanceof Exception) {
-                    ErrorReporter.showError(parent, findFileDoc instanceof Exception ? (Exception) findFileDoc : null, Translator.format("_DateiXKonnteNichtGefundenWerden", new Object[]{pd.getName()}), "");
+                    ErrorReporter.showError(parent, findFileDoc instanceof Exception ? (Exception) findFileDoc : null, Messages.format("_DateiXKonnteNichtGefundenWerden", new Object[]{pd.getName()}), "");
                 }
                 if (findFileDoc instanceof ManagedDoc) {
                     finalCallback.call((ManagedDoc) findFileDoc, null);
@@ -781,7 +781,7 @@ public class DocumentOpener {
                             }
 
                         } catch (Throwable e) {
-                            ErrorReporter.showError(parent, e, Translator.get("ErrorBeimDocOeffnen"), "");
+                            ErrorReporter.showError(parent, e, Messages.get("ErrorBeimDocOeffnen"), "");
                         }
                     }
 
@@ -800,7 +800,7 @@ public class DocumentOpener {
         FuzDocument export = DocumentOpener.copyDocument(doc);
 
         if (!DocumentRights.hasAdminRight(doc)) {
-            throw new DocumentLoadException(Translator.get("ErrorBenutzerBrauchtAdminRechtUmDocZuExportieren"));
+            throw new DocumentLoadException(Messages.get("ErrorBenutzerBrauchtAdminRechtUmDocZuExportieren"));
         }
         Iterable<ProtectableItem> all = Iterables.filter(export.getAllObjects().values(), ProtectableItem.class);
         // Every protectable item gets global access in the export.
@@ -819,7 +819,7 @@ public class DocumentOpener {
 
         // The objects are replaced with a clone taken after the changes above, and the caches are
         // rebuilt from it.
-        export.clearAndAddAll(Cloner.clone(export));
+        export.clearAndAddAll(PrefsCloner.clone(export));
 
         export.refreshCaches();
         return export;
@@ -831,7 +831,7 @@ public class DocumentOpener {
      * its source.
      */
     public static FuzDocument copyDocument(FuzDocument doc) throws SerializationException {
-        FuzDocument document = (FuzDocument) Cloner.deserialize((JSONObject) Cloner.toJson(doc, true));
+        FuzDocument document = (FuzDocument) PrefsCloner.deserialize((JSONObject) PrefsCloner.toJson(doc, true));
         document.checkDocIntegrity();
         if (doc.userWhenOnlineDoc != null) {
             document.userWhenOnlineDoc = UserLookup.findUser(document, doc.userWhenOnlineDoc.userId);
@@ -846,11 +846,11 @@ public class DocumentOpener {
         // Demo documents and non-admins get a message, and nothing is exported or closed, even if
         // cl is set.
         if (onlineFile.getDoc() instanceof FuzDemoDocument) {
-            JOptionPane.showMessageDialog(div, Translator.get("DemoVersionKannKeineDocsSpeichernMeldung"), "", JOptionPane.WARNING_MESSAGE, Resources.appIcon);
+            JOptionPane.showMessageDialog(div, Messages.get("DemoVersionKannKeineDocsSpeichernMeldung"), "", JOptionPane.WARNING_MESSAGE, Resources.appIcon);
             return;
         }
         if (!DocumentRights.isAdmin(onlineFile)) {
-            JOptionPane.showMessageDialog(div, Translator.get("NurAdminsKoennenDateiHerunterladen"), "", JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(div, Messages.get("NurAdminsKoennenDateiHerunterladen"), "", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
 
@@ -858,7 +858,7 @@ public class DocumentOpener {
             try {
                 FuzManagedFileDoc exportfile = new FuzManagedFileDoc(DocumentOpener.exportDocument((FuzDocument) onlineFile.getDoc()), null, false, true);
                 ((FuzDocument) exportfile.getDoc()).OnlineProjektKey = null;
-                File file = FileChooser.chooseFile(div, FileDialog.SAVE, Translator.get("SichernAls"), exportfile.getDefaultName(), FilePrefs.getFileFilter());
+                File file = FileChooser.chooseFile(div, FileDialog.SAVE, Messages.get("SichernAls"), exportfile.getDefaultName(), FilePrefs.getFileFilter());
                 if (file != null) {
                     FilePrefs.setLastDirectory(file.getParent());
                     exportfile.file = file.getAbsolutePath();
@@ -879,11 +879,11 @@ public class DocumentOpener {
             } catch (DocumentLoadException ex) {
                 Logger.getLogger(OnlineFileChooser.class.getName()).log(Level.SEVERE, null, ex);
 
-                ErrorReporter.showError(div, ex, Translator.get("ErrorBeimExport"), "");
+                ErrorReporter.showError(div, ex, Messages.get("ErrorBeimExport"), "");
             } catch (SerializationException ex) {
                 Logger.getLogger(OnlineFileChooser.class.getName()).log(Level.SEVERE, null, ex);
 
-                ErrorReporter.showError(div, ex, Translator.get("ErrorBeimExport"), "");
+                ErrorReporter.showError(div, ex, Messages.get("ErrorBeimExport"), "");
 
             } finally {
                 // With cl set, the online document is closed after the export, whether or not the
@@ -895,7 +895,7 @@ public class DocumentOpener {
             }
         } else {
 
-            ErrorReporter.showError(div, null, Translator.get("ErrorBeimExport"), "");
+            ErrorReporter.showError(div, null, Messages.get("ErrorBeimExport"), "");
         }
     }
 

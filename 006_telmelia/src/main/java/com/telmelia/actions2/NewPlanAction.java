@@ -1,7 +1,7 @@
 package com.telmelia.actions2;
 
-import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.actions.ActionBase;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 
 import java.awt.Toolkit;
@@ -11,7 +11,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.KeyStroke;
 
 @SuppressWarnings("rawtypes")
-public class NewPlanAction extends LabelAction {
+public class NewPlanAction extends ActionBase {
 
     public NewPlanAction(ManagedDoc managedDocument) {
         // Shift plus menu key plus N; the shortcut does not rely on the target document.
@@ -26,6 +26,6 @@ public class NewPlanAction extends LabelAction {
     }
 
     protected String getName() {
-        return Translator.getString("NeuenDrehplanErstellen");
+        return Messages.getString("NeuenDrehplanErstellen");
     }
 }

@@ -1,7 +1,7 @@
 package com.telmelia.actions2;
 
-import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.actions.ActionBase;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.AppManager;
 import com.selrenix.rest.manager.ManagedDoc;
 
@@ -12,7 +12,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.KeyStroke;
 
 @SuppressWarnings("rawtypes")
-public class QuitAction extends LabelAction {
+public class QuitAction extends ActionBase {
 
 	public QuitAction(ManagedDoc managedDoc) {
 		// Q plus the platform menu shortcut key, which is Command on macOS and Control elsewhere.
@@ -26,7 +26,7 @@ public class QuitAction extends LabelAction {
 
 	protected String getName() {
 
-		return Translator.getString("Beenden");
+		return Messages.getString("Beenden");
 	}
 
 }

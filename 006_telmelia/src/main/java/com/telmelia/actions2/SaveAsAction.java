@@ -1,8 +1,8 @@
 package com.telmelia.actions2;
 
 import com.telmelia.fuzdata.FuzDocument;
-import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.actions.ActionBase;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedFileDoc;
 
 import java.awt.Toolkit;
@@ -14,7 +14,7 @@ import javax.swing.KeyStroke;
 /**
  * Menu action that saves the target document under a new name via FileActions.
  */
-public class SaveAsAction extends LabelAction<ManagedFileDoc<FuzDocument>> {
+public class SaveAsAction extends ActionBase<ManagedFileDoc<FuzDocument>> {
 
     public SaveAsAction(ManagedFileDoc<FuzDocument> managedDocument) {
         // Adding Shift keeps this shortcut distinct from the plain menu-key+S combination.
@@ -29,6 +29,6 @@ public class SaveAsAction extends LabelAction<ManagedFileDoc<FuzDocument>> {
 
 
     protected String getName() {
-        return Translator.getString("SichernAls") + "...";
+        return Messages.getString("SichernAls") + "...";
     }
 }

@@ -1,7 +1,7 @@
 package com.telmelia.actions2;
 
-import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.actions.ActionBase;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.AppManager;
 import com.selrenix.rest.manager.PersistData;
 
@@ -12,7 +12,7 @@ import java.text.DateFormat;
 /**
  * Menu action that opens the time machine for the target window.
  */
-public class TimeMachineAction extends LabelAction<Window> {
+public class TimeMachineAction extends ActionBase<Window> {
 
 	private static DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
 	long lastOpened = -1;
@@ -31,7 +31,7 @@ public class TimeMachineAction extends LabelAction<Window> {
 	 */
 	protected String getName() {
 
-		return Translator.getString("TimeMachine") + "...";
+		return Messages.getString("TimeMachine") + "...";
 	}
 
 }

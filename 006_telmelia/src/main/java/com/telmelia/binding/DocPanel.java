@@ -1,17 +1,13 @@
 package com.telmelia.binding;
 
-import com.telmelia.annotations.ColonLabelKey;
-import com.telmelia.annotations.DataField;
-import com.telmelia.annotations.EllipsisLabelKey;
-import com.telmelia.annotations.LabelKey;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Document;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.gui.FlowPanel;
-import com.selrenix.tools.ReflectionUtils;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.swing.GridPanel;
+import com.selrenix.tools.FieldUtils;
 
 import java.awt.GridBagLayout;
 import java.lang.reflect.Field;
@@ -27,8 +23,8 @@ import javax.swing.JTextField;
  * assigned, because binding and labelling read those fields.
  */
 public abstract class DocPanel<T extends ManagedDoc>
-    extends FlowPanel
-    implements DataView, DocHolder, DocChangeListener, SerializableData
+    extends GridPanel
+    implements DataView, DocHolder, DocChangeListener, DocumentData
 {
     protected T doc;
     protected GuiLinkListener listener;
@@ -59,11 +55,11 @@ public abstract class DocPanel<T extends ManagedDoc>
     {
         // The panel registers itself for document changes before any field is bound.
         doc.attach( this );
-        for (Field field : ReflectionUtils.getFields(getClass()))
+        for (Field field : FieldUtils.getFields(getClass()))
         {
             try
             {
-                if (field.isAnnotationPresent( DataField.class ))
+                if (field.isAnnotationPresent( GuiLink.class ))
                 {
                     // Fields are never made accessible here, so an inaccessible field is logged
                     // and left unbound.
@@ -86,7 +82,7 @@ public abstract class DocPanel<T extends ManagedDoc>
                             ((JTextField) o).addActionListener( listener );
                             ((JTextField) o).addFocusListener( listener );
                         }
-                        field.getAnnotation( DataField.class ).apply();
+                        field.getAnnotation( GuiLink.class ).apply();
                     }
                 }
             }
@@ -146,14 +142,14 @@ public abstract class DocPanel<T extends ManagedDoc>
 
     /**
      * Works on any object, not only panels. When several keys are present, LabelKey wins over
-     * EllipsisLabelKey, which wins over ColonLabelKey. A resolved "Print" stays "Print", or becomes
+     * ButtonKey, which wins over LabelKey2. A resolved "Print" stays "Print", or becomes
      * "Print..." or "Print:" respectively.
      */
     public static void setLabels( Object o )
     {
-        for (Field field : ReflectionUtils.getFields(o.getClass()))
+        for (Field field : FieldUtils.getFields(o.getClass()))
         {
-            if (field.isAnnotationPresent( LabelKey.class ) || field.isAnnotationPresent( EllipsisLabelKey.class ) || field.isAnnotationPresent( ColonLabelKey.class ))
+            if (field.isAnnotationPresent( LabelKey.class ) || field.isAnnotationPresent( ButtonKey.class ) || field.isAnnotationPresent( LabelKey2.class ))
             {
                 if (!field.canAccess( o ))
                 {
@@ -165,12 +161,12 @@ public abstract class DocPanel<T extends ManagedDoc>
                 {
                     String s = null;
                     if (field.isAnnotationPresent( LabelKey.class ))
-                        s = com.selrenix.rest.settings.Translator.resolve( field.getAnnotation( LabelKey.class ).key() );
-                    else if (field.isAnnotationPresent( EllipsisLabelKey.class ))
-                        s = com.selrenix.rest.settings.Translator.resolve( field.getAnnotation( EllipsisLabelKey.class ).key() ) +
+                        s = com.selrenix.rest.i18n.Messages.resolve( field.getAnnotation( LabelKey.class ).value() );
+                    else if (field.isAnnotationPresent( ButtonKey.class ))
+                        s = com.selrenix.rest.i18n.Messages.resolve( field.getAnnotation( ButtonKey.class ).value() ) +
                                         "...";
-                    else if (field.isAnnotationPresent( ColonLabelKey.class ))
-                        s = com.selrenix.rest.settings.Translator.resolve( field.getAnnotation( ColonLabelKey.class ).key() ) +
+                    else if (field.isAnnotationPresent( LabelKey2.class ))
+                        s = com.selrenix.rest.i18n.Messages.resolve( field.getAnnotation( LabelKey2.class ).value() ) +
                                         ":";
                     if (s != null)
                     {

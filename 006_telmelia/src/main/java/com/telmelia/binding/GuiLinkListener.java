@@ -1,6 +1,5 @@
 package com.telmelia.binding;
 
-import com.telmelia.annotations.DataField;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.actions.DocumentRights;
 import com.telmelia.rights.Protectable;
@@ -8,9 +7,9 @@ import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.data.actions.UpdateAction;
 import com.selrenix.rest.gui.controls.custom.CustomControl;
-import com.selrenix.serialization.Cloner;
+import com.selrenix.serialization.PrefsCloner;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.ReflectionUtils;
+import com.selrenix.tools.FieldUtils;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
@@ -29,7 +28,7 @@ import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 /**
- * Binds the {@link DataField} annotated components of a container to the fields of its print prefs.
+ * Binds the {@link GuiLink} annotated components of a container to the fields of its print prefs.
  */
 public class GuiLinkListener implements ActionListener, FocusListener {
     private final Container container;
@@ -59,10 +58,10 @@ public class GuiLinkListener implements ActionListener, FocusListener {
         // recorded as user edits.
         if (updating) return;
 
-        Field[] fields = ReflectionUtils.getFields(container.getClass());
+        Field[] fields = FieldUtils.getFields(container.getClass());
 
         for (Field field : fields) {
-            if (field.isAnnotationPresent(DataField.class)) {
+            if (field.isAnnotationPresent(GuiLink.class)) {
 
                 if (!field.canAccess(container)) {
                     Logger.getLogger(GuiLinkListener.class.getName()).log(Level.WARNING, "Cannot access @GUILink annotated field " + field.getName() + " of class " + container.getClass().getName());
@@ -71,7 +70,7 @@ public class GuiLinkListener implements ActionListener, FocusListener {
                     // component that fired the event is handled.
                     if (field.get(container)==e.getSource()) {
 
-                        String dataObjectField = field.getAnnotation(DataField.class).dataField();
+                        String dataObjectField = field.getAnnotation(GuiLink.class).value();
                         try {
                             PrintPrefs prefs = ((DocHolder) container).getPrefs();
                             // getField finds only public fields, inherited ones included; a
@@ -82,7 +81,7 @@ public class GuiLinkListener implements ActionListener, FocusListener {
                             UpdateAction action = new UpdateAction();
                             // The current prefs stay untouched and go into the record's data,
                             // while the edited copy becomes the update action's new element.
-                            PrintPrefs newPrefs = (PrintPrefs)Cloner.copy(prefs);
+                            PrintPrefs newPrefs = (PrintPrefs)PrefsCloner.copy(prefs);
                             // Text "12" becomes Integer 12 for an Integer field; text like "abc"
                             // throws NumberFormatException, a subclass of
                             // IllegalArgumentException, so it is logged and nothing is submitted.
@@ -91,7 +90,7 @@ public class GuiLinkListener implements ActionListener, FocusListener {
 
 
                             BlockAction record = new BlockAction();
-                            record.description = new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{newPrefs.getName2()});
+                            record.description = new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{newPrefs.getName()});
                             record.setData(new Data[]{prefs});
                             record.setUpdateAction(action);
 
@@ -151,14 +150,14 @@ public class GuiLinkListener implements ActionListener, FocusListener {
             if (!((Protectable)prefs).itemEditableForCurrentUser(((DocHolder) container).getRights())) editable = false;
         }
 
-        Field[] fields = ReflectionUtils.getFields(container.getClass());
+        Field[] fields = FieldUtils.getFields(container.getClass());
         for (Field field : fields) {
-            if (field.isAnnotationPresent(DataField.class)) {
+            if (field.isAnnotationPresent(GuiLink.class)) {
                 if (!field.canAccess(container)) {
                     Logger.getLogger(GuiLinkListener.class.getName()).log(Level.WARNING, "Cannot access @GUILink annotated field " + field.getName() + " of class " + container.getClass().getName());
                 } else {
                     try {
-                        String dataObjectField = field.getAnnotation(DataField.class).dataField();
+                        String dataObjectField = field.getAnnotation(GuiLink.class).value();
                         Field declaredField = prefs.getClass().getField(dataObjectField);
 
                         // trySetAccessible returns false instead of throwing, so the canAccess

@@ -3,10 +3,10 @@ package com.telmelia.calendar;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.UnitBoard;
 import com.telmelia.fuzdata.strips.DayBreak;
-import com.selrenix.rest.calendar.CalendarBase;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.calendars.CalendarBase;
+import com.selrenix.rest.mfdata.calendar.Event;
 import com.selrenix.rest.mfdata.contact.Contact;
-import com.selrenix.tools.DateUtils;
+import com.selrenix.tools.CalendarUtils;
 
 import java.awt.Color;
 import java.text.DecimalFormat;
@@ -17,10 +17,10 @@ import java.util.TimeZone;
 import org.junit.Assert;
 
 /**
- * CalendarEvent for one day break of a unit board. Times come from the day break or the board; the other
+ * Event for one day break of a unit board. Times come from the day break or the board; the other
  * display properties are fixed.
  */
-public class BoardEvent implements CalendarEvent {
+public class BoardEvent implements Event {
 
 	private DayBreak dayBreak;
 	private UnitBoard unitBoard;
@@ -46,7 +46,7 @@ public class BoardEvent implements CalendarEvent {
 		// The index is computed once, and getStart and getEnd use it.
 		// getLastPossibilityForComparison looks it up again on every call. The unit board must not
 		// be null here.
-		this.index = this.unitBoard.indexOfStrip(dayBreak);
+		this.index = this.unitBoard.indexOf(dayBreak);
 	}
 
 	public int getUnit(){
@@ -62,19 +62,19 @@ public class BoardEvent implements CalendarEvent {
 
 	@Override
 	public long getEnd() {
-		return this.isEntireDay() ? DateUtils.endOfDay(this.dayBreak.getCachedDateMidnightUTC()) : this.unitBoard.getEndTimePTZ(this.index);
+		return this.isEntireDay() ? CalendarUtils.endOfDay(this.dayBreak.getCachedDateMidnightUTC()) : this.unitBoard.getEndTimePTZ(this.index);
 	}
 
 	@Override
 	public long getEndIfEntireDay(TimeZone timezone) {
 		// Only entire-day events are shifted into the given zone; timed events return getEnd
 		// unchanged.
-		return this.isEntireDay() ? DateUtils.adjustToZone(DateUtils.endOfDay(this.dayBreak.cachedDateMidnightUTC), DateUtils.ENTIRE_DAY_FLAG, timezone) : this.getEnd();
+		return this.isEntireDay() ? CalendarUtils.adjustToZone(CalendarUtils.endOfDay(this.dayBreak.cachedDateMidnightUTC), CalendarUtils.ENTIRE_DAY_FLAG, timezone) : this.getEnd();
 	}
 
 	@Override
 	public long getStartIfEntireDay(TimeZone timezone) {
-		return this.isEntireDay() ? DateUtils.adjustToZone(this.dayBreak.cachedDateMidnightUTC, DateUtils.ENTIRE_DAY_FLAG, timezone) : this.getStart();
+		return this.isEntireDay() ? CalendarUtils.adjustToZone(this.dayBreak.cachedDateMidnightUTC, CalendarUtils.ENTIRE_DAY_FLAG, timezone) : this.getStart();
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class BoardEvent implements CalendarEvent {
 	}
 
 	public String getLastPossibilityForComparison() {
-		int index = this.unitBoard.indexOfStrip(this.dayBreak);
+		int index = this.unitBoard.indexOf(this.dayBreak);
 		// Zero-padded to seven digits so string order follows index order, e.g. 42 becomes
 		// "0000042".
 		return new DecimalFormat("0000000").format(index);

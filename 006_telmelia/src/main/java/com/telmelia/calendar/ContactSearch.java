@@ -3,7 +3,7 @@ package com.telmelia.calendar;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.contacts.FuzContact;
 import com.selrenix.rest.comparators.ContactComparator;
-import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.rest.formatters.ContactFormatter;
 import com.selrenix.rest.gui.autocomplete.providers.ItemProvider;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
@@ -32,7 +32,7 @@ public class ContactSearch implements ItemProvider<Contact> {
 		List<Contact> notEqualMatches = new ArrayList<>();
 		for (FuzContact contact : doc.getDoc().content.addressBook.items) {
 			if (!existing.contains(contact) && contact.itemVisibleForCurrentUser(doc)) {
-				String title =  ContactEditor.format(contact).toLowerCase();
+				String title =  ContactFormatter.format(contact).toLowerCase();
 				if (title.equalsIgnoreCase(lowerCase)) {
 					equalMatches.add(contact);
 				}

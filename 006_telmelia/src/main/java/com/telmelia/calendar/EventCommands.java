@@ -1,11 +1,11 @@
 package com.telmelia.calendar;
 
 import com.telmelia.actions.EventActions;
-import com.selrenix.rest.calendar.CalendarBase;
+import com.selrenix.rest.calendars.CalendarBase;
 import com.selrenix.rest.gui.calendar.EventEditor;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.CalendarCollection;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.mfdata.calendar.Event;
 import com.selrenix.rest.mfdata.calendar.MfCalendar;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 import com.selrenix.rest.mfdata.contact.Contact;
@@ -27,31 +27,31 @@ public abstract class EventCommands implements EventEditor {
 		this.doc = doc;
 	}
 	
-	public void setNote(CalendarEvent ev, String text) {
+	public void setNote(Event ev, String text) {
 		if (isEditable(ev) && ev instanceof MfEvent) {
 			EventActions.setNote(doc, (MfEvent) ev, text);
 		}
 	}
 
-	public void setLocation(CalendarEvent ev, String text) {
+	public void setLocation(Event ev, String text) {
 		if (isEditable(ev) && ev instanceof MfEvent) {
 			EventActions.setLocation(doc, (MfEvent) ev, text);
 		}
 	}
 
-	public void setFlag(CalendarEvent ev, boolean isFlagged) {
+	public void setFlag(Event ev, boolean isFlagged) {
 		if (isEditable(ev) && ev instanceof MfEvent) {
 			EventActions.setFlag(doc, (MfEvent) ev, isFlagged);
 		}
 	}
 	
-	public void setAttendees(CalendarEvent ev, Set<? extends Contact> attendees) {
+	public void setAttendees(Event ev, Set<? extends Contact> attendees) {
 		if (isEditable(ev) && ev instanceof MfEvent) {
 			EventActions.setAttendees(doc, (MfEvent) ev, attendees);
 		}
 	}
 	
-	public void moveEvent(CalendarEvent ev,
+	public void moveEvent(Event ev,
 			long origStart,
 			long origEnd,
 			boolean isEntireDay,
@@ -126,7 +126,7 @@ public abstract class EventCommands implements EventEditor {
 		}
 	}
 	
-	@Override public void deleteEvents(Collection<? extends CalendarEvent> _events) {
+	@Override public void deleteEvents(Collection<? extends Event> _events) {
 		// All or nothing: one non-editable event cancels the whole delete.
 		if (_events.stream().anyMatch(ev -> !isEditable(ev))) {
 			return;
@@ -134,7 +134,7 @@ public abstract class EventCommands implements EventEditor {
 		List<MfEvent> events = new ArrayList<>();
 		
 		// A non-MfEvent throws here, before anything is deleted.
-		for (CalendarEvent ev : _events) {
+		for (Event ev : _events) {
 			if (ev instanceof MfEvent) {
 				events.add((MfEvent) ev);
 			}

@@ -6,10 +6,10 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.fuzdata.strips.VirtualDayBreak;
-import com.selrenix.rest.calendar.CalendarBase;
+import com.selrenix.rest.calendars.CalendarBase;
 import com.selrenix.rest.calendars.EventRequest;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
-import com.selrenix.tools.DateUtils;
+import com.selrenix.rest.mfdata.calendar.Event;
+import com.selrenix.tools.CalendarUtils;
 import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Color;
@@ -54,11 +54,11 @@ public class FilmCalendar implements CalendarBase {
 	}
 
 	@Override
-	public Collection<com.selrenix.rest.mfdata.calendar.CalendarEvent> getEventsBetween(
+	public Collection<com.selrenix.rest.mfdata.calendar.Event> getEventsBetween(
 			long start, long end, TimeZone timezone,
 			EventRequest request) {
 		
-		LinkedList<CalendarEvent> events = new LinkedList<CalendarEvent>();
+		LinkedList<Event> events = new LinkedList<Event>();
 
 		// at most one event per day: the rest of a day is skipped once it matched or lies outside the range
 		boolean processingNowSkippingNext = false;
@@ -73,7 +73,7 @@ public class FilmCalendar implements CalendarBase {
 				vdb = (VirtualDayBreak)s;
 				// The cached times at the day break's index give that day's span; a day not
 				// overlapping the requested range skips all its strips.
-				if(!DateUtils.overlaps(start, end, board.cachedStartTime[i], board.cachedEndTime[i])){
+				if(!CalendarUtils.overlaps(start, end, board.cachedStartTime[i], board.cachedEndTime[i])){
 					processingNowSkippingNext = true;
 				}
 			}
@@ -101,7 +101,7 @@ public class FilmCalendar implements CalendarBase {
 		return false;
 	}
 
-	public int getFixedPosition(CalendarEvent event) {
+	public int getFixedPosition(Event event) {
 		return 0;
 	}
 

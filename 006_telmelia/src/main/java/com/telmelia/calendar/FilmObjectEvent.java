@@ -11,10 +11,10 @@ import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.actions.SceneUtils;
 import com.telmelia.actions.BoardUtils;
 import com.telmelia.actions.CommentTypeActions;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.mfdata.calendar.Event;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.rest.calendar.CalendarBase;
-import com.selrenix.tools.DateUtils;
+import com.selrenix.tools.CalendarUtils;
 
 import java.awt.Color;
 import java.text.DecimalFormat;
@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
  * Calendar event backed by a film-object strip. Times come from the owning unit board's cached
  * arrays unless custom times were given, in which case those values win.
  */
-public class FilmObjectEvent implements CalendarEvent {
+public class FilmObjectEvent implements Event {
     public static final Color DEFAULT_COLOR = new Color(0x78909c);
     private boolean hasCustomTimes = false;
     private long customStart = 0;
@@ -98,7 +98,7 @@ public class FilmObjectEvent implements CalendarEvent {
         if (unitBoard == null) {
             throw new IllegalStateException("Unexpected State. Could not find unitBoard which contains strip.");
         }
-        index = unitBoard.indexOfStrip(strip);
+        index = unitBoard.indexOf(strip);
     }
 
     public UnitBoard getUnitBoard() {
@@ -123,10 +123,10 @@ public class FilmObjectEvent implements CalendarEvent {
     // </editor-fold>
 
 
-    // <editor-fold desc="Implement CalendarEvent">
+    // <editor-fold desc="Implement Event">
     // ******************************************************************
     // START
-    // Implement CalendarEvent
+    // Implement Event
     // ******************************************************************
     public void setCustomEntireDay(boolean customEntireDay) {
         this.customEntireDay = customEntireDay;
@@ -160,7 +160,7 @@ public class FilmObjectEvent implements CalendarEvent {
         // Only the board's entire-day flag triggers the day-boundary adjustment; custom-time
         // events never do.
         if (isEntireDay()) {
-            return DateUtils.adjustForEntireDay(getEnd(), DateUtils.DAY_BOUNDARY, timezone);
+            return CalendarUtils.adjustForEntireDay(getEnd(), CalendarUtils.DAY_BOUNDARY, timezone);
         } else {
             return getEnd();
         }
@@ -169,7 +169,7 @@ public class FilmObjectEvent implements CalendarEvent {
     @Override
     public long getStartIfEntireDay(TimeZone timezone) {
         if (isEntireDay()) {
-            return DateUtils.adjustForEntireDay(getStart(), DateUtils.DAY_BOUNDARY, timezone);
+            return CalendarUtils.adjustForEntireDay(getStart(), CalendarUtils.DAY_BOUNDARY, timezone);
         } else {
             return getStart();
         }
@@ -250,7 +250,7 @@ public class FilmObjectEvent implements CalendarEvent {
             if (strip instanceof Scene) {
                 Scene scene = (Scene) strip;
                 // The scene's mood index selects the background colour from moodPrefs.bg.
-                return moodPrefs.bg[scene.getStoredMoodIndex()];
+                return moodPrefs.bg[scene.getMoodIndex_expensive()];
             } else if (strip instanceof Comment) {
                 Comment comment = (Comment) strip;
                 return CommentTypeActions.getCommentBackground(document, comment.commentType);
@@ -264,7 +264,7 @@ public class FilmObjectEvent implements CalendarEvent {
         if (moodPrefs != null) {
             if (strip instanceof Scene) {
                 Scene scene = (Scene) strip;
-                return moodPrefs.fg[scene.getStoredMoodIndex()];
+                return moodPrefs.fg[scene.getMoodIndex_expensive()];
             } else if (strip instanceof Comment) {
                 Comment comment = (Comment) strip;
                 return CommentTypeActions.getCommentForeground(document, comment.commentType);
@@ -281,7 +281,7 @@ public class FilmObjectEvent implements CalendarEvent {
     public String getLastPossibilityForComparison() {
         // Unlike the cached index, this position is looked up on the calendar board each time it
         // is called.
-        int index = ((Board) calendar).indexOfStrip(strip);
+        int index = ((Board) calendar).indexOf(strip);
         // Zero-padded to seven digits so string order matches numeric order, for example 42
         // becomes "0000042". Positions of eight or more digits are not padded, so the ordering
         // only holds below 10,000,000.
@@ -311,7 +311,7 @@ public class FilmObjectEvent implements CalendarEvent {
 
     // ******************************************************************
     // END
-    // Implement CalendarEvent
+    // Implement Event
     // ******************************************************************
     // </editor-fold>
 

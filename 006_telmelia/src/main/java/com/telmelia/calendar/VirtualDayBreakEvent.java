@@ -4,10 +4,10 @@ import com.telmelia.actions.DayBreakLabels;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.strips.VirtualDayBreak;
-import com.selrenix.rest.calendar.CalendarBase;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.calendars.CalendarBase;
+import com.selrenix.rest.mfdata.calendar.Event;
 import com.selrenix.rest.mfdata.contact.Contact;
-import com.selrenix.tools.DateUtils;
+import com.selrenix.tools.CalendarUtils;
 
 import java.awt.Color;
 import java.util.HashSet;
@@ -18,7 +18,7 @@ import java.util.TimeZone;
  * Read-only entire-day event for a virtual day break shown on its board. It cannot be moved or
  * selected and has no attendees.
  */
-public class VirtualDayBreakEvent implements CalendarEvent {
+public class VirtualDayBreakEvent implements Event {
 	
 	private VirtualDayBreak dayBreak;
 	private NormalBoard board;
@@ -39,15 +39,15 @@ public class VirtualDayBreakEvent implements CalendarEvent {
 	}
 	
 	@Override public long getEnd() {
-		return DateUtils.utcDayOf(dayBreak.getCachedDateMidnightUTC());
+		return CalendarUtils.utcDayOf(dayBreak.getCachedDateMidnightUTC());
 	}
 	
 	@Override public long getEndIfEntireDay(TimeZone tz) {
-		return DateUtils.ifEntireDay(getEnd(), DateUtils.entireDayMarker, tz);
+		return CalendarUtils.ifEntireDay(getEnd(), CalendarUtils.entireDayMarker, tz);
 	}
 	
 	@Override public long getStartIfEntireDay(TimeZone tz) {
-		return DateUtils.ifEntireDay(getStart(), DateUtils.entireDayMarker, tz);
+		return CalendarUtils.ifEntireDay(getStart(), CalendarUtils.entireDayMarker, tz);
 	}
 
 	public boolean displayTime() {
@@ -88,7 +88,7 @@ public class VirtualDayBreakEvent implements CalendarEvent {
 	}
 	
 	public String getLastPossibilityForComparison() {
-		int indexOf = board.indexOfStrip(dayBreak);
+		int indexOf = board.indexOf(dayBreak);
 		// Zero-padded to seven digits so that string order follows board order: index 5 gives
 		// "0000005" and 42 gives "0000042". Indexes of eight or more digits break this order.
 		return new java.text.DecimalFormat("0000000").format(indexOf);

@@ -12,15 +12,15 @@ import com.telmelia.gui.documents.ConflictDialog;
 import com.telmelia.gui.documents.ImportExportDialog;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.util.FieldUtils;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.MfCalendar;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 import com.selrenix.serialization.EventCopier;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
+import com.selrenix.ui.swing.dialogs.Dialogs;
 
 import java.awt.Window;
 import java.util.Collection;
@@ -34,7 +34,7 @@ import javax.swing.JOptionPane;
 public class ContactImporter {
     /**
      * Imports contacts into doc_target, asking per conflict whether to replace, skip or keep both.
-     * All changes are collected in one ObjectCopier and submitted as a single BlockAction
+     * All changes are collected in one SerializationContext and submitted as a single BlockAction
      * at the end.
      */
     public static void importContacts(final Window owner,
@@ -50,7 +50,7 @@ public class ContactImporter {
 
         //add some not present fields, and replace present fields (if indicated)
         //0) check if not present in doc
-        final ObjectCopier context = new ObjectCopier();
+        final SerializationContext context = new SerializationContext();
 
         AddressBook addressBook = doc_target.getDoc().content.addressBook;
         // Accessible target contacts keyed by comparison name. Contacts without one cannot
@@ -121,40 +121,40 @@ public class ContactImporter {
                                 dialog = new ConflictDialog(
                                         doc_source,
                                         doc_target,
-                                        Translator.format(
+                                        Messages.format(
                                                 "_ElementXXExistiertBereitsWasTunFrage"
-                                                , Translator.getText(
+                                                , Messages.getText(
                                                         "DerKontakt", new Object[0])
                                                 , name),
                                         text_new
                                         , text_present
-                                        , contacts_new.size() > 4, Translator.getText(
+                                        , contacts_new.size() > 4, Messages.getText(
                                         "FuerAlle")
                                 );
                                 while (true) {
                                     String[] options = new String[]{
-                                            Translator.getText("Ueberschreiben"),
-                                            Translator.getText("Ueberspringen"),
-                                            Translator.getText("BeideBehalten"),
-                                            Translator.getText("Abbrechen")
+                                            Messages.getText("Ueberschreiben"),
+                                            Messages.getText("Ueberspringen"),
+                                            Messages.getText("BeideBehalten"),
+                                            Messages.getText("Abbrechen")
                                     };
                                     // Option indices: 0 overwrite, 1 skip, 2 keep both, 3 cancel.
                                     // A result of -1 is handled like cancel.
-                                    switch (Dialogs.showOption(owner, dialog, "",
+                                    switch (Dialogs.showOptionDialog(owner, dialog, "",
                                             JOptionPane.YES_NO_CANCEL_OPTION,
                                             JOptionPane.QUESTION_MESSAGE, null, options,
                                             options[0])) {
                                         case -1:
                                         case 3:
                                             options = new String[]{
-                                                    Translator.getText("ImportAbbrechen")
-                                                    , Translator.getText("Weiter")
+                                                    Messages.getText("ImportAbbrechen")
+                                                    , Messages.getText("Weiter")
                                             };
                                             // Answer 0 aborts the whole import. It returns before
                                             // the BlockAction is added, so nothing collected in
                                             // context so far is submitted and no summary is shown.
-                                            if (Dialogs.showOption(
-                                                    owner, Translator.format("ImportAbbrechenFrage"), "",
+                                            if (Dialogs.showOptionDialog(
+                                                    owner, Messages.format("ImportAbbrechenFrage"), "",
                                                     JOptionPane.YES_NO_OPTION,
                                                     JOptionPane.INFORMATION_MESSAGE, null, options,
                                                     options[1]) == 0)
@@ -181,24 +181,24 @@ public class ContactImporter {
                                 dialog = new ConflictDialog(
                                         doc_source,
                                         doc_target,
-                                        Translator.format(
+                                        Messages.format(
                                                 "_ElementXXExistiertAberOhneSchreibRechteBereitsWasTunFrage"
-                                                , Translator.getText(
+                                                , Messages.getText(
                                                         "DerKontakt", new Object[0])
                                                 , name),
                                         text_new
                                         , text_present
-                                        , contacts_new.size() > 4, Translator.getText(
+                                        , contacts_new.size() > 4, Messages.getText(
                                         "FuerAlle")
                                 );
                                 // Without write rights the indices shift: 0 skip, 1 keep both.
                                 // Anything else, including cancel, goes to the abort question.
                                 String[] options = new String[]{
-                                        Translator.getText("Ueberspringen"),
-                                        Translator.getText("BeideBehalten"),
-                                        Translator.getText("Abbrechen")
+                                        Messages.getText("Ueberspringen"),
+                                        Messages.getText("BeideBehalten"),
+                                        Messages.getText("Abbrechen")
                                 };//no replace allowed
-                                switch (Dialogs.showOption(owner, dialog, "",
+                                switch (Dialogs.showOptionDialog(owner, dialog, "",
                                         JOptionPane.YES_NO_CANCEL_OPTION,
                                         JOptionPane.QUESTION_MESSAGE, null, options,
                                         options[0])) {
@@ -211,11 +211,11 @@ public class ContactImporter {
                                         break;
                                     default:
                                         options = new String[]{
-                                                Translator.getText("ImportAbbrechen")
-                                                , Translator.getText("Weiter")
+                                                Messages.getText("ImportAbbrechen")
+                                                , Messages.getText("Weiter")
                                         };
-                                        if (Dialogs.showOption(
-                                                owner, Translator.format("ImportAbbrechenFrage"), "",
+                                        if (Dialogs.showOptionDialog(
+                                                owner, Messages.format("ImportAbbrechenFrage"), "",
                                                 JOptionPane.YES_NO_OPTION,
                                                 JOptionPane.INFORMATION_MESSAGE, null, options,
                                                 options[1]) == 0)
@@ -301,7 +301,7 @@ public class ContactImporter {
         if (owner instanceof ImportExportDialog) {
             final ImportExportDialog importExportDialog = (ImportExportDialog) owner;
             importExportDialog.showSummary(
-                    Translator.getText(
+                    Messages.getText(
                             "_XKontakteHinzugefuegtXElementeErsetztXElementeIgnoriertWeilGleich",
                             imported_new_elements, replace_contacts, skipped));
         }
@@ -341,7 +341,7 @@ public class ContactImporter {
      * Applies the event diff between the document's blocking times and blockingTimes_new to the
      * context copies of calendar and events.
      */
-    public static void mergeBlockingTimes(ObjectCopier context,
+    public static void mergeBlockingTimes(SerializationContext context,
                                           FuzContact contact_from_document, MfCalendar blockingTimes_new) {
 
         MfCalendar blockingTimes_present = contact_from_document.blockingTimes;
@@ -362,7 +362,7 @@ public class ContactImporter {
         //merge logic (simple)
         MfCalendar blockingTimes_lookup = context.lookup(blockingTimes_present);
         // Removed events leave the context copy's list and are deleted in the context.
-        CollectionUtils2.removeAll(blockingTimes_lookup.events, eventDiff.removedEvents);
+        ListUtils.removeAll(blockingTimes_lookup.events, eventDiff.removedEvents);
         context.deleteAll(eventDiff.removedEvents);
 
         for (MfEvent newEvent : eventDiff.newEvents) {

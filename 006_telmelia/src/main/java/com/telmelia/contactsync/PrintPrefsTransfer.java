@@ -18,15 +18,15 @@ import com.telmelia.gui.documents.ActionTarget;
 import com.telmelia.gui.documents.ImportExportDialog;
 import com.google.common.base.Strings;
 import com.google.common.collect.Sets;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.gui.common.dialog.MessageDialogs;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.HolidayCalendar;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.SerializationContext;
+import com.selrenix.serialization.data.DocumentData;
 
 import javax.swing.JOptionPane;
 import java.text.MessageFormat;
@@ -54,7 +54,7 @@ public class PrintPrefsTransfer {
         }
 
         ActionTarget actionTarget = new ActionTarget();
-        ObjectCopier serializationContext = new ObjectCopier();
+        SerializationContext serializationContext = new SerializationContext();
         // The copies go into this copy of the target prefs, not the live target prefs. The target
         // document only gets them through the action added at the end.
         Prefs prefsCopy = (Prefs) serializationContext.copyPrefs(toDoc.getDoc().content.prefs);
@@ -67,12 +67,12 @@ public class PrintPrefsTransfer {
         Set<String> uniqueNames = new HashSet<>();
 
         for (PrintPrefs originalPrintPrefs : printPrefs) {
-            PrintPrefs copy = originalPrintPrefs.copyForDocument(fromDoc.getDoc());
+            PrintPrefs copy = originalPrintPrefs.copy(fromDoc.getDoc());
             copy.setAccessGlobal(); //alles global
             copy.transferToNewDocument(fromDoc.getDoc(), toDoc.getDoc(), serializationContext, notFound);
             copy.name = uniqueName(toDoc.getDoc().content.prefs.printPrefs, copy, uniqueNames);
             // a name equal to the translated default is dropped so the i18n name applies
-            if (!Strings.isNullOrEmpty(copy.i18nName) && Translator.get(copy.i18nName).equals(copy.name)){
+            if (!Strings.isNullOrEmpty(copy.i18nName) && Messages.get(copy.i18nName).equals(copy.name)){
                 copy.name = null;
             }
             // Records the final name, which may be null when the i18n name applies.
@@ -107,9 +107,9 @@ public class PrintPrefsTransfer {
                 }
                 return fuzData.toString();
             }).map(s -> "- " + s).collect(Collectors.joining("<br/>"));
-            Dialogs.showMessage(owner,
-                    Translator.get("BeimDruckeinstellungenImportFolgendeElementeNichtGefundenX", detail),
-                    Translator.get("_XImportieren", Translator.get("_AusdruckeTransferieren")),
+            MessageDialogs.show(owner,
+                    Messages.get("BeimDruckeinstellungenImportFolgendeElementeNichtGefundenX", detail),
+                    Messages.get("_XImportieren", Messages.get("_AusdruckeTransferieren")),
                     JOptionPane.WARNING_MESSAGE);
         }
 
@@ -119,7 +119,7 @@ public class PrintPrefsTransfer {
                 actionTarget
         ));
         if(owner instanceof ImportExportDialog){
-            ((ImportExportDialog) owner).setMessage(MessageFormat.format(Translator.get("_XAusdruckeWurdenHinzugefuegt"), printPrefs.size()));
+            ((ImportExportDialog) owner).setMessage(MessageFormat.format(Messages.get("_XAusdruckeWurdenHinzugefuegt"), printPrefs.size()));
         }
     }
 
@@ -129,12 +129,12 @@ public class PrintPrefsTransfer {
      */
     private static String uniqueName(Collection<PrintPrefs> printPrefs, PrintPrefs prefs, Collection<String> tempNames) {
         Set<String> nameSet = Sets.newHashSet(tempNames);
-        printPrefs.forEach(p -> nameSet.add(p.getName2()));
-        String name = prefs.getName2();
+        printPrefs.forEach(p -> nameSet.add(p.getName()));
+        String name = prefs.getName();
         int i = 1;
         while (nameSet.contains(name)) {
             i++;
-            name = prefs.getName2() + " " + i;
+            name = prefs.getName() + " " + i;
         }
         return name;
     }
@@ -162,7 +162,7 @@ public class PrintPrefsTransfer {
                 FilmObject fo = (FilmObject) f;
                 FilmObject item = CategoryActions2.findItem(
                         documentTo,
-                        CategoryActions2.lookupCategory((CategoryItem) fo, (SerializableData) documentTo).getName(),
+                        CategoryActions2.lookupCategory((CategoryItem) fo, (DocumentData) documentTo).getName(),
                         fo.name,
                         fo.prefix);
                 if (item == null) {
@@ -174,7 +174,7 @@ public class PrintPrefsTransfer {
                 Folder fo = (Folder) f;
                 Folder item = CategoryActions2.findFolder(
                         documentTo,
-                        CategoryActions2.lookupCategory((CategoryItem) fo, (SerializableData) documentTo).getName(),
+                        CategoryActions2.lookupCategory((CategoryItem) fo, (DocumentData) documentTo).getName(),
                         fo.name);
                 if (item == null) {
                     notFound.add(fo);

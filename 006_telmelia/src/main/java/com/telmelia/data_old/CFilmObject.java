@@ -3,8 +3,8 @@ package com.telmelia.data_old;
 import com.telmelia.IconRegistry;
 import com.telmelia.util.ErrorMessage;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
-import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.CalendarUtils;
+import com.selrenix.tools.LayoutHelper;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -414,7 +414,7 @@ public abstract class CFilmObject implements Serializable {
 				}
 			}
 		}
-		return GridBagHelper.join(date_text, ", ").toString();
+		return LayoutHelper.join(date_text, ", ").toString();
 	}
 
 	// ---- GETTER and SETTER for PRIMITIVE MEMBERS
@@ -666,7 +666,7 @@ public abstract class CFilmObject implements Serializable {
 	private static TimeZone GMT = TimeZone.getTimeZone("GMT");
 	
 	private long transferFromGMTTo(Date _d, TimeZone tz) {
-		 return DateUtils.convertZone(_d.getTime(), GMT, tz);
+		 return CalendarUtils.convertZone(_d.getTime(), GMT, tz);
 	}
 	
 	/**
@@ -680,7 +680,7 @@ public abstract class CFilmObject implements Serializable {
 		if(blockingTimes.size() == 1) {
 			MfEvent ev = new MfEvent();
 			ev.start = transferFromGMTTo(blockingTimes.first(), tz);
-			ev.end = DateUtils.atHourMinute(ev.start, 10, 1);
+			ev.end = CalendarUtils.atHourMinute(ev.start, 10, 1);
 			blockings.add(ev);
 			return blockings;
 		}
@@ -718,11 +718,11 @@ public abstract class CFilmObject implements Serializable {
 
                     // A range is marked as all-day only when its start is at local midnight and
                     // its GMT end is at midnight; both ends are then rounded to day boundaries.
-                    if (DateUtils.isMidnight(DateUtils.toLocalMillis(ev.start, tz)) && DateUtils.isMidnight(tojulian)) {
+                    if (CalendarUtils.isMidnight(CalendarUtils.toLocalMillis(ev.start, tz)) && CalendarUtils.isMidnight(tojulian)) {
                         // range from midnight to midnight: mark as all-day event
                         ev.entireDay = true;
-                        ev.start = DateUtils.roundToDay(ev.start, tz, DateUtils.DAY_BOUNDARY);
-                        ev.end = DateUtils.roundToDay(ev.end,tz,DateUtils.DAY_BOUNDARY);
+                        ev.start = CalendarUtils.roundToDay(ev.start, tz, CalendarUtils.DAY_BOUNDARY);
+                        ev.end = CalendarUtils.roundToDay(ev.end,tz,CalendarUtils.DAY_BOUNDARY);
                     }
 
 					blockings.add(ev);

@@ -40,13 +40,13 @@ import com.telmelia.util.ErrorMessage;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.selrenix.rest.doccontroller.DocumentLoadException;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.gui.RightsWindowLinker;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.gui.DialogOption;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
-import com.selrenix.serialization.Cloner;
+import com.selrenix.serialization.DataSerializer;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.DateUtils;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.ui.dialogs.messages.MessageDialogs;
 
 import java.awt.Window;
 import java.io.File;
@@ -111,7 +111,7 @@ public class CProject implements Serializable {
         Element root = null;
         CProject erg = null;
         try {
-            root = XmlFileReader.readXmlFile(RightsWindowLinker.documentClass(), file, 5);
+            root = XmlFileReader.readXmlFile(DialogOption.documentClass(), file, 5);
 
 
         } catch (Exception ex) {
@@ -532,10 +532,10 @@ public class CProject implements Serializable {
                         d.content.addressBook.items.add(fuzK1);
                     }
 
-                    p2.contact1 = fuzK1;
+                    p2.c1 = fuzK1;
 
                     // Only contact 1 is marked sensitive; contact 2 is left as converted.
-                    p2.contact1.sensitive = true;
+                    p2.c1.sensitive = true;
 
                     fuzK1.categoriesOrAdminItem.add(cats);
                 }
@@ -554,7 +554,7 @@ public class CProject implements Serializable {
                         d.content.addressBook.items.add(fuzK2);
                     }
 
-                    p2.contact2 = fuzK2;
+                    p2.c2 = fuzK2;
 
                     fuzK2.categoriesOrAdminItem.add(cats);
                 }
@@ -568,15 +568,15 @@ public class CProject implements Serializable {
                     // carries none over. A contact shared by several objects keeps the events of
                     // the first one that reaches it. Every later one with events is recorded as
                     // conflicting and reported at the end.
-                    if (p2.contact1 != null) {
-                        if (!p2.contact1.blockingTimes.events.isEmpty()) {
+                    if (p2.c1 != null) {
+                        if (!p2.c1.blockingTimes.events.isEmpty()) {
                             conflictingObjects.add(p2);
                         } else {
                             for (MfEvent m : blockingEvents) {
-                                m.calendar = p2.contact1.blockingTimes;
+                                m.calendar = p2.c1.blockingTimes;
                             }
 
-                            p2.contact1.blockingTimes.events.addAll(blockingEvents);
+                            p2.c1.blockingTimes.events.addAll(blockingEvents);
                         }
                     }
 
@@ -824,7 +824,7 @@ public class CProject implements Serializable {
         // trimming and buildFromParagraph returns a contact. Both are tied to the admin
         // protectable item.
         if (!prod.isEmpty()) {
-            FuzContact prodKontakt = FuzContact.fromParagraph(prod, true);
+            FuzContact prodKontakt = FuzContact.buildFromParagraph(prod, true);
 
             if (prodKontakt != null) {
                 prodKontakt.categoriesOrAdminItem.add(d.content.prefs.rightPrefs.adminProtectableItem);
@@ -837,7 +837,7 @@ public class CProject implements Serializable {
         String prodBa = toFuz4String(project.getProdBueroAdresse());
 
         if (!prodBa.isEmpty()) {
-            FuzContact prodBaKontakt = FuzContact.fromParagraph(prodBa, true);
+            FuzContact prodBaKontakt = FuzContact.buildFromParagraph(prodBa, true);
 
             if (prodBaKontakt != null) {
                 d.content.prefs.projectPrefs.productionOffice = prodBaKontakt;
@@ -858,7 +858,7 @@ public class CProject implements Serializable {
                     // The five z columns are named from the "Notizen" message plus 1 to 5: index
                     // 22 gives 1 and index 26 gives 5. A "ColumnName" override is applied
                     // afterwards and wins.
-                    ncol.name = Translator.getMessage("Notizen") + (w - 22 + 1);
+                    ncol.name = Messages.getMessage("Notizen") + (w - 22 + 1);
                     ncol.i18nName = null;
                 }
 
@@ -875,7 +875,7 @@ public class CProject implements Serializable {
 
         for (MainTableColumn mtc : c.columns) {
             if (mtc.getName().trim().isEmpty()) {
-                mtc.name = Translator.getMessage("NeuesElement");
+                mtc.name = Messages.getMessage("NeuesElement");
             }
 
             // Duplicates get a numeric suffix starting at 2, so three columns named "Notes" become
@@ -959,13 +959,13 @@ public class CProject implements Serializable {
 
         //assign prefixes to sets
         int nextPrefix = 1000;
-        for (FilmObject s : d.content.prefs.columnPrefs.setCol.cat.getAllFilmObjects()) {
+        for (FilmObject s : d.content.prefs.columnPrefs.setCol.cat.getFilmObjectsOnly()) {
             s.prefix = "" + nextPrefix;
             nextPrefix++;
         }
 
         //find 'XX Name' extras
-        for (FilmObject e : d.content.prefs.columnPrefs.extrasCol.cat.getAllFilmObjects()) {
+        for (FilmObject e : d.content.prefs.columnPrefs.extrasCol.cat.getFilmObjectsOnly()) {
             try {
                 if (!Strings.isNullOrEmpty(e.name)) {
                     Pattern p = Pattern.compile("(\\d{1,3}) (.{1,})");
@@ -1003,12 +1003,12 @@ public class CProject implements Serializable {
         if(!conflictingObjects.isEmpty()){
             String joinedNames=CategoryActions2.joinWrapped(conflictingObjects, 10, "<br/>");
 
-            Dialogs.showMessage(window, MessageFormat.format(Translator.getMessage("_FilmobjekteXHabenGleichenKontaktAberUnterschiedlicheSperrzeiten"), joinedNames), "", 1);
+            MessageDialogs.showMessage(window, MessageFormat.format(Messages.getMessage("_FilmobjekteXHabenGleichenKontaktAberUnterschiedlicheSperrzeiten"), joinedNames), "", 1);
         }
 
         // This first pass comes before the caches are refreshed and the print prefs are built from
         // d.
-        d.clearAndAddAll(Cloner.serialize((Data) d));
+        d.clearAndAddAll(DataSerializer.serialize((Data) d));
 
         d.content.prefs.offlineFileUserPrefs.volatileUserPrefs.fuzWindowPrefs.refreshCaches(d);
 
@@ -1030,7 +1030,7 @@ public class CProject implements Serializable {
 
         // Runs the same step a second time, after the caches were refreshed and the print prefs
         // added.
-        d.clearAndAddAll(Cloner.serialize((Data) d));
+        d.clearAndAddAll(DataSerializer.serialize((Data) d));
 
         return d;
     }

@@ -2,10 +2,10 @@ package com.telmelia.data_old;
 
 import com.telmelia.util.ErrorMessage;
 import com.selrenix.rest.GeoLocation;
-import com.selrenix.rest.LocationRegistry;
+import com.selrenix.rest.GeoLocations;
 import com.selrenix.rest.config.Defaults;
-import com.selrenix.tools.xml.binding.XmlField;
-import com.selrenix.tools.xml.binding.XmlBinder;
+import com.selrenix.tools.xml.mapping.XmlProperty;
+import com.selrenix.tools.xml.mapping.XmlPropertyMapper;
 
 import java.awt.Color;
 import java.io.Serializable;
@@ -23,27 +23,27 @@ public class CProjectSettings implements Serializable {
      */
     static final long serialVersionUID = 435088790912348899L;
 
-    @XmlField(name = "ProductionTitle")
+    @XmlProperty(name = "ProductionTitle")
     private String prodTitel = "";
 
-    @XmlField(name = "ProductionOfficeAddress")
+    @XmlProperty(name = "ProductionOfficeAddress")
     private String prodBueroAdresse = "";
 
-    @XmlField(name = "Production")
+    @XmlProperty(name = "Production")
     private String prod = "";
 
-    @XmlField(name = "ProductionNr")
+    @XmlProperty(name = "ProductionNr")
     private String prodNr = "";
 
-    @XmlField(name = "Version")
+    @XmlProperty(name = "Version")
     private String version = "";
 
     /**
      * Der Ort und das Land, für welches die Sonne berechnet werden soll
      */
-    private GeoLocation koordinatenOrt = LocationRegistry.STANDARD;
+    private GeoLocation koordinatenOrt = GeoLocations.STANDARD;
 
-    @XmlField(name = "DaylightSavingTime")
+    @XmlProperty(name = "DaylightSavingTime")
     private boolean sommerzeit = true;
 
     private TreeMap<String, String> ueberschriebeneStrings = new TreeMap<>();
@@ -63,13 +63,13 @@ public class CProjectSettings implements Serializable {
 
     /**
      * Picks the default sun location from Defaults by country and place, both matched without
-     * regard to case. The first match wins. With no match, LocationRegistry.STANDARD stays.
+     * regard to case. The first match wins. With no match, GeoLocations.STANDARD stays.
      */
     public CProjectSettings() {
         String ortStr = Defaults.getString("StandardOrtSonne");
         String landStr = Defaults.getString("StandardLandSonne");
 
-        for (GeoLocation ort : (ArrayList<GeoLocation>) LocationRegistry.orte) {
+        for (GeoLocation ort : (ArrayList<GeoLocation>) GeoLocations.orte) {
             if (ort.getLand().toLowerCase().equals(landStr.toLowerCase())
                     && ort.getOrt().toLowerCase().equals(ortStr.toLowerCase())) {
                 koordinatenOrt = ort;
@@ -162,7 +162,7 @@ public class CProjectSettings implements Serializable {
         }
 
         // Restore the annotated fields
-        XmlBinder.restore(pElement,result);
+        XmlPropertyMapper.restore(pElement,result);
 
         return result;
     }

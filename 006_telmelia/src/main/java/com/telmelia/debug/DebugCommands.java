@@ -13,15 +13,15 @@ import com.telmelia.manager.OnlineLicenseManager;
 import com.telmelia.app.AppInfo;
 import com.selrenix.rest.history.undo.UndoActions;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.rest.text.LocalizedStrings;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.ui.swing.dialogs.MessageDialogs;
 
 public class DebugCommands {
     public static void execute(ManagedDoc<FuzDocument> doc, String command) {
         if (command.equalsIgnoreCase("!debugging=on")) {
             AppInfo.enableDebugging();
-            Dialogs.showMessage(null, "Debugging=on");
+            MessageDialogs.showMessage(null, "Debugging=on");
         } else if (command.equalsIgnoreCase("!comlogger=on")) {
             OnlineLicenseManager.getInstance().setComLoggerEnabled(true);
         } else if (command.equalsIgnoreCase("!comlogger=off")) {
@@ -46,14 +46,14 @@ public class DebugCommands {
             DocumentActions.showProjectStats(doc);
         } else if (command.equalsIgnoreCase("!showOnlineProjectInfo")) {
             if (doc instanceof FuzManagedOnlineDoc) {
-                DocumentActions.showOnlineProjectInfo((FuzManagedOnlineDoc) doc, ProjectInfoUtils.getProjectInfo((SerializableData) doc));
+                DocumentActions.showOnlineProjectInfo((FuzManagedOnlineDoc) doc, ProjectInfoUtils.getProjectInfo((DocumentData) doc));
             }
         } else if (command.equalsIgnoreCase("!reloadStrings")) {
-            Translator.reloadStrings();
-            if (Translator.hasExternalStrings()) {
-                Dialogs.showMessage(null, "External Strings reloaded!");
+            LocalizedStrings.reloadStrings();
+            if (LocalizedStrings.hasExternalStrings()) {
+                MessageDialogs.showMessage(null, "External Strings reloaded!");
             } else {
-                Dialogs.showMessage(null, "Internal Strings reloaded!");
+                MessageDialogs.showMessage(null, "Internal Strings reloaded!");
             }
         } else if (command.equalsIgnoreCase("!orderStrings")) {
             StringTools.orderStrings();

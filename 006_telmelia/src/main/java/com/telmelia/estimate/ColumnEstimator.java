@@ -8,18 +8,18 @@ import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.actions.DocumentPrefsHelper;
 import com.telmelia.actions.BoardActions2;
 import com.telmelia.actions.DocumentRights;
-import com.telmelia.actions.CountableFormat;
+import com.telmelia.actions.CountableFormatter;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.gui.board3.BoardPanel;
 import com.google.common.collect.Lists;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.gui.swing.dialogs.JOptionDialog;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.i18n.Localizer;
+import com.selrenix.rest.swing.ActionBase;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
 import com.selrenix.tools.collections.FilteredArrayList;
 
 import java.awt.Component;
@@ -81,8 +81,8 @@ public class ColumnEstimator {
             for (int i = 0; i < steps.length; i++) {
                 steps[i] = new ColumnStep(colPrestop, (i + 1) * 5);
             }
-            Object chosen = Dialogs.showInput(
-                    window, Translator.localize("VorstoppeErrechnenFrage"), Translator.localize("VorstoppeErrechnen"),
+            Object chosen = JOptionDialog.chooseValue(
+                    window, Localizer.localize("VorstoppeErrechnenFrage"), Localizer.localize("VorstoppeErrechnen"),
                     JOptionPane.QUESTION_MESSAGE, null, steps, steps[11]);
             // A null choice ends the estimate without changing anything.
             if (chosen == null) {
@@ -90,7 +90,7 @@ public class ColumnEstimator {
             } else if (chosen instanceof ColumnStep) {
                 float totalPrestop = ((ColumnStep) chosen).amount;
 
-                ObjectCopier context = new ObjectCopier();
+                SerializationContext context = new SerializationContext();
                 for (Scene scene : scenes) {
                     float factor = (float)scene.getCountableValue(colPages) / 8f;
                     // The share is the scene's pages value divided by 8, rounded to a whole number
@@ -102,7 +102,7 @@ public class ColumnEstimator {
                         // the scenes read from the board stay unchanged until the block action
                         // runs.
                         scene = (Scene) context.resolve(scene);
-                        CollectionUtils2.putCountable(scene.countables, colPrestop, newPrestop);
+                        ListUtils.putCountable(scene.countables, colPrestop, newPrestop);
                     }
                 }
                 // If no scene's value changed, nothing is executed and no undoable action is
@@ -114,14 +114,14 @@ public class ColumnEstimator {
         }
     }
 
-    public static class PrestopAction extends LabelAction<DocumentWindow> {
+    public static class PrestopAction extends ActionBase<DocumentWindow> {
         public PrestopAction(DocumentWindow window) {
             super(window);
             init();
         }
 
         protected String getTitle() {
-            return Translator.localize("VorstoppeErrechnen") + "...";
+            return Localizer.localize("VorstoppeErrechnen") + "...";
         }
 
         @Override
@@ -151,15 +151,15 @@ public class ColumnEstimator {
             for (int i = 0; i < steps.length; i++) {
                 steps[i] = new ColumnStep(colDuration, (i + 1) * 5);
             }
-            Object chosen = Dialogs.showInput(
-                    window, Translator.localize("DauernErrechnenFrage"), Translator.localize("DauernErrechnen"),
+            Object chosen = JOptionDialog.chooseValue(
+                    window, Localizer.localize("DauernErrechnenFrage"), Localizer.localize("DauernErrechnen"),
                     JOptionPane.QUESTION_MESSAGE, null, steps, steps[11]);
             if (chosen == null) {
                 return;
             } else if (chosen instanceof ColumnStep) {
                 float totalDuration = ((ColumnStep) chosen).amount;
 
-                ObjectCopier context = new ObjectCopier();
+                SerializationContext context = new SerializationContext();
                 for (Scene scene : scenes) {
                     float factor = (float)scene.getCountableValue(colPrestop) / 60f;
                     // The share is the scene's prestop divided by 60, rounded to a whole number of
@@ -168,7 +168,7 @@ public class ColumnEstimator {
                     int newDuration = Math.round(totalDuration * factor / colDuration.prefs.step) * colDuration.prefs.step;
                     if (scene.getCountableValue(colDuration) != newDuration) {
                         scene = (Scene) context.resolve(scene);
-                        CollectionUtils2.putCountable(scene.countables, colDuration, newDuration);
+                        ListUtils.putCountable(scene.countables, colDuration, newDuration);
                     }
                 }
                 if (!context.isEmpty()) {
@@ -178,14 +178,14 @@ public class ColumnEstimator {
         }
     }
 
-    public static class DurationAction extends LabelAction<DocumentWindow> {
+    public static class DurationAction extends ActionBase<DocumentWindow> {
         public DurationAction(DocumentWindow window) {
             super(window);
             init();
         }
 
         protected String getTitle() {
-            return Translator.localize("DauernErrechnen") + "...";
+            return Localizer.localize("DauernErrechnen") + "...";
         }
 
         @Override
@@ -206,7 +206,7 @@ public class ColumnEstimator {
         @Override
         public String toString() {
             // This text is what the dialog shows for each choice, in the column's own format.
-            return CountableFormat.format(amount, column.prefs.columnType);
+            return CountableFormatter.format(amount, column.prefs.columnType);
         }
     }
 
@@ -237,7 +237,7 @@ public class ColumnEstimator {
                 if (summaryText.length() > 0) {
                     summaryText.append("     ");
                 }
-                summaryText.append(col.getName()).append(": ").append(CountableFormat.format(sums.get(col), col.prefs.columnType));
+                summaryText.append(col.getName()).append(": ").append(CountableFormatter.format(sums.get(col), col.prefs.columnType));
             }
         }
         return summaryText.toString();

@@ -7,8 +7,8 @@ import com.selrenix.rest.doccontroller.annotations.OwnedCollection;
 import com.selrenix.rest.manager.DeletableDataItem;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedDocException;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.collections.FilteredArrayList;
@@ -27,7 +27,7 @@ public class AddressBook extends AutoSeriFuzData implements DeletableDataItem {
     }
     
     @Override
-    public void datasWillBeDeleted(ManagedDoc doc, ObjectCopier context, Collection<? extends Data> datas) throws ManagedDocException {
+    public void datasWillBeDeleted(ManagedDoc doc, SerializationContext context, Collection<? extends Data> datas) throws ManagedDocException {
         // Only CategoryColumn entries among the deleted items matter here; deletions of anything
         // else leave contacts untouched.
         FilteredArrayList<CategoryColumn> removedCategories = new FilteredArrayList<>(datas, CategoryColumn.class);
@@ -36,7 +36,7 @@ public class AddressBook extends AutoSeriFuzData implements DeletableDataItem {
                 // The check above reads the current contact. The removal goes to the instance
                 // returned by getForWrite, and only for contacts that actually reference a deleted
                 // column.
-                CollectionUtils2.removeAll((List) ((FuzContact) context.getForWrite(fuzContact)).categoriesOrAdminItem, removedCategories);
+                ListUtils.removeAll((List) ((FuzContact) context.getForWrite(fuzContact)).categoriesOrAdminItem, removedCategories);
             }
         }
     }

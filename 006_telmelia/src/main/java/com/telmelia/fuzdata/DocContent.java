@@ -14,8 +14,8 @@ import com.selrenix.rest.manager.ManagedDocException;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.rest.mfdata.protocol.ProtocolComments;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.collections.FilteredArrayList;
@@ -45,7 +45,7 @@ public class DocContent extends AutoSeriFuzData implements DeletableDataItem {
     }
 
     @Override
-    public void datasWillBeDeleted(ManagedDoc doc, ObjectCopier context, Collection<? extends Data> datas) throws ManagedDocException {
+    public void datasWillBeDeleted(ManagedDoc doc, SerializationContext context, Collection<? extends Data> datas) throws ManagedDocException {
         // Only AutoBoard profiles get the deletion notice. Other NamedBoard types are skipped.
         for (AutoBoard board : Iterables.filter(boards, AutoBoard.class)) {
             board.profile.datasWillBeDeleted(doc, context, datas);
@@ -58,7 +58,7 @@ public class DocContent extends AutoSeriFuzData implements DeletableDataItem {
                 if (CollectionUtils2.containsAny(event.attendees, contacts)) {
                     // Attendees are removed through the instance returned by getForWrite, and only
                     // for events that list a deleted contact.
-                    CollectionUtils2.removeAll(((MfEvent) context.getForWrite(event)).attendees, contacts);
+                    ListUtils.removeAll(((MfEvent) context.getForWrite(event)).attendees, contacts);
                 }
             }
         }

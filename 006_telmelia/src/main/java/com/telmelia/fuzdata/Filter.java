@@ -5,8 +5,8 @@ import com.selrenix.rest.data.AutoSeriFuzData;
 import com.selrenix.rest.manager.DeletableDataItem;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedDocException;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
 import com.selrenix.serialization.data.Data;
 
 import java.util.Collection;
@@ -34,13 +34,13 @@ public class Filter extends AutoSeriFuzData implements DeletableDataItem {
     }
 
     @Override
-    public void datasWillBeDeleted(ManagedDoc doc, ObjectCopier context, Collection<? extends Data> datas) throws ManagedDocException {
+    public void datasWillBeDeleted(ManagedDoc doc, SerializationContext context, Collection<? extends Data> datas) throws ManagedDocException {
         Filter f = (Filter) context.getForRead(this);
         if (f.value != null && f.value instanceof Collection) {
             // Removal goes through the instance returned by getForWrite only when the value holds
             // a deleted item. Non-collection values are never cleared here.
-            if (CollectionUtils2.containsAny((Collection) f.value, datas)) {
-                CollectionUtils2.removeAll((Collection) ((Filter) context.getForWrite(this)).value, datas);
+            if (ListUtils.containsAny((Collection) f.value, datas)) {
+                ListUtils.removeAll((Collection) ((Filter) context.getForWrite(this)).value, datas);
             }
         }
     }

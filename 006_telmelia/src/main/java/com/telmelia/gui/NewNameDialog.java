@@ -4,9 +4,9 @@ import com.telmelia.IconRegistry;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.gui.ib.IconChooserListener;
 import com.telmelia.gui.ib.SuggestionPopup;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.swing.DocumentAdapter;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.tools.document.DocumentAdapter;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -102,17 +102,17 @@ public class NewNameDialog extends JDialog {
 				JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
 				JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
-		GridBagHelper.addToLayout(this, layout, infoLabel, 0, 0, 2, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(15,25,0,25), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToLayout(this, layout, scrollPane, 0, 1, 2, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(5,25,5,25), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToLayout(this, layout, nameLabel, 0, 2, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(25,25,0,25), GridBagConstraints.SOUTHWEST);
-		GridBagHelper.addToLayout(this, layout, nameField, 0, 3, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5,25,5,25), GridBagConstraints.WEST);
+		LayoutUtil.addToLayout(this, layout, infoLabel, 0, 0, 2, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(15,25,0,25), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToLayout(this, layout, scrollPane, 0, 1, 2, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(5,25,5,25), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToLayout(this, layout, nameLabel, 0, 2, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(25,25,0,25), GridBagConstraints.SOUTHWEST);
+		LayoutUtil.addToLayout(this, layout, nameField, 0, 3, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5,25,5,25), GridBagConstraints.WEST);
 		
 		// only category columns get an icon chooser
 		if(mode == DialogMode.CATEGORY_COL) {
-			GridBagHelper.addToLayout(this, layout, iconButton, 1, 3, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(5,25,5,25), GridBagConstraints.WEST);
+			LayoutUtil.addToLayout(this, layout, iconButton, 1, 3, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(5,25,5,25), GridBagConstraints.WEST);
 		}
-		GridBagHelper.addToLayout(this, layout, secretCheckBox, 0, 4, 2, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(5,25,5,25), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToLayout(this, layout, countCheckBox, 0, 5, 2, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(5,25,5,25), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToLayout(this, layout, secretCheckBox, 0, 4, 2, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(5,25,5,25), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToLayout(this, layout, countCheckBox, 0, 5, 2, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(5,25,5,25), GridBagConstraints.NORTHWEST);
 		
 		JPanel panel = new JPanel();
 		panel.add(cancelButton);
@@ -141,7 +141,7 @@ public class NewNameDialog extends JDialog {
                 if (value instanceof PrintPrefs && result instanceof JLabel) {
                     PrintPrefs prefs = (PrintPrefs)value;
                     
-                    ((JLabel)result).setText("<html><div width=600px><b>" + prefs.getName2() + "</b><br/>"
+                    ((JLabel)result).setText("<html><div width=600px><b>" + prefs.getName() + "</b><br/>"
                     		+ "<font color=#" + (isSelected ? "DDDDDD" : "666666") + ">" + prefs.getDescription() + "</font></div></html>");
                     
                     ((JLabel)result).setIcon(prefs.getIcon());
@@ -155,7 +155,7 @@ public class NewNameDialog extends JDialog {
 		
 		// The button row sits at gridy 10, below every other row, whichever optional rows are
 		// shown.
-		GridBagHelper.addToLayout(this, layout, panel, 0, 10, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(15,25,25,5), GridBagConstraints.NORTHEAST);
+		LayoutUtil.addToLayout(this, layout, panel, 0, 10, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(15,25,25,5), GridBagConstraints.NORTHEAST);
 	
 		this.setResizable(false);
 		
@@ -208,13 +208,13 @@ public class NewNameDialog extends JDialog {
 		// prefill the name from the selected template, marking it as a copy if taken
 		list.getSelectionModel().addListSelectionListener(e -> {
 			if (list.getSelectedValue() instanceof PrintPrefs) {
-				String name = ((PrintPrefs)list.getSelectedValue()).getName2();
+				String name = ((PrintPrefs)list.getSelectedValue()).getName();
 				
 				// A template name the validator rejects gets the localized copy suffix. setText
 				// then fires the document listener, which checks the suffixed name again before OK
 				// is enabled.
 				if (validator != null && !validator.isValid(name)) {
-					name += " " + Translator.get("Kopie");
+					name += " " + Messages.get("Kopie");
 				}
 				
 				nameField.setText(name);
@@ -245,37 +245,37 @@ public class NewNameDialog extends JDialog {
 	
 	private void updateTexts() {
 		
-		cancelButton.setText(Translator.get("Abbrechen"));
-		countCheckBox.setText(Translator.get("SpalteVerwaltetElementzaehlungWieBeiKomparsen"));
+		cancelButton.setText(Messages.get("Abbrechen"));
+		countCheckBox.setText(Messages.get("SpalteVerwaltetElementzaehlungWieBeiKomparsen"));
 		
 		// Every mode sets the label, check box and OK texts. Only NEW_PRINT_PREFS sets the info
 		// label.
 		switch (mode) {
 		case BOARD:
-			nameLabel.setText(Translator.get("BitteNamenFuerArrangementEingeben"));
-			secretCheckBox.setText(Translator.get("AlsGeheimesArrangementAnlegen"));
-			okButton.setText(Translator.get("NeuesArrangenemt"));
+			nameLabel.setText(Messages.get("BitteNamenFuerArrangementEingeben"));
+			secretCheckBox.setText(Messages.get("AlsGeheimesArrangementAnlegen"));
+			okButton.setText(Messages.get("NeuesArrangenemt"));
 			break;
 		case CATEGORY_COL:
-			secretCheckBox.setText(Translator.get("AlsGeheimeKategorieAnlegen"));
-			nameLabel.setText(Translator.get("BitteNamenFuerKategorieEingeben"));
-			okButton.setText(Translator.get("NeueKategorie"));
+			secretCheckBox.setText(Messages.get("AlsGeheimeKategorieAnlegen"));
+			nameLabel.setText(Messages.get("BitteNamenFuerKategorieEingeben"));
+			okButton.setText(Messages.get("NeueKategorie"));
 			break;
 		case DUPLICATE_PRINT_PREFS:
-			secretCheckBox.setText(Translator.get("AlsGeheimenAusdruckAnlegen"));
-			nameLabel.setText(Translator.get("NeuenNamenFuerDruckvorlageEingeben") + ":");
-			okButton.setText(Translator.get("Duplizieren"));
+			secretCheckBox.setText(Messages.get("AlsGeheimenAusdruckAnlegen"));
+			nameLabel.setText(Messages.get("NeuenNamenFuerDruckvorlageEingeben") + ":");
+			okButton.setText(Messages.get("Duplizieren"));
 			break;
 		case NEW_PRINT_PREFS:
-			secretCheckBox.setText(Translator.get("AlsGeheimenAusdruckAnlegen"));
-			nameLabel.setText(Translator.get("NeuenNamenFuerDruckvorlageEingeben") + ":");
-			infoLabel.setText(Translator.get("NeuenAusdruckAnlegenAls") + ":");
-			okButton.setText(Translator.get("Erstellen"));
+			secretCheckBox.setText(Messages.get("AlsGeheimenAusdruckAnlegen"));
+			nameLabel.setText(Messages.get("NeuenNamenFuerDruckvorlageEingeben") + ":");
+			infoLabel.setText(Messages.get("NeuenAusdruckAnlegenAls") + ":");
+			okButton.setText(Messages.get("Erstellen"));
 			break;
 		case NOTES_COL:
-			secretCheckBox.setText(Translator.get("AlsGeheimesNotizfeldAnlegen"));
-			nameLabel.setText(Translator.get("BitteNamenFuerNotizfeldEingeben"));
-			okButton.setText(Translator.get("NotizfeldAnlegen"));
+			secretCheckBox.setText(Messages.get("AlsGeheimesNotizfeldAnlegen"));
+			nameLabel.setText(Messages.get("BitteNamenFuerNotizfeldEingeben"));
+			okButton.setText(Messages.get("NotizfeldAnlegen"));
 			break;
 		}
 	}

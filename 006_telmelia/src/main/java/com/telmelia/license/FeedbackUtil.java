@@ -8,10 +8,10 @@ import com.telmelia.product.ProductInfo;
 import com.telmelia.product.SystemReport;
 import com.google.common.base.Strings;
 import com.selrenix.rest.SClient.callback.Callback;
-import com.selrenix.rest.gui.WaitDialog;
+import com.selrenix.rest.gui.WindowStateHelper;
 import com.selrenix.rest.manager.LogManager;
-import com.selrenix.rest.status.StatusMessage;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.status.StatusDisplay;
+import com.selrenix.rest.text.Messages;
 
 import java.awt.Desktop;
 import java.awt.Window;
@@ -75,10 +75,10 @@ public class FeedbackUtil {
 
     public static void showConsoleOutput() {
         String text;
-        if (Telmelia.consoleBuffer != null) {
-            text = Telmelia.consoleBuffer.toString();
+        if (Telmelia.consoleLog != null) {
+            text = Telmelia.consoleLog.toString();
             // Reset after reading, so the next call shows only new output.
-            Telmelia.consoleBuffer.reset();
+            Telmelia.consoleLog.reset();
         }
         else {
             try {
@@ -141,7 +141,7 @@ public class FeedbackUtil {
                 }
             }, userInfo + FeedbackUtil.buildUserInfo(), message);
             if (wait) {
-                new WaitDialog(Translator.getText("WarteAufFeedbackversand"), null, latch, 10000L);
+                new WindowStateHelper(Messages.getText("WarteAufFeedbackversand"), null, latch, 10000L);
             }
         }
         catch (IOException ex) {
@@ -176,8 +176,8 @@ public class FeedbackUtil {
             if (System.currentTimeMillis() - dialogStartTime >= timeout) {
                 break;
             }
-            if (showDialog && !StatusMessage.isSlow() && (System.currentTimeMillis() - dialogStartTime > 1000)) {
-                StatusMessage.showMessage(Translator.getText("VerbindungZumServerHerstellen"));
+            if (showDialog && !StatusDisplay.isSlow() && (System.currentTimeMillis() - dialogStartTime > 1000)) {
+                StatusDisplay.showMessage(Messages.getText("VerbindungZumServerHerstellen"));
             }
         }
         // After a timeout the thread is interrupted, so the returned reader may still be null.
@@ -185,7 +185,7 @@ public class FeedbackUtil {
             connectThread.interrupt();
         }
         if (showDialog) {
-            StatusMessage.hide();
+            StatusDisplay.hide();
         }
         // Null if the request timed out or failed inside the task; callers must check.
         return task.reader;

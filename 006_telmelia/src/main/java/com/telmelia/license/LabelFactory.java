@@ -1,19 +1,18 @@
 package com.telmelia.license;
 
 import com.telmelia.fuzdata.FuzDocument;
-import com.telmelia.licensing.Edition;
 import com.telmelia.gui.main.MainFrame;
 import com.telmelia.local.LocalLicense;
 import com.telmelia.manager.AccountManager;
 import com.telmelia.manager.DocumentManager;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.license.AccountLicense;
 import com.selrenix.rest.license.ServerLicenseResponse;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.manager.ManagerEvents;
 import com.selrenix.rest.manager.RestManager;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.data.DocumentData;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -87,7 +86,7 @@ public class LabelFactory {
      * The active edition is moved to pending, so trySetEdition can restore it later.
      */
     public static void deactivateEdition(){
-        if(activeEdition.isValidLicense()){
+        if(activeEdition.isValid()){
             pendingEdition = activeEdition;
             activeEdition  = Edition.NONE_SELECTED;
             refresh();
@@ -98,16 +97,16 @@ public class LabelFactory {
      * With neither, e is ignored and false is returned.
      */
     public static boolean trySetEdition(Edition e){
-        if(activeEdition.isValidLicense()){
-            if(e!=null && e.isValidLicense() && activeEdition!=e){
+        if(activeEdition.isValid()){
+            if(e!=null && e.isValid() && activeEdition!=e){
                 activeEdition = e;
                 refresh();
             }
             return true;
         }
-        if(pendingEdition.isValidLicense()){
+        if(pendingEdition.isValid()){
             activeEdition = pendingEdition;
-            if(e!=null && e.isValidLicense() && activeEdition!=e){
+            if(e!=null && e.isValid() && activeEdition!=e){
                 activeEdition = e;
             }
             refresh();
@@ -138,12 +137,12 @@ public class LabelFactory {
      * response is missing or its key is empty.
      */
     public static String getLicenseKey() {        
-        if (getActiveEdition().isValidLicense()) {
+        if (getActiveEdition().isValid()) {
             ServerLicenseResponse resp = AccountManager.getInstance().getServerLicense();
             // the key part ends before the first "K"
             String key = resp != null && !resp.LicenseKey.isEmpty() ? resp.LicenseKey.substring(0, resp.LicenseKey.indexOf("K")) : null;
             return key;
-        } else if (getSelectedEdition().isValidLicense()) {
+        } else if (getSelectedEdition().isValid()) {
             return ComputerLicense.getLicenseKey();
         }
         return null;
@@ -154,21 +153,21 @@ public class LabelFactory {
      * local date is used when a selected edition exists.
      */
     public static long getExpirationDate() {
-        if (getEdition().isValidLicense()) {
-            if (getActiveEdition().isValidLicense()) {
+        if (getEdition().isValid()) {
+            if (getActiveEdition().isValid()) {
                 ServerLicenseResponse resp = AccountManager.getInstance().getServerLicense();
                 if (resp != null && resp.expirationDate > 0) {
                     return resp.expirationDate;
                 }
             }
-            if (getSelectedEdition().isValidLicense()) {
+            if (getSelectedEdition().isValid()) {
                 return LocalLicense.getExpirationDate();
             }
         }
         return -1;
     }
 
-    public static Edition getDocumentEdition(SerializableData<FuzDocument> d) {
+    public static Edition getDocumentEdition(DocumentData<FuzDocument> d) {
         return d.getDoc().getEdition();
     }
 
@@ -177,18 +176,18 @@ public class LabelFactory {
      * NONE_SELECTED.
      */
     public static Edition getEdition() {
-        if (getActiveEdition().isValidLicense()) {
+        if (getActiveEdition().isValid()) {
             return getActiveEdition();
-        } else if (getSelectedEdition().isValidLicense()) {
+        } else if (getSelectedEdition().isValid()) {
             return getSelectedEdition();
         }
         return demoEdition;
     }
 
     public static ScheduleView getScheduleView() {
-        if (getActiveEdition().isValidLicense()) {
+        if (getActiveEdition().isValid()) {
             return ScheduleView.ON_USER_ACCOUNT;
-        } else if (getSelectedEdition().isValidLicense()) {
+        } else if (getSelectedEdition().isValid()) {
             return ScheduleView.ON_COMPUTER_USER;
         }
         return ScheduleView.NONE;
@@ -199,7 +198,7 @@ public class LabelFactory {
      * without a refresh.
      */
     public static void setDemoEdition(Edition e) {
-        if (getEdition().isValidLicense()) {
+        if (getEdition().isValid()) {
             Logger.getLogger(LabelFactory.class.getName()).log(Level.SEVERE, "Cannot set a demo edition while normal edition is in use!");
         } else if (demoEdition != e) {
             demoEdition = e;
@@ -212,22 +211,22 @@ public class LabelFactory {
         SwingUtilities.invokeLater(()->{                        
         // The first run only records the edition and starts no license check.
         if(licenseEdition==null){
-            if(getEdition().isValidLicense()){
+            if(getEdition().isValid()){
             }
-        } else if(!licenseEdition.isValidLicense() && getEdition().isValidLicense()){
+        } else if(!licenseEdition.isValid() && getEdition().isValid()){
             // the current edition is hidden while the license check runs and restored afterwards
             Edition usedEdition = null;
             Edition selectedEd = null;
             try{
-            if (getActiveEdition().isValidLicense()) {
+            if (getActiveEdition().isValid()) {
                 usedEdition = activeEdition;
                 activeEdition = Edition.NONE_SELECTED;
-            }else if (getSelectedEdition().isValidLicense()) {
+            }else if (getSelectedEdition().isValid()) {
                 selectedEd = selectedEdition;
                 selectedEdition = Edition.NONE_SELECTED;
             }
             
-            if(getEdition().isValidLicense()) Logger.getLogger(LabelFactory.class.getName()).log(Level.SEVERE, "Used Edition is valid ????");
+            if(getEdition().isValid()) Logger.getLogger(LabelFactory.class.getName()).log(Level.SEVERE, "Used Edition is valid ????");
             
             RestManager.getInstance().checkLicense(true);
             } finally {
@@ -235,7 +234,7 @@ public class LabelFactory {
             if(usedEdition!=null) activeEdition = usedEdition;
             else if(selectedEd!=null) selectedEdition = selectedEd;
             }
-        } else if(licenseEdition.isValidLicense() && !getEdition().isValidLicense()){
+        } else if(licenseEdition.isValid() && !getEdition().isValid()){
             // the previous edition is shown while the license check runs
             Edition use = selectedEdition;
             selectedEdition = licenseEdition;
@@ -247,8 +246,8 @@ public class LabelFactory {
             } finally {                
                 selectedEdition = use;
             }
-        } else if(licenseEdition.isValidLicense()&&
-                getEdition().isValidLicense()&&
+        } else if(licenseEdition.isValid()&&
+                getEdition().isValid()&&
                 licenseEdition!=getEdition()&&
                 !RestManager.getInstance().getAccessToken().isEmpty()){            
             for(ManagedDoc<FuzDocument> doc : DocumentManager.getInstance().getDocuments()){
@@ -269,14 +268,14 @@ public class LabelFactory {
     public static String getEditionLabel(ManagedDoc<FuzDocument> selectedDoc) {
         String label = "";
         Edition ed = getEdition();
-        if (ed.isValidLicense()) {
+        if (ed.isValid()) {
             label += getLicenseKey() + " - ";
             label += ed.toString();
         } else {
             if(selectedDoc instanceof ManagedOnlineDoc){
                 // For an online project without a valid edition, the label shows the document's
                 // own edition.
-                label += Translator.getString("OnlineProjekt")+": "+selectedDoc.getDoc().getEdition().toString();
+                label += Messages.getString("OnlineProjekt")+": "+selectedDoc.getDoc().getEdition().toString();
             } else label += ed.toString();
         }
         return label;

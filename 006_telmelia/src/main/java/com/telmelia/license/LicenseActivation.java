@@ -1,18 +1,17 @@
 package com.telmelia.license;
 
 import com.telmelia.manager.LicenseManager;
-import com.telmelia.licensing.Edition;
 import com.telmelia.resources.Resources;
 import com.telmelia.settings.LicenseSettings;
 import com.google.common.base.Strings;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.gui.swing.dialog.DialogUtil;
 import com.selrenix.rest.gui.MainFrame;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Texts;
 import com.selrenix.rest.license.ServerLicenseResponse;
 import com.selrenix.rest.manager.UserManager;
-import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.CalendarUtils;
+import com.selrenix.tools.GridBagUtil;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -50,28 +49,28 @@ public class LicenseActivation {
 	public static boolean activate(Component parent) {
 
 		if (!LicenseCodes.attempts.isEnabled()) {
-			Dialogs.showMessage(parent,
-					Translator.getText("MaximaleFalscheingabenErreicht"), "",
+			DialogUtil.showMessage(parent,
+					Texts.getText("MaximaleFalscheingabenErreicht"), "",
 					0);
 			return false;
 		}
 
 		JPanel panel = new JPanel(new BorderLayout(15, 15));
-		panel.add(new JLabel(Translator.getText("AktivierungscodeEingeben")), BorderLayout.CENTER);
+		panel.add(new JLabel(Texts.getText("AktivierungscodeEingeben")), BorderLayout.CENTER);
 		JTextField freischaltField = new JTextField(20);
-		GridBagHelper.apply((JComponent) freischaltField);
+		LayoutUtil.apply((JComponent) freischaltField);
 		panel.add(freischaltField, BorderLayout.SOUTH);
 
 		int response = 0;
 		boolean activateManually = false;
 		if (UserManager.getCurrentUser().isOnline()) {
-			String[] options = { Translator.getText("JetztFreischalten"), Translator.getText("Abbrechen") };
-			response = Dialogs.showOption(parent, panel, "", -1, -1, Resources.APP_TITLE, options,
+			String[] options = { Texts.getText("JetztFreischalten"), Texts.getText("Abbrechen") };
+			response = DialogUtil.showOptionDialog(parent, panel, "", -1, -1, Resources.APP_TITLE, options,
 					options[0]) == 0 ? 1 : 0;
 		} else {
-			String[] options = { Translator.getText("JetztFreischalten"), Translator.getText("ManuellAktivieren"),
-					Translator.getText("Abbrechen") };
-			int resp = Dialogs.showOption(parent, panel, "", -1, -1, Resources.APP_TITLE, options, options[0]);
+			String[] options = { Texts.getText("JetztFreischalten"), Texts.getText("ManuellAktivieren"),
+					Texts.getText("Abbrechen") };
+			int resp = DialogUtil.showOptionDialog(parent, panel, "", -1, -1, Resources.APP_TITLE, options, options[0]);
 			response = resp == 0 ? 1 : 0;
 			activateManually = resp == 1;
 		}
@@ -83,8 +82,8 @@ public class LicenseActivation {
 			boolean hasInternetConnection = http.request(10000);
 
 			if (!hasInternetConnection) {
-				Dialogs.showMessage(parent,
-						Translator.getText("FehlerBeiInternetverbindung"), "",
+				DialogUtil.showMessage(parent,
+						Texts.getText("FehlerBeiInternetverbindung"), "",
 						0);
 				return false;
 			}
@@ -102,8 +101,8 @@ public class LicenseActivation {
 	public static boolean activateWithCode(Component parent, String keyCode) {
 
 		if (!LicenseCodes.attempts.isEnabled()) {
-			Dialogs.showMessage(parent,
-					Translator.getText("MaximaleFalscheingabenErreicht"), "",
+			DialogUtil.showMessage(parent,
+					Texts.getText("MaximaleFalscheingabenErreicht"), "",
 					0);
 			return false;
 		}
@@ -113,21 +112,21 @@ public class LicenseActivation {
 				&& !userName.equalsIgnoreCase(UserManager.getCurrentUser().defaultName)) {
 
 			if (!UserManager.getCurrentUser().isOnline()) {
-				Dialogs.showMessage(parent,
-						Translator.getText("AktivierungMussOnlinneSein"), "",
+				DialogUtil.showMessage(parent,
+						Texts.getText("AktivierungMussOnlinneSein"), "",
 						0);
 				return false;
 			}
 
 			JPanel panel = new JPanel(new BorderLayout(15, 15));
-			panel.add(new JLabel(Translator.getText("AktivierungscodeEingeben")), BorderLayout.CENTER);
+			panel.add(new JLabel(Texts.getText("AktivierungscodeEingeben")), BorderLayout.CENTER);
 			JTextField freischaltField = new JTextField(20);
 			freischaltField.setText(keyCode);
-			GridBagHelper.apply((JComponent) freischaltField);
+			LayoutUtil.apply((JComponent) freischaltField);
 			panel.add(freischaltField, BorderLayout.SOUTH);
 
-			String[] options = { Translator.getText("JetztFreischalten"), Translator.getText("Abbrechen") };
-			int response = Dialogs.showOption(parent, panel, "", -1, -1, Resources.APP_TITLE, options, options[0]);
+			String[] options = { Texts.getText("JetztFreischalten"), Texts.getText("Abbrechen") };
+			int response = DialogUtil.showOptionDialog(parent, panel, "", -1, -1, Resources.APP_TITLE, options, options[0]);
 
 			if (response == 0) { // JA
 				if (freischaltField.getText().trim().length() == 0)
@@ -138,8 +137,8 @@ public class LicenseActivation {
 				boolean hasInternetConnection = http.request(10000);
 
 				if (!hasInternetConnection) {
-					Dialogs.showMessage(parent,
-							Translator.getText("FehlerBeiInternetverbindung"), "",
+					DialogUtil.showMessage(parent,
+							Texts.getText("FehlerBeiInternetverbindung"), "",
 							0);
 					return false;
 				}
@@ -151,8 +150,8 @@ public class LicenseActivation {
 			}
 
 		} else {
-			Dialogs.showMessage(parent,
-					Translator.getText("AktivierungUserMussEingeloggtSein"), "",
+			DialogUtil.showMessage(parent,
+					Texts.getText("AktivierungUserMussEingeloggtSein"), "",
 					0);
 			return false;
 		}
@@ -162,8 +161,8 @@ public class LicenseActivation {
 	private static boolean manualActivation(Component parent) {
 
 		if (!LicenseCodes.attempts.isEnabled()) {
-			Dialogs.showMessage(parent,
-					Translator.getText("MaximaleFalscheingabenErreicht"), "",
+			DialogUtil.showMessage(parent,
+					Texts.getText("MaximaleFalscheingabenErreicht"), "",
 					0);
 			return false;
 		}
@@ -180,20 +179,20 @@ public class LicenseActivation {
 
 		JTextField tf2 = new JTextField(20);
 		tf2.setHorizontalAlignment(JTextField.CENTER);
-		GridBagHelper.apply((JComponent) tf2);
+		LayoutUtil.apply((JComponent) tf2);
 
-		GridBagHelper.addComponent(panel, layout, new JLabel(Translator.getText("ManuelleFreischaltungMitProgrammcode")), 0, 0, 1, 1, 0.0, 0.0,
+		GridBagUtil.addComponent(panel, layout, new JLabel(Texts.getText("ManuelleFreischaltungMitProgrammcode")), 0, 0, 1, 1, 0.0, 0.0,
 				1, new Insets(15, 15, 15, 15), 18);
-		GridBagHelper.addComponent(panel, layout, tf, 0, 1, 1, 1, 0.0, 0.0, 1, new Insets(15, 15, 15, 15),
+		GridBagUtil.addComponent(panel, layout, tf, 0, 1, 1, 1, 0.0, 0.0, 1, new Insets(15, 15, 15, 15),
 				18);
-		GridBagHelper.addComponent(panel, layout, new JLabel(Translator.getText("ManuelleFreischaltungFreischaltcodeEingeben")), 0, 2, 1, 1, 0.0, 0.0,
+		GridBagUtil.addComponent(panel, layout, new JLabel(Texts.getText("ManuelleFreischaltungFreischaltcodeEingeben")), 0, 2, 1, 1, 0.0, 0.0,
 				1, new Insets(15, 15, 15, 15), 18);
-		GridBagHelper.addComponent(panel, layout, tf2, 0, 3, 1, 1, 0.0, 0.0, 1, new Insets(15, 15, 15, 15),
+		GridBagUtil.addComponent(panel, layout, tf2, 0, 3, 1, 1, 0.0, 0.0, 1, new Insets(15, 15, 15, 15),
 				18);
 
-		String[] options = { Translator.getText("JetztFreischalten"), Translator.getText("UeberInternetFreischalten"),
-				Translator.getText("Abbrechen") };
-		int response = Dialogs.showOption(parent, panel, "",
+		String[] options = { Texts.getText("JetztFreischalten"), Texts.getText("UeberInternetFreischalten"),
+				Texts.getText("Abbrechen") };
+		int response = DialogUtil.showOptionDialog(parent, panel, "",
 				2, -1, Resources.APP_TITLE, options, options[0]);
 
 		String proCode = tf2.getText().trim().toUpperCase();
@@ -211,24 +210,24 @@ public class LicenseActivation {
 					return true;
 				} else {
 
-					Dialogs.showMessage(parent,
-							Translator.getText("_ProblemXBeiFreischaltung", new Object[] { "5" }), Translator.getText("Aktivierung"),
+					DialogUtil.showMessage(parent,
+							Texts.getText("_ProblemXBeiFreischaltung", new Object[] { "5" }), Texts.getText("Aktivierung"),
 							0);
 
 					return false;
 				}
 			} catch (BackingStoreException ex) {
-				Dialogs.showMessage(parent,
-						Translator.getText("_ProblemXBeiFreischaltung", new Object[] { "6" }), Translator.getText("Aktivierung"),
+				DialogUtil.showMessage(parent,
+						Texts.getText("_ProblemXBeiFreischaltung", new Object[] { "6" }), Texts.getText("Aktivierung"),
 						0);
 				return false;
 			} catch (InvalidLicenseException ex) {
 				LicenseCodes.attempts.resetStore();
 				Toolkit.getDefaultToolkit().beep();
-				Dialogs.showMessage(
+				DialogUtil.showMessage(
 						MainFrame.getInstance(),
-						Translator.getText("_FreischaltcodeXNichtGueltigMeldung", new Object[] { proCode }),
-						Translator.getText("FalscherFreischaltcode"), 2);
+						Texts.getText("_FreischaltcodeXNichtGueltigMeldung", new Object[] { proCode }),
+						Texts.getText("FalscherFreischaltcode"), 2);
 			}
 
 			return false;
@@ -281,8 +280,8 @@ public class LicenseActivation {
 	public static boolean activateLicense(Component parent, String freischaltCode, String userName) {
 
 		if (freischaltCode != null && freischaltCode.length() > 5 && KeyCodeParser.checkKeyFormat(freischaltCode) != Edition.NONE_SELECTED) { // Ticket
-			Dialogs.showMessage(parent,
-					Translator.getText("AktivierungscodeIstTicket"), "",
+			DialogUtil.showMessage(parent,
+					Texts.getText("AktivierungscodeIstTicket"), "",
 					2);
 			return false;
 		}
@@ -328,8 +327,8 @@ public class LicenseActivation {
 					}
 
 					if (expirationDate > -1 && expirationDate < System.currentTimeMillis()) {
-						Dialogs.showMessage(parent,
-								Translator.getText("LizenzIstAbgelaufen"), "",
+						DialogUtil.showMessage(parent,
+								Texts.getText("LizenzIstAbgelaufen"), "",
 								2);
 						return false;
 					}
@@ -338,11 +337,11 @@ public class LicenseActivation {
 						// ProCode verarbeiten
 						if (userName != null) {
 							storeLicense(freischaltCode, activationCode, expirationDate);
-							Dialogs.showMessage(parent,
-									expirationDate == -1 ? Translator.getText("FreischaltungErfolgtMeldungFuerUser")
-											: Translator.getText("_FreischaltungErfolgtMeldungFuerUserGueltigBisX",
-													new Object[] { DateUtils.formatDate(expirationDate, DateUtils.DATE_FORMAT) }),
-									Translator.getText("Aktivierung"), 1, Resources.APP_TITLE);
+							DialogUtil.showMessage(parent,
+									expirationDate == -1 ? Texts.getText("FreischaltungErfolgtMeldungFuerUser")
+											: Texts.getText("_FreischaltungErfolgtMeldungFuerUserGueltigBisX",
+													new Object[] { CalendarUtils.formatDate(expirationDate, CalendarUtils.DATE_FORMAT) }),
+									Texts.getText("Aktivierung"), 1, Resources.APP_TITLE);
 							return true;
 						} else if (processLicenseCode(parent, activationCode, LicenseState.licenseKey, machineId, expirationDate)) {
 
@@ -351,22 +350,22 @@ public class LicenseActivation {
 							showActivatedMessage(LicenseState.getEditionName(), expirationDate);
 							return true;
 						} else {
-							Dialogs.showMessage(parent,
-									Translator.getText("_ProblemXBeiFreischaltung", new Object[] { "2" }),
-									Translator.getText("Aktivierung"), 0);
+							DialogUtil.showMessage(parent,
+									Texts.getText("_ProblemXBeiFreischaltung", new Object[] { "2" }),
+									Texts.getText("Aktivierung"), 0);
 							return false;
 
 						}
 					} catch (BackingStoreException ex) {
-						Dialogs.showMessage(parent,
-								Translator.getText("_ProblemXBeiFreischaltung", new Object[] { "0" }),
-								Translator.getText("Aktivierung"), 0);
+						DialogUtil.showMessage(parent,
+								Texts.getText("_ProblemXBeiFreischaltung", new Object[] { "0" }),
+								Texts.getText("Aktivierung"), 0);
 						return false;
 					} catch (InvalidLicenseException ex) {
 						Toolkit.getDefaultToolkit().beep();
-						Dialogs.showMessage(parent,
-								Translator.getText("_ProblemXBeiFreischaltung", new Object[] { "1" }),
-								Translator.getText("Aktivierung"), 0);
+						DialogUtil.showMessage(parent,
+								Texts.getText("_ProblemXBeiFreischaltung", new Object[] { "1" }),
+								Texts.getText("Aktivierung"), 0);
 						return false;
 					}
 				} else {
@@ -376,13 +375,13 @@ public class LicenseActivation {
 							try {
 								int version = Integer.parseInt(response.get(2).substring("licenseversion=".length()));
 								if (version < 5) {
-									String[] options = { Translator.getText("UpgradeErwerben"), Translator.getText("Abbrechen") };
-									int option = Dialogs.showOption(parent,
-											Translator.getText("LizenzIstFuerAeltereFuzVersion"), Translator.getText("Aktivierung"),
+									String[] options = { Texts.getText("UpgradeErwerben"), Texts.getText("Abbrechen") };
+									int option = DialogUtil.showOptionDialog(parent,
+											Texts.getText("LizenzIstFuerAeltereFuzVersion"), Texts.getText("Aktivierung"),
 											2, 2, null, options, options[0]);
 
 									if (option == 0) {
-										FeedbackUtil.openUrl(Translator.getText("WebsiteTelmeliaBestellen"));
+										FeedbackUtil.openUrl(Texts.getText("WebsiteTelmeliaBestellen"));
 									}
 
 									return false;
@@ -395,23 +394,23 @@ public class LicenseActivation {
 
 					if (error.equals("keycode_is_false") || error.equals("cant_find_licence")) {
 						LicenseCodes.attempts.resetStore();
-						Dialogs.showMessage(parent,
-								Translator.getText("AktivierungscodeNichtKorrekt"), Translator.getText("Aktivierung"),
+						DialogUtil.showMessage(parent,
+								Texts.getText("AktivierungscodeNichtKorrekt"), Texts.getText("Aktivierung"),
 								0);
 						return false;
 					} else if (error.equals("licence_is_activated")) {
-						Dialogs.showMessage(parent,
-								Translator.getText("LizenzIstBereitsAktiviert"), Translator.getText("Aktivierung"),
+						DialogUtil.showMessage(parent,
+								Texts.getText("LizenzIstBereitsAktiviert"), Texts.getText("Aktivierung"),
 								0);
 						return false;
 					} else if (error.equals("licence_is_activated_on_user")) {
-						Dialogs.showMessage(parent,
-								Translator.getText("LizenzIstBereitsAktiviertFuerBenutzer"), Translator.getText("Aktivierung"),
+						DialogUtil.showMessage(parent,
+								Texts.getText("LizenzIstBereitsAktiviertFuerBenutzer"), Texts.getText("Aktivierung"),
 								0);
 						return false;
 					} else if (error.equals("licence_is_expired")) {
-						Dialogs.showMessage(parent,
-								Translator.getText("LizenzIstAbgelaufen"), Translator.getText("Aktivierung"),
+						DialogUtil.showMessage(parent,
+								Texts.getText("LizenzIstAbgelaufen"), Texts.getText("Aktivierung"),
 								0);
 						return false;
 					} else
@@ -422,8 +421,8 @@ public class LicenseActivation {
 			ex.printStackTrace();
 		}
 
-		Dialogs.showMessage(parent,
-				Translator.getText("_ProblemXBeiFreischaltung", new Object[] { "4" }), Translator.getText("Aktivierung"),
+		DialogUtil.showMessage(parent,
+				Texts.getText("_ProblemXBeiFreischaltung", new Object[] { "4" }), Texts.getText("Aktivierung"),
 				0);
 
 		return false;
@@ -442,8 +441,8 @@ public class LicenseActivation {
 				String checksum = "" + LicenseCodes.checksum(expiration, 1);
 				if (!expectedChecksum.equals(checksum.substring(checksum.length() - 1, checksum.length())))
 					throw new InvalidLicenseException();
-				return DateUtils.toMillis(2000 + Integer.parseInt(expiration.substring(0, 2)), Integer.parseInt(expiration.substring(2, 4)),
-						Integer.parseInt(expiration.substring(4, 6)), DateUtils.DATE_FORMAT);
+				return CalendarUtils.toMillis(2000 + Integer.parseInt(expiration.substring(0, 2)), Integer.parseInt(expiration.substring(2, 4)),
+						Integer.parseInt(expiration.substring(4, 6)), CalendarUtils.DATE_FORMAT);
 			} catch (Exception ex) {
 				throw new InvalidLicenseException();
 			}
@@ -464,7 +463,7 @@ public class LicenseActivation {
 		}
 
 		if (expiration > -1 && expiration < System.currentTimeMillis()) {
-			Dialogs.showMessage(parent, Translator.getText("LizenzIstAbgelaufen"), "",
+			DialogUtil.showMessage(parent, Texts.getText("LizenzIstAbgelaufen"), "",
 					2);
 			return false;
 		}
@@ -485,11 +484,11 @@ public class LicenseActivation {
 
 	private static void showActivatedMessage(Edition edition, long expired) {
 
-		Dialogs.showMessage(null, expired == -1 ? Translator.getText("_FreischaltungErfolgtMeldungFuerEditionX",
-				new Object[] { edition.toString() }) : Translator.getText(
+		DialogUtil.showMessage(null, expired == -1 ? Texts.getText("_FreischaltungErfolgtMeldungFuerEditionX",
+				new Object[] { edition.toString() }) : Texts.getText(
 				"_FreischaltungErfolgtMeldungFuerEditionXGueltigBixX",
-				new Object[] { edition.toString(), DateUtils.formatDate(expired, DateUtils.DATE_FORMAT) }),
-				Translator.getText("Aktivierung"), 1, Resources.APP_TITLE);
+				new Object[] { edition.toString(), CalendarUtils.formatDate(expired, CalendarUtils.DATE_FORMAT) }),
+				Texts.getText("Aktivierung"), 1, Resources.APP_TITLE);
 	}
 
 }

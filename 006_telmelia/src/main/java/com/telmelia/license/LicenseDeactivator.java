@@ -1,15 +1,14 @@
 package com.telmelia.license;
 
 import com.telmelia.settings.LicenseStore;
-import com.telmelia.licensing.Edition;
 import com.telmelia.manager.LicenseManager;
 import com.telmelia.session.LicenseSession;
 import com.telmelia.resources.Resources;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.base.gui.dialog.MessageDialogs;
+import com.selrenix.rest.text.Messages;
 import com.selrenix.rest.license.ServerLicenseResponse;
 import com.selrenix.rest.manager.LicenseServerManager;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.Tools;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -71,21 +70,21 @@ public class LicenseDeactivator {
         // manual option at index 1 is added. Any other return value, including cancel or closing
         // the dialog, leaves both flags false.
         if (LicenseServerManager.getInstance().isOnline()) {
-            String[] options = {Translator.get("OnlineDeaktivieren"),
-                    Translator.get("Abbrechen")};
+            String[] options = {Messages.get("OnlineDeaktivieren"),
+                    Messages.get("Abbrechen")};
 
-            if (Dialogs.showOption(parent, Translator.get("ProgrammJetztDeaktiverenFrage"),
-                    Translator.get("Deaktivierung"),
+            if (MessageDialogs.showOptionDialog(parent, Messages.get("ProgrammJetztDeaktiverenFrage"),
+                    Messages.get("Deaktivierung"),
                     2, 3,
                     Resources.ICON, options, options[0]) == 0) {
                 deactivateOnline = true;
             }
         } else {
-            String[] options = {Translator.get("OnlineDeaktivieren"), Translator.get("ManuellDeaktivieren"),
-                    Translator.get("Abbrechen")};
+            String[] options = {Messages.get("OnlineDeaktivieren"), Messages.get("ManuellDeaktivieren"),
+                    Messages.get("Abbrechen")};
 
-            int warning = Dialogs.showOption(parent, Translator.get("ProgrammJetztDeaktiverenFrage"),
-                    Translator.get("Deaktivierung"),
+            int warning = MessageDialogs.showOptionDialog(parent, Messages.get("ProgrammJetztDeaktiverenFrage"),
+                    Messages.get("Deaktivierung"),
                     2, 3,
                     Resources.ICON, options, options[0]);
             if (warning == 0) {
@@ -100,21 +99,21 @@ public class LicenseDeactivator {
             FeedbackUtil f = new FeedbackUtil();
             //check connection
             if (!f.isConnected(10000)) {
-                Dialogs.showMessage(parent, Translator.get("InternetverbindungNichtMoeglichEvtlManuellDeaktivieren"),
-                        Translator.get("Deaktivierung"),
+                MessageDialogs.showMessage(parent, Messages.get("InternetverbindungNichtMoeglichEvtlManuellDeaktivieren"),
+                        Messages.get("Deaktivierung"),
                         0);
                 // offer the choice again
                 showDeactivationDialog(parent);
                 return;
             }
 
-            String[] options = {Translator.get("JetztDeaktivieren"),
-                    Translator.get("Abbrechen")};
+            String[] options = {Messages.get("JetztDeaktivieren"),
+                    Messages.get("Abbrechen")};
 
             // The default button is index 1 (cancel), so accepting the default aborts the
             // deactivation.
-            if (Dialogs.showOption(parent, Translator.get("ProgrammWirklichDeaktiverenFrage"),
-                    Translator.get("Deaktivierung"),
+            if (MessageDialogs.showOptionDialog(parent, Messages.get("ProgrammWirklichDeaktiverenFrage"),
+                    Messages.get("Deaktivierung"),
                     2, 0,
                     Resources.ICON, options, options[1]) != 0) {
                 return;
@@ -127,11 +126,11 @@ public class LicenseDeactivator {
                 showResultDialog(parent, false);
             }
         } else if (deactivateOffline) {
-            String[] options = {Translator.get("JetztDeaktivieren"),
-                    Translator.get("Abbrechen")};
+            String[] options = {Messages.get("JetztDeaktivieren"),
+                    Messages.get("Abbrechen")};
 
-            if (Dialogs.showOption(parent, Translator.get("ProgrammWirklichManuellDeaktiverenFrage"),
-                    Translator.get("Deaktivierung"),
+            if (MessageDialogs.showOptionDialog(parent, Messages.get("ProgrammWirklichManuellDeaktiverenFrage"),
+                    Messages.get("Deaktivierung"),
                     2, 0,
                     Resources.ICON, options, options[1]) != 0) {
                 return;
@@ -140,19 +139,19 @@ public class LicenseDeactivator {
                 LicenseSession.getInstance().refresh();
                 showResultDialog(parent, true);
             } else {
-                Dialogs.showMessage(null, Translator.get("_ProblemXBeiDeaktivierung", new Object[]{"0", ""}),
-                        Translator.get("Deaktivierung"),
+                MessageDialogs.showMessage(null, Messages.get("_ProblemXBeiDeaktivierung", new Object[]{"0", ""}),
+                        Messages.get("Deaktivierung"),
                         0);
             }
         }
     }
 
     public static boolean deactivateLicense(Component parent, String key) {
-        String[] options = {Translator.get("OnlineBenutzerDeaktivieren"),
-                Translator.get("Abbrechen")};
+        String[] options = {Messages.get("OnlineBenutzerDeaktivieren"),
+                Messages.get("Abbrechen")};
 
-        if (Dialogs.showOption(parent, Translator.get("ProgrammJetztVomBenutzerDeaktiverenFrage"),
-                Translator.get("Deaktivierung"),
+        if (MessageDialogs.showOptionDialog(parent, Messages.get("ProgrammJetztVomBenutzerDeaktiverenFrage"),
+                Messages.get("Deaktivierung"),
                 2, 3,
                 Resources.ICON, options, options[0]) == 0) {
             if (deactivateOnline(parent, key, false)) {
@@ -176,7 +175,7 @@ public class LicenseDeactivator {
         //check connection
         if (!f.isConnected(10000)) {
             if (!silent) {
-                Dialogs.showMessage(parent, Translator.get("FehlerBeiInternetverbindung"), "", 0);
+                MessageDialogs.showMessage(parent, Messages.get("FehlerBeiInternetverbindung"), "", 0);
             }
             return false;
         }
@@ -205,11 +204,11 @@ public class LicenseDeactivator {
                             // An expired license is the only error that may continue, and only
                             // after the user confirms. Any other error aborts with problem code 8.
                             if (value.equals("licence_is_expired")) {
-                                String[] options = {Translator.get("JetztDeaktivieren"),
-                                        Translator.get("Abbrechen")};
+                                String[] options = {Messages.get("JetztDeaktivieren"),
+                                        Messages.get("Abbrechen")};
 
-                                if (Dialogs.showOption(parent, Translator.get("LizenzIstAbgelaufenWirklichDeaktivieren"),
-                                        Translator.get("Deaktivierung"),
+                                if (MessageDialogs.showOptionDialog(parent, Messages.get("LizenzIstAbgelaufenWirklichDeaktivieren"),
+                                        Messages.get("Deaktivierung"),
                                         2, 3,
                                         null, options, options[1]) != 0) {
                                     return false;
@@ -223,8 +222,8 @@ public class LicenseDeactivator {
                     // The error code is empty when the server sent no second line.
                     String errorCode = response != null && response.size() > 1
                             ? response.get(1).substring("error=".length(), response.get(1).length()) : "";
-                    Dialogs.showMessage(null, Translator.get("_ProblemXBeiDeaktivierung", new Object[]{"8", errorCode}),
-                            Translator.get("Deaktivierung"),
+                    MessageDialogs.showMessage(null, Messages.get("_ProblemXBeiDeaktivierung", new Object[]{"8", errorCode}),
+                            Messages.get("Deaktivierung"),
                             0);
                     System.out.println("Error-Code vom Server bei Deaktivierung ist: " + errorCode);
                     return false;
@@ -237,8 +236,8 @@ public class LicenseDeactivator {
             // down.
             if (!deactivateLocal()) {
                 if (!silent) {
-                    Dialogs.showMessage(null, Translator.get("_ProblemXBeiDeaktivierung", new Object[]{"1", ""}),
-                            Translator.get("Deaktivierung"),
+                    MessageDialogs.showMessage(null, Messages.get("_ProblemXBeiDeaktivierung", new Object[]{"1", ""}),
+                            Messages.get("Deaktivierung"),
                             0);
                 }
                 return false;
@@ -274,8 +273,8 @@ public class LicenseDeactivator {
             String errorCode = al != null && al.size() > 1
                     ? al.get(1).substring("error=".length(), al.get(1).length()) : "";
             if (!silent) {
-                Dialogs.showMessage(null, Translator.get("_ProblemXBeiDeaktivierungBitteDeaktivierungsCodeNotierenX", new Object[]{errorCode, LicenseController.deactivationCode}),
-                        Translator.get("Deaktivierung"),
+                MessageDialogs.showMessage(null, Messages.get("_ProblemXBeiDeaktivierungBitteDeaktivierungsCodeNotierenX", new Object[]{errorCode, LicenseController.deactivationCode}),
+                        Messages.get("Deaktivierung"),
                         0);
                 System.out.println("Error-Code vom Server bei Deaktivierung ist: " + errorCode);
             }
@@ -300,7 +299,7 @@ public class LicenseDeactivator {
             // showResultDialog and the online error message read the code from here, so it must be
             // set before either of them runs.
             LicenseController.deactivationCode = key;
-            LicenseStore.setMachineId(GridBagHelper.encode(KeyHelper.getMachineId()));
+            LicenseStore.setMachineId(Tools.encode(KeyHelper.getMachineId()));
             LicenseStore.setUserId("");
             LicenseStore.setExpiry(-1);
             LicenseStore.setLicenseKey("");
@@ -322,7 +321,7 @@ public class LicenseDeactivator {
         if (offline) {
             GridBagLayout gl = new GridBagLayout();
             JPanel panel = new JPanel(gl);
-            String text = Translator.get("_DeaktivierungErfolgtMitDeaktivierungsCodeX");
+            String text = Messages.get("_DeaktivierungErfolgtMitDeaktivierungsCodeX");
             JLabel label = new JLabel(text);
             JTextField field = new JTextField(25);
             field.setText(LicenseController.deactivationCode);
@@ -330,11 +329,11 @@ public class LicenseDeactivator {
             field.setForeground(Color.red);
             field.setFont(field.getFont().deriveFont(Font.BOLD, 16f));
             field.setHorizontalAlignment(JTextField.CENTER);
-            GridBagHelper.addComponent(panel, gl, label, 0, 0, 1, 1, 0, 0, 1, new Insets(15, 15, 15, 15), 18);
-            GridBagHelper.addComponent(panel, gl, field, 0, 1, 1, 1, 0, 0, 0, new Insets(15, 15, 15, 15), 18);
-            Dialogs.showMessage(null, panel, Translator.get("Deaktivierung"), 1, Resources.ICON);
+            Tools.addComponent(panel, gl, label, 0, 0, 1, 1, 0, 0, 1, new Insets(15, 15, 15, 15), 18);
+            Tools.addComponent(panel, gl, field, 0, 1, 1, 1, 0, 0, 0, new Insets(15, 15, 15, 15), 18);
+            MessageDialogs.showDialog(null, panel, Messages.get("Deaktivierung"), 1, Resources.ICON);
         } else {
-            Dialogs.showMessage(null, Translator.get("DeaktivierungErfolgtMeldung"), Translator.get("Aktivierung"),
+            MessageDialogs.showDialog(null, Messages.get("DeaktivierungErfolgtMeldung"), Messages.get("Aktivierung"),
                     1, Resources.ICON);
         }
     }

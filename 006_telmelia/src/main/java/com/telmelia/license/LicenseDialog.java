@@ -3,21 +3,21 @@ package com.telmelia.license;
 import com.telmelia.actions.startup.StartupAction;
 import com.telmelia.activation.LicenseInfo;
 import com.telmelia.binding.Bindings;
-import com.telmelia.annotations.LabelKey;
+import com.telmelia.binding.LabelKey;
 import com.telmelia.binding.TitleLabelKey;
 import com.telmelia.gui.AppFonts;
 import com.telmelia.manager.LicenseRepository;
 import com.telmelia.resources.Resources;
 import com.google.common.base.Strings;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.license.LicenseData;
 import com.selrenix.rest.license.ServerLicenseResponse;
 import com.selrenix.rest.manager.Editions;
-import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.PlatformUtils;
-import com.selrenix.tools.gui.InfoLabel;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.CalendarUtils;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.ScreenUtil;
+import com.selrenix.tools.swing.InfoLabel;
+import com.selrenix.tools.swing.palette.Colors;
 
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -33,13 +33,13 @@ import javax.swing.JLabel;
 public class LicenseDialog extends JDialog implements LicenseListener {
    @TitleLabelKey(value = "ImTelmeliaAccountTitel")
    public JLabel titleLabel = new JLabel();
-   @LabelKey(key = "ImTelmeliaAccountBeschreibung")
+   @LabelKey(value = "ImTelmeliaAccountBeschreibung")
    public JLabel descriptionLabel = new JLabel();
    private final JLabel statusLabel = new JLabel();
    private final JButton actionButton = new JButton();
    @TitleLabelKey(value = "AufComputerFuerUserTitel")
    public JLabel computerTitleLabel = new JLabel();
-   @LabelKey(key = "AufComputerFuerUserBeschreibung")
+   @LabelKey(value = "AufComputerFuerUserBeschreibung")
    public JLabel computerDescriptionLabel = new JLabel();
    private final JLabel deactivateHintLabel = new JLabel();
    private final JButton toggleButton = new JButton();
@@ -66,24 +66,24 @@ public class LicenseDialog extends JDialog implements LicenseListener {
       this.computerTitleLabel.setIcon(Resources.computerIcon);
       this.statusLabel.setFont(AppFonts.getDefaultFont());
       this.deactivateHintLabel.setFont(AppFonts.getDefaultFont());
-      GridBagHelper.add(this, this.layout, this.titleLabel, 1, 1, 2, 1, 1.0D, 0.0D, 2, new Insets(30, 30, 5, 30), 18);
-      GridBagHelper.add(this, this.layout, this.descriptionLabel, 1, 2, 2, 1, 1.0D, 0.0D, 1, new Insets(5, 30, 5, 30), 18);
-      GridBagHelper.add(this, this.layout, this.statusLabel, 1, 3, 1, 1, 1.0D, 0.0D, 2, new Insets(10, 30, 10, 15), 17);
-      GridBagHelper.add(this, this.layout, this.actionButton, 2, 5, 1, 1, 1.0D, 0.0D, 0, new Insets(10, 15, 10, 30), 13);
-      GridBagHelper.add(this, this.layout, this.computerTitleLabel, 1, 11, 2, 1, 1.0D, 0.0D, 2, new Insets(30, 30, 5, 30), 18);
-      GridBagHelper.add(this, this.layout, this.computerDescriptionLabel, 1, 12, 2, 1, 1.0D, 0.0D, 1, new Insets(5, 30, 5, 30), 18);
-      GridBagHelper.add(this, this.layout, this.deactivateHintLabel, 1, 13, 1, 1, 1.0D, 0.0D, 2, new Insets(10, 30, 10, 30), 17);
-      GridBagHelper.add(this, this.layout, this.toggleButton, 2, 13, 1, 1, 1.0D, 0.0D, 0, new Insets(10, 15, 10, 30), 13);
-      GridBagHelper.add(this, this.layout, this.lastCodeLabel, 1, 14, 2, 1, 1.0D, 0.0D, 2, new Insets(5, 30, 30, 30), 18);
+      LayoutUtil.add(this, this.layout, this.titleLabel, 1, 1, 2, 1, 1.0D, 0.0D, 2, new Insets(30, 30, 5, 30), 18);
+      LayoutUtil.add(this, this.layout, this.descriptionLabel, 1, 2, 2, 1, 1.0D, 0.0D, 1, new Insets(5, 30, 5, 30), 18);
+      LayoutUtil.add(this, this.layout, this.statusLabel, 1, 3, 1, 1, 1.0D, 0.0D, 2, new Insets(10, 30, 10, 15), 17);
+      LayoutUtil.add(this, this.layout, this.actionButton, 2, 5, 1, 1, 1.0D, 0.0D, 0, new Insets(10, 15, 10, 30), 13);
+      LayoutUtil.add(this, this.layout, this.computerTitleLabel, 1, 11, 2, 1, 1.0D, 0.0D, 2, new Insets(30, 30, 5, 30), 18);
+      LayoutUtil.add(this, this.layout, this.computerDescriptionLabel, 1, 12, 2, 1, 1.0D, 0.0D, 1, new Insets(5, 30, 5, 30), 18);
+      LayoutUtil.add(this, this.layout, this.deactivateHintLabel, 1, 13, 1, 1, 1.0D, 0.0D, 2, new Insets(10, 30, 10, 30), 17);
+      LayoutUtil.add(this, this.layout, this.toggleButton, 2, 13, 1, 1, 1.0D, 0.0D, 0, new Insets(10, 15, 10, 30), 13);
+      LayoutUtil.add(this, this.layout, this.lastCodeLabel, 1, 14, 2, 1, 1.0D, 0.0D, 2, new Insets(5, 30, 30, 30), 18);
       // This empty label in row 29 takes all extra vertical space (weight 1.0), which keeps the
       // rows above packed at the top.
-      GridBagHelper.add(this, this.layout, new JLabel(), 0, 29, 3, 1, 1.0D, 1.0D, 0, new Insets(0, 0, 0, 0), 18);
+      LayoutUtil.add(this, this.layout, new JLabel(), 0, 29, 3, 1, 1.0D, 1.0D, 0, new Insets(0, 0, 0, 0), 18);
       // Binding sets the annotated texts first; updateLicenseInfo runs later and replaces the
       // title text, so the trial title wins over the bound key.
       Bindings.bind(this);
-      this.setTitle(Translator.translate("Lizenzverwaltung"));
+      this.setTitle(Messages.translate("Lizenzverwaltung"));
       // The height drops from 680 to 480 on small screens; the width stays at 730.
-      this.setSize(730, PlatformUtils.isSmallScreen() ? 480 : 680);
+      this.setSize(730, ScreenUtil.isSmallScreen() ? 480 : 680);
    }
 
    private void initListeners() {
@@ -120,9 +120,9 @@ public class LicenseDialog extends JDialog implements LicenseListener {
     */
    public void updateLicenseInfo() {
       if (Editions.getCurrent().isTrial()) {
-         this.titleLabel.setText(Translator.translate("_ImTelmeliaAccountXTitel", new Object[]{Editions.getCurrent().getTrialDays()}));
+         this.titleLabel.setText(Messages.translate("_ImTelmeliaAccountXTitel", new Object[]{Editions.getCurrent().getTrialDays()}));
       } else {
-         this.titleLabel.setText(Translator.translate("ImTelmeliaAccountTitel"));
+         this.titleLabel.setText(Messages.translate("ImTelmeliaAccountTitel"));
       }
 
       String statusText;
@@ -146,14 +146,14 @@ public class LicenseDialog extends JDialog implements LicenseListener {
          }
 
          if (expirationDate < 0L) {
-            statusText = Translator.translate("_AktivierteLizenzXFuerEditionX", new Object[]{currentLicenseKey, LicenseManager.getEdition()});
+            statusText = Messages.translate("_AktivierteLizenzXFuerEditionX", new Object[]{currentLicenseKey, LicenseManager.getEdition()});
          } else {
-            String date = DateUtils.formatDate(expirationDate, TimeZone.getDefault());
-            statusText = Translator.translate("_AktivierteLizenzXFuerEditionXLauftAbAmTagX", new Object[]{currentLicenseKey, LicenseManager.getEdition(), date});
+            String date = CalendarUtils.formatDate(expirationDate, TimeZone.getDefault());
+            statusText = Messages.translate("_AktivierteLizenzXFuerEditionXLauftAbAmTagX", new Object[]{currentLicenseKey, LicenseManager.getEdition(), date});
          }
 
          this.statusLabel.setText(statusText);
-         this.statusLabel.setForeground(ColorPalette.getShade(500).toColor());
+         this.statusLabel.setForeground(Colors.getShade(500).toColor());
          this.statusLabel.setIcon(Resources.okIcon);
       } else {
          ServerLicenseResponse serverResponse = LicenseRepository.getLicenseService().getServerResponse();
@@ -171,13 +171,13 @@ public class LicenseDialog extends JDialog implements LicenseListener {
          // A dated server response with a shortened key gives the "expired" text. A missing
          // response, a -1 date or an empty key gives the plain "no license" text.
          if (expirationDate == -1L || currentLicenseKey.isEmpty()) {
-            statusText = Translator.translate("KeineLizenzAktiviert");
+            statusText = Messages.translate("KeineLizenzAktiviert");
          } else {
-            statusText = Translator.translate("_KeineLizenzAktiviertWeilXAbgelaufen", new Object[]{currentLicenseKey});
+            statusText = Messages.translate("_KeineLizenzAktiviertWeilXAbgelaufen", new Object[]{currentLicenseKey});
          }
 
          this.statusLabel.setText(statusText);
-         this.statusLabel.setForeground(ColorPalette.getShade(500).getDefault());
+         this.statusLabel.setForeground(Colors.getShade(500).getDefault());
          this.statusLabel.setIcon(null);
       }
 
@@ -189,33 +189,33 @@ public class LicenseDialog extends JDialog implements LicenseListener {
          String text;
          // A negative expiration date selects the message without a date.
          if (expirationDate < 0L) {
-            text = Translator.translate("_AktivierteLizenzXFuerEditionX", new Object[]{ProductInfo.getProductName(), LicenseManager.getState().toString()});
+            text = Messages.translate("_AktivierteLizenzXFuerEditionX", new Object[]{ProductInfo.getProductName(), LicenseManager.getState().toString()});
          } else {
-            String date = DateUtils.formatDate(expirationDate, TimeZone.getDefault());
-            text = Translator.translate("_AktivierteLizenzXFuerEditionXLauftAbAmTagX", new Object[]{ProductInfo.getProductName(), LicenseManager.getState().toString(), date});
+            String date = CalendarUtils.formatDate(expirationDate, TimeZone.getDefault());
+            text = Messages.translate("_AktivierteLizenzXFuerEditionXLauftAbAmTagX", new Object[]{ProductInfo.getProductName(), LicenseManager.getState().toString(), date});
          }
 
          this.deactivateHintLabel.setText(text);
-         this.toggleButton.setText(Translator.translate("ProgrammDeaktivieren") + "...");
-         this.deactivateHintLabel.setForeground(ColorPalette.getShade(500).toColor());
+         this.toggleButton.setText(Messages.translate("ProgrammDeaktivieren") + "...");
+         this.deactivateHintLabel.setForeground(Colors.getShade(500).toColor());
          this.deactivateHintLabel.setIcon(Resources.okIcon);
       } else {
          currentLicenseKey = LicenseInfo.getLicenseKey();
          if (currentLicenseKey.isEmpty()) {
-            this.deactivateHintLabel.setText(Translator.translate("KeineLizenzAktiviert"));
+            this.deactivateHintLabel.setText(Messages.translate("KeineLizenzAktiviert"));
          } else {
-            this.deactivateHintLabel.setText(Translator.translate("_KeineLizenzAktiviertWeilXAbgelaufen", new Object[]{currentLicenseKey}));
+            this.deactivateHintLabel.setText(Messages.translate("_KeineLizenzAktiviertWeilXAbgelaufen", new Object[]{currentLicenseKey}));
          }
 
-         this.toggleButton.setText(Translator.translate("ProgrammFreischalten") + "...");
-         this.deactivateHintLabel.setForeground(ColorPalette.getShade(500).getDefault());
+         this.toggleButton.setText(Messages.translate("ProgrammFreischalten") + "...");
+         this.deactivateHintLabel.setForeground(Colors.getShade(500).getDefault());
          this.deactivateHintLabel.setIcon(null);
       }
 
       // Without a recorded deactivation code, the translated "nn" text is shown in its place.
-      this.lastCodeLabel.setText(Translator.translate("_LetzterDeaktivierungscodeX",
+      this.lastCodeLabel.setText(Messages.translate("_LetzterDeaktivierungscodeX",
             new Object[]{Strings.isNullOrEmpty(LicenseManager.lastDeactivationCode)
-                  ? Translator.translate("nn")
+                  ? Messages.translate("nn")
                   : LicenseManager.lastDeactivationCode}));
    }
 }

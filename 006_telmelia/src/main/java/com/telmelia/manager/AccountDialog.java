@@ -71,7 +71,7 @@ import com.selrenix.rest.manager.OnlineSessionManager;
 import com.selrenix.base.icons.TextIcon;
 import com.selrenix.base.forms.buttons.ButtonFactory;
 import com.selrenix.rest.RestException;
-import com.selrenix.rest.SClient.callback.ResultHandler;
+import com.selrenix.rest.SClient.callback.ResultCallback;
 import com.selrenix.rest.doccontroller.util.TextCompare;
 import com.selrenix.rest.gui.DialogPlacement;
 import com.selrenix.rest.gui.PasswordInput;
@@ -146,7 +146,7 @@ public class AccountDialog extends JDialog
 	StatusTextField fieldLicense;
 	InputField fieldKey = new InputField( "1234567232", new ViewWrapper( new ScheduleView() ) );
 	CheckView checkState = new CheckView( Boolean.TRUE );
-	ScheduleView scheduleView = new ScheduleView( Boolean.TRUE );
+	NameValidator nameValidator = new NameValidator( true );
 	ViewPanel panelTop = new ViewPanel( true );
 	ViewPanel panelBottom = new ViewPanel( true );
 	ScheduleView scheduleOther = new ScheduleView( Boolean.TRUE );
@@ -243,7 +243,7 @@ public class AccountDialog extends JDialog
       {
         // Only a registration with no message gets this provider. It returns a new KeyBound(true)
         // on every call.
-        this.keyBoundProvider = new ValueProvider<KeyBound>()
+        this.keyBound = new ValueProvider<KeyBound>()
         {
           @Override
           protected KeyBound getObject()
@@ -271,23 +271,24 @@ public class AccountDialog extends JDialog
     this.messageLabel.setText(message);
     initIcon();
     initMessageLabel();
+    buildVerifyEmailAction();
     if (licensed)
     {
       // When the email is edited back to the stored value, the default button returns to
-      // primaryAction instead of emailChangedAction.
+      // primaryAction instead of verifyEmailAction.
       this.primaryAction = this.closeAction;
-      this.defaultButton.setAction(this.closeAction);
+      this.actionButton.setAction(this.closeAction);
     }
     else
     {
-      this.primaryAction = this.registerAction;
-      this.defaultButton.setAction(this.registerAction);
+      this.primaryAction = this.saveAction;
+      this.actionButton.setAction(this.saveAction);
     }
-    notifyCheckBox.setText("Send Notifications");
+    receiveEmailCheckBox.setText("Send Notifications");
     if (licensed == false)
     {
       SUser u = OnlineLicenseManager.getInstance().getUser();
-      notifyCheckBox.setSelected(u.receiveEmailMessages);
+      receiveEmailCheckBox.setSelected(u.receiveEmailMessages);
       this.emailField.setText(u.getEmail());
       this.email = u.getEmail();
       // The field was filled before the email listener exists, so no event sets this flag; it is
@@ -310,12 +311,12 @@ public class AccountDialog extends JDialog
         if (AccountDialog.this.email != null
             && AccountDialog.this.email.equalsIgnoreCase(emailField.getText().trim()))
         {
-          defaultButton.setAction(primaryAction);
+          actionButton.setAction(primaryAction);
           sameAsOriginal = true;
         }
         else
         {
-          defaultButton.setAction(emailChangedAction);
+          actionButton.setAction(verifyEmailAction);
           sameAsOriginal = false;
         }
         // Any edit of the email, including one that restores the original, makes the password
@@ -324,12 +325,12 @@ public class AccountDialog extends JDialog
       }
     });
     // This comes after the email listener is attached, so this setText fires it. The default
-    // button then switches to emailChangedAction or primaryAction, and the password field is
+    // button then switches to verifyEmailAction or primaryAction, and the password field is
     // shown.
     if (licensed && email != null)
       emailField.setText(email);
 
-    this.passwordRepeatField.setEnabled(false);
+    this.confirmPasswordField.setEnabled(false);
 
     this.confirmationField.setEnabled(false);
     this.licenseField.setEnabled(false);
@@ -415,10 +416,10 @@ public class AccountDialog extends JDialog
       passwordButton.setAction(changePasswordAction);
       // The current-password field stays off until the button is selected. The new password also
       // needs a valid current password.
-      currentPasswordField.setEnabled(passwordButton.isSelected());
-      passwordHintLabel.setEnabled(passwordButton.isSelected());
-      passwordField.setEnabled(passwordButton.isSelected() && currentPasswordField.getState().isValid());
-      passwordLabel.setEnabled(passwordButton.isSelected() && currentPasswordField.getState().isValid());
+      oldPasswordField.setEnabled(passwordButton.isSelected());
+      lblOldPassword.setEnabled(passwordButton.isSelected());
+      passwordField.setEnabled(passwordButton.isSelected() && oldPasswordField.getState().isValid());
+      lblPassword.setEnabled(passwordButton.isSelected() && oldPasswordField.getState().isValid());
     }
     else
       passwordButton.setText(Translator.get("PasswordAendern"));
@@ -432,7 +433,7 @@ public class AccountDialog extends JDialog
     int margin = 20;
     // Labels are indented 48 (25 + 20 + 3) and fields 45 (25 + 20). This lines the label text up
     // with the text inside the fields.
-    GridBagHelper.add(p, this.iconLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+    GridBagHelper.add(p, this.lblLogo, 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
         new Insets(20, paddingLeft + margin + 3, 1, paddingRight + margin), 10);
     GridBagHelper.add(p, messageLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
         new Insets(10, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
@@ -463,14 +464,14 @@ public class AccountDialog extends JDialog
     }
     else
     {
-      GridBagHelper.add(p, passwordLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+      GridBagHelper.add(p, lblPassword, 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
           new Insets(30, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
       GridBagHelper.add(p, passwordField, 0, y, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL,
           new Insets(1, paddingLeft + margin, 5, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
       y++;
       GridBagHelper.add(p, new JLabel(Translator.get("PasswordWiederholung")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
           new Insets(5, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
-      GridBagHelper.add(p, this.passwordRepeatField, 0, y, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL,
+      GridBagHelper.add(p, this.confirmPasswordField, 0, y, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL,
           new Insets(1, paddingLeft + margin, 5, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
       y++;
     }
@@ -549,16 +550,16 @@ public class AccountDialog extends JDialog
     // default button to the right edge.
     GridBagHelper.add(buttonPanel, this.helpButton, 2, 0, 1, 1, 1, 0, GridBagConstraints.NONE,
         new Insets(0, 5, 0, 0), GridBagConstraints.WEST);
-    GridBagHelper.add(buttonPanel, this.defaultButton, 3, 0, 1, 1, 0, 0, GridBagConstraints.NONE,
+    GridBagHelper.add(buttonPanel, this.actionButton, 3, 0, 1, 1, 0, 0, GridBagConstraints.NONE,
         new Insets(0, 15, 0, 0), GridBagConstraints.EAST);
     GridBagHelper.add(p, buttonPanel, 0, y, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL,
         new Insets(1, paddingLeft, 15, paddingRight), GridBagConstraints.WEST);
-    this.defaultButton.setDefaultCapable(true);
+    this.actionButton.setDefaultCapable(true);
 
     // Enter triggers whatever action the default button holds at that moment, and that action
     // changes as the email is edited.
-    this.getRootPane().setDefaultButton(this.defaultButton);
-    ButtonFactory.style(this.defaultButton);
+    this.getRootPane().setDefaultButton(this.actionButton);
+    ButtonFactory.style(this.actionButton);
     ButtonFactory.style(this.closeButton);
     ButtonFactory.style(this.helpButton);
 
@@ -567,9 +568,9 @@ public class AccountDialog extends JDialog
     styleField(this.userNameField);
     styleField(this.emailField);
     styleField(this.passwordField);
-    styleField(this.passwordRepeatField);
+    styleField(this.confirmPasswordField);
     styleField(this.licenseField);
-    styleField(this.currentPasswordField);
+    styleField(this.oldPasswordField);
     styleField(this.existingPasswordField);
     // Close turns into cancel and the default button is enabled while there are changes
     DocumentListener listener = new DocumentAdapter()
@@ -580,12 +581,12 @@ public class AccountDialog extends JDialog
         if (validateInput())
         {
           closeButton.setText(Translator.get("Abbrechen"));
-          defaultButton.setEnabled(true);
+          actionButton.setEnabled(true);
         }
         else
         {
           closeButton.setText(Translator.get("Schliessen"));
-          defaultButton.setEnabled(false);
+          actionButton.setEnabled(false);
         }
       }
     };
@@ -636,22 +637,10 @@ public class AccountDialog extends JDialog
 
   boolean sameAsOriginal = false;
   final JCheckBox activeCheckBox = new JCheckBox();
-  AbstractAction registerAction;
   boolean changed = false;
   String email;
-  SecureField currentPasswordField;
-  InputField userNameField;
   AbstractAction closeAction;
-  final JCheckBox notifyCheckBox = new JCheckBox();
   final JLabel messageLabel = new JLabel();
-  final JButton defaultButton = new JButton()
-  {
-    @Override
-    public void setAction(final Action a)
-    {
-      super.setAction(a);
-    }
-  };
   final JButton activateButton = new JButton();
   final JButton passwordButton = new JButton();
   final JButton helpButton = new JButton();
@@ -789,7 +778,7 @@ public class AccountDialog extends JDialog
 				// revalidated here.
 				confirmInput.getValidator().validate(confirmInput.getText());
 				confirmInput.setEnabled( !nameInput.getText().isEmpty());
-				confirmLabel.setEnabled( !nameInput.getText().isEmpty());
+				lblRepeat.setEnabled( !nameInput.getText().isEmpty());
 				confirmInput.repaint();
 			}
 		});
@@ -802,7 +791,7 @@ public class AccountDialog extends JDialog
 			{
 				// Submitting and entering a new password both depend on the current password being
 				// valid; focus moves only when it is.
-				submitAction.setEnabled(passwordInput.getValidator().isValid());
+				creatorAction.setEnabled(passwordInput.getValidator().isValid());
 				nameInput.setEnabled(passwordInput.getValidator().isValid());
 				if (passwordInput.getValidator().isValid())
 				{
@@ -816,23 +805,30 @@ public class AccountDialog extends JDialog
 	}
 
 
-    final JCheckBox changePasswordCheckBox = new JCheckBox();
-    final InputField newPasswordField;
 
     final JCheckBox receiveEmailCheckBox = new JCheckBox();
     boolean passwordChanged = false;
-    String originalEmail;
-    PasswordField repeatPasswordField;
-    InputField emailField;
+    InputField emailField = new InputField(30);
 
     EmailValidator emailValidator = new EmailValidator(true);
 
-    MessageLabel errorLabel = new MessageLabel(true);
-    MessageLabel repeatErrorLabel = new MessageLabel(true);
+    PasswordValidator passwordValidator = new PasswordValidator(true);
+    PasswordValidator confirmValidator = new PasswordValidator(true);
 
-    ScheduleView accessScheduleView = new ScheduleView(true);
+    NameValidator sharedUserValidator = new NameValidator(true);
 
     private void reset() {}
+
+    /** Shows the dialog's icon (the logo where none is set) in the icon label. */
+    private void initIcon() {
+        lblLogo.setIcon(icon != null ? icon : Icons.LOGO);
+    }
+
+    /** Sets up the message label: its text starts at the top left. */
+    private void initMessageLabel() {
+        messageLabel.setHorizontalAlignment(JLabel.LEADING);
+        messageLabel.setVerticalAlignment(JLabel.TOP);
+    }
 
     /**
      * Returns true when there is something to apply. A missing original email or an email that
@@ -841,10 +837,10 @@ public class AccountDialog extends JDialog
      */
     private boolean validateInput() {
 
-        if (originalEmail == null) {
+        if (email == null) {
             return true;
         }
-        if (!originalEmail.equalsIgnoreCase(emailField.getText().trim())) {
+        if (!email.equalsIgnoreCase(emailField.getText().trim())) {
             return true;
         }
 
@@ -855,7 +851,7 @@ public class AccountDialog extends JDialog
             // EMAIL
             email = emailValidator.validate(emailField.getText());
             // USER NAME
-            login = scheduleView.validate(userNameField.getText());
+            login = nameValidator.validate(userNameField.getText());
 
             final SUser suser = OnlineSessionManager.getInstance().getCurrentUser();
 
@@ -863,7 +859,7 @@ public class AccountDialog extends JDialog
             SUser user = null;
 
             if (suser != null) {
-                user = suser.getUserName();
+                user = suser.getUserCopy();
                 if (!ExclusiveAccessChecker.isEqual(user.getEmail(), login)) {
                     result = true;
                     user.setEmail(login);
@@ -883,14 +879,14 @@ public class AccountDialog extends JDialog
             // The first password field is checked before the repeat field so each message lands on
             // its own label.
             if (passwordChanged) {
-                if (!passwordField.validate().isValidString()) {
-                    throw new ValidationException(errorLabel, Translator.get("PasswordNichtGleich"));
+                if (!passwordField.getStatus().isValid()) {
+                    throw new ValidationException(passwordValidator, Translator.get("PasswordNichtGleich"));
                 }
-                if (!repeatPasswordField.validate().isValidString()) {
-                    throw new ValidationException(repeatErrorLabel, Translator.get("PasswordNichtGleich"));
+                if (!confirmPasswordField.getStatus().isValid()) {
+                    throw new ValidationException(confirmValidator, Translator.get("PasswordNichtGleich"));
                 }
 
-                user.changePassword(email, errorLabel.validate(passwordField.getText()));
+                user.changePassword(email, passwordValidator.validate(passwordField.getText()));
 
                 if (!ExclusiveAccessChecker.isEqual(user.password, suser.password)) {
                     result = true;
@@ -908,7 +904,7 @@ public class AccountDialog extends JDialog
                         result = true;
                     }
                 } else if (!suser.getLogin().equalsIgnoreCase(email)) {
-                    throw new ValidationException(errorLabel, Translator.get("BitteLoggenSieSichAusUndWiederEin"));
+                    throw new ValidationException(passwordValidator, Translator.get("BitteLoggenSieSichAusUndWiederEin"));
                 }
             }
 
@@ -917,7 +913,7 @@ public class AccountDialog extends JDialog
             // way.
             if ((cmbSecurity.getSelectedIndex() == 0) && !user.shareUserAccess) {
                 if (!user.canShare()) {
-                    throw new ValidationException(errorLabel, Translator.get("BitteLoggenSieSichAusUndWiederEin"));
+                    throw new ValidationException(passwordValidator, Translator.get("BitteLoggenSieSichAusUndWiederEin"));
                 }
                 result = true;
                 user.setSharedWith(OnlineSessionManager.getInstance().getOwner());
@@ -935,8 +931,8 @@ public class AccountDialog extends JDialog
 
             String accessSchedule = null;
             // With the checkbox cleared, the password is set to an empty string.
-            if (changePasswordCheckBox.isSelected()) {
-                accessSchedule = accessScheduleView.validate(newPasswordField.getText());
+            if (sharedUserCheckBox.isSelected()) {
+                accessSchedule = sharedUserValidator.validate(sharedUserField.getText());
                 if (user != null) {
                     user.setPassword(accessSchedule);
                 }
@@ -964,7 +960,7 @@ public class AccountDialog extends JDialog
     */
 
   final JCheckBox sharedUserCheckBox = new JCheckBox();
-  final InputField sharedUserField;
+  final InputField sharedUserField = new InputField(30);
   final JButton emailButton = new JButton();
 
   final JButton actionButton = new JButton() {
@@ -977,16 +973,38 @@ public class AccountDialog extends JDialog
   // small button that deletes the user account
   final JButton deleteButton = new JButton();
 
-  // hides the delete button
-  final boolean hideOnOpen;
 
-  final ResultCallback<SUser, Exception> resultCallback;
   boolean emailVerified = false;
   AbstractAction saveAction;
   String verifiedEmail;
-  PasswordInput oldPasswordField;
-  InputField nameField;
-  PasswordInput passwordField;
+  PasswordInput oldPasswordField = new PasswordInput(30);
+  InputField userNameField = new InputField(30);
+  PasswordInput passwordField = new PasswordInput(30);
+  /** Repeat of the new password: valid while it matches passwordField. */
+  PasswordInput confirmPasswordField = new PasswordInput(30, new MatchingValidator() {
+    @Override
+    public String getValue() {
+      return passwordField.getText();
+    }
+
+    @Override
+    protected boolean isMatching() {
+      return !text.isEmpty() && text.equals(getValue());
+    }
+  });
+  /** The current password's row of the edit layout, beside the change-password button. */
+  final SecureField existingPasswordField = new SecureField(30);
+  final InputField confirmationField = new InputField(30);
+  JButton closeButton;
+  /** What the default button does while the email is unchanged (and after it was verified). */
+  AbstractAction primaryAction;
+  AbstractAction verifyEmailAction;
+  AbstractAction changePasswordAction;
+  /** The new account's key binding, made on first use. */
+  LazyValue<KeyBound> keyBound;
+  /** The address the verification code was made for, and the code. */
+  String pendingCode;
+  String verificationCode;
 
   /**
    * Creates the actions that verify the e-mail address, create a user, save changes,
@@ -1018,7 +1036,7 @@ public class AccountDialog extends JDialog
               Dialogs.showMessage(AccountDialog.this,Translator.get("ErrorAccessServerLimit"),"",JOptionPane.ERROR_MESSAGE);
               return;
             }
-            OnlineLicenseManager.getInstance().getMailService().sendCode(new ResultHandler<Boolean,Exception>() {
+            OnlineLicenseManager.getInstance().getMailService().sendCode(new ResultCallback<Boolean,Exception>() {
               @Override
               public void onResult(Boolean data, Exception err) {
                 actionButton.setAction(verifyEmailAction);
@@ -1043,7 +1061,7 @@ public class AccountDialog extends JDialog
                       emailVerified = true;
                       verifiedEmail = validEmail;
                       emailField.repaint();
-                      actionButton.setAction(nextAction);
+                      actionButton.setAction(primaryAction);
                       return;
                     } else {
                       Dialogs.showMessage(AccountDialog.this, Translator.get("EmailCodesStimmenNichtUeberein"), "", JOptionPane.ERROR_MESSAGE);
@@ -1066,7 +1084,7 @@ public class AccountDialog extends JDialog
         emailField.requestFocus();
       }
     };
-      createUserAction = new AbstractAction(Translator.get("NeuenBenutzerErstellen")) {
+      closeAction = new AbstractAction(Translator.get("NeuenBenutzerErstellen")) {
         @Override
         public void actionPerformed(ActionEvent actionEvent) {
 
@@ -1087,7 +1105,7 @@ public class AccountDialog extends JDialog
           try {
             String validEmail =  emailFld.validate(emailField.getText());
             String validPassword =  passwordFld.validate(passwordField.getText());
-            String validName =  nameFld.validate(nameField.getText());
+            String validName =  nameFld.validate(userNameField.getText());
 
             if (!emailVerified) {
               throw new ValidationException(emailFld,Translator.get("Emailadressemussnochueberprueftwerden"));
@@ -1114,7 +1132,7 @@ public class AccountDialog extends JDialog
                   if (bound == null) {
                     throw new NullPointerException("Keybound is zero");
                   }
-                  OnlineLicenseManager.getInstance().getClient().createUser(new ResultHandler<Boolean, Exception>() {
+                  OnlineLicenseManager.getInstance().getClient().createUser(new ResultCallback<Boolean, Exception>() {
                     @Override
                     public void onResult(Boolean data, final Exception err) {
                       if (data) {
@@ -1125,7 +1143,7 @@ public class AccountDialog extends JDialog
                         setVisible(false);
                         if (choice == 1) {
 
-                          OnlineLicenseManager.getInstance().getClient().login(new ResultHandler<Boolean, Exception>() {
+                          OnlineLicenseManager.getInstance().getClient().login(new ResultCallback<Boolean, Exception>() {
                             @Override
                             public void onResult(Boolean data, Exception err) {
 
@@ -1163,7 +1181,7 @@ public class AccountDialog extends JDialog
             if (e.getField() == emailFld) {
               emailField.requestFocus();
             } else if (e.getField() == nameFld) {
-              nameField.requestFocus();
+              userNameField.requestFocus();
             } else if (e.getField() == passwordFld) {
               passwordField.requestFocus();
             } else if (e.getField() == confirmFld) {
@@ -1182,7 +1200,7 @@ public class AccountDialog extends JDialog
         boolean changed = false;
         try {
           String validEmail =  emailValidator.validate(emailField.getText());
-          String validName = nameValidator.validate(nameField.getText());
+          String validName = nameValidator.validate(userNameField.getText());
           SUser userbfr =  OnlineLicenseManager.getInstance().getCurrentUser();
           SUser user = null;
           if (userbfr != null) {
@@ -1268,7 +1286,7 @@ public class AccountDialog extends JDialog
             statusLabel.setText(Translator.get("UpdateBenutzer"));
             final SUser userUpdate=user;
             (new Thread(() -> {
-              OnlineLicenseManager.getInstance().getClient().updateUser(new ResultHandler<Boolean, Exception>() {
+              OnlineLicenseManager.getInstance().getClient().updateUser(new ResultCallback<Boolean, Exception>() {
                 @Override
                 public void onResult(Boolean data, Exception err) {
                   String r = null;
@@ -1283,7 +1301,7 @@ public class AccountDialog extends JDialog
                     }
                     else
                     r = Translator.get("BenutzerWurdeGeaendert");
-                    AccountDialog dlg = new AccountDialog(getOwner(), r, false, null, resultCallback, null);
+                    AccountDialog dlg = new AccountDialog(getOwner(), r, false, null, callback, null);
                     dlg.setBounds(getBounds());
                     setVisible(false);
                   } else {
@@ -1308,7 +1326,7 @@ public class AccountDialog extends JDialog
           if (e.getField() == passwordValidator) {
             passwordField.requestFocus();
           } else if (e.getField() == nameValidator) {
-            nameField.requestFocus();
+            userNameField.requestFocus();
           } else if (e.getField() == emailValidator) {
             emailField.requestFocus();
           } else if (e.getField() == sharedUserValidator) {
@@ -1334,19 +1352,19 @@ public class AccountDialog extends JDialog
         JLabel messageLabel = new JLabel(" ");
         oldPasswordField.setEnabled(true);
         passwordField.setEnabled(oldPasswordField.getStatus().isValid());
-        oldPasswordLabel.setEnabled(true);
-        newPasswordLabel.setEnabled(oldPasswordField.getStatus().isValid());
+        lblOldPassword.setEnabled(true);
+        lblPassword.setEnabled(oldPasswordField.getStatus().isValid());
         int rightInset = 30;
         int leftInset = 30;
         GridBagHelper.addGridBag(panel, messageLabel, 0, row++, 6, 1, 0.0, 0.0, 0, new Insets(10, leftInset + 3, 1, rightInset), 18);
-        GridBagHelper.addGridBag(panel, oldPasswordLabel, 0, row++, 6, 1, 0.0, 0.0, 0, new Insets(15, leftInset + 3, 1, rightInset), 512);
+        GridBagHelper.addGridBag(panel, lblOldPassword, 0, row++, 6, 1, 0.0, 0.0, 0, new Insets(15, leftInset + 3, 1, rightInset), 512);
         GridBagHelper.addGridBag(panel, oldPasswordField, 0, row++, 6, 1, 0.0, 0.0, 2, new Insets(1, leftInset, 5, rightInset), 512);
         row++;
-        GridBagHelper.addGridBag(panel, newPasswordLabel, 0, row++, 6, 1, 0.0, 0.0, 0, new Insets(20, leftInset + 3, 1, rightInset), 512);
+        GridBagHelper.addGridBag(panel, lblPassword, 0, row++, 6, 1, 0.0, 0.0, 0, new Insets(20, leftInset + 3, 1, rightInset), 512);
         GridBagHelper.addGridBag(panel, passwordField, 0, row++, 6, 1, 0.0, 0.0, 1, new Insets(1, leftInset, 5, rightInset), 512);
         GridBagHelper.addGridBag(panel, new JLabel(""), 5, row, 1, 1, 0.0, 0.0, 1, new Insets(10, 0, 15, 1), 512);
         row++;
-        GridBagHelper.addGridBag(panel, confirmPasswordLabel, 0, row++, 6, 1, 0.0, 0.0, 0, new Insets(0, leftInset + 3, 1, rightInset), 512);
+        GridBagHelper.addGridBag(panel, lblRepeat, 0, row++, 6, 1, 0.0, 0.0, 0, new Insets(0, leftInset + 3, 1, rightInset), 512);
         GridBagHelper.addGridBag(panel, confirmPasswordField, 0, row++, 6, 1, 0.0, 0.0, 1, new Insets(1, leftInset, 5, rightInset), 512);
         row++;
         GridBagHelper.addGridBag(panel, new JLabel(""), 0, row, 6, 1, 1.0, 1.0, 1, new Insets(10, 0, 30, 1), 512);
@@ -1421,7 +1439,7 @@ public class AccountDialog extends JDialog
             if (!user.password.equalsIgnoreCase(OnlineLicenseManager.getInstance().getCurrentUser().password)) {
               throw new ValidationException();
             }
-            OnlineLicenseManager.getInstance().getClient().deleteUser(new ResultHandler<Boolean, Exception>() {
+            OnlineLicenseManager.getInstance().getClient().deleteUser(new ResultCallback<Boolean, Exception>() {
               @Override
               public void onResult(Boolean data, Exception err) {
                 if (!data) {
@@ -1443,7 +1461,7 @@ public class AccountDialog extends JDialog
       }
     });
     deleteButton.setIcon(Resources.deleteUserIcon);
-    if (hideOnOpen) {
+    if (licensed) {
       deleteButton.setVisible(false);
     }
   }

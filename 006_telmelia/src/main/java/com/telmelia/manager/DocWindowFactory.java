@@ -3,14 +3,14 @@ package com.telmelia.manager;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.selrenix.rest.SClient.async.ResultHolder;
-import com.selrenix.rest.RestException;
+import com.selrenix.rest.SClient.async.ServiceException;
 import com.selrenix.rest.doccontroller.DocumentLoadException;
 import com.selrenix.rest.gui.DialogOption;
 import com.selrenix.rest.gui.ViewWindow;
 import com.selrenix.rest.gui.ViewWindowSettings;
 import com.selrenix.rest.manager.DocumentStore;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.swing.EdtRunner;
+import com.selrenix.tools.swing.SwingUtils;
 
 import javax.swing.JFrame;
 import java.util.logging.Level;
@@ -30,7 +30,7 @@ public class DocWindowFactory extends DialogOption<ManagedDoc<FuzDocument>> {
         final ResultHolder result = new ResultHolder();
         result.setResult(existingWindow);
         // the window is built on the GUI thread
-        EdtRunner.invokeAndWait(() -> {
+        SwingUtils.invokeAndWait(() -> {
 
                     // A null doc with no existing window leaves the result null.
                     if (existingWindow != null || doc == null) {
@@ -61,7 +61,7 @@ public class DocWindowFactory extends DialogOption<ManagedDoc<FuzDocument>> {
                             // The lambda needs an effectively final copy. Disposal is queued
                             // rather than done inside the running GUI task.
                             final DocumentWindow toDispose = fw;
-                            EdtRunner.invokeLater(() -> {
+                            SwingUtils.invokeLater(() -> {
                                 toDispose.dispose();
                             });
 
@@ -73,8 +73,8 @@ public class DocWindowFactory extends DialogOption<ManagedDoc<FuzDocument>> {
         );
         try {
             return (ViewWindow) result.getResult();
-        } catch (RestException e) {
-            // A RestException from the holder is reported to callers as null.
+        } catch (ServiceException e) {
+            // A ServiceException from the holder is reported to callers as null.
             return null;
         }
     }

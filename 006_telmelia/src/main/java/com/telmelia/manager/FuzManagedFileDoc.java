@@ -7,7 +7,7 @@ import com.telmelia.actions.save.SavePreparation;
 import com.telmelia.licensing.Licenses;
 import com.telmelia.online.OnlineKeyStore;
 import com.google.common.base.Strings;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.gui.dialog.message.MessageDialogs;
 import com.selrenix.rest.doccontroller.DocController;
 import com.selrenix.rest.doccontroller.DocumentLoadException;
 import com.selrenix.rest.doccontroller.DocChangeListener;
@@ -107,10 +107,10 @@ public class FuzManagedFileDoc extends ManagedFileDoc<FuzDocument> {
     @Override
     public boolean canSave() {
         if (getDoc() instanceof FuzDemoDocument) {
-            Dialogs.showMessage(getShell(), Texts.getString("DemoVersionKannKeineDocsSpeichernMeldung"), "", 0);
+            MessageDialogs.showWarning(getShell(), Texts.getString("DemoVersionKannKeineDocsSpeichernMeldung"), "", 0);
             return false;
         } else if (!Licenses.getLicense((DocumentData) this).isValid()) {
-            Dialogs.showMessage(getShell(), Texts.getString("DemoVersionKannKeineDocsSpeichernMeldung"), "", 0);
+            MessageDialogs.showWarning(getShell(), Texts.getString("DemoVersionKannKeineDocsSpeichernMeldung"), "", 0);
             return false;
         }
 
@@ -125,7 +125,7 @@ public class FuzManagedFileDoc extends ManagedFileDoc<FuzDocument> {
 
     public boolean confirmSave(boolean saveAs) {
         if (getDoc() instanceof FuzDemoDocument) {
-            Dialogs.showMessage(getShell(), Texts.getString("DemoVersionKannKeineDocsSpeichernMeldung"), "", 0);
+            MessageDialogs.showWarning(getShell(), Texts.getString("DemoVersionKannKeineDocsSpeichernMeldung"), "", 0);
             return true;
         }
         if (super.canSave(saveAs)) {
@@ -142,10 +142,10 @@ public class FuzManagedFileDoc extends ManagedFileDoc<FuzDocument> {
             if (file != null) {
                 return true;
             } else if (getDoc() instanceof FuzDemoDocument) {
-                Dialogs.showMessage(getShell(), Texts.getString("DemoVersionKannKeineDocsSpeichernMeldung"), "", 0);
+                MessageDialogs.showWarning(getShell(), Texts.getString("DemoVersionKannKeineDocsSpeichernMeldung"), "", 0);
                 return true;
             } else if (!Licenses.getLicense((DocumentData) this).isValid()) {
-                Dialogs.showMessage(getShell(), Texts.getString("DemoVersionKannKeineDocsSpeichernMeldung"), "", 0);
+                MessageDialogs.showWarning(getShell(), Texts.getString("DemoVersionKannKeineDocsSpeichernMeldung"), "", 0);
                 return true;
             }
         }

@@ -16,7 +16,7 @@ import com.telmelia.helpers.loading.DocLoadChecker;
 import com.telmelia.online.PublicHelper;
 import com.telmelia.resources.Resources;
 import com.telmelia.rights.ProtectableItem;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.base.gui.dialogs.Dialogs;
 import com.selrenix.rest.SClient.Adapter.DocAdapter;
 import com.selrenix.rest.SClient.User.UserSpecs;
 import com.selrenix.rest.SClient.callback.Callback;
@@ -35,7 +35,7 @@ import com.selrenix.rest.doccontroller.DocControllerException;
 import com.selrenix.rest.doccontroller.LoadException;
 import com.selrenix.rest.gui.GuiContext;
 import com.selrenix.rest.gui.frames.MainFrame;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.DocStore;
 import com.selrenix.rest.manager.DocStoreFactory;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
@@ -116,22 +116,22 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
         if (docUser == null) {
             UserHelper.update(this, getLoginUser(), null);
             Dialogs.showMessage(GuiContext.create(),
-                    Translator.getMessage("BenutzerExistiertFuerDokumentNichtMeldung"), Translator.getMessage("Fehler"),
+                    Messages.getMessage("BenutzerExistiertFuerDokumentNichtMeldung"), Messages.getMessage("Fehler"),
                     2);
 
             closeDoc(true);
-            throw new DocControllerException(Translator.getMessage("BenutzerExistiertFuerDokumentNichtMeldung")).setFatal(true).notifyUser(true);
+            throw new DocControllerException(Messages.getMessage("BenutzerExistiertFuerDokumentNichtMeldung")).setFatal(true).notifyUser(true);
         }
 
         if (docUser.isInactive) {
             // The message shows the temporary-access text if there is one, and otherwise asks the
             // user to contact an admin.
-            throw new AccessDeniedException(Translator.getMessage("BenutzerIstInaktivDocSchliessenMeldung", new Object[]{AccessHelper.hasTemporaryAccess(omd) ? AccessHelper.getTemporaryAccess(omd).getTemporaryAccessMessageForDisplay() : Translator.getMessage("BitteKontaktiereAdminMeldung")})).notifyUser(true);
+            throw new AccessDeniedException(Messages.getMessage("BenutzerIstInaktivDocSchliessenMeldung", new Object[]{AccessHelper.hasTemporaryAccess(omd) ? AccessHelper.getTemporaryAccess(omd).getTemporaryAccessMessageForDisplay() : Messages.getMessage("BitteKontaktiereAdminMeldung")})).notifyUser(true);
         }
 
         // While exclusive access is set, only a doc user with admin rights may continue.
         if (AccessHelper.getExclusiveAccess(this) != null && !UserHelper.getDocUser(getDoc()).adminRight) {
-            throw new AccessDeniedException(Translator.getMessage("_AndererBenutzerHatExklusivenZugriffMeldung", new Object[]{AccessHelper.getExclusiveAccessUser(this).getDisplayedName(), AccessHelper.getExclusiveAccess(this)})).notifyUser(true);
+            throw new AccessDeniedException(Messages.getMessage("_AndererBenutzerHatExklusivenZugriffMeldung", new Object[]{AccessHelper.getExclusiveAccessUser(this).getDisplayedName(), AccessHelper.getExclusiveAccess(this)})).notifyUser(true);
         }
 
         Collection<String> loggedInUserIds = omd.getLoggedInUserIds();
@@ -149,9 +149,9 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
             // If the login user is among the absent users, the doc is closed as fatal, just as for
             // a missing doc user.
             if (users.contains(getLoginUser())) {
-                Dialogs.showMessage(GuiContext.create(), Translator.getMessage("BenutzerExistiertFuerDokumentNichtMeldung"), Translator.getMessage("Fehler"), 2);
+                Dialogs.showMessage(GuiContext.create(), Messages.getMessage("BenutzerExistiertFuerDokumentNichtMeldung"), Messages.getMessage("Fehler"), 2);
                 closeDoc(true);
-                throw new DocControllerException(Translator.getMessage("BenutzerExistiertFuerDokumentNichtMeldung")).setFatal(true).notifyUser(true);
+                throw new DocControllerException(Messages.getMessage("BenutzerExistiertFuerDokumentNichtMeldung")).setFatal(true).notifyUser(true);
             }
 
             for (User user : users) {
@@ -187,22 +187,22 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
                 if (user == null) {
                     UserHelper.update(FuzManagedOnlineDoc.this, FuzManagedOnlineDoc.this.getLoginUser(), null);
                     Dialogs.showMessage(GuiContext.create(),
-                            Translator.getMessage("BenutzerExistiertFuerDokumentNichtMeldung"), Translator.getMessage("Fehler"),
+                            Messages.getMessage("BenutzerExistiertFuerDokumentNichtMeldung"), Messages.getMessage("Fehler"),
                             2);
                     FuzManagedOnlineDoc.this.closeDoc(true);
                 } else if (user.isInactive) {
                     Dialogs.showMessage(GuiContext.create(),
-                            Translator.getMessage("BenutzerIstInaktivDocSchliessenMeldung"), Translator.getMessage("Fehler"),
+                            Messages.getMessage("BenutzerIstInaktivDocSchliessenMeldung"), Messages.getMessage("Fehler"),
                             2);
                     FuzManagedOnlineDoc.this.closeDoc(true);
                     DocStoreFactory.create(DocStoreFactory.createDocStore(FuzManagedOnlineDoc.this));
                 } else if (AccessHelper.getExclusiveAccess(FuzManagedOnlineDoc.this) != null
                         && !UserHelper.getDocUser(FuzManagedOnlineDoc.this.getDoc()).adminRight) {
                     Dialogs.showMessage(GuiContext.create(),
-                            Translator.getMessage("_AndererBenutzerHatExklusivenZugriffMeldung",
+                            Messages.getMessage("_AndererBenutzerHatExklusivenZugriffMeldung",
                                     new Object[]{AccessHelper.getExclusiveAccessUser(FuzManagedOnlineDoc.this).getDisplayedName(),
                                             AccessHelper.getExclusiveAccess(FuzManagedOnlineDoc.this)}),
-                            Translator.getMessage("Fehler"), 2);
+                            Messages.getMessage("Fehler"), 2);
                     FuzManagedOnlineDoc.this.closeDoc(true);
                 }
             }
@@ -313,15 +313,15 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
 
         if (!isActionAllowed(blockAction)) {
 
-            throw new ManagerException(Translator.getMessage("KeineSchreibrechteFuerDieseAktion"));
+            throw new ManagerException(Messages.getMessage("KeineSchreibrechteFuerDieseAktion"));
         }
 
 
         // An expired project always throws, even after the user picks "extend" (button 0), which
         // only opens the public dialog when a helper exists.
         if (getDoc().docIsExpired()) {
-            final String[] buttons = {Translator.getMessage("ProjektVerlaengern") + "...", Translator.getMessage("OK")};
-            int n = Dialogs.showOption(getFrame(), Translator.getMessage("OnlineProjektAbgelaufenEx"),
+            final String[] buttons = {Messages.getMessage("ProjektVerlaengern") + "...", Messages.getMessage("OK")};
+            int n = Dialogs.showOptions(getFrame(), Messages.getMessage("OnlineProjektAbgelaufenEx"),
                     "", -1, -1, Resources.ICON_APPLICATION, buttons, buttons[1]);
 
             if (n == 0) {
@@ -332,7 +332,7 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
                 }
             }
 
-            throw new ManagerException(Translator.getMessage("OnlineProjektAbgelaufenEx")).notifyUser(true);
+            throw new ManagerException(Messages.getMessage("OnlineProjektAbgelaufenEx")).notifyUser(true);
         }
     }
 

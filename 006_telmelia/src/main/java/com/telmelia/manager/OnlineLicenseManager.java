@@ -20,7 +20,7 @@ import com.selrenix.rest.SClient.Adapter.LicenseAdapter;
 import com.selrenix.rest.SClient.Adapter.SDocCollection;
 import com.selrenix.rest.SClient.Adapter.TrustedServerList;
 import com.selrenix.rest.SClient.User.SUser;
-import com.selrenix.rest.SClient.api.Callback;
+import com.selrenix.rest.SClient.callback.ResultCallback;
 import com.selrenix.rest.SClient.api.PersistFilter;
 import com.selrenix.rest.RestException;
 import com.selrenix.rest.SClient.http.BaseServerClient;
@@ -395,7 +395,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
     public void showLogin(String email, String password, Window callback) {
 
         // Without a parent window, the dialog attaches to the default frame.
-        new AccountDialog(callback == null ? RightsWindowLinker.getDefault() : callback, email, true, password, new Callback<SUser, Exception>() {
+        new AccountDialog(callback == null ? RightsWindowLinker.getDefault() : callback, email, true, password, new ResultCallback<SUser, Exception>() {
 
             @Override
             public void onResult(SUser data, Exception exception) {
@@ -411,7 +411,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
         }
     }
     
-    public void openDocumentAsync(Window callback, Callback<ManagedOnlineDoc, Exception> callback2){
+    public void openDocumentAsync(Window callback, ResultCallback<ManagedOnlineDoc, Exception> callback2){
         if(callback != null)
         callback.addWindowListener(new WindowAdapter() {
             @Override
@@ -424,16 +424,16 @@ public class OnlineLicenseManager extends BaseOnlineManager {
         }
     }
 
-    public void login(Callback<SUser, Exception> callback,
+    public void login(ResultCallback<SUser, Exception> callback,
             String email, String loginKey, String password, String fid, AESCrossPlattformKey key) {
-        getUserService().login(new Callback<SUser, Exception>() {
+        getUserService().login(new ResultCallback<SUser, Exception>() {
 
             @Override
             public void onResult(final SUser data, Exception exception) {
                 // The secret exchange runs only for a valid user when a SecretProvider is set.
                 // Otherwise the login result and exception pass through unchanged.
                 if (data != null && data.isValid() && updateOptions != null) {
-                    updateOptions.getServerSecret(new Callback<String, Exception>() {
+                    updateOptions.getServerSecret(new ResultCallback<String, Exception>() {
 
                         @Override
                         public void onResult(String mainId, Exception exception) {
@@ -482,7 +482,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
         }
     }
 
-    public void saveOnlineProject(Window callback, Document document, String path, Callback<ManagedOnlineDoc, Exception> callback2) {
+    public void saveOnlineProject(Window callback, Document document, String path, ResultCallback<ManagedOnlineDoc, Exception> callback2) {
         if (getLicenseState() && hasFeatureFlag()) {
             if (document instanceof FuzDemoDocument) {
                 ((FuzDemoDocument) document).demoCreationDate = getDemoDate().getValue();

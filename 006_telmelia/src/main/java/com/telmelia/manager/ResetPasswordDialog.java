@@ -3,7 +3,6 @@ package com.telmelia.manager;
 import com.selrenix.base.forms.buttons.ButtonFactory;
 import com.selrenix.rest.SClient.Adapter.ResetChallenge;
 import com.selrenix.rest.SClient.User.SUser;
-import com.selrenix.rest.SClient.remote.Callback;
 import com.selrenix.rest.SClient.callback.ResultCallback;
 import com.selrenix.rest.RestException;
 import com.selrenix.rest.manager.OnlineSessionManager;
@@ -407,7 +406,7 @@ public class ResetPasswordDialog extends JDialog {
 
 					// Passwortänderung im Hintergrund ausführen
 					Thread t = new Thread(() -> {
-						OnlineSessionManager.getInstance().getAccount().changePassword(new Callback(){
+						OnlineSessionManager.getInstance().getAccount().changePassword(new ResultCallback(){
 							public void onCallback(Boolean success, Exception e) {
 								String s;
 								if (success) {
@@ -434,7 +433,7 @@ public class ResetPasswordDialog extends JDialog {
 													});
 
 													// Anmelden
-													OnlineSessionManager.getInstance().getAccount().login(new Callback(){
+													OnlineSessionManager.getInstance().getAccount().login(new ResultCallback(){
 														public void onLoginResult(Boolean success, Exception e) {
 
 														}

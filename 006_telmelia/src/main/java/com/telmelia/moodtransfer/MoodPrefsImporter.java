@@ -1,7 +1,7 @@
 package com.telmelia.moodtransfer;
 
 import com.telmelia.actions.DocumentRights;
-import com.telmelia.info.FeatureFlag;
+import com.telmelia.features.AdditionalFeature;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.mainTableColumns.EnumColumn;
 import com.telmelia.fuzdata.prefs.projectprefs.MoodPrefs;
@@ -10,9 +10,9 @@ import com.telmelia.gui.documents.ImportExportDialog;
 import com.telmelia.manager.OnlineLicenseManager;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.SerializationContext;
 
 import java.awt.Window;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class MoodPrefsImporter {
             return;
         }
         ActionTarget actionTarget = new ActionTarget();
-        ObjectCopier sc = new ObjectCopier();
+        SerializationContext sc = new SerializationContext();
 
         // work on a copy of the target's mood prefs
 
@@ -48,7 +48,7 @@ public class MoodPrefsImporter {
 
         // Comment colours are taken from the source only when the comment types feature is not
         // licensed.
-        if (!OnlineLicenseManager.hasFeature(FeatureFlag.COMMENT_TYPES_FEATURE)) {
+        if (!OnlineLicenseManager.hasFeature(AdditionalFeature.COMMENT_TYPES_FEATURE)) {
             currentPrefs.bgComment = sourcePrefs.bgComment;
             currentPrefs.fgComment = sourcePrefs.fgComment;
         }
@@ -82,7 +82,7 @@ public class MoodPrefsImporter {
 
         // Only an ImportExportDialog parent gets a confirmation message.
         if (parent instanceof ImportExportDialog) {
-            ((ImportExportDialog)parent).showMessage(Translator.translate("DieStimmungenWurdenImportiert"));
+            ((ImportExportDialog)parent).showMessage(Messages.translate("DieStimmungenWurdenImportiert"));
         }
     }
 }

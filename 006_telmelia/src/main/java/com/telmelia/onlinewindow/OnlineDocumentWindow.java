@@ -13,7 +13,7 @@ import com.telmelia.manager.Managers;
 import com.telmelia.online.NewDocumentCreator;
 import com.telmelia.online.ProjectRenewal;
 import com.telmelia.online.projects.OnlineProjects;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.base.swing.messages.MessageBox;
 import com.selrenix.rest.SClient.Adapter.SCollection;
 import com.selrenix.rest.SClient.Adapter.SDocCollection;
 import com.selrenix.rest.SClient.callback.ResultCallback;
@@ -28,17 +28,18 @@ import com.selrenix.rest.gui.browser.Progress;
 import com.selrenix.rest.gui.browser.ScheduleView;
 import com.selrenix.rest.gui.browser.StatusReporter;
 import com.selrenix.rest.gui.browser.SuggestionOwner;
-import com.selrenix.rest.gui.RightsWindowLinker;
+import com.selrenix.rest.gui.DialogOption;
 import com.selrenix.rest.manager.DocumentRegistry;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.manager.PersistData;
 import com.selrenix.rest.manager.DocumentStore;
 import com.selrenix.rest.manager.PrintDialog;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.texts.Texts;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.serialization.data.Document;
 import com.selrenix.tools.collections.CArrayList;
+import com.selrenix.tools.dialogs.ErrorDialogs;
 
 import java.awt.Dimension;
 import java.awt.Window;
@@ -124,7 +125,7 @@ extends SuggestionOwner {
             OnlineDocumentWindow.instance.setTitle(title);
             OnlineDocumentWindow.instance.setListener(listener);
             OnlineDocumentWindow.instance.ownerWindow = parent;
-            RightsWindowLinker.show(parent, instance);
+            DialogOption.show(parent, instance);
             // The refresh is queued on the event thread, so it runs only after the show call has
             // returned.
             SwingUtilities.invokeLater(new Runnable(){
@@ -141,7 +142,7 @@ extends SuggestionOwner {
         }
         currentCollection = coll;
         instance = new OnlineDocumentWindow(currentCollection, listener);
-        RightsWindowLinker.show(parent, instance);
+        DialogOption.show(parent, instance);
         SwingUtilities.invokeLater(new Runnable(){
 
             @Override
@@ -186,7 +187,7 @@ extends SuggestionOwner {
                         OnlineDocumentWindow.this.setVisible(false);
                     }
                     catch (Throwable e) {
-                        Dialogs.showError(OnlineDocumentWindow.this, e, Translator.getText("ErrorBeimDocOeffnen"), "");
+                        ErrorDialogs.showError(OnlineDocumentWindow.this, e, Texts.getText("ErrorBeimDocOeffnen"), "");
                     }
                     return;
                 }
@@ -201,7 +202,7 @@ extends SuggestionOwner {
                         // error is shown.
                         managedDoc.setModified(true);
                     }
-                    Dialogs.showError(OnlineDocumentWindow.this, caught, Translator.getText("ErrorBeimDocOeffnen"), "");
+                    ErrorDialogs.showError(OnlineDocumentWindow.this, caught, Texts.getText("ErrorBeimDocOeffnen"), "");
                     callback.setError(caught.getMessage());
                 }
             }
@@ -317,7 +318,7 @@ extends SuggestionOwner {
                 // This applies only if the expired demo project is currently open. The message is
                 // shown over its window and the document is marked modified before the entry is
                 // removed from the list.
-                Dialogs.showMessage(doc.getWindow(), Translator.getText("DemoOnlineProjektAbgelaufenMeldung"), "", 0);
+                MessageBox.showMessage(doc.getWindow(), Texts.getText("DemoOnlineProjektAbgelaufenMeldung"), "", 0);
                 doc.setModified(true);
             }
             this.removeEntries(new CArrayList(entry), true);
@@ -342,7 +343,7 @@ extends SuggestionOwner {
             }
 
             public String getLabel() {
-                return Translator.getText("OnlineprojektVerlaengern") + "...";
+                return Texts.getText("OnlineprojektVerlaengern") + "...";
             }
 
             public boolean isEnabled(UserFileIndexEntry entry) {
@@ -401,7 +402,7 @@ extends SuggestionOwner {
                                 callback.setError(ex.getMessage());
                             }
                         } else {
-                            Dialogs.showError(OnlineDocumentWindow.this, caught, Translator.getText("FehlerBeimSichernOnlineProjekt"), "");
+                            ErrorDialogs.showError(OnlineDocumentWindow.this, caught, Texts.getText("FehlerBeimSichernOnlineProjekt"), "");
                         }
                     }
 
@@ -452,7 +453,7 @@ extends SuggestionOwner {
                         OnlineProjects.open(null, doc, coll.getPath(), entry.getSuid(), callback, progressCallback);
                     } else {
                         callback.onResult(null, new OpenDocumentException(DocumentRegistry.getInstance().getDocument(key)));
-                        progressCallback.setMessage(Translator.getText("Fertig"));
+                        progressCallback.setMessage(Texts.getText("Fertig"));
                     }
                     return;
                 }

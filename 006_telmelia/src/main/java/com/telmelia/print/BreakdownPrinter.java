@@ -23,7 +23,7 @@ import com.telmelia.print.magic.MagicTable;
 import com.telmelia.print.magic.PDFDocument;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.PageSize;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 
 import java.awt.Color;
 import java.awt.Insets;
@@ -173,7 +173,7 @@ public class BreakdownPrinter extends Printer<BreakdownPrintPrefs> {
 				:	new ItemPrintInfo((Scene)scene, -1, null, null);
 			MagicTable tbl = itsPrintPrefs.layout.createMagicTable(pdfw, document, itsPrintPrefs, printInfo, color, stripCellTxtCol, false); 
 			if(itsPrintPrefs instanceof IndividualBreakdownPrintPrefs && optionalUnitCategory != null) {
-				final MagicPhrase wfElement = new MagicPhrase(Translator.getString("BildauszuegeFuer")+ " " + CategoryActions2.getTitle(optionalUnitCategory), itsPrintPrefs.getNormalFont());
+				final MagicPhrase wfElement = new MagicPhrase(Messages.getString("BildauszuegeFuer")+ " " + CategoryActions2.getTitle(optionalUnitCategory), itsPrintPrefs.getNormalFont());
 				final MagicCell wfElementCell = new MagicCell(new MagicParagraph(wfElement));
 				wfElementCell.height = 20;
 				wfElementCell.border = new Insets(0, 0, 0, 0);

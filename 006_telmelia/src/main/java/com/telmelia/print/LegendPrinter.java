@@ -25,10 +25,10 @@ import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Element;
-import com.selrenix.rest.contacts.ContactEditor;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.gui.ColorUtils;
+import com.selrenix.rest.contacts.ContactFormatter;
+import com.selrenix.rest.i18n.Translator;
+import com.selrenix.serialization.data.SerializedDocument;
+import com.selrenix.tools.ColorUtils;
 import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Color;
@@ -49,12 +49,12 @@ public class LegendPrinter extends Printer {
         List<CategoryColumn> columns = new ArrayList<>();
         // This list only decides which columns are printed. fillWithLegends walks the document's
         // columns again for their order.
-        for (CategoryColumn colw : ColumnOperations.getColumns((SerializableData) fuzDoc)) {
+        for (CategoryColumn colw : ColumnOperations.getColumns((SerializedDocument) fuzDoc)) {
             // check if it IS to be printed
             boolean printThisCol;
             if (legPrefs.isSelectionPrintMode()) {
                 // include for if there is a selected item that IS AT the column
-                printThisCol = !legPrefs.getSelectionPrintItems().stream().noneMatch(item -> ItemColumns.getColumnOf(item, (SerializableData) fuzDoc) == colw);
+                printThisCol = !legPrefs.getSelectionPrintItems().stream().noneMatch(item -> ItemColumns.getColumnOf(item, (SerializedDocument) fuzDoc) == colw);
             } else {
                 // include for specific columns
                 printThisCol = legPrefs.printedColumns.contains(colw);
@@ -107,8 +107,8 @@ public class LegendPrinter extends Printer {
         // The cast contact is appended only for the roles column's category when printCast is set.
         // For example, name "X" and contact "Y" print as "X - Y".
         if (cat == fuzDoc.content.prefs.columnPrefs.rolesCol.cat && printCast) {
-            if (fo.contact1 != null) {
-                String assignedStr = ContactEditor.format(fo.contact1);
+            if (fo.c1 != null) {
+                String assignedStr = ContactFormatter.format(fo.c1);
                 if (assignedStr != null && !assignedStr.isEmpty()) {
                     nameText += " - " + assignedStr;
                 }
@@ -135,7 +135,7 @@ public class LegendPrinter extends Printer {
             Category cat = colw.cat;
             List<CategoryItem> items = cat.items;
 
-            List<FilmObject> fos = new ArrayList<>(cat.getFilmObjectsReadOnly());
+            List<FilmObject> fos = new ArrayList<>(cat.getFilmObjectsOnly_fromCache());
             // Items with an empty name are dropped before any other filtering.
             fos.removeIf(fo -> fo.getName().isEmpty());
             // A null or empty restriction keeps every item. In selection mode an empty selection

@@ -17,7 +17,7 @@ import com.telmelia.actions.ColumnOperations;
 import com.telmelia.actions.SceneUtils;
 import com.telmelia.actions.CategoryActions2;
 import com.telmelia.actions.BoardUtils;
-import com.telmelia.actions.CountableFormat;
+import com.telmelia.actions.CountableFormatter;
 import com.telmelia.print.magic.MagicCell;
 import com.telmelia.print.magic.MagicDocument;
 import com.telmelia.print.magic.MagicMultiColumn;
@@ -25,7 +25,7 @@ import com.telmelia.print.magic.MagicParagraph;
 import com.telmelia.print.magic.MagicTable;
 import com.google.common.base.Strings;
 import com.lowagie.text.DocumentException;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.tools.CollectionUtils2;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class PrestopListPrinter extends Printer {
 		}
 
 		if (prestopListPrefs.printedColumns.contains(colsPrefs.setCol)) {
-			cell = new MagicCell(new MagicParagraph(Translator.get("Motiv"), prestopListPrefs.getBoldFont()));
+			cell = new MagicCell(new MagicParagraph(Messages.get("Motiv"), prestopListPrefs.getBoldFont()));
 			cell.hAlign = TextAlignment.LEFT;
 			cell.vAlign = TextAlignment.MIDDLE;
 			t.add(cell);
@@ -178,7 +178,7 @@ public class PrestopListPrinter extends Printer {
 		for (int i = 0; i < scenesToPrint.size(); i++) {
 			Scene scene = scenesToPrint.get(i);
 
-			cell = new MagicCell(new MagicParagraph(scene.getTitleFor(doc, false), prestopListPrefs.getNormalFont()));
+			cell = new MagicCell(new MagicParagraph(scene.getEpisodeAndScene(doc, false), prestopListPrefs.getNormalFont()));
 			if (i % 2 == 0)
 				cell.background = ZEBRA_BACKGROUND;
 			t.add(cell);
@@ -188,7 +188,7 @@ public class PrestopListPrinter extends Printer {
 			String cellContent = "";
 			if (prestopListPrefs.printedColumns.contains(colsPrefs.moodColumn)) {
 				if (doc.content.prefs.columnPrefs.moodColumn.itemVisibleForCurrentUser(doc)) {
-					cellContent = scene.getMoodName(doc);
+					cellContent = scene.getMoodValue(doc);
 				}
 				cell = new MagicCell(new MagicParagraph(cellContent, prestopListPrefs.getNormalFont()));
 				if (i % 2 == 0)
@@ -219,7 +219,7 @@ public class PrestopListPrinter extends Printer {
 			}
 
 			int prest = scene.getCountableValue(prestopCtbl);
-			cellContent = CountableFormat.format(prest, prestopCtbl.prefs.columnType);
+			cellContent = CountableFormatter.format(prest, prestopCtbl.prefs.columnType);
 			// For Excel output no new paragraph is built here. The cell's value comes from
 			// excelContent below.
 			if (!printDestination.excelFile) {
@@ -239,7 +239,7 @@ public class PrestopListPrinter extends Printer {
 		}
 
 		/* --- Total time --- */
-		par = new MagicParagraph(Translator.get("Gesamt") + ":", prestopListPrefs.getBoldFont());
+		par = new MagicParagraph(Messages.get("Gesamt") + ":", prestopListPrefs.getBoldFont());
 		par.setAlignment(MagicParagraph.Alignment.RIGHT);
 		cell = new MagicCell(par);
 		cell.hAlign = TextAlignment.RIGHT;
@@ -248,7 +248,7 @@ public class PrestopListPrinter extends Printer {
 		for (int i = 0; i < widthsList.size() - 2; i++)
 			t.add(new MagicCell());
 
-		par = new MagicParagraph(CountableFormat.format(sumPrestop, prestopCtbl.prefs.columnType),
+		par = new MagicParagraph(CountableFormatter.format(sumPrestop, prestopCtbl.prefs.columnType),
 				prestopListPrefs.getUnderlinedFont());
 		par.setAlignment(MagicParagraph.Alignment.RIGHT);
 		if (!printDestination.excelFile) {

@@ -21,9 +21,9 @@ import com.telmelia.print.magic.MagicTable;
 import com.lowagie.text.BadElementException;
 import com.lowagie.text.DocumentException;
 import com.selrenix.rest.format.ValueFormatter;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.CollectionUtils2;
+import com.selrenix.rest.messages.Messages;
+import com.selrenix.serialization.data.DataDocument;
+import com.selrenix.tools.CollectionTools;
 
 import java.awt.Color;
 import java.awt.Insets;
@@ -42,7 +42,7 @@ public class ScenesPerElementPrinter extends Printer {
     NamedBoard board = BoardUtils.getBoard(document);
     if (board == null) return pdf;
     boolean addedContent = false;
-    for (CategoryColumn col : ColumnOperations.getCategoryColumns((SerializableData) document)) {
+    for (CategoryColumn col : ColumnOperations.getCategoryColumns((DataDocument) document)) {
       // In selection mode a column counts only if some selection item caches this same column
       // instance (identity, not equals); otherwise it must be in printedColumns.
       if (spePrefs.isSelectionPrintMode() ? spePrefs.getSelectionPrintItems().stream().anyMatch(item -> item.cachedCategoryColumn == col) : spePrefs.printedColumns.contains(col)) {
@@ -78,7 +78,7 @@ public class ScenesPerElementPrinter extends Printer {
     var printBoard = BoardUtils.getBoard(document);
     // A list holding any Folder is emptied, so that category yields only the single empty table
     // added at the end.
-    if (CollectionUtils2.containsClass(items, Folder.class)) {
+    if (CollectionTools.containsClass(items, Folder.class)) {
       items.clear();
     }
 
@@ -98,7 +98,7 @@ public class ScenesPerElementPrinter extends Printer {
           if (!prefs.pageBreak) {
             Folder folder = (Folder) item;
             if (!prefs.printFolders.contains(col)) continue;
-            if (!CollectionUtils2.containsAll(folder.fos, items)) continue;
+            if (!CollectionTools.containsAll(folder.fos, items)) continue;
             MagicCell folderCell = new MagicCell(new MagicParagraph(folder.name.toUpperCase(), prefs.getBoldFont()));
             folderCell.border = new Insets(1, 0, 0, 0);
             folderCell.colSpan++;
@@ -111,8 +111,8 @@ public class ScenesPerElementPrinter extends Printer {
           String foName = CategoryActions2.getDisplayName(fo, prefs.printPrefixes.contains(col));
           // The c1 value is appended in parentheses only when it is present and enabled for this
           // column.
-          if (prefs.printedC1.contains(col) && fo.contact1 != null) {
-            foName += " (" + ValueFormatter.format(fo.contact1) + ")";
+          if (prefs.printedC1.contains(col) && fo.c1 != null) {
+            foName += " (" + ValueFormatter.format(fo.c1) + ")";
           }
           table.add(new MagicCell(new MagicParagraph(foName, prefs.getNormalFont())));
 
@@ -121,14 +121,14 @@ public class ScenesPerElementPrinter extends Printer {
           if (!scenes.isEmpty()) {
             // For three scenes this gives the label, " (3):", a line break, then the three scene
             // codes joined by ", ".
-            scenesSB.append(Translator.get("Bilder")).append(" (").append(scenes.size()).append("):\n");
+            scenesSB.append(Messages.get("Bilder")).append(" (").append(scenes.size()).append("):\n");
             for (Scene scene : scenes) {
               // Identity against the first scene decides whether a separator comes before this
               // one.
               if (scenes.get(0) != scene) {
                 scenesSB.append(", ");
               }
-              scenesSB.append(scene.getTitleFor(document, false));
+              scenesSB.append(scene.getEpisodeAndScene(document, false));
             }
           } else {
             scenesSB.append("");
@@ -140,7 +140,7 @@ public class ScenesPerElementPrinter extends Printer {
               String noteText = fo.notes.get(notesCol);
               // Null or empty note text adds no row.
               if (noteText != null && !noteText.isEmpty()) {
-                MagicCell notesCell = new MagicCell(new MagicParagraph("\n" + notesCol.getName2() + ":\n" + noteText, prefs.getNormalFont()));
+                MagicCell notesCell = new MagicCell(new MagicParagraph("\n" + notesCol.getName() + ":\n" + noteText, prefs.getNormalFont()));
                 notesCell.colSpan++;
                 table.add(notesCell);
                 table.add(new MagicCell(new MagicParagraph(" ", prefs.getNormalFont())));

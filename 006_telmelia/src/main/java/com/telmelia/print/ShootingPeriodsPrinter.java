@@ -22,9 +22,9 @@ import com.telmelia.print.magic.MagicPhrase;
 import com.telmelia.print.magic.MagicTable;
 import com.lowagie.text.BadElementException;
 import com.lowagie.text.DocumentException;
-import com.selrenix.rest.contacts.ContactEditor;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.rest.format.ContactFormatter;
+import com.selrenix.rest.messages.Messages;
+import com.selrenix.serialization.data.DocumentData;
 import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Color;
@@ -47,7 +47,7 @@ public class ShootingPeriodsPrinter extends Printer {
 		if (BoardUtils.getBoard(itsDocument)==null) return itsMagicDocument;
 
 		boolean hadTables = false;
-		for (CategoryColumn cat : ColumnOperations.getCategoryColumns((SerializableData) itsDocument) ) {
+		for (CategoryColumn cat : ColumnOperations.getCategoryColumns((DocumentData) itsDocument) ) {
 			if(si.isSelectionPrintMode()) {
 				// In selection mode a column is skipped when none of the selected items belongs to
 				// it, and the printed-column list is ignored.
@@ -161,7 +161,7 @@ public class ShootingPeriodsPrinter extends Printer {
 
 			// The message spans all columns and is followed by one blank cell per extra column,
 			// which keeps the cell count a whole number of rows.
-			MagicCell cell = new MagicCell(new MagicParagraph(Translator.translate("KeineElemente"),
+			MagicCell cell = new MagicCell(new MagicParagraph(Messages.translate("KeineElemente"),
 					itsPrefs.getNormalFont()));
 			if(hasComparison) {
 				cell.colSpan++;
@@ -234,8 +234,8 @@ public class ShootingPeriodsPrinter extends Printer {
 					String title = CategoryActions2.getItemLabel(fo,
 							itsPrefs.printPrefixes.contains(cat));
 
-					if (itsPrefs.printedC1.contains(cat) && fo.contact1 != null) {
-						title += " (" + ContactEditor.formatContact(fo.contact1) + ")";
+					if (itsPrefs.printedC1.contains(cat) && fo.c1 != null) {
+						title += " (" + ContactFormatter.formatContact(fo.c1) + ")";
 					}
 
 					if (hasComparison) {
@@ -263,9 +263,9 @@ public class ShootingPeriodsPrinter extends Printer {
 					MagicParagraph mcPara = new MagicParagraph();
 
 					if (hasComparison)
-						mcPara.add(new MagicPhrase(Translator.translate("Aktuell")+":\n", itsPrefs.getNormalFont()));
+						mcPara.add(new MagicPhrase(Messages.translate("Aktuell")+":\n", itsPrefs.getNormalFont()));
 
-					mcPara.add(new MagicPhrase(MessageFormat.format(Translator.translate("_XDrehtage"),itsCurrentShootings.size()) + ":\n",itsPrefs.getNormalFont()));
+					mcPara.add(new MagicPhrase(MessageFormat.format(Messages.translate("_XDrehtage"),itsCurrentShootings.size()) + ":\n",itsPrefs.getNormalFont()));
 
 					mcPara.add(MagicPhrase.ofHTMLFormattedString(InfoFormatter.formatShootingDates(
 							itsCurrentShootings,
@@ -276,8 +276,8 @@ public class ShootingPeriodsPrinter extends Printer {
 					table.add(new MagicCell(mcPara));
 					if (hasComparison) {
 						MagicParagraph mc = new MagicParagraph();
-						mc.add(new MagicPhrase(Translator.translate("Bisher")+":\n", itsPrefs.getNormalFont()));
-						mc.add(new MagicPhrase(MessageFormat.format(Translator.translate("_XDrehtage"),itsComparison.size()) + ":\n",itsPrefs.getNormalFont()));
+						mc.add(new MagicPhrase(Messages.translate("Bisher")+":\n", itsPrefs.getNormalFont()));
+						mc.add(new MagicPhrase(MessageFormat.format(Messages.translate("_XDrehtage"),itsComparison.size()) + ":\n",itsPrefs.getNormalFont()));
 
 						mc.add(MagicPhrase.ofHTMLFormattedString(
 								InfoFormatter.formatShootingDates(
@@ -295,12 +295,12 @@ public class ShootingPeriodsPrinter extends Printer {
 
 						StringBuilder scenesSb = new StringBuilder();
 						if(!scenes.isEmpty()){
-							scenesSb.append(Translator.translate("Bilder")).append(" (").append(scenes.size()).append("):\n");
+							scenesSb.append(Messages.translate("Bilder")).append(" (").append(scenes.size()).append("):\n");
 							for (Scene scene : scenes) {
 								// Scenes are compared by identity, so a comma goes before every
 								// scene except the first.
 								if(scenes.get(0)!=scene) scenesSb.append(", ");
-								scenesSb.append(scene.getTitleFor(itsDocument,false));
+								scenesSb.append(scene.getEpisodeAndScene(itsDocument,false));
 							}
 						}
 						table.add(new MagicCell(new MagicParagraph(scenesSb.toString(),itsPrefs.getNormalFont())));
@@ -330,7 +330,7 @@ public class ShootingPeriodsPrinter extends Printer {
 						if (!itsPrefs.printedNotesColumns.contains(ntc)||!fo.notes.containsKey(ntc)) continue;
 						String note = fo.notes.get(ntc);
 						if(note==null || note.isEmpty()) continue;
-						cell = new MagicCell(new MagicParagraph(ntc.getName2() + ": " + note, itsPrefs
+						cell = new MagicCell(new MagicParagraph(ntc.getName() + ": " + note, itsPrefs
 								.getNormalFont()));
 						cell.colSpan = table.itsWidths.length - 1;
 

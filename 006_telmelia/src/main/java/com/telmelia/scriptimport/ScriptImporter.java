@@ -42,7 +42,7 @@ import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.text.Messages;
 import com.selrenix.serialization.SerializationContext;
 import com.selrenix.serialization.data.DocumentData;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.swing.dialogs.options.Dialogs;
 import com.selrenix.tools.CalendarUtils;
 import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.DontObfuscate;
@@ -393,7 +393,7 @@ public class ScriptImporter implements DontObfuscate {
                 p.add(new JScrollPane(allLabelsList, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER), BorderLayout.CENTER);
 
                 String[] opts = new String[] {Messages.get("OK"), Messages.get("Abbrechen"), Messages.get("EigeneStimmungsBezeichnungen") + "..."};
-                int choice = Dialogs.showOption(parent,
+                int choice = Dialogs.showOptionDialog(parent,
                         p,
                         Messages.get("DrehbuchImportieren"),
                         JOptionPane.YES_NO_CANCEL_OPTION,
@@ -791,7 +791,7 @@ public class ScriptImporter implements DontObfuscate {
 							Messages.get("ImportDetailsAnzeigen") + "..."
                                                 };
             // Option index 1 is the details button.
-            if(Dialogs.showOption(
+            if(Dialogs.showOptionDialog(
             parent,
             Messages.get("DrehbuchImportFertigMeldung"),
             Messages.get("DrehbuchImportieren"),

@@ -2,7 +2,7 @@ package com.telmelia.sorting;
 
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.filmobjects.CategoryItem;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.SerializationContext;
 
 import java.util.Comparator;
 
@@ -12,13 +12,13 @@ public abstract class BaseSortComparator implements Comparator<CategoryItem> {
     /**
      * Null when built with the one-argument constructor; resolve then skips both context lookups.
      */
-    protected ObjectCopier context;
+    protected SerializationContext context;
 
     public BaseSortComparator(FuzDocument document){
         this.document = document;
     }
 
-    public BaseSortComparator(FuzDocument document, ObjectCopier context){
+    public BaseSortComparator(FuzDocument document, SerializationContext context){
         this.document = document;
         this.context = context;
     }

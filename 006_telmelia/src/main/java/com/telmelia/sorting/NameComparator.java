@@ -4,7 +4,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.filmobjects.CategoryItem;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.filmobjects.Folder;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.SerializationContext;
 
 public class NameComparator extends BaseSortComparator {
 
@@ -12,7 +12,7 @@ public class NameComparator extends BaseSortComparator {
         super(document);
     }
 
-    public NameComparator(FuzDocument document, ObjectCopier context){
+    public NameComparator(FuzDocument document, SerializationContext context){
         super(document, context);
     }
 

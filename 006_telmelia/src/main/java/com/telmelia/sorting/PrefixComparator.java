@@ -4,7 +4,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.filmobjects.CategoryItem;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.filmobjects.Folder;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.SerializationContext;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -23,7 +23,7 @@ public class PrefixComparator extends BaseSortComparator {
         nameComparator = new NameComparator(document);
     }
 
-    public PrefixComparator(FuzDocument document, ObjectCopier context){
+    public PrefixComparator(FuzDocument document, SerializationContext context){
         super(document, context);
         pattern = Pattern.compile("(.*?)([0-9]*)");
         nameComparator = new NameComparator(document, context);

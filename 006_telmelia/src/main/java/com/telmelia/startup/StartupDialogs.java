@@ -4,11 +4,11 @@ import com.telmelia.Telmelia;
 import com.telmelia.gui.actions2.FileActions;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.google.common.base.Strings;
-import com.selrenix.rest.SClient.callback.ResultCallback;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.SClient.callbacks.ResultCallback;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.manager.OnlineManager;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.ui.swing.dialogs.InfoDialogs;
 
 import java.awt.Window;
 
@@ -25,17 +25,17 @@ public class StartupDialogs {
         // Without a login, only a message is shown and neither option is offered.
         if (!OnlineManager.getInstance().isLoggedIn()) {
 
-            OnlineManager.getInstance().showMessage(Translator.getString("ErstEinloggenMessage"), null, null);
+            OnlineManager.getInstance().showMessage(Messages.getString("ErstEinloggenMessage"), null, null);
         } else {
-            String opt1 = Translator.getString("BestehendeDrehplandateiUmwandeln");
-            String opt2 = Translator.getString("NeuenDrehplanErstellen");
+            String opt1 = Messages.getString("BestehendeDrehplandateiUmwandeln");
+            String opt2 = Messages.getString("NeuenDrehplanErstellen");
             String[] options = {opt1, opt2};
 
-            String title = Translator.getString("NeuesOnlineDocOderBestehendes");
+            String title = Messages.getString("NeuesOnlineDocOderBestehendes");
 
 
             // 0 = yes/no options, 3 = question message
-            int optionNumber = Dialogs.showOption(parent, title, "", 0, 3, null, options, options[1]);
+            int optionNumber = InfoDialogs.showOptionDialog(parent, title, "", 0, 3, null, options, options[1]);
 
             // Result 0 is opt1 (convert existing file), 1 is opt2 (new plan); any other result,
             // such as closing the dialog, does nothing.

@@ -1,10 +1,10 @@
 package com.telmelia.startup;
 
 import com.selrenix.rest.SClient.callback.Callback;
-import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.gui.RightsWindowLinker;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.rest.commands.ActionBase;
+import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.ui.dialogs.common.Dialogs;
 import com.selrenix.update.UpdateOptions;
 
 import javax.swing.JOptionPane;
@@ -13,7 +13,7 @@ import java.awt.event.ActionEvent;
 /**
  * Menu action that starts an update check without forcing the beta prompt.
  */
-public class UpdateCheckAction extends LabelAction {
+public class UpdateCheckAction extends ActionBase {
 
     /**
      * Must be set before use. While it is null, checkForUpdates does nothing.
@@ -26,7 +26,7 @@ public class UpdateCheckAction extends LabelAction {
     }
 
     protected String getLabel() {
-        return Translator.translate("FindeUpdates");
+        return Messages.translate("FindeUpdates");
     }
 
     /**
@@ -41,8 +41,8 @@ public class UpdateCheckAction extends LabelAction {
                     // A true result needs no message here.
                     if (!result) {
                         if (force && !UpdateCheckAction.updateOptions.isBetaAllowed()) {
-                            String[] options = {Translator.translate("FindeBetaUpdates"), Translator.translate("Abbrechen")};
-                            int user = Dialogs.showOption(RightsWindowLinker.create(), Translator.translate("keineUpdatesVerfuegbarSollBetaVersionGeprueftWerdenZumDateiOeffnen"), "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+                            String[] options = {Messages.translate("FindeBetaUpdates"), Messages.translate("Abbrechen")};
+                            int user = Dialogs.showOptionDialog(DialogOption.create(), Messages.translate("keineUpdatesVerfuegbarSollBetaVersionGeprueftWerdenZumDateiOeffnen"), "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
                             // Any answer other than the first option, the beta search, ends the
                             // check.
                             if (user != 0) {
@@ -82,12 +82,12 @@ public class UpdateCheckAction extends LabelAction {
                                     if (!result) {
                                         // A non-null exception switches to the error text and the
                                         // error icon.
-                                        Dialogs.showMessage(RightsWindowLinker.create(), exception == null ? Translator.translate("keineUpdatesVerfuegbar") : Translator.translate("keineUpdatesVerfuegbarFehler"), "", exception == null ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
+                                        Dialogs.showMessage(DialogOption.create(), exception == null ? Messages.translate("keineUpdatesVerfuegbar") : Messages.translate("keineUpdatesVerfuegbarFehler"), "", exception == null ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
                                     }
                                 }
                             });
                         } else {
-                            Dialogs.showMessage(RightsWindowLinker.create(), exception == null ? Translator.translate("keineUpdatesVerfuegbar") : Translator.translate("keineUpdatesVerfuegbarFehler"), "", exception == null ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
+                            Dialogs.showMessage(DialogOption.create(), exception == null ? Messages.translate("keineUpdatesVerfuegbar") : Messages.translate("keineUpdatesVerfuegbarFehler"), "", exception == null ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
                         }
                     }
                 }

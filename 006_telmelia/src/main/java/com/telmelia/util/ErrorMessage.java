@@ -1,6 +1,6 @@
 package com.telmelia.util;
 
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.ui.swing.dialog.MessageDialogs;
 
 /**
  * Shows an error message dialog when constructed.
@@ -18,7 +18,7 @@ public class ErrorMessage {
     {
         try {
             // The dialog is shown with no parent component and the fixed caption "Error".
-            Dialogs.showMessage(null, msg, "Error", 0);
+            MessageDialogs.showMessageDialog(null, msg, "Error", 0);
         } catch (Exception e) {
             // A failure to show the dialog is only printed, so this constructor never throws.
             System.out.println(" Ressource-String '"+msg+"' not found.");
@@ -31,7 +31,7 @@ public class ErrorMessage {
     public ErrorMessage()
     {
         // This call is not wrapped, so any exception from the dialog reaches the caller.
-        Dialogs.showMessage(null, "Unkown Error", "ERROR", 0);
+        MessageDialogs.showMessageDialog(null, "Unkown Error", "ERROR", 0);
         
     }
     

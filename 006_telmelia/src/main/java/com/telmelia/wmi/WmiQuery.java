@@ -5,7 +5,7 @@ import com.jacob.com.Dispatch;
 import com.jacob.com.EnumVariant;
 import com.jacob.com.LibraryLoader;
 import com.jacob.com.Variant;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.gui.dialogs.message.ErrorDialog;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -27,7 +27,7 @@ public class WmiQuery {
             try {
                 LibraryLoader.loadJacobLibrary();
             } catch (UnsatisfiedLinkError ex) {
-                Dialogs.showMessage(null, "Could not load jacob.dll.", "", 0);
+                ErrorDialog.showError(null, "Could not load jacob.dll.", "", 0);
                 // Ends the whole JVM with status 0 when the native library cannot load, before any
                 // query runs.
                 System.exit(0);

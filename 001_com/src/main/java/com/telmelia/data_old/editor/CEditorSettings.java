@@ -10,8 +10,8 @@ import static com.telmelia.data_old.Fuz3Constants.VEHICLES_COL;
 import static com.telmelia.data_old.Fuz3Constants.WARDROBE_COL;
 
 import com.telmelia.data_old.CMainTableColumn;
-import com.selrenix.tools.xml.binding.XmlField;
-import com.selrenix.tools.xml.binding.XmlBinder;
+import com.selrenix.tools.persistence.settings.SettingKey;
+import com.selrenix.tools.persistence.settings.SettingsXmlHelper;
 import com.selrenix.tools.persistence.settings.SettingsHolder;
 
 import java.awt.Rectangle;
@@ -35,28 +35,28 @@ public class CEditorSettings implements Serializable, SettingsHolder
 
 
     
-    @XmlField(name="RowHeight")
+    @SettingKey(name="RowHeight")
     private int RowHeight = 22;
                                       
-    @XmlField(name="FontSize")
+    @SettingKey(name="FontSize")
     private int FontSize = 11;
     
-    @XmlField(name="ShowBlockingTimeConflicts")
+    @SettingKey(name="ShowBlockingTimeConflicts")
     private boolean ShowBlockingTimeConflicts = true;
     
-    @XmlField(name="UnfoldSelectedRow")
+    @SettingKey(name="UnfoldSelectedRow")
     private boolean UnfoldSelectedRow = false;
     
-    @XmlField(name="ShowBlockedDaysInDayBreak")
+    @SettingKey(name="ShowBlockedDaysInDayBreak")
     private boolean ShowBlockedDaysInDayBreak = true;
     
-    @XmlField(name="ShowWeekends")
+    @SettingKey(name="ShowWeekends")
     private boolean ShowWeekends = true;
     
-    @XmlField(name="CountExtrasPerDay")
+    @SettingKey(name="CountExtrasPerDay")
     private boolean CountExtrasPerDay = true;
   
-    @XmlField(name="ShowShootingTimes")
+    @SettingKey(name="ShowShootingTimes")
     private boolean ShowShootingTimes = true;
     
     /**
@@ -247,7 +247,7 @@ public class CEditorSettings implements Serializable, SettingsHolder
             widthsUnits.append(width).append(",");
         re.addContent(new org.jdom.Element("ManageDlgColumnWidthsUnits").addContent(widthsUnits.toString()));
 
-        XmlBinder.saveSettings(re, this);
+        SettingsXmlHelper.saveSettings(re, this);
 
 
 
@@ -319,7 +319,7 @@ public class CEditorSettings implements Serializable, SettingsHolder
         }
 
         // Annotated fields are loaded last and override their initializer defaults.
-        XmlBinder.loadSettings(element, this);
+        SettingsXmlHelper.loadSettings(element, this);
     }
 
     public boolean isCountExtrasPerDay()

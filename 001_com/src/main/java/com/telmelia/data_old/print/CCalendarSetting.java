@@ -8,7 +8,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.CalendarPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.google.common.collect.Lists;
-import com.selrenix.tools.xml.binding.XmlField;
+import com.selrenix.tools.settings.annotations.SettingKey;
 
 import java.io.Serializable;
 import java.util.List;
@@ -21,24 +21,24 @@ import org.jdom.Element;
  * renamed to "Calendar".
  */
 public class CCalendarSetting extends CPrintSettings implements Serializable {
-    @XmlField(key="PrintNumberOfDays")
+    @SettingKey(key="PrintNumberOfDays")
     private boolean PrintNumberOfDays = true;
-    @XmlField(key="PrintIds")
+    @SettingKey(key="PrintIds")
     private boolean PrintIds = false;
-    @XmlField(key="PrintBlockingTimes")
+    @SettingKey(key="PrintBlockingTimes")
     private boolean PrintBlockingTimes = false;
     /**
      * Default sizes: first column 145, first row 50, each cell 35 wide and 25 high.
      */
-    @XmlField(key="WidthFirstColumn")
+    @SettingKey(key="WidthFirstColumn")
     private int WidthFirstColumn = 145;
-    @XmlField(key="HeightFirstRow")
+    @SettingKey(key="HeightFirstRow")
     private int HeightFirstRow = 50;
-    @XmlField(key="ColumnWidth")
+    @SettingKey(key="ColumnWidth")
     private int columnWidth = 35;
-    @XmlField(key="RowHeight")
+    @SettingKey(key="RowHeight")
     private int rowHeight = 25;
-    @XmlField(key="RepeatLabels")
+    @SettingKey(key="RepeatLabels")
     private boolean RepeatLabels = false;
 
     public CCalendarSetting() {}

@@ -12,8 +12,8 @@ import com.telmelia.fuzdata.prefs.print.CallSheetPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.print.TimesEntry;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.xml.binding.XmlField;
+import com.selrenix.rest.labels.TimetableLabels;
+import com.selrenix.tools.prefs.annotations.SettingKey;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -43,38 +43,38 @@ public class CCallsheetSetting extends CPrintSettingsWithCategories implements S
 	 */
 	public static final int VERTEILER_STANDARD = 3;
 
-	@XmlField(value = "VerteilerArt")
+	@SettingKey(value = "VerteilerArt")
 	private int VerteilerArt = VERTEILER_AUTO;
-	@XmlField(value = "StandardVerteiler")
+	@SettingKey(value = "StandardVerteiler")
 	private String StandardVerteiler = "";
-	@XmlField(value = "ProductionOffice")
+	@SettingKey(value = "ProductionOffice")
 	private boolean ProductionOffice = true;
-	@XmlField(value = "ProductionTitle")
+	@SettingKey(value = "ProductionTitle")
 	private boolean ProductionTitle = true;
-	@XmlField(value = "HeadTeam")
+	@SettingKey(value = "HeadTeam")
 	private boolean HeadTeam = true;
-	@XmlField(value = "SetAddresses")
+	@SettingKey(value = "SetAddresses")
 	private boolean SetAddresses = true;
-	@XmlField(value = "Sun")
+	@SettingKey(value = "Sun")
 	private boolean Sun = true;
-	@XmlField(value = "PrintWorkingTimes")
+	@SettingKey(value = "PrintWorkingTimes")
 	private boolean PrintWorkingTimes = true;
 	/**
 	 * Has no SettingKey. getDruckEinstellungenFromXML fills it from the WorkingTimes element
 	 * instead.
 	 */
 	private List<CTimetableObject> Arbeitsbeginne = new ArrayList<CTimetableObject>();
-	@XmlField(value = "PrintBlockingTimeConflicts")
+	@SettingKey(value = "PrintBlockingTimeConflicts")
 	private boolean PrintBlockingTimeConflicts = true;
-	@XmlField(value = "PrintMoodColors")
+	@SettingKey(value = "PrintMoodColors")
 	private boolean PrintMoodColors = true;
-	@XmlField(value = "PrintComments")
+	@SettingKey(value = "PrintComments")
 	private boolean PrintComments = true;
-	@XmlField(value = "PrintScenes")
+	@SettingKey(value = "PrintScenes")
 	private boolean PrintScenes = true;
-	@XmlField(value = "PrintShootingTimeForScenes")
+	@SettingKey(value = "PrintShootingTimeForScenes")
 	private boolean PrintShootingTimeForScenes = false;
-	@XmlField(value = "PrintSetContacts")
+	@SettingKey(value = "PrintSetContacts")
 	private boolean PrintSetContacts = true;
 	/**
 	 * There is one list per category index from 0 to 13. The constructor replaces every element.
@@ -92,9 +92,9 @@ public class CCallsheetSetting extends CPrintSettingsWithCategories implements S
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	private boolean[] ZeitplanFuerFX = new boolean[14];
-	@XmlField(value = "CallsheetForNextDay")
+	@SettingKey(value = "CallsheetForNextDay")
 	private boolean CallsheetForNextDay = true;
-	@XmlField(value = "TimeTables")
+	@SettingKey(value = "TimeTables")
 	private boolean TimeTables = true;
 
 
@@ -114,32 +114,32 @@ public class CCallsheetSetting extends CPrintSettingsWithCategories implements S
 			// minutes ahead.
 			if ((index == 0) || (index == 1)) {
 				if (index == 0) {
-					ZeitplanALFuerFX[index].add(new CTimetableObject(Translator.label("Abholung"), 120));
+					ZeitplanALFuerFX[index].add(new CTimetableObject(TimetableLabels.label("Abholung"), 120));
 				}
-				ZeitplanALFuerFX[index].add(new CTimetableObject(Translator.label("Ankunft"), 60));
-				ZeitplanALFuerFX[index].add(new CTimetableObject(Translator.label("Kostuem"), 60));
-				ZeitplanALFuerFX[index].add(new CTimetableObject(Translator.label("Maske"), 30));
-				ZeitplanALFuerFX[index].add(new CTimetableObject(Translator.label("Drehfertig"), 0));
+				ZeitplanALFuerFX[index].add(new CTimetableObject(TimetableLabels.label("Ankunft"), 60));
+				ZeitplanALFuerFX[index].add(new CTimetableObject(TimetableLabels.label("Kostuem"), 60));
+				ZeitplanALFuerFX[index].add(new CTimetableObject(TimetableLabels.label("Maske"), 30));
+				ZeitplanALFuerFX[index].add(new CTimetableObject(TimetableLabels.label("Drehfertig"), 0));
 			} else {
-				ZeitplanALFuerFX[index].add(new CTimetableObject(Translator.label("Ankunft"), 30));
+				ZeitplanALFuerFX[index].add(new CTimetableObject(TimetableLabels.label("Ankunft"), 30));
 			}
 
 			// Timetables are on by default for indices 0 to 11 and off for 12 and 13.
 			ZeitplanFuerFX[index] = (index != 12) && (index != 13);
 		}
 
-		Arbeitsbeginne.add(new CTimetableObject(Translator.label("Regie"), 45));
-		Arbeitsbeginne.add(new CTimetableObject(Translator.label("Kamera"), 45));
-		Arbeitsbeginne.add(new CTimetableObject(Translator.label("AL"), 90));
-		Arbeitsbeginne.add(new CTimetableObject(Translator.label("Licht"), 90));
-		Arbeitsbeginne.add(new CTimetableObject(Translator.label("Maske"), 90));
-		Arbeitsbeginne.add(new CTimetableObject(Translator.label("Kostuem"), 90));
-		Arbeitsbeginne.add(new CTimetableObject(Translator.label("Ton"), 30));
-		Arbeitsbeginne.add(new CTimetableObject(Translator.label("Catering"), 90));
-		Arbeitsbeginne.add(new CTimetableObject(Translator.label("DrehbeginnFuerArbeitszeiten"), 0));
+		Arbeitsbeginne.add(new CTimetableObject(TimetableLabels.label("Regie"), 45));
+		Arbeitsbeginne.add(new CTimetableObject(TimetableLabels.label("Kamera"), 45));
+		Arbeitsbeginne.add(new CTimetableObject(TimetableLabels.label("AL"), 90));
+		Arbeitsbeginne.add(new CTimetableObject(TimetableLabels.label("Licht"), 90));
+		Arbeitsbeginne.add(new CTimetableObject(TimetableLabels.label("Maske"), 90));
+		Arbeitsbeginne.add(new CTimetableObject(TimetableLabels.label("Kostuem"), 90));
+		Arbeitsbeginne.add(new CTimetableObject(TimetableLabels.label("Ton"), 30));
+		Arbeitsbeginne.add(new CTimetableObject(TimetableLabels.label("Catering"), 90));
+		Arbeitsbeginne.add(new CTimetableObject(TimetableLabels.label("DrehbeginnFuerArbeitszeiten"), 0));
 		// This is the only entry with a negative lead, so after the sign flip in
 		// copyDataToFuz4PrintPrefs it is the only positive offset.
-		Arbeitsbeginne.add(new CTimetableObject(Translator.label("Mittagspause"), -300));
+		Arbeitsbeginne.add(new CTimetableObject(TimetableLabels.label("Mittagspause"), -300));
 
 		setDruckeSpalte(20, false);
 	}

@@ -3,7 +3,7 @@ package com.telmelia.data_old.print;
 import com.telmelia.fuzdata.prefs.print.LegendPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.google.common.collect.Lists;
-import com.selrenix.tools.xml.binding.XmlField;
+import com.selrenix.tools.settings.annotations.SettingKey;
 
 import java.io.Serializable;
 import java.util.List;
@@ -15,7 +15,7 @@ import org.jdom.Element;
  */
 public class CLegendSetting extends CPrintSettings implements Serializable
 {
-	@XmlField(value = "PrintCast")
+	@SettingKey(value = "PrintCast")
 	private boolean			PrintCast			= false;
 
 	public boolean isPrintCast()

@@ -27,10 +27,10 @@ import com.google.common.collect.Lists;
 import com.lowagie.text.Font;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.pdf.BaseFont;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.xml.binding.XmlField;
-import com.selrenix.tools.xml.binding.XmlBinder;
-import com.selrenix.tools.persistence.settings.SettingsHolder;
+import com.selrenix.rest.localization.Localization;
+import com.selrenix.tools.settings.xml.SettingKey;
+import com.selrenix.tools.settings.xml.SettingsXmlHelper;
+import com.selrenix.tools.settings.xml.SettingsHolder;
 
 import java.awt.Insets;
 import java.io.IOException;
@@ -76,27 +76,27 @@ public abstract class CPrintSettings implements Serializable, SettingsHolder
      * PaperSize.A4.
      */
     private CPaperSize Papierformat = CPrintSettings.A4;
-    @XmlField(name = "FontSize")
+    @SettingKey(name = "FontSize")
     private int FontSize = 8;
-    @XmlField(name = "PortraitOrientation")
+    @SettingKey(name = "PortraitOrientation")
     private boolean PortraitOrientation = true;
     /**
      * Insets takes its values in the order top, left, bottom, right: 30 at the top, 45 on the
      * left, 25 at the bottom and 45 on the right.
      */
     private Insets Rand = new Insets(30, 45, 25, 45);
-    @XmlField(name = "SaveInk")
+    @SettingKey(name = "SaveInk")
     private boolean SaveInk = false;
-    @XmlField(name = "BlackAndWhite")
+    @SettingKey(name = "BlackAndWhite")
     private boolean BlackAndWhite = false;
-    @XmlField(name = "PrintPageNumbers")
+    @SettingKey(name = "PrintPageNumbers")
     private boolean PrintPageNumbers = true;
-    @XmlField(name = "PrintDate")
+    @SettingKey(name = "PrintDate")
     private boolean PrintDate = true;
     
-    @XmlField(name = "PrintBoardName")
+    @SettingKey(name = "PrintBoardName")
     private boolean PrintBoardName = false;
-    @XmlField(name = "PrintFileName")
+    @SettingKey(name = "PrintFileName")
     private boolean PrintFileName = false;
     
     /**
@@ -104,17 +104,17 @@ public abstract class CPrintSettings implements Serializable, SettingsHolder
      * all assume exactly 27 entries.
      */
     private boolean[] DruckeSpalten = new boolean[27];
-    @XmlField(name = "PageBreak")
+    @SettingKey(name = "PageBreak")
     private boolean PageBreak = false;
-    @XmlField(name = "PrintingRange")
+    @SettingKey(name = "PrintingRange")
     private int PrintingRange = DREHZEITRAUM_BEREICH;
     private boolean ConditionalPrint = false;
     private ArrayList<CFilmObject> FilmObjectsConditionalPrint = new ArrayList<>();
-    @XmlField(name = "TruncateContent")
+    @SettingKey(name = "TruncateContent")
     private boolean TruncateContent = false;
-    @XmlField(name = "ShowCustomHeader")
+    @SettingKey(name = "ShowCustomHeader")
     private boolean ShowCustomHeader = false;
-    @XmlField(name = "CustomHeader")
+    @SettingKey(name = "CustomHeader")
     private String CustomHeader = "";
 
     private transient Font FontNormal;
@@ -318,7 +318,7 @@ public abstract class CPrintSettings implements Serializable, SettingsHolder
                 linkeZelle.contents.add(new CContentDashLimiter());
                 linkeZelle.contents.add(new CContentSpaceLimiter());
             }
-            linkeZelle.contents.add(new CContentCustomText(Translator.getLocalizedString("Version") + ": "));
+            linkeZelle.contents.add(new CContentCustomText(Localization.getLocalizedString("Version") + ": "));
             linkeZelle.contents.add(new CContentProjectVersion());
         }
         
@@ -415,7 +415,7 @@ public abstract class CPrintSettings implements Serializable, SettingsHolder
         }
 
         // Befüllt die annotierten Felder aus dem XML
-        XmlBinder.restoreFromXml(xml, this);
+        SettingsXmlHelper.restoreFromXml(xml, this);
     }
 
     /**
@@ -440,7 +440,7 @@ public abstract class CPrintSettings implements Serializable, SettingsHolder
         druckeinstellungen.addContent(printedColumns);
         
         // Schreibt die annotierten Felder ins XML
-        XmlBinder.writeToXml(druckeinstellungen, this);
+        SettingsXmlHelper.writeToXml(druckeinstellungen, this);
 
         return druckeinstellungen;
     }

@@ -10,7 +10,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.CatColumnPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefsWithCategories;
-import com.selrenix.tools.xml.binding.XmlField;
+import com.selrenix.tools.settings.annotations.SettingKey;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ import org.jdom.Element;
  * CountExtras flag.
  */
 public abstract class CPrintSettingsWithCategories extends CPrintSettings {
-    @XmlField("CountExtras")
+    @SettingKey("CountExtras")
     private boolean CountExtras = true;
     // Kategorien:
     private CategoryPrintOptions[] kategorieEinstellungen = new CategoryPrintOptions[14];

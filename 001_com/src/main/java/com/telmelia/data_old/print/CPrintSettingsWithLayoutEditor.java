@@ -7,7 +7,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
-import com.selrenix.tools.xml.binding.XmlField;
+import com.selrenix.tools.settings.annotations.SettingKey;
 
 import java.util.Map;
 
@@ -18,12 +18,12 @@ import org.jdom.Element;
  * highlights flag on top of the category settings.
  */
 public abstract class CPrintSettingsWithLayoutEditor extends CPrintSettingsWithCategories {
-    @XmlField("Name")
+    @SettingKey("Name")
     private String Name = "";
     // Drehzeiten:
-    @XmlField("PrintBlockingTimes")
+    @SettingKey("PrintBlockingTimes")
     private boolean PrintBlockingTimes = true;
-    @XmlField("PrintShootingTimes")
+    @SettingKey("PrintShootingTimes")
     private boolean PrintShootingTimes = false;
     // Layout:
     private CTemplateLayout itsLayout = new CTemplateLayout();

@@ -8,7 +8,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.print.SetListPrintPrefs;
 import com.google.common.collect.Lists;
-import com.selrenix.tools.xml.binding.XmlField;
+import com.selrenix.tools.settings.annotations.SettingKey;
 
 import java.io.Serializable;
 import java.util.List;
@@ -21,15 +21,15 @@ import org.jdom.Element;
  */
 public class CSetListSetting extends CPrintSettings implements Serializable {
 
-    @XmlField("PrintBlockingTimes")
+    @SettingKey("PrintBlockingTimes")
     private boolean PrintBlockingTimes = true;
-    @XmlField("PrintMoodsAndScenes")
+    @SettingKey("PrintMoodsAndScenes")
     private boolean PrintMoodsAndScenes = true;
-    @XmlField("PrintShootingDays")
+    @SettingKey("PrintShootingDays")
     private boolean PrintShootingDays = true;
-    @XmlField("PrintContacts")
+    @SettingKey("PrintContacts")
     private boolean PrintContacts = true;
-    @XmlField("PrintAddress")
+    @SettingKey("PrintAddress")
     private boolean PrintAddress = true;
 
     @Override

@@ -8,7 +8,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.print.ScenesPerElementPrintPrefs;
 import com.google.common.collect.Lists;
-import com.selrenix.tools.xml.binding.XmlField;
+import com.selrenix.tools.settings.annotations.SettingKey;
 
 import java.io.Serializable;
 import java.util.List;
@@ -21,10 +21,10 @@ import org.jdom.Element;
  */
 public class CSheetsPerElementSetting extends CPrintSettings implements Serializable {
 
-    @XmlField("DruckeStimmungen")
+    @SettingKey("DruckeStimmungen")
     private boolean DruckeStimmungen = false;
 
-    @XmlField("OnlyInShootingPeriod")
+    @SettingKey("OnlyInShootingPeriod")
     private boolean OnlyInShootingPeriod = false;
 
     // KONSTRUKTOREN //

@@ -8,7 +8,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.print.ShootingPeriodsPrintPrefs;
 import com.google.common.collect.Lists;
-import com.selrenix.tools.xml.binding.XmlField;
+import com.selrenix.tools.settings.annotations.SettingKey;
 
 import java.io.Serializable;
 import java.util.List;
@@ -21,13 +21,13 @@ import org.jdom.Element;
  */
 public class CShootingPeriodsSetting extends CPrintSettings implements Serializable {
 
-    @XmlField("PrintBlockingTimeConflicts")
+    @SettingKey("PrintBlockingTimeConflicts")
     private boolean PrintBlockingTimeConflicts = true;
-    @XmlField("PrintBlockingTimes")
+    @SettingKey("PrintBlockingTimes")
     private boolean PrintBlockingTimes = true;
-    @XmlField("PrintScenesChronologically")
+    @SettingKey("PrintScenesChronologically")
     private boolean PrintScenesChronologically = true;
-    @XmlField("PrintScenes")
+    @SettingKey("PrintScenes")
     private boolean PrintScenes = true;
 
     @Override

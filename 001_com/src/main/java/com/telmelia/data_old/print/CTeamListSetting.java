@@ -8,7 +8,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.FilmObjectInfoPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.google.common.collect.Lists;
-import com.selrenix.tools.xml.binding.XmlField;
+import com.selrenix.tools.settings.annotations.SettingKey;
 
 import java.io.Serializable;
 import java.util.List;
@@ -21,9 +21,9 @@ import org.jdom.Element;
  * document is converted.
  */
 public class CTeamListSetting extends CPrintSettings implements Serializable {
-    @XmlField(value = "PrintCast")
+    @SettingKey(value = "PrintCast")
     private boolean PrintCast = false;
-    @XmlField(value = "PrintBlockingTimes")
+    @SettingKey(value = "PrintBlockingTimes")
     private boolean PrintBlockingTimes = false;
 
     public CTeamListSetting() {

@@ -8,7 +8,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.GridSchedulePrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.google.common.collect.Lists;
-import com.selrenix.tools.xml.binding.XmlField;
+import com.selrenix.tools.settings.annotations.SettingKey;
 
 import java.io.Serializable;
 import java.util.List;
@@ -21,31 +21,31 @@ import org.jdom.Element;
  * converted.
  */
 public class CVerticalStripsSetting extends CPrintSettingsWithCategories implements Serializable {
-    @XmlField(value = "PrintBlockingTimes")
+    @SettingKey(value = "PrintBlockingTimes")
     private boolean PrintBlockingTimes = true;
-    @XmlField(value = "PrintComments")
+    @SettingKey(value = "PrintComments")
     private boolean PrintComments = true;
-    @XmlField(value = "PrintBlockingTimesInDayBreak")
+    @SettingKey(value = "PrintBlockingTimesInDayBreak")
     private boolean PrintBlockingTimesInDayBreak = false;
-    @XmlField(value = "ExtraColumn")
+    @SettingKey(value = "ExtraColumn")
     private boolean ExtraColumn = true;
-    @XmlField(value = "UseMoodColors")
+    @SettingKey(value = "UseMoodColors")
     private boolean UseMoodColors = true;
-    @XmlField(value = "DayBreakBeforeDay")
+    @SettingKey(value = "DayBreakBeforeDay")
     private boolean DayBreakBeforeDay = true;
-    @XmlField(value = "DayBreakAfterDay")
+    @SettingKey(value = "DayBreakAfterDay")
     private boolean DayBreakAfterDay = true;
-    @XmlField(value = "StripWidth")
+    @SettingKey(value = "StripWidth")
     private int StripWidth = 30;
-    @XmlField(value = "CellHeight")
+    @SettingKey(value = "CellHeight")
     private int CellHeight = 20;
-    @XmlField(value = "CharacterCellHeight")
+    @SettingKey(value = "CharacterCellHeight")
     private int CharacterCellHeight = 18;
-    @XmlField(value = "SetCellHeight")
+    @SettingKey(value = "SetCellHeight")
     private int SetCellHeight = 120;
-    @XmlField(value = "SynopsisCellHeight")
+    @SettingKey(value = "SynopsisCellHeight")
     private int SynopsisCellHeight = 200;
-    @XmlField(value = "WidthFirstColumn")
+    @SettingKey(value = "WidthFirstColumn")
     private int WidthFirstColumn = 200;
 
     public CVerticalStripsSetting() {

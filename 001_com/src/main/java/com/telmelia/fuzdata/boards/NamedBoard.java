@@ -6,7 +6,7 @@ import com.telmelia.rights.ProtectableItem;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ChangeSet;
 
 import java.awt.Color;
 import java.util.Collection;
@@ -18,12 +18,6 @@ public interface NamedBoard extends Board, ProtectableItem
 {
 	@Override
 	public String getName();
-
-	@Override
-	default String getName2()
-	{
-		return getName();
-	}
 	public void setName( String name );
 	public void refreshCaches( FuzDocument doc );
 	public Color getBoardColor();
@@ -34,7 +28,7 @@ public interface NamedBoard extends Board, ProtectableItem
 	/**
 	 * Removal goes through BoardDayQueries, with this board as the only element of the list.
 	 */
-	@Override default public void saveOnline( ObjectCopier changeSet, ManagedOnlineDoc<FuzDocument> doc )
+	@Override default public void removeFromDocWhenPrivateUserDeleted( ChangeSet changeSet, ManagedOnlineDoc<FuzDocument> doc )
 	{
 		BoardDayQueries.removeFromDoc( Lists.newArrayList( new NamedBoard[] { this } ), changeSet, doc );
 	}

@@ -9,14 +9,14 @@ import com.telmelia.rights.ProtectableItem;
 import com.google.common.base.Strings;
 import com.selrenix.rest.search.SearchDisplayable;
 import com.selrenix.rest.search.SearchMatch;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.rest.localization.Localizer;
+import com.selrenix.rest.helpers.ContactHelper;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.rest.mfdata.contact.ContactFieldType;
 import com.selrenix.rest.mfdata.contact.ContactItem;
 import com.selrenix.serialization.data.Document;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.data.DocumentLike;
 
 import corny.addressbook.data.Address;
 import corny.addressbook.data.MultiValue.KeyValuePair;
@@ -177,7 +177,7 @@ public class FuzContact extends Contact implements Protectable, SearchDisplayabl
 	
 	@Override
 	public String getDisplayTypeAndName() {
-		return Translator.localize("_DerKontaktX", ContactEditor.getDisplayName(this));
+		return Localizer.localize("_DerKontaktX", ContactHelper.getDisplayName(this));
 	}
 	
 	public boolean detailsVisibleForCurrentUser(ManagedDoc<FuzDocument> doc) {
@@ -223,7 +223,7 @@ public class FuzContact extends Contact implements Protectable, SearchDisplayabl
         // The formatted contact, which includes its details, is searched only when the document is
         // not a FuzDocument or the current user may see its details.
         if(doc instanceof FuzDocument == false || detailsVisibleForCurrentUser((FuzDocument) doc)) {
-	        String c = ContactFormatter.format((SerializableData) doc, this, false, false, false, false, false, ",", false, true).toLowerCase();
+	        String c = ContactFormatter.format((DocumentLike) doc, this, false, false, false, false, false, ",", false, true).toLowerCase();
 	        if(c.equals(term)) {
 	        	return SearchMatch.DOC_EXACT;
 	        }else if (c.startsWith(term)) {
@@ -237,7 +237,7 @@ public class FuzContact extends Contact implements Protectable, SearchDisplayabl
 
 	@Override
 	public String getDisplayedNameForSearch2(Document doc) {
-		return ContactEditor.getDisplayName(this);
+		return ContactHelper.getDisplayName(this);
 	}
 
 	@Override

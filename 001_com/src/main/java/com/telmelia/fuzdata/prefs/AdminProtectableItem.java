@@ -3,9 +3,9 @@ package com.telmelia.fuzdata.prefs;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.rights.ProtectableItemAutoSeriFuzData;
 import com.telmelia.fuzdata.prefs.users.User;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Localizer;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ChangeSet;
 
 /**
  * Admin right item: seeing and editing both depend only on user.adminRight, and it counts as a
@@ -33,7 +33,7 @@ public class AdminProtectableItem extends ProtectableItemAutoSeriFuzData {
 
 	@Override
 	public String getDisplayTypeAndName() {
-		return Translator.localize("DasAdminRecht");
+		return Localizer.localize("DasAdminRecht");
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class AdminProtectableItem extends ProtectableItemAutoSeriFuzData {
 	 * Deleting a private user leaves this item in place; RightPrefs holds it as a fixed field.
 	 */
 	@Override
-	public void saveOnline(ObjectCopier changeSet,
+	public void removeFromDocWhenPrivateUserDeleted(ChangeSet changeSet,
 			ManagedOnlineDoc<FuzDocument> doc) {
 		
 		//do nothing

@@ -2,7 +2,7 @@ package com.telmelia.fuzdata.prefs;
 
 import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.rights.Protectable;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Localizer;
 
 /**
  * Seeing and editing depend only on user.sensitiveContactsRight. The name and the display text
@@ -12,7 +12,7 @@ public class SensitiveContactsProtectableItem implements Protectable {
 
 	@Override
 	public String getDisplayTypeAndName() {
-		return Translator.localize("SensibleKontakteLesenRecht");
+		return Localizer.localize("SensibleKontakteLesenRecht");
 	}
 
 	@Override
@@ -27,7 +27,7 @@ public class SensitiveContactsProtectableItem implements Protectable {
 
 	@Override
 	public String getName() {
-		return Translator.localize("SensibleKontakteLesenRecht");
+		return Localizer.localize("SensibleKontakteLesenRecht");
 	}
 
 	@Override

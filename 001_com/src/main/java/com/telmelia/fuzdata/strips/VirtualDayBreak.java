@@ -3,7 +3,7 @@ package com.telmelia.fuzdata.strips;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CountableColumn;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.localization.Localizer;
 
 import java.util.HashMap;
 
@@ -75,6 +75,6 @@ public class VirtualDayBreak implements Break
 	@Override
 	public String toString()
 	{
-		return Translator.translate("Tagteiler");
+		return Localizer.translate("Tagteiler");
 	}
 }

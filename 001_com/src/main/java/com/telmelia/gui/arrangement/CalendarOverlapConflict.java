@@ -7,10 +7,10 @@ import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.actions.FilmObjectCategoryCounter;
 import com.telmelia.actions.BoardDayQueries;
 import com.telmelia.settings.DocumentSettings;
-import com.selrenix.rest.contacts.ContactEditor;
-import com.selrenix.rest.display.EventTimeFormatter;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.helpers.ContactHelper;
+import com.selrenix.rest.helpers.EventTimes;
+import com.selrenix.rest.mfdata.calendar.Event;
+import com.selrenix.rest.text.Messages;
 
 import java.awt.Color;
 import java.util.TimeZone;
@@ -23,10 +23,10 @@ import org.junit.Assert;
  */
 public class CalendarOverlapConflict extends StripItem {
 
-    public final CalendarEvent event;
+    public final Event event;
 	public final FuzDocument document;
     
-    public CalendarOverlapConflict(FilmObject object, TimedBoard board, FilmObjectStrip strip, CalendarEvent event, FuzDocument document) {
+    public CalendarOverlapConflict(FilmObject object, TimedBoard board, FilmObjectStrip strip, Event event, FuzDocument document) {
         super(object, board, strip);
         this.event = event;
         this.document = document;
@@ -45,7 +45,7 @@ public class CalendarOverlapConflict extends StripItem {
     }
 
     public String getText(TimeZone zone) {
-        return Translator.format("UeberschneidungVonXMitEreignisXZurZeitXImKalenderX", new Object[]{ContactEditor.getDisplayName(filmObject.contact), event.getTitle(), EventTimeFormatter.formatTime(event, zone), event.getCalendar().getName()});
+        return Messages.format("UeberschneidungVonXMitEreignisXZurZeitXImKalenderX", new Object[]{ContactHelper.getDisplayName(filmObject.contact), event.getTitle(), EventTimes.formatTime(event, zone), event.getCalendar().getName()});
     }
     
     @Override

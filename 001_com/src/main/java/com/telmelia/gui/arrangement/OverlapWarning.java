@@ -7,8 +7,8 @@ import com.telmelia.fuzdata.boards.TimedBoard;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.contacts.ContactEditor;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.contacts.ContactHelper;
+import com.selrenix.rest.i18n.Messages;
 
 import java.awt.Color;
 import java.util.TimeZone;
@@ -49,14 +49,14 @@ public class OverlapWarning extends StripItem {
 		// Uses the contact name only when both useContact is set and the object has a contact.
 		// Otherwise it falls back to the category label.
 		if(useContact && object.contact != null){
-			name = ContactEditor.getContactName(object.contact);
+			name = ContactHelper.getContactName(object.contact);
 		}else{
 			name = FilmObjectCategoryCounter.getLabel(object);
 		}
 		
 		// Argument order name, other strip description, other board name must match the
 		// placeholders of this message key.
-		return Translator.format("UeberschneidungVonXMitStripXInArrangementX", new Object[]{name, StripDescriber.describe(document, Lists.newArrayList(otherStrip)), otherBoard.getName()});
+		return Messages.format("UeberschneidungVonXMitStripXInArrangementX", new Object[]{name, StripDescriber.describe(document, Lists.newArrayList(otherStrip)), otherBoard.getName()});
 	}
 
 	@Override

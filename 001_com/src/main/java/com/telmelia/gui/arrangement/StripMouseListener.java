@@ -2,7 +2,7 @@ package com.telmelia.gui.arrangement;
 
 import com.telmelia.fuzdata.boards.TimedBoard;
 import com.telmelia.gui.board.DocumentWindow;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.IndexedCursor;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -13,7 +13,7 @@ public class StripMouseListener extends MouseAdapter {
 	/**
 	 * Both fields start as null, so callers of getStrip and getCursor must handle a null result.
 	 */
-	private SelectionFocus cursor = null;
+	private IndexedCursor cursor = null;
 	private StripItem strip = null;
 
 	public StripMouseListener(DocumentWindow window) {
@@ -39,7 +39,7 @@ public class StripMouseListener extends MouseAdapter {
 		return strip;
 	}
 	
-	public SelectionFocus getCursor(){
+	public IndexedCursor getCursor(){
 		return cursor;
 	}
 

@@ -5,11 +5,11 @@ import com.telmelia.fuzdata.boards.TimedBoard;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.actions.StripDescriber;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.calendar.conflicts.ContactConflict;
-import com.selrenix.rest.contacts.ContactEditor;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.calendar.conflict.EventConflict;
+import com.selrenix.rest.helpers.ContactHelper;
+import com.selrenix.rest.mfdata.calendar.Event;
 import com.selrenix.rest.mfdata.contact.Contact;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.text.Messages;
 
 import java.util.TimeZone;
 
@@ -17,12 +17,12 @@ import java.util.TimeZone;
  * Represents an overlap with a strip in an arrangement.
  *
  */
-public class StripOverlapConflict extends ContactConflict {
+public class StripOverlapConflict extends EventConflict {
     public final TimedBoard board;
     public final FilmObjectStrip strip;
 	public final FuzDocument document;
     
-    public StripOverlapConflict(CalendarEvent event, Contact contact, TimedBoard board, FilmObjectStrip strip, FuzDocument document) {
+    public StripOverlapConflict(Event event, Contact contact, TimedBoard board, FilmObjectStrip strip, FuzDocument document) {
     	super(event, contact);
         this.board = board;
         this.strip = strip;
@@ -39,7 +39,7 @@ public class StripOverlapConflict extends ContactConflict {
     public String getText(TimeZone zone) {
         // The zone is not used. The arguments are the contact's name, the strip description and
         // the arrangement name.
-        return Translator.format("UeberschneidungVonXMitStripXInArrangementX", new Object[]{ContactEditor.getDisplayName(contact), StripDescriber.describe(document, Lists.newArrayList(strip)), board.getName()});
+        return Messages.format("UeberschneidungVonXMitStripXInArrangementX", new Object[]{ContactHelper.getDisplayName(contact), StripDescriber.describe(document, Lists.newArrayList(strip)), board.getName()});
     }
     
     /**

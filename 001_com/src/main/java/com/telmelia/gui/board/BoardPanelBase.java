@@ -2,7 +2,7 @@ package com.telmelia.gui.board;
 
 import com.telmelia.fuzdata.boards.Board;
 import com.selrenix.rest.gui.GuiBase;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.IndexedCursor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 public class BoardPanelBase extends GuiBase {
 
 	public List<Integer> indexes = new ArrayList<Integer>();
-	public SelectionFocus cursor;
+	public IndexedCursor cursor;
 	public Board board;
 	public boolean classFlag;
 	public ArrayList<String> nullNames = new ArrayList<String>();
@@ -31,7 +31,7 @@ public class BoardPanelBase extends GuiBase {
 		// indexes and nullNames are null and stringEnabled is false.
 		super();
 		// A null board throws a NullPointerException here.
-		this.board = board.getBoardView();
+		this.board = board.getSynthBoardIfViewBoard();
 	}
 	/**
 	 * Creates a panel for the given <code>Board</code>; a view board is replaced by its synth board.
@@ -40,7 +40,7 @@ public class BoardPanelBase extends GuiBase {
 	 */
 	public BoardPanelBase(Board board, String classFlag) {
 		super(classFlag);
-		this.board = board.getBoardView();
+		this.board = board.getSynthBoardIfViewBoard();
 	}
 	/**
 	 * Creates a panel for the given <code>Board</code>; a view board is replaced by its synth board.
@@ -49,7 +49,7 @@ public class BoardPanelBase extends GuiBase {
 	 */
 	public BoardPanelBase(Board board, List<String> columnsToGroupBy) {
 		super(columnsToGroupBy);
-		this.board = board.getBoardView();
+		this.board = board.getSynthBoardIfViewBoard();
 	}
 
 }

@@ -17,18 +17,18 @@ import com.telmelia.resources.Resources;
 import com.github.lgooddatepicker.g.e;
 import com.selrenix.rest.doccontroller.DocListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
-import com.selrenix.rest.DataView;
+import com.selrenix.rest.ManagedDocHolder;
 import com.selrenix.rest.gui.SegmentButtonUI;
 import com.selrenix.rest.gui.ToolbarButtonUI;
-import com.selrenix.rest.gui.GuiFonts;
-import com.selrenix.rest.gui.calendar.chooser.DateChooser;
+import com.selrenix.rest.gui.ToolbarFonts;
+import com.selrenix.rest.gui.components.date.DateChooser;
 import com.selrenix.rest.gui.components.date.PickerSetup;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.windows.WindowUtils;
+import com.selrenix.rest.text.Texts;
+import com.selrenix.serialization.data.DocumentLike;
+import com.selrenix.tools.TimeZoneUtil;
+import com.selrenix.tools.ColorHex;
+import com.selrenix.tools.windows.WindowTools;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -56,7 +56,7 @@ import javax.swing.SwingUtilities;
  * Toolbar above one board. Which buttons show depends on the board's type and on document
  * features, and it is recomputed on every document change while the panel is on screen.
  */
-public class BoardToolbarPanel extends JPanel implements DataView, DocListener
+public class BoardToolbarPanel extends JPanel implements ManagedDocHolder, DocListener
 {
 	private ManagedDoc<FuzDocument> managedDoc;
 	private FuzDocument document;
@@ -109,7 +109,7 @@ public class BoardToolbarPanel extends JPanel implements DataView, DocListener
 		scrollLockButton.setUI(new ToolbarButtonUI());
 		
 		unitsButton.setUI(new ToolbarButtonUI());
-		unitsButton.setFont(GuiFonts.buttonFont());
+		unitsButton.setFont(ToolbarFonts.buttonFont());
 		
 		ButtonGroup group = new ButtonGroup();
 		group.add(stackedButton);
@@ -126,13 +126,13 @@ public class BoardToolbarPanel extends JPanel implements DataView, DocListener
 		// non-null.
 		controller = new BoardController(managedDoc);
 		
-		GridBagHelper.addToGrid(this, startDateButton, 1, 1, 1.0, 1.0, 0, new Insets(0, 0, 0, 0), 13);
-		GridBagHelper.addToGrid(this, filterButton, 1, 1, 1.0, 1.0, 0, new Insets(0, 0, 0, 0), 13);
-		GridBagHelper.addToGrid(this, unitsButton, 1, 1, 0.0, 1.0, 0, new Insets(0, 0, 0, 0), 17);
-		GridBagHelper.addToGrid(this, controller, 1, 1, 0.0, 1.0, 0, new Insets(0, 8, 0, 8), 13);
-		GridBagHelper.addToGrid(this, stackedButton, 1, 1, 0.0, 1.0, 2, new Insets(0, 10, 0, 0), 17);
-		GridBagHelper.addToGrid(this, singleButton, 1, 1, 0.0, 1.0, 2, new Insets(0, 0, 0, 0), 17);
-		GridBagHelper.addToGrid(this, scrollLockButton, 1, 1, 0.0, 1.0, 0, new Insets(0, 5, 0, 5), 17);
+		ColorHex.addToGrid(this, startDateButton, 1, 1, 1.0, 1.0, 0, new Insets(0, 0, 0, 0), 13);
+		ColorHex.addToGrid(this, filterButton, 1, 1, 1.0, 1.0, 0, new Insets(0, 0, 0, 0), 13);
+		ColorHex.addToGrid(this, unitsButton, 1, 1, 0.0, 1.0, 0, new Insets(0, 0, 0, 0), 17);
+		ColorHex.addToGrid(this, controller, 1, 1, 0.0, 1.0, 0, new Insets(0, 8, 0, 8), 13);
+		ColorHex.addToGrid(this, stackedButton, 1, 1, 0.0, 1.0, 2, new Insets(0, 10, 0, 0), 17);
+		ColorHex.addToGrid(this, singleButton, 1, 1, 0.0, 1.0, 2, new Insets(0, 0, 0, 0), 17);
+		ColorHex.addToGrid(this, scrollLockButton, 1, 1, 0.0, 1.0, 0, new Insets(0, 5, 0, 5), 17);
 		
 		
 		// Sets the static labels and tooltips before any board is assigned.
@@ -169,7 +169,7 @@ public class BoardToolbarPanel extends JPanel implements DataView, DocListener
 			@Override public void actionPerformed(ActionEvent e)
 			{
 				NormalBoard normalBoard = BoardDayQueries.normalBoardFor(document, board);
-				BoardDialogs.showUnits(BoardActions.unitsFor((SerializableData) managedDoc), normalBoard);
+				BoardDialogs.showUnits(BoardActions.unitsFor((DocumentLike) managedDoc), normalBoard);
 			}
 		});
 		
@@ -203,7 +203,7 @@ public class BoardToolbarPanel extends JPanel implements DataView, DocListener
 				popup.setFocusableWindowState(true);
 				popup.setLayout(new BorderLayout(0, 0));
 				popup.add(dateField, BorderLayout.CENTER);
-				WindowUtils.prepare(popup, true);
+				WindowTools.prepare(popup, true);
 				
 				
 				
@@ -222,7 +222,7 @@ public class BoardToolbarPanel extends JPanel implements DataView, DocListener
 					{
 						// The picked day is turned back into midnight-UTC millis before it is
 						// stored, then the popup closes.
-						long beginDateMidnightUTC = DateUtils.toMillis(dateField.õ000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000int());
+						long beginDateMidnightUTC = TimeZoneUtil.toMillis(dateField.õ000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000int());
 						BoardDayQueries.setStartDate(managedDoc, (NormalBoard)board, beginDateMidnightUTC);
 
 						popup.setVisible(false);
@@ -357,7 +357,7 @@ public class BoardToolbarPanel extends JPanel implements DataView, DocListener
 			filterButton.setVisible(true);
 			if(!CategoryRepository.windowPrefs(managedDoc).openBoardConfigs.contains((AutoBoard) board)) filterButton.setSelected(false);
 			else filterButton.setSelected(true);
-			if(DocFeatures.of((SerializableData) managedDoc).hasAutoBoards()) filterButton.setVisible(false);
+			if(DocFeatures.of((DocumentLike) managedDoc).hasAutoBoards()) filterButton.setVisible(false);
 			startDateButton.setVisible(false);
 		}
 		else if(board instanceof NormalBoard)
@@ -378,8 +378,8 @@ public class BoardToolbarPanel extends JPanel implements DataView, DocListener
 			// behind UTC that instant is 19:00 the evening before, and local formatting would show
 			// the previous day.
 			DateFormat usDateInstance = DateFormat.getDateInstance(DateFormat.SHORT);
-			usDateInstance.setTimeZone(DateUtils.UTC);
-			startDateButton.setText(MessageFormat.format(Translator.get("_StartdatumX"), usDateInstance.format(date)));
+			usDateInstance.setTimeZone(TimeZoneUtil.UTC);
+			startDateButton.setText(MessageFormat.format(Texts.get("_StartdatumX"), usDateInstance.format(date)));
 			startDateButton.setVisible(true);
 			startDateButton.setEnabled(CanDecider.canEdit(managedDoc, normalBoard));
 			
@@ -425,19 +425,19 @@ public class BoardToolbarPanel extends JPanel implements DataView, DocListener
 		controller.refresh();
 		
 		
-		if(!DocFeatures.of((SerializableData) managedDoc).hasUnits())
+		if(!DocFeatures.of((DocumentLike) managedDoc).hasUnits())
 		{
 			unitsButton.setVisible(false);
 			stackedButton.setVisible(false);
 			singleButton.setVisible(false);
 		}
 		
-		if(DocFeatures.of((SerializableData) managedDoc).hasAutoBoards()) scrollLockButton.setVisible(false);
+		if(DocFeatures.of((DocumentLike) managedDoc).hasAutoBoards()) scrollLockButton.setVisible(false);
 		
 		
 		// Start date and filter are text-only buttons; their icons are cleared on every update.
 		startDateButton.setIcon(null);
-		filterButton.setText(Translator.get("FilterUndSortierung"));
+		filterButton.setText(Texts.get("FilterUndSortierung"));
 
 		filterButton.setIcon(null);
 		
@@ -449,11 +449,11 @@ public class BoardToolbarPanel extends JPanel implements DataView, DocListener
 	{
 		stackedButton.setText(null);
 		singleButton.setText(null);
-		unitsButton.setText(Translator.get("UnitsVerwalten"));
+		unitsButton.setText(Texts.get("UnitsVerwalten"));
 		
-		stackedButton.setToolTipText(Translator.get("UnitsUntereinanderAnzeigen"));
-		singleButton.setToolTipText(Translator.get("UnitsEinzelnAnzeigen"));
-		scrollLockButton.setToolTipText(Translator.get("ScrollLockModus"));
+		stackedButton.setToolTipText(Texts.get("UnitsUntereinanderAnzeigen"));
+		singleButton.setToolTipText(Texts.get("UnitsEinzelnAnzeigen"));
+		scrollLockButton.setToolTipText(Texts.get("ScrollLockModus"));
 	}
 
 	

@@ -1,6 +1,6 @@
 package com.telmelia.gui.boardtoolbar;
 
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.gui.LayoutUtils;
 
 import java.awt.BasicStroke;
 import java.awt.Dimension;
@@ -67,7 +67,7 @@ public class SegmentButton extends JButton {
 				g.translate(offset, 0);
 		}
 		super.paint(g);
-		g.setColor(GridBagHelper.getShade(120));
+		g.setColor(LayoutUtils.getShade(120));
 		((Graphics2D) g).setStroke(new BasicStroke(1.0f));
 		((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		int linesWidth = 3;

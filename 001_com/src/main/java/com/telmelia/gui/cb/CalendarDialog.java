@@ -1,10 +1,10 @@
 package com.telmelia.gui.cb;
 
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.swing.DocumentAdapter;
-import com.selrenix.tools.gui.color.ColorChooser;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.rest.localization.Translations;
+import com.selrenix.tools.LayoutHelper;
+import com.selrenix.tools.swing.DocumentChangeListener;
+import com.selrenix.tools.swing.color.ColorSelector;
+import com.selrenix.tools.swing.palette.ColorPalette;
 
 import java.awt.Dialog;
 import java.awt.GridBagConstraints;
@@ -32,7 +32,7 @@ public class CalendarDialog extends JDialog
     private JLabel titleLabel;
     public JTextField titleField;
     private JLabel colorLabel;
-    public ColorChooser colorChooser;
+    public ColorSelector colorChooser;
     public JCheckBox secretCheckBox = new JCheckBox();
     JButton createButton;
     private JButton cancelButton;
@@ -61,7 +61,7 @@ public class CalendarDialog extends JDialog
         titleLabel = new JLabel();
         titleField = new JTextField(20);
         colorLabel = new JLabel();
-        colorChooser = new ColorChooser();
+        colorChooser = new ColorSelector();
         colorChooser.setColor(ColorPalette.getColor(500).getRgb());
         colorChooser.setPreview(true);
 
@@ -77,17 +77,17 @@ public class CalendarDialog extends JDialog
         GridBagLayout gridLayout = new GridBagLayout();
         JPanel grid = new JPanel(gridLayout);
 
-        GridBagHelper.addToLayout(this, gbl, titleLabel, 0, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToLayout(this, gbl, titleField, 0, 1, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 20, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToLayout(this, gbl, colorChooser, 2, 1, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 15, 20, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToLayout(this, gbl, secretCheckBox, 0, 2, 2, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 5, 15), GridBagConstraints.NORTHWEST);
+        LayoutHelper.addToLayout(this, gbl, titleLabel, 0, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
+        LayoutHelper.addToLayout(this, gbl, titleField, 0, 1, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 20, 15), GridBagConstraints.NORTHWEST);
+        LayoutHelper.addToLayout(this, gbl, colorChooser, 2, 1, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 15, 20, 15), GridBagConstraints.NORTHWEST);
+        LayoutHelper.addToLayout(this, gbl, secretCheckBox, 0, 2, 2, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 5, 15), GridBagConstraints.NORTHWEST);
 
         // Buttons und Gruppe hinterlegen
-        GridBagHelper.addToLayout(grid, gridLayout, cancelButton, 2, 0, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 15, 0, 5), GridBagConstraints.NORTHEAST);
-        GridBagHelper.addToLayout(grid, gridLayout, createButton, 3, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHEAST);
+        LayoutHelper.addToLayout(grid, gridLayout, cancelButton, 2, 0, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 15, 0, 5), GridBagConstraints.NORTHEAST);
+        LayoutHelper.addToLayout(grid, gridLayout, createButton, 3, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHEAST);
 
         // Row 11 with vertical weight 1 keeps the button row at the bottom of the dialog.
-        GridBagHelper.addToLayout(this, gbl, grid, 0, 11, 3, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 15, 15), GridBagConstraints.SOUTHWEST);
+        LayoutHelper.addToLayout(this, gbl, grid, 0, 11, 3, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 15, 15), GridBagConstraints.SOUTHWEST);
 
         setTexts();
         pack();
@@ -97,7 +97,7 @@ public class CalendarDialog extends JDialog
     private void addListeners()
     {
         // Erstellen nur bei nicht leerem, noch nicht vergebenem Titel erlauben
-        titleField.getDocument().addDocumentListener(new DocumentAdapter()
+        titleField.getDocument().addDocumentListener(new DocumentChangeListener()
         {
             @Override
             public void documentChanged(DocumentEvent event)
@@ -146,13 +146,13 @@ public class CalendarDialog extends JDialog
      */
     public void setTexts()
     {
-        titleLabel.setText(Translator.get("TitelFuerKalender") + ":");
-        colorLabel.setText(Translator.get("KalenderFarbe") + ":");
+        titleLabel.setText(Translations.get("TitelFuerKalender") + ":");
+        colorLabel.setText(Translations.get("KalenderFarbe") + ":");
 
-        cancelButton.setText(Translator.get("Abbrechen"));
-        createButton.setText(Translator.get("Erstellen"));
+        cancelButton.setText(Translations.get("Abbrechen"));
+        createButton.setText(Translations.get("Erstellen"));
 
-        secretCheckBox.setText(Translator.get("AlsGeheimenKalenderAnlegen"));
+        secretCheckBox.setText(Translations.get("AlsGeheimenKalenderAnlegen"));
     }
 
     /**

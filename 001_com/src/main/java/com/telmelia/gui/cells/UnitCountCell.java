@@ -6,7 +6,7 @@ import com.telmelia.actions.CountableFormat;
 import com.telmelia.gui.TagteilerDateFormats;
 import com.telmelia.gui.board.CellContext;
 import com.telmelia.validation.DocumentValidator;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.data.DocumentLike;
 
 /**
  * Shows count of current board (if settings are set accordingly)
@@ -34,7 +34,7 @@ public class UnitCountCell {
 					.withUnit()
 					.withType(context.model.getType().getDayBreak());
 			// if the document isn't valid yet, initialize before finishing
-			if(!DocumentValidator.check((SerializableData)context.document).isValid())
+			if(!DocumentValidator.check((DocumentLike)context.document).isValid())
 				formats.init();
 			
 			return formats.finish();

@@ -5,13 +5,13 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.projectprefs.ColumnPrefs;
 import com.google.common.collect.Lists;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.dnd.DropHandler;
+import com.selrenix.ui.table.ColumnHeader;
+import com.selrenix.ui.table.drag.ColumnMoveRule;
 
 import java.awt.Point;
 import java.util.List;
 
-public class ColumnSelection implements DropHandler
+public class ColumnSelection implements ColumnMoveRule
 {
 	private TableHost host;
 	private ColumnIndex columnIndex;
@@ -24,7 +24,7 @@ public class ColumnSelection implements DropHandler
 	
 	
 	@Override
-	public boolean isSelectable(XTable header, int display, Point mouse)
+	public boolean isSelectable(ColumnHeader header, int display, Point mouse)
 	{		
 		int real = header.getIndex();
 		
@@ -54,7 +54,7 @@ public class ColumnSelection implements DropHandler
 	}
 	
 	
-	public boolean isMovable(XTable header, int display, int real, Point mouse)
+	public boolean isMovable(ColumnHeader header, int display, int real, Point mouse)
 	{		
 		ColumnPrefs colprefs = ((FuzDocument) host.context.getDoc()).content.prefs.columnPrefs;
 		MainTableColumn column = columnIndex.getColumn(real);
@@ -65,7 +65,7 @@ public class ColumnSelection implements DropHandler
 	}
 	
 	
-	public boolean moveTo(XTable header, int display, Point mouse)
+	public boolean moveTo(ColumnHeader header, int display, Point mouse)
 	{
 		MainTableColumn column = columnIndex.getColumn(header.getIndex());
 		if(column == null) return false;
@@ -92,7 +92,7 @@ public class ColumnSelection implements DropHandler
 	}
 
 
-	public List<Integer> getIndices(XTable header)
+	public List<Integer> getIndices(ColumnHeader header)
 	{
 		return Lists.newArrayList(header.getIndex());
 	}	

@@ -3,7 +3,7 @@ package com.telmelia.gui.document;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.users.User;
 import com.selrenix.ui.list.selection.Selection;
-import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.ui.list.ListView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocListener;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -12,7 +12,7 @@ import com.selrenix.rest.manager.ManagedDoc;
  * List of the users of one managed document, with single-row selection, kept in step with the
  * document through change events.
  */
-public class DocumentListView extends XTable implements DocListener {
+public class DocumentListView extends ListView implements DocListener {
     ManagedDoc<FuzDocument> doc;
 
     UserAccessListModel listModel;

@@ -8,12 +8,12 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.manager.FeatureManager;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.xtable.model.AbstractXTableModel;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.serialization.data.DocumentLike;
+import com.selrenix.swing.grid.model.GridModel;
+import com.selrenix.tools.IndexedCursor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * Grid of an online document's users. Rows come from a copy filled by refresh, so the grid stays
  * empty until refresh is called.
  */
-class UserAccessListModel extends AbstractXTableModel {
+class UserAccessListModel extends GridModel {
 
     private DocumentListView view;
     private ManagedOnlineDoc<FuzDocument> doc;
@@ -50,7 +50,7 @@ class UserAccessListModel extends AbstractXTableModel {
     @Override
     public int getAccessStatus() {
         if (FeatureManager.isEnabled(FeatureFlag.SECURITY_FEATURE) &&
-                DocumentRights.rightsFor((SerializableData) doc).isOwner()
+                DocumentRights.rightsFor((DocumentLike) doc).isOwner()
                 && ColumnFilter.matches(doc)) {
             return 3;
         }
@@ -113,7 +113,7 @@ class UserAccessListModel extends AbstractXTableModel {
             case 0:
                 return 25;
             case 1:
-                return DocumentRights.rightsFor((SerializableData) doc).isReadable() ? 400 : 170;
+                return DocumentRights.rightsFor((DocumentLike) doc).isReadable() ? 400 : 170;
             case 2:
                 return 40;
         }
@@ -154,9 +154,9 @@ class UserAccessListModel extends AbstractXTableModel {
                 // An owner is shown as the displayed name followed by the translated owner label
                 // in parentheses.
                 if (OwnerCheck.isOwner((ManagedDoc) doc, user)) {
-                    return user.getDisplayName() + " (" + Translator.translate("Besitzer") + ")";
+                    return user.getDisplayedName() + " (" + Messages.translate("Besitzer") + ")";
                 }
-                return user.getDisplayName();
+                return user.getDisplayedName();
             case 2:
                 return user.getSecurityLevel();
 
@@ -168,7 +168,7 @@ class UserAccessListModel extends AbstractXTableModel {
 
     }
 
-    public SelectionFocus getCellAt(int row, int column) {
+    public IndexedCursor getCellAt(int row, int column) {
         return null;
     }
 

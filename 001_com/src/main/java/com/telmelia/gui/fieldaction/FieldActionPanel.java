@@ -1,6 +1,6 @@
 package com.telmelia.gui.fieldaction;
 
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.ColorHex;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -81,7 +81,7 @@ protected void init(
 	// TEXT FIELD
 	//================
 		
-	GridBagHelper.addToGrid(
+	ColorHex.addToGrid(
 			this,layout,textField,
 			0,0,1,1,
 			1,0,
@@ -92,7 +92,7 @@ protected void init(
 	// BUTTON
 	//================
 		
-	GridBagHelper.addToGrid(
+	ColorHex.addToGrid(
 			this,layout,button,
 			0,1,1,1,
 			1,0,

@@ -2,7 +2,7 @@ package com.telmelia.gui.highlight;
 
 import com.telmelia.fuzdata.prefs.manageDlgColumns.CategoryTextColumn;
 import com.telmelia.gui.dialog.HighlightDialog;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.IndexedCursor;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
@@ -26,7 +26,7 @@ public class HighlightClickHandler extends MouseAdapter {
 
 	@Override
 	public void mousePressed(MouseEvent e) {
-		SelectionFocus ic = table.cursorAt(e.getPoint());
+		IndexedCursor ic = table.cursorAt(e.getPoint());
 
 		CategoryTextColumn ctc = preview.columnMap.get(ic.columnIndex);
 		// only a left click into the second row opens the highlight dialog

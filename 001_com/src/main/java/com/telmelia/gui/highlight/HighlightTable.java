@@ -1,8 +1,8 @@
 package com.telmelia.gui.highlight;
 
-import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.table.grid.GridTable;
 
-public class HighlightTable extends XTable {
+public class HighlightTable extends GridTable {
 	/**
 	 * One width per column, so the table has two columns.
 	 */

@@ -3,7 +3,7 @@ package com.telmelia.gui.highlight2;
 import com.telmelia.fuzdata.prefs.highlights.Highlight;
 import com.telmelia.fuzdata.prefs.highlights.Highlightable;
 import com.telmelia.fuzdata.prefs.highlights.Shape;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -33,7 +33,7 @@ public class HighlightComboBox extends JComboBox
         noHighlight.shape = Shape.RECTANGLE;
         noHighlight.textColor = Color.black;
         noHighlight.color1 = Color.white;
-        noHighlight.name = Translator.translate("KeinHighlight");
+        noHighlight.name = Messages.translate("KeinHighlight");
     }
 
     public HighlightComboBox()

@@ -1,8 +1,8 @@
 package com.telmelia.gui.highlight2;
 
 import com.google.common.collect.Lists;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.dnd.DropHandler;
+import com.selrenix.ui.table.DataTable;
+import com.selrenix.ui.table.dnd.DropHandler;
 
 import java.awt.Point;
 import java.util.List;
@@ -19,17 +19,17 @@ public class HighlightDropHandler implements DropHandler
     }
 
     @Override
-    public boolean canDrop(XTable table, int rowIndex, Point p)
+    public boolean canDrop(DataTable table, int rowIndex, Point p)
     {
         return true;
     }
 
-    public boolean canMove(XTable table, int originIndex, int destIndex, Point p)
+    public boolean canMove(DataTable table, int originIndex, int destIndex, Point p)
     {
         return true;
     }
 
-    public boolean canDropAt(XTable table, int rowIndex, Point p)
+    public boolean canDropAt(DataTable table, int rowIndex, Point p)
     {
         throw new IllegalStateException("Not implemented yet!");
     }
@@ -37,7 +37,7 @@ public class HighlightDropHandler implements DropHandler
     /**
      * The only drop index is the table's current row.
      */
-    public List<Integer> getDropIndices(XTable table)
+    public List<Integer> getDropIndices(DataTable table)
     {
         return Lists.newArrayList(table.getRowIndex());
     }

@@ -7,7 +7,7 @@ import java.awt.event.WindowEvent;
 import javax.swing.JDialog;
 
 import com.telmelia.gui.fuzwindow.FuzWindow;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 
 public class HighlightRulesDialog extends JDialog
 {
@@ -20,7 +20,7 @@ public class HighlightRulesDialog extends JDialog
         panel = new HighlightPanel(owner.rules);
         setLayout(new BorderLayout());
         add(panel, BorderLayout.CENTER);
-        setTitle(Translator.translate("FarbmarkierungsRegelnVerwalten"));
+        setTitle(Messages.translate("FarbmarkierungsRegelnVerwalten"));
         pack();
         // Overrides the packed size.
         setSize(800, 400);

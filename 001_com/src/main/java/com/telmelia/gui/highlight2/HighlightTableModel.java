@@ -4,14 +4,14 @@ import com.telmelia.fuzdata.prefs.highlights.Highlight;
 import com.telmelia.actions.ColumnFilter;
 import com.telmelia.actions.HighlightActions;
 import com.google.common.collect.Lists;
-import com.selrenix.xtable.model.AbstractXTableModel;
+import com.selrenix.ui.model.TableModelBase;
 
 import java.util.List;
 
 /**
  * Column 0 holds the highlight's name. Column 1 holds the Highlight object itself.
  */
-class HighlightTableModel extends AbstractXTableModel
+class HighlightTableModel extends TableModelBase
 {
     private HighlightList highlights;
 

@@ -17,7 +17,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 
 import org.ocpsoft.prettytime.PrettyTime;
 
-public class BlockActionList extends com.selrenix.xtable.model.AbstractXTableModel {
+public class BlockActionList extends com.selrenix.table.model.StripTableModel {
 
 	private PrettyTime prettyTime = new PrettyTime();
 
@@ -131,7 +131,7 @@ public class BlockActionList extends com.selrenix.xtable.model.AbstractXTableMod
 				}
 
 				// Also shown when the document is not a FuzDocument.
-				return com.selrenix.rest.settings.Translator.getString("GeloeschterBenutzer");
+				return com.selrenix.rest.text.Messages.getString("GeloeschterBenutzer");
 			}
 			i--;
 		}

@@ -2,8 +2,8 @@ package com.telmelia.gui.history;
 
 import com.telmelia.fuzdata.prefs.users.User;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
+import com.selrenix.ui.cells.CellList;
+import com.selrenix.ui.cells.render.BaseCellRenderer;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -13,7 +13,7 @@ import java.awt.Graphics2D;
 /**
  * Paint the various items that can appear in a strip, highlighting the current one if need be.
  */
-public class CellRenderer extends DefaultCellRenderer {
+public class CellRenderer extends BaseCellRenderer {
 
    public CellRenderer() {
       setDepth(0);
@@ -21,7 +21,7 @@ public class CellRenderer extends DefaultCellRenderer {
 
    @Override
    //Keep the saved color and restore it after drawing.
-   public void drawCell(XTable list, Graphics2D g2, Object value,
+   public void drawCell(CellList list, Graphics2D g2, Object value,
                               int row, int column, int width, int height,
                               boolean closed, boolean selected) {
 
@@ -40,7 +40,7 @@ public class CellRenderer extends DefaultCellRenderer {
 
    @Override
    //Call super, but don't let it actually do the highlighting.
-   public void drawCell(XTable list, Graphics g, Object value,
+   public void drawCell(CellList list, Graphics g, Object value,
                               int row, int column, int width, int height,
                               boolean closed, boolean selected) {
       // Selection then shows only through the bold font for a selected BlockAction, never through
@@ -50,7 +50,7 @@ public class CellRenderer extends DefaultCellRenderer {
 
    //Draws the text for a user, an action or any other value.
    @Override
-   protected void drawCell(XTable list, Graphics2D g2, Object value,
+   protected void drawCell(CellList list, Graphics2D g2, Object value,
                            int row, int column, int width, int length,
                            boolean closed, boolean focused, int indent,
                            int cellWidth) {
@@ -62,7 +62,7 @@ public class CellRenderer extends DefaultCellRenderer {
       setColor(Color.black);
       String displayedName;
       if (value instanceof User) {
-         displayedName = ((User) value).getDisplayName();
+         displayedName = ((User) value).getDisplayedName();
          setColor(((User) value).getColor(cl.getPalette()));
       } else if (value instanceof BlockAction) {
          BlockAction command = (BlockAction) value;

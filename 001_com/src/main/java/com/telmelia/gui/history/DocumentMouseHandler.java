@@ -5,7 +5,7 @@ import com.telmelia.actions.DocumentActions2;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.IndexedCursor;
 
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
@@ -50,7 +50,7 @@ public class DocumentMouseHandler extends MouseAdapter {
 	}
 	
 	private void updateHover(Point p) {
-		SelectionFocus indexAt = p == null ? null : strip.cursorAt(p);
+		IndexedCursor indexAt = p == null ? null : strip.cursorAt(p);
 				
 		BlockAction b = null;
 		if(indexAt != null) {

@@ -1,7 +1,7 @@
 package com.telmelia.gui.history;
 
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.ui.layout.LayoutList;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -9,7 +9,7 @@ import java.util.Set;
 /**
  * Layout list holding the size constants and view state used when drawing strips.
  */
-public class StripLayout extends XTable {
+public class StripLayout extends LayoutList {
 
    //The height of each row
    public static final int ROW_HEIGHT = 70;

@@ -15,7 +15,7 @@ public class UserCheckBox extends JCheckBox {
 	private User user;
 	
 	public UserCheckBox(StripLayout strip, User user) {
-		super(user.getDisplayName());
+		super(user.getDisplayedName());
 		this.user = user;
 		this.strip = strip;
 		BlockActionList bal = (BlockActionList) strip.getActions();

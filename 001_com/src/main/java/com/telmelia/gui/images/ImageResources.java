@@ -1,7 +1,7 @@
 package com.telmelia.gui.images;
 
 import com.selrenix.tools.resources.ResourceLoader;
-import com.selrenix.tools.gui.icons.Icon2;
+import com.selrenix.tools.ui.icons.Icon2;
 
 import java.awt.Color;
 import java.util.concurrent.ConcurrentHashMap;

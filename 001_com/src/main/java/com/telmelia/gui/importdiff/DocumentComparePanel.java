@@ -1,9 +1,9 @@
 package com.telmelia.gui.importdiff;
 
 import com.telmelia.fuzdata.FuzDocument;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Localizer;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.ColorHex;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -64,7 +64,7 @@ public class DocumentComparePanel extends JPanel
         sc2.setBorder(null);
         // The title spans both columns in row 0. The two scroll panes share row 1, and the
         // checkbox spans both columns below them.
-        GridBagHelper.addToGrid(this,layout,
+        ColorHex.addToGrid(this,layout,
                 titleLabel,
                 0,0,
                 2,1,
@@ -72,17 +72,17 @@ public class DocumentComparePanel extends JPanel
                 GridBagConstraints.HORIZONTAL,
                 new Insets(0,0,15,0),
                 GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToGrid(this,layout,sc1,
+        ColorHex.addToGrid(this,layout,sc1,
                 0,1,1,1,
                 1.0d,1.0d,
                 GridBagConstraints.HORIZONTAL,
                 new Insets(0,0,5,5),GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToGrid(this,layout,sc2,
+        ColorHex.addToGrid(this,layout,sc2,
                 1,1,1,1,
                 1.0d,1.0d,
                 GridBagConstraints.HORIZONTAL,
                 new Insets(0,5,35,0),GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToGrid(this,layout,checkBox,
+        ColorHex.addToGrid(this,layout,checkBox,
                 0,4,2,1,
                 0.0d,0.0d,
                 GridBagConstraints.HORIZONTAL,
@@ -112,10 +112,10 @@ public class DocumentComparePanel extends JPanel
         // imported_text and current_text go into the HTML as they are, so any markup in them is
         // rendered.
         importedLabel.setText("<html><div max-width=250px><b>"+
-                Translator.localize("WirdImportiert")+":</b>"+
+                Localizer.localize("WirdImportiert")+":</b>"+
                 "<br/><br/>"+imported_text+"</div></html>");
         currentLabel.setText("<html><div max-width=250px><b>"+
-                Translator.localize("Aktuell")+":</b>"+
+                Localizer.localize("Aktuell")+":</b>"+
                 "<br/><br/>"+current_text+"</div></html>");
         checkBox.setVisible(check_visible);
         checkBox.setText(check_text);

@@ -4,8 +4,8 @@ import com.telmelia.actions.FilmObjectCategoryCounter;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.filmobjects.Folder;
 import com.telmelia.gui.importdiff.CheckableList;
-import com.selrenix.xtable.xtable.style.TableColors;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.swing.laf.theme.ThemeColors;
+import com.selrenix.tools.ColorHex;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -63,12 +63,12 @@ public class FilmObjectCellRenderer extends DefaultListCellRenderer {
 				checkBox.setOpaque(false);
 				checkBox.setForeground(isSelected?UIManager.getColor("List.focusCellForeground"):Color.black);
 
-				GridBagHelper.addComponent(
+				ColorHex.addComponent(
 						compositePanel, checkBox, 0, 1, 1, 1, 0, 0, 
 						GridBagConstraints.NONE, new Insets(0,0,0,2), GridBagConstraints.WEST);
 				
 			}
-			GridBagHelper.addComponent(
+			ColorHex.addComponent(
 					compositePanel, label, 1, 1, 1, 1, 1, 1, 
 					GridBagConstraints.NONE, new Insets(0,0,0,2), GridBagConstraints.WEST);
 				
@@ -78,7 +78,7 @@ public class FilmObjectCellRenderer extends DefaultListCellRenderer {
 			// ones white.
 			compositePanel.setBackground((isSelected ? 
 					UIManager.getColor("List.focusCellBackground") : 
-					((index%2==0)?TableColors.alternateRowBackground:Color.white)));
+					((index%2==0)?ThemeColors.alternateRowBackground:Color.white)));
 			
 			// A new panel is built on every call and returned in place of the label.
 			comp = compositePanel;

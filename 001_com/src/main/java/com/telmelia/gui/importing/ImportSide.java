@@ -1,6 +1,6 @@
 package com.telmelia.gui.importing;
 
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.lang.Translator;
 
 public enum ImportSide {
 

@@ -11,7 +11,7 @@ import com.telmelia.gui.board.BoardFilms;
 import com.telmelia.gui.board.DocumentWindow;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.DataView;
+import com.selrenix.rest.ManagedDocHolder;
 import com.selrenix.tools.GridBagHelper;
 
 import java.awt.Dimension;
@@ -26,7 +26,7 @@ import java.util.Optional;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-public class CategoryFilmsPanel extends JPanel implements DataView, CategoryColumns
+public class CategoryFilmsPanel extends JPanel implements ManagedDocHolder, CategoryColumns
 {
     public static final int PREFERRED_WIDTH = 200; // the width of this panel if expanded
 

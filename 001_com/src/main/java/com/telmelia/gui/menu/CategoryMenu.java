@@ -6,10 +6,10 @@ import com.telmelia.actions.CategoryRepository;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.gui.fuzwindow.FuzWindow;
-import com.selrenix.rest.DataView;
+import com.selrenix.rest.ManagedDocHolder;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocListener;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Localizer;
 import com.selrenix.rest.manager.ManagedDoc;
 
 import java.awt.Component;
@@ -21,7 +21,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JSeparator;
 
 @SuppressWarnings("serial")
-public class CategoryMenu extends JMenu implements DataView {
+public class CategoryMenu extends JMenu implements ManagedDocHolder {
 	private final ManagedDoc<FuzDocument> doc;
 	private final FuzWindow window;
 
@@ -49,7 +49,7 @@ public class CategoryMenu extends JMenu implements DataView {
 	}
 
 	public void setLabel() {
-		setText(Translator.localize("Verwalten"));
+		setText(Localizer.localize("Verwalten"));
 	}
 	
 	 // Recreates the category items only when they no longer match the document's columns

@@ -10,9 +10,9 @@ import com.telmelia.menu.help.VideoTutorialsWebsiteAction;
 import com.telmelia.actions2.PreferencesAction;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.fuzwindow.FuzWindow;
-import com.selrenix.rest.DataView;
+import com.selrenix.rest.ManagedDocHolder;
 import com.selrenix.rest.gui.DocProvider;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Localizer;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.PlatformUtils;
 
@@ -24,7 +24,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JSeparator;
 
 @SuppressWarnings("serial")
-public class HelpMenu2 extends JMenu implements DocProvider<ManagedDoc<FuzDocument>>, DataView {
+public class HelpMenu2 extends JMenu implements DocProvider<ManagedDoc<FuzDocument>>, ManagedDocHolder {
 
 	public final ManagedDoc<FuzDocument> doc;
 	public final FuzWindow window;
@@ -88,7 +88,7 @@ public class HelpMenu2 extends JMenu implements DocProvider<ManagedDoc<FuzDocume
 	}
 
 	public void setLabel() {
-		setText(Translator.localize("Hilfe"));
+		setText(Localizer.localize("Hilfe"));
 	}
 
 	public void updateState() {

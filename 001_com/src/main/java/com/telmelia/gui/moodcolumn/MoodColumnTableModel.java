@@ -7,9 +7,9 @@ import com.telmelia.actions.ColumnValueActions;
 import com.telmelia.info.FeatureFlag;
 import com.telmelia.manager.FeatureManager;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.NLS;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.xtable.model.AbstractXTableModel;
+import com.selrenix.swing.table.RowTableModel;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class MoodColumnTableModel extends AbstractXTableModel {
+public class MoodColumnTableModel extends RowTableModel {
 
 	private ManagedDoc<FuzDocument> document;
 	MoodColumnPanel source;
@@ -78,7 +78,7 @@ public class MoodColumnTableModel extends AbstractXTableModel {
 
 		@Override
 		public String getValue() {
-			return StringUtils.capitalize(Translator.getString("Tagteiler"));
+			return StringUtils.capitalize(NLS.getString("Tagteiler"));
 		}
 
 		@Override
@@ -131,7 +131,7 @@ public class MoodColumnTableModel extends AbstractXTableModel {
 
 		@Override
 		public String getValue() {
-			return Translator.getString("Kommentarzeile");
+			return NLS.getString("Kommentarzeile");
 		}
 
 		@Override
@@ -181,7 +181,7 @@ public class MoodColumnTableModel extends AbstractXTableModel {
 
 		@Override
 		public String getValue() {
-			return Translator.getString("Unitteiler");
+			return NLS.getString("Unitteiler");
 		}
 
 		@Override
@@ -231,7 +231,7 @@ public class MoodColumnTableModel extends AbstractXTableModel {
 
 		@Override
 		public String getValue() {
-			return Translator.getString("Drehzeitmarker");
+			return NLS.getString("Drehzeitmarker");
 		}
 
 		@Override

@@ -8,7 +8,7 @@ import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.importdiff.ItemListPanel;
 import com.telmelia.gui.importdiff.SelectableListModel;
 import com.selrenix.rest.data.actions.ActionDescr;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 
 import java.util.Collection;
@@ -37,7 +37,7 @@ public class MoodPrefsEditor extends ItemListPanel<MoodPrefs> {
     protected void transfer() {
         // EXPORT mode picks the export label and any other mode the import label. Both labels name
         // the moods section.
-        ActionRunner.runAction(this, this.owner, this.targetDoc, new ActionDescr(this.getMode() == TransferMode.EXPORT ? "_XExportieren" : "_XImportieren", new Object[]{Translator.translate("NamenUndFarbenFuerStimmungen")}));
+        ActionRunner.runAction(this, this.owner, this.targetDoc, new ActionDescr(this.getMode() == TransferMode.EXPORT ? "_XExportieren" : "_XImportieren", new Object[]{Messages.translate("NamenUndFarbenFuerStimmungen")}));
     }
 
     @Override

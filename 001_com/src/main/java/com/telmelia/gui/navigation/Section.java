@@ -1,7 +1,7 @@
 package com.telmelia.gui.navigation;
 
 import com.telmelia.resources.Resources;
-import com.selrenix.tools.gui.icons.Icon2;
+import com.selrenix.tools.gui.icon.Icon2;
 
 /**
  * Navigation sections. values() returns them in the order declared here.

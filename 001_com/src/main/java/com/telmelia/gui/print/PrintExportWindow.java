@@ -3,8 +3,8 @@ package com.telmelia.gui.print;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.gui.fuzwindow.FuzWindow;
-import com.selrenix.rest.DataView;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.ManagedDocHolder;
+import com.selrenix.rest.localization.Localizer;
 import com.selrenix.rest.gui.ViewWindowSettings;
 import com.selrenix.rest.gui.window.ViewWindow;
 import com.selrenix.rest.gui.SettingsResult;
@@ -14,7 +14,7 @@ import com.selrenix.serialization.data.Data;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 
-public class PrintExportWindow extends ViewWindow implements DataView
+public class PrintExportWindow extends ViewWindow implements ManagedDocHolder
 {
   private ManagedDoc<FuzDocument> document;
   
@@ -47,7 +47,7 @@ public class PrintExportWindow extends ViewWindow implements DataView
   
   public void initTitle()
   {
-    setTitle(Translator.get("DruckUndExport"));
+    setTitle(Localizer.get("DruckUndExport"));
   }
 
   public void lockContent()

@@ -8,7 +8,7 @@ import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.importdiff.ItemListPanel;
 import com.telmelia.gui.importdiff.SelectableListModel;
 import com.selrenix.rest.data.actions.ActionDescr;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.lang.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 
 import java.util.Collection;

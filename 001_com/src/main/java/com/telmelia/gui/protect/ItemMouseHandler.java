@@ -1,8 +1,8 @@
 package com.telmelia.gui.protect;
 
 import com.telmelia.rights.ProtectableItem;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.tools.IndexedCursor;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -22,7 +22,7 @@ public class ItemMouseHandler extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent event) {
-        SelectionFocus cell = table.cellAt(event.getPoint());
+        IndexedCursor cell = table.cellAt(event.getPoint());
         if (table.getModel().canEditCell(cell.row, cell.column)) {
             table.startEditing(cell.row, cell.column, event.getPoint());
         }
@@ -31,13 +31,13 @@ public class ItemMouseHandler extends MouseAdapter {
 
     @Override
     public void mouseMoved(MouseEvent event) {
-        SelectionFocus cell = table.cellAt(event.getPoint());
+        IndexedCursor cell = table.cellAt(event.getPoint());
         Object object = table.itemList.getItemAt(cell.row);
         if (object != null && object instanceof ProtectableItem) {
             ProtectableItem item = (ProtectableItem) object;
             // Only items the current user cannot edit get the no-write-rights tooltip.
             if (!item.itemEditableForCurrentUser(table.currentUser)) {
-                table.setToolTipText(MessageFormat.format(Translator.translate("_KeineSchreibRechteFuerXKurz"), item.getDisplayTypeAndName()));
+                table.setToolTipText(MessageFormat.format(Messages.translate("_KeineSchreibRechteFuerXKurz"), item.getDisplayTypeAndName()));
                 return;
             }
         }

@@ -1,7 +1,7 @@
 package com.telmelia.gui.scene;
 
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.render.CellRenderer;
+import com.selrenix.grid.view.GridComponent;
+import com.selrenix.grid.view.render.CellRenderer;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -19,7 +19,7 @@ public class LabelRenderer extends CellRenderer {
 	}
 
 	@Override
-	public void render(XTable comp, Graphics2D g, Object value,
+	public void render(GridComponent comp, Graphics2D g, Object value,
 			int x, int y, int width, int height,
 			boolean isHighlighted, boolean isFocused) {
 		// Restored after drawing so colour changes made for this cell do not carry into later
@@ -40,7 +40,7 @@ public class LabelRenderer extends CellRenderer {
 	}
 
 	@Override
-	public void render(XTable comp, Graphics comp_g, Object value,
+	public void render(GridComponent comp, Graphics comp_g, Object value,
 			int x, int y, int width, int height,
 			boolean isHighlighted, boolean isFocused) {
 		// This overload never draws the focus state, because isFocused is always passed as false.
@@ -56,7 +56,7 @@ public class LabelRenderer extends CellRenderer {
 	}
 
 	@Override
-	protected void render(XTable comp, Graphics2D comp_g, Object value,
+	protected void render(GridComponent comp, Graphics2D comp_g, Object value,
 			int x, int y, int width, int height,
 			boolean isHighlighted, 
 			boolean isFocused,

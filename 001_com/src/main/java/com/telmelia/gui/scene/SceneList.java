@@ -6,13 +6,13 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.resources.Resources;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.SelectionFocus;
-import com.selrenix.xtable.model.AbstractXTableModel;
+import com.selrenix.tools.IndexedCursor;
+import com.selrenix.ui.grid.GridModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SceneList extends AbstractXTableModel{
+public class SceneList extends GridModel{
 
     private ManagedDoc<FuzDocument> doc;
     private List<Scene> scenes = new ArrayList<>();
@@ -129,7 +129,7 @@ public class SceneList extends AbstractXTableModel{
        return false;
     }
 
-    public SelectionFocus getCursor(int position, int column) {
+    public IndexedCursor getCursor(int position, int column) {
        return null;
     }
 

@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.actions.DocumentActions2;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.IndexedCursor;
 
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
@@ -53,7 +53,7 @@ public class SceneMouseHandler extends MouseAdapter {
 	
 	private void updateHover(Point p) {
 		// Leaving the canvas passes null, which clears the hover scene.
-		SelectionFocus cursor = p == null ? null : canvas.getCursor(p);
+		IndexedCursor cursor = p == null ? null : canvas.getCursor(p);
 		Scene hoverScene = null;
 		// Only row 0 at an index below the scene count maps to a scene. Anything else counts as no
 		// scene.

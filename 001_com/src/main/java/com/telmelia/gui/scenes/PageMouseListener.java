@@ -4,7 +4,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.actions.DocumentActions2;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.IndexedCursor;
 
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
@@ -54,7 +54,7 @@ public class PageMouseListener extends MouseAdapter {
 
     private void updateHover(Point point) {
         // A null point, as sent on mouse exit, clears the hover.
-        SelectionFocus p = point == null ? null : panel.cursorAt(point);
+        IndexedCursor p = point == null ? null : panel.cursorAt(point);
         SceneSummary hitScene = null;
         // Only a cursor with index 0 and an offset below the scene count counts as a scene hit.
         if (p != null &&

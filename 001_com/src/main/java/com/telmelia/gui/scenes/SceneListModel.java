@@ -7,13 +7,13 @@ import com.telmelia.actions.SceneGrouper;
 import com.telmelia.resources.Resources;
 import com.google.common.collect.Multimap;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.rest.text.Messages;
+import com.selrenix.tools.TimeZoneUtil;
+import com.selrenix.tools.IndexedCursor;
 
 import java.util.ArrayList;
 
-public class SceneListModel extends com.selrenix.xtable.model.AbstractXTableModel {
+public class SceneListModel extends com.selrenix.ui.model.AbstractGridModel {
 	
 	private final TimelinePanel timelinePanel;
 	private final ManagedDoc<FuzDocument> managedDoc;
@@ -99,11 +99,11 @@ public class SceneListModel extends com.selrenix.xtable.model.AbstractXTableMode
 		case 1:
 			return summary.scene.getName();
 		case 2:
-			return DateUtils.formatTime(summary.start, 3);
+			return TimeZoneUtil.formatTime(summary.start, 3);
 		case 3:
 			// The unit number is shown 1-based, and only when the scene has more than one unit
 			// board.
-			return summary.scene.unitBoards.size() > 1 ? Translator.get("_UnitX", new Object[]{summary.unitBoard.unit+1}) : "";
+			return summary.scene.unitBoards.size() > 1 ? Messages.get("_UnitX", new Object[]{summary.unitBoard.unit+1}) : "";
 		default:
 			return "";
 		}
@@ -131,10 +131,10 @@ public class SceneListModel extends com.selrenix.xtable.model.AbstractXTableMode
 		return true;
 	}
 	
-	public SelectionFocus getSelection(final int rowIndex, final int columnIndex) {
+	public IndexedCursor getSelection(final int rowIndex, final int columnIndex) {
 		if (columnIndex == 0) return null;
 		// Only scene rows outside column 0 give a cursor, pointing at column 0 of that row.
-		if (items.get(rowIndex) instanceof Scene) return new SelectionFocus(rowIndex, 0);
+		if (items.get(rowIndex) instanceof Scene) return new IndexedCursor(rowIndex, 0);
 		else return null;
 	}
 	

@@ -5,12 +5,12 @@ import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocListener;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
+import com.selrenix.table.view.render.DefaultRenderer;
 import com.selrenix.table.view.style.GridStyle;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.windows.WindowUtils;
+import com.selrenix.tools.GridBagUtil;
+import com.selrenix.tools.window.WindowHelper;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -46,7 +46,7 @@ public class SceneUsageDialog extends JDialog implements DocListener
         this.scenes.addAll(scenes);
         initLayout();
         initActions();
-        WindowUtils.setup(this, true);
+        WindowHelper.setup(this, true);
         setTexts();
         // The fixed size set next replaces the packed size; pack still lays out the components
         // first.
@@ -62,7 +62,7 @@ public class SceneUsageDialog extends JDialog implements DocListener
         
         timelinePanel = new TimelinePanel();
 		sceneListModel = new SceneListModel(timelinePanel, docManager);
-		timelinePanel.setModel(sceneListModel, new DefaultCellRenderer());
+		timelinePanel.setModel(sceneListModel, new DefaultRenderer());
 		// The model is filled before the mouse listeners and grid styles are attached.
 		sceneListModel.setScenes(scenes);
 		PageMouseListener pageMouseListener = new PageMouseListener(timelinePanel);
@@ -71,14 +71,14 @@ public class SceneUsageDialog extends JDialog implements DocListener
 		timelinePanel.grid.setStyles(GridStyle.RowMode.ROW, GridStyle.ColumnMode.COLUMN);
 		timelinePanel.getScrollBar().setEnabled(true);
 		
-		GridBagHelper.addComponent(this, layout, messageLabel, 0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(25, 25, 5, 25), GridBagConstraints.NORTHWEST);
+		GridBagUtil.addComponent(this, layout, messageLabel, 0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(25, 25, 5, 25), GridBagConstraints.NORTHWEST);
 
         JPanel panel = new JPanel(new BorderLayout(0, 0));
         panel.add(timelinePanel, BorderLayout.CENTER);
         panel.add(timelinePanel.getTools(), BorderLayout.EAST);
-        GridBagHelper.addComponent(this, layout, panel, 0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(10, 25, 10, 25), GridBagConstraints.NORTHWEST);
+        GridBagUtil.addComponent(this, layout, panel, 0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(10, 25, 10, 25), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.addComponent(this, layout, closeButton, 0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(10, 25, 25, 25), GridBagConstraints.SOUTHEAST);
+        GridBagUtil.addComponent(this, layout, closeButton, 0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(10, 25, 25, 25), GridBagConstraints.SOUTHEAST);
     }
     
 	private void initActions()
@@ -93,9 +93,9 @@ public class SceneUsageDialog extends JDialog implements DocListener
 
     public void setTexts()
     {
-        setTitle(Translator.get("VerwendungInArrangements"));
-        messageLabel.setText(Translator.get("MarkierteBilderWerdenWieFolgtVerwendete")+":");
-        closeButton.setText(Translator.get("Schliessen"));
+        setTitle(Messages.get("VerwendungInArrangements"));
+        messageLabel.setText(Messages.get("MarkierteBilderWerdenWieFolgtVerwendete")+":");
+        closeButton.setText(Messages.get("Schliessen"));
     }
 
 	@Override

@@ -11,8 +11,8 @@ import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.DateUtils;
+import com.selrenix.tools.ColorHex;
+import com.selrenix.tools.TimeZoneUtil;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -83,18 +83,18 @@ public class ShootingRulePanel extends JPanel {
 
 		// Each setting fills one row. Column 0 holds the label or checkbox and column 1 holds the
 		// field or combo.
-		GridBagHelper.addComponent(this, layout, nameLabel, 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addComponent(this, layout, nameField, 1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addComponent(this, layout, workingStartLimitCheckBox, 0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addComponent(this, layout, workingStartLimitCombo, 1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addComponent(this, layout, workingEndLimitCheckBox, 0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addComponent(this, layout, workingEndLimitCombo, 1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addComponent(this, layout, maxMinutesWorkingCheckBox, 0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addComponent(this, layout, maxMinutesWorkingCombo, 1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addComponent(this, layout, maxMinutesShootingCheckBox, 0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addComponent(this, layout, maxMinutesShootingCombo, 1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addComponent(this, layout, minMinutesBetweenDaysCheckBox, 0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addComponent(this, layout, minMinutesBetweenDaysCombo, 1, 5, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), GridBagConstraints.NORTHWEST);
+		ColorHex.addComponent(this, layout, nameLabel, 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.NORTHWEST);
+		ColorHex.addComponent(this, layout, nameField, 1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), GridBagConstraints.NORTHWEST);
+		ColorHex.addComponent(this, layout, workingStartLimitCheckBox, 0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.NORTHWEST);
+		ColorHex.addComponent(this, layout, workingStartLimitCombo, 1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), GridBagConstraints.NORTHWEST);
+		ColorHex.addComponent(this, layout, workingEndLimitCheckBox, 0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.NORTHWEST);
+		ColorHex.addComponent(this, layout, workingEndLimitCombo, 1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), GridBagConstraints.NORTHWEST);
+		ColorHex.addComponent(this, layout, maxMinutesWorkingCheckBox, 0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.NORTHWEST);
+		ColorHex.addComponent(this, layout, maxMinutesWorkingCombo, 1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), GridBagConstraints.NORTHWEST);
+		ColorHex.addComponent(this, layout, maxMinutesShootingCheckBox, 0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.NORTHWEST);
+		ColorHex.addComponent(this, layout, maxMinutesShootingCombo, 1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), GridBagConstraints.NORTHWEST);
+		ColorHex.addComponent(this, layout, minMinutesBetweenDaysCheckBox, 0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.NORTHWEST);
+		ColorHex.addComponent(this, layout, minMinutesBetweenDaysCombo, 1, 5, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), GridBagConstraints.NORTHWEST);
 	}
 
 	ActionListener enableListener = new ActionListener() {
@@ -246,7 +246,7 @@ public class ShootingRulePanel extends JPanel {
 	 * Every TimeItem shares this Calendar and this DateFormat, and both are mutable, so toString
 	 * changes shared state.
 	 */
-	static Calendar calendar = DateUtils.createCalendar(System.currentTimeMillis());
+	static Calendar calendar = TimeZoneUtil.createCalendar(System.currentTimeMillis());
 	static DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
 	class TimeItem {
 		int minutes;
@@ -260,7 +260,7 @@ public class ShootingRulePanel extends JPanel {
 			// The calendar is reset before the minutes are added, so one call's result does not
 			// depend on an earlier call. For example, 570 minutes gives 9:30 past the reset time,
 			// shown in the short time format.
-			DateUtils.resetTime(calendar);
+			TimeZoneUtil.resetTime(calendar);
 			calendar.add(Calendar.MINUTE, minutes);
 			return timeFormat.format(calendar.getTime());
 		}

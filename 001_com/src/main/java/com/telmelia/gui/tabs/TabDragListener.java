@@ -1,7 +1,7 @@
 package com.telmelia.gui.tabs;
 
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.PlatformUtils;
+import com.selrenix.tools.ColorHex;
+import com.selrenix.tools.TCO;
 
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
@@ -40,7 +40,7 @@ public class TabDragListener extends MouseAdapter {
 			comp.showPopupMenu(in.getPoint());
 		} else {
 			if (host != null) {
-				host.beginDrag(comp, GridBagHelper.fromEvent(in));
+				host.beginDrag(comp, ColorHex.fromEvent(in));
 			}
 		}
 	}
@@ -52,7 +52,7 @@ public class TabDragListener extends MouseAdapter {
 			comp.showPopupMenu(in.getPoint());
 		}
 		// Right-button or modified releases never drop a tab.
-		if (SwingUtilities.isRightMouseButton(in) || in.isShiftDown() || PlatformUtils.isSelectionModifier() && in.isControlDown() || in.isMetaDown()
+		if (SwingUtilities.isRightMouseButton(in) || in.isShiftDown() || TCO.isSelectionModifier() && in.isControlDown() || in.isMetaDown()
 				|| in.isAltDown()) {
 			return;
 		}

@@ -10,8 +10,8 @@ import com.telmelia.fuzdata.strips.Scene;
 import com.google.common.base.Strings;
 import com.google.common.collect.Multimap;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ChangeSet;
+import com.selrenix.serialization.ChangeTracking;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public class ColumnMerger extends Merger {
 	Scene oldScene;
 	Scene newScene;
 
-	public ColumnMerger(ObjectCopier changes, Scene oldScene, Scene newScene, ManagedDoc<FuzDocument> dest, Multimap<CategoryColumn, String> linkedCategories, Map<String, String> linkedTables) {
+	public ColumnMerger(ChangeSet changes, Scene oldScene, Scene newScene, ManagedDoc<FuzDocument> dest, Multimap<CategoryColumn, String> linkedCategories, Map<String, String> linkedTables) {
 		super(changes, oldScene, newScene, dest, linkedCategories, linkedTables);
 
 		this.oldScene = oldScene;
@@ -53,13 +53,13 @@ public class ColumnMerger extends Merger {
 		// A missing text and an empty text count as equal, so an empty old value removes the entry
 		// instead of storing "".
 		String oldValue = oldScene.textCols.getOrDefault(oldColumn, null);
-		String newValue = (String) ObjectCopier.lookup(newScene.textCols, newColumn);
+		String newValue = (String) ChangeTracking.lookup(newScene.textCols, newColumn);
 
 		if (!Strings.nullToEmpty(oldValue).equals(Strings.nullToEmpty(newValue))) {
 			if (Strings.isNullOrEmpty(oldValue)) {
-				ObjectCopier.remove(resultScene().textCols, newColumn);
+				ChangeTracking.remove(resultScene().textCols, newColumn);
 			} else {
-				ObjectCopier.put(resultScene().textCols, newColumn, oldValue);
+				ChangeTracking.put(resultScene().textCols, newColumn, oldValue);
 			}
 		}
 	}
@@ -68,13 +68,13 @@ public class ColumnMerger extends Merger {
 		// -1 stands for no value on both sides; for example, old absent (-1) and new 2 differ, so
 		// the entry is removed.
 		int oldValue = oldScene.enumColumns.getOrDefault(oldColumn, -1);
-		Object newValue = ObjectCopier.lookup(newScene.enumColumns, newColumn);
+		Object newValue = ChangeTracking.lookup(newScene.enumColumns, newColumn);
 
 		if (oldValue != (newValue == null ? -1 : ((Integer) newValue).intValue())) {
 			if (oldValue == -1) {
-				ObjectCopier.remove(resultScene().enumColumns, newColumn);
+				ChangeTracking.remove(resultScene().enumColumns, newColumn);
 			} else {
-				ObjectCopier.put(resultScene().enumColumns, newColumn, Integer.valueOf(oldValue));
+				ChangeTracking.put(resultScene().enumColumns, newColumn, Integer.valueOf(oldValue));
 			}
 		}
 	}
@@ -86,12 +86,12 @@ public class ColumnMerger extends Merger {
 	private void mergeTagColumn(TagColumn oldColumn, TagColumn newColumn) {
 		boolean oldValue = oldScene.tags.contains(oldColumn);
 
-		ObjectCopier.register(newScene.tags, newColumn);
+		ChangeTracking.register(newScene.tags, newColumn);
 
 		if(!oldValue) {
-			ObjectCopier.add(resultScene().tags, newColumn);
+			ChangeTracking.add(resultScene().tags, newColumn);
 		} else {
-			ObjectCopier.remove(resultScene().tags, newColumn);
+			ChangeTracking.remove(resultScene().tags, newColumn);
 		}
 	}
 

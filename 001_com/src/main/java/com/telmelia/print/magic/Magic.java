@@ -17,5 +17,5 @@ public interface Magic {
 
     Object toExcel(XSSFWorkbook book);
 
-    List<? extends Object> toDocX(DocxWriter document);
+    List<? extends Object> toDocX(DocXDocument document);
 }

@@ -5,7 +5,7 @@ import com.google.common.html.HtmlEscapers;
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Element;
 import com.lowagie.text.Font;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.ColorHex;
 
 import java.awt.Color;
 import java.math.BigInteger;
@@ -99,7 +99,7 @@ public class MagicChunk implements LowerMagicElement {
     }
 
     @Override
-    public List toDocX(DocxWriter document) {
+    public List toDocX(DocXDocument document) {
         if( isEmptyOrEmptyString() ) {
             return Lists.newArrayList();
         } else {
@@ -138,19 +138,19 @@ public class MagicChunk implements LowerMagicElement {
         }
     }
     
-    private Object getRunOrBrWithText( DocxWriter document, String t, Color bgColor ) {
+    private Object getRunOrBrWithText( DocXDocument document, String t, Color bgColor ) {
         // A newline becomes a run holding only a break.
         if( t.equals("\n") ) {
-            R run = document.getObjectFactory().createR();
-            Br br = document.getObjectFactory().createBr();
+            R run = document.getFactory().createR();
+            Br br = document.getFactory().createBr();
             run.getContent().add(br);
             return run;
         } else {
-            R run = document.getObjectFactory().createR();
+            R run = document.getFactory().createR();
 
-            RPr rPr = document.getObjectFactory().createRPr();
+            RPr rPr = document.getFactory().createRPr();
 
-            RFonts rfonts = document.getObjectFactory().createRFonts();
+            RFonts rfonts = document.getFactory().createRFonts();
             switch (fontType) {
                 case Sans:
                     rfonts.setAscii("Arial");
@@ -171,48 +171,48 @@ public class MagicChunk implements LowerMagicElement {
             }
             rPr.setRFonts(rfonts);
 
-            org.docx4j.wml.Color wordColor = document.getObjectFactory().createColor();
-            wordColor.setVal(GridBagHelper.toHex(color).toUpperCase());
+            org.docx4j.wml.Color wordColor = document.getFactory().createColor();
+            wordColor.setVal(ColorHex.toHex(color).toUpperCase());
             rPr.setColor(wordColor);
 
             if (bold) {
-                rPr.setB(document.getObjectFactory().createBooleanDefaultTrue());
+                rPr.setB(document.getFactory().createBooleanDefaultTrue());
             }
             if (italic) {
-                rPr.setI(document.getObjectFactory().createBooleanDefaultTrue());
+                rPr.setI(document.getFactory().createBooleanDefaultTrue());
             }
             if (underlined) {
-                U u = document.getObjectFactory().createU();
+                U u = document.getFactory().createU();
                 u.setVal(UnderlineEnumeration.SINGLE);
                 u.setColor("auto");
 
                 rPr.setU(u);
             }
             if (uppercase) {
-                rPr.setCaps(document.getObjectFactory().createBooleanDefaultTrue());
+                rPr.setCaps(document.getFactory().createBooleanDefaultTrue());
             }
              if (strikeThrough) {
-                rPr.setStrike(document.getObjectFactory().createBooleanDefaultTrue());
+                rPr.setStrike(document.getFactory().createBooleanDefaultTrue());
            
              }
             // A white background is treated like no background and gets no shading.
             if (bgColor != null 
                     && !bgColor.equals(Color.white))  {
-                CTShd sh = document.getObjectFactory().createCTShd();
+                CTShd sh = document.getFactory().createCTShd();
                 sh.setVal(STShd.CLEAR);
                 sh.setColor("auto");
-                sh.setFill(GridBagHelper.toHex(bgColor));
+                sh.setFill(ColorHex.toHex(bgColor));
                 rPr.setShd(sh);
             }
 
-            HpsMeasure sz = document.getObjectFactory().createHpsMeasure();
+            HpsMeasure sz = document.getFactory().createHpsMeasure();
             // Word sizes are in half points, so 11pt becomes 22.
             sz.setVal(BigInteger.valueOf(Math.round( 2 *fontSize)));
             rPr.setSz(sz);
 
             run.setRPr(rPr);
 
-            Text txt = document.getObjectFactory().createText();
+            Text txt = document.getFactory().createText();
             txt.setValue(t);
             // Keeps leading and trailing spaces, which Word would otherwise drop.
             txt.setSpace("preserve");

@@ -74,7 +74,7 @@ public class MagicImage implements LowerMagicElement {
     }
 
     @Override
-    public List toDocX(DocxWriter document) {
+    public List toDocX(DocXDocument document) {
 
         try {
             String imgFilename = "Filename hint";
@@ -82,14 +82,14 @@ public class MagicImage implements LowerMagicElement {
             int id1 = Math.abs(new Random().nextInt());
             int id2 = Math.abs(new Random().nextInt());
 
-            BinaryPartAbstractImage imagePart = BinaryPartAbstractImage.createImagePart(document.docxPackage, this.img.file);
+            BinaryPartAbstractImage imagePart = BinaryPartAbstractImage.createImagePart(document.wordMLPackage, this.img.file);
             // The extent is in EMU: points times 20 gives twentieths of a point, and times 635
             // gives EMU, so 12700 per point. 100pt becomes 1,270,000.
             Inline inline = imagePart.createImageInline(imgFilename, altText, id1, id2, Math.round(pdfImage.getScaledWidth() * 20 * 635), Math.round(pdfImage.getScaledHeight() * 20 * 635), false);
 
             Drawing diagram = new ObjectFactory().createDrawing();
             diagram.getAnchorOrInline().add(inline);
-            R imgRun = document.getObjectFactory().createR();
+            R imgRun = document.getFactory().createR();
             imgRun.getContent().add(diagram);          
 
             return Lists.newArrayList(imgRun);

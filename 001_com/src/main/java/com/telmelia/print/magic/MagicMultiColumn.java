@@ -126,7 +126,7 @@ public class MagicMultiColumn implements  UpperMagicElement {
     }
 
     @Override
-    public List toDocX(DocxWriter doc) {
+    public List toDocX(DocXDocument doc) {
         List ls = new ArrayList<>();
             for(LowerMagicElement e : elements){
                 ls.addAll(e.toDocX(doc));

@@ -57,7 +57,7 @@ public class PrintLayoutTemplates {
         cell1.contents.add(new CContentLineBreakLimiter());
         
         // episode prefix only where the edition supports episodes
-        if (LicenseState.describeEdition(doc).supportsEpisodes()) {
+        if (LicenseState.getEditionOf(doc).isUnits()) {
 	        // The episode and its slash get the same bold, enlarged style as the id that follows,
 	        // so the three print as a single heading. fontSize += 3 adds to whatever size the
 	        // content starts with.

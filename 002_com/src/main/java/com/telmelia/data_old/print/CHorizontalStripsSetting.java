@@ -150,7 +150,7 @@ public class CHorizontalStripsSetting extends SchedulePrintPrefs implements Seri
         setColumnPrinted(5, false);
 
         // create layout
-        getShootingScheduleLayout().columnWidths = new ArrayList<Float>(Arrays.asList(new Float[] {7f, 5f, 5f, 41f, 42f}));
+        getShootingScheduleLayout().widths = new ArrayList<Float>(Arrays.asList(new Float[] {7f, 5f, 5f, 41f, 42f}));
         getShootingScheduleLayout().rows.clear();
         ScheduleRow row = new ScheduleRow();
         LayoutCell cell = new LayoutCell();
@@ -234,7 +234,7 @@ public class CHorizontalStripsSetting extends SchedulePrintPrefs implements Seri
             {
                 newSetting.setName(com.selrenix.rest.settings.Translator.translate("DrehplanStyle2"));
                 // Four widths that sum to 100, with four cells in each row.
-                newSetting.getShootingScheduleLayout().columnWidths = new ArrayList<Float>(Arrays.asList(new Float[] {8f, 7f, 45f, 40f}));
+                newSetting.getShootingScheduleLayout().widths = new ArrayList<Float>(Arrays.asList(new Float[] {8f, 7f, 45f, 40f}));
                 newSetting.getShootingScheduleLayout().rows.clear();
                 row = new ScheduleRow();
 
@@ -312,7 +312,7 @@ public class CHorizontalStripsSetting extends SchedulePrintPrefs implements Seri
                 newSetting.setPortraitOrientation(false);
                 // Nine widths that sum to 100 (10+20+5+5+5+5+20+25+5), one for each cell of the
                 // only row.
-                newSetting.getShootingScheduleLayout().columnWidths = new ArrayList<Float>(Arrays.asList(new Float[] {10f, 20f, 5f, 5f, 5f, 5f, 20f, 25f, 5f}));
+                newSetting.getShootingScheduleLayout().widths = new ArrayList<Float>(Arrays.asList(new Float[] {10f, 20f, 5f, 5f, 5f, 5f, 20f, 25f, 5f}));
                 newSetting.getShootingScheduleLayout().rows.clear();
                 row = new ScheduleRow();
 

@@ -40,7 +40,7 @@ public abstract class SchedulePrintPrefs extends CategoryPrintPrefs {
 
         Element e1 = super.toXml();
 
-        e1.addContent(getShootingScheduleLayout().toXml());
+        e1.addContent(getShootingScheduleLayout().toElement());
         // PrintHighlights has no XmlField annotation, so it is written by hand. readXml only
         // overrides it when the element exists, so files without it keep false.
         e1.addContent(new Element("PrintHighlights").addContent(printHighlights + ""));

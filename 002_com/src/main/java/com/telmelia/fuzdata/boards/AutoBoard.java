@@ -43,7 +43,7 @@ public class AutoBoard extends ProtectableItemAutoSeriFuzData implements Exporta
     }
 
     @Override
-    public String getDisplayName() {
+    public String getName2() {
         // A stored name always wins; the translated i18n key is only the fallback when name is
         // null or empty.
         if (Strings.isNullOrEmpty(name) && !Strings.isNullOrEmpty(i18nName))
@@ -134,7 +134,13 @@ public class AutoBoard extends ProtectableItemAutoSeriFuzData implements Exporta
 
     @Override
     public String toString() {
-        return getDisplayName();
+        return getName2();
+    }
+
+    /** The key the window prefs keep boards under (middleBoards, knownAndVisibleBoards): the id. */
+    @Override
+    public String getLabel() {
+        return getIdentifier();
     }
 
     @Override
@@ -144,7 +150,7 @@ public class AutoBoard extends ProtectableItemAutoSeriFuzData implements Exporta
 
     @Override
     public String getTitle() {
-        return MessageFormat.format(Translator.translate("_DasArrangementX"), getDisplayName());
+        return MessageFormat.format(Translator.translate("_DasArrangementX"), getName2());
     }
 
     @Override

@@ -91,7 +91,7 @@ public class Boneyard extends AutoSeriFuzData implements Board, Iterable<Scene> 
 	}
 
 	@Override
-	public String getDisplayName() {
+	public String getName2() {
 		return normalBoard.getDisplayName();
 	}
 

@@ -13,7 +13,7 @@ import java.util.Collection;
 
 /**
  * A board that can be named, tied to a document and saved online. saveOnline passes only this
- * board to BoardCtrl.saveBoardsOnline.
+ * board to BoardCtrl.prepareBoardDeletion.
  */
 public interface ExportableBoard extends Board, AccessControlledItem {
 
@@ -30,7 +30,7 @@ public interface ExportableBoard extends Board, AccessControlledItem {
 
 	@Override
 	default void saveOnline(ObjectCopier dm, ManagedOnlineDoc<FuzDocument> mdoc) {
-		BoardCtrl.saveBoardsOnline(Lists.newArrayList(new ExportableBoard[]{this}), dm, mdoc);
+		BoardCtrl.prepareBoardDeletion(Lists.newArrayList(new ExportableBoard[]{this}), dm, mdoc);
 	}
 
 	String getLabel();

@@ -133,6 +133,17 @@ public class NormalBoard extends ProtectableItemAutoSeriFuzData implements Expor
 	}
 
 	@Override
+	public String getName2() {
+		return getDisplayName();
+	}
+
+	/** The key the window prefs keep boards under (middleBoards, unitBoardWidths_ratios): the id. */
+	@Override
+	public String getLabel() {
+		return getIdentifier();
+	}
+
+	@Override
 	public void setName(String name) {
 		if (!Strings.isNullOrEmpty(i18nName) && Translator.translate(i18nName).equals(name) )
 			this.name = null;

@@ -218,7 +218,7 @@ public class FuzContact extends Contact implements AccessibleItem, DocumentRight
     public boolean isAccessibleIn(FuzDocument doc) {
         // Non-sensitive contacts are always accessible; sensitive ones depend on the document's
         // right preferences.
-        return !this.sensitive || doc.content.prefs.rightPrefs.sensitiveContactsProtectableItem.isAllowed(doc);
+        return !this.sensitive || doc.content.prefs.rightPrefs.sensitiveContactsProtectableItem.canReadDoc(doc);
     }
 
     public SearchResult search(String searchString, Document doc) {
@@ -271,5 +271,11 @@ public class FuzContact extends Contact implements AccessibleItem, DocumentRight
 	@Override
     public Icon getIcon() {
         return null;
+    }
+
+    /** A contact is a single item, like a film object (the pickers sort by this count). */
+    @Override
+    public int getChildCount() {
+        return 1;
     }
 }

@@ -42,13 +42,13 @@ public class Scene extends FilmObjectStrip implements Localizable {
     }
 
     @Override
-    public void readData(HashMap<String, Object> data, int version) {
-        super.readData(data, version);
+    public void setData(HashMap<String, Object> data, int version) {
+        super.setData(data, version);
     }
 
     @Override
-    public HashMap<String, Object> writeData(int version) {
-        HashMap<String, Object> data = super.writeData(version);
+    public HashMap<String, Object> getData(int version) {
+        HashMap<String, Object> data = super.getData(version);
         return data;
     }
 

@@ -231,14 +231,14 @@ public class BoardToolbar extends JPanel implements DataView, DocChangeListener 
                 DatePickerSettings dps = new DatePickerSettings();
                 DatePickerStyler.apply(dps);
 
-                com.github.lgooddatepicker.components.a calendarPanel = new StyledCalendarPanel(dps);
-                dps.a(new com.github.lgooddatepicker.b.f() {
+                com.github.lgooddatepicker.components.CalendarPanel calendarPanel = new StyledCalendarPanel(dps);
+                dps.setVetoPolicy(new com.github.lgooddatepicker.optionalusertools.DateVetoPolicy() {
                     @Override
-                    public boolean a(LocalDate date) {
+                    public boolean isDateAllowed(LocalDate date) {
                         // Every date passes except on a NormalBoard, where the board's
                         // isDateAllowed decides.
                         if (board instanceof NormalBoard) {
-                            return ((NormalBoard) board).isDateAllowed(date);
+                            return ((NormalBoard) board).canMoveToDate(date);
                         } else return true;
                     }
                 });
@@ -257,14 +257,16 @@ public class BoardToolbar extends JPanel implements DataView, DocChangeListener 
                 // yields that same calendar day in any local zone, e.g. 0 gives 1970-01-01.
                 Instant instant = Instant.ofEpochMilli(nb.beginDateMidnightUTC);
                 ZoneOffset offset = ZoneOffset.MAX;
-                calendarPanel.a(instant.atOffset(ZoneOffset.UTC).toLocalDate());
+                calendarPanel.setSelectedDate(instant.atOffset(ZoneOffset.UTC).toLocalDate());
 
-                calendarPanel.a(new com.github.lgooddatepicker.b.b() {
+                calendarPanel.addCalendarListener(new com.github.lgooddatepicker.optionalusertools.CalendarListener() {
                     @Override
-                    public void a(com.github.lgooddatepicker.e.c event) {
+                    public void yearMonthChanged(com.github.lgooddatepicker.zinternaltools.YearMonthChangeEvent event) {}
+                    @Override
+                    public void selectedDateChanged(com.github.lgooddatepicker.zinternaltools.CalendarSelectionEvent event) {
                         // The picked day is converted back to epoch millis and stored as the
                         // board's new start date. The popup then closes.
-                        long newDate = DateUtils.fromLocalDate(calendarPanel.c());
+                        long newDate = DateUtils.fromLocalDate(calendarPanel.getSelectedDate());
                         BoardCtrl.changeStartDate(managedDoc, (NormalBoard) board, newDate);
                         monthWindow.setVisible(false);
                     }

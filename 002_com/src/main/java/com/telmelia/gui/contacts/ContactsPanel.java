@@ -419,7 +419,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 					JMenu categoriesMenu = new JMenu(Translator.translate("ZugeordneteKategorien"));
 					categoriesMenu.removeAll();
 
-					ColumnActions.getCategoryColumns(mdoc).forEach(col -> {
+					ColumnActions.getCategoryColumns(mdoc.getDocument()).forEach(col -> {
 
 						final JCheckBoxMenuItem mi = new JCheckBoxMenuItem(col.getName());
 						// isSelected is read after Swing has toggled the item, so the new check
@@ -660,7 +660,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 			{
 				for (int i = 0; i < contactModel.getRowCount(); i++)
 				{
-					if (contactModel.isSelectable(i))
+					if (contactModel.isRowSelectable(i))
 					{
 						contactTable.rowSelection.setSelectedIndex(i);
 						break;

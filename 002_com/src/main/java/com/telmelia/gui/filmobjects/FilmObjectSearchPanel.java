@@ -97,7 +97,7 @@ public class FilmObjectSearchPanel extends JPanel
 	private void layoutComponents()
 	{
 		setLayout(layout);
-		setBackground(CategoryPopup.BACKGROUND);
+		setBackground(CategoryPopup.background);
 		
 		buttonPanel = new JPanel(new GridLayout(0,1, 0, 0));
 		buttonPanel.setOpaque(false);

@@ -221,7 +221,7 @@ public class BoardsPanel extends JPanel {
 	        	// receive document changes.
 	        	this.document.removeListener(tablePnlToRemove.boardView);
 	        	this.document.removeListener(tablePnlToRemove.boardView.getModel());
-	    		this.document.removeListener(tablePnlToRemove.infoPanel);
+	    		this.document.removeListener(tablePnlToRemove.autoBoardConfig);
 	        	this.tablePanels.remove(this.tablePanels.size()-1);
 	        	
 	        }

@@ -7,7 +7,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.AutoBoard;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.prefs.userprefs.FuzWindowPrefs;
-import com.telmelia.gui.board2.BoardPanel;
+import com.telmelia.gui.boardview.BoardPanel;
 import com.telmelia.licensing.LicenseState;
 import com.google.common.collect.Iterables;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;

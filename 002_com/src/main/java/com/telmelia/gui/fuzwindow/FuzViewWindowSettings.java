@@ -72,7 +72,7 @@ public class FuzViewWindowSettings extends ViewWindowSettings
 	public static FuzViewWindowSettings createMaximized()
 	{
 		FuzViewWindowSettings fvws = new FuzViewWindowSettings();
-		fvws.maximizedState = true;
+		fvws.extendedState = java.awt.Frame.MAXIMIZED_BOTH;
 		return fvws;
 	}
 	

@@ -246,7 +246,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
         undoAction = (LabelAction) new UndoAction(this, 1);
         redoAction = (LabelAction) new RedoAction(this, 1);
 
-        timeMachineAction = new TimeMachineAction(getManagedDoc().getController());
+        timeMachineAction = new TimeMachineAction(this);
 
         duplicateStripsAction= new DuplicateStripsAction(managedDoc);
     }
@@ -896,7 +896,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
         if (focusedTablePanel != null) {
             windowState.board = (focusedTablePanel.boardView.getModel().getBoard()==null)?null:focusedTablePanel.boardView.getModel().getBoard().getBoardView();
             windowState.selectedIndexes = focusedTablePanel.boardView.selection.getSelectedIndexes();
-            windowState.listener = focusedTablePanel.boardView.getListener();
+            windowState.listener = focusedTablePanel.boardView.getFocusCell();
         }
 
         windowStates.put(documentVersion, windowState);
@@ -913,7 +913,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
             if (focusedTablePanel != null && focusedTablePanel.boardView.getModel().getBoard().getBoardView() == sel.board) {
                 focusedTablePanel.boardView.requestFocusInWindow();
                 focusedTablePanel.boardView.selection.setSelectedIndexes(sel.selectedIndexes);
-                focusedTablePanel.boardView.setListener(sel.listener);
+                focusedTablePanel.boardView.setFocusCell(sel.listener);
             }
         }
     }

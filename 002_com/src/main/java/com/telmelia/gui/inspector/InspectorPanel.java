@@ -486,7 +486,7 @@ public class InspectorPanel extends JPanel implements BoardChangeListener, DataV
             BoardSelection mtsw = (BoardSelection) event.change.selectionWish;
             // Select ID Column Editor on ID changes
             if (mtsw.selectedId != null 
-            		&& !mtsw.selection.isEmpty()
+            		&& !mtsw.ids.isEmpty()
                     && document.content.prefs.columnPrefs.idColumn.getKey().equals(mtsw.selectedId)) {
                 // Deferred so focus and selectAll run after the current event, including the
                 // layout changes made by refreshVisibility() above.

@@ -755,7 +755,7 @@ public class MainTable extends XTable implements DataView, DocChangeListener, Sh
 		return false;
 	}
 
-	public void selectStrips(Collection<Strip> strips) {
+	public void selectStrips(Collection<? extends Strip> strips) {
 		List<Integer> indicesToSelect = new ArrayList<>();
 		for(Strip strip : strips) {
 			int indexOf = getModel().getBoard().indexOfStrip(strip);

@@ -590,7 +590,7 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 				writeProtectCheck.setSelected(!user.hasGeneralEditRight((ManagedDoc) doc));
 				sensitiveContactsCheck.setSelected(user.hasSensitiveContactsRight((ManagedDoc) doc));
 				
-				User owner = UserManager.getOwner((ManagedDoc) doc);
+				User owner = UserManager.getOwner(doc);
 
 				// Enable rights that can be changed based on the rights of the current user
 				adminRadio.setEnabled(currentUser.hasAdminRight((ManagedDoc) doc));

@@ -37,7 +37,7 @@ public class MouseHandler extends MouseAdapter {
 		if (obj != null) {
 			if (obj instanceof AccessControlledItem) {
 				AccessControlledItem item = (AccessControlledItem) obj;
-				if (!item.canEditManagedDoc((SerializableData) table.doc)) {
+				if (!item.canEditManagedDoc(table.doc)) {
 					table.setToolTipText(
 						MessageFormat.format(Translator.translate("_KeineSchreibRechteFuerXKurz"), item.getName2()));
 					return;

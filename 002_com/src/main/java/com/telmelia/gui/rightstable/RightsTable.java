@@ -76,7 +76,7 @@ public class RightsTable extends XTable {
 	}
 
 	public void reload() {
-		model.rebuildRows(doc.getDoc());
+		model.update(doc.getDoc());
 	}
 
 	public void setShowHeader(boolean showHeader) {
@@ -219,7 +219,7 @@ public class RightsTable extends XTable {
 				// A per-item menu opens only if the document is editable now and this item is
 				// editable in it.
 				if (RightsCtrl.canEditDocument(getDocument())
-						&& protectedItem.canEditManagedDoc((SerializableData) doc)) {
+						&& protectedItem.canEditManagedDoc(doc)) {
 					JPopupMenu pm = new JPopupMenu();
 					ButtonGroup bg = new ButtonGroup();
 					JRadioButtonMenuItem readWriteMI = new JRadioButtonMenuItem(Translator.translate("Editierbar"),

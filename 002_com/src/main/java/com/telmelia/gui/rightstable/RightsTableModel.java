@@ -307,7 +307,7 @@ public class RightsTableModel extends AbstractXTableModel
             if(c instanceof CategoryColumn)
             {
                 CategoryColumn catCol = (CategoryColumn)c;
-                List<CategoryTextColumn> textCols = RightsCtrl.filterWritableItemsIn((Iterable) catCol.notesColumns, (SerializableData) doc);
+                List<CategoryTextColumn> textCols = RightsCtrl.readableItemsList((Iterable) catCol.notesColumns, managedDoc);
                 textCols.forEach((nc) ->
                 {
                     rows.add(nc);

@@ -225,7 +225,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         setContentPane(content);
 
         onlinePanel = new OnlineStatusButton(new UserOnlineController(null), this);
-        onlinePanel.setExpanded(true);
+        onlinePanel.setShowText(true);
         onlinePanel.setFocusable(false);
 
         // The ninth argument is the fill and the last the anchor, as the named constants further
@@ -280,7 +280,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                FeedbackHelper.openUrl(Translator.get("WebsiteTelmeliaBestellen"));
+                FeedbackHelper.openWebsite(Translator.get("WebsiteTelmeliaBestellen"));
             }
         });
         AquaUtils.decorateButton(unlockButton);
@@ -582,7 +582,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
             }
         });
         if (answer == 0) {
-            FeedbackHelper.openUrl(Translator.get("WebsiteTelmeliaBestellen"));
+            FeedbackHelper.openWebsite(Translator.get("WebsiteTelmeliaBestellen"));
         } else if (answer == 1) {
             // Activation needs the server, so an offline attempt stops with a message before the
             // key is checked.

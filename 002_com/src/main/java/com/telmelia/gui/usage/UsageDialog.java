@@ -88,7 +88,7 @@ public class UsageDialog extends JDialog implements DocChangeListener {
         // At most one row can be selected at a time.
         table.selection.setSelectionMode(SelectionModel.SelectionMode.ROWS, SelectionModel.SelectionRangeMode.SINGLE_SELECTION);
         
-        table.getHeaderOptions().setVisible(true);
+        table.getTableHeader().setHidden(false);
         
         int y = 0;
         // and add those three components to the parent
@@ -96,7 +96,7 @@ public class UsageDialog extends JDialog implements DocChangeListener {
         
         JPanel tablePanel = new JPanel(new BorderLayout(0,0));
         tablePanel.add(table, "Center");
-        tablePanel.add(table.getButtonPanel(), "East");
+        tablePanel.add(table.getVerticalScrollBar(), "East");
         
         // Only the table panel gets weight, so it takes up all extra space when the dialog is
         // resized.

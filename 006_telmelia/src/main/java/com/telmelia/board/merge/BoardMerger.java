@@ -31,13 +31,13 @@ import com.telmelia.gui.documents.ActionTarget;
 import com.telmelia.settings.DocumentSettings;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.UnitNode;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.data.DocumentData;
 import com.selrenix.tools.collections.FilteredArrayList;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.ui.swing.dialogs.OptionDialogs;
 
 import java.awt.Window;
 import java.util.ArrayList;
@@ -101,12 +101,12 @@ public class BoardMerger {
         if(!missingScenes.isEmpty()) {
             String scenes = SceneUtils.formatScenes(missingScenes, true, true, false, false, 60, ", ", srcDoc.getDoc());
             String[] options = new String[] {
-                    Translator.translate("BilderImportStarten"),
-                    Translator.translate("Abbrechen")
+                    Messages.translate("BilderImportStarten"),
+                    Messages.translate("Abbrechen")
             };
             // Any answer other than the first option does nothing more, including closing the
             // dialog. Both paths end in the abort below.
-            if (Dialogs.showOption(window, Translator.format("_SzenenXNichtGefundenJetztUebertragenFrage", new Object[] {scenes}), "", 2, 3, null, options, options[0]) != 0) {
+            if (OptionDialogs.showOptionDialog(window, Messages.format("_SzenenXNichtGefundenJetztUebertragenFrage", new Object[] {scenes}), "", 2, 3, null, options, options[0]) != 0) {
                 // no action
             } else {
                     // open import window
@@ -198,8 +198,8 @@ public class BoardMerger {
 
             if(hasEpisodesSchedule || hasEpisodesColumns) {
 
-                if (!(DocumentSettings.getSettings((SerializableData<FuzDocument>) dstDoc).isEpisodeNumbering())) {
-                    JOptionPane.showMessageDialog(window, Translator.translate("DokumentMitEpisodenNummernKannNurInUnitEditionGeoeffnetWerden"), "", JOptionPane.WARNING_MESSAGE);
+                if (!(DocumentSettings.getSettings((DocumentData<FuzDocument>) dstDoc).isEpisodeNumbering())) {
+                    JOptionPane.showMessageDialog(window, Messages.translate("DokumentMitEpisodenNummernKannNurInUnitEditionGeoeffnetWerden"), "", JOptionPane.WARNING_MESSAGE);
                     throw new ActionException();
                 }
             }
@@ -345,16 +345,16 @@ public class BoardMerger {
     /**
      * Appends "_i" until the name matches no board in the target.
      */
-    private static void renameDuplicates(SerializableData<FuzDocument> dstDoc, Collection<NamedBoard> boards) {
+    private static void renameDuplicates(DocumentData<FuzDocument> dstDoc, Collection<NamedBoard> boards) {
         for(NamedBoard board : boards) {
             // check every other existing board for duplicate name
-            while(dstDoc.getDoc().content.boards.stream().anyMatch(i -> i.getName2().equals(board.getName()))) {
+            while(dstDoc.getDoc().content.boards.stream().anyMatch(i -> i.getName().equals(board.getName()))) {
                 board.setName(board.getName() + "_i");
             }
         }
     }
 
-    private static AutoBoard copyAutoBoard(UnitNode nodeToCopy, SerializableData<FuzDocument> dstDoc, AutoBoard aBoard, Map<MainTableColumn, MainTableColumn> columnMap, Map<String, String> idMapping) {
+    private static AutoBoard copyAutoBoard(UnitNode nodeToCopy, DocumentData<FuzDocument> dstDoc, AutoBoard aBoard, Map<MainTableColumn, MainTableColumn> columnMap, Map<String, String> idMapping) {
         AutoBoard copiedBoard = aBoard.copy();
 
         // replace columns
@@ -388,7 +388,7 @@ public class BoardMerger {
         return strip.copy();
     }
 
-    private static Comment copyComment(Comment strip, UnitNode nodeToCopy, SerializableData<FuzDocument> srcDoc, SerializableData<FuzDocument> dstDoc, Map<MainTableColumn, MainTableColumn> columnMap, ScheduleView schedule) {
+    private static Comment copyComment(Comment strip, UnitNode nodeToCopy, DocumentData<FuzDocument> srcDoc, DocumentData<FuzDocument> dstDoc, Map<MainTableColumn, MainTableColumn> columnMap, ScheduleView schedule) {
         Comment comment = strip.copy();
 
         // replace columns with countables

@@ -11,12 +11,12 @@ import com.telmelia.actions.DocumentRights;
 import com.telmelia.actions.CategoryActions2;
 import com.telmelia.actions.CalendarUtils;
 import com.telmelia.gui.documents.ConflictDialog;
-import com.selrenix.rest.contacts.ContactEditor;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.contacts.ContactFormatter;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
+import com.selrenix.ui.swing.dialogs.Dialogs;
 
 import java.awt.Component;
 import java.util.Collection;
@@ -31,7 +31,7 @@ public class ContactMerger {
 
 	public enum ConflictAction {ASK, REPLACE, KEEP};
 	private final Component parent;
-	private final ObjectCopier serializationContext;
+	private final SerializationContext serializationContext;
 	private final ManagedDoc<FuzDocument> sourceDoc;
 	private final ManagedDoc<FuzDocument> targetDoc;
 	private ConflictAction conflictAction = ConflictAction.ASK;
@@ -45,7 +45,7 @@ public class ContactMerger {
 	private final Collection<CategoryTextColumn> notesColumns;
 	private final Map<String, CategoryTextColumn> columnsByName = new HashMap<>();
 
-	public ContactMerger(Component parent, ObjectCopier serializationContext, ManagedDoc<FuzDocument> sourceDoc, ManagedDoc<FuzDocument> targetDoc,
+	public ContactMerger(Component parent, SerializationContext serializationContext, ManagedDoc<FuzDocument> sourceDoc, ManagedDoc<FuzDocument> targetDoc,
 			CategoryColumn column, CategoryColumn category,
 			boolean mergeName, boolean mergeContact1, boolean mergeContact2, boolean mergeGroup, boolean mergeHighlight,
 			Collection<CategoryTextColumn> notesColumns) {
@@ -79,14 +79,14 @@ public class ContactMerger {
 		}
 		for (CategoryTextColumn sourceNotesColumn : notesColumns) {
 			if (source.notes.containsKey(sourceNotesColumn)) {
-				CategoryTextColumn targetNotesColumn = getOrCreateNotesColumn(sourceNotesColumn.getName2());
-				CollectionUtils2.putNote(target.notes, targetNotesColumn, source.notes.get(sourceNotesColumn));
+				CategoryTextColumn targetNotesColumn = getOrCreateNotesColumn(sourceNotesColumn.getName());
+				ListUtils.putNote(target.notes, targetNotesColumn, source.notes.get(sourceNotesColumn));
 			} else {
 				// The source has no note for this column, so every visible target column with the
 				// same trimmed, case-insensitive name is passed to putNoteById.
 				for (CategoryTextColumn tc : DocumentRights.visibleItems(category.notesColumns, targetDoc)) {
-					if (tc.getName2().trim().equalsIgnoreCase(sourceNotesColumn.getName2().trim())) {
-						CollectionUtils2.putNoteById(target.notes, tc.getId());
+					if (tc.getName().trim().equalsIgnoreCase(sourceNotesColumn.getName().trim())) {
+						ListUtils.putNoteById(target.notes, tc.getId());
 					}
 				}
 			}
@@ -103,7 +103,7 @@ public class ContactMerger {
 	private CategoryTextColumn getOrCreateNotesColumn(String name) {
 		for (CategoryTextColumn tc : DocumentRights.visibleItems(category.notesColumns, targetDoc)) {
 			// Only the target name is trimmed. The incoming name is compared as given.
-			if (tc.getName2().trim().equalsIgnoreCase(name)) {
+			if (tc.getName().trim().equalsIgnoreCase(name)) {
 				return tc;
 			}
 		}
@@ -122,13 +122,13 @@ public class ContactMerger {
 
 	private void mergeContact(FilmObject source, FilmObject target, int contactNumber, Map<FuzContact, FuzContact> contacts) throws ActionException {
 		Assert.assertTrue("Contact must be 1 or 2", contactNumber == 1 || contactNumber == 2);
-		FuzContact c = contactNumber == 1 ? source.contact1 : source.contact2;
+		FuzContact c = contactNumber == 1 ? source.c1 : source.c2;
 		// An empty source slot clears the matching target slot.
 		if (c == null) {
 			if (contactNumber == 1) {
-				target.contact1 = null;
+				target.c1 = null;
 			} else {
-				target.contact2 = null;
+				target.c2 = null;
 			}
 		} else {
 			// The map is shared across calls, so each source contact is matched or copied into the
@@ -155,7 +155,7 @@ public class ContactMerger {
 					}
 					// Need to find differences in contact data
 					boolean differencesFound = false;
-					if (!ContactEditor.isSameContact(matchedContact, c)) {
+					if (!ContactFormatter.isSameContact(matchedContact, c)) {
 						differencesFound = true;
 					}
 					if (!CalendarUtils.sameBlockingTimes(c.blockingTimes, matchedContact.blockingTimes)) {
@@ -171,14 +171,14 @@ public class ContactMerger {
 							String docName1 = ContactImporter.describeContact(c, true, true, sourceDoc);
 							String docName2 = ContactImporter.describeContact(matchedContact, true, true, targetDoc);
 							ConflictDialog dlg = new ConflictDialog(sourceDoc, targetDoc,
-									Translator.getMessage("_DerXKontaktXFuerElementXIstBereitsVorhanden", Translator.getString(contactNumber == 1 ? column.i18nStringContact1
-											: column.i18nStringContact2), ContactEditor.formatContactName(c), CategoryActions2.describe(source)),
-									docName1, docName2, true, Translator.getString("FuerAlle"));
-							String[] options = new String[] { Translator.getString("NichtUeberschreiben"), Translator.getString("Ueberschreiben"), Translator.getString("Abbrechen") };
+									Messages.getMessage("_DerXKontaktXFuerElementXIstBereitsVorhanden", Messages.getString(contactNumber == 1 ? column.i18nStringContact1
+											: column.i18nStringContact2), ContactFormatter.formatContactName(c), CategoryActions2.describe(source)),
+									docName1, docName2, true, Messages.getString("FuerAlle"));
+							String[] options = new String[] { Messages.getString("NichtUeberschreiben"), Messages.getString("Ueberschreiben"), Messages.getString("Abbrechen") };
 							// Option 0 keeps the target contact, 1 replaces it, and anything else,
 							// including closing the dialog, goes to the cancel question. Option 1
 							// is preselected.
-							int n = Dialogs.showOption(parent, dlg, "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
+							int n = Dialogs.showOptionDialog(parent, dlg, "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
 							switch (n) {
 							case 0:
 								action = ConflictAction.KEEP;
@@ -187,8 +187,8 @@ public class ContactMerger {
 								action = ConflictAction.REPLACE;
 								break;
 							default: {
-								String[] options2 = new String[] { Translator.getString("ImportAbbrechen"), Translator.getString("Weiter") };
-								int n2 = Dialogs.showOption(parent, Translator.getMessage("ImportAbbrechenFrage"), "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null,
+								String[] options2 = new String[] { Messages.getString("ImportAbbrechen"), Messages.getString("Weiter") };
+								int n2 = Dialogs.showOptionDialog(parent, Messages.getMessage("ImportAbbrechenFrage"), "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null,
 										options2, options2[1]);
 								if (n2 == 0) {
 									// This aborts the rest of the merge. The name, and contact 1
@@ -203,7 +203,7 @@ public class ContactMerger {
 							}
 						}
 						if (action == ConflictAction.REPLACE) {
-							ContactEditor.copyContact(c, serializationContext.resolve(matchedContact));
+							ContactFormatter.copyContact(c, serializationContext.resolve(matchedContact));
 							ContactImporter.importBlockingTimes(serializationContext, matchedContact, c.blockingTimes);
 							if (!matchedContact.categoriesOrAdminItem.contains(category)) {
 								serializationContext.resolve(matchedContact).categoriesOrAdminItem.add(category);
@@ -217,7 +217,7 @@ public class ContactMerger {
 					// with the new contact as owner, so the copy belongs to it and not to the
 					// source.
 					newContact.linkBlockingTimesCalendar();
-					ContactEditor.copyContact(c, newContact);
+					ContactFormatter.copyContact(c, newContact);
 					newContact.blockingTimes = c.blockingTimes.copy(newContact);
 					// The contact, its blocking times and their events are all registered before
 					// the contact is added to the address book.
@@ -232,11 +232,11 @@ public class ContactMerger {
 			Assert.assertTrue(contacts.containsKey(c));
 			c = contacts.get(c);
 			if (contactNumber == 1) {
-				target.contact1 = c;
+				target.c1 = c;
 			} else {
-				target.contact2 = c;
+				target.c2 = c;
 			}
-			CollectionUtils2.addToList(serializationContext.resolveContact(c).categoriesOrAdminItem, category);
+			ListUtils.addToList(serializationContext.resolveContact(c).categoriesOrAdminItem, category);
 		}
 	}
 

@@ -7,8 +7,8 @@ import com.selrenix.rest.data.AutoSeriFuzData;
 import com.selrenix.rest.manager.DeletableDataItem;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedDocException;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.SerializationContext;
 import com.selrenix.serialization.data.Data;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class BoardProfile extends AutoSeriFuzData implements DeletableDataItem {
     }
 
     @Override
-    public void datasWillBeDeleted(ManagedDoc doc, ObjectCopier ctx, Collection<? extends Data> datas) throws ManagedDocException {
+    public void datasWillBeDeleted(ManagedDoc doc, SerializationContext ctx, Collection<? extends Data> datas) throws ManagedDocException {
         
         // Filters are matched through their resolved form, and one without a column is never
         // removed. Removal happens on the counterpart's list, so this list still holds the removed
@@ -50,12 +50,12 @@ public class BoardProfile extends AutoSeriFuzData implements DeletableDataItem {
             if (resFilter.column == null) {
                 continue;
             }
-            if (CollectionUtils2.containsId(datas, resFilter.column.getId())) {
+            if (ListUtils.containsId(datas, resFilter.column.getId())) {
                 deleteFilter.add(filter);
             }
         }
         if (!deleteFilter.isEmpty()) {
-            CollectionUtils2.removeAll(((BoardProfile) ctx.getCounterpart(this)).filter, deleteFilter);
+            ListUtils.removeAll(((BoardProfile) ctx.getCounterpart(this)).filter, deleteFilter);
             ctx.discard(deleteFilter);
         }
             
@@ -76,12 +76,12 @@ public class BoardProfile extends AutoSeriFuzData implements DeletableDataItem {
             if (resSorter.column == null) {
                 continue;
             }
-            if (CollectionUtils2.containsId(datas, resSorter.column.getId())) {
+            if (ListUtils.containsId(datas, resSorter.column.getId())) {
                 deleteSorter.add(sorter);
             }
         }
         if (!deleteSorter.isEmpty()) {
-            CollectionUtils2.removeAll(((BoardProfile) ctx.getCounterpart(this)).sorter, deleteSorter);
+            ListUtils.removeAll(((BoardProfile) ctx.getCounterpart(this)).sorter, deleteSorter);
             ctx.discard(deleteSorter);
         }
     }

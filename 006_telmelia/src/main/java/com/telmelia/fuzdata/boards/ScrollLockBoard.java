@@ -9,7 +9,7 @@ import com.telmelia.fuzdata.strips.VirtualDayBreak;
 import com.telmelia.fuzdata.strips.VirtualVoidStrip;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.rights.ProtectableItem;
-import com.selrenix.tools.DateUtils;
+import com.selrenix.tools.CalendarUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -221,7 +221,7 @@ public class ScrollLockBoard implements Board, Iterable<Strip> {
             } else if (totalHeight < 0) {
                 Logger.getLogger(ScrollLockBoard.class.getName())
                         .severe("Should not reach this point. Rest Height must >= 0. Date was "
-                        + DateUtils.formatDate(currentNboardDate) + " board was " + ( (this.realBoard instanceof NormalBoard) ? ((NormalBoard) this.realBoard).getName()
+                        + CalendarUtils.formatDate(currentNboardDate) + " board was " + ( (this.realBoard instanceof NormalBoard) ? ((NormalBoard) this.realBoard).getName()
                                 : (((UnitBoard) this.realBoard).normalBoard.getName() + ((UnitBoard) this.realBoard).unit) ) + "!");
             }
 
@@ -244,7 +244,7 @@ public class ScrollLockBoard implements Board, Iterable<Strip> {
     }
 
     @Override public String getName() {
-        return this.realBoard.getName2();
+        return this.realBoard.getName();
     }
 
     @Override

@@ -14,10 +14,10 @@ import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.fuzdata.strips.SerializableStrip;
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.Iterables;
-import com.selrenix.rest.calendar.EventDisplayer;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.DateUtils;
+import com.selrenix.rest.calendar.CalDisplay;
+import com.selrenix.rest.mfdata.calendar.Event;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.TimeUtils;
 
 import java.util.Calendar;
 import java.util.Collection;
@@ -57,11 +57,11 @@ public class UnitBoardEventCache {
 	 * dayBreaks is set. The strip and day lists are built on first use with the tz and doc of that
 	 * call. Later calls reuse them whatever tz they pass, until the fields are reset to null.
 	 */
-	public Collection<CalendarEvent> getAllStripEventsBetween(long begin, long end, FuzDocument doc, UnitBoard unitBoard, TimeZone tz, boolean dayBreaks, EventDisplayer.ZeroDurationStrategy strategy, FuzContact onlyStripsContainingContact) {
-		List<CalendarEvent> toRet = new LinkedList<CalendarEvent>();
+	public Collection<Event> getAllStripEventsBetween(long begin, long end, FuzDocument doc, UnitBoard unitBoard, TimeZone tz, boolean dayBreaks, CalDisplay.ZeroDurationStrategy strategy, FuzContact onlyStripsContainingContact) {
+		List<Event> toRet = new LinkedList<Event>();
 
 		List<FilmObjectEvent> toAdd;
-		if (strategy == EventDisplayer.ZeroDurationStrategy.REAL_TIMES) {
+		if (strategy == CalDisplay.ZeroDurationStrategy.REAL_TIMES) {
 			if (cachedVirtualStripEvents == null) {
 				createList(doc, unitBoard, tz);
 			}
@@ -74,7 +74,7 @@ public class UnitBoardEventCache {
 			toAdd = cachedVirtualStripEvents_FakeTimes;
 		}
 
-		List<CatColumnOrFolderOrItemOrContact> listOfItems = ColumnOperations.forDocument((SerializableData) doc);
+		List<CatColumnOrFolderOrItemOrContact> listOfItems = ColumnOperations.forDocument((DocumentData) doc);
 		for (FilmObjectEvent f : toAdd) {
 			// The bounds are inclusive: an event touching begin or end is kept.
 			if (f.getStartIfEntireDay(tz) > end || f.getEndIfEntireDay(tz) < begin) {
@@ -142,8 +142,8 @@ public class UnitBoardEventCache {
 		}
 
 
-		// store a cached version, so we don't have to re-create it each time in DateUtils.getCalendar(0, tz)
-		Calendar zeroCal = DateUtils.getCalendar(0, tz);
+		// store a cached version, so we don't have to re-create it each time in TimeUtils.getCalendar(0, tz)
+		Calendar zeroCal = TimeUtils.getCalendar(0, tz);
 		CountableColumn durationCtbl = doc.content.prefs.columnPrefs.durationCtbl;
 		for (DayBreak day : Iterables.filter(unitBoard.strips, DayBreak.class)) {
 			if (!seenStrips.containsKey(day)) {
@@ -166,7 +166,7 @@ public class UnitBoardEventCache {
 				totalFakeMinutes += fos.getCountableValue(durationCtbl);
 			}
 
-			zeroCal.setTimeInMillis(day.cachedEntireDay ? DateUtils.alignTo(day.cachedStartTime, DateUtils.DAY_START, tz) : day.cachedStartTime);
+			zeroCal.setTimeInMillis(day.cachedEntireDay ? TimeUtils.alignTo(day.cachedStartTime, TimeUtils.DAY_START, tz) : day.cachedStartTime);
 			long dayStartMillis = zeroCal.getTimeInMillis();
 
 			zeroCal.add(Calendar.DAY_OF_MONTH, 1);

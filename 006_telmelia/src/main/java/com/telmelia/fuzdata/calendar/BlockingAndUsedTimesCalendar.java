@@ -15,17 +15,17 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.filmobjects.Folder;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.users.User;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.calendar.EventDisplayer;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.calendar.CalDisplay;
 import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.gui.display.Margins;
 import com.selrenix.rest.mfdata.ItemWithColor;
 import com.selrenix.rest.mfdata.calendar.BlockingTimesCalendar;
 import com.selrenix.rest.mfdata.calendar.CalendarCollection;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.mfdata.calendar.Event;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.serialization.data.Document;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -47,7 +47,7 @@ public class BlockingAndUsedTimesCalendar implements CalendarBase, ItemWithColor
 	/**
 	 * Map from contacts to Events. Make sure the order never changes, as it determines the fixed position of each contact.
 	 */
-	public transient LinkedHashMap<FuzContact, Set<CalendarEvent>> cachedContacts = new LinkedHashMap<>();
+	public transient LinkedHashMap<FuzContact, Set<Event>> cachedContacts = new LinkedHashMap<>();
 
 	private boolean collectUsedTimes = true;
 
@@ -60,10 +60,10 @@ public class BlockingAndUsedTimesCalendar implements CalendarBase, ItemWithColor
 	/**
 	 * {@inheritDoc}
 	 *
-	 * @see com.selrenix.rest.calendar.CalendarBase#getEventsBetween(long, long, java.util.TimeZone, com.selrenix.rest.calendar.EventDisplayer)
+	 * @see com.selrenix.rest.calendar.CalendarBase#getEventsBetween(long, long, java.util.TimeZone, com.selrenix.rest.calendar.CalDisplay)
 	 */
 	@Override
-	public Collection<CalendarEvent> getEventsBetween(long from, long to, TimeZone timeZone, EventDisplayer d) {
+	public Collection<Event> getEventsBetween(long from, long to, TimeZone timeZone, CalDisplay d) {
 		// Fails with an AssertionError when the display's doc is not a FuzDocument.
 		Assert.assertTrue(d.getDoc() instanceof FuzDocument);
 		NormalBoard normalBoard = BoardUtils.getBoard((FuzDocument) d.getDoc());
@@ -84,7 +84,7 @@ public class BlockingAndUsedTimesCalendar implements CalendarBase, ItemWithColor
 				int inset = dd.getCellBounds(columnOf).getInset();
 
 				// label height, to get number of rows
-				FontMetrics metr = GridBagHelper.getFontMetrics(Margins.LABEL_FONT);
+				FontMetrics metr = LayoutUtil.getFontMetrics(Margins.LABEL_FONT);
 				int height = Margins.LABEL_FONT.getSize();
 				if (metr != null) {
 					height = metr.getHeight();
@@ -103,14 +103,14 @@ public class BlockingAndUsedTimesCalendar implements CalendarBase, ItemWithColor
 		// keep events from an earlier call and are still returned below.
 		while (i < cachedContacts.size() && (maxCal <= 0 || i <= maxCal)) {
 			FuzContact p = keyIt.next();
-			Set<CalendarEvent> contactEvents = cachedContacts.get(p);
+			Set<Event> contactEvents = cachedContacts.get(p);
 
 			// Cleared before refilling, so the set holds only this call's range.
 			contactEvents.clear();
 
 			// The view passed on restricts strips to contact p. It delegates strategy and doc to
 			// d, and that filter is what separates one contact's row from another's.
-			EventDisplayer dNew = new EventDisplayer() {
+			CalDisplay dNew = new CalDisplay() {
 
 				@Override
 				public ZeroDurationStrategy getZeroDurationStrategy() {
@@ -134,9 +134,9 @@ public class BlockingAndUsedTimesCalendar implements CalendarBase, ItemWithColor
 
 			if (collectUsedTimes && normalBoard != null) {
 				for (UnitBoard u: normalBoard.unitBoards) {
-					Collection<CalendarEvent> uEvents = u.getEventsBetween(from, to, timeZone, dNew);
+					Collection<Event> uEvents = u.getEventsBetween(from, to, timeZone, dNew);
 
-					for (CalendarEvent e : uEvents) {
+					for (Event e : uEvents) {
 						if (e instanceof FilmObjectEvent) {
 							FilmObjectEvent fe = (FilmObjectEvent) e;
 							// Each contact's set gets its own newly built event, not the instance
@@ -147,7 +147,7 @@ public class BlockingAndUsedTimesCalendar implements CalendarBase, ItemWithColor
 							BoardEvent g = (BoardEvent) e;
 							contactEvents.add(new BoardEvent(g));
 						} else {
-							Logger.getLogger(BlockingAndUsedTimesCalendar.class.getName()).log(Level.WARNING, "CalendarEvent from UnitBoard.getEventsBetween() was no VirtualStripEvent but "+e.getClass().getName());
+							Logger.getLogger(BlockingAndUsedTimesCalendar.class.getName()).log(Level.WARNING, "Event from UnitBoard.getEventsBetween() was no VirtualStripEvent but "+e.getClass().getName());
 						}
 					}
 
@@ -156,8 +156,8 @@ public class BlockingAndUsedTimesCalendar implements CalendarBase, ItemWithColor
 			i++;
 		}
 
-		List<CalendarEvent> toRet = new ArrayList<CalendarEvent>();
-		for (Set<CalendarEvent> h : cachedContacts.values()) {
+		List<Event> toRet = new ArrayList<Event>();
+		for (Set<Event> h : cachedContacts.values()) {
 			toRet.addAll(h);
 		}
 
@@ -178,7 +178,7 @@ public class BlockingAndUsedTimesCalendar implements CalendarBase, ItemWithColor
 
 	@Override
 	public String getName() {
-		return Translator.getString("Sperrzeiten");
+		return Messages.getString("Sperrzeiten");
 	}
 
 
@@ -212,9 +212,9 @@ public class BlockingAndUsedTimesCalendar implements CalendarBase, ItemWithColor
 	 * The position is the index of the first contact set containing e, in insertion order. It is
 	 * -1 when no set has it.
 	 */
-	public int getFixedPosition(CalendarEvent e) {
+	public int getFixedPosition(Event e) {
 		int i = 0;
-		for (Set<CalendarEvent> ss : cachedContacts.values()) {
+		for (Set<Event> ss : cachedContacts.values()) {
 			if (ss.contains(e))
 				return i;
 			i++;
@@ -246,9 +246,9 @@ public class BlockingAndUsedTimesCalendar implements CalendarBase, ItemWithColor
 			if (i instanceof CategoryColumn) {
 				CategoryColumn cc = (CategoryColumn) i;
 
-				for (int catColI = 0; catColI < cc.cat.getFilmObjectCount(); catColI++) {
-					FuzContact p = cc.cat.getFilmObjectAt(catColI).contact;
-					if (p != null && !cachedContacts.containsKey(p) && p.canRead(currentUser)) {
+				for (int catColI = 0; catColI < cc.cat.sizeOfCachedFOList(); catColI++) {
+					FuzContact p = cc.cat.getFromCachedFOList(catColI).contact;
+					if (p != null && !cachedContacts.containsKey(p) && p.itemVisibleFor(currentUser)) {
 						cachedContacts.put(p, new HashSet<>());
 					}
 				}
@@ -257,20 +257,20 @@ public class BlockingAndUsedTimesCalendar implements CalendarBase, ItemWithColor
 
 				for (FilmObject foInFolder: f.fos) {
 					FuzContact p = foInFolder.contact;
-					if (p != null && !cachedContacts.containsKey(p) && p.canRead(currentUser)) {
+					if (p != null && !cachedContacts.containsKey(p) && p.itemVisibleFor(currentUser)) {
 						cachedContacts.put(p, new HashSet<>());
 					}
 				}
 			} else if (i instanceof FilmObject) {
 				FuzContact p = ((FilmObject) i).contact;
 
-				if (p != null && !cachedContacts.containsKey(p) && p.canRead(currentUser)) {
+				if (p != null && !cachedContacts.containsKey(p) && p.itemVisibleFor(currentUser)) {
 					cachedContacts.put(p, new HashSet<>());
 				}
 			} else if (i instanceof FuzContact) {
 				FuzContact p = (FuzContact) i;
 
-				if (!cachedContacts.containsKey(p) && p.canRead(currentUser)) {
+				if (!cachedContacts.containsKey(p) && p.itemVisibleFor(currentUser)) {
 					cachedContacts.put(p, new HashSet<>());
 				}
 			}

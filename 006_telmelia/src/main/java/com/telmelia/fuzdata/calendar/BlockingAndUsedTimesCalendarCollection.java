@@ -1,10 +1,10 @@
 package com.telmelia.fuzdata.calendar;
 
 import com.google.common.collect.Lists;
-import com.selrenix.rest.calendar.EventDisplayer;
+import com.selrenix.rest.calendar.CalDisplay;
 import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.mfdata.calendar.CalendarCollection;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.mfdata.calendar.Event;
 
 import java.awt.Color;
 import java.util.Collection;
@@ -31,7 +31,7 @@ public class BlockingAndUsedTimesCalendarCollection implements CalendarCollectio
         return cal.getFixedPositionsCount();
     }
 
-    public int getFixedPosition(CalendarEvent evt) {
+    public int getFixedPosition(Event evt) {
         return cal.getFixedPosition(evt);
     }
 
@@ -47,7 +47,7 @@ public class BlockingAndUsedTimesCalendarCollection implements CalendarCollectio
     }
 
     @Override
-    public Collection<CalendarEvent> getEventsBetween(long from, long to, TimeZone timeZone, EventDisplayer display) {
+    public Collection<Event> getEventsBetween(long from, long to, TimeZone timeZone, CalDisplay display) {
         return cal.getEventsBetween(from, to, timeZone, display);
     }
 

@@ -12,11 +12,11 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.text.Texts;
 import com.selrenix.tools.gui.InfoLabel;
-import com.selrenix.tools.gui.popup.PopupWindow;
-import com.selrenix.tools.gui.icons.ColorIcon;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.gui.dialog.LabelFactory;
+import com.selrenix.tools.gui.format.ColorFormat;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -42,10 +42,10 @@ import javax.swing.ScrollPaneConstants;
 /**
  * Dialog for choosing open, private or custom access for one protectable item of a document.
  */
-public class AccessRightsDialog extends PopupWindow implements DataView {
+public class AccessRightsDialog extends LabelFactory implements DataView {
 
-	public static final ColorIcon redFormat = new ColorIcon(10, 10).setForeground(Color.red);
-	public static final ColorIcon greenFormat = new ColorIcon(10, 10).setForeground(Color.green);
+	public static final ColorFormat redFormat = new ColorFormat(10, 10).setForeground(Color.red);
+	public static final ColorFormat greenFormat = new ColorFormat(10, 10).setForeground(Color.green);
 	
 	private GridBagLayout layout = new GridBagLayout();
 	/**
@@ -122,29 +122,29 @@ public class AccessRightsDialog extends PopupWindow implements DataView {
 		
 		setLayout(layout);
 		
-		GridBagHelper.add(this, layout, titleLabel, 0, 0, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(15, 10, 0, 10), GridBagConstraints.NORTH);
+		LayoutUtil.add(this, layout, titleLabel, 0, 0, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(15, 10, 0, 10), GridBagConstraints.NORTH);
 		
-		GridBagHelper.add(this, layout, nameLabel, 0, 1, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(5, 10, 0, 10), GridBagConstraints.NORTH);
+		LayoutUtil.add(this, layout, nameLabel, 0, 1, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(5, 10, 0, 10), GridBagConstraints.NORTH);
 		
-		GridBagHelper.add(this, layout, openRadio, 0, 2, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 10, 5, 10), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, layout, openDescLabel, 0, 3, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 40, 0, 10), GridBagConstraints.NORTHWEST);
+		LayoutUtil.add(this, layout, openRadio, 0, 2, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 10, 5, 10), GridBagConstraints.NORTHWEST);
+		LayoutUtil.add(this, layout, openDescLabel, 0, 3, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 40, 0, 10), GridBagConstraints.NORTHWEST);
 		
 		
-		GridBagHelper.add(this, layout, privateRadio, 0, 4, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(10, 10, 5, 10), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, layout, privateDescLabel, 0, 5, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 40, 0, 10), GridBagConstraints.NORTHWEST);
+		LayoutUtil.add(this, layout, privateRadio, 0, 4, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(10, 10, 5, 10), GridBagConstraints.NORTHWEST);
+		LayoutUtil.add(this, layout, privateDescLabel, 0, 5, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 40, 0, 10), GridBagConstraints.NORTHWEST);
 		
-		GridBagHelper.add(this, layout, customRadio, 0, 6, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(10, 10, 0, 10), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, layout, scrollPane, 0, 7, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(10, 40, 5, 10), GridBagConstraints.NORTHWEST);
+		LayoutUtil.add(this, layout, customRadio, 0, 6, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(10, 10, 0, 10), GridBagConstraints.NORTHWEST);
+		LayoutUtil.add(this, layout, scrollPane, 0, 7, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(10, 40, 5, 10), GridBagConstraints.NORTHWEST);
 		
 		GridBagLayout buttonLayout = new GridBagLayout();
 		JPanel buttonPanel = new JPanel(buttonLayout);
 		buttonPanel.setOpaque(false);
 		
-		GridBagHelper.add(buttonPanel, buttonLayout, cancelButton, 0, 0, 1, 1, 1, 1, 0, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
-		GridBagHelper.add(buttonPanel, buttonLayout, okButton, 1, 0, 1, 1, 1, 1, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
+		LayoutUtil.add(buttonPanel, buttonLayout, cancelButton, 0, 0, 1, 1, 1, 1, 0, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
+		LayoutUtil.add(buttonPanel, buttonLayout, okButton, 1, 0, 1, 1, 1, 1, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
 	
 		
-		GridBagHelper.add(this, layout, buttonPanel, 0, 8, 2, 1, 1, 1, 0, new Insets(20, 10, 20, 10), GridBagConstraints.NORTH);
+		LayoutUtil.add(this, layout, buttonPanel, 0, 8, 2, 1, 1, 1, 0, new Insets(20, 10, 20, 10), GridBagConstraints.NORTH);
 		
 		
 	}
@@ -264,7 +264,7 @@ public class AccessRightsDialog extends PopupWindow implements DataView {
 			customRadio.setEnabled(false);
 			privateRadio.setEnabled(false);
 			rightsPanel.setEnabled(false);
-			cancelButton.setText(Translator.text("Schliessen"));
+			cancelButton.setText(Texts.text("Schliessen"));
 			okButton.setVisible(false);
 		} else {
 			
@@ -273,22 +273,22 @@ public class AccessRightsDialog extends PopupWindow implements DataView {
 			privateRadio.setEnabled(true);
 			// User rows are editable only in custom mode.
 			rightsPanel.setEnabled(customRadio.isSelected());
-			cancelButton.setText(Translator.text("Abbrechen"));
+			cancelButton.setText(Texts.text("Abbrechen"));
 			okButton.setVisible(true);
 		}
 	}
 	
 	public void setTexts() {
 		
-		titleLabel.setText(Translator.text("ZugriffsrechteKonfigurationFuer") + ":");
-		openRadio.setText(Translator.text("Offen"));
-		privateRadio.setText(Translator.text("Privat"));
+		titleLabel.setText(Texts.text("ZugriffsrechteKonfigurationFuer") + ":");
+		openRadio.setText(Texts.text("Offen"));
+		privateRadio.setText(Texts.text("Privat"));
 		
-		openDescLabel.setText(Translator.text("OffenBeschreibung"));
-		privateDescLabel.setText(Translator.text("PrivatBeschreibung"));
-		customRadio.setText(Translator.text("AngepassteRechte"));
-		cancelButton.setText(Translator.text("Abbrechen"));
-		okButton.setText(Translator.text("Speichern"));
+		openDescLabel.setText(Texts.text("OffenBeschreibung"));
+		privateDescLabel.setText(Texts.text("PrivatBeschreibung"));
+		customRadio.setText(Texts.text("AngepassteRechte"));
+		cancelButton.setText(Texts.text("Abbrechen"));
+		okButton.setText(Texts.text("Speichern"));
 	}
 	
 	public static final int PREFERRED_WIDTH = 450;

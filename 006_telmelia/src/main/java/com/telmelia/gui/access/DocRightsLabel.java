@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.prefs.AdminProtectableItem;
 import com.telmelia.actions.DocumentRights;
 import com.telmelia.resources.Resources;
 import com.telmelia.rights.Protectable;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.text.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 
 import java.awt.Color;
@@ -54,9 +54,9 @@ public class DocRightsLabel extends BaseNoticePanel {
 			// Admin-protected items get a fixed message; any other item is named by its type and
 			// name.
 			if (protectable instanceof AdminProtectableItem) {
-				label.setText(Translator.getString("NurVonAdminEditierbar")); //$NON-NLS-1$
+				label.setText(Messages.getString("NurVonAdminEditierbar")); //$NON-NLS-1$
 			} else {
-				label.setText(MessageFormat.format(Translator.getString("_KeineSchreibRechteFuerXKurz"), //$NON-NLS-1$
+				label.setText(MessageFormat.format(Messages.getString("_KeineSchreibRechteFuerXKurz"), //$NON-NLS-1$
 						protectable.getDisplayTypeAndName()));
 			}
 		} finally {

@@ -5,12 +5,12 @@ import com.telmelia.app.LinkLauncher;
 import com.telmelia.resources.Resources;
 import com.google.common.base.Strings;
 import com.selrenix.base.forms.buttons.ButtonFactory;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.gui.RightsWindowLinker;
-import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.gui.icons.Icon2;
-import com.selrenix.tools.gui.color.ColorPalette;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.tools.DateUtil;
+import com.selrenix.tools.graphics.icons.Icon2;
+import com.selrenix.tools.graphics.scaling.IconScale;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -40,7 +40,7 @@ public class LicenseExpiryDialog extends JDialog
   {
     initLayout();
     initActions();
-    RightsWindowLinker.setup(owner, this);
+    DialogOption.setup(owner, this);
   }
 
   protected void initLayout()
@@ -51,13 +51,13 @@ public class LicenseExpiryDialog extends JDialog
     ButtonFactory.style(extendButton);
     ButtonFactory.style(closeButton);
     // Layout Steuerelemente
-    GridBagHelper.addComponent(this, gridBag, new JLabel(new Icon2(Resources.class, "key.png", ColorPalette.scale(800).toIcon())), 0, 0, 1, 3, 1.0, 0.0, GridBagConstraints.NONE, new Insets(10, 10, 10, 10), GridBagConstraints.NORTH);
-    GridBagHelper.addComponent(this, gridBag, expiryLabel, 1, y, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
+    LayoutUtil.addComponent(this, gridBag, new JLabel(new Icon2(Resources.class, "key.png", IconScale.scale(800).toIcon())), 0, 0, 1, 3, 1.0, 0.0, GridBagConstraints.NONE, new Insets(10, 10, 10, 10), GridBagConstraints.NORTH);
+    LayoutUtil.addComponent(this, gridBag, expiryLabel, 1, y, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
     y++;
     // The weighty of 1.0 pushes the button row to the bottom. Only this column takes extra width,
     // which keeps the close button at the right edge.
-    GridBagHelper.addComponent(this, gridBag, extendButton, 1, y, 1, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(10, 10, 10, 10), GridBagConstraints.SOUTHEAST);
-    GridBagHelper.addComponent(this, gridBag, closeButton, 2, y, 1, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(10, 10, 10, 10), GridBagConstraints.SOUTHEAST);
+    LayoutUtil.addComponent(this, gridBag, extendButton, 1, y, 1, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(10, 10, 10, 10), GridBagConstraints.SOUTHEAST);
+    LayoutUtil.addComponent(this, gridBag, closeButton, 2, y, 1, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(10, 10, 10, 10), GridBagConstraints.SOUTHEAST);
     // Default Groesse
     setSize(600, 300);
     // Pressing Enter triggers close rather than extend.
@@ -71,18 +71,18 @@ public class LicenseExpiryDialog extends JDialog
     // A non-positive expiry leaves the label blank.
     if (expiry > 0)
     {
-      expiryLabel.setText(Translator.get("_LizenzEndetAmWarningMehr", new Object[] { DateUtils.formatDate(expiry) }));
+      expiryLabel.setText(Messages.get("_LizenzEndetAmWarningMehr", new Object[] { DateUtil.formatDate(expiry) }));
     }
-    extendButton.setAction(new AbstractAction(Translator.get("LizenzVerlaengernBut"))
+    extendButton.setAction(new AbstractAction(Messages.get("LizenzVerlaengernBut"))
     {
       @Override
       public void actionPerformed(ActionEvent e)
       {
         // A missing renewal link is passed as empty text rather than null.
-        LinkLauncher.openLink(Translator.get("_LizenzVerlaengernLink", new Object[] { Strings.nullToEmpty(LicenseInfo.getRenewalLink()) }));
+        LinkLauncher.openLink(Messages.get("_LizenzVerlaengernLink", new Object[] { Strings.nullToEmpty(LicenseInfo.getRenewalLink()) }));
       }
     });
-    closeButton.setAction(new AbstractAction(Translator.get("Schliessen"))
+    closeButton.setAction(new AbstractAction(Messages.get("Schliessen"))
     {
       @Override
       public void actionPerformed(ActionEvent e)

@@ -4,12 +4,12 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.license.EditionState;
 import com.telmelia.license.LicenseListener;
 import com.telmelia.resources.Resources;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.gui.RightsWindowLinker;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.gui.DialogOption;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.gui.icons.Icon2;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.DateUtil;
+import com.selrenix.tools.ui.icon.Icon2;
+import com.selrenix.tools.ui.palette.PrintDialog;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -47,7 +47,7 @@ public class LicenseExpiryNotice extends BaseNoticePanel {
             }
         });
         label.setIcon(new Icon2(Resources.class, "keysmall.png", Color.white));
-        setBackground(ColorPalette.shade(800).asBackgroundColor());
+        setBackground(PrintDialog.shade(800).asBackgroundColor());
     }
 
     private void addHoverListener() {
@@ -59,7 +59,7 @@ public class LicenseExpiryNotice extends BaseNoticePanel {
                 if (!isVisible())
                     return;
                 setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-                setBackground(ColorPalette.shade(700).asBackgroundColor());
+                setBackground(PrintDialog.shade(700).asBackgroundColor());
             }
 
             @Override
@@ -68,7 +68,7 @@ public class LicenseExpiryNotice extends BaseNoticePanel {
                     return;
                 setCursor(Cursor.getDefaultCursor());
                 // Restores the resting shade 800 set in init, after the hover shade 700.
-                setBackground(ColorPalette.shade(800).asBackgroundColor());
+                setBackground(PrintDialog.shade(800).asBackgroundColor());
             }
 
             @Override
@@ -82,7 +82,7 @@ public class LicenseExpiryNotice extends BaseNoticePanel {
                 }
 
                 // Neuen Dialog erstellen
-                expiryDialog = new LicenseExpiryDialog(doc != null ? doc.getOption() : RightsWindowLinker.defaultOption());
+                expiryDialog = new LicenseExpiryDialog(doc != null ? doc.getOption() : DialogOption.defaultOption());
             }
         });
     }
@@ -104,7 +104,7 @@ public class LicenseExpiryNotice extends BaseNoticePanel {
 
         long ex = EditionState.getExpiryTime();
 
-        label.setText(Translator.get("_LizenzEndetAmWarning",
-                DateUtils.format(ex, 2)));
+        label.setText(Messages.get("_LizenzEndetAmWarning",
+                DateUtil.format(ex, 2)));
     }
 }

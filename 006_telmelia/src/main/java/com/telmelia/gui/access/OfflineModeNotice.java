@@ -3,9 +3,9 @@ package com.telmelia.gui.access;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.actions.DocumentRights;
 import com.telmelia.resources.Resources;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.ui.palette.PrintDialog;
 
 public class OfflineModeNotice extends BaseNoticePanel {
 
@@ -13,7 +13,7 @@ public class OfflineModeNotice extends BaseNoticePanel {
         super(doc);
 
         label.setIcon(Resources.offlineIcon);
-        setBackground(ColorPalette.shade(500).asColor());
+        setBackground(PrintDialog.shade(500).asColor());
     }
 
     @Override
@@ -33,6 +33,6 @@ public class OfflineModeNotice extends BaseNoticePanel {
             return;
 
         label.setText(
-                Translator.get("_BenutzerXBenutztProjektXImOfflineModus", DocumentRights.lookup(doc).getDisplayedName()));
+                Messages.get("_BenutzerXBenutztProjektXImOfflineModus", DocumentRights.lookup(doc).getDisplayedName()));
     }
 }

@@ -8,7 +8,7 @@ import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.PlatformUtils;
+import com.selrenix.tools.LookAndFeelUtil;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -31,7 +31,7 @@ public class ProtectableItemButton extends JButton implements DataView, DocChang
 
   private void initLook()
   {
-    if (PlatformUtils.isBasicLook())
+    if (LookAndFeelUtil.isBasicLook())
     {
       setUI(new BasicButtonUI());
     }

@@ -6,12 +6,12 @@ import com.telmelia.actions.DocumentRights;
 import com.telmelia.gui.project.dialog.OnlineProjectDialog;
 import com.telmelia.manager.FuzManagedOnlineDoc;
 import com.telmelia.resources.Resources;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.gui.RightsWindowLinker;
+import com.selrenix.rest.text.Messages;
+import com.selrenix.rest.gui.DialogOption;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.ui.colors.ColorPalette;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -40,7 +40,7 @@ public class TicketExpiryPanel extends BaseNoticePanel {
 					}
 					dialog = DocumentActions.createProjectDialog((FuzManagedOnlineDoc) doc,
 							doc.getParentWindow());
-					RightsWindowLinker.open(doc.getParentWindow(), dialog);
+					DialogOption.open(doc.getParentWindow(), dialog);
 				}
 			}
 
@@ -85,9 +85,9 @@ public class TicketExpiryPanel extends BaseNoticePanel {
 			long expiration = doc.getDoc().OnlineProjectExpired;
 			// The expired check comes first, so its message wins over the expiring-soon one.
 			if (doc.getDoc().docIsExpired()) {
-				label.setText(Translator.getString("TicketEndeteAmWarning")); //$NON-NLS-1$
+				label.setText(Messages.getString("TicketEndeteAmWarning")); //$NON-NLS-1$
 			} else if (isExpiringSoon()) {
-				label.setText(Translator.getFormattedString("_TicketEndetAmWarning", //$NON-NLS-1$
+				label.setText(Messages.getFormattedString("_TicketEndetAmWarning", //$NON-NLS-1$
 						new Object[] { DateUtils.formatDate(expiration, DateUtils.DATE_FORMAT) }));
 			}
 		} finally {

@@ -3,8 +3,8 @@ package com.telmelia.gui.appearance;
 import com.telmelia.fuzdata.FuzDocument;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.widgets.cells.events.CellListener;
-import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
-import com.selrenix.xtable.xtable.render.CellRenderer;
+import com.selrenix.widgets.cells.render.BasicCellRenderer;
+import com.selrenix.widgets.cells.render.CellPainter;
 import com.selrenix.widgets.pager.Pager;
 import com.selrenix.widgets.pager.StyleHelper;
 
@@ -18,7 +18,7 @@ public class DocumentPager extends Pager {
     this.doc = doc; 
     // One PagerHelper acts as both style helper and cell listener, so the two getters below return
     // the same object.
-    initialize((StyleHelper) new PagerHelper(this), (CellRenderer) new DefaultCellRenderer());
+    initialize((StyleHelper) new PagerHelper(this), (CellPainter) new BasicCellRenderer());
   }
   public void setPageSize(int pageSize) { this.pageSize = pageSize; }
   public int getPageSize() { return pageSize; }

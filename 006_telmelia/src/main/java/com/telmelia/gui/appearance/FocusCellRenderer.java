@@ -4,8 +4,8 @@ import com.telmelia.gui.paint.tiles.badge.BadgeTile;
 import com.telmelia.gui.paint.tiles.heading.HeadingTile;
 import com.telmelia.gui.paint.tiles.label.LabelTile;
 import com.telmelia.gui.paint.tiles.marker.MarkerTile;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
+import com.selrenix.widgets.cells.CellHost;
+import com.selrenix.widgets.cells.render.BasicCellRenderer;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -13,14 +13,14 @@ import java.awt.Graphics2D;
 
 import javax.swing.UIManager;
 
-public class FocusCellRenderer extends DefaultCellRenderer {
+public class FocusCellRenderer extends BasicCellRenderer {
   DocStylePanel panel; 
   public FocusCellRenderer(DocStylePanel panel) {
     this.panel = panel; 
   }
 
   @Override
-  public void drawCell(XTable l, Graphics2D g2d, Object o, int cellNum, int index, int drawTop, int drawLeft, boolean transitionState, boolean hasFocus) {
+  public void drawCell(CellHost l, Graphics2D g2d, Object o, int cellNum, int index, int drawTop, int drawLeft, boolean transitionState, boolean hasFocus) {
     // The host's cell model must be a PagerHelper, or this cast throws ClassCastException.
     PagerHelper cp = ((PagerHelper) l.getCellModel());
     SelectedItem sci = cp.getItem(cellNum);
@@ -47,7 +47,7 @@ public class FocusCellRenderer extends DefaultCellRenderer {
   }
 
    @Override
-   protected Color getCellColor(XTable l, Graphics2D g2d, Object o, int cellNum, int index, int drawTop, int drawLeft, boolean transitionState, boolean hasFocus) {
+   protected Color getCellColor(CellHost l, Graphics2D g2d, Object o, int cellNum, int index, int drawTop, int drawLeft, boolean transitionState, boolean hasFocus) {
      // getItem must return non-null for every cellNum shown.
      return ((PagerHelper) l.getCellModel()).getItem(cellNum).getColor();  
  }

@@ -8,7 +8,7 @@ import com.google.common.collect.Lists;
 import com.selrenix.rest.gui.calendar.timeline.TimelineBlock;
 import com.selrenix.rest.gui.calendar.timeline.TimelineStyles;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.gui.popup.BasePopupMenu;
+import com.selrenix.tools.swing.menus.ContextMenu;
 
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
@@ -71,7 +71,7 @@ public class BoardMouseAdapter extends MouseAdapter {
 		if (block != null && block.getOwner() instanceof FilmObjectEvent) {
 			FilmObjectEvent event = (FilmObjectEvent)block.getOwner();
 			if (event.getFilmObject() != null) {
-				JPopupMenu menu = new BasePopupMenu();
+				JPopupMenu menu = new ContextMenu();
 				menu.add(new JMenuItem(new CalculationActions.ResolveConflictAction(doc, Lists.newArrayList(event.getFilmObject().getId()))));
 				menu.show((Component)e.getSource(), e.getX(), e.getY());
 			}

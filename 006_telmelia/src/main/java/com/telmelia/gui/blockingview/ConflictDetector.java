@@ -12,12 +12,12 @@ import com.telmelia.gui.arrangement.overlap.StripConflict;
 import com.selrenix.rest.gui.calendar.Margins;
 import com.selrenix.rest.gui.calendar.timeline.TimelineBlock;
 import com.selrenix.rest.gui.calendar.timeline.TimelineStyles;
-import com.selrenix.rest.calendar.conflicts.EventConflict;
+import com.selrenix.rest.conflict.event.EventConflict;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.CalendarCollection;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.mfdata.calendar.Event;
 import com.selrenix.rest.mfdata.contact.Contact;
-import com.selrenix.tools.DateUtils;
+import com.selrenix.tools.CalendarUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -61,18 +61,18 @@ public class ConflictDetector extends TimelineStyles {
 			
 			List conflicts = new ArrayList();
 			for (Contact c : block.getAttendees()) {
-				for (CalendarEvent e : c.blockingTimes.events) {
-					if (DateUtils.overlaps(e.getStartIfEntireDay(box), e.getEndIfEntireDay(box), start, end)) {
+				for (Event e : c.blockingTimes.events) {
+					if (CalendarUtils.overlaps(e.getStartIfEntireDay(box), e.getEndIfEntireDay(box), start, end)) {
 						conflicts.add(new EventConflict(block.getOwner(), c, e));
 					}
 				}
 				for (FuzCalendar cal : calendars) {
-					for (CalendarEvent e : cal.events) {
+					for (Event e : cal.events) {
 						// Skips the block's own event so that it never conflicts with itself.
 						if (e == block.getOwner()) continue;
 						if (!e.isOpaque()) continue;
 						if (!e.getAttendees().contains(c)) continue;
-						if (DateUtils.overlaps(e.getStartIfEntireDay(box), e.getEndIfEntireDay(box), start, end)) {
+						if (CalendarUtils.overlaps(e.getStartIfEntireDay(box), e.getEndIfEntireDay(box), start, end)) {
 							conflicts.add(new EventConflict(block.getOwner(), c, e));
 						}
 					}
@@ -83,12 +83,12 @@ public class ConflictDetector extends TimelineStyles {
 					for (int i = 0 ; i < board.cachedStrips.size() ; i++) {
 						if (board.cachedStrips.get(i) instanceof FilmObjectStrip) {
 							FilmObjectStrip strip = (FilmObjectStrip)board.cachedStrips.get(i);
-							if (DateUtils.overlaps(start, end, board.cachedStartTime[i], board.cachedEndTime[i])) {
+							if (CalendarUtils.overlaps(start, end, board.cachedStartTime[i], board.cachedEndTime[i])) {
 								for (FilmObject s : strip.filmobjects) {
 									if (!DocumentRights.isCategoryAllowed(doc, s.cachedCategoryColumn)) continue;
 									// Only the identical contact in c1 counts, and only if its
 									// category column marks simultaneous use as a conflict.
-									if (s.contact1 != null && s.contact1 == c && s.cachedCategoryColumn.c1CausesConflictWhenUsedSimulatenously) {
+									if (s.c1 != null && s.c1 == c && s.cachedCategoryColumn.c1CausesConflictWhenUsedSimulatenously) {
 										conflicts.add(new StripConflict(block.getOwner(), c, board, strip, doc.getIndex()));
 									}
 								}

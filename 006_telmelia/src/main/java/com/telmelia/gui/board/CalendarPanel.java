@@ -1,7 +1,7 @@
 package com.telmelia.gui.board;
 
 import com.telmelia.actions.ContactActions;
-import com.telmelia.info.FeatureFlag;
+import com.telmelia.features.AdditionalFeature;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.gui.filmobjects.info.DocumentInfoPanel;
@@ -24,14 +24,14 @@ import com.selrenix.rest.gui.schedule.view.EventRenderer;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.BlockingTimesCalendar;
 import com.selrenix.rest.mfdata.calendar.CalendarCollection;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.mfdata.calendar.Event;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 import com.selrenix.rest.mfdata.contact.Contact;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.rest.text.Messages;
+import com.selrenix.rest.util.ContactFormatter;
 import com.selrenix.serialization.data.Document;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.ui.ColorPalette;
 import com.selrenix.tools.ui.text.TextFieldUI;
 
 import java.awt.Color;
@@ -84,12 +84,12 @@ public class CalendarPanel implements DocChangeListener, DataView {
         }
         
         @Override
-        public Collection<CalendarEvent> getEventsBetween(long start, long end,
+        public Collection<Event> getEventsBetween(long start, long end,
                                                   TimeZone tz,
                                                   EventFilter filter) {
             // A calendar that the context returns as null is skipped, so the result can hold
             // events from one calendar, both or none.
-            LinkedList<CalendarEvent> list = new LinkedList<>();
+            LinkedList<Event> list = new LinkedList<>();
             if (boardContext != null) {
                 if (boardContext.getBlockingCalendar() != null)
                     list.addAll(boardContext.getBlockingCalendar().getEventsBetween(start, end, tz, filter));
@@ -113,7 +113,7 @@ public class CalendarPanel implements DocChangeListener, DataView {
             return false;
         }
         
-        public int getFixedPosition(CalendarEvent event) {
+        public int getFixedPosition(Event event) {
             return 0;
         }
         
@@ -213,7 +213,7 @@ public class CalendarPanel implements DocChangeListener, DataView {
         this.infoPanel = new DocumentInfoPanel(managedDoc);
         this.infoPanel.content.setFont(GuiFonts.getDefaultFont());
         this.panel.setOpaque(false);
-        GridBagHelper.add(this.panel,
+        LayoutUtil.add(this.panel,
                        this.layout,
                        this.blockingLabel,
                        0,
@@ -222,7 +222,7 @@ public class CalendarPanel implements DocChangeListener, DataView {
                        GridBagConstraints.NONE,
                        new Insets(0, 10, 0, 0),
                        GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this.panel,
+        LayoutUtil.add(this.panel,
                        this.layout,
                        this.deploymentLabel,
                        1,
@@ -233,7 +233,7 @@ public class CalendarPanel implements DocChangeListener, DataView {
                        GridBagConstraints.NORTHWEST);
         // The calendar spans columns 0 and 1 under the two labels, across rows 2 and 3. Column 2
         // holds the checkbox above the info panel, and the info panel takes all extra space.
-        GridBagHelper.add(this.panel,
+        LayoutUtil.add(this.panel,
                        this.layout,
                        calendarView,
                        0,
@@ -242,7 +242,7 @@ public class CalendarPanel implements DocChangeListener, DataView {
                        GridBagConstraints.NONE,
                        new Insets(0, 10, 10, 10),
                        GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this.panel,
+        LayoutUtil.add(this.panel,
                        this.layout,
                        this.holdDaysBox,
                        2,
@@ -251,7 +251,7 @@ public class CalendarPanel implements DocChangeListener, DataView {
                        GridBagConstraints.HORIZONTAL,
                        new Insets(0, 10, 10, 10),
                        GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this.panel,
+        LayoutUtil.add(this.panel,
                        this.layout,
                        this.infoPanel,
                        2,
@@ -305,7 +305,7 @@ public class CalendarPanel implements DocChangeListener, DataView {
     public void updateState() {
         // keep the scroll position while the content is refreshed
         Point p = null;
-        JScrollPane sp = GridBagHelper.findScrollPane(panel);
+        JScrollPane sp = LayoutUtil.findScrollPane(panel);
         if (sp != null) {
             p = sp.getViewport().getViewPosition();
         }
@@ -317,7 +317,7 @@ public class CalendarPanel implements DocChangeListener, DataView {
         this.holdDaysBox.setEnabled(editable && boardContext != null);
         // Visibility depends only on the license feature, independently of the enabled state
         // above.
-        holdDaysBox.setVisible(OnlineLicenseManager.isFeatureEnabled(FeatureFlag.DOOD_FEATURE));
+        holdDaysBox.setVisible(OnlineLicenseManager.isFeatureEnabled(AdditionalFeature.DOOD_FEATURE));
         // The box is checked only when a selection exists and its holdDays flag is set.
         this.holdDaysBox.setSelected(boardContext != null && boardContext.getSelection() != null && boardContext.getSelection().holdDays);
         this.infoPanel.refreshContent();
@@ -360,8 +360,8 @@ public class CalendarPanel implements DocChangeListener, DataView {
     public void updateLabels() {
         // Without a selection both labels are formatted with an empty name. The blocking label
         // uses the short contact format and the deployment label the full one.
-        blockingLabel.setText(Translator.format("SperrzeitenKurz", new Object[]{boardContext != null && boardContext.getSelection() != null ? ContactEditor.format(boardContext.getSelection()) : ""}));
-        deploymentLabel.setText(Translator.format("_EinsaetzeKurzVon", new Object[]{boardContext != null && boardContext.getSelection() != null ? ContactEditor.formatFull(boardContext.getSelection()) : ""}));
-        holdDaysBox.setText(Translator.get("HoldDaysVerwenden"));
+        blockingLabel.setText(Messages.format("SperrzeitenKurz", new Object[]{boardContext != null && boardContext.getSelection() != null ? ContactFormatter.format(boardContext.getSelection()) : ""}));
+        deploymentLabel.setText(Messages.format("_EinsaetzeKurzVon", new Object[]{boardContext != null && boardContext.getSelection() != null ? ContactFormatter.formatFull(boardContext.getSelection()) : ""}));
+        holdDaysBox.setText(Messages.get("HoldDaysVerwenden"));
     }
 }

@@ -1,7 +1,7 @@
 package com.telmelia.gui.board;
 
-import com.selrenix.rest.gui.GuiFonts;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.rest.gui.UiFonts;
+import com.selrenix.tools.color.ColorPalette;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -28,7 +28,7 @@ public class StatusLabelUI extends BasicLabelUI {
 		label.setBorder(null);
 		label.setOpaque(true);
 		label.setForeground(Color.white);
-		label.setFont(GuiFonts.labelFont());
+		label.setFont(UiFonts.labelFont());
 	}
 	
 	@Override

@@ -12,8 +12,8 @@ import com.telmelia.gui.fuzwindow.FixedSpacer;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.gui.divider.DividerPanel;
-import com.selrenix.tools.gui.divider.DividerBar;
+import com.selrenix.tools.swing.layout.OffsetContainer;
+import com.selrenix.tools.swing.layout.Spacer;
 
 import java.awt.BorderLayout;
 
@@ -21,9 +21,9 @@ import javax.swing.JPanel;
 
 public class BoardPanel extends JPanel {
 
-    public DividerPanel container;
+    public OffsetContainer container;
     public BoneyardPanel boneyardPanel;
-    public DividerBar spacer;
+    public Spacer spacer;
 
     public BoardsPanel boardsPanel;
     private NamedBoard board;
@@ -53,7 +53,7 @@ public class BoardPanel extends JPanel {
 
         boneyardPanel = new BoneyardPanel(this);
         spacer = new FixedSpacer(3);
-        container = new DividerPanel();
+        container = new OffsetContainer();
         boardsPanel = new BoardsPanel(this);
         boardsPanel.setOpaque(false);
         container.add(boneyardPanel);
@@ -111,7 +111,7 @@ public class BoardPanel extends JPanel {
 
         // The boneyard shows only before init() and only when the board is not an AutoBoard behind
         // a view board. After init() it stays hidden, and a null board hides it too.
-        if(!initialized && (board == null || !(board.getBoardView() instanceof AutoBoard))) {
+        if(!initialized && (board == null || !(board.getSynthBoardIfViewBoard() instanceof AutoBoard))) {
             boneyardPanel.setVisible(board != null && settings.shouldShowBoneyard(board));
             boneyardPanel.refresh();
         } else {

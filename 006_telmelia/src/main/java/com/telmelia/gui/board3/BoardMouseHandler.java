@@ -14,8 +14,8 @@ import com.telmelia.fuzdata.strips.VirtualShootingPeriodMarker;
 import com.telmelia.gui.contextmenu.ContextMenuBuilder;
 import com.telmelia.gui.board3.regions.HitRegion;
 import com.selrenix.rest.html.TooltipFormatter;
-import com.selrenix.tools.SelectionFocus;
-import com.selrenix.tools.PlatformUtils;
+import com.selrenix.tools.CellInfo;
+import com.selrenix.tools.Layouts;
 
 import java.awt.Cursor;
 import java.awt.Point;
@@ -39,7 +39,7 @@ public class BoardMouseHandler extends MouseAdapter {
 	public void mouseClicked(MouseEvent e) {
 		// Double click opens the cell
 		if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)) {
-			SelectionFocus clickCell = boardPanel.getCellAt(e.getPoint());
+			CellInfo clickCell = boardPanel.getCellAt(e.getPoint());
 			boardPanel.openCell(clickCell.row, clickCell.column, e.getPoint());
 		}
 	}
@@ -54,7 +54,7 @@ public class BoardMouseHandler extends MouseAdapter {
 		// Clicking the highlighted region adds its item
 		if (SwingUtilities.isLeftMouseButton(e)) {
 			HitRegion highlightedRegion = boardPanel.getRegionModel().highlightedRegion;
-			SelectionFocus hitCell = boardPanel.getCellInfo(e.getPoint());
+			CellInfo hitCell = boardPanel.getCellInfo(e.getPoint());
 
 			// The press must land in the same cell as the highlight and inside its bounds,
 			// measured from that cell's origin.
@@ -75,7 +75,7 @@ public class BoardMouseHandler extends MouseAdapter {
 
 			// Alt-click selects the strips of the clicked row
 			if (e.isAltDown()) {
-				SelectionFocus cellInfo = boardPanel.getCellInfo(e.getPoint());
+				CellInfo cellInfo = boardPanel.getCellInfo(e.getPoint());
 				// Row 0 is skipped and panel rows map to time rows as row - 1, so row 1 is time
 				// row 0.
 				if (cellInfo.row > 0 && cellInfo.row < boardPanel.getBoard().getRowCount()) {
@@ -92,10 +92,10 @@ public class BoardMouseHandler extends MouseAdapter {
 						if (toStrip instanceof VirtualShootingPeriodMarker)
 							toStrip = boardPanel.getBoard().getViewBoard().getStrip(toIndex - 1);
 						int to = boardPanel.getBoard().getViewBoard().indexOf(toStrip) + 1;
-						// The modifier is Meta when PlatformUtils.isShiftDown() is true, otherwise
+						// The modifier is Meta when Layouts.isShiftDown() is true, otherwise
 						// Control.
-						if (PlatformUtils.isShiftDown() && e.isMetaDown() ||
-							!PlatformUtils.isShiftDown() && e.isControlDown()) {
+						if (Layouts.isShiftDown() && e.isMetaDown() ||
+							!Layouts.isShiftDown() && e.isControlDown()) {
 							// A range is selected only if it spans more than one row and every row
 							// in it is selectable.
 							if (from != to && IntStream.rangeClosed(from, to).allMatch(boardPanel.rowSelection::isRowSelectable)) {
@@ -125,7 +125,7 @@ public class BoardMouseHandler extends MouseAdapter {
 
 	@Override
 	public void mouseMoved(MouseEvent e) {
-		SelectionFocus hitCell = boardPanel.getCellInfo(e.getPoint());
+		CellInfo hitCell = boardPanel.getCellInfo(e.getPoint());
 		HitRegion newHighlightedRegion = null;
 		HitRegion hitRegion = boardPanel.getRegionModel().highlightedRegion;
 

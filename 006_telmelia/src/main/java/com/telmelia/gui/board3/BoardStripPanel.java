@@ -15,18 +15,18 @@ import com.telmelia.gui.GuiFonts;
 import com.telmelia.gui.fuzwindow.FuzWindowController;
 import com.telmelia.gui.sorting.AutoBoardConfigPanel;
 import com.telmelia.gui.theme.colors.ThemeColors;
-import com.selrenix.xtable.xtable.events.ViewChangeEvent;
-import com.selrenix.xtable.xtable.events.ViewChangeListener;
+import com.selrenix.view.event.timeline.TimelineEvent;
+import com.selrenix.view.event.timeline.TimelineListener;
 import com.selrenix.rest.data.FuzData;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.BundleUtils;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.gui.ColorUtils;
-import com.selrenix.tools.gui.TransparentScrollBarUi;
+import com.selrenix.serialization.data.SerializableDoc;
+import com.selrenix.tools.swing.ColorUtils;
+import com.selrenix.tools.swing.ShadowUI;
 import com.selrenix.tools.swing.selection.SelectionOwner;
 import com.selrenix.tools.swing.StyledLabel;
-import com.selrenix.tools.gui.ScrollGlassPane;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.swing.WrapperPanel;
+import com.selrenix.tools.LayoutUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -106,19 +106,19 @@ public class BoardStripPanel extends JPanel {
 
         // Rows: label 1, auto-board config 2, board 3 to 4, timeline 5. The label and config span
         // two columns.
-        GridBagHelper.addToLayout(this, layout, label, 0, 1, 2, 1, 1, 0,
+        LayoutUtils.addToLayout(this, layout, label, 0, 1, 2, 1, 1, 0,
                 GridBagConstraints.NONE, new Insets(3, 0, 1, 0), GridBagConstraints.CENTER);
-        GridBagHelper.addToLayout(this, layout, autoBoardConfigPanel, 0, 2, 2, 1, 1, 0,
+        LayoutUtils.addToLayout(this, layout, autoBoardConfigPanel, 0, 2, 2, 1, 1, 0,
                 GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
-        ScrollGlassPane buttonPanel = new ScrollGlassPane(boardPanel);
+        WrapperPanel buttonPanel = new WrapperPanel(boardPanel);
         // A transparent board gets a 6-pixel left inset.
-        GridBagHelper.addToLayout(this, layout, buttonPanel, 0, 3, 1, 2, 1, 1, GridBagConstraints.BOTH,
+        LayoutUtils.addToLayout(this, layout, buttonPanel, 0, 3, 1, 2, 1, 1, GridBagConstraints.BOTH,
                 new Insets(0, boardPanel.isTransparent() ? 6 : 0, 0, 0), GridBagConstraints.NORTHWEST);
         // The scroll bar sits east of the board inside the same wrapper.
         buttonPanel.getContentPane().add(boardPanel.getScrollBar(), BorderLayout.EAST);
 
-        GridBagHelper.addToLayout(this, layout, boardPanel.getTimeline(), 0, 5, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL,
+        LayoutUtils.addToLayout(this, layout, boardPanel.getTimeline(), 0, 5, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL,
                 new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
         if (!boardPanel.isTransparent()) {
@@ -130,21 +130,21 @@ public class BoardStripPanel extends JPanel {
         if (boardPanel.isTransparent()) {
 
             boardPanel.getScrollBar()
-                    .setUI(new TransparentScrollBarUi(26, 0).configure(true, 9, shadowColor));
-            ((TransparentScrollBarUi) boardPanel.getScrollBar().getUI()).setColor(new Color(190, 190, 190, 200));
-            ((TransparentScrollBarUi) boardPanel.getScrollBar().getUI()).setSecondaryColor(new Color(190, 190, 190, 150));
-            boardPanel.getTimeline().setUI(new TransparentScrollBarUi().configure(true, 9, shadowColor));
-            ((TransparentScrollBarUi) boardPanel.getTimeline().getUI()).setColor(new Color(190, 190, 190, 200));
-            ((TransparentScrollBarUi) boardPanel.getTimeline().getUI()).setSecondaryColor(new Color(190, 190, 190, 150));
+                    .setUI(new ShadowUI(26, 0).configure(true, 9, shadowColor));
+            ((ShadowUI) boardPanel.getScrollBar().getUI()).setColor(new Color(190, 190, 190, 200));
+            ((ShadowUI) boardPanel.getScrollBar().getUI()).setSecondaryColor(new Color(190, 190, 190, 150));
+            boardPanel.getTimeline().setUI(new ShadowUI().configure(true, 9, shadowColor));
+            ((ShadowUI) boardPanel.getTimeline().getUI()).setColor(new Color(190, 190, 190, 200));
+            ((ShadowUI) boardPanel.getTimeline().getUI()).setSecondaryColor(new Color(190, 190, 190, 150));
         }
         else {
             boardPanel.getScrollBar()
-                    .setUI(new TransparentScrollBarUi(20, 0).configure(true, 9, shadowColor));
-            ((TransparentScrollBarUi) boardPanel.getScrollBar().getUI()).setColor(new Color(200, 200, 200, 200));
-            ((TransparentScrollBarUi) boardPanel.getScrollBar().getUI()).setSecondaryColor(new Color(200, 200, 200, 150));
-            boardPanel.getTimeline().setUI(new TransparentScrollBarUi().configure(true, 9, shadowColor));
-            ((TransparentScrollBarUi) boardPanel.getTimeline().getUI()).setColor(new Color(200, 200, 200, 200));
-            ((TransparentScrollBarUi) boardPanel.getTimeline().getUI()).setSecondaryColor(new Color(200, 200, 200, 150));
+                    .setUI(new ShadowUI(20, 0).configure(true, 9, shadowColor));
+            ((ShadowUI) boardPanel.getScrollBar().getUI()).setColor(new Color(200, 200, 200, 200));
+            ((ShadowUI) boardPanel.getScrollBar().getUI()).setSecondaryColor(new Color(200, 200, 200, 150));
+            boardPanel.getTimeline().setUI(new ShadowUI().configure(true, 9, shadowColor));
+            ((ShadowUI) boardPanel.getTimeline().getUI()).setColor(new Color(200, 200, 200, 200));
+            ((ShadowUI) boardPanel.getTimeline().getUI()).setSecondaryColor(new Color(200, 200, 200, 150));
         }
 
         if (!boardPanel.isTransparent()) {
@@ -157,8 +157,8 @@ public class BoardStripPanel extends JPanel {
     }
 
     private void initListeners() {
-        boardPanel.addTimelineListener(new ViewChangeListener() {
-            public void onChange(ViewChangeEvent e) {
+        boardPanel.addTimelineListener(new TimelineListener() {
+            public void onChange(TimelineEvent e) {
                 // Only the active strip that shows a ScrollLockBoard pushes its scroll position to
                 // the window, and only while scroll lock is on.
                 if (documentWindow.getWindowPrefs().scrollLock
@@ -203,15 +203,15 @@ public class BoardStripPanel extends JPanel {
             Collection selected = BoardActions2.getCollection((Collection) bs);
             Collection all = BoardActions2.getListCollection(bs);
             SortedMap boardDates = BoardActions2.getSortedMap(
-                    BoardActions2.getBoardData((SerializableData) this.doc), bs, selected, all);
+                    BoardActions2.getBoardData((SerializableDoc) this.doc), bs, selected, all);
             board = new ScrollLockBoard(doc.getDoc(), board, boardDates, selected, all,
                     DocumentPrefsHelper.getPrefs(doc).scrollLock && bs.size() > 1);
         }
         this.board = board;
 
         // Any board that is not an AutoBoard, including null, clears the config panel.
-        if (board != null && board.getBoardView() instanceof AutoBoard) {
-            this.autoBoardConfigPanel.setAutoBoard((AutoBoard) board.getBoardView());
+        if (board != null && board.getSynthBoardIfViewBoard() instanceof AutoBoard) {
+            this.autoBoardConfigPanel.setAutoBoard((AutoBoard) board.getSynthBoardIfViewBoard());
         }
         else {
             this.autoBoardConfigPanel.setAutoBoard(null);
@@ -229,12 +229,12 @@ public class BoardStripPanel extends JPanel {
             this.highlighted = highlight;
             if (highlighted) {
 
-                ((TransparentScrollBarUi) boardPanel.getScrollBar().getUI()).configure(false, 0, null);
-                ((TransparentScrollBarUi) boardPanel.getTimeline().getUI()).configure(false, 0, null);
+                ((ShadowUI) boardPanel.getScrollBar().getUI()).configure(false, 0, null);
+                ((ShadowUI) boardPanel.getTimeline().getUI()).configure(false, 0, null);
             }
             else {
-                ((TransparentScrollBarUi) boardPanel.getScrollBar().getUI()).configure(true, 9, shadowColor);
-                ((TransparentScrollBarUi) boardPanel.getTimeline().getUI()).configure(true, 9, shadowColor);
+                ((ShadowUI) boardPanel.getScrollBar().getUI()).configure(true, 9, shadowColor);
+                ((ShadowUI) boardPanel.getTimeline().getUI()).configure(true, 9, shadowColor);
             }
         }
     }
@@ -248,12 +248,12 @@ public class BoardStripPanel extends JPanel {
         }
 
         if (board != null) {
-            Board vb = this.board.getBoardView();
+            Board vb = this.board.getSynthBoardIfViewBoard();
             if (vb instanceof UnitBoard) {
                 // The label appears only when the normal board has more than one unit. The unit
                 // index is shown plus one, so unit 0 reads as 1.
                 if (((UnitBoard) vb).normalBoard.unitBoards.size() > 1) {
-                    label.setText(MessageFormat.format(Translator.getString("_UnitX"),
+                    label.setText(MessageFormat.format(BundleUtils.getString("_UnitX"),
                             ((UnitBoard) vb).unit + 1));
                     label.setVisible(true);
                 }
@@ -280,11 +280,11 @@ public class BoardStripPanel extends JPanel {
         }
 
         Point p = boardPanel.getScrollPosition();
-        if (board != null && board.getBoardView() instanceof FuzData) {
+        if (board != null && board.getSynthBoardIfViewBoard() instanceof FuzData) {
             // Saved horizontal offsets are keyed by the board's id. A missing entry leaves p.x
             // unchanged.
             Integer hscroll = documentWindow.viewState.boardHScrolls
-                    .get(((FuzData) board.getBoardView()).getId());
+                    .get(((FuzData) board.getSynthBoardIfViewBoard()).getId());
             if (hscroll != null) {
                 p.x = hscroll.intValue();
             }
@@ -328,7 +328,7 @@ public class BoardStripPanel extends JPanel {
         if (board == null) {
             return null;
         }
-        Board synthBoardIfViewBoard = board.getBoardView();
+        Board synthBoardIfViewBoard = board.getSynthBoardIfViewBoard();
         if (synthBoardIfViewBoard instanceof AutoBoard) {
             return (AutoBoard) synthBoardIfViewBoard;
         }

@@ -35,9 +35,9 @@ import com.telmelia.gui.arrangement.overlap.OverlapWarning;
 import com.telmelia.gui.arrangement.overlap.ArrangementWarning;
 import com.telmelia.gui.board3.columntext.ColumnTextHelper;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
-import com.selrenix.rest.calendar.CalendarBase;
-import com.selrenix.tools.DateUtils;
+import com.selrenix.rest.mfdata.calendar.Event;
+import com.selrenix.rest.calendars.CalendarBase;
+import com.selrenix.tools.TimeTools;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -332,7 +332,7 @@ public class StripConflicts
 					// board whose times are computed.
 					if (board instanceof ScrollLockBoard)
 						board = ((ScrollLockBoard) board).getSynthBoardIfViewBoard();
-					int index = board.indexOfStrip(filmObjectStrip);
+					int index = board.indexOf(filmObjectStrip);
 					if (board instanceof TimedBoard && index >= 0)
 					{
 						TimedBoard timedBoard = (TimedBoard) board;
@@ -343,21 +343,21 @@ public class StripConflicts
 						// before events are queried.
 						if (timedBoard.isEntireDay(index))
 						{
-							from = DateUtils.convertTime(from, DateUtils.ENTIRE_DAY, tz);
-							to = DateUtils.convertTime(to, DateUtils.ENTIRE_DAY, tz);
+							from = TimeTools.convertTime(from, TimeTools.ENTIRE_DAY, tz);
+							to = TimeTools.convertTime(to, TimeTools.ENTIRE_DAY, tz);
 						}
 						long duration = BoardUtils.getDuration(timedBoard, index);
 						// Opaque events from visible, non-hidden calendars are gathered once per
 						// strip. Each film object is then matched against them through its c1
 						// attendee.
-						Set<CalendarEvent> panelEvents = new HashSet<CalendarEvent>();
+						Set<Event> panelEvents = new HashSet<Event>();
 						Collection<FuzCalendar> fuzCalendars = DocumentRights.getVisibleCalendars(doc.getDoc().content.prefs.calPrefs.fuzCalendars, doc);
 						for (FuzCalendar fuzCalendar : fuzCalendars)
 						{
 							if (DocumentPrefsHelper.getCalPrefs(doc).cachedHiddenCalendars.contains(fuzCalendar))
 								continue;
-							Collection<CalendarEvent> events = fuzCalendar.getEventsBetween(from, to, tz, null);
-							for (CalendarEvent event : events)
+							Collection<Event> events = fuzCalendar.getEventsBetween(from, to, tz, null);
+							for (Event event : events)
 							{
 								if (event.isOpaque())
 									panelEvents.add(event);
@@ -371,31 +371,31 @@ public class StripConflicts
 								continue;
 							// Only film objects of this column's category are checked, so each
 							// cell reports only its own objects.
-							if (!cellColumn.cat.getFilmObjectsReadOnly().contains(filmObject))
+							if (!cellColumn.cat.getFilmObjectsOnly_fromCache().contains(filmObject))
 								continue;
 							if (!DocumentRights.isColumnShown(doc, cellColumn))
 								continue;
 							CalendarBase calendar = CategoryActions2.getCalendar(filmObject);
 							if (calendar != null)
 							{
-								Collection<CalendarEvent> events = calendar.getEventsBetween(from, to, tz, null);
-								for (CalendarEvent event : events)
+								Collection<Event> events = calendar.getEventsBetween(from, to, tz, null);
+								for (Event event : events)
 								{
 									long eventFrom = event.getStartIfEntireDay(tz);
 									long eventTo = event.getEndIfEntireDay(tz);
-									if (DateUtils.overlaps(eventFrom, eventTo, from, to))
+									if (TimeTools.overlaps(eventFrom, eventTo, from, to))
 										warnings.add(new EventConflict(filmObject, timedBoard, filmObjectStrip, event, doc.getDoc()));
 								}
 							}
-							if (filmObject.contact1 != null)
+							if (filmObject.c1 != null)
 							{
-								for (CalendarEvent event : panelEvents)
+								for (Event event : panelEvents)
 								{
-									if (event.getAttendees().contains(filmObject.contact1))
+									if (event.getAttendees().contains(filmObject.c1))
 									{
 										long eventFrom = event.getStartIfEntireDay(tz);
 										long eventTo = event.getEndIfEntireDay(tz);
-										if (DateUtils.overlaps(eventFrom, eventTo, from, to))
+										if (TimeTools.overlaps(eventFrom, eventTo, from, to))
 											warnings.add(new EventConflict(filmObject, timedBoard, filmObjectStrip, event, doc.getDoc()));
 									}
 								}
@@ -416,8 +416,8 @@ public class StripConflicts
 								List<FilmObjectStrip> otherStrips = BoardUtils.getStrips(otherUnitBoard, duration, false);
 								for (FilmObjectStrip otherStrip : otherStrips)
 								{
-									int otherIndex = otherUnitBoard.indexOfStrip(otherStrip);
-									if (DateUtils.overlaps(from - bufferTime, to + bufferTime, otherUnitBoard.cachedStartTime[otherIndex], otherUnitBoard.cachedEndTime[otherIndex]))
+									int otherIndex = otherUnitBoard.indexOf(otherStrip);
+									if (TimeTools.overlaps(from - bufferTime, to + bufferTime, otherUnitBoard.cachedStartTime[otherIndex], otherUnitBoard.cachedEndTime[otherIndex]))
 									{
 										final FilmObject exactMatch;
 										final FilmObject inSameCat;
@@ -428,11 +428,11 @@ public class StripConflicts
 										// column flags simultaneous c1 use as a conflict.
 										if (exactMatch != null)
 											inSameCat = null;
-										else if (filmObject.contact1 != null)
+										else if (filmObject.c1 != null)
 										{
 											inSameCat = otherStrip.filmobjects.stream().filter(f -> 
 												DocumentRights.isColumnShown(doc, f.cachedCategoryColumn) && 
-												filmObject.contact1 == f.contact1 && 
+												filmObject.c1 == f.c1 && 
 												(filmObject.cachedCategoryColumn.c1CausesConflictWhenUsedSimulatenously || 
 														f.cachedCategoryColumn.c1CausesConflictWhenUsedSimulatenously)).findAny().orElse(null);
 										}

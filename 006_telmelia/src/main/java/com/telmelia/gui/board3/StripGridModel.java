@@ -29,12 +29,12 @@ import com.telmelia.gui.columnbalance.ColumnWidthBalancer;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 import com.selrenix.ui.grid.GridMode;
-import com.selrenix.xtable.xtable.model.XTableModelListener;
-import com.selrenix.xtable.xtable.model.XTableModel;
+import com.selrenix.ui.grid.model.DocListener;
+import com.selrenix.ui.grid.model.DocumentListener2;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.CellInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +45,12 @@ import javax.swing.SwingUtilities;
  * Grid model exposing the strips of a board as rows and the cached table
  * columns as columns.
  */
-public class StripGridModel implements XTableModel, DocChangeListener {
+public class StripGridModel implements DocumentListener2, DocChangeListener {
 
 	private static final int MAX_WIDTH = 2500, PADDING = 5, GAP = 5, MIN_WIDTH = 200;
 	private ManagedDoc<FuzDocument> managedDoc;
 	private FuzDocument doc;
-	private ArrayList<XTableModelListener> listeners = new ArrayList<XTableModelListener>();
+	private ArrayList<DocListener> listeners = new ArrayList<DocListener>();
 
 	private BoardPanel boardPanel;
 
@@ -113,7 +113,7 @@ public class StripGridModel implements XTableModel, DocChangeListener {
 		if (board == null) {
 			return null;
 		}
-		Board boardWithoutView = board.getBoardView();
+		Board boardWithoutView = board.getSynthBoardIfViewBoard();
 		// Boards that are not NamedBoards get a NamedBoard built by BoardUtils on every call.
 		if (!(board instanceof NamedBoard)) {
 			return BoardUtils.createNamedBoard(doc, boardWithoutView);
@@ -247,19 +247,19 @@ public class StripGridModel implements XTableModel, DocChangeListener {
 		// With unfoldSelectedStrip set, the focused row takes the height CommentRules computes for
 		// the strip.
 		if (boardPanel.renderer.options.unfoldSelectedStrip && boardPanel.getFocusCell() != null && boardPanel.getFocusCell().row == r) {
-			Board boardWithoutView = board.getBoardView();
+			Board boardWithoutView = board.getSynthBoardIfViewBoard();
 			return CommentRules.getRowHeight(managedDoc, boardPanel, boardWithoutView, strip);
 		}
 		return boardPanel.renderer.cellSize.getInsets().getRowHeight(strip);
 	}
 
-	public SelectionFocus getCellInfo(int row, int col) {
+	public CellInfo getCellInfo(int row, int col) {
 		if (row != 0 && board != null) {
 			if (boardPanel.isBoneyard()) {
 				// In the boneyard, every cell of a gap row (a null strip) after column 0 merges
 				// into column 0.
 				if (board.getStrip(row - 1) == null && col > 0) {
-					return new SelectionFocus(row, 0);
+					return new CellInfo(row, 0);
 				} else {
 					return null;
 				}
@@ -272,8 +272,8 @@ public class StripGridModel implements XTableModel, DocChangeListener {
 				// On a day or unit break, column 1 merges into column 0 when the episode column
 				// comes first. Columns in (start, end] of the balancer merge into its start
 				// column.
-				if (col == 1 && columns.get(0) == doc.content.prefs.columnPrefs.episodeColumn) { return new SelectionFocus(row, 0); }
-				if (col > balancer.getStart() && col <= balancer.getEnd()) { return new SelectionFocus(row, balancer.getStart()); }
+				if (col == 1 && columns.get(0) == doc.content.prefs.columnPrefs.episodeColumn) { return new CellInfo(row, 0); }
+				if (col > balancer.getStart() && col <= balancer.getEnd()) { return new CellInfo(row, balancer.getStart()); }
 			} else if (strip instanceof Comment) {
 				// Columns that comments use (synopsis, category, or countable with useInComments)
 				// are never merged.
@@ -291,7 +291,7 @@ public class StripGridModel implements XTableModel, DocChangeListener {
 						break;
 					}
 				}
-				if (index != col) { return new SelectionFocus(row, index); }
+				if (index != col) { return new CellInfo(row, index); }
 			}
 		}
 		return null;
@@ -383,16 +383,16 @@ public class StripGridModel implements XTableModel, DocChangeListener {
 		return false;
 	}
 
-	public void addDocListener(XTableModelListener c) {
+	public void addDocListener(DocListener c) {
 		listeners.add(c);
 	}
 
-	public void removeDocListener(XTableModelListener c) {
+	public void removeDocListener(DocListener c) {
 		listeners.remove(c);
 	}
 
 	public void notifyListeners() {
-		for (XTableModelListener c : listeners) {
+		for (DocListener c : listeners) {
 			c.documentChanged();
 		}
 	}

@@ -1,7 +1,7 @@
 package com.telmelia.gui.board4;
 
 import static com.telmelia.actions.CategoryActions2.truncateList;
-import static com.selrenix.rest.settings.Translator.localize;
+import static com.selrenix.rest.text.Localizer.localize;
 
 import com.telmelia.contactsync.ActionException;
 import com.telmelia.contactsync.ContentKind;
@@ -15,7 +15,7 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.SerializationContext;
 
 import java.util.Collection;
 import java.util.stream.Collectors;
@@ -68,7 +68,7 @@ public class BoardTransferList extends ImportExportDialog<NamedBoard> {
 			LabelFactory labeler = new LabelFactory();
 			// The labeler is filled during the merge and later supplies the names and counts for
 			// the message.
-			ObjectCopier serializationContext = BoardMerger.merge(this, mergeSource, actions, getSourceDoc(), labeler);
+			SerializationContext serializationContext = BoardMerger.merge(this, mergeSource, actions, getSourceDoc(), labeler);
 
 			// A null context skips both the action and the message.
 			if(serializationContext != null) {

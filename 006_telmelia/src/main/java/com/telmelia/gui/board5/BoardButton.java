@@ -10,11 +10,11 @@ import com.telmelia.resources.Resources;
 import com.selrenix.rest.gui.GuiColors;
 import com.selrenix.rest.gui.GuiFonts;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.gui.color.ColorPalette;
-import com.selrenix.tools.gui.icons.WrappedIcon;
-import com.selrenix.tools.gui.color.ColorPalette;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.PlatformUtils;
+import com.selrenix.tools.graphics.ColorPalette;
+import com.selrenix.tools.graphics.icons.FilteredIcon;
+import com.selrenix.tools.graphics.palette.ColorShade;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.UiEnvironment;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -62,7 +62,7 @@ public class BoardButton extends JButton {
 
     public BoardSelector node;
 
-    private final Icon normalIcon = new WrappedIcon(Resources.BOARD_ICON);
+    private final Icon normalIcon = new FilteredIcon(Resources.BOARD_ICON);
 
     private JButton innerButton = new JButton();
 
@@ -100,7 +100,7 @@ public class BoardButton extends JButton {
         this.setRolloverEnabled(true);
 
         if (unscheduled) {
-            if (PlatformUtils.isDarkMode()) {
+            if (UiEnvironment.isDarkMode()) {
                 this.innerButton.setUI(new BasicButtonUI());
             }
             this.innerButton.setBorderPainted(false);
@@ -109,17 +109,17 @@ public class BoardButton extends JButton {
             this.innerButton.setMargin(new Insets(0, 0, 0, 0));
             this.innerButton.setIcon(normalIcon);
             this.innerButton.setRolloverIcon(
-                    PlatformUtils.isDarkMode()
+                    UiEnvironment.isDarkMode()
                             ? Resources.BOARD_ICON_DARK
                             : Resources.BOARD_ICON
             );
             this.innerButton.setPressedIcon(
-                    PlatformUtils.isDarkMode()
+                    UiEnvironment.isDarkMode()
                             ? Resources.BOARD_ICON_PRESSED_DARK
                             : Resources.BOARD_ICON_PRESSED
             );
             this.innerButton.setSelectedIcon(
-                    PlatformUtils.isDarkMode()
+                    UiEnvironment.isDarkMode()
                             ? Resources.BOARD_ICON_DARK
                             : Resources.BOARD_ICON
             );
@@ -166,7 +166,7 @@ public class BoardButton extends JButton {
             // current direction and is centred vertically, e.g. height 24 with a 16-high icon
             // gives y = 4.
             this.innerButton.setSize(this.innerButton.getPreferredSize());
-            this.innerButton.setLocation(PlatformUtils.isLeftToRight()
+            this.innerButton.setLocation(UiEnvironment.isLeftToRight()
                             ? 0
                             : this.getWidth() - this.innerButton.getWidth(),
                     (this.getHeight() - this.innerButton.getHeight())
@@ -214,7 +214,7 @@ public class BoardButton extends JButton {
             bounds.setLocation(0, 0);
             if (bounds.contains(locationInThis)) {
                 innerButton.setIcon(
-                        PlatformUtils.isDarkMode()
+                        UiEnvironment.isDarkMode()
                                 ? Resources.BOARD_ICON_HOVER_DARK
                                 : Resources.BOARD_ICON_HOVER
                 );
@@ -256,7 +256,7 @@ public class BoardButton extends JButton {
         // For example, 50 px of text with a 16 px icon gives 84, and 12 px of text alone gives 38.
         if (this.getText() != null) {
             width += Integer.max(
-                    GridBagHelper.fontMetrics(getFont()).stringWidth(this.getText()),
+                    LayoutUtil.fontMetrics(getFont()).stringWidth(this.getText()),
                     MIN_TEXT_WIDTH);
         }
 
@@ -322,8 +322,8 @@ public class BoardButton extends JButton {
 
         Graphics2D g2d = (Graphics2D) gr;
         if (this.isSelected()) {
-            g2d.setColor(PlatformUtils.isDarkMode()
-                    ? ColorPalette.of(1700).toColor()
+            g2d.setColor(UiEnvironment.isDarkMode()
+                    ? ColorShade.of(1700).toColor()
                     : ColorPalette.tint(255, 120));
             // The fill stops borderWidth short of the right edge, leaving a 1 px column unpainted.
             g2d.fillRect(0, 0, this.getWidth() - (int) borderWidth,
@@ -352,7 +352,7 @@ public class BoardButton extends JButton {
             g2d.setColor(Color.white);
         } else {
             // White text only in dark mode on a selected button. Otherwise the text is black.
-            g2d.setColor(PlatformUtils.isDarkMode()
+            g2d.setColor(UiEnvironment.isDarkMode()
                     ? isSelected()
                     ? Color.white
                     : Color.black
@@ -383,7 +383,7 @@ public class BoardButton extends JButton {
                 fm.getHeight());
 
         if (unscheduled) {
-            if (PlatformUtils.isDarkMode()) {
+            if (UiEnvironment.isDarkMode()) {
                 textBounds.x -= 2;
             } else {
                 textBounds.x += 2;

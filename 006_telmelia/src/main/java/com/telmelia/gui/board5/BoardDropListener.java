@@ -12,10 +12,10 @@ import com.telmelia.actions.BoardUtils;
 import com.telmelia.actions.DocumentPrefsHelper;
 import com.telmelia.actions.StripPasteActions;
 import com.telmelia.transfer.BoardTransferable;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
-import com.selrenix.rest.manager.ManagedDocException;
-import com.selrenix.rest.gui.RightsWindowLinker;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.common.swing.dialogs.Dialogs;
+import com.selrenix.rest.ManagedDocException;
+import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -166,7 +166,7 @@ public class BoardDropListener implements DropTargetListener {
                 if (ex.getMessage() != null) {
                     // The dialog is deferred with invokeLater so a modal message cannot hold up
                     // the finally block's dropComplete call. Messages with no text are not shown.
-                    SwingUtilities.invokeLater(() -> Dialogs.showMessage(RightsWindowLinker.parentFor(doc), ex.getMessage(), Translator.get("Verschieben"), 2));
+                    SwingUtilities.invokeLater(() -> Dialogs.showMessage(DialogOption.parentFor(doc), ex.getMessage(), Messages.get("Verschieben"), 2));
                 }
             } catch (UnsupportedFlavorException ex) {
                 ex.printStackTrace();

@@ -12,10 +12,10 @@ import com.telmelia.fuzdata.boards.NamedBoard;
 import com.telmelia.fuzdata.prefs.userprefs.FuzWindowPrefs;
 import com.telmelia.license.LicenseChecker;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.lang.Texts;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.gui.popup.BasePopupMenu;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.swing.menu.BasePopupMenu;
 
 import java.awt.event.ActionEvent;
 
@@ -33,7 +33,7 @@ public class BoardMenu extends BasePopupMenu {
 		
 		
 		// The pin toggle is offered only when the document's rights do not allow editing.
-		if (!LicenseChecker.rightsOf((SerializableData) d).canEdit()){
+		if (!LicenseChecker.rightsOf((DocumentData) d).canEdit()){
 			// The argument is null when this board already is prefs.cachedRightBoard, otherwise
 			// the board itself.
 			add(new JMenuItem(new MenuActions.TogglePinBoardAction(d, prefs.cachedRightBoard==board?null:board)));
@@ -46,8 +46,8 @@ public class BoardMenu extends BasePopupMenu {
 		
 		// Shown only for an AutoBoard whose config is not already in openBoardConfigs, and only
 		// without edit rights.
-		if (!LicenseChecker.rightsOf((SerializableData) d).canEdit() && board instanceof AutoBoard && !prefs.openBoardConfigs.contains((AutoBoard)board)){
-			add(new JMenuItem(new AbstractAction(Translator.translate("FilterUndSortierung") + "...") {
+		if (!LicenseChecker.rightsOf((DocumentData) d).canEdit() && board instanceof AutoBoard && !prefs.openBoardConfigs.contains((AutoBoard)board)){
+			add(new JMenuItem(new AbstractAction(Texts.translate("FilterUndSortierung") + "...") {
 				public void actionPerformed(ActionEvent e) {
 					
 					BoardUtils.openFilterSort(doc,(AutoBoard)board);
@@ -57,14 +57,14 @@ public class BoardMenu extends BasePopupMenu {
 			add (new JSeparator());
 		}
 
-		JMenuItem duplicateBoard = new JMenuItem(new MenuActions2.DuplicateBoardAction(BoardActions2.forDocument((SerializableData) doc),board));
+		JMenuItem duplicateBoard = new JMenuItem(new MenuActions2.DuplicateBoardAction(BoardActions2.forDocument((DocumentData) doc),board));
 		add(duplicateBoard);
 		// The item is always added but stays disabled when duplicating is not permitted.
 		duplicateBoard.setEnabled(DocumentRights.canDuplicate(doc));
 
-		JMenuItem m = new JMenuItem(new AbstractAction(Translator.translate("Umbenennen")) {
+		JMenuItem m = new JMenuItem(new AbstractAction(Texts.translate("Umbenennen")) {
 			public void actionPerformed(ActionEvent e) {
-				SuggestionOwner owner = BoardActions2.forDocument((SerializableData) doc).editor.getModel().owner.suggestionFor(board);
+				SuggestionOwner owner = BoardActions2.forDocument((DocumentData) doc).editor.getModel().owner.suggestionFor(board);
 				
 				// Either the owner or its labels may be null; then the click does nothing.
 				if (owner != null){
@@ -81,7 +81,7 @@ public class BoardMenu extends BasePopupMenu {
 		m.setEnabled(DocumentRights.canModify(doc, board));
 
 		
-		JMenuItem log = new JMenuItem(new AbstractAction(Translator.translate("Loeschen")) {
+		JMenuItem log = new JMenuItem(new AbstractAction(Texts.translate("Loeschen")) {
 			public void actionPerformed(ActionEvent e) {
 
 				// The single board is wrapped in a one-element list to fit deleteBoards.

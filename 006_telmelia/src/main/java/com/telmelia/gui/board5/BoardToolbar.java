@@ -15,11 +15,11 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.gui.inspector.InspectorToggleButton;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.ToolbarButtonUI;
-import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.action.ActionBase;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.gui.ColorPalette;
 import com.selrenix.tools.gui.menu.StyledPopupMenu;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -121,7 +121,7 @@ public class BoardToolbar extends JPanel implements DataView {
         boneyardButton.setSize(boneyardButton.getPreferredSize());
         // The boneyard button is pinned 5 px from the left edge and centered vertically. Every
         // other position is worked out from it or from the right edge.
-        boneyardButton.setLocation(5, GridBagHelper.center(getHeight(), boneyardButton.getHeight()));
+        boneyardButton.setLocation(5, LayoutUtil.center(getHeight(), boneyardButton.getHeight()));
 
         // width is the right edge the board panel lines up against. It is the full width, or the
         // inspector button's left edge when that button is shown.
@@ -131,7 +131,7 @@ public class BoardToolbar extends JPanel implements DataView {
             inspectorButton.setSize(inspectorButton.getPreferredSize());
             inspectorButton.setLocation(
                     getWidth() - inspectorButton.getWidth() - 5,
-                    GridBagHelper.center(getHeight(), inspectorButton.getHeight())
+                    LayoutUtil.center(getHeight(), inspectorButton.getHeight())
             );
             width = (int) inspectorButton.getX();
         }
@@ -141,7 +141,7 @@ public class BoardToolbar extends JPanel implements DataView {
         // The board panel is right-aligned to width, so the inspector button has to be placed
         // first.
         boardPanel.setLocation(width - boardPanel.getWidth(),
-                GridBagHelper.center(getHeight(), boardPanel.getHeight()));
+                LayoutUtil.center(getHeight(), boardPanel.getHeight()));
 
         addButton.setSize(addButton.getPreferredSize());
         // This is the room left for the tab bar between the boneyard and the board panel, less a 5
@@ -160,7 +160,7 @@ public class BoardToolbar extends JPanel implements DataView {
         // smaller or equal when drawn out
         tabBar.setLocation((int) boneyardButton.getBounds().getMaxX() + 5, 0);
         // layout addButton after tabbar
-        addButton.setLocation((int) tabBar.getBounds().getMaxX(), GridBagHelper.center(getHeight(), addButton.getHeight()));
+        addButton.setLocation((int) tabBar.getBounds().getMaxX(), LayoutUtil.center(getHeight(), addButton.getHeight()));
     }
 
     private void initListeners() {
@@ -174,7 +174,7 @@ public class BoardToolbar extends JPanel implements DataView {
                 // Get boards visible to the current user
                 List<NamedBoard> userBoards = doc.content.boards.stream()
                         .filter(userItem -> userItem.itemVisibleForCurrentUser(managedDoc))
-                        .sorted((board1, board2) -> board1.getName2().compareToIgnoreCase(board2.getName2()))
+                        .sorted((board1, board2) -> board1.getName().compareToIgnoreCase(board2.getName()))
                         .collect(Collectors.toList());
 
                 JMenuItem newItem = new JMenuItem(
@@ -219,7 +219,7 @@ public class BoardToolbar extends JPanel implements DataView {
                                 Font.ITALIC));
                     }
 
-                    ((LabelAction) menuItem.getAction()).updateState();
+                    ((ActionBase) menuItem.getAction()).updateState();
 
                     popupMenu.add(menuItem);
                 }

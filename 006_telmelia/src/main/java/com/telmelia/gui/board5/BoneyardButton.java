@@ -9,7 +9,7 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.resources.Resources;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.ToggleUI;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.localization.Localizer;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.dnd.feedback.DropFeedback;
 import com.selrenix.tools.dnd.feedback.DropFeedbackListener;
@@ -149,7 +149,7 @@ public class BoneyardButton extends JToggleButton implements DropFeedbackListene
 	}
 
 	public void setBoneyardText() {
-		setText(Translator.text("Boneyard"));
+		setText(Localizer.text("Boneyard"));
 	}
 
 }

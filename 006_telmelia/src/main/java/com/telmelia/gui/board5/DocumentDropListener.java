@@ -7,12 +7,12 @@ import com.telmelia.fuzdata.boards.Board;
 import com.telmelia.fuzdata.strips.VirtualShootingPeriodMarker;
 import com.telmelia.fuzdata.strips.VirtualUnitBreak;
 import com.telmelia.transfer.BoardTransferable;
-import com.selrenix.rest.manager.ManagedDocException;
-import com.selrenix.rest.gui.RightsWindowLinker;
+import com.selrenix.rest.ManagedDocException;
+import com.selrenix.rest.gui.DialogOption;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.rest.text.Texts;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.swing.dialog.common.Dialogs;
 import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -149,7 +149,7 @@ public class DocumentDropListener implements DropTargetListener {
 	                    if ((bt.getSourceDocument() != managedDoc.getDoc()) ) {
 	                    	// acceptDrop stays false, so the finally block rejects this drop after
 	                    	// the error is shown.
-	                    	Dialogs.showError(BoardActions2.checkMove((SerializableData) managedDoc), Translator.getText("BitteTransferFuerVerschiebenZwischenDokumentenVerwenden")) ;	                  
+	                    	Dialogs.showError(BoardActions2.checkMove((DocumentData) managedDoc), Texts.getText("BitteTransferFuerVerschiebenZwischenDokumentenVerwenden")) ;	                  
 	                    // if everything is ok - try to drop
 	                    } else {
 	                    
@@ -178,7 +178,7 @@ public class DocumentDropListener implements DropTargetListener {
 						final String finalMessage = ex.getMessage();
 						// Deferred so the dialog opens only after drop() has returned and the drop
 						// has been completed.
-						SwingUtilities.invokeLater( () -> Dialogs.showMessage(RightsWindowLinker.create(managedDoc), finalMessage, Translator.getText("Verschieben"), 2) );                                                    
+						SwingUtilities.invokeLater( () -> Dialogs.createDialog(DialogOption.create(managedDoc), finalMessage, Texts.getText("Verschieben"), 2) );                                                    
 					}
 	            } catch (UnsupportedFlavorException e) {
 	                e.printStackTrace();

@@ -8,7 +8,7 @@ import com.telmelia.actions.BoardActions2;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.graphics.ColorPalette;
 import com.selrenix.tools.CollectionUtils2;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 

@@ -7,7 +7,7 @@ import com.telmelia.fuzdata.calendar.BlockingAndUsedTimesCalendarCollection;
 import com.telmelia.resources.Resources;
 import com.selrenix.graphics.icons.shapes.SuggestionOwner;
 import com.selrenix.ui.timeline.render.CellRenderer;
-import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.ui.timeline.TimelineView;
 import com.selrenix.rest.gui.GuiDefaults;
 import com.selrenix.rest.gui.timeline.Margins;
 import com.selrenix.rest.gui.timeline.TimelineGraphics;
@@ -53,7 +53,7 @@ public class CalendarCellRenderer extends CellRenderer {
      * Paint the Row background
      */
     @Override
-	public void paintRowBackground(XTable container, Graphics2D g, int row) {
+	public void paintRowBackground(TimelineView container, Graphics2D g, int row) {
         // The clip is saved and restored so the superclass background stays within column 0 and
         // later painting is not clipped.
         Shape clip = g.getClip();
@@ -66,7 +66,7 @@ public class CalendarCellRenderer extends CellRenderer {
      * Paint the Cell background
      */
     @Override
-	public void paintCellBlock(XTable container, Graphics2D g, Object value,
+	public void paintCellBlock(TimelineView container, Graphics2D g, Object value,
             int row, int col, int width, int height, boolean focus, boolean active) {
     	// The container must be a Margins instance; any other view fails this cast.
     	Margins margins = (Margins)container;
@@ -119,7 +119,7 @@ public class CalendarCellRenderer extends CellRenderer {
     }
 
     @Override
-	public void paintCellBlockGraphics(XTable container, Graphics graphics, Object value,
+	public void paintCellBlockGraphics(TimelineView container, Graphics graphics, Object value,
             int row, int col, int width, int height, boolean focus, boolean active) {
 
     	Graphics2D g = (Graphics2D)graphics;
@@ -252,7 +252,7 @@ public class CalendarCellRenderer extends CellRenderer {
      * Empty, so this renderer draws no highlight.
      */
     @Override
-	protected void paintHighlight(XTable timelineView, Graphics2D g2d, Object value,
+	protected void paintHighlight(TimelineView timelineView, Graphics2D g2d, Object value,
             int row, int col, int width, int height, boolean selected, boolean lead) {
     }
 
@@ -260,7 +260,7 @@ public class CalendarCellRenderer extends CellRenderer {
      * Empty, so this renderer draws no overlay.
      */
     @Override
-	protected void paintOverlay(XTable view, Graphics2D graphics, Object value, int row, int col,
+	protected void paintOverlay(TimelineView view, Graphics2D graphics, Object value, int row, int col,
             int width, int height, boolean focus, boolean active, int page, int total) {
         
     }

@@ -2,13 +2,13 @@ package com.telmelia.gui.calendar;
 
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.actions.DocumentRights;
-import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.display.target.TimelineView;
 import com.selrenix.rest.gui.dnd.DropChecker;
 import com.selrenix.rest.gui.dnd.Margins;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.CalendarCollection;
 import com.selrenix.rest.mfdata.calendar.HolidayCalendar;
-import com.selrenix.rest.calendar.CalendarBase;
+import com.selrenix.rest.model.CalendarBase;
 import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Point;
@@ -22,7 +22,7 @@ public class CalendarDropChecker extends DropChecker {
 	}
 
 	@Override
-	public boolean canDrop(final XTable view, int boxPosition, Point mousePos) {
+	public boolean canDrop(final TimelineView view, int boxPosition, Point mousePos) {
 		if (super.canDrop(view, boxPosition, mousePos)) {
 			Margins wall = (Margins) (Object) view;
 			// On the bottom margin, the drop belongs to the box above, so the position is moved
@@ -49,7 +49,7 @@ public class CalendarDropChecker extends DropChecker {
 	}
 
 	@Override
-	public boolean canDropBetween(final XTable view, int left, int right, Point mousePos) {
+	public boolean canDropBetween(final TimelineView view, int left, int right, Point mousePos) {
 		if (super.canDropBetween(view, left, right, mousePos)) {
 			Margins wall = (Margins) (Object) view;
 			// The row comes from the box just left of the right boundary, while the calendar base

@@ -5,17 +5,17 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.gui.window.ViewWindow;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.gui.frame.DocumentFrame;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
-public class CalendarFrame extends ViewWindow<ManagedDoc<FuzDocument>>
+public class CalendarFrame extends DocumentFrame<ManagedDoc<FuzDocument>>
         implements DataView, DocChangeListener {
 
     public static final Dimension SMALL_SIZE = new Dimension(860, 500);
@@ -68,7 +68,7 @@ public class CalendarFrame extends ViewWindow<ManagedDoc<FuzDocument>>
         // Non-opaque so the frame background styled by the client properties above shows through.
         calendarPanel.setOpaque(false);
         // The single cell with weight 1.0 and fill BOTH gives the panel all the frame's space.
-        GridBagHelper.addComponent(this, gbl, calendarPanel,
+        LayoutUtil.addComponent(this, gbl, calendarPanel,
                 0, 0, 1, 1, // x,y,w,h
                 1.0, 1.0, GridBagConstraints.BOTH, // weightx,
                 // weighty, fill
@@ -127,7 +127,7 @@ public class CalendarFrame extends ViewWindow<ManagedDoc<FuzDocument>>
     //
 
     public void setWindowTitle() {
-        setTitle(Translator.getString("Kalender"));
+        setTitle(Messages.getString("Kalender"));
     }
 
 	public CalendarContextMenuPanel getCalendarPanel() {

@@ -6,12 +6,12 @@ import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.resources.Resources;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.gui.view.Margins;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.buttons.ActionButton;
+import com.selrenix.tools.DateUtil;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.swing.buttons.SegmentButton;
 
 import java.awt.Color;
 import java.awt.GridBagLayout;
@@ -32,22 +32,22 @@ public class DateRangePanel extends JPanel implements DocChangeListener
     ManagedDoc<FuzDocument> doc;
 
 
-    private JButton prevButton = new ActionButton();
-    private JButton nextButton = new ActionButton();
-    JButton rewindButton  = new ActionButton();
-    JButton todayButton   = new ActionButton();
-    JButton forwardButton = new ActionButton();
+    private JButton prevButton = new SegmentButton();
+    private JButton nextButton = new SegmentButton();
+    JButton rewindButton  = new SegmentButton();
+    JButton todayButton   = new SegmentButton();
+    JButton forwardButton = new SegmentButton();
 
-    JButton day1Button    = new ActionButton();
-    JButton day2Button    = new ActionButton();
-    JButton day4Button    = new ActionButton();
+    JButton day1Button    = new SegmentButton();
+    JButton day2Button    = new SegmentButton();
+    JButton day4Button    = new SegmentButton();
 
-    JButton week1Button = new ActionButton();
-    JButton week2Button = new ActionButton();
-    JButton month1Button  = new ActionButton();
-    JButton month2Button  = new ActionButton();
+    JButton week1Button = new SegmentButton();
+    JButton week2Button = new SegmentButton();
+    JButton month1Button  = new SegmentButton();
+    JButton month2Button  = new SegmentButton();
 
-    JButton rangeButton  = new ActionButton();
+    JButton rangeButton  = new SegmentButton();
 
     private Margins margins;
     private JSlider slider = new JSlider(JSlider.HORIZONTAL, 1,100,1);
@@ -122,12 +122,12 @@ public class DateRangePanel extends JPanel implements DocChangeListener
         GridBagLayout grid = new GridBagLayout();
         setLayout(grid);
         
-        GridBagHelper.add(this, grid, prevButton, 8, 0, 1, 1, 0.0, 0.0, 0, new Insets(0,0,0,0), 18);
-        GridBagHelper.add(this, grid, nextButton, 9, 0, 1, 1, 0.0, 0.0, 0, new Insets(0,0,0,20), 18);
-            GridBagHelper.add(this, grid, day2Button, 11, 0, 1, 1, 0.0, 0.0, 0, new Insets(0,0,0,0), 18);
-            GridBagHelper.add(this, grid, week1Button, 13, 0, 1, 1, 0.0, 0.0, 0, new Insets(0,0,0,0), 18);
-            GridBagHelper.add(this, grid, month1Button, 15, 0, 1, 1, 0.0, 0.0, 0, new Insets(0,0,0,0), 18);
-            GridBagHelper.add(this, grid, rangeButton, 16, 0, 1, 1, 0.0, 0.0, 0, new Insets(0,0,0,15), 18);
+        LayoutUtil.add(this, grid, prevButton, 8, 0, 1, 1, 0.0, 0.0, 0, new Insets(0,0,0,0), 18);
+        LayoutUtil.add(this, grid, nextButton, 9, 0, 1, 1, 0.0, 0.0, 0, new Insets(0,0,0,20), 18);
+            LayoutUtil.add(this, grid, day2Button, 11, 0, 1, 1, 0.0, 0.0, 0, new Insets(0,0,0,0), 18);
+            LayoutUtil.add(this, grid, week1Button, 13, 0, 1, 1, 0.0, 0.0, 0, new Insets(0,0,0,0), 18);
+            LayoutUtil.add(this, grid, month1Button, 15, 0, 1, 1, 0.0, 0.0, 0, new Insets(0,0,0,0), 18);
+            LayoutUtil.add(this, grid, rangeButton, 16, 0, 1, 1, 0.0, 0.0, 0, new Insets(0,0,0,15), 18);
 
         // Every child is cast to JButton, so adding any other component to this panel would throw
         // ClassCastException here.
@@ -179,10 +179,10 @@ public class DateRangePanel extends JPanel implements DocChangeListener
         {
             public void actionPerformed(ActionEvent e)
             {
-                Calendar c = DateUtils.calendarOf(margins.getFrom(), margins.getTo());
+                Calendar c = DateUtil.calendarOf(margins.getFrom(), margins.getTo());
                 // The range covers one whole day from local midnight; the third argument is 2
                 // hours in milliseconds.
-                DateUtils.trimTime( c );
+                DateUtil.trimTime( c );
                 long start = c.getTimeInMillis();
                 c.add( Calendar.DAY_OF_MONTH, 1 );
                 long end = c.getTimeInMillis();
@@ -195,12 +195,12 @@ public class DateRangePanel extends JPanel implements DocChangeListener
 
             public void actionPerformed(ActionEvent e)
             {
-                Calendar c = DateUtils.calendarOf(margins.getFrom(), margins.getTo());
+                Calendar c = DateUtil.calendarOf(margins.getFrom(), margins.getTo());
                 // Moves back to the locale's first day of the week before the time is cleared, so
                 // the 7-day range always starts on that weekday at midnight.
                 c.set( Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek() );
 
-                DateUtils.trimTime( c );
+                DateUtil.trimTime( c );
                 long start = c.getTimeInMillis();
                 // Calendar.add steps in calendar days across month ends and keeps local midnight,
                 // even on days that are not 24 hours long.
@@ -214,11 +214,11 @@ public class DateRangePanel extends JPanel implements DocChangeListener
         {
             public void actionPerformed(ActionEvent e)
             {
-                Calendar c = DateUtils.calendarOf(margins.getFrom(), margins.getTo());
+                Calendar c = DateUtil.calendarOf(margins.getFrom(), margins.getTo());
                 // getActualMaximum below is read after this set, so it gives the length of this
                 // same month. A 30-day month adds 30 days and ends on the 1st of the next month.
                 c.set( Calendar.DAY_OF_MONTH, 1 );
-                DateUtils.trimTime( c );
+                DateUtil.trimTime( c );
                 long start = c.getTimeInMillis();
                 c.add( Calendar.DAY_OF_MONTH, c.getActualMaximum( Calendar.DAY_OF_MONTH ) );
                 long end = c.getTimeInMillis();
@@ -284,18 +284,18 @@ public class DateRangePanel extends JPanel implements DocChangeListener
     {
 
         rewindButton.setText( compact ?  "<" :  " << "  );
-        todayButton.setText( Translator.get(compact ? "HeuteKurz" : "Heute") );
+        todayButton.setText( Messages.get(compact ? "HeuteKurz" : "Heute") );
         forwardButton.setText( compact ?  ">" :  " >> "   );
 
-        day1Button.setText( Translator.get(compact ? "Tag1Kurz" : "Tag1") );
-        day2Button.setText( Translator.get(compact ? "Tag2Kurz" : "Tag1") );
-        day4Button.setText( Translator.get(compact ? "Tag4Kurz" : "Tag4") );
-        week1Button.setText( Translator.get(compact ? "Woche1Kurz" : "Woche1") );
-        week2Button.setText( Translator.get(compact ? "Woche2Kurz" : "Woche2") );
-        month1Button.setText( Translator.get(compact ? "Monat1Kurz" : "Monat1") );
-        month2Button.setText( Translator.get(compact ? "Monat2Kurz" : "Monat2") );
+        day1Button.setText( Messages.get(compact ? "Tag1Kurz" : "Tag1") );
+        day2Button.setText( Messages.get(compact ? "Tag2Kurz" : "Tag1") );
+        day4Button.setText( Messages.get(compact ? "Tag4Kurz" : "Tag4") );
+        week1Button.setText( Messages.get(compact ? "Woche1Kurz" : "Woche1") );
+        week2Button.setText( Messages.get(compact ? "Woche2Kurz" : "Woche2") );
+        month1Button.setText( Messages.get(compact ? "Monat1Kurz" : "Monat1") );
+        month2Button.setText( Messages.get(compact ? "Monat2Kurz" : "Monat2") );
 
-        rangeButton.setText( Translator.get(compact ? "DrehzeitraumKurz" : "DrehzeitraumLang") );
+        rangeButton.setText( Messages.get(compact ? "DrehzeitraumKurz" : "DrehzeitraumLang") );
     }
 
     public void refresh()

@@ -10,12 +10,12 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.gui.filmobjects.model.CategoryItemModel;
 import com.google.common.collect.Iterables;
 import com.selrenix.rest.search.SearchMode;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translations;
 import com.selrenix.rest.gui.components.selection.ItemProvider;
-import com.selrenix.rest.gui.buttons.buttons.ItemSelectionListener;
+import com.selrenix.rest.gui.components.selection.ItemSelectionListener;
 import com.selrenix.rest.gui.components.selection.SelectionPanel;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Dialog;
 import java.awt.GridBagConstraints;
@@ -69,11 +69,11 @@ public class ItemSelectionDialog extends JDialog {
 							if (!selected.contains(cc) && cc.search(searchText, doc.getDoc()).matches(SearchMode.MATCH_FLAG))
 								result.add(cc);
 						for (CategoryColumn cc : DocumentRights.filterReadable(Iterables.filter(doc.getDoc().content.prefs.columnPrefs.columns, CategoryColumn.class), doc))
-							for (Folder folder : cc.cat.getFolders())
+							for (Folder folder : cc.cat.getFoldersOnly())
 								if (!selected.contains(folder) && folder.search(searchText, doc.getDoc()).matches(SearchMode.MATCH_FLAG))
 									result.add(folder);
 						for (CategoryColumn cc : DocumentRights.filterReadable(Iterables.filter(doc.getDoc().content.prefs.columnPrefs.columns, CategoryColumn.class), doc))
-							for (FilmObject t : cc.cat.getFilmObjectsReadOnly())
+							for (FilmObject t : cc.cat.getFilmObjectsOnly_fromCache())
 								if (!selected.contains(t) && t.search(searchText, doc.getDoc()).matches(SearchMode.MATCH_FLAG))
 									result.add(t);
 						for (FuzContact contact : DocumentRights.readableContacts(doc.getDoc().content.addressBook.items, doc.getDoc()))
@@ -96,13 +96,13 @@ public class ItemSelectionDialog extends JDialog {
 		// Pressing Enter triggers OK.
 		getRootPane().setDefaultButton(okButton);
 		
-		GridBagHelper.addComponent(this, layout, label   , 0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addComponent(this, layout, panel   , 0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addComponent(this, layout, label   , 0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addComponent(this, layout, panel   , 0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
 		// The cancel cell takes all spare width and is anchored to the right, so both buttons sit
 		// together at the right edge; the button row takes the spare height, keeping the label and
 		// panel at the top.
-		GridBagHelper.addComponent(this, layout, cancelButton  , 0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(15, 15, 15,  2), GridBagConstraints.NORTHEAST);
-		GridBagHelper.addComponent(this, layout, okButton      , 1, 2, 1, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(15,  2, 15, 15), GridBagConstraints.NORTHEAST);
+		LayoutUtil.addComponent(this, layout, cancelButton  , 0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(15, 15, 15,  2), GridBagConstraints.NORTHEAST);
+		LayoutUtil.addComponent(this, layout, okButton      , 1, 2, 1, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(15,  2, 15, 15), GridBagConstraints.NORTHEAST);
 		
 		pack();
 	}
@@ -144,9 +144,9 @@ public class ItemSelectionDialog extends JDialog {
 	}
 	
 	public void setTexts() {
-		label.setText(Translator.translate("BitteWaehlenSieEinOderMehrereElementeFuerDenSperrzeitenKalender"));
-		okButton.setText(Translator.translate("Fertig"));
-		cancelButton.setText(Translator.translate("Abbrechen"));
+		label.setText(Translations.translate("BitteWaehlenSieEinOderMehrereElementeFuerDenSperrzeitenKalender"));
+		okButton.setText(Translations.translate("Fertig"));
+		cancelButton.setText(Translations.translate("Abbrechen"));
 	}
 
 	public static List<CatColumnOrFolderOrItemOrContact> show(Window owner, final ManagedDoc<FuzDocument> doc) {

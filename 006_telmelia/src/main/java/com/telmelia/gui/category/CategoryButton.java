@@ -5,13 +5,13 @@ import com.telmelia.actions.BoardActions2;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.gui.GuiFonts;
+import com.selrenix.rest.gui.GuiStyle;
 import com.selrenix.rest.gui.controls.ButtonHoverListener;
 import com.selrenix.rest.gui.controls.PrintDialog;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.buttons.NoBorderButtonUI;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.swing.ui.ButtonUi;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -36,16 +36,16 @@ public class CategoryButton extends JButton implements PrintDialog  {
 	}
 	
 	private void init() {
-		this.setUI(new NoBorderButtonUI());
+		this.setUI(new ButtonUi());
 		this.setHorizontalTextPosition(JButton.CENTER);
 		this.setVerticalTextPosition(JButton.BOTTOM);
 		this.setRolloverEnabled(true);
 		this.addMouseListener(new ButtonHoverListener(this));
-		this.setFont(GuiFonts.getLabelFont());
+		this.setFont(GuiStyle.getLabelFont());
 		
 		addActionListener((e) -> {
 			// column is read on click, so setColumn must run first.
-			BoardActions2.toggleCategory(BoardActions2.prepareData((SerializableData)document), 
+			BoardActions2.toggleCategory(BoardActions2.prepareData((DocumentData)document), 
 					column.cat, Lists.newArrayList(), false);
 		});
 	}
@@ -69,7 +69,7 @@ public class CategoryButton extends JButton implements PrintDialog  {
 			super.setText(null);
 			return;
 		}
-		Font baseFont = GuiFonts.getLabelFont();
+		Font baseFont = GuiStyle.getLabelFont();
 
 		// Create attributes for font width
 		Map<TextAttribute, Object> attributes = new HashMap<TextAttribute, Object>();
@@ -78,12 +78,12 @@ public class CategoryButton extends JButton implements PrintDialog  {
 		// Create the font via deriving a new copy of the base font.
 		Font f = baseFont.deriveFont(attributes);
 		
-		FontMetrics fm = GridBagHelper.metricsOf(GuiFonts.getLabelFont());
+		FontMetrics fm = LayoutUtil.metricsOf(GuiStyle.getLabelFont());
 		if(fm != null) {
 			// Text measured wider than MAX_LABEL_WIDTH pixels is abbreviated to fit, measured in
 			// the condensed font; without metrics it stays whole.
 			if(fm.stringWidth(text)>MAX_LABEL_WIDTH)
-				text = GridBagHelper.abbreviate(text, GridBagHelper.metricsOf(f), MAX_LABEL_WIDTH);
+				text = LayoutUtil.abbreviate(text, LayoutUtil.metricsOf(f), MAX_LABEL_WIDTH);
 		}
 		setFont(f);
 		super.setText(text);

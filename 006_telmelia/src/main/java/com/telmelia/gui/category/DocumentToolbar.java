@@ -22,14 +22,14 @@ import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.toolbar.ToolbarPanel;
-import com.selrenix.rest.gui.toolbar.ToolbarButton;
+import com.selrenix.rest.gui.toolbar.ToolbarSlot;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedFileDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.rest.text.Translations;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.graphics.ColorPalette;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -60,12 +60,12 @@ public class DocumentToolbar
     public static final Color BACKGROUND_COLOR = ColorPalette.shade(0, 40);
     public static final float LINE_WIDTH = 1.0f;
     public static final int TOOLBAR_HEIGHT = 2 * 35;
-    public ToolbarButton statusSlot;
-    public ToolbarButton onlineUserSlot;
+    public ToolbarSlot statusSlot;
+    public ToolbarSlot onlineUserSlot;
 
     // Action Elemente
 
-    public ToolbarButton newImageSlot, newDaySlot, newCommentLineSlot, dividerSlot;
+    public ToolbarSlot newImageSlot, newDaySlot, newCommentLineSlot, dividerSlot;
 
     public JPopupMenu popupMenu;
 
@@ -73,9 +73,9 @@ public class DocumentToolbar
 
     public ManagePanel managePanel;
     public SearchField searchField;
-    public ToolbarButton printSlot, contactsSlot, calendarSlot, settingsSlot;
-    public ToolbarButton categorySlot;
-    public ToolbarButton searchSlot;
+    public ToolbarSlot printSlot, contactsSlot, calendarSlot, settingsSlot;
+    public ToolbarSlot categorySlot;
+    public ToolbarSlot searchSlot;
 
     private DocumentWindow documentWindow;
     private ManagedDoc<FuzDocument> managedDoc;
@@ -108,24 +108,24 @@ public class DocumentToolbar
          */
 
         newImageSlot = new
-                ToolbarButton(
+                ToolbarSlot(
                   new MenuActions2.NewImageAction(managedDoc), "first");
 
         newDaySlot = new
-                ToolbarButton(
+                ToolbarSlot(
                   new MenuActions2.NewDayAction(managedDoc), "middle");
 
         newCommentLineSlot = new
-                ToolbarButton(
+                ToolbarSlot(
                   new MenuActions2.NewCommentLineAction(managedDoc),
                   "last");
 
         dividerSlot = new
-                ToolbarButton(
+                ToolbarSlot(
                   new MenuActions2.NewDividerAction(managedDoc), true);
 
         categorySlot = new
-                ToolbarButton(
+                ToolbarSlot(
                   new MenuActions.CategoryAction(documentWindow), "first");
 
         managePanel = new ManagePanel(managedDoc);
@@ -180,21 +180,21 @@ public class DocumentToolbar
         });
 
         printSlot = new
-                ToolbarButton(
+                ToolbarSlot(
                   new PrintMenuActions.PrintAndExportAction(documentWindow),
                   "first");
 
         contactsSlot = new
-                ToolbarButton(
+                ToolbarSlot(
                   new MenuActions.ContactsAction(documentWindow), "middle");
 
         calendarSlot = new
-                ToolbarButton(
+                ToolbarSlot(
                   new CalendarActions.OpenCalendarAction(documentWindow),
                   "middle");
 
         settingsSlot = new
-                ToolbarButton(
+                ToolbarSlot(
                   new WindowSettingsMenu.ProjectSettingsAction(documentWindow),
                   "middle");
 
@@ -202,15 +202,15 @@ public class DocumentToolbar
         // For an online document, status and online users form one segmented pair
         // ("first"/"last"). For other documents each is a standalone "only" button.
         if(managedDoc instanceof ManagedOnlineDoc) {
-            statusSlot = new ToolbarButton(statusButton, "first");
+            statusSlot = new ToolbarSlot(statusButton, "first");
             statusSlot.setFixedWidth(80);
-            onlineUserSlot = new ToolbarButton(new OnlineUserButton(documentWindow.statusHost, documentWindow,
+            onlineUserSlot = new ToolbarSlot(new OnlineUserButton(documentWindow.statusHost, documentWindow,
                                  new MenuActions3.ManageUsersAction(documentWindow)), "last");
         } else {
             // onlineUserSlot is still created here although it is never added to the layout.
             // setTexts sets its title unconditionally.
-            statusSlot = new ToolbarButton(statusButton, "only");
-            onlineUserSlot = new ToolbarButton(new OnlineUserButton(documentWindow.statusHost, documentWindow,
+            statusSlot = new ToolbarSlot(statusButton, "only");
+            onlineUserSlot = new ToolbarSlot(new OnlineUserButton(documentWindow.statusHost, documentWindow,
                                  new MenuActions3.ManageUsersAction(documentWindow)), "only");
         }
         // Keeps the status title in step with the status host. The direct call below covers the
@@ -225,7 +225,7 @@ public class DocumentToolbar
 
         // Swaps the right-hand slots for the search field. GridBagLayout skips invisible
         // components, so the hidden columns take no width.
-        searchSlot = new ToolbarButton(new AbstractAction("\u00A0",
+        searchSlot = new ToolbarSlot(new AbstractAction("\u00A0",
                             Resources.LAST_ICON) {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -258,13 +258,13 @@ public class DocumentToolbar
         // Columns 0 and 1 are only filled for online documents. The unused low column numbers
         // leave ordering intact and take no space.
         if(managedDoc instanceof ManagedOnlineDoc) {
-            GridBagHelper.addToLayout(this, layout,
+            LayoutUtil.addToLayout(this, layout,
                                    statusSlot,
                                    0, 0, 1, 1, 0.0,
                                    0.0, 0,
                                    new Insets(upDown, 5, upDown2, 0),
                                    18);
-            GridBagHelper.addToLayout(this, layout,
+            LayoutUtil.addToLayout(this, layout,
                                    onlineUserSlot,
                                    1, 0, 1, 1, 0.0,
                                    0.0, 0,
@@ -272,25 +272,25 @@ public class DocumentToolbar
                                    18);
         }
 
-        GridBagHelper.addToLayout(this, layout,
+        LayoutUtil.addToLayout(this, layout,
                                newImageSlot,
                                10, 0, 1, 1, 0.0,
                                0.0, 0,
                                new Insets(upDown, 5, upDown2, 0), 18);
 
-        GridBagHelper.addToLayout(this, layout,
+        LayoutUtil.addToLayout(this, layout,
                                newDaySlot,
                                11, 0, 1, 1, 0.0,
                                0.0, 0,
                                new Insets(upDown, 0, upDown2, 0), 18);
 
-        GridBagHelper.addToLayout(this, layout,
+        LayoutUtil.addToLayout(this, layout,
                                newCommentLineSlot,
                                12, 0, 1, 1, 0.0,
                                0.0, 0,
                                new Insets(upDown, 0, upDown2, 0), 18);
 
-        GridBagHelper.addToLayout(this, layout,
+        LayoutUtil.addToLayout(this, layout,
                                dividerSlot,
                                13, 0, 1, 1, 0.0,
                                0.0, 0,
@@ -299,49 +299,49 @@ public class DocumentToolbar
 
         // The only element with horizontal weight 1.0. It absorbs all spare width and pushes
         // columns 20 to 25 to the right edge.
-        GridBagHelper.addToLayout(this, layout,
+        LayoutUtil.addToLayout(this, layout,
                                managePanel,
                                15, 0, 1, 1, 1.0,
                                0.0, 1,
                                new Insets(upDown, d, upDown2, d),
                                11);
 
-        GridBagHelper.addToLayout(this, layout,
+        LayoutUtil.addToLayout(this, layout,
                                printSlot,
                                20, 0, 1, 1, 0.0,
                                0.0, 0,
                                new Insets(upDown, 0, upDown2, 0),
                                12);
 
-        GridBagHelper.addToLayout(this, layout,
+        LayoutUtil.addToLayout(this, layout,
                                contactsSlot,
                                21, 0, 1, 1, 0.0,
                                0.0, 0,
                                new Insets(upDown, 0, upDown2, 0),
                                12);
 
-        GridBagHelper.addToLayout(this, layout,
+        LayoutUtil.addToLayout(this, layout,
                                calendarSlot,
                                22, 0, 1, 1, 0.0,
                                0.0, 0,
                                new Insets(upDown, 0, upDown2, 0),
                                12);
 
-        GridBagHelper.addToLayout(this, layout,
+        LayoutUtil.addToLayout(this, layout,
                                settingsSlot,
                                23, 0, 1, 1, 0.0,
                                0.0, 0,
                                new Insets(upDown, 0, upDown2, 0),
                                12);
 
-        GridBagHelper.addToLayout(this, layout,
+        LayoutUtil.addToLayout(this, layout,
                                searchSlot,
                                24, 0, 1, 1, 0.0,
                                0.0, 2,
                                new Insets(upDown, 0, upDown2, 5), 12);
 
         // The bottom inset is upDown2 + 12 = 17, larger than the other slots use.
-        GridBagHelper.addToLayout(this, layout,
+        LayoutUtil.addToLayout(this, layout,
                                searchField,
                                25, 0, 1, 1, 0.0,
                                0.0, 2,
@@ -366,12 +366,12 @@ public class DocumentToolbar
      * Sets the translated texts.
      */
     public void setTexts() {
-        newImageSlot.setTitle(Translator.translate("NeuesBildKurz"));
-        newCommentLineSlot.setTitle(Translator.translate("NeueKommentarzeileKurz"));
-        newDaySlot.setTitle(Translator.translate("NeuerTagKurz"));
-        dividerSlot.setTitle(Translator.translate("NeuerUnitteilerKurz"));
-        printSlot.setTitle(Translator.translate("DruckUndExport"));
-        onlineUserSlot.setTitle(Translator.translate("Benutzer"));
+        newImageSlot.setTitle(Translations.translate("NeuesBildKurz"));
+        newCommentLineSlot.setTitle(Translations.translate("NeueKommentarzeileKurz"));
+        newDaySlot.setTitle(Translations.translate("NeuerTagKurz"));
+        dividerSlot.setTitle(Translations.translate("NeuerUnitteilerKurz"));
+        printSlot.setTitle(Translations.translate("DruckUndExport"));
+        onlineUserSlot.setTitle(Translations.translate("Benutzer"));
         // Titles change the slots' preferred widths, so the layout must be recomputed.
         invalidate();
     }
@@ -415,14 +415,14 @@ public class DocumentToolbar
             statusSlot.getButton().putClientProperty("JButton.segmentPosition", "only");
         }
 
-        // This cast fails with ClassCastException unless managedDoc also implements SerializableData.
+        // This cast fails with ClassCastException unless managedDoc also implements DocumentData.
         // The divider is only hidden here, and refresh never makes it visible again.
         if (!FeatureVisibility
-            .isVisibleFor((SerializableData) managedDoc).isAvailable()) {
+            .isVisibleFor((DocumentData) managedDoc).isAvailable()) {
             dividerSlot.setVisible(false);
         }
         // The settings title is set on every refresh rather than in setTexts.
-        settingsSlot.setTitle(Translator.translate("ProjekteinstellungenKurz"));
+        settingsSlot.setTitle(Translations.translate("ProjekteinstellungenKurz"));
 
         invalidate();
     }

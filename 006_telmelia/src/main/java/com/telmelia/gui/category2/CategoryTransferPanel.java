@@ -18,12 +18,12 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.tools.gui.CheckBox;
-import com.selrenix.tools.gui.ItemCheckBox;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.serialization.SerializationContext;
+import com.selrenix.tools.components.CheckBoxPlus;
+import com.selrenix.tools.components.TextCheckBox;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
@@ -51,19 +51,19 @@ public class CategoryTransferPanel extends ImportExportDialog<CategoryItem> {
 
 	private JComboBox groupCombo = new JComboBox();
 
-	private CheckBox notesCheck = new CheckBox();
+	private CheckBoxPlus notesCheck = new CheckBoxPlus();
 
-	private CheckBox groupCheck = new CheckBox();
+	private CheckBoxPlus groupCheck = new CheckBoxPlus();
 
-	private CheckBox colorsCheck = new CheckBox();
+	private CheckBoxPlus colorsCheck = new CheckBoxPlus();
 
-	private CheckBox contact1Check = new CheckBox();
+	private CheckBoxPlus contact1Check = new CheckBoxPlus();
 
-	private CheckBox contact2Check = new CheckBox();
+	private CheckBoxPlus contact2Check = new CheckBoxPlus();
 
 	private JPanel notesPanel = new JPanel(new GridLayout(0, 1, 0, 0));
 
-	private List<ItemCheckBox<CategoryTextColumn>> notesBoxes = new ArrayList();
+	private List<TextCheckBox<CategoryTextColumn>> notesBoxes = new ArrayList();
 
 	public CategoryTransferPanel(DocumentWindow window, TransferMode mode,
 			ManagedDoc<FuzDocument> doc, ManagedDoc<FuzDocument> otherDoc,
@@ -75,32 +75,32 @@ public class CategoryTransferPanel extends ImportExportDialog<CategoryItem> {
 		this.notesPanel.setOpaque(false);
 
 		JPanel labelPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-		GridBagHelper.addGridBag(this.headerPanel,
+		LayoutUtil.addGridBag(this.headerPanel,
 				labelPanel, 0, 0, 2, 1, 1.0D, 0.0D, 0,
 				new Insets(0, 17, 0, 15), 18);
 
-		GridBagHelper.addGridBag(this.optionsPanel,
+		LayoutUtil.addGridBag(this.optionsPanel,
 				this.notesCheck, 0,
 				8, 2, 1, 1.0D, 0.0D, 0, new Insets(0, 15, 0, 15), 18);
 
-		GridBagHelper.addGridBag(this.optionsPanel,
+		LayoutUtil.addGridBag(this.optionsPanel,
 				this.groupCheck, 0,
 				9, 2, 1, 1.0D, 0.0D, 0, new Insets(0, 15, 0, 15), 18);
 
-		GridBagHelper.addGridBag(this.optionsPanel,
+		LayoutUtil.addGridBag(this.optionsPanel,
 				this.colorsCheck, 0,
 				10, 2, 1, 1.0D, 0.0D, 0, new Insets(0, 15, 0, 15), 18);
 
-		GridBagHelper.addGridBag(this.optionsPanel,
+		LayoutUtil.addGridBag(this.optionsPanel,
 				this.contact1Check, 0,
 				11, 2, 1, 1.0D, 0.0D, 0, new Insets(0, 15, 0, 15), 18);
 
-		GridBagHelper.addGridBag(this.optionsPanel,
+		LayoutUtil.addGridBag(this.optionsPanel,
 				this.contact2Check, 0,
 				12, 2, 1, 1.0D, 0.0D, 0, new Insets(0, 15, 0, 15), 18);
 
 
-		GridBagHelper.addGridBag(this.optionsPanel,
+		LayoutUtil.addGridBag(this.optionsPanel,
 				this.notesPanel, 0,
 				16, 2, 1, 1.0D, 0.0D, 0, new Insets(0, 15, 0, 15), 18);
 
@@ -146,34 +146,34 @@ public class CategoryTransferPanel extends ImportExportDialog<CategoryItem> {
 
 					CategoryTransferPanel.this.notesBoxes.clear();
 					for (CategoryTextColumn c : notesColumns) {
-						ItemCheckBox<CategoryTextColumn> textCheck = new ItemCheckBox(
+						TextCheckBox<CategoryTextColumn> textCheck = new TextCheckBox(
 								c);
 						textCheck.putClientProperty("JComponent.sizeVariant", "small");
 						CategoryTransferPanel.this.notesBoxes.add(textCheck);
 						textCheck
-								.setText(MessageFormat.format(Translator.get("_NotizspalteXUebertragen"),
-										new Object[] { c.getName2() }));
+								.setText(MessageFormat.format(Messages.get("_NotizspalteXUebertragen"),
+										new Object[] { c.getName() }));
 						CategoryTransferPanel.this.notesPanel.add(textCheck);
 						// Each note column defaults to being copied.
 						textCheck.setSelected(true);
 					}
 
 					CategoryTransferPanel.this.notesCheck
-							.setText(Translator.get("_NameUebertragen"));
+							.setText(Messages.get("_NameUebertragen"));
 					CategoryTransferPanel.this.groupCheck
-							.setText(Translator.get("_GruppeUebertragen"));
+							.setText(Messages.get("_GruppeUebertragen"));
 
 					// Contact labels name the contact fields of the chosen column, so they are
 					// reset on every column change.
-					CategoryTransferPanel.this.contact1Check.setText(Translator.format(
+					CategoryTransferPanel.this.contact1Check.setText(Messages.format(
 							"_KontaktFeldXUebertragen",
-							new Object[] { Translator.get(col.i18nStringContact1) }));
-					CategoryTransferPanel.this.contact2Check.setText(Translator.format(
+							new Object[] { Messages.get(col.i18nStringContact1) }));
+					CategoryTransferPanel.this.contact2Check.setText(Messages.format(
 							"_KontaktFeldXUebertragen",
-							new Object[] { Translator.get(col.i18nStringContact2) }));
+							new Object[] { Messages.get(col.i18nStringContact2) }));
 
 					CategoryTransferPanel.this.colorsCheck
-							.setText(Translator.get("_FarbmarkierungenUebertragen"));
+							.setText(Messages.get("_FarbmarkierungenUebertragen"));
 
 					// Preselect the target column whose trimmed name matches the source column,
 					// ignoring case. Without a match the current target stays selected. Selecting
@@ -251,7 +251,7 @@ public class CategoryTransferPanel extends ImportExportDialog<CategoryItem> {
 
 		this.sourceList.setCellRenderer(new CategoryItemRenderer());
 
-		GridBagHelper.addGridBag(this.sourcePanel, this.columnCombo, 0, 1, 2, 1, 1.0D, 0.0D, 0,
+		LayoutUtil.addGridBag(this.sourcePanel, this.columnCombo, 0, 1, 2, 1, 1.0D, 0.0D, 0,
 				new Insets(0, 15, 5, 15), 18);
 
 		// Cleared before refilling so a repeated load does not add duplicate columns.
@@ -273,7 +273,7 @@ public class CategoryTransferPanel extends ImportExportDialog<CategoryItem> {
 		// Dropped items are inserted between rows rather than onto an existing item.
 		this.targetList.setDropMode(DropMode.INSERT);
 
-		GridBagHelper.addGridBag(this.targetPanel, this.groupCombo, 0, 1, 2, 1, 1.0D, 0.0D, 0,
+		LayoutUtil.addGridBag(this.targetPanel, this.groupCombo, 0, 1, 2, 1, 1.0D, 0.0D, 0,
 				new Insets(0, 15, 5, 15), 18);
 
 		this.groupCombo.removeAllItems();
@@ -292,7 +292,7 @@ public class CategoryTransferPanel extends ImportExportDialog<CategoryItem> {
 	@Override
 	protected void transfer() {
 		List<CategoryTextColumn> notesCols = new ArrayList();
-		for (ItemCheckBox<CategoryTextColumn> txtBox : this.notesBoxes) {
+		for (TextCheckBox<CategoryTextColumn> txtBox : this.notesBoxes) {
 			// Only ticked note columns are copied.
 			if (txtBox.isSelected())
 				notesCols.add((CategoryTextColumn) txtBox.getItem());
@@ -306,7 +306,7 @@ public class CategoryTransferPanel extends ImportExportDialog<CategoryItem> {
 
 		ActionTarget actionTarget = new ActionTarget();
 		try {
-			ObjectCopier context = FilmObjectCopier.createCopy(this,
+			SerializationContext context = FilmObjectCopier.createCopy(this,
 					this.doc,
 					this.otherDoc, colSelection,
 					getSelectedItems(), new HashMap(), this.notesCheck.isSelected(),
@@ -321,7 +321,7 @@ public class CategoryTransferPanel extends ImportExportDialog<CategoryItem> {
 				ActionDescr descr = new ActionDescr(
 						getMode() == TransferMode.EXPORT ? "_XExportieren"
 								: "_XImportieren",
-						new Object[] { Translator
+						new Object[] { Messages
 								.get("_FilmobjekteTransferieren") });
 
 				// All copies go into one block action on the target document, so they form a
@@ -331,7 +331,7 @@ public class CategoryTransferPanel extends ImportExportDialog<CategoryItem> {
 				this.otherDoc.performAction(action);
 
 				// Reports the added, replaced and ignored counts collected by the copier.
-				showMessage(Translator.format("_XElementeHinzugefuegtXElementeErsetztXElementeIgnoriertWeilGleich",
+				showMessage(Messages.format("_XElementeHinzugefuegtXElementeErsetztXElementeIgnoriertWeilGleich",
 						new Object[] { result.added, result.replaced, result.ignored }));
 			}
 		} catch (ActionException e) {

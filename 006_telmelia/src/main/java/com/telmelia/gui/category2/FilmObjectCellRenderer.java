@@ -4,8 +4,8 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.filmobjects.Folder;
 import com.telmelia.actions.CategoryActions2;
 import com.telmelia.gui.documents.DocumentList;
-import com.selrenix.xtable.xtable.style.TableColors;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.gui.laf.colors.TableColors;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -55,9 +55,9 @@ public class FilmObjectCellRenderer extends DefaultListCellRenderer {
 				box.setSelected(model.isChecked(model.getItem(index)));
 				box.setOpaque(false);
 				box.setForeground(isSelected ? UIManager.getColor("List.focusCellForeground") : Color.black);
-				GridBagHelper.addToGrid(pnl, box, 0, 1, 1, 1, 0, 0, 0, new Insets(0,0,0,2), 17);
+				LayoutUtil.addToGrid(pnl, box, 0, 1, 1, 1, 0, 0, 0, new Insets(0,0,0,2), 17);
 			}
-			GridBagHelper.addToGrid(pnl, lbl, 1, 1, 1, 1, 1, 1, 0, new Insets(0,0,0,2), 17);
+			LayoutUtil.addToGrid(pnl, lbl, 1, 1, 1, 1, 1, 1, 0, new Insets(0,0,0,2), 17);
 			// Selected rows use the focus background; otherwise even indexes get the alternate
 			// color and odd ones white.
 			pnl.setBackground(isSelected ? UIManager.getColor("List.focusCellBackground") : index % 2 == 0 ?  TableColors.ALTERNATE_ROW : Color.white);

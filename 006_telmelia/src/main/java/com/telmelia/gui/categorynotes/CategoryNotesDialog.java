@@ -8,17 +8,17 @@ import com.telmelia.fuzdata.prefs.manageDlgColumns.CategoryTextColumn;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.gui.selection.SelectionWishHandler;
+import com.selrenix.rest.gui.selection.DocSelectionHelper;
 import com.selrenix.rest.gui.selection.PanelItemAsso;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.FLocalized;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.swing.table.selection.SelectionSettings;
 import com.selrenix.swing.table.support.ColumnTableMover;
 import com.selrenix.swing.table.support.PanelEvents;
-import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.windows.WindowUtils;
+import com.selrenix.swing.table.view.DefaultTable;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.listeners.DocChangeListenerContainer;
 
 import java.awt.Color;
 import java.awt.Dialog;
@@ -54,7 +54,7 @@ public class CategoryNotesDialog extends JDialog implements DataView, DocChangeL
     CategoryColumn category;
     List<CategoryTextColumn> columns = new ArrayList<>();
 
-    private SelectionWishHandler selectionHelper;
+    private DocSelectionHelper selectionHelper;
 
 
     ///////// lifecycle ///////////
@@ -66,7 +66,7 @@ public class CategoryNotesDialog extends JDialog implements DataView, DocChangeL
         this.doc = doc;
         initLayout();
         initListeners();
-        WindowUtils.register(this, true);
+        DocChangeListenerContainer.register(this, true);
         updateButtons();
     }
 
@@ -87,19 +87,19 @@ public class CategoryNotesDialog extends JDialog implements DataView, DocChangeL
             }
         };
         tableModel = new ColumnTableModel(this,panel);
-        panel.init(tableModel, new DefaultCellRenderer(), new ColumnRules(panel),
+        panel.init(tableModel, new DefaultTable(), new ColumnRules(panel),
                 new ColumnTableMover(tableModel), new PanelEvents(tableModel));
         panel.selection.configure(SelectionSettings.Mode.DEFAULT, SelectionSettings.Behavior.DEFAULT);
         panel.setHeaderVisible(false);
         panel.setGridVisible(false);
-        ((DefaultCellRenderer)panel.getTable()).setRowBackground(Color.white);
+        ((DefaultTable)panel.getTable()).setRowBackground(Color.white);
 
         panel.setFillsViewportHeight(true);
 
         panel.addMouseListener(new ColumnMouseHandler(panel, this));
         // This maps table rows to entries of columns, so selection wishes and row lookups both go
         // through that list.
-        selectionHelper = new SelectionWishHandler(doc, panel, new PanelItemAsso() {
+        selectionHelper = new DocSelectionHelper(doc, panel, new PanelItemAsso() {
             @Override
             public Data getItem(int index) {
                 return CategoryNotesDialog.this.columns.get(index);
@@ -111,14 +111,14 @@ public class CategoryNotesDialog extends JDialog implements DataView, DocChangeL
             }
         });
 
-        GridBagHelper.add(this, layout, panel, 0, 1, 2, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, layout, panel.getLabel(), 2, 1, 1, 1, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, layout, panel, 0, 1, 2, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, layout, panel.getLabel(), 2, 1, 1, 1, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
         // at the end buttons
-        GridBagHelper.add(this, layout, addButton, 0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 5, 5, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, layout, addButton, 0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 5, 5, 0), GridBagConstraints.NORTHWEST);
         // The remove button spans two columns and takes all spare width, which keeps both buttons
         // packed at the left.
-        GridBagHelper.add(this, layout, removeButton, 1, 2, 2, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, layout, removeButton, 1, 2, 2, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.NORTHWEST);
         getRootPane().putClientProperty("Window.style", "small");
 
         setResizable(false);
@@ -220,7 +220,7 @@ public class CategoryNotesDialog extends JDialog implements DataView, DocChangeL
     public void updateTitle() {
         try {
             updating = true;
-            setTitle(MessageFormat.format( Translator.getTitle("_NotizfelderDerKategorieX"), category.getName()));
+            setTitle(MessageFormat.format( FLocalized.getTitle("_NotizfelderDerKategorieX"), category.getName()));
             panel.refresh();
             // With no selection, the first row is picked. An empty list leaves nothing selected,
             // so the remove button stays disabled.

@@ -2,7 +2,7 @@ package com.telmelia.gui.categorynotes;
 
 import com.telmelia.fuzdata.prefs.manageDlgColumns.CategoryTextColumn;
 import com.telmelia.gui.access.AccessRightsDialog;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.CellInfo;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
@@ -26,7 +26,7 @@ public class ColumnMouseHandler extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        SelectionFocus ci = unitNode.getCellInfo(e.getPoint());
+        CellInfo ci = unitNode.getCellInfo(e.getPoint());
 
         CategoryTextColumn column = dialog.columns.get(ci.row);
 

@@ -1,12 +1,12 @@
 package com.telmelia.gui.categorynotes;
 
 import com.google.common.collect.Lists;
-import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.ui.timeline.TimelineView;
 
 import java.awt.Point;
 import java.util.List;
 
-public class ColumnRules implements com.selrenix.xtable.xtable.dnd.DropHandler {
+public class ColumnRules implements com.selrenix.ui.timeline.dnd.DropRules {
   UnitNode unitNode;
 
   public ColumnRules(UnitNode unitNode) {
@@ -17,12 +17,12 @@ public class ColumnRules implements com.selrenix.xtable.xtable.dnd.DropHandler {
    * Every drop position is accepted; nothing is filtered by index or drag point.
    */
   @Override
-  public boolean canDrop(XTable source, int index, Point dragPoint) {
+  public boolean canDrop(TimelineView source, int index, Point dragPoint) {
     return true;
   }
 
   public boolean canDropBetween(
-    XTable source,
+    TimelineView source,
     int dropIndex,
     int start,
     Point dragPoint
@@ -31,7 +31,7 @@ public class ColumnRules implements com.selrenix.xtable.xtable.dnd.DropHandler {
   }
 
   public boolean canDropOnto(
-    XTable source,
+    TimelineView source,
     int dropIndex,
     Point dragPoint
   ) {
@@ -41,7 +41,7 @@ public class ColumnRules implements com.selrenix.xtable.xtable.dnd.DropHandler {
   /**
    * Offers exactly one drop index: the source view's current index.
    */
-  public List<Integer> getDropIndexes(XTable source) {
+  public List<Integer> getDropIndexes(TimelineView source) {
     return Lists.newArrayList(source.getIndex());
   }
 }

@@ -8,7 +8,7 @@ import com.google.common.collect.Lists;
 
 import java.util.List;
 
-class ColumnTableModel extends com.selrenix.xtable.model.AbstractXTableModel {
+class ColumnTableModel extends com.selrenix.ui.table.CellTableModel {
 
     private CategoryNotesDialog dialog;
 
@@ -50,7 +50,7 @@ class ColumnTableModel extends com.selrenix.xtable.model.AbstractXTableModel {
 
     public Object getValueAt(int row, int col) {
         if (col == 0) {
-            return dialog.columns.get(row).getName2();
+            return dialog.columns.get(row).getName();
         }
         else {
             return dialog.columns.get(row).getAccess().getIcon();

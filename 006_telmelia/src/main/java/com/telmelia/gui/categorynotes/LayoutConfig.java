@@ -1,8 +1,8 @@
 package com.telmelia.gui.categorynotes;
 
-import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.swing.settings.TableSettings;
 
-public class LayoutConfig extends XTable {
+public class LayoutConfig extends TableSettings {
 	
 	public static final int ROW_HEIGHT = 25;
 	/**

@@ -5,10 +5,10 @@ import com.telmelia.actions.DayBreakLabels;
 import com.telmelia.fuzdata.strips.DayBreak;
 import com.telmelia.gui.board3.StripConflicts;
 import com.selrenix.rest.gui.components.text.box.TextBoxPainter;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.mfdata.calendar.Event;
 import com.selrenix.rest.paint.styles.TextStyles;
-import com.selrenix.tools.gui.ColorUtils;
-import drawing.text.util.TextPainter;
+import com.selrenix.tools.ColorUtils;
+import text.draw.multiline.TextDrawer;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -46,7 +46,7 @@ public class DayBreakLabel {
         if (context instanceof String) {
             // take the label color from the first event on this date
             if (info.kind == info.stripView.getLabelInfo().getKind()) {
-                Collection<CalendarEvent> leftEvents = CalendarUtils.getEvents(info.events,
+                Collection<Event> leftEvents = CalendarUtils.getEvents(info.events,
                         dayBreak.getCachedDateMidnightUTC());
 
                 // A matching event's background replaces the color chosen above, including any
@@ -76,7 +76,7 @@ public class DayBreakLabel {
             g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f));
 
             if (labelString != null && labelString.length() > 0) {
-                TextPainter.drawText(labelString, g, left, labelY, info.stripWidth, info.stripHeight,
+                TextDrawer.drawText(labelString, g, left, labelY, info.stripWidth, info.stripHeight,
                         info.labelFont, labelColor, 1, true);
 
 

@@ -5,7 +5,7 @@ import com.telmelia.gui.board3.StripConflicts;
 import com.telmelia.gui.paint.BackgroundPainter;
 import com.telmelia.gui.paint.StripPainter;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
-import com.selrenix.tools.gui.ColorUtils;
+import com.selrenix.tools.GraphicsUtils;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -63,7 +63,7 @@ public class DayBreakPainter implements BackgroundPainter {
 
     public static void fillBackground(Graphics2D g,
                                       Color background, int width, int height) {
-        ColorUtils.paintRect(g, new Rectangle(0, 0, width, height),
+        GraphicsUtils.paintRect(g, new Rectangle(0, 0, width, height),
                 background, 1);
     }
 

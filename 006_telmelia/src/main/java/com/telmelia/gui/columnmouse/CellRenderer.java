@@ -3,10 +3,10 @@ package com.telmelia.gui.columnmouse;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.mainTableColumns.TagColumn;
 import com.telmelia.gui.views.table.tags.TagPainter;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
+import com.selrenix.display.timeline.TimelineView;
+import com.selrenix.display.timeline.render.AbstractCellRenderer;
 import com.selrenix.rest.mfdata.ItemWithColor;
-import com.selrenix.tools.gui.icons.Icon2;
+import com.selrenix.tools.graphics.icons.Icon2;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -18,7 +18,7 @@ import java.awt.RenderingHints;
  * Renders the cells of a ColumnPanel, where each row stands for one entry of the main model's
  * columns list.
  */
-public class CellRenderer extends DefaultCellRenderer {
+public class CellRenderer extends AbstractCellRenderer {
     private Insets insets = new Insets(2, 2, 2, 2);
 
     private ColumnPanel panel;
@@ -31,7 +31,7 @@ public class CellRenderer extends DefaultCellRenderer {
     }
 
     @Override
-    protected void drawCell(XTable table, Graphics2D g, Object value, int row, int column, int x, int w, boolean left, boolean inFirst, int x2, int y) {
+    protected void drawCell(TimelineView table, Graphics2D g, Object value, int row, int column, int x, int w, boolean left, boolean inFirst, int x2, int y) {
 
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
@@ -66,7 +66,7 @@ public class CellRenderer extends DefaultCellRenderer {
     }
 
     @Override
-    protected Color getCellColor(XTable table, Graphics2D g, Object value, int row, int column, int x, int w, boolean left, boolean inFirst) {
+    protected Color getCellColor(TimelineView table, Graphics2D g, Object value, int row, int column, int x, int w, boolean left, boolean inFirst) {
         if (panel.getMainModel().columns.get(row) instanceof MainTableColumn) {
             // Column 1 of a row whose entry carries a color uses that color as background.
             if (panel.getMainModel().columns.get(row) instanceof ItemWithColor && column == 1) {

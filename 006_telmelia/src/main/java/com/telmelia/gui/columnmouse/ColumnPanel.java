@@ -13,13 +13,13 @@ import com.google.common.collect.Iterables;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.gui.SelectionWish;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Texts;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.xtable.xtable.model.XTableModel;
+import com.selrenix.serialization.data.DataHolder;
+import com.selrenix.swing.components.model.DocumentListener2;
 import com.selrenix.swing.components.selection.SelectionOptions;
 import com.selrenix.swing.table.PrintDialog;
-import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.swing.table.SelectableTable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,7 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class ColumnPanel extends XTable implements DocChangeListener {
+public class ColumnPanel extends SelectableTable implements DocChangeListener {
 	
 	ManagedDoc<FuzDocument> doc;
 
@@ -92,7 +92,7 @@ public class ColumnPanel extends XTable implements DocChangeListener {
 		//standard columns keep the order of the configured columns
 		Set<MainTableColumn> standardColSet=new HashSet<>();
 		// The episode column is shown only in episode mode.
-		if (DocumentRights.isAllowed((SerializableData) this.doc).isEpisodeMode())
+		if (DocumentRights.isAllowed((DataHolder) this.doc).isEpisodeMode())
 			standardColSet.add(prefs.episodeColumn);
 		standardColSet.add(prefs.idColumn);
 		standardColSet.add(prefs.moodColumn);
@@ -106,24 +106,24 @@ public class ColumnPanel extends XTable implements DocChangeListener {
 			set.add(col);
 		}
 		//then each column group, headed by its label
-		set.add(Translator.get("Tagspalten"));
-		for (TagColumn col: Iterables.filter(ColumnFilters.applicable(prefs.columns, (SerializableData) this.doc), TagColumn.class)) {
+		set.add(Texts.get("Tagspalten"));
+		for (TagColumn col: Iterables.filter(ColumnFilters.applicable(prefs.columns, (DataHolder) this.doc), TagColumn.class)) {
 			// Skip columns already listed, so none appears twice.
 			if (!set.contains(col))
 				set.add(col);
 		}
-		set.add(Translator.get("ZaehlbareSpalten"));
-		for (CountableColumn col: Iterables.filter(ColumnFilters.applicable(prefs.columns, (SerializableData) this.doc), CountableColumn.class)) {
+		set.add(Texts.get("ZaehlbareSpalten"));
+		for (CountableColumn col: Iterables.filter(ColumnFilters.applicable(prefs.columns, (DataHolder) this.doc), CountableColumn.class)) {
 			if (!set.contains(col))
 				set.add(col);
 		}
-		set.add(Translator.get("Kategorien"));
-		for (CategoryColumn col: Iterables.filter(ColumnFilters.applicable(prefs.columns, (SerializableData) this.doc), CategoryColumn.class)) {
+		set.add(Texts.get("Kategorien"));
+		for (CategoryColumn col: Iterables.filter(ColumnFilters.applicable(prefs.columns, (DataHolder) this.doc), CategoryColumn.class)) {
 			if (!set.contains(col))
 				set.add(col);
 		}
-		set.add(Translator.get("Notizspalten"));
-		for (MainTableTextColumn col: Iterables.filter(ColumnFilters.applicable(prefs.columns, (SerializableData) this.doc), MainTableTextColumn.class)) {
+		set.add(Texts.get("Notizspalten"));
+		for (MainTableTextColumn col: Iterables.filter(ColumnFilters.applicable(prefs.columns, (DataHolder) this.doc), MainTableTextColumn.class)) {
 			if (set.contains(col))
 				continue;
 			// Built-in text columns are left out of the notes group.
@@ -134,7 +134,7 @@ public class ColumnPanel extends XTable implements DocChangeListener {
 		// Drops only the columns the current rights cannot edit; group label strings are never
 		// removed, so a label can remain with no columns under it.
 		set.removeIf(o->{
-			return o instanceof MainTableColumn && !DocumentRights.isAllowed((SerializableData) this.doc).canEdit(getFuzDoc(), (MainTableColumn) o);
+			return o instanceof MainTableColumn && !DocumentRights.isAllowed((DataHolder) this.doc).canEdit(getFuzDoc(), (MainTableColumn) o);
 		});
 	}
 	
@@ -174,7 +174,7 @@ public class ColumnPanel extends XTable implements DocChangeListener {
 		return getMainTableModel();
 	}
 	@Override
-	public XTableModel getColumnModel() {
+	public DocumentListener2 getColumnModel() {
 		return getMainTableModel();
 	}
 	

@@ -12,14 +12,14 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.TagColumn;
 import com.telmelia.fuzdata.prefs.projectprefs.ColumnPrefs;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.SelectionFocus;
-import com.selrenix.xtable.model.AbstractXTableModel;
+import com.selrenix.tools.CellInfo;
+import com.selrenix.ui.table.BaseTableModel;
 
 import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainTableModel extends AbstractXTableModel {
+public class MainTableModel extends BaseTableModel {
 
 	/**
 	 * Rows are either String group headers or MainTableColumn entries; most methods branch on
@@ -130,7 +130,7 @@ public class MainTableModel extends AbstractXTableModel {
 				boolean mouseOver = false;
 				Point p = owner.getMousePosition();
 				if (p != null) {
-					SelectionFocus cellInfo = owner.getCellInfo(p);
+					CellInfo cellInfo = owner.getCellInfo(p);
 					// Compares the hovered cell to this row so only the row under the mouse shows
 					// the selected access icon.
 					if (cellInfo.area == 3 && cellInfo.row == row) {
@@ -158,10 +158,10 @@ public class MainTableModel extends AbstractXTableModel {
 	 * A header row spans the table: any cell right of column 0 maps back to column 0, and other
 	 * cells return null.
 	 */
-	public SelectionFocus findCellInfo(int row, int col) {
+	public CellInfo findCellInfo(int row, int col) {
 		if (items.get(row) instanceof String) {
 			if (col > 0)
-				return new SelectionFocus(row, 0);
+				return new CellInfo(row, 0);
 		}
 
 		return null;

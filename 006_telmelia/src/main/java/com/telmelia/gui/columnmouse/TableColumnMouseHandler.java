@@ -10,7 +10,7 @@ import com.telmelia.gui.access.AccessRightsDialog;
 import com.telmelia.gui.ib.IconChooserListener;
 import com.telmelia.gui.ib.SuggestionPopup;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.CellInfo;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -32,7 +32,7 @@ public class TableColumnMouseHandler extends MouseAdapter
      * Last hovered cell, or null while the pointer is outside the panel; compared by index and
      * area only.
      */
-    SelectionFocus hoverCell = null;
+    CellInfo hoverCell = null;
     
     public TableColumnMouseHandler(ColumnPanel panel)
     {
@@ -47,7 +47,7 @@ public class TableColumnMouseHandler extends MouseAdapter
     @Override
     public void mouseClicked(MouseEvent e)
     {
-        SelectionFocus cell = panel.cellAt(e.getPoint());
+        CellInfo cell = panel.cellAt(e.getPoint());
         if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e) && cell.area == 1)
         {
             if (panel.getColumnModel().getColumn(cell.index) != null)
@@ -90,7 +90,7 @@ public class TableColumnMouseHandler extends MouseAdapter
     @Override
     public void mouseMoved(MouseEvent e)
     {
-        SelectionFocus cell = panel.cellAtPoint(e.getPoint());
+        CellInfo cell = panel.cellAtPoint(e.getPoint());
         // Repaints only when the hovered index or area changes; a null hoverCell always counts as
         // a change.
         if (hoverCell == null || hoverCell.index != cell.index || hoverCell.area != cell.area)
@@ -122,7 +122,7 @@ public class TableColumnMouseHandler extends MouseAdapter
     @Override
     public void mousePressed(MouseEvent e)
     {
-        SelectionFocus cell = panel.cellAt(e.getPoint());
+        CellInfo cell = panel.cellAt(e.getPoint());
         MainTableColumn col = panel.getColumnModel().getColumn(cell.index);
         if (SwingUtilities.isLeftMouseButton(e) && col != null)
         {

@@ -13,11 +13,11 @@ import com.google.common.collect.Lists;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.buttons.ButtonIcons;
-import com.selrenix.tools.gui.buttons.MenuButton;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.ui.widgets.ArrowIcons;
+import com.selrenix.tools.ui.widgets.MenuButton;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -67,15 +67,15 @@ public class NotesPanel extends JPanel implements DocChangeListener, DataView
     innerPanel.setOpaque(false);
 
     button.putClientProperty("JButton.buttonType", "gradient");
-    button.setIcon(ButtonIcons.arrowDown_16x16);
+    button.setIcon(ArrowIcons.arrowDown_16x16);
     button.setHorizontalTextPosition(SwingConstants.LEFT);
     button.setVerticalTextPosition(SwingConstants.CENTER);
     // Not focusable, so clicking the button leaves keyboard focus where it was.
     button.setFocusable(false);
 
-    GridBagHelper.addComponent(this, layout, innerPanel,
+    LayoutUtil.addComponent(this, layout, innerPanel,
         0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-    GridBagHelper.addComponent(this, layout, button,
+    LayoutUtil.addComponent(this, layout, button,
         1, 0, 1, 0, 1.0, 1.0, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), GridBagConstraints.NORTHWEST);
     updateView();
   }
@@ -160,7 +160,7 @@ public class NotesPanel extends JPanel implements DocChangeListener, DataView
       });
       // The grid row comes from the panel's component count, so each new row goes below the last
       // one; this holds because rows are only ever removed from the end.
-      GridBagHelper.addComponent(innerPanel, innerLayout, row,
+      LayoutUtil.addComponent(innerPanel, innerLayout, row,
           0, innerPanel.getComponentCount(), 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
           new Insets(0, 0, 5, 0), GridBagConstraints.NORTHWEST);
     }
@@ -204,11 +204,11 @@ public class NotesPanel extends JPanel implements DocChangeListener, DataView
     // With no columns the button carries a text label instead of being icon-only.
     if (rows.isEmpty())
     {
-      button.setText(Translator.text("Notizfelder"));
+      button.setText(Messages.text("Notizfelder"));
     } else
     {
       button.setText(null);
-      button.setIcon(ButtonIcons.arrowDown_16x16);
+      button.setIcon(ArrowIcons.arrowDown_16x16);
     }
     button.setVisible(owner.isNotesButtonVisible());
     revalidate();

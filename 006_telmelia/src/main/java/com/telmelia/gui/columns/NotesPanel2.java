@@ -2,7 +2,7 @@ package com.telmelia.gui.columns;
 
 import com.telmelia.fuzdata.FuzDocument;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.GuiTools;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -61,21 +61,21 @@ public class NotesPanel2 extends JPanel {
 
     // Only the text area has horizontal weight (1.0), so all spare width goes to it; the label
     // stays at 80 and the button keeps its own size.
-    GridBagHelper.addComponent(this, layout,
+    GuiTools.addComponent(this, layout,
       notesField,
       0, 0, 1, 1, 0.0, 0.0,
       GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 2),
       GridBagConstraints.BASELINE_LEADING
     );
 
-    GridBagHelper.addComponent(this, layout,
+    GuiTools.addComponent(this, layout,
       unitNode,
       1, 0, 1, 1, 1.0, 0.0,
       GridBagConstraints.HORIZONTAL, new Insets(0, 1, 0, 0),
       GridBagConstraints.BASELINE_LEADING
     );
 
-    GridBagHelper.addComponent(this, layout,
+    GuiTools.addComponent(this, layout,
       protectButton,
       2, 0, 1, 1, 0.0, 0.0,
       GridBagConstraints.NONE, new Insets(0, 3, 0, 0),

@@ -13,10 +13,10 @@ import com.telmelia.gui.columnmouse.MainTableModel;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.localization.FuzLib;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.ui.dialogs.options.OptionDialogs;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -90,8 +90,8 @@ public class ColumnPrefsPanel extends JPanel
 
 
 	    insets = new Insets(0, 0, 15, 0);
-	    GridBagHelper.add(this, layout, columnPanel, 0, y, 1, 1, 0, 1, GridBagConstraints.VERTICAL, insets, GridBagConstraints.NORTHWEST);
-	    GridBagHelper.add(this, layout, columnPanel.getButtonsPanel(), 1, y, 1, 1, 0, 1, GridBagConstraints.VERTICAL, new Insets(0, 0, 15, 15), GridBagConstraints.NORTHWEST);
+	    LayoutUtil.add(this, layout, columnPanel, 0, y, 1, 1, 0, 1, GridBagConstraints.VERTICAL, insets, GridBagConstraints.NORTHWEST);
+	    LayoutUtil.add(this, layout, columnPanel.getButtonsPanel(), 1, y, 1, 1, 0, 1, GridBagConstraints.VERTICAL, new Insets(0, 0, 15, 15), GridBagConstraints.NORTHWEST);
 
 	    buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 	    buttonPanel.setOpaque(false);
@@ -103,8 +103,8 @@ public class ColumnPrefsPanel extends JPanel
 	    
 	    // The button row sits in grid row 1 and spans all three columns below the list, its
 	    // buttons and the settings.
-	    GridBagHelper.add(this, layout, buttonPanel, 0, 1, 3, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, insets, GridBagConstraints.NORTHWEST);
-	    GridBagHelper.add(this, layout, settingsPanel, 2, y, 1, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
+	    LayoutUtil.add(this, layout, buttonPanel, 0, 1, 3, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, insets, GridBagConstraints.NORTHWEST);
+	    LayoutUtil.add(this, layout, settingsPanel, 2, y, 1, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
 	}
 	
 	private void addListeners() {
@@ -142,16 +142,16 @@ public class ColumnPrefsPanel extends JPanel
 				    String text;
 					if (!toDelete.isEmpty())
 					{
-						String select[] = { Translator.text("Abbrechen"), Translator.text("Loeschen") };
+						String select[] = { FuzLib.text("Abbrechen"), FuzLib.text("Loeschen") };
 						if (selected instanceof CategoryColumn)
-							text = MessageFormat.format(Translator.text("_KategorieXMitXElementenWirklichLoeschenFrage"), 
+							text = MessageFormat.format(FuzLib.text("_KategorieXMitXElementenWirklichLoeschenFrage"), 
 								selected.getName(), 
-								((CategoryColumn) selected).cat.getFilmObjectsReadOnly().size());
+								((CategoryColumn) selected).cat.getFilmObjectsOnly_fromCache().size());
 						else
-							text = MessageFormat.format(Translator.text("_SpalteXWirklichLoeschenFrage"), selected.getName());
+							text = MessageFormat.format(FuzLib.text("_SpalteXWirklichLoeschenFrage"), selected.getName());
 						// The result is the index of the chosen option in select, so 1 means the
 						// delete label was picked; cancel is the default.
-						if (Dialogs.showOption(settingsPanel, text, Translator.text("SpalteLoeschen"), 0, 3, null, select, select[0]) == 1)
+						if (OptionDialogs.showOptionDialog(settingsPanel, text, FuzLib.text("SpalteLoeschen"), 0, 3, null, select, select[0]) == 1)
 							ColumnOperations.deleteColumns(managedDoc, columnPanel, toDelete);
 					}
 			    }
@@ -256,9 +256,9 @@ public class ColumnPrefsPanel extends JPanel
 
 	public void updateLabels()
 	{
-		newCategoryButton.setText(Translator.text("NeueKategorie"));
-		newNoteFieldButton.setText(Translator.text("NeuesNotizfeld"));
-		deleteButton.setText(Translator.text("Loeschen") + "...");
+		newCategoryButton.setText(FuzLib.text("NeueKategorie"));
+		newNoteFieldButton.setText(FuzLib.text("NeuesNotizfeld"));
+		deleteButton.setText(FuzLib.text("Loeschen") + "...");
     }
 
 	@Override

@@ -4,8 +4,8 @@ import com.telmelia.IconRegistry;
 import com.telmelia.actions.ColumnOperations;
 import com.telmelia.actions.DocumentRights;
 import com.telmelia.binding.LabelBinder;
-import com.telmelia.annotations.LabelKey;
-import com.telmelia.annotations.ColonLabelKey;
+import com.telmelia.binding.LabelKey;
+import com.telmelia.binding.LabelKey2;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CountableColumn;
@@ -23,13 +23,13 @@ import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.widgets.TextInputField;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.ItemWithColor;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.SerializationContext;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.color.ColorChooser;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.swing.color.ColorChooserButton;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -64,20 +64,20 @@ public class ColumnSettingsPanel extends JPanel {
 	private final ManagedDoc<FuzDocument> doc;
 	private final GridBagLayout layout = new GridBagLayout();
 
-	@ColonLabelKey(key = "Spaltentyp")
+	@LabelKey2("Spaltentyp")
 	public JLabel typeLabel = new JLabel();
 	public JLabel iconLabel = new JLabel();
-	@ColonLabelKey(key = "Spaltentitel")
+	@LabelKey2("Spaltentitel")
 	public JLabel titleLabel = new JLabel();
 	public JTextField textField = new TextInputField(5);
-	@ColonLabelKey(key = "Symbol")
+	@LabelKey2("Symbol")
 	public JLabel symbolLabel = new JLabel();
 	private final JComboBox symbolCombo = new JComboBox();
 	private final JButton iconButton = new JButton();
-	private final ColorChooser colorButton = new ColorChooser();
-	@LabelKey(key = "InKommentarzeilenVerwendbar")
+	private final ColorChooserButton colorButton = new ColorChooserButton();
+	@LabelKey("InKommentarzeilenVerwendbar")
 	public JCheckBox commentCheck = new JCheckBox();
-	@LabelKey(key = "EinFilmObjektAuswaehlbar")
+	@LabelKey("EinFilmObjektAuswaehlbar")
 	public JCheckBox singleSelectCheck = new JCheckBox();
 
 	private final JCheckBox conflictCheck = new JCheckBox();
@@ -132,33 +132,33 @@ public class ColumnSettingsPanel extends JPanel {
 
 		// Grid rows 0, 4 and 10-12 leave gaps on purpose. GridBagLayout gives empty rows no
 		// height, so rows can be inserted later without renumbering.
-		GridBagHelper.addComponent(this, layout, typeLabel, 0, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL,
+		LayoutUtil.addComponent(this, layout, typeLabel, 0, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL,
 				new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.addComponent(this, layout, iconLabel, 1, 0, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL,
+		LayoutUtil.addComponent(this, layout, iconLabel, 1, 0, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL,
 				new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.addComponent(this, layout, titleLabel, 0, 4, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL,
+		LayoutUtil.addComponent(this, layout, titleLabel, 0, 4, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL,
 				new Insets(15, 15, 15, 15), GridBagConstraints.WEST);
-		GridBagHelper.addComponent(this, layout, textField, 1, 4, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL,
+		LayoutUtil.addComponent(this, layout, textField, 1, 4, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL,
 				new Insets(15, 15, 15, 15), GridBagConstraints.WEST);
 
-		GridBagHelper.addComponent(this, layout, symbolLabel, 2, 4, 1, 1, 0, 0, GridBagConstraints.NONE,
+		LayoutUtil.addComponent(this, layout, symbolLabel, 2, 4, 1, 1, 0, 0, GridBagConstraints.NONE,
 				new Insets(15, 15, 15, 5), GridBagConstraints.EAST);
-		GridBagHelper.addComponent(this, layout, symbolCombo, 3, 4, 1, 1, 0, 0, GridBagConstraints.NONE,
+		LayoutUtil.addComponent(this, layout, symbolCombo, 3, 4, 1, 1, 0, 0, GridBagConstraints.NONE,
 				new Insets(15, 5, 15, 15), GridBagConstraints.EAST);
 
-		GridBagHelper.addComponent(this, layout, iconButton, 4, 4, 1, 1, 0, 0, GridBagConstraints.NONE,
+		LayoutUtil.addComponent(this, layout, iconButton, 4, 4, 1, 1, 0, 0, GridBagConstraints.NONE,
 				new Insets(15, 5, 15, 15), GridBagConstraints.EAST);
 
-		GridBagHelper.addComponent(this, layout, colorButton, 5, 4, 1, 1, 0, 0, GridBagConstraints.NONE,
+		LayoutUtil.addComponent(this, layout, colorButton, 5, 4, 1, 1, 0, 0, GridBagConstraints.NONE,
 				new Insets(15, 5, 15, 15), GridBagConstraints.EAST);
 
-		GridBagHelper.addComponent(this, layout, commentCheck, 0, 10, 6, 1, 0, 0, GridBagConstraints.HORIZONTAL,
+		LayoutUtil.addComponent(this, layout, commentCheck, 0, 10, 6, 1, 0, 0, GridBagConstraints.HORIZONTAL,
 				new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addComponent(this, layout, singleSelectCheck, 0, 11, 6, 1, 0, 0, GridBagConstraints.HORIZONTAL,
+		LayoutUtil.addComponent(this, layout, singleSelectCheck, 0, 11, 6, 1, 0, 0, GridBagConstraints.HORIZONTAL,
 				new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addComponent(this, layout, conflictCheck, 0, 12, 6, 1, 0, 0, GridBagConstraints.HORIZONTAL,
+		LayoutUtil.addComponent(this, layout, conflictCheck, 0, 12, 6, 1, 0, 0, GridBagConstraints.HORIZONTAL,
 				new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
 	}
 
@@ -213,7 +213,7 @@ public class ColumnSettingsPanel extends JPanel {
 				// column is selected.
 				if (updating || column == null)
 					return;
-				ObjectCopier c = new ObjectCopier();
+				SerializationContext c = new SerializationContext();
 				if (column instanceof CategoryColumn) {
 					CategoryColumn catCol = (CategoryColumn) column;
 					// No BlockAction is created when the value is unchanged, so redundant clicks
@@ -245,7 +245,7 @@ public class ColumnSettingsPanel extends JPanel {
 			public void actionPerformed(ActionEvent arg0) {
 				if (updating || column == null)
 					return;
-				ObjectCopier c = new ObjectCopier();
+				SerializationContext c = new SerializationContext();
 				if (column instanceof CategoryColumn) {
 					CategoryColumn catCol = (CategoryColumn) column;
 					if (catCol.singleSelect == singleSelectCheck.isSelected())
@@ -265,7 +265,7 @@ public class ColumnSettingsPanel extends JPanel {
 			public void actionPerformed(ActionEvent arg0) {
 				if (updating || column == null)
 					return;
-				ObjectCopier c = new ObjectCopier();
+				SerializationContext c = new SerializationContext();
 				if (column instanceof CategoryColumn) {
 					CategoryColumn catCol = (CategoryColumn) column;
 					if (catCol.c1CausesConflictWhenUsedSimulatenously == conflictCheck.isSelected())
@@ -295,7 +295,7 @@ public class ColumnSettingsPanel extends JPanel {
 					public void onIconChosen(String iconName) {
 						if (column == null)
 							return;
-						ObjectCopier c = new ObjectCopier();
+						SerializationContext c = new SerializationContext();
 						if (column instanceof CategoryColumn) {
 							CategoryColumn catCol = (CategoryColumn) column;
 							if (catCol.icon.equals(iconName))
@@ -327,7 +327,7 @@ public class ColumnSettingsPanel extends JPanel {
 					// edit.
 					if (tagCol.textualIcon.equals(symbolCombo.getSelectedItem()))
 						return;
-					ObjectCopier context = new ObjectCopier();
+					SerializationContext context = new SerializationContext();
 					tagCol = context.edit(tagCol);
 					String s = (String) symbolCombo.getSelectedItem();
 					// Stores only the first character. For example, "AB" is stored as "A".
@@ -356,7 +356,7 @@ public class ColumnSettingsPanel extends JPanel {
 				if (col.getColor() != null && col.getColor().equals(colorButton.getColor()))
 					return;
 
-				ObjectCopier c = new ObjectCopier();
+				SerializationContext c = new SerializationContext();
 				ItemWithColor itemElem = (ItemWithColor) c.edit((Data) col);
 				itemElem.setColor(colorButton.getColor());
 				BlockAction ba = new BlockAction(
@@ -433,8 +433,8 @@ public class ColumnSettingsPanel extends JPanel {
 				if (column instanceof CategoryColumn) {
 					CategoryColumn catCol = (CategoryColumn) column;
 					iconLabel.setIcon(Resources.categoryIcon);
-					iconLabel.setText(Translator.getString("KategorieSpalte"));
-					conflictCheck.setText(Translator.getString("_KontakFeldXErzeugtKonfliktBeiGleichzeitigerBenutztung",
+					iconLabel.setText(Messages.getString("KategorieSpalte"));
+					conflictCheck.setText(Messages.getString("_KontakFeldXErzeugtKonfliktBeiGleichzeitigerBenutztung",
 							new Object[] { catCol.i18nStringContact1 }));
 					commentCheck.setSelected(catCol.useInComments);
 					commentCheck.setVisible(false);
@@ -448,21 +448,21 @@ public class ColumnSettingsPanel extends JPanel {
 				} else if (column instanceof CountableColumn) {
 					CountableColumn col = (CountableColumn) column;
 					iconLabel.setIcon(Resources.countableIcon);
-					iconLabel.setText(Translator.getString("ZaehlbareSpaltenTyp"));
+					iconLabel.setText(Messages.getString("ZaehlbareSpaltenTyp"));
 					commentCheck.setSelected(col.prefs.useInComments);
 					commentCheck.setVisible(false);
 				} else if (column instanceof EnumColumn) {
 					EnumColumn col = (EnumColumn) column;
 					iconLabel.setIcon(Resources.enumIcon);
-					iconLabel.setText(Translator.getString("AufzaehlSpaltenTyp"));
+					iconLabel.setText(Messages.getString("AufzaehlSpaltenTyp"));
 				} else if (column instanceof MainTableTextColumn) {
 					MainTableTextColumn col = (MainTableTextColumn) column;
 					iconLabel.setIcon(Resources.textIcon);
-					iconLabel.setText(Translator.getString("Notizfeld"));
+					iconLabel.setText(Messages.getString("Notizfeld"));
 				} else if (column instanceof TagColumn) {
 					TagColumn col = (TagColumn) column;
 					iconLabel.setIcon(Resources.tagIcon);
-					iconLabel.setText(Translator.getString("TagSpaltentyp"));
+					iconLabel.setText(Messages.getString("TagSpaltentyp"));
 					symbolCombo.setSelectedItem(col.textualIcon);
 					symbolCombo.setVisible(true);
 					symbolLabel.setVisible(true);

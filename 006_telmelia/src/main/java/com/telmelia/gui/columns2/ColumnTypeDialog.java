@@ -4,10 +4,10 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableTextColumn;
 import com.telmelia.actions.ColumnOperations;
 import com.telmelia.resources.Resources;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.DataView;
-import com.selrenix.tools.gui.InfoLabel;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.widgets.InfoLabel;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Dialog;
 import java.awt.GridBagConstraints;
@@ -76,25 +76,25 @@ public class ColumnTypeDialog extends JDialog implements DataView {
 		// Layout this
 		GridBagLayout layout = new GridBagLayout();
 		this.setLayout(layout);
-		GridBagHelper.add(this, layout,titleLabel,0,0,2,1,1,0,GridBagConstraints.HORIZONTAL,new Insets(15,15,15,15),GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, layout,newRadio,0,1,1,1,0,0,GridBagConstraints.NONE,new Insets(15,15,5,0),GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, layout,noteLabel,1,1,1,1,1,0,GridBagConstraints.HORIZONTAL,new Insets(15,15,5,15),GridBagConstraints.NORTHWEST);
+		LayoutUtil.add(this, layout,titleLabel,0,0,2,1,1,0,GridBagConstraints.HORIZONTAL,new Insets(15,15,15,15),GridBagConstraints.NORTHWEST);
+		LayoutUtil.add(this, layout,newRadio,0,1,1,1,0,0,GridBagConstraints.NONE,new Insets(15,15,5,0),GridBagConstraints.NORTHWEST);
+		LayoutUtil.add(this, layout,noteLabel,1,1,1,1,1,0,GridBagConstraints.HORIZONTAL,new Insets(15,15,5,15),GridBagConstraints.NORTHWEST);
 		// The left inset of 50 indents the info text past the radio button so it lines up under
 		// the option label.
-		GridBagHelper.add(this, layout,noteInfoLabel,0,2,2,1,1,0,GridBagConstraints.HORIZONTAL,new Insets(0,50,15,15),GridBagConstraints.NORTHWEST);
+		LayoutUtil.add(this, layout,noteInfoLabel,0,2,2,1,1,0,GridBagConstraints.HORIZONTAL,new Insets(0,50,15,15),GridBagConstraints.NORTHWEST);
 		// Rows 3 and 7 to 9 hold no components, and GridBagLayout gives empty rows no height, so
 		// the gaps in gridy take no space.
-		GridBagHelper.add(this, layout,categorySpacer,0,4,2,1,1,0,GridBagConstraints.HORIZONTAL,new Insets(0,50,15,15),GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, layout,categoryRadio,0,5,1,1,0,0,GridBagConstraints.NONE,new Insets(15,15,5,0),GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, layout,categoryLabel,1,5,1,1,1,0,GridBagConstraints.HORIZONTAL,new Insets(15,15,5,15),GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, layout,categoryInfoLabel,0,6,2,1,1,0,GridBagConstraints.HORIZONTAL,new Insets(0,50,15,15),GridBagConstraints.NORTHWEST);
+		LayoutUtil.add(this, layout,categorySpacer,0,4,2,1,1,0,GridBagConstraints.HORIZONTAL,new Insets(0,50,15,15),GridBagConstraints.NORTHWEST);
+		LayoutUtil.add(this, layout,categoryRadio,0,5,1,1,0,0,GridBagConstraints.NONE,new Insets(15,15,5,0),GridBagConstraints.NORTHWEST);
+		LayoutUtil.add(this, layout,categoryLabel,1,5,1,1,1,0,GridBagConstraints.HORIZONTAL,new Insets(15,15,5,15),GridBagConstraints.NORTHWEST);
+		LayoutUtil.add(this, layout,categoryInfoLabel,0,6,2,1,1,0,GridBagConstraints.HORIZONTAL,new Insets(0,50,15,15),GridBagConstraints.NORTHWEST);
 		// Buttons
 		JPanel buttonPanel = new JPanel();
 		buttonPanel.add(cancelButton);
 		buttonPanel.add(createButton);
 		// With no fill and a NORTHEAST anchor, the buttons keep their preferred size and stay
 		// right-aligned.
-		GridBagHelper.add(this, layout,buttonPanel,0,10,2,1,1,0,GridBagConstraints.NONE,new Insets(15,15,15,15),GridBagConstraints.NORTHEAST);		
+		LayoutUtil.add(this, layout,buttonPanel,0,10,2,1,1,0,GridBagConstraints.NONE,new Insets(15,15,15,15),GridBagConstraints.NORTHEAST);		
 		createButton.setDefaultCapable(true);
 		// Pressing Enter anywhere in the dialog triggers the create button.
 		this.getRootPane().setDefaultButton(createButton);	
@@ -118,10 +118,10 @@ public class ColumnTypeDialog extends JDialog implements DataView {
 				// no longer blocks the other windows.
 				ColumnTypeDialog.this.setVisible(false);
 				if(newRadio.isSelected()) {
-					ColumnOperations.addNoteColumn(prefsPanel.getDocumentSource(), placement, Translator.get("Neu"), false, prefsPanel);
+					ColumnOperations.addNoteColumn(prefsPanel.getDocumentSource(), placement, Messages.get("Neu"), false, prefsPanel);
 				}
 				else {
-					ColumnOperations.addCategoryColumn(prefsPanel.getDocumentSource(), placement, Translator.get("Neu"), "rank-army-star-2", false, false, prefsPanel);
+					ColumnOperations.addCategoryColumn(prefsPanel.getDocumentSource(), placement, Messages.get("Neu"), "rank-army-star-2", false, false, prefsPanel);
 				}
 				
 			}			
@@ -139,13 +139,13 @@ public class ColumnTypeDialog extends JDialog implements DataView {
 	 * Sets the text for all elements of the panel.
 	 */
 	public void setTexts() {
-		titleLabel.setText(Translator.get("SpaltenTypWaehlenInfo"));
-		noteLabel.setText(Translator.get("Notizfeld"));
-		noteInfoLabel.setText(Translator.get("NotizfeldInfo"));
-		categoryLabel.setText(Translator.get("KategorieSpalte"));
-		categoryInfoLabel.setText(Translator.get("KategorieSpalteInfo"));
-		createButton.setText(Translator.get("SpalteErstellen"));
-		cancelButton.setText(Translator.get("Abbrechen"));
+		titleLabel.setText(Messages.get("SpaltenTypWaehlenInfo"));
+		noteLabel.setText(Messages.get("Notizfeld"));
+		noteInfoLabel.setText(Messages.get("NotizfeldInfo"));
+		categoryLabel.setText(Messages.get("KategorieSpalte"));
+		categoryInfoLabel.setText(Messages.get("KategorieSpalteInfo"));
+		createButton.setText(Messages.get("SpalteErstellen"));
+		cancelButton.setText(Messages.get("Abbrechen"));
 	}
 	
 	/**

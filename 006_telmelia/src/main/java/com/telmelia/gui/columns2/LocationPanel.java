@@ -9,22 +9,22 @@ import com.telmelia.fuzdata.prefs.projectprefs.TemperatureUnit;
 import com.telmelia.gui.access.DocRightsLabel;
 import com.telmelia.license.EditionState;
 import com.selrenix.rest.DataView;
-import com.selrenix.rest.GeoLocation;
-import com.selrenix.rest.LocationRegistry;
+import com.selrenix.rest.LocationPreset;
+import com.selrenix.rest.LocationPresets;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.messages.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.serialization.Cloner;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.InfoLabel;
-import com.selrenix.tools.gui.menu.FolderMenu;
+import com.selrenix.serialization.SerializationContext;
+import com.selrenix.serialization.SerializationUtil;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.CalendarUtil;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.swing.InfoLabel;
+import com.selrenix.tools.swing.menu.FolderMenu;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -196,7 +196,7 @@ public class LocationPanel extends JPanel implements DataView, DocChangeListener
         // customPreset is the first entry. It is matched by identity (==) in the listener and in
         // refresh(), never by equality.
         presetCombo.addItem(customPreset);
-        for (GeoLocation l : (ArrayList<GeoLocation>) (ArrayList) LocationRegistry.presets) {
+        for (LocationPreset l : (ArrayList<LocationPreset>) (ArrayList) LocationPresets.presets) {
             presetCombo.addItem(l);
         }
         for (TemperatureUnit u : TemperatureUnit.values()) {
@@ -227,40 +227,40 @@ public class LocationPanel extends JPanel implements DataView, DocChangeListener
         startTimeLabel = new JLabel();
         startTimeButton = new JButton();
 
-        GridBagHelper.addComponent(this, layout, locationLabel, 0, 1, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL,
+        LayoutUtil.addComponent(this, layout, locationLabel, 0, 1, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL,
                 new Insets(25, 25, 0, 25), GridBagConstraints.BASELINE_LEADING);
 
-        GridBagHelper.addComponent(this, layout, noteLabel, 0, 2, 2, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0,
+        LayoutUtil.addComponent(this, layout, noteLabel, 0, 2, 2, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0,
                 25, 0, 0), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.addComponent(this, layout, presetCombo, 1, 1, 2, 2, 1, 0, GridBagConstraints.NONE, new Insets(25, 0,
+        LayoutUtil.addComponent(this, layout, presetCombo, 1, 1, 2, 2, 1, 0, GridBagConstraints.NONE, new Insets(25, 0,
                 0, 0), GridBagConstraints.BASELINE_LEADING);
 
-        GridBagHelper.addComponent(this, layout, latitudeLabel, 1, 4, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(5,
+        LayoutUtil.addComponent(this, layout, latitudeLabel, 1, 4, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(5,
                 10, 0, 5), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.addComponent(this, layout, latitudeField, 2, 4, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(5,
+        LayoutUtil.addComponent(this, layout, latitudeField, 2, 4, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(5,
                 5, 0, 0), GridBagConstraints.BASELINE_LEADING);
 
-        GridBagHelper.addComponent(this, layout, longitudeLabel, 1, 5, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(5,
+        LayoutUtil.addComponent(this, layout, longitudeLabel, 1, 5, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(5,
                 10, 0, 5), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.addComponent(this, layout, longitudeField, 2, 5, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(5,
+        LayoutUtil.addComponent(this, layout, longitudeField, 2, 5, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(5,
                 5, 0, 0), GridBagConstraints.BASELINE_LEADING);
 
-        GridBagHelper.addComponent(this, layout, timeZoneLabel, 0, 7, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(25,
+        LayoutUtil.addComponent(this, layout, timeZoneLabel, 0, 7, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(25,
                 25, 0, 0), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.addComponent(this, layout, timeZoneCombo, 1, 7, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(25,
+        LayoutUtil.addComponent(this, layout, timeZoneCombo, 1, 7, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(25,
                 5, 0, 0), GridBagConstraints.BASELINE_LEADING);
 
-        GridBagHelper.addComponent(this, layout, startTimeLabel, 0, 11, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(25,
+        LayoutUtil.addComponent(this, layout, startTimeLabel, 0, 11, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(25,
                 25, 0, 0), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.addComponent(this, layout, startTimeButton, 1, 11, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(
+        LayoutUtil.addComponent(this, layout, startTimeButton, 1, 11, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(
                 25, 5, 0, 25), GridBagConstraints.BASELINE_LEADING);
 
         // This empty filler has weight 1,1 and takes all spare space, so the rows above stay
         // packed at the top and rightsLabel sits at the bottom.
-        GridBagHelper.addComponent(this, layout, new JLabel(), 0, 20, 3, 1, 1, 1, GridBagConstraints.BOTH,
+        LayoutUtil.addComponent(this, layout, new JLabel(), 0, 20, 3, 1, 1, 1, GridBagConstraints.BOTH,
                 new Insets(0, 0, 0, 0), GridBagConstraints.BASELINE_LEADING);
 
-        GridBagHelper.addComponent(this, layout, rightsLabel, 0, 30, 10, 1, 1, 0, GridBagConstraints.HORIZONTAL,
+        LayoutUtil.addComponent(this, layout, rightsLabel, 0, 30, 10, 1, 1, 0, GridBagConstraints.HORIZONTAL,
                 new Insets(0, 0, 0, 0), GridBagConstraints.BASELINE_LEADING);
 
     }
@@ -292,7 +292,7 @@ public class LocationPanel extends JPanel implements DataView, DocChangeListener
                     latitudeField.requestFocusInWindow();
                 } else {
 
-                    GeoLocation preset = (GeoLocation) presetCombo.getSelectedItem();
+                    LocationPreset preset = (LocationPreset) presetCombo.getSelectedItem();
                     try {
                         // The flag is set so that listeners reacting to the text changes stay
                         // quiet until both fields hold the preset's values.
@@ -344,7 +344,7 @@ public class LocationPanel extends JPanel implements DataView, DocChangeListener
 
                 // The copy from the context is edited instead of the live prefs. The change
                 // reaches the document only through the performed BlockAction.
-                ObjectCopier context = new ObjectCopier();
+                SerializationContext context = new SerializationContext();
                 Prefs prefs = (Prefs) context.copyPrefs(document.content.prefs);
 
                 prefs.timeZone = (TimeZone) timeZoneCombo.getSelectedItem();
@@ -368,7 +368,7 @@ public class LocationPanel extends JPanel implements DataView, DocChangeListener
                     return;
                 }
 
-                ProjectPrefs pr = (ProjectPrefs) Cloner.copy(document.content.prefs.projectPrefs);
+                ProjectPrefs pr = (ProjectPrefs) SerializationUtil.copy(document.content.prefs.projectPrefs);
                 pr.temperatureUnit = (TemperatureUnit) temperatureCombo.getSelectedItem();
                 // The edited copy of the project prefs is handed to the action; the live prefs
                 // object is not changed here.
@@ -383,7 +383,7 @@ public class LocationPanel extends JPanel implements DataView, DocChangeListener
 
             JPopupMenu popup = new JPopupMenu();
             JMenuItem noSpecificTime = new JMenuItem(new AbstractAction(
-                    Translator.getString("StartZeitNichtFestgelegtKurz")) {
+                    Messages.getString("StartZeitNichtFestgelegtKurz")) {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     // Passing false with the current default hours and minutes clears the flag but
@@ -396,7 +396,7 @@ public class LocationPanel extends JPanel implements DataView, DocChangeListener
             popup.add(noSpecificTime);
 
             Calendar tempCalendar = new GregorianCalendar();
-            DateUtils.clearTime(tempCalendar);
+            CalendarUtil.clearTime(tempCalendar);
             // This builds 24 hour submenus with 12 entries each, at 5-minute steps (0, 5, …, 55).
             for (int hour = 0; hour < 24; ++hour) {
                 // hour2 and minute2 are effectively final copies so the anonymous actions can
@@ -452,7 +452,7 @@ public class LocationPanel extends JPanel implements DataView, DocChangeListener
                 return;
             }
 
-            ObjectCopier context = new ObjectCopier();
+            SerializationContext context = new SerializationContext();
             ProjectPrefs projectPrefs = (ProjectPrefs) context.copyPrefs(document.content.prefs.projectPrefs);
 
             projectPrefs.latitude = latitude;
@@ -474,29 +474,29 @@ public class LocationPanel extends JPanel implements DataView, DocChangeListener
     }
 
     public void setLabels() {
-        locationLabel.setText(Translator.getString("Drehort") + ":");
-        noteLabel.setText(Translator.getString("OrtErklaerung"));
-        temperatureLabel.setText(Translator.getString("EinheitFuerTemperatur") + ":");
-        latitudeLabel.setText(Translator.getString("Breitengrad") + ":");
-        longitudeLabel.setText(Translator.getString("Laengengrad") + ":");
-        timeZoneLabel.setText(Translator.getString("Zeitzone") + ":");
+        locationLabel.setText(Messages.getString("Drehort") + ":");
+        noteLabel.setText(Messages.getString("OrtErklaerung"));
+        temperatureLabel.setText(Messages.getString("EinheitFuerTemperatur") + ":");
+        latitudeLabel.setText(Messages.getString("Breitengrad") + ":");
+        longitudeLabel.setText(Messages.getString("Laengengrad") + ":");
+        timeZoneLabel.setText(Messages.getString("Zeitzone") + ":");
 
         // Formatting and parsing use the current default locale's separators. Example: with a
         // comma locale, 52.52 is shown and read as "52,5200", so calling setLabels again after a
         // locale change also changes how the fields are parsed.
         DecimalFormatSymbols lang = DecimalFormatSymbols.getInstance();
         coordinateFormat.setDecimalFormatSymbols(lang);
-        startTimeLabel.setText(Translator.getString("UhrzeitInJedemNeuenTag") + ":");
+        startTimeLabel.setText(Messages.getString("UhrzeitInJedemNeuenTag") + ":");
     }
 
     /**
      * This is a sentinel with no coordinates of its own. It marks stored coordinates that match no
      * preset.
      */
-    private GeoLocation customPreset = new GeoLocation() {
+    private LocationPreset customPreset = new LocationPreset() {
         @Override
         public String toString() {
-            return Translator.getString("Benutzerdefiniert");
+            return Messages.getString("Benutzerdefiniert");
         }
     };
 
@@ -509,8 +509,8 @@ public class LocationPanel extends JPanel implements DataView, DocChangeListener
             // guarantees listeners are re-enabled even if one of them throws.
             updating = true;
 
-            GeoLocation current = customPreset;
-            for (GeoLocation l : (ArrayList<GeoLocation>) (ArrayList) LocationRegistry.presets) {
+            LocationPreset current = customPreset;
+            for (LocationPreset l : (ArrayList<LocationPreset>) (ArrayList) LocationPresets.presets) {
                 // The first preset within 0.01 degrees in both coordinates wins. If none matches,
                 // the custom entry is shown.
                 if (Math.abs(l.getLatitude() - prefs.latitude) < 0.01
@@ -534,18 +534,18 @@ public class LocationPanel extends JPanel implements DataView, DocChangeListener
 
             temperatureCombo.setSelectedItem(document.content.prefs.projectPrefs.temperatureUnit);
             // The default start time controls are hidden in the demo edition.
-            startTimeLabel.setVisible(!EditionState.forDocument((SerializableData) doc).isDemo());
-            startTimeButton.setVisible(!EditionState.forDocument((SerializableData) doc).isDemo());
+            startTimeLabel.setVisible(!EditionState.forDocument((DocumentData) doc).isDemo());
+            startTimeButton.setVisible(!EditionState.forDocument((DocumentData) doc).isDemo());
             if (document.content.prefs.projectPrefs.setDefaultStartTime) {
                 Calendar tempCalendar = new GregorianCalendar();
-                DateUtils.clearTime(tempCalendar);
+                CalendarUtil.clearTime(tempCalendar);
 
                 tempCalendar.set(Calendar.HOUR_OF_DAY, document.content.prefs.projectPrefs.defaultStartTimeHours);
                 tempCalendar.set(Calendar.MINUTE, document.content.prefs.projectPrefs.defaultStartTimeMinutes);
                 startTimeButton.setText(DayBreakLabels.formatTime(tempCalendar.getTimeInMillis(),
                         tempCalendar.getTimeZone()));
             } else {
-                startTimeButton.setText(Translator.getString("StartZeitNichtFestgelegtKurz"));
+                startTimeButton.setText(Messages.getString("StartZeitNichtFestgelegtKurz"));
             }
             // Rights are re-evaluated on every refresh, so a change of user or protection is
             // reflected the next time the panel refreshes.

@@ -16,10 +16,10 @@ import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.image.ImageChooser;
 import com.selrenix.rest.gui.image.ImagePanel;
 import com.selrenix.rest.gui.text.InputField;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.lang.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.InfoLabel;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.swing.InfoLabel;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -136,26 +136,26 @@ public class ProjectInfoPanel extends JPanel implements DataView, DocChangeListe
 		
 		// The title spans columns 0 and 1, the production number sits in column 2 and the version
 		// in column 3, with each label one row above its field.
-		GridBagHelper.place(this, layout, titleLabel, 0, 0, 2, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.place(this, layout, titleField, 0, 1, 2, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.place(this, layout, titleLabel, 0, 0, 2, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.place(this, layout, titleField, 0, 1, 2, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
 		
-		GridBagHelper.place(this, layout, prodNrLabel, 2, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.place(this, layout, prodNrField, 2, 1, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.place(this, layout, prodNrLabel, 2, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.place(this, layout, prodNrField, 2, 1, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
 		
-		GridBagHelper.place(this, layout, versionLabel, 3, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.place(this, layout, versionField, 3, 1, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.place(this, layout, versionLabel, 3, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.place(this, layout, versionField, 3, 1, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
 		
 		
 		
 		// Rows 2 to 5 and 8 to 9 have no components, so GridBagLayout collapses them, and these
 		// gaps only order the rows.
-		GridBagHelper.place(this, layout, addressLabel, 0, 6, 2, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.place(this, layout, addressSelector, 0, 7, 2, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.place(this, layout, addressLabel, 0, 6, 2, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.place(this, layout, addressSelector, 0, 7, 2, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
 		
 		// The office column gets all the extra width in this grid, so the title, number and
 		// version columns keep their natural size.
-		GridBagHelper.place(this, layout, officeLabel, 2, 6, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.place(this, layout, officeSelector, 2, 7, 3, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.place(this, layout, officeLabel, 2, 6, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.place(this, layout, officeSelector, 2, 7, 3, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
 		
 		
 		//----------------
@@ -164,21 +164,21 @@ public class ProjectInfoPanel extends JPanel implements DataView, DocChangeListe
 		imagesPanel.setOpaque(false);
 		// Logo1 is the caption above the big logo panel, and Logo2 the caption above the small
 		// one.
-		GridBagHelper.place(imagesPanel, imagesLayout, logo1Label, 0, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 3, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.place(imagesPanel, imagesLayout, logoBigPanel, 0, 2, 1, 1, 0, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.place(imagesPanel, imagesLayout, logo1Label, 0, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 3, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.place(imagesPanel, imagesLayout, logoBigPanel, 0, 2, 1, 1, 0, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 15), GridBagConstraints.NORTHWEST);
 		
-		GridBagHelper.place(imagesPanel, imagesLayout, logo2Label, 1, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 3, 0), GridBagConstraints.NORTHWEST);
+		LayoutUtil.place(imagesPanel, imagesLayout, logo2Label, 1, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 3, 0), GridBagConstraints.NORTHWEST);
 		// Only this cell has horizontal weight, so extra width goes to the right of the small logo
 		// and both logos stay left-aligned.
-		GridBagHelper.place(imagesPanel, imagesLayout, logoSmallPanel, 1, 2, 1, 1, 1, 1, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), GridBagConstraints.NORTHWEST);
+		LayoutUtil.place(imagesPanel, imagesLayout, logoSmallPanel, 1, 2, 1, 1, 1, 1, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), GridBagConstraints.NORTHWEST);
 
 		// Spanning five columns with weight 1,1 lets the image block take the remaining space
 		// below the contact rows.
-		GridBagHelper.place(this, layout, imagesPanel, 0, 10, 5, 1, 1, 1, GridBagConstraints.BOTH, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.place(this, layout, imagesPanel, 0, 10, 5, 1, 1, 1, GridBagConstraints.BOTH, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
 		
 		//---------------------
 		
-		GridBagHelper.place(this, layout, rightsLabel, 0, 30, 20, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		LayoutUtil.place(this, layout, rightsLabel, 0, 30, 20, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 	}
 	
 	//----------------------------------------------------------

@@ -1,8 +1,8 @@
 package com.telmelia.gui.columns2;
 
 import static com.telmelia.actions.UnitPrefsActions.setMinutesBetweenUnitChange;
-import static com.selrenix.rest.settings.Translator.translate;
-import static com.selrenix.serialization.Cloner.copy;
+import static com.selrenix.rest.i18n.Translations.translate;
+import static com.selrenix.serialization.DataCopier.copy;
 
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.projectprefs.UnitPrefs;
@@ -14,11 +14,11 @@ import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.PlatformUtils;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.UiSettings;
 import com.selrenix.tools.gui.InfoLabel;
-import com.selrenix.tools.gui.DescriptionLabel;
-import com.selrenix.tools.gui.RadioButton;
+import com.selrenix.tools.gui.styled.LabelFactory;
+import com.selrenix.tools.gui.styled.RadioButtonFactory;
 
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -48,15 +48,15 @@ public class ShootingDayPanel extends JPanel implements DocChangeListener, Refre
   
   private GridBagLayout  layout = new GridBagLayout();
   
-  private JRadioButton   filmModeButton = new RadioButton();
-  private JLabel         filmModeHint = new DescriptionLabel();
-  private JRadioButton   seriesModeButton = new RadioButton();
-  private JLabel         seriesModeHint = new DescriptionLabel();
+  private JRadioButton   filmModeButton = new RadioButtonFactory();
+  private JLabel         filmModeHint = new LabelFactory();
+  private JRadioButton   seriesModeButton = new RadioButtonFactory();
+  private JLabel         seriesModeHint = new LabelFactory();
   
   private JLabel         dayCountLabel = new JLabel();
-  private JRadioButton   togetherButton = new RadioButton();
-  private JRadioButton   separateButton = new RadioButton();
-  private JRadioButton   bothButton = new RadioButton();
+  private JRadioButton   togetherButton = new RadioButtonFactory();
+  private JRadioButton   separateButton = new RadioButtonFactory();
+  private JRadioButton   bothButton = new RadioButtonFactory();
   
   private JLabel         minutesLabel = new JLabel();
   private JLabel         minutesNote = new JLabel();
@@ -92,7 +92,7 @@ public class ShootingDayPanel extends JPanel implements DocChangeListener, Refre
     setLayout(layout);
     
     // Komponenten konfigurieren
-    if (PlatformUtils.useOpaquePanels()) {
+    if (UiSettings.useOpaquePanels()) {
       filmModeButton.setOpaque(false);
       filmModeHint.setOpaque(false);
       
@@ -129,23 +129,23 @@ public class ShootingDayPanel extends JPanel implements DocChangeListener, Refre
     int infoIndent = 65;
     // The gaps between row numbers are only spacing in the numbering. GridBagLayout gives rows
     // with no component no height.
-    GridBagHelper.add(this, filmModeButton,     0, 1, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(25, 35, 2, 15), GridBagConstraints.NORTHWEST);
-    GridBagHelper.add(this, filmModeHint,       0, 3, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets( 0, infoIndent, 0, 15), GridBagConstraints.NORTHWEST);
-    GridBagHelper.add(this, seriesModeButton,   0, 4, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 35, 2, 15), GridBagConstraints.NORTHWEST);
-    GridBagHelper.add(this, seriesModeHint,     0, 5, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets( 0, infoIndent, 0, 15), GridBagConstraints.NORTHWEST);
+    LayoutUtil.add(this, filmModeButton,     0, 1, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(25, 35, 2, 15), GridBagConstraints.NORTHWEST);
+    LayoutUtil.add(this, filmModeHint,       0, 3, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets( 0, infoIndent, 0, 15), GridBagConstraints.NORTHWEST);
+    LayoutUtil.add(this, seriesModeButton,   0, 4, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 35, 2, 15), GridBagConstraints.NORTHWEST);
+    LayoutUtil.add(this, seriesModeHint,     0, 5, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets( 0, infoIndent, 0, 15), GridBagConstraints.NORTHWEST);
     
-    GridBagHelper.add(this, dayCountLabel,      0,10, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(20, infoIndent, 10, 15), GridBagConstraints.NORTHWEST);
-    GridBagHelper.add(this, togetherButton,     0,11, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets( 0, infoIndent, 5, 15), GridBagConstraints.NORTHWEST);
-    GridBagHelper.add(this, separateButton,     0,12, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets( 0, infoIndent, 5, 15), GridBagConstraints.NORTHWEST);
-    GridBagHelper.add(this, bothButton,         0,13, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets( 0, infoIndent,35, 15), GridBagConstraints.NORTHWEST);
+    LayoutUtil.add(this, dayCountLabel,      0,10, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(20, infoIndent, 10, 15), GridBagConstraints.NORTHWEST);
+    LayoutUtil.add(this, togetherButton,     0,11, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets( 0, infoIndent, 5, 15), GridBagConstraints.NORTHWEST);
+    LayoutUtil.add(this, separateButton,     0,12, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets( 0, infoIndent, 5, 15), GridBagConstraints.NORTHWEST);
+    LayoutUtil.add(this, bothButton,         0,13, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets( 0, infoIndent,35, 15), GridBagConstraints.NORTHWEST);
     
-    GridBagHelper.add(this, minutesLabel,       0,20, 1, 1, 0, 0, GridBagConstraints.NONE      , new Insets( 0, 35, 5, 10), GridBagConstraints.BASELINE_LEADING);
-    GridBagHelper.add(this, minutesSpinner,     1,20, 1, 1, 0, 0, GridBagConstraints.NONE      , new Insets( 0, 5, 5, 5), GridBagConstraints.BASELINE_LEADING);
-    GridBagHelper.add(this, minutesNote,        2,20, 1, 1, 1, 0, GridBagConstraints.NONE      , new Insets( 0, 5, 5, 15), GridBagConstraints.BASELINE_LEADING);
-    GridBagHelper.add(this, minutesInfo,        0,21, 3, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets( 0, 35, 15, 15), GridBagConstraints.NORTHWEST);
+    LayoutUtil.add(this, minutesLabel,       0,20, 1, 1, 0, 0, GridBagConstraints.NONE      , new Insets( 0, 35, 5, 10), GridBagConstraints.BASELINE_LEADING);
+    LayoutUtil.add(this, minutesSpinner,     1,20, 1, 1, 0, 0, GridBagConstraints.NONE      , new Insets( 0, 5, 5, 5), GridBagConstraints.BASELINE_LEADING);
+    LayoutUtil.add(this, minutesNote,        2,20, 1, 1, 1, 0, GridBagConstraints.NONE      , new Insets( 0, 5, 5, 15), GridBagConstraints.BASELINE_LEADING);
+    LayoutUtil.add(this, minutesInfo,        0,21, 3, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets( 0, 35, 15, 15), GridBagConstraints.NORTHWEST);
     
     // Spans 10 columns so the rights label reaches across the full width, below all three columns.
-    GridBagHelper.add(this,layout,rightsLabel,   0,30,10,1, 1,0,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0),GridBagConstraints.NORTHWEST);
+    LayoutUtil.add(this,layout,rightsLabel,   0,30,10,1, 1,0,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0),GridBagConstraints.NORTHWEST);
     
   }
   

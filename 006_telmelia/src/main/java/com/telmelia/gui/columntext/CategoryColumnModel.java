@@ -68,7 +68,7 @@ public class CategoryColumnModel {
 		} else {
 			// Copied so that retainAll below narrows only this model's list, not the category's
 			// cached list.
-			filmObjects = new ArrayList<FilmObject>(column.cat.getFilmObjects());
+			filmObjects = new ArrayList<FilmObject>(column.cat.getCachedFOList());
 			// keep only the filmobjects of the category that are in the strip
 			filmObjects.retainAll(ot.filmobjects);
 			// Only count columns get strip indexes and a position; otherwise indexes stays null.

@@ -9,7 +9,7 @@ import com.telmelia.fuzdata.boards.UnitBoard;
 import com.telmelia.fuzdata.prefs.projectprefs.CountableColumnPrefs;
 import com.telmelia.fuzdata.prefs.userprefs.FuzWindowPrefs;
 import com.telmelia.actions.DayBreakLabels;
-import com.telmelia.actions.CountableFormat;
+import com.telmelia.actions.CountableFormatter;
 import com.telmelia.gui.board3.StripConflicts;
 
 /**
@@ -32,7 +32,7 @@ public class CountableCellText {
 		 * find the value
 		 */
 		final CountableColumnPrefs pr = cell.countableColumn.prefs;
-		text.append(CountableFormat.format(cell.dataStrip.getCountableValue(cell.countableColumn), pr.columnType));
+		text.append(CountableFormatter.format(cell.dataStrip.getCountableValue(cell.countableColumn), pr.columnType));
 		// Times are added only for uncancelled strips in hours-and-minutes columns with this
 		// option on.
 		if ( pr.showStartTimeIfDurationColumn 

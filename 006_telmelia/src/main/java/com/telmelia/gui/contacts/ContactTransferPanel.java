@@ -9,10 +9,10 @@ import com.telmelia.gui.documents.ImportExportDialog;
 import com.telmelia.gui.documents.ImportExportDialog.TransferMode;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.selrenix.rest.data.actions.ActionDescr;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.gui.CheckBox;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.widgets.CheckBoxPlus;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Insets;
 import java.util.Collection;
@@ -24,7 +24,7 @@ import javax.swing.JCheckBox;
  * contacts through ContactListModel.
  */
 public class ContactTransferPanel extends ImportExportDialog<FuzContact> {
-	private JCheckBox contactDataBox = new CheckBox(), calendarBox = new CheckBox();
+	private JCheckBox contactDataBox = new CheckBoxPlus(), calendarBox = new CheckBoxPlus();
 	
 	
 	public ContactTransferPanel(DocumentWindow documentWindow, TransferMode mode, ManagedDoc<FuzDocument> srcDoc, ManagedDoc<FuzDocument> dstDoc, Collection<String> paths) {
@@ -33,8 +33,8 @@ public class ContactTransferPanel extends ImportExportDialog<FuzContact> {
 		// below them.
 		initLayout();
 		// option boxes go below the dialog's own rows
-		GridBagHelper.addToGrid(contentPanel, contactDataBox, 0, 13, 1, 1, 1, 0, 2, new Insets(0, 15, 0, 15), 18);
-		GridBagHelper.addToGrid(contentPanel, calendarBox, 0, 14, 1, 1, 1, 0, 2, new Insets(0, 15, 0, 15), 18);
+		LayoutUtil.addToGrid(contentPanel, contactDataBox, 0, 13, 1, 1, 1, 0, 2, new Insets(0, 15, 0, 15), 18);
+		LayoutUtil.addToGrid(contentPanel, calendarBox, 0, 14, 1, 1, 1, 0, 2, new Insets(0, 15, 0, 15), 18);
 		// Both options start ticked, so contact data and the calendar transfer are on by default.
 		calendarBox.setSelected(true);
 		contactDataBox.setSelected(true);
@@ -51,8 +51,8 @@ public class ContactTransferPanel extends ImportExportDialog<FuzContact> {
 	public void setLabels() {
 		super.setLabels();
 		
-		contactDataBox.setText(Translator.translate("Kontaktdaten"));
-		calendarBox.setText(Translator.translate("SperrzeitenKalenderUebertragen"));
+		contactDataBox.setText(Messages.translate("Kontaktdaten"));
+		calendarBox.setText(Messages.translate("SperrzeitenKalenderUebertragen"));
 	}
 
 
@@ -67,7 +67,7 @@ public class ContactTransferPanel extends ImportExportDialog<FuzContact> {
 				getTargetFolder(),
 				contactDataBox.isSelected(),
 				calendarBox.isSelected(),
-				new ActionDescr((getMode() == TransferMode.EXPORT ? "_XExportieren" : "_XImportieren"), new Object[]{Translator.translate("_KontakteTransferieren")}));
+				new ActionDescr((getMode() == TransferMode.EXPORT ? "_XExportieren" : "_XImportieren"), new Object[]{Messages.translate("_KontakteTransferieren")}));
 
 	}
 	

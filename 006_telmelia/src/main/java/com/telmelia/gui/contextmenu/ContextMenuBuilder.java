@@ -26,9 +26,9 @@ import com.telmelia.manager.OnlineLicenseManager;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.data.SerializedDocument;
 import com.selrenix.tools.CollectionUtils2;
 import com.selrenix.tools.collections.FilteredArrayList;
 import com.selrenix.tools.layout.Sizes;
@@ -103,7 +103,7 @@ public class ContextMenuBuilder {
 					.getId());
 
 			JCheckBoxMenuItem short_item = new JCheckBoxMenuItem(
-					new AbstractAction(Translator.getString("KuerzelAnzeigen")) {
+					new AbstractAction(Messages.getString("KuerzelAnzeigen")) {
 						@Override
 						public void actionPerformed(ActionEvent e) {
 							DocumentPrefsHelper.setCategoryColumnDisplay(doc,
@@ -119,7 +119,7 @@ public class ContextMenuBuilder {
 			// than one value.
 			if (!catc.singleSelect) {
 				JCheckBoxMenuItem names_item = new JCheckBoxMenuItem(
-						new AbstractAction(Translator.getString("NamenAnzeigen")) {
+						new AbstractAction(Messages.getString("NamenAnzeigen")) {
 							@Override
 							public void actionPerformed(ActionEvent e) {
 								DocumentPrefsHelper.setCategoryColumnDisplay(
@@ -129,9 +129,9 @@ public class ContextMenuBuilder {
 				names_item.setSelected(names);
 				menu.add(names_item);
 
-				JMenu grid_menu = new JMenu(Translator.getString("Gitteransicht"));
+				JMenu grid_menu = new JMenu(Messages.getString("Gitteransicht"));
 				final JCheckBoxMenuItem grid_item = new JCheckBoxMenuItem(
-						new AbstractAction(Translator.getString("Gitteransicht")) {
+						new AbstractAction(Messages.getString("Gitteransicht")) {
 							@Override
 							public void actionPerformed(ActionEvent e) {
 								DocumentPrefsHelper.setShowInGrid(doc, catc,
@@ -151,7 +151,7 @@ public class ContextMenuBuilder {
 
 					JRadioButtonMenuItem limit_item = new JRadioButtonMenuItem(
 							new AbstractAction(
-									Translator.format(
+									Messages.format(
 											"_FuerDieErstenXElemente",
 											new Object[] { limit })) {
 								@Override
@@ -177,7 +177,7 @@ public class ContextMenuBuilder {
 			// Add the separator
 			menu.add(new JSeparator());
 
-			JMenu columns_menu = new JMenu(Translator.getString("Spalten"));
+			JMenu columns_menu = new JMenu(Messages.getString("Spalten"));
 
 			menu.add(columns_menu);
 			// Category columns put the column list under a submenu; any other column gets it
@@ -191,7 +191,7 @@ public class ContextMenuBuilder {
 	public static void addColumnItems(JComponent menu,
 			final ManagedDoc<FuzDocument> doc, boolean global) {
 		DocumentWindow window = WindowLookup
-				.findWindow((SerializableData) doc);
+				.findWindow((SerializedDocument) doc);
 		final JMenuItem menuItem = new JMenuItem(
 				new WindowSettingsMenu.ColumnSettingsAction(window));
 		// Clears the icon the action supplies so this item lines up with the plain column entries.
@@ -206,7 +206,7 @@ public class ContextMenuBuilder {
 		ColumnPrefs cp = doc.getDoc().content.prefs.columnPrefs;
 
 		List<MainTableColumn> sorted_cols = ColumnOperations
-				.getColumns((SerializableData) doc);
+				.getColumns((SerializedDocument) doc);
 		MainColumnPrefs mcp = global ? DocumentPrefsHelper.getPrefs(doc)
 				: DocumentPrefsHelper.getDefaultPrefs(doc);
 
@@ -385,7 +385,7 @@ public class ContextMenuBuilder {
 								(Comment c) -> c.commentType == selectedComments
 										.get(0).commentType);
 				JMenu map_menu = new JMenu(
-						Translator.getString("KommentarzeilentypAendern"));
+						Messages.getString("KommentarzeilentypAendern"));
 				ButtonGroup group = new ButtonGroup();
 				// Comment types run from 0 to 8.
 				for (int ctype = 0; ctype < 9; ctype++) {
@@ -407,7 +407,7 @@ public class ContextMenuBuilder {
 		if ((selectedItems.size() == 1)
 				&& (selectedItems.get(0) instanceof Comment)) {
 			JMenu map_menu = new JMenu(
-					Translator.getString("Kommentarzeilenvorlagen"));
+					Messages.getString("Kommentarzeilenvorlagen"));
 			for (int ctype = 0; ctype < 9; ctype++) {
 				map_menu.add(new JMenuItem(new CommentActions.SetTemplateAction(
 						doc, (Comment) selectedItems.get(0), ctype)));

@@ -2,11 +2,11 @@ package com.telmelia.gui.db;
 
 import com.telmelia.gui.inspector.StripBoardPanel;
 import com.google.common.base.Strings;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.rest.gui.GuiFonts;
-import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.view.timeline.TimelineView;
+import com.selrenix.rest.gui.ListFonts;
+import com.selrenix.rest.format.ContactFormatter;
 import com.selrenix.rest.mfdata.contact.Contact;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.graphics.ColorPalette;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -25,7 +25,7 @@ import javax.swing.SwingConstants;
  *
  */
 public class ContactCellRenderer
-                        extends com.selrenix.xtable.xtable.render.DefaultCellRenderer {
+                        extends com.selrenix.view.timeline.renderer.ValueRenderer {
   /**
    * Constructor.
    */
@@ -61,7 +61,7 @@ public class ContactCellRenderer
     }
   };
   static {
-    separatorLabel.setFont(GuiFonts.getSmallFont());
+    separatorLabel.setFont(ListFonts.getSmallFont());
     separatorLabel.setBorder(BorderFactory.createEmptyBorder(0, 20, 0, 20));
     separatorLabel.setOpaque(true);
     separatorLabel.setBackground(ContactListPanel.BACKGROUND);
@@ -71,12 +71,12 @@ public class ContactCellRenderer
    * Paints a value on a Graphics2D; delegates to the superclass.
    */
   @Override
-  public void paintValue2D(XTable timelineView, Graphics2D g, Object value, int x, int y, int width, int height, boolean isSelected, boolean hasFocus) {
+  public void paintValue2D(TimelineView timelineView, Graphics2D g, Object value, int x, int y, int width, int height, boolean isSelected, boolean hasFocus) {
     super.paintValue2D(timelineView, g, value, x, y, width, height, isSelected, hasFocus);
   }
 
   @Override
-  public void paintValue(XTable timelineView, Graphics g, Object value, int x, int y, int width, int height, boolean isSelected, boolean hasFocus) {
+  public void paintValue(TimelineView timelineView, Graphics g, Object value, int x, int y, int width, int height, boolean isSelected, boolean hasFocus) {
     String nameToShow = null;
 
     if (value instanceof String) {
@@ -91,7 +91,7 @@ public class ContactCellRenderer
       setForeground(Color.black);
       setFont(timelineView.getFont());
       // Six leading spaces indent contact names against separators, which get one.
-      nameToShow = "      " + ContactEditor.format(contact);
+      nameToShow = "      " + ContactFormatter.format(contact);
     }
 
     // Let the superclass paint the text.

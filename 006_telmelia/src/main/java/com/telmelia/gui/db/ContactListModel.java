@@ -7,13 +7,13 @@ import com.telmelia.actions.UserLookup;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
-import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.rest.format.ContactFormatter;
 import com.selrenix.rest.gui.contact.ContactRowModel;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.model.AbstractXTableModel;
+import com.selrenix.ui.control.ListControl;
+import com.selrenix.ui.model.BaseListModel;
 
 import java.text.Collator;
 import java.text.Normalizer;
@@ -33,7 +33,7 @@ import javax.swing.event.ListDataListener;
  * Provides Contact list data to a list control.
  *
  */
-class ContactListModel extends AbstractXTableModel implements DocChangeListener, ContactRowModel {
+class ContactListModel extends BaseListModel implements DocChangeListener, ContactRowModel {
 
 
 
@@ -158,11 +158,11 @@ class ContactListModel extends AbstractXTableModel implements DocChangeListener,
             User u = UserLookup.getUser(doc);
             doc.getDoc().content.addressBook.items
                 .stream()
-                .filter(c -> c.canRead(u))
-                .forEach(c -> sortKeys.put(c, ContactEditor.getSortKey(c)));
+                .filter(c -> c.itemVisibleFor(u))
+                .forEach(c -> sortKeys.put(c, ContactFormatter.getSortKey(c)));
         } else {
             doc.getDoc().content.addressBook.items
-                .forEach(c -> sortKeys.put(c, ContactEditor.getSortKey(c)));
+                .forEach(c -> sortKeys.put(c, ContactFormatter.getSortKey(c)));
 
         }
 
@@ -261,7 +261,7 @@ class ContactListModel extends AbstractXTableModel implements DocChangeListener,
      * @param doc   The document providing Contact data.
      * @param list  The UI control.
      */
-    public ContactListModel(ManagedDoc<FuzDocument> doc, XTable list) {
+    public ContactListModel(ManagedDoc<FuzDocument> doc, ListControl list) {
         super(list);
         this.doc = doc;
         // Registers this model so that any document change can rebuild the list.

@@ -20,10 +20,10 @@ import com.telmelia.gui.details.DetailsView;
 import com.telmelia.resources.Resources;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.swing.components.lines.SeparatorLine;
-import com.selrenix.ui.theme.scrollbar.ThemedScrollBarUI;
+import com.selrenix.laf.components.basic.Divider;
+import com.selrenix.laf.components.basic.ListScrollBarUI;
 import com.selrenix.rest.SelectionTarget;
-import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.actions.TitledAction;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocListener;
 import com.selrenix.rest.gui.DocHolder;
@@ -31,23 +31,23 @@ import com.selrenix.rest.gui.dnd.VCardDropHandler;
 import com.selrenix.rest.gui.editor.EditorPanel;
 import com.selrenix.rest.gui.selection.SelectionSource;
 import com.selrenix.rest.gui.selection.SelectionWishHandler;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Texts;
 import com.selrenix.rest.items.Item;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.mfdata.calendar.Event;
 import com.selrenix.rest.mfdata.contact.Contact;
-import com.selrenix.rest.search.SearchResult;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.ColorUtils;
-import com.selrenix.tools.swing.DocumentAdapter;
-import com.selrenix.tools.gui.InfoLabel;
-import com.selrenix.tools.gui.buttons.MenuButton;
+import com.selrenix.rest.search.MatchQuality;
+import com.selrenix.serialization.data.SerializedDoc;
+import com.selrenix.tools.GuiTools;
+import com.selrenix.tools.swing.ColorTools;
+import com.selrenix.tools.swing.DocumentChangeAdapter;
+import com.selrenix.tools.swing.InfoLabel;
+import com.selrenix.tools.swing.buttons.PopupButton;
 import com.selrenix.tools.swing.mouse.PopupMouseAdapter;
-import com.selrenix.rest.gui.selection.SelectableView;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.model.XTableModel;
-import com.selrenix.xtable.xtable.render.CellRenderer;
+import com.selrenix.tools.swing.views.SelectableView;
+import com.selrenix.widgets.list.ItemList;
+import com.selrenix.widgets.list.ItemListModel;
+import com.selrenix.widgets.render.cell.ItemRenderer;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -105,7 +105,7 @@ public class ContactListPanel extends JPanel
 
 	private ContactListModel contactListModel;
 
-	private XTable contactList;
+	private ItemList contactList;
 
 	private EditorPanel contactListScroll;
 
@@ -121,7 +121,7 @@ public class ContactListPanel extends JPanel
 
 	private JButton addButton;
 
-	public MenuButton sideButton;
+	public PopupButton sideButton;
 
 	private GridBagLayout buttonLayout;
 
@@ -131,7 +131,7 @@ public class ContactListPanel extends JPanel
 
 	private GridBagLayout bottomLayout;
 
-	private MenuButton importButtonView;
+	private PopupButton importButtonView;
 
 	private JMenuItem importMenuItem;
 
@@ -156,7 +156,7 @@ public class ContactListPanel extends JPanel
 	 * styles and places them.
 	 */
 	public ContactListPanel(ManagedDoc<FuzDocument> doc) {
-		this.sideButton = new MenuButton("");
+		this.sideButton = new PopupButton("");
 		this.buttonLayout = new GridBagLayout();
 		this.bottomLayout = new GridBagLayout();
 		this.managedDoc = doc;
@@ -189,11 +189,11 @@ public class ContactListPanel extends JPanel
 		GridBagLayout layout = new GridBagLayout();
 		this.setLayout(layout);
 		this.searchField = new JTextField();
-		GridBagHelper.styleSearchField(this.searchField);
+		GuiTools.styleSearchField(this.searchField);
 		this.addButton = new JButton();
 		this.addButton.putClientProperty("JButton.buttonType", "segmentedTextured");
 		this.addButton.putClientProperty("JButton.segmentPosition", "first");
-		this.importButtonView = new MenuButton(Resources.MENU_ICON);
+		this.importButtonView = new PopupButton(Resources.MENU_ICON);
 		this.importButtonView.putClientProperty("JButton.buttonType", "segmentedTextured");
 		this.importButtonView.putClientProperty("JButton.segmentPosition", "last");
 		this.importButtonView.setFocusable(false);
@@ -201,9 +201,9 @@ public class ContactListPanel extends JPanel
 		this.exportAction = new VCardActions.ExportAction(this);
 		this.deleteMenuItem = new JMenuItem(this.importAction);
 		this.pasteMenuItem = new JMenuItem(this.exportAction);
-		this.importMenuItem = new JMenuItem(new LabelAction() {
+		this.importMenuItem = new JMenuItem(new TitledAction() {
 			protected String getTitle() {
-				return Translator.get("AusAnderemProjektImportieren") + "...";
+				return Texts.get("AusAnderemProjektImportieren") + "...";
 			}
 
 			@Override
@@ -219,7 +219,7 @@ public class ContactListPanel extends JPanel
 		this.importButtonView.getPopupMenu().add(this.importMenuItem);
 		// Preferred, minimum and maximum width are all fixed at 300 pixels, so the layout never
 		// stretches or squeezes the list sideways; only the height follows the content.
-		this.contactList = new XTable() {
+		this.contactList = new ItemList() {
 			@Override
 			public Dimension getPreferredSize() {
 				return new Dimension(300, super.getPreferredSize().height);
@@ -237,8 +237,8 @@ public class ContactListPanel extends JPanel
 
 		};
 		this.contactListModel = new ContactListModel(this.managedDoc, this.contactList);
-		this.contactList.setModelAndRenderer((XTableModel) this.contactListModel,
-				(CellRenderer) new ContactCellRenderer());
+		this.contactList.setModelAndRenderer((ItemListModel) this.contactListModel,
+				(ItemRenderer) new ContactCellRenderer());
 		this.contactList.setOpaque(false);
 		this.contactList.setBackground(BACKGROUND_COLOR);
 		this.selectionHelper = new SelectionWishHandler(this.managedDoc, this.contactList,
@@ -257,7 +257,7 @@ public class ContactListPanel extends JPanel
 			}
 
 			@Override
-			public boolean isEventEditable(CalendarEvent event) {
+			public boolean isEventEditable(Event event) {
 				return ContactListPanel.this.getSelectedContact() != null && ContactListPanel.this
 						.getSelectedContact().itemEditableForCurrentUser(ContactListPanel.this.managedDoc);
 			}
@@ -273,7 +273,7 @@ public class ContactListPanel extends JPanel
 		this.columnLayout = new GridBagLayout();
 		this.columnPanel = new JPanel(this.columnLayout);
 		this.columnPanel.setOpaque(true);
-		this.columnPanel.setBackground(ColorUtils.gray(255));
+		this.columnPanel.setBackground(ColorTools.gray(255));
 		this.listScrollPane = new JScrollPane(this.contactListScroll, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
 				JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		this.listScrollPane.setBorder(null);
@@ -281,45 +281,45 @@ public class ContactListPanel extends JPanel
 		this.bottomLayout = new GridBagLayout();
 		this.buttonPanel = new JPanel(this.bottomLayout);
 		this.buttonPanel.setOpaque(false);
-		GridBagHelper.addGridBag(this.buttonPanel, this.bottomLayout, this.searchField, 0, 0, 1, 1, 1.0D, 1.0D, 2,
+		GuiTools.addGridBag(this.buttonPanel, this.bottomLayout, this.searchField, 0, 0, 1, 1, 1.0D, 1.0D, 2,
 				new Insets(0, 0, 0, 0), 17);
-		GridBagHelper.addGridBag(this.buttonPanel, this.bottomLayout, this.addButton, 1, 0, 1, 1, 0.0D, 1.0D, 0,
+		GuiTools.addGridBag(this.buttonPanel, this.bottomLayout, this.addButton, 1, 0, 1, 1, 0.0D, 1.0D, 0,
 				new Insets(0, 0, 0, 0), 17);
-		GridBagHelper.addGridBag(this.buttonPanel, this.bottomLayout, this.importButtonView, 2, 0, 1,
+		GuiTools.addGridBag(this.buttonPanel, this.bottomLayout, this.importButtonView, 2, 0, 1,
 				1, 0.0D, 1.0D, 0, new Insets(0, 0, 0, 0), 17);
 		// The search row spans two columns so that it sits over both the list and its separate
 		// scroll bar.
-		GridBagHelper.addGridBag(
+		GuiTools.addGridBag(
 				this.headerPanel, this.headerLayout, this.buttonPanel, 0, 0, 2, 1, 1.0D, 0.0D, 2,
 				new Insets(10, 10, 10, 10), 18);
 
-		GridBagHelper.addGridBag(this.headerPanel, this.headerLayout, this.contactList, 0, 1, 1, 1, 1.0D,
+		GuiTools.addGridBag(this.headerPanel, this.headerLayout, this.contactList, 0, 1, 1, 1, 1.0D,
 				1.0D, 1, new Insets(0, 0, 0, 0), 18);
 
 		// The list's scroll bar sits in its own column beside the list, not inside a scroll pane.
-		GridBagHelper.addGridBag(
+		GuiTools.addGridBag(
 				this.headerPanel, this.headerLayout, this.contactList.getScrollBar(), 1, 1, 1, 1, 0.0D, 1.0D, 3,
 				new Insets(0, 0, 0, 0), 18);
 
-		GridBagHelper.addGridBag(
+		GuiTools.addGridBag(
 				this.columnPanel, this.columnLayout, this.contactListScroll, 0, 0, 1, 1, 1.0D, 1.0D, 3,
 				new Insets(0, 0, 0, 0), 18);
-		GridBagHelper.addGridBag(
+		GuiTools.addGridBag(
 				this.columnPanel, this.columnLayout, this.boardPanel.getView(), 0, 2, 1, 2, 0.0D, 0.0D, 1,
 				new Insets(15, 0, 0, 0), 12);
 
-		GridBagHelper.addGridBag(
+		GuiTools.addGridBag(
 				this.columnPanel, this.columnLayout, this.detailsView, 0, 4, 1, 1, 1.0D, 0.0D, 2,
 				new Insets(5, 0, 0, 0), 16);
 		// Three columns: header, divider, editor column. Only the editor column has horizontal
 		// weight, so extra width goes to it and the list side keeps its width.
-		GridBagHelper.addGridBag(this,
+		GuiTools.addGridBag(this,
 				layout, this.headerPanel, 0, 0, 1, 1, 0.0D, 1.0D, 1, new Insets(0, 0, 0, 0), 18);
-		GridBagHelper.addGridBag(this,
+		GuiTools.addGridBag(this,
 				layout,
-				new SeparatorLine(SeparatorLine.Kind.DEFAULT),
+				new Divider(Divider.Kind.DEFAULT),
 				1, 0, 1, 1, 0.0D, 0.0D, 0, new Insets(0, 0, 0, 0), 18);
-		GridBagHelper.addGridBag(this,
+		GuiTools.addGridBag(this,
 				layout, this.columnPanel, 2, 0, 1, 1, 1.0D, 1.0D, 1, new Insets(0, 0, 0, 0), 18);
 		// Button texts and the selection state are set before the minimum size is taken, so the
 		// locked minimum includes them.
@@ -384,7 +384,7 @@ public class ContactListPanel extends JPanel
 						return it.itemEditableForCurrentUser(ContactListPanel.this.managedDoc);
 					});
 					JMenuItem deleteLabel = new JMenuItem(new AbstractAction(
-							Translator.get("Loeschen")) {
+							Texts.get("Loeschen")) {
 						@Override
 						public void actionPerformed(ActionEvent e) {
 							ContactActions.deleteItemWithAlert(ContactListPanel.this.managedDoc, contacts, false, true,
@@ -395,7 +395,7 @@ public class ContactListPanel extends JPanel
 					popup.add(deleteLabel);
 
 					JCheckBoxMenuItem menuItem = new JCheckBoxMenuItem(new AbstractAction(
-							Translator.get("AlsSensibleKontaktdatenMarkieren")) {
+							Texts.get("AlsSensibleKontaktdatenMarkieren")) {
 						@Override
 						public void actionPerformed(ActionEvent e) {
 							// Acts as a toggle: if all contacts are already sensitive the mark is
@@ -420,11 +420,11 @@ public class ContactListPanel extends JPanel
 					menuItem.setEnabled(enabled && contacts.stream().allMatch((it) -> {
 						return it.detailsVisibleForCurrentUser(
 								ContactListPanel.this.managedDoc);
-					}) && Permissions.canMarkSensitive((SerializableData) ContactListPanel.this.managedDoc));
+					}) && Permissions.canMarkSensitive((SerializedDoc) ContactListPanel.this.managedDoc));
 					popup.add(menuItem);
 
 					JMenu categoriesMenu = new JMenu(
-							Translator.get("ZugeordneteKategorien"));
+							Texts.get("ZugeordneteKategorien"));
 					categoriesMenu.removeAll();
 					Categories.columns(ContactListPanel.this.managedDoc)
 							.forEach((column) -> {
@@ -459,7 +459,7 @@ public class ContactListPanel extends JPanel
 					// Merging is offered only for two or more contacts that are all editable.
 					if (enabled && contacts.size() > 1) {
 						JCheckBoxMenuItem mergeLabel = new JCheckBoxMenuItem(
-								new AbstractAction(Translator.get("Zusammenfassen")) {
+								new AbstractAction(Texts.get("Zusammenfassen")) {
 									@Override
 									public void actionPerformed(ActionEvent e) {
 										if (Permissions.canEditAll(ContactListPanel.this.managedDoc, contacts)) {
@@ -519,7 +519,7 @@ public class ContactListPanel extends JPanel
 
 		});
 		this.searchField.getDocument()
-				.addDocumentListener(new DocumentAdapter() {
+				.addDocumentListener(new DocumentChangeAdapter() {
 					public void documentChanged(DocumentEvent documentevent) {
 						// Blank or whitespace-only input becomes null, which search treats as no
 						// search and only repaints.
@@ -564,7 +564,7 @@ public class ContactListPanel extends JPanel
 	// Selects the best matching contact once at least two characters are entered
 	public void search(String term) {
 		if (term != null && term.length() >= 2) {
-			SearchResult bestQuality = SearchResult.NONE;
+			MatchQuality bestQuality = MatchQuality.NONE;
 			List<FuzContact> matches = new ArrayList<FuzContact>();
 			FuzContact someContact = null;
 			for (FuzContact contact : Iterables.filter(
@@ -572,19 +572,19 @@ public class ContactListPanel extends JPanel
 						return given
 								.itemVisibleForCurrentUser(this.managedDoc);
 					})) {
-				SearchResult quality = contact.search(term,
+				MatchQuality quality = contact.search(term,
 						this.managedDoc.getDoc());
 				if (quality.isBetterThan(bestQuality)) {
 					someContact = contact;
 					bestQuality = quality;
 				}
-				if (quality.isBetterThan(SearchResult.NONE)) {
+				if (quality.isBetterThan(MatchQuality.NONE)) {
 					matches.add(
 							contact);
 				}
 			}
 
-			if (bestQuality.isBetterThan(SearchResult.NONE)) {
+			if (bestQuality.isBetterThan(MatchQuality.NONE)) {
 				int rowIndex = -1;
 				for (int index = 0; index < this.contactListModel
 						.getSize(); index++) {
@@ -653,7 +653,7 @@ public class ContactListPanel extends JPanel
 	 * model is cleared so it can be restored afterwards by contact lookup.
 	 */
 	public void updateSelectionState() {
-		this.contactList.getScrollBar().setUI(new ThemedScrollBarUI());
+		this.contactList.getScrollBar().setUI(new ListScrollBarUI());
 		this.contactList.getScrollBar().setBackground(BACKGROUND_COLOR);
 		this.contactList.getScrollBar().setOpaque(true);
 		ArrayList<FuzContact> selectedContacts = this.getSelectedContacts();

@@ -3,7 +3,7 @@ package com.telmelia.gui.db;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.selrenix.rest.DataView;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 
 import java.awt.Dimension;
@@ -58,7 +58,7 @@ public class ContactsWindow
    * Initialize the window title.
    */
   public void initTitle() {
-    setTitle(Translator.getString("Kontakte"));
+    setTitle(Messages.getString("Kontakte"));
   }
 
   /**

@@ -2,7 +2,7 @@ package com.telmelia.gui.decor;
 
 import com.telmelia.gui.board3.StripConflicts;
 import com.selrenix.rest.gui.LabelStyles;
-import com.selrenix.xtable.xtable.render.CellRenderer;
+import com.selrenix.ui.paint.text.CellRenderer;
 
 import java.awt.Graphics2D;
 

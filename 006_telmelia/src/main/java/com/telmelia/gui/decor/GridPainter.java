@@ -1,7 +1,7 @@
 package com.telmelia.gui.decor;
 
 import com.telmelia.gui.board3.StripConflicts;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.color.ColorPalette;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;

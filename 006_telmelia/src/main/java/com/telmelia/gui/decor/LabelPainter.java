@@ -2,7 +2,7 @@ package com.telmelia.gui.decor;
 
 import com.telmelia.gui.board3.StripConflicts;
 import com.telmelia.gui.board3.cells.icon.IconPainter;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.color.ColorPalette;
 
 import java.awt.Color;
 import java.awt.Graphics2D;

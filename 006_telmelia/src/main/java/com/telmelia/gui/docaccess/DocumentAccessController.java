@@ -5,14 +5,14 @@ import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.actions.DocumentRights;
 import com.telmelia.actions.DocumentUsers;
 import com.telmelia.gui.docaccess.colors.UserColors;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.gui.dialog.info.MessageDialog;
 import com.selrenix.rest.SClient.Adapter.Connection;
 import com.selrenix.rest.SClient.Adapter.ConnectionListener;
 import com.selrenix.rest.SClient.state.DocLockState;
 import com.selrenix.rest.SClient.state.StateListener;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.doccontroller.LockRule;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.text.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.manager.DocStateListener;
@@ -71,7 +71,7 @@ public class DocumentAccessController {
 
 			@Override
             public String message() {
-				return Translator.getMessage( "DoccumentOfflineMessage");
+				return Messages.getMessage( "DoccumentOfflineMessage");
 			}
 		};
 
@@ -97,14 +97,14 @@ public class DocumentAccessController {
 
 			@Override
 			public String message() {
-				String text = Translator.getMessage(
+				String text = Messages.getMessage(
 						"BitteKontaktiereAdminMeldung");
 				// The contact-admin message is the fallback when no lock owner is known.
 				User u = DocumentRights.getLockOwner(managedDoc);
 				if (u != null) {
-					text = Translator.formatMessage(
+					text = Messages.formatMessage(
 							"_AndererBenutzerHatExklusivenZugriffMeldung",
-							new Object[]{u.getDisplayName(),
+							new Object[]{u.getDisplayedName(),
 							u.getTemporaryAccessMessageForDisplay()});
 				}
 				return text;
@@ -203,7 +203,7 @@ public class DocumentAccessController {
 		if (!notifying.compareAndSet(false, true))
 			return;
 		
-		Dialogs.showMessage(managedDoc.getParentWindow(), t, "", 0
+		MessageDialog.show(managedDoc.getParentWindow(), t, "", 0
 		);
 		
 		notifying.set(false);

@@ -1,23 +1,23 @@
 package com.telmelia.gui.docaccess;
 
-import com.telmelia.annotations.EllipsisLabelKey;
+import com.telmelia.binding.ButtonKey;
 import com.telmelia.binding.DocPanel;
-import com.telmelia.annotations.LabelKey;
-import com.telmelia.annotations.ColonLabelKey;
-import com.telmelia.licensing.Edition;
+import com.telmelia.binding.LabelKey;
+import com.telmelia.binding.LabelKey2;
+import com.telmelia.license.Edition;
 import com.telmelia.license.EditionParser;
 import com.telmelia.license.WebBrowser;
 import com.telmelia.online.error.ErrorCode;
 import com.telmelia.resources.Resources;
 import com.google.common.base.Strings;
-import com.selrenix.base.forms.buttons.ButtonFactory;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
-import com.selrenix.rest.SClient.callback.ResultCallback;
-import com.selrenix.rest.RestException;
+import com.selrenix.gui.swing.util.ButtonFactory;
+import com.selrenix.gui.swing.util.Dialogs;
+import com.selrenix.rest.SClient.api.ResultCallback;
+import com.selrenix.rest.SClient.api.ServiceException;
 import com.selrenix.rest.manager.ServiceManager;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.swing.DocumentAdapter;
+import com.selrenix.rest.text.Messages;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.text.DocumentAdapter;
 
 import java.awt.Color;
 import java.awt.Dialog;
@@ -45,30 +45,30 @@ public class OnlineProjectDialog extends JDialog
 {
   private final JLabel logoLabel = new JLabel(Resources.LOGO);
 
-  @ColonLabelKey(key = "ArtDesProjekts")
+  @LabelKey2("ArtDesProjekts")
   public JLabel artDesProjektLabel = new JLabel();
 
-  @LabelKey(key = "NormalesProjekt")
+  @LabelKey("NormalesProjekt")
   public JRadioButton normalRadio = new JRadioButton();
 
-  @LabelKey(key = "OnlineDemoProjectInfoTxt")
+  @LabelKey("OnlineDemoProjectInfoTxt")
   public JRadioButton demoRadio = new JRadioButton();
 
 
-  @ColonLabelKey(key = "Produktionstitel")
+  @LabelKey2("Produktionstitel")
   public JLabel productionTitleLabel = new JLabel();
 
   private final JTextField projectNameField = new JTextField(15);
 
-  @ColonLabelKey(key = "OnlineTicket")
+  @LabelKey2("OnlineTicket")
   public JLabel onlineTicketLabel = new JLabel();
 
-  @EllipsisLabelKey(key = "OnlineTicketErwerben")
+  @ButtonKey("OnlineTicketErwerben")
   public JButton buyTicketButton = ButtonFactory.create(new JButton());
 
   private final JButton okButton = ButtonFactory.create(new JButton());
 
-  @LabelKey(key = "Abbrechen")
+  @LabelKey("Abbrechen")
   public JButton cancelButton = ButtonFactory.create(new JButton());
 
   private final JTextField ticketField = new JTextField(14);
@@ -175,32 +175,32 @@ public class OnlineProjectDialog extends JDialog
 
     buyTicketButton.setForeground(UIManager.getColor("List.selectionBackground"));
 
-    GridBagHelper.add(this, layout, logoLabel, 0, 0, 3, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(45, 25, 45, 25), GridBagConstraints.CENTER);
+    LayoutUtil.add(this, layout, logoLabel, 0, 0, 3, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(45, 25, 45, 25), GridBagConstraints.CENTER);
 
     // The project-type radios are laid out only when creating. In renew mode they stay hidden, but
     // normalRadio is still selected, so the ticket rules apply.
     if(mode==DialogMode.SHOW_TO_CREATE_NEW)
     {
-      GridBagHelper.add(this, layout, artDesProjektLabel, 0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 25, 15, 5), GridBagConstraints.NORTHWEST);
-      GridBagHelper.add(this, layout, normalRadio,        1, 1, 2, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(0, 25, 5, 25), GridBagConstraints.NORTHWEST);
-      GridBagHelper.add(this, layout, demoRadio,          1, 2, 2, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(0, 25, 15, 25), GridBagConstraints.NORTHWEST);
+      LayoutUtil.add(this, layout, artDesProjektLabel, 0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 25, 15, 5), GridBagConstraints.NORTHWEST);
+      LayoutUtil.add(this, layout, normalRadio,        1, 1, 2, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(0, 25, 5, 25), GridBagConstraints.NORTHWEST);
+      LayoutUtil.add(this, layout, demoRadio,          1, 2, 2, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(0, 25, 15, 25), GridBagConstraints.NORTHWEST);
     }
-    GridBagHelper.add(this, layout, productionTitleLabel, 0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(25, 25, 15, 5), GridBagConstraints.WEST);
-    GridBagHelper.add(this, layout, projectNameField,     1, 3, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(25, 25, 15, 25), GridBagConstraints.WEST);
+    LayoutUtil.add(this, layout, productionTitleLabel, 0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(25, 25, 15, 5), GridBagConstraints.WEST);
+    LayoutUtil.add(this, layout, projectNameField,     1, 3, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(25, 25, 15, 25), GridBagConstraints.WEST);
 
-    GridBagHelper.add(this, layout, onlineTicketLabel, 0, 4, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5, 25, 15, 5), GridBagConstraints.WEST);
-    GridBagHelper.add(this, layout, ticketField, 1, 4, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5, 25, 15, 5), GridBagConstraints.WEST);
-    GridBagHelper.add(this, layout, buyTicketButton, 2, 4, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(5, 5, 15, 25), GridBagConstraints.EAST);
+    LayoutUtil.add(this, layout, onlineTicketLabel, 0, 4, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5, 25, 15, 5), GridBagConstraints.WEST);
+    LayoutUtil.add(this, layout, ticketField, 1, 4, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5, 25, 15, 5), GridBagConstraints.WEST);
+    LayoutUtil.add(this, layout, buyTicketButton, 2, 4, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(5, 5, 15, 25), GridBagConstraints.EAST);
 
-    GridBagHelper.add(this, layout, statusLabel, 1, 5, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5, 25, 15, 25), GridBagConstraints.NORTHEAST);
+    LayoutUtil.add(this, layout, statusLabel, 1, 5, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5, 25, 15, 25), GridBagConstraints.NORTHEAST);
 
     // Row 11 with weighty 1.0 pins the buttons to the bottom. The unused rows 6 to 10 take no
     // space.
-    GridBagHelper.add(this, layout, cancelButton, 0, 11, 1, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(25, 25, 25, 5), GridBagConstraints.SOUTHWEST);
-    GridBagHelper.add(this, layout, okButton,     1, 11, 2, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(25, 5, 25, 25), GridBagConstraints.SOUTHEAST);
+    LayoutUtil.add(this, layout, cancelButton, 0, 11, 1, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(25, 25, 25, 5), GridBagConstraints.SOUTHWEST);
+    LayoutUtil.add(this, layout, okButton,     1, 11, 2, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(25, 5, 25, 25), GridBagConstraints.SOUTHEAST);
 
-    setTitle(Translator.get(mode==DialogMode.SHOW_TO_CREATE_NEW? "NeuenOnlineDrehplanErstellen": "OnlineprojektVerlaengern"));
-    okButton.setText(Translator.get(mode==DialogMode.SHOW_TO_CREATE_NEW? "ProjektAnlegen": "VerlaengernOderUpgraden"));
+    setTitle(Messages.get(mode==DialogMode.SHOW_TO_CREATE_NEW? "NeuenOnlineDrehplanErstellen": "OnlineprojektVerlaengern"));
+    okButton.setText(Messages.get(mode==DialogMode.SHOW_TO_CREATE_NEW? "ProjektAnlegen": "VerlaengernOderUpgraden"));
 
     setResizable(true);
   }
@@ -246,11 +246,11 @@ public class OnlineProjectDialog extends JDialog
       {
         String[] buttons =
         {
-          Translator.get("Abbrechen"), mode==DialogMode.SHOW_TO_CREATE_NEW? Translator.get("ProjektAnlegen"): Translator.get("VerlaengernOderUpgraden")
+          Messages.get("Abbrechen"), mode==DialogMode.SHOW_TO_CREATE_NEW? Messages.get("ProjektAnlegen"): Messages.get("VerlaengernOderUpgraden")
         };
         // Any answer but index 1 aborts, including closing the prompt. The OK button stays enabled
         // and the dialog stays open.
-        int ret = Dialogs.showOption(this, Translator.get("_OnlineTicketXIstDanachVerbrauchtMessage", new Object[]{getTicketCode().toUpperCase()}), "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, buttons, buttons[1]);
+        int ret = Dialogs.showOptionDialog(this, Messages.get("_OnlineTicketXIstDanachVerbrauchtMessage", new Object[]{getTicketCode().toUpperCase()}), "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, buttons, buttons[1]);
         // 1 = Index des Bestätigungsknopfs
         if(ret!=1)
           return;
@@ -282,18 +282,18 @@ public class OnlineProjectDialog extends JDialog
             // validUntil is taken as epoch milliseconds and shown as a long-format date.
             if(validUntil>0)
             {
-              Dialogs.showMessage(OnlineProjectDialog.this.getOwner(), Translator.get("_OnlineProjektVerlaengertMeldung", new Object[]{DateFormat.getDateInstance(DateFormat.LONG).format(validUntil)}), "", JOptionPane.INFORMATION_MESSAGE);
+              Dialogs.showMessage(OnlineProjectDialog.this.getOwner(), Messages.get("_OnlineProjektVerlaengertMeldung", new Object[]{DateFormat.getDateInstance(DateFormat.LONG).format(validUntil)}), "", JOptionPane.INFORMATION_MESSAGE);
 
               OnlineProjectDialog.this.setVisible(false);
 
             }
-            else if(ex instanceof RestException && ((RestException) ex).errorCode==ErrorCode.KEY_INVALID)
+            else if(ex instanceof ServiceException && ((ServiceException) ex).errorCode==ErrorCode.KEY_INVALID)
             {
-              Dialogs.showMessage(OnlineProjectDialog.this.getOwner(), Translator.get("OnlineProjektKeyFalsch2"), "", JOptionPane.ERROR_MESSAGE);
+              Dialogs.showMessage(OnlineProjectDialog.this.getOwner(), Messages.get("OnlineProjektKeyFalsch2"), "", JOptionPane.ERROR_MESSAGE);
             }
             else
             {
-              Dialogs.showMessage(OnlineProjectDialog.this.getOwner(), Translator.get("OnlineProjectError"), "", JOptionPane.ERROR_MESSAGE);
+              Dialogs.showMessage(OnlineProjectDialog.this.getOwner(), Messages.get("OnlineProjectError"), "", JOptionPane.ERROR_MESSAGE);
             }
           }
 
@@ -302,7 +302,7 @@ public class OnlineProjectDialog extends JDialog
       };
     }
 
-    buyTicketButton.addActionListener((ActionEvent event) -> WebBrowser.openUrl(Translator.get("WebsiteOnlineTicketBestellen")));
+    buyTicketButton.addActionListener((ActionEvent event) -> WebBrowser.openUrl(Messages.get("WebsiteOnlineTicketBestellen")));
 
     addWindowListener(new WindowAdapter()
     {
@@ -356,7 +356,7 @@ public class OnlineProjectDialog extends JDialog
     // A ticket project needs a valid edition, a ticket longer than 5 characters and a title longer
     // than 3. A demo project needs only a title longer than 5.
     if(normalRadio.isSelected())
-      okButton.setEnabled(e.isValidLicense() && ticketField.getText().length()>5 && projectNameField.getText().length()>3);
+      okButton.setEnabled(e.isValid() && ticketField.getText().length()>5 && projectNameField.getText().length()>3);
     else
       okButton.setEnabled(projectNameField.getText().length()>5);
 
@@ -365,9 +365,9 @@ public class OnlineProjectDialog extends JDialog
 
       // A renewal may not lower the edition. Same level is allowed; for example, current level 2
       // with a level-1 ticket is blocked.
-      if(currentEdition!=null && e.isValidLicense() && e.getEditionValue()<currentEdition.getEditionValue())
+      if(currentEdition!=null && e.isValid() && e.getLevel()<currentEdition.getLevel())
       {
-        statusLabel.setText(Translator.get("EditionIstZuNiedrigZurVerlaengerung"));
+        statusLabel.setText(Messages.get("EditionIstZuNiedrigZurVerlaengerung"));
 
         okButton.setEnabled(false);
       }
@@ -385,9 +385,9 @@ public class OnlineProjectDialog extends JDialog
 
       // When creating, the ticket must reach at least the required edition level. With no
       // requiredEdition there is no limit.
-      if(requiredEdition!=null && e.isValidLicense() && e.getEditionValue()<requiredEdition.getEditionValue())
+      if(requiredEdition!=null && e.isValid() && e.getLevel()<requiredEdition.getLevel())
       {
-        statusLabel.setText(Translator.get("UnitEditionWegenEpisodennummernErforderlich"));
+        statusLabel.setText(Messages.get("UnitEditionWegenEpisodennummernErforderlich"));
 
         okButton.setEnabled(false);
       }

@@ -12,10 +12,10 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.gui.docaccess.labels.DocumentLabels;
 import com.google.common.base.Joiner;
 import com.selrenix.rest.gui.listeners.ButtonMouseListener;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.PrintDialog;
-import com.selrenix.tools.gui.icons.StackedIcon;
-import com.selrenix.tools.gui.icons.Icon2;
+import com.selrenix.tools.swing.icons.CompositeIcon;
+import com.selrenix.tools.swing.icons.Icon2;
 import com.selrenix.tools.swing.mouse.PopupMouseAdapter;
 
 import java.awt.Color;
@@ -98,7 +98,7 @@ public class OnlineUserButton extends JButton {
 				continue;
 			onlineUsers.remove(user);
 		}
-		String tooltip = Translator.getString("_OnlineUserTooltip",
+		String tooltip = Messages.getString("_OnlineUserTooltip",
 				new Object[] { onlineUsers.size(), Joiner.on(", ").join(onlineUsers.keySet()) });
 		// A temporary-access message replaces the list of online users entirely.
 		if (accessController.lockOwner != null && DocumentRights.isTemporaryAccess(accessController.lockOwner)) {
@@ -135,7 +135,7 @@ public class OnlineUserButton extends JButton {
 			final Icon icon = useOwnIcon ? iconCache.get(entry.getValue().getRGB()) : iconCache
 				.get(defaultColor.getRGB());
 
-			final JMenuItem item = new JMenuItem(new AbstractAction(entry.getKey().getDisplayName()) {
+			final JMenuItem item = new JMenuItem(new AbstractAction(entry.getKey().getDisplayedName()) {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					// The context window must be a DocumentWindow, or this cast throws.
@@ -218,26 +218,26 @@ public class OnlineUserButton extends JButton {
 			setEnabled(true);
 			setIcon(createIcon(accessController.getOnlineUsers(), false));
 			if (showText)
-				setText(Translator.getString("Login"));
+				setText(Messages.getString("Login"));
 			break;
 		case loggedOutOffline:
 			setEnabled(true);
 			setIcon(createIcon(accessController.getOnlineUsers(), false));
 			if (showText)
-				setText(Translator.getString("Offline"));
+				setText(Messages.getString("Offline"));
 			break;
 		case offline:
 			setEnabled(true);
 			setIcon(createIcon(accessController.getOnlineUsers(), false));
 			if (showText)
-				setText(Translator.getString("Offline"));
+				setText(Messages.getString("Offline"));
 			break;
 		case isLogginIn:
 			// The button is disabled only while a login is in progress.
 			setEnabled(false);
 			setIcon(createIcon(accessController.getOnlineUsers(), false));
 			if (showText)
-				setText(Translator.getString("LoggtSichEin"));
+				setText(Messages.getString("LoggtSichEin"));
 			break;
 		}
 		for (OnlineStatus.Listener l : stateListeners) {
@@ -250,7 +250,7 @@ public class OnlineUserButton extends JButton {
 	}
 
 	/**
-	 * Builds one composite icon from the users' colours. With more than StackedIcon.MAX_ICONS
+	 * Builds one composite icon from the users' colours. With more than CompositeIcon.MAX_ICONS
 	 * users, only non-default colours are kept (and only when grayRest is set), then the list is
 	 * padded with default icons up to MAX_ICONS + 1 entries. An empty map yields
 	 * DocumentLabels.emptyIcon.
@@ -263,7 +263,7 @@ public class OnlineUserButton extends JButton {
 				iconCache.put(entry.getValue().getRGB(), new Icon2(DocumentLabels.class, "user_b.png",
 					entry.getValue()));
 			}
-			if (map.size() > StackedIcon.MAX_ICONS) {
+			if (map.size() > CompositeIcon.MAX_ICONS) {
 				if (grayRest && entry.getValue().getRGB() != defaultColor.getRGB()) {
 					icons.add(iconCache.get(entry.getValue().getRGB()));
 				}
@@ -275,15 +275,15 @@ public class OnlineUserButton extends JButton {
 				}
 			}
 		}
-		if (map.size() > StackedIcon.MAX_ICONS) {
+		if (map.size() > CompositeIcon.MAX_ICONS) {
 			// Padding stops at MAX_ICONS + 1. If more coloured icons than that were added, none
 			// are appended.
-			while (icons.size() <= StackedIcon.MAX_ICONS) {
+			while (icons.size() <= CompositeIcon.MAX_ICONS) {
 				icons.add(iconCache.get(defaultColor.getRGB()));
 			}
 		}
 		if (!icons.isEmpty()) {
-			return new StackedIcon(icons);
+			return new CompositeIcon(icons);
 		} else {
 			return DocumentLabels.emptyIcon;
 		}

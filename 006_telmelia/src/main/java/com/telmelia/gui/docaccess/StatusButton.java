@@ -6,7 +6,7 @@ import com.telmelia.startup.LogoutAction;
 import com.telmelia.startup.OfflineAction;
 import com.telmelia.gui.docaccess.DocumentAccessController.LockState;
 import com.telmelia.gui.docaccess.icons.Icons;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.PrintDialog;
 
 import java.awt.Dimension;
@@ -41,7 +41,7 @@ public class StatusButton extends JButton {
 	}
 
 	final DocumentAccessController controller;
-	protected String label = Translator.get("Offline");
+	protected String label = Messages.get("Offline");
 
 	public StatusButton(final DocumentAccessController controller, final Window parent) {
 		this.controller = controller;
@@ -122,7 +122,7 @@ public class StatusButton extends JButton {
 		setAlignmentX(LEFT_ALIGNMENT);
 
 		// This either logs out or opens the dialog, depending on whether the dialog is online.
-		action = new AbstractAction(Translator.get("UserAenderung") + "...") {
+		action = new AbstractAction(Messages.get("UserAenderung") + "...") {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -172,9 +172,9 @@ public class StatusButton extends JButton {
 
 			if (controller.isLocked()) {
 				if (DocumentRights.canEdit(controller.getDocument()))
-					label = Translator.get("ImOfflineModusDurchMich");
+					label = Messages.get("ImOfflineModusDurchMich");
 				else
-					label = Translator.get("AllesIstGespeichert");
+					label = Messages.get("AllesIstGespeichert");
 			} else {
         		label = PrintDialog.getInstance().getSession().getUserName();
         	}
@@ -190,7 +190,7 @@ public class StatusButton extends JButton {
 
 			setIcon(stateIcon());
 
-			label = Translator.get("Login");
+			label = Messages.get("Login");
 			if (showText)
 				setText(label);
 
@@ -198,7 +198,7 @@ public class StatusButton extends JButton {
 		case isLogginIn:
 			setEnabled(false);
 			setIcon(Icons.ICON_BUSY);
-			label = Translator.get("LoggtSichEin");
+			label = Messages.get("LoggtSichEin");
 
 			if (showText)
 				setText(label);
@@ -210,11 +210,11 @@ public class StatusButton extends JButton {
 			if (controller.isLocked()) {
 				if (controller.hasAccess()) {
 					if (DocumentRights.canEdit(controller.getDocument()))
-						label = Translator.get("ImOfflineModusDurchMich");
+						label = Messages.get("ImOfflineModusDurchMich");
 					else
-						label = Translator.get("Verbinde");
+						label = Messages.get("Verbinde");
 				} else
-					label = Translator.get("_Speichere", controller.access.getExpiry());
+					label = Messages.get("_Speichere", controller.access.getExpiry());
 			} else
 				label = PrintDialog.getInstance().getSession().getStatusText();
 
@@ -229,13 +229,13 @@ public class StatusButton extends JButton {
 			setIcon(stateIcon());
 
 			if (PrintDialog.getInstance().isOnline() && !controller.isLocked()) {
-				label = PrintDialog.getInstance().getSession().getUserName() + " (" + Translator.get("Offline") + ")";
+				label = PrintDialog.getInstance().getSession().getUserName() + " (" + Messages.get("Offline") + ")";
 			} else
-				label = Translator.get("Offline");
+				label = Messages.get("Offline");
 
 			// An offline lock takes priority over both offline labels set above.
 			if (null != DocumentRights.getOfflineLock(controller.getDocument())) {
-				label = Translator.get("OfflineSperre");
+				label = Messages.get("OfflineSperre");
 			}
 
 			if (showText)
@@ -244,7 +244,7 @@ public class StatusButton extends JButton {
 		case loggedOutOffline:
 			setEnabled(true);
 			setIcon(stateIcon());
-			label = Translator.get("Offline");
+			label = Messages.get("Offline");
 
 			if (showText)
 				setText(label);

@@ -10,7 +10,7 @@ import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CommentTypeTableModel extends com.selrenix.xtable.model.AbstractXTableModel
+public class CommentTypeTableModel extends com.selrenix.ui.table.BaseTableModel
 {
     DocumentCell cell;
     private List<SuggestionOwner> items = new ArrayList<SuggestionOwner>();

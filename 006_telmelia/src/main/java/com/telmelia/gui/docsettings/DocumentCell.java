@@ -6,7 +6,7 @@ import com.selrenix.rest.manager.ManagedDoc;
 /**
  * Cell that holds a managed document.
  */
-public class DocumentCell extends com.selrenix.xtable.xtable.XTable
+public class DocumentCell extends com.selrenix.ui.list.ListPanel
 {
 	ManagedDoc<FuzDocument> doc;
 	private int height = 25;
@@ -15,7 +15,7 @@ public class DocumentCell extends com.selrenix.xtable.xtable.XTable
 	{
 		// Must precede install, since the model receives this cell and may read its document.
 		this.doc = doc;
-		install( new CommentTypeTableModel(this), new com.selrenix.xtable.xtable.render.DefaultCellRenderer());
+		install( new CommentTypeTableModel(this), new com.selrenix.ui.cell.render.DefaultCellRenderer());
 	}
 	
 	public void setHeight( int height )
@@ -41,13 +41,13 @@ public class DocumentCell extends com.selrenix.xtable.xtable.XTable
 	}
 
 	@Override
-	public com.selrenix.xtable.xtable.model.XTableModel getListModel()
+	public com.selrenix.ui.list.ListModel getListModel()
 	{
 		return getModel();
 	}
 
 	@Override
-	public com.selrenix.xtable.xtable.model.XTableModel getCellModel()
+	public com.selrenix.ui.cell.model.CellModel getCellModel()
 	{
 		return getModel();
 	}

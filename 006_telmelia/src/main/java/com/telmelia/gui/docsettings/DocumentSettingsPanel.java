@@ -8,11 +8,11 @@ import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.widgets.TextInputField;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.lang.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.color.ColorChooser;
-import com.selrenix.tools.gui.InfoLabel;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.ui.color.ColorChooser;
+import com.selrenix.tools.ui.label.InfoLabel;
 import com.selrenix.tools.ui.text.LimitedTextField;
 
 import java.awt.Dimension;
@@ -114,66 +114,66 @@ public class DocumentSettingsPanel extends JPanel implements DataView, DocChange
 
         // The document cell fills columns 0–1 for rows 0–10. The settings use columns 2–5, and the
         // rights label spans all six columns below, in row 11.
-        GridBagHelper.addComponent(this, layout, documentCell, 0, 0, 2, 11, 0.0, 1.0, GridBagConstraints.BOTH,
+        LayoutUtil.addComponent(this, layout, documentCell, 0, 0, 2, 11, 0.0, 1.0, GridBagConstraints.BOTH,
                                 new Insets(0, 0, 0, 15), GridBagConstraints.WEST);
 
-        GridBagHelper.addComponent(this, layout, nameLabel,
+        LayoutUtil.addComponent(this, layout, nameLabel,
                                 2, 1, 1, 1, 0.0, 0.0,
                                 GridBagConstraints.NONE, new Insets(30, 15, 5, 2),
                                 GridBagConstraints.WEST);
-        GridBagHelper.addComponent(this, layout, nameField,
+        LayoutUtil.addComponent(this, layout, nameField,
                                 3, 1, 1, 1, 0.0, 0.0,
                                 GridBagConstraints.HORIZONTAL,
                                 new Insets(30, 2, 5, 15),
                                 GridBagConstraints.WEST);
 
-        GridBagHelper.addComponent(this, layout, textColorLabel,
+        LayoutUtil.addComponent(this, layout, textColorLabel,
                                 2, 5, 1, 1, 0.0, 0.0,
                                 GridBagConstraints.HORIZONTAL, new Insets(15, 15, 15, 15),
                                 GridBagConstraints.WEST);
-        GridBagHelper.addComponent(this, layout, textColorChooser,
+        LayoutUtil.addComponent(this, layout, textColorChooser,
                                 3, 5, 1, 1, 0.0, 0.0,
                                 GridBagConstraints.NONE,
                                 new Insets(15, 15, 15, 15),
                                 GridBagConstraints.WEST);
 
-        GridBagHelper.addComponent(this, layout, backgroundColorLabel,
+        LayoutUtil.addComponent(this, layout, backgroundColorLabel,
                                 2, 6, 1, 1, 0.0, 0.0,
                                 GridBagConstraints.HORIZONTAL, new Insets(5, 15, 15, 15),
                                 GridBagConstraints.WEST);
-        GridBagHelper.addComponent(this, layout, backgroundColorChooser,
+        LayoutUtil.addComponent(this, layout, backgroundColorChooser,
                                 3, 6, 1, 1, 0.0, 0.0,
                                 GridBagConstraints.NONE,
                                 new Insets(5, 15, 15, 15),
                                 GridBagConstraints.WEST);
 
-        GridBagHelper.addComponent(this, layout, inDoodCheckBox, 2, 7, 4, 1, 1, 0.0,
+        LayoutUtil.addComponent(this, layout, inDoodCheckBox, 2, 7, 4, 1, 1, 0.0,
                                 GridBagConstraints.HORIZONTAL, new Insets(15, 12, 2, 15),
                                 GridBagConstraints.WEST);
 
         // The left inset of 44 indents the account rows and the comment label under the check box.
-        GridBagHelper.addComponent(this, layout, accountNameLabel,
+        LayoutUtil.addComponent(this, layout, accountNameLabel,
                                 2, 8, 1, 1, 0.0, 0.0,
                                 GridBagConstraints.NONE,
                                 new Insets(10, 44, 5, 2),
                                 GridBagConstraints.WEST);
-        GridBagHelper.addComponent(this, layout, accountNameField,
+        LayoutUtil.addComponent(this, layout, accountNameField,
                                 3, 8, 1, 1, 1.0, 0.0,
                                 GridBagConstraints.NONE,
                                 new Insets(10, 2, 5, 15),
                                 GridBagConstraints.WEST);
-        GridBagHelper.addComponent(this, layout, accountAbbrevLabel,
+        LayoutUtil.addComponent(this, layout, accountAbbrevLabel,
                                 4, 8, 1, 1, 0.0, 0.0,
                                 GridBagConstraints.NONE,
                                 new Insets(10, 2, 5, 2),
                                 GridBagConstraints.WEST);
-        GridBagHelper.addComponent(this, layout, accountAbbrevField,
+        LayoutUtil.addComponent(this, layout, accountAbbrevField,
                                 5, 8, 1, 1, 1.0, 0.0,
                                 GridBagConstraints.NONE,
                                 new Insets(10, 2, 5, 15),
                                 GridBagConstraints.WEST);
 
-        GridBagHelper.addComponent(this, layout, commentLabel, 2, 9, 4, 1, 1, 0.0,
+        LayoutUtil.addComponent(this, layout, commentLabel, 2, 9, 4, 1, 1, 0.0,
                                 GridBagConstraints.HORIZONTAL, new Insets(10, 44, 25, 15),
                                 GridBagConstraints.NORTHWEST);
 
@@ -183,7 +183,7 @@ public class DocumentSettingsPanel extends JPanel implements DataView, DocChange
         buttonPanel.add(resetColorsButton);
         // The weighty of 1.0 takes the spare vertical space, and SOUTHWEST anchoring pins the
         // buttons to the bottom of it.
-        GridBagHelper.addComponent(this, layout, buttonPanel,
+        LayoutUtil.addComponent(this, layout, buttonPanel,
                                 2, 10, 4, 1, 1.0, 1.0,
                                 GridBagConstraints.NONE,
                                 new Insets(15, 5, 15, 15),
@@ -193,7 +193,7 @@ public class DocumentSettingsPanel extends JPanel implements DataView, DocChange
 
         rightsLabel = new DocRightsLabel(doc);
         rightsLabel.setShowRights(doc.getDoc().content.prefs.columnPrefs.moodColumn);
-        GridBagHelper.addComponent(this, layout, rightsLabel, 0, 11, 6, 1, 1.0, 0.0,
+        LayoutUtil.addComponent(this, layout, rightsLabel, 0, 11, 6, 1, 1.0, 0.0,
                                 GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
                                 GridBagConstraints.NORTHWEST);
     }

@@ -1,6 +1,6 @@
 package com.telmelia.gui.docsettings;
 
-import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.ui.cell.CellView;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -8,7 +8,7 @@ import java.awt.Graphics2D;
 
 import javax.swing.UIManager;
 
-public class FocusCellRenderer extends com.selrenix.xtable.xtable.render.DefaultCellRenderer
+public class FocusCellRenderer extends com.selrenix.ui.cell.render.DefaultCellRenderer
 {
 	DocumentSettingsPanel panel;
 	
@@ -18,7 +18,7 @@ public class FocusCellRenderer extends com.selrenix.xtable.xtable.render.Default
 	}
 
 	@Override
-	protected Color getCellColor(XTable view, Graphics2D g, Object object, int row, int col, int width, int height, boolean mouseOver, boolean selected)
+	protected Color getCellColor(CellView view, Graphics2D g, Object object, int row, int col, int width, int height, boolean mouseOver, boolean selected)
 	{
 		// The fill color comes from the row's comment, not from hover or selection, so the view's
 		// cell model must be a CommentTypeTableModel.
@@ -26,7 +26,7 @@ public class FocusCellRenderer extends com.selrenix.xtable.xtable.render.Default
 	}
 
 	@Override
-	public void paintCell(XTable view,
+	public void paintCell(CellView view,
 			Graphics2D g,
 			Object object, 
 			int row, 

@@ -13,10 +13,10 @@ import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedFileDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.windows.WindowUtils;
-import com.selrenix.tools.gui.SmallButton;
-import com.selrenix.tools.gui.HintLabel;
+import com.selrenix.tools.GridHelper;
+import com.selrenix.tools.dialogs.DialogHelper;
+import com.selrenix.tools.widgets.FlatButton;
+import com.selrenix.tools.widgets.HintLabel;
 
 import java.awt.Color;
 import java.awt.Dialog;
@@ -134,7 +134,7 @@ public abstract class PrintDialog<T> extends JDialog {
     protected void initialize() {
         buildUi();
         addListeners();
-        WindowUtils.showDialog(this, false);
+        DialogHelper.showDialog(this, false);
         updateTexts();
     }
 
@@ -179,27 +179,27 @@ public abstract class PrintDialog<T> extends JDialog {
         contentPanel.setBorder(new JScrollPane().getBorder());
         contentPanel.setBackground(Color.white);
 
-        GridBagHelper.addGrid(contentPanel, browseButton, 0, 0, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(10, 30, 10, 30), GridBagConstraints.SOUTH);
-        GridBagHelper.addGrid(contentPanel, onlineButton, 0, 1, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(10, 30, 10, 30), GridBagConstraints.NORTH);
+        GridHelper.addGrid(contentPanel, browseButton, 0, 0, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(10, 30, 10, 30), GridBagConstraints.SOUTH);
+        GridHelper.addGrid(contentPanel, onlineButton, 0, 1, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(10, 30, 10, 30), GridBagConstraints.NORTH);
 
-        GridBagHelper.addGridWithLayout(this, mainLayout, importInfoLabel, 0, 0, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(25, 15, 15, 15), GridBagConstraints.NORTHWEST);
+        GridHelper.addGridWithLayout(this, mainLayout, importInfoLabel, 0, 0, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(25, 15, 15, 15), GridBagConstraints.NORTHWEST);
         // In IMPORT mode otherDoc must already be set, because initDocumentList dereferences it.
         // In EXPORT mode doc must be set for initSelectionButtons. The chooser panel takes the
         // column of the side still to be picked: column 0 for doc in IMPORT, column 2 for otherDoc
         // in EXPORT.
         if (mode == TransferMode.IMPORT) {
             initDocumentList();
-            GridBagHelper.addGridWithLayout(this, mainLayout, contentPanel, 0, 3, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
+            GridHelper.addGridWithLayout(this, mainLayout, contentPanel, 0, 3, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
         }
         if (mode == TransferMode.EXPORT) {
             initSelectionButtons();
-            GridBagHelper.addGridWithLayout(this, mainLayout, contentPanel, 2, 3, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
+            GridHelper.addGridWithLayout(this, mainLayout, contentPanel, 2, 3, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
         }
         // Rows 20 and 21 only need to be greater than content row 3, so the report and the
         // transfer button sit below the lists.
-        GridBagHelper.addGridWithLayout(this, mainLayout, reportPanel, 0, 20, 2, 1, 1, 0, GridBagConstraints.BOTH, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addGridWithLayout(this, mainLayout, transferButton, 0, 21, 4, 1, 1, 0, GridBagConstraints.NONE, new Insets(5, 25, 25, 25), GridBagConstraints.SOUTHEAST);
-        GridBagHelper.addGrid(reportPanel, centerPanel, 0, 0, 3, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), GridBagConstraints.NORTHWEST);
+        GridHelper.addGridWithLayout(this, mainLayout, reportPanel, 0, 20, 2, 1, 1, 0, GridBagConstraints.BOTH, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
+        GridHelper.addGridWithLayout(this, mainLayout, transferButton, 0, 21, 4, 1, 1, 0, GridBagConstraints.NONE, new Insets(5, 25, 25, 25), GridBagConstraints.SOUTHEAST);
+        GridHelper.addGrid(reportPanel, centerPanel, 0, 0, 3, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), GridBagConstraints.NORTHWEST);
         // The button stays disabled until the selection listener sees a non-empty selection.
         transferButton.setEnabled(false);
     }
@@ -250,7 +250,7 @@ public abstract class PrintDialog<T> extends JDialog {
             @Override
             public void actionPerformed(ActionEvent e) {
                 PrintDialog c = PrintDialog.this;
-                File f = com.selrenix.rest.chooser.FileChoosers.chooseFile(c, mode == TransferMode.IMPORT ? 0 : 1, mode == TransferMode.IMPORT ? com.selrenix.rest.settings.Translator.text("Auswaehlen") : com.selrenix.rest.settings.Translator.text("Exportieren"), null, com.telmelia.prefs.DirectoryPrefs.getDefaultDirectory());
+                File f = com.selrenix.rest.chooser.FileChoosers.chooseFile(c, mode == TransferMode.IMPORT ? 0 : 1, mode == TransferMode.IMPORT ? com.selrenix.rest.i18n.Texts.text("Auswaehlen") : com.selrenix.rest.i18n.Texts.text("Exportieren"), null, com.telmelia.prefs.DirectoryPrefs.getDefaultDirectory());
                 // For IMPORT the chosen file must already exist. For EXPORT a missing file is
                 // first created empty, and the action stops if createNewFile returns false.
                 if (f != null && (mode != TransferMode.IMPORT || (f.exists()))) {
@@ -261,7 +261,7 @@ public abstract class PrintDialog<T> extends JDialog {
                                 return;
                             }
                         } catch (IOException ex) {
-                            com.selrenix.GUITools.UIs.Aqua.Dialogs.showMessage(c, com.selrenix.rest.settings.Translator.format("SichernFehler", new Object[0]), com.selrenix.rest.settings.Translator.text("Exportieren"), 0);
+                            com.selrenix.ui.swing.dialog.MessageBox.showMessage(c, com.selrenix.rest.i18n.Texts.format("SichernFehler", new Object[0]), com.selrenix.rest.i18n.Texts.text("Exportieren"), 0);
                         }
                     }
                     // An open document with the same path, compared case-insensitively, is reused
@@ -280,7 +280,7 @@ public abstract class PrintDialog<T> extends JDialog {
                         try {
                             doc = DocumentOpener.open(f, false, true, false);
                         } catch (DocException ex) {
-                            com.selrenix.GUITools.UIs.Aqua.Dialogs.showError(PrintDialog.this, ex, com.selrenix.rest.settings.Translator.text("UngueltigeDatei"), com.selrenix.rest.settings.Translator.text("Fehler"));
+                            com.selrenix.tools.errors.ErrorDialogs.showError(PrintDialog.this, ex, com.selrenix.rest.i18n.Texts.text("UngueltigeDatei"), com.selrenix.rest.i18n.Texts.text("Fehler"));
                         }
                     }
                     // After an open error doc is still null, so the dialog stays as it was.
@@ -338,7 +338,7 @@ public abstract class PrintDialog<T> extends JDialog {
             setOtherDoc = true;
         }
         if (setOtherDoc) {
-            com.selrenix.GUITools.UIs.Aqua.Dialogs.showError(this, com.selrenix.rest.settings.Translator.text("SelbeDateiFuerTransferAusgewaehlt"));
+            com.selrenix.ui.swing.dialog.MessageBox.showError(this, com.selrenix.rest.i18n.Texts.text("SelbeDateiFuerTransferAusgewaehlt"));
             if (closeNewOnDispose) {
                 newDoc.close(true);
             }
@@ -399,8 +399,8 @@ public abstract class PrintDialog<T> extends JDialog {
     }
 
     protected void initSelectionButtons() {
-        selectAllButton = new SmallButton(com.selrenix.rest.settings.Translator.text("Alle"));
-        selectNoneButton = new SmallButton(com.selrenix.rest.settings.Translator.text("Nichts"));
+        selectAllButton = new FlatButton(com.selrenix.rest.i18n.Texts.text("Alle"));
+        selectNoneButton = new FlatButton(com.selrenix.rest.i18n.Texts.text("Nichts"));
         documentList = new DocumentList<>(createModel(doc), doc, true);
         listScroll = new JScrollPane(documentList);
         doc.addListener(documentList);
@@ -438,12 +438,12 @@ public abstract class PrintDialog<T> extends JDialog {
         // and listened to but never added to the layout. setDocument then starts the transfer at
         // once.
         if (getContentKind().selectable) {
-            GridBagHelper.addGrid(buttonPanel, titleLabel, 0, 0, 2, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
-            GridBagHelper.addGrid(buttonPanel, listScroll, 0, 2, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
-            GridBagHelper.addGrid(buttonPanel, selectAllButton, 0, 3, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 15, 5, 0), GridBagConstraints.NORTHWEST);
-            GridBagHelper.addGrid(buttonPanel, selectNoneButton, 1, 3, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 0, 5, 15), GridBagConstraints.NORTHWEST);
-            GridBagHelper.addGrid(buttonPanel, hiddenNoticeLabel, 0, 4, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 5, 15), GridBagConstraints.NORTH);
-            GridBagHelper.addGridWithLayout(this, mainLayout, buttonPanel, 0, 3, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
+            GridHelper.addGrid(buttonPanel, titleLabel, 0, 0, 2, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
+            GridHelper.addGrid(buttonPanel, listScroll, 0, 2, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
+            GridHelper.addGrid(buttonPanel, selectAllButton, 0, 3, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 15, 5, 0), GridBagConstraints.NORTHWEST);
+            GridHelper.addGrid(buttonPanel, selectNoneButton, 1, 3, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 0, 5, 15), GridBagConstraints.NORTHWEST);
+            GridHelper.addGrid(buttonPanel, hiddenNoticeLabel, 0, 4, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 5, 15), GridBagConstraints.NORTH);
+            GridHelper.addGridWithLayout(this, mainLayout, buttonPanel, 0, 3, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
         }
     }
 
@@ -461,10 +461,10 @@ public abstract class PrintDialog<T> extends JDialog {
         });
         // As with the doc side, a non-selectable content kind keeps this list out of the layout.
         if (getContentKind().selectable) {
-            GridBagHelper.addGrid(bottomPanel, fileInfoLabel, 0, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
-            GridBagHelper.addGrid(bottomPanel, exportListScroll, 0, 2, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
-            GridBagHelper.addGrid(bottomPanel, secondHiddenNoticeLabel, 0, 3, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 5, 15), GridBagConstraints.NORTH);
-            GridBagHelper.addGridWithLayout(this, mainLayout, bottomPanel, 2, 3, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
+            GridHelper.addGrid(bottomPanel, fileInfoLabel, 0, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
+            GridHelper.addGrid(bottomPanel, exportListScroll, 0, 2, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
+            GridHelper.addGrid(bottomPanel, secondHiddenNoticeLabel, 0, 3, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 5, 15), GridBagConstraints.NORTH);
+            GridHelper.addGridWithLayout(this, mainLayout, bottomPanel, 2, 3, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
         }
     }
 
@@ -476,7 +476,7 @@ public abstract class PrintDialog<T> extends JDialog {
         setVisible(false);
         dispose();
         SwingUtilities.invokeLater(() -> {
-                com.selrenix.GUITools.UIs.Aqua.Dialogs.showMessage(getParentWindow(), message, com.selrenix.rest.settings.Translator.text("ImportAbgeschlossen"), 1);
+                com.selrenix.ui.swing.dialog.MessageBox.showMessage(getParentWindow(), message, com.selrenix.rest.i18n.Texts.text("ImportAbgeschlossen"), 1);
         });
     }
 
@@ -508,15 +508,15 @@ public abstract class PrintDialog<T> extends JDialog {
             runOnlineTransfer();
         } catch (Exception ex) {
             Logger.getLogger(PrintDialog.class.getName()).log(Level.SEVERE, "Error during transfer.", ex);
-            com.selrenix.GUITools.UIs.Aqua.Dialogs.showMessage(PrintDialog.this, com.selrenix.rest.settings.Translator.textWithArgs("FehlerBeimTransferX", new Object[]{mode == TransferMode.IMPORT ? com.selrenix.rest.settings.Translator.text("Importieren") : com.selrenix.rest.settings.Translator.text("Exportieren")}), "", 0);
+            com.selrenix.ui.swing.dialog.MessageBox.showMessage(PrintDialog.this, com.selrenix.rest.i18n.Texts.textWithArgs("FehlerBeimTransferX", new Object[]{mode == TransferMode.IMPORT ? com.selrenix.rest.i18n.Texts.text("Importieren") : com.selrenix.rest.i18n.Texts.text("Exportieren")}), "", 0);
         } finally {
             // Inside these lambdas this is still the dialog, the same object passed to load above.
-            com.selrenix.tools.threads.Tasks.runLater(() -> {
+            com.selrenix.tools.concurrent.Tasks.runLater(() -> {
                 if (doc instanceof ManagedOnlineDoc) {
                     ((ManagedOnlineDoc) doc).unlock(this);
                 }
             });
-            com.selrenix.tools.threads.Tasks.runLater(() -> {
+            com.selrenix.tools.concurrent.Tasks.runLater(() -> {
                 if (otherDoc instanceof ManagedOnlineDoc) {
                     ((ManagedOnlineDoc) otherDoc).unlock(this);
                 }
@@ -576,19 +576,19 @@ public abstract class PrintDialog<T> extends JDialog {
     }
 
     public void updateTexts() {
-        doneButton.setText(com.selrenix.rest.settings.Translator.text("Fertig"));
-        browseButton.setText(com.selrenix.rest.settings.Translator.text("DateiAuswaehlen") + "...");
-        onlineButton.setText(com.selrenix.rest.settings.Translator.text("OnlineDateiOeffnen") + "...");
+        doneButton.setText(com.selrenix.rest.i18n.Texts.text("Fertig"));
+        browseButton.setText(com.selrenix.rest.i18n.Texts.text("DateiAuswaehlen") + "...");
+        onlineButton.setText(com.selrenix.rest.i18n.Texts.text("OnlineDateiOeffnen") + "...");
         // The info text switches from file choice to the transfer hint once both sides are set.
         if (doc != null && otherDoc != null) {
-            importInfoLabel.setText(com.selrenix.rest.settings.Translator.text("ImportInfoText"));
+            importInfoLabel.setText(com.selrenix.rest.i18n.Texts.text("ImportInfoText"));
         } else {
-            importInfoLabel.setText(com.selrenix.rest.settings.Translator.text("ImportInfoTextDateiWahl"));
+            importInfoLabel.setText(com.selrenix.rest.i18n.Texts.text("ImportInfoTextDateiWahl"));
         }
-        hiddenNoticeLabel.setText(com.selrenix.rest.settings.Translator.text("MancheVerstecktWegenFehlenderRechte"));
-        secondHiddenNoticeLabel.setText(com.selrenix.rest.settings.Translator.text("MancheVerstecktWegenFehlenderRechte"));
-        setTitle(mode == TransferMode.IMPORT ? com.selrenix.rest.settings.Translator.text("Importieren") : com.selrenix.rest.settings.Translator.text("Exportieren"));
-        transferButton.setText(mode == TransferMode.IMPORT ? com.selrenix.rest.settings.Translator.text("Importieren") : com.selrenix.rest.settings.Translator.text("Exportieren"));
+        hiddenNoticeLabel.setText(com.selrenix.rest.i18n.Texts.text("MancheVerstecktWegenFehlenderRechte"));
+        secondHiddenNoticeLabel.setText(com.selrenix.rest.i18n.Texts.text("MancheVerstecktWegenFehlenderRechte"));
+        setTitle(mode == TransferMode.IMPORT ? com.selrenix.rest.i18n.Texts.text("Importieren") : com.selrenix.rest.i18n.Texts.text("Exportieren"));
+        transferButton.setText(mode == TransferMode.IMPORT ? com.selrenix.rest.i18n.Texts.text("Importieren") : com.selrenix.rest.i18n.Texts.text("Exportieren"));
         if (doc != null) {
             titleLabel.setText(doc.getTitle());
             titleLabel.setIcon(doc instanceof ManagedOnlineDoc ? com.telmelia.gui.icons.docs.DocIcons.ONLINE_ICON : com.telmelia.gui.icons.docs.DocIcons.FILE_ICON);
@@ -598,9 +598,9 @@ public abstract class PrintDialog<T> extends JDialog {
             fileInfoLabel.setIcon(otherDoc instanceof ManagedOnlineDoc ? com.telmelia.gui.icons.docs.DocIcons.ONLINE_ICON : com.telmelia.gui.icons.docs.DocIcons.FILE_ICON);
         }
         if (reportScroll.isVisible()) {
-            toggleReportButton.setText(com.selrenix.rest.settings.Translator.text("ImportBerichtAusblenden"));
+            toggleReportButton.setText(com.selrenix.rest.i18n.Texts.text("ImportBerichtAusblenden"));
         } else {
-            toggleReportButton.setText(com.selrenix.rest.settings.Translator.text("ImportBerichtAnzeigen"));
+            toggleReportButton.setText(com.selrenix.rest.i18n.Texts.text("ImportBerichtAnzeigen"));
         }
     }
     

@@ -14,10 +14,10 @@ import com.telmelia.gui.board3.BoardPanel;
 import com.telmelia.gui.board3.StripGridModel;
 import com.telmelia.transfer.BoardTransferable;
 import com.selrenix.base.ui.frame.MainFrame;
-import com.selrenix.rest.manager.ManagedDocException;
-import com.selrenix.rest.gui.RightsWindowLinker;
+import com.selrenix.rest.ManagedDocException;
+import com.selrenix.rest.gui.DialogOption;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.text.Texts;
 
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.dnd.DnDConstants;
@@ -176,11 +176,11 @@ public class BoardDropListener implements DropTargetListener {
 						Strip stripAt = srcBoard.getStrip(strip);
 						if (stripAt instanceof VirtualVoidStrip)
 							stripAt = srcBoard.getStrip(strip + 1);
-						srcBoard = srcBoard.getBoardView();
-						strip = srcBoard.indexOfStrip(stripAt);
+						srcBoard = srcBoard.getSynthBoardIfViewBoard();
+						strip = srcBoard.indexOf(stripAt);
 
 					} else {
-						srcBoard = srcBoard.getBoardView();
+						srcBoard = srcBoard.getSynthBoardIfViewBoard();
 						strip = srcBoard.stripCount();
 					}
 				}
@@ -196,7 +196,7 @@ public class BoardDropListener implements DropTargetListener {
 
 				Board srcSynthBoard = transferable.getSourceBoard()
 						.getSynthBoardIfViewBoard();
-				Board destSynthBoard = srcBoard.getBoardView();
+				Board destSynthBoard = srcBoard.getSynthBoardIfViewBoard();
 				NormalBoard srcNormalBoard = BoardUtils.newNormalBoard(
 						(FuzDocument) doc.getDoc(), srcSynthBoard);
 				NormalBoard destNormalBoard = BoardUtils.newNormalBoard(
@@ -218,8 +218,8 @@ public class BoardDropListener implements DropTargetListener {
 				// rejected in the finally block.
 				if (mde.getMessage() != null) {
 					SwingUtilities.invokeLater(() -> {
-						MainFrame.showError(RightsWindowLinker.forDoc(doc), mde.getMessage(),
-								Translator.dialogTitle("Verschieben"), 2);
+						MainFrame.showError(DialogOption.forDoc(doc), mde.getMessage(),
+								Texts.dialogTitle("Verschieben"), 2);
 					});
 				}
 			} catch (Throwable t) {

@@ -1,12 +1,12 @@
 package com.telmelia.gui.drag;
 
 import com.telmelia.gui.board3.BoardPanel;
-import com.selrenix.xtable.xtable.events.TickEvent;
-import com.selrenix.xtable.xtable.events.TickListener;
+import com.selrenix.swing.table.event.TableEvent;
+import com.selrenix.swing.table.event.TableListener;
 
 import java.awt.Point;
 
-public class DragTracker implements TickListener {
+public class DragTracker implements TableListener {
     private BoardPanel board;
     
     public DragTracker(BoardPanel board) {
@@ -14,7 +14,7 @@ public class DragTracker implements TickListener {
     }
     
     @Override
-    public void update(TickEvent event) {
+    public void update(TableEvent event) {
         // A negative dragRow means no drag is in progress, so there is nothing to track.
         if (board.dragRow < 0) {
             return;

@@ -2,15 +2,16 @@ package com.telmelia.gui.drop;
 
 import com.telmelia.actions.DocumentPrefsHelper;
 import com.telmelia.gui.board3.BoardPanel;
-import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.swing.timeline.TimelineView;
+import com.selrenix.swing.timeline.dnd.TimelineDropHandler;
 
 import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DropHandler implements com.selrenix.xtable.xtable.dnd.DropHandler {
+public class DropHandler implements TimelineDropHandler {
 
-    public boolean drop(XTable sender, int row, Point pt) {
+    public boolean drop(TimelineView sender, int row, Point pt) {
         // A drop is refused when exactly one item is selected. Otherwise items move from the
         // sender's current row to the target row.
         if (sender.getSelectionCount() == 1) {
@@ -21,19 +22,19 @@ public class DropHandler implements com.selrenix.xtable.xtable.dnd.DropHandler {
         return true;
     }
 
-    public List<Integer> getRowIndexes(XTable sender) {
+    public List<Integer> getRowIndexes(TimelineView sender) {
         List<Integer> rows = new ArrayList<Integer>();
         rows.add(sender.getRow());
         return rows;
     }
 
-    public boolean isDropTarget(XTable sender, int col, int row, Point pt) {
+    public boolean isDropTarget(TimelineView sender, int col, int row, Point pt) {
         // Only column 0 on a row inside the model counts as a target.
         return col == 0 && sender.getIndexAt(pt).row < sender.getModel().size();
     }
 
     @Override
-    public boolean accept(XTable sender, int fromRow, Point pt) {
+    public boolean accept(TimelineView sender, int fromRow, Point pt) {
         // A drop is accepted only while nothing is selected.
         return sender.getSelectionCount() == 0;
     }

@@ -18,7 +18,7 @@ import com.selrenix.rest.gui.WindowStateHelper;
 import com.selrenix.rest.manager.AppServices;
 import com.selrenix.rest.manager.LogFileManager;
 import com.selrenix.tools.LayoutUtil;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.ui.dialog.common.OptionDialogs;
 
 import java.awt.Container;
 import java.awt.GridBagLayout;
@@ -155,7 +155,7 @@ public class FeedbackDialog extends JDialog {
       // prompt returns -1 or 1 and aborts.
       if (isAnonymous()) {
         final String[] ss = new String[] {getString("Versenden"), getString("Abbrechen"),};;;
-        if (Dialogs.showOption(this, getString("FeedbackWirklichAnonymSendenFrage"), "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, ss, ss[0]) != 0) {
+        if (OptionDialogs.showOptions(this, getString("FeedbackWirklichAnonymSendenFrage"), "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, ss, ss[0]) != 0) {
           return;
         }
       }

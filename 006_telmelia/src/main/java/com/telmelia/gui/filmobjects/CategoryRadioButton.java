@@ -22,7 +22,7 @@ public class CategoryRadioButton extends JToggleButton {
 		setUI(new FilmObjectButtonUI());
 		setText(CategoryActions2.getDisplayName(filmObject));
 		if (showIcon)
-			setIcon(new com.selrenix.tools.gui.icons.CheckMarkIcon());
+			setIcon(new com.selrenix.tools.swing.icons.MarkerIcon());
 		else
 			setIcon(null);
 		// Hovering drives selection: entering selects this button and takes focus, and leaving

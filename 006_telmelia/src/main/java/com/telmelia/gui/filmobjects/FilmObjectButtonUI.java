@@ -1,6 +1,6 @@
 package com.telmelia.gui.filmobjects;
 
-import com.selrenix.tools.gui.buttons.MenuItemUIForButtons;
+import com.selrenix.tools.swing.ui.ToggleButtonUi;
 
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 
-public class FilmObjectButtonUI extends MenuItemUIForButtons {
+public class FilmObjectButtonUI extends ToggleButtonUi {
 
 	protected void paintBackground(Graphics g, JComponent c) {
 		((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

@@ -8,10 +8,10 @@ import com.google.common.base.Strings;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.search.SearchResult;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.colors.ColorPalette;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics;
@@ -74,8 +74,8 @@ public class FilmObjectPanel extends JPanel {
         
         this.label.setForeground(ColorPalette.getShade(120));
         
-        GridBagHelper.addComponent(this, this.layout, this.label, 0, 0, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 5, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addComponent(this, this.layout, this.buttonPanel, 0, 1, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 10, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.addComponent(this, this.layout, this.label, 0, 0, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 5, 15), GridBagConstraints.NORTHWEST);
+        LayoutUtil.addComponent(this, this.layout, this.buttonPanel, 0, 1, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 10, 0), GridBagConstraints.NORTHWEST);
     }
 
     private void initListeners() {
@@ -114,7 +114,7 @@ public class FilmObjectPanel extends JPanel {
     }
 
     public void updateText() {
-        this.label.setText(Translator.get("OderExistierendeElementeAuswaehlen"));
+        this.label.setText(Messages.get("OderExistierendeElementeAuswaehlen"));
     }
     
     public void refresh() {

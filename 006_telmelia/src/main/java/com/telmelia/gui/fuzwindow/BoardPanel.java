@@ -7,7 +7,7 @@ import com.telmelia.fuzdata.boards.NamedBoard;
 import com.telmelia.gui.board5.BoardButton;
 import com.telmelia.gui.inspector.InspectorToggleButton;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -65,19 +65,19 @@ public class BoardPanel extends JPanel {
           };
           inspectorToggleButton = new InspectorToggleButton(doc);
 
-          GridBagHelper.addComponent(this, layout, boardButton, 0, 0, 1, 1,
+          LayoutUtil.addComponent(this, layout, boardButton, 0, 0, 1, 1,
                   0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
 
           // This is the only top-row cell with horizontal weight, so it takes all spare width in
           // that row.
-          GridBagHelper.addComponent(this, layout, boardPanel, 1, 0, 1, 1,
+          LayoutUtil.addComponent(this, layout, boardPanel, 1, 0, 1, 1,
                   1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
 
-          GridBagHelper.addComponent(this, layout, inspectorToggleButton, 2, 0, 1, 1,
+          LayoutUtil.addComponent(this, layout, inspectorToggleButton, 2, 0, 1, 1,
                   0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), GridBagConstraints.EAST);
 
           // Spans all three columns and takes all spare height below the top row.
-          GridBagHelper.addComponent(this, layout, board2Panel, 0, 1, 3, 1,
+          LayoutUtil.addComponent(this, layout, board2Panel, 0, 1, 3, 1,
                   1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER);
 
      }

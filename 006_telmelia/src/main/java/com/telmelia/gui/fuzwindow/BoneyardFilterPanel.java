@@ -10,14 +10,14 @@ import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.prefs.userprefs.FuzWindowPrefs;
 import com.telmelia.gui.board2.BoardPanel;
 import com.google.common.collect.Iterables;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.gui.dialogs.help.HelpDialogs;
+import com.selrenix.rest.i18n.Texts;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.DocumentData;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.swing.Colors;
 import com.selrenix.tools.swing.StyledLabel;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.swing.colors.Palette;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -39,13 +39,13 @@ public class BoneyardFilterPanel extends JPanel {
      */
     private final Object noFilterItem = new Object() {
         public String toString() {
-            return Translator.text("KeinBoneyardFilter");
+            return Texts.text("KeinBoneyardFilter");
         }
     };
 
     private final Object helpItem = new Object() {
         public String toString() {
-            return "<html><i>" + Translator.text("WieFunktioniertDerBoneyardFilter") + "</i></html>";
+            return "<html><i>" + Texts.text("WieFunktioniertDerBoneyardFilter") + "</i></html>";
         }
     };
 
@@ -67,7 +67,7 @@ public class BoneyardFilterPanel extends JPanel {
 
     private void buildUi() {
         label = new StyledLabel();
-        label.setForeground(ColorPalette.gray(240));
+        label.setForeground(Colors.gray(240));
         comboBox = new JComboBox();
         comboBox.putClientProperty("JComponent.sizeVariant", "small");
 
@@ -88,10 +88,10 @@ public class BoneyardFilterPanel extends JPanel {
                     // Choosing the help item opens the dialog and never changes the filter.
                     SwingUtilities.invokeLater(() -> {
                         managedDoc.prepareForDialog();
-                        Dialogs.showMessage(
+                        HelpDialogs.showHelpDialog(
                                 boardPanel,
-                                Translator.text("ErklaerungBoneyardFilter"),
-                                Translator.text("WieFunktioniertDerBoneyardFilter"),
+                                Texts.text("ErklaerungBoneyardFilter"),
+                                Texts.text("WieFunktioniertDerBoneyardFilter"),
                                 JOptionPane.INFORMATION_MESSAGE);
                     });
                 } else {
@@ -135,8 +135,8 @@ public class BoneyardFilterPanel extends JPanel {
                 }
                 // A highlighted label marks an active filter; gray means none.
                 label.setForeground(filterActive
-                        ? ColorPalette.getColor(1700).darker()
-                        : ColorPalette.gray(240));
+                        ? Palette.getColor(1700).darker()
+                        : Colors.gray(240));
             }
         } finally {
             // Runs even if a rebuild step throws, so the listener is never left switched off.
@@ -145,7 +145,7 @@ public class BoneyardFilterPanel extends JPanel {
     }
 
     public void updateLabelText() {
-        label.setText(Translator.text("FilternMit") + ":");
+        label.setText(Texts.text("FilternMit") + ":");
     }
 
 }

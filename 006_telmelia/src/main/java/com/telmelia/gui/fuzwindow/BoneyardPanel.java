@@ -10,8 +10,8 @@ import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.color.ColorPalette;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -61,8 +61,8 @@ public class BoneyardPanel extends javax.swing.JPanel implements DocChangeListen
 
         filterPanel = new BoneyardFilterPanel(this.boardPanel);
 
-        // The managed document must also be a SerializableData, or this cast throws.
-        stripPanel = new BoardStripPanel(managedDoc, BoardActions2.forDocument((SerializableData) managedDoc), true);
+        // The managed document must also be a DocumentData, or this cast throws.
+        stripPanel = new BoardStripPanel(managedDoc, BoardActions2.forDocument((DocumentData) managedDoc), true);
         this.setLayout(new BorderLayout(0, 0));
         this.add(stripPanel, BorderLayout.CENTER);
         this.add(filterPanel, BorderLayout.NORTH);
@@ -147,6 +147,6 @@ public class BoneyardPanel extends javax.swing.JPanel implements DocChangeListen
 
     public final void updateInfoText() {
         // HTML text lets the label wrap the message across the panel width.
-        infoLabel.setText("<html><p align=center>" + com.selrenix.rest.settings.Translator.getString("BoneyardInfoText") + "</p></html>");
+        infoLabel.setText("<html><p align=center>" + com.selrenix.rest.resources.Messages.getString("BoneyardInfoText") + "</p></html>");
     }
 }

@@ -1,12 +1,12 @@
 package com.telmelia.gui.highlights;
 
 import com.selrenix.rest.DataView;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.gui.ColorUtils;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.rest.lang.Translator;
+import com.selrenix.tools.ColorUtils;
+import com.selrenix.tools.LayoutUtil;
 import com.selrenix.tools.gui.icons.ColorIcon;
-import com.selrenix.tools.gui.popup.PopupWindow;
-import com.selrenix.tools.gui.buttons.NoBorderButtonUI;
+import com.selrenix.tools.gui.popup.PopupDialog;
+import com.selrenix.tools.gui.ui.ButtonUi;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -36,7 +36,7 @@ import javax.swing.event.ChangeListener;
  * Popup with two swatch grids built from one shared color list. The title label previews the
  * chosen text and background colors, and every change is reported through the change listener.
  */
-public class ColorChooser extends PopupWindow implements DataView {
+public class ColorChooser extends PopupDialog implements DataView {
 
     private final List<Color> colors = new ArrayList<Color>();
     private Color foreground = null;
@@ -79,16 +79,16 @@ public class ColorChooser extends PopupWindow implements DataView {
         titleLabel.setFont(titleLabel.getFont().deriveFont(20f));
         // A JLabel paints its background only when opaque, so this is needed for the preview.
         titleLabel.setOpaque(true);
-        GridBagHelper.addToLayout(this, layout, titleLabel, 0, 0, 3, 1, 1.0, 0.0, 0, new Insets(15, 15, 15, 15), 10);
+        LayoutUtil.addToLayout(this, layout, titleLabel, 0, 0, 3, 1, 1.0, 0.0, 0, new Insets(15, 15, 15, 15), 10);
 
-        GridBagHelper.addToLayout(this, layout, foregroundLabel, 0, 1, 3, 1, 0.0, 0.0, 0, new Insets(0, 15, 5, 15), 16);
-        GridBagHelper.addToLayout(this, layout, foregroundPanel, 0, 2, 3, 1, 1.0, 1.0, 1, new Insets(0, 15, 5, 15), 10);
+        LayoutUtil.addToLayout(this, layout, foregroundLabel, 0, 1, 3, 1, 0.0, 0.0, 0, new Insets(0, 15, 5, 15), 16);
+        LayoutUtil.addToLayout(this, layout, foregroundPanel, 0, 2, 3, 1, 1.0, 1.0, 1, new Insets(0, 15, 5, 15), 10);
 
-        GridBagHelper.addToLayout(this, layout, backgroundLabel, 0, 3, 3, 1, 0.0, 0.0, 0, new Insets(10, 15, 5, 15), 16);
-        GridBagHelper.addToLayout(this, layout, backgroundPanel, 0, 4, 3, 1, 1.0, 1.0, 1, new Insets(0, 15, 5, 15), 10);
+        LayoutUtil.addToLayout(this, layout, backgroundLabel, 0, 3, 3, 1, 0.0, 0.0, 0, new Insets(10, 15, 5, 15), 16);
+        LayoutUtil.addToLayout(this, layout, backgroundPanel, 0, 4, 3, 1, 1.0, 1.0, 1, new Insets(0, 15, 5, 15), 10);
 
-        GridBagHelper.addToLayout(this, layout, clearButton, 0, 5, 1, 1, 0.0, 0.0, 0, new Insets(10, 15, 15, 15), 17);
-        GridBagHelper.addToLayout(this, layout, doneButton, 2, 5, 1, 1, 0.0, 0.0, 0, new Insets(10, 15, 15, 15), 13);
+        LayoutUtil.addToLayout(this, layout, clearButton, 0, 5, 1, 1, 0.0, 0.0, 0, new Insets(10, 15, 15, 15), 17);
+        LayoutUtil.addToLayout(this, layout, doneButton, 2, 5, 1, 1, 0.0, 0.0, 0, new Insets(10, 15, 15, 15), 13);
         foregroundPanel.setOpaque(true);
         backgroundPanel.setOpaque(true);
 
@@ -202,7 +202,7 @@ public class ColorChooser extends PopupWindow implements DataView {
             setRolloverEnabled(false);
             setBorder(null);
             setBorderPainted(false);
-            setUI(new NoBorderButtonUI());
+            setUI(new ButtonUi());
             setBackground(null);
             setOpaque(false);
             // A click applies the color at once and notifies, leaving the chooser open.
@@ -244,7 +244,7 @@ public class ColorChooser extends PopupWindow implements DataView {
             if (!selected && color.equals(background)) {
                 if (UIManager.getDefaults().getIcon("CheckBox.icon") != null) {
                     g.setColor(Color.white);
-                    g.setFont(GridBagHelper.fontForSize(getFont(), getIcon().getIconHeight()));
+                    g.setFont(LayoutUtil.fontForSize(getFont(), getIcon().getIconHeight()));
                     ColorUtils.drawCheckMark(g, "\u2713", this);
 
                 }

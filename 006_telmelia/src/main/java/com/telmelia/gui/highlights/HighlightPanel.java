@@ -4,12 +4,12 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.highlights.Highlight;
 import com.telmelia.fuzdata.prefs.highlights.Shape;
 import com.telmelia.actions.HighlightActions;
-import com.telmelia.annotations.ColonLabelKey;
+import com.telmelia.binding.LabelKey2;
 import com.telmelia.binding.LabelBinder;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.LayoutUtil;
 import com.selrenix.tools.gui.color.ColorChooser;
 
 import java.awt.GridBagConstraints;
@@ -26,7 +26,7 @@ public class HighlightPanel extends JPanel implements DocChangeListener {
 
 	private final ManagedDoc<FuzDocument> doc;
 
-	@ColonLabelKey(key = "FarbmarkierungenMuster")
+	@LabelKey2("FarbmarkierungenMuster")
 	public JLabel patternLabel = new JLabel();
 
 	private final ButtonGroup shapeGroup = new ButtonGroup();
@@ -37,19 +37,19 @@ public class HighlightPanel extends JPanel implements DocChangeListener {
 
 	private final GridBagLayout layout = new GridBagLayout();
 
-	@ColonLabelKey(key = "Textfarbe")
+	@LabelKey2("Textfarbe")
 	public JLabel textColorLabel = new JLabel();
 	private final ColorChooser textColorChooser = new ColorChooser();
 
-	@ColonLabelKey(key = "Farbe1")
+	@LabelKey2("Farbe1")
 	public JLabel color1Label = new JLabel();
 	private final ColorChooser color1Chooser = new ColorChooser();
 
-	@ColonLabelKey(key = "Farbe2")
+	@LabelKey2("Farbe2")
 	public JLabel color2Label = new JLabel();
 	private final ColorChooser color2Chooser = new ColorChooser();
 
-	@ColonLabelKey(key = "Farbe3")
+	@LabelKey2("Farbe3")
 	public JLabel color3Label = new JLabel();
 	private final ColorChooser color3Chooser = new ColorChooser();
 
@@ -88,22 +88,22 @@ public class HighlightPanel extends JPanel implements DocChangeListener {
 		color2Chooser.setChooserEnabled(true);
 		color3Chooser.setChooserEnabled(true);
 
-		GridBagHelper.add(this, layout, patternLabel, 0, 0, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, layout, shapePanel, 0, 1, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 5, 5, 0), GridBagConstraints.NORTHWEST);
+		LayoutUtil.add(this, layout, patternLabel, 0, 0, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), GridBagConstraints.NORTHWEST);
+		LayoutUtil.add(this, layout, shapePanel, 0, 1, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 5, 5, 0), GridBagConstraints.NORTHWEST);
 
 		// The larger top inset separates the color rows from the shape buttons.
-		GridBagHelper.add(this, layout, textColorLabel, 0, 10, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 0, 2, 10), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, textColorChooser, 1, 10, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 0, 2, 2), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, color1Label, 0, 11, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 2, 10), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, color1Chooser, 1, 11, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 2, 2), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, color2Label, 0, 12, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 2, 10), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, color2Chooser, 1, 12, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 2, 2), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, color3Label, 0, 13, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 2, 10), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, color3Chooser, 1, 13, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 2, 2), GridBagConstraints.WEST);
+		LayoutUtil.add(this, layout, textColorLabel, 0, 10, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 0, 2, 10), GridBagConstraints.WEST);
+		LayoutUtil.add(this, layout, textColorChooser, 1, 10, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 0, 2, 2), GridBagConstraints.WEST);
+		LayoutUtil.add(this, layout, color1Label, 0, 11, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 2, 10), GridBagConstraints.WEST);
+		LayoutUtil.add(this, layout, color1Chooser, 1, 11, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 2, 2), GridBagConstraints.WEST);
+		LayoutUtil.add(this, layout, color2Label, 0, 12, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 2, 10), GridBagConstraints.WEST);
+		LayoutUtil.add(this, layout, color2Chooser, 1, 12, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 2, 2), GridBagConstraints.WEST);
+		LayoutUtil.add(this, layout, color3Label, 0, 13, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 2, 10), GridBagConstraints.WEST);
+		LayoutUtil.add(this, layout, color3Chooser, 1, 13, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 2, 2), GridBagConstraints.WEST);
 
 		// Empty filler with both weights 1 soaks up spare space so the controls stay packed at the
 		// top left.
-		GridBagHelper.add(this, layout, new JLabel(), 0, 14, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		LayoutUtil.add(this, layout, new JLabel(), 0, 14, 2, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 	}
 
 	private void addListeners() {

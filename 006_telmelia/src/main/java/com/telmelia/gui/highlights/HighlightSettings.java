@@ -1,8 +1,8 @@
 package com.telmelia.gui.highlights;
 
-import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.swing.settings.TableSettings;
 
-public class HighlightSettings extends XTable {
+public class HighlightSettings extends TableSettings {
 
 	public static final int ROW_HEIGHT = 25;
 	/**

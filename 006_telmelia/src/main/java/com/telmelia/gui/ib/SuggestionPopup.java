@@ -2,9 +2,9 @@ package com.telmelia.gui.ib;
 
 import com.telmelia.IconCatalog;
 import com.selrenix.rest.DataView;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.popup.PopupWindow;
-import com.selrenix.tools.windows.WindowUtils;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.dialog.popup.PopupDialog;
+import com.selrenix.tools.window.WindowStyler;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -30,7 +30,7 @@ import javax.swing.SwingConstants;
 
 import org.apache.commons.collections4.map.LinkedMap;
 
-public class SuggestionPopup extends PopupWindow implements DataView {
+public class SuggestionPopup extends PopupDialog implements DataView {
 
 	private GridBagLayout layout = new GridBagLayout();
 
@@ -61,7 +61,7 @@ public class SuggestionPopup extends PopupWindow implements DataView {
 
 	private void initLayout() {
 		setLayout(layout);
-		WindowUtils.install(this, true);
+		WindowStyler.install(this, true);
 		listModel = new AbstractListModel() {
 			
 			@Override
@@ -153,7 +153,7 @@ public class SuggestionPopup extends PopupWindow implements DataView {
 		getRootPane().setOpaque(true);
 		setBackground(Color.white);
 		titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
-		GridBagHelper.addComponent(this, layout, list, 0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addComponent(this, layout, list, 0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 		
 	}
 	

@@ -11,8 +11,8 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.util.EditPermissions;
 import com.telmelia.util.StripText;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.gui.ColorUtils;
-import com.selrenix.tools.PlatformUtils;
+import com.selrenix.tools.ColorUtil;
+import com.selrenix.tools.UiSupport;
 
 import java.awt.Color;
 import java.awt.Insets;
@@ -54,7 +54,7 @@ public class ColumnCell extends JButton {
                BorderFactory.createEmptyBorder(6,6,6,6));
    public ColumnCell(DocumentWindow documentWindow, CategoryColumn column,
          ColumnModel model) {
-      if (PlatformUtils.useBasicButtonUi())
+      if (UiSupport.useBasicButtonUi())
          setUI(new BasicButtonUI());
    
       this.documentWindow = documentWindow;
@@ -72,7 +72,7 @@ public class ColumnCell extends JButton {
       setFont(AppFonts.getCellFont());
       setBorder(EMPTY_BORDER);
       setMargin(new Insets(0,0,0,0));
-      setForeground(ColorUtils.colorOrDefault(
+      setForeground(ColorUtil.colorOrDefault(
             Color.black, 
             AppColors.getCellForeground()));
       setOpaque(true);

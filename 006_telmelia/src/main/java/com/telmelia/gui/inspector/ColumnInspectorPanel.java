@@ -1,7 +1,7 @@
 package com.telmelia.gui.inspector;
 
 import com.telmelia.actions.ColumnPermissions;
-import com.telmelia.actions.CountableFormat;
+import com.telmelia.actions.CountableFormatter;
 import com.telmelia.actions.DocumentPrefsHelper;
 import com.telmelia.actions.ValueActions;
 import com.telmelia.fuzdata.FuzDocument;
@@ -16,7 +16,7 @@ import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.LayoutHelper;
 
 import java.awt.Color;
 import java.awt.GridBagConstraints;
@@ -104,7 +104,7 @@ public class ColumnInspectorPanel extends JPanel implements DocChangeListener, D
 
             // The grid x is the component count before adding, so buttons sit left to right in
             // column order, each weighted equally to share the width.
-            GridBagHelper.addToGrid(this, layout, button, getComponentCount(), 1, 1, 1, 1d, 1d, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
+            LayoutHelper.addToGrid(this, layout, button, getComponentCount(), 1, 1, 1, 1d, 1d, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
         }
 
         for (int i=0; i<list.size(); i++) {
@@ -119,7 +119,7 @@ public class ColumnInspectorPanel extends JPanel implements DocChangeListener, D
             button.setVisible(model.isVisible(countable));
 
             int value = model.getValue(countable);
-            String str = CountableFormat.format(value, countable.prefs.columnType);
+            String str = CountableFormatter.format(value, countable.prefs.columnType);
 
             button.setText(str);
             button.setLabel(countable.getName());

@@ -3,8 +3,8 @@ package com.telmelia.gui.inspector;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.gui.AppFonts;
 import com.telmelia.gui.Themes;
-import com.selrenix.tools.gui.ColorUtils;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.ColorTools;
+import com.selrenix.tools.GridBagTools;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -73,8 +73,8 @@ public class ColumnInspectorPanel2 extends JComponent implements ColumnProvider
         setFocusable(false);
         setBorder(plainBorder);
 
-        GridBagHelper.placed(this, layout, label, 0, 0, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(NO_INSETS.top, NO_INSETS.left, 1, NO_INSETS.right), GridBagConstraints.WEST);
-        GridBagHelper.placed(this, layout, content, 0, 1, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(1, NO_INSETS.left, NO_INSETS.bottom, NO_INSETS.right), GridBagConstraints.WEST);
+        GridBagTools.placed(this, layout, label, 0, 0, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(NO_INSETS.top, NO_INSETS.left, 1, NO_INSETS.right), GridBagConstraints.WEST);
+        GridBagTools.placed(this, layout, content, 0, 1, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(1, NO_INSETS.left, NO_INSETS.bottom, NO_INSETS.right), GridBagConstraints.WEST);
 
         addListeners();
     }
@@ -245,7 +245,7 @@ public class ColumnInspectorPanel2 extends JComponent implements ColumnProvider
     {
         // The label gets a theme-adjusted colour. super is not called, so the panel's own
         // foreground stays unchanged.
-        label.setForeground(ColorUtils.highlightForeground(foreground, Themes.current()));
+        label.setForeground(ColorTools.highlightForeground(foreground, Themes.current()));
         content.setForeground(foreground);
     }
 

@@ -11,7 +11,7 @@ import com.telmelia.helpers.ColumnPermissions;
 import com.telmelia.helpers.NotesUtils;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.GridHelper;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -100,7 +100,7 @@ public class ColumnNotesPanel extends JPanel {
 			});
 			// The row index is the current component count, so each new field goes directly below
 			// the existing ones. This holds only while the fields are the panel's only children.
-			GridBagHelper.addToGrid(this, layout, area, 0,getComponentCount(), 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0 , 0, 0),GridBagConstraints.NORTHWEST);	
+			GridHelper.addToGrid(this, layout, area, 0,getComponentCount(), 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0 , 0, 0),GridBagConstraints.NORTHWEST);	
 		}
 				
 		int i=0;

@@ -1,6 +1,6 @@
 package com.telmelia.gui.inspector;
 
-import com.telmelia.info.FeatureFlag;
+import com.telmelia.features.AdditionalFeature;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CountableColumn;
@@ -18,12 +18,12 @@ import com.selrenix.rest.doccontroller.BoardChange;
 import com.selrenix.rest.doccontroller.BoardChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.CheckBox;
-import com.selrenix.tools.gui.ComboBox;
+import com.selrenix.tools.GridBagUtil;
+import com.selrenix.tools.LayoutHelper;
+import com.selrenix.tools.swing.CheckBoxPlus;
+import com.selrenix.tools.swing.ObjectCombo;
 import com.selrenix.tools.swing.StyledLabel;
 
 import java.awt.Color;
@@ -98,7 +98,7 @@ public class CommentInspector extends JPanel implements DataView, DocChangeListe
         commentField.getEditor().setFont(AppFonts.getTextFont());
         commentField.setOpaque(true);
         typeLabel = new StyledLabel();
-        typeCombo = new ComboBox();
+        typeCombo = new ObjectCombo();
         // The combo always lists 10 entries and builds each one from its index, so the selected
         // index is the comment type that gets stored.
         typeCombo.setModel(new DefaultComboBoxModel() {
@@ -129,10 +129,10 @@ public class CommentInspector extends JPanel implements DataView, DocChangeListe
 
         titleLabel = new StyledLabel();
 
-        printableCheck = new CheckBox();
+        printableCheck = new CheckBoxPlus();
         printableCheck.setOpaque(false);
 
-        callSheetCheck = new CheckBox();
+        callSheetCheck = new CheckBoxPlus();
         callSheetCheck.setOpaque(false);
 
         scheduleView = new ScheduleView(window, new InspectorModel() {
@@ -217,14 +217,14 @@ public class CommentInspector extends JPanel implements DataView, DocChangeListe
 
         inspectorPanel.setOpaque(false);
 
-        GridBagHelper.addToGrid(contentPanel, layout, typeLabel, 0, 0, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 10, 0, 5), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToGrid(contentPanel, layout, typeCombo, 0, 1, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 5), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToGrid(contentPanel, layout, printableCheck, 0, 2, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(6, 10, 0, 5), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToGrid(contentPanel, layout, callSheetCheck, 0, 3, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 10, 0, 5), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToGrid(contentPanel, layout, inspectorPanel, 0, 4, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagUtil.addToGrid(contentPanel, layout, typeLabel, 0, 0, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 10, 0, 5), GridBagConstraints.NORTHWEST);
+        GridBagUtil.addToGrid(contentPanel, layout, typeCombo, 0, 1, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 5), GridBagConstraints.NORTHWEST);
+        GridBagUtil.addToGrid(contentPanel, layout, printableCheck, 0, 2, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(6, 10, 0, 5), GridBagConstraints.NORTHWEST);
+        GridBagUtil.addToGrid(contentPanel, layout, callSheetCheck, 0, 3, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 10, 0, 5), GridBagConstraints.NORTHWEST);
+        GridBagUtil.addToGrid(contentPanel, layout, inspectorPanel, 0, 4, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 0), GridBagConstraints.NORTHWEST);
         // This empty label has weighty 1 and takes the spare height, which keeps the rows above it
         // at the top.
-        GridBagHelper.addToGrid(contentPanel, layout, new JLabel(), 0, 5, 1, 1, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagUtil.addToGrid(contentPanel, layout, new JLabel(), 0, 5, 1, 1, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
         scrollPane.setViewportView(contentPanel);
         scrollPane.getViewport().setOpaque(false);
@@ -234,12 +234,12 @@ public class CommentInspector extends JPanel implements DataView, DocChangeListe
         mainLayout = new GridBagLayout();
         setLayout(mainLayout);
 
-        GridBagHelper.addToGrid(this, mainLayout, commentField, 0, 0, 1, 1, 1, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToGrid(this, mainLayout, scheduleView, 0, 3, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutHelper.addToGrid(this, mainLayout, commentField, 0, 0, 1, 1, 1, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutHelper.addToGrid(this, mainLayout, scheduleView, 0, 3, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
         // The only row in the outer grid with weighty 1, so the scroll pane gets all remaining
         // height.
-        GridBagHelper.addToGrid(this, mainLayout, scrollPane, 0, 4, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutHelper.addToGrid(this, mainLayout, scrollPane, 0, 4, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
     }
 
     private void addListeners() {
@@ -322,8 +322,8 @@ public class CommentInspector extends JPanel implements DataView, DocChangeListe
         commentField.setEditable(z1);
 
         // Label and combo are shown only while the comment-types feature is enabled.
-        typeLabel.setVisible(FeatureManager.isEnabled(FeatureFlag.COMMENT_TYPES_FEATURE));
-        typeCombo.setVisible(FeatureManager.isEnabled(FeatureFlag.COMMENT_TYPES_FEATURE));
+        typeLabel.setVisible(FeatureManager.isEnabled(AdditionalFeature.COMMENT_TYPES_FEATURE));
+        typeCombo.setVisible(FeatureManager.isEnabled(AdditionalFeature.COMMENT_TYPES_FEATURE));
         // The stored type is used directly as the combo index, so it must fall within 0 to 9.
         typeCombo.setSelectedIndex(comment.commentType);
 
@@ -349,10 +349,10 @@ public class CommentInspector extends JPanel implements DataView, DocChangeListe
     public void onBoardChange(BoardChange change) {}
 
     public void setLabels() {
-        commentField.setPlaceholder(Translator.get("Kommentarzeilentext"));
-        typeLabel.setText(Translator.get("KommentarzeilenTypKurz"));
-        printableCheck.setText(Translator.get("KommentarzeileVisible"));
-        callSheetCheck.setText(Translator.get("InDispoArbeitsbeginnTabelleAnzeigen"));
+        commentField.setPlaceholder(Messages.get("Kommentarzeilentext"));
+        typeLabel.setText(Messages.get("KommentarzeilenTypKurz"));
+        printableCheck.setText(Messages.get("KommentarzeileVisible"));
+        callSheetCheck.setText(Messages.get("InDispoArbeitsbeginnTabelleAnzeigen"));
     }
 
     @Override

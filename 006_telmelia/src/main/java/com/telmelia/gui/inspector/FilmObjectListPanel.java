@@ -12,7 +12,7 @@ import com.telmelia.gui.board3.BoardPanel;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.DataView;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Dimension;
 import java.awt.FontMetrics;
@@ -79,10 +79,10 @@ class FilmObjectListPanel
 
         setFont(AppFonts.getInspectorFont());
 
-        GridBagHelper.addToLayout(this, layout, cell, 0, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 0), GridBagConstraints.WEST);
+        LayoutUtil.addToLayout(this, layout, cell, 0, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 0), GridBagConstraints.WEST);
         // The list takes all the extra space and anchors at the top left, while the header cell
         // above keeps zero weight.
-        GridBagHelper.addToLayout(this, layout, listPanel, 0, 1, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 6, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.addToLayout(this, layout, listPanel, 0, 1, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 6, 0, 0), GridBagConstraints.NORTHWEST);
 
     }
 
@@ -190,7 +190,7 @@ class FilmObjectListPanel
                 FilmObjectRow row = new FilmObjectRow(inspectorPanel);
                 // Each new row goes at grid row equal to the current component count, so row order
                 // matches the order of objects.
-                GridBagHelper.addToLayout(listPanel, listLayout, row, 0, listPanel.getComponentCount(), 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+                LayoutUtil.addToLayout(listPanel, listLayout, row, 0, listPanel.getComponentCount(), 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
             }
             while (listPanel.getComponentCount() > objects.size()) {

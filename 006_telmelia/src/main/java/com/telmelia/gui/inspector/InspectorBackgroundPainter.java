@@ -2,7 +2,7 @@ package com.telmelia.gui.inspector;
 
 import com.telmelia.IconRegistry;
 import com.telmelia.gui.board3.BoardPanel;
-import com.selrenix.tools.gui.ColorUtils;
+import com.selrenix.tools.color.ColorUtil;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -18,7 +18,7 @@ public class InspectorBackgroundPainter {
 
 	private BufferedImage buffer = null;
 	public static final int TOP_MARGIN = 20;
-	private static final Color BACKGROUND_COLOR = ColorUtils.gray(245);
+	private static final Color BACKGROUND_COLOR = ColorUtil.gray(245);
 	public static final int PIXEL_STEP = 1;
 	
 	// Renders a one-pixel-wide, blurred vertical slice of the board into the buffer.

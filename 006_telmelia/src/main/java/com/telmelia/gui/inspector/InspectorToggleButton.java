@@ -34,7 +34,7 @@ public class InspectorToggleButton extends JToggleButton {
      * Public so the label can be localized again after construction.
      */
     public void initText() {
-        setText(com.selrenix.rest.settings.Translator.localize("Inspektor"));
+        setText(com.selrenix.rest.i18n.Localizer.localize("Inspektor"));
     }
 
     /**

@@ -27,9 +27,9 @@ import com.google.common.collect.Lists;
 import com.selrenix.rest.RestListener;
 import com.selrenix.rest.doccontroller.DocEvent;
 import com.selrenix.rest.doccontroller.DocEventListener;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.data.SerializableDoc;
 import com.selrenix.tools.GridBagHelper;
 
 import java.awt.Color;
@@ -251,13 +251,13 @@ public class NotesInspectorPanel extends JPanel implements RestListener, DocEven
 
       @Override
       public void addMenuItems(JPopupMenu menu) {
-        menu.add(new JMenuItem(new AbstractAction(Translator.get("NeuesNotizfeld") + "...") {
+        menu.add(new JMenuItem(new AbstractAction(Messages.get("NeuesNotizfeld") + "...") {
           @Override
           public void actionPerformed(ActionEvent event) {
             NewNoteFieldDialog.show(NotesInspectorPanel.this, managedDoc);
           }
         }));
-        menu.add(new JMenuItem(new AbstractAction(Translator.get("NotizfelderVerwalten") + "...") {
+        menu.add(new JMenuItem(new AbstractAction(Messages.get("NotizfelderVerwalten") + "...") {
           @Override
           public void actionPerformed(ActionEvent event) {
             // Preselect the first user-defined text column the current user may see
@@ -280,7 +280,7 @@ public class NotesInspectorPanel extends JPanel implements RestListener, DocEven
         // Notes can be edited only when the user may edit the document and the document is not
         // locked.
         return Permissions.canEditDoc(managedDoc)
-            && !DocLocks.get((SerializableData) managedDoc).isLocked();
+            && !DocLocks.get((SerializableDoc) managedDoc).isLocked();
       }
     });
 
@@ -499,7 +499,7 @@ public class NotesInspectorPanel extends JPanel implements RestListener, DocEven
       scriptDayField.setText("");
       moodToggle.setText("");
       synopsisField.setText("");
-      setToggle.setText(Translator.get("Motiv"));
+      setToggle.setText(Messages.get("Motiv"));
     } else {
       episodeField.setText(scene.getEpisode());
       idField.setText(scene.getSceneNr());

@@ -1,9 +1,9 @@
 package com.telmelia.gui.inspector;
 
 import com.selrenix.rest.DataView;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.swing.StyledLabel;
+import com.selrenix.rest.text.Messages;
+import com.selrenix.tools.GridBagUtil;
+import com.selrenix.tools.components.StyledLabel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -36,7 +36,7 @@ public class NothingSelectedPanel extends JPanel implements DataView
 
         label = new StyledLabel();
 
-        GridBagHelper.addComponent(this,layout,label,0,5,2,1,1.0,1.0,GridBagConstraints.HORIZONTAL,
+        GridBagUtil.addComponent(this,layout,label,0,5,2,1,1.0,1.0,GridBagConstraints.HORIZONTAL,
                      new Insets(15,15,15,15),GridBagConstraints.NORTHWEST);
 
 
@@ -50,6 +50,6 @@ public class NothingSelectedPanel extends JPanel implements DataView
 
     public void showNothingSelected()
     {
-        label.setText(Translator.localize("NichtsAusgewaehlt"));
+        label.setText(Messages.localize("NichtsAusgewaehlt"));
     }
 }

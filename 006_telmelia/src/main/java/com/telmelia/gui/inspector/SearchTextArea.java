@@ -7,7 +7,7 @@ import com.telmelia.gui.AppFonts;
 import com.telmelia.gui.access.ProtectableItemButton;
 import com.telmelia.gui.columns.InspectorTextArea;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.LayoutUtils;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -39,7 +39,7 @@ public class SearchTextArea extends ColumnInspectorPanel2 implements ColumnProvi
 		
 		button = new ProtectableItemButton(doc);
 		
-		GridBagHelper.addToGrid(this, label, button,
+		LayoutUtils.addToGrid(this, label, button,
         		1, 1,
         		1, 1,
         		0.0, 1.0,

@@ -13,7 +13,7 @@ import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.PlatformUtils;
+import com.selrenix.tools.LookAndFeelTools;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -63,7 +63,7 @@ public class TagFilterPanel extends JPanel implements DocChangeListener, DataVie
 		final List list = DocumentPrefsHelper.getTagColumns(this.doc);
 		while (this.buttons.size() < list.size()) {
 			final TagToggleButton button = new TagToggleButton();
-			if (PlatformUtils.isBasicLook()) {
+			if (LookAndFeelTools.isBasicLook()) {
 				button.setUI(new BasicToggleButtonUI());
 			}
 			button.initialize();

@@ -21,12 +21,12 @@ import com.google.common.collect.Iterables;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.ToolButtonUI;
 import com.selrenix.rest.gui.GuiFonts;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.localization.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.ComponentTools;
+import com.selrenix.tools.GridBagTools;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.gui.fuzwindow.BoardListener;
 
@@ -192,10 +192,10 @@ public class Theme extends JPanel implements DataView, DocChangeListener, BoardL
 			printDialog = new PrintDialog(managedDoc);
 			printDialog.setFocusable(false);
 
-			GridBagHelper.addComponent(headerPanel, layout, prevButton, 0, 0, 1, 1, 0.0d, 1.0d, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), GridBagConstraints.WEST);
-			GridBagHelper.addComponent(headerPanel, layout, titleLabel, 1, 0, 1, 1, 0.0d, 1.0d, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), GridBagConstraints.WEST);
-			GridBagHelper.addComponent(headerPanel, layout, nextButton, 2, 0, 1, 1, 0.0d, 1.0d, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-			GridBagHelper.addComponent(headerPanel, layout, printDialog, 3, 0, 1, 1, 1.0d, 1.0d, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), GridBagConstraints.EAST);
+			ComponentTools.addComponent(headerPanel, layout, prevButton, 0, 0, 1, 1, 0.0d, 1.0d, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), GridBagConstraints.WEST);
+			ComponentTools.addComponent(headerPanel, layout, titleLabel, 1, 0, 1, 1, 0.0d, 1.0d, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), GridBagConstraints.WEST);
+			ComponentTools.addComponent(headerPanel, layout, nextButton, 2, 0, 1, 1, 0.0d, 1.0d, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+			ComponentTools.addComponent(headerPanel, layout, printDialog, 3, 0, 1, 1, 1.0d, 1.0d, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), GridBagConstraints.EAST);
 			headerPanel.setOpaque(false);
 		}
 
@@ -297,12 +297,12 @@ public class Theme extends JPanel implements DataView, DocChangeListener, BoardL
 			setLayout(gridLayout);
 			// All inspectors share the grid with full weight. GridBagLayout ignores invisible
 			// components, so the one visible panel takes the space.
-			GridBagHelper.addComponent(this, gridLayout, headerPanel, 0, 0, 2, 1, 1d, 0d, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHEAST);
-			GridBagHelper.addComponent(this, gridLayout, sceneInspector, 0, 1, 2, 1, 1d, 1d, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-			GridBagHelper.addComponent(this, gridLayout, dayBreakInspector, 0, 2, 2, 1, 1d, 1d, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-			GridBagHelper.addComponent(this, gridLayout, notesPanel, 0, 3, 2, 1, 1d, 1d, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-			GridBagHelper.addComponent(this, gridLayout, commentInspector, 0, 4, 2, 1, 1d, 1d, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-			GridBagHelper.addComponent(this, gridLayout, nothingSelectedPanel, 0, 5, 2, 1, 1d, 1d, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+			GridBagTools.addComponent(this, gridLayout, headerPanel, 0, 0, 2, 1, 1d, 0d, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHEAST);
+			GridBagTools.addComponent(this, gridLayout, sceneInspector, 0, 1, 2, 1, 1d, 1d, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+			GridBagTools.addComponent(this, gridLayout, dayBreakInspector, 0, 2, 2, 1, 1d, 1d, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+			GridBagTools.addComponent(this, gridLayout, notesPanel, 0, 3, 2, 1, 1d, 1d, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+			GridBagTools.addComponent(this, gridLayout, commentInspector, 0, 4, 2, 1, 1d, 1d, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+			GridBagTools.addComponent(this, gridLayout, nothingSelectedPanel, 0, 5, 2, 1, 1d, 1d, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 		}
 	}
 
@@ -316,10 +316,10 @@ public class Theme extends JPanel implements DataView, DocChangeListener, BoardL
 
 	private void initLabels() {
 		prevButton.setText("←");
-		prevButton.setToolTipText(Translator.get("GeheZuVorherigesChronBild"));
+		prevButton.setToolTipText(Messages.get("GeheZuVorherigesChronBild"));
 		nextButton.setText("→");
-		nextButton.setToolTipText(Translator.get("GeheZuNaechstesChronBild"));
-		titleLabel.setText(Translator.get("Bild"));
+		nextButton.setToolTipText(Messages.get("GeheZuNaechstesChronBild"));
+		titleLabel.setText(Messages.get("Bild"));
 	}
 
 
@@ -515,7 +515,7 @@ public class Theme extends JPanel implements DataView, DocChangeListener, BoardL
 	}
 
 	public Optional<JComponent> findColumnWidget(MainTableColumn column) {
-		Iterable<?> components = GridBagHelper.allComponents((Container) this);
+		Iterable<?> components = ComponentTools.allComponents((Container) this);
 		Iterator<ColumnWidget> iter = Iterables.filter(components, ColumnWidget.class).iterator();
 		while (iter.hasNext()) {
 			ColumnWidget w = iter.next();

@@ -16,10 +16,10 @@ import com.telmelia.gui.filmobjects.picker.ItemPicker;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.gui.buttons.buttons.ItemSelectionListener;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.gui.picker.listeners.ItemSelectionListener;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.Cloner;
+import com.selrenix.serialization.PrefsCloner;
 import com.selrenix.serialization.SuggestionOwner;
 
 import java.awt.Color;
@@ -95,7 +95,7 @@ public class LinkAnchorPanel extends JPanel {
 						// Items the current user may not see show a placeholder instead of their
 						// name.
 						if (!item.itemVisibleForCurrentUser(document)) {
-							return Translator.getString("NichtSichtbaresElement");
+							return Messages.getString("NichtSichtbaresElement");
 						}
 						return item.getDisplayedNameForSearch2(document.getDoc());
 					}
@@ -118,7 +118,7 @@ public class LinkAnchorPanel extends JPanel {
 		};
 		// A link holds a single anchor, so only one item can be chosen here.
 		anchorPicker.setMultiSelect(false);
-		anchorPicker.setTitle(Translator.getString("AnkerAuswaehlen"));
+		anchorPicker.setTitle(Messages.getString("AnkerAuswaehlen"));
 		elementsPicker = new ItemPicker(new CategoryColumnModel(document.getDoc()) {
 			{
 				setShowCheckBoxes(false);
@@ -160,7 +160,7 @@ public class LinkAnchorPanel extends JPanel {
 			}
 		};
 		elementsPicker.setMultiSelect(true);
-		elementsPicker.setTitle(Translator.getString("AbhaengigeElementeAuswaehlen"));
+		elementsPicker.setTitle(Messages.getString("AbhaengigeElementeAuswaehlen"));
 		setLayout(new BoxLayout(this, SwingConstants.HORIZONTAL));
 		add(anchorPicker);
 		add(elementsPicker);
@@ -187,7 +187,7 @@ public class LinkAnchorPanel extends JPanel {
 			@Override
 			public void itemSelected(CategoryItem value) {
 				if (link != null) {
-					Link newLink = Cloner.copy(link);
+					Link newLink = PrefsCloner.copy(link);
 					// Selected items must be FilmObjects and CatColumnOrFolderOrItemOrContact, or
 					// these casts throw ClassCastException.
 					newLink.anchor = (FilmObject) value;
@@ -204,7 +204,7 @@ public class LinkAnchorPanel extends JPanel {
 			public void itemDeselected(CategoryItem value) {
 				// Nothing happens when there is no anchor to remove.
 				if (link != null && link.anchor != null) {
-					Link newLink = Cloner.copy(link);
+					Link newLink = PrefsCloner.copy(link);
 					newLink.anchor = null;
 					// The text names the stored anchor rather than the deselected value.
 					BlockAction action = BlockAction.create(newLink, new ActionDescr("_ElementXAlsAnkerInLinkEntfernen", link.anchor.toString()), link);
@@ -219,7 +219,7 @@ public class LinkAnchorPanel extends JPanel {
 			@Override
 			public void itemSelected(CategoryItem value) {
 				if (link != null) {
-					Link newLink = Cloner.copy(link);
+					Link newLink = PrefsCloner.copy(link);
 					newLink.elements.add((FilmObject) value);
 					BlockAction action = BlockAction.create(newLink, new ActionDescr("_ElementXInLinkHinzufuegen", value.toString()), link);
 					DocumentRights.runAction(action.description,
@@ -232,7 +232,7 @@ public class LinkAnchorPanel extends JPanel {
 			@Override
 			public void itemDeselected(CategoryItem value) {
 				if (link != null) {
-					Link newLink = Cloner.copy(link);
+					Link newLink = PrefsCloner.copy(link);
 					// Elements are removed by id, so a different instance with the same id is
 					// still found.
 					SuggestionOwner.removeById(newLink.elements, ((FilmObject) value).getId());
@@ -272,9 +272,9 @@ public class LinkAnchorPanel extends JPanel {
 		// otherwise it is cleared.
 		if (link != null && link.anchor != null && !link.elements.isEmpty()) {
 			if (LinkOperations.isCurrent(document.getDoc(), link)) {
-				label.setText(Translator.getString("LinkAktuell"));
+				label.setText(Messages.getString("LinkAktuell"));
 			} else {
-				label.setText(Translator.getString("LinkNichtAktuell"));
+				label.setText(Messages.getString("LinkNichtAktuell"));
 			}
 		} else {
 			label.setText("");

@@ -1,11 +1,11 @@
 package com.telmelia.gui.main;
 
 import com.telmelia.binding.DocPanel;
-import com.telmelia.annotations.LabelKey;
-import com.telmelia.licensing.Edition;
+import com.telmelia.binding.LabelKey;
+import com.telmelia.license.Edition;
 import com.telmelia.license.LicenseManager;
 import com.telmelia.resources.Resources;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -73,7 +73,7 @@ public class EditionDialog extends JDialog {
 				selectEdition(Edition.DEMO_STANDARD);
 			}
 		}, ButtonFactory.BUTTON_WIDTH , ButtonFactory.BUTTON_HEIGHT);
-		GridBagHelper.addWithConstraints(standardButton, standardLabel, 1, 1, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(10,10,10,10), GridBagConstraints.NORTH);
+		LayoutUtil.addWithConstraints(standardButton, standardLabel, 1, 1, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(10,10,10,10), GridBagConstraints.NORTH);
 
 		JPanel proButton = ButtonFactory.createButton(new ActionListener() {
 			@Override
@@ -81,7 +81,7 @@ public class EditionDialog extends JDialog {
 				selectEdition(Edition.DEMO_PRO);
 			}
 		}, ButtonFactory.BUTTON_WIDTH , ButtonFactory.BUTTON_HEIGHT);
-		GridBagHelper.addWithConstraints(proButton, proLabel, 1, 1, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(10,10,10,10), GridBagConstraints.NORTH);
+		LayoutUtil.addWithConstraints(proButton, proLabel, 1, 1, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(10,10,10,10), GridBagConstraints.NORTH);
 
 		JPanel unitsButton = ButtonFactory.createButton(new ActionListener() {
 			@Override
@@ -89,7 +89,7 @@ public class EditionDialog extends JDialog {
 				selectEdition(Edition.DEMO_UNITS);
 			}
 		}, ButtonFactory.BUTTON_WIDTH , ButtonFactory.BUTTON_HEIGHT);
-		GridBagHelper.addWithConstraints(unitsButton, unitsLabel, 1, 1, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(10,10,10,10), GridBagConstraints.NORTH);
+		LayoutUtil.addWithConstraints(unitsButton, unitsLabel, 1, 1, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(10,10,10,10), GridBagConstraints.NORTH);
 
 		getContentPane().setBackground(ButtonFactory.BACKGROUND_COLOR);
 		mesageLabel.setVerticalAlignment(SwingConstants.TOP);
@@ -99,12 +99,12 @@ public class EditionDialog extends JDialog {
 		setLayout(layout);
 
 		// The message spans all three button columns of row 1 above it.
-		GridBagHelper.addToLayout(this, layout, mesageLabel, 0, 0, 3, 1, 1, 0, GridBagConstraints.NONE, new Insets(25, 15, 15, 15), GridBagConstraints.CENTER);
-		GridBagHelper.addToLayout(this, layout, standardButton, 0, 1, 1, 1, 1, 1, GridBagConstraints.VERTICAL, new Insets(0, 0, 25, 0), GridBagConstraints.EAST);
+		LayoutUtil.addToLayout(this, layout, mesageLabel, 0, 0, 3, 1, 1, 0, GridBagConstraints.NONE, new Insets(25, 15, 15, 15), GridBagConstraints.CENTER);
+		LayoutUtil.addToLayout(this, layout, standardButton, 0, 1, 1, 1, 1, 1, GridBagConstraints.VERTICAL, new Insets(0, 0, 25, 0), GridBagConstraints.EAST);
 		// The outer columns take all extra width while this one takes none; with the EAST and WEST
 		// anchors the three buttons stay grouped in the middle.
-		GridBagHelper.addToLayout(this, layout, proButton, 1, 1, 1, 1, 0, 1, GridBagConstraints.VERTICAL, new Insets(0, 0, 25, 0), GridBagConstraints.CENTER);
-		GridBagHelper.addToLayout(this, layout, unitsButton, 2, 1, 1, 1, 1, 1, GridBagConstraints.VERTICAL, new Insets(0, 0, 25, 0), GridBagConstraints.WEST);
+		LayoutUtil.addToLayout(this, layout, proButton, 1, 1, 1, 1, 0, 1, GridBagConstraints.VERTICAL, new Insets(0, 0, 25, 0), GridBagConstraints.CENTER);
+		LayoutUtil.addToLayout(this, layout, unitsButton, 2, 1, 1, 1, 1, 1, GridBagConstraints.VERTICAL, new Insets(0, 0, 25, 0), GridBagConstraints.WEST);
 
 		// The layout is sized for this fixed window, which is why resizing is turned off below.
 		setSize(930, 560);

@@ -11,10 +11,10 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.settings.DocumentOptions;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.DocHolder;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.PlatformUtils;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.SystemTools;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,19 +53,19 @@ public class CommentTemplateMenu extends JMenu implements DocHolder<ManagedDoc<F
 
    private void initItems() {
       newImageItem = new JMenuItem(new MenuActions2.NewImageAction(managedDoc));
-      if (PlatformUtils.hideMenuIcons()) {
+      if (SystemTools.hideMenuIcons()) {
          newImageItem.setIcon(null);
       }
       newDayItem = new JMenuItem(new MenuActions2.NewDayAction(managedDoc));
-      if (PlatformUtils.hideMenuIcons()) {
+      if (SystemTools.hideMenuIcons()) {
          newDayItem.setIcon(null);
       }
       newCommentLineItem = new JMenuItem(new MenuActions2.NewCommentLineAction(managedDoc));
-      if (PlatformUtils.hideMenuIcons()) {
+      if (SystemTools.hideMenuIcons()) {
          newCommentLineItem.setIcon(null);
       }
       newDividerItem = new JMenuItem(new MenuActions2.NewDividerAction(managedDoc));
-      if (PlatformUtils.hideMenuIcons()) {
+      if (SystemTools.hideMenuIcons()) {
          newDividerItem.setIcon(null);
       }
 
@@ -126,8 +126,8 @@ public class CommentTemplateMenu extends JMenu implements DocHolder<ManagedDoc<F
       newDayItem.setEnabled(CommentRules.canInsertDay(board));
       newDividerItem.setEnabled(CommentRules.canInsertDivider(board));
       // Divider and template menu visibility are reread from the document options on each update.
-      newDividerItem.setVisible(DocumentOptions.of((SerializableData) managedDoc).isDividerEnabled());
-      templateMenu.setVisible(!DocumentOptions.of((SerializableData) managedDoc).isTemplateMenuHidden());
+      newDividerItem.setVisible(DocumentOptions.of((DocumentData) managedDoc).isDividerEnabled());
+      templateMenu.setVisible(!DocumentOptions.of((DocumentData) managedDoc).isTemplateMenuHidden());
 
       // 0. Make sure the menu is empty
       templateMenu.removeAll();

@@ -15,8 +15,8 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.telmelia.manager.FuzManagedOnlineDoc;
-import com.selrenix.rest.actions.LabelAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.action.ActionBase;
+import com.selrenix.rest.i18n.MessageBundle;
 import com.selrenix.rest.manager.AppSettings;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedFileDoc;
@@ -157,14 +157,14 @@ public class DocumentMenu extends JMenu {
     }
 
     public void updateText() {
-        this.setText(Translator.getString("Online"));
+        this.setText(MessageBundle.getString("Online"));
         // offlineMenu stays null for file documents.
         if(offlineMenu != null) {
-            offlineMenu.setText(Translator.getString("OfflineModus"));
+            offlineMenu.setText(MessageBundle.getString("OfflineModus"));
         }
         // fileItem is only set for file documents; the file name fills the message placeholder.
         if((managedDoc instanceof ManagedFileDoc) && (fileItem != null)) {
-            fileItem.setText(Translator.getString("_XOnlineSichern", new Object[]{managedDoc.getFileName()}));
+            fileItem.setText(MessageBundle.getString("_XOnlineSichern", new Object[]{managedDoc.getFileName()}));
         }
     }
 
@@ -198,8 +198,8 @@ public class DocumentMenu extends JMenu {
             // and both stay disabled without edit rights.
             startOfflineItem.setEnabled(editableOnline && !DocumentRights.isLocked(managedDoc));
             stopOfflineItem.setEnabled(editableOnline && DocumentRights.isLocked(managedDoc));
-            ((LabelAction)startOfflineItem.getAction()).refresh();
-            ((LabelAction)stopOfflineItem.getAction()).refresh();
+            ((ActionBase)startOfflineItem.getAction()).refresh();
+            ((ActionBase)stopOfflineItem.getAction()).refresh();
         }
         logoutItem.setVisible(online);
         // Ties this separator to the logout item so the menu never ends with a bare separator

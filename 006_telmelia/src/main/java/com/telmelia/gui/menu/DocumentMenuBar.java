@@ -7,7 +7,7 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.DocumentHolder;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.data.DocumentData;
 
 import javax.swing.JMenuBar;
 import javax.swing.event.ChangeEvent;
@@ -32,9 +32,9 @@ public class DocumentMenuBar extends JMenuBar implements DocumentHolder<ManagedD
 	ExportMenu exportMenu;
 	
 	public DocumentMenuBar(ManagedDoc<FuzDocument> doc) {
-		// The doc must also be a SerializableData or this cast throws; window is set first because
+		// The doc must also be a DocumentData or this cast throws; window is set first because
 		// every menu but the file menu takes it.
-		window = BoardActions2.getWindow((SerializableData)doc);
+		window = BoardActions2.getWindow((DocumentData)doc);
 		this.doc = doc;
 
 		fileMenu = new FileMenu(doc);

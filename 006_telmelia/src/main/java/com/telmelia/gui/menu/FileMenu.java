@@ -17,7 +17,7 @@ import com.telmelia.licensing.LicenseState;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.SClient.callbacks.Callback;
-import com.selrenix.rest.SClient.callback.ResultCallback;
+import com.selrenix.rest.SClient.callbacks.ResultCallback;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.DocumentProvider;
 import com.selrenix.rest.actions.ActionBase;

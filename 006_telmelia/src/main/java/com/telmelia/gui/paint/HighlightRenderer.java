@@ -3,10 +3,10 @@ package com.telmelia.gui.paint;
 import com.telmelia.fuzdata.boards.AutoBoard;
 import com.telmelia.gui.board3.BoardPanel;
 import com.telmelia.gui.board3.StripConflicts;
-import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.tools.gui.color.ColorPalette;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.ui.timeline.render.TimelineRenderer;
+import com.selrenix.ui.timeline.TimelineView;
+import com.selrenix.tools.color.ColorPalette;
+import com.selrenix.tools.color.theme.Palette;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -20,7 +20,7 @@ import java.awt.geom.Rectangle2D;
 
 import javax.swing.SwingUtilities;
 
-public class HighlightRenderer extends DefaultCellRenderer 
+public class HighlightRenderer extends TimelineRenderer 
 {
 	public static final int VERTICAL = 0;
 	
@@ -54,7 +54,7 @@ public class HighlightRenderer extends DefaultCellRenderer
 	
 	@Override
 	public Color getBorderColor() {
-		return ColorPalette.get(1400).getBorder();
+		return Palette.get(1400).getBorder();
 	}
 	
 	public Color getSelectionColor() {
@@ -79,7 +79,7 @@ public class HighlightRenderer extends DefaultCellRenderer
 	}
 	
 	@Override
-	public void paintStrip(XTable timeline, Graphics graphics, Object data, int x, int y, int width, int height, boolean selected, boolean capped)
+	public void paintStrip(TimelineView timeline, Graphics graphics, Object data, int x, int y, int width, int height, boolean selected, boolean capped)
 	{
 		// The timeline must hand this renderer StripConflicts data; any other type throws
 		// ClassCastException.
@@ -108,7 +108,7 @@ public class HighlightRenderer extends DefaultCellRenderer
 	}
 	
 	@Override
-	public void paintHandle(XTable timeline, Graphics2D g2, int handle)
+	public void paintHandle(TimelineView timeline, Graphics2D g2, int handle)
 	{
 		int handleSize = 8;
 		int handleLineWidth = 3;
@@ -167,7 +167,7 @@ public class HighlightRenderer extends DefaultCellRenderer
 	 * Adds a thin white frame when capped and the window is focused.
 	 */
 	@Override
-	public void paintOverlay(XTable timeline, Graphics2D g, Object data, int x, int y, int width, int height, boolean selected, boolean capped) {
+	public void paintOverlay(TimelineView timeline, Graphics2D g, Object data, int x, int y, int width, int height, boolean selected, boolean capped) {
 		super.paintOverlay(timeline, g, data, x, y, width, height, selected, capped);
 		
 		if (capped) {

@@ -1,8 +1,8 @@
 package com.telmelia.gui.popup;
 
 import com.telmelia.fuzdata.prefs.projectprefs.CountableColumnPrefs;
-import com.telmelia.actions.CountableFormat;
-import com.selrenix.rest.settings.Translator;
+import com.telmelia.actions.CountableFormatter;
+import com.selrenix.rest.text.FCLocalizer;
 import com.selrenix.tools.gui.menu.FolderMenu;
 import com.selrenix.tools.gui.popup.BasePopupMenu;
 
@@ -63,13 +63,13 @@ public class ColumnValueMenu extends BasePopupMenu {
 		rebuildItems(this.prefs);
 
 		//remember the current value as typed input
-		this.typedText = CountableFormat.format(value, prefs.columnType);
+		this.typedText = CountableFormatter.format(value, prefs.columnType);
 	}
 
 	public ColumnValueMenu() {
 
 		//create the custom value item
-		customItem = new JMenuItem(Translator.localize("EigenerWert"));
+		customItem = new JMenuItem(FCLocalizer.localize("EigenerWert"));
 		customItem.setEnabled(false);
 		inputItem = new JMenuItem(" ");
 		inputItem.addActionListener(new ActionListener() {
@@ -78,7 +78,7 @@ public class ColumnValueMenu extends BasePopupMenu {
 			public void actionPerformed(ActionEvent anEvent) {
 
 				//try to parse the typed string
-				int newValue = CountableFormat.parse(typedText, prefs.columnType);
+				int newValue = CountableFormatter.parse(typedText, prefs.columnType);
 
 				//check if we got a valid number
 				if (newValue >= 0 && callback != null) {
@@ -136,7 +136,7 @@ public class ColumnValueMenu extends BasePopupMenu {
 
 					//get the value and select it in our text
 					ValueAction valueAction = (ValueAction) lastItem.getAction();
-					typedText = CountableFormat.format(valueAction.value, prefs.columnType);
+					typedText = CountableFormatter.format(valueAction.value, prefs.columnType);
 					inputItem.setText(typedText);
 				}
 			}
@@ -171,17 +171,17 @@ public class ColumnValueMenu extends BasePopupMenu {
 
 				//get the values for this folder menu
 				if (s < aPrefs.folderEvery) {
-					String folderLabel = CountableFormat.format(s, aPrefs.columnType);
+					String folderLabel = CountableFormatter.format(s, aPrefs.columnType);
 					folderMenu = new FolderMenu("< " + folderLabel);
 				}
 				else {
-					String folderLabel = CountableFormat.format(s, aPrefs.columnType);
+					String folderLabel = CountableFormatter.format(s, aPrefs.columnType);
 					folderMenu = new FolderMenu(folderLabel);
 				}
 			}
 
 			//create the menu item
-			String label = CountableFormat.format(s, aPrefs.columnType);
+			String label = CountableFormatter.format(s, aPrefs.columnType);
 			JRadioButtonMenuItem item = new JRadioButtonMenuItem(new ValueAction(label, s));
 
 			//check if we should add it to the normal menu or to the sub-folder menu
@@ -193,7 +193,7 @@ public class ColumnValueMenu extends BasePopupMenu {
 			}
 
 			//select the item if it matches the typed input
-			if (CountableFormat.parse(typedText, prefs.columnType) == s) {
+			if (CountableFormatter.parse(typedText, prefs.columnType) == s) {
 				item.setSelected(true);
 			}
 		}
@@ -209,7 +209,7 @@ public class ColumnValueMenu extends BasePopupMenu {
 
 		//update the input label and check if we have an existing value for this
 		inputItem.setText(typedText);
-		int currentValue = CountableFormat.parse(typedText, prefs.columnType);
+		int currentValue = CountableFormatter.parse(typedText, prefs.columnType);
 		// A result of -1 means the typed text is not a value, so the current selection stays as it
 		// is.
 		if (currentValue == -1) {

@@ -9,7 +9,7 @@ import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.event.CellEditorListener;
 
-import com.selrenix.xtable.xtable.editor.XCellEditor.StopEditAction;
+import com.selrenix.gui.table.editor.actions.StopEditAction;
 
 /**
  * A table cell editor for multiline input.

@@ -2,14 +2,14 @@ package com.telmelia.gui.popup;
 
 import com.telmelia.gui.board3.StripConflicts;
 import com.telmelia.gui.columntext.CellValue;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.editor.XCellEditor;
+import com.selrenix.swing.table.TableView;
+import com.selrenix.swing.table.editor.TextCellEditor;
 import com.selrenix.swing.table.style.TableStyle;
 
 import java.awt.Component;
 
-public class TextCellRenderer extends XCellEditor {
-    public Component getComponent(XTable table, Object value, boolean isSelected, int row, int column) {
+public class TextCellRenderer extends TextCellEditor {
+    public Component getComponent(TableView table, Object value, boolean isSelected, int row, int column) {
         textField.setFont(table.getFont());
         // Assumes the table's theme is a TableStyle; any other theme throws ClassCastException.
         TableStyle theme = (TableStyle) table.getTheme();

@@ -11,11 +11,11 @@ import com.telmelia.gui.board3.BoardPanel;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.DataView;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.swing.StyledLabel;
-import com.selrenix.tools.SelectionFocus;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.widgets.StyledLabel;
+import com.selrenix.tools.CellInfo;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -120,19 +120,19 @@ public class PrestopWatchDialog extends JDialog implements DataView, DocChangeLi
     private void buildUi() {
         getRootPane().putClientProperty("Window.style", "small");
         setLayout(layout);
-        GridBagHelper.addGrid(this, layout, timeLabel, 0, 2, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(25, 15, 2, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addGrid(this, layout, resetButton,  0, 3, 1, 1, 1, 0, GridBagConstraints.BOTH, new Insets(2, 15, 15, 0), GridBagConstraints.CENTER);
-        GridBagHelper.addGrid(this, layout, pauseButton,  1, 3, 1, 1, 1, 0, GridBagConstraints.BOTH, new Insets(2, 0, 15, 0), GridBagConstraints.CENTER);
-        GridBagHelper.addGrid(this, layout, startButton,  2, 3, 1, 1, 1, 0, GridBagConstraints.BOTH, new Insets(2, 0, 15, 15), GridBagConstraints.CENTER);
+        LayoutUtil.addGrid(this, layout, timeLabel, 0, 2, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(25, 15, 2, 15), GridBagConstraints.NORTHWEST);
+        LayoutUtil.addGrid(this, layout, resetButton,  0, 3, 1, 1, 1, 0, GridBagConstraints.BOTH, new Insets(2, 15, 15, 0), GridBagConstraints.CENTER);
+        LayoutUtil.addGrid(this, layout, pauseButton,  1, 3, 1, 1, 1, 0, GridBagConstraints.BOTH, new Insets(2, 0, 15, 0), GridBagConstraints.CENTER);
+        LayoutUtil.addGrid(this, layout, startButton,  2, 3, 1, 1, 1, 0, GridBagConstraints.BOTH, new Insets(2, 0, 15, 15), GridBagConstraints.CENTER);
 
-        GridBagHelper.addGrid(this, layout, saveButton,   0, 4, 3, 1, 1, 1, GridBagConstraints.NONE, new Insets(15, 15, 0, 15), GridBagConstraints.SOUTH);
-        GridBagHelper.addGrid(this, layout, roundCheck,   0, 5, 3, 1, 1, 1, GridBagConstraints.NONE, new Insets(5, 15, 15, 15), GridBagConstraints.NORTH);
-        GridBagHelper.addGrid(this, layout, infoLabel,    0, 6, 3, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 25, 15), GridBagConstraints.NORTHWEST);
+        LayoutUtil.addGrid(this, layout, saveButton,   0, 4, 3, 1, 1, 1, GridBagConstraints.NONE, new Insets(15, 15, 0, 15), GridBagConstraints.SOUTH);
+        LayoutUtil.addGrid(this, layout, roundCheck,   0, 5, 3, 1, 1, 1, GridBagConstraints.NONE, new Insets(5, 15, 15, 15), GridBagConstraints.NORTH);
+        LayoutUtil.addGrid(this, layout, infoLabel,    0, 6, 3, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 25, 15), GridBagConstraints.NORTHWEST);
 
         timeLabel.setOpaque(true);
         timeLabel.setHorizontalAlignment(SwingConstants.CENTER);
         timeLabel.setFont(new Font("Monospaced", Font.PLAIN, 40));
-        timeLabel.setText(MessageFormat.format(Translator.getString("PrestopWatchFormat"), 0, 0, 0));
+        timeLabel.setText(MessageFormat.format(Messages.getString("PrestopWatchFormat"), 0, 0, 0));
         timeLabel.setBorder(BorderFactory.createLineBorder(new Color(210, 0, 0), 2));
         timeLabel.setForeground(Color.black);
         timeLabel.setBackground(Color.white);
@@ -298,7 +298,7 @@ public class PrestopWatchDialog extends JDialog implements DataView, DocChangeLi
         // Splits milliseconds into h/m/s. Example: 3,725,000 ms gives 1 h, 2 min, 5 s.
         int h = (int) (l / 1000.0F / 60.0F / 60.0F);
         int m = (int) ((l - h * 1000 * 60 * 60) / 1000.0F / 60.0F);
-        timeLabel.setText(MessageFormat.format(Translator.getString("PrestopWatchFormat"),
+        timeLabel.setText(MessageFormat.format(Messages.getString("PrestopWatchFormat"),
                 h,
                 m,
                 (int) ((l -	h * 1000 * 60 * 60 - m * 1000 * 60) / 1000.0F)
@@ -309,7 +309,7 @@ public class PrestopWatchDialog extends JDialog implements DataView, DocChangeLi
     private void selectNextScene() {
         BoardPanel board = BoardActions2.getBoardPanel(doc);
         if (board != null) {
-            SelectionFocus cellInfo = board.getCellInfo();
+            CellInfo cellInfo = board.getCellInfo();
             if (cellInfo != null) {
                 int i = cellInfo.index;
 
@@ -341,11 +341,11 @@ public class PrestopWatchDialog extends JDialog implements DataView, DocChangeLi
 
 
     public void setLabels() {
-        setTitle(Translator.getString("Vorstoppuhr"));
-        saveButton.setText(Translator.getString("ZeitSpeichern"));
-        resetButton.setText(Translator.getString("Reset"));
-        infoLabel.setText(Translator.getString("PrestopWatchInfoLabel"));
-        roundCheck.setText(Translator.getString("Auf5SekRunden"));
+        setTitle(Messages.getString("Vorstoppuhr"));
+        saveButton.setText(Messages.getString("ZeitSpeichern"));
+        resetButton.setText(Messages.getString("Reset"));
+        infoLabel.setText(Messages.getString("PrestopWatchInfoLabel"));
+        roundCheck.setText(Messages.getString("Auf5SekRunden"));
     }
 
 
@@ -370,12 +370,12 @@ public class PrestopWatchDialog extends JDialog implements DataView, DocChangeLi
                 saveButton.setEnabled(false);
                 // With no scene selected, saving is disabled and the button shows the generic
                 // label.
-                saveButton.setText(Translator.getString("ZeitSpeichern"));
+                saveButton.setText(Messages.getString("ZeitSpeichern"));
             }
             else {
                 saveButton.setEnabled(doc.getDoc().content.prefs.columnPrefs.prestopCtbl.itemEditableForCurrentUser(doc));
                 // The button names the scene number the time will be written to.
-                saveButton.setText(MessageFormat.format(Translator.getString("_ZeitSpeichernFuerSzeneX"), scene.getSceneNr()));
+                saveButton.setText(MessageFormat.format(Messages.getString("_ZeitSpeichernFuerSzeneX"), scene.getSceneNr()));
             }
 
             updateTimeLabel();

@@ -4,9 +4,9 @@ import com.telmelia.AppContext;
 import com.telmelia.resources.Resources;
 import com.selrenix.ui.theme.scrollbar.ThemedScrollBarUI;
 import com.selrenix.rest.DataView;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.gui.controls.UnitNode;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.color.ColorPalette;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -304,7 +304,7 @@ public class DocumentPreviewPanel extends JPanel implements DataView
 					currentPage = controller.getCurrentPageNumber() + 1;
 				}
 	
-				pageLabel.setText(Translator.getMessage("_SeiteXVonXKurz", currentPage, nrofPages));
+				pageLabel.setText(Messages.getMessage("_SeiteXVonXKurz", currentPage, nrofPages));
 			});
 	    });
 	}

@@ -13,7 +13,7 @@ import com.telmelia.gui.print.widgets.SmallCheckBox;
 import com.telmelia.gui.print.widgets.SmallLabel;
 import com.telmelia.license.LicenseManager;
 import com.selrenix.serialization.data.DocumentData;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
@@ -128,41 +128,41 @@ public class HorizSchedulePnl	extends PrintPrefPnl<HorizSchedulePrintPrefs>
 		
 		// Rows are placed by their y index. Unused indices such as 1 to 7 take no space in a
 		// GridBagLayout, so gaps leave room to insert rows without renumbering.
-		GridBagHelper.add(this, layout, printingRangePnl, 0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.NONE,
+		LayoutUtil.add(this, layout, printingRangePnl, 0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.NONE,
 				new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, printLegendCbx, 0, 8, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
+		LayoutUtil.add(this, layout, printLegendCbx, 0, 8, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
 				new Insets(20, 0, 0, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, printCastInLegendCbx, 0, 9, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
+		LayoutUtil.add(this, layout, printCastInLegendCbx, 0, 9, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
 				new Insets(5, 15, 0, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, pageBreakAfterLegendCbx, 1, 9, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
+		LayoutUtil.add(this, layout, pageBreakAfterLegendCbx, 1, 9, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
 				new Insets(5, 15, 0, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, dayBreakBeforeDaysCbx, 0, 11, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
+		LayoutUtil.add(this, layout, dayBreakBeforeDaysCbx, 0, 11, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
 				new Insets(20, 0, 0, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, dayBreakAfterDaysCbx, 0, 12, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
+		LayoutUtil.add(this, layout, dayBreakAfterDaysCbx, 0, 12, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, commentsCbx, 0, 14, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
+		LayoutUtil.add(this, layout, commentsCbx, 0, 14, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, conditionalPrintPnl, 0, 20, 2, 1, 0.0, 0.0, GridBagConstraints.NONE,
+		LayoutUtil.add(this, layout, conditionalPrintPnl, 0, 20, 2, 1, 0.0, 0.0, GridBagConstraints.NONE,
 				new Insets(0, 0, 20, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, columnTableLbl, 0, 21, 1, 1, 0.0, 0.0, GridBagConstraints.NONE,
+		LayoutUtil.add(this, layout, columnTableLbl, 0, 21, 1, 1, 0.0, 0.0, GridBagConstraints.NONE,
 				new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, layout, columnTablePnl, 0, 22, 2, 1, 1.0, 0.0, GridBagConstraints.BOTH,
+		LayoutUtil.add(this, layout, columnTablePnl, 0, 22, 2, 1, 1.0, 0.0, GridBagConstraints.BOTH,
 				new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, layout, editLayoutBtn, 0, 23, 1, 1, 0.0, 0.0, GridBagConstraints.NONE,
+		LayoutUtil.add(this, layout, editLayoutBtn, 0, 23, 1, 1, 0.0, 0.0, GridBagConstraints.NONE,
 				new Insets(0, 0, 20, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, layout, conflictsCbx, 0, 25, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
+		LayoutUtil.add(this, layout, conflictsCbx, 0, 25, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, scheduledTimesCbx, 0, 27, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
+		LayoutUtil.add(this, layout, scheduledTimesCbx, 0, 27, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, moodColorsCbx, 0, 30, 2, 1, 1.0, 0.0, GridBagConstraints.NONE,
+		LayoutUtil.add(this, layout, moodColorsCbx, 0, 30, 2, 1, 1.0, 0.0, GridBagConstraints.NONE,
 				new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, truncateCbx, 0, 31, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
+		LayoutUtil.add(this, layout, truncateCbx, 0, 31, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, highlightElementsCbx, 0, 32, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
+		LayoutUtil.add(this, layout, highlightElementsCbx, 0, 32, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
 		// The last row, and the only component here with a vertical weight of 1.0. It takes the
 		// spare height and its SOUTHWEST anchor keeps it at the bottom.
-		GridBagHelper.add(this, layout, pagePnl, 0, 50, 2, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL,
+		LayoutUtil.add(this, layout, pagePnl, 0, 50, 2, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL,
 				new Insets(20, 0, 5, 0), GridBagConstraints.SOUTHWEST);
 	}
 

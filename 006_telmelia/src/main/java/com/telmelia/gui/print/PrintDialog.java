@@ -70,25 +70,25 @@ import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 import com.lowagie.text.DocumentException;
 import com.selrenix.rest.DataView;
-import com.selrenix.rest.ResourceFileFinder;
-import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.ResourceFiles;
+import com.selrenix.rest.actions.TitledAction;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.icons.Icons;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.Cloner;
+import com.selrenix.serialization.DataCopier;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.data.DataOwner;
 import com.selrenix.swing.components.lines.SeparatorLine;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.PlatformUtils;
+import com.selrenix.tools.LayoutTools;
+import com.selrenix.tools.SystemUtils;
 import com.selrenix.tools.collections.FilteredArrayList;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.gui.ColorPalette;
 import com.selrenix.tools.gui.buttons.MenuButton;
-import com.selrenix.tools.gui.buttons.ActionButton;
-import com.selrenix.tools.gui.color.ColorPalette;
-import com.selrenix.tools.gui.panels.ToolbarPanelUI;
+import com.selrenix.tools.gui.buttons.ToolButton;
+import com.selrenix.tools.gui.colors.ColorTokens;
+import com.selrenix.tools.gui.plaf.FlatPanelUI;
 
 import java.awt.CardLayout;
 import java.awt.Color;
@@ -186,9 +186,9 @@ public class PrintDialog extends JPanel implements DocChangeListener, DataView, 
         // the class still loads.
         try {
             GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
-            File file = ResourceFileFinder.getResourceFile(Resources.class,"NotoSerif-Regular.ttf");
-            File file2 = ResourceFileFinder.getResourceFile(Resources.class,"ArialUnicode.ttf");
-            File file3 = ResourceFileFinder.getResourceFile(Resources.class,"DejaVuSansMono.ttf");
+            File file = ResourceFiles.getResourceFile(Resources.class,"NotoSerif-Regular.ttf");
+            File file2 = ResourceFiles.getResourceFile(Resources.class,"ArialUnicode.ttf");
+            File file3 = ResourceFiles.getResourceFile(Resources.class,"DejaVuSansMono.ttf");
             ge.registerFont(Font.createFont(Font.TRUETYPE_FONT, file));
             ge.registerFont(Font.createFont(Font.TRUETYPE_FONT, file2));
             ge.registerFont(Font.createFont(Font.TRUETYPE_FONT, file3));
@@ -214,12 +214,12 @@ public class PrintDialog extends JPanel implements DocChangeListener, DataView, 
     private CardLayout cardLayout;
     private JPanel prefsCardPanel;
     private PreviewPanel previewPanel;
-    private JButton printerButton = new ActionButton(new PrintActions.PrintAction(this,PrintDestination.PRINTER));
-    private JButton pdfButton = new ActionButton(new PrintActions.PrintAction(this,PrintDestination.PDF_FILE));
-    private JButton docxButton = new ActionButton(new PrintActions.PrintAction(this,PrintDestination.DOCX_FILE));
-    private JButton excelButton = new ActionButton(new PrintActions.PrintAction(this,PrintDestination.EXCEL_FILE));
-    private JButton newPrefsButton = new ActionButton();
-    private JButton editPrefsButton = new ActionButton();
+    private JButton printerButton = new ToolButton(new PrintActions.PrintAction(this,PrintDestination.PRINTER));
+    private JButton pdfButton = new ToolButton(new PrintActions.PrintAction(this,PrintDestination.PDF_FILE));
+    private JButton docxButton = new ToolButton(new PrintActions.PrintAction(this,PrintDestination.DOCX_FILE));
+    private JButton excelButton = new ToolButton(new PrintActions.PrintAction(this,PrintDestination.EXCEL_FILE));
+    private JButton newPrefsButton = new ToolButton();
+    private JButton editPrefsButton = new ToolButton();
     private MenuButton menuButton = new MenuButton();
     public PrefsSelector prefsSelector;
 
@@ -314,10 +314,10 @@ public class PrintDialog extends JPanel implements DocChangeListener, DataView, 
 
         duplicateItem = new JMenuItem(new PrintActions.DuplicateAction(this));
 
-        importItem = new JMenuItem(new LabelAction() {
+        importItem = new JMenuItem(new TitledAction() {
             @Override
             protected String getTitle() {
-                return Translator.get("AusAnderemProjektImportieren") + "...";
+                return Messages.get("AusAnderemProjektImportieren") + "...";
             }
             @Override
             public void actionPerformed(ActionEvent ae) {
@@ -330,38 +330,38 @@ public class PrintDialog extends JPanel implements DocChangeListener, DataView, 
         menuButton.getMenu().add(resetItem);
         menuButton.getMenu().add(importItem);
 
-        optionsPanel.setUI(new ToolbarPanelUI());
-        settingsPanel.setUI(new ToolbarPanelUI());
+        optionsPanel.setUI(new FlatPanelUI());
+        settingsPanel.setUI(new FlatPanelUI());
 
         previewPanel = new PreviewPanel();
         previewPanel.getInfoLabel().putClientProperty("JComponent.sizeVariant", "small");
-        previewPanel.getInfoLabel().setForeground(ColorPalette.get(800).toColor());
+        previewPanel.getInfoLabel().setForeground(ColorTokens.get(800).toColor());
 
         // insets top, left, bottom, right
 
-        GridBagHelper.addComponent(optionsPanel, newPrefsButton, 0, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
-        GridBagHelper.addComponent(optionsPanel, editPrefsButton, 1, 0, 1, 1, 0.0, 1.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
-        GridBagHelper.addComponent(optionsPanel, menuButton, 2, 0, 1, 1, 0.0, 1.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
+        LayoutTools.addComponent(optionsPanel, newPrefsButton, 0, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
+        LayoutTools.addComponent(optionsPanel, editPrefsButton, 1, 0, 1, 1, 0.0, 1.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
+        LayoutTools.addComponent(optionsPanel, menuButton, 2, 0, 1, 1, 0.0, 1.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
 
-        GridBagHelper.addComponent(settingsPanel, zoomOutButton, 0, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
-        GridBagHelper.addComponent(settingsPanel, zoomInButton, 1, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
-        GridBagHelper.addComponent(settingsPanel, zoomFitButton, 2, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 5, 0, 0), GridBagConstraints.WEST);
-        GridBagHelper.addComponent(settingsPanel, previewPanel.getInfoLabel(), 3, 0, 1, 1, 1.0, 0.0, 2, new Insets(0, 20, 0, 0), GridBagConstraints.WEST);
-        GridBagHelper.addComponent(settingsPanel, arrangementLabel, 4, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 5, 0, 0), GridBagConstraints.WEST);
-        GridBagHelper.addComponent(settingsPanel, boardCombo, 5, 0, 1, 1, 1.0, 0.0, 0, new Insets(0, 5, 0, 0), GridBagConstraints.WEST);
-        GridBagHelper.addComponent(settingsPanel, printerButton, 5, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
-        GridBagHelper.addComponent(settingsPanel, pdfButton, 6, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
-        GridBagHelper.addComponent(settingsPanel, docxButton, 7, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
-        GridBagHelper.addComponent(settingsPanel, excelButton, 8, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
-        GridBagHelper.addComponent(settingsPanel, excelButton, 8, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
+        LayoutTools.addComponent(settingsPanel, zoomOutButton, 0, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
+        LayoutTools.addComponent(settingsPanel, zoomInButton, 1, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
+        LayoutTools.addComponent(settingsPanel, zoomFitButton, 2, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 5, 0, 0), GridBagConstraints.WEST);
+        LayoutTools.addComponent(settingsPanel, previewPanel.getInfoLabel(), 3, 0, 1, 1, 1.0, 0.0, 2, new Insets(0, 20, 0, 0), GridBagConstraints.WEST);
+        LayoutTools.addComponent(settingsPanel, arrangementLabel, 4, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 5, 0, 0), GridBagConstraints.WEST);
+        LayoutTools.addComponent(settingsPanel, boardCombo, 5, 0, 1, 1, 1.0, 0.0, 0, new Insets(0, 5, 0, 0), GridBagConstraints.WEST);
+        LayoutTools.addComponent(settingsPanel, printerButton, 5, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
+        LayoutTools.addComponent(settingsPanel, pdfButton, 6, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
+        LayoutTools.addComponent(settingsPanel, docxButton, 7, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
+        LayoutTools.addComponent(settingsPanel, excelButton, 8, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
+        LayoutTools.addComponent(settingsPanel, excelButton, 8, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
 
-        GridBagHelper.addComponentWithLayout(this, gridLayout, optionsPanel, 0, 0, 2, 1, 0.0, 0.0, 0, new Insets(0, 5, 3, 5), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addComponentWithLayout(this, gridLayout, settingsPanel, 2, 0, 2, 1, 1.0, 0.0, 2, new Insets(0, 10, 3, 5), GridBagConstraints.NORTHEAST);
-        GridBagHelper.addComponentWithLayout(this, gridLayout, new SeparatorLine(SeparatorLine.Kind.PLAIN), 0, 1, 4, 1, 0.0, 0.0, 2, new Insets(0, 0, 0, 0), GridBagConstraints.NORTH);
+        LayoutTools.addComponentWithLayout(this, gridLayout, optionsPanel, 0, 0, 2, 1, 0.0, 0.0, 0, new Insets(0, 5, 3, 5), GridBagConstraints.NORTHWEST);
+        LayoutTools.addComponentWithLayout(this, gridLayout, settingsPanel, 2, 0, 2, 1, 1.0, 0.0, 2, new Insets(0, 10, 3, 5), GridBagConstraints.NORTHEAST);
+        LayoutTools.addComponentWithLayout(this, gridLayout, new SeparatorLine(SeparatorLine.Kind.PLAIN), 0, 1, 4, 1, 0.0, 0.0, 2, new Insets(0, 0, 0, 0), GridBagConstraints.NORTH);
 
-        GridBagHelper.addComponentWithLayout(this, gridLayout, prefsSelector, 0, 3, 1, 1, 0.0, 1.0, 1, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addComponentWithLayout(this, gridLayout, prefsSelector.getSidePanel(), 1, 3, 1, 1, 0.0, 1.0, 3, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addComponentWithLayout(this, gridLayout, previewPanel, 2, 3, 1, 1, 1.0, 1.0, 1, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutTools.addComponentWithLayout(this, gridLayout, prefsSelector, 0, 3, 1, 1, 0.0, 1.0, 1, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutTools.addComponentWithLayout(this, gridLayout, prefsSelector.getSidePanel(), 1, 3, 1, 1, 0.0, 1.0, 3, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutTools.addComponentWithLayout(this, gridLayout, previewPanel, 2, 3, 1, 1, 1.0, 1.0, 1, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
         prefsCardPanel.setBorder(BorderFactory.createMatteBorder(20, 20, 20, 20, ColorPalette.getColor(199)));
 
@@ -388,7 +388,7 @@ public class PrintDialog extends JPanel implements DocChangeListener, DataView, 
             }
         };
         prefsScrollPane.setBorder(null);
-        GridBagHelper.addComponentWithLayout(this, gridLayout, prefsScrollPane, 3, 3, 1, 1, 0.0, 1.0, 1, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutTools.addComponentWithLayout(this, gridLayout, prefsScrollPane, 3, 3, 1, 1, 0.0, 1.0, 1, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
         prefsCardPanel.setOpaque(true);
         prefsCardPanel.setBackground(Theme.current.getColor("InspectorBackground"));
@@ -396,7 +396,7 @@ public class PrintDialog extends JPanel implements DocChangeListener, DataView, 
         // background colour, which acts as padding.
         prefsCardPanel.setBorder(BorderFactory.createMatteBorder(20, 10, 20, 20, prefsCardPanel.getBackground()));
 
-        if (PlatformUtils.isMac()) {
+        if (SystemUtils.isMac()) {
             optionsPanel.setOpaque(false);
             settingsPanel.setOpaque(false);
             this.setOpaque(true);
@@ -425,11 +425,11 @@ public class PrintDialog extends JPanel implements DocChangeListener, DataView, 
                 importItem.setEnabled(DocAccess.isEditable(managedDoc));
                 resetItem.setVisible(prefs != null);
                 if (prefs != null) {
-                    resetItem.setText(Translator.format("_AusdruckXZuruecksetzen", new Object[]{prefs.getName2()}));
+                    resetItem.setText(Messages.format("_AusdruckXZuruecksetzen", new Object[]{prefs.getName()}));
                     resetItem.setEnabled(prefs.itemEditableForCurrentUser(document));
                 }
                 // Importing is hidden under a limited license.
-                importItem.setVisible(!Licenses.forData((SerializableData) managedDoc).isLimited());
+                importItem.setVisible(!Licenses.forData((DataOwner) managedDoc).isLimited());
             }
 
             @Override
@@ -512,7 +512,7 @@ public class PrintDialog extends JPanel implements DocChangeListener, DataView, 
     }
 
     public void setTitleLabel() {
-        arrangementLabel.setText(Translator.get("Arrangement") + ":");
+        arrangementLabel.setText(Messages.get("Arrangement") + ":");
     }
 
     /**
@@ -654,7 +654,7 @@ public class PrintDialog extends JPanel implements DocChangeListener, DataView, 
             // The copy is taken on the event thread, and the render thread only ever sees the
             // copy. Later edits to the live document cannot change a render in progress, and the
             // selection data injected below never reaches the live document.
-            FuzDocument docCopy = (FuzDocument) Cloner.copy(newDocument);
+            FuzDocument docCopy = (FuzDocument) DataCopier.copy(newDocument);
             // The copy gets a fresh id so it does not share the live document's id.
             docCopy.setId(Data.createId());
             // This lookup relies on the copy keeping element ids. The selected prefs must exist in

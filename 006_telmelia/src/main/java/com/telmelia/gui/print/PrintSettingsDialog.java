@@ -2,7 +2,7 @@ package com.telmelia.gui.print;
 
 import com.telmelia.actions.DocumentRights;
 import com.telmelia.binding.DocHolder;
-import com.telmelia.annotations.DataField;
+import com.telmelia.binding.GuiLink;
 import com.telmelia.binding.GuiLinkListener;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.print.PaperSize;
@@ -15,15 +15,15 @@ import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.Cloner;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.CheckBox;
-import com.selrenix.tools.gui.Spinner;
-import com.selrenix.tools.gui.ComboBox;
-import com.selrenix.tools.gui.RadioButton;
+import com.selrenix.serialization.PrefsCopier;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.swing.CheckBoxPlus;
+import com.selrenix.tools.swing.NumberSpinner;
+import com.selrenix.tools.swing.ObjectCombo;
+import com.selrenix.tools.swing.RadioOption;
 import com.selrenix.tools.swing.StyledLabel;
 
 import java.awt.Dialog;
@@ -54,40 +54,40 @@ public class PrintSettingsDialog extends JDialog implements DataView, DocChangeL
 	private final ManagedDoc<FuzDocument> managedDoc;
 	private final GridBagLayout layout = new GridBagLayout();
 
-	@DataField(dataField = "showHeader")
-	public CheckBox showHeader = new CheckBox();
+	@GuiLink(key = "showHeader")
+	public CheckBoxPlus showHeader = new CheckBoxPlus();
 	private final JButton headerLayoutButton = new LayoutEditorButton();
 
-	@DataField(dataField = "showFooter")
-	public CheckBox showFooter = new CheckBox();
+	@GuiLink(key = "showFooter")
+	public CheckBoxPlus showFooter = new CheckBoxPlus();
 	private final JButton footerLayoutButton = new LayoutEditorButton();
 
 	private final StyledLabel headerFooterLabel = new StyledLabel();
-	@DataField(dataField = "printLogo")
-	public CheckBox printLogo = new CheckBox();
-	@DataField(dataField = "printPageNumbers")
-	public CheckBox printPageNumbers = new CheckBox();
-	@DataField(dataField = "printDate")
-	public CheckBox printDate = new CheckBox();
-	@DataField(dataField = "printPrefsName")
-	public CheckBox printPrefsName = new CheckBox();
-	@DataField(dataField = "printProjectTitel")
-	public CheckBox projectTitle = new CheckBox();
-	@DataField(dataField = "printProjectVersion")
-	public CheckBox projectVersion = new CheckBox();
-	@DataField(dataField = "printProductionNr")
-	public CheckBox productionNr = new CheckBox();
-	@DataField(dataField = "saveInk")
-	public CheckBox saveInk = new CheckBox();
-	@DataField(dataField = "blackAndWhite")
-	public CheckBox blackAndWhite = new CheckBox();
-	@DataField(dataField = "printBoardName")
-	public CheckBox boardName = new CheckBox();
+	@GuiLink(key = "printLogo")
+	public CheckBoxPlus printLogo = new CheckBoxPlus();
+	@GuiLink(key = "printPageNumbers")
+	public CheckBoxPlus printPageNumbers = new CheckBoxPlus();
+	@GuiLink(key = "printDate")
+	public CheckBoxPlus printDate = new CheckBoxPlus();
+	@GuiLink(key = "printPrefsName")
+	public CheckBoxPlus printPrefsName = new CheckBoxPlus();
+	@GuiLink(key = "printProjectTitel")
+	public CheckBoxPlus projectTitle = new CheckBoxPlus();
+	@GuiLink(key = "printProjectVersion")
+	public CheckBoxPlus projectVersion = new CheckBoxPlus();
+	@GuiLink(key = "printProductionNr")
+	public CheckBoxPlus productionNr = new CheckBoxPlus();
+	@GuiLink(key = "saveInk")
+	public CheckBoxPlus saveInk = new CheckBoxPlus();
+	@GuiLink(key = "blackAndWhite")
+	public CheckBoxPlus blackAndWhite = new CheckBoxPlus();
+	@GuiLink(key = "printBoardName")
+	public CheckBoxPlus boardName = new CheckBoxPlus();
 
 	private final StyledLabel paperSizeLabel = new StyledLabel();
-	private final JComboBox paperSizeCombo = new ComboBox();
-	private final JRadioButton portraitRadio = new RadioButton();
-	private final JRadioButton landscapeRadio = new RadioButton();
+	private final JComboBox paperSizeCombo = new ObjectCombo();
+	private final JRadioButton portraitRadio = new RadioOption();
+	private final JRadioButton landscapeRadio = new RadioOption();
 
 	private final StyledLabel topMarginLabel = new StyledLabel();
 	private final StyledLabel rightMarginLabel = new StyledLabel();
@@ -98,13 +98,13 @@ public class PrintSettingsDialog extends JDialog implements DataView, DocChangeL
 	 * The margins range from 0 to 300 in steps of 1. The int model yields Integer values, which
 	 * the change listeners depend on when they cast getValue().
 	 */
-	private final JSpinner topMarginSpinner = new Spinner(new SpinnerNumberModel(0, 0, 300, 1));
-	private final JSpinner rightMarginSpinner = new Spinner(new SpinnerNumberModel(0, 0, 300, 1));
-	private final JSpinner leftMarginSpinner = new Spinner(new SpinnerNumberModel(0, 0, 300, 1));
-	private final JSpinner bottomMarginSpinner = new Spinner(new SpinnerNumberModel(0, 0, 300, 1));
+	private final JSpinner topMarginSpinner = new NumberSpinner(new SpinnerNumberModel(0, 0, 300, 1));
+	private final JSpinner rightMarginSpinner = new NumberSpinner(new SpinnerNumberModel(0, 0, 300, 1));
+	private final JSpinner leftMarginSpinner = new NumberSpinner(new SpinnerNumberModel(0, 0, 300, 1));
+	private final JSpinner bottomMarginSpinner = new NumberSpinner(new SpinnerNumberModel(0, 0, 300, 1));
 
 	private final StyledLabel fontScaleLabel = new StyledLabel();
-	private final JComboBox fontScaleCombo = new ComboBox();
+	private final JComboBox fontScaleCombo = new ObjectCombo();
 
 	private final GuiLinkListener guiListener;
 
@@ -152,47 +152,47 @@ public class PrintSettingsDialog extends JDialog implements DataView, DocChangeL
 		paperSizeCombo.setPrototypeDisplayValue("Landscape Format xxxW");
 
 		// build layout
-		GridBagHelper.addToGrid(this, layout, paperSizeLabel, 0, 0, 2, 1, 0, 0, 0, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, paperSizeCombo, 0, 1, 2, 1, 0, 0, 0, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, portraitRadio, 0, 2, 2, 1, 0, 0, 0, new Insets(0, 15, 2, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, landscapeRadio, 0, 3, 2, 1, 0, 0, 0, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, paperSizeLabel, 0, 0, 2, 1, 0, 0, 0, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, paperSizeCombo, 0, 1, 2, 1, 0, 0, 0, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, portraitRadio, 0, 2, 2, 1, 0, 0, 0, new Insets(0, 15, 2, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, landscapeRadio, 0, 3, 2, 1, 0, 0, 0, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.addToGrid(this, layout, topMarginLabel, 0, 10, 1, 1, 0, 0, 0, new Insets(15, 15, 5, 5), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, bottomMarginLabel, 1, 10, 1, 1, 0, 0, 0, new Insets(15, 5, 5, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, topMarginSpinner, 0, 11, 1, 1, 0, 0, 0, new Insets(0, 15, 5, 5), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, bottomMarginSpinner, 1, 11, 1, 1, 0, 0, 0, new Insets(0, 5, 5, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, leftMarginLabel, 0, 12, 1, 1, 0, 0, 0, new Insets(0, 15, 5, 5), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, rightMarginLabel, 1, 12, 1, 1, 0, 0, 0, new Insets(0, 5, 5, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, leftMarginSpinner, 0, 13, 1, 1, 0, 0, 0, new Insets(0, 15, 5, 5), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, rightMarginSpinner, 1, 13, 1, 1, 0, 0, 0, new Insets(0, 5, 5, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, topMarginLabel, 0, 10, 1, 1, 0, 0, 0, new Insets(15, 15, 5, 5), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, bottomMarginLabel, 1, 10, 1, 1, 0, 0, 0, new Insets(15, 5, 5, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, topMarginSpinner, 0, 11, 1, 1, 0, 0, 0, new Insets(0, 15, 5, 5), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, bottomMarginSpinner, 1, 11, 1, 1, 0, 0, 0, new Insets(0, 5, 5, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, leftMarginLabel, 0, 12, 1, 1, 0, 0, 0, new Insets(0, 15, 5, 5), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, rightMarginLabel, 1, 12, 1, 1, 0, 0, 0, new Insets(0, 5, 5, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, leftMarginSpinner, 0, 13, 1, 1, 0, 0, 0, new Insets(0, 15, 5, 5), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, rightMarginSpinner, 1, 13, 1, 1, 0, 0, 0, new Insets(0, 5, 5, 15), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.addToGrid(this, layout, fontScaleLabel, 0, 14, 2, 1, 0, 0, 0, new Insets(15, 15, 2, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, fontScaleCombo, 0, 15, 2, 1, 0, 0, 0, new Insets(15, 15, 2, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, fontScaleLabel, 0, 14, 2, 1, 0, 0, 0, new Insets(15, 15, 2, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, fontScaleCombo, 0, 15, 2, 1, 0, 0, 0, new Insets(15, 15, 2, 15), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.addToGrid(this, layout, saveInk, 0, 20, 2, 1, 0, 0, 0, new Insets(15, 15, 2, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, blackAndWhite, 0, 21, 2, 1, 0, 0, 0, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, saveInk, 0, 20, 2, 1, 0, 0, 0, new Insets(15, 15, 2, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, blackAndWhite, 0, 21, 2, 1, 0, 0, 0, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.addToGrid(this, layout, showHeader, 0, 35, 1, 1, 0, 0, 0, new Insets(15, 15, 2, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, headerLayoutButton, 1, 35, 1, 1, 0, 0, 0, new Insets(15, 15, 2, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, showHeader, 0, 35, 1, 1, 0, 0, 0, new Insets(15, 15, 2, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, headerLayoutButton, 1, 35, 1, 1, 0, 0, 0, new Insets(15, 15, 2, 15), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.addToGrid(this, layout, showFooter, 0, 36, 1, 1, 0, 0, 0, new Insets(2, 15, 5, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, footerLayoutButton, 1, 36, 1, 1, 0, 0, 0, new Insets(2, 15, 5, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, showFooter, 0, 36, 1, 1, 0, 0, 0, new Insets(2, 15, 5, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, footerLayoutButton, 1, 36, 1, 1, 0, 0, 0, new Insets(2, 15, 5, 15), GridBagConstraints.NORTHWEST);
 
 		final int indent = 25;
 		// The detail checkboxes below are indented by 25 instead of 15 to show that they belong to
 		// the header and footer.
-		GridBagHelper.addToGrid(this, layout, headerFooterLabel, 0, 37, 2, 1, 0, 0, 0, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, printLogo, 0, 38, 2, 1, 0, 0, 0, new Insets(0, indent, 2, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, printPrefsName, 0, 39, 2, 1, 0, 0, 0, new Insets(0, indent, 2, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, projectTitle, 0, 40, 2, 1, 0, 0, 0, new Insets(0, indent, 2, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, productionNr, 0, 41, 2, 1, 0, 0, 0, new Insets(0, indent, 2, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, projectVersion, 0, 42, 2, 1, 0, 0, 0, new Insets(0, indent, 2, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, boardName, 0, 43, 2, 1, 0, 0, 0, new Insets(0, indent, 2, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, printDate, 0, 44, 2, 1, 0, 0, 0, new Insets(0, indent, 2, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, layout, printPageNumbers, 0, 45, 2, 1, 0, 0, 0, new Insets(0, indent, 15, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, headerFooterLabel, 0, 37, 2, 1, 0, 0, 0, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, printLogo, 0, 38, 2, 1, 0, 0, 0, new Insets(0, indent, 2, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, printPrefsName, 0, 39, 2, 1, 0, 0, 0, new Insets(0, indent, 2, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, projectTitle, 0, 40, 2, 1, 0, 0, 0, new Insets(0, indent, 2, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, productionNr, 0, 41, 2, 1, 0, 0, 0, new Insets(0, indent, 2, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, projectVersion, 0, 42, 2, 1, 0, 0, 0, new Insets(0, indent, 2, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, boardName, 0, 43, 2, 1, 0, 0, 0, new Insets(0, indent, 2, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, printDate, 0, 44, 2, 1, 0, 0, 0, new Insets(0, indent, 2, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, printPageNumbers, 0, 45, 2, 1, 0, 0, 0, new Insets(0, indent, 15, 15), GridBagConstraints.NORTHWEST);
 
 		// fill space
-		GridBagHelper.addToGrid(this, layout, new JLabel(), 0, 50, 2, 1, 1, 1, 0, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToGrid(this, layout, new JLabel(), 0, 50, 2, 1, 1, 1, 0, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 		// Sizes the dialog to fit its contents; setTexts runs after this, so labels that turn out
 		// longer are not accounted for in that size.
 		pack();
@@ -202,7 +202,7 @@ public class PrintSettingsDialog extends JDialog implements DataView, DocChangeL
 		// add listeners
 		managedDoc.addDocChangeListener(this);
 
-		// These checkboxes carry DataField keys and are written through the shared GuiLinkListener
+		// These checkboxes carry GuiLink keys and are written through the shared GuiLinkListener
 		// instead of a listener of their own.
 		printLogo.addActionListener(guiListener);
 		printPrefsName.addActionListener(guiListener);
@@ -246,7 +246,7 @@ public class PrintSettingsDialog extends JDialog implements DataView, DocChangeL
 				// Pattern shared by all edit listeners: copy the current prefs, change one field
 				// on the copy, then build an action from the new copy and the current prefs, check
 				// document rights, and only then execute it.
-				PrintPrefs prefs = (PrintPrefs) Cloner.copy(prefPanel.getPrefs());
+				PrintPrefs prefs = (PrintPrefs) PrefsCopier.copy(prefPanel.getPrefs());
 				prefs.portraitMode = portraitRadio.isSelected();
 
 				BlockAction action = BlockAction.create(prefs, new ActionDescr("_DruckeinstellungenXVeraendert", prefPanel.getPrefs().getName()), prefPanel.getPrefs());
@@ -264,7 +264,7 @@ public class PrintSettingsDialog extends JDialog implements DataView, DocChangeL
 				if (refreshing)
 					return;
 
-				PrintPrefs prefs = (PrintPrefs) Cloner.copy(prefPanel.getPrefs());
+				PrintPrefs prefs = (PrintPrefs) PrefsCopier.copy(prefPanel.getPrefs());
 				// Reads the portrait radio, not this one; both are in one ButtonGroup, so
 				// selecting landscape leaves portrait deselected and stores false.
 				prefs.portraitMode = portraitRadio.isSelected();
@@ -286,7 +286,7 @@ public class PrintSettingsDialog extends JDialog implements DataView, DocChangeL
 				Insets insets = (Insets) prefPanel.getPrefs().insets.clone();
 				insets.top = (Integer) topMarginSpinner.getValue();
 
-				PrintPrefs prefs = (PrintPrefs) Cloner.copy(prefPanel.getPrefs());
+				PrintPrefs prefs = (PrintPrefs) PrefsCopier.copy(prefPanel.getPrefs());
 				prefs.insets = insets;
 
 				BlockAction action = BlockAction.create(prefs, new ActionDescr("_DruckeinstellungenXVeraendert", prefPanel.getPrefs().getName()), prefPanel.getPrefs());
@@ -305,7 +305,7 @@ public class PrintSettingsDialog extends JDialog implements DataView, DocChangeL
 				Insets insets = (Insets) prefPanel.getPrefs().insets.clone();
 				insets.left = (Integer) leftMarginSpinner.getValue();
 
-				PrintPrefs prefs = (PrintPrefs) Cloner.copy(prefPanel.getPrefs());
+				PrintPrefs prefs = (PrintPrefs) PrefsCopier.copy(prefPanel.getPrefs());
 				prefs.insets = insets;
 
 				BlockAction action = BlockAction.create(prefs, new ActionDescr("_DruckeinstellungenXVeraendert", prefPanel.getPrefs().getName()), prefPanel.getPrefs());
@@ -324,7 +324,7 @@ public class PrintSettingsDialog extends JDialog implements DataView, DocChangeL
 				Insets insets = (Insets) prefPanel.getPrefs().insets.clone();
 				insets.bottom = (Integer) bottomMarginSpinner.getValue();
 
-				PrintPrefs prefs = (PrintPrefs) Cloner.copy(prefPanel.getPrefs());
+				PrintPrefs prefs = (PrintPrefs) PrefsCopier.copy(prefPanel.getPrefs());
 				prefs.insets = insets;
 
 				BlockAction action = BlockAction.create(prefs, new ActionDescr("_DruckeinstellungenXVeraendert", prefPanel.getPrefs().getName()), prefPanel.getPrefs());
@@ -343,7 +343,7 @@ public class PrintSettingsDialog extends JDialog implements DataView, DocChangeL
 				Insets insets = (Insets) prefPanel.getPrefs().insets.clone();
 				insets.right = (Integer) rightMarginSpinner.getValue();
 
-				PrintPrefs prefs = (PrintPrefs) Cloner.copy(prefPanel.getPrefs());
+				PrintPrefs prefs = (PrintPrefs) PrefsCopier.copy(prefPanel.getPrefs());
 				prefs.insets = insets;
 
 				BlockAction action = BlockAction.create(prefs, new ActionDescr("_DruckeinstellungenXVeraendert", prefPanel.getPrefs().getName()), prefPanel.getPrefs());
@@ -357,7 +357,7 @@ public class PrintSettingsDialog extends JDialog implements DataView, DocChangeL
 			public void actionPerformed(ActionEvent e) {
 				if (refreshing)
 					return;
-				PrintPrefs prefs = (PrintPrefs) Cloner.copy(prefPanel.getPrefs());
+				PrintPrefs prefs = (PrintPrefs) PrefsCopier.copy(prefPanel.getPrefs());
 				// Cast is valid because the combo is filled only with PaperSize values; the
 				// prototype string affects only the width and is never selected.
 				prefs.paperSize = (PaperSize) paperSizeCombo.getSelectedItem();
@@ -379,7 +379,7 @@ public class PrintSettingsDialog extends JDialog implements DataView, DocChangeL
 			if (Math.abs(prefPanel.getPrefs().fontScaleFactor - selectedScale) < 0.00001f)
 				return;
 
-			PrintPrefs prefs = (PrintPrefs) Cloner.copy(prefPanel.getPrefs());
+			PrintPrefs prefs = (PrintPrefs) PrefsCopier.copy(prefPanel.getPrefs());
 			prefs.fontScaleFactor = selectedScale;
 
 			BlockAction action = BlockAction.create(prefs, new ActionDescr("_DruckeinstellungenXVeraendert", prefPanel.getPrefs().getName()), prefPanel.getPrefs());
@@ -409,41 +409,41 @@ public class PrintSettingsDialog extends JDialog implements DataView, DocChangeL
 	}
 
 	public void setTexts() {
-		setTitle(Translator.get("Seiteneinstellungen"));
-		paperSizeLabel.setText(Translator.get("Papierformat"));
-		portraitRadio.setText(Translator.get("Hochformat"));
-		landscapeRadio.setText(Translator.get("Querformat"));
+		setTitle(Messages.get("Seiteneinstellungen"));
+		paperSizeLabel.setText(Messages.get("Papierformat"));
+		portraitRadio.setText(Messages.get("Hochformat"));
+		landscapeRadio.setText(Messages.get("Querformat"));
 
-		topMarginLabel.setText(Translator.get("ObererRand"));
-		leftMarginLabel.setText(Translator.get("LinkerRand"));
-		bottomMarginLabel.setText(Translator.get("UntererRand"));
-		rightMarginLabel.setText(Translator.get("RechterRand"));
-		blackAndWhite.setText(Translator.get("SchwarzWeissAusdruck"));
-		saveInk.setText(Translator.get("Tintensparmodus"));
+		topMarginLabel.setText(Messages.get("ObererRand"));
+		leftMarginLabel.setText(Messages.get("LinkerRand"));
+		bottomMarginLabel.setText(Messages.get("UntererRand"));
+		rightMarginLabel.setText(Messages.get("RechterRand"));
+		blackAndWhite.setText(Messages.get("SchwarzWeissAusdruck"));
+		saveInk.setText(Messages.get("Tintensparmodus"));
 
-		fontScaleLabel.setText(Translator.get("SchriftSkalierung"));
+		fontScaleLabel.setText(Messages.get("SchriftSkalierung"));
 
-		headerFooterLabel.setText(Translator.get("InKopfOderFusszeileAnzeigen") + ":");
-		printLogo.setText(Translator.get("Produktionslogo"));
-		printPrefsName.setText(Translator.get("AusdruckName"));
-		projectTitle.setText(Translator.get("Produktionstitel"));
-		productionNr.setText(Translator.get("Produktionsnummer"));
-		projectVersion.setText(Translator.get("Version"));
-		boardName.setText(Translator.get("ArrangementName"));
-		printDate.setText(Translator.get("DatumDrucken"));
-		printPageNumbers.setText(Translator.get("SeitenzahlenDrucken"));
+		headerFooterLabel.setText(Messages.get("InKopfOderFusszeileAnzeigen") + ":");
+		printLogo.setText(Messages.get("Produktionslogo"));
+		printPrefsName.setText(Messages.get("AusdruckName"));
+		projectTitle.setText(Messages.get("Produktionstitel"));
+		productionNr.setText(Messages.get("Produktionsnummer"));
+		projectVersion.setText(Messages.get("Version"));
+		boardName.setText(Messages.get("ArrangementName"));
+		printDate.setText(Messages.get("DatumDrucken"));
+		printPageNumbers.setText(Messages.get("SeitenzahlenDrucken"));
 
-		showHeader.setText(Translator.get("Kopfzeile"));
-		headerLayoutButton.setText(Translator.get("LayoutBearbeiten") + "...");
-		showFooter.setText(Translator.get("Fusszeile"));
-		footerLayoutButton.setText(Translator.get("LayoutBearbeiten") + "...");
+		showHeader.setText(Messages.get("Kopfzeile"));
+		headerLayoutButton.setText(Messages.get("LayoutBearbeiten") + "...");
+		showFooter.setText(Messages.get("Fusszeile"));
+		footerLayoutButton.setText(Messages.get("LayoutBearbeiten") + "...");
 	}
 
 	/**
 	 * GUI anhand der Daten aktualisieren
 	 */
 	public void refresh() {
-		// Runs before the flag is raised; the DataField checkboxes are not guarded by refreshing.
+		// Runs before the flag is raised; the GuiLink checkboxes are not guarded by refreshing.
 		guiListener.sync();
 		try {
 			// The flag is raised because setting spinner, radio and combo values here fires their
@@ -462,7 +462,7 @@ public class PrintSettingsDialog extends JDialog implements DataView, DocChangeL
 			paperSizeCombo.setSelectedItem(prefPanel.getPrefs().paperSize);
 
 			// Reads the checkbox state, not the prefs, so it relies on guiListener.sync() above
-			// having already brought the DataField checkboxes up to date.
+			// having already brought the GuiLink checkboxes up to date.
 			boolean headerOrFooter = showHeader.isSelected() || showFooter.isSelected();
 
 			/* Kopf-/Fusszeilen-Elemente nur aktivieren,
@@ -486,8 +486,8 @@ public class PrintSettingsDialog extends JDialog implements DataView, DocChangeL
 					fontScaleCombo.setSelectedIndex(i);
 			}
 
-			headerLayoutButton.setVisible(!EditionState.of((SerializableData) getDoc()).isAvailable());
-			footerLayoutButton.setVisible(!EditionState.of((SerializableData) getDoc()).isAvailable());
+			headerLayoutButton.setVisible(!EditionState.of((DocumentData) getDoc()).isAvailable());
+			footerLayoutButton.setVisible(!EditionState.of((DocumentData) getDoc()).isAvailable());
 
 		} finally {
 			refreshing = false;

@@ -10,7 +10,7 @@ import com.telmelia.gui.print.shootingperiods.ShootingPeriodsColumnModel;
 import com.telmelia.gui.print.widgets.SmallLabel;
 import com.telmelia.gui.print.widgets.SmallRadioButton;
 import com.selrenix.serialization.SerializationUtil;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
@@ -58,19 +58,19 @@ public class ScenesPerElementPnl extends PrintPrefPnl<ScenesPerElementPrintPrefs
 
         // Row numbers leave gaps; GridBagLayout gives empty rows no height, so the gaps only fix
         // the order.
-        GridBagHelper.addComponent(this, container, selectionPrintPnl, 0, 1, 2, 1, 1d, 0d, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 15, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addComponent(this, container, printingRangePnl, 0, 2, 2, 1, 0d, 0d, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.WEST);
-        GridBagHelper.addComponent(this, container, columnTableLbl, 0, 5, 2, 1, 1d, 0d, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addComponent(this, container, columnTablePnl, 0, 6, 2, 1, 1d, 0d, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addComponent(this, container, filterWithBoardPnl, 0, 7, 2, 1, 1d, 0d, GridBagConstraints.BOTH, new Insets(10, 0, 25, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addComponent(this, container, scenesLbl, 0, 10, 2, 1, 1d, 0d, GridBagConstraints.HORIZONTAL, new Insets(15, 0, 5, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addComponent(this, container, orderScenesRb, 0, 11, 2, 1, 1d, 0d, GridBagConstraints.HORIZONTAL, new Insets(0, 20, 2, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addComponent(this, container, dontOrderScenesRb, 0, 12, 2, 1, 1d, 0d, GridBagConstraints.HORIZONTAL, new Insets(0, 20, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.addComponent(this, container, selectionPrintPnl, 0, 1, 2, 1, 1d, 0d, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 15, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.addComponent(this, container, printingRangePnl, 0, 2, 2, 1, 0d, 0d, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.WEST);
+        LayoutUtil.addComponent(this, container, columnTableLbl, 0, 5, 2, 1, 1d, 0d, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.addComponent(this, container, columnTablePnl, 0, 6, 2, 1, 1d, 0d, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.addComponent(this, container, filterWithBoardPnl, 0, 7, 2, 1, 1d, 0d, GridBagConstraints.BOTH, new Insets(10, 0, 25, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.addComponent(this, container, scenesLbl, 0, 10, 2, 1, 1d, 0d, GridBagConstraints.HORIZONTAL, new Insets(15, 0, 5, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.addComponent(this, container, orderScenesRb, 0, 11, 2, 1, 1d, 0d, GridBagConstraints.HORIZONTAL, new Insets(0, 20, 2, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.addComponent(this, container, dontOrderScenesRb, 0, 12, 2, 1, 1d, 0d, GridBagConstraints.HORIZONTAL, new Insets(0, 20, 0, 0), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.addComponent(this, container, pageBreakCbx, 0, 20, 2, 1, 1d, 0d, GridBagConstraints.HORIZONTAL, new Insets(15, 0, 2, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.addComponent(this, container, pageBreakCbx, 0, 20, 2, 1, 1d, 0d, GridBagConstraints.HORIZONTAL, new Insets(15, 0, 2, 0), GridBagConstraints.NORTHWEST);
         // The only component with weighty 1, so it takes the spare height and, anchored SOUTHWEST,
         // sits at the bottom.
-        GridBagHelper.addComponent(this, container, pagePnl, 0, 30, 2, 1, 1d, 1d, GridBagConstraints.NONE, new Insets(15, 0, 0, 0), GridBagConstraints.SOUTHWEST);
+        LayoutUtil.addComponent(this, container, pagePnl, 0, 30, 2, 1, 1d, 1d, GridBagConstraints.NONE, new Insets(15, 0, 0, 0), GridBagConstraints.SOUTHWEST);
     }
 
     @Override

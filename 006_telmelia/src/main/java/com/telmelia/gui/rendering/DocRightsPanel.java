@@ -11,11 +11,11 @@ import com.telmelia.rights.ProtectableItem;
 import com.google.common.collect.Sets;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Labels;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.tools.SelectionFocus;
-import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.tools.CellInfo;
+import com.selrenix.ui.grid.GridPanel;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -33,7 +33,7 @@ import javax.swing.JSeparator;
  * Rights grid: each row is a protectable item or a paintable cell, and every column after the
  * first belongs to one user.
  */
-public class DocRightsPanel extends XTable  {
+public class DocRightsPanel extends GridPanel  {
 
 	
 	ManagedOnlineDoc<FuzDocument> doc;
@@ -106,7 +106,7 @@ public class DocRightsPanel extends XTable  {
 		// Invalid cells return before anything is selected or any popup is built.
 		if (!treeModel.isValidCell(row, col))
 			return;
-		selectCell(new SelectionFocus(row, col));
+		selectCell(new CellInfo(row, col));
 
 		// Convert to model coordinates; the model lookups, getUserAt and getCellRect below all use
 		// the converted values.
@@ -127,7 +127,7 @@ public class DocRightsPanel extends XTable  {
 				ButtonGroup bGroup = new ButtonGroup();
 				JRadioButtonMenuItem adminItem, normalItem, prodOffItem;
 				JCheckBoxMenuItem deniedContactsViewItem, generalWriteProtectionItem;
-				popMenu.add(adminItem = new JRadioButtonMenuItem(new AbstractAction(Translator.label("Admin")) {
+				popMenu.add(adminItem = new JRadioButtonMenuItem(new AbstractAction(Labels.label("Admin")) {
 
 					@Override
 					public void actionPerformed(ActionEvent arg0) {
@@ -136,7 +136,7 @@ public class DocRightsPanel extends XTable  {
 
 				}));
 				bGroup.add(adminItem);
-				popMenu.add(normalItem = new JRadioButtonMenuItem(new AbstractAction(Translator.label("NormaleAnsicht")) {
+				popMenu.add(normalItem = new JRadioButtonMenuItem(new AbstractAction(Labels.label("NormaleAnsicht")) {
 
 					@Override
 					public void actionPerformed(ActionEvent arg0) {
@@ -144,7 +144,7 @@ public class DocRightsPanel extends XTable  {
 					}
 				}));
 				bGroup.add(normalItem);
-				popMenu.add(prodOffItem = new JRadioButtonMenuItem(new AbstractAction(Translator.label("ProdOfficeBeschreibung")) {
+				popMenu.add(prodOffItem = new JRadioButtonMenuItem(new AbstractAction(Labels.label("ProdOfficeBeschreibung")) {
 
 					@Override
 					public void actionPerformed(ActionEvent arg0) {
@@ -153,7 +153,7 @@ public class DocRightsPanel extends XTable  {
 				}));
 				bGroup.add(prodOffItem);
 				popMenu.add(new JSeparator());
-				popMenu.add(deniedContactsViewItem = new JCheckBoxMenuItem(new AbstractAction(Translator.label("SensibleKontakteLesenRecht")) {
+				popMenu.add(deniedContactsViewItem = new JCheckBoxMenuItem(new AbstractAction(Labels.label("SensibleKontakteLesenRecht")) {
 					
 					@Override
 					public void actionPerformed(ActionEvent arg0) {
@@ -162,7 +162,7 @@ public class DocRightsPanel extends XTable  {
 						DocumentRights.setRightFlags(doc, rowUser, rowUser.adminRight, rowUser.fullDisplay, rowUser.generalEditRight, !rowUser.sensitiveContactsRight, rowUser.isInactive, DocRightsPanel.this);
 					}
 				}));
-				popMenu.add(generalWriteProtectionItem = new JCheckBoxMenuItem(new AbstractAction(Translator.label("GenerellerSchreibschutz")) {
+				popMenu.add(generalWriteProtectionItem = new JCheckBoxMenuItem(new AbstractAction(Labels.label("GenerellerSchreibschutz")) {
 					
 					@Override
 					public void actionPerformed(ActionEvent arg0) {
@@ -171,9 +171,9 @@ public class DocRightsPanel extends XTable  {
 				}));
 				
 				/*set chosen right*/
-				if (rowUser.hasAdminRight(doc))
+				if (rowUser.hasAdminRights(doc))
 					adminItem.setSelected(true);
-				else if (!rowUser.hasFullDisplay(doc))
+				else if (!rowUser.hasFullDisplayRight(doc))
 					prodOffItem.setSelected(true);
 				else 
 					normalItem.setSelected(true);
@@ -182,21 +182,21 @@ public class DocRightsPanel extends XTable  {
 				// absent.
 				generalWriteProtectionItem.setSelected(!rowUser.hasGeneralEditRight(doc));
 				
-				deniedContactsViewItem.setSelected(rowUser.hasSensitiveContactsRight(doc));
+				deniedContactsViewItem.setSelected(rowUser.hasSensibleContactsRight(doc));
 
 				/*enabling*/
 				User actUser = UserLookup.lookupUser(doc);
 				User docOwner = UserLookup.lookupOwner(doc);
 				// Admin can be granted by any admin, but the owner's row can never be downgraded
 				// to normal or office view.
-				adminItem.setEnabled(actUser.hasAdminRight(doc));
-				normalItem.setEnabled(actUser.hasAdminRight(doc) && docOwner != rowUser);
-				prodOffItem.setEnabled(actUser.hasAdminRight(doc) && docOwner != rowUser);
+				adminItem.setEnabled(actUser.hasAdminRights(doc));
+				normalItem.setEnabled(actUser.hasAdminRights(doc) && docOwner != rowUser);
+				prodOffItem.setEnabled(actUser.hasAdminRights(doc) && docOwner != rowUser);
 				// The flags cannot be edited once the row user is admin.
 				deniedContactsViewItem.setEnabled(DocumentRights.canChangeRights(doc) && !adminItem.isSelected());
 				generalWriteProtectionItem.setEnabled(DocumentRights.canChangeRights(doc) && !adminItem.isSelected());
 				JMenuItem transferItem = new JMenuItem(new MenuActions3.TransferRightsAction(doc, rowUser, this));
-				transferItem.setEnabled(actUser.hasAdminRight(doc));
+				transferItem.setEnabled(actUser.hasAdminRights(doc));
 				Rectangle pos = getCellRect(convRow, convCol);
 				// The popup opens at the cell's lower left corner, directly below it.
 				popMenu.show(this, (int)pos.getX(), (int)pos.getBounds().getMaxY());
@@ -211,9 +211,9 @@ public class DocRightsPanel extends XTable  {
 					JPopupMenu popMenu = new JPopupMenu();			
 					ButtonGroup bGroup = new ButtonGroup();
 					JRadioButtonMenuItem editItem, visibleItem, unavailableItem;
-					popMenu.add(editItem = new JRadioButtonMenuItem(Translator.label("Editierbar"), Resources.editIcon));
-					popMenu.add(visibleItem = new JRadioButtonMenuItem(Translator.label("Sichtbar"), Resources.visibleIcon));
-					popMenu.add(unavailableItem = new JRadioButtonMenuItem(Translator.label("KeinZugriff"), Resources.noAccessIcon));				
+					popMenu.add(editItem = new JRadioButtonMenuItem(Labels.label("Editierbar"), Resources.editIcon));
+					popMenu.add(visibleItem = new JRadioButtonMenuItem(Labels.label("Sichtbar"), Resources.visibleIcon));
+					popMenu.add(unavailableItem = new JRadioButtonMenuItem(Labels.label("KeinZugriff"), Resources.noAccessIcon));				
 					bGroup.add(editItem);
 					bGroup.add(visibleItem);
 					bGroup.add(unavailableItem);
@@ -257,9 +257,9 @@ public class DocRightsPanel extends XTable  {
 			ButtonGroup bGroup= new ButtonGroup();
 			JRadioButtonMenuItem editItem, visibleItem, unavailableItem;
 
-			popMenu.add(editItem = new JRadioButtonMenuItem(Translator.label("Editierbar"), Resources.editIcon));
-			popMenu.add(visibleItem = new JRadioButtonMenuItem(Translator.label("Sichtbar"), Resources.visibleIcon));
-			popMenu.add(unavailableItem = new JRadioButtonMenuItem(Translator.label("KeinZugriff"), Resources.noAccessIcon));			
+			popMenu.add(editItem = new JRadioButtonMenuItem(Labels.label("Editierbar"), Resources.editIcon));
+			popMenu.add(visibleItem = new JRadioButtonMenuItem(Labels.label("Sichtbar"), Resources.visibleIcon));
+			popMenu.add(unavailableItem = new JRadioButtonMenuItem(Labels.label("KeinZugriff"), Resources.noAccessIcon));			
 			bGroup.add(editItem);
 			bGroup.add(visibleItem);
 			bGroup.add(unavailableItem);

@@ -4,11 +4,11 @@ import com.telmelia.fuzdata.prefs.manageDlgColumns.CategoryTextColumn;
 import com.telmelia.gui.inspector.StripBoardPanel;
 import com.telmelia.rights.Protectable;
 import com.telmelia.rights.ProtectableItem;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.gui.buttons.ForAllButton;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
-import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.tools.swing.widgets.ArrowIcons;
+import com.selrenix.view.timeline.TimelineView;
+import com.selrenix.view.timeline.cells.HeaderCellRenderer;
+import com.selrenix.view.timeline.cells.TextCellRenderer;
 
 import java.awt.Font;
 import java.awt.Graphics;
@@ -18,10 +18,10 @@ import java.awt.Graphics2D;
  * Timeline cell renderer for rights rows: row 0 is drawn as a header, other rows show the name of
  * a Protectable or a PaintableCell label.
  */
-public class ProtectableCellRenderer extends DefaultCellRenderer
+public class ProtectableCellRenderer extends TextCellRenderer
 {
-    DefaultCellRenderer defaultRenderer = new DefaultCellRenderer();
-    ForAllButton label = new ForAllButton();
+    HeaderCellRenderer defaultRenderer = new HeaderCellRenderer();
+    ArrowIcons label = new ArrowIcons();
 
     public ProtectableCellRenderer()
     {
@@ -31,7 +31,7 @@ public class ProtectableCellRenderer extends DefaultCellRenderer
         setOpaque(true);
 
         label.putClientProperty("JComponent.sizeVariant", "small");
-        label.setText(Translator.translate("FuerAlle"));
+        label.setText(Messages.translate("FuerAlle"));
         label.setVisible(true);
         // The centring in paintValue uses the label's own width and height, so its size must be
         // set before the first paint.
@@ -39,13 +39,13 @@ public class ProtectableCellRenderer extends DefaultCellRenderer
     }
 
     @Override
-    public void paintCell(XTable view, Graphics graphics, Object value, int row, int level, int width, int height, boolean selected, boolean focused)
+    public void paintCell(TimelineView view, Graphics graphics, Object value, int row, int level, int width, int height, boolean selected, boolean focused)
     {
         super.paintCell(view, graphics, value, row, level, width, height, selected, focused);
     }
 
     @Override
-    public void paintContent(XTable view, Graphics2D g, Object value, int row, int level, int width, int height, boolean selected, boolean focused )
+    public void paintContent(TimelineView view, Graphics2D g, Object value, int row, int level, int width, int height, boolean selected, boolean focused )
     {
         // Row 0 is handed to the header renderer, so the right-edge line below is drawn only on
         // rows 1 and up.
@@ -63,7 +63,7 @@ public class ProtectableCellRenderer extends DefaultCellRenderer
     }
 
     @Override
-    protected void paintValue(XTable view, Graphics2D g, Object value, int row, int level, int width, int height, boolean selected, boolean focused, int leftPad, int rightPad)
+    protected void paintValue(TimelineView view, Graphics2D g, Object value, int row, int level, int width, int height, boolean selected, boolean focused, int leftPad, int rightPad)
     {
         if (row == 0)
             defaultRenderer.paintPlain(view, g, value, row, level, width, height);

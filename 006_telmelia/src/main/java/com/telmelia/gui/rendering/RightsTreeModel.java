@@ -8,16 +8,16 @@ import com.telmelia.actions.UserLookup;
 import com.telmelia.resources.Resources;
 import com.telmelia.rights.Protectable;
 import com.telmelia.rights.ProtectableItem;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Texts;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.SelectionFocus;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.xtable.model.AbstractXTableModel;
+import com.selrenix.tools.CellInfo;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.ui.grid.GridModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class RightsTreeModel extends AbstractXTableModel {
+public class RightsTreeModel extends GridModel {
 
 	public ManagedDoc<FuzDocument> managedDoc;
 	public FuzDocument doc;
@@ -108,7 +108,7 @@ public class RightsTreeModel extends AbstractXTableModel {
 			if (col == 0) {
 				return "";
 			}
-			return users.get(col - 1).getDisplayName();
+			return users.get(col - 1).getDisplayedName();
 		}
 
 		Object item = items.get(row - 1);
@@ -126,15 +126,15 @@ public class RightsTreeModel extends AbstractXTableModel {
 					User user = users.get(col - 1);
 					if (user.adminRight) {
 						if (UserLookup.isOwner(managedDoc, user)) {
-							return Translator.getText("Besitzer");
+							return Texts.getText("Besitzer");
 						} else {
-							return Translator.getText("AdminKurz");
+							return Texts.getText("AdminKurz");
 						}
 					} else {
 						if (!user.fullDisplay)
-							return Translator.getText("ProduktionsbueroKurz");
+							return Texts.getText("ProduktionsbueroKurz");
 						else
-							return Translator.getText("NormalKurz");
+							return Texts.getText("NormalKurz");
 					}
 				}
 			}
@@ -246,7 +246,7 @@ public class RightsTreeModel extends AbstractXTableModel {
 	}
 
 
-	public SelectionFocus getCellInfo(int row, int col) {
+	public CellInfo getCellInfo(int row, int col) {
 		return null;
 	}
 
@@ -276,7 +276,7 @@ public class RightsTreeModel extends AbstractXTableModel {
 		}
 		{
 			int beginIndex = items.size();
-			LabelFactory c = new LabelFactory(Translator.getText("Arrangements") + ":");
+			LabelFactory c = new LabelFactory(Texts.getText("Arrangements") + ":");
 			// Sections list only what the current user can see, whichever users the columns show.
 			doc.content.boards.stream()
 					.filter(board -> board.getAsProtectableItem().itemVisibleFor(user))
@@ -291,7 +291,7 @@ public class RightsTreeModel extends AbstractXTableModel {
 		}
 
 		{
-			LabelFactory c = new LabelFactory(Translator.getText("Spalten") + ":");
+			LabelFactory c = new LabelFactory(Texts.getText("Spalten") + ":");
 			int beginIndex = items.size();
 			new ArrayList<>(doc.content.prefs.columnPrefs.columns).stream()
 					.filter(column -> column.itemVisibleFor(user))
@@ -301,7 +301,7 @@ public class RightsTreeModel extends AbstractXTableModel {
 						if (column instanceof CategoryColumn) {
 							// Notes columns of a category column follow right after it, under the
 							// same heading.
-							DocumentRights.getNotesColumns((Iterable) ((CategoryColumn) column).notesColumns, (SerializableData) doc).forEach(cl -> {
+							DocumentRights.getNotesColumns((Iterable) ((CategoryColumn) column).notesColumns, (DocumentData) doc).forEach(cl -> {
 								items.add(cl);
 								c.items.add(cl);
 							});
@@ -312,7 +312,7 @@ public class RightsTreeModel extends AbstractXTableModel {
 		}
 
 		{
-			LabelFactory c = new LabelFactory(Translator.getText("Kalender") + ":");
+			LabelFactory c = new LabelFactory(Texts.getText("Kalender") + ":");
 			int beginIndex = items.size();
 			doc.content.prefs.calPrefs.fuzCalendars.stream()
 					.filter(column -> column.itemVisibleFor(user))
@@ -325,11 +325,11 @@ public class RightsTreeModel extends AbstractXTableModel {
 		}
 
 		{
-			LabelFactory c = new LabelFactory(Translator.getText("Ausdrucke") + ":");
+			LabelFactory c = new LabelFactory(Texts.getText("Ausdrucke") + ":");
 			int beginIndex = items.size();
 			doc.content.prefs.printPrefs.stream()
 					.filter(column -> column.itemVisibleFor(user))
-					.sorted((o1, o2) -> o1.getName2().compareTo(o2.getName2()))
+					.sorted((o1, o2) -> o1.getName().compareTo(o2.getName()))
 					.forEach(print -> {
 						c.items.add(print);
 						items.add(print);

@@ -25,11 +25,11 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.resources.Resources;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.gui.searchfield.SearchProvider;
+import com.selrenix.rest.gui.search.SearchProvider;
 import com.selrenix.rest.gui.search.SearchResultItem;
-import com.selrenix.rest.gui.searchfield.SearchTextField;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.search.SearchResult;
+import com.selrenix.rest.gui.search.SearchTextField;
+import com.selrenix.rest.i18n.Labels;
+import com.selrenix.rest.search.SearchMatch;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -96,10 +96,10 @@ public class SearchField extends SearchTextField {
 						// Scenes come from the whole document, while comments come only from the
 						// current board.
 						for( Scene scene : fuzDocument.content.scenesList.scenes ) {
-							SearchResult result = scene.search( text, documentWindow.searchOptions );
-							if( result.hasMatch( SearchResult.TEXT ) ) {
+							SearchMatch result = scene.search( text, documentWindow.searchOptions );
+							if( result.hasMatch( SearchMatch.TEXT ) ) {
 								matches.add( new SearchResultItem( documentWindow.controller.getDoc(),
-										scene, false, 0, Translator.label( "Bilder" ), result, Resources.PICTURE_ICON ) {
+										scene, false, 0, Labels.label( "Bilder" ), result, Resources.PICTURE_ICON ) {
 									@Override
 									public void actionPerformed( final ActionEvent e2 ) {
 										SelectionActions.select( documentWindow.controller,  Lists.newArrayList( scene.getId() ) );
@@ -115,10 +115,10 @@ public class SearchField extends SearchTextField {
 						// other boards add none.
 						if( currentBoard instanceof NormalBoard ) {
 							for( Comment comment : Iterables.filter( ( ( NormalBoard ) currentBoard ).cachedStrips, Comment.class ) ) {
-								SearchResult result = comment.search( text, documentWindow.searchOptions );
-								if( result.hasMatch( SearchResult.TEXT ) ) {
+								SearchMatch result = comment.search( text, documentWindow.searchOptions );
+								if( result.hasMatch( SearchMatch.TEXT ) ) {
 									matches.add( new SearchResultItem( documentWindow.controller.getDoc(),
-											comment, false, 0, Translator.label( "Kommentarzeilen" ), result, Resources.COMMENT_ICON ) {
+											comment, false, 0, Labels.label( "Kommentarzeilen" ), result, Resources.COMMENT_ICON ) {
 										@Override
 										public void actionPerformed( final ActionEvent e2 ) {
 											SelectionActions.select( documentWindow.controller,  Lists.newArrayList( comment.getId() ) );
@@ -132,9 +132,9 @@ public class SearchField extends SearchTextField {
 							// The column is looked up once per category and supplies the label and
 							// icon for each of its items.
 							CategoryColumn column = ColumnOperations.getColumn( documentWindow.getDocumentModel(), category );
-							for( CategoryItem item : category.getAllFilmObjects() ) {
-								SearchResult result = item.search( text, documentWindow.searchOptions );
-								if( result.hasMatch( SearchResult.TEXT ) ) {
+							for( CategoryItem item : category.getFilmObjectsOnly() ) {
+								SearchMatch result = item.search( text, documentWindow.searchOptions );
+								if( result.hasMatch( SearchMatch.TEXT ) ) {
 									matches.add( new SearchResultItem( documentWindow.controller.getDoc(),
 											item, false, 0, column.getName(), result, ( Icon ) IconRegistry.ICONS.get( column.icon ) ) {
 										@Override
@@ -161,12 +161,12 @@ public class SearchField extends SearchTextField {
 							}
 						}
 						for( FuzContact contact : DocumentRights.getContacts( fuzDocument.content.addressBook.items, fuzDocument ) ) {
-							SearchResult result = contact.search( text, documentWindow.searchOptions );
+							SearchMatch result = contact.search( text, documentWindow.searchOptions );
 							// Contacts count on any match, while the other kinds need a TEXT
 							// match.
-							if( result != SearchResult.NONE ) {
+							if( result != SearchMatch.NONE ) {
 								matches.add( new SearchResultItem( documentWindow.controller.getDoc(),
-										contact, false, 0, Translator.label( "Kontakte" ),  result, Resources.CONTACT_ICON ) {
+										contact, false, 0, Labels.label( "Kontakte" ),  result, Resources.CONTACT_ICON ) {
 									@Override
 									public void actionPerformed( final ActionEvent e2 ) {
 										ContactActions2.select( documentWindow, Arrays.asList( contact ) );

@@ -2,11 +2,11 @@ package com.telmelia.gui.rules;
 
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.actions.ShootingRuleActions;
-import com.selrenix.xtable.model.AbstractXTableModel;
+import com.selrenix.gui.table.BaseTableModel;
 import com.selrenix.rest.manager.ManagedDoc;
 
 @Deprecated
-public class RulesTableModel extends AbstractXTableModel {
+public class RulesTableModel extends BaseTableModel {
 	private ManagedDoc<FuzDocument> managedDoc;
 	private RulesOwner owner;
 

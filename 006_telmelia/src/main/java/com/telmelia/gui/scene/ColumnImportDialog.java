@@ -17,15 +17,15 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.google.common.collect.Iterables;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Localizer;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.SerializationContext;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.DefaultItemCheckBox;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.widgets.ColumnCheckBox;
 import com.selrenix.tools.widgets.StyledButton;
-import com.selrenix.tools.swing.StyledLabel;
-import com.selrenix.tools.gui.ItemCheckBox;
+import com.selrenix.tools.widgets.StyledLabel;
+import com.selrenix.tools.widgets.TextCheckBox;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -54,7 +54,7 @@ public class ColumnImportDialog
     private JComboBox      boardBox    = new JComboBox();
     private JButton        allButton   = new StyledButton();
     private JButton        noneButton  = new StyledButton();
-    private List<ItemCheckBox<MainTableColumn>> columnBoxes = new ArrayList<>();
+    private List<TextCheckBox<MainTableColumn>> columnBoxes = new ArrayList<>();
     /**
      * The fixed width makes the FlowLayout wrap the boxes into rows, which the scroll pane needs
      * because its horizontal scrollbar is off.
@@ -74,7 +74,7 @@ public class ColumnImportDialog
     private Object allItem = new Object() {
         @Override
         public String toString() {
-            return Translator.localize( "AlleArrangements" );
+            return Localizer.localize( "AlleArrangements" );
         }
     };
 
@@ -104,21 +104,21 @@ public class ColumnImportDialog
 
         // add components
 
-        GridBagHelper.add( optionsPanel,
-            new StyledLabel(Translator.localize( "ZuImportierendeSpalten" ) + ":"),
+        LayoutUtil.add( optionsPanel,
+            new StyledLabel(Localizer.localize( "ZuImportierendeSpalten" ) + ":"),
             0, 4, 1, 1,
             0, 0,
             GridBagConstraints.NONE,
             new Insets( 0, 15, 0, 15 ),
             GridBagConstraints.NORTHWEST );
-        GridBagHelper.add( optionsPanel,
+        LayoutUtil.add( optionsPanel,
             allButton,
             1, 4, 1, 1,
             0, 0,
             GridBagConstraints.NONE,
             new Insets( 0, 15, 0, 0 ),
             GridBagConstraints.NORTHWEST );
-        GridBagHelper.add( optionsPanel,
+        LayoutUtil.add( optionsPanel,
             noneButton,
             2, 4, 1, 1,
             0, 0,
@@ -132,7 +132,7 @@ public class ColumnImportDialog
         // The weights of 1 in both directions give the scroll pane the spare space, and the
         // minimum size keeps it visible when the dialog shrinks.
         columnScroll.setMinimumSize( new Dimension( 200, 100 ) );
-        GridBagHelper.add( optionsPanel,
+        LayoutUtil.add( optionsPanel,
             columnScroll,
             0, 5, 3, 1,
             1, 1,
@@ -215,7 +215,7 @@ public class ColumnImportDialog
                     column == doc.getDoc().content.prefs.columnPrefs.idColumn ) {
                 continue;
             }
-            ItemCheckBox box = new DefaultItemCheckBox( column );
+            TextCheckBox box = new ColumnCheckBox( column );
             // Each tick re-evaluates the action button, keeping it enabled only while some column
             // is selected.
             box.addActionListener(event -> actionButton.setEnabled(canProceed()));
@@ -243,7 +243,7 @@ public class ColumnImportDialog
 
         // Swing detaches a component from its old parent when it is added again, so repeated
         // populate calls do not add a second box.
-        GridBagHelper.add( filterPanel,
+        LayoutUtil.add( filterPanel,
             boardBox,
             0, 1, 2, 1,
             1, 0,
@@ -277,7 +277,7 @@ public class ColumnImportDialog
     protected void doImport() {
         // Selected columns are collected in check box order.
         ArrayList<MainTableColumn> cols = new ArrayList<>();
-        for ( ItemCheckBox<MainTableColumn> b : columnBoxes ) {
+        for ( TextCheckBox<MainTableColumn> b : columnBoxes ) {
             if ( b.isSelected() ) {
                 cols.add( b.getColumn() );
             }
@@ -290,7 +290,7 @@ public class ColumnImportDialog
         DuplicateMatches matched = new DuplicateMatches();
         try {
             // A null result ends the import quietly: no action is run and no message is shown.
-            ObjectCopier imported = DuplicateImporter.run( this, doc, targetDoc, getSelection(), cols, matched );
+            SerializationContext imported = DuplicateImporter.run( this, doc, targetDoc, getSelection(), cols, matched );
             if ( imported != null ) {
 
                 // The ids below are read from matched only after this second pass.
@@ -303,14 +303,14 @@ public class ColumnImportDialog
 
                 ActionDescr act = new ActionDescr(
                     getMode() == ImportExportDialog.TransferMode.EXPORT ? "_XExportieren" : "_XImportieren",
-                    Translator.localize( "_BilderTransferieren" )
+                    Localizer.localize( "_BilderTransferieren" )
                 );
 
                 BlockAction blocks = new BlockAction( act, imported, target );
                 targetDoc.runAction( blocks );
 
                 showMessage(
-                    Translator.localize(
+                    Localizer.localize(
                         "_XBilderHinzugefuegtXElementeErsetzt",
                         SceneUtils.describe( matched.replaced, true, true, false, false, Integer.MAX_VALUE, ", ", targetDoc.getDoc() ),
                         SceneUtils.describe( matched.added, true, true, false, false, Integer.MAX_VALUE, ", ", targetDoc.getDoc() ) ) );
@@ -325,8 +325,8 @@ public class ColumnImportDialog
     public void updateLabels() {
         super.updateLabels();
 
-        allButton.setText(Translator.localize("Alle") );
-        noneButton.setText(Translator.localize("Nichts") );
+        allButton.setText(Localizer.localize("Alle") );
+        noneButton.setText(Localizer.localize("Nichts") );
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.telmelia.gui.scene;
 
-import static com.selrenix.xtable.xtable.style.TableColors.rowColor;
+import static com.selrenix.ui.swing.colors.ListColors.rowColor;
 
 import com.telmelia.actions.SceneUtils;
 import com.telmelia.fuzdata.FuzDocument;

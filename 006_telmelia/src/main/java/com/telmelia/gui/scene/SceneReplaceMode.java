@@ -1,6 +1,6 @@
 package com.telmelia.gui.scene;
 
-import static com.selrenix.rest.settings.Translator.localize;
+import static com.selrenix.rest.text.Localizer.localize;
 
 public enum SceneReplaceMode {
 	REPLACE_WHEN_ID("SzenenErsetzenMitGleicherId"),

@@ -6,13 +6,13 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.resources.Resources;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.SelectionFocus;
-import com.selrenix.xtable.model.AbstractXTableModel;
+import com.selrenix.tools.CellInfo;
+import com.selrenix.ui.grid.GridModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SceneList extends AbstractXTableModel {
+public class SceneList extends GridModel {
   private ImageGridPanel gridPanel;
 
   private List<Scene> scenes = new ArrayList<>();
@@ -128,7 +128,7 @@ public class SceneList extends AbstractXTableModel {
     return false;
   }
 
-  public SelectionFocus getCellInfo(int index, int column) {
+  public CellInfo getCellInfo(int index, int column) {
     return null;
   }
 

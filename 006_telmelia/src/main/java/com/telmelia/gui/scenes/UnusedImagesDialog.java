@@ -6,8 +6,8 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.gui.InfoLabel;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.widgets.InfoLabel;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagLayout;
@@ -46,7 +46,7 @@ public class UnusedImagesDialog extends JDialog implements DocChangeListener
 
         initLayout();
         initListeners();
-        com.selrenix.tools.windows.WindowUtils.install( this, true );
+        com.selrenix.tools.windows.WindowSupport.install( this, true );
         initTexts();
         pack();
         // Applied after pack(), so the dialog opens at 700 x 500 whatever size pack() worked out.
@@ -69,7 +69,7 @@ public class UnusedImagesDialog extends JDialog implements DocChangeListener
         sceneList.setHideStruckImages( showCheckBox.isSelected() );
 
         // The grid's source is set before reload() so that the first load has a grid to fill.
-        imageGrid.setSource( (com.selrenix.xtable.xtable.model.XTableModel) sceneList, (com.selrenix.xtable.xtable.render.CellRenderer) new com.selrenix.xtable.xtable.render.DefaultCellRenderer() );
+        imageGrid.setSource( (com.selrenix.view.model.ItemSource) sceneList, (com.selrenix.view.grid.render.CellRenderer) new com.selrenix.view.grid.render.DefaultCellRenderer() );
 
         sceneList.reload();
 
@@ -80,16 +80,16 @@ public class UnusedImagesDialog extends JDialog implements DocChangeListener
         imageGrid.selectionConfig.configure( com.selrenix.view.grid.selection.SelectionConfig.Mode.SINGLE, com.selrenix.view.grid.selection.SelectionConfig.Behavior.DRAG );
         imageGrid.getDisplayOptions().setEnabled( true );
 
-        GridBagHelper.addComponent( this, layout, headerLabel, 0, 0, 1, 1, 1.0, 0.0, 2, new Insets( 25, 25, 5, 25 ), 18 );
-        GridBagHelper.addComponent( this, layout, secondaryLabel, 0, 1, 1, 1, 1.0, 0.0, 2, new Insets( 5, 25, 5, 25 ), 18 );
+        LayoutUtil.addComponent( this, layout, headerLabel, 0, 0, 1, 1, 1.0, 0.0, 2, new Insets( 25, 25, 5, 25 ), 18 );
+        LayoutUtil.addComponent( this, layout, secondaryLabel, 0, 1, 1, 1, 1.0, 0.0, 2, new Insets( 5, 25, 5, 25 ), 18 );
 
         // image grid in the center, its side component on the right
         JPanel imagePanel = new JPanel( new BorderLayout( 0, 0 ) );
         imagePanel.add( imageGrid, "Center" );
         imagePanel.add( imageGrid.getSideComponent(), "East" );
-        GridBagHelper.addComponent( this, layout, imagePanel, 0, 2, 1, 1, 1.0, 1.0, 1, new Insets( 10, 25, 10, 25 ), 18 );
-        GridBagHelper.addComponent( this, layout, showCheckBox, 0, 3, 1, 1, 1.0, 0.0, 2, new Insets( 0, 25, 10, 25 ), 18 );
-        GridBagHelper.addComponent( this, layout, closeButton, 0, 4, 1, 1, 0.0, 0.0, 0, new Insets( 10, 25, 25, 25 ), 14 );
+        LayoutUtil.addComponent( this, layout, imagePanel, 0, 2, 1, 1, 1.0, 1.0, 1, new Insets( 10, 25, 10, 25 ), 18 );
+        LayoutUtil.addComponent( this, layout, showCheckBox, 0, 3, 1, 1, 1.0, 0.0, 2, new Insets( 0, 25, 10, 25 ), 18 );
+        LayoutUtil.addComponent( this, layout, closeButton, 0, 4, 1, 1, 0.0, 0.0, 0, new Insets( 10, 25, 25, 25 ), 14 );
 
     }
 
@@ -119,11 +119,11 @@ public class UnusedImagesDialog extends JDialog implements DocChangeListener
 
     public void initTexts()
     {
-        setTitle( com.selrenix.rest.settings.Translator.get( "NichtVerwendeteBilder" ) );
-        headerLabel.setText( com.selrenix.rest.settings.Translator.get( "FolgendeBilderSindNichtVerwendet1" ) + ":" );
-        secondaryLabel.setText( com.selrenix.rest.settings.Translator.get( "FolgendeBilderSindNichtVerwendet2" ) + ":" );
-        showCheckBox.setText( com.selrenix.rest.settings.Translator.get( "GestricheneBilderAusblenden" ) );
-        closeButton.setText( com.selrenix.rest.settings.Translator.get( "Schliessen" ) );
+        setTitle( com.selrenix.rest.texts.Texts.get( "NichtVerwendeteBilder" ) );
+        headerLabel.setText( com.selrenix.rest.texts.Texts.get( "FolgendeBilderSindNichtVerwendet1" ) + ":" );
+        secondaryLabel.setText( com.selrenix.rest.texts.Texts.get( "FolgendeBilderSindNichtVerwendet2" ) + ":" );
+        showCheckBox.setText( com.selrenix.rest.texts.Texts.get( "GestricheneBilderAusblenden" ) );
+        closeButton.setText( com.selrenix.rest.texts.Texts.get( "Schliessen" ) );
     }
 
     @Override

@@ -6,16 +6,16 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.resources.Resources;
 import com.google.common.collect.Multimap;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.SelectionFocus;
-import com.selrenix.xtable.model.AbstractXTableModel;
+import com.selrenix.tools.CalendarUtils;
+import com.selrenix.tools.CellInfo;
+import com.selrenix.view.grid.GridModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SceneTreeModel extends AbstractXTableModel {
+public class SceneTreeModel extends GridModel {
 
 	private LabelFactory labelFactory;
 	private ManagedDoc<FuzDocument> doc;
@@ -104,11 +104,11 @@ public class SceneTreeModel extends AbstractXTableModel {
 		case 1:
 			return g1.unit.getName();
 		case 2:
-			return DateUtils.formatDate(g1.date, 3);
+			return CalendarUtils.formatDate(g1.date, 3);
 		case 3:
 			if (g1.unit.unitBoards.size() > 1) {
 				// The board index is shown 1-based, so board 0 displays as 1.
-				return Translator.format("_UnitX", new Object[]{g1.unitBoard.unit + 1});
+				return Messages.format("_UnitX", new Object[]{g1.unitBoard.unit + 1});
 			}
 			return "";
 		}
@@ -137,13 +137,13 @@ public class SceneTreeModel extends AbstractXTableModel {
 		return true;
 	}
 
-	public SelectionFocus getCellInfo(int y, int x) {
+	public CellInfo getCellInfo(int y, int x) {
 		if (x == 0)
 			return null;
 		// Scene rows hold their text only in column 0, so the other columns refer back to that
 		// cell.
 		if (rows.get(y) instanceof Scene)
-			return new SelectionFocus(y, 0);
+			return new CellInfo(y, 0);
 		return null;
 	}
 

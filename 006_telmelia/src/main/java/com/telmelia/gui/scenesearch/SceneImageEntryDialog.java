@@ -17,13 +17,13 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.gui.board3.BoardPanel;
 import com.google.common.base.Strings;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.manager.ManagedDocException;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.ManagedDocException;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.gui.InfoLabel;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.swing.InfoLabel;
 import com.selrenix.tools.swing.DocumentAdapter;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -85,15 +85,15 @@ public class SceneImageEntryDialog extends JDialog {
 
 //////  ---- PUT ALL IN LAYOUT ---- ////////////////////
 
-		GridBagHelper.addToLayout(this, layout, episodeLabel, 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToLayout(this, layout, sceneNrLabel, 1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToLayout(this, layout, episodeLabel, 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToLayout(this, layout, sceneNrLabel, 1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.addToLayout(this, layout, episodeField, 0, 1, 1, 1, 0.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 0, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToLayout(this, layout, sceneNrField, 1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 0, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToLayout(this, layout, episodeField, 0, 1, 1, 1, 0.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 0, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToLayout(this, layout, sceneNrField, 1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 0, 15), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.addToLayout(this, layout, imagePanel, 0, 2, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToLayout(this, layout, imagePanel, 0, 2, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.addToLayout(this, layout, moveButton, 0, 3, 2, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(5, 15, 15, 15), GridBagConstraints.NORTHEAST);
+		LayoutUtil.addToLayout(this, layout, moveButton, 0, 3, 2, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(5, 15, 15, 15), GridBagConstraints.NORTHEAST);
 	}
 
 	private void addListeners() {
@@ -145,7 +145,7 @@ public class SceneImageEntryDialog extends JDialog {
 	 * @param sceneNr
 	 * @return the matching scene, or null if none is found
 	 */
-	private Scene findScene(SerializableData<FuzDocument> doc, String episode, String sceneNr) {
+	private Scene findScene(DocumentData<FuzDocument> doc, String episode, String sceneNr) {
 		// An empty number returns null before the prefix pass, where startsWith("") would match
 		// every scene.
 		if (Strings.isNullOrEmpty(sceneNr)) return null;
@@ -190,8 +190,8 @@ public class SceneImageEntryDialog extends JDialog {
 		if (board instanceof ScrollLockBoard && i > 0 && i <= board.stripCount()) {
 			// if scroll-locked board, translate to container-board
 			Strip strip = board.getStrip(i - 1);
-			board = board.getBoardView();
-			i = board.indexOfStrip(strip) + 1;
+			board = board.getSynthBoardIfViewBoard();
+			i = board.indexOf(strip) + 1;
 		}
 		// The cast to TimedBoard below relies on this check.
 		if (!(board instanceof TimedBoard)) return;
@@ -266,13 +266,13 @@ public class SceneImageEntryDialog extends JDialog {
 	}
 
 	private void initTexts() {
-		setTitle(Translator.getString("BilderManuellEingeben"));
-		imageLabel.setText(Translator.getString("GefundenesBild") + ":");
-		moveButton.setText(Translator.getString("Verschieben"));
-		closeButton.setText(Translator.getString("Schliessen"));
+		setTitle(Messages.getString("BilderManuellEingeben"));
+		imageLabel.setText(Messages.getString("GefundenesBild") + ":");
+		moveButton.setText(Messages.getString("Verschieben"));
+		closeButton.setText(Messages.getString("Schliessen"));
 		// The label uses the document's episode column name rather than a message key.
 		episodeLabel.setText(doc.getDoc().content.prefs.columnPrefs.episodeColumn.getName() + ":");
 
-		sceneNrLabel.setText(Translator.getString("BitteSzenenNummerEingebenZumVerschieben"));
+		sceneNrLabel.setText(Messages.getString("BitteSzenenNummerEingebenZumVerschieben"));
 	}
 }

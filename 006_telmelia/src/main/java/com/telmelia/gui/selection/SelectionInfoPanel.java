@@ -25,7 +25,7 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.LayoutUtil;
 import com.selrenix.tools.ui.panel.CustomPanelUI;
 
 import java.awt.Dimension;
@@ -107,20 +107,20 @@ public class SelectionInfoPanel extends JPanel implements DocChangeListener
 		navigateButton.putClientProperty( "JComponent.sizeVariant", "small" );
 
 		// Hinzufügen
-		GridBagHelper.addComponent( this, infoLabel, 0, 0, 1, 1, 1, 1, GridBagConstraints.NONE, new Insets( 1, 20, 1, 20 ),
+		LayoutUtil.addComponent( this, infoLabel, 0, 0, 1, 1, 1, 1, GridBagConstraints.NONE, new Insets( 1, 20, 1, 20 ),
 			GridBagConstraints.WEST );
-		GridBagHelper.addComponent( this, detailLabel, 1, 0, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets( 1, 20, 1, 20 ),
+		LayoutUtil.addComponent( this, detailLabel, 1, 0, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets( 1, 20, 1, 20 ),
 			GridBagConstraints.CENTER );
 		// Without the navigation button, an empty label takes column 2, so the grid keeps three
 		// columns and the detail label stays centered.
 		if( AppInfo.showsNavigationButton() )
 		{
-			GridBagHelper.addComponent( this, navigateButton, 2, 0, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets( 1, 20, 1, 20 ),
+			LayoutUtil.addComponent( this, navigateButton, 2, 0, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets( 1, 20, 1, 20 ),
 				GridBagConstraints.EAST );
 		}
 		else
 		{
-			GridBagHelper.addComponent( this, new JLabel(), 2, 0, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets( 1, 20, 1, 20 ),
+			LayoutUtil.addComponent( this, new JLabel(), 2, 0, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets( 1, 20, 1, 20 ),
 				GridBagConstraints.EAST );
 		}
 	}
@@ -218,27 +218,27 @@ public class SelectionInfoPanel extends JPanel implements DocChangeListener
 					// one type. A skipped index or any unlisted strip type makes all counts fall
 					// short of selCount, which gives the generic text.
 					sb.append( MessageFormat.format(
-						com.selrenix.rest.settings.Translator.getString( "_XSzenenAusgewaehlt" ), selCount ) ); //$NON-NLS-1$
+						com.selrenix.rest.i18n.Messages.getString( "_XSzenenAusgewaehlt" ), selCount ) ); //$NON-NLS-1$
 				}
 				else if( selCount == remarkCount )
 				{
 					sb.append( MessageFormat.format(
-						com.selrenix.rest.settings.Translator.getString( "_XLeerzeilenAusgewaehlt" ), selCount ) ); //$NON-NLS-1$ 
+						com.selrenix.rest.i18n.Messages.getString( "_XLeerzeilenAusgewaehlt" ), selCount ) ); //$NON-NLS-1$ 
 				}
 				else if( selCount == dayBreakCount )
 				{
 					sb.append( MessageFormat.format(
-						com.selrenix.rest.settings.Translator.getString( "_XTagteilerAusgewaehlt" ), selCount ) ); //$NON-NLS-1$ 
+						com.selrenix.rest.i18n.Messages.getString( "_XTagteilerAusgewaehlt" ), selCount ) ); //$NON-NLS-1$ 
 				}
 				else if( selCount == unitBreakCount )
 				{
 					sb.append( MessageFormat.format(
-						com.selrenix.rest.settings.Translator.getString( "_XUnitteilerAusgewaehlt" ), selCount ) ); //$NON-NLS-1$ 
+						com.selrenix.rest.i18n.Messages.getString( "_XUnitteilerAusgewaehlt" ), selCount ) ); //$NON-NLS-1$ 
 				}
 				else
 				{
 					sb.append( MessageFormat.format(
-						com.selrenix.rest.settings.Translator.getString( "_XElementeAusgewaehlt" ), selCount ) ); //$NON-NLS-1$ 
+						com.selrenix.rest.i18n.Messages.getString( "_XElementeAusgewaehlt" ), selCount ) ); //$NON-NLS-1$ 
 				}
 			}
 
@@ -279,10 +279,10 @@ public class SelectionInfoPanel extends JPanel implements DocChangeListener
 					int shootingDaysCount = BoardUtils.getShootingDays( normalBoard );
 					int sceneCount = BoardUtils.getSceneCount( normalBoard );
 					sb.append( MessageFormat.format(
-						com.selrenix.rest.settings.Translator.getString( "_XDrehtage" ), shootingDaysCount ) ); //$NON-NLS-1$ 
+						com.selrenix.rest.i18n.Messages.getString( "_XDrehtage" ), shootingDaysCount ) ); //$NON-NLS-1$ 
 					sb.append( ", " ); //$NON-NLS-1$
 					sb.append( MessageFormat.format(
-						com.selrenix.rest.settings.Translator.getString( "_XSzenen" ), sceneCount ) ); //$NON-NLS-1$ 
+						com.selrenix.rest.i18n.Messages.getString( "_XSzenen" ), sceneCount ) ); //$NON-NLS-1$ 
 				}
 				else if( synthBoardIfViewBoard != null && synthBoardIfViewBoard instanceof AutoBoard )
 				{
@@ -290,7 +290,7 @@ public class SelectionInfoPanel extends JPanel implements DocChangeListener
 					// and no shooting days.
 					AutoBoard autoBoard = (AutoBoard) synthBoardIfViewBoard;
 					sb.append( MessageFormat.format(
-						com.selrenix.rest.settings.Translator.getString( "_XSzenen" ), autoBoard.cachedScenesList.size() ) );
+						com.selrenix.rest.i18n.Messages.getString( "_XSzenen" ), autoBoard.cachedScenesList.size() ) );
 				}
 			}
 		}

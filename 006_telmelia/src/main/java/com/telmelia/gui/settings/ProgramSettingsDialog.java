@@ -3,10 +3,10 @@ package com.telmelia.gui.settings;
 import com.telmelia.IconRegistry;
 import com.telmelia.config.ProgramConfig;
 import com.telmelia.fuzdata.prefs.print.PaperSize;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.AutoSaveManager;
-import com.selrenix.tools.gui.DescriptionLabel;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.gui.text.PrintDialog;
+import com.selrenix.tools.LayoutHelper;
 import com.selrenix.ui.swing.dialogs.CheckBoxDialog;
 
 import java.awt.Component;
@@ -39,9 +39,9 @@ import javax.swing.SpinnerNumberModel;
  */
 public class ProgramSettingsDialog extends JDialog
 {
-    protected JCheckBox betaVersionsCheck = new JCheckBox(Translator.getString("InteressiertAnBetaVersionen"));
-    protected JCheckBox feedbackAutoSendCheck = new JCheckBox(Translator.getString("FeedbackAutomatischSenden"));
-    protected JCheckBox autoSaveCheck = new JCheckBox(Translator.getString("AutoSpeichern"));
+    protected JCheckBox betaVersionsCheck = new JCheckBox(Messages.getString("InteressiertAnBetaVersionen"));
+    protected JCheckBox feedbackAutoSendCheck = new JCheckBox(Messages.getString("FeedbackAutomatischSenden"));
+    protected JCheckBox autoSaveCheck = new JCheckBox(Messages.getString("AutoSpeichern"));
     protected JSpinner autoSaveMinutesSpinner = new JSpinner(new SpinnerNumberModel(1, 1, 200, 1));
     protected JPanel autoSavePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
     protected JPanel spacerPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -49,8 +49,8 @@ public class ProgramSettingsDialog extends JDialog
     protected JComboBox extraCombo = new JComboBox();
     protected JPanel extraPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
     protected JComboBox paperSizeCombo = new JComboBox(PaperSize.values());
-    protected JButton okButton = new JButton(Translator.getString("OK"));
-    protected JButton cancelButton = new JButton(Translator.getString("Abbrechen"));
+    protected JButton okButton = new JButton(Messages.getString("OK"));
+    protected JButton cancelButton = new JButton(Messages.getString("Abbrechen"));
     
     /**
      * Sentinel listed first in languageCombo and recognised by identity. Its text is the localised
@@ -61,13 +61,13 @@ public class ProgramSettingsDialog extends JDialog
         @Override
         public String toString()
         {
-            return Translator.getString("SpracheVomSystem");
+            return Messages.getString("SpracheVomSystem");
         }
     };
     
     public ProgramSettingsDialog(Window window)
     {
-        super(window, Translator.getString("Programmeinstellungen"), Dialog.ModalityType.APPLICATION_MODAL);
+        super(window, Messages.getString("Programmeinstellungen"), Dialog.ModalityType.APPLICATION_MODAL);
         initComponents();
     }
     public void initComponents()
@@ -78,7 +78,7 @@ public class ProgramSettingsDialog extends JDialog
 
         autoSavePanel.add(autoSaveCheck);
         autoSavePanel.add(autoSaveMinutesSpinner);
-        autoSavePanel.add(new JLabel(Translator.getString("AutoSpeichernMinuten")));
+        autoSavePanel.add(new JLabel(Messages.getString("AutoSpeichernMinuten")));
         
         languageCombo.addItem(SYSTEM_LANGUAGE);
         for (Locale l : IconRegistry.supportedLocales)
@@ -90,22 +90,22 @@ public class ProgramSettingsDialog extends JDialog
         // x stays 0 throughout. y is pre-incremented for each row, so the first row placed is 2.
         int x = 0, y = 1;
         
-        GridBagHelper.add(p, gridBag, new JLabel(Translator.getString("Landeseinstellungen")), x, ++y, 3, 1, x, x, 0, new Insets(25, 25, 0, 25), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(p, gridBag, new DescriptionLabel(Translator.getString("LandeseinstellungenErklaerung")), x, ++y, 3, 1, x, x, 0, new Insets(0, 25, 0, 25), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(p, gridBag, languageCombo, x, ++y, 3, 1, x, x, 0, new Insets(5, 25, 5, 25), GridBagConstraints.NORTHWEST);
+        LayoutHelper.add(p, gridBag, new JLabel(Messages.getString("Landeseinstellungen")), x, ++y, 3, 1, x, x, 0, new Insets(25, 25, 0, 25), GridBagConstraints.NORTHWEST);
+        LayoutHelper.add(p, gridBag, new PrintDialog(Messages.getString("LandeseinstellungenErklaerung")), x, ++y, 3, 1, x, x, 0, new Insets(0, 25, 0, 25), GridBagConstraints.NORTHWEST);
+        LayoutHelper.add(p, gridBag, languageCombo, x, ++y, 3, 1, x, x, 0, new Insets(5, 25, 5, 25), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(p, gridBag, new JLabel(Translator.getString("Papierformat")), x, ++y, 3, 1, x, x, 0, new Insets(25, 25, 0, 25), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(p, gridBag, new DescriptionLabel(Translator.getString("PapierformatErklaerung")), x, ++y, 3, 1, x, x, 0, new Insets(0, 25, 0, 25), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(p, gridBag, paperSizeCombo, x, ++y, 3, 1, x, x, 0, new Insets(5, 25, 5, 25), GridBagConstraints.NORTHWEST);
+        LayoutHelper.add(p, gridBag, new JLabel(Messages.getString("Papierformat")), x, ++y, 3, 1, x, x, 0, new Insets(25, 25, 0, 25), GridBagConstraints.NORTHWEST);
+        LayoutHelper.add(p, gridBag, new PrintDialog(Messages.getString("PapierformatErklaerung")), x, ++y, 3, 1, x, x, 0, new Insets(0, 25, 0, 25), GridBagConstraints.NORTHWEST);
+        LayoutHelper.add(p, gridBag, paperSizeCombo, x, ++y, 3, 1, x, x, 0, new Insets(5, 25, 5, 25), GridBagConstraints.NORTHWEST);
         
         // row 8 stays empty
-        GridBagHelper.add(p, gridBag, autoSavePanel, x, y += 2, 3, 1, x, x, GridBagConstraints.HORIZONTAL, new Insets(25, 25, 5, 25), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(p, gridBag, betaVersionsCheck, x, ++y, 3, 1, x, x, GridBagConstraints.HORIZONTAL, new Insets(2, 25, 5, 25), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(p, gridBag, feedbackAutoSendCheck, x, ++y, 3, 1, x, x, GridBagConstraints.HORIZONTAL, new Insets(2, 25, 5, 25), GridBagConstraints.NORTHWEST);
+        LayoutHelper.add(p, gridBag, autoSavePanel, x, y += 2, 3, 1, x, x, GridBagConstraints.HORIZONTAL, new Insets(25, 25, 5, 25), GridBagConstraints.NORTHWEST);
+        LayoutHelper.add(p, gridBag, betaVersionsCheck, x, ++y, 3, 1, x, x, GridBagConstraints.HORIZONTAL, new Insets(2, 25, 5, 25), GridBagConstraints.NORTHWEST);
+        LayoutHelper.add(p, gridBag, feedbackAutoSendCheck, x, ++y, 3, 1, x, x, GridBagConstraints.HORIZONTAL, new Insets(2, 25, 5, 25), GridBagConstraints.NORTHWEST);
 
         // The buttons sit at fixed row 15, below the last form row, which ends up at 11.
-        GridBagHelper.add(p, gridBag, okButton, 0, 15, 2, 1, 1, x, 0, new Insets(15, 25, 15, 0), GridBagConstraints.NORTHEAST);
-        GridBagHelper.add(p, gridBag, cancelButton, 2, 15, 1, 1, x, x, 0, new Insets(15, 5, 15, 25), GridBagConstraints.NORTHEAST);
+        LayoutHelper.add(p, gridBag, okButton, 0, 15, 2, 1, 1, x, 0, new Insets(15, 25, 15, 0), GridBagConstraints.NORTHEAST);
+        LayoutHelper.add(p, gridBag, cancelButton, 2, 15, 1, 1, x, x, 0, new Insets(15, 5, 15, 25), GridBagConstraints.NORTHEAST);
         
         okButton.setDefaultCapable(true);
         getRootPane().setDefaultButton(okButton);
@@ -213,7 +213,7 @@ public class ProgramSettingsDialog extends JDialog
                 if (restart)
                 {
                     CheckBoxDialog.showMessage(
-                        ProgramSettingsDialog.this, Translator.getString("BitteNachSprachwechselNeuStarten"), "", JOptionPane.INFORMATION_MESSAGE);
+                        ProgramSettingsDialog.this, Messages.getString("BitteNachSprachwechselNeuStarten"), "", JOptionPane.INFORMATION_MESSAGE);
                 }
 
                 // The dialog is hidden, not disposed, so it can be shown again after another

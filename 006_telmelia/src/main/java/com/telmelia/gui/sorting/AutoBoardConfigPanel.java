@@ -13,14 +13,14 @@ import com.telmelia.actions.BoardUtils;
 import com.telmelia.labels.LabelFactory;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.widgets.ColorPalette;
 import com.selrenix.tools.widgets.StyledButton;
-import com.selrenix.tools.gui.ComboBox;
-import com.selrenix.tools.swing.StyledLabel;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.widgets.ObjectCombo;
+import com.selrenix.tools.widgets.StyledLabel;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -69,7 +69,7 @@ public class AutoBoardConfigPanel extends JPanel implements DocChangeListener {
         okButton = new StyledButton();
         filterInfoLabel1 = new StyledLabel();
         filterInfoLabel2 = new StyledLabel();
-        connectorCombo = new ComboBox();
+        connectorCombo = new ObjectCombo();
         for (FilterConnector connector : FilterConnector.values()) {
             connectorCombo.addItem(connector);
         }
@@ -88,18 +88,18 @@ public class AutoBoardConfigPanel extends JPanel implements DocChangeListener {
         setLayout(layout);
 
         //panel
-        GridBagHelper.addComponent(panel, panelLayout, filterInfoLabel1, 0, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-        GridBagHelper.addComponent(panel, panelLayout, connectorCombo, 1, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
-        GridBagHelper.addComponent(panel, panelLayout, filterInfoLabel2, 2, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), GridBagConstraints.WEST);
-        GridBagHelper.addComponent(panel, panelLayout, filterListPanel, 0, 1, 3, 1, 1, 0, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.addComponent(panel, panelLayout, filterInfoLabel1, 0, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+        LayoutUtil.addComponent(panel, panelLayout, connectorCombo, 1, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
+        LayoutUtil.addComponent(panel, panelLayout, filterInfoLabel2, 2, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), GridBagConstraints.WEST);
+        LayoutUtil.addComponent(panel, panelLayout, filterListPanel, 0, 1, 3, 1, 1, 0, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), GridBagConstraints.NORTHWEST);
         // A weighty of 1 on the two add buttons pushes the spare vertical space below each list
         // instead of between its rows.
-        GridBagHelper.addComponent(panel, panelLayout, newFilterButton, 0, 2, 3, 1, 1, 1, GridBagConstraints.NONE, new Insets(4, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addComponent(panel, panelLayout, sorterInfoLabel, 0, 3, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(25, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addComponent(panel, panelLayout, sorterListPanel, 0, 4, 3, 1, 0, 0, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addComponent(panel, panelLayout, newSortButton, 0, 5, 3, 1, 1, 1, GridBagConstraints.NONE, new Insets(4, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.addComponent(panel, panelLayout, newFilterButton, 0, 2, 3, 1, 1, 1, GridBagConstraints.NONE, new Insets(4, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.addComponent(panel, panelLayout, sorterInfoLabel, 0, 3, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(25, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.addComponent(panel, panelLayout, sorterListPanel, 0, 4, 3, 1, 0, 0, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.addComponent(panel, panelLayout, newSortButton, 0, 5, 3, 1, 1, 1, GridBagConstraints.NONE, new Insets(4, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.addComponent(this, layout, panel, 0, 2, 1, 1, 1, 1, GridBagConstraints.NONE, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
+        LayoutUtil.addComponent(this, layout, panel, 0, 2, 1, 1, 1, 1, GridBagConstraints.NONE, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
         // The board is still null here, so this first refresh always hides the panel.
         refresh();
     }
@@ -153,10 +153,10 @@ public class AutoBoardConfigPanel extends JPanel implements DocChangeListener {
             this.board = null;
         } else {
             // A view board resolves to its synthetic board; that one is compared and stored.
-            if (this.board == board.getBoardView()) {
+            if (this.board == board.getSynthBoardIfViewBoard()) {
                 return;
             }
-            this.board = board.getBoardView();
+            this.board = board.getSynthBoardIfViewBoard();
         }
         refresh();
     }
@@ -191,7 +191,7 @@ public class AutoBoardConfigPanel extends JPanel implements DocChangeListener {
     public void refresh() {
         // The panel is hidden when there is no board, when the board's config is not listed as
         // open in the document prefs, or when the document yields no labels.
-        if (board == null || !DocumentPrefsHelper.prefs(doc).openBoardConfigs.contains(board) || LabelFactory.forDocument((SerializableData) doc).isEmpty()) {
+        if (board == null || !DocumentPrefsHelper.prefs(doc).openBoardConfigs.contains(board) || LabelFactory.forDocument((DocumentData) doc).isEmpty()) {
             setVisible(false);
         } else {
             setVisible(true);
@@ -268,13 +268,13 @@ public class AutoBoardConfigPanel extends JPanel implements DocChangeListener {
             ((SortPanel) sorterListPanel.getComponent(i)).dispose();
         }
 
-        okButton.setText(Translator.get("Fertig"));
-        filterInfoLabel1.setText(Translator.get("FilterInfoText1"));
-        filterInfoLabel2.setText(Translator.get("FilterInfoText2"));
-        sorterInfoLabel.setText(Translator.get("SorterInfoText"));
+        okButton.setText(Messages.get("Fertig"));
+        filterInfoLabel1.setText(Messages.get("FilterInfoText1"));
+        filterInfoLabel2.setText(Messages.get("FilterInfoText2"));
+        sorterInfoLabel.setText(Messages.get("SorterInfoText"));
 
-        newFilterButton.setText(Translator.get("NeuerFilter"));
-        newSortButton.setText(Translator.get("NeueSortierung"));
+        newFilterButton.setText(Messages.get("NeuerFilter"));
+        newSortButton.setText(Messages.get("NeueSortierung"));
     }
 
 }

@@ -24,15 +24,15 @@ import com.google.common.collect.Lists;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.DataView;
-import com.selrenix.rest.gui.buttons.buttons.ItemSelectionListener;
+import com.selrenix.rest.gui.lists.selection.ItemSelectionListener;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.data.DataStore;
 import com.selrenix.tools.widgets.StyledButton;
-import com.selrenix.tools.gui.ComboBox;
-import com.selrenix.tools.gui.FlowPanel;
-import com.selrenix.tools.swing.DocumentAdapter;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.widgets.ObjectCombo;
+import com.selrenix.tools.widgets.GridPanel;
+import com.selrenix.tools.widgets.DocumentAdapter;
+import com.selrenix.tools.CollectionUtil;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -61,7 +61,7 @@ import javax.swing.event.DocumentEvent;
  * column type, plus highlight and delete controls. It refreshes itself on document changes while
  * showing.
  */
-public class FilterEditPanel extends FlowPanel implements DocChangeListener, DataView {
+public class FilterEditPanel extends GridPanel implements DocChangeListener, DataView {
 
     private final ManagedDoc<FuzDocument> doc;
 
@@ -110,11 +110,11 @@ public class FilterEditPanel extends FlowPanel implements DocChangeListener, Dat
         layout = new GridBagLayout();
         setLayout(layout);
 
-        columnCombo = new ComboBox();
-        operatorCombo = new ComboBox();
+        columnCombo = new ObjectCombo();
+        operatorCombo = new ObjectCombo();
         valueField = new com.selrenix.rest.gui.text.PlainTextField(14);
         valueField.putClientProperty("JComponent.sizeVariant", "small");
-        choiceCombo = new ComboBox();
+        choiceCombo = new ObjectCombo();
         menuButton = new StyledButton();
 
         // Prototype values fix the combo widths independently of their contents.
@@ -141,7 +141,7 @@ public class FilterEditPanel extends FlowPanel implements DocChangeListener, Dat
                 if (filter != null) {
                     if (filter.value instanceof CategoryItem) {
                         return Lists.newArrayList((CategoryItem) filter.value);
-                    } else if (filter.value instanceof Collection && CollectionUtils2.isCollectionOf((Collection) filter.value, CategoryItem.class)) {
+                    } else if (filter.value instanceof Collection && CollectionUtil.isCollectionOf((Collection) filter.value, CategoryItem.class)) {
                         return Lists.newArrayList((Collection<CategoryItem>) filter.value);
                     }
                 }
@@ -153,17 +153,17 @@ public class FilterEditPanel extends FlowPanel implements DocChangeListener, Dat
 
         deleteButton = new StyledButton();
 
-        GridBagHelper.add(this, layout, columnCombo, 1, 0, 1, 1, 0, 0, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-        GridBagHelper.add(this, layout, operatorCombo, 2, 0, 1, 1, 0, 0, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-        GridBagHelper.add(this, layout, valueField, 3, 0, 1, 1, 0, 0, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-        GridBagHelper.add(this, layout, choiceCombo, 4, 0, 1, 1, 0, 0, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-        GridBagHelper.add(this, layout, itemPicker, 5, 0, 1, 1, 0, 0, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-        GridBagHelper.add(this, layout, menuButton, 6, 0, 1, 1, 0, 0, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+        LayoutUtil.add(this, layout, columnCombo, 1, 0, 1, 1, 0, 0, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+        LayoutUtil.add(this, layout, operatorCombo, 2, 0, 1, 1, 0, 0, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+        LayoutUtil.add(this, layout, valueField, 3, 0, 1, 1, 0, 0, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+        LayoutUtil.add(this, layout, choiceCombo, 4, 0, 1, 1, 0, 0, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+        LayoutUtil.add(this, layout, itemPicker, 5, 0, 1, 1, 0, 0, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+        LayoutUtil.add(this, layout, menuButton, 6, 0, 1, 1, 0, 0, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
         // The empty label takes all extra width, which pushes the highlight list and delete button
         // to the right edge.
-        GridBagHelper.add(this, layout, new JLabel(), 8, 0, 1, 1, 1, 0, 0, new Insets(0, 10, 0, 5), GridBagConstraints.EAST);
-        GridBagHelper.add(this, layout, itemList, 9, 0, 1, 1, 0, 0, 0, new Insets(0, 15, 0, 5), GridBagConstraints.WEST);
-        GridBagHelper.add(this, layout, deleteButton, 10, 0, 1, 1, 0, 0, 0, new Insets(0, 15, 0, 5), GridBagConstraints.WEST);
+        LayoutUtil.add(this, layout, new JLabel(), 8, 0, 1, 1, 1, 0, 0, new Insets(0, 10, 0, 5), GridBagConstraints.EAST);
+        LayoutUtil.add(this, layout, itemList, 9, 0, 1, 1, 0, 0, 0, new Insets(0, 15, 0, 5), GridBagConstraints.WEST);
+        LayoutUtil.add(this, layout, deleteButton, 10, 0, 1, 1, 0, 0, 0, new Insets(0, 15, 0, 5), GridBagConstraints.WEST);
 
         // Only reaches components added above; any child added later keeps its default size.
         for (int i = 0; i < getComponentCount(); ++i) {
@@ -377,7 +377,7 @@ public class FilterEditPanel extends FlowPanel implements DocChangeListener, Dat
             columnCombo.removeAllItems();
             // The column list is rebuilt on every refresh. The updating flag keeps the resulting
             // combo events from being written back into the filter.
-            for (MainTableColumn column : ColumnHelper.getColumns((SerializableData) doc)) {
+            for (MainTableColumn column : ColumnHelper.getColumns((DataStore) doc)) {
                 if (columnFilter.test(column)) {
                     columnCombo.addItem(column);
                 }
@@ -501,6 +501,6 @@ public class FilterEditPanel extends FlowPanel implements DocChangeListener, Dat
     }
 
     public void updateButtonText() {
-        deleteButton.setText(com.selrenix.rest.settings.Translator.getString("FilterLoeschenButtonBeschriftung"));
+        deleteButton.setText(com.selrenix.rest.i18n.Messages.getString("FilterLoeschenButtonBeschriftung"));
     }
 }

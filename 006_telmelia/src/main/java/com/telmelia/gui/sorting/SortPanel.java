@@ -12,13 +12,13 @@ import com.telmelia.actions.DocumentRights;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.DataView;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.data.DocumentData;
 import com.selrenix.tools.widgets.StyledButton;
-import com.selrenix.tools.gui.ComboBox;
-import com.selrenix.tools.gui.FlowPanel;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.widgets.ObjectCombo;
+import com.selrenix.tools.widgets.GridPanel;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -30,7 +30,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 
-public class SortPanel extends FlowPanel implements DocChangeListener, DataView {
+public class SortPanel extends GridPanel implements DocChangeListener, DataView {
     private ManagedDoc<FuzDocument> doc;
     private JComboBox columnCombo;
     private JButton sortDirectionButton;
@@ -52,7 +52,7 @@ public class SortPanel extends FlowPanel implements DocChangeListener, DataView 
         GridBagLayout layout = new GridBagLayout();
         setLayout(layout);
         setOpaque(false);
-        columnCombo = new ComboBox();
+        columnCombo = new ObjectCombo();
 
         // prototype value fixes the combo's preferred width
         columnCombo.setPrototypeDisplayValue("\u00c4\u00fcqyrZeria  asldjsd asdflk");
@@ -62,11 +62,11 @@ public class SortPanel extends FlowPanel implements DocChangeListener, DataView 
 
         columnCombo.putClientProperty("JComboBox.isSquare", Boolean.TRUE);
 
-        GridBagHelper.addComponent(this, layout, columnCombo, 1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-        GridBagHelper.addComponent(this, layout, sortDirectionButton, 2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+        LayoutUtil.addComponent(this, layout, columnCombo, 1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+        LayoutUtil.addComponent(this, layout, sortDirectionButton, 2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
         // Weight 1.0 gives this last cell all spare width, while the west anchor keeps the button
         // next to the others.
-        GridBagHelper.addComponent(this, layout, deleteButton, 9, 0, 1, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(0, 15, 0, 5), GridBagConstraints.WEST);
+        LayoutUtil.addComponent(this, layout, deleteButton, 9, 0, 1, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(0, 15, 0, 5), GridBagConstraints.WEST);
 
         // Every child added above is a JComponent, so the cast holds.
         for(int i=0; i<getComponentCount(); i++) {
@@ -123,7 +123,7 @@ public class SortPanel extends FlowPanel implements DocChangeListener, DataView 
             updating = true;
             columnCombo.removeAllItems();
 
-            for(MainTableColumn column : ColumnOperations.columnsFor((SerializableData) doc)) {
+            for(MainTableColumn column : ColumnOperations.columnsFor((DocumentData) doc)) {
                 // Category columns that are not single-select are left out of the column list.
                 if (column instanceof CategoryColumn && ! ((CategoryColumn) column).singleSelect)
                     continue;

@@ -1,10 +1,10 @@
 package com.telmelia.gui.specialfunctions;
 
 import com.telmelia.logging.ConsoleLog;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.gui.MultiLineLabel;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.base.gui.dialogs.DialogHelper;
+import com.selrenix.rest.resources.Messages;
+import com.selrenix.tools.gui.components.PrintDialog;
+import com.selrenix.tools.LayoutHelper;
 
 import java.awt.Container;
 import java.awt.Dimension;
@@ -41,7 +41,7 @@ public class SpecialFunctionsDialog
 	protected JPanel              functionsPanel
 		= new JPanel(gridLayout);
 	protected JButton             closeButton
-		= new JButton(Translator.getString("Schliessen"));
+		= new JButton(Messages.getString("Schliessen"));
 	protected JTabbedPane         tabbedPane
 		= new JTabbedPane(JTabbedPane.TOP);
 
@@ -49,17 +49,17 @@ public class SpecialFunctionsDialog
 	// Private Member
 	// =====================================
 
-	private MultiLineLabel infoDialog
-		= new MultiLineLabel(Translator.getString("SonderfunktionenInfoText"));
+	private PrintDialog infoDialog
+		= new PrintDialog(Messages.getString("SonderfunktionenInfoText"));
 
 	private JLabel                activeLabel
-		= new JLabel(Translator.getString("AktivierteFunktionen"));
+		= new JLabel(Messages.getString("AktivierteFunktionen"));
 	private FunctionTableModel    tableModel
 		= new FunctionTableModel();
 	private JTable                functionTable
 		= new JTable(tableModel);
 	private JButton               unlockButton
-		= new JButton(Translator.getString("SonderfunktionFreischalten")
+		= new JButton(Messages.getString("SonderfunktionFreischalten")
 	                  + "...");
 
 
@@ -92,18 +92,18 @@ public class SpecialFunctionsDialog
 		
 		// The tabs take all extra space; the close row below has zero vertical weight and keeps
 		// its height.
-		GridBagHelper.addComponent( cp, layout, tabbedPane,    0, 0, 1, 1,
+		LayoutHelper.addComponent( cp, layout, tabbedPane,    0, 0, 1, 1,
 		                           1.0, 1.0,
 		                           GridBagConstraints.BOTH,
 		                           new Insets(15, 15,  5, 15),
 		                           GridBagConstraints.NORTHWEST );
-		GridBagHelper.addComponent( cp, layout, closeButton,   0, 1, 1, 1,
+		LayoutHelper.addComponent( cp, layout, closeButton,   0, 1, 1, 1,
 		                           1.0, 0.0,
 		                           GridBagConstraints.NONE,
 		                           new Insets( 5, 15, 15, 15),
 		                           GridBagConstraints.NORTHEAST );
 
-		tabbedPane.addTab(Translator.getString("SonderFunktionen"),     functionsPanel);
+		tabbedPane.addTab(Messages.getString("SonderFunktionen"),     functionsPanel);
 
 		closeButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent  ev) {
@@ -128,7 +128,7 @@ public class SpecialFunctionsDialog
 
 	public void initFunctionsTab() {
 
-		GridBagHelper.addComponent
+		LayoutHelper.addComponent
 		( functionsPanel,   gridLayout, infoDialog,
 		  0, 0, 1, 1, 1.0, 0.0,
 		  GridBagConstraints.HORIZONTAL,
@@ -136,7 +136,7 @@ public class SpecialFunctionsDialog
 		  GridBagConstraints.NORTHWEST );
 
 
-		GridBagHelper.addComponent
+		LayoutHelper.addComponent
 		( functionsPanel,   gridLayout, activeLabel,
 		  0, 1, 1, 1, 1.0, 0.0,
 		  GridBagConstraints.HORIZONTAL,
@@ -146,14 +146,14 @@ public class SpecialFunctionsDialog
 
 		// The table is the only row in this tab with vertical weight, so it absorbs all height
 		// changes.
-		GridBagHelper.addComponent
+		LayoutHelper.addComponent
 		( functionsPanel, gridLayout, new JScrollPane(functionTable),
 		  0, 2, 1, 1, 1.0, 1.0,
 		  GridBagConstraints.BOTH,
 		  new Insets(5, 15,  5, 15),
 		  GridBagConstraints.NORTHWEST );
 
-		GridBagHelper.addComponent
+		LayoutHelper.addComponent
 		( functionsPanel, gridLayout, unlockButton,
 		  0, 3, 1, 1, 1.0, 0.0,
 		  GridBagConstraints.NONE,
@@ -163,7 +163,7 @@ public class SpecialFunctionsDialog
 
 		unlockButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
-				String key = Dialogs.showInput(Translator.getString("SonderFunktionKeyEingebenMeldung"));
+				String key = DialogHelper.promptInput(Messages.getString("SonderFunktionKeyEingebenMeldung"));
 
 				// A null or empty entry leaves the dialog unchanged.
 				if (key != null && key.length() > 0) {
@@ -178,7 +178,7 @@ public class SpecialFunctionsDialog
 						// The text is a snapshot taken when the key is entered; later console
 						// output does not appear in this area.
 						textArea.setText(ConsoleLog.output.toString());
-						Dialogs.showMessage(null, scrollPane);
+						DialogHelper.showMessage(null, scrollPane);
 						// Returning here skips the table refresh, since no function was unlocked.
 						return;
 					}

@@ -9,7 +9,7 @@ import com.telmelia.gui.table.render.OverlayRenderer;
 import com.telmelia.gui.paint.BoardBackground;
 import com.telmelia.gui.table.render.paint.CategoryCellRenderer;
 import com.telmelia.gui.table.render.tag.TagCellRenderer;
-import com.selrenix.tools.gui.ColorUtils;
+import com.selrenix.tools.GraphicsUtil;
 
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -39,8 +39,8 @@ public class MoodCellRenderer {
                 if (strip.scene != null) {
                     if (strip.scene.isCancelled() == true) {
                         // Cancelled scenes keep their mood colour but dimmed, via
-                        // ColorUtils.getColor with 120.
-                        strip.foreground = ColorUtils.getColor(strip.foreground, 120);
+                        // GraphicsUtil.getColor with 120.
+                        strip.foreground = GraphicsUtil.getColor(strip.foreground, 120);
                     }
                 }
             } else if (strip.focused) {
@@ -60,7 +60,7 @@ public class MoodCellRenderer {
             if (strip.editable) {
                 // Applied after the cancelled dimming, so an editable cancelled cell gets both
                 // adjustments.
-                strip.foreground = ColorUtils.getColor(strip.foreground, 180);
+                strip.foreground = GraphicsUtil.getColor(strip.foreground, 180);
             }
         }
 

@@ -4,8 +4,8 @@ import com.telmelia.actions.BoardRules;
 import com.telmelia.gui.table.CellStyle;
 import com.telmelia.gui.board3.StripConflicts;
 import com.google.common.base.Strings;
-import com.selrenix.tools.gui.ColorUtils;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.GraphicsUtil;
+import com.selrenix.tools.TextUtil;
 
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
@@ -40,7 +40,7 @@ public class TextCellRenderer {
         if (strip.rowSelected && BoardRules.isUnfolded(strip.board).unfoldSelectedStrip) {
 
             // The unfolded path uses CellStyle.textInsets and ignores the scene-number indent.
-            ColorUtils.paint(
+            GraphicsUtil.paint(
                     g,
                     text,
                     new Rectangle(
@@ -60,7 +60,7 @@ public class TextCellRenderer {
             // The baseline centres the line vertically, e.g. height 20, font height 14, ascent 11
             // gives 14.
             g.drawString(
-                    GridBagHelper.layout(
+                    TextUtil.layout(
                         text,
                         fontMetrics,
                         strip.width

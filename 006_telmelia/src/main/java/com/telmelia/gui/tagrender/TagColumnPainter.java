@@ -3,8 +3,8 @@ package com.telmelia.gui.tagrender;
 import com.telmelia.fuzdata.prefs.mainTableColumns.TagColumn;
 import com.telmelia.actions.BoardActions2;
 import com.telmelia.gui.board3.StripConflicts;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.colors.ColorPalette;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -32,7 +32,7 @@ public class TagColumnPainter {
 		if (strip != null) {
 			// Scales the 16-pixel base by the document layout's strip size, so a factor of 1.5
 			// gives 24. A null strip keeps 16.
-			return DEFAULT_SIZE * BoardActions2.layoutOf((SerializableData) strip.document).layout.stripSize;
+			return DEFAULT_SIZE * BoardActions2.layoutOf((DocumentData) strip.document).layout.stripSize;
 		}
 		else return DEFAULT_SIZE;
 	}
@@ -58,7 +58,7 @@ public class TagColumnPainter {
 
 			Color c = Color.white;
 			if (! isOn) {
-				c = com.selrenix.tools.gui.ColorUtils.lighten(c, 150);
+				c = com.selrenix.tools.ColorUtil.lighten(c, 150);
 			}
 			g.setColor(c);
 		}

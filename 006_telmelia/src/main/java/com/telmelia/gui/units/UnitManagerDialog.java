@@ -14,9 +14,9 @@ import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.SelectionWish;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -136,9 +136,9 @@ public class UnitManagerDialog extends JDialog implements DataView, DocChangeLis
 
 					// The unit number is zero-based, so unit 0 is passed to the message as 1.
 					label.setText("<html><b>"
-							+ MessageFormat.format(Translator.getString("_UnitX"), unit.unit + 1)
+							+ MessageFormat.format(Messages.getString("_UnitX"), unit.unit + 1)
 							+ "</b><br/><br/>"
-							+ MessageFormat.format(Translator.getString("_XSzenenUndXKommentarzeilen"), sceneCount,
+							+ MessageFormat.format(Messages.getString("_XSzenenUndXKommentarzeilen"), sceneCount,
 									commentCount) + "</html>");
 				}
 				return label;
@@ -146,20 +146,20 @@ public class UnitManagerDialog extends JDialog implements DataView, DocChangeLis
 		});
 
 		// Info-Label
-		GridBagHelper.addComponent(this, layout, infoLabel, 0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
+		LayoutUtil.addComponent(this, layout, infoLabel, 0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
 				new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
 
 		// Liste
-		GridBagHelper.addComponent(this, layout, new JScrollPane(unitList, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
+		LayoutUtil.addComponent(this, layout, new JScrollPane(unitList, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
 				JScrollPane.HORIZONTAL_SCROLLBAR_NEVER), 0, 1, 2, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(5, 15,
 				5, 15), GridBagConstraints.NORTHWEST);
 
 		// Add-Button
-		GridBagHelper.addComponent(this, layout, addButton, 0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(5,
+		LayoutUtil.addComponent(this, layout, addButton, 0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(5,
 				15, 15, 2), GridBagConstraints.NORTHWEST);
 
 		// Remove-Button
-		GridBagHelper.addComponent(this, layout, deleteButton, 1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(5,
+		LayoutUtil.addComponent(this, layout, deleteButton, 1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(5,
 				5, 15, 15), GridBagConstraints.NORTHWEST);
 
 		setSize(450, 350);
@@ -261,10 +261,10 @@ public class UnitManagerDialog extends JDialog implements DataView, DocChangeLis
 
 
 	public void updateTexts() {
-		this.setTitle(Translator.getString("UnitsVerwalten"));
+		this.setTitle(Messages.getString("UnitsVerwalten"));
 
-		this.addButton.setText(Translator.getString("NeueUnitAnlegen"));
-		this.deleteButton.setText(Translator.getString("Loeschen") + "...");
+		this.addButton.setText(Messages.getString("NeueUnitAnlegen"));
+		this.deleteButton.setText(Messages.getString("Loeschen") + "...");
 	}
 
 
@@ -289,7 +289,7 @@ public class UnitManagerDialog extends JDialog implements DataView, DocChangeLis
 			this.infoLabel.setText("");
 		}
 		else {
-			this.infoLabel.setText(MessageFormat.format(Translator.getString("_ArrangementXEnthaeltXUnits"),
+			this.infoLabel.setText(MessageFormat.format(Messages.getString("_ArrangementXEnthaeltXUnits"),
 					this.arrangement.getName(), this.arrangement.unitBoards.size()));
 		}
 

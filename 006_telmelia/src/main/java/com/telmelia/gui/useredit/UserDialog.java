@@ -4,12 +4,12 @@ import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.layout.LayoutProvider;
 import com.telmelia.manager.FuzManagedOnlineDoc;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.gui.window.FramedWindow;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.swing.dialog.ToolDialog;
 
 import java.awt.BorderLayout;
 
-public class UserDialog extends FramedWindow {
+public class UserDialog extends ToolDialog {
 
     public FuzManagedOnlineDoc onlineDoc = null;
     public UserEditPanel editPanel;
@@ -55,7 +55,7 @@ public class UserDialog extends FramedWindow {
      * resizing.
      */
     public void updateSize() {
-        if (LayoutProvider.getLayout((SerializableData) onlineDoc).isCompact()) {
+        if (LayoutProvider.getLayout((DocumentData) onlineDoc).isCompact()) {
             setSize(410, 380);
         } else {
             setSize(1000, 600);

@@ -3,9 +3,9 @@ package com.telmelia.gui.useredit;
 import com.telmelia.actions.DocumentRights;
 import com.telmelia.actions.UserLookup;
 import com.telmelia.binding.Binder;
-import com.telmelia.annotations.EllipsisLabelKey;
-import com.telmelia.annotations.LabelKey;
-import com.telmelia.info.FeatureFlag;
+import com.telmelia.binding.ButtonKey;
+import com.telmelia.binding.LabelKey;
+import com.telmelia.features.AdditionalFeature;
 import com.telmelia.features.FeatureSupport;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.users.User;
@@ -24,11 +24,11 @@ import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.DocStateListener;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.InfoLabel;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.rest.text.Texts;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.widgets.InfoLabel;
+import com.selrenix.tools.widgets.colors.ColorPalette;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -63,13 +63,13 @@ public class UserEditPanel extends JPanel implements DataView, DocChangeListener
      */
     private boolean updating = false;
 
-    @LabelKey(key = "NeuerBenutzer")
+    @LabelKey("NeuerBenutzer")
     public JButton newButton = new JButton();
-    @LabelKey(key = "Loeschen")
+    @LabelKey("Loeschen")
     public JButton deleteButton = new JButton();
-    @EllipsisLabelKey(key = "RechteUebersicht")
+    @ButtonKey("RechteUebersicht")
     public JButton rightsOverviewButton = new JButton();
-    @EllipsisLabelKey(key = "RechteUebernehmen")
+    @ButtonKey("RechteUebernehmen")
     public JButton applyRightsButton = new JButton();
 
     private JPanel buttonPanel;
@@ -95,29 +95,29 @@ public class UserEditPanel extends JPanel implements DataView, DocChangeListener
     public UserHeaderPanel managedDlg = new UserHeaderPanel();
 
 
-    @LabelKey(key = "Admin")
+    @LabelKey("Admin")
     public JRadioButton adminRadio;
-    @LabelKey(key = "AdminInfo")
+    @LabelKey("AdminInfo")
     public InfoLabel adminInfo = new InfoLabel();
-    @LabelKey(key = "NormaleAnsicht")
+    @LabelKey("NormaleAnsicht")
     public JRadioButton normalViewRadio;
-    @LabelKey(key = "NormaleAnsichtInfo")
+    @LabelKey("NormaleAnsichtInfo")
     public InfoLabel normalViewInfo = new InfoLabel();
-    @LabelKey(key = "ProdOfficeBeschreibung")
+    @LabelKey("ProdOfficeBeschreibung")
     public JRadioButton officeRadio;
-    @LabelKey(key = "ProdOfficeInfo")
+    @LabelKey("ProdOfficeInfo")
     public InfoLabel officeInfo = new InfoLabel();
-    @LabelKey(key = "BenutzerInaktivBeschreibung")
+    @LabelKey("BenutzerInaktivBeschreibung")
     public JRadioButton inactiveRadio;
-    @LabelKey(key = "BenutzerInaktivInfo")
+    @LabelKey("BenutzerInaktivInfo")
     public InfoLabel inactiveInfo = new InfoLabel();
-    @LabelKey(key = "SensibleKontakteLesenRecht")
+    @LabelKey("SensibleKontakteLesenRecht")
     public JCheckBox sensitiveContactsCheck;
-    @LabelKey(key = "SensibleKontakteBeschreibung")
+    @LabelKey("SensibleKontakteBeschreibung")
     public InfoLabel sensitiveContactsInfo = new InfoLabel();
-    @LabelKey(key = "GenerellerSchreibschutz")
+    @LabelKey("GenerellerSchreibschutz")
     public JCheckBox generalWriteProtectCheck;
-    @LabelKey(key = "GenerellerSchreibschutzBeschreibung")
+    @LabelKey("GenerellerSchreibschutzBeschreibung")
     public InfoLabel generalWriteProtectInfo = new InfoLabel();
     private DocRightsPanel rightsPanel;
 
@@ -141,8 +141,8 @@ public class UserEditPanel extends JPanel implements DataView, DocChangeListener
     private void buildLayout() {
         ownerLabel.setForeground(Color.white);
         ownerLabel.setFont(ownerLabel.getFont().deriveFont(Font.PLAIN, 14f));
-        GridBagHelper.add(rightsContainer, ownerLabel, 1, 1, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(rightsContainer, rightsButton, 2, 1, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(rightsContainer, ownerLabel, 1, 1, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(rightsContainer, rightsButton, 2, 1, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
 
         rightsLabel = new DocRightsLabel(doc);
         rightsLabel.setProtectableItem(((FuzDocument) doc.getDoc()).content.prefs.rightPrefs.adminProtectableItem);
@@ -170,55 +170,55 @@ public class UserEditPanel extends JPanel implements DataView, DocChangeListener
         rightsPanel.setDividerVisible(false);
         managedDlg.iconLabel.setIcon(Resources.ICON_NO_USER);
 
-        GridBagHelper.add(buttonPanel, buttonLayout, managedDlg, 0, 0, 4, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(buttonPanel, buttonLayout, managedDlg, 0, 0, 4, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
         // Row numbers skip values; GridBagLayout gives empty rows zero height, so the gaps take no
         // space.
-        GridBagHelper.add(buttonPanel, buttonLayout, adminRadio, 0, 2, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(25, 25, 0, 25), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(buttonPanel, buttonLayout, adminRadio, 0, 2, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(25, 25, 0, 25), GridBagConstraints.NORTHWEST);
 
-            GridBagHelper.add(buttonPanel, buttonLayout, adminInfo, 0, 3, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 55, 0, 25), GridBagConstraints.NORTHWEST);
-            GridBagHelper.add(buttonPanel, buttonLayout, normalViewRadio, 0, 7, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5, 25, 0, 25), GridBagConstraints.NORTHWEST);
+            LayoutUtil.add(buttonPanel, buttonLayout, adminInfo, 0, 3, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 55, 0, 25), GridBagConstraints.NORTHWEST);
+            LayoutUtil.add(buttonPanel, buttonLayout, normalViewRadio, 0, 7, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5, 25, 0, 25), GridBagConstraints.NORTHWEST);
 
-            GridBagHelper.add(buttonPanel, buttonLayout, normalViewInfo, 0, 8, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 55, 0, 25), GridBagConstraints.NORTHWEST);
-            GridBagHelper.add(buttonPanel, buttonLayout, inactiveRadio, 0, 11, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5, 25, 0, 25), GridBagConstraints.NORTHWEST);
+            LayoutUtil.add(buttonPanel, buttonLayout, normalViewInfo, 0, 8, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 55, 0, 25), GridBagConstraints.NORTHWEST);
+            LayoutUtil.add(buttonPanel, buttonLayout, inactiveRadio, 0, 11, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5, 25, 0, 25), GridBagConstraints.NORTHWEST);
 
             // The only vertical weight in this column, so extra height goes to this row and not to
             // the checkboxes below it.
-            GridBagHelper.add(buttonPanel, buttonLayout, inactiveInfo, 0, 12, 2, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(0, 55, 0, 25), GridBagConstraints.NORTHWEST);
+            LayoutUtil.add(buttonPanel, buttonLayout, inactiveInfo, 0, 12, 2, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(0, 55, 0, 25), GridBagConstraints.NORTHWEST);
             // The four checkbox rows use rows 14 to 17, which leaves y at 18. The rights panel and
             // its action panel start at row 1 and span those 18 rows, so they reach as far down as
             // the last checkbox row.
             int y = 14;
-            GridBagHelper.add(buttonPanel, buttonLayout, sensitiveContactsCheck, 0, y++, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(35, 25, 0, 25), GridBagConstraints.NORTHWEST);
+            LayoutUtil.add(buttonPanel, buttonLayout, sensitiveContactsCheck, 0, y++, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(35, 25, 0, 25), GridBagConstraints.NORTHWEST);
 
-            GridBagHelper.add(buttonPanel, buttonLayout, sensitiveContactsInfo, 0, y++, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 55, 0, 25), GridBagConstraints.NORTHWEST);
-            GridBagHelper.add(buttonPanel, buttonLayout, generalWriteProtectCheck, 0, y++, 2, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(5, 25, 0, 25), GridBagConstraints.NORTHWEST);
+            LayoutUtil.add(buttonPanel, buttonLayout, sensitiveContactsInfo, 0, y++, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 55, 0, 25), GridBagConstraints.NORTHWEST);
+            LayoutUtil.add(buttonPanel, buttonLayout, generalWriteProtectCheck, 0, y++, 2, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(5, 25, 0, 25), GridBagConstraints.NORTHWEST);
 
-            GridBagHelper.add(buttonPanel, buttonLayout, generalWriteProtectInfo, 0, y++, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 55, 25, 25), GridBagConstraints.NORTHWEST);
-            GridBagHelper.add(buttonPanel, buttonLayout, rightsPanel, 2, 1, 1, y, 1, 1, GridBagConstraints.VERTICAL, new Insets(0, 25, 15, 0), GridBagConstraints.NORTHEAST);
-            GridBagHelper.add(buttonPanel, buttonLayout, rightsPanel.getActionPanel(), 3, 1, 1, y, 0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 15, 0), GridBagConstraints.NORTHEAST);
+            LayoutUtil.add(buttonPanel, buttonLayout, generalWriteProtectInfo, 0, y++, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 55, 25, 25), GridBagConstraints.NORTHWEST);
+            LayoutUtil.add(buttonPanel, buttonLayout, rightsPanel, 2, 1, 1, y, 1, 1, GridBagConstraints.VERTICAL, new Insets(0, 25, 15, 0), GridBagConstraints.NORTHEAST);
+            LayoutUtil.add(buttonPanel, buttonLayout, rightsPanel.getActionPanel(), 3, 1, 1, y, 0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 15, 0), GridBagConstraints.NORTHEAST);
 
         setLayout(mainLayout);
         holder.getDoc().setMultiline(true);
-        GridBagHelper.add(this, mainLayout, rightsContainer, 0, 0, 5, 1, 0.0, 0.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, mainLayout, holder, 0, 1, 2, 2, 0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 15, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, mainLayout, holder.getActionPanel(), 2, 1, 1, 2, 0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 15, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, mainLayout, new Spacer(Spacer.Orientation.VERTICAL), 3, 1, 1, 2, 0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, mainLayout, rightsContainer, 0, 0, 5, 1, 0.0, 0.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, mainLayout, holder, 0, 1, 2, 2, 0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 15, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, mainLayout, holder.getActionPanel(), 2, 1, 1, 2, 0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 15, 15), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, mainLayout, new Spacer(Spacer.Orientation.VERTICAL), 3, 1, 1, 2, 0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(this, mainLayout, progressBar, 0, 3, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 15, 15, 15), GridBagConstraints.WEST);
-        GridBagHelper.add(this, mainLayout, messageLabel, 1, 3, 3, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 15, 5), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, mainLayout, buttonPanel, 4, 1, 1, 4, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, mainLayout, new Spacer(Spacer.Orientation.HORIZONTAL), 0, 3, 3, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, mainLayout, progressBar, 0, 3, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 15, 15, 15), GridBagConstraints.WEST);
+        LayoutUtil.add(this, mainLayout, messageLabel, 1, 3, 3, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 15, 5), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, mainLayout, buttonPanel, 4, 1, 1, 4, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, mainLayout, new Spacer(Spacer.Orientation.HORIZONTAL), 0, 3, 3, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
         GridBagLayout l = new GridBagLayout();
         JPanel bPanel = new JPanel(l);
-        GridBagHelper.add(bPanel, l, newButton, 0, 0, 1, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(0,0,0,5), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(bPanel, l, deleteButton, 2, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(0,0,0,5), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(bPanel, l, applyRightsButton, 3, 0, 1, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(0,0,0,5), GridBagConstraints.NORTHEAST);
-        GridBagHelper.add(bPanel, l, rightsOverviewButton, 4, 0, 1, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(0,0,0,0), GridBagConstraints.NORTHEAST);
+        LayoutUtil.add(bPanel, l, newButton, 0, 0, 1, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(0,0,0,5), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(bPanel, l, deleteButton, 2, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(0,0,0,5), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(bPanel, l, applyRightsButton, 3, 0, 1, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(0,0,0,5), GridBagConstraints.NORTHEAST);
+        LayoutUtil.add(bPanel, l, rightsOverviewButton, 4, 0, 1, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(0,0,0,0), GridBagConstraints.NORTHEAST);
 
-        GridBagHelper.add(this, mainLayout, bPanel, 0, 5, 5, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(10, 15, 15, 15), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, mainLayout, bPanel, 0, 5, 5, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(10, 15, 15, 15), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(this, mainLayout, rightsLabel, 0, 10, 10, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 25, 25, 25), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, mainLayout, rightsLabel, 0, 10, 10, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 25, 25, 25), GridBagConstraints.NORTHWEST);
         // The message label and progress bar both start hidden.
         hideMessage();
     }
@@ -388,27 +388,27 @@ public class UserEditPanel extends JPanel implements DataView, DocChangeListener
             User selectedUser = holder.getUser();
             User currentUser = UserLookup.current((ManagedDoc) doc);
             if (selectedUser != null) {
-                managedDlg.nameLabel.setText(selectedUser.getDisplayName());
+                managedDlg.nameLabel.setText(selectedUser.getDisplayedName());
                 managedDlg.emailLabel.setVisible(true);
-                managedDlg.emailLabel.setText(selectedUser.getUsername());
-                managedDlg.emailLabel.setMailAddress(selectedUser.getUsername());
+                managedDlg.emailLabel.setText(selectedUser.getUserEmail());
+                managedDlg.emailLabel.setMailAddress(selectedUser.getUserEmail());
                 managedDlg.iconLabel.setVerticalAlignment(JLabel.CENTER);
                 // The security level is shown only when the security feature is enabled, the
                 // document is visible and the current user can edit. Otherwise the label is
                 // hidden.
-                if (FeatureManager.isEnabled(FeatureFlag.SECURITY_FEATURE) && Availability.isAvailable((SerializableData) doc).isVisible() && DocumentRights.canEdit(doc)) {
+                if (FeatureManager.isEnabled(AdditionalFeature.SECURITY_FEATURE) && Availability.isAvailable((DocumentData) doc).isVisible() && DocumentRights.canEdit(doc)) {
                     String securityMessage;
                     switch (selectedUser.getSecurityLevel()) {
                         case VERY_HIGH:
-                            securityMessage = Translator.text("BenutzerMehrSicherheit");
+                            securityMessage = Texts.text("BenutzerMehrSicherheit");
                             break;
                         case VERY_HIGH_2FA:
                             // Two-factor adds the two-factor title to the higher-security text,
                             // joined with " + ".
-                            securityMessage = Translator.text("BenutzerMehrSicherheit") + " + " + Translator.text("TwoFaktorAuthTitel");
+                            securityMessage = Texts.text("BenutzerMehrSicherheit") + " + " + Texts.text("TwoFaktorAuthTitel");
                             break;
                         default:
-                            securityMessage = Translator.text("BenutzerEinfacheSicherheit");
+                            securityMessage = Texts.text("BenutzerEinfacheSicherheit");
                             break;
                     }
                     managedDlg.securityLabel.setText(securityMessage);
@@ -426,7 +426,7 @@ public class UserEditPanel extends JPanel implements DataView, DocChangeListener
                 // button.
                 if (DocumentRights.isOffline(doc)) {
                     User takingAccess = DocumentRights.current(doc);
-                    ownerLabel.setText(Translator.text("_BenutzerXBenutztProjektXImOfflineModus", new Object[]{takingAccess.getDisplayName(), takingAccess.getTemporaryAccessMessageForDisplay()}));
+                    ownerLabel.setText(Texts.text("_BenutzerXBenutztProjektXImOfflineModus", new Object[]{takingAccess.getDisplayedName(), takingAccess.getTemporaryAccessMessageForDisplay()}));
                     if (DocumentRights.isLocked(doc))
                         rightsContainer.setBackground(ColorPalette.shade(500).color());
                     else
@@ -436,13 +436,13 @@ public class UserEditPanel extends JPanel implements DataView, DocChangeListener
                         rightsButton.setEnabled(true);
                         rightsButton.setVisible(true);
                         if (DocumentRights.isLocked(doc))
-                            rightsButton.setText(Translator.text("UnsetExclusiveAccess"));
+                            rightsButton.setText(Texts.text("UnsetExclusiveAccess"));
                         else
-                            rightsButton.setText(Translator.text("OfflineModusImNotfallBeenden"));
+                            rightsButton.setText(Texts.text("OfflineModusImNotfallBeenden"));
                     } else {
                         rightsButton.setEnabled(false);
                         rightsButton.setVisible(false);
-                        rightsButton.setText(Translator.text("UnsetExclusiveAccess"));
+                        rightsButton.setText(Texts.text("UnsetExclusiveAccess"));
                     }
                 } else  {
                     rightsContainer.setVisible(false);
@@ -450,9 +450,9 @@ public class UserEditPanel extends JPanel implements DataView, DocChangeListener
 
                 // Admin takes precedence; a user without the full display right counts as office,
                 // and anyone else as normal view.
-                if (selectedUser.hasAdminRight(doc))
+                if (selectedUser.hasAdminRights(doc))
                     adminRadio.setSelected(true);
-                else if (!selectedUser.hasFullDisplay(doc))
+                else if (!selectedUser.hasFullDisplayRight(doc))
                     officeRadio.setSelected(true);
                 else
                     normalViewRadio.setSelected(true);
@@ -463,15 +463,15 @@ public class UserEditPanel extends JPanel implements DataView, DocChangeListener
                 // The checkbox shows the inverse of the general edit right: checked means
                 // write-protected.
                 generalWriteProtectCheck.setSelected(!selectedUser.hasGeneralEditRight(doc));
-                sensitiveContactsCheck.setSelected(selectedUser.hasSensitiveContactsRight(doc));
+                sensitiveContactsCheck.setSelected(selectedUser.hasSensibleContactsRight(doc));
                 // Compared by reference. The role radios other than admin are disabled when the
                 // selected user is the editing user, so an admin cannot change their own role away
                 // from admin here.
                 User editingUser = UserLookup.current(doc);
-                adminRadio.setEnabled(currentUser.hasAdminRight(doc));
-                normalViewRadio.setEnabled(currentUser.hasAdminRight(doc) && (editingUser != selectedUser));
-                officeRadio.setEnabled(currentUser.hasAdminRight(doc) && (editingUser != selectedUser));
-                inactiveRadio.setEnabled(currentUser.hasAdminRight(doc) && (editingUser != selectedUser));
+                adminRadio.setEnabled(currentUser.hasAdminRights(doc));
+                normalViewRadio.setEnabled(currentUser.hasAdminRights(doc) && (editingUser != selectedUser));
+                officeRadio.setEnabled(currentUser.hasAdminRights(doc) && (editingUser != selectedUser));
+                inactiveRadio.setEnabled(currentUser.hasAdminRights(doc) && (editingUser != selectedUser));
                 // Both checkboxes are disabled whenever the admin radio is selected.
                 sensitiveContactsCheck.setEnabled(DocumentRights.canEdit(doc) && !adminRadio.isSelected());
                 generalWriteProtectCheck.setEnabled(DocumentRights.canEdit(doc) && !adminRadio.isSelected());
@@ -520,15 +520,15 @@ public class UserEditPanel extends JPanel implements DataView, DocChangeListener
             rightsLabel.refresh();
             rightsPanel.refresh();
 
-            if (Availability.isAvailable((SerializableData) doc).isAvailable()) {
+            if (Availability.isAvailable((DocumentData) doc).isAvailable()) {
                 buttonPanel.setVisible(false);
                 applyRightsButton.setVisible(false);
                 rightsOverviewButton.setVisible(false);
             } else {
                 buttonPanel.setVisible(true);
-                if (FeatureManager.isEnabled(FeatureFlag.FUZ5_FEATURE)) {
-                    applyRightsButton.setVisible(Availability.isAvailable((SerializableData) doc).isVisible());
-                    rightsOverviewButton.setVisible( Availability.isAvailable((SerializableData) doc).isVisible() );
+                if (FeatureManager.isEnabled(AdditionalFeature.FUZ5_FEATURE)) {
+                    applyRightsButton.setVisible(Availability.isAvailable((DocumentData) doc).isVisible());
+                    rightsOverviewButton.setVisible( Availability.isAvailable((DocumentData) doc).isVisible() );
                 }
                 else {
                     applyRightsButton.setVisible(true);

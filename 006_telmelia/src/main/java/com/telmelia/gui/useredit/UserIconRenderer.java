@@ -5,8 +5,8 @@ import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.gui.docaccess.labels.DocumentLabels;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.gui.icons.Icon2;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
+import com.selrenix.ui.grid.GridPane;
+import com.selrenix.ui.grid.render.GridCellRenderer;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -14,7 +14,7 @@ import java.awt.Graphics2D;
 
 import javax.swing.Icon;
 
-class UserIconRenderer extends DefaultCellRenderer {
+class UserIconRenderer extends GridCellRenderer {
 	ManagedDoc<FuzDocument> doc;
 
 	public UserIconRenderer(ManagedDoc<FuzDocument> doc) {
@@ -25,7 +25,7 @@ class UserIconRenderer extends DefaultCellRenderer {
 	}
 
 	@Override
-	protected void paintCellContent(XTable cellRendererPane, Graphics2D g, Object value,
+	protected void paintCellContent(GridPane cellRendererPane, Graphics2D g, Object value,
 			int row, int col, int w, int h, boolean isSelected, boolean hasFocus,
 			int index, int column) {	
 
@@ -65,14 +65,14 @@ class UserIconRenderer extends DefaultCellRenderer {
 	}
 
 	@Override
-	public void paintCell(XTable cellRendererPane, Graphics g, Object value,
+	public void paintCell(GridPane cellRendererPane, Graphics g, Object value,
 			int row, int col, int w, int h, boolean isSelected, boolean hasFocus) {
 		super.paintCell(cellRendererPane, g, value, row, col, w, h, isSelected,
 				hasFocus);
 	}
 
 	@Override
-	public void paintCell2D(XTable cellRendererPane, Graphics2D g, Object value,
+	public void paintCell2D(GridPane cellRendererPane, Graphics2D g, Object value,
 			int row, int col, int w, int h, boolean isSelected, boolean hasFocus) {
 		super.paintCell2D(cellRendererPane, g, value, row, 0, w, h, isSelected,
 				false);

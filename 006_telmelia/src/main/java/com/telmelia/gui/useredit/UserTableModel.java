@@ -4,16 +4,16 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.actions.DocumentRights;
 import com.telmelia.actions.UserLookup;
-import com.telmelia.info.FeatureFlag;
+import com.telmelia.features.AdditionalFeature;
 import com.telmelia.layout.LayoutProvider;
 import com.telmelia.manager.FeatureManager;
 import com.google.common.collect.Lists;
-import com.selrenix.xtable.model.AbstractXTableModel;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.gui.table.model.GridTableModel;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.CellInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * Read-only grid of the document's users, with one row per entry in users, which only reloadUsers
  * fills.
  */
-class UserTableModel extends AbstractXTableModel {
+class UserTableModel extends GridTableModel {
 
     private ManagedOnlineDoc<FuzDocument> onlineDoc;
     private DocHolder docHolder;
@@ -73,9 +73,9 @@ class UserTableModel extends AbstractXTableModel {
     // The security level column is only shown when the feature is enabled and the document may be edited
     @Override
     public int getColumnCount() {
-        if(!FeatureManager.isEnabled(FeatureFlag.SECURITY_FEATURE)) {
+        if(!FeatureManager.isEnabled(AdditionalFeature.SECURITY_FEATURE)) {
             return 2;
-        } else if(LayoutProvider.getLayout((SerializableData) onlineDoc).isEditable() && DocumentRights.canEdit(onlineDoc)) {
+        } else if(LayoutProvider.getLayout((DocumentData) onlineDoc).isEditable() && DocumentRights.canEdit(onlineDoc)) {
             return 3;
         } else {
             return 2;
@@ -88,7 +88,7 @@ class UserTableModel extends AbstractXTableModel {
                 return 25;
             case 1:
                 // Compact layouts give the name column 400 pixels instead of 170.
-                return LayoutProvider.getLayout((SerializableData) onlineDoc).isCompact() ? 400 : 170;
+                return LayoutProvider.getLayout((DocumentData) onlineDoc).isCompact() ? 400 : 170;
             case 2:
                 return 40;
         }
@@ -137,9 +137,9 @@ class UserTableModel extends AbstractXTableModel {
             case 1:
                 // The owner's name gets the translated owner label appended in parentheses.
                 if(UserLookup.isOwner((ManagedDoc) onlineDoc, user)) {
-                    return user.getDisplayName() + " (" + Translator.translate("Besitzer") + ")";
+                    return user.getDisplayedName() + " (" + Translator.translate("Besitzer") + ")";
                 }
-                return user.getDisplayName();
+                return user.getDisplayedName();
             case 2:
                 return user.getSecurityLevel();
         }
@@ -150,7 +150,7 @@ class UserTableModel extends AbstractXTableModel {
     public void setValueAt(Object aValue, int row, int column) {
     }
 
-    public SelectionFocus getCellInfo(int row, int column) {
+    public CellInfo getCellInfo(int row, int column) {
         return null;
     }
 

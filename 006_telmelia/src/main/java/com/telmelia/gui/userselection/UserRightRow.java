@@ -2,9 +2,9 @@ package com.telmelia.gui.userselection;
 
 import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.resources.Resources;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translations;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.FlowPanel;
+import com.selrenix.tools.gui.GridPanel;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -17,7 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 
 @SuppressWarnings("serial")
-public class UserRightRow extends FlowPanel {
+public class UserRightRow extends GridPanel {
 
 	private JLabel label;
 	private JComboBox comboBox;
@@ -30,21 +30,21 @@ public class UserRightRow extends FlowPanel {
 	public static final Object EDITABLE = new Object() {
 		@Override
 		public String toString() {
-			return Translator.translate("Editierbar");
+			return Translations.translate("Editierbar");
 		}
 	};
 
 	public static final Object VISIBLE = new Object() {
 		@Override
 		public String toString() {
-			return Translator.translate("Sichtbar");
+			return Translations.translate("Sichtbar");
 		}
 	};
 
 	public static final Object NO_ACCESS = new Object() {
 		@Override
 		public String toString() {
-			return Translator.translate("KeinZugriff");
+			return Translations.translate("KeinZugriff");
 		}
 	};
 
@@ -112,7 +112,7 @@ public class UserRightRow extends FlowPanel {
 	 */
 	public void update(User user, boolean visible, boolean editable) {
 		this.user = user;
-		label.setText(user.getDisplayName());
+		label.setText(user.getDisplayedName());
 
 		// EDITABLE is chosen only when the user may edit at all; editable without visible falls
 		// through to NO_ACCESS.

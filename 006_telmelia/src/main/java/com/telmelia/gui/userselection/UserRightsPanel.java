@@ -6,7 +6,7 @@ import com.telmelia.actions.UserLookup;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.FlowPanel;
+import com.selrenix.tools.gui.GridPanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -16,7 +16,7 @@ import java.util.Collection;
 import java.util.List;
 
 @SuppressWarnings("serial")
-public class UserRightsPanel extends FlowPanel {
+public class UserRightsPanel extends GridPanel {
 
 	private ManagedDoc<FuzDocument> doc;
 	private GridBagLayout layout;

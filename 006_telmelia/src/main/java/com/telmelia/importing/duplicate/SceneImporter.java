@@ -28,12 +28,12 @@ import com.telmelia.gui.documents.ActionTarget;
 import com.telmelia.settings.EpisodeSettings;
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Multimap;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.gui.swing.dialogs.DialogUtils;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.SceneMerger;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.SerializationContext;
+import com.selrenix.serialization.data.DocumentData;
 import com.selrenix.tools.collections.FilteredArrayList;
 import com.selrenix.tools.CollectionUtils2;
 
@@ -56,7 +56,7 @@ import javax.swing.JOptionPane;
  */
 public class SceneImporter {
 
-    public static void prepare(ObjectCopier doc2doc, LabelFactory labels) {
+    public static void prepare(SerializationContext doc2doc, LabelFactory labels) {
     }
 
     /**
@@ -64,9 +64,9 @@ public class SceneImporter {
      * always added, and the episode column is kept only when episodes are enabled in the target.
      * Throws ActionException if the user cancels or the target is missing a needed column.
      */
-    public static ObjectCopier importScenes(Window parent, ManagedDoc<FuzDocument> sourceDoc, ManagedDoc<FuzDocument> targetDoc, Collection<Scene> scenes, List<MainTableColumn> columns, LabelFactory labels) throws ActionException {
+    public static SerializationContext importScenes(Window parent, ManagedDoc<FuzDocument> sourceDoc, ManagedDoc<FuzDocument> targetDoc, Collection<Scene> scenes, List<MainTableColumn> columns, LabelFactory labels) throws ActionException {
         columns.removeIf(col -> !col.itemVisibleForCurrentUser(sourceDoc));
-        if (EpisodeSettings.forDocument((SerializableData) targetDoc).isEnabled()) {
+        if (EpisodeSettings.forDocument((DocumentData) targetDoc).isEnabled()) {
             columns.add(sourceDoc.getDoc().content.prefs.columnPrefs.episodeColumn);
         } else {
             columns.remove(sourceDoc.getDoc().content.prefs.columnPrefs.episodeColumn);
@@ -102,7 +102,7 @@ public class SceneImporter {
         
         Map<CategoryColumn, CategoryColumn> catmapping = mapCategories(sourceDoc, mapping, schedule);
 
-        ObjectCopier doc2doc = null;
+        SerializationContext doc2doc = null;
         // Categories are copied only when some film object had no match in the target. If every
         // object matched, a fresh context is used instead.
         if (!catmapping.isEmpty()) {
@@ -114,7 +114,7 @@ public class SceneImporter {
             }
         }
         if (doc2doc == null) {
-            doc2doc = new ObjectCopier();
+            doc2doc = new SerializationContext();
         }
 
         // Collects item ids from the context's copy of each target category, so items created by
@@ -146,7 +146,7 @@ public class SceneImporter {
         return doc2doc;
     }
 
-    private static void copyScene(ObjectCopier doc2doc, ManagedDoc<FuzDocument> targetDoc, Scene sourceScene, Scene targetScene, Multimap<CategoryColumn, String> itemIdCache, Map<String, String> sourceIdMapping, Map<MainTableColumn, MainTableColumn> mapping) {
+    private static void copyScene(SerializationContext doc2doc, ManagedDoc<FuzDocument> targetDoc, Scene sourceScene, Scene targetScene, Multimap<CategoryColumn, String> itemIdCache, Map<String, String> sourceIdMapping, Map<MainTableColumn, MainTableColumn> mapping) {
         SceneCopier copier = new SceneCopier(doc2doc, sourceScene, targetScene, targetDoc, itemIdCache, sourceIdMapping);
         for (MainTableColumn source : mapping.keySet()) {
             copier.copyColumn(source, mapping.get(source));
@@ -173,17 +173,17 @@ public class SceneImporter {
             if (potentialMappings.isEmpty()) {
                 // With no candidate column left, the user is told to create one and the import
                 // stops.
-                Dialogs.showMessage(parent, Translator.getString("ZuFolgenderSpalteXKannKeineEntsprechungGefundenWerdenBitteErstAnlegenImportWirdAbgebrochen", new Object[]{col.getName()}), "", 2);
+                DialogUtils.showMessage(parent, Messages.getString("ZuFolgenderSpalteXKannKeineEntsprechungGefundenWerdenBitteErstAnlegenImportWirdAbgebrochen", new Object[]{col.getName()}), "", 2);
                 throw new ActionException();
             }
             Object newColumnObject;
             do { // EXIT CONDITION: a column is selected.
-                newColumnObject = Dialogs.showInput(parent, Translator.getString("AufWelcheSpalteSollSpalteXGemapptWerdenBeimImport", new Object[]{col.getName()}), "", JOptionPane.QUESTION_MESSAGE, null, potentialMappings.toArray(), potentialMappings.get(0));
+                newColumnObject = DialogUtils.showInputDialog(parent, Messages.getString("AufWelcheSpalteSollSpalteXGemapptWerdenBeimImport", new Object[]{col.getName()}), "", JOptionPane.QUESTION_MESSAGE, null, potentialMappings.toArray(), potentialMappings.get(0));
                 if (newColumnObject == null) {
-                    String[] options = {Translator.getString("ImportAbbrechen"), Translator.getString("Weiter")};
+                    String[] options = {Messages.getString("ImportAbbrechen"), Messages.getString("Weiter")};
                     // Index 0 is "abort". Any other answer, including closing the dialog, repeats
                     // the column prompt.
-                    int result = Dialogs.showOption(parent, Translator.getText("ImportAbbrechenFrage", new Object[0]), "", 0, 1, null, options, options[1]);
+                    int result = DialogUtils.showOptionDialog(parent, Messages.getText("ImportAbbrechenFrage", new Object[0]), "", 0, 1, null, options, options[1]);
                     if (result == 0) {
                         throw new ActionException();
                     }
@@ -208,7 +208,7 @@ public class SceneImporter {
      * column's content, and it is not already taken.
      */
     private static List<MainTableColumn> getTransferableColumns(MainTableColumn sourceColumn, ManagedDoc<FuzDocument> targetDoc, Collection<MainTableColumn> alreadyMapped) {
-        return ColumnOperations.getAllColumns((SerializableData) targetDoc).stream().filter(col -> col.itemEditableForCurrentUser(targetDoc) && col.contentCanBeTransferredToColumnInTransfer(sourceColumn) && !alreadyMapped.contains(col)).collect(Collectors.toList());
+        return ColumnOperations.getAllColumns((DocumentData) targetDoc).stream().filter(col -> col.itemEditableForCurrentUser(targetDoc) && col.contentCanBeTransferredToColumnInTransfer(sourceColumn) && !alreadyMapped.contains(col)).collect(Collectors.toList());
     }
 
     /**
@@ -233,18 +233,18 @@ public class SceneImporter {
                 } else {
                     if (targetScene != null) {
                         String columnsText = columns.stream().map(Column::getName).collect(Collectors.joining(", "));
-                        String[] options = {Translator.getString("Ueberschreiben"), Translator.getString("Ueberspringen"), Translator.getString("BeideBehalten"), Translator.getString("Abbrechen")};
+                        String[] options = {Messages.getString("Ueberschreiben"), Messages.getString("Ueberspringen"), Messages.getString("BeideBehalten"), Messages.getString("Abbrechen")};
                         ConflictDialog dialog = new ConflictDialog(sourceDoc, targetDoc,
-                                Translator.getString("_SzeneXBereitsEnthaltenWasTunFrageMitSpaltenX", new Object[]{sceneToCopy.getTitleFor(sourceDoc, true), columnsText}),
+                                Messages.getString("_SzeneXBereitsEnthaltenWasTunFrageMitSpaltenX", new Object[]{sceneToCopy.getEpisodeAndScene(sourceDoc, true), columnsText}),
                                 SceneUtils.describeScene((Scene) sceneToCopy, (boolean) true, (boolean) true, (boolean) false, (boolean) true, (boolean) true, sourceDoc.getDoc()),
                                 SceneUtils.describeScene((Scene) targetScene, (boolean) true, (boolean) true, (boolean) false, (boolean) true, (boolean) true, targetDoc.getDoc()),
-                                true, Translator.getString("FuerAlle")
+                                true, Messages.getString("FuerAlle")
                         );
                         // Results 0 to 2 pick replace, skip or keep both. Any other result, such
                         // as closing the dialog or pressing cancel, asks whether to abort;
                         // "continue" shows the conflict again.
                         do { // EXIT CONDITION: Exit chooser with one of index 0, 1 or 2.
-                            int result = Dialogs.showOption(parent, dialog, "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[2]);
+                            int result = DialogUtils.showOptionDialog(parent, dialog, "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[2]);
                             switch (result) {
                                 case 0:
                                     choice = ImportChoice.REPLACE;
@@ -256,8 +256,8 @@ public class SceneImporter {
                                     choice = ImportChoice.ADD_AS_NEW;
                                     break;
                                 default:
-                                    String[] options2 = {Translator.getString("ImportAbbrechen"), Translator.getString("Weiter")};
-                                    int result2 = Dialogs.showOption(parent, Translator.getText("ImportAbbrechenFrage", new Object[0]), "", JOptionPane.YES_NO_OPTION, 1, null, options2, options2[1]);
+                                    String[] options2 = {Messages.getString("ImportAbbrechen"), Messages.getString("Weiter")};
+                                    int result2 = DialogUtils.showOptionDialog(parent, Messages.getText("ImportAbbrechenFrage", new Object[0]), "", JOptionPane.YES_NO_OPTION, 1, null, options2, options2[1]);
                                     if (result2 == 0) {
                                         throw new ActionException();
                                     }
@@ -303,7 +303,7 @@ public class SceneImporter {
             for (Map.Entry<MainTableColumn, MainTableColumn> entry : mapping.entrySet()) {
                 if (entry.getKey() instanceof CategoryColumn) {
                     CategoryColumn sourceCol = (CategoryColumn) entry.getKey();
-                    if (CollectionUtils2.containsAny(sourceCol.cat.getAllFilmObjects(), schedule.unmatched)) {
+                    if (CollectionUtils2.containsAny(sourceCol.cat.getFilmObjectsOnly(), schedule.unmatched)) {
                         catmapping.put(sourceCol, (CategoryColumn) entry.getValue());
                     }
                 }
@@ -344,7 +344,7 @@ public class SceneImporter {
      * folder is resolved first through the context's object mapping, then its id mapping, then by
      * id in the document; if none finds it, an exception is thrown.
      */
-    public static HashMultimap<CategoryColumn, String> collectItemIds(ManagedDoc<FuzDocument> sourceDoc, ObjectCopier doc2doc, Collection<CategoryColumn> cols) {
+    public static HashMultimap<CategoryColumn, String> collectItemIds(ManagedDoc<FuzDocument> sourceDoc, SerializationContext doc2doc, Collection<CategoryColumn> cols) {
         HashMultimap<CategoryColumn, String> itemIdCache = HashMultimap.create();
         cols.forEach(col -> {
             Category cat = (Category) doc2doc.getMappedCategory(col.cat);

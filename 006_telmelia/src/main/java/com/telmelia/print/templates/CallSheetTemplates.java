@@ -55,10 +55,10 @@ import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.ObjectCopier;
-import com.selrenix.tools.CollectionUtils2;
+import com.selrenix.serialization.SerializationContext;
+import com.selrenix.serialization.SerializedCollections;
 import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Component;
@@ -96,12 +96,12 @@ public class CallSheetTemplates {
 
         // The passed prefs are not edited directly. The change is made on the copy from this
         // context, and the context is handed to the action.
-        ObjectCopier policy = new ObjectCopier();
+        SerializationContext policy = new SerializationContext();
         CallSheetPrintPrefs copy = policy.copy(callSheetPrefs);
         if (right) {
-            CollectionUtils2.add(copy.headsOfDeps, head);
+            SerializedCollections.add(copy.headsOfDeps, head);
         } else {
-            CollectionUtils2.remove(copy.headsOfDeps, head);
+            SerializedCollections.remove(copy.headsOfDeps, head);
         }
         document.performAction(new BlockAction(new ActionDescr("WichtigsterStabInDispoDruckVeraendern"), policy));
     }
@@ -125,12 +125,12 @@ public class CallSheetTemplates {
             return;
         }
 
-        ObjectCopier policy = new ObjectCopier();
+        SerializationContext policy = new SerializationContext();
         CallSheetPrintPrefs copy = policy.copy(callSheetPrefs);
         if (right) {
-            CollectionUtils2.add(copy.timesTables, column);
+            SerializedCollections.add(copy.timesTables, column);
         } else {
-            CollectionUtils2.remove(copy.timesTables, column);
+            SerializedCollections.remove(copy.timesTables, column);
         }
         document.commit(new BlockAction(new ActionDescr("ZeitentabelleInDispoAusdruckAendern"), policy));
     }
@@ -154,12 +154,12 @@ public class CallSheetTemplates {
             return;
         }
 
-        ObjectCopier policy = new ObjectCopier();
+        SerializationContext policy = new SerializationContext();
         CallSheetPrintPrefs copy = policy.copy(callSheetPrefs);
         if (right) {
-            CollectionUtils2.add(copy.printSheetsInTimeTables, column);
+            SerializedCollections.add(copy.printSheetsInTimeTables, column);
         } else {
-            CollectionUtils2.remove(copy.printSheetsInTimeTables, column);
+            SerializedCollections.remove(copy.printSheetsInTimeTables, column);
         }
         document.commit(new BlockAction(new ActionDescr("ZeitentabelleInDispoAusdruckAendern"), policy));
     }
@@ -183,7 +183,7 @@ public class CallSheetTemplates {
             return;
         }
 
-        ObjectCopier ctxt = new ObjectCopier();
+        SerializationContext ctxt = new SerializationContext();
         TimesList copy = ctxt.copy(timesList);
         // An entry without an i18nName always stores the given name.
         if (!Strings.isNullOrEmpty(copy.entries.get(index).i18nName) && Translator.translate(copy.entries.get(index).i18nName).equals(name)) {
@@ -207,7 +207,7 @@ public class CallSheetTemplates {
         // this name, not just the first.
         boolean found = false;
         for (TimesEntry e : timesList.entries) {
-            if (e.getDisplayName().equals(entryName)) {
+            if (e.getName().equals(entryName)) {
                 found = true;
                 break;
             }
@@ -220,11 +220,11 @@ public class CallSheetTemplates {
             return;
         }
 
-        ObjectCopier ctxt = new ObjectCopier();
+        SerializationContext ctxt = new SerializationContext();
         TimesList copy = ctxt.copy(timesList);
         // Every matching entry gets the new time, so entries sharing a name change together.
         for (int i = copy.entries.size() - 1; i >= 0; i--) {
-            if (copy.entries.get(i).getDisplayName().equals(entryName)) {
+            if (copy.entries.get(i).getName().equals(entryName)) {
                 copy.entries.get(i).time = time;
             }
         }
@@ -238,7 +238,7 @@ public class CallSheetTemplates {
     public static void insertTimesEntry(ManagedDoc<FuzDocument> document, TimesListParent timesListParent, TimesList timesList, int index, TimesEntry entry,
                                         Component errorHandler) {
         Assert.assertNotNull(entry);
-        Assert.assertFalse(Strings.isNullOrEmpty(entry.getDisplayName()));
+        Assert.assertFalse(Strings.isNullOrEmpty(entry.getName()));
 
         // An index outside 0..size appends at the end instead of failing. Size itself is a valid
         // position for add and is kept.
@@ -249,7 +249,7 @@ public class CallSheetTemplates {
         // Appends "2" until the name is unique. With entries "Call" and "Call2", an entry named
         // "Call" becomes "Call22". The caller's entry object is changed in place before the rights
         // check, so it keeps the new name even when editing is refused.
-        while (timesList.containsEntryWithName(entry.getDisplayName())) {
+        while (timesList.containsEntryWithName(entry.getName())) {
             entry.name += "2";
         }
 
@@ -257,7 +257,7 @@ public class CallSheetTemplates {
             return;
         }
 
-        ObjectCopier ctxt = new ObjectCopier();
+        SerializationContext ctxt = new SerializationContext();
         TimesList copy = ctxt.copy(timesList);
         // The caller's entry object itself goes into the copied list.
         copy.entries.add(index, entry);
@@ -279,12 +279,12 @@ public class CallSheetTemplates {
             return;
         }
 
-        ObjectCopier ctxt = new ObjectCopier();
+        SerializationContext ctxt = new SerializationContext();
         TimesList copy = ctxt.copy(timesList);
         // Walking backwards keeps the indices still to be visited valid while removing. Every
         // entry with the name is removed, not only one.
         for (int i = copy.entries.size() - 1; i >= 0; i--) {
-            if (copy.entries.get(i).getDisplayName().equals(entryName)) {
+            if (copy.entries.get(i).getName().equals(entryName)) {
                 copy.entries.remove(i);
             }
         }
@@ -314,7 +314,7 @@ public class CallSheetTemplates {
             return;
         }
 
-        ObjectCopier ctxt = new ObjectCopier();
+        SerializationContext ctxt = new SerializationContext();
         TimesList copy = ctxt.copy(timesList);
         // The range at start is moved to start + shift; start 2 with shift -1 targets index 1.
         // Shift is not clamped to the list bounds here.

@@ -37,7 +37,7 @@ import com.telmelia.print.magic.MagicParagraph;
 import com.telmelia.print.magic.MagicTable;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
-import com.selrenix.tools.CollectionUtils2;
+import com.selrenix.tools.TypeTools;
 
 import java.awt.Color;
 import java.awt.Insets;
@@ -638,7 +638,7 @@ public class PrintTemplates {
     		for (int k = 0; k < row.cells.size(); k++)
     		{
     			TemplateCell cell = row.cells.get(k);
-    			if (CollectionUtils2.containsType(cell.contents, new Class[] {CContentGrid.class}))
+    			if (TypeTools.containsType(cell.contents, new Class[] {CContentGrid.class}))
     			{ 
     					// Each grid cell found overwrites maxSize instead of comparing with it, so
     					// only the last grid cell across all rows decides the result. The widths

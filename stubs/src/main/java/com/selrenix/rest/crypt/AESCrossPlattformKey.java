@@ -7,6 +7,9 @@ package com.selrenix.rest.crypt;
  */
 public class AESCrossPlattformKey {
 
+    public AESCrossPlattformKey() {
+    }
+
     public AESCrossPlattformKey(String key) {
     }
 

@@ -1,5 +1,41 @@
 // Stand-in for the maker's library (com.selrenix.rest.gui): written from this project's callers.
 package com.selrenix.rest.gui;
 
-public class ValidatedTextField {
+import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+/** A text field whose validator checks its text on every edit. */
+public class ValidatedTextField extends JTextField {
+
+    private final FieldValidator validator;
+
+    public ValidatedTextField(int columns, FieldValidator validator) {
+        super(columns);
+        this.validator = validator;
+        getDocument().addDocumentListener(new DocumentListener() {
+            @Override
+            public void insertUpdate(DocumentEvent e) {
+                check();
+            }
+
+            @Override
+            public void removeUpdate(DocumentEvent e) {
+                check();
+            }
+
+            @Override
+            public void changedUpdate(DocumentEvent e) {
+                check();
+            }
+        });
+    }
+
+    private void check() {
+        validator.validate(getText());
+    }
+
+    public FieldValidator getValidator() {
+        return validator;
+    }
 }

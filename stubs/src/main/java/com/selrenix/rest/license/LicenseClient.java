@@ -21,7 +21,7 @@ public abstract class LicenseClient {
     }
 
     /** Keys handed in are not kept: the server refuses them. */
-    public void setLicense(String key, int version) {
+    public void setLicense(String key, long lastCheck) {
     }
 
     public String getLicense() {
@@ -41,7 +41,7 @@ public abstract class LicenseClient {
     }
 
     /** Time of the last successful check; there is none. */
-    public int getLastCheck() {
+    public long getLastCheck() {
         return 0;
     }
 

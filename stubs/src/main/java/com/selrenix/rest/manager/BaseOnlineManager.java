@@ -7,6 +7,7 @@ import com.selrenix.rest.SClient.Adapter.TrustedServerList;
 import com.selrenix.rest.SClient.User.SUser;
 import com.selrenix.rest.SClient.callback.ResultCallback;
 import com.selrenix.rest.SClient.http.ServerClient;
+import com.selrenix.rest.crypt.AESCrossPlattformKey;
 import com.selrenix.serialization.data.Document;
 
 import java.awt.Window;
@@ -69,6 +70,42 @@ public class BaseOnlineManager {
 
     public ServerClient getClient() {
         return client;
+    }
+
+    /** The account service: signing in (see UserService). */
+    public UserService getUserService() {
+        return new UserService();
+    }
+
+    /** The mail service of the server (see MailService). */
+    public MailService getMailService() {
+        return new MailService();
+    }
+
+    /**
+     * Whether a text (typed as a password) has the form of a licence key or a ticket: three or more
+     * groups of letters and digits joined by '-'. Used to warn only.
+     */
+    public static boolean looksLikeLicenseKey(String text) {
+        return text != null && text.trim().matches("[A-Za-z0-9]{3,}(-[A-Za-z0-9]{3,}){2,}");
+    }
+
+    /** Signing in: the stand-in signs in the local session as the given address, with no password check. */
+    public static class UserService {
+        public void login(ResultCallback<SUser, Exception> callback, String email, String loginKey, String password, String fid,
+                AESCrossPlattformKey key) {
+            OnlineSessionManager.getInstance().login(null, email, null);
+            if (callback != null) callback.onResult(OnlineSessionManager.getInstance().getUser(), null);
+        }
+    }
+
+    /** Mails of the server: there is no mail service on this machine, so nothing is sent. */
+    public static class MailService {
+        /** Sending an e-mail verification code: not sent; the callback gets false and the error. */
+        public void sendCode(ResultCallback<Boolean, Exception> callback, String email, String code) {
+            java.util.logging.Logger.getLogger(BaseOnlineManager.class.getName()).info("Not sent (no mail service): code to " + email);
+            if (callback != null) callback.onResult(Boolean.FALSE, new com.selrenix.rest.RestException(com.selrenix.rest.RestException.UNAVAILABLE, "No mail service on this machine"));
+        }
     }
 
     // ---- licence: no licence server, so never licensed

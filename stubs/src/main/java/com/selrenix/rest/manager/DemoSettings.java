@@ -160,6 +160,18 @@ public class DemoSettings<M extends ManagedDoc> {
         return DEMO_ONLINE_LIMIT;
     }
 
+    private final long startTime = OnlineSessionManager.getInstance().getServerTime();
+
+    /** True once the demo time (getDemoDuration) counted from this manager's start is over. */
+    public boolean isExpired() {
+        return OnlineSessionManager.getInstance().getServerTime() > startTime + getDemoDuration();
+    }
+
+    /** Whether the online document with the unique id is open in this manager (so it is handed back when it closes). */
+    public boolean isAvailable(String uniqueId) {
+        return isOpen(uniqueId);
+    }
+
     /** The window of the open document with the unique id (a handle that can raise it), or null. */
     public WindowHandle getWindow(String uniqueId) {
         M m = getOpenDoc(uniqueId);

@@ -140,6 +140,50 @@ public class OnlineSessionManager {
         }
     }
 
+    // ---- the account (sign-in stand-in: no server, so nothing is reset or changed there)
+
+    /** Whether the account server may be asked now (password reset): there is none, so false. */
+    public boolean isLimitReached() { return false; }
+
+    /** Asks the server to reset a password (code mail, then check): no server, the callback gets the error. */
+    public void requestReset(ResultCallback<SUser, Exception> callback, String userName, String password, String token, String code,
+            com.selrenix.rest.crypt.AESCrossPlattformKey key) {
+        noServer(callback, null);
+    }
+
+    /** The signed-in user's shared access key, or null. */
+    public String getKey() { return user == null ? null : user.sharedUserAccess; }
+
+    /** The id the signed-in user shares access under (the user's own id). */
+    public String getOwner() { return getUserId(); }
+
+    /** The stored login (for signing in by itself): none is stored. */
+    public String getLoginInfo() { return ""; }
+
+    /** Replaces the stored login's password: none is stored, so nothing changes. */
+    public void changeKey(boolean autoLogin, String login, String password) { }
+
+    public Account getAccount() { return new Account(); }
+
+    public Config getConfig() { return new Config(); }
+
+    /** The signed-in user's settings: the password and the id. */
+    public class Config {
+        public final String password = user == null ? null : user.password;
+
+        public String getUserId() { return OnlineSessionManager.this.getUserId(); }
+    }
+
+    /** The account: signing in goes to the local session; changes need the server and are refused. */
+    public class Account {
+        public void changePassword(ResultCallback callback, SUser user, String oldPassword, boolean quiet) { noServer(callback, Boolean.FALSE); }
+
+        public void login(ResultCallback callback, String userName, String password) {
+            OnlineSessionManager.this.login(null, userName, null);
+            if (callback != null) callback.onResult(isLoggedIn(), null);
+        }
+    }
+
     // ---- services of the maker's server
 
     private static void noServer(ResultCallback callback, Object result) {

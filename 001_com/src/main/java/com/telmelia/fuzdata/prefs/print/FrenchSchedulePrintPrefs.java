@@ -10,9 +10,9 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateLayout;
 import com.telmelia.resources.Resources;
 import com.selrenix.rest.data.FuzData;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Localizer;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.gui.icons.Icon2;
+import com.selrenix.tools.gui.icon.IconResource;
 
 import java.util.Set;
 
@@ -238,7 +238,7 @@ public class FrenchSchedulePrintPrefs extends PrintPrefsWithCategories implement
 	// #################### misc methods ####################
 	
 	@Override
-	public Icon2 getIcon() {
+	public IconResource getIcon() {
 		if (this.americanDOODwithSWF) {
 			return Resources.AMERICAN_SCHEDULE_ICON;
 		} else {
@@ -249,9 +249,9 @@ public class FrenchSchedulePrintPrefs extends PrintPrefsWithCategories implement
 	@Override 
 	public String getDescription() {
 		if (this.americanDOODwithSWF) {
-			return Translator.localize("InfoStringAmerikanDrehplanDruck");
+			return Localizer.localize("InfoStringAmerikanDrehplanDruck");
 		} else {
-			return Translator.localize("InfoStringFranzDrehplanDruck");
+			return Localizer.localize("InfoStringFranzDrehplanDruck");
 		}
 	}
 	

@@ -4,7 +4,7 @@ import com.google.common.base.Strings;
 import com.selrenix.serialization.json.JsonConverter;
 import com.selrenix.serialization.ObjectCloner;
 import com.selrenix.tools.DontObfuscate;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Localizer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ public class TimesEntry implements DontObfuscate {
 	 */
 	public String getName() {
 		if(Strings.isNullOrEmpty(name) && !Strings.isNullOrEmpty(i18nName))
-			return Translator.localize(i18nName);
+			return Localizer.localize(i18nName);
 		else
 			return name;
 	}

@@ -7,17 +7,17 @@ import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.actions.BoardDayQueries;
 import com.telmelia.gui.cb.renderers.BoardEntryRenderer;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.calendar.EventDisplayer;
+import com.selrenix.rest.model.CalendarContext;
 import com.selrenix.rest.gui.calendar.views.CalendarPane;
 import com.selrenix.rest.gui.calendar.views.EventItem;
 import com.selrenix.rest.gui.calendar.CalendarView;
 import com.selrenix.rest.gui.calendar.RowModel;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.CalendarCollection;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.mfdata.calendar.Event;
 import com.selrenix.serialization.data.Document;
-import com.selrenix.tools.DateUtils;
-import com.selrenix.tools.gui.ColorUtils;
+import com.selrenix.tools.DateTools;
+import com.selrenix.tools.graphics.ColorTools;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -26,7 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
 
-public class BoardCalendarView extends CalendarView implements EventDisplayer {
+public class BoardCalendarView extends CalendarView implements CalendarContext {
 
     /**
      * Calendar collection backed by the document's current board. The board is looked up again on
@@ -57,7 +57,7 @@ public class BoardCalendarView extends CalendarView implements EventDisplayer {
             return BoardDayQueries.getCurrentBoard(managedDoc) == null ? false : BoardDayQueries.getCurrentBoard(managedDoc).hasFixedEventPositioning();
         }
 
-        public int getFixedPosition(CalendarEvent event) {
+        public int getFixedPosition(Event event) {
             NormalBoard board = BoardDayQueries.getCurrentBoard(managedDoc);
             return board == null ? 0 : board.getFixedPosition(event);
         }
@@ -74,15 +74,15 @@ public class BoardCalendarView extends CalendarView implements EventDisplayer {
             NormalBoard board = BoardDayQueries.getCurrentBoard(managedDoc);
             // The board name is appended only when a board exists; otherwise only the label is
             // shown.
-            return com.selrenix.rest.settings.Translator.getLabel("AktivesBoard") + (board == null ? "" : ": " + BoardDayQueries.getCurrentBoard(managedDoc).getName());
+            return com.selrenix.rest.text.Labels.getLabel("AktivesBoard") + (board == null ? "" : ": " + BoardDayQueries.getCurrentBoard(managedDoc).getName());
         }
 
         @Override
-        public Collection<CalendarEvent> getEventsBetween(long time1, long time2, TimeZone timeZone, EventDisplayer context) {
+        public Collection<Event> getEventsBetween(long time1, long time2, TimeZone timeZone, CalendarContext context) {
             NormalBoard board = BoardDayQueries.getCurrentBoard(managedDoc);
             // Passes this view as the context, whatever context the caller gave. With no board the
             // result is an empty set.
-            return board == null ? new HashSet<CalendarEvent>() : board.getEventsBetween(time1, time2, timeZone, BoardCalendarView.this);
+            return board == null ? new HashSet<Event>() : board.getEventsBetween(time1, time2, timeZone, BoardCalendarView.this);
         }
 
     };
@@ -166,7 +166,7 @@ public class BoardCalendarView extends CalendarView implements EventDisplayer {
                     }
 
                     @Override
-                    public boolean canSelect(CalendarEvent e) {
+                    public boolean canSelect(Event e) {
                         return false;
                     }
                 },
@@ -204,8 +204,8 @@ public class BoardCalendarView extends CalendarView implements EventDisplayer {
     }
 
     @Override
-    public EventDisplayer.ZeroDurationStrategy getZeroDurationStrategy() {
-        return EventDisplayer.ZeroDurationStrategy.DEFAULT;
+    public CalendarContext.ZeroDurationStrategy getZeroDurationStrategy() {
+        return CalendarContext.ZeroDurationStrategy.DEFAULT;
     }
 
     @Override
@@ -220,13 +220,13 @@ public class BoardCalendarView extends CalendarView implements EventDisplayer {
 
     public void paintBackground(Graphics2D g) {
 
-        g.setColor(ColorUtils.scale(70));
+        g.setColor(ColorTools.scale(70));
         g.fillRect(0, 0, getWidth(), getHeight());
 
         NormalBoard board = BoardDayQueries.getCurrentBoard(managedDoc);
 
         int startBoard = getXForTime(BoardDayQueries.getStart(board));
-        int endBoard = getXForTime(DateUtils.endOfDay(BoardDayQueries.getEnd(board)));
+        int endBoard = getXForTime(DateTools.endOfDay(BoardDayQueries.getEnd(board)));
         int widthBoard = endBoard - startBoard;
 
         // highlight the date range of the current board
@@ -234,7 +234,7 @@ public class BoardCalendarView extends CalendarView implements EventDisplayer {
             // Shifts by the scroll offset for the fill and shifts back afterwards, so the grid and
             // events that follow are not offset.
             g.translate(this.getScrollOffset().x, 0);
-            g.setColor(ColorUtils.scale(50));
+            g.setColor(ColorTools.scale(50));
             g.fillRect(startBoard, 0, widthBoard, this.getHeight());
             g.translate(-this.getScrollOffset().x, 0);
         }

@@ -6,7 +6,7 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.filmobjects.Folder;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.selrenix.rest.gui.components.search.Searcher;
-import com.selrenix.rest.search.SearchResult;
+import com.selrenix.rest.search.SearchMatch;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -52,15 +52,15 @@ public abstract class CategorySearcher implements Searcher<CategoryItem> {
         List<CategoryItem> matchingEntries = new ArrayList<CategoryItem>();
         // Keyed by item, so an item reached from two columns keeps only its last match, while
         // matchingEntries lists it once per column.
-        final Map<CategoryItem, SearchResult> matchMap = new HashMap<CategoryItem, SearchResult>();
+        final Map<CategoryItem, SearchMatch> matchMap = new HashMap<CategoryItem, SearchMatch>();
 
         for(final CategoryColumn column : getColumns()) {
 
-            for(final FilmObject c : column.cat.getAllFilmObjects()) {
+            for(final FilmObject c : column.cat.getFilmObjectsOnly()) {
                 if(exclude.contains(c))
                     continue;
-                SearchResult m = c.search(pattern, document);
-                if(m.isBetterThan(SearchResult.NO_MATCH)) {
+                SearchMatch m = c.search(pattern, document);
+                if(m.isBetterThan(SearchMatch.NO_MATCH)) {
                     matchingEntries.add(c);
                     matchMap.put(c, m);
                 }
@@ -69,11 +69,11 @@ public abstract class CategorySearcher implements Searcher<CategoryItem> {
             // Folders go in after each column's film objects, so stable sorting keeps that order
             // among equal matches.
             if(includeFolders) {
-                for(final Folder c : column.cat.getFolders()) {
+                for(final Folder c : column.cat.getFoldersOnly()) {
                     if(exclude.contains(c))
                         continue;
-                    SearchResult m = c.search(pattern, document);
-                    if(m.isBetterThan(SearchResult.NO_MATCH)) {
+                    SearchMatch m = c.search(pattern, document);
+                    if(m.isBetterThan(SearchMatch.NO_MATCH)) {
                         matchingEntries.add(c);
                         matchMap.put(c, m);
                     }
@@ -84,7 +84,7 @@ public abstract class CategorySearcher implements Searcher<CategoryItem> {
 
         if(!matchingEntries.isEmpty()) {
             // Every item in matchingEntries has a matchMap entry, so get() never returns null
-            // here. The order is SearchResult's natural order.
+            // here. The order is SearchMatch's natural order.
             Collections.sort(matchingEntries, new Comparator<CategoryItem>() {
 
                 @Override

@@ -3,7 +3,7 @@ package com.telmelia.gui.filmobjects.category;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.filmobjects.CatColumnOrFolderOrItemOrContact;
 import com.selrenix.rest.gui.components.search.SearchResultRenderer;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 
 import javax.swing.Icon;
@@ -23,7 +23,7 @@ public abstract class ContactDisplay<T extends CatColumnOrFolderOrItemOrContact>
     @Override
     public String getDisplayText(CatColumnOrFolderOrItemOrContact item) {
         if(!item.itemVisibleForCurrentUser(managedDoc))
-            return Translator.get("NichtSichtbaresElement");
+            return Messages.get("NichtSichtbaresElement");
         return item.getDisplayedNameForSearch2(managedDoc.getDoc());
     }
 

@@ -7,7 +7,7 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.filmobjects.Folder;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.selrenix.rest.gui.components.search.Searcher;
-import com.selrenix.rest.search.SearchResult;
+import com.selrenix.rest.search.SearchMatch;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -50,32 +50,32 @@ public abstract class ContactSearcher implements Searcher<CatColumnOrFolderOrIte
 
         // getColumns() is called again below, so both loops rely on it returning the same columns.
         for(CategoryColumn cc : getColumns()) {
-            if(cc.search(pattern, document).isBetterThan(SearchResult.NO_MATCH)) {
+            if(cc.search(pattern, document).isBetterThan(SearchMatch.NO_MATCH)) {
                 ret.add(cc);
             }
         }
 
         for(CategoryColumn column : getColumns()) {
             final List<CategoryItem> matchingEntries = new ArrayList<CategoryItem>();
-            final Map<CategoryItem, SearchResult> matchMap = new HashMap<CategoryItem, SearchResult>();
+            final Map<CategoryItem, SearchMatch> matchMap = new HashMap<CategoryItem, SearchMatch>();
 
             // Reads film objects from the cache variant, while folders below are read directly.
-            for(final FilmObject c : column.cat.getFilmObjectsReadOnly()) {
+            for(final FilmObject c : column.cat.getFilmObjectsOnly_fromCache()) {
                 if(exclude.contains(c))
                     continue;
-                SearchResult m = c.search(pattern, document);
-                if(m.isBetterThan(SearchResult.NO_MATCH)) {
+                SearchMatch m = c.search(pattern, document);
+                if(m.isBetterThan(SearchMatch.NO_MATCH)) {
                     matchingEntries.add(c);
                     matchMap.put(c, m);
                 }
             }
 
             if(includeFolders) {
-                for(final Folder c : column.cat.getFolders()) {
+                for(final Folder c : column.cat.getFoldersOnly()) {
                     if(exclude.contains(c))
                         continue;
-                    SearchResult m = c.search(pattern, document);
-                    if(m.isBetterThan(SearchResult.NO_MATCH)) {
+                    SearchMatch m = c.search(pattern, document);
+                    if(m.isBetterThan(SearchMatch.NO_MATCH)) {
                         matchingEntries.add(c);
                         matchMap.put(c, m);
                     }

@@ -4,12 +4,12 @@ import com.telmelia.actions.CategoryRepository;
 import com.telmelia.fuzdata.filmobjects.CategoryItem;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.filmobjects.Folder;
-import com.selrenix.xtable.xtable.dnd.DropTargetFinder;
+import com.selrenix.dnd.locator.base.AbstractLocator;
 
 import java.awt.Point;
 import java.util.Set;
 
-public class DropLocator extends DropTargetFinder {
+public class DropLocator extends AbstractLocator {
 
 	public DropTargetInfo locate(FolderContainer container, Point point) {
 		DropTargetInfo dti = new DropTargetInfo();

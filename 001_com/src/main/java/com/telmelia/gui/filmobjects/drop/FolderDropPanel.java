@@ -2,15 +2,15 @@ package com.telmelia.gui.filmobjects.drop;
 
 import com.telmelia.fuzdata.filmobjects.Folder;
 import com.telmelia.actions.FilmObjectCategoryCounter;
-import com.selrenix.xtable.xtable.dnd.DragEvent;
-import com.selrenix.xtable.xtable.dnd.DragListener;
+import com.selrenix.swing.dnd.drop.DropEvent;
+import com.selrenix.swing.dnd.drop.DropListener;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.Timer;
 
-public class FolderDropPanel implements DragListener {
+public class FolderDropPanel implements DropListener {
 
     private FolderContainer container;
     private Folder targetFolder = null;
@@ -19,11 +19,11 @@ public class FolderDropPanel implements DragListener {
         this.container = container;
     }
 
-    public void dragEnter(DragEvent dropEvent) {
+    public void dragEnter(DropEvent dropEvent) {
         
     }
 
-    public void dragOver(DragEvent dropEvent) {
+    public void dragOver(DropEvent dropEvent) {
         container.dropTarget = ((DropLocator) container.getLocator()).locate(container, dropEvent.payload);
         Folder tf = container.dropTarget.folder;
         // The timer restarts only when the folder under the cursor changes, compared by reference;

@@ -5,9 +5,9 @@ import com.telmelia.actions.FilmObjectCategoryCounter;
 import com.telmelia.fuzdata.Category;
 import com.telmelia.fuzdata.filmobjects.CategoryItem;
 import com.telmelia.fuzdata.filmobjects.Folder;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.dnd.DropHandler;
+import com.selrenix.tools.TypeTools;
+import com.selrenix.ui.strip.StripComponent;
+import com.selrenix.ui.strip.dnd.DropValidator;
 
 import java.awt.Point;
 import java.util.ArrayList;
@@ -15,10 +15,10 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-public class FolderDropValidator implements DropHandler {
+public class FolderDropValidator implements DropValidator {
 
 	@Override
-	public boolean canDrop(XTable strip, int firstIndex, Point location) {
+	public boolean canDrop(StripComponent strip, int firstIndex, Point location) {
 		// Works only with FolderContainer strips; any other strip throws ClassCastException.
 		FolderContainer container = (FolderContainer) strip;
 		
@@ -46,7 +46,7 @@ public class FolderDropValidator implements DropHandler {
 		return true;
 	}
 
-	public boolean canDropAt(XTable component, int index, int firstIndex, Point location) {
+	public boolean canDropAt(StripComponent component, int index, int firstIndex, Point location) {
 		FolderContainer container = (FolderContainer) component;
 		if (index == 0)
 			return false;
@@ -54,29 +54,29 @@ public class FolderDropValidator implements DropHandler {
 			return false;
 		// In sorted categories folders cannot be moved, and there must be a folder to drop into.
 		if (container.getCategory().sortByPrefix || container.getCategory().sortByName) {
-			if (CollectionUtils2.containsType(container.getSelection(), new Class[]{Folder.class}))
+			if (TypeTools.containsType(container.getSelection(), new Class[]{Folder.class}))
 				return false;
-			if (!CollectionUtils2.containsType(container.getCategory().items, new Class[]{Folder.class}))
+			if (!TypeTools.containsType(container.getCategory().items, new Class[]{Folder.class}))
 				return false;
 		}
 		return true;
 	}
 
-	public boolean drop(XTable strip, int index, Point location) {
+	public boolean drop(StripComponent strip, int index, Point location) {
 		FolderContainer container = (FolderContainer) strip;
 		if (container.getMode() == 0)
 			return true;
 		Category category = container.getCategory();
 		ArrayList<CategoryItem> selection = new ArrayList<CategoryItem>();
 		for (Integer s: getSelectedIndexes(strip))
-			selection.add(category.getListItem(s - (container.isInsertAfter() ? 1 : 0)));
+			selection.add(category.getFromCachedList(s - (container.isInsertAfter() ? 1 : 0)));
 		// Recomputed from the mouse location, replacing the target cached by canDrop.
 		container.dropTarget = ((DropLocator) container.getDropLocator()).locate(container, location);
 		FilmObjectCategoryCounter.showMoveDialog(SwingUtilities.getWindowAncestor(strip), container.getFolder(), category, selection, category, 0, container.dropTarget, true);
 		return true;
 	}
 	
-	public List<Integer> getSelectedIndexes(XTable component) {
+	public List<Integer> getSelectedIndexes(StripComponent component) {
 		return component.getSelectionModel().getSelectedIndexes();
 	}
 

@@ -1,6 +1,6 @@
 package com.telmelia.gui.filmobjects.managedlg;
 
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.f.Localizer;
 
 public class LocalizedMessage {
 
@@ -9,6 +9,6 @@ public class LocalizedMessage {
     @Override
     public String toString() {
         // argument fills the sole placeholder and may still be null.
-        return Translator.format("_XAlsNeuenKontaktErstellen", new Object[]{argument});
+        return Localizer.format("_XAlsNeuenKontaktErstellen", new Object[]{argument});
     }
 }

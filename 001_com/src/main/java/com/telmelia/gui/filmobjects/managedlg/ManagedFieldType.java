@@ -1,7 +1,7 @@
 package com.telmelia.gui.filmobjects.managedlg;
 
 import com.google.common.collect.Lists;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.f.Localizer;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class ManagedFieldType {
     }
 
     public String localize() {
-        return Translator.translate(label);
+        return Localizer.translate(label);
     }
 
 }

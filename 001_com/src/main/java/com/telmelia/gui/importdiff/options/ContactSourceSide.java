@@ -1,6 +1,6 @@
 package com.telmelia.gui.importdiff.options;
 
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Localizer;
 
 public enum ContactSourceSide
 {
@@ -20,7 +20,7 @@ public enum ContactSourceSide
     @Override
     public String toString()
     {
-        return Translator.localize(label);
+        return Localizer.localize(label);
     }
     
 }

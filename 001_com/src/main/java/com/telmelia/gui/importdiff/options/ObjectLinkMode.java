@@ -1,6 +1,6 @@
 package com.telmelia.gui.importdiff.options;
 
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Localizer;
 
 public enum ObjectLinkMode
 {
@@ -20,6 +20,6 @@ public enum ObjectLinkMode
     @Override
     public String toString()
     {
-        return Translator.localize(label);
+        return Localizer.localize(label);
     }
 }

@@ -4,7 +4,7 @@ import com.telmelia.actions.SceneActions;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.gui.importdiff.SelectableList;
 import com.telmelia.gui.importdiff.SelectableListModel;
-import com.selrenix.xtable.xtable.style.TableColors;
+import com.selrenix.ui.style.colors.ListColors;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -39,7 +39,7 @@ public class SceneCellRenderer extends DefaultListCellRenderer
         cb.setBackground(isSelected?
                 UIManager.getColor("List.focusCellBackground") :
                 index%2==0 ?
-                    TableColors.ALTERNATE_ROW_COLOR:
+                    ListColors.ALTERNATE_ROW_COLOR:
                     Color.white);
         cb.setForeground(isSelected ?
                 UIManager.getColor("List.focusCellForeground"):

@@ -1,6 +1,6 @@
 package com.telmelia.gui.importdiff.options;
 
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Localizer;
 
 public enum SceneReplaceMode
 {
@@ -20,6 +20,6 @@ public enum SceneReplaceMode
     @Override
     public String toString()
     {
-        return Translator.localize(label);
+        return Localizer.localize(label);
     }
 }

@@ -4,8 +4,8 @@ import com.telmelia.fuzdata.boards.AutoBoard;
 import com.telmelia.fuzdata.boards.NamedBoard;
 import com.telmelia.fuzdata.prefs.userprefs.FuzWindowPrefs;
 import com.telmelia.actions.CategoryRepository;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.render.CellRenderer;
+import com.selrenix.swing.table.CellTable;
+import com.selrenix.swing.table.render.CellRenderer;
 
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -29,7 +29,7 @@ public class BoardCellRenderer extends CellRenderer
     }
 
     @Override
-    protected void drawCell(XTable table, Graphics2D g2d, Object value, int row, int column, 
+    protected void drawCell(CellTable table, Graphics2D g2d, Object value, int row, int column, 
                             int x, int y, boolean isSelected, boolean hasFocus, 
                             int currentTextAlignment, int currentVerticalAlignment)
     {

@@ -6,7 +6,7 @@ import com.telmelia.actions.CategoryRepository;
 import com.telmelia.actions.BoardActions;
 import com.telmelia.gui.popup.BoardPopup;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.CellPosition;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
@@ -23,7 +23,7 @@ public class BoardMouseHandler extends MouseAdapter
     BoardHost host;
     ManagedDoc<FuzDocument> managedDoc;
     FuzDocument doc;
-    SelectionFocus hover = null;
+    CellPosition hover = null;
     
     public BoardMouseHandler(BoardHost host)
     {
@@ -37,7 +37,7 @@ public class BoardMouseHandler extends MouseAdapter
     @Override
     public void mouseMoved(MouseEvent e)
     {
-        SelectionFocus cursor = host.cursorAt(e.getPoint());
+        CellPosition cursor = host.cursorAt(e.getPoint());
         // Repaints only when the pointer moves to a different cell, not on every pixel of motion.
         if ((hover == null)
             || (hover.row != cursor.row)
@@ -66,7 +66,7 @@ public class BoardMouseHandler extends MouseAdapter
     @Override
     public void mousePressed(MouseEvent e)
     {
-        SelectionFocus cursor = host.hitTest(e.getPoint());
+        CellPosition cursor = host.hitTest(e.getPoint());
         NamedBoard board = host.getBoardModel().getBoardAt(cursor.row);
         if (SwingUtilities.isLeftMouseButton(e)
             && board != null) {

@@ -51,11 +51,11 @@ public class CategoryColumnPrintModel implements CategoryColumnModel {
     	CategoryColumn column = getColumn(index);
 		switch (field) {
 		case 0:
-			return com.selrenix.rest.settings.Translator.translate("Kategoriename");
+			return com.selrenix.rest.i18n.Translations.translate("Kategoriename");
 		case 1:
-			return com.selrenix.rest.settings.Translator.translate("Anzahl");
+			return com.selrenix.rest.i18n.Translations.translate("Anzahl");
 		case 2:
-			return com.selrenix.rest.settings.Translator.translate("Kuerzel");
+			return com.selrenix.rest.i18n.Translations.translate("Kuerzel");
 		case 3:
 			
 			// Field 3 is titled with the column's own name-field text rather than a fixed label.

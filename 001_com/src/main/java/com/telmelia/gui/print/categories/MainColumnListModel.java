@@ -4,7 +4,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.actions.CallSheetBuilder;
 import com.telmelia.actions.AppContext;
 import com.telmelia.gui.print.PrintPrefPnl;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.data.DocumentLike;
 
 public class MainColumnListModel implements ColumnListModel {
 
@@ -21,14 +21,14 @@ public class MainColumnListModel implements ColumnListModel {
 
 	@Override
 	public int getSize() {
-		// The panel's prefs are cast to SerializableData, so prefs of another type throw
+		// The panel's prefs are cast to DocumentLike, so prefs of another type throw
 		// ClassCastException here and in getColumn.
-		return (AppContext.getDocumentColumns((SerializableData)panel.getPrefs()).size());
+		return (AppContext.getDocumentColumns((DocumentLike)panel.getPrefs()).size());
 	}
 
 	@Override
 	public MainTableColumn getColumn(int index) {
-		return (MainTableColumn)AppContext.getDocumentColumns((SerializableData)panel.getPrefs()).get(index);
+		return (MainTableColumn)AppContext.getDocumentColumns((DocumentLike)panel.getPrefs()).get(index);
 	}
 
 	@Override

@@ -10,9 +10,9 @@ import com.telmelia.fuzdata.prefs.print.PrintPrefsWithCategories;
 import com.telmelia.fuzdata.prefs.projectprefs.Column;
 import com.telmelia.gui.print.PrintPrefPnl;
 import com.google.common.collect.Sets;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.data.DocumentLike;
 import com.selrenix.tools.collections.FilteredArrayList;
 
 import java.util.HashSet;
@@ -42,7 +42,7 @@ public class PrintColumnModel implements CategoryColumnModel{
 		Set<Column> set = getExcludedColumns();
 		// Must use the same filter as getColumn, so every index below this count resolves to a
 		// row. Tag columns are never listed.
-		return (int) AppContext.getColumns((SerializableData) prefPanel.getDoc()).stream().filter(c -> !set.contains(c) && !(c instanceof TagColumn)).count();
+		return (int) AppContext.getColumns((DocumentLike) prefPanel.getDoc()).stream().filter(c -> !set.contains(c) && !(c instanceof TagColumn)).count();
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class PrintColumnModel implements CategoryColumnModel{
 		Set<Column> set = getExcludedColumns();
 		// The index counts only columns passing the filter: with columns [A, Tag, B], index 1 is
 		// B. The list is re-read on every call.
-		return new FilteredArrayList<>(AppContext.getColumns((SerializableData) prefPanel.getDoc()), c -> !set.contains(c) && !(c instanceof TagColumn)).get(index);
+		return new FilteredArrayList<>(AppContext.getColumns((DocumentLike) prefPanel.getDoc()), c -> !set.contains(c) && !(c instanceof TagColumn)).get(index);
 	}
 
 	// Columns left out of the list; none by default

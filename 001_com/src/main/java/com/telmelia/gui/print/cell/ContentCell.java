@@ -3,9 +3,9 @@ package com.telmelia.gui.print.cell;
 import com.telmelia.fuzdata.prefs.print.layout.CContentGrid;
 import com.telmelia.fuzdata.prefs.print.layout.CFormattedContent;
 import com.telmelia.fuzdata.prefs.print.layout.Content;
-import com.selrenix.tools.gui.painter.CellPainter;
-import com.selrenix.tools.gui.ColorUtils;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.draw.cell.CellPainter;
+import com.selrenix.tools.ColorUtil;
+import com.selrenix.tools.ColorHex;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -218,7 +218,7 @@ public class ContentCell {
         if (content instanceof CFormattedContent && ((CFormattedContent) content).upperCase) {
             label = label.toUpperCase();
         }
-        final FontMetrics metrics = GridBagHelper.getMetrics(createFont(content));
+        final FontMetrics metrics = ColorHex.getMetrics(createFont(content));
         return new Dimension(CELL_INSETS.left + metrics.stringWidth(label) + CELL_INSETS.right,
                 CELL_INSETS.top + metrics.getHeight() + CELL_INSETS.bottom);
     }
@@ -231,7 +231,7 @@ public class ContentCell {
         if (content instanceof CFormattedContent && ((CFormattedContent) content).upperCase) {
             label = label.toUpperCase();
         }
-        final FontMetrics metrics = GridBagHelper.getMetrics(createFont(content));
+        final FontMetrics metrics = ColorHex.getMetrics(createFont(content));
         return new Dimension(DEFAULT_WIDTH, CELL_INSETS.top + metrics.getHeight() + CELL_INSETS.bottom);
     }
 
@@ -243,11 +243,11 @@ public class ContentCell {
         helper.reset();
 
         if (selected) {
-            helper.setBorderColor(ColorUtils.shade(UIManager.getColor("List.focusCellBackground"), -0.3f));
+            helper.setBorderColor(ColorUtil.shade(UIManager.getColor("List.focusCellBackground"), -0.3f));
             helper.setColor(UIManager.getColor("List.focusCellBackground"));
             helper.setTextColor(UIManager.getColor("Table.selectionForeground"));
         } else {
-            helper.setBorderColor(ColorUtils.shade(content.getContentType().getColor(), -0.05f));
+            helper.setBorderColor(ColorUtil.shade(content.getContentType().getColor(), -0.05f));
             helper.setColor(content.getContentType().getColor());
             helper.setTextColor(Color.white);
         }

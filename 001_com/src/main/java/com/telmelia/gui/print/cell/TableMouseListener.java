@@ -4,8 +4,8 @@ import com.telmelia.actions.BreakdownLayoutFactory;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateCell;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateRow;
 import com.selrenix.ui.grid.AreaKind;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.CollectionUtils;
+import com.selrenix.tools.ColorHex;
 
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
@@ -61,19 +61,19 @@ public class TableMouseListener extends MouseAdapter {
             /* try looking for the clicked item */
             if (clicked != null) {
                 /* add to the selection if the modifier matches and the item is of the selection's kind */
-                if (GridBagHelper.isToggleEvent(me) && (
-                    (CollectionUtils2.allInstancesOf(table.getSelectedItems(), TemplateCell.class)
+                if (ColorHex.isToggleEvent(me) && (
+                    (CollectionUtils.allInstancesOf(table.getSelectedItems(), TemplateCell.class)
                         && clicked instanceof TemplateCell)
-                        || (CollectionUtils2.allInstancesOf(table.getSelectedItems(), ContentCell.class)
+                        || (CollectionUtils.allInstancesOf(table.getSelectedItems(), ContentCell.class)
                         && clicked instanceof ContentCell))
                 ) {
                     table.setSelected(clicked, true);
 
                 }
                 /* select a range of cells on a range event */
-                else if (GridBagHelper.isRangeEvent(me)
+                else if (ColorHex.isRangeEvent(me)
                     && (clicked instanceof TemplateCell)
-                    && (CollectionUtils2.allInstancesOf(table.getSelectedItems(), TemplateCell.class))
+                    && (CollectionUtils.allInstancesOf(table.getSelectedItems(), TemplateCell.class))
                     && (clicked instanceof TemplateCell)) {
 
                     TemplateCell clickedCell = (TemplateCell) clicked;
@@ -147,7 +147,7 @@ public class TableMouseListener extends MouseAdapter {
         if (selected != null && selected instanceof ContentCell) {
             // Only content cells have tooltips; any other item, or empty space, clears the
             // tooltip.
-            table.setToolTipText(((ContentCell) selected).content.getHtmlLabel());
+            table.setToolTipText(((ContentCell) selected).content.getTooltip());
         }
         /* or clear it otherwise */
         else table.setToolTipText(null);

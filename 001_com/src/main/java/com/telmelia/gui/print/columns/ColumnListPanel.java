@@ -1,7 +1,7 @@
 package com.telmelia.gui.print.columns;
 
 import com.telmelia.gui.print.categories.CategoryColumnModel;
-import com.selrenix.tools.gui.SpacedFlowLayout;
+import com.selrenix.tools.layout.ListLayout;
 
 import javax.swing.JPanel;
 
@@ -12,7 +12,7 @@ public class ColumnListPanel extends JPanel {
 	public ColumnListPanel(CategoryColumnModel model) {
 		this.model=model;
 		// Items are laid out as a vertical list, five pixels apart.
-		setLayout(new SpacedFlowLayout(0, 5, 5));
+		setLayout(new ListLayout(0, 5, 5));
         setSize(390, 1);
         setOpaque(false);
 	}

@@ -7,8 +7,8 @@ import com.telmelia.fuzdata.prefs.print.layout.TemplateLayout;
 import com.telmelia.gui.print.label.DraggableLabel;
 import com.telmelia.gui.print.cell.ContentCell;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.gui.SpacedFlowLayout;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.swing.FlowWrapLayout;
+import com.selrenix.tools.swing.LayoutUtils;
 
 import java.awt.Component;
 import java.util.Collection;
@@ -28,8 +28,8 @@ public class TemplateContentPanel extends JPanel {
         /**
          * Layout
          */
-        setLayout(new SpacedFlowLayout(0, 5, 5));
-        setBackground(GridBagHelper.getBackgroundColor(230));
+        setLayout(new FlowWrapLayout(0, 5, 5));
+        setBackground(LayoutUtils.getBackgroundColor(230));
     }
 
     /**
@@ -70,7 +70,7 @@ public class TemplateContentPanel extends JPanel {
                     DraggableLabel dl= (DraggableLabel)c;
                     ContentCell contentCell = dl.getCell();
                     Content content= contentCell.content;
-                    if (!content.accepts(contents.get(i))){
+                    if (!content.isTheSameAs(contents.get(i))){
                         buildIt=true;
                         break;
                     }

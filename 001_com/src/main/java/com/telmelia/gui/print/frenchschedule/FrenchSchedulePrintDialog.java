@@ -12,12 +12,12 @@ import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocListener;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.DataView;
+import com.selrenix.rest.i18n.Localizer;
+import com.selrenix.rest.ManagedDocHolder;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.Cloner;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.components.TextLabel;
+import com.selrenix.serialization.ObjectCloner;
+import com.selrenix.tools.ColorHex;
+import com.selrenix.tools.swing.TextLabel;
 
 import java.awt.Dialog;
 import java.awt.GridBagConstraints;
@@ -38,7 +38,7 @@ import javax.swing.SwingUtilities;
  * Modal dialog for the four one-character abbreviations in the French schedule print prefs. It
  * edits the prefs its panel holds and reloads them when the document changes while it is showing.
  */
-public class FrenchSchedulePrintDialog extends JDialog implements DataView, DocListener, DocChangeListener {
+public class FrenchSchedulePrintDialog extends JDialog implements ManagedDocHolder, DocListener, DocChangeListener {
 
 	private ManagedDoc<FuzDocument> doc;
 
@@ -113,28 +113,28 @@ public class FrenchSchedulePrintDialog extends JDialog implements DataView, DocL
 
 		int gap = 5;
 
-		GridBagHelper.addToLayout(this, layout, startLabel, 0, 10, 1, 1, 0, 0, GridBagConstraints.NONE,
+		ColorHex.addToLayout(this, layout, startLabel, 0, 10, 1, 1, 0, 0, GridBagConstraints.NONE,
 				new Insets(25, 45, gap, gap), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToLayout(this, layout, startBox, 1, 10, 1, 1, 0, 0, GridBagConstraints.NONE,
+		ColorHex.addToLayout(this, layout, startBox, 1, 10, 1, 1, 0, 0, GridBagConstraints.NONE,
 				new Insets(25, gap, gap, 45), GridBagConstraints.NORTHWEST);
 
 		// gap - 5 is 0, so rows sit apart only by the 5-pixel bottom inset of the row above.
-		GridBagHelper.addToLayout(this, layout, workLabel, 0, 11, 1, 1, 0, 0, GridBagConstraints.NONE,
+		ColorHex.addToLayout(this, layout, workLabel, 0, 11, 1, 1, 0, 0, GridBagConstraints.NONE,
 				new Insets(gap - 5, 45, gap, gap), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToLayout(this, layout, workBox, 1, 11, 1, 1, 0, 0, GridBagConstraints.NONE,
+		ColorHex.addToLayout(this, layout, workBox, 1, 11, 1, 1, 0, 0, GridBagConstraints.NONE,
 				new Insets(gap - 5, gap, gap, 45), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.addToLayout(this, layout, finishLabel, 0, 12, 1, 1, 0, 0, GridBagConstraints.NONE,
+		ColorHex.addToLayout(this, layout, finishLabel, 0, 12, 1, 1, 0, 0, GridBagConstraints.NONE,
 				new Insets(gap - 5, 45, gap, gap), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToLayout(this, layout, finishBox, 1, 12, 1, 1, 0, 0, GridBagConstraints.NONE,
+		ColorHex.addToLayout(this, layout, finishBox, 1, 12, 1, 1, 0, 0, GridBagConstraints.NONE,
 				new Insets(gap - 5, gap, gap, 45), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.addToLayout(this, layout, holdLabel, 0, 13, 1, 1, 0, 0, GridBagConstraints.NONE,
+		ColorHex.addToLayout(this, layout, holdLabel, 0, 13, 1, 1, 0, 0, GridBagConstraints.NONE,
 				new Insets(gap - 5, 45, 25, gap), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToLayout(this, layout, holdBox, 1, 13, 1, 1, 0, 0, GridBagConstraints.NONE,
+		ColorHex.addToLayout(this, layout, holdBox, 1, 13, 1, 1, 0, 0, GridBagConstraints.NONE,
 				new Insets(gap - 5, 5, 25, 45), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.addToLayout(this, layout, new JLabel(), 0, 50, 2, 1, 1, 1, GridBagConstraints.NONE,
+		ColorHex.addToLayout(this, layout, new JLabel(), 0, 50, 2, 1, 1, 1, GridBagConstraints.NONE,
 				new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
 		pack();
@@ -194,7 +194,7 @@ public class FrenchSchedulePrintDialog extends JDialog implements DataView, DocL
 				// Only the first character is kept, e.g. " ab " becomes "a".
 				String s1 = s.substring(0, 1);
 				// setValue edits the copy, so panel.getPrefs() is unchanged until doc.apply runs.
-				FrenchSchedulePrintPrefs prefs = (FrenchSchedulePrintPrefs) Cloner.copy(
+				FrenchSchedulePrintPrefs prefs = (FrenchSchedulePrintPrefs) ObjectCloner.copy(
 						(FrenchSchedulePrintPrefs) panel.getPrefs());
 				setValue(prefs, s1);
 				BlockAction action = BlockAction.create(prefs,
@@ -209,12 +209,12 @@ public class FrenchSchedulePrintDialog extends JDialog implements DataView, DocL
 
 	public void setLabelTexts() {
 
-		setTitle(Translator.translate("SWFHAbkuerzungenKonfigurieren"));
+		setTitle(Localizer.translate("SWFHAbkuerzungenKonfigurieren"));
 
-		startLabel.setText(Translator.translate("ErsterDrehtag") + ":");
-		finishLabel.setText(Translator.translate("LetzterDrehtag") + ":");
-		holdLabel.setText(Translator.translate("HoldTag") + ":");
-		workLabel.setText(Translator.translate("Drehtag") + ":");
+		startLabel.setText(Localizer.translate("ErsterDrehtag") + ":");
+		finishLabel.setText(Localizer.translate("LetzterDrehtag") + ":");
+		holdLabel.setText(Localizer.translate("HoldTag") + ":");
+		workLabel.setText(Localizer.translate("Drehtag") + ":");
 	}
 
 	public void refresh() {

@@ -2,10 +2,10 @@ package com.telmelia.gui.print.label;
 
 import com.telmelia.gui.print.content.ImageDragListener;
 import com.telmelia.gui.print.cell.ContentCell;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.painter.CellPainter;
-import com.selrenix.tools.gui.ColorUtils;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.gui.LayoutUtils;
+import com.selrenix.tools.gui.render.LabelRenderer;
+import com.selrenix.tools.ColorUtils;
+import com.selrenix.tools.ColorHex;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -35,12 +35,12 @@ public class DraggableLabel extends JComponent {
 	/** Schriftart für alle (einheitliche) Labels. */
 	public static final Font SMALL_FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 11);
 	/** Renderer, genützt in sämtlichen Instanzen der Klasse. */
-	public static final CellPainter RENDERER;
+	public static final LabelRenderer RENDERER;
 
 	// Einmalige Initialisierung
 
 	static {
-		RENDERER = new CellPainter();
+		RENDERER = new LabelRenderer();
 		// Set once here so that painting and size computation use the same padding.
 		RENDERER.setPadding(ContentCell.PADDING);
 	}
@@ -86,7 +86,7 @@ public class DraggableLabel extends JComponent {
 		});
 
 		// *> Tooltipp
-		setToolTipText(content.content.getHtmlLabel());
+		setToolTipText(content.content.getTooltip());
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class DraggableLabel extends JComponent {
 	 */
 	private Dimension computePreferredSize() {
 		String caption = cell.content.getDisplayName();
-		FontMetrics fm = GridBagHelper.getFontMetrics(SMALL_FONT);
+		FontMetrics fm = ColorHex.getFontMetrics(SMALL_FONT);
 		// Size is text plus padding, e.g. padding 4 on each side and text width 50 give a width of
 		// 58.
 		return new Dimension(ContentCell.PADDING.left + fm.stringWidth(caption) + ContentCell.PADDING.right,
@@ -179,7 +179,7 @@ public class DraggableLabel extends JComponent {
 			// Selection replaces fill and text colour only; the frame keeps the shaded type
 			// colour.
 			bg = new Color(158, 158, 158);
-			fg = GridBagHelper.translucent(60);
+			fg = LayoutUtils.translucent(60);
 		}
 
 		// Gemeinsamen Renderer konfigurieren

@@ -1,7 +1,7 @@
 package com.telmelia.gui.render.cells;
 
 import com.telmelia.gui.board.CellContext;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.graphics.Grays;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;
@@ -19,7 +19,7 @@ public class BorderRenderer
         if (p.component.isEnabled())
         {
             // thin line along the right edge
-            g2.setColor(ColorPalette.withAlpha(160));
+            g2.setColor(Grays.withAlpha(160));
             // This stroke stays set on g2 after the method returns.
             g2.setStroke(new BasicStroke(0.5f));
             // Using width - 1 keeps the line on the cell's last pixel column.

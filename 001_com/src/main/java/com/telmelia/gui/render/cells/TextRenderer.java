@@ -2,14 +2,14 @@ package com.telmelia.gui.render.cells;
 
 import com.telmelia.gui.board.CellContext;
 import com.telmelia.gui.board.render.icons.IconPainter;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.graphics.Grays;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 
 public class TextRenderer
 {
-    public static final Color TEXT_COLOR = ColorPalette.withAlpha(200);
+    public static final Color TEXT_COLOR = Grays.withAlpha(200);
     public static TextRenderer INSTANCE = new TextRenderer();
 
     /**
@@ -23,7 +23,7 @@ public class TextRenderer
         {
             // 16x16 icon centered in the cell
             IconPainter.drawIcon(g2, p.icon, (p.width - 16) / 2, (p.height - 16) / 2, false, false, true, p,
-                    p.component.isEnabled() ? TEXT_COLOR : ColorPalette.withAlpha(70));
+                    p.component.isEnabled() ? TEXT_COLOR : Grays.withAlpha(70));
             return;
         }
         if (cast != null && cast.length() > 0)
@@ -35,7 +35,7 @@ public class TextRenderer
             } else
             {
                 CompositeRenderer.painter.renderTinted(p.component, g2, cast, p.x, p.y, p.width, p.height,
-                        ColorPalette.withAlpha(70));
+                        Grays.withAlpha(70));
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.telmelia.gui.render.separators;
 
 import com.telmelia.gui.board.CellContext;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.ColorUtils;
+import com.selrenix.tools.ColorHex;
+import com.selrenix.tools.ColorUtils;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -22,7 +22,7 @@ public class SeparatorRenderer
         g2.setColor(ColorUtils.withAlpha(p.color, 40));
         int lastColumn = ColumnRenderer.INSTANCE.lastColumnIndex(p.layout, p.dataSource.cat);
         int left = ColumnRenderer.INSETS.left;
-        FontMetrics fontMetrics = GridBagHelper.getFontMetrics(p.font);
+        FontMetrics fontMetrics = ColorHex.getFontMetrics(p.font);
         // one vertical divider after each column title
         for (int i = 0; i <= lastColumn; ++i)
         {

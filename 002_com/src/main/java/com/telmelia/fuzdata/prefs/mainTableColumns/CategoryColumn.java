@@ -55,7 +55,7 @@ public class CategoryColumn extends MainTableColumn implements AccessibleItem, C
     }
 
     @Override
-    public int getItemCount() {
+    public int getChildCount() {
         // cat must be set, or this throws a NullPointerException.
         return cat.getFilmObjectCount();
     }

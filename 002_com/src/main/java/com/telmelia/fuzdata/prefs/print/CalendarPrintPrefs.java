@@ -45,11 +45,11 @@ public class CalendarPrintPrefs extends PrintPrefs
 	public Set<CategoryColumn> printPrefixes = new HashSet<>();
 	
 	@Override
-	public void readData(HashMap<String, Object> data, int version)
+	public void setData(HashMap<String, Object> data, int version)
 	{
 		// Stored data can leave printPrefixes null. An empty set is put back so that addAll, clear
 		// and containsAny still work.
-		super.readData(data, version);
+		super.setData(data, version);
 		if (printPrefixes == null)
 			printPrefixes = new HashSet<>();
 	}

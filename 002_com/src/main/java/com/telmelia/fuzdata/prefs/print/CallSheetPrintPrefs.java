@@ -131,10 +131,10 @@ public class CallSheetPrintPrefs extends PrintPrefsWithCategories implements Cal
 
 
 	@Override
-	public void afterDeserialization(HashMap<String, Object> data, int version) {
+	public void setData(HashMap<String, Object> data, int version) {
 		// The base class restores its own state first. The check below then covers fields that the
 		// saved data left null.
-		super.afterDeserialization(data, version);
+		super.setData(data, version);
 		
 		// Later code calls addAll and containsAny on this set, so it must never stay null.
 		if (printSheetsInTimeTables==null)  //Nur safety

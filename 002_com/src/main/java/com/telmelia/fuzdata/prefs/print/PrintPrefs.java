@@ -579,7 +579,7 @@ public abstract class PrintPrefs extends ProtectableItemAutoSeriFuzData implemen
 
     @Override
     public void saveOnline(ObjectCopier copier, ManagedOnlineDoc<FuzDocument> mdoc) {
-        PrintPrefsActions.saveOnline(copier, mdoc, this);
+        PrintPrefsActions.recordPrefsDeletion(copier, mdoc, this);
     }
 
     /**

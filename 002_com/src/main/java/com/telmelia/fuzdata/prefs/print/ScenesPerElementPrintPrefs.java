@@ -34,10 +34,10 @@ public class ScenesPerElementPrintPrefs extends PrintPrefs {
 	public boolean orderScenes;
 	
 	@Override
-	public void loadData(HashMap<String,Object> data, int version) {
-		super.loadData(data, version);
+	public void setData(HashMap<String,Object> data, int version) {
+		super.setData(data, version);
 		
-		// super.loadData may leave these two sets null. Empty sets keep addAll in copyForDocument
+		// super.setData may leave these two sets null. Empty sets keep addAll in copyForDocument
 		// and containsAny in removeDeletedItems working.
 		if (printPrefixes == null) printPrefixes = new HashSet<>();
 		if (printedC1 == null) printedC1 = new HashSet<>();

@@ -31,8 +31,8 @@ public class VacantElementsPrintPrefs extends PrintPrefs {
     public Set<CategoryTextColumn> printedNotesColumns = new HashSet<CategoryTextColumn>();
     
     @Override
-    public void readData(HashMap<String, Object> data, int version) {		
-        super.readData(data, version);
+    public void setData(HashMap<String, Object> data, int version) {		
+        super.setData(data, version);
         // Data read without printPrefixes can leave it null, so it is reset to an empty set.
         // printedNotesColumns gets no such guard.
         if(printPrefixes == null) this.printPrefixes = new HashSet<CategoryColumn>();

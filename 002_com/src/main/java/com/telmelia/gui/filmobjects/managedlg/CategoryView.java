@@ -276,7 +276,7 @@ public class CategoryView extends JPanel implements DataView, DocChangeListener,
 						}
 						@Override
 						public void actionPerformed(ActionEvent ae) {
-							TransferDialogs.showImport(FuzWindowController.getWindow(doc),
+							TransferDialogs.showImport(FuzWindowController.getWindow(managedDoc),
 									managedDoc,
 									TransferType.FILMOBJECTS,
 									Lists.newArrayList());
@@ -604,7 +604,7 @@ public class CategoryView extends JPanel implements DataView, DocChangeListener,
 	 * SELECTION
 	 * ----------------------------------------------------------
 	 */
-	private void saveSelection(Long docVersion) {
+	private void saveSelection(long docVersion) {
 		if (!this.isShowing()) {
 			return;
 		}

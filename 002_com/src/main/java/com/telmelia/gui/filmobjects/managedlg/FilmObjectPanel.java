@@ -340,8 +340,8 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 				pm.add(new JMenuItem(new AbstractAction(Translator.get("NotizfelderVerwalten")+"...") {
 					public void actionPerformed(ActionEvent e1) {
 						NotesDialog dlg = new NotesDialog(SwingUtilities.getWindowAncestor(FilmObjectPanel.this), docController);
-						dlg.setCategoryColumn(ColumnActions.findCategoryColumn(docController, category));
-						dlg.buildRows();
+						dlg.setCategory(ColumnActions.findCategoryColumn(docController, category));
+						dlg.refresh();
 						dlg.pack();
 						dlg.setLocationRelativeTo(null);
 						dlg.setVisible(true);
@@ -793,8 +793,8 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 		
 		nameLabel.setText(Translator.get("Kuerzel"));
 		groupLabel.setText(Translator.get("Gruppe"));
-		contact1Panel.retranslate();
-		contact2Panel.retranslate();
+		contact1Panel.updateTooltips();
+		contact2Panel.updateTooltips();
 		calendarPanel.updateLabels();
 	}
 	

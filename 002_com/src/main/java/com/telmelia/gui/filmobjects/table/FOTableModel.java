@@ -441,7 +441,7 @@ public class FOTableModel implements RowDataMapper, XTableModel{
 	public boolean isCellEditable(int viewRow, int viewCol){
 		// Write rights are checked before anything else. When the rights are missing, no cell is
 		// editable.
-		if(!RightsCtrl.checkItemsWritable(document, ColumnActions.findCategoryColumn(document, category))){
+		if(!RightsCtrl.isItemWritable(document, ColumnActions.findCategoryColumn(table.getManagedDoc(), category))){
 			return false;
 		}
 		if(table.headerVisible)

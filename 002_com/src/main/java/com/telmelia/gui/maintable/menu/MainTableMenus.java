@@ -80,7 +80,7 @@ public class MainTableMenus {
     public static void  fillColumnMenu(final MainTable mainTable, JComponent menuToFill, Point clickLocation) {
 
         final int col = mainTable.getColumnAt(clickLocation);
-        final MainColumnPrefs mcp = mainTable.isShowingBoneyard() ? MainTablePrefs.getBoneyardColumnPrefs(mainTable.getDoc()) :MainTablePrefs.getMainColumnPrefs(mainTable.getDoc());
+        final MainColumnPrefs mcp = mainTable.isShowingBoneyard() ? MainTablePrefs.getBoneyardColumnPrefs(mainTable.getFuzDocument()) :MainTablePrefs.getMainColumnPrefs(mainTable.getFuzDocument());
         // Leaves the menu empty when no column prefs exist or the click lies outside the cached
         // columns (for example col is -1).
         if (mcp == null || col < 0 || col >= mcp.cachedColumns.size())

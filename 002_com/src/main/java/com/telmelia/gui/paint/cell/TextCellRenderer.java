@@ -61,7 +61,7 @@ public class TextCellRenderer {
             g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f));
 
             if(text != null && text.length() > 0) {
-                HtmlRenderer.a(text, g, xPos, yPos, context.width, context.height, context.font, fgColor, 1, true);
+                HtmlRenderer.renderString(text, g, xPos, yPos, context.width, context.height, context.font, fgColor, 1, true);
 
                 // In the info column, mark the part of the label that warns about a day starting too early because of rest times.
                 InfoColumnLocator positions = context.table.createPaintCache();

@@ -357,7 +357,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 			// The notes checkboxes are rebuilt from scratch on every update. Only notes columns
 			// the document may write are listed.
 			printTeamNotesPnl.removeAll();
-			for (final CategoryTextColumn nc : RightsCtrl.readableItemsList(teamCol.notesColumns, (SerializableData) mDoc)) {
+			for (final CategoryTextColumn nc : RightsCtrl.readableItemsList(teamCol.notesColumns, (SerializableData<FuzDocument>) mDoc)) {
 				final SmallCheckBox cbx = new SmallCheckBox(nc.getTitle());
 				cbx.addActionListener(new ActionListener() {
 					@Override
@@ -394,7 +394,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 
 			printRolesNotesPnl.removeAll();
 			// Same rebuild as for the team notes, with its own panel and the roles columns.
-			for (final CategoryTextColumn nc : RightsCtrl.readableItemsList(rolesCol.notesColumns, (SerializableData) mDoc)) {
+			for (final CategoryTextColumn nc : RightsCtrl.readableItemsList(rolesCol.notesColumns, (SerializableData<FuzDocument>) mDoc)) {
 				final SmallCheckBox cbx = new SmallCheckBox(nc.getTitle());
 				cbx.addActionListener(new ActionListener() {
 					@Override

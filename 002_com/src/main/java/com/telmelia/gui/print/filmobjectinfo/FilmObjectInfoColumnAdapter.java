@@ -41,7 +41,7 @@ public class FilmObjectInfoColumnAdapter extends BaseColumnTableAdapter {
 				// same order and number that countWritableItems counts, or get() throws
 				// IndexOutOfBoundsException.
 				propertyIndex -= 4;
-				return RightsCtrl.filterWritableItems(col.notesColumns, printPrefPnl.getDoc()).get(propertyIndex).getTitle();
+				return RightsCtrl.readableItemsList(col.notesColumns, printPrefPnl.getDoc()).get(propertyIndex).getTitle();
 			}
 		}
 	}
@@ -56,7 +56,7 @@ public class FilmObjectInfoColumnAdapter extends BaseColumnTableAdapter {
 		else if(propertyIndex == 3) { 		return prefs.printContact2.contains(col); } 
 		else {
 			propertyIndex -= 4;
-			CategoryTextColumn colx = RightsCtrl.filterWritableItems(col.notesColumns, printPrefPnl.getDoc()).get(propertyIndex);
+			CategoryTextColumn colx = RightsCtrl.readableItemsList(col.notesColumns, printPrefPnl.getDoc()).get(propertyIndex);
 			return prefs.printedNotesColumns.contains(colx);
 	}	}
 	
@@ -83,7 +83,7 @@ public class FilmObjectInfoColumnAdapter extends BaseColumnTableAdapter {
 			else 			{ CollectionUtils2.removeById(prefs_dup.printContact2, col.getIdentifier()); }
 		} else {
 			propertyIndex -= 4;
-			CategoryTextColumn textcol = RightsCtrl.filterWritableItems(col.notesColumns, printPrefPnl.getDoc()).get(propertyIndex);
+			CategoryTextColumn textcol = RightsCtrl.readableItemsList(col.notesColumns, printPrefPnl.getDoc()).get(propertyIndex);
 			if(selected) 	{ prefs_dup.printedNotesColumns.add(textcol); }
 			else 			{ CollectionUtils2.removeElement(prefs_dup.printedNotesColumns, textcol); }
 		}

@@ -250,7 +250,7 @@ public class ProjectCalendarPrintPnl extends PrintPrefPnl
 
             // Only project calendars that pass RightsCtrl.filterWritableItemsOf for this document
             // are listed.
-            for (FuzCalendar fc : RightsCtrl.filterWritableItemsOf(cp.fuzCalendars, mDoc))
+            for (FuzCalendar fc : RightsCtrl.filterWritableItemsOf(cp.fuzCalendars, (com.selrenix.rest.manager.ManagedDoc<FuzDocument>) mDoc))
             {
                 CalendarCheckBox calcbx = new CalendarCheckBox(fc);
                 calendarCbxPnl.add(calcbx);

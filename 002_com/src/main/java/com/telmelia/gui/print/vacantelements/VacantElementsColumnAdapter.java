@@ -36,7 +36,7 @@ public class VacantElementsColumnAdapter extends BaseColumnTableAdapter {
         }
         CategoryColumn col = getCategoryColumn(colIndex);
         // Property index 1 maps to element 0 of the filtered notes list.
-        return RightsCtrl.readableItemsList(col.notesColumns,(SerializableData) printPrefPnl.getDoc()).get(propertyIndex-1).getName2();
+        return RightsCtrl.readableItemsList(col.notesColumns,printPrefPnl.getDoc()).get(propertyIndex-1).getName2();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class VacantElementsColumnAdapter extends BaseColumnTableAdapter {
             // columns.
             return prefs.printPrefixes.contains(col);
         }
-        CategoryTextColumn colx = RightsCtrl.readableItemsList(col.notesColumns,(SerializableData) printPrefPnl.getDoc()).get(propertyIndex-1);
+        CategoryTextColumn colx = RightsCtrl.readableItemsList(col.notesColumns,printPrefPnl.getDoc()).get(propertyIndex-1);
         return prefs.printedNotesColumns.contains(colx);
     }
 
@@ -69,7 +69,7 @@ public class VacantElementsColumnAdapter extends BaseColumnTableAdapter {
         }  else {
             // This skips the identifier slot so the index addresses the filtered notes list.
             propertyIndex--;
-            CategoryTextColumn textcol = RightsCtrl.readableItemsList(col.notesColumns,(SerializableData) printPrefPnl.getDoc()).get(propertyIndex);
+            CategoryTextColumn textcol = RightsCtrl.readableItemsList(col.notesColumns,printPrefPnl.getDoc()).get(propertyIndex);
             if (selected)
                 prefs_dup.printedNotesColumns.add(textcol);
             else

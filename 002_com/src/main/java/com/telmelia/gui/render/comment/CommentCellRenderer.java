@@ -62,13 +62,13 @@ public class CommentCellRenderer {
                 } else if (context.countableColumn != null && context.countableColumn.prefs.useInComments) {
 
                     // Paint a countable cell
-                    org.openide.awt.a.a((String) value, g, context.insets.left, context.insets.top + context.table.getFontMetrics(context.font).getAscent(), context.width, context.height, context.font, context.foreground, 1, true);
+                    org.openide.awt.HtmlRenderer.renderString((String) value, g, context.insets.left, context.insets.top + context.table.getFontMetrics(context.font).getAscent(), context.width, context.height, context.font, context.foreground, 1, true);
                 } else {
                     CommentTextRenderer.INSTANCE.paintCommentText(g, value, context);
                 }
             }
         }
-        HighlightPainter.INSTANCE.paintCellBorder(g, value, context);
+        HighlightPainter.INSTANCE.paint(g, value, context);
 
     }
 }

@@ -32,7 +32,7 @@ public class CommentTextRenderer {
         FontMetrics fm = g.getFontMetrics();
         // Centres the baseline vertically: height 20, font height 14 and ascent 11 give y = 3 + 11
         // = 14.
-        org.openide.awt.a.a(commentValue.title, g, context.insets.left, (context.height - fm.getHeight()) / 2 + fm.getAscent(),
+        org.openide.awt.HtmlRenderer.renderString(commentValue.title, g, context.insets.left, (context.height - fm.getHeight()) / 2 + fm.getAscent(),
                 context.width, context.height, context.font, color, 1, true);
     }
 

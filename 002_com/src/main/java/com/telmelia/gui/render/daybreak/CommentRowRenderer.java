@@ -30,7 +30,7 @@ public class CommentRowRenderer {
     public void paintRow(Graphics2D g, Object value, StripCell context, boolean paintOnlyBackgroundsForMilkEffect) {
         // The tile and the border are painted before the text, so the text lies on top of them.
         ROW_RENDERER_FACTORY.getOrCreate(context.managedDoc).paint(g, value, context);
-        HighlightPainter.INSTANCE.paintCellBorder(g, value, context);
+        HighlightPainter.INSTANCE.paint(g, value, context);
         if (context.hasFocus)
             ((CellRenderer) context.table.getCellRenderer()).paintCell(context.table, g, value, context.row, context.col, context.width, context.height, context.isSelected, context.hasFocus);
         // With the milk flag set, only the background, the border and the focus painting are

@@ -57,7 +57,7 @@ public class DayBreakTextRenderer {
             // does not fade the text.
             g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1));
             if (text != null && text.length() > 0) {
-                org.openide.awt.a.a(text, g, xPos, yPos, context.width, context.height, context.font, fgColor, 1, true);
+                org.openide.awt.HtmlRenderer.renderString(text, g, xPos, yPos, context.width, context.height, context.font, fgColor, 1, true);
 
                 // If the day starts too early because of rest times,
                 // mark the time range with a warning.

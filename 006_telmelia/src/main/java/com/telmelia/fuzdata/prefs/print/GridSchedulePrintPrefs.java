@@ -11,7 +11,7 @@ import com.telmelia.actions.ColumnOperations;
 import com.telmelia.actions.BoardUtils;
 import com.telmelia.resources.Resources;
 import com.selrenix.rest.data.FuzData;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.DeletableDataItem;
 import com.selrenix.rest.manager.ManagedDocException;
@@ -232,6 +232,6 @@ public class GridSchedulePrintPrefs extends HorizSchedulePrintPrefs implements D
 	
 	@Override
 	public String getDescription() {
-		return Translator.getString("InfoStringSenkrDrehplanDruck");
+		return Messages.getString("InfoStringSenkrDrehplanDruck");
 	}
 }

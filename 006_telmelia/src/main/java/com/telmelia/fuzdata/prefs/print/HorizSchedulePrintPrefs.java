@@ -13,7 +13,7 @@ import com.telmelia.fuzdata.prefs.print.layout.TemplateLayout;
 import com.telmelia.fuzdata.prefs.print.layout.UnitBreakLayoutTemplate;
 import com.telmelia.resources.Resources;
 import com.selrenix.rest.data.FuzData;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.messages.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.ui.icons.Icon2;
 
@@ -250,7 +250,7 @@ public class HorizSchedulePrintPrefs extends PrintPrefsWithCategories
     
     @Override
     public String getDescription() {
-        return Translator.getString("InfoStringDrehplanDruck");
+        return Messages.getString("InfoStringDrehplanDruck");
     }
     
 }

@@ -5,7 +5,7 @@ import com.telmelia.actions.PrintLayouts;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NamedBoard;
 import com.telmelia.fuzdata.boards.NormalBoard;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.messages.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 
 /**
@@ -49,7 +49,7 @@ public class HorizScheduleUnitsOneSidePrintPrefs extends HorizSchedulePrintPrefs
 
     @Override
     public String getDescription() {
-        return Translator.getString("InfoStringDrehplanDruckUnitsAufEinerSeite");
+        return Messages.getString("InfoStringDrehplanDruckUnitsAufEinerSeite");
     }
     
     @Override

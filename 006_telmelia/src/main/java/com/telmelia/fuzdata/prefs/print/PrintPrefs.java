@@ -47,7 +47,7 @@ import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.lowagie.text.FontFactory;
 import com.selrenix.rest.data.FuzData;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.manager.DeletableDataItem;
@@ -459,7 +459,7 @@ public abstract class PrintPrefs extends ProtectableItemAutoSeriFuzData implemen
         try {
             // The paper size name comes from a localized message and must equal a PaperSize
             // constant exactly; an unknown name is logged and A4 is used.
-            paperSize = PaperSize.valueOf(Translator.getMessage("StandardPapierformat"));
+            paperSize = PaperSize.valueOf(Messages.getMessage("StandardPapierformat"));
         } catch (IllegalArgumentException ex) {
             Logger.getLogger(PrintPrefs.class.getName()).log(Level.SEVERE, "Paper Size not found!", ex);
             paperSize = PaperSize.A4;
@@ -498,7 +498,7 @@ public abstract class PrintPrefs extends ProtectableItemAutoSeriFuzData implemen
         // An explicit name wins. i18nName is a message key used only when name is null or empty;
         // if both are empty, name itself is returned, possibly null.
         if (Strings.isNullOrEmpty(name) && !Strings.isNullOrEmpty(i18nName)) {
-            return Translator.getMessage(i18nName);
+            return Messages.getMessage(i18nName);
         }
         return name;
     }
@@ -619,7 +619,7 @@ public abstract class PrintPrefs extends ProtectableItemAutoSeriFuzData implemen
 
     @Override
     public String getDisplayTypeAndName() {
-        return MessageFormat.format(Translator.getMessage("_DerAusdruckX"), getName());
+        return MessageFormat.format(Messages.getMessage("_DerAusdruckX"), getName());
     }
 
     @Override

@@ -6,14 +6,14 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.Board;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.selrenix.rest.data.FuzData;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedDocException;
 import com.selrenix.rest.mfdata.calendar.MfCalendar;
 import com.selrenix.serialization.ListUtils;
 import com.selrenix.serialization.SerializationContext;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.DateUtils;
+import com.selrenix.tools.CalendarUtils;
 import com.selrenix.tools.CollectionUtils2;
 
 import java.util.Calendar;
@@ -153,16 +153,16 @@ public class ProjectCalendarPrintPrefs extends PrintPrefs
 		
 		NormalBoard currentBoard = BoardUtils.getCurrentBoard(document);
 		if(currentBoard != null){
-			return DateUtils.addDays(currentBoard.beginDateMidnightUTC, 7);
+			return CalendarUtils.addDays(currentBoard.beginDateMidnightUTC, 7);
 		}
 		
 		// no board: fall back to the start of the current week
-		final Calendar cal = DateUtils.createCalendar(System.currentTimeMillis(), TimeZone.getDefault());
-		DateUtils.clearTimeOfDay(cal);
-		return DateUtils.getWeekStartMillis(
+		final Calendar cal = CalendarUtils.createCalendar(System.currentTimeMillis(), TimeZone.getDefault());
+		CalendarUtils.clearTimeOfDay(cal);
+		return CalendarUtils.getWeekStartMillis(
 				cal.getTimeInMillis(), 
 				cal.getTimeZone(), 
-				DateUtils.FIRST_DAY_OF_WEEK);
+				CalendarUtils.FIRST_DAY_OF_WEEK);
 	}
 	
 	/**
@@ -180,19 +180,19 @@ public class ProjectCalendarPrintPrefs extends PrintPrefs
 		if(currentBoard != null){
 			// stripCount()-1 is the index of the last strip. The range ends 7 days after that
 			// strip's begin.
-			return DateUtils.shiftByDays(BoardUtils.getStripBeginMillis((Board) currentBoard, currentBoard.stripCount()-1), 7);
+			return CalendarUtils.shiftByDays(BoardUtils.getStripBeginMillis((Board) currentBoard, currentBoard.stripCount()-1), 7);
 		}
 		
 		// no board: fall back to the start of the week two weeks ahead
-		final Calendar cal = DateUtils.createCalendar(System.currentTimeMillis(), TimeZone.getDefault());
-		DateUtils.clearTimeOfDay(cal);
+		final Calendar cal = CalendarUtils.createCalendar(System.currentTimeMillis(), TimeZone.getDefault());
+		CalendarUtils.clearTimeOfDay(cal);
 		// Two weeks are added before snapping to the week start. If today is a Wednesday, the end
 		// is the first day of the week two weeks on, which covers this week and the next.
 		cal.add(Calendar.WEEK_OF_YEAR, 2);
-		return DateUtils.getWeekStartMillis(
+		return CalendarUtils.getWeekStartMillis(
 				cal.getTimeInMillis(), 
 				cal.getTimeZone(), 
-				DateUtils.FIRST_DAY_OF_WEEK);
+				CalendarUtils.FIRST_DAY_OF_WEEK);
 	}
 	
 	/**
@@ -264,6 +264,6 @@ public class ProjectCalendarPrintPrefs extends PrintPrefs
 	 */
 	@Override
 	public String getDescription(){
-		return Translator.getMessage("InfoStringProjektKalender");
+		return Messages.getMessage("InfoStringProjektKalender");
 	}
 }

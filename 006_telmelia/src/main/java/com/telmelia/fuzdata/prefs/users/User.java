@@ -6,8 +6,8 @@ import com.telmelia.actions.DocumentRights;
 import com.google.common.base.Strings;
 import com.selrenix.rest.data.AutoSeriFuzData;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.gui.color.ColorPalette;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.ui.colors.UserColors;
+import com.selrenix.tools.ui.palette.ColorPalette;
 
 import java.awt.Color;
 
@@ -71,16 +71,16 @@ public class User extends AutoSeriFuzData {
         // The hash is scaled by its ratio to Integer.MAX_VALUE, giving a value from 0 to just over
         // 1, then multiplied by the color count. With 10 colors, a ratio of 0.42 gives round(4.2)
         // = 4.
-        int index = (int)Math.round(Math.abs(username.hashCode()/((double)Integer.MAX_VALUE))*ColorPalette.COLORS.size());
+        int index = (int)Math.round(Math.abs(username.hashCode()/((double)Integer.MAX_VALUE))*UserColors.COLORS.size());
         if (index < 0) {
             index = -index;
         }
         // Rounding can reach the list size, for example round(0.97 * 10) = 10, so the index is
         // clamped to the last color.
-        if (index >= ColorPalette.COLORS.size()) {
-            index = ColorPalette.COLORS.size() - 1;
+        if (index >= UserColors.COLORS.size()) {
+            index = UserColors.COLORS.size() - 1;
         }
-        return ColorPalette.COLORS.get(index);
+        return UserColors.COLORS.get(index);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.telmelia.gui.arrangement.overlap;
 
 import com.telmelia.fuzdata.boards.TimedBoard;
 import com.telmelia.gui.board3.BoardPanel;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.CellInfo;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -12,7 +12,7 @@ import java.awt.event.MouseEvent;
  */
 public class ArrangementMouseHandler extends MouseAdapter {
 
-	private SelectionFocus cellInfo = null;
+	private CellInfo cellInfo = null;
 	private ArrangementWarning warning = null;
 	private BoardPanel boardPanel;
 
@@ -34,7 +34,7 @@ public class ArrangementMouseHandler extends MouseAdapter {
 		return warning;
 	}
 
-	public SelectionFocus getCellInfo() {
+	public CellInfo getCellInfo() {
 		return cellInfo;
 	}
 

@@ -7,10 +7,10 @@ import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.actions.CategoryActions2;
 import com.telmelia.actions.BoardUtils;
 import com.telmelia.preview.PreviewPart;
-import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.rest.format.ContactFormatter;
 import com.selrenix.rest.format.PrintDialog;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.mfdata.calendar.Event;
 
 import java.awt.Color;
 import java.util.TimeZone;
@@ -22,10 +22,10 @@ import org.junit.Assert;
  */
 public class EventConflict extends ArrangementWarning
 {
-  public final CalendarEvent event;
+  public final Event event;
   public final FuzDocument document;
 
-  public EventConflict(FilmObject object, TimedBoard  board, FilmObjectStrip strip, CalendarEvent event, FuzDocument document)
+  public EventConflict(FilmObject object, TimedBoard  board, FilmObjectStrip strip, Event event, FuzDocument document)
   {
     super(object,  board, strip);
     this.event = event;
@@ -49,9 +49,9 @@ public class EventConflict extends ArrangementWarning
   {
     // Argument order must match the message's placeholders: person, event title, event time in the
     // given zone, calendar name.
-    return Translator.format("UeberschneidungVonXMitEreignisXZurZeitXImKalenderX",
+    return Messages.format("UeberschneidungVonXMitEreignisXZurZeitXImKalenderX",
       new Object[] {
-        ContactEditor.formatName(contact.person),
+        ContactFormatter.formatName(contact.person),
         event.getTitle(),
         PrintDialog.formatTime(event, timeZone),
         event.getCalendar().getName()

@@ -7,8 +7,8 @@ import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.actions.CategoryActions2;
 import com.telmelia.actions.CommentRules;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.contacts.ContactEditor;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.contacts.ContactFormatter;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.ui.colors.Palette;
 
 import java.awt.Color;
@@ -56,14 +56,14 @@ public class OverlapWarning extends ArrangementWarning {
     // The contact's formatted name is used only when flag is set and a contact exists. Otherwise
     // the category display name is used.
     if (flag && filmObject.contact != null) {
-      name = ContactEditor.format(filmObject.contact);
+      name = ContactFormatter.format(filmObject.contact);
     } else {
       name = CategoryActions2
           .getDisplayName(
               filmObject);
     }
     // The message takes, in order, the name, the other strip's name and the other board's name.
-    return Translator.format(
+    return Messages.format(
         "UeberschneidungVonXMitStripXInArrangementX", new Object[] { name,
         CommentRules
             .getStripNames(

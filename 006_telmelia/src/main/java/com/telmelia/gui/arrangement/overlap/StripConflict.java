@@ -5,10 +5,10 @@ import com.telmelia.fuzdata.boards.TimedBoard;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.actions.CommentRules;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.calendar.conflicts.ContactConflict;
-import com.selrenix.rest.contacts.ContactEditor;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.conflict.base.ContactConflict;
+import com.selrenix.rest.format.ContactFormatter;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.mfdata.calendar.Event;
 import com.selrenix.rest.mfdata.contact.Contact;
 
 import java.util.TimeZone;
@@ -20,7 +20,7 @@ public class StripConflict extends ContactConflict
   public final FilmObjectStrip strip;
   public final FuzDocument document;
 
-  public StripConflict(CalendarEvent event, Contact contact, TimedBoard  board, FilmObjectStrip strip, FuzDocument document)
+  public StripConflict(Event event, Contact contact, TimedBoard  board, FilmObjectStrip strip, FuzDocument document)
   {
     super(event, contact);
     this.board = board;
@@ -37,9 +37,9 @@ public class StripConflict extends ContactConflict
   public String getDescription(TimeZone timeZone)
   {
     // Argument order must match the message's placeholders: contact name, strip rules, board name.
-    return Translator.format("UeberschneidungVonXMitStripXInArrangementX",
+    return Messages.format("UeberschneidungVonXMitStripXInArrangementX",
       new Object[] {
-        ContactEditor.formatName(contact),
+        ContactFormatter.formatName(contact),
         CommentRules.collectRules(document,
           Lists.newArrayList(strip)),
         board.getName()

@@ -15,7 +15,7 @@ import com.telmelia.gui.board.paint.marker.ShootingPeriodPainter;
 import com.telmelia.gui.tablerender.MoodCellRenderer;
 import com.telmelia.gui.overlay.background.CompositePainter;
 import com.telmelia.gui.board.paint.voidstrip.VoidStripPainter;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.color.ColorPalette;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;

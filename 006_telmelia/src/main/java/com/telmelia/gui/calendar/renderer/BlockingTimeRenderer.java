@@ -1,10 +1,10 @@
 package com.telmelia.gui.calendar.renderer;
 
 import com.telmelia.calendar.FilmObjectEvent;
-import com.selrenix.rest.gui.calendar.view.Bubble;
+import com.selrenix.rest.gui.gantt.objects.ObjectDimension;
 import com.selrenix.rest.gui.gantt.objects.renderer.DefaultObjectRenderer;
 import com.selrenix.rest.mfdata.calendar.BlockingTimesCalendar;
-import com.selrenix.tools.gui.ColorUtils;
+import com.selrenix.tools.ColorUtils;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -20,20 +20,20 @@ public class BlockingTimeRenderer extends DefaultObjectRenderer {
       * are drawn.
       */
      @Override
-     protected void drawBase(Graphics2D g2, Bubble objectDimension,
+     protected void drawBase(Graphics2D g2, ObjectDimension objectDimension,
             boolean actual, boolean current, boolean allocated,
             boolean relatedAllocated, boolean filtered, boolean reset,
             boolean focused) {
     }
 
-	public void drawBase(Graphics2D g2, Bubble objectDimension,
+	public void drawBase(Graphics2D g2, ObjectDimension objectDimension,
 			boolean actual, boolean current, boolean allocated,
 			boolean relatedAllocated, boolean filtered, boolean reset,
 			boolean focused, boolean hasFocusableComponent) {
 	}
 
 	/** {@inheritDoc} */
-	protected void paintItem(Graphics2D g2, Bubble objectDimension, boolean actual,
+	protected void paintItem(Graphics2D g2, ObjectDimension objectDimension, boolean actual,
 			boolean current, boolean allocated, boolean relatedAllocated,
 			boolean filtered, boolean reset) {
 

@@ -1,9 +1,9 @@
 package com.telmelia.gui.calendar.renderer;
 
 import com.telmelia.calendar.BoardEvent;
-import com.selrenix.rest.gui.calendar.view.Bubble;
+import com.selrenix.rest.gui.gantt.objects.ObjectDimension;
 import com.selrenix.rest.gui.gantt.objects.renderer.DefaultObjectRenderer;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.colors.ColorPalette;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -16,7 +16,7 @@ import java.awt.Stroke;
 public class EventRenderer extends DefaultObjectRenderer {
             
     protected void paintItem(Graphics2D g2,
-			Bubble objectDimension, boolean actual, boolean current, boolean allocated, boolean relatedAllocated, boolean filtered, boolean reset) {
+			ObjectDimension objectDimension, boolean actual, boolean current, boolean allocated, boolean relatedAllocated, boolean filtered, boolean reset) {
 		// Alles auf AntiAliased, klar!
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);

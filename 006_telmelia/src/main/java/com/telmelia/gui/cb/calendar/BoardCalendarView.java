@@ -19,10 +19,10 @@ import com.selrenix.rest.gui.calendar.CalendarModel;
 import com.selrenix.rest.gui.calendar.CalendarPanel;
 import com.selrenix.rest.gui.calendar.view.CalendarItem;
 import com.selrenix.rest.gui.calendar.view.CalendarView;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Labels;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.CalendarCollection;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.mfdata.calendar.Event;
 import com.selrenix.serialization.data.Document;
 import com.selrenix.tools.DateUtils;
 import com.selrenix.tools.gui.ColorUtils;
@@ -68,7 +68,7 @@ public class BoardCalendarView extends CalendarPanel implements EventContext {
             return BoardUtils.getBoard(BoardCalendarView.this.managedDoc) == null ? false : BoardUtils.getBoard(BoardCalendarView.this.managedDoc).hasFixedEventPositioning();
         }
 
-        public int getFixedPosition(CalendarEvent event) {
+        public int getFixedPosition(Event event) {
             final NormalBoard  currentBoard = BoardUtils.getBoard(BoardCalendarView.this.managedDoc);
 
             return currentBoard == null ? 0 : currentBoard.getFixedPosition(event);
@@ -84,14 +84,14 @@ public class BoardCalendarView extends CalendarPanel implements EventContext {
         @Override
         public String getName() {
             final NormalBoard  currentBoard = BoardUtils.getBoard(BoardCalendarView.this.managedDoc);
-            return Translator.getLabel("AktivesBoard") + (currentBoard == null ? "" : ": " + BoardUtils.getBoard(BoardCalendarView.this.managedDoc).getName());
+            return Labels.getLabel("AktivesBoard") + (currentBoard == null ? "" : ": " + BoardUtils.getBoard(BoardCalendarView.this.managedDoc).getName());
         }
 
         @Override
-        public Collection<CalendarEvent> getEventsBetween(long start, long end, TimeZone zone, EventContext context) {
+        public Collection<Event> getEventsBetween(long start, long end, TimeZone zone, EventContext context) {
             NormalBoard currentBoard = BoardUtils.getBoard(BoardCalendarView.this.managedDoc);
             // The view itself is passed as the event context, not the context argument.
-            return currentBoard == null ? new HashSet<CalendarEvent>() : currentBoard.getEventsBetween(start, end, zone, BoardCalendarView.this);
+            return currentBoard == null ? new HashSet<Event>() : currentBoard.getEventsBetween(start, end, zone, BoardCalendarView.this);
         }
     };
 
@@ -171,7 +171,7 @@ public class BoardCalendarView extends CalendarPanel implements EventContext {
             }
 
             @Override
-            public boolean acceptsEvent(CalendarEvent event) {
+            public boolean acceptsEvent(Event event) {
                 return false;
             }
         }, new BoardEventHandler(managed_doc), new BoardEventActions(managed_doc));

@@ -5,13 +5,13 @@ import com.telmelia.fuzdata.strips.VirtualDayBreak;
 import com.telmelia.actions.BoardUtils;
 import com.telmelia.gui.calendar.CalendarCellRenderer;
 import com.google.common.collect.Iterables;
-import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.view.timeline.TimelineView;
 import com.selrenix.rest.gui.timeline.Margins;
 import com.selrenix.rest.gui.timeline.TimelineGraphics;
 import com.selrenix.rest.gui.timeline.style.TimelineStyles;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translations;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.color.ColorPalette;
 
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -34,7 +34,7 @@ public class ShootingDayRenderer extends CalendarCellRenderer {
 	 * sets antialiasing and the graphics index.
 	 */
 	@Override
-	public void paintCell(XTable timelineView, Graphics2D graphics2D, Object value, int index, int type, int xPosition, int yPosition, boolean isFirst, boolean isOdd) {
+	public void paintCell(TimelineView timelineView, Graphics2D graphics2D, Object value, int index, int type, int xPosition, int yPosition, boolean isFirst, boolean isOdd) {
 
 		Margins timeline = (Margins) (Object) timelineView;
 		TimelineGraphics timelineGraphics = timeline.getGraphics();
@@ -84,7 +84,7 @@ public class ShootingDayRenderer extends CalendarCellRenderer {
 						return;
 					}
 
-					String name = Translator.getFormattedString("_XDT", virtualDayBreak.cachedShootingDayNr);
+					String name = Translations.getFormattedString("_XDT", virtualDayBreak.cachedShootingDayNr);
 					double xCenter = timeline.toX(virtualDayBreak.getCachedDateMidnightUTC());
 					// center the text
 					int xStart = (int) (xCenter - (int) Math.round(fontMetrics.stringWidth(name) / 2D) + timeline.getColumnWidth() * 12.0);

@@ -8,14 +8,14 @@ import com.telmelia.fuzdata.filmobjects.CategoryItem;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.filmobjects.Folder;
 import com.telmelia.gui.paint.BoardBackground;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.color.ColorPalette;
-import com.selrenix.tools.gui.icons.CheckMarkIcon;
-import com.selrenix.tools.gui.icons.PartialCheckIcon;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.paint.GridCellPainter;
-import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
+import com.selrenix.rest.text.Messages;
+import com.selrenix.tools.LayoutUtils;
+import com.selrenix.tools.graphics.ColorPalette;
+import com.selrenix.tools.graphics.icons.AllSelectedIcon;
+import com.selrenix.tools.graphics.icons.SomeSelectedIcon;
+import com.selrenix.view.grid.TimelineView;
+import com.selrenix.view.grid.render.GridCellPainter;
+import com.selrenix.view.grid.render.GridCellRenderer;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -32,7 +32,7 @@ import java.util.Map;
 import javax.swing.Icon;
 import javax.swing.UIManager;
 
-public class CategoryCellRenderer extends DefaultCellRenderer {
+public class CategoryCellRenderer extends GridCellRenderer {
     private final Insets padding = new Insets(2,2,2,2);
     private FilmObjectTreePanel panel;
 
@@ -46,7 +46,7 @@ public class CategoryCellRenderer extends DefaultCellRenderer {
     }
 
     @Override
-    protected void paintCell(XTable view, Graphics2D g, Object value, int column, int row, int width, int height,
+    protected void paintCell(TimelineView view, Graphics2D g, Object value, int column, int row, int width, int height,
                              boolean selected, boolean hasFocus) {
         boolean boolCell = false;
         if (value instanceof Boolean) {
@@ -88,10 +88,10 @@ public class CategoryCellRenderer extends DefaultCellRenderer {
             Icon icon = null;
             switch ((CategoryRowModel.SelectionState) value) {
                 case ALL:
-                    icon = new CheckMarkIcon();
+                    icon = new AllSelectedIcon();
                     break;
                 case SOME:
-                    icon = new PartialCheckIcon();
+                    icon = new SomeSelectedIcon();
                     break;
                 default:
                     break;
@@ -209,7 +209,7 @@ public class CategoryCellRenderer extends DefaultCellRenderer {
     }
 
     @Override
-    public void paintRow(XTable view, Graphics g, Object value, int column, int row, int width, int height,
+    public void paintRow(TimelineView view, Graphics g, Object value, int column, int row, int width, int height,
                          boolean selected, boolean hasFocus) {
 
         FilmObjectTreePanel panel = (FilmObjectTreePanel) view;
@@ -254,7 +254,7 @@ public class CategoryCellRenderer extends DefaultCellRenderer {
 
         // paint insert hint in the folder row
         if (panel.isAddHintVisible() && panel.insertEnabled && item instanceof Folder && row == (panel.firstRowOffset ? 1 : 0) + 1) {
-            String text = Translator.getString("InOrdnerEinfuegen");
+            String text = Messages.getString("InOrdnerEinfuegen");
             Font font = g.getFont();
             // The current font is kept in the local variable and restored after the hint.
             g.setFont(baseFont.deriveFont(Font.PLAIN, 10));
@@ -265,18 +265,18 @@ public class CategoryCellRenderer extends DefaultCellRenderer {
             // The hint pill is right-aligned with a 10 px right margin and 2 px padding. For
             // example, with width 200 and text width 60, the pill spans x 128 to 192 and the text
             // starts at 130.
-            g.fillRoundRect(width - w - p1 - p2, GridBagHelper.centerOffset(height, fm.getHeight()) - p1, w + 2 * p1, fm.getHeight() + 2 * p1, 10, 10);
+            g.fillRoundRect(width - w - p1 - p2, LayoutUtils.centerOffset(height, fm.getHeight()) - p1, w + 2 * p1, fm.getHeight() + 2 * p1, 10, 10);
             g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             // Fill and text colours are swapped relative to the pill so the text contrasts with
             // it.
             g.setColor(selected ? getTextColor() : getSelectionColor());
-            g.drawString(text, width - w - p2, GridBagHelper.centerOffset(height, fm.getHeight()) + fm.getAscent());
+            g.drawString(text, width - w - p2, LayoutUtils.centerOffset(height, fm.getHeight()) + fm.getAscent());
             g.setFont(font);
         }
     }
 
     @Override
-    public void paintDropLine(XTable view, Graphics2D g2d, int column) {
+    public void paintDropLine(TimelineView view, Graphics2D g2d, int column) {
         // Drop state 0 uses the default drop line.
         if (view.getDropState() == 0) {
             super.paintDropLine(view, g2d, column);
@@ -309,7 +309,7 @@ public class CategoryCellRenderer extends DefaultCellRenderer {
         g2d.fillOval(x, y - dot / 2, dot, dot);
     }
 
-    public void paintFrame(XTable view, Graphics2D g, Object value, int column, int row, int width, int height) {
+    public void paintFrame(TimelineView view, Graphics2D g, Object value, int column, int row, int width, int height) {
 
         getFillColor(Color.white);
         basePainter.paintContent(view, g, value, column, row, width, height);

@@ -17,21 +17,21 @@ import com.telmelia.actions.DocumentRights;
 import com.telmelia.actions.SceneUtils;
 import com.telmelia.gui.filmobjects.managedlg.ManageColumn;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.rest.contacts.ContactText;
 import com.selrenix.rest.gui.outline.OutlineModel;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.GridPoint;
 import com.selrenix.ui.table.ResizeMode;
-import com.selrenix.xtable.xtable.model.XTableModel;
-import com.selrenix.xtable.xtable.model.XTableModelListener;
+import com.selrenix.ui.table.model.SpanTableModel;
+import com.selrenix.ui.table.model.SpanTableModelListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.SortedSet;
 
-public class CategoryRowModel implements XTableModel, OutlineModel {
+public class CategoryRowModel implements SpanTableModel, OutlineModel {
 
     public static final int ROW_HEIGHT_ITEM = 25;
 
@@ -44,7 +44,7 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
         ALL
     }
 
-    protected ArrayList<XTableModelListener> listeners = new ArrayList<XTableModelListener>();
+    protected ArrayList<SpanTableModelListener> listeners = new ArrayList<SpanTableModelListener>();
     protected FuzDocument doc;
     protected Category category;
     protected FilmObjectTreePanel panel;
@@ -71,11 +71,11 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
         return null;
     }
 
-    public void addListener(XTableModelListener listener) {
+    public void addListener(SpanTableModelListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(XTableModelListener listener) {
+    public void removeListener(SpanTableModelListener listener) {
         listeners.remove(listener);
     }
 
@@ -92,7 +92,7 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
     public int getRowHeight(int row) {
         // Row 0 is always 20 high. Other rows look up the cached entry one position earlier.
         if(row > 0) {
-            if (category.getListItem(row - 1) instanceof Folder) {
+            if (category.getFromCachedList(row - 1) instanceof Folder) {
                 return ROW_HEIGHT_FOLDER;
             } else {
                 return ROW_HEIGHT_ITEM;
@@ -108,7 +108,7 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
     @Override
     public int getRowCount() {
         // The flat view adds one header row before the cached entries.
-        return category.getListSize() + (panel.flatView ? 1 : 0);
+        return category.sizeOfCachedList() + (panel.flatView ? 1 : 0);
     }
 
     private CategoryColumn getColumn() {
@@ -199,8 +199,8 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
             if(col == 0) return null;
             else if(col > 0) {
                 ManageColumn columnType = ManageColumn.BY_INDEX.get(col);
-                if(columnType == ManageColumn.CONTACT1) return Translator.get(ColumnOperations.getCategoryColumn(panel.getTreeModel(), category).i18nStringContact1);
-                else if(columnType == ManageColumn.CONTACT2) return Translator.get(ColumnOperations.getCategoryColumn(panel.getTreeModel(), category).i18nStringContact2);
+                if(columnType == ManageColumn.CONTACT1) return Messages.get(ColumnOperations.getCategoryColumn(panel.getTreeModel(), category).i18nStringContact1);
+                else if(columnType == ManageColumn.CONTACT2) return Messages.get(ColumnOperations.getCategoryColumn(panel.getTreeModel(), category).i18nStringContact2);
                 else if(col == 1 && category.sortByPrefix) return columnType.getTitle() + " ▾ \uFE0E";
                 else if(col == 2 && category.sortByName) return columnType.getTitle() + " ▾ \uFE0E";
                 return columnType.getTitle();
@@ -209,8 +209,8 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
         }
 
         if(panel.flatView) row--;
-        if(category.getListItem(row) instanceof FilmObject) {
-            FilmObject object = (FilmObject)category.getListItem(row);
+        if(category.getFromCachedList(row) instanceof FilmObject) {
+            FilmObject object = (FilmObject)category.getFromCachedList(row);
             boolean inCategory = category.items.contains(object);
             if(panel.showCounts) {
                 // Objects directly in the category show their count in column 0. Objects not
@@ -246,9 +246,9 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
 
             ManageColumn columnType = ManageColumn.BY_INDEX.get(col);
             if(columnType == ManageColumn.CONTACT1) {
-                return object.contact1 == null ? null : ContactEditor.toText(object.contact1);
+                return object.c1 == null ? null : ContactText.toText(object.c1);
             } else if(columnType == ManageColumn.CONTACT2) {
-                return object.contact2 == null ? null : ContactEditor.toText(object.contact2);
+                return object.c2 == null ? null : ContactText.toText(object.c2);
             } else if(columnType == ManageColumn.DATES) {
                 NormalBoard board = BoardUtils.getBoard(doc);
                 if(board != null) {
@@ -257,7 +257,7 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
                     // Strips the inline style markers of the form ╟X╢ and ╟/X╢, where X is one of
                     // B, I, U, S, C in either case, so the cell shows plain text.
                     String who = DocumentRights.formatDates(set, doc.content.prefs.timeZone, true, false, true).replaceAll("╟[BIUSCbiusc]╢", "").replaceAll("╟/[BIUSCbiusc]╢", "");
-                    return Translator.get("_XDTX", new Object[] { set.size(), who });
+                    return Messages.get("_XDTX", new Object[] { set.size(), who });
                 } else {
                     return "";
                 }
@@ -274,7 +274,7 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
 
             return "";
         } else {
-            Folder folder = (Folder)category.getListItem(row);
+            Folder folder = (Folder)category.getFromCachedList(row);
             if(panel.showCounts) {
                  if(col == 0) return panel.countText.format(folder);
                  col--;
@@ -300,7 +300,7 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
         // Undoes the count column shift so columns match those used by getValueAt.
         if(panel.showCounts) col--;
 
-        CategoryItem item = category.getListItem(row);
+        CategoryItem item = category.getFromCachedList(row);
         if(item != null) {
             // For folders only the name in column 1 can be edited. For objects, the prefix column
             // depends on whether the object is directly in the category, and any other column sets
@@ -320,7 +320,7 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
         }
     }
 
-    public SelectionFocus getCellInfo(int row, int col) {
+    public GridPoint getCellInfo(int row, int col) {
         // The coordinates before the header and count shifts are kept, because returned points use
         // the table's own row and column numbers.
         int firstRow = row;
@@ -328,7 +328,7 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
 
         if(panel.flatView) {
             if (row == 0) {
-                if(col == 0) return new SelectionFocus(row, 1);
+                if(col == 0) return new GridPoint(row, 1);
                 return null;
             }
             row--;
@@ -338,7 +338,7 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
             col--;
         }
 
-        CategoryItem item = category.getListItem(row);
+        CategoryItem item = category.getFromCachedList(row);
         if(item instanceof FilmObject) {
             if(col == 0) return null;
             else if(col == 2) return null;
@@ -346,7 +346,7 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
                 // An object outside any folder has no indent cell, so column 1 merges into the
                 // column before it.
                 if(!((FilmObject) item).cachedIsInFolder) {
-                    return new SelectionFocus(firstRow, firstCol - 1);
+                    return new GridPoint(firstRow, firstCol - 1);
                 }
                 return null;
             }
@@ -355,7 +355,7 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
             if (col <= 1) return null;
             // A folder spans everything right of its name. Every later column points back to
             // column 1, or to column 2 when the count column comes first.
-            return new SelectionFocus(firstRow, 1 + (panel.showCounts ? 1 : 0));
+            return new GridPoint(firstRow, 1 + (panel.showCounts ? 1 : 0));
         }
     }
 
@@ -402,12 +402,12 @@ public class CategoryRowModel implements XTableModel, OutlineModel {
     }
 
     public Data getData(int row) {
-        return category.getListItem(row);
+        return category.getFromCachedList(row);
     }
 
     public int indexOf(Data data) {
         if(data instanceof CategoryItem) {
-            return category.indexOfItem((CategoryItem)data);
+            return category.indexOfInCachedList((CategoryItem)data);
         }
         // Data that is not a category item is never found.
         return -1;

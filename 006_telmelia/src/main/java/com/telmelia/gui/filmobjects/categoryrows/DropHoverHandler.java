@@ -2,8 +2,8 @@ package com.telmelia.gui.filmobjects.categoryrows;
 
 import com.telmelia.fuzdata.filmobjects.Folder;
 import com.telmelia.actions.CategoryActions2;
-import com.selrenix.xtable.xtable.dnd.DragEvent;
-import com.selrenix.xtable.xtable.dnd.DragListener;
+import com.selrenix.gui.rowview.dnd.DragEvent;
+import com.selrenix.gui.rowview.dnd.DragListener;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -5,8 +5,8 @@ import com.telmelia.actions.ColumnOperations;
 import com.telmelia.fuzdata.Category;
 import com.telmelia.fuzdata.filmobjects.CategoryItem;
 import com.telmelia.fuzdata.filmobjects.Folder;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.dnd.DropHandler;
+import com.selrenix.gui.rowview.TimelineView;
+import com.selrenix.gui.rowview.dnd.DropHandler;
 import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Point;
@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 public class DropRules implements DropHandler {
 
 	@Override
-	public boolean canDrop(XTable panel, int drag, Point point) {
+	public boolean canDrop(TimelineView panel, int drag, Point point) {
 		// Nothing can be dropped unless the current user may edit items in this category.
 		if (!ColumnOperations.getPermissions(((FilmObjectTreePanel) panel).getProject(),
 				((FilmObjectTreePanel) panel).getModel())
@@ -65,7 +65,7 @@ public class DropRules implements DropHandler {
 		return true;
 	}
 
-	public boolean canDropAt(XTable panel, int drag, int drop, Point point) {
+	public boolean canDropAt(TimelineView panel, int drag, int drop, Point point) {
 		// Row 0 can never be dragged.
 		if (drag == 0) {
 			return false;
@@ -92,12 +92,12 @@ public class DropRules implements DropHandler {
 		return true;
 	}
 
-	public boolean drop(XTable panel, int drop, Point point) {
+	public boolean drop(TimelineView panel, int drop, Point point) {
 		if (((FilmObjectTreePanel) panel).getDepth() != 0) {
 			Category category = ((FilmObjectTreePanel) panel).getModel();
 			ArrayList<CategoryItem> items = new ArrayList<CategoryItem>();
 			for (Integer index : selectedIndices(panel)) {
-				items.add(category.getListItem(index
+				items.add(category.getFromCachedList(index
 						- (((FilmObjectTreePanel) panel).hasRootRow() ? 1 : 0)));
 			}
 
@@ -113,7 +113,7 @@ public class DropRules implements DropHandler {
 		return true;
 	}
 
-	public List<Integer> selectedIndices(XTable panel) {
+	public List<Integer> selectedIndices(TimelineView panel) {
 		return panel.getRowSelection().getSelectedRows();
 	}
 }

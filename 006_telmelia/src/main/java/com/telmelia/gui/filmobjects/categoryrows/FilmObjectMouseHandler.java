@@ -11,9 +11,9 @@ import com.telmelia.actions.DocumentRights;
 import com.telmelia.actions.CategoryActions2;
 import com.telmelia.gui.filmobjects.FilmObjectDialog;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.SelectionFocus;
-import com.selrenix.tools.gui.menu.FolderMenu;
+import com.selrenix.serialization.data.DataContainer;
+import com.selrenix.tools.CellInfo;
+import com.selrenix.tools.swing.menus.SubMenu;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -72,7 +72,7 @@ public class FilmObjectMouseHandler extends MouseAdapter
       if(e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e) && panel.isDoubleClickEnabled())
       {
          // which cell was clicked
-         SelectionFocus ci = panel.getCellInfo(e.getPoint());
+         CellInfo ci = panel.getCellInfo(e.getPoint());
          CategoryItem item = panel.getItemFor(ci.row);
          if(item != null)
          {
@@ -114,7 +114,7 @@ public class FilmObjectMouseHandler extends MouseAdapter
    @Override
    public void mousePressed(MouseEvent e)
    {
-      SelectionFocus ci = panel.getCellInfo(e.getPoint());
+      CellInfo ci = panel.getCellInfo(e.getPoint());
       // When inverted, the row under the mouse is one above the cached row, so it is shifted
       // before the bounds check.
       if(panel.isInverted())
@@ -135,7 +135,7 @@ public class FilmObjectMouseHandler extends MouseAdapter
          if(item instanceof FilmObject && panel.isDraggable())
          {
             // create a list of this
-            BoardActions2.moveItems(BoardActions2.asDocument((SerializableData)managedDoc), panel.getModel(), Arrays.asList(item), true );
+            BoardActions2.moveItems(BoardActions2.asDocument((DataContainer)managedDoc), panel.getModel(), Arrays.asList(item), true );
             return;
          }
          
@@ -148,7 +148,7 @@ public class FilmObjectMouseHandler extends MouseAdapter
          }
       }
 
-      CategoryColumn cc = ColumnOperations.findColumn((SerializableData)this.managedDoc.getDoc(), panel.getModel());
+      CategoryColumn cc = ColumnOperations.findColumn((DataContainer)this.managedDoc.getDoc(), panel.getModel());
       // Computed once, this gates both the count popup and selection, but not folder expansion.
       boolean rights = DocumentRights.canEdit(this.managedDoc, cc);
 
@@ -188,7 +188,7 @@ public class FilmObjectMouseHandler extends MouseAdapter
                
                for(int i=20;i<50;i+=10)
                {
-                  FolderMenu m = new FolderMenu(""+i);
+                  SubMenu m = new SubMenu(""+i);
                   for(int j=0;j<10;j++)
                   {
                      final int value = i+j;
@@ -205,7 +205,7 @@ public class FilmObjectMouseHandler extends MouseAdapter
                
                {
                   int i = 50;
-                  FolderMenu m = new FolderMenu(""+i);
+                  SubMenu m = new SubMenu(""+i);
                   for(int j=0;j<10;j++)
                   {
                      // Steps of 5, so the items are 50, 55, … 95.
@@ -223,7 +223,7 @@ public class FilmObjectMouseHandler extends MouseAdapter
    
                for(int i=100;i<=300;i+=100)
                {
-                  FolderMenu m = new FolderMenu(""+i);
+                  SubMenu m = new SubMenu(""+i);
                   for(int j=0;j<100;j+=10)
                   {
                      // For i = 200 this gives 200, 210, … 290.

@@ -10,17 +10,17 @@ import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.search.SearchResult;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.CellInfo;
 import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.tools.swing.AppLogger;
+import com.selrenix.tools.ui.AppLogger;
 import com.selrenix.tools.ui.model.ModelProvider;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.convert.ModelColumnConverter;
-import com.selrenix.xtable.xtable.convert.ModelRowConverter;
-import com.selrenix.xtable.xtable.convert.ModelRowConverter;
+import com.selrenix.ui.grid.TimelineView;
+import com.selrenix.ui.grid.handlers.ModelCellHandler;
+import com.selrenix.ui.grid.handlers.ModelRowHandler;
+import com.selrenix.ui.grid.handlers.RowHandler;
 import com.selrenix.ui.grid.layout.Alignment;
-import com.selrenix.xtable.xtable.model.XTableModel;
-import com.selrenix.xtable.xtable.render.CellRenderer;
+import com.selrenix.ui.grid.model.DocumentListener2;
+import com.selrenix.ui.grid.render.CellRenderer;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -35,7 +35,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 
-public class FilmObjectTreePanel extends XTable implements DocChangeListener, ModelProvider {
+public class FilmObjectTreePanel extends TimelineView implements DocChangeListener, ModelProvider {
 
   private Category category;
 
@@ -164,7 +164,7 @@ public class FilmObjectTreePanel extends XTable implements DocChangeListener, Mo
 
           @Override
           public void actionPerformed(final ActionEvent e) {
-            final SelectionFocus cellInfo = FilmObjectTreePanel.this.getSelectedCell();
+            final CellInfo cellInfo = FilmObjectTreePanel.this.getSelectedCell();
             if (cellInfo != null) {
               startEdit(cellInfo.row, cellInfo.column);
             }
@@ -178,14 +178,14 @@ public class FilmObjectTreePanel extends XTable implements DocChangeListener, Mo
    */
   public void initComponents() {
     final CategoryRowModel rowModel = new CategoryRowModel(this);
-    super.setModels(rowModel, new CategoryCellRenderer(this), new DropRules(), new ModelColumnConverter(rowModel), new ModelRowConverter(rowModel));
+    super.setModels(rowModel, new CategoryCellRenderer(this), new DropRules(), new ModelCellHandler(rowModel), new ModelRowHandler(rowModel));
   }
 
   /**
    * The renderer goes in the renderer slot and the row handler last, despite the parameter names.
    */
-  public void initComponents(final CategoryRowModel rowModel, final ModelRowConverter cr, final CellRenderer ch) {
-    super.setModels(rowModel, ch, new DropRules(), new ModelColumnConverter(rowModel), cr);
+  public void initComponents(final CategoryRowModel rowModel, final RowHandler cr, final CellRenderer ch) {
+    super.setModels(rowModel, ch, new DropRules(), new ModelCellHandler(rowModel), cr);
   }
 
   private void initDefaults() {
@@ -230,8 +230,8 @@ public class FilmObjectTreePanel extends XTable implements DocChangeListener, Mo
       return null;
     }
     final int translatedIndex = headerVisible ? index - 1 : index;
-    if (translatedIndex >= 0 && translatedIndex < category.getListSize()) {
-      return category.getListItem(translatedIndex);
+    if (translatedIndex >= 0 && translatedIndex < category.sizeOfCachedList()) {
+      return category.getFromCachedList(translatedIndex);
     }
     return null;
   }
@@ -258,8 +258,8 @@ public class FilmObjectTreePanel extends XTable implements DocChangeListener, Mo
       final Set<Folder> collapsedFoldersCache = DocumentPrefsHelper.getPrefs(managedDoc).cachedClosedFolders;
 
       SearchResult searchResult = null;
-      for (int i = 0; i < category.getListSize(); i++) {
-        final CategoryItem filmObject = category.getListItem(i);
+      for (int i = 0; i < category.sizeOfCachedList(); i++) {
+        final CategoryItem filmObject = category.getFromCachedList(i);
 
         searchResult = filmObject.search(text, fuzDocument);
 
@@ -285,7 +285,7 @@ public class FilmObjectTreePanel extends XTable implements DocChangeListener, Mo
 
       if (bestResult.isBetterThan(SearchResult.NONE)) {
         // Converts the list index to a row by skipping the header row.
-        int row = category.indexOfItem(bestFilmObject);
+        int row = category.indexOfInCachedList(bestFilmObject);
         if (headerVisible) {
           row = row + 1;
         }
@@ -303,7 +303,7 @@ public class FilmObjectTreePanel extends XTable implements DocChangeListener, Mo
   public void selectItems(final Collection<? extends CategoryItem> bestMatches) {
     final List<Integer> indices = new ArrayList<Integer>();
     for (final CategoryItem filmObject : bestMatches) {
-      indices.add(category.indexOfItem(filmObject));
+      indices.add(category.indexOfInCachedList(filmObject));
     }
     if (isHeaderVisible()) {
       CollectionUtils2.shiftIndices(indices, 1);
@@ -325,7 +325,7 @@ public class FilmObjectTreePanel extends XTable implements DocChangeListener, Mo
     }
 
     snapshotState();
-    final SelectionFocus selectedCellInfo = getSelectedCell();
+    final CellInfo selectedCellInfo = getSelectedCell();
     restoreSelection(selectedCellInfo);
     selectionModel.refresh();
   }
@@ -397,8 +397,8 @@ public class FilmObjectTreePanel extends XTable implements DocChangeListener, Mo
     if (selectedRow > 0 && headerVisible) {
       selectedRow--;
     }
-    if (selectedRow >= 0 && selectedRow < category.getListSize()) {
-      return category.getListItem(selectedRow);
+    if (selectedRow >= 0 && selectedRow < category.sizeOfCachedList()) {
+      return category.getFromCachedList(selectedRow);
     }
     return null;
   }
@@ -410,7 +410,7 @@ public class FilmObjectTreePanel extends XTable implements DocChangeListener, Mo
     final List<CategoryItem> items = new ArrayList<CategoryItem>();
     for (final Integer index : selectionModel.getSelectedIndices()) {
       final int translatedIndex = index - (headerVisible ? 1 : 0);
-      items.add(category.getListItem(translatedIndex));
+      items.add(category.getFromCachedList(translatedIndex));
     }
     return items;
   }
@@ -459,7 +459,7 @@ public class FilmObjectTreePanel extends XTable implements DocChangeListener, Mo
   }
 
   @Override
-  public XTableModel getModel() {
+  public DocumentListener2 getModel() {
     return getRowModel();
   }
 

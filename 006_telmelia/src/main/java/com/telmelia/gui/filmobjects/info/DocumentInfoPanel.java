@@ -8,12 +8,12 @@ import com.telmelia.actions.ElementTextFormatter;
 import com.telmelia.gui.board.BoardContext;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.gui.TransparentScrollBarUi;
+import com.selrenix.tools.swing.CustomScrollBarUI;
 import com.selrenix.tools.swing.AppLogger;
-import com.selrenix.tools.gui.FlowPanel;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.swing.GridPanel;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -34,7 +34,7 @@ import javax.swing.text.html.HTMLDocument;
  * refreshes when the document changes.
  */
 public class DocumentInfoPanel
-    extends FlowPanel
+    extends GridPanel
     implements DocChangeListener {
     
     private ManagedDoc<FuzDocument> doc;
@@ -95,11 +95,11 @@ public class DocumentInfoPanel
 		scrollPane.setOpaque(false);
 		scrollPane.getViewport().setBackground(null);
 		scrollPane.getViewport().setOpaque(false);
-		scrollPane.getVerticalScrollBar().setUI(new TransparentScrollBarUi());
+		scrollPane.getVerticalScrollBar().setUI(new CustomScrollBarUI());
 		
 		GridBagLayout layout = new GridBagLayout();
 		this.setLayout(layout);
-		GridBagHelper.addComponent(this, layout, scrollPane, 0, 0, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 10, 0), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addComponent(this, layout, scrollPane, 0, 0, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 10, 0), GridBagConstraints.NORTHWEST);
 		
         // The body rule sets text color and font from the default font, so HTML text matches the
         // rest of the interface.
@@ -144,7 +144,7 @@ public class DocumentInfoPanel
 	        // one, otherwise nothing.
 	        if (elements == null || elements.isEmpty()) {
 	            if (boardContext.getHint() != null) {
-	                textPane.setText("<html><p>" + Translator.format("BitteErstKontaktFuerElementAnlegenUmSperrzeitenZuVerwalten", new Object[]{Translator.getString(boardContext.getHint())}) + "</p></html>");
+	                textPane.setText("<html><p>" + Messages.format("BitteErstKontaktFuerElementAnlegenUmSperrzeitenZuVerwalten", new Object[]{Messages.getString(boardContext.getHint())}) + "</p></html>");
 	            } else {
 	                textPane.setText("");
 	            }
@@ -164,7 +164,7 @@ public class DocumentInfoPanel
 	            StringBuilder text = new StringBuilder();
 	            
 	            // Text erzeugen
-	            text.append(MessageFormat.format(Translator.getString("_XDrehtage"), dates.size()));
+	            text.append(MessageFormat.format(Messages.getString("_XDrehtage"), dates.size()));
 	            if (dates.size() > 0) {
 	                text.append(":<br/>");
 	                text.append(InfoFormatter.formatDateList(dates, doc.getDoc().content.prefs.timeZone, false, true, false));

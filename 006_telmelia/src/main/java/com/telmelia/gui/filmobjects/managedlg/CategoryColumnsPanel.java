@@ -8,7 +8,7 @@ import com.telmelia.gui.contextmenu.ContextMenuBuilder;
 import com.telmelia.resources.Resources;
 import com.selrenix.rest.gui.components.ButtonBarPanel;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.PlatformUtils;
+import com.selrenix.tools.PlatformUtil;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -48,7 +48,7 @@ public class CategoryColumnsPanel extends ButtonBarPanel {
 			}
 		});
 		add(menuButton);
-		if (PlatformUtils.isNativeLookAndFeel()) {
+		if (PlatformUtil.isNativeLookAndFeel()) {
 			menuButton.setUI(new BasicButtonUI());
 		}
 		menuButton.setBorder(null);

@@ -2,7 +2,7 @@ package com.telmelia.gui.filmobjects.managedlg;
 
 import com.telmelia.gui.AppFonts;
 import com.selrenix.ui.components.StyledButton;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Color;
 import java.awt.GridBagConstraints;
@@ -26,21 +26,21 @@ public class CategoryHeaderPanel extends JPanel {
 
 		// leftLabel spans all three rows in column 0. Title and button stack in column 1, which
 		// takes the spare width.
-		GridBagHelper.addToGrid(this, layout, leftLabel,
+		LayoutUtil.addToGrid(this, layout, leftLabel,
 			0, 0, 1, 3, 0.0, 1.0, GridBagConstraints.VERTICAL,
 			new Insets(7, 15, 7, 0), GridBagConstraints.CENTER);
 
 		// The small bottom and top insets of title and button (2 px each) keep the two rows close
 		// together.
-		GridBagHelper.addToGrid(this, layout, titleLabel,
+		LayoutUtil.addToGrid(this, layout, titleLabel,
 			1, 0, 1, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL,
 			new Insets(15, 15, 2, 15), GridBagConstraints.SOUTHWEST);
 
-		GridBagHelper.addToGrid(this, layout, button,
+		LayoutUtil.addToGrid(this, layout, button,
 			1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL,
 			new Insets(2, 15, 15, 15), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.addToGrid(this, layout, statusLabel,
+		LayoutUtil.addToGrid(this, layout, statusLabel,
 			2, 0, 1, 2, 0.0, 1.0, GridBagConstraints.NONE, new Insets(7, 15, 15, 15),
 			GridBagConstraints.SOUTHEAST);
 

@@ -31,28 +31,28 @@ import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Multimap;
 import com.selrenix.rest.DataView;
-import com.selrenix.rest.actions.LabelAction;
+import com.selrenix.rest.actions.DocAction;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.DocComponent;
 import com.selrenix.rest.gui.GuiFonts;
 import com.selrenix.rest.gui.toolbar.ToolbarButton;
 import com.selrenix.rest.gui.toolbar.ToolbarPanel;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.ObjectLookup;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.data.DataSource;
 import com.selrenix.swing.table.TableEventType;
 import com.selrenix.swing.table.events.TableEditEvent;
 import com.selrenix.swing.table.events.TableEditListener;
 import com.selrenix.swing.table.model.DelegateTableModel;
-import com.selrenix.xtable.xtable.options.DefaultTableOptions;
-import com.selrenix.tools.SelectionFocus;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.swing.table.style.DefaultTableStyle;
+import com.selrenix.tools.CellInfo;
+import com.selrenix.tools.LayoutUtil;
 import com.selrenix.tools.swing.DocumentAdapter;
-import com.selrenix.tools.gui.buttons.MenuButton;
-import com.selrenix.tools.swing.mouse.PopupMouseAdapter;
-import com.selrenix.swing.components.lines.SeparatorLine;
+import com.selrenix.tools.swing.menu.PopupMenuButton;
+import com.selrenix.tools.swing.mouse.PopupTriggerAdapter;
+import com.selrenix.ui.widgets.separator.SeparatorLine;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -122,7 +122,7 @@ implements DocComponent<ManagedDoc<FuzDocument>>, DocChangeListener, DataView
   private ToolbarButton editButton;
   private ToolbarButton newFolderButton;
 
-  private MenuButton menuButton;
+  private PopupMenuButton menuButton;
 
   private ToolbarButton moreButton;
 
@@ -223,9 +223,9 @@ implements DocComponent<ManagedDoc<FuzDocument>>, DocChangeListener, DataView
     editButton = new ToolbarButton(new EditActions.Delete(this), true);
     newFolderButton = new ToolbarButton(new TableMenuActions.NewFolder(this), "middle");
 
-    moreButton = new ToolbarButton(new MenuButton(Resources.icons.advanced), "last");
+    moreButton = new ToolbarButton(new PopupMenuButton(Resources.icons.advanced), "last");
 
-    MenuButton moreMenuButton = (MenuButton) moreButton.getComponent();
+    PopupMenuButton moreMenuButton = (PopupMenuButton) moreButton.getComponent();
     moreMenuButton.getPopupMenu().addPopupMenuListener(new PopupMenuListener() {
       @Override
       public void popupMenuWillBecomeVisible(PopupMenuEvent e)
@@ -269,13 +269,13 @@ implements DocComponent<ManagedDoc<FuzDocument>>, DocChangeListener, DataView
 
         // Importing from another project is hidden for restricted documents and for categories
         // without editing rights.
-        if (!FeatureCheck.of((SerializableData) managedDoc).isRestricted() && enabled) {
-          popup.add(new JMenuItem(new LabelAction()
+        if (!FeatureCheck.of((DataSource) managedDoc).isRestricted() && enabled) {
+          popup.add(new JMenuItem(new DocAction()
           {
             @Override
             protected String getLabel()
             {
-              return Translator.getString("AusAnderemProjektImportieren") + "...";
+              return Messages.getString("AusAnderemProjektImportieren") + "...";
             }
 
             @Override
@@ -296,7 +296,7 @@ implements DocComponent<ManagedDoc<FuzDocument>>, DocChangeListener, DataView
 
     searchField = new JTextField(10);
 
-    GridBagHelper.setupTextField(searchField);
+    LayoutUtil.setupTextField(searchField);
 
     treePanel = new ItemTable(managedDoc);
     cellRenderer = new ItemCellRenderer(treePanel);
@@ -311,73 +311,73 @@ implements DocComponent<ManagedDoc<FuzDocument>>, DocChangeListener, DataView
     treePanel.init(delegate, new DelegateTableModel(delegate), cellRenderer);
     treePanel.setEnabledFlag(false);
     treePanel.setReorderable(true);
-    treePanel.init(new DefaultTableOptions());
+    treePanel.init(new DefaultTableStyle());
     popupMenu = new ItemPopupMenu(this);
 
     Color red = Color.red;
 
-    GridBagHelper.add(buttonPanel, newElementButton, 1, 1, 0.0d, 0.0d,
+    LayoutUtil.add(buttonPanel, newElementButton, 1, 1, 0.0d, 0.0d,
        GridBagConstraints.NONE,
        new Insets(0, 5, 4, 0), GridBagConstraints.NORTHWEST);
 
-    GridBagHelper.add(buttonPanel, newFolderButton, 1, 1, 0.0d, 0.0d,
+    LayoutUtil.add(buttonPanel, newFolderButton, 1, 1, 0.0d, 0.0d,
         GridBagConstraints.NONE,
         new Insets(0, 0, 4, 0), GridBagConstraints.NORTHWEST);
 
-    GridBagHelper.add(buttonPanel, moreButton, 1, 1, 0.0d, 0.0d,
+    LayoutUtil.add(buttonPanel, moreButton, 1, 1, 0.0d, 0.0d,
        GridBagConstraints.NONE,
        new Insets(0, 0, 4, 0), GridBagConstraints.NORTHWEST);
 
-    GridBagHelper.add(buttonPanel, titleLabel, 1, 1, 0.0d, 0.0d,
+    LayoutUtil.add(buttonPanel, titleLabel, 1, 1, 0.0d, 0.0d,
         GridBagConstraints.NONE,
         new Insets(3, 20, 4, 15), GridBagConstraints.NORTHWEST);
 
-    GridBagHelper.add(buttonPanel, categoryBar, 1, 1, 1.0d, 0.0d,
+    LayoutUtil.add(buttonPanel, categoryBar, 1, 1, 1.0d, 0.0d,
             GridBagConstraints.BOTH,
             new Insets(0, 0, 4, 0), GridBagConstraints.NORTH);
 
-    GridBagHelper.add(buttonPanel, searchField, 1, 1, 0.0d, 0.0d,
+    LayoutUtil.add(buttonPanel, searchField, 1, 1, 0.0d, 0.0d,
         GridBagConstraints.HORIZONTAL,
         new Insets(0, 0, 4, 7), GridBagConstraints.NORTHEAST);
 
-    GridBagHelper.add(buttonPanel, inspectorButton, 1, 1, 0.0d, 0.0d,
+    LayoutUtil.add(buttonPanel, inspectorButton, 1, 1, 0.0d, 0.0d,
         GridBagConstraints.HORIZONTAL,
         new Insets(0, 0, 4, 7), GridBagConstraints.NORTHWEST);
 
-    GridBagHelper.add(innerPanel, innerLayout, treePanel, 0, 1, 1, 1, 1.0d, 1.0d,
+    LayoutUtil.add(innerPanel, innerLayout, treePanel, 0, 1, 1, 1, 1.0d, 1.0d,
       GridBagConstraints.BOTH,
       new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
-    GridBagHelper.add(innerPanel, innerLayout, treePanel.getScrollBar(), 1, 1, 1, 2, 0.0d, 1.0d,
+    LayoutUtil.add(innerPanel, innerLayout, treePanel.getScrollBar(), 1, 1, 1, 2, 0.0d, 1.0d,
         GridBagConstraints.VERTICAL,
         new Insets(0, 0, 0, 0), GridBagConstraints.NORTHEAST);
 
-    GridBagHelper.add(innerPanel, innerLayout, treePanel.getFooter(), 0, 2, 1, 1, 1.0d, 0.0d,
+    LayoutUtil.add(innerPanel, innerLayout, treePanel.getFooter(), 0, 2, 1, 1, 1.0d, 0.0d,
         GridBagConstraints.HORIZONTAL,
         new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
     treePanel.getFooter().setExpanded(false);
-    GridBagHelper.add(contentPanel, gbl, buttonPanel, 0, 0, 3, 1, 1.0d, 0.0d,
+    LayoutUtil.add(contentPanel, gbl, buttonPanel, 0, 0, 3, 1, 1.0d, 0.0d,
       GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0),
       GridBagConstraints.NORTHWEST);
 
-    GridBagHelper.add(contentPanel, gbl, new SeparatorLine(SeparatorLine.Orientation.HORIZONTAL), 0, 1, 3, 1, 0.0d, 0.0d,
+    LayoutUtil.add(contentPanel, gbl, new SeparatorLine(SeparatorLine.Orientation.HORIZONTAL), 0, 1, 3, 1, 0.0d, 0.0d,
         GridBagConstraints.NONE, new Insets(0, 0, 0, 0),
         GridBagConstraints.SOUTH);
 
-    GridBagHelper.add(contentPanel, gbl, innerPanel, 0, 2, 1, 1, 1.0d, 1.0d,
+    LayoutUtil.add(contentPanel, gbl, innerPanel, 0, 2, 1, 1, 1.0d, 1.0d,
         GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
         GridBagConstraints.NORTHWEST);
 
-    GridBagHelper.add(contentPanel, gbl, new SeparatorLine(SeparatorLine.Orientation.VERTICAL), 1, 2, 1, 1, 0.0d, 0.0d,
+    LayoutUtil.add(contentPanel, gbl, new SeparatorLine(SeparatorLine.Orientation.VERTICAL), 1, 2, 1, 1, 0.0d, 0.0d,
         GridBagConstraints.NONE, new Insets(0, 0, 0, 0),
         GridBagConstraints.SOUTH);
 
-    GridBagHelper.add(contentPanel, gbl, inspectorPanel, 2, 2, 1, 1, 0.0d, 1.0d,
+    LayoutUtil.add(contentPanel, gbl, inspectorPanel, 2, 2, 1, 1, 0.0d, 1.0d,
         GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
         GridBagConstraints.NORTHWEST);
 
-    GridBagHelper.add(contentPanel, gbl, docRightsLabel, 0, 4, 2, 1, 1.0d, 0.0d,
+    LayoutUtil.add(contentPanel, gbl, docRightsLabel, 0, 4, 2, 1, 1.0d, 0.0d,
         GridBagConstraints.HORIZONTAL,
         new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
@@ -455,7 +455,7 @@ implements DocComponent<ManagedDoc<FuzDocument>>, DocChangeListener, DataView
       }
     });
 
-    treePanel.addMouseListener(new PopupMouseAdapter()
+    treePanel.addMouseListener(new PopupTriggerAdapter()
     {
       @Override
       public void onMouseEvent(MouseEvent evt)
@@ -472,7 +472,7 @@ implements DocComponent<ManagedDoc<FuzDocument>>, DocChangeListener, DataView
       public void mouseClicked(MouseEvent me)
       {
         if (me.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(me)) {
-          SelectionFocus cell = treePanel.getCellAt(me.getPoint());
+          CellInfo cell = treePanel.getCellAt(me.getPoint());
           int columnIndex = treePanel.getColumnForPoint(me.getPoint());
           if (treePanel.hasIndexColumn()) {
             // With an index column shown, view columns are one ahead of ItemColumn.COLUMNS.
@@ -505,21 +505,21 @@ implements DocComponent<ManagedDoc<FuzDocument>>, DocChangeListener, DataView
   }
 
   private void initKeyBindings() {
-    LabelAction deleteAction = new EditActions.Delete(this);
+    DocAction deleteAction = new EditActions.Delete(this);
     // WHEN_IN_FOCUSED_WINDOW makes these shortcuts fire while any component of the window has
     // focus, not just the table.
     treePanel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(deleteAction.getKeyStroke(), "delaction");
     treePanel.getActionMap().put("delaction", deleteAction);
 
-    LabelAction cutAction = new EditActions.Cut(this);
+    DocAction cutAction = new EditActions.Cut(this);
     treePanel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(cutAction.getKeyStroke(), "cutaction");
     treePanel.getActionMap().put("cutaction", cutAction);
 
-    LabelAction copyAction = new EditActions.Copy(this);
+    DocAction copyAction = new EditActions.Copy(this);
     treePanel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(copyAction.getKeyStroke(), "copyaction");
     treePanel.getActionMap().put("copyaction", copyAction);
 
-    LabelAction pasteAction = new EditActions.Paste(this);
+    DocAction pasteAction = new EditActions.Paste(this);
     treePanel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(pasteAction.getKeyStroke(), "pasteactionx");
     treePanel.getActionMap().put("pasteactionx", pasteAction);
 
@@ -611,8 +611,8 @@ implements DocComponent<ManagedDoc<FuzDocument>>, DocChangeListener, DataView
     titleLabel.setText(categoryColumn.getName());
     treePanel.setCategory(categoryColumn.cat);
     inspectorPanel.setCategory(categoryColumn.cat);
-    inspectorPanel.setLabels(Translator.getString(categoryColumn.i18nStringContact1),
-        Translator.getString(categoryColumn.i18nStringContact2));
+    inspectorPanel.setLabels(Messages.getString(categoryColumn.i18nStringContact1),
+        Messages.getString(categoryColumn.i18nStringContact2));
     docRightsLabel.setColumn(categoryColumn);
 
     CategoryViewWindowSettings settings = BoardRules.getSettings(managedDoc);
@@ -623,10 +623,10 @@ implements DocComponent<ManagedDoc<FuzDocument>>, DocChangeListener, DataView
     if (treePanel.getRowSelectionModel().isSelectionEmpty()) {
       // Folders are skipped. If the category holds no film object, the selection stays empty and
       // the inspector is cleared below.
-      for (int i = 0; i < categoryColumn.cat.getListSize(); i++) {
-        if (categoryColumn.cat.getListItem(i) instanceof FilmObject) {
+      for (int i = 0; i < categoryColumn.cat.sizeOfCachedList(); i++) {
+        if (categoryColumn.cat.getFromCachedList(i) instanceof FilmObject) {
           treePanel.selectItems(Lists.<CategoryItem>newArrayList(
-              categoryColumn.cat.getListItem(i)));
+              categoryColumn.cat.getFromCachedList(i)));
           break;
         }
       }
@@ -696,8 +696,8 @@ implements DocComponent<ManagedDoc<FuzDocument>>, DocChangeListener, DataView
     if (!selection.itemIds.isEmpty()) {
       ArrayList<Integer> rows = new ArrayList<Integer>();
       outer:
-      for (int i = 0; i < categoryItems.getListSize(); i++) {
-        CategoryItem item = categoryItems.getListItem(i);
+      for (int i = 0; i < categoryItems.sizeOfCachedList(); i++) {
+        CategoryItem item = categoryItems.getFromCachedList(i);
         if (selection.itemIds.contains(item.getId())) {
           // Table rows are one above the cached list position: the item at list index 0 is row 1,
           // index 4 is row 5. The popup trigger below also treats row 0 differently.
@@ -792,13 +792,13 @@ implements DocComponent<ManagedDoc<FuzDocument>>, DocChangeListener, DataView
   }
 
   public void initButtons() {
-    moreButton.setCaption(Translator.getString("Erweitert"));
+    moreButton.setCaption(Messages.getString("Erweitert"));
     inspectorPanel.initButtons();
   }
 
   JMenu createSortMenu()
   {
-    JMenu menu = new JMenu(Translator.getString("Sortieren"));
+    JMenu menu = new JMenu(Messages.getString("Sortieren"));
 
     Category category = getCategory();
 
@@ -827,7 +827,7 @@ implements DocComponent<ManagedDoc<FuzDocument>>, DocChangeListener, DataView
     menu.add(new JSeparator());
 
     // This disabled item serves only as a heading for the radio group.
-    item = new JMenuItem(Translator.getString("PermanenteSortierung") + ":");
+    item = new JMenuItem(Messages.getString("PermanenteSortierung") + ":");
     item.setEnabled(false);
     menu.add(item);
 

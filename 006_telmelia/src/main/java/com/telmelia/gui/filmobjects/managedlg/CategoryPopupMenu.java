@@ -6,9 +6,9 @@ import com.telmelia.actions.EditActions;
 import com.telmelia.actions.TableMenuActions;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.gui.popup.BasePopupMenu;
+import com.selrenix.rest.text.Labels;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.swing.menu.BasePopupMenu;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class CategoryPopupMenu extends BasePopupMenu {
 
 				// Combines the document's rights with the rights for this panel's category. Every
 				// editing entry below depends on it.
-				final boolean canEdit = DocumentRights.canEdit(categoryPanel.getSelectedDocument(),ColumnOperations.getRights((SerializableData)categoryPanel.getSelectedDocument().getDoc(),categoryPanel.getCategory()));
+				final boolean canEdit = DocumentRights.canEdit(categoryPanel.getSelectedDocument(),ColumnOperations.getRights((DocumentData)categoryPanel.getSelectedDocument().getDoc(),categoryPanel.getCategory()));
 				final int size = categoryPanel.listTable.selection.getCount();
 
 				// With nothing selected, the menu stays empty.
@@ -82,7 +82,7 @@ public class CategoryPopupMenu extends BasePopupMenu {
 					}
 					if (canEdit) {
 
-						JMenuItem item = new JMenu(Translator.getString("VerschiebenInKategorie"));
+						JMenuItem item = new JMenu(Labels.getString("VerschiebenInKategorie"));
 
 						final ManagedDoc doc = categoryPanel.getSelectedDocument();
 

@@ -29,24 +29,24 @@ import com.telmelia.actions.NotesColumnActions;
 import com.telmelia.logic.Permissions;
 import com.telmelia.resources.Resources;
 import com.selrenix.rest.InspectorView;
-import com.selrenix.rest.calendar.CalendarBase;
+import com.selrenix.rest.calendars.Calendar;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.FlatToggleButtonUI;
 import com.selrenix.rest.gui.fields.InspectorPromptField;
 import com.selrenix.rest.gui.fields.InspectorTextField;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.mfdata.calendar.CalendarEvent;
+import com.selrenix.rest.mfdata.calendar.Event;
 import com.selrenix.rest.mfdata.contact.Contact;
-import com.selrenix.rest.contacts.ContactEditor;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.color.ColorPalette;
-import com.selrenix.tools.gui.HintTextField;
+import com.selrenix.rest.text.ContactFormat;
+import com.selrenix.serialization.data.DataObject;
+import com.selrenix.tools.GridBag;
+import com.selrenix.tools.swing.GrayColors;
+import com.selrenix.tools.swing.PromptTextField;
 import com.selrenix.tools.swing.StyledLabel;
 import com.selrenix.widgets.buttons.HelpButton;
-import com.selrenix.GUITools.UIs.Aqua.Dialogs;
+import com.selrenix.widgets.dialogs.message.MessageDialog;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -111,7 +111,7 @@ public class FilmObjectDetailPanel extends JPanel
     public final Object noGroupItem = new Object() {
         @Override
         public String toString() {
-            return Translator.getString("KeineGruppe");
+            return Messages.getString("KeineGruppe");
         }
     };
     public static final int PANEL_WIDTH = 80, FIELD_WIDTH = 670, TEXT_WIDTH = 680;
@@ -124,7 +124,7 @@ public class FilmObjectDetailPanel extends JPanel
     private JLabel prefixLabel;
     private JLabel nameLabel;
     private JTextField prefixField;
-    public HintTextField nameField;
+    public PromptTextField nameField;
     public JLabel groupLabel;
     public JComboBox groupCombo;
     public AbstractButton helpButton;
@@ -244,17 +244,17 @@ public class FilmObjectDetailPanel extends JPanel
 
         calendarPanel = new CalendarPanel(managedDoc, new CalendarFilter(managedDoc) {
             @Override
-            public boolean accepts(CalendarBase calendar) {
+            public boolean accepts(Calendar calendar) {
                 return isCalendarEditable(calendar);
             }
 
             @Override
-            public boolean accepts(CalendarEvent event) {
+            public boolean accepts(Event event) {
                 return isCalendarEditable(event.getCalendar());
             }
 
             // only calendars of the item's linked contact are editable
-            private boolean isCalendarEditable(CalendarBase calendar) {
+            private boolean isCalendarEditable(Calendar calendar) {
                 // Derived calendars and boards are never editable here.
                 if (calendar instanceof DerivedCalendar) {
                     return false;
@@ -332,19 +332,19 @@ public class FilmObjectDetailPanel extends JPanel
                 // Notes columns are filtered by visibility for the current user on every call, so
                 // permission changes show up on the next refresh.
                 return Permissions.visibleColumns((Iterable) Columns.getColumn(managedDoc, category).notesColumns,
-                        (SerializableData) doc);
+                        (DataObject) doc);
             }
 
             @Override
             public void fillPopupMenu(JPopupMenu menu) {
-                menu.add(new JMenuItem(new AbstractAction(Translator.getString("NeuesNotizfeld") + "...") {
+                menu.add(new JMenuItem(new AbstractAction(Messages.getString("NeuesNotizfeld") + "...") {
                     @Override
                     public void actionPerformed(ActionEvent e) {
                         NotesColumnActions.addNotesColumn(FilmObjectDetailPanel.this,
                                 Columns.getColumn(doc, category), managedDoc, false);
                     }
                 }));
-                menu.add(new JMenuItem(new AbstractAction(Translator.getString("NotizfelderVerwalten") + "...") {
+                menu.add(new JMenuItem(new AbstractAction(Messages.getString("NotizfelderVerwalten") + "...") {
                     @Override
                     public void actionPerformed(ActionEvent e) {
                         NotesColumnsDialog dialog = new NotesColumnsDialog(
@@ -364,7 +364,7 @@ public class FilmObjectDetailPanel extends JPanel
                 // user, and a document that is not read-only.
                 return category != null
                         && Columns.getColumn(doc, category).itemEditableForCurrentUser(doc)
-                        && !DocumentAccess.of((SerializableData) managedDoc).isReadOnly();
+                        && !DocumentAccess.of((DataObject) managedDoc).isReadOnly();
             }
         });
         notesPanel.setOpaque(false);
@@ -385,31 +385,31 @@ public class FilmObjectDetailPanel extends JPanel
         }, true);
 
         // top row: prefix, name, group, help, highlight colors
-        GridBagHelper.add(buttonPanel, buttonLayout, prefixLabel, 0, 0, 1, 1, 0.0, 0.0, 2, new Insets(0, 0, 0, 0), 512);
-        GridBagHelper.add(buttonPanel, buttonLayout, prefixField, 1, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 10), 512);
+        GridBag.add(buttonPanel, buttonLayout, prefixLabel, 0, 0, 1, 1, 0.0, 0.0, 2, new Insets(0, 0, 0, 0), 512);
+        GridBag.add(buttonPanel, buttonLayout, prefixField, 1, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 10), 512);
 
-        GridBagHelper.add(buttonPanel, buttonLayout, nameLabel, 2, 0, 1, 1, 0.0, 0.0, 2, new Insets(0, 0, 0, 2), 512);
-        GridBagHelper.add(buttonPanel, buttonLayout, nameField, 3, 0, 1, 1, 1.0, 0.0, 0, new Insets(0, 0, 0, 10), 512);
+        GridBag.add(buttonPanel, buttonLayout, nameLabel, 2, 0, 1, 1, 0.0, 0.0, 2, new Insets(0, 0, 0, 2), 512);
+        GridBag.add(buttonPanel, buttonLayout, nameField, 3, 0, 1, 1, 1.0, 0.0, 0, new Insets(0, 0, 0, 10), 512);
 
         // group
-        GridBagHelper.add(buttonPanel, buttonLayout, groupCombo, 4, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), 512);
-        GridBagHelper.add(buttonPanel, buttonLayout, helpButton, 5, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 3, 0, 0), 512);
+        GridBag.add(buttonPanel, buttonLayout, groupCombo, 4, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), 512);
+        GridBag.add(buttonPanel, buttonLayout, helpButton, 5, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 3, 0, 0), 512);
 
         // highlight colors
-        GridBagHelper.add(buttonPanel, buttonLayout, highlightChooser, 6, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 10, 0, 0), 512);
+        GridBag.add(buttonPanel, buttonLayout, highlightChooser, 6, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 10, 0, 0), 512);
 
-        GridBagHelper.add(contentPanel, contentLayout, notesPanel, 0,3, 2,1, 1.0,0.0, 2, new Insets(0,15,5,15), 18);
-        GridBagHelper.add(contentPanel, contentLayout, contactSelector, 0,4, 1,1, 1.0,1.0, 2, new Insets(15,15,5,15), 18);
-        GridBagHelper.add(contentPanel, contentLayout, contactSelector2, 1,4, 1,1, 1.0,1.0, 2, new Insets(15,15,5,15), 18);
+        GridBag.add(contentPanel, contentLayout, notesPanel, 0,3, 2,1, 1.0,0.0, 2, new Insets(0,15,5,15), 18);
+        GridBag.add(contentPanel, contentLayout, contactSelector, 0,4, 1,1, 1.0,1.0, 2, new Insets(15,15,5,15), 18);
+        GridBag.add(contentPanel, contentLayout, contactSelector2, 1,4, 1,1, 1.0,1.0, 2, new Insets(15,15,5,15), 18);
 
         // the non-scrolling top row
-        GridBagHelper.add(this, layout,
+        GridBag.add(this, layout,
                 buttonPanel, 0, 0, 1, 1, 1.0, 0.0, 1, new Insets(15, 15, 5, 15), 18
         );
         // the scrolling content
-        GridBagHelper.add(this, layout,
+        GridBag.add(this, layout,
                 scrollPane, 0, 1, 1, 1, 1.0, 1.0, 1, new Insets(0, 0, 0, 0), 18);
-        GridBagHelper.add(this, layout,
+        GridBag.add(this, layout,
                 calendarPanel.getView(), 0, 2, 1, 1, 1.0, 0.0, 1, new Insets(0, 0, 0, 0), 18);
     }
 
@@ -470,8 +470,8 @@ public class FilmObjectDetailPanel extends JPanel
             }
         });
 
-        helpButton.addActionListener((e) -> Dialogs.showMessage(this,
-                Translator.getString("WieFunktioniertKomparsenZaehlung"),
+        helpButton.addActionListener((e) -> MessageDialog.show(this,
+                Messages.getString("WieFunktioniertKomparsenZaehlung"),
                 "Komparsen", -1,
                 (Icon) Appearance.ICONS.get("gentleman")));
         highlightChooser.addChangeListener(new ChangeListener() {
@@ -536,7 +536,7 @@ public class FilmObjectDetailPanel extends JPanel
         g.setColor( Appearance.COLORS.getColor("InspectorBackground"));
         g.fillRect(0, 0, getWidth(), getHeight());
 
-        g.setColor(ColorPalette.gray(180));
+        g.setColor(GrayColors.gray(180));
         g2d.setStroke(new BasicStroke(1.0F));
 
         // offset to the content panel's origin
@@ -586,15 +586,15 @@ public class FilmObjectDetailPanel extends JPanel
         // Every non-null item that is not a Folder is treated as a FilmObject.
         if( this.item != null && !(this.item instanceof Folder) ) {
             final FilmObject object = (FilmObject) this.item;
-            contactSelector.setContact(object.contact1);
-            contactSelector2.setContact(object.contact2);
+            contactSelector.setContact(object.c1);
+            contactSelector2.setContact(object.c2);
 
             // The source keeps this object but reads c1 on every call, so it follows contact
             // changes on the same object.
             calendarPanel.setSource(new CalendarSource() {
                 @Override
                 public Contact getContact() {
-                    return object.contact1;
+                    return object.c1;
                 }
 
                 @Override
@@ -706,19 +706,19 @@ public class FilmObjectDetailPanel extends JPanel
         notesPanel.setEnabled( editable );
         notesPanel.refresh();
 
-        if (getItem() != null && getItem() instanceof FilmObject && ((FilmObject) getItem()).contact1 != null) {
-            calendarLabel.setText(Translator.getString("_KalenderFuerX_InFunktionX",
-                    new Object[]{ContactEditor.displayName(((FilmObject) getItem()).contact1),
-                            Translator.getString(column.i18nStringContact1)}));
+        if (getItem() != null && getItem() instanceof FilmObject && ((FilmObject) getItem()).c1 != null) {
+            calendarLabel.setText(Messages.getString("_KalenderFuerX_InFunktionX",
+                    new Object[]{ContactFormat.displayName(((FilmObject) getItem()).c1),
+                            Messages.getString(column.i18nStringContact1)}));
         } else {
-            calendarLabel.setText(Translator.getString("Kalender"));
+            calendarLabel.setText(Messages.getString("Kalender"));
         }
 
         if (item instanceof FilmObject) {
             FilmObject object = (FilmObject) item;
             // The calendar is active only with a first contact that the user may edit. Folders and
             // empty selection deactivate it.
-            calendarPanel.setActive(object.contact1 != null && isEditable1);
+            calendarPanel.setActive(object.c1 != null && isEditable1);
             calendarPanel.refresh();
         } else
             calendarPanel.setActive(false);
@@ -776,7 +776,7 @@ public class FilmObjectDetailPanel extends JPanel
                 // The no-group entry is always first. Default groups follow, then the groups
                 // already used in the category.
                 groupCombo.addItem(noGroupItem);
-                String[] items = new String[]{Translator.getString("Erwachsene"),Translator.getString("Kinder"),Translator.getString("Senioren"), Translator.getString("ErwachseneW"), Translator.getString("ErwachseneM")};
+                String[] items = new String[]{Messages.getString("Erwachsene"),Messages.getString("Kinder"),Messages.getString("Senioren"), Messages.getString("ErwachseneW"), Messages.getString("ErwachseneM")};
                 for (String string : Arrays.asList(items)) {
                     // getIndexOf compares with equals, so a name is added only once. A used group
                     // equal to a default name keeps the default's position.
@@ -785,14 +785,14 @@ public class FilmObjectDetailPanel extends JPanel
                     }
                 }
 
-                for( String groupName : column.cat.getGroups() ) {
+                for( String groupName : column.cat.getAllUsedFilmObjectGroups() ) {
                     if( ((DefaultComboBoxModel)this.groupCombo.getModel()).getIndexOf( groupName ) < 0 ) {
                         this.groupCombo.addItem( groupName );
                     }
                 }
 
                 // select the group of this object
-                if (object.belongsToGroup(null))
+                if (object.isGroup(null))
                     groupCombo.setSelectedItem( noGroupItem);
                 else
                     groupCombo.setSelectedItem(object.group);
@@ -800,7 +800,7 @@ public class FilmObjectDetailPanel extends JPanel
             // The combo is enabled from column permission alone, even while it is hidden.
             groupCombo.setEnabled( editable );
 
-            highlightChooser.setVisible( item instanceof FilmObject && DocumentAccess.of((SerializableData) managedDoc).canHighlight() );
+            highlightChooser.setVisible( item instanceof FilmObject && DocumentAccess.of((DataObject) managedDoc).canHighlight() );
 
             if (item instanceof FilmObject) {
                 FilmObject object = (FilmObject) item;
@@ -828,8 +828,8 @@ public class FilmObjectDetailPanel extends JPanel
         FuzContact contact2 = contactSelector2.getContact();
 
         if( item != null && !(item instanceof Folder) ) {
-            contactSelector.setContact(((FilmObject)item).contact1);
-            contactSelector2.setContact(((FilmObject)item).contact2);
+            contactSelector.setContact(((FilmObject)item).c1);
+            contactSelector2.setContact(((FilmObject)item).c2);
         }
         else {
             contactSelector.setContact(null);
@@ -851,8 +851,8 @@ public class FilmObjectDetailPanel extends JPanel
     }
 
     public void setTitle() {
-        prefixLabel.setText(Translator.getString("Kuerzel"));
-        groupLabel.setText(Translator.getString("Gruppe"));
+        prefixLabel.setText(Messages.getString("Kuerzel"));
+        groupLabel.setText(Messages.getString("Gruppe"));
 
         contactSelector.updateTexts();
         contactSelector2.updateTexts();

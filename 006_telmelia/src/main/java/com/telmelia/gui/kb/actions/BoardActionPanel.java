@@ -11,11 +11,11 @@ import com.telmelia.actions.BoardUtils;
 import com.telmelia.files.ReadOnlyFilesManager;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.gui.selection.SelectionWishHandler;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.rest.gui.selection.DocSelectionHelper;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -44,7 +44,7 @@ public class BoardActionPanel extends JPanel implements DocChangeListener  {
     private JButton pinButton = new JButton();
     private ManagedDoc<FuzDocument> document;
     private LabelFactory labelFactory;
-    private SelectionWishHandler selectionHelper;
+    private DocSelectionHelper selectionHelper;
 
 
     public BoardActionPanel(LabelFactory l) {
@@ -60,7 +60,7 @@ public class BoardActionPanel extends JPanel implements DocChangeListener  {
         newArrangementButton = new JButton(new MenuActions2.NewArrangementAction(labelFactory));
         createArrangementButton = new JButton(new MenuActions2.CreateArrangementAction(labelFactory));
 
-        duplicateButton = new JButton(new AbstractAction(Translator.get("Duplizieren")) {
+        duplicateButton = new JButton(new AbstractAction(Messages.get("Duplizieren")) {
             public void actionPerformed(ActionEvent actionEvent) {
                 List<NamedBoard> nodes = unitNode.getSelectedBoards();
                 // Rechecked here, so a click with zero or several boards selected does nothing.
@@ -69,7 +69,7 @@ public class BoardActionPanel extends JPanel implements DocChangeListener  {
                 }
             }
         });
-        deleteButton = new JButton(new AbstractAction(Translator.get("Loeschen")) {
+        deleteButton = new JButton(new AbstractAction(Messages.get("Loeschen")) {
             public void actionPerformed(ActionEvent actionEvent) {
                 BoardUtils.delete(BoardActionPanel.this, document, unitNode.getSelectedBoards(), false);
             }
@@ -80,23 +80,23 @@ public class BoardActionPanel extends JPanel implements DocChangeListener  {
         boardList = new BoardList(unitNode);
         unitNode.init(boardList, new BoardActionListener(unitNode));
 
-        GridBagHelper.add(this, unitNode, 0, 10, 1, 20, 0.0, 1.0, GridBagConstraints.VERTICAL, new java.awt.Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, unitNode.getScrollPane(), 1, 10, 1, 20, 0.0, 1.0, GridBagConstraints.VERTICAL, new java.awt.Insets(0, 0, 0, 15), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, unitNode, 0, 10, 1, 20, 0.0, 1.0, GridBagConstraints.VERTICAL, new java.awt.Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, unitNode.getScrollPane(), 1, 10, 1, 20, 0.0, 1.0, GridBagConstraints.VERTICAL, new java.awt.Insets(0, 0, 0, 15), GridBagConstraints.NORTHWEST);
 
         // This empty label in column 2 takes all spare width (weightx 1.0), pushing the button
         // column to the right edge.
-        GridBagHelper.add(this, new JLabel(), 2, 0, 1, 20, 1.0, 0.0, GridBagConstraints.NONE, new java.awt.Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, newArrangementButton, 3, 10, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new java.awt.Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, createArrangementButton, 3, 11, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new java.awt.Insets(0, 15, 0, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, duplicateButton, 3, 12, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, deleteButton, 3, 13, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 0, 15), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, new JLabel(), 2, 0, 1, 20, 1.0, 0.0, GridBagConstraints.NONE, new java.awt.Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, newArrangementButton, 3, 10, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new java.awt.Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, createArrangementButton, 3, 11, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new java.awt.Insets(0, 15, 0, 15), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, duplicateButton, 3, 12, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, deleteButton, 3, 13, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 0, 15), GridBagConstraints.NORTHWEST);
         // The weighty of 1.0 gives this last row all spare vertical space, keeping the buttons
         // above packed at the top.
-        GridBagHelper.add(this, pinButton, 3, 17, 1, 1, 0.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(30, 15, 15, 15), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, pinButton, 3, 17, 1, 1, 0.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(30, 15, 15, 15), GridBagConstraints.NORTHWEST);
 
         // Created last because it needs both unitNode and boardList. docChanged uses it, and this
         // panel only registers as a listener afterwards in initPinButton.
-        selectionHelper = new SelectionWishHandler(document, unitNode, boardList);
+        selectionHelper = new DocSelectionHelper(document, unitNode, boardList);
     }
 
     private void initPinButton() {
@@ -123,7 +123,7 @@ public class BoardActionPanel extends JPanel implements DocChangeListener  {
     }
 
     public void initDeleteButtonText() {
-        deleteButton.setText(Translator.get("Loeschen"));
+        deleteButton.setText(Messages.get("Loeschen"));
     }
 
     @Override
@@ -145,7 +145,7 @@ public class BoardActionPanel extends JPanel implements DocChangeListener  {
     public void updateButtons() {
         // Visibility follows the file's read-only state, while enabling below needs only a single
         // selection, not edit rights.
-        pinButton.setVisible(!ReadOnlyFilesManager.of((SerializableData) document).isReadOnly());
+        pinButton.setVisible(!ReadOnlyFilesManager.of((DocumentData) document).isReadOnly());
         boolean isReadWrite = DocumentRights.canEdit(document);
         List<NamedBoard> selectedBoards = unitNode.getSelectedBoards();
         newArrangementButton.setEnabled(isReadWrite);
@@ -156,9 +156,9 @@ public class BoardActionPanel extends JPanel implements DocChangeListener  {
         pinButton.setEnabled(selectedBoards.size() == 1);
         FuzWindowPrefs windowPrefs = DocumentPrefsHelper.getPrefs(document);
         if (selectedBoards.size() == 1 && windowPrefs.cachedRightBoard == selectedBoards.get(0)) {
-            pinButton.setText(Translator.get("AnpinnenLoesen"));
+            pinButton.setText(Messages.get("AnpinnenLoesen"));
         } else {
-            pinButton.setText(Translator.get("RechtsAnpinnen"));
+            pinButton.setText(Messages.get("RechtsAnpinnen"));
         }
     }
 }

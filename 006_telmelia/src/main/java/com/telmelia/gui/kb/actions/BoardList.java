@@ -8,17 +8,17 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NamedBoard;
 import com.telmelia.rights.Protectable;
 import com.google.common.collect.Lists;
-import com.selrenix.xtable.model.AbstractXTableModel;
+import com.selrenix.grid.model.AbstractGridModel;
 import com.selrenix.rest.gui.grid.EditableGridModel;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.CellInfo;
 
 import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BoardList extends AbstractXTableModel
+public class BoardList extends AbstractGridModel
 	implements EditableGridModel
 {
 	java.util.List<NamedBoard> boards = new ArrayList<NamedBoard>();
@@ -108,7 +108,7 @@ public class BoardList extends AbstractXTableModel
 			// Null when the pointer is outside the panel, so there is no highlight then.
 			Point p = panel.getMousePosition();
 			if(p != null) {
-				SelectionFocus cell = panel.getCellInfo(p);
+				CellInfo cell = panel.getCellInfo(p);
 				// cell.type is the column index here, so the icon highlights only when the pointer
 				// is over this row's access cell.
 				if(cell.type == 2 && cell.row == r) {

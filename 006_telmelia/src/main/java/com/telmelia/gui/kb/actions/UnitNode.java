@@ -5,17 +5,17 @@ import com.telmelia.fuzdata.boards.NamedBoard;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.xtable.xtable.model.XTableModel;
+import com.selrenix.ui.core.model.DocumentListener2;
 import com.selrenix.ui.core.style.options.PrimaryStyle;
 import com.selrenix.ui.core.style.options.SecondaryStyle;
-import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.ui.list.ListPanel;
 import com.selrenix.ui.list.PrintDialog;
 
 import java.awt.Dimension;
 import java.util.List;
 import java.util.stream.Collectors;
 
-public class UnitNode extends XTable implements DocChangeListener {
+public class UnitNode extends ListPanel implements DocChangeListener {
   public static final int ROW_HEIGHT = 25;
 
   ManagedDoc<FuzDocument> doc;
@@ -58,7 +58,7 @@ public class UnitNode extends XTable implements DocChangeListener {
     items.clear();
     doc.getDoc().content.boards.stream()
         .filter(b -> b.itemVisibleForCurrentUser(doc))
-        .sorted((b1, b2) -> b1.getName2().compareToIgnoreCase(b2.getName2()))
+        .sorted((b1, b2) -> b1.getName().compareToIgnoreCase(b2.getName()))
         .forEachOrdered(items::add);
   }
 
@@ -112,7 +112,7 @@ public class UnitNode extends XTable implements DocChangeListener {
   }
 
   @Override
-  public XTableModel getListener() {
+  public DocumentListener2 getListener() {
     return getBoardList();
   }
 }

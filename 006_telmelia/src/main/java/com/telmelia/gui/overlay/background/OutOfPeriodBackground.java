@@ -6,7 +6,7 @@ import com.telmelia.gui.board3.StripConflicts;
 import com.telmelia.gui.paint.BackgroundPainter;
 import com.telmelia.gui.paint.StripPainter;
 import com.telmelia.gui.fuzwindow.FuzWindow;
-import com.selrenix.tools.gui.ColorUtils;
+import com.selrenix.tools.PaintTools;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -62,12 +62,12 @@ public class OutOfPeriodBackground implements BackgroundPainter {
         g_a.setColor(IconRegistry.colorRegistry.getColor("OutOfShootingPeriodBackground"));
         g_a.fillRect(0,0, altImage.getWidth(), altImage.getHeight());
         // Alpha 120 out of 255 lets the out-of-period colour show through the unit-break gradient.
-        ColorUtils.gradient(g_a, width, height, ColorUtils.withAlpha(bgUnitBreak, 120), .02f);
+        PaintTools.gradient(g_a, width, height, PaintTools.withAlpha(bgUnitBreak, 120), .02f);
         g_a.dispose();
         g_u.dispose();
     }
 
     static public void fillBackground(Graphics2D g, Color  color, int w, int h) {
-        ColorUtils.gradient(g, w,h,color, 0);
+        PaintTools.gradient(g, w,h,color, 0);
     }
 }

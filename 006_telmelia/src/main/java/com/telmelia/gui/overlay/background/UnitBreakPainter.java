@@ -5,8 +5,8 @@ import com.telmelia.fuzdata.strips.VirtualUnitBreak;
 import com.telmelia.gui.board3.StripConflicts;
 import com.telmelia.gui.columnbalance.ColumnWidthBalancer;
 import com.selrenix.rest.gui.render.text.highlight.TextHighlighter;
-import com.selrenix.tools.gui.ColorUtils;
-import drawing.text.util.TextPainter;
+import com.selrenix.tools.ColorUtils;
+import graphics.text.render.TextPainter;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;

@@ -5,10 +5,10 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.gui.print.widgets.SmallButton;
 import com.telmelia.gui.print.widgets.SmallLabel;
 import com.telmelia.util.ColumnLookup;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.gui.color.ColorPalette;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.colors.ColorPalette;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Cursor;
 import java.awt.Font;
@@ -63,11 +63,11 @@ public class CategoryPrintPanel extends JPanel {
         closeButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         // Weight 1.0 gives the label all spare width, pushing the close button in column 1 to the
         // east edge.
-        GridBagHelper.addComponent(this, layout, messageLabel,
+        LayoutUtil.addComponent(this, layout, messageLabel,
                 0, 1, 1, 1, 1.0, 0.0,
                 GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 0),
                 GridBagConstraints.WEST);
-        GridBagHelper.addComponent(this, layout, closeButton,
+        LayoutUtil.addComponent(this, layout, closeButton,
                 1, 1, 1, 1, 0.0, 0.0,
                 GridBagConstraints.NONE, new Insets(10, 0, 10, 15),
                 GridBagConstraints.EAST);
@@ -84,9 +84,9 @@ public class CategoryPrintPanel extends JPanel {
         if (provider.isPrintable() && !provider.getItems().isEmpty()) {
             List<CategoryItem> items = provider.getItems();
             // The column name is taken from the first item only, and the model must be a
-            // SerializableData or the cast throws.
-            CategoryColumn column = ColumnLookup.getColumn(items.get(0), ((SerializableData) provider.getModel()).getDoc());
-            messageLabel.setText(Translator.getText("_EsWerdenXAusgewaehlteElementDerKategorieXGedruckt",
+            // DocumentData or the cast throws.
+            CategoryColumn column = ColumnLookup.getColumn(items.get(0), ((DocumentData) provider.getModel()).getDoc());
+            messageLabel.setText(Messages.getText("_EsWerdenXAusgewaehlteElementDerKategorieXGedruckt",
                     new Object[]{items.size(), column.getName()}));            
         }
         messageLabel.setVisible(provider.isPrintable());

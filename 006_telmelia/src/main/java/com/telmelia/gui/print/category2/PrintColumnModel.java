@@ -4,7 +4,7 @@ import com.telmelia.actions.PrintPrefsActions;
 import com.telmelia.actions.ColumnOperations;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.gui.print.PrintPrefPnl;
-import com.selrenix.serialization.data.SerializableData;
+import com.selrenix.serialization.data.DocumentData;
 
 /**
  * Column selection backed by the panel's document; a column counts as selected when the panel's
@@ -24,7 +24,7 @@ public class PrintColumnModel implements ColumnSelectionModel {
 
 	@Override
 	public int getColumnCount() {
-		return ColumnOperations.getColumns((SerializableData) pnl.getDocument())
+		return ColumnOperations.getColumns((DocumentData) pnl.getDocument())
 				.size();
 	}
 
@@ -33,7 +33,7 @@ public class PrintColumnModel implements ColumnSelectionModel {
 		// Columns are re-read from the document on each call, so an index holds only for the state
 		// getColumnCount saw.
 		return (MainTableColumn) ColumnOperations.getColumns(
-				(SerializableData) pnl.getDocument()).get(i);
+				(DocumentData) pnl.getDocument()).get(i);
 	}
 
 	@Override

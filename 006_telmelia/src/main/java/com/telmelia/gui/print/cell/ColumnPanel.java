@@ -1,6 +1,6 @@
 package com.telmelia.gui.print.cell;
 
-import com.selrenix.tools.gui.SpacedFlowLayout;
+import com.selrenix.tools.layout.WrapLayout;
 import com.telmelia.gui.print.category2.ColumnSelectionModel;
 
 import java.awt.FlowLayout;
@@ -12,7 +12,7 @@ public class ColumnPanel extends JPanel {
 
 	public ColumnPanel(ColumnSelectionModel model) {
 		this.model = model;
-		setLayout(new SpacedFlowLayout(FlowLayout.LEFT, 5, 5));
+		setLayout(new WrapLayout(FlowLayout.LEFT, 5, 5));
 		setSize(390, 1);
 		setOpaque(false);
 

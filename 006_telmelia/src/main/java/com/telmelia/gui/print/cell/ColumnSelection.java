@@ -4,13 +4,13 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.gui.print.category2.ColumnSelectionModel;
 import com.telmelia.gui.print.category2.FoldState;
 import com.telmelia.gui.print.category2.SelectionState;
-import com.selrenix.xtable.model.AbstractXTableModel;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.ui.table.model.TableDataModel;
+import com.selrenix.tools.CellInfo;
 
 import java.util.HashSet;
 import java.util.List;
 
-public class ColumnSelection extends AbstractXTableModel{
+public class ColumnSelection extends TableDataModel{
 	public final static int ITEM_HEIGHT = 20;
 	public final static int HEADER_HEIGHT = 20;
 	
@@ -143,7 +143,7 @@ public class ColumnSelection extends AbstractXTableModel{
 		return null;
 	}
 
-	public SelectionFocus getCellInfo(int position, int level) {
+	public CellInfo getCellInfo(int position, int level) {
 		return null;
 	}
 	

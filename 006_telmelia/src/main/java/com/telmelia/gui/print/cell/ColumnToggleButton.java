@@ -1,9 +1,9 @@
 package com.telmelia.gui.print.cell;
 
 import com.telmelia.gui.print.category2.ColumnSelectionModel;
-import com.selrenix.tools.gui.ColorUtils;
-import com.selrenix.tools.gui.color.ColorPalette;
-import com.selrenix.tools.gui.buttons.ButtonIcons;
+import com.selrenix.tools.ColorUtils;
+import com.selrenix.tools.ui.ColorPalette;
+import com.selrenix.tools.ui.icons.ArrowIcons;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -83,7 +83,7 @@ public class ColumnToggleButton extends JToggleButton {
     private int arrowWidth() {
         // The arrow strip has a gap on each side of the icon. For example, a 10 px icon with a gap
         // of 4 gives 18 px.
-        return ButtonIcons.measureIcon.getIconWidth() + 2 * this.getIconTextGap();
+        return ArrowIcons.measureIcon.getIconWidth() + 2 * this.getIconTextGap();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ColumnToggleButton extends JToggleButton {
                 fontMetrics.getHeight() + this.getMargin().top + this
                         .getMargin().bottom);
         if (columnModel.getChildCount(columnIndex) > 0) {
-            preferredSize.width += this.getIconTextGap() + ButtonIcons.measureIcon.getIconWidth();
+            preferredSize.width += this.getIconTextGap() + ArrowIcons.measureIcon.getIconWidth();
         }
         return preferredSize;
     }
@@ -156,7 +156,7 @@ public class ColumnToggleButton extends JToggleButton {
                 fontMetrics.getHeight() + this.getMargin().top + this
                         .getMargin().bottom);
         if (columnModel.getChildCount(columnIndex) > 0) {
-            minimumSize.width += this.getIconTextGap() + ButtonIcons.measureIcon.getIconWidth();
+            minimumSize.width += this.getIconTextGap() + ArrowIcons.measureIcon.getIconWidth();
         }
         return minimumSize;
     }
@@ -263,9 +263,9 @@ public class ColumnToggleButton extends JToggleButton {
                 .getAscent());
 
         if (columnModel.getChildCount(columnIndex) > 0) {
-            ButtonIcons.icon.paintIcon(this, graphics, this.getWidth() -
+            ArrowIcons.icon.paintIcon(this, graphics, this.getWidth() -
                     arrowWidth() + this.getIconTextGap(),
-                    (this.getHeight() - ButtonIcons.icon
+                    (this.getHeight() - ArrowIcons.icon
                             .getIconHeight()) / 2);
         }
     }

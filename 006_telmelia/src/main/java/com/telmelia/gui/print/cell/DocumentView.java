@@ -2,8 +2,8 @@ package com.telmelia.gui.print.cell;
 
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.print.category2.ColumnSelectionModel;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.model.XTableModel;
+import com.selrenix.ui.timeline.TimelineView;
+import com.selrenix.ui.timeline.model.DocumentListener2;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -11,7 +11,7 @@ import com.selrenix.rest.manager.ManagedDoc;
 /**
  * A timeline view of a managed document, modelled and rendered through a ColumnSelection.
  */
-public class DocumentView extends XTable {
+public class DocumentView extends TimelineView {
 
 	private ManagedDoc<FuzDocument> doc;
 	ColumnSelection selection;
@@ -45,7 +45,7 @@ public class DocumentView extends XTable {
 	 * Returning the selection keeps MarkerCellRenderer's cast to ColumnSelection valid.
 	 */
 	@Override
-	public XTableModel getDocumentListener() {
+	public DocumentListener2 getDocumentListener() {
 		return getSelection();
 	}
 }

@@ -5,8 +5,8 @@ import com.telmelia.gui.print.category2.FoldState;
 import com.telmelia.gui.print.category2.SelectionState;
 import com.telmelia.gui.print.widgets.SmallCheckBox;
 import com.telmelia.gui.print.widgets.SmallLabel;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
+import com.selrenix.ui.timeline.TimelineView;
+import com.selrenix.ui.timeline.render.TimelineCellRenderer;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -23,7 +23,7 @@ import javax.swing.SwingConstants;
  * Draws a cell as text, a check mark for SelectionState, or a fold triangle for FoldState, then
  * overlays dividers and a tint based on the row's position level.
  */
-public class MarkerCellRenderer extends DefaultCellRenderer {
+public class MarkerCellRenderer extends TimelineCellRenderer {
 
 	private static final SmallCheckBox checkBox = new SmallCheckBox("");
 	private static final SmallCheckBox checkBox2 = new SmallCheckBox("");
@@ -68,7 +68,7 @@ public class MarkerCellRenderer extends DefaultCellRenderer {
 	 *            whether the selection also has the focus
 	 */
 	@Override
-	protected void renderCell(XTable view, Graphics2D graphics, Object o, int row, int y,
+	protected void renderCell(TimelineView view, Graphics2D graphics, Object o, int row, int y,
 			int width, int height, boolean isSelected, boolean hasFocus) {
 		// Text turns gray whenever the view is disabled.
 		setForeground(view.isEnabled() ? Color.black : Color.gray);
@@ -125,7 +125,7 @@ public class MarkerCellRenderer extends DefaultCellRenderer {
 	}
 
 	@Override
-	public void paintCell(XTable view, Graphics graphics, Object o, int row, int y,
+	public void paintCell(TimelineView view, Graphics graphics, Object o, int row, int y,
 							int width, int height, boolean isSelected, boolean hasFocus) {
 		// The base cell is painted first, so the overlays below land on top of it.
 		super.paintCell(view, graphics, o, row, y, width, height, isSelected, hasFocus);

@@ -1,7 +1,7 @@
 package com.telmelia.gui.print.cell;
 
 import com.telmelia.gui.print.category2.ColumnSelectionModel;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.CellInfo;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -17,7 +17,7 @@ public class MousePressHandler extends MouseAdapter {
 
 	@Override
 	public void mousePressed(MouseEvent event) {
-		SelectionFocus ci = documentView.cellAt(event.getPoint());
+		CellInfo ci = documentView.cellAt(event.getPoint());
 		int ri = ci.row;
 		int ci2 = ci.column;
 		

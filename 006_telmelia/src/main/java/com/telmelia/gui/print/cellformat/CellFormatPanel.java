@@ -3,7 +3,7 @@ package com.telmelia.gui.print.cellformat;
 import com.telmelia.actions.DocumentRights;
 import com.telmelia.actions.PrintLayouts;
 import com.telmelia.actions.PrintLayouts.BorderSide;
-import com.telmelia.annotations.LabelKey;
+import com.telmelia.binding.LabelKey;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.print.layout.CFormattedContent;
 import com.telmelia.fuzdata.prefs.print.layout.Content;
@@ -18,13 +18,13 @@ import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.SetPropertyAction;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.PlatformUtils;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.FlowPanel;
-import com.selrenix.tools.gui.ComboBox;
-import com.selrenix.tools.gui.SegmentedToggleButton;
+import com.selrenix.tools.Layouts;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.swing.GridPanel;
+import com.selrenix.tools.swing.ObjectCombo;
+import com.selrenix.tools.swing.SegmentedToggleButton;
 import com.selrenix.tools.swing.StyledLabel;
 
 import java.awt.Component;
@@ -49,7 +49,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
-public class CellFormatPanel extends FlowPanel implements DocChangeListener, DataView {
+public class CellFormatPanel extends GridPanel implements DocChangeListener, DataView {
 	private final ManagedDoc<FuzDocument> doc;
 
 	/**
@@ -78,19 +78,19 @@ public class CellFormatPanel extends FlowPanel implements DocChangeListener, Dat
 		}
 	};
 
-	@LabelKey(key = "Formatierung")
+	@LabelKey("Formatierung")
 	public JLabel formatLabel = new StyledLabel();
 	public JToggleButton boldButton = new SegmentedToggleButton("first");
 	public JToggleButton italicButton = new SegmentedToggleButton("middle");
 	public JToggleButton underlineButton = new SegmentedToggleButton("middle");
 	public JToggleButton upperCaseButton = new SegmentedToggleButton("last");
-	public JComboBox fontSizeCombo = new ComboBox();
-	public JComboBox fontFamilyCombo = new ComboBox();
-	public FlowPanel borderPanel;
-	public FlowPanel rotationPanel;
-	public FlowPanel mergePanel;
+	public JComboBox fontSizeCombo = new ObjectCombo();
+	public JComboBox fontFamilyCombo = new ObjectCombo();
+	public GridPanel borderPanel;
+	public GridPanel rotationPanel;
+	public GridPanel mergePanel;
 
-	@LabelKey(key = "Textausrichtung")
+	@LabelKey("Textausrichtung")
 	public JLabel alignLabel = new StyledLabel();
 	public JToggleButton alignLeft = new SegmentedToggleButton("first");
 	public JToggleButton alignCenter = new SegmentedToggleButton("middle");
@@ -100,7 +100,7 @@ public class CellFormatPanel extends FlowPanel implements DocChangeListener, Dat
 	public JToggleButton alignMiddle = new SegmentedToggleButton("middle");
 	public JToggleButton alignBottom = new SegmentedToggleButton("last");
 
-	@LabelKey(key = "Rahmen")
+	@LabelKey("Rahmen")
 	public JLabel borderLabel = new StyledLabel();
 	public JToggleButton borderLeft = new SegmentedToggleButton("first");
 	public JToggleButton borderAbove = new SegmentedToggleButton("middle");
@@ -205,48 +205,48 @@ public class CellFormatPanel extends FlowPanel implements DocChangeListener, Dat
 		underlineButton.setIcon(Resources.ICON_UNDERLINE);
 		upperCaseButton.setIcon(Resources.ICON_UPPERCASE);
 
-		GridBagHelper.add(this, layout, fontFamilyCombo, 0, 1, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0,0,0, PlatformUtils.isCompact() ? 5 : 0), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, fontSizeCombo, 1, 1, 1, 1, 0, 0, 0, new Insets(0,0,0, PlatformUtils.isCompact() ? 10 : 0), GridBagConstraints.WEST);
+		LayoutUtil.add(this, layout, fontFamilyCombo, 0, 1, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0,0,0, Layouts.isCompact() ? 5 : 0), GridBagConstraints.WEST);
+		LayoutUtil.add(this, layout, fontSizeCombo, 1, 1, 1, 1, 0, 0, 0, new Insets(0,0,0, Layouts.isCompact() ? 10 : 0), GridBagConstraints.WEST);
 		
-		JPanel f = new FlowPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+		JPanel f = new GridPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		f.setOpaque(false);
 		
 		f.add(boldButton);
 		f.add(italicButton);
 		f.add(underlineButton);
 		f.add(upperCaseButton);
-		GridBagHelper.add(this, layout, f, 2, 1, 1, 1, 0, 0, 0, new Insets(0,0,0,5), GridBagConstraints.WEST);
+		LayoutUtil.add(this, layout, f, 2, 1, 1, 1, 0, 0, 0, new Insets(0,0,0,5), GridBagConstraints.WEST);
 
-		GridBagHelper.add(this, layout, alignLeft, 10, 1, 1, 1, 0, 0, 0, new Insets(0,0,0,0), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, alignCenter, 11, 1, 1, 1, 0, 0, 0, new Insets(0,0,0,0), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, alignRight, 12, 1, 1, 1, 0, 0, 0, new Insets(0,0,0,5), GridBagConstraints.WEST);
+		LayoutUtil.add(this, layout, alignLeft, 10, 1, 1, 1, 0, 0, 0, new Insets(0,0,0,0), GridBagConstraints.WEST);
+		LayoutUtil.add(this, layout, alignCenter, 11, 1, 1, 1, 0, 0, 0, new Insets(0,0,0,0), GridBagConstraints.WEST);
+		LayoutUtil.add(this, layout, alignRight, 12, 1, 1, 1, 0, 0, 0, new Insets(0,0,0,5), GridBagConstraints.WEST);
 		
-		GridBagHelper.add(this, layout, alignTop, 13, 1, 1, 1, 0, 0, 0, new Insets(0,0,0,0), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, alignMiddle, 14, 1, 1, 1, 0, 0, 0, new Insets(0,0,0,0), GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, alignBottom, 15, 1, 1, 1, 0, 0, 0, new Insets(0,0,0,5), GridBagConstraints.WEST);
+		LayoutUtil.add(this, layout, alignTop, 13, 1, 1, 1, 0, 0, 0, new Insets(0,0,0,0), GridBagConstraints.WEST);
+		LayoutUtil.add(this, layout, alignMiddle, 14, 1, 1, 1, 0, 0, 0, new Insets(0,0,0,0), GridBagConstraints.WEST);
+		LayoutUtil.add(this, layout, alignBottom, 15, 1, 1, 1, 0, 0, 0, new Insets(0,0,0,5), GridBagConstraints.WEST);
 
 		
-		borderPanel = new FlowPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+		borderPanel = new GridPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		borderPanel.add(borderLeft);
 		borderPanel.add(borderAbove);
 		borderPanel.add(borderBelow);
 		borderPanel.add(borderRight);
 		borderPanel.setOpaque(false);
-		GridBagHelper.add(this, layout, borderPanel, 16, 1, 1, 1, 1, 0, 0, new Insets(0,0,0,0), GridBagConstraints.WEST);
+		LayoutUtil.add(this, layout, borderPanel, 16, 1, 1, 1, 1, 0, 0, new Insets(0,0,0,0), GridBagConstraints.WEST);
 
-		rotationPanel = new FlowPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+		rotationPanel = new GridPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		rotationPanel.add(rotate0);
 		rotationPanel.add(rotate90);
 		rotationPanel.add(rotate180);
 		rotationPanel.add(rotate270);
 		rotationPanel.setOpaque(false);
-		GridBagHelper.add(this, layout, rotationPanel, 17, 1, 1, 1, 1, 0, 0, new Insets(0,0,0,0), GridBagConstraints.WEST);
+		LayoutUtil.add(this, layout, rotationPanel, 17, 1, 1, 1, 1, 0, 0, new Insets(0,0,0,0), GridBagConstraints.WEST);
 
-		mergePanel = new FlowPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+		mergePanel = new GridPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		mergePanel.add(mergeButton);
 		mergePanel.add(splitButton);
 		mergePanel.setOpaque(false);
-		GridBagHelper.add(this, layout, mergePanel, 18, 1, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), GridBagConstraints.WEST);
+		LayoutUtil.add(this, layout, mergePanel, 18, 1, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), GridBagConstraints.WEST);
 	}
 
 	/**

@@ -6,12 +6,12 @@ import com.telmelia.fuzdata.prefs.Prefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintType;
 import com.google.common.collect.Lists;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.dnd.DropHandler;
+import com.selrenix.gui.list.TimelineView;
+import com.selrenix.gui.list.dnd.DropHandler;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.SerializationContext;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.CollectionUtils2;
 
@@ -28,7 +28,7 @@ public class PrintDialog implements DropHandler {
 	}
 
 	@Override
-	public boolean canDrop(XTable view, int targetIndex, Point point) {
+	public boolean canDrop(TimelineView view, int targetIndex, Point point) {
 		// Index 0 has no row above it to match against, and index size() means dropping after the
 		// last row.
 		if (targetIndex < 1 || targetIndex > owner.items.size())
@@ -56,14 +56,14 @@ public class PrintDialog implements DropHandler {
 		return false;
 	}
 
-	public boolean isValidTarget(XTable view,
+	public boolean isValidTarget(TimelineView view,
 			int index1, int index2, Point point) {
 		// Only print entries are valid targets, never type headers.
 		return index2 >= 0 && index2 < owner.items.size()
 				&& owner.items.get(index2) instanceof PrintPrefs;
 	}
 
-	public boolean drop(XTable view, int targetIndex, Point point) {
+	public boolean drop(TimelineView view, int targetIndex, Point point) {
 		if (targetIndex < 0 || targetIndex > owner.items.size())
 			return false;
 		PrintPrefs prefsTarget = null;
@@ -86,7 +86,7 @@ public class PrintDialog implements DropHandler {
 			targetIdx = ((FuzDocument) managedDoc.getDoc()).content.prefs.printPrefs
 					.indexOf(prefsTarget);
 
-		ObjectCopier ctx = new ObjectCopier();
+		SerializationContext ctx = new SerializationContext();
 		final PrintPrefs prefs = (PrintPrefs) owner.items.get(view.getSelectedIndex());
 		int sourceIdx = ((FuzDocument) managedDoc.getDoc()).content.prefs.printPrefs
 				.indexOf(prefs);
@@ -96,7 +96,7 @@ public class PrintDialog implements DropHandler {
 				.getDoc()).content.prefs)).printPrefs, sourceIdx, targetIdx);
 
 		BlockAction action = new BlockAction(new ActionDescr(
-				"_AusdruckXVerschieben", new Object[] { prefs.getName2() }), ctx,
+				"_AusdruckXVerschieben", new Object[] { prefs.getName() }), ctx,
 				new PrefsIdObject(prefs.getId()));
 		// Rights are checked before the action is performed.
 		DocumentRights.checkRights(action.description, managedDoc, prefs);
@@ -105,7 +105,7 @@ public class PrintDialog implements DropHandler {
 		return true;
 	}
 
-	public List<Integer> getSelectedIndices(XTable view) {
+	public List<Integer> getSelectedIndices(TimelineView view) {
 		// Only a single selected row is ever dragged.
 		return Lists.newArrayList(view.getSelectedIndex());
 	}

@@ -5,18 +5,18 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.gui.access.AccessRightsDialog;
 import com.telmelia.gui.print.PrintOptionsPanel;
-import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.view.timeline.TimelineView;
 import com.selrenix.view.timeline.handlers.SelectionKeyHandler;
 import com.selrenix.view.timeline.handlers.SelectionMouseHandler;
-import com.selrenix.xtable.xtable.model.XTableModel;
+import com.selrenix.view.timeline.model.DocumentListener2;
 import com.selrenix.view.timeline.texts.ViewTexts;
 import com.selrenix.rest.gui.selection.DataIndexer;
-import com.selrenix.rest.gui.selection.SelectionWishHandler;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.gui.selection.DocSelectionHelper;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Data;
-import com.selrenix.tools.SelectionFocus;
-import com.selrenix.tools.gui.menu.StyledPopupMenu;
+import com.selrenix.tools.CellInfo;
+import com.selrenix.tools.swing.menu.StyledPopupMenu;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -27,7 +27,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
-public class PrintPreviewPanel extends XTable {
+public class PrintPreviewPanel extends TimelineView {
 
 	ManagedDoc<FuzDocument> document;
 
@@ -37,8 +37,8 @@ public class PrintPreviewPanel extends XTable {
 	private JMenuItem deleteItem;
 	private JMenuItem renameItem;
 	private JMenuItem resetItem;
-	public SelectionWishHandler selectionHelper;
-	public SelectionFocus hoverCell = null;
+	public DocSelectionHelper selectionHelper;
+	public CellInfo hoverCell = null;
 	
 	private PrintSelectionModel selectionModel;
 	
@@ -74,7 +74,7 @@ public class PrintPreviewPanel extends XTable {
 		popupMenu.add(renameItem);
 		popupMenu.add(resetItem);
 		
-		this.selectionHelper = new SelectionWishHandler(document, this, new DataIndexer() {
+		this.selectionHelper = new DocSelectionHelper(document, this, new DataIndexer() {
 
 			@Override
 			public int indexOf(Data template) {
@@ -99,7 +99,7 @@ public class PrintPreviewPanel extends XTable {
 			public void mouseMoved(MouseEvent e) {
 				// Repainting and tooltip updates happen only when the hovered cell changes, not on
 				// every mouse move.
-				SelectionFocus info = getCellInfo(e.getPoint());
+				CellInfo info = getCellInfo(e.getPoint());
 				if(!info.equals(hoverCell)) {
 					repaint();
 					hoverCell = info;
@@ -114,7 +114,7 @@ public class PrintPreviewPanel extends XTable {
 							// The tooltip explains why this template cannot be printed with the
 							// current board selection. It is cleared for printable templates and
 							// for non-template cells.
-							setToolTipText("<html><div width=400px>" + Translator.getString("AusdruckNichtDruckbarMitAutomatischemArrangement") + "</div></html>");
+							setToolTipText("<html><div width=400px>" + Messages.getString("AusdruckNichtDruckbarMitAutomatischemArrangement") + "</div></html>");
 						} else {
 							setToolTipText(null);
 						}
@@ -144,7 +144,7 @@ public class PrintPreviewPanel extends XTable {
 				}
 				
 				// Show access dialog
-				SelectionFocus cellInfo = getCellInfo(event.getPoint());
+				CellInfo cellInfo = getCellInfo(event.getPoint());
 				// The access dialog opens only on a left click on a kind 2 cell whose item is a
 				// PrintPrefs visible to the current user.
 				if(SwingUtilities.isLeftMouseButton(event)) {
@@ -240,7 +240,7 @@ public class PrintPreviewPanel extends XTable {
 	}
 
 	@Override
-	public XTableModel getDocumentListener() {
+	public DocumentListener2 getDocumentListener() {
 		return getSelectionModel();
 	}
 	

@@ -6,13 +6,13 @@ import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintType;
 import com.telmelia.license.LicenseCheck;
 import com.google.common.collect.Lists;
-import com.selrenix.xtable.xtable.model.XTableModelListener;
-import com.selrenix.xtable.xtable.model.XTableModel;
+import com.selrenix.ui.view.model.DocListener;
+import com.selrenix.ui.view.model.DocumentListener2;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.CellInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +21,9 @@ import java.util.List;
  * Exposes one flat row list that mixes PrintType header rows with the PrintPrefs rows grouped
  * under them; every other method reads from it.
  */
-public class PrintSelectionModel implements XTableModel {
+public class PrintSelectionModel implements DocumentListener2 {
 
-    ArrayList<XTableModelListener> listeners = new ArrayList<>();
+    ArrayList<DocListener> listeners = new ArrayList<>();
 
     private ManagedDoc<FuzDocument> managedDoc;
     private FuzDocument fuzDoc;
@@ -64,7 +64,7 @@ public class PrintSelectionModel implements XTableModel {
             // user.
             for (PrintPrefs printPrefs : fuzDoc.content.prefs.printPrefs)
                 if (printPrefs.printType == printType && printPrefs.itemVisibleForCurrentUser(managedDoc)
-                        && LicenseCheck.forDocument((SerializableData) managedDoc).isVisibleFor(fuzDoc,printPrefs)
+                        && LicenseCheck.forDocument((DocumentData) managedDoc).isVisibleFor(fuzDoc,printPrefs)
                     && !printPrefs.getConnectedProtectables(fuzDoc).stream().anyMatch(protectable -> !protectable.itemVisibleForCurrentUser(fuzDoc))) {
                     list.add(printPrefs);
 
@@ -82,16 +82,16 @@ public class PrintSelectionModel implements XTableModel {
 
 
     public void notifyListeners() {
-        for (XTableModelListener l : listeners)
+        for (DocListener l : listeners)
             l.onDocChanged();
 
     }
 
-    public void addListener(XTableModelListener listener) {
+    public void addListener(DocListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(XTableModelListener listener) {
+    public void removeListener(DocListener listener) {
         listeners.remove(listener);
     }
 
@@ -198,7 +198,7 @@ public class PrintSelectionModel implements XTableModel {
     public void setValueAt(Object value, int x, int y) {
     }
 
-    public SelectionFocus getCellInfo(int x, int y) {
+    public CellInfo getCellInfo(int x, int y) {
         if (x<0 || x>=rows.size())
             return null;
 
@@ -209,7 +209,7 @@ public class PrintSelectionModel implements XTableModel {
             if (y==0)
                 return null;
             else
-                return new SelectionFocus(x, 0);
+                return new CellInfo(x, 0);
         }
         return null;
     }

@@ -6,7 +6,7 @@ import com.telmelia.fuzdata.prefs.print.layout.TemplateCell;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateRow;
 import com.telmelia.gui.print.editor.CellBox;
 import com.telmelia.gui.print.editor.PrintLayoutEditor;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.CellInfo;
 
 import java.awt.Point;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -110,7 +110,7 @@ public class DropTargetHandler implements DropTargetListener {
         // Copy the point so the translation leaves the event's point unchanged.
         p = new Point(p);
         p.translate(-grabOffset.x, -grabOffset.y);
-        SelectionFocus o = editor.getCellInfo(p);
+        CellInfo o = editor.getCellInfo(p);
         // Rows below gridRows.length are not template cells. o.page selects the layout row, and
         // o.row minus gridRows.length selects the cell.
         if (o.page >= 0 && o.row >= 0 && o.row >= PrintLayoutEditor.gridRows.length) {

@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.prefs.print.layout.TemplateRow;
 import com.telmelia.actions.PrintLayouts;
 import com.selrenix.gui.layout.RowLimits;
 import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
@@ -51,13 +51,13 @@ public class CellSelectionListener extends MouseAdapter {
 			if (selectedObject != null) {
 				// Add to the selection only when the clicked object has the same type as the
 				// current selection, so cells and boxes never mix.
-				if (GridBagHelper.isCellDrag(e)
+				if (LayoutUtil.isCellDrag(e)
 						&& (CollectionUtils2.isOfType(node.getSelection(), TemplateCell.class)
 								&& (selectedObject instanceof TemplateCell)
 								|| CollectionUtils2.isOfType(node.getSelection(), CellBox.class)
 										&& (selectedObject instanceof CellBox))) {
 					node.select(selectedObject, true);
-				} else if (GridBagHelper.isRowDrag(e) && selectedObject instanceof TemplateCell
+				} else if (LayoutUtil.isRowDrag(e) && selectedObject instanceof TemplateCell
 						&& CollectionUtils2.isOfType(node.getSelection(), TemplateCell.class)
 						&& selectedObject instanceof TemplateCell) {
 					// extend the selection to the contiguous range of cells in the row

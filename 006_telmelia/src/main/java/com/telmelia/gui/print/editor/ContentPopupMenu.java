@@ -20,10 +20,10 @@ import com.telmelia.actions.TemplateActions;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.Cloner;
-import com.selrenix.tools.SelectionFocus;
-import com.selrenix.tools.gui.popup.BasePopupMenu;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.serialization.DeepCopy;
+import com.selrenix.tools.CellInfo;
+import com.selrenix.tools.swing.menu.ContextMenu;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -41,7 +41,7 @@ import javax.swing.JSeparator;
  * under the click point.
  */
 public class ContentPopupMenu
-        extends BasePopupMenu {
+        extends ContextMenu {
     private PrintLayoutEditor editor;
 
     public ContentPopupMenu (PrintLayoutEditor editor) {
@@ -56,9 +56,9 @@ public class ContentPopupMenu
 
         // The cell info supplies the layout node for the row actions. The position below supplies
         // the grid column index for the column actions.
-        SelectionFocus cellInfo = editor.getCellInfo (p);
+        CellInfo cellInfo = editor.getCellInfo (p);
 
-        SelectionFocus identicalCellInfo = editor.getPosition (p);
+        CellInfo identicalCellInfo = editor.getPosition (p);
 
         // May be null or a non-row item; the row section checks for a TemplateRow before using it.
         Object lay = editor.getModel ().findItem (cellInfo.node);
@@ -81,13 +81,13 @@ public class ContentPopupMenu
                 final ContentSetsUsedAtDay setsDay = (ContentSetsUsedAtDay) content;
 
                 JMenuItem repeatColumnNames = new JCheckBoxMenuItem (
-                        new AbstractAction (Translator.getString ("JedesElementAufEineZeile")) {
+                        new AbstractAction (Messages.getString ("JedesElementAufEineZeile")) {
                             @Override
                             public void actionPerformed (ActionEvent e) {
                                 // Each toggle works on a deep copy and passes it to changeElement
                                 // as the new state; the content held by the cell box is not
                                 // modified here.
-                                final ContentSetsUsedAtDay setsDayNew = (ContentSetsUsedAtDay) Cloner.copy (setsDay);
+                                final ContentSetsUsedAtDay setsDayNew = (ContentSetsUsedAtDay) DeepCopy.copy (setsDay);
                                 setsDayNew.oneSetOnOneLine = !setsDayNew.oneSetOnOneLine;
                                 changeElement (editor, setsDayNew, content);
                             }
@@ -98,7 +98,7 @@ public class ContentPopupMenu
 
 
             if (content instanceof CContentCustomText) {
-                String s = Translator.getString ("EigenenTextBearbeiten") + "...";
+                String s = Messages.getString ("EigenenTextBearbeiten") + "...";
                 add (new JMenuItem (new AbstractAction (s) {
                     @Override
                     public void actionPerformed (ActionEvent e) {
@@ -114,7 +114,7 @@ public class ContentPopupMenu
                 if (!(content instanceof CContentOfCategory)) {
 
 
-                    String s = Translator.getString ("SpaltennameAnzeigen");
+                    String s = Messages.getString ("SpaltennameAnzeigen");
                     // The concrete column name is only appended when the content is not a template
                     // for a template.
                     if (!content.isTemplateForTemplate ()) {
@@ -126,7 +126,7 @@ public class ContentPopupMenu
                             new AbstractAction (s) {
                                 @Override
                                 public void actionPerformed (ActionEvent e) {
-                                    CContentOfColumn newContent = (CContentOfColumn) Cloner.copy (content);
+                                    CContentOfColumn newContent = (CContentOfColumn) DeepCopy.copy (content);
                                     newContent.printColumnName = !newContent.printColumnName;
                                     changeElement (editor, newContent, content);
                                 }
@@ -166,10 +166,10 @@ public class ContentPopupMenu
                 // The same flag controls line breaking between column name and value for both
                 // plain columns and categories.
                 JCheckBoxMenuItem lineBreak = new JCheckBoxMenuItem (
-                        new AbstractAction (Translator.getString ("ZeilenumbruchNachSpaltenname")) {
+                        new AbstractAction (Messages.getString ("ZeilenumbruchNachSpaltenname")) {
                             @Override
                             public void actionPerformed (ActionEvent e) {
-                                CContentOfColumn newContent = (CContentOfColumn) Cloner.copy (content);
+                                CContentOfColumn newContent = (CContentOfColumn) DeepCopy.copy (content);
                                 newContent.lineBreakAfterColumnName = !newContent.lineBreakAfterColumnName;
                                 changeElement (editor, newContent, content);
                             }
@@ -182,10 +182,10 @@ public class ContentPopupMenu
 
 
                 JCheckBoxMenuItem underlineColumnName = new JCheckBoxMenuItem (
-                        new AbstractAction (Translator.getString ("SpaltennameUnterstreichen")) {
+                        new AbstractAction (Messages.getString ("SpaltennameUnterstreichen")) {
                             @Override
                             public void actionPerformed (ActionEvent e) {
-                                CContentOfColumn newContent = (CContentOfColumn) Cloner.copy (content);
+                                CContentOfColumn newContent = (CContentOfColumn) DeepCopy.copy (content);
                                 newContent.underlineColumnName = !newContent.underlineColumnName;
                                 changeElement (editor, newContent, content);
                             }
@@ -195,10 +195,10 @@ public class ContentPopupMenu
                 add (underlineColumnName);
 
                 JCheckBoxMenuItem printNameIfEmpty = new JCheckBoxMenuItem (
-                        new AbstractAction (Translator.getString ("SpaltennameDruckenWennLeer")) {
+                        new AbstractAction (Messages.getString ("SpaltennameDruckenWennLeer")) {
                             @Override
                             public void actionPerformed (ActionEvent e) {
-                                CContentOfColumn newContent = (CContentOfColumn) Cloner.copy (content);
+                                CContentOfColumn newContent = (CContentOfColumn) DeepCopy.copy (content);
                                 newContent.printNameIfEmpty = !newContent.printNameIfEmpty;
                                 changeElement (editor, newContent, content);
                             }
@@ -211,10 +211,10 @@ public class ContentPopupMenu
                 if (content instanceof CContentOfCategory) {
                     // For categories this places every category item on its own line.
                     JCheckBoxMenuItem everyCategoryInNewLine = new JCheckBoxMenuItem (
-                            new AbstractAction (Translator.getString ("JedesElementAufEineZeile")) {
+                            new AbstractAction (Messages.getString ("JedesElementAufEineZeile")) {
                                 @Override
                                 public void actionPerformed (ActionEvent e) {
-                                    CContentOfCategory newContent = (CContentOfCategory) Cloner.copy (content);
+                                    CContentOfCategory newContent = (CContentOfCategory) DeepCopy.copy (content);
                                     newContent.lineBreakBetweenItems = !newContent.lineBreakBetweenItems;
                                     changeElement (editor, newContent, content);
                                 }
@@ -229,7 +229,7 @@ public class ContentPopupMenu
             // Zoom Level fuer das Logo
             if (content instanceof CContentLogo) {
 
-                JMenu zoom = new JMenu (Translator.getString ("ZoomLevelLogo"));
+                JMenu zoom = new JMenu (Messages.getString ("ZoomLevelLogo"));
 
                 // A logo whose scalePercent is not in this list shows no checked entry. The radio
                 // items share no ButtonGroup, so only the rebuild on each show keeps a single one
@@ -238,10 +238,10 @@ public class ContentPopupMenu
 
                 for (int scale : scaleInPercent) {
                     JRadioButtonMenuItem item = new JRadioButtonMenuItem (
-                            new AbstractAction (Translator.getFormattedString ("_XProzentDerSeitenbreite", new Object[]{scale})) {
+                            new AbstractAction (Messages.getFormattedString ("_XProzentDerSeitenbreite", new Object[]{scale})) {
                                 @Override
                                 public void actionPerformed (ActionEvent e) {
-                                    CContentLogo newContentLogo = (CContentLogo) Cloner.copy (content);
+                                    CContentLogo newContentLogo = (CContentLogo) DeepCopy.copy (content);
                                     // Choosing the scale that is already set registers no action.
                                     if (newContentLogo.scalePercent != scale) {
                                         newContentLogo.scalePercent = scale;
@@ -270,10 +270,10 @@ public class ContentPopupMenu
                 // CAbstractContentOfColumn-Namen drucken
                 if (!(content instanceof CContentOfRemainingCategoryColumns)) {
                     JMenuItem printColumnTitle = new JCheckBoxMenuItem (
-                            new AbstractAction (Translator.getString ("Spaltentitel")) {
+                            new AbstractAction (Messages.getString ("Spaltentitel")) {
                                 @Override
                                 public void actionPerformed (ActionEvent e) {
-                                    CAbstractContentOfRemainingColumns newContent = (CAbstractContentOfRemainingColumns) Cloner.copy (contentOfRemainingColumns);
+                                    CAbstractContentOfRemainingColumns newContent = (CAbstractContentOfRemainingColumns) DeepCopy.copy (contentOfRemainingColumns);
                                     newContent.printColumnName = !newContent.printColumnName;
                                     changeElement (editor, newContent, contentOfRemainingColumns);
                                 }
@@ -285,10 +285,10 @@ public class ContentPopupMenu
 
                 // Zeilenumbruch nach Spaltename
                 JCheckBoxMenuItem lineBreak = new JCheckBoxMenuItem (
-                        new AbstractAction (Translator.getString ("ZeilenumbruchNachSpaltenname")) {
+                        new AbstractAction (Messages.getString ("ZeilenumbruchNachSpaltenname")) {
                             @Override
                             public void actionPerformed (ActionEvent e) {
-                                CAbstractContentOfRemainingColumns newContent = (CAbstractContentOfRemainingColumns) Cloner.copy (contentOfRemainingColumns);
+                                CAbstractContentOfRemainingColumns newContent = (CAbstractContentOfRemainingColumns) DeepCopy.copy (contentOfRemainingColumns);
                                 newContent.lineBreakAfterColumnName = !newContent.lineBreakAfterColumnName;
                                 changeElement (editor, newContent, contentOfRemainingColumns);
                             }
@@ -302,10 +302,10 @@ public class ContentPopupMenu
 
                 // CAbstractContentOfColumn-Namen unterstreichen
                 JCheckBoxMenuItem underlineColumnName = new JCheckBoxMenuItem (
-                        new AbstractAction (Translator.getString ("SpaltennameUnterstreichen")) {
+                        new AbstractAction (Messages.getString ("SpaltennameUnterstreichen")) {
                             @Override
                             public void actionPerformed (ActionEvent e) {
-                                CAbstractContentOfRemainingColumns newContent = (CAbstractContentOfRemainingColumns) Cloner.copy (contentOfRemainingColumns);
+                                CAbstractContentOfRemainingColumns newContent = (CAbstractContentOfRemainingColumns) DeepCopy.copy (contentOfRemainingColumns);
                                 newContent.underlineColumnName = !newContent.underlineColumnName;
                                 changeElement (editor, newContent, contentOfRemainingColumns);
                             }
@@ -317,10 +317,10 @@ public class ContentPopupMenu
 
                 // jede Spalte auf eigener Zeile
                 JCheckBoxMenuItem everyColumnInNewLine = new JCheckBoxMenuItem (
-                        new AbstractAction (Translator.getString ("JedesElementAufEineZeile")) {
+                        new AbstractAction (Messages.getString ("JedesElementAufEineZeile")) {
                             @Override
                             public void actionPerformed (ActionEvent e) {
-                                CAbstractContentOfRemainingColumns newContent = (CAbstractContentOfRemainingColumns) Cloner.copy (contentOfRemainingColumns);
+                                CAbstractContentOfRemainingColumns newContent = (CAbstractContentOfRemainingColumns) DeepCopy.copy (contentOfRemainingColumns);
                                 newContent.lineBreakBetweenItems = !newContent.lineBreakBetweenItems;
                                 changeElement (editor, newContent, contentOfRemainingColumns);
                             }
@@ -330,10 +330,10 @@ public class ContentPopupMenu
 
                 // Leerzeile zwischen den Spalteninhalten
                 JCheckBoxMenuItem emptyLineBetweenItems = new JCheckBoxMenuItem (
-                        new AbstractAction (Translator.getString ("LeerzeileZwischenSpalteninhalten")) {
+                        new AbstractAction (Messages.getString ("LeerzeileZwischenSpalteninhalten")) {
                             @Override
                             public void actionPerformed (ActionEvent e) {
-                                CAbstractContentOfRemainingColumns newContent = (CAbstractContentOfRemainingColumns) Cloner.copy (contentOfRemainingColumns);
+                                CAbstractContentOfRemainingColumns newContent = (CAbstractContentOfRemainingColumns) DeepCopy.copy (contentOfRemainingColumns);
                                 newContent.emptyLineBetweenColumns = !newContent.emptyLineBetweenColumns;
                                 changeElement (editor, newContent, contentOfRemainingColumns);
                             }
@@ -438,11 +438,11 @@ public class ContentPopupMenu
     private void changeElement (PrintLayoutEditor editor, Content newContent, Content oldContent) {
         // The description uses the old element's display name and the name of the current print
         // prefs.
-        ActionDescr descr = new ActionDescr ("_ElementXAendernImAusdruckX", new Object[]{oldContent.getDisplayName (), editor.getPrefs ().getName2 ()});
+        ActionDescr descr = new ActionDescr ("_ElementXAendernImAusdruckX", new Object[]{oldContent.getDisplayName (), editor.getPrefs ().getName ()});
 
         // The rights check runs on the protectables connected to the old content, before the
         // action is handed to the controller.
-        DocumentRights.check (descr, editor.getController (), oldContent.getRights ((FuzDocument) editor.getController ().getDoc ()));
+        DocumentRights.check (descr, editor.getController (), oldContent.getConnectedProtectables ((FuzDocument) editor.getController ().getDoc ()));
 
         // The new content is registered as a block action with no additional data.
         editor.getController ().addAction (BlockAction.create (newContent, descr, new FuzData[0]));

@@ -8,10 +8,10 @@ import com.telmelia.fuzdata.prefs.print.layout.Content;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateCell;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateLayout;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateRow;
-import com.selrenix.xtable.model.AbstractXTableModel;
+import com.selrenix.swing.grid.model.AbstractGridModel;
 import com.selrenix.swing.grid.LimitType;
-import com.selrenix.tools.SelectionFocus;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.CellPosition;
+import com.selrenix.tools.FontTools;
 
 import java.awt.Font;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  * has a header row followed by one row per TemplateRow, and the last row is the bottom row.
  * Columns are the fixed UnitNode.columnWidths columns followed by the first layout's columns.
  */
-public class LayoutMeasure extends AbstractXTableModel
+public class LayoutMeasure extends AbstractGridModel
 {
     UnitNode unitNode;
 
@@ -93,7 +93,7 @@ public class LayoutMeasure extends AbstractXTableModel
                         }
                         currentLineHeight = 0;
                     }
-                    int h = GridBagHelper.getTextHeight(theFont).getHeight() + LayoutStyle.MARGIN.top + LayoutStyle.MARGIN.bottom;
+                    int h = FontTools.getTextHeight(theFont).getHeight() + LayoutStyle.MARGIN.top + LayoutStyle.MARGIN.bottom;
                     if (h > currentLineHeight) {
                         currentLineHeight = h;
                     }
@@ -349,7 +349,7 @@ public class LayoutMeasure extends AbstractXTableModel
     {
     }
 
-    public SelectionFocus getCellInfo(int rowIndex, int columnIndex)
+    public CellPosition getCellInfo(int rowIndex, int columnIndex)
     {
         Object layoutOrRow = getLayoutOrRow(rowIndex);
         if (layoutOrRow == null) {
@@ -375,7 +375,7 @@ public class LayoutMeasure extends AbstractXTableModel
                 // Example: the cell at 1 with colspan 2 covers layout column 3, since 1 + 2 >= 3.
                 // The result is in grid columns.
                 if (UnitNode.columnWidths.length + i + cell.colspan >= columnIndex + UnitNode.columnWidths.length) {
-                    return new SelectionFocus(rowIndex, i + UnitNode.columnWidths.length);
+                    return new CellPosition(rowIndex, i + UnitNode.columnWidths.length);
                 }
             }
             return null;

@@ -16,15 +16,15 @@ import com.telmelia.gui.print.layout.editor.dnd.DropCaret;
 import com.telmelia.gui.print.layout.editor.dnd.DropTargetHandler;
 import com.selrenix.view.grid.LayoutContext;
 import com.selrenix.view.grid.RowLimits;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.resize.ResizeEvent;
-import com.selrenix.xtable.xtable.resize.ResizeListener;
-import com.selrenix.xtable.model.AbstractXTableModel;
+import com.selrenix.view.grid.TimelineView;
+import com.selrenix.view.grid.event.ResizeEvent;
+import com.selrenix.view.grid.event.ResizeListener;
+import com.selrenix.view.grid.model.GridModel;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.CellInfo;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -57,7 +57,7 @@ import javax.swing.event.ListSelectionListener;
 /**
  * The print layout editor.
  */
-public class PrintLayoutEditor extends XTable {
+public class PrintLayoutEditor extends TimelineView {
     private static final Font LABEL_FONT = new Font("SansSerif", Font.PLAIN, 12);
     public static final int ARROW_LENGTH = 20;
     public static int DEFAULT_CELL_SIZE = 50;
@@ -246,7 +246,7 @@ public class PrintLayoutEditor extends XTable {
         if (cellBox != null) {
             return cellBox;
         }
-        final SelectionFocus hitData = getCellInfoAt(point);
+        final CellInfo hitData = getCellInfoAt(point);
 
         if (hitData != null && hitData.column >= COLUMN_WIDTHS.length) {
             Object itemAt = getModel().getItemAt(hitData.row);
@@ -300,7 +300,7 @@ public class PrintLayoutEditor extends XTable {
      * layouts. Example: the first cell of the second row of the first layout is at row 3, column
      * COLUMN_WIDTHS.length.
      */
-    public SelectionFocus getCellInfo(TemplateCell templateCell) {
+    public CellInfo getCellInfo(TemplateCell templateCell) {
         int row = 0;
         for (TemplateLayout layout : layouts) {
             row += 1;
@@ -311,7 +311,7 @@ public class PrintLayoutEditor extends XTable {
                 for (TemplateCell cell : templateRow.cells) {
                     column += 1;
                     if (cell == templateCell) {
-                        return new SelectionFocus(row, column);
+                        return new CellInfo(row, column);
                     }
                 }
             }
@@ -341,7 +341,7 @@ public class PrintLayoutEditor extends XTable {
      * Label columns, and rows that are not template rows, give null.
      */
     public TemplateCell getCellAt(Point point) {
-        final SelectionFocus cellHitData = getCellInfoAt(point);
+        final CellInfo cellHitData = getCellInfoAt(point);
         final Object objectAt = getModel().getItemAt(cellHitData.row);
         if (objectAt instanceof TemplateRow && cellHitData.column >= COLUMN_WIDTHS.length) {
             return ((TemplateRow) objectAt).cells.get(cellHitData.column - COLUMN_WIDTHS.length);
@@ -836,7 +836,7 @@ public class PrintLayoutEditor extends XTable {
             // Empty cells have no box to attach to, so the caret goes to the cell corner, inset by
             // CELL_GAP.
             if (dropCaret.cell.contents.isEmpty()) {    // empty cell
-                final SelectionFocus cellInfo = getCellInfo(dropCaret.cell);
+                final CellInfo cellInfo = getCellInfo(dropCaret.cell);
                 p = getCellCorner(cellInfo.row,
                         cellInfo.column);
                 p.translate(CELL_GAP, CELL_GAP);
@@ -919,7 +919,7 @@ public class PrintLayoutEditor extends XTable {
     }
 
     @Override
-    public AbstractXTableModel getGridModel() {
+    public GridModel getGridModel() {
         return getModel();
     }
 }

@@ -5,12 +5,12 @@ import com.telmelia.fuzdata.prefs.print.layout.TemplateCell;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateLayout;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateRow;
 import com.telmelia.actions.PrintLayouts;
-import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.rest.gui.GuiFonts;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.ui.table.render.BaseCellRenderer;
+import com.selrenix.ui.table.TimelineView;
+import com.selrenix.rest.gui.GuiDefaults;
+import com.selrenix.tools.color.ColorPalette;
 import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.CellInfo;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -24,7 +24,7 @@ import java.awt.RenderingHints;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 
-public class TemplateLayoutRenderer extends DefaultCellRenderer
+public class TemplateLayoutRenderer extends BaseCellRenderer
 {
     private static final Color DEFAULT_BACKGROUND = new JPanel().getBackground();
 
@@ -67,7 +67,7 @@ public class TemplateLayoutRenderer extends DefaultCellRenderer
 
 
     @Override
-    public void paint(XTable timeline, Graphics2D d, Object o, int row, int col, int width, int height, boolean hasFocus, boolean editing)
+    public void paint(TimelineView timeline, Graphics2D d, Object o, int row, int col, int width, int height, boolean hasFocus, boolean editing)
     {
         // Rebuild the arrow shapes at the origin on every paint. The translations below change the
         // shared polygons in place, so each paint has to start from known coordinates.
@@ -112,7 +112,7 @@ public class TemplateLayoutRenderer extends DefaultCellRenderer
         }
         else
         {
-            d.setColor(com.selrenix.tools.gui.color.ColorPalette.getShade(200).getColor());
+            d.setColor(com.selrenix.tools.color.shades.Shade.getShade(200).getColor());
             d.fillRect(0, 0, width, height);
         }
 
@@ -215,7 +215,7 @@ public class TemplateLayoutRenderer extends DefaultCellRenderer
         if (o instanceof TemplateCell)
         {
             TemplateCell upCell, leftCell, rightCell, downCell;
-            SelectionFocus info;
+            CellInfo info;
             Object cell;
             upCell = leftCell = rightCell = downCell = null;
 
@@ -299,7 +299,7 @@ public class TemplateLayoutRenderer extends DefaultCellRenderer
 
 
     @Override
-    protected void paintContent(XTable timeline, Graphics2D d, Object o, int row, int col, int width, int height, boolean hasFocus, boolean editing, int dx, int dy)
+    protected void paintContent(TimelineView timeline, Graphics2D d, Object o, int row, int col, int width, int height, boolean hasFocus, boolean editing, int dx, int dy)
     {
         if (o instanceof TemplateCell)
             return;
@@ -321,14 +321,14 @@ public class TemplateLayoutRenderer extends DefaultCellRenderer
         }
         else
         {
-            setFont(GuiFonts.getDefaultFont());
+            setFont(GuiDefaults.getDefaultFont());
             super.paintContent(timeline, d, o, row, col, width, height, hasFocus, editing, ddx, dy);
         }
     }
 
 
     @Override
-    public void paintGrid(XTable timeline, Graphics d, Object o, int row, int col, int width, int height, boolean hasFocus, boolean editing)
+    public void paintGrid(TimelineView timeline, Graphics d, Object o, int row, int col, int width, int height, boolean hasFocus, boolean editing)
     {
         super.paintGrid(timeline, d, o, row, col, width, height, hasFocus, editing);
         // Cells holding CContentGrid contents get dashed vertical guides every 15 pixels, drawn

@@ -1,14 +1,14 @@
 package com.telmelia.gui.print.filmobjectinfo;
 
-import static com.selrenix.rest.settings.Translator.$;
+import static com.selrenix.rest.i18n.I18n.$;
 
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.manageDlgColumns.CategoryTextColumn;
 import com.telmelia.fuzdata.prefs.print.FilmObjectInfoPrintPrefs;
 import com.telmelia.gui.print.category2.PrintColumnTableModel2;
 import com.telmelia.util.FoolProofGetter;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.Cloner;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.PrefsCloner;
 
 /**
  * Each parent row is a category column, and each child is a print option for it. Child selection
@@ -40,7 +40,7 @@ public class ChildPanelHost extends PrintColumnTableModel2
 		// child 5 is notes column 1. This offset must match the 4 in getChildCount.
 		child -= 4;
 		CategoryTextColumn childCol2 = FoolProofGetter.getNotesList(childCol.notesColumns , app.getDocument()).get(child);
-		return childCol2.getName2();
+		return childCol2.getName();
 	}
 
 	@Override
@@ -64,28 +64,28 @@ public class ChildPanelHost extends PrintColumnTableModel2
 	public void setSelected(int parent, int child, boolean val)
 	{
 		CategoryColumn parentCol = getCategoryColumn(parent);
-		// Edits go onto the object returned by Cloner.copy, not onto app.getPrefs() itself,
+		// Edits go onto the object returned by PrefsCloner.copy, not onto app.getPrefs() itself,
 		// and reach the app only through setPrefs at the end.
-		FilmObjectInfoPrintPrefs prefs = (FilmObjectInfoPrintPrefs) Cloner.copy((FilmObjectInfoPrintPrefs) app.getPrefs());
+		FilmObjectInfoPrintPrefs prefs = (FilmObjectInfoPrintPrefs) PrefsCloner.copy((FilmObjectInfoPrintPrefs) app.getPrefs());
 		if (child == 0)
 		{
 			if (val) prefs.printFolders.add(parentCol);
-			else CollectionUtils2.removeById(prefs.printFolders, parentCol.getId());
+			else ListUtils.removeById(prefs.printFolders, parentCol.getId());
 		}
 		else if (child == 1)
 		{
 			if (val) prefs.printPrefixes.add(parentCol);
-			else CollectionUtils2.removeById(prefs.printPrefixes, parentCol.getId());
+			else ListUtils.removeById(prefs.printPrefixes, parentCol.getId());
 		}
 		else if (child == 2)
 		{
 			if (val) prefs.printContact1.add(parentCol);
-			else CollectionUtils2.removeById(prefs.printContact1, parentCol.getId());
+			else ListUtils.removeById(prefs.printContact1, parentCol.getId());
 		}
 		else if (child == 3)
 		{
 			if (val) prefs.printContact2.add(parentCol);
-			else CollectionUtils2.removeById(prefs.printContact2, parentCol.getId());
+			else ListUtils.removeById(prefs.printContact2, parentCol.getId());
 		}
 		else
 		{
@@ -93,7 +93,7 @@ public class ChildPanelHost extends PrintColumnTableModel2
 			CategoryTextColumn childCol = FoolProofGetter.getNotesList(parentCol.notesColumns , app.getDocument()).get(child);
 			
 			if (val) prefs.printedNotesColumns.add(childCol);
-			else CollectionUtils2.removeItem(prefs.printedNotesColumns, childCol);
+			else ListUtils.removeItem(prefs.printedNotesColumns, childCol);
 		}
 		
 		// Stored against the current document.

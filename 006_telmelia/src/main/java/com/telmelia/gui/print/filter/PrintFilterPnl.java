@@ -2,12 +2,12 @@ package com.telmelia.gui.print.filter;
 
 import com.telmelia.actions.PrintPrefsActions;
 import com.telmelia.binding.DocPanel;
-import com.telmelia.annotations.LabelKey;
+import com.telmelia.binding.LabelKey;
 import com.telmelia.gui.print.PrintPrefPnl;
 import com.telmelia.gui.print.widgets.SmallCheckBox;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.FlowPanel;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.gui.GridPanel;
+import com.selrenix.tools.gui.colors.ColorPalette;
 
 import java.awt.Color;
 import java.awt.GridBagConstraints;
@@ -16,12 +16,12 @@ import java.awt.Insets;
 
 import javax.swing.JCheckBox;
 
-public class PrintFilterPnl extends FlowPanel {
+public class PrintFilterPnl extends GridPanel {
 
-    @LabelKey(key = "FilterNurWennImArrangementVerwendet")
+    @LabelKey("FilterNurWennImArrangementVerwendet")
     public JCheckBox inCurrentBoardBox = new SmallCheckBox();
 
-    @LabelKey(key = "FilterNurWennInMarkiertenBildernVerwendet")
+    @LabelKey("FilterNurWennInMarkiertenBildernVerwendet")
     public JCheckBox inSelectedStripsBox = new SmallCheckBox();
 
 
@@ -44,12 +44,12 @@ public class PrintFilterPnl extends FlowPanel {
         setLayout(layout);
 
         int row = 2;
-        GridBagHelper.addToLayout(this, layout, inCurrentBoardBox, 0, row++, 1, 1, 1.0, 0.0,
+        LayoutUtil.addToLayout(this, layout, inCurrentBoardBox, 0, row++, 1, 1, 1.0, 0.0,
                 GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0),
                 GridBagConstraints.NORTHWEST);
         // Only this last row gets a vertical weight of 1.0, so it absorbs all spare height and
         // both boxes stay packed at the top.
-        GridBagHelper.addToLayout(this, layout, inSelectedStripsBox, 0, row++, 1, 1, 1.0, 1.0,
+        LayoutUtil.addToLayout(this, layout, inSelectedStripsBox, 0, row++, 1, 1, 1.0, 1.0,
                 GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0),
                 GridBagConstraints.NORTHWEST);
     }

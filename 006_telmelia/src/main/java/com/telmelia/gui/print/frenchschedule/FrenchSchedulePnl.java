@@ -2,10 +2,10 @@ package com.telmelia.gui.print.frenchschedule;
 
 import com.telmelia.actions.ColumnOperations;
 import com.telmelia.actions.DocumentRights;
-import com.telmelia.annotations.EllipsisLabelKey;
-import com.telmelia.annotations.DataField;
-import com.telmelia.annotations.LabelKey;
-import com.telmelia.annotations.ColonLabelKey;
+import com.telmelia.binding.ButtonKey;
+import com.telmelia.binding.GuiLink;
+import com.telmelia.binding.LabelKey;
+import com.telmelia.binding.LabelKey2;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.print.FrenchSchedulePrintPrefs;
 import com.telmelia.fuzdata.prefs.projectprefs.Column;
@@ -22,9 +22,9 @@ import com.telmelia.gui.print.widgets.SmallLabel;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.Cloner;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.rest.text.Translator;
+import com.selrenix.serialization.PrefsCloner;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
@@ -47,48 +47,48 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs> {
     public CategoryPrintPanel selectionPrintPnl;
 
 
-    @DataField(dataField = "printUnitsSeparately")
-    @LabelKey(key = "UnitsEinzelnAnzeigen")
+    @GuiLink("printUnitsSeparately")
+    @LabelKey("UnitsEinzelnAnzeigen")
     public SmallCheckBox printUnitsSeparatelyCbx = new SmallCheckBox();
 
     public PrintFilterPnl filterWithBoardPnl;
 
-    @DataField(dataField = "showHoldDays")
-    @LabelKey(key = "HoldTageAnzeigen")
+    @GuiLink("showHoldDays")
+    @LabelKey("HoldTageAnzeigen")
     public SmallCheckBox showHoldDaysCbx = new SmallCheckBox();
 
     /**
      * Null until the button is first pressed, then reused for every later opening.
      */
     private FrenchScheduleDialog editLettersDlg;
-    @EllipsisLabelKey(key = "SWFHAbkuerzungenKonfigurieren")
+    @ButtonKey("SWFHAbkuerzungenKonfigurieren")
     public SmallButton configureLettersBtn = new SmallButton();
 
-    @DataField(dataField = "printBlockingTimes")
-    @LabelKey(key = "SperrzeitenAlsNichtVerfuegbar")
+    @GuiLink("printBlockingTimes")
+    @LabelKey("SperrzeitenAlsNichtVerfuegbar")
     public SmallCheckBox blockingTimesCbx = new SmallCheckBox();
 
-    @DataField(dataField = "scheduledTimes")
-    @LabelKey(key = "DisponierteUhrzeiten")
+    @GuiLink("scheduledTimes")
+    @LabelKey("DisponierteUhrzeiten")
     public SmallCheckBox scheduledTimesCbx = new SmallCheckBox();
 
-    @DataField(dataField = "scheduledEndTimes")
-    @LabelKey(key = "DisponierteEndUhrzeiten")
+    @GuiLink("scheduledEndTimes")
+    @LabelKey("DisponierteEndUhrzeiten")
     public SmallCheckBox scheduledEndTimesCbx = new SmallCheckBox();
 
-    @DataField(dataField = "showDayNightSymbol")
-    @LabelKey(key = "TagNachtSymbolAnzeigen")
+    @GuiLink("showDayNightSymbol")
+    @LabelKey("TagNachtSymbolAnzeigen")
     public SmallCheckBox showDayNightSymbolCbx = new SmallCheckBox();
 
-    @DataField(dataField = "repeatDateRows")
-    @LabelKey(key = "DatumszeilenWiederholen")
+    @GuiLink("repeatDateRows")
+    @LabelKey("DatumszeilenWiederholen")
     public SmallCheckBox repeatDateRowsCbx = new SmallCheckBox();
 
-    @DataField(dataField = "showCalendarWeek")
-    @LabelKey(key = "KalenderwocheAnzeigen")
+    @GuiLink("showCalendarWeek")
+    @LabelKey("KalenderwocheAnzeigen")
     public SmallCheckBox showCalendarWeekCbx = new SmallCheckBox();
 
-    @LabelKey(key = "Spaltenbreite")
+    @LabelKey("Spaltenbreite")
     public SmallLabel normalColWidthLbl = new SmallLabel();
     /**
      * Default 50, allowed range 4 to 300 in steps of 1. The pref value shown by updateFromPrefs
@@ -96,14 +96,14 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs> {
      */
     public JSpinner normalColWidthSpinner = new JSpinner(new SpinnerNumberModel(50, 4, 300, 1));
 
-    @LabelKey(key = "SpaltenbreiteDrehfreieTage")
+    @LabelKey("SpaltenbreiteDrehfreieTage")
     public SmallLabel dayOffColWidthLbl = new SmallLabel();
     /**
      * Default 30, allowed range 4 to 300.
      */
     public JSpinner dayOffColWidthSpinner = new JSpinner(new SpinnerNumberModel(30, 4, 300, 1));
 
-    @LabelKey(key = "Zeilenhoehe")
+    @LabelKey("Zeilenhoehe")
     public SmallLabel normalRowHeightLbl = new SmallLabel();
     /**
      * Default and minimum are both 2. Upper bound is 300.
@@ -121,7 +121,7 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs> {
     public JSpinner setRowHeightSpinner = new JSpinner(new SpinnerNumberModel(100, 2, 1500, 1));
 
 
-    @ColonLabelKey(key = "SpaltenEinAusblenden")
+    @LabelKey2("SpaltenEinAusblenden")
     public SmallLabel columnTableLbl = new SmallLabel();
     public ColumnPanel columnTablePnl;
 
@@ -164,42 +164,42 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs> {
 
         // Row indices only set the order. GridBagLayout gives unused rows no height, so the gaps
         // between numbers leave no space.
-        GridBagHelper.add(this, layout, selectionPrintPnl,             0,  0,  2,  1,  1,      0,  GridBagConstraints.BOTH,        new Insets(0,0,15,5), GridBagConstraints.WEST);
-        GridBagHelper.add(this, layout, printingRangePnl,              0,  1,  2,  1,  1,      0,  GridBagConstraints.BOTH,        new Insets(0,0,0,5), GridBagConstraints.WEST);
-        GridBagHelper.add(this, layout, printUnitsSeparatelyCbx,       0,  13, 2,  1,  1,      0,  GridBagConstraints.HORIZONTAL,  new Insets(0,0,15,5), GridBagConstraints.WEST);
-        GridBagHelper.add(this, layout, columnTableLbl,                0,  20, 2,  1,  0,      0,  GridBagConstraints.NONE,        new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, layout, columnTablePnl,                0,  21, 2,  1,  1,      0,  GridBagConstraints.BOTH,        new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, layout, filterWithBoardPnl,            0,  22, 2,  1,  1,      0,  GridBagConstraints.BOTH,        new Insets(15,0,0,0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, layout, showHoldDaysCbx,               0,  23, 1,  1,  1,      0,  GridBagConstraints.HORIZONTAL,  new Insets(15,0,2,5), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(this, layout, configureLettersBtn,           0,  24, 2,  1,  1,      0,  GridBagConstraints.NONE,        new Insets(0,0,2,15), GridBagConstraints.WEST);
+        LayoutUtil.add(this, layout, selectionPrintPnl,             0,  0,  2,  1,  1,      0,  GridBagConstraints.BOTH,        new Insets(0,0,15,5), GridBagConstraints.WEST);
+        LayoutUtil.add(this, layout, printingRangePnl,              0,  1,  2,  1,  1,      0,  GridBagConstraints.BOTH,        new Insets(0,0,0,5), GridBagConstraints.WEST);
+        LayoutUtil.add(this, layout, printUnitsSeparatelyCbx,       0,  13, 2,  1,  1,      0,  GridBagConstraints.HORIZONTAL,  new Insets(0,0,15,5), GridBagConstraints.WEST);
+        LayoutUtil.add(this, layout, columnTableLbl,                0,  20, 2,  1,  0,      0,  GridBagConstraints.NONE,        new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, layout, columnTablePnl,                0,  21, 2,  1,  1,      0,  GridBagConstraints.BOTH,        new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, layout, filterWithBoardPnl,            0,  22, 2,  1,  1,      0,  GridBagConstraints.BOTH,        new Insets(15,0,0,0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, layout, showHoldDaysCbx,               0,  23, 1,  1,  1,      0,  GridBagConstraints.HORIZONTAL,  new Insets(15,0,2,5), GridBagConstraints.BASELINE_LEADING);
+        LayoutUtil.add(this, layout, configureLettersBtn,           0,  24, 2,  1,  1,      0,  GridBagConstraints.NONE,        new Insets(0,0,2,15), GridBagConstraints.WEST);
 
 
-        GridBagHelper.add(this, layout, blockingTimesCbx,              0,  25, 2,  1,  1,      0,  GridBagConstraints.HORIZONTAL,  new Insets(15,0,2,5), GridBagConstraints.WEST);
-        GridBagHelper.add(this, layout, highlightElementsCbx,          0,  26, 2,  1,  1,      0,  GridBagConstraints.HORIZONTAL,  new Insets(0,0,2,5), GridBagConstraints.WEST);
-        GridBagHelper.add(this, layout, showCalendarWeekCbx,           0,  27, 2,  1,  1,      0,  GridBagConstraints.HORIZONTAL,  new Insets(0,0,2,5), GridBagConstraints.WEST);
-        GridBagHelper.add(this, layout, repeatDateRowsCbx,             0,  28, 2,  1,  1,      0,  GridBagConstraints.HORIZONTAL,  new Insets(0,0,2,5), GridBagConstraints.WEST);
-        GridBagHelper.add(this, layout, scheduledTimesCbx,             0,  29, 2,  1,  1,      0,  GridBagConstraints.HORIZONTAL,  new Insets(0,0,2,5), GridBagConstraints.WEST);
-        GridBagHelper.add(this, layout, scheduledEndTimesCbx,          0,  30, 2,  1,  1,      0,  GridBagConstraints.HORIZONTAL,  new Insets(0,0,2,5), GridBagConstraints.WEST);
-        GridBagHelper.add(this, layout, showDayNightSymbolCbx,         0,  31, 2,  1,  1,      0,  GridBagConstraints.HORIZONTAL,  new Insets(0,0,2,5), GridBagConstraints.WEST);
+        LayoutUtil.add(this, layout, blockingTimesCbx,              0,  25, 2,  1,  1,      0,  GridBagConstraints.HORIZONTAL,  new Insets(15,0,2,5), GridBagConstraints.WEST);
+        LayoutUtil.add(this, layout, highlightElementsCbx,          0,  26, 2,  1,  1,      0,  GridBagConstraints.HORIZONTAL,  new Insets(0,0,2,5), GridBagConstraints.WEST);
+        LayoutUtil.add(this, layout, showCalendarWeekCbx,           0,  27, 2,  1,  1,      0,  GridBagConstraints.HORIZONTAL,  new Insets(0,0,2,5), GridBagConstraints.WEST);
+        LayoutUtil.add(this, layout, repeatDateRowsCbx,             0,  28, 2,  1,  1,      0,  GridBagConstraints.HORIZONTAL,  new Insets(0,0,2,5), GridBagConstraints.WEST);
+        LayoutUtil.add(this, layout, scheduledTimesCbx,             0,  29, 2,  1,  1,      0,  GridBagConstraints.HORIZONTAL,  new Insets(0,0,2,5), GridBagConstraints.WEST);
+        LayoutUtil.add(this, layout, scheduledEndTimesCbx,          0,  30, 2,  1,  1,      0,  GridBagConstraints.HORIZONTAL,  new Insets(0,0,2,5), GridBagConstraints.WEST);
+        LayoutUtil.add(this, layout, showDayNightSymbolCbx,         0,  31, 2,  1,  1,      0,  GridBagConstraints.HORIZONTAL,  new Insets(0,0,2,5), GridBagConstraints.WEST);
 
         // Each label sits in column 0 with weightx 0 and its spinner in column 1, so the labels
         // keep their natural width and the spinners line up.
-        GridBagHelper.add(this, layout, normalColWidthLbl,             0,  32, 1,  1,  0,      0,  GridBagConstraints.NONE,        new Insets(15,0,0,10), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(this, layout, normalColWidthSpinner,         1,  32, 1,  1,  1,      0,  GridBagConstraints.NONE,        new Insets(15,0,0,0), GridBagConstraints.BASELINE_LEADING);
+        LayoutUtil.add(this, layout, normalColWidthLbl,             0,  32, 1,  1,  0,      0,  GridBagConstraints.NONE,        new Insets(15,0,0,10), GridBagConstraints.BASELINE_LEADING);
+        LayoutUtil.add(this, layout, normalColWidthSpinner,         1,  32, 1,  1,  1,      0,  GridBagConstraints.NONE,        new Insets(15,0,0,0), GridBagConstraints.BASELINE_LEADING);
 
-        GridBagHelper.add(this, layout, dayOffColWidthLbl,             0,  33, 1,  1,  0,      0,  GridBagConstraints.NONE,        new Insets(0,0,0,10), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(this, layout, dayOffColWidthSpinner,         1,  33, 1,  1,  1,      0,  GridBagConstraints.NONE,        new Insets(0,0,0,0), GridBagConstraints.BASELINE_LEADING);
+        LayoutUtil.add(this, layout, dayOffColWidthLbl,             0,  33, 1,  1,  0,      0,  GridBagConstraints.NONE,        new Insets(0,0,0,10), GridBagConstraints.BASELINE_LEADING);
+        LayoutUtil.add(this, layout, dayOffColWidthSpinner,         1,  33, 1,  1,  1,      0,  GridBagConstraints.NONE,        new Insets(0,0,0,0), GridBagConstraints.BASELINE_LEADING);
 
-        GridBagHelper.add(this, layout, normalRowHeightLbl,            0,  34, 1,  1,  0,      0,  GridBagConstraints.NONE,        new Insets(0,0,0,10), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(this, layout, normalRowHeightSpinner,        1,  34, 1,  1,  1,      0,  GridBagConstraints.NONE,        new Insets(0,0,0,0), GridBagConstraints.BASELINE_LEADING);
+        LayoutUtil.add(this, layout, normalRowHeightLbl,            0,  34, 1,  1,  0,      0,  GridBagConstraints.NONE,        new Insets(0,0,0,10), GridBagConstraints.BASELINE_LEADING);
+        LayoutUtil.add(this, layout, normalRowHeightSpinner,        1,  34, 1,  1,  1,      0,  GridBagConstraints.NONE,        new Insets(0,0,0,0), GridBagConstraints.BASELINE_LEADING);
 
-        GridBagHelper.add(this, layout, setRowHeightLbl,               0,  35, 1,  1,  0,      0,  GridBagConstraints.NONE,        new Insets(0,0,0,10), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(this, layout, setRowHeightSpinner,           1,  35, 1,  1,  1,      0,  GridBagConstraints.NONE,        new Insets(0,0,0,0), GridBagConstraints.BASELINE_LEADING);
+        LayoutUtil.add(this, layout, setRowHeightLbl,               0,  35, 1,  1,  0,      0,  GridBagConstraints.NONE,        new Insets(0,0,0,10), GridBagConstraints.BASELINE_LEADING);
+        LayoutUtil.add(this, layout, setRowHeightSpinner,           1,  35, 1,  1,  1,      0,  GridBagConstraints.NONE,        new Insets(0,0,0,0), GridBagConstraints.BASELINE_LEADING);
 
 
         // This is the only row with weighty 1, so it takes all spare height and keeps the page
         // panel at the bottom.
-        GridBagHelper.add(this, layout, this.pagePnl,                  0,  50, 2,  1,  1,      1,  GridBagConstraints.HORIZONTAL,  new Insets(20,0,5,0), GridBagConstraints.SOUTHWEST);
+        LayoutUtil.add(this, layout, this.pagePnl,                  0,  50, 2,  1,  1,      1,  GridBagConstraints.HORIZONTAL,  new Insets(20,0,5,0), GridBagConstraints.SOUTHWEST);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs> {
                 // Packs first so the dialog has its final size before it is placed next to the
                 // button.
                 editLettersDlg.pack();
-                GridBagHelper.show(editLettersDlg, configureLettersBtn.getLocationOnScreen(), null, null);
+                LayoutUtil.show(editLettersDlg, configureLettersBtn.getLocationOnScreen(), null, null);
                 editLettersDlg.setVisible(true);
                 editLettersDlg.toFront();
             }
@@ -238,12 +238,12 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs> {
 
                 // Changes a copy and hands it to BlockAction with the current prefs as the target,
                 // leaving printPrefs itself unchanged here.
-                FrenchSchedulePrintPrefs newPrefs = (FrenchSchedulePrintPrefs) Cloner.copy((FrenchSchedulePrintPrefs) printPrefs);
+                FrenchSchedulePrintPrefs newPrefs = (FrenchSchedulePrintPrefs) PrefsCloner.copy((FrenchSchedulePrintPrefs) printPrefs);
                 newPrefs.normalColumnWidth = (int) normalColWidthSpinner.getValue();
 
                 BlockAction action = BlockAction.create(
                         newPrefs,
-                        new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{((FrenchSchedulePrintPrefs)printPrefs).getName2()}),
+                        new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{((FrenchSchedulePrintPrefs)printPrefs).getName()}),
                         new FuzData[]{printPrefs});
                 // The rights check runs before execute. If the document may not be changed, the
                 // action is never run.
@@ -260,12 +260,12 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs> {
                 // Same no-change check as the column width spinner.
                 if (getPrefs().dayOffColumnWidth == (int) dayOffColWidthSpinner.getValue()) return;
 
-                FrenchSchedulePrintPrefs newPrefs = (FrenchSchedulePrintPrefs) Cloner.copy((FrenchSchedulePrintPrefs) printPrefs);
+                FrenchSchedulePrintPrefs newPrefs = (FrenchSchedulePrintPrefs) PrefsCloner.copy((FrenchSchedulePrintPrefs) printPrefs);
                 newPrefs.dayOffColumnWidth = (int) dayOffColWidthSpinner.getValue();
 
                 BlockAction action = BlockAction.create(
                         newPrefs,
-                        new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{((FrenchSchedulePrintPrefs)printPrefs).getName2()}),
+                        new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{((FrenchSchedulePrintPrefs)printPrefs).getName()}),
                         new FuzData[]{printPrefs});
                 DocumentRights.check(action.description, docHolder, printPrefs);
                 docHolder.execute(action);
@@ -280,12 +280,12 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs> {
                 // Same no-change check as the column width spinner.
                 if (getPrefs().normalRowHeight == (int) normalRowHeightSpinner.getValue()) return;
 
-                FrenchSchedulePrintPrefs newPrefs = (FrenchSchedulePrintPrefs) Cloner.copy((FrenchSchedulePrintPrefs) printPrefs);
+                FrenchSchedulePrintPrefs newPrefs = (FrenchSchedulePrintPrefs) PrefsCloner.copy((FrenchSchedulePrintPrefs) printPrefs);
                 newPrefs.normalRowHeight = (int) normalRowHeightSpinner.getValue();
 
                 BlockAction action = BlockAction.create(
                         newPrefs,
-                        new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{((FrenchSchedulePrintPrefs)printPrefs).getName2()}),
+                        new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{((FrenchSchedulePrintPrefs)printPrefs).getName()}),
                         new FuzData[]{printPrefs});
                 DocumentRights.check(action.description, docHolder, printPrefs);
                 docHolder.execute(action);
@@ -300,12 +300,12 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs> {
                 // Same no-change check as the column width spinner.
                 if (getPrefs().setRowHeight == (int) setRowHeightSpinner.getValue()) return;
 
-                FrenchSchedulePrintPrefs newPrefs = (FrenchSchedulePrintPrefs) Cloner.copy((FrenchSchedulePrintPrefs) printPrefs);
+                FrenchSchedulePrintPrefs newPrefs = (FrenchSchedulePrintPrefs) PrefsCloner.copy((FrenchSchedulePrintPrefs) printPrefs);
                 newPrefs.setRowHeight = (int) setRowHeightSpinner.getValue();
 
                 BlockAction action = BlockAction.create(
                         newPrefs,
-                        new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{((FrenchSchedulePrintPrefs)printPrefs).getName2()}),
+                        new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{((FrenchSchedulePrintPrefs)printPrefs).getName()}),
                         new FuzData[]{printPrefs});
                 DocumentRights.check(action.description, docHolder, printPrefs);
                 docHolder.execute(action);

@@ -11,18 +11,18 @@ import com.telmelia.gui.print.editor.PrintLayoutEditor;
 import com.telmelia.gui.print.cellformat.FormatTarget;
 import com.telmelia.gui.print.widgets.SmallLabel;
 import com.google.common.collect.Lists;
-import com.selrenix.xtable.xtable.event.SelectionEvent;
-import com.selrenix.xtable.xtable.event.SelectionListener;
+import com.selrenix.data.event.layout.LayoutEvent;
+import com.selrenix.data.event.layout.LayoutListener;
 import com.selrenix.gui.swing.panel.StyledPanel;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.DataView;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.windows.WindowUtils;
-import com.selrenix.tools.gui.color.ColorPalette;
-import com.selrenix.tools.gui.color.ColorPalette;
+import com.selrenix.tools.GuiTools;
+import com.selrenix.tools.keys.KeyBindings;
+import com.selrenix.tools.ui.Colors;
+import com.selrenix.tools.ui.theme.ThemeColor;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -106,13 +106,13 @@ public class LayoutEditorDialog extends JDialog implements DataView, DocChangeLi
             // below it, so the background set on mainPanel is not painted here.
             @Override
             protected void paintComponent(Graphics g) {
-                g.setColor(ColorPalette.gray(174));
+                g.setColor(Colors.gray(174));
                 g.fillRect(0, 0, getWidth(), 1);
-                g.setColor(ColorPalette.gray(300).darker());
+                g.setColor(ThemeColor.gray(300).darker());
                 g.fillRect(0, 1, getWidth(), getHeight() - 1);
             }
         };
-        mainPanel.setBackground(ColorPalette.gray(200).darker());
+        mainPanel.setBackground(ThemeColor.gray(200).darker());
         mainPanel.setLayout(gridBag);
 
         buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
@@ -169,12 +169,12 @@ public class LayoutEditorDialog extends JDialog implements DataView, DocChangeLi
         _scrollPane.setBorder(null);
         _scrollPane.setOpaque(false);
         _scrollPane.getViewport().setOpaque(false);
-        GridBagHelper.addToGrid(mainPanel, gridBag, buttonPanel, 0, 0, 3, 1, 1.0d, 0.0d, GridBagConstraints.NONE, new Insets(15, 0, 10, 0), GridBagConstraints.SOUTH);
+        GuiTools.addToGrid(mainPanel, gridBag, buttonPanel, 0, 0, 3, 1, 1.0d, 0.0d, GridBagConstraints.NONE, new Insets(15, 0, 10, 0), GridBagConstraints.SOUTH);
         // Only this cell has vertical weight, so extra dialog height goes to the editor. Grid row
         // 1 is left empty.
-        GridBagHelper.addToGrid(mainPanel, gridBag, scrollPane, 0, 2, 2, 1, 1.0d, 1.0d, GridBagConstraints.BOTH, new Insets(0, 0, 25, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToGrid(mainPanel, gridBag, hintLabel, 0, 3, 3, 1, 1.d, 0d, GridBagConstraints.HORIZONTAL, new Insets(0, 25, 0, 15), GridBagConstraints.SOUTHWEST);
-        GridBagHelper.addToGrid(mainPanel, gridBag, _scrollPane, 0, 4, 3, 1, 1.d, 0d, GridBagConstraints.BOTH, new Insets(5, 25, 25, 0), GridBagConstraints.NORTHWEST);
+        GuiTools.addToGrid(mainPanel, gridBag, scrollPane, 0, 2, 2, 1, 1.0d, 1.0d, GridBagConstraints.BOTH, new Insets(0, 0, 25, 0), GridBagConstraints.NORTHWEST);
+        GuiTools.addToGrid(mainPanel, gridBag, hintLabel, 0, 3, 3, 1, 1.d, 0d, GridBagConstraints.HORIZONTAL, new Insets(0, 25, 0, 15), GridBagConstraints.SOUTHWEST);
+        GuiTools.addToGrid(mainPanel, gridBag, _scrollPane, 0, 4, 3, 1, 1.d, 0d, GridBagConstraints.BOTH, new Insets(5, 25, 25, 0), GridBagConstraints.NORTHWEST);
         setSize(1100, 730);
     }
 
@@ -189,13 +189,13 @@ public class LayoutEditorDialog extends JDialog implements DataView, DocChangeLi
             }
         });
 
-        editor.addLayoutListener(new SelectionListener() {
+        editor.addLayoutListener(new LayoutListener() {
             @Override
-            public void layoutAdded(SelectionEvent e) {
+            public void layoutAdded(LayoutEvent e) {
             }
 
             @Override
-            public void layoutChanged(SelectionEvent e) {
+            public void layoutChanged(LayoutEvent e) {
                 // The whole dialog and then the scroll pane are laid out again so a changed layout
                 // size shows without waiting for another resize.
                 invalidate();
@@ -243,7 +243,7 @@ public class LayoutEditorDialog extends JDialog implements DataView, DocChangeLi
     }
 
     private void initKeyBindings() {
-        WindowUtils.bindKeys(this, false);
+        KeyBindings.bindKeys(this, false);
 
         // Backspace and Delete share one action. It is bound on the root pane for the
         // focused-ancestor condition because the editor itself is not focusable.
@@ -330,9 +330,9 @@ public class LayoutEditorDialog extends JDialog implements DataView, DocChangeLi
     }
 
     public void setTexts() {
-        hintLabel.setText(Translator.label("ZiehenSieDieElementeAnDieGewuenschteStelle"));
-        setTitle(Translator.label("Layouteditor"));
-        closeButton.setText(Translator.label("Fertig"));
+        hintLabel.setText(Messages.label("ZiehenSieDieElementeAnDieGewuenschteStelle"));
+        setTitle(Messages.label("Layouteditor"));
+        closeButton.setText(Messages.label("Fertig"));
     }
 
     /**

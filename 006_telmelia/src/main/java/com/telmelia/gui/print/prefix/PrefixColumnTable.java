@@ -4,9 +4,9 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.print.CalendarPrintPrefs;
 import com.telmelia.gui.print.CalendarPrintPnl;
 import com.telmelia.gui.print.category2.PrintColumnTableModel2;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.Cloner;
+import com.selrenix.rest.lang.Translator;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.PrefsCloner;
 
 /**
  * Table model choosing which category columns print their prefix.
@@ -56,13 +56,13 @@ public class PrefixColumnTable extends PrintColumnTableModel2 {
     public void setPrefixPrinted(int row, int col, boolean selected) {
         CategoryColumn column = getCategoryColumn(row);
         // work on a copy so the change is applied as a new prefs object
-        CalendarPrintPrefs prefs = (CalendarPrintPrefs) Cloner.copy((CalendarPrintPrefs) printPnl.getPrefs());
+        CalendarPrintPrefs prefs = (CalendarPrintPrefs) PrefsCloner.copy((CalendarPrintPrefs) printPnl.getPrefs());
         // A column other than 0 still stores an unchanged copy below.
         if (col == 0) {
             if (selected) {
                 prefs.printPrefixes.add(column);
             } else {
-                CollectionUtils2.remove(prefs.printPrefixes, column.getId());
+                ListUtils.remove(prefs.printPrefixes, column.getId());
             }
 
         }

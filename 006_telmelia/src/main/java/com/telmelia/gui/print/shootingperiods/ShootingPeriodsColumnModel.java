@@ -6,9 +6,9 @@ import com.telmelia.fuzdata.prefs.print.ScenesPerElementPrintPrefs;
 import com.telmelia.util.ColumnUtils;
 import com.telmelia.gui.print.ScenesPerElementPnl;
 import com.telmelia.gui.print.category2.PrintColumnTableModel2;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.Cloner;
+import com.selrenix.rest.i18n.Translator;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.PrefsCloner;
 
 /**
  * Print-selection model: each row is one category column. Child columns 0, 1 and 2 are folder,
@@ -67,27 +67,27 @@ public class ShootingPeriodsColumnModel extends PrintColumnTableModel2 {
     // Works on a copy and hands it back through setPrefs, so this method never edits the live
     // prefs object in place.
     final ScenesPerElementPrintPrefs prefs =
-        Cloner.copy((ScenesPerElementPrintPrefs) docHolder.getPrefs());
+        PrefsCloner.copy((ScenesPerElementPrintPrefs) docHolder.getPrefs());
     // ordner
     if (colIdx == 0) {
       // Deselecting removes by the column's id. The notes branch below removes the text column
       // object itself.
       if (isSelected) prefs.printFolders.add(column);
       else
-        CollectionUtils2.removeById(prefs.printFolders, column.getId());
+        ListUtils.removeById(prefs.printFolders, column.getId());
     } else
 
       // kz
       if (colIdx == 1) {
         if (isSelected) prefs.printPrefixes.add(column);
         else
-          CollectionUtils2.removeById(prefs.printPrefixes, column.getId());
+          ListUtils.removeById(prefs.printPrefixes, column.getId());
       } else
 
       if (colIdx == 2) {
         if (isSelected) prefs.printedC1.add(column);
         else
-          CollectionUtils2.removeById(prefs.printedC1, column.getId());
+          ListUtils.removeById(prefs.printedC1, column.getId());
       } else {
 
         final CategoryTextColumn notesCol =
@@ -96,7 +96,7 @@ public class ShootingPeriodsColumnModel extends PrintColumnTableModel2 {
 
         if (isSelected) prefs.printedNotesColumns.add(notesCol);
         else
-          CollectionUtils2.remove(prefs.printedNotesColumns, notesCol);
+          ListUtils.remove(prefs.printedNotesColumns, notesCol);
       }
 
     docHolder.setPrefs(docHolder.getDocument(), prefs);

@@ -5,9 +5,9 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.manageDlgColumns.CategoryTextColumn;
 import com.telmelia.fuzdata.prefs.print.VacantElementsPrintPrefs;
 import com.telmelia.gui.print.category2.PrintColumnTableModel2;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.serialization.Cloner;
+import com.selrenix.rest.i18n.Translator;
+import com.selrenix.serialization.ListUtils;
+import com.selrenix.serialization.PrefsCloner;
 
 /**
  * Each row is one category column; cell 0 is its prefix and cells 1 to n are the notes columns
@@ -35,7 +35,7 @@ public class VacantElementsPrintModel extends PrintColumnTableModel2<VacantEleme
             final CategoryTextColumn column = (CategoryTextColumn) DocumentRights
                     .findColumn(sceneColumn.notesColumns, docHolder.getDocumentData()).get(columnIndex - 1);
 
-            return column.getName2();
+            return column.getName();
         }
     }
 
@@ -60,14 +60,14 @@ public class VacantElementsPrintModel extends PrintColumnTableModel2<VacantEleme
         final CategoryColumn sceneColumn = getColumn(rowIndex);
         // Edits go to a copy, so the prefs held by docHolder are not changed in place; the change
         // reaches them only through updatePrefs below.
-        final VacantElementsPrintPrefs prefs = (VacantElementsPrintPrefs) Cloner
+        final VacantElementsPrintPrefs prefs = (VacantElementsPrintPrefs) PrefsCloner
                 .copy((VacantElementsPrintPrefs) docHolder.getPrefs());
         if (columnIndex == 0) {
             if (value) {
                 prefs.printPrefixes.add(sceneColumn);
             } else {
                 // Prefix entries are matched by id here, while notes columns are removed by value.
-                CollectionUtils2.removeById(prefs.printPrefixes, sceneColumn.getId());
+                ListUtils.removeById(prefs.printPrefixes, sceneColumn.getId());
             }
         } else {
             // Shifts past the prefix cell, so cell 1 maps to notes column 0.
@@ -78,7 +78,7 @@ public class VacantElementsPrintModel extends PrintColumnTableModel2<VacantEleme
             if (value) {
                 prefs.printedNotesColumns.add(activeVariant);
             } else {
-                CollectionUtils2.remove(prefs.printedNotesColumns, activeVariant);
+                ListUtils.remove(prefs.printedNotesColumns, activeVariant);
             }
         }
         docHolder.updatePrefs(docHolder.getDocumentData(), prefs);

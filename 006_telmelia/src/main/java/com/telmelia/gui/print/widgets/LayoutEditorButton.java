@@ -5,8 +5,8 @@ import java.awt.Color;
 import javax.swing.Action;
 import javax.swing.Icon;
 
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.gui.icons.ColorIcon;
+import com.selrenix.rest.lang.Translator;
+import com.selrenix.tools.swing.icons.ColorIcon;
 
 /**
  * A small button labelled for the LayoutEditor, with an orange icon.

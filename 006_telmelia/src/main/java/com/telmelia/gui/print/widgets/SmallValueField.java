@@ -1,11 +1,11 @@
 package com.telmelia.gui.print.widgets;
 
-import com.selrenix.tools.gui.ItemCheckBox;
+import com.selrenix.tools.swing.TextCheckBox;
 
 /**
  * Generic TextCheckBox around data, set to the small size variant.
  */
-public class SmallValueField<T> extends ItemCheckBox<T> {
+public class SmallValueField<T> extends TextCheckBox<T> {
 
     public SmallValueField(T data) {
 

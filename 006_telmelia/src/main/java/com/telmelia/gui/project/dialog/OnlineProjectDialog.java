@@ -1,20 +1,20 @@
 package com.telmelia.gui.project.dialog;
 
-import com.telmelia.annotations.EllipsisLabelKey;
+import com.telmelia.binding.ButtonKey;
 import com.telmelia.binding.DocPanel;
-import com.telmelia.annotations.LabelKey;
+import com.telmelia.binding.LabelKey;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.license.Browser;
-import com.telmelia.licensing.Edition;
+import com.telmelia.license.Edition;
 import com.telmelia.license.EditionFactory;
 import com.telmelia.license.EditionParser;
 import com.telmelia.manager.FuzManagedOnlineDoc;
 import com.selrenix.rest.SClient.util.TimeFormat;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.serialization.data.SerializableData;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.InfoLabel;
-import com.selrenix.tools.gui.buttons.HyperLinkButtonUI;
+import com.selrenix.rest.text.Messages;
+import com.selrenix.serialization.data.DocumentData;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.swing.InfoLabel;
+import com.selrenix.tools.swing.plaf.FlatButtonUI;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -41,7 +41,7 @@ public class OnlineProjectDialog extends JDialog
     private Edition edition;
     private Long    expiryTime;
 
-    @LabelKey(key = "Projekttitel")
+    @LabelKey(value = "Projekttitel")
     public JLabel  projectTitleLabel = new JLabel();
     /**
      * Returning the preferred size as the minimum keeps GridBagLayout from collapsing the field
@@ -56,7 +56,7 @@ public class OnlineProjectDialog extends JDialog
                 }
             };
 
-    @LabelKey(key = "VerwendetesTicket")
+    @LabelKey(value = "VerwendetesTicket")
     public JLabel  ticketLabel = new JLabel();
     public JTextField ticketField = new JTextField(12)
             {
@@ -67,7 +67,7 @@ public class OnlineProjectDialog extends JDialog
                 }
             };
 
-    @LabelKey(key = "LaufzeitBis")
+    @LabelKey(value = "LaufzeitBis")
     public JLabel    expiryLabel = new JLabel();
     public JTextField expiryField = new JTextField(12)
             {
@@ -77,13 +77,13 @@ public class OnlineProjectDialog extends JDialog
                     return super.getPreferredSize();
                 }
             };
-    @LabelKey(key = "LaufzeitInfo")
+    @LabelKey(value = "LaufzeitInfo")
     public JLabel expiryInfoLabel = new InfoLabel();
 
-    @EllipsisLabelKey(key = "ProjektVerlaengern")
+    @ButtonKey(value = "ProjektVerlaengern")
     public JButton extendButton = new JButton();
 
-    @LabelKey(key = "EditionDesProjekts")
+    @LabelKey(value = "EditionDesProjekts")
     public JLabel  editionLabel = new JLabel();
     public JTextField editionField = new JTextField(12)
             {
@@ -93,13 +93,13 @@ public class OnlineProjectDialog extends JDialog
                     return super.getPreferredSize();
                 }
             };
-    @LabelKey(key = "EditionInfo")
+    @LabelKey(value = "EditionInfo")
     public JLabel editionInfoLabel = new InfoLabel();
 
-    @EllipsisLabelKey(key = "UpgradeErwerben")
+    @ButtonKey(value = "UpgradeErwerben")
     public JButton upgradeButton = new JButton();
 
-    @EllipsisLabelKey(key = "EditionInfoButton")
+    @ButtonKey(value = "EditionInfoButton")
     public JButton editionInfoButton = new JButton();
 
     public OnlineProjectDialog(Component parent)
@@ -127,47 +127,47 @@ public class OnlineProjectDialog extends JDialog
         Container contentPane = getContentPane();
 
         editionInfoButton.setBorderPainted(false);
-        editionInfoButton.setUI(new HyperLinkButtonUI());
+        editionInfoButton.setUI(new FlatButtonUI());
 
-        GridBagHelper.add(contentPane, layout, projectTitleLabel, 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL,
+        LayoutUtil.add(contentPane, layout, projectTitleLabel, 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL,
                 new Insets(25, 25, 5, 5), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(contentPane, layout, projectTitleField, 1, 0, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL,
+        LayoutUtil.add(contentPane, layout, projectTitleField, 1, 0, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL,
                 new Insets(25, 5, 5, 25), GridBagConstraints.BASELINE_LEADING);
 
-        GridBagHelper.add(contentPane, layout, ticketLabel, 0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL,
+        LayoutUtil.add(contentPane, layout, ticketLabel, 0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL,
                 new Insets(0, 25, 5, 5), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(contentPane, layout, ticketField, 1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NONE,
+        LayoutUtil.add(contentPane, layout, ticketField, 1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NONE,
                 new Insets(0, 5, 5, 25), GridBagConstraints.BASELINE_LEADING);
 
-        GridBagHelper.add(contentPane, layout, expiryLabel, 0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL,
+        LayoutUtil.add(contentPane, layout, expiryLabel, 0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL,
                 new Insets(0, 25, 0, 5), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(contentPane, layout, expiryField, 1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NONE,
+        LayoutUtil.add(contentPane, layout, expiryField, 1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NONE,
                 new Insets(0, 5, 0, 5), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(contentPane, layout, extendButton, 2, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NONE,
+        LayoutUtil.add(contentPane, layout, extendButton, 2, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NONE,
                 new Insets(0, 10, 0, 25), GridBagConstraints.BASELINE_TRAILING);
 
         // A weightx of 1.0 lets this full-width row take up any extra horizontal space.
-        GridBagHelper.add(contentPane, layout, expiryInfoLabel, 0, 3, 3, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
+        LayoutUtil.add(contentPane, layout, expiryInfoLabel, 0, 3, 3, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
                 new Insets(5, 25, 25, 25), GridBagConstraints.BASELINE_LEADING);
 
 
 
-        GridBagHelper.add(contentPane, layout, editionLabel, 0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL,
+        LayoutUtil.add(contentPane, layout, editionLabel, 0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL,
                 new Insets(0, 25, 5, 5), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(contentPane, layout, editionField, 1, 5, 1, 1, 0.0, 0.0, GridBagConstraints.NONE,
+        LayoutUtil.add(contentPane, layout, editionField, 1, 5, 1, 1, 0.0, 0.0, GridBagConstraints.NONE,
                 new Insets(0, 5, 5, 25), GridBagConstraints.BASELINE_TRAILING);
-        GridBagHelper.add(contentPane, layout, upgradeButton, 2, 5, 1, 1, 0.0, 0.0, GridBagConstraints.NONE,
+        LayoutUtil.add(contentPane, layout, upgradeButton, 2, 5, 1, 1, 0.0, 0.0, GridBagConstraints.NONE,
                 new Insets(0, 10, 0, 25), GridBagConstraints.BASELINE_TRAILING);
 
-        GridBagHelper.add(contentPane, layout, editionInfoLabel, 0, 7, 3, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
+        LayoutUtil.add(contentPane, layout, editionInfoLabel, 0, 7, 3, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
                 new Insets(0, 25, 0, 25), GridBagConstraints.BASELINE_LEADING);
         // A weighty of 1.0 on the last row absorbs extra height, so everything above stays
         // anchored to the top.
-        GridBagHelper.add(contentPane, layout, editionInfoButton, 0, 8, 3, 1, 1.0, 1.0, GridBagConstraints.NONE,
+        LayoutUtil.add(contentPane, layout, editionInfoButton, 0, 8, 3, 1, 1.0, 1.0, GridBagConstraints.NONE,
                 new Insets(10, 25, 25, 25), GridBagConstraints.NORTHWEST);
 
 
-        this.setTitle(Translator.get("OnlineProjekt"));
+        this.setTitle(Messages.get("OnlineProjekt"));
 
         this.setSize(550, 420);
     }
@@ -235,7 +235,7 @@ public class OnlineProjectDialog extends JDialog
         // The values are URL-encoded before they go into the message pattern, so spaces and '&' in
         // names cannot split the query. The array order must match the pattern's placeholders.
         // expiryTime is in milliseconds and is sent in seconds: 1700000000123 becomes 1700000000.
-        Browser.open(Translator.get("_UpgradeURLProjektXMitNameUndTicketIstEdition", new Object[]{customerIdEnc, projectName, projectKeyEnc, editionId, ""+ expiryTime/1000L}));
+        Browser.open(Messages.get("_UpgradeURLProjektXMitNameUndTicketIstEdition", new Object[]{customerIdEnc, projectName, projectKeyEnc, editionId, ""+ expiryTime/1000L}));
     }
 
     private void openExtendPage()
@@ -245,12 +245,12 @@ public class OnlineProjectDialog extends JDialog
         String projectKeyEnc = URLEncoder.encode(projectKey, StandardCharsets.UTF_8);
         String editionId = URLEncoder.encode("" + edition.getEditionCode(), StandardCharsets.UTF_8);
 
-        Browser.open(Translator.get("_VerlaengernURLProjektXMitNameUndTicketIstEdition", new Object[]{customerIdEnc, projectName, projectKeyEnc, editionId, ""+expiryTime/1000L}));
+        Browser.open(Messages.get("_VerlaengernURLProjektXMitNameUndTicketIstEdition", new Object[]{customerIdEnc, projectName, projectKeyEnc, editionId, ""+expiryTime/1000L}));
     }
 
     private void openInfoPage()
     {
-        Browser.open(Translator.get("URLFuerEditionsInfo"));
+        Browser.open(Messages.get("URLFuerEditionsInfo"));
     }
 
     public void setProject(String customerId, String fileName, String key, Long expiry)
@@ -283,8 +283,8 @@ public class OnlineProjectDialog extends JDialog
 
         // The wrapped document must be a FuzDocument, or the cast throws ClassCastException.
         projectKey      = ((FuzDocument) doc.getDoc()).OnlineProjektKey;
-        // The managed doc itself is cast to SerializableData, not its wrapped document.
-        edition         = EditionFactory.create((SerializableData) doc);
+        // The managed doc itself is cast to DocumentData, not its wrapped document.
+        edition         = EditionFactory.create((DocumentData) doc);
         expiryTime      = ((FuzDocument) doc.getDoc()).OnlineProjectExpired;
 
         refresh();

@@ -8,9 +8,9 @@ import com.telmelia.gui.access.DocRightsLabel;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.DataView;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.lang.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -50,10 +50,10 @@ implements DataView, DocChangeListener
 	protected DocRightsLabel rightsLabel;
 	private JLabel textColorLabel;
 	private JLabel backgroundColorLabel;
-	private com.selrenix.tools.gui.color.ColorChooser textColorChooser =
-		new com.selrenix.tools.gui.color.ColorChooser();
-	private com.selrenix.tools.gui.color.ColorChooser backgroundColorChooser =
-		new com.selrenix.tools.gui.color.ColorChooser();
+	private com.selrenix.tools.swing.colors.ColorChooser textColorChooser =
+		new com.selrenix.tools.swing.colors.ColorChooser();
+	private com.selrenix.tools.swing.colors.ColorChooser backgroundColorChooser =
+		new com.selrenix.tools.swing.colors.ColorChooser();
 	private JButton resetNamesButton = new JButton();
 	private JButton resetColorsButton = new JButton();
 	private SelectedItem selectedItem;
@@ -85,7 +85,7 @@ implements DataView, DocChangeListener
 		 */
 		factory.setLabelWidth(21);
 		factory.getBuilder().setBold(true);
-		GridBagHelper.add(
+		LayoutUtil.add(
 			this, layout, factory,
 			0, 1, 2, 10,
 			0.0, 1.0,
@@ -96,13 +96,13 @@ implements DataView, DocChangeListener
 		/*
 		 * Name label and field
 		 */
-		GridBagHelper.add(
+		LayoutUtil.add(
 			this, layout, nameLabel,
 			2, 1, 1, 1,
 			0.0, 0.0,
 			GridBagConstraints.NONE, new Insets(30, 15, 5, 2),
 			GridBagConstraints.WEST);
-		GridBagHelper.add(
+		LayoutUtil.add(
 			this, layout, nameField,
 			3, 1, 1, 1,
 			0.0, 0.0,
@@ -113,25 +113,25 @@ implements DataView, DocChangeListener
 		/*
 		 * Colors choosers
 		 */
-		GridBagHelper.add(
+		LayoutUtil.add(
 			this, layout, textColorLabel,
 			2, 5, 1, 1,
 			0, 0,
 			GridBagConstraints.HORIZONTAL, new Insets(15, 15, 15, 15),
 			GridBagConstraints.WEST);
-		GridBagHelper.add(
+		LayoutUtil.add(
 			this, layout, textColorChooser,
 			3, 5, 1, 1,
 			0, 0,
 			GridBagConstraints.NONE, new Insets(15, 15, 15, 15),
 			GridBagConstraints.WEST);
-		GridBagHelper.add(
+		LayoutUtil.add(
 			this, layout, backgroundColorLabel,
 			2, 6, 1, 1,
 			0, 0,
 			GridBagConstraints.HORIZONTAL, new Insets(15, 15, 15, 15),
 			GridBagConstraints.WEST);
-		GridBagHelper.add(
+		LayoutUtil.add(
 			this, layout, backgroundColorChooser,
 			3, 6, 1, 1,
 			0, 0,
@@ -148,7 +148,7 @@ implements DataView, DocChangeListener
 		pBtns.add(resetColorsButton);
 		// Weight 1.0 in both directions gives this cell all spare space, and the SOUTHWEST anchor
 		// keeps the buttons at its bottom left.
-		GridBagHelper.add(
+		LayoutUtil.add(
 			this, layout, pBtns,
 			2, 8, 4, 1,
 			1.0, 1.0,
@@ -163,7 +163,7 @@ implements DataView, DocChangeListener
 		rightsLabel = new DocRightsLabel(doc);
 		// The mood column is shown until a selection switches the label to another item.
 		rightsLabel.setColumn(doc.getDoc().content.prefs.columnPrefs.moodColumn);
-		GridBagHelper.add(
+		LayoutUtil.add(
 			this, layout, rightsLabel,
 			0, 11, 6, 1,
 			1.0, 0.0,
@@ -277,10 +277,10 @@ implements DataView, DocChangeListener
 	
 	@Override
 	public void updateLabels() {
-		textColorLabel.setText(Translator.translate("Textfarbe") + ":");
-		backgroundColorLabel.setText(Translator.translate("Hintergrundfarbe") + ":");
-		resetNamesButton.setText(Translator.translate("NamenZuruecksetzen"));
-		resetColorsButton.setText(Translator.translate("FarbenZuruecksetzen"));
+		textColorLabel.setText(Messages.translate("Textfarbe") + ":");
+		backgroundColorLabel.setText(Messages.translate("Hintergrundfarbe") + ":");
+		resetNamesButton.setText(Messages.translate("NamenZuruecksetzen"));
+		resetColorsButton.setText(Messages.translate("FarbenZuruecksetzen"));
 	}
 
 
@@ -333,7 +333,7 @@ implements DataView, DocChangeListener
 				// text instead.
 				nameField.setVisible(selectedItem.hasName());
 				if (selectedItem.hasName()) {
-					nameLabel.setText(Translator.translate("Name") + ":");
+					nameLabel.setText(Messages.translate("Name") + ":");
 					nameField.setText(selectedItem.getName());
 				}
 				else {

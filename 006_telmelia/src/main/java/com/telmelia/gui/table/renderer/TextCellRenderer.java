@@ -3,7 +3,7 @@ package com.telmelia.gui.table.renderer;
 import com.telmelia.actions.CommentTypeActions;
 import com.telmelia.gui.board3.StripConflicts;
 import com.telmelia.gui.columntext.CellValue;
-import com.selrenix.tools.gui.ColorUtils;
+import com.selrenix.tools.ColorTools;
 
 import drawing.text.util.TextPainter;
 
@@ -34,7 +34,7 @@ public class TextCellRenderer {
 		
 		// Alpha 180 of 255 leaves dimmed text about 70% opaque, whether selected or not.
 		if (strip.dimmed)
-			foreground = ColorUtils.withAlpha (foreground, 180);
+			foreground = ColorTools.withAlpha (foreground, 180);
 
 		if (!cellValue.plain) {
 			// Replaces strip.font itself, so later painters of this strip also get italic.

@@ -4,10 +4,10 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.projectprefs.ColumnPrefs;
 import com.telmelia.gui.useredit.UserEditPanel;
 import com.selrenix.rest.gui.WindowUtil;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.buttons.DialogButton;
+import com.selrenix.tools.GridBagUtil;
+import com.selrenix.tools.gui.buttons.CloseButton;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -49,31 +49,31 @@ public class AddUserDialog extends JDialog {
 	private void buildLayout() {
 		setLayout(layout);
 
-		infoLabel = new JLabel(Translator.getString("EmailVonNeuemNutzerEingebenMeldung"));
-		addButton = new JButton(Translator.getString("BenutzerHinzufuegen"));
+		infoLabel = new JLabel(Messages.getString("EmailVonNeuemNutzerEingebenMeldung"));
+		addButton = new JButton(Messages.getString("BenutzerHinzufuegen"));
 		addButton.setDefaultCapable(true);
-		cancelButton = new DialogButton(Translator.getString("Abbrechen"), this);
+		cancelButton = new CloseButton(Messages.getString("Abbrechen"), this);
 		emailField = new JTextField(20);
 
 		ColumnPrefs projPrefs = doc.getDoc().content.prefs.columnPrefs;
 
-		GridBagHelper.addComponent(this, layout, infoLabel, 0, 0, 2, 1,
+		GridBagUtil.addComponent(this, layout, infoLabel, 0, 0, 2, 1,
 				1.0, 1.0, GridBagConstraints.HORIZONTAL,
 				new Insets(15, 15, 15, 15),
 				GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.addComponent(this, layout, emailField, 0, 1, 2, 1,
+		GridBagUtil.addComponent(this, layout, emailField, 0, 1, 2, 1,
 				1.0, 0.0, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 15, 15, 15),
 				GridBagConstraints.NORTHWEST);
 
 		// Rows 2 to 5 hold nothing and take no height, so the buttons sit right under the field.
-		GridBagHelper.addComponent(this, layout, cancelButton, 0, 6, 1, 1,
+		GridBagUtil.addComponent(this, layout, cancelButton, 0, 6, 1, 1,
 				1.0, 0.0, GridBagConstraints.NONE,
 				new Insets(15, 15, 15, 15),
 				GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.addComponent(this, layout, addButton, 1, 6, 1, 1,
+		GridBagUtil.addComponent(this, layout, addButton, 1, 6, 1, 1,
 				1.0, 0.0, GridBagConstraints.NONE,
 				new Insets(15, 15, 15, 15),
 				GridBagConstraints.NORTHEAST);

@@ -5,7 +5,7 @@ import com.telmelia.data_old.CMainTableColumn;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.layout.Content;
-import com.selrenix.tools.xml.binding.XmlBinder;
+import com.selrenix.tools.xml.settings.SettingsXmlHelper;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class CContentCustomText extends CContent implements Serializable
     	filenameElt = new Element("Text").addContent("&"+ text + "&");
     	
     	elt.addContent(filenameElt);
-    	XmlBinder.save(elt, this);
+    	SettingsXmlHelper.save(elt, this);
     	return elt;
     }
     
@@ -46,7 +46,7 @@ public class CContentCustomText extends CContent implements Serializable
     			str=str.substring(1,str.length()-1);
     		contentCustomText.text = str;    		
     	}		
-    	XmlBinder.restore(elt, contentCustomText);
+    	SettingsXmlHelper.restore(elt, contentCustomText);
     	return contentCustomText;
     }
 

@@ -12,7 +12,7 @@ import com.telmelia.fuzdata.prefs.print.layout.CContentSemicolonLimiter;
 import com.telmelia.fuzdata.prefs.print.layout.CContentSlashLimiter;
 import com.telmelia.fuzdata.prefs.print.layout.CContentSpaceLimiter;
 import com.telmelia.fuzdata.prefs.print.layout.Content;
-import com.selrenix.tools.xml.binding.XmlBinder;
+import com.selrenix.tools.xml.settings.SettingsXmlHelper;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -24,13 +24,13 @@ public class CContentLimiter extends CContent  implements Serializable
 {
     public Element getXmlElement(){
 		Element elt = new Element("Limiter");
-		XmlBinder.save(elt, this);
+		SettingsXmlHelper.save(elt, this);
 		return elt;
     }
     
     public static CContentLimiter restoreFromXmlElement(Element elt){
     	CContentLimiter contentLimiter = new CContentLimiter();	
-    	XmlBinder.restore(elt, contentLimiter);
+    	SettingsXmlHelper.restore(elt, contentLimiter);
     	return contentLimiter;
     }
 

@@ -6,7 +6,7 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.layout.CContentLineBreakLimiter;
 import com.telmelia.fuzdata.prefs.print.layout.Content;
-import com.selrenix.tools.xml.binding.XmlBinder;
+import com.selrenix.tools.xml.settings.SettingsXmlHelper;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -23,13 +23,13 @@ public class CContentLineBreak extends CContent  implements Serializable
 	public Element getXmlElement(){
 		// This element name must match the "LineBreak" dispatch in CContent.restoreFromXmlElement.
 		Element elt = new Element("LineBreak");
-		XmlBinder.save(elt, this);
+		SettingsXmlHelper.save(elt, this);
 		return elt;
     }
     
     public static CContentLineBreak restoreFromXmlElement(Element elt){
     	CContentLineBreak contentLineBreak = new CContentLineBreak();	
-		XmlBinder.restore(elt, contentLineBreak);
+		SettingsXmlHelper.restore(elt, contentLineBreak);
 		return contentLineBreak;
 	}
 

@@ -7,8 +7,8 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.layout.Content;
-import com.selrenix.tools.xml.binding.XmlField;
-import com.selrenix.tools.xml.binding.XmlBinder;
+import com.selrenix.tools.xml.settings.SettingKey;
+import com.selrenix.tools.xml.settings.SettingsXmlHelper;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -18,10 +18,10 @@ import org.jdom.Element;
 
 public class CContentOfCategory extends CContent implements Serializable
 {	
-    @XmlField("Category")
+    @SettingKey("Category")
 	public int category = 0; 
 	
-    @XmlField("LineBreak")
+    @SettingKey("LineBreak")
 	public boolean lineBreak = false;
 
 
@@ -35,13 +35,13 @@ public class CContentOfCategory extends CContent implements Serializable
 	
 	public Element getXmlElement(){
 		Element contElt = new Element("ContentOfCategory");
-		XmlBinder.save(contElt, this);
+		SettingsXmlHelper.save(contElt, this);
 		return contElt;
     }
 	
 	public static CContentOfCategory restoreFromXmlElement(Element elt){
 		CContentOfCategory res = new CContentOfCategory();	
-		XmlBinder.restore(elt, res);
+		SettingsXmlHelper.restore(elt, res);
 		return res;
 	}
 

@@ -7,8 +7,8 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.layout.Content;
-import com.selrenix.tools.xml.binding.XmlField;
-import com.selrenix.tools.xml.binding.XmlBinder;
+import com.selrenix.tools.xml.settings.SettingKey;
+import com.selrenix.tools.xml.settings.SettingsXmlHelper;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -19,10 +19,10 @@ import org.jdom.Element;
 public class CContentOfColumn extends CContent implements Serializable
 {
 
-    @XmlField("Column")
+    @SettingKey("Column")
 	public int column = 0;
     
-    @XmlField("PrintColumnName")
+    @SettingKey("PrintColumnName")
 	public boolean printColumnName = false;
 
 	public CContentOfColumn() { }
@@ -35,13 +35,13 @@ public class CContentOfColumn extends CContent implements Serializable
 		
 	public Element getXmlElement(){
 		Element contElt = new Element("ContentOfColumn");
-		XmlBinder.save(contElt, this);
+		SettingsXmlHelper.save(contElt, this);
 		return contElt;
     }
 	
 	public static CContentOfColumn restoreFromXmlElement(Element elt){
 		CContentOfColumn res = new CContentOfColumn();	
-		XmlBinder.restore(elt, res);
+		SettingsXmlHelper.restore(elt, res);
 		return res;
 	}
 	

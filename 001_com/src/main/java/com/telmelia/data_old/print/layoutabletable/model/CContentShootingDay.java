@@ -6,7 +6,7 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.layout.CContentShootingDate;
 import com.telmelia.fuzdata.prefs.print.layout.Content;
-import com.selrenix.tools.xml.binding.XmlBinder;
+import com.selrenix.tools.xml.settings.SettingsXmlHelper;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -25,13 +25,13 @@ public class CContentShootingDay extends CContent implements Serializable
 		// This element name must match the "ShootingDayOfScene" dispatch in
 		// CContent.restoreFromXmlElement.
 		Element elt = new Element("ShootingDayOfScene");
-		XmlBinder.save(elt, this);
+		SettingsXmlHelper.save(elt, this);
 		return elt;
     }
     
     public static CContentShootingDay restoreFromXmlElement(Element elt){
     	CContentShootingDay contentShootingDay = new CContentShootingDay();	
-    	XmlBinder.restore(elt, contentShootingDay);
+    	SettingsXmlHelper.restore(elt, contentShootingDay);
     	return contentShootingDay;
     }
 

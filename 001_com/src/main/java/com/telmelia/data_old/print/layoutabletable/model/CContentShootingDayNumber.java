@@ -5,7 +5,7 @@ import com.telmelia.data_old.CMainTableColumn;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.layout.Content;
-import com.selrenix.tools.xml.binding.XmlBinder;
+import com.selrenix.tools.xml.settings.SettingsXmlHelper;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -23,13 +23,13 @@ public class CContentShootingDayNumber extends CContent implements Serializable
 		// This element name must match the "ShootingDayNumber" dispatch in
 		// CContent.restoreFromXmlElement.
 		Element elt = new Element("ShootingDayNumber");
-		XmlBinder.save(elt, this);
+		SettingsXmlHelper.save(elt, this);
 		return elt;
     }
 
 	public static CContentShootingDayNumber restoreFromXmlElement(Element elt){
 		CContentShootingDayNumber contentShootingDayNumber = new CContentShootingDayNumber();
-		XmlBinder.restore(elt, contentShootingDayNumber);
+		SettingsXmlHelper.restore(elt, contentShootingDayNumber);
 		return contentShootingDayNumber;
 	}
 

@@ -5,7 +5,7 @@ import com.telmelia.data_old.CMainTableColumn;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.layout.Content;
-import com.selrenix.tools.xml.binding.XmlBinder;
+import com.selrenix.tools.xml.settings.SettingsXmlHelper;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -23,13 +23,13 @@ public class CContentShootingTime extends CContent implements Serializable
 		// This element name must match the "ShootingTimeOfScene" dispatch in
 		// CContent.restoreFromXmlElement.
 		Element elt = new Element("ShootingTimeOfScene");
-		XmlBinder.save(elt, this);
+		SettingsXmlHelper.save(elt, this);
 		return elt;
     }
     
     public static CContentShootingTime restoreFromXmlElement(Element elt){
 		CContentShootingTime contentShootingTime = new CContentShootingTime();	
-    	XmlBinder.restore(elt, contentShootingTime);
+    	SettingsXmlHelper.restore(elt, contentShootingTime);
     	return contentShootingTime;
     }
 

@@ -1,7 +1,7 @@
 package com.telmelia.data_old.print.layoutabletable.model;
 
-import com.selrenix.tools.xml.binding.XmlField;
-import com.selrenix.tools.xml.binding.XmlBinder;
+import com.selrenix.tools.xml.settings.SettingKey;
+import com.selrenix.tools.xml.settings.SettingsXmlHelper;
 
 import java.awt.Insets;
 import java.io.Serializable;
@@ -15,13 +15,13 @@ import org.jdom.Element;
  * SettingsXmlHelper; Limiter, Border and contents are written and read by hand below.
  */
 public class CTemplateCell implements Serializable{
-    @XmlField(name="FontSize")
+    @SettingKey(name="FontSize")
     private int FontSize = 8; 
-    @XmlField(name="Bold")
+    @SettingKey(name="Bold")
     private boolean Bold = false;
-    @XmlField(name="UpperCase")
+    @SettingKey(name="UpperCase")
     private boolean UpperCase = false;
-    @XmlField(name="Align")
+    @SettingKey(name="Align")
     private int Align = 0;
     private String Limiter = "; ";
     private ArrayList<CContent> itsContents = new ArrayList<CContent>();
@@ -29,7 +29,7 @@ public class CTemplateCell implements Serializable{
     
     public Element getXMLElement(){
         Element tmpElement = new Element("Cell");
-        XmlBinder.writeSettings(tmpElement, this);
+        SettingsXmlHelper.writeSettings(tmpElement, this);
                 
         Element tmpElement2 = new Element("Border");
         
@@ -65,7 +65,7 @@ public class CTemplateCell implements Serializable{
         
         CTemplateCell cTemplateCell = new CTemplateCell();
         
-        XmlBinder.readSettings(thisElem, cTemplateCell);
+        SettingsXmlHelper.readSettings(thisElem, cTemplateCell);
         
         if(thisElem.getChild("Limiter")!=null){
             String tmpLimiter = thisElem.getChildText("Limiter"); //Strip the enclosing '&' written by getXMLElement, if present.

@@ -12,8 +12,8 @@ import com.telmelia.fuzdata.prefs.print.layout.TemplateCell;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateLayout;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateRow;
 import com.telmelia.fuzdata.prefs.print.layout.TextAlignment;
-import com.selrenix.tools.CollectionUtils2;
-import com.selrenix.tools.xml.binding.XmlBinder;
+import com.selrenix.tools.CollectionUtils;
+import com.selrenix.tools.xml.settings.SettingsXmlHelper;
 
 import java.awt.Insets;
 import java.io.Serializable;
@@ -173,7 +173,7 @@ public class CTemplateLayout implements Serializable{
      */
     public Element getXMLElement(){
         Element retValue = new Element("ShootingScheduleLayout");
-        XmlBinder.writeSettings(retValue, this);
+        SettingsXmlHelper.writeSettings(retValue, this);
         
         Element molesculeElement; 
         
@@ -200,7 +200,7 @@ public class CTemplateLayout implements Serializable{
      */
     public static CTemplateLayout restoreFromXML(Element iDocSchedule, int iFileVersion){
         CTemplateLayout retValue = new CTemplateLayout();
-        XmlBinder.readSettings(iDocSchedule, retValue);
+        SettingsXmlHelper.readSettings(iDocSchedule, retValue);
         
         List tmpWidths = iDocSchedule.getChild("Widths").getChildren();
         for(int i=0; i<tmpWidths.size(); i++){
@@ -247,7 +247,7 @@ public class CTemplateLayout implements Serializable{
              result.widths[i] = this.widths.get(i).intValue();
          }
          
-         CollectionUtils2.normalizeWidths(result.widths, 100);
+         CollectionUtils.normalizeWidths(result.widths, 100);
         
          
          // CTemplateCell does not override equals or hashCode, so this map is keyed by identity.

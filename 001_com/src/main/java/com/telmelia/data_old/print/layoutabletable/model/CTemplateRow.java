@@ -1,7 +1,7 @@
 package com.telmelia.data_old.print.layoutabletable.model;
 
-import com.selrenix.tools.xml.binding.XmlField;
-import com.selrenix.tools.xml.binding.XmlBinder;
+import com.selrenix.tools.xml.settings.SettingKey;
+import com.selrenix.tools.xml.settings.SettingsXmlHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,13 +14,13 @@ import org.jdom.Element;
  * Cells child in order.
  */
 public class CTemplateRow implements Serializable{
-    @XmlField(name="RowHeight")
+    @SettingKey(name="RowHeight")
     private int RowHeight = 15;
     private List<CTemplateCell> cells = new ArrayList<CTemplateCell>();
     
     public Element getXMLElement(){
         Element tmpElem = new Element("Row");
-        XmlBinder.writeSettings(tmpElem, this);
+        SettingsXmlHelper.writeSettings(tmpElem, this);
                 
         Element tmpCellsElem = new Element("Cells");
         
@@ -39,7 +39,7 @@ public class CTemplateRow implements Serializable{
     public static CTemplateRow restoreFromXML(Element iMoleculeElement, int iFileVersion){
         
         CTemplateRow retValue = new CTemplateRow();
-        XmlBinder.readSettings(iMoleculeElement,retValue );
+        SettingsXmlHelper.readSettings(iMoleculeElement,retValue );
         
         List tmpCellList = iMoleculeElement.getChild("Cells").getChildren();
         retValue.getCells().clear();

@@ -3,7 +3,7 @@ package com.telmelia.fuzdata.prefs.print.layout;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.lowagie.text.pdf.PdfWriter;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.localization.Localizer;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -11,7 +11,7 @@ import java.util.Date;
 public class CContentCurrentDate extends FormattedStringContent {
     @Override
     public String getDisplayName() {
-        return Translator.localize("AktuellesDatum");
+        return Localizer.localize("AktuellesDatum");
     }
 
     @Override

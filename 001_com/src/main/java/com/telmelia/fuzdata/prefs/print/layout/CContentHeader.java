@@ -6,7 +6,7 @@ import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.print.magic.LowerMagicElement;
 import com.telmelia.print.magic.MagicTable;
 import com.lowagie.text.pdf.PdfWriter;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.localization.Localizer;
 
 import java.awt.Color;
 
@@ -15,7 +15,7 @@ public class CContentHeader extends Content implements EntireCellContent {
 
     @Override
     public String getDisplayName() {
-        return Translator.get("Titelbereich");
+        return Localizer.get("Titelbereich");
     }
 
     /**

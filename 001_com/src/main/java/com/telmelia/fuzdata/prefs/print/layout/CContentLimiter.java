@@ -1,7 +1,7 @@
 package com.telmelia.fuzdata.prefs.print.layout;
 
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.localization.Localizer;
 
 /** Base class for separator contents. */
 public abstract class CContentLimiter extends FormattedStringContent {
@@ -22,7 +22,7 @@ public abstract class CContentLimiter extends FormattedStringContent {
 
     @Override
     public String getDescription() {
-        return Translator.get("_ContentBeschreibungFuerTrennzeichenX", new Object[]{getDisplayName()});
+        return Localizer.get("_ContentBeschreibungFuerTrennzeichenX", new Object[]{getDisplayName()});
     }
 
     @Override

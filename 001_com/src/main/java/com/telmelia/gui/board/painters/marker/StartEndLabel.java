@@ -1,8 +1,8 @@
 package com.telmelia.gui.board.painters.marker;
 
 import com.telmelia.gui.board.CellContext;
-import com.selrenix.rest.settings.Translator;
-import drawing.text.util.TextPainter;
+import com.selrenix.rest.i18n.Labels;
+import gfx.text.render.TextRenderer;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -27,13 +27,13 @@ public class StartEndLabel {
             fg = Color.white;
         }
         // Any marker that is not a start marker is labelled as an end marker.
-        label = context.periodMarker.isStartMarker ? "▽ " + Translator.getLabel("Drehbeginn") + " ▽" :
-                                                     "△ " + Translator.getLabel("Drehende") + " △";
+        label = context.periodMarker.isStartMarker ? "▽ " + Labels.getLabel("Drehbeginn") + " ▽" :
+                                                     "△ " + Labels.getLabel("Drehende") + " △";
 
         FontMetrics fm = context.component.getFontMetrics (context.font);
         // Centres the text: width 100 and text 40 give x 30; height 20, font height 14 and ascent
         // 11 put the baseline at 14.
-        TextPainter.drawText(label,
+        TextRenderer.drawText(label,
                               g,
                               (context.width - fm.stringWidth(label)) / 2,
                               (context.height - fm.getHeight()) / 2 + fm.getAscent(),

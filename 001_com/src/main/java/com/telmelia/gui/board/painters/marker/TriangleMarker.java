@@ -1,7 +1,7 @@
 package com.telmelia.gui.board.painters.marker;
 
 import com.telmelia.gui.board.CellContext;
-import com.selrenix.tools.gui.ColorUtils;
+import com.selrenix.tools.ColorTools;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -22,7 +22,7 @@ public class TriangleMarker {
         g.setRenderingHint (RenderingHints.KEY_ANTIALIASING,
                             RenderingHints.VALUE_ANTIALIAS_ON);
         // The marker colour is used with alpha 0.2, so the cell underneath stays visible.
-        Color c = ColorUtils.withAlpha(context.project.content.prefs.moodPrefs.bgShootingPeriodMarker,
+        Color c = ColorTools.withAlpha(context.project.content.prefs.moodPrefs.bgShootingPeriodMarker,
                                                              0.2f);
         g.setColor(c);
         Polygon p = new Polygon ();

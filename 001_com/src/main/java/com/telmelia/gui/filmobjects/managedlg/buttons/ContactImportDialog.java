@@ -4,17 +4,17 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.actions.ContactFormatter;
 import com.google.common.collect.Lists;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
-import com.selrenix.xtable.model.AbstractXTableModel;
-import com.selrenix.xtable.xtable.render.CellRenderer;
-import com.selrenix.xtable.xtable.render.DefaultCellRenderer;
+import com.selrenix.table.model.BaseTableModel;
+import com.selrenix.table.ui.render.CellRenderer;
+import com.selrenix.table.ui.render.DefaultCellRenderer;
 import com.selrenix.table.ui.selection.SelectionPolicy;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.model.XTableModel;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.windows.WindowUtils;
+import com.selrenix.table.view.TableView;
+import com.selrenix.table.view.TableViewModel;
+import com.selrenix.tools.GridBagTools;
+import com.selrenix.tools.dialog.DialogTools;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -34,8 +34,8 @@ import javax.swing.SwingUtilities;
 public class ContactImportDialog extends JDialog {
     private ManagedDoc<FuzDocument> doc;
     private ContactListener listener;
-    private XTable list;
-    private AbstractXTableModel model;
+    private TableView list;
+    private BaseTableModel model;
     private JButton cancelButton;
     private JButton importButton;
     private List<FuzContact> contacts;
@@ -58,7 +58,7 @@ public class ContactImportDialog extends JDialog {
     }
 
     private void initList() {
-        WindowUtils.bindDefaultButton(this, true);
+        DialogTools.bindDefaultButton(this, true);
 
         // Enter on the focused list runs the import as the default button does. getDefaultButton
         // is set in initModel, which runs before this.
@@ -72,8 +72,8 @@ public class ContactImportDialog extends JDialog {
     }
 
     private void initModel() {
-        this.list = new XTable();
-        this.model = new AbstractXTableModel(list) {
+        this.list = new TableView();
+        this.model = new BaseTableModel(list) {
             @Override
             public int getColumnWidth(int col) {
                 return 20;
@@ -122,7 +122,7 @@ public class ContactImportDialog extends JDialog {
             }
         };
 
-        this.list.setModel((XTableModel) this.model, (CellRenderer) new DefaultCellRenderer());
+        this.list.setModel((TableViewModel) this.model, (CellRenderer) new DefaultCellRenderer());
 
         cancelButton = new JButton();
         importButton = new JButton();
@@ -132,19 +132,19 @@ public class ContactImportDialog extends JDialog {
 
         // The list spans columns 0 and 1 and takes all spare space. Its scroll pane sits in column
         // 2 and only grows vertically.
-        GridBagHelper.addComponent(this, layout, list,
+        GridBagTools.addComponent(this, layout, list,
                 0, 0, 2, 1,
                 1.0, 1.0,
                 GridBagConstraints.BOTH, new Insets(15, 15, 15, 0),
                 GridBagConstraints.CENTER);
 
-        GridBagHelper.addComponent(this, layout, list.getScrollPane(),
+        GridBagTools.addComponent(this, layout, list.getScrollPane(),
                 2, 0, 1, 1,
                 0, 1.0,
                 GridBagConstraints.VERTICAL, new Insets(15, 0, 15, 15),
                 GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.addComponent(this, layout, cancelButton,
+        GridBagTools.addComponent(this, layout, cancelButton,
                 0, 1, 1, 1,
                 0, 0,
                 GridBagConstraints.NONE, new Insets(15, 15, 15, 5),
@@ -152,7 +152,7 @@ public class ContactImportDialog extends JDialog {
 
         // Spans columns 1 and 2 with horizontal weight, so the import button is pushed to the
         // right edge beneath the scroll pane.
-        GridBagHelper.addComponent(this, layout, importButton,
+        GridBagTools.addComponent(this, layout, importButton,
                 1, 1, 2, 1,
                 1.0, 0,
                 GridBagConstraints.NONE, new Insets(15, 5, 15, 15),
@@ -188,9 +188,9 @@ public class ContactImportDialog extends JDialog {
     }
 
     private void initButtons() {
-        setTitle(Translator.translate("NeuerKontaktAusSystemAB"));
-        cancelButton.setText(Translator.translate("Abbrechen"));
-        importButton.setText(Translator.translate("Importieren"));
+        setTitle(Messages.translate("NeuerKontaktAusSystemAB"));
+        cancelButton.setText(Messages.translate("Abbrechen"));
+        importButton.setText(Messages.translate("Importieren"));
     }
 
 }

@@ -410,7 +410,7 @@ public class ContactPanel extends JPanel implements DataView, DocChangeListener 
 		pickButton.setEnabled(enabled);
 		removeButton.setEnabled(enabled);
 		detailsLabel.setEnabled(enabled);
-		sensitiveCheckBox.setEnabled(enabled && editable && RightsCtrl.isEditAllowed((SerializableData) document));
+		sensitiveCheckBox.setEnabled(enabled && editable && RightsCtrl.isSensitiveContactsAllowed(doc));
 	}
 	
 	/**
@@ -519,7 +519,7 @@ public class ContactPanel extends JPanel implements DataView, DocChangeListener 
 		contactView.setVisible(contact != null);
 		
 		sensitiveCheckBox.setEnabled(contact != null && editable && !detailsAreHidden &&
-				contact.isEditableIn(document) && RightsCtrl.isEditAllowed((SerializableData) document));
+				contact.isEditableIn(document) && RightsCtrl.isSensitiveContactsAllowed(doc));
 		
 		if (contact == null) {
 			detailsLabel.setText("");

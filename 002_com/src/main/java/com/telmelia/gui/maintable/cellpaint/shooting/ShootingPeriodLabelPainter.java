@@ -28,6 +28,6 @@ public class ShootingPeriodLabelPainter {
 		FontMetrics fm = context.table.getFontMetrics(context.font);
 		// Centered horizontally by string width; the baseline uses the same vertical centering as
 		// TextPainter.
-		HtmlRenderer.a(label, g, (context.width - fm.stringWidth(label))/2, (context.height - fm.getHeight()) / 2 + fm.getAscent(), context.width, context.height, context.font, fg, 1, true);
+		HtmlRenderer.renderString(label, g, (context.width - fm.stringWidth(label))/2, (context.height - fm.getHeight()) / 2 + fm.getAscent(), context.width, context.height, context.font, fg, 1, true);
 	}
 }

@@ -8,13 +8,13 @@ import com.telmelia.gui.db.ContactDocumentEditor;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.format.ContactFormatter;
-import com.selrenix.rest.gui.RightsWindowLinker;
+import com.selrenix.rest.gui.DialogOption;
 import com.selrenix.rest.gui.editor.ContactEditor;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.lang.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Document;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.windows.OwnedDialog;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.swing.dialog.BaseDialog;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -40,7 +40,7 @@ import javax.swing.SwingUtilities;
 /**
  * Dialog for creating a new contact or editing an existing one.
  */
-public class ContactDialog extends OwnedDialog implements DataView {
+public class ContactDialog extends BaseDialog implements DataView {
 
     private ManagedDoc<FuzDocument> managedDoc;
     private Document document;
@@ -136,7 +136,7 @@ public class ContactDialog extends OwnedDialog implements DataView {
 
         // The editor spans all three columns of row 0. The buttons sit below it in columns 1 and
         // 2.
-        GridBagHelper.addToLayout(
+        LayoutUtil.addToLayout(
             panel,
             panelLayout,
             contactEditor,
@@ -150,7 +150,7 @@ public class ContactDialog extends OwnedDialog implements DataView {
             new Insets(0, 0, 0, 0),
             GridBagConstraints.NORTHWEST
         );
-        GridBagHelper.addToLayout(
+        LayoutUtil.addToLayout(
             panel,
             panelLayout,
             cancelButton,
@@ -164,7 +164,7 @@ public class ContactDialog extends OwnedDialog implements DataView {
             new Insets(5, 15, 5, 15),
             GridBagConstraints.NORTHWEST
         );
-        GridBagHelper.addToLayout(
+        LayoutUtil.addToLayout(
             panel,
             panelLayout,
             okButton,
@@ -179,7 +179,7 @@ public class ContactDialog extends OwnedDialog implements DataView {
             GridBagConstraints.NORTHEAST
         );
 
-        GridBagHelper.addToLayout(
+        LayoutUtil.addToLayout(
             getContentPane(),
             layout,
             panel,
@@ -220,7 +220,7 @@ public class ContactDialog extends OwnedDialog implements DataView {
         openAllButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                Frame frame = RightsWindowLinker.findFrame(managedDoc);
+                Frame frame = DialogOption.findFrame(managedDoc);
                 // Opening all contacts needs a document window. With any other frame the click
                 // does nothing.
                 if (frame instanceof DocumentWindow) {

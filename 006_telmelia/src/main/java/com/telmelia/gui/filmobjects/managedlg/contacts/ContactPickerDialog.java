@@ -8,19 +8,19 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.state.AppState;
 import com.selrenix.rest.DataView;
-import com.selrenix.rest.contacts.ContactEditor;
-import com.selrenix.rest.gui.RightsWindowLinker;
-import com.selrenix.rest.comparators.ContactComparator;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.format.ContactFormatter;
+import com.selrenix.rest.gui.DialogOption;
+import com.selrenix.rest.gui.compare.ContactComparator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.contact.Contact;
-import com.selrenix.tools.gui.ColorUtils;
-import com.selrenix.tools.PlatformUtils;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.MenuSeparatorUI;
-import com.selrenix.tools.gui.buttons.MenuItemUIForButtons;
-import com.selrenix.tools.gui.icons.CheckMarkIcon;
-import com.selrenix.tools.windows.WindowUtils;
+import com.selrenix.tools.ColorUtil;
+import com.selrenix.tools.Layouts;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.swing.FlatSeparatorUI;
+import com.selrenix.tools.swing.buttons.ToggleButtonUi;
+import com.selrenix.tools.swing.icons.CheckMarkIcon;
+import com.selrenix.tools.window.DialogUtil;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -110,7 +110,7 @@ public class ContactPickerDialog extends JDialog implements DataView
 
         initComponents();
         bindButtons();
-        WindowUtils.makePopup(this, true);
+        DialogUtil.makePopup(this, true);
         bindKeys();
     }
 
@@ -119,7 +119,7 @@ public class ContactPickerDialog extends JDialog implements DataView
         GridBagLayout layout = new GridBagLayout();
         setLayout(layout);
 
-        GridBagHelper.setup(this);
+        LayoutUtil.setup(this);
 
         listModel = new DefaultListModel();
         cellRenderer = new ContactCellRenderer();
@@ -142,30 +142,30 @@ public class ContactPickerDialog extends JDialog implements DataView
         group.add(addButton);
         // The edit button joins the group and layout only in compact layouts. Elsewhere it never
         // shows, and onDown and updateSelection skip it through isShowing.
-        if (PlatformUtils.isCompact())
+        if (Layouts.isCompact())
         {
             group.add(editButton);
         }
         group.add(selectButton);
         group.add(cancelButton);
 
-        addButton.setUI(new MenuItemUIForButtons());
-        editButton.setUI(new MenuItemUIForButtons());
-        selectButton.setUI(new MenuItemUIForButtons());
+        addButton.setUI(new ToggleButtonUi());
+        editButton.setUI(new ToggleButtonUi());
+        selectButton.setUI(new ToggleButtonUi());
 
-        separator.setUI(new MenuSeparatorUI());
+        separator.setUI(new FlatSeparatorUI());
         separator.setBackground(UIManager.getColor("MenuItem.background"));
 
-        GridBagHelper.add(this, layout, addButton, 0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        if (PlatformUtils.isCompact())
+        LayoutUtil.add(this, layout, addButton, 0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        if (Layouts.isCompact())
         {
-            GridBagHelper.add(this, layout, editButton, 0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+            LayoutUtil.add(this, layout, editButton, 0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
         }
-        GridBagHelper.add(this, layout, selectButton, 0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, layout, separator, 0, 3, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, layout, selectButton, 0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, layout, separator, 0, 3, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
         // Only the list row takes extra height (weighty 1.0), so the buttons keep their preferred
         // heights.
-        GridBagHelper.add(this, layout, scrollPane, 0, 4, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        LayoutUtil.add(this, layout, scrollPane, 0, 4, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
         updateButtonTexts();
     }
@@ -348,7 +348,7 @@ public class ContactPickerDialog extends JDialog implements DataView
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                Frame docWindow = RightsWindowLinker.owner(managedDoc);
+                Frame docWindow = DialogOption.owner(managedDoc);
                 if (docWindow instanceof DocumentWindow)
                 {
                     // The contacts window opens only when the document's owner frame is a
@@ -581,9 +581,9 @@ public class ContactPickerDialog extends JDialog implements DataView
      */
     public void updateButtonTexts()
     {
-        addButton.setText(Translator.get("NeuerKontakt") + "…");
-        editButton.setText(Translator.get("NeuerKontaktAusSystemAB") + "…");
-        selectButton.setText(Translator.get("AlleKontakteOeffnen") + "…");
+        addButton.setText(Messages.get("NeuerKontakt") + "…");
+        editButton.setText(Messages.get("NeuerKontaktAusSystemAB") + "…");
+        selectButton.setText(Messages.get("AlleKontakteOeffnen") + "…");
     }
 
     /**
@@ -660,7 +660,7 @@ public class ContactPickerDialog extends JDialog implements DataView
 
         // Must mirror initComponents: the edit button's height counts only when it is in the
         // layout.
-        if (PlatformUtils.isCompact())
+        if (Layouts.isCompact())
         {
             height += editButton.getPreferredSize().height;
         }
@@ -676,7 +676,7 @@ public class ContactPickerDialog extends JDialog implements DataView
         int maxWidth = 600;
         int minWidth = 250;
         Dimension size = new Dimension(Integer.min(maxWidth, Integer.max(minWidth, ContactPickerDialog.this.getPreferredSize().width)), height);
-        GridBagHelper.setSize(ContactPickerDialog.this, location, size, null);
+        LayoutUtil.setSize(ContactPickerDialog.this, location, size, null);
         // Each refresh starts keyboard navigation at the top button.
         addButton.setSelected(true);
         addButton.requestFocusInWindow();
@@ -721,7 +721,7 @@ public class ContactPickerDialog extends JDialog implements DataView
     class ContactCellRenderer extends DefaultListCellRenderer
     {
         Color selectedColor = new JLabel().getBackground();
-        Color dimmedColor = ColorUtils.dim(selectedColor, -0.07f);
+        Color dimmedColor = ColorUtil.dim(selectedColor, -0.07f);
         final CheckMarkIcon iconDelegate = new CheckMarkIcon();
         /**
          * Same size as the check mark, so text lines up in every row.
@@ -735,7 +735,7 @@ public class ContactPickerDialog extends JDialog implements DataView
             {
                 FuzContact contact = (FuzContact) value;
 
-                JLabel label = (JLabel)super.getListCellRendererComponent(list, ContactEditor.text(contact), index, isSelected, cellHasFocus);
+                JLabel label = (JLabel)super.getListCellRendererComponent(list, ContactFormatter.text(contact), index, isSelected, cellHasFocus);
                 label.setFont(UIManager.getFont("MenuItem.font"));
                 label.setOpaque(true);
 
@@ -752,7 +752,7 @@ public class ContactPickerDialog extends JDialog implements DataView
                 label.setHorizontalTextPosition(SwingConstants.RIGHT);
                 label.setVerticalTextPosition(SwingConstants.CENTER);
 
-                if (PlatformUtils.isCompactMode())
+                if (Layouts.isCompactMode())
                 {
                     label.setOpaque(true);
                     label.setBorder(null);

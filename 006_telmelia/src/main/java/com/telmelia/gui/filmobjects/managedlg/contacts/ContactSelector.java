@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.actions.ContactActions;
 import com.telmelia.actions.DocumentRights;
-import com.telmelia.info.FeatureFlag;
+import com.telmelia.features.AdditionalFeature;
 import com.telmelia.gui.AppFonts;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.doccontroller.DocChangeListener;
@@ -13,14 +13,14 @@ import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.communication.ContactActionFactory;
 import com.selrenix.rest.gui.widgets.CheckBoxButton;
-import com.selrenix.rest.gui.widgets.ContactBadge;
+import com.selrenix.rest.gui.widgets.ContactLinkLabel;
 import com.selrenix.rest.gui.dnd.VCardDropHandler;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.rest.i18n.Messages;
+import com.selrenix.rest.util.ContactFormatter;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.swing.StyledLabel;
-import com.selrenix.tools.gui.menu.StyledPopupMenu;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.swing.menus.StyledPopupMenu;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -79,7 +79,7 @@ public class ContactSelector extends JPanel
 	private JLabel					titleLabel;
 	private JLayeredPane			layeredPane;
 	private GridBagLayout			bagLayout;
-	private ContactBadge		linkLabel;
+	private ContactLinkLabel		linkLabel;
 	private CheckBoxButton			checkBox;
 	private PrintDialog selectButton;
 	private RemoveContactButton		removeButton;
@@ -135,7 +135,7 @@ public class ContactSelector extends JPanel
 							FuzContact existingC = (FuzContact) document.content.addressBook.items
 									.stream()
 									.filter(c -> c.itemVisibleForCurrentUser(doc)
-											&& ContactEditor.isSameContact(contact, c))
+											&& ContactFormatter.isSameContact(contact, c))
 									.findAny().orElse(null);
 
 							if (existingC != null) {
@@ -157,7 +157,7 @@ public class ContactSelector extends JPanel
 		infoLabel.setVerticalAlignment(SwingConstants.TOP);
 		infoLabel
 				.setFont(infoLabel.getFont().deriveFont(11.0F));
-		linkLabel = new ContactBadge();
+		linkLabel = new ContactLinkLabel();
 		linkLabel.setFont(AppFonts.getLinkFont());
 		linkLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		selectButton = new PrintDialog();
@@ -235,10 +235,10 @@ public class ContactSelector extends JPanel
 
 		layeredPane.setFocusable(true);
 
-		GridBagHelper.addComponent(this, gridLayout, titleLabel, 0, 0, 1, 1, 1.0,
+		LayoutUtil.addComponent(this, gridLayout, titleLabel, 0, 0, 1, 1, 1.0,
 				0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5),
 				GridBagConstraints.SOUTHWEST);
-		GridBagHelper.addComponent(this, gridLayout, layeredPane, 0, 1, 3, 1, 1.0,
+		LayoutUtil.addComponent(this, gridLayout, layeredPane, 0, 1, 3, 1, 1.0,
 				1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
 				GridBagConstraints.NORTHWEST);
 
@@ -394,7 +394,7 @@ public class ContactSelector extends JPanel
 		if (editable) {
 			JPopupMenu popupMenu = new StyledPopupMenu();
 			if (com.telmelia.manager.FeatureManager
-					.isAvailable(FeatureFlag.C0MMUNICATION_FEATURE)) {
+					.isAvailable(AdditionalFeature.C0MMUNICATION_FEATURE)) {
 				List<Action> actions = ContactActionFactory
 						.contactActions(contact);
 				actions.stream().forEach(
@@ -406,16 +406,16 @@ public class ContactSelector extends JPanel
 
 			popupMenu
 					.add(new JMenuItem(new AbstractAction(
-							Translator.format(
+							Messages.format(
 									"_XKontakteXAendern",
-									1, ContactEditor.format(contact)))
+									1, ContactFormatter.format(contact)))
 					{
 								@Override
 								public void actionPerformed(ActionEvent e) {
 									editContact();
 								}
 							}));
-			popupMenu.add(new JMenuItem(new AbstractAction(Translator
+			popupMenu.add(new JMenuItem(new AbstractAction(Messages
 					.text("Entfernen"))
 			{
 						@Override
@@ -590,11 +590,11 @@ public class ContactSelector extends JPanel
 	}
 
 	public void updateTooltips() {
-		selectButton.setToolTipText(Translator
+		selectButton.setToolTipText(Messages
 				.text("KontaktAuswaehlenTooltip"));
-		removeButton.setToolTipText(Translator
+		removeButton.setToolTipText(Messages
 				.text("KontaktFuerElementEntfernenTooltip"));
-		checkBox.setToolTipText(Translator.text("SensibleKontaktdatenTooltip"));
+		checkBox.setToolTipText(Messages.text("SensibleKontaktdatenTooltip"));
 
 	}
 

@@ -11,9 +11,9 @@ import com.telmelia.gui.print.callsheet.CallSheetPnl;
 import com.google.common.collect.Iterables;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.LayoutUtil;
 
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -75,21 +75,21 @@ public class PrintDialog extends SuggestionOwner {
 		}
 		this.timesModel = new DocumentTimesAccess();
 		
-		timesTableBox = new JCheckBox(Translator.get("ZeitplanDrucken"));
-		picturesBox = new JCheckBox(Translator.get("BilderAngeben"));
+		timesTableBox = new JCheckBox(Messages.get("ZeitplanDrucken"));
+		picturesBox = new JCheckBox(Messages.get("BilderAngeben"));
 		
 		super.initComponents();
-		infoPanel.infoLabel.setText(Translator.get("ZeitplaeneErklaerung"));
+		infoPanel.infoLabel.setText(Messages.get("ZeitplaeneErklaerung"));
 		
 		columnBox = new JComboBox();
 		// The prototype fixes the combo width regardless of column names.
 		columnBox.setPrototypeDisplayValue("laksjdf qweoi jlasdkiowefqjl asd");
-		GridBagHelper.addRow(this, label, columnBox, 0, 5, 3, 1, 1.0d, 0.0d, 0, new Insets(15, 15, 0, 15), 18);
+		LayoutUtil.addRow(this, label, columnBox, 0, 5, 3, 1, 1.0d, 0.0d, 0, new Insets(15, 15, 0, 15), 18);
 		
-		GridBagHelper.addRow(this, label, timesTableBox, 0, 6, 3, 1, 1.0d, 0.0d, 0, new Insets(15, 15, 0, 15), 18);
-		GridBagHelper.addRow(this, label, picturesBox, 0, 7, 3, 1, 1.0d, 0.0d, 0, new Insets(15, 15, 0, 15), 18);
+		LayoutUtil.addRow(this, label, timesTableBox, 0, 6, 3, 1, 1.0d, 0.0d, 0, new Insets(15, 15, 0, 15), 18);
+		LayoutUtil.addRow(this, label, picturesBox, 0, 7, 3, 1, 1.0d, 0.0d, 0, new Insets(15, 15, 0, 15), 18);
 
-		this.setTitle(Translator.get("Zeiten"));
+		this.setTitle(Messages.get("Zeiten"));
 	}
 
 	@Override

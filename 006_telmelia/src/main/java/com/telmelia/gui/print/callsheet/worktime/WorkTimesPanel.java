@@ -1,19 +1,19 @@
 package com.telmelia.gui.print.callsheet.worktime;
 
-import com.telmelia.actions.CountableFormat;
+import com.telmelia.actions.CountableFormatter;
 import com.telmelia.core.EditRights;
 import com.telmelia.core.edit.TimesEdits;
 import com.telmelia.fuzdata.CountableType;
 import com.telmelia.fuzdata.prefs.print.TimesEntry;
 import com.google.common.collect.Lists;
-import com.selrenix.xtable.xtable.render.CellRenderer;
-import com.selrenix.xtable.model.AbstractXTableModel;
-import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.grid.cell.render.CellRenderer;
+import com.selrenix.grid.model.GridModel;
+import com.selrenix.grid.view.GridView;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.GridBagHelper;
-import com.selrenix.tools.gui.menu.FolderMenu;
+import com.selrenix.rest.text.Messages;
+import com.selrenix.tools.LayoutUtil;
+import com.selrenix.tools.swing.menu.FolderMenu;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -40,8 +40,8 @@ import javax.swing.SwingUtilities;
 public class WorkTimesPanel extends JPanel implements DocChangeListener {
 
   private WorkTimesModel model;
-  private XTable listView;
-  private AbstractXTableModel listModel;
+  private GridView listView;
+  private GridModel listModel;
   private JButton addButton = new JButton();
   private JButton deleteButton = new JButton();
   private JButton upButton = new JButton();
@@ -54,7 +54,7 @@ public class WorkTimesPanel extends JPanel implements DocChangeListener {
 
     @Override
     public String toString() {
-      return Translator.getString("VonKategorieUebernehmen");
+      return Messages.getString("VonKategorieUebernehmen");
     }
   };
 
@@ -69,7 +69,7 @@ public class WorkTimesPanel extends JPanel implements DocChangeListener {
 
   private void initPanel() {
     setLayout(new GridBagLayout());
-    listView = new XTable() {
+    listView = new GridView() {
 
       // Column 0 keeps the default popup. Other editable cells get the time menu, opened just
       // below the cell; the first argument is used as the row index.
@@ -84,7 +84,7 @@ public class WorkTimesPanel extends JPanel implements DocChangeListener {
         }
       }
     };
-    listModel = new AbstractXTableModel(listView) {
+    listModel = new GridModel(listView) {
 
       @Override
       public int getColumnCount(int index) {
@@ -114,15 +114,15 @@ public class WorkTimesPanel extends JPanel implements DocChangeListener {
       public Object getValueAt(int row, int column) {
         TimesEntry entry = model.getTimes().entries.get(row);
         if (column == 0) {
-          return entry.getDisplayName();
+          return entry.getName();
         } else if (model.isEditable()) {
           // a time of its own replaces the category's time
           for (TimesEntry entry2 : model.getOverrideTimes().entries) {
-            if (entry2.getDisplayName().equals(entry.getDisplayName())) {
+            if (entry2.getName().equals(entry.getName())) {
               return formatTime(entry2.time);
             }
           }
-          return Translator.getString("VonKategorieUebernehmen") + " (" + formatTime(entry.time) + ")";
+          return Messages.getString("VonKategorieUebernehmen") + " (" + formatTime(entry.time) + ")";
         } else {
           return formatTime(entry.time);
         }
@@ -150,7 +150,7 @@ public class WorkTimesPanel extends JPanel implements DocChangeListener {
             if (model.isEditable()) {
               boolean hasEntry = false;
               for (TimesEntry entry : model.getOverrideTimes().entries) {
-                if (entry.getDisplayName().equals(name)) {
+                if (entry.getName().equals(name)) {
                   hasEntry = true;
                   break;
                 }
@@ -199,17 +199,17 @@ public class WorkTimesPanel extends JPanel implements DocChangeListener {
     };
 
     listView.setListModel(listModel, new CellRenderer());
-    titleLabel = new JLabel(Translator.getString("ArbeitszeitenErklaerung"));
+    titleLabel = new JLabel(Messages.getString("ArbeitszeitenErklaerung"));
 
     // The list and scrollbar span grid rows 10 to 13, matching the four stacked buttons.
-    GridBagHelper.add(this, listView, 0, 10, 1, 4, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-    GridBagHelper.add(this, listView.getVerticalScrollBar(), 1, 10, 1, 4, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 15), GridBagConstraints.NORTHWEST);
+    LayoutUtil.add(this, listView, 0, 10, 1, 4, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+    LayoutUtil.add(this, listView.getVerticalScrollBar(), 1, 10, 1, 4, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 15), GridBagConstraints.NORTHWEST);
 
-    GridBagHelper.add(this, addButton, 2, 10, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-    GridBagHelper.add(this, deleteButton, 2, 11, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-    GridBagHelper.add(this, upButton, 2, 12, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+    LayoutUtil.add(this, addButton, 2, 10, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+    LayoutUtil.add(this, deleteButton, 2, 11, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+    LayoutUtil.add(this, upButton, 2, 12, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
     // Only this button takes extra vertical space, so the buttons stay packed at the top.
-    GridBagHelper.add(this, downButton, 2, 13, 1, 1, 0.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+    LayoutUtil.add(this, downButton, 2, 13, 1, 1, 0.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
   }
 
@@ -232,7 +232,7 @@ public class WorkTimesPanel extends JPanel implements DocChangeListener {
           row = model.getTimes().entries.size();
         }
         final int newRow = row;
-        TimesEdits.insertEntry(model.getDocument(), model.getContext(), model.getTimes(), row, new TimesEntry(Translator.getString("NeuesZeitElement"), null, 0), WorkTimesPanel.this);
+        TimesEdits.insertEntry(model.getDocument(), model.getContext(), model.getTimes(), row, new TimesEntry(Messages.getString("NeuesZeitElement"), null, 0), WorkTimesPanel.this);
         // The selection is queued to run after this event finishes, after the insert.
         SwingUtilities.invokeLater(new Runnable() {
 
@@ -257,7 +257,7 @@ public class WorkTimesPanel extends JPanel implements DocChangeListener {
           return;
         }
         TimesEntry entry = model.getTimes().entries.get(row);
-        TimesEdits.removeEntry(model.getDocument(), model.getContext(), model.getTimes(), entry.getDisplayName(), WorkTimesPanel.this);
+        TimesEdits.removeEntry(model.getDocument(), model.getContext(), model.getTimes(), entry.getName(), WorkTimesPanel.this);
       }
     });
 
@@ -275,7 +275,7 @@ public class WorkTimesPanel extends JPanel implements DocChangeListener {
           return;
         }
         TimesEntry entry = model.getTimes().entries.get(row);
-        TimesEdits.moveEntry(model.getDocument(), model.getContext(), model.getTimes(), entry.getDisplayName(), -1, WorkTimesPanel.this);
+        TimesEdits.moveEntry(model.getDocument(), model.getContext(), model.getTimes(), entry.getName(), -1, WorkTimesPanel.this);
         SwingUtilities.invokeLater(new Runnable() {
 
           @Override
@@ -300,7 +300,7 @@ public class WorkTimesPanel extends JPanel implements DocChangeListener {
           return;
         }
         TimesEntry entry = model.getTimes().entries.get(row);
-        TimesEdits.moveEntry(model.getDocument(), model.getContext(), model.getTimes(), entry.getDisplayName(), 1, WorkTimesPanel.this);
+        TimesEdits.moveEntry(model.getDocument(), model.getContext(), model.getTimes(), entry.getName(), 1, WorkTimesPanel.this);
         SwingUtilities.invokeLater(new Runnable() {
 
           @Override
@@ -338,8 +338,8 @@ public class WorkTimesPanel extends JPanel implements DocChangeListener {
   }
 
   public void initTexts() {
-    addButton.setText(Translator.getString("Neu"));
-    deleteButton.setText(Translator.getString("Loeschen"));
+    addButton.setText(Messages.getString("Neu"));
+    deleteButton.setText(Messages.getString("Loeschen"));
     upButton.setText("\u25B2");
     downButton.setText("\u25BC");
   }
@@ -400,11 +400,11 @@ public class WorkTimesPanel extends JPanel implements DocChangeListener {
 
   private String formatTime(int selected) {
     // Formats the magnitude; the sign picks the message. Zero counts as "after".
-    String time = CountableFormat.format(Math.abs(selected), CountableType.HOURS_AND_MINUTES);
+    String time = CountableFormatter.format(Math.abs(selected), CountableType.HOURS_AND_MINUTES);
     if (selected < 0) {
-      return Translator.getString("_XMinutenVorDrehbeginn", new Object[]{time});
+      return Messages.getString("_XMinutenVorDrehbeginn", new Object[]{time});
     } else {
-      return Translator.getString("_XMinutenNachDrehbeginn", new Object[]{time});
+      return Messages.getString("_XMinutenNachDrehbeginn", new Object[]{time});
     }
   }
 

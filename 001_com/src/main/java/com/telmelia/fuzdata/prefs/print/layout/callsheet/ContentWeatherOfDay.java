@@ -10,7 +10,7 @@ import com.telmelia.fuzdata.prefs.print.layout.CContentType;
 import com.telmelia.fuzdata.prefs.print.layout.FormattedStringContent;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateLayout;
 import com.lowagie.text.pdf.PdfWriter;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.localization.Localizer;
 
 import java.text.MessageFormat;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class ContentWeatherOfDay extends FormattedStringContent implements CCont
 {
 	@Override
 	public String getDisplayName() {
-		return Translator.localize("Wettervorhersage");
+		return Localizer.localize("Wettervorhersage");
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class ContentWeatherOfDay extends FormattedStringContent implements CCont
 				// Result is the localized heading with the place name, a colon, a line break, then
 				// the forecast followed by the formatted minimum and maximum temperatures in
 				// brackets, joined by '-'.
-				return MessageFormat.format(Translator.localize("_WettervorhersageFuerX"), weather.name)
+				return MessageFormat.format(Localizer.localize("_WettervorhersageFuerX"), weather.name)
 					   + ":\n" + weather.forecast + " (" + minTemp + '-' + maxTemp + ')';
 			}
 		}
