@@ -416,7 +416,7 @@ public class CalendarOperations
         
         if ( asPrivateItem )
         {
-            cal.makePrivate(mdoc);
+            cal.makePrivateForDoc(mdoc);
         }
         
         cal.name = name;

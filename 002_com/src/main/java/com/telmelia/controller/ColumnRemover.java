@@ -208,7 +208,7 @@ public class ColumnRemover {
 	    for (CategoryColumn cc : catcols) {
 	       // The built-in check runs after the confirmation and after the deleteAll above. A
 	       // built-in column therefore fails with IllegalStateException only at this point.
-	       if (cc.isBuiltIn())
+	       if (cc.isToggled())
 	       throw new IllegalStateException("Cannot remove built in column: " + cc.getName());
 	       oc.deleteAll(cc.notesColumns);
 	       // The category's film objects and their references go before the category and its time

@@ -105,7 +105,7 @@ public class ColumnTextEditor {
 						// Index 0 is the "show" answer; its highlight is queued until after the
 						// dialog has closed.
 						if (answer == 0) {
-							SwingUtilities.invokeLater(() -> FuzActions.highlightIds(mdoc, Lists.newArrayList(finalConflictScene.getSceneId())));
+							SwingUtilities.invokeLater(() -> FuzActions.highlightIds(mdoc, Lists.newArrayList(finalConflictScene.getId())));
 						}
 					});
 					return;

@@ -33,7 +33,7 @@ public class CommentActions {
 			comment_templates_dup.templates.remove(index);
 		}
 		// Stores a duplicate, so later edits to the strip do not change the template.
-		Comment newCommentTemplate = commentToDupAndSet.duplicate();
+		Comment newCommentTemplate = commentToDupAndSet.copy();
 		dm.registerNew(newCommentTemplate);
 		comment_templates_dup.templates.put(index, newCommentTemplate);
 		mdoc.performAction(

@@ -87,10 +87,10 @@ public class DocumentFactory {
 
 		// The volatile user prefs are initialized only after the first snapshot, so that snapshot
 		// holds them uninitialized; the snapshot taken below includes them.
-		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.fuzWindowPrefs.initialize(doc);
+		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.fuzWindowPrefs.refreshCache(doc);
 		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.mainColumnPrefs.refreshCache(doc);
 		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.boneyardColumnPrefs.refreshCache(doc);
-		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.calendarPrefs.initialize(doc);
+		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.calendarPrefs.refreshCache(doc);
 
 		doc.content.prefs.moodPrefs = new MoodPrefs();
 		PrefsCtrl.applyDefaultMoodColors(doc.content.prefs.moodPrefs);

@@ -99,7 +99,7 @@ public class FuzActions {
 	public static void highlightIds(ManagedDoc<FuzDocument> mdoc, List<String> idsToHighlight){
 		
 		List<Data> datasToHighlight = idsToHighlight.stream()
-			.filter(mdoc.getDocument()::hasDataId)
+			.filter(mdoc.getDocument()::containsId)
 			.map(mdoc.getDocument()::getDataById)
 			.collect(Collectors.toList());
 

@@ -80,11 +80,11 @@ public class StripCounter {
 
                 final int s = calboard.indexOfStrip(fobjstrip);
                 if (s >= 0) {//ignore if strip is not shown, then we don't care
-                    long strip_start = calboard.getStart(s);
-                    long strip_end = calboard.getEnd(s);
+                    long strip_start = calboard.getDayStart(s);
+                    long strip_end = calboard.getDayEnd(s);
                     // Strips in the base time zone are moved to tz so they compare against blocked
                     // events, which are also read in tz below.
-                    if (calboard.isInBaseTimeZone(s)) {
+                    if (calboard.isDayFixed(s)) {
                         //convert to local timezone for accurate checks
                         strip_start = DateUtils.convertTimeZone(strip_start, DateUtils.BASE_TIME_ZONE, tz);
                         strip_end = DateUtils.convertTimeZone(strip_end, DateUtils.BASE_TIME_ZONE, tz);

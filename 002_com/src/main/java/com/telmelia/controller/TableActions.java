@@ -1002,7 +1002,7 @@ public class TableActions {
         long dateAtInsertPos = BoardCtrl.getDateAtClamped(destBoard, insPos);
 
         if (optCommentToDuplicateAndInsert != null) {
-            newComment = optCommentToDuplicateAndInsert.copy12();
+            newComment = optCommentToDuplicateAndInsert.copy();
         } else {
             newComment = TableActions.createComment();
         }

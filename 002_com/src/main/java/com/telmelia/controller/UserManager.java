@@ -271,9 +271,9 @@ public class UserManager {
 				// children are registered so they are saved with the action.
 				UserPrefs currUserPrefs = MainTablePrefs.getUserPrefs(mdoc);
 
-				UserPrefs newUserPrefs = currUserPrefs.createCopy();
+				UserPrefs newUserPrefs = currUserPrefs.copy();
 
-				copier.addAll( newUserPrefs.getChildren() );
+				copier.addAll( newUserPrefs.getFuzDataSet() );
 				copier.add( newUserPrefs );
 
 				newUser.userPrefs = newUserPrefs;
@@ -617,7 +617,7 @@ public class UserManager {
 
 			final Set<UserPrefs> userPrefsToRemove = new HashSet<UserPrefs>();
 
-			copier.removeAll( user.userPrefs.getChildren() );
+			copier.deleteAll( user.userPrefs.getFuzDataSet() );
 			copier.remove( user.userPrefs );  //Don't save user prefs anymore!
 			copier.remove( user );
 

@@ -361,7 +361,7 @@ public class LegacyProject implements Serializable {
 			// restore the old callsheet times into the category columns.
 			if (fx >= 0) {
 				// Old call-time offsets are stored with the opposite sign in the new time entries.
-				for (CallsheetRule tt : printSettings.getCallsheet().getCallTimes(fx)) {
+				for (CallsheetRule tt : printSettings.getCallsheet().getCategoryRules(fx)) {
 					newcatcol.timeEntries.entries.add(new TimesEntry(tt.getName(), null, -1 * tt.getOffset()));
 				}
 			}
@@ -764,14 +764,14 @@ public class LegacyProject implements Serializable {
 		}
 
 		doc.setReferenceCopy(Cloner.deepCopy((Data) doc));
-		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.fuzWindowPrefs.update(doc);
+		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.fuzWindowPrefs.refreshCache(doc);
 		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.fuzWindowPrefs.showBlockedElementsInDayBreaks = editorSettings
 				.isShowBlockedDaysInDayBreak();
 		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.fuzWindowPrefs.showConflicts = editorSettings
 				.isShowBlockingTimeConflicts();
 		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.mainColumnPrefs.refreshCache(doc);
 		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.boneyardColumnPrefs.refreshCache(doc);
-		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.calendarPrefs.update(doc);
+		doc.content.prefs.offlineFileUserPrefs.volatileUserPrefs.calendarPrefs.refreshCache(doc);
 
 		// Convert PrintSettings:
 		doc.content.prefs.printPrefs.clear();

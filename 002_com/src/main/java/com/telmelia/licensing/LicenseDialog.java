@@ -9,7 +9,7 @@ import com.telmelia.manager.OnlineLicenseManager;
 import com.telmelia.resources.ResourceIcons;
 import com.telmelia.settings.ProgramSettings;
 import com.google.common.base.Strings;
-import com.selrenix.rest.license.OnlineLicense;
+import com.selrenix.rest.license.LicenseClient;
 import com.selrenix.rest.license.ServerLicenseResponse;
 import com.selrenix.rest.manager.OnlineSessionManager;
 import com.selrenix.rest.settings.Translator;
@@ -152,9 +152,9 @@ public class LicenseDialog extends JDialog implements Refreshable {
 
         if (LicenseState.getOnlineEdition().isValidLicense()) {
             String onlinelicensekey = "";
-            Optional<OnlineLicense> olm = OnlineLicenseManager.getLicense();
+            Optional<LicenseClient> olm = OnlineLicenseManager.getLicense();
             if (olm.isPresent()) {
-                onlinelicensekey = olm.get().getLicenseKey();
+                onlinelicensekey = olm.get().getLicense();
             }
             long expirationDate = -1;
             ServerLicenseResponse onlic = OnlineLicenseManager.getInstance().getLicenseResponse();

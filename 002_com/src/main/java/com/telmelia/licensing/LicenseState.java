@@ -5,7 +5,7 @@ import com.telmelia.gui.start.StartFrame;
 import com.telmelia.manager.OnlineDocManager;
 import com.telmelia.manager.OnlineLicenseManager;
 import com.telmelia.settings.ProgramSettings;
-import com.selrenix.rest.license.OnlineLicense;
+import com.selrenix.rest.license.LicenseClient;
 import com.selrenix.rest.license.ServerLicenseResponse;
 import com.selrenix.rest.manager.DemoSettings;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -432,9 +432,9 @@ public class LicenseState {
 			case ON_USER_ACCOUNT:
 			
 				String onlinelicensekey = "";
-				Optional<OnlineLicense> olm = OnlineLicenseManager.getLicense();
+				Optional<LicenseClient> olm = OnlineLicenseManager.getLicense();
 				if (olm.isPresent()){
-					return olm.get().getLicenseKey();
+					return olm.get().getLicense();
 				}
 				return null;
 	

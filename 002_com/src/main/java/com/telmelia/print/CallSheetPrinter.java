@@ -508,7 +508,7 @@ public class CallSheetPrinter extends BasePrinter {
         table.addCell(new TableCell().borderAll().addParagraph(new MagicParagraph(Translator.translate("Drehuhrzeiten"), prefs.getBoldFont())));
         for (UnitBoard ub : unitsPrinted) {
             // A missing time prints as an empty cell.
-            String text = Strings.nullToEmpty(StripFormatter.formatTime(nextDayBreak.dayBreaks[ub.unit], fuzDoc.content.prefs.timeZone));
+            String text = Strings.nullToEmpty(StripFormatter.formatTimeRange(nextDayBreak.dayBreaks[ub.unit], fuzDoc.content.prefs.timeZone));
             table.addCell(new TableCell().borderAll().addParagraph(new MagicParagraph(text, prefs.getNormalFont())));
         }
         table.addCell(new TableCell().borderAll().addParagraph(new MagicParagraph(Translator.translate("Bilder"), prefs.getBoldFont())));

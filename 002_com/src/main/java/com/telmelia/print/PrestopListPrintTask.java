@@ -115,7 +115,7 @@ public class PrestopListPrintTask extends BasePrinter
 
             scenes.add(scene);
 
-            final int prestop = scene.getCountableValue(prestopCountableCol);
+            final int prestop = scene.getCountable(prestopCountableCol);
             // The sum covers exactly the listed scenes. Sorting them afterwards does not change
             // it.
             prestopSum += prestop;
@@ -247,7 +247,7 @@ public class PrestopListPrintTask extends BasePrinter
             Scene scene = scenes.get(i);
 
             // ID
-            cell = new TableCell(new MagicParagraph(scene.getIdString(fuzDoc, false), prefs.getNormalFont()));
+            cell = new TableCell(new MagicParagraph(scene.getTitleFor(fuzDoc, false), prefs.getNormalFont()));
             // Even rows, starting with the first scene, get the grey background.
             if (i % 2 == 0)
                 cell.backgroundColor = greyColor;
@@ -305,7 +305,7 @@ public class PrestopListPrintTask extends BasePrinter
             }
 
             // Prestop
-            int prestop = scene.getCountableValue(prestopCountableCol);
+            int prestop = scene.getCountable(prestopCountableCol);
             String prestopstr = CountableFormat.formatCountable(prestop, prestopCountableCol.prefs.columnType);
             if (!argDest.excelFile)
             {

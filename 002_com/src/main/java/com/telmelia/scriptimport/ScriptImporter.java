@@ -478,7 +478,7 @@ public class ScriptImporter implements Copyable {
                     Optional<Integer> mood = mostProbableSet.findMoodIndex(sceneMetadata.title);
                     if (mood.isPresent()) {
                         scene.enumColumns.put(moodCol, mood.get());
-                        String headerWithoutMoodLabels = mostProbableSet.moodLabels.get(mood.get()).removeMoodLabel(sceneMetadata.title);
+                        String headerWithoutMoodLabels = mostProbableSet.moodLabels.get(mood.get()).removeWords(sceneMetadata.title);
                         sceneMetadata.title = headerWithoutMoodLabels;
                     }
 
@@ -798,7 +798,7 @@ public class ScriptImporter implements Copyable {
                 // select first of the scenes
                 SelectionWish wish = new SelectionWish();
                 if (!newScenes.isEmpty()) {
-                    wish.selectionKeys.add(newScenes.get(0).getSelectionKey());
+                    wish.selectionKeys.add(newScenes.get(0).getId());
                     ba.selectionWish = wish;
                 }
 

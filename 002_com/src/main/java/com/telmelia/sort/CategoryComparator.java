@@ -52,7 +52,7 @@ abstract public class CategoryComparator implements Comparator<CategoryItem> {
         // nothing is found.
         if(resolvedItem.isReference()){
             // search through entire document 
-            resolvedItem = (T)this.document.findItem(item.getUid());
+            resolvedItem = (T)this.document.findById(item.getUid());
             if(resolvedItem == null) throw new IllegalArgumentException("CategoryItem '"+item.getName()+"' not found in doc.");
         }
             

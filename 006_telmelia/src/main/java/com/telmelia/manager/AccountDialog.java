@@ -29,7 +29,7 @@ import javax.swing.JTextField;
 import com.telmelia.gui.start.StartFrame;
 import com.telmelia.licensing.Deactivation;
 import com.telmelia.licensing.LicenseActivation;
-import com.telmelia.resources.Resources;
+import com.telmelia.resources.ResourceIcons;
 import com.selrenix.ui.widgets.HelpLink;
 import com.selrenix.base.forms.buttons.ButtonFactory;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;
@@ -498,7 +498,7 @@ public class AccountDialog extends JDialog
       @Override
       public void actionPerformed(ActionEvent e)
       {
-        Dialogs.showMessage(AccountDialog.this, Translator.get("BenutzerSicherheitDescr"), "", -1, Resources.SECURITY_INFO);
+        Dialogs.showMessage(AccountDialog.this, Translator.get("BenutzerSicherheitDescr"), "", -1, ResourceIcons.SECURITY_INFO);
       }
     });
     cmbSecurity.addActionListener(new ActionListener()
@@ -507,7 +507,7 @@ public class AccountDialog extends JDialog
       public void actionPerformed(ActionEvent e)
       {
         if (cmbSecurity.getSelectedIndex() == 1)
-          Dialogs.showMessage(AccountDialog.this, Translator.get("BenutzerMehrSicherheitWarung"), "", 2, Resources.SECURITY_INFO);
+          Dialogs.showMessage(AccountDialog.this, Translator.get("BenutzerMehrSicherheitWarung"), "", 2, ResourceIcons.SECURITY_INFO);
       }
     });
 
@@ -1460,7 +1460,7 @@ public class AccountDialog extends JDialog
         }
       }
     });
-    deleteButton.setIcon(Resources.deleteUserIcon);
+    deleteButton.setIcon(ResourceIcons.deleteUserIcon);
     if (licensed) {
       deleteButton.setVisible(false);
     }

@@ -42,6 +42,7 @@ import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.manager.PersistData;
 import com.selrenix.rest.manager.PersistStorage;
 import com.selrenix.rest.manager.ServerContext;
+import com.selrenix.rest.manager.LoginDialog;
 import com.selrenix.serialization.Cloner;
 import com.selrenix.serialization.SerializationException;
 import com.selrenix.serialization.data.Document;

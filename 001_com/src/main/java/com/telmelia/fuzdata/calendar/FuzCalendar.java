@@ -4,7 +4,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.controller.CalendarOperations;
 import com.telmelia.rights.Access;
-import com.telmelia.rights.ProtectableItem;
+import com.telmelia.rights.AccessControlledItem;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.mfdata.calendar.MfCalendar;

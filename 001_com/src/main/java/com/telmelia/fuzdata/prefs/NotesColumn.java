@@ -1,6 +1,6 @@
 package com.telmelia.fuzdata.prefs;
 
-import com.telmelia.rights.ProtectableItem;
+import com.telmelia.rights.AccessControlledItem;
 
 public interface NotesColumn extends ProtectableItem, ProtectableItemType {
 	/**

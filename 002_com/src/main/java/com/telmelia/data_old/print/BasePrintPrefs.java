@@ -160,7 +160,7 @@ public abstract class BasePrintPrefs implements XmlSerializable, Serializable {
                     Logger.getLogger(BasePrintPrefs.class.getName()).log(Level.SEVERE, null, ex);
                     return Lists.newArrayList();
                 }
-                newPP.setDocument(fuzDoc);
+                newPP.applyDefaults(fuzDoc);
 
                 applyToPrefs(fuzDoc, newPP, oldAndNewColumns, oldAndNewFilmObjects);
                 createdPrefs.add(newPP);

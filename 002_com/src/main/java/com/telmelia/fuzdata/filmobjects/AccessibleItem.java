@@ -24,7 +24,7 @@ public interface AccessibleItem {
     default boolean canAccess(ManagedDoc<FuzDocument> mdoc) {
         if (this instanceof CategoryItem) {
             final CategoryItem catItem = (CategoryItem) this;
-            return FilmObjectActions.getCategoryOf(catItem, mdoc.getDocument()).canAccess(mdoc);
+            return FilmObjectActions.getCategoryColumn(catItem, mdoc).canAccess(mdoc);
         } else if (this instanceof DocumentRights) {
             final DocumentRights protectable = (DocumentRights) this;
             return protectable.canReadDoc(mdoc);

@@ -251,7 +251,7 @@ public class BoardBarPanel extends JPanel implements DataView {
         FuzWindowPrefs fwp = MainTablePrefs.getFuzWindowPrefs(managedDoc);
         
         switchButton.doLayout();
-        switchButton.setSelected(window.boneyard.contains(fwp.cachedMiddleBoard));
+        switchButton.setSelected(window.viewWindowSettings.isBoneyardVisible(fwp.cachedMiddleBoard));
         switchButton.setEnabled(fwp.cachedMiddleBoard instanceof NormalBoard);
         tabBar.relayout();
         toolbar.refreshButtons();

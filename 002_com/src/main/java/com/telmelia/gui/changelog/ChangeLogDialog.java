@@ -275,7 +275,7 @@ public class ChangeLogDialog extends JDialog implements DocChangeListener {
       // User checkboxes are rebuilt from scratch on each refresh.
       userPanel.removeAll();
       
-      ((BlockActionTableModel) table.getModel()).reload();
+      ((BlockActionTableModel) table.getModel()).refresh();
       
       // Selects the last row after each reload.
       table.selectRows(Lists.newArrayList(model.getRowCount() - 1));

@@ -157,7 +157,7 @@ public class ColumnSettingsPanel extends JPanel {
             }
         });
 
-        prefPanel.columnTable.table.addSelectionListener(new ListSelectionListener() {
+        prefPanel.columnTable.columnSelection.addListSelectionListener(new ListSelectionListener() {
             @Override
             public void valueChanged(ListSelectionEvent e) {
                 // Skips intermediate events, so the title is committed and the panel refreshed
@@ -169,11 +169,11 @@ public class ColumnSettingsPanel extends JPanel {
                 // below, column still refers to the column that was being edited, so the edit
                 // lands there.
                 commitTitle();
-                int selIndex = prefPanel.columnTable.table.getSelectedColumnIndex();
+                int selIndex = prefPanel.columnTable.columnSelection.getSelectedIndex();
                 if (selIndex < 0) {
                     setColumn(null);
                 } else {
-                    MainTableColumn newColumn = prefPanel.columnTable.getModel().getColumnAt(selIndex);
+                    MainTableColumn newColumn = prefPanel.columnTable.getModel().getColumn(selIndex);
                     if (column != newColumn) {
                         setColumn(newColumn);
                     }

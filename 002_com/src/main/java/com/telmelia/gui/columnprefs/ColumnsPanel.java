@@ -90,7 +90,7 @@ public class ColumnsPanel extends JPanel implements Refreshable, DataView,
 		deleteButton = new JButton();
 		
 		GridBagHelper.addComponent(this, layout, columnTable , 0, 0, 1, 1, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 15, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addComponent(this, layout, columnTable.getSideComponent() , 1, 0, 1, 1, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 15, 15), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, layout, columnTable.getVerticalScrollBar() , 1, 0, 1, 1, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 15, 15), GridBagConstraints.NORTHWEST);
 		buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT,0,0));
 		buttonPanel.setOpaque(false);
 		buttonPanel.add(newCategoryButton);
@@ -212,7 +212,7 @@ public class ColumnsPanel extends JPanel implements Refreshable, DataView,
 			if (columnTable.columnSelection.isSelectionEmpty()) {
 				columnTable.columnSelection.setSelectedIndex(0);
 			}
-			columnTable.applyState(columnTable.getCurrentState());
+			columnTable.restoreViewState(columnTable.getViewState());
 			updateButtonStates();
 		}
 		finally {

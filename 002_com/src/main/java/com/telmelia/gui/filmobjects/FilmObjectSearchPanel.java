@@ -204,7 +204,7 @@ public class FilmObjectSearchPanel extends JPanel
 
 			for(FilmObject fo : pickerWindow.getCategory().getAllFilmObjects())
 			{
-				SearchResult sr = fo.match(filter, doc.getDocument());
+				SearchResult sr = fo.search(filter, doc.getDocument());
 				
 				// Only matches at least as good as CONTAINS are offered.
 				if(sr.isAtLeast(SearchResult.CONTAINS))
@@ -239,7 +239,7 @@ public class FilmObjectSearchPanel extends JPanel
 								
 				// Every film object of the category is cast to CategoryItem; the button shows a
 				// check when the table model has any selection for it.
-				FilmObjectToggleButton button = new FilmObjectToggleButton(fo, pickerWindow.table.getTableModel().getItemSelection((CategoryItem) fo) != FOTableModel.ItemSelection.NONE);
+				FilmObjectToggleButton button = new FilmObjectToggleButton(fo, pickerWindow.table.getFoSelHandler().getItemSelection((CategoryItem) fo) != FOTableModel.ItemSelection.NONE);
 				button.addActionListener(e -> { 
 					// The chosen object is stored before the listener runs, so the listener can
 					// read it through getSelectedFilmObject.

@@ -113,13 +113,13 @@ public class FuzViewWindowSettings extends ViewWindowSettings
 			FuzWindow fuzWindow = (FuzWindow)window;
 			
 			if (fuzWindow.contactsWindow != null)
-				SafeRunner.run(()->addressBookPrefs = fuzWindow.contactsWindow.getSettings());
+				SafeRunner.run(()->addressBookPrefs = fuzWindow.contactsWindow.getViewSettings());
 			
 			if (fuzWindow.calendarWindow != null)
-				SafeRunner.run(()->calendarPrefs = fuzWindow.calendarWindow.getSettings());
+				SafeRunner.run(()->calendarPrefs = fuzWindow.calendarWindow.getViewSettings());
 			
 			if (fuzWindow.printWindow != null)
-				SafeRunner.run(()->printDlgPrefs = fuzWindow.printWindow.getSettings());
+				SafeRunner.run(()->printDlgPrefs = fuzWindow.printWindow.newViewSettings());
 			
 			// When no category settings exist yet, they are taken from the category window;
 			// otherwise the existing object is updated in place.
@@ -127,7 +127,7 @@ public class FuzViewWindowSettings extends ViewWindowSettings
 				SafeRunner.run(()->
 				{
 					if (fuzWindow.managedDocWindow != null)
-						catViewWindowSettings = fuzWindow.managedDocWindow.getSettings();
+						catViewWindowSettings = fuzWindow.managedDocWindow.createViewWindowSettings();
 				});
 			else
 			{

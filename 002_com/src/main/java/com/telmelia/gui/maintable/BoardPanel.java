@@ -221,7 +221,7 @@ public class BoardPanel extends JPanel {
       List<Board> boards = window.getShownBoards();
       Collection<Long> shootDates = FuzWindowController.getShootingStartDates(boards);
       Collection<Long> fixedDates = FuzWindowController.getFixedDates(boards);
-      SortedMap<Long, Integer> sm = FuzWindowController.computeDateHeights(FuzWindowController.getDocumentDates((SerializableData)doc), boards, shootDates, fixedDates);
+      SortedMap<Long, Integer> sm = FuzWindowController.computeDateHeights(window, boards, shootDates, fixedDates);
       // Scroll lock is passed on only when more than one board is shown.
       board = new BoardStripList(doc.getDocument(), board, sm, shootDates, fixedDates, MainTablePrefs.getFuzWindowPrefs(doc).scrollLock && boards.size() > 1);
     }

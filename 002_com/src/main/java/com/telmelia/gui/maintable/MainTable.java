@@ -711,7 +711,7 @@ public class MainTable extends XTable implements DataView, DocChangeListener, Sh
 		// selectedRow draws none.
 		if(selectedRow >= 0) {
 			if (model.getBoard() instanceof Boneyard) {
-				((CellRenderer)getRenderer()).paintBoneyardSelection(this, g1);
+				((CellRenderer)getRenderer()).paintTableBorder(this, g1);
 			} else {
 				getRenderer().paintSelectedRow(this, (Graphics2D)g1, this.selectedRow);
 			}

@@ -265,7 +265,7 @@ public class MainTableModel implements DocChangeListener, XTableModel {
 			// for it.
 			if (table.fuzWindow.viewWindowSettings.unfoldSelectedStrip && table.getCurrentWish() != null && table.getCurrentWish().row == row) {
 				Board realBoard = board.getBoardView();
-				return TableActions.getUnfoldedHeight(docContainer, table, realBoard, strip);
+				return TableActions.getMaxStripHeight(docContainer, table, realBoard, strip);
 			} else {
 				return table.fuzWindow.stripSizeCache.getStripSizes().heightFor(strip);
 			}
@@ -322,7 +322,7 @@ public class MainTableModel implements DocChangeListener, XTableModel {
 			// 5 and a category at 3, the walk stops at 3, steps back to 4 and returns 4.
 			while (spancol > getFrozenColumnCount()) {
 				spancol--;
-				Column spanColumn = MainTablePrefs.getColumnList(document).get(spancol);
+				Column spanColumn = table.getColumn(spancol);
 				if (spanColumn instanceof MainTableTextColumn && ((MainTableTextColumn) spanColumn).isSynopsis ||
 						spanColumn instanceof CountableColumn && ((CountableColumn) spanColumn).prefs.useInComments ||
 						spanColumn instanceof CategoryColumn) {

@@ -148,7 +148,7 @@ public class ColumnTable extends XTable implements DocChangeListener {
 		}
 		
 		// REMOVE columns that are specified as not allowed
-		items.removeIf(item -> item instanceof MainTableColumn && !LicenseState.getEditionOf((SerializableData) doc).isColumnAllowed(this.getDocument(), (MainTableColumn) item));
+		items.removeIf(item -> item instanceof MainTableColumn && !LicenseState.getEditionOf((SerializableData) doc).isAllowedFor(this.getDocument(), (MainTableColumn) item));
 	}
 	
 	/**

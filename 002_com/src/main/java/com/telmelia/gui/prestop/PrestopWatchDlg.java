@@ -308,8 +308,8 @@ public class PrestopWatchDlg extends JDialog implements BoardChangeListener,Data
                 // are skipped. If none follows, the selection stays unchanged.
                 int row = focus.row;
                 row++;
-                for (;row < mt.getModel().getStripCount();row++) {
-                    Strip strip = mt.getModel().getStripAt(row);
+                for (;row < mt.getModel().getRowCount();row++) {
+                    Strip strip = mt.getModel().getStripForRow(row);
                     if (strip instanceof Scene)
                     {
                         mt.selectCell(row,focus.column);

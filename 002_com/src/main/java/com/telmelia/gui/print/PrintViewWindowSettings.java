@@ -18,7 +18,7 @@ public class PrintViewWindowSettings extends ViewWindowSettings {
 			final PrintWindow printDlg = (PrintWindow) w;
 			final PrintPrefs selPrefs = printDlg.settingsPanel.getSelectedPrefs();
 			if (selPrefs != null) {
-				lastSelectedPrefsId = selPrefs.getPrefsId();
+				lastSelectedPrefsId = selPrefs.getId();
 			}
 		}
 	}

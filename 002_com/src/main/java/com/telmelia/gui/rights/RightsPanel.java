@@ -524,7 +524,7 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 				userInfoPanel.titleLabel.setText(user.getDisplayName());
 				userInfoPanel.emailLink.setVisible(true);
 				userInfoPanel.emailLink.setText(user.getUsername());
-				userInfoPanel.emailLink.setLinkTarget(user.getUsername());
+				userInfoPanel.emailLink.setUrl(user.getUsername());
 				userInfoPanel.setBackground(user.getColor(doc));
 				userInfoPanel.iconLabel.setIcon(new TintedIcon(Color.white,ResourceIcons.userBig));
 				

@@ -38,7 +38,7 @@ public class LicenseStatusPanel extends StatusPanelBase {
 
 	private void registerLicenseListener() {
 		// Re-evaluates whenever the license state is refreshed, independent of document events.
-		LicenseState.addRefreshListener(new Refreshable() {
+		LicenseState.addStatusListener(new Refreshable() {
 			@Override
 			public void refresh() {
 				updateVisibility();

@@ -41,10 +41,25 @@ public class BaseOnlineManager {
     /** Takes the servers the client may talk to and loads what was kept from the last run. */
     protected void init(TrustedServerList servers) {
         trustedServers = servers;
+        initServer();
+        initAdapters();
         if (client == null) {
-            client = new ServerClient();
+            client = new ServerClient(servers);
         }
+        setupStatus();
         loadPersisted();
+    }
+
+    /** Sets up the manager's server context (the subclass's). */
+    protected void initServer() {
+    }
+
+    /** Makes the client and the licence adapter (the subclass's); none are connected. */
+    protected void initAdapters() {
+    }
+
+    /** Sets up the licence client and the close check (the subclass's); the licence server always refuses. */
+    public void setupStatus() {
     }
 
     /** Loads what was kept from the last run (the subclass adds its own). */

@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.prefs.projectprefs.Column;
 import com.telmelia.controller.ColumnRemover;
 import com.telmelia.edition.Marker;
 import com.telmelia.rights.RightsException;
-import com.telmelia.rights.ProtectableItem;
+import com.telmelia.rights.AccessControlledItem;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.CancelledException;
 import com.selrenix.rest.manager.ManagedOnlineDoc;

@@ -158,11 +158,11 @@ public class BoardTransfer {
             // category column must exist at the destination.
             referencedFOs.addAll(comment.filmObjectCount.keySet());
             for (FilmObject fo : comment.filmobjects) {
-                CategoryColumn categoryColumn = FilmObjectActions.getCategoryOfFilmObject(fo, fromDoc);
+                CategoryColumn categoryColumn = FilmObjectActions.getCategoryColumn(fo, fromDoc);
                 referencedColumns.add(categoryColumn);
             }
             for (FilmObject fo : comment.filmObjectCount.keySet()) {
-                CategoryColumn categoryColumn = FilmObjectActions.getCategoryOfFilmObject(fo, fromDoc);
+                CategoryColumn categoryColumn = FilmObjectActions.getCategoryColumn(fo, fromDoc);
                 referencedColumns.add(categoryColumn);
             }
             // collect countables
@@ -231,7 +231,7 @@ public class BoardTransfer {
         // copy auto boards
         for (AutoBoard ab : Iterables.filter(boards, AutoBoard.class)) {
             AutoBoard newAB = remapAutoBoard(copier, toDoc, ab, columnMap, filmObjectImportInstructions.nameMapping);
-            copier.register(newAB.getContents());
+            copier.addAll(newAB.getData());
             reportToFill.boards.add(newAB);
         }
         // copy normal boards
@@ -356,7 +356,7 @@ public class BoardTransfer {
             Map<MainTableColumn, MainTableColumn> columnMap, TransferContext foInstructions) {
         // Countables whose column is not valid in the source are dropped. The rest are keyed by
         // their mapped destination column with the same count.
-        Comment newComment = origComment.copyStrip();
+        Comment newComment = origComment.copyComment();
         newComment.countables.clear();
         for (CountableColumn col : origComment.countables.keySet()) {
             if (col.canReadDoc(srcDoc)) {

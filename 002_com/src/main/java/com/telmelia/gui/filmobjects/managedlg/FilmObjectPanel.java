@@ -743,7 +743,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 			}
 			groupCombo.setEnabled(hasWriteRights);
 			
-			highlightChooser.setVisible(currentItem instanceof FilmObject && LicenseState.getEditionOf((SerializableData) docController).allowsHighlighting());
+			highlightChooser.setVisible(currentItem instanceof FilmObject && !LicenseState.getEditionOf((SerializableData) docController).isStandard());
 			if (currentItem instanceof FilmObject) {
 			    FilmObject filmObject = (FilmObject) currentItem;
 				// Missing highlight colors are shown as a white background and a black foreground.

@@ -104,7 +104,7 @@ public class ManagedDocWindow extends ViewWindow<ManagedDoc<FuzDocument>> implem
 	 * Returns a new settings object on every call, filled from the window's current state.
 	 */
 	@Override
-	public ViewWindowSettings getViewWindowSettings() {
+	public ViewWindowSettings getViewSettings() {
 		return createViewWindowSettings();
 	}	
 }

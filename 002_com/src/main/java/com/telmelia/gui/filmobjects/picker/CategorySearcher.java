@@ -123,7 +123,7 @@ public abstract class CategorySearcher implements ItemFeeder<AccessibleItem> {
 
         // The category header is added only when the column has at least one hit, so categories
         // without hits add nothing here.
-        list.add( cc.getCategoryItem() );
+        list.add( cc );
         list.addAll( items );
       }
     }

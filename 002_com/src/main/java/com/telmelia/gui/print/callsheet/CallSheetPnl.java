@@ -273,7 +273,7 @@ public class CallSheetPnl extends PrintPrefPnl<CallSheetPrintPrefs> {
         });
 
         // A day picked by the user is applied to a copy of the prefs and stored through
-        // applyPrintPrefs. Selecting nothing, or something other than a VirtualDayStrip, stores 0
+        // applyPrefsChange. Selecting nothing, or something other than a VirtualDayStrip, stores 0
         // for the day.
         dayCombo.addActionListener(new ActionListener() {
 
@@ -291,7 +291,7 @@ public class CallSheetPnl extends PrintPrefPnl<CallSheetPrintPrefs> {
                 }
 
 
-                applyPrintPrefs(mDoc, prefs_dup);
+                applyPrefsChange(mDoc, prefs_dup);
             }
         });
 

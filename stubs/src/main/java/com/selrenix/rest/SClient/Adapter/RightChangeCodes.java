@@ -1,16 +1,20 @@
 // Stand-in for the maker's library (com.selrenix.rest.SClient.Adapter): written from this project's callers.
 package com.selrenix.rest.SClient.Adapter;
 
-import java.util.logging.Logger;
-
-/** Tells the online service that a user's admin right changed. No service here: the change is logged. */
+/**
+ * Codes of a change of a user's admin right, which the caller hands to the online service
+ * (OnlineSessionManager.updateUserRights).
+ */
 public class RightChangeCodes {
 
-    public static void adminGranted() {
-        Logger.getLogger(RightChangeCodes.class.getName()).info("admin right granted (not sent: no online service)");
+    public static final int ADMIN_GRANTED = 1;
+    public static final int ADMIN_REVOKED = 2;
+
+    public static Integer adminGranted() {
+        return ADMIN_GRANTED;
     }
 
-    public static void adminRevoked() {
-        Logger.getLogger(RightChangeCodes.class.getName()).info("admin right revoked (not sent: no online service)");
+    public static Integer adminRevoked() {
+        return ADMIN_REVOKED;
     }
 }

@@ -50,6 +50,9 @@ public class SUser {
 
     public void setShareUserAccess(boolean b) { shareUserAccess = b; }
 
+    /** Shares the account's access with the user of the id (whose key the server's client encodes as UTF-8). */
+    public void setShareUserAccess(String userId) throws java.io.UnsupportedEncodingException { setSharedWith(userId); }
+
     public boolean isShared() { return sharedUser != null; }
 
     public void setSharedUser(String user) { sharedUser = user; }

@@ -2,13 +2,15 @@
 package com.selrenix.rest.gui.window;
 
 import com.selrenix.rest.gui.RightsWindowLinker;
+import com.selrenix.rest.gui.ShownView;
+import com.selrenix.rest.gui.ViewWindowSettings;
 
 import java.awt.Window;
 
 import javax.swing.JFrame;
 
 /** A window of its own that belongs to a document window (showing a document of type M): it closes with it. */
-public class ViewWindow<M> extends JFrame {
+public class ViewWindow<M> extends JFrame implements ShownView<M> {
 
     protected final Window owner;
 
@@ -20,5 +22,29 @@ public class ViewWindow<M> extends JFrame {
 
     public Window getOwnerWindow() {
         return owner;
+    }
+
+    /** The window's place, size and state now, to be stored with the document window's settings. */
+    public ViewWindowSettings getViewSettings() {
+        ViewWindowSettings vws = new ViewWindowSettings();
+        vws.readFromWindow(this);
+        return vws;
+    }
+
+    /** Gives the window stored settings back (place, size, state) and shows it if it was shown or must be. */
+    public ShownView restoreViewSettings(ViewWindowSettings vws, boolean ensureItIsVisible) {
+        if (vws != null) {
+            vws.applyTo(this);
+        }
+        if (ensureItIsVisible || (vws != null && vws.isVisible)) {
+            showWindow();
+        }
+        return this;
+    }
+
+    /** Shows the window in front of the others. */
+    public void showWindow() {
+        setVisible(true);
+        toFront();
     }
 }

@@ -1,6 +1,6 @@
 package com.telmelia.fuzdata.prefs.print.callsheet;
 
-import com.telmelia.rights.ProtectableItem;
+import com.telmelia.rights.AccessControlledItem;
 
 /**
  * Adds no members of its own; implementers only need what ProtectableItem requires.

@@ -113,10 +113,10 @@ public class BubbleDropListener implements DropTargetListener {
     }
 
     // The animation started here is stopped in dragExit.
-    if (table.getAnimationTimer().isRunning() == false)
+    if (table.getDragTimer().isRunning() == false)
     {
-      table.setAnimationMode(1);
-      table.getAnimationTimer().start();
+      table.setIndicatorState(1);
+      table.getDragTimer().start();
     }
   }
 
@@ -252,7 +252,7 @@ public class BubbleDropListener implements DropTargetListener {
 
   @Override
   public void dragExit(DropTargetEvent dte) {
-    table.getAnimationTimer().stop();
+    table.getDragTimer().stop();
     table.setDropPosition((DropPosition)null);
   }
 
