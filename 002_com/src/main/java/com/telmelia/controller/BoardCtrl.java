@@ -1503,7 +1503,7 @@ public class BoardCtrl {
 		} else {
 			sortAll = false;
 			for (Strip s : selectedStrips) {
-				idsToSelectAfterAction.add(((FilmObjectStrip)s).getLabel());  
+				idsToSelectAfterAction.add(((FilmObjectStrip)s).getId());  
 			}
 		}
 		if (sortAll) {
@@ -1592,7 +1592,7 @@ public class BoardCtrl {
 		if (data == null) return false;
 		if (data instanceof ExportableBoard) {
 			ExportableBoard namedBoard = (ExportableBoard)data;
-			if (!namedBoard.isUsableIn(doc)) return false;
+			if (!namedBoard.canReadDoc(doc)) return false;
 			if (namedBoard instanceof NormalBoard) {
 				NormalBoard normalBoard = (NormalBoard)namedBoard;
 				if (normalBoard.unitBoards.size() > 1 && !LicenseState.getEditionOf(doc).isUnits()) {

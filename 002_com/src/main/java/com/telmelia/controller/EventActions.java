@@ -66,7 +66,7 @@ public class EventActions {
 			// blocking-times calendar's FuzContact must be accessible too.
 			if (cal != null && cal instanceof FuzCalendar) {
 				FuzCalendar fuzcal = (FuzCalendar) cal;
-				if (!fuzcal.isAccessibleIn((SerializableData) mdoc))
+				if (!fuzcal.canReadDoc((SerializableData) mdoc))
 					return false;
 			}
 			if (cal != null && cal instanceof BlockingTimesCalendar) {

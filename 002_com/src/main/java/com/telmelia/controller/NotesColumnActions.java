@@ -125,7 +125,7 @@ public class NotesColumnActions {
 				dm);
 		RightsCtrl.restrictActionVisibility(ba.description, mdoc, newCol);
 		// Selects the new column once the action has run.
-		ba.selectionWish = new NotesSelectionWish(newCol.getRef());
+		ba.selectionWish = new NotesSelectionWish(newCol.getId());
 		mdoc.performAction(ba);
 	}
 
@@ -169,12 +169,12 @@ public class NotesColumnActions {
 		for (FilmObject fo : catcol.cat.getAllFilmObjects()) {
 			if (fo.notes.containsKey(colToDel)) {
 				FilmObject fo_dup = (FilmObject) dm.dup(fo);
-				CollectionUtils2.removeKeys(fo_dup.notes, colToDel.getRef());
+				CollectionUtils2.removeKeyById(fo_dup.notes, colToDel.getId());
 			}
 		}
 		// Delete the column itself
 		CategoryColumn catcol_dup = (CategoryColumn) dm.dup(catcol);
-		CollectionUtils2.removeElements(catcol_dup.notesColumns, colToDel.getRef());
+		CollectionUtils2.removeById(catcol_dup.notesColumns, colToDel.getId());
 		// Registered as deleted only after the column is removed from the copied list.
 		dm.registerDeleted(colToDel);
 	}

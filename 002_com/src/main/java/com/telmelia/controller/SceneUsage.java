@@ -55,7 +55,7 @@ public class SceneUsage
       {
         // Boards not visible for this document are skipped, so placements on them are never
         // reported.
-        if (!nb.isVisible( docker ))
+        if (!nb.canReadDoc( docker ))
           continue;
         for( UnitBoard ub : nb.unitBoards )
         {
@@ -90,7 +90,7 @@ public class SceneUsage
       searchingAnywhere:
       for( NormalBoard nb : Iterables.filter( docker.getDocument().content.boards, NormalBoard.class ) )
       {
-        if (!nb.isVisible( docker ))
+        if (!nb.canReadDoc( docker ))
           continue;
         usedAnyWhere = nb.unitBoards.stream().anyMatch( (ub)->ub.strips.contains( scene ) );
         if( usedAnyWhere )

@@ -574,7 +574,7 @@ public class StripDeletionCtrl {
 		// switch to feature film mode suggestion
 		if (suggestToSwitchToFeatureFilmMode && unitPrefs.seriesMode && stripsToDelete.size()==1 && stripsToDelete.get(0) instanceof DayBreakStrip) {
 			final DayBreakStrip vub = (DayBreakStrip)stripsToDelete.get(0);
-			final List<FilmObjectStrip> strips = BoardCtrl.getStripsOfDay(nb.unitBoards.get(vub.dayNr), vub.getDate(), true);
+			final List<FilmObjectStrip> strips = BoardCtrl.getFilmStripsOfUnitDay(nb.unitBoards.get(vub.dayNr), vub.getDateMidnightUTC(), true);
 			
 			// the unit divider cannot be removed: suggest switching to feature film mode instead
 			if (vub.dayNr==0 || strips.isEmpty()) {

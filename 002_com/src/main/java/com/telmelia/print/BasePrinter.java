@@ -118,7 +118,7 @@ public abstract class BasePrinter<T extends PrintPrefs> {
 
         // Content and cover print only if every right is readable. Otherwise just a paragraph
         // naming the unreadable rights is written.
-        if (prefs.getRights(fuzDoc).stream().allMatch(item -> item.canRead(fuzDoc))) {
+        if (prefs.getRights(fuzDoc).stream().allMatch(item -> item.canReadDoc(fuzDoc))) {
             // No cover for Excel output, locked prefs, CoverType.NONE or a missing cover template.
             if (!dest.excelFile &&
                     prefs.coverType != PrintPrefs.CoverType.NONE &&
@@ -136,7 +136,7 @@ public abstract class BasePrinter<T extends PrintPrefs> {
             printDoc = decorate(printDoc, fuzDoc, prefs, dest);
         } else {
             List<String> requiredItems = new ArrayList<>();
-            prefs.getRights(fuzDoc).stream().filter(protectable -> !protectable.canRead(fuzDoc))
+            prefs.getRights(fuzDoc).stream().filter(protectable -> !protectable.canReadDoc(fuzDoc))
                     .forEach(it -> requiredItems.add(((AccessRight) it).getTitle()));
 
             printDoc.add2(

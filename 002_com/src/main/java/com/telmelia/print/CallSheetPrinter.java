@@ -79,7 +79,7 @@ public class CallSheetPrinter extends BasePrinter {
         NormalBoard nb = prefs.getNormalBoard(fuzDoc);
         // Without a normal board nothing is added, not even the header.
         if (nb == null) return doc;
-        MagicTable header = prefs.callSheetHeaderLayout.createHeaderTable(pdfWriter, fuzDoc, argPrefs, argDest, null, null, false);
+        MagicTable header = prefs.callSheetHeaderLayout.buildTable(pdfWriter, fuzDoc, argPrefs, argDest, null, null, false);
         doc.addTable(header);
         List<Strip> strips = CallSheetPrefsCtrl.collectPrintableStrips(nb, prefs.dayMUTC, fuzDoc.content.prefs.unitPrefs, prefs.optUnitBoardNrs, prefs.comments);
         List<MagicTable> tables = new ArrayList<>();

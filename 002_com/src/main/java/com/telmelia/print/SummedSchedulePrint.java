@@ -68,7 +68,7 @@ public class SummedSchedulePrint extends BasePrinter {
 							TableCell mc = new TableCell(mt);
 							outerTable.cells.add(mc);
 							
-							mt = prefs.sumLayout.layout(pdfWriter, fuzDoc, argPrefs, new BoardCollection(stripsForDay, nb), null, null, prefs.truncateContent );
+							mt = prefs.sumLayout.buildTable(pdfWriter, fuzDoc, argPrefs, new BoardCollection(stripsForDay, nb), null, null, prefs.truncateContent );
 							tables.add(mt);
 							mt.setAvoidPageBreakInsideRows(true);
 							mt.setAvoidPageBreakInsideTable(true);

@@ -1,7 +1,9 @@
 package com.telmelia.toolkit;
 
-import com.telmelia.gui.fuzwindow.ToolFrame;
-import com.telmelia.gui.gb.ToolPanel;
+import com.telmelia.gui.fuzwindow.FuzWindow;
+import com.telmelia.gui.replace.SearchReplaceDialog;
+import com.telmelia.search.EntryList;
+import com.telmelia.search.TextSearch;
 import com.telmelia.tools.toolkit.impl.ClipboardTool;
 import com.telmelia.tools.toolkit.impl.FileTool;
 import com.telmelia.tools.toolkit.impl.GraphTool;
@@ -14,17 +16,17 @@ import javax.swing.SwingUtilities;
 
 public class ToolWindows {
 
-  public static void show(ToolFrame frame) {
+  public static void show(FuzWindow frame) {
     // The panel is created once per frame and reused, so later calls only reshow and retitle it.
-    if (frame.panel == null) {
-      frame.panel = new ToolPanel(frame);
-      frame.panel.build();
-      frame.panel.setLocationRelativeTo(null);
+    if (frame.searchReplaceDialog == null) {
+      frame.searchReplaceDialog = new SearchReplaceDialog(frame);
+      frame.searchReplaceDialog.refreshResults();
+      frame.searchReplaceDialog.setLocationRelativeTo(null);
     }
 
-    frame.panel.setVisible(true);
-    frame.panel.toFront();
-    frame.panel.updateTitle();
+    frame.searchReplaceDialog.setVisible(true);
+    frame.searchReplaceDialog.toFront();
+    frame.searchReplaceDialog.updateTitle();
 
     // Queues another build on the event dispatch thread, after pending events run, so a new panel
     // is built twice.
@@ -32,13 +34,13 @@ public class ToolWindows {
         new Runnable() {
           @Override
           public void run() {
-            frame.panel.build();
+            frame.searchReplaceDialog.refreshResults();
           }
         });
   }
 
-  public static ToolSet create(Component component, ToolConfig config) {
-    ToolSet toolSet = new ToolSet();
+  public static EntryList create(Component component, TextSearch config) {
+    EntryList toolSet = new EntryList();
 
     // Entries are added in this tool order.
     List.of(new TextTool(), new FileTool(), new GraphTool(), new ClipboardTool())

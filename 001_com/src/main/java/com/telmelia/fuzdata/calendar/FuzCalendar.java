@@ -16,7 +16,7 @@ import java.util.Set;
 /**
  * The read and write user sets start empty and access starts as PUBLIC.
  */
-public class FuzCalendar extends MfCalendar implements ProtectableItem {
+public class FuzCalendar extends MfCalendar implements AccessControlledItem {
 	@Override
 	public final Set<User> getReadUsers() {
 		// Returns the live set, so callers that add or remove users change this calendar's read
@@ -45,7 +45,7 @@ public class FuzCalendar extends MfCalendar implements ProtectableItem {
 	}
 
 	@Override
-	public String getDisplayTypeAndName() {
+	public String getTitle() {
 		return Translator.localize("_DerKalenderX", getName());
 	}
 	@Override

@@ -2,11 +2,10 @@ package com.telmelia.fuzdata.prefs;
 
 import com.telmelia.rights.AccessControlledItem;
 
-public interface NotesColumn extends ProtectableItem, ProtectableItemType {
+public interface NotesColumn extends AccessControlledItem, ProtectableItemType {
 	/**
-	 * Redeclared unchanged; every notes column must still supply a name.
+	 * Every notes column must supply a name.
 	 */
-	@Override
 	public String getName();
 
 	@Override

@@ -1,14 +1,15 @@
 package com.telmelia.gui.boards;
 
-import com.telmelia.actions.ColumnFilter;
+import com.telmelia.controller.RightsCtrl;
 import com.telmelia.fuzdata.FuzDocument;
-import com.telmelia.fuzdata.boards.NamedBoard;
+import com.telmelia.fuzdata.boards.ExportableBoard;
 import com.telmelia.fuzdata.strips.Scene;
-import com.telmelia.gui.importdiff.SelectableListModel;
+import com.telmelia.gui.transfer.TransferListModel;
 import com.selrenix.rest.manager.ManagedDoc;
+import com.selrenix.serialization.data.Data;
 
 public class BoardListModel
-extends SelectableListModel<Scene> {
+extends TransferListModel<Scene> {
     ManagedDoc<FuzDocument> doc;
 
     public BoardListModel(ManagedDoc<FuzDocument> doc) {
@@ -16,13 +17,13 @@ extends SelectableListModel<Scene> {
     }
 
     @Override
-    public void refresh() {
+    public void reload() {
         // Clearing first means repeated refreshes replace the contents instead of appending
         // duplicates.
         this.clear();
-        // Holds only the boards ColumnFilter returns, in that order.
-        for (NamedBoard namedBoard : ColumnFilter.boardsOf(this.doc.getDoc().content.boards, this.doc)) {
-            this.addElement(namedBoard);
+        // Holds only the boards the current user may read, in document order.
+        for (ExportableBoard namedBoard : RightsCtrl.filterWritableItemsOf(this.doc.getDoc().content.boards, this.doc)) {
+            this.addElement((Data) namedBoard);
         }
     }
 }

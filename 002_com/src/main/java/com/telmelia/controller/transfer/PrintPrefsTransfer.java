@@ -81,7 +81,7 @@ public class PrintPrefsTransfer {
 			
 			prefsDup.printPrefs.add(newPrefs);
 			copier.registerNew(newPrefs); // to prepare for changes
-			copier.duplicate(newPrefs.getItems());// to prepare for changes
+			copier.duplicate(newPrefs.getFuzDataSet());// to prepare for changes
 			wish.uids.add(newPrefs.getUid());
 		}
 

@@ -195,7 +195,7 @@ public class MainTableMouseHandler extends MouseAdapter {
 		if (table.cell == null || !table.cell.equals(cell)) {
 			table.cell = cell;
 
-			if (table.fuzWindow.getHoverHighlight() != null) {
+			if (table.fuzWindow.getCurrentCopyValue() != null) {
 				table.repaint();
 			}
 		}
@@ -206,7 +206,7 @@ public class MainTableMouseHandler extends MouseAdapter {
 		// Clears the hovered cell so no hover highlight stays after the pointer leaves.
 		table.cell = null;
 
-		if (table.fuzWindow.getHoverHighlight() != null) {
+		if (table.fuzWindow.getCurrentCopyValue() != null) {
 			table.repaint();
 		}
 	}

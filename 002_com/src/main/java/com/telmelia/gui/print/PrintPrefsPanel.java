@@ -382,7 +382,7 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
         // middle, contains sidebar, content container and preview
 
         GridBagHelper.addToLayout(this, layout, sidebar, 0, 3, 1, 1, 0, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToLayout(this, layout, sidebar.getSettingsPanel(), 1, 3, 1, 1, 0, 1, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addToLayout(this, layout, sidebar.getVerticalScrollBar(), 1, 3, 1, 1, 0, 1, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
         // The preview is the only middle column with horizontal weight, so it takes the extra
         // width when resized.
         GridBagHelper.addToLayout(this, layout, preview, 2, 3, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);

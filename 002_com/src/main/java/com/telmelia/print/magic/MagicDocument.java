@@ -278,7 +278,7 @@ public class MagicDocument extends Document implements MagicWriter {
     }
 
     private PdfPTable buildHeaderOrFooterTable(HeaderOrFooterLayoutTemplate tmpl, PdfWriter writer, FuzDocument fuzDoc, PrintPrefs prefs) {
-        MagicTable table = tmpl.createTable(writer, fuzDoc, prefs, prefs.header, null, null, true);
+        MagicTable table = tmpl.buildTable(writer, fuzDoc, prefs, prefs.header, null, null, true);
         table.fixedHeight = false;
         table.setCellPadding(2);
         PdfPTable pdftable = (PdfPTable)table.toPdf(this);

@@ -19,8 +19,10 @@ import java.util.prefs.Preferences;
  * no licence is ever held or activated here (getLicenseState, hasLicenseData, hasOnlineLicense,
  * isOnlineTimeValid are false, useLicenseHere changes nothing, no feature is unlocked), and no
  * connection is opened. The signed-in user and the online projects are those of the stand-in
- * session (OnlineSessionManager), whose projects are kept in a local folder. The subclass's
- * server hooks (adapters, status, persisted licence) are not started by this base.
+ * session (OnlineSessionManager), whose projects are kept in a local folder. init runs the
+ * subclass's set-up hooks (server context, client and adapter, licence client and close check);
+ * the check of a persisted licence against the licence server is not started (there is no server,
+ * and a kept licence must not pass on its own).
  */
 public class BaseOnlineManager {
 

@@ -14,7 +14,7 @@ import com.selrenix.serialization.ObjectCopier;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public abstract class MainTableColumn extends Column implements ProtectableItem, Marker
+public abstract class MainTableColumn extends Column implements AccessControlledItem, Marker
 {
     public abstract String getColumnTypeName();
     @Override
@@ -55,14 +55,12 @@ public abstract class MainTableColumn extends Column implements ProtectableItem,
     }
 
     // The base Column gives the name as getName2 and the display text as getTitle; the rights
-    // interface asks for getName and getDisplayTypeAndName, and subclasses override the latter.
-    @Override
+    // callers also read them as getName and getDisplayTypeAndName, and subclasses override the latter.
     public String getName()
     {
         return getName2();
     }
 
-    @Override
     public String getDisplayTypeAndName()
     {
         return super.getTitle();

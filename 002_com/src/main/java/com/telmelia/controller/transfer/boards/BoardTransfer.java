@@ -356,7 +356,7 @@ public class BoardTransfer {
             Map<MainTableColumn, MainTableColumn> columnMap, TransferContext foInstructions) {
         // Countables whose column is not valid in the source are dropped. The rest are keyed by
         // their mapped destination column with the same count.
-        Comment newComment = origComment.copyComment();
+        Comment newComment = origComment.copy();
         newComment.countables.clear();
         for (CountableColumn col : origComment.countables.keySet()) {
             if (col.canReadDoc(srcDoc)) {

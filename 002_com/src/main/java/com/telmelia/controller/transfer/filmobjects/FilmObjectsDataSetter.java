@@ -271,7 +271,7 @@ public class FilmObjectsDataSetter
                     if( !ContactEditor.hasSameData( foundContact, oldContact ) )
                         contactsAreEqual = false;
                     // Blocking times
-                    if( !CalendarOperations.areEqual( oldContact.blockingTimes, foundContact.blockingTimes ) )
+                    if( !CalendarOperations.hasSameEvents( oldContact.blockingTimes, foundContact.blockingTimes ) )
                         contactsAreEqual = false;
 
                     if( !contactsAreEqual ) {
@@ -285,9 +285,9 @@ public class FilmObjectsDataSetter
                         // policy is applied without asking.
                         if( currentPolicy == ReplaceContactsPolicy.ASK ) {
                             // create a warning dialog
-                            String leftString = ContactTransfer.describe(
+                            String leftString = ContactTransfer.describeContact(
                                     oldContact, true, true, fromDoc );
-                            String rightString = ContactTransfer.describe(
+                            String rightString = ContactTransfer.describeContact(
                                     foundContact, true, true, toDoc );
 
                             ImportConflictPanel compPnl = new ImportConflictPanel( fromDoc, toDoc,
@@ -353,7 +353,7 @@ public class FilmObjectsDataSetter
                             // contact, and the blocking times are replaced with the source's.
                             FuzContact contactToReplace_dup = serializer.duplicate( foundContact );
                             ContactEditor.copyData( oldContact, contactToReplace_dup );
-                            ContactTransfer.replaceBlockingTimes( serializer, foundContact,
+                            ContactTransfer.mergeBlockingTimes( serializer, foundContact,
                                     oldContact.blockingTimes );
 
                             if( !foundContact.categoriesOrAdminItem.contains( toColumn ) ) {

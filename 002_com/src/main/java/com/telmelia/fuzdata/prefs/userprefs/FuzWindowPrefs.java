@@ -122,11 +122,11 @@ public class FuzWindowPrefs extends AutoSeriFuzData{
             return !doc.hasItem(namedBoard.getLabel());
         });
         
-        // The boneyard filter is kept only if it exists and isAvailableFor this document;
+        // The boneyard filter is kept only if it exists and this document's user may read it;
         // otherwise both the id and the cache are cleared.
         if (boneyardFilter != null && doc.hasItem(boneyardFilter)){
             cachedBoneyardFilter = (AutoBoard) doc.getItem(boneyardFilter);
-            if (!cachedBoneyardFilter.isAvailableFor(doc)){
+            if (!cachedBoneyardFilter.canReadDoc(doc)){
                 boneyardFilter = null;
                 cachedBoneyardFilter = null;
             }

@@ -3,8 +3,8 @@ package com.telmelia.fuzdata.prefs.print.callsheet;
 import com.telmelia.rights.AccessControlledItem;
 
 /**
- * Adds no members of its own; implementers only need what ProtectableItem requires.
+ * Adds no members of its own; implementers only need what AccessControlledItem requires.
  */
-public interface TimesListParent extends ProtectableItem {
+public interface TimesListParent extends AccessControlledItem {
 	
 }

@@ -63,9 +63,9 @@ public class CContentGrid extends CFormattedContent implements ContentTag, Layou
     	else
     		bgColor = null;
 
-        // Only the columns from firstColumn to lastColumn of this page are built, using that
-        // page's column widths.
-        MagicTable table = PrintLayouts.createGridRowTable(prefs, strip, e.optPageForGridPrint.firstColumn, e.optPageForGridPrint.lastColumn, createMagicFont(printPrefs, fgColor), e.optPageForGridPrint.columnWidths, bgColor, fgColor);
+        // Only this page's film objects are built, over its number of grid columns, formatted
+        // like the page's template cell.
+        MagicTable table = PrintLayouts.createGridRowTable(prefs, strip, e.optPageForGridPrint.filmObjects, e.optPageForGridPrint.gridColumns, createMagicFont(printPrefs, fgColor), e.optPageForGridPrint.templateCell, bgColor, fgColor);
         return table;
 	}
 

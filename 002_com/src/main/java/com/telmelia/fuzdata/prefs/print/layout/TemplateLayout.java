@@ -314,7 +314,7 @@ public abstract class TemplateLayout extends AutoSeriFuzData implements HasFuzDa
                             if (relatedItem instanceof BoardEntry) {
                                 BoardEntry ipi = (BoardEntry) relatedItem;
                                 if (ipi.optPageForGridPrint != null) {
-                                    ipi.optPageForGridPrint.board = aktCell;
+                                    ipi.optPageForGridPrint.templateCell = aktCell;
                                 }
                             }
                         }
@@ -338,7 +338,7 @@ public abstract class TemplateLayout extends AutoSeriFuzData implements HasFuzDa
 
                             // Gemerkten Trenner nur einfügen, wenn der Absatz schon Text enthält
                             if (lastLimiterFound != null) {
-                                if (paragraph != null && !paragraph.hasNoElements()) {
+                                if (paragraph != null && !paragraph.isBlank()) {
                                     paragraph.addElement(lastLimiterFound);
                                 }
                                 // A held limiter is dropped even when no paragraph has text yet,
@@ -605,7 +605,7 @@ public abstract class TemplateLayout extends AutoSeriFuzData implements HasFuzDa
             } else {
                 if (relatedItem instanceof BoardEntry) {
                     BoardEntry ipi = (BoardEntry) relatedItem;
-                    ipi.optPageForGridPrint.board = cellFound;
+                    ipi.optPageForGridPrint.templateCell = cellFound;
                 }
                 MagicElement contentOfNewCell = contentGrid.buildElement(writer, fuzDoc, prefs, relatedItem, optFgColor, this);
                 newCell = new TableCell(contentOfNewCell);

@@ -88,7 +88,7 @@ public class ContactImportDialog extends JDialog {
 			@Override
 			public int getColumnWidth(int columnIndex) {
 				// The single column always fills the full view width.
-				return view.getWidth();
+				return table.getWidth();
 			}
 
 			@Override

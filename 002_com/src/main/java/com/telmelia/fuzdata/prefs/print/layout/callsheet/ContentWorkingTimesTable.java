@@ -133,7 +133,7 @@ public class ContentWorkingTimesTable extends Content implements ContentTag {
         Map<String, Map<UnitBoard, Long>> commentsWithTimes = new HashMap<>();
         if (!LicenseState.getEditionOf(doc).isStandard()) {
             for (UnitBoard ub : unitsToPrint) {
-                List<FilmObjectStrip> fos = BoardCtrl.getStripsOfDay(ub, pp.dayMUTC, false);
+                List<FilmObjectStrip> fos = BoardCtrl.getFilmStripsOfUnitDay(ub, pp.dayMUTC, false);
                 for (FilmObjectStrip strip : fos) {
                     if (strip instanceof Comment && ((Comment)strip).addToCallSheetTimeTable) {
                         Comment comment = (Comment) strip;
