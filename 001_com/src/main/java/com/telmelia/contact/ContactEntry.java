@@ -34,12 +34,12 @@ public abstract class ContactEntry extends SearchEntry {
      * The project argument is ignored; the name always comes from the contact itself.
      */
     @Override
-    public String getName(Document project) {
-        return this.contact.getName();
+    public String getTitle(Document project) {
+        return this.contact.getName2();
     }
 
     @Override
-    public String getTypeName() {
+    public String getLabel() {
         return Translator.translate("Kontakt");
     }
 
@@ -48,7 +48,7 @@ public abstract class ContactEntry extends SearchEntry {
      * the TextSearch given at construction, at the time of each call.
      */
     @Override
-    public boolean itemEditableForCurrentUser(FuzDocument document) {
+    public boolean isAvailable(FuzDocument document) {
         return this.contact.itemEditableForCurrentUser(this.textSearch.currentUser);
     }
 }

@@ -1,6 +1,6 @@
 package com.telmelia.search;
 
-import com.telmelia.actions.DocumentActions2;
+import com.telmelia.controller.FuzActions;
 import com.telmelia.fuzdata.FuzDocument;
 import com.google.common.base.Strings;
 import com.google.common.collect.Lists;
@@ -37,10 +37,10 @@ public abstract class SearchEntry<T extends FuzData>
     public abstract String getSubtitle();
 
     /**
-     * Removes the wrapped data item by its id.
+     * Shows the wrapped data item, by its id, in the document's window.
      */
-    public void removeFrom(ManagedDoc<FuzDocument> doc) {
-        DocumentActions2.removeEntries(doc, List.of(getData().getId()));
+    public void open(ManagedDoc<FuzDocument> doc) {
+        FuzActions.highlightIds(doc, List.of(getData().getId()));
     }
 
     /**

@@ -364,7 +364,7 @@ public class CategoryActions {
 		}
 		// The source column is taken from the first item only. All items are expected to come from
 		// the same category.
-		CategoryColumn fromCol = FilmObjectActions.getCategoryColumn(items.get(0), foManageDlg);
+		CategoryColumn fromCol = FilmObjectActions.getCategoryColumn(items.get(0), foManageDlg.getManagedDoc());
 		if (fromCol == null) {
 			throw new IllegalStateException("Items not found in any category column!");
 		}

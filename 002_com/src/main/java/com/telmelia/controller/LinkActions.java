@@ -1,6 +1,7 @@
 package com.telmelia.controller;
 
 import com.telmelia.fuzdata.FuzDocument;
+import com.telmelia.fuzdata.Category;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.boards.UnitBoard;
 import com.telmelia.fuzdata.filmobjects.CategoryItem;
@@ -474,7 +475,7 @@ public class LinkActions {
 									// ASKING FOR RIGHTS: When we should add an element but we do not have the rights to 
 									// for its column, we either cancel or reject the linked element.
 																	
-									CategoryItem catItem = FilmObjectActions.getCategoryOfFilmObject(fo, doc);
+									Category catItem = FilmObjectActions.getCategoryOfFilmObject(fo, doc);
 									CategoryColumn catcol = ColumnActions.findCategoryColumn(doc, catItem);
 									
 									// CASE 1: HIDDEN COLUMN. IGNORE.
@@ -529,7 +530,7 @@ public class LinkActions {
 									// ASKING FOR RIGHTS: When we should remove an element but we do not have the rights to 
 									// for its column, we either cancel or reject the linked element 
 									
-									CategoryItem catItem = FilmObjectActions.getCategoryOfFilmObject(fo, doc);
+									Category catItem = FilmObjectActions.getCategoryOfFilmObject(fo, doc);
 									CategoryColumn catcol = ColumnActions.findCategoryColumn(doc, catItem);
 									
 									// CASE 1: HIDDEN COLUMN. IGNORE.

@@ -21,6 +21,8 @@ public class ResourceIcons {
 	public static final Icon2 printoutSchedule  = new Icon2(ResourceIcons.class, "printout_schedule.png");
 	public static final Icon2 printoutBreakdown = new Icon2(ResourceIcons.class, "printout_breakdown.png");
 	public static final Icon2 printoutBigSchedule = new Icon2(ResourceIcons.class, "printout_bigschedule.png");	
+	public static final Icon2 SECURITY_INFO = new Icon2(ResourceIcons.class, "security_info.png");
+	public static final Icon2 deleteUserIcon = new Icon2(ResourceIcons.class, "delete_user.png");
 	public static final Icon2 printoutList = new Icon2(ResourceIcons.class, "printout_list.png");	
 	public static final Icon2 printoutGridSchedule = new Icon2(ResourceIcons.class, "printout_gridschedule.png");	
 	public static final Icon2 printoutCalendar = new Icon2(ResourceIcons.class, "printout_calendar.png");

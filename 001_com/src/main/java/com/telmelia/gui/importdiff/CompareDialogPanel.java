@@ -1,11 +1,11 @@
 package com.telmelia.gui.importdiff;
 
-import com.selrenix.rest.gui.BasePanel;
+import com.selrenix.tools.gui.FlowPanel;
 
 /**
- * Declares no members of its own; everything comes from BasePanel.
+ * Declares no members of its own; everything comes from FlowPanel.
  */
-public class CompareDialogPanel extends BasePanel
+public class CompareDialogPanel extends FlowPanel
 {
     
 }

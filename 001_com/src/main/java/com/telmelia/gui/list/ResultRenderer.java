@@ -3,6 +3,7 @@ package com.telmelia.gui.list;
 import com.google.common.base.Strings;
 import com.google.common.collect.Lists;
 import com.telmelia.search.SearchEntry;
+import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.selrenix.xtable.xtable.style.TableColors;
 
 import java.awt.Component;
@@ -17,7 +18,7 @@ import javax.swing.SwingUtilities;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
- * Renders SearchEntry rows as two-line HTML, but only when the list sits inside a DocumentWindow;
+ * Renders SearchEntry rows as two-line HTML, but only when the list sits inside a FuzWindow;
  * elsewhere the default rendering stays.
  */
 public class ResultRenderer extends DefaultListCellRenderer {
@@ -32,9 +33,9 @@ public class ResultRenderer extends DefaultListCellRenderer {
             JLabel label = (JLabel) super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
             Window window2 = SwingUtilities.getWindowAncestor(list);
-            if (window2 instanceof DocumentWindow)
+            if (window2 instanceof FuzWindow)
             {
-                DocumentWindow window = (DocumentWindow) SwingUtilities.getWindowAncestor(list);
+                FuzWindow window = (FuzWindow) SwingUtilities.getWindowAncestor(list);
                 if (value instanceof SearchEntry) {
                     SearchEntry entry = (SearchEntry) value;
 
@@ -49,9 +50,9 @@ public class ResultRenderer extends DefaultListCellRenderer {
                     }
                     // The matcher returns start positions in the name. highlight treats every
                     // match as exactly getText().length() characters long.
-                    ArrayList<Integer> sa = window.getMatcher().match(entry.getName());
-                    String name = highlight(entry.getName(), sa);
-                    String title = Strings.nullToEmpty(entry.getTitle());
+                    ArrayList<Integer> sa = window.getMatcher().match(entry.getText());
+                    String name = highlight(entry.getText(), sa);
+                    String title = Strings.nullToEmpty(entry.getLabel());
                     if (!title.isEmpty()) {
                         title += ": ";
                     }
@@ -61,7 +62,7 @@ public class ResultRenderer extends DefaultListCellRenderer {
                     }
                     // Only the description is HTML-escaped; the title, subtitle and highlighted
                     // name go in unchanged.
-                    label.setText("<html><b>" + title + StringEscapeUtils.escapeHtml4(entry.describe(window.getManagedDoc().getDoc())) + "</b><br/>" + subtitle + "\"" + name + "\"" + "</html>");
+                    label.setText("<html><b>" + title + StringEscapeUtils.escapeHtml4(entry.getTitle(window.getManagedDoc().getDoc())) + "</b><br/>" + subtitle + "\"" + name + "\"" + "</html>");
                 }
             }
 

@@ -15,7 +15,7 @@ import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfPageEventHelper;
 import com.lowagie.text.pdf.PdfWriter;
-import com.selrenix.rest.ResourceLoader;
+import com.selrenix.rest.ResourceFileFinder;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.resources.Resources;
 
@@ -128,7 +128,7 @@ public class MagicDocument extends Document implements MagicWriter {
     private static BaseFont loadArialUnicode() {
         if (arialUnicodeFont == null) {
             try {
-                File baseFontFile = ResourceLoader.getResourceFile(ResourceIcons.class, "ArialUnicode.ttf");
+                File baseFontFile = ResourceFileFinder.findResourceFile(ResourceIcons.class, "ArialUnicode.ttf");
                 if(baseFontFile == null) {
                     Logger.getLogger(PrintPrefs.class.getName()).log(Level.SEVERE, "Font 'ArialUnicode.ttf' not found in resource folder!");
                     return null;
@@ -148,7 +148,7 @@ public class MagicDocument extends Document implements MagicWriter {
     private static BaseFont loadDejaVuMono() {
         if (dejaVuMonoFont == null) {
             try {
-                File baseFontFile = ResourceLoader.getResourceFile(Resources.class, "DejaVuSansMono.ttf");
+                File baseFontFile = ResourceFileFinder.findResourceFile(Resources.class, "DejaVuSansMono.ttf");
                 if(baseFontFile == null) {
                     Logger.getLogger(PrintPrefs.class.getName()).log(Level.SEVERE, "Font 'DejaVuSansMono.ttf' not found in resource folder!");
                     return null;
@@ -167,7 +167,7 @@ public class MagicDocument extends Document implements MagicWriter {
     private static BaseFont loadNotoSerif() {
         if (notoSerifFont == null) {
             try {
-                File baseFontFile = ResourceLoader.getResourceFile(ResourceIcons.class, "NotoSerif-Regular.ttf");
+                File baseFontFile = ResourceFileFinder.findResourceFile(ResourceIcons.class, "NotoSerif-Regular.ttf");
                 if(baseFontFile == null) {
                     Logger.getLogger(PrintPrefs.class.getName()).log(Level.SEVERE, "Font 'NotoSerif-Regular.ttf' not found in resource folder!");
                     return null;

@@ -50,6 +50,7 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -152,11 +153,13 @@ public class XTable extends JComponent implements XTableModelListener {
         verticalScrollBar.addAdjustmentListener(e -> { if (scrollY != e.getValue()) { scrollY = e.getValue(); repaint(); } });
         horizontalScrollBar.addAdjustmentListener(e -> { if (scrollX != e.getValue()) { scrollX = e.getValue(); repaint(); } });
         dragTimer = new Timer(100, e -> {
+            indicatorState++;
             if (dropTracker != null) dropTracker.updateDropIndex(new TickEvent(this));
         });
         XTableMouseHandler mh = new XTableMouseHandler();
         addMouseListener(mh);
         addMouseMotionListener(mh);
+        mouseWheelListener = mh;
         addMouseWheelListener(mh);
         installKeys();
         selectionModel.addListSelectionListener(e -> {
@@ -325,6 +328,7 @@ public class XTable extends JComponent implements XTableModelListener {
     }
 
     public void reload() {
+        ViewState kept = viewSettings.isEnabled() ? getViewState() : null;
         if (rowModel != null) rowModel.invalidate();
         if (columnModel != null) columnModel.invalidate();
         invalidateLayout();
@@ -335,6 +339,7 @@ public class XTable extends JComponent implements XTableModelListener {
         repaint();
         ViewChangeEvent ev = new ViewChangeEvent(this, true);
         for (ViewChangeListener l : new ArrayList<>(viewListeners)) l.viewChanged(ev);
+        if (kept != null) restoreViewState(kept);
     }
 
     public void refresh() { reload(); }
@@ -592,7 +597,7 @@ public class XTable extends JComponent implements XTableModelListener {
         verticalScrollBar.setBlockIncrement(Math.max(20, h - 20));
         horizontalScrollBar.setValues(scrollX, Math.max(1, Math.min(w, totalW)), 0, Math.max(totalW, 1));
         horizontalScrollBar.setUnitIncrement(20);
-        verticalScrollBar.setEnabled(scrollingEnabled && totalH > h);
+        verticalScrollBar.setEnabled(scrollBarPolicy.enabled && scrollingEnabled && totalH > h);
         horizontalScrollBar.setEnabled(scrollingEnabled && totalW > w);
         verticalScrollBar.updateVisibility();
         horizontalScrollBar.updateVisibility();
@@ -987,6 +992,11 @@ public class XTable extends JComponent implements XTableModelListener {
                 }
             }
             paintCellHighlights(g2);
+            if (hoverCell != null && renderer.isHoverPainted() && hoverCell.row >= 0 && hoverCell.row < rows && hoverCell.column >= 0 && hoverCell.column < cols) {
+                Rectangle hr2 = getCellBounds(hoverCell.row, hoverCell.column);
+                g2.setColor(new Color(0x80, 0x80, 0x80, 0x30));
+                g2.fillRect(hr2.x, hr2.y, hr2.width, hr2.height);
+            }
             if (dragActive && dropIndex >= 0) renderer.paintDropIndicator(this, g2, dropIndex);
             paintOverlay(g2);
         } finally {
@@ -1296,6 +1306,7 @@ public class XTable extends JComponent implements XTableModelListener {
      * in overlay mode it is painted without a track, over the content beside it.
      */
     public static class ScrollBar extends JScrollBar {
+        private boolean neverShown;
         private boolean autoHide;
         private boolean overlayMode;
 
@@ -1324,7 +1335,8 @@ public class XTable extends JComponent implements XTableModelListener {
         }
 
         void updateVisibility() {
-            if (autoHide) setVisible(getVisibleAmount() < getMaximum() - getMinimum());
+            if (neverShown) setVisible(false);
+            else if (autoHide) setVisible(getVisibleAmount() < getMaximum() - getMinimum());
         }
     }
 
@@ -1395,6 +1407,129 @@ public class XTable extends JComponent implements XTableModelListener {
 
         public boolean isHidden() {
             return hidden;
+        }
+    }
+
+    // ------------------------------------------------------------------ view state, hover, drop indicator, resize handles, scroll bar policy
+
+    /** The table's own wheel scroller; a subclass that scrolls otherwise removes it. */
+    protected MouseWheelListener mouseWheelListener;
+
+    /** Scroll position and selected rows, kept over a rebuild of the table. */
+    public static class ViewState {
+        public final Point scrollPosition;
+        public final List<Integer> selectedRows;
+
+        public ViewState(Point scrollPosition, List<Integer> selectedRows) {
+            this.scrollPosition = scrollPosition;
+            this.selectedRows = selectedRows;
+        }
+    }
+
+    public ViewState getViewState() {
+        return new ViewState(getScrollPosition(), selectionModel.getSelectedRows());
+    }
+
+    /** Applies a state taken by getViewState(): the rows that still exist are selected again, the scroll position is clipped to the content. */
+    public void restoreViewState(ViewState state) {
+        if (state == null) return;
+        List<Integer> rows = new ArrayList<>();
+        for (Integer r : state.selectedRows) if (r < getRowCount()) rows.add(r);
+        if (!rows.equals(selectionModel.getSelectedRows())) selectionModel.setSelectedIndexes(rows);
+        updateScrollBars();
+        scrollTo(state.scrollPosition, true);
+    }
+
+    private final ViewSettings viewSettings = new ViewSettings();
+
+    public ViewSettings getViewSettings() { return viewSettings; }
+
+    /** While enabled, the table keeps its view state (scroll position, selection) over each reload. */
+    public static class ViewSettings {
+        private boolean enabled;
+        public void setEnabled(boolean enabled) { this.enabled = enabled; }
+        public boolean isEnabled() { return enabled; }
+    }
+
+    private SelectionFocus hoverCell;
+
+    /** The view cell under the mouse; the renderer marks it when it paints hover (CellRenderer.setHoverPainted). */
+    public void setHoverCell(SelectionFocus cell) {
+        hoverCell = cell;
+        repaint();
+    }
+
+    public SelectionFocus getHoverCell() { return hoverCell; }
+
+    /** The cell under a point, spans considered: a cell covered by a span gives the span's origin cell. */
+    public SelectionFocus getCellWithSpan(Point p) {
+        SelectionFocus cell = cellAt(p);
+        if (model == null || cell.row < 0 || cell.row >= getRowCount() || cell.column < 0 || cell.column >= getColumnCount()) return cell;
+        SelectionFocus origin = model.getCellAt(toModelRow(cell.row), toModelColumn(cell.column));
+        return origin == null ? cell : new SelectionFocus(toViewRow(origin.row), toViewColumn(origin.column));
+    }
+
+    /** The cell under a point, spans ignored (the row and column that lie under it). */
+    public SelectionFocus getCellWithoutSpan(Point p) {
+        return cellAt(p);
+    }
+
+    private int indicatorState;
+
+    /** State of the drop indicator's animation while a drag hovers (1: restarted); the drag timer advances it. */
+    public void setIndicatorState(int state) {
+        indicatorState = state;
+        repaint();
+    }
+
+    public int getIndicatorState() { return indicatorState; }
+
+    private final DropIndicator dropIndicator = new DropIndicator();
+
+    public DropIndicator getDropIndicator() { return dropIndicator; }
+
+    /** The line that shows where a drag will drop. */
+    public class DropIndicator {
+        /** HORIZONTAL: between columns; VERTICAL: between rows. */
+        public void setOrientation(int orientation) {
+            dragOrientation = orientation;
+            repaint();
+        }
+
+        public int getOrientation() { return dragOrientation; }
+    }
+
+    private final ResizeHandler resizeHandler = new ResizeHandler();
+
+    public ResizeHandler getResizeHandler() { return resizeHandler; }
+
+    /** Finds the resize handles (column and row borders) of the table. */
+    public class ResizeHandler {
+        /** What a press at the point would resize: COLUMNS on a column border, ROWS on a row border, else NONE. */
+        public EResizeType getResizeTypeAt(Point p) {
+            if (columnBorderAt(p) >= 0) return EResizeType.COLUMNS;
+            if (rowBorderAt(p) >= 0) return EResizeType.ROWS;
+            return EResizeType.NONE;
+        }
+    }
+
+    private final ScrollBarPolicy scrollBarPolicy = new ScrollBarPolicy();
+
+    public ScrollBarPolicy getScrollBarPolicy() { return scrollBarPolicy; }
+
+    /** Whether the table's vertical scroll bar works and whether it is ever shown. */
+    public class ScrollBarPolicy {
+        private boolean enabled = true;
+
+        public void setScrollBarEnabled(boolean b) {
+            enabled = b;
+            updateScrollBars();
+        }
+
+        public void setShowNever(boolean b) {
+            verticalScrollBar.neverShown = b;
+            if (!b) verticalScrollBar.setVisible(true);
+            verticalScrollBar.updateVisibility();
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.telmelia.gui.kb.board;
 
-import com.selrenix.rest.gui.BasePanel;
+import com.selrenix.tools.gui.FlowPanel;
 
 /**
- * Declares no members and behaves exactly as BasePanel.
+ * Declares no members and behaves exactly as FlowPanel.
  */
-public class BoardPanel extends BasePanel
+public class BoardPanel extends FlowPanel
 {
 }

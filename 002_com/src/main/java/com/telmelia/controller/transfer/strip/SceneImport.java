@@ -266,7 +266,7 @@ public class SceneImport
       } else if (forAll) {
         policy = forAllPolicy;
       } else if (sceneWithSameId != null) {
-        String columnsString = columnsToCopy.stream().map(Column::getName).collect(Collectors.joining(", "));
+        String columnsString = columnsToCopy.stream().map(Column::getName2).collect(Collectors.joining(", "));
 
         String[] answers = new String[]{Translator.get("Ueberschreiben"), Translator.get("Ueberspringen"),
             Translator.get("BeideBehalten"), Translator.get("Abbrechen")};
