@@ -1,7 +1,7 @@
 package com.telmelia.licensing;
 
 import com.telmelia.manager.OnlineLicenseManager;
-import com.telmelia.resources.Images;
+import com.telmelia.resources.ResourceIcons;
 import com.telmelia.settings.ProgramSettings;
 import com.google.common.base.Strings;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;
@@ -84,14 +84,14 @@ public class LicenseActivation {
         if (online) {
             String[] options = {Translator.get("JetztFreischalten"), Translator.get("Abbrechen")};
             int answer = Dialogs.showOption(argParent, panel, "",
-                    JOptionPane.DEFAULT_OPTION, -1, Images.key, options, options[0]);
+                    JOptionPane.DEFAULT_OPTION, -1, ResourceIcons.key, options, options[0]);
             if (answer == 0) {
                 activateOnline = true;
             }
         } else {
             String[] options = {Translator.get("JetztFreischalten"), Translator.get("ManuellAktivieren"), Translator.get("Abbrechen")};
             int answer = Dialogs.showOption(argParent, panel, "",
-                    JOptionPane.DEFAULT_OPTION, -1, Images.key, options, options[0]);
+                    JOptionPane.DEFAULT_OPTION, -1, ResourceIcons.key, options, options[0]);
             if (answer == 0) {
                 activateOnline = true;
             }
@@ -145,7 +145,7 @@ public class LicenseActivation {
 
                 String[] options = {Translator.get("JetztFreischalten"), Translator.get("Abbrechen")};
                 int answer = Dialogs.showOption(argParent, panel, "",
-                        JOptionPane.DEFAULT_OPTION, -1, Images.key, options, options[0]);
+                        JOptionPane.DEFAULT_OPTION, -1, ResourceIcons.key, options, options[0]);
                 if (answer == 0) {
                     if (licenseKeyTf.getText().trim().length() == 0) {
                         return false;
@@ -204,7 +204,7 @@ public class LicenseActivation {
 
             String[] options = {Translator.get("JetztFreischalten"), Translator.get("UeberInternetFreischalten"), Translator.get("Abbrechen")};
             answer = Dialogs.showOption(argParent, panel, "",
-                    JOptionPane.OK_CANCEL_OPTION, -1, Images.key, options, options[0]);
+                    JOptionPane.OK_CANCEL_OPTION, -1, ResourceIcons.key, options, options[0]);
             // Uppercased so that a lowercase l is found as the expiration separator in
             // parseExpirationDate and applyFreischaltCode.
             String freischaltCode = freischaltCodeTf.getText().trim().toUpperCase();
@@ -355,7 +355,7 @@ public class LicenseActivation {
                                 s = Translator.format("_FreischaltungErfolgtMeldungFuerUserGueltigBisX",
                                         new Object[]{DateUtils.formatDate(expirationDate, DateUtils.TIME_ZONE)});
                             }
-                            Dialogs.showMessage(argParent, s, Translator.get("Aktivierung"), JOptionPane.INFORMATION_MESSAGE, Images.key);
+                            Dialogs.showMessage(argParent, s, Translator.get("Aktivierung"), JOptionPane.INFORMATION_MESSAGE, ResourceIcons.key);
                         } else {
                             // The device path returns in every branch; only the account path
                             // reaches the return true below.
@@ -519,7 +519,7 @@ public class LicenseActivation {
                     new Object[]{argEdition.toString(),
                             DateUtils.formatDate(expirationDateOrMinus1, DateUtils.TIME_ZONE)});
         }
-        Dialogs.showMessage(null, s, Translator.get("Aktivierung"), JOptionPane.INFORMATION_MESSAGE, Images.key);
+        Dialogs.showMessage(null, s, Translator.get("Aktivierung"), JOptionPane.INFORMATION_MESSAGE, ResourceIcons.key);
     }
 
 }

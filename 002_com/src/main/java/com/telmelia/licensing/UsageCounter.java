@@ -1,6 +1,6 @@
 package com.telmelia.licensing;
 
-import com.telmelia.data_old.DateFormats;
+import com.telmelia.data_old.Fuz3Constants;
 import com.telmelia.settings.ProgramSettings;
 
 import java.text.ParseException;
@@ -38,7 +38,7 @@ public class UsageCounter {
 		lastUsedDate = new Date();
 		useCount = 0;
 		try{
-			lastUsedDate = DateFormats.dateFormat.parse(ProgramSettings.getFalseInputDay());
+			lastUsedDate = Fuz3Constants.speicherformat.parse(ProgramSettings.getFalseInputDay());
 		}catch(ParseException pe){
 			// Ignore
 		}
@@ -50,7 +50,7 @@ public class UsageCounter {
 	}
 	private void saveUsage(){
 		ProgramSettings.setFalseInputCounter(useCount);
-		ProgramSettings.setFalseInputDay(DateFormats.dateFormat.format(lastUsedDate));
+		ProgramSettings.setFalseInputDay(Fuz3Constants.speicherformat.format(lastUsedDate));
 	}
 	
 	public void recordUsage(){

@@ -10,7 +10,7 @@ import com.telmelia.print.magic.MagicDocument;
 import com.telmelia.print.magic.MagicParagraph;
 import com.telmelia.print.magic.MagicTable;
 import com.telmelia.print.magic.MagicWriter;
-import com.telmelia.rights.AccessRight;
+import com.telmelia.rights.DocumentRights;
 import com.google.common.base.Joiner;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
@@ -137,7 +137,7 @@ public abstract class BasePrinter<T extends PrintPrefs> {
         } else {
             List<String> requiredItems = new ArrayList<>();
             prefs.getRights(fuzDoc).stream().filter(protectable -> !protectable.canReadDoc(fuzDoc))
-                    .forEach(it -> requiredItems.add(((AccessRight) it).getTitle()));
+                    .forEach(it -> requiredItems.add(((DocumentRights) it).getTitle()));
 
             printDoc.add2(
                     new MagicParagraph(

@@ -117,6 +117,7 @@ public class ResourceIcons {
     public static final Icon2 unitsVertically = new Icon2(ResourceIcons.class, "units_vertically.png");
     public static final Icon2 unitsSideBySide = new Icon2(ResourceIcons.class, "units_side_by_side.png");
     public static final Icon2 unitsSideBySideScrollLock = new Icon2(ResourceIcons.class, "units_side_by_side_scrolllock.png");
+    public static final Icon2 filter = new Icon2(ResourceIcons.class, "filter.png");
 
     public static final Icon2 pen = new Icon2(ResourceIcons.class, "pen.png");
     public static final Icon2 penRedForbidden  = new Icon2(ResourceIcons.class, "pen_red_forbidden.png");

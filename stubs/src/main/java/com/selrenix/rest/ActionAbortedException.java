@@ -2,7 +2,7 @@
 package com.selrenix.rest;
 
 /** A document action was stopped before it changed anything; the message says why. */
-public class ActionAbortedException extends Exception {
+public class ActionAbortedException extends RuntimeException {
 
     public ActionAbortedException() {
     }

@@ -1,8 +1,8 @@
 // Stand-in for the maker's library (com.selrenix.rest): written from this project's callers.
 package com.selrenix.rest;
 
-/** A document action could not be carried out; the message says why. */
-public class ActionException extends Exception {
+/** A document action could not be carried out; the message says why and is meant for the user. */
+public class ActionException extends UserException {
 
     public ActionException() {
     }

@@ -4,8 +4,9 @@ package com.selrenix.rest;
 /**
  * An error reported by the online server client, with its code. The stand-in client talks to no
  * server; it raises these for requests it cannot serve.
+ * Unchecked: callers catch it where they handle a failed request.
  */
-public class RestException extends Exception {
+public class RestException extends RuntimeException {
 
     public static final int NOT_FOUND = 404;
     public static final int FORBIDDEN = 403;

@@ -2,7 +2,7 @@
 package com.selrenix.rest;
 
 /** The user aborted an operation. */
-public class UserAbortException extends Exception {
+public class UserAbortException extends RuntimeException {
 
     public UserAbortException() {
     }

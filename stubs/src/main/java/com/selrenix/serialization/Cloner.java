@@ -241,7 +241,7 @@ public class Cloner {
         try {
             Object o = fromJson(json);
             return o != null && classRegistry.classOf(className).isInstance(o) ? o : null;
-        } catch (SerializationException | RuntimeException ex) {
+        } catch (RuntimeException ex) {
             return null;
         }
     }

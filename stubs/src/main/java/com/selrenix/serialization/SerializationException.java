@@ -2,9 +2,9 @@
 package com.selrenix.serialization;
 
 /**
- * Writing, reading or copying data through the serializer failed.
+ * Writing, reading or copying data through the serializer failed. Unchecked: callers catch it where they handle it.
  */
-public class SerializationException extends Exception {
+public class SerializationException extends RuntimeException {
 
     public SerializationException() {
     }

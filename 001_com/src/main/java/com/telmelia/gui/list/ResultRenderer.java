@@ -3,7 +3,6 @@ package com.telmelia.gui.list;
 import com.google.common.base.Strings;
 import com.google.common.collect.Lists;
 import com.telmelia.search.SearchEntry;
-import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.selrenix.xtable.xtable.style.TableColors;
 
 import java.awt.Component;
@@ -18,7 +17,7 @@ import javax.swing.SwingUtilities;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
- * Renders SearchEntry rows as two-line HTML, but only when the list sits inside a FuzWindow;
+ * Renders SearchEntry rows as two-line HTML, but only when the list sits inside a DocumentWindow;
  * elsewhere the default rendering stays.
  */
 public class ResultRenderer extends DefaultListCellRenderer {
@@ -33,9 +32,9 @@ public class ResultRenderer extends DefaultListCellRenderer {
             JLabel label = (JLabel) super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
             Window window2 = SwingUtilities.getWindowAncestor(list);
-            if (window2 instanceof FuzWindow)
+            if (window2 instanceof DocumentWindow)
             {
-                FuzWindow window = (FuzWindow) SwingUtilities.getWindowAncestor(list);
+                DocumentWindow window = (DocumentWindow) SwingUtilities.getWindowAncestor(list);
                 if (value instanceof SearchEntry) {
                     SearchEntry entry = (SearchEntry) value;
 

@@ -2,7 +2,6 @@ package com.telmelia.gui.list;
 
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.search.SearchEntry;
-import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.selrenix.rest.manager.ManagedDoc;
 
 import java.awt.event.MouseAdapter;
@@ -21,7 +20,7 @@ public class SearchResultList extends JList {
     private final ManagedDoc<FuzDocument> doc;
     private String text;
     private boolean flag;
-    private FuzWindow window;
+    private DocumentWindow window;
 
     public SearchResultList(ManagedDoc<FuzDocument> doc) {
         this.doc = doc;

@@ -85,7 +85,7 @@ public class CHorizontalStripsSetting extends SchedulePrintPrefs implements Seri
         // which only controls the day-break contents below.
         hpp.conflicts = isPrintBlockingTimes();
 
-        SceneLayoutTemplate layout = getShootingScheduleLayout().find(SceneLayoutTemplate.class, oldAndNewColumns, oldAndNewFilmObjects);
+        SceneLayoutTemplate layout = getShootingScheduleLayout().toTemplateLayout(SceneLayoutTemplate.class, oldAndNewColumns, oldAndNewFilmObjects);
         // When no matching template is found, the scene layout already in prefs stays.
         if(layout != null)
             hpp.scenesLayout = layout;

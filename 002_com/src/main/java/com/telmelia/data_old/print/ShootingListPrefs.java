@@ -21,16 +21,16 @@ public class ShootingListPrefs extends CategoryPrintPrefs implements Serializabl
 
         setColumnPrinted(20, false);
 
-        // Covers categories 0 to 13. Each one ends with rows and notes on and travel off.
+        // Covers categories 0 to 13. Each one ends with id and name on and count off.
         for ( int cat = 0; cat < 14; cat++ ) {
-            getCategorySetting(cat).setPrintRow(true);
-            getCategorySetting(cat).setPrintMeals(false);
-            getCategorySetting(cat).setPrintTravel(false);
-            getCategorySetting(cat).setPrintNotes(true);
+            getCategorySetting(cat).setPrintId(true);
+            getCategorySetting(cat).setPrintCategory(false);
+            getCategorySetting(cat).setPrintCount(false);
+            getCategorySetting(cat).setPrintName(true);
         }
-        // Must stay after the loop, because the loop turns meals off for every category, including
+        // Must stay after the loop, because the loop turns the category off for every category, including
         // 1.
-        getCategorySetting(1).setPrintMeals(true);
+        getCategorySetting(1).setPrintCategory(true);
     }
 
     @Override

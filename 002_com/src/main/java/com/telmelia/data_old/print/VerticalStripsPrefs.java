@@ -24,13 +24,13 @@ import org.jdom.Element;
 public class VerticalStripsPrefs extends CategoryPrintPrefs implements Serializable {
     public VerticalStripsPrefs() {
         super();
-        // Covers categories 0 to 13. Travel, meals and notes are switched off for all of them.
+        // Covers categories 0 to 13. Count, category and name are switched off for all of them.
         for ( int fx = 0; fx < 14; fx++ ) {
-            getCategorySetting(fx).setPrintTravel(false);
-            getCategorySetting(fx).setPrintMeals(false);
-            // Rows print only for categories 2 to 12. Categories 0, 1 and 13 are left out.
-            getCategorySetting(fx).setPrintRow((fx > 1 && fx != 13));
-            getCategorySetting(fx).setPrintNotes(false);
+            getCategorySetting(fx).setPrintCount(false);
+            getCategorySetting(fx).setPrintCategory(false);
+            // The id prints only for categories 2 to 12. Categories 0, 1 and 13 are left out.
+            getCategorySetting(fx).setPrintId((fx > 1 && fx != 13));
+            getCategorySetting(fx).setPrintName(false);
         }
 
         // Column 21 keeps the base setting. Only columns 20 and 22 to 26 are switched off.

@@ -9,10 +9,10 @@ import com.telmelia.fuzdata.strips.DayBreakStrip;
 import com.telmelia.fuzdata.strips.StartMarkerStrip;
 import com.telmelia.fuzdata.strips.Strip;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;
-import com.selrenix.rest.PrintDialog;
+import com.selrenix.rest.ActionException;
 import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.settings;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.CollectionUtils2;
 
@@ -155,7 +155,7 @@ public class BoardTabDropListener implements DropTargetListener {
 					if (transferable.getDocument() != doc.getDocument()) {
 						Dialogs.showMessage(
 								FuzWindowController.getWindow((SerializableData) doc),
-								settings.translations.translate("BitteTransferFuerVerschiebenZwischenDokumentenVerwenden"));
+								Translator.translate("BitteTransferFuerVerschiebenZwischenDokumentenVerwenden"));
 						return;
 					}
 					Board board = tab.getBoard().getBoardView();
@@ -177,14 +177,14 @@ public class BoardTabDropListener implements DropTargetListener {
 							transferable.getStrips(),
 							board, destPos, !copy, true, false);
 					success = true;
-				} catch (PrintDialog ex) {
+				} catch (ActionException ex) {
 					if (ex.getMessage() != null) {
 						// The message is shown later on the event thread, after the drop handling
 						// has returned.
 						SwingUtilities.invokeLater(() -> Dialogs.showMessage(
 								RightsWindowLinker
 										.getWindow((SerializableData) doc),
-								ex.getMessage(), settings.translations.translate("Verschieben"),
+								ex.getMessage(), Translator.translate("Verschieben"),
 								JOptionPane.WARNING_MESSAGE));
 					}
 				} catch (UnsupportedFlavorException ex) {

@@ -10,7 +10,7 @@ import com.telmelia.resources.ResourceIcons;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.SafariBookmarkButtonUI;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.settings;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.gui.animation.AnimationListener;
 import com.selrenix.tools.gui.animation.Animator;
 
@@ -149,6 +149,6 @@ public class BoneyardButton extends JToggleButton
 	@Override
 	public void updateLabel() {
 		// Only the translated base text is stored. The count is added fresh on every getText call.
-		setText(settings.translations.translate("Boneyard"));
+		setText(Translator.translate("Boneyard"));
 	}
 }

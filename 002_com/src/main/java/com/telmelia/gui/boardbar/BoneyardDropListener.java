@@ -13,10 +13,10 @@ import com.telmelia.fuzdata.boards.Boneyard;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.prefs.userprefs.FuzWindowPrefs;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;
-import com.selrenix.rest.PrintDialog;
+import com.selrenix.rest.ActionException;
 import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.rest.settings;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.SerializableData;
 
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -181,13 +181,13 @@ public class BoneyardDropListener implements DropTargetListener {
 					StripTransferController.moveOrCopyStrips(doc, transferable.getBoard(), transferable.getStrips(),
 							nb.boneyard, destPos, !copy, true, false);
 					success = true;
-				} catch(PrintDialog ex) {
+				} catch (ActionException ex) {
 					if (ex.getMessage() != null) {
 						SwingUtilities
 								.invokeLater(()-> Dialogs
 										.showMessage(RightsWindowLinker
 													.getWindow((SerializableData) doc),
-											ex.getMessage(), settings.translations.translate("Verschieben"),
+											ex.getMessage(), Translator.translate("Verschieben"),
 											JOptionPane.WARNING_MESSAGE));
 					}
 				} catch(UnsupportedFlavorException ex) { ex.printStackTrace(); }

@@ -14,8 +14,8 @@ import com.telmelia.fuzdata.prefs.userprefs.FuzWindowPrefs;
 import com.telmelia.gui.ShootingDayFormatBuilder;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.status.RightsButton;
-import com.telmelia.licensing.Licenses;
-import com.telmelia.resources.Icons;
+import com.telmelia.licensing.LicenseState;
+import com.telmelia.resources.ResourceIcons;
 import com.github.lgooddatepicker.components.DatePickerSettings;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
@@ -98,13 +98,13 @@ public class BoardToolbar extends JPanel implements DataView, DocChangeListener 
         stackedUnitsButton.putClientProperty("JButton.segmentPosition", "first");
         singleUnitsButton.putClientProperty("JButton.segmentPosition", "last");
 
-        stackedUnitsButton.setIcon(Icons.stackedUnits);
-        singleUnitsButton.setIcon(Icons.singleUnits);
+        stackedUnitsButton.setIcon(ResourceIcons.unitsVertically);
+        singleUnitsButton.setIcon(ResourceIcons.unitsSideBySide);
 
         stackedUnitsButton.setUI(new SafariSegmentedBookmarkButtonUI());
         singleUnitsButton.setUI(new SafariSegmentedBookmarkButtonUI());
 
-        scrollLockButton.setIcon(Icons.scrollLock);
+        scrollLockButton.setIcon(ResourceIcons.unitsSideBySideScrollLock);
         scrollLockButton.setUI(new SafariBookmarkButtonUI());
 
         manageUnitsButton.setUI(new SafariBookmarkButtonUI());
@@ -118,7 +118,7 @@ public class BoardToolbar extends JPanel implements DataView, DocChangeListener 
 
         // Various other properties
         filterButton.setUI(new SafariBookmarkButtonUI());
-        filterButton.setIcon(Icons.filter);
+        filterButton.setIcon(ResourceIcons.filter);
         filterButton.setFocusable(false);
 
         dateButton.setUI(new SafariBookmarkButtonUI());
@@ -390,7 +390,7 @@ public class BoardToolbar extends JPanel implements DataView, DocChangeListener 
             if (!MainTablePrefs.getFuzWindowPrefs(managedDoc).openBoardConfigs.contains((AutoBoard) board)) filterButton.setSelected(false);
             else filterButton.setSelected(true);
 
-            if (Licenses.forDoc((SerializableData) managedDoc).isRestricted()) filterButton.setVisible(false);
+            if (LicenseState.getEditionOf((SerializableData) managedDoc).isStandard()) filterButton.setVisible(false);
 
             dateButton.setVisible(false);
         }
@@ -448,13 +448,13 @@ public class BoardToolbar extends JPanel implements DataView, DocChangeListener 
         // License limits run after the per-type branches so they override any button those
         // branches made visible. Moving this block above them would let the branches show the
         // buttons again.
-        if (!Licenses.forDoc((SerializableData) managedDoc).allowsUnits()) {
+        if (!LicenseState.getEditionOf((SerializableData) managedDoc).isUnits()) {
             manageUnitsButton.setVisible(false);
             stackedUnitsButton.setVisible(false);
             singleUnitsButton.setVisible(false);
         }
 
-        if (Licenses.forDoc((SerializableData) managedDoc).isRestricted()) scrollLockButton.setVisible(false);
+        if (LicenseState.getEditionOf((SerializableData) managedDoc).isStandard()) scrollLockButton.setVisible(false);
 
         // The date and filter buttons are shown as text only.
         dateButton.setIcon(null);

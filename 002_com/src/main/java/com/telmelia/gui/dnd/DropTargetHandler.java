@@ -14,7 +14,7 @@ import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.gui.maintable.MainTable;
 import com.telmelia.gui.maintable.MainTableModel;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;
-import com.selrenix.rest.PrintDialog;
+import com.selrenix.rest.ActionException;
 import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.SerializableData;
@@ -197,7 +197,7 @@ public class DropTargetHandler implements DropTargetListener {
 
 			}
 
-			catch (PrintDialog ex) {
+			catch (ActionException ex) {
 				// The message is shown later on the event thread as a warning; with or without a
 				// message, success stays false and the finally block rejects the drop.
 				if(ex.getMessage() != null)

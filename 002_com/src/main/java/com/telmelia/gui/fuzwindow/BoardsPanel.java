@@ -10,9 +10,9 @@ import com.telmelia.fuzdata.boards.ExportableBoard;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.prefs.userprefs.FuzWindowPrefs;
 import com.telmelia.gui.maintable.MainTable;
-import com.telmelia.gui.status.FooterPanel;
-import com.telmelia.gui.status.HeaderPanel;
-import com.telmelia.gui.status.LicenseInfoPanel;
+import com.telmelia.gui.status.OnlineTicketPanel;
+import com.telmelia.gui.status.DemoStatusPanel;
+import com.telmelia.gui.status.OfflineStatusPanel;
 import com.telmelia.gui.status.RightsPanel;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.SerializableData;
@@ -49,9 +49,9 @@ public class BoardsPanel extends JPanel {
 	public List<com.telmelia.gui.maintable.BoardPanel> tablePanels = new ArrayList<com.telmelia.gui.maintable.BoardPanel>();
     private RightsPanel summaryPanel;
     private com.telmelia.gui.status.LicenseStatusPanel leftPanel;
-    private LicenseInfoPanel rightPanel;
-    private FooterPanel footerPanel;
-    private HeaderPanel headerPanel;
+    private OfflineStatusPanel rightPanel;
+    private OnlineTicketPanel footerPanel;
+    private DemoStatusPanel headerPanel;
     
 	protected GridBagLayout gridLayout = new GridBagLayout();
 
@@ -104,12 +104,12 @@ public class BoardsPanel extends JPanel {
 
         };
 
-        this.headerPanel = new HeaderPanel(this.document);
+        this.headerPanel = new DemoStatusPanel(this.document);
 
         this.leftPanel = new com.telmelia.gui.status.LicenseStatusPanel(this.document);
-        this.footerPanel = new FooterPanel(this.document);
+        this.footerPanel = new OnlineTicketPanel(this.document);
         this.summaryPanel = new RightsPanel(this.document);
-        this.rightPanel = new LicenseInfoPanel(this.document);
+        this.rightPanel = new OfflineStatusPanel(this.document);
 
 
 		// Align everything
@@ -315,10 +315,10 @@ public class BoardsPanel extends JPanel {
         }
     	
         // These refresh whether or not a board is set.
-        this.headerPanel.refresh();
+        this.headerPanel.updateVisibility();
         this.leftPanel.refresh();
-        this.rightPanel.refresh();
-        this.footerPanel.refresh();
+        this.rightPanel.updateVisibility();
+        this.footerPanel.updateVisibility();
         this.summaryPanel.refresh();
     	
     }

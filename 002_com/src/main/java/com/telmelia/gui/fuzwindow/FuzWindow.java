@@ -49,7 +49,6 @@ import com.telmelia.gui.scenemove.SceneMoveDialog;
 import com.telmelia.gui.settings.SettingsDialog;
 import com.telmelia.gui.sort.SortDialog;
 import com.telmelia.gui.statusbar.StatusBar;
-import com.telmelia.gui.toolbar.main.MainToolbar;
 import com.telmelia.gui.units.UnitsDialog;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.telmelia.manager.FuzManagedOnlineDoc;
@@ -150,7 +149,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
     public DividerPanel splitPane;
 
    
-    public MainToolbar toolbar;
+    public com.telmelia.gui.toolbar.BoardToolbar toolbar;
     public MainMenuBar menuBar;
     public StatusBar statusBar;
     public ContactsWindow contactsWindow;
@@ -344,7 +343,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
             setIconImage(clapboardIcon.getIcon().getImage());
         }
 
-        toolbar = new MainToolbar(managedDoc, this);
+        toolbar = new com.telmelia.gui.toolbar.BoardToolbar(managedDoc, this);
         statusBar = new StatusBar(this);
         categoryPopup = new CategoryPopup(this, managedDoc);
 
@@ -715,7 +714,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
             }
         }
         
-        toolbar.refresh();
+        toolbar.updateState();
         menuBar.updateMenus();
 
         updateTitle();
@@ -880,7 +879,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
 
     /** Lets the toolbar lay itself out again and invalidates the window. */
     public void relayout() {
-        toolbar.relayout();
+        toolbar.revalidate();
         invalidate();
     }
 

@@ -10,9 +10,7 @@ import com.telmelia.fuzdata.FuzDemoDocument;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.gui.filmobjects.managedlg.FilmObjectInfoPanel;
-import com.telmelia.gui.rights.AdminProtectionPanel;
 import com.telmelia.gui.rightstable.RightsDialog;
-import com.telmelia.gui.rights.table.UserRightsTable;
 import com.telmelia.licensing.LicenseState;
 import com.telmelia.manager.FuzManagedOnlineDoc;
 import com.telmelia.resources.ResourceIcons;
@@ -102,7 +100,7 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 //#############################################################################
 //							    RIGHT USER EDIT PANEL
 //#############################################################################
-	protected AdminProtectionPanel editorPanel;
+	protected com.telmelia.gui.status.RightsPanel editorPanel;
 	
 	// The user info panel on the top
 	public FilmObjectInfoPanel userInfoPanel = new FilmObjectInfoPanel();
@@ -128,7 +126,7 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 	@LabelKey(key="GenerellerSchreibschutzBeschreibung") private InfoText writeProtectInfo = new InfoText();
 	
 	// The user rights panel in the right edit panel
-	private UserRightsTable rightsDetailPanel;
+	private com.telmelia.gui.rightstable.RightsTable rightsDetailPanel;
 	
 	// EXCLUSIVE Panel
 	private JPanel offlinePanel = new JPanel(new GridBagLayout());
@@ -157,10 +155,10 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 		
 		GridBagHelper.place(offlinePanel, exclusiveButton, 2, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(10, 10, 10, 10),GridBagConstraints.NORTHWEST);
 		
-		editorPanel = new AdminProtectionPanel(doc);
+		editorPanel = new com.telmelia.gui.status.RightsPanel(doc);
 		// The editor panel guards the same admin protectable item that reloadRights checks to
 		// decide whether users can be edited.
-		editorPanel.setProtectableItem(((FuzDocument) doc.getDocument()).content.prefs.rightPrefs.adminProtectableItem);
+		editorPanel.setRights(((FuzDocument) doc.getDocument()).content.prefs.rightPrefs.adminProtectableItem);
 		
 		rightsContainer = new JPanel(tableLayout);
 		
@@ -187,7 +185,7 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 		sensitiveContactsCheck = new JCheckBox();
 		writeProtectCheck = new JCheckBox();
 		
-		rightsDetailPanel = new UserRightsTable(doc);
+		rightsDetailPanel = new com.telmelia.gui.rightstable.RightsTable(doc);
 		rightsDetailPanel.getBody().setStretch(true);
 		rightsDetailPanel.setShowHeader(false);
 		
@@ -606,7 +604,7 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 				writeProtectCheck.setEnabled(RightsCtrl.isAdminEditAllowed(doc) && !adminRadio.isSelected());
 				
 				// 6. Update detailed rights panel
-				rightsDetailPanel.setUser(user);
+				rightsDetailPanel.setShowOnlyUser(user);
 			} // end of user not null
 			
 			// 7. Update apply button state
@@ -653,8 +651,8 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 			
 			rightsContainer.setEnabled(canEdit);
 			
-			editorPanel.refresh();
-			rightsDetailPanel.refresh();
+			editorPanel.updateVisibility();
+			rightsDetailPanel.reload();
 			
 			// Hide the rights editing controls depending on the license
 			rightsContainer.setVisible(!LicenseState.getEditionOf((SerializableData) doc).isStandard());

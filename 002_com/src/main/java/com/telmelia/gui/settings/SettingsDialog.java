@@ -1,6 +1,6 @@
 package com.telmelia.gui.settings;
 
-import com.telmelia.Languages;
+import com.telmelia.ResourceConfig;
 import com.telmelia.fuzdata.prefs.print.PaperSize;
 import com.telmelia.settings.ProgramSettings;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;
@@ -122,7 +122,7 @@ public class SettingsDialog extends JDialog {
 
 		// The system entry always sits at index 0, ahead of the fixed locale list.
 		localeCombo.addItem(systemLanguageItem);
-		for (Locale l : Languages.availableLocales) {
+		for (Locale l : ResourceConfig.supportedLocales) {
 			localeCombo.addItem(l);
 		}
 		localeCombo.setMaximumRowCount(20);
@@ -308,7 +308,7 @@ public class SettingsDialog extends JDialog {
 		else {
 			boolean found = false;
 			// First trying - language and country settings most precise
-			for (Locale actLocale:Languages.availableLocales){
+			for (Locale actLocale:ResourceConfig.supportedLocales){
 				if (actLocale.getLanguage().equals(Locale.getDefault().getLanguage())
 						&& actLocale.getCountry().equals(Locale.getDefault().getCountry())){
 					localeCombo.setSelectedItem(actLocale);
@@ -317,7 +317,7 @@ public class SettingsDialog extends JDialog {
 			}
 			// 2nd try: only same language
 			if (!found){
-				for (Locale actLocale:Languages.availableLocales){
+				for (Locale actLocale:ResourceConfig.supportedLocales){
 					if (actLocale.getLanguage().equals(Locale.getDefault().getLanguage())){
 						localeCombo.setSelectedItem(actLocale);
 						 // ignore further hits

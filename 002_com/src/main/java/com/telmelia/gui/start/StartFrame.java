@@ -41,7 +41,7 @@ import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.gui.OnlineDialogOwner;
 import com.selrenix.rest.gui.RightsWindowLinker;
-import com.telmelia.manager.BaseServerManager;
+import com.selrenix.rest.manager.OnlineSessionManager;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.PersistData;
 import com.selrenix.rest.manager.PersistDataStore;
@@ -308,17 +308,17 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
         openButton.setAction(new MyOnlineProjectsAction(this));
 
-        BaseServerManager.getInstance().getUserAdapter().addListener(new RestUserAdapterListener() {
+        OnlineSessionManager.getInstance().getUserAdapter().addListener(new RestUserAdapterListener() {
 
             public void statusChanged(RestUserAdapter user, RestUserAdapterListener.LogStatus new_status) {
                 // Compared by identity. A login that yields the same collection keeps the existing
                 // registration, so this frame is never registered twice. On a new collection the
                 // listener moves from the old one to the new one.
-                if (new_status == RestUserAdapterListener.LogStatus.LoggedIn && BaseServerManager.getInstance().getUserInfo().userCollection != userFiles) {
+                if (new_status == RestUserAdapterListener.LogStatus.LoggedIn && OnlineSessionManager.getInstance().getUserFiles() != userFiles) {
                     if (userFiles != null) {
                         userFiles.removeListener(StartFrame.this);
                     }
-                    userFiles = BaseServerManager.getInstance().getUserInfo().userCollection;
+                    userFiles = OnlineSessionManager.getInstance().getUserFiles();
                     userFiles.addListener(StartFrame.this);
 
                 } else if (new_status.equals(RestUserAdapterListener.LogStatus.IsLoggingIn)) {
@@ -334,14 +334,14 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
             public void userChanged(RestUserAdapter user) {
             }
         });
-        BaseServerManager.getInstance().getServerConnection().getConnectionState().addListener(new ConnectionStateListener() {
+        OnlineSessionManager.getInstance().getClient().getConnection().addStateListener(new ConnectionStateListener() {
 
             @Override
             public void connectionChanged(ConnectionState source, Boolean connect) {
 
                 // Connection changes during a login are ignored; the login status listener handles
                 // the result.
-                if (BaseServerManager.getInstance().getUserAdapter().logStatus.equals(RestUserAdapterListener.LogStatus.IsLoggingIn)) {
+                if (OnlineSessionManager.getInstance().getUserAdapter().logStatus.equals(RestUserAdapterListener.LogStatus.IsLoggingIn)) {
                     return;
                 }
                 docChanged(null);
@@ -419,7 +419,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
             }
         }, null, true), 1, ++count, 1, 1, 1.0, 0.0, 1, new Insets(20, 10, 0, 10), 17);
 
-        if (BaseServerManager.getInstance().isOnline()) {
+        if (OnlineSessionManager.getInstance().isOnline()) {
             GridBagHelper.add(centerPanel,
                     createItemPanel(Translator.get("NeuenDemoOnlineDrehplanErstellen"),
                             Translator.format("_NeuenDemoOnlineDrehplanErstellenDeskr", new Object[]{OnlineDocManager.getInstance().getDemoOnlineLimit()}),
@@ -485,7 +485,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
             count++;
             // Logged out, only login and registration are offered. Logged in, the document list is
             // shown without the new-file item and without local recent files.
-            if (!BaseServerManager.getInstance().isLoggedIn()) {
+            if (!OnlineSessionManager.getInstance().isLoggedIn()) {
 
                 if (!lastExpiredLicenseToDisplay.isEmpty()) {
                     String loggedOutAndlicenseExpiredText = Translator.format("ProgrammNichtAktiviertUndLizenzXAbgelaufenLoggedOutMeldung", new Object[]{lastExpiredLicenseToDisplay});
@@ -496,7 +496,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
                     @Override
                     public void actionPerformed(ActionEvent e) {
-                        BaseServerManager.getInstance().showLogin(null, null, StartFrame.this);
+                        OnlineSessionManager.getInstance().showLoginDialog(null, null, StartFrame.this);
                     }
                 }, null, false), 1, 2, 2, 1, 0.0, 0.0, 2, new Insets(130, 10, 10, 30), 16);
 
@@ -504,13 +504,13 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
                     @Override
                     public void actionPerformed(ActionEvent e) {
-                        BaseServerManager.getInstance().showRegistration(null, null, StartFrame.this);
+                        OnlineSessionManager.getInstance().showRegistration(null, null, StartFrame.this);
                     }
                 }, null, false), 1, 3, 2, 1, 0.0, 0.0, 2, new Insets(10, 10, 10, 30), 17);
 
             } else {
 
-                count = addDocumentItems(true, false, BaseServerManager.getInstance().isLoggedIn(), count);
+                count = addDocumentItems(true, false, OnlineSessionManager.getInstance().isLoggedIn(), count);
                 count++;
 
                 // Checked in order: an active online edition offers to use the license on this
@@ -586,7 +586,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         } else if (answer == 1) {
             // Activation needs the server, so an offline attempt stops with a message before the
             // key is checked.
-            if (!BaseServerManager.getInstance().isOnline()) {
+            if (!OnlineSessionManager.getInstance().isOnline()) {
                 Dialogs.showMessage(this, Translator.get("AktivierungMussOnlinneSein"), "", JOptionPane.CANCEL_OPTION);
 
             } else {
@@ -598,7 +598,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                             "", JOptionPane.CANCEL_OPTION);
 
                 } else {
-                    LicenseActivation.activateLicense(this, licenseKey, BaseServerManager.getInstance().getLoginData());
+                    LicenseActivation.activateLicense(this, licenseKey, OnlineSessionManager.getInstance().getUserId());
                 }
             }
         }
@@ -654,7 +654,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         }
 
         if (showOnlineDocs) {
-            if (BaseServerManager.getInstance().isOnline()) {
+            if (OnlineSessionManager.getInstance().isOnline()) {
                 GridBagHelper.add(centerPanel, createItemPanel(Translator.get("NeuenOnlineDrehplanErstellen"), Translator.get("NeuenOnlineDrehplanErstellenDeskr"), OnlineIcons.folder2, new ActionListener() {
 
                     @Override
@@ -680,16 +680,16 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                 public void actionPerformed(ActionEvent e) {
                     new OpenAction(null).actionPerformed(e);
                 }
-            }, null, true), 1, ++count, 1, 1, 0.0, 0.0, 1, new Insets(0, 10, (BaseServerManager.getInstance().isLoggedIn() && BaseServerManager.getInstance().isOnlineReady()) ? 0 : 20, 10), 17);
+            }, null, true), 1, ++count, 1, 1, 0.0, 0.0, 1, new Insets(0, 10, (OnlineSessionManager.getInstance().isLoggedIn() && OnlineSessionManager.getInstance().isOnline()) ? 0 : 20, 10), 17);
         }
 
         if (showOnlineDocs) {
-            if (BaseServerManager.getInstance().isOnline()) {
+            if (OnlineSessionManager.getInstance().isOnline()) {
                 GridBagHelper.add(centerPanel, createItemPanel(Translator.get("MeineOnlineProjekte"), Translator.get("OnlineDateiOeffnenDescr"), OnlineIcons.folderOnOsx, new ActionListener() {
 
                     @Override
                     public void actionPerformed(ActionEvent e) {
-                        BaseServerManager.getInstance().showOnlineProjects(StartFrame.this);
+                        OnlineSessionManager.getInstance().showMyProjects(StartFrame.this);
                     }
                 }, null, true), 1, ++count, 1, 1, 0, 0, 1, new Insets(0, 10, 10, 10), 17);
             }

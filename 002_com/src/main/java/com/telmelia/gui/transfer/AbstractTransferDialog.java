@@ -5,6 +5,7 @@ import com.telmelia.controller.transfer.TransferType;
 import com.telmelia.onlinedoc.OnlineProjectChooser.AlreadyOpenException;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.fuzwindow.FuzWindow;
+import com.telmelia.gui.documents.DocumentList;
 import com.telmelia.gui.onlineGui.icons.OnlineIcons;
 import com.telmelia.manager.OnlineLicenseManager;
 import com.google.common.base.Strings;
@@ -94,12 +95,12 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
     private JScrollPane fromScrollPane;
     private JButton selectAllButton;
     private JButton selectNoneButton;
-    protected TransferList fromList;
+    protected DocumentList fromList;
     protected JLabel fromHiddenLabel = new Label();
     // to
     private JLabel toNameLabel = new JLabel();
     private JScrollPane toScrollPane;
-    protected TransferList toList;
+    protected DocumentList toList;
     protected JLabel toHiddenLabel = new Label();
     // middle
     protected JButton transferButton = new JButton();
@@ -459,7 +460,7 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
         // where only a exists select just a. The selection goes on the list of the chosen side:
         // fromList for IMPORT, toList for EXPORT.
         if (selectedIds != null && !selectedIds.isEmpty()) {
-            TransferList listForSelection = getDirection() == TransferDirection.IMPORT ? fromList : toList;
+            DocumentList listForSelection = getDirection() == TransferDirection.IMPORT ? fromList : toList;
             final ManagedDoc<FuzDocument> mdocForData = getDirection() == TransferDirection.IMPORT ? fromDoc : toDoc;
             Set<Data> datasToSelect = selectedIds.stream().filter(mdocForData.getDocument()::containsId)
                 .map(mdocForData.getDocument()::getDataById).collect(Collectors.toSet());
@@ -483,7 +484,7 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
     protected void buildFromPanel() {
         selectAllButton = new SmallButton(Translator.get("Alle"));
         selectNoneButton = new SmallButton(Translator.get("Nichts"));
-        fromList = new TransferList(createListPanel(fromDoc), fromDoc, true);
+        fromList = new DocumentList(createListPanel(fromDoc), fromDoc, true);
         fromScrollPane = new JScrollPane(fromList);
         fromDoc.register(fromList);
         fromDoc.addControllerListener(new DocControllerListener() {
@@ -553,7 +554,7 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
     }
 
     protected void buildToPanel() {
-        toList = new TransferList(createListPanel(toDoc), toDoc, false);
+        toList = new DocumentList(createListPanel(toDoc), toDoc, false);
         toScrollPane = new JScrollPane(toList);
         toDoc.registerTarget(toList);
         toDoc.addControllerListener(new DocControllerListener() {
@@ -651,11 +652,11 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
         filePanel.setVisible(fromDoc == null || toDoc == null);
         bottomPanel.setVisible(fromDoc != null && toDoc != null);
         if (fromDoc != null) {
-            fromList.reload();
+            fromList.model.reload();
             fromList.repaint();
         }
         if (toDoc != null) {
-            toList.reload();
+            toList.model.reload();
             toList.repaint();
         }
 

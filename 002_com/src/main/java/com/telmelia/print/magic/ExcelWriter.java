@@ -33,7 +33,7 @@ public class ExcelWriter extends XSSFWorkbook implements MagicWriter {
     }
 
     @Override
-    public boolean add2(WritableElement element) {
+    public boolean add2(MagicElement2 element) {
         // Only a paragraph holding exactly one table is rendered. Anything else is logged and
         // skipped, and add() returns false.
         if (element instanceof MagicParagraph) {

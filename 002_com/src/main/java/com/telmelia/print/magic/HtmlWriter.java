@@ -74,7 +74,7 @@ public class HtmlWriter implements MagicWriter {
     }
 
     @Override
-    public boolean add2(WritableElement element) throws DocumentException {
+    public boolean add2(MagicElement2 element) throws DocumentException {
         // Any add marks the document non-empty, even if the element renders to an empty string.
         empty = false;
         write(element.toHtml());

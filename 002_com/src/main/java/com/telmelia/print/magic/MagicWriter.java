@@ -36,7 +36,7 @@ public interface MagicWriter {
      * The return value tells whether the element was taken into the output. Writers may skip
      * unsupported elements and return false.
      */
-    public boolean add2(WritableElement element) throws DocumentException;
+    public boolean add2(MagicElement2 element) throws DocumentException;
 
     public boolean newPage();
 

@@ -1,7 +1,7 @@
 package com.telmelia.gui.navigation;
 
 import com.telmelia.resources.Resources;
-import com.selrenix.tools.gui.icons.Icon2;
+import com.selrenix.tools.graphics.icons.IconResource;
 
 /**
  * Each item pairs a lookup key with a display title; keys need not match constant names, as TEAM
@@ -16,21 +16,21 @@ public enum NavigationItem {
 
     private final String key;
     private final String title;
-    private final Icon2 icon;
+    private final IconResource icon;
     private final boolean highlighted;
 
     /**
      * Arguments go in order to key, display title and icon; items built here are never
      * highlighted.
      */
-    NavigationItem(final String str, final String key, final Icon2 title) {
+    NavigationItem(final String str, final String key, final IconResource title) {
         this.key = str;
         this.title = key;
         this.icon = title;
         this.highlighted = false;
     }
 
-    NavigationItem(final String str, final String key, final boolean highlighted, final Icon2 title) {
+    NavigationItem(final String str, final String key, final boolean highlighted, final IconResource title) {
         this.key = str;
         this.title = key;
         this.icon = title;
@@ -45,7 +45,7 @@ public enum NavigationItem {
         return this.title;
     }
 
-    public Icon2 getIcon() {
+    public IconResource getIcon() {
         return this.icon;
     }
 

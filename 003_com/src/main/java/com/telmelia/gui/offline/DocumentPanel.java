@@ -3,11 +3,11 @@ package com.telmelia.gui.offline;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.resources.Resources;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.doccontroller.DocChangeEvent;
-import com.selrenix.rest.DataView;
+import com.selrenix.rest.doccontroller.DocChange;
+import com.selrenix.rest.DocView;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedDocListener;
-import com.selrenix.tools.GridBagHelper;
+import com.selrenix.tools.GridBagUtil;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -22,7 +22,7 @@ import javax.swing.JPanel;
  * Kapselt ein Panel, das auf Änderungen im Dokument hört
  * und ggf. die Sichtbarkeit anpasst.
  */
-public abstract class DocumentPanel extends JPanel implements DataView, DocChangeListener {
+public abstract class DocumentPanel extends JPanel implements DocView, DocChangeListener {
 
     protected ManagedDoc<FuzDocument> document;
 
@@ -46,7 +46,7 @@ public abstract class DocumentPanel extends JPanel implements DataView, DocChang
     private void layoutComponents() {
         setLayout(layout);
 
-        GridBagHelper.addComponent(this, layout, label, 0, 0, 1, 1, 1d, 1d, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 15, 15), GridBagConstraints.WEST);
+        GridBagUtil.addComponent(this, layout, label, 0, 0, 1, 1, 1d, 1d, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 15, 15), GridBagConstraints.WEST);
 
         label.setForeground(Color.white);
         label.setFont(label.getFont().deriveFont(13f));
@@ -73,7 +73,7 @@ public abstract class DocumentPanel extends JPanel implements DataView, DocChang
     }
 
     @Override
-    public void docChanged(DocChangeEvent change) {
+    public void docChanged(DocChange change) {
         // Every change re-evaluates visibility; subclasses extend refresh to also update content.
         refresh();
     }

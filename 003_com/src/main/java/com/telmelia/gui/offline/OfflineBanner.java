@@ -3,7 +3,7 @@ package com.telmelia.gui.offline;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.util.LayoutHelper;
 import com.telmelia.resources.Resources;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.text.Messages;
 import com.selrenix.rest.manager.ManagedDoc;
 
 /**
@@ -14,7 +14,7 @@ public class OfflineBanner extends DocumentPanel {
         super(doc);
 
         label.setIcon(Resources.OFFLINE_ICON);
-        setBackground(com.selrenix.tools.gui.color.ColorPalette.shade(500).toColor());
+        setBackground(com.selrenix.tools.ui.colors.ColorPalette.shade(500).toColor());
     }
 
     @Override
@@ -29,6 +29,6 @@ public class OfflineBanner extends DocumentPanel {
         // The text is built only while visible, so only after an offline copy was found.
         if (!isVisible()) return;
 
-        label.setText(Translator.format("_BenutzerXBenutztProjektXImOfflineModus", new Object[]{LayoutHelper.getOfflineState(document).getDisplayedName()}));
+        label.setText(Messages.format("_BenutzerXBenutztProjektXImOfflineModus", new Object[]{LayoutHelper.getOfflineState(document).getDisplayedName()}));
     }
 }

@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.strips.Scene;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.manager.ManagedDoc;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.PointLocation;
 
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
@@ -52,7 +52,7 @@ public class SceneHoverHandler extends MouseAdapter {
 	}
 
 	private void updateHover(Point p) {
-		SelectionFocus location = p == null ? null : locator.locate(p);
+		PointLocation location = p == null ? null : locator.locate(p);
 
 		Scene scene = null;
 		if (

@@ -4,12 +4,12 @@ import com.telmelia.actions.DocumentRights;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NamedBoard;
 import com.telmelia.fuzdata.strips.Scene;
-import com.telmelia.gui.documents.DocListModel;
+import com.telmelia.gui.transfer.TransferListModel;
 import com.selrenix.rest.manager.ManagedDoc;
 
 import java.util.Collection;
 
-public class BoardListModel extends DocListModel<Scene> {
+public class BoardListModel extends TransferListModel<Scene> {
 
 	public BoardListModel(ManagedDoc<FuzDocument> doc) {
 		this.doc = doc;
@@ -25,7 +25,7 @@ public class BoardListModel extends DocListModel<Scene> {
 		Collection<NamedBoard> boards = DocumentRights.visibleBoards(doc.getDoc().content.boards, doc);
 		for(NamedBoard board : boards) {
 			//the model is typed for scenes, but holds the boards
-			((DocListModel) this).addElement(board);
+			((TransferListModel) this).addElement(board);
 		}
 	}
 }

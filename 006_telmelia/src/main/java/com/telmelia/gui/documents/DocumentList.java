@@ -1,6 +1,8 @@
 package com.telmelia.gui.documents;
 
 import com.telmelia.fuzdata.FuzDocument;
+import com.telmelia.gui.transfer.TransferDialogBase;
+import com.telmelia.gui.transfer.TransferListModel;
 import com.selrenix.xtable.xtable.style.TableColors;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.doccontroller.DocChangeListener;
@@ -41,7 +43,7 @@ import org.apache.commons.lang3.ArrayUtils;
 public class DocumentList<T extends FuzData> extends JList implements DocChangeListener, ListComponent {
 
   /** The model. */
-  DocListModel<T> model;
+  public TransferListModel<T> model;
 
   /** The doc. */
   ManagedDoc<FuzDocument> doc;
@@ -62,7 +64,7 @@ public class DocumentList<T extends FuzData> extends JList implements DocChangeL
    * @param checkable
    *          eine Liste mit Kästchen zum hakens
    */
-  public DocumentList(DocListModel<T> model, ManagedDoc<FuzDocument> doc, boolean checkable) {
+  public DocumentList(TransferListModel<T> model, ManagedDoc<FuzDocument> doc, boolean checkable) {
     // The model is kept in a typed field as well, because the renderers and toggling use its
     // selection methods that plain JList access does not offer.
     super(model);
@@ -102,7 +104,7 @@ public class DocumentList<T extends FuzData> extends JList implements DocChangeL
           // highlight colour.
           JCheckBox checkbox = new JCheckBox();
           checkbox.setText(value.toString());
-          Data selected = model.getDataAt(index);
+          Data selected = model.dataAt(index);
           checkbox.setSelected(model.isSelected(selected));
           checkbox.setOpaque(true);
           // Unselected rows alternate colours: even indices such as 0 and 2 use the scheme colour,
@@ -197,7 +199,7 @@ public class DocumentList<T extends FuzData> extends JList implements DocChangeL
 
     // Negative indices mean "no row" and are ignored.
     if (index >= 0) {
-      Data selected = model.getDataAt(index);
+      Data selected = model.dataAt(index);
       if (model.isSelected(selected)) {
         model.unselect(selected);
       }
@@ -221,7 +223,7 @@ public class DocumentList<T extends FuzData> extends JList implements DocChangeL
 
       // Checkable lists do not follow the document's selection wish.
       if (!checkable) {
-        selectionHelper.setSelection(e.change.selectionWish, ActionTarget.class);
+        selectionHelper.applySelectionWish(e.change.selectionWish, TransferDialogBase.class);
       }
       repaint();
     }

@@ -4,8 +4,9 @@ package com.selrenix.rest.doccontroller;
 /**
  * A document operation failed. Flags tell callers whether the user has seen a message already,
  * whether the failure was expected and whether the document can't be used any more.
+ * Unchecked: callers catch only the kinds they handle.
  */
-public class DocException extends Exception {
+public class DocException extends RuntimeException {
 
     /** The server's error, when the failure came from the server. */
     public com.selrenix.rest.RestException serverError;

@@ -216,7 +216,7 @@ public class ManagedFileDoc<D extends Document> extends ManagedDoc<D> {
             doc.setSnapshot(Cloner.snapshot(doc));
             markSaved();
             return true;
-        } catch (IOException | SerializationException | RuntimeException ex) {
+        } catch (IOException | RuntimeException ex) {
             Logger.getLogger(ManagedFileDoc.class.getName()).log(Level.SEVERE, "Cannot write " + path, ex);
             if (showMessages && !silent && !java.awt.GraphicsEnvironment.isHeadless()) {
                 JOptionPane.showMessageDialog(getParentWindow(), ex.getLocalizedMessage(), "", JOptionPane.ERROR_MESSAGE);

@@ -67,7 +67,7 @@ public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
                 if (callback != null) {
                     callback.onResult(this, null);
                 }
-            } catch (DocException | RuntimeException ex) {
+            } catch (RuntimeException ex) {
                 java.util.logging.Logger.getLogger(ManagedOnlineDoc.class.getName()).log(java.util.logging.Level.WARNING, "Cannot open " + suid, ex);
                 if (callback != null) {
                     callback.onResult(null, ex);

@@ -67,6 +67,11 @@ public class OnlineSessionManager {
         login(title, userName, owner);
     }
 
+    /** No account server: registering signs in the user of this computer, as the login does. */
+    public void showRegistration(String title, String userName, Window owner) {
+        login(title, userName, owner);
+    }
+
     public void logout(boolean quiet, ResultCallback callback) {
         user = null;
         userAdapter.setStatus(RestUserAdapterListener.LogStatus.LoggedOut);

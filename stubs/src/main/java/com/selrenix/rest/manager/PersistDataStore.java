@@ -58,7 +58,7 @@ public class PersistDataStore {
                     }
                 }
             }
-        } catch (IOException | SerializationException | RuntimeException ex) {
+        } catch (IOException | RuntimeException ex) {
             Logger.getLogger(PersistDataStore.class.getName()).log(Level.WARNING, "Cannot read " + index, ex);
         }
     }
@@ -70,7 +70,7 @@ public class PersistDataStore {
         try {
             Object json = Cloner.toJson(new ArrayList<>(RECORDS.values()), true);
             Files.write(index.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
-        } catch (IOException | SerializationException | RuntimeException ex) {
+        } catch (IOException | RuntimeException ex) {
             Logger.getLogger(PersistDataStore.class.getName()).log(Level.WARNING, "Cannot write " + index, ex);
         }
     }

@@ -7,7 +7,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateLayout;
 import com.telmelia.fuzdata.prefs.rights.ProtectableItemAutoSeriFuzData;
-import com.telmelia.resources.Icons;
+import com.telmelia.resources.ResourceIcons;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
@@ -149,7 +149,7 @@ public class FrenchSchedulePrintPrefs extends PrintPrefsWithCategories implement
 
 	@Override
 	public Icon2 getIcon() {
-		return Icons.scheduleIcon;
+		return ResourceIcons.printoutSchedule;
 	}
 
 	@Override

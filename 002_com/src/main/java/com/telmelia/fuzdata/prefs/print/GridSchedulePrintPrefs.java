@@ -10,7 +10,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.print.layout.CContentLogo;
 import com.telmelia.fuzdata.prefs.print.layout.TitleRowLayoutTemplate;
 import com.telmelia.fuzdata.prefs.rights.ProtectableItemAutoSeriFuzData;
-import com.telmelia.resources.Icons;
+import com.telmelia.resources.ResourceIcons;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedItem;
@@ -192,7 +192,7 @@ public class GridSchedulePrintPrefs extends HorizSchedulePrintPrefs implements M
 
 	@Override
 	public Icon2 getIcon() {
-		return Icons.gridScheduleIcon;
+		return ResourceIcons.printoutGridSchedule;
 	}
 
 	@Override

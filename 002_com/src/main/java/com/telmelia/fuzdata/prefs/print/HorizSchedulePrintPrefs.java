@@ -12,7 +12,7 @@ import com.telmelia.fuzdata.prefs.print.layout.SceneLayoutTemplate;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateLayout;
 import com.telmelia.fuzdata.prefs.print.layout.UnitBreakLayoutTemplate;
 import com.telmelia.fuzdata.prefs.rights.ProtectableItemAutoSeriFuzData;
-import com.telmelia.resources.Icons;
+import com.telmelia.resources.ResourceIcons;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
@@ -189,7 +189,7 @@ public class HorizSchedulePrintPrefs extends PrintPrefsWithCategories implements
 
 	@Override
 	public Icon2 getIcon() {
-		return Icons.scheduleIcon;
+		return ResourceIcons.printoutSchedule;
 	}
 
 	@Override

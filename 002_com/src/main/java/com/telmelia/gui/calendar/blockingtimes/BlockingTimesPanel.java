@@ -1,7 +1,7 @@
 package com.telmelia.gui.calendar.blockingtimes;
 
 import com.telmelia.calendarevents.FilmObjectStripEvent;
-import com.telmelia.gui.filmobjects.view.FilmObjectView;
+import com.telmelia.gui.filmobjects.info.ShootingDaysPanel;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.calendar.EventDisplayer;
@@ -65,7 +65,7 @@ public class BlockingTimesPanel implements DataView, DocChangeListener {
 
 	private CalendarView calendarView;
 
-	private FilmObjectView filmObjectView;
+	private ShootingDaysPanel filmObjectView;
 
 	private boolean dirty;
 
@@ -168,7 +168,7 @@ public class BlockingTimesPanel implements DataView, DocChangeListener {
 		calendarView.getNavigation().todayButton.setUI(new WhiteOnBlackButtonUI());
 		calendarView.getNavigation().nextButton.setUI(new WhiteOnBlackButtonUI());
 
-		filmObjectView = new FilmObjectView(doc);
+		filmObjectView = new ShootingDaysPanel(doc);
 
 		filmObjectView.textPane.setFont(GuiFonts.getLabelFont());
 

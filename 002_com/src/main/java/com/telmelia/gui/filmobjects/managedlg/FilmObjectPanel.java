@@ -22,7 +22,7 @@ import com.telmelia.gui.calendar.blockingtimes.BlockingTimesPanel;
 import com.telmelia.gui.calendar.blockingtimes.BlockingTimesSource;
 import com.telmelia.gui.filmobjects.managedlg.contactpicker.ContactPanel;
 import com.telmelia.gui.filmobjects.managedlg.contactpicker.ContactSelectionListener;
-import com.telmelia.gui.highlights.HighlightColorChooser;
+import com.telmelia.gui.highlights.ColorButton;
 import com.telmelia.gui.notes.NotesModel;
 import com.telmelia.gui.notes.NotesPanel;
 import com.telmelia.gui.notecolumns.NotesDialog;
@@ -126,7 +126,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 	public JComboBox groupCombo;
 	public AbstractButton groupHelpButton;
 	// highlighting
-	public HighlightColorChooser highlightChooser;
+	public ColorButton highlightChooser;
 	// scrolling panel
 	private JScrollPane scrollPane;
 	private GridBagLayout notesLayout = new GridBagLayout();
@@ -231,7 +231,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 		groupHelpButton = new HelpButton();
 		
 		// HIGHLIGHTING
-		highlightChooser = new HighlightColorChooser();
+		highlightChooser = new ColorButton();
 		
 		// CALENDAR
 		calendarPanel = new BlockingTimesPanel(docController, new CalendarEventEditor(docController) {
@@ -462,7 +462,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 						(Icon) ResourceConfig.streamlineResources.get("gentleman"));
 		});
 		
-		highlightChooser.addColorChangeListener(new javax.swing.event.ChangeListener() {
+		highlightChooser.addChangeListener(new javax.swing.event.ChangeListener() {
 			public void stateChanged(javax.swing.event.ChangeEvent e) {                
 				// Colors are written only for film objects. Changes caused by updateFields setting
 				// the chooser are ignored.
@@ -473,7 +473,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 					Color bgToSet = null;
 					Color fgToSet = null;
 					bgToSet = highlightChooser.getBackgroundColor();
-					fgToSet = highlightChooser.getForegroundColor();
+					fgToSet = highlightChooser.getTextColor();
 					FilmObjectActions.changeHighlightColors(docController, (FilmObject)currentItem, bgToSet, fgToSet, FilmObjectPanel.this);
 				}
 				
@@ -748,7 +748,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 			    FilmObject filmObject = (FilmObject) currentItem;
 				// Missing highlight colors are shown as a white background and a black foreground.
 				highlightChooser.setBackgroundColor(filmObject.highlightBg == null ? Color.white : filmObject.highlightBg);
-				highlightChooser.setForegroundColor(filmObject.highlightFg == null ? Color.black : filmObject.highlightFg);
+				highlightChooser.setTextColor(filmObject.highlightFg == null ? Color.black : filmObject.highlightFg);
 			}
 			highlightChooser.setEnabled(hasWriteRights);
 			

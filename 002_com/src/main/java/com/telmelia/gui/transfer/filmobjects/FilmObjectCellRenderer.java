@@ -3,7 +3,7 @@ package com.telmelia.gui.transfer.filmobjects;
 import com.telmelia.controller.FilmObjectActions;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.filmobjects.Folder;
-import com.telmelia.gui.transfer.TransferList;
+import com.telmelia.gui.documents.DocumentList;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.xtable.xtable.style.TableColors;
@@ -52,7 +52,7 @@ import org.jdesktop.swingx.icon.EmptyIcon;
 				// borderless.
 				label.setOpaque(false); label.setBorder(null);
 				JPanel pnl = new JPanel(new GridBagLayout());
-				if (((TransferList)jlist).isSourceList()) {
+				if (((DocumentList)jlist).isCheckable()) {
 					// A renderer only paints, so clicks never reach this box. Its state always
 					// comes from model.isSelected.
 					final JCheckBox RENDER_CHECKBOX = new JCheckBox();

@@ -2,7 +2,7 @@ package com.telmelia.gui.transfer.scenes;
 
 import com.telmelia.controller.SceneListUtils;
 import com.telmelia.fuzdata.strips.Scene;
-import com.telmelia.gui.transfer.TransferList;
+import com.telmelia.gui.documents.DocumentList;
 import com.telmelia.gui.transfer.TransferListModel;
 import com.selrenix.serialization.data.Data;
 import com.selrenix.xtable.xtable.style.TableColors;
@@ -28,7 +28,7 @@ public class SceneCellRenderer extends DefaultListCellRenderer {
 		// A new checkbox is made per call, so no state carries over between cells.
 		final JCheckBox checkBox = new JCheckBox();
 		checkBox.setText(
-				SceneListUtils.describeScene((Scene) value, true, true, false, true, true, ((TransferList) jlist).isLoaded().getDocument()));
+				SceneListUtils.describeScene((Scene) value, true, true, false, true, true, ((DocumentList<?>) jlist).getDoc().getDocument()));
 		final Data data = model.dataAt(index);
 		checkBox.setSelected(model.isSelected(data));
 		checkBox.setOpaque(true);

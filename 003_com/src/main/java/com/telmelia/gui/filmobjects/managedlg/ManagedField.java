@@ -1,7 +1,7 @@
 package com.telmelia.gui.filmobjects.managedlg;
 
 import com.google.common.collect.Lists;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.translation.Translator;
 
 import java.util.List;
 

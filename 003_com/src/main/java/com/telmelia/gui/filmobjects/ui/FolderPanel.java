@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.Timer;
 
-public class FolderPanel implements com.selrenix.xtable.xtable.dnd.DragListener
+public class FolderPanel implements com.selrenix.ui.dnd.event.DropListener
 {
 	private DropHost host;
 	private Folder folder = null; // current folder which has been dragged into,
@@ -19,7 +19,7 @@ public class FolderPanel implements com.selrenix.xtable.xtable.dnd.DragListener
 	}
 		
 	@Override
-	public void dragEnter(com.selrenix.xtable.xtable.dnd.DragEvent event)
+	public void dragEnter(com.selrenix.ui.dnd.event.DropEvent event)
 	{
 		
 
@@ -27,7 +27,7 @@ public class FolderPanel implements com.selrenix.xtable.xtable.dnd.DragListener
 
 
 	@Override
-	public void drop(com.selrenix.xtable.xtable.dnd.DragEvent event)
+	public void drop(com.selrenix.ui.dnd.event.DropEvent event)
 	{
 		host.dropTarget = ((ComponentHost) host.getComponentHost()).
 				resolveTarget(host, event.payload);

@@ -2,16 +2,16 @@ package com.telmelia.gui.input.text;
 
 import com.telmelia.gui.input.TableRow;
 import com.telmelia.gui.input.cell.Cell;
-import com.selrenix.xtable.xtable.XTable;
-import com.selrenix.xtable.xtable.editor.XCellEditor;
+import com.selrenix.ui.components.ThemedTable;
+import com.selrenix.ui.components.editor.EditorTextField;
 import com.selrenix.ui.components.theme.Theme;
 
 import java.awt.Component;
 
-public class DecoratedTextField extends XCellEditor {
+public class DecoratedTextField extends EditorTextField {
 
     // Configures this field with the table's font and theme colours and the given value, then returns it as the editor.
-    public Component getEditorComponent(XTable gui, Object value, boolean isSelected, int row, int column) {
+    public Component getEditorComponent(ThemedTable gui, Object value, boolean isSelected, int row, int column) {
 
         super.setFont(gui.getFont());
 

@@ -4,8 +4,8 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.print.CalendarPrintPrefs;
 import com.telmelia.gui.print.CalendarPrintPnl;
 import com.telmelia.gui.print.folding.ColumnTableModel;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.CollectionUtils2;
+import com.selrenix.rest.i18n.Translator;
+import com.selrenix.serialization.IdListUtil;
 import com.selrenix.serialization.ObjectCopier;
 
 public class PrintColumnTableModel
@@ -95,7 +95,7 @@ extends ColumnTableModel
             else
             {
                 // Removal goes through the column's id rather than the object itself.
-                CollectionUtils2.remove(
+                IdListUtil.remove(
                     newPrefs.printPrefixes, 
                     col.
                         getId());

@@ -12,9 +12,12 @@ import com.selrenix.rest.mfdata.calendar.MfCalendar;
 import com.selrenix.xtable.xtable.XTable;
 import com.selrenix.xtable.xtable.render.CellRenderer;
 
+import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Insets;
+import java.awt.Point;
+import java.awt.RenderingHints;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -60,6 +63,15 @@ public abstract class CalTable extends XTable implements EventDisplayer {
     private CalendarEditor eventEditor;
     private com.selrenix.rest.gui.buttons.search.ItemFeeder<? extends com.selrenix.rest.mfdata.contact.Contact> contactFeeder;
     private CalTableDragPolicy dragPolicy = new CalTableDragPolicy();
+    private CellRenderer labelRenderer;
+    private boolean editable = true;
+    /** Colour of the table's empty areas (e.g. the margin left of the labels). */
+    protected Color backgroundColor = Color.white;
+    /** Space left of the row header (the labels). */
+    protected int leftInset = 0;
+    /** Paints the calendar labels (the first column), e.g. again over a subclass's own background. */
+    protected final LabelPainter labelPainter = new LabelPainter();
+    private final RowHeader rowHeader = new RowHeader();
 
     public CalTable() {
         scrollToToday();
@@ -87,6 +99,13 @@ public abstract class CalTable extends XTable implements EventDisplayer {
         this.contactFeeder = contacts;
         this.dragPolicy = dragPolicy;
         install(mdoc, model);
+    }
+
+    /** As above, without an editor of events. */
+    public void install(ManagedDoc<?> mdoc, CalTableModel model,
+            com.selrenix.rest.gui.buttons.search.ItemFeeder<? extends com.selrenix.rest.mfdata.contact.Contact> contacts,
+            CalTableDragPolicy dragPolicy) {
+        install(mdoc, model, null, contacts, dragPolicy);
     }
 
     public CalTableDragPolicy getDragPolicy() { return dragPolicy; }
@@ -438,13 +457,86 @@ public abstract class CalTable extends XTable implements EventDisplayer {
     @Override
     public void paintOverlay(Graphics2D g) {
         super.paintOverlay(g);
+        if (labelRenderer != null) {
+            Graphics2D g2 = (Graphics2D) g.create();
+            try {
+                labelPainter.prepare(g2);
+                labelPainter.paint(g2, true, true, false);
+            } finally {
+                g2.dispose();
+            }
+        }
+    }
+
+    /** The renderer of the calendar labels (the first column); null: the table's cell renderer. */
+    public void setLabelRenderer(CellRenderer renderer) {
+        labelRenderer = renderer;
+        repaint();
+    }
+
+    public void setCompact(boolean b) {
+        timeHeader.setCompact(b);
+    }
+
+    /** false: events can't be edited in the table (whatever the editor). */
+    public void setEditable(boolean b) {
+        editable = b;
+    }
+
+    /** The table's scroll position: x is the horizontal scroll offset. */
+    public Point getViewOrigin() {
+        return getScrollPosition();
+    }
+
+    public RowHeader getRowHeader() { return rowHeader; }
+
+    /** The label column at the left of the calendar rows. */
+    public class RowHeader {
+        public int getHeaderWidth() { return getLegendWidth(); }
+    }
+
+    /** Paints the label cell of each calendar row with the label renderer. */
+    public class LabelPainter {
+        public void prepare(Graphics2D g) {
+            g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            g.setFont(LEGEND_FONT);
+        }
+
+        /** background: fills each label cell first; labels: the renderer's content; lines: a line under each row. */
+        public void paint(Graphics2D g, boolean background, boolean labels, boolean lines) {
+            CellRenderer r = labelRenderer != null ? labelRenderer : getRenderer();
+            if (getModel() == null || r == null || getColumnCount() <= CalTableModel.LEGEND_COLUMN) return;
+            for (int row = hasHeaderRow() ? 1 : 0; row < getRowCount(); row++) {
+                Rectangle cell = getCellRect(row, CalTableModel.LEGEND_COLUMN);
+                if (cell.width <= 0 || cell.height <= 0) continue;
+                if (background) {
+                    g.setColor(backgroundColor);
+                    g.fillRect(cell.x, cell.y, cell.width, cell.height);
+                }
+                if (labels) {
+                    Graphics2D cg = (Graphics2D) g.create(cell.x, cell.y, cell.width, cell.height);
+                    try {
+                        int mr = toModelRow(row);
+                        r.paintCell(CalTable.this, cg, getModel().getValueAt(mr, CalTableModel.LEGEND_COLUMN), mr, CalTableModel.LEGEND_COLUMN,
+                                cell.width, cell.height, isRowSelected(row), false);
+                    } finally {
+                        cg.dispose();
+                    }
+                }
+                if (lines && r.getGridColor() != null) {
+                    g.setColor(r.getGridColor());
+                    g.drawLine(cell.x, cell.y + cell.height - 1, cell.x + cell.width - 1, cell.y + cell.height - 1);
+                }
+            }
+        }
     }
 
     public void paintGrid(Graphics2D g) {
     }
 
     public boolean isReadOnly() {
-        return eventEditor == null;
+        return eventEditor == null || !editable;
     }
 
     public boolean isHorizontal() {
