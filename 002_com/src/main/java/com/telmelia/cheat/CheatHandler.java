@@ -1,7 +1,7 @@
 package com.telmelia.cheat;
 
 import com.telmelia.StringBundleChecker;
-import com.telmelia.controller.DocActions;
+import com.telmelia.controller.PrefsCtrl;
 import com.telmelia.controller.FuzWindowController;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
@@ -46,7 +46,7 @@ public class CheatHandler
 			if (mdoc instanceof FuzManagedOnlineDoc) {
 				FuzManagedOnlineDoc managedOnlineDoc = (FuzManagedOnlineDoc)mdoc;
 				FuzWindow fw = FuzWindowController.getWindow((SerializableData)mdoc);
-				DocActions.showOnlineDocDialog(managedOnlineDoc, fw);
+				PrefsCtrl.showOnlineDocDialog(managedOnlineDoc, fw);
 			}
 		} else if (cheat.equalsIgnoreCase("!reloadStrings")) 
 		{

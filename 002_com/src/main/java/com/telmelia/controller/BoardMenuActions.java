@@ -9,7 +9,7 @@ import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.gui.CreatePrivateItemDialog;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.MainTable;
-import com.telmelia.licensing.LicenseCtrl;
+import com.telmelia.licensing.LicenseState;
 import com.telmelia.resources.ResourceIcons;
 import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.gui.ShownView;
@@ -69,7 +69,7 @@ public class BoardMenuActions
     {
       // The view can still be null here, so the label then falls back to the automatic-arrangement
       // text. Limited editions get the chronological wording.
-      if( view != null && LicenseCtrl.getEditionOf( ((ShownView<ManagedDoc<FuzDocument>>)view).getManagedDoc() ).isLimited() )
+      if( view != null && LicenseState.getEditionOf( ((ShownView<ManagedDoc<FuzDocument>>)view).getManagedDoc() ).isStandard() )
       {
         return Translator.translate( "ChronologischesArrangementErstellen" );
       }
@@ -82,7 +82,7 @@ public class BoardMenuActions
       final ManagedDoc<FuzDocument> mDoc = view.getManagedDoc();
       // In a limited edition the board is created straight away, with a fixed translated name and
       // not secret, and no dialog is shown.
-      if( LicenseCtrl.getEditionOf( view.getManagedDoc() ).isLimited() )
+      if( LicenseState.getEditionOf( view.getManagedDoc() ).isStandard() )
       {
         BoardCtrl.createAutoBoard( view.getManagedDoc(), MainTablePrefs.getFuzWindowPrefs( view.getManagedDoc() ),
             Translator.translate( "ChronologischesArrangement" ), false );

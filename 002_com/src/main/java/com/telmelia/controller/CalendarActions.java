@@ -44,7 +44,7 @@ public class CalendarActions
     @Override
     public void actionPerformed( ActionEvent e )
     {
-      CalendarCtrl.openCalendarWindow(view);
+      CalendarOperations.openCalendarWindow(view);
     }
 
   }
@@ -72,7 +72,7 @@ public class CalendarActions
     @Override
     public void actionPerformed( ActionEvent e )
     {
-      CalendarCtrl.showNewCalendarDialog( view, owner );
+      CalendarOperations.showNewCalendarDialog( view, owner );
     }
 
   }
@@ -139,7 +139,7 @@ public class CalendarActions
     {
       // Applies this action's fixed colour to the item given at construction, with owner as the
       // parent component.
-      CalendarCtrl.changeCalendarColor( view, calendar, color, owner );
+      CalendarOperations.changeCalendarColor( view, calendar, color, owner );
     }
   }
 }

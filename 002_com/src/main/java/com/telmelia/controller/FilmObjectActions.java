@@ -396,7 +396,7 @@ public class FilmObjectActions {
 
 		// setup selection wish
 		CategoryListEntry wish = new CategoryListEntry(cat);
-		wish.identifiers.add(newFO.getIdentifier());
+		wish.selectedIds.add(newFO.getIdentifier());
 		wish.selected = true;
 
 		BlockAction ba = new BlockAction(dm);
@@ -450,7 +450,7 @@ public class FilmObjectActions {
 
 		// setup selection wish
 		CategoryListEntry wish = new CategoryListEntry(cat);
-		wish.identifiers.add(newFO.getIdentifier());
+		wish.selectedIds.add(newFO.getIdentifier());
 		wish.selected = true;
 
 		ba.selectionWish = wish;
@@ -518,7 +518,7 @@ public class FilmObjectActions {
 		BlockAction ba = new BlockAction(dm);
 		// setup selection wish
 		CategoryListEntry wish = new CategoryListEntry(cat);
-		wish.identifiers.add(newFO.getIdentifier());
+		wish.selectedIds.add(newFO.getIdentifier());
 		wish.selected = true;
 
 		ba.selectionWish = wish;
@@ -907,7 +907,7 @@ public class FilmObjectActions {
 		CategoryListEntry wish = new CategoryListEntry(destCat);
 		// The selection covers the inserted items, which are the new copies when copying.
 		for (CategoryItem it : itemsToInsert)
-			wish.identifiers.add(it.getIdentifier());
+			wish.selectedIds.add(it.getIdentifier());
 
 		ba.selectionWish = wish;
 

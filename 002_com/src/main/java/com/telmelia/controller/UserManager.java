@@ -288,7 +288,7 @@ public class UserManager {
 					
 					if (protItem.getAccess() == Access.CUSTOM) { // If it is CUSTOM then it holds possibly a reference that needs to be copied:
 
-						if ( protItem.canRead((SerializableData) mdoc) ) {  //the current user may read, so the new user may read too:
+						if ( protItem.canReadDoc((SerializableData) mdoc) ) {  //the current user may read, so the new user may read too:
 							AccessControlledItem protItemCopy = (AccessControlledItem)copier.duplicate(dat);
 							protItemCopy.getReadUsers().add( newUser );
 						}

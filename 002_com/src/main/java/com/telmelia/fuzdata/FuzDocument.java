@@ -10,7 +10,7 @@ import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.paint.cell.CellRenderer;
 import com.telmelia.gui.maintable.cellpaint.shooting.ShootingMarkerCellRenderer;
-import com.telmelia.gui.mainwindow.table.rows.renderer.RowRenderer;
+import com.telmelia.gui.render.daybreak.CommentRowRenderer;
 import com.telmelia.integrity.IntegrityChecker;
 import com.telmelia.licensing.Edition;
 import com.telmelia.licensing.EditionResolver;
@@ -148,7 +148,7 @@ public class FuzDocument extends Document implements DocChangeListener {
 			if (fuzWindow != null) {
 				// Rebuild the renderers when the mood prefs changed
 				ManagedDoc<FuzDocument> mdoc = fuzWindow.getManagedDoc();
-				RowRenderer.forDoc(mdoc).rebuild((FuzDocument) mdoc.getDoc(), fuzWindow);
+				CommentRowRenderer.ROW_RENDERER_FACTORY.getOrCreate(mdoc).bind((FuzDocument) mdoc.getDoc(), fuzWindow);
 				CellRenderer.forDoc(mdoc).rebuild((FuzDocument) mdoc.getDoc(), fuzWindow);
 				ShootingMarkerCellRenderer.forDoc(mdoc).rebuild((FuzDocument) mdoc.getDoc(), fuzWindow);
 			}

@@ -6,7 +6,7 @@ import com.telmelia.controller.SceneListUtils;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.Board;
 import com.telmelia.fuzdata.boards.NormalBoard;
-import com.telmelia.fuzdata.boards.TimedBoard;
+import com.telmelia.fuzdata.boards.CalendarBoard;
 import com.telmelia.fuzdata.boards.UnitBoard;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.print.BreakdownPrintPrefs;
@@ -187,9 +187,9 @@ public class BreakdownPrinter extends BasePrinter<BreakdownPrintPrefs> {
 
             Board board = BoardCtrl.getBoard(fuzDoc);
             BoardEntry ipi;
-            if(board instanceof TimedBoard) {
-                TimedBoard timedBoard = (TimedBoard)board;
-                ipi = new BoardEntry(scene, timedBoard.getTimeOf(scene), timedBoard, null);
+            if(board instanceof CalendarBoard) {
+                CalendarBoard timedBoard = (CalendarBoard)board;
+                ipi = new BoardEntry(scene, timedBoard.indexOfStrip(scene), timedBoard, null);
             }
             else {
                 ipi = new BoardEntry(scene, -1,null, null);

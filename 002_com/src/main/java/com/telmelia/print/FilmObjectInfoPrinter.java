@@ -47,7 +47,7 @@ public class FilmObjectInfoPrinter extends BasePrinter {
         if(prefs.hasSelectionItems()) {
             colsToPrint.removeIf(colx->{
                 return prefs.getSelectionItems().stream().noneMatch(it -> {
-                    return FilmObjectActions.getCategoryOf(it,fuzDoc) == colx;
+                    return FilmObjectActions.getCategoryColumn(it,fuzDoc) == colx;
                 });
             });
         }
@@ -204,7 +204,7 @@ public class FilmObjectInfoPrinter extends BasePrinter {
 
                     // Only readable notes columns are considered, and a note prints only when it
                     // is selected and non-empty. Each note is a full-width row padded with blanks.
-                    List<CategoryTextColumn> notesCols = RightsCtrl.filterReadableItems(catColumn.notesColumns, fuzDoc);
+                    List<CategoryTextColumn> notesCols = RightsCtrl.readableItemsList(catColumn.notesColumns, fuzDoc);
                     for(CategoryTextColumn nc : notesCols) {
                         if(prefs.printedNotesColumns.contains(nc) && fo.notes.containsKey(nc)) {
                             String notes = fo.notes.get(nc);

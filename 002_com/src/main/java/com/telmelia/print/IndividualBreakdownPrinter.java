@@ -41,7 +41,7 @@ public class IndividualBreakdownPrinter extends BreakdownPrinter{
 
         // Objects with no category, or with an inaccessible one, are dropped.
         filmobjects.removeIf(fo -> {
-            CategoryColumn cc = FilmObjectActions.getCategoryOf(fo,fuzDoc);
+            CategoryColumn cc = FilmObjectActions.getCategoryColumn(fo,fuzDoc);
             return cc == null || !cc.canReadDoc(fuzDoc);
         });
 

@@ -26,6 +26,7 @@ import com.telmelia.print.magic.TableCell;
 import com.google.common.base.Strings;
 import com.lowagie.text.DocumentException;
 import com.selrenix.rest.settings.Translator;
+import com.selrenix.tools.CollectionUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package com.telmelia.sorting;
 
-import com.telmelia.controller.NaturalOrder;
+import com.telmelia.controller.SceneListUtils;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CountableColumn;
@@ -63,7 +63,7 @@ public class StripComparator implements Comparator {
                 if (mtc.isEpisode || mtc.isSceneNr) {
                     // Missing text counts as empty. Episode and scene numbers use natural order,
                     // so "2" sorts before "10". Other text is compared ignoring case.
-                    return NaturalOrder.compare(s1.textCols.getOrDefault(mtc, ""), s2.textCols.getOrDefault(mtc, ""));
+                    return SceneListUtils.compareSceneNumbers(s1.textCols.getOrDefault(mtc, ""), s2.textCols.getOrDefault(mtc, ""));
                 } else {
                     return s1.textCols.getOrDefault(mtc, "").compareToIgnoreCase(s2.textCols.getOrDefault(mtc, ""));
                 }

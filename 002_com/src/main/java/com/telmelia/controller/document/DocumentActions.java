@@ -120,7 +120,7 @@ public class DocumentActions {
                 // are collected here and deleted below.
                 Set<NormalBoard> boardWithMoreUnits = fuzDoc.content.boards.stream()
                         .filter(board -> board instanceof NormalBoard)
-                        .filter(board -> ((NormalBoard) board).unitBoards.size() > 1)
+                        .map(board -> (NormalBoard) board).filter(board -> board.unitBoards.size() > 1)
                         .collect(Collectors.toSet());
                 // The deletion is queued with invokeLater. It therefore runs after the renumbering
                 // loop below, and, when this method is called on the event thread, after init and

@@ -102,11 +102,11 @@ public class HighlightRulesPanel extends JPanel implements DocChangeListener {
             fpnl.colorChooser.setVisible(true);
             final HighlightRule rule = hprefs.rules.get(i);
             fpnl.setFilter(rule.filter, doc.getDocument().content.prefs.rightPrefs.adminProtectableItem);
-            fpnl.colorChooser.setBgColor(rule.bgColor);
-            fpnl.colorChooser.setFgColor(rule.fgColor);
+            fpnl.colorChooser.setBackgroundColor(rule.bgColor);
+            fpnl.colorChooser.setTextColor(rule.fgColor);
             // Deferred, so the rule change and any refresh it causes run after the current event
             // handler returns.
-            fpnl.setColorListener((ChangeListener)e -> SwingUtilities.invokeLater(() -> HighlightActions.setHighlightRuleColors(doc, fpnl, rule, fpnl.colorChooser.getBgColor(), fpnl.colorChooser.getFgColor())));
+            fpnl.setColorListener((ChangeListener)e -> SwingUtilities.invokeLater(() -> HighlightActions.setHighlightRuleColors(doc, fpnl, rule, fpnl.colorChooser.getBackgroundColor(), fpnl.colorChooser.getTextColor())));
             fpnl.setDeleteListener((ActionListener)e -> SwingUtilities.invokeLater(() -> HighlightActions.deleteHighlightRule(doc, fpnl, rule)));
             fpnl.refresh();
             fpnl.deleteButton.setVisible(true);

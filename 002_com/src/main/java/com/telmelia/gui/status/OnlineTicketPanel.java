@@ -1,6 +1,6 @@
 package com.telmelia.gui.status;
 
-import com.telmelia.controller.R;
+import com.telmelia.controller.PrefsCtrl;
 import com.telmelia.controller.RightsCtrl;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.onlineGui.license.OnlineProjectDialog;
@@ -45,7 +45,7 @@ public class OnlineTicketPanel extends StatusPanelBase {
 						// The previous dialog is hidden before a new one replaces it.
 						if(onlineDialog != null)
 							onlineDialog.setVisible(false);
-						onlineDialog = R.showOnlineDocDialog((FuzManagedOnlineDoc) mdoc, mdoc.getWindow());
+						onlineDialog = PrefsCtrl.showOnlineDocDialog((FuzManagedOnlineDoc) mdoc, mdoc.getWindow());
 						RightsWindowLinker.link(mdoc.getWindow(), onlineDialog);
 					}
 				}

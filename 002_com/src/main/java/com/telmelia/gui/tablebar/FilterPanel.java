@@ -20,7 +20,7 @@ import com.telmelia.gui.celleditors.CountableSelectionListener;
 import com.telmelia.gui.filmobjects.picker.CategoryItemButtons;
 import com.telmelia.gui.filmobjects.picker.CategoryItemSearcher;
 import com.telmelia.gui.filmobjects.picker.FilmObjectLabelProvider;
-import com.telmelia.gui.highlights.ColorChooser;
+import com.telmelia.gui.highlights.ColorButton;
 import com.telmelia.rights.AccessControlledItem;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.DataView;
@@ -73,7 +73,7 @@ public class FilterPanel extends FlowPanel implements DataView, DocChangeListene
     public JButton deleteButton;
     private AccessControlledItem protectedItem; // item whose edit rights apply to this filter
     private Filter filter; // reference to the filter it refers to (will be null if none was passed)
-    public ColorChooser colorChooser;
+    public ColorButton colorChooser;
 
     private boolean updating = false;
     private ActionListener deleteListener = null;
@@ -133,7 +133,7 @@ public class FilterPanel extends FlowPanel implements DataView, DocChangeListene
             }
         });
         categoryChooser.setSearchEnabled(true);
-        colorChooser = new ColorChooser();
+        colorChooser = new ColorButton();
         deleteButton = new ToolbarButton();
 
         GridBagHelper.addToGrid(this, layout, columnCombo, 1, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
@@ -171,7 +171,7 @@ public class FilterPanel extends FlowPanel implements DataView, DocChangeListene
             }
         });
 
-        colorChooser.setChangeListener(new ChangeListener() {
+        colorChooser.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {
                 if (colorListener != null)

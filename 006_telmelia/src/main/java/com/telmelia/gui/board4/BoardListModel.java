@@ -1,8 +1,8 @@
 package com.telmelia.gui.board4;
 
-import com.telmelia.actions.DocumentRights;
+import com.telmelia.controller.RightsCtrl;
 import com.telmelia.fuzdata.FuzDocument;
-import com.telmelia.fuzdata.boards.NamedBoard;
+import com.telmelia.fuzdata.boards.ExportableBoard;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.gui.transfer.TransferListModel;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -22,8 +22,8 @@ public class BoardListModel extends TransferListModel<Scene> {
 		clear();
 
 		// Only boards visible under the document's rights are listed.
-		Collection<NamedBoard> boards = DocumentRights.visibleBoards(doc.getDoc().content.boards, doc);
-		for(NamedBoard board : boards) {
+		Collection<ExportableBoard> boards = RightsCtrl.readableItemsList(doc.getDoc().content.boards, doc);
+		for(ExportableBoard board : boards) {
 			//the model is typed for scenes, but holds the boards
 			((TransferListModel) this).addElement(board);
 		}

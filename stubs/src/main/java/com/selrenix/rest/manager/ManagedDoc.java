@@ -18,6 +18,7 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.selrenix.rest.SClient.callback.ResultCallback;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -254,6 +255,17 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
 
     public void perform(BlockAction ba) {
         execute(ba);
+    }
+
+    /** Carries the action out like applyAction, then tells the callback (true, null), or (false, the failure). */
+    public void performActionWithCallback(BlockAction ba, ResultCallback<Boolean, Exception> callback) {
+        try {
+            applyAction(ba);
+        } catch (BlockActionException ex) {
+            callback.onResult(false, ex);
+            return;
+        }
+        callback.onResult(true, null);
     }
 
     public void addAction(BlockAction ba) {

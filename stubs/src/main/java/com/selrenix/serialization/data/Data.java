@@ -29,6 +29,14 @@ public class Data {
         return id;
     }
 
+    /**
+     * Whether this object only stands for another one by its id (to be looked up in the document).
+     * The stand-in serializer resolves each reference while reading, so none of its objects is one.
+     */
+    public boolean isReference() {
+        return false;
+    }
+
     public String getUid() {
         return id;
     }

@@ -5,7 +5,7 @@ import com.telmelia.controller.FuzWindowController;
 import com.telmelia.controller.UserManager;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.HasFuzData;
-import com.telmelia.fuzdata.boards.NamedBoard;
+import com.telmelia.fuzdata.boards.ExportableBoard;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.selrenix.rest.data.AutoSeriFuzData;
@@ -67,8 +67,8 @@ public class UserPrefs extends AutoSeriFuzData implements HasFuzData {
         Set<String> unveiledIds = unveiledItems.userAndProtectableItems.getOrDefault(myUserId, new HashSet<>());
         for (String id : unveiledIds) {
             Data d = doc.findDataById(id);
-            if (d instanceof NamedBoard) {
-                NamedBoard namedBoard = (NamedBoard) d;
+            if (d instanceof ExportableBoard) {
+                ExportableBoard namedBoard = (ExportableBoard) d;
                 // Boards already in the cached middle boards are skipped so they are not added a
                 // second time.
                 if (!volatileUserPrefs.fuzWindowPrefs.cachedMiddleBoards.contains(namedBoard)) {

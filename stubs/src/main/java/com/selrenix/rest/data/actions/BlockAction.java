@@ -499,8 +499,9 @@ public class BlockAction {
     }
 
     /** Whether the action's title is set again by the undo menu (kept for the menu). */
-    public void setUpdateTitle(boolean updateTitle) {
+    public BlockAction setUpdateTitle(boolean updateTitle) {
         this.updateTitle = updateTitle;
+        return this;
     }
 
     public boolean isUpdateTitle() {

@@ -51,7 +51,7 @@ public class CContentOfAllRemainingColumns extends CAbstractContentOfRemainingCo
         }
         // Moves category columns to the front and keeps the order inside each group; e.g. [A,
         // Cat1, B, Cat2] becomes [Cat1, Cat2, A, B].
-        List<CategoryColumn> onlyCatCols = enabledCols.stream().filter(col -> col instanceof CategoryColumn).collect(Collectors.toList());
+        List<CategoryColumn> onlyCatCols = enabledCols.stream().filter(col -> col instanceof CategoryColumn).map(col -> (CategoryColumn) col).collect(Collectors.toList());
         enabledCols.removeAll(onlyCatCols);
         enabledCols.addAll(0, onlyCatCols);
         return buildColumnsText(writer, doc, enabledCols, prefs, relatedItem);
