@@ -1,7 +1,7 @@
 package com.telmelia.contactimport;
 
 import com.telmelia.fuzdata.contacts.FuzContact;
-import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.rest.h.ContactHelper;
 import com.selrenix.tools.Platform;
 
 import corny.addressbook.NativeAddressBook;
@@ -36,20 +36,20 @@ public abstract class ContactLoader extends SwingWorker<List<FuzContact>, Object
         List<Contact> macContacts = nab.getEveryone();
         for (Contact macContact : macContacts) {
 
-            FuzContact contact = FuzContact.fromAddressBook(macContact);
+            FuzContact contact = FuzContact.buildFromMacContact(macContact);
             // Duplicates are found against the contacts kept so far.
-            boolean alreadyAdded = contacts.stream().anyMatch((existing) -> (ContactEditor.isSameContact(existing, contact)));
+            boolean alreadyAdded = contacts.stream().anyMatch((existing) -> (ContactHelper.isSameContact(existing, contact)));
             if (!alreadyAdded && contact != null) {
                 contacts.add(contact);
             }
         }
 
-        // Sorted ascending by ContactEditor.sortKey, so callers get contacts in display order.
+        // Sorted ascending by ContactHelper.sortKey, so callers get contacts in display order.
         if (!contacts.isEmpty()) {
             Collections.sort(contacts, new Comparator<FuzContact>() {
                 @Override
                 public int compare(FuzContact c1, FuzContact c2) {
-                    return (ContactEditor.sortKey(c1).compareTo(ContactEditor.sortKey(c2)));
+                    return (ContactHelper.sortKey(c1).compareTo(ContactHelper.sortKey(c2)));
                 }
             });
         }

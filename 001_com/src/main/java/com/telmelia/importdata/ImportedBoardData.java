@@ -1,6 +1,6 @@
 package com.telmelia.importdata;
 
-import com.telmelia.fuzdata.boards.ExportableBoard;
+import com.telmelia.fuzdata.boards.NamedBoard;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.importcounts.ImportCounts;
 
@@ -11,6 +11,6 @@ import java.util.List;
  * Result of a board import: the boards and film objects, plus the inherited counters.
  */
 public class ImportedBoardData extends ImportCounts {
-    public List<ExportableBoard> boards = new ArrayList<>();
+    public List<NamedBoard> boards = new ArrayList<>();
     public List<FilmObject> filmObjects = new ArrayList<>();
 }

@@ -2984,6 +2984,19 @@ public class FilmObjectActions {
 		else
 			return 0;
 	}
+
+	/**
+	 * The strip's film objects of this category, in the category's order; objects of other
+	 * categories are left out.
+	 */
+	public static List<FilmObject> getFilmObjectsOfCategory(FilmObjectStrip strip, Category cat) {
+		List<FilmObject> result = new ArrayList<FilmObject>();
+		for (FilmObject fo : cat.getFilmObjectsReadOnly()) {
+			if (strip.filmobjects.contains(fo))
+				result.add(fo);
+		}
+		return result;
+	}
 	
 	public static void setFilmObjectCount(ManagedDoc<FuzDocument> mdoc, Collection<FilmObjectStrip> strips, FilmObject fo, int count, Component owner) {
 

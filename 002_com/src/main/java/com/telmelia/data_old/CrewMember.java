@@ -1,6 +1,6 @@
 package com.telmelia.data_old;
 
-import com.telmelia.Configuration;
+import com.telmelia.ResourceConfig;
 import com.telmelia.util.MessageBox;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 import com.selrenix.tools.DateUtils;
@@ -345,8 +345,8 @@ public abstract class CrewMember implements Serializable {
 			Calendar endeCal = new GregorianCalendar(TimeZone.getTimeZone("GMT")); // GMT zur Vereinheitlichung
 			endeCal.setTime(blockingTimes.first());
 			endeCal.add(Calendar.HOUR, 1);
-			return Configuration.gmtDateTimeFormat.format(blockingTimes.first()) + "-"
-					+ Configuration.gmtDateTimeFormat.format(endeCal.getTime());
+			return ResourceConfig.gmtDateTimeFormat.format(blockingTimes.first()) + "-"
+					+ ResourceConfig.gmtDateTimeFormat.format(endeCal.getTime());
 		} else {
 			// Mehrere Sperrzeiten,
 			StringBuffer buf = new StringBuffer();
@@ -396,7 +396,7 @@ public abstract class CrewMember implements Serializable {
 						if (anfangCal.get(Calendar.HOUR_OF_DAY) == 0 && anfangCal.get(Calendar.MINUTE) == 0
 								&& endeCal.get(Calendar.HOUR_OF_DAY) == 0 && endeCal.get(Calendar.MINUTE) == 0) {
 							// Tageszeitraum
-							String beginnTag = Configuration.gmtDateFormat.format(anfangZeit);
+							String beginnTag = ResourceConfig.gmtDateFormat.format(anfangZeit);
 							// A run from midnight to midnight is shown as dates only. The
 							// exclusive end is moved back one millisecond so the last day shown is
 							// the last blocked one. For example, the 1st 00:00 to the 3rd 00:00 is
@@ -405,7 +405,7 @@ public abstract class CrewMember implements Serializable {
 																																																	// Vereinheitlichung
 							angzeigterLetzterTag.setTime(endeCal.getTime());
 							angzeigterLetzterTag.add(Calendar.MILLISECOND, -1);
-							String endeTag = Configuration.gmtDateFormat.format(angzeigterLetzterTag.getTime());
+							String endeTag = ResourceConfig.gmtDateFormat.format(angzeigterLetzterTag.getTime());
 							if (beginnTag.equals(endeTag)) {
 								buf.append(beginnTag);
 							} else {
@@ -413,8 +413,8 @@ public abstract class CrewMember implements Serializable {
 							}
 						} else {
 							// mit Zeit
-							String beginnZeit = Configuration.gmtDateTimeFormat.format(anfangZeit);
-							String endeZeit = Configuration.gmtDateTimeFormat.format(endeCal.getTime());
+							String beginnZeit = ResourceConfig.gmtDateTimeFormat.format(anfangZeit);
+							String endeZeit = ResourceConfig.gmtDateTimeFormat.format(endeCal.getTime());
 							buf.append(beginnZeit + "-" + endeZeit);
 						}
 						buf.append(", ");

@@ -1,6 +1,6 @@
 package com.telmelia.gui;
 
-import com.telmelia.Resources;
+import com.telmelia.ResourceConfig;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.gui.iconpicker.IconChooserPopup;
 import com.telmelia.gui.iconpicker.IconPickListener;
@@ -208,7 +208,7 @@ public class CreatePrivateItemDialog extends javax.swing.JDialog
                     IconChooserPopup ipw = new IconChooserPopup(iconButton, new IconPickListener(){
                         public void onIconPicked(String iconName) {
                             CreatePrivateItemDialog.this.iconName = iconName;
-                            iconButton.setIcon((Icon) Resources.filledResources.get(CreatePrivateItemDialog.this.iconName));
+                            iconButton.setIcon((Icon) ResourceConfig.filledResources.get(CreatePrivateItemDialog.this.iconName));
                         }
                     });
 

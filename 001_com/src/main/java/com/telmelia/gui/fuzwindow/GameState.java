@@ -2,7 +2,7 @@ package com.telmelia.gui.fuzwindow;
 
 import com.telmelia.fuzdata.boards.Board;
 import com.selrenix.rest.gui.GuiModel;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.IndexedCursor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,5 +21,5 @@ public class GameState extends GuiModel {
      * Starts as an empty list rather than null, so callers can append without a check.
      */
     public List<Integer> moves = new ArrayList<>();
-    public SelectionFocus cursor = null;
+    public IndexedCursor cursor = null;
 }

@@ -1,6 +1,6 @@
 package com.telmelia.gui.fuzwindow;
 
-import com.selrenix.tools.gui.FlowPanel;
+import com.selrenix.tools.display.panels.BasePanel;
 
 import java.awt.Color;
 
@@ -10,7 +10,7 @@ import javax.swing.JPanel;
  * Non-opaque BasePanel. The background field keeps the default JPanel colour, read once when the
  * class loads.
  */
-public class TransparentPanel extends FlowPanel {
+public class TransparentPanel extends BasePanel {
 
     //=======================================
     //        C L A S S   V A R I A B L E S

@@ -3,7 +3,7 @@ package com.telmelia.gui.layout2;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.IndexedCursor;
 
 import java.awt.Rectangle;
 
@@ -14,14 +14,14 @@ public class CachedStrip
 	public Rectangle bounds;
 	public FilmObjectStrip strip;
 	public String text;
-	public SelectionFocus cursor;
+	public IndexedCursor cursor;
 
 	/**
 	 * Keeps the passed references as they are, so moving the caller's Rectangle later also moves
 	 * this strip's bounds.
 	 */
 	public CachedStrip(FilmObject filmObject, CategoryColumn column, Rectangle bounds, FilmObjectStrip strip, String text,
-			SelectionFocus cursor)
+			IndexedCursor cursor)
 	{
 		this.filmObject = filmObject;
 		this.column = column;

@@ -1,7 +1,7 @@
 package com.telmelia.gui.layout2;
 
 import com.telmelia.fuzdata.strips.DayBreak;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.IndexedCursor;
 
 import java.awt.Rectangle;
 
@@ -10,12 +10,12 @@ public class DayBreakEntry
 	public Rectangle bounds;
 	public DayBreak dayBreak;
 	public String text;
-	public SelectionFocus cursor;
+	public IndexedCursor cursor;
 	
 	/**
 	 * Keeps the caller's Rectangle itself, so later changes to it show up here.
 	 */
-	public DayBreakEntry(Rectangle bounds, DayBreak dayBreak, String text, SelectionFocus cursor)
+	public DayBreakEntry(Rectangle bounds, DayBreak dayBreak, String text, IndexedCursor cursor)
 	{
 		this.bounds = bounds;
 		this.dayBreak = dayBreak;

@@ -2,7 +2,7 @@ package com.telmelia.gui.layout2;
 
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.ListMultimap;
-import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.IndexedCursor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +12,7 @@ public class StripIndex
 	/**
 	 * Initial sizing only, about 80 cursors with 6 strips each; both grow as needed.
 	 */
-	public ListMultimap<SelectionFocus, CachedStrip> stripsByCursor = ArrayListMultimap.create(80, 6);
-	public Map<SelectionFocus, DayBreakEntry> dayBreaksByCursor = new HashMap<>();
+	public ListMultimap<IndexedCursor, CachedStrip> stripsByCursor = ArrayListMultimap.create(80, 6);
+	public Map<IndexedCursor, DayBreakEntry> dayBreaksByCursor = new HashMap<>();
 	public CachedStrip selected = null;
 }

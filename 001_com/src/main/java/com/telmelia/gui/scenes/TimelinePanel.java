@@ -1,8 +1,8 @@
 package com.telmelia.gui.scenes;
 
-import com.selrenix.xtable.xtable.XTable;
+import com.selrenix.ui.view.GridPanel;
 
-public class TimelinePanel extends XTable {
+public class TimelinePanel extends GridPanel {
 	
 	public static final int DEFAULT_SIZE = 20;
 	

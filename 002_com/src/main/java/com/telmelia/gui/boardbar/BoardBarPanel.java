@@ -175,13 +175,13 @@ public class BoardBarPanel extends JPanel implements DataView {
                         .sorted((b1, b2) -> b1.getName2().compareToIgnoreCase(b2.getName2()))
                         .collect(Collectors.toList());
 
-                JMenuItem newBoardMenuItem = new JMenuItem(new MenuActions.NewArrangementAction(window));
+                JMenuItem newBoardMenuItem = new JMenuItem(new BoardMenuActions.NewArrangementAction(window));
                 menu.add(newBoardMenuItem);
 
-                JMenuItem newAutoBoardMenuItem = new JMenuItem(new MenuActions.CreateArrangementAction(window));
+                JMenuItem newAutoBoardMenuItem = new JMenuItem(new BoardMenuActions.CreateArrangementAction(window));
                 menu.add(newAutoBoardMenuItem);
                 
-                menu.add(new JMenuItem(new MenuActions.ManageArrangementsAction(window)));
+                menu.add(new JMenuItem(new BoardMenuActions.ManageArrangementsAction(window)));
 
                 // Only the two creation items depend on edit rights. Manage and the board toggles
                 // stay enabled.

@@ -7,7 +7,7 @@ import com.telmelia.controller.RightsCtrl;
 import com.telmelia.controller.ScriptImportMenu;
 import com.telmelia.controller.SettingsActions;
 import com.telmelia.controller.document.CloseAction;
-import com.telmelia.controller.document.DocumentOpener;
+import com.telmelia.controller.document.DocumentActions;
 import com.telmelia.controller.transfer.TransferDialogs;
 import com.telmelia.controller.transfer.TransferType;
 import com.telmelia.fuzdata.FuzDocument;
@@ -462,7 +462,7 @@ public class FileMenu extends JMenu implements DataView, ShownView<ManagedDoc<Fu
 				@Override
 				public void actionPerformed(ActionEvent e)
 				{
-					DocumentOpener.openPersistedDocument(doc.getContext(),rawFile,new ServerCallback<ManagedDoc,Exception>()
+					DocumentActions.openPersistedDocument(doc.getContext(),rawFile,new ServerCallback<ManagedDoc,Exception>()
 					{
 						@Override
 						public void onResult(ManagedDoc result, Exception err)

@@ -7,7 +7,7 @@ import com.telmelia.controller.document.OpenSampleAction;
 import com.telmelia.controller.help.HelpAction;
 import com.telmelia.controller.help.HelpPdfAction;
 import com.telmelia.controller.help.VideoTutorialsAction;
-import com.telmelia.controller.online.UpdateAction;
+import com.telmelia.controller.online.UpdateAction2;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.selrenix.rest.DataView;
@@ -68,7 +68,7 @@ public class HelpMenu extends JMenu implements DataView, ShownView<ManagedDoc<Fu
 		helpItem= new JMenuItem(new HelpAction(doc));
 		aboutItem= new JMenuItem(new HelpPdfAction());
 		supportItem= new JMenuItem(new OpenSampleAction(doc));
-		manualItem=new JMenuItem(new UpdateAction());
+		manualItem=new JMenuItem(new UpdateAction2());
 		updateItem=new JMenuItem(new ReportErrorAction(window));
 		registerItem = new JMenuItem(new AboutMenu.AboutAction());
 		shortcutsItem = new JMenuItem(new LicenseMenuActions.LicenseMenuAction());

@@ -291,7 +291,7 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
             public void actionPerformed(ActionEvent ae) {
                 Window parent = AbstractTransferDialog.this;
 
-                File f = FileChooser.chooseFile(
+                File f = FileChooser.choose(
                     parent,
                     (direction == TransferDirection.IMPORT) ? 0 : 1,
                     direction == TransferDirection.IMPORT ? Translator.get("Auswaehlen") : Translator.get("Exportieren"), null,

@@ -25,7 +25,7 @@ public class BoardListModel extends TransferListModel<Scene> {
 		Collection<ExportableBoard> boards = RightsCtrl.readableItemsList(doc.getDoc().content.boards, doc);
 		for(ExportableBoard board : boards) {
 			//the model is typed for scenes, but holds the boards
-			((TransferListModel) this).addElement(board);
+			((TransferListModel) this).addElement((com.selrenix.serialization.data.Data) board);
 		}
 	}
 }

@@ -268,6 +268,16 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
         callback.onResult(true, null);
     }
 
+    /** Carries the action out and saves it where the document is kept (for online documents their store); the callback is told like performActionWithCallback. */
+    public void executeOnline(BlockAction ba, ResultCallback<Boolean, Exception> callback) {
+        performActionWithCallback(ba, callback);
+    }
+
+    /** Same as executeOnline, the callback first. */
+    public void sendAction(ResultCallback<Boolean, Exception> callback, BlockAction ba) {
+        executeOnline(ba, callback);
+    }
+
     public void addAction(BlockAction ba) {
         execute(ba);
     }

@@ -239,16 +239,6 @@ public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
         }
     }
 
-    /** Carries the action out on the online document (applied, then saved to its store) and tells the callback like performActionWithCallback. */
-    public void executeOnline(BlockAction ba, ResultCallback<Boolean, Exception> callback) {
-        performActionWithCallback(ba, callback);
-    }
-
-    /** Same as executeOnline, the callback first. */
-    public void sendAction(ResultCallback<Boolean, Exception> callback, BlockAction ba) {
-        executeOnline(ba, callback);
-    }
-
     public void lock(Object editor) throws LockException {
         try {
             beginEdit(editor);

@@ -2,7 +2,7 @@ package com.telmelia.gui.manageusers.newuser;
 
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.projectprefs.ColumnPrefs;
-import com.telmelia.gui.users.manageusers.ManageUsersDialog;
+import com.telmelia.gui.rights.RightsPanel;
 import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
@@ -28,7 +28,7 @@ import javax.swing.event.DocumentListener;
  * trimmed text has the shape of an address.
  */
 public class AddUserDialog extends JDialog {
-	private ManageUsersDialog manageDlg;
+	private RightsPanel manageDlg;
 
 	private ManagedDoc<FuzDocument> doc;
 	private GridBagLayout layout = new GridBagLayout();
@@ -38,7 +38,7 @@ public class AddUserDialog extends JDialog {
 	public JButton cancelButton;
 	public JTextField emailField;
 
-	public AddUserDialog(ManageUsersDialog manageUsersDlg) {
+	public AddUserDialog(RightsPanel manageUsersDlg) {
 		// The owner is the window that contains the manage dialog, so this dialog stays over it
 		// rather than over an arbitrary frame.
 		super(SwingUtilities.getWindowAncestor(manageUsersDlg));

@@ -4,7 +4,6 @@ import com.telmelia.gui.maintable.StripCell;
 import com.telmelia.gui.cellpaint.CellPainter;
 import com.telmelia.gui.cellpaint.HighlightPainter;
 import com.telmelia.gui.cellpaint.PainterCache;
-import com.telmelia.gui.maintable.cellpaint.StripCellRenderer;
 
 import java.awt.Graphics2D;
 
@@ -23,7 +22,7 @@ public class CellRenderer {
         HighlightPainter.INSTANCE.paint(g, value, context);
 
         if(context.hasFocus) {
-            ((StripCellRenderer)context.table.getStripRenderer()).paintCell(
+            ((com.telmelia.gui.cellpaint.CellRenderer)context.table.getStripRenderer()).paintCell(
                     context.table, g, value, context.row, context.col, context.width, context.height, context.isSelected, context.hasFocus);
         }
 

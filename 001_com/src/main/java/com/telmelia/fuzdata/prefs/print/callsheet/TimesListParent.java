@@ -1,10 +1,10 @@
 package com.telmelia.fuzdata.prefs.print.callsheet;
 
-import com.telmelia.rights.AccessControlledItem;
+import com.telmelia.rights.ProtectableItem;
 
 /**
- * Adds no members of its own; implementers only need what AccessControlledItem requires.
+ * Adds no members of its own; implementers only need what ProtectableItem requires.
  */
-public interface TimesListParent extends AccessControlledItem {
+public interface TimesListParent extends ProtectableItem {
 	
 }

@@ -1,7 +1,7 @@
 package com.telmelia.fuzdata.prefs.print.layout;
 
 import com.telmelia.fuzdata.FuzDocument;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ChangeSet;
 
 /**
  * This is for content that may not be usable in another document; the result tells the caller
@@ -11,6 +11,6 @@ public interface ContentToTransferToNewDocument {
 
 	// Transfer to new document if possible, if not, remove that content.
 	// Returns true if it was transfered, false if it was removed
-	public boolean transferToNewDocumentOrRemove(FuzDocument firstDocument, FuzDocument newDocument, ObjectCopier remover);
+	public boolean transferToNewDocumentOrRemove(FuzDocument firstDocument, FuzDocument newDocument, ChangeSet remover);
 	
 }

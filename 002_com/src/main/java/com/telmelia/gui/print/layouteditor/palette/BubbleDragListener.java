@@ -2,7 +2,7 @@ package com.telmelia.gui.print.layouteditor.palette;
 
 import com.telmelia.gui.print.layouteditor.CellBubble;
 import com.telmelia.gui.print.layouteditor.table.LayoutCell;
-import com.telmelia.gui.print.layouteditor.table.dnd.BubbleDragSourceListener;
+import com.telmelia.gui.print.layouteditor.table.dnd.BubbleDataFlavor;
 import com.telmelia.gui.print.layouteditor.table.dnd.BubbleTransferable;
 
 import java.awt.AlphaComposite;
@@ -28,7 +28,7 @@ public class BubbleDragListener implements DragGestureListener {
 
 	private CellBubble sourceTable;
 
-	BubbleDragSourceListener sourceListener;
+	BubbleDataFlavor sourceListener;
 
 	public BubbleDragListener(CellBubble argTable) {
 		sourceTable = argTable;
