@@ -1,6 +1,6 @@
 package com.telmelia.data_old;
 
-import com.telmelia.util.ErrorDialog;
+import com.telmelia.util.MessageBox;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.DateUtils;
 
@@ -255,7 +255,7 @@ public class CBoard extends ArrayList<CScene> implements Serializable {
    * @param FXArrays the full fx list.
    * @return Das produzierte MBoard
    */
-  public static CBoard restoreFromXML(Element board, List<CScene> MScenes, List<CSet> CSets, List<CFX>[] FXArrays) {
+  public static CBoard restoreFromXML(Element board, List<CScene> MScenes, List<CategorySetting> CSets, List<FilmObject2>[] FXArrays) {
     CBoard mb = new CBoard();
     mb.clear();
     mb.Name = board.getChildText("Id");
@@ -267,7 +267,7 @@ public class CBoard extends ArrayList<CScene> implements Serializable {
       }
     } catch (ParseException e) {
       // On a parse failure ShootingStart stays null and loading continues.
-      new ErrorDialog("Error: Could not parse the ShootingStartDate. Error 95272");
+      new MessageBox("Error: Could not parse the ShootingStartDate. Error 95272");
     }
     // "Scene" elements refer to existing CScene objects by Nr and add those same objects. Unknown
     // numbers are skipped. Other elements are rebuilt from XML.

@@ -655,11 +655,11 @@ public class CalendarOperations
         {
             fuzWindow.calendarWindow = new CalendarWindow(fuzWindow);
             // Initialize the new calendar window with the window's calendar prefs
-            fuzWindow.calendarWindow.initCalendar(fuzWindow.viewWindowSettings.calendarPrefs, true);
+            fuzWindow.calendarWindow.restoreViewSettings(fuzWindow.viewWindowSettings.calendarPrefs, true);
         }
         else
         {
-            fuzWindow.calendarWindow.bringToFront();
+            fuzWindow.calendarWindow.showWindow();
         }
         
         // Not relevant in simple view

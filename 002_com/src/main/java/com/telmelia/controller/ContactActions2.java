@@ -347,11 +347,11 @@ public class ContactActions2 {
 		{
 			fuzWindow.contactsWindow = new ContactsWindow(
 					fuzWindow);
-			fuzWindow.contactsWindow.applyPrefs(
+			fuzWindow.contactsWindow.restoreViewSettings(
 					fuzWindow.viewWindowSettings.addressBookPrefs, true);
 		}
 		else
-			fuzWindow.contactsWindow.bringToFront();
+			fuzWindow.contactsWindow.showWindow();
 
 		// contactsToSelect may be null or empty. In that case the current selection is left alone.
 		if((contactsToSelect != null) &&

@@ -126,7 +126,7 @@ public class DocumentFactory {
 		// Gibt es zhlbare Kategorie-Spalten auer der Komparsen-Spalte?
 		if (ColumnActions.getCategoryColumns(doc).stream().anyMatch(col -> col.count && doc.content.prefs.columnPrefs.extrasCol != col)) {
 			// Konversion n&ouml;tig:
-			NotesColumnActions.NotesToExtrasConversionPlan descr = NotesColumnActions.planConversion(mdoc.getData());
+			NotesColumnActions.ConversionPlan descr = NotesColumnActions.planConversion(mdoc.getData());
 			
 			// DAtenstruktur der Streifen verwenden, um die Strips zu beschreiben.
 			String answers[] = new String[] {Translator.get("Konvertieren"), Translator.get("Abbrechen")};

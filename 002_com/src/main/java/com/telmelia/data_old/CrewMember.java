@@ -523,7 +523,7 @@ public abstract class CrewMember implements Serializable {
 		if (blockingTimes.size() == 1) {
 			// A lone hour is written without End, and readXml reads a missing End as that one
 			// hour.
-			sperrzeitenElemente.add(new Element("BlockingTime").addContent(new Element("Start").addContent(DateFormats.xmlDateTime
+			sperrzeitenElemente.add(new Element("BlockingTime").addContent(new Element("Start").addContent(Fuz3Constants.speicherformat
 					.format(blockingTimes.first()))));
 		} else {
 			// Mehrere Sperrzeiten,
@@ -559,8 +559,8 @@ public abstract class CrewMember implements Serializable {
 						endeCal.add(Calendar.HOUR_OF_DAY, 1); // immer 1 Stunden Regel!
 
 						Element e = new Element("BlockingTime");
-						e.addContent(new Element("Start").addContent(DateFormats.xmlDateTime.format(anfangZeit)));
-						e.addContent(new Element("End").addContent(DateFormats.xmlDateTime.format(endeCal.getTime())));
+						e.addContent(new Element("Start").addContent(Fuz3Constants.speicherformat.format(anfangZeit)));
+						e.addContent(new Element("End").addContent(Fuz3Constants.speicherformat.format(endeCal.getTime())));
 						sperrzeitenElemente.add(e);
 
 						anfangZeit = null;
@@ -716,13 +716,13 @@ public abstract class CrewMember implements Serializable {
 			// ParseException stops the remaining entries, but hours already added stay.
 			try {
 				for (Element sperrzeit : sperrzeitenElemente) {
-					Date anfang = DateFormats.xmlDateTime.parse(sperrzeit.getChildText("Start"));
+					Date anfang = Fuz3Constants.speicherformat.parse(sperrzeit.getChildText("Start"));
 					if (sperrzeit.getChild("End") == null) {
 						// nur eine einzelne Stunde
 						blockingTimes.add(anfang);
 					} else {
 						// Anfangszeit und Endezeit eintragen
-						Date ende = DateFormats.xmlDateTime.parse(sperrzeit.getChildText("End"));
+						Date ende = Fuz3Constants.speicherformat.parse(sperrzeit.getChildText("End"));
 						Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("GMT")); // GMT zur Vereinheitlichung
 						cal.setTime(anfang);
 						// End is exclusive, matching toBlockingTimeElements, and an End not after

@@ -167,7 +167,7 @@ public class LegacyProject implements Serializable {
 		if (file_version == 4) {
 			String drehbeginnString = element.getChild("ProjectInfos").getChildText("ShootingStartDate");
 			try {
-				drehbeginn = DateFormats.dateFormat.parse(drehbeginnString);
+				drehbeginn = Fuz3Constants.speicherformat.parse(drehbeginnString);
 			} catch (ParseException ex) {
 				new MessageBox("Error: Could not parse the ShootingStartDate. Error 95272");
 			}

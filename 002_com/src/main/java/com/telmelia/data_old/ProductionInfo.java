@@ -124,7 +124,7 @@ public class ProductionInfo implements Serializable
 		if (e.getChild("StartTimeNewDayBreak") != null)
 			try
 			{
-				pi.startTimeNewDayBreak = DateFormats.TIME_FORMAT.parse(e.getChildText("StartTimeNewDayBreak"));
+				pi.startTimeNewDayBreak = Fuz3Constants.speicherformat.parse(e.getChildText("StartTimeNewDayBreak"));
 			}
 			catch (Exception ex)
 			{

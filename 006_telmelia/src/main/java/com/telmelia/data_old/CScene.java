@@ -1,6 +1,6 @@
 package com.telmelia.data_old;
 
-import com.telmelia.util.ErrorMessage;
+import com.telmelia.util.MessageBox;
 import com.selrenix.rest.settings.Translator;
 
 import java.io.IOException;
@@ -57,38 +57,38 @@ public class CScene implements Serializable
 
 	private transient boolean sichtbar = true;	
 	
-	protected transient CSet motiv;
+	protected transient CategorySetting motiv;
 	
 	/**
 	 * There are fourteen FX categories, indexed 0 to 13. The same index selects the matching list
 	 * in fxListen and fx_listen, and the FilmObject element in the XML.
 	 */
-	public transient Set<CFX> itsFXList[] =
-	(Set<CFX>[]) new CHashSet2[] {		
-			new CHashSet2<CFX>(),
-			new CHashSet2<CFX>(),
-			new CHashSet2<CFX>(),
-			new CHashSet2<CFX>(),
-			new CHashSet2<CFX>(),
+	public transient Set<FilmObject2> itsFXList[] =
+	(Set<FilmObject2>[]) new CHashSet2[] {		
+			new CHashSet2<FilmObject2>(),
+			new CHashSet2<FilmObject2>(),
+			new CHashSet2<FilmObject2>(),
+			new CHashSet2<FilmObject2>(),
+			new CHashSet2<FilmObject2>(),
 
-			new CHashSet2<CFX>(),			
+			new CHashSet2<FilmObject2>(),			
 			
-			new CHashSet2<CFX>(),
-			new CHashSet2<CFX>(),
-			new CHashSet2<CFX>(),
+			new CHashSet2<FilmObject2>(),
+			new CHashSet2<FilmObject2>(),
+			new CHashSet2<FilmObject2>(),
 			
-			new CHashSet2<CFX>(),
-			new CHashSet2<CFX>(),
-			new CHashSet2<CFX>(),
-			new CHashSet2<CFX>(),
-			new CHashSet2<CFX>()
+			new CHashSet2<FilmObject2>(),
+			new CHashSet2<FilmObject2>(),
+			new CHashSet2<FilmObject2>(),
+			new CHashSet2<FilmObject2>(),
+			new CHashSet2<FilmObject2>()
 	};
 	
 	protected transient String synopsis = "";
-	public transient CTimeBlock itsZeitblock = null;
+	public transient TimeBlock itsZeitblock = null;
 		
 	/**
-	 * Holds the FX ids read by restoreFromOIS until relinkFXAfterSerialization turns them into CFX
+	 * Holds the FX ids read by restoreFromOIS until relinkFXAfterSerialization turns them into FilmObject2
 	 * objects.
 	 */
 	private transient TreeSet<String> temp_fx_list_for_serialization[] = (TreeSet<String>[])new TreeSet[] {       
@@ -155,9 +155,9 @@ public class CScene implements Serializable
 		for(int i = 0; i < 14; i++) //alle FX
 		{
 			oos.writeInt(itsFXList[i].size()); //wieviele?
-			for(CFX fx : itsFXList[i])
+			for(FilmObject2 fx : itsFXList[i])
 			{
-				oos.writeObject(fx.getId());
+				oos.writeObject(fx.getAbbreviation());
 			}
 		}
 			
@@ -192,7 +192,7 @@ public class CScene implements Serializable
 			cs.vorstopp = ois.readInt();
 			cs.tagteilerText = (String) ois.readObject();
 			cs.autoText = ois.readBoolean();
-			cs.motiv = (CSet) ois.readObject();
+			cs.motiv = (CategorySetting) ois.readObject();
 			cs.synopsis = (String) ois.readObject();
 			cs.sichtbar = ois.readBoolean();
 
@@ -234,19 +234,19 @@ public class CScene implements Serializable
 	
 	/**
 	 * Every FX set is replaced, so links added before this call are dropped. Ids with no matching
-	 * CFX in fxListen[i] are skipped.
+	 * FilmObject2 in fxListen[i] are skipped.
 	 */
-	public void relinkFXAfterSerialization(ArrayList<CFX>[] fxListen)
+	public void relinkFXAfterSerialization(ArrayList<FilmObject2>[] fxListen)
 	{
 		for(int i = 0; i < 14; i++)
         {            
-            itsFXList[i] = new CHashSet2<CFX>();
+            itsFXList[i] = new CHashSet2<FilmObject2>();
             
             for(String fx_id : temp_fx_list_for_serialization[i])
             {
-            	for(CFX fx : fxListen[i])
+            	for(FilmObject2 fx : fxListen[i])
             	{
-            		if(fx_id.equals(fx.getId()))
+            		if(fx_id.equals(fx.getAbbreviation()))
             		{
             			itsFXList[i].add(fx);
             		}
@@ -260,14 +260,14 @@ public class CScene implements Serializable
 	 */
 	public Object clone()
 	{
-		// The copy gets new FX sets, but they hold the same CFX objects. The copy also shares
+		// The copy gets new FX sets, but they hold the same FilmObject2 objects. The copy also shares
 		// motiv with this scene, and only itsZeitblock is cloned.
 		CScene copy = new CScene();
 		
 		copy.isInDrehzeitraum = isInDrehzeitraum;
 		copy.isDrehfrei = isDrehfrei;
 		copy.itsDrehtagIndex = itsDrehtagIndex;
-		copy.itsZeitblock = (itsZeitblock==null ? null : (CTimeBlock)itsZeitblock.clone());
+		copy.itsZeitblock = (itsZeitblock==null ? null : (TimeBlock)itsZeitblock.clone());
 		
 		copy.tag = tag;
 		copy.bildArt = bildArt;
@@ -286,7 +286,7 @@ public class CScene implements Serializable
 		
 		for(int i = 0; i < 14; i++)
         {
-            for(CFX fx : itsFXList[i])
+            for(FilmObject2 fx : itsFXList[i])
             {
                 copy.itsFXList[i].add( fx );                
             }
@@ -371,12 +371,12 @@ public class CScene implements Serializable
 		return seitenTeil;
 	}
 	
-	public void setMotiv(CSet motiv)
+	public void setMotiv(CategorySetting motiv)
 	{
 		this.motiv = motiv;
 	}
 	
-	public CSet getMotiv()
+	public CategorySetting getMotiv()
 	{
 		return motiv;
 	}
@@ -572,9 +572,9 @@ public class CScene implements Serializable
 	 * XML-Import									
 	 ********************************************************************************************/
 	
-	public void addFilmObjectsFromXML(Element ele, List<CFX>[] fx_listen)
+	public void addFilmObjectsFromXML(Element ele, List<FilmObject2>[] fx_listen)
 	{
-		// Only children named FilmObject0 to FilmObject13 are read. Each id links the first CFX
+		// Only children named FilmObject0 to FilmObject13 are read. Each id links the first FilmObject2
 		// with that id, ids without a match are ignored, and existing links are kept.
 		for(int fxa_index = 0; fxa_index < 14; fxa_index++)
 		{
@@ -584,9 +584,9 @@ public class CScene implements Serializable
 			{
 				String f_id = eleTMP.getText();
 				
-				for(CFX fx : fx_listen[fxa_index])
+				for(FilmObject2 fx : fx_listen[fxa_index])
 				{
-					if(fx.getId().equals(f_id))
+					if(fx.getAbbreviation().equals(f_id))
 					{
 						itsFXList[fxa_index].add(fx);
 						break;
@@ -600,7 +600,7 @@ public class CScene implements Serializable
 	 * The element name selects the row kind. An unknown name returns a default picture with
 	 * nothing read.
 	 */
-	public static CScene erstelleAusXml(Element ele, List<CSet> sets, List<CFX>[] fx_listen)
+	public static CScene erstelleAusXml(Element ele, List<CategorySetting> sets, List<FilmObject2>[] fx_listen)
 	{
 		CScene cs = new CScene();
 		
@@ -651,7 +651,7 @@ public class CScene implements Serializable
 				String motiv_id = motiv.getText();
 				// The set is matched by name and the first match wins. With no match, motiv stays
 				// null.
-				for(CSet set : sets)
+				for(CategorySetting set : sets)
 				{
 					if(set.getName().equals(motiv_id))
 					{
@@ -682,7 +682,7 @@ public class CScene implements Serializable
 			}
 			catch(ParseException pe)
 			{
-				new ErrorMessage("Error: Could not parse DayBreak StartTime. Error 78811");
+				new MessageBox("Error: Could not parse DayBreak StartTime. Error 78811");
 			}
 		}
 		else

@@ -35,4 +35,11 @@ public class ResourceFileFinder {
     public static File getResourceFile(Class<?> anchor, String name) {
         return findResourceFile(anchor, name);
     }
+
+    /** As findResourceFile; a missing resource is a FileNotFoundException. */
+    public static File getFile(Class<?> anchor, String name) throws IOException {
+        File f = findResourceFile(anchor, name);
+        if (f == null) throw new java.io.FileNotFoundException(name);
+        return f;
+    }
 }

@@ -6,7 +6,7 @@ import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.transfer.AbstractTransferDialog;
 import com.telmelia.gui.transfer.AbstractTransferDialog.TransferDirection;
 import com.telmelia.gui.transfer.contacts.ContactsTransferDialog;
-import com.telmelia.gui.transfer.boards.BoardTransferDialog;
+import com.telmelia.gui.boards.BoardListPanel;
 import com.telmelia.gui.transfer.mood.MoodPrefsTransferDialog;
 import com.telmelia.gui.transfer.print.PrintPrefsTransferDialog;
 import com.telmelia.gui.transfer.filmobjects.FilmObjectsTransferDialog;
@@ -73,7 +73,7 @@ public class TransferDialogs {
 			dialog = new SceneTransferDialog(fuzWindow, fromDoc == null ? TransferDirection.IMPORT : TransferDirection.EXPORT, fromDoc, toDoc, optIdsToSelectAfterOpening);
 			break;
 		case BOARDS:
-			dialog = new BoardTransferDialog(fuzWindow, fromDoc == null ? TransferDirection.IMPORT : TransferDirection.EXPORT,fromDoc, toDoc, optIdsToSelectAfterOpening);
+			dialog = new BoardListPanel(fuzWindow, fromDoc == null ? TransferDirection.IMPORT : TransferDirection.EXPORT,fromDoc, toDoc, optIdsToSelectAfterOpening);
 			break;
 		default:
 			throw new IllegalStateException("Not implemented yet!");

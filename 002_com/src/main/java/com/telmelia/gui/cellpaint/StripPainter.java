@@ -12,7 +12,6 @@ import com.telmelia.gui.paint.background.BackgroundLayer;
 import com.telmelia.gui.render.comment.CommentCellRenderer;
 import com.telmelia.gui.maintable.cellpaint.content.CellContentPainter;
 import com.telmelia.gui.render.daybreak.CommentRowRenderer;
-import com.telmelia.gui.maintable.cellpaint.daybreakstrip.DayBreakStripPainter;
 import com.telmelia.gui.maintable.cellpaint.shooting.ShootingMarkerCellRenderer;
 import com.telmelia.gui.maintable.cellpaint.shooting.ShootingMarkerPainter;
 import com.selrenix.tools.gui.ColorUtils;
@@ -49,7 +48,7 @@ public class StripPainter {
     		CommentCellRenderer.INSTANCE.paintCommentCell(g, value, context, paintOnlyBackgroundsForMilkEffect);
     	}
     	if (context.strip instanceof DayBreakStrip) {
-    		DayBreakStripPainter.instance.render(g, value, context);
+    		com.telmelia.gui.paint.cell.CellRenderer.instance.render(g, value, context);
     	}
     	if (context.strip instanceof CachedDayInfo) {
     		BackgroundLayer.instance.paint(g, value, context);

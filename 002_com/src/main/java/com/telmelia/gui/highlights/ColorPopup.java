@@ -88,7 +88,7 @@ public class ColorPopup extends PopupWindow  implements DataView {
         // setup components and listeners
         layoutComponents();
         addListeners();
-        refreshTexts();
+        updateTexts();
     }
 
     // -------------------------------------------
@@ -327,7 +327,7 @@ public class ColorPopup extends PopupWindow  implements DataView {
     }
 
     @Override
-    public void refreshTexts() {
+    public void updateTexts() {
         // Spaces pad the sample text inside its colored background.
         previewLabel.setText(" " + Translator.translate("HighlightBeispielText") + " ");
         textColorLabel.setText(Translator.translate("Textfarbe") + ":");

@@ -102,7 +102,7 @@ public class HighlightComboBox extends JComboBox {
                     @Override
                     protected void paintComponent(Graphics g) {
                         // Drawn 2 px inside the label on every side.
-                        HighlightRenderer.drawOnScreen((Graphics2D) g, highlight, new Rectangle(2,2,getWidth()-4, getHeight()-4), getText(), getFont());
+                        com.telmelia.gui.highlights.HighlightRenderer.drawOnScreen((Graphics2D) g, highlight, new Rectangle(2,2,getWidth()-4, getHeight()-4), getText(), getFont());
                     }
                 };
                 // Selected cells use 2 px empty plus 3 px matte, which is 5 px like the unselected

@@ -33,7 +33,7 @@ import com.telmelia.gui.fuzwindow.ColumnStripPair;
 import com.telmelia.gui.maintable.conflicts.Conflict;
 import com.telmelia.gui.maintable.conflicts.EventConflict;
 import com.telmelia.gui.maintable.conflicts.StripConflict;
-import com.telmelia.gui.cell.CellPainter;
+import com.telmelia.gui.cell.StripValueProvider;
 import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.CalendarEvent;
@@ -146,7 +146,7 @@ public class StripCell
 		}
 
 		// Zustand für den Painter
-		painterState = CellPainter.create(this);
+		painterState = StripValueProvider.instance.getValue(this);
 
 		// Wenn die Szene abgesagt ist, dann durchstreichen
 		if(scene!=null && scene.isCancelled() && !(column instanceof TagColumn))

@@ -70,7 +70,7 @@ import com.google.common.collect.Lists;
 import com.lowagie.text.DocumentException;
 import com.selrenix.GUITools.UIs.Aqua.AquaUnifiedToolbarSeperator;
 import com.selrenix.rest.DataView;
-import com.selrenix.rest.ResourceLoader;
+import com.selrenix.rest.ResourceFileFinder;
 import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
@@ -184,9 +184,9 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
         try {
             GraphicsEnvironment graphicsEnviro = GraphicsEnvironment.getLocalGraphicsEnvironment();
 
-            File serifFontFile = ResourceLoader.getFile(ResourceIcons.class, "NotoSerif-Regular.ttf");
-            File sansSerifFontFile = ResourceLoader.getFile(ResourceIcons.class, "ArialUnicode.ttf");
-            File monoFontFile = ResourceLoader.getFile(ResourceIcons.class, "DejaVuSansMono.ttf");
+            File serifFontFile = ResourceFileFinder.getFile(ResourceIcons.class, "NotoSerif-Regular.ttf");
+            File sansSerifFontFile = ResourceFileFinder.getFile(ResourceIcons.class, "ArialUnicode.ttf");
+            File monoFontFile = ResourceFileFinder.getFile(ResourceIcons.class, "DejaVuSansMono.ttf");
 
             graphicsEnviro.registerFont(Font.createFont(Font.TRUETYPE_FONT, serifFontFile));
             graphicsEnviro.registerFont(Font.createFont(Font.TRUETYPE_FONT, sansSerifFontFile));

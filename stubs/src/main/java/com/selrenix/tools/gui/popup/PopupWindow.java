@@ -39,17 +39,28 @@ public class PopupWindow extends JDialog {
 	 * WEST: to the left). size is the popup's size; null keeps its preferred size.
 	 */
 	public void showRelativeTo(Rectangle bounds, Component coordinatesOf, int side, Dimension size) {
+		positionRelativeTo(bounds, coordinatesOf, side, size);
+		setVisible(true);
+	}
+
+	/** Places the popup as showRelativeTo does, without showing it. */
+	public void positionRelativeTo(Rectangle bounds, Component coordinatesOf, int side, Dimension size) {
 		Rectangle r = new Rectangle(bounds);
 		if (coordinatesOf != null && coordinatesOf.isShowing()) {
 			Point p = r.getLocation();
 			SwingUtilities.convertPointToScreen(p, coordinatesOf);
 			r.setLocation(p);
 		}
-		showRelativeTo(r, side, size);
+		positionRelativeTo(r, side, size);
 	}
 
 	/** As above, with the rectangle given in screen coordinates. */
 	public void showRelativeTo(Rectangle screenBounds, int side, Dimension size) {
+		positionRelativeTo(screenBounds, side, size);
+		setVisible(true);
+	}
+
+	private void positionRelativeTo(Rectangle screenBounds, int side, Dimension size) {
 		if (size != null) {
 			setSize(size);
 		} else {
@@ -71,6 +82,5 @@ public class PopupWindow extends JDialog {
 			break;
 		}
 		setLocation(x, y);
-		setVisible(true);
 	}
 }

@@ -190,7 +190,7 @@ public class CContentOfColumn extends FormattedStringContent implements Document
                 if (column instanceof CountableColumn) {
                     CountableColumn cc = (CountableColumn) column;
 
-                    int value = bpinfo.item.getCountable(cc);
+                    int value = bpinfo.item.countFor(cc);
                     // A zero on a break entry becomes an empty string. Empty text is treated like
                     // null at the final check, so it shows only with printNameIfEmpty.
                     if (value == 0) {
