@@ -15,8 +15,8 @@ public class testList extends Document
     public void addElement(testElement tl)
 	{
 		arrs.add(tl);
-        // Also added through add, while removeFirst changes only arrs.
-        add(tl);
+        // Also registered in the document, while removeFirst changes only arrs.
+        register(tl);
 	}
 	
 	public testElement removeFirst()

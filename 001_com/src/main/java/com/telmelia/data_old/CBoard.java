@@ -1,8 +1,8 @@
 package com.telmelia.data_old;
 
-import com.telmelia.util.MessageBox;
-import com.selrenix.rest.settings.Translator;
-import com.selrenix.tools.DateUtils;
+import com.telmelia.util.ErrorDialog;
+import com.selrenix.rest.f.Localizer;
+import com.selrenix.tools.TimeZoneUtil;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -26,7 +26,7 @@ public class CBoard extends ArrayList<CScene> implements Serializable {
 
   public CBoard() {
     // We add a daterminator on the begin/end of the shooting days
-    Name = Translator.localize("Standardanordnung");
+    Name = Localizer.localize("Standardanordnung");
     // A new board holds begin marker, one day divider and end marker, all on day 0.
     CScene beginScene = CScene.createDrehbeginn();
     beginScene.setTag(0);
@@ -255,7 +255,7 @@ public class CBoard extends ArrayList<CScene> implements Serializable {
    * @param FXArrays the full fx list.
    * @return Das produzierte MBoard
    */
-  public static CBoard restoreFromXML(Element board, List<CScene> MScenes, List<CategorySetting> CSets, List<FilmObject2>[] FXArrays) {
+  public static CBoard restoreFromXML(Element board, List<CScene> MScenes, List<CSet> CSets, List<CFX>[] FXArrays) {
     CBoard mb = new CBoard();
     mb.clear();
     mb.Name = board.getChildText("Id");
@@ -263,11 +263,11 @@ public class CBoard extends ArrayList<CScene> implements Serializable {
       String shs = board.getChildText("ShootingStartDate");
       if (shs != null) {
         Date sd = Fuz3Constants.speicherformat.parse(shs);
-        mb.ShootingStart = new Date(DateUtils.adjustToTimeZone(sd.getTime(), TimeZone.getTimeZone("GMT")));
+        mb.ShootingStart = new Date(TimeZoneUtil.adjustToTimeZone(sd.getTime(), TimeZone.getTimeZone("GMT")));
       }
     } catch (ParseException e) {
       // On a parse failure ShootingStart stays null and loading continues.
-      new MessageBox("Error: Could not parse the ShootingStartDate. Error 95272");
+      new ErrorDialog("Error: Could not parse the ShootingStartDate. Error 95272");
     }
     // "Scene" elements refer to existing CScene objects by Nr and add those same objects. Unknown
     // numbers are skipped. Other elements are rebuilt from XML.

@@ -419,7 +419,7 @@ public class FuzWindowController {
             fuzWindow.managedDocWindow = new com.telmelia.gui.filmobjects.managedlg.ManagedDocWindow(fuzWindow);
             fuzWindow.managedDocWindow.content.setCategory(optCat);
             fuzWindow.viewWindowSettings.catViewWindowSettings.isVisible = true;
-            fuzWindow.managedDocWindow.applySettings(fuzWindow.viewWindowSettings.catViewWindowSettings, true);
+            fuzWindow.managedDocWindow.restoreViewSettings(fuzWindow.viewWindowSettings.catViewWindowSettings, true);
         } else {
             fuzWindow.managedDocWindow.content.setCategory(optCat);
             fuzWindow.managedDocWindow.reload();

@@ -1,7 +1,7 @@
 package com.telmelia.data_old;
 
 import com.telmelia.util.MessageBox;
-import com.selrenix.rest.i18n.Translator;
+import com.selrenix.rest.settings.Translator;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;

@@ -1,7 +1,7 @@
 package com.telmelia.data_old;
 
-import com.telmelia.util.MessageBox;
-import com.selrenix.rest.settings.Translator;
+import com.telmelia.util.ErrorMessage;
+import com.selrenix.rest.i18n.Messages;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -57,38 +57,38 @@ public class CScene implements Serializable
 
 	private transient boolean sichtbar = true;	
 	
-	protected transient CategorySetting motiv;
+	protected transient CSet motiv;
 	
 	/**
 	 * There are fourteen FX categories, indexed 0 to 13. The same index selects the matching list
 	 * in fxListen and fx_listen, and the FilmObject element in the XML.
 	 */
-	public transient Set<FilmObject2> itsFXList[] =
-	(Set<FilmObject2>[]) new CHashSet2[] {		
-			new CHashSet2<FilmObject2>(),
-			new CHashSet2<FilmObject2>(),
-			new CHashSet2<FilmObject2>(),
-			new CHashSet2<FilmObject2>(),
-			new CHashSet2<FilmObject2>(),
+	public transient Set<CFX> itsFXList[] =
+	(Set<CFX>[]) new CHashSet2[] {		
+			new CHashSet2<CFX>(),
+			new CHashSet2<CFX>(),
+			new CHashSet2<CFX>(),
+			new CHashSet2<CFX>(),
+			new CHashSet2<CFX>(),
 
-			new CHashSet2<FilmObject2>(),			
+			new CHashSet2<CFX>(),			
 			
-			new CHashSet2<FilmObject2>(),
-			new CHashSet2<FilmObject2>(),
-			new CHashSet2<FilmObject2>(),
+			new CHashSet2<CFX>(),
+			new CHashSet2<CFX>(),
+			new CHashSet2<CFX>(),
 			
-			new CHashSet2<FilmObject2>(),
-			new CHashSet2<FilmObject2>(),
-			new CHashSet2<FilmObject2>(),
-			new CHashSet2<FilmObject2>(),
-			new CHashSet2<FilmObject2>()
+			new CHashSet2<CFX>(),
+			new CHashSet2<CFX>(),
+			new CHashSet2<CFX>(),
+			new CHashSet2<CFX>(),
+			new CHashSet2<CFX>()
 	};
 	
 	protected transient String synopsis = "";
-	public transient TimeBlock itsZeitblock = null;
+	public transient CTimeBlock itsZeitblock = null;
 		
 	/**
-	 * Holds the FX ids read by restoreFromOIS until relinkFXAfterSerialization turns them into FilmObject2
+	 * Holds the FX ids read by restoreFromOIS until relinkFXAfterSerialization turns them into CFX
 	 * objects.
 	 */
 	private transient TreeSet<String> temp_fx_list_for_serialization[] = (TreeSet<String>[])new TreeSet[] {       
@@ -155,9 +155,9 @@ public class CScene implements Serializable
 		for(int i = 0; i < 14; i++) //alle FX
 		{
 			oos.writeInt(itsFXList[i].size()); //wieviele?
-			for(FilmObject2 fx : itsFXList[i])
+			for(CFX fx : itsFXList[i])
 			{
-				oos.writeObject(fx.getAbbreviation());
+				oos.writeObject(fx.getId());
 			}
 		}
 			
@@ -192,7 +192,7 @@ public class CScene implements Serializable
 			cs.vorstopp = ois.readInt();
 			cs.tagteilerText = (String) ois.readObject();
 			cs.autoText = ois.readBoolean();
-			cs.motiv = (CategorySetting) ois.readObject();
+			cs.motiv = (CSet) ois.readObject();
 			cs.synopsis = (String) ois.readObject();
 			cs.sichtbar = ois.readBoolean();
 
@@ -234,19 +234,19 @@ public class CScene implements Serializable
 	
 	/**
 	 * Every FX set is replaced, so links added before this call are dropped. Ids with no matching
-	 * FilmObject2 in fxListen[i] are skipped.
+	 * CFX in fxListen[i] are skipped.
 	 */
-	public void relinkFXAfterSerialization(ArrayList<FilmObject2>[] fxListen)
+	public void relinkFXAfterSerialization(ArrayList<CFX>[] fxListen)
 	{
 		for(int i = 0; i < 14; i++)
         {            
-            itsFXList[i] = new CHashSet2<FilmObject2>();
+            itsFXList[i] = new CHashSet2<CFX>();
             
             for(String fx_id : temp_fx_list_for_serialization[i])
             {
-            	for(FilmObject2 fx : fxListen[i])
+            	for(CFX fx : fxListen[i])
             	{
-            		if(fx_id.equals(fx.getAbbreviation()))
+            		if(fx_id.equals(fx.getId()))
             		{
             			itsFXList[i].add(fx);
             		}
@@ -260,14 +260,14 @@ public class CScene implements Serializable
 	 */
 	public Object clone()
 	{
-		// The copy gets new FX sets, but they hold the same FilmObject2 objects. The copy also shares
+		// The copy gets new FX sets, but they hold the same CFX objects. The copy also shares
 		// motiv with this scene, and only itsZeitblock is cloned.
 		CScene copy = new CScene();
 		
 		copy.isInDrehzeitraum = isInDrehzeitraum;
 		copy.isDrehfrei = isDrehfrei;
 		copy.itsDrehtagIndex = itsDrehtagIndex;
-		copy.itsZeitblock = (itsZeitblock==null ? null : (TimeBlock)itsZeitblock.clone());
+		copy.itsZeitblock = (itsZeitblock==null ? null : (CTimeBlock)itsZeitblock.clone());
 		
 		copy.tag = tag;
 		copy.bildArt = bildArt;
@@ -286,7 +286,7 @@ public class CScene implements Serializable
 		
 		for(int i = 0; i < 14; i++)
         {
-            for(FilmObject2 fx : itsFXList[i])
+            for(CFX fx : itsFXList[i])
             {
                 copy.itsFXList[i].add( fx );                
             }
@@ -371,12 +371,12 @@ public class CScene implements Serializable
 		return seitenTeil;
 	}
 	
-	public void setMotiv(CategorySetting motiv)
+	public void setMotiv(CSet motiv)
 	{
 		this.motiv = motiv;
 	}
 	
-	public CategorySetting getMotiv()
+	public CSet getMotiv()
 	{
 		return motiv;
 	}
@@ -544,11 +544,11 @@ public class CScene implements Serializable
 		{
 			if(isDrehfrei())
 			{
-				RTEXT = Translator.getString("Drehfrei");
+				RTEXT = Messages.getString("Drehfrei");
 			}
 			else
 			{
-				RTEXT = Translator.getString("_XDrehtag", new Object[] { getDrehtagIndex() });
+				RTEXT = Messages.getString("_XDrehtag", new Object[] { getDrehtagIndex() });
 			}
 		}
 		return RTEXT;
@@ -572,9 +572,9 @@ public class CScene implements Serializable
 	 * XML-Import									
 	 ********************************************************************************************/
 	
-	public void addFilmObjectsFromXML(Element ele, List<FilmObject2>[] fx_listen)
+	public void addFilmObjectsFromXML(Element ele, List<CFX>[] fx_listen)
 	{
-		// Only children named FilmObject0 to FilmObject13 are read. Each id links the first FilmObject2
+		// Only children named FilmObject0 to FilmObject13 are read. Each id links the first CFX
 		// with that id, ids without a match are ignored, and existing links are kept.
 		for(int fxa_index = 0; fxa_index < 14; fxa_index++)
 		{
@@ -584,9 +584,9 @@ public class CScene implements Serializable
 			{
 				String f_id = eleTMP.getText();
 				
-				for(FilmObject2 fx : fx_listen[fxa_index])
+				for(CFX fx : fx_listen[fxa_index])
 				{
-					if(fx.getAbbreviation().equals(f_id))
+					if(fx.getId().equals(f_id))
 					{
 						itsFXList[fxa_index].add(fx);
 						break;
@@ -600,7 +600,7 @@ public class CScene implements Serializable
 	 * The element name selects the row kind. An unknown name returns a default picture with
 	 * nothing read.
 	 */
-	public static CScene erstelleAusXml(Element ele, List<CategorySetting> sets, List<FilmObject2>[] fx_listen)
+	public static CScene erstelleAusXml(Element ele, List<CSet> sets, List<CFX>[] fx_listen)
 	{
 		CScene cs = new CScene();
 		
@@ -651,7 +651,7 @@ public class CScene implements Serializable
 				String motiv_id = motiv.getText();
 				// The set is matched by name and the first match wins. With no match, motiv stays
 				// null.
-				for(CategorySetting set : sets)
+				for(CSet set : sets)
 				{
 					if(set.getName().equals(motiv_id))
 					{
@@ -682,7 +682,7 @@ public class CScene implements Serializable
 			}
 			catch(ParseException pe)
 			{
-				new MessageBox("Error: Could not parse DayBreak StartTime. Error 78811");
+				new ErrorMessage("Error: Could not parse DayBreak StartTime. Error 78811");
 			}
 		}
 		else

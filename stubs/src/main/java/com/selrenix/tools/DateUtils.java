@@ -266,6 +266,11 @@ public class DateUtils {
 		return convertTimeZone(millis, zone, utc);
 	}
 
+	/** The millis that show in zone to the wall clock that millis shows in the default time zone. */
+	public static long convertToTimeZone(long millis, TimeZone zone) {
+		return convertTimeZone(millis, TimeZone.getDefault(), zone);
+	}
+
 	/** The UTC value with the wall clock that millis shows in zone. */
 	public static long adjustToTimeZone(long millis, TimeZone zone) {
 		return convertTimeZone(millis, zone, UTC);

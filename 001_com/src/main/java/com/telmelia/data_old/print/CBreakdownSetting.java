@@ -10,7 +10,7 @@ import com.telmelia.fuzdata.prefs.print.BreakdownPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.print.layout.BreakdownLayoutTemplate;
 import com.google.common.collect.Lists;
-import com.selrenix.tools.xml.binding.XmlField;
+import com.selrenix.tools.settings.annotations.SettingKey;
 
 import java.io.Serializable;
 import java.util.List;
@@ -28,13 +28,13 @@ public class CBreakdownSetting extends CPrintSettingsWithLayoutEditor implements
         STYLE_CARDS,
     }
 
-    @XmlField(key="ColumnsPerPage")
+    @SettingKey(key="ColumnsPerPage")
     private int ColumnsPerPage = 1;
-    @XmlField(key="RowsPerPage")
+    @SettingKey(key="RowsPerPage")
     private int RowsPerPage = 1;
-    @XmlField(key="ChronologicalOrder")
+    @SettingKey(key="ChronologicalOrder")
     private boolean ChronologicalOrder = true;
-    @XmlField(key="OrderInRows")
+    @SettingKey(key="OrderInRows")
     private boolean OrderInRows = true;
     private boolean[] FXAuswahl = new boolean[22];
 

@@ -2,13 +2,13 @@ package com.telmelia.fuzdata.calendar;
 
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.users.User;
-import com.telmelia.controller.CalendarOperations;
+import com.telmelia.actions.DocCleanup;
 import com.telmelia.rights.Access;
-import com.telmelia.rights.AccessControlledItem;
-import com.selrenix.rest.settings.Translator;
+import com.telmelia.rights.ProtectableItem;
+import com.selrenix.rest.localization.Localizer;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.mfdata.calendar.MfCalendar;
-import com.selrenix.serialization.ObjectCopier;
+import com.selrenix.serialization.ChangeSet;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -16,7 +16,7 @@ import java.util.Set;
 /**
  * The read and write user sets start empty and access starts as PUBLIC.
  */
-public class FuzCalendar extends MfCalendar implements AccessControlledItem {
+public class FuzCalendar extends MfCalendar implements ProtectableItem {
 	@Override
 	public final Set<User> getReadUsers() {
 		// Returns the live set, so callers that add or remove users change this calendar's read
@@ -45,18 +45,14 @@ public class FuzCalendar extends MfCalendar implements AccessControlledItem {
 	}
 
 	@Override
-	public String getTitle() {
-		return Translator.localize("_DerKalenderX", getName());
+	public String getDisplayTypeAndName() {
+		return Localizer.localize("_DerKalenderX", getName());
 	}
 	@Override
-	public String getName2() {
-		return getName();
-	}
-	@Override
-	public void saveOnline(ObjectCopier changeSet,
+	public void removeFromDocWhenPrivateUserDeleted(ChangeSet changeSet,
 			ManagedOnlineDoc<FuzDocument> doc) {
-		// Removal is delegated to CalendarOperations and recorded in the given change set.
-		CalendarOperations.removeCalendarWithEvents(doc, changeSet, this);		
+		// Removal is delegated to DocCleanup and recorded in the given change set.
+		DocCleanup.removeFromDoc(doc, changeSet, this);		
 	}
 
 }

@@ -89,12 +89,12 @@ public class CallSheetPrintSettings extends CategoryPrintPrefs implements Serial
     //Constructor
     public CallSheetPrintSettings() {
         // The bound 14 must match the lengths of categoryRules and timetableFlags. Within 0 to 13,
-        // grouping ends up on for every category except 0.
+        // the category name ends up printed for every category except 0.
         for (int category = 0; category < 14; category++) {
-            getCategorySetting(category).setHighlighted(false);
-            getCategorySetting(category).setCompact(category == 1);
-            getCategorySetting(category).setGrouped(category > 0 && category != 21);
-            getCategorySetting(category).setDetailed(category != 1);
+            getCategorySetting(category).setPrintId(false);
+            getCategorySetting(category).setPrintCount(category == 1);
+            getCategorySetting(category).setPrintCategory(category > 0 && category != 21);
+            getCategorySetting(category).setPrintName(category != 1);
 
             // Replaces the list set up by the field initializer.
             categoryRules[category] = new ArrayList<>();

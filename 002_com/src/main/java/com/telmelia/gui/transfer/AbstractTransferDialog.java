@@ -556,7 +556,7 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
     protected void buildToPanel() {
         toList = new DocumentList(createListPanel(toDoc), toDoc, false);
         toScrollPane = new JScrollPane(toList);
-        toDoc.registerTarget(toList);
+        toDoc.registerView(toList);
         toDoc.addControllerListener(new DocControllerListener() {
 
             @Override

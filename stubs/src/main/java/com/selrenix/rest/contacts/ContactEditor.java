@@ -22,6 +22,8 @@ import java.util.Objects;
 import java.util.function.Consumer;
 
 import net.sourceforge.cardme.engine.VCardEngine;
+import net.sourceforge.cardme.vcard.exceptions.VCardBuildException;
+import net.sourceforge.cardme.vcard.exceptions.VCardParseException;
 import net.sourceforge.cardme.io.VCardWriter;
 import net.sourceforge.cardme.vcard.VCard;
 import net.sourceforge.cardme.vcard.VCardImpl;
@@ -143,18 +145,12 @@ public class ContactEditor {
     // ---- vCards
 
     /** All vCards of a file. */
-    public static List<VCard> readVCards(File f) throws IOException {
-        try {
-            return new VCardEngine().parseMultiple(f);
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IOException(e.getMessage(), e);
-        }
+    public static List<VCard> readVCards(File f) throws IOException, VCardParseException {
+        return new VCardEngine().parseMultiple(f);
     }
 
     /** Writes the contacts as vCards into f; with overwrite false an existing file is kept. */
-    public static void writeVCards(List<? extends Contact> contacts, File f, boolean overwrite) throws IOException {
+    public static void writeVCards(List<? extends Contact> contacts, File f, boolean overwrite) throws IOException, VCardBuildException {
         if (f.exists() && !overwrite) return;
         try (Writer w = new OutputStreamWriter(Files.newOutputStream(f.toPath()), StandardCharsets.UTF_8)) {
             VCardWriter vw = new VCardWriter();
@@ -162,10 +158,6 @@ public class ContactEditor {
                 vw.setVCard(toVCard(c));
                 w.write(vw.buildVCardString());
             }
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IOException(e.getMessage(), e);
         }
     }
 

@@ -1319,6 +1319,12 @@ public class XTable extends JComponent implements XTableModelListener {
             setAutoHide(autoShow);
         }
 
+        /** true: shown even while the content fits. */
+        public void setAlwaysVisible(boolean alwaysVisible) {
+            setAutoHide(!alwaysVisible);
+            if (alwaysVisible && !neverShown) setVisible(true);
+        }
+
         public void setAutoHide(boolean autoHide) {
             this.autoHide = autoHide;
             updateVisibility();

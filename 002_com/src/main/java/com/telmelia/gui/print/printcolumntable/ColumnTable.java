@@ -30,7 +30,7 @@ public class ColumnTable extends XTable {
       
       @Override
       public void docChanged(DocChangeEvent event) {
-        model.fireModelChanged();
+        model.fireTableChanged();
       }
     });
     
@@ -55,7 +55,7 @@ public class ColumnTable extends XTable {
    */
   
   public void refresh() {
-    model.fireModelChanged();
+    model.fireTableChanged();
   }
   
   

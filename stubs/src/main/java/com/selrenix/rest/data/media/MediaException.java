@@ -2,9 +2,9 @@
 package com.selrenix.rest.data.media;
 
 /**
- * A media file (image) of a document can't be read or written.
+ * A media file (image) of a document can't be read or written. Unchecked, as its callers need.
  */
-public class MediaException extends Exception {
+public class MediaException extends RuntimeException {
 
     public MediaException(String message) {
         super(message);

@@ -43,6 +43,11 @@ public class SearchTextField extends JTextField {
         typeNames.put(type, name);
     }
 
+    /** A search is active while the field holds search text. */
+    public boolean isSearchActive() {
+        return !getText().trim().isEmpty();
+    }
+
     private void update() {
         popup.setVisible(false);
         String text = getText().trim();
