@@ -12,7 +12,7 @@ import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.ChangeSet;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 
 import java.awt.Window;
 import java.util.ArrayList;

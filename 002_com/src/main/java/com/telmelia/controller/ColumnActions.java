@@ -1387,7 +1387,8 @@ public class ColumnActions {
 	
 	
 
-	public static List<CategoryColumn> getVisibleCategoryColumns(SerializableData<FuzDocument> docker) {
+	public static List<CategoryColumn> getVisibleCategoryColumns(SerializableData<?> anyDocker) {
+		@SuppressWarnings("unchecked") SerializableData<FuzDocument> docker = (SerializableData<FuzDocument>) anyDocker;
 		return docker.getDocument().content.prefs.columnPrefs.columns.stream()
 				.filter(t -> t instanceof CategoryColumn)
 				.map(t -> (CategoryColumn) t)

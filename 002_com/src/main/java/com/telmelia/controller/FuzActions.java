@@ -273,7 +273,7 @@ public class FuzActions {
 				MainTableColumn col = Iterables.filter(datasToHighlight, MainTableColumn.class).iterator().next();
 				MainTable focussedMT = FuzWindowController.getFocusedMainTable(mdoc);
 				if (focussedMT != null){
-					for (int c1 = 0; c1 < focussedMT.getModel().getColumnTotal(); c1++){
+					for (int c1 = 0; c1 < focussedMT.getModel().getColumnCount(); c1++){
 						if (focussedMT.getColumn(c1) == col){
 
 							SelectionFocus focus = focussedMT.getFocus();

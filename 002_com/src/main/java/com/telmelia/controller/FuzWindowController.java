@@ -422,18 +422,18 @@ public class FuzWindowController {
             fuzWindow.managedDocWindow.restoreViewSettings(fuzWindow.viewWindowSettings.catViewWindowSettings, true);
         } else {
             fuzWindow.managedDocWindow.content.setCategory(optCat);
-            fuzWindow.managedDocWindow.reload();
+            fuzWindow.managedDocWindow.content.refresh();
         }
         if (forceInspectorToBeOpen) {
-            fuzWindow.managedDocWindow.content.openInspector();
+            fuzWindow.managedDocWindow.content.showInspector();
         }
         // restore selected items
         if (itemsToSelect == null) {
             // Without explicit items, the selection last stored for this category is restored by
             // id. Ids that no longer resolve to a CategoryItem are skipped.
             itemsToSelect = new ArrayList<>(); 
-            if (fuzWindow.managedDocWindow.content.selectedItemIds.containsKey(fuzWindow.managedDocWindow.content.getCategoryId())) {
-                for (String s : fuzWindow.managedDocWindow.content.selectedItemIds.get(fuzWindow.managedDocWindow.content.getCategoryId())) {
+            if (fuzWindow.managedDocWindow.content.categoryValues.containsKey(fuzWindow.managedDocWindow.content.getCategory())) {
+                for (String s : fuzWindow.managedDocWindow.content.categoryValues.get(fuzWindow.managedDocWindow.content.getCategory())) {
                     Data data = mdoc.getDocument().findById(s);
                     if (data != null && data instanceof CategoryItem) {
                         itemsToSelect.add((CategoryItem)data);
@@ -500,7 +500,7 @@ public class FuzWindowController {
             fuzWindow.sceneMoveDialog = new SceneMoveDialog(fuzWindow);
             fuzWindow.sceneMoveDialog.setLocationRelativeTo(null);
         } else {
-            fuzWindow.sceneMoveDialog.refresh();
+            fuzWindow.sceneMoveDialog.reset();
         }
         fuzWindow.sceneMoveDialog.setVisible(true);
         fuzWindow.sceneMoveDialog.toFront();
@@ -709,7 +709,7 @@ public class FuzWindowController {
                 fvws.boneyardVisibles.put(nb.getIdentifier(), false);
             }
             
-            getWindow(mdoc).middleTablesPanel.refreshLayout();
+            getWindow(mdoc).middleTablesPanel.refresh();
         }
 
         if (visible) {
@@ -1025,7 +1025,7 @@ public class FuzWindowController {
         if (!stripsToSelect.isEmpty()) {
             SwingUtilities.invokeLater(() -> {
                 tbl.selectMatchingStrips(stripsToSelect);
-                tbl.selectStrips((tbl.getSelectionModel().getSelectedRows()));
+                tbl.selectRows((tbl.getSelectionModel().getSelectedRows()));
             });
         }
     }

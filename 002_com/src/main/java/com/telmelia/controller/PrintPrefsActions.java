@@ -839,7 +839,7 @@ public class PrintPrefsActions {
         // Runs for every destination, before any output is produced, so the clipboard export at
         // 816 also sees the prepared prefs.
         prefs.prepareForPrint(mdoc.getDocument(), printPnl.getPrintContext());
-        prefs.setMarkedContentIds(FuzWindowController.getFocusedMainTable(mdoc));
+        prefs.captureSelectedStrips(FuzWindowController.getFocusedMainTable(mdoc));
 
         
         switch(destination) {

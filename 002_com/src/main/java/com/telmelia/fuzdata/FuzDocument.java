@@ -149,8 +149,8 @@ public class FuzDocument extends Document implements DocChangeListener {
 				// Rebuild the renderers when the mood prefs changed
 				ManagedDoc<FuzDocument> mdoc = fuzWindow.getManagedDoc();
 				CommentRowRenderer.ROW_RENDERER_FACTORY.getOrCreate(mdoc).bind((FuzDocument) mdoc.getDoc(), fuzWindow);
-				CellRenderer.forDoc(mdoc).rebuild((FuzDocument) mdoc.getDoc(), fuzWindow);
-				ShootingMarkerCellRenderer.forDoc(mdoc).rebuild((FuzDocument) mdoc.getDoc(), fuzWindow);
+				CellRenderer.defaultFactory.getOrCreate(mdoc).bind((FuzDocument) mdoc.getDoc(), fuzWindow);
+				ShootingMarkerCellRenderer.painterFactory.getOrCreate(mdoc).bind((FuzDocument) mdoc.getDoc(), fuzWindow);
 			}
 		}
 	}

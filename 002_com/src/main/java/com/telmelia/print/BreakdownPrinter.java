@@ -5,6 +5,7 @@ import com.telmelia.controller.FilmObjectActions;
 import com.telmelia.controller.SceneListUtils;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.Board;
+import com.telmelia.fuzdata.boards.ExportableBoard;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.boards.CalendarBoard;
 import com.telmelia.fuzdata.boards.UnitBoard;
@@ -139,7 +140,7 @@ public class BreakdownPrinter extends BasePrinter<BreakdownPrintPrefs> {
     protected List<Scene> collectScenes(FuzDocument fuzDoc, BreakdownPrintPrefs prefs) {
         ArrayList<Scene> scenes = new ArrayList<>();
 
-        Board board = BoardCtrl.getBoard(fuzDoc);
+        ExportableBoard board = BoardCtrl.getBoard(fuzDoc);
         if(board!=null) {
             for (int stripIndex = 0; stripIndex < board.stripCount(); stripIndex++) {
                 Strip strip = board.getStrip(stripIndex);

@@ -29,6 +29,9 @@ public class ResourceIcons {
 	public static final Icon2 printoutText = new Icon2(ResourceIcons.class, "printout_text.png");
 	
 	public static final Icon2 feedback   = new Icon2(ResourceIcons.class, "feedback.png");
+	public static final Icon2 menuIcon = new Icon2(ResourceIcons.class, "menu.png");
+	public static final Icon2 inspector = new Icon2(ResourceIcons.class, "inspector.png");
+	public static final Icon2 BONEYARD_ICON = new Icon2(ResourceIcons.class, "boneyard.png");
 
 	/**
 	 * Horizontal alignment icons first, then vertical alignment icons.

@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.boards.Board;
 import com.telmelia.fuzdata.strips.Comment;
 import com.telmelia.gui.board3.BoardPanel;
 import com.selrenix.rest.action.ActionBase;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.DocumentData;
 import com.selrenix.tools.CollectionUtils2;

@@ -1,11 +1,11 @@
 package com.telmelia.export;
 
-import com.telmelia.actions.DayBreakLabels;
+import com.telmelia.controller.StripFormatter;
 import com.telmelia.actions.BoardUtils;
 import com.telmelia.actions.CommentTypeActions;
-import com.telmelia.actions.DocumentRights;
-import com.telmelia.actions.editing.ColumnEntry;
-import com.telmelia.actions.editing.DocumentContext;
+import com.telmelia.controller.RightsCtrl;
+import com.telmelia.search.SearchEntry;
+import com.telmelia.search.TextSearch;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.boards.UnitBoard;
@@ -34,17 +34,17 @@ import javax.swing.Icon;
 public class BoardEntryBuilder implements EntryProvider {
 
     @Override
-    public List<ColumnEntry> buildEntries(Component parent, DocumentContext context) {
-        List<ColumnEntry> entries = new ArrayList<>();
+    public List<SearchEntry> getEntries(Component parent, TextSearch context) {
+        List<SearchEntry> entries = new ArrayList<>();
         // Only NormalBoard instances among the visible boards are scanned; any other board type
         // contributes no entries.
-        for (NormalBoard board : Iterables.filter(DocumentRights.visibleBoards(((FuzDocument) context.documentHolder.getDoc()).content.boards, context.documentHolder), NormalBoard.class)) {
+        for (NormalBoard board : Iterables.filter(RightsCtrl.readableItemsList(((FuzDocument) context.document.getDoc()).content.boards, context.document), NormalBoard.class)) {
             for (UnitBoard unitBoard : board.unitBoards) {
                 for (Strip strip : unitBoard.strips) {
                     if (strip instanceof DayBreak) {
                         DayBreak dayBreak = (DayBreak) strip;
                         // A day break yields two entries: the unit divider label and the day divider label.
-                        ColumnEntry entry = new ColumnEntry() {
+                        SearchEntry entry = new SearchEntry() {
                             @Override
                             public FuzData getData() {
                                 return dayBreak;
@@ -56,47 +56,47 @@ public class BoardEntryBuilder implements EntryProvider {
                             }
 
                             @Override
-                            public String getValue(Document d) {
+                            public String getTitle(Document d) {
                                 // The document is read again on every call, so the description
                                 // follows the current time zone and unit preferences rather than
                                 // those at build time.
-                                return DayBreakLabels.describe(dayBreak, true, false, true, false, true, false, ((FuzDocument) context.documentHolder.getDoc()).content.prefs.timeZone, ((FuzDocument) context.documentHolder.getDoc()).content.prefs.unitPrefs, false, true, true, false);
-                            }
-
-                            @Override
-                            public String getName() {
-                                return Translator.translate("Unitteiler");
-                            }
-
-                            @Override
-                            public String getHeader() {
-                                return Translator.translate("Beschriftung");
-                            }
-
-                            @Override
-                            public boolean isEditable(FuzDocument d) {
-                                // Editability depends on the board the strip was found on, not on
-                                // the document passed in.
-                                return board.itemEditableForCurrentUser(context.documentHolder);
+                                return StripFormatter.formatBreakLabel(dayBreak, true, false, true, false, true, false, ((FuzDocument) context.document.getDoc()).content.prefs.timeZone, ((FuzDocument) context.document.getDoc()).content.prefs.unitPrefs, false, true, true, false);
                             }
 
                             @Override
                             public String getLabel() {
+                                return Translator.translate("Unitteiler");
+                            }
+
+                            @Override
+                            public String getSubtitle() {
+                                return Translator.translate("Beschriftung");
+                            }
+
+                            @Override
+                            public boolean isAvailable(FuzDocument d) {
+                                // Editability depends on the board the strip was found on, not on
+                                // the document passed in.
+                                return RightsCtrl.isItemWritableIn(context.document, board);
+                            }
+
+                            @Override
+                            public String getText() {
                                 // A null or empty custom label both yield an empty string.
                                 return dayBreak.prefs.customLabel != null && !dayBreak.prefs.customLabel.isEmpty() ? dayBreak.prefs.customLabel : "";
                             }
 
                             @Override
-                            public BlockAction createAction(DocumentContext context, String label) {
-                                return DayBreakLabels.action(context.documentHolder, dayBreak, false, label);
+                            public BlockAction createAction(TextSearch context, String label) {
+                                return StripFormatter.customLabelAction(context.document, dayBreak, false, label);
                             }
                         };
                         // Each entry is filtered on its own, so a day break may contribute zero,
                         // one or two entries.
-                        if (context.isVisible(entry)) {
+                        if (context.matches(entry)) {
                             entries.add(entry);
                         }
-                        ColumnEntry vdbEntry = new ColumnEntry() {
+                        SearchEntry vdbEntry = new SearchEntry() {
                             @Override
                             public FuzData getData() {
                                 return dayBreak;
@@ -108,47 +108,47 @@ public class BoardEntryBuilder implements EntryProvider {
                             }
 
                             @Override
-                            public String getValue(Document d) {
+                            public String getTitle(Document d) {
                                 // Shows the same description as the unit divider entry; the two
                                 // entries differ only in name, label and the flag passed to the
                                 // edit action.
-                                return DayBreakLabels.describe(dayBreak, true, false, true, false, true, false, ((FuzDocument) context.documentHolder.getDoc()).content.prefs.timeZone, ((FuzDocument) context.documentHolder.getDoc()).content.prefs.unitPrefs, false, true, true, false);
-                            }
-
-                            @Override
-                            public String getName() {
-                                return Translator.translate("Tagteiler");
-                            }
-
-                            @Override
-                            public String getHeader() {
-                                return Translator.translate("Beschriftung");
-                            }
-
-                            @Override
-                            public boolean isEditable(FuzDocument d) {
-                                return board.itemEditableForCurrentUser(context.documentHolder);
+                                return StripFormatter.formatBreakLabel(dayBreak, true, false, true, false, true, false, ((FuzDocument) context.document.getDoc()).content.prefs.timeZone, ((FuzDocument) context.document.getDoc()).content.prefs.unitPrefs, false, true, true, false);
                             }
 
                             @Override
                             public String getLabel() {
+                                return Translator.translate("Tagteiler");
+                            }
+
+                            @Override
+                            public String getSubtitle() {
+                                return Translator.translate("Beschriftung");
+                            }
+
+                            @Override
+                            public boolean isAvailable(FuzDocument d) {
+                                return RightsCtrl.isItemWritableIn(context.document, board);
+                            }
+
+                            @Override
+                            public String getText() {
                                 return dayBreak.vdbPrefs != null && !dayBreak.vdbPrefs.customLabel.isEmpty() ? dayBreak.vdbPrefs.customLabel : "";
                             }
 
                             @Override
-                            public BlockAction createAction(DocumentContext context, String label) {
+                            public BlockAction createAction(TextSearch context, String label) {
                                 // The true flag routes the edit to the day divider label; the
                                 // entry above passes false for the unit divider label, and this
                                 // flag is the only thing distinguishing the two edit actions.
-                                return DayBreakLabels.action(context.documentHolder, dayBreak, true, label);
+                                return StripFormatter.customLabelAction(context.document, dayBreak, true, label);
                             }
                         };
-                        if (context.isVisible(vdbEntry)) {
+                        if (context.matches(vdbEntry)) {
                             entries.add(vdbEntry);
                         }
                     } else if (strip instanceof Comment) {
                         Comment comment = (Comment) strip;
-                        ColumnEntry entry = new ColumnEntry() {
+                        SearchEntry entry = new SearchEntry() {
                             @Override
                             public FuzData getData() {
                                 return comment;
@@ -160,40 +160,40 @@ public class BoardEntryBuilder implements EntryProvider {
                             }
 
                             @Override
-                            public String getValue(Document d) {
+                            public String getTitle(Document d) {
                                 // The strip's index is looked up at call time, so the text follows
                                 // the comment's current position in the unit board.
                                 return GridBagHelper.formatLabel(BoardUtils.commentLine(unitBoard, unitBoard.indexOfStrip(strip)));
                             }
 
                             @Override
-                            public String getName() {
+                            public String getLabel() {
                                 return Translator.translate("Kommentarzeile");
                             }
 
                             @Override
-                            public String getHeader() {
+                            public String getSubtitle() {
                                 return Translator.translate("Kommentarzeilentext");
                             }
 
                             @Override
-                            public boolean isEditable(FuzDocument d) {
-                                return board.itemEditableForCurrentUser(context.documentHolder);
+                            public boolean isAvailable(FuzDocument d) {
+                                return RightsCtrl.isItemWritableIn(context.document, board);
                             }
 
                             @Override
-                            public String getLabel() {
+                            public String getText() {
                                 // A null title is shown as an empty label.
                                 return Strings.nullToEmpty(comment.title);
                             }
 
                             @Override
-                            public BlockAction createAction(DocumentContext context, String label) {
+                            public BlockAction createAction(TextSearch context, String label) {
                                 // The edit applies to this one comment only.
-                                return CommentTypeActions.createAction(context.documentHolder, List.of(comment), label, null);
+                                return CommentTypeActions.createRenameAction(context.document, List.of(comment), label, null);
                             }
                         };
-                        if (context.isVisible(entry)) {
+                        if (context.matches(entry)) {
                             entries.add(entry);
                         }
                     }

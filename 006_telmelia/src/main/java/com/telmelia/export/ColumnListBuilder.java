@@ -5,12 +5,12 @@ import com.telmelia.fuzdata.filmobjects.CategoryItem;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.manageDlgColumns.CategoryTextColumn;
-import com.telmelia.actions.CategoryActions2;
-import com.telmelia.actions.ColumnOperations;
-import com.telmelia.actions.DocumentRights;
+import com.telmelia.controller.FilmObjectActions;
+import com.telmelia.controller.ColumnActions;
+import com.telmelia.controller.RightsCtrl;
 import com.telmelia.actions.NotesEditAction;
-import com.telmelia.actions.search.Column2;
-import com.telmelia.actions.search.DocumentContext;
+import com.telmelia.search.SearchEntry;
+import com.telmelia.search.TextSearch;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.Document;
@@ -29,22 +29,22 @@ import javax.swing.Icon;
 public class ColumnListBuilder implements EntryProvider
 {
     @Override
-    public List<Column2> getEntries(Component parent,DocumentContext documentContext)
+    public List<SearchEntry> getEntries(Component parent,TextSearch documentContext)
     {
-        ArrayList<Column2> entries = new ArrayList<>();
+        ArrayList<SearchEntry> entries = new ArrayList<>();
 
-        for (CategoryColumn column:ColumnOperations.categoryColumns(documentContext.rights))
+        for (CategoryColumn column:ColumnActions.getVisibleCategoryColumns(documentContext.document))
         {
-            for (CategoryItem item: CategoryActions2.getItems(column.cat))
+            for (CategoryItem item: FilmObjectActions.listCategoryItems(column.cat))
             {
                 // Only film objects carry a prefix, so other category items get no prefix entry.
                 if (item instanceof FilmObject)
                 {
                     // prefix entry, never editable
-                    Column2<CategoryItem> entry = new Column2<>()
+                    SearchEntry<CategoryItem> entry = new SearchEntry<>()
                     {
                         @Override
-                        public CategoryItem getValue()
+                        public CategoryItem getData()
                         {
                             return item;
                         }
@@ -56,25 +56,25 @@ public class ColumnListBuilder implements EntryProvider
                         }
 
                         @Override
-                        public String getDisplayedNameForSearch(Document document)
+                        public String getTitle(Document document)
                         {
-                            return item.getDisplayedNameForSearch2(document);
-                        }
-
-                        @Override
-                        public String getName()
-                        {
-                            return column.getName();
+                            return item.getDisplayName(document);
                         }
 
                         @Override
                         public String getLabel()
                         {
+                            return column.getName();
+                        }
+
+                        @Override
+                        public String getSubtitle()
+                        {
                             return Translator.getString("Kuerzel");
                         }
 
                         @Override
-                        public boolean isEditable(FuzDocument document)
+                        public boolean isAvailable(FuzDocument document)
                         {
                             // The prefix can be found but never replaced. getAction returns null
                             // to match, and getHint explains why.
@@ -82,13 +82,13 @@ public class ColumnListBuilder implements EntryProvider
                         }
 
                         @Override
-                        public String getHint()
+                        public String getLockedMessage()
                         {
                             return Translator.getString("KuerzelNichtAutomatischErsetzbar");
                         }
 
                         @Override
-                        public String getKey()
+                        public String getText()
                         {
                             // This cast cannot fail, because the entry is only built inside the
                             // instanceof check above.
@@ -96,23 +96,23 @@ public class ColumnListBuilder implements EntryProvider
                         }
 
                         @Override
-                        public BlockAction getAction(DocumentContext context,String newVal)
+                        public BlockAction createAction(TextSearch context,String newVal)
                         {
                             return null;
                         }
                     };
                     // Every entry goes through documentContext.accepts, and rejected entries are
                     // dropped. A column may therefore yield no entries at all.
-                    if (documentContext.accepts(entry))
+                    if (documentContext.matches(entry))
                     {
                         entries.add(entry);
                     }
                 }
                 // name entry
-                Column2<CategoryItem> entry = new Column2<>()
+                SearchEntry<CategoryItem> entry = new SearchEntry<>()
                 {
                     @Override
-                    public CategoryItem getValue()
+                    public CategoryItem getData()
                     {
                         return item;
                     }
@@ -124,47 +124,47 @@ public class ColumnListBuilder implements EntryProvider
                     }
 
                     @Override
-                    public String getDisplayedNameForSearch(Document document)
+                    public String getTitle(Document document)
                     {
-                        return item.getDisplayedNameForSearch2(document);
-                    }
-
-                    @Override
-                    public String getName()
-                    {
-                        return column.getName();
+                        return item.getDisplayName(document);
                     }
 
                     @Override
                     public String getLabel()
                     {
+                        return column.getName();
+                    }
+
+                    @Override
+                    public String getSubtitle()
+                    {
                         return Translator.getString("Name");
                     }
 
                     @Override
-                    public boolean isEditable(FuzDocument document)
+                    public boolean isAvailable(FuzDocument document)
                     {
                         // Whether the name can be edited is decided by the category column for the
                         // current user, per document.
-                        return column.itemEditableForCurrentUser(document);
+                        return RightsCtrl.isItemWritable(document, column);
                     }
 
                     @Override
-                    public String getKey()
+                    public String getText()
                     {
                         return item.getName();
                     }
 
                     @Override
-                    public BlockAction getAction(DocumentContext context,String newVal)
+                    public BlockAction createAction(TextSearch context,String newVal)
                     {
                         // The action is built from the parent and rights captured when getEntries
                         // ran; the context passed here is not used. The trailing true is passed
                         // through as given.
-                        return CategoryActions2.createAction(parent,documentContext.rights,item,newVal,true);
+                        return CategoryActions2.createAction(parent,documentContext.document,item,newVal,true);
                     }
                 };
-                if (documentContext.accepts(entry))
+                if (documentContext.matches(entry))
                 {
                     entries.add(entry);
                 }
@@ -173,12 +173,12 @@ public class ColumnListBuilder implements EntryProvider
                 {
                     final FilmObject filmObject=(FilmObject)item;
                     // one entry per notes column of the category
-                    for(CategoryTextColumn columnN:DocumentRights.getTextColumns(column.notesColumns,documentContext.rights))
+                    for(CategoryTextColumn columnN:RightsCtrl.readableItemsList(column.notesColumns,documentContext.document))
                     {
-                        Column2<FilmObject> filmEntry = new Column2<>()
+                        SearchEntry<FilmObject> filmEntry = new SearchEntry<>()
                         {
                             @Override
-                            public FilmObject getValue()
+                            public FilmObject getData()
                             {
                                 return filmObject;
                             }
@@ -190,21 +190,21 @@ public class ColumnListBuilder implements EntryProvider
                             }
 
                             @Override
-                            public String getDisplayedNameForSearch(Document document)
+                            public String getTitle(Document document)
                             {
                                 // Notes entries report the item's name for search display, so a
                                 // hit in a note still shows which object it belongs to.
-                                return item.getDisplayedNameForSearch2(document);
+                                return item.getDisplayName(document);
                             }
 
                             @Override
-                            public String getName()
+                            public String getLabel()
                             {
                                 return column.getName();
                             }
 
                             @Override
-                            public String getLabel()
+                            public String getSubtitle()
                             {
                                 // The label comes from the notes column, which tells one notes
                                 // entry of the same object from another.
@@ -212,13 +212,13 @@ public class ColumnListBuilder implements EntryProvider
                             }
 
                             @Override
-                            public boolean isEditable(FuzDocument document)
+                            public boolean isAvailable(FuzDocument document)
                             {
-                                return columnN.itemEditableForCurrentUser(document);
+                                return RightsCtrl.isItemWritable(document, columnN);
                             }
 
                             @Override
-                            public String getKey()
+                            public String getText()
                             {
                                 // If the object has no note for this column, the key is the empty
                                 // string rather than null.
@@ -226,14 +226,14 @@ public class ColumnListBuilder implements EntryProvider
                             }
 
                             @Override
-                            public BlockAction getAction(DocumentContext context,String newVal)
+                            public BlockAction createAction(TextSearch context,String newVal)
                             {
                                 // The edit targets a single-element list holding only this film
                                 // object.
-                                return NotesEditAction.createAction(documentContext.rights,List.of(filmObject),columnN,newVal,filmObject,parent,true);
+                                return NotesEditAction.createAction(documentContext.document,List.of(filmObject),columnN,newVal,filmObject,parent,true);
                             }
                         };
-                        if (documentContext.accepts(filmEntry))
+                        if (documentContext.matches(filmEntry))
                         {
                             entries.add(filmEntry);
                         }

@@ -3,11 +3,11 @@ package com.telmelia.export;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableTextColumn;
 import com.telmelia.fuzdata.strips.Scene;
-import com.telmelia.actions.ColumnOperations;
-import com.telmelia.actions.DocumentRights;
+import com.telmelia.controller.ColumnActions;
+import com.telmelia.controller.RightsCtrl;
 import com.telmelia.actions.NotesEditAction;
-import com.telmelia.gui.search.Column2;
-import com.telmelia.gui.search.DocumentContext;
+import com.telmelia.search.SearchEntry;
+import com.telmelia.search.TextSearch;
 import com.telmelia.resources.Resources;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.BlockAction;
@@ -27,17 +27,17 @@ import javax.swing.Icon;
 public class SceneImageRows implements EntryProvider {
 
 	@Override
-	public List<Column2> getEntries(Component parent, DocumentContext context)
+	public List<SearchEntry> getEntries(Component parent, TextSearch context)
 	{
 		// The holder's document must be a FuzDocument, or the cast throws ClassCastException.
-		FuzDocument document = (FuzDocument) context.documentHolder.getDoc();
+		FuzDocument document = (FuzDocument) context.document.getDoc();
 
-		List<Column2> entries = new ArrayList<>();
+		List<SearchEntry> entries = new ArrayList<>();
 
 		for (Scene scene : document.content.scenesList.scenes) {
-			List<MainTableTextColumn> columns = DocumentRights.getTextColumns(ColumnOperations.getColumns((FuzDocument) context.documentHolder.getDoc(), (FuzDocument) context.documentHolder.getDoc()));
+			List<MainTableTextColumn> columns = RightsCtrl.readableItemsList(ColumnActions.getTextColumns((FuzDocument) context.document.getDoc()), context.document);
 			for (MainTableTextColumn column : columns) {
-				Column2 entry = new Column2()
+				SearchEntry entry = new SearchEntry()
 				{
 					@Override
 					public FuzData getData() {
@@ -50,7 +50,7 @@ public class SceneImageRows implements EntryProvider {
 					}
 
 					@Override
-					public String getDisplayName(Document document) {
+					public String getTitle(Document document) {
 						return scene.getDisplayTitle(document);
 					}
 
@@ -60,21 +60,21 @@ public class SceneImageRows implements EntryProvider {
 					}
 
 					@Override
-					public String getTitle() {
+					public String getSubtitle() {
 						return column.getName();
 					}
 
 					@Override
-					public boolean isEditable(FuzDocument document) {
+					public boolean isAvailable(FuzDocument document) {
 						// episode and scene number columns cannot be replaced automatically
-						return  (column.isEpisode || column.isSceneNr) ? false : column.itemEditableForCurrentUser(document);
+						return  (column.isEpisode || column.isSceneNr) ? false : RightsCtrl.isItemWritable(document, column);
 					}
 
 					@Override
-					public String getHint() {
+					public String getLockedMessage() {
 						// Episode and scene number columns get the hint that matches their refusal
 						// in isEditable.
-						return  (column.isEpisode || column.isSceneNr) ? Translator.get("BildUndEpisodenNrNichtAutomatischErsetzbar") : super.getHint();
+						return  (column.isEpisode || column.isSceneNr) ? Translator.get("BildUndEpisodenNrNichtAutomatischErsetzbar") : super.getLockedMessage();
 					}
 
 					@Override
@@ -86,9 +86,9 @@ public class SceneImageRows implements EntryProvider {
 					}
 
 					@Override
-					public BlockAction getAction(DocumentContext ctx, String text) {
+					public BlockAction createAction(TextSearch ctx, String text) {
 						// The edit applies to this one scene only.
-						return NotesEditAction.createAction(context.documentHolder,
+						return NotesEditAction.createAction(context.document,
 									List.of(scene),
 									column,
 									text,
@@ -98,7 +98,7 @@ public class SceneImageRows implements EntryProvider {
 					}
 				};
 				// The entry is built before the check because accepts inspects the entry itself.
-				if(context.accepts(entry)) {
+				if(context.matches(entry)) {
 					entries.add(entry);
 				}
 			}

@@ -35,7 +35,7 @@ import com.google.common.collect.Lists;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.PageSize;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.rest.SunTimes;
 import com.selrenix.rest.contacts.ContactFormatter;
 import com.selrenix.serialization.data.DocumentData;

@@ -26,7 +26,7 @@ import com.google.common.collect.Iterables;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Element;
 import com.selrenix.rest.contacts.ContactFormatter;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.serialization.data.SerializedDocument;
 import com.selrenix.tools.ColorUtils;
 import com.selrenix.tools.CollectionUtils2;

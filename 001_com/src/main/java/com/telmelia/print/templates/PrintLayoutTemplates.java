@@ -18,7 +18,7 @@ import com.telmelia.fuzdata.prefs.print.layout.TemplateRow;
 import com.telmelia.fuzdata.prefs.print.layout.TextAlignment;
 import com.telmelia.fuzdata.prefs.print.layout.UnitBreakLayoutTemplate;
 import com.telmelia.actions.AppContext;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 
 import java.awt.Insets;
 

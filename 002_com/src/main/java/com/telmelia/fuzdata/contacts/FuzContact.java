@@ -210,6 +210,11 @@ public class FuzContact extends Contact implements AccessibleItem, DocumentRight
         return Translator.format("_DerKontaktX", ContactEditor.toDisplayName(this));
     }
 
+    /** A contact linked to no category or admin item is readable and writable by everyone (canRead/canWrite). */
+    public void makePublic() {
+        categoriesOrAdminItem.clear();
+    }
+
     public boolean isAccessibleIn(ManagedDoc<FuzDocument> mdoc) {
         return this.isAccessibleIn((FuzDocument) mdoc.getDocument());
     }

@@ -128,11 +128,11 @@ public class BoardTableModel extends AbstractXTableModel implements SelectableDa
 			
 			if(showMouseOver)
 			{
-				return board.getAccessInfo().getHoverDisplayValue();
+				return board.getAccess().getSelectedIcon();
 			}
 			else
 			{
-				return board.getAccessInfo().getDisplayValue();
+				return board.getAccess().getIcon();
 			}
 		}
 		default:

@@ -992,7 +992,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 			
 			// access rights
 			if(cal instanceof FuzCalendar && UserManager.isSharedOnlineDoc(doc)) {
-				Icon icon = ((FuzCalendar) cal).getAccessRights().getIcon();
+				Icon icon = ((FuzCalendar) cal).getAccess().getIcon();
 				pm.add(new JMenuItem(new AbstractAction(Translator.get("Zugriffsrechte"), icon) {
 					public void actionPerformed(ActionEvent e) {
 						Rectangle cellRect = calTable.getCellBounds(cell.row, cell.column);

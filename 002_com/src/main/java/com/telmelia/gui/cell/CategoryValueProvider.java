@@ -1,5 +1,6 @@
 package com.telmelia.gui.cell;
 
+import com.telmelia.controller.MainTablePrefs;
 import com.telmelia.gui.maintable.StripCell;
 
 public class CategoryValueProvider {
@@ -20,7 +21,7 @@ public class CategoryValueProvider {
                     context.filmObjectStrip,
                     context.categoryColumn,
                     context.document,
-                    context.table.isShowingBoneyard() ? context.settings.volatileUserPrefs.boneyardColumnPrefs : context.settings.volatileUserPrefs.mainColumnPrefs);
+                    context.table.isShowingBoneyard() ? MainTablePrefs.getBoneyardColumnPrefs(context.document) : MainTablePrefs.getMainColumnPrefs(context.document));
         }
     }
 }

@@ -26,7 +26,7 @@ public class CountableTimeValueProvider {
 
         sb.append(CountableFormat.formatCountable(context.filmObjectStrip.getCountable(context.countableColumn), ccp.columnType));
         // Omitted strips and non-duration columns get only the formatted count.
-        if(ccp.showStartTimeIfDurationColumn && !context.filmObjectStrip.isOmitted() && (ccp.columnType == CountableType.HOURS_AND_MINUTES)) {
+        if(ccp.showStartTimeIfDurationColumn && !context.filmObjectStrip.isCancelled() && (ccp.columnType == CountableType.HOURS_AND_MINUTES)) {
             Board board = context.boardModel.getBoard().getBoardView();
             if (board instanceof NormalBoard || board instanceof UnitBoard) {
                 // Only normal and unit boards reach this cast; other boards show the count without

@@ -199,7 +199,7 @@ public class ChangeLogDialog extends JDialog implements DocChangeListener {
             long from = to - 100;
             if (from < 1) from = 1;
             long newpos = (to - from + 1);
-            ((ManagedOnlineDoc) doc).loadActions(from, to, new Callbacks.ServerCallback() {
+            ((ManagedOnlineDoc) doc).loadActions(from, to, new Callbacks.ServerCallback<Boolean, Exception>() {
                @Override
                public void onResult(Boolean res, Exception ex) {
                   BlockAction fa = doc.getActionLog().getFirstAction();

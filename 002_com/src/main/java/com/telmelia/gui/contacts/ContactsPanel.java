@@ -562,7 +562,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 			Contact bestItem = null;
 
 			// Contacts that are not listed for this document are never matched.
-			for (FuzContact item : Iterables.filter(document.content.addressBook.items, contact -> contact.isListed(mdoc))) {
+			for (FuzContact item : Iterables.filter(document.content.addressBook.items, contact -> contact.isAccessibleIn(mdoc))) {
 				SearchResult sr = item.match(highlightString, mdoc.getDocument());
 				if (sr.isBetterThan(bestResult))
 				{

@@ -12,7 +12,7 @@ import com.telmelia.licensing.LicenseState;
 import com.telmelia.util.MessageBox;
 import com.google.common.base.Strings;
 import com.selrenix.GUITools.UIs.Aqua.Dialogs;
-import com.selrenix.rest.SClient.callbacks.ServerCallback;
+import com.selrenix.rest.SClient.Callbacks.ServerCallback;
 import com.selrenix.rest.gui.WaitDialog;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.manager.OnlineSessionManager;
@@ -272,7 +272,7 @@ public class FeedbackDialog extends JDialog {
             // The callback counts down the latch so the WaitDialog can close when the server
             // answers.
             final CountDownLatch latch = new CountDownLatch(1);
-            OnlineLicenseManager.getInstance().getClient().sendFeedback(new ServerCallback() {
+            OnlineLicenseManager.getInstance().getClient().sendFeedback(new ServerCallback<Boolean, Exception>() {
                 @Override
                 public void onResult(Boolean result, Exception ex) {
                     latch.countDown();

@@ -76,6 +76,11 @@ public class FuzViewWindowSettings extends ViewWindowSettings
 		return fvws;
 	}
 	
+	/** A new instance with default settings (the window settings' own createDefault, for this class). */
+	public static FuzViewWindowSettings createDefault() {
+		return new FuzViewWindowSettings();
+	}
+
 	/**
 	 * Constructs a new instance with default settings.
 	 */

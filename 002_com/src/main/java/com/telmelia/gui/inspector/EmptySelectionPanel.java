@@ -1,7 +1,7 @@
 package com.telmelia.gui.inspector;
 
 import com.selrenix.rest.DocView;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.gui.Label;
 

@@ -109,6 +109,11 @@ public class MainTableModel implements DocChangeListener, XTableModel {
 		}
 	}
 
+	/** The rights-controlled items the table edits: its editable board (none without a board). */
+	public List<ExportableBoard> getItems() {
+		return Lists.newArrayList(getEditableBoard());
+	}
+
 	public Board getCurrentBoard() {
 		return board;
 	}

@@ -103,7 +103,7 @@ public class ColumnTableModel extends AbstractXTableModel {
 
 			switch (modelColumn) {
 			case 0: // Boarded
-				return MainTablePrefs.getBoardedColumns((FuzDocument) getManagedDoc().getDoc()).contains(col);
+				return MainTablePrefs.getMainColumnPrefs((FuzDocument) getManagedDoc().getDoc()).cachedColumns.contains(col);
 			case 1: // Icon
 				if (col instanceof CategoryColumn) {
 					CategoryColumn categoryColumn = (CategoryColumn) col;

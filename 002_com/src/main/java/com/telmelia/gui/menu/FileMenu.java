@@ -19,7 +19,7 @@ import com.telmelia.manager.FuzManagedFileDoc;
 import com.google.common.collect.Lists;
 import com.selrenix.osxlib.OSXApplication;
 import com.selrenix.rest.DataView;
-import com.selrenix.rest.SClient.callback.ServerCallback;
+import com.selrenix.rest.SClient.Callbacks.ServerCallback;
 import com.selrenix.rest.SClient.callback.ServerListener;
 import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.gui.ShownView;
@@ -462,7 +462,7 @@ public class FileMenu extends JMenu implements DataView, ShownView<ManagedDoc<Fu
 				@Override
 				public void actionPerformed(ActionEvent e)
 				{
-					DocumentActions.openPersistedDocument(doc.getContext(),rawFile,new ServerCallback<ManagedDoc,Exception>()
+					DocumentActions.openPersistedDocument(window,rawFile,new ServerCallback<ManagedDoc,Exception>()
 					{
 						@Override
 						public void onResult(ManagedDoc result, Exception err)

@@ -104,7 +104,7 @@ public class OnlineMenu extends JMenu {
 
             // Offered only to the owner of a writable document. The check runs once at
             // construction, so later changes of ownership or read-only state do not show here.
-            if (UserManager.getCurrentUserFor(doc).isOwnerOf(doc.getDocument())) {
+            if (UserManager.isOwner(doc, UserManager.getCurrentUserFor(doc))) {
                 if (!doc.isReadOnly()) {
                     FuzManagedOnlineDoc modoc = (FuzManagedOnlineDoc) doc;
                     goOnlineItem = new JMenuItem(new ExtendOnlineProjectAction(modoc));

@@ -59,7 +59,7 @@ class NotesTableModel extends com.selrenix.xtable.model.AbstractXTableModel
 		else
 		{
 			// Every column other than 0 is the access-rights column.
-			return dialog.notes.get( modelRow ).getAccessRights().getDisplayValue();
+			return dialog.notes.get( modelRow ).getAccess().getIcon();
 		}
 	}
 

@@ -228,7 +228,7 @@ public class PrestopWatchDlg extends JDialog implements BoardChangeListener,Data
         pauseWatch();
 
         // If the column is not enabled, the watch stays paused and the time is kept.
-        if (!doc.getDocument().content.prefs.columnPrefs.prestopCtbl.isEnabledFor((SerializableData) doc))
+        if (!doc.getDocument().content.prefs.columnPrefs.prestopCtbl.canWriteDoc((SerializableData) doc))
             return;
         Strip selStrip = FuzWindowController.getFocusedStrip(doc);
         Scene selScene = selStrip instanceof Scene ? (Scene) selStrip : null;
@@ -366,7 +366,7 @@ public class PrestopWatchDlg extends JDialog implements BoardChangeListener,Data
             } else {
                 // Saving needs both a focused scene and the prestop column enabled for this
                 // document.
-                saveButton.setEnabled(doc.getDocument().content.prefs.columnPrefs.prestopCtbl.isEnabledFor((SerializableData) doc));
+                saveButton.setEnabled(doc.getDocument().content.prefs.columnPrefs.prestopCtbl.canWriteDoc((SerializableData) doc));
                 saveButton.setText(MessageFormat.format(Translator.translate("_ZeitSpeichernFuerSzeneX"),selScene.getSceneNr()));
             }
             updateClock();

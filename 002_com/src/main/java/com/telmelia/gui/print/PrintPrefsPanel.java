@@ -683,7 +683,7 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
             // Every later setting goes onto the copy and leaves the shown prefs unchanged.
             PrintPrefs prefs_copy = (PrintPrefs) copyDoc.findById(prefs.getId());
             prefs_copy.setSelectionItems(copyDoc, getSelectionPrintItems());
-            prefs_copy.setMainTable(FuzWindowController.getFocusedMainTable(managedDoc));
+            prefs_copy.captureSelectedStrips(FuzWindowController.getFocusedMainTable(managedDoc));
             // Selected layout cells from every showing layout editor are passed on as ids. If
             // several editors have a selection, the last one visited sets the ids.
             for (LayoutEditorDlg dlg : Iterables.filter(Lists.newArrayList(Frame.getWindows()), LayoutEditorDlg.class)) {
@@ -692,7 +692,7 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
 
                     if (!selBubbles.isEmpty()) {
                         Set<String> selectedIDs = selBubbles.stream().map(bub -> bub.content.getId()).collect(Collectors.toSet());
-                        prefs_copy.setSelectedIds(selectedIDs);
+                        prefs_copy.setMarkedContentIds(selectedIDs);
                     }
                 }
             }

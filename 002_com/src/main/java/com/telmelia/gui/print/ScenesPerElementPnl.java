@@ -143,7 +143,7 @@ public class ScenesPerElementPnl extends PrintPrefPnl< ScenesPerElementPrintPref
 			
 			// Both buttons share this flag. The cast throws ClassCastException if mDoc is not
 			// SerializableData.
-			boolean enabled = prefs.canOrderScenes( (SerializableData) mDoc );
+			boolean enabled = prefs.canWriteDoc( (SerializableData) mDoc );
 			
 			// Suppresses the radio-button listeners while controls are synced from the prefs, so
 			// that syncing does not apply a prefs change; the finally block always clears it, even

@@ -35,7 +35,7 @@ import com.selrenix.rest.SClient.Adapter.RestUserAdapterListener;
 import com.selrenix.rest.SClient.callback.ConnectionState;
 import com.selrenix.rest.SClient.callback.ConnectionStateListener;
 import com.selrenix.rest.SClient.callback.ResultCallback;
-import com.selrenix.rest.SClient.callback.ServerCallback;
+import com.selrenix.rest.SClient.Callbacks.ServerCallback;
 import com.selrenix.rest.UserFiles.UserFilesCollection;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
@@ -370,7 +370,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                DocumentActions.openSampleProject();
+                DocumentActions.openSampleFile();
                 setVisible(false);
             }
         }, null, true), 1, count++, 1, 1, 1.0, 0.0, 2, new Insets(space, 10, 0, 10), 18);
@@ -713,7 +713,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
             // Returns what is known now. The callback refreshes the whole frame once the server
             // answers, but only while it is visible. A second rebuild can therefore fill in online
             // documents that were missing on the first pass.
-            onlined = PersistDataStore.getOnlineDocs(new ServerCallback() {
+            onlined = PersistDataStore.getOnlineDocs(new ServerCallback<Boolean, Exception>() {
 
                 @Override
                 public void onResult(Boolean result, Exception ex) {
@@ -833,7 +833,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
     }
 
     protected void createNewSchedule() {
-        DocumentActions.createNewDocument();
+        DocumentActions.createNewFile();
     }
 
     protected void createOnlineSchedule() {

@@ -36,7 +36,7 @@ public class TagButton extends JToggleButton {
         this.setText("   ");
         this.setBorder(null);
         this.setRolloverEnabled(true);
-        this.setToolTipText(tag.getLabel());
+        this.setToolTipText(tag.getName2());
     }
 	 
 	public TagColumn getTagColumn(){

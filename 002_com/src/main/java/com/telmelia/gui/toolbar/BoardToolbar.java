@@ -272,7 +272,7 @@ public class BoardToolbar extends ToolbarPanel implements BoardChangeListener, D
             updating = false;
         }
 
-        categoryButtonPanel.refresh();
+        categoryButtonPanel.refreshColumnButtons();
 
         MainTable focussedMT = FuzWindowController.getFocusedMainTable(managedDoc);
         if (focussedMT == null) {

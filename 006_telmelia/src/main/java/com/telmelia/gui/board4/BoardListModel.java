@@ -1,15 +1,15 @@
 package com.telmelia.gui.board4;
 
-import com.telmelia.controller.RightsCtrl;
+import com.telmelia.actions.DocumentRights;
 import com.telmelia.fuzdata.FuzDocument;
-import com.telmelia.fuzdata.boards.ExportableBoard;
+import com.telmelia.fuzdata.boards.NamedBoard;
 import com.telmelia.fuzdata.strips.Scene;
-import com.telmelia.gui.transfer.TransferListModel;
+import com.telmelia.gui.documents.DocListModel;
 import com.selrenix.rest.manager.ManagedDoc;
 
 import java.util.Collection;
 
-public class BoardListModel extends TransferListModel<Scene> {
+public class BoardListModel extends DocListModel<Scene> {
 
 	public BoardListModel(ManagedDoc<FuzDocument> doc) {
 		this.doc = doc;
@@ -22,10 +22,10 @@ public class BoardListModel extends TransferListModel<Scene> {
 		clear();
 
 		// Only boards visible under the document's rights are listed.
-		Collection<ExportableBoard> boards = RightsCtrl.readableItemsList(doc.getDoc().content.boards, doc);
-		for(ExportableBoard board : boards) {
+		Collection<NamedBoard> boards = DocumentRights.visibleBoards(doc.getDoc().content.boards, doc);
+		for(NamedBoard board : boards) {
 			//the model is typed for scenes, but holds the boards
-			((TransferListModel) this).addElement((com.selrenix.serialization.data.Data) board);
+			((DocListModel) this).addElement(board);
 		}
 	}
 }

@@ -11,7 +11,7 @@ import com.telmelia.gui.fuzwindow.DocumentWindow;
 import com.telmelia.settings.DocumentOptions;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.DocHolder;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.DocumentData;
 import com.selrenix.tools.SystemTools;

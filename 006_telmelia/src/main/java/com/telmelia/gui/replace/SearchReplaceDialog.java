@@ -1,13 +1,15 @@
 package com.telmelia.gui.replace;
 
 import com.telmelia.fuzdata.FuzDocument;
-import com.telmelia.actions.search.DocumentContext;
-import com.telmelia.actions.search.DocumentSearch;
-import com.telmelia.actions.DocumentRights;
-import com.telmelia.binding.DocPanel;
+import com.telmelia.search.TextSearch;
+import com.telmelia.toolkit.ToolWindows;
+import com.telmelia.controller.RightsCtrl;
+import com.telmelia.annotations.DocPanel;
 import com.telmelia.annotations.LabelKey;
-import com.telmelia.binding.LabelTextKey;
-import com.telmelia.actions.search.SearchMatch;
+import com.telmelia.annotations.ColonLabelKey;
+import com.telmelia.search.SearchEntry;
+import com.telmelia.gui.list.ResultRenderer;
+import com.telmelia.gui.list.SearchResultList;
 import com.google.common.collect.Lists;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
@@ -18,7 +20,7 @@ import com.selrenix.serialization.data.Document;
 import com.selrenix.tools.gui.CheckBox;
 import com.selrenix.tools.swing.DocumentAdapter;
 import com.selrenix.tools.GridBagHelper;
-import com.telmelia.gui.fuzwindow.DocumentWindow;
+import com.telmelia.gui.fuzwindow.FuzWindow;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -62,19 +64,19 @@ public class SearchReplaceDialog extends JDialog
     
     private final       JLabel                    statusLabel      = new JLabel(" ");
     private final       DefaultListModel          resultModel      = new DefaultListModel();
-    private             ResultList                resultList;
-    @LabelTextKey ("ErsetzenDurch")
+    private             SearchResultList                resultList;
+    @ColonLabelKey (key = "ErsetzenDurch")
     public              JLabel                    replaceLabel         = new JLabel();
     public               JTextField                replaceField         = new JTextField(5);
     @LabelKey (key = "AusgewaehlteErsetzen")
     public              JButton                   replaceSelectedButton = new JButton();
     @LabelKey (key = "AlleErsetzen")
     public              JButton                   replaceAllButton     = new JButton();
-    private final       List<SearchMatch>         matches              = new ArrayList<>();
+    private final       List<SearchEntry>         matches              = new ArrayList<>();
     
-    private             DocumentContext           lastContext      = null;
+    private             TextSearch           lastContext      = null;
     
-    public SearchReplaceDialog(DocumentWindow documentWindow)
+    public SearchReplaceDialog(FuzWindow documentWindow)
     {
         // The dialog is modeless, so the document window stays usable while it is open.
         super(documentWindow, ModalityType.MODELESS);
@@ -85,12 +87,12 @@ public class SearchReplaceDialog extends JDialog
     
     private void initComponents()
     {
-        DocPanel.bindLabels(this);
+        DocPanel.applyI18nLabels(this);
         updateTitle();
         GridBagLayout layout = new GridBagLayout();
         setLayout(layout);
         
-        resultList = new ResultList(doc);
+        resultList = new SearchResultList(doc);
         resultList.setModel(resultModel);
         ResultRenderer r = new ResultRenderer(resultList);
         resultList.setCellRenderer(r);
@@ -124,7 +126,7 @@ public class SearchReplaceDialog extends JDialog
         doc.addChangeListener((DocChangeListener) e -> {
             // Affected matches are removed rather than searched again, so the list only shrinks
             // until the next search.
-            matches.removeIf(r -> e.affects(r.getDocument().getId()));
+            matches.removeIf(r -> e.affects(r.getData().getId()));
             refreshResults();
         });
         
@@ -166,16 +168,16 @@ public class SearchReplaceDialog extends JDialog
         if(searchField.getText().isEmpty())
             return;
         
-        DocumentContext context = new DocumentContext(doc, searchField.getText(), caseSensitiveBox.isSelected());
-        resultList.setTexts(context.texts);
-        resultList.setSearchText(context.searchText);
+        TextSearch context = new TextSearch(doc, searchField.getText(), caseSensitiveBox.isSelected());
+        resultList.setFlag(context.caseSensitive);
+        resultList.setText(context.text);
         matches.clear();
-        matches.addAll(DocumentSearch.find(this, context).results);
+        matches.addAll(ToolWindows.create(this, context).entries);
         lastContext = context;
         refreshResults();
     }
     
-    private void replaceMatches(Collection<SearchMatch> toReplace)
+    private void replaceMatches(Collection<SearchEntry> toReplace)
     {
         String withText = replaceField.getText();
         // Whitespace-only text also asks for confirmation. The default button is cancel. Only the
@@ -194,13 +196,13 @@ public class SearchReplaceDialog extends JDialog
         BlockAction action = new BlockAction();
         
         Set<String> unchangeable = new HashSet<>();
-        for(SearchMatch m : toReplace)
+        for(SearchEntry m : toReplace)
         {
             // Matches that cannot be changed are skipped. Their labels are collected once each and
             // listed in the final message.
-            if(!m.canReplaceIn((FuzDocument) doc.getDoc()))
+            if(!m.isAvailable((FuzDocument) doc.getDoc()))
             {
-                unchangeable.add(m.getLabel());
+                unchangeable.add(m.getLockedMessage());
                 continue;
             }
             
@@ -213,11 +215,11 @@ public class SearchReplaceDialog extends JDialog
                 // All per-match actions are merged into one BlockAction, so the whole replacement
                 // runs as a single execute call.
                 action.appendActions(localAction.list);
-                action.elementsToHighlight.add(m.getDocument().getId());
+                action.elementsToHighlight.add(m.getData().getId());
                 // This counts matches that produced an action, not individual text occurrences.
                 nReplacements++;
                 // Only the path of the last replaced element ends up in the description.
-                elementName = m.getPath((Document) doc.getDoc());
+                elementName = m.getTitle((Document) doc.getDoc());
             }
         }
         // If nothing changed, nothing is executed, but the count message is still shown, with 0
@@ -225,7 +227,7 @@ public class SearchReplaceDialog extends JDialog
         if(!action.list.isEmpty())
         {
             // Both texts are cut to 20 characters to keep the action description short.
-            String shortSearch = GridBagHelper.shorten(lastContext.searchText, 20);
+            String shortSearch = GridBagHelper.shorten(lastContext.text, 20);
             String shortReplace = GridBagHelper.shorten(withText, 20);
             action.description = new ActionDescr("_TextXErsetzenDurchXInXElementenX", new Object[]{shortSearch, shortReplace, nReplacements, elementName});
             doc.execute(action);
@@ -237,21 +239,21 @@ public class SearchReplaceDialog extends JDialog
         SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(SearchReplaceDialog.this, msg, Translator.getMessage("SuchenUndErsetzen"), JOptionPane.INFORMATION_MESSAGE));
     }
     
-    protected String replaceInText(DocumentContext lastContext, SearchMatch m, String withText)
+    protected String replaceInText(TextSearch lastContext, SearchEntry m, String withText)
     {
         StringBuilder t = new StringBuilder(m.getText());
-        int searchTextLength = lastContext.searchText.length();
+        int searchTextLength = lastContext.text.length();
         // Reversing lets each replacement leave the earlier indexes valid. For "abcabc", search
         // "bc" at indexes 1 and 4, and replacement "X": index 4 first gives "abcaX", then index 1
         // gives "aXaX". Every span is taken as exactly the search text's length.
-        for(int i: (List<Integer>) (List) Lists.reverse(lastContext.findIndexes(t.toString())))     // replace from the end so earlier indexes stay valid
+        for(int i: (List<Integer>) (List) Lists.reverse(lastContext.indexesOf(t.toString())))     // replace from the end so earlier indexes stay valid
             t.replace(i, i + searchTextLength, withText);
         return t.toString();
     }
     
     // ---------------------------------------- Getters --------------------------------------------------------------
     
-    DocumentContext getLastContext()
+    TextSearch getLastContext()
     {
         return lastContext;
     }
@@ -260,7 +262,7 @@ public class SearchReplaceDialog extends JDialog
     
     public void refreshResults()
     {
-        List<SearchMatch> selected = getSelectedMatches();
+        List<SearchEntry> selected = getSelectedMatches();
         // This overrides the 40-pixel height set in initComponents from the first refresh on.
         resultList.setFixedCellHeight(35);
         resultModel.clear();
@@ -277,14 +279,14 @@ public class SearchReplaceDialog extends JDialog
         replaceAllButton.setVisible(!matches.isEmpty());
         replaceLabel.setVisible(!matches.isEmpty());
         replaceField.setVisible(!matches.isEmpty());
-        replaceSelectedButton.setEnabled(DocumentRights.canEdit(doc));
-        replaceAllButton.setEnabled(DocumentRights.canEdit(doc));
+        replaceSelectedButton.setEnabled(RightsCtrl.canEditDocument(doc));
+        replaceAllButton.setEnabled(RightsCtrl.canEditDocument(doc));
         updateButtons();
     }
     
-    private List<SearchMatch> getSelectedMatches()
+    private List<SearchEntry> getSelectedMatches()
     {
-        return Arrays.stream(resultList.getSelectedIndices()).mapToObj(i -> (SearchMatch) resultModel.get(i)).collect(Collectors.toList());
+        return Arrays.stream(resultList.getSelectedIndices()).mapToObj(i -> (SearchEntry) resultModel.get(i)).collect(Collectors.toList());
     }
     
     public void updateTitle()
@@ -294,8 +296,8 @@ public class SearchReplaceDialog extends JDialog
     
     public void updateButtons()
     {
-        replaceSelectedButton.setEnabled(DocumentRights.canEdit(doc));
-        replaceAllButton.setEnabled(DocumentRights.canEdit(doc));
+        replaceSelectedButton.setEnabled(RightsCtrl.canEditDocument(doc));
+        replaceAllButton.setEnabled(RightsCtrl.canEditDocument(doc));
     }
     
     public ManagedDoc<FuzDocument> getDoc()

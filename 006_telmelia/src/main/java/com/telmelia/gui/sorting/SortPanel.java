@@ -12,7 +12,7 @@ import com.telmelia.actions.DocumentRights;
 import com.selrenix.rest.doccontroller.DocChangeListener;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.DataView;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.DocumentData;
 import com.selrenix.tools.widgets.StyledButton;

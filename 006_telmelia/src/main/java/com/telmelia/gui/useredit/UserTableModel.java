@@ -9,7 +9,7 @@ import com.telmelia.layout.LayoutProvider;
 import com.telmelia.manager.FeatureManager;
 import com.google.common.collect.Lists;
 import com.selrenix.gui.table.model.GridTableModel;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.serialization.data.DocumentData;

@@ -55,7 +55,7 @@ import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.SerializationContext;
 import com.selrenix.serialization.SerializedCollections;

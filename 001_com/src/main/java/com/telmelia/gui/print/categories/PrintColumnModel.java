@@ -10,7 +10,7 @@ import com.telmelia.fuzdata.prefs.print.PrintPrefsWithCategories;
 import com.telmelia.fuzdata.prefs.projectprefs.Column;
 import com.telmelia.gui.print.PrintPrefPnl;
 import com.google.common.collect.Sets;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.DocumentLike;
 import com.selrenix.tools.collections.FilteredArrayList;

@@ -113,8 +113,8 @@ public class CellBubble extends JComponent {
 
 		// The border is the style colour with brightness adjusted by -0.3. While pressed, the fill
 		// uses this border colour as press feedback.
-		Color borderColor = ColorUtils.adjustBrightness(cell.content.getStyle().getColor(), -0.3f);
-		Color fillColor = cell.content.getStyle().getColor();
+		Color borderColor = ColorUtils.adjustBrightness(cell.content.getContentType().getColor(), -0.3f);
+		Color fillColor = cell.content.getContentType().getColor();
 		Color txtColor = Color.white;
 
 		// Used cells are drawn grey whatever their style colour.

@@ -127,7 +127,7 @@ public class PrintPrefsTableModel implements XTableModel {
     public int getColumnCount() {
         // Without rights management the access rights column is left out, giving 2 columns instead
         // of 3.
-        if (UserManager.isRightsManagementEnabled(managedDoc)) {
+        if (UserManager.isSharedOnlineDoc(managedDoc)) {
             return PrintPrefsTableModel.COLUMN_WIDTHS.length;
         } else {
             return PrintPrefsTableModel.COLUMN_WIDTHS.length - 1;
@@ -199,9 +199,9 @@ public class PrintPrefsTableModel implements XTableModel {
                 case 2:
                     // Only the access rights cell under the mouse shows the hover icon.
                     if (table.hoverCell != null && table.hoverCell.row == viewRow && table.hoverCell.column == 2) {
-                        return printPrefs.getAccessRights().getHoverIcon();
+                        return printPrefs.getAccess().getSelectedIcon();
                     } else {
-                        return printPrefs.getAccessRights().getIcon();
+                        return printPrefs.getAccess().getIcon();
                     }
             }
         }

@@ -186,7 +186,7 @@ public class ShootingPeriodPnl extends ScenesPerElementPnl
         {
             ShootingPeriodsPrintPrefs prefs = (ShootingPeriodsPrintPrefs) getPrintPrefs2();
             
-            boolean enabled = prefs.isEnabledFor((SerializableData) mDoc);
+            boolean enabled = prefs.canWriteDoc((SerializableData) mDoc);
             // Set before the combo is rebuilt and reset in finally, so an exception cannot leave
             // the combo listener muted.
             ignoreChanges = true;

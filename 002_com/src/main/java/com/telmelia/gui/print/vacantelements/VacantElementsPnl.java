@@ -140,7 +140,7 @@ public class VacantElementsPnl extends PrintPrefPnl<VacantElementsPrintPrefs> {
         super.updateControls();
         try {
             VacantElementsPrintPrefs prefs = getPrintPrefs2();
-            boolean enabled = prefs.isEnabledFor((SerializableData) mDoc);
+            boolean enabled = prefs.canWriteDoc((SerializableData) mDoc);
             ignoreChanges = true;
 
             orderScenesRb.setSelected(prefs.orderScenes);

@@ -4,7 +4,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.print.CalendarPrintPrefs;
 import com.telmelia.gui.print.CalendarPrintPnl;
 import com.telmelia.gui.print.folding.ColumnTableModel;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.serialization.IdListUtil;
 import com.selrenix.serialization.ObjectCopier;
 

@@ -5,7 +5,7 @@ import java.awt.Color;
 import javax.swing.Action;
 import javax.swing.Icon;
 
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.tools.swing.icons.ColorIcon;
 
 public class LayoutEditorButton

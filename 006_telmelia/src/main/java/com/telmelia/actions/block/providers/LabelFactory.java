@@ -2,10 +2,12 @@ package com.telmelia.actions.block.providers;
 
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.contacts.FuzContact;
-import com.telmelia.actions.block.Column2;
-import com.telmelia.actions.block.DocumentContext;
-import com.telmelia.actions.DocumentRights;
-import com.telmelia.actions.SelectionActions;
+import com.telmelia.contact.ContactEntry;
+import com.telmelia.export.EntryProvider;
+import com.telmelia.search.SearchEntry;
+import com.telmelia.search.TextSearch;
+import com.telmelia.controller.RightsCtrl;
+import com.telmelia.controller.FuzActions;
 import com.telmelia.actions.EventActions;
 import com.telmelia.resources.Resources;
 import com.selrenix.rest.data.FuzData;
@@ -29,10 +31,10 @@ import javax.swing.Icon;
 public class LabelFactory implements EntryProvider {
 
 	@Override
-	public List<Column2> getEntries(Component parent, DocumentContext context) {
+	public List<SearchEntry> getEntries(Component parent, TextSearch context) {
 		// The order is kept per contact: event title and description for each event in turn, then
 		// company, then name.
-		List<Column2> list = new ArrayList<>();
+		List<SearchEntry> list = new ArrayList<>();
 		
 		// The cast assumes the context holds a FuzDocument; any other document type throws
 		// ClassCastException.
@@ -43,27 +45,27 @@ public class LabelFactory implements EntryProvider {
 				
 				// An event field gets a suggestion only if the context shows it, and then only if
 				// accept keeps it.
-				if (context.isVisible(event.title)) {						
-					SuggestionOwner command = new SuggestionOwner(context, info) {
+				if (context.containsText(event.title)) {						
+					ContactEntry command = new ContactEntry(context, info) {
 
 						@Override
-						public String getTitle() {
+						public String getSubtitle() {
 							return  Translator.translate("Titel");
 						}
 						
 						@Override
-						public String getText(Document doc) {
-							return info.getName();
+						public String getTitle(Document doc) {
+							return info.getName2();
 
 						}
 
 						@Override
-						public String getCategory() {
+						public String getLabel() {
 							return Translator.translate("Sperrzeiten");
 						}
 
 						@Override
-						public String getValue() {
+						public String getText() {
 							return event.title;
 						}
 
@@ -78,43 +80,43 @@ public class LabelFactory implements EntryProvider {
 						}
 
 						@Override
-						public void onSelect(ManagedDoc context) {
+						public void open(ManagedDoc context) {
 							// Selecting an event suggestion selects the contact that owns it, not
 							// the event.
-							SelectionActions.select(context,  List.of(info.getId()));
+							FuzActions.highlightIds(context,  List.of(info.getId()));
 						}
 						
 						@Override
-						public BlockAction createAction(DocumentContext context, String reason) {
+						public BlockAction createAction(TextSearch context, String reason) {
 							return EventActions.blockEvent(context.document, event, reason);
 						}
 					};
 
-					if (context.accept(command)) {
+					if (context.matches(command)) {
 						list.add(command);
 					}
 				}
-				if (context.isVisible(event.descr)) {						
-					SuggestionOwner command = new SuggestionOwner(context, info) {
+				if (context.containsText(event.descr)) {						
+					ContactEntry command = new ContactEntry(context, info) {
 
 						@Override
-						public String getTitle() {
+						public String getSubtitle() {
 							return  Translator.translate("Beschreibung");
 						}
 						
 						@Override
-						public String getText(Document doc) {
-							return info.getName();
+						public String getTitle(Document doc) {
+							return info.getName2();
 
 						}
 
 						@Override
-						public String getCategory() {
+						public String getLabel() {
 							return Translator.translate("Sperrzeiten");
 						}
 
 						@Override
-						public String getValue() {
+						public String getText() {
 							return event.descr;
 						}
 
@@ -129,17 +131,17 @@ public class LabelFactory implements EntryProvider {
 						}
 
 						@Override
-						public void onSelect(ManagedDoc context) {
-							SelectionActions.select(context,  List.of(info.getId()));
+						public void open(ManagedDoc context) {
+							FuzActions.highlightIds(context,  List.of(info.getId()));
 						}
 						
 						@Override
-						public BlockAction createAction(DocumentContext context, String reason) {
+						public BlockAction createAction(TextSearch context, String reason) {
 							return EventActions.blockDescription(context.document, event, reason);
 						}
 					};
 
-					if (context.accept(command)) {
+					if (context.matches(command)) {
 						list.add(command);
 					}
 				}
@@ -147,23 +149,23 @@ public class LabelFactory implements EntryProvider {
 			
 			// Company and name suggestions are not checked with isVisible; only accept decides
 			// whether they are listed.
-			SuggestionOwner command = new SuggestionOwner(context, info) {
+			ContactEntry command = new ContactEntry(context, info) {
 
 				@Override
-				public String getTitle() {
+				public String getSubtitle() {
 					return  Translator.translate("Firma");
 				}
 				
 
 				@Override
-				public String getValue() {
+				public String getText() {
 					return info.companyName;
 				}
 
 				@Override
-				public BlockAction createAction(DocumentContext context, String reason) {
+				public BlockAction createAction(TextSearch context, String reason) {
 					// no block action without rights on the contact
-					if (!DocumentRights.canBlock(context.document, info)) {
+					if (!RightsCtrl.isItemWritableIn(context.document, info)) {
 						return null;
 					}
 					return BlockFactory.blockCompany(context.document, info, reason);
@@ -172,26 +174,26 @@ public class LabelFactory implements EntryProvider {
 
 			};
 
-			if (context.accept(command)) {
+			if (context.matches(command)) {
 				list.add(command);
 			}
-			SuggestionOwner person =  new SuggestionOwner(context, info) {
+			ContactEntry person =  new ContactEntry(context, info) {
 
 				@Override
-				public String getTitle() {
+				public String getSubtitle() {
 					return  Translator.translate("Name");
 				}
 				
 
 				@Override
-				public String getValue() {
+				public String getText() {
 					return info.personName;
 				}
 
 				@Override
-				public BlockAction createAction(DocumentContext context, String reason) {
+				public BlockAction createAction(TextSearch context, String reason) {
 					// no block action without rights on the contact
-					if (!DocumentRights.canBlock(context.document, info)) {
+					if (!RightsCtrl.isItemWritableIn(context.document, info)) {
 						return null;
 					}
 					return BlockFactory.blockPerson(context.document, info, reason);
@@ -200,7 +202,7 @@ public class LabelFactory implements EntryProvider {
 
 			};
 
-			if (context.accept(person)) {
+			if (context.matches(person)) {
 				list.add(person);
 			}
 		}

@@ -6,7 +6,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.print.CatColumnPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefsWithCategories;
 import com.telmelia.gui.print.PrintPrefPnl;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 
 import java.util.HashSet;

@@ -18,7 +18,7 @@ import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.SetPropertyAction;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.tools.Layouts;
 import com.selrenix.tools.LayoutUtil;

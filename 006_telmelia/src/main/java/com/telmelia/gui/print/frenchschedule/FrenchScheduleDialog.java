@@ -1,12 +1,13 @@
 package com.telmelia.gui.print.frenchschedule;
 
-import com.telmelia.actions.DocumentRights;
-import com.telmelia.binding.DocHolder;
-import com.telmelia.binding.GuiLinkListener;
+import com.telmelia.controller.RightsCtrl;
+import com.telmelia.annotations.PrintDocSource;
+import com.telmelia.annotations.AutoBinder;
+import com.telmelia.gui.print.FrenchSchedulePnl;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.prefs.print.FrenchSchedulePrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
-import com.telmelia.gui.print.widgets.SmallComboBox;
+import com.telmelia.gui.print.controls.SmallComboBox;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.ActionDescr;
@@ -37,7 +38,7 @@ import javax.swing.SwingUtilities;
  * Modal dialog that edits the four single-character symbols (start, work, finish, hold) of the
  * French schedule prefs currently selected in the panel.
  */
-public class FrenchScheduleDialog extends JDialog implements DataView, DocChangeListener, DocHolder
+public class FrenchScheduleDialog extends JDialog implements DataView, DocChangeListener, PrintDocSource
 {
 private final String singleCharPattern  ="[\\d\\w]{1}";
 
@@ -54,7 +55,7 @@ private		SmallComboBox			workCombo	=new SmallComboBox();
 private		SmallComboBox			finishCombo	=new SmallComboBox();
 private		SmallComboBox			holdCombo	=new SmallComboBox();
 
-private		GuiLinkListener		linkListener	=new GuiLinkListener(this);
+private		AutoBinder		linkListener	=new AutoBinder(this);
 
 private		FrenchSchedulePnl	pnl;
 
@@ -175,7 +176,7 @@ public void docChanged(DocChangeEvent event)
 }
 public FrenchSchedulePrintPrefs getFrenchPrefs()
 {
-	return pnl.getCurrentItem();
+	return pnl.getPrintPrefs2();
 }
 @Override
 public ManagedDoc<FuzDocument> getDoc()
@@ -196,16 +197,16 @@ public void refresh()
 	linkListener.detach();
 	try {
 	updating=true;
-		startCombo.setSelectedItem(((FrenchSchedulePrintPrefs)pnl.getCurrentItem()).startString);
-	workCombo.setSelectedItem(((FrenchSchedulePrintPrefs)pnl.getCurrentItem()).workString);
-	finishCombo.setSelectedItem(((FrenchSchedulePrintPrefs)pnl.getCurrentItem()).finishString);
-	holdCombo.setSelectedItem(((FrenchSchedulePrintPrefs)pnl.getCurrentItem()).holdString);
+		startCombo.setSelectedItem(((FrenchSchedulePrintPrefs)pnl.getPrintPrefs2()).startString);
+	workCombo.setSelectedItem(((FrenchSchedulePrintPrefs)pnl.getPrintPrefs2()).workString);
+	finishCombo.setSelectedItem(((FrenchSchedulePrintPrefs)pnl.getPrintPrefs2()).finishString);
+	holdCombo.setSelectedItem(((FrenchSchedulePrintPrefs)pnl.getPrintPrefs2()).holdString);
 	} finally	{
 		updating=false;
 	}
 }
 @Override
-public PrintPrefs getPrefs()
+public PrintPrefs getPrintPrefs()
 {
 	return getFrenchPrefs();
 }
@@ -240,11 +241,11 @@ abstract class ComboSelectionListener implements ActionListener
 			String	val		=s.substring(0,1);
 			// The edit is applied to a copy, so the current item changes only through the action
 			// added to the document below.
-			FrenchSchedulePrintPrefs		prefs	=Cloner.copy(((FrenchSchedulePrintPrefs)pnl.getCurrentItem()));
+			FrenchSchedulePrintPrefs		prefs	=Cloner.copy(((FrenchSchedulePrintPrefs)pnl.getPrintPrefs2()));
 			apply(prefs, val);
-			BlockAction		action	=BlockAction.create(prefs, new ActionDescr("_DruckeinstellungenXVeraendert",pnl.getCurrentItem().getName()), new FuzData[] {pnl.getCurrentItem()});
+			BlockAction		action	=BlockAction.create(prefs, new ActionDescr("_DruckeinstellungenXVeraendert",pnl.getPrintPrefs2().getName2()), new FuzData[] {pnl.getPrintPrefs2()});
 			// Rights are checked before the action is added to the document.
-			DocumentRights.check(action.description, doc, pnl.getCurrentItem());
+			RightsCtrl.restrictActionVisibility(action.description, doc, pnl.getPrintPrefs2());
 			doc.addAction(action);
 		}
 	}

@@ -6,7 +6,7 @@ import com.telmelia.fuzdata.prefs.print.ScenesPerElementPrintPrefs;
 import com.telmelia.util.ColumnUtils;
 import com.telmelia.gui.print.ScenesPerElementPnl;
 import com.telmelia.gui.print.category2.PrintColumnTableModel2;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.serialization.ListUtils;
 import com.selrenix.serialization.PrefsCloner;
 

@@ -5,7 +5,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.manageDlgColumns.CategoryTextColumn;
 import com.telmelia.fuzdata.prefs.print.VacantElementsPrintPrefs;
 import com.telmelia.gui.print.category2.PrintColumnTableModel2;
-import com.selrenix.rest.settings.Translator;
+import com.selrenix.rest.i18n.Translator;
 import com.selrenix.serialization.ListUtils;
 import com.selrenix.serialization.PrefsCloner;
 

@@ -1,9 +1,9 @@
 package com.telmelia.gui.table.renderer;
 
 import com.telmelia.actions.CommentTypeActions;
-import com.telmelia.gui.board3.StripConflicts;
-import com.telmelia.gui.columntext.CellValue;
-import com.telmelia.gui.table.paint.print.PrintDialog;
+import com.telmelia.gui.maintable.StripCell;
+import com.telmelia.gui.cell.CommentValue;
+import com.telmelia.gui.maintable.cellpaint.content.BackgroundPainter;
 
 import java.awt.Graphics2D;
 
@@ -12,15 +12,15 @@ public class DataCellRenderer {
 	public void paint (
 		Graphics2D g,
 		Object value,
-		StripConflicts strip
+		StripCell strip
 	) {
 		// Value must be a non-null CellValue; its index picks the background colour.
-		int index = ((CellValue)value).index;
+		int index = ((CommentValue)value).commentType;
 
-		PrintDialog.paintBackground(
+		BackgroundPainter.paintBackground(
 			g,
 			strip,
-			CommentTypeActions.colorFor (strip.colors, index),
+			CommentTypeActions.getCommentTypeBgColor (strip.managedDoc, index),
 			strip.width,
 			strip.height
 		);

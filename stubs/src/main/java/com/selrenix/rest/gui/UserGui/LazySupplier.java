@@ -6,7 +6,9 @@ public abstract class LazySupplier<T> {
 
     private T value;
 
-    public synchronized T get() {
+    /** The value; callers wait for it (an interrupted wait throws). */
+    public synchronized T get() throws InterruptedException {
+        if (Thread.interrupted()) throw new InterruptedException();
         if (value == null) value = create();
         return value;
     }

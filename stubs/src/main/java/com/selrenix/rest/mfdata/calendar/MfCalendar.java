@@ -38,6 +38,11 @@ public class MfCalendar extends AutoSeriFuzData implements CalendarBase {
         return getName();
     }
 
+    /** The name shown for the calendar where its rights are set (as for contacts). */
+    public String getName2() {
+        return getDisplayName();
+    }
+
     @Override
     public Color getColor() {
         return color;

@@ -33,7 +33,7 @@ public class CellContentPainter {
 		if (value != null) {
 			if (!context.isSelected) {
 				context.foreground = context.document.content.prefs.moodPrefs.fg[moodIndex];
-				if (context.scene != null && context.scene.isDimmed())
+				if (context.scene != null && context.scene.isCancelled())
 					context.foreground = ColorUtils.withAlpha(context.foreground, 120);
 			}
 			else if(context.hasFocus)

@@ -23,7 +23,7 @@ public class ShootingPeriodLabelPainter {
 			fg = Color.white;
 		
 		// Start and end of the shooting period use different translated labels.
-		String label = context.headerStrip.isShootingStart ? "\u25bd " + Translator.translate("Drehbeginn") + " \u25bd" : "\u25b3 " + Translator.translate("Drehende") +" \u25b3";
+		String label = context.headerStrip.startMarker ? "\u25bd " + Translator.translate("Drehbeginn") + " \u25bd" : "\u25b3 " + Translator.translate("Drehende") +" \u25b3";
 		
 		FontMetrics fm = context.table.getFontMetrics(context.font);
 		// Centered horizontally by string width; the baseline uses the same vertical centering as

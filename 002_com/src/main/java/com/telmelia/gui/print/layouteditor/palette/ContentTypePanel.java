@@ -39,7 +39,7 @@ public class ContentTypePanel extends JPanel {
 		// Keeps contents of this type that at least one displayed layout allows. An empty layout
 		// set leaves nothing, so the panel empties.
 		allContents.removeIf( content -> 
-			content.getContentType() != type || displayedLayouts.stream().noneMatch( layout -> layout.allows(content) )
+			content.getContentType() != type || displayedLayouts.stream().noneMatch( layout -> layout.isSpecialContent(content) )
 		);
 		
 		// With the loop below, rebuild stays false only when both the list and the panel are
@@ -52,7 +52,7 @@ public class ContentTypePanel extends JPanel {
 				if (comp instanceof CellBubble) {
 					CellBubble bubbleComponent = (CellBubble) comp;
 				
-					if (!bubbleComponent.getCell().content.isSameAs(allContents.get(i))) {
+					if (!bubbleComponent.getCell().content.accepts(allContents.get(i))) {
 						rebuild = true;
 						break;
 					}
@@ -86,7 +86,7 @@ public class ContentTypePanel extends JPanel {
 		// counts as used when any displayed layout uses its content.
 		for (int i = 0; i < getComponentCount(); i++ ) {
 			CellBubble bubble = (CellBubble) getComponent(i);
-			bubble.setUsed( displayedLayouts.stream().anyMatch( layout -> layout.uses( bubble.getCell().content ) ) );
+			bubble.setUsed( displayedLayouts.stream().anyMatch( layout -> layout.containsContent( bubble.getCell().content ) ) );
 		}
 	}
 }

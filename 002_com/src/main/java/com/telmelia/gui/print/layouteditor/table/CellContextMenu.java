@@ -290,7 +290,7 @@ public class CellContextMenu extends BasePopupMenu {
 			add(new JSeparator());
 		}
 
-		if (PrintLayoutCtrl.canMergeCells(table)) {
+		if (PrintLayoutCtrl.isContiguousSelection(table)) {
 			TemplateRow row = (TemplateRow) obj;
 			List<TemplateCell> selCells = table.getSelectedCells();
 			add(new JMenuItem(new PrintLayoutActions.MergeCellsAction(table, row, selCells, table.getPrintPrefs())));
@@ -307,7 +307,7 @@ public class CellContextMenu extends BasePopupMenu {
 		}
 
 		// Row selected
-		if ((obj != null) && (obj instanceof TemplateRow) && table.getLayouts().stream().noneMatch(l -> l.isLocked())) {
+		if ((obj != null) && (obj instanceof TemplateRow) && table.getLayouts().stream().noneMatch(l -> l.isAddingRemovingCellsForbidden())) {
 			TemplateLayout layout = PrintLayoutCtrl.findLayoutContainingRow(table.getLayouts(), (TemplateRow) obj);
 			int indexOfRow = layout.rows.indexOf(obj);
 			// A layout always keeps at least one row; deletion is offered only when more than one
@@ -338,7 +338,7 @@ public class CellContextMenu extends BasePopupMenu {
 		}
 
 		// Column selected
-		if ((cellWithoutSpan.column >= PrintLayoutTable.fixedColumnWidths.length) && table.getLayouts().stream().noneMatch(l -> l.isLocked())) {
+		if ((cellWithoutSpan.column >= PrintLayoutTable.fixedColumnWidths.length) && table.getLayouts().stream().noneMatch(l -> l.isAddingRemovingCellsForbidden())) {
 			int col = (cellWithoutSpan.column - PrintLayoutTable.fixedColumnWidths.length);
 
 			// Deletion is offered only while more than one layout column remains beyond the fixed
