@@ -4,7 +4,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.search.SearchEntry;
 import com.telmelia.search.TextSearch;
-import com.telmelia.resources.Resources;
+import com.telmelia.resources.ResourceIcons;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.Document;
@@ -27,7 +27,7 @@ public abstract class ContactEntry extends SearchEntry {
 
     @Override
     public Icon getIcon() {
-        return Resources.CONTACT_ICON;
+        return ResourceIcons.envelope3;
     }
 
     /**
@@ -49,6 +49,6 @@ public abstract class ContactEntry extends SearchEntry {
      */
     @Override
     public boolean isAvailable(FuzDocument document) {
-        return this.contact.itemEditableForCurrentUser(this.textSearch.currentUser);
+        return this.contact.canWriteDoc(this.textSearch.document);
     }
 }

@@ -575,6 +575,24 @@ public class BoardCtrl {
 	
 
 
+	/** Brings the cached strips, days and counts of the board's copy in this action up to date. */
+	public static void refreshBoard(FuzDocument doc, ObjectCopier copier, NormalBoard nb) {
+		copier.resolve(nb).setDocument(doc);
+	}
+
+	/** Refreshes the caches of every normal board the copier holds, before actions are built from the copies. */
+	public static void refreshBoards(ManagedDoc<FuzDocument> mdoc, ObjectCopier copier) {
+		for (NormalBoard nb : Iterables.filter(copier.getAll(), NormalBoard.class)) {
+			nb.setDocument(mdoc.getDocument());
+		}
+	}
+
+	/** Checks the copied unit boards (checkFixedDateCollisions), then refreshes the copied boards' caches. */
+	public static void commitChanges(ManagedDoc<FuzDocument> mdoc, ObjectCopier copier) throws UserException {
+		checkFixedDateCollisions(mdoc, copier);
+		refreshBoards(mdoc, copier);
+	}
+
 	/**
 	 * Checks if the modified unit boards contain a collision of the Board date (startdate and unitbreak dates) with a fix date in a daybreak.
 	 * 

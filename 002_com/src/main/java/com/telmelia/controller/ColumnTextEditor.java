@@ -46,6 +46,20 @@ public class ColumnTextEditor {
 			Localizable objectWithFocus,
 			Component owner
 	) {
+		BlockAction ba = columnTextAction(mdoc, objects, textColumn, argNewValue, objectWithFocus, owner, false);
+		if (ba != null) mdoc.perform(ba);
+	}
+
+	/** The action of setColumnText, unperformed; null when nothing changes or a rule blocks it (quiet: without a dialog). */
+	public static BlockAction columnTextAction(
+			ManagedDoc<FuzDocument> mdoc,
+			Collection<? extends Localizable> objects,
+			ProtectableItemType textColumn,
+			String argNewValue,
+			Localizable objectWithFocus,
+			Component owner,
+			boolean quiet
+	) {
 		// Null becomes empty and surrounding whitespace is dropped, so an empty result means the
 		// cell is cleared.
 		String newValue = Strings.nullToEmpty(argNewValue).trim();
@@ -53,7 +67,7 @@ public class ColumnTextEditor {
 		// With several objects selected, objectWithFocus must not be null. If its cell already
 		// holds the new value, nothing is written, even to cells that differ.
 		if (objects.size() > 1 && ((String) objectWithFocus.getLabelMap().getOrDefault(textColumn, "")).equals(newValue)) {
-			return; //old value is already equal new value, don't touch any other cell!
+			return null; //old value is already equal new value, don't touch any other cell!
 		}
 
 		if (textColumn instanceof MainTableTextColumn) {
@@ -62,16 +76,18 @@ public class ColumnTextEditor {
 			// Only a user edition may edit the episode column. The open edit is cancelled and the
 			// warning is shown after the current event.
 			if (mttc.isEpisode && !LicenseState.getEditionOf((SerializableData) mdoc).isUnits()) {
+				if (quiet) return null;
 				mdoc.cancelEditing();
 				SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(owner, Translator.format("_DieSpalteXKannNurInderUnitEditionVonTelmeliaVeraendertWerden", mttc.getName2()), "", JOptionPane.WARNING_MESSAGE));
-				return;
+				return null;
 			}
 			if (mttc.isEpisode || mttc.isSceneNr) {
 				// This checks the untrimmed argument, so a value of only spaces passes here.
 				if (mttc.isSceneNr && argNewValue.isEmpty()) {
+					if (quiet) return null;
 					mdoc.cancelEditing();
 					SwingUtilities.invokeLater(() -> Dialogs.showMessage(owner, Translator.get("BitteGueltigeBildnummerEingeben"), "", JOptionPane.WARNING_MESSAGE));
-					return;
+					return null;
 				}
 				Scene conflictScene = null;
 				for (Localizable obj : objects) {
@@ -93,6 +109,7 @@ public class ColumnTextEditor {
 				}
 				if (conflictScene != null) {
 					//conflictScene is not null!
+					if (quiet) return null;
 					mdoc.cancelEditing();
 					// The dialog lambda needs an effectively final copy.
 					final Scene finalConflictScene = conflictScene;
@@ -108,7 +125,7 @@ public class ColumnTextEditor {
 							SwingUtilities.invokeLater(() -> FuzActions.highlightIds(mdoc, Lists.newArrayList(finalConflictScene.getId())));
 						}
 					});
-					return;
+					return null;
 				}
 			}
 		}
@@ -136,13 +153,13 @@ public class ColumnTextEditor {
 		}
 		// A no-op edit returns before any rights check, so it never shows a rights dialog.
 		if (!anyChanges) {
-			return;
+			return null;
 		}
 		if (textColumn == mdoc.getDoc().content.prefs.columnPrefs.episodeColumn && !LicenseState.getEditionOf((SerializableData) mdoc).isUnits()) {
-			return;
+			return null;
 		}
 		if (!RightsCtrl.checkItemWritableWithOwner(mdoc, textColumn, owner)) {
-			return;
+			return null;
 		}
 		// A category text column also needs its category column to be writable.
 		if (textColumn instanceof CategoryTextColumn) {
@@ -150,7 +167,7 @@ public class ColumnTextEditor {
 			CategoryColumn catcol = NotesColumnActions.findCategoryOfNotesColumn(mdoc, cattextcol);
 			if (catcol != null) {
 				if (!RightsCtrl.checkItemWritableWithOwner(mdoc, catcol, owner)) {
-					return;
+					return null;
 				}
 			}
 		}
@@ -174,6 +191,6 @@ public class ColumnTextEditor {
 		} else if (textColumn instanceof CategoryTextColumn) {
 			ba.setItems(Lists.newArrayList(Iterables.filter(objects, FilmObject.class)));
 		}
-		mdoc.perform(ba);
+		return ba;
 	}
 }

@@ -430,6 +430,13 @@ public class ContactActions {
 		ContactEditor.setItemLabel(mdoc, contact, item, newLabel);
 	}
 
+	public static void addContactItem(ManagedDoc<FuzDocument> mdoc, FuzContact contact, ContactItem item, Component owner) {
+		// Schreibschutz checken.
+		if (!RightsCtrl.checkItemWritableWithOwner(mdoc, contact, owner)) return;
+
+		ContactEditor.addItem(mdoc, contact, item);
+	}
+
 	public static void removeContactItem(ManagedDoc<FuzDocument> mdoc, FuzContact contact, ContactItem item, Component owner) {
 		// Schreibschutz checken.
 		if (!RightsCtrl.checkItemWritableWithOwner(mdoc, contact, owner)) return;

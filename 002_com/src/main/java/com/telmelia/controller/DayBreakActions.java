@@ -43,9 +43,9 @@ public class DayBreakActions {
 	    public void actionPerformed(ActionEvent e) {
 	    	// Target lookup order is the selected DayBreak, then a virtual day strip, then a day
 	    	// break strip.
-	    	DayBreak db = component.getSelection().getDayBreak();
+	    	DayBreak db = component.getModel().getDayBreak();
 	    	if(db == null){
-	    		VirtualDayStrip virtualDayStrip = component.getSelection().getVirtualDayStrip();
+	    		VirtualDayStrip virtualDayStrip = component.getModel().getCallSheetStrips();
 	    		UnitPrefs unitprefs = component.getManagedDoc().getDocument().content.prefs.unitPrefs;
 	    		if(virtualDayStrip != null){
 	    			// In series mode a virtual day strip is rejected with IllegalStateException
@@ -58,7 +58,7 @@ public class DayBreakActions {
 	    			}
 	    		}
 	    		else{
-	    			DayBreakStrip dayBreakStrip = component.getSelection().getDayBreakStrip();
+	    			DayBreakStrip dayBreakStrip = component.getModel().getTimeTableStrips();
 	    			db = dayBreakStrip.dayBreak;
 	    		}
 	    	}

@@ -214,14 +214,21 @@ public class EventActions {
 	}
 
 	public static void renameEvent(ManagedDoc mdoc, MfEvent e, String title) {
+		BlockAction ba = renameEventAction(mdoc, e, title);
+		if (ba != null)
+			mdoc.execute(ba);
+	}
+
+	/** The action of renameEvent, unexecuted; null when nothing changes or the event isn't writable. */
+	public static BlockAction renameEventAction(ManagedDoc mdoc, MfEvent e, String title) {
 		// A null title counts as empty and whitespace is trimmed before comparing, so " A " on an
 		// event titled "A" changes nothing.
 		title = Strings.nullToEmpty(title).trim();
 		if (e.title.equals(title))
-			return;
+			return null;
 		if (!canAccessEvent(mdoc, e)) {
 			RightsCtrl.ensureWritableWithOwner(mdoc);
-			return;
+			return null;
 		}
 		ObjectCopier dm = new ObjectCopier();
 		MfEvent dupEvent = dm.copy(e);
@@ -230,7 +237,7 @@ public class EventActions {
 		if (e.getOwningCalendar() instanceof DocumentRights)
 			RightsCtrl.restrictActionVisibility(ba.description, mdoc, (DocumentRights) e.getOwningCalendar());
 		ba.setDataObjects(e);
-		mdoc.execute(ba);
+		return ba;
 	}
 
 	public static void setOpaque(ManagedDoc mdoc, MfEvent e, boolean opaque) {
@@ -270,11 +277,18 @@ public class EventActions {
 	}
 
 	public static void setDescription(ManagedDoc mdoc, MfEvent e, String descr) {
+		BlockAction ba = setDescriptionAction(mdoc, e, descr);
+		if (ba != null)
+			mdoc.execute(ba);
+	}
+
+	/** The action of setDescription, unexecuted; null when nothing changes or the event isn't writable. */
+	public static BlockAction setDescriptionAction(ManagedDoc mdoc, MfEvent e, String descr) {
 		if (e.descr != null && e.descr.equals(descr))
-			return;
+			return null;
 		if (!canAccessEvent(mdoc, e)) {
 			RightsCtrl.ensureWritableWithOwner(mdoc);
-			return;
+			return null;
 		}
 		ObjectCopier dm = new ObjectCopier();
 		MfEvent dupEvent = dm.copy(e);
@@ -283,7 +297,7 @@ public class EventActions {
 		if (e.getOwningCalendar() instanceof DocumentRights)
 			RightsCtrl.restrictActionVisibility(ba.description, mdoc, (DocumentRights) e.getOwningCalendar());
 		ba.setDataObjects(e);
-		mdoc.execute(ba);
+		return ba;
 	}
 
 	public static void changeTime2(ManagedDoc mdoc, MfEvent e, long start, long end, boolean isEntireDay) {

@@ -1292,22 +1292,18 @@ public class FilmObjectActions {
 	static Pattern leadingNumberPattern = Pattern.compile("^([0-9]+).*?$");
 
 	
-	public static void renameItem(Component parent, final ManagedDoc<FuzDocument> mdoc, CategoryItem categoryItem, String argName2) {
-
-		// A null name is treated as empty, and the name is trimmed before the no-change test.
-		String argName = Strings.nullToEmpty(argName2).trim();		
-		
-		if (categoryItem.getName().equals(argName)) return;
+	/** The rename action of renameItem, unsubmitted; null when the name is unchanged or the column isn't writable. */
+	public static BlockAction renameItemAction(Component parent, final ManagedDoc<FuzDocument> mdoc, CategoryItem categoryItem, String argName2) {
+		String argName = Strings.nullToEmpty(argName2).trim();
+		if (categoryItem.getName().equals(argName)) return null;
 
 		CategoryColumn catcol = getCategoryColumn(categoryItem, mdoc.getDocument());
 		if (catcol == null)
-			return;
+			return null;
 
 		if (!checkItemWritableWithOwner(mdoc, catcol, parent))
-			return;
+			return null;
 		
-		String oldName = categoryItem.getName();
-
 		ObjectCopier dm = new ObjectCopier();
 
 		CategoryItem item_dup = null;
@@ -1337,6 +1333,16 @@ public class FilmObjectActions {
 		RightsCtrl.restrictActionVisibility(ba.description, mdoc, catcol);
 
 		ba.addData(categoryItem);
+		return ba;
+	}
+
+	public static void renameItem(Component parent, final ManagedDoc<FuzDocument> mdoc, CategoryItem categoryItem, String argName2) {
+
+		// A null name is treated as empty, and the name is trimmed before the no-change test.
+		String argName = Strings.nullToEmpty(argName2).trim();		
+		String oldName = categoryItem.getName();
+		BlockAction ba = renameItemAction(parent, mdoc, categoryItem, argName2);
+		if (ba == null) return;
 		mdoc.submitAction(ba);
 		
 		// This runs later on the event thread, after the rename has been submitted. Any synopsis

@@ -170,7 +170,7 @@ public class ManagerMenuActions {
 			// With no matching print pref nothing is printed and the user sees nothing; only a
 			// warning is logged.
 			if (selectionSupportingPrintPrefs != null) { 
-				PrintPrefsActions.openPrintWindowWithItems(FuzWindowController.getWindow((SerializableData) mdoc), selectionSupportingPrintPrefs, manageDlg.table.getSelectedScenes());
+				PrintPrefsActions.openPrintWindowWithItems(FuzWindowController.getWindow((SerializableData) mdoc), selectionSupportingPrintPrefs, manageDlg.table.getSelectedItems());
 			} else {
 				Logger.getLogger(ManagerMenuActions.class.getName()).warning("No visible printpref found which supports selection!");
 			}
@@ -203,7 +203,7 @@ public class ManagerMenuActions {
 		public void actionPerformed(ActionEvent e) {
 			// Moves the scenes selected in the dialog's table into the column this action was
 			// built for.
-			CategoryActions.moveItemsToColumn(manageDlg, manageDlg.table.getSelectedScenes(), categoryColumn);
+			CategoryActions.moveItemsToColumn(manageDlg, manageDlg.table.getSelectedItems(), categoryColumn);
 		}
 	}
 

@@ -318,8 +318,8 @@ public class MenuActions {
 		public void actionPerformed(ActionEvent e) {
 			// secondaryWindow may be null before it has first been shown. Hiding is chosen only
 			// when it exists and is visible; every other case shows it.
-			if (target.secondaryWindow != null
-					&& target.secondaryWindow.isVisible())
+			if (target.prestopWatchDlg != null
+					&& target.prestopWatchDlg.isVisible())
 				FuzWindowController.hideSecondaryWindow(target);
 			else
 				FuzWindowController.showSecondaryWindow(target);

@@ -891,6 +891,11 @@ public class RightsCtrl {
         return count;
     }
 
+    /** The items the current user may write, as a list (filterWritableItemsIn). */
+    public static <E extends DocumentRights> List<E> filterWritable(Iterable<E> items, SerializableData<FuzDocument> docker) {
+        return Lists.newArrayList(filterWritableItemsIn(items, docker.getDocument()));
+    }
+
     public static <E extends DocumentRights> List<E> readableItemsList(Iterable<E> items, SerializableData<FuzDocument> docker) {
         return Lists.newArrayList(RightsCtrl.filterReadableItems(items, docker.getDocument()));
     }

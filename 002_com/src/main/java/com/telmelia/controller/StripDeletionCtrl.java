@@ -67,7 +67,7 @@ public class StripDeletionCtrl {
 	 * 							the user is prompted to confirm, otherwise no prompt is shown.
 	 */
 	public static void deleteSelectedStrips(ManagedDoc<FuzDocument> mdoc, boolean deleteFromDoc, boolean alwaysPrompt) {
-		Board viewBoard = FuzWindowController.getWindow(mdoc).getTable().getViewBoard();
+		Board viewBoard = FuzWindowController.getFocusedMainTable(mdoc).getModel().getBoard();
 		if (!RightsCtrl.isItemWritableIn(mdoc, viewBoard.getRightsHolder())) return;
 		
 		// remember dummy row to select after deleting

@@ -359,19 +359,25 @@ public class StripFormatter {
      * still stored when the old one was null.
      */
     public static void setCustomLabel(ManagedDoc<FuzDocument> mdoc, DayBreak db, boolean inVdbPrefs, String customLabel) {
+        BlockAction ba = customLabelAction(mdoc, db, inVdbPrefs, customLabel);
+        if (ba != null) mdoc.execute(ba);
+    }
+
+    /** The action of setCustomLabel, unexecuted; null when the label is unchanged or the board isn't writable. */
+    public static BlockAction customLabelAction(ManagedDoc<FuzDocument> mdoc, DayBreak db, boolean inVdbPrefs, String customLabel) {
         Assert.assertNotNull("DayBreak must not be null.", db);
         Assert.assertNotNull("Label must not be null.", customLabel);
 
         customLabel = customLabel.trim();
 
         if (inVdbPrefs) {
-            if (db.vdbPrefs.customLabel != null && db.vdbPrefs.customLabel.equals(customLabel)) return;
+            if (db.vdbPrefs.customLabel != null && db.vdbPrefs.customLabel.equals(customLabel)) return null;
         } else {
-            if (db.prefs.customLabel != null && db.prefs.customLabel.equals(customLabel)) return;
+            if (db.prefs.customLabel != null && db.prefs.customLabel.equals(customLabel)) return null;
         }
 
         UnitBoard protBoard = BoardCtrl.findUnitBoardOfStrip(mdoc, db);
-        if (protBoard == null) return;
+        if (protBoard == null) return null;
         if (RightsCtrl.checkItemWritable(mdoc, protBoard.getRightsHolder())) {
             DayBreak db_dup = (DayBreak) com.selrenix.serialization.Cloner.deepCopy(db);
             if (inVdbPrefs) {
@@ -381,8 +387,9 @@ public class StripFormatter {
             }
             BlockAction ba = BlockAction.forCopy(db_dup, new ActionDescr("Eigene Beschriftung ändern"), new FuzData[0]);
             ba.setOriginals(new Data[]{db});
-            mdoc.execute(ba);
+            return ba;
         }
+        return null;
     }
 
     /**

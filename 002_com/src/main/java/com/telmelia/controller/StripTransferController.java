@@ -441,7 +441,7 @@ public class StripTransferController {
 		
 		ba.selectionWish = wish;
 
-		BoardCtrl.toggleOpenBoard(mdoc, dm);
+		BoardCtrl.refreshBoards(mdoc, dm);
 			
 		
 		ba.add(AddAction.of(dm.getAdded()));

@@ -29,7 +29,7 @@ public class ViewWindowSettingsUtil {
 		FuzViewWindowSettings fvws = FuzWindowController.getWindow((SerializableData) mdoc).viewWindowSettings;
 		fvws.stripSize = stripSize;
 		FuzWindow fuzWindow = FuzWindowController.getWindow((SerializableData) mdoc);
-		fuzWindow.stripView.updateStripSize();
+		fuzWindow.stripSizeCache.computeSizes();
 		mdoc.updateViews();
 	}
 	

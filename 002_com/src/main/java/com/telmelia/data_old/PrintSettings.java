@@ -203,7 +203,7 @@ public class PrintSettings implements Serializable
 					List<Element> elems = bd.getChildren("Breakdown");
 					ps.breakdowns.clear();
 					for (Element cse : elems)
-						ps.breakdowns.add((CBreakdownSetting) CBreakdownSetting.fromXml(cse, version));
+						ps.breakdowns.add((CBreakdownSetting) CBreakdownSetting.fromElement(cse, version));
 					ps.selectedBreakdown = ps.breakdowns.get(index);
 				}
 			}

@@ -4,10 +4,10 @@ import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.replace.SearchReplaceDialog;
 import com.telmelia.search.EntryList;
 import com.telmelia.search.TextSearch;
-import com.telmelia.tools.toolkit.impl.ClipboardTool;
-import com.telmelia.tools.toolkit.impl.FileTool;
-import com.telmelia.tools.toolkit.impl.GraphTool;
-import com.telmelia.tools.toolkit.impl.TextTool;
+import com.telmelia.actions.block.providers.LabelFactory;
+import com.telmelia.export.BoardEntryBuilder;
+import com.telmelia.export.ColumnListBuilder;
+import com.telmelia.export.SceneImageRows;
 
 import java.awt.Component;
 import java.util.List;
@@ -43,11 +43,11 @@ public class ToolWindows {
     EntryList toolSet = new EntryList();
 
     // Entries are added in this tool order.
-    List.of(new TextTool(), new FileTool(), new GraphTool(), new ClipboardTool())
+    List.of(new SceneImageRows(), new ColumnListBuilder(), new BoardEntryBuilder(), new LabelFactory())
         .stream()
         .forEach(
             tool -> {
-              toolSet.entries.addAll(tool.attach(component, config));
+              toolSet.entries.addAll(tool.getEntries(component, config));
             });
 
     return toolSet;

@@ -12,7 +12,7 @@ import com.telmelia.fuzdata.boards.UnitBoard;
 import com.telmelia.fuzdata.strips.Comment;
 import com.telmelia.fuzdata.strips.DayBreak;
 import com.telmelia.fuzdata.strips.Strip;
-import com.telmelia.resources.Resources;
+import com.telmelia.resources.ResourceIcons;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.selrenix.rest.data.FuzData;
@@ -52,7 +52,7 @@ public class BoardEntryBuilder implements EntryProvider {
 
                             @Override
                             public Icon getIcon() {
-                                return Resources.unitIcon;
+                                return ResourceIcons.unit5Relief;
                             }
 
                             @Override
@@ -104,7 +104,7 @@ public class BoardEntryBuilder implements EntryProvider {
 
                             @Override
                             public Icon getIcon() {
-                                return Resources.unitIcon;
+                                return ResourceIcons.unit5Relief;
                             }
 
                             @Override
@@ -156,7 +156,7 @@ public class BoardEntryBuilder implements EntryProvider {
 
                             @Override
                             public Icon getIcon() {
-                                return Resources.commentIcon;
+                                return ResourceIcons.bubbleChatText;
                             }
 
                             @Override

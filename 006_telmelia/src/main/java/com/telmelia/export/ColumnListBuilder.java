@@ -8,7 +8,7 @@ import com.telmelia.fuzdata.prefs.manageDlgColumns.CategoryTextColumn;
 import com.telmelia.controller.FilmObjectActions;
 import com.telmelia.controller.ColumnActions;
 import com.telmelia.controller.RightsCtrl;
-import com.telmelia.actions.NotesEditAction;
+import com.telmelia.controller.ColumnTextEditor;
 import com.telmelia.search.SearchEntry;
 import com.telmelia.search.TextSearch;
 import com.selrenix.rest.data.actions.BlockAction;
@@ -159,9 +159,8 @@ public class ColumnListBuilder implements EntryProvider
                     public BlockAction createAction(TextSearch context,String newVal)
                     {
                         // The action is built from the parent and rights captured when getEntries
-                        // ran; the context passed here is not used. The trailing true is passed
-                        // through as given.
-                        return CategoryActions2.createAction(parent,documentContext.document,item,newVal,true);
+                        // ran; the context passed here is not used.
+                        return FilmObjectActions.renameItemAction(parent,documentContext.document,item,newVal);
                     }
                 };
                 if (documentContext.matches(entry))
@@ -230,7 +229,7 @@ public class ColumnListBuilder implements EntryProvider
                             {
                                 // The edit targets a single-element list holding only this film
                                 // object.
-                                return NotesEditAction.createAction(documentContext.document,List.of(filmObject),columnN,newVal,filmObject,parent,true);
+                                return ColumnTextEditor.columnTextAction(documentContext.document,List.of(filmObject),columnN,newVal,filmObject,parent,true);
                             }
                         };
                         if (documentContext.matches(filmEntry))

@@ -5,10 +5,10 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableTextColumn;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.controller.ColumnActions;
 import com.telmelia.controller.RightsCtrl;
-import com.telmelia.actions.NotesEditAction;
+import com.telmelia.controller.ColumnTextEditor;
 import com.telmelia.search.SearchEntry;
 import com.telmelia.search.TextSearch;
-import com.telmelia.resources.Resources;
+import com.telmelia.resources.ResourceIcons;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.settings.Translator;
@@ -46,7 +46,7 @@ public class SceneImageRows implements EntryProvider {
 
 					@Override
 					public javax.swing.Icon getIcon() {
-						return Resources.SCENE_ICON;
+						return ResourceIcons.movieClapboard;
 					}
 
 					@Override
@@ -88,7 +88,7 @@ public class SceneImageRows implements EntryProvider {
 					@Override
 					public BlockAction createAction(TextSearch ctx, String text) {
 						// The edit applies to this one scene only.
-						return NotesEditAction.createAction(context.document,
+						return ColumnTextEditor.columnTextAction(context.document,
 									List.of(scene),
 									column,
 									text,

@@ -2,6 +2,7 @@ package com.telmelia.gui.list;
 
 import com.google.common.base.Strings;
 import com.google.common.collect.Lists;
+import com.telmelia.gui.replace.SearchReplaceDialog;
 import com.telmelia.search.SearchEntry;
 import com.selrenix.xtable.xtable.style.TableColors;
 
@@ -17,7 +18,7 @@ import javax.swing.SwingUtilities;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
- * Renders SearchEntry rows as two-line HTML, but only when the list sits inside a DocumentWindow;
+ * Renders SearchEntry rows as two-line HTML, but only when the list sits inside a SearchReplaceDialog;
  * elsewhere the default rendering stays.
  */
 public class ResultRenderer extends DefaultListCellRenderer {
@@ -32,9 +33,9 @@ public class ResultRenderer extends DefaultListCellRenderer {
             JLabel label = (JLabel) super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
             Window window2 = SwingUtilities.getWindowAncestor(list);
-            if (window2 instanceof DocumentWindow)
+            if (window2 instanceof SearchReplaceDialog)
             {
-                DocumentWindow window = (DocumentWindow) SwingUtilities.getWindowAncestor(list);
+                SearchReplaceDialog window = (SearchReplaceDialog) SwingUtilities.getWindowAncestor(list);
                 if (value instanceof SearchEntry) {
                     SearchEntry entry = (SearchEntry) value;
 
@@ -49,7 +50,7 @@ public class ResultRenderer extends DefaultListCellRenderer {
                     }
                     // The matcher returns start positions in the name. highlight treats every
                     // match as exactly getText().length() characters long.
-                    ArrayList<Integer> sa = window.getMatcher().match(entry.getText());
+                    ArrayList<Integer> sa = window.getLastContext().indexesOf(entry.getText());
                     String name = highlight(entry.getText(), sa);
                     String title = Strings.nullToEmpty(entry.getLabel());
                     if (!title.isEmpty()) {
@@ -61,7 +62,7 @@ public class ResultRenderer extends DefaultListCellRenderer {
                     }
                     // Only the description is HTML-escaped; the title, subtitle and highlighted
                     // name go in unchanged.
-                    label.setText("<html><b>" + title + StringEscapeUtils.escapeHtml4(entry.getTitle(window.getManagedDoc().getDoc())) + "</b><br/>" + subtitle + "\"" + name + "\"" + "</html>");
+                    label.setText("<html><b>" + title + StringEscapeUtils.escapeHtml4(entry.getTitle(window.getDoc().getDoc())) + "</b><br/>" + subtitle + "\"" + name + "\"" + "</html>");
                 }
             }
 

@@ -1,6 +1,7 @@
 package com.telmelia.gui.list;
 
 import com.telmelia.fuzdata.FuzDocument;
+import com.telmelia.gui.replace.SearchReplaceDialog;
 import com.telmelia.search.SearchEntry;
 import com.selrenix.rest.manager.ManagedDoc;
 
@@ -20,7 +21,7 @@ public class SearchResultList extends JList {
     private final ManagedDoc<FuzDocument> doc;
     private String text;
     private boolean flag;
-    private DocumentWindow window;
+    private SearchReplaceDialog window;
 
     public SearchResultList(ManagedDoc<FuzDocument> doc) {
         this.doc = doc;

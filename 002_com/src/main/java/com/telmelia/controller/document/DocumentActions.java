@@ -529,7 +529,7 @@ public class DocumentActions {
             User new_user = new User();
             new_user.userId = OnlineSessionManager.getInstance().getUserId();
             new_user.username = OnlineSessionManager.getInstance().getUsername();
-            mdoc.setCurrentUser(new_user);
+            mdoc.userWhenOnlineDoc = new_user;
             // The session user is added with full rights. The prefs kept for offline files move to
             // this user and are cleared on the document, which is the reverse of
             // createOfflineCopy.

@@ -101,7 +101,7 @@ public class CBreakdownSetting extends SchedulePrintPrefs implements Serializabl
     // Starts from the constructor defaults with an empty name, then loads the stored values over
     // them.
     CBreakdownSetting einst = new CBreakdownSetting("");
-    einst.loadFromElement(e, argFileVersion);
+    einst.readXml(e, argFileVersion);
     return einst;
   }
 

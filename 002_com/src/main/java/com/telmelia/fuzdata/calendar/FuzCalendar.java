@@ -66,6 +66,6 @@ public class FuzCalendar extends MfCalendar implements AccessControlledItem {
 	public void saveOnline(ObjectCopier dm, ManagedOnlineDoc<FuzDocument> mdoc) {
     	// Saving is handed to CalendarOperations, which receives this calendar together with the
     	// online document and copier.
-    	CalendarOperations.saveCalendarOnline(mdoc, dm, this);
+    	CalendarOperations.removeCalendarWithEvents(mdoc, dm, this);
     }
 }

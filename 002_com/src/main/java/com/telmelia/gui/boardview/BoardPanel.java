@@ -211,13 +211,13 @@ public class BoardPanel extends JPanel
 			
 			if(showNever)
 			{
-				boardList.tablePanels.get(i).scrollPane.getScrollBarPolicy().setScrollBarEnabled(false);
-				boardList.tablePanels.get(i).scrollPane.getScrollBarPolicy().setShowNever(showNever);
+				boardList.tablePanels.get(i).boardView.getScrollBarPolicy().setScrollBarEnabled(false);
+				boardList.tablePanels.get(i).boardView.getScrollBarPolicy().setShowNever(showNever);
 			}
 			else
 			{
-				boardList.tablePanels.get(i).scrollPane.getScrollBarPolicy().setScrollBarEnabled(true);
-				boardList.tablePanels.get(i).scrollPane.getScrollBarPolicy().setShowNever(showNever);
+				boardList.tablePanels.get(i).boardView.getScrollBarPolicy().setScrollBarEnabled(true);
+				boardList.tablePanels.get(i).boardView.getScrollBarPolicy().setShowNever(showNever);
 			}
 		}
 		

@@ -23,7 +23,7 @@ public class CountableValueProvider {
                     .setSmall(context.table.createPaintCache().isNarrow())
                     .withTime().format();
         } else if (context.column instanceof CountableColumn) {
-            return CountableFormat.formatCountable(context.timedStrip.countForColumn(context.countableColumn), context.countableColumn.prefs.columnType);
+            return CountableFormat.formatCountable(context.timedStrip.dayBreak.countFor(context.countableColumn), context.countableColumn.prefs.columnType);
         } else if (context.categoryColumn != null) {
             // The count
             if (context.categoryColumn.count) {

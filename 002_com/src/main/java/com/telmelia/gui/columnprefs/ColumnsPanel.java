@@ -114,7 +114,7 @@ public class ColumnsPanel extends JPanel implements Refreshable, DataView,
 		newNoteButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				ColumnActions.createNoteColumn(columnTable, document);
+				ColumnActions.showNotesColumnDialog(columnTable, document);
 			}
 		});
 		deleteButton.addActionListener(new ActionListener() {

@@ -44,6 +44,7 @@ import com.telmelia.gui.onlineGui.UserOnlineController;
 import com.telmelia.gui.prestop.PrestopWatchDlg;
 import com.telmelia.gui.print.PrintPrefsPanel;
 import com.telmelia.gui.print.PrintWindow;
+import com.telmelia.gui.replace.SearchReplaceDialog;
 import com.telmelia.gui.rights.UserRightsDialog;
 import com.telmelia.gui.scenemove.SceneMoveDialog;
 import com.telmelia.gui.settings.SettingsDialog;
@@ -167,6 +168,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
     public SceneMoveDialog sceneMoveDialog;
     public ChangeLogDialog changeLogDialog;
     public SortDialog sortDialog;
+    public SearchReplaceDialog searchReplaceDialog;
 
     public ViewMode viewMode = ViewMode.CALENDAR;
 

@@ -85,7 +85,7 @@ public class ColumnFieldPanel extends JPanel {
 	public void saveColumnValue(ProtectableItemType notesColumn, String text) {
 		// Saves for the currently selected object, which is passed both as a one-element list and
 		// on its own.
-		ColumnTextEditor.saveText(doc, Lists.newArrayList(model.getSelectedObject()), notesColumn, text, model.getSelectedObject(), this);
+		ColumnTextEditor.setColumnText(doc, Lists.newArrayList(model.getSelectedObject()), notesColumn, text, model.getSelectedObject(), this);
 	}
 	
 

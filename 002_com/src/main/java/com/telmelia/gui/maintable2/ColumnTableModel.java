@@ -136,10 +136,10 @@ public class ColumnTableModel extends AbstractXTableModel {
 				}
 				
 				if (showMouseOver) {
-					return col.getTextPrefs().getHoverDisplay();
+					return col.getAccess().getSelectedIcon();
 				}
 				else {
-					return col.getTextPrefs().getDisplay();
+					return col.getAccess().getIcon();
 				}
 			}
 			}

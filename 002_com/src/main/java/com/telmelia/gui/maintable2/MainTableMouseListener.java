@@ -109,7 +109,7 @@ public class MainTableMouseListener extends MouseAdapter{
             } else if(cell.column==3){//right assign
                 if (cell.column==3 && table.getModel().getColumn(cell.row)!=null ){
                     // The dialog opens only when this column's rights are editable.
-                    if(col.isRightsEditable(managedDoc)) {
+                    if(col.canEditManagedDoc(managedDoc)) {
                         Rectangle bounds=table.cellBounds(cell.row,cell.column);
                         AccessRightsDialog editWindow=new AccessRightsDialog(table,managedDoc,bounds,table,col);
                         editWindow.setVisible(true);

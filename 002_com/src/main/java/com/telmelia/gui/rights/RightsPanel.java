@@ -186,7 +186,7 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 		writeProtectCheck = new JCheckBox();
 		
 		rightsDetailPanel = new com.telmelia.gui.rightstable.RightsTable(doc);
-		rightsDetailPanel.getBody().setStretch(true);
+		rightsDetailPanel.setStretchColumns(true);
 		rightsDetailPanel.setShowHeader(false);
 		
 		// Set Icon 
@@ -226,7 +226,7 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 		this.setLayout(layout);
 		
 		// Add the table
-		table.getBody().setStretch(true);
+		table.setStretchColumns(true);
 		// The offline banner spans all five columns in row 0, above the table and the rights
 		// container.
 		GridBagHelper.add(this, layout, offlinePanel,0,0,5,1,0.0,0.0,GridBagConstraints.BOTH,new Insets(0,0,0,0),GridBagConstraints.NORTHWEST);

@@ -188,7 +188,7 @@ public class RightsTableModel extends AbstractXTableModel
                     // Icons are colored only when the document allows editing rights and the item
                     // itself is rights-editable. Otherwise the same states are shown in gray.
                     if(RightsCtrl.isAdminEditAllowed(managedDoc) &&
-                       protItem.isRightsEditable(doc))
+                       protItem.canEditDoc(doc))
                     {
                         // A pen needs both write access on the item and the user's edit right on
                         // the document. Write access without that right falls back to the eye if

@@ -196,7 +196,7 @@ public class SceneMoveDialog extends JDialog {
     private void moveScene() {
         MainTable mt = FuzWindowController.getFocusedMainTable(document);
         Board destBoard = mt.getModel().getBoard();
-        if (!RightsCtrl.checkRights(document, mt.getModel().getBoardContext(), mt)) {
+        if (!RightsCtrl.checkItemWritableWithOwner(document, mt.getModel().getEditableBoard(), mt)) {
             return;
         }
         // The scene goes below the selected row; a selected row of -1 gives position 0.

@@ -168,7 +168,7 @@ public class BoardToolbar extends ToolbarPanel implements BoardChangeListener, D
 
         // The status label follows the online manager. It is also set once here for the current
         // state.
-        fuzWindow.onlineController.addStatusListener(new ActionListener() {
+        fuzWindow.onlineController.addListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 onlineStatusButton.setLabel(onlinebutt.getStatusText());

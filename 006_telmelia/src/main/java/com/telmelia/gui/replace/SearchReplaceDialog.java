@@ -253,7 +253,7 @@ public class SearchReplaceDialog extends JDialog
     
     // ---------------------------------------- Getters --------------------------------------------------------------
     
-    TextSearch getLastContext()
+    public TextSearch getLastContext()
     {
         return lastContext;
     }

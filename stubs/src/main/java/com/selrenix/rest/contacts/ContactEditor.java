@@ -263,6 +263,14 @@ public class ContactEditor {
         mdoc.execute(new BlockAction(new ActionDescr("KontaktBearbeiten"), dm));
     }
 
+    /** Adds the new item to the contact. */
+    public static void addItem(ManagedDoc<?> mdoc, Contact contact, ContactItem item) {
+        ObjectCopier dm = new ObjectCopier();
+        dm.add(item);
+        dm.copy(contact).items.add(item);
+        mdoc.execute(new BlockAction(new ActionDescr("KontaktBearbeiten"), dm));
+    }
+
     /** Takes the item out of the contact and deletes it. */
     public static void removeItem(ManagedDoc<?> mdoc, Contact contact, ContactItem item) {
         ObjectCopier dm = new ObjectCopier();

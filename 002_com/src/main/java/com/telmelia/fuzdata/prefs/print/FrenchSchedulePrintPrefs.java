@@ -40,6 +40,13 @@ public class FrenchSchedulePrintPrefs extends PrintPrefsWithCategories implement
 	public int normalRowHeight;
 	
 	public boolean printUnitsSeparately;
+
+	/** Letters written into the day cells of the first, a normal, the last and a hold shooting day. */
+	public String startString = DEFAULT_START_STRING, workString = DEFAULT_WORK_STRING,
+			finishString = DEFAULT_FINISH_STRING, holdString = DEFAULT_HOLD_STRING;
+
+	public static final String DEFAULT_START_STRING = "S", DEFAULT_FINISH_STRING = "F", DEFAULT_WORK_STRING = "W",
+			DEFAULT_HOLD_STRING = "H";
 	
 	@Override
 	public PrintPrefs copyForDocument(FuzDocument doc) {
@@ -61,6 +68,10 @@ public class FrenchSchedulePrintPrefs extends PrintPrefsWithCategories implement
 		copy.setRowHeight = setRowHeight;
 		copy.normalRowHeight = normalRowHeight;
 		copy.printUnitsSeparately = printUnitsSeparately;
+		copy.startString = startString;
+		copy.workString = workString;
+		copy.finishString = finishString;
+		copy.holdString = holdString;
 		return copy;
 	}
 
@@ -89,6 +100,10 @@ public class FrenchSchedulePrintPrefs extends PrintPrefsWithCategories implement
 		setRowHeight = 150;
 		normalRowHeight = 14;
 		printUnitsSeparately = false;
+		startString = DEFAULT_START_STRING;
+		workString = DEFAULT_WORK_STRING;
+		finishString = DEFAULT_FINISH_STRING;
+		holdString = DEFAULT_HOLD_STRING;
 		// Every category column gets an entry with all four options on. The set column lookups
 		// below expect the set column to have received an entry in this loop.
 		for (MainTableColumn cc : doc.content.prefs.columnPrefs.columns) {

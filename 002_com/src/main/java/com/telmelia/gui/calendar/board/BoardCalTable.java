@@ -74,7 +74,7 @@ public class BoardCalTable extends CalTable implements EventDisplayer {
 
         public int getRowForEvent(final CalendarEvent event) {
             final NormalBoard nb = BoardCtrl.getNormalBoard(managedDoc);
-            return nb == null ? 0 : nb.getRowForEvent(event);
+            return nb == null ? 0 : nb.getUnitIndexOfEvent(event);
         }
 
         @Override

@@ -8,7 +8,7 @@ import com.telmelia.licensing.EditionResolver;
 import com.telmelia.licensing.FeedbackHelper;
 import com.telmelia.licensing.LicenseState;
 import com.telmelia.manager.FuzManagedOnlineDoc;
-import com.selrenix.rest.SClient.format.DateFormatter;
+import java.text.DateFormat;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.SerializableData;
 import com.selrenix.tools.GridBagHelper;
@@ -236,7 +236,7 @@ public class OnlineProjectDialog extends JDialog {
         if (projectId != null) {
             projectNameField.setText(projectName);
             ticketField.setText(ticket);
-            expiryField.setText(DateFormatter.format(expiry, 1));
+            expiryField.setText(DateFormat.getDateInstance(DateFormat.LONG).format(expiry));
             editionField.setText(edition.toString());
             // Integer division truncates to whole days: 15.9 days left gives 15 > 14 and shows the
             // button; 14.9 days gives 14 and hides it.

@@ -8,8 +8,8 @@ import com.telmelia.search.SearchEntry;
 import com.telmelia.search.TextSearch;
 import com.telmelia.controller.RightsCtrl;
 import com.telmelia.controller.FuzActions;
-import com.telmelia.actions.EventActions;
-import com.telmelia.resources.Resources;
+import com.telmelia.controller.EventActions;
+import com.telmelia.resources.ResourceIcons;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.blocking.BlockFactory;
@@ -71,7 +71,7 @@ public class LabelFactory implements EntryProvider {
 
 						@Override
 						public Icon getIcon() {
-							return Resources.ICON;
+							return ResourceIcons.envelope3;
 						}
 
 						@Override
@@ -88,7 +88,7 @@ public class LabelFactory implements EntryProvider {
 						
 						@Override
 						public BlockAction createAction(TextSearch context, String reason) {
-							return EventActions.blockEvent(context.document, event, reason);
+							return EventActions.renameEventAction(context.document, event, reason);
 						}
 					};
 
@@ -122,7 +122,7 @@ public class LabelFactory implements EntryProvider {
 
 						@Override
 						public Icon getIcon() {
-							return Resources.ICON;
+							return ResourceIcons.envelope3;
 						}
 
 						@Override
@@ -137,7 +137,7 @@ public class LabelFactory implements EntryProvider {
 						
 						@Override
 						public BlockAction createAction(TextSearch context, String reason) {
-							return EventActions.blockDescription(context.document, event, reason);
+							return EventActions.setDescriptionAction(context.document, event, reason);
 						}
 					};
 

@@ -194,7 +194,7 @@ public void setLabelTexts()
 public void refresh()
 {
 	
-	linkListener.detach();
+	linkListener.refreshFromData();
 	try {
 	updating=true;
 		startCombo.setSelectedItem(((FrenchSchedulePrintPrefs)pnl.getPrintPrefs2()).startString);
