@@ -1061,6 +1061,12 @@ public class BoardCtrl {
 		return -1;
 	}
 	
+	/** The text of the comment line at pos of the unit board; "" when the strip there is no comment line. */
+	public static String commentLine(UnitBoard ub, int pos) {
+		Strip strip = ub.getStrip(pos);
+		return strip instanceof Comment ? ((Comment) strip).title : "";
+	}
+
 	public static DayBreak getDayBreakAtOrBefore(UnitBoard ub, int pos) {
 		// Positions must be at least 1.
 		if (pos<=0) throw new IllegalArgumentException("Position cannot be <= 0");

@@ -70,9 +70,8 @@ public class EditActions {
                 MainTable table = FuzWindowController.getFocusedMainTable(target);
                 List<Integer> selStrips = table.selection.getSelectedIndices();
                 CollectionUtils2.addToAll(selStrips, -1);
-                // Exports from a copy of the view, so the open view itself is not passed to the
-                // export.
-                TableActions.exportViewStrips(target, table.getModel().getBoard().copy(), selStrips, true);
+                // createCopy true: the strips are exported as copies; the view board is only read.
+                TableActions.exportViewStrips(target, table.getModel().getBoard(), selStrips, true);
             } catch (ActionException ex) {
                 Logger.getLogger(EditActions.class.getName()).warning(ex.getMessage());
                 Toolkit.getDefaultToolkit().beep();

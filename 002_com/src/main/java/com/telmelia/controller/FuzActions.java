@@ -170,18 +170,7 @@ public class FuzActions {
 			//check if a visible ExportableBoard contains the strip(s)
 			boolean namedBoardAlreadyOpen = false;
 			if (namedBoard != null){
-				if (fuzWindow.boardWindow.isVisible()){
-					if (fuzWindow.boardWindow.getBoardView().getBoard() == namedBoard){
-						namedBoardAlreadyOpen = true;
-					}
-				}
-				if (!namedBoardAlreadyOpen){
-					if (fuzWindow.secondBoardWindow.isVisible()){
-						if (fuzWindow.secondBoardWindow.getBoardView().getBoard() == namedBoard){
-							namedBoardAlreadyOpen = true;
-						}
-					}
-				}
+				namedBoardAlreadyOpen = fuzWindow.getShownBoards().contains(namedBoard);
 			}else{
 				// With no named board, any table already holding all strips counts as open, so the
 				// most used board is not forced into the middle.
@@ -252,13 +241,16 @@ public class FuzActions {
 			}
 			
 			//if none of the tables contains all strips: search in the table of the boneyard, if it is not visible
-			if (!stripsFound && (!fuzWindow.boardWindow.getBoardView().panel.isVisible())
-					&& fuzWindow.boardWindow.getBoardView().panel.tableHolder.mainTable.containsStrips(strips)){
+			if (!stripsFound && fuzWindow.getShowingTables().stream().noneMatch(MainTable::isShowingBoneyard)){
 				
 				SwingUtilities.invokeLater(() -> {
 						FuzWindowController.setBoneyardVisible(mdoc, true);
-						fuzWindow.boardWindow.getBoardView().panel.tableHolder.mainTable.selectStrips(strips);
-						fuzWindow.boardWindow.getBoardView().panel.tableHolder.mainTable.requestFocusInWindow();
+						for (MainTable table : fuzWindow.getShowingTables()){
+							if (table.isShowingBoneyard() && table.containsStrips(strips)){
+								table.selectStrips(strips);
+								table.requestFocusInWindow();
+							}
+						}
 					}
 				);
 				
@@ -278,7 +270,7 @@ public class FuzActions {
 
 							SelectionFocus focus = focussedMT.getFocus();
 							if (focus == null){
-								focus = new SelectionFocus(focussedMT.rowProvider.getRowSource(), c1);
+								focus = new SelectionFocus(focussedMT.getLeadRow(), c1);
 							}else{
 								focus.column = c1;
 							}

@@ -81,7 +81,7 @@ public class ManageDlgEditActions {
 		public void actionPerformed(ActionEvent event) {
 			// The insertion row is shifted by the same offset. It is clamped to 0, so inserting at
 			// row 0 or 1 pastes at the front.
-			int pos = manageDlg.table.getInsertionPoint().getRow() - 1;
+			int pos = manageDlg.table.getLeadRow() - 1;
 			if (pos < 0) pos = 0;
 	
 			FilmObjectActions.pasteFromClipboard(SwingUtilities.getWindowAncestor(manageDlg),

@@ -276,8 +276,8 @@ public class MenuActions {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			// Clicking the status bar's search button runs the same handler as a mouse click does.
-			target.toolbar.statusBar.getSearchButton()
+			// Clicking the toolbar's search button runs the same handler as a mouse click does.
+			target.toolbar.searchToggleButton
 					.doClick();
 		}
 	}
@@ -434,8 +434,8 @@ public class MenuActions {
 		public void actionPerformed(ActionEvent e) {
 			// Visibility is read from the board area rather than from the prefs, and the opposite
 			// value is then stored.
-			final boolean visible = target.boardArea
-					.isBoardVisible(target.boardView.getBoneyard().getBoard());
+			final boolean visible = target.getShowingTables().stream()
+					.anyMatch(table -> table.isShowingBoneyard());
 			FuzWindowController.setBoneyardVisible(target.getManagedDoc(),
 					!visible);
 		}

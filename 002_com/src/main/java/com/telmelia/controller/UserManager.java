@@ -357,7 +357,7 @@ public class UserManager {
 				// the first button: buy upgrade. The cast assumes the managed document is online.
 				if (answer==JOptionPane.YES_OPTION) { 
 					FuzManagedOnlineDoc onlineMDoc = (FuzManagedOnlineDoc) (Object) manageUsersDlg.getManagedDoc();
-					PrefsCtrl.showOnlineDocDialog(onlineMDoc, LicenseState.getLicenseInfo((SerializableData) manageUsersDlg.getManagedDoc()));	
+					PrefsCtrl.showOnlineDocDialog(onlineMDoc, manageUsersDlg);	
 				}
 
 				return;

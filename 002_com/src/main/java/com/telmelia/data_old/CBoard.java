@@ -204,7 +204,7 @@ public class CBoard extends ArrayList<CScene> implements Serializable {
 		try {
 			String drehbeginnString = e.getChildText("ShootingStartDate");
 			if (drehbeginnString != null) {
-				Date d = DateFormats.XML_DATE_FORMAT.parse(drehbeginnString);
+				Date d = Fuz3Constants.speicherformat.parse(drehbeginnString);
 				Date d2 = new Date(DateUtils.convertToTimeZone(d.getTime(),
 						TimeZone.getTimeZone("GMT")));
 				a1.ShootingStart = d2;

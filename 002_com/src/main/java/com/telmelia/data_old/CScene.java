@@ -443,7 +443,7 @@ public class CScene implements Serializable {
 			b.text = e.getChildText("Text");
 			try {
 				if (e.getChild("StartTime") != null)
-					b.startTime = DateFormats.XML_DATE_FORMAT.parse(e
+					b.startTime = Fuz3Constants.speicherformat.parse(e
 							.getChildText("StartTime"));
 			} catch (ParseException ex) {
 				new MessageBox("Error: Could not parse DayBreak StartTime. Error 78811");

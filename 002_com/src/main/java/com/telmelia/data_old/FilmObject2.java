@@ -145,7 +145,6 @@ public class FilmObject2 extends CrewMember implements Serializable
 	   return e;
    }
 
-	@Override
 	public Element toXml() 
 	{
 		Element e = new Element("FilmObject");

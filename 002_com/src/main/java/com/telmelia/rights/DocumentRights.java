@@ -13,6 +13,11 @@ public interface DocumentRights {
 	default boolean isPrivateOnly() {
 		return false;
 	}
+
+	/** True for the document-wide rights rows; items such as boards and columns are not. */
+	default boolean isGeneralItem() {
+		return false;
+	}
 	
 	/**
 	 * When the document has no current user, reading is always allowed.

@@ -170,8 +170,11 @@ public class ScriptImporter implements Copyable {
                         "true");
             }
 
-            FileDialog fd = new FileDialog(RightsWindowLinker.getActiveWindow(),
-                    Translator.get("DrehbuchOeffnen"), FileDialog.LOAD);
+            // FileDialog takes a Frame or a Dialog as its owner, not any Window.
+            Window active = RightsWindowLinker.getActiveWindow();
+            FileDialog fd = active instanceof java.awt.Dialog
+                    ? new FileDialog((java.awt.Dialog) active, Translator.get("DrehbuchOeffnen"), FileDialog.LOAD)
+                    : new FileDialog(active instanceof java.awt.Frame ? (java.awt.Frame) active : null, Translator.get("DrehbuchOeffnen"), FileDialog.LOAD);
             fd.setLocationRelativeTo(null);
 
             // The hint is shown before the file dialog. Confirming it with OK turns it off for

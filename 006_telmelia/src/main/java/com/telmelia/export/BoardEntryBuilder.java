@@ -1,7 +1,7 @@
 package com.telmelia.export;
 
 import com.telmelia.controller.StripFormatter;
-import com.telmelia.actions.BoardUtils;
+import com.telmelia.controller.BoardCtrl;
 import com.telmelia.actions.CommentTypeActions;
 import com.telmelia.controller.RightsCtrl;
 import com.telmelia.search.SearchEntry;
@@ -163,7 +163,7 @@ public class BoardEntryBuilder implements EntryProvider {
                             public String getTitle(Document d) {
                                 // The strip's index is looked up at call time, so the text follows
                                 // the comment's current position in the unit board.
-                                return GridBagHelper.formatLabel(BoardUtils.commentLine(unitBoard, unitBoard.indexOfStrip(strip)));
+                                return GridBagHelper.formatLabel(BoardCtrl.commentLine(unitBoard, unitBoard.indexOfStrip(strip)));
                             }
 
                             @Override

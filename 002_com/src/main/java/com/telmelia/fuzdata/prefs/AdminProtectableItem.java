@@ -11,6 +11,12 @@ import com.selrenix.serialization.ObjectCopier;
  * Protectable Item for admin rights
  */
 public class AdminProtectableItem extends ProtectableItemAutoSeriFuzData {
+    /** One of the document-wide rights rows (admin, general edit, sensitive contacts). */
+    @Override
+    public boolean isGeneralItem() {
+        return true;
+    }
+
 
     /**
      * Reading and writing are both governed by the user's admin flag alone.

@@ -8,6 +8,12 @@ import com.selrenix.rest.settings.Translator;
  * Read and write both depend solely on the user's sensitive contacts flag.
  */
 public class SensitiveContactsProtectableItem implements DocumentRights {
+    /** One of the document-wide rights rows (admin, general edit, sensitive contacts). */
+    @Override
+    public boolean isGeneralItem() {
+        return true;
+    }
+
     @Override
     public String getTitle() {
         return Translator.translate("SensibleKontakteLesenRecht");

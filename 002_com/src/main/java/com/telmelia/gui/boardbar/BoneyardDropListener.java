@@ -5,7 +5,6 @@ import com.telmelia.controller.BoardCtrl;
 import com.telmelia.controller.FuzWindowController;
 import com.telmelia.controller.MainTablePrefs;
 import com.telmelia.controller.StripTransferController;
-import com.telmelia.controller.ViewWindowSettingsUtil;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.AutoBoard;
 import com.telmelia.fuzdata.boards.Board;
@@ -84,7 +83,7 @@ public class BoneyardDropListener implements DropTargetListener {
 				// Rejects when the middle board is read-only, when the strips come from an
 				// AutoBoard or a Boneyard, or when they come from another document. Otherwise it
 				// offers COPY_OR_MOVE.
-				if(ViewWindowSettingsUtil.getFuzViewWindowSettings(doc).isReadOnly(fwp.cachedMiddleBoard)) {
+				if(!fwp.cachedMiddleBoard.getRightsHolder().canEditManagedDoc(doc)) {
 					dropMode = DnDConstants.ACTION_NONE;
 				} else if(srcBoard instanceof AutoBoard 
 						|| srcBoard instanceof Boneyard) {

@@ -190,6 +190,11 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 		refresh();
 	}
 	
+	/** The calendar table the panel shows. */
+	public CalTable getCalendarView() {
+		return calTable;
+	}
+
 	private void initComponents() {
 		createCalendarAction = new CalendarActions.NewCalendarAction(doc, SwingUtilities.getWindowAncestor(this));
 		createEventButton = new ActionButton(CommonIcons.ADD);

@@ -64,9 +64,9 @@ public class StripPainter {
 		}
 
 		// focused cell of a single selection with no other interaction going on
-		if (context.hasFocus && context.table.hasFocus() && context.table.getStripSelection().getCount() == 1
-				&& !context.table.isShowingBoneyard() && context.activeDrag == null && context.activeDrop == null
-				&& context.activeEdit == null && context.activeHover == null) {
+		if (context.hasFocus && context.table.hasFocus() && context.table.selectionModel.getCount() == 1
+				&& !context.table.isShowingBoneyard() && !context.table.isDragActive() && !context.table.isDragOver()
+				&& !context.table.isEditing() && context.table.getHoverState().lastCell == null) {
 			EmptyPainter.INSTANCE.paint(g, value, context);
 		}
 

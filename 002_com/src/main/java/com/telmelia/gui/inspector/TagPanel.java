@@ -67,8 +67,8 @@ public class TagPanel extends JPanel implements DataView, DocChangeListener {
         
         Scene scene = model.getScene();
         
-        // prepare runs before the tag columns are read.
-        MainTablePrefs.prepare(doc);
+        // The column cache getTagColumns reads is refreshed first.
+        MainTablePrefs.getMainColumnPrefs(doc).refreshCache(fuzDoc);
         List<TagColumn> tagCols = MainTablePrefs.getTagColumns(fuzDoc);
         
         while (tagButtons.size() < tagCols.size()) {

@@ -169,7 +169,7 @@ public class BoardPanel extends JPanel {
     // non-opaque when one is shown.
     if (!boardView.isShowingBoneyard()) {
       setOpaque(true);
-      setBackground(boardView.getColorScheme().getColor());
+      if (boardView.getModel().getEditableBoard() != null) setBackground(boardView.getModel().getEditableBoard().getColor());
     }
   }
 

@@ -410,6 +410,18 @@ public class MainTable extends XTable implements DataView, DocChangeListener, Sh
 		return showingBoneyard;
 	}
 
+	/** The table's current selection as a wish for its board view (null without a board). */
+	public BoardSelection getBoardSelection() {
+		if (getModel().getBoard() == null) {
+			return null;
+		}
+		BoardSelection selection = new BoardSelection(getModel().getBoard().getBoardView());
+		selection.selectedIndexes = selectionModel.getSelectedIndexes();
+		selection.pickedItem = selectionModel.getPickedItem();
+		selection.enabled = false;
+		return selection;
+	}
+
 	/**
 	 * Does nothing without a board. The picked item is stored only when one exists.
 	 */
@@ -753,6 +765,13 @@ public class MainTable extends XTable implements DataView, DocChangeListener, Sh
 			}
 		}
 		return false;
+	}
+
+	/** Scrolls the focused cell into view and repaints it after the focus was set. */
+	public void refreshFocus() {
+		SelectionFocus focus = getFocus();
+		if (focus != null && focus.row >= 0 && focus.row < getRowCount()) scrollToVisible(getCellBounds(focus.row, focus.column));
+		repaint();
 	}
 
 	public void selectStrips(Collection<? extends Strip> strips) {

@@ -78,7 +78,7 @@ public class MainTableModel implements DocChangeListener, XTableModel {
 		// Columns are rebuilt first so the reapplied wish and the selection refresh see the
 		// current column list.
 		refreshColumns();
-		table.applyWish(table.getCurrentWish());
+		table.applyWish(table.getBoardSelection());
 		table.selection.refresh();
 	}
 
@@ -128,13 +128,13 @@ public class MainTableModel implements DocChangeListener, XTableModel {
 			return;
 		}
 		// Cached heights belong to the old board's strips and would be wrong for the new one.
-		table.getHeightCache().clear();
+		table.invalidateLayout();
 
 		this.board = newBoard;
 		// Deferred so the board selection is reapplied after the current event has finished with
 		// the new board.
 		SwingUtilities.invokeLater(() -> {
-			table.applyBoardSelection(table.getBoardSelection());
+			table.applyWish(table.getBoardSelection());
 		});
 	}
 
@@ -268,7 +268,7 @@ public class MainTableModel implements DocChangeListener, XTableModel {
 			Strip strip = board.getStrip(row - 1);
 			// Only the row of the current wish unfolds, and only when the window preference asks
 			// for it.
-			if (table.fuzWindow.viewWindowSettings.unfoldSelectedStrip && table.getCurrentWish() != null && table.getCurrentWish().row == row) {
+			if (table.fuzWindow.viewWindowSettings.unfoldSelectedStrip && table.getSelectedRowCount() == 1 && table.getSelectedRowIndex() == row) {
 				Board realBoard = board.getBoardView();
 				return TableActions.getMaxStripHeight(docContainer, table, realBoard, strip);
 			} else {

@@ -449,8 +449,8 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
                 resetMenuItem.setVisible(selPrefs != null);
                 if (selPrefs != null) {
                     resetMenuItem.setText(Translator.format("_AusdruckXZuruecksetzen", new Object[]{selPrefs.getName2()}));
-                    // Reset is enabled only as far as copyItem on the current document allows.
-                    resetMenuItem.setEnabled(selPrefs.copyItem(doc));
+                    // Reset writes the template, so it is enabled only where the user may edit it.
+                    resetMenuItem.setEnabled(selPrefs.canEditDoc(doc));
                 }
                 // Import is hidden entirely in limited editions, not just disabled.
                 importMenuItem.setVisible(!LicenseState.getEditionOf(managedDoc).isStandard());
@@ -555,10 +555,10 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
 
     public void updateButtons() {
         PrintPrefs prefs = getSelectedPrefs();
-        printButton.setEnabled(prefs != null && prefs.canPrint());
-        pdfButton.setEnabled(prefs != null && prefs.canSavePdf());
-        docxButton.setEnabled(prefs != null && prefs.canExportDocx());
-        excelButton.setVisible(prefs != null && prefs.canExportExcel());
+        printButton.setEnabled(prefs != null && prefs.supportsPrintToPrinter());
+        pdfButton.setEnabled(prefs != null && prefs.supportsPrintToPdf());
+        docxButton.setEnabled(prefs != null && prefs.supportsHtmlExport());
+        excelButton.setVisible(prefs != null && prefs.supportsExcelExport());
         // Excel is hidden, not disabled, when not offered. The docx button then closes the
         // segmented group as "last", or sits in the "middle" when Excel follows it.
         if (excelButton.isVisible()) {

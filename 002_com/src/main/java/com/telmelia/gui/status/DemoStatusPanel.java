@@ -69,7 +69,7 @@ public class DemoStatusPanel extends StatusPanelBase {
 	protected boolean shouldBeVisible() {
 		// Either a file document whose license is not a full version, or an online document
 		// holding a demo document.
-		return super.shouldBeVisible() && (((doc instanceof ManagedFileDoc) && !LicenseState.getLicenseInfo((SerializableData) doc).isFullVersion()) || (doc instanceof ManagedOnlineDoc && doc.getData() instanceof FuzDemoDocument));
+		return super.shouldBeVisible() && (((doc instanceof ManagedFileDoc) && !LicenseState.getEditionOf((SerializableData) doc).isValidLicense()) || (doc instanceof ManagedOnlineDoc && doc.getData() instanceof FuzDemoDocument));
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class LicenseWarningDialog extends JDialog {
 		extendButton.setAction(new AbstractAction(Translator.get("LizenzVerlaengernBut")) {
 			public void actionPerformed(ActionEvent e1) {
 				// A missing license id is passed as an empty string rather than null.
-				FeedbackHelper.openWebsite(Translator.format("_LizenzVerlaengernLink", new Object[] { Strings.nullToEmpty(LicenseState.getLicenseId()) }));
+				FeedbackHelper.openWebsite(Translator.format("_LizenzVerlaengernLink", new Object[] { Strings.nullToEmpty(LicenseState.getLicenseKey()) }));
 			}
 		});
 

@@ -420,7 +420,7 @@ public class XTable extends JComponent implements XTableModelListener {
     private int[] columnXCache;
 
     /** Drops the cached row and column positions (sizes may have changed). */
-    protected void invalidateLayout() {
+    public void invalidateLayout() {
         rowYCache = null;
         columnXCache = null;
     }

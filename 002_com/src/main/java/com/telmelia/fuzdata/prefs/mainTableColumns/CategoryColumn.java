@@ -76,13 +76,21 @@ public class CategoryColumn extends MainTableColumn implements AccessibleItem, C
         return SearchResult.match(getName().toLowerCase(), searchString);
     }
 
+    /** The hint of the item name field: the team column names a function, the others a name. */
+    public String getHint(SerializableData<FuzDocument> docker) {
+        if (this == docker.getData().content.prefs.columnPrefs.teamCol) {
+            return Translator.translate("Funktion");
+        }
+        return Translator.translate("Name");
+    }
+
     @Override
     public String getColumnTypeName() {
         return Translator.translate("KategorieSpaltenTyp");
     }
 
     @Override
-    public String getDescription() {
+    public String getDisplayTypeAndName() {
         return MessageFormat.format(Translator.translate("_DieKategorieX"), getName());
     }
 

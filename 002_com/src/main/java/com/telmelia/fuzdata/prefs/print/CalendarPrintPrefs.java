@@ -182,4 +182,9 @@ public class CalendarPrintPrefs extends PrintPrefs
 	{
 		return copyForDocument(document);
 	}
+
+	@Override
+	public boolean supportsHtmlExport() {
+		return false;
+	}
 }

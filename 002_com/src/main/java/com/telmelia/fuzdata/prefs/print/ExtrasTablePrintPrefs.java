@@ -127,4 +127,9 @@ public class ExtrasTablePrintPrefs extends PrintPrefs {
 		return copyForDocument(document);
 	}
 	
+
+	@Override
+	public boolean supportsExcelExport() {
+		return true;
+	}
 }

@@ -182,4 +182,9 @@ public class FrenchSchedulePrintPrefs extends PrintPrefsWithCategories implement
 		// Same result as copyForDocument, so both paths produce identical copies.
 		return copyForDocument(document);
 	}
+
+	@Override
+	public boolean supportsExcelExport() {
+		return true;
+	}
 }

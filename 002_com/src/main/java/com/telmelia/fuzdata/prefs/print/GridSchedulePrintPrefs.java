@@ -205,4 +205,8 @@ public class GridSchedulePrintPrefs extends HorizSchedulePrintPrefs implements M
 		return copyForDocument(document);
 	}
 
+	@Override
+	public boolean supportsHtmlExport() {
+		return false;
+	}
 }

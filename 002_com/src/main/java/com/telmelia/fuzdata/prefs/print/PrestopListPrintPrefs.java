@@ -79,4 +79,9 @@ public class PrestopListPrintPrefs extends PrintPrefs {
 		return copyForDocument(document);
 	}
 	
+
+	@Override
+	public boolean supportsExcelExport() {
+		return true;
+	}
 }

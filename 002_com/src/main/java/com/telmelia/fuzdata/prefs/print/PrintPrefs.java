@@ -331,6 +331,22 @@ public abstract class PrintPrefs extends ProtectableItemAutoSeriFuzData implemen
         return true;
     }
 
+    public boolean supportsHtmlExport() {
+        return true;
+    }
+
+    public boolean supportsExcelExport() {
+        return false;
+    }
+
+    public boolean supportsPrintToPrinter() {
+        return true;
+    }
+
+    public boolean supportsPrintToPdf() {
+        return true;
+    }
+
     public boolean isLockedFor(ManagedDoc<FuzDocument> mdoc) {
         return false;
     }
@@ -441,6 +457,12 @@ public abstract class PrintPrefs extends ProtectableItemAutoSeriFuzData implemen
         resetFontCache();
     }
     
+    /** Keeps the name as shown now (translated) as the template's own name, for a copy. */
+    public void updateI18nName() {
+        name = getName2();
+        i18nName = null;
+    }
+
     @Override
     public String getName2() {
         // A non-empty name always wins. i18nName is translated only when name is null or empty. If

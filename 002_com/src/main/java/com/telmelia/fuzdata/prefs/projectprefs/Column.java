@@ -33,6 +33,16 @@ public abstract class Column extends ProtectableItemAutoSeriFuzData implements T
     public boolean isDerived(){
         return false;
     }
+
+    /** Whether the column counts its items; countable and category columns say so. */
+    public boolean isCountable(){
+        return false;
+    }
+
+    /** The icon shown in the column's cells; only category columns have one. */
+    public javax.swing.Icon getIcon(){
+        return null;
+    }
     
     /**
      * Final, so toggled always equals builtIn in every subclass.

@@ -161,7 +161,7 @@ public class BoardCalTable extends CalTable implements EventDisplayer {
                 if (nb != null) {
                     // Reserves SHOOTING_DAY_PADDING pixels below the rows for the shooting-day
                     // numbers, but only when they are shown.
-                    int placeForShootingDayNr = ((FuzDocument) mdoc.getDocument()).content.prefs.unitPrefs.showShootingDayNumbers() ?
+                    int placeForShootingDayNr = ((FuzDocument) mdoc.getDocument()).content.prefs.unitPrefs.countsTogether() ?
                                     SHOOTING_DAY_PADDING : 0;
                     // The row height and gap of stripe 0 are used for every unit board. For
                     // example, 3 unit boards with height 16, gap 4 and numbers shown give 3*16 +

@@ -42,7 +42,7 @@ public class ShootingDayLabelRenderer extends CalendarCellRenderer {
         model.getCalendar(modelRow);
         if (modelCol == 1) {
             final FuzDocument fuzDoc = (FuzDocument) ((BoardCalTable) calTable).getManagedDoc().getDocument();
-            if (fuzDoc.content.prefs.unitPrefs.showShootingDayNumbers()) {
+            if (fuzDoc.content.prefs.unitPrefs.countsTogether()) {
                 g.setFont(SHOOTING_DAY_FONT);
                 g.setColor(ColorUtils.gray(200));
                 FontMetrics fm = g.getFontMetrics();

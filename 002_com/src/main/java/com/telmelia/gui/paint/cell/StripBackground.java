@@ -44,7 +44,7 @@ public class StripBackground implements CellPainter {
 
     @Override
     public void bind(FuzDocument doc, FuzWindow fuzWindow) {
-        int rowHeight = fuzWindow.tablePane.getTableMetrics().rowHeight;
+        int rowHeight = fuzWindow.stripSizeCache.getStripSizes().sceneSize;
         // Both images are 1000 pixels wide and drawn at 0,0, so only that width of a cell gets
         // this background.
         normalImage = new BufferedImage(1000, rowHeight, BufferedImage.TYPE_INT_ARGB);

@@ -234,6 +234,17 @@ public class PrintPrefsTable extends XTable {
         model.rebuildRows();
     }
 
+    /** Repaints the rows after the selection changed, so the selected template is drawn marked. */
+    public void onSelectionChanged() {
+        repaint();
+    }
+
+    /** Scrolls the row of the shown template into view (nothing for null or a template not listed). */
+    public void showPrefs(PrintPrefs prefs) {
+        int row = model.rows.indexOf(prefs);
+        if (row >= 0) scrollToRow(row);
+    }
+
     @Override
     public XTableModel getTableModel() {
         return getModel();

@@ -150,7 +150,7 @@ public class SceneTransferDialog extends AbstractTransferDialog<Scene> {
 							.setBoard((NormalBoard) null);
 				// setBoard only stores the board, so the list needs this refresh to show the new
 				// filter.
-				fromList.refresh();
+				((SceneTransferModel) fromList.getModel()).reload();
 				transferButton.setEnabled(hasSelection());
 			}
 		});

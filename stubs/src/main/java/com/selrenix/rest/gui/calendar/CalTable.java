@@ -225,6 +225,20 @@ public abstract class CalTable extends XTable implements EventDisplayer {
         repaint();
     }
 
+    /**
+     * Selects the events that overlap the days from start to end (midnights UTC, as the board's
+     * selected dates give them) and scrolls the view to start when those days lie outside it.
+     */
+    public void selectRange(long start, long end) {
+        long s = Math.min(start, end), e = Math.max(start, end) + 24 * 60 * MINUTE;
+        List<CalendarEvent> l = new ArrayList<>();
+        for (CalendarStripe stripe : stripes)
+            for (Bubble b : stripe.getAllBubbles())
+                if (b.getEvent() != null && b.getEvent().getStartMillis() < e && b.getEvent().getEndMillis() > s) l.add(b.getEvent());
+        setSelectedEvents(l);
+        if (s < getViewStart() || e > getViewEnd()) setViewStart(s);
+    }
+
     /** The inspector window of the bubble last shown in it, or null. */
     public com.selrenix.rest.gui.calendar.inspector.EventInspectorWindow getInspector() { return inspector; }
 

@@ -74,6 +74,19 @@ public class ItemEditorPanel extends JPanel {
         refreshView();
     }
 
+    public Contact getContact() {
+        return contact;
+    }
+
+    /** Called after an item value was committed with Enter; editors such as dialogs close on it. */
+    public void onCommit() {
+    }
+
+    /** Shows no contact. */
+    public void reset() {
+        setItem(null, false);
+    }
+
     public void refreshView() {
         titleLabel.setText(contact == null ? "" : contact.getDisplayName());
         nameField.setText(contact == null ? "" : contact.getPrimaryName());
@@ -84,7 +97,10 @@ public class ItemEditorPanel extends JPanel {
                 row.add(new JLabel(item.type + " " + (item.label == null ? "" : item.label)), BorderLayout.WEST);
                 JTextField f = new JTextField(item.value == null ? "" : item.value);
                 f.setEditable(isEnabled());
-                f.addActionListener(e -> handler.setItemValue(contact, item, f.getText()));
+                f.addActionListener(e -> {
+                    handler.setItemValue(contact, item, f.getText());
+                    onCommit();
+                });
                 row.add(f, BorderLayout.CENTER);
                 JButton remove = new JButton("−");
                 remove.setEnabled(isEnabled());

@@ -55,6 +55,11 @@ public class ToolbarButton extends JPanel {
 
     public JComponent getButton() { return button; }
 
+    /** Clicks the button as the user would: its action runs (a given component that is no button is not clicked). */
+    public void doClick() {
+        if (button instanceof javax.swing.AbstractButton) ((javax.swing.AbstractButton) button).doClick();
+    }
+
     public JComponent getComponent() { return button; }
 
     public void setLabel(String text) { caption.setText(text); }

@@ -9,7 +9,7 @@ import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.contacts.ContactNames;
 import com.selrenix.rest.gui.RightsWindowLinker;
-import com.telmelia.gui.filmobjects.managedlg.contactpicker.ContactPanel;
+import com.selrenix.rest.gui.editor.ItemEditorPanel;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.Document;
@@ -51,7 +51,7 @@ public class ContactEditFrame extends OwnedDialog implements DataView {
 
 	private JPanel contentPanel;
 	private GridBagLayout layout;
-	private ContactPanel contactPanel;
+	private ItemEditorPanel contactPanel;
 	private JButton openAllButton, cancelButton, okButton;
 
 	/**
@@ -73,8 +73,8 @@ public class ContactEditFrame extends OwnedDialog implements DataView {
 
         // The contact must not be null, since it is dereferenced here before anything else reads
         // it.
-        contactPanel.setContact(contact, contact.isAccessibleIn(managedDoc));
-        contactPanel.updateDisplay();
+        contactPanel.setItem(contact, contact.isAccessibleIn(managedDoc));
+        contactPanel.refreshView();
 
         // This runs after updateTexts(), so it overrides the generic "Fertig" label and sets the
         // title. A contact already in the document keeps "Fertig"; a new one gets the create
@@ -87,7 +87,7 @@ public class ContactEditFrame extends OwnedDialog implements DataView {
 			setTitle(Translator.get("KontaktErstellen"));
 			// Only non-company contacts start with the name field in edit mode.
 			if (!contact.company) {
-                contactPanel.nameField.startEditing(null);
+                contactPanel.nameField.requestFocusInWindow();
 			}
 		}
 		// Packing comes before positioning so the dialog is placed using its final size.
@@ -110,7 +110,7 @@ public class ContactEditFrame extends OwnedDialog implements DataView {
         contentPanel.setOpaque(false);
 
         // Committing inside the panel behaves like pressing Ok, including creating a new contact.
-        contactPanel = new ContactPanel(managedDoc, new ContactEditor(managedDoc, this)) {
+        contactPanel = new ItemEditorPanel(managedDoc, new ContactEditor(managedDoc, this)) {
 			@Override
 			public void onCommit() {
 				saveAndClose(true);
@@ -154,7 +154,7 @@ public class ContactEditFrame extends OwnedDialog implements DataView {
 			}
 		});
 
-		contactPanel.inputField.addActionListener(new ActionListener() {
+		contactPanel.nameField.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {// When Enter key is hit, focus is transmitted to Ok button.
 				okButton.requestFocusInWindow();
@@ -230,7 +230,7 @@ public class ContactEditFrame extends OwnedDialog implements DataView {
 
 	@Override
 	public void refresh() {
-		contactPanel.refresh();
+		contactPanel.refreshView();
 	}
 
 	@Override

@@ -132,7 +132,6 @@ public class ContentSetsUsedAtDay extends FormattedStringContent {
 		return copy();
 	}
 
-	@Override
 	public Content copyContent() {
 		return copy();
 	}
