@@ -236,8 +236,6 @@ public class PrefsCtrl {
 			return;
 		}
 		AdminProtectableItem adminRight = mdoc.getData().content.prefs.rightPrefs.adminProtectableItem;
-        // The admin item's rights key is registered before checkRights runs on that item.
-        mdoc.getData().registerRightsKey(adminRight.getRightsKey());
 		if (!RightsCtrl.checkItemWritable(mdoc, adminRight)) {
 			return;
 		}

@@ -838,7 +838,7 @@ public class PrintPrefsActions {
         Window owner = SwingUtilities.getWindowAncestor(printPnl);
         // Runs for every destination, before any output is produced, so the clipboard export at
         // 816 also sees the prepared prefs.
-        prefs.prepareForPrint(mdoc.getDocument(), printPnl.getPrintContext());
+        prefs.setSelectionItems(mdoc.getDocument(), printPnl.getSelectionPrintItems());
         prefs.captureSelectedStrips(FuzWindowController.getFocusedMainTable(mdoc));
 
         

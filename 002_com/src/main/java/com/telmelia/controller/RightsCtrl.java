@@ -232,6 +232,15 @@ public class RightsCtrl {
         return null;
     }
 
+    /**
+     * A current user without the full display right sees only himself (as FuzWindow.isSimpleView);
+     * otherwise null.
+     */
+    public static User getOnlyVisibleUser(ManagedDoc<FuzDocument> mdoc) {
+        User user = UserManager.getCurrentUserFor(mdoc);
+        return user != null && !user.fullDisplay ? user : null;
+    }
+
     public static boolean hasExclusiveWriteUser(ManagedDoc doc) {
         return getExclusiveWriteUser(doc) != null;
     }

@@ -358,8 +358,7 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
             }
 
             table = new MagicTable(columnWidths, prefs.getSmallFont());
-            table.setTitle(prefs.getName2() + " - " + nb.getName2());
-            table.setShowTitle(true);
+            table.setSheetName(prefs.getName2() + " - " + nb.getName2());
             if (!dest.excelFile) {
                 table.setTableWidth(100); // full page width
             }

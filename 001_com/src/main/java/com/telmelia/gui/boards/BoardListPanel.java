@@ -48,7 +48,7 @@ public class BoardListPanel extends AbstractTransferDialog<ExportableBoard> {
     protected void buildFromPanel() {
         // Runs after the base list setup, then swaps in the checkbox renderer.
         super.buildFromPanel();
-        this.fromList.setCellRenderer(new BoardCellRenderer());
+        this.fromList.setCellRenderer(new BoardListCellRenderer());
     }
 
     protected void initActions() {

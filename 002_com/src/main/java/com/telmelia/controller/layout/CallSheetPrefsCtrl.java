@@ -393,7 +393,7 @@ public class CallSheetPrefsCtrl {
 
         TemplateCell a2a = new TemplateCell();
         cc = new CContentOfColumn(
-                ColumnActions.getDayNightColumn(doc),
+                doc.content.prefs.columnPrefs.moodColumn,
                 false, false, false);
         a2a.contents.add(cc);
         a2a.hAlign = TextAlignment.CENTER;
@@ -401,7 +401,7 @@ public class CallSheetPrefsCtrl {
 
         TemplateCell a3 = new TemplateCell();
         cc = new CContentOfColumn(
-                ColumnActions.getIntExtColumn(doc),
+                doc.content.prefs.columnPrefs.moodColumn,
                 false, false, false);
         a3.contents.add(cc);
         a3.hAlign = TextAlignment.CENTER;

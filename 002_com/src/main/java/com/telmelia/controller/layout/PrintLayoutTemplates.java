@@ -113,7 +113,7 @@ public class PrintLayoutTemplates {
         
         //existing countables
         for (CountableColumn countcol : Iterables.filter(doc.content.prefs.columnPrefs.columns, CountableColumn.class)) {
-        	if (countcol.isHidden()) {
+        	if (countcol.isToggled()) {
         		continue;
         	} 
         	if (!cell7.contents.isEmpty()) {

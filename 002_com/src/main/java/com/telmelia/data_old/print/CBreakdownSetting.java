@@ -40,12 +40,12 @@ public class CBreakdownSetting extends SchedulePrintPrefs implements Serializabl
     // Fields 0 to 13 show both label and value. All are visible except 13, and only field 1 is
     // highlighted.
     for (int fx = 0; fx < 14; fx++) {
-      getFieldSettings(fx).setVisible((fx != 13));
-      getFieldSettings(fx).setHighlighted((fx == 1));
-      getFieldSettings(fx).setLabelShown(true);
-      getFieldSettings(fx).setValueShown(true);
+      getCategorySetting(fx).setPrintCategory((fx != 13));
+      getCategorySetting(fx).setPrintId((fx == 1));
+      getCategorySetting(fx).setPrintCount(true);
+      getCategorySetting(fx).setPrintName(true);
     }
-    setFieldOption(20, false);
+    setColumnPrinted(20, false);
 
     // Entries 0 to 5 keep the default false. Of 6 to 21, only 8 and 9 start true.
     for (int i = 6; i < 22; i++) {

@@ -138,10 +138,10 @@ public class CHorizontalStripsSetting extends SchedulePrintPrefs implements Seri
         // trailing. Entries 8 to 21 are enabled except entry 20, where i is 12.
         for(int i = 0; i < 14; i++)
         {
-            getCategorySetting(i).setPrimary(i == 0);
-            getCategorySetting(i).setSecondary(i == 1);
-            getCategorySetting(i).setListed(i > 0 && i != 13);
-            getCategorySetting(i).setTrailing(i == 13);
+            getCategorySetting(i).setPrintId(i == 0);
+            getCategorySetting(i).setPrintCount(i == 1);
+            getCategorySetting(i).setPrintCategory(i > 0 && i != 13);
+            getCategorySetting(i).setPrintName(i == 13);
 
             setColumnPrinted(8 + i, i != 12);
         }

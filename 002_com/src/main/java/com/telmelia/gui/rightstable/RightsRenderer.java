@@ -69,13 +69,13 @@ public class RightsRenderer extends DefaultCellRenderer {
 		if (modelRow == 0) {
 			headerRenderer.paintContent(table, g, value, modelRow, modelCol, width, height);
 		} else if (value instanceof AccessControlledItem &&
-			((AccessControlledItem) value).isHeading()) {
+			((AccessControlledItem) value).isGeneralItem()) {
 
 			super.paintText(table, g, ((AccessControlledItem)value).getName2(), modelRow, modelCol, width, height, isSelected, hasFocus, hAlign, vAlign);
 		} else if (value instanceof DocumentRights) {
 			DocumentRights protItem = (DocumentRights) value;
 			String s = protItem.getName2();
-			if (!protItem.isHeading()) {
+			if (!protItem.isGeneralItem()) {
 				// The renderer is shared across cells, so the font is reset on every paint.
 				// Headings are bold.
 				setCellFont(InspectorPanel.defaultFont);

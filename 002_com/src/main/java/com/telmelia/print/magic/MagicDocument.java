@@ -211,8 +211,8 @@ public class MagicDocument extends Document implements MagicWriter {
 
         @Override
         public void onEndPage(PdfWriter writer, Document document) {
-            // Blank pages get no header or footer.
-            if (!writer.isPageEmpty()) {
+            // Blank pages get no header or footer: iText 2.1.7 newPage() returns before onEndPage on an empty page.
+            {
                 //draw header
                 {
                     boolean printIt = prefs.showHeader && prefs.header != null;

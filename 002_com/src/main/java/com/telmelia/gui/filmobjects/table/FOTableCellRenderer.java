@@ -50,6 +50,8 @@ public class FOTableCellRenderer extends CellRenderer
 
     private boolean          paintFocus = true;
 
+    private int              stripCountMode, unreadMarksMode;
+
     public FOTableCellRenderer(FOTable foTable)
     {
         this.foTable = foTable;
@@ -256,6 +258,14 @@ public class FOTableCellRenderer extends CellRenderer
 
     public void setPaintFocus(boolean paintFocus) {
         this.paintFocus = paintFocus;
+    }
+
+    public void setStripCountMode(int stripCountMode) {
+        this.stripCountMode = stripCountMode;
+    }
+
+    public void setUnreadMarksMode(int unreadMarksMode) {
+        this.unreadMarksMode = unreadMarksMode;
     }
 
     @Override

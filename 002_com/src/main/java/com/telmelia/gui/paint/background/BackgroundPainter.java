@@ -17,7 +17,7 @@ public class BackgroundPainter {
         g.fillRect(0, 0, context.width, context.height);
 
         // Dotted vertical line through the middle of the cell
-        if(context.isSynopsis && context.rowStrip.showDottedLine) {
+        if(context.isSynopsis && context.rowStrip.fixedDateMarker) {
             g.setColor(Color.black);
             for(int i = 5; i + 4 < context.height; i = i+4) {
                 g.fillOval(context.width / 2 - 1, i - 1, 2, 2);

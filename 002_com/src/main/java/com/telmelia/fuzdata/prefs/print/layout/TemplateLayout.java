@@ -175,7 +175,7 @@ public abstract class TemplateLayout extends AutoSeriFuzData implements HasFuzDa
                     } else if (cont instanceof CContentOfRemainingNotesColumns) {
                         if (col instanceof MainTableTextColumn) {
                             MainTableTextColumn mttc = (MainTableTextColumn) col;
-                            if (!mttc.isExcludedFromNotes()) {
+                            if (!mttc.isToggled()) {
                                 return true;
                             }
                         }

@@ -103,7 +103,7 @@ public class CellContextMenu extends BasePopupMenu {
 				// is decided by the category print prefs checked below.
 				if (!(content instanceof CContentOfCategory)) {
 					String txt = Translator.get("SpaltennameAnzeigen");
-					if (!content.hidesColumnName()) {
+					if (!content.isTemplateForTemplate()) {
 						txt += " (\"" + ((CContentOfColumn) content).column.getName() + "\")";
 					}
 					mi = new JCheckBoxMenuItem(new AbstractAction(txt) {
