@@ -104,6 +104,11 @@ public class RightsWindowLinker<M extends ManagedDoc> {
             Window w = javax.swing.SwingUtilities.getWindowAncestor((Component) doc);
             if (w != null) return w;
         }
+        // A document itself: the window whose managed document holds it.
+        for (Window w : Window.getWindows()) {
+            ManagedDoc<?> m = w instanceof com.selrenix.rest.DataView ? ((com.selrenix.rest.DataView) w).getManagedDoc() : null;
+            if (m != null && m.getDocument() == doc) return w;
+        }
         return getFrontWindow();
     }
 

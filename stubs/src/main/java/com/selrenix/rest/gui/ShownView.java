@@ -2,16 +2,26 @@
 package com.selrenix.rest.gui;
 
 import com.selrenix.rest.DataView;
+import com.selrenix.rest.manager.ManagedDoc;
 
 /**
  * A shown view (window, menu, panel) of a managed document of type M (see DataView).
  */
 public interface ShownView<M> extends DataView {
 
-    /** What the view shows: by default its managed document. */
+    /** What the view shows: by default the document it gives through getDoc or getDocument. */
     @SuppressWarnings("unchecked")
     default M getShownObject() {
-        return (M) getManagedDoc();
+        Object d = getDoc();
+        return (M) (d != null ? d : getDocument());
+    }
+
+    /** The managed document of the view: what it shows. */
+    @Override
+    @SuppressWarnings("unchecked")
+    default <D extends com.selrenix.serialization.data.Document> ManagedDoc<D> getManagedDoc() {
+        Object d = getShownObject();
+        return d instanceof ManagedDoc ? (ManagedDoc<D>) d : null;
     }
 
     default M getShown() {

@@ -201,7 +201,8 @@ public class XTable extends JComponent implements XTableModelListener {
         this.columnMap = c;
         selectionModel.setRowCountSource(() -> getRowCount());
         if (model != null) model.addListener(this);
-        reload();
+        // A table not yet on screen may get its model before the model's data: nothing asks the model until then.
+        if (isShowing()) reload(); else { rowModel.invalidate(); columnModel.invalidate(); invalidateLayout(); }
     }
 
     public void setup(XTableModel model, CellRenderer renderer, DropHandler dropHandler, ModelRowConverter rows, ColumnConverter columns) {
@@ -418,6 +419,7 @@ public class XTable extends JComponent implements XTableModelListener {
     // positions of rows and columns, summed once and kept until the layout may have changed
     private int[] rowYCache;
     private int[] columnXCache;
+    private boolean summingColumns;
 
     /** Drops the cached row and column positions (sizes may have changed). */
     public void invalidateLayout() {
@@ -440,9 +442,20 @@ public class XTable extends JComponent implements XTableModelListener {
     public int getColumnX(int viewColumn) {
         int n = getColumnCount();
         if (columnXCache == null || columnXCache.length != n + 1) {
-            int[] c = new int[n + 1];
-            for (int i = 0; i < n; i++) c[i + 1] = c[i] + getColumnWidth(i);
-            columnXCache = c;
+            if (summingColumns) {
+                // a model's column width may ask where its column starts while the positions are summed
+                int x = 0;
+                for (int i = 0; i < Math.min(viewColumn, n); i++) x += getColumnWidth(i);
+                return x;
+            }
+            summingColumns = true;
+            try {
+                int[] c = new int[n + 1];
+                for (int i = 0; i < n; i++) c[i + 1] = c[i] + getColumnWidth(i);
+                columnXCache = c;
+            } finally {
+                summingColumns = false;
+            }
         }
         return viewColumn <= 0 ? 0 : columnXCache[Math.min(viewColumn, n)];
     }

@@ -204,7 +204,7 @@ public class SelectionModel {
 
     /** Drops selected rows the table no longer has. */
     public void revalidateSelection() {
-        if (rowCount == null) return;
+        if (rowCount == null || (rows.isEmpty() && lead < 0 && anchor < 0 && focusCell == null)) return;
         int n = rowCount.getAsInt();
         boolean changed = rows.removeIf(r -> r >= n);
         if (lead >= n) lead = rows.isEmpty() ? -1 : rows.last();
