@@ -298,6 +298,10 @@ public class Cloner {
             if (o instanceof String || o instanceof Boolean || o instanceof Integer) {
                 return o;
             }
+            if (o instanceof java.awt.Color && o.getClass() != java.awt.Color.class) {
+                // a colour of the palette (a subclass) is kept as its plain colour
+                o = new java.awt.Color(((java.awt.Color) o).getRGB(), true);
+            }
             Class<?> c = o.getClass();
             if (o instanceof Long || o instanceof Double || o instanceof Float || o instanceof Short
                     || o instanceof Byte || o instanceof Character || o instanceof BigDecimal

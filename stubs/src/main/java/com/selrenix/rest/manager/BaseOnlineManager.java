@@ -16,9 +16,10 @@ import java.util.prefs.Preferences;
 
 /**
  * Base of the program's online and licence manager. There is no licence server on this machine:
- * no licence is ever held or activated here (getLicenseState, hasLicenseData, hasOnlineLicense,
- * isOnlineTimeValid are false, useLicenseHere changes nothing, no feature is unlocked), and no
- * connection is opened. The signed-in user and the online projects are those of the stand-in
+ * no licence is ever held or activated here (hasLicenseData, hasOnlineLicense, isOnlineTimeValid
+ * are false, useLicenseHere changes nothing), and no connection is opened. getLicenseState tells
+ * whether the session is signed in, and getFeatureValue names the signed-in user's project
+ * collection (the local folder). The signed-in user and the online projects are those of the stand-in
  * session (OnlineSessionManager), whose projects are kept in a local folder. init runs the
  * subclass's set-up hooks (server context, client and adapter, licence client and close check);
  * the check of a persisted licence against the licence server is not started (there is no server,
@@ -125,11 +126,12 @@ public class BaseOnlineManager {
         }
     }
 
-    // ---- licence: no licence server, so never licensed
-
+    /** Whether the session is signed in (the subclass then reads getUser). */
     public boolean getLicenseState() {
-        return false;
+        return OnlineSessionManager.getInstance().isLoggedIn();
     }
+
+    // ---- licence: no licence server, so never licensed
 
     public boolean hasLicenseData() {
         return false;
@@ -147,9 +149,9 @@ public class BaseOnlineManager {
     public void useLicenseHere() {
     }
 
-    /** The features the licence unlocks: none. */
+    /** The signed-in user's project collection (the folder of the online projects), or null. */
     public String getFeatureValue() {
-        return null;
+        return getLicenseState() ? OnlineSessionManager.getInstance().getUserFiles().getSuid() : null;
     }
 
     public boolean hasFeatureFlag() {
@@ -245,12 +247,12 @@ public class BaseOnlineManager {
         OnlineSessionManager.getInstance().changeUser(owner);
     }
 
+    /** The user's online projects (the subclass shows them). */
     public void showDocument(Window owner) {
-        OnlineSessionManager.getInstance().showMyProjects(owner);
     }
 
+    /** Makes a new online project (the subclass shows how). */
     public void showFeature(Window owner) {
-        OnlineSessionManager.getInstance().showNewProjectDialog(owner);
     }
 
     /** The date a new demo project is made at, as the server tells it (its time now). */

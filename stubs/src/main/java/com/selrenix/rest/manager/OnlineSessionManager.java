@@ -118,20 +118,14 @@ public class OnlineSessionManager {
 
     // ---- projects
 
-    /**
-     * The "my projects" window of the real service. The stand-in lists the projects of the local
-     * folder and where they are kept; opening one is the program's project chooser's job.
-     */
+    /** The "my projects" window: the program's online manager (a BaseOnlineManager) shows its own. */
     public void showMyProjects(Window owner) {
-        StringBuilder sb = new StringBuilder(UserFilesCollection.folder().getAbsolutePath());
-        for (com.selrenix.rest.UserFiles.UserFileIndexEntry e : getUserFiles().getEntries()) sb.append("\n  ").append(e.getName());
-        LOG.info("Online projects: " + sb);
-        if (!java.awt.GraphicsEnvironment.isHeadless())
-            javax.swing.JOptionPane.showMessageDialog(owner, sb.toString(), "Online", javax.swing.JOptionPane.INFORMATION_MESSAGE);
+        if (BaseOnlineManager.instance != null) BaseOnlineManager.instance.showDocument(owner);
     }
 
+    /** The window making a new online project: the program's online manager shows its own. */
     public void showNewProjectDialog(Window owner) {
-        showMyProjects(owner);
+        if (BaseOnlineManager.instance != null) BaseOnlineManager.instance.showFeature(owner);
     }
 
     /** Stores a document as a new project of the local folder; the callback gets true, or false and the error. */
