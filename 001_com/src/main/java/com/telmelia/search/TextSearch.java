@@ -60,9 +60,8 @@ public class TextSearch
             i = str.indexOf(s,i);
             if (i != -1) {
                 indexes.add(i);
-                // Step by one, not by the query length, so overlaps count: "aa" in "aaa" gives [0,
-                // 1].
-                i++;
+                // Step by the query length, so matches never overlap: "aa" in "aaa" gives [0].
+                i += s.length();
             }
         }
         return indexes;

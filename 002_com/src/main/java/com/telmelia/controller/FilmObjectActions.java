@@ -2006,7 +2006,9 @@ public class FilmObjectActions {
 		if (!checkItemWritableWithOwner(mdoc, ColumnActions.findCategoryColumn(mdoc, manageDlg.getCategory()), manageDlg))
 			return;
 
-		// Entries of -1 are dropped before the indices are mapped to items.
+		// Table rows are one ahead of item indices (as in the copy action); the header row, -1
+		// then, is dropped before the indices are mapped to items.
+		CollectionUtils2.offsetAll(sel, -1);
 		com.selrenix.tools.CollectionUtils2.removeValue(sel, -1);
 		deleteItems(getWindowAncestor(manageDlg), manageDlg.getManagedDoc(), manageDlg.getCategory(), sel, false);
 

@@ -282,6 +282,25 @@ public class MenuActions {
 		}
 	}
 
+	public static class SearchReplaceAction extends LabelAction<FuzWindow> {
+
+		public SearchReplaceAction(FuzWindow fuzWindow) {
+			super(fuzWindow, KeyStroke.getKeyStroke(KeyEvent.VK_F,
+					Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()
+							| KeyEvent.SHIFT_MASK));
+		}
+
+		@Override
+		protected String getLabel() {
+			return Translator.translate("SuchenUndErsetzen") + "...";
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			com.telmelia.toolkit.ToolWindows.show(target);
+		}
+	}
+
 	public static class ManualImageEntryAction extends LabelAction<FuzWindow> {
 
 		public ManualImageEntryAction(FuzWindow fuzWindow) {

@@ -97,7 +97,7 @@ public class PrefsCtrl {
 		// cached.
 		SettingsDialog programPrefsDlg = new SettingsDialog(fuzWindow);
 		programPrefsDlg.loadSettings();
-		RightsWindowLinker.link(fuzWindow, programPrefsDlg);
+		RightsWindowLinker.show(fuzWindow, programPrefsDlg);
 		programPrefsDlg.toFront();
 	}
 

@@ -283,8 +283,8 @@ public class FeedbackHelper {
                     data += "&" + URLEncoder.encode(keyName, "UTF-8") + "=" + URLEncoder.encode(requestParams.getProperty(keyName), "UTF-8");
                 }
 
-                //Create a connection to the server
-                URL url = new URL("http://www.app-server.example/index/DE/contact.html");
+                //Create a connection to the server (this machine unless the setting names another)
+                URL url = new URL(System.getProperty("telmelia.contact.url", "http://localhost/index/DE/contact.html"));
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());

@@ -126,6 +126,7 @@ public class OnlineProjectChooser extends OnlineFileChooser {
             }
             openedCollection = u;
             instance = new OnlineProjectChooser(u, t);
+            instance.setSaveName(saveName);
             RightsWindowLinker.link(owner, instance);
             SwingUtilities.invokeLater(() -> {
                 instance.display();

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class WeatherClient {
     
-    public static final String BASE_URL = "http://api.openweathermap.org/data/2.5/";
+    public static final String BASE_URL = System.getProperty("telmelia.weather.url", "http://localhost/data/2.5/");
     
     public static final String API_KEY = "YOUR_OPENWEATHERMAP_API_KEY";
     

@@ -90,6 +90,8 @@ public class ColorButton extends JButton {
 
 	public void addChangeListener(ChangeListener li)
 	{
+		// JButton's constructor installs the UI's listener here before the field is set.
+		if (listeners == null) listeners = new ArrayList<ChangeListener>();
 		listeners.add(li);
 	}
 

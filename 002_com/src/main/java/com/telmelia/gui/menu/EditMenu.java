@@ -130,6 +130,7 @@ public class EditMenu extends JMenu implements DataView, ShownView<ManagedDoc<Fu
 		add(new JSeparator());
 		add(gotoMenu);
 		add(preferencesItem);
+		add(new JMenuItem(new MenuActions.SearchReplaceAction(window)));
 
 	}
 

@@ -12,6 +12,8 @@ public class UserFileIndexEntry {
     /** End of a paid online period; the stand-in has none. */
     public Long expiredDate;
     public Integer collVersion;
+    /** When a demo project was made (server time); 0 for a project made with a ticket. */
+    public long demoCreated;
 
     public UserFileIndexEntry(UserFilesCollection parent, String suid, String name, String className) {
         this.parentCollection = parent;
@@ -27,7 +29,7 @@ public class UserFileIndexEntry {
     /** Projects in the local folder belong to the user of this machine. */
     public boolean isOwned() { return true; }
 
-    public boolean isDemo() { return false; }
+    public boolean isDemo() { return demoCreated > 0; }
 
     @Override
     public String toString() { return name; }

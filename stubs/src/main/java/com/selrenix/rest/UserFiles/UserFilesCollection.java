@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * The user's online projects. The stand-in keeps them in a local folder instead of on a server:
  * the folder named by the system property {@code telmelia.online.dir}, else {@code ~/.telmelia/online}.
  * A project is the file {@code <suid>.fuz} (the document's JSON); {@code index.json} holds each
- * project's name, document class and version. getSuid and getPath give the folder's path.
+ * project's name, document class, version and, for a demo project, when it was made. getSuid and getPath give the folder's path.
  */
 public class UserFilesCollection {
 
@@ -62,20 +62,22 @@ public class UserFilesCollection {
             JSONObject e = index.getJSONObject(suid);
             UserFileIndexEntry entry = new UserFileIndexEntry(this, suid, e.optString("name", suid), e.optString("className", null));
             entry.collVersion = e.optInt("version", 0);
+            entry.demoCreated = e.optLong("demo", 0);
             l.add(entry);
         }
         l.sort((a, b) -> a.getName().compareToIgnoreCase(b.getName()));
         return l;
     }
 
-    /** Writes a project's document JSON and records it in the index; returns its version. */
-    public synchronized int store(String suid, String name, String className, JSONObject document) throws IOException {
+    /** Writes a project's document JSON and records it in the index (demoCreated: null, or when the demo project was made); returns its version. */
+    public synchronized int store(String suid, String name, String className, JSONObject document, Long demoCreated) throws IOException {
         Files.write(fileOf(suid).toPath(), document.toString().getBytes(StandardCharsets.UTF_8));
         JSONObject index = readIndex();
         JSONObject e = index.optJSONObject(suid);
         if (e == null) e = new JSONObject();
         if (name != null) e.put("name", name);
         if (className != null) e.put("className", className);
+        if (demoCreated != null) e.put("demo", demoCreated);
         int version = e.optInt("version", 0) + 1;
         e.put("version", version);
         index.put(suid, e);

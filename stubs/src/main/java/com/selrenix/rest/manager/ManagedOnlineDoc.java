@@ -2,6 +2,8 @@
 package com.selrenix.rest.manager;
 
 import com.selrenix.rest.SClient.callback.ResultCallback;
+import com.selrenix.rest.UserFiles.UserFileIndexEntry;
+import com.selrenix.rest.UserFiles.UserFilesCollection;
 import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.doccontroller.BlockActionException;
 import com.selrenix.rest.doccontroller.DocControllerException;
@@ -24,7 +26,8 @@ import org.json.JSONObject;
 
 /**
  * A managed document stored on the server. The server is a stand-in: a project is the file
- * "project.fuz" (the document as Cloner writes it) in the collection's folder (parentUrl).
+ * "project.fuz" (the document as Cloner writes it) in the collection's folder (parentUrl), whose
+ * index names it and counts its stored versions.
  * Every action is checked (beforeSave) and then written there, unless saving is delayed.
  */
 public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
@@ -38,6 +41,9 @@ public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
     protected String exclusiveUserId;
     protected String exclusiveAccessKey;
     protected boolean connected;
+    /** The project's name in the user's collection, and the count of versions stored. */
+    protected String name;
+    protected int serverVersion;
 
     /** Actions done but not written yet. */
     protected final List<BlockAction> pending = new ArrayList<>();
@@ -87,6 +93,12 @@ public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
         try {
             JSONObject json = new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
             setDocument(Cloner.fromJson(json));
+            for (UserFileIndexEntry e : UserFilesCollection.getInstance().getEntries()) {
+                if (e.getSuid().equals(suid)) {
+                    name = e.getName();
+                    serverVersion = e.collVersion;
+                }
+            }
             connected = true;
         } catch (Exception ex) {
             connected = false;
@@ -98,8 +110,13 @@ public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
     protected void upload() throws ManagerException {
         try {
             File f = getProjectFile();
-            f.getAbsoluteFile().getParentFile().mkdirs();
-            Files.write(f.toPath(), Cloner.serialize(getDocument(), true).toString().getBytes(StandardCharsets.UTF_8));
+            JSONObject json = Cloner.serialize(getDocument(), true);
+            if (f.getAbsoluteFile().equals(UserFilesCollection.fileOf(suid).getAbsoluteFile())) {
+                serverVersion = UserFilesCollection.getInstance().store(suid, null, null, json, null);
+            } else {
+                f.getAbsoluteFile().getParentFile().mkdirs();
+                Files.write(f.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+            }
             connected = true;
         } catch (Exception ex) {
             connected = false;
@@ -197,7 +214,7 @@ public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
 
     @Override
     public String getUniqueId() {
-        return parentUrl + "/" + suid;
+        return com.selrenix.rest.SClient.util.HashUtil.hash(parentUrl + "/" + suid);
     }
 
     @Override
@@ -207,7 +224,18 @@ public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
 
     @Override
     public String getName() {
-        return suid;
+        return name != null ? name : suid;
+    }
+
+    /** The project's history on the server: its depth is the count of versions stored. */
+    @Override
+    public ViewStack getViewStack() {
+        return new ViewStack() {
+            @Override
+            public int getDepth() {
+                return serverVersion;
+            }
+        };
     }
 
     @Override

@@ -10,6 +10,8 @@ import com.selrenix.rest.SClient.callback.ResultCallback;
 import com.selrenix.rest.UserFiles.UserFilesCollection;
 import com.selrenix.serialization.Cloner;
 import com.selrenix.serialization.data.Data;
+import com.selrenix.serialization.data.Document;
+import com.selrenix.rest.doccontroller.DocException;
 
 import java.awt.Window;
 import java.util.logging.Logger;
@@ -128,11 +130,28 @@ public class OnlineSessionManager {
         if (BaseOnlineManager.instance != null) BaseOnlineManager.instance.showFeature(owner);
     }
 
-    /** Stores a document as a new project of the local folder; the callback gets true, or false and the error. */
+    /** The server's code for a refused project key (ticket). */
+    public static final int INVALID_KEY = 11601;
+
+    /**
+     * Stores a document as a new project of the local folder; the callback gets true, or false and
+     * the error. A project needs a ticket, which the licence server refuses; a demo project needs
+     * none, but the demo edition keeps at most getDemoOnlineLimit demo projects that have not run out.
+     */
     public void saveOnlineDoc(ResultCallback callback, Window owner, Object document, String name, Object progress) {
         try {
             String suid = document instanceof Data ? ((Data) document).getId() : Data.createId();
-            getUserFiles().store(suid, name, document.getClass().getName(), Cloner.serialize(document, true));
+            boolean demo = document instanceof Document && ((Document) document).isDemo();
+            if (!demo) {
+                DocException refused = new DocException("The project key was refused");
+                refused.serverError = new RestException(INVALID_KEY, "Invalid project key");
+                throw refused;
+            }
+            long since = getServerTime() - DemoSettings.getCurrent().getDemoDuration();
+            if (getUserFiles().getEntries().stream().filter(e -> e.isDemo() && e.demoCreated > since && !e.getSuid().equals(suid)).count()
+                    >= DemoSettings.getCurrent().getDemoOnlineLimit())
+                throw new RestException(RestException.FORBIDDEN, "The demo edition keeps at most " + DemoSettings.getCurrent().getDemoOnlineLimit() + " online projects");
+            getUserFiles().store(suid, name, document.getClass().getName(), Cloner.serialize(document, true), getServerTime());
             callback.onResult(Boolean.TRUE, null);
         } catch (Exception ex) {
             callback.onResult(Boolean.FALSE, ex);
@@ -223,10 +242,10 @@ public class OnlineSessionManager {
         }
     }
 
-    /** Paid online project periods: not available, the request is refused. */
+    /** Paid online project periods: the ticket is refused (as the licence server refuses); the callback gets -1 and the error. */
     public static class ProjectService {
         public void renewProject(ResultCallback callback, Object project, Object ticket) {
-            noServer(callback, null);
+            callback.onResult(-1L, new RestException(INVALID_KEY, "The ticket was refused"));
         }
     }
 

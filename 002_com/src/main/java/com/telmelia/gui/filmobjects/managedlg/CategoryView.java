@@ -492,6 +492,8 @@ public class CategoryView extends JPanel implements DataView, DocChangeListener,
 
 	public void setCategory(Category cat) {
 		categoryColumn = ColumnActions.findCategoryColumn(doc, cat);
+		// Kept for showCategoryWindow, which reopens the window on the category last shown.
+		ViewWindowSettingsUtil.getCategoryViewWindowSettings(managedDoc).categoryId = cat.getId();
 		refresh();
 	}
 

@@ -150,6 +150,15 @@ public abstract class CalTable extends XTable implements EventDisplayer {
     }
 
     private void refreshStripes() {
+        // stripes made for collections the model no longer gives are made again
+        for (int i = 0; calModel != null && i < Math.max(stripes.size(), calModel.getCollectionCount()); i++) {
+            if (i >= stripes.size() || i >= calModel.getCollectionCount() || stripes.get(i).getCollection() != calModel.getCollection(i)) {
+                updateStripes();
+                return;
+            }
+        }
+        // the bubbles are placed on the time line's width
+        for (CalendarStripe s : stripes) s.setSize(calModel.getColumnWidth(CalTableModel.TIME_COLUMN), s.getHeight());
         for (CalendarStripe s : stripes) s.updateBubbles();
         updateRowHeights();
     }
@@ -158,7 +167,9 @@ public abstract class CalTable extends XTable implements EventDisplayer {
     public void updateRowHeights() {
         reload();
         for (int i = 0; i < stripes.size(); i++) {
-            Rectangle r = getCellRect(i + (hasHeaderRow() ? 1 : 0), CalTableModel.TIME_COLUMN);
+            int first = calModel.getFirstRowOfStripe(i), last = i + 1 < stripes.size() ? calModel.getFirstRowOfStripe(i + 1) - 1 : calModel.getRowCount() - 1;
+            Rectangle r = getCellRect(first, CalTableModel.TIME_COLUMN);
+            if (last > first) r = r.union(getCellRect(last, CalTableModel.TIME_COLUMN));
             CalendarStripe s = stripes.get(i);
             s.setBounds(r);
             s.layoutBubbles(s.getAllBubbles());
@@ -249,6 +260,7 @@ public abstract class CalTable extends XTable implements EventDisplayer {
             inspector = new com.selrenix.rest.gui.calendar.inspector.EventInspectorWindow(this, managedDoc, null,
                     com.selrenix.rest.gui.calendar.inspector.EventInspector.Mode.EDIT_EVENT);
             if (eventEditor instanceof EventEditListener) inspector.setEditListener((EventEditListener) eventEditor);
+            else if (eventEditor != null) inspector.setEditListener(eventEditor.asEditListener());
         }
         inspector.showEvent(bubble.getEvent(), getDisplayedCalendars());
         inspector.setVisible(true);
@@ -256,6 +268,19 @@ public abstract class CalTable extends XTable implements EventDisplayer {
 
     public boolean isEditingText() {
         return inspector != null && inspector.isVisible() && inspector.panel.titleField.isFocusOwner();
+    }
+
+    /** Makes an entire-day event on the day at x of a stripe, in the calendar new events of the stripe go to. */
+    public void createEventAt(CalendarStripe stripe, int x) {
+        com.selrenix.rest.calendar.CalendarBase cal = getEditableCalendar(stripe);
+        if (eventEditor == null || !editable || cal == null || !eventEditor.canEditCalendar(cal)) return;
+        long day = midnightUTC(getViewStart() + Math.round(x * (double) getVisibleMinutes() / Math.max(1, stripe.getWidth())) * MINUTE);
+        eventEditor.createEvent("", day, day + 24 * 60 * MINUTE, true, cal, true, new java.util.HashSet<>());
+    }
+
+    /** The calendar new events of a stripe go to: its collection. */
+    protected com.selrenix.rest.calendar.CalendarBase getEditableCalendar(CalendarStripe stripe) {
+        return stripe.getCollection();
     }
 
     public CalendarEditor getEventEditor() { return eventEditor; }
@@ -268,6 +293,8 @@ public abstract class CalTable extends XTable implements EventDisplayer {
     public static class TimeModel {
         long viewStart;
         int visibleMinutes = 14 * 24 * 60;
+        /** True while the listeners of a table showing this model are told of a change of scale. */
+        boolean changing;
     }
 
     public TimeModel getTimeModel() { return timeModel; }
@@ -343,12 +370,18 @@ public abstract class CalTable extends XTable implements EventDisplayer {
         return getVisibleMinutes() / (double) Math.max(1, getWidth() - getLegendWidth());
     }
 
-    /** Sets minutes per pixel and, from the position's x, the start (in minutes from the epoch). */
+    /**
+     * Sets minutes per pixel and scrolls to position (a scroll position, as getScrollPosition gives
+     * it). Called while the table sharing this time model tells of its own change, it only shows
+     * the model's range.
+     */
     public void setScale(double minutesPerPixel, java.awt.Point position) {
-        timeModel.visibleMinutes = (int) Math.max(60, Math.round(minutesPerPixel * Math.max(1, getWidth() - getLegendWidth())));
-        if (position != null) timeModel.viewStart = position.x * MINUTE;
+        if (!timeModel.changing) {
+            timeModel.visibleMinutes = (int) Math.max(60, Math.round(minutesPerPixel * Math.max(1, getWidth() - getLegendWidth())));
+        }
+        if (position != null) setScrollPosition(position);
         refreshStripes();
-        fire(scaleListeners);
+        if (!timeModel.changing) fire(scaleListeners);
     }
 
     public void addScrollListener(javax.swing.event.ChangeListener l) { scrollListeners.add(l); }
@@ -364,7 +397,13 @@ public abstract class CalTable extends XTable implements EventDisplayer {
 
     private void fire(List<javax.swing.event.ChangeListener> ls) {
         javax.swing.event.ChangeEvent e = new javax.swing.event.ChangeEvent(this);
-        for (javax.swing.event.ChangeListener l : new ArrayList<>(ls)) l.stateChanged(e);
+        boolean was = timeModel.changing;
+        timeModel.changing = timeModel.changing || ls == scaleListeners;
+        try {
+            for (javax.swing.event.ChangeListener l : new ArrayList<>(ls)) l.stateChanged(e);
+        } finally {
+            timeModel.changing = was;
+        }
     }
 
     /** Shows [start, end], with margin on both sides. */
@@ -471,6 +510,7 @@ public abstract class CalTable extends XTable implements EventDisplayer {
     @Override
     public void paintOverlay(Graphics2D g) {
         super.paintOverlay(g);
+        paintGrid(g);
         if (labelRenderer != null) {
             Graphics2D g2 = (Graphics2D) g.create();
             try {
@@ -546,7 +586,40 @@ public abstract class CalTable extends XTable implements EventDisplayer {
         }
     }
 
+    /**
+     * A line at the start of each day shown; in the header row the day's date and, once the time
+     * header knows the place, a band from sunrise to sunset.
+     */
     public void paintGrid(Graphics2D g) {
+        if (calModel == null || getColumnCount() <= CalTableModel.TIME_COLUMN) return;
+        Rectangle header = getCellRect(0, CalTableModel.TIME_COLUMN);
+        java.text.DateFormat f = java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT);
+        f.setTimeZone(timeZone);
+        Graphics2D g2 = (Graphics2D) g.create();
+        g2.clipRect(header.x, 0, getWidth() - header.x, getHeight());
+        g2.setFont(CalendarStripe.LABEL_FONT);
+        long step = Math.max(1, getVisibleMinutes() / (24 * 60 * 14)) * 24 * 60 * MINUTE;
+        for (long d = getFirstVisibleDate(); d <= getLastVisibleDate(); d += step) {
+            int x = getXForDate(d);
+            g2.setColor(new Color(0, 0, 0, 30));
+            g2.drawLine(x, 0, x, getHeight());
+            if (!hasHeaderRow()) continue;
+            if (timeHeader.latitude != 0 || timeHeader.longitude != 0) {
+                long midnight = localMidnight(d);
+                int x1 = timeToX(midnight + com.selrenix.rest.LocationRegistry.getSunrise(d, timeHeader.latitude, timeHeader.longitude, timeZone).toSecondOfDay() * 1000L, header.width);
+                int x2 = timeToX(midnight + com.selrenix.rest.LocationRegistry.getSunset(d, timeHeader.latitude, timeHeader.longitude, timeZone).toSecondOfDay() * 1000L, header.width);
+                g2.setColor(new Color(255, 200, 0, 90));
+                g2.fillRect(header.x + x1, header.y + header.height - 4, Math.max(1, x2 - x1), 3);
+            }
+            g2.setColor(Color.darkGray);
+            g2.drawString(f.format(new java.util.Date(localMidnight(d))), x + 3, header.y + header.height - 7);
+        }
+        g2.dispose();
+    }
+
+    /** The instant of local midnight of the day dateMUTC. */
+    private long localMidnight(long dateMUTC) {
+        return java.time.Instant.ofEpochMilli(dateMUTC).atZone(java.time.ZoneOffset.UTC).toLocalDate().atStartOfDay(timeZone.toZoneId()).toInstant().toEpochMilli();
     }
 
     public boolean isReadOnly() {

@@ -7,13 +7,16 @@ import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.xtable.xtable.model.XTableModel;
 
 /**
- * The rows of a calendar table: one row (stripe) per calendar collection, with the legend in
- * column 0 and the time line in column 1. Subclasses give the collections.
+ * The rows of a calendar table: after the header row one row per calendar, with its legend in
+ * column 0; the calendars of one collection share one stripe (the time line in column 1 over their
+ * rows). Subclasses give the collections.
  */
 public abstract class CalTableModel implements XTableModel {
 
     public static final int LEGEND_COLUMN = 0;
     public static final int TIME_COLUMN = 1;
+    /** Height of the legend row of each calendar of a collection but the last. */
+    public static final int LABEL_ROW_HEIGHT = 20;
 
     protected final CalTable table;
 
@@ -29,7 +32,7 @@ public abstract class CalTableModel implements XTableModel {
 
     @Override
     public int getRowCount() {
-        return getCollectionCount() + (table.hasHeaderRow() ? 1 : 0);
+        return getCalendarCount() + (table.hasHeaderRow() ? 1 : 0);
     }
 
     public int getModelRowCount() {
@@ -46,29 +49,51 @@ public abstract class CalTableModel implements XTableModel {
         return table.hasHeaderRow() ? 1 : 0;
     }
 
-    /** The collection index shown in a row, or -1 for the header row. */
-    public int getStripeIndex(int row) {
-        return row - getHeaderRowCount();
+    /** The index of the collection holding the calendar at a calendar index, or -1. */
+    public int getStripeIndex(int calIndex) {
+        if (calIndex < 0) return -1;
+        int i = calIndex;
+        for (int s = 0; s < getCollectionCount(); s++) {
+            CalendarCollection c = getCollection(s);
+            if (c == null) continue;
+            if (i < c.getCalendars().size()) return s;
+            i -= c.getCalendars().size();
+        }
+        return calIndex < getCalendarCount() ? getCollectionCount() - 1 : -1;
+    }
+
+    /** The model row of the first calendar of a collection. */
+    public int getFirstRowOfStripe(int stripeIndex) {
+        int row = getHeaderRowCount();
+        for (int s = 0; s < stripeIndex; s++)
+            if (getCollection(s) != null) row += getCalendars(s);
+        return row;
+    }
+
+    /** The number of rows of a collection: its calendars, at least one while the table has a row for it. */
+    private int getCalendars(int stripeIndex) {
+        CalendarCollection c = getCollection(stripeIndex);
+        int n = c == null ? 0 : c.getCalendars().size();
+        return n == 0 && getCollectionCount() == 1 ? getCalendarCount() : n;
     }
 
     public int indexOf(CalendarBase cal) {
         return getCalendarIndex(cal);
     }
 
-    /** The first calendar of the collection in a row. */
+    /** The calendar of a row (null for the header row). */
     public CalendarBase getCalendarAtRow(int row) {
-        int s = getStripeIndex(row);
-        if (s < 0 || s >= getCollectionCount()) return null;
-        CalendarCollection c = getCollection(s);
-        return c == null || c.getCalendars().isEmpty() ? null : c.getCalendars().get(0);
+        int i = row - getHeaderRowCount();
+        return i < 0 || i >= getCalendarCount() ? null : getCalendar(i);
     }
 
     public CalendarBase getCalendarForRow(int row) {
         return getCalendarAtRow(row);
     }
 
-    /** The calendar at an index counted over all collections. */
+    /** The calendar at an index counted over all collections; null for none. */
     public CalendarBase getCalendar(int index) {
+        if (index < 0) return null;
         int i = index;
         for (int s = 0; s < getCollectionCount(); s++) {
             CalendarCollection c = getCollection(s);
@@ -120,10 +145,14 @@ public abstract class CalTableModel implements XTableModel {
 
     // ---- sizes
 
+    /** A collection's rows share its stripe's height: the last row takes what the legend rows above leave. */
     @Override
     public int getRowHeight(int row) {
-        int s = getStripeIndex(row);
-        return s < 0 ? CalTable.HEADER_HEIGHT : getStripeHeight(s);
+        int s = getStripeIndex(row - getHeaderRowCount());
+        if (s < 0) return CalTable.HEADER_HEIGHT;
+        int first = getFirstRowOfStripe(s), n = getCalendars(s);
+        if (row < first + n - 1) return LABEL_ROW_HEIGHT;
+        return Math.max(LABEL_ROW_HEIGHT, getStripeHeight(s) - LABEL_ROW_HEIGHT * (n - 1));
     }
 
     /** Height of a stripe: what its stripe component asks for. */
@@ -176,9 +205,9 @@ public abstract class CalTableModel implements XTableModel {
         return canEditCalendar(event.getCalendar());
     }
 
-    /** Rebuilds the table from the collections. */
+    /** Reads the rows and their heights again (the stripes stay as they are). */
     public void reload() {
-        table.updateStripes();
+        table.reload();
     }
 
     public void refresh() {

@@ -77,6 +77,11 @@ public interface CalendarCollection extends CalendarBase {
         return getRowCount();
     }
 
+    /** The row of an event in a collection that gives each event its own row (one per contact, say); -1: rows follow the times. */
+    default int indexOfEvent(CalendarEvent e) {
+        return -1;
+    }
+
     /** The fixed row of an event: the index of its calendar. */
     default int getFixedPosition(CalendarEvent e) {
         int i = getCalendars().indexOf(e.getCalendar());

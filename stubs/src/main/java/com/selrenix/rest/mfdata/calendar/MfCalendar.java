@@ -5,6 +5,7 @@ import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.calendar.EventDisplayer;
 import com.selrenix.rest.data.AutoSeriFuzData;
 import com.selrenix.rest.data.FuzData;
+import com.selrenix.rest.mfdata.ColoredItem;
 import com.selrenix.rest.settings.Translator;
 
 import java.awt.Color;
@@ -18,7 +19,7 @@ import java.util.TimeZone;
  * A calendar stored in the document: a name (or the translation key i18nName), a colour and its
  * events.
  */
-public class MfCalendar extends AutoSeriFuzData implements CalendarBase {
+public class MfCalendar extends AutoSeriFuzData implements CalendarBase, ColoredItem {
 
     public String name;
     /** Translation key of the name; used while name is empty. */

@@ -95,6 +95,11 @@ public class ColorChooser extends JButton {
 	/** l is told of each colour picked in the dialog (not of the button's own state changes). */
 	@Override
 	public void addChangeListener(ChangeListener l) {
+		if (colorListeners == null) {
+			// the look and feel's own listener, added while JButton is made
+			super.addChangeListener(l);
+			return;
+		}
 		colorListeners.add(l);
 	}
 

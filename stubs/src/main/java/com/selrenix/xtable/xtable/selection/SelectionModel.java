@@ -60,7 +60,12 @@ public class SelectionModel {
 
     // ---- reading ----
 
-    public List<Integer> getSelectedRows() { return new ArrayList<>(rows); }
+    /** The selected rows the table still has (a table whose model changed may not have revalidated yet). */
+    public List<Integer> getSelectedRows() {
+        List<Integer> l = new ArrayList<>(rows);
+        if (rowCount != null) l.removeIf(r -> r >= rowCount.getAsInt());
+        return l;
+    }
     public List<Integer> getSelectedIndices() { return getSelectedRows(); }
     public List<Integer> getSelectedIndexes() { return getSelectedRows(); }
     public List getMarkedRows() { return getSelectedRows(); }

@@ -20,7 +20,7 @@ import javax.swing.JComponent;
 
 /**
  * The time-line part of one row of a calendar table: the events of one calendar collection in the
- * table's visible time range, as bubbles placed in rows (fixed rows where the collection has them,
+ * table's visible time range, as bubbles placed in rows (fixed rows where the collection gives them,
  * else the first row where they do not overlap).
  */
 public class CalendarStripe extends JComponent {
@@ -41,6 +41,17 @@ public class CalendarStripe extends JComponent {
         this.model = table.getCalTableModel();
         setOpaque(false);
         setToolTipText("");
+        // a click selects the bubble's event, a double click shows it in the inspector (or, off
+        // the bubbles, makes an event on that day)
+        addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mouseClicked(java.awt.event.MouseEvent e) {
+                Bubble b = bubbleAt(e.getPoint(), false);
+                table.setSelectedEvents(b == null ? new ArrayList<CalendarEvent>() : java.util.Collections.singletonList(b.getEvent()));
+                if (b != null && e.getClickCount() == 2 && table.isBubbleEditable(b)) table.showInInspector(b);
+                if (b == null && e.getClickCount() == 2) table.createEventAt(CalendarStripe.this, e.getX() - getTimeColumnWidth());
+            }
+        });
     }
 
     public CalTable getTable() { return table; }
@@ -81,7 +92,7 @@ public class CalendarStripe extends JComponent {
 
     public List<Bubble> getAllBubbles() { return bubbles; }
 
-    /** Fetches the events of the visible range and makes their bubbles. */
+    /** Fetches the events of the visible range, of the calendars the table shows, and makes their bubbles. */
     public void updateBubbles() {
         if (model == null) model = table.getCalTableModel();
         initRowSizes();
@@ -94,9 +105,12 @@ public class CalendarStripe extends JComponent {
         List<CalendarEvent> sorted = new ArrayList<>(events);
         sorted.sort((a, b) -> Long.compare(a.getStartMillisIn(tz), b.getStartMillisIn(tz)));
         for (CalendarEvent e : sorted) {
+            // events of calendars the user hides are left out
+            if (model != null && e.getCalendar() != null && !model.isCalendarVisible(e.getCalendar())) continue;
             Bubble b = new Bubble(e, e.getCalendar());
-            if (collection.hasFixedEventPositioning()) {
-                b.row = collection.getFixedPosition(e);
+            int fixedRow = collection.hasFixedEventPositioning() ? collection.getFixedPosition(e) : collection.indexOfEvent(e);
+            if (fixedRow >= 0) {
+                b.row = fixedRow;
             } else {
                 long s = e.getStartMillisIn(tz), t = Math.max(e.getEndMillisIn(tz), s + 1);
                 int r = 0;
@@ -134,14 +148,15 @@ public class CalendarStripe extends JComponent {
         }
     }
 
-    /** Marks bubbles whose events overlap another blocking event of the stripe. */
+    /** Marks bubbles whose events overlap another blocking event of the stripe with an attendee of both. */
     protected void checkConflicts() {
         TimeZone tz = getTimeZone();
         for (Bubble a : bubbles) {
             List<Bubble> with = new ArrayList<>();
             if (a.isConflictChecked()) {
                 for (Bubble b : bubbles)
-                    if (a != b && b.isConflictChecked() && a.getStart(tz) < b.getEnd(tz) && b.getStart(tz) < a.getEnd(tz))
+                    if (a != b && b.isConflictChecked() && a.getStart(tz) < b.getEnd(tz) && b.getStart(tz) < a.getEnd(tz)
+                            && !java.util.Collections.disjoint(a.getContacts(), b.getContacts()))
                         with.add(b);
             }
             a.setConflicts(with);

@@ -83,6 +83,11 @@ public class CalendarView extends JPanel {
         public Document getDocument() {
             return source.getDocument();
         }
+
+        @Override
+        protected CalendarBase getEditableCalendar(CalendarStripe stripe) {
+            return source.getEditableCalendar();
+        }
     }
 
     public CalendarView(CalendarViewSource source, ManagedDoc<?> doc, EventChangeHandler changeHandler,

@@ -1,0 +1,118 @@
+package com.telmelia.board;
+
+import com.telmelia.TestProgram;
+import com.telmelia.controller.BoardMenuActions;
+import com.telmelia.controller.DocumentFactory;
+import com.telmelia.controller.FuzWindowController;
+import com.telmelia.fuzdata.FuzDocument;
+import com.telmelia.fuzdata.boards.NormalBoard;
+import com.telmelia.fuzdata.strips.Strip;
+import com.telmelia.fuzdata.strips.VirtualDayStrip;
+import com.telmelia.gui.CreatePrivateItemDialog;
+import com.telmelia.gui.fuzwindow.FuzWindow;
+import com.telmelia.gui.maintable.MainTable;
+import com.telmelia.manager.FuzManagedFileDoc;
+import com.selrenix.tools.DateUtils;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The strip board job as the program runs it (needs a display): in a new schedule's window the
+ * toolbar adds a scene, a day break, a second scene and a comment line after the selected strip;
+ * the comment is removed from the board, undo brings it back and redo removes it again; the board
+ * is duplicated through its dialog.
+ */
+public class BoardJobTest {
+
+    @BeforeClass
+    public static void setUpProgram() {
+        TestProgram.setUp();
+    }
+
+    private static void perform(Action action) throws Exception {
+        SwingUtilities.invokeAndWait(() -> action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, "")));
+    }
+
+    private static String kinds(NormalBoard nb) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < nb.stripCount(); i++) {
+            l.add(nb.getStrip(i).getClass().getSimpleName());
+        }
+        return String.join(",", l);
+    }
+
+    @Test(timeout = 60000)
+    public void stripsDaysCommentsUndoAndDuplicateBoard() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzDocument doc = mdoc.getDocument();
+        FuzWindow[] window = new FuzWindow[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                window[0] = new FuzWindow(mdoc);
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+            window[0].setVisible(true);
+            window[0].refreshView();
+        });
+        try {
+            FuzWindow w = window[0];
+            perform(((AbstractButton) w.toolbar.newPictureButton.getButton()).getAction());
+            perform(((AbstractButton) w.toolbar.newDayButton.getButton()).getAction());
+            perform(((AbstractButton) w.toolbar.newPictureButton.getButton()).getAction());
+            perform(((AbstractButton) w.toolbar.newCommentButton.getButton()).getAction());
+            NormalBoard nb = (NormalBoard) doc.content.boards.get(0);
+            assertEquals("StartMarkerStrip,VirtualDayStrip,Scene,VirtualDayStrip,Scene,Comment,StartMarkerStrip", kinds(nb));
+            assertEquals(2, doc.content.scenesList.scenes.size());
+            VirtualDayStrip day2 = (VirtualDayStrip) nb.getStrip(3);
+            assertEquals(2, day2.shootingDayNr);
+            assertEquals(DateUtils.nextDay(nb.beginDateMidnightUTC), day2.getDateMidnightUTC());
+
+            // the new comment is selected: remove it from the board
+            MainTable mt = FuzWindowController.getFocusedMainTable(mdoc);
+            assertEquals(6, mt.selectionModel.getLeadRow());
+            perform(new BoardMenuActions.RemoveFromArrangementAction(mdoc));
+            assertEquals("StartMarkerStrip,VirtualDayStrip,Scene,VirtualDayStrip,Scene,StartMarkerStrip", kinds(nb));
+            SwingUtilities.invokeAndWait(() -> w.undoAction.actionPerformed(null));
+            assertEquals("StartMarkerStrip,VirtualDayStrip,Scene,VirtualDayStrip,Scene,Comment,StartMarkerStrip", kinds(nb));
+            SwingUtilities.invokeAndWait(() -> w.redoAction.actionPerformed(null));
+            assertEquals("StartMarkerStrip,VirtualDayStrip,Scene,VirtualDayStrip,Scene,StartMarkerStrip", kinds(nb));
+
+            // Duplicate board: the dialog asks for the name
+            SwingUtilities.invokeLater(() -> new BoardMenuActions.DuplicateBoardAction(w, nb).actionPerformed(null));
+            CreatePrivateItemDialog dlg = null;
+            for (int i = 0; i < 100 && dlg == null; i++) {
+                Thread.sleep(100);
+                for (Window win : Window.getWindows()) {
+                    if (win instanceof CreatePrivateItemDialog && win.isVisible()) {
+                        dlg = (CreatePrivateItemDialog) win;
+                    }
+                }
+            }
+            CreatePrivateItemDialog d = dlg;
+            SwingUtilities.invokeAndWait(() -> {
+                d.nameField.setText("Copy");
+                d.confirmButton.doClick();
+            });
+            assertEquals(3, doc.content.boards.size());
+            NormalBoard copy = (NormalBoard) doc.content.boards.get(2);
+            assertEquals("Copy", copy.getName2());
+            assertEquals(kinds(nb), kinds(copy));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> window[0].dispose());
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.telmelia.contacts;
+
+import com.telmelia.TestProgram;
+import com.telmelia.controller.ColumnActions;
+import com.telmelia.controller.ContactActions2;
+import com.telmelia.controller.DocumentFactory;
+import com.telmelia.controller.FilmObjectActions;
+import com.telmelia.fuzdata.contacts.FuzContact;
+import com.telmelia.fuzdata.filmobjects.FilmObject;
+import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
+import com.telmelia.manager.FuzManagedFileDoc;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * What linking and deleting contacts does to the elements that use them: a contact made for an
+ * element joins the address book under the element's category, linking an existing one adds the
+ * category, and deleting a contact takes it off every element (undo puts it back).
+ */
+public class ContactRulesTest {
+
+    @BeforeClass
+    public static void setUpProgram() {
+        TestProgram.setUp();
+    }
+
+    @Test(timeout = 60000)
+    public void linkingRegistersCategoriesAndDeletingUnlinks() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        CategoryColumn roles = ColumnActions.getRolesColumn(mdoc.getDocument());
+        CategoryColumn sets = ColumnActions.getSetColumn(mdoc.getDocument());
+        FilmObjectActions.addNewFilmObject(mdoc, roles.cat, "1", "Lena", new ArrayList<>(), null, 1, null);
+        FilmObjectActions.addNewFilmObject(mdoc, sets.cat, "1000", "Villa", new ArrayList<>(), null, 1, null);
+        FilmObject lena = roles.cat.getAllFilmObjects().get(0);
+        FilmObject villa = sets.cat.getAllFilmObjects().get(0);
+
+        // a contact without any name is not made
+        FilmObjectActions.setContact(mdoc, lena, 1, new FuzContact(" ", false), true, null);
+        assertNull(lena.contact1);
+        assertTrue(mdoc.getDocument().content.addressBook.items.isEmpty());
+
+        FilmObjectActions.setContact(mdoc, lena, 1, new FuzContact("Anna Berg", false), true, null);
+        FuzContact anna = lena.contact1;
+        assertTrue(mdoc.getDocument().content.addressBook.items.contains(anna));
+        assertEquals(Collections.singleton(roles), anna.categoriesOrAdminItem);
+        FilmObjectActions.setContact(mdoc, lena, 2, anna, false, null);
+        FilmObjectActions.setContact(mdoc, villa, 2, anna, false, null);
+        assertTrue(anna.categoriesOrAdminItem.contains(sets));
+        // an element using the contact twice is listed once, in the order of the categories
+        assertEquals(Arrays.asList(villa, lena), ContactActions2.findFilmObjectsUsingContacts(mdoc.getDocument(), Arrays.asList(anna)));
+
+        ContactActions2.deleteContacts(mdoc, Arrays.asList(anna), false, false, null);
+        assertNull(lena.contact1);
+        assertNull(lena.contact2);
+        assertNull(villa.contact2);
+        assertFalse(mdoc.getDocument().content.addressBook.items.contains(anna));
+        mdoc.undo();
+        assertSame(anna, lena.contact1);
+        assertSame(anna, villa.contact2);
+    }
+}

@@ -1,0 +1,103 @@
+package com.telmelia.contacts;
+
+import com.telmelia.TestProgram;
+import com.telmelia.controller.ColumnActions;
+import com.telmelia.controller.ContactActions;
+import com.telmelia.controller.ContactActions2;
+import com.telmelia.controller.DocumentFactory;
+import com.telmelia.controller.FilmObjectActions;
+import com.telmelia.controller.MenuActions;
+import com.telmelia.fuzdata.Category;
+import com.telmelia.fuzdata.contacts.FuzContact;
+import com.telmelia.fuzdata.filmobjects.FilmObject;
+import com.telmelia.gui.contacts.ContactsPanel;
+import com.telmelia.gui.fuzwindow.FuzWindow;
+import com.telmelia.manager.FuzManagedFileDoc;
+import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.rest.mfdata.contact.ContactFieldType;
+import com.selrenix.rest.mfdata.contact.ContactItem;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The address book job as the program runs it (needs a display): Tools ▸ Contacts opens the address
+ * book of a new schedule, its + button makes a contact that is then named and given a phone and an
+ * e-mail, the contact is linked to a role, the contacts are written to a vCard file as Export
+ * vCard writes them and read into another new schedule as Import vCard reads them; importing
+ * the same file again adds nothing.
+ */
+public class ContactsJobTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void setUpProgram() {
+        TestProgram.setUp();
+    }
+
+    @Test(timeout = 60000)
+    public void addressBookContactLinkedToRoleAndVCardRoundTrip() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow[] window = new FuzWindow[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                window[0] = new FuzWindow(mdoc);
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+            window[0].setVisible(true);
+        });
+        try {
+            Action contactsAction = new MenuActions.ContactsAction(window[0]);
+            SwingUtilities.invokeAndWait(() -> contactsAction.actionPerformed(new ActionEvent(contactsAction, ActionEvent.ACTION_PERFORMED, "")));
+            ContactsPanel panel = window[0].contactsWindow.contactPanel;
+            // what the + button does
+            SwingUtilities.invokeAndWait(() -> ContactActions2.createContact(mdoc, new FuzContact(), panel));
+            assertEquals(1, mdoc.getDocument().content.addressBook.items.size());
+            FuzContact anna = mdoc.getDocument().content.addressBook.items.iterator().next();
+            ContactActions.setPersonName(mdoc, anna, "Anna Berg", panel);
+            ContactActions.addContactItem(mdoc, anna, new ContactItem(ContactFieldType.PHONE, "CELL", "+49 170 1234"), panel);
+            ContactActions.addContactItem(mdoc, anna, new ContactItem(ContactFieldType.EMAIL, "WORK", "anna@example.org"), panel);
+
+            Category roles = ColumnActions.getRolesColumn(mdoc.getDocument()).cat;
+            FilmObjectActions.addNewFilmObject(mdoc, roles, "1", "Lena", new ArrayList<>(), null, 1, null);
+            FilmObject lena = roles.getAllFilmObjects().get(0);
+            FilmObjectActions.setContact(mdoc, lena, 1, anna, false, null);
+            assertSame(anna, lena.contact1);
+            assertTrue(FilmObjectActions.contactName(mdoc, lena, 1).contains("Anna Berg"));
+
+            // Export vCard writes the contacts as ContactEditor writes them
+            File vcf = tmp.newFile("contacts.vcf");
+            ContactEditor.writeVCards(new ArrayList<>(mdoc.getDocument().content.addressBook.items), vcf, true);
+            FuzManagedFileDoc other = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+            ContactActions2.addImportedContacts(other, null, ContactEditor.readVCards(vcf));
+            Set<FuzContact> imported = other.getDocument().content.addressBook.items;
+            assertEquals(1, imported.size());
+            FuzContact copy = imported.iterator().next();
+            assertEquals("Anna Berg", copy.getDisplayName());
+            assertEquals(Set.of("+49 170 1234", "anna@example.org"), copy.items.stream().map(i -> i.value).collect(Collectors.toSet()));
+
+            ContactActions2.addImportedContacts(other, null, ContactEditor.readVCards(vcf));
+            assertEquals(1, other.getDocument().content.addressBook.items.size());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> window[0].dispose());
+        }
+    }
+}

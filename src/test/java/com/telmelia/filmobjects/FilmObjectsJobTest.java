@@ -1,0 +1,121 @@
+package com.telmelia.filmobjects;
+
+import com.telmelia.TestProgram;
+import com.telmelia.controller.ColumnActions;
+import com.telmelia.controller.DocumentFactory;
+import com.telmelia.controller.FilmObjectActions;
+import com.telmelia.controller.ManagerMenuActions;
+import com.telmelia.controller.MenuActions;
+import com.telmelia.controller.TableActions;
+import com.telmelia.fuzdata.Category;
+import com.telmelia.fuzdata.boards.NormalBoard;
+import com.telmelia.fuzdata.boards.UnitBoard;
+import com.telmelia.fuzdata.filmobjects.FilmObject;
+import com.telmelia.fuzdata.filmobjects.Folder;
+import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
+import com.telmelia.fuzdata.strips.Scene;
+import com.telmelia.gui.filmobjects.managedlg.CategoryView;
+import com.telmelia.gui.fuzwindow.FuzWindow;
+import com.telmelia.manager.FuzManagedFileDoc;
+import com.selrenix.tools.SelectionFocus;
+
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The category job as the program runs it (needs a display): a new schedule's window, Manage ▸
+ * Roles opens the category window, its menu makes elements and a folder, groups elements into a
+ * folder and moves one to another category; an element is assigned to a scene; undo takes the move
+ * back.
+ */
+public class FilmObjectsJobTest {
+
+    @BeforeClass
+    public static void setUpProgram() {
+        TestProgram.setUp();
+    }
+
+    private static void perform(Action action) throws Exception {
+        SwingUtilities.invokeAndWait(() -> action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, "")));
+    }
+
+    @Test(timeout = 60000)
+    public void elementsFoldersScenesInTheCategoryWindow() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow[] window = new FuzWindow[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                window[0] = new FuzWindow(mdoc);
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+            window[0].setVisible(true);
+            window[0].refreshView();
+        });
+        try {
+            CategoryColumn roles = ColumnActions.getRolesColumn(mdoc.getDocument());
+            CategoryColumn sets = ColumnActions.getSetColumn(mdoc.getDocument());
+            Category cat = roles.cat;
+            perform(new MenuActions.CategoryAction(window[0], roles));
+            CategoryView view = window[0].managedDocWindow.content;
+            assertSame(cat, view.getCategory());
+
+            for (int i = 0; i < 3; i++) {
+                perform(new ManagerMenuActions.NewElementAction(view));
+            }
+            perform(new ManagerMenuActions.NewFolderAction(view));
+            assertEquals(4, cat.items.size());
+            List<FilmObject> fos = new ArrayList<>(cat.getAllFilmObjects());
+            assertEquals(new HashSet<>(Arrays.asList("1", "2", "3")), fos.stream().map(fo -> fo.prefix).collect(Collectors.toSet()));
+            // as a click on the first element, then its name typed into the inspector
+            SwingUtilities.invokeAndWait(() -> {
+                view.table.selectItems(fos.subList(0, 1));
+                view.table.setFocusCell(new SelectionFocus(cat.indexOfItem(fos.get(0)) + 1, 2));
+                view.refresh();
+                view.inspector.nameField.setText(" Anna ");
+                view.inspector.nameField.postActionEvent();
+            });
+            assertEquals("Anna", fos.get(0).name);
+
+            SwingUtilities.invokeAndWait(() -> view.table.selectItems(fos.subList(0, 2)));
+            perform(new ManagerMenuActions.MergeIntoFolderAction(view));
+            Folder grouped = (Folder) cat.items.get(0);
+            assertEquals(fos.subList(0, 2), grouped.fos);
+            assertEquals(2, cat.getFolders().size());
+            assertSame(cat, view.getCategory());
+
+            UnitBoard ub = ((NormalBoard) mdoc.getDocument().content.boards.get(0)).unitBoards.get(0);
+            TableActions.insertScene(mdoc, ub, 1, new ArrayList<>());
+            Scene scene = mdoc.getDocument().content.scenesList.scenes.get(0);
+            FilmObjectActions.addFilmObjectsToStrips(view, mdoc, new ArrayList<>(Arrays.asList(scene)), Arrays.asList(fos.get(0)), roles);
+            assertTrue(scene.filmobjects.contains(fos.get(0)));
+
+            // Move to category ▸ Sets: the window follows the elements
+            SwingUtilities.invokeAndWait(() -> view.table.selectItems(fos.subList(2, 3)));
+            perform(new ManagerMenuActions.CategoryAction(view, sets));
+            assertEquals(Arrays.asList(fos.get(2)), sets.cat.getAllFilmObjects());
+            assertFalse(cat.getAllFilmObjects().contains(fos.get(2)));
+            assertSame(sets.cat, view.getCategory());
+            mdoc.undo();
+            assertTrue(sets.cat.items.isEmpty());
+            assertTrue(cat.getAllFilmObjects().contains(fos.get(2)));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> window[0].dispose());
+        }
+    }
+}

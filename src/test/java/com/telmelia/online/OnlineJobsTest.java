@@ -1,0 +1,217 @@
+package com.telmelia.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.telmelia.Telmelia;
+import com.telmelia.TestProgram;
+import com.telmelia.controller.DocumentFactory;
+import com.telmelia.controller.PrefsCtrl;
+import com.telmelia.controller.document.DocumentActions;
+import com.telmelia.controller.online.MyOnlineProjectsAction;
+import com.telmelia.controller.online.NewOnlineScheduleAction;
+import com.telmelia.controller.online.SaveOnlineAction;
+import com.telmelia.fuzdata.FuzDemoDocument;
+import com.telmelia.fuzdata.FuzDocument;
+import com.telmelia.fuzdata.prefs.users.User;
+import com.telmelia.gui.fuzwindow.FuzWindow;
+import com.telmelia.licensing.LicenseState;
+import com.telmelia.manager.DocWindowFactory;
+import com.telmelia.manager.FuzManagedFileDoc;
+import com.telmelia.manager.OnlineDocManager;
+import com.telmelia.manager.OnlineLicenseManager;
+import com.telmelia.onlinedoc.OnlineProjectChooser;
+import com.selrenix.rest.SClient.callback.ResultCallback;
+import com.selrenix.rest.RestException;
+import com.selrenix.rest.UserFiles.UserFileIndexEntry;
+import com.selrenix.rest.UserFiles.UserFilesCollection;
+import com.selrenix.rest.doccontroller.DocException;
+import com.selrenix.rest.gui.UserGui.OnlineFileChooser;
+import com.selrenix.rest.gui.UserGui.ProgressHandle;
+import com.selrenix.rest.manager.ManagedOnlineDoc;
+import com.selrenix.rest.manager.OnlineSessionManager;
+import com.selrenix.rest.manager.PersistDataStore;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The online jobs as the start window and the Online menu call them, against the stand-in server
+ * (a temporary folder set by telmelia.online.dir), signed in, in the demo edition. The ticket
+ * dialog of a new project is modal, so a project is stored as its demo choice stores it.
+ */
+public class OnlineJobsTest {
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        TestProgram.setUp();
+        // as Telmelia.main makes them
+        if (Telmelia.projectManager == null) {
+            Telmelia.projectManager = new DocWindowFactory();
+        }
+        if (Telmelia.fileManager == null) {
+            Telmelia.fileManager = new OnlineLicenseManager(null);
+        }
+        OnlineSessionManager.getInstance().showLoginDialog(null, null, null);
+    }
+
+    /** Each test starts with an empty stand-in server. */
+    @Before
+    public void emptyServer() throws Exception {
+        System.setProperty(UserFilesCollection.DIR_PROPERTY, Files.createTempDirectory("online").toString());
+    }
+
+    @After
+    public void closeAll() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            OnlineProjectChooser.close();
+            Telmelia.settingsManager.reset(true);
+        });
+    }
+
+    /**
+     * Stores a new demo project as createOnlineProject and its ticket dialog's demo choice do
+     * (the session user added as admin); returns its id.
+     */
+    static String storeDemoProject(String name) throws Exception {
+        FuzDocument doc = DocumentFactory.createDefaultDocument();
+        User me = new User();
+        me.userId = OnlineSessionManager.getInstance().getUserId();
+        me.username = OnlineSessionManager.getInstance().getUsername();
+        me.adminRight = me.generalEditRight = me.sensitiveContactsRight = me.fullDisplay = true;
+        me.userPrefs = doc.content.prefs.offlineFileUserPrefs;
+        doc.content.prefs.offlineFileUserPrefs = null;
+        doc.content.prefs.users.add(me);
+        doc = new FuzDemoDocument(doc, LicenseState.getEdition());
+        CompletableFuture<Exception> saved = new CompletableFuture<>();
+        OnlineSessionManager.getInstance().saveOnlineDoc(new ResultCallback<Boolean, Exception>() {
+            @Override
+            public void onResult(Boolean ok, Exception ex) {
+                saved.complete(ok ? null : ex);
+            }
+        }, null, doc, name, null);
+        Exception ex = saved.get(5, TimeUnit.SECONDS);
+        if (ex != null) throw ex;
+        return doc.getDocId();
+    }
+
+    /** Opens a project as the project chooser does (with its kept local record, if any). */
+    static ManagedOnlineDoc<FuzDocument> open(String suid) throws Exception {
+        String folder = UserFilesCollection.getInstance().getSuid();
+        CompletableFuture<ManagedOnlineDoc<FuzDocument>> opened = new CompletableFuture<>();
+        DocumentActions.openOnlineDocument(null, PersistDataStore.find(folder + "/" + suid), folder, suid,
+                new ResultCallback<ManagedOnlineDoc<FuzDocument>, Exception>() {
+                    @Override
+                    public void onResult(ManagedOnlineDoc<FuzDocument> d, Exception ex) {
+                        if (ex != null) opened.completeExceptionally(ex); else opened.complete(d);
+                    }
+                }, null);
+        return opened.get(20, TimeUnit.SECONDS);
+    }
+
+    static OnlineProjectChooser shownChooser() throws Exception {
+        for (int i = 0; i < 50 && (OnlineProjectChooser.getInstance() == null || !OnlineProjectChooser.getInstance().isVisible()); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(OnlineProjectChooser.getInstance().isVisible());
+        return OnlineProjectChooser.getInstance();
+    }
+
+    /** The first component of the type in the container. */
+    static <T> T find(Container c, Class<T> type) {
+        for (Component k : c.getComponents()) {
+            Object o = type.isInstance(k) ? k : k instanceof Container ? find((Container) k, type) : null;
+            if (o != null) return type.cast(o);
+        }
+        return null;
+    }
+
+    @Test(timeout = 60000)
+    public void newOnlineScheduleOffersTheChooserToName() throws Exception {
+        SwingUtilities.invokeAndWait(() -> new NewOnlineScheduleAction(null).actionPerformed(null));
+        assertTrue(find(shownChooser().getContentPane(), JTextField.class).isVisible());
+    }
+
+    @Test(timeout = 60000)
+    public void myProjectsListsTheStoredProjects() throws Exception {
+        storeDemoProject("Listed Film");
+        SwingUtilities.invokeAndWait(() -> new MyOnlineProjectsAction(null).actionPerformed(null));
+        JList<?> l = find(shownChooser().getContentPane(), JList.class);
+        assertTrue(l.getModel().getSize() > 0);
+        assertEquals("Listed Film", l.getModel().getElementAt(0).toString());
+    }
+
+    @Test(timeout = 60000)
+    public void uploadOffersTheChooserToSaveTheLocalSchedule() throws Exception {
+        FuzManagedFileDoc fileDoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        SwingUtilities.invokeAndWait(() -> new SaveOnlineAction(fileDoc).actionPerformed(null));
+        assertEquals(fileDoc.getDefaultName(), find(shownChooser().getContentPane(), JTextField.class).getText());
+    }
+
+    @Test(timeout = 60000)
+    public void openEditCloseAndReopenKeepsTheChange() throws Exception {
+        String suid = storeDemoProject("Kept Film");
+        ManagedOnlineDoc<FuzDocument> mdoc = open(suid);
+        assertEquals("Kept Film", mdoc.getName());
+        SwingUtilities.invokeAndWait(() -> PrefsCtrl.setProjectTitle(mdoc, "New Title"));
+        SwingUtilities.invokeAndWait(() -> DocumentActions.closeDocument(mdoc));
+        assertEquals("New Title", open(suid).getDocument().content.prefs.projectPrefs.title);
+    }
+
+    @Test(timeout = 60000)
+    public void openShowsTheProjectAndOpeningItAgainKeepsOneCopy() throws Exception {
+        storeDemoProject("Opened Film");
+        OnlineProjectChooser chooser = OnlineProjectChooser.open(UserFilesCollection.getInstance(), OnlineFileChooser.DialogType.OPEN);
+        UserFileIndexEntry entry = UserFilesCollection.getInstance().getEntries().get(0);
+        for (int i = 0; i < 2; i++) {
+            SwingUtilities.invokeAndWait(() -> chooser.openEntry(entry, new ProgressHandle("", chooser)));
+            for (int j = 0; j < 100 && OnlineDocManager.getDocuments().isEmpty(); j++) {
+                Thread.sleep(100);
+            }
+            for (int j = 0; j < 5; j++) {
+                SwingUtilities.invokeAndWait(() -> { }); // the opening's later steps
+            }
+        }
+        assertEquals(1, OnlineDocManager.getDocuments().size());
+        assertEquals("Opened Film", OnlineDocManager.getDocuments().get(0).getName());
+        assertEquals(1, Arrays.stream(Window.getWindows()).filter(w -> w instanceof FuzWindow && w.isDisplayable()).count());
+    }
+
+    /** The demo edition keeps one demo project; a project with a ticket is refused (the licence server refuses). */
+    @Test(timeout = 60000)
+    public void theServerRefusesASecondDemoProjectAndTicketProjects() throws Exception {
+        storeDemoProject("First Film");
+        try {
+            storeDemoProject("Second Film");
+            fail("a second demo project was stored");
+        } catch (RestException ex) {
+            assertEquals(RestException.FORBIDDEN, ex.code);
+        }
+        FuzDocument ticketDoc = DocumentFactory.createDefaultDocument();
+        ticketDoc.OnlineProjektKey = "TS-1234-5678";
+        CompletableFuture<Exception> saved = new CompletableFuture<>();
+        OnlineSessionManager.getInstance().saveOnlineDoc(new ResultCallback<Boolean, Exception>() {
+            @Override
+            public void onResult(Boolean ok, Exception ex) {
+                saved.complete(ex);
+            }
+        }, null, ticketDoc, "Ticket Film", null);
+        assertEquals(DocumentActions.invalidKeyCode, ((DocException) saved.get(5, TimeUnit.SECONDS)).serverError.code);
+        assertEquals(1, UserFilesCollection.getInstance().getEntries().size());
+    }
+}

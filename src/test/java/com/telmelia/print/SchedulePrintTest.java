@@ -1,0 +1,241 @@
+package com.telmelia.print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.telmelia.TestProgram;
+import com.telmelia.controller.CommentActions;
+import com.telmelia.controller.DocumentFactory;
+import com.telmelia.controller.FilmObjectActions;
+import com.telmelia.controller.TableActions;
+import com.telmelia.fuzdata.FuzDocument;
+import com.telmelia.fuzdata.boards.ExportableBoard;
+import com.telmelia.fuzdata.boards.NormalBoard;
+import com.telmelia.fuzdata.filmobjects.FilmObject;
+import com.telmelia.fuzdata.prefs.print.CallSheetPrintPrefs;
+import com.telmelia.fuzdata.prefs.print.HorizSchedulePrintPrefs;
+import com.telmelia.fuzdata.prefs.print.PaperSize;
+import com.telmelia.fuzdata.prefs.print.PrestopListPrintPrefs;
+import com.telmelia.fuzdata.prefs.print.PrintPrefs;
+import com.telmelia.fuzdata.strips.Comment;
+import com.telmelia.fuzdata.strips.FilmObjectStrip;
+import com.telmelia.fuzdata.strips.Scene;
+import com.telmelia.fuzdata.strips.Strip;
+import com.telmelia.fuzdata.strips.VirtualDayStrip;
+import com.telmelia.manager.FuzManagedFileDoc;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.apache.commons.io.IOUtils;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.poi.xssf.extractor.XSSFExcelExtractor;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Printouts of a new schedule, made as the print window makes them (PrintUtils.getPrinter, then print to the
+ * destination). Scenes 1 (Kitchen) and 2 (Garden) are shot on the first day, scene 3 (Harbour) on the second;
+ * Anna plays in every scene, Bert only in scene 3. The demo edition stays in force.
+ */
+public class SchedulePrintTest {
+
+    @BeforeClass
+    public static void setUpProgram() {
+        TestProgram.setUp();
+    }
+
+    private static FuzManagedFileDoc newSchedule() {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        // "New scene" and "new day" insert after the focused strip: here the last one before the shooting end
+        TableActions.insertScene(mdoc, board(mdoc), board(mdoc).stripCount() - 1, new ArrayList<>());
+        TableActions.insertScene(mdoc, board(mdoc), board(mdoc).stripCount() - 1, new ArrayList<>());
+        TableActions.insertDayBreak(mdoc, board(mdoc), board(mdoc).stripCount() - 1);
+        TableActions.insertScene(mdoc, board(mdoc), board(mdoc).stripCount() - 1, new ArrayList<>());
+        List<Scene> scenes = mdoc.getDocument().content.scenesList.scenes;
+        String[] sets = {"Kitchen", "Garden", "Harbour"};
+        for (int i = 0; i < 3; i++) {
+            addElement(mdoc, mdoc.getDocument().content.prefs.columnPrefs.setCol.cat, "" + (i + 1), sets[i], scenes.get(i));
+        }
+        addElement(mdoc, mdoc.getDocument().content.prefs.columnPrefs.rolesCol.cat, "1", "Anna", scenes.toArray(new Scene[0]));
+        addElement(mdoc, mdoc.getDocument().content.prefs.columnPrefs.rolesCol.cat, "2", "Bert", scenes.get(2));
+        return mdoc;
+    }
+
+    private static void addElement(FuzManagedFileDoc mdoc, com.telmelia.fuzdata.Category cat, String prefix, String name, Scene... scenes) {
+        List<FilmObjectStrip> strips = new ArrayList<>();
+        Collections.addAll(strips, scenes);
+        FilmObjectActions.addNewFilmObject(mdoc, cat, prefix, name, strips, null, 0, null);
+    }
+
+    private static NormalBoard board(FuzManagedFileDoc mdoc) {
+        for (ExportableBoard b : mdoc.getDocument().content.boards) {
+            if (b instanceof NormalBoard) {
+                return (NormalBoard) b;
+            }
+        }
+        return null;
+    }
+
+    private static List<VirtualDayStrip> days(FuzManagedFileDoc mdoc) {
+        List<VirtualDayStrip> days = new ArrayList<>();
+        for (Strip s : board(mdoc)) {
+            if (s instanceof VirtualDayStrip) {
+                days.add((VirtualDayStrip) s);
+            }
+        }
+        return days;
+    }
+
+    private static <T extends PrintPrefs> T prefs(FuzDocument doc, Class<T> type) {
+        for (PrintPrefs pp : doc.content.prefs.printPrefs) {
+            if (pp.getClass() == type) {
+                return type.cast(pp);
+            }
+        }
+        throw new AssertionError(type + " missing from the new document");
+    }
+
+    /** As PrintPrefsActions.exportOrPrint does once a file is chosen. */
+    private static byte[] print(FuzDocument doc, PrintPrefs prefs, PrintDestination dest) throws Exception {
+        prefs.setSelectionItems(doc, new ArrayList<>());
+        prefs.captureSelectedStrips(null);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintUtils.getPrinter(prefs).print(out, doc, prefs, dest);
+        return out.toByteArray();
+    }
+
+    private static PDDocument printPdf(FuzDocument doc, PrintPrefs prefs) throws Exception {
+        return PDDocument.load(print(doc, prefs, PrintDestination.PDF_FILE));
+    }
+
+    private static String text(PDDocument pdf) throws Exception {
+        try {
+            return new PDFTextStripper().getText(pdf).toUpperCase();
+        } finally {
+            pdf.close();
+        }
+    }
+
+    private static int count(String text, String part) {
+        return text.split(part, -1).length - 1;
+    }
+
+    @Test(timeout = 60000)
+    public void scheduleListsTheScenesUnderTheirDays() throws Exception {
+        FuzManagedFileDoc mdoc = newSchedule();
+        PDDocument pdf = printPdf(mdoc.getDocument(), prefs(mdoc.getDocument(), HorizSchedulePrintPrefs.class));
+        assertEquals(1, pdf.getNumberOfPages());
+        PDRectangle page = pdf.getPage(0).getMediaBox();
+        assertEquals(595, page.getWidth(), 1);
+        assertEquals(842, page.getHeight(), 1);
+        String text = text(pdf);
+        int day1 = text.indexOf("_XDREHTAG"), day2 = text.indexOf("_XDREHTAG", day1 + 1);
+        assertTrue(text, day1 >= 0 && day1 < text.indexOf("KITCHEN") && text.indexOf("KITCHEN") < text.indexOf("GARDEN")
+                && text.indexOf("GARDEN") < day2 && day2 < text.indexOf("HARBOUR"));
+        assertTrue(text, text.contains("ANNA") && text.contains("BERT"));
+    }
+
+    @Test(timeout = 60000)
+    public void everyPrintoutOfTheWindowRenders() throws Exception {
+        FuzManagedFileDoc mdoc = newSchedule();
+        FuzDocument doc = mdoc.getDocument();
+        prefs(doc, CallSheetPrintPrefs.class).dayMUTC = days(mdoc).get(0).getDateMidnightUTC();
+        for (PrintPrefs prefs : doc.content.prefs.printPrefs) {
+            PDDocument pdf = printPdf(doc, prefs);
+            assertTrue(prefs.getName2(), pdf.getNumberOfPages() > 0);
+            pdf.close();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void pageFollowsPaperSizeAndOrientation() throws Exception {
+        FuzManagedFileDoc mdoc = newSchedule();
+        HorizSchedulePrintPrefs prefs = prefs(mdoc.getDocument(), HorizSchedulePrintPrefs.class);
+        prefs.paperSize = PaperSize.LETTER;
+        prefs.portraitMode = false;
+        PDDocument pdf = printPdf(mdoc.getDocument(), prefs);
+        PDRectangle page = pdf.getPage(0).getMediaBox();
+        pdf.close();
+        assertEquals(792, page.getWidth(), 1);
+        assertEquals(612, page.getHeight(), 1);
+    }
+
+    @Test(timeout = 60000)
+    public void conditionalPrintKeepsOnlyDaysWithTheChosenElements() throws Exception {
+        FuzManagedFileDoc mdoc = newSchedule();
+        HorizSchedulePrintPrefs prefs = prefs(mdoc.getDocument(), HorizSchedulePrintPrefs.class);
+        FilmObject bert = mdoc.getDocument().content.prefs.columnPrefs.rolesCol.cat.getAllFilmObjects().get(1);
+        prefs.conditionalPrint = true;
+        prefs.conditionalPrintItems.add(bert);
+        String text = text(printPdf(mdoc.getDocument(), prefs));
+        assertTrue(text, text.contains("HARBOUR"));
+        assertFalse(text, text.contains("KITCHEN") || text.contains("GARDEN"));
+        assertEquals(text, 1, count(text, "_XDREHTAG"));
+    }
+
+    @Test(timeout = 60000)
+    public void commentsPrintOnlyWhileMarkedPrintable() throws Exception {
+        FuzManagedFileDoc mdoc = newSchedule();
+        TableActions.insertComment(mdoc, board(mdoc), 3, null);
+        HorizSchedulePrintPrefs prefs = prefs(mdoc.getDocument(), HorizSchedulePrintPrefs.class);
+        assertTrue(text(printPdf(mdoc.getDocument(), prefs)).contains("NEUERKOMMENTARSTANDARDTEXT"));
+        Comment comment = null;
+        for (Strip s : board(mdoc)) {
+            if (s instanceof Comment) {
+                comment = (Comment) s;
+            }
+        }
+        CommentActions.setPrintable(mdoc, comment, false);
+        String text = text(printPdf(mdoc.getDocument(), prefs));
+        assertFalse(text, text.contains("NEUERKOMMENTARSTANDARDTEXT"));
+        assertTrue(text, text.contains("KITCHEN"));
+    }
+
+    @Test(timeout = 60000)
+    public void callSheetHoldsItsDayThenTheNextDay() throws Exception {
+        FuzManagedFileDoc mdoc = newSchedule();
+        CallSheetPrintPrefs prefs = prefs(mdoc.getDocument(), CallSheetPrintPrefs.class);
+        List<VirtualDayStrip> days = days(mdoc);
+        // as the day combo of the call sheet panel sets it
+        prefs.dayMUTC = days.get(0).getDateMidnightUTC();
+        String text = text(printPdf(mdoc.getDocument(), prefs));
+        int next = text.indexOf("VORDISPOSITION");
+        assertTrue(text, text.indexOf("KITCHEN") < next && text.indexOf("GARDEN") < next && text.indexOf("HARBOUR") > next);
+        prefs.dayMUTC = days.get(1).getDateMidnightUTC();
+        text = text(printPdf(mdoc.getDocument(), prefs));
+        assertTrue(text, text.contains("HARBOUR"));
+        assertFalse(text, text.contains("KITCHEN") || text.contains("VORDISPOSITION"));
+    }
+
+    @Test(timeout = 60000)
+    public void wordAndExcelExportsHoldTheScenes() throws Exception {
+        FuzManagedFileDoc mdoc = newSchedule();
+        byte[] docx = print(mdoc.getDocument(), prefs(mdoc.getDocument(), HorizSchedulePrintPrefs.class), PrintDestination.DOCX_FILE);
+        String body = null;
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(docx))) {
+            for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+                if (e.getName().equals("word/document.xml")) {
+                    body = IOUtils.toString(zip, "UTF-8").toUpperCase();
+                }
+            }
+        }
+        assertTrue(body, body != null && body.contains("KITCHEN") && body.contains("HARBOUR"));
+        PrestopListPrintPrefs prestop = prefs(mdoc.getDocument(), PrestopListPrintPrefs.class);
+        assertTrue(prestop.supportsExcelExport());
+        byte[] xlsx = print(mdoc.getDocument(), prestop, PrintDestination.EXCEL_FILE);
+        try (XSSFWorkbook wb = new XSSFWorkbook(new ByteArrayInputStream(xlsx))) {
+            String cells = new XSSFExcelExtractor(wb).getText();
+            assertTrue(cells, cells.contains("Kitchen") && cells.contains("Garden") && cells.contains("Harbour"));
+        }
+    }
+}

@@ -1,0 +1,210 @@
+package com.telmelia.scriptimport;
+
+import com.telmelia.TestProgram;
+import com.telmelia.controller.DocumentFactory;
+import com.telmelia.controller.FilmObjectActions;
+import com.telmelia.controller.transfer.TransferDialogs;
+import com.telmelia.controller.transfer.TransferType;
+import com.telmelia.fuzdata.FuzDocument;
+import com.telmelia.fuzdata.boards.NormalBoard;
+import com.telmelia.fuzdata.contacts.FuzContact;
+import com.telmelia.fuzdata.filmobjects.FilmObject;
+import com.telmelia.fuzdata.prefs.projectprefs.ColumnPrefs;
+import com.telmelia.fuzdata.strips.Scene;
+import com.telmelia.gui.transfer.AbstractTransferDialog;
+import com.telmelia.manager.FuzManagedFileDoc;
+import com.selrenix.tools.gui.ToolButton;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Imports from another document (File menu: TransferDialogs.showImport of each TransferType) into
+ * a new document: the dialog is opened as the menu opens it, the other document is handed in as
+ * its file chooser hands it in, items are ticked and "Importieren" is pressed. Needs a display.
+ */
+public class TransferTest {
+
+    @BeforeClass
+    public static void setUp() {
+        TestProgram.setUp();
+    }
+
+    @Test(timeout = 60000)
+    public void importsScenesWithTheirFilmObjectsThenTheirBoard() throws Exception {
+        FuzManagedFileDoc from = source();
+        FuzManagedFileDoc to = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        ColumnPrefs fcp = from.getDocument().content.prefs.columnPrefs;
+        // a board can only be imported once its scenes are in the document
+        assertEquals("[_SzenenXNichtGefundenJetztUebertragenFrage]", transfer(TransferType.BOARDS, from, to, "Alle").toString());
+        closeTransferDialogs();
+        assertEquals("[_XBilderHinzugefuegtXElementeErsetzt]", transfer(TransferType.SCENES, from, to, "Alle",
+                fcp.synopsisColumn.getName(), fcp.setCol.getName(), fcp.rolesCol.getName()).toString());
+        FuzDocument doc = to.getDocument();
+        ColumnPrefs cp = doc.content.prefs.columnPrefs;
+        Scene scene = doc.content.scenesList.scenes.get(0);
+        assertEquals("7 Breakfast [1:Anna, 1:Kitchen]", scene.textCols.get(cp.idColumn) + " " + scene.textCols.get(cp.synopsisColumn) + " " + names(scene.filmobjects));
+        assertEquals("[1:Kitchen]", names(cp.setCol.cat.getAllFilmObjects()));
+        assertEquals("[1:Anna]", names(cp.rolesCol.cat.getAllFilmObjects()));
+
+        assertEquals(1, transfer(TransferType.BOARDS, from, to, "Alle").size());
+        NormalBoard board = (NormalBoard) doc.content.boards.get(doc.content.boards.size() - 1);
+        assertTrue(board.unitBoards.get(0).strips.contains(scene));
+    }
+
+    @Test(timeout = 60000)
+    public void importsFilmObjectsAndSkipsEqualOnes() throws Exception {
+        FuzManagedFileDoc from = source();
+        FuzManagedFileDoc to = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        transfer(TransferType.FILMOBJECTS, from, to, "Alle");
+        transfer(TransferType.FILMOBJECTS, from, to, "Alle");
+        assertEquals("[1:Kitchen]", names(to.getDocument().content.prefs.columnPrefs.setCol.cat.getAllFilmObjects()));
+    }
+
+    @Test(timeout = 60000)
+    public void importsContacts() throws Exception {
+        FuzManagedFileDoc from = source();
+        FuzManagedFileDoc to = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        transfer(TransferType.CONTACTS, from, to, "Alle");
+        assertEquals("[Anna Berg]", to.getDocument().content.addressBook.items.stream().map(c -> c.getFullName()).collect(Collectors.toList()).toString());
+    }
+
+    @Test(timeout = 60000)
+    public void importsPrintLayoutsAndMoodColours() throws Exception {
+        FuzManagedFileDoc from = source();
+        FuzManagedFileDoc to = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        from.getDocument().content.prefs.printPrefs.get(0).name = "Mine";
+        from.getDocument().content.prefs.moodPrefs.bg[0] = Color.MAGENTA;
+        int layouts = to.getDocument().content.prefs.printPrefs.size();
+        assertEquals("[_XAusdruckeWurdenHinzugefuegt]", transfer(TransferType.PRINTPREFS, from, to, "Alle").toString());
+        assertEquals(2 * layouts, to.getDocument().content.prefs.printPrefs.size());
+        assertTrue(to.getDocument().content.prefs.printPrefs.stream().anyMatch(p -> "Mine".equals(p.name)));
+        // mood colours have no items to pick: they are imported once the document is chosen
+        assertEquals("[DieStimmungenWurdenImportiert]", transfer(TransferType.MOODPREFS, from, to).toString());
+        assertEquals(Color.MAGENTA, to.getDocument().content.prefs.moodPrefs.bg[0]);
+    }
+
+    private static FuzManagedFileDoc source() throws Exception {
+        FuzDocument doc = DocumentFactory.createDefaultDocument();
+        ColumnPrefs cp = doc.content.prefs.columnPrefs;
+        FilmObject set = FilmObjectActions.createFilmObject();
+        set.name = "Kitchen";
+        set.prefix = "1";
+        cp.setCol.cat.items.add(set);
+        FilmObject role = FilmObjectActions.createFilmObject();
+        role.name = "Anna";
+        role.prefix = "1";
+        cp.rolesCol.cat.items.add(role);
+        Scene scene = new Scene();
+        scene.textCols.put(cp.idColumn, "7");
+        scene.textCols.put(cp.synopsisColumn, "Breakfast");
+        scene.filmobjects.add(set);
+        scene.filmobjects.add(role);
+        doc.content.scenesList.scenes.add(scene);
+        ((NormalBoard) doc.content.boards.get(0)).unitBoards.get(0).strips.add(scene);
+        FuzContact contact = new FuzContact("Anna Berg", false);
+        doc.content.addressBook.items.add(contact);
+        doc.applyPrefsAfterLoad();
+        return new FuzManagedFileDoc(doc);
+    }
+
+    /**
+     * Opens the import dialog of the type as the File menu does, picks the other document as the
+     * file chooser would, ticks everything ("Alle") and imports; each option pane shown on the way
+     * is answered with its first button. Gives the messages of those panes.
+     */
+    private static List<String> transfer(TransferType type, FuzManagedFileDoc from, FuzManagedFileDoc to, String... tick) throws Exception {
+        List<String> asked = new ArrayList<>();
+        SwingUtilities.invokeLater(() -> TransferDialogs.showImport(null, to, type, null));
+        AbstractTransferDialog dialog = null;
+        while (dialog == null) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof AbstractTransferDialog && w.isVisible()) {
+                    dialog = (AbstractTransferDialog) w;
+                }
+            }
+        }
+        AbstractTransferDialog d = dialog;
+        SwingUtilities.invokeAndWait(() -> {
+            d.onDocumentChosen(from);
+            highlightRows(d);
+            for (String text : tick) {
+                click(d, text);
+            }
+        });
+        SwingUtilities.invokeLater(() -> click(d, "Importieren"));
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponentCount() > 0
+                            && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                        JOptionPane p = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                        asked.add(String.valueOf(p.getMessage()));
+                        p.setValue(p.getOptions() != null ? p.getOptions()[0] : JOptionPane.CLOSED_OPTION);
+                    }
+                }
+            });
+        }
+        SwingUtilities.invokeAndWait(d::dispose);
+        return asked;
+    }
+
+    private static String names(java.util.Collection<FilmObject> fos) {
+        return fos.stream().map(fo -> fo.prefix + ":" + fo.name).sorted().collect(Collectors.toList()).toString();
+    }
+
+    private static void closeTransferDialogs() throws Exception {
+        Thread.sleep(300);
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof AbstractTransferDialog) {
+                    w.dispose();
+                }
+            }
+        });
+    }
+
+    private static void highlightRows(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JList) {
+                JList<?> list = (JList<?>) child;
+                list.setSelectionInterval(0, list.getModel().getSize() - 1);
+            } else if (child instanceof Container) {
+                highlightRows((Container) child);
+            }
+        }
+    }
+
+    private static void click(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+                // the scene dialog's own "Alle" (a ToolButton) ticks all columns; the tests tick theirs
+                if (!(child instanceof ToolButton)) {
+                    ((AbstractButton) child).doClick();
+                }
+            } else if (child instanceof Container) {
+                click((Container) child, text);
+            }
+        }
+    }
+}
