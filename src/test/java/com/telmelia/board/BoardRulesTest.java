@@ -4,12 +4,14 @@ import com.telmelia.TestProgram;
 import com.telmelia.controller.BoardCtrl;
 import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.MainTablePrefs;
+import com.telmelia.controller.StripCounter;
 import com.telmelia.controller.StripFormatter;
 import com.telmelia.controller.StripTransferController;
 import com.telmelia.controller.TableActions;
 import com.telmelia.fuzdata.boards.ExportableBoard;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CountableColumn;
+import com.telmelia.fuzdata.strips.Comment;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.fuzdata.strips.VirtualDayStrip;
@@ -112,25 +114,35 @@ public class BoardRulesTest {
     }
 
     @Test(timeout = 60000)
+    public void commentWithNothingSelectedGoesIntoTheFirstDay() {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        TableActions.insertComment(mdoc, board(mdoc), 0, null);
+        NormalBoard nb = board(mdoc);
+        assertTrue(nb.getStrip(2) instanceof Comment);
+        assertEquals(4, nb.stripCount());
+    }
+
+    @Test(timeout = 60000)
     public void dayLengthsSumTheirScenesAndFollowMoves() throws Exception {
         FuzManagedFileDoc mdoc = threeDays();
         NormalBoard nb = board(mdoc);
         CountableColumn duration = mdoc.getDocument().content.prefs.columnPrefs.durationCtbl;
         Scene s2 = (Scene) nb.getStrip(5);
-        // a new scene lasts an hour
-        assertEquals(60, ((VirtualDayStrip) nb.getStrip(1)).countFor(duration));
+        // a new scene lasts an hour; scene 1 is set to half an hour
         assertEquals(60, ((VirtualDayStrip) nb.getStrip(4)).countFor(duration));
+        StripCounter.setCountableValue(mdoc, Arrays.asList((Scene) nb.getStrip(2)), duration, 30, null);
+        assertEquals(30, ((VirtualDayStrip) nb.getStrip(1)).countFor(duration));
 
-        // scene 2 dragged behind scene 1: day 1 lasts two hours, day 3 is empty and no shooting day
+        // scene 2 dragged behind scene 1: day 1 lasts 90 minutes, day 3 is empty and no shooting day
         StripTransferController.moveOrCopyStrips(mdoc, nb, new ArrayList<>(Arrays.<Strip>asList(s2)), nb, 3, true, false, false);
         assertSame(s2, nb.getStrip(3));
-        assertEquals(120, ((VirtualDayStrip) nb.getStrip(1)).countFor(duration));
+        assertEquals(90, ((VirtualDayStrip) nb.getStrip(1)).countFor(duration));
         assertEquals(0, ((VirtualDayStrip) nb.getStrip(5)).countFor(duration));
         assertEquals(Arrays.asList(1, -1, -1), dayNumbers(nb));
 
         mdoc.undo();
         assertSame(s2, nb.getStrip(5));
-        assertEquals(60, ((VirtualDayStrip) nb.getStrip(1)).countFor(duration));
+        assertEquals(30, ((VirtualDayStrip) nb.getStrip(1)).countFor(duration));
         assertEquals(Arrays.asList(1, -1, 2), dayNumbers(nb));
     }
 

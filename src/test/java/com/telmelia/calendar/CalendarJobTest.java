@@ -37,6 +37,7 @@ public class CalendarJobTest {
     public void calendarWithEventsShownInTheCalendarTable() {
         FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
         CalendarPrefs calPrefs = mdoc.getDocument().content.prefs.calPrefs;
+        calPrefs.holidayCalendars.clear(); // the new document's holidays aren't looked at here
         CalendarOperations.addCalendar(mdoc, "Motive", Color.red, false);
         FuzCalendar cal = calPrefs.fuzCalendars.get(1);
         assertEquals("Motive", cal.getName());

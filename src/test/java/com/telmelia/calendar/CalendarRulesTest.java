@@ -80,6 +80,8 @@ public class CalendarRulesTest {
     public void holidaysOfTheRegionAndFreeWeekdays() {
         FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
         mdoc.getDocument().content.prefs.timeZone = TimeZone.getTimeZone("Europe/Berlin");
+        assertEquals("a new document has the default region's holidays", 1, mdoc.getDocument().content.prefs.calPrefs.holidayCalendars.size());
+        mdoc.getDocument().content.prefs.calPrefs.holidayCalendars.clear();
         CalendarOperations.addHolidayCalendar(mdoc, HC_DE.BY, null);
         HolidayCalendar hcal = mdoc.getDocument().content.prefs.calPrefs.holidayCalendars.get(0);
 

@@ -2,6 +2,7 @@ package com.telmelia.contacts;
 
 import com.telmelia.TestProgram;
 import com.telmelia.controller.ColumnActions;
+import com.telmelia.controller.ContactActions;
 import com.telmelia.controller.ContactActions2;
 import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.FilmObjectActions;
@@ -9,10 +10,15 @@ import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.manager.FuzManagedFileDoc;
+import com.selrenix.rest.mfdata.contact.ContactFieldType;
+import com.selrenix.rest.mfdata.contact.ContactItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+
+import javax.swing.JPanel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * What linking and deleting contacts does to the elements that use them: a contact made for an
  * element joins the address book under the element's category, linking an existing one adds the
- * category, and deleting a contact takes it off every element (undo puts it back).
+ * category, a category in use stays on the contact, deleting a contact takes it off every element,
+ * and merging contacts points their elements at the one that stays (undo puts everything back).
  */
 public class ContactRulesTest {
 
@@ -57,6 +64,13 @@ public class ContactRulesTest {
         FilmObjectActions.setContact(mdoc, lena, 2, anna, false, null);
         FilmObjectActions.setContact(mdoc, villa, 2, anna, false, null);
         assertTrue(anna.categoriesOrAdminItem.contains(sets));
+        // a category its elements use can't be taken from the contact, another one can
+        CategoryColumn team = ColumnActions.getTeamColumn(mdoc.getDocument());
+        ContactActions.changeContactCategories(mdoc, Arrays.asList(anna), Arrays.asList(team), true, null);
+        ContactActions.changeContactCategories(mdoc, Arrays.asList(anna), Arrays.asList(roles), false, null);
+        assertTrue(anna.categoriesOrAdminItem.contains(roles));
+        ContactActions.changeContactCategories(mdoc, Arrays.asList(anna), Arrays.asList(team), false, null);
+        assertEquals(new HashSet<>(Arrays.asList(roles, sets)), anna.categoriesOrAdminItem);
         // an element using the contact twice is listed once, in the order of the categories
         assertEquals(Arrays.asList(villa, lena), ContactActions2.findFilmObjectsUsingContacts(mdoc.getDocument(), Arrays.asList(anna)));
 
@@ -68,5 +82,32 @@ public class ContactRulesTest {
         mdoc.undo();
         assertSame(anna, lena.contact1);
         assertSame(anna, villa.contact2);
+    }
+
+    @Test(timeout = 60000)
+    public void mergingRepointsElementsAndKeepsTheData() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        CategoryColumn roles = ColumnActions.getRolesColumn(mdoc.getDocument());
+        FilmObjectActions.addNewFilmObject(mdoc, roles.cat, "1", "Lena", new ArrayList<>(), null, 1, null);
+        FilmObjectActions.addNewFilmObject(mdoc, roles.cat, "2", "Mia", new ArrayList<>(), null, 1, null);
+        FilmObject lena = roles.cat.getAllFilmObjects().get(0);
+        FilmObject mia = roles.cat.getAllFilmObjects().get(1);
+        FilmObjectActions.setContact(mdoc, lena, 1, new FuzContact("Anna Berg", false), true, null);
+        FuzContact agency = new FuzContact("", false);
+        agency.companyName = "Agentur X";
+        FilmObjectActions.setContact(mdoc, mia, 1, agency, true, null);
+        ContactActions.addContactItem(mdoc, mia.contact1, new ContactItem(ContactFieldType.PHONE, "WORK", "030 1234"), null);
+        FuzContact anna = lena.contact1;
+        agency = mia.contact1;
+
+        // the first contact survives and takes over the other's elements, names and items
+        ContactActions.mergeContacts(mdoc, Arrays.asList(anna, agency), new JPanel());
+        assertEquals(Collections.singleton(anna), mdoc.getDocument().content.addressBook.items);
+        assertSame(anna, mia.contact1);
+        assertEquals("Agentur X", anna.companyName);
+        assertEquals("030 1234", anna.items.get(0).value);
+        mdoc.undo();
+        assertSame(agency, mia.contact1);
+        assertEquals(2, mdoc.getDocument().content.addressBook.items.size());
     }
 }

@@ -20,6 +20,7 @@ import com.selrenix.rest.mfdata.contact.ContactItem;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -38,8 +39,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The address book job as the program runs it (needs a display): Tools ▸ Contacts opens the address
  * book of a new schedule, its + button makes a contact that is then named and given a phone and an
- * e-mail, the contact is linked to a role, the contacts are written to a vCard file as Export
- * vCard writes them and read into another new schedule as Import vCard reads them; importing
+ * e-mail, the contact is linked to a role, the selected contacts are written to a vCard file as
+ * Export vCard writes them and read into another new schedule as Import vCard reads them; importing
  * the same file again adds nothing.
  */
 public class ContactsJobTest {
@@ -70,8 +71,11 @@ public class ContactsJobTest {
             ContactsPanel panel = window[0].contactsWindow.contactPanel;
             // what the + button does
             SwingUtilities.invokeAndWait(() -> ContactActions2.createContact(mdoc, new FuzContact(), panel));
-            assertEquals(1, mdoc.getDocument().content.addressBook.items.size());
-            FuzContact anna = mdoc.getDocument().content.addressBook.items.iterator().next();
+            List<FuzContact> selected = new ArrayList<>();
+            SwingUtilities.invokeAndWait(() -> selected.addAll(panel.getSelectedContacts()));
+            assertEquals(1, selected.size());
+            FuzContact anna = selected.get(0);
+            assertTrue(mdoc.getDocument().content.addressBook.items.contains(anna));
             ContactActions.setPersonName(mdoc, anna, "Anna Berg", panel);
             ContactActions.addContactItem(mdoc, anna, new ContactItem(ContactFieldType.PHONE, "CELL", "+49 170 1234"), panel);
             ContactActions.addContactItem(mdoc, anna, new ContactItem(ContactFieldType.EMAIL, "WORK", "anna@example.org"), panel);
@@ -83,9 +87,11 @@ public class ContactsJobTest {
             assertSame(anna, lena.contact1);
             assertTrue(FilmObjectActions.contactName(mdoc, lena, 1).contains("Anna Berg"));
 
-            // Export vCard writes the contacts as ContactEditor writes them
+            // Export vCard writes the selected contacts
             File vcf = tmp.newFile("contacts.vcf");
-            ContactEditor.writeVCards(new ArrayList<>(mdoc.getDocument().content.addressBook.items), vcf, true);
+            List<FuzContact> toExport = new ArrayList<>();
+            SwingUtilities.invokeAndWait(() -> toExport.addAll(panel.getSelectedContacts()));
+            ContactEditor.writeVCards(toExport, vcf, true);
             FuzManagedFileDoc other = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
             ContactActions2.addImportedContacts(other, null, ContactEditor.readVCards(vcf));
             Set<FuzContact> imported = other.getDocument().content.addressBook.items;

@@ -32,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The rules the category jobs rest on, on a new default document without windows: how often an
- * element is used in a scene and how new elements are named and sorted.
+ * element is used in a scene, what assigning and removing does to scenes, and how new elements are
+ * named and sorted.
  */
 public class FilmObjectRulesTest {
 
@@ -81,6 +82,30 @@ public class FilmObjectRulesTest {
         assertTrue(SceneUsage.findUnusedScenes(mdoc).isEmpty());
         mdoc.undo();
         assertEquals(1, FilmObjectActions.filmObjectCountInStrip(s2, extras));
+    }
+
+    @Test(timeout = 60000)
+    public void assigningToAndRemovingFromScenes() throws Exception {
+        List<Scene> scenes = newDocumentWithScenes(2);
+        CategoryColumn sets = ColumnActions.getSetColumn(mdoc.getDocument());
+        CategoryColumn roles = ColumnActions.getRolesColumn(mdoc.getDocument());
+        FilmObject kitchen = addElement(sets.cat, "1000", "Kitchen", scenes);
+        FilmObject garden = addElement(sets.cat, "1001", "Garden", Collections.emptyList());
+        FilmObject anna = addElement(roles.cat, "1", "Anna", scenes);
+
+        // a set is single-select: assigning another one replaces it, roles stay
+        FilmObjectActions.addFilmObjectsToStrips(null, mdoc, new ArrayList<>(scenes.subList(0, 1)), Arrays.asList(garden), sets);
+        assertEquals(Arrays.asList(garden), FilmObjectActions.getFilmObjectsOfCategory(scenes.get(0), sets.cat));
+        assertTrue(scenes.get(0).filmobjects.contains(anna));
+        assertEquals(Arrays.asList(kitchen), FilmObjectActions.getFilmObjectsOfCategory(scenes.get(1), sets.cat));
+
+        FilmObjectActions.setFilmObjectCount(mdoc, Arrays.asList(scenes.get(1)), anna, 2, null);
+        FilmObjectActions.removeFilmObjectsFromStrips(null, mdoc, new ArrayList<>(scenes), Arrays.asList(anna), roles);
+        for (Scene s : scenes) {
+            assertFalse(s.filmobjects.contains(anna));
+            assertFalse(s.filmObjectCount.containsKey(anna));
+        }
+        assertTrue(roles.cat.getAllFilmObjects().contains(anna));
     }
 
     @Test(timeout = 60000)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
  * The category job as the program runs it (needs a display): a new schedule's window, Manage ▸
  * Roles opens the category window, its menu makes elements and a folder, groups elements into a
  * folder and moves one to another category; an element is assigned to a scene; undo takes the move
- * back.
+ * back; a new category gets elements with prefixes of its own.
  */
 public class FilmObjectsJobTest {
 
@@ -114,6 +114,15 @@ public class FilmObjectsJobTest {
             mdoc.undo();
             assertTrue(sets.cat.items.isEmpty());
             assertTrue(cat.getAllFilmObjects().contains(fos.get(2)));
+
+            // a new category, as the new category column dialog makes it, has its own prefixes
+            ColumnActions.addCategoryColumn(mdoc, mdoc.getDocument().content.prefs.columnPrefs.columns.size(),
+                    "Drohnen", "rank-army-star-2", false, true, window[0]);
+            CategoryColumn drones = ColumnActions.findCategoryColumnByName(mdoc.getDocument(), "Drohnen");
+            perform(new MenuActions.CategoryAction(window[0], drones));
+            assertSame(drones.cat, view.getCategory());
+            perform(new ManagerMenuActions.NewElementAction(view));
+            assertEquals("1100", drones.cat.getAllFilmObjects().get(0).prefix);
         } finally {
             SwingUtilities.invokeAndWait(() -> window[0].dispose());
         }

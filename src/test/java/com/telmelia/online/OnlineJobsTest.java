@@ -1,6 +1,7 @@
 package com.telmelia.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,7 +15,9 @@ import com.telmelia.controller.online.NewOnlineScheduleAction;
 import com.telmelia.controller.online.SaveOnlineAction;
 import com.telmelia.fuzdata.FuzDemoDocument;
 import com.telmelia.fuzdata.FuzDocument;
+import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.users.User;
+import com.telmelia.rights.Access;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.licensing.LicenseState;
 import com.telmelia.manager.DocWindowFactory;
@@ -26,12 +29,15 @@ import com.selrenix.rest.SClient.callback.ResultCallback;
 import com.selrenix.rest.RestException;
 import com.selrenix.rest.UserFiles.UserFileIndexEntry;
 import com.selrenix.rest.UserFiles.UserFilesCollection;
+import com.selrenix.rest.data.actions.ActionDescr;
+import com.selrenix.rest.data.actions.BlockAction;
 import com.selrenix.rest.doccontroller.DocException;
 import com.selrenix.rest.gui.UserGui.OnlineFileChooser;
 import com.selrenix.rest.gui.UserGui.ProgressHandle;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.manager.OnlineSessionManager;
 import com.selrenix.rest.manager.PersistDataStore;
+import com.selrenix.serialization.Cloner;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -89,11 +95,17 @@ public class OnlineJobsTest {
      * (the session user added as admin); returns its id.
      */
     static String storeDemoProject(String name) throws Exception {
+        return storeDemoProject(name, true);
+    }
+
+    /** As storeDemoProject; the session user is an admin, or else a user without the general edit right. */
+    static String storeDemoProject(String name, boolean admin) throws Exception {
         FuzDocument doc = DocumentFactory.createDefaultDocument();
         User me = new User();
         me.userId = OnlineSessionManager.getInstance().getUserId();
         me.username = OnlineSessionManager.getInstance().getUsername();
-        me.adminRight = me.generalEditRight = me.sensitiveContactsRight = me.fullDisplay = true;
+        me.adminRight = me.generalEditRight = me.sensitiveContactsRight = admin;
+        me.fullDisplay = true;
         me.userPrefs = doc.content.prefs.offlineFileUserPrefs;
         doc.content.prefs.offlineFileUserPrefs = null;
         doc.content.prefs.users.add(me);
@@ -190,6 +202,27 @@ public class OnlineJobsTest {
         assertEquals(1, OnlineDocManager.getDocuments().size());
         assertEquals("Opened Film", OnlineDocManager.getDocuments().get(0).getName());
         assertEquals(1, Arrays.stream(Window.getWindows()).filter(w -> w instanceof FuzWindow && w.isDisplayable()).count());
+    }
+
+    /** A change the user has no right to is taken back and not stored. */
+    @Test(timeout = 60000)
+    public void aChangeWithoutTheRightIsRefusedAndNotStored() throws Exception {
+        ManagedOnlineDoc<FuzDocument> mdoc = open(storeDemoProject("Protected Film", false));
+        PrintPrefs prefs = mdoc.getDocument().content.prefs.printPrefs.get(0);
+        PrintPrefs changed = Cloner.duplicate(prefs);
+        changed.setAccess(Access.PRIVATE);
+        int stored = UserFilesCollection.getInstance().getEntries().get(0).collVersion;
+        CompletableFuture<Boolean> done = new CompletableFuture<>();
+        SwingUtilities.invokeAndWait(() -> mdoc.performActionWithCallback(BlockAction.forChange(changed, new ActionDescr("_X", "")),
+                new ResultCallback<Boolean, Exception>() {
+                    @Override
+                    public void onResult(Boolean ok, Exception ex) {
+                        done.complete(ok);
+                    }
+                }));
+        assertFalse(done.get(5, TimeUnit.SECONDS));
+        assertEquals(Access.PUBLIC, prefs.getAccess());
+        assertEquals(stored, (int) UserFilesCollection.getInstance().getEntries().get(0).collVersion);
     }
 
     /** The demo edition keeps one demo project; a project with a ticket is refused (the licence server refuses). */

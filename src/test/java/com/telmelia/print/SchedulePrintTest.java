@@ -12,12 +12,14 @@ import com.telmelia.controller.TableActions;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.ExportableBoard;
 import com.telmelia.fuzdata.boards.NormalBoard;
+import com.telmelia.fuzdata.filmobjects.CategoryItem;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.print.CallSheetPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.HorizSchedulePrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PaperSize;
 import com.telmelia.fuzdata.prefs.print.PrestopListPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
+import com.telmelia.fuzdata.prefs.print.ScenesPerElementPrintPrefs;
 import com.telmelia.fuzdata.strips.Comment;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.fuzdata.strips.Scene;
@@ -28,6 +30,7 @@ import com.telmelia.manager.FuzManagedFileDoc;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -106,16 +109,16 @@ public class SchedulePrintTest {
     }
 
     /** As PrintPrefsActions.exportOrPrint does once a file is chosen. */
-    private static byte[] print(FuzDocument doc, PrintPrefs prefs, PrintDestination dest) throws Exception {
-        prefs.setSelectionItems(doc, new ArrayList<>());
+    private static byte[] print(FuzDocument doc, PrintPrefs prefs, PrintDestination dest, CategoryItem... selectionItems) throws Exception {
+        prefs.setSelectionItems(doc, Arrays.asList(selectionItems));
         prefs.captureSelectedStrips(null);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintUtils.getPrinter(prefs).print(out, doc, prefs, dest);
         return out.toByteArray();
     }
 
-    private static PDDocument printPdf(FuzDocument doc, PrintPrefs prefs) throws Exception {
-        return PDDocument.load(print(doc, prefs, PrintDestination.PDF_FILE));
+    private static PDDocument printPdf(FuzDocument doc, PrintPrefs prefs, CategoryItem... selectionItems) throws Exception {
+        return PDDocument.load(print(doc, prefs, PrintDestination.PDF_FILE, selectionItems));
     }
 
     private static String text(PDDocument pdf) throws Exception {
@@ -181,6 +184,19 @@ public class SchedulePrintTest {
         assertTrue(text, text.contains("HARBOUR"));
         assertFalse(text, text.contains("KITCHEN") || text.contains("GARDEN"));
         assertEquals(text, 1, count(text, "_XDREHTAG"));
+    }
+
+    @Test(timeout = 60000)
+    public void printingSelectedElementsLeavesOutTheOthers() throws Exception {
+        FuzManagedFileDoc mdoc = newSchedule();
+        ScenesPerElementPrintPrefs prefs = prefs(mdoc.getDocument(), ScenesPerElementPrintPrefs.class);
+        FilmObject bert = mdoc.getDocument().content.prefs.columnPrefs.rolesCol.cat.getAllFilmObjects().get(1);
+        String all = text(printPdf(mdoc.getDocument(), prefs));
+        assertTrue(all, all.contains("ANNA") && all.contains("BERT"));
+        // the items chosen in the manage dialog's "print selection", as the print window hands them on
+        String text = text(printPdf(mdoc.getDocument(), prefs, bert));
+        assertTrue(text, text.contains("BERT"));
+        assertFalse(text, text.contains("ANNA"));
     }
 
     @Test(timeout = 60000)

@@ -70,12 +70,21 @@ public class TransferTest {
     }
 
     @Test(timeout = 60000)
-    public void importsFilmObjectsAndSkipsEqualOnes() throws Exception {
+    public void importsFilmObjectsOverwritingOnesWithTheirNumber() throws Exception {
         FuzManagedFileDoc from = source();
-        FuzManagedFileDoc to = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
-        transfer(TransferType.FILMOBJECTS, from, to, "Alle");
-        transfer(TransferType.FILMOBJECTS, from, to, "Alle");
-        assertEquals("[1:Kitchen]", names(to.getDocument().content.prefs.columnPrefs.setCol.cat.getAllFilmObjects()));
+        FuzDocument doc = DocumentFactory.createDefaultDocument();
+        FilmObject garage = FilmObjectActions.createFilmObject();
+        garage.name = "Garage";
+        garage.prefix = "1";
+        doc.content.prefs.columnPrefs.setCol.cat.items.add(garage);
+        doc.applyPrefsAfterLoad();
+        FuzManagedFileDoc to = new FuzManagedFileDoc(doc);
+        // set 1 is "Garage" there: asked (and overwritten), then the report
+        assertEquals(2, transfer(TransferType.FILMOBJECTS, from, to, "Alle").size());
+        assertEquals("[1:Kitchen]", names(doc.content.prefs.columnPrefs.setCol.cat.getAllFilmObjects()));
+        // the same set again: nothing to ask
+        assertEquals(1, transfer(TransferType.FILMOBJECTS, from, to, "Alle").size());
+        assertEquals("[1:Kitchen]", names(doc.content.prefs.columnPrefs.setCol.cat.getAllFilmObjects()));
     }
 
     @Test(timeout = 60000)

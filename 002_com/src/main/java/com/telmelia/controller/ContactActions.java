@@ -520,7 +520,7 @@ public class ContactActions {
             contacts.forEach(c -> {
             	if (com.selrenix.tools.CollectionUtils2.containsAny(c.categoriesOrAdminItem, catColsToToggle)) {
 					FuzContact c_dup = dm.duplicate(c);
-					CollectionUtils2.removeAll((List) c_dup.categoriesOrAdminItem, catColsToToggle);
+					CollectionUtils2.removeAll(c_dup.categoriesOrAdminItem, catColsToToggle);
 				}
             });
         }

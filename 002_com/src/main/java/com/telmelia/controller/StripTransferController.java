@@ -692,7 +692,7 @@ public class StripTransferController {
 	 * Returns only ACTION_MOVE or ACTION_NONE.
 	 */
 	public static int getDropModeForPos(FuzDocument doc, Board destBoard, StripTransferable payload, int sourceActions, Optional<Integer> optDestPos){
-		if(destBoard == null || destBoard instanceof AutoBoard || !FuzWindowController.isBoardAllowedForDoc( doc, destBoard) ||  !destBoard.getRightsHolder().canEditDoc(doc)) return DnDConstants.ACTION_NONE;
+		if(destBoard == null || destBoard instanceof AutoBoard || FuzWindowController.isBoardAllowedForDoc( doc, destBoard) ||  !destBoard.getRightsHolder().canEditDoc(doc)) return DnDConstants.ACTION_NONE;
 
 		Board srcBoard = payload.getBoard();
 		

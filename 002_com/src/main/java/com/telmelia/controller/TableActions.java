@@ -1012,7 +1012,7 @@ public class TableActions {
         ba.addAction(new AddAction(newComment));
 
         // Position 0 becomes 1, so the comment never goes in front of the first strip.
-        if ((destBoard instanceof BoardStripList || destBoard instanceof UnitBoard) && insPos == 0) {
+        if ((destBoard instanceof BoardStripList || destBoard instanceof UnitBoard || destBoard instanceof NormalBoard) && insPos == 0) {
             insPos++;
         }
 

@@ -195,11 +195,11 @@ public class ObjectCopier {
 
     /** Marks the object as changed by the action: its copy is made now if not yet. */
     public void track(Object o) {
-        copy(o);
+        add(o);
     }
 
     public void trackItem(Object o) {
-        copy(o);
+        add(o);
     }
 
     public void trackRefs(Collection<?> c) {
@@ -234,7 +234,9 @@ public class ObjectCopier {
     }
 
     public void trackAll(Collection<?> c) {
-        copyAll(c);
+        for (Object o : c) {
+            add(o);
+        }
     }
 
     /** This copier, whose records make up an action (see BlockAction.create). */

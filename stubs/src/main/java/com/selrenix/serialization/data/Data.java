@@ -29,6 +29,16 @@ public class Data {
         return id;
     }
 
+    @Override
+    public boolean equals(Object o) {
+        return this == o || (o instanceof Data && o.getClass() == getClass() && id != null && id.equals(((Data) o).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     /**
      * Whether this object only stands for another one by its id (to be looked up in the document).
      * The stand-in serializer resolves each reference while reading, so none of its objects is one.

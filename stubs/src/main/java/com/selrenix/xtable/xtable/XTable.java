@@ -202,7 +202,7 @@ public class XTable extends JComponent implements XTableModelListener {
         selectionModel.setRowCountSource(() -> getRowCount());
         if (model != null) model.addListener(this);
         // A table not yet on screen may get its model before the model's data: nothing asks the model until then.
-        if (isShowing()) reload(); else { rowModel.invalidate(); columnModel.invalidate(); invalidateLayout(); }
+        if (isShowing()) refreshAfterModelChange(); else { rowModel.invalidate(); columnModel.invalidate(); invalidateLayout(); }
     }
 
     public void setup(XTableModel model, CellRenderer renderer, DropHandler dropHandler, ModelRowConverter rows, ColumnConverter columns) {
@@ -325,10 +325,15 @@ public class XTable extends JComponent implements XTableModelListener {
     /** The model changed: rows and columns are counted again and the table repainted. */
     @Override
     public void tableChanged() {
-        reload();
+        refreshAfterModelChange();
     }
 
     public void reload() {
+        refreshAfterModelChange();
+    }
+
+    /** Counts rows and columns again and repaints (subclasses' reload may refill their model, which tells tableChanged). */
+    private void refreshAfterModelChange() {
         ViewState kept = viewSettings.isEnabled() ? getViewState() : null;
         if (rowModel != null) rowModel.invalidate();
         if (columnModel != null) columnModel.invalidate();
@@ -353,9 +358,9 @@ public class XTable extends JComponent implements XTableModelListener {
     public void refreshTable() { reload(); }
     public void rebuildTable() { reload(); }
     public void updateLayout() { reload(); }
-    public void dataChanged() { reload(); }
-    public void fireDataChanged() { reload(); }
-    public void fireModelChanged() { reload(); }
+    public void dataChanged() { refreshAfterModelChange(); }
+    public void fireDataChanged() { refreshAfterModelChange(); }
+    public void fireModelChanged() { refreshAfterModelChange(); }
 
     // ------------------------------------------------------------------ geometry
 

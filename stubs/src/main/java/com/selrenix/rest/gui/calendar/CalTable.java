@@ -29,10 +29,11 @@ import java.util.TimeZone;
 import javax.swing.JComponent;
 
 /**
- * A calendar shown as a table: one row per calendar collection, its legend in the first column and
- * its events as bubbles on a time line in the second. The visible time range starts at the view
- * start and spans the visible minutes; zoom and scroll move it. The program subclasses it to say
- * which document it shows and which stripes and bubble renderers it uses.
+ * A calendar shown as a table: a row per calendar with its legend in the first column, the events
+ * of each calendar collection as bubbles on a time line (a stripe over the rows of its calendars)
+ * in the second, days and their dates marked. The visible time range starts at the view start and
+ * spans the visible minutes; zoom and scroll move it. The program subclasses it to say which
+ * document it shows and which stripes and bubble renderers it uses.
  */
 public abstract class CalTable extends XTable implements EventDisplayer {
 
@@ -414,8 +415,11 @@ public abstract class CalTable extends XTable implements EventDisplayer {
         fire(scaleListeners);
     }
 
+    /** Brings [start, end] into view: centred when it lies outside the view, which widens only for a longer range. */
     public void showRange(long start, long end) {
-        showRange(start, end, 0);
+        if (start >= getViewStart() && end <= getViewEnd()) return;
+        if (end - start > getVisibleMinutes() * MINUTE) showRange(start, end, 0);
+        else setViewStart(start - (getVisibleMinutes() * MINUTE - (end - start)) / 2);
     }
 
     /** Zooms in (positive) or out (negative) around the centre: percent of the visible range. */

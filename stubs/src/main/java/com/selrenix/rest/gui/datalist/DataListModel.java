@@ -2,4 +2,7 @@
 package com.selrenix.rest.gui.datalist;
 
 public interface DataListModel {
+
+    /** The row showing the data object, -1 where none does. */
+    int indexOfData(com.selrenix.serialization.data.Data data);
 }

@@ -4,6 +4,7 @@ package com.selrenix.rest.gui.selection;
 import com.selrenix.rest.gui.SelectionWish;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Data;
+import com.selrenix.rest.gui.datalist.DataListModel;
 import com.selrenix.serialization.data.Document;
 import com.selrenix.xtable.xtable.XTable;
 import com.selrenix.xtable.xtable.selection.SelectionModel;
@@ -58,6 +59,7 @@ public class SelectionWishHandler {
         if (rows instanceof RowDataMapper) return ((RowDataMapper) rows).getRowIndex(data);
         if (view instanceof SelectableView) return ((SelectableView) view).getRowIndex(data);
         if (view instanceof RowDataMapper) return ((RowDataMapper) view).getRowIndex(data);
+        if (view instanceof XTable && ((XTable) view).getModel() instanceof DataListModel) return ((DataListModel) ((XTable) view).getModel()).indexOfData(data);
         return -1;
     }
 }

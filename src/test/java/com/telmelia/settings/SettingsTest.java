@@ -1,0 +1,203 @@
+package com.telmelia.settings;
+
+import com.telmelia.TestProgram;
+import com.telmelia.controller.DocumentFactory;
+import com.telmelia.controller.SettingsActions;
+import com.telmelia.fuzdata.FuzDocument;
+import com.telmelia.fuzdata.prefs.print.PaperSize;
+import com.telmelia.fuzdata.prefs.projectprefs.ProjectPrefs;
+import com.telmelia.gui.fuzwindow.FuzWindow;
+import com.telmelia.gui.settings.SettingsDialog;
+import com.telmelia.manager.FuzManagedFileDoc;
+import com.selrenix.rest.GeoLocation;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Program settings (File menu: SettingsActions.ProgramSettingsAction, SettingsDialog, ProgramSettings) and project
+ * settings (SettingsActions.ProjectSettingsAction, ProjectSettingsWindow) on a new document, as the menu opens them.
+ * Needs a display.
+ */
+public class SettingsTest {
+
+    private static final Locale LUXEMBOURG = new Locale("de", "LU");
+
+    @BeforeClass
+    public static void setUp() {
+        TestProgram.setUp();
+    }
+
+    @Test(timeout = 60000)
+    public void programSettingsAreStoredInTheHomeAndShownAgain() throws Exception {
+        // as a first start leaves them (the home is kept between runs)
+        ProgramSettings.setAutoSaveInterval(10);
+        ProgramSettings.setLanguage(null);
+        FuzWindow w = window(new FuzManagedFileDoc(DocumentFactory.createDefaultDocument()));
+        SettingsDialog d = openProgramSettings(w);
+        SwingUtilities.invokeLater(() -> {
+            combos(d).get(0).setSelectedItem(LUXEMBOURG);
+            combos(d).get(1).setSelectedItem(PaperSize.LETTER);
+            find(d, JSpinner.class).get(0).setValue(5);
+            click(d, "OK");
+        });
+        // a new language needs a restart
+        assertEquals("[BitteNachSprachwechselNeuStarten]", answerPanes().toString());
+        assertEquals(PaperSize.LETTER, ProgramSettings.getPaperSize());
+        assertEquals(5, ProgramSettings.getAutoSaveInterval());
+        assertEquals(LUXEMBOURG, ProgramSettings.getLanguage());
+        assertTrue(new File(System.getProperty("user.home"), ".java/.userPrefs/" + ProgramSettings.getAppName()).isDirectory());
+
+        SettingsDialog again = openProgramSettings(w);
+        assertEquals(PaperSize.LETTER, combos(again).get(1).getSelectedItem());
+        assertEquals(5, find(again, JSpinner.class).get(0).getValue());
+        // auto-save off is stored as 0; back to the system language
+        SwingUtilities.invokeLater(() -> {
+            combos(again).get(0).setSelectedItem(SettingsDialog.systemLanguageItem);
+            click(again, "AutoSpeichern");
+            click(again, "OK");
+        });
+        assertEquals("[BitteNachSprachwechselNeuStarten]", answerPanes().toString());
+        assertEquals(0, ProgramSettings.getAutoSaveInterval());
+        assertNull(ProgramSettings.getLanguage());
+        SwingUtilities.invokeAndWait(w::dispose);
+    }
+
+    @Test(timeout = 60000)
+    public void languageAndPaperSizeReadBack() throws Exception {
+        ProgramSettings.setLanguage(new Locale("de", "CH"));
+        assertEquals(new Locale("de", "CH"), ProgramSettings.getLanguage());
+        // no country stored: the system's country
+        ProgramSettings.setLanguage(new Locale("it"));
+        assertEquals(new Locale("it", Locale.getDefault().getCountry()), ProgramSettings.getLanguage());
+        ProgramSettings.setLanguage(null);
+        assertNull(ProgramSettings.getLanguage());
+        // nothing stored: the paper size named by the strings
+        ProgramSettings.getStore().getPreferences().remove("PaperSize");
+        assertEquals(PaperSize.A4, ProgramSettings.getPaperSize());
+    }
+
+    @Test(timeout = 60000)
+    public void projectSettingsChangeTitlePlaceAndTimeZone() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow w = window(mdoc);
+        SwingUtilities.invokeAndWait(() -> new SettingsActions.ProjectSettingsAction(w).actionPerformed(new ActionEvent(w, 0, "")));
+        Container window = w.projectSettingsWindow;
+        assertTrue(w.projectSettingsWindow.isVisible());
+        TimeZone tokyo = TimeZone.getTimeZone("Asia/Tokyo");
+        SwingUtilities.invokeAndWait(() -> {
+            JTextField title = find(w.projectSettingsWindow.tabs.getComponentAt(0), JTextField.class).get(0);
+            title.setText("  Summer  ");
+            title.postActionEvent();
+            w.projectSettingsWindow.tabs.setSelectedIndex(w.projectSettingsWindow.tabs.getTabCount() - 1);
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            for (JComboBox<?> c : combos(window)) {
+                for (int i = 0; i < c.getItemCount(); i++) {
+                    Object item = c.getItemAt(i);
+                    if (item instanceof GeoLocation && ((GeoLocation) item).getCity().equals("Wien")
+                            || tokyo.equals(item)) {
+                        c.setSelectedIndex(i);
+                    }
+                }
+            }
+        });
+        FuzDocument doc = mdoc.getDocument();
+        ProjectPrefs pp = doc.content.prefs.projectPrefs;
+        assertEquals("Summer", pp.title);
+        assertEquals(48.2, pp.latitude, 0.1);
+        assertEquals(16.4, pp.longitude, 0.1);
+        assertEquals(tokyo.getID(), doc.content.prefs.timeZone.getID());
+        SwingUtilities.invokeAndWait(w::dispose);
+    }
+
+    static FuzWindow window(FuzManagedFileDoc mdoc) throws Exception {
+        FuzWindow[] w = new FuzWindow[1];
+        SwingUtilities.invokeAndWait(() -> {
+            w[0] = new FuzWindow(mdoc);
+            w[0].setVisible(true);
+            w[0].refreshView();
+        });
+        return w[0];
+    }
+
+    private static SettingsDialog openProgramSettings(FuzWindow w) throws Exception {
+        SwingUtilities.invokeLater(() -> new SettingsActions.ProgramSettingsAction(w).actionPerformed(new ActionEvent(w, 0, "")));
+        while (true) {
+            Thread.sleep(50);
+            for (Window d : Window.getWindows()) {
+                if (d instanceof SettingsDialog && d.isVisible()) {
+                    return (SettingsDialog) d;
+                }
+            }
+        }
+    }
+
+    /** Answers each option pane shown within a second with its first choice; gives their messages. */
+    static List<String> answerPanes() throws Exception {
+        List<String> asked = new ArrayList<>();
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponentCount() > 0
+                            && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                        JOptionPane p = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                        asked.add(String.valueOf(p.getMessage()));
+                        p.setValue(p.getOptions() != null ? p.getOptions()[0] : JOptionPane.OK_OPTION);
+                    }
+                }
+            });
+        }
+        return asked;
+    }
+
+    @SuppressWarnings("rawtypes")
+    private static List<JComboBox> combos(Container c) {
+        return find(c, JComboBox.class);
+    }
+
+    static <T> List<T> find(Component c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(c)) {
+            found.add(type.cast(c));
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                found.addAll(find(child, type));
+            }
+        }
+        return found;
+    }
+
+    private static void click(Container c, String text) {
+        for (AbstractButton b : find(c, AbstractButton.class)) {
+            if (text.equals(b.getText())) {
+                b.doClick();
+            }
+        }
+    }
+}
