@@ -3,6 +3,7 @@ package com.telmelia.board;
 import com.telmelia.TestProgram;
 import com.telmelia.controller.BoardMenuActions;
 import com.telmelia.controller.DocumentFactory;
+import com.telmelia.controller.EditActions;
 import com.telmelia.controller.FuzWindowController;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
@@ -32,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The strip board job as the program runs it (needs a display): in a new schedule's window the
  * toolbar adds a scene, a day break, a second scene and a comment line after the selected strip;
- * the comment is removed from the board, undo brings it back and redo removes it again; the board
- * is duplicated through its dialog.
+ * the comment is removed from the board, undo brings it back and redo removes it again; scene 1 is
+ * cut and pasted behind scene 2; the board is duplicated through its dialog.
  */
 public class BoardJobTest {
 
@@ -90,6 +91,14 @@ public class BoardJobTest {
             assertEquals("StartMarkerStrip,VirtualDayStrip,Scene,VirtualDayStrip,Scene,Comment,StartMarkerStrip", kinds(nb));
             SwingUtilities.invokeAndWait(() -> w.redoAction.actionPerformed(null));
             assertEquals("StartMarkerStrip,VirtualDayStrip,Scene,VirtualDayStrip,Scene,StartMarkerStrip", kinds(nb));
+
+            // Edit > Cut on scene 1, Edit > Paste behind scene 2
+            SwingUtilities.invokeAndWait(() -> mt.selectionModel.setSelectedIndex(3));
+            perform(new EditActions.CutAction(mdoc));
+            SwingUtilities.invokeAndWait(() -> mt.selectionModel.setSelectedIndex(5));
+            perform(new EditActions.PasteAction(mdoc));
+            assertEquals("StartMarkerStrip,VirtualDayStrip,VirtualDayStrip,Scene,Scene,StartMarkerStrip", kinds(nb));
+            assertEquals("1", nb.getStrip(4).toString());
 
             // Duplicate board: the dialog asks for the name
             SwingUtilities.invokeLater(() -> new BoardMenuActions.DuplicateBoardAction(w, nb).actionPerformed(null));

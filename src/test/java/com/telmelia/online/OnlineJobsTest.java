@@ -2,11 +2,13 @@ package com.telmelia.online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.telmelia.Telmelia;
 import com.telmelia.TestProgram;
+import com.telmelia.controller.RightsMenuItems;
 import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.PrefsCtrl;
 import com.telmelia.controller.document.DocumentActions;
@@ -246,5 +248,15 @@ public class OnlineJobsTest {
         }, null, ticketDoc, "Ticket Film", null);
         assertEquals(DocumentActions.invalidKeyCode, ((DocException) saved.get(5, TimeUnit.SECONDS)).serverError.code);
         assertEquals(1, UserFilesCollection.getInstance().getEntries().size());
+    }
+
+    @Test(timeout = 60000)
+    public void usersOfAProjectShowInItsUsersWindow() throws Exception {
+        ManagedOnlineDoc<FuzDocument> mdoc = open(storeDemoProject("Users Film"));
+        SwingUtilities.invokeAndWait(() -> DocWindowFactory.getInstance().openDocWindow(mdoc));
+        FuzWindow w = (FuzWindow) mdoc.getWindow();
+        SwingUtilities.invokeAndWait(() -> new RightsMenuItems.ManageUsersAction(w).actionPerformed(null));
+        assertTrue(w.userRightsDialog.isVisible());
+        assertSame(mdoc, w.userRightsDialog.onlineDoc);
     }
 }

@@ -2,12 +2,16 @@ package com.telmelia.settings;
 
 import com.telmelia.TestProgram;
 import com.telmelia.controller.DocumentFactory;
+import com.telmelia.controller.PrefsCtrl;
 import com.telmelia.controller.SettingsActions;
 import com.telmelia.fuzdata.FuzDocument;
+import com.telmelia.fuzdata.contacts.FuzContact;
+import com.telmelia.fuzdata.prefs.AdminProtectableItem;
 import com.telmelia.fuzdata.prefs.print.PaperSize;
 import com.telmelia.fuzdata.prefs.projectprefs.ProjectPrefs;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.settings.SettingsDialog;
+import com.telmelia.integrity.IntegrityChecker;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.selrenix.rest.GeoLocation;
 
@@ -33,6 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -127,10 +132,35 @@ public class SettingsTest {
         FuzDocument doc = mdoc.getDocument();
         ProjectPrefs pp = doc.content.prefs.projectPrefs;
         assertEquals("Summer", pp.title);
+        // the same title again changes nothing
+        int actions = mdoc.getActionLog().getActions().size();
+        SwingUtilities.invokeAndWait(() -> PrefsCtrl.setProjectTitle(mdoc, "Summer "));
+        assertEquals(actions, mdoc.getActionLog().getActions().size());
         assertEquals(48.2, pp.latitude, 0.1);
         assertEquals(16.4, pp.longitude, 0.1);
         assertEquals(tokyo.getID(), doc.content.prefs.timeZone.getID());
         SwingUtilities.invokeAndWait(w::dispose);
+    }
+
+    @Test(timeout = 60000)
+    public void productionContactJoinsTheAddressBookWithTheAdminRight() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzDocument doc = mdoc.getDocument();
+        AdminProtectableItem admin = doc.content.prefs.rightPrefs.adminProtectableItem;
+        // as the project tab's contact field hands on a new contact
+        FuzContact anna = new FuzContact("Anna Berg", false);
+        PrefsCtrl.setProductionContact(mdoc, anna, false);
+        FuzContact production = doc.content.prefs.projectPrefs.production;
+        assertEquals("Anna Berg", production.getFullName());
+        assertTrue(doc.content.addressBook.items.contains(production));
+        assertTrue(production.categoriesOrAdminItem.contains(admin));
+        doc.refreshCaches();
+        IntegrityChecker.checkContacts(doc);
+        // the next production contact takes the admin right over
+        PrefsCtrl.setProductionContact(mdoc, new FuzContact("Ben Kurz", false), false);
+        assertEquals("Ben Kurz", doc.content.prefs.projectPrefs.production.getFullName());
+        assertFalse(production.categoriesOrAdminItem.contains(admin));
+        assertEquals(2, doc.content.addressBook.items.size());
     }
 
     static FuzWindow window(FuzManagedFileDoc mdoc) throws Exception {
@@ -155,12 +185,16 @@ public class SettingsTest {
         }
     }
 
-    /** Answers each option pane shown within a second with its first choice; gives their messages. */
+    /** Answers each option pane shown with its first choice; gives their messages. */
     static List<String> answerPanes() throws Exception {
         List<String> asked = new ArrayList<>();
-        long end = System.currentTimeMillis() + 1000;
+        // waits for the first pane (5 s at most), then half a second for more
+        long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(100);
+            if (!asked.isEmpty()) {
+                end = Math.min(end, System.currentTimeMillis() + 500);
+            }
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponentCount() > 0

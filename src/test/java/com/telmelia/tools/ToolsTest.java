@@ -15,6 +15,7 @@ import com.telmelia.fuzdata.boards.UnitBoard;
 import com.telmelia.fuzdata.prefs.mainTableColumns.EnumColumn;
 import com.telmelia.fuzdata.prefs.projectprefs.MoodPrefs;
 import com.telmelia.fuzdata.prefs.projectprefs.ColumnPrefs;
+import com.telmelia.fuzdata.strips.DayBreak;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.gui.changelog.ChangeLogDialog;
 import com.telmelia.gui.colors.ColorChooserPanel;
@@ -38,6 +39,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JColorChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -75,13 +77,15 @@ public class ToolsTest {
                 }
             }
             new MenuActions.StopwatchAction(w).actionPerformed(new ActionEvent(w, 0, ""));
-            click(w.prestopWatchDlg, "Auf5SekRunden");
             click(w.prestopWatchDlg, " > ");
         });
-        Thread.sleep(1300);
+        Thread.sleep(3100);
+        SwingUtilities.invokeAndWait(() -> click(w.prestopWatchDlg, " || "));
+        assertEquals("00:00:03", find(w.prestopWatchDlg, JLabel.class).get(0).getText());
         SwingUtilities.invokeAndWait(() -> click(w.prestopWatchDlg, "_ZeitSpeichernFuerSzeneX"));
+        // rounded to 5 seconds (the box is ticked at first)
         ColumnPrefs cp = mdoc.getDocument().content.prefs.columnPrefs;
-        assertEquals(1, first.getCountable(cp.prestopCtbl));
+        assertEquals(5, first.getCountable(cp.prestopCtbl));
         // the focus moves on to the next scene
         assertEquals(mdoc.getDocument().content.scenesList.scenes.get(1), FuzWindowController.getFocusedStrip(mdoc));
         SwingUtilities.invokeAndWait(w::dispose);
@@ -222,6 +226,10 @@ public class ToolsTest {
         ub.strips.add(0, second);
         assertEquals("INTEGRITY-CHECKER: first strip in unitboard must be DayBreak", problem(doc));
         ub.strips.remove(0);
+        DayBreak day = (DayBreak) ub.strips.get(0);
+        day.isShootingStart = false;
+        assertEquals("INTEGRITY-CHECKER: Shooting start was not found in any board.", problem(doc));
+        day.isShootingStart = true;
         cp.setCol.defaultStartPrefix = "";
         assertTrue(problem(doc).startsWith("INTEGRITY-CHECKER: defaultStartPrefix for column"));
     }
@@ -277,12 +285,16 @@ public class ToolsTest {
         return w[0];
     }
 
-    /** Answers each option pane shown within a second with the choice at the index given; gives their messages. */
+    /** Answers each option pane shown with the choice at the index given; gives their messages. */
     private static List<String> answer(int index) throws Exception {
         List<String> asked = new ArrayList<>();
-        long end = System.currentTimeMillis() + 1000;
+        // waits for the first pane (5 s at most), then half a second for more
+        long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(100);
+            if (!asked.isEmpty()) {
+                end = Math.min(end, System.currentTimeMillis() + 500);
+            }
             SwingUtilities.invokeAndWait(() -> {
                 for (JOptionPane p : panes()) {
                     asked.add(String.valueOf(p.getMessage()));
@@ -305,15 +317,19 @@ public class ToolsTest {
     }
 
     /**
-     * Runs the action; each input pane shown within a second gets the factor given (cancelled when -1). Gives the
+     * Runs the action; each input pane shown gets the factor given (cancelled when -1). Gives the
      * panes' messages.
      */
     private static List<String> answer(java.util.function.Supplier<javax.swing.Action> action, int value) throws Exception {
         SwingUtilities.invokeLater(() -> action.get().actionPerformed(new ActionEvent(new Object(), 0, "")));
         List<String> asked = new ArrayList<>();
-        long end = System.currentTimeMillis() + 1000;
+        // waits for the first pane (5 s at most), then half a second for more
+        long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(100);
+            if (!asked.isEmpty()) {
+                end = Math.min(end, System.currentTimeMillis() + 500);
+            }
             SwingUtilities.invokeAndWait(() -> {
                 for (JOptionPane p : panes()) {
                     asked.add(String.valueOf(p.getMessage()));
