@@ -2,6 +2,7 @@ package com.telmelia.board;
 
 import com.telmelia.TestProgram;
 import com.telmelia.controller.BoardCtrl;
+import com.telmelia.controller.CommentActions;
 import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.MainTablePrefs;
 import com.telmelia.controller.StripCounter;
@@ -12,11 +13,11 @@ import com.telmelia.fuzdata.boards.ExportableBoard;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CountableColumn;
 import com.telmelia.fuzdata.strips.Comment;
+import com.telmelia.fuzdata.strips.DayBreakStrip;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.fuzdata.strips.VirtualDayStrip;
 import com.telmelia.manager.FuzManagedFileDoc;
-import com.selrenix.tools.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,12 +115,20 @@ public class BoardRulesTest {
     }
 
     @Test(timeout = 60000)
-    public void commentWithNothingSelectedGoesIntoTheFirstDay() {
+    public void commentLinesGoIntoTheFirstDayAndTemplatesAreCopies() {
         FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        // with nothing selected the comment goes behind the first day break
         TableActions.insertComment(mdoc, board(mdoc), 0, null);
+        Comment lunch = (Comment) board(mdoc).getStrip(2);
+        CommentActions.renameComments(mdoc, Arrays.asList(lunch), "Lunch", lunch);
+        CommentActions.setCommentTemplate(mdoc, 0, lunch);
+        // the template keeps its title when the line on the board is renamed
+        CommentActions.renameComments(mdoc, Arrays.asList(lunch), "Break", lunch);
+        TableActions.insertComment(mdoc, board(mdoc), 3, mdoc.getDocument().content.commentTemplates.templates.get(0));
         NormalBoard nb = board(mdoc);
-        assertTrue(nb.getStrip(2) instanceof Comment);
-        assertEquals(4, nb.stripCount());
+        assertEquals("Break", nb.getStrip(2).toString());
+        assertEquals("Lunch", nb.getStrip(3).toString());
+        assertEquals(5, nb.stripCount());
     }
 
     @Test(timeout = 60000)
@@ -144,6 +153,31 @@ public class BoardRulesTest {
         assertSame(s2, nb.getStrip(5));
         assertEquals(30, ((VirtualDayStrip) nb.getStrip(1)).countFor(duration));
         assertEquals(Arrays.asList(1, -1, 2), dayNumbers(nb));
+    }
+
+    @Test(timeout = 60000)
+    public void unitBreakMovesTheDaysLaterScenesIntoANewUnit() {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        TableActions.insertScene(mdoc, board(mdoc), 2, Collections.<Strip>emptyList());
+        TableActions.insertScene(mdoc, board(mdoc), 3, Collections.<Strip>emptyList());
+        NormalBoard nb = board(mdoc);
+        Scene s2 = (Scene) nb.getStrip(3);
+        long day = ((VirtualDayStrip) nb.getStrip(1)).getDateMidnightUTC();
+        // as Insert > unit divider on scene 1 does once the new unit is confirmed
+        TableActions.insertUnitWithStrips(mdoc, nb, day, 1, new ArrayList<>(Arrays.asList(s2)), day);
+        assertEquals(2, nb.unitBoards.size());
+        assertEquals(Arrays.asList(s2), nb.unitBoards.get(1).strips.subList(1, 2));
+        assertEquals(2, nb.unitBoards.get(0).stripCount());
+        assertTrue(nb.getStrip(3) instanceof DayBreakStrip);
+        assertSame(s2, nb.getStrip(4));
+        // outside series mode the day's row sums the first unit only; it stays one shooting day
+        CountableColumn duration = mdoc.getDocument().content.prefs.columnPrefs.durationCtbl;
+        assertEquals(60, ((VirtualDayStrip) nb.getStrip(1)).countFor(duration));
+        assertEquals(Arrays.asList(1), dayNumbers(nb));
+
+        mdoc.undo();
+        assertEquals(1, nb.unitBoards.size());
+        assertSame(s2, nb.unitBoards.get(0).strips.get(2));
     }
 
     @Test(timeout = 60000)

@@ -65,14 +65,14 @@ public class WeatherTest {
             CountDownLatch received = new CountDownLatch(1);
             WeatherCache.register(doc.getId(), mdoc, received::countDown);
             assertTrue(received.await(30, TimeUnit.SECONDS));
-            // latitude and longitude of the project's place, each under its own name
-            assertTrue(query, query.startsWith("lat=52.53") && query.contains("&lon=13.39"));
+            // latitude and longitude of the project's place (the default place, Berlin), each under its own name
+            assertTrue(query, query.startsWith("lat=52.52") && query.contains("&lon=13.405"));
 
             CallSheetPrintPrefs day = new CallSheetPrintPrefs();
             day.dayMUTC = (DAY1 - 12 * 3600) * 1000;
             String text = new ContentWeatherOfDay().getText(null, doc, day, null, null);
             assertTrue(text, text.endsWith(":\nlight rain, overcast clouds (CelsiusFormat-CelsiusFormat)"));
-            assertEquals("Berlin (DE)", WeatherCache.weatherByDoc.get(doc.getId()).get(day.dayMUTC).cityName);
+            assertEquals("Berlin, Deutschland", WeatherCache.weatherByDoc.get(doc.getId()).get(day.dayMUTC).cityName);
             assertEquals(10f, WeatherClient.convertKelvin(WeatherCache.weatherByDoc.get(doc.getId()).get(day.dayMUTC).tempDay, true), 0.01f);
             day.dayMUTC += 2 * 86400_000L;
             assertEquals(null, new ContentWeatherOfDay().getText(null, doc, day, null, null));

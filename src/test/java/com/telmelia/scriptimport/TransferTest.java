@@ -70,6 +70,21 @@ public class TransferTest {
     }
 
     @Test(timeout = 60000)
+    public void aSceneWhoseNumberIsTakenIsReplacedWhenAsked() throws Exception {
+        FuzManagedFileDoc from = source();
+        FuzManagedFileDoc to = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        ColumnPrefs fcp = from.getDocument().content.prefs.columnPrefs;
+        String[] columns = {"Alle", fcp.synopsisColumn.getName(), fcp.setCol.getName(), fcp.rolesCol.getName()};
+        transfer(TransferType.SCENES, from, to, columns);
+        from.getDocument().content.scenesList.scenes.get(0).textCols.put(fcp.synopsisColumn, "Lunch");
+        // the clash is asked about; the first answer is "Ueberschreiben"
+        assertEquals(2, transfer(TransferType.SCENES, from, to, columns).size());
+        ColumnPrefs cp = to.getDocument().content.prefs.columnPrefs;
+        assertEquals("[7 Lunch]", to.getDocument().content.scenesList.scenes.stream()
+                .map(s -> s.textCols.get(cp.idColumn) + " " + s.textCols.get(cp.synopsisColumn)).collect(Collectors.toList()).toString());
+    }
+
+    @Test(timeout = 60000)
     public void importsFilmObjectsOverwritingOnesWithTheirNumber() throws Exception {
         FuzManagedFileDoc from = source();
         FuzDocument doc = DocumentFactory.createDefaultDocument();

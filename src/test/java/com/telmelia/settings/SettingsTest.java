@@ -21,6 +21,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -139,6 +140,11 @@ public class SettingsTest {
         assertEquals(48.2, pp.latitude, 0.1);
         assertEquals(16.4, pp.longitude, 0.1);
         assertEquals(tokyo.getID(), doc.content.prefs.timeZone.getID());
+        // View menu: the column settings open the same window on its columns tab; mood colours on the mood tab
+        SwingUtilities.invokeAndWait(() -> new SettingsActions.ColumnSettingsAction(w).actionPerformed(new ActionEvent(w, 0, "")));
+        assertEquals(w.projectSettingsWindow.columnsTab, w.projectSettingsWindow.tabs.getSelectedComponent());
+        SwingUtilities.invokeAndWait(() -> PrefsCtrl.showHighlightedOptions(w, null, Collections.singletonList(doc.content.prefs.moodPrefs)));
+        assertEquals(w.projectSettingsWindow.moodTab, w.projectSettingsWindow.tabs.getSelectedComponent());
         SwingUtilities.invokeAndWait(w::dispose);
     }
 

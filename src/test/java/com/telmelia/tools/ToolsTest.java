@@ -1,17 +1,22 @@
 package com.telmelia.tools;
 
 import com.telmelia.TestProgram;
+import com.telmelia.controller.CategoryActions;
 import com.telmelia.controller.DocumentActions;
 import com.telmelia.controller.DocumentFactory;
+import com.telmelia.controller.FilmObjectActions;
 import com.telmelia.controller.FuzWindowController;
 import com.telmelia.controller.MenuActions;
 import com.telmelia.controller.PrefsCtrl;
 import com.telmelia.controller.SettingsActions;
 import com.telmelia.controller.SortActions;
 import com.telmelia.controller.countables.SceneTimeTools;
+import com.telmelia.fuzdata.Category;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.boards.UnitBoard;
+import com.telmelia.fuzdata.filmobjects.CategorySortStyle;
+import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.mainTableColumns.EnumColumn;
 import com.telmelia.fuzdata.prefs.projectprefs.MoodPrefs;
 import com.telmelia.fuzdata.prefs.projectprefs.ColumnPrefs;
@@ -53,9 +58,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Tools of the document window on a new document with two scenes, run as their menu items run them:
- * the pre-stop watch, the pre-stop and duration calculations, sorting by scene number, the change log, the mood names and colours of the
- * project settings; and the document's integrity check. Needs a display.
+ * Tools of the document window on a new document, run as their menu items run them: the pre-stop watch, the
+ * pre-stop and duration calculations, sorting scenes by number and film objects by prefix or name, the change log,
+ * the mood names and colours of the project settings; and the document's integrity check. Needs a display.
  */
 public class ToolsTest {
 
@@ -109,7 +114,7 @@ public class ToolsTest {
     }
 
     @Test(timeout = 60000)
-    public void sortByScenesNumberCountsDigitsAsNumbers() throws Exception {
+    public void sortBySceneNumberCountsDigitsAsNumbers() throws Exception {
         FuzManagedFileDoc mdoc = new FuzManagedFileDoc(docWithScenes(1, 1, 1, 1, 1));
         ColumnPrefs cp = mdoc.getDocument().content.prefs.columnPrefs;
         String[] numbers = {"10", "2", "1b", "A3", "1a"};
@@ -126,6 +131,33 @@ public class ToolsTest {
         }
         assertEquals("[1a, 1b, 2, 10, A3]", sorted.toString());
         SwingUtilities.invokeAndWait(w::dispose);
+    }
+
+    @Test(timeout = 60000)
+    public void categoriesSortByPrefixNumbersThenByName() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        Category roles = mdoc.getDocument().content.prefs.columnPrefs.rolesCol.cat;
+        String[][] items = {{"10", "Carl"}, {"B", "anna"}, {"2", "Bea"}, {"A1", "Dora"}};
+        for (String[] item : items) {
+            FilmObject fo = FilmObjectActions.createFilmObject();
+            fo.prefix = item[0];
+            fo.name = item[1];
+            roles.items.add(fo);
+        }
+        mdoc.getDocument().refreshCaches();
+        CategoryActions.setSortStyle(mdoc, roles, CategorySortStyle.BY_PREFIX, null);
+        assertEquals("[2, 10, A1, B]", prefixes(roles));
+        // by name, ignoring case
+        CategoryActions.setSortStyle(mdoc, roles, CategorySortStyle.BY_NAME, null);
+        assertEquals("[B, 2, 10, A1]", prefixes(roles));
+    }
+
+    private static String prefixes(Category cat) {
+        List<String> prefixes = new ArrayList<>();
+        for (FilmObject fo : cat.getAllFilmObjects()) {
+            prefixes.add(fo.prefix);
+        }
+        return prefixes.toString();
     }
 
     @Test(timeout = 60000)
@@ -234,6 +266,7 @@ public class ToolsTest {
         assertTrue(problem(doc).startsWith("INTEGRITY-CHECKER: defaultStartPrefix for column"));
     }
 
+    /** The integrity checker's finding, the document's objects found afresh first (as its ReferenceChecker does). */
     private static String problem(FuzDocument doc) {
         doc.refreshCaches();
         try {

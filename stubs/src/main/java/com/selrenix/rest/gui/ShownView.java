@@ -16,6 +16,17 @@ public interface ShownView<M> extends DataView {
         return (M) (d != null ? d : getDocument());
     }
 
+    /** A view that names what it shows through getShownObject gives that as its document too. */
+    @Override
+    @SuppressWarnings("unchecked")
+    default <T> T getDoc() {
+        try {
+            return getClass().getMethod("getShownObject").getDeclaringClass().isInterface() ? null : (T) getShownObject();
+        } catch (NoSuchMethodException ex) {
+            return null;
+        }
+    }
+
     /** The managed document of the view: what it shows. */
     @Override
     @SuppressWarnings("unchecked")
