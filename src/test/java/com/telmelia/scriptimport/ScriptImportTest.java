@@ -2,10 +2,12 @@ package com.telmelia.scriptimport;
 
 import com.telmelia.TestProgram;
 import com.telmelia.controller.DocumentFactory;
+import com.telmelia.controller.MainTablePrefs;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.projectprefs.ColumnPrefs;
+import com.telmelia.fuzdata.prefs.userprefs.FuzWindowPrefs;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.manager.FuzManagedFileDoc;
 
@@ -67,8 +69,9 @@ public class ScriptImportTest {
         // film objects, eighths of a page (16 lines on the page), synopsis
         assertEquals("1 0 [Anna, Ben, Kitchen] 3 Anna makes coffee. | 2 6 [Ben, Garden] 2 Ben waits in the dark. | "
                 + "3 1 [Anna, Kitchen] 2 The kettle sings. | 4 12 [Car] 1 They drive off.", describe(doc));
-        assertEquals("[Car, Garden, Kitchen]", names(cp.setCol.cat.getAllFilmObjects()));
-        assertEquals("[Anna, Ben]", names(cp.rolesCol.cat.getAllFilmObjects()));
+        // new sets are numbered in name order, new roles by the number of their scenes
+        assertEquals("[1:Car, 2:Garden, 3:Kitchen]", prefixedNames(cp.setCol.cat.getAllFilmObjects()));
+        assertEquals("[1:Anna, 2:Ben]", prefixedNames(cp.rolesCol.cat.getAllFilmObjects()));
         // the focused board holds a day break, so the scenes are added to it
         assertEquals(doc.content.scenesList.scenes, ((NormalBoard) doc.content.boards.get(0)).unitBoards.get(0).strips.subList(1, 5));
         assertEquals("[DrehbuchImportFertigMeldung]", asked.toString());
@@ -88,7 +91,7 @@ public class ScriptImportTest {
     }
 
     @Test(timeout = 60000)
-    public void secondImportReusesSetsAndRoles() throws Exception {
+    public void secondImportReusesSetsAndRolesAndRenumbersScenes() throws Exception {
         FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
         File pdf = pdf(SCRIPT);
         importScript(mdoc, pdf);
@@ -97,7 +100,22 @@ public class ScriptImportTest {
         ColumnPrefs cp = doc.content.prefs.columnPrefs;
         assertEquals("[Car, Garden, Kitchen]", names(cp.setCol.cat.getAllFilmObjects()));
         assertEquals("[Anna, Ben]", names(cp.rolesCol.cat.getAllFilmObjects()));
-        assertEquals(8, doc.content.scenesList.scenes.size());
+        // numbers already in the document get "_i"
+        assertEquals("[1, 1_i, 2, 2_i, 3, 3_i, 4, 4_i]", doc.content.scenesList.scenes.stream()
+                .map(s -> s.textCols.get(cp.idColumn)).sorted().collect(Collectors.toList()).toString());
+    }
+
+    @Test(timeout = 60000)
+    public void importsIntoANewBoardWhenNoNormalBoardIsShown() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzDocument doc = mdoc.getDocument();
+        FuzWindowPrefs shown = MainTablePrefs.getFuzWindowPrefs(doc);
+        shown.cachedMiddleBoard = doc.content.boards.get(1);
+        shown.cachedRightBoard = null;
+        importScript(mdoc, pdf(SCRIPT));
+        NormalBoard board = (NormalBoard) doc.content.boards.get(2);
+        assertEquals(doc.content.scenesList.scenes, board.unitBoards.get(0).strips.subList(1, 5));
+        assertEquals(1, ((NormalBoard) doc.content.boards.get(0)).unitBoards.get(0).strips.size());
     }
 
     @Test(timeout = 60000)
@@ -151,6 +169,10 @@ public class ScriptImportTest {
         return doc.content.scenesList.scenes.stream().map((Scene s) -> s.textCols.get(cp.idColumn) + " "
                 + s.enumColumns.get(cp.moodColumn) + " " + names(s.filmobjects) + " " + s.countables.get(cp.pagesCtbl) + " "
                 + s.textCols.get(cp.synopsisColumn)).collect(Collectors.joining(" | "));
+    }
+
+    private static String prefixedNames(java.util.Collection<FilmObject> fos) {
+        return fos.stream().map(fo -> fo.prefix + ":" + fo.name).sorted().collect(Collectors.toList()).toString();
     }
 
     private static String names(java.util.Collection<FilmObject> fos) {

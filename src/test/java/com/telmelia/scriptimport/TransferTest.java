@@ -103,11 +103,14 @@ public class TransferTest {
     }
 
     @Test(timeout = 60000)
-    public void importsContacts() throws Exception {
+    public void importsContactsAndSkipsEqualOnes() throws Exception {
         FuzManagedFileDoc from = source();
+        from.getDocument().content.addressBook.items.add(new FuzContact("Catering GmbH", true));
         FuzManagedFileDoc to = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
         transfer(TransferType.CONTACTS, from, to, "Alle");
-        assertEquals("[Anna Berg]", to.getDocument().content.addressBook.items.stream().map(c -> c.getFullName()).collect(Collectors.toList()).toString());
+        // a person and a company met again by name: nothing to ask, nothing added
+        assertEquals(1, transfer(TransferType.CONTACTS, from, to, "Alle").size());
+        assertEquals("[Anna Berg, Catering GmbH]", to.getDocument().content.addressBook.items.stream().map(c -> c.getDisplayName()).sorted().collect(Collectors.toList()).toString());
     }
 
     @Test(timeout = 60000)

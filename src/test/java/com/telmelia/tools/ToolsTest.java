@@ -27,8 +27,8 @@ import com.telmelia.gui.colors.ColorChooserPanel;
 import com.telmelia.gui.colors.ColorTable;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.MainTable;
-import com.telmelia.integrity.IntegrityChecker;
 import com.telmelia.manager.FuzManagedFileDoc;
+import com.selrenix.serialization.IntegrityException;
 import com.selrenix.serialization.SerializationException;
 import com.selrenix.tools.gui.color.ColorChooser;
 
@@ -244,8 +244,7 @@ public class ToolsTest {
     @Test(timeout = 60000)
     public void integrityCheckFindsBrokenDocuments() throws Exception {
         FuzDocument doc = docWithScenes(8, 8);
-        doc.refreshCaches();
-        IntegrityChecker.checkDocument(doc);
+        doc.checkIntegrity();
         ColumnPrefs cp = doc.content.prefs.columnPrefs;
         Scene second = doc.content.scenesList.scenes.get(1);
         second.textCols.put(cp.idColumn, "1");
@@ -266,13 +265,12 @@ public class ToolsTest {
         assertTrue(problem(doc).startsWith("INTEGRITY-CHECKER: defaultStartPrefix for column"));
     }
 
-    /** The integrity checker's finding, the document's objects found afresh first (as its ReferenceChecker does). */
+    /** The document's integrity check's finding (as saving runs it). */
     private static String problem(FuzDocument doc) {
-        doc.refreshCaches();
         try {
-            IntegrityChecker.checkDocument(doc);
+            doc.checkIntegrity();
             return null;
-        } catch (SerializationException ex) {
+        } catch (IntegrityException | SerializationException ex) {
             return ex.getMessage();
         }
     }

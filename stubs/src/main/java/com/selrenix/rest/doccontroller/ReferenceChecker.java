@@ -15,6 +15,6 @@ public class ReferenceChecker {
 
     public static void check(Document doc) throws IntegrityException {
         doc.refreshCaches();
-        doc.checkIntegrity();
+        doc.checkReferences();
     }
 }

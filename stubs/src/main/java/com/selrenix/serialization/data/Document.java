@@ -7,11 +7,13 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -253,7 +255,7 @@ public class Document extends Data implements SerializableData {
         refreshedMod = modCount;
         refreshedAt = System.currentTimeMillis();
         Map<String, Data> found = new LinkedHashMap<>();
-        for (Data d : collect(this).keySet()) {
+        for (Data d : collect(this)) {
             if (d.getId() != null && !found.containsKey(d.getId())) {
                 found.put(d.getId(), d);
             }
@@ -263,8 +265,13 @@ public class Document extends Data implements SerializableData {
 
     /** Fails if two different objects of the document share one id. */
     public void checkIntegrity() throws IntegrityException {
+        checkReferences();
+    }
+
+    /** No two data objects of the document share an id. */
+    public void checkReferences() throws IntegrityException {
         Map<String, Data> seen = new HashMap<>();
-        for (Data d : collect(this).keySet()) {
+        for (Data d : collect(this)) {
             if (d.getId() == null) {
                 continue;
             }
@@ -276,10 +283,10 @@ public class Document extends Data implements SerializableData {
     }
 
     /** Every data object reachable from root through fields, collections, maps and arrays. */
-    static Map<Data, Boolean> collect(Object root) {
+    static List<Data> collect(Object root) {
         Map<Object, Boolean> visited = new IdentityHashMap<>();
         Map<Data, Boolean> datas = new IdentityHashMap<>();
-        Map<Data, Boolean> ordered = new LinkedHashMap<>();
+        List<Data> ordered = new ArrayList<>(); // each object once (data objects equal by id may be two)
         Deque<Object> todo = new java.util.LinkedList<>();
         todo.push(root);
         while (!todo.isEmpty()) {
@@ -289,7 +296,7 @@ public class Document extends Data implements SerializableData {
             }
             Class<?> c = o.getClass();
             if (o instanceof Data && datas.put((Data) o, Boolean.TRUE) == null) {
-                ordered.put((Data) o, Boolean.TRUE);
+                ordered.add((Data) o);
             }
             if (o instanceof Collection) {
                 for (Object e : ((Collection<?>) o).toArray()) {
@@ -316,7 +323,7 @@ public class Document extends Data implements SerializableData {
                 }
             }
         }
-        return Collections.unmodifiableMap(ordered);
+        return ordered;
     }
 
     private static boolean isLeaf(Class<?> c) {

@@ -22,7 +22,7 @@ import java.util.Set;
 
 /**
  * One undoable change of a document, made of steps (AddAction, UpdateAction, DelAction). The
- * steps are given directly, or come from the ObjectCopier the action was made with: its copies
+ * steps are given directly, or come from the ObjectCopier the action was made with (taken when it is made): its copies
  * become updates, its new objects additions, its deletions deletions. Before items are deleted,
  * the document's DeletableDataItems and ManagedItems are told, and the changes they make on the
  * copier join the action.
@@ -79,11 +79,13 @@ public class BlockAction {
 
     public BlockAction(ObjectCopier copier) {
         this.copier = copier;
+        if (copier != null) stepsOf(copier, list);
     }
 
     public BlockAction(ActionDescr description, ObjectCopier copier) {
         this.description = description;
         this.copier = copier;
+        if (copier != null) stepsOf(copier, list);
     }
 
     public BlockAction(ActionDescr description, ObjectCopier copier, FuzData... affected) {
@@ -465,9 +467,8 @@ public class BlockAction {
     public void setCopier(ObjectCopier copier) {
         if (this.copier == null) {
             this.copier = copier;
-        } else {
-            stepsOf(copier, list);
         }
+        stepsOf(copier, list);
     }
 
     public void addFuzData(ObjectCopier copier) {
@@ -590,7 +591,8 @@ public class BlockAction {
         for (Action a : list) {
             for (Data e : a.getElements()) {
             if (what instanceof Class ? ((Class<?>) what).isInstance(e)
-                    : what instanceof Data && e.getId() != null && e.getId().equals(((Data) what).getId())) {
+                    : what instanceof Data && e.getId() != null && e.getId().equals(((Data) what).getId())
+                    || what instanceof String && what.equals(e.getId())) {
                 return true;
             }
             }
@@ -656,13 +658,18 @@ public class BlockAction {
         done.clear();
     }
 
-    /** Turns the copier's records into steps and lets the document's items react to deletions. */
+    /** Takes new objects (not their early copies) and lets the document's items react to deletions. */
     private void prepare(ManagedDoc<?> mdoc, Document doc) throws BlockActionException {
-        List<Action> steps = new ArrayList<>();
+        List<Action> steps = new ArrayList<>(list);
         if (copier != null) {
-            stepsOf(copier, steps);
+            // a copy of an object the document doesn't hold yet stands for that new object: the
+            // object itself is added, with the values it has now
+            for (Action a : steps) {
+                if (a instanceof UpdateAction && doc.getElementById(((UpdateAction) a).newElement.getId()) == null) {
+                    ((UpdateAction) a).newElement = copier.getOriginal(((UpdateAction) a).newElement);
+                }
+            }
         }
-        steps.addAll(list);
         Set<Data> deleted = deletedIn(steps, doc);
         Set<Data> told = new LinkedHashSet<>();
         for (int round = 0; round < 8 && !told.containsAll(deleted); round++) {

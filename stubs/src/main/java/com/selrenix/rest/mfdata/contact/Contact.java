@@ -66,7 +66,8 @@ public class Contact extends AutoSeriFuzData {
 
     public String getCompanyName() { return companyName; }
 
-    public String getFullName() { return personName; }
+    /** The name a contact is found by in another document (see getNameForTransferComparisonOrNull). */
+    public String getFullName() { return getPrimaryName(); }
 
     /** The company name for a company, else the person's name; the other one if that is empty. */
     public String getPrimaryName() {
@@ -92,9 +93,9 @@ public class Contact extends AutoSeriFuzData {
         return getDisplayName();
     }
 
-    /** Lower-case primary name used to find the same contact in another document; null without a name. */
+    /** Primary name used to find the same contact in another document (as getFullName, trimmed); null without a name. */
     public String getNameForTransferComparisonOrNull() {
-        String n = getPrimaryName().trim().toLowerCase();
+        String n = getPrimaryName().trim();
         return n.isEmpty() ? null : n;
     }
 
