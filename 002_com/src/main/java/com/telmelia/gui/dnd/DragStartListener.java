@@ -142,7 +142,9 @@ public class DragStartListener implements DragGestureListener {
 		g2.translate(-insets.left,-insets.top);
 		g2.dispose();
 
-		// Removes any -1 index so only real rows reach the transferable.
+		// View rows to strip numbers (the header row becomes -1), as cut and copy do; removes any -1
+		// index so only real rows reach the transferable.
+		CollectionUtils2.addToAll( selectedRowIdxs, -1 );
 		CollectionUtils2.removeValue( selectedRowIdxs, -1 );
 
 		StripTransferable transferable= new StripTransferable( (FuzDocument) document.getData(), model.getBoard(), selectedRowIdxs );

@@ -202,7 +202,7 @@ public class XTable extends JComponent implements XTableModelListener {
         selectionModel.setRowCountSource(() -> getRowCount());
         if (model != null) model.addListener(this);
         // A table not yet on screen may get its model before the model's data: nothing asks the model until then.
-        if (isShowing()) refreshAfterModelChange(); else { rowModel.invalidate(); columnModel.invalidate(); invalidateLayout(); }
+        if (isShowing()) refreshAfterModelChange(true); else { rowModel.invalidate(); columnModel.invalidate(); invalidateLayout(); }
     }
 
     public void setup(XTableModel model, CellRenderer renderer, DropHandler dropHandler, ModelRowConverter rows, ColumnConverter columns) {
@@ -332,8 +332,16 @@ public class XTable extends JComponent implements XTableModelListener {
         refreshAfterModelChange();
     }
 
-    /** Counts rows and columns again and repaints (subclasses' reload may refill their model, which tells tableChanged). */
     private void refreshAfterModelChange() {
+        refreshAfterModelChange(false);
+    }
+
+    /**
+     * Counts rows and columns again and repaints (subclasses' reload may refill their model, which
+     * tells tableChanged); the view listeners hear whether the table got another model (layoutChanged)
+     * or only its data changed.
+     */
+    private void refreshAfterModelChange(boolean layoutChanged) {
         ViewState kept = viewSettings.isEnabled() ? getViewState() : null;
         if (rowModel != null) rowModel.invalidate();
         if (columnModel != null) columnModel.invalidate();
@@ -343,7 +351,7 @@ public class XTable extends JComponent implements XTableModelListener {
         updateScrollBars();
         revalidate();
         repaint();
-        ViewChangeEvent ev = new ViewChangeEvent(this, true);
+        ViewChangeEvent ev = new ViewChangeEvent(this, layoutChanged);
         for (ViewChangeListener l : new ArrayList<>(viewListeners)) l.viewChanged(ev);
         if (kept != null) restoreViewState(kept);
     }

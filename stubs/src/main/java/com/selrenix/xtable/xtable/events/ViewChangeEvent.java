@@ -3,7 +3,7 @@ package com.selrenix.xtable.xtable.events;
 
 import com.selrenix.xtable.xtable.XTable;
 
-/** The table's view changed; layoutChanged when rows or columns (and so positions) may have changed. */
+/** The table's view changed; layoutChanged when the table got another model (not when only its data changed). */
 public class ViewChangeEvent {
     public final XTable table;
     public final boolean layoutChanged;

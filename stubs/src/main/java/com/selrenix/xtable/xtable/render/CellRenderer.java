@@ -23,7 +23,9 @@ import java.awt.RenderingHints;
  */
 public class CellRenderer {
 
-    protected Font cellFont;
+    /** The font of the cells' text (renderers read it directly): the look and feel's table font to begin with. */
+    protected Font cellFont = javax.swing.UIManager.getFont("Table.font") != null
+            ? javax.swing.UIManager.getFont("Table.font") : new Font(Font.DIALOG, Font.PLAIN, 12);
     protected Font font;
     protected Color background;
     protected Color cellBackground;
