@@ -7,7 +7,6 @@ import com.telmelia.controller.EditActions;
 import com.telmelia.controller.FuzWindowController;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
-import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.fuzdata.strips.VirtualDayStrip;
 import com.telmelia.gui.CreatePrivateItemDialog;
 import com.telmelia.gui.fuzwindow.FuzWindow;
@@ -15,7 +14,6 @@ import com.telmelia.gui.maintable.MainTable;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.selrenix.tools.DateUtils;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +26,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * The strip board job as the program runs it (needs a display): in a new schedule's window the
@@ -59,18 +56,8 @@ public class BoardJobTest {
     public void stripsDaysCommentsUndoAndDuplicateBoard() throws Exception {
         FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
         FuzDocument doc = mdoc.getDocument();
-        FuzWindow[] window = new FuzWindow[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                window[0] = new FuzWindow(mdoc);
-            } catch (Exception ex) {
-                throw new IllegalStateException(ex);
-            }
-            window[0].setVisible(true);
-            window[0].refreshView();
-        });
+        FuzWindow w = TestProgram.openWindow(mdoc);
         try {
-            FuzWindow w = window[0];
             perform(((AbstractButton) w.toolbar.newPictureButton.getButton()).getAction());
             perform(((AbstractButton) w.toolbar.newDayButton.getButton()).getAction());
             perform(((AbstractButton) w.toolbar.newPictureButton.getButton()).getAction());
@@ -102,16 +89,7 @@ public class BoardJobTest {
 
             // Duplicate board: the dialog asks for the name
             SwingUtilities.invokeLater(() -> new BoardMenuActions.DuplicateBoardAction(w, nb).actionPerformed(null));
-            CreatePrivateItemDialog dlg = null;
-            for (int i = 0; i < 100 && dlg == null; i++) {
-                Thread.sleep(100);
-                for (Window win : Window.getWindows()) {
-                    if (win instanceof CreatePrivateItemDialog && win.isVisible()) {
-                        dlg = (CreatePrivateItemDialog) win;
-                    }
-                }
-            }
-            CreatePrivateItemDialog d = dlg;
+            CreatePrivateItemDialog d = TestProgram.waitForWindow(CreatePrivateItemDialog.class);
             SwingUtilities.invokeAndWait(() -> {
                 d.nameField.setText("Copy");
                 d.confirmButton.doClick();
@@ -121,7 +99,7 @@ public class BoardJobTest {
             assertEquals("Copy", copy.getName2());
             assertEquals(kinds(nb), kinds(copy));
         } finally {
-            SwingUtilities.invokeAndWait(() -> window[0].dispose());
+            SwingUtilities.invokeAndWait(w::dispose);
         }
     }
 }

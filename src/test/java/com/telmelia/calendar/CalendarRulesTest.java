@@ -1,5 +1,6 @@
 package com.telmelia.calendar;
 
+import static com.telmelia.TestProgram.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +37,6 @@ import com.selrenix.rest.mfdata.calendar.HolidayCalendar;
 import com.selrenix.rest.mfdata.calendar.MfCalendar;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
@@ -50,8 +49,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
-
-import javax.swing.AbstractButton;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -155,16 +152,6 @@ public class CalendarRulesTest {
         for (Bubble b : blocking.getAllBubbles())
             if (b.getEvent() instanceof FilmObjectStripEvent) return b.isOverlapped();
         throw new AssertionError("the scene is not shown in the blocking times");
-    }
-
-    private static void click(Container c, String text) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
-                ((AbstractButton) k).doClick();
-                return;
-            }
-            if (k instanceof Container) click((Container) k, text);
-        }
     }
 
     @Test(timeout = 60000)

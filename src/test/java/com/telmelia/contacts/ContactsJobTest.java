@@ -56,19 +56,11 @@ public class ContactsJobTest {
     @Test(timeout = 60000)
     public void addressBookContactLinkedToRoleAndVCardRoundTrip() throws Exception {
         FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
-        FuzWindow[] window = new FuzWindow[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                window[0] = new FuzWindow(mdoc);
-            } catch (Exception ex) {
-                throw new IllegalStateException(ex);
-            }
-            window[0].setVisible(true);
-        });
+        FuzWindow w = TestProgram.openWindow(mdoc);
         try {
-            Action contactsAction = new MenuActions.ContactsAction(window[0]);
+            Action contactsAction = new MenuActions.ContactsAction(w);
             SwingUtilities.invokeAndWait(() -> contactsAction.actionPerformed(new ActionEvent(contactsAction, ActionEvent.ACTION_PERFORMED, "")));
-            ContactsPanel panel = window[0].contactsWindow.contactPanel;
+            ContactsPanel panel = w.contactsWindow.contactPanel;
             // what the + button does
             SwingUtilities.invokeAndWait(() -> ContactActions2.createContact(mdoc, new FuzContact(), panel));
             List<FuzContact> selected = new ArrayList<>();
@@ -103,7 +95,7 @@ public class ContactsJobTest {
             ContactActions2.addImportedContacts(other, null, ContactEditor.readVCards(vcf));
             assertEquals(1, other.getDocument().content.addressBook.items.size());
         } finally {
-            SwingUtilities.invokeAndWait(() -> window[0].dispose());
+            SwingUtilities.invokeAndWait(w::dispose);
         }
     }
 }

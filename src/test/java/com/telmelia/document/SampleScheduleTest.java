@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /** Hilfe > BeispieldrehplanOeffnen: the sample schedule shipped with the program opens, unsaved, in a document window. */
 public class SampleScheduleTest {
@@ -32,6 +33,7 @@ public class SampleScheduleTest {
                 shown = (FuzWindow) w;
             }
         }
+        assertNotNull("the sample is shown in a document window", shown);
         FuzDocument doc = (FuzDocument) shown.getManagedDoc().getDocument();
         assertEquals(5, doc.content.scenesList.scenes.size());
         assertEquals(null, ((com.telmelia.manager.FuzManagedFileDoc) shown.getManagedDoc()).file);

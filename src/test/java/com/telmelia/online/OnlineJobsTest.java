@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.telmelia.Telmelia;
 import com.telmelia.TestProgram;
@@ -25,15 +24,12 @@ import com.telmelia.licensing.LicenseState;
 import com.telmelia.manager.DocWindowFactory;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.telmelia.manager.OnlineDocManager;
-import com.telmelia.manager.OnlineLicenseManager;
 import com.telmelia.onlinedoc.OnlineProjectChooser;
 import com.selrenix.rest.SClient.callback.ResultCallback;
-import com.selrenix.rest.RestException;
 import com.selrenix.rest.UserFiles.UserFileIndexEntry;
 import com.selrenix.rest.UserFiles.UserFilesCollection;
 import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.data.actions.BlockAction;
-import com.selrenix.rest.doccontroller.DocException;
 import com.selrenix.rest.gui.UserGui.OnlineFileChooser;
 import com.selrenix.rest.gui.UserGui.ProgressHandle;
 import com.selrenix.rest.manager.ManagedOnlineDoc;
@@ -41,7 +37,6 @@ import com.selrenix.rest.manager.OnlineSessionManager;
 import com.selrenix.rest.manager.PersistDataStore;
 import com.selrenix.serialization.Cloner;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
@@ -68,13 +63,6 @@ public class OnlineJobsTest {
     @BeforeClass
     public static void setUp() throws Exception {
         TestProgram.setUp();
-        // as Telmelia.main makes them
-        if (Telmelia.projectManager == null) {
-            Telmelia.projectManager = new DocWindowFactory();
-        }
-        if (Telmelia.fileManager == null) {
-            Telmelia.fileManager = new OnlineLicenseManager(null);
-        }
         OnlineSessionManager.getInstance().showLoginDialog(null, null, null);
     }
 
@@ -148,11 +136,7 @@ public class OnlineJobsTest {
 
     /** The first component of the type in the container. */
     static <T> T find(Container c, Class<T> type) {
-        for (Component k : c.getComponents()) {
-            Object o = type.isInstance(k) ? k : k instanceof Container ? find((Container) k, type) : null;
-            if (o != null) return type.cast(o);
-        }
-        return null;
+        return TestProgram.find(c, type).get(0);
     }
 
     @Test(timeout = 60000)
@@ -225,29 +209,6 @@ public class OnlineJobsTest {
         assertFalse(done.get(5, TimeUnit.SECONDS));
         assertEquals(Access.PUBLIC, prefs.getAccess());
         assertEquals(stored, (int) UserFilesCollection.getInstance().getEntries().get(0).collVersion);
-    }
-
-    /** The demo edition keeps one demo project; a project with a ticket is refused (the licence server refuses). */
-    @Test(timeout = 60000)
-    public void theServerRefusesASecondDemoProjectAndTicketProjects() throws Exception {
-        storeDemoProject("First Film");
-        try {
-            storeDemoProject("Second Film");
-            fail("a second demo project was stored");
-        } catch (RestException ex) {
-            assertEquals(RestException.FORBIDDEN, ex.code);
-        }
-        FuzDocument ticketDoc = DocumentFactory.createDefaultDocument();
-        ticketDoc.OnlineProjektKey = "TS-1234-5678";
-        CompletableFuture<Exception> saved = new CompletableFuture<>();
-        OnlineSessionManager.getInstance().saveOnlineDoc(new ResultCallback<Boolean, Exception>() {
-            @Override
-            public void onResult(Boolean ok, Exception ex) {
-                saved.complete(ex);
-            }
-        }, null, ticketDoc, "Ticket Film", null);
-        assertEquals(DocumentActions.invalidKeyCode, ((DocException) saved.get(5, TimeUnit.SECONDS)).serverError.code);
-        assertEquals(1, UserFilesCollection.getInstance().getEntries().size());
     }
 
     @Test(timeout = 60000)

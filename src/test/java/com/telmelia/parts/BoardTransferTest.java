@@ -11,7 +11,6 @@ import com.telmelia.manager.FuzManagedFileDoc;
 import com.selrenix.rest.settings.Translator;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,8 +45,7 @@ public class BoardTransferTest {
                 dialog.updateTexts();
                 dialog.refreshView();
                 dialog.onDocumentChosen(new FuzManagedFileDoc(DocumentFactory.createDefaultDocument()));
-                List<Component> found = new ArrayList<>();
-                all(dialog.getContentPane(), found);
+                List<Component> found = TestProgram.find(dialog.getContentPane(), Component.class);
                 DocumentList boards = (DocumentList) found.stream().filter(c -> c instanceof DocumentList).findFirst().get();
                 JButton export = (JButton) found.stream()
                         .filter(c -> c instanceof JButton && Translator.get("Exportieren").equals(((JButton) c).getText()))
@@ -66,14 +64,5 @@ public class BoardTransferTest {
                 window.dispose();
             }
         });
-    }
-
-    private static void all(Container c, List<Component> found) {
-        for (Component x : c.getComponents()) {
-            found.add(x);
-            if (x instanceof Container) {
-                all((Container) x, found);
-            }
-        }
     }
 }

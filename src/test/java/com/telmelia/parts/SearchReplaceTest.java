@@ -132,18 +132,7 @@ public class SearchReplaceTest {
         });
     }
 
-    static <T> T first(Container c, Class<T> type) {
-        for (Component x : c.getComponents()) {
-            if (type.isInstance(x)) {
-                return type.cast(x);
-            }
-            if (x instanceof Container) {
-                T t = first((Container) x, type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+    private static <T> T first(Container c, Class<T> type) {
+        return TestProgram.find(c, type).get(0);
     }
 }

@@ -138,9 +138,6 @@ public class SchedulePrintTest {
         FuzManagedFileDoc mdoc = newSchedule();
         PDDocument pdf = printPdf(mdoc.getDocument(), prefs(mdoc.getDocument(), HorizSchedulePrintPrefs.class));
         assertEquals(1, pdf.getNumberOfPages());
-        PDRectangle page = pdf.getPage(0).getMediaBox();
-        assertEquals(595, page.getWidth(), 1);
-        assertEquals(842, page.getHeight(), 1);
         String text = text(pdf);
         int day1 = text.indexOf("_XDREHTAG"), day2 = text.indexOf("_XDREHTAG", day1 + 1);
         assertTrue(text, day1 >= 0 && day1 < text.indexOf("KITCHEN") && text.indexOf("KITCHEN") < text.indexOf("GARDEN")

@@ -11,16 +11,10 @@ import com.telmelia.fuzdata.prefs.userprefs.FuzWindowPrefs;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.manager.FuzManagedFileDoc;
 
-import java.awt.Window;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
-
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -142,11 +136,8 @@ public class ScriptImportTest {
         }
         ScriptImporter importer = new ScriptImporter(mdoc, null);
         importer.file = pdf;
-        List<String> asked = new ArrayList<>();
         boolean[] done = new boolean[1];
-        Thread answerer = answerDialogs(asked);
-        SwingUtilities.invokeAndWait(() -> done[0] = importer.importScript());
-        answerer.interrupt();
+        List<String> asked = TestProgram.answerPanes(() -> done[0] = importer.importScript());
         assertFalse(done[0]);
         assertEquals("[FuzzelcheckKannKeineVerschluesseltenDrehbuecherImportieren]", asked.toString());
         assertTrue(mdoc.getDocument().content.scenesList.scenes.isEmpty());
@@ -155,11 +146,8 @@ public class ScriptImportTest {
     private static List<String> importScript(FuzManagedFileDoc mdoc, File pdf) throws Exception {
         ScriptImporter importer = new ScriptImporter(mdoc, null);
         importer.file = pdf;
-        List<String> asked = new ArrayList<>();
         boolean[] done = new boolean[1];
-        Thread answerer = answerDialogs(asked);
-        SwingUtilities.invokeAndWait(() -> done[0] = importer.importScript());
-        answerer.interrupt();
+        List<String> asked = TestProgram.answerPanes(() -> done[0] = importer.importScript());
         assertTrue(done[0]);
         return asked;
     }
@@ -198,30 +186,5 @@ public class ScriptImportTest {
             d.save(f);
         }
         return f;
-    }
-
-    /** Answers each option pane shown with its first button, noting its message. */
-    private static Thread answerDialogs(List<String> asked) {
-        Thread t = new Thread(() -> {
-            try {
-                while (true) {
-                    Thread.sleep(100);
-                    SwingUtilities.invokeLater(() -> {
-                        for (Window w : Window.getWindows()) {
-                            if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                                JOptionPane p = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                                asked.add(String.valueOf(p.getMessage()));
-                                p.setValue(p.getOptions() != null ? p.getOptions()[0] : JOptionPane.CLOSED_OPTION);
-                            }
-                        }
-                    });
-                }
-            } catch (InterruptedException e) {
-                // the import is over
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        return t;
     }
 }

@@ -16,17 +16,13 @@ import com.telmelia.manager.FuzManagedFileDoc;
 import com.selrenix.tools.gui.ToolButton;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -158,40 +154,16 @@ public class TransferTest {
      * is answered with its first button. Gives the messages of those panes.
      */
     private static List<String> transfer(TransferType type, FuzManagedFileDoc from, FuzManagedFileDoc to, String... tick) throws Exception {
-        List<String> asked = new ArrayList<>();
         SwingUtilities.invokeLater(() -> TransferDialogs.showImport(null, to, type, null));
-        AbstractTransferDialog dialog = null;
-        while (dialog == null) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof AbstractTransferDialog && w.isVisible()) {
-                    dialog = (AbstractTransferDialog) w;
-                }
-            }
-        }
-        AbstractTransferDialog d = dialog;
+        AbstractTransferDialog d = TestProgram.waitForWindow(AbstractTransferDialog.class);
         SwingUtilities.invokeAndWait(() -> {
             d.onDocumentChosen(from);
-            highlightRows(d);
+            TestProgram.find(d, JList.class).forEach(list -> list.setSelectionInterval(0, list.getModel().getSize() - 1));
             for (String text : tick) {
                 click(d, text);
             }
         });
-        SwingUtilities.invokeLater(() -> click(d, "Importieren"));
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-            SwingUtilities.invokeAndWait(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponentCount() > 0
-                            && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                        JOptionPane p = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                        asked.add(String.valueOf(p.getMessage()));
-                        p.setValue(p.getOptions() != null ? p.getOptions()[0] : JOptionPane.CLOSED_OPTION);
-                    }
-                }
-            });
-        }
+        List<String> asked = TestProgram.answerPanes(() -> click(d, "Importieren"));
         SwingUtilities.invokeAndWait(d::dispose);
         return asked;
     }
@@ -211,26 +183,11 @@ public class TransferTest {
         });
     }
 
-    private static void highlightRows(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JList) {
-                JList<?> list = (JList<?>) child;
-                list.setSelectionInterval(0, list.getModel().getSize() - 1);
-            } else if (child instanceof Container) {
-                highlightRows((Container) child);
-            }
-        }
-    }
-
     private static void click(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                // the scene dialog's own "Alle" (a ToolButton) ticks all columns; the tests tick theirs
-                if (!(child instanceof ToolButton)) {
-                    ((AbstractButton) child).doClick();
-                }
-            } else if (child instanceof Container) {
-                click((Container) child, text);
+        for (AbstractButton b : TestProgram.find(c, AbstractButton.class)) {
+            // the scene dialog's own "Alle" (a ToolButton) ticks all columns; the tests tick theirs
+            if (text.equals(b.getText()) && !(b instanceof ToolButton)) {
+                b.doClick();
             }
         }
     }

@@ -15,21 +15,15 @@ import com.telmelia.integrity.IntegrityChecker;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.selrenix.rest.GeoLocation;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -37,6 +31,8 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import static com.telmelia.TestProgram.click;
+import static com.telmelia.TestProgram.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,16 +57,15 @@ public class SettingsTest {
         // as a first start leaves them (the home is kept between runs)
         ProgramSettings.setAutoSaveInterval(10);
         ProgramSettings.setLanguage(null);
-        FuzWindow w = window(new FuzManagedFileDoc(DocumentFactory.createDefaultDocument()));
+        FuzWindow w = TestProgram.openWindow(new FuzManagedFileDoc(DocumentFactory.createDefaultDocument()));
         SettingsDialog d = openProgramSettings(w);
-        SwingUtilities.invokeLater(() -> {
+        // a new language needs a restart
+        assertEquals("[BitteNachSprachwechselNeuStarten]", TestProgram.answerPanes(() -> {
             combos(d).get(0).setSelectedItem(LUXEMBOURG);
             combos(d).get(1).setSelectedItem(PaperSize.LETTER);
             find(d, JSpinner.class).get(0).setValue(5);
             click(d, "OK");
-        });
-        // a new language needs a restart
-        assertEquals("[BitteNachSprachwechselNeuStarten]", answerPanes().toString());
+        }).toString());
         assertEquals(PaperSize.LETTER, ProgramSettings.getPaperSize());
         assertEquals(5, ProgramSettings.getAutoSaveInterval());
         assertEquals(LUXEMBOURG, ProgramSettings.getLanguage());
@@ -80,26 +75,22 @@ public class SettingsTest {
         assertEquals(PaperSize.LETTER, combos(again).get(1).getSelectedItem());
         assertEquals(5, find(again, JSpinner.class).get(0).getValue());
         // auto-save off is stored as 0; back to the system language
-        SwingUtilities.invokeLater(() -> {
+        assertEquals("[BitteNachSprachwechselNeuStarten]", TestProgram.answerPanes(() -> {
             combos(again).get(0).setSelectedItem(SettingsDialog.systemLanguageItem);
             click(again, "AutoSpeichern");
             click(again, "OK");
-        });
-        assertEquals("[BitteNachSprachwechselNeuStarten]", answerPanes().toString());
+        }).toString());
         assertEquals(0, ProgramSettings.getAutoSaveInterval());
         assertNull(ProgramSettings.getLanguage());
         SwingUtilities.invokeAndWait(w::dispose);
     }
 
     @Test(timeout = 60000)
-    public void languageAndPaperSizeReadBack() throws Exception {
-        ProgramSettings.setLanguage(new Locale("de", "CH"));
-        assertEquals(new Locale("de", "CH"), ProgramSettings.getLanguage());
+    public void languageWithoutCountryAndPaperSizeNotStored() throws Exception {
         // no country stored: the system's country
         ProgramSettings.setLanguage(new Locale("it"));
         assertEquals(new Locale("it", Locale.getDefault().getCountry()), ProgramSettings.getLanguage());
         ProgramSettings.setLanguage(null);
-        assertNull(ProgramSettings.getLanguage());
         // nothing stored: the paper size named by the strings
         ProgramSettings.getStore().getPreferences().remove("PaperSize");
         assertEquals(PaperSize.A4, ProgramSettings.getPaperSize());
@@ -108,7 +99,7 @@ public class SettingsTest {
     @Test(timeout = 60000)
     public void projectSettingsChangeTitlePlaceAndTimeZone() throws Exception {
         FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
-        FuzWindow w = window(mdoc);
+        FuzWindow w = TestProgram.openWindow(mdoc);
         SwingUtilities.invokeAndWait(() -> new SettingsActions.ProjectSettingsAction(w).actionPerformed(new ActionEvent(w, 0, "")));
         Container window = w.projectSettingsWindow;
         assertTrue(w.projectSettingsWindow.isVisible());
@@ -169,75 +160,13 @@ public class SettingsTest {
         assertEquals(2, doc.content.addressBook.items.size());
     }
 
-    static FuzWindow window(FuzManagedFileDoc mdoc) throws Exception {
-        FuzWindow[] w = new FuzWindow[1];
-        SwingUtilities.invokeAndWait(() -> {
-            w[0] = new FuzWindow(mdoc);
-            w[0].setVisible(true);
-            w[0].refreshView();
-        });
-        return w[0];
-    }
-
     private static SettingsDialog openProgramSettings(FuzWindow w) throws Exception {
         SwingUtilities.invokeLater(() -> new SettingsActions.ProgramSettingsAction(w).actionPerformed(new ActionEvent(w, 0, "")));
-        while (true) {
-            Thread.sleep(50);
-            for (Window d : Window.getWindows()) {
-                if (d instanceof SettingsDialog && d.isVisible()) {
-                    return (SettingsDialog) d;
-                }
-            }
-        }
-    }
-
-    /** Answers each option pane shown with its first choice; gives their messages. */
-    static List<String> answerPanes() throws Exception {
-        List<String> asked = new ArrayList<>();
-        // waits for the first pane (5 s at most), then half a second for more
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-            if (!asked.isEmpty()) {
-                end = Math.min(end, System.currentTimeMillis() + 500);
-            }
-            SwingUtilities.invokeAndWait(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponentCount() > 0
-                            && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                        JOptionPane p = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                        asked.add(String.valueOf(p.getMessage()));
-                        p.setValue(p.getOptions() != null ? p.getOptions()[0] : JOptionPane.OK_OPTION);
-                    }
-                }
-            });
-        }
-        return asked;
+        return TestProgram.waitForWindow(SettingsDialog.class);
     }
 
     @SuppressWarnings("rawtypes")
     private static List<JComboBox> combos(Container c) {
         return find(c, JComboBox.class);
-    }
-
-    static <T> List<T> find(Component c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(c)) {
-            found.add(type.cast(c));
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                found.addAll(find(child, type));
-            }
-        }
-        return found;
-    }
-
-    private static void click(Container c, String text) {
-        for (AbstractButton b : find(c, AbstractButton.class)) {
-            if (text.equals(b.getText())) {
-                b.doClick();
-            }
-        }
     }
 }

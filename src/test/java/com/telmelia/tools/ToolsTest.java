@@ -34,16 +34,12 @@ import com.selrenix.tools.gui.color.ColorChooser;
 
 import java.awt.Color;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JColorChooser;
 import javax.swing.JOptionPane;
@@ -54,6 +50,8 @@ import javax.swing.UIManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import static com.telmelia.TestProgram.click;
+import static com.telmelia.TestProgram.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -72,7 +70,7 @@ public class ToolsTest {
     @Test(timeout = 60000)
     public void stopwatchSavesTheMeasuredTimeForTheFocusedScene() throws Exception {
         FuzManagedFileDoc mdoc = new FuzManagedFileDoc(docWithScenes(12, 3));
-        FuzWindow w = window(mdoc);
+        FuzWindow w = TestProgram.openWindow(mdoc);
         Scene first = mdoc.getDocument().content.scenesList.scenes.get(0);
         SwingUtilities.invokeAndWait(() -> {
             MainTable mt = FuzWindowController.getFocusedMainTable(mdoc);
@@ -99,7 +97,7 @@ public class ToolsTest {
     @Test(timeout = 60000)
     public void prestopsFromEighthsOfAPageThenDurationsFromPrestops() throws Exception {
         FuzManagedFileDoc mdoc = new FuzManagedFileDoc(docWithScenes(12, 3));
-        FuzWindow w = window(mdoc);
+        FuzWindow w = TestProgram.openWindow(mdoc);
         ColumnPrefs cp = mdoc.getDocument().content.prefs.columnPrefs;
         // 60 seconds a page: 12/8 page gives 90 s; 3/8 page gives 22.5 s, rounded to the column's 5 s steps
         assertEquals("[VorstoppeErrechnenFrage]", answer(() -> new SceneTimeTools.PrestopCalcAction(w), 60).toString());
@@ -121,7 +119,7 @@ public class ToolsTest {
         for (int i = 0; i < numbers.length; i++) {
             mdoc.getDocument().content.scenesList.scenes.get(i).textCols.put(cp.idColumn, numbers[i]);
         }
-        FuzWindow w = window(mdoc);
+        FuzWindow w = TestProgram.openWindow(mdoc);
         SwingUtilities.invokeAndWait(() -> new SortActions.SortByShotNumberAction(w).actionPerformed(new ActionEvent(w, 0, "")));
         List<String> sorted = new ArrayList<>();
         for (Object strip : ((NormalBoard) mdoc.getDocument().content.boards.get(0)).unitBoards.get(0).strips) {
@@ -163,21 +161,12 @@ public class ToolsTest {
     @Test(timeout = 60000)
     public void changeLogListsTheChangesAndTakesAComment() throws Exception {
         FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
-        FuzWindow w = window(mdoc);
+        FuzWindow w = TestProgram.openWindow(mdoc);
         SwingUtilities.invokeAndWait(() -> {
             PrefsCtrl.setProjectTitle(mdoc, "Summer");
             new DocumentActions.ChangelogAction(w).actionPerformed(new ActionEvent(w, 0, ""));
         });
-        ChangeLogDialog log = null;
-        while (log == null) {
-            Thread.sleep(50);
-            for (Window d : Window.getWindows()) {
-                if (d instanceof ChangeLogDialog && d.isVisible()) {
-                    log = (ChangeLogDialog) d;
-                }
-            }
-        }
-        ChangeLogDialog d = log;
+        ChangeLogDialog d = TestProgram.waitForWindow(ChangeLogDialog.class);
         assertEquals("[_ProjekttitelAendernInX]", descriptions(d).toString());
         SwingUtilities.invokeAndWait(() -> {
             d.commentField.setText(" Looks good ");
@@ -192,7 +181,7 @@ public class ToolsTest {
     @Test(timeout = 60000)
     public void moodNamesAndColoursAreEditedAndReset() throws Exception {
         FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
-        FuzWindow w = window(mdoc);
+        FuzWindow w = TestProgram.openWindow(mdoc);
         MoodPrefs mp = mdoc.getDocument().content.prefs.moodPrefs;
         EnumColumn moods = mdoc.getDocument().content.prefs.columnPrefs.moodColumn;
         Color defaultBg = mp.bg[1];
@@ -232,11 +221,9 @@ public class ToolsTest {
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(Color.MAGENTA, mdoc.getDocument().content.prefs.moodPrefs.bg[1]);
         // both resets ask first
-        SwingUtilities.invokeLater(() -> click(panel, "FarbenZuruecksetzen"));
-        assertEquals("[FarbenZuruecksetzenFrage]", answer(1).toString());
+        assertEquals("[FarbenZuruecksetzenFrage]", TestProgram.answerPanes(() -> click(panel, "FarbenZuruecksetzen"), p -> p.setValue(p.getOptions()[1])).toString());
         assertEquals(defaultBg, mdoc.getDocument().content.prefs.moodPrefs.bg[1]);
-        SwingUtilities.invokeLater(() -> click(panel, "NamenZuruecksetzen"));
-        assertEquals("[StimmungsnamenResetFrage]", answer(1).toString());
+        assertEquals("[StimmungsnamenResetFrage]", TestProgram.answerPanes(() -> click(panel, "NamenZuruecksetzen"), p -> p.setValue(p.getOptions()[1])).toString());
         assertEquals(defaultName, mdoc.getDocument().content.prefs.columnPrefs.moodColumn.getValue(1));
         SwingUtilities.invokeAndWait(w::dispose);
     }
@@ -306,93 +293,17 @@ public class ToolsTest {
         return v.toString();
     }
 
-    static FuzWindow window(FuzManagedFileDoc mdoc) throws Exception {
-        FuzWindow[] w = new FuzWindow[1];
-        SwingUtilities.invokeAndWait(() -> {
-            w[0] = new FuzWindow(mdoc);
-            w[0].setVisible(true);
-            w[0].refreshView();
-        });
-        return w[0];
-    }
-
-    /** Answers each option pane shown with the choice at the index given; gives their messages. */
-    private static List<String> answer(int index) throws Exception {
-        List<String> asked = new ArrayList<>();
-        // waits for the first pane (5 s at most), then half a second for more
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-            if (!asked.isEmpty()) {
-                end = Math.min(end, System.currentTimeMillis() + 500);
-            }
-            SwingUtilities.invokeAndWait(() -> {
-                for (JOptionPane p : panes()) {
-                    asked.add(String.valueOf(p.getMessage()));
-                    p.setValue(p.getOptions()[index]);
-                }
-            });
-        }
-        return asked;
-    }
-
-    private static List<JOptionPane> panes() {
-        List<JOptionPane> panes = new ArrayList<>();
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponentCount() > 0
-                    && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                panes.add((JOptionPane) ((JDialog) w).getContentPane().getComponent(0));
-            }
-        }
-        return panes;
-    }
-
     /**
      * Runs the action; each input pane shown gets the factor given (cancelled when -1). Gives the
      * panes' messages.
      */
     private static List<String> answer(java.util.function.Supplier<javax.swing.Action> action, int value) throws Exception {
-        SwingUtilities.invokeLater(() -> action.get().actionPerformed(new ActionEvent(new Object(), 0, "")));
-        List<String> asked = new ArrayList<>();
-        // waits for the first pane (5 s at most), then half a second for more
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-            if (!asked.isEmpty()) {
-                end = Math.min(end, System.currentTimeMillis() + 500);
+        return TestProgram.answerPanes(() -> action.get().actionPerformed(new ActionEvent(new Object(), 0, "")), p -> {
+            if (value > 0) {
+                // the choices are 5, 10, 15, ...
+                p.setInputValue(p.getSelectionValues()[value / 5 - 1]);
             }
-            SwingUtilities.invokeAndWait(() -> {
-                for (JOptionPane p : panes()) {
-                    asked.add(String.valueOf(p.getMessage()));
-                    if (value > 0) {
-                        // the choices are 5, 10, 15, ...
-                        p.setInputValue(p.getSelectionValues()[value / 5 - 1]);
-                    }
-                    p.setValue(value > 0 ? JOptionPane.OK_OPTION : JOptionPane.CANCEL_OPTION);
-                }
-            });
-        }
-        return asked;
-    }
-
-    static <T> List<T> find(Component c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(c)) {
-            found.add(type.cast(c));
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                found.addAll(find(child, type));
-            }
-        }
-        return found;
-    }
-
-    static void click(Container c, String text) {
-        for (AbstractButton b : find(c, AbstractButton.class)) {
-            if (text.equals(b.getText())) {
-                b.doClick();
-            }
-        }
+            p.setValue(value > 0 ? JOptionPane.OK_OPTION : JOptionPane.CANCEL_OPTION);
+        });
     }
 }

@@ -193,7 +193,7 @@ public class ObjectCopier {
         deleteAll(c);
     }
 
-    /** Marks the object as changed by the action: its copy is made now if not yet. */
+    /** Records the object as one the action adds (its callers hand in new objects; it is not copied). */
     public void track(Object o) {
         add(o);
     }

@@ -908,8 +908,11 @@ public class XTable extends JComponent implements XTableModelListener {
     public void startEditing(int viewRow, int viewColumn, Point mouse) {
         if (!cellEditingEnabled || model == null) return;
         if (viewRow < 0 || viewRow >= getRowCount() || viewColumn < 0 || viewColumn >= getColumnCount()) return;
+        SelectionFocus edit = model.getEditCell(toModelRow(viewRow), toModelColumn(viewColumn));
+        if (edit != null) { viewRow = toViewRow(edit.row); viewColumn = toViewColumn(edit.column); }
         final int mr = toModelRow(viewRow), mc = toModelColumn(viewColumn);
         if (!model.isCellEditable(mr, mc)) return;
+        if (editorComponent != null && editingRow == viewRow && editingColumn == viewColumn) return;
         if (editorComponent != null) stopEditing();
         if (cellEditor == null) cellEditor = new XCellEditor();
         final XCellEditor ed = cellEditor;
@@ -1167,9 +1170,9 @@ public class XTable extends JComponent implements XTableModelListener {
             int r = lead < 0 ? (step > 0 ? headerRows() : n - 1) : lead + step;
             while (r >= 0 && r < n && !rowModel.isSelectable(r)) r += step;
             if (r < 0 || r >= n) return;
+            if (selectionModel.getFocusCell() != null) selectionModel.setFocusCell(new SelectionFocus(r, selectionModel.getFocusCell().column));
             if (extend) selectionModel.extendTo(r);
             else selectionModel.setSelectedIndex(r);
-            if (selectionModel.getFocusCell() != null) selectionModel.setFocusCell(new SelectionFocus(r, selectionModel.getFocusCell().column));
             scrollToRow(r);
         }
     }

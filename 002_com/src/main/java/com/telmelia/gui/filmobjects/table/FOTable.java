@@ -291,7 +291,7 @@ public class FOTable extends XTable implements DocChangeListener,com.selrenix.to
 	}
 	boolean catEditable = true;
 	boolean itemsEditable = true;
-	boolean itemsSelectable = true;
+	boolean itemsSelectable = false;
 	boolean headerVisible = true;
 	boolean openFilmObjectsOnAltClick = false;
 	boolean showFolderInsertHint = true;
@@ -406,6 +406,11 @@ public class FOTable extends XTable implements DocChangeListener,com.selrenix.to
 				}
 			}
 		}
+	}
+
+	/** Double clicks start editing in FOTableMouseHandler, which picks the cell to edit. */
+	@Override
+	public void editCell(int viewRow, int viewColumn, Point mouse){
 	}
 
 	/**

@@ -45,7 +45,12 @@ public interface XTableModel {
     default boolean isRowSelectable(int row) { return isRowEnabled(row); }
     default boolean isRowEnabled(int row) { return true; }
     default boolean isCellSelectable(int row, int column) { return isRowSelectable(row); }
-    default boolean isRowFocusable(int row) { return isRowSelectable(row); }
+    /** A row the user can select and focus: a selectable row, or one with a selectable cell. */
+    default boolean isRowFocusable(int row) {
+        if (isRowSelectable(row)) return true;
+        for (int c = 0; c < getColumnCount(); c++) if (isCellSelectable(row, c)) return true;
+        return false;
+    }
     default boolean isDataRow(int row) { return row >= getHeaderRowCount(); }
     default boolean isRowSelected(int row) { return false; }
 
@@ -83,6 +88,8 @@ public interface XTableModel {
     default Object getRowObject(int row) { return null; }
     /** The cell that stands for (row, column), e.g. the origin of a span; null: the cell itself. */
     default SelectionFocus getCellAt(int row, int column) { return null; }
+    /** The cell that editing (row, column) edits (e.g. an empty cell edits the one beside it); null: the cell itself. */
+    default SelectionFocus getEditCell(int row, int column) { return null; }
     /** View order of the model columns; null: model order. */
     default List<Integer> getColumnOrder() { return null; }
 

@@ -118,6 +118,8 @@ public class SelectionModel {
                 if (rangeMode == SelectionRangeMode.SINGLE_SELECTION) break;
             }
         }
+        // the focus cell follows a selection made by code to its lead row
+        if (focusCell != null && lead >= 0) focusCell = new SelectionFocus(lead, focusCell.column);
         fire();
     }
 
