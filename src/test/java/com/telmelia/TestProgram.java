@@ -16,7 +16,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
@@ -98,6 +101,8 @@ public final class TestProgram {
             }
         });
         List<String> asked = new ArrayList<>();
+        // a pane is answered when seen a second time: a pane just shown clears its value once more
+        Set<JOptionPane> seen = Collections.newSetFromMap(new IdentityHashMap<>());
         boolean[] shown = new boolean[1];
         boolean over;
         do {
@@ -110,8 +115,10 @@ public final class TestProgram {
                     if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponentCount() > 0
                             && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
                         JOptionPane p = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                        asked.add(String.valueOf(p.getMessage()));
-                        answer.accept(p);
+                        if (!seen.add(p)) {
+                            asked.add(String.valueOf(p.getMessage()));
+                            answer.accept(p);
+                        }
                         shown[0] = true;
                     }
                 }

@@ -15,6 +15,7 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.Timer;
 import javax.swing.UIManager;
@@ -75,20 +76,28 @@ public class DialogsTest {
 
     @Test(timeout = 60000)
     public void optionDialogGivesTheChosenIndexAndItsDialogToTheInitializer() {
+        // as the program asks for its key: a panel with a field, focused by the initializer
         String[] options = { "Order", "Unlock", "Cancel" };
-        JDialog[] initialized = new JDialog[1];
-        answer(null, "Cancel");
-        int chosen = Dialogs.showOption(null, "Enter the key", "Unlock", JOptionPane.DEFAULT_OPTION,
+        JPanel panel = new JPanel();
+        panel.add(new JTextField(20));
+        JDialog[] initialized = new JDialog[2];
+        answer("ABCDE-12345", "Unlock");
+        int chosen = Dialogs.showOption(null, panel, "Unlock", JOptionPane.DEFAULT_OPTION,
                 JOptionPane.INFORMATION_MESSAGE, null, options, options[1], d -> initialized[0] = d);
-        assertEquals(2, chosen);
+        assertEquals(1, chosen);
         assertSame(dialogs.get(0), initialized[0]);
-        // outside the Aqua style the text is wrapped in a label only for the initializer
-        assertEquals("Enter the key", ((JLabel) panes.get(0).getMessage()).getText());
+        assertEquals("ABCDE-12345", TestProgram.find(panel, JTextField.class).get(0).getText());
 
+        // outside the Aqua style a text is wrapped in a label only for an initializer
+        answer(null, "Cancel");
+        assertEquals(2, Dialogs.showOption(null, "Enter the key", "", JOptionPane.DEFAULT_OPTION,
+                JOptionPane.INFORMATION_MESSAGE, null, options, options[1], d -> initialized[1] = d));
+        assertSame(dialogs.get(1), initialized[1]);
+        assertEquals("Enter the key", ((JLabel) panes.get(1).getMessage()).getText());
         answer(null, "Order");
         assertEquals(0, Dialogs.showOption(null, "Enter the key", "", JOptionPane.DEFAULT_OPTION,
                 JOptionPane.INFORMATION_MESSAGE, null, options, options[1]));
-        assertEquals("Enter the key", panes.get(1).getMessage());
+        assertEquals("Enter the key", panes.get(2).getMessage());
     }
 
     @Test(timeout = 60000)
