@@ -606,6 +606,12 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 			return null;
 	}
 
+	@Override
+	public ManagedDoc<FuzDocument> getShownObject()
+	{
+		return mdoc;
+	}
+
 	public ArrayList<FuzContact> getSelectedContacts()
 	{
 		ArrayList<FuzContact> contacts = new ArrayList<>();

@@ -1202,7 +1202,7 @@ public class XTable extends JComponent implements XTableModelListener {
                 if (!e.isPopupTrigger() && SwingUtilities.isLeftMouseButton(e)) selectionModel.clearSelection();
                 return;
             }
-            if (c >= 0 && c < getColumnCount()) selectionModel.setFocusCell(new SelectionFocus(r, c));
+            if (c >= 0 && c < getColumnCount() && r >= headerRows()) selectionModel.setFocusCell(new SelectionFocus(r, c));
             if (rowSelectionAllowed && rowModel.isSelectable(r)) {
                 boolean menu = (e.getModifiersEx() & java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx()) != 0;
                 if (e.isShiftDown()) selectionModel.extendTo(r);

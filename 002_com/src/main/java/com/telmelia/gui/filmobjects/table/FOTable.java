@@ -161,8 +161,10 @@ public class FOTable extends XTable implements DocChangeListener,com.selrenix.to
 	 * The category is kept both here and in the model, and both must agree for row lookups.
 	 */
 	public void setCategory(Category argCat){
+		boolean changed = category!=argCat;
 		category = argCat;
 		((FOTableModel)model).setCategory(argCat);
+		if(changed)reload();// rows, selection and focus cell of the other category are dropped
 	}
 	public FOTableModel getFOTableModel(){
 		return (FOTableModel)super.getTableModel();

@@ -362,7 +362,7 @@ public class FOTableModel implements RowDataMapper, XTableModel{
 			}
 		}
 	}
-	/** if you return null the cell will be uneditable. should only return non-null when cell is by convention editable.
+	/** the cell that editing this cell edits; null: the cell itself. should only return non-null when cell is by convention editable.
 	called from start editing and getFocusCell(), so if you return an editcell you better be able to set it */
 	public SelectionFocus getEditCell(int modelRow, int modelCol){
 		int origRow = modelRow;
