@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
  * The element table of the category window as the user works it (needs a display): a click selects
  * an element and shows it in the inspector, shift and menu-key clicks extend the selection, the down
  * key moves it, New Element puts the element after the selected one (and a second one after the
- * first new one), a double click edits the name.
+ * first new one), a double click edits the name; in another category New Element adds there.
  */
 public class FilmObjectTableMouseTest {
 
@@ -109,6 +109,14 @@ public class FilmObjectTableMouseTest {
             assertEquals(2, table.getEditingColumn());
             SwingUtilities.invokeAndWait(() -> table.stopEditing());
             assertEquals(fos.get(0).name, now.get(2).name);
+
+            // another (empty) category: the clicked cell of this one is gone, New Element adds the first element there
+            Category sets = ColumnActions.getSetColumn(mdoc.getDocument()).cat;
+            SwingUtilities.invokeAndWait(() -> new MenuActions.CategoryAction(window, ColumnActions.getSetColumn(mdoc.getDocument()))
+                    .actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "")));
+            newElement(view);
+            assertEquals(1, sets.getAllFilmObjects().size());
+            assertEquals(5, cat.getAllFilmObjects().size());
         } finally {
             SwingUtilities.invokeAndWait(() -> window.dispose());
         }

@@ -31,10 +31,14 @@ public class ViewWindow<M> extends JFrame implements ShownView<M> {
         return vws;
     }
 
-    /** Gives the window stored settings back (place, size, state) and shows it if it was shown or must be. */
+    /** Gives the window stored settings back (place, size, state; without a stored size its preferred size) and shows it if it was shown or must be. */
     public ShownView restoreViewSettings(ViewWindowSettings vws, boolean ensureItIsVisible) {
         if (vws != null) {
             vws.applyTo(this);
+        }
+        if (vws == null || vws.width <= 0 || vws.height <= 0) {
+            // no size stored: the window's preferred size
+            pack();
         }
         if (ensureItIsVisible || (vws != null && vws.isVisible)) {
             showWindow();
