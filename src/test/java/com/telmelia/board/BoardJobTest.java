@@ -2,11 +2,15 @@ package com.telmelia.board;
 
 import com.telmelia.TestProgram;
 import com.telmelia.controller.BoardMenuActions;
+import com.telmelia.controller.ColumnActions;
 import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.EditActions;
 import com.telmelia.controller.FuzWindowController;
+import com.telmelia.controller.MainTablePrefs;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
+import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
+import com.telmelia.fuzdata.strips.DayBreak;
 import com.telmelia.fuzdata.strips.VirtualDayStrip;
 import com.telmelia.gui.CreatePrivateItemDialog;
 import com.telmelia.gui.fuzwindow.FuzWindow;
@@ -16,6 +20,7 @@ import com.selrenix.tools.DateUtils;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -26,6 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The strip board job as the program runs it (needs a display): in a new schedule's window the
@@ -98,6 +104,35 @@ public class BoardJobTest {
             NormalBoard copy = (NormalBoard) doc.content.boards.get(2);
             assertEquals("Copy", copy.getName2());
             assertEquals(kinds(nb), kinds(copy));
+        } finally {
+            SwingUtilities.invokeAndWait(w::dispose);
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void hiddenColumnsAndAPastedFirstDayKeepTheBoardWorking() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow w = TestProgram.openWindow(mdoc);
+        try {
+            MainTable mt = FuzWindowController.getFocusedMainTable(mdoc);
+            // a column hidden through the header menu's column list leaves the table one narrower
+            int columns = mt.getModel().getColumnCount();
+            MainTableColumn last = MainTablePrefs.getMainColumnPrefs(mdoc).cachedColumns.get(columns - 1);
+            SwingUtilities.invokeAndWait(() -> ColumnActions.setColumnVisible(mdoc, last, false, w, false));
+            assertEquals(columns - 1, mt.getModel().getColumnCount());
+
+            // day 1 copied and pasted behind itself, then the first day removed: day 2 becomes the
+            // shooting start
+            NormalBoard nb = (NormalBoard) mdoc.getDocument().content.boards.get(0);
+            SwingUtilities.invokeAndWait(() -> mt.selectionModel.setSelectedIndex(2));
+            perform(new EditActions.CopyAction(mdoc));
+            perform(new EditActions.PasteAction(mdoc));
+            assertEquals("StartMarkerStrip,VirtualDayStrip,VirtualDayStrip,StartMarkerStrip", kinds(nb));
+            DayBreak pasted = (DayBreak) nb.unitBoards.get(0).strips.get(1);
+            SwingUtilities.invokeAndWait(() -> mt.selectionModel.setSelectedIndex(2));
+            perform(new BoardMenuActions.RemoveFromArrangementAction(mdoc));
+            assertEquals(Arrays.asList(pasted), nb.unitBoards.get(0).strips);
+            assertTrue(pasted.isShootingStart && pasted.isShootingEnd);
         } finally {
             SwingUtilities.invokeAndWait(w::dispose);
         }

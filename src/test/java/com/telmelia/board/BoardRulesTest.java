@@ -4,16 +4,21 @@ import com.telmelia.TestProgram;
 import com.telmelia.controller.BoardCtrl;
 import com.telmelia.controller.CommentActions;
 import com.telmelia.controller.DocumentFactory;
+import com.telmelia.controller.FilmObjectActions;
 import com.telmelia.controller.MainTablePrefs;
+import com.telmelia.controller.MenuActions;
 import com.telmelia.controller.StripCounter;
 import com.telmelia.controller.StripFormatter;
 import com.telmelia.controller.StripTransferController;
 import com.telmelia.controller.TableActions;
 import com.telmelia.fuzdata.boards.ExportableBoard;
 import com.telmelia.fuzdata.boards.NormalBoard;
+import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CountableColumn;
 import com.telmelia.fuzdata.strips.Comment;
+import com.telmelia.fuzdata.strips.DayBreak;
 import com.telmelia.fuzdata.strips.DayBreakStrip;
+import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.fuzdata.strips.VirtualDayStrip;
@@ -23,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import javax.swing.Action;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -163,9 +170,16 @@ public class BoardRulesTest {
         NormalBoard nb = board(mdoc);
         Scene s2 = (Scene) nb.getStrip(3);
         long day = ((VirtualDayStrip) nb.getStrip(1)).getDateMidnightUTC();
+        // both scenes have an extra (a counted category): the day of each unit counts it
+        CategoryColumn roles = mdoc.getDocument().content.prefs.columnPrefs.extrasCol;
+        FilmObjectActions.insertFilmObjectAt(mdoc, roles.cat, 0, null, null);
+        FilmObjectActions.addFilmObjectsToStrips(null, mdoc, Arrays.<FilmObjectStrip>asList((Scene) nb.getStrip(2), s2), roles.cat.getAllFilmObjects(), roles);
         // as Insert > unit divider on scene 1 does once the new unit is confirmed
         TableActions.insertUnitWithStrips(mdoc, nb, day, 1, new ArrayList<>(Arrays.asList(s2)), day);
         assertEquals(2, nb.unitBoards.size());
+        for (int u = 0; u < 2; u++) {
+            assertEquals(Integer.valueOf(1), ((DayBreak) nb.unitBoards.get(u).strips.get(0)).cachedFilmObjectCount.get(roles));
+        }
         assertEquals(Arrays.asList(s2), nb.unitBoards.get(1).strips.subList(1, 2));
         assertEquals(2, nb.unitBoards.get(0).stripCount());
         assertTrue(nb.getStrip(3) instanceof DayBreakStrip);
@@ -186,6 +200,8 @@ public class BoardRulesTest {
         BoardCtrl.createNormalBoard(mdoc, MainTablePrefs.getFuzWindowPrefs(mdoc), "Second unit", false);
         NormalBoard second = (NormalBoard) boards(mdoc).get(2);
         assertEquals("Second unit", second.getName2());
+        // the board "+" menu names its boards
+        assertEquals("Second unit", new MenuActions.ToggleBoardExpandAction(null, second).getValue(Action.NAME));
         // a new board starts with one shooting day
         assertEquals(1, dayNumbers(second).size());
         try {

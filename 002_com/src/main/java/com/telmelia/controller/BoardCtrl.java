@@ -577,13 +577,19 @@ public class BoardCtrl {
 
 	/** Brings the cached strips, days and counts of the board's copy in this action up to date. */
 	public static void refreshBoard(FuzDocument doc, ObjectCopier copier, NormalBoard nb) {
+		// the copied unit boards see the strips as this action changes them (e.g. a moved shooting marker)
+		for (UnitBoard ub : copier.resolve(nb).unitBoards) {
+			if (copier.getOriginal(ub) != ub) {
+				ub.strips.replaceAll(copier::resolve);
+			}
+		}
 		copier.resolve(nb).setDocument(doc);
 	}
 
 	/** Refreshes the caches of every normal board the copier holds, before actions are built from the copies. */
 	public static void refreshBoards(ManagedDoc<FuzDocument> mdoc, ObjectCopier copier) {
 		for (NormalBoard nb : Iterables.filter(copier.getAll(), NormalBoard.class)) {
-			nb.setDocument(mdoc.getDocument());
+			refreshBoard(mdoc.getDocument(), copier, nb);
 		}
 	}
 

@@ -207,7 +207,7 @@ public class MenuActions {
 		protected String getLabel() {
 			if (board == null)
 				return "";
-			return board.getLabel();
+			return board.getName2();
 		}
 
 		@Override

@@ -180,11 +180,31 @@ public class Cloner {
                 Object original = w.written.get(i);
                 if (original instanceof Data && r.objects.containsKey(i + 1)) {
                     copies.put(original, r.objects.get(i + 1));
+                    keepCachedReferences(original, r.objects.get(i + 1));
                 }
             }
             return copy;
         } catch (SerializationException | JSONException ex) {
             throw new IllegalStateException("Cannot copy " + o.getClass().getName(), ex);
+        }
+    }
+
+    /** A copy keeps the document objects its caches (transient fields) point at, as a clone would. */
+    private static void keepCachedReferences(Object original, Object copy) {
+        for (Class<?> c = original.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isTransient(m) && !Modifier.isStatic(m) && !Modifier.isFinal(m) && Data.class.isAssignableFrom(f.getType())) {
+                    try {
+                        f.setAccessible(true);
+                        if (f.get(copy) == null) {
+                            f.set(copy, f.get(original));
+                        }
+                    } catch (IllegalAccessException | RuntimeException ex) {
+                        // a field that can't be reached stays as the copy has it
+                    }
+                }
+            }
         }
     }
 

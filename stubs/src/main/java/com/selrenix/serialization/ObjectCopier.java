@@ -585,8 +585,9 @@ public class ObjectCopier {
         return copies.containsKey(o) || originals.containsKey(o);
     }
 
+    /** True for a copy this copier made (or a new object it holds): edited in place, not copied again. */
     public boolean isManagedCopy(Object o) {
-        return copies.containsKey(o) || originals.containsKey(o);
+        return originals.containsKey(o) || containsIdentity(createdList, o);
     }
 
     public boolean isRegistered(Object o) {
@@ -594,7 +595,7 @@ public class ObjectCopier {
     }
 
     public boolean isTracked(Object o) {
-        return copies.containsKey(o) || originals.containsKey(o);
+        return isManagedCopy(o);
     }
 
     public boolean isDuplicated(Object o) {

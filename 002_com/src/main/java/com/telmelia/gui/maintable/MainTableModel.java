@@ -168,7 +168,7 @@ public class MainTableModel implements DocChangeListener, XTableModel {
 			MainTableColumn column = volatilePrefs.boneyardColumnPrefs.cachedColumns.get(columnIndex);
 			colWidth = volatilePrefs.boneyardColumnPrefs.cachedColumnWidths.get(column);
 		} else {
-			MainTableColumn column = volatilePrefs.mainColumnPrefs.cachedColumns.get(columnIndex);
+			MainTableColumn column = columns.get(columnIndex);
 			colWidth = volatilePrefs.mainColumnPrefs.cachedColumnWidths.get(column);
 		}
 		// the last column fills the remaining width of the table
