@@ -137,10 +137,11 @@ public class InfoColumnLocator {
             infoColumnEnd = infoFound.lastColumn;
             availableWidth = infoFound.width;
         } else {
-            // Couldn't find anything better; default back to the synopsis column.
+            // Couldn't find anything better; default back to the synopsis column (-1 and no width
+            // where the table doesn't show it, as the boneyard by default).
             infoColumnStart = userColumnPrefs.cachedColumns.indexOf(columnPrefs.synopsisColumn);
             infoColumnEnd = infoColumnStart;
-            availableWidth = userColumnPrefs.cachedColumnWidths.get(columnPrefs.synopsisColumn);
+            availableWidth = userColumnPrefs.cachedColumnWidths.getOrDefault(columnPrefs.synopsisColumn, 0);
         }
         // This is also true for a fallback synopsis column narrower than 250 pixels.
         if (availableWidth < MIN_SPAN_WIDTH)
