@@ -1,26 +1,14 @@
 // Stand-in for the maker's library (com.selrenix.rest.gui.validation): written from this project's callers.
 package com.selrenix.rest.gui.validation;
 
-/** Checks a user name (an e-mail address) that is not blank; gives the text to use, or throws with itself as the failed check. */
-public class UserNameValidator {
-
-    private final boolean required;
+/** Checks a user name (an e-mail address) that is not blank, as NameValidator checks a name. */
+public class UserNameValidator extends NameValidator {
 
     public UserNameValidator() {
-        this(true);
+        super();
     }
 
     public UserNameValidator(boolean required) {
-        this.required = required;
-    }
-
-    public String validate(String value) throws ValidationException {
-        String s = value == null ? "" : value.trim();
-        if ((required || !s.isEmpty()) && s.isEmpty()) throw new ValidationException(this, "invalid: " + s);
-        return s;
-    }
-
-    public String check(String value) throws ValidationException {
-        return validate(value);
+        super(required);
     }
 }
