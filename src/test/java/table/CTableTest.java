@@ -12,7 +12,9 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.AbstractCellEditor;
+import javax.swing.JScrollBar;
 import javax.swing.JTextField;
+import javax.swing.plaf.basic.BasicScrollBarUI;
 
 import org.junit.Test;
 
@@ -60,6 +62,11 @@ public class CTableTest {
     }
   }
 
+  /** Shows where the scroll bar's thumb stands. */
+  static class ThumbUI extends BasicScrollBarUI {
+    Rectangle thumb () { return getThumbBounds(); }
+  }
+
   private static int pixel (CTable table, int x, int y) {
     final BufferedImage image = new BufferedImage(table.getWidth(), table.getHeight(), BufferedImage.TYPE_INT_RGB);
     final Graphics g = image.getGraphics();
@@ -84,6 +91,22 @@ public class CTableTest {
     assertEquals(values[3][1], pixel(table, 35, 25));
     assertEquals(values[0][1], pixel(table, 35, 5));
     assertEquals(values[3][0], pixel(table, 5, 25));
+
+    // a click on the track below the thumb scrolls, and the thumb stands where a bar of that value has it
+    final JScrollBar bar = table.getVerticalScrollBar();
+    final ThumbUI ui = new ThumbUI();
+    bar.setUI(ui);
+    bar.setSize(17, 200);
+    bar.doLayout();
+    bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, 0, 0, 8, 150, 1, false));
+    bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_RELEASED, 0, 0, 8, 150, 1, false));
+    assertTrue(table.getScrollPoint().y > 40);
+    final JScrollBar plain = new JScrollBar(JScrollBar.VERTICAL, table.getScrollPoint().y, 100, 0, 400);
+    final ThumbUI plainUi = new ThumbUI();
+    plain.setUI(plainUi);
+    plain.setSize(17, 200);
+    plain.doLayout();
+    assertEquals(plainUi.thumb(), ui.thumb());
     table.scrollTo(new Point(1000, -5));
     assertEquals(new Point(300 - 100, 0), table.getScrollPoint());
     assertEquals(values[1][9], pixel(table, 95, 25));

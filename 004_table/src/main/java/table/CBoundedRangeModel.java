@@ -106,7 +106,7 @@ public class CBoundedRangeModel implements BoundedRangeModel {
   }
 
   /**
-   * Nothing here fires on its own; listeners hear of changes only through this call.
+   * Listeners hear of changes through this call: the table's scrolling and a change of the adjusting flag.
    */
   public void fireStateChanged (final ChangeEvent e) {
     for (ChangeListener l: this.changeListeners)
@@ -114,6 +114,9 @@ public class CBoundedRangeModel implements BoundedRangeModel {
   }
 
   public void setValueIsAdjusting (final boolean b) {
+    if (this.valueIsAjusting == b)
+      return;
     this.valueIsAjusting = b;
+    fireStateChanged(new ChangeEvent(this));
   }
 }
