@@ -24,7 +24,7 @@ public class SaveAction extends LabelAction<ManagedFileDoc<FuzDocument>> {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        DocumentActions.setModifiedFlag(target);
+        DocumentActions.saveFile(target);
     }
 
 

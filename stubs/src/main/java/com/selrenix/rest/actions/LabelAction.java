@@ -11,8 +11,8 @@ import javax.swing.KeyStroke;
 /**
  * A Swing action working on a target (a document, window or panel) whose menu label is asked from
  * the subclass each time it is shown. A subclass gives the label by overriding one of getLabel,
- * getTitle, getName, getMenuTitle, getMenuLabel, buildLabel or getText (each falls back on the
- * next), and calls updateLabel (or one of its other names) when the label changes.
+ * getTitle, getName, getMenuTitle, getMenuLabel, buildLabel, getText or menuLabel (each falls back
+ * on the next), and calls updateLabel (or one of its other names) when the label changes.
  *
  * @param <T> the type of the target
  */
@@ -70,7 +70,9 @@ public abstract class LabelAction<T> extends AbstractAction {
 
     protected String buildLabel() { return getText(); }
 
-    protected String getText() { return ""; }
+    protected String getText() { return menuLabel(); }
+
+    protected String menuLabel() { return ""; }
 
     /** The name is asked from getLabel whenever a menu item or button reads it. */
     @Override

@@ -2,9 +2,9 @@
 package com.selrenix.rest.doccontroller;
 
 /**
- * A document could not be loaded.
+ * A document could not be loaded: its file is no document of this program.
  */
-public class DocumentLoadException extends DocControllerException {
+public class DocumentLoadException extends InvalidFileException {
 
     public DocumentLoadException() {
     }

@@ -1,7 +1,9 @@
 // Stand-in for the maker's library (com.selrenix.rest.manager): written from this project's callers.
 package com.selrenix.rest.manager;
 
+import com.selrenix.rest.SClient.callback.ResultCallback;
 import com.selrenix.rest.data.actions.BlockAction;
+import com.selrenix.rest.gui.RightsWindowLinker;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -23,7 +25,8 @@ import javax.swing.SwingUtilities;
 /**
  * The application around the documents: its name and folder, the log file, the licence check the
  * program hands in, autosave of the open documents, the feedback listeners, the time machine
- * (going back to an earlier version of a document) and quitting.
+ * (going back to an earlier version of a document, or opening one the document store keeps) and
+ * quitting.
  */
 public class AppManager {
 
@@ -125,11 +128,16 @@ public class AppManager {
 
     /**
      * Shows the actions done on the document of the window (or view); the one picked is the
-     * version the document goes back to (the actions after it are undone).
+     * version the document goes back to (the actions after it are undone). Without a document it
+     * offers what the document store keeps (openStored).
      */
     public static void openTimeMachine(Object target) {
         ManagedDoc<?> mdoc = findDoc(target);
-        if (mdoc == null || java.awt.GraphicsEnvironment.isHeadless()) {
+        if (java.awt.GraphicsEnvironment.isHeadless()) {
+            return;
+        }
+        if (mdoc == null) {
+            openStored(target instanceof Window ? (Window) target : null);
             return;
         }
         List<BlockAction> undos = mdoc.getPossibleUndos();
@@ -150,6 +158,49 @@ public class AppManager {
             for (int i = 0; i <= picked; i++) {
                 mdoc.undo();
             }
+        }
+    }
+
+    /**
+     * Without a document: shows the documents the document store keeps (see PersistManager.persist),
+     * with the time each was kept; the one picked is opened.
+     */
+    private static void openStored(Window parent) {
+        List<PersistData> stored = PersistDataStore.getOfflineDocs(true);
+        stored.addAll(PersistDataStore.getOnlineDocs(null));
+        if (stored.isEmpty()) {
+            JOptionPane.showMessageDialog(parent, com.selrenix.rest.settings.Translator.get("KeineAenderungen"));
+            return;
+        }
+        List<String> texts = new ArrayList<>();
+        for (PersistData d : stored) {
+            texts.add(new java.util.Date(d.lastSaved) + "  " + d.getName());
+        }
+        JList<String> list = new JList<>(texts.toArray(new String[0]));
+        list.setSelectedIndex(0);
+        int answer = JOptionPane.showConfirmDialog(parent, new JScrollPane(list),
+                com.selrenix.rest.settings.Translator.get("TimeMachine"), JOptionPane.OK_CANCEL_OPTION);
+        int picked = list.getSelectedIndex();
+        if (answer != JOptionPane.OK_OPTION || picked < 0) {
+            return;
+        }
+        PersistData d = stored.get(picked);
+        DemoSettings<?> manager = DemoSettings.getCurrent();
+        if (manager != null && manager.isOpen(d.uniqueIdFromManagedDoc)) {
+            manager.getWindow(d.uniqueIdFromManagedDoc).bringToFront();
+            return;
+        }
+        Throwable failed = PersistManager.restore(d, false, new ResultCallback<ManagedDoc, Exception>() {
+            @Override
+            public void onResult(ManagedDoc result, Exception ex) {
+                if (result != null && result.getWindow() == null) {
+                    RightsWindowLinker.getInstance().openWindow(result);
+                }
+            }
+        });
+        if (failed != null) {
+            Logger.getLogger(AppManager.class.getName()).log(Level.WARNING, "Cannot open " + d.getName(), failed);
+            JOptionPane.showMessageDialog(parent, failed.getLocalizedMessage(), "", JOptionPane.ERROR_MESSAGE);
         }
     }
 

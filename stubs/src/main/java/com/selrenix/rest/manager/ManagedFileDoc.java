@@ -75,9 +75,9 @@ public class ManagedFileDoc<D extends Document> extends ManagedDoc<D> {
         return file;
     }
 
-    /** True if the document has no file and is kept in the document store when closed. */
+    /** True while the document is open and not read-only: closing it records it in the document store. */
     public boolean isAutoPersisted() {
-        return file == null && canSave();
+        return !isClosed() && !readOnly;
     }
 
     @Override
