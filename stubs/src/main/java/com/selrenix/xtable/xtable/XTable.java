@@ -1126,7 +1126,7 @@ public class XTable extends JComponent implements XTableModelListener {
                 int mc = toModelColumn(c);
                 if (!model.isCellVisible(mr, mc)) continue;
                 boolean selected = rowSelected && (fullRowSelection || selectionModel.getFocusCell() == null || selectionModel.getFocusCell().column == c)
-                        && model.isCellSelectable(mr, mc);
+                        && (model.isCellSelectable(mr, mc) || model.isRowEnabled(mr) && !model.isRowSelectable(mr));
                 boolean hasFocus = focus != null && focus.row == r && focus.column == c;
                 Graphics cg = g.create(area.x, area.y, area.width, area.height);
                 try {

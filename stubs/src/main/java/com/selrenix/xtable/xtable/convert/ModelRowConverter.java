@@ -61,7 +61,7 @@ public class ModelRowConverter {
     public int toModelIndex(int viewRow) { return toModelRow(viewRow); }
     public int toView(int modelRow) { return toViewRow(modelRow); }
 
-    /** A row the user can select and focus (isRowFocusable, which falls back to isRowSelectable and isCellSelectable). */
+    /** A row the user can select and focus (isRowFocusable, which falls back to isRowEnabled and isCellSelectable). */
     public boolean isSelectable(int viewRow) {
         int r = toModelRow(viewRow);
         return r >= 0 && r < model.getRowCount() && model.isRowFocusable(r);

@@ -42,12 +42,13 @@ public interface XTableModel {
     default boolean isViewCellEditable(int row, int column) { return isModelCellEditable(row, column); }
     default boolean isModelCellEditable(int row, int column) { return false; }
 
-    default boolean isRowSelectable(int row) { return isRowEnabled(row); }
-    default boolean isRowEnabled(int row) { return true; }
+    default boolean isRowSelectable(int row) { return true; }
+    /** A row the user can pick: by default a selectable row; a model may enable rows whose cells and row it calls unselectable (they are picked as a whole). */
+    default boolean isRowEnabled(int row) { return isRowSelectable(row); }
     default boolean isCellSelectable(int row, int column) { return isRowSelectable(row); }
-    /** A row the user can select and focus: a selectable row, or one with a selectable cell. */
+    /** A row the user can select and focus: an enabled row, or one with a selectable cell. */
     default boolean isRowFocusable(int row) {
-        if (isRowSelectable(row)) return true;
+        if (isRowEnabled(row)) return true;
         for (int c = 0; c < getColumnCount(); c++) if (isCellSelectable(row, c)) return true;
         return false;
     }
