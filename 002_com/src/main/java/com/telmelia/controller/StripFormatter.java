@@ -27,7 +27,6 @@ import com.selrenix.tools.DateUtils;
 import com.selrenix.tools.TextJoiner;
 
 import java.text.DateFormat;
-import java.text.MessageFormat;
 import java.util.List;
 import java.util.Objects;
 import java.util.TimeZone;
@@ -86,7 +85,7 @@ public class StripFormatter {
         StringBuilder sb = new StringBuilder();
         if (showUnitNrIfUnitBreak && br instanceof DayBreakStrip) {
             // dayNr is zero-based, so it is shown plus one: dayNr 0 gives unit 1.
-            sb.append(MessageFormat.format(Translator.get(smallDisplay ? "_UX" : "_UnitX"), ((DayBreakStrip) br).dayNr + 1));
+            sb.append(Translator.format(smallDisplay ? "_UX" : "_UnitX", ((DayBreakStrip) br).dayNr + 1));
         }
         if (printEndOfDay) {
             if (sb.length() > 0) sb.append(" ");
@@ -106,7 +105,7 @@ public class StripFormatter {
                 }
                 if (showShootingDayLabel && showShootingDay) {
                     if (db.cachedIsShootingDay) {
-                        sb.append(MessageFormat.format(Translator.get(smallDisplay ? "_XDT" : "_XDrehtag"), db.cachedShootingDayNr));
+                        sb.append(Translator.format(smallDisplay ? "_XDT" : "_XDrehtag", db.cachedShootingDayNr));
                     } else if (showIfDrehfrei) {
                         sb.append(Translator.get(smallDisplay ? "DF" : "Drehfrei"));
                     }
@@ -128,7 +127,7 @@ public class StripFormatter {
                             // Only a virtual strip that starts a shooting period gets a number;
                             // others in the period show the day-off text if requested.
                             if (vdb.startsShootingPeriod) {
-                                sb.append(MessageFormat.format(Translator.get(smallDisplay ? "_XDT" : "_XDrehtag"), vdb.shootingDayNr));
+                                sb.append(Translator.format(smallDisplay ? "_XDT" : "_XDrehtag", vdb.shootingDayNr));
                             } else if (showIfDrehfrei) {
                                 sb.append(Translator.get(smallDisplay ? "DF" : "Drehfrei"));
                             }
@@ -137,7 +136,7 @@ public class StripFormatter {
                 } else {
                     if (vdb.getFirstDayBreak().vdbPrefs.showShootingDayLabel && showShootingDay) {
                         if (vdb.startsShootingPeriod) {
-                            sb.append(MessageFormat.format(Translator.get(smallDisplay ? "_XDT" : "_XDrehtag"), vdb.shootingDayNr));
+                            sb.append(Translator.format(smallDisplay ? "_XDT" : "_XDrehtag", vdb.shootingDayNr));
                         } else if (showIfDrehfrei) {
                             sb.append(Translator.get(smallDisplay ? "DF" : "Drehfrei"));
                         }
@@ -157,7 +156,7 @@ public class StripFormatter {
                         // from the day label.
                         if (sb.length() > 0) sb.append(smallDisplay ? "–" : " – ");
                         if (ub.dayBreak.cachedIsShootingDay) {
-                            sb.append(MessageFormat.format(Translator.get(smallDisplay ? "_XDT" : "_XDrehtag"), ub.dayBreak.cachedShootingDayNr));
+                            sb.append(Translator.format(smallDisplay ? "_XDT" : "_XDrehtag", ub.dayBreak.cachedShootingDayNr));
                         } else if (showIfDrehfrei) {
                             sb.append(Translator.get(smallDisplay ? "DF" : "Drehfrei"));
                         }

@@ -34,7 +34,6 @@ import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Color;
 import java.awt.Insets;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -360,7 +359,7 @@ public class SetListPrinter extends BasePrinter {
         // Shooting days are only printed when a normal board is found for the print prefs.
         if (prefs.printShootingDays && noboForPrinting != null) {
             SortedSet<Long> shootingDays = ShootingDayUtils.collectShootingDays(Lists.newArrayList(filmObject), noboForPrinting, fuzDoc.content.prefs.timeZone, true, true);
-            p.addElement(new MagicPhrase(MessageFormat.format(Translator.translate("_XDrehtage"), shootingDays.size()), prefs.getNormalFont()));
+            p.addElement(new MagicPhrase(Translator.format("_XDrehtage", shootingDays.size()), prefs.getNormalFont()));
             StringBuilder sb = new StringBuilder();
             // The colon is only added when there are days, so zero days prints just the count
             // text.
@@ -509,7 +508,7 @@ public class SetListPrinter extends BasePrinter {
 
         if (prefs.printShootingDays && noboForPrinting != null) {
             Set<Long> shootingDays = ShootingDayUtils.collectShootingDays(Lists.newArrayList(filmObject), BoardCtrl.getNormalBoard(fuzDoc), fuzDoc.content.prefs.timeZone, true, true);
-            p.addElement(new MagicPhrase(MessageFormat.format(Translator.translate("_XDrehtage"), shootingDays.size()), shootingDays.size() == 0 ? prefs.getNormalFont() : prefs.getNormalFont()));
+            p.addElement(new MagicPhrase(Translator.format("_XDrehtage", shootingDays.size()), shootingDays.size() == 0 ? prefs.getNormalFont() : prefs.getNormalFont()));
             StringBuilder sb = new StringBuilder();
             if (shootingDays.size() > 0) sb.append(": ");
             sb.append(ShootingDayUtils.formatShootingDates(shootingDays, fuzDoc.content.prefs.timeZone, false, false, true));

@@ -29,7 +29,6 @@ import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Color;
 import java.awt.Insets;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -243,7 +242,7 @@ public class ShootingPeriodsPrint extends BasePrinter {
 					// The day count is formatted into the translated pattern and followed by the
 					// formatted shooting dates in a monospace font. Old dates below use the italic
 					// variant.
-					par.addElement(new MagicPhrase(MessageFormat.format(Translator.translate("_XDrehtage"), currentDays.size()) + ":\n", prefs.getNormalFont()));
+					par.addElement(new MagicPhrase(Translator.format("_XDrehtage", currentDays.size()) + ":\n", prefs.getNormalFont()));
 					var shootingDatesString = ShootingDayUtils.formatShootingDates(currentDays, fuzDoc.content.prefs.timeZone, prefs.groupDates, prefs.alignShootingDates, true);
 					par.addElement(MagicPhrase.parseFormatted(shootingDatesString, prefs.getNormalMonoFont(), prefs));
 					cx = new TableCell(par);
@@ -252,7 +251,7 @@ public class ShootingPeriodsPrint extends BasePrinter {
 					if(doComparePrint) {
 						par = new MagicParagraph();
 						par.addElement(new MagicPhrase(Translator.translate("Bisher") + ":\n", prefs.getNormalFont()));
-						par.addElement(new MagicPhrase(MessageFormat.format(Translator.translate("_XDrehtage"), oldDays.size()) + ":\n", prefs.getNormalFont()));
+						par.addElement(new MagicPhrase(Translator.format("_XDrehtage", oldDays.size()) + ":\n", prefs.getNormalFont()));
 						shootingDatesString = ShootingDayUtils.formatShootingDates(oldDays, fuzDoc.content.prefs.timeZone, prefs.groupDates, prefs.alignShootingDates, true);
 						par.addElement(MagicPhrase.parseFormatted(shootingDatesString, prefs.getItalicMonoFont(), prefs));
 						cx = new TableCell(par);

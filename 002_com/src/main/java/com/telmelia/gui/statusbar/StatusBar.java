@@ -37,7 +37,6 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -213,15 +212,15 @@ public class StatusBar extends JPanel implements DocChangeListener {
                     if (selCount == sceneSelCount) {
                         // MessageFormat fills the count into the pattern using the default
                         // locale's number format, so 1234 may show as "1,234".
-                        sb.append(MessageFormat.format(Translator.translate("_XSzenenAusgewaehlt"), selCount));
+                        sb.append(Translator.format("_XSzenenAusgewaehlt", selCount));
                     } else if (selCount == commentSelCount) {
-                        sb.append(MessageFormat.format(Translator.translate("_XLeerzeilenAusgewaehlt"), selCount));
+                        sb.append(Translator.format("_XLeerzeilenAusgewaehlt", selCount));
                     } else if (selCount == dayBreakSelCount) {
-                        sb.append(MessageFormat.format(Translator.translate("_XTagteilerAusgewaehlt"), selCount));
+                        sb.append(Translator.format("_XTagteilerAusgewaehlt", selCount));
                     } else if (selCount == unitBreakSelCount) {
-                        sb.append(MessageFormat.format(Translator.translate("_XUnitteilerAusgewaehlt"), selCount));
+                        sb.append(Translator.format("_XUnitteilerAusgewaehlt", selCount));
                     } else {
-                        sb.append(MessageFormat.format(Translator.translate("_XElementeAusgewaehlt"), selCount));
+                        sb.append(Translator.format("_XElementeAusgewaehlt", selCount));
                     }
                 }
                 // When nothing is selected, the builder is empty and this clears the label.
@@ -264,15 +263,15 @@ public class StatusBar extends JPanel implements DocChangeListener {
                     if (nb != null) {
                         int shootingDayCount = BoardCtrl.countShootingBreaks(nb);
                         int sceneCount = BoardCtrl.countScenes(nb);
-                        sb.append(MessageFormat.format(Translator.translate("_XDrehtage"), shootingDayCount));
+                        sb.append(Translator.format("_XDrehtage", shootingDayCount));
                         sb.append(", ");
-                        sb.append(MessageFormat.format(Translator.translate("_XSzenen"), sceneCount));
+                        sb.append(Translator.format("_XSzenen", sceneCount));
                     } else {
                         // An AutoBoard shows only its cached scene count, with no shooting days.
                         // Any other board shows no totals.
                         if (board != null && board instanceof AutoBoard) {
                             AutoBoard ab = (AutoBoard) board;
-                            sb.append(MessageFormat.format(Translator.translate("_XSzenen"), ab.cachedScenesList.size()));
+                            sb.append(Translator.format("_XSzenen", ab.cachedScenesList.size()));
                         }
                     }
                 }

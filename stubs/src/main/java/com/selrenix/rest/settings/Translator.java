@@ -22,8 +22,8 @@ import java.util.Set;
  * The program's string table. The start registers the ResourceBundle base names with
  * {@link #addBundle(String)} and loads them for the default locale with {@link #load()};
  * string files found on disk ({@link #loadFile(File)}) take precedence over the bundles.
- * A key found nowhere is returned as it is and recorded with the class that asked for it
- * ({@link #getMissing()}). Lookups with arguments are formatted MessageFormat-style.
+ * A key found nowhere is returned as it is (followed by the values it is given) and recorded with the
+ * class that asked for it ({@link #getMissing()}). Lookups with arguments are formatted MessageFormat-style.
  */
 public class Translator {
 
@@ -136,7 +136,14 @@ public class Translator {
 		String pattern = lookup(key);
 		if (pattern == null)
 			return null;
-		return MessageFormat.format(pattern, args == null ? new Object[0] : args);
+		Object[] values = args == null ? new Object[0] : args;
+		if (getOrNull(key) != null)
+			return MessageFormat.format(pattern, values);
+		// a missing key shows the values it was given after it, so that they still reach the screen
+		StringBuilder text = new StringBuilder(key);
+		for (Object value : values)
+			text.append(' ').append(MessageFormat.format("{0}", value));
+		return text.toString();
 	}
 
 	/** The string for key; with arguments, formatted MessageFormat-style. */

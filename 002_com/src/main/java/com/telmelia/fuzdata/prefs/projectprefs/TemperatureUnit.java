@@ -2,7 +2,6 @@ package com.telmelia.fuzdata.prefs.projectprefs;
 
 import com.selrenix.rest.settings.Translator;
 
-import java.text.MessageFormat;
 
 public enum TemperatureUnit {
 
@@ -23,11 +22,11 @@ public enum TemperatureUnit {
     public String formatTemperature(float kelvinValue){
         if (equals(CELSIUS)){
             int degreeValue = Math.round (kelvinValue - 273.15f);
-            return MessageFormat.format(Translator.translate("CelsiusFormat"), degreeValue);
+            return Translator.format("CelsiusFormat", degreeValue);
         }
         
         int degreeValue = Math.round (1.8f*(kelvinValue - 273.15f)+32);
-        return MessageFormat.format(Translator.translate("FahrenheitFormat"), degreeValue);
+        return Translator.format("FahrenheitFormat", degreeValue);
     }
     
 }

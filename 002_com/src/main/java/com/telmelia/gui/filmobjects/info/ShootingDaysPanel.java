@@ -21,7 +21,6 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.text.MessageFormat;
 import java.util.Collection;
 import java.util.SortedSet;
 import java.util.TreeSet;
@@ -153,7 +152,7 @@ public class ShootingDaysPanel extends FlowPanel implements DocChangeListener {
         StringBuilder sb = new StringBuilder();
 
         // The day count fills argument 0 of the translated pattern.
-        sb.append( MessageFormat.format( Translator.getText( "_XDrehtage" ),
+        sb.append( Translator.format( "_XDrehtage",
             shootingDays.size() ) );
 
         // The colon and the date list are added only when there is at least one day.

@@ -12,7 +12,6 @@ import com.telmelia.weather.WeatherData;
 import com.lowagie.text.pdf.PdfWriter;
 import com.selrenix.rest.settings.Translator;
 
-import java.text.MessageFormat;
 import java.util.Map;
 
 /**
@@ -38,7 +37,7 @@ public class ContentWeatherOfDay extends FormattedStringContent implements Conte
                 String tempNightStr = doc.content.prefs.projectPrefs.temperatureUnit.formatTemperature(wd.tempNight);
                 // Two lines: a heading with the city name, then the condition followed by day and
                 // night temperatures joined by a hyphen in parentheses.
-                return MessageFormat.format(Translator.translate("_WettervorhersageFuerX"), wd.cityName) + ":\n" + wd.condition + " (" + tempDayStr + "-" + tempNightStr + ")";
+                return Translator.format("_WettervorhersageFuerX", wd.cityName) + ":\n" + wd.condition + " (" + tempDayStr + "-" + tempNightStr + ")";
             }
         }
         return null;
