@@ -67,7 +67,7 @@ public class WeatherClient {
             // Locale.ROOT keeps the number formatting independent of the user's locale; the user's
             // language goes only into lang. cnt=16 asks for 16 days.
             final String subUrl = String.format(Locale.ROOT, "forecast/daily?lat=%s&lon=%s&cnt=%d&mode=json&lang=%s", latitude ,longitude, 16, Locale.getDefault().getLanguage());
-            final HttpGet httpget = new HttpGet(BASE_URL + subUrl);
+            final HttpGet httpget = new HttpGet(System.getProperty("telmelia.weather.url", BASE_URL) + subUrl);
             httpget.addHeader("x-api-key", API_KEY);
             HttpResponse response = httpClient.execute(httpget);
             

@@ -54,6 +54,7 @@ import com.telmelia.gui.units.UnitsDialog;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.telmelia.manager.FuzManagedOnlineDoc;
 import com.telmelia.resources.ResourceIcons;
+import com.telmelia.weather.WeatherCache;
 import com.selrenix.rest.DataView;
 import com.selrenix.rest.actions.LabelAction;
 import com.selrenix.rest.actions.undo.RedoAction;
@@ -450,6 +451,13 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
 
         addRefreshListener(toolbar);
         addRefreshListener(menuBar);
+
+        // The forecast of the project's place (the call sheet's weather) is fetched while the window
+        // is open; a shown print preview is drawn again when it arrives.
+        WeatherCache.register(document.getId(), managedDoc, () -> {
+            if (printWindow != null && printWindow.settingsPanel.isShowing()) printWindow.settingsPanel.refresh(true);
+            if (printPrefsPanel != null && printPrefsPanel.isShowing()) printPrefsPanel.refresh(true);
+        });
     }
 
 
@@ -956,6 +964,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
     public void dispose() {
         if (!disposed) {
             disposed = true;
+            WeatherCache.unregister(document.getId(), managedDoc);
             super.dispose();
         }
     }

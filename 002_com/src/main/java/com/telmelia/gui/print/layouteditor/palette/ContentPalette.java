@@ -57,6 +57,7 @@ import com.telmelia.fuzdata.prefs.print.layout.callsheet.ContentHeadsOfDeps;
 import com.telmelia.fuzdata.prefs.print.layout.callsheet.ContentMailingList;
 import com.telmelia.fuzdata.prefs.print.layout.callsheet.ContentSetsUsedAtDay;
 import com.telmelia.fuzdata.prefs.print.layout.callsheet.ContentSunTable;
+import com.telmelia.fuzdata.prefs.print.layout.callsheet.ContentWeatherOfDay;
 import com.telmelia.fuzdata.prefs.print.layout.callsheet.ContentWorkingTimesTable;
 import com.telmelia.gui.print.layouteditor.LayoutEditorDlg;
 import com.selrenix.rest.DataView;
@@ -229,6 +230,7 @@ public class ContentPalette extends JPanel implements DataView, DocChangeListene
 
 		contents.add(new ContentWorkingTimesTable());
 		contents.add(new ContentSunTable());
+		contents.add(new ContentWeatherOfDay());
 		contents.add(new ContentMailingList());
 		contents.add(new ContentCallSheetTitleString());
 
