@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringWriter;
+import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -200,8 +201,8 @@ public class WeatherClient {
                 listener.onWeatherReceived(weatherForDays);
             }
             
-        } catch (final UnknownHostException unknownHost) {
-            // no connection to the weather server: ignored
+        } catch (final UnknownHostException | ConnectException unknownHost) {
+            // no connection to the weather server (no such host, or none answering there): ignored
         } catch (IOException ex) {
             Logger.getLogger(WeatherClient.class.getName()).log(Level.SEVERE, null, ex);
         } catch (JSONException ex) {
