@@ -2,12 +2,15 @@ package com.telmelia.print;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.telmelia.TestProgram;
 import com.telmelia.controller.CommentActions;
 import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.FilmObjectActions;
+import com.telmelia.controller.PrintPrefsActions;
 import com.telmelia.controller.TableActions;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.ExportableBoard;
@@ -25,8 +28,17 @@ import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.fuzdata.strips.VirtualDayStrip;
+import com.telmelia.gui.fuzwindow.FuzWindow;
+import com.telmelia.gui.print.PrintPrefPnl;
+import com.telmelia.gui.print.PrintPrefsPanel;
+import com.telmelia.gui.print.printprefs.PrintPrefsTable;
 import com.telmelia.manager.FuzManagedFileDoc;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -35,6 +47,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -143,6 +157,53 @@ public class SchedulePrintTest {
         assertTrue(text, day1 >= 0 && day1 < text.indexOf("KITCHEN") && text.indexOf("KITCHEN") < text.indexOf("GARDEN")
                 && text.indexOf("GARDEN") < day2 && day2 < text.indexOf("HARBOUR"));
         assertTrue(text, text.contains("ANNA") && text.contains("BERT"));
+    }
+
+    @Test(timeout = 60000)
+    public void aClickInThePrintWindowChoosesThePrintout() throws Exception {
+        FuzManagedFileDoc mdoc = newSchedule();
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        try {
+            SwingUtilities.invokeAndWait(() -> PrintPrefsActions.openPrintWindow(window, null));
+            PrintPrefsPanel panel = window.printWindow.settingsPanel;
+            PrintPrefsTable list = panel.sidebar;
+            PrintPrefs first = panel.getSelectedPrefs();
+            PrintPrefs[] chosen = new PrintPrefs[1];
+            // a click on the name of the next printout in the list (title rows between are skipped)
+            SwingUtilities.invokeAndWait(() -> {
+                int row = list.getModel().rows.indexOf(first) + 1;
+                while (!list.getModel().isRowEnabled(row)) {
+                    row++;
+                }
+                chosen[0] = (PrintPrefs) list.getModel().rows.get(row);
+                Rectangle cell = list.getCellBounds(row, 1);
+                for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+                    list.dispatchEvent(new MouseEvent(list, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+                            cell.x + 5, cell.y + cell.height / 2, 1, false, MouseEvent.BUTTON1));
+                }
+            });
+            assertNotSame(first, chosen[0]);
+            assertSame(chosen[0], panel.getSelectedPrefs());
+            // its settings panel follows
+            assertSame(chosen[0], showingSettings(panel).getPrintPrefs());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                window.printWindow.dispose();
+                window.dispose();
+            });
+        }
+    }
+
+    private static PrintPrefPnl<?> showingSettings(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof PrintPrefPnl && child.isShowing()) {
+                return (PrintPrefPnl<?>) child;
+            }
+            if (child instanceof Container && showingSettings((Container) child) != null) {
+                return showingSettings((Container) child);
+            }
+        }
+        return null;
     }
 
     @Test(timeout = 60000)

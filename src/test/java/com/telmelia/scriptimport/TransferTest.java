@@ -49,9 +49,9 @@ public class TransferTest {
         FuzManagedFileDoc to = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
         ColumnPrefs fcp = from.getDocument().content.prefs.columnPrefs;
         // a board can only be imported once its scenes are in the document
-        assertEquals("[_SzenenXNichtGefundenJetztUebertragenFrage]", transfer(TransferType.BOARDS, from, to, "Alle").toString());
+        assertEquals("[_SzenenXNichtGefundenJetztUebertragenFrage 7]", transfer(TransferType.BOARDS, from, to, "Alle").toString());
         closeTransferDialogs();
-        assertEquals("[_XBilderHinzugefuegtXElementeErsetzt]", transfer(TransferType.SCENES, from, to, "Alle",
+        assertEquals("[_XBilderHinzugefuegtXElementeErsetzt 7 ]", transfer(TransferType.SCENES, from, to, "Alle",
                 fcp.synopsisColumn.getName(), fcp.setCol.getName(), fcp.rolesCol.getName()).toString());
         FuzDocument doc = to.getDocument();
         ColumnPrefs cp = doc.content.prefs.columnPrefs;
