@@ -116,7 +116,7 @@ public class TransferTest {
         from.getDocument().content.prefs.printPrefs.get(0).name = "Mine";
         from.getDocument().content.prefs.moodPrefs.bg[0] = Color.MAGENTA;
         int layouts = to.getDocument().content.prefs.printPrefs.size();
-        assertEquals("[_XAusdruckeWurdenHinzugefuegt]", transfer(TransferType.PRINTPREFS, from, to, "Alle").toString());
+        assertEquals("[_XAusdruckeWurdenHinzugefuegt " + layouts + "]", transfer(TransferType.PRINTPREFS, from, to, "Alle").toString());
         assertEquals(2 * layouts, to.getDocument().content.prefs.printPrefs.size());
         assertTrue(to.getDocument().content.prefs.printPrefs.stream().anyMatch(p -> "Mine".equals(p.name)));
         // mood colours have no items to pick: they are imported once the document is chosen

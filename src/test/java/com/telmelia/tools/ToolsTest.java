@@ -85,7 +85,7 @@ public class ToolsTest {
         Thread.sleep(3100);
         SwingUtilities.invokeAndWait(() -> click(w.prestopWatchDlg, " || "));
         assertEquals("00:00:03", find(w.prestopWatchDlg, JLabel.class).get(0).getText());
-        SwingUtilities.invokeAndWait(() -> click(w.prestopWatchDlg, "_ZeitSpeichernFuerSzeneX"));
+        SwingUtilities.invokeAndWait(() -> click(w.prestopWatchDlg, "_ZeitSpeichernFuerSzeneX " + first.getSceneNr()));
         // rounded to 5 seconds (the box is ticked at first)
         ColumnPrefs cp = mdoc.getDocument().content.prefs.columnPrefs;
         assertEquals(5, first.getCountable(cp.prestopCtbl));

@@ -58,7 +58,6 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -635,7 +634,7 @@ public class BoardCtrl {
 						// date to 7 Mar, and the next unfixed break gives 8 Mar.
 						if (db.hasFixedDate) {
 							if (curDate>=db.fixedDate) {
-								throw new UserException(MessageFormat.format(Translator.translate("KollisionMitFixiertemTagteiler"),DateUtils.formatDate(db.fixedDate, TimeZone.SHORT)));
+								throw new UserException(Translator.format("KollisionMitFixiertemTagteiler",DateUtils.formatDate(db.fixedDate, TimeZone.SHORT)));
 							} else {
 								curDate = db.fixedDate;
 							}
@@ -1448,7 +1447,7 @@ public class BoardCtrl {
 			// Option 0 deletes and the default is cancel, so any other answer aborts.
 			final String[] answers = new String[] { Translator.translate("UnitLoeschen"), Translator.translate("Abbrechen") };
 			int answer = Dialogs.<String>showOption(owner, 
-					MessageFormat.format(Translator.translate("UnitXWirklichAusBoardXLoeschenMitXSzenenUndXKommentarenFrage"), MessageFormat.format(Translator.translate("_UnitX"), ub.unit + 1), nb.getName2(), numOfScenes, numOfComments),
+					Translator.format("UnitXWirklichAusBoardXLoeschenMitXSzenenUndXKommentarenFrage", Translator.format("_UnitX", ub.unit + 1), nb.getName2(), numOfScenes, numOfComments),
 					Translator.translate("UnitLoeschen"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, answers, answers[1]);
 			if (answer != 0) return; // not confirmed by user
 		}

@@ -38,7 +38,6 @@ import com.selrenix.tools.DateUtils;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Window;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -537,7 +536,7 @@ public class CalendarOperations
                 // YES_OPTION. Cancelling or closing the dialog gives another value and aborts.
                 int answer = Dialogs.showOption(
                     parent, 
-                    MessageFormat.format(Translator.get("_KalenderXMitXEventsWirklichLoeschenFrage"), cal.getDisplayName(), ((MfCalendar)cal).events.size()), 
+                    Translator.format("_KalenderXMitXEventsWirklichLoeschenFrage", cal.getDisplayName(), ((MfCalendar)cal).events.size()), 
                     Translator.get("Loeschen"), 
                     JOptionPane.YES_NO_OPTION, 
                     JOptionPane.QUESTION_MESSAGE, 

@@ -12,7 +12,6 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.text.MessageFormat;
 
 import javax.swing.Action;
 import javax.swing.KeyStroke;
@@ -36,7 +35,7 @@ public class CommentTemplateActions {
 
 		@Override
 		protected String buildLabel() {
-			return MessageFormat.format(Translator.translate("_AlsKommentarzeilenVorlageXFestlegen"), index + 1);
+			return Translator.format("_AlsKommentarzeilenVorlageXFestlegen", index + 1);
 		}
 
 		@Override
@@ -103,7 +102,7 @@ public class CommentTemplateActions {
 			if (template == null) {
 				return "";
 			}
-			return MessageFormat.format(Translator.translate("_VorlageXEinfuegen"), index + 1, template.title);
+			return Translator.format("_VorlageXEinfuegen", index + 1, template.title);
 		}
 
 		@Override

@@ -98,8 +98,7 @@ public class ContactActions2 {
                 findFilmObjectsUsingContacts(mdoc.getFullDocument(), contacts);
             if (!usedInFOs.isEmpty()) {
                 int answer = Dialogs.showOption(parentForWindow,
-                    MessageFormat.format(Translator
-                        .get("_XKontakteInXFOVerwendetTrotzdemLoeschen"),
+                    Translator.format("_XKontakteInXFOVerwendetTrotzdemLoeschen",
                         contacts.size(), usedInFOs.size()),
                     Translator.get("Loeschen"), 0,
                     3, null,
@@ -225,22 +224,22 @@ public class ContactActions2 {
 		} catch (FileNotFoundException ex) {
 			Dialogs.showMessage(
 					mdoc.getWindow(),
-					MessageFormat.format(
-                        Translator.get("_FehlerBeimImportierenX"),
+					Translator.format(
+                        "_FehlerBeimImportierenX",
 								ex.getMessage()),
                     Translator.get("Fehler"), 0);
 			return;
 		} catch (IOException ex) {
 			Dialogs.showMessage(mdoc.getWindow(),
-					MessageFormat.format(
-							Translator.get("_FehlerBeimImportierenX"),
+					Translator.format(
+							"_FehlerBeimImportierenX",
 							ex.getMessage()),
                     Translator.get("Fehler"), 0);
 			return;
 		} catch (VCardParseException ex) {
 			Dialogs.showMessage(mdoc.getWindow(),
-					MessageFormat.format(
-							Translator.get("_FehlerBeimImportierenX"),
+					Translator.format(
+							"_FehlerBeimImportierenX",
 							ex.getMessage()),
                     Translator.get("Fehler"), 0);
 			return;
@@ -323,14 +322,14 @@ public class ContactActions2 {
 			ContactEditor.writeVCards(contacts, f, true);
 		} catch (IOException ex) {
 			Dialogs.showMessage(mdoc.getWindow(),
-					MessageFormat.format(
-							Translator.get("_FehlerBeimExportierenX"),
+					Translator.format(
+							"_FehlerBeimExportierenX",
 							ex.getMessage()),
 					Translator.get("Fehler"), 0);
 		} catch (VCardBuildException ex) {
 			Dialogs.showMessage(mdoc.getWindow(),
-					MessageFormat.format(
-							Translator.get("_FehlerBeimExportierenX"),
+					Translator.format(
+							"_FehlerBeimExportierenX",
 							ex.getMessage()),
 					Translator.get("Fehler"), 0);
 		}

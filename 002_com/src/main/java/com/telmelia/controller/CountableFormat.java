@@ -80,7 +80,7 @@ public class CountableFormat {
 			break;
 		case SETTINGS:
 			// value is passed as a number, so MessageFormat applies the locale's digit grouping.
-			returnBuilder.append(MessageFormat.format(Translator.translate("_EinstKurzX"), value));
+			returnBuilder.append(Translator.format("_EinstKurzX", value));
 			break;
 		default:
 			throw new IllegalArgumentException(countableType.name()

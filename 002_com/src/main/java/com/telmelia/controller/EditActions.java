@@ -13,7 +13,6 @@ import com.selrenix.tools.CollectionUtils2;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
-import java.text.MessageFormat;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -119,9 +118,9 @@ public class EditActions {
             if (tagColumn == null)
                 return "";
             if (addTag)
-                return MessageFormat.format(Translator.translate("_BildAlsXMarkieren"), tagColumn.getName());
+                return Translator.format("_BildAlsXMarkieren", tagColumn.getName());
             else
-                return MessageFormat.format(Translator.translate("_BildAlsNichtXMarkieren"), tagColumn.getName());
+                return Translator.format("_BildAlsNichtXMarkieren", tagColumn.getName());
         }
 
         @Override

@@ -30,7 +30,6 @@ import com.selrenix.tools.GridBagHelper;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -172,8 +171,8 @@ public class LinkActions {
 				
 				int answer = Dialogs.showOption(
 						owner,
-						MessageFormat.format(
-								Translator.translate("_LinksInBoardsXNichtKorrigierbareOhneSchreibrechte"),
+						Translator.format(
+								"_LinksInBoardsXNichtKorrigierbareOhneSchreibrechte",
 								joinedBoards),
 								Translator.translate("LinkManager"),
 								JOptionPane.OK_CANCEL_OPTION,
@@ -228,8 +227,8 @@ public class LinkActions {
 			String scenename = problem.strip instanceof Scene ? SceneListUtils.describeScene((Scene)problem.strip, true, true, false, true, false, doc) : ((Comment)problem.strip).title;
 						
 			checkBox.setText(
-					MessageFormat.format(
-							Translator.translate("_LinkManagerXXEinfuegenInXX"),
+					Translator.format(
+							"_LinkManagerXXEinfuegenInXX",
 							problem.missingElements.size(),
 							FilmObjectActions.joinNamesBounded(problem.missingElements, 60),
 							problem.strip instanceof Scene ? Translator.translate("Bild") : Translator.translate("Kommentarzeile"),
@@ -432,7 +431,7 @@ public class LinkActions {
 				
 				int answer = Dialogs.showOption(
 						owner, 
-						MessageFormat.format(Translator.translate("_VerlinkteElementeXLoeschenFrage"), str),
+						Translator.format("_VerlinkteElementeXLoeschenFrage", str),
 						Translator.translate("LinkManager"),
 						JOptionPane.OK_CANCEL_OPTION,
 						JOptionPane.QUESTION_MESSAGE,
@@ -493,8 +492,8 @@ public class LinkActions {
 										
 										int answer = Dialogs.showOption(
 												owner,
-												MessageFormat.format(
-														Translator.translate("_LinkManagerWillElementXOhneSchreibrechteFuerKategorieXHinzufuegen"),
+												Translator.format(
+														"_LinkManagerWillElementXOhneSchreibrechteFuerKategorieXHinzufuegen",
 														FilmObjectActions.getDisplayName(fo),
 														catcol.getName2()),
 														Translator.translate("KeineSchreibrechteFuerDieseAktion"),
@@ -548,8 +547,8 @@ public class LinkActions {
 										
 										int answer = Dialogs.showOption(
 												owner,
-												MessageFormat.format(
-														Translator.translate("_LinkManagerWillElementXOhneSchreibrechteFuerKategorieXLoeschen"),
+												Translator.format(
+														"_LinkManagerWillElementXOhneSchreibrechteFuerKategorieXLoeschen",
 														FilmObjectActions.getDisplayName(fo),
 														catcol.getName2()),
 														Translator.translate("KeineSchreibrechteFuerDieseAktion"),

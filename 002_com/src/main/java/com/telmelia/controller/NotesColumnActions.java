@@ -26,7 +26,6 @@ import com.selrenix.serialization.data.SerializableData;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -143,8 +142,7 @@ public class NotesColumnActions {
 		String[] answers = { Translator.translate("Loeschen"), Translator.translate("Abbrechen") };
 		// Option index 0 (delete) equals JOptionPane.YES_OPTION, which is 0. Cancel is the
 		// default, and any other result aborts.
-		int answer = Dialogs.showOption(owner, MessageFormat.format(Translator
-				.translate("_MoechtenSieDieKategorieNotizSpalteXAusKategorieXWirklichLoeschen"), colToDel.getName2(),
+		int answer = Dialogs.showOption(owner, Translator.format("_MoechtenSieDieKategorieNotizSpalteXAusKategorieXWirklichLoeschen", colToDel.getName2(),
 				catcol.getName2()), "", 2, 3, null, answers, answers[1]);
 		if (answer != JOptionPane.YES_OPTION) {
 			return;

@@ -7,7 +7,6 @@ import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 
 import java.awt.event.ActionEvent;
-import java.text.MessageFormat;
 
 /**
  * Holds the menu actions that set the rest-time warning between shooting days.
@@ -37,7 +36,7 @@ public class RestTimeMenu {
             if (restMinutes == 0) {
                 return /*KEYS*/Translator.translate("KeineRuhezeitUeberwachung");
             } else {
-                return MessageFormat.format(Translator.translate("_WarnungBeiRuhzeitUnterschreitungAbX"),
+                return Translator.format("_WarnungBeiRuhzeitUnterschreitungAbX",
                         CountableFormat.formatCountable(restMinutes, CountableType.HOURS_AND_MINUTES));
             }
         }

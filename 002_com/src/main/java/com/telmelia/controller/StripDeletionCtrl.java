@@ -169,7 +169,7 @@ public class StripDeletionCtrl {
 			final NormalBoard thisNormalBoard = BoardCtrl.resolveNormalBoard(mdoc.getDoc(), synthBoard);
 			// -no, deleting from this board must be allowed
 			if (thisNormalBoard != null && !RightsCtrl.isItemWritableIn(mdoc, thisNormalBoard)) {
-				throw new ActionAbortedException(MessageFormat.format(Translator.get("KeineSchreibrechteFuerX"), thisNormalBoard.getDisplayName()));
+				throw new ActionAbortedException(Translator.format("KeineSchreibrechteFuerX", thisNormalBoard.getDisplayName()));
 			}
 		}
 		// the first day break of a unit board cannot be removed
@@ -423,7 +423,7 @@ public class StripDeletionCtrl {
 			// without changing this unit board.
 			int answer = Dialogs.showOption(
 					FuzWindowController.getWindow((SerializableData) mdoc), 
-					MessageFormat.format(Translator.get("_AuchXTagteilerInAnderenUnitBoardsLoeschenFrage"), selectedDayBreakDates.size()), 
+					Translator.format("_AuchXTagteilerInAnderenUnitBoardsLoeschenFrage", selectedDayBreakDates.size()), 
 					Translator.get("Loeschen"), 
 					2, 
 					3, 
@@ -523,10 +523,10 @@ public class StripDeletionCtrl {
 		
 		// write rights are needed for the id column and, for scenes with an episode, the episode column
 		if (!RightsCtrl.isItemWritable(doc, doc.content.prefs.columnPrefs.idColumn)) {
-			throw new ActionAbortedException(MessageFormat.format(Translator.get("KeineSchreibrechteFuerX"), doc.content.prefs.columnPrefs.idColumn.getName2()));
+			throw new ActionAbortedException(Translator.format("KeineSchreibrechteFuerX", doc.content.prefs.columnPrefs.idColumn.getName2()));
 		}
 		if (scenes.stream().anyMatch( s1 -> !s1.getEpisode().isEmpty()) && !RightsCtrl.isItemWritable(doc, doc.content.prefs.columnPrefs.episodeColumn)) {
-			throw new ActionAbortedException(MessageFormat.format(Translator.get("KeineSchreibrechteFuerX"), doc.content.prefs.columnPrefs.episodeColumn.getName2()));
+			throw new ActionAbortedException(Translator.format("KeineSchreibrechteFuerX", doc.content.prefs.columnPrefs.episodeColumn.getName2()));
 		}
 		
 		// add deletion of scene to the scene list
@@ -717,7 +717,7 @@ public class StripDeletionCtrl {
 					throw new ActionAbortedException(
 							Translator.format(
 									  "_UnitteilerFuerUnitXWaereDoppeltVorhandenInBoardXUndTagX", 
-									  new Object[]{MessageFormat.format(Translator.get("_UnitX"), vub.dayNr+1),
+									  new Object[]{Translator.format("_UnitX", vub.dayNr+1),
 									  nb.getName(),
 									  DateUtils.formatDate(lastVDB.getDateMidnightUTC())}));
 				}

@@ -46,7 +46,6 @@ import com.selrenix.tools.collections.FilteredArrayList;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.dnd.DnDConstants;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -924,12 +923,12 @@ public class StripTransferController {
 				// dayNr is zero-based. The message shows it plus one and fails when the board has
 				// too few units.
 				if(vub.dayNr>=destBoard.unitBoards.size()) throw new ActionException(Translator.formatMessage("UnitXInBoardXNichtVorhandenUndNichtEinfuegbarBoardBesitztNurXUnits", 
-						 MessageFormat.format(Translator.getString("_UnitX"), vub.dayNr + 1),
+						 Translator.format("_UnitX", vub.dayNr + 1),
 						 destBoard.getName2(), destBoard.unitBoards.size()							)
 				);
 				// Each unit may receive only one break per day.
 				if(unitHasReceviedDBForCurrDay.get(vub.dayNr)) throw new ActionException( Translator.formatMessage("_UnitteilerFuerUnitXWaereDoppeltVorhandenInBoardXUndTagX"
-						    ,  MessageFormat.format(Translator.getString("_UnitX"), vub.dayNr + 1) 
+						    ,  Translator.format("_UnitX", vub.dayNr + 1) 
 						    , destBoard.getName2()
 						    , DateUtils.formatDate(lastVDB.getDateMidnightUTC()))
 							);

@@ -62,7 +62,6 @@ import com.selrenix.tools.GridBagHelper;
 import com.selrenix.tools.collections.FilteredArrayList;
 
 import java.awt.Toolkit;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -1373,12 +1372,12 @@ public class TableActions {
             // The strip is in the last unit, so a new unit is appended, but only after the user
             // confirms.
             if (unitOfStrip == destNB.unitBoards.size() - 1) {
-                String newUnitAnlegen = MessageFormat.format(Translator.translate("_UnitXAnlegen"),
+                String newUnitAnlegen = Translator.format("_UnitXAnlegen",
                         destNB.unitBoards.size() + 1);
                 int answer = -1;
                 final String[] answers = {Translator.translate("Abbrechen"), newUnitAnlegen};
                 answer = Dialogs.showOption(RightsWindowLinker.getParentWindow(mdoc),
-                        MessageFormat.format(Translator.translate("_BisherNurXUnitsVorhandenXstUnitAnlegenFrage"),
+                        Translator.format("_BisherNurXUnitsVorhandenXstUnitAnlegenFrage",
                         destNB.unitBoards.size(), destNB.unitBoards.size() + 1),
                         newUnitAnlegen,
                         2, 3, null, answers, answers[1]);
@@ -2172,7 +2171,7 @@ public class TableActions {
             if (sameDates) {
                 if (strips.size() == 1) {
                     return Translator.translate("_UnitteilerFuerXVomXNominativ",
-                            MessageFormat.format(Translator.translate("_UnitX"), ((DayBreakStrip) strips.iterator().next()).dayNr + 1),
+                            Translator.format("_UnitX", ((DayBreakStrip) strips.iterator().next()).dayNr + 1),
                             ShootingDayFormatBuilder.shortWithWeekdayFormat.format(date));
                 }
 
@@ -2181,7 +2180,7 @@ public class TableActions {
             } else {
                 if (strips.size() == 1) {
                     return Translator.translate("_UnitteilerFuerXNominativ",
-                            MessageFormat.format(Translator.translate("_UnitX"), ((DayBreakStrip) strips.iterator().next()).dayNr + 1));
+                            Translator.format("_UnitX", ((DayBreakStrip) strips.iterator().next()).dayNr + 1));
                 }
 
                 return Translator.translate("_XUnitteilerNominativ", strips.size());

@@ -415,7 +415,7 @@ public class UserManager {
 											// both server round trips. Matching ignores case.
 											if (findUserById((FuzDocument) finalMDoc.getDocument(), userID)!=null) {
 												manageUsersDlg.showTimedStatus(
-														MessageFormat.format(Translator.getString("_BenutzerBereitsImDokumentVorhanden"), email), 
+														Translator.format("_BenutzerBereitsImDokumentVorhanden", email), 
 														4000
 												);
 											} else {
@@ -443,7 +443,7 @@ public class UserManager {
 															} else {
 																Logger.getLogger(UserManager.class.getName()).log(Level.SEVERE, "could not add user", ex);
 																manageUsersDlg.showTimedStatus(
-																		MessageFormat.format(Translator.getString("_BenutzerXKonnteNichtHinzugefuegtWerdenMeldung"), email), 
+																		Translator.format("_BenutzerXKonnteNichtHinzugefuegtWerdenMeldung", email), 
 																		4000
 																);
 															}
@@ -457,7 +457,7 @@ public class UserManager {
 									});
 								} else {
 									manageUsersDlg.showTimedStatus(
-											MessageFormat.format(Translator.getString("_BenutzerXKonnteNichtHinzugefuegtWerdenMeldung"), email), 
+											Translator.format("_BenutzerXKonnteNichtHinzugefuegtWerdenMeldung", email), 
 											4000
 									);
 								}
@@ -547,7 +547,7 @@ public class UserManager {
 			String[] answers = new String[] { Translator.getString("BenutzerLoeschen"), Translator.getString("Abbrechen")};
 			int answer = Dialogs.showOption(
 					optManageUsersDlg, 
-					MessageFormat.format(Translator.getString("_BenutzerXWirklichLoeschenFrage"), user.username), 
+					Translator.format("_BenutzerXWirklichLoeschenFrage", user.username), 
 					Translator.getString("BenutzerLoeschen"), 
 					2, 
 					3, 

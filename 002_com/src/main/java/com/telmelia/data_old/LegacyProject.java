@@ -52,7 +52,6 @@ import com.selrenix.tools.DateUtils;
 import java.awt.Window;
 import java.io.File;
 import java.io.Serializable;
-import java.text.MessageFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -758,8 +757,8 @@ public class LegacyProject implements Serializable {
 		// inform about conflicting blocking Times
 		if (!filmObjectsWithConflictingC1AndBlockingTimes.isEmpty()) {
 			String filmObjectString = FilmObjectActions.joinLines(filmObjectsWithConflictingC1AndBlockingTimes, 10, "<br/>");
-			Dialogs.showMessage(ownerWindow, MessageFormat.format(
-					Translator.translate("_FilmobjekteXHabenGleichenKontaktAberUnterschiedlicheSperrzeiten"), filmObjectString), "",
+			Dialogs.showMessage(ownerWindow, Translator.format(
+					"_FilmobjekteXHabenGleichenKontaktAberUnterschiedlicheSperrzeiten", filmObjectString), "",
 					1);
 		}
 

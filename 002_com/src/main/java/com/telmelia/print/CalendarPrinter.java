@@ -37,7 +37,6 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
-import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -833,7 +832,7 @@ public class CalendarPrinter extends BasePrinter {
 		if( LicenseState.getEditionOf( fuzDoc ).isUnits() && prefs.showUnitsSeparately && unitsToPrint.size() > 1 ) {
 			for( int u = 0; u < unitsToPrint.size(); u++ ) {
 				// Unit numbers are shown starting at 1.
-				text = MessageFormat.format( Translator.translate( "_UX" ), unitsToPrint.get( u ).unit + 1 );
+				text = Translator.format( "_UX", unitsToPrint.get( u ).unit + 1 );
 				GridBagHelper.drawText( g2, text, (unitPositions[u] - Math.round( fmNormal.stringWidth( text ) / 2f )), yPos - fmNormal.getAscent(), prefs.columnWidth );
 
 				yPos += fmNormal.getHeight();

@@ -30,7 +30,6 @@ import com.selrenix.tools.gui.ColorUtils;
 import java.awt.Color;
 import java.awt.Insets;
 import java.text.DateFormat;
-import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -499,7 +498,7 @@ public class ExtrasTablePrinter extends BasePrinter<ExtrasTablePrintPrefs> {
                         // Unit-Nummer
                         for (int u = 0; u < columnsThisDay.size(); u++) {
                             // Unit numbers are shown 1-based.
-                            columnsThisDay.get(u).add(new TableCell().addParagraph(new MagicParagraph(MessageFormat.format(Translator.translate("_UX"), 1 + unitIndicesForThisDay.get(u)), prefs.getNormalFont(), MagicParagraph.Alignment.CENTER)).setHorizontalAlignment(TextAlignment.CENTER)
+                            columnsThisDay.get(u).add(new TableCell().addParagraph(new MagicParagraph(Translator.format("_UX", 1 + unitIndicesForThisDay.get(u)), prefs.getNormalFont(), MagicParagraph.Alignment.CENTER)).setHorizontalAlignment(TextAlignment.CENTER)
                                     .setVerticalAlignment(TextAlignment.MIDDLE).setBorder(new Insets(1, 1, 1, 1)));
                         }
 

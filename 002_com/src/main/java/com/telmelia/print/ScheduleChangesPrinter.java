@@ -22,7 +22,6 @@ import com.telmelia.print.magic.TableCell;
 import com.lowagie.text.DocumentException;
 import com.selrenix.rest.settings.Translator;
 
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -154,7 +153,7 @@ public class ScheduleChangesPrinter extends BasePrinter {
 					// The unit suffix appears only when the board has several units. The
 					// zero-based unit is shown one higher, so unit 0 prints as 1.
 					if (oldBoard.unitBoards.size() > 1) {
-						px.addElement(new MagicPhrase(" - " + MessageFormat.format(Translator.translate("_UnitX"), change.oldUnitBoard.unit + 1), prefs.getNormalFont()));
+						px.addElement(new MagicPhrase(" - " + Translator.format("_UnitX", change.oldUnitBoard.unit + 1), prefs.getNormalFont()));
 					}
 				}
 				else {
@@ -172,7 +171,7 @@ public class ScheduleChangesPrinter extends BasePrinter {
 							.withWeekday().withDate().withBreaks().format(),
 							prefs.getNormalFont()));
 					if (currentBoard.unitBoards.size() > 1) {
-						px.addElement(new MagicPhrase(" - " + MessageFormat.format(Translator.translate("_UnitX"), change.currentUnitBoard.unit + 1), prefs.getNormalFont()));
+						px.addElement(new MagicPhrase(" - " + Translator.format("_UnitX", change.currentUnitBoard.unit + 1), prefs.getNormalFont()));
 					}
 				}
 				else {

@@ -28,7 +28,6 @@ import com.selrenix.rest.mfdata.calendar.HolidayCalendar;
 import com.selrenix.serialization.ObjectCopier;
 
 import java.awt.Window;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -119,7 +118,7 @@ public class PrintPrefsTransfer {
 		// The count is every requested entry, since each one is added.
 		if ( parentWindow instanceof AbstractTransferDialog ) {
 			((AbstractTransferDialog)parentWindow).finishWithReport(
-					MessageFormat.format(Translator.translate("_XAusdruckeWurdenHinzugefuegt"), printPrefsToCopy.size()));
+					Translator.format("_XAusdruckeWurdenHinzugefuegt", printPrefsToCopy.size()));
 		}
 	}
 

@@ -14,7 +14,6 @@ import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.SerializableData;
 
 import java.awt.Color;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -150,7 +149,7 @@ public class AutoBoard extends ProtectableItemAutoSeriFuzData implements Exporta
 
     @Override
     public String getTitle() {
-        return MessageFormat.format(Translator.translate("_DasArrangementX"), getName2());
+        return Translator.format("_DasArrangementX", getName2());
     }
 
     @Override

@@ -29,7 +29,6 @@ import com.selrenix.tools.DateUtils;
 import com.selrenix.tools.gui.ColorUtils;
 
 import java.awt.Color;
-import java.text.MessageFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -451,7 +450,7 @@ public class NormalBoard extends ProtectableItemAutoSeriFuzData implements Expor
 
 	@Override
 	public String getTitle() {
-		return MessageFormat.format(Translator.translate("_DasArrangementX"), getDisplayName());
+		return Translator.format("_DasArrangementX", getDisplayName());
 	}
 
 	@Override

@@ -27,7 +27,6 @@ import com.selrenix.tools.DateUtils;
 import com.selrenix.tools.time.UtcCalendar;
 
 import java.awt.Color;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -547,7 +546,7 @@ public class UnitBoard extends AutoSeriFuzData implements Board, CalendarBoard, 
 	public String getName2() {
 		// unit is 0-based and is shown 1-based.
 		return normalBoard.getName2()+
-				"-"+MessageFormat.format(Translator.translate("_UnitX"),unit+1);
+				"-"+Translator.format("_UnitX",unit+1);
 	}
 
 	@Override
@@ -570,7 +569,7 @@ public class UnitBoard extends AutoSeriFuzData implements Board, CalendarBoard, 
 	
 	@Override
 	public String toString() {
-		return MessageFormat.format(Translator.translate("_UnitX"),unit+1);
+		return Translator.format("_UnitX",unit+1);
 	}
 
 	@Override

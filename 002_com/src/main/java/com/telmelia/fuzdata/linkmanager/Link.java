@@ -4,7 +4,6 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.selrenix.rest.data.AutoSeriFuzData;
 import com.selrenix.rest.settings.Translator;
 
-import java.text.MessageFormat;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -24,15 +23,15 @@ public class Link extends AutoSeriFuzData {
             if (anchor == null) {
                 return Translator.translate("UndefinierterLink");
             } else {
-                return MessageFormat.format(Translator.translate("LinkMitAnkerX"), anchor);
+                return Translator.format("LinkMitAnkerX", anchor);
             }
         } else {
             if (anchor == null) {
                 // With exactly one element, that element is formatted through its toString. With
                 // an anchor, both names are used instead.
-                return MessageFormat.format(Translator.translate("LinkMitElementX"), elements.iterator().next());
+                return Translator.format("LinkMitElementX", elements.iterator().next());
             } else {
-                return MessageFormat.format(Translator.translate("LinkMitAnkerXUndElementX"), anchor.name, elements.iterator().next().name);
+                return Translator.format("LinkMitAnkerXUndElementX", anchor.name, elements.iterator().next().name);
             }
         }
     }

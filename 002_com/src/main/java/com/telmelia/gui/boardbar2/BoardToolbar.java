@@ -42,7 +42,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.text.MessageFormat;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -409,7 +408,7 @@ public class BoardToolbar extends JPanel implements DataView, DocChangeListener 
             long firstStartDate = nb.beginDateMidnightUTC;
 
             // The translated pattern receives the short-formatted start date as argument 0.
-            dateButton.setText(MessageFormat.format(Translator.translate("_StartdatumX"), ShootingDayFormatBuilder.shortFormat.format(firstStartDate)));
+            dateButton.setText(Translator.format("_StartdatumX", ShootingDayFormatBuilder.shortFormat.format(firstStartDate)));
             dateButton.setVisible(true);
             // The start date can be viewed without edit rights but not changed.
             dateButton.setEnabled(RightsCtrl.isItemWritableIn(managedDoc, nb));

@@ -146,8 +146,7 @@ public class ColumnsPanel extends JPanel implements Refreshable, DataView,
 												((CategoryColumn) col).cat.getAllFilmObjects()
 														.size());
 							} else {
-								question = MessageFormat.format(Translator
-										.translate("_SpalteXWirklichLoeschenFrage"),
+								question = Translator.format("_SpalteXWirklichLoeschenFrage",
 										col.getName());
 							}
 							

@@ -40,7 +40,6 @@ import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
-import java.text.MessageFormat;
 import java.util.Collection;
 import java.util.List;
 import java.util.SortedMap;
@@ -276,7 +275,7 @@ public class BoardPanel extends JPanel {
       if (realboard instanceof UnitBoard) {
         if (((UnitBoard)realboard).normalBoard.unitBoards.size() > 1) {
           // The unit index is shown one-based: unit 0 becomes 1 in the translated text.
-          titleLabel.setText(MessageFormat.format(Translator.translate("_UnitX"), ((UnitBoard)realboard).unit + 1));
+          titleLabel.setText(Translator.format("_UnitX", ((UnitBoard)realboard).unit + 1));
           titleLabel.setVisible(true);
         } else {
           titleLabel.setVisible(false);

@@ -19,7 +19,6 @@ import com.selrenix.rest.gui.ShownView;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 
-import java.text.MessageFormat;
 import java.util.List;
 
 import javax.swing.JMenu;
@@ -236,14 +235,14 @@ public class EditMenu extends JMenu implements DataView, ShownView<ManagedDoc<Fu
 		List<BlockAction> possibleRedos=UndoManager.getPossibleRedos(doc);
 		undoItem.setEnabled(possibleUndos.size()>0);
 		if(possibleUndos.size()>0)
-			undoItem.setText(MessageFormat.format(Translator.translate("_XRueckgaengigMachen"), possibleUndos.get(0).description.getText()));
+			undoItem.setText(Translator.format("_XRueckgaengigMachen", possibleUndos.get(0).description.getText()));
 		else
 			undoItem.setText(Translator.translate("RueckgaengigNichtMoeglich"));
 		redoItem.setEnabled(possibleRedos.size()>0);
 		if(possibleRedos.size()>0)
 		{
 			String description=possibleRedos.get(0).description.getText();
-			redoItem.setText(MessageFormat.format(Translator.translate("_XWiederholen"), description));
+			redoItem.setText(Translator.format("_XWiederholen", description));
 		}
 		else
 			redoItem.setText(Translator.translate("WiederholenNichtMoeglich"));

@@ -30,7 +30,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -261,8 +260,8 @@ public class NotesDialog extends JDialog implements DataView, DocChangeListener
 		try
 		{
 			refreshing = true;
-			setTitle( MessageFormat.format(
-					Translator.translate( "_NotizfelderDerKategorieX" ), category.getName() ) );
+			setTitle( Translator.format(
+					"_NotizfelderDerKategorieX", category.getName() ) );
 			table.reloadData();
 			// An existing selection is kept; otherwise the first note is selected, if there is
 			// one.

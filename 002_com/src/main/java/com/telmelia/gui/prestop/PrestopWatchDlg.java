@@ -28,7 +28,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
-import java.text.MessageFormat;
 import java.util.Arrays;
 
 import javax.swing.BorderFactory;
@@ -135,7 +134,7 @@ public class PrestopWatchDlg extends JDialog implements BoardChangeListener,Data
         timeLabel.setOpaque(true);
         timeLabel.setHorizontalAlignment(SwingConstants.CENTER);
         timeLabel.setFont(new Font("Monospaced", Font.PLAIN, 40));
-        timeLabel.setText(MessageFormat.format(Translator.translate("PrestopWatchFormat"),0,0,0));
+        timeLabel.setText(Translator.format("PrestopWatchFormat",0,0,0));
         timeLabel.setBorder(BorderFactory.createLineBorder(new Color(210,0,0),2));
         timeLabel.setForeground(Color.black);
         timeLabel.setBackground(Color.white);
@@ -295,7 +294,7 @@ public class PrestopWatchDlg extends JDialog implements BoardChangeListener,Data
         int minutes = (int)((float)(millisUntilNow - (hours * 1000*60*60)) / 1000 / 60);
         int secs = (int)((float)(millisUntilNow - (hours * 1000*60*60) - (minutes * 1000*60)) / 1000);
 
-        timeLabel.setText(MessageFormat.format(Translator.translate("PrestopWatchFormat"),hours,minutes,secs));
+        timeLabel.setText(Translator.format("PrestopWatchFormat",hours,minutes,secs));
     }
 
     private void selectNextScene() {
@@ -367,7 +366,7 @@ public class PrestopWatchDlg extends JDialog implements BoardChangeListener,Data
                 // Saving needs both a focused scene and the prestop column enabled for this
                 // document.
                 saveButton.setEnabled(doc.getDocument().content.prefs.columnPrefs.prestopCtbl.canWriteDoc((SerializableData) doc));
-                saveButton.setText(MessageFormat.format(Translator.translate("_ZeitSpeichernFuerSzeneX"),selScene.getSceneNr()));
+                saveButton.setText(Translator.format("_ZeitSpeichernFuerSzeneX",selScene.getSceneNr()));
             }
             updateClock();
         } finally {

@@ -50,7 +50,6 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.text.MessageFormat;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -371,7 +370,7 @@ public abstract class PrintPrefPnl<T extends PrintPrefs> extends DocPanel<Manage
 				for (final UnitBoard ub : nb.unitBoards) {
 					final UnitBoard ub_final = ub;
 
-					JCheckBoxMenuItem mi = new JCheckBoxMenuItem(new AbstractAction(MessageFormat.format(Translator.translate("_UnitX"), (ub.unit + 1))) {
+					JCheckBoxMenuItem mi = new JCheckBoxMenuItem(new AbstractAction(Translator.format("_UnitX", (ub.unit + 1))) {
 						@Override
 						public void actionPerformed(ActionEvent e) {
 							PrintPrefsActions.toggleUnitBoard(mDoc, printPrefs, ub_final);
@@ -531,7 +530,7 @@ public abstract class PrintPrefPnl<T extends PrintPrefs> extends DocPanel<Manage
 
 				if (printPrefs.optUnitBoardNrs != null && !printPrefs.optUnitBoardNrs.isEmpty()) {
 					if (printPrefs.optUnitBoardNrs.size() == 1) {
-						String text = MessageFormat.format(Translator.translate("_UnitX"), printPrefs.optUnitBoardNrs.iterator().next() + 1);
+						String text = Translator.format("_UnitX", printPrefs.optUnitBoardNrs.iterator().next() + 1);
 						unitsBtn.setText(text);
 					} else {
 						// Unit numbers are zero-based and shown plus one, in board order rather

@@ -7,7 +7,6 @@ import com.selrenix.tools.SelectionFocus;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.text.MessageFormat;
 
 /**
  * Used for both presses and motion. It keeps no state besides the table.
@@ -39,7 +38,7 @@ public class MouseHandler extends MouseAdapter {
 				AccessControlledItem item = (AccessControlledItem) obj;
 				if (!item.canEditManagedDoc(table.doc)) {
 					table.setToolTipText(
-						MessageFormat.format(Translator.translate("_KeineSchreibRechteFuerXKurz"), item.getName2()));
+						Translator.format("_KeineSchreibRechteFuerXKurz", item.getName2()));
 					return;
 				}
 			}

@@ -9,7 +9,6 @@ import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.settings.Translator;
 
 import java.awt.Color;
-import java.text.MessageFormat;
 import java.util.function.Predicate;
 
 /**
@@ -62,7 +61,7 @@ public class RightsPanel extends StatusPanelBase {
 				messageLabel.setText(Translator.get("NurVonAdminEditierbar"));
 				return;
 			}
-			messageLabel.setText(MessageFormat.format(Translator.get("_KeineSchreibRechteFuerXKurz"), rights.getTitle()));
+			messageLabel.setText(Translator.format("_KeineSchreibRechteFuerXKurz", rights.getTitle()));
 		} finally {
 			updating = false;
 		}

@@ -24,7 +24,6 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 
 import javax.swing.AbstractListModel;
@@ -120,11 +119,10 @@ public class UnitsDialog extends JDialog implements DataView,
                     }
                     // The unit number is shown one-based, e.g. unit 0 appears as "1".
                     l.setText("<html><b>"
-                            + MessageFormat.format(Translator.translate("_UnitX"),
+                            + Translator.format("_UnitX",
                                     (ub.unit + 1))
                             + "</b><br/><br/>"
-                            + MessageFormat.format(Translator
-                                    .translate("_XSzenenUndXKommentarzeilen"),
+                            + Translator.format("_XSzenenUndXKommentarzeilen",
                                     sceneCount, commentCount) + "</html>");
                 }
 
@@ -263,8 +261,8 @@ public class UnitsDialog extends JDialog implements DataView,
             countLabel.setText("");
         } else {
             countLabel
-                    .setText(MessageFormat.format(
-                            Translator.translate("_ArrangementXEnthaeltXUnits"),
+                    .setText(Translator.format(
+                            "_ArrangementXEnthaeltXUnits",
                             board.getDisplayName(), board.unitBoards.size()));
         }
 

@@ -13,7 +13,6 @@ import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.data.Document;
 import com.selrenix.serialization.data.SerializableData;
 
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +50,7 @@ public class CategoryColumn extends MainTableColumn implements AccessibleItem, C
 
     @Override
     public String getDisplayName(Document doc) {
-        return MessageFormat.format(Translator.translate("_DieKategorieX"), getName());
+        return Translator.format("_DieKategorieX", getName());
     }
 
     @Override
@@ -91,7 +90,7 @@ public class CategoryColumn extends MainTableColumn implements AccessibleItem, C
 
     @Override
     public String getDisplayTypeAndName() {
-        return MessageFormat.format(Translator.translate("_DieKategorieX"), getName());
+        return Translator.format("_DieKategorieX", getName());
     }
 
     @Override

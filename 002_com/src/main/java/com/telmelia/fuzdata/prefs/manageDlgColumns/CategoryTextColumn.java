@@ -30,7 +30,7 @@ public class CategoryTextColumn extends Column implements ProtectableItemType
 	{
 		// MessageFormat puts getName() in place of {0}; a single quote in the translated pattern
 		// is read as an escape, not printed.
-		return MessageFormat.format(Translator.translate("_DasNotizfeldX"), getName2());
+		return Translator.format("_DasNotizfeldX", getName2());
 	}
 	
 	@Override

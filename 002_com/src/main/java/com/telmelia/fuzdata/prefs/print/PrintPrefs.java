@@ -58,7 +58,6 @@ import com.selrenix.serialization.data.Data;
 import com.selrenix.tools.gui.icons.Icon2;
 
 import java.awt.Insets;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -596,7 +595,7 @@ public abstract class PrintPrefs extends ProtectableItemAutoSeriFuzData implemen
 
     @Override
     public String getTitle() {
-        return MessageFormat.format(Translator.translate("_DerAusdruckX"), getName2());
+        return Translator.format("_DerAusdruckX", getName2());
     }
 
     @Override

@@ -5,7 +5,6 @@ import com.telmelia.fuzdata.prefs.rights.ProtectableItemAutoSeriFuzData;
 import com.google.common.base.Strings;
 import com.selrenix.rest.settings.Translator;
 
-import java.text.MessageFormat;
 
 /**
  * Base for table columns that carry access rights. The display name comes from name, or from the
@@ -59,7 +58,7 @@ public abstract class Column extends ProtectableItemAutoSeriFuzData implements T
     
             @Override
     public String getTitle(){
-        return MessageFormat.format(Translator.translate("_DieSpalteX"), getName2());
+        return Translator.format("_DieSpalteX", getName2());
     }
     
 }

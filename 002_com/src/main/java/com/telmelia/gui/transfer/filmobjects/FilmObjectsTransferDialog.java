@@ -30,7 +30,6 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -98,7 +97,7 @@ import javax.swing.JPanel;
 						ItemCheckBox<CategoryTextColumn> nc = new ItemCheckBox<>(ctc);
 						nc.putClientProperty("JComponent.sizeVariant", "small");
 						noteColumnBoxes.add(nc);
-						nc.setText(MessageFormat.format(Translator.translate("_NotizspalteXUebertragen"), ctc.getName2()));
+						nc.setText(Translator.format("_NotizspalteXUebertragen", ctc.getName2()));
 						notesPanel.add(nc);
 						nc.setSelected(true);
 					}

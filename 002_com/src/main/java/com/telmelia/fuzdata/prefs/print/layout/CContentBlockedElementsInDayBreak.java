@@ -20,7 +20,6 @@ import com.selrenix.rest.settings.Translator;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.tools.DateUtils;
 
-import java.text.MessageFormat;
 import java.util.Collection;
 
 /**
@@ -59,7 +58,7 @@ public class CContentBlockedElementsInDayBreak extends FormattedStringContent im
 
 	@Override
 	public String getDisplayName() {
-		return MessageFormat.format(Translator.get("_BlockierteElementeDerSpalteX"), categoryColumn.getName());
+		return Translator.format("_BlockierteElementeDerSpalteX", categoryColumn.getName());
 	}
 
 	@Override

@@ -20,7 +20,6 @@ import com.google.common.collect.Sets;
 import com.lowagie.text.pdf.PdfWriter;
 import com.selrenix.rest.settings.Translator;
 
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -43,7 +42,7 @@ public class CContentCategoryCountThatDay extends CContentOfColumn {
 
 	@Override
 	public String getDisplayName() {
-		return MessageFormat.format(Translator.get("_AnzahlVonSpalteX"), column.getName());
+		return Translator.format("_AnzahlVonSpalteX", column.getName());
 	}
 
 	@Override

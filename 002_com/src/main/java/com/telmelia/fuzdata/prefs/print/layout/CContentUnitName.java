@@ -7,7 +7,6 @@ import com.telmelia.print.boardentries.BoardEntry;
 import com.lowagie.text.pdf.PdfWriter;
 import com.selrenix.rest.settings.Translator;
 
-import java.text.MessageFormat;
 
 public class CContentUnitName extends FormattedStringContent {
 
@@ -25,7 +24,7 @@ public class CContentUnitName extends FormattedStringContent {
             if (item instanceof DayBreakStrip) {
                 DayBreakStrip strip = (DayBreakStrip)item;
                 // dayNr is shifted by one for display: dayNr 0 prints as unit 1.
-                return MessageFormat.format(Translator.translate("_UnitX"), strip.dayNr+1);
+                return Translator.format("_UnitX", strip.dayNr+1);
             }
         } 
         return null;

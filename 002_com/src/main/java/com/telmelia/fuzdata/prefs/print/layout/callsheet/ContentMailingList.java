@@ -24,7 +24,6 @@ import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.tools.collections.FilteredArrayList;
 
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -168,7 +167,7 @@ public class ContentMailingList extends FormattedStringContent {
 					if (unitsToPrint.size() == 1)
 						sb.append("\u255fu\u2562").append(teamColumn.getName()).append("\u255f/u\u2562").append(": ");
 					else
-						sb.append("\u255fu\u2562").append(MessageFormat.format(Translator.translate("_UnitX"), 1+ub.unit)).append("\u255f/u\u2562").append(": ");
+						sb.append("\u255fu\u2562").append(Translator.format("_UnitX", 1+ub.unit)).append("\u255f/u\u2562").append(": ");
 					
 					sb.append(formatContacts(unitsAndCrewMembersMM.get(ub.unit),false));
 				}

@@ -26,7 +26,6 @@ import com.selrenix.tools.DateUtils;
 import com.selrenix.rest.settings.Translator;
 
 import java.awt.Color;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -70,7 +69,7 @@ public class ContentWorkingTimesTable extends Content implements ContentTag {
         if (unitsToPrint.size() > 1) {
             for (UnitBoard ub : unitsToPrint) {
                 // Heading shows ub.unit + 1, so unit 0 appears as 1.
-                le.timesByUnit.put(ub, MessageFormat.format(Translator.translate("_UnitX"), ub.unit + 1));
+                le.timesByUnit.put(ub, Translator.format("_UnitX", ub.unit + 1));
             }
         }
         listEntries.add(le);
