@@ -49,9 +49,9 @@ public class TransferTest {
         FuzManagedFileDoc to = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
         ColumnPrefs fcp = from.getDocument().content.prefs.columnPrefs;
         // a board can only be imported once its scenes are in the document
-        assertEquals("[_SzenenXNichtGefundenJetztUebertragenFrage]", transfer(TransferType.BOARDS, from, to, "Alle").toString());
+        assertEquals("[_SzenenXNichtGefundenJetztUebertragenFrage 7]", transfer(TransferType.BOARDS, from, to, "Alle").toString());
         closeTransferDialogs();
-        assertEquals("[_XBilderHinzugefuegtXElementeErsetzt]", transfer(TransferType.SCENES, from, to, "Alle",
+        assertEquals("[_XBilderHinzugefuegtXElementeErsetzt 7 ]", transfer(TransferType.SCENES, from, to, "Alle",
                 fcp.synopsisColumn.getName(), fcp.setCol.getName(), fcp.rolesCol.getName()).toString());
         FuzDocument doc = to.getDocument();
         ColumnPrefs cp = doc.content.prefs.columnPrefs;
@@ -116,7 +116,7 @@ public class TransferTest {
         from.getDocument().content.prefs.printPrefs.get(0).name = "Mine";
         from.getDocument().content.prefs.moodPrefs.bg[0] = Color.MAGENTA;
         int layouts = to.getDocument().content.prefs.printPrefs.size();
-        assertEquals("[_XAusdruckeWurdenHinzugefuegt]", transfer(TransferType.PRINTPREFS, from, to, "Alle").toString());
+        assertEquals("[_XAusdruckeWurdenHinzugefuegt " + layouts + "]", transfer(TransferType.PRINTPREFS, from, to, "Alle").toString());
         assertEquals(2 * layouts, to.getDocument().content.prefs.printPrefs.size());
         assertTrue(to.getDocument().content.prefs.printPrefs.stream().anyMatch(p -> "Mine".equals(p.name)));
         // mood colours have no items to pick: they are imported once the document is chosen

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringWriter;
+import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -67,7 +68,7 @@ public class WeatherClient {
             // Locale.ROOT keeps the number formatting independent of the user's locale; the user's
             // language goes only into lang. cnt=16 asks for 16 days.
             final String subUrl = String.format(Locale.ROOT, "forecast/daily?lat=%s&lon=%s&cnt=%d&mode=json&lang=%s", latitude ,longitude, 16, Locale.getDefault().getLanguage());
-            final HttpGet httpget = new HttpGet(BASE_URL + subUrl);
+            final HttpGet httpget = new HttpGet(System.getProperty("telmelia.weather.url", BASE_URL) + subUrl);
             httpget.addHeader("x-api-key", API_KEY);
             HttpResponse response = httpClient.execute(httpget);
             
@@ -200,8 +201,8 @@ public class WeatherClient {
                 listener.onWeatherReceived(weatherForDays);
             }
             
-        } catch (final UnknownHostException unknownHost) {
-            // no connection to the weather server: ignored
+        } catch (final UnknownHostException | ConnectException unknownHost) {
+            // no connection to the weather server (no such host, or none answering there): ignored
         } catch (IOException ex) {
             Logger.getLogger(WeatherClient.class.getName()).log(Level.SEVERE, null, ex);
         } catch (JSONException ex) {
