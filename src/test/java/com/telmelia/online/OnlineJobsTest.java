@@ -20,6 +20,8 @@ import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.rights.Access;
 import com.telmelia.gui.fuzwindow.FuzWindow;
+import com.telmelia.gui.manageusers.newuser.AddUserDialog;
+import com.telmelia.gui.rights.RightsTable;
 import com.telmelia.licensing.LicenseState;
 import com.telmelia.manager.DocWindowFactory;
 import com.telmelia.manager.FuzManagedFileDoc;
@@ -36,6 +38,7 @@ import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.manager.OnlineSessionManager;
 import com.selrenix.rest.manager.PersistDataStore;
 import com.selrenix.serialization.Cloner;
+import com.selrenix.xtable.xtable.XTable;
 
 import java.awt.Container;
 import java.awt.Window;
@@ -219,5 +222,28 @@ public class OnlineJobsTest {
         SwingUtilities.invokeAndWait(() -> new RightsMenuItems.ManageUsersAction(w).actionPerformed(null));
         assertTrue(w.userRightsDialog.isVisible());
         assertSame(mdoc, w.userRightsDialog.onlineDoc);
+    }
+
+    /** NeuerBenutzer in the users window: the user of the address given is listed and kept in the project. */
+    @Test(timeout = 60000)
+    public void aUserAddedInTheUsersWindowIsListedAndStored() throws Exception {
+        ManagedOnlineDoc<FuzDocument> mdoc = open(storeDemoProject("Crew Film"));
+        SwingUtilities.invokeAndWait(() -> DocWindowFactory.getInstance().openDocWindow(mdoc));
+        FuzWindow w = (FuzWindow) mdoc.getWindow();
+        SwingUtilities.invokeAndWait(() -> new RightsMenuItems.ManageUsersAction(w).actionPerformed(null));
+        for (String email : new String[] {"anna@example.org", "ben@example.org"}) {
+            SwingUtilities.invokeAndWait(() -> TestProgram.click(w.userRightsDialog, "NeuerBenutzer"));
+            AddUserDialog add = TestProgram.waitForWindow(AddUserDialog.class);
+            SwingUtilities.invokeAndWait(() -> {
+                add.emailField.setText(email);
+                add.addButton.doClick();
+            });
+            SwingUtilities.invokeAndWait(() -> { }); // the adding's later step
+        }
+        XTable list = find(w.userRightsDialog, RightsTable.class);
+        assertEquals(3, list.getRowCount());
+        assertEquals("ben@example.org", list.getTableModel().getValueAt(2, 1));
+        assertTrue(list.getWidth() > 300);
+        assertTrue(new String(Files.readAllBytes(mdoc.getProjectFile().toPath())).contains("\"ben@example.org\""));
     }
 }

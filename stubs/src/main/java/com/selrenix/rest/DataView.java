@@ -33,9 +33,10 @@ public interface DataView extends DocChangeListener {
         return null;
     }
 
+    /** The same document as getDoc. */
     @SuppressWarnings("unchecked")
     default <T> T getDocument() {
-        return null;
+        return getDoc();
     }
 
     /** Shows the document's current state again. */

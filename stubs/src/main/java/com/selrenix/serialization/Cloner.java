@@ -19,9 +19,12 @@ import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -367,14 +370,15 @@ public class Cloner {
             }
             if (o instanceof Collection) {
                 JSONArray a = new JSONArray();
-                for (Object e : ((Collection<?>) o).toArray()) {
+                for (Object e : inOrder(((Collection<?>) o).toArray(), o)) {
                     a.put(write(e));
                 }
                 return json.put("_t", collectionName(c, o)).put("v", a);
             }
             if (o instanceof Map) {
                 JSONArray a = new JSONArray();
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
+                for (Object x : inOrder(((Map<?, ?>) o).entrySet().toArray(), o)) {
+                    Map.Entry<?, ?> e = (Map.Entry<?, ?>) x;
                     a.put(new JSONArray().put(write(e.getKey())).put(write(e.getValue())));
                 }
                 return json.put("_t", collectionName(c, o)).put("m", a);
@@ -401,6 +405,17 @@ public class Cloner {
                 }
             }
             return json.put("_t", classRegistry.nameOf(c)).put("f", f);
+        }
+
+        /**
+         * The items of a collection or map, those of a hash set or map in the order of their text
+         * (of their keys) when written to be compared: two equal ones may iterate in other orders.
+         */
+        private Object[] inOrder(Object[] items, Object of) {
+            if (shallowRoot != null && (of.getClass() == HashSet.class || of.getClass() == HashMap.class)) {
+                Arrays.sort(items, Comparator.comparing(i -> String.valueOf(i instanceof Map.Entry ? ((Map.Entry<?, ?>) i).getKey() : i)));
+            }
+            return items;
         }
 
         /** The collection's own class when it can be made again, else the plain kind. */

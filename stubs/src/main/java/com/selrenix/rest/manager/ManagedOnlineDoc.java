@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * A managed document stored on the server. The server is a stand-in: a project is the file
  * "project.fuz" (the document as Cloner writes it) in the collection's folder (parentUrl), whose
  * index names it and counts its stored versions.
- * Every action is checked (beforeSave) and then written there, unless saving is delayed.
+ * Every action is checked (beforeSave), done and then written there, unless saving is delayed.
  */
 public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
 
@@ -124,17 +124,15 @@ public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
         }
     }
 
-    /** Checks and writes the action after it was done; a refused action is taken back. */
+    /** Checks the action before it is done (as checkAction), then does and writes it; a refused action is not done. */
     @Override
     public void applyAction(BlockAction ba) throws BlockActionException {
-        super.applyAction(ba);
         try {
             beforeSave(ba);
         } catch (ManagerException ex) {
-            undo();
-            redoList.remove(ba);
             throw new BlockActionException(ex.getMessage(), ex);
         }
+        super.applyAction(ba);
         pending.add(ba);
         if (!delaySaving()) {
             sync();
@@ -251,11 +249,14 @@ public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
         return getDocument();
     }
 
-    /** The user who made the project: the first user id the project names. */
+    /**
+     * The user who made the project: this session's user when the project names it or none (the
+     * local folder's projects are this machine's user's, see UserFileIndexEntry.isOwned), else
+     * the first user id the project names.
+     */
     public String getOwnerId() {
-        java.util.Iterator<String> it = getUserIdsOnServer().iterator();
-        it.next();
-        return it.hasNext() ? it.next() : getUserId();
+        Set<String> named = namedUserIds();
+        return named.isEmpty() || named.contains(getUserId()) ? getUserId() : named.iterator().next();
     }
 
     /** While open for a transfer dialog, actions are kept back. */
@@ -303,6 +304,13 @@ public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
     public Collection<String> getUserIdsOnServer() {
         Set<String> ids = new LinkedHashSet<>();
         ids.add(getUserId());
+        ids.addAll(namedUserIds());
+        return ids;
+    }
+
+    /** The user ids the project names (the userId of its data objects), in its order. */
+    private Set<String> namedUserIds() {
+        Set<String> ids = new LinkedHashSet<>();
         if (getDocument() != null) {
             for (com.selrenix.serialization.data.Data d : getDocument().getAllObjects().values()) {
                 try {

@@ -19,8 +19,8 @@ import java.util.logging.Logger;
 /**
  * The online account session. The stand-in has no server: "online" projects live in the local
  * folder of {@link UserFilesCollection}, sign-in needs no password and signs in the user of this
- * computer, and services that need the maker's server (mail, project renewal, user lookup) answer
- * with an error. Nothing here opens a network connection.
+ * computer, an account is known by its e-mail, and services that need the maker's server (mail,
+ * project renewal) answer with an error. Nothing here opens a network connection.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class OnlineSessionManager {
@@ -210,11 +210,21 @@ public class OnlineSessionManager {
 
     public void updateUserRights(ResultCallback callback, Object doc, Object user, Integer rights) { noServer(callback, Boolean.FALSE); }
 
-    public void findUserId(ResultCallback callback, String email) { noServer(callback, null); }
+    /** An account's id is its e-mail (as SUser's): the callback gets the Base64-encoded address decoded. */
+    public void findUserId(ResultCallback callback, String email) {
+        callback.onResult(new String(java.util.Base64.getDecoder().decode(email)), null);
+    }
 
-    public void fetchUserSpecs(ResultCallback callback, String userId) { noServer(callback, null); }
+    /** All that is known here of another account is its address, which is also its name. */
+    public void fetchUserSpecs(ResultCallback callback, String userId) {
+        SUser other = new SUser();
+        other.setEmail(userId);
+        other.setName(userId);
+        callback.onResult(new UserSpecs(other), null);
+    }
 
-    public void addUserToDoc(ResultCallback callback, Object doc, String userId) { noServer(callback, Boolean.FALSE); }
+    /** A project's users are kept in its document, which the caller changes next: accepted. */
+    public void addUserToDoc(ResultCallback callback, Object doc, String userId) { callback.onResult(Boolean.TRUE, null); }
 
     public void removeUserFromDoc(ResultCallback callback, Object doc, String userId, Object extra) { noServer(callback, Boolean.FALSE); }
 

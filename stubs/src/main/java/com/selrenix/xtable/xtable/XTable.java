@@ -598,6 +598,16 @@ public class XTable extends JComponent implements XTableModelListener {
         return new Dimension(getTotalColumnWidth(), getTotalHeight());
     }
 
+    /** As a Swing table: as wide as its columns' minimum widths together. */
+    @Override
+    public Dimension getMinimumSize() {
+        Dimension d = super.getMinimumSize();
+        if (isMinimumSizeSet() || model == null) return d;
+        int w = 0;
+        for (int i = 0; i < getColumnCount(); i++) w += model.getMinColumnWidth(toModelColumn(i));
+        return new Dimension(w, d.height);
+    }
+
     // ------------------------------------------------------------------ scrolling
 
     public ScrollBar getVerticalScrollBar() { return verticalScrollBar; }

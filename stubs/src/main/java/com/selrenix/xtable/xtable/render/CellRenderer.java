@@ -17,8 +17,8 @@ import java.awt.RenderingHints;
  * Paints the cells of an XTable. The table calls {@link #paintCell(XTable, Graphics, Object, int, int, int, int, boolean, boolean)}
  * with a graphics translated to the cell's corner; the steps below call each other in this order, so a subclass
  * overrides the step it needs (the project's renderers override different ones):
- * paintCell(Graphics) > render > paint > paintCellAndFocus > paintCell(Graphics2D) > paintRow > paintModelCell >
- * paintBackground + paintContent > paintValue > paintIcon | paintText > paintCell(.., hAlign, vAlign) > paintValue(..) >
+ * paintCell(Graphics) > render > paint > paintCellAndFocus > paintCell(Graphics2D) > paintModelCell >
+ * paintRow (paintBackground) + paintContent > paintValue > paintIcon | paintText > paintCell(.., hAlign, vAlign) > paintValue(..) >
  * paintContent(..) > paintText(..) > drawText(..).
  */
 public class CellRenderer {
@@ -84,15 +84,16 @@ public class CellRenderer {
     }
 
     public void paintCell(XTable table, Graphics2D g, Object value, int row, int column, int width, int height, boolean isSelected, boolean hasFocus) {
-        paintRow(table, g, value, row, column, width, height, isSelected, hasFocus);
-    }
-
-    public void paintRow(XTable table, Graphics2D g, Object value, int row, int column, int width, int height, boolean isSelected, boolean hasFocus) {
         paintModelCell(table, g, value, row, column, width, height, isSelected, hasFocus);
     }
 
-    public void paintModelCell(XTable table, Graphics2D g, Object value, int row, int column, int width, int height, boolean isSelected, boolean hasFocus) {
+    /** Paints the row's background behind the cell. */
+    public void paintRow(XTable table, Graphics2D g, Object value, int row, int column, int width, int height, boolean isSelected, boolean hasFocus) {
         paintBackground(table, g, value, row, column, width, height, isSelected, hasFocus);
+    }
+
+    public void paintModelCell(XTable table, Graphics2D g, Object value, int row, int column, int width, int height, boolean isSelected, boolean hasFocus) {
+        paintRow(table, g, value, row, column, width, height, isSelected, hasFocus);
         if (paintOnlyBackgrounds == null) {
             paintContent(table, g, value, row, column, width, height, isSelected, hasFocus);
         }
