@@ -9,7 +9,7 @@ public class UserFileIndexEntry {
     private final String name;
     /** Class of the stored document (or of a UserLinkedFile record). */
     public String className;
-    /** End of a paid online period; the stand-in has none. */
+    /** End of the project's online period: for a demo project, when it was made plus the demo duration. */
     public Long expiredDate;
     public Integer collVersion;
     /** When a demo project was made (server time); 0 for a project made with a ticket. */

@@ -2,6 +2,7 @@
 package com.selrenix.rest.UserFiles;
 
 import com.selrenix.rest.gui.OnlineDialogOwner;
+import com.selrenix.rest.manager.DemoSettings;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,7 +18,8 @@ import org.json.JSONObject;
  * The user's online projects. The stand-in keeps them in a local folder instead of on a server:
  * the folder named by the system property {@code telmelia.online.dir}, else {@code ~/.telmelia/online}.
  * A project is the file {@code <suid>.fuz} (the document's JSON); {@code index.json} holds each
- * project's name, document class, version and, for a demo project, when it was made. getSuid and getPath give the folder's path.
+ * project's name, document class, version and, for a demo project, when it was made (its online
+ * period ends getDemoDuration later). getSuid and getPath give the folder's path.
  */
 public class UserFilesCollection {
 
@@ -63,6 +65,7 @@ public class UserFilesCollection {
             UserFileIndexEntry entry = new UserFileIndexEntry(this, suid, e.optString("name", suid), e.optString("className", null));
             entry.collVersion = e.optInt("version", 0);
             entry.demoCreated = e.optLong("demo", 0);
+            if (entry.isDemo()) entry.expiredDate = entry.demoCreated + DemoSettings.getCurrent().getDemoDuration();
             l.add(entry);
         }
         l.sort((a, b) -> a.getName().compareToIgnoreCase(b.getName()));

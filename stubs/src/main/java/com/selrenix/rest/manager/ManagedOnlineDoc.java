@@ -92,13 +92,17 @@ public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
         File f = getProjectFile();
         try {
             JSONObject json = new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-            setDocument(Cloner.fromJson(json));
             for (UserFileIndexEntry e : UserFilesCollection.getInstance().getEntries()) {
                 if (e.getSuid().equals(suid)) {
                     name = e.getName();
                     serverVersion = e.collVersion;
+                    if (e.expiredDate != null) {
+                        // the server hands the project's expiry with the document, in seconds
+                        json.getJSONObject("f").put("OnlineProjectExpired", Cloner.toJson(e.expiredDate / 1000, false));
+                    }
                 }
             }
+            setDocument(Cloner.fromJson(json));
             connected = true;
         } catch (Exception ex) {
             connected = false;
