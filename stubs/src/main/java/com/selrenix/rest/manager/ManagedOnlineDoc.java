@@ -348,8 +348,10 @@ public class ManagedOnlineDoc<D extends Document> extends ManagedDoc<D> {
         return exclusiveAccessKey;
     }
 
+    /** Stores the key of this computer's offline lock (null: none) and tells the state listeners. */
     public void setExclusiveAccessKey(String key) {
         exclusiveAccessKey = key;
+        fireStateChanged();
     }
 
     public void setExclusiveAccessMessage(String key) {
