@@ -8,6 +8,7 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.fuzdata.prefs.AdminProtectableItem;
 import com.telmelia.fuzdata.prefs.print.PaperSize;
+import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.projectprefs.ProjectPrefs;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.settings.SettingsDialog;
@@ -94,6 +95,21 @@ public class SettingsTest {
         // nothing stored: the paper size named by the strings
         ProgramSettings.getStore().getPreferences().remove("PaperSize");
         assertEquals(PaperSize.A4, ProgramSettings.getPaperSize());
+    }
+
+    /** The paper size of the program settings is that of a new schedule's print settings. */
+    @Test(timeout = 60000)
+    public void newPrintSettingsTakeTheProgramsPaperSize() throws Exception {
+        ProgramSettings.setPaperSize(PaperSize.LETTER);
+        try {
+            List<PrintPrefs> printPrefs = DocumentFactory.createDefaultDocument().content.prefs.printPrefs;
+            assertFalse(printPrefs.isEmpty());
+            for (PrintPrefs p : printPrefs) {
+                assertEquals(PaperSize.LETTER, p.paperSize);
+            }
+        } finally {
+            ProgramSettings.getStore().getPreferences().remove("PaperSize");
+        }
     }
 
     @Test(timeout = 60000)

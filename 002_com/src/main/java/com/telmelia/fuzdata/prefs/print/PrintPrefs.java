@@ -43,6 +43,7 @@ import com.telmelia.print.magic.MagicFont;
 import com.telmelia.resources.ResourceIcons;
 import com.telmelia.rights.DocumentRights;
 import com.telmelia.rights.RightsSource;
+import com.telmelia.settings.ProgramSettings;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.lowagie.text.FontFactory;
@@ -433,7 +434,7 @@ public abstract class PrintPrefs extends ProtectableItemAutoSeriFuzData implemen
     public void applyDefaults(FuzDocument doc) {
         insets = new Insets(30, 45, 25, 45);
         try {
-            paperSize = PaperSize.valueOf(Translator.translate("StandardPapierformat"));
+            paperSize = ProgramSettings.getPaperSize();
         } catch (IllegalArgumentException ex) {
             java.util.logging.Logger.getLogger(PrintPrefs.class.getName()).log(
                     java.util.logging.Level.SEVERE, "Paper Size not found!", ex);
