@@ -1,23 +1,35 @@
 package com.telmelia.board;
 
 import com.telmelia.TestProgram;
+import com.telmelia.controller.BoardCtrl;
 import com.telmelia.controller.BoardMenuActions;
 import com.telmelia.controller.ColumnActions;
 import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.EditActions;
 import com.telmelia.controller.FuzWindowController;
 import com.telmelia.controller.MainTablePrefs;
+import com.telmelia.controller.document.DocumentActions;
 import com.telmelia.fuzdata.FuzDocument;
+import com.telmelia.fuzdata.boards.AutoBoard;
+import com.telmelia.fuzdata.boards.Board;
 import com.telmelia.fuzdata.boards.NormalBoard;
+import com.telmelia.fuzdata.Filter;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.strips.DayBreak;
+import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.fuzdata.strips.VirtualDayStrip;
 import com.telmelia.gui.CreatePrivateItemDialog;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.MainTable;
+import com.telmelia.gui.tablebar.AutoBoardConfigPanel;
+import com.telmelia.gui.tablebar.FilterPanel;
+import com.telmelia.licensing.Edition;
+import com.telmelia.licensing.LicenseState;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.selrenix.tools.DateUtils;
 
+import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +37,8 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -48,6 +62,16 @@ public class BoardJobTest {
 
     private static void perform(Action action) throws Exception {
         SwingUtilities.invokeAndWait(() -> action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, "")));
+    }
+
+    private static List<String> sceneNumbers(Board b) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < b.stripCount(); i++) {
+            if (b.getStrip(i) instanceof Scene) {
+                l.add(((Scene) b.getStrip(i)).getSceneNr());
+            }
+        }
+        return l;
     }
 
     private static String kinds(NormalBoard nb) {
@@ -135,6 +159,57 @@ public class BoardJobTest {
             assertTrue(pasted.isShootingStart && pasted.isShootingEnd);
         } finally {
             SwingUtilities.invokeAndWait(w::dispose);
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void splitSceneNumbersItsParts() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow w = TestProgram.openWindow(mdoc);
+        try {
+            perform(((AbstractButton) w.toolbar.newPictureButton.getButton()).getAction());
+            NormalBoard nb = (NormalBoard) mdoc.getDocument().content.boards.get(0);
+            assertEquals(Arrays.asList("1"), sceneNumbers(nb));
+            // Bearbeiten > BildTeilen, into two scenes
+            TestProgram.answerPanes(() -> new EditActions.SplitSceneAction(mdoc).actionPerformed(null), p -> p.setValue("2"));
+            assertEquals(Arrays.asList("1-1", "1-2"), sceneNumbers(nb));
+        } finally {
+            SwingUtilities.invokeAndWait(w::dispose);
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void typedFilterValueFiltersTheAutomaticBoard() throws Exception {
+        // filters of automatic arrangements are shown from the Pro and Units editions on
+        LicenseState.setDemoEdition(Edition.DEMO_UNITS);
+        FuzWindow w = null;
+        try {
+            SwingUtilities.invokeAndWait(DocumentActions::openSampleFile);
+            for (Window o : Window.getWindows()) {
+                if (o instanceof FuzWindow && o.isShowing()) {
+                    w = (FuzWindow) o;
+                }
+            }
+            FuzManagedFileDoc mdoc = (FuzManagedFileDoc) w.getManagedDoc();
+            SwingUtilities.invokeAndWait(() -> BoardCtrl.createAutoBoard(mdoc, MainTablePrefs.getFuzWindowPrefs(mdoc), "Anna", false));
+            AutoBoardConfigPanel config = TestProgram.find(w, AutoBoardConfigPanel.class).stream().filter(Component::isShowing).findFirst().get();
+            SwingUtilities.invokeAndWait(() -> TestProgram.click(config, "NeuerFilter"));
+            FilterPanel fp = TestProgram.find(config, FilterPanel.class).get(0);
+            JComboBox<?> columns = TestProgram.find(fp, JComboBox.class).get(0);
+            JTextField value = TestProgram.find(fp, JTextField.class).get(0);
+            SwingUtilities.invokeAndWait(() -> columns.setSelectedItem(mdoc.getDocument().content.prefs.columnPrefs.synopsisColumn));
+            for (String key : new String[] { "A", "n", "n", "a" }) {
+                SwingUtilities.invokeAndWait(() -> value.replaceSelection(key));
+            }
+            Filter filter = ((AutoBoard) FuzWindowController.getFocusedMainTable(mdoc).getModel().getBoard().getBoardView()).profile.filter.get(0);
+            assertEquals("Anna", filter.value);
+            assertEquals(Arrays.asList("1", "3", "5"), sceneNumbers(FuzWindowController.getFocusedMainTable(mdoc).getModel().getBoard()));
+        } finally {
+            LicenseState.setDemoEdition(Edition.DEMO_STANDARD);
+            if (w != null) {
+                FuzWindow win = w;
+                SwingUtilities.invokeAndWait(() -> win.getManagedDoc().close(true));
+            }
         }
     }
 }

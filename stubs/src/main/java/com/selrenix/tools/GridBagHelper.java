@@ -36,7 +36,7 @@ import javax.swing.text.JTextComponent;
  * colour/hex conversion, window placement and component search.
  * The 12-argument form is (container, layout, component, gridx, gridy, gridwidth, gridheight,
  * weightx, weighty, fill, insets, anchor); the 11-argument form leaves out the layout and the
- * 9-argument form also the grid width and height (1 each).
+ * 9-argument form also the grid position (each component after the one added before it).
  */
 public class GridBagHelper {
 
@@ -71,9 +71,10 @@ public class GridBagHelper {
 		addComponent(container, null, component, gridx, gridy, gridwidth, gridheight, weightx, weighty, fill, insets, anchor);
 	}
 
-	public static void addComponent(Container container, Component component, int gridx, int gridy, double weightx,
+	public static void addComponent(Container container, Component component, int gridwidth, int gridheight, double weightx,
 			double weighty, int fill, Insets insets, int anchor) {
-		addComponent(container, null, component, gridx, gridy, 1, 1, weightx, weighty, fill, insets, anchor);
+		addComponent(container, null, component, GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, gridwidth,
+				gridheight, weightx, weighty, fill, insets, anchor);
 	}
 
 	// The same under the names the callers use.
@@ -88,9 +89,9 @@ public class GridBagHelper {
 		addComponent(container, component, gridx, gridy, gridwidth, gridheight, weightx, weighty, fill, insets, anchor);
 	}
 
-	public static void add(Container container, Component component, int gridx, int gridy, double weightx,
+	public static void add(Container container, Component component, int gridwidth, int gridheight, double weightx,
 			double weighty, int fill, Insets insets, int anchor) {
-		addComponent(container, component, gridx, gridy, weightx, weighty, fill, insets, anchor);
+		addComponent(container, component, gridwidth, gridheight, weightx, weighty, fill, insets, anchor);
 	}
 
 	public static void addToLayout(Container container, GridBagLayout layout, Component component, int gridx, int gridy,
@@ -108,9 +109,9 @@ public class GridBagHelper {
 		addComponent(container, component, gridx, gridy, gridwidth, gridheight, weightx, weighty, fill, insets, anchor);
 	}
 
-	public static void addToGrid(Container container, Component component, int gridx, int gridy, double weightx,
+	public static void addToGrid(Container container, Component component, int gridwidth, int gridheight, double weightx,
 			double weighty, int fill, Insets insets, int anchor) {
-		addComponent(container, component, gridx, gridy, weightx, weighty, fill, insets, anchor);
+		addComponent(container, component, gridwidth, gridheight, weightx, weighty, fill, insets, anchor);
 	}
 
 	public static void place(Container container, GridBagLayout layout, Component component, int gridx, int gridy,

@@ -1298,7 +1298,9 @@ public class XTable extends JComponent implements XTableModelListener {
             int r = getRowAt(p), c = getColumnAt(p);
             if (r < 0 || r >= getRowCount() || c < 0 || c >= getColumnCount()) return;
             cellClicked(r, c, p);
-            if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)) editCell(r, c, p);
+            // The table's own text editor takes text cells; a cell of another value gets the editor its table starts itself.
+            Object value = model.getValueAt(toModelRow(r), toModelColumn(c));
+            if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e) && (value == null || value instanceof String)) editCell(r, c, p);
         }
 
         @Override

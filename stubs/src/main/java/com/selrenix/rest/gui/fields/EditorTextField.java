@@ -12,4 +12,11 @@ public class EditorTextField extends JTextField {
     public EditorTextField(int columns) {
         super(columns);
     }
+
+    /** The text the field holds already is left as it is (callers set it back while the field tells of a change). */
+    @Override
+    public void setText(String t) {
+        if (!getText().equals(t == null ? "" : t))
+            super.setText(t);
+    }
 }

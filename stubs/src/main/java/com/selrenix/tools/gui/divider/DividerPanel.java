@@ -12,7 +12,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Lays its components out side by side at full height, with {@link DividerBar}s between them. The
+ * Lays its visible components out side by side at full height, with {@link DividerBar}s between them. The
  * components share the width left by the bars in proportion to their present widths (equally at
  * first); dragging a bar moves width from one neighbour to the other and tells the change listeners.
  */
@@ -77,8 +77,13 @@ public class DividerPanel extends JPanel {
 			Insets in = parent.getInsets();
 			int width = parent.getWidth() - in.left - in.right;
 			int height = parent.getHeight() - in.top - in.bottom;
+			Component[] comps = parent.getComponents();
+			boolean[] shown = shown(comps);
 			int bars = 0, panels = 0, current = 0;
-			for (Component c : parent.getComponents()) {
+			for (int i = 0; i < comps.length; i++) {
+				Component c = comps[i];
+				if (!shown[i])
+					continue;
 				if (c instanceof DividerBar)
 					bars += ((DividerBar) c).getFixedWidth();
 				else {
@@ -88,7 +93,13 @@ public class DividerPanel extends JPanel {
 			}
 			int free = Math.max(0, width - bars);
 			int x = in.left, given = 0, seen = 0;
-			for (Component c : parent.getComponents()) {
+			for (int i = 0; i < comps.length; i++) {
+				Component c = comps[i];
+				if (!shown[i]) {
+					if (c instanceof DividerBar)
+						c.setBounds(x, in.top, 0, height);
+					continue;
+				}
 				int w;
 				if (c instanceof DividerBar) {
 					w = ((DividerBar) c).getFixedWidth();
@@ -105,6 +116,26 @@ public class DividerPanel extends JPanel {
 				c.setBounds(x, in.top, w, height);
 				x += w;
 			}
+		}
+
+		/**
+		 * Which components take width: the visible ones, and a bar only after a visible component
+		 * (the first bar after it) when a visible component follows.
+		 */
+		private static boolean[] shown(Component[] comps) {
+			boolean[] shown = new boolean[comps.length];
+			boolean before = false;
+			for (int i = 0; i < comps.length; i++) {
+				if (!(comps[i] instanceof DividerBar)) {
+					shown[i] = comps[i].isVisible();
+					before |= shown[i];
+				} else if (before) {
+					for (int j = i + 1; j < comps.length && !shown[i]; j++)
+						shown[i] = !(comps[j] instanceof DividerBar) && comps[j].isVisible();
+					before = !shown[i];
+				}
+			}
+			return shown;
 		}
 	}
 }
