@@ -51,7 +51,9 @@ import static org.junit.Assert.assertTrue;
  * The strip board job as the program runs it (needs a display): in a new schedule's window the
  * toolbar adds a scene, a day break, a second scene and a comment line after the selected strip;
  * the comment is removed from the board, undo brings it back and redo removes it again; scene 1 is
- * cut and pasted behind scene 2; the board is duplicated through its dialog.
+ * cut and pasted behind scene 2; the board is duplicated through its dialog. A split scene's parts
+ * get their own numbers; a filter value typed into an automatic arrangement's filter is stored as
+ * typed and the board shows the scenes it matches.
  */
 public class BoardJobTest {
 
