@@ -10,8 +10,10 @@ import com.telmelia.TestProgram;
 import com.telmelia.controller.CommentActions;
 import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.FilmObjectActions;
+import com.telmelia.controller.HighlightMenuActions;
 import com.telmelia.controller.PrintPrefsActions;
 import com.telmelia.controller.TableActions;
+import com.telmelia.fuzdata.FilterOperator;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.ExportableBoard;
 import com.telmelia.fuzdata.boards.NormalBoard;
@@ -29,9 +31,13 @@ import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.fuzdata.strips.VirtualDayStrip;
 import com.telmelia.gui.fuzwindow.FuzWindow;
+import com.telmelia.gui.highlights.HighlightRulesDialog;
 import com.telmelia.gui.print.PrintPrefPnl;
 import com.telmelia.gui.print.PrintPrefsPanel;
 import com.telmelia.gui.print.printprefs.PrintPrefsTable;
+import com.telmelia.gui.tablebar.FilterPanel;
+import com.telmelia.licensing.Edition;
+import com.telmelia.licensing.LicenseState;
 import com.telmelia.manager.FuzManagedFileDoc;
 
 import java.awt.Component;
@@ -39,6 +45,7 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -48,11 +55,14 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.poi.xssf.extractor.XSSFExcelExtractor;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -310,6 +320,47 @@ public class SchedulePrintTest {
         try (XSSFWorkbook wb = new XSSFWorkbook(new ByteArrayInputStream(xlsx))) {
             String cells = new XSSFExcelExtractor(wb).getText();
             assertTrue(cells, cells.contains("Kitchen") && cells.contains("Garden") && cells.contains("Harbour"));
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void highlightRuleColoursTheScenesWhoseSynopsisHoldsIt() throws Exception {
+        // highlights print from the Pro edition on
+        LicenseState.setDemoEdition(Edition.DEMO_PRO);
+        FuzManagedFileDoc mdoc = newSchedule();
+        FuzDocument doc = mdoc.getDocument();
+        doc.content.scenesList.scenes.get(1).textCols.put(doc.content.prefs.columnPrefs.synopsisColumn, "Garten bei Nacht");
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        try {
+            // Werkzeuge > FarbmarkierungsRegelnVerwalten..., a new rule: synopsis contains "Nacht", typed key by key
+            SwingUtilities.invokeAndWait(() -> new HighlightMenuActions.ManageHighlightRulesAction(window).actionPerformed(null));
+            HighlightRulesDialog dlg = TestProgram.waitForWindow(HighlightRulesDialog.class);
+            SwingUtilities.invokeAndWait(() -> TestProgram.click(dlg, "NeueFarbmarkierungsregel"));
+            FilterPanel fp = TestProgram.find(dlg, FilterPanel.class).get(0);
+            List<JComboBox> combos = TestProgram.find(fp, JComboBox.class);
+            JTextField value = TestProgram.find(fp, JTextField.class).get(0);
+            SwingUtilities.invokeAndWait(() -> combos.get(0).setSelectedItem(doc.content.prefs.columnPrefs.synopsisColumn));
+            SwingUtilities.invokeAndWait(() -> combos.get(1).setSelectedItem(FilterOperator.CONTAINS));
+            SwingUtilities.invokeAndWait(value::selectAll);
+            for (String key : new String[] { "N", "a", "c", "h", "t" }) {
+                SwingUtilities.invokeAndWait(() -> value.replaceSelection(key));
+            }
+            assertEquals("Nacht", doc.content.prefs.highlightPrefs.rules.get(0).filter.value);
+            // the schedule printout shows scene 2's synopsis in the rule's colour
+            PDDocument pdf = printPdf(doc, prefs(doc, HorizSchedulePrintPrefs.class));
+            BufferedImage page = new PDFRenderer(pdf).renderImageWithDPI(0, 72);
+            pdf.close();
+            int ruleColour = doc.content.prefs.highlightPrefs.rules.get(0).bgColor.getRGB(), found = 0;
+            for (int x = 0; x < page.getWidth(); x++) {
+                for (int y = 0; y < page.getHeight(); y++) {
+                    found += page.getRGB(x, y) == ruleColour ? 1 : 0;
+                }
+            }
+            assertTrue(found > 100);
+        } finally {
+            LicenseState.setDemoEdition(Edition.DEMO_STANDARD);
+            // the rules dialog goes with its window
+            SwingUtilities.invokeAndWait(window::dispose);
         }
     }
 }

@@ -449,12 +449,12 @@ public class GridBagHelper {
 		return toHex(color);
 	}
 
-	/** Parses "#rrggbb" or "rrggbb". */
+	/** Parses "#rrggbb" or "rrggbb"; what follows the six digits (in print markup the tag's end) is left aside. */
 	public static Color parseColor(String hex) {
 		String s = hex.trim();
 		if (s.startsWith("#"))
 			s = s.substring(1);
-		return new Color(Integer.parseInt(s, 16));
+		return new Color(Integer.parseInt(s.substring(0, 6), 16));
 	}
 
 	/** The grey of the given level (0 black .. 255 white). */
