@@ -16,10 +16,12 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.gui.filmobjects.managedlg.CategoryView;
 import com.telmelia.gui.fuzwindow.FuzWindow;
+import com.telmelia.gui.toolbar.CategoryButton;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.selrenix.tools.SelectionFocus;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -125,6 +127,28 @@ public class FilmObjectsJobTest {
             assertEquals("1100", drones.cat.getAllFilmObjects().get(0).prefix);
         } finally {
             SwingUtilities.invokeAndWait(() -> window[0].dispose());
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void theCategoryWindowOpensAgainAfterClosing() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        try {
+            CategoryColumn roles = ColumnActions.getRolesColumn(mdoc.getDocument());
+            // the toolbar's button of the roles, clicked, then the window closed and the button clicked again
+            CategoryButton button = TestProgram.find(window, CategoryButton.class).stream()
+                    .filter(b -> b.category == roles).findFirst().get();
+            SwingUtilities.invokeAndWait(button::doClick);
+            assertTrue(window.managedDocWindow.isShowing());
+            SwingUtilities.invokeAndWait(() -> window.managedDocWindow.dispatchEvent(
+                    new WindowEvent(window.managedDocWindow, WindowEvent.WINDOW_CLOSING)));
+            assertFalse(window.managedDocWindow.isShowing());
+            SwingUtilities.invokeAndWait(button::doClick);
+            assertTrue(window.managedDocWindow.isShowing());
+            assertSame(roles.cat, window.managedDocWindow.content.getCategory());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> window.dispose());
         }
     }
 }

@@ -413,7 +413,7 @@ public class FuzWindowController {
             return;
         }
         // A new window is created with the stored settings and marked visible. An existing window
-        // only switches category and reloads.
+        // switches category, reloads and shows again (closing it only disposed of it).
         if (fuzWindow.managedDocWindow == null) {
             // set prefs
             fuzWindow.managedDocWindow = new com.telmelia.gui.filmobjects.managedlg.ManagedDocWindow(fuzWindow);
@@ -423,6 +423,7 @@ public class FuzWindowController {
         } else {
             fuzWindow.managedDocWindow.content.setCategory(optCat);
             fuzWindow.managedDocWindow.content.refresh();
+            fuzWindow.managedDocWindow.showWindow();
         }
         if (forceInspectorToBeOpen) {
             fuzWindow.managedDocWindow.content.showInspector();
