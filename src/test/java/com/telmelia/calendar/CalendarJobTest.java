@@ -5,22 +5,39 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.telmelia.TestProgram;
+import com.telmelia.calendarevents.FilmObjectStripEvent;
+import com.telmelia.controller.BoardCtrl;
 import com.telmelia.controller.CalendarOperations;
 import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.EventActions;
+import com.telmelia.controller.FilmObjectActions;
+import com.telmelia.controller.FuzWindowController;
+import com.telmelia.controller.TableActions;
+import com.telmelia.fuzdata.Category;
+import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.calendar.FuzCalendar;
+import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.fuzdata.prefs.CalendarPrefs;
+import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.gui.calendar.CalendarPanel;
+import com.telmelia.gui.calendar.stripes.BoardStripe;
+import com.telmelia.gui.fuzwindow.FuzWindow;
+import com.telmelia.gui.maintable.StripCell;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.selrenix.rest.gui.calendar.CalTable;
 import com.selrenix.rest.gui.calendar.view.Bubble;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 
 import java.awt.Color;
+import java.awt.event.MouseEvent;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,5 +89,48 @@ public class CalendarJobTest {
         for (int i = 0; i < table.getCalTableModel().getCollectionCount(); i++)
             for (Bubble b : table.getStripe(i).getAllBubbles()) l.add(b.getEvent().getTitle());
         return l;
+    }
+
+    /** A contact's blocked date entered with a double click in her row of the calendar's blocked times. */
+    @Test(timeout = 60000)
+    public void aBlockedDateEnteredInTheCalendarClashesWithHerScene() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        NormalBoard nb = BoardCtrl.getNormalBoard(mdoc);
+        long day = LocalDate.of(2025, 12, 18).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+        BoardCtrl.changeStartDate(mdoc, nb, day);
+        TableActions.insertScene(mdoc, nb, 1, new ArrayList<>());
+        FilmObjectStrip scene = (FilmObjectStrip) nb.unitBoards.get(0).strips.get(1);
+        Category roles = mdoc.getDocument().content.prefs.columnPrefs.rolesCol.cat;
+        FilmObjectActions.addNewFilmObject(mdoc, roles, "1", "Carla", new ArrayList<>(), null, 0, null);
+        FilmObjectActions.addNewFilmObject(mdoc, roles, "2", "Dora", Collections.singleton(scene), null, 0, null);
+        FilmObjectActions.setContact(mdoc, roles.getFilmObjectAt(0), 1, new FuzContact("Carla Roth", false), true, null);
+        FilmObjectActions.setContact(mdoc, roles.getFilmObjectAt(1), 1, new FuzContact("Dora Weiss", false), true, null);
+        FuzContact dora = roles.getFilmObjectAt(1).contact1;
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        try {
+            BoardStripe[] stripe = new BoardStripe[1];
+            SwingUtilities.invokeAndWait(() -> {
+                CalendarOperations.openCalendarWindow(window);
+                CalTable table = window.calendarWindow.getCalendarPanel().getCalTable();
+                table.showRange(day - 86400_000L, day + 6 * 86400_000L, 0);
+                // a double click on the day in Dora's row, the second of the blocked times
+                stripe[0] = (BoardStripe) table.getStripe(table.getCalTableModel().getCollectionCount() - 1);
+                int x = table.timeToX(day + 12 * 3600_000L, stripe[0].getWidth());
+                int y = stripe[0].getRowY(1) + stripe[0].getRowHeight() / 2;
+                stripe[0].dispatchEvent(new MouseEvent(stripe[0], MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 2, false));
+            });
+            assertEquals(1, dora.blockingTimes.events.size());
+            assertEquals(day, dora.blockingTimes.events.get(0).getStart());
+            assertTrue(roles.getFilmObjectAt(0).contact1.blockingTimes.events.isEmpty());
+            CalTable table = window.calendarWindow.getCalendarPanel().getCalTable();
+            boolean overlapped = false;
+            for (Bubble b : table.getStripe(table.getCalTableModel().getCollectionCount() - 1).getAllBubbles())
+                overlapped |= b.getEvent() instanceof FilmObjectStripEvent && b.isOverlapped();
+            assertTrue("the scene clashes in the calendar", overlapped);
+            assertEquals(1, StripCell.findConflicts(FuzWindowController.getFocusedMainTable(mdoc), scene,
+                    mdoc.getDocument().content.prefs.columnPrefs.rolesCol, null).size());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> window.dispose());
+        }
     }
 }

@@ -271,9 +271,13 @@ public abstract class CalTable extends XTable implements EventDisplayer {
         return inspector != null && inspector.isVisible() && inspector.panel.titleField.isFocusOwner();
     }
 
-    /** Makes an entire-day event on the day at x of a stripe, in the calendar new events of the stripe go to. */
-    public void createEventAt(CalendarStripe stripe, int x) {
-        com.selrenix.rest.calendar.CalendarBase cal = getEditableCalendar(stripe);
+    /**
+     * Makes an entire-day event on the day at x of a stripe, in the blocked times of the contact
+     * whose row is at p of the stripe, else in the calendar new events of the stripe go to.
+     */
+    public void createEventAt(CalendarStripe stripe, int x, Point p) {
+        com.selrenix.rest.calendar.CalendarBase cal = stripe.blockingTimesAt(p);
+        if (cal == null) cal = getEditableCalendar(stripe);
         if (eventEditor == null || !editable || cal == null || !eventEditor.canEditCalendar(cal)) return;
         long day = midnightUTC(getViewStart() + Math.round(x * (double) getVisibleMinutes() / Math.max(1, stripe.getWidth())) * MINUTE);
         eventEditor.createEvent("", day, day + 24 * 60 * MINUTE, true, cal, true, new java.util.HashSet<>());

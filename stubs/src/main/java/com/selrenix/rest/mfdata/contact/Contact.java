@@ -54,6 +54,13 @@ public class Contact extends AutoSeriFuzData {
         blockingTimes.contact = this;
     }
 
+    /** Reads the fields, then points the blocking-times calendar read with them back to this contact. */
+    @Override
+    public void setData(java.util.HashMap<String, Object> data, int version) {
+        super.setData(data, version);
+        linkBlockingTimesCalendar();
+    }
+
     public void init() {
         linkBlockingTimesCalendar();
     }

@@ -42,14 +42,14 @@ public class CalendarStripe extends JComponent {
         setOpaque(false);
         setToolTipText("");
         // a click selects the bubble's event, a double click shows it in the inspector (or, off
-        // the bubbles, makes an event on that day)
+        // the bubbles the user can edit, makes an event on that day)
         addMouseListener(new java.awt.event.MouseAdapter() {
             @Override
             public void mouseClicked(java.awt.event.MouseEvent e) {
                 Bubble b = bubbleAt(e.getPoint(), false);
                 table.setSelectedEvents(b == null ? new ArrayList<CalendarEvent>() : java.util.Collections.singletonList(b.getEvent()));
                 if (b != null && e.getClickCount() == 2 && table.isBubbleEditable(b)) table.showInInspector(b);
-                if (b == null && e.getClickCount() == 2) table.createEventAt(CalendarStripe.this, e.getX() - getTimeColumnWidth());
+                if ((b == null || !table.isBubbleEditable(b)) && e.getClickCount() == 2) table.createEventAt(CalendarStripe.this, e.getX() - getTimeColumnWidth(), e.getPoint());
             }
         });
     }
@@ -161,6 +161,11 @@ public class CalendarStripe extends JComponent {
             }
             a.setConflicts(with);
         }
+    }
+
+    /** The blocked times of the contact whose row is at p, where the stripe's rows are contacts; none here. */
+    public com.selrenix.rest.calendar.CalendarBase blockingTimesAt(Point p) {
+        return null;
     }
 
     public Bubble findBubble(Point p) {

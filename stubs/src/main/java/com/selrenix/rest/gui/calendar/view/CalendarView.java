@@ -15,6 +15,7 @@ import com.selrenix.serialization.data.Document;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.util.Collections;
@@ -124,6 +125,20 @@ public class CalendarView extends JPanel {
         add(table, BorderLayout.CENTER);
         add(eventEditor, BorderLayout.SOUTH);
         eventEditor.setVisible(false);
+    }
+
+    /** Without a size set: the days shown 20 px wide, the calendar's rows at least two label rows high (also its least size). */
+    @Override
+    public Dimension getPreferredSize() {
+        if (isPreferredSizeSet()) return super.getPreferredSize();
+        Dimension d = super.getPreferredSize(), t = table.getPreferredSize();
+        return new Dimension(Math.max(d.width, table.getVisibleMinutes() / (24 * 60) * 20),
+                d.height - t.height + Math.max(t.height, 2 * CalTableModel.LABEL_ROW_HEIGHT));
+    }
+
+    @Override
+    public Dimension getMinimumSize() {
+        return isMinimumSizeSet() ? super.getMinimumSize() : getPreferredSize();
     }
 
     public Navigation getNavigation() { return navigation; }
