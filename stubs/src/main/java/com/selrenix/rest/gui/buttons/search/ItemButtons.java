@@ -17,7 +17,8 @@ import javax.swing.JTextField;
 
 /**
  * Picks items: the selected items (from the model) as buttons that remove them when clicked, and a
- * search field whose matches (from the feeder) are offered in a menu to add.
+ * search field whose matches (from the feeder) are offered in a menu to add; the rows wrap within
+ * the picker's width.
  */
 public class ItemButtons<T> extends JPanel {
 
@@ -30,7 +31,7 @@ public class ItemButtons<T> extends JPanel {
     private boolean multiSelect = true;
 
     public ItemButtons(ItemFeeder<T> feeder, ItemModel<T> model) {
-        super(new FlowLayout(FlowLayout.LEFT, 4, 0));
+        super(new com.selrenix.tools.gui.SpacedFlowLayout(FlowLayout.LEFT, 4, 0));
         this.feeder = feeder;
         this.model = model;
         buttons.setOpaque(false);

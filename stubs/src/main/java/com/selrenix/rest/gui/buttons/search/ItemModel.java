@@ -19,11 +19,11 @@ public interface ItemModel<T> {
         return 0;
     }
 
+    /** The items picked, shown as buttons; callers give them under any of the three names. */
     default List<? extends T> getSelectedItems() {
-        return new ArrayList<>();
+        return getItems();
     }
 
-    /** The items that can be picked. */
     default List<? extends T> getItems() {
         return getAvailableItems();
     }
