@@ -17,9 +17,9 @@ import java.awt.RenderingHints;
  * Paints the cells of an XTable. The table calls {@link #paintCell(XTable, Graphics, Object, int, int, int, int, boolean, boolean)}
  * with a graphics translated to the cell's corner; the steps below call each other in this order, so a subclass
  * overrides the step it needs (the project's renderers override different ones):
- * paintCell(Graphics) > render > paint > paintCellAndFocus > paintCell(Graphics2D) > paintRow > paintModelCell >
- * paintBackground + paintContent > paintValue > paintIcon | paintText > paintCell(.., hAlign, vAlign) > paintValue(..) >
- * paintContent(..) > paintText(..) > drawText(..).
+ * paintCell(Graphics) > render > paint > paintCellAndFocus > paintCell(Graphics2D) (background and focus: paintRow >
+ * paintModelCell > paintBackground) + paintContent > paintValue > paintIcon | paintText > paintCell(.., hAlign, vAlign) >
+ * paintValue(..) > paintContent(..) > paintText(..) > drawText(..).
  */
 public class CellRenderer {
 
@@ -77,14 +77,18 @@ public class CellRenderer {
 
     public void paintCellAndFocus(XTable table, Graphics2D g, Object value, int row, int column, int width, int height, boolean isSelected, boolean hasFocus) {
         paintCell(table, g, value, row, column, width, height, isSelected, hasFocus);
+        if (paintOnlyBackgrounds == null) {
+            paintContent(table, g, value, row, column, width, height, isSelected, hasFocus);
+        }
+    }
+
+    /** The cell's background and focus; its content is the next step (or the caller's own painters). */
+    public void paintCell(XTable table, Graphics2D g, Object value, int row, int column, int width, int height, boolean isSelected, boolean hasFocus) {
+        paintRow(table, g, value, row, column, width, height, isSelected, hasFocus);
         if (hasFocus && paintFocus) {
             g.setColor(getFocusColor());
             g.drawRect(0, 0, width - 1, height - 1);
         }
-    }
-
-    public void paintCell(XTable table, Graphics2D g, Object value, int row, int column, int width, int height, boolean isSelected, boolean hasFocus) {
-        paintRow(table, g, value, row, column, width, height, isSelected, hasFocus);
     }
 
     public void paintRow(XTable table, Graphics2D g, Object value, int row, int column, int width, int height, boolean isSelected, boolean hasFocus) {
@@ -93,9 +97,6 @@ public class CellRenderer {
 
     public void paintModelCell(XTable table, Graphics2D g, Object value, int row, int column, int width, int height, boolean isSelected, boolean hasFocus) {
         paintBackground(table, g, value, row, column, width, height, isSelected, hasFocus);
-        if (paintOnlyBackgrounds == null) {
-            paintContent(table, g, value, row, column, width, height, isSelected, hasFocus);
-        }
     }
 
     public void paintBackground(XTable table, Graphics2D g, Object value, int row, int column, int width, int height, boolean isSelected, boolean hasFocus) {
