@@ -20,6 +20,7 @@ import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.fuzdata.prefs.CalendarPrefs;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.gui.calendar.CalendarPanel;
+import com.telmelia.gui.calendar.board.BoardCalTable;
 import com.telmelia.gui.calendar.stripes.BoardStripe;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.StripCell;
@@ -119,10 +120,12 @@ public class CalendarJobTest {
                 int y = stripe[0].getRowY(1) + stripe[0].getRowHeight() / 2;
                 stripe[0].dispatchEvent(new MouseEvent(stripe[0], MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 2, false));
             });
+            // the shooting days' row lines up with the dates above it
+            CalTable table = window.calendarWindow.getCalendarPanel().getCalTable();
+            assertEquals(table.getXForDate(day), TestProgram.find(window.calendarWindow, BoardCalTable.class).get(0).getXForDate(day));
             assertEquals(1, dora.blockingTimes.events.size());
             assertEquals(day, dora.blockingTimes.events.get(0).getStart());
             assertTrue(roles.getFilmObjectAt(0).contact1.blockingTimes.events.isEmpty());
-            CalTable table = window.calendarWindow.getCalendarPanel().getCalTable();
             boolean overlapped = false;
             for (Bubble b : table.getStripe(table.getCalTableModel().getCollectionCount() - 1).getAllBubbles())
                 overlapped |= b.getEvent() instanceof FilmObjectStripEvent && b.isOverlapped();

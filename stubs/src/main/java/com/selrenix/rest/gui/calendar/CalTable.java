@@ -54,7 +54,6 @@ public abstract class CalTable extends XTable implements EventDisplayer {
     private final TimeHeader timeHeader = new TimeHeader();
     private LegendType legendType = LegendType.INLINE;
     private boolean showHeaderRow;
-    private int legendWidth = 160;
     private TimeModel timeModel = new TimeModel();
     private final List<javax.swing.event.ChangeListener> scrollListeners = new ArrayList<>();
     private final List<javax.swing.event.ChangeListener> scaleListeners = new ArrayList<>();
@@ -294,8 +293,9 @@ public abstract class CalTable extends XTable implements EventDisplayer {
 
     // ---- time range
 
-    /** The visible time range; tables showing the same model scroll and zoom together. */
+    /** The visible time range and the width of the label column before it; tables showing the same model scroll, zoom and line up together. */
     public static class TimeModel {
+        int legendWidth = 160;
         long viewStart;
         int visibleMinutes = 14 * 24 * 60;
         /** True while the listeners of a table showing this model are told of a change of scale. */
@@ -477,10 +477,11 @@ public abstract class CalTable extends XTable implements EventDisplayer {
         if (calModel != null) updateStripes();
     }
 
-    public int getLegendWidth() { return legendType == LegendType.NONE ? 0 : legendWidth; }
+    /** The label column's width, kept without a legend too (the rows line up with the dates of a table sharing the time model). */
+    public int getLegendWidth() { return timeModel.legendWidth; }
 
     public void setMinColumnWidth(int w) {
-        legendWidth = w;
+        timeModel.legendWidth = w;
         timeHeader.setLegendWidth(w);
     }
 

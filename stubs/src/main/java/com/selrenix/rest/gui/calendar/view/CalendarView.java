@@ -100,6 +100,7 @@ public class CalendarView extends JPanel {
         if (changeHandler instanceof CalendarEditor) table.setEventEditor((CalendarEditor) changeHandler);
         table.setShowHeaderRow(showHeader);
         table.setLegendType(CalTable.LegendType.NONE);
+        table.setMinColumnWidth(0);
         table.install(doc, new CalTableModel(table) {
             @Override
             public int getCollectionCount() {
