@@ -84,6 +84,8 @@ public class ContactsJobTest {
             List<FuzContact> toExport = new ArrayList<>();
             SwingUtilities.invokeAndWait(() -> toExport.addAll(panel.getSelectedContacts()));
             ContactEditor.writeVCards(toExport, vcf, true);
+            // given and family name in their own parts of the N field
+            assertTrue(new String(java.nio.file.Files.readAllBytes(vcf.toPath()), "UTF-8").contains("\nN:Berg;Anna;"));
             FuzManagedFileDoc other = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
             ContactActions2.addImportedContacts(other, null, ContactEditor.readVCards(vcf));
             Set<FuzContact> imported = other.getDocument().content.addressBook.items;

@@ -165,7 +165,10 @@ public class ContactEditor {
         VCard v = new VCardImpl();
         v.setFN(new FNType(c.getDisplayName()));
         NType n = new NType();
-        n.setFamilyName(c.personName == null ? "" : c.personName);
+        // the last word of the person's name is the family name, the words before it the given name
+        String name = nz(c.personName).trim();
+        n.setFamilyName(name.substring(name.lastIndexOf(' ') + 1));
+        if (name.lastIndexOf(' ') > 0) n.setGivenName(name.substring(0, name.lastIndexOf(' ')).trim());
         v.setN(n);
         if (c.companyName != null && !c.companyName.isEmpty()) {
             OrgType org = new OrgType();
