@@ -136,4 +136,25 @@ public class CalendarJobTest {
             SwingUtilities.invokeAndWait(() -> window.dispose());
         }
     }
+
+    /** An event's start and end set in its inspector, as the user types them there. */
+    @Test(timeout = 60000)
+    public void anEventsTimeSetInItsInspector() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzCalendar cal = mdoc.getDocument().content.prefs.calPrefs.fuzCalendars.get(0);
+        CalendarPanel panel = new CalendarPanel(mdoc);
+        CalTable table = panel.getCalTable();
+        long start = table.getViewStart() + 34 * 3600_000L;
+        EventActions.createEvent(mdoc, "Probe", start, start + 7200_000L, false, true, new HashSet<>(), cal, null, false);
+        panel.refresh();
+        MfEvent e = cal.events.get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            table.showInInspector(table.findBubble(e.getIdentifier()));
+            table.getInspector().panel.endField.setValue(new java.util.Date(start + 3 * 86400_000L));
+            table.getInspector().panel.startField.setValue(new java.util.Date(start + 2 * 86400_000L));
+            table.getInspector().dispose();
+        });
+        assertEquals(start + 2 * 86400_000L, e.start);
+        assertEquals(start + 3 * 86400_000L, e.end);
+    }
 }

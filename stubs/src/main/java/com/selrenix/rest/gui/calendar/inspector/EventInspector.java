@@ -9,19 +9,27 @@ import com.selrenix.rest.mfdata.calendar.CalendarEvent;
 import com.selrenix.rest.mfdata.contact.Contact;
 
 import java.awt.GridLayout;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.SpinnerDateModel;
 
 /**
- * Shows one event for editing: title, description, whether it blocks its time, and its calendar.
- * Edits go to the edit listener; in CREATE_EVENT mode the event is made with the create button.
+ * Shows one event for editing: title, description, start and end (an entire-day event's in UTC,
+ * whole days), whether it blocks its time, and its calendar. Edits go to the edit listener (a new
+ * start or end as a move within the event's calendar); in CREATE_EVENT mode the event is made with
+ * the create button.
  */
 public class EventInspector extends JPanel {
 
@@ -29,6 +37,8 @@ public class EventInspector extends JPanel {
 
     public final JTextField titleField = new JTextField(24);
     public final JTextField descriptionField = new JTextField(24);
+    public final JSpinner startField = new JSpinner(new SpinnerDateModel());
+    public final JSpinner endField = new JSpinner(new SpinnerDateModel());
     public final JCheckBox opaqueBox = new JCheckBox("Blocking");
     public final JComboBox<CalendarBase> calendarBox = new JComboBox<>();
     private final JButton createButton = new JButton("OK");
@@ -44,6 +54,13 @@ public class EventInspector extends JPanel {
         this.contacts = contacts;
         add(titleField);
         add(descriptionField);
+        add(startField);
+        add(endField);
+        String pattern = ((SimpleDateFormat) DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT)).toPattern();
+        startField.setEditor(new JSpinner.DateEditor(startField, pattern));
+        endField.setEditor(new JSpinner.DateEditor(endField, pattern));
+        startField.addChangeListener(e -> changeTime());
+        endField.addChangeListener(e -> changeTime());
         add(opaqueBox);
         add(calendarBox);
         if (mode == Mode.CREATE_EVENT) add(createButton);
@@ -73,12 +90,31 @@ public class EventInspector extends JPanel {
             titleField.setText(event == null ? "" : event.getTitle());
             descriptionField.setText(event == null ? "" : event.getDescr());
             opaqueBox.setSelected(event != null && event.isOpaque());
+            TimeZone tz = event != null && event.isEntireDay() ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault();
+            ((JSpinner.DateEditor) startField.getEditor()).getFormat().setTimeZone(tz);
+            ((JSpinner.DateEditor) endField.getEditor()).getFormat().setTimeZone(tz);
+            startField.setValue(new Date(event == null ? 0 : event.getStartMillis()));
+            endField.setValue(new Date(event == null ? 0 : event.getEndMillis()));
+            startField.setEnabled(editable);
+            endField.setEnabled(editable);
             titleField.setEditable(editable);
             descriptionField.setEditable(editable);
             opaqueBox.setEnabled(editable);
         } finally {
             updating = false;
         }
+    }
+
+    /** Hands the start and end shown to the listener, as a move within the event's calendar. */
+    private void changeTime() {
+        if (updating || listener == null || event == null) return;
+        long start = ((Date) startField.getValue()).getTime(), end = ((Date) endField.getValue()).getTime();
+        if (event.isEntireDay()) {
+            start -= Math.floorMod(start, 86_400_000L);
+            end -= Math.floorMod(end, 86_400_000L);
+        }
+        listener.moveEvent(event, start, end, event.isEntireDay(), event.getCalendar(), event.getCalendar(), false);
+        refreshView();
     }
 
     private void create() {
