@@ -1308,9 +1308,11 @@ public class XTable extends JComponent implements XTableModelListener {
             int r = getRowAt(p), c = getColumnAt(p);
             if (r < 0 || r >= getRowCount() || c < 0 || c >= getColumnCount()) return;
             cellClicked(r, c, p);
-            // The table's own text editor takes text cells; a cell of another value gets the editor its table starts itself.
+            // The table's own text editor takes text cells (of the model's text columns where it names them); a cell of another value gets the editor its table starts itself.
             Object value = model.getValueAt(toModelRow(r), toModelColumn(c));
-            if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e) && (value == null || value instanceof String)) editCell(r, c, p);
+            List<Integer> textColumns = model.getTextEditableColumns();
+            if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e) && (value == null || value instanceof String)
+                    && (textColumns == null || textColumns.contains(toModelColumn(c)))) editCell(r, c, p);
         }
 
         @Override

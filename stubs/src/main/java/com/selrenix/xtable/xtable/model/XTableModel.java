@@ -67,6 +67,8 @@ public interface XTableModel {
     default boolean isColumnVisible(int column) { return true; }
     default boolean isCellVisible(int row, int column) { return true; }
     default boolean isColumnEditable(int column) { return true; }
+    /** The model columns the table's own text editor takes on a double click; null: every column of text. */
+    default List<Integer> getTextEditableColumns() { return null; }
     default boolean isCellMarked(int row, int column) { return false; }
     default boolean isCellSpanned(int row, int column) { return false; }
     default boolean isPrefsEnabled(int row, int column) { return true; }
