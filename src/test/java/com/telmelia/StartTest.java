@@ -112,6 +112,8 @@ public class StartTest {
         } else {
             FuzWindow w = waitFor(() -> fuzWindows().size() == 1, "a document window");
             report.append("document window: ").append(((FuzDocument) w.getManagedDoc().getDocument()).content.prefs.projectPrefs.title);
+            Thread.sleep(1000);
+            report.append(StartFrame.getInstance().isShowing() ? " beside the start window" : "");
         }
         report.append("; quit");
         Files.write(new File(System.getProperty("user.home"), "report.txt").toPath(), report.toString().getBytes(StandardCharsets.UTF_8));

@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 /**
  * The document manager of the program: keeps the open managed documents (by unique id), shows
  * the program's start window (showOnlineWindow, given by the program's subclass) while none is
- * open, and holds the limits of the demo edition. The last one made is the current manager.
+ * open and hides it (hideOnlineWindow) when one opens, and holds the limits of the demo edition. The last one made is the current manager.
  */
 public class DemoSettings<M extends ManagedDoc> {
 
@@ -57,10 +57,17 @@ public class DemoSettings<M extends ManagedDoc> {
     public void showOnlineWindow() {
     }
 
+    /** Hides the start window once a document is open; the program's manager says which. */
+    public void hideOnlineWindow() {
+    }
+
     @SuppressWarnings("unchecked")
     void add(ManagedDoc<?> mdoc) {
         if (!documents.contains(mdoc)) {
             documents.add((M) mdoc);
+            if (!java.awt.GraphicsEnvironment.isHeadless()) {
+                SwingUtilities.invokeLater(this::hideOnlineWindow);
+            }
         }
     }
 
