@@ -27,6 +27,7 @@ import com.telmelia.gui.maintable.StripCell;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.selrenix.rest.gui.calendar.CalTable;
 import com.selrenix.rest.gui.calendar.view.Bubble;
+import com.selrenix.rest.gui.calendar.view.CalendarStripe;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 
 import java.awt.Color;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.SwingUtilities;
 
@@ -102,7 +104,7 @@ public class CalendarJobTest {
         TableActions.insertScene(mdoc, nb, 1, new ArrayList<>());
         FilmObjectStrip scene = (FilmObjectStrip) nb.unitBoards.get(0).strips.get(1);
         Category roles = mdoc.getDocument().content.prefs.columnPrefs.rolesCol.cat;
-        FilmObjectActions.addNewFilmObject(mdoc, roles, "1", "Carla", new ArrayList<>(), null, 0, null);
+        FilmObjectActions.addNewFilmObject(mdoc, roles, "1", "Carla", Collections.singleton(scene), null, 0, null);
         FilmObjectActions.addNewFilmObject(mdoc, roles, "2", "Dora", Collections.singleton(scene), null, 0, null);
         FilmObjectActions.setContact(mdoc, roles.getFilmObjectAt(0), 1, new FuzContact("Carla Roth", false), true, null);
         FilmObjectActions.setContact(mdoc, roles.getFilmObjectAt(1), 1, new FuzContact("Dora Weiss", false), true, null);
@@ -116,6 +118,7 @@ public class CalendarJobTest {
                 table.showRange(day - 86400_000L, day + 6 * 86400_000L, 0);
                 // a double click on the day in Dora's row, the second of the blocked times
                 stripe[0] = (BoardStripe) table.getStripe(table.getCalTableModel().getCollectionCount() - 1);
+                assertEquals("no clash before the block", Collections.emptySet(), rowsMarked(stripe[0]));
                 int x = table.timeToX(day + 12 * 3600_000L, stripe[0].getWidth());
                 int y = stripe[0].getRowY(1) + stripe[0].getRowHeight() / 2;
                 stripe[0].dispatchEvent(new MouseEvent(stripe[0], MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 2, false));
@@ -130,11 +133,18 @@ public class CalendarJobTest {
             for (Bubble b : table.getStripe(table.getCalTableModel().getCollectionCount() - 1).getAllBubbles())
                 overlapped |= b.getEvent() instanceof FilmObjectStripEvent && b.isOverlapped();
             assertTrue("the scene clashes in the calendar", overlapped);
+            assertEquals("only in Dora's row", Collections.singleton(1), rowsMarked(table.getStripe(table.getCalTableModel().getCollectionCount() - 1)));
             assertEquals(1, StripCell.findConflicts(FuzWindowController.getFocusedMainTable(mdoc), scene,
                     mdoc.getDocument().content.prefs.columnPrefs.rolesCol, null).size());
         } finally {
             SwingUtilities.invokeAndWait(() -> window.dispose());
         }
+    }
+
+    private static Set<Integer> rowsMarked(CalendarStripe stripe) {
+        Set<Integer> rows = new HashSet<>();
+        for (Bubble b : stripe.getAllBubbles()) if (b.isOverlapped() || !b.getConflicts().isEmpty()) rows.add(b.row);
+        return rows;
     }
 
     /** An event's start and end set in its inspector, as the user types them there. */

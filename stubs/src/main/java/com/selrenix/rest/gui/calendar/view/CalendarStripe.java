@@ -148,7 +148,7 @@ public class CalendarStripe extends JComponent {
         }
     }
 
-    /** Marks bubbles whose events overlap another blocking event of the stripe with an attendee of both. */
+    /** Marks bubbles whose events overlap another blocking event of the stripe with an attendee of both (in one row where each contact has one). */
     protected void checkConflicts() {
         TimeZone tz = getTimeZone();
         for (Bubble a : bubbles) {
@@ -156,6 +156,7 @@ public class CalendarStripe extends JComponent {
             if (a.isConflictChecked()) {
                 for (Bubble b : bubbles)
                     if (a != b && b.isConflictChecked() && a.getStart(tz) < b.getEnd(tz) && b.getStart(tz) < a.getEnd(tz)
+                            && (a.row == b.row || collection.indexOfEvent(a.getEvent()) < 0)
                             && !java.util.Collections.disjoint(a.getContacts(), b.getContacts()))
                         with.add(b);
             }
