@@ -27,7 +27,6 @@ import java.awt.Component;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedList;
@@ -113,8 +112,7 @@ public class ContactActions2 {
 		if (promptBeforeDelete && !alreadyAsked) {
 			  int answer = Dialogs.showOption(
 					  parentForWindow,
-			          MessageFormat.format(Translator.get
-                          ("_XKontakteWirklichLoeschen"),
+			          Translator.format("_XKontakteWirklichLoeschen",
 									  contacts.size()),
                       Translator.get("Loeschen"),
                       0,

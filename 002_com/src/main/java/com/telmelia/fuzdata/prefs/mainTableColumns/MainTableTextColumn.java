@@ -3,7 +3,6 @@ package com.telmelia.fuzdata.prefs.mainTableColumns;
 import com.telmelia.fuzdata.prefs.ProtectableItemType;
 import com.selrenix.rest.settings.Translator;
 
-import java.text.MessageFormat;
 
 public class MainTableTextColumn extends MainTableColumn implements ProtectableItemType {
 
@@ -24,7 +23,7 @@ public class MainTableTextColumn extends MainTableColumn implements ProtectableI
         if (builtIn) {
             return super.getDescription();
         }
-        return MessageFormat.format(Translator.translate("_DieNotizspalteX"), getName());
+        return Translator.format("_DieNotizspalteX", getName());
     }
 
     @Override

@@ -4,7 +4,6 @@ import com.selrenix.rest.mfdata.ColoredItem;
 import com.selrenix.rest.settings.Translator;
 
 import java.awt.Color;
-import java.text.MessageFormat;
 
 public class TagColumn extends MainTableColumn implements ColoredItem {
 
@@ -33,7 +32,7 @@ public class TagColumn extends MainTableColumn implements ColoredItem {
 
     @Override
     public String getDescription() {
-        return MessageFormat.format(Translator.translate("_DieTagSpalteX"), getName());
+        return Translator.format("_DieTagSpalteX", getName());
     }
 
     @Override
