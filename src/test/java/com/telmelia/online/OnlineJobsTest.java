@@ -38,7 +38,6 @@ import com.selrenix.rest.manager.ManagedOnlineDoc;
 import com.selrenix.rest.manager.OnlineSessionManager;
 import com.selrenix.rest.manager.PersistDataStore;
 import com.selrenix.serialization.Cloner;
-import com.selrenix.xtable.xtable.XTable;
 
 import java.awt.Container;
 import java.awt.Window;
@@ -47,6 +46,7 @@ import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -224,7 +224,10 @@ public class OnlineJobsTest {
         assertSame(mdoc, w.userRightsDialog.onlineDoc);
     }
 
-    /** NeuerBenutzer in the users window: the user of the address given is listed and kept in the project. */
+    /**
+     * NeuerBenutzer in the users window: the user of the address given is listed and kept in the
+     * project; Loeschen takes the user out of both.
+     */
     @Test(timeout = 60000)
     public void aUserAddedInTheUsersWindowIsListedAndStored() throws Exception {
         ManagedOnlineDoc<FuzDocument> mdoc = open(storeDemoProject("Crew Film"));
@@ -240,10 +243,17 @@ public class OnlineJobsTest {
             });
             SwingUtilities.invokeAndWait(() -> { }); // the adding's later step
         }
-        XTable list = find(w.userRightsDialog, RightsTable.class);
+        RightsTable list = find(w.userRightsDialog, RightsTable.class);
         assertEquals(3, list.getRowCount());
         assertEquals("ben@example.org", list.getTableModel().getValueAt(2, 1));
         assertTrue(list.getWidth() > 300);
         assertTrue(new String(Files.readAllBytes(mdoc.getProjectFile().toPath())).contains("\"ben@example.org\""));
+        // Loeschen, answered BenutzerLoeschen: the user leaves the list and the project, and no failure is shown
+        SwingUtilities.invokeAndWait(() -> list.selectionModel.select(2));
+        TestProgram.answerPanes(() -> TestProgram.click(w.userRightsDialog, "Loeschen"));
+        assertEquals(2, list.getRowCount());
+        assertFalse(new String(Files.readAllBytes(mdoc.getProjectFile().toPath())).contains("\"ben@example.org\""));
+        assertFalse(TestProgram.find(w.userRightsDialog, JLabel.class).stream()
+                .anyMatch(l -> l.isVisible() && "BenutzerKonnteNichtGeloeschtWerden".equals(l.getText())));
     }
 }

@@ -208,7 +208,8 @@ public class OnlineSessionManager {
         if (callback != null) callback.onResult(result, new RestException(RestException.UNAVAILABLE, "No online service on this machine"));
     }
 
-    public void updateUserRights(ResultCallback callback, Object doc, Object user, Integer rights) { noServer(callback, Boolean.FALSE); }
+    /** A project's users and their rights are kept in its document, which the caller has changed: accepted. */
+    public void updateUserRights(ResultCallback callback, Object doc, Object user, Integer rights) { callback.onResult(Boolean.TRUE, null); }
 
     /** An account's id is its e-mail (as SUser's): the callback gets the Base64-encoded address decoded. */
     public void findUserId(ResultCallback callback, String email) {
@@ -226,7 +227,8 @@ public class OnlineSessionManager {
     /** A project's users are kept in its document, which the caller changes next: accepted. */
     public void addUserToDoc(ResultCallback callback, Object doc, String userId) { callback.onResult(Boolean.TRUE, null); }
 
-    public void removeUserFromDoc(ResultCallback callback, Object doc, String userId, Object extra) { noServer(callback, Boolean.FALSE); }
+    /** The user has left the project's document, which the caller changed first: accepted. */
+    public void removeUserFromDoc(ResultCallback callback, Object doc, String userId, Object extra) { callback.onResult(Boolean.TRUE, null); }
 
     public Mailer getMailer() { return mailer; }
 

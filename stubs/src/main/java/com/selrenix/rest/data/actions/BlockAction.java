@@ -570,9 +570,10 @@ public class BlockAction {
         return affected;
     }
 
-    /** True if a step of the action is about the element (same object or same id). */
+    /** True if a step of the action writes the element (same object or same id); a deletion writes none. */
     public boolean containsElement(Data element) {
         for (Action a : list) {
+            if (a.isDeletion()) continue;
             for (Data e : a.getElements()) {
             if (e == element || e != null && element != null && e.getId() != null && e.getId().equals(element.getId())) {
                 return true;
