@@ -417,7 +417,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
             public void actionPerformed(ActionEvent e) {
                 new OpenAction(null).actionPerformed(e);
             }
-        }, null, true), 1, ++count, 1, 1, 1.0, 0.0, 1, new Insets(20, 10, 0, 10), 17);
+        }, null, true), 1, count++, 1, 1, 1.0, 0.0, 1, new Insets(20, 10, 0, 10), 17);
 
         if (OnlineSessionManager.getInstance().isOnline()) {
             GridBagHelper.add(centerPanel,
