@@ -162,9 +162,13 @@ public class CalendarJobTest {
             table.showInInspector(table.findBubble(e.getIdentifier()));
             table.getInspector().panel.endField.setValue(new java.util.Date(start + 3 * 86400_000L));
             table.getInspector().panel.startField.setValue(new java.util.Date(start + 2 * 86400_000L));
+            // a second change of the end, with a title typed and not yet confirmed
+            table.getInspector().panel.titleField.setText("Probe 2");
+            table.getInspector().panel.endField.setValue(new java.util.Date(start + 4 * 86400_000L));
+            assertEquals("Probe 2", table.getInspector().panel.titleField.getText());
             table.getInspector().dispose();
         });
         assertEquals(start + 2 * 86400_000L, e.start);
-        assertEquals(start + 3 * 86400_000L, e.end);
+        assertEquals(start + 4 * 86400_000L, e.end);
     }
 }

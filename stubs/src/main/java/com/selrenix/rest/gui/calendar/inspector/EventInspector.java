@@ -27,7 +27,7 @@ import javax.swing.SpinnerDateModel;
 
 /**
  * Shows one event for editing: title, description, start and end (an entire-day event's in UTC,
- * whole days), whether it blocks its time, and its calendar. Edits go to the edit listener (a new
+ * its first and last day), whether it blocks its time, and its calendar. Edits go to the edit listener (a new
  * start or end as a move within the event's calendar); in CREATE_EVENT mode the event is made with
  * the create button.
  */
@@ -80,6 +80,8 @@ public class EventInspector extends JPanel {
         calendarBox.removeAllItems();
         if (calendars != null) for (CalendarBase c : calendars) calendarBox.addItem(c);
         if (e != null && e.getCalendar() != null) calendarBox.setSelectedItem(e.getCalendar());
+        titleField.setText(e == null ? "" : e.getTitle());
+        descriptionField.setText(e == null ? "" : e.getDescr());
         refreshView();
     }
 
@@ -87,14 +89,12 @@ public class EventInspector extends JPanel {
         updating = true;
         try {
             boolean editable = event != null && (listener == null || listener.canEditEvent(event)) && mode != Mode.VIEW_EVENT;
-            titleField.setText(event == null ? "" : event.getTitle());
-            descriptionField.setText(event == null ? "" : event.getDescr());
             opaqueBox.setSelected(event != null && event.isOpaque());
             TimeZone tz = event != null && event.isEntireDay() ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault();
             ((JSpinner.DateEditor) startField.getEditor()).getFormat().setTimeZone(tz);
             ((JSpinner.DateEditor) endField.getEditor()).getFormat().setTimeZone(tz);
             startField.setValue(new Date(event == null ? 0 : event.getStartMillis()));
-            endField.setValue(new Date(event == null ? 0 : event.getEndMillis()));
+            endField.setValue(new Date(event == null ? 0 : event.getEndMillis() - (event.isEntireDay() ? 86_400_000L : 0)));
             startField.setEnabled(editable);
             endField.setEnabled(editable);
             titleField.setEditable(editable);
@@ -111,7 +111,7 @@ public class EventInspector extends JPanel {
         long start = ((Date) startField.getValue()).getTime(), end = ((Date) endField.getValue()).getTime();
         if (event.isEntireDay()) {
             start -= Math.floorMod(start, 86_400_000L);
-            end -= Math.floorMod(end, 86_400_000L);
+            end -= Math.floorMod(end, 86_400_000L) - 86_400_000L;
         }
         listener.moveEvent(event, start, end, event.isEntireDay(), event.getCalendar(), event.getCalendar(), false);
         refreshView();
@@ -119,6 +119,7 @@ public class EventInspector extends JPanel {
 
     private void create() {
         if (listener == null || event == null) return;
+        try { startField.commitEdit(); endField.commitEdit(); } catch (java.text.ParseException x) { }
         listener.changeTitle(event, titleField.getText());
         listener.changeDescription(event, descriptionField.getText());
         CalendarBase cal = (CalendarBase) calendarBox.getSelectedItem();
