@@ -6,8 +6,9 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 
 /**
- * A FlowLayout that wraps its rows: the preferred size is computed for the container's present
- * width, so the rows that wrap get their height.
+ * A FlowLayout that wraps its rows within the width it is given: the preferred size is computed for
+ * the container's present width, so the rows that wrap get their height; a container with no width
+ * yet asks for the width of its widest component.
  */
 public class SpacedFlowLayout extends FlowLayout {
 
@@ -20,10 +21,14 @@ public class SpacedFlowLayout extends FlowLayout {
 	@Override
 	public Dimension preferredLayoutSize(Container target) {
 		int width = target.getWidth();
-		if (width <= 0)
-			return super.preferredLayoutSize(target);
 		synchronized (target.getTreeLock()) {
 			java.awt.Insets in = target.getInsets();
+			if (width <= 0) {
+				for (java.awt.Component c : target.getComponents())
+					if (c.isVisible())
+						width = Math.max(width, c.getPreferredSize().width);
+				width += in.left + in.right + 2 * getHgap();
+			}
 			int maxWidth = width - in.left - in.right - 2 * getHgap();
 			int x = 0, rowHeight = 0, height = 0;
 			for (int i = 0; i < target.getComponentCount(); i++) {

@@ -1,0 +1,117 @@
+package com.telmelia.print;
+
+import static org.junit.Assert.assertTrue;
+
+import com.telmelia.TestProgram;
+import com.telmelia.controller.DocumentFactory;
+import com.telmelia.controller.PrintPrefsActions;
+import com.telmelia.fuzdata.prefs.print.CallSheetPrintPrefs;
+import com.telmelia.fuzdata.prefs.print.PrintPrefs;
+import com.telmelia.fuzdata.prefs.print.layout.Content;
+import com.telmelia.fuzdata.prefs.print.layout.TemplateCell;
+import com.telmelia.fuzdata.prefs.print.layout.TemplateRow;
+import com.telmelia.fuzdata.prefs.print.layout.callsheet.ContentSunTable;
+import com.telmelia.fuzdata.prefs.print.layout.callsheet.ContentWeatherOfDay;
+import com.telmelia.gui.fuzwindow.FuzWindow;
+import com.telmelia.gui.print.callsheet.CallSheetPnl;
+import com.telmelia.gui.print.layouteditor.CellBubble;
+import com.telmelia.gui.print.layouteditor.LayoutEditorDlg;
+import com.telmelia.gui.print.layouteditor.palette.ContentPalette;
+import com.telmelia.gui.print.layouteditor.table.PrintLayoutTable;
+import com.telmelia.manager.FuzManagedFileDoc;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+
+import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The layout editor of a printout (needs a display): its palette shows the contents the layout
+ * takes, and one dragged with the mouse from the palette into a cell stands in that cell.
+ */
+public class LayoutEditorTest {
+
+    @BeforeClass
+    public static void setUpProgram() {
+        TestProgram.setUp();
+    }
+
+    @Test(timeout = 60000)
+    public void weatherDraggedFromThePaletteIntoACallSheetHeaderCell() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        CallSheetPrintPrefs sheet = null;
+        for (PrintPrefs pp : mdoc.getDocument().content.prefs.printPrefs) {
+            if (pp.getClass() == CallSheetPrintPrefs.class) {
+                sheet = (CallSheetPrintPrefs) pp;
+            }
+        }
+        // the header cell of the sun times
+        TemplateCell sunCell = null;
+        Content sunTimes = null;
+        for (TemplateRow row : sheet.callSheetHeaderLayout.rows) {
+            for (TemplateCell cell : row.cells) {
+                for (Content c : cell.contents) {
+                    if (c instanceof ContentSunTable) {
+                        sunCell = cell;
+                        sunTimes = c;
+                    }
+                }
+            }
+        }
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        CallSheetPrintPrefs callSheet = sheet;
+        Content sun = sunTimes;
+        try {
+            // the print window on the call sheet, then the layout editor of its header
+            SwingUtilities.invokeAndWait(() -> PrintPrefsActions.openPrintWindow(window, callSheet));
+            CallSheetPnl settings = TestProgram.find(window.printWindow, CallSheetPnl.class).get(0);
+            SwingUtilities.invokeLater(settings.editHeaderLayoutBtn::doClick);
+            LayoutEditorDlg editor = TestProgram.waitForWindow(LayoutEditorDlg.class);
+            Point[] from = new Point[1], to = new Point[1];
+            Rectangle[] seen = new Rectangle[2];
+            SwingUtilities.invokeAndWait(() -> {
+                ContentPalette palette = TestProgram.find(editor, ContentPalette.class).get(0);
+                CellBubble weather = TestProgram.find(palette, CellBubble.class).stream()
+                        .filter(b -> b.getCell().content instanceof ContentWeatherOfDay).findFirst().get();
+                JViewport view = (JViewport) palette.getParent();
+                seen[0] = SwingUtilities.convertRectangle(weather.getParent(), weather.getBounds(), view);
+                seen[1] = new Rectangle(view.getSize());
+                from[0] = weather.getLocationOnScreen();
+                from[0].translate(weather.getWidth() / 2, weather.getHeight() / 2);
+                PrintLayoutTable table = TestProgram.find(editor, PrintLayoutTable.class).get(0);
+                Rectangle cell = table.getBubbleOf(sun).getBounds();
+                to[0] = table.getLocationOnScreen();
+                to[0].translate(cell.x + cell.width / 2, cell.y + cell.height / 2);
+            });
+            // the bubble is seen within the palette's width
+            assertTrue(seen[0] + " outside " + seen[1], seen[1].contains(seen[0]));
+            Robot mouse = new Robot();
+            mouse.setAutoDelay(20);
+            mouse.mouseMove(from[0].x, from[0].y);
+            mouse.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            for (int i = 1; i <= 40; i++) {
+                mouse.mouseMove(from[0].x + (to[0].x - from[0].x) * i / 40, from[0].y + (to[0].y - from[0].y) * i / 40);
+            }
+            mouse.delay(300);
+            mouse.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            boolean placed = false;
+            for (int i = 0; i < 50 && !placed; i++) {
+                Thread.sleep(100);
+                placed = sunCell.contents.stream().anyMatch(c -> c instanceof ContentWeatherOfDay);
+            }
+            assertTrue("the weather is not in the cell of the sun times", placed);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                window.printWindow.settingsPanel.layoutEditor.dispose();
+                window.printWindow.dispose();
+                window.dispose();
+            });
+        }
+    }
+}
