@@ -25,10 +25,11 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The main table's header context menu (needs a display): a right click on a column title lists
- * every column of the table as a toggle; the id column can't be hidden.
+ * every column of the table as a toggle, each by its name; the id column can't be hidden.
  */
 public class MainTableMenusTest {
 
@@ -69,6 +70,11 @@ public class MainTableMenusTest {
             assertEquals(ColumnActions.getVisibleColumns(mdoc).size(), items.size());
             assertEquals(mdoc.getDocument().content.prefs.columnPrefs.idColumn.getTitle(), items.get(0).getText());
             assertFalse(items.get(0).isEnabled());
+            // tag and notes columns by their names (after the key while the key is missing)
+            List<String> texts = new ArrayList<>();
+            items.forEach(i -> texts.add(i.getText()));
+            String shot = mdoc.getDocument().content.prefs.columnPrefs.shotColumn.getName();
+            assertTrue(texts.toString(), texts.contains("_DieTagSpalteX " + shot) && texts.contains("_DieNotizspalteX Notizen1"));
         } finally {
             SwingUtilities.invokeAndWait(() -> window[0].dispose());
         }

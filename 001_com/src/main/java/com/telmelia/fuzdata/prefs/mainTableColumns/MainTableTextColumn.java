@@ -3,7 +3,6 @@ package com.telmelia.fuzdata.prefs.mainTableColumns;
 import com.telmelia.fuzdata.prefs.NotesColumn;
 import com.selrenix.rest.settings.Translator;
 
-import java.text.MessageFormat;
 
 public class MainTableTextColumn extends MainTableColumn implements NotesColumn
 {
@@ -33,8 +32,7 @@ public class MainTableTextColumn extends MainTableColumn implements NotesColumn
         }
         else
         {
-            String critical_type=Translator.translate("_DieNotizspalteX");
-            returnVal= MessageFormat.format(critical_type, this.getName());
+            returnVal= Translator.format("_DieNotizspalteX", this.getName());
         }
         return returnVal;
     }

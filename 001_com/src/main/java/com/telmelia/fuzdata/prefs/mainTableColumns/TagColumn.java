@@ -4,7 +4,6 @@ import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.mfdata.ItemWithColor;
 
 import java.awt.Color;
-import java.text.MessageFormat;
 
 public class TagColumn extends MainTableColumn implements ItemWithColor
 {
@@ -36,8 +35,7 @@ public class TagColumn extends MainTableColumn implements ItemWithColor
     public String getDisplayTypeAndName()
     {
         // Unlike the text column, built-in tag columns get this tag text too.
-        String critical_type=Translator.translate("_DieTagSpalteX");
-        String returnVal= MessageFormat.format(critical_type, this.getName());
+        String returnVal= Translator.format("_DieTagSpalteX", this.getName());
         return returnVal;
     }
     @Override

@@ -3,6 +3,7 @@ package com.telmelia.fuzdata.prefs.mainTableColumns;
 import com.telmelia.fuzdata.prefs.ProtectableItemType;
 import com.selrenix.rest.settings.Translator;
 
+import java.text.MessageFormat;
 
 public class MainTableTextColumn extends MainTableColumn implements ProtectableItemType {
 
@@ -23,7 +24,7 @@ public class MainTableTextColumn extends MainTableColumn implements ProtectableI
         if (builtIn) {
             return super.getDescription();
         }
-        return Translator.format("_DieNotizspalteX", getName());
+        return MessageFormat.format(Translator.translate("_DieNotizspalteX"), getName());
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.selrenix.rest.mfdata.ColoredItem;
 import com.selrenix.rest.settings.Translator;
 
 import java.awt.Color;
+import java.text.MessageFormat;
 
 public class TagColumn extends MainTableColumn implements ColoredItem {
 
@@ -32,7 +33,7 @@ public class TagColumn extends MainTableColumn implements ColoredItem {
 
     @Override
     public String getDescription() {
-        return Translator.format("_DieTagSpalteX", getName());
+        return MessageFormat.format(Translator.translate("_DieTagSpalteX"), getName());
     }
 
     @Override
