@@ -226,7 +226,7 @@ public class OnlineJobsTest {
 
     /**
      * NeuerBenutzer in the users window: the user of the address given is listed and kept in the
-     * project; Loeschen takes the user out of both.
+     * project, an empty address finds no account; Loeschen takes the user out of both.
      */
     @Test(timeout = 60000)
     public void aUserAddedInTheUsersWindowIsListedAndStored() throws Exception {
@@ -243,11 +243,17 @@ public class OnlineJobsTest {
             });
             SwingUtilities.invokeAndWait(() -> { }); // the adding's later step
         }
+        // an empty address is no account: the not-found question, answered Abbrechen, and nobody is added
+        SwingUtilities.invokeAndWait(() -> TestProgram.click(w.userRightsDialog, "NeuerBenutzer"));
+        AddUserDialog empty = TestProgram.waitForWindow(AddUserDialog.class);
+        assertEquals("[_BenutzerXNichtGefundenMeldung ]",
+                TestProgram.answerPanes(empty.addButton::doClick, p -> p.setValue(p.getOptions()[1])).toString());
         RightsTable list = find(w.userRightsDialog, RightsTable.class);
         assertEquals(3, list.getRowCount());
         assertEquals("ben@example.org", list.getTableModel().getValueAt(2, 1));
         assertTrue(list.getWidth() > 300);
         assertTrue(new String(Files.readAllBytes(mdoc.getProjectFile().toPath())).contains("\"ben@example.org\""));
+        assertFalse(new String(Files.readAllBytes(mdoc.getProjectFile().toPath())).contains("\"userId\":\"\""));
         // Loeschen, answered BenutzerLoeschen: the user leaves the list and the project, and no failure is shown
         SwingUtilities.invokeAndWait(() -> list.selectionModel.select(2));
         TestProgram.answerPanes(() -> TestProgram.click(w.userRightsDialog, "Loeschen"));

@@ -211,9 +211,10 @@ public class OnlineSessionManager {
     /** A project's users and their rights are kept in its document, which the caller has changed: accepted. */
     public void updateUserRights(ResultCallback callback, Object doc, Object user, Integer rights) { callback.onResult(Boolean.TRUE, null); }
 
-    /** An account's id is its e-mail (as SUser's): the callback gets the Base64-encoded address decoded. */
+    /** An account's id is its e-mail (as SUser's): the callback gets the Base64-encoded address decoded; an empty one is no account. */
     public void findUserId(ResultCallback callback, String email) {
-        callback.onResult(new String(java.util.Base64.getDecoder().decode(email)), null);
+        String address = new String(java.util.Base64.getDecoder().decode(email));
+        callback.onResult(address.isEmpty() ? null : address, address.isEmpty() ? new RestException(RestException.NOT_FOUND, "No account") : null);
     }
 
     /** All that is known here of another account is its address, which is also its name. */

@@ -598,13 +598,13 @@ public class XTable extends JComponent implements XTableModelListener {
         return new Dimension(getTotalColumnWidth(), getTotalHeight());
     }
 
-    /** As a Swing table: as wide as its columns' minimum widths together. */
+    /** As a Swing table: as wide as its columns' minimum widths together; stretched columns never get narrower than their widths. */
     @Override
     public Dimension getMinimumSize() {
         Dimension d = super.getMinimumSize();
         if (isMinimumSizeSet() || model == null) return d;
         int w = 0;
-        for (int i = 0; i < getColumnCount(); i++) w += model.getMinColumnWidth(toModelColumn(i));
+        for (int i = 0; i < getColumnCount(); i++) w += Math.max(model.getMinColumnWidth(toModelColumn(i)), stretchColumns ? model.getColumnWidth(toModelColumn(i)) : 0);
         return new Dimension(w, d.height);
     }
 
