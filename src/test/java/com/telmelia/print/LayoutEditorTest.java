@@ -6,7 +6,6 @@ import com.telmelia.TestProgram;
 import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.PrintPrefsActions;
 import com.telmelia.fuzdata.prefs.print.CallSheetPrintPrefs;
-import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.print.layout.Content;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateCell;
 import com.telmelia.fuzdata.prefs.print.layout.TemplateRow;
@@ -45,12 +44,7 @@ public class LayoutEditorTest {
     @Test(timeout = 60000)
     public void weatherDraggedFromThePaletteIntoACallSheetHeaderCell() throws Exception {
         FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
-        CallSheetPrintPrefs sheet = null;
-        for (PrintPrefs pp : mdoc.getDocument().content.prefs.printPrefs) {
-            if (pp.getClass() == CallSheetPrintPrefs.class) {
-                sheet = (CallSheetPrintPrefs) pp;
-            }
-        }
+        CallSheetPrintPrefs sheet = SchedulePrintTest.prefs(mdoc.getDocument(), CallSheetPrintPrefs.class);
         // the header cell of the sun times
         TemplateCell sunCell = null;
         Content sunTimes = null;

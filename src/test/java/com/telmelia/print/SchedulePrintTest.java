@@ -123,7 +123,7 @@ public class SchedulePrintTest {
         return days;
     }
 
-    private static <T extends PrintPrefs> T prefs(FuzDocument doc, Class<T> type) {
+    static <T extends PrintPrefs> T prefs(FuzDocument doc, Class<T> type) {
         for (PrintPrefs pp : doc.content.prefs.printPrefs) {
             if (pp.getClass() == type) {
                 return type.cast(pp);
