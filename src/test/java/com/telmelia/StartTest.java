@@ -43,7 +43,7 @@ public class StartTest {
 
     @Test(timeout = 240000)
     public void startWindowThenNewSchedule() throws Exception {
-        assertEquals("start window; new schedule: document window with menu bar; quit", start());
+        assertEquals("start window; new schedule: document window with menu bar and project settings; quit", start());
     }
 
     @Test(timeout = 240000)
@@ -109,11 +109,15 @@ public class StartTest {
             });
             FuzWindow w = waitFor(() -> fuzWindows().size() == 1, "a document window");
             report.append("new schedule: document window").append(w.getJMenuBar() != null ? " with menu bar" : "");
+            // the window shows the settings of a new schedule after it became visible
+            SwingUtilities.invokeAndWait(() -> { });
+            report.append(w.projectSettingsWindow != null && w.projectSettingsWindow.isShowing() ? " and project settings" : "");
         } else {
             FuzWindow w = waitFor(() -> fuzWindows().size() == 1, "a document window");
             report.append("document window: ").append(((FuzDocument) w.getManagedDoc().getDocument()).content.prefs.projectPrefs.title);
             Thread.sleep(1000);
             report.append(StartFrame.getInstance().isShowing() ? " beside the start window" : "");
+            report.append(w.projectSettingsWindow != null ? " and project settings" : "");
         }
         report.append("; quit");
         Files.write(new File(System.getProperty("user.home"), "report.txt").toPath(), report.toString().getBytes(StandardCharsets.UTF_8));
