@@ -19,6 +19,7 @@ import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.toolbar.CategoryButton;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.selrenix.tools.SelectionFocus;
+import com.selrenix.tools.gui.buttons.MenuButton;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
@@ -29,6 +30,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.Action;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -43,7 +46,8 @@ import static org.junit.Assert.assertTrue;
  * The category job as the program runs it (needs a display): a new schedule's window, Manage ▸
  * Roles opens the category window, its menu makes elements and a folder, groups elements into a
  * folder and moves one to another category; an element is assigned to a scene; undo takes the move
- * back; a new category gets elements with prefixes of its own.
+ * back; a new category gets elements with prefixes of its own. Its Erweitert menu, filled as it
+ * opens, merges two selected roles.
  */
 public class FilmObjectsJobTest {
 
@@ -147,6 +151,35 @@ public class FilmObjectsJobTest {
             SwingUtilities.invokeAndWait(button::doClick);
             assertTrue(window.managedDocWindow.isShowing());
             assertSame(roles.cat, window.managedDocWindow.content.getCategory());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> window.dispose());
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void theErweitertMenuMergesTwoSelectedRoles() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        try {
+            CategoryColumn roles = ColumnActions.getRolesColumn(mdoc.getDocument());
+            perform(new MenuActions.CategoryAction(window, roles));
+            CategoryView view = window.managedDocWindow.content;
+            perform(new ManagerMenuActions.NewElementAction(view));
+            perform(new ManagerMenuActions.NewElementAction(view));
+            List<FilmObject> fos = new ArrayList<>(roles.cat.getAllFilmObjects());
+            SwingUtilities.invokeAndWait(() -> view.table.selectItems(fos));
+            MenuButton erweitert = TestProgram.find(view, MenuButton.class).stream()
+                    .filter(b -> "Erweitert".equals(b.getText())).findFirst().get();
+            SwingUtilities.invokeAndWait(erweitert::doClick);
+            assertTrue(erweitert.getPopupMenu().isVisible());
+            JMenuItem merge = TestProgram.find(erweitert.getPopupMenu(), JMenuItem.class).stream()
+                    .filter(i -> "Zusammenfassen...".equals(i.getText())).findFirst().get();
+            // the second role is the one kept
+            TestProgram.answerPanes(merge::doClick, p -> {
+                p.setInputValue(fos.get(1));
+                p.setValue(JOptionPane.OK_OPTION);
+            });
+            assertEquals(Arrays.asList(fos.get(1)), roles.cat.getAllFilmObjects());
         } finally {
             SwingUtilities.invokeAndWait(() -> window.dispose());
         }

@@ -33,10 +33,7 @@ public class MenuButton extends JButton {
 
 	private MenuButton(String text, Icon icon) {
 		super(text, icon);
-		addActionListener(e -> {
-			if (popupMenu.getComponentCount() > 0)
-				popupMenu.show(this, 0, getHeight());
-		});
+		addActionListener(e -> popupMenu.show(this, 0, getHeight()));
 	}
 
 	public JPopupMenu getPopupMenu() {
