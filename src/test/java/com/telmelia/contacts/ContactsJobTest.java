@@ -10,10 +10,15 @@ import com.telmelia.controller.MenuActions;
 import com.telmelia.fuzdata.Category;
 import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
+import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.gui.contacts.ContactsPanel;
+import com.telmelia.gui.filmobjects.managedlg.CategoryView;
+import com.telmelia.gui.filmobjects.managedlg.contactpicker.ContactEditFrame;
+import com.telmelia.gui.filmobjects.managedlg.contactpicker.ContactPanel;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.rest.gui.editor.ItemEditorPanel;
 import com.selrenix.rest.mfdata.contact.ContactFieldType;
 import com.selrenix.rest.mfdata.contact.ContactItem;
 
@@ -41,7 +46,8 @@ import static org.junit.Assert.assertTrue;
  * book of a new schedule, its + button makes a contact that is then named and given a phone and an
  * e-mail, the contact is linked to a role, the selected contacts are written to a vCard file as
  * Export vCard writes them and read into another new schedule as Import vCard reads them; importing
- * the same file again adds nothing.
+ * the same file again adds nothing. In the roles window a role's contact field makes a new contact,
+ * named in the window it opens.
  */
 public class ContactsJobTest {
 
@@ -96,6 +102,37 @@ public class ContactsJobTest {
 
             ContactActions2.addImportedContacts(other, null, ContactEditor.readVCards(vcf));
             assertEquals(1, other.getDocument().content.addressBook.items.size());
+        } finally {
+            SwingUtilities.invokeAndWait(w::dispose);
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void newContactFromARolesContactField() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow w = TestProgram.openWindow(mdoc);
+        try {
+            CategoryColumn roles = ColumnActions.getRolesColumn(mdoc.getDocument());
+            FilmObjectActions.addNewFilmObject(mdoc, roles.cat, "1", "Anna", new ArrayList<>(), null, 1, null);
+            FilmObject anna = roles.cat.getAllFilmObjects().get(0);
+            FilmObjectActions.setContact(mdoc, anna, 1, new FuzContact("Lena Vogt", false), true, null);
+            // Manage ▸ Roles, Anna selected, then her first contact field's NeuerKontakt…
+            Action rolesAction = new MenuActions.CategoryAction(w, roles);
+            SwingUtilities.invokeAndWait(() -> rolesAction.actionPerformed(new ActionEvent(rolesAction, ActionEvent.ACTION_PERFORMED, "")));
+            CategoryView view = w.managedDocWindow.content;
+            SwingUtilities.invokeAndWait(() -> view.table.selectItems(List.of(anna)));
+            SwingUtilities.invokeAndWait(() -> TestProgram.find(view.inspector, ContactPanel.class).get(0).addNewContact());
+            ContactEditFrame frame = TestProgram.waitForWindow(ContactEditFrame.class);
+            // the name typed, then Enter
+            ItemEditorPanel editor = TestProgram.find(frame, ItemEditorPanel.class).get(0);
+            SwingUtilities.invokeAndWait(() -> {
+                editor.nameField.setText("Paula Brandt");
+                editor.nameField.postActionEvent();
+            });
+            SwingUtilities.invokeAndWait(() -> { });
+            FuzContact paula = mdoc.getDocument().content.addressBook.items.stream()
+                    .filter(c -> c.getDisplayName().equals("Paula Brandt")).findAny().orElseThrow();
+            assertSame(paula, anna.contact1);
         } finally {
             SwingUtilities.invokeAndWait(w::dispose);
         }

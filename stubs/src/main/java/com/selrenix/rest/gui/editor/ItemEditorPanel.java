@@ -10,16 +10,23 @@ import com.selrenix.rest.mfdata.contact.ContactItem;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.util.Collections;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import com.selrenix.rest.settings.Translator;
+
 /**
- * Edits one contact: its name and its items (one text field each; Enter stores the value). The
- * edits are handed to the edit handler. Sensitive details are shown only where allowed.
+ * Edits one contact: its name, whether it is a company, and its items (a field for the label and
+ * one for the value each; Enter or leaving a changed field stores it). The edits are handed to the
+ * edit handler. Sensitive details are shown only where allowed.
  */
 public class ItemEditorPanel extends JPanel {
 
@@ -42,6 +49,7 @@ public class ItemEditorPanel extends JPanel {
 
     public final JLabel titleLabel = new JLabel();
     public final JTextField nameField = new JTextField(24);
+    private final JCheckBox companyBox = new JCheckBox(Translator.get("Firma"));
     public final Controls controls = new Controls();
     private final JPanel itemsPanel = new JPanel(new GridLayout(0, 1, 2, 2));
     private final ContactEditHandler handler;
@@ -54,16 +62,33 @@ public class ItemEditorPanel extends JPanel {
         JPanel top = new JPanel(new BorderLayout());
         top.add(titleLabel, BorderLayout.NORTH);
         top.add(nameField, BorderLayout.CENTER);
+        top.add(companyBox, BorderLayout.EAST);
         add(top, BorderLayout.NORTH);
         add(itemsPanel, BorderLayout.CENTER);
         add(controls, BorderLayout.SOUTH);
-        nameField.addActionListener(e -> {
-            if (contact == null) return;
-            if (contact.company) handler.setCompanyName(contact, nameField.getText());
-            else handler.setPersonName(contact, nameField.getText());
+        nameField.addActionListener(e -> commitName());
+        onFocusLost(nameField, this::commitName);
+        companyBox.addActionListener(e -> {
+            if (contact != null) handler.setCompany(Collections.singletonList(contact), companyBox.isSelected());
         });
         controls.add.addActionListener(e -> {
             if (contact != null) handler.addItem(contact, new ContactItem((ContactFieldType) controls.type.getSelectedItem(), "OTHER", ""));
+        });
+    }
+
+    /** Stores the name typed, where it differs from the contact's. */
+    private void commitName() {
+        if (contact == null || nameField.getText().equals(contact.getPrimaryName())) return;
+        if (contact.company) handler.setCompanyName(contact, nameField.getText());
+        else handler.setPersonName(contact, nameField.getText());
+    }
+
+    private static void onFocusLost(JTextField field, Runnable commit) {
+        field.addFocusListener(new FocusAdapter() {
+            @Override
+            public void focusLost(FocusEvent e) {
+                commit.run();
+            }
         });
     }
 
@@ -82,24 +107,40 @@ public class ItemEditorPanel extends JPanel {
     public void onCommit() {
     }
 
-    /** Shows no contact. */
+    /** Shows the contact afresh, with the focus in its name field (to type a new contact's name). */
     public void reset() {
-        setItem(null, false);
+        refreshView();
+        nameField.requestFocusInWindow();
     }
 
     public void refreshView() {
         titleLabel.setText(contact == null ? "" : contact.getDisplayName());
         nameField.setText(contact == null ? "" : contact.getPrimaryName());
+        companyBox.setSelected(contact != null && contact.company);
+        companyBox.setEnabled(contact != null && isEnabled());
         itemsPanel.removeAll();
         if (contact != null && detailsVisible) {
             for (ContactItem item : contact.items) {
                 JPanel row = new JPanel(new BorderLayout());
-                row.add(new JLabel(item.type + " " + (item.label == null ? "" : item.label)), BorderLayout.WEST);
+                JPanel typeAndLabel = new JPanel(new BorderLayout());
+                typeAndLabel.add(new JLabel(item.type + " "), BorderLayout.WEST);
+                JTextField l = new JTextField(item.label == null ? "" : item.label, 8);
+                l.setEditable(isEnabled());
+                Runnable commitLabel = () -> {
+                    if (!l.getText().equals(item.label == null ? "" : item.label)) handler.setItemLabel(contact, item, l.getText());
+                };
+                l.addActionListener(e -> commitLabel.run());
+                onFocusLost(l, commitLabel);
+                typeAndLabel.add(l, BorderLayout.CENTER);
+                row.add(typeAndLabel, BorderLayout.WEST);
                 JTextField f = new JTextField(item.value == null ? "" : item.value);
                 f.setEditable(isEnabled());
                 f.addActionListener(e -> {
                     handler.setItemValue(contact, item, f.getText());
                     onCommit();
+                });
+                onFocusLost(f, () -> {
+                    if (!f.getText().equals(item.value == null ? "" : item.value)) handler.setItemValue(contact, item, f.getText());
                 });
                 row.add(f, BorderLayout.CENTER);
                 JButton remove = new JButton("−");
