@@ -6,9 +6,9 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 
 /**
- * A FlowLayout that wraps its rows within the width it is given: the preferred size is computed for
- * the container's present width, so the rows that wrap get their height; a container with no width
- * yet asks for the width of its widest component.
+ * A FlowLayout that wraps its rows within the width it is given: the preferred and minimum sizes ask
+ * for the width of the widest component, with the height of the rows wrapped at the container's
+ * present width (at that widest width while it has none), so it narrows as well as widens.
  */
 public class SpacedFlowLayout extends FlowLayout {
 
@@ -19,17 +19,20 @@ public class SpacedFlowLayout extends FlowLayout {
 	}
 
 	@Override
+	public Dimension minimumLayoutSize(Container target) {
+		return preferredLayoutSize(target);
+	}
+
+	@Override
 	public Dimension preferredLayoutSize(Container target) {
-		int width = target.getWidth();
+		int width = 0;
 		synchronized (target.getTreeLock()) {
 			java.awt.Insets in = target.getInsets();
-			if (width <= 0) {
-				for (java.awt.Component c : target.getComponents())
-					if (c.isVisible())
-						width = Math.max(width, c.getPreferredSize().width);
-				width += in.left + in.right + 2 * getHgap();
-			}
-			int maxWidth = width - in.left - in.right - 2 * getHgap();
+			for (java.awt.Component c : target.getComponents())
+				if (c.isVisible())
+					width = Math.max(width, c.getPreferredSize().width);
+			width += in.left + in.right + 2 * getHgap();
+			int maxWidth = Math.max(width, target.getWidth()) - in.left - in.right - 2 * getHgap();
 			int x = 0, rowHeight = 0, height = 0;
 			for (int i = 0; i < target.getComponentCount(); i++) {
 				java.awt.Component c = target.getComponent(i);
