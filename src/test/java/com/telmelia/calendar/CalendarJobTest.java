@@ -31,6 +31,10 @@ import com.selrenix.rest.gui.calendar.view.CalendarStripe;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -147,7 +151,7 @@ public class CalendarJobTest {
         return rows;
     }
 
-    /** An event's start and end set in its inspector, as the user types them there. */
+    /** An event's start and end set in its inspector, as the user types them there; an undo shows there, a title typed is kept on closing. */
     @Test(timeout = 60000)
     public void anEventsTimeSetInItsInspector() throws Exception {
         FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
@@ -162,13 +166,72 @@ public class CalendarJobTest {
             table.showInInspector(table.findBubble(e.getIdentifier()));
             table.getInspector().panel.endField.setValue(new java.util.Date(start + 3 * 86400_000L));
             table.getInspector().panel.startField.setValue(new java.util.Date(start + 2 * 86400_000L));
+            assertEquals(start + 2 * 86400_000L, e.start);
+            // the change of the start undone shows in the open window, so the next change keeps it undone
+            mdoc.undo();
+            assertEquals(new java.util.Date(start), table.getInspector().panel.startField.getValue());
             // a second change of the end, with a title typed and not yet confirmed
             table.getInspector().panel.titleField.setText("Probe 2");
             table.getInspector().panel.endField.setValue(new java.util.Date(start + 4 * 86400_000L));
             assertEquals("Probe 2", table.getInspector().panel.titleField.getText());
             table.getInspector().dispose();
         });
-        assertEquals(start + 2 * 86400_000L, e.start);
+        SwingUtilities.invokeAndWait(() -> { }); // the window's closing
+        assertEquals(start, e.start);
         assertEquals(start + 4 * 86400_000L, e.end);
+        assertEquals("Probe 2", e.title);
+    }
+
+    /** An entire-day event dragged in the calendar two days on, then down into another calendar's row; undo takes each move back. */
+    @Test(timeout = 60000)
+    public void anEventDraggedToAnotherDayAndCalendar() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        CalendarPrefs calPrefs = mdoc.getDocument().content.prefs.calPrefs;
+        CalendarOperations.addCalendar(mdoc, "Motive", Color.red, false);
+        FuzCalendar first = calPrefs.fuzCalendars.get(0), motive = calPrefs.fuzCalendars.get(1);
+        long day = LocalDate.of(2025, 12, 22).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+        EventActions.createEvent(mdoc, "Stellprobe", day, day + 86400_000L, true, true, new HashSet<>(), first, null, false);
+        MfEvent e = first.events.get(0);
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                CalendarOperations.openCalendarWindow(window);
+                CalTable table = window.calendarWindow.getCalendarPanel().getCalTable();
+                table.showRange(day - 86400_000L, day + 6 * 86400_000L, 0);
+                Rectangle b = table.findBubble(e.getIdentifier()).getBounds();
+                Point p = new Point(b.x + 5, b.y + b.height / 2);
+                drag(stripeOf(table, e), p, new Point(p.x + 2 * (table.getXForDate(day + 86400_000L) - table.getXForDate(day)), p.y));
+            });
+            assertEquals(day + 2 * 86400_000L, e.start);
+            assertEquals(day + 3 * 86400_000L, e.end);
+            SwingUtilities.invokeAndWait(() -> {
+                CalTable table = window.calendarWindow.getCalendarPanel().getCalTable();
+                CalendarStripe stripe = stripeOf(table, e);
+                Rectangle b = table.findBubble(e.getIdentifier()).getBounds();
+                Rectangle row = table.getCellBounds(table.getCalTableModel().getCalendarIndex(motive) + table.getCalTableModel().getHeaderRowCount(), 0);
+                drag(stripe, new Point(b.x + 5, b.y + b.height / 2), new Point(b.x + 5, row.y + row.height / 2 - stripe.getY()));
+            });
+            assertTrue(motive.events.contains(e));
+            assertFalse(first.events.contains(e));
+            assertEquals(day + 2 * 86400_000L, e.start);
+            mdoc.undo();
+            assertTrue(first.events.contains(e));
+            mdoc.undo();
+            assertEquals(day, e.start);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> window.dispose());
+        }
+    }
+
+    private static CalendarStripe stripeOf(CalTable table, MfEvent e) {
+        for (int i = 0; i < table.getCalTableModel().getCollectionCount(); i++)
+            if (table.getStripe(i).getAllBubbles().contains(table.findBubble(e.getIdentifier()))) return table.getStripe(i);
+        return null;
+    }
+
+    private static void drag(Component c, Point from, Point to) {
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, from.x, from.y, 1, false, MouseEvent.BUTTON1));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, to.x, to.y, 0, false, MouseEvent.BUTTON1));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, to.x, to.y, 1, false, MouseEvent.BUTTON1));
     }
 }

@@ -87,7 +87,7 @@ public abstract class CalTable extends XTable implements EventDisplayer {
     public void install(ManagedDoc<?> mdoc, CalTableModel model) {
         this.managedDoc = mdoc;
         this.calModel = model;
-        setModel(model, cellRenderer, null, null, null);
+        setModel(model, cellRenderer, dragPolicy, null, null);
         updateStripes();
     }
 
@@ -122,7 +122,7 @@ public abstract class CalTable extends XTable implements EventDisplayer {
 
     public void setCellRenderer(CellRenderer renderer) {
         this.cellRenderer = renderer;
-        if (calModel != null) setModel(calModel, renderer, null, null, null);
+        if (calModel != null) setModel(calModel, renderer, dragPolicy, null, null);
     }
 
     // ---- stripes and bubbles
@@ -253,16 +253,19 @@ public abstract class CalTable extends XTable implements EventDisplayer {
     /** The inspector window of the bubble last shown in it, or null. */
     public com.selrenix.rest.gui.calendar.inspector.EventInspectorWindow getInspector() { return inspector; }
 
-    /** Shows a bubble's event in an inspector window next to the bubble. */
+    /** Shows a bubble's event in an inspector window next to the bubble, with the contacts to pick attendees from. */
     public void showInInspector(Bubble bubble) {
         if (bubble == null || bubble.getEvent() == null) return;
         if (inspector == null) {
-            inspector = new com.selrenix.rest.gui.calendar.inspector.EventInspectorWindow(this, managedDoc, null,
+            inspector = new com.selrenix.rest.gui.calendar.inspector.EventInspectorWindow(this, managedDoc,
+                    (com.selrenix.rest.gui.buttons.search.ItemFeeder<com.selrenix.rest.mfdata.contact.Contact>) contactFeeder,
                     com.selrenix.rest.gui.calendar.inspector.EventInspector.Mode.EDIT_EVENT);
             if (eventEditor instanceof EventEditListener) inspector.setEditListener((EventEditListener) eventEditor);
             else if (eventEditor != null) inspector.setEditListener(eventEditor.asEditListener());
         }
-        inspector.showEvent(bubble.getEvent(), getDisplayedCalendars());
+        // the calendars the event may be moved to: those shown whose events the editor may change
+        inspector.showEvent(bubble.getEvent(), getDisplayedCalendars().stream()
+                .filter(c -> eventEditor == null || eventEditor.canEditCalendar(c)).collect(java.util.stream.Collectors.toList()));
         inspector.setVisible(true);
     }
 

@@ -2,7 +2,11 @@
 package com.selrenix.rest.gui.calendar.inspector;
 
 import com.selrenix.rest.calendar.CalendarBase;
-import com.selrenix.rest.gui.buttons.buttons.SuggestionProvider;
+import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.rest.gui.buttons.buttons.ItemSelectionListener;
+import com.selrenix.rest.gui.buttons.search.ItemButtons;
+import com.selrenix.rest.gui.buttons.search.ItemFeeder;
+import com.selrenix.rest.gui.buttons.search.ItemModel;
 import com.selrenix.rest.gui.calendar.EventEditListener;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.CalendarEvent;
@@ -15,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 
 import javax.swing.JButton;
@@ -27,9 +32,11 @@ import javax.swing.SpinnerDateModel;
 
 /**
  * Shows one event for editing: title, description, start and end (an entire-day event's in UTC,
- * its first and last day), whether it blocks its time, and its calendar. Edits go to the edit listener (a new
- * start or end as a move within the event's calendar); in CREATE_EVENT mode the event is made with
- * the create button.
+ * its first and last day), whether it blocks its time, its calendar and its attendees (picked from the
+ * contacts matching a typed name). Edits go to the edit listener (a new start or end as a move within the
+ * event's calendar, another calendar as a move there); a title or description typed is handed on with
+ * Enter, when its field loses the focus and when the window closes. In CREATE_EVENT mode the event is
+ * made with the create button.
  */
 public class EventInspector extends JPanel {
 
@@ -41,14 +48,15 @@ public class EventInspector extends JPanel {
     public final JSpinner endField = new JSpinner(new SpinnerDateModel());
     public final JCheckBox opaqueBox = new JCheckBox("Blocking");
     public final JComboBox<CalendarBase> calendarBox = new JComboBox<>();
+    public final ItemButtons<Contact> attendeesField;
     private final JButton createButton = new JButton("OK");
     private final Mode mode;
-    private final SuggestionProvider<Contact> contacts;
+    private final ItemFeeder<Contact> contacts;
     private EventEditListener listener;
     private CalendarEvent event;
     private boolean updating;
 
-    public EventInspector(ManagedDoc<?> doc, SuggestionProvider<Contact> contacts, Mode mode) {
+    public EventInspector(ManagedDoc<?> doc, ItemFeeder<Contact> contacts, Mode mode) {
         super(new GridLayout(0, 1, 4, 4));
         this.mode = mode;
         this.contacts = contacts;
@@ -63,10 +71,30 @@ public class EventInspector extends JPanel {
         endField.addChangeListener(e -> changeTime());
         add(opaqueBox);
         add(calendarBox);
+        attendeesField = new ItemButtons<>((text, skip) -> suggestContacts(text), new ItemModel<Contact>() {
+            public String getLabel(Contact c) { return ContactEditor.getDisplayName(c); }
+
+            public List<? extends Contact> getSelectedItems() { return event == null ? new ArrayList<>() : new ArrayList<>(event.getAttendees()); }
+        });
+        attendeesField.addSelectionListener(new ItemSelectionListener<Contact>() {
+            public void itemAdded(Contact c) { changeAttendee(c, true); }
+
+            public void itemRemoved(Contact c) { changeAttendee(c, false); }
+        });
+        add(attendeesField);
         if (mode == Mode.CREATE_EVENT) add(createButton);
         titleField.addActionListener(e -> { if (!updating && listener != null && event != null) listener.changeTitle(event, titleField.getText()); });
         descriptionField.addActionListener(e -> { if (!updating && listener != null && event != null) listener.changeDescription(event, descriptionField.getText()); });
         opaqueBox.addActionListener(e -> { if (!updating && listener != null && event != null) listener.changeOpaque(event, opaqueBox.isSelected()); });
+        calendarBox.addActionListener(e -> changeCalendar());
+        java.awt.event.FocusAdapter commit = new java.awt.event.FocusAdapter() {
+            @Override
+            public void focusLost(java.awt.event.FocusEvent e) {
+                commitText();
+            }
+        };
+        titleField.addFocusListener(commit);
+        descriptionField.addFocusListener(commit);
         createButton.addActionListener(e -> create());
     }
 
@@ -77,9 +105,10 @@ public class EventInspector extends JPanel {
     /** Shows an event; calendars are those it may be put in. */
     public void showEvent(CalendarEvent e, List<? extends CalendarBase> calendars) {
         event = e;
+        updating = true;
         calendarBox.removeAllItems();
         if (calendars != null) for (CalendarBase c : calendars) calendarBox.addItem(c);
-        if (e != null && e.getCalendar() != null) calendarBox.setSelectedItem(e.getCalendar());
+        updating = false;
         titleField.setText(e == null ? "" : e.getTitle());
         descriptionField.setText(e == null ? "" : e.getDescr());
         refreshView();
@@ -90,6 +119,7 @@ public class EventInspector extends JPanel {
         try {
             boolean editable = event != null && (listener == null || listener.canEditEvent(event)) && mode != Mode.VIEW_EVENT;
             opaqueBox.setSelected(event != null && event.isOpaque());
+            if (event != null && event.getCalendar() != null) calendarBox.setSelectedItem(event.getCalendar());
             TimeZone tz = event != null && event.isEntireDay() ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault();
             ((JSpinner.DateEditor) startField.getEditor()).getFormat().setTimeZone(tz);
             ((JSpinner.DateEditor) endField.getEditor()).getFormat().setTimeZone(tz);
@@ -100,6 +130,8 @@ public class EventInspector extends JPanel {
             titleField.setEditable(editable);
             descriptionField.setEditable(editable);
             opaqueBox.setEnabled(editable);
+            calendarBox.setEnabled(editable);
+            attendeesField.setEnabled(editable);
         } finally {
             updating = false;
         }
@@ -117,6 +149,29 @@ public class EventInspector extends JPanel {
         refreshView();
     }
 
+    /** Hands a title or description typed and not yet confirmed with Enter to the listener. */
+    void commitText() {
+        if (updating || listener == null || event == null) return;
+        if (!titleField.getText().equals(event.getTitle())) listener.changeTitle(event, titleField.getText());
+        if (!descriptionField.getText().equals(event.getDescr() == null ? "" : event.getDescr())) listener.changeDescription(event, descriptionField.getText());
+    }
+
+    /** Hands the calendar picked to the listener, as a move of the event there at its times. */
+    private void changeCalendar() {
+        CalendarBase cal = (CalendarBase) calendarBox.getSelectedItem();
+        if (updating || listener == null || event == null || cal == null || cal == event.getCalendar()) return;
+        listener.moveEvent(event, event.getStartMillis(), event.getEndMillis(), event.isEntireDay(), event.getCalendar(), cal, false);
+    }
+
+    /** Hands the event's attendees with a contact added or removed to the listener. */
+    private void changeAttendee(Contact c, boolean add) {
+        if (listener == null || event == null) return;
+        Set<Contact> attendees = new HashSet<>(event.getAttendees());
+        if (add) attendees.add(c);
+        else attendees.remove(c);
+        listener.changeAttendees(event, attendees);
+    }
+
     private void create() {
         if (listener == null || event == null) return;
         try { startField.commitEdit(); endField.commitEdit(); } catch (java.text.ParseException x) { }
@@ -132,6 +187,6 @@ public class EventInspector extends JPanel {
 
     /** Contacts matching a text, for adding attendees. */
     public List<? extends Contact> suggestContacts(String text) {
-        return contacts == null ? new ArrayList<>() : contacts.getSuggestions(text, event == null ? new ArrayList<>() : event.getAttendees());
+        return contacts == null ? new ArrayList<>() : contacts.search(text, event == null ? new ArrayList<>() : event.getAttendees());
     }
 }

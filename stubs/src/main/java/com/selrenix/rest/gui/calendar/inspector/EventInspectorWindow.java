@@ -4,7 +4,7 @@ package com.selrenix.rest.gui.calendar.inspector;
 import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.doccontroller.DocChangeEvent;
 import com.selrenix.rest.doccontroller.DocChangeListener;
-import com.selrenix.rest.gui.buttons.buttons.SuggestionProvider;
+import com.selrenix.rest.gui.buttons.search.ItemFeeder;
 import com.selrenix.rest.gui.calendar.EventEditListener;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.CalendarEvent;
@@ -19,17 +19,41 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
-/** A small window holding an event inspector, placed next to the control it was opened from. */
+/**
+ * A small window holding an event inspector, placed next to the control it was opened from. While it is
+ * open it listens to the document and shows the event as stored; closing it hands on a title or
+ * description typed and not yet confirmed.
+ */
 public class EventInspectorWindow extends JDialog implements DocChangeListener {
 
     public final EventInspector panel;
+    private final ManagedDoc<?> doc;
 
-    public EventInspectorWindow(Component anchor, ManagedDoc<?> doc, SuggestionProvider<Contact> contacts, EventInspector.Mode mode) {
+    public EventInspectorWindow(Component anchor, ManagedDoc<?> doc, ItemFeeder<Contact> contacts, EventInspector.Mode mode) {
         super(anchor == null ? null : SwingUtilities.getWindowAncestor(anchor), ModalityType.MODELESS);
+        this.doc = doc;
         panel = new EventInspector(doc, contacts, mode);
         setContentPane(panel);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            @Override
+            public void windowClosed(java.awt.event.WindowEvent e) {
+                panel.commitText();
+            }
+        });
         pack();
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (doc != null) doc.addDocListener(this);
+    }
+
+    @Override
+    public void removeNotify() {
+        if (doc != null) doc.removeDocListener(this);
+        super.removeNotify();
     }
 
     public void setEditListener(EventEditListener l) {

@@ -21,7 +21,8 @@ import javax.swing.JComponent;
 /**
  * The time-line part of one row of a calendar table: the events of one calendar collection in the
  * table's visible time range, as bubbles placed in rows (fixed rows where the collection gives them,
- * else the first row where they do not overlap).
+ * else the first row where they do not overlap). A bubble the user may edit is dragged to another time (by
+ * whole days for an entire-day event, else by quarter hours) and into the row of another of its calendars.
  */
 public class CalendarStripe extends JComponent {
 
@@ -34,6 +35,9 @@ public class CalendarStripe extends JComponent {
     protected int rowGap = 2;
     protected int rowCount = 1;
     protected List<Bubble> bubbles = new ArrayList<>();
+    /** The bubble being dragged, where the drag started and how far it went. */
+    private Bubble dragged;
+    private Point dragStart, dragOffset = new Point();
 
     public CalendarStripe(CalTable table, CalendarCollection collection) {
         this.table = table;
@@ -43,7 +47,7 @@ public class CalendarStripe extends JComponent {
         setToolTipText("");
         // a click selects the bubble's event, a double click shows it in the inspector (or, off
         // the bubbles the user can edit, makes an event on that day)
-        addMouseListener(new java.awt.event.MouseAdapter() {
+        java.awt.event.MouseAdapter mouse = new java.awt.event.MouseAdapter() {
             @Override
             public void mouseClicked(java.awt.event.MouseEvent e) {
                 Bubble b = bubbleAt(e.getPoint(), false);
@@ -51,7 +55,52 @@ public class CalendarStripe extends JComponent {
                 if (b != null && e.getClickCount() == 2 && table.isBubbleEditable(b)) table.showInInspector(b);
                 if ((b == null || !table.isBubbleEditable(b)) && e.getClickCount() == 2) table.createEventAt(CalendarStripe.this, e.getX() - getTimeColumnWidth(), e.getPoint());
             }
-        });
+
+            @Override
+            public void mousePressed(java.awt.event.MouseEvent e) {
+                Bubble b = bubbleAt(e.getPoint(), false);
+                dragged = b != null && javax.swing.SwingUtilities.isLeftMouseButton(e) && !table.isReadOnly() && table.isBubbleEditable(b) ? b : null;
+                dragStart = e.getPoint();
+                dragOffset = new Point();
+            }
+
+            @Override
+            public void mouseDragged(java.awt.event.MouseEvent e) {
+                if (dragged == null) return;
+                dragOffset = new Point(e.getX() - dragStart.x, e.getY() - dragStart.y);
+                repaint();
+            }
+
+            @Override
+            public void mouseReleased(java.awt.event.MouseEvent e) {
+                Bubble b = dragged;
+                dragged = null;
+                repaint();
+                if (b != null && !dragOffset.equals(new Point())) dropEvent(b, dragStart, e.getPoint(), e.isAltDown());
+            }
+        };
+        addMouseListener(mouse);
+        addMouseMotionListener(mouse);
+    }
+
+    /**
+     * Moves (copy: copies) a bubble's event dragged from one point of the stripe to another: its times by
+     * the time dragged over, and into the calendar of the table row it was dropped in when that is
+     * another row than the one it was taken from (a calendar of this stripe).
+     */
+    protected void dropEvent(Bubble b, Point from, Point to, boolean copy) {
+        CalendarEvent e = b.getEvent();
+        long unit = e.isEntireDay() ? 24 * 3_600_000L : 15 * 60_000L;
+        double minutes = (to.x - from.x) * (double) table.getVisibleMinutes() / Math.max(1, getWidth() - getTimeColumnWidth());
+        long delta = Math.round(minutes * 60_000L / unit) * unit;
+        com.selrenix.rest.calendar.CalendarBase src = e.getCalendar(), dest = src;
+        int fromRow = table.getRowAt(javax.swing.SwingUtilities.convertPoint(this, from, table));
+        int toRow = table.getRowAt(javax.swing.SwingUtilities.convertPoint(this, to, table));
+        if (toRow != fromRow) dest = table.getCalTableModel().getCalendarAtRow(table.toModelRow(toRow));
+        // another calendar takes it only when it is one of the stripe's own that the editor may change
+        if (dest != src && (!collection.getCalendars().contains(dest) || !table.getEventEditor().canEditCalendar(dest))) return;
+        if (delta == 0 && dest == src) return;
+        table.getEventEditor().moveEvent(e, e.getStartMillis() + delta, e.getEndMillis() + delta, e.isEntireDay(), src, dest, copy);
     }
 
     public CalTable getTable() { return table; }
@@ -187,6 +236,14 @@ public class CalendarStripe extends JComponent {
         Graphics2D g2 = (Graphics2D) g;
         for (Bubble b : bubbles) {
             table.getBubbleRenderer(b).paintBubble(g2, b, rowHeight < 12, false, b.isSelected(), false, false, false, false);
+        }
+        // the bubble dragged, where it would be dropped
+        if (dragged != null) {
+            Graphics2D g3 = (Graphics2D) g2.create();
+            g3.translate(dragOffset.x, dragOffset.y);
+            g3.setComposite(java.awt.AlphaComposite.getInstance(java.awt.AlphaComposite.SRC_OVER, 0.6f));
+            table.getBubbleRenderer(dragged).paintBubble(g3, dragged, rowHeight < 12, false, true, false, false, false, false);
+            g3.dispose();
         }
     }
 }
