@@ -34,6 +34,7 @@ import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.highlights.HighlightRulesDialog;
 import com.telmelia.gui.print.PrintPrefPnl;
 import com.telmelia.gui.print.PrintPrefsPanel;
+import com.telmelia.gui.print.callsheet.CallSheetPnl;
 import com.telmelia.gui.print.printprefs.PrintPrefsTable;
 import com.telmelia.gui.tablebar.FilterPanel;
 import com.telmelia.licensing.Edition;
@@ -43,6 +44,7 @@ import com.telmelia.manager.FuzManagedFileDoc;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -55,7 +57,9 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -299,6 +303,43 @@ public class SchedulePrintTest {
         text = text(printPdf(mdoc.getDocument(), prefs));
         assertTrue(text, text.contains("HARBOUR"));
         assertFalse(text, text.contains("KITCHEN") || text.contains("VORDISPOSITION"));
+    }
+
+    @Test(timeout = 60000)
+    public void headOfDepartmentPickedOnTheCallSheetPrintsInItsHeader() throws Exception {
+        FuzManagedFileDoc mdoc = newSchedule();
+        FuzDocument doc = mdoc.getDocument();
+        addElement(mdoc, doc.content.prefs.columnPrefs.teamCol.cat, "4000", "Greta Licht");
+        prefs(doc, CallSheetPrintPrefs.class).dayMUTC = days(mdoc).get(0).getDateMidnightUTC();
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        try {
+            SwingUtilities.invokeAndWait(() -> PrintPrefsActions.openPrintWindow(window, prefs(doc, CallSheetPrintPrefs.class)));
+            CallSheetPnl settings = TestProgram.find(window.printWindow, CallSheetPnl.class).get(0);
+            // "Greta" typed in the picker beside WichtigsterStab, Enter, then her entry of the offered list
+            JTextField search = TestProgram.find(settings.headsOfDepsPickerBtn, JTextField.class).get(0);
+            SwingUtilities.invokeAndWait(() -> {
+                search.setText("Greta");
+                search.postActionEvent();
+                List<JMenuItem> offered = new ArrayList<>();
+                for (Window w : Window.getWindows()) {
+                    offered.addAll(TestProgram.find(w, JMenuItem.class));
+                }
+                offered.stream().filter(i -> i.getText().equals("4000 - Greta Licht")).forEach(JMenuItem::doClick);
+            });
+            assertEquals("[4000 - Greta Licht]", prefs(doc, CallSheetPrintPrefs.class).headsOfDeps.toString());
+            List<JButton> shown = TestProgram.find(settings.headsOfDepsPickerBtn, JButton.class);
+            assertEquals(1, shown.size());
+            assertTrue(text(printPdf(doc, prefs(doc, CallSheetPrintPrefs.class))).contains("GRETA LICHT"));
+            // a click on her button in the picker unpicks her
+            SwingUtilities.invokeAndWait(shown.get(0)::doClick);
+            assertTrue(prefs(doc, CallSheetPrintPrefs.class).headsOfDeps.isEmpty());
+            assertFalse(text(printPdf(doc, prefs(doc, CallSheetPrintPrefs.class))).contains("GRETA LICHT"));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                window.printWindow.dispose();
+                window.dispose();
+            });
+        }
     }
 
     @Test(timeout = 60000)

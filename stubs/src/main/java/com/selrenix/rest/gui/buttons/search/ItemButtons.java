@@ -50,7 +50,10 @@ public class ItemButtons<T> extends JPanel {
             JMenuItem mi = new JMenuItem(model.getLabel(item), model.getIcon(item));
             mi.addActionListener(e -> {
                 searchField.setText("");
-                for (ItemSelectionListener<T> l : listeners) l.itemAdded(item);
+                for (ItemSelectionListener<T> l : listeners) {
+                    l.itemAdded(item);
+                    l.itemSelected(item);
+                }
                 refresh();
             });
             menu.add(mi);
@@ -67,7 +70,10 @@ public class ItemButtons<T> extends JPanel {
             JButton b = new JButton(model.getLabel(item), model.getIcon(item));
             b.setEnabled(isEnabled());
             b.addActionListener(e -> {
-                for (ItemSelectionListener<T> l : listeners) l.itemRemoved(item);
+                for (ItemSelectionListener<T> l : listeners) {
+                    l.itemRemoved(item);
+                    l.itemDeselected(item);
+                }
                 refresh();
             });
             buttons.add(b);
