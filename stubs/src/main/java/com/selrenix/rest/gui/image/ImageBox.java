@@ -6,6 +6,8 @@ import com.selrenix.rest.gui.image.listeners.ImageChangeListener;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -15,12 +17,15 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
+import javax.swing.KeyStroke;
 
 /**
- * Shows an image scaled to fit; when editable, a double click chooses an image file, and the
- * listeners are told of the new image.
+ * Shows an image scaled to fit; when editable, a double click chooses an image file and the Delete
+ * key (while the box has the focus, taken by a click) removes the image, and the listeners are told
+ * of the new image (null when removed).
  */
 public class ImageBox extends JComponent {
 
@@ -31,8 +36,22 @@ public class ImageBox extends JComponent {
     public ImageBox() {
         addMouseListener(new MouseAdapter() {
             @Override
+            public void mousePressed(MouseEvent e) {
+                requestFocusInWindow();
+            }
+
+            @Override
             public void mouseClicked(MouseEvent e) {
                 if (editable && e.getClickCount() == 2) chooseImage();
+            }
+        });
+        getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "removeImage");
+        getActionMap().put("removeImage", new AbstractAction() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                if (!editable || image == null) return;
+                setImage(null);
+                for (ImageChangeListener l : listeners) l.imageChanged(null);
             }
         });
     }
