@@ -36,9 +36,9 @@ public class RightsWindowLinker<M extends ManagedDoc> {
 
     // ---- opening document windows (overridden by the program)
 
-    /** Opens the window of a document. */
+    /** Opens the window of a document, as openDocWindow does (the program's linker gives it its stored settings). */
     public void openWindow(M mdoc) {
-        openDocument(mdoc);
+        openDocWindow(mdoc);
     }
 
     public void openDocWindow(M mdoc) {

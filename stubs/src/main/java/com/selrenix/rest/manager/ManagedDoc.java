@@ -53,6 +53,8 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
     protected boolean initialized;
     protected long unsavedChanges;
     protected int version;
+    /** The history from before the document was read: its stored state (1 for a document read, else 0). */
+    protected int storedHistory;
 
     public ManagedDoc() {
         docc = createController();
@@ -140,10 +142,11 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
         return docc.document;
     }
 
-    /** Sets the document (e.g. one just read); init makes it ready. */
+    /** Sets the document just read (its stored state begins its history); init makes it ready. */
     @SuppressWarnings("unchecked")
     public void setDocument(Object doc) {
         docc.document = (D) doc;
+        storedHistory = 1;
     }
 
     /** The id of the document: the same document is open once only. */
@@ -470,7 +473,7 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
         return docc;
     }
 
-    /** The views open on the document. */
+    /** The document's history: its depth is its stored state, if it was read, and the actions carried out since (0: a new document). */
     public ViewStack getViewStack() {
         return new ViewStack();
     }
@@ -478,7 +481,7 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
     public class ViewStack {
 
         public int getDepth() {
-            return views.size();
+            return storedHistory + actionLog.blocks.size();
         }
     }
 
