@@ -4,12 +4,18 @@ package com.selrenix.rest.gui.UserGui;
 import com.selrenix.rest.gui.WaitDialog;
 
 import java.awt.Window;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Logger;
 
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
-/** A wait dialog showing the progress of an online operation; it closes when finished or failed. */
+/**
+ * A wait dialog showing the progress of an online operation; it closes when finished or failed,
+ * after showing the outcome's text, if one is given, for a few seconds (until clicked).
+ */
 public class ProgressDialog extends WaitDialog implements ProgressListener {
 
     private Class<?> source = ProgressDialog.class;
@@ -27,12 +33,34 @@ public class ProgressDialog extends WaitDialog implements ProgressListener {
     }
 
     public void finish(String text) {
-        SwingUtilities.invokeLater(this::dispose);
+        SwingUtilities.invokeLater(() -> report(text, 3000));
     }
 
     public void fail(String text) {
         if (text != null && !text.isEmpty()) Logger.getLogger(source.getName()).warning(text);
-        SwingUtilities.invokeLater(this::dispose);
+        SwingUtilities.invokeLater(() -> report(text, 10000));
+    }
+
+    /** Shows the outcome's text in the dialog until the time is up or it is clicked; without a text it closes. */
+    private void report(String text, int millis) {
+        if (text == null || text.isEmpty()) {
+            dispose();
+            return;
+        }
+        status.setText(text);
+        bar.setIndeterminate(false);
+        pack();
+        setLocationRelativeTo(getOwner());
+        setVisible(true);
+        addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                dispose();
+            }
+        });
+        Timer close = new Timer(millis, e -> dispose());
+        close.setRepeats(false);
+        close.start();
     }
 
     public void setSource(Class<?> source) {
