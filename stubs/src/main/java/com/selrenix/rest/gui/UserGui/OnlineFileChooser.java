@@ -14,18 +14,22 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 /**
  * The dialog listing the user's online projects (the projects of the local folder) to open,
- * export or save to. Opening and saving are done by the subclass (openEntry, saveNew, saveAs),
+ * export or save to, each with the icon of its file; a right click offers the project actions
+ * (getMenuCallbacks). Opening and saving are done by the subclass (openEntry, saveNew, saveAs),
  * with a progress dialog.
  */
 public class OnlineFileChooser extends JDialog {
@@ -68,10 +72,29 @@ public class OnlineFileChooser extends JDialog {
         bottom.add(okButton);
         add(bottom, BorderLayout.SOUTH);
         okButton.addActionListener(e -> act());
+        list.setCellRenderer(new DefaultListCellRenderer() {
+            @Override
+            public Component getListCellRendererComponent(JList<?> l, Object value, int index, boolean selected, boolean focus) {
+                super.getListCellRendererComponent(l, value, index, selected, focus);
+                String file = UserFilesCollection.fileOf(((UserFileIndexEntry) value).getSuid()).getName();
+                setIcon(getFileIcon(file.substring(file.lastIndexOf('.'))));
+                return this;
+            }
+        });
         list.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
                 if (e.getClickCount() == 2) act();
+            }
+
+            @Override
+            public void mousePressed(MouseEvent e) {
+                showMenu(e);
+            }
+
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                showMenu(e);
             }
         });
         setDialogType(type);
@@ -99,6 +122,21 @@ public class OnlineFileChooser extends JDialog {
     public void updateEntries(List<UserFileIndexEntry> newEntries, boolean replace) {
         if (replace) entries.clear();
         for (UserFileIndexEntry e : newEntries) entries.addElement(e);
+    }
+
+    /** The project actions of the entry right-clicked, as the subclass's menu callbacks give them. */
+    private void showMenu(MouseEvent e) {
+        int row = list.locationToIndex(e.getPoint());
+        MenuCallbacks callbacks = getMenuCallbacks();
+        if (!e.isPopupTrigger() || row < 0 || callbacks == null) return;
+        list.setSelectedIndex(row);
+        UserFileIndexEntry entry = entries.get(row);
+        JPopupMenu menu = new JPopupMenu();
+        JMenuItem extend = menu.add(callbacks.getActionTitle());
+        extend.setEnabled(callbacks.isActionEnabled(entry));
+        // a project of the local folder has no ticket (one with a ticket is refused)
+        extend.addActionListener(a -> callbacks.extendProject(collection.getSuid() + "/" + entry.getSuid(), null, entry.getName(), entry.expiredDate));
+        menu.show(list, e.getX(), e.getY());
     }
 
     private void act() {
