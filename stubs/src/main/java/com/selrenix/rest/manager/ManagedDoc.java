@@ -53,8 +53,6 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
     protected boolean initialized;
     protected long unsavedChanges;
     protected int version;
-    /** The history from before the document was read: its stored state (1 for a document read, else 0). */
-    protected int storedHistory;
 
     public ManagedDoc() {
         docc = createController();
@@ -142,11 +140,10 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
         return docc.document;
     }
 
-    /** Sets the document just read (its stored state begins its history); init makes it ready. */
+    /** Sets the document (e.g. one just read); init makes it ready. */
     @SuppressWarnings("unchecked")
     public void setDocument(Object doc) {
         docc.document = (D) doc;
-        storedHistory = 1;
     }
 
     /** The id of the document: the same document is open once only. */
@@ -473,7 +470,7 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
         return docc;
     }
 
-    /** The document's history: its depth is its stored state, if it was read, and the actions carried out since (0: a new document). */
+    /** The views open on the document. */
     public ViewStack getViewStack() {
         return new ViewStack();
     }
@@ -481,7 +478,7 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
     public class ViewStack {
 
         public int getDepth() {
-            return storedHistory + actionLog.blocks.size();
+            return views.size();
         }
     }
 
