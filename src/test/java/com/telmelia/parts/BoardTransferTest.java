@@ -2,6 +2,8 @@ package com.telmelia.parts;
 
 import com.telmelia.TestProgram;
 import com.telmelia.controller.DocumentFactory;
+import com.telmelia.controller.MainTablePrefs;
+import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.ExportableBoard;
 import com.telmelia.gui.boards.BoardListPanel;
 import com.telmelia.gui.documents.DocumentList;
@@ -26,7 +28,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Exporting boards (arrangements) into another schedule (001 gui/boards), the dialog as the File
- * menu's export makes it (TransferDialogs), up to the export button.
+ * menu's export makes it (TransferDialogs), up to the export button; a board imported through it
+ * goes with one undo and comes back with redo.
  */
 public class BoardTransferTest {
 
@@ -64,5 +67,44 @@ public class BoardTransferTest {
                 window.dispose();
             }
         });
+    }
+
+    @Test(timeout = 60000)
+    public void anImportedBoardGoesWithOneUndoAndComesBackWithRedo() throws Exception {
+        FuzManagedFileDoc from = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzManagedFileDoc to = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzDocument doc = to.getDocument();
+        List<ExportableBoard> before = new ArrayList<>(doc.content.boards);
+        List<String> tabs = new ArrayList<>(MainTablePrefs.getFuzWindowPrefs(doc).middleBoards);
+        FuzWindow window = TestProgram.openWindow(to);
+        BoardListPanel[] dialog = new BoardListPanel[1];
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                dialog[0] = new BoardListPanel(window, TransferDirection.IMPORT, null, to, new ArrayList<>());
+                dialog[0].updateTexts();
+                dialog[0].refreshView();
+                dialog[0].onDocumentChosen(from);
+                DocumentList boards = TestProgram.find(dialog[0].getContentPane(), DocumentList.class).stream()
+                        .filter(l -> l.getDoc() == from).findFirst().get();
+                boards.model.selectAll();
+                boards.setSelectedIndex(0);
+                boards.model.unselect(boards.model.dataAt(1));
+            });
+            TestProgram.answerPanes(() -> TestProgram.click(dialog[0].getContentPane(), Translator.get("Importieren")));
+            assertEquals(3, doc.content.boards.size());
+            ExportableBoard imported = doc.content.boards.get(2);
+            assertTrue(MainTablePrefs.getFuzWindowPrefs(doc).middleBoards.contains(imported.getLabel()));
+
+            SwingUtilities.invokeAndWait(() -> window.undoAction.actionPerformed(null));
+            assertEquals(before, doc.content.boards);
+            assertEquals(tabs, MainTablePrefs.getFuzWindowPrefs(doc).middleBoards);
+            SwingUtilities.invokeAndWait(() -> window.redoAction.actionPerformed(null));
+            assertEquals(List.of(before.get(0), before.get(1), imported), doc.content.boards);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                dialog[0].dispose();
+                window.dispose();
+            });
+        }
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the maker's library (com.selrenix.serialization): written from this project's callers.
 package com.selrenix.serialization;
 
+import com.selrenix.rest.manager.DemoSettings;
+import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.serialization.data.Data;
 
 import java.util.ArrayList;
@@ -151,15 +153,42 @@ public class ObjectCopier {
     }
 
     /**
-     * Makes the object take part in the action and gives the version to work with: an object
-     * that was copied gives its copy; any other object (a new one) is recorded as created and
-     * given back.
+     * Makes the object take part in the action and gives the version to work with: an object of
+     * a document gives its copy; any other object (a new one) is recorded as created and given
+     * back. Of a collection, its objects of a document are deleted (taken out of their container's
+     * copy), the others recorded as created.
      */
     public <T> T register(T o) {
+        if (o instanceof Collection) {
+            for (Object e : (Collection<?>) o) {
+                if (copies.containsKey(e) || isInOpenDocument(e)) {
+                    delete(e);
+                } else {
+                    add(e);
+                }
+            }
+            return o;
+        }
         if (o != null && !copies.containsKey(o) && !originals.containsKey(o)) {
+            if (isInOpenDocument(o)) {
+                return copy(o);
+            }
             add(o);
         }
         return resolve(o);
+    }
+
+    /** True if an open document holds the object itself. */
+    private static boolean isInOpenDocument(Object o) {
+        DemoSettings<?> m = DemoSettings.getCurrent();
+        if (m != null && o instanceof Data) {
+            for (ManagedDoc<?> d : m.getOpenDocuments()) {
+                if (d.getDocument() != null && d.getDocument().getAllObjects().get(((Data) o).getId()) == o) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public void addAll(Collection<?> c) {

@@ -3,6 +3,7 @@ package com.selrenix.rest.data;
 
 import com.selrenix.rest.manager.DeletableDataItem;
 import com.selrenix.rest.manager.ManagedDoc;
+import com.selrenix.rest.manager.ManagedItem;
 import com.selrenix.rest.manager.ManagerException;
 import com.selrenix.serialization.ObjectCopier;
 import com.selrenix.serialization.data.Data;
@@ -55,9 +56,12 @@ public abstract class AutoSeriFuzData extends FuzData implements DeletableDataIt
         return new LinkedHashSet<>();
     }
 
-    /** Called before items of the document are deleted; subclasses drop their references. */
+    /** Called before items of the document are deleted; a ManagedItem drops its references (removeDeletedItems). */
     @Override
     public void datasWillBeDeleted(ManagedDoc doc, ObjectCopier copier, Collection<? extends Data> datas) throws ManagerException {
+        if (this instanceof ManagedItem) {
+            ((ManagedItem) this).removeDeletedItems(doc, copier, datas);
+        }
     }
 
     static Set<Field> autoFields(Class<?> c) {

@@ -674,9 +674,10 @@ public class BlockAction {
         Set<Data> deleted = deletedIn(steps, doc);
         Set<Data> told = new LinkedHashSet<>();
         for (int round = 0; round < 8 && !told.containsAll(deleted); round++) {
-            List<Data> toDelete = new ArrayList<>(deleted);
+            Set<Data> toDelete = new LinkedHashSet<>(deleted);
             told.addAll(deleted);
             ObjectCopier hooks = new ObjectCopier();
+            hooks.deleteAll(toDelete); // the items read the deletions from the copier
             try {
                 Map<Object, Boolean> seen = new IdentityHashMap<>();
                 for (Data d : new ArrayList<>(doc.getAllObjects().values())) {
@@ -694,6 +695,7 @@ public class BlockAction {
             }
             List<Action> extra = new ArrayList<>();
             stepsOf(hooks, extra);
+            extra.removeIf(a -> a.isDeletion() && told.containsAll(a.getElements()));
             int firstDel = 0;
             while (firstDel < steps.size() && !steps.get(firstDel).isDeletion()) {
                 firstDel++;

@@ -1,0 +1,88 @@
+package com.telmelia.print;
+
+import com.telmelia.TestProgram;
+import com.telmelia.controller.ColumnActions;
+import com.telmelia.controller.DocumentFactory;
+import com.telmelia.controller.FilmObjectActions;
+import com.telmelia.controller.LinkActions;
+import com.telmelia.controller.ManageDlgEditActions;
+import com.telmelia.controller.MenuActions;
+import com.telmelia.controller.TableActions;
+import com.telmelia.fuzdata.FuzDocument;
+import com.telmelia.fuzdata.boards.NormalBoard;
+import com.telmelia.fuzdata.filmobjects.FilmObject;
+import com.telmelia.fuzdata.linkmanager.Link;
+import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
+import com.telmelia.fuzdata.prefs.print.HorizSchedulePrintPrefs;
+import com.telmelia.fuzdata.strips.Scene;
+import com.telmelia.gui.filmobjects.managedlg.CategoryView;
+import com.telmelia.gui.fuzwindow.FuzWindow;
+import com.telmelia.manager.FuzManagedFileDoc;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * Deleting an element in its category window (Verwalten > Rollen) takes it out of the print settings and the
+ * links that name it; undo brings it back with them.
+ */
+public class ElementDeletionTest {
+
+    @BeforeClass
+    public static void setUpProgram() {
+        TestProgram.setUp();
+    }
+
+    @Test(timeout = 60000)
+    public void aDeletedRoleLeavesThePrintSettingsAndTheLinks() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzDocument doc = mdoc.getDocument();
+        NormalBoard nb = (NormalBoard) doc.content.boards.get(0);
+        TableActions.insertScene(mdoc, nb, nb.stripCount() - 1, new ArrayList<>());
+        TableActions.insertScene(mdoc, nb, nb.stripCount() - 1, new ArrayList<>());
+        List<Scene> scenes = doc.content.scenesList.scenes;
+        CategoryColumn roles = ColumnActions.getRolesColumn(doc);
+        FilmObjectActions.addNewFilmObject(mdoc, roles.cat, "1", "Anna", new ArrayList<>(scenes), null, 0, null);
+        FilmObjectActions.addNewFilmObject(mdoc, roles.cat, "2", "Bert", new ArrayList<>(scenes.subList(1, 2)), null, 0, null);
+        FilmObject anna = roles.cat.getAllFilmObjects().get(0), bert = roles.cat.getAllFilmObjects().get(1);
+        // the horizontal schedule prints only the days with Bert; a link Anna -> Bert
+        HorizSchedulePrintPrefs horiz = (HorizSchedulePrintPrefs) doc.content.prefs.printPrefs.stream()
+                .filter(p -> p.getClass() == HorizSchedulePrintPrefs.class).findFirst().get();
+        horiz.conditionalPrint = true;
+        horiz.conditionalPrintItems.add(bert);
+        LinkActions.createLink(mdoc);
+        Link link = doc.content.linkManager.links.get(0);
+        link.anchor = anna;
+        link.elements.add(bert);
+
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        try {
+            SwingUtilities.invokeAndWait(() -> new MenuActions.CategoryAction(window, roles).actionPerformed(null));
+            CategoryView view = window.managedDocWindow.content;
+            SwingUtilities.invokeAndWait(() -> view.table.selectItems(List.of(bert)));
+            TestProgram.answerPanes(() -> new ManageDlgEditActions.DeleteAction(view).actionPerformed(null));
+            assertEquals(List.of(anna), roles.cat.getAllFilmObjects());
+            assertEquals(List.of(), horiz.conditionalPrintItems);
+            assertEquals(Set.of(), link.elements);
+            // the link window's update doesn't put Bert back into Anna's scenes
+            LinkActions.propagateLink(window, mdoc, link);
+            assertFalse(scenes.get(0).filmobjects.contains(bert));
+
+            mdoc.undo();
+            assertEquals(List.of(anna, bert), roles.cat.getAllFilmObjects());
+            assertEquals(List.of(bert), horiz.conditionalPrintItems);
+            assertEquals(Set.of(bert), link.elements);
+        } finally {
+            SwingUtilities.invokeAndWait(window::dispose);
+        }
+    }
+}
