@@ -26,11 +26,15 @@ import com.telmelia.gui.tablebar.FilterPanel;
 import com.telmelia.licensing.Edition;
 import com.telmelia.licensing.LicenseState;
 import com.telmelia.manager.FuzManagedFileDoc;
+import com.selrenix.serialization.Cloner;
 import com.selrenix.tools.DateUtils;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,7 +57,8 @@ import static org.junit.Assert.assertTrue;
  * the comment is removed from the board, undo brings it back and redo removes it again; scene 1 is
  * cut and pasted behind scene 2; the board is duplicated through its dialog. A split scene's parts
  * get their own numbers; a filter value typed into an automatic arrangement's filter is stored as
- * typed and the board shows the scenes it matches.
+ * typed and the board shows the scenes it matches. A column border dragged in the header widens the
+ * column, and the schedule reopened shows it so.
  */
 public class BoardJobTest {
 
@@ -161,6 +166,38 @@ public class BoardJobTest {
             assertTrue(pasted.isShootingStart && pasted.isShootingEnd);
         } finally {
             SwingUtilities.invokeAndWait(w::dispose);
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void aColumnBorderDraggedWidensTheColumnAndTheReopenedScheduleKeepsIt() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow w = TestProgram.openWindow(mdoc);
+        FuzWindow[] reopened = new FuzWindow[1];
+        try {
+            MainTable mt = FuzWindowController.getFocusedMainTable(mdoc);
+            // the set column's right border in the header row, pressed and dragged 110 px to the right
+            int c = MainTablePrefs.getMainColumnPrefs(mdoc).cachedColumns.indexOf(ColumnActions.getSetColumn(mdoc.getDocument()));
+            int width = mt.getColumnWidth(c);
+            Rectangle r = mt.getCellBounds(0, c);
+            int x = r.x + r.width, y = r.y + r.height / 2;
+            SwingUtilities.invokeAndWait(() -> {
+                mt.dispatchEvent(new MouseEvent(mt, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+                mt.dispatchEvent(new MouseEvent(mt, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, x + 110, y, 1, false, MouseEvent.BUTTON1));
+            });
+            assertEquals("the width shows while dragging", width + 110, mt.getColumnWidth(c));
+            SwingUtilities.invokeAndWait(() -> mt.dispatchEvent(new MouseEvent(mt, MouseEvent.MOUSE_RELEASED, 0, 0, x + 110, y, 1, false, MouseEvent.BUTTON1)));
+            assertEquals(width + 110, mt.getColumnWidth(c));
+
+            // the schedule as it is written, opened again
+            FuzManagedFileDoc copy = new FuzManagedFileDoc(Cloner.deepCopy(mdoc.getDocument()));
+            reopened[0] = TestProgram.openWindow(copy);
+            assertEquals(width + 110, FuzWindowController.getFocusedMainTable(copy).getColumnWidth(c));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                w.dispose();
+                if (reopened[0] != null) reopened[0].dispose();
+            });
         }
     }
 

@@ -60,9 +60,9 @@ import java.util.List;
  * View rows and columns are mapped to model rows and columns by a row converter and a column converter.
  * The table keeps its own scroll bars, which the caller adds to its layout beside the table.
  * Header rows (model.getHeaderRowCount()) and fixed columns (model.getFixedColumnCount()) don't scroll.
- * The user selects rows by clicking (shift: range, menu key: toggle), resizes rows and columns by dragging their
- * borders (when enabled), drags rows or columns to reorder them through the {@link DropHandler}, and edits cells
- * by double click or {@link #startEditing(int, int)}.
+ * The user selects rows by clicking (shift: range, menu key: toggle), resizes columns (where the model allows) and
+ * rows (when enabled) by dragging their borders, drags rows or columns to reorder them through the {@link DropHandler},
+ * and edits cells by double click or {@link #startEditing(int, int)}.
  */
 public class XTable extends JComponent implements XTableModelListener {
 
@@ -110,7 +110,7 @@ public class XTable extends JComponent implements XTableModelListener {
     private boolean rowDragEnabled = false;
     private boolean columnDragEnabled = false;
     private boolean rowResizingEnabled = false;
-    private boolean columnResizingEnabled = false;
+    private boolean columnResizingEnabled = true;
     private boolean stretchColumns = false;
     private boolean sortingEnabled = false;
     private boolean showRowLines = false;
@@ -150,8 +150,9 @@ public class XTable extends JComponent implements XTableModelListener {
         setOpaque(true);
         setBackground(Color.white);
         setLayout(null);
-        verticalScrollBar.addAdjustmentListener(e -> { if (scrollY != e.getValue()) { scrollY = e.getValue(); repaint(); } });
-        horizontalScrollBar.addAdjustmentListener(e -> { if (scrollX != e.getValue()) { scrollX = e.getValue(); repaint(); } });
+        // a move of a scroll bar (dragged, clicked or by the wheel) scrolls the table and tells its view listeners
+        verticalScrollBar.addAdjustmentListener(e -> { if (scrollY != e.getValue()) { scrollY = e.getValue(); repaint(); fireScrolled(); } });
+        horizontalScrollBar.addAdjustmentListener(e -> { if (scrollX != e.getValue()) { scrollX = e.getValue(); repaint(); fireScrolled(); } });
         dragTimer = new Timer(100, e -> {
             indicatorState++;
             if (dropTracker != null) dropTracker.updateDropIndex(new TickEvent(this));
@@ -682,11 +683,13 @@ public class XTable extends JComponent implements XTableModelListener {
         updateScrollBars();
         repaint();
         boolean changed = ox != scrollX || oy != scrollY;
-        if (changed && fireScrollEvent) {
-            ViewChangeEvent ev = new ViewChangeEvent(this, false);
-            for (ViewChangeListener l : new ArrayList<>(viewListeners)) l.viewChanged(ev);
-        }
+        if (changed && fireScrollEvent) fireScrolled();
         return changed;
+    }
+
+    private void fireScrolled() {
+        ViewChangeEvent ev = new ViewChangeEvent(this, false);
+        for (ViewChangeListener l : new ArrayList<>(viewListeners)) l.viewChanged(ev);
     }
 
     /** Scrolls so that a rectangle of the component (e.g. getCellBounds) is shown. */
@@ -855,8 +858,13 @@ public class XTable extends JComponent implements XTableModelListener {
     public int getResizeWidth() { return resizeType == EResizeType.COLUMNS ? resizeSize : -1; }
     public int getResizeHeight() { return resizeType == EResizeType.ROWS ? resizeSize : -1; }
 
+    /** The size a resize event tells for the row or column being resized: the size dragged to (a subclass may tell another). */
+    protected int getResizeEventSize(EResizeType type, int viewIndex, int size) {
+        return size;
+    }
+
     private void fireResize(boolean finished) {
-        ResizeEvent ev = new ResizeEvent(this, resizeType, resizeIndex, resizeSize);
+        ResizeEvent ev = new ResizeEvent(this, resizeType, resizeIndex, getResizeEventSize(resizeType, resizeIndex, resizeSize));
         for (ResizeListener l : new ArrayList<>(resizeListeners)) {
             if (finished) l.fireResized(ev);
             else l.fireResizing(ev);
@@ -1129,11 +1137,15 @@ public class XTable extends JComponent implements XTableModelListener {
             int mr = toModelRow(r);
             boolean rowSelected = selectionModel.isSelectedIndex(r);
             for (int c = c0; c < c1; c++) {
+                int mc = toModelColumn(c);
+                // a cell the model merges into another (getCellAt) is painted by that one, as wide as the cells merged into it
+                SelectionFocus origin = model.getCellAt(mr, mc);
+                if (origin != null && (origin.row != mr || origin.column != mc)) continue;
                 int w = getColumnWidth(c);
+                for (int k = c + 1; k < c1 && isMergedInto(mr, toModelColumn(k), mr, mc); k++) w += getColumnWidth(k);
                 if (w <= 0) continue;
                 int x = getColumnX(c) - offsetX(c);
                 if (x + w <= area.x || x >= area.x + area.width) continue;
-                int mc = toModelColumn(c);
                 if (!model.isCellVisible(mr, mc)) continue;
                 boolean selected = rowSelected && (fullRowSelection || selectionModel.getFocusCell() == null || selectionModel.getFocusCell().column == c)
                         && (model.isCellSelectable(mr, mc) || model.isRowEnabled(mr) && !model.isRowSelectable(mr));
@@ -1148,6 +1160,11 @@ public class XTable extends JComponent implements XTableModelListener {
                 }
             }
         }
+    }
+
+    private boolean isMergedInto(int row, int column, int originRow, int originColumn) {
+        SelectionFocus origin = model.getCellAt(row, column);
+        return origin != null && origin.row == originRow && origin.column == originColumn;
     }
 
     // ------------------------------------------------------------------ keyboard and mouse

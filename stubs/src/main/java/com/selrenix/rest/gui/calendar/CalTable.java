@@ -75,6 +75,8 @@ public abstract class CalTable extends XTable implements EventDisplayer {
 
     public CalTable() {
         scrollToToday();
+        // a calendar's row is made higher or lower by dragging its bottom border (the program stores the new size)
+        setRowResizingEnabled(true);
         addComponentListener(new java.awt.event.ComponentAdapter() {
             @Override
             public void componentResized(java.awt.event.ComponentEvent e) {
@@ -176,6 +178,17 @@ public abstract class CalTable extends XTable implements EventDisplayer {
             s.layoutBubbleTexts(s.getAllBubbles());
         }
         repaint();
+    }
+
+    /** A calendar row resized tells the height of its stripe less a legend row for each of the stripe's calendars. */
+    @Override
+    protected int getResizeEventSize(com.selrenix.xtable.xtable.EResizeType type, int viewRow, int size) {
+        int s = type != com.selrenix.xtable.xtable.EResizeType.ROWS || calModel == null ? -1
+                : calModel.getStripeIndex(toModelRow(viewRow) - calModel.getHeaderRowCount());
+        if (s < 0) return size;
+        int h = 0, last = s + 1 < calModel.getCollectionCount() ? calModel.getFirstRowOfStripe(s + 1) : calModel.getRowCount();
+        for (int r = calModel.getFirstRowOfStripe(s); r < last; r++) h += getRowHeight(toViewRow(r));
+        return h - calModel.getCollection(s).getCalendars().size() * CalTableModel.LABEL_ROW_HEIGHT;
     }
 
     public void setBubbleRenderer(Class<?> eventClass, BubbleRenderer renderer) {
