@@ -1588,6 +1588,7 @@ public class XTable extends JComponent implements XTableModelListener {
         private boolean enabled = true;
 
         public void setScrollBarEnabled(boolean b) {
+            if (enabled == b) return;
             enabled = b;
             updateScrollBars();
         }
