@@ -223,6 +223,30 @@ public class CalendarJobTest {
         }
     }
 
+    @Test(timeout = 60000)
+    public void aCalendarDraggedDownLandsAtTheDropLine() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        CalendarOperations.addCalendar(mdoc, "Zweit", Color.red, false);
+        CalendarOperations.addCalendar(mdoc, "Dritt", Color.blue, false);
+        List<FuzCalendar> before = new ArrayList<>(mdoc.getDocument().content.prefs.calPrefs.fuzCalendars);
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                CalendarOperations.openCalendarWindow(window);
+                CalTable table = window.calendarWindow.getCalendarPanel().getCalTable();
+                int header = table.getCalTableModel().getHeaderRowCount();
+                Rectangle from = table.getCellBounds(table.getCalTableModel().getCalendarIndex(before.get(0)) + header, 0);
+                Rectangle onto = table.getCellBounds(table.getCalTableModel().getCalendarIndex(before.get(1)) + header, 0);
+                drag(table, new Point(from.x + 10, from.y + from.height / 2), new Point(onto.x + 10, onto.y + onto.height - 3));
+            });
+            assertEquals(List.of(before.get(1), before.get(0), before.get(2)), mdoc.getDocument().content.prefs.calPrefs.fuzCalendars);
+            mdoc.undo();
+            assertEquals(before, mdoc.getDocument().content.prefs.calPrefs.fuzCalendars);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> window.dispose());
+        }
+    }
+
     private static CalendarStripe stripeOf(CalTable table, MfEvent e) {
         for (int i = 0; i < table.getCalTableModel().getCollectionCount(); i++)
             if (table.getStripe(i).getAllBubbles().contains(table.findBubble(e.getIdentifier()))) return table.getStripe(i);

@@ -405,10 +405,13 @@ public class CollectionUtils2 {
 
 	// ---- moving elements ----
 
-	/** Moves the element at index from to index to. */
+	/**
+	 * Moves the element at index from before the element that stood at index to (the size: to the
+	 * end); to = from + 1 moves it one place down.
+	 */
 	public static <T> void move(List<T> list, int from, int to) {
 		T element = list.remove(from);
-		list.add(Math.max(0, Math.min(to, list.size())), element);
+		list.add(Math.max(0, Math.min(to > from + 1 ? to - 1 : to, list.size())), element);
 	}
 
 	public static <T> void moveElement(List<T> list, int from, int to) {
