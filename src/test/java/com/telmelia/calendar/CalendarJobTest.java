@@ -151,7 +151,7 @@ public class CalendarJobTest {
         return rows;
     }
 
-    /** An event's start and end set in its inspector, as the user types them there; an undo shows there, a title typed is kept on closing. */
+    /** An event's start and end set in its inspector, as the user types them there; an undo shows there (times and title), a title typed is kept on closing. */
     @Test(timeout = 60000)
     public void anEventsTimeSetInItsInspector() throws Exception {
         FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
@@ -179,6 +179,17 @@ public class CalendarJobTest {
         SwingUtilities.invokeAndWait(() -> { }); // the window's closing
         assertEquals(start, e.start);
         assertEquals(start + 4 * 86400_000L, e.end);
+        assertEquals("Probe 2", e.title);
+        SwingUtilities.invokeAndWait(() -> {
+            // a title confirmed with Enter and undone: the open window shows the stored title again
+            table.showInInspector(table.findBubble(e.getIdentifier()));
+            table.getInspector().panel.titleField.setText("Lichtprobe Halle");
+            table.getInspector().panel.titleField.postActionEvent();
+            mdoc.undo();
+            assertEquals("Probe 2", table.getInspector().panel.titleField.getText());
+            table.getInspector().dispose();
+        });
+        SwingUtilities.invokeAndWait(() -> { }); // closing stores nothing the undo took back
         assertEquals("Probe 2", e.title);
     }
 

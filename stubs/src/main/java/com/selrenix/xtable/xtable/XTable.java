@@ -865,6 +865,8 @@ public class XTable extends JComponent implements XTableModelListener {
 
     private void fireResize(boolean finished) {
         ResizeEvent ev = new ResizeEvent(this, resizeType, resizeIndex, getResizeEventSize(resizeType, resizeIndex, resizeSize));
+        // a row's resize told as finished: the row has its model's height again (what the listeners store), no longer the height dragged
+        if (finished && resizeType == EResizeType.ROWS) { resizeSize = -1; invalidateLayout(); }
         for (ResizeListener l : new ArrayList<>(resizeListeners)) {
             if (finished) l.fireResized(ev);
             else l.fireResizing(ev);

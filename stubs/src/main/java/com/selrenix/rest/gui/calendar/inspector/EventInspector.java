@@ -35,8 +35,8 @@ import javax.swing.SpinnerDateModel;
  * its first and last day), whether it blocks its time, its calendar and its attendees (picked from the
  * contacts matching a typed name). Edits go to the edit listener (a new start or end as a move within the
  * event's calendar, another calendar as a move there); a title or description typed is handed on with
- * Enter, when its field loses the focus and when the window closes. In CREATE_EVENT mode the event is
- * made with the create button.
+ * Enter, when its field loses the focus and when the window closes; a field with nothing typed follows
+ * the stored event (an undo, a redo). In CREATE_EVENT mode the event is made with the create button.
  */
 public class EventInspector extends JPanel {
 
@@ -50,11 +50,13 @@ public class EventInspector extends JPanel {
     public final JComboBox<CalendarBase> calendarBox = new JComboBox<>();
     public final ItemButtons<Contact> attendeesField;
     private final JButton createButton = new JButton("OK");
-    private final Mode mode;
+    final Mode mode;
     private final ItemFeeder<Contact> contacts;
     private EventEditListener listener;
-    private CalendarEvent event;
+    CalendarEvent event;
     private boolean updating;
+    /** The stored title and description the fields last showed (a field showing another text holds a text typed). */
+    private String shownTitle = "", shownDescr = "";
 
     public EventInspector(ManagedDoc<?> doc, ItemFeeder<Contact> contacts, Mode mode) {
         super(new GridLayout(0, 1, 4, 4));
@@ -111,6 +113,8 @@ public class EventInspector extends JPanel {
         updating = false;
         titleField.setText(e == null ? "" : e.getTitle());
         descriptionField.setText(e == null ? "" : e.getDescr());
+        shownTitle = titleField.getText();
+        shownDescr = descriptionField.getText();
         refreshView();
     }
 
@@ -119,6 +123,8 @@ public class EventInspector extends JPanel {
         try {
             boolean editable = event != null && (listener == null || listener.canEditEvent(event)) && mode != Mode.VIEW_EVENT;
             opaqueBox.setSelected(event != null && event.isOpaque());
+            shownTitle = follow(titleField, shownTitle, event == null ? "" : event.getTitle());
+            shownDescr = follow(descriptionField, shownDescr, event == null ? "" : event.getDescr());
             if (event != null && event.getCalendar() != null) calendarBox.setSelectedItem(event.getCalendar());
             TimeZone tz = event != null && event.isEntireDay() ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault();
             ((JSpinner.DateEditor) startField.getEditor()).getFormat().setTimeZone(tz);
@@ -135,6 +141,13 @@ public class EventInspector extends JPanel {
         } finally {
             updating = false;
         }
+    }
+
+    /** A field not typed in since it showed the stored text shows the stored text now (e.g. after an undo); gives the stored text it shows. */
+    private static String follow(JTextField field, String shown, String stored) {
+        if (stored == null) stored = "";
+        if (field.getText().equals(shown) && !shown.equals(stored)) field.setText(stored);
+        return field.getText().equals(stored) ? stored : shown;
     }
 
     /** Hands the start and end shown to the listener, as a move within the event's calendar. */

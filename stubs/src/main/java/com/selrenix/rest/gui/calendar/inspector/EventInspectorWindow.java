@@ -21,8 +21,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * A small window holding an event inspector, placed next to the control it was opened from. While it is
- * open it listens to the document and shows the event as stored; closing it hands on a title or
- * description typed and not yet confirmed.
+ * open it listens to the document and shows the event as stored, and closes once the event has left the
+ * document; closing it hands on a title or description typed and not yet confirmed.
  */
 public class EventInspectorWindow extends JDialog implements DocChangeListener {
 
@@ -78,6 +78,13 @@ public class EventInspectorWindow extends JDialog implements DocChangeListener {
 
     @Override
     public void docChanged(DocChangeEvent e) {
+        // an event that has left the document (e.g. its making undone) is shown no more: the window closes
+        if (panel.mode != EventInspector.Mode.CREATE_EVENT && panel.event instanceof com.selrenix.serialization.data.Data
+                && !doc.getDocument().contains(panel.event)) {
+            panel.showEvent(null, null);
+            dispose();
+            return;
+        }
         refreshView();
     }
 }
