@@ -41,7 +41,7 @@ import static org.junit.Assert.fail;
 
 /**
  * Rules of the strip board on a new default document, through the controllers the board's menus
- * call: shooting day numbers and dates, day length sums, undo, board names.
+ * call: shooting day numbers and dates, a unit day's scenes, day length sums, undo, board names.
  */
 public class BoardRulesTest {
 
@@ -119,6 +119,17 @@ public class BoardRulesTest {
         assertEquals(Arrays.asList(1, -1, 2), dayNumbers(nb));
         assertEquals(Arrays.asList(0L, 1L, 2L), dayOffsets(nb));
         assertEquals(begin - 7 * DAY, nb.beginDateMidnightUTC);
+    }
+
+    @Test(timeout = 60000)
+    public void aUnitsDayGivesItsOwnScenesAsScrollLockShowsThem() {
+        FuzManagedFileDoc mdoc = threeDays();
+        NormalBoard nb = board(mdoc);
+        // the unit board's days as scroll lock lays them out side by side
+        List<FilmObjectStrip> day1 = BoardCtrl.getUnitFilmStripsOnDay(mdoc.getDocument(), nb.beginDateMidnightUTC, nb.unitBoards.get(0), nb.beginDateMidnightUTC);
+        List<FilmObjectStrip> day3 = BoardCtrl.getUnitFilmStripsOnDay(mdoc.getDocument(), nb.beginDateMidnightUTC, nb.unitBoards.get(0), nb.beginDateMidnightUTC + 2 * DAY);
+        assertEquals(Arrays.asList(nb.getStrip(2)), day1);
+        assertEquals(Arrays.asList(nb.getStrip(5)), day3);
     }
 
     @Test(timeout = 60000)

@@ -980,13 +980,13 @@ public class BoardCtrl {
 	 * @return
 	 */
 	public static List<FilmObjectStrip> getUnitFilmStripsOnDay(FuzDocument doc, long boardStartDate, UnitBoard ub_dup, long date) {
-		// The running date starts at boardStartDate's midnight, and each unfixed daybreak advances
-		// it one day before the comparison. Fixed-date state comes from the document's daybreak
-		// when one exists.
+		// The running date starts the day before boardStartDate's midnight, and each unfixed
+		// daybreak advances it one day before the comparison, so the first daybreak is the begin
+		// date. Fixed-date state comes from the document's daybreak when one exists.
 		List<FilmObjectStrip> stripsInUBAtDay = new ArrayList<>();
 		boolean startAdding = false;
 		long cal = boardStartDate;
-		cal = DateUtils.toMidnight(cal);
+		cal = DateUtils.previousDay(DateUtils.toMidnight(cal));
 		for (SerializableStrip ss : ub_dup.strips) {
 			if (ss instanceof DayBreak) {
 				DayBreak db = (DayBreak)ss;
