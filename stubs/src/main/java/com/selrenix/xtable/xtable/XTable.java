@@ -349,6 +349,8 @@ public class XTable extends JComponent implements XTableModelListener {
         invalidateLayout();
         if (editorComponent != null) cancelEditing();
         selectionModel.revalidateSelection();
+        // the selection drops a focus cell in a row the table no longer has; the table drops one in a column it no longer has
+        if (selectionModel.getFocusCell() != null && selectionModel.getFocusCell().column >= getColumnCount()) selectionModel.setFocusCell(null);
         updateScrollBars();
         revalidate();
         repaint();

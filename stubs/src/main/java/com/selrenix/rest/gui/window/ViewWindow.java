@@ -46,9 +46,16 @@ public class ViewWindow<M> extends JFrame implements ShownView<M> {
         return this;
     }
 
-    /** Shows the window in front of the others. */
+    /** Shows the window in front of the others; a window shown again first shows the document as it is now (clearBusyState). */
     public void showWindow() {
+        if (!isVisible()) {
+            clearBusyState();
+        }
         setVisible(true);
         toFront();
+    }
+
+    /** Called before the window is shown again: a window whose view is not kept up while it is hidden refreshes it here. */
+    public void clearBusyState() {
     }
 }
