@@ -4,15 +4,20 @@ import com.telmelia.TestProgram;
 import com.telmelia.controller.ColumnActions;
 import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.FilmObjectActions;
+import com.telmelia.controller.HighlightActions;
 import com.telmelia.controller.LinkActions;
 import com.telmelia.controller.ManageDlgEditActions;
 import com.telmelia.controller.MenuActions;
 import com.telmelia.controller.TableActions;
 import com.telmelia.fuzdata.FuzDocument;
+import com.telmelia.fuzdata.FilterOperator;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.linkmanager.Link;
+import com.telmelia.fuzdata.prefs.highlights.HighlightPrefs;
+import com.telmelia.fuzdata.prefs.highlights.HighlightRule;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
+import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableTextColumn;
 import com.telmelia.fuzdata.prefs.print.HorizSchedulePrintPrefs;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.gui.filmobjects.managedlg.CategoryView;
@@ -30,10 +35,12 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 /**
  * Deleting an element in its category window (Verwalten > Rollen) takes it out of the print settings and the
- * links that name it; undo brings it back with them.
+ * links that name it; undo brings it back with them. A deleted column takes its highlight rule with it, undo
+ * brings both back and redo takes both away again.
  */
 public class ElementDeletionTest {
 
@@ -84,5 +91,39 @@ public class ElementDeletionTest {
         } finally {
             SwingUtilities.invokeAndWait(window::dispose);
         }
+    }
+
+    @Test(timeout = 60000)
+    public void aDeletedColumnTakesItsHighlightRuleAndUndoBringsItBack() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzDocument doc = mdoc.getDocument();
+        NormalBoard nb = (NormalBoard) doc.content.boards.get(0);
+        TableActions.insertScene(mdoc, nb, nb.stripCount() - 1, new ArrayList<>());
+        TableActions.insertScene(mdoc, nb, nb.stripCount() - 1, new ArrayList<>());
+        Scene rainy = doc.content.scenesList.scenes.get(0);
+        // a notes column "Hinweis" and a rule Hinweis contains "Regen"
+        ColumnActions.addTextColumn(mdoc, -1, "Hinweis", false, null);
+        MainTableTextColumn notes = (MainTableTextColumn) doc.content.prefs.columnPrefs.columns.stream().filter(c -> "Hinweis".equals(c.getName())).findFirst().get();
+        rainy.textCols.put(notes, "Regen und Wind");
+        HighlightPrefs hp = doc.content.prefs.highlightPrefs;
+        HighlightActions.createHighlightRule(mdoc, null, hp.rules.size());
+        HighlightRule rule = hp.rules.get(hp.rules.size() - 1);
+        rule.filter.column = notes;
+        rule.filter.operator = FilterOperator.CONTAINS;
+        rule.filter.value = "Regen";
+        List<HighlightRule> rules = new ArrayList<>(hp.rules);
+
+        ColumnActions.deleteColumns(mdoc, null, List.of(notes));
+        assertFalse(doc.content.prefs.columnPrefs.columns.contains(notes));
+        assertFalse(hp.rules.contains(rule));
+        mdoc.undo();
+        assertEquals(rules, hp.rules);
+        assertEquals(rule, HighlightActions.findHighlightRule(doc, rainy, notes));
+        mdoc.redo();
+        assertFalse(hp.rules.contains(rule));
+        assertNull(HighlightActions.findHighlightRule(doc, rainy, notes));
+        mdoc.undo();
+        assertEquals(rules, hp.rules);
+        assertEquals(rule, HighlightActions.findHighlightRule(doc, rainy, notes));
     }
 }

@@ -130,7 +130,10 @@ public class ObjectCopier {
         return resolve(o);
     }
 
-    /** The document object a copy was made of (the object itself if it is no copy). */
+    /**
+     * The document object a copy was made of (the object itself if it is no copy). The copier a
+     * BlockAction tells its deletion hooks through gives a document object's copy (see there).
+     */
     @SuppressWarnings("unchecked")
     public <T> T getOriginal(T copy) {
         Object o = originals.get(copy);
@@ -202,7 +205,7 @@ public class ObjectCopier {
         if (o == null) {
             return;
         }
-        Object original = getOriginal(o);
+        Object original = originals.getOrDefault(o, o);
         if (!containsIdentity(deletedList, original)) {
             deletedList.add(original);
         }
@@ -632,15 +635,15 @@ public class ObjectCopier {
     }
 
     public boolean isDeleted(Object o) {
-        return containsIdentity(deletedList, getOriginal(o));
+        return containsIdentity(deletedList, originals.getOrDefault(o, o));
     }
 
     public boolean isRemoved(Object o) {
-        return containsIdentity(deletedList, getOriginal(o));
+        return containsIdentity(deletedList, originals.getOrDefault(o, o));
     }
 
     public boolean isDiscarded(Object o) {
-        return containsIdentity(deletedList, getOriginal(o));
+        return containsIdentity(deletedList, originals.getOrDefault(o, o));
     }
 
     public <T> T copyStrip(T o) {

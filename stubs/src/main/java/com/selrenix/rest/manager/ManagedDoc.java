@@ -239,6 +239,10 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
         version++;
         ba.version = version;
         if (ba.isUndoable()) {
+            if (unsavedChanges < 0) {
+                // undone past the saved state: with the redo list dropped no undo leads back to it
+                unsavedChanges = undoList.size() + 1;
+            }
             undoList.add(ba);
             redoList.clear();
         }
@@ -661,11 +665,9 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
         }
     }
 
+    /** The count goes with the actions done (undone) since the saved state: 0 is that state again. */
     private void changed(BlockAction ba, int unsaved) {
         unsavedChanges += unsaved;
-        if (unsavedChanges == 0 && unsaved < 0) {
-            unsavedChanges = -1;
-        }
         fire(new DocChangeEvent(this, ba));
         fireStateChanged();
     }

@@ -676,7 +676,14 @@ public class BlockAction {
         for (int round = 0; round < 8 && !told.containsAll(deleted); round++) {
             Set<Data> toDelete = new LinkedHashSet<>(deleted);
             told.addAll(deleted);
-            ObjectCopier hooks = new ObjectCopier();
+            // a hook changes the change set's original of a document object (HighlightPrefs: of
+            // itself): that is its copy, so the change joins the action and undo takes it back
+            ObjectCopier hooks = new ObjectCopier() {
+                @Override
+                public <T> T getOriginal(T o) {
+                    return o instanceof Data && doc.getElementById(((Data) o).getId()) == o ? copy(o) : super.getOriginal(o);
+                }
+            };
             hooks.deleteAll(toDelete); // the items read the deletions from the copier
             try {
                 Map<Object, Boolean> seen = new IdentityHashMap<>();
