@@ -258,6 +258,26 @@ public class CalendarJobTest {
         }
     }
 
+    @Test(timeout = 60000)
+    public void theCalendarWindowOpenedAgainShowsACalendarMadeWhileItWasClosed() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                CalendarOperations.openCalendarWindow(window);
+                window.calendarWindow.setVisible(false);
+            });
+            CalendarOperations.addCalendar(mdoc, "Motive", Color.red, false);
+            FuzCalendar motive = mdoc.getDocument().content.prefs.calPrefs.fuzCalendars.get(1);
+            SwingUtilities.invokeAndWait(() -> {
+                CalendarOperations.openCalendarWindow(window);
+                assertTrue(window.calendarWindow.getCalendarPanel().getCalTable().getCalTableModel().getCalendarIndex(motive) >= 0);
+            });
+        } finally {
+            SwingUtilities.invokeAndWait(() -> window.dispose());
+        }
+    }
+
     private static CalendarStripe stripeOf(CalTable table, MfEvent e) {
         for (int i = 0; i < table.getCalTableModel().getCollectionCount(); i++)
             if (table.getStripe(i).getAllBubbles().contains(table.findBubble(e.getIdentifier()))) return table.getStripe(i);

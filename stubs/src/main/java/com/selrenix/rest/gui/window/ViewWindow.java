@@ -1,6 +1,7 @@
 // Stand-in for the maker's library (com.selrenix.rest.gui.window): written from this project's callers.
 package com.selrenix.rest.gui.window;
 
+import com.selrenix.rest.DataView;
 import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.gui.ShownView;
 import com.selrenix.rest.gui.ViewWindowSettings;
@@ -55,7 +56,8 @@ public class ViewWindow<M> extends JFrame implements ShownView<M> {
         toFront();
     }
 
-    /** Called before the window is shown again: a window whose view is not kept up while it is hidden refreshes it here. */
+    /** Called before the window is shown again: a window whose view is not kept up while it is hidden refreshes it here (a data view by default). */
     public void clearBusyState() {
+        if (this instanceof DataView) ((DataView) this).refresh();
     }
 }
