@@ -62,8 +62,7 @@ public class ElementDeletionTest {
         FilmObjectActions.addNewFilmObject(mdoc, roles.cat, "2", "Bert", new ArrayList<>(scenes.subList(1, 2)), null, 0, null);
         FilmObject anna = roles.cat.getAllFilmObjects().get(0), bert = roles.cat.getAllFilmObjects().get(1);
         // the horizontal schedule prints only the days with Bert; a link Anna -> Bert
-        HorizSchedulePrintPrefs horiz = (HorizSchedulePrintPrefs) doc.content.prefs.printPrefs.stream()
-                .filter(p -> p.getClass() == HorizSchedulePrintPrefs.class).findFirst().get();
+        HorizSchedulePrintPrefs horiz = SchedulePrintTest.prefs(doc, HorizSchedulePrintPrefs.class);
         horiz.conditionalPrint = true;
         horiz.conditionalPrintItems.add(bert);
         LinkActions.createLink(mdoc);
