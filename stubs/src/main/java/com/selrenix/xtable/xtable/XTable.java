@@ -1307,7 +1307,11 @@ public class XTable extends JComponent implements XTableModelListener {
                 dragActive = false;
                 dragTimer.stop();
                 dropIndex = -1;
-                if (target >= 0) dropHandler.drop(XTable.this, target, e.getPoint());
+                // a row dropped on either line beside itself stays where it is, so the drop is not handed on (a table
+                // whose own finder picks its targets, a folder's row say, judges such a drop itself)
+                boolean ownPlace = dropTargetFinder.getClass() == DropTargetFinder.class
+                        && (target == dragSourceIndex || target == dragSourceIndex + 1);
+                if (target >= 0 && !ownPlace) dropHandler.drop(XTable.this, target, e.getPoint());
                 dragSourceIndex = -1;
                 dragStart = null;
                 repaint();

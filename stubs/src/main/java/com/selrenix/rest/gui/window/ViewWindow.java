@@ -10,14 +10,17 @@ import java.awt.Window;
 
 import javax.swing.JFrame;
 
-/** A window of its own that belongs to a document window (showing a document of type M): it closes with it. */
+/**
+ * A window of its own that belongs to a document window (showing a document of type M): closing it hides it, to be
+ * shown again as it is; it is disposed with the document window.
+ */
 public class ViewWindow<M> extends JFrame implements ShownView<M> {
 
     protected final Window owner;
 
     public ViewWindow(Window owner) {
         this.owner = owner;
-        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        setDefaultCloseOperation(HIDE_ON_CLOSE);
         RightsWindowLinker.link(owner, this);
     }
 
