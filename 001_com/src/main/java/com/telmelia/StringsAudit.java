@@ -117,9 +117,8 @@ public class StringsAudit {
       }
     }
 
-    try {
-      Scanner scanner = new Scanner(fuzPropertiesRu);
-      FileWriter fileWriter = new FileWriter(fuzPropertiesRuOut);
+    try (Scanner scanner = new Scanner(fuzPropertiesRu);
+        FileWriter fileWriter = new FileWriter(fuzPropertiesRuOut)) {
       // Copies the x file line by line. Comment lines and lines with no key before "=" (split <=
       // 0) pass through unchanged. A line whose key is in f3RuMissing is rewritten with that
       // value.
@@ -142,7 +141,7 @@ public class StringsAudit {
       }
       fileWriter.close();
     } catch (IOException ex) {
-
+      Logger.getLogger(StringsAudit.class.getName()).log(Level.SEVERE, "writing properties", ex);
     }
 
   }
@@ -211,7 +210,8 @@ public class StringsAudit {
       }
     }
 
-    final Map<String,Integer> lineNumbers = findLineNumbers(keyValueMap.keySet(), defaultPropertyFile);
+    final Map<String,Integer> foundLineNumbers = findLineNumbers(keyValueMap.keySet(), defaultPropertyFile);
+    final Map<String,Integer> lineNumbers = foundLineNumbers != null ? foundLineNumbers : new HashMap<>();
 
     List<String> sortedKeys = new ArrayList<>();
     sortedKeys.addAll(keyValueMap.keySet());
@@ -386,6 +386,7 @@ public class StringsAudit {
                 }
               }
             }
+            scanner.close();
           } catch (FileNotFoundException ex) {
             ex.printStackTrace();
           }
@@ -451,9 +452,8 @@ public class StringsAudit {
    */
   static List<String> readKeys(String path) {
     List<String> keys = new ArrayList<>();
-    try {
+    try (BufferedReader bufferedReader = new BufferedReader(new FileReader(new File(path)))) {
       String line;
-      BufferedReader bufferedReader = new BufferedReader(new FileReader(new File(path)));
       do {
         line = bufferedReader.readLine();
         if (line!=null && line.contains("=") && !line.trim().startsWith("#")) {
@@ -612,6 +612,7 @@ public class StringsAudit {
               // Counts every line, comments included, so reported line numbers match the file.
               lineCounter++;
             }
+            scanner.close();
 
             final StringBuffer fileBuffer = fileBufferFull;
             unusedStrings.removeIf((Predicate<String>) key -> fileBuffer.indexOf("\""+key+"\"")>=0);
