@@ -110,11 +110,11 @@ public class CountableFormat {
                 return Integer.parseInt(format);
             case EIGHTS:
                 // Accepts a whole number optionally followed by one-digit eighths: 2 3/8 gives 19.
-                // A leading whole number is required, so 3/8 alone yields -1.
-                Pattern pattern = Pattern.compile("(\\d+)\\s*(\\d/8)?");
+                // The whole number may be left out, so 3/8 alone gives 3.
+                Pattern pattern = Pattern.compile("(?=\\d)(\\d+(?!/))?\\s*(\\d/8)?");
                 Matcher matcher = pattern.matcher(format);
                 if (matcher.matches()) {
-                    int integerPart = Integer.parseInt(matcher.group(1));
+                    int integerPart = matcher.group(1) != null ? Integer.parseInt(matcher.group(1)) : 0;
                     int remainingPart = 0;
                     if (matcher.group(2) != null && matcher.group(2).length() > 0) {
                         // Only the numerator digit is kept, because the pattern fixes the /8.
