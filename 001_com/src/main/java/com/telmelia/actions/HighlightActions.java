@@ -112,7 +112,7 @@ public class HighlightActions {
     if (prefs.rules.indexOf(rule) + delta < 0) {
       return;
     }
-    if (prefs.rules.indexOf(rule) > prefs.rules.size()) {
+    if (prefs.rules.indexOf(rule) + delta >= prefs.rules.size()) {
       return;
     }
 
@@ -251,7 +251,7 @@ public class HighlightActions {
     if (prefs.highlights.indexOf(highlight) + delta < 0) {
       return;
     }
-    if (prefs.highlights.indexOf(highlight) > prefs.highlights.size()) {
+    if (prefs.highlights.indexOf(highlight) + delta >= prefs.highlights.size()) {
       return;
     }
 
