@@ -21,9 +21,9 @@ public class SortMenuActions {
 
     public static class SortByNumberAction extends WindowAction<FuzWindow> {
         public SortByNumberAction(FuzWindow owner) {
-            // Meta is fixed here, unlike the menu shortcut mask used by AdvancedSortAction. Where
-            // that mask is Ctrl, the two J shortcuts differ by more than Shift.
-            super(owner, KeyStroke.getKeyStroke(KeyEvent.VK_J, KeyEvent.META_DOWN_MASK));
+            // Uses the same menu shortcut mask as AdvancedSortAction, so the two J shortcuts
+            // differ only by Shift.
+            super(owner, KeyStroke.getKeyStroke(KeyEvent.VK_J, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         }
 
         protected String getName() {
