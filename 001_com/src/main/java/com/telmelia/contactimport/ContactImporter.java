@@ -66,7 +66,7 @@ public class ContactImporter {
 
                         List<FuzContact> contacts = Lists.newArrayList();
                         try {
-                            contacts = loader.get();
+                            contacts = get();
                         } catch (InterruptedException | ExecutionException ex) {
                             java.util.logging.Logger.getLogger(ContactImporter.class.getName()).log(Level.SEVERE, null, ex);
                         }
