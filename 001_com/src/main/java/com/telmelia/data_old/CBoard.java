@@ -211,7 +211,7 @@ public class CBoard extends ArrayList<CScene> implements Serializable {
 
   public int getShootingEndPos() {
     int drehende = size() - 1;
-    while (!get(drehende).isDrehende() && drehende > -1) {
+    while (drehende > -1 && !get(drehende).isDrehende()) {
       drehende--;
     }
     return (drehende);
@@ -219,7 +219,7 @@ public class CBoard extends ArrayList<CScene> implements Serializable {
 
   public int getShootingStartPos() {
     int beginpos = 0;
-    while (!get(beginpos).isDrehbeginn() && beginpos < size()) {
+    while (beginpos < size() && !get(beginpos).isDrehbeginn()) {
       beginpos++;
     }
     return (beginpos);
