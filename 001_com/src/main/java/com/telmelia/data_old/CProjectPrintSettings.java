@@ -216,8 +216,9 @@ public class CProjectPrintSettings implements Serializable {
 						CBreakdownSetting bs = (CBreakdownSetting) CBreakdownSetting.getDruckEinstellungenFromXML(e, fileVersion);
 						pp.breakdownSettings.add(bs);
 					}
-					// Uses the same index rule as the shooting schedules.
-					pp.actBreakdownSetting = pp.breakdownSettings.get(selectedIndex);
+					// Uses the same index rule as the shooting schedules, except that -1 means no
+					// breakdown is selected.
+					pp.actBreakdownSetting = selectedIndex == -1 ? null : pp.breakdownSettings.get(selectedIndex);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
