@@ -74,7 +74,8 @@ public class CBreakdownSetting extends CPrintSettingsWithLayoutEditor implements
         bp.orderChronologically = ChronologicalOrder;
 
         final BreakdownLayoutTemplate layout = this.getItsLayout().toFuz4(BreakdownLayoutTemplate.class, columnsMap, filmObjectsMap);
-        if(layout != null) { bp.layout = layout; }
+        if(layout == null) { return; }
+        bp.layout = layout;
         // draw an outer frame around the whole layout
         if(layout.rows.size() > 0) { layout.rows.get(0).cells.forEach(it -> it.border.top = 1);}
         if(layout.rows.size() > 0) { layout.rows.get(layout.rows.size() - 1).cells.forEach(it -> it.border.bottom = 1); }
