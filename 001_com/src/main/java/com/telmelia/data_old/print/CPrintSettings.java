@@ -283,6 +283,7 @@ public abstract class CPrintSettings implements Serializable, SettingsHolder
         if (ShowCustomHeader) {
             CContentCustomText content = new CContentCustomText();
             content.text = CustomHeader;
+            linkeZelle.contents.add(content);
         } else {
             if (PrintFileName) {
                 
