@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -20,6 +21,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,8 +58,8 @@ public class ForecastFetcher {
 	 */
 	public void fetch() {
 		String result = null;
+		CloseableHttpClient httpclient = HttpClients.createDefault();
 		try {
-			HttpClient httpclient = HttpClients.createDefault();
 			String urlTemplate = "forecast/daily?lat=%s&lon=%s&cnt=%d&mode=json&lang=%s";
 			String language = Locale.getDefault().getLanguage();
 			// Locale.ROOT keeps a dot as the decimal separator in the coordinates whatever the
@@ -84,7 +86,7 @@ public class ForecastFetcher {
 				}
 				HttpEntity entity = response.getEntity();
 				is = entity.getContent();
-				Reader reader = new InputStreamReader(is);
+				Reader reader = new InputStreamReader(is, StandardCharsets.UTF_8);
 				// The length is -1 when unknown, which falls back to 8192 here. It only sets the
 				// writer's starting capacity, not a limit.
 				int contentLength = (int) entity.getContentLength();
@@ -183,6 +185,12 @@ public class ForecastFetcher {
 			Logger.getLogger(ForecastFetcher.class.getName()).log(Level.SEVERE, null, e);
 		} catch (JSONException e) {
 			Logger.getLogger(ForecastFetcher.class.getName()).log(Level.SEVERE, result, e);
+		} finally {
+			try {
+				httpclient.close();
+			} catch (IOException e) {
+				Logger.getLogger(ForecastFetcher.class.getName()).log(Level.SEVERE, null, e);
+			}
 		}
 	}
 	
