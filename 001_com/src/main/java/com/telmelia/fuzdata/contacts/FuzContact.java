@@ -197,7 +197,8 @@ public class FuzContact extends Contact implements Protectable, SearchDisplayabl
 	}
 	
 	public SearchMatch search(String term, Document doc) {
-		if (term != null) term = term.toLowerCase();
+		if (term == null) return SearchMatch.NONE;
+		term = term.toLowerCase();
         // Person name is checked first, then company name, then the formatted contact; the first
         // hit returns, so a weak person-name match outranks an exact company match.
         if(personName != null && personName.isEmpty() == false) {
