@@ -108,7 +108,7 @@ public class FilmObjectInfoPrintPrefs extends PrintPrefs {
 		
 		// Deletions are written to the prefs held by the change set, not to this instance. This
 		// way the removal becomes part of the recorded change.
-		if (CollectionTools.containsAny(printContact1, dataSet) || CollectionTools.containsAny(printContact2, dataSet) || CollectionTools.containsAny(printFolders, dataSet)) {
+		if (CollectionTools.containsAny(printPrefixes, dataSet) || CollectionTools.containsAny(printContact1, dataSet) || CollectionTools.containsAny(printContact2, dataSet) || CollectionTools.containsAny(printFolders, dataSet)) {
 			
 			FilmObjectInfoPrintPrefs changedPrefs = (FilmObjectInfoPrintPrefs) changes.prefsOf(this);
 			ColumnStore.removeFrom(changedPrefs.printPrefixes, dataSet);
