@@ -64,6 +64,7 @@ public class ScenesPerElementPrintPrefs extends PrintPrefs {
         // The same default category column becomes both the only printed column and a folder
         // column.
         printedColumns.add(AppContext.defaultCategoryColumn(doc));
+        printFolders.clear();
         printFolders.add(AppContext.defaultCategoryColumn(doc));
         printPrefixes.clear();
         printedNotesColumns.clear();
