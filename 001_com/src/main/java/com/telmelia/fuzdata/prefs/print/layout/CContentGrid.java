@@ -27,7 +27,7 @@ public class CContentGrid extends CFormattedContent implements EntireCellContent
 
     /**
      * Returns null unless the prefs are grid schedule prefs and the print info is an item print
-     * info. Its item must be null, or a film object strip with a grid page attached.
+     * info with a grid page attached. Its item must be null or a film object strip.
      */
     @Override
     public LowerMagicElement compute(PdfWriter writer, FuzDocument document, PrintPrefs prefs, Object printInfo,
@@ -42,7 +42,7 @@ public class CContentGrid extends CFormattedContent implements EntireCellContent
 
         final FilmObjectStrip scene;
         // A null item still builds a grid cell, with no scene.
-        if (itemInfo.item == null) {
+        if (itemInfo.item == null && itemInfo.optPageForGridPrint != null) {
             scene = null;
         } else if (itemInfo.item instanceof FilmObjectStrip
                 && itemInfo.optPageForGridPrint != null) {
