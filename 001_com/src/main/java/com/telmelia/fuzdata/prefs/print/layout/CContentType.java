@@ -12,7 +12,7 @@ public enum CContentType {
 
 	COL_CONTENT(ColorPalette.forSize(400).color(), "Spalten"), BREAK_CONTENT(ColorPalette.forSize(400).color(),
 			"Tagteiler"), OTHER_CONTENT(ColorPalette.forSize(400).color(),
-					"Sonstiges"), FORMAT_CONTENT(ColorPalette.forSize(400).build(), "Formatierung");
+					"Sonstiges"), FORMAT_CONTENT(ColorPalette.forSize(400).color(), "Formatierung");
 
 	private Color color;
 	private String i18nName;
