@@ -98,6 +98,8 @@ implements ReturnAllContainedFuzDatas
             tl.rows.add(row.copy());
         }
         tl.autoRemoveEmptyColumns = autoRemoveEmptyColumns;
+        tl.autoRemoveEmptyRows = autoRemoveEmptyRows;
+        tl.autoSpanIntoEmptyCells = autoSpanIntoEmptyCells;
         tl.addingRemovingCellsForbidden = addingRemovingCellsForbidden;
         return tl;
     }
@@ -727,6 +729,7 @@ implements ReturnAllContainedFuzDatas
       for(TemplateRow tr : rows)
         {
             TemplateCell grid = null;
+            cGrid = null;
             for(int iCol = 0; iCol < tr.cells.size(); iCol++)
             {
                 TemplateCell cell = tr.cells.get(iCol);   
@@ -751,7 +754,10 @@ implements ReturnAllContainedFuzDatas
                 {
                         //Wir "verweisen" hier vorab rüber, in welcher Zelle das Grid dargestellt wird:
                         ItemPrintInfo ipi = (ItemPrintInfo)item;
-                        ipi.optPageForGridPrint.surroundingCellForFormat = grid;                    
+                        if(ipi.optPageForGridPrint!=null)
+                        {
+                            ipi.optPageForGridPrint.surroundingCellForFormat = grid;
+                        }
                 }
                 LowerMagicElement me = cGrid.computeAndMark(writer, doc, pdfPrefs, item, fgColor, this);
                 
