@@ -159,13 +159,14 @@ public class ContentMailingList extends FormattedStringContent
 		// Precedence: cast beats units, and units beat agencies and others. For example, a contact
 		// in both the cast and a unit list is printed only under cast. The removeAll on ctcs edits
 		// the multimap through its asMap view.
-		for (Collection<Contact> ctcs : unitMailingLists.asMap().values())
+		for (Collection<Contact> ctcs : new ArrayList<Collection<Contact>>(unitMailingLists.asMap().values()))
 		{
 			ctcs.removeAll(castMailingList);
 			agencyMailingList.removeAll(ctcs);
 			restMailingList.removeAll(ctcs);
 		}
 		restMailingList.removeAll(castMailingList);
+		restMailingList.removeAll(agencyMailingList);
 
 		// produce output:
 		StringBuilder finalString = new StringBuilder();
