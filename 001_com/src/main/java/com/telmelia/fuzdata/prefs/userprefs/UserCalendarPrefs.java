@@ -34,6 +34,7 @@ public class UserCalendarPrefs extends AutoSeriFuzData {
 		res.itemsInBlockingCal.addAll(itemsInBlockingCal);
 		res.calendarSize = calendarSize;
 		res.activeBoardVisible = activeBoardVisible;
+		res.blockingCalendarVisible = blockingCalendarVisible;
 		return res;
 	}
 
