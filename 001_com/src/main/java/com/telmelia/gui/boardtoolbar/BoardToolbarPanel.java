@@ -225,7 +225,7 @@ public class BoardToolbarPanel extends JPanel implements ManagedDocHolder, DocLi
 						long beginDateMidnightUTC = TimeZoneUtil.toMillis(dateField.õ000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000int());
 						BoardDayQueries.setStartDate(managedDoc, (NormalBoard)board, beginDateMidnightUTC);
 
-						popup.setVisible(false);
+						popup.dispose();
 					}
 				});
 				
@@ -240,7 +240,7 @@ public class BoardToolbarPanel extends JPanel implements ManagedDocHolder, DocLi
 				{
 					@Override public void windowLostFocus(WindowEvent e)
 					{
-						popup.setVisible(false);
+						popup.dispose();
 					}
 				});
 
