@@ -78,6 +78,7 @@ public class CalendarDialog extends JDialog
         JPanel grid = new JPanel(gridLayout);
 
         LayoutHelper.addToLayout(this, gbl, titleLabel, 0, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
+        LayoutHelper.addToLayout(this, gbl, colorLabel, 2, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
         LayoutHelper.addToLayout(this, gbl, titleField, 0, 1, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 20, 15), GridBagConstraints.NORTHWEST);
         LayoutHelper.addToLayout(this, gbl, colorChooser, 2, 1, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 15, 20, 15), GridBagConstraints.NORTHWEST);
         LayoutHelper.addToLayout(this, gbl, secretCheckBox, 0, 2, 2, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 5, 15), GridBagConstraints.NORTHWEST);
@@ -103,7 +104,7 @@ public class CalendarDialog extends JDialog
             public void documentChanged(DocumentEvent event)
             {
                 // An empty field counts as taken, so Create stays disabled.
-                boolean nameExists = titleField.getText().isEmpty();
+                boolean nameExists = titleField.getText().trim().isEmpty();
                 if (!nameExists)
                 {
                     // Only the typed text is trimmed; stored titles are compared as they are,
