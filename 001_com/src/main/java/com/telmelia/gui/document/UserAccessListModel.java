@@ -32,7 +32,7 @@ class UserAccessListModel extends GridModel {
         this.view = view;
         // The view's managed document must be a ManagedOnlineDoc, or construction fails with a
         // ClassCastException.
-        this.doc = (ManagedOnlineDoc<FuzDocument>) view.getManagedDoc();
+        this.doc = (ManagedOnlineDoc<FuzDocument>) view.getDoc();
     }
 
     void refresh() {
