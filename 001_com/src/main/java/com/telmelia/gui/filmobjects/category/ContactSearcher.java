@@ -42,7 +42,7 @@ public abstract class ContactSearcher implements Searcher<CatColumnOrFolderOrIte
 
     /**
      * Result layout: first each column whose own name matches, then for each column with matching
-     * entries its name followed by those entries. Entries are sorted within their column only,
+     * entries the column itself followed by those entries. Entries are sorted within their column only,
      * never across columns.
      */
     public List<? extends CatColumnOrFolderOrItemOrContact> search(final String pattern, final Collection<? extends CatColumnOrFolderOrItemOrContact> exclude) {
@@ -92,8 +92,8 @@ public abstract class ContactSearcher implements Searcher<CatColumnOrFolderOrIte
                     }
                 });
 
-                // the column's name heads its matching entries
-                ret.add(column.getName());
+                // the column heads its matching entries
+                ret.add(column);
                 ret.addAll(matchingEntries);
             }
 
