@@ -90,7 +90,7 @@ public class HighlightComboBox extends JComboBox
         removeAllItems();
         addItem(noHighlight);
         highlights.forEach(this::addItem);
-        setSelectedItem(cur);
+        setSelectedHighlight(cur);
     }
 
     private class HighlightRenderer extends DefaultListCellRenderer
