@@ -43,7 +43,7 @@ public class ResultRenderer extends DefaultListCellRenderer {
                     label.setIconTextGap(10);
                     // Only unselected rows are striped, and only even ones: rows 0, 2, 4 get the
                     // stripe colour, odd rows keep the default.
-                    if (!hasFocus() && !isSelected) {
+                    if (!cellHasFocus && !isSelected) {
                         if (index % 2 == 0) {
                             label.setBackground(TableColors.ROW_STRIPE);
                         }
@@ -60,9 +60,9 @@ public class ResultRenderer extends DefaultListCellRenderer {
                     if (!subtitle.isEmpty()) {
                         subtitle += ": ";
                     }
-                    // Only the description is HTML-escaped; the title, subtitle and highlighted
-                    // name go in unchanged.
-                    label.setText("<html><b>" + title + StringEscapeUtils.escapeHtml4(entry.getTitle(window.getDoc().getDoc())) + "</b><br/>" + subtitle + "\"" + name + "\"" + "</html>");
+                    // The title, subtitle and description are HTML-escaped here; the highlighted
+                    // name is escaped piece by piece in highlight.
+                    label.setText("<html><b>" + StringEscapeUtils.escapeHtml4(title) + StringEscapeUtils.escapeHtml4(entry.getTitle(window.getDoc().getDoc())) + "</b><br/>" + StringEscapeUtils.escapeHtml4(subtitle) + "\"" + name + "\"" + "</html>");
                 }
             }
 
@@ -77,12 +77,17 @@ public class ResultRenderer extends DefaultListCellRenderer {
             // "abcabc", text "bc" and indices [1, 4], index 4 is wrapped first, then 1.
             int len = searchText.length();
 
-            StringBuilder builder = new StringBuilder(text);
+            StringBuilder builder = new StringBuilder();
+            int end = text.length();
             for (Integer index : Lists.reverse(indices)) {
+                int stop = Math.min(index + len, end);
+                builder.insert(0, StringEscapeUtils.escapeHtml4(text.substring(stop, end)));
                 String replacement = "<span color=#000000 bgcolor=#ffff00>"
-                        + text.substring(index, index + len) + "</span>";
-                builder.replace(index, index + len, replacement);
+                        + StringEscapeUtils.escapeHtml4(text.substring(index, stop)) + "</span>";
+                builder.insert(0, replacement);
+                end = index;
             }
+            builder.insert(0, StringEscapeUtils.escapeHtml4(text.substring(0, end)));
 
             return builder.toString();
         }
