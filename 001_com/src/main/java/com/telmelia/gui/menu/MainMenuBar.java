@@ -72,7 +72,7 @@ public class MainMenuBar extends JMenuBar implements DocProvider<ManagedDoc<FuzD
 			documentMenu.update();
 			viewMenu.update();
 			helpMenu.update();
-			helpMenu2.update();
+			helpMenu2.updateState();
 			// these menus are only shown while the window is not hidden
 			helpMenu.setVisible(!fuzWindow.isHidden());
 			windowMenu.setVisible(!fuzWindow.isHidden());
