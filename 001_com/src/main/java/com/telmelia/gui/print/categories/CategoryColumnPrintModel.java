@@ -122,6 +122,9 @@ public class CategoryColumnPrintModel implements CategoryColumnModel {
         CategoryColumn column = getColumn(index);
         CatColumnPrintPrefs prefs = printPrefPanel.getPrefs().categoryPrefs.get(column);
         ManagedDoc doc = printPrefPanel.getDoc();
+        if (isFieldPrinted(index, field) == printed) {
+            return;
+        }
         // Any other field index changes nothing.
         switch (field) {
         case 0:
