@@ -6,11 +6,12 @@ import com.telmelia.actions.AppContext;
 import com.telmelia.gui.print.PrintPrefPnl;
 import com.selrenix.serialization.data.DocumentLike;
 
-public class MainColumnListModel implements ColumnListModel {
+public class MainColumnListModel extends ColumnListModel {
 
 	private PrintPrefPnl panel;
 
 	public MainColumnListModel(PrintPrefPnl pnl) {
+		super(pnl);
 		this.panel = pnl;
     }
 
