@@ -9,11 +9,12 @@ import com.telmelia.gui.print.PrintPrefPnl;
 /**
  * Flat list: indent is always zero, there is no text, and hiding and folding calls are ignored.
  */
-public class PrintColumnListModel implements ColumnListModel {
+public class PrintColumnListModel extends ColumnListModel {
 
 	private PrintPrefPnl<? extends PrintPrefs> panel;
 
 	public PrintColumnListModel(PrintPrefPnl<? extends PrintPrefs> pnl) {
+		super(pnl);
 		this.panel = pnl;
     }
 
