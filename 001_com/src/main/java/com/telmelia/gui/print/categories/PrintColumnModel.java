@@ -90,7 +90,7 @@ public class PrintColumnModel implements CategoryColumnModel{
 		MainTableColumn column = getColumn(row);
 		if (column instanceof CategoryColumn) {
 			CategoryColumn categoryColumn = (CategoryColumn) column;
-			CatColumnPrintPrefs catPrefs = prefPanel.getPrefs().categoryPrefs.get(categoryColumn);
+			CatColumnPrintPrefs catPrefs = prefPanel.getPrefs()!=null?prefPanel.getPrefs().categoryPrefs.get(categoryColumn):null;
 			// A category column with no stored print prefs reports every option as off.
 			if(catPrefs!=null) {
 				switch (index) {
