@@ -84,8 +84,8 @@ public class TableMouseListener extends MouseAdapter {
 
                         /* find the rang of items that are already selected */
                         int min = Integer.MAX_VALUE;
-                        // If no cells are selected, min stays at Integer.MAX_VALUE and the loop
-                        // below adds nothing, so the selection becomes empty.
+                        // If no cells are selected, min stays at Integer.MAX_VALUE after the loop
+                        // below, and is set to the clicked index when the range is extended.
                         int max = Integer.MIN_VALUE;
 
                         for (TemplateCell at : table.getSelectedCells()) {
@@ -104,6 +104,7 @@ public class TableMouseListener extends MouseAdapter {
                             // can shrink the range. With cells 2..5 selected, a click on 7 selects
                             // 2..7, and a click on 3 selects 3..5.
                             max = anchorIndex;
+                            min = Integer.min(anchorIndex, min);
                         }
                         /* extend the selection left if we're before it */
                         else min = anchorIndex;
