@@ -71,8 +71,8 @@ public class CellDragSource implements DragGestureListener {
             ghost.dispose();
 
             // Offset of the grab point inside the dragged cell; the drag image is shifted by it
-            Point inCellDragPoint = new Point(this.table.getView().getOriginInView().x - from.getOrigin().x,
-                                              this.table.getView().getOriginInView().y - from.getOrigin().y);
+            Point inCellDragPoint = new Point(mouse.x + this.table.getView().getOriginInView().x - from.getOrigin().x,
+                                              mouse.y + this.table.getView().getOriginInView().y - from.getOrigin().y);
             CellTransferable t = new CellTransferable(cell.content,
                                                       inCellDragPoint);
             // The allowed actions must be set before startDrag.
