@@ -19,7 +19,7 @@ public class PageMouseListener extends MouseAdapter {
         this.panel = panel;
         // The panel's list model must be a SceneListModel, or this cast throws.
         this.model = (SceneListModel) panel.getListModel();
-        this.document = model.getDocument();
+        this.document = model.getManagedDoc();
     }
     
     @Override
