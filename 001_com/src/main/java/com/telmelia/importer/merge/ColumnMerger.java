@@ -88,7 +88,7 @@ public class ColumnMerger extends Merger {
 
 		ChangeTracking.register(newScene.tags, newColumn);
 
-		if(!oldValue) {
+		if(oldValue) {
 			ChangeTracking.add(resultScene().tags, newColumn);
 		} else {
 			ChangeTracking.remove(resultScene().tags, newColumn);
