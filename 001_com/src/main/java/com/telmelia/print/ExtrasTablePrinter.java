@@ -145,6 +145,7 @@ public class ExtrasTablePrinter extends Printer<ExtrasTablePrintPrefs>
 		int widthLeftForUnitsOrDays = maxWidth - prefs.extrasNameColumnWidth - prefs.extrasPrefixColumnWidth - prefs.sumColumnWidth;
 		final Page[] currentPage = {new Page()};
 		currentPage[0].firstDayOnThisPage = 0;
+		currentPage[0].lastDayOnThisPage = -1;
 		for (int dayIdx = 0; dayIdx < dayBreaks.size(); dayIdx++)
 		{
 			VirtualDayBreak dayBreak = dayBreaks.get(dayIdx);
@@ -513,6 +514,8 @@ public class ExtrasTablePrinter extends Printer<ExtrasTablePrintPrefs>
 				{
 					VirtualDayBreak dayBreak = dayBreaks.get(dayIdx);
 					List<Integer> units = unitsForDay.get(dayBreak);
+					if (units.isEmpty())
+						continue;
 					List<List<MagicCell>> cols = new ArrayList<>();
 					for (int i = 0; i < units.size(); i++)
 					{
