@@ -271,7 +271,7 @@ public class ProjectCalendarPrinter extends Printer {
 			allDocuments.add(legend);
 		}
 
-		pdfw.setPageEmpty(false);
+		if (pdfw != null) pdfw.setPageEmpty(false);
 		return allDocuments;
 	}
 
