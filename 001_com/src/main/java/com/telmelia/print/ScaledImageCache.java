@@ -39,6 +39,9 @@ public class ScaledImageCache {
 	private static Image createImage(DataFile imageFile, int percentageOfPage, float pageWidth) {
 		try {
 			BufferedImage bImg = ImageIO.read(new ByteArrayInputStream(imageFile.file));
+			if (bImg == null){
+				return null;
+			}
 			Image image = Image.getInstance(bImg, null);
 			// Gives the scale in percent of the image's own width. Example: 50% of a 500-wide page
 			// for a 1000 px image is 0.5 * 500 / 1000 * 100 = 25%, which is 250 wide.
