@@ -112,7 +112,7 @@ public class VacantElementsPrinter extends Printer {
         // colSpan is raised to match.
         MagicCell categoryCell = new MagicCell(new MagicParagraph(col.getName().toUpperCase(), vprefs.getBiggerFont()));
         table.add(categoryCell);
-        if (vprefs.printShootingDays) {
+        if (vprefs.printShootingDays && board instanceof NormalBoard) {
           table.add(new MagicCell(new MagicParagraph(" ", vprefs.getNormalFont())));
           categoryCell.colSpan++;
         }
@@ -192,7 +192,7 @@ public class VacantElementsPrinter extends Printer {
             // same way as the heading.
             MagicCell notesColumnCell = new MagicCell(new MagicParagraph("\n" + notesColumn.getName() + ":\n" + notes, vprefs.getNormalFont()));
             table.add(notesColumnCell);
-            if (vprefs.printShootingDays) {
+            if (vprefs.printShootingDays && board instanceof NormalBoard) {
               table.add(new MagicCell(new MagicParagraph(" ", vprefs.getNormalFont())));
               notesColumnCell.colSpan++;
             }
