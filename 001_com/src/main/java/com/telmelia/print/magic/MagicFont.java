@@ -86,7 +86,7 @@ public class MagicFont {
                 || iTextFont.isItalic() != italic
                 || iTextFont.isUnderlined() != underlined
                 || !(Math.abs( iTextFont.getSize() - size ) < 1E-5f)
-                || ! iTextFont.getColor().equals(color)
+                || !(iTextFont.getColor() != null ? iTextFont.getColor().equals(color) : color == null)
                 ) {
             return false;
         }
