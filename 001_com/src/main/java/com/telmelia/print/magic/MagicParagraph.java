@@ -121,7 +121,7 @@ public class MagicParagraph implements UpperMagicElement {
         // phrase at all the result is empty.
         Iterator<MagicPhrase> it = Iterables.filter(elements, MagicPhrase.class).iterator();
         if (it.hasNext()) {
-            return Optional.of(it.next().getFont());
+            return Optional.ofNullable(it.next().getFont());
         }
         return Optional.empty();
     }
@@ -184,10 +184,10 @@ public class MagicParagraph implements UpperMagicElement {
         }
         builder.append("\">");
 
-        // Only phrases get a span carrying their font; other elements are appended as their own
+        // Only phrases with a font get a span carrying it; other elements are appended as their own
         // HTML.
         for (LowerMagicElement element : elements) {
-            if (element instanceof MagicPhrase) {
+            if (element instanceof MagicPhrase && ((MagicPhrase) element).getFont() != null) {
                 MagicPhrase p = (MagicPhrase) element;
                 builder.append("<span style=\"");
                 builder.append(getFontStyleString(p.getFont()));
@@ -196,7 +196,7 @@ public class MagicParagraph implements UpperMagicElement {
 
             builder.append(element.toHTML());
 
-            if (element instanceof MagicPhrase) {
+            if (element instanceof MagicPhrase && ((MagicPhrase) element).getFont() != null) {
                 MagicPhrase p = (MagicPhrase) element;
                 builder.append("</span>");
             }
