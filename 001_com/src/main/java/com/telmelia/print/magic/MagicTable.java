@@ -202,9 +202,9 @@ public class MagicTable implements LowerMagicElement {
 
     @Override
     public String toHTML() {
-        int theSum = 0;
+        float theSum = 0;
         for (float theWidth : itsWidths) {
-            theSum += Float.valueOf(theWidth);
+            theSum += theWidth;
         }
         // HTML widths are emitted as percentages, so they must add up to 100. Any other sum throws
         // an IllegalStateException.
