@@ -223,7 +223,7 @@ public class PrintTemplates {
 		
 		TemplateCell cell2 = new TemplateCell();
 		cell2.hAlign = TextAlignment.RIGHT;
-		cell2.hAlign = TextAlignment.CENTER;
+		cell2.vAlign = TextAlignment.MIDDLE;
 		CFormattedContent c2a = new CContentCategoryCountThatDay(AppContext.secondaryCategory(doc), true);
 		c2a.italic = true;
 		cell2.contents.add(c2a);
