@@ -43,6 +43,7 @@ public class ResourceKeyChecker {
                 // Latin-1 rather than with the platform default charset.
                 InputStreamReader isr = new InputStreamReader(fisPro, Charset.forName("iso-8859-1"));
                 BufferedReader br = new BufferedReader( isr);
+                try {
                 String zeile;
                 while ((zeile = br.readLine()) != null) {
                     zeile = zeile.trim();
@@ -67,6 +68,9 @@ public class ResourceKeyChecker {
                         }
                     }
                 }
+                } finally {
+                    br.close();
+                }
             }
             List<String> pfadeSource = Lists.newArrayList(
                     "Telmelia/src");
@@ -76,6 +80,7 @@ public class ResourceKeyChecker {
                 while (fIt.hasNext()) {
                     File f = fIt.next();
                     BufferedReader inb = new BufferedReader(new FileReader(f));
+                    try {
                     int logzeilenNummer = 0;
                     String ziel;
                     while ((ziel =inb.readLine()) != null) {
@@ -91,6 +96,9 @@ public class ResourceKeyChecker {
                             if (ziel.contains("\""+s+"\""))
                                 schlüssel.put(s, schlüssel.get(s) + 1);
                         }
+                    }
+                    } finally {
+                        inb.close();
                     }
                 }
             }
