@@ -2,6 +2,7 @@ package com.telmelia.scriptimport;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class KeywordGroup
 {
@@ -24,7 +25,7 @@ public class KeywordGroup
     public String stripKeywords(String scriptEntry)
     {
         for (String s : keywords)
-            scriptEntry = scriptEntry.replaceAll("(\\b)" + s.toUpperCase() + "(\\b)", "");
+            scriptEntry = scriptEntry.replaceAll("(?<!\\w)" + Pattern.quote(s.toUpperCase()) + "(?!\\w)", "");
 
         return scriptEntry;
     }
