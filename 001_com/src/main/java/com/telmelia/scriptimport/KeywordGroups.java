@@ -30,7 +30,7 @@ public class KeywordGroups
             KeywordGroup g = new com.telmelia.scriptimport.KeywordGroup();
             for (String s : split)
                 if (s.matches("\\w+"))
-                    g.keywords.add(s);
+                    g.keywords.add(s.toUpperCase());
 
             // add the group
             groups.add(g);
