@@ -177,6 +177,13 @@ public class AboutDialog extends JDialog implements ActionListener {
 
             return text;
         } catch (Exception ex) {
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ex) {
+                }
+            }
         }
 
         return text + "\nError. File could not be read. Error-Code 29382";
