@@ -199,6 +199,7 @@ public class ResourceConfig {
     public static void initDateFormats() {
 
         // Using compact format for day / month
+        dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
         gmtDateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
         
         // The same in GMT so that the date does not change. 
