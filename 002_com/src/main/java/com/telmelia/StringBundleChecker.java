@@ -130,9 +130,8 @@ public class StringBundleChecker {
                 fuz3Russian.remove(key);
         }
 
-        try {
-            Scanner readInScanner = new Scanner(readInRuFile);
-            FileWriter fileWriter = new FileWriter(writeOutRuFile);
+        try (Scanner readInScanner = new Scanner(readInRuFile);
+             FileWriter fileWriter = new FileWriter(writeOutRuFile)) {
             while(readInScanner.hasNextLine())
             {
                 String nextLine = readInScanner.nextLine();
@@ -162,7 +161,7 @@ public class StringBundleChecker {
             }
             fileWriter.close();
         } catch (IOException e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -204,6 +203,7 @@ public class StringBundleChecker {
             }
             currentLine++;
         }
+        scanner.close();
         return linesForStrings;
     }
 
@@ -231,7 +231,8 @@ public class StringBundleChecker {
                 Logger.getLogger(Translator.class.getName()).log(Level.SEVERE, "loading strings", ex);
             }
         }
-        Map<String,Integer> lineNumberForStrings = findLineNumbers(rest.keySet(), rbFile);
+        Map<String,Integer> foundLineNumbers = findLineNumbers(rest.keySet(), rbFile);
+        Map<String,Integer> lineNumberForStrings = foundLineNumbers != null ? foundLineNumbers : new HashMap<>();
         List<String> sortedKeys = new ArrayList<>();
         sortedKeys.addAll(rest.keySet());
 
@@ -351,8 +352,8 @@ public class StringBundleChecker {
     }
 
     /**
-     * Walks the source folders breadth-first and derives each class name from the path after the
-     * first "src.". Example: ../rest/src/a/B.java gives a.B. The class is then loaded with
+     * Walks the source folders breadth-first and derives each class name from the path below its
+     * source folder. Example: ../rest/src/a/B.java gives a.B. The class is then loaded with
      * Class.forName, which also runs its static initialisers.
      */
     private static Map<String,Set<Class>> findClassesUsingStrings(Collection<String> strings)
@@ -381,10 +382,16 @@ public class StringBundleChecker {
                     else if(file.getName().endsWith(".java"))
                     {
                         try {
-                            String filen = file.getAbsolutePath().replace(".java", "");
+                            String filen = file.getAbsolutePath();
+                            for (String root : folderPath) {
+                                String rootPath = new File(root).getAbsolutePath() + File.separator;
+                                if (filen.startsWith(rootPath)) {
+                                    filen = filen.substring(rootPath.length());
+                                    break;
+                                }
+                            }
+                            filen = filen.replace(".java", "");
                             filen = filen.replace(File.separator, ".");
-                            int startIndex = filen.indexOf("src.");
-                            filen = filen.substring(startIndex + "src.".length());
                             Scanner scanner = new Scanner(file);
                             while (scanner.hasNextLine()) {
                                 String line = scanner.nextLine();
@@ -418,6 +425,7 @@ public class StringBundleChecker {
                                     }
                                 }
                             }
+                            scanner.close();
                         } catch (java.io.FileNotFoundException fnfe) {
                             fnfe.printStackTrace();
                         }
@@ -482,9 +490,7 @@ public class StringBundleChecker {
     static List<String> readPropertyKeys(String file) {
         List<String> keys = new ArrayList<>();
         String line;
-        BufferedReader sr;
-        try {
-            sr = new BufferedReader(new FileReader(new File(file)));
+        try (BufferedReader sr = new BufferedReader(new FileReader(new File(file)))) {
             do {
                 line = sr.readLine();
                 if (line != null && line.contains("=") && !line.trim().startsWith("#")) {
@@ -647,6 +653,7 @@ public class StringBundleChecker {
                                 }
                                 linenumber++;
                             }
+                            scanner.close();
                             // A key counts as used as soon as it appears in double quotes in any
                             // scanned file, not only in the patterns above.
                             stringsNotUsed.removeIf(s -> sb.indexOf("\"" + s + "\"") >= 0);
