@@ -127,6 +127,7 @@ public class Telmelia {
                     return;
                 }
 
+                synchronized (Telmelia.class) {
                 if (startupComplete) {
                     SwingUtilities.invokeLater(() -> {
                         for (final File f : files) {
@@ -142,6 +143,7 @@ public class Telmelia {
                     });
                 } else {
                     pendingStartupFile = files.get(0);
+                }
                 }
             }
         };
@@ -434,12 +436,16 @@ public class Telmelia {
         initialize(args);
 
         // From this point on, the open-files handler opens files directly instead of storing them.
-        startupComplete = true;
+        final File startupFile;
+        synchronized (Telmelia.class) {
+            startupComplete = true;
+            startupFile = pendingStartupFile;
+        }
 
         // The file from the command line or from an early open event is opened once, later on the
         // event thread.
-        if (pendingStartupFile != null) {
-            final File finalFile = pendingStartupFile;
+        if (startupFile != null) {
+            final File finalFile = startupFile;
             SwingUtilities.invokeLater(() -> {
                 try {
                     DocumentActions.openFile(finalFile, true, false, false);
