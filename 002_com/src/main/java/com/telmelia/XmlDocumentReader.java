@@ -33,6 +33,7 @@ public class XmlDocumentReader {
                 fis = new FileInputStream(Datei);
 
                 final Document doc2;
+                try {
                 SAXBuilder builder = new SAXBuilder();
                 // do not resolve external entities
                 builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -40,6 +41,9 @@ public class XmlDocumentReader {
                 // The parser sees only the text from the first '<' to the last '>', so bytes
                 // before or after the markup in the file do not break parsing.
                 doc2 = builder.build(stripToXmlContent(fis));
+                } finally {
+                    fis.close();
+                }
                 rootElement = doc2.getRootElement();
                 if (rootElement == null) {
                     throw new SAXException("Error while reading the XML File.");
