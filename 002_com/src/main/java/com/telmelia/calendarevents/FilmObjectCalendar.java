@@ -65,7 +65,7 @@ public FilmObjectCalendar(
 	boolean skipUntilNextDay = false;
 	VirtualDayStrip lastVirtualDay = null;
 	// cachedStartTime and cachedEndTime are read at the same index as cachedStrips.
-	for (int i=0; i<board.cachedStrips.size()-1; i++) {
+	for (int i=0; i<board.cachedStrips.size(); i++) {
 		Strip strip = board.cachedStrips.get(i);
 		// A VirtualDayStrip starts a new day and clears the skip flag set by the day before it.
 		if (strip instanceof VirtualDayStrip) {
