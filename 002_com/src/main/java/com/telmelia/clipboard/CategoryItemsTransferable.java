@@ -65,6 +65,7 @@ public class CategoryItemsTransferable extends ItemTransferable
         // The copy gets new lists, so changing them leaves the original alone; the items
         // themselves are shared.
         this.doc = transf.doc; 
+        this.category = transf.category;
         this.items = new ArrayList(transf.items);
         this.indices = new ArrayList(transf.indices);
     }    
