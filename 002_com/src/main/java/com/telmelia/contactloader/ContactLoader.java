@@ -83,7 +83,7 @@ public class ContactLoader {
 
                         List<FuzContact> result = Lists.newArrayList();
                         try {
-                            result = (List<FuzContact>) loadTask.get();
+                            result = (List<FuzContact>) get();
                         } catch (InterruptedException | ExecutionException ex) {
                             Logger.getLogger(ContactLoader.class.getName()).log(Level.SEVERE, null, ex);
                         }
