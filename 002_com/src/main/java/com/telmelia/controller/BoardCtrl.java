@@ -201,6 +201,7 @@ public class BoardCtrl {
 		}
 		if (!RightsCtrl.allItemsWritable(mdoc, boards)) {
 			RightsCtrl.focusEditModeOrWarn(RightsWindowLinker.getWindowFor(mdoc));
+			return;
 		}
 		String titles =  boards.stream().map(ExportableBoard::getName2).collect(Collectors.joining(", "));
 		if (!silent) {
@@ -299,6 +300,7 @@ public class BoardCtrl {
 		}
 		if (!RightsCtrl.isItemWritableIn(mdoc, board)) {
 			RightsCtrl.focusEditModeOrWarn(RightsWindowLinker.getWindowFor(mdoc));
+			return;
 		}
 		ExportableBoard board_dup = (ExportableBoard) Cloner.cloneItem(board);
 		board_dup.setName(newName);
@@ -1548,6 +1550,7 @@ public class BoardCtrl {
 			int pos = boardToSort.indexOfStrip(s);
 			if (pos<posOfFirstStrip && pos>=0) posOfFirstStrip = pos;
 		}
+		if (posOfFirstStrip == Integer.MAX_VALUE) return;
 		final Strip firstStrip = boardToSort.getStrip(posOfFirstStrip); 
 		Board boardToSort2 = boardToSort.getBoardView();
 		UnitBoard ubOfFirstStrip = null; 
