@@ -599,7 +599,7 @@ public class CalendarOperations
 
         UserCalendarPrefs calPrefs_dup = copier.duplicate(calPrefs);
 
-        calPrefs_dup.activeBoardVisible = !calPrefs_dup.activeBoardVisible;
+        calPrefs_dup.activeBoardVisible = visible;
 
         mdoc.performAction( new BlockAction(new ActionDescr(visible ? "AktivesArrangementEinblenden" : "AktivesArrangementAusblenden"), copier));
     }
@@ -612,7 +612,7 @@ public class CalendarOperations
 
         UserCalendarPrefs calPrefs_dup = copier.duplicate(calPrefs);
 
-        calPrefs_dup.blockingCalendarVisible = !calPrefs_dup.blockingCalendarVisible;
+        calPrefs_dup.blockingCalendarVisible = visible;
 
         mdoc.performAction( new BlockAction(new ActionDescr(visible ? "SperrzeitenkalenderEinblenden" : "SperrzeitenkalenderAusblenden"), copier));
     }
