@@ -82,8 +82,8 @@ public class ColumnTextEditor {
 				return null;
 			}
 			if (mttc.isEpisode || mttc.isSceneNr) {
-				// This checks the untrimmed argument, so a value of only spaces passes here.
-				if (mttc.isSceneNr && argNewValue.isEmpty()) {
+				// This checks the trimmed value, so a value of only spaces is rejected here.
+				if (mttc.isSceneNr && newValue.isEmpty()) {
 					if (quiet) return null;
 					mdoc.cancelEditing();
 					SwingUtilities.invokeLater(() -> Dialogs.showMessage(owner, Translator.get("BitteGueltigeBildnummerEingeben"), "", JOptionPane.WARNING_MESSAGE));
