@@ -295,7 +295,7 @@ public class ContactActions {
 							MfEvent ev_dup = dm.duplicate(ev);
 							ev_dup.calendar = cal_dup;
 						}
-						otherContact.blockingTimes.contact = survivingContact;
+						dm.duplicate(otherContact.blockingTimes).contact = survivingContact;
 					}
 				}
         	}
