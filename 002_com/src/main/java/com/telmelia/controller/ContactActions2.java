@@ -54,7 +54,8 @@ public class ContactActions2 {
 		    return;
 		BlockAction ba = new BlockAction();
 		// Create new contact in document
-		newContact = new FuzContact("", false);
+		if (newContact == null)
+			newContact = new FuzContact("", false);
 		// The contact is added first, then its blockingTimes timeline, then the address book
 		// update that lists it.
 		ba.addAction(new AddAction(newContact));
