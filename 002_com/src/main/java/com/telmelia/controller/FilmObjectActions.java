@@ -724,7 +724,7 @@ public class FilmObjectActions {
 					p--;
 				
 				if (p >= 0) {					
-					CategoryItem selItem = destCat.getListItem(selectedPos); // the item at selectedPos
+					CategoryItem selItem = destCat.getListItem(p); // the nearest item at or above selectedPos that is not moved
 				
 					// A closed folder or a top-level film object means insert after it at category
 					// level. An open folder means insert at the start of that folder. A film
@@ -825,7 +825,7 @@ public class FilmObjectActions {
 				String prefix = fo.prefix.trim();				
 				
 				for (FilmObject currFO : destCat.getAllFilmObjects()) {
-					if (currFO.prefix.equalsIgnoreCase(prefix)) {
+					if (!filmObjects.contains(currFO) && currFO.prefix.equalsIgnoreCase(prefix)) {
 						// found a duplicate
 						String newPrefix = nextFreeProposition(destCat, prefix, null, newPrefixes);
 
@@ -2315,7 +2315,7 @@ public class FilmObjectActions {
 	 */
 	public static void copyOrCutToClipboard(ManagedDoc<FuzDocument> mdoc, Category cat, List<Integer> selIndices, boolean createCopy) {
 		if (!createCopy 
-				&& !ColumnActions.findCategoryColumn(mdoc, cat).canReadDoc(mdoc)) 
+				&& !isItemWritableIn(mdoc, ColumnActions.findCategoryColumn(mdoc, cat))) 
 			return; // cutting is only allowed if the items are not read-only
 					
 		CategoryItemsTransferable trans = new CategoryItemsTransferable(mdoc.getDocument(),cat,selIndices);
