@@ -26,6 +26,7 @@ import com.selrenix.tools.gui.color.ColorPalette;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Window;
+import java.util.Objects;
 
 import static junit.framework.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ public class HighlightActions {
         final HighlightPrefs highlightPrefs = mdoc.getSelf().content.prefs.highlightPrefs;        
         // Rules are tried in list order and the first one for this column whose filter matches the
         // scene wins, so the order of highlightPrefs.rules is their priority.
-        return highlightPrefs.rules.stream().filter(rule -> (rule.filter.column==withColumn && FilterSortController.matchesRule(scene, rule.filter))).findFirst().orElse(null);
+        return highlightPrefs.rules.stream().filter(rule -> (rule.active && rule.filter.column==withColumn && FilterSortController.matchesRule(scene, rule.filter))).findFirst().orElse(null);
     }
 
     /**
@@ -220,7 +221,7 @@ public class HighlightActions {
         assertNotNull(newColor1);
         newName = newName.trim();
 
-        if(highlight.shape==newShape && highlight.name.equals(newName) && highlight.textColor.equals(textColor) && highlight.color1.equals(newColor1) && highlight.color2.equals(newColor2) && highlight.color3.equals(newColor3)) return;
+        if(highlight.shape==newShape && highlight.name.equals(newName) && Objects.equals(highlight.textColor, textColor) && Objects.equals(highlight.color1, newColor1) && Objects.equals(highlight.color2, newColor2) && Objects.equals(highlight.color3, newColor3)) return;
 
         ObjectCopier dm = new ObjectCopier();
         Highlight highlight_dup = dm.editableCopy(highlight);
