@@ -66,6 +66,7 @@ public class InspectorWindowController {
         fw.refreshView();
 
         final MainTable mt = FuzWindowController.getFocusedMainTable(mdoc);
+        if(mt == null) return;
         mt.requestFocusInWindow();
         
         if(columnFocussed != null) {
