@@ -293,7 +293,7 @@ public class LinkActions {
 					// the copy before the missing elements are added.
 					if (catcol.singleSelect)
 						com.selrenix.tools.CollectionUtils2.removeAll(stripDup.filmobjects, catcol.cat.getAllFilmObjects());
-					stripDup.filmobjects.addAll(problem.missingElements);
+					stripDup.filmobjects.add(fo);
 				}
 				
 				
