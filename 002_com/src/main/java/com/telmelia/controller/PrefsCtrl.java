@@ -306,7 +306,8 @@ public class PrefsCtrl {
 		} else if (newContact != null) {
 			FuzContact newContact_dup = (FuzContact) dm
 					.duplicate(newContact);
-			newContact_dup.categoriesOrAdminItem.add(adminRight);
+			com.selrenix.tools.CollectionUtils2.addIfMissing(newContact_dup.categoriesOrAdminItem,
+					adminRight);
 		}
 		pp_dup = (ProjectPrefs) dm.duplicate(pp);
 		pp_dup.productionOffice = newContact;
