@@ -1938,9 +1938,9 @@ public class PrintLayoutCtrl {
 					for (TemplateRow row : layout.rows) {
 						for (int i = 0; i < row.cells.size(); i++) {
 							TemplateCell cell = row.cells.get(i);
-							// Every spanning cell other than the one at delPos loses one column
-							// when its span reaches delPos or beyond.
-							if (i + cell.colspan >= delPos && i != delPos && cell.colspan > 0) {
+							// Every spanning cell left of delPos loses one column when its span
+							// reaches delPos or beyond.
+							if (i < delPos && i + cell.colspan >= delPos && cell.colspan > 0) {
 								TemplateCell cell_dup = dm.copyForUpdate(cell);
 								cell_dup.colspan--;
 							}
@@ -2096,6 +2096,10 @@ public class PrintLayoutCtrl {
 			}
 		}
 
+		BlockAction ba = new BlockAction(new ActionDescr("_DruckeinstellungenXVeraendert", printPrefs.getName2()), dm);
+		RightsCtrl.restrictActionVisibility(ba.description, ctrl, printPrefs);
+		ctrl.execute(ba);
+
 	}
 
 	/**
@@ -2126,7 +2130,9 @@ public class PrintLayoutCtrl {
 
 				// find the insert position in the list without the moved row
 				int insPos;
-				if (insertAfterRow != null) {
+				if (insertAfterRow == rowToMove) {
+					insPos = srcPos;
+				} else if (insertAfterRow != null) {
 					insPos = CollectionUtils2.indexOfIdentifier(layout_dup.rows, insertAfterRow.getIdentifier());
 					insPos++;
 
