@@ -789,9 +789,9 @@ public class PrintPrefsActions {
     }
     
     public static void toggleCategoryName(ManagedDoc<FuzDocument> mdoc, CatColumnPrintPrefs catPrefs, CategoryColumn catcol, PrintPrefs pp) { 
-        // This is the same object as catPrefs. The flag is flipped on it before the action is
+        // This is a copy of catPrefs. The flag is flipped on the copy before the action is
         // created, and the last ActionDescr argument is the new state as 1 or 0.
-        CatColumnPrintPrefs catprefs_dup = catPrefs;
+        CatColumnPrintPrefs catprefs_dup = (CatColumnPrintPrefs) Cloner.copy(catPrefs);
         catprefs_dup.printCategoryName = !catprefs_dup.printCategoryName;
         BlockAction ba = BlockAction.create(catprefs_dup, new ActionDescr("_KategorieNameAnAusInDruckXUndKategorieX", pp.getName2(), catcol.getName2(), catprefs_dup.printCategoryName?1:0));
         RightsCtrl.restrictActionVisibility(ba.description, mdoc, Lists.newArrayList(new ProtectableItemAutoSeriFuzData[]{catcol, pp}));
@@ -800,9 +800,9 @@ public class PrintPrefsActions {
     }
     
     public static void toggleItemCount(ManagedDoc<FuzDocument> mdoc, CatColumnPrintPrefs catPrefs, CategoryColumn catcol, PrintPrefs pp) { 
-        // Same object as catPrefs, flipped in place. The same pattern as toggleCategoryName
-        // applies.
-        CatColumnPrintPrefs catprefs_dup = catPrefs;
+        // A copy of catPrefs, flipped before the action is created. The same pattern as
+        // toggleCategoryName applies.
+        CatColumnPrintPrefs catprefs_dup = (CatColumnPrintPrefs) Cloner.copy(catPrefs);
         catprefs_dup.printItemCount = !catprefs_dup.printItemCount;
         BlockAction ba = BlockAction.create(catprefs_dup, new ActionDescr("_KategorieAnzahlAnAusInDruckXUndKategorieX", pp.getName2(), catcol.getName2(), catprefs_dup.printItemCount?1:0));
         RightsCtrl.restrictActionVisibility(ba.description, mdoc, Lists.newArrayList(new ProtectableItemAutoSeriFuzData[]{catcol, pp}));
@@ -811,9 +811,9 @@ public class PrintPrefsActions {
     }
     
     public static void toggleCategoryPrefix(ManagedDoc<FuzDocument> mdoc, CatColumnPrintPrefs catPrefs, CategoryColumn catcol, PrintPrefs pp) { 
-        // Same object as catPrefs, flipped in place. The same pattern as toggleCategoryName
-        // applies.
-        CatColumnPrintPrefs catprefs_dup = catPrefs;
+        // A copy of catPrefs, flipped before the action is created. The same pattern as
+        // toggleCategoryName applies.
+        CatColumnPrintPrefs catprefs_dup = (CatColumnPrintPrefs) Cloner.copy(catPrefs);
         catprefs_dup.printPrefix = !catprefs_dup.printPrefix;
         BlockAction ba = BlockAction.create(catprefs_dup, new ActionDescr("_KategorieKuerzelAnAusInDruckXUndKategorieX", pp.getName2(), catcol.getName2(), catprefs_dup.printPrefix?1:0));
         RightsCtrl.restrictActionVisibility(ba.description, mdoc, Lists.newArrayList(new ProtectableItemAutoSeriFuzData[]{catcol, pp}));
@@ -822,9 +822,9 @@ public class PrintPrefsActions {
     }
     
     public static void toggleItemName(ManagedDoc<FuzDocument> mdoc, CatColumnPrintPrefs catPrefs, CategoryColumn catcol, PrintPrefs pp) { 
-        // Same object as catPrefs, flipped in place. The same pattern as toggleCategoryName
-        // applies.
-        CatColumnPrintPrefs catprefs_dup = catPrefs;
+        // A copy of catPrefs, flipped before the action is created. The same pattern as
+        // toggleCategoryName applies.
+        CatColumnPrintPrefs catprefs_dup = (CatColumnPrintPrefs) Cloner.copy(catPrefs);
         catprefs_dup.printName = !catprefs_dup.printName;
         BlockAction ba = BlockAction.create(catprefs_dup, new ActionDescr("_KategorieItemNameAnAusInDruckXUndKategorieX", pp.getName2(), catcol.getName2(), catprefs_dup.printName?1:0));
         RightsCtrl.restrictActionVisibility(ba.description, mdoc, Lists.newArrayList(new ProtectableItemAutoSeriFuzData[]{catcol, pp}));
@@ -885,6 +885,7 @@ public class PrintPrefsActions {
                     return;
                 } catch(Throwable ex) {
                     Logger.getLogger(PrintPrefsActions.class.getName()).log(Level.SEVERE, null, ex);
+                    Dialogs.showMessage(owner, ex.toString(), "", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
 
@@ -936,6 +937,7 @@ public class PrintPrefsActions {
                     return;
                 } catch(Throwable ex) {
                     Logger.getLogger(PrintPrefsActions.class.getName()).log(Level.SEVERE, null, ex);
+                    Dialogs.showMessage(owner, ex.toString(), "", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 break;
@@ -983,6 +985,7 @@ public class PrintPrefsActions {
                 }
             }
 
+            pddoc.close();
             bis.close();
 
         } catch (IOException ex) {
