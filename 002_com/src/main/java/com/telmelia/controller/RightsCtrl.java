@@ -459,6 +459,7 @@ public class RightsCtrl {
         } catch (RightsException ex) {
             return false;
         }
+        if (resultingAccess == null) return false;
 
         // dm holds a copy only when applyItemAccess returned an access. An empty copier fails this
         // assertion.
@@ -473,9 +474,8 @@ public class RightsCtrl {
         }
         restrictActionVisibility(ad, mdoc, item);
         BlockAction ba = new BlockAction(ad, dm);
-        // Unveiled items are computed from the requested access and readers, not from
-        // resultingAccess.
-        UnveiledItems uv = buildUnveiledItems(mdoc, Lists.newArrayList(item), access, optReaders);
+        // Unveiled items are computed from resultingAccess and the requested readers.
+        UnveiledItems uv = buildUnveiledItems(mdoc, Lists.newArrayList(item), resultingAccess, optReaders);
         ba.unveiledItems = uv;
         mdoc.performAction(ba);
         return true;
@@ -595,9 +595,9 @@ public class RightsCtrl {
 
         // the current user is about to deny himself: ask for confirmation
         User currentUser = UserManager.getCurrentUserFor(mdoc);
-        boolean currentUserCanRead = access == Access.PRIVATE || access == Access.PUBLIC
+        boolean currentUserCanRead = access == Access.PUBLIC
                 || optReaders.contains(UserManager.getCurrentUserFor(mdoc));
-        boolean currentUserCanWrite = access == Access.PRIVATE || access == Access.PUBLIC
+        boolean currentUserCanWrite = access == Access.PUBLIC
                 || optWriters.contains(UserManager.getCurrentUserFor(mdoc));
         // Confirmation is asked only when the current user would lose a right they have now.
         // Gaining or keeping rights passes without a question.
@@ -1284,9 +1284,11 @@ public class RightsCtrl {
             // set new setting
             try {
                 // Every changed item is stored as CUSTOM, whatever its previous access.
-                RightsCtrl.applyItemAccess(dm, mdoc, argItem, Access.CUSTOM, readers, writers, optComponent, silent);
+                Access applied = RightsCtrl.applyItemAccess(dm, mdoc, argItem, Access.CUSTOM, readers, writers, optComponent, silent);
+                if (applied == null)
+                    continue;
                 count++;
-                UnveiledItems currentUV = buildUnveiledItems(mdoc, items, Access.CUSTOM, readers);
+                UnveiledItems currentUV = buildUnveiledItems(mdoc, Lists.newArrayList(argItem), applied, readers);
                 allUnveiledItems.merge(currentUV);
             } catch (RightsException ex) {
                 // A cancel or rejected reader set on any item discards the changes to all items,
