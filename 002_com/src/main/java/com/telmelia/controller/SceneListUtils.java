@@ -277,7 +277,7 @@ public class SceneListUtils {
             if (sb.length() > 0 && !Strings.isNullOrEmpty(synString)) {
                 sb.append(" - ");
             }
-            sb.append(synString);
+            sb.append(Strings.nullToEmpty(synString));
         }
 
         String s = GridBagHelper.fitToWidth(sb.toString().trim(), 150);
@@ -358,7 +358,7 @@ public class SceneListUtils {
         ArrayList<SceneNumber> newNumbers = new ArrayList<>();
 
         if (!doubleScenes.isEmpty()) {
-            for (Scene s : scenes) {
+            for (Scene s : doubleScenes) {
                 SceneNumber episodeAndScene = s.getEpisodeAndSceneNr();
 
                 if (findSceneInDocument(ctrl, episodeAndScene.episode, episodeAndScene.sceneId) != null) {
@@ -665,8 +665,8 @@ public class SceneListUtils {
         @Override
         public int hashCode() {
             int hash = 7;
-            hash = 71 * hash + Objects.hashCode(this.episode);
-            hash = 71 * hash + Objects.hashCode(this.sceneId);
+            hash = 71 * hash + Objects.hashCode(Strings.nullToEmpty(this.episode).trim());
+            hash = 71 * hash + Objects.hashCode(Strings.nullToEmpty(this.sceneId).trim());
             return hash;
         }
 
