@@ -128,7 +128,8 @@ public class ShootingDayUtils {
         for (CalendarEvent event : events) {
             if (event.isAllDay()) {
                 startMUTC = event.getStart();
-                endMUTC = event.getEnd();
+                // The end is the exclusive midnight after the last day.
+                endMUTC = event.getEnd() - 1;
             } else {
                 startMUTC = DateUtils.toMutcDate(event.getStart(), tzForEntireDays);
                 endMUTC = DateUtils.toMutcDate(event.getEnd(), tzForEntireDays);
