@@ -308,7 +308,7 @@ public class StripCounter {
         for (Comment comment : commentsOnly) {
             UnitBoard b = BoardCtrl.findUnitBoardOfStrip(mdoc, comment);
             if (b != null) {
-                if (!RightsCtrl.checkItemWritableWithOwner(mdoc, col, owner))
+                if (!RightsCtrl.checkItemWritableWithOwner(mdoc, b.getRightsHolder(), owner))
                     return;
             }
         }
