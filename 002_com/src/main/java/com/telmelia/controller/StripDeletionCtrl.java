@@ -419,8 +419,8 @@ public class StripDeletionCtrl {
 		}
 		if (otherUnitBoardsHaveStripsAfterDeletedDayBreaks) {
 			String[] answers = {Translator.get("Abbrechen"), Translator.get("Fortfahren") };
-			// Here the buttons are reversed, so index 1 means continue. Any other answer returns
-			// without changing this unit board.
+			// Here the buttons are reversed, so index 1 means continue. Any other answer aborts
+			// the deletion.
 			int answer = Dialogs.showOption(
 					FuzWindowController.getWindow((SerializableData) mdoc), 
 					Translator.format("_AuchXTagteilerInAnderenUnitBoardsLoeschenFrage", selectedDayBreakDates.size()), 
@@ -430,7 +430,7 @@ public class StripDeletionCtrl {
 					null, 
 					answers, 
 					answers[0]);
-			if (answer != 1) return;
+			if (answer != 1) throw new ActionAbortedException();
 		}
 		
 		// move the shooting start / end markers of deleted day breaks to the nearest day break that is kept
