@@ -499,7 +499,7 @@ public class StripTransferController {
 				if(posToCheckUnit<0) posToCheckUnit = 0;
 				UnitBoard destUB = BoardCtrl.getUnitBoardAt(destNB, posToCheckUnit);
 				
-				transferWithinSameUB = srcUB == destUB;
+				transferWithinSameUB = transferWithinSameUB && srcUB == destUB;
 			}
 		}
 
