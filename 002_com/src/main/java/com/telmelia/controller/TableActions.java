@@ -129,7 +129,7 @@ public class TableActions {
         }
 
         if (toStrip instanceof Comment) {
-            if (!table.getModel().getEditableBoard().canWriteDoc(table.getManagedDoc())) {
+            if (table.getModel().getEditableBoard() != null && !table.getModel().getEditableBoard().canWriteDoc(table.getManagedDoc())) {
                 return false;
             }
         }
@@ -1297,7 +1297,7 @@ public class TableActions {
 
                 // Steps back over CachedDayInfo strips, so the strip that maps the position into
                 // the board view is of another kind.
-                while (s instanceof CachedDayInfo && insPos > 0) {
+                while (s instanceof CachedDayInfo && insPos > 1) {
                     insPos--;
                     s = destBoard.getStrip(insPos - 1);
                 }
@@ -1598,7 +1598,7 @@ public class TableActions {
         ba.description = new ActionDescr("_UnitteilerFuerUnitXInBoardXAmTagXEinf\u00fcgen", Translator.translate("_UnitX", unit + 1),
                 nb.getName2(), DateUtils.formatDate(dateMUTC));
         RightsCtrl.restrictActionVisibility(ba.description, mdoc, nb);
-        ba.selectionWish = new BoardSelection(nb, dbForDate.getIdentifier());
+        ba.selectionWish = selectionWish != null ? selectionWish : new BoardSelection(nb, dbForDate.getIdentifier());
         
         ba.addData(dbForDate);
         ba.setCopier(dm);
