@@ -451,6 +451,10 @@ public class UserManager {
 													}, finalMDoc, userID);
 												} catch (RestException ex2) {
 													logger.log(Level.WARNING, "Fehler", ex2);
+													manageUsersDlg.showTimedStatus(
+															Translator.format("_BenutzerXKonnteNichtHinzugefuegtWerdenMeldung", email), 
+															4000
+													);
 												}
 											}
 										}
