@@ -108,8 +108,10 @@ public class DocumentActions {
         try {
             // The sample resource name comes from the translator, so each language can load its
             // own sample project.
-            InputStream inputStream = ResourceIcons.class.getResourceAsStream(Translator.get("BeispielprojektDateiname"));// NON-NLS
-            String fileString = IOUtils.toString(inputStream);
+            String fileString;
+            try (InputStream inputStream = ResourceIcons.class.getResourceAsStream(Translator.get("BeispielprojektDateiname"))) {// NON-NLS
+                fileString = IOUtils.toString(inputStream);
+            }
             JSONObject fileJSON = new JSONObject(fileString);
             ManagedFileDoc<FuzDocument> mdoc = (ManagedFileDoc<FuzDocument>) Cloner.readManagedDoc(fileJSON);
             FuzDocument fuzDoc = (FuzDocument) mdoc.getDocument();
@@ -562,7 +564,9 @@ public class DocumentActions {
 
             ticketDlg.setCreateListener(e -> {
 
-                pro.getStatus().setText(Translator.format("_DateiErstellen", new Object[]{ticketDlg.getProjectTitle()}));
+                if (pro != null) {
+                    pro.getStatus().setText(Translator.format("_DateiErstellen", new Object[]{ticketDlg.getProjectTitle()}));
+                }
                 // In demo mode, a FuzDemoDocument wrapper is saved and no project key is set on
                 // the document.
                 if (ticketDlg.isDemoSelected()) {
@@ -579,7 +583,9 @@ public class DocumentActions {
                 // A cancel is reported as a DocException marked as shown, so callers show no
                 // further error.
                 futureRes.onResult(null, new DocException().setMessageShown(true));
-                pro.fail("");
+                if (pro != null) {
+                    pro.fail("");
+                }
             });
 
             ticketDlg.setLocationRelativeTo(null);
@@ -588,7 +594,9 @@ public class DocumentActions {
         } catch (Throwable ex) {
             Logger.getLogger(DocumentActions.class.getName()).log(Level.SEVERE, null, ex);
             futureRes.onResult(null, new IOException(ex));
-            pro.fail(ex.getMessage());
+            if (pro != null) {
+                pro.fail(ex.getMessage());
+            }
 
         }
     }
@@ -633,8 +641,12 @@ public class DocumentActions {
             }, RightsWindowLinker.getActiveWindow(), docToSave, argDocName, savedocpro);
         } catch (Throwable ex) {
             Logger.getLogger(DocumentActions.class.getName()).log(Level.SEVERE, null, ex);
-            futureRes.onResult(null, new IOException(ex));
-            savedocpro.fail(ex.getMessage());
+            if (futureRes != null) {
+                futureRes.onResult(null, new IOException(ex));
+            }
+            if (savedocpro != null) {
+                savedocpro.fail(ex.getMessage());
+            }
 
         }
     }
@@ -840,6 +852,7 @@ public class DocumentActions {
                             futureRes.onResult(result, ex);
                         }
                     });
+                    return;
 
                 } else {
                     check = openFile(new File(d1.savePath), true, false, false);
@@ -852,7 +865,7 @@ public class DocumentActions {
                 if (check instanceof ManagedDoc) {
                     ((ResultCallback) futureRes).onResult(ManagedDoc.cast(check), null);
                 } else {
-                    futureRes.onResult(null, check instanceof Exception ? new NullPointerException() : (Exception) check);
+                    futureRes.onResult(null, check instanceof Exception ? (Exception) check : new NullPointerException());
                 }
                 return;
             } catch (Throwable e) {
@@ -862,7 +875,7 @@ public class DocumentActions {
                 if (check instanceof ManagedDoc) {
                     ((ResultCallback) futureRes).onResult(ManagedDoc.cast(check), null);
                 } else {
-                    futureRes.onResult(null, check instanceof Exception ? new NullPointerException() : (Exception) check);
+                    futureRes.onResult(null, check instanceof Exception ? (Exception) check : new NullPointerException());
                 }
                 throw e;
             }
@@ -872,7 +885,7 @@ public class DocumentActions {
             if (check instanceof ManagedDoc) {
                 ((ResultCallback) futureRes).onResult(ManagedDoc.cast(check), null);
             } else {
-                futureRes.onResult(null, check instanceof Exception ? new NullPointerException() : (Exception) check);
+                futureRes.onResult(null, check instanceof Exception ? (Exception) check : new NullPointerException());
             }
             return;
         }
