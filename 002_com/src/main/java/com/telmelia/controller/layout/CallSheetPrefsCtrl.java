@@ -275,7 +275,7 @@ public class CallSheetPrefsCtrl {
         // Appends "2" until the display name is free, so "Call" becomes "Call2", then "Call22".
         // This changes the passed-in newEntry itself, and it happens before the rights check.
         while (timesList.hasEntry(newEntry.getDisplayName())) {
-            newEntry.name = newEntry.name + "2";
+            newEntry.name = newEntry.getDisplayName() + "2";
         }
 
         if (!RightsCtrl.checkItemWritableWithOwner(doc, parent, owner)) {
