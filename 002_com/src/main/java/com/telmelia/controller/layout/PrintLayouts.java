@@ -620,7 +620,7 @@ public class PrintLayouts {
 				TemplateCell cell=row.cells.get(i);
 				if(CollectionUtils2.containsInstanceOf(cell.contents, CContentGrid.class)){
 					columnWidthOfGridPercentage=prefs.scenesLayout.widths[i];
-					for(int s=0;s<cell.colspan;s++)
+					for(int s=1;s<=cell.colspan;s++)
 						columnWidthOfGridPercentage+=prefs.scenesLayout.widths[i+s];
 				}
 			}
