@@ -308,7 +308,7 @@ public class BoardTransfer {
     }
 
     /**
-     * Every sorter and filter column must have a mapping in columnMap. Film objects in filter
+     * Every non-null sorter and filter column must have a mapping in columnMap. Film objects in filter
      * values are replaced by their destination counterparts.
      */
     private static AutoBoard remapAutoBoard(ObjectCopier copier, SerializableData<FuzDocument> destDoc, AutoBoard autoboard, Map<MainTableColumn, MainTableColumn> columnMap,
@@ -316,13 +316,17 @@ public class BoardTransfer {
         AutoBoard newAB = autoboard.copy();
         // remap sorters
         for (Sorter sorter : newAB.profile.sorter) {
-            sorter.column = columnMap.get(sorter.column);
-            Assert.assertNotNull(sorter.column);
+            if (sorter.column != null) {
+                sorter.column = columnMap.get(sorter.column);
+                Assert.assertNotNull(sorter.column);
+            }
         }
         // remap filters
         for (Filter filter : newAB.profile.filter) {
-            filter.column = columnMap.get(filter.column);
-            Assert.assertNotNull(filter.column);
+            if (filter.column != null) {
+                filter.column = columnMap.get(filter.column);
+                Assert.assertNotNull(filter.column);
+            }
             if (filter.value instanceof Collection) {
                 // remap filmobjects referenced here
                 @SuppressWarnings("unchecked")
