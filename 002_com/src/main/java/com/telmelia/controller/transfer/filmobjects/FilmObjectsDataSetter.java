@@ -170,11 +170,11 @@ public class FilmObjectsDataSetter
      * create one and remember it for later calls. */
     private CategoryTextColumn findOrCreateNotesColumn( String origColumnName )
     {
-        // Only the destination name is trimmed here; origColumnName is compared as given.
+        // Both the destination name and origColumnName are trimmed for this comparison.
         for( CategoryTextColumn ctc : RightsCtrl.filterWritableItemsOf( toColumn.notesColumns, toDoc ) ) {
             // trim and do case-insensitive comparison. If we've found matching
             // names, return the column we found!
-            if( ctc.getName2().trim().equalsIgnoreCase( origColumnName ) )
+            if( ctc.getName2().trim().equalsIgnoreCase( origColumnName.trim() ) )
                 return ctc;
         }
 
