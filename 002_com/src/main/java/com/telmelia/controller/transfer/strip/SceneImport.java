@@ -40,6 +40,7 @@ import java.awt.Window;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -328,14 +329,14 @@ public class SceneImport
   }
 
   /**
-   * These are HashSets, so iteration need not follow the input order. New scenes are created and
+   * These are LinkedHashSets, so iteration follows the input order. New scenes are created and
    * reported in that order.
    */
   static class SceneInstructions
   {
-    Collection<Scene> newScenes = new HashSet<>();
-    Collection<Scene> replacedScenes = new HashSet<>();
-    Collection<Scene> skippedScenes = new HashSet<>();
+    Collection<Scene> newScenes = new LinkedHashSet<>();
+    Collection<Scene> replacedScenes = new LinkedHashSet<>();
+    Collection<Scene> skippedScenes = new LinkedHashSet<>();
   }
 
   /**
