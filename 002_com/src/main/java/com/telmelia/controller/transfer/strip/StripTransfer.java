@@ -151,8 +151,8 @@ public class StripTransfer
             // All of this category's filmobjects and their counts are removed first and then
             // re-added from the source, so the list ends up with exactly the source's mapped
             // filmobjects.
-            CollectionUtils2.removeByIds( toStrip.filmobjects, idsInDestDoc );
-            CollectionUtils2.removeKeysByIds( toStrip.filmObjectCount, idsInDestDoc );
+            CollectionUtils2.removeByIds( getDestStrip().filmobjects, idsInDestDoc );
+            CollectionUtils2.removeKeysByIds( getDestStrip().filmObjectCount, idsInDestDoc );
             // Every source ID must be in filmObjectIdMap. If one is not, the exception is thrown
             // after the removal above and after any earlier IDs were re-added.
             for( String sourceId : idsInSourceDoc ) {
@@ -167,14 +167,14 @@ public class StripTransfer
                                         + "DuplicateManager" );
                     }
 
-                    CollectionUtils2.addItem( toStrip.filmobjects, filmObjectInDestDoc );
+                    CollectionUtils2.addItem( getDestStrip().filmobjects, filmObjectInDestDoc );
 
                     // A count is written only if the source had an entry; a null count is stored
                     // as 0.
                     if( filmObjectCountsInSrc.containsKey( sourceId ) ) {
                         Integer foCount = filmObjectCountsInSrc.get( sourceId );
                         int count = foCount == null ? 0 : foCount;
-                        CollectionUtils2.putValue( toStrip.filmObjectCount, filmObjectInDestDoc, count );
+                        CollectionUtils2.putValue( getDestStrip().filmObjectCount, filmObjectInDestDoc, count );
                     }
                     continue;
                 }
