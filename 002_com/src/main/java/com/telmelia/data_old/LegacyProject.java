@@ -469,6 +469,7 @@ public class LegacyProject implements Serializable {
 			nb.beginDateMidnightUTC = DateUtils.toZone(startCal.getTimeInMillis(), gmtZone, DateUtils.UTC);
 			int daysBeforeShootingStartMarker = 0;
 			boolean markNextDayBreakAsShootingStart = false;
+			boolean markNextDayBreakAsShootingEnd = false;
 			DayBreak lastDayBreak = null;
 			for (int stripIndex = 0; stripIndex < oldBoard.size(); stripIndex++) {
 				CScene oldStrip = oldBoard.get(stripIndex);
@@ -483,6 +484,10 @@ public class LegacyProject implements Serializable {
 					if (markNextDayBreakAsShootingStart) {
 						db.isShootingStart = true;
 						markNextDayBreakAsShootingStart = false;
+					}
+					if (markNextDayBreakAsShootingEnd) {
+						db.isShootingEnd = true;
+						markNextDayBreakAsShootingEnd = false;
 					}
 					lastDayBreak = db;
 					// A custom label is kept only for day breaks whose text was not generated
@@ -509,8 +514,11 @@ public class LegacyProject implements Serializable {
 					ub.strips.add(comment);
 				} else if (oldStrip.isShootingEnd()) {
 					// A shooting-end marker also becomes no strip. It flags the most recent day
-					// break created before it.
-					lastDayBreak.isShootingEnd = true;
+					// break created before it or, if there is none, the next day break after it.
+					if (lastDayBreak != null)
+						lastDayBreak.isShootingEnd = true;
+					else
+						markNextDayBreakAsShootingEnd = true;
 				} else if (oldStrip.isScene()) {
 					// A scene that appears on several old boards is converted once, and the same
 					// Scene object goes onto every board. Its columns are filled only from its
