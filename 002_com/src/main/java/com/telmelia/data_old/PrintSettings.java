@@ -204,7 +204,7 @@ public class PrintSettings implements Serializable
 					ps.breakdowns.clear();
 					for (Element cse : elems)
 						ps.breakdowns.add((CBreakdownSetting) CBreakdownSetting.fromElement(cse, version));
-					ps.selectedBreakdown = ps.breakdowns.get(index);
+					ps.selectedBreakdown = index == -1 ? null : ps.breakdowns.get(index);
 				}
 			}
 			catch (Exception ex)
