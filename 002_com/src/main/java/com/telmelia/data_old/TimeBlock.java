@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Objects;
 import java.util.TimeZone;
 
 /**
@@ -103,6 +104,11 @@ public class TimeBlock implements Serializable, Comparable {
 		if (!(o2 instanceof TimeBlock))
 			return false;
 		return (begin.equals(((TimeBlock) o2).begin) && end.equals(((TimeBlock) o2).end));
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(begin, end);
 	}
 
 	@Override
