@@ -276,6 +276,7 @@ public abstract class BasePrintPrefs implements XmlSerializable, Serializable {
         {
             CContentCustomText customText = new CContentCustomText();
             customText.text = this.customHeader;
+            cell1.contents.add(customText);
         }
         else
         {
