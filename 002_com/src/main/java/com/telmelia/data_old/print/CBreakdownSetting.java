@@ -70,9 +70,10 @@ public class CBreakdownSetting extends SchedulePrintPrefs implements Serializabl
     bdpp.colsPerPage = columnsPerPage;
     bdpp.orderChronologically = chronologicalOrder;
     BreakdownLayoutTemplate layout = getShootingScheduleLayout().toTemplateLayout(BreakdownLayoutTemplate.class, oldAndNewColumns, oldAndNewFilmObjects);
-    if (layout != null) {
-      bdpp.layout = layout;
+    if (layout == null) {
+      return;
     }
+    bdpp.layout = layout;
     // These steps draw a width-1 frame around the layout: top borders on the first row, bottom
     // borders on the last row, and left and right borders on each row's outer cells. A single row
     // gets both top and bottom.
