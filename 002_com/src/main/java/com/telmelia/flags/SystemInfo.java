@@ -33,10 +33,10 @@ public class SystemInfo {
         label.setVisible(true);
         
         // calculate position of Label
-        int xPos = (int) g.getClipBounds().getWidth() - label.getWidth() - 10;
-        // Uses clip width and height only. For example, a 400x300 clip and a 120x40 label give
+        int xPos = (int) g.getClipBounds().getMaxX() - label.getWidth() - 10;
+        // Uses the clip's right and bottom edges. For example, a 400x300 clip at the origin and a 120x40 label give
         // xPos 270 and yPos 250. A clip must be set, since getClipBounds returns null without one.
-        int yPos = (int) g.getClipBounds().getHeight() - label.getHeight() - 10;
+        int yPos = (int) g.getClipBounds().getMaxY() - label.getHeight() - 10;
         
         // Draw label
         g.translate(xPos, yPos);
