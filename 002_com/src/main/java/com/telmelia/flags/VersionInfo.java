@@ -57,6 +57,7 @@ public class VersionInfo {
         } catch (MissingResourceException ex) {
             
             System.out.println("VersionManager was not initialized correctly. 'Versioninfo.properties' must be prestent in resource folder! Code 3742");
+            return;
         }
         
         version = rb.getString("version");
