@@ -173,6 +173,8 @@ public class NormalBoard extends ProtectableItemAutoSeriFuzData implements Expor
 		UnitPrefs unitPrefs = fuzDoc.content.prefs.unitPrefs;
 
 		cachedStrips.clear();
+		cachedFirstShootingIndex = -1;
+		cachedLastShootingIndex = -1;
 
 		// One day-break iterator per unit. The first unit drives the loop, and every other unit
 		// must have a day break at each step or an IllegalStateException is thrown.
@@ -365,15 +367,19 @@ public class NormalBoard extends ProtectableItemAutoSeriFuzData implements Expor
 		}
 
 		// The start marker takes the timing of the virtual day that follows it.
-		cachedStartTime[cachedFirstShootingIndex] = cachedStartTime[cachedFirstShootingIndex + 1];
-		cachedEndTime[cachedFirstShootingIndex] = cachedEndTime[cachedFirstShootingIndex + 1];
-		cachedEntireDay[cachedFirstShootingIndex] = true;
+		if (cachedFirstShootingIndex >= 0) {
+			cachedStartTime[cachedFirstShootingIndex] = cachedStartTime[cachedFirstShootingIndex + 1];
+			cachedEndTime[cachedFirstShootingIndex] = cachedEndTime[cachedFirstShootingIndex + 1];
+			cachedEntireDay[cachedFirstShootingIndex] = true;
+		}
 
 		// The end marker takes the date of the last virtual day whose first day break ends
 		// shooting, or 0 if there is none.
-		cachedStartTime[cachedLastShootingIndex] = mutcStartDateOfLastShootingDay;
-		cachedEndTime[cachedLastShootingIndex] = mutcEndDateOfLastShootingDay;
-		cachedEntireDay[cachedLastShootingIndex] = true;
+		if (cachedLastShootingIndex >= 0) {
+			cachedStartTime[cachedLastShootingIndex] = mutcStartDateOfLastShootingDay;
+			cachedEndTime[cachedLastShootingIndex] = mutcEndDateOfLastShootingDay;
+			cachedEntireDay[cachedLastShootingIndex] = true;
+		}
 	}
 
 	public NormalBoard self() {
