@@ -475,6 +475,7 @@ public class UnitBoard extends AutoSeriFuzData implements Board, CalendarBoard, 
 						// non-shooting break clears endOfLastDay. E.g. with 660 here, after a day
 						// ending at 20:00, a start before 07:00 the next day is flagged and 07:00
 						// itself is allowed.
+						db.cachedStartsTooEarlyBecauseOfRestTimes = false;
 						if(!cachedEntireDay[s] && endOfLastDay > 0 && db.cachedIsShootingDay) {
 
 							//subtract 1 ms so that starting exactly at the end of the rest time is allowed
