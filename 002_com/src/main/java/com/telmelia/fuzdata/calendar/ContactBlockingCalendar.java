@@ -104,6 +104,10 @@ public class ContactBlockingCalendar implements CalendarBase, ColoredItem {
                 maxContactsToQuery = (calTable.getStripe(stripePos).getHeight() - fontHeight - eventsDistance) / (eventsHeight + eventsDistance); // number of blocking times stripes...
             }
         }
+        // drop events of an earlier range, also for contacts past the current limit
+        for (Set<CalendarEvent> ev : contactEvents.values()) {
+            ev.clear();
+        }
         // this gets all busy times
         Iterator<FuzContact> contactsIt = contactEvents.keySet().iterator();
         // With no limit every contact is queried; otherwise indices 0 through maxContactsToQuery
