@@ -119,9 +119,10 @@ public class FilmObjectInfoPrintPrefs extends PrintPrefs {
 	public void removeDeletedItems(ManagedDoc mdoc, ObjectCopier dm, Collection<? extends Data> datasToDel) throws ManagerException {
 		super.removeDeletedItems(mdoc, dm, datasToDel);
 		
-		// A deletion found in contacts or folders leads to deleted items being removed from all
+		// A deletion found in prefixes, contacts or folders leads to deleted items being removed from all
 		// four column sets of a duplicate from dm. Notes columns are handled on their own below.
-		if (CollectionUtils2.containsAny(printContact1, datasToDel) ||
+		if (CollectionUtils2.containsAny(printPrefixes, datasToDel) ||
+			CollectionUtils2.containsAny(printContact1, datasToDel) ||
 			CollectionUtils2.containsAny(printContact2, datasToDel) ||
 			CollectionUtils2.containsAny(printFolders, datasToDel)) {
 			FilmObjectInfoPrintPrefs this_dup = (FilmObjectInfoPrintPrefs) dm.duplicate(this);
