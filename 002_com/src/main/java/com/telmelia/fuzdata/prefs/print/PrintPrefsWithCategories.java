@@ -14,6 +14,7 @@ import com.selrenix.tools.CollectionUtils2;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -89,9 +90,8 @@ public abstract class PrintPrefsWithCategories extends PrintPrefs {
 		
 		if (CollectionUtils2.containsAny(categoryPrefs.keySet(), datasToDel)) {
 			PrintPrefsWithCategories ppcat_dup = (PrintPrefsWithCategories) copier.duplicate(this);
-			// The cast requires datasToDel to be a Set; any other collection causes a
-			// ClassCastException here.
-			Set<CategoryColumn> catcolsToDelete = Sets.intersection(categoryPrefs.keySet(), (Set<?>)datasToDel);
+			// datasToDel is copied into a Set, so any kind of collection can be passed.
+			Set<CategoryColumn> catcolsToDelete = Sets.intersection(categoryPrefs.keySet(), new HashSet<Object>(datasToDel));
 			for (CategoryColumn catcol: catcolsToDelete) {
 				// The settings objects of removed columns are deleted through the copier, not just
 				// unlinked from the map.
