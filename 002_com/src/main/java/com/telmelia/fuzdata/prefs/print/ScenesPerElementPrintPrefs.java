@@ -69,6 +69,7 @@ public class ScenesPerElementPrintPrefs extends PrintPrefs {
 		// Defaults print and group by the roles column only.
 		printedColumns.add(ColumnActions.getRolesColumn(doc));
 		
+		printFolders.clear();
 		printFolders.add(ColumnActions.getRolesColumn(doc));
 		
 		printPrefixes.clear();
