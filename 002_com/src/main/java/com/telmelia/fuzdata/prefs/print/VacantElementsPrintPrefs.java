@@ -34,8 +34,9 @@ public class VacantElementsPrintPrefs extends PrintPrefs {
     public void setData(HashMap<String, Object> data, int version) {		
         super.setData(data, version);
         // Data read without printPrefixes can leave it null, so it is reset to an empty set.
-        // printedNotesColumns gets no such guard.
+        // printedNotesColumns gets the same guard.
         if(printPrefixes == null) this.printPrefixes = new HashSet<CategoryColumn>();
+        if(printedNotesColumns == null) this.printedNotesColumns = new HashSet<CategoryTextColumn>();
     }
     
     @Override
