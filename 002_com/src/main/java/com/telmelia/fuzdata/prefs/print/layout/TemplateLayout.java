@@ -68,6 +68,8 @@ public abstract class TemplateLayout extends AutoSeriFuzData implements HasFuzDa
             l.rows.add(row.copy());
         }
         l.autoRemoveEmptyColumns = autoRemoveEmptyColumns;
+        l.autoRemoveEmptyRows = autoRemoveEmptyRows;
+        l.autoSpanIntoEmptyCells = autoSpanIntoEmptyCells;
         l.addingRemovingCellsForbidden = addingRemovingCellsForbidden;
         return l;
     }
@@ -605,7 +607,9 @@ public abstract class TemplateLayout extends AutoSeriFuzData implements HasFuzDa
             } else {
                 if (relatedItem instanceof BoardEntry) {
                     BoardEntry ipi = (BoardEntry) relatedItem;
-                    ipi.optPageForGridPrint.templateCell = cellFound;
+                    if (ipi.optPageForGridPrint != null) {
+                        ipi.optPageForGridPrint.templateCell = cellFound;
+                    }
                 }
                 MagicElement contentOfNewCell = contentGrid.buildElement(writer, fuzDoc, prefs, relatedItem, optFgColor, this);
                 newCell = new TableCell(contentOfNewCell);
