@@ -139,7 +139,7 @@ public class ContentMailingList extends FormattedStringContent {
 		// only under cast. The collections from asMap are views, so removing from them changes the
 		// multimap itself.
 		castAgencies.removeAll(castList);
-		for (Collection<Contact> crewmembers : unitsAndCrewMembersMM.asMap().values()) {
+		for (Collection<Contact> crewmembers : new ArrayList<Collection<Contact>>(unitsAndCrewMembersMM.asMap().values())) {
 			crewmembers.removeAll(castList);
 			castAgencies.removeAll(crewmembers);
 			othersList.removeAll(crewmembers);
