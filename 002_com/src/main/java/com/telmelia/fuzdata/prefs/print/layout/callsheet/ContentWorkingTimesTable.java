@@ -235,7 +235,7 @@ public class ContentWorkingTimesTable extends Content implements ContentTag {
                 // Rows without a labelStyle use the normal font.
                 table.addCell(new TableCell(listentry.label, listentry.labelStyle == null ? prefs.getNormalFont() : listentry.labelStyle, MagicParagraph.Alignment.LEFT, TextAlignment.MIDDLE));
                 for (UnitBoard ub : unitsToPrint) {
-                    table.addCell(new TableCell(listentry.timesByUnit.getOrDefault(ub, ""), prefs.getNormalFont(), MagicParagraph.Alignment.LEFT, TextAlignment.MIDDLE));
+                    table.addCell(new TableCell(listentry.timesByUnit.getOrDefault(ub, ""), listentry.valueStyle == null ? prefs.getNormalFont() : listentry.valueStyle, MagicParagraph.Alignment.LEFT, TextAlignment.MIDDLE));
                 }
             }
             table.cells.forEach(cx -> cx.height = Math.round(prefs.getNormalFont().getSize() * 1.3f));
