@@ -31,6 +31,7 @@ public class UserCalendarPrefs extends AutoSeriFuzData{
         mcp.itemsInBlockingCal.addAll(itemsInBlockingCal);
         mcp.calendarSize = calendarSize;
         mcp.activeBoardVisible = activeBoardVisible;
+        mcp.blockingCalendarVisible = blockingCalendarVisible;
         
         return mcp;
     }
