@@ -232,9 +232,9 @@ public class BoardBarPanel extends JPanel implements DataView {
             
             Graphics2D g2 = (Graphics2D) g;
             float lineStroke = 1;
-            new Rectangle2D.Float(
+            g2.fill(new Rectangle2D.Float(
                     inspectorButton.getX() - lineStroke, 0,
-                    lineStroke, getHeight());
+                    lineStroke, getHeight()));
 
         }
 
