@@ -101,7 +101,14 @@ public class BoardTabBar extends JPanel implements DocChangeListener {
         // Moving right shifts the target by one: dragging the first tab to index 2 passes 0 and 3
         // to move.
         int newPosInData = newPos;
-        if (fwp.middleBoards.indexOf(tabItem.getBoard().getLabel()) < newPos) {
+        // Tabs leave out the right board, so tab indexes at or past it are one lower than list indexes.
+        if (fwp.cachedRightBoard != null) {
+            int rightPos = fwp.middleBoards.indexOf(fwp.cachedRightBoard.getLabel());
+            if (rightPos >= 0 && rightPos <= newPosInData) {
+                newPosInData += 1;
+            }
+        }
+        if (oldPos < newPosInData) {
             newPosInData += 1;   // account for pointing past the last and dragging to the end item
         }
         
