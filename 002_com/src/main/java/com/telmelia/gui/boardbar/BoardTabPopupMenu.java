@@ -25,6 +25,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JMenuItem;
 import javax.swing.JSeparator;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Context menu for one board tab. Items and their enabled states are computed once, in the
@@ -93,8 +94,8 @@ public class BoardTabPopupMenu extends BasePopupMenu {
 		JMenuItem delItem = new JMenuItem(new AbstractAction(Translator.get("Loeschen")) {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// Deletes just this one board, with the menu's parent as the owning component.
-				BoardCtrl.deleteBoards(getParent(), doc,
+				// Deletes just this one board, with the invoker's window as the owning component.
+				BoardCtrl.deleteBoards(SwingUtilities.getWindowAncestor(getInvoker()), doc,
 						Lists.newArrayList(namedBoard), false);
 			}
 		});
