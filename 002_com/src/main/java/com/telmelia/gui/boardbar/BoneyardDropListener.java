@@ -143,8 +143,11 @@ public class BoneyardDropListener implements DropTargetListener {
 	@Override
 	public void drop(DropTargetDropEvent dtde) {
 		boolean success = false;
+		boolean accepted = false;
 		try {
 			if(dtde.isDataFlavorSupported(StripTransferable.FLAVOR)) {
+				dtde.acceptDrop(dtde.getDropAction());
+				accepted = true;
 				try {
 					StripTransferable transferable =
 						(StripTransferable) dtde.getTransferable().getTransferData(StripTransferable.FLAVOR);
@@ -202,7 +205,9 @@ public class BoneyardDropListener implements DropTargetListener {
 			if(success) {
 				dtde.dropComplete(true);
 			} else {
-				dtde.rejectDrop();
+				if(!accepted) {
+					dtde.rejectDrop();
+				}
 				dtde.dropComplete(false);
 			}
 			t_hover.stop();
