@@ -91,7 +91,7 @@ public class TabMouseListener  extends MouseAdapter {
             tabBar.dragPoint = null;
             tabBar.repaint();
 
-            if (newPosition > 0 && tabBar.getComponent(newPosition) == movedComp) {
+            if (newPosition >= 0 && tabBar.getComponent(newPosition) == movedComp) {
                 tabBar.revalidate();
             } else {
                 // Otherwise the data order is changed, and the resulting document change refreshes
