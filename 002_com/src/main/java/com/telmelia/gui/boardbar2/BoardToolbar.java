@@ -267,7 +267,7 @@ public class BoardToolbar extends JPanel implements DataView, DocChangeListener 
                         // board's new start date. The popup then closes.
                         long newDate = DateUtils.fromLocalDate(calendarPanel.getSelectedDate());
                         BoardCtrl.changeStartDate(managedDoc, (NormalBoard) board, newDate);
-                        monthWindow.setVisible(false);
+                        monthWindow.dispose();
                     }
                 });
 
@@ -278,7 +278,7 @@ public class BoardToolbar extends JPanel implements DataView, DocChangeListener 
                 monthWindow.addWindowFocusListener(new WindowAdapter() {
                     @Override
                     public void windowLostFocus(WindowEvent e) {
-                        monthWindow.setVisible(false);
+                        monthWindow.dispose();
                     }
                 });
 
