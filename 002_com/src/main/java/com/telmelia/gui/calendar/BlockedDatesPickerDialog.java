@@ -105,7 +105,7 @@ public class BlockedDatesPickerDialog extends JDialog {
 
                         // Contacts need only read rights, unlike the column-based items above.
                         for(FuzContact c : RightsCtrl.filterReadableItems(managedDoc.getDocument().content.addressBook.items, managedDoc.getDocument())) {
-                            if(c.search(searchString, managedDoc.getDocument()).isAtLeast(SearchResult.CONTAINS)) {
+                            if(!itemsToSkip.contains(c) && c.search(searchString, managedDoc.getDocument()).isAtLeast(SearchResult.CONTAINS)) {
                                 items.add(c);
                             }
                         }
@@ -225,6 +225,7 @@ public class BlockedDatesPickerDialog extends JDialog {
         // A null argument centers the dialog on the screen rather than on the owner.
         dlg.setLocationRelativeTo(null);
         dlg.setVisible(true);
+        dlg.dispose();
 
         return dlg.selectedItems;
     }
