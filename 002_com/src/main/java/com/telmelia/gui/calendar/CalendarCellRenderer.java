@@ -79,8 +79,8 @@ public class CalendarCellRenderer extends DefaultCellRenderer {
 
         // Rendering all "normal" cells  ---------------------------------------------------------------------------------
 
-        if(modelRow > 0) {
-            int row = modelRow -1 ;
+        if(modelRow > 0 || calTable.getLegendType() != CalTable.LegendType.SEPARATE) {
+            int row = calTable.getLegendType() == CalTable.LegendType.SEPARATE ? modelRow - 1 : modelRow;
             CalendarBase cal = model.getCalendar(row);
 
             if(cal instanceof ContactBlockingCalendar && modelCol == 0) {
