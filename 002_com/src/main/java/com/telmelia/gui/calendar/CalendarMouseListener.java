@@ -84,6 +84,7 @@ public class CalendarMouseListener extends MouseAdapter {
 
     private void showPopupMenu(Point p) {
         SelectionFocus cell = calTable.cellAt(p);
+        if(cell == null) { return; }
         CalendarBase cal = calTable.getCalModel().getCalendarForRow(cell.row);
         calPanel.showContextMenu(calTable,  cal, cell, p);
     }
