@@ -252,7 +252,7 @@ public class CalendarNavigationPanel extends JPanel implements DocChangeListener
 		todayButton.setText(Translator.translate(smallMode ? "HeuteKurz" : "Heute"));
 		forwardButton.setText(smallMode ? ">" : " >> ");
 		day1Button.setText(Translator.translate(smallMode ? "Tag1Kurz" : "Tag1"));
-		day2Button.setText(Translator.translate(smallMode ? "Tag2Kurz" : "Tag1"));
+		day2Button.setText(Translator.translate(smallMode ? "Tag1Kurz" : "Tag1"));
 		day4Button.setText(Translator.translate(smallMode ? "Tag4Kurz" : "Tag4"));
 		week1Button.setText(Translator.translate(smallMode ? "Woche1Kurz" : "Woche1"));
 		week2Button.setText(Translator.translate(smallMode ? "Woche2Kurz" : "Woche2"));
