@@ -1192,6 +1192,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 		// Creating calendars needs edit rights, and holiday calendars additionally need admin
 		// rights.
 		if(RightsCtrl.canEditDocument(doc)) {
+			createCalendarAction = new CalendarActions.NewCalendarAction(doc, SwingUtilities.getWindowAncestor(this));
 			JMenuItem createCal = new JMenuItem(createCalendarAction);
 			createCal.setEnabled(RightsCtrl.canEditDocument(doc));
 			pm.add(createCal);
