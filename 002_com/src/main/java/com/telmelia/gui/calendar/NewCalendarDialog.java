@@ -102,9 +102,9 @@ public class NewCalendarDialog extends JDialog {
 		// The done button is only enabled for a non-empty name that is not yet in use
 		nameField.getDocument().addDocumentListener(new DocumentAdapter() {
 			public void changed(DocumentEvent e) {
-				// Emptiness is checked on the raw text. Duplicates are checked on the trimmed text
+				// Emptiness is checked on the trimmed text. Duplicates are checked on the trimmed text
 				// and ignore case, so "Set" and " set " both clash with an existing "SET".
-				boolean disable = nameField.getText().isEmpty();
+				boolean disable = nameField.getText().trim().isEmpty();
 				if (!disable)
 					for (String name : existingNames) {
 						if (name.equalsIgnoreCase(nameField.getText().trim())) {
@@ -145,8 +145,9 @@ public class NewCalendarDialog extends JDialog {
 	public boolean showDialog() {
 		pack();
 		setLocationRelativeTo(null);
+		cancelled = true;
 		setVisible(true);
-		// Returns true unless the cancel button was the last one pressed.
+		// Returns true only if the done button closed the dialog.
 		return !cancelled;
 	}
 }
