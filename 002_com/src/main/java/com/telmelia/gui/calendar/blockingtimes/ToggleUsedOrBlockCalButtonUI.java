@@ -71,7 +71,7 @@ public class ToggleUsedOrBlockCalButtonUI extends BasicLabelUI {
     public Dimension getPreferredSize(JComponent c) {
         JLabel but = (JLabel) c;
         FontMetrics fm = but.getFontMetrics(c.getFont());
-        return new Dimension(fm.stringWidth(but.getText() + 10),
+        return new Dimension(fm.stringWidth(but.getText()) + 10,
                 fm.getHeight() + 4);
     }
 
