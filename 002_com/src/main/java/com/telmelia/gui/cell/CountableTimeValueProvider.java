@@ -67,10 +67,12 @@ public class CountableTimeValueProvider {
                         // The order matters: first wrap the count in parentheses, then put the
                         // times in front. Example: times "8:00" and "18:00" with count "10:00"
                         // give "8:00–18:00 (10:00)".
-                        sb.insert(0, " (");
-                        sb.append(")");
+                        if (timeSB.length() > 0) {
+                            sb.insert(0, " (");
+                            sb.append(")");
 
-                        sb.insert(0, timeSB);
+                            sb.insert(0, timeSB);
+                        }
                     }
                 }
             }
