@@ -62,7 +62,8 @@ public class CellActionDispatcher {
 				TagHandler.INSTANCE.toggleTag(ctx);
 
 			} else if (ctx.column instanceof CountableColumn) {
-				CountablePopupLauncher.INSTANCE.open(ctx);
+				if (!(ctx.rowStrip instanceof Comment) || ctx.countableColumn.prefs.useInComments)
+					CountablePopupLauncher.INSTANCE.open(ctx);
 			} else if (ctx.column instanceof CountableColumn &&
 					(!(ctx.rowStrip instanceof Comment) || ctx.countableColumn.prefs.useInComments)) {
 				CountablePopupLauncher.INSTANCE.open(ctx);
