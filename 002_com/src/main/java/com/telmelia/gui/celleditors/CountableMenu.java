@@ -107,8 +107,8 @@ public class CountableMenu extends BasePopupMenu {
 	 */
 	public void configure(CountableColumnPrefs colPrefs, int selValue) {
 		this.prefs = colPrefs;
-		buildItems(prefs);
 		this.typedDigits = CountableFormat.formatCountable(selValue, colPrefs.columnType);
+		buildItems(prefs);
 	}
 
 	protected void buildItems(CountableColumnPrefs prefs) {
@@ -148,6 +148,10 @@ public class CountableMenu extends BasePopupMenu {
 			if(CountableFormat.parseCountable(typedDigits, prefs.columnType) == i) {
 				newMenuItem.setSelected(true);
 			}
+		}
+		if(menu != null 
+				&& menu.getMenuComponentCount()>0) {
+			add(menu); // the last folder has no following folder to add it
 		}
 		// The menu always ends with a separator, the disabled label and the display item. The
 		// display item applies the typed value when chosen.
