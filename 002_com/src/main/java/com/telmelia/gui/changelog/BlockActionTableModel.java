@@ -175,8 +175,10 @@ public class BlockActionTableModel extends AbstractXTableModel {
 		// Rebuilds both the rows and the highlight set from scratch, walking the history newest
 		// first.
 		Iterator<BlockAction> descIterator = doc.getHistory().getActionsDescending().iterator();
+		int skipAboveVersion = Integer.MAX_VALUE;
 		while (descIterator.hasNext()) {
 			BlockAction blockAction = descIterator.next();
+			if (!table.showUndoRedo && blockAction.version > skipAboveVersion) continue;
 			if (!table.showHiddenActions && blockAction.hiddenAction) continue;
 			// Actions without a user id are never hidden by the user filter.
 			if (blockAction.userId != null && table.hiddenUsers.contains(blockAction.userId)) continue;
@@ -190,18 +192,11 @@ public class BlockActionTableModel extends AbstractXTableModel {
 				}
 			}
 			if (!table.showUndoRedo) {
-				// With undo/redo hidden, an undo collapses the list: entries are removed from the
-				// end while their version is above the undo target, stopping at the first at or
-				// below it.
+				// With undo/redo hidden, an undo collapses the list: the undo entry is removed and
+				// the older entries whose version is above the undo target are skipped.
 				if (blockAction.isUndoActionToVersion >= 0) {
-					for (int i = actions.size()-1; i >= 0; i--) {
-						BlockAction action = actions.get(i);
-						if (action.version > blockAction.isUndoActionToVersion) { // remove all actions which are younger than the one we undo here
-							actions.remove(i);
-						} else if (action.version <= blockAction.isUndoActionToVersion) { // we are done here, no more to remove
-							break;
-						}
-					}
+					actions.remove(actions.size()-1);
+					skipAboveVersion = Math.min(skipAboveVersion, blockAction.isUndoActionToVersion);
 				}
 			}
 		}
