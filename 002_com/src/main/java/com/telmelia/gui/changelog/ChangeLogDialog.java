@@ -206,7 +206,7 @@ public class ChangeLogDialog extends JDialog implements DocChangeListener {
                   // Re-enabled only while versions before the new first action remain.
                   loadMoreButton.setEnabled(fa != null && fa.version > 1);
                   loadMoreButton.setText(Translator.translate("MehrAktionenLaden"));
-                  if (res) {
+                  if (ex == null && Boolean.TRUE.equals(res)) {
                      Point po = table.getScrollPosition();
                      int sel = 0;
                      if ( table.getSelectionModel().getSelectedRows() != null &&  !table.getSelectionModel().getSelectedRows().isEmpty())
