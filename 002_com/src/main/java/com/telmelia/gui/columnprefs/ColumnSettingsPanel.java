@@ -346,7 +346,8 @@ public class ColumnSettingsPanel extends JPanel {
                     String iconString = null;
                     TagColumn tagcol = (TagColumn) column;
                     iconString = tagcol.textualIcon;
-                    if (!tagcol.textualIcon.equals((String) iconCombo.getSelectedItem())) {
+                    String selected = (String) iconCombo.getSelectedItem();
+                    if (selected != null && !selected.isEmpty() && !tagcol.textualIcon.equals(selected)) {
                         ObjectCopier dm = new ObjectCopier();
                         //using indirection, get a copy of the TagColumn
                         TagColumn tc_dup = (TagColumn) dm.copy(tagcol);
