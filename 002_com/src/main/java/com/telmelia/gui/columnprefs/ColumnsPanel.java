@@ -224,8 +224,8 @@ public class ColumnsPanel extends JPanel implements Refreshable, DataView,
 		buttonPanel.setVisible(!LicenseState.getEditionOf((SerializableData) document).isStandard());
 		List<MainTableColumn> selectedColumns = new ArrayList<MainTableColumn>();
 		for (int selindex : (List<Integer>) (List) columnTable.columnSelection.getSelectedIndices()) {
-			// Row 0 is never collected, so a selection of only row 0 leaves Delete disabled.
-			if (selindex > 0) {
+			// Every selected row with a column is collected, row 0 included.
+			if (selindex >= 0) {
 				if (columnTable.getModel().getColumn(selindex)!=null){
 					selectedColumns.add(columnTable.getModel().getColumn(selindex));
 				}
