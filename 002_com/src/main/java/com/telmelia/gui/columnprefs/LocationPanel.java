@@ -236,6 +236,9 @@ public class LocationPanel extends JPanel implements Refreshable,DataView,DocCha
 		GridBagHelper.add(this,layout,timeZoneLabel,0,7,1,1,0,0,GridBagConstraints.NONE,new Insets(25,25,0,0),GridBagConstraints.BASELINE_LEADING);
 		GridBagHelper.add(this,layout,timeZoneCombo,1,7,2,1,1,0,GridBagConstraints.NONE,new Insets(25,5,0,0),GridBagConstraints.BASELINE_LEADING);
 		
+		GridBagHelper.add(this,layout,temperatureLabel,0,9,1,1,0,0,GridBagConstraints.NONE,new Insets(25,25,0,0),GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.add(this,layout,temperatureCombo,1,9,2,1,1,0,GridBagConstraints.NONE,new Insets(25,5,0,0),GridBagConstraints.BASELINE_LEADING);
+		
 		GridBagHelper.add(this,layout,startTimeLabel,0,11,1,1,0,0,GridBagConstraints.NONE,new Insets(25,25,0,0),GridBagConstraints.BASELINE_LEADING);
 		GridBagHelper.add(this,layout,startTimeButton,1,11,2,1,1,0,GridBagConstraints.NONE,new Insets(25,5,0,25),GridBagConstraints.BASELINE_LEADING);
 
@@ -301,7 +304,7 @@ public class LocationPanel extends JPanel implements Refreshable,DataView,DocCha
 			public void actionPerformed(ActionEvent e) {
 				if(updating) return;
 				if(timeZoneCombo.getSelectedItem() == null) return;
-				if (fuzDoc.content.prefs.timeZone == null || !fuzDoc.content.prefs.timeZone.getID().equalsIgnoreCase(timeZoneCombo.getSelectedItem().toString())) {
+				if (fuzDoc.content.prefs.timeZone == null || !fuzDoc.content.prefs.timeZone.getID().equalsIgnoreCase(((TimeZone)timeZoneCombo.getSelectedItem()).getID())) {
 					// The edit is made on a copy taken through the copier. The copier is then
 					// handed to the BlockAction, so the change is applied as one described action.
 					ObjectCopier copier=new ObjectCopier();
@@ -382,6 +385,7 @@ public class LocationPanel extends JPanel implements Refreshable,DataView,DocCha
 		try {
 			float newlat=coordFormat.parse(latitudeField.getText()).floatValue();
 			float newlong=coordFormat.parse(longitudeField.getText()).floatValue();
+			if (newlat<=-90 || newlat>=90 || newlong<=-180 || newlong>=180) return;
 			
 			// The 1e-7 tolerance keeps float rounding from producing actions that change nothing.
 			if (Math.abs(pp.latitude-newlat)>0.0000001) changes=true;
