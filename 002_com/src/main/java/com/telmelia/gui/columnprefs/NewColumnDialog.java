@@ -118,7 +118,7 @@ public class NewColumnDialog extends JDialog implements DataView {
 			public void actionPerformed(ActionEvent e) {
 				//figure out index position where to create the column
 				int insertPos = ownerPanel.columnTable.columnSelection.getSelectedIndex() + 1;
-				if(insertPos < 0) { //nothing selected
+				if(insertPos <= 0) { //nothing selected
 					//create an a column at end of list
 					insertPos = ((FuzDocument)ownerPanel.getDocument().getData()).content.prefs.columnPrefs.columns.size();
 				}
