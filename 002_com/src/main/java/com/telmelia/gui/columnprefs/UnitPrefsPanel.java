@@ -238,6 +238,11 @@ public class UnitPrefsPanel extends JPanel implements Refreshable, DocChangeList
 			featureModeRadio.setSelected(!up.seriesMode);
 			seriesModeRadio.setSelected(up.seriesMode);
 
+			boolean canEditProjectPrefs = managedDoc.getDoc().content.prefs.rightPrefs.adminProtectableItem.canWriteDoc((SerializableData) managedDoc);
+			featureModeRadio.setEnabled(canEditProjectPrefs);
+			seriesModeRadio.setEnabled(canEditProjectPrefs);
+			minutesSpinner.setEnabled(canEditProjectPrefs);
+
 			countLabel.setEnabled(seriesModeRadio.isSelected() && seriesModeRadio.isEnabled());
 			countTogetherRadio.setEnabled(seriesModeRadio.isSelected() && seriesModeRadio.isEnabled());
 			countUnitwiseRadio.setEnabled(seriesModeRadio.isSelected() && seriesModeRadio.isEnabled());
@@ -249,7 +254,6 @@ public class UnitPrefsPanel extends JPanel implements Refreshable, DocChangeList
 
 			minutesSpinner.setValue(up.minutesBetweenUnitChange);
 
-			boolean canEditProjectPrefs = managedDoc.getDoc().content.prefs.rightPrefs.adminProtectableItem.canWriteDoc((SerializableData) managedDoc);
 			// This must come after the series-based enablement above, otherwise that step would
 			// re-enable the count radios for users who lack edit rights.
 			if (!canEditProjectPrefs) {
