@@ -48,6 +48,17 @@ public class ContactRenderer extends DefaultCellRenderer {
 			0f);//The dash phase. Zero means that the first dash is not shortened at all.
 	
 	
+	/**
+	 * Dash pattern of the header's bottom line: 1.2 px drawn, 1.2 px gap.
+	 */
+	private static final BasicStroke headerStroke = new BasicStroke(
+			1f,//stroke width
+			BasicStroke.CAP_BUTT,
+			BasicStroke.JOIN_BEVEL,//Corners of the dashed line.
+			1f,//The miter limit
+			new float[] {1.2f, 1.2f},//The dash pattern. { dash, interval, dash, interval ... }
+			0f);//The dash phase. Zero means that the first dash is not shortened at all.
+	
 	static JLabel dottedLineLabel = new JLabel()
 			/* Draw dotted line on top of cell */
 	{
@@ -119,14 +130,7 @@ public class ContactRenderer extends DefaultCellRenderer {
 		{
 			Graphics2D g2 = (Graphics2D)g;
 			
-			dashedStroke = new BasicStroke(
-					1f,//stroke width
-					BasicStroke.CAP_BUTT,
-					BasicStroke.JOIN_BEVEL,//Corners of the dashed line.
-					1f,//The miter limit
-					new float[] {1.2f, 1.2f},//The dash pattern. { dash, interval, dash, interval ... }
-					0f);//The dash phase. Zero means that the first dash is not shortened at all.
-			g2.setStroke(dashedStroke);
+			g2.setStroke(headerStroke);
 			g.setColor(ColorUtils.gray(180));
 			// Drawn on the cell's last pixel row; a 20 px cell gets the line at y=19.
 			g2.drawLine(0, argHeight-1, argWidth-1, argHeight-1);
