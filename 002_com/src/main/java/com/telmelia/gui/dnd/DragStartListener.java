@@ -122,14 +122,15 @@ public class DragStartListener implements DragGestureListener {
 			int currentWidth= 0;
 			int rowHeight= model.getRowHeight( rowIdx );
 			for (int colView= 0; colView<table.columnMap.size(); colView++) {
-				int colWidth= model.getColumnWidth( table.columnMap.toModel( colView ) );
+				int colModel= table.columnMap.toModel( colView );
+				int colWidth= model.getColumnWidth( colModel );
 
 				// Each cell is painted into its own image (type 6, TYPE_4BYTE_ABGR), so the
 				// renderer draws at the origin with the cell's size.
 				BufferedImage image2= new BufferedImage( colWidth, rowHeight, 6);
 				Graphics2D g3= (Graphics2D) image2.getGraphics();
 
-				((CellRenderer) table.getRenderer()).paintCell((XTable)table, g3, model.getCellInfo( rowIdx, colView ), rowIdx, colView, colWidth, rowHeight, false, false );
+				((CellRenderer) table.getRenderer()).paintCell((XTable)table, g3, model.getCellInfo( rowIdx, colModel ), rowIdx, colView, colWidth, rowHeight, false, false );
 
 				// draw to image
 				g2.drawImage( image2, Math.round( currentWidth*ALPHA ), Math.round( currentHeight*ALPHA ), Math.round( colWidth*ALPHA ), Math.round( rowHeight*ALPHA ), null );
