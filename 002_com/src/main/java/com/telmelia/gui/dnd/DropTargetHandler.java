@@ -213,8 +213,6 @@ public class DropTargetHandler implements DropTargetListener {
 			} catch (Throwable e) {
 				// Any other failure is printed and the drop rejected.
 				e.printStackTrace();
-				dtde.rejectDrop();
-				dtde.dropComplete( false );
 				table.selectedRow= -1;
 				table.repaint();
 				return;
