@@ -552,6 +552,8 @@ public class CategoryPopup extends JWindow implements DocChangeListener {
                 // Picking a suggestion clears the filter and hides the create panel.
                 suggestions.setFilter((String) null);
                 createPanel.setVisible(false);
+                newElementToggle.setVisible(isEditable());
+                manageToggle.setVisible(true);
     }
         });
         table.addMouseMotionListener(new MouseMotionListener() {
@@ -879,13 +881,13 @@ public class CategoryPopup extends JWindow implements DocChangeListener {
             if (folder.fos.isEmpty()) {
                 return FOTableModel.ItemSelection.NONE;
             }
-            // A folder is ALL unless some child is NONE, so children in states ALL and SOME give
-            // ALL, and it is NONE only if no child is ALL or SOME.
+            // A folder is ALL only if every child is ALL, and it is NONE only if no child is ALL
+            // or SOME.
             boolean nothingSelected = true;
             boolean allSelected = true;
             for (FilmObject fo: folder.fos) {
                 FOTableModel.ItemSelection sel = getSelection(fo);
-            if (sel == FOTableModel.ItemSelection.NONE) {
+            if (sel != FOTableModel.ItemSelection.ALL) {
                     allSelected = false;
                 }
                 if (sel == FOTableModel.ItemSelection.ALL || sel == FOTableModel.ItemSelection.SOME) {
