@@ -52,8 +52,6 @@ public class SelectExistingFOUI extends MenuItemUIForButtons
 			}
 			
 			
-			g.setColor(UIManager.getColor("MenuItem.selectionBackground"));
-			g.fillRect(0, 0, button.getWidth(), button.getHeight());
 			g.setColor(UIManager.getColor("MenuItem.selectionForeground"));
 		}
 		else if(comp.isOpaque())
