@@ -437,6 +437,9 @@ public class CategoryView extends JPanel implements DataView, DocChangeListener,
 						// example, view column 1 maps to allColumns index 0.
 						col--;
 					}
+					if (cell == null || col < 0) {
+						return;
+					}
 					ContactColumn column = ContactColumn.allColumns.get(col);
 					CategoryItem ci = table.getItemAtRow(cell.row);
 					if (column == ContactColumn.picturesColumn && ci instanceof FilmObject) {
