@@ -42,7 +42,7 @@ public class CategoryViewWindowSettings extends ViewWindowSettings
       widths = new int[]
           { 40, 50, 200, 120, 120, 120, 120 };
 
-    if (colIndex < widths.length - 1)
+    if (colIndex < widths.length)
       return widths[colIndex];
     else
       return 120;
