@@ -35,6 +35,9 @@ public class FilmObjectCallSheet extends TimesListDialog {
 				// Times and prefs both come from the same cached category column of the film
 				// object.
 				FilmObject asset = getFilmObject() ;
+				if (asset == null) {
+					return null ;
+				}
 				return asset.cachedCategoryColumn.timeEntries ;
 			}
 
@@ -51,6 +54,9 @@ public class FilmObjectCallSheet extends TimesListDialog {
 			@Override
 			public CallSheetTimesMarker getPrefs() {
 				FilmObject fo =getFilmObject() ;
+				if (fo == null) {
+					return null ;
+				}
 				return fo.cachedCategoryColumn ;
 			}
 		}) ;
