@@ -184,7 +184,9 @@ public class ContactPanel extends JPanel implements DataView, DocChangeListener 
 					@Override
 					public void actionPerformed(ActionEvent e) {
 						if (contact == null) {
-							openPicker();
+							if (editable) {
+								openPicker();
+							}
 						} else {
 							editContact();
 						}
