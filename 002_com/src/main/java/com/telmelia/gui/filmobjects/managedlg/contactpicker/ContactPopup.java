@@ -347,6 +347,7 @@ public class ContactPopup extends JWindow implements DataView {
 				if (contactList.getSelectedIndex() >= 0) {
 					SwingUtilities.invokeLater(() -> {
 						confirmButton.setSelected(true);
+						contactList.setFocusable(true);
 						contactList.requestFocusInWindow();
 					});
 				}
@@ -413,6 +414,7 @@ public class ContactPopup extends JWindow implements DataView {
 			allContactsButton.setSelected(true);
 			allContactsButton.requestFocusInWindow();
 		} else if (allContactsButton.isSelected() && contactList.getModel().getSize() > 0) {
+			contactList.setFocusable(true);
 			contactList.setSelectedIndex(0);
 			contactList.requestFocusInWindow();
 		}
