@@ -346,7 +346,7 @@ public class FOTable extends XTable implements DocChangeListener,com.selrenix.to
 		if(getFocusCell()!=null){
 			selModelIndex = getFocusCell().row;
 		}
-		if(selModelIndex>0&&headerVisible)selModelIndex--;// -1
+		if(headerVisible)selModelIndex--;// -1
 		if(selModelIndex>=0&&selModelIndex<category.getListSize()){
 			return category.getListItem(selModelIndex);
 		}else{
