@@ -169,7 +169,7 @@ public class FOTableCellRenderer extends CellRenderer
 
         // Keeps a copy so cellFont can be restored at the end; super.paintContent reads cellFont,
         // so the underlined font is swapped in for that call.
-        Font oldFont = cellFont.deriveFont(0);
+        Font oldFont = cellFont;
         Font fntSelEditorCell = cellFont.deriveFont(attributes);
 
             cellFont = fntSelEditorCell;
@@ -395,8 +395,8 @@ public class FOTableCellRenderer extends CellRenderer
             if (foTable.selectionHelper == null || foTable.selectionHelper.index < 0) return;
 
 
-            // A drop onto an item indents the line to the start of column 1.
-            int indentLeft = foTable.selectionHelper.folder != null ? table.getColumnX(1) : 0;
+            // A drop onto an item indents the line to the start of data column 1.
+            int indentLeft = foTable.selectionHelper.folder != null ? table.getColumnX(1 + (foTable.itemsSelectable ? 1 : 0)) : 0;
 
 
             // While the category is sorted by prefix or name, the line is gray instead of the
