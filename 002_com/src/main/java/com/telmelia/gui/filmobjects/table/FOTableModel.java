@@ -93,9 +93,10 @@ public class FOTableModel implements RowDataMapper, XTableModel{
 	}
 	@Override
 	public int getRowHeight(int rowIndex){
-		// Row 0 always gets the 20 px header height. Any other row reads list item rowIndex-1.
-		if(rowIndex>0){// not header
-			return category.getListItem(rowIndex-1) instanceof Folder?
+		// Row 0 gets the 20 px header height when the header is shown. Other rows read the list item after the header offset.
+		int headerRows = getHeaderRowCount();
+		if(rowIndex>=headerRows){// not header
+			return category.getListItem(rowIndex-headerRows) instanceof Folder?
 				FOLDER_ROW_HEIGHT:
 				ITEM_ROW_HEIGHT;
 		}
