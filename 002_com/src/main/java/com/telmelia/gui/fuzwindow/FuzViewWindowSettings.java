@@ -281,7 +281,7 @@ public class FuzViewWindowSettings extends ViewWindowSettings
 		// NormalBoard.
 		if (board == null || !(board.getParentBoard() instanceof NormalBoard)) return BONEYARD_DEFAULT_WIDTH;
 		
-		NormalBoard nb = (NormalBoard)board;
+		NormalBoard nb = (NormalBoard)board.getParentBoard();
 		if (boneyardWidthPx.containsKey(nb.getId()))
 			return boneyardWidthPx.get(nb.getId());
 		
