@@ -919,7 +919,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
         WindowState sel = windowStates.get(documentVersion);
         if (sel != null && sel.board != null) {
             final com.telmelia.gui.maintable.BoardPanel focusedTablePanel = FuzWindowController.getFocusedTablePanel(FuzWindow.this);
-            if (focusedTablePanel != null && focusedTablePanel.boardView.getModel().getBoard().getBoardView() == sel.board) {
+            if (focusedTablePanel != null && focusedTablePanel.boardView.getModel().getBoard() != null && focusedTablePanel.boardView.getModel().getBoard().getBoardView() == sel.board) {
                 focusedTablePanel.boardView.requestFocusInWindow();
                 focusedTablePanel.boardView.selection.setSelectedIndexes(sel.selectedIndexes);
                 focusedTablePanel.boardView.setFocusCell(sel.listener);
