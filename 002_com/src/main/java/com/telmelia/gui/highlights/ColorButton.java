@@ -27,7 +27,7 @@ import javax.swing.event.ChangeListener;
  */
 public class ColorButton extends JButton {
 
-	ArrayList<ChangeListener> listeners = new ArrayList<ChangeListener>();
+	ArrayList<ChangeListener> listeners;
 	private Color backgroundColor;
 	private Color textColor;
 	
@@ -63,6 +63,7 @@ public class ColorButton extends JButton {
 	}
 
 	private void init() {    	
+		if (listeners == null) listeners = new ArrayList<ChangeListener>();
 		// Not opaque, so the corners outside the painted circles show the parent.
 		setOpaque(false);
 		setRolloverEnabled(true);
@@ -191,6 +192,7 @@ public class ColorButton extends JButton {
 
 	public void setTextColor(Color textColor) {
 		this.textColor = textColor;
+		repaint();
 	}
 
 
