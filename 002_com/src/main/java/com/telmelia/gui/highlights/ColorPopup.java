@@ -25,6 +25,7 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
@@ -303,7 +304,7 @@ public class ColorPopup extends PopupWindow  implements DataView {
 			if (forForeground) {
 				// Compared with equals, so an equal Color from elsewhere counts as selected: 34 pt
 				// when selected, otherwise 22 pt.
-				Font font = (forForeground && color.equals(selectedForeground))? largeFont : smallFont;
+				Font font = (forForeground && Objects.equals(color, selectedForeground))? largeFont : smallFont;
         		g.setFont(font);
         		
         		FontMetrics fm = g.getFontMetrics();
@@ -314,7 +315,7 @@ public class ColorPopup extends PopupWindow  implements DataView {
         		g.fillOval(0, 0, getWidth(), getHeight());
 			}
         	
-        	if(!forForeground && color.equals(selectedBackground)) {
+        	if(!forForeground && Objects.equals(color, selectedBackground)) {
         		Icon checkIcon = UIManager.getDefaults().getIcon("CheckBox.icon");
         		// The check mark is drawn only when the look and feel defines CheckBox.icon.
         		if(checkIcon != null) {
