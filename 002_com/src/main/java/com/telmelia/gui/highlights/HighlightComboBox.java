@@ -83,7 +83,7 @@ public class HighlightComboBox extends JComboBox {
         // Re-added first so the none entry stays at index 0.
         addItem(NONE_HIGHLIGHT);
         highlights.forEach(this::addItem);
-        setSelectedItem(oldSelHighlight);
+        setSelectedItem(oldSelHighlight == null ? NONE_HIGHLIGHT : oldSelHighlight);
     }
 
     private class HighlightRenderer extends DefaultListCellRenderer {
