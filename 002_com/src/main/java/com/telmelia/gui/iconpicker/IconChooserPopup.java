@@ -173,8 +173,9 @@ public class IconChooserPopup extends PopupWindow implements DataView {
         iconList.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                if (ResourceConfig.streamlineResources.getValue(iconList.getSelectedIndex()) != null) {
-                    String selIcon = (String) ResourceConfig.streamlineResources.get(iconList.getSelectedIndex());
+                int clickedIndex = iconList.locationToIndex(e.getPoint());
+                if (clickedIndex >= 0 && ResourceConfig.streamlineResources.getValue(clickedIndex) != null) {
+                    String selIcon = (String) ResourceConfig.streamlineResources.get(clickedIndex);
                     // The popup is hidden before the listener is notified.
                     IconChooserPopup.this.setVisible(false);
                     listener.onIconPicked(selIcon);
