@@ -56,6 +56,7 @@ public class UnusedStringChecker {
                         }
                     }
                 }
+                br.close();
             }
 
             List<String> dirsToLook = Lists.newArrayList("Telmelia/src");
@@ -82,7 +83,7 @@ public class UnusedStringChecker {
                             }
                         }
                     }
-
+                    br.close();
                 }
             }
             // Only counts 0 and 1 are listed. A heading is printed only when some key has that
