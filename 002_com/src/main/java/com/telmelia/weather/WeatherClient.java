@@ -9,6 +9,7 @@ import java.io.Reader;
 import java.io.StringWriter;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -19,8 +20,8 @@ import java.util.logging.Logger;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,8 +64,7 @@ public class WeatherClient {
     public void fetchForecast() {
         String responseBody = null;
         
-        try {
-            HttpClient httpClient = HttpClients.createDefault();
+        try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
             // Locale.ROOT keeps the number formatting independent of the user's locale; the user's
             // language goes only into lang. cnt=16 asks for 16 days.
             final String subUrl = String.format(Locale.ROOT, "forecast/daily?lat=%s&lon=%s&cnt=%d&mode=json&lang=%s", latitude ,longitude, 16, Locale.getDefault().getLanguage());
@@ -88,7 +88,7 @@ public class WeatherClient {
                 
                 final HttpEntity responseEntity = response.getEntity();
                 contentStream = responseEntity.getContent();
-                final Reader isReader = new InputStreamReader(contentStream);
+                final Reader isReader = new InputStreamReader(contentStream, StandardCharsets.UTF_8);
                 
                 // getContentLength is negative when unknown. 8192 is then only the starting
                 // capacity, and the writer grows as needed.
