@@ -227,9 +227,10 @@ public class FuzContact extends Contact implements AccessibleItem, DocumentRight
     }
 
     public SearchResult search(String searchString, Document doc) {
-        if (searchString != null) {
-            searchString = searchString.toLowerCase();
+        if (searchString == null) {
+            return SearchResult.NO_MATCH;
         }
+        searchString = searchString.toLowerCase();
         // name
         if (personName != null && !personName.isEmpty()) {
             String fn = personName.toLowerCase();
