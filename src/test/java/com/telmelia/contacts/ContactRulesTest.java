@@ -5,6 +5,7 @@ import com.telmelia.controller.ColumnActions;
 import com.telmelia.controller.ContactActions;
 import com.telmelia.controller.ContactActions2;
 import com.telmelia.controller.DocumentFactory;
+import com.telmelia.controller.EventActions;
 import com.telmelia.controller.FilmObjectActions;
 import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
@@ -109,5 +110,30 @@ public class ContactRulesTest {
         mdoc.undo();
         assertSame(agency, mia.contact1);
         assertEquals(2, mdoc.getDocument().content.addressBook.items.size());
+    }
+
+    @Test(timeout = 60000)
+    public void mergingCollectsBlockingTimesAndUndoGivesThemBack() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        CategoryColumn roles = ColumnActions.getRolesColumn(mdoc.getDocument());
+        FilmObjectActions.addNewFilmObject(mdoc, roles.cat, "1", "Lena", new ArrayList<>(), null, 1, null);
+        FilmObjectActions.addNewFilmObject(mdoc, roles.cat, "2", "Mia", new ArrayList<>(), null, 1, null);
+        FilmObjectActions.setContact(mdoc, roles.cat.getAllFilmObjects().get(0), 1, new FuzContact("Anna Berg", false), true, null);
+        FilmObjectActions.setContact(mdoc, roles.cat.getAllFilmObjects().get(1), 1, new FuzContact("Anna B.", false), true, null);
+        FuzContact anna = roles.cat.getAllFilmObjects().get(0).contact1;
+        FuzContact other = roles.cat.getAllFilmObjects().get(1).contact1;
+        long day = 1741003200000L;
+        EventActions.createEvent(mdoc, "Urlaub", day, day + 86400000L, true, true, new HashSet<>(), anna.blockingTimes, null, false);
+        EventActions.createEvent(mdoc, "Dreh woanders", day + 2 * 86400000L, day + 3 * 86400000L, true, true, new HashSet<>(), other.blockingTimes, null, false);
+
+        // Zusammenfassen with the preselected entry: the blocking times of both are collected
+        TestProgram.answerPanes(() -> ContactActions.mergeContacts(mdoc, Arrays.asList(anna, other), new JPanel()));
+        assertEquals(Collections.singleton(anna), mdoc.getDocument().content.addressBook.items);
+        assertEquals(2, anna.blockingTimes.events.size());
+        // undo gives the other contact back its own blocking times
+        mdoc.undo();
+        assertEquals(2, mdoc.getDocument().content.addressBook.items.size());
+        assertSame(other, other.blockingTimes.contact);
+        assertSame(anna, anna.blockingTimes.contact);
     }
 }
