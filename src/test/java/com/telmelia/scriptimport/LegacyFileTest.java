@@ -2,6 +2,7 @@ package com.telmelia.scriptimport;
 
 import com.telmelia.TestProgram;
 import com.telmelia.controller.document.DocumentActions;
+import com.telmelia.data_old.PrintSettings;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.contacts.FuzContact;
@@ -18,12 +19,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.jdom.Element;
+import org.jdom.output.XMLOutputter;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -84,5 +88,43 @@ public class LegacyFileTest {
         List<?> strips = board.unitBoards.get(0).strips;
         assertTrue(strips.get(0) instanceof DayBreak);
         assertEquals(scene, strips.get(1));
+    }
+
+    @Test(timeout = 60000)
+    public void opensAnOldScheduleEndingBeforeItsDayBreaksWithNoBreakdown() throws Exception {
+        // a board whose shooting-end marker stands before its first day break, and print settings
+        // as the old program writes them: no breakdown (none selected: index -1), a call sheet
+        // with its (empty) rules
+        Element printSettings = new PrintSettings().toElement();
+        Element rules = new Element("CallsheetRules");
+        for (int i = 0; i < 14; i++) {
+            rules.addContent(new Element("Category" + i));
+        }
+        printSettings.getChild("PrintSettings").setName("Callsheet").addContent(rules)
+                .addContent(new Element("PrintTimetables")).addContent(new Element("WorkingTimes"));
+        StringBuilder columns = new StringBuilder();
+        for (int i = 0; i < 27; i++) {
+            columns.append("<Column").append(i).append("><Width>60</Width></Column").append(i).append('>');
+        }
+        String xml = "<Project Version=\"5\"><Contacts/><FilmObjects><Sets/></FilmObjects>"
+                + "<Scenes><Scene><Id>7</Id><Synopsis>Breakfast</Synopsis><ScriptDay>2</ScriptDay><Mood>1</Mood></Scene></Scenes>"
+                + "<SelectedScenario>Main</SelectedScenario>"
+                + "<Scenarios><Scenario><Id>Main</Id><ShootingStartDate>2026-01-05 00:00:00</ShootingStartDate>"
+                + "<StartShooting/><EndShooting/><DayBreak><AutoText>true</AutoText></DayBreak><Scene>7</Scene></Scenario></Scenarios>"
+                + "<ProjectInfos><CustomizedStrings/><MoodStyles/></ProjectInfos>"
+                + "<EditorSettings><Columns>" + columns + "</Columns><ColumnModel><Column>1</Column></ColumnModel></EditorSettings>"
+                + new XMLOutputter().outputString(printSettings) + "<Security><LockedColumns/></Security></Project>";
+        File f = tmp.newFile("old2.fuz");
+        Files.write(f.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+
+        FuzManagedFileDoc mdoc = DocumentActions.openFile(f, false, true, false);
+        assertNotNull(mdoc);
+        FuzDocument doc = mdoc.getDocument();
+        NormalBoard board = (NormalBoard) doc.content.boards.get(0);
+        assertEquals("Main", board.getName());
+        List<?> strips = board.unitBoards.get(0).strips;
+        // the shooting period is the first day
+        assertTrue(((DayBreak) strips.get(0)).isShootingStart && ((DayBreak) strips.get(0)).isShootingEnd);
+        assertEquals(doc.content.scenesList.scenes.get(0), strips.get(1));
     }
 }
