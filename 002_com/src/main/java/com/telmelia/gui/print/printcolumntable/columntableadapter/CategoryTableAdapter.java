@@ -138,8 +138,9 @@ public class CategoryTableAdapter implements ColumnTableAdapter
 		CategoryColumn col = getCategoryColumn(colIndex);
 		CatColumnPrintPrefs pp = printPrefPnl.getPrintPrefs2().categoryPrefs.get(col);
 		ManagedDoc<FuzDocument> mdoc = printPrefPnl.getManagedDoc();
-		// The toggle actions get no target value; they flip the stored state, which the menu item
-		// shows when showColumnMenu builds it.
+		// The toggle actions get no target value; they flip the stored state, so a property
+		// already in the wanted state is left alone.
+		if(isPropertyPrinted(colIndex, propertyIndex) == selected) return;
 		switch(propertyIndex)
 		{
 		case 0: PrintPrefsActions.toggleCategoryName(mdoc, pp, col, printPrefPnl.getPrintPrefs2()); break;
