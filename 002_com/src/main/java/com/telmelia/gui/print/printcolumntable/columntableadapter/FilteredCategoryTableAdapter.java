@@ -184,8 +184,9 @@ public class FilteredCategoryTableAdapter implements ColumnTableAdapter
 			CategoryColumn catcol = (CategoryColumn) col;
 			CatColumnPrintPrefs pp = printPrefPnl.getPrintPrefs2().categoryPrefs.get(catcol);
 			ManagedDoc<FuzDocument> mdoc = printPrefPnl.getManagedDoc();
-			// The toggle actions get no target value; they flip the stored state. The menu item
-			// therefore has to show that state, as showColumnMenu sets it when building the menu.
+			// The toggle actions get no target value; they flip the stored state, so a property
+			// already in the wanted state is left alone.
+			if(isPropertyPrinted(colIndex, propertyIndex) == selected) return;
 			switch(propertyIndex)
 			{
 			case 0: PrintPrefsActions.toggleCategoryName(mdoc, pp, catcol, printPrefPnl.getPrintPrefs2()); break;
