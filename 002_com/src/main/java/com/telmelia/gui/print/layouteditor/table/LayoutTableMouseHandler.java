@@ -65,6 +65,7 @@ public class LayoutTableMouseHandler  extends MouseAdapter {
 					int clickedCol = row.cells.indexOf(itemCell);
 					if (clickedCol > maxCol) {
 						maxCol = clickedCol;
+						minCol = Integer.min(clickedCol, minCol);
 					} else {
 						minCol = clickedCol;
 					}
