@@ -1,5 +1,6 @@
 package com.telmelia.print;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.telmelia.TestProgram;
@@ -18,12 +19,15 @@ import com.telmelia.gui.print.layouteditor.LayoutEditorDlg;
 import com.telmelia.gui.print.layouteditor.palette.ContentPalette;
 import com.telmelia.gui.print.layouteditor.table.PrintLayoutTable;
 import com.telmelia.manager.FuzManagedFileDoc;
+import com.selrenix.xtable.xtable.EResizeType;
 
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
 
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
@@ -116,6 +120,44 @@ public class LayoutEditorTest {
                 placed = contactCell.contents.stream().anyMatch(c -> c instanceof ContentWeatherOfDay);
             }
             assertTrue("the weather is not in the cell of the production contact", placed);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                window.printWindow.settingsPanel.layoutEditor.dispose();
+                window.printWindow.dispose();
+                window.dispose();
+            });
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void shiftClickOnALayoutCellWithNothingSelectedSelectsThatCell() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        CallSheetPrintPrefs sheet = SchedulePrintTest.prefs(mdoc.getDocument(), CallSheetPrintPrefs.class);
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        try {
+            SwingUtilities.invokeAndWait(() -> PrintPrefsActions.openPrintWindow(window, sheet));
+            CallSheetPnl settings = TestProgram.find(window.printWindow, CallSheetPnl.class).get(0);
+            SwingUtilities.invokeLater(settings.editHeaderLayoutBtn::doClick);
+            LayoutEditorDlg editor = TestProgram.waitForWindow(LayoutEditorDlg.class);
+            new Robot().waitForIdle();
+            SwingUtilities.invokeAndWait(() -> {
+                PrintLayoutTable table = TestProgram.find(editor, PrintLayoutTable.class).get(0);
+                // a point on a cell of the layout, off its bubbles and resize handles
+                Point at = null;
+                for (int y = 2; y < table.getHeight() && at == null; y += 3) {
+                    for (int x = 2; x < table.getWidth() && at == null; x += 3) {
+                        Point p = new Point(x, y);
+                        if (table.getObjectAt(p) instanceof TemplateCell && table.getResizeHandler().getResizeTypeAt(p) == EResizeType.NONE) {
+                            at = p;
+                        }
+                    }
+                }
+                TemplateCell cell = (TemplateCell) table.getObjectAt(at);
+                table.clearSelection();
+                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                        InputEvent.SHIFT_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK, at.x, at.y, 1, false, MouseEvent.BUTTON1));
+                assertEquals(Arrays.asList(cell), table.getSelectedCells());
+            });
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 window.printWindow.settingsPanel.layoutEditor.dispose();
