@@ -10,6 +10,8 @@ import com.telmelia.fuzdata.prefs.AdminProtectableItem;
 import com.telmelia.fuzdata.prefs.print.PaperSize;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.projectprefs.ProjectPrefs;
+import com.telmelia.fuzdata.prefs.projectprefs.TemperatureUnit;
+import com.telmelia.gui.columnprefs.LocationPanel;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.settings.SettingsDialog;
 import com.telmelia.integrity.IntegrityChecker;
@@ -184,5 +186,28 @@ public class SettingsTest {
     @SuppressWarnings("rawtypes")
     private static List<JComboBox> combos(Container c) {
         return find(c, JComboBox.class);
+    }
+
+    @Test(timeout = 60000)
+    public void locationTabShowsTheTemperatureUnitAndKeepsAnOutOfRangeLatitudeOut() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow w = TestProgram.openWindow(mdoc);
+        ProjectPrefs pp = mdoc.getDocument().content.prefs.projectPrefs;
+        float latitude = pp.latitude;
+        try {
+            SwingUtilities.invokeAndWait(() -> new SettingsActions.ProjectSettingsAction(w).actionPerformed(new ActionEvent(w, 0, "")));
+            SwingUtilities.invokeAndWait(() -> w.projectSettingsWindow.tabs.setSelectedIndex(w.projectSettingsWindow.tabs.getTabCount() - 1));
+            SwingUtilities.invokeAndWait(() -> {
+                LocationPanel location = find(w.projectSettingsWindow, LocationPanel.class).get(0);
+                assertTrue(combos(location).stream().anyMatch(c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof TemperatureUnit && c.isShowing()));
+                // latitude 95 typed and taken with Enter
+                JTextField latitudeField = find(location, JTextField.class).get(0);
+                latitudeField.setText("95");
+                latitudeField.postActionEvent();
+            });
+            assertEquals(latitude, pp.latitude, 0.0001);
+        } finally {
+            SwingUtilities.invokeAndWait(w::dispose);
+        }
     }
 }
