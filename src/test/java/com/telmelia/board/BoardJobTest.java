@@ -8,17 +8,20 @@ import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.EditActions;
 import com.telmelia.controller.FuzWindowController;
 import com.telmelia.controller.MainTablePrefs;
+import com.telmelia.controller.StripCounter;
 import com.telmelia.controller.document.DocumentActions;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.AutoBoard;
 import com.telmelia.fuzdata.boards.Board;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.Filter;
+import com.telmelia.fuzdata.prefs.mainTableColumns.CountableColumn;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.strips.DayBreak;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.fuzdata.strips.VirtualDayStrip;
 import com.telmelia.gui.CreatePrivateItemDialog;
+import com.telmelia.gui.celleditors.CountableMenu;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.MainTable;
 import com.telmelia.gui.tablebar.AutoBoardConfigPanel;
@@ -42,6 +45,9 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComboBox;
+import javax.swing.JMenuItem;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.MenuElement;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -249,6 +255,56 @@ public class BoardJobTest {
                 FuzWindow win = w;
                 SwingUtilities.invokeAndWait(() -> win.getManagedDoc().close(true));
             }
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void aCountableCellsMenuOffersTheLastFolderAndMarksTheScenesValue() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzDocument doc = mdoc.getDocument();
+        FuzWindow w = TestProgram.openWindow(mdoc);
+        List<CountableMenu> shown = new ArrayList<>();
+        try {
+            perform(((AbstractButton) w.toolbar.newPictureButton.getButton()).getAction());
+            NormalBoard nb = (NormalBoard) doc.content.boards.get(0);
+            Scene scene = (Scene) nb.getStrip(2);
+            // the scene is 14 3/8 pages long: a value of the pages column's last folder (14 .. 14 7/8)
+            CountableColumn pages = doc.content.prefs.columnPrefs.pagesCtbl;
+            SwingUtilities.invokeAndWait(() -> StripCounter.setCountableValue(mdoc, Arrays.asList(scene), pages, 14 * 8 + 3, w));
+            MainTable mt = FuzWindowController.getFocusedMainTable(mdoc);
+            int col = mt.indexOfColumn(pages);
+            assertTrue(col >= 0);
+            // the pages cell of the scene's row opens the menu to choose the pages
+            SwingUtilities.invokeAndWait(() -> {
+                mt.selectionModel.setSelectedIndex(3);
+                mt.showContextMenu(3, col, null);
+                for (Window win : Window.getWindows()) {
+                    shown.addAll(TestProgram.find(win, CountableMenu.class));
+                }
+            });
+            assertEquals(1, shown.size());
+            List<JMenuItem> items = new ArrayList<>();
+            collectItems(shown.get(0), items);
+            List<String> selected = new ArrayList<>();
+            boolean lastFolder = false;
+            for (JMenuItem item : items) {
+                if (item instanceof JRadioButtonMenuItem && item.isSelected()) selected.add(item.getText());
+                if ("14 7/8".equals(item.getText())) lastFolder = true;
+            }
+            assertTrue("the last folder's values are offered", lastFolder);
+            assertEquals(Arrays.asList("14 3/8"), selected);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                shown.forEach(m -> m.setVisible(false));
+                w.dispose();
+            });
+        }
+    }
+
+    private static void collectItems(MenuElement e, List<JMenuItem> items) {
+        for (MenuElement sub : e.getSubElements()) {
+            if (sub instanceof JMenuItem) items.add((JMenuItem) sub);
+            collectItems(sub, items);
         }
     }
 }
