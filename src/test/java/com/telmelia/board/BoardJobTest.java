@@ -8,6 +8,7 @@ import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.EditActions;
 import com.telmelia.controller.FuzWindowController;
 import com.telmelia.controller.MainTablePrefs;
+import com.telmelia.controller.SortActions;
 import com.telmelia.controller.StripCounter;
 import com.telmelia.controller.document.DocumentActions;
 import com.telmelia.fuzdata.FuzDocument;
@@ -298,6 +299,21 @@ public class BoardJobTest {
                 shown.forEach(m -> m.setVisible(false));
                 w.dispose();
             });
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void sortingABoardWithoutScenesLeavesItAsItIs() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow w = TestProgram.openWindow(mdoc);
+        try {
+            NormalBoard nb = (NormalBoard) mdoc.getDocument().content.boards.get(0);
+            String before = kinds(nb);
+            // Sort by scene number on a new schedule's board, which holds no scene yet
+            perform(new SortActions.SortByShotNumberAction(w));
+            assertEquals(before, kinds(nb));
+        } finally {
+            SwingUtilities.invokeAndWait(w::dispose);
         }
     }
 
