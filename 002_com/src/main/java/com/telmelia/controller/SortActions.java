@@ -21,9 +21,9 @@ public class SortActions {
     public static class SortByShotNumberAction extends LabelAction<FuzWindow> {
 
         public SortByShotNumberAction(FuzWindow view) {
-            // Uses the Meta modifier on every platform. The advanced sort uses the platform menu
-            // modifier plus Shift on the same J key.
-            super(view, KeyStroke.getKeyStroke(KeyEvent.VK_J, KeyEvent.META_DOWN_MASK));
+            // Uses the platform menu modifier, as the advanced sort does with Shift on the same
+            // J key.
+            super(view, KeyStroke.getKeyStroke(KeyEvent.VK_J, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         }
 
 
