@@ -306,4 +306,25 @@ public class ToolsTest {
             p.setValue(value > 0 ? JOptionPane.OK_OPTION : JOptionPane.CANCEL_OPTION);
         });
     }
+
+    /** With undo hidden, the change log leaves out the undone change and keeps the later one. */
+    @Test(timeout = 60000)
+    public void changeLogWithoutUndoListsTheLaterChangeAndNotTheUndoneOne() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow w = TestProgram.openWindow(mdoc);
+        SwingUtilities.invokeAndWait(() -> {
+            PrefsCtrl.setProjectTitle(mdoc, "Summer");
+            PrefsCtrl.setProjectTitle(mdoc, "Winter");
+            mdoc.undo();
+            new DocumentActions.ChangelogAction(w).actionPerformed(new ActionEvent(w, 0, ""));
+        });
+        ChangeLogDialog d = TestProgram.waitForWindow(ChangeLogDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            d.commentField.setText("Later");
+            d.sendButton.doClick();
+        });
+        assertEquals("Summer", mdoc.getDocument().content.prefs.projectPrefs.title);
+        assertEquals("[_ArbeitskommentarXEinfuegen, _ProjekttitelAendernInX]", descriptions(d).toString());
+        SwingUtilities.invokeAndWait(w::dispose);
+    }
 }
