@@ -22,6 +22,8 @@ import com.telmelia.fuzdata.strips.DayBreak;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.fuzdata.strips.VirtualDayStrip;
 import com.telmelia.gui.CreatePrivateItemDialog;
+import com.telmelia.gui.boardbar.BoardTab;
+import com.telmelia.gui.boardbar.BoardTabBar;
 import com.telmelia.gui.celleditors.CountableMenu;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.MainTable;
@@ -317,10 +319,55 @@ public class BoardJobTest {
         }
     }
 
+    /**
+     * With a right board first among the boards, the first tab dragged past the last one ends up
+     * last in the tab bar.
+     */
+    @Test(timeout = 60000)
+    public void aTabDraggedToTheEndBesideARightBoardEndsLast() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzDocument doc = mdoc.getDocument();
+        FuzWindow w = TestProgram.openWindow(mdoc);
+        try {
+            NormalBoard nb = (NormalBoard) doc.content.boards.get(0);
+            SwingUtilities.invokeLater(() -> new BoardMenuActions.DuplicateBoardAction(w, nb).actionPerformed(null));
+            CreatePrivateItemDialog d = TestProgram.waitForWindow(CreatePrivateItemDialog.class);
+            SwingUtilities.invokeAndWait(() -> {
+                d.nameField.setText("Copy");
+                d.confirmButton.doClick();
+            });
+            SwingUtilities.invokeAndWait(() -> FuzWindowController.setRightBoard(mdoc, nb));
+            BoardTabBar bar = w.middleTablesPanel.getBoardBar().tabBar;
+            List<String> before = tabNames(bar);
+            assertEquals(2, before.size());
+            assertTrue(before.contains("Copy"));
+            BoardTab first = (BoardTab) bar.getComponent(0);
+            SwingUtilities.invokeAndWait(() -> {
+                bar.doLayout();
+                first.dispatchEvent(new MouseEvent(first, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+                first.dispatchEvent(new MouseEvent(first, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, bar.getWidth() + 20, 5, 1, false, MouseEvent.BUTTON1));
+                bar.doLayout();
+                first.dispatchEvent(new MouseEvent(first, MouseEvent.MOUSE_RELEASED, 0, 0, bar.getWidth() + 20, 5, 1, false, MouseEvent.BUTTON1));
+            });
+            SwingUtilities.invokeAndWait(() -> { });
+            assertEquals(Arrays.asList(before.get(1), before.get(0)), tabNames(bar));
+        } finally {
+            SwingUtilities.invokeAndWait(w::dispose);
+        }
+    }
+
     private static void collectItems(MenuElement e, List<JMenuItem> items) {
         for (MenuElement sub : e.getSubElements()) {
             if (sub instanceof JMenuItem) items.add((JMenuItem) sub);
             collectItems(sub, items);
         }
+    }
+
+    private static List<String> tabNames(BoardTabBar bar) {
+        List<String> l = new ArrayList<>();
+        for (Component c : bar.getComponents()) {
+            l.add(((BoardTab) c).getBoard().getName2());
+        }
+        return l;
     }
 }
