@@ -10,6 +10,8 @@ import com.telmelia.TestProgram;
 import com.telmelia.controller.RightsMenuItems;
 import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.PrefsCtrl;
+import com.telmelia.controller.RightsCtrl;
+import com.telmelia.controller.UserManager;
 import com.telmelia.controller.document.DocumentActions;
 import com.telmelia.controller.online.MyOnlineProjectsAction;
 import com.telmelia.controller.online.NewOnlineScheduleAction;
@@ -43,6 +45,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -261,5 +265,19 @@ public class OnlineJobsTest {
         assertFalse(new String(Files.readAllBytes(mdoc.getProjectFile().toPath())).contains("\"ben@example.org\""));
         assertFalse(TestProgram.find(w.userRightsDialog, JLabel.class).stream()
                 .anyMatch(l -> l.isVisible() && "BenutzerKonnteNichtGeloeschtWerden".equals(l.getText())));
+    }
+
+    /** Custom access with nobody allowed to write is refused with its warning; the item keeps its access. */
+    @Test(timeout = 60000)
+    public void customAccessWithoutAWriterIsRefusedWithItsWarning() throws Exception {
+        ManagedOnlineDoc<FuzDocument> mdoc = open(storeDemoProject("Custom Film"));
+        PrintPrefs prefs = mdoc.getDocument().content.prefs.printPrefs.get(0);
+        boolean[] set = {true};
+        List<String> asked = TestProgram.answerPanes(() -> set[0] = RightsCtrl.setItemAccess(mdoc, prefs, Access.CUSTOM,
+                new HashSet<>(Arrays.asList(UserManager.getCurrentUserFor(mdoc))), new HashSet<>(), null));
+        assertEquals(1, asked.size());
+        assertTrue(asked.get(0).startsWith("_Mind1UserMitSchreibrechtFuerXNoetig"));
+        assertFalse(set[0]);
+        assertEquals(Access.PUBLIC, prefs.getAccess());
     }
 }
