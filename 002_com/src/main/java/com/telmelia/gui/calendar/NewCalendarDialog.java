@@ -82,6 +82,7 @@ public class NewCalendarDialog extends JDialog {
 		JPanel p = new JPanel(gbl2);
 
 		GridBagHelper.addComponent(this, gbl, titleLabel, 0, 0, 1, 1, 0, 0, GridBagConstraints.NONE,		new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, gbl, colorLabel, 2, 0, 1, 1, 0, 0, GridBagConstraints.NONE,		new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
 		GridBagHelper.addComponent(this, gbl, nameField, 0, 1, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL,	new Insets(0, 15, 20, 15), GridBagConstraints.NORTHWEST);
 		GridBagHelper.addComponent(this, gbl, colorChooser, 2, 1, 1, 1, 0, 0, GridBagConstraints.NONE,		new Insets(0, 15, 20, 15), GridBagConstraints.NORTHWEST);
 		
