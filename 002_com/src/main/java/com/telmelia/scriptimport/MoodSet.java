@@ -49,7 +49,7 @@ public class MoodSet {
             for (String w : words){
                 // Keeps only tokens made of word characters, which drops the empty token a leading
                 // separator produces.
-                if (w.matches("\\w+")) ml.words.add(w);
+                if (w.matches("\\w+")) ml.words.add(w.toUpperCase());
             }
             moodLabels.add(ml);
         }
