@@ -14,21 +14,25 @@ import com.telmelia.controller.FilmObjectActions;
 import com.telmelia.controller.FuzWindowController;
 import com.telmelia.controller.TableActions;
 import com.telmelia.fuzdata.Category;
+import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.calendar.FuzCalendar;
 import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.fuzdata.prefs.CalendarPrefs;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.gui.calendar.CalendarPanel;
+import com.telmelia.gui.calendar.blockingtimes.BlockingTimesSource;
 import com.telmelia.gui.calendar.board.BoardCalTable;
 import com.telmelia.gui.calendar.stripes.BoardStripe;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.StripCell;
 import com.telmelia.manager.FuzManagedFileDoc;
+import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.gui.calendar.CalTable;
 import com.selrenix.rest.gui.calendar.view.Bubble;
 import com.selrenix.rest.gui.calendar.view.CalendarStripe;
 import com.selrenix.rest.mfdata.calendar.MfEvent;
+import com.selrenix.rest.mfdata.contact.Contact;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -43,6 +47,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 import javax.swing.SwingUtilities;
 
@@ -288,5 +293,36 @@ public class CalendarJobTest {
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, from.x, from.y, 1, false, MouseEvent.BUTTON1));
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, to.x, to.y, 0, false, MouseEvent.BUTTON1));
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, to.x, to.y, 1, false, MouseEvent.BUTTON1));
+    }
+
+    /** A contact's shooting days, as her blocking times show them: her role plays on both days, the second day's scene being the board's last strip. */
+    @Test(timeout = 60000)
+    public void aContactsShootingDaysIncludeTheBoardsLastDay() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        NormalBoard nb = BoardCtrl.getNormalBoard(mdoc);
+        long day = LocalDate.of(2025, 12, 18).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+        BoardCtrl.changeStartDate(mdoc, nb, day);
+        TableActions.insertScene(mdoc, nb, 1, new ArrayList<>());
+        TableActions.insertDayBreak(mdoc, nb.unitBoards.get(0), 2);
+        TableActions.insertScene(mdoc, nb, nb.cachedStrips.size(), new ArrayList<>());
+        List<FilmObjectStrip> scenes = new ArrayList<>();
+        for (Object s : nb.unitBoards.get(0).strips) if (s instanceof FilmObjectStrip) scenes.add((FilmObjectStrip) s);
+        assertEquals(2, scenes.size());
+        Category roles = mdoc.getDocument().content.prefs.columnPrefs.rolesCol.cat;
+        FilmObjectActions.addNewFilmObject(mdoc, roles, "1", "Carla", scenes, null, 0, null);
+        FilmObjectActions.setContact(mdoc, roles.getFilmObjectAt(0), 1, new FuzContact("Carla Roth", false), true, null);
+        FuzContact carla = roles.getFilmObjectAt(0).contact1;
+        CalendarBase shootingDays = new BlockingTimesSource() {
+            @Override
+            public FuzDocument getDocument() {
+                return mdoc.getDocument();
+            }
+
+            @Override
+            public Contact getContact() {
+                return carla;
+            }
+        }.createCalendar();
+        assertEquals(2, shootingDays.getEvents(day - 86400_000L, day + 6 * 86400_000L, TimeZone.getTimeZone("UTC"), null).size());
     }
 }
