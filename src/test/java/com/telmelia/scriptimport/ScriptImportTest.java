@@ -2,10 +2,12 @@ package com.telmelia.scriptimport;
 
 import com.telmelia.TestProgram;
 import com.telmelia.controller.DocumentFactory;
+import com.telmelia.controller.EnumColumnController;
 import com.telmelia.controller.MainTablePrefs;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
+import com.telmelia.fuzdata.prefs.mainTableColumns.EnumColumn;
 import com.telmelia.fuzdata.prefs.projectprefs.ColumnPrefs;
 import com.telmelia.fuzdata.prefs.userprefs.FuzWindowPrefs;
 import com.telmelia.fuzdata.strips.Scene;
@@ -186,5 +188,20 @@ public class ScriptImportTest {
             d.save(f);
         }
         return f;
+    }
+
+    /** A short screenplay imported with the mood names of the document's own mood column, the set the import offers first. */
+    @Test(timeout = 60000)
+    public void importsMoodsByTheDocumentsOwnMoodNames() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        EnumColumn moodColumn = mdoc.getDocument().content.prefs.columnPrefs.moodColumn;
+        EnumColumnController.renameEnumValue(mdoc, moodColumn, 0, "Drinnen/Tag", null);
+        EnumColumnController.renameEnumValue(mdoc, moodColumn, 6, "Draussen/Nacht", null);
+        List<String> asked = importScript(mdoc, pdf("1 DRINNEN. KUECHE - TAG 1", "Anna kocht.", "2 DRAUSSEN. GARTEN - NACHT 2", "Ben wartet."));
+        // two scenes are too few to detect a set: the question which set, answered with OK on the first one
+        assertEquals(2, asked.size());
+        assertEquals("DrehbuchImportFertigMeldung", asked.get(1));
+        assertEquals("[0, 6]", mdoc.getDocument().content.scenesList.scenes.stream()
+                .map(s -> s.enumColumns.get(moodColumn)).collect(Collectors.toList()).toString());
     }
 }
