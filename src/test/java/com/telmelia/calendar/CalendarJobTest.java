@@ -21,6 +21,7 @@ import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.fuzdata.prefs.CalendarPrefs;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.gui.calendar.CalendarPanel;
+import com.telmelia.gui.calendar.NewCalendarDialog;
 import com.telmelia.gui.calendar.blockingtimes.BlockingTimesSource;
 import com.telmelia.gui.calendar.board.BoardCalTable;
 import com.telmelia.gui.calendar.stripes.BoardStripe;
@@ -40,6 +41,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -49,6 +51,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
 
+import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -324,5 +327,25 @@ public class CalendarJobTest {
             }
         }.createCalendar();
         assertEquals(2, shootingDays.getEvents(day - 86400_000L, day + 6 * 86400_000L, TimeZone.getTimeZone("UTC"), null).size());
+    }
+
+    /** Calendars > New calendar: a blank name can't be confirmed, and the dialog closed with its window's close box makes no calendar. */
+    @Test(timeout = 60000)
+    public void theNewCalendarDialogClosedMakesNoCalendar() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        List<FuzCalendar> before = new ArrayList<>(mdoc.getDocument().content.prefs.calPrefs.fuzCalendars);
+        SwingUtilities.invokeLater(() -> CalendarOperations.showNewCalendarDialog(mdoc, null));
+        NewCalendarDialog d = TestProgram.waitForWindow(NewCalendarDialog.class);
+        boolean[] confirmable = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> {
+            d.nameField.setText("   ");
+            for (JButton b : TestProgram.find(d, JButton.class))
+                if ("Erstellen".equals(b.getText())) confirmable[0] = b.isEnabled();
+            d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+        });
+        SwingUtilities.invokeAndWait(() -> { }); // the dialog's caller goes on
+        assertFalse("a blank name can't be confirmed", confirmable[0]);
+        assertFalse(d.isVisible());
+        assertEquals(before, mdoc.getDocument().content.prefs.calPrefs.fuzCalendars);
     }
 }
