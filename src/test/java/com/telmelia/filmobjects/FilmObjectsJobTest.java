@@ -4,6 +4,7 @@ import com.telmelia.TestProgram;
 import com.telmelia.controller.ColumnActions;
 import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.FilmObjectActions;
+import com.telmelia.controller.ManageDlgEditActions;
 import com.telmelia.controller.ManagerMenuActions;
 import com.telmelia.controller.MenuActions;
 import com.telmelia.controller.TableActions;
@@ -180,6 +181,29 @@ public class FilmObjectsJobTest {
                 p.setValue(JOptionPane.OK_OPTION);
             });
             assertEquals(Arrays.asList(fos.get(1)), roles.cat.getAllFilmObjects());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> window.dispose());
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void cutAndPasteWithTheLeadOnACutRoleKeepsTheRoles() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        try {
+            CategoryColumn roles = ColumnActions.getRolesColumn(mdoc.getDocument());
+            perform(new MenuActions.CategoryAction(window, roles));
+            CategoryView view = window.managedDocWindow.content;
+            for (int i = 0; i < 3; i++) {
+                perform(new ManagerMenuActions.NewElementAction(view));
+            }
+            List<FilmObject> fos = new ArrayList<>(roles.cat.getAllFilmObjects());
+            // the second and third roles cut, then pasted while the third is still the lead row
+            SwingUtilities.invokeAndWait(() -> view.table.selectItems(fos.subList(1, 3)));
+            perform(new ManageDlgEditActions.CutAction(view));
+            perform(new ManageDlgEditActions.PasteAction(view));
+            assertEquals(fos, roles.cat.getAllFilmObjects());
+            assertEquals(Arrays.asList("1", "2", "3"), fos.stream().map(fo -> fo.prefix).collect(Collectors.toList()));
         } finally {
             SwingUtilities.invokeAndWait(() -> window.dispose());
         }
