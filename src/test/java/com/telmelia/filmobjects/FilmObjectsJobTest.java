@@ -15,7 +15,10 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.filmobjects.Folder;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.strips.Scene;
+import com.telmelia.gui.filmobjects.CategoryPopup;
 import com.telmelia.gui.filmobjects.managedlg.CategoryView;
+import com.telmelia.gui.filmobjects.table.FOTable;
+import com.telmelia.gui.filmobjects.table.FOTableModel;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.toolbar.CategoryButton;
 import com.telmelia.manager.FuzManagedFileDoc;
@@ -204,6 +207,41 @@ public class FilmObjectsJobTest {
             perform(new ManageDlgEditActions.PasteAction(view));
             assertEquals(fos, roles.cat.getAllFilmObjects());
             assertEquals(Arrays.asList("1", "2", "3"), fos.stream().map(fo -> fo.prefix).collect(Collectors.toList()));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> window.dispose());
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void theScenePickerShowsAFolderOfPartlyAssignedRolesAsPartlyChecked() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        try {
+            CategoryColumn roles = ColumnActions.getRolesColumn(mdoc.getDocument());
+            perform(new MenuActions.CategoryAction(window, roles));
+            CategoryView view = window.managedDocWindow.content;
+            perform(new ManagerMenuActions.NewElementAction(view));
+            perform(new ManagerMenuActions.NewElementAction(view));
+            List<FilmObject> fos = new ArrayList<>(roles.cat.getAllFilmObjects());
+            SwingUtilities.invokeAndWait(() -> view.table.selectItems(fos));
+            perform(new ManagerMenuActions.MergeIntoFolderAction(view));
+            Folder folder = (Folder) roles.cat.items.get(0);
+
+            UnitBoard ub = ((NormalBoard) mdoc.getDocument().content.boards.get(0)).unitBoards.get(0);
+            TableActions.insertScene(mdoc, ub, 1, new ArrayList<>());
+            TableActions.insertScene(mdoc, ub, 2, new ArrayList<>());
+            List<Scene> scenes = new ArrayList<>(mdoc.getDocument().content.scenesList.scenes);
+            // the first role in both scenes, the second in one only
+            FilmObjectActions.addFilmObjectsToStrips(null, mdoc, new ArrayList<>(scenes), fos.subList(0, 1), roles);
+            FilmObjectActions.addFilmObjectsToStrips(null, mdoc, new ArrayList<>(scenes.subList(0, 1)), fos.subList(1, 2), roles);
+
+            // the picker of a roles cell of both scenes, as a click on the cell fills it
+            CategoryPopup picker = window.categoryPopup;
+            SwingUtilities.invokeAndWait(() -> picker.setCategory(roles.cat, new ArrayList<>(scenes), null));
+            FOTable table = TestProgram.find(picker, FOTable.class).get(0);
+            assertEquals(FOTableModel.ItemSelection.SOME, table.getFoSelHandler().getItemSelection(folder));
+            // the picker shows no header row: its first row is the folder's
+            assertEquals(FOTableModel.ITEM_ROW_HEIGHT, table.getFOTableModel().getRowHeight(0));
         } finally {
             SwingUtilities.invokeAndWait(() -> window.dispose());
         }
