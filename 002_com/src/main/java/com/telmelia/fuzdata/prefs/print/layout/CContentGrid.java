@@ -37,8 +37,8 @@ public class CContentGrid extends CFormattedContent implements ContentTag, Layou
 		BoardEntry e = (BoardEntry)relatedItem;
 		
 		FilmObjectStrip strip;
-		// An entry with no item still produces a row, with a null strip.
-		if(e.item == null)
+		// An entry with no item still produces a row, with a null strip, if it carries the page.
+		if(e.item == null && e.optPageForGridPrint != null)
 			strip = null;
 		else {
 			// A present item must be a film-object strip and must carry the page's column range.
