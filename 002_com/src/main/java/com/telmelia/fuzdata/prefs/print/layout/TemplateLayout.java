@@ -588,11 +588,11 @@ public abstract class TemplateLayout extends AutoSeriFuzData implements HasFuzDa
         MagicTable table = new MagicTable(new float[]{100}, prefs.getNormalFont()); //Only one big Cell.
         table.fixedHeight = fixedHeights;
         CContentGrid contentGrid = null; //Es wird nur der zuletzt gefundene GridContent gespeichert.
-        // The grid is not reset per row. A row without its own grid reuses an earlier row's grid
-        // with default alignment and border.
+        // The grid is reset per row, so a row without its own grid gets an empty cell.
         for (TemplateRow row : rows) {
 
             TemplateCell cellFound = null;
+            contentGrid = null;
             for (int c = 0; c < row.cells.size(); c++) {
                 TemplateCell cell = row.cells.get(c);
                 if (cell.contents.size() > 0 && cell.contents.get(0) instanceof CContentGrid) {
