@@ -135,9 +135,9 @@ public class ContentMailingList extends FormattedStringContent {
 		}
 		
 		// The order of removal sets priority. Cast wins over agencies, crew and others; crew wins
-		// over agencies and others. A contact who is an actor and also a team member is listed
-		// only under cast. The collections from asMap are views, so removing from them changes the
-		// multimap itself.
+		// over agencies and others; agencies win over others. A contact who is an actor and also a
+		// team member is listed only under cast. The collections from asMap are views, so removing
+		// from them changes the multimap itself.
 		castAgencies.removeAll(castList);
 		for (Collection<Contact> crewmembers : new ArrayList<Collection<Contact>>(unitsAndCrewMembersMM.asMap().values())) {
 			crewmembers.removeAll(castList);
@@ -145,6 +145,7 @@ public class ContentMailingList extends FormattedStringContent {
 			othersList.removeAll(crewmembers);
 		}
 		othersList.removeAll(castList);
+		othersList.removeAll(castAgencies);
 		
 		
 		// konstruiere die einzelnen Absätze
