@@ -131,6 +131,7 @@ public class ExtrasTablePrinter extends BasePrinter<ExtrasTablePrintPrefs> {
         int remainingSpaceOnCurrentPage = pageWidth - prefs.extrasNameColumnWidth - prefs.extrasPrefixColumnWidth - prefs.sumColumnWidth;
         Page currentPage = new Page();
         currentPage.firstDay = 0;
+        currentPage.lastDay = -1;
         for (int dayIndex = 0; dayIndex < days.size(); dayIndex++) {
             VirtualDayStrip day = days.get(dayIndex);
             int unitCountForThisDay = unitsPrinted.get(day).size();
@@ -443,13 +444,14 @@ public class ExtrasTablePrinter extends BasePrinter<ExtrasTablePrintPrefs> {
             df1.setTimeZone(DateUtils.utcZone);
             df2.setTimeZone(DateUtils.utcZone);
 
-            // With no days the single page still has firstDay = lastDay = 0, and days.get(0) would
-            // fail.
+            // With no days the single page has firstDay 0 and lastDay -1, so it prints no day.
             if (!days.isEmpty()) {
                 for (int dayIndex = page.firstDay; dayIndex <= page.lastDay; dayIndex++) {
                     VirtualDayStrip vdb = days.get(dayIndex);
 
                     List<Integer> unitIndicesForThisDay = unitsPrinted.get(vdb);
+                    if (unitIndicesForThisDay.isEmpty())
+                        continue;
                     List<List<TableCell>> columnsThisDay = new ArrayList<>();
                     for (int i = 0; i < unitIndicesForThisDay.size(); i++) {
                         columnsThisDay.add(new ArrayList<>());
