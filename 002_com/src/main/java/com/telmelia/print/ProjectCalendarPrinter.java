@@ -328,7 +328,8 @@ public class ProjectCalendarPrinter extends BasePrinter {
 			doc.add2(mp);
 		}
 		
-		super.pdfWriter.setPageEmpty(false);
+		if (super.pdfWriter != null)
+			super.pdfWriter.setPageEmpty(false);
 
 		return doc;
 	}
