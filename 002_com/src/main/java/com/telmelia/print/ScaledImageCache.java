@@ -48,6 +48,9 @@ public class ScaledImageCache {
 		try {
 			BufferedImage bim;
 			bim = ImageIO.read(bis);
+			if (bim == null) {
+				return null;
+			}
 			Image img = Image.getInstance(bim, null);
 			
 			float currentImgWidth = img.getWidth(); 
