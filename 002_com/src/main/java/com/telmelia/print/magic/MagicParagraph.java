@@ -108,7 +108,7 @@ public class MagicParagraph implements MagicElement2 {
      */
     public Optional<MagicFont> getFirstFont() {
     	for(MagicPhrase e: Iterables.filter(elements, MagicPhrase.class)) {
-    		return Optional.of(e.getFirstFont());
+    		return Optional.ofNullable(e.getFirstFont());
     	}
     	return Optional.empty();
     }
@@ -161,15 +161,15 @@ public class MagicParagraph implements MagicElement2 {
         }
         buf.append("\">");
         for (MagicElement element : elements) {
-            // Each phrase gets a span styled with its first font only.
-            if (element instanceof MagicPhrase) {
+            // Each phrase with a font gets a span styled with its first font only.
+            if (element instanceof MagicPhrase && ((MagicPhrase)element).getFirstFont() != null) {
                 MagicPhrase magicPhrase = (MagicPhrase)element;
                 buf.append("<span style=\"");
                 buf.append(fontToCss(magicPhrase.getFirstFont()));
                 buf.append("\">");
             }
             buf.append(element.toHtml());
-            if (element instanceof MagicPhrase) {
+            if (element instanceof MagicPhrase && ((MagicPhrase)element).getFirstFont() != null) {
                 MagicPhrase magicPhrase = (MagicPhrase)element;
                 buf.append("</span>");
             }
