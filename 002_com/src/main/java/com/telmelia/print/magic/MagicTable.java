@@ -152,10 +152,8 @@ public class MagicTable implements MagicElement {
 
     @Override
     public String toHtml() {
-        int sum = 0;
-        // Because sum is an int, each += truncates the running total. Widths 33.3, 33.3 and 33.4
-        // give 33, 66, then 99 and are rejected, so HTML widths must be whole numbers that add up
-        // to exactly 100.
+        float sum = 0;
+        // The widths are summed as floats, so widths 33.3, 33.3 and 33.4 add up to 100.
         for (Float i : columnWidths) {
             sum += i;
         }
