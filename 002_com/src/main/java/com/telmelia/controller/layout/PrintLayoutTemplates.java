@@ -237,7 +237,7 @@ public class PrintLayoutTemplates {
 
         cell2.hAlign = TextAlignment.RIGHT;
         
-        cell2.hAlign = TextAlignment.CENTER;
+        cell2.vAlign = TextAlignment.MIDDLE;
         // Count of extras for the day, in italics.
         cf = new CContentCategoryCountThatDay(ColumnActions.getExtrasColumn(doc), true);
         cf.italic = true;
