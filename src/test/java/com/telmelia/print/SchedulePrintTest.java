@@ -20,10 +20,12 @@ import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.filmobjects.CategoryItem;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.print.CallSheetPrintPrefs;
+import com.telmelia.fuzdata.prefs.print.ExtrasTablePrintPrefs;
 import com.telmelia.fuzdata.prefs.print.HorizSchedulePrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PaperSize;
 import com.telmelia.fuzdata.prefs.print.PrestopListPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
+import com.telmelia.fuzdata.prefs.print.ProjectCalendarPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.ScenesPerElementPrintPrefs;
 import com.telmelia.fuzdata.strips.Comment;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
@@ -50,10 +52,12 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -403,5 +407,29 @@ public class SchedulePrintTest {
             // the rules dialog goes with its window
             SwingUtilities.invokeAndWait(window::dispose);
         }
+    }
+
+    @Test(timeout = 60000)
+    public void projectCalendarGoesToWordAndTheExtrasTablePrintsEachDayOnce() throws Exception {
+        FuzManagedFileDoc mdoc = newSchedule();
+        FuzDocument doc = mdoc.getDocument();
+        // the project calendar to Word, where no PDF writer is behind the printout
+        byte[] docx = print(doc, prefs(doc, ProjectCalendarPrintPrefs.class), PrintDestination.DOCX_FILE);
+        boolean body = false;
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(docx))) {
+            for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+                body |= e.getName().equals("word/document.xml");
+            }
+        }
+        assertTrue(body);
+        // the extras table with a name column so wide that the first day starts the second page
+        ExtrasTablePrintPrefs extras = prefs(doc, ExtrasTablePrintPrefs.class);
+        extras.extrasNameColumnWidth = 2000;
+        PDDocument pdf = printPdf(doc, extras);
+        assertEquals(2, pdf.getNumberOfPages());
+        SimpleDateFormat date = new SimpleDateFormat("dd.MM.yy");
+        date.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String text = text(pdf);
+        assertEquals(text, 1, count(text, date.format(days(mdoc).get(0).getDateMidnightUTC())));
     }
 }
