@@ -17,6 +17,7 @@ import com.telmelia.fuzdata.FilterOperator;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.ExportableBoard;
 import com.telmelia.fuzdata.boards.NormalBoard;
+import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.fuzdata.filmobjects.CategoryItem;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.print.CallSheetPrintPrefs;
@@ -431,5 +432,33 @@ public class SchedulePrintTest {
         date.setTimeZone(TimeZone.getTimeZone("UTC"));
         String text = text(pdf);
         assertEquals(text, 1, count(text, date.format(days(mdoc).get(0).getDateMidnightUTC())));
+    }
+
+    @Test(timeout = 60000)
+    public void callSheetOfTwoUnitsListsTheCrewOfEachUnit() throws Exception {
+        // units are an edition of their own
+        LicenseState.setDemoEdition(Edition.DEMO_UNITS);
+        try {
+            FuzManagedFileDoc mdoc = newSchedule();
+            FuzDocument doc = mdoc.getDocument();
+            List<Scene> scenes = doc.content.scenesList.scenes;
+            long day = days(mdoc).get(0).getDateMidnightUTC();
+            // Garden is shot by a second unit on the first day (as Insert > unit divider does)
+            TableActions.insertUnitWithStrips(mdoc, board(mdoc), day, 1, new ArrayList<>(Arrays.asList(scenes.get(1))), day);
+            com.telmelia.fuzdata.Category team = doc.content.prefs.columnPrefs.teamCol.cat;
+            addElement(mdoc, team, "4000", "Kamera", scenes.get(0));
+            addElement(mdoc, team, "4001", "Licht", scenes.get(1));
+            // Anna's actress also runs the camera of the first unit; the second unit has its gaffer
+            FilmObject anna = doc.content.prefs.columnPrefs.rolesCol.cat.getAllFilmObjects().get(0);
+            FilmObjectActions.setContact(mdoc, anna, 1, new FuzContact("Lena Roth", false), true, null);
+            FilmObjectActions.setContact(mdoc, team.getAllFilmObjects().get(0), 1, anna.contact1, false, null);
+            FilmObjectActions.setContact(mdoc, team.getAllFilmObjects().get(1), 1, new FuzContact("Paul Hell", false), true, null);
+            CallSheetPrintPrefs prefs = prefs(doc, CallSheetPrintPrefs.class);
+            prefs.dayMUTC = day;
+            String text = text(printPdf(doc, prefs));
+            assertTrue(text, text.contains("LENA ROTH") && text.contains("PAUL HELL"));
+        } finally {
+            LicenseState.setDemoEdition(Edition.DEMO_STANDARD);
+        }
     }
 }
