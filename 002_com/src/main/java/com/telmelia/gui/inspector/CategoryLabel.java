@@ -159,9 +159,9 @@ public class CategoryLabel extends JLabel {
 	}
 
 	public void updateContentWithCount(CategoryColumn argCatColumn, FilmObject argFilmObject, Collection<? extends CalendarColors> argBlockingConflicts, int argCount) {
-		// Column and item are compared by identity. argCount is stored only together with a change
-		// to column, item or conflicts.
-		if (argCatColumn != this.column || argFilmObject != this.item || !this.blockingConflicts.equals(argBlockingConflicts)) {
+		// Column and item are compared by identity. The content is stored when column, item,
+		// conflicts or count change.
+		if (argCatColumn != this.column || argFilmObject != this.item || !this.blockingConflicts.equals(argBlockingConflicts) || argCount != this.count) {
 			this.column = argCatColumn;
 			this.item = argFilmObject;
 			this.blockingConflicts.clear();
