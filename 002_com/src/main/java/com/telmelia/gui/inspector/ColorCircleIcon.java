@@ -102,6 +102,8 @@ public class ColorCircleIcon implements Icon {
 		// The premultiplied ARGB type leaves the area outside the circle transparent.
 		cachedImage = new BufferedImage(getImageSize(), getImageSize(), BufferedImage.TYPE_INT_ARGB_PRE);
 		Graphics2D g = (Graphics2D) cachedImage.getGraphics();
+		// Drawing is in icon units; the scale fills the larger backing image.
+		g.scale(ColorUtils.getScaleFactor(), ColorUtils.getScaleFactor());
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 		if (paintCircle) {
@@ -121,9 +123,10 @@ public class ColorCircleIcon implements Icon {
 
 	@Override
 	public void paintIcon(Component component, Graphics g, int x, int y) {
-		// Painting and both sizes go straight to the wrapped icon, so an icon must be set before
-		// this icon is shown.
-		icon.paintIcon(component, g, x, y);
+		// Both sizes go straight to the wrapped icon, so an icon must be set before this icon is
+		// shown.
+		if (cachedImage == null) renderImage();
+		g.drawImage(cachedImage, x, y, diameter, diameter, null);
 	}
 
 	@Override
