@@ -218,7 +218,7 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
 
             @Override
             public NormalBoard getBoard() {
-                return getBoard();
+                return (NormalBoard) model.getBoard();
             }
 
             @Override
@@ -491,8 +491,14 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
         shootingDayCountLabel.setVisible(true);
         showLabelCheckBox.setVisible(true);
         fixedDateCheckBox.setEnabled(true);
+        customLabelField.setEnabled(true);
+        neverCountCheckBox.setEnabled(true);
+        explicitNumberCheckBox.setEnabled(true);
+        showLabelCheckBox.setEnabled(true);
+        endTimeField.setEnabled(true);
         // Fixed date prefs
         fixedDatePicker.setVisible(true);
+        fixedDatePicker.setEnabled(false);
         // This is a default only. The branches below replace it with the break's fixed date where
         // one is shown.
         fixedDatePicker.setDate(model.getFilmStrips() != null ?
