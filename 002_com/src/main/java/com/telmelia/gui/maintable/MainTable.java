@@ -572,7 +572,7 @@ public class MainTable extends XTable implements DataView, DocChangeListener, Sh
 			if (indicesToSelect.isEmpty() && wish instanceof BoardSelection) {
 				final BoardSelection mtsw = (BoardSelection) wish;
 				if (mtsw.selectedIndexes != null) {
-					if (mtsw.board.getBoardView() == board.getBoardView()) {
+					if (mtsw.board == null || mtsw.board.getBoardView() == board.getBoardView()) {
 						indicesToSelect.addAll(mtsw.selectedIndexes);
 					}
 				}
