@@ -102,7 +102,7 @@ public class MainTableModel implements DocChangeListener, XTableModel {
 			return null;
 		}
 		Board b = board.getBoardView();
-		if (!(board instanceof ExportableBoard)) {
+		if (!(b instanceof ExportableBoard)) {
 			return BoardCtrl.toNormalBoard(document, b);
 		} else {
 			return (ExportableBoard) b;
@@ -111,7 +111,11 @@ public class MainTableModel implements DocChangeListener, XTableModel {
 
 	/** The rights-controlled items the table edits: its editable board (none without a board). */
 	public List<ExportableBoard> getItems() {
-		return Lists.newArrayList(getEditableBoard());
+		ExportableBoard editable = getEditableBoard();
+		if (editable == null) {
+			return new ArrayList<>();
+		}
+		return Lists.newArrayList(editable);
 	}
 
 	public Board getCurrentBoard() {
