@@ -101,7 +101,7 @@ public class MainTableMouseHandler extends MouseAdapter {
 						// A start marker at the end of the day is left out; the strip before it
 						// ends the range.
 						if (maxStrip instanceof StartMarkerStrip) {
-							maxStrip = table.getModel().getBoard().getStrip(maxIndex - 1);
+							maxStrip = board.getStrip(maxIndex - 1);
 						}
 						int maxPosInSynthBoard = table.getModel().getBoard().indexOfStrip(maxStrip) + 1;
 
