@@ -203,7 +203,8 @@ public class MainTableMenus {
             ColorCircleIcon disabledIcon = null;
             ColorCircleIcon enabledIcon = null;
 
-            if (col instanceof CategoryColumn) {
+            // A category whose icon is not among the resources gets no icon.
+            if (col instanceof CategoryColumn && ResourceConfig.streamlineResources.get(((CategoryColumn) col).icon) != null) {
                 final CategoryColumn catcol = (CategoryColumn)col;
                 disabledIcon = new ColorCircleIcon();
                 disabledIcon.setColor(ColorUtils.createColor(0, 0));
@@ -256,7 +257,6 @@ public class MainTableMenus {
                     }
                 });
             }
-            mi.setIcon(null);
             mi.setSelected(isSelected);
             // Widens the icon-to-text gap by 2 pixels beyond the item's default.
             mi.setIconTextGap(mi.getIconTextGap()+2);
