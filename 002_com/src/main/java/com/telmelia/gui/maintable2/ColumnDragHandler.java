@@ -97,10 +97,10 @@ public class ColumnDragHandler implements DropHandler {
 			
 			if (insertAfterCol != null) {
 				int insertPos = model.getManagedDoc().getDoc().content.prefs.columnPrefs.columns.indexOf(insertAfterCol);
-				// Dropping after the column at document index 0, or after one missing from
-				// cp.columns (-1), is refused. Otherwise, a column at index 3 yields move target
+				// Dropping after a column missing from cp.columns (-1) is refused. Otherwise, a
+				// column at index 3 yields move target
 				// 4.
-				if (insertPos > 0) {
+				if (insertPos >= 0) {
 					// MOVE
 					insertPos++; /* need to use insertion 'after' */
 					ColumnActions.moveColumn(model.getManagedDoc(), colToMove, insertPos);
