@@ -58,9 +58,9 @@ public class MainTableMouseListener extends MouseAdapter{
                     ipw.pack();
                     Rectangle bounds=table.cellBounds(cell.row,cell.column);
                     Point loc=bounds.getLocation();
-                    // The cell bounds are converted to screen coordinates through the parent, so
+                    // The cell bounds are converted to screen coordinates through the table, so
                     // the popup opens just below the clicked cell.
-                    SwingUtilities.convertPointToScreen(loc, table.getParent());
+                    SwingUtilities.convertPointToScreen(loc, table);
                     bounds.setLocation(loc);
                     ipw.showRelativeTo(bounds, SwingConstants.SOUTH, null);
                     ipw.setVisible(true);
