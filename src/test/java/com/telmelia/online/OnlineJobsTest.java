@@ -247,11 +247,12 @@ public class OnlineJobsTest {
             });
             SwingUtilities.invokeAndWait(() -> { }); // the adding's later step
         }
-        // an empty address is no account: the not-found question, answered Abbrechen, and nobody is added
+        // an empty address can't be added: the add button stays off, nothing is asked, and nobody is added
         SwingUtilities.invokeAndWait(() -> TestProgram.click(w.userRightsDialog, "NeuerBenutzer"));
         AddUserDialog empty = TestProgram.waitForWindow(AddUserDialog.class);
-        assertEquals("[_BenutzerXNichtGefundenMeldung ]",
-                TestProgram.answerPanes(empty.addButton::doClick, p -> p.setValue(p.getOptions()[1])).toString());
+        assertFalse(empty.addButton.isEnabled());
+        assertEquals("[]", TestProgram.answerPanes(empty.addButton::doClick).toString());
+        SwingUtilities.invokeAndWait(empty.cancelButton::doClick);
         RightsTable list = find(w.userRightsDialog, RightsTable.class);
         assertEquals(3, list.getRowCount());
         assertEquals("ben@example.org", list.getTableModel().getValueAt(2, 1));

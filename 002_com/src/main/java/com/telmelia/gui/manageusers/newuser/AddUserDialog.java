@@ -55,6 +55,7 @@ public class AddUserDialog extends JDialog {
 		emailLabel = new JLabel(Translator.translate("EmailVonNeuemNutzerEingebenMeldung"));
 		addButton = new JButton(Translator.translate("BenutzerHinzufuegen"));
 		addButton.setDefaultCapable(true);
+		addButton.setEnabled(false);
 		cancelButton = new DialogButton(Translator.translate("Abbrechen"), this);
 		emailField = new JTextField(20);
 
@@ -87,7 +88,7 @@ public class AddUserDialog extends JDialog {
 	}
 
 	private void addListeners() {
-		emailField.addComponentListener(new ComponentAdapter() {
+		addComponentListener(new ComponentAdapter() {
 			@Override
 			public void componentShown(ComponentEvent e) {
 				// Selecting everything lets new typing replace any previous text.
