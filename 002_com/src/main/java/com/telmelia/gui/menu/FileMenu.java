@@ -147,6 +147,7 @@ public class FileMenu extends JMenu implements DataView, ShownView<ManagedDoc<Fu
 		importMenu.add(new JSeparator());
 
 		exportMenu = new JMenu();
+		add(exportMenu);
 
 		// Only this import item has a key stroke: the platform menu shortcut key (Ctrl, or Cmd on
 		// macOS) plus Shift plus I.
