@@ -76,6 +76,8 @@ public class HelpMenu extends JMenu implements DataView, ShownView<ManagedDoc<Fu
 		tipsItem  = new JMenuItem(new VideoTutorialsAction());
 
 		// order
+		add(helpItem);
+		add(aboutItem);
 		add(tipsItem);
 		add(supportItem);
 		add(new JSeparator());
