@@ -80,6 +80,7 @@ public class OnlineMenu extends JMenu {
             docNameItem = new JMenuItem();
             // Disabled so it acts as a label. Its text is set in updateState.
             docNameItem.setEnabled(false);
+            add(docNameItem);
             newRecordItem = new JMenuItem(new RightsMenuItems.AddUserAction(fuzWindow));
             add(newRecordItem);
             renameItem = new JMenuItem(new RightsMenuItems.ManageUsersAction(fuzWindow));
