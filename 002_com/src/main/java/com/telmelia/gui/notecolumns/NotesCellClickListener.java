@@ -26,6 +26,8 @@ public class NotesCellClickListener extends MouseAdapter
 	public void mousePressed( MouseEvent evt )
 	{
 		SelectionFocus cell = table.cellAt( evt.getPoint() );
+		if( cell == null || cell.row < 0 || cell.row >= dialog.notes.size() )
+			return;
 		CategoryTextColumn col = dialog.notes.get( cell.row );
 		// Only a left click on column 1, the access-rights column, of a note visible for this
 		// document opens the rights editor.
