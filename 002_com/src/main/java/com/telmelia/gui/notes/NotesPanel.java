@@ -124,6 +124,12 @@ public class NotesPanel extends JPanel implements DataView, DocChangeListener {
                 NoteTextArea textArea = (NoteTextArea) c;
             }
         }
+        boolean rowEnabled = enabled && model.getSelectedObject() != null;
+        for (NoteRow row : noteRows) {
+            row.setEnabled(rowEnabled);
+            row.label.setEnabled(rowEnabled);
+            row.textArea.setEnabled(rowEnabled);
+        }
         menuButton.setEnabled(enabled);
     }
 
