@@ -174,7 +174,7 @@ public class CreateOrRenewOnlineProjectDlg extends JDialog {
 		addComponent(this, gbl, titleField, 1, 3, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(25, 25, 15, 25), GridBagConstraints.WEST);
 
 
-		addComponent(this, gbl, ticketLabel, 0, 4, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5, 25, 15, 5), GridBagConstraints.WEST);
+		addComponent(this, gbl, ticketLabel, 0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5, 25, 15, 5), GridBagConstraints.WEST);
 		addComponent(this, gbl, ticketField, 1, 4, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5, 25, 15, 5), GridBagConstraints.WEST);
 		addComponent(this, gbl, buyTicketButton, 2, 4, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(5, 5, 15, 25), GridBagConstraints.EAST);
 		addComponent(this, gbl, messageLabel, 1, 5, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5, 25, 15, 25), GridBagConstraints.NORTHEAST);
