@@ -336,6 +336,15 @@ public class PrestopWatchDlg extends JDialog implements BoardChangeListener,Data
         refreshState();
     }
 
+    @Override
+    public void setVisible(boolean b)
+    {
+        super.setVisible(b);
+        // The clock timer stops itself while hidden, so it resumes here if the watch is running.
+        if (b && running && !timer.isRunning())
+            timer.start();
+    }
+
     public void retranslate()
     {
         setTitle(Translator.translate("Vorstoppuhr"));
