@@ -206,6 +206,7 @@ public class BreakdownPnl extends PrintPrefPnl<BreakdownPrintPrefs>
 
 			// update sort order and page spinners
 			orderBySceneNr.setSelected( getPrintPrefs2().orderChronologically );
+			orderByBoard.setSelected( !getPrintPrefs2().orderChronologically );
 			rowsPerPageSpinner.setValue( getPrintPrefs2().rowsPerPage );
 			columnsPerPageSpinner.setValue( getPrintPrefs2().colsPerPage );
 
