@@ -218,7 +218,9 @@ public class IndividualBreakdownPnl extends BreakdownPnl {
                     // Matched by id rather than by object reference when removing from the copied
                     // list.
                     CollectionUtils2.removeById(prefs_dup.optItems, categoryItem.getId());
-                    mDoc.execute(BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{printPrefs.getTitle()}), new FuzData[]{printPrefs}));
+                    BlockAction ba = BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{printPrefs.getTitle()}), new FuzData[]{printPrefs});
+                    RightsCtrl.restrictActionVisibility(ba.description, mDoc, getIndividualBreakdownPrefs());
+                    mDoc.execute(ba);
                 }
             }
         });
