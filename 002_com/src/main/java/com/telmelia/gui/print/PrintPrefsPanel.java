@@ -366,11 +366,11 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
 
 
         //buttons
-        GridBagHelper.addComponent(bottomToolbar, printButton, 5, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
-        GridBagHelper.addComponent(bottomToolbar, pdfButton, 6, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
-        GridBagHelper.addComponent(bottomToolbar, docxButton, 7, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
-        GridBagHelper.addComponent(bottomToolbar, excelButton, 8, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
-        GridBagHelper.addComponent(bottomToolbar, excelButton, 8, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
+        GridBagHelper.addComponent(bottomToolbar, printButton, 6, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
+        GridBagHelper.addComponent(bottomToolbar, pdfButton, 7, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
+        GridBagHelper.addComponent(bottomToolbar, docxButton, 8, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
+        GridBagHelper.addComponent(bottomToolbar, excelButton, 9, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
+        GridBagHelper.addComponent(bottomToolbar, excelButton, 9, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
 
         // toolbar, top row
         GridBagHelper.addToLayout(this, layout, topToolbar, 0, 0, 2, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 5, 3, 5), GridBagConstraints.NORTHWEST);
@@ -745,9 +745,9 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
                 // the JVM exits.
                 File tempFile = File.createTempFile("render" + version, ".pdf");
                 tempFile.deleteOnExit();
-                FileOutputStream fos = new FileOutputStream(tempFile, false);
-                printer.print(fos, doc, printPrefs, destination);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(tempFile, false)) {
+                    printer.print(fos, doc, printPrefs, destination);
+                }
 
                 // This second check covers requests made while the printer was running. Only the
                 // newest render opens its file and clears the busy state.
@@ -761,7 +761,11 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
                     }
                 });
             } catch (DocumentException ex) {
+                Logger.getLogger(PrintPrefsPanel.class.getName()).log(Level.SEVERE, null, ex);
+                SwingUtilities.invokeLater(() -> preview.showMessage());
             } catch (IOException ex) {
+                Logger.getLogger(PrintPrefsPanel.class.getName()).log(Level.SEVERE, null, ex);
+                SwingUtilities.invokeLater(() -> preview.showMessage());
             } catch (Exception ex) {
                 ex.printStackTrace();
                 SwingUtilities.invokeLater(new Runnable() {
