@@ -151,6 +151,7 @@ public class ScenesPerElementPnl extends PrintPrefPnl< ScenesPerElementPrintPref
 			ignoreChanges = true;
 			
 			orderScenesRb.setSelected( prefs.orderScenes );
+			dontOrderScenesRb.setSelected( !prefs.orderScenes );
 			orderScenesRb.setEnabled( enabled );
 			dontOrderScenesRb.setEnabled( enabled );
 			
