@@ -109,6 +109,7 @@ public class CallSheetTimesDialog extends TimesListDialog
 		categoryCombo.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
+				if (updating) return;
 				refresh();
 			}
 		});
@@ -141,6 +142,7 @@ public class CallSheetTimesDialog extends TimesListDialog
 		// Read before the combo is emptied, so the selection can be restored after refilling.
 		CategoryColumn selCC = selectedCategory();
 		super.refresh();
+		updating = true;
 		categoryCombo.removeAllItems();
 		for (CategoryColumn cc : RightsCtrl.filterWritableItemsOf(Iterables.filter(doc.getDocument().content.prefs.columnPrefs.columns, CategoryColumn.class), doc)) {
 			// The column held in setCol is never offered.
@@ -150,7 +152,7 @@ public class CallSheetTimesDialog extends TimesListDialog
 		categoryCombo.setSelectedItem(selCC);
 		// The old selection is no longer listed, e.g. its column became read-only; fall back to
 		// the first entry.
-		if (categoryCombo.getSelectedIndex() == -1)
+		if (categoryCombo.getSelectedIndex() == -1 && categoryCombo.getItemCount() > 0)
 			categoryCombo.setSelectedIndex(0);
 		
 		try {
