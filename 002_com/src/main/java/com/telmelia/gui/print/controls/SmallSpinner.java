@@ -7,10 +7,12 @@ public class SmallSpinner extends JSpinner {
 
     public SmallSpinner(SpinnerModel model) {
         super(model);
+        applySmallSize();
     }
 
     public SmallSpinner() {
         super();
+        applySmallSize();
     }
 
     private void applySmallSize() {
