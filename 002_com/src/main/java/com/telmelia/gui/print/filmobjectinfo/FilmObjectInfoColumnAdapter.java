@@ -11,7 +11,7 @@ import com.selrenix.tools.CollectionUtils2;
 
 /**
  * Property rows per category column: 0 folder, 1 prefix, 2 contact 1, 3 contact 2, then one row
- * per writable notes column.
+ * per readable notes column.
  */
 public class FilmObjectInfoColumnAdapter extends BaseColumnTableAdapter {
 
@@ -21,11 +21,11 @@ public class FilmObjectInfoColumnAdapter extends BaseColumnTableAdapter {
 	
 	@Override 
 	public int getPropertyCount(int colIndex) {
-		// Example: a column with 3 notes columns, of which 2 are writable for the document, gives
+		// Example: a column with 3 notes columns, of which 2 are readable for the document, gives
 		// 4 + 2 = 6 properties.
 		int propscount = 4;
 		CategoryColumn col = getCategoryColumn(colIndex);
-		propscount += RightsCtrl.countWritableItems(col.notesColumns, printPrefPnl.getDoc());
+		propscount += RightsCtrl.readableItemsList(col.notesColumns, printPrefPnl.getDoc()).size();
 		return propscount;
 	}	
 	@Override 
@@ -37,8 +37,8 @@ public class FilmObjectInfoColumnAdapter extends BaseColumnTableAdapter {
 			if(propertyIndex == 2) { 		return Translator.translate(col.i18nStringContact1); }
 			else if(propertyIndex == 3) { 	return Translator.translate(col.i18nStringContact2); }
 			else {
-				// Row 4 maps to the first writable notes column. The filter must list items in the
-				// same order and number that countWritableItems counts, or get() throws
+				// Row 4 maps to the first readable notes column. The filter must list items in the
+				// same order and number that getPropertyCount counts, or get() throws
 				// IndexOutOfBoundsException.
 				propertyIndex -= 4;
 				return RightsCtrl.readableItemsList(col.notesColumns, printPrefPnl.getDoc()).get(propertyIndex).getTitle();
