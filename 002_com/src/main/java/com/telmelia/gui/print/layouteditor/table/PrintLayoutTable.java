@@ -338,8 +338,10 @@ public class PrintLayoutTable extends XTable{
      */
     public TemplateCell getCellAt(Point loc) {
         SelectionFocus coord = getCellCoordinateAt(loc);
+        if (coord == null) return null;
         Object obj= ((PrintLayoutTableModel)getModel()).getRowItem(coord.row);
-        if(!(obj instanceof TemplateRow) || coord.col < PrintLayoutTable.fixedColumnWidths.length)
+        if(!(obj instanceof TemplateRow) || coord.col < PrintLayoutTable.fixedColumnWidths.length
+                || coord.col - PrintLayoutTable.fixedColumnWidths.length >= ((TemplateRow)obj).cells.size())
             return null;
         return (TemplateCell)((TemplateRow)obj).cells.get(coord.col - PrintLayoutTable.fixedColumnWidths.length);
     }
@@ -386,13 +388,13 @@ public class PrintLayoutTable extends XTable{
 		// drops the cells already selected.
 		if( !selection.isEmpty() && CollectionUtils2.allInstancesOf(selection, new Class[] {TemplateCell.class})){
 			TemplateRow row = PrintLayoutCtrl.findRowContainingCell(layouts, (TemplateCell)selection.get(0));
-			if(!row.cells.contains((TemplateCell)item)){
+			if(!row.cells.contains(item)){
 				selection.clear(); // handles case where new cells are from different row than previous cells.
 			}
 		}
 		
 		selection.add(item);
-		fireSelectionChanged();
+		if (fireEvent) fireSelectionChanged();
 	}
 	public void removeFromSelection(Object item) {
 		selection.remove(item);
@@ -439,6 +441,7 @@ public class PrintLayoutTable extends XTable{
 		// over.
 		selection.clear();
 		refresh();
+		fireSelectionChanged();
 	}
 	
 	
@@ -555,7 +558,7 @@ public class PrintLayoutTable extends XTable{
 				// includes its top spacing.
 				currentMaxY= (int) (currentMaxY + rect.getMaxY() + 3);
 				if (rect.getMaxX() > currentMaxX) { 
-					currentMaxX= (int) (currentMaxX + rect.getMaxX());
+					currentMaxX= (int) rect.getMaxX();
 				}
 				
 				bubblesInCurrRow.clear();
@@ -581,7 +584,7 @@ public class PrintLayoutTable extends XTable{
                 }
                 currentMaxY= (int) (currentMaxY + rect.getMaxY() + 3);
                 if (rect.getMaxX() > currentMaxX) { 
-                    currentMaxX= (int) (currentMaxX + rect.getMaxX());
+                    currentMaxX= (int) rect.getMaxX();
                 }
                 
                 bubblesInCurrRow.clear();
@@ -595,7 +598,7 @@ public class PrintLayoutTable extends XTable{
 		
 		currentMaxY= (int) (currentMaxY + rect.getMaxY());
 		if (rect.getMaxX() > currentMaxX) { 
-			currentMaxX= (int) (currentMaxX + rect.getMaxX());
+			currentMaxX= (int) rect.getMaxX();
 		}
 		
 		// vertical alignment
