@@ -279,7 +279,7 @@ public class PrintLayoutTableModel extends AbstractXTableModel {
 				
 				// During a row drag, the height column shows the live drag size.
 				if (table.getResizeType() == EResizeType.ROWS && table.getResizeIndex() >= 0 && table.getResizeSize() >= 0) {
-					if (modelRow == table.getResizeIndex()) {
+					if (modelRow == table.rowMapper.toModelIndex(table.getResizeIndex())) {
 						return table.getResizeSize() + "pt";
 					}
 				}
