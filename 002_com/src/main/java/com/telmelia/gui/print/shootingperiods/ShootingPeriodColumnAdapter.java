@@ -13,7 +13,7 @@ import com.selrenix.serialization.data.SerializableData;
 
 /**
  * Offers, for each category column, three fixed properties (folder, prefix, contact 1), followed
- * by one property per writable notes column.
+ * by one property per readable notes column.
  */
 public class ShootingPeriodColumnAdapter extends BaseColumnTableAdapter
 {
@@ -25,11 +25,11 @@ public class ShootingPeriodColumnAdapter extends BaseColumnTableAdapter
     @Override
     public int getPropertyCount(int colIndex)
     {
-        // Three fixed properties plus the writable notes columns. For example, 2 writable notes
+        // Three fixed properties plus the readable notes columns. For example, 2 readable notes
         // columns give 5 properties, and indices 3 and 4 map to notes positions 0 and 1.
         int propscount = 3;
         CategoryColumn col = getCategoryColumn(colIndex);
-        propscount += RightsCtrl.countWritableItems(col.notesColumns, printPrefPnl.getDoc());
+        propscount += RightsCtrl.readableItemsList((Iterable) col.notesColumns, (SerializableData) printPrefPnl.getDoc()).size();
         return propscount;
     }
 
