@@ -12,7 +12,7 @@ import com.selrenix.serialization.data.SerializableData;
 
 /**
  * Property 0 of each category column is its identifier or prefix. It is followed by the notes
- * columns that RightsCtrl lets the document write.
+ * columns that RightsCtrl lets the document read.
  */
 public class VacantElementsColumnAdapter extends BaseColumnTableAdapter {
     public VacantElementsColumnAdapter(VacantElementsPnl printPrefPnl) {
@@ -23,9 +23,9 @@ public class VacantElementsColumnAdapter extends BaseColumnTableAdapter {
     public int getPropertyCount(int colIndex) {
         int propscount = 1; // 1 is for the identifier
         CategoryColumn col = getCategoryColumn(colIndex);
-        // For example, 3 writable notes columns give 4 properties. All index lookups below use the
+        // For example, 3 readable notes columns give 4 properties. All index lookups below use the
         // same filtered list, so the index ranges agree.
-        propscount += RightsCtrl.countWritableItems(col.notesColumns,printPrefPnl.getDoc());
+        propscount += RightsCtrl.readableItemsList(col.notesColumns,printPrefPnl.getDoc()).size();
         return propscount;
     }
 
