@@ -65,8 +65,8 @@ public class VacantElementsPnl extends PrintPrefPnl<VacantElementsPrintPrefs> {
 
         orderScenesRb = new SmallRadioButton();
         dontOrderScenesRb = new SmallRadioButton();
-        // The group keeps the two ordering buttons mutually exclusive, so updateControls only has
-        // to set orderScenesRb and the group clears the other one.
+        // The group keeps the two ordering buttons mutually exclusive, so updateControls selects
+        // the button that matches the stored choice and the group clears the other one.
         ButtonGroup bg = new ButtonGroup();
         bg.add(orderScenesRb);
         bg.add(dontOrderScenesRb);
@@ -144,6 +144,7 @@ public class VacantElementsPnl extends PrintPrefPnl<VacantElementsPrintPrefs> {
             ignoreChanges = true;
 
             orderScenesRb.setSelected(prefs.orderScenes);
+            dontOrderScenesRb.setSelected(!prefs.orderScenes);
             // The ordering choice only applies when scenes are printed, so both buttons are
             // disabled unless printScenes is on.
             orderScenesRb.setEnabled(enabled && prefs.printScenes);
