@@ -39,7 +39,7 @@ public class DayBreakTileRenderer implements CellPainter {
             if (context.isSynopsis) {
                 g.setColor(Color.black);
                 int y = 5;
-                while (y + 4 < 0) {
+                while (y + 4 < context.height) {
                     g.fillOval((context.width / 2) - 1, y - 1, 2, 2);
                     y += 4;
                 }
