@@ -201,6 +201,8 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 		GridBagHelper.add(rightsContainer, tableLayout, adminInfo, 0, 3, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0,55,0,25), GridBagConstraints.NORTHWEST);
 		GridBagHelper.add(rightsContainer, tableLayout, normalViewRadio, 0, 7, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5,25,0,25), GridBagConstraints.NORTHWEST);
 		GridBagHelper.add(rightsContainer, tableLayout, normalViewInfo, 0, 8, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0,55,0,25), GridBagConstraints.NORTHWEST);
+		GridBagHelper.add(rightsContainer, tableLayout, prodOfficeRadio, 0, 9, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5,25,0,25), GridBagConstraints.NORTHWEST);
+		GridBagHelper.add(rightsContainer, tableLayout, prodOfficeInfo, 0, 10, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0,55,0,25), GridBagConstraints.NORTHWEST);
 		GridBagHelper.add(rightsContainer, tableLayout, inactiveRadio, 0, 11, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5,25,0,25), GridBagConstraints.NORTHWEST);
 		GridBagHelper.add(rightsContainer, tableLayout, inactiveInfo, 0, 12, 2, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(0,55,0,25), GridBagConstraints.NORTHWEST);
 		
@@ -329,14 +331,14 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 		normalViewRadio.addActionListener( event -> {
 			if ( updating ) return;
 			
-			RightsCtrl.resetEditRights(doc, table.getSelectedUser(), this);
+			RightsCtrl.setReadOnlyRights(doc, table.getSelectedUser(), this);
 			refreshSelection();
 		});
 
 		prodOfficeRadio.addActionListener( event -> {
 			if ( updating ) return;
 			
-			RightsCtrl.setReadOnlyRights(doc, table.getSelectedUser(), this);
+			RightsCtrl.resetEditRights(doc, table.getSelectedUser(), this);
 			refreshSelection();
 		});
 		
@@ -481,6 +483,7 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 		progressBar.setVisible(false);
 		statusTimer.setRepeats(false);
 		statusTimer.setDelay(time);
+		statusTimer.setInitialDelay(time);
 		statusTimer.restart();
 	}
 	
