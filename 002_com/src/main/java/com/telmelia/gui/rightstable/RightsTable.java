@@ -209,6 +209,7 @@ public class RightsTable extends XTable {
 				JMenuItem copyRightsMI = new JMenuItem(
 						new RightsMenuItems.TakeOverRightsAction(doc, user, this));
 				copyRightsMI.setEnabled(currentUser.hasAdminRight(doc));
+				pm.add(copyRightsMI);
 
 				Rectangle rect = getCellRect(modelRow, modelCol);
 				pm.show(this, (int) rect.getX(), (int) rect.getBounds().getMaxY());
