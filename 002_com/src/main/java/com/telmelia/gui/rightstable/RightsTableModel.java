@@ -62,7 +62,7 @@ public class RightsTableModel extends AbstractXTableModel
             return 0;
         
         // Titelzeilen sind höher.
-        if(row > 0 && rows.get(row -1) instanceof TableRow)
+        if(row > 0 && rows.get(row -1) instanceof TitleRow)
             return 36;
         
         return ROW_HEIGHT;
