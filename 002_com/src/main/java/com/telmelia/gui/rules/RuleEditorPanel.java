@@ -130,7 +130,7 @@ public class RuleEditorPanel extends JPanel {
                 // Selections made by refreshSelections are not edits.
                 if (updating) return;
                 if (rule != null && workingStartBox.getSelectedItem() != null
-                        && workingStartBox.getSelectedItem() != new TimeOfDayItem(rule.workingStartLimitMinutes)) {
+                        && !workingStartBox.getSelectedItem().equals(new TimeOfDayItem(rule.workingStartLimitMinutes))) {
                         // The held rule is not changed in place. A copy carries the new value and
                         // goes to the document as one block action described as "RegelAendern".
                         ShootingRule rule_dup = (ShootingRule) Cloner.copy(rule);
@@ -144,7 +144,7 @@ public class RuleEditorPanel extends JPanel {
 			public void actionPerformed(ActionEvent e){
                 if (updating) return;
                 if (rule != null && workingEndBox.getSelectedItem() != null
-                        && workingEndBox.getSelectedItem() != new TimeOfDayItem(rule.workingEndLimitMinutes)) {
+                        && !workingEndBox.getSelectedItem().equals(new TimeOfDayItem(rule.workingEndLimitMinutes))) {
                         ShootingRule rule_dup = (ShootingRule) Cloner.copy(rule);
                         rule_dup.workingEndLimitMinutes = ((RuleEditorPanel.TimeOfDayItem)(workingEndBox.getSelectedItem())).minutes;
                     document.execute(BlockAction.create(rule_dup, new ActionDescr("RegelAendern"), new FuzData[0]));
@@ -156,7 +156,7 @@ public class RuleEditorPanel extends JPanel {
 			public void actionPerformed(ActionEvent e){
                 if (updating) return;
                 if (rule != null && maxWorkingBox.getSelectedItem() != null
-                        && maxWorkingBox.getSelectedItem() != new DurationItem(rule.maxMinutesWorking)) {
+                        && !maxWorkingBox.getSelectedItem().equals(new DurationItem(rule.maxMinutesWorking))) {
                         ShootingRule rule_dup = (ShootingRule) Cloner.copy(rule);
                         rule_dup.maxMinutesWorking = ((RuleEditorPanel.DurationItem)(maxWorkingBox.getSelectedItem())).minutes;
                     document.execute(BlockAction.create(rule_dup, new ActionDescr("RegelAendern"), new FuzData[0]));
@@ -168,7 +168,7 @@ public class RuleEditorPanel extends JPanel {
 			public void actionPerformed(ActionEvent e){
                 if (updating) return;
                 if (rule != null && maxShootingBox.getSelectedItem() != null
-                        && maxShootingBox.getSelectedItem() != new DurationItem(rule.maxMinutesShooting)) {
+                        && !maxShootingBox.getSelectedItem().equals(new DurationItem(rule.maxMinutesShooting))) {
 
                         ShootingRule rule_dup = (ShootingRule) Cloner.copy(rule);
                         rule_dup.maxMinutesShooting = ((RuleEditorPanel.DurationItem)(maxShootingBox.getSelectedItem())).minutes;
@@ -182,7 +182,7 @@ public class RuleEditorPanel extends JPanel {
 			public void actionPerformed(ActionEvent e){
                 if (updating) return;
                 if (rule != null && minBetweenDaysBox.getSelectedItem() != null
-                        && minBetweenDaysBox.getSelectedItem() != new DurationItem(rule.minMinutesBetweenDays)) {
+                        && !minBetweenDaysBox.getSelectedItem().equals(new DurationItem(rule.minMinutesBetweenDays))) {
                         ShootingRule rule_dup = (ShootingRule) Cloner.copy(rule);
                         rule_dup.minMinutesBetweenDays = ((RuleEditorPanel.DurationItem)(minBetweenDaysBox.getSelectedItem())).minutes;
                     document.execute(BlockAction.create(rule_dup, new ActionDescr("RegelAendern"), new FuzData[0]));
