@@ -119,7 +119,8 @@ public class SearchField extends SearchTextField {
                                 // Deferred with invokeLater so the focus request runs after the
                                 // events already queued behind the highlight.
                                 SwingUtilities.invokeLater(() -> { // send focus to main table
-                                    FuzWindowController.getFocusedMainTable(win.managedDoc).requestFocusInWindow();
+                                    MainTable tbl = FuzWindowController.getFocusedMainTable(win.managedDoc);
+                                    if(tbl != null) tbl.requestFocusInWindow();
                                 });
                             }
                         });
@@ -143,7 +144,8 @@ public class SearchField extends SearchTextField {
 
                                     final FuzWindow win = fuzWindow;
                                     SwingUtilities.invokeLater(() -> { // send focus to main table
-                                        FuzWindowController.getFocusedMainTable(win.managedDoc).requestFocusInWindow();
+                                        MainTable tbl = FuzWindowController.getFocusedMainTable(win.managedDoc);
+                                        if(tbl != null) tbl.requestFocusInWindow();
                                     });
                                 }
                             });
