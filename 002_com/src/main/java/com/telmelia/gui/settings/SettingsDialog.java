@@ -243,8 +243,8 @@ public class SettingsDialog extends JDialog {
 					AutoSaveManager.setInterval(-1, null);
 				}
 				// A specific locale is stored only when its language or country differs from the
-				// JVM default locale. Picking the locale already in effect stores nothing and asks
-				// for no restart.
+				// JVM default locale. Picking the locale already in effect asks for no restart and is
+				// stored only when it replaces a different stored locale.
 				Locale oldLocale = ProgramSettings.getLanguage();
 				boolean localeChanged = false;
 				// Switching back to the system language counts as a change only if a specific
@@ -262,6 +262,10 @@ public class SettingsDialog extends JDialog {
 					// changed due to lang/country change
 					ProgramSettings.setLanguage((Locale) localeCombo.getSelectedItem());
 					localeChanged = true;
+				}
+				else if (oldLocale != null && !oldLocale.equals(localeCombo.getSelectedItem())) {
+					// the locale in effect replaces a different stored one
+					ProgramSettings.setLanguage((Locale) localeCombo.getSelectedItem());
 				}
 				
 				// Paper size is saved on every OK, whether or not it changed.
