@@ -455,7 +455,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
             });
 
-            GridBagHelper.add(centerPanel, new GradientSeparator(), 1, ++count, 1, 1, 1.0, 0.0, 1, new Insets(30, 10, 20, 10), 17);
+            GridBagHelper.add(centerPanel, new GradientSeparator(), 1, count++, 1, 1, 1.0, 0.0, 1, new Insets(30, 10, 20, 10), 17);
             demoEnd.setDefaultCapable(true);
             AquaUtils.decorateButton(demoEnd);
             // Enter in the demo screen triggers this button.
@@ -665,7 +665,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
             } else {
                 JLabel l = new JLabel(Translator.get("KeineInternetVerbindungMeldung"), OnlineIcons.cloudLightGrey, JLabel.CENTER);
                 l.setIconTextGap(30);
-                GridBagHelper.add(centerPanel, l, 1, 1, ++count, 1, 1.0, 0.0, 0, new Insets(32, 23, 20, 30), 17);
+                GridBagHelper.add(centerPanel, l, 1, ++count, 1, 1, 1.0, 0.0, 0, new Insets(32, 23, 20, 30), 17);
             }
         }
         if (showOpenFileDocs) {
