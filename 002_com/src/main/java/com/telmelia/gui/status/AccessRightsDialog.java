@@ -276,7 +276,7 @@ public class AccessRightsDialog extends PopupWindow implements DataView {
 				// and must hold at least one character, or this throws.
 				str = str.substring(0, 1).toUpperCase() + str.substring(1);
 			} else {
-				str = "alskdfj";
+				str = "";
 			}
 			nameLabel.setText(str);
 			if (rights != null) {
