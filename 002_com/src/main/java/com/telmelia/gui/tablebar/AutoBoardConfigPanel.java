@@ -202,6 +202,12 @@ public class AutoBoardConfigPanel extends JPanel implements DocChangeListener {
 		// A null profile empties both lists. The connector box and add buttons keep their previous
 		// states.
 		if (profile == null){
+			for (Component c : filterListPanel.getComponents()){
+				doc.removeDocChangeListener((FilterPanel) c);
+			}
+			for (Component c : sorterListPanel.getComponents()){
+				doc.removeDocChangeListener((SorterPanel) c);
+			}
 			filterListPanel.removeAll();
 			sorterListPanel.removeAll();
 		}
