@@ -112,8 +112,8 @@ public class TextFieldButtonPanel extends JPanel {
         Rectangle bounds = textField.getBounds();
         bounds.x += textField.getMargin().left;
         bounds.y += textField.getMargin().top;
-        bounds.width -= textField.getMargin().left - textField.getMargin().right;
-        bounds.height -= textField.getMargin().top - textField.getMargin().bottom;
+        bounds.width -= textField.getMargin().left + textField.getMargin().right;
+        bounds.height -= textField.getMargin().top + textField.getMargin().bottom;
 
 
         bounds = SwingUtilities.convertRectangle(this, bounds, getParent());
