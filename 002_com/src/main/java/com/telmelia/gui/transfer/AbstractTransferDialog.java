@@ -323,6 +323,7 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
                                 Translator.get("Exportieren"),
                                 0
                             );
+                        return;
                     }
                 }
                 // reuse the document if this file is already open
