@@ -14,7 +14,7 @@ import java.util.List;
 	/**
 	 * Lists the category items of one category column. It stays empty until a column is set.
 	 */
-	public class FilmObjectListModel extends TransferListModel<Contact> {
+	public class FilmObjectListModel extends TransferListModel<CategoryItem> {
 		
 		ManagedDoc<FuzDocument> doc;
 		
