@@ -30,7 +30,11 @@ public class ImageTableMouseHandler extends MouseAdapter {
 
 	@Override
 	public void mousePressed(MouseEvent e) {
-		Scene scene = model.getScene(table.getRowAt(e.getPoint()));
+		int row = table.getRowAt(e.getPoint());
+		if (row < 0 || row >= model.getRowCount()) {
+			return;
+		}
+		Scene scene = model.getScene(row);
 		if (table.hoverScene != null) {
 			FuzActions.highlightIds(managedDoc,
 					Lists.newArrayList(scene.getId()));
