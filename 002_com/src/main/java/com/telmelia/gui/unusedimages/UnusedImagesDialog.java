@@ -149,6 +149,12 @@ public class UnusedImagesDialog extends JDialog implements DocChangeListener {
 
 	}
 
+	@Override
+	public void dispose() {
+		managedDoc.removeDocChangeListener(this);
+		super.dispose();
+	}
+
 	/**
 	 * Reloads on every change regardless of visibility, because the unused set may change with any
 	 * edit.
