@@ -341,7 +341,7 @@ public class IntegrityChecker extends DocControllerBase {
                 // single-select columns too, not only for columns that are not countable. A film
                 // object with no entry in the counts is taken as 0.
                 for (FilmObject fo : singleElements) {
-                    Integer value = fos.filmObjectCount.getOrDefault(fo,0);
+                    Integer value = fos.filmObjectCount == null ? null : fos.filmObjectCount.getOrDefault(fo,0);
                     if (value != null && value > 1) {
                         throw new SerializationException("INTEGRITY-CHECKER! FilmobjectStrip '" + fos + "' contains more than 1 element of column " + catcol.getName() + ", but column is not countable like Extras for example");
                     }
@@ -600,7 +600,7 @@ public class IntegrityChecker extends DocControllerBase {
                 }
                 // The widths must add up to 100. For example, widths 40, 35 and 25 pass, while 40
                 // and 50 fail.
-                int widthSum = 0;
+                double widthSum = 0;
                 for (float width : layout.widths) {
                     widthSum += width;
                 }
