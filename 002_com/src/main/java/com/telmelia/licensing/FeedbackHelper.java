@@ -133,7 +133,7 @@ public class FeedbackHelper {
             int indexOfNextOOMException = fileString.indexOf("java.lang.OutOfMemoryError", lastLogOffset);
             lastLogOffset = fileString.length();
            
-            if (indexOfNextOOMException > 0) {
+            if (indexOfNextOOMException >= 0) {
                 return true;
             } else {
                 return false;
@@ -320,6 +320,11 @@ public class FeedbackHelper {
                     }
                 } while (line != null);
             } catch (IOException ex) {
+            } finally {
+                try {
+                    br.close();
+                } catch (IOException ex) {
+                }
             }
         }
         return lines;
