@@ -66,7 +66,7 @@ public class FuzManagedFileDoc extends ManagedFileDoc<FuzDocument> {
             }
         }
 
-        super.writeDocument(true);
+        super.writeDocument(showMessages);
     }
 
     @Override
