@@ -147,7 +147,7 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
         }
         
         if (!usersToDelete.isEmpty()) {
-            if (usersToDelete.contains(getUserId())) { // deleting myself
+            if (usersToDelete.stream().anyMatch(u -> getUserId().equals(u.userId))) { // deleting myself
                 Dialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.get("BenutzerExistiertFuerDokumentNichtMeldung"), Translator.get("Fehler"), 2);
                 close(true);
                 throw new DocControllerException(Translator.get("BenutzerExistiertFuerDokumentNichtMeldung")).setAlreadyShown(true).setExpected (true);
