@@ -22,6 +22,7 @@ import com.selrenix.rest.SClient.util.HashUtil;
 import com.selrenix.rest.UserFiles.UserFileIndexEntry;
 import com.selrenix.rest.UserFiles.UserFilesCollection;
 import com.selrenix.rest.UserFiles.UserLinkedFile;
+import com.selrenix.rest.doccontroller.DocException;
 import com.selrenix.rest.doccontroller.DocLoadException;
 import com.selrenix.rest.gui.RightsWindowLinker;
 import com.selrenix.rest.gui.UserGui.LazySupplier;
@@ -251,6 +252,9 @@ public class OnlineProjectChooser extends OnlineFileChooser {
                                 Logger.getLogger(OnlineProjectChooser.class.getName()).log(Level.SEVERE, null, ex);
                                 pro.fail(ex.getMessage());
                             }
+                        } else if (!(e instanceof DocException && ((DocException) e).isMessageShown())) {
+                            Dialogs.showError(OnlineProjectChooser.this, e, Translator.translate("FehlerBeimSichernOnlineProjekt"), "");
+                            pro.fail("Error: " + (e != null ? e.getMessage() : ""));
                         }
                     }
                 }, prosave);
@@ -423,6 +427,10 @@ public class OnlineProjectChooser extends OnlineFileChooser {
                                 }
                                 PersistData pd = PersistDataStore.find(ulf.linkParent + "/" + ulf.linkSuid);
                                 DocumentActions.openOnlineDocument(null, pd, ulf.linkParent, ulf.linkSuid, futureRes, prog);
+                            } else {
+                                prog.setSource(OnlineProjectChooser.class);
+                                prog.fail("Error: " + (ex != null ? ex.getMessage() : ""));
+                                futureRes.onResult(null, ex != null ? ex : new Exception("Error loading linked file"));
                             }
                         }
                     }, el.getSuid(), UserLinkedFile.class.getName());
@@ -446,9 +454,9 @@ public class OnlineProjectChooser extends OnlineFileChooser {
                 futureRes.onResult(null, new Exception(ex));
             }
         } else {
-            // A null class name reaches the callback as a null document with a null exception.
+            // A null class name reaches the callback as a null document with an exception.
             prog.fail("Error Classname is null");
-            futureRes.onResult(null, null);
+            futureRes.onResult(null, new Exception("Error Classname is null"));
         }
     }
 
