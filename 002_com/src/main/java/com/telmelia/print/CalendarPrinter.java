@@ -361,7 +361,7 @@ public class CalendarPrinter extends BasePrinter {
 						// draw date legend
 						if( row == 0 || prefs.repeatLegendOnEachPage )
 							drawDateColumn( g2, doc, fuzDoc, pageinfo, nb, date, prefs, unitPositions, unitsToPrint, dayWidth, false, normalFont, biggerFont );
-						else if( row == pageRowCount - 1 && (pageinfo.lastItemIndex - pageinfo.firstItemIndex) * prefs.rowHeight + heightOfDateRow < pageHeight ) {
+						else if( row == pageRowCount - 1 && (pageinfo.lastItemIndex - pageinfo.firstItemIndex + 1) * prefs.rowHeight + heightOfDateRow < pageHeight ) {
 							dateLegendIsPrintedAtTheOfLastPage = true;
 							drawDateColumn( g2, doc, fuzDoc, pageinfo, nb, date, prefs, unitPositions, unitsToPrint, dayWidth, true, normalFont, biggerFont );
 						}
@@ -603,7 +603,7 @@ public class CalendarPrinter extends BasePrinter {
 										}
 										if( inUse[u] && prefs.repeatPrefixes ) {
 											String text = filmObject.prefix;
-											GridBagHelper.fitText( text, fmSmall, dayWidth );
+											text = GridBagHelper.fitText( text, fmSmall, prefs.columnWidth );
 											g2.setFont( smallFont );
 											g2.drawString( text, currentXForDate + unitPositions[u] - Math.round( fmSmall.stringWidth( text ) / 2f ), currentYForItem + prefs.rowHeight - fmSmall.getDescent() );
 										}
@@ -651,7 +651,7 @@ public class CalendarPrinter extends BasePrinter {
 										
 										if( prefs.repeatPrefixes ) {
 											String text = filmObject.prefix;
-											GridBagHelper.fitText( text, fmSmall, dayWidth );
+											text = GridBagHelper.fitText( text, fmSmall, dayWidth );
 											g2.setFont( smallFont );
 											g2.drawString( text, currentXForDate + (dayWidth - fmSmall.stringWidth( text )) / 2, currentYForItem + prefs.rowHeight - fmSmall.getDescent() );
 										}
@@ -727,9 +727,11 @@ public class CalendarPrinter extends BasePrinter {
 										count = StripCounter.sumMaxGroupCountsInCategory( fos, catcol.cat );
 									}
 
-									String str = count + "";
-									g2.setFont( normalFont );
-									GridBagHelper.drawText( g2, str, xPos + (dayWidth - fmNormal.stringWidth( str )) / 2, yPos + (prefs.rowHeight - fmNormal.getHeight()) / 2 + fmNormal.getAscent(), dayWidth );
+									if( date != -1 && count >= 0 ) {
+										String str = count + "";
+										g2.setFont( normalFont );
+										GridBagHelper.drawText( g2, str, xPos + (dayWidth - fmNormal.stringWidth( str )) / 2, yPos + (prefs.rowHeight - fmNormal.getHeight()) / 2 + fmNormal.getAscent(), dayWidth );
+									}
 								}
 							}
 						}
