@@ -298,7 +298,7 @@ public class CallSheetPrinter extends BasePrinter {
                             TableCell cell = new TableCell();
                             String text = "";
                             if (key instanceof Contact) {
-                                text = filmObjectsForContacts.get((Contact) key).stream().map(fo -> fo.name).collect(Collectors.joining("\n"));
+                                text = filmObjects.stream().map(fo -> fo.name).collect(Collectors.joining("\n"));
                             } else {
                                 text = ((FilmObject) key).name;
                             }
