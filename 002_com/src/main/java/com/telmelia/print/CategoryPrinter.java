@@ -90,10 +90,11 @@ public class CategoryPrinter extends BasePrinter {
 		NormalBoard normalBoard = BoardCtrl.getNormalBoard(fuzDoc);
 		
 		// Fill table
-		if (CollectionUtils2.containsInstanceOf(catItems, Folder.class)) {
-			// Any folder among the collected items drops the whole list, leaving only the trailing
-			// empty table.
-			catItems.clear();
+		if (!prefs.printFolders.contains(catColumn) && CollectionUtils2.containsInstanceOf(catItems, Folder.class)) {
+			// Folder entries are dropped when folder printing is off for this column; the
+			// elements themselves stay.
+			catItems = new ArrayList<>(catItems);
+			catItems.removeIf(Folder.class::isInstance);
 		}
 		
 		if (!catItems.isEmpty()) {
