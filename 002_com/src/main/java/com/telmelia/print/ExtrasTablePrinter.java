@@ -96,6 +96,10 @@ public class ExtrasTablePrinter extends BasePrinter<ExtrasTablePrintPrefs> {
                                 }
                             }
                         }
+                        if (unitIndices.isEmpty()) {
+                            days.remove(vdb);
+                            unitsPrinted.remove(vdb);
+                        }
                     }
                 }
             }
@@ -188,7 +192,7 @@ public class ExtrasTablePrinter extends BasePrinter<ExtrasTablePrintPrefs> {
         filmObjectsAndGroup.add(EMPTYLINE_ITEM);
 
         for (FilmObject fo : catcol.cat.getFilmObjects()) {
-            if (fo.group == null) {
+            if (Strings.isNullOrEmpty(fo.group)) {
                 filmObjectsAndGroup.add(fo);
             }
         }
@@ -595,7 +599,7 @@ public class ExtrasTablePrinter extends BasePrinter<ExtrasTablePrintPrefs> {
                                 if (countForFilmObject > 0) {
                                     // Ungrouped objects show their count in bold, grouped members
                                     // in the small font.
-                                    c1.addParagraph(new MagicParagraph(countForFilmObject + "", filmobject.group == null ? prefs.getBoldFont() : prefs.getSmallFont(), MagicParagraph.Alignment.RIGHT));
+                                    c1.addParagraph(new MagicParagraph(countForFilmObject + "", Strings.isNullOrEmpty(filmobject.group) ? prefs.getBoldFont() : prefs.getSmallFont(), MagicParagraph.Alignment.RIGHT));
                                     c1.setContent(countForFilmObject);
 
                                     int oldValue = 0;
