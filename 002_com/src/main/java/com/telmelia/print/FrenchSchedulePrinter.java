@@ -156,6 +156,7 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
             - columnWidthsForLegend.stream().reduce(0, (a, b) -> Integer.sum(a, b));
         Page currentPage = new Page();
         currentPage.firstDayIndex = 0;
+        currentPage.lastDayIndex = -1;
         for (int dayIndex = 0; dayIndex < days.size(); dayIndex++) {
             Day currDay = days.get(dayIndex);
             int widthForThisDay = 0;
@@ -412,7 +413,7 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
                     new MagicParagraph(Translator.translate("DT"), prefs.getBoldFont(), Alignment.CENTER))
                     .setHorizontalAlignment(TextAlignment.CENTER).setVerticalAlignment(TextAlignment.MIDDLE));
 
-                if (prefs.printUnitsSeparately && prefs.optUnitBoardNrs.size() != 1) {
+                if (prefs.printUnitsSeparately && (prefs.optUnitBoardNrs == null || prefs.optUnitBoardNrs.size() != 1)) {
                     col0.add(new TableCell().setColspan(2));
                     col1.add(new TableCell());
                     col2.add(new TableCell());
@@ -738,13 +739,16 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
 
                     // The fixed-date marker column is placed to the left of the day's own columns.
                     // It holds one empty cell for each row of the first column already in
-                    // allColumns. The span extensions at 719 and 739 count it as part of this day.
+                    // allColumns, or of this day's first column when allColumns is still empty.
+                    // The span extensions at 719 and 739 count it as part of this day.
+                    List<TableCell> fixedDateColumn = null;
                     if (currentDay.dayBoard.getFirstDayBreak().hasFixedDate) {
                         List<TableCell> onlyColumnThisDay = new ArrayList<>();
-                        for (int i = 0; i < allColumns.get(0).size(); i++) {
+                        for (int i = 0; !allColumns.isEmpty() && i < allColumns.get(0).size(); i++) {
                             onlyColumnThisDay.add(new TableCell());
                         }
                         allColumns.add(onlyColumnThisDay);
+                        fixedDateColumn = onlyColumnThisDay;
                     }
 
                     LocalTime sunriseLT = LocationRegistry.getSunrise(currentDay.dayBoard.getDateMidnightUTC(),
@@ -892,7 +896,7 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
                     // The unit-label row appears when units are printed separately and the
                     // selection does not hold exactly one unit; an empty selection therefore also
                     // shows it. Labels use 1-based unit numbers.
-                    if (prefs.printUnitsSeparately && prefs.optUnitBoardNrs.size() != 1) {
+                    if (prefs.printUnitsSeparately && (prefs.optUnitBoardNrs == null || prefs.optUnitBoardNrs.size() != 1)) {
                         if (!currentDay.scenes.isEmpty()) {
                             for (int u : currentDay.unitNrs) {
                                 columnsForUnitsThisDay.get(u)//
@@ -1442,6 +1446,11 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
                         }
                     } else {
                         allColumns.add(firstColumnThisDay);
+                    }
+                    if (fixedDateColumn != null) {
+                        while (fixedDateColumn.size() < firstColumnThisDay.size()) {
+                            fixedDateColumn.add(new TableCell());
+                        }
                     }
 
                     if (currentDay.scenes.isEmpty()) {
