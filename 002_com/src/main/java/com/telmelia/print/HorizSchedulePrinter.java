@@ -163,7 +163,7 @@ public class HorizSchedulePrinter extends BasePrinter {
                             // The first strip of the day chunk is the one that opened the day, so
                             // a DayBreak there carries the day's date. Shooting start and end
                             // markers are added here only when the range is not SHOOTING_AREA.
-                            if (prefs.printingRange != PrintRange.SHOOTING_AREA && stripsForDay.get(0) instanceof DayBreak) {
+                            if (prefs.printingRange != PrintRange.SHOOTING_AREA && !stripsForDay.isEmpty() && stripsForDay.get(0) instanceof DayBreak) {
                                 DayBreak db = (DayBreak) stripsForDay.get(0);
                                 if (db.cachedDateMidnightUTC == shootingStartDate) {
                                     MagicTable shootingPeriodMarkerTable = createShootingPeriodMarkerTable(prefs, true);
@@ -180,7 +180,7 @@ public class HorizSchedulePrinter extends BasePrinter {
                                 cell.addParagraph(new MagicParagraph(table));
                             });
 
-                            if (prefs.printingRange != PrintRange.SHOOTING_AREA && stripsForDay.get(0) instanceof DayBreak) {
+                            if (prefs.printingRange != PrintRange.SHOOTING_AREA && !stripsForDay.isEmpty() && stripsForDay.get(0) instanceof DayBreak) {
                                 DayBreak db = (DayBreak) stripsForDay.get(0);
                                 if (db.cachedDateMidnightUTC == shootingEndDate) {
                                     MagicTable shootingPeriodMarkerTable = createShootingPeriodMarkerTable(prefs, false);
@@ -221,7 +221,7 @@ public class HorizSchedulePrinter extends BasePrinter {
                                 table.setAvoidPageBreakInsideTable(false);
                             });
 
-                            if (prefs.printingRange != PrintRange.SHOOTING_AREA && stripsForDay.get(0) instanceof DayBreak) {
+                            if (prefs.printingRange != PrintRange.SHOOTING_AREA && !stripsForDay.isEmpty() && stripsForDay.get(0) instanceof DayBreak) {
                                 DayBreak db = (DayBreak) stripsForDay.get(0);
                                 if (db.cachedDateMidnightUTC == shootingStartDate) {
                                     MagicTable shootingPeriodMarkerTable = createShootingPeriodMarkerTable(prefs, true);
