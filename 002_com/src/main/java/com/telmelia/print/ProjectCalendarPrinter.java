@@ -238,13 +238,13 @@ public class ProjectCalendarPrinter extends BasePrinter {
 					if (event.isAllDay() || (event.getStartInZone(tz) <= cal.getTimeInMillis() && event.getEndInZone(
 							tz) >= endOfDay)) {
 						timeString = "";
-					} else if (event.getStartMillis() < cal.getTimeInMillis()) {
+					} else if (event.getStartInZone(tz) < cal.getTimeInMillis()) {
 						if (prefs.showEndTimes) {
 							timeString = Translator.format("_BisXUhr",
 									new Object[] { timeFormat.format(new Date(event.getEndMillis())) });
 							align = MagicParagraph.Alignment.RIGHT;
 						}
-					} else if (event.getEndMillis() > endOfDay) {
+					} else if (event.getEndInZone(tz) > endOfDay) {
 						timeString = Translator.format("_VonXUhr",
 								new Object[] { timeFormat.format(new Date(event.getStartMillis())) });
 					} else if (prefs.showEndTimes) {
