@@ -147,7 +147,7 @@ public class ShootingPeriodsPrint extends BasePrinter {
 				if(daysNew.equals(daysOld))
 					catItems.remove(fo);
 			}
-		if(CollectionUtils2.containsInstancesOf(catItems, Folder.class))
+		if(!CollectionUtils2.containsInstancesOf(catItems, FilmObject.class))
 			catItems.clear();
 
 		List<MagicTable> tablesList = new ArrayList<MagicTable>();
