@@ -81,8 +81,7 @@ public class VacantElementsPrinter extends BasePrinter {
 
 	/**
 	 * Builds one table per film object, so avoidPageBreakInsideTable keeps an object's row and its
-	 * notes rows on one page. The list is never empty: the table in progress is always appended at
-	 * the end.
+	 * notes rows on one page. The list is empty when the column has no film objects to print.
 	 */
 	protected List<MagicTable> buildColumnTables(FuzDocument fuzDoc, CategoryColumn catColumn, VacantElementsPrintPrefs prefs) throws BadElementException, DocumentException {
 
@@ -202,8 +201,8 @@ public class VacantElementsPrinter extends BasePrinter {
             	table.setAvoidPageBreakInsideTable(true);
 			}
     	}
-    	// When the list had film objects, this is a fresh table with no cells.
-    	tables.add(table);
+    	// When the list had film objects, this is a fresh table with no cells, so it is skipped.
+    	if(!table.cells.isEmpty()) tables.add(table);
 		return tables;
 	}
 	
