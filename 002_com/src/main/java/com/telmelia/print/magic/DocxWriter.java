@@ -127,6 +127,7 @@ public class DocxWriter implements MagicWriter {
 			for(Object o1 : objects) {
 				Logger.getLogger(DocxWriter.class.getName()).log(Level.INFO, "adding '"+o1+"' to DocXDocument");
 				docxPackage.getMainDocumentPart().addObject(o1);
+				ready = false;
 			}
 		}
 		return true;
@@ -139,6 +140,7 @@ public class DocxWriter implements MagicWriter {
 			for(Object o1 : objects) {
 				Logger.getLogger(DocxWriter.class.getName()).log(Level.INFO, "adding '"+o1+"' to DocXDocument");
 				docxPackage.getMainDocumentPart().addObject(o1);
+				ready = false;
 			}
 		}
 		return true;
