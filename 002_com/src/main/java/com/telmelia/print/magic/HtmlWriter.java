@@ -59,6 +59,7 @@ public class HtmlWriter implements MagicWriter {
             // empty-cells: show keeps borders on cells without content.
             write("<style>td {font-size:12pt;}table { empty-cells: show; }</style>");
             write("</head><body>");
+            empty = true;
         } catch (DocumentException ex) {
             Logger.getLogger(HtmlWriter.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -82,8 +83,8 @@ public class HtmlWriter implements MagicWriter {
     }
 
     public void write(String s) throws DocumentException {
-        // Every write clears the empty flag, including the header written by open(). After open(),
-        // isEmpty() is false.
+        // Every write clears the empty flag, including the header written by open(). open() sets it
+        // again afterwards, so isEmpty() stays true until content is written.
         empty = false;
         while (s.contains("\n")) {
             // Every newline becomes a line break tag, so "a\nb" is written as "a<br/>b".
