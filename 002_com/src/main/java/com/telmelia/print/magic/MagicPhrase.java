@@ -89,14 +89,14 @@ public class MagicPhrase implements MagicElement {
                         // by a later opening tag that omits fg= or bg=.
                         highlight = toggleOn;
                         if (toggleOn) {
-                            // Each colour is read as exactly the seven characters after "fg=" or
-                            // "bg=".
+                            // Each colour is read as up to seven characters after "fg=" or
+                            // "bg=", stopping before the end marker.
                             int fgIndex = t.toLowerCase().indexOf("fg=");
                             int bgIndex = t.toLowerCase().indexOf("bg=");
                             if(fgIndex >= 0)
-                                fgColor = GridBagHelper.parseColor(t.substring(fgIndex + 3, fgIndex + 10));
+                                fgColor = GridBagHelper.parseColor(t.substring(fgIndex + 3, Math.min(fgIndex + 10, t.length() - 1)));
                             if(bgIndex >= 0)
-                                bgColor = GridBagHelper.parseColor(t.substring(bgIndex + 3, bgIndex + 10));
+                                bgColor = GridBagHelper.parseColor(t.substring(bgIndex + 3, Math.min(bgIndex + 10, t.length() - 1)));
                         }
                     }
                     break;
