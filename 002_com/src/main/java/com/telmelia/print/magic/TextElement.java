@@ -116,10 +116,10 @@ public class TextElement implements MagicElement {
             String[] lines = text.split("\\r?\\n");
             // A text made only of one newline is handled separately so it still produces exactly
             // one break.
-            if (text.equals("\n")) {
+            if (text.equals("\n") || text.equals("\r\n")) {
                 subStrings.add("\n");
             } else {
-                if (text.startsWith("\n")) {
+                if (text.startsWith("\n") || text.startsWith("\r\n")) {
                     subStrings.add("\n");
                 }
                 for (int l = 0; l < lines.length; l++) {
