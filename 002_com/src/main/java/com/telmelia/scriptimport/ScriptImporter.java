@@ -196,6 +196,7 @@ public class ScriptImporter implements Copyable {
 
             if (fd.getDirectory() == null || fd.getFile() == null) {
                 // Benutzer hat abgebrochen.
+                return false;
             } else {
                 // Once set, file is kept, so a later call on the same importer reuses it without
                 // asking.
@@ -857,7 +858,7 @@ public class ScriptImporter implements Copyable {
             return true;
 
         } else {
-            // This is also reached when the file dialog was cancelled, since file stays null then.
+            // This is reached when the chosen or given file does not exist.
             throw new IllegalStateException("File was null or does not exists! File: " + file);
         }
     }
