@@ -2,6 +2,7 @@ package com.telmelia.scriptimport;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class WordSet {
     public final List<String> words;
@@ -23,7 +24,7 @@ public class WordSet {
     public String removeWords(String headerString) {
         for (String s : words){
             // Boundaries on both sides remove whole words only; surrounding spaces stay.
-            headerString = headerString.replaceAll("(\\b)" + s.toUpperCase() + "(\\b)", "");
+            headerString = headerString.replaceAll("(?U)(?<!\\w)" + Pattern.quote(s.toUpperCase()) + "(?!\\w)", "");
         }
         return headerString;
     }
