@@ -6,6 +6,7 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.filmobjects.Folder;
 import com.selrenix.serialization.ObjectCopier;
 
+import java.math.BigInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,15 +63,17 @@ public class AbbreviationComparator extends CategoryComparator {
             String number2 = m2.group(2).trim();
             
             // Numbers compare only when the texts match and both have digits, so "A2" sorts before
-            // "A10". Otherwise the texts compare case-sensitively, which makes "A" and "A5" equal.
+            // "A10". With matching texts, "A" sorts before "A5"; other texts compare case-sensitively.
             if(text1.equals(text2) && !number1.isEmpty() && !number2.isEmpty()){
-                // A digit run beyond int range, e.g. "A9999999999", throws NumberFormatException.
-                Integer int1 = Integer.parseInt(number1);
-                Integer int2 = Integer.parseInt(number2);
+                // Digit runs of any length are compared by value, e.g. "A9999999999".
+                BigInteger int1 = new BigInteger(number1);
+                BigInteger int2 = new BigInteger(number2);
                 
                 
                 return int1.compareTo(int2); //sort per abbreviation
                 
+            }else if(text1.equals(text2)){
+                return number1.isEmpty() ? (number2.isEmpty() ? 0 : -1) : 1;
             }else{
                 return text1.compareTo(text2);
             }
