@@ -25,12 +25,14 @@ public class DecoratedTextField extends EditorTextField {
             value = ((TableRow) value).value;
         }
 
-        // Any other value, null included, leaves the text from the previous edit in place.
+        // A null value clears the text; any other value leaves the text from the previous edit in place.
         if (value instanceof String) {
             super.setText((String) value);
         } else if (value instanceof Cell) {
             Cell cell = ((Cell) value);
             super.setText(cell.text);
+        } else if (value == null) {
+            super.setText("");
         }
 
         super.setBorder(null);
