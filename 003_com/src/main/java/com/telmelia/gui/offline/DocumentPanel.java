@@ -41,6 +41,7 @@ public abstract class DocumentPanel extends JPanel implements DocView, DocChange
         // Runs inside the constructor, so subclass overrides see their own fields not yet
         // initialized.
         init();
+        refresh();
     }
 
     private void layoutComponents() {
