@@ -150,8 +150,8 @@ public class DragDownButton extends JComponent {
         CyclicGradientPaint topPaint = null;
         if (color == buttonColor.grey) {
             topPaint = new CyclicGradientPaint(
-                    (float) (0), (float) (0), new Color(255, 100, 100, opacity),
-                    (float) (0), (float) (getHeight()), new Color(200, 0, 0, opacity),
+                    (float) (0), (float) (0), new Color(200, 200, 200, opacity),
+                    (float) (0), (float) (getHeight()), new Color(120, 120, 120, opacity),
                     10);
         } else if (color == buttonColor.blue) {
             topPaint = new CyclicGradientPaint(
