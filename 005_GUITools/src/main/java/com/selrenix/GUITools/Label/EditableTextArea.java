@@ -33,8 +33,7 @@ public class EditableTextArea extends JTextArea{
      * A null callback keeps the area read-only and adds no mouse handling.
      */
     private void configure(final ResultCallback editable) {
-        if(editable == null)
-            this.setEditable(false);
+        this.setEditable(false);
         this.setOpaque(false);
         this.setFont(UIManager.getFont("Label.font"));
         this.setWrapStyleWord(true);
@@ -49,7 +48,7 @@ public class EditableTextArea extends JTextArea{
                 @Override
                 public void mouseClicked(MouseEvent me) {
                     // A click count above one means a double or triple click.
-                    if(me.getClickCount() > 1){
+                    if(me.getClickCount() > 1 && !EditableTextArea.this.isEditable()){
                         EditableTextArea.this.setEditable(true);
                         EditableTextArea.this.setOpaque(true);
                         EditableTextArea.this.setBackground(Color.magenta);
@@ -63,6 +62,7 @@ public class EditableTextArea extends JTextArea{
                                 // Reports the edited text with a null error, then the listener
                                 // removes itself.
                                 editable.onResult(EditableTextArea.this.getText(), null);
+                                EditableTextArea.this.setEditable(false);
                                 EditableTextArea.this.setOpaque(false);
                                 EditableTextArea.this.setCursor(null);
                                 removeFocusListener(this);
