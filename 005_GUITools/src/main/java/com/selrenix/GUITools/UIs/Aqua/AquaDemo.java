@@ -204,6 +204,7 @@ public class AquaDemo {
         // left sets only the x position. The y position is fixed at 100 and the size at 600 by
         // 650.
         d1.setBounds(left, 100, 600, 650);
+        d1.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         d1.setVisible(true);
     }
 
