@@ -119,7 +119,7 @@ public class AquaFonts {
         // untouched and none of these fonts are installed.
         if (!Platform.isMac() || Platform.getOsMinorVersion() <= 9) return ;
         FontUIResource body = getBodyFont();
-        FontUIResource boldBody = getBodyFont();
+        FontUIResource boldBody = getBoldBodyFont();
         FontUIResource small = getControlSmallFont();
         FontUIResource alertTextFont = getAlertHeaderFont();
         FontUIResource menufont = getLargeFont();
