@@ -362,7 +362,14 @@ public class AquaGUIListUI extends BasicListUI {
 		if (rendererComponent == null)
 			return;
 
-		rendererPane.paintComponent(list.getGraphics().create(), rendererComponent, this.list, rowBounds.x, rowBounds.y,
-				rowBounds.width, rowBounds.height, true);
+		Graphics listGraphics = list.getGraphics();
+		Graphics cellGraphics = listGraphics.create();
+		try {
+			rendererPane.paintComponent(cellGraphics, rendererComponent, this.list, rowBounds.x, rowBounds.y,
+					rowBounds.width, rowBounds.height, true);
+		} finally {
+			cellGraphics.dispose();
+			listGraphics.dispose();
+		}
 	}
 }
