@@ -98,6 +98,11 @@ public class AquaGUIScrollBarUI extends BasicScrollBarUI implements
 			uninstallComponents();
 	}
 
+	public void uninstallUI(JComponent c) {
+		c.removeMouseListener(this);
+		super.uninstallUI(c);
+	}
+
     @Override
     public Dimension getPreferredSize(JComponent c) {
         return isHorizontal() ? new Dimension(96, 13) : new Dimension(13, 96);
