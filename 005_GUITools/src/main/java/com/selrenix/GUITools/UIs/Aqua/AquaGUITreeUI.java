@@ -62,6 +62,7 @@ public class AquaGUITreeUI extends BasicTreeUI implements RegionPainter {
 	private int lineStyle = HORIZONTAL_LINE_STYLE;
 
 	private final PropertyChangeListener propertyListener = new StyleChangeListener();
+	private FocusListener repaintFocusListener;
 	protected TreePath anchorPath;
 	protected boolean paintPending = false;
 	protected boolean inLayout = false;
@@ -89,7 +90,7 @@ public class AquaGUITreeUI extends BasicTreeUI implements RegionPainter {
 		c.addPropertyChangeListener(propertyListener);
 
 		// Repaint the tree whenever it gains or loses the focus
-		tree.addFocusListener(new FocusAdapter() {
+		repaintFocusListener = new FocusAdapter() {
 
 			@Override
 			public void focusGained(final FocusEvent fe) {
@@ -102,13 +103,15 @@ public class AquaGUITreeUI extends BasicTreeUI implements RegionPainter {
 				if (tree != null)
 					tree.repaint();
 			}
-		});
+		};
+		tree.addFocusListener(repaintFocusListener);
 	};
 
 	@Override
 	public void uninstallUI(final JComponent c) {
 
 		c.removePropertyChangeListener(propertyListener);
+		c.removeFocusListener(repaintFocusListener);
 		super.uninstallUI(c);
 
 	}
@@ -155,8 +158,7 @@ public class AquaGUITreeUI extends BasicTreeUI implements RegionPainter {
 		// enclosing JScrollPane exists yet, so the attempt is repeated on later paints until the
 		// tree has been added to one.
 		if (scrollSetupPending) {
-			configureScrollBars();
-			scrollSetupPending = false;
+			scrollSetupPending = configureScrollBars();
 		}
 
 		if (treeState == null) {
@@ -696,10 +698,10 @@ public class AquaGUITreeUI extends BasicTreeUI implements RegionPainter {
 
 				// Switching to "sourceList" also changes the font, row height and root display.
 				// Switching to another style does not restore these.
-				if (e.getNewValue().equals("striped")) {
+				if ("striped".equals(e.getNewValue())) {
 					sourceListStyle = false;
 					stripedStyle = true;
-				} else if (e.getNewValue().equals("sourceList")) {
+				} else if ("sourceList".equals(e.getNewValue())) {
 					sourceListStyle = true;
 					stripedStyle = false;
 					
