@@ -164,12 +164,12 @@ public class ScreenBlur {
 				unionrect = newbounds;
 			else
 				unionrect = unionrect.union(newbounds);
-			// The comparisons are strict, so a point on the union's edge matches no screen. The
-			// bounds returned are those of the screen whose addition first brings the point inside
-			// the running union.
-			if (unionrect.x < pos.x
+			// A point on the union's left or top edge is inside it, one on its right or bottom edge
+			// is not. The bounds returned are those of the screen whose addition first brings the
+			// point inside the running union.
+			if (unionrect.x <= pos.x
 					&& unionrect.x + unionrect.width > pos.x
-					&& unionrect.y < pos.y
+					&& unionrect.y <= pos.y
 					&& unionrect.y + unionrect.height > pos.y) {
 				return new ScreenBounds(newbounds);
 			}
