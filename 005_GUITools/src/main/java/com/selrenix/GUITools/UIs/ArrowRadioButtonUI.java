@@ -33,6 +33,7 @@ public class ArrowRadioButtonUI extends BasicButtonUI {
     
     public enum colorStyle {greyBlue,grey,white};
     public static colorStyle style = colorStyle.greyBlue;
+    private colorStyle ownStyle = style;
     
     public ArrowRadioButtonUI(){
         
@@ -40,7 +41,7 @@ public class ArrowRadioButtonUI extends BasicButtonUI {
     
     public ArrowRadioButtonUI(colorStyle argStyle){
         
-        style = argStyle;
+        ownStyle = argStyle;
         
     }
     
@@ -52,7 +53,7 @@ public class ArrowRadioButtonUI extends BasicButtonUI {
     
     public ArrowRadioButtonUI(colorStyle argStyle, int argSize){
         
-        style = argStyle;
+        ownStyle = argStyle;
         size = argSize;
         
     }
@@ -95,7 +96,7 @@ public class ArrowRadioButtonUI extends BasicButtonUI {
         
         // The colour is set before the shape is chosen. An unmatched style falls back to the
         // greyBlue colours.
-        if(style == colorStyle.greyBlue){
+        if(ownStyle == colorStyle.greyBlue){
             if(model.isSelected()){
                 g.setColor(Color.BLUE);
                 
@@ -104,7 +105,7 @@ public class ArrowRadioButtonUI extends BasicButtonUI {
                 g.setColor(Color.GRAY);
                 
             }
-        }else if (style == colorStyle.grey){
+        }else if (ownStyle == colorStyle.grey){
             
             if(model.isSelected()){
                 g.setColor(Color.GRAY);
@@ -115,7 +116,7 @@ public class ArrowRadioButtonUI extends BasicButtonUI {
                 
             }
             
-        }else if (style == colorStyle.white){
+        }else if (ownStyle == colorStyle.white){
             
             if(model.isSelected()){
                 g.setColor(Color.white);
