@@ -58,6 +58,8 @@ public class MacGlassComponentUI extends BasicPanelUI {
      */
     protected boolean attached = false;
     protected boolean focusLost = false;
+    private Frame attachedFrame;
+    private WindowFocusListener focusListener;
     
     public MacGlassComponentUI()
     {
@@ -341,6 +343,16 @@ public class MacGlassComponentUI extends BasicPanelUI {
     
     
     
+    @Override
+    protected void uninstallDefaults(JPanel p) {
+        super.uninstallDefaults(p);
+        if(attachedFrame!=null)
+            attachedFrame.removeWindowFocusListener(focusListener);
+        attachedFrame = null;
+        focusListener = null;
+        attached = false;
+    }
+    
     /*
      Look for the parent frame, so we can change the ui if we lose focus.
      */
@@ -350,7 +362,8 @@ public class MacGlassComponentUI extends BasicPanelUI {
             if(c.getParent() instanceof Frame){
                 // Once attached is true, update stops adding listeners.
                 attached = true;
-                ((Frame)c.getParent()).addWindowFocusListener(new WindowFocusListener() {
+                attachedFrame = (Frame)c.getParent();
+                focusListener = new WindowFocusListener() {
                     
                     @Override
                     public void windowGainedFocus(WindowEvent we) {
@@ -363,7 +376,8 @@ public class MacGlassComponentUI extends BasicPanelUI {
                         focusLost = true;
                         
                     }
-                });
+                };
+                attachedFrame.addWindowFocusListener(focusListener);
                 
             }
             else if(c.getParent() instanceof Component){
