@@ -15,6 +15,7 @@ import java.awt.image.ConvolveOp;
 import java.awt.image.Kernel;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.border.Border;
 
@@ -46,7 +47,7 @@ public class DropShadowBorder2 implements Border {
   /**
    * Cache of shadow images for the drop shadow border. The images are cached
    * between all shadow border instances. The key is computed from the shadow
-   * size, color hash code and opacity.*/
+   * size, color, opacity and corner size.*/
   private static final Map<Double, Map<Position, BufferedImage>> shadowCache =
       new HashMap<Double, Map<Position, BufferedImage>>();
 
@@ -276,7 +277,7 @@ public class DropShadowBorder2 implements Border {
   private Map<Position, BufferedImage> getShadowImages(Graphics2D g2) {
     // Retrieve image map from cache
     Map<Position, BufferedImage> images =
-        DropShadowBorder2.shadowCache.get(shadowSize+shadowColor.hashCode()*0.3+shadowOpacity*0.12);
+        DropShadowBorder2.shadowCache.get((double) Objects.hash(shadowSize, shadowColor, shadowOpacity, cornerSize));
     // Built once per key, then shared through the static cache by every border with the same key.
     if (images == null) {
 
@@ -291,7 +292,7 @@ public class DropShadowBorder2 implements Border {
       // 2. Draw the colored corner shape
       int px = cornerImageSize + shadowSize * 2;
       // Filled with the shadow color at alpha opacity x 255. An opacity of .5 gives 127.
-      BufferedImage cornerImage = ImageUtils.createImage(cornerImageSize, cornerImageSize);
+      BufferedImage cornerImage = ImageUtils.createImage(px, px);
       Graphics2D gCorner = (Graphics2D) cornerImage.getGraphics();
       gCorner.setPaint(new Color(shadowColor.getRed(), shadowColor.getGreen(),
           shadowColor.getBlue(), (int) (shadowOpacity * 255)));
@@ -373,7 +374,7 @@ public class DropShadowBorder2 implements Border {
       cornerImage.flush();
 
       // 5. Cache generated images for better performance
-      shadowCache.put(shadowSize+shadowColor.hashCode()*0.3+shadowOpacity*0.12, images);
+      shadowCache.put((double) Objects.hash(shadowSize, shadowColor, shadowOpacity, cornerSize), images);
 
     }
 
