@@ -20,7 +20,10 @@ public class ComponentSnapshot
 	 */
 	public static BufferedImage capture( JComponent canvas )
 	{
-		float factor =  ScaleUtils.getScaleFactor((Graphics2D) canvas.getGraphics());
+		Graphics2D canvasGraphics = (Graphics2D) canvas.getGraphics();
+		float factor =  ScaleUtils.getScaleFactor(canvasGraphics);
+		if ( canvasGraphics != null )
+			canvasGraphics.dispose();
 
 		Dimension dimension = new Dimension((int) (canvas.getWidth() * factor),
 				(int) (canvas.getHeight() * factor));
