@@ -165,9 +165,8 @@ public class AboutDialog extends JDialog implements ActionListener
 
 		InputStream ressourceReader = Resources.class.getResourceAsStream(resource);
 
-		try
+		try(BufferedReader reader = new BufferedReader(new InputStreamReader(ressourceReader,"UTF8")))
 		{
-			BufferedReader reader = new BufferedReader(new InputStreamReader(ressourceReader,"UTF8"));
 
 			String aktuelleZeile = null;
 
