@@ -80,6 +80,11 @@ public class Telmelia {
     public static ByteArrayOutputStream logBuffer;
     
     /**
+     * Closes the log file and sends the report on exit. Run by the exit listener set in init.
+     */
+    private static ActionListener logExitListener;
+    
+    /**
      * Stays false until init has run. Until then dropped files are only remembered.
      */
     private static boolean appReady = false;
@@ -116,7 +121,7 @@ public class Telmelia {
         // event thread.
         LabelFactory dropListener = new LabelFactory() {
             @Override
-            public void onFilesDropped(List<File> files) {
+            public synchronized void onFilesDropped(List<File> files) {
                 if (files != null && !files.isEmpty()) {
                     if (appReady) {
                         javax.swing.SwingUtilities.invokeLater(() -> {
@@ -244,7 +249,7 @@ public class Telmelia {
             
             com.selrenix.rest.release.ReleaseInfo.setVersion(AppInfo.getVersion());
 
-            DocumentStore.setExitListener(new ActionListener() {
+            logExitListener = new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     try {
@@ -254,7 +259,8 @@ public class Telmelia {
                     }
                     FeedbackUtil.sendReport("Autolog from: ", true);
                 }
-            });
+            };
+            DocumentStore.setExitListener(logExitListener);
 
             // Closes the log file also when the JVM ends without the exit listener running.
             Runtime.getRuntime().addShutdownHook(new Thread() {
@@ -416,7 +422,9 @@ public class Telmelia {
         
         // Set only after init, so files arriving earlier are deferred instead of opened against a
         // half-built application.
-        appReady = true;
+        synchronized (dropListener) {
+            appReady = true;
+        }
       //test
       if (Config.isDebug() && "/Users/jdoe/Desktop/test.fuz" != null) {
             pendingFile = new File("/Users/jdoe/Desktop/test.fuz");
@@ -460,9 +468,12 @@ public class Telmelia {
         // Installed as the default dialog before license setup or the server can show one.
         DialogFactory.defaultDialog = dialog;
 
-        // Only prints the strings that were missing.
+        // Prints the strings that were missing, then closes the log and sends the report.
         exitListener = (ActionEvent evt) -> {
             printMissingStrings();
+            if (logExitListener != null) {
+                logExitListener.actionPerformed(evt);
+            }
         };
         
         DocumentStore.setExitListener(exitListener);
