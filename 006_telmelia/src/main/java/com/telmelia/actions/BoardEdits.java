@@ -407,7 +407,7 @@ public class BoardEdits {
 		
 		// Reached when no branch above returned, for example when a column type has no case here
 		// or the operator is not handled for that column type.
-		throw new IllegalStateException("Exception in filter rule. Nothing matched or no valid result. Check method call! Subejct="+subject+", subject class="+subject.getClass().getName()+", rule.value="+rule.value+", rule.operator="+rule.operator);
+		throw new IllegalStateException("Exception in filter rule. Nothing matched or no valid result. Check method call! Subejct="+subject+", subject class="+(subject==null ? null : subject.getClass().getName())+", rule.value="+rule.value+", rule.operator="+rule.operator);
 		
 	}
 
