@@ -1569,6 +1569,9 @@ public class BoardUtils {
 				minIndex = index;
 			}
 		}
+		if (minIndex == Integer.MAX_VALUE) {
+			return;
+		}
 		Strip firstSelectedStrip = activeBoard.getStrip(minIndex);
 
 		Board samegroup = activeBoard.getSynthBoardIfViewBoard();
