@@ -240,7 +240,7 @@ public class CategoryActions {
 
         Category category = panel.getCategory();
 
-        List<FilmObject> selectedItems = Lists.newArrayList(Iterables.filter(panel.table.getItems(), FilmObject.class));
+        List<FilmObject> selectedItems = Lists.newArrayList(Iterables.filter(CategoryHelper.getSelectedItems(panel), FilmObject.class));
 
         // With one or no film object selected, every film object in the category is numbered.
         if (selectedItems.size() <= 1) {
@@ -412,7 +412,7 @@ public class CategoryActions {
         for (FilmObject fo : elementsToRemoveFromFolder) {
             Folder containingFolder = CategoryHelper.findFolder(oldCategory, fo);
             Folder newContainingFolder = (Folder) cmb.getCategory(containingFolder);
-            CollectionUtils2.addItem(newContainingFolder.fos, fo);
+            newContainingFolder.fos.remove(fo);
         }
 
         // alles rein in neues kat
@@ -951,7 +951,7 @@ public class CategoryActions {
 		for (FilmObjectStrip view : irows) {
 			FilmObjectStrip vv = (FilmObjectStrip) context.resolve(view);
 			if (column.singleSelect) {
-				CollectionUtils2.retainAll(vv.filmobjects, column.cat.getFilmObjectsOnly());
+				CollectionUtils2.removeAll(vv.filmobjects, column.cat.getFilmObjectsOnly());
 
 			}
 			for (FilmObject co : selectedFiObs) {
