@@ -251,14 +251,14 @@ public class CategoryActions2 {
             long from = DateUtils.startOfDay(dateCalendar.getTimeInMillis(), DateUtils.DAY_FIELD, tz);
             long to = DateUtils.startOfDay(DateUtils.nextDay(dateCalendar.getTimeInMillis()), DateUtils.DAY_FIELD, tz);
 
-            // Probe the day with one-hour slots every two hours; each slot must hit a blocking time
+            // Probe the day with consecutive one-hour slots; each slot must hit a blocking time
             MfEvent tempEvent = new MfEvent("", from, from + 3600000L, false, null);
             while (tempEvent.start < to) {
                 if (!overlapsBlockingTime(fo, tempEvent, tz)) {
                     return false;
                 }
-                tempEvent.start += 7200000L;
-                tempEvent.end += 7200000L;
+                tempEvent.start += 3600000L;
+                tempEvent.end += 3600000L;
             }
             return true;
         }
@@ -626,7 +626,7 @@ public class CategoryActions2 {
                 while (index >= 0 && items.contains(target.items.get(index))) {
                     index--;
                 }
-                if (selectionTarget.size > 0) {
+                if (index >= 0) {
                     insertBefore = target.items.get(index);
                 }
             } else {
@@ -634,7 +634,7 @@ public class CategoryActions2 {
                 while (index >= 0 && items.contains(targetFolder.fos.get(index))) {
                     index--;
                 }
-                if (selectionTarget.size > 0) {
+                if (index >= 0) {
                     insertBefore = targetFolder.fos.get(index);
                 }
             }
@@ -644,7 +644,7 @@ public class CategoryActions2 {
                 index--;
             }
             if (index >= 0) {
-                final CategoryItem nextToAim = target.getFromCachedList(targetIndex);
+                final CategoryItem nextToAim = target.getFromCachedList(index);
                 // A folder that isn't a valid target, or a film object lying directly in the
                 // category, is used as the top-level insertion point.
                 if ( (nextToAim instanceof  Folder && !isValidTarget(doc, (Folder) nextToAim)) ||
@@ -717,7 +717,7 @@ public class CategoryActions2 {
                     // Prefixes already handed out go into preservePrefixes, so two renamed items
                     // cannot end up with the same new prefix.
                     target.getFilmObjectsOnly().stream().anyMatch(c -> {
-                        if (c.prefix.equalsIgnoreCase(s)) {
+                        if (!fos.contains(c) && c.prefix.equalsIgnoreCase(s)) {
                             // We had a conflict, we need to deal with this.
                             String np = makeUniquePrefix(target, s, null, preservePrefixes);
                             i.prefix = np;
@@ -1136,6 +1136,7 @@ public class CategoryActions2 {
         // item.
         String oldName = item.getName();
         BlockAction action = renameItem(parent, doc, item, newName, false);
+        if (action == null) return;
         doc.setUndoAction(action);
         // Offering to update scene synopses is queued so the rename itself is applied first.
         SwingUtilities.invokeLater(()->{
@@ -1570,7 +1571,9 @@ public class CategoryActions2 {
 	if (!ColumnActions.confirmDelete(dis, catCol, dlg_)) {
 	    return;
 	}
-	CollectionUtils2.fill(indices, -1);                
+	if (dlg_.itemTable.isOffset()) {
+	    indices.replaceAll(i -> i - 1);
+	}
 	deleteItems(SwingUtilities.getWindowAncestor(dlg_), dlg_.getManagedDoc(), dlg_.getCategory(), indices,false);        
     }
 
