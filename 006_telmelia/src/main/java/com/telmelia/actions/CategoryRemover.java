@@ -227,6 +227,7 @@ public class CategoryRemover
 						// whole removal with ManagedDocException.
 						if (choice != 0)
 							throw new ManagedDocException();
+						break;
 					}
 				}
 			}
