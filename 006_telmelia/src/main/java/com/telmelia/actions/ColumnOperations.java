@@ -1659,7 +1659,7 @@ public class ColumnOperations
             .stream()
             .filter(e -> e instanceof CategoryColumn)
             .map(e -> (CategoryColumn)e)
-            .filter(e -> e.itemVisibleForCurrentUser((DocHolder) doc.getDoc()))
+            .filter(e -> e.itemVisibleForCurrentUser(doc))
             .map(e -> e)
             .filter(column -> AccessRights.canEdit(doc).canEdit(doc.getDoc(), column))
             .map(e -> e)
