@@ -100,7 +100,10 @@ public class CommentActions {
 
     @Override
     public void actionPerformed(ActionEvent _e) {
-      Board b2Active = BoardLookup.getBoardPanel(doc).getBoard().getActiveBoard();
+      BoardPanel boardPanel = BoardLookup.getBoardPanel(doc);
+      if (boardPanel == null)
+        return;
+      Board b2Active = boardPanel.getBoard().getActiveBoard();
       int boardCount = BoardLookup.getBoardCount(doc) + 1;
 
       TemplateEdits.insertTemplate(doc, b2Active, boardCount, doc.getDoc().content.commentTemplates.templates.get(index));
