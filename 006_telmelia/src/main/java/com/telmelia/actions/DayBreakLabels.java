@@ -692,8 +692,8 @@ public class DayBreakLabels {
 		Objects.requireNonNull(b);
 
 		// Nothing to do if the start time already has the requested state
-		if (b.startTimeSet == hasCustomStartTime && b.startTimeHours == startTimeHours
-				&& b.startTimeMinutes == startTimeMinutes) {
+		if (b.startTimeSet == hasCustomStartTime && (!hasCustomStartTime || b.startTimeHours == startTimeHours
+				&& b.startTimeMinutes == startTimeMinutes)) {
 			return;
 		}
 		// At this point, we know, we have different values than the desired ones
