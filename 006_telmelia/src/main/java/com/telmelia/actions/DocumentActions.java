@@ -585,7 +585,7 @@ public class DocumentActions {
 		Collection<Data> objects = doc.getDoc().getAllObjects().values();
 		for (Data o : objects) {
 			for (Class<?> key : count.keySet())
-				if (o.getClass().isAssignableFrom(key))
+				if (key.isAssignableFrom(o.getClass()))
 					count.put(key, count.get(key) + 1);
 			
 			if (o instanceof ProtectableItem) {
@@ -654,7 +654,7 @@ public class DocumentActions {
         CategoryColumn sceneColumn = ColumnActions.createSceneColumn();
         CategoryColumn episodeColumn = ColumnActions.createEpisodeColumn();
         CategoryColumn extrasColumn = ColumnActions.createExtrasColumn();
-        boolean isFrance = (Locale.getDefault().getCountry() == Locale.FRANCE.getCountry());
+        boolean isFrance = Locale.FRANCE.getCountry().equals(Locale.getDefault().getCountry());
         // Column prefs are set here because the normal board below is built from them.
         doc.content.prefs.columnPrefs = ColumnActions.createColumnPrefs(doc, sceneColumn, episodeColumn, extrasColumn, isFrance);
         doc.content.prefs.calPrefs = CalendarActions.initCalendarPrefs(doc);
