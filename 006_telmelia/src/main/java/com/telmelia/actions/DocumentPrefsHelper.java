@@ -303,7 +303,8 @@ public class DocumentPrefsHelper {
 		mainPrefs.columnWidths.put(columnPrefs.rolesCol.getId(), 120);
 
 		// Alle Countable Cols
-		columnPrefs.columns.stream().filter(p -> p instanceof CategoryColumn && ((CategoryColumn) p).count)
+		columnPrefs.columns.stream().filter(p -> p instanceof CategoryColumn && ((CategoryColumn) p).count
+				&& !mainPrefs.columns.contains(p.getId()) && p != columnPrefs.teamCol)
 				.map(p -> ((CategoryColumn) p)).forEach(p -> {
 					// Every counting category column is added, whatever their number.
 					mainPrefs.columns.add(p.getId());
