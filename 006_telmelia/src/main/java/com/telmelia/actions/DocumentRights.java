@@ -428,6 +428,9 @@ public class DocumentRights {
         } catch (NoSufficientRightsException ex) {
             return false;
         }
+        if (acc == null) {
+            return false;
+        }
         Assert.assertFalse(ctx.isEmpty());
         ActionDescr description;
         // acc is used here, not access, because a CUSTOM or PRIVATE request that covers all users
@@ -439,7 +442,7 @@ public class DocumentRights {
         }
         DocumentRights.addVisibilityDescr(description, doc, pi);
         BlockAction action = new BlockAction(description, ctx);
-        action.unveiledItems = collectUnveiled(doc, Lists.newArrayList(pi), access, list1);
+        action.unveiledItems = collectUnveiled(doc, Lists.newArrayList(pi), acc, list1);
         doc.addAction(action);
         return true;
     }
@@ -1124,7 +1127,7 @@ public class DocumentRights {
                 try {
                     changeAccessInternal(ctx, doc, item, Access.CUSTOM, readUsers, writeUsers, container, actionContext);
                     counter++;
-                    uvi.addAll(collectUnveiled(doc, items, Access.CUSTOM, readUsers));
+                    uvi.addAll(collectUnveiled(doc, Lists.newArrayList(item), Access.CUSTOM, readUsers));
                 } catch (NoSufficientRightsException ex) {
                     // Any cancel drops the whole context, so no action is added even for items
                     // already staged.
