@@ -829,7 +829,7 @@ public class DocumentWrapperFactory {
 		focusedIndex = nextBoard ? focusedIndex + 1 : focusedIndex - 1;
 		if (focusedIndex < 0) {
 			// means we are at the top going up
-			if (dw.focusedPanel.isVisible()) {
+			if (dw.focusedPanel != null && dw.focusedPanel.isVisible()) {
 				focusedIndex = boardPanels.size();
 			} else {
 				focusedIndex = boardPanels.size() - 1;
@@ -840,7 +840,7 @@ public class DocumentWrapperFactory {
 			focusedIndex = 0;
 		}
 		// With the detail panel hidden, index n is not a valid target, so it wraps to 0.
-		if (!dw.focusedPanel.isVisible()) {
+		if (dw.focusedPanel == null || !dw.focusedPanel.isVisible()) {
 			if (focusedIndex >= boardPanels.size()) {
 				focusedIndex = 0;
 			}
