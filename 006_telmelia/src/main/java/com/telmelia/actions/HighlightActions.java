@@ -40,6 +40,7 @@ public class HighlightActions
 	public static HighlightRule findRule(FuzDocument fuzDoc, Scene s, MainTableColumn column)
 	{
 		return fuzDoc.getDoc().content.prefs.highlightPrefs.rules.stream()
+			.filter(rule -> rule.active)
 			.filter(rule -> rule.filter.column == column)
 			.filter(rule -> RuleMatcher.matches(s, rule.filter))
 			.findFirst().orElse(null);
@@ -111,7 +112,7 @@ public class HighlightActions
 		HighlightPrefs highlightPrefs = fuzDoc.getDoc().content.prefs.highlightPrefs;
 		org.junit.Assert.assertTrue(highlightPrefs.rules.indexOf(rule) >= 0);
 
-		if (highlightPrefs.rules.indexOf(rule) + diff < 0 || highlightPrefs.rules.indexOf(rule) > highlightPrefs.rules.size()) return;
+		if (highlightPrefs.rules.indexOf(rule) + diff < 0 || highlightPrefs.rules.indexOf(rule) + diff >= highlightPrefs.rules.size()) return;
 
 		// All edits are gathered in one context and run as a single action on the document.
 		SerializationContext context = new SerializationContext();
@@ -183,7 +184,7 @@ public class HighlightActions
 		if (!RightsChecker.isAllowed(fuzDoc, fuzDoc.getDoc().content.prefs.rightPrefs.adminProtectableItem, parent)) return;
 		Assert.assertNotNull(fuzDoc);
 		Assert.assertNotNull(rule);
-		if (rule.bgColor == bgColor && rule.fgColor == fgColor) return;
+		if (Objects.equals(rule.bgColor, bgColor) && Objects.equals(rule.fgColor, fgColor)) return;
 
 		SerializationContext context = new SerializationContext();
 		HighlightRule r = context.edit(rule);
@@ -247,7 +248,7 @@ public class HighlightActions
 		HighlightPrefs highlightPrefs = fuzDoc.getDoc().content.prefs.highlightPrefs;
 		org.junit.Assert.assertTrue(highlightPrefs.highlights.indexOf(highlight) >= 0);
 
-		if (highlightPrefs.highlights.indexOf(highlight) + diff < 0 || highlightPrefs.highlights.indexOf(highlight) > highlightPrefs.highlights.size()) return;
+		if (highlightPrefs.highlights.indexOf(highlight) + diff < 0 || highlightPrefs.highlights.indexOf(highlight) + diff >= highlightPrefs.highlights.size()) return;
 
 		SerializationContext context = new SerializationContext();
 		CollectionUtils2.move(
