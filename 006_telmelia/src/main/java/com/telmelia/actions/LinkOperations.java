@@ -273,7 +273,7 @@ public class LinkOperations {
           // remove any objects of this single-select category
           ListUtils.removeAllFrom(strip.filmobjects, column.cat.getFilmObjectsOnly());
         }
-        strip.filmobjects.addAll(stripSelection.objects);
+        strip.filmobjects.add(toTag);
       }
       if (stripSelection.strip instanceof Scene) {
         scenes.add((Scene) stripSelection.strip);
@@ -455,7 +455,7 @@ public class LinkOperations {
               !strip.filmobjects.containsAll(link.elements)
               :
               // or we remove non-anchor links which are currently present in this strip.
-              CollectionUtils2.isMissingAny(strip.filmobjects, link.elements);
+              CollectionUtils.containsAny(strip.filmobjects, link.elements);
           
           if (needsAdjust) {
             // change the strip in the context
