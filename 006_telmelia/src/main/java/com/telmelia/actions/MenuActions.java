@@ -435,7 +435,7 @@ public class MenuActions {
 				int numColumnIndex = RepairCommands.columns(docWindow.table).indexOf(column);
 				// Only indices below 10 fit a single digit key, so columns from the tenth on get
 				// no shortcut.
-				if (numColumnIndex < 10) {
+				if (numColumnIndex >= 0 && numColumnIndex < 10) {
 					putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_0 + numColumnIndex, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 				}
 			}
