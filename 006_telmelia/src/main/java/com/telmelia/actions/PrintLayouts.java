@@ -1436,7 +1436,7 @@ public class PrintLayouts {
 					// The deleted cell itself is skipped, since it disappears together with its
 					// span.
 					if (cellPos + c.colspan >= deletePos
-							&& cellPos != deletePos && c.colspan > 0) {
+							&& cellPos < deletePos && c.colspan > 0) {
 						TemplateCell copy = old.getEditable(c);
 						copy.colspan--;
 					}
@@ -1957,6 +1957,11 @@ public class PrintLayouts {
 				}
 			}
 		}
+
+		ActionDescr description = new ActionDescr("_ZellenVeraendernImAusdruckX", new Object[] { prefs.getName() });
+		BlockAction action = new BlockAction(description, old);
+		PrintActions.addAction(action.description, managedDoc, prefs);
+		managedDoc.execute(action);
 	}
 
 	/**
@@ -1989,7 +1994,9 @@ public class PrintLayouts {
 		// The row in front is found again by id in the edited list, because removing srcPos may
 		// have shifted its index.
 		int index = 0;
-		if (later != null) {
+		if (later == row) {
+			index = srcPos;
+		} else if (later != null) {
 			index = ListUtils.indexOfId(copy.rows, later.getId()) + 1;
 		}
 		copy.rows.add(index, row);
