@@ -860,7 +860,9 @@ public class PrintPrefsActions {
 
                 try {
                     UserSettings.ensureDirectory(file.getParent());
-                    printer.print(new FileOutputStream(file), (FuzDocument) doc.getDoc(), prefs, destination);
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        printer.print(out, (FuzDocument) doc.getDoc(), prefs, destination);
+                    }
                 }
                 catch (Docx4JException ex) {
                     Logger.getLogger(PrintPrefsActions.class.getName()).log(Level.SEVERE, null, ex);
@@ -955,6 +957,7 @@ public class PrintPrefsActions {
                     Logger.getLogger(PrintPrefsActions.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
+            document.close();
             bi.close();
         } catch (IOException ex) {
             Logger.getLogger(PrintPrefsActions.class.getName()).log(Level.SEVERE, null, ex);
