@@ -253,7 +253,7 @@ public class ResourceBundleHolder
             {
                 userPrefs.hiddenCalendars.remove(((FuzData) cal).getId());
             }
-            doc.saveData(fuzCal);
+            doc.saveData(userPrefs);
         }
         else
         {
