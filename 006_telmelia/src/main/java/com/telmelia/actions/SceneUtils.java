@@ -271,7 +271,7 @@ public class SceneUtils {
 			if (result.length() > 0 && !Strings.isNullOrEmpty(synopsis)) {
 				result.append(" - ");
 			}
-			result.append(synopsis);
+			result.append(Strings.nullToEmpty(synopsis));
 		}
 		return TextUtils.shorten(result.toString().trim(), 150);
 	}
@@ -333,7 +333,8 @@ public class SceneUtils {
 		if (!sceneWithKeyAlreadyExisting.isEmpty()) {
 			for (Scene scene : scenes) {
 				EpisodeSceneKey key = scene.getEpisodeAndSceneObject();
-				if (findScene(fuzDoc, key.episode, key.sceneNr) != null) {
+				if (!fuzDoc.getDoc().containsElementWithId(scene.getId())
+						&& findScene(fuzDoc, key.episode, key.sceneNr) != null) {
 					EpisodeSceneKey newKey = SceneNaming.uniqueKey(fuzDoc, key, null, addedKeys);
 					// notesColumn holds the episode column and epsColumn holds the id column, so
 					// the episode goes to the first and the scene number to the second.
