@@ -146,7 +146,7 @@ public class ScheduleView {
 				s = DateUtils.dayStart(event.getStart(), tz);
 				e = DateUtils.dayStart(event.getEnd(), tz);
 			}
-			for (long l=s; l<=e; l=DateUtils.nextDay(l)) {
+			for (long l=s; event.isEntireDay() ? l<e : l<=e; l=DateUtils.nextDay(l)) {
 				ret.add (l);
 			}
 		}
