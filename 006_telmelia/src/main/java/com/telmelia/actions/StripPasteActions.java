@@ -482,7 +482,7 @@ public class StripPasteActions {
 				}
 			}
 			
-			sameUnitBoard = firstUnitBoard == BoardOps.getUnitBoardAt(destNormalBoard, insertIndex-1 >= 0 ? insertIndex-1 : 0);
+			sameUnitBoard = sameUnitBoard && firstUnitBoard == BoardOps.getUnitBoardAt(destNormalBoard, insertIndex-1 >= 0 ? insertIndex-1 : 0);
 			
 		}
 		
@@ -626,7 +626,7 @@ public class StripPasteActions {
 		for (Strip strip : stripsToCopy) {
 			// Virtual strips cannot be put into a unit board.
 			if(!(strip instanceof SerializableStrip)) {
-				throw new IllegalArgumentException("Cannot paste strips of class " + strip.getClass().getName());
+				throw new ManagedDocException("Cannot paste strips of class " + strip.getClass().getName());
 			}
 			movedStrips.add((SerializableStrip) strip);
 		}
@@ -731,7 +731,7 @@ public class StripPasteActions {
 		// then refilled from that list in order.
 		final List<Strip> strips = new ArrayList<>(destBoard.cachedStrips);
 
-		if (sourceBoard == destBoard && move) {
+		if (move && sourceBoard instanceof TimedBoard && ((TimedBoard) sourceBoard).getNormalBoard() == destBoard) {
 			Assert.assertTrue("Strip to remove not found!", strips.containsAll(finalStrips));
 			
 			final int insertIndexTmp = insertIndex;
@@ -958,11 +958,20 @@ public class StripPasteActions {
 			}
 		}
 		
-		// This closes the last day in the same way, but always reuses that day's own connected day
-		// breaks.
+		// This closes the last day in the same way.
 		for (int i = 0; i < destBoard.unitBoards.size(); i++) {
 			if (!usedUnits.get(i)) {
-				final DayBreak unusedUB = shootingVirtualDayBreak.connectedDayBreaks[i];
+				final DayBreak unusedUB;
+				if(copiedUnitBreaks.contains(shootingVirtualDayBreak.connectedDayBreaks[i])) {
+					// the unit break was moved, so we create a new UnitBreak:
+					unusedUB = SceneHelper.newDayBreak(doc.getDoc());
+					ctx.registerCopy(unusedUB);
+					unusedUB.fixedDate = currentDayBreak.fixedDate;
+					unusedUB.hasFixedDate = currentDayBreak.hasFixedDate;
+				}
+				else {
+					unusedUB = shootingVirtualDayBreak.connectedDayBreaks[i];
+				}
 				(unitBoards.get(i)).strips.add(unusedUB);
 				
 				if(foundShootingStart && i == 0) {
