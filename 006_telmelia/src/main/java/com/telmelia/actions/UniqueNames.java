@@ -11,6 +11,7 @@ import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.strips.Scene;
 import com.google.common.base.Predicate;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -22,16 +23,16 @@ import java.util.regex.Pattern;
  * report names already taken.
  */
 public class UniqueNames {
-	// appends " 1" if needed, then increments the trailing digit until the key is no longer used
+	// appends " 1" if needed, then increments the trailing number until the key is no longer used
 	public static SceneKeys.EpisodeSceneKey nextEpisodeSceneKey(FuzDocument doc, SceneKeys.EpisodeSceneKey key, Predicate<SceneKeys.EpisodeSceneKey> nameUsed) {
 		// The key passed in is changed in place and returned, so the caller's object is the
 		// result.
 		if (!nameUsed.apply(key)) {
 			return key;
 		}
-		// With matches(), the name must end in a digit, and only that last digit is incremented:
-		// "Take 9" becomes "Take 10" and "Take 10" becomes "Take 11".
-		Pattern pattern = Pattern.compile("(.*?)(\\d)");
+		// With matches(), the name must end in a digit, and the trailing number is incremented:
+		// "Take 9" becomes "Take 10" and "Take 19" becomes "Take 20".
+		Pattern pattern = Pattern.compile("(.*?)(\\d+)");
 		if (!pattern.matcher(key.sceneNr).matches()) {
 			// The loop increments before testing, so a used "Board" is first tried as "Board 2",
 			// not "Board 1".
@@ -40,7 +41,7 @@ public class UniqueNames {
 		do {
 			Matcher m = pattern.matcher(key.sceneNr);
 			m.matches();
-			key.sceneNr = new StringBuilder(m.group(1)).append((1 + Integer.parseInt(m.group(2)))).toString();
+			key.sceneNr = new StringBuilder(m.group(1)).append(new BigInteger(m.group(2)).add(BigInteger.ONE)).toString();
 		} while (nameUsed.apply(key));
 		return key;
 	}
@@ -52,14 +53,14 @@ public class UniqueNames {
 		if (!nameUsed.apply(name)) {
 			return name;
 		}
-		Pattern pattern = Pattern.compile("(.*?)(\\d)"); //$NON-NLS-1$
+		Pattern pattern = Pattern.compile("(.*?)(\\d+)"); //$NON-NLS-1$
 		if (!pattern.matcher(name).matches()) {
 			name = new StringBuilder(name).append(" 1").toString(); //$NON-NLS-1$
 		}
 		do {
 			Matcher m = pattern.matcher(name);
 			m.matches();
-			name = new StringBuilder(m.group(1)).append((1 + Integer.parseInt(m.group(2)))).toString();
+			name = new StringBuilder(m.group(1)).append(new BigInteger(m.group(2)).add(BigInteger.ONE)).toString();
 		} while (nameUsed.apply(name));
 		return name;
 	}
