@@ -278,7 +278,7 @@ public class UserLookup {
 		doc.addOnlineAction(new BlockAction(descr, unitNode), new BooleanCallback() {
 			@Override
 			public void callbackPrivate(Boolean result, Exception exception) {
-				if (result || exception == null) {
+				if (Boolean.TRUE.equals(result) && exception == null) {
 					NotificationSender.send(doc, Lists.newArrayList(userIdCopy));
 				} else {
 					// Reverts a new BlockAction built from the same descr and unit.
@@ -438,6 +438,7 @@ public class UserLookup {
 											}, onlineDoc, userIdText, limit);
 										} catch (ServerException e) {
 											LOGGER.log(Level.WARNING, "Fehler", e);
+											panel.showMessage(MessageFormat.format(Messages.get("_BenutzerXKonnteNichtHinzugefuegtWerdenMeldung"), userId), 4000);
 										}
 									}
 								}
@@ -494,6 +495,9 @@ public class UserLookup {
 		try {
 			doc.addCheckedAction(action);
 		} catch (ActionNotAllowedException notAllowed) {
+			if (panel != null) {
+				panel.hideProgress();
+			}
 			Dialogs.showError(panel, notAllowed.getMessage(), Messages.get("AktionNichtErlaubt"), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
@@ -504,7 +508,7 @@ public class UserLookup {
 			@Override
 			public void callbackPrivate(Boolean removeRet, Exception removeExc) {
 				// check if user was removed
-				if (removeRet == null || removeExc != null) {
+				if (!Boolean.TRUE.equals(removeRet) || removeExc != null) {
 					if (panel != null) {
 						if (removeExc instanceof ServerException && ((ServerException) removeExc).code == 6002) {
 							panel.showMessage(Messages.get("KeineInternetVerbindungMeldung"), 4000);
@@ -591,7 +595,7 @@ public class UserLookup {
 					@Override
 					public void callbackPrivate(Boolean result, Exception e) {
 						if (panel != null) {
-							if (result != null && e == null) {
+							if (Boolean.TRUE.equals(result) && e == null) {
 								panel.hideProgress();
 							} else if (e instanceof ServerException && ((ServerException) e).code == 6002) {
 								panel.showMessage(Messages.get("KeineInternetVerbindungMeldung"), 4000);
