@@ -63,6 +63,7 @@ import java.awt.FileDialog;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Set;
 import java.util.TimeZone;
@@ -115,7 +116,10 @@ public class DocumentOpener {
      */
     public static void openSampleFile() {
         try {
-            String sampleFile = IOUtils.toString(Resources.class.getResourceAsStream(Messages.get("BeispielprojektDateiname")));
+            String sampleFile;
+            try (InputStream sampleStream = Resources.class.getResourceAsStream(Messages.get("BeispielprojektDateiname"))) {
+                sampleFile = IOUtils.toString(sampleStream);
+            }
             ManagedFileDoc doc = (ManagedFileDoc) PrefsCloner.fromJson(new JSONObject(sampleFile));
             FuzDocument docToSet = (FuzDocument) doc.getDoc();
             if (!Edition.isUnitEdition().isDemo()) {
@@ -558,7 +562,9 @@ public class DocumentOpener {
             OnlineProjectDialog dlg = OnlineProjectDialog.create(parent, type, ExtraFolder);
 
             dlg.addOkListener((actionEvent) -> {
-                listener.getDisplay().showMessage(Messages.format("_DateiErstellen", new Object[]{dlg.getInput()}));
+                if (listener != null) {
+                    listener.getDisplay().showMessage(Messages.format("_DateiErstellen", new Object[]{dlg.getInput()}));
+                }
                 // A demo request uploads a FuzDemoDocument wrapper and never receives the online
                 // key; only the plain document gets it.
                 if (dlg.isDemoRequested()) {
@@ -755,17 +761,17 @@ public class DocumentOpener {
                 }
                 if (findFileDoc instanceof ManagedDoc) {
                     finalCallback.call((ManagedDoc) findFileDoc, null);
-                } else {
-                    finalCallback.call(null, findFileDoc instanceof Exception ? new NullPointerException() : (Exception) findFileDoc);
+                } else if (pd.savePath != null || findFileDoc != null) {
+                    finalCallback.call(null, findFileDoc instanceof Exception ? (Exception) findFileDoc : null);
                 }
             }
         } else {
             String baseFolder;
             String[] parts = pd.OnlineUserFilesUID.split("_");
-            // With fewer than two underscore-separated parts, the current account's folder is
+            // With fewer than three underscore-separated parts, the current account's folder is
             // used. Otherwise the third part names the folder, for example "a_b_c" gives
             // "userData/c/userData".
-            if (parts.length < 2) {
+            if (parts.length < 3) {
                 baseFolder = "userData/" + Session.get().getAccount().getUserFolder() + "/userData";
             } else {
                 baseFolder = "userData/" + parts[2] + "/userData";
