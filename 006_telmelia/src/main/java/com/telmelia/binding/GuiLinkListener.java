@@ -189,8 +189,8 @@ public class GuiLinkListener implements ActionListener, FocusListener {
             // suppresses handleEvent while the component is filled programmatically
             updating = true;
             // The finally block clears the flag even when the Boolean cast or toString throws.
-            if (component instanceof JTextField) ((JTextField) component).setText(value.toString());
-            else if (component instanceof AbstractButton) ((AbstractButton) component).setSelected((Boolean)value);
+            if (component instanceof JTextField) ((JTextField) component).setText(value == null ? "" : value.toString());
+            else if (component instanceof AbstractButton) ((AbstractButton) component).setSelected(value != null && (Boolean)value);
         } finally {
             updating = false;
         }
