@@ -359,12 +359,16 @@ public class BoardMerger {
 
         // replace columns
         for(Sorter sorter : copiedBoard.profile.sorter) {
-            sorter.column = columnMap.get(sorter.column);
-            Assert.assertNotNull(sorter.column);
+            if(sorter.column != null) {
+                sorter.column = columnMap.get(sorter.column);
+                Assert.assertNotNull(sorter.column);
+            }
         }
         for(Filter filter : copiedBoard.profile.filter) {
-            filter.column = columnMap.get(filter.column);
-            Assert.assertNotNull(filter.column);
+            if(filter.column != null) {
+                filter.column = columnMap.get(filter.column);
+                Assert.assertNotNull(filter.column);
+            }
 
             // replace film objects
             if(filter.value instanceof Collection<?>) {
