@@ -66,7 +66,7 @@ public class FilmCalendar implements CalendarBase {
 		// the matching strip.
 		VirtualDayBreak vdb = null;
 		
-		for (int i = 0; i < board.cachedStrips.size() - 1; i++){
+		for (int i = 0; i < board.cachedStrips.size(); i++){
 			Strip s = board.cachedStrips.get(i);
 			if (s instanceof VirtualDayBreak){
 				processingNowSkippingNext = false;
