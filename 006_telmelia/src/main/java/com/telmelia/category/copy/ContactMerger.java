@@ -102,8 +102,8 @@ public class ContactMerger {
 
 	private CategoryTextColumn getOrCreateNotesColumn(String name) {
 		for (CategoryTextColumn tc : DocumentRights.visibleItems(category.notesColumns, targetDoc)) {
-			// Only the target name is trimmed. The incoming name is compared as given.
-			if (tc.getName().trim().equalsIgnoreCase(name)) {
+			// Both the target name and the incoming name are trimmed before comparing.
+			if (tc.getName().trim().equalsIgnoreCase(name.trim())) {
 				return tc;
 			}
 		}
