@@ -81,10 +81,10 @@ public class ContactImporter {
             FuzContact contact_from_doc = null;
             if (nameOrNull != null) {
                 String name = contact_new.getPrimaryName().trim();
-                if (!contacts_present.containsKey(name)) {
+                if (!contacts_present.containsKey(nameOrNull)) {
                     choice = ImportChoice.ADD_AS_NEW;
                 } else {
-                    contact_from_doc = contacts_present.get(name);
+                    contact_from_doc = contacts_present.get(nameOrNull);
 
 //1) check if target already has element to be imported
 //(gleiches choice ueber alle dialoge hinweg durchsetzen)
@@ -132,6 +132,7 @@ public class ContactImporter {
                                         "FuerAlle")
                                 );
                                 while (true) {
+                                    choice = ImportChoice.ASK;
                                     String[] options = new String[]{
                                             Messages.getText("Ueberschreiben"),
                                             Messages.getText("Ueberspringen"),
