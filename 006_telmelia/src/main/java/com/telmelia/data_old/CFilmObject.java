@@ -680,7 +680,7 @@ public abstract class CFilmObject implements Serializable {
 		if(blockingTimes.size() == 1) {
 			MfEvent ev = new MfEvent();
 			ev.start = transferFromGMTTo(blockingTimes.first(), tz);
-			ev.end = CalendarUtils.atHourMinute(ev.start, 10, 1);
+			ev.end = transferFromGMTTo(new Date(blockingTimes.first().getTime() + 60 * 60 * 1000), tz);
 			blockings.add(ev);
 			return blockings;
 		}
