@@ -684,9 +684,10 @@ public class CProject implements Serializable {
                     ub.strips.add(comment);
                 } else if (scene.isDrehende()) {
                     // The end flag goes on the most recent day break of the current board, so a
-                    // shooting-end row is expected only after at least one day-break row in that
-                    // board.
-                    lastDayBreak.isShootingEnd = true;
+                    // shooting-end row before any day-break row in that board is ignored.
+                    if (lastDayBreak != null) {
+                        lastDayBreak.isShootingEnd = true;
+                    }
                 } else if (scene.isBild()) {
                     Scene s;
 
