@@ -132,7 +132,7 @@ public class BoardEntryBuilder implements EntryProvider {
 
                             @Override
                             public String getText() {
-                                return dayBreak.vdbPrefs != null && !dayBreak.vdbPrefs.customLabel.isEmpty() ? dayBreak.vdbPrefs.customLabel : "";
+                                return dayBreak.vdbPrefs != null && dayBreak.vdbPrefs.customLabel != null && !dayBreak.vdbPrefs.customLabel.isEmpty() ? dayBreak.vdbPrefs.customLabel : "";
                             }
 
                             @Override
