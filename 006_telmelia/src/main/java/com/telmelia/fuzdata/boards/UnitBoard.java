@@ -224,7 +224,10 @@ public class UnitBoard extends AutoSeriFuzData implements Board, CalendarEventSo
             //calculate them here
             cachedFirstShootingIndex = -1;
             cachedLastShootingIndex = -1;
-            long midnightUTCOfAktStrip = CalendarUtils.toMidnight(normalBoard.beginDateMidnightUTC);
+            //start one day before the begin date, so the first unfixed day break lands on it
+            Calendar walkStartUTC = CalendarUtils.utcCalendar(CalendarUtils.toMidnight(normalBoard.beginDateMidnightUTC));
+            walkStartUTC.add(Calendar.DATE, -1);
+            long midnightUTCOfAktStrip = walkStartUTC.getTimeInMillis();
 
             for (int i = 0; i < stripCount(); i++)
             {
