@@ -87,6 +87,7 @@ public class BreakdownPrintPrefs extends PrintPrefsWithCategories {
 		}
 
 		for (CategoryColumn col: ColumnOperations.getAllCategoryColumns(doc)) {
+			if (col == firstColumn || col == secondColumn || col == twoColumn) continue;
 			categoryPrefs.get(col).printCategoryName = true;
 			categoryPrefs.get(col).printItemCount = true;
 			categoryPrefs.get(col).printPrefix = true;
