@@ -117,6 +117,7 @@ public class FilmObjectInfoPrintPrefs extends PrintPrefs {
 		// Membership is tested on this instance, but removals are applied to its counterpart from
 		// the context. This instance itself is left unchanged.
 		if (
+				CollectionUtils2.containsAny(printPrefixes, datas) ||
 				CollectionUtils2.containsAny(printContact1, datas) ||
 				CollectionUtils2.containsAny(printContact2, datas) ||
 				CollectionUtils2.containsAny(printFolders, datas))
