@@ -150,9 +150,13 @@ public class HorizSchedulePrintPrefs extends PrintPrefsWithCategories
             categoryPrefs.get(cc).printName = false;
         }
 
-        // Runs after the per-column settings above, so for any column this returns, these values
-        // win over the first, default and third column settings.
+        // Runs after the per-column settings above; the first, default and third columns keep
+        // their own settings.
         for (CategoryColumn breakCc: ColumnOperations.getAllCategoryColumns(doc)) {
+            if (breakCc.equals(ColumnOperations.getFirstCategoryColumn(doc))
+                    || breakCc.equals(ColumnOperations.getDefaultCategoryColumn(doc))
+                    || breakCc.equals(ColumnOperations.getThirdCategoryColumn(doc)))
+                continue;
             categoryPrefs.get(breakCc).printCategoryName = true;
             categoryPrefs.get(breakCc).printItemCount = true;
             categoryPrefs.get(breakCc).printPrefix = false;
