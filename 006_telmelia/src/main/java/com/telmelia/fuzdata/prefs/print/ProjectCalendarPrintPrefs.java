@@ -145,15 +145,14 @@ public class ProjectCalendarPrintPrefs extends PrintPrefs
 	public long getEffectiveStartDate(FuzDocument document)
 	{
 		// Precedence is explicit date, then the current board, then today. With a board, the range
-		// starts 7 days after the board's begin date: a board beginning on day 1 starts printing
-		// on day 8.
+		// starts on the board's begin date.
 		if (this.startDateMUTC > 0) {
 			return this.startDateMUTC;
 		}
 		
 		NormalBoard currentBoard = BoardUtils.getCurrentBoard(document);
 		if(currentBoard != null){
-			return CalendarUtils.addDays(currentBoard.beginDateMidnightUTC, 7);
+			return currentBoard.beginDateMidnightUTC;
 		}
 		
 		// no board: fall back to the start of the current week
