@@ -66,6 +66,7 @@ public class ScenesPerElementPrintPrefs extends PrintPrefs {
 		// The defaults print only the document's default category column, and scenes are ordered.
 		printedColumns.clear();
 		printedColumns.add(ColumnOperations.getDefaultCategoryColumn(document));
+		printFolders.clear();
 		printFolders.add(ColumnOperations.getDefaultCategoryColumn(document));
 		printPrefixes.clear();
 		printedNotesColumns.clear();
