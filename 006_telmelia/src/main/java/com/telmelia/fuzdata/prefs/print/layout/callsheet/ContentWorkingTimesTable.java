@@ -284,7 +284,7 @@ public class ContentWorkingTimesTable extends Content implements CContentTable
                 mTable.add(new MagicCell(lEnt.title, lEnt.titleFont == null ? prefs.getNormalFont() : lEnt.titleFont, MagicParagraph.Alignment.LEFT, TextAlignment.MIDDLE));
                 for (UnitBoard oneUb : uBoards)
                 {
-                    mTable.add(new MagicCell(lEnt.textForUBs.getOrDefault(oneUb, ""), prefs.getNormalFont(), MagicParagraph.Alignment.LEFT, TextAlignment.MIDDLE));
+                    mTable.add(new MagicCell(lEnt.textForUBs.getOrDefault(oneUb, ""), lEnt.textFont == null ? prefs.getNormalFont() : lEnt.textFont, MagicParagraph.Alignment.LEFT, TextAlignment.MIDDLE));
                 }
             }
 
