@@ -60,7 +60,8 @@ public class ProjectPrefs extends AutoSeriFuzData{
         
         // loaded data lacks some comment type arrays: rebuild all of them with defaults
         if (commentTypeNames == null || commentTypeI18NNames == null || commentTypeBgColors == null || commentTypeFgColors == null 
-        || commentTypeUsedInDOOD == null || commentTypeAccountPrefixInDOOD == null || commentTypeAccountNameInDOOD == null) {
+        || commentTypeUsedInDOOD == null || commentTypeAccountPrefixInDOOD == null || commentTypeAccountNameInDOOD == null
+        || commentTypeAccountI18NNameInDOOD == null) {
             // If any one of the checked arrays is missing, all of them are replaced, so loaded
             // values in the other arrays are dropped too.
             commentTypeNames = new String[10];
