@@ -53,7 +53,10 @@ public class FuzWindowPrefs extends AutoSeriFuzData{
     public FuzWindowPrefs copy(){
         FuzWindowPrefs ret = new FuzWindowPrefs();
         ret.middleBoards.addAll(middleBoards);
+        if(knownAndVisibleBoards != null)
+            ret.knownAndVisibleBoards.addAll(knownAndVisibleBoards);
         ret.middleBoard = middleBoard;
+        ret.rightBoard = rightBoard;
         ret.boneyardFilter = boneyardFilter;
         ret.expandedNBs.addAll(expandedNBs);
         ret.scrollLock = scrollLock;
