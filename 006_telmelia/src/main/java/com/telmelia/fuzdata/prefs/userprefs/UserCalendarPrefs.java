@@ -34,6 +34,7 @@ public class UserCalendarPrefs extends AutoSeriFuzData {
         ret.itemsInBlockingCal.addAll(itemsInBlockingCal);
         ret.calendarSize = calendarSize;
         ret.activeBoardVisible = activeBoardVisible;
+        ret.blockingCalendarVisible = blockingCalendarVisible;
         return ret;
     }
 
