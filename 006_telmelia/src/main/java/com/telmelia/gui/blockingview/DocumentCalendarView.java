@@ -97,15 +97,16 @@ public class DocumentCalendarView extends BlockCalendarView {
                     block.height -= (PADDING * 2);
                     inner.height -= (PADDING * 2);
 
-                    // If an event both starts before and ends after, only this branch runs. The
-                    // left edge moves in and the right edge stays where it is.
+                    // If an event both starts before and ends after, both branches below run. The
+                    // left edge moves in and the right edge is pulled in as well.
                     if (event.isStartsBefore()) {
 
                         block.x += MARGIN;
                         block.width -= MARGIN;
                         inner.x += MARGIN;
                         inner.width -= MARGIN;
-                    } else if (event.isEndsAfter()) {
+                    }
+                    if (event.isEndsAfter()) {
 
                         // The block keeps its x position, and only its right edge is pulled in by
                         // MARGIN.
