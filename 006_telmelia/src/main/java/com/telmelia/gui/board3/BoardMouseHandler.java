@@ -90,7 +90,7 @@ public class BoardMouseHandler extends MouseAdapter {
 						// A virtual marker has no row of its own, so the strip before it ends the
 						// range.
 						if (toStrip instanceof VirtualShootingPeriodMarker)
-							toStrip = boardPanel.getBoard().getViewBoard().getStrip(toIndex - 1);
+							toStrip = board.getStrip(toIndex - 1);
 						int to = boardPanel.getBoard().getViewBoard().indexOf(toStrip) + 1;
 						// The modifier is Meta when Layouts.isShiftDown() is true, otherwise
 						// Control.
