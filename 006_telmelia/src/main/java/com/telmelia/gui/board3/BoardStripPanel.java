@@ -316,7 +316,7 @@ public class BoardStripPanel extends JPanel {
             else {
                 g.drawImage(shadowImage, 0, boardPanel.getY() + 2, shadowImage.getWidth(null), getHeight(), null);
             }
-            g.translate(getWidth() + 5, 0);
+            g.translate(-(getWidth() - 5), 0);
         }
     }
 
