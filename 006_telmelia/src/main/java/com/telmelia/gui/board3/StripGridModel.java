@@ -115,7 +115,7 @@ public class StripGridModel implements DocumentListener2, DocChangeListener {
 		}
 		Board boardWithoutView = board.getSynthBoardIfViewBoard();
 		// Boards that are not NamedBoards get a NamedBoard built by BoardUtils on every call.
-		if (!(board instanceof NamedBoard)) {
+		if (!(boardWithoutView instanceof NamedBoard)) {
 			return BoardUtils.createNamedBoard(doc, boardWithoutView);
 		}
 
