@@ -309,7 +309,7 @@ public class BoardButton extends JButton {
                 DocumentPrefsHelper.prefsOf(doc).cachedMiddleBoard == this.board
                         || DocumentPrefsHelper.prefsOf(doc).cachedRightBoard == this.board);
 
-        this.editor.setEditing(true);
+        this.editor.setEditable(true);
 
         if (this.editor.isEditing() && !isSelected()) {
             this.editor.setEditable(false);
