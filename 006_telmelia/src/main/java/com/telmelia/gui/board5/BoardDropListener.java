@@ -129,10 +129,13 @@ public class BoardDropListener implements DropTargetListener {
     public void drop(DropTargetDropEvent dtde) {
 
         boolean success = false;
+        boolean accepted = false;
         try {
             if (!dtde.isDataFlavorSupported(BoardTransferable.FLAVOR)) {
                 return;
             }
+            dtde.acceptDrop(dtde.getDropAction());
+            accepted = true;
 
             BoardTransferable transfer = null;
             try {
@@ -177,12 +180,14 @@ public class BoardDropListener implements DropTargetListener {
             Logger.getLogger(BoardDropListener.class.getName()).log(Level.SEVERE, "Error in Drop: ", th);
         } finally {
             // Every exit ends the drop here, including the early returns for an unsupported flavor
-            // or a null normal board. Anything short of a completed paste is rejected and reported
-            // as failed.
+            // or a null normal board. Anything short of a completed paste is reported as failed,
+            // and rejected if it was not yet accepted.
             if (success) {
                 dtde.dropComplete(true);
             } else {
-                dtde.rejectDrop();
+                if (!accepted) {
+                    dtde.rejectDrop();
+                }
                 dtde.dropComplete(false);
             }
             hoverTimer.stop();
