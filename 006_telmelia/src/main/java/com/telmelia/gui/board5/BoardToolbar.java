@@ -237,6 +237,7 @@ public class BoardToolbar extends JPanel implements DataView {
             Graphics2D g2 = (Graphics2D) gr;
             float borderThickness = 1f;
             Rectangle2D.Float border = new Rectangle2D.Float(inspectorButton.getX() - borderThickness, 0, borderThickness, getHeight());
+            g2.fill(border);
         }
 
         super.paintComponent(gr);
