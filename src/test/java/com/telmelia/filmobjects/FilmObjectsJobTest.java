@@ -20,12 +20,16 @@ import com.telmelia.gui.filmobjects.managedlg.CategoryView;
 import com.telmelia.gui.filmobjects.table.FOTable;
 import com.telmelia.gui.filmobjects.table.FOTableModel;
 import com.telmelia.gui.fuzwindow.FuzWindow;
+import com.telmelia.gui.notecolumns.NotesDialog;
+import com.telmelia.gui.notecolumns.NotesTable;
 import com.telmelia.gui.toolbar.CategoryButton;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.selrenix.tools.SelectionFocus;
 import com.selrenix.tools.gui.buttons.MenuButton;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -245,5 +249,25 @@ public class FilmObjectsJobTest {
         } finally {
             SwingUtilities.invokeAndWait(() -> window.dispose());
         }
+    }
+
+    /** Notizfelder verwalten: a press in the list below its last note field opens nothing and fails nothing. */
+    @Test(timeout = 60000)
+    public void aPressBelowTheNoteFieldsDoesNothing() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        SwingUtilities.invokeAndWait(() -> {
+            NotesDialog dlg = new NotesDialog(null, mdoc);
+            try {
+                dlg.setCategory(ColumnActions.getRolesColumn(mdoc.getDocument()));
+                dlg.pack();
+                NotesTable table = TestProgram.find(dlg.getContentPane(), NotesTable.class).get(0);
+                MouseEvent press = new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 5, table.getHeight() - 2, 1, false, MouseEvent.BUTTON1);
+                for (MouseListener l : table.getMouseListeners()) {
+                    l.mousePressed(press);
+                }
+            } finally {
+                dlg.dispose();
+            }
+        });
     }
 }
