@@ -11,11 +11,15 @@ import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.projectprefs.ColumnPrefs;
 import com.telmelia.fuzdata.strips.Scene;
+import com.telmelia.gui.fuzwindow.FuzWindow;
+import com.telmelia.gui.menu.FileMenu;
 import com.telmelia.gui.transfer.AbstractTransferDialog;
 import com.telmelia.manager.FuzManagedFileDoc;
+import com.selrenix.rest.settings.Translator;
 import com.selrenix.tools.gui.ToolButton;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.List;
@@ -23,6 +27,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -170,6 +175,24 @@ public class TransferTest {
 
     private static String names(java.util.Collection<FilmObject> fos) {
         return fos.stream().map(fo -> fo.prefix + ":" + fo.name).sorted().collect(Collectors.toList()).toString();
+    }
+
+    /** Datei offers Exportieren with the five exports whose imports sit beside it. */
+    @Test(timeout = 60000)
+    public void theFileMenuOffersTheExports() throws Exception {
+        FuzWindow window = TestProgram.openWindow(new FuzManagedFileDoc(DocumentFactory.createDefaultDocument()));
+        try {
+            FileMenu file = TestProgram.find(window.getJMenuBar(), FileMenu.class).get(0);
+            int exports = 0;
+            for (Component c : file.getMenuComponents()) {
+                if (c instanceof JMenu && Translator.translate("Exportieren").equals(((JMenu) c).getText())) {
+                    exports = ((JMenu) c).getItemCount();
+                }
+            }
+            assertEquals(5, exports);
+        } finally {
+            SwingUtilities.invokeAndWait(window::dispose);
+        }
     }
 
     private static void closeTransferDialogs() throws Exception {
