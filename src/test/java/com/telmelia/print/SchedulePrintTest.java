@@ -38,6 +38,7 @@ import com.telmelia.gui.highlights.HighlightRulesDialog;
 import com.telmelia.gui.print.PrintPrefPnl;
 import com.telmelia.gui.print.PrintPrefsPanel;
 import com.telmelia.gui.print.callsheet.CallSheetPnl;
+import com.telmelia.gui.print.callsheet.times.CallSheetTimesDialog;
 import com.telmelia.gui.print.printprefs.PrintPrefsTable;
 import com.telmelia.gui.tablebar.FilterPanel;
 import com.telmelia.licensing.Edition;
@@ -223,6 +224,36 @@ public class SchedulePrintTest {
             }
         }
         return null;
+    }
+
+    @Test(timeout = 60000)
+    public void theCallSheetsTimesDialogOffersEachCategoryOnce() throws Exception {
+        FuzManagedFileDoc mdoc = newSchedule();
+        FuzDocument doc = mdoc.getDocument();
+        prefs(doc, CallSheetPrintPrefs.class).dayMUTC = days(mdoc).get(0).getDateMidnightUTC();
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        try {
+            SwingUtilities.invokeAndWait(() -> PrintPrefsActions.openPrintWindow(window, prefs(doc, CallSheetPrintPrefs.class)));
+            CallSheetPnl settings = TestProgram.find(window.printWindow, CallSheetPnl.class).get(0);
+            // the dialog is modal: clicked as the event thread runs it, then looked for
+            SwingUtilities.invokeLater(settings.manageTimesForCategoriesBtn::doClick);
+            CallSheetTimesDialog dlg = TestProgram.waitForWindow(CallSheetTimesDialog.class);
+            SwingUtilities.invokeAndWait(() -> {
+                // each writable category but the sets once
+                List<Object> offered = new ArrayList<>();
+                for (int i = 0; i < dlg.categoryCombo.getItemCount(); i++) {
+                    offered.add(dlg.categoryCombo.getItemAt(i));
+                }
+                dlg.dispose();
+                assertTrue(offered.contains(doc.content.prefs.columnPrefs.rolesCol));
+                assertEquals(offered.toString(), new java.util.HashSet<>(offered).size(), offered.size());
+            });
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                window.printWindow.dispose();
+                window.dispose();
+            });
+        }
     }
 
     @Test(timeout = 60000)
