@@ -27,6 +27,7 @@ import com.telmelia.fuzdata.prefs.print.PaperSize;
 import com.telmelia.fuzdata.prefs.print.PrestopListPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.print.ProjectCalendarPrintPrefs;
+import com.telmelia.fuzdata.prefs.print.RectangularBreakdownPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.ScenesPerElementPrintPrefs;
 import com.telmelia.fuzdata.strips.Comment;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
@@ -35,6 +36,7 @@ import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.fuzdata.strips.VirtualDayStrip;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.highlights.HighlightRulesDialog;
+import com.telmelia.gui.print.BreakdownPnl;
 import com.telmelia.gui.print.PrintPrefPnl;
 import com.telmelia.gui.print.PrintPrefsPanel;
 import com.telmelia.gui.print.callsheet.CallSheetPnl;
@@ -248,6 +250,30 @@ public class SchedulePrintTest {
                 assertTrue(offered.contains(doc.content.prefs.columnPrefs.rolesCol));
                 assertEquals(offered.toString(), new java.util.HashSet<>(offered).size(), offered.size());
             });
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                window.printWindow.dispose();
+                window.dispose();
+            });
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void breakdownSettingsShowTheBoardOrderAgainAfterRedo() throws Exception {
+        FuzManagedFileDoc mdoc = newSchedule();
+        RectangularBreakdownPrintPrefs prefs = prefs(mdoc.getDocument(), RectangularBreakdownPrintPrefs.class);
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        try {
+            SwingUtilities.invokeAndWait(() -> PrintPrefsActions.openPrintWindow(window, prefs));
+            BreakdownPnl settings = (BreakdownPnl) showingSettings(window.printWindow);
+            SwingUtilities.invokeAndWait(settings.orderByBoard::doClick);
+            assertFalse(prefs.orderChronologically);
+            SwingUtilities.invokeAndWait(mdoc::undo);
+            assertTrue(settings.orderBySceneNr.isSelected());
+            SwingUtilities.invokeAndWait(mdoc::redo);
+            assertFalse(prefs(mdoc.getDocument(), RectangularBreakdownPrintPrefs.class).orderChronologically);
+            assertTrue(settings.orderByBoard.isSelected());
+            assertFalse(settings.orderBySceneNr.isSelected());
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 window.printWindow.dispose();
