@@ -28,7 +28,11 @@ public class UsageTableMouseHandler extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        UsageEntry loc = model.entryAt(table.rowAt(e.getPoint()));
+        int row = table.rowAt(e.getPoint());
+        if (row < 0 || row >= model.getRowCount()) {
+            return;
+        }
+        UsageEntry loc = model.entryAt(row);
 
         // Hover is only ever set over column 0 of an entry row, so loc is then the entry under the
         // press.
