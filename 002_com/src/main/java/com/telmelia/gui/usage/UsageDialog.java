@@ -126,6 +126,12 @@ public class UsageDialog extends JDialog implements DocChangeListener {
         this.infoLabel.setText(Translator.translate("MarkierteBilderWerdenWieFolgtVerwendete") + ":");
         this.closeButton.setText(Translator.translate("Schliessen"));
     }
+
+    @Override
+    public void dispose() {
+        doc.removeDocChangeListener(this);
+        super.dispose();
+    }
     
     //============================================================
     // DocChangeListener
