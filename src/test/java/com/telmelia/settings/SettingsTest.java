@@ -88,6 +88,32 @@ public class SettingsTest {
         SwingUtilities.invokeAndWait(w::dispose);
     }
 
+    /** The program runs in German; English is picked, then German again before the restart: German stays. */
+    @Test(timeout = 60000)
+    public void languageInEffectPickedAgainTakesBackTheEarlierPick() throws Exception {
+        Locale start = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ProgramSettings.setLanguage(null);
+            FuzWindow w = TestProgram.openWindow(new FuzManagedFileDoc(DocumentFactory.createDefaultDocument()));
+            SettingsDialog d = openProgramSettings(w);
+            TestProgram.answerPanes(() -> {
+                combos(d).get(0).setSelectedItem(Locale.UK);
+                click(d, "OK");
+            });
+            SettingsDialog again = openProgramSettings(w);
+            TestProgram.answerPanes(() -> {
+                combos(again).get(0).setSelectedItem(Locale.GERMANY);
+                click(again, "OK");
+            });
+            assertEquals(Locale.GERMANY, ProgramSettings.getLanguage());
+            SwingUtilities.invokeAndWait(w::dispose);
+        } finally {
+            Locale.setDefault(start);
+            ProgramSettings.setLanguage(null);
+        }
+    }
+
     @Test(timeout = 60000)
     public void languageWithoutCountryAndPaperSizeNotStored() throws Exception {
         // no country stored: the system's country
