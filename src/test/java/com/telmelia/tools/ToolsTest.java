@@ -8,6 +8,7 @@ import com.telmelia.controller.FilmObjectActions;
 import com.telmelia.controller.FuzWindowController;
 import com.telmelia.controller.MenuActions;
 import com.telmelia.controller.PrefsCtrl;
+import com.telmelia.controller.SceneUsage;
 import com.telmelia.controller.SettingsActions;
 import com.telmelia.controller.SortActions;
 import com.telmelia.controller.countables.SceneTimeTools;
@@ -27,6 +28,8 @@ import com.telmelia.gui.colors.ColorChooserPanel;
 import com.telmelia.gui.colors.ColorTable;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.MainTable;
+import com.telmelia.gui.unusedimages.ImageTable;
+import com.telmelia.gui.unusedimages.UnusedImagesDialog;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.selrenix.serialization.IntegrityException;
 import com.selrenix.serialization.SerializationException;
@@ -36,6 +39,8 @@ import java.awt.Color;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -326,5 +331,25 @@ public class ToolsTest {
         assertEquals("Summer", mdoc.getDocument().content.prefs.projectPrefs.title);
         assertEquals("[_ArbeitskommentarXEinfuegen, _ProjekttitelAendernInX]", descriptions(d).toString());
         SwingUtilities.invokeAndWait(w::dispose);
+    }
+
+    /** The unused scenes window lists a scene that no board holds; a click below its row does nothing. */
+    @Test(timeout = 60000)
+    public void aClickBelowTheLastUnusedSceneDoesNothing() throws Exception {
+        FuzDocument doc = DocumentFactory.createDefaultDocument();
+        Scene unused = new Scene();
+        unused.textCols.put(doc.content.prefs.columnPrefs.idColumn, "7");
+        doc.content.scenesList.scenes.add(unused);
+        doc.applyPrefsAfterLoad();
+        FuzWindow w = TestProgram.openWindow(new FuzManagedFileDoc(doc));
+        SwingUtilities.invokeAndWait(() -> SceneUsage.showArrangementsDialog(w));
+        UnusedImagesDialog d = TestProgram.waitForWindow(UnusedImagesDialog.class);
+        ImageTable table = find(d, ImageTable.class).get(0);
+        SwingUtilities.invokeAndWait(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 100, table.getHeight() - 5, 1, false, MouseEvent.BUTTON1)));
+        SwingUtilities.invokeAndWait(() -> {
+            d.dispose();
+            w.dispose();
+        });
     }
 }
