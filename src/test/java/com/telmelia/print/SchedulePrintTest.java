@@ -29,6 +29,7 @@ import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.print.ProjectCalendarPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.RectangularBreakdownPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.ScenesPerElementPrintPrefs;
+import com.telmelia.fuzdata.prefs.print.VacantElementsPrintPrefs;
 import com.telmelia.fuzdata.strips.Comment;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.fuzdata.strips.Scene;
@@ -42,6 +43,7 @@ import com.telmelia.gui.print.PrintPrefsPanel;
 import com.telmelia.gui.print.callsheet.CallSheetPnl;
 import com.telmelia.gui.print.callsheet.times.CallSheetTimesDialog;
 import com.telmelia.gui.print.printprefs.PrintPrefsTable;
+import com.telmelia.gui.print.vacantelements.VacantElementsPnl;
 import com.telmelia.gui.tablebar.FilterPanel;
 import com.telmelia.licensing.Edition;
 import com.telmelia.licensing.LicenseState;
@@ -515,6 +517,29 @@ public class SchedulePrintTest {
             String text = text(printPdf(doc, prefs));
             assertTrue(text, text.contains("LENA ROTH") && text.contains("PAUL HELL"));
         } finally {
+            LicenseState.setDemoEdition(Edition.DEMO_STANDARD);
+        }
+    }
+
+    /** A vacant-elements printout stored with its scenes left unordered shows that choice in its settings. */
+    @Test(timeout = 60000)
+    public void vacantElementsSettingsShowTheStoredOrderChoice() throws Exception {
+        // the vacant elements printout is one of the pro edition
+        LicenseState.setDemoEdition(Edition.DEMO_PRO);
+        FuzManagedFileDoc mdoc = newSchedule();
+        VacantElementsPrintPrefs prefs = prefs(mdoc.getDocument(), VacantElementsPrintPrefs.class);
+        prefs.orderScenes = false;
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        try {
+            SwingUtilities.invokeAndWait(() -> PrintPrefsActions.openPrintWindow(window, prefs));
+            VacantElementsPnl settings = TestProgram.find(window.printWindow, VacantElementsPnl.class).get(0);
+            assertTrue(settings.dontOrderScenesRb.isSelected());
+            assertFalse(settings.orderScenesRb.isSelected());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                window.printWindow.dispose();
+                window.dispose();
+            });
             LicenseState.setDemoEdition(Edition.DEMO_STANDARD);
         }
     }
