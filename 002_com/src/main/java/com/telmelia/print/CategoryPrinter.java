@@ -69,8 +69,7 @@ public class CategoryPrinter extends BasePrinter {
 	}
 	
 	/**
-	 * Returns one table per film object plus a trailing table that is always added, so the list is
-	 * never empty.
+	 * Returns one table per film object. The list is empty when the column has no elements to print.
 	 */
 	protected List<MagicTable> buildCategoryTables(FuzDocument fuzDoc, CategoryColumn catColumn, ScenesPerElementPrintPrefs prefs) throws BadElementException, DocumentException {
 		List<MagicTable> tables = new ArrayList<>();
@@ -202,7 +201,8 @@ public class CategoryPrinter extends BasePrinter {
 			}
 		}
 		
-		tables.add(t);
+		// After the last element this is a fresh table with no cells, so it is skipped.
+		if (!t.cells.isEmpty()) tables.add(t);
 		return tables;
 	}
 	
