@@ -11,6 +11,8 @@ import com.telmelia.controller.CommentActions;
 import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.FilmObjectActions;
 import com.telmelia.controller.HighlightMenuActions;
+import com.telmelia.controller.ManagerMenuActions;
+import com.telmelia.controller.MenuActions;
 import com.telmelia.controller.PrintPrefsActions;
 import com.telmelia.controller.TableActions;
 import com.telmelia.fuzdata.FilterOperator;
@@ -20,6 +22,8 @@ import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.fuzdata.filmobjects.CategoryItem;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
+import com.telmelia.fuzdata.filmobjects.Folder;
+import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.print.CallSheetPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.ExtrasTablePrintPrefs;
 import com.telmelia.fuzdata.prefs.print.HorizSchedulePrintPrefs;
@@ -35,6 +39,7 @@ import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.fuzdata.strips.VirtualDayStrip;
+import com.telmelia.gui.filmobjects.managedlg.CategoryView;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.highlights.HighlightRulesDialog;
 import com.telmelia.gui.print.BreakdownPnl;
@@ -542,5 +547,28 @@ public class SchedulePrintTest {
             });
             LicenseState.setDemoEdition(Edition.DEMO_STANDARD);
         }
+    }
+
+    @Test(timeout = 60000)
+    public void rolesMergedIntoAFolderStillPrintInScenesPerElement() throws Exception {
+        FuzManagedFileDoc mdoc = newSchedule();
+        FuzDocument doc = mdoc.getDocument();
+        CategoryColumn roles = doc.content.prefs.columnPrefs.rolesCol;
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        try {
+            // Category Roles, both roles selected, "merge into folder"
+            SwingUtilities.invokeAndWait(() -> new MenuActions.CategoryAction(window, roles).actionPerformed(null));
+            CategoryView view = window.managedDocWindow.content;
+            SwingUtilities.invokeAndWait(() -> {
+                view.table.selectItems(new ArrayList<>(roles.cat.getAllFilmObjects()));
+                new ManagerMenuActions.MergeIntoFolderAction(view).actionPerformed(null);
+            });
+        } finally {
+            SwingUtilities.invokeAndWait(() -> window.dispose());
+        }
+        assertTrue(roles.cat.items.get(0) instanceof Folder);
+        // the scenes-per-element printout prints the roles column with its folders
+        String text = text(printPdf(doc, prefs(doc, ScenesPerElementPrintPrefs.class)));
+        assertTrue(text, text.contains("ANNA") && text.contains("BERT"));
     }
 }
