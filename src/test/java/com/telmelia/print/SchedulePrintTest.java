@@ -26,6 +26,7 @@ import com.telmelia.fuzdata.filmobjects.Folder;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.print.CallSheetPrintPrefs;
 import com.telmelia.fuzdata.prefs.print.ExtrasTablePrintPrefs;
+import com.telmelia.fuzdata.prefs.print.FrenchSchedulePrintPrefs;
 import com.telmelia.fuzdata.prefs.print.HorizSchedulePrintPrefs;
 import com.telmelia.fuzdata.prefs.print.PaperSize;
 import com.telmelia.fuzdata.prefs.print.PrestopListPrintPrefs;
@@ -66,9 +67,12 @@ import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -570,5 +574,35 @@ public class SchedulePrintTest {
         // the scenes-per-element printout prints the roles column with its folders
         String text = text(printPdf(doc, prefs(doc, ScenesPerElementPrintPrefs.class)));
         assertTrue(text, text.contains("ANNA") && text.contains("BERT"));
+    }
+
+    @Test(timeout = 60000)
+    public void frenchScheduleWithAWideLegendPrintsTheDaysOnceOnTheSecondPage() throws Exception {
+        FuzManagedFileDoc mdoc = newSchedule();
+        FuzDocument doc = mdoc.getDocument();
+        FrenchSchedulePrintPrefs prefs = prefs(doc, FrenchSchedulePrintPrefs.class);
+        // a name column so wide that the first day does not fit beside the legend
+        prefs.nameColumnWidth = 2000;
+        PDDocument pdf = PDDocument.load(print(doc, prefs, PrintDestination.PDF_FILE));
+        String[] pages = new String[2];
+        try {
+            assertEquals(2, pdf.getNumberOfPages());
+            PDFTextStripper stripper = new PDFTextStripper();
+            for (int p = 0; p < 2; p++) {
+                stripper.setStartPage(p + 1);
+                stripper.setEndPage(p + 1);
+                pages[p] = stripper.getText(pdf).toUpperCase();
+            }
+        } finally {
+            pdf.close();
+        }
+        String[] weekdays = new String[2];
+        for (int d = 0; d < 2; d++) {
+            Calendar day = Calendar.getInstance(doc.content.prefs.timeZone);
+            day.setTimeInMillis(days(mdoc).get(d).getDateMidnightUTC());
+            weekdays[d] = day.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()).toUpperCase();
+        }
+        assertFalse(pages[0], Pattern.compile("\\b" + weekdays[0] + "\\b").matcher(pages[0]).find());
+        assertTrue(pages[1], pages[1].contains(weekdays[0] + " " + weekdays[1]));
     }
 }
