@@ -276,10 +276,10 @@ public class MagicParagraph implements MagicElement2 {
 	    	jc.setVal(JcEnumeration.RIGHT);
 			pPr.setJc(jc);
 		}
-	    // keepNext keeps this paragraph on the same page as the following one, which is the
+	    // keepLines keeps all lines of this paragraph on the same page, which is the
 	    // nearest DOCX match to keepTogether.
 	    if(keepTogether) {
-	    	pPr.setKeepNext(docXDocument.getObjectFactory().createBooleanDefaultTrue());
+	    	pPr.setKeepLines(docXDocument.getObjectFactory().createBooleanDefaultTrue());
 	    }
 	    par.setPPr(pPr);
 		
