@@ -132,6 +132,17 @@ public class FilmObjectRulesTest {
         assertTrue(CategoryActions.isSortLocked(cat));
     }
 
+    @Test(timeout = 60000)
+    public void sortingByPrefixTakesALongNumberAndABarePrefix() throws Exception {
+        newDocumentWithScenes(0);
+        Category cat = ColumnActions.getRolesColumn(mdoc.getDocument()).cat;
+        addElement(cat, "K20240115093000", "Zeuge", Collections.emptyList());
+        addElement(cat, "K2", "Kollegin", Collections.emptyList());
+        addElement(cat, "K", "Kommissar", Collections.emptyList());
+        CategoryActions.setSortStyle(mdoc, cat, CategorySortStyle.BY_PREFIX, null);
+        assertEquals(Arrays.asList("K", "K2", "K20240115093000"), prefixes(cat));
+    }
+
     private static List<String> prefixes(Category cat) {
         return cat.getAllFilmObjects().stream().map(fo -> fo.prefix).collect(Collectors.toList());
     }
