@@ -336,15 +336,15 @@ public class FilmObjectActions {
 			 
 			// The first probe is one hour long (3,600,000 ms) and starts at local midnight.
 			MfEvent testEvent = new MfEvent("", testTime, testTime + 3600000, false, null);
-			// For a 24-hour day the probes cover 00–01, 02–03 … 22–23, which is twelve probes. The
+			// For a 24-hour day the probes cover 00–01, 01–02 … 23–24, which is 24 probes. The
 			// day counts as fully blocked only if every probe overlaps a blocking time; the first
 			// free probe returns false.
 			while (testEvent.start < endTime) {
 				if (!isBlockedDuringEvent(fo, testEvent, tzForEntireDays))
 					return false;
 	
-				testEvent.start += 7200000; // in 2h-Schritten weitergehen
-				testEvent.end += 7200000;
+				testEvent.start += 3600000; // in 1h-Schritten weitergehen
+				testEvent.end += 3600000;
 			}
 
 	
