@@ -19,6 +19,7 @@ import com.telmelia.controller.TableActions;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.contacts.FuzContact;
+import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.print.layout.CContentSunrise;
 import com.telmelia.fuzdata.prefs.print.layout.CContentSunset;
 import com.telmelia.fuzdata.strips.DayBreak;
@@ -128,6 +129,23 @@ public class CalendarRulesTest {
             assertEquals(b.getEvent().getTitle(), clash ? 1 : 0, b.getConflicts().size());
             if (clash) assertEquals("Urlaub", ((EventConflict) b.getConflicts().get(0)).otherEvent.getTitle());
         }
+    }
+
+    @Test(timeout = 60000)
+    public void aDayWithOneFreeHourIsNotFullyBlocked() {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzDocument doc = mdoc.getDocument();
+        long day1 = mutc(2025, 3, 3);
+        FilmObjectActions.addNewFilmObject(mdoc, doc.content.prefs.columnPrefs.rolesCol.cat, "1", "Anna",
+                new ArrayList<>(), null, 0, null);
+        ContactActions2.createContact(mdoc, null, null);
+        FuzContact anna = doc.content.addressBook.items.iterator().next();
+        FilmObject role = doc.content.prefs.columnPrefs.rolesCol.cat.getFilmObjectAt(0);
+        FilmObjectActions.setContact(mdoc, role, 1, anna, false, null);
+        // blocked all day but 13:00 to 14:00
+        EventActions.createEvent(mdoc, "Dreh", day1, day1 + 13 * HOUR, false, true, new HashSet<>(), anna.blockingTimes, null, false);
+        EventActions.createEvent(mdoc, "Dreh", day1 + 14 * HOUR, day1 + DAY, false, true, new HashSet<>(), anna.blockingTimes, null, false);
+        assertFalse(FilmObjectActions.isFullyBlockedOnDay(role, TimeZone.getTimeZone("UTC"), day1));
     }
 
     private static CalendarPanel panel(FuzManagedFileDoc mdoc, long day) {
