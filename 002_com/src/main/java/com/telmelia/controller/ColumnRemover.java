@@ -190,8 +190,8 @@ public class ColumnRemover {
 		oc.deleteAll(catcols);
 
 		// With silent set, no confirmation is asked. Otherwise the dialog appears once for each
-		// hidden notes column. Any answer other than the first option, including closing the
-		// dialog, cancels. Cancel is the default button.
+		// category with a hidden notes column. Any answer other than the first option, including
+		// closing the dialog, cancels. Cancel is the default button.
 		if (!silent) {
 			for (CategoryColumn cc : catcols) 
 				for (CategoryTextColumn notecol : cc.notesColumns) if (!notecol.canReadDoc(doc)) {
@@ -203,6 +203,7 @@ public class ColumnRemover {
 							JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null,
 							answers, answers[1]);
 					if (answer != 0) throw new CancelledException();
+					break;
  			}
 		}
 	    for (CategoryColumn cc : catcols) {
