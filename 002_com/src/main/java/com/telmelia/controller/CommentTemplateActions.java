@@ -108,6 +108,9 @@ public class CommentTemplateActions {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			MainTable mt = FuzWindowController.getFocusedMainTable(view);
+			if (mt == null) {
+				return;
+			}
 			Board board = mt.getModel().getBoard();
 			// Inserts right after the focused strip.
 			int pos = FuzWindowController.getFocusedStripIndex(view) + 1;
