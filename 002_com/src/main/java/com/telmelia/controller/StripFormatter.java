@@ -670,9 +670,9 @@ public class StripFormatter {
     public static void setStartTime(ManagedDoc<FuzDocument> mdoc, DayBreak db, boolean startTimeSet, int optHours, int optMinutes) {
         Objects.requireNonNull(db);
 
-        // All three values must match to skip; a difference in hours or minutes alone still
-        // executes an action.
-        if (db.startTimeSet == startTimeSet && db.startTimeHours == optHours && db.startTimeMinutes == optMinutes) {
+        // Skips when the state already matches: no start time on both sides, or the same hours and
+        // minutes; a difference in a set time's hours or minutes alone still executes an action.
+        if (db.startTimeSet == startTimeSet && (!startTimeSet || db.startTimeHours == optHours && db.startTimeMinutes == optMinutes)) {
             return;
         }
         UnitBoard protBoard = BoardCtrl.findUnitBoardOfStrip(mdoc, db);
