@@ -57,7 +57,7 @@ public class DocumentFactory {
 		CategoryColumn propsCol = ColumnActions.createRequisitesColumn();
 		// Kleindarsteller nur in Frankreich
 		boolean withSmallRolesColumn = false;
-		if (Locale.getDefault().getCountry() == Locale.FRANCE.getCountry()) withSmallRolesColumn = true;
+		if (Locale.FRANCE.getCountry().equals(Locale.getDefault().getCountry())) withSmallRolesColumn = true;
 
 		// Jetzt die defaultburschen berblenden und fertig:
 		doc.content.prefs.columnPrefs = ColumnActions.createDefaultColumnPrefs(doc, makeupCol, wardrobeCol, propsCol, withSmallRolesColumn);
