@@ -817,9 +817,8 @@ public class FuzWindowController {
         // moves next to 3 (inspector), then to 4, which wraps to 0. From table 0, "previous" goes
         // to the inspector, or to the last table if the inspector is hidden.
         if (tableWithFocus < 0) {
-            // inspectorPanel is dereferenced here without a null check, so it must exist whenever
-            // this is reached.
-            if (fw.inspectorPanel.isVisible()) {
+            // inspectorPanel is null until the inspector is first shown.
+            if (fw.inspectorPanel != null && fw.inspectorPanel.isVisible()) {
                 tableWithFocus = visibleTables.size();
             } else {
                 tableWithFocus = visibleTables.size() - 1;
@@ -831,7 +830,7 @@ public class FuzWindowController {
         }
         // When the inspector is hidden, its slot is skipped and focus wraps straight to the first
         // table.
-        if (!fw.inspectorPanel.isVisible() && tableWithFocus >= visibleTables.size()) {
+        if ((fw.inspectorPanel == null || !fw.inspectorPanel.isVisible()) && tableWithFocus >= visibleTables.size()) {
             tableWithFocus = 0;
         }
         
