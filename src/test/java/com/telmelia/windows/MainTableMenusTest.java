@@ -10,6 +10,8 @@ import com.telmelia.gui.maintable.menu.MainTableMenus;
 import com.telmelia.manager.FuzManagedFileDoc;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.ActionEvent;
 import java.awt.Rectangle;
 import java.awt.Point;
 import java.util.ArrayList;
@@ -77,6 +79,30 @@ public class MainTableMenusTest {
             assertTrue(texts.toString(), texts.contains("_DieTagSpalteX " + shot) && texts.contains("_DieNotizspalteX Notizen1"));
         } finally {
             SwingUtilities.invokeAndWait(() -> window[0].dispose());
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void ctrlTabMovesToTheNextTableWithTheInspectorHidden() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        SwingUtilities.invokeAndWait(() -> FuzWindowController.getFocusedMainTable(mdoc).requestFocus());
+        try {
+            // Ctrl+Tab acts only while a component has the focus
+            boolean[] pressed = new boolean[1];
+            for (int i = 0; i < 100 && !pressed[0]; i++) {
+                Thread.sleep(50);
+                SwingUtilities.invokeAndWait(() -> {
+                    if (KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() != null) {
+                        window.getRootPane().getActionMap().get("moveFocusToNextWindow")
+                                .actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, ""));
+                        pressed[0] = true;
+                    }
+                });
+            }
+            assertTrue(pressed[0]);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> window.dispose());
         }
     }
 }
