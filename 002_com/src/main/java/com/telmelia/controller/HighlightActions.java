@@ -193,9 +193,8 @@ public class HighlightActions {
         assertNotNull(mdoc);
         assertNotNull(rule);
 
-        // Colours are compared by reference, so an equal Color in a new instance still records a
-        // change.
-        if(rule.bgColor == newBGColor && rule.fgColor == newFGColor) return;
+        // Colours are compared by value, so an equal Color in a new instance records no change.
+        if(Objects.equals(rule.bgColor, newBGColor) && Objects.equals(rule.fgColor, newFGColor)) return;
 
         ObjectCopier dm = new ObjectCopier();
         HighlightRule rule_dup = dm.editableCopy(rule);
