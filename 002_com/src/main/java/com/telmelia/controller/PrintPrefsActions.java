@@ -870,9 +870,10 @@ public class PrintPrefsActions {
                     // fails.
                     ProgramSettings.setLastPrintDirectory(chosenFile.getParent());
 
-                    FileOutputStream fos = new FileOutputStream(chosenFile);
                     // Any failure is logged and the method returns without opening the file.
-                    printer.print(fos, mdoc.getDocument(), prefs, destination);
+                    try (FileOutputStream fos = new FileOutputStream(chosenFile)) {
+                        printer.print(fos, mdoc.getDocument(), prefs, destination);
+                    }
 
                 } catch (Docx4JException ex) {
                     Logger.getLogger(PrintPrefsActions.class.getName()).log(Level.SEVERE, null, ex);
