@@ -761,7 +761,7 @@ public class StripTransferController {
 		List<Strip> destStripList = new ArrayList<>(destBoard.cachedStrips);
 
 		
-		if(srcBoard == destBoard && removeInSource) {
+		if(removeInSource && srcBoard instanceof CalendarBoard && ((CalendarBoard) srcBoard).getNormalBoard() == destBoard) {
 			Assert.assertTrue("Strip to remove not found!", destStripList.containsAll(strips));
 			final int final_ins_pos = ins_pos;
 			// For a move within the same board, ins_pos is shifted by the number of moved strips
@@ -978,10 +978,17 @@ public class StripTransferController {
 
 		//catch Missing UnitDayBreaks
 		for(int u = 0; u<destBoard.unitBoards.size(); u++) {
-			// Fills in breaks for the last day. Unlike the check in the loop, this always reuses
-			// the break of the last virtual day.
+			// Fills in breaks for the last day, as the check in the loop does for earlier days.
 			if(!unitHasReceviedDBForCurrDay.get(u)) {
-				DayBreak newDB = lastVDB.dayBreaks[u];
+				DayBreak newDB;
+				if(u<lastVDB.dayBreaks.length && ! dayBreaksInVUBs.contains(lastVDB.dayBreaks[u])) {
+					newDB = lastVDB.dayBreaks[u];
+				} else {
+					newDB = TableActions.createDayBreak(mdoc.getDocument());
+					dm.add(newDB);
+					newDB.fixedDate = lastFirstUnitDB.fixedDate;
+					newDB.hasFixedDate = lastFirstUnitDB.hasFixedDate;
+				}
 				newUnitBoards_dups.get(u).strips.add(newDB);
 				if(nextDBIsStartDate && u==0) { 
 					newShootingStart=newDB;
