@@ -10,6 +10,7 @@ import com.telmelia.controller.FuzWindowController;
 import com.telmelia.controller.MainTablePrefs;
 import com.telmelia.controller.SortActions;
 import com.telmelia.controller.StripCounter;
+import com.telmelia.controller.StripTransferController;
 import com.telmelia.controller.document.DocumentActions;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.AutoBoard;
@@ -20,6 +21,7 @@ import com.telmelia.fuzdata.prefs.mainTableColumns.CountableColumn;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.strips.DayBreak;
 import com.telmelia.fuzdata.strips.Scene;
+import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.fuzdata.strips.VirtualDayStrip;
 import com.telmelia.gui.CreatePrivateItemDialog;
 import com.telmelia.gui.boardbar.BoardTab;
@@ -144,6 +146,31 @@ public class BoardJobTest {
             NormalBoard copy = (NormalBoard) doc.content.boards.get(2);
             assertEquals("Copy", copy.getName2());
             assertEquals(kinds(nb), kinds(copy));
+        } finally {
+            SwingUtilities.invokeAndWait(w::dispose);
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void aSceneMovedFromItsUnitBoardIntoItsBoardIsThereOnce() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow w = TestProgram.openWindow(mdoc);
+        try {
+            perform(((AbstractButton) w.toolbar.newPictureButton.getButton()).getAction());
+            perform(((AbstractButton) w.toolbar.newDayButton.getButton()).getAction());
+            perform(((AbstractButton) w.toolbar.newPictureButton.getButton()).getAction());
+            NormalBoard nb = (NormalBoard) mdoc.getDocument().content.boards.get(0);
+            assertEquals(Arrays.asList("1", "2"), sceneNumbers(nb));
+            // scene 1 cut in the unit's board and pasted behind scene 2 in the board
+            List<Strip> cut = new ArrayList<>(Arrays.asList(nb.getStrip(2)));
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    StripTransferController.moveOrCopyStrips(mdoc, nb.unitBoards.get(0), cut, nb, 5, true, false, false);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            assertEquals(Arrays.asList("2", "1"), sceneNumbers(nb));
         } finally {
             SwingUtilities.invokeAndWait(w::dispose);
         }
