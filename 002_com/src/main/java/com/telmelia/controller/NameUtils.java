@@ -11,6 +11,7 @@ import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.strips.Scene;
 import com.google.common.base.Predicate;
 
+import java.math.BigInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,9 +21,9 @@ public class NameUtils {
 	 */
 	public static SceneListUtils.SceneNumber ensureUniqueSceneNumber(FuzDocument fuzDoc, SceneListUtils.SceneNumber wishName, Predicate<SceneListUtils.SceneNumber> isOccupied) {
 		if (isOccupied.apply(wishName)) {
-			// matches() needs the whole id to end in a digit; group 2 is that last digit only, and
+			// matches() needs the whole id to end in a digit; group 2 is the trailing number, and
 			// group 1 is everything before it.
-			Pattern p = Pattern.compile("(.*?)(\\d)");		// Compile the regex
+			Pattern p = Pattern.compile("(.*?)(\\d+)");		// Compile the regex
 			Matcher m = p.matcher(wishName.sceneId);		// Matching
 			
 			// An id not ending in a digit gets " 1". The loop increments before testing, so "A"
@@ -35,7 +36,7 @@ public class NameUtils {
 				m.matches();
 				
 				// Example: "Scene 3" becomes "Scene 4".
-				wishName.sceneId = m.group(1) + (Integer.parseInt(m.group(2)) + 1);
+				wishName.sceneId = m.group(1) + new BigInteger(m.group(2)).add(BigInteger.ONE);
 			}
 			while (isOccupied.apply(wishName));				
 		}
@@ -49,7 +50,7 @@ public class NameUtils {
 		wishName = wishName.trim();
 		
 		if (isOccupied.apply(wishName)) {
-			Pattern p = Pattern.compile("(.*?)(\\d)");		// Compile the regex
+			Pattern p = Pattern.compile("(.*?)(\\d+)");		// Compile the regex
 			Matcher m = p.matcher(wishName);				// Matching
 			
 			if (!m.matches()) 
@@ -59,7 +60,7 @@ public class NameUtils {
 				m = p.matcher(wishName);
 				m.matches();
 				
-				wishName = m.group(1) + (Integer.parseInt(m.group(2)) + 1);
+				wishName = m.group(1) + new BigInteger(m.group(2)).add(BigInteger.ONE);
 			}
 			while (isOccupied.apply(wishName));				
 		}
