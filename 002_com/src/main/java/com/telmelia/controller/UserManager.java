@@ -578,6 +578,9 @@ public class UserManager {
 				// message and sends nothing.
 				mdoc.checkAction(action);
 			} catch (ManagerException ex) { //removing the user is not allowed
+				if ( optManageUsersDlg != null ) {
+					optManageUsersDlg.hideStatus();
+				}
 				Dialogs.showMessage(
 						optManageUsersDlg, 
 						ex.getMessage(), 
@@ -591,7 +594,7 @@ public class UserManager {
 
 				@Override
 				public void onResult(Boolean obj, Exception exc) {
-					if (obj!=null && exc==null) {
+					if (Boolean.TRUE.equals(obj) && exc==null) {
 						// Membership on the server is removed only after the document action was
 						// accepted.
 						removeUserById(mdoc, user.userId, optManageUsersDlg);
@@ -704,7 +707,7 @@ public class UserManager {
 				public void onResult(Boolean obj, Exception exc) {
 					
 					if ( optManageUsersDlg != null ) {
-						if (obj!=null && exc==null) {
+						if (Boolean.TRUE.equals(obj) && exc==null) {
 							optManageUsersDlg.hideStatus();
 						} else {
 							
