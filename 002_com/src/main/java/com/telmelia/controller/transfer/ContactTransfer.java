@@ -124,6 +124,7 @@ public class ContactTransfer {
 										contactsToCopy.size() > 4, Translator.translate("FuerAlle"));
 
 								do {
+									policy = TransferPolicy.ASK;
 
 									final String[] answers = { Translator.translate("Ueberschreiben"),
 											Translator.translate("Ueberspringen"), Translator.translate("BeideBehalten"),
