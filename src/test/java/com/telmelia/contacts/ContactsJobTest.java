@@ -7,6 +7,7 @@ import com.telmelia.controller.ContactActions2;
 import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.FilmObjectActions;
 import com.telmelia.controller.MenuActions;
+import com.telmelia.controller.transfer.ContactTransfer;
 import com.telmelia.fuzdata.Category;
 import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
@@ -18,6 +19,7 @@ import com.telmelia.gui.filmobjects.managedlg.contactpicker.ContactPanel;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.selrenix.rest.contacts.ContactEditor;
+import com.selrenix.rest.data.actions.ActionDescr;
 import com.selrenix.rest.gui.editor.ItemEditorPanel;
 import com.selrenix.rest.mfdata.contact.ContactFieldType;
 import com.selrenix.rest.mfdata.contact.ContactItem;
@@ -30,6 +32,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -105,6 +108,22 @@ public class ContactsJobTest {
         } finally {
             SwingUtilities.invokeAndWait(w::dispose);
         }
+    }
+
+    @Test(timeout = 60000)
+    public void aContactTransferContinuedAfterCancelAsksAgain() throws Exception {
+        FuzManagedFileDoc from = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzManagedFileDoc to = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzContact anna = new FuzContact("Anna Berg", false);
+        ContactActions2.createContact(from, anna, null);
+        ContactActions.addContactItem(from, anna, new ContactItem(ContactFieldType.PHONE, "CELL", "+49 170 1234"), null);
+        ContactActions2.createContact(to, new FuzContact("Anna Berg", false), null);
+        // the conflict is cancelled, the import continued (Weiter), then both contacts are kept
+        int[] pane = new int[1];
+        TestProgram.answerPanes(() -> ContactTransfer.copyContacts(null, from, to, List.of(anna), true, false, new ActionDescr("_XImportieren")),
+                (JOptionPane p) -> p.setValue(p.getOptions()[new int[] { 3, 1, 2 }[Math.min(pane[0]++, 2)]]));
+        assertEquals(3, pane[0]);
+        assertEquals(2, to.getDocument().content.addressBook.items.size());
     }
 
     @Test(timeout = 60000)
