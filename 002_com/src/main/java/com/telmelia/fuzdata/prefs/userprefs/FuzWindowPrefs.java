@@ -46,7 +46,11 @@ public class FuzWindowPrefs extends AutoSeriFuzData{
     public FuzWindowPrefs copy(){
         FuzWindowPrefs fwp = new FuzWindowPrefs();
         fwp.middleBoards.addAll(middleBoards);
+        if (knownAndVisibleBoards != null){
+            fwp.knownAndVisibleBoards.addAll(knownAndVisibleBoards);
+        }
         fwp.middleBoard = middleBoard;
+        fwp.rightBoard = rightBoard;
         fwp.boneyardFilter = boneyardFilter;
         fwp.expandedNBs.addAll(expandedNBs);
         fwp.scrollLock = scrollLock;
