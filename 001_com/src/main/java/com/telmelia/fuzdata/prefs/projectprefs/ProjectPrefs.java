@@ -75,7 +75,8 @@ public class ProjectPrefs extends AutoSeriFuzData {
 				|| commentTypeBgColors == null || commentTypeFgColors == null
 				|| commentTypeUsedInDOOD == null
 				|| commentTypeAccountPrefixInDOOD == null
-				|| commentTypeAccountNameInDOOD == null) {
+				|| commentTypeAccountNameInDOOD == null
+				|| commentTypeAccountI18NNameInDOOD == null) {
 			commentTypeNames = new String[10];
 			commentTypeI18NNames = new String[10];
 			commentTypeFgColors = new Color[10];
