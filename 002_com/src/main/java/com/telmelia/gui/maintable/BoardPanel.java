@@ -336,7 +336,7 @@ public class BoardPanel extends JPanel {
       } else {
         g.drawImage(shadowImage, 0, boardView.getY() + 2, shadowImage.getWidth(null), getHeight(), null);
       }
-      g.translate(getWidth() + 5, 0);
+      g.translate(-(getWidth() - 5), 0);
     }
   }
 
