@@ -47,15 +47,13 @@ public class EventStripe extends Stripe {
 	                reservedAreaBounds.height-=BORDER_INSET*2;
 
 	                // The first bubble of a day is inset on the left and the last on the right.
-	                // Because of the else, a bubble that is both first and last gets only the left
-	                // inset.
 	                if (vev.isFirstBubbleInDay()){
 	                    bounds.x+=BORDER_INSET;
 	                    bounds.width-=BORDER_INSET;
 	                    
 	                    reservedAreaBounds.x+=BORDER_INSET;
 	                    reservedAreaBounds.width-=BORDER_INSET;
-	                } else
+	                }
 	                if (vev.isLastBubbleInDay()){
 	                    bounds.width-=BORDER_INSET;
 	                    reservedAreaBounds.width-=BORDER_INSET;
