@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import com.telmelia.Telmelia;
 import com.telmelia.TestProgram;
 import com.telmelia.controller.RightsMenuItems;
+import com.telmelia.controller.BoardCtrl;
 import com.telmelia.controller.DocumentFactory;
+import com.telmelia.controller.FuzWindowController;
+import com.telmelia.controller.MainTablePrefs;
 import com.telmelia.controller.PrefsCtrl;
 import com.telmelia.controller.RightsCtrl;
 import com.telmelia.controller.UserManager;
@@ -18,6 +21,7 @@ import com.telmelia.controller.online.NewOnlineScheduleAction;
 import com.telmelia.controller.online.SaveOnlineAction;
 import com.telmelia.fuzdata.FuzDemoDocument;
 import com.telmelia.fuzdata.FuzDocument;
+import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.prefs.print.PrintPrefs;
 import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.rights.Access;
@@ -266,6 +270,29 @@ public class OnlineJobsTest {
         assertFalse(new String(Files.readAllBytes(mdoc.getProjectFile().toPath())).contains("\"ben@example.org\""));
         assertFalse(TestProgram.find(w.userRightsDialog, JLabel.class).stream()
                 .anyMatch(l -> l.isVisible() && "BenutzerKonnteNichtGeloeschtWerden".equals(l.getText())));
+    }
+
+    /** A user added while a second board is shown on the right starts with that board on the right too. */
+    @Test(timeout = 60000)
+    public void aUserAddedKeepsTheBoardShownOnTheRight() throws Exception {
+        ManagedOnlineDoc<FuzDocument> mdoc = open(storeDemoProject("Boards Film"));
+        SwingUtilities.invokeAndWait(() -> DocWindowFactory.getInstance().openDocWindow(mdoc));
+        FuzWindow w = (FuzWindow) mdoc.getWindow();
+        NormalBoard nb = BoardCtrl.getNormalBoard(mdoc);
+        SwingUtilities.invokeAndWait(() -> {
+            BoardCtrl.createAutoBoard(mdoc, MainTablePrefs.getFuzWindowPrefs(mdoc), "Anna", false);
+            FuzWindowController.setRightBoard(mdoc, nb);
+            new RightsMenuItems.ManageUsersAction(w).actionPerformed(null);
+            TestProgram.click(w.userRightsDialog, "NeuerBenutzer");
+        });
+        AddUserDialog add = TestProgram.waitForWindow(AddUserDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            add.emailField.setText("anna@example.org");
+            add.addButton.doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        User anna = mdoc.getDocument().content.prefs.users.stream().filter(u -> "anna@example.org".equals(u.username)).findFirst().get();
+        assertEquals(nb.getLabel(), anna.userPrefs.volatileUserPrefs.fuzWindowPrefs.rightBoard);
     }
 
     /** Custom access with nobody allowed to write is refused with its warning; the item keeps its access. */
