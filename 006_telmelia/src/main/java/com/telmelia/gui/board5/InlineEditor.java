@@ -28,6 +28,7 @@ public class InlineEditor {
     public InlineEditor(final BoardButton button, final boolean enabled, final boolean editable, final int col, EditModel model) {
         this.button = button;
         this.model = model;
+        this.enabled = enabled;
         textField.setHorizontalAlignment(JTextField.CENTER);
         textField.addActionListener(new ActionListener(){
             @Override
