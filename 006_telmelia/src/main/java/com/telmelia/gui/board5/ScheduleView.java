@@ -161,6 +161,7 @@ public class ScheduleView extends JPanel implements DocChangeListener {
         g.setColor(ColorPalette.getColor(0,50));
         Graphics2D g2 = (Graphics2D)g;
         Shape rect = new Rectangle2D.Float(0,0,1,getHeight());
+        g2.fill(rect);
         super.paintComponent(g);
     }
 
