@@ -184,6 +184,9 @@ public class CalendarContextMenuPanel extends JPanel implements DocChangeListene
         // Assigned before the setup calls below, so any of them that reads this.document gets the
         // constructor argument instead of null.
         this.document = document;
+        this.managedDoc = document;
+        this.manager = document;
+        this.doc = document;
 		
 		createComponents();
 		
@@ -1050,7 +1053,7 @@ public class CalendarContextMenuPanel extends JPanel implements DocChangeListene
 			// delete kalender
 			boolean canEditThisCalendar = canEdit;
 			if (zf instanceof FuzCalendar) {
-				if (!DocumentRights.isLocked(managedDoc, (FuzCalendar) zf)) {
+				if (DocumentRights.isLocked(managedDoc, (FuzCalendar) zf)) {
 					canEditThisCalendar = false ;
 				}
 			}
