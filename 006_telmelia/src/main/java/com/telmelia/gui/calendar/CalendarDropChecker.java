@@ -57,9 +57,9 @@ public class CalendarDropChecker extends DropChecker {
 			int leftPos = right - 1;
 			CalendarBase base = wall.getView().getBase(right);
 			int row = wall.getView().getRow(leftPos);
-			CalendarCollection collection = wall.getView().getCollection(row);
+			CalendarCollection collection = row >= 0 ? wall.getView().getCollection(row) : null;
 
-			if (CollectionUtils2.containsAnyType(collection.getCalendars(), new Class[]{HolidayCalendar.class}))
+			if (collection != null && CollectionUtils2.containsAnyType(collection.getCalendars(), new Class[]{HolidayCalendar.class}))
 				return false;
 			// Dropping between boxes also needs both write and owner rights on the document.
 			if ((DocumentRights.isWritable(document) && (DocumentRights.isOwner(document)))) {
