@@ -71,7 +71,7 @@ public class CalendarMouseListener extends MouseAdapter
       CalendarBase cal = margins.getCalendarGrid().getCalendarAt(c.col);
       
       // Is it in the icon? A single click toggles the calendar's hidden state
-      RectangularShape circle = new Ellipse2D.Float(Margins.ICON_INSETS.left, Math.round((rect.height - 14) / 2.0f), 14, 14);
+      RectangularShape circle = new Ellipse2D.Float(rect.x + Margins.ICON_INSETS.left, Math.round((rect.height - 14) / 2.0f), 14, 14);
 			// The 14-pixel icon is centred vertically. A 24-pixel cell puts its top at 5.
 			if (circle.contains(pt)) {
         me.consume();
@@ -97,6 +97,9 @@ public class CalendarMouseListener extends MouseAdapter
   private void showContextMenu (Point pt)
   {
     CellInfo c = margins.getCellAt(pt);
+    if (c == null) {
+      return;
+    }
     CalendarBase cal = margins.getCalendarGrid().getCalendarAt(c.col);
     panel.openContextMenu(margins, cal, c, pt);
   }
