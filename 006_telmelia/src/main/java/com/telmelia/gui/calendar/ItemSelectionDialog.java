@@ -77,7 +77,7 @@ public class ItemSelectionDialog extends JDialog {
 								if (!selected.contains(t) && t.search(searchText, doc.getDoc()).matches(SearchMode.MATCH_FLAG))
 									result.add(t);
 						for (FuzContact contact : DocumentRights.readableContacts(doc.getDoc().content.addressBook.items, doc.getDoc()))
-							if (contact.search(searchText, doc.getDoc()).matches(SearchMode.MATCH_FLAG))
+							if (!selected.contains(contact) && contact.search(searchText, doc.getDoc()).matches(SearchMode.MATCH_FLAG))
 								result.add(contact);
 						return result;
 					}
@@ -165,6 +165,7 @@ public class ItemSelectionDialog extends JDialog {
 		// Passing null centres the dialog on the screen rather than over the owner.
 		dialog.setLocationRelativeTo(null);
 		dialog.setVisible(true);
+		dialog.dispose();
 		// The dialog is application-modal, so setVisible(true) blocks until OK or Cancel hides it;
 		// the returned list is the dialog's live selection, emptied by Cancel.
 		return dialog.selected;
