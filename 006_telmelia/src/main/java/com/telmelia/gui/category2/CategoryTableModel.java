@@ -30,7 +30,7 @@ public class CategoryTableModel extends DocListModel<Contact> {
 	 */
 	public void setColumn(CategoryColumn column) {
 		if (this.column != column) {
-			if (!doc.getDoc().content.prefs.columnPrefs.columns.contains(column))
+			if (column != null && !doc.getDoc().content.prefs.columnPrefs.columns.contains(column))
 				throw new IllegalArgumentException("Document does not contain this column!");
 
 			this.column = column;
