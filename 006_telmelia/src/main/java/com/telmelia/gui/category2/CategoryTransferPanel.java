@@ -135,6 +135,8 @@ public class CategoryTransferPanel extends ImportExportDialog<CategoryItem> {
 					CategoryColumn col = (CategoryColumn) obj;
 					((CategoryTableModel) CategoryTransferPanel.this.sourceList.getModel())
 							.setColumn(col);
+					if (col == null)
+						return;
 
 					// Note boxes belong to one source column, so the panel and list are cleared
 					// before rebuilding. Otherwise boxes from an earlier column would stay and
