@@ -41,7 +41,7 @@ public class DayBreakPainter implements BackgroundPainter {
             if (info.showDots) {
                 g.setColor(Color.black);
 
-                for (int y = 5; y + 4 < 0 ; y += 4) {
+                for (int y = 5; y + 4 < info.stripHeight ; y += 4) {
                     g.fillOval(info.stripWidth / 2 - 1, y - 1, 2, 2);
                 }
             }
