@@ -65,13 +65,13 @@ public class ColumnPanel extends SelectableTable implements DocChangeListener {
 	
 	private void selectColumnFromWish(DocChangeEvent evt) {
 		Object obj = evt.change.selectionWish;
-		if (obj == null || !(obj instanceof UnitNode)) 
+		if (obj == null || !(obj instanceof SelectionWish)) 
 			return;
 		SelectionWish sw = (SelectionWish)obj;
 		if (sw.values.isEmpty()) 
 			return;
 		String name = (String) sw.values.get(0);
-		for (int i=0; i < tableModel.getColumnCount(); i++) {
+		for (int i=0; i < getMainTableModel().columnList.size(); i++) {
 			MainTableColumn col = getMainTableModel().getColumn(i);
 			// Ids match case-insensitively, and the first match wins.
 			if (col != null && col.getId().equalsIgnoreCase(name)) {
@@ -144,7 +144,7 @@ public class ColumnPanel extends SelectableTable implements DocChangeListener {
 		updateColumnSelection();
 		resetSelection();
 		//clamp the previous index to the new column count
-		while (prev >= getMainTableModel().getColumnCount())
+		while (prev >= getMainTableModel().columnList.size())
 			prev--;
 		if (prev == -1)
 			prev = 0;
@@ -157,7 +157,7 @@ public class ColumnPanel extends SelectableTable implements DocChangeListener {
 
 	public void getSelectedColumns(Collection<MainTableColumn> selected) {
 		List<Integer> select = new ArrayList<>();
-		for (int i=0; i<tableModel.getColumnCount(); i++) {
+		for (int i=0; i<getMainTableModel().columnList.size(); i++) {
 			if (!selected.contains(getMainTableModel().columnList.get(i))){
 				continue;
 			}
