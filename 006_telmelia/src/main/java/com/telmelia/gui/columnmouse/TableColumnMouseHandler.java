@@ -129,8 +129,8 @@ public class TableColumnMouseHandler extends MouseAdapter
             /* area 0 toggles whether the column is shown */
             if (cell.area == 0)
             {
-                // True when the column is absent from the document's hidden columns.
-                boolean showing = !DocumentPrefsHelper.getHiddenColumns(doc).contains(col);
+                // True when the column is in the document's hidden columns, so it is to be shown.
+                boolean showing = DocumentPrefsHelper.getHiddenColumns(doc).contains(col);
                 ColumnOperations.setColumnShown(managedDoc, col, showing, panel, false);
                 if (!showing)
                 {
