@@ -131,7 +131,16 @@ public class ColumnPrefsPanel extends JPanel
 			public void actionPerformed(ActionEvent e)
 			{
 				List<MainTableColumn> toDelete = new ArrayList<MainTableColumn>();
-				int selectedVisibleIndex = columnPanel.columnList.getSelectedIndex();
+				int selectedVisibleIndex = -1;
+				for (int candidateIndex : columnPanel.columnList.getSelectedIndices())
+				{
+					// Row 0 is never a delete candidate, matching updateButtonStates.
+					if (candidateIndex > 0)
+					{
+						selectedVisibleIndex = candidateIndex;
+						break;
+					}
+				}
 			    // A selected row can map to no column (getColumnAt returns null), so a dialog is
 			    // shown only when a real column sits under the selection.
 			    if (selectedVisibleIndex >= 0 && columnPanel.getColumnModel().getColumnAt(selectedVisibleIndex) != null)
