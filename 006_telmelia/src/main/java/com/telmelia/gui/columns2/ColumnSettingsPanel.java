@@ -327,9 +327,11 @@ public class ColumnSettingsPanel extends JPanel {
 					// edit.
 					if (tagCol.textualIcon.equals(symbolCombo.getSelectedItem()))
 						return;
+					String s = (String) symbolCombo.getSelectedItem();
+					if (s.isEmpty())
+						return;
 					SerializationContext context = new SerializationContext();
 					tagCol = context.edit(tagCol);
-					String s = (String) symbolCombo.getSelectedItem();
 					// Stores only the first character. For example, "AB" is stored as "A".
 					tagCol.textualIcon = s.substring(0, 1);
 					BlockAction ba = new BlockAction(
