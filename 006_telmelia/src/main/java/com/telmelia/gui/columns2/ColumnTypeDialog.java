@@ -108,7 +108,7 @@ public class ColumnTypeDialog extends JDialog implements DataView {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Place new column at the bottom
-				int placement = prefsPanel.columnList.items.size() + 1;
+				int placement = prefsPanel.columnList.items.size();
 				
 				// Fall back to the end of the document's column list
 				if(placement < 0)
