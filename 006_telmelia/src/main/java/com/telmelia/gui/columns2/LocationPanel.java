@@ -250,6 +250,11 @@ public class LocationPanel extends JPanel implements DataView, DocChangeListener
         LayoutUtil.addComponent(this, layout, timeZoneCombo, 1, 7, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(25,
                 5, 0, 0), GridBagConstraints.BASELINE_LEADING);
 
+        LayoutUtil.addComponent(this, layout, temperatureLabel, 0, 9, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(25,
+                25, 0, 0), GridBagConstraints.BASELINE_LEADING);
+        LayoutUtil.addComponent(this, layout, temperatureCombo, 1, 9, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(25,
+                5, 0, 0), GridBagConstraints.BASELINE_LEADING);
+
         LayoutUtil.addComponent(this, layout, startTimeLabel, 0, 11, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(25,
                 25, 0, 0), GridBagConstraints.BASELINE_LEADING);
         LayoutUtil.addComponent(this, layout, startTimeButton, 1, 11, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(
@@ -338,7 +343,7 @@ public class LocationPanel extends JPanel implements DataView, DocChangeListener
                 }
 
                 if (document.content.prefs.timeZone != null && document.content.prefs.timeZone.getID().equalsIgnoreCase(
-                        timeZoneCombo.getSelectedItem().toString())) {
+                        ((TimeZone) timeZoneCombo.getSelectedItem()).getID())) {
                     return;
                 }
 
