@@ -276,12 +276,14 @@ public class ProjectInfoPanel extends JPanel implements DataView, DocChangeListe
 		prodNrField.setText(fuzDoc.content.prefs.projectPrefs.prodNr);
 		versionField.setText(fuzDoc.content.prefs.projectPrefs.version);
 		
-		// With no stored small logo the panel is cleared. If loading fails, the panel keeps the
-		// image it showed before, and only running out of memory is logged.
+		// With no stored small logo the panel is cleared. If loading fails, the failure is logged,
+		// and an unreadable image also clears the panel.
 		if (fuzDoc.content.prefs.projectPrefs.logoSmall != null) {
 			try {
 				this.logoSmallPanel.setImage(fuzDoc.content.prefs.projectPrefs.logoSmall.getImage());
 			} catch (MediaException em) {
+				Logger.getLogger(ProjectInfoPanel.class.getName()).log(Level.WARNING, "Small logo could not be loaded", em);
+				this.logoSmallPanel.setImage((BufferedImage)null);
 			} catch (OutOfMemoryError err) {
 				Logger.getLogger(ProjectInfoPanel.class.getName()).log(Level.SEVERE, "Out of Memory", err);
 			}
@@ -294,6 +296,8 @@ public class ProjectInfoPanel extends JPanel implements DataView, DocChangeListe
 			try {
 				this.logoBigPanel.setImage(fuzDoc.content.prefs.projectPrefs.logoBig.getImage());
 			} catch (MediaException em) {
+				Logger.getLogger(ProjectInfoPanel.class.getName()).log(Level.WARNING, "Big logo could not be loaded", em);
+				this.logoBigPanel.setImage((BufferedImage)null);
 			} catch (OutOfMemoryError err) {
 				Logger.getLogger(ProjectInfoPanel.class.getName()).log(Level.SEVERE, "Out of Memory", err);
 			}
