@@ -281,6 +281,11 @@ public class ShootingDayPanel extends JPanel implements DocChangeListener, Refre
       
       UnitPrefs prefs = managedDoc.getDoc().content.prefs.unitPrefs;
       
+      boolean editable = managedDoc.getDoc().content.prefs.rightPrefs.adminProtectableItem.itemEditableForCurrentUser(managedDoc);
+      filmModeButton.setEnabled(editable);
+      seriesModeButton.setEnabled(editable);
+      minutesSpinner.setEnabled(editable);
+      
       // The mode buttons must be set before the count controls, because their enabled state is
       // read from seriesModeButton.
       filmModeButton.setSelected(!prefs.seriesMode);
