@@ -44,6 +44,11 @@ public class ContactCellRenderer
   static BasicStroke dottedStroke = new BasicStroke(1.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 1.0f, new float[] {3f, 1f}, 0f);
 
   /**
+   * Stroke for the separator line painted below separator cells.
+   */
+  private static final BasicStroke separatorStroke = new BasicStroke(1f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 1.0f, new float[] {1.2f, 1.2f}, 0f);
+
+  /**
    * Paint label for separators.
    */
   static JLabel separatorLabel = new JLabel() {
@@ -104,11 +109,10 @@ public class ContactCellRenderer
     // Paint the separator line below.
     if (value instanceof String) {
       Graphics2D g2 = (Graphics2D) g;
-      dottedStroke = new BasicStroke(1f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 1.0f, new float[] {1.2f, 1.2f}, 0f);
-      g2.setStroke(dottedStroke);
+      g2.setStroke(separatorStroke);
       g.setColor(ColorPalette.get(180));
       // Using height - 1 keeps the line on the cell's last pixel row rather than just outside it.
-      g2.drawLine(0, height - 1, width - 1, height - 1);
+      g2.drawLine(x, y + height - 1, x + width - 1, y + height - 1);
     }
     
     // Paint the VIP badge
@@ -126,7 +130,7 @@ public class ContactCellRenderer
         // Right-aligns "VIP" with a 10 px margin plus padding d from the cell edge. The baseline
         // centres the text vertically: with height 20, text height 12 and ascent 9, it is (20 -
         // 12) / 2 + 9 = 13.
-        g.drawString("VIP", width - m.stringWidth("VIP") - d - 10, ((height - m.getHeight()) / 2 + m.getAscent()));
+        g.drawString("VIP", x + width - m.stringWidth("VIP") - d - 10, y + ((height - m.getHeight()) / 2 + m.getAscent()));
 
         Graphics2D g2 = (Graphics2D)g;
         // Smooths the rounded corners; the hint stays set on g afterwards.
@@ -134,7 +138,7 @@ public class ContactCellRenderer
         g2.setStroke(new BasicStroke(1f));
         // The box extends d beyond the text on each side and h above and below, so it encloses the
         // string drawn above.
-        g2.drawRoundRect(width - m.stringWidth("VIP") - 2 * d - 10, ((height - m.getHeight()) / 2 - h), m.stringWidth("VIP") + 2 * d, m.getHeight() +  2 * h, 5, 5);
+        g2.drawRoundRect(x + width - m.stringWidth("VIP") - 2 * d - 10, y + ((height - m.getHeight()) / 2 - h), m.stringWidth("VIP") + 2 * d, m.getHeight() +  2 * h, 5, 5);
 
       }
     }
