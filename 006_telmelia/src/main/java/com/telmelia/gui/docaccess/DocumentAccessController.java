@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -63,7 +64,7 @@ public class DocumentAccessController {
 
 			@Override
             public boolean allows(BlockAction action) {
-				if (action.isOfflineBlocked()) {
+				if (!action.isOfflineBlocked()) {
 					return true;
 				}
 				return false;
@@ -179,7 +180,7 @@ public class DocumentAccessController {
 			l.actionPerformed(null);
 	}
 
-	protected List<ActionListener> listeners = new LinkedList<>();
+	protected List<ActionListener> listeners = new CopyOnWriteArrayList<>();
 
 	public void addListener(ActionListener l) {
 		listeners.add(l);
