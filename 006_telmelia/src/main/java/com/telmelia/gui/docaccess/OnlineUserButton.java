@@ -85,6 +85,8 @@ public class OnlineUserButton extends JButton {
 	 */
 	public OnlineUserButton setShowText(boolean b) {
 		this.showText = b;
+		if (!b)
+			setText(null);
 		refreshState();
 		return this;
 	}
