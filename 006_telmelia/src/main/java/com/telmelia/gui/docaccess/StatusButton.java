@@ -94,7 +94,7 @@ public class StatusButton extends JButton {
 		final DocumentAccessController.LockState state = controller.getState();
 
 		if ((state == LockState.loggedOut) || ((state == LockState.online) && (allowsText())))
-			menu.add(new JMenuItem(new LoginAction(null)));
+			menu.add(new JMenuItem(loginAction));
 
 		// Going offline is offered only while the document has no owner.
 		if (((state == LockState.loggedOutOffline) || (state == LockState.offline)) && null == DocumentRights.getOwner(controller.getDocument()))
