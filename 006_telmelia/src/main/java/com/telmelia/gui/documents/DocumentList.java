@@ -246,6 +246,16 @@ public class DocumentList<T extends FuzData> extends JList implements DocChangeL
 
     // Ids must be gathered before the model selection is cleared.
     Set<String> ids = new HashSet<String>();
+    // Check states are held in the model and must be gathered before it is cleared as well.
+    Set<String> checkedIds = new HashSet<String>();
+    if (checkable) {
+      for (int i = 0; i < model.getSize(); i++) {
+        T e = model.getElementAt(i);
+        if (e != null && model.isSelected(model.dataAt(i))) {
+          checkedIds.add(e.getId());
+        }
+      }
+    }
 
     for (Integer i : getSelectedIndices()) {
       T e = model.getElementAt(i);
@@ -257,6 +267,13 @@ public class DocumentList<T extends FuzData> extends JList implements DocChangeL
     model.clearSelection();
     List<Integer> indices = new ArrayList<>();
     for (int i = 0; i < model.getSize(); i++) {
+      for (String id : checkedIds) {
+        T e = model.getElementAt(i);
+        if (e != null && e.getId().equalsIgnoreCase(id)) {
+          model.select(model.dataAt(i));
+          break;
+        }
+      }
       for (String id : ids) {
         T e = model.getElementAt(i);
         // Ids match case-insensitively, and every row with a matching id is selected, so duplicate
