@@ -262,6 +262,7 @@ public abstract class PrintDialog<T> extends JDialog {
                             }
                         } catch (IOException ex) {
                             com.selrenix.ui.swing.dialog.MessageBox.showMessage(c, com.selrenix.rest.i18n.Texts.format("SichernFehler", new Object[0]), com.selrenix.rest.i18n.Texts.text("Exportieren"), 0);
+                            return;
                         }
                     }
                     // An open document with the same path, compared case-insensitively, is reused
