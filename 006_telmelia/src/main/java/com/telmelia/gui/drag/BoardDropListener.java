@@ -162,7 +162,11 @@ public class BoardDropListener implements DropTargetListener {
 
 				// Moves are only allowed within one document, compared by identity.
 				if ((transferable.getDocument() != doc.getDoc())) {
-					System.out.println("Bitte Import für Transfer zwischen Dokumenten verwenden!");
+					SwingUtilities.invokeLater(() -> {
+						MainFrame.showError(DialogOption.forDoc(doc),
+								"Bitte Import für Transfer zwischen Dokumenten verwenden!",
+								Texts.dialogTitle("Verschieben"), 2);
+					});
 					return;
 				}
 
@@ -234,6 +238,7 @@ public class BoardDropListener implements DropTargetListener {
 
 		} finally {
 			if (accept) {
+				dtde.acceptDrop(DnDConstants.ACTION_MOVE);
 				dtde.dropComplete(true);
 				boardPanel.dropIndex = -1;
 				boardPanel.repaint();
