@@ -24,7 +24,7 @@ public class DragTracker implements TableListener {
         if (mousePosition != null) {
             int row = board.getTable().rowAtPoint(board, mousePosition);
             // Repaints only when the hovered row changes.
-            if (row != board.dragRow) {
+            if (row >= 0 && row != board.dragRow) {
                 board.dragRow = row;
                 board.repaint();
             }
