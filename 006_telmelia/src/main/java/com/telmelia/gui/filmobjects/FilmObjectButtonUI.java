@@ -30,8 +30,6 @@ public class FilmObjectButtonUI extends ToggleButtonUi {
 				g.setColor(UIManager.getColor("MenuItem.selectionBackground"));
 				g.fillRect(0, 0, b.getWidth(), b.getHeight());
 			}
-			g.setColor(UIManager.getColor("MenuItem.selectionBackground"));
-			g.fillRect(0, 0, b.getWidth(), b.getHeight());
 			// The selection or normal foreground stays set on g, so the text drawn in paint uses
 			// it.
 			g.setColor(UIManager.getColor("MenuItem.selectionForeground"));
