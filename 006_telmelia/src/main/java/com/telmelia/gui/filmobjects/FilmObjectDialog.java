@@ -126,6 +126,8 @@ public class FilmObjectDialog extends JDialog implements DocChangeListener {
         super(owner);
         // doc is set before the four calls below so that each of them can already read it.
         this.doc = doc;
+        this.managedDoc = doc;
+        this.docManager = doc;
         // Field initializers have run by now, so group, fourthToggle, panelLayout and the labels
         // exist, while the other components are still null.
         init();
@@ -152,6 +154,7 @@ public class FilmObjectDialog extends JDialog implements DocChangeListener {
 	private GridBagLayout mainLayout;
 
 	private JPanel headerPanel;
+	private JPanel bottomPanel;
 	private GridBagLayout headerLayout = new GridBagLayout();
 
 	private void buildUi() {
@@ -246,7 +249,7 @@ public class FilmObjectDialog extends JDialog implements DocChangeListener {
 		});
 
 		okButton = new JButton(new AcceptAction());
-		closeButton = new JButton(new AbstractAction() {
+		closeButton = new JToggleButton(new AbstractAction() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				closeDialog();
@@ -335,7 +338,7 @@ public class FilmObjectDialog extends JDialog implements DocChangeListener {
 				if (firstObject == item) {
 					return CategoryRowModel.SelectionState.NONE;
 				}
-				return selectionStateFor(item);
+				return selectionStateOf(item);
 			}
 
 			// The index shared by all strips, or -1 when they differ.
@@ -343,10 +346,12 @@ public class FilmObjectDialog extends JDialog implements DocChangeListener {
 			public int indexOf(FilmObject object) {
 				// With no strips this stays -1.
 				int result = -1;
+				boolean first = true;
 				for (FilmObjectStrip strip : strips) {
 					int index = BoardActions2.indexIn(strip, object);
-					if (result == -1) {
+					if (first) {
 						result = index;
+						first = false;
 					} else {
 						if (result != index) {
 							return -1;
@@ -999,15 +1004,14 @@ public class FilmObjectDialog extends JDialog implements DocChangeListener {
 			// Each call here takes a FilmObject, so the recursion goes only one level deep.
 			for (FilmObject fo : folder.fos) {
 				CategoryRowModel.SelectionState state = selectionStateOf(fo);
-				if (state == CategoryRowModel.SelectionState.NONE)
+				if (state != CategoryRowModel.SelectionState.NONE)
 					none = false;
-				if (state == CategoryRowModel.SelectionState.ALL
-				        || state == CategoryRowModel.SelectionState.SOME)
+				if (state != CategoryRowModel.SelectionState.ALL)
 					all = false;
 			}
-			if (none)
-				return CategoryRowModel.SelectionState.ALL;
 			if (all)
+				return CategoryRowModel.SelectionState.ALL;
+			if (none)
 				return CategoryRowModel.SelectionState.NONE;
 			return CategoryRowModel.SelectionState.SOME;
 		}
