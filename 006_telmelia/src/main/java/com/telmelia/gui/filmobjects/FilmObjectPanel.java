@@ -138,7 +138,7 @@ public class FilmObjectPanel extends JPanel {
             Collections.sort(sortedList, new Comparator<FilmObject>() {
                 @Override
                 public int compare(FilmObject fo1, FilmObject fo2) {
-                    return new Integer(map.get(fo1).score).compareTo(map.get(fo2).score);
+                    return new Integer(map.get(fo2).score).compareTo(map.get(fo1).score);
                 }
             });
             
