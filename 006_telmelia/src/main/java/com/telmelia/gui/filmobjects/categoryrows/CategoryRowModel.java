@@ -90,9 +90,9 @@ public class CategoryRowModel implements SpanTableModel, OutlineModel {
 
     @Override
     public int getRowHeight(int row) {
-        // Row 0 is always 20 high. Other rows look up the cached entry one position earlier.
-        if(row > 0) {
-            if (category.getFromCachedList(row - 1) instanceof Folder) {
+        // In flat view, row 0 is the header and 20 high. Other rows look up the cached entry, one position earlier in flat view.
+        if(row > 0 || !panel.flatView) {
+            if (category.getFromCachedList(row - getLeadingOffset()) instanceof Folder) {
                 return ROW_HEIGHT_FOLDER;
             } else {
                 return ROW_HEIGHT_ITEM;
