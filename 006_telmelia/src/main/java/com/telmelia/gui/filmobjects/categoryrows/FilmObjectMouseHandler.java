@@ -78,7 +78,7 @@ public class FilmObjectMouseHandler extends MouseAdapter
          {
             int colIndex = ci.level;
             if(panel.isDescending())
-               colIndex = ci.level--;
+               colIndex = ci.level - 1;
             if(colIndex < 0)
                return;
    
