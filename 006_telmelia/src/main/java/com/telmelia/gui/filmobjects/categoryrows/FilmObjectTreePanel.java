@@ -394,7 +394,7 @@ public class FilmObjectTreePanel extends TimelineView implements DocChangeListen
     if (getSelectedCell() != null) {
       selectedRow = getSelectedCell().row;
     }
-    if (selectedRow > 0 && headerVisible) {
+    if (selectedRow >= 0 && headerVisible) {
       selectedRow--;
     }
     if (selectedRow >= 0 && selectedRow < category.sizeOfCachedList()) {
