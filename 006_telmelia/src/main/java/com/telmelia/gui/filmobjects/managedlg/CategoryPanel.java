@@ -479,6 +479,7 @@ implements DocComponent<ManagedDoc<FuzDocument>>, DocChangeListener, DataView
             // Clicking view column 1 maps to item column 0.
             columnIndex--;
           }
+          if (cell == null || columnIndex < 0) return;
           ItemColumn column = ItemColumn.COLUMNS.get(columnIndex);
           CategoryItem frow = treePanel.getItemAt(cell.row);
           // Only a double-click on the name of a film object (not a folder) jumps to the matching
@@ -646,7 +647,8 @@ implements DocComponent<ManagedDoc<FuzDocument>>, DocChangeListener, DataView
     // A rebuild while the user is typing in the search field reapplies the filter and keeps the
     // focus in the field.
     if (searchField.isFocusOwner()) {
-      treePanel.setFilter(searchField.getText());
+      String s = searchField.getText().trim();
+      treePanel.setFilter(s.isEmpty() ? null : s);
       searchField.requestFocus();
     }
     treePanel.setViewState(treePanel.getViewState());
