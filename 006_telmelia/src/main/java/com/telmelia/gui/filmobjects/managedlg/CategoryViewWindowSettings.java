@@ -20,8 +20,8 @@ public class CategoryViewWindowSettings extends ViewWindowSettings {
 
 	/**
 	 * Falls back to fixed defaults when no widths are stored for this category's id. Indexes from
-	 * widths.length-1 upward return 120, so with the seven defaults indexes 0 to 5 read the array
-	 * and 6 or more give 120.
+	 * widths.length upward return 120, so with the seven defaults indexes 0 to 6 read the array
+	 * and 7 or more give 120.
 	 */
 	public int getColumnWidth(final Category category, final int index) {
 		int[] widths;
@@ -31,7 +31,7 @@ public class CategoryViewWindowSettings extends ViewWindowSettings {
 			widths = new int[] { 40, 50, 200, 120, 120, 120, 120 };
 		}
 
-		if (index < widths.length-1) {
+		if (index < widths.length) {
 			return widths[index];
 		} else {
 			return 120;
