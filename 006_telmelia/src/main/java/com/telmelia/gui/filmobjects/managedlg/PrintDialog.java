@@ -33,7 +33,8 @@ public class PrintDialog extends SuggestionOwner {
 
 			@Override
 			public TimesListParent getTimesListParent() {
-				return getFilmObject().cachedCategoryColumn;
+				FilmObject filmObject = getFilmObject();
+				return filmObject == null ? null : filmObject.cachedCategoryColumn;
 			}
 
 			@Override
@@ -51,7 +52,8 @@ public class PrintDialog extends SuggestionOwner {
 
 			@Override
 			public TimesList getTimesList() {
-				return getFilmObject().cachedCategoryColumn.timeEntries;
+				FilmObject filmObject = getFilmObject();
+				return filmObject == null ? getFallbackTimesList() : filmObject.cachedCategoryColumn.timeEntries;
 			}
 
 		});
