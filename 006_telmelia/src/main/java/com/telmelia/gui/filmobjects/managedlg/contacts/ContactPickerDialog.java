@@ -455,6 +455,7 @@ public class ContactPickerDialog extends JDialog implements DataView
                     SwingUtilities.invokeLater(() ->
                     {
                         cancelButton.setSelected(true);
+                        list.setFocusable(true);
                         list.requestFocusInWindow();
                     });
                 }
