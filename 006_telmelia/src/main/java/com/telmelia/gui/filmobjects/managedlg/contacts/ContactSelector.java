@@ -128,7 +128,8 @@ public class ContactSelector extends JPanel
 						// card matching a contact visible to the current user reuses that contact
 						// with replace true; otherwise the new contact from the card is passed
 						// with replace false.
-						if (!cards.isEmpty()) {
+						if (!cards.isEmpty() && ContactSelector.this.isEditable()
+								&& ContactSelector.this.isEnabled()) {
 							VCard card = cards.get(0);
 							FuzContact contact = new FuzContact(card);
 
@@ -181,7 +182,9 @@ public class ContactSelector extends JPanel
 						// Enter or Space on the focused pane does what a click does: suggestions
 						// when empty, the editor otherwise.
 						if (contact == null) {
-							showSuggestions();
+							if (ContactSelector.this.isEditable()) {
+								showSuggestions();
+							}
 						} else {
 							editContact();
 						}
