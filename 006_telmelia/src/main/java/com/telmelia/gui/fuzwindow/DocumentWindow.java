@@ -200,9 +200,11 @@ public class DocumentWindow extends JFrame implements DataView,
         // them.
         getRootPane().putClientProperty("apple.awt.transparentTitleBar", Boolean.TRUE);
         this.managedDoc = doc;
+        this.doc = doc;
         // The document is read once, and the final field keeps that instance for the whole life of
         // the window.
         this.fuzDoc = doc.getDoc();
+        this.document = this.fuzDoc;
         // Registers this window as the document's view before the panels, toolbars and menus
         // exist, so anything reached from here sees those fields as null.
         doc.setView(this);
@@ -941,6 +943,7 @@ public class DocumentWindow extends JFrame implements DataView,
      */
     private final HashMap<Long/*version*/, BoardEntry> boardEntries = new HashMap<>();
     private boolean disposed = false;
+    private FuzViewWindowSettings settings;
 
     /**
      * Without a board strip the entry is stored with null fields, so focusBoardEntry later does
@@ -966,7 +969,7 @@ public class DocumentWindow extends JFrame implements DataView,
         BoardEntry e = boardEntries.get(version);
         if (e != null && e.synthBoard != null) {
             BoardStripPanel p = BoardActions.stripFor(this);
-            if (p != null && p.board.getModel().getBoard().getSynthBoardIfViewBoard() == e.synthBoard) {
+            if (p != null && p.board.getModel().getBoard() != null && p.board.getModel().getBoard().getSynthBoardIfViewBoard() == e.synthBoard) {
                 p.board.requestFocusInWindow();
                 p.board.scroller.setPosition(e.panel);
                 p.board.setViewState(e.view);
@@ -1057,7 +1060,7 @@ public class DocumentWindow extends JFrame implements DataView,
 
     public boolean isFullDisplay() {
         User user = UserLookup.userFor(this.doc);
-        return user != null && !user.fullDisplay;
+        return user == null || user.fullDisplay;
     }
 
     /**
