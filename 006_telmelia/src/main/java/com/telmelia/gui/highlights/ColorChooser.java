@@ -229,7 +229,7 @@ public class ColorChooser extends PopupDialog implements DataView {
             if (selected) {
                 // The swatch matching the current text color gets the 34-point font, the others
                 // 22-point.
-                g.setFont(selected && color.equals(foreground) ? largeFont : smallFont);
+                g.setFont(selected && color != null && color.equals(foreground) ? largeFont : smallFont);
                 FontMetrics metrics = g.getFontMetrics();
 
                 String s = "a";
@@ -241,7 +241,7 @@ public class ColorChooser extends PopupDialog implements DataView {
             }
             // Only the background swatch equal to the current background gets a check mark, and
             // only when the look and feel supplies a CheckBox.icon.
-            if (!selected && color.equals(background)) {
+            if (!selected && color != null && color.equals(background)) {
                 if (UIManager.getDefaults().getIcon("CheckBox.icon") != null) {
                     g.setColor(Color.white);
                     g.setFont(LayoutUtil.fontForSize(getFont(), getIcon().getIconHeight()));
