@@ -222,6 +222,7 @@ public class ColorSwatchButton extends JButton {
 
 	public void setTextColor(Color textColor) {
 		this.textColor = textColor;
+		repaint();
 	}
 
 }
