@@ -159,7 +159,7 @@ public class HighlightRulesPanel extends JPanel implements DocChangeListener {
             });
             fp.onFgColorClick(e -> {
 
-                SwingUtilities.invokeLater(() -> HighlightActions.removeRule(doc, fp, hr));
+                SwingUtilities.invokeLater(() -> HighlightActions.editRule(doc, fp, hr, fp.editor.getColorPicker(), fp.editor.getButtonOk()));
             });
             fp.refresh();
             fp.filterView.setVisible(true);
