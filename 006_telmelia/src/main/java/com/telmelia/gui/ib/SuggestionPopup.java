@@ -162,8 +162,9 @@ public class SuggestionPopup extends PopupDialog implements DataView {
 
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				if (IconCatalog.suggestions.getValue(list.getSelectedIndex()) != null) {
-					String suggestion = (String) IconCatalog.suggestions.get(list.getSelectedIndex());
+				int index = list.locationToIndex(e.getPoint());
+				if (index >= 0 && IconCatalog.suggestions.getValue(index) != null) {
+					String suggestion = (String) IconCatalog.suggestions.get(index);
 					// The popup hides before the listener runs, so the listener sees it already
 					// closed.
 					setVisible(false);
