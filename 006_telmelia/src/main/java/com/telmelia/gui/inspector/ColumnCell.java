@@ -160,10 +160,8 @@ public class ColumnCell extends JButton {
       
       setRolloverEnabled(true);
       
-      // Refresh only ever disables the cell; nothing here re-enables it once the user loses edit
-      // rights.
-      if (!column.itemEditableForCurrentUser(document))
-         setEnabled(false);
+      // Refresh enables the cell only while the user has edit rights for the column.
+      setEnabled(column.itemEditableForCurrentUser(document));
       setFont(AppFonts.getCellFont());
    }
    public CategoryColumn getColumn() {
