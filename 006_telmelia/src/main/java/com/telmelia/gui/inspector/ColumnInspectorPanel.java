@@ -129,6 +129,7 @@ public class ColumnInspectorPanel extends JPanel implements DocChangeListener, D
     @Override
     public void docChanged(DocChangeEvent event) {
         rebuild();
+        updateNames();
     }
 
     public void updateNames() {
