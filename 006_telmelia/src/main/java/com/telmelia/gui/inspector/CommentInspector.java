@@ -148,7 +148,7 @@ public class CommentInspector extends JPanel implements DataView, DocChangeListe
 
             @Override
             public boolean isDisabled() {
-                return model.getBoard() == null || BoardUtils.canUse(fuzDoc, model.getBoard());
+                return model.getBoard() == null || !BoardUtils.canUse(fuzDoc, model.getBoard());
             }
 
             @Override
@@ -313,8 +313,10 @@ public class CommentInspector extends JPanel implements DataView, DocChangeListe
             }
         }
 
-        commentField.setBackground(CommentUtils.getDocBackgroundColor(fuzDoc, comment.commentType));
-        commentField.setForeground(CommentUtils.getDocForegroundColor(fuzDoc, comment.commentType));
+        if (comment != null) {
+            commentField.setBackground(CommentUtils.getDocBackgroundColor(fuzDoc, comment.commentType));
+            commentField.setForeground(CommentUtils.getDocForegroundColor(fuzDoc, comment.commentType));
+        }
 
         // Checked once against the current board; the result sets whether the text can be edited
         // and whether both check boxes are enabled.
@@ -325,7 +327,14 @@ public class CommentInspector extends JPanel implements DataView, DocChangeListe
         typeLabel.setVisible(FeatureManager.isEnabled(AdditionalFeature.COMMENT_TYPES_FEATURE));
         typeCombo.setVisible(FeatureManager.isEnabled(AdditionalFeature.COMMENT_TYPES_FEATURE));
         // The stored type is used directly as the combo index, so it must fall within 0 to 9.
-        typeCombo.setSelectedIndex(comment.commentType);
+        if (comment != null) {
+            try {
+                ignoreEvents = true;
+                typeCombo.setSelectedIndex(comment.commentType);
+            } finally {
+                ignoreEvents = false;
+            }
+        }
 
         printableCheck.setEnabled(z1);
         callSheetCheck.setEnabled(z1);
