@@ -146,6 +146,10 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
 	private long minEpochMillis = Long.MIN_VALUE;
 	private long maxEpochMillis = Long.MAX_VALUE;
 	private JLabel captionLabel;
+	private GridBagLayout mainLayout;
+	private JCheckBox ruleBox;
+	private JCheckBox hideBox;
+	private JSpinner countSpinner;
 
 	/**
 	 * Components used by the overridden doLayout methods are created later in this method; they
@@ -234,7 +238,7 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
 		columnPanel = new CountableSumPanel(columnContext, new CountableSumSource() {
 			@Override
 			public NormalBoard getBoard() {
-				return getBoard();
+				return dayBreakSource.getBoard();
 			}
 
 			@Override
@@ -705,7 +709,7 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
                 fixedDateBox.setSelected(vdb.getFirstUnitDayBreak().hasFixedDate);
                 datePicker.setEnabled(vdb.getFirstUnitDayBreak().hasFixedDate);
 
-                // earliestDate and latestDate are only recomputed when the first unit day break
+                // minEpochMillis and maxEpochMillis are only recomputed when the first unit day break
                 // has a fixed date. Otherwise they keep the values from an earlier refresh, since
                 // they are fields.
                 if (vdb.getFirstUnitDayBreak().hasFixedDate) {
@@ -725,7 +729,7 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
                         }
                     }
 
-                    earliestDate = DateTools.toDate(earliestUtcDate);
+                    minEpochMillis = DateTools.toDate(earliestUtcDate);
 
                     // The latest allowed date lies before the next fixed date by the unfixed day breaks in between
                     int daysUntil = 0;
@@ -751,9 +755,9 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
                     }
 
                     if (knownFixedLimit != 0) {
-                        latestDate = DateTools.minusDays(DateTools.toLocalMidnight(knownFixedLimit), 5, -1 * daysUntil);
+                        maxEpochMillis = DateTools.minusDays(DateTools.toLocalMidnight(knownFixedLimit), 5, -1 * daysUntil);
                     } else {
-                        latestDate = Long.MAX_VALUE;
+                        maxEpochMillis = Long.MAX_VALUE;
                     }
                 }
 
