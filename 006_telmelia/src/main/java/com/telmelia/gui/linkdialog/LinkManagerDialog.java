@@ -117,7 +117,7 @@ public class LinkManagerDialog extends UnitNode implements DataView,DocChangeLis
 		// on for every change.
 		if(isShowing())
 			refreshLinks();
-		selectionHelper.select(event.document.selectionWish, PrintDialog.class);
+		selectionHelper.select(event.document.selectionWish, LinkManagerDialog.class);
 		}
 	public Link getSelectedLink()
 		{
