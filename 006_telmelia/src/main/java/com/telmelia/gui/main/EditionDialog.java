@@ -93,7 +93,7 @@ public class EditionDialog extends JDialog {
 
 		getContentPane().setBackground(ButtonFactory.BACKGROUND_COLOR);
 		mesageLabel.setVerticalAlignment(SwingConstants.TOP);
-		mesageLabel.setBackground(ButtonFactory.BUTTON_WIDTH);
+		mesageLabel.setBackground(ButtonFactory.BACKGROUND_COLOR);
 
 		layout = new GridBagLayout();
 		setLayout(layout);
