@@ -220,7 +220,7 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
         // setAboutHandler throws UnsupportedOperationException on platforms without an application
         // About menu, so it is only installed where supported.
         if (Desktop.getDesktop().isSupported(Desktop.Action.APP_ABOUT)) {
-            Desktop.getDesktop().setAboutHandler((e) -> new InfoActions.AboutAction());
+            Desktop.getDesktop().setAboutHandler((e) -> new InfoActions.AboutAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null)));
         }
         
         // The frame keeps one fixed size, matching setSize below and getPreferredSize.
@@ -528,7 +528,7 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
 				closeDemo();
 			}
 		});
-		GridBagHelper.addComponent(contentPanel, new GradientBar(), 1, 1 + row++, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(30, 10, 20, 10), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(contentPanel, new GradientBar(), 1, row++, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(30, 10, 20, 10), GridBagConstraints.WEST);
 
 		button.setDefaultCapable(true);
     	ButtonFactory.styleButton(button);
@@ -667,7 +667,7 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
                         com.telmelia.gui.docaccess.images.Icons.noIcon, SwingConstants.CENTER);
                 lb.setIconTextGap(30);
 
-                GridBagHelper.addComponent(contentPanel, lb, 1, 1, 1 + row++, 1, 1,
+                GridBagHelper.addComponent(contentPanel, lb, 1, 1 + row++, 1, 1, 1,
                         0, 0, new Insets(32, 23, 20, 30), GridBagConstraints.WEST);
             }
         }
