@@ -122,7 +122,7 @@ public class DocumentMenu extends JMenu {
             add(offlineMenu);
 
             // Onlinedokument mit anderen Benutzern teilen
-            if (UserLookup.forDocument(managedDoc).hasAdminRights(managedDoc.getDoc()) && !managedDoc.getDoc().isDemoDocument()) {
+            if (managedDoc instanceof FuzManagedOnlineDoc && UserLookup.forDocument(managedDoc).hasAdminRights(managedDoc.getDoc()) && !managedDoc.getDoc().isDemoDocument()) {
                 FuzManagedOnlineDoc doc = (FuzManagedOnlineDoc)managedDoc;
                 onlineDocItem = new JMenuItem(new OnlineDocumentShareAction(doc));
                 add(onlineDocItem);
