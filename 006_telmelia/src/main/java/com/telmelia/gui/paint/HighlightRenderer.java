@@ -142,7 +142,7 @@ public class HighlightRenderer extends TimelineRenderer
 			g2.fillOval(x - handleSize / 2, 0, handleSize, handleSize);
 		}
 		
-		g2.setComposite(AlphaComposite.Clear  );
+		g2.setComposite(AlphaComposite.SrcOver);
 	}
 	
 	/**
@@ -160,7 +160,7 @@ public class HighlightRenderer extends TimelineRenderer
 		
 		g2.drawRect(0, 0, panel.getWidth(), panel.getHeight());
 		
-		g2.setComposite(AlphaComposite.Clear  );
+		g2.setComposite(AlphaComposite.SrcOver);
 	}
 
 	/**
