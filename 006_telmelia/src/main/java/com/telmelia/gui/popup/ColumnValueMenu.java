@@ -60,10 +60,10 @@ public class ColumnValueMenu extends BasePopupMenu {
 
 		//set the preferences which re-builds the menu items
 		this.prefs = prefs;
-		rebuildItems(this.prefs);
 
 		//remember the current value as typed input
 		this.typedText = CountableFormatter.format(value, prefs.columnType);
+		rebuildItems(this.prefs);
 	}
 
 	public ColumnValueMenu() {
@@ -162,7 +162,7 @@ public class ColumnValueMenu extends BasePopupMenu {
 
 				//don't add a sub menu if it's empty
 				if (folderMenu != null && folderMenu.getMenuComponentCount() > 0) {
-					// A folder is added only when the next boundary is reached, and only if it
+					// A folder is added when the next boundary or the end is reached, and only if it
 					// received items.
 					add(folderMenu);
 					if (s == aPrefs.folderEvery) {
@@ -198,6 +198,11 @@ public class ColumnValueMenu extends BasePopupMenu {
 			}
 		}
 
+		//add the last folder if it has items
+		if (folderMenu != null && folderMenu.getMenuComponentCount() > 0) {
+			add(folderMenu);
+		}
+
 		//add the custom input
 		add(new JSeparator());
 		add(customItem);
@@ -220,7 +225,14 @@ public class ColumnValueMenu extends BasePopupMenu {
 		MenuElement[] pathElements = null;
 		// The nesting matches this popup, a folder menu, the folder's popup and its items. With
 		// duplicate values the last match wins, and with no match the input item is selected.
+		// Items placed directly in this popup are matched at the first level.
 		for (MenuElement firstLevelChild : this.getSubElements()) {
+			if (firstLevelChild instanceof JMenuItem) {
+				JMenuItem topItem = (JMenuItem) firstLevelChild;
+				if (topItem.getAction() instanceof ValueAction && currentValue == ((ValueAction) topItem.getAction()).value) {
+					pathElements = new MenuElement[]{ this, firstLevelChild };
+				}
+			}
 			for (MenuElement secondLevelChild : firstLevelChild.getSubElements()) {
 				for (MenuElement thirdLevelChild : secondLevelChild.getSubElements()) {
 
