@@ -59,8 +59,8 @@ public class StripPopupHandler {
 			else if ( menu.column instanceof TagColumn ) {
 				SceneTagDispatcher.INSTANCE.dispatch(menu);
 			}
-			else if ( menu.column instanceof CountableColumn ) {
-				// Countable cells are handled here for every strip type, comments included.
+			else if ( menu.column instanceof CountableColumn && !(menu.strip instanceof Comment) ) {
+				// Countable cells are handled here for non-comment strips; comment strips use the branch below.
 				CountableCellHandler.INSTANCE.handle(menu);
 			}
 			else if ( menu.column instanceof CountableColumn && (!(menu.strip instanceof Comment) || menu.document.prefs.useInComments) ) {
