@@ -22,12 +22,14 @@ public class TextCellRenderer extends TextCellEditor {
         if (value instanceof StripConflicts) {
             value = ((StripConflicts) value).conflicts;
         }
-        // Any other value type leaves the previous text in the shared field.
+        // Any other value type clears the shared field.
         if (value instanceof String) {
             textField.setText((String) value);
         } else if (value instanceof CellValue) {
             CellValue cellValue = (CellValue) value;
             textField.setText(cellValue.text);
+        } else {
+            textField.setText("");
         }
         textField.setBorder(null);
         // Selecting all lets typing replace the whole text.
