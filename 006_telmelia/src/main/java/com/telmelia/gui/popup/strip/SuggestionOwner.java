@@ -1,6 +1,7 @@
 package com.telmelia.gui.popup.strip;
 
 import com.telmelia.actions.BoardRules;
+import com.telmelia.gui.popup.*;
 
 public class SuggestionOwner
 {
