@@ -224,6 +224,7 @@ public class BreakdownPnl extends PrintPrefPnl<BreakdownPrintPrefs> {
 			updating = true;
 
 			orderBySceneNr.setSelected(((BreakdownPrintPrefs)getPrefs()).orderChronologically);
+			orderByBoard.setSelected( ! ((BreakdownPrintPrefs)getPrefs()).orderChronologically);
 			rowsPerPageSpinner.setValue(((BreakdownPrintPrefs)getPrefs()).rowsPerPage);
 			columnsPerPageSpinner.setValue(((BreakdownPrintPrefs)getPrefs()).colsPerPage);
 			
