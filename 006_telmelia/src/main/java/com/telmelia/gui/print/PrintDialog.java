@@ -349,11 +349,11 @@ public class PrintDialog extends JPanel implements DocChangeListener, DataView, 
         LayoutTools.addComponent(settingsPanel, previewPanel.getInfoLabel(), 3, 0, 1, 1, 1.0, 0.0, 2, new Insets(0, 20, 0, 0), GridBagConstraints.WEST);
         LayoutTools.addComponent(settingsPanel, arrangementLabel, 4, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 5, 0, 0), GridBagConstraints.WEST);
         LayoutTools.addComponent(settingsPanel, boardCombo, 5, 0, 1, 1, 1.0, 0.0, 0, new Insets(0, 5, 0, 0), GridBagConstraints.WEST);
-        LayoutTools.addComponent(settingsPanel, printerButton, 5, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
-        LayoutTools.addComponent(settingsPanel, pdfButton, 6, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
-        LayoutTools.addComponent(settingsPanel, docxButton, 7, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
-        LayoutTools.addComponent(settingsPanel, excelButton, 8, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
-        LayoutTools.addComponent(settingsPanel, excelButton, 8, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
+        LayoutTools.addComponent(settingsPanel, printerButton, 6, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
+        LayoutTools.addComponent(settingsPanel, pdfButton, 7, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
+        LayoutTools.addComponent(settingsPanel, docxButton, 8, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
+        LayoutTools.addComponent(settingsPanel, excelButton, 9, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
+        LayoutTools.addComponent(settingsPanel, excelButton, 9, 0, 1, 1, 0.0, 0.0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
 
         LayoutTools.addComponentWithLayout(this, gridLayout, optionsPanel, 0, 0, 2, 1, 0.0, 0.0, 0, new Insets(0, 5, 3, 5), GridBagConstraints.NORTHWEST);
         LayoutTools.addComponentWithLayout(this, gridLayout, settingsPanel, 2, 0, 2, 1, 1.0, 0.0, 2, new Insets(0, 10, 3, 5), GridBagConstraints.NORTHEAST);
@@ -744,9 +744,11 @@ public class PrintDialog extends JPanel implements DocChangeListener, DataView, 
                 file.deleteOnExit();
                 FileOutputStream output = new FileOutputStream(file, false);
 
-                printer.print(output,document, prefs,destination);
-
-                output.close();
+                try {
+                    printer.print(output,document, prefs,destination);
+                } finally {
+                    output.close();
+                }
                 // This second check comes after the slow print step. A result that went stale
                 // while printing is never shown over a newer one, and its temp file is left for
                 // deleteOnExit.
@@ -768,9 +770,11 @@ public class PrintDialog extends JPanel implements DocChangeListener, DataView, 
                 });
 
             } catch (DocumentException e) {
-
+                e.printStackTrace();
+                SwingUtilities.invokeLater(() -> previewPanel.showError());
             } catch (IOException e) {
-
+                e.printStackTrace();
+                SwingUtilities.invokeLater(() -> previewPanel.showError());
             } catch (Exception e) {
                 e.printStackTrace();
                 SwingUtilities.invokeLater(new Runnable() {
