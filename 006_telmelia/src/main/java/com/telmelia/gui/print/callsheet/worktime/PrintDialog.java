@@ -109,6 +109,7 @@ public class PrintDialog extends SuggestionOwner {
 		columnBox.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
+				if(updating) return;
 				refresh();
 			}
 		});
@@ -140,6 +141,7 @@ public class PrintDialog extends SuggestionOwner {
 		// restored below if the column is still listed.
 		CategoryColumn selected = getSelectedColumn();
 		super.refresh();
+		updating = true;
 		columnBox.removeAllItems();
 		Iterable<CategoryColumn> categoryCols = DocumentRights.restrict(Iterables.filter(doc.getDoc().content.prefs.columnPrefs.columns, CategoryColumn.class), doc);
 		for(CategoryColumn col : categoryCols) {
@@ -160,7 +162,8 @@ public class PrintDialog extends SuggestionOwner {
 			// While set, the checkbox listeners ignore events, so syncing the boxes from the prefs
 			// never writes back to them.
 			updating = true;
-			col = getSelectedColumn();
+			// The boxes follow the offered choice only, so the set column is never set here.
+			col = (CategoryColumn) columnBox.getSelectedItem();
 			timesTableBox.setSelected(
 					col != null && 
 					((CallSheetPrintPrefs)callSheet.getPrefs()).timesTables.contains(col)
