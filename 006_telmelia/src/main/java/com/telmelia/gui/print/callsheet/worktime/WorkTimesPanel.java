@@ -362,8 +362,8 @@ public class WorkTimesPanel extends JPanel implements DocChangeListener {
         }
       });
       String name = model.getTimes().entries.get(selectedIndex).getName();
-      // The category item is checked when the row already has an override.
-      if (model.getOverrideTimes().containsEntryWithName(name)) {
+      // The category item is checked when the row has no override of its own.
+      if (!model.getOverrideTimes().containsEntryWithName(name)) {
         item.setSelected(true);
       }
       menu.add(item);
