@@ -136,7 +136,7 @@ public class ColumnSelection extends TableDataModel{
 	}
 
 	public int heightAt(int position) {
-		return getLevelHeight(position);
+		return getItemHeight(position);
 	}
 
 	public List<Integer> getIndices() {
