@@ -22,7 +22,7 @@ public class MousePressHandler extends MouseAdapter {
 		int ci2 = ci.column;
 		
 		// find corresponding category/cell in DocumentView
-		ColumnSelection.Position pos = documentView.getColumnSelection().positionAt(ri);
+		ColumnSelection.Position pos = documentView.getSelection().positionAt(ri);
 
 		// A negative column means the pressed row is a category row, not a cell; the adjusting
 		// check below applies only to such rows.
@@ -34,7 +34,7 @@ public class MousePressHandler extends MouseAdapter {
 			}
 			
 			// Click in the first column of the category row
-			if (ci2 == 0 && documentView.getColumnSelection().getSelectedCount() > 2 &&
+			if (ci2 == 0 && documentView.getSelection().getSelectedCount() > 2 &&
 					selectionModel.getSpan(pos.row) > 0) {
 				// Toggle selection state for this category
 				selectionModel.setRowSelected(pos.row, ! selectionModel.isRowSelected(pos.row));
