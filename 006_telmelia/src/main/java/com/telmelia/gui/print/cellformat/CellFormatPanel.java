@@ -516,7 +516,7 @@ public class CellFormatPanel extends GridPanel implements DocChangeListener, Dat
 	 */
 	public void setSelectedItems(List selectedItems) {
 		if(selectedItems == null) throw new IllegalArgumentException("selectedItems cannot be NULL, only empty list!");
-		if(selectedItems != this.selectedItems || !this.selectedItems.equals(selectedItems)) {
+		if(selectedItems != this.selectedItems && !this.selectedItems.equals(selectedItems)) {
 			for (Iterator iter = selectedItems.iterator(); iter.hasNext();) {
 				Object o = iter.next();
 				if(!(o instanceof TemplateCell) && !(o instanceof CellBox)) {
