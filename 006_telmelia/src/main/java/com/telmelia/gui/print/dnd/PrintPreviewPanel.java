@@ -94,7 +94,7 @@ public class PrintPreviewPanel extends TimelineView {
 	}
 	
 	private void installListeners() {
-		this.addMouseMotionListener(new MouseAdapter() {
+		MouseAdapter hoverAdapter = new MouseAdapter() {
 			@Override
 			public void mouseMoved(MouseEvent e) {
 				// Repainting and tooltip updates happen only when the hovered cell changes, not on
@@ -133,7 +133,9 @@ public class PrintPreviewPanel extends TimelineView {
 				repaint();
 			}
 			
-		});
+		};
+		this.addMouseMotionListener(hoverAdapter);
+		this.addMouseListener(hoverAdapter);
 		this.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent event) {
