@@ -243,7 +243,7 @@ public class PrintSelectionModel implements DocumentListener2 {
 
     public boolean canPrint(int flag, int index) {
 
-        return rows.get(flag) instanceof  PrintPrefs && ((PrintPrefs)rows.get(flag)).canBePrintedWithCurrentBoardSelection(managedDoc);
+        return rows.get(index) instanceof  PrintPrefs && ((PrintPrefs)rows.get(index)).canBePrintedWithCurrentBoardSelection(managedDoc);
     }
 
     /**
