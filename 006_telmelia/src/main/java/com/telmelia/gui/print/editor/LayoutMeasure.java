@@ -331,7 +331,7 @@ public class LayoutMeasure extends AbstractGridModel
             if (columnIndex == 0) {
                 if (unitNode.getLimitType() == LimitType.ROW_LIMIT) {
                     if ((unitNode.getStartIndex() >= 0) && (unitNode.getEndIndex() >= 0)
-                            && (rowIndex == unitNode.getStartIndex())) {
+                            && (rowIndex == unitNode.rowMapping.getTableRow(unitNode.getStartIndex()))) {
                         return unitNode.getEndIndex() + "pt";
                     }
                 }
