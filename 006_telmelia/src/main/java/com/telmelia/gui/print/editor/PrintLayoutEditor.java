@@ -342,8 +342,12 @@ public class PrintLayoutEditor extends TimelineView {
      */
     public TemplateCell getCellAt(Point point) {
         final CellInfo cellHitData = getCellInfoAt(point);
+        if (cellHitData == null) {
+            return null;
+        }
         final Object objectAt = getModel().getItemAt(cellHitData.row);
-        if (objectAt instanceof TemplateRow && cellHitData.column >= COLUMN_WIDTHS.length) {
+        if (objectAt instanceof TemplateRow && cellHitData.column >= COLUMN_WIDTHS.length
+                && cellHitData.column - COLUMN_WIDTHS.length < ((TemplateRow) objectAt).cells.size()) {
             return ((TemplateRow) objectAt).cells.get(cellHitData.column - COLUMN_WIDTHS.length);
         }
         return null;
@@ -400,7 +404,7 @@ public class PrintLayoutEditor extends TimelineView {
         }
 
         // a selection of cells is limited to one template row
-        if (!selectedItems.isEmpty()
+        if (!selectedItems.isEmpty() && item instanceof TemplateCell
                 && CollectionUtils2.allInstancesOf(selectedItems, new Class[]{TemplateCell.class})) {
             // The new cell is checked against the row of the first selected cell. A cell from
             // another row replaces the whole selection instead of extending it.
