@@ -120,6 +120,7 @@ public class CrewListInfoPnl extends PrintPrefPnl<FilmObjectInfoPrintPrefs>
 			public void actionPerformed(ActionEvent e)
 			{
 				if (updating) return;
+				if (!getCrewPrefs().itemEditableForCurrentUser(docHolder)) return;
 				// Unlike the sub-option listeners, this passes the live printPrefs field to
 				// applyColumnSelection instead of a copy.
 				PrintPrefsActions.applyColumnSelection(CrewListInfoPnl.this, printPrefs, ColumnOperations.getTeamColumn((FuzDocument) docHolder.getDoc()), printTeamCbx.isSelected());
