@@ -167,6 +167,21 @@ private void addListeners()
 	});
 }
 @Override
+public void setVisible(boolean b)
+{
+	doc.removeDocChangeListener(this);
+	if (b) {
+		doc.addChangeListener(this);
+	}
+	super.setVisible(b);
+}
+@Override
+public void dispose()
+{
+	doc.removeDocChangeListener(this);
+	super.dispose();
+}
+@Override
 public void docChanged(DocChangeEvent event)
 {
 	// Changes that arrive while the dialog is hidden are not shown; it updates only while visible.
