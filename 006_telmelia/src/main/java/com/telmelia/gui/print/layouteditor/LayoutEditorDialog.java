@@ -287,11 +287,6 @@ public class LayoutEditorDialog extends JDialog implements DataView, DocChangeLi
      * single layout is selected.
      */
     public void setLayouts(boolean connectLayouts, PrintPrefs prefs, TemplateLayout... layouts) {
-        this.connectLayouts = connectLayouts;
-        this.prefs = prefs;
-        this.layouts.clear();
-        this.layouts.addAll(Arrays.asList(layouts));
-
         if (connectLayouts) {
             if (layouts.length > 0) {
                 float[] widths = layouts[0].widths;
@@ -302,6 +297,13 @@ public class LayoutEditorDialog extends JDialog implements DataView, DocChangeLi
                     }
                 }
             }
+        }
+        this.connectLayouts = connectLayouts;
+        this.prefs = prefs;
+        this.layouts.clear();
+        this.layouts.addAll(Arrays.asList(layouts));
+
+        if (connectLayouts) {
             editor.setLayouts(prefs, layouts);
             selectedLayout = null;
         } else {
@@ -318,7 +320,7 @@ public class LayoutEditorDialog extends JDialog implements DataView, DocChangeLi
             editor.setLayouts(prefs, new TemplateLayout[]{selectedLayout});
         }
         updateButtons();
-        if (editor.getLayouts().isEmpty()) {
+        if (editor.getLayouts().isEmpty() && layouts.length > 0) {
             // When the editor ends up with no layouts, the first cell of the first row of the
             // first passed layout becomes the editing template.
             editor.setTemplate(Arrays.asList(new TemplateCell[]{layouts[0].rows.get(0).cells.get(0)}));
