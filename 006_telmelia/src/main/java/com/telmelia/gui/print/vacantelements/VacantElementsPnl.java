@@ -148,7 +148,7 @@ public class VacantElementsPnl extends PrintPrefPnl<VacantElementsPrintPrefs> {
 			// prefs or refreshing a panel throws.
 			ignoreEvents = true;
 
-			orderScenesRb.setSelected(prefs.orderScenes);
+			(prefs.orderScenes ? orderScenesRb : dontOrderScenesRb).setSelected(true);
 			// Both ordering choices only make sense when scenes are printed, so they follow
 			// printScenes as well as edit rights.
 			orderScenesRb	.setEnabled(canChange && prefs.printScenes);
