@@ -10,9 +10,11 @@ public class SmallSpinner extends JSpinner {
 
     public SmallSpinner(SpinnerModel model) {
         super(model);
+        setSmallSize();
     }
 
     public SmallSpinner() {
+        setSmallSize();
     }
 
     private void setSmallSize() {
