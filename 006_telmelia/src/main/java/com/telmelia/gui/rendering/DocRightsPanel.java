@@ -114,7 +114,7 @@ public class DocRightsPanel extends GridPanel  {
 		convCol = grid.columnAt(col);
 		
 		Object rowObj;
-		if ((rowObj = treeModel.getValueAt(convRow)) != null && rowObj instanceof Protectable) {			
+		if (convCol >= 1 && (rowObj = treeModel.getValueAt(convRow)) != null && rowObj instanceof Protectable) {			
 			User rowUser = getUserAt(convCol);
 			final Protectable item = (Protectable)rowObj;
 			
@@ -197,6 +197,7 @@ public class DocRightsPanel extends GridPanel  {
 				generalWriteProtectionItem.setEnabled(DocumentRights.canChangeRights(doc) && !adminItem.isSelected());
 				JMenuItem transferItem = new JMenuItem(new MenuActions3.TransferRightsAction(doc, rowUser, this));
 				transferItem.setEnabled(actUser.hasAdminRights(doc));
+				popMenu.add(transferItem);
 				Rectangle pos = getCellRect(convRow, convCol);
 				// The popup opens at the cell's lower left corner, directly below it.
 				popMenu.show(this, (int)pos.getX(), (int)pos.getBounds().getMaxY());
