@@ -105,7 +105,12 @@ public class SearchField extends SearchTextField {
 										SelectionActions.select( documentWindow.controller,  Lists.newArrayList( scene.getId() ) );
 										// Focus is requested after pending events run, so the
 										// selection is applied first.
-										SwingUtilities.invokeLater( () -> BoardActions2.getBoardPanel( documentWindow.controller ).requestFocusInWindow() );
+										SwingUtilities.invokeLater( () -> {
+											BoardPanel boardPanel = BoardActions2.getBoardPanel( documentWindow.controller );
+											if( boardPanel != null ) {
+												boardPanel.requestFocusInWindow();
+											}
+										} );
 									}
 								} );
 							}
@@ -122,7 +127,12 @@ public class SearchField extends SearchTextField {
 										@Override
 										public void actionPerformed( final ActionEvent e2 ) {
 											SelectionActions.select( documentWindow.controller,  Lists.newArrayList( comment.getId() ) );
-											SwingUtilities.invokeLater( () -> BoardActions2.getBoardPanel( documentWindow.controller ).requestFocusInWindow() );
+											SwingUtilities.invokeLater( () -> {
+												BoardPanel boardPanel = BoardActions2.getBoardPanel( documentWindow.controller );
+												if( boardPanel != null ) {
+													boardPanel.requestFocusInWindow();
+												}
+											} );
 										}
 									} );
 								}
