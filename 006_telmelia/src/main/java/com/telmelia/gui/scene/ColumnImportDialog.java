@@ -62,7 +62,27 @@ public class ColumnImportDialog
     private JPanel         columnPanel = new JPanel( new FlowLayout( FlowLayout.LEFT, 2, 2 ) ) {
         @Override
         public Dimension getPreferredSize() {
-            return new Dimension( 500, 300 );
+            Insets in = getInsets();
+            int maxWidth = 500 - ( in.left + in.right + 2 * 2 );
+            int x = 0;
+            int y = 0;
+            int rowHeight = 0;
+            for ( Component c : getComponents() ) {
+                if ( !c.isVisible() ) {
+                    continue;
+                }
+                Dimension d = c.getPreferredSize();
+                if ( x == 0 || x + 2 + d.width <= maxWidth ) {
+                    x += ( x > 0 ? 2 : 0 ) + d.width;
+                    rowHeight = Math.max( rowHeight, d.height );
+                } else {
+                    y += rowHeight + 2;
+                    x = d.width;
+                    rowHeight = d.height;
+                }
+            }
+            int height = in.top + in.bottom + 2 * 2 + y + rowHeight;
+            return new Dimension( 500, Math.max( 300, height ) );
         }
     };
     private JScrollPane    columnScroll;
@@ -312,8 +332,8 @@ public class ColumnImportDialog
                 showMessage(
                     Localizer.localize(
                         "_XBilderHinzugefuegtXElementeErsetzt",
-                        SceneUtils.describe( matched.replaced, true, true, false, false, Integer.MAX_VALUE, ", ", targetDoc.getDoc() ),
-                        SceneUtils.describe( matched.added, true, true, false, false, Integer.MAX_VALUE, ", ", targetDoc.getDoc() ) ) );
+                        SceneUtils.describe( matched.added, true, true, false, false, Integer.MAX_VALUE, ", ", targetDoc.getDoc() ),
+                        SceneUtils.describe( matched.replaced, true, true, false, false, Integer.MAX_VALUE, ", ", targetDoc.getDoc() ) ) );
             }
         }
         catch ( ActionException e ) {
