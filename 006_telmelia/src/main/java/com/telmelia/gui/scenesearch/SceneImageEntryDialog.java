@@ -93,7 +93,8 @@ public class SceneImageEntryDialog extends JDialog {
 
 		LayoutUtil.addToLayout(this, layout, imagePanel, 0, 2, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
 
-		LayoutUtil.addToLayout(this, layout, moveButton, 0, 3, 2, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(5, 15, 15, 15), GridBagConstraints.NORTHEAST);
+		LayoutUtil.addToLayout(this, layout, closeButton, 0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(5, 15, 15, 15), GridBagConstraints.NORTHWEST);
+		LayoutUtil.addToLayout(this, layout, moveButton, 1, 3, 1, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(5, 15, 15, 15), GridBagConstraints.NORTHEAST);
 	}
 
 	private void addListeners() {
