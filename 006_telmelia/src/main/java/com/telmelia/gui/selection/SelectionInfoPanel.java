@@ -180,6 +180,7 @@ public class SelectionInfoPanel extends JPanel implements DocChangeListener
 		if( boardPanel == null || boardPanel.getView().getBoard() == null )
 		{
 			// Keine Info anzeigen
+			infoLabel.setText( "" ); //$NON-NLS-1$
 		}
 		else
 		{
