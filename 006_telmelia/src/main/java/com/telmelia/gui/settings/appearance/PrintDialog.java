@@ -320,12 +320,14 @@ implements DataView, DocChangeListener
 						(moodColumn.itemEditableForCurrentUser(doc));
 					backgroundColorChooser.setEnabled
 						(moodColumn.itemEditableForCurrentUser(doc));
+					nameField.setEnabled(moodColumn.itemEditableForCurrentUser(doc));
 					rightsLabel.setColumn(moodColumn);
 				}
 				else {
 					boolean editable = DocumentRights.canEdit(doc);
 					textColorChooser.setEnabled(editable);
 					backgroundColorChooser.setEnabled(editable);
+					nameField.setEnabled(editable);
 					rightsLabel.setItem
 						(doc.getDoc().content.prefs.rightPrefs.adminProtectableItem);
 				}
