@@ -200,7 +200,13 @@ public class AutoBoardConfigPanel extends JPanel implements DocChangeListener {
             // A board without a profile gets empty lists. The combo and add buttons keep their
             // previous state.
             if (profile == null) {
+                for (Component component : filterListPanel.getComponents()) {
+                    doc.removeListener((FilterEditPanel) component);
+                }
                 filterListPanel.removeAll();
+                for (Component component : sorterListPanel.getComponents()) {
+                    doc.removeListener((SortPanel) component);
+                }
                 sorterListPanel.removeAll();
             } else {
                 connectorCombo.setEnabled(canEdit);
