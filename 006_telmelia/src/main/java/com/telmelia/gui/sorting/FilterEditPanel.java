@@ -269,9 +269,14 @@ public class FilterEditPanel extends GridPanel implements DocChangeListener, Dat
             public void onAdd(CategoryItem item) {
                 if (!updating) {
                     // Copies into a new set, so the filter's own collection is never changed in
-                    // place and adding an item twice keeps one entry. filter.value must be a
-                    // non-null collection of CategoryItem.
-                    Set<CategoryItem> set = new HashSet<>((Collection<CategoryItem>) filter.value);
+                    // place and adding an item twice keeps one entry. filter.value may be a
+                    // single item, a collection of CategoryItem, or not yet set.
+                    Set<CategoryItem> set = new HashSet<>();
+                    if (filter.value instanceof CategoryItem) {
+                        set.add((CategoryItem) filter.value);
+                    } else if (filter.value instanceof Collection) {
+                        set.addAll((Collection<CategoryItem>) filter.value);
+                    }
                     set.add(item);
                     FilterUpdater.apply(
                             doc,
@@ -399,15 +404,16 @@ public class FilterEditPanel extends GridPanel implements DocChangeListener, Dat
             }
             updateButtonText();
 
-            // These calls run last, so editability alone decides the final enabled state of every
-            // control. This overrides the disabling done in the no-column branch above.
+            // These calls run last, so editability decides the final enabled state of every
+            // control. Without a filter column the edit controls stay disabled, as in the branch above.
             boolean isEditable = AccessRights.isEditable(doc, protectableItem);
-            columnCombo.setEnabled(isEditable);
-            operatorCombo.setEnabled(isEditable);
-            choiceCombo.setEnabled(isEditable);
-            valueField.setEnabled(isEditable);
-            menuButton.setEnabled(isEditable);
-            itemPicker.setEnabled(isEditable);
+            boolean canEdit = isEditable && filter != null && filter.column != null;
+            columnCombo.setEnabled(canEdit);
+            operatorCombo.setEnabled(canEdit);
+            choiceCombo.setEnabled(canEdit);
+            valueField.setEnabled(canEdit);
+            menuButton.setEnabled(canEdit);
+            itemPicker.setEnabled(canEdit);
             deleteButton.setEnabled(isEditable);
         } finally {
             updating = false;
