@@ -24,7 +24,7 @@ public class TagColumnPainter {
 		// Line 24 has already returned when the tag is absent, so isOn is always true here.
 		paint(g, strip.tag, strip.insets.left, 
 				(int) Math.round(
-						(strip.width - stripSize(strip)) / 2.0), 
+						(strip.height - stripSize(strip)) / 2.0), 
 					strip.tagData.tags.contains(strip.tag), false, false, strip);
 	}
 
