@@ -413,7 +413,7 @@ public class UserEditPanel extends JPanel implements DataView, DocChangeListener
                     }
                     managedDlg.securityLabel.setText(securityMessage);
                     managedDlg.securityLabel.setVisible(true);
-                    managedDlg.securityLabel.setIcon(Resources.ICON_VERY_HIGH);
+                    managedDlg.securityLabel.setIcon(securityIcon(selectedUser.getSecurityLevel()));
                 } else {
                     managedDlg.securityLabel.setVisible(false);
                 }
