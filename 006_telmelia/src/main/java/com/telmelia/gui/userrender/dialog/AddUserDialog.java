@@ -90,9 +90,9 @@ public class AddUserDialog extends JDialog {
 	}
 
 	private void addListeners() {
-		// Focus the field and select its text whenever it is shown, so an address can be typed at
-		// once.
-		emailField.addComponentListener(new ComponentAdapter() {
+		// Focus the field and select its text whenever the dialog is shown, so an address can be
+		// typed at once.
+		addComponentListener(new ComponentAdapter() {
 			@Override
 			public void componentShown(ComponentEvent e) {
 				emailField.requestFocus();
