@@ -58,7 +58,7 @@ public class IntegrityChecker extends DocControllerBase {
 
      public static void check(FuzDocument doc) throws SerializationException {
 
-          if (!skipChecks) {
+          if (skipChecks) {
                return;
           }
 
@@ -362,7 +362,7 @@ public class IntegrityChecker extends DocControllerBase {
                for (FilmObject fo : (Collection<FilmObject>) filmObjectsInColumn) {
                     // A missing count reads as 0. A count above 1 fails for every column in the
                     // map, single-select or not.
-                    Integer b = s.filmObjectCount.getOrDefault(fo, 0);
+                    Integer b = s.filmObjectCount == null ? 0 : s.filmObjectCount.getOrDefault(fo, 0);
                     if (b != null && b > 1) {
                          throw new SerializationException("INTEGRITY-CHECKER! FilmobjectStrip '" + s + "' contains more than 1 element of column " + col.getName() + ", but column is not countable like Extras for example");
                     }
@@ -665,9 +665,9 @@ public class IntegrityChecker extends DocControllerBase {
                     throw new SerializationException("INTEGRITY-CHECKER: TemplateLayout must have at least 1 row! layout:" + t.i18nName);
                }
 
-               int sum = 0;
+               double sum = 0;
                for (float f : t.widths) {
-                    sum = (int) (sum + f);
+                    sum = sum + f;
                }
                if (Math.abs(sum - 100) > 0.0000001f) {
                     throw new SerializationException("INTEGRITY-CHECKER: Cell widths must be 100 all together." + t.getLayoutTemplateName());
