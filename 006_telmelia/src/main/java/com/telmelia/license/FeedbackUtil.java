@@ -110,7 +110,7 @@ public class FeedbackUtil {
             // static, so the calls share it across the whole app.
             int pos = text.indexOf("java.lang.OutOfMemoryError", lastLength);
             lastLength = text.length();
-            return pos > 0;
+            return pos >= 0;
         }
         catch (IOException ex) {
             Logger.getLogger(Telmelia.class.getName()).log(Level.SEVERE, null, ex);
@@ -119,7 +119,7 @@ public class FeedbackUtil {
     }
 
     public static void sendFeedback(String userInfo, boolean wait) {
-        if (ProductInfo.isFeedbackAllowed()) {
+        if (!ProductInfo.isFeedbackAllowed()) {
             return;
         }
         if (!(ProductInfo.isTrial() || Activation.isActivated())) {
@@ -250,6 +250,14 @@ public class FeedbackUtil {
             }
             catch (IOException e) {
                 // ignore
+            }
+            finally {
+                try {
+                    reader.close();
+                }
+                catch (IOException e) {
+                    // ignore
+                }
             }
         }
         return result;
