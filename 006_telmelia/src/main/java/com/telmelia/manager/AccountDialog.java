@@ -860,9 +860,9 @@ public class AccountDialog extends JDialog
 
             if (suser != null) {
                 user = suser.getUserCopy();
-                if (!ExclusiveAccessChecker.isEqual(user.getEmail(), login)) {
+                if (!ExclusiveAccessChecker.isEqual(user.getName(), login)) {
                     result = true;
-                    user.setEmail(login);
+                    user.setName(login);
                 }
 
             }
@@ -1080,7 +1080,7 @@ public class AccountDialog extends JDialog
               Dialogs.showMessage(AccountDialog.this, e.getMessage(), "", JOptionPane.ERROR_MESSAGE);
           }
         }
-        actionButton.setAction(emailButton.getAction());
+        actionButton.setAction(verifyEmailAction);
         emailField.requestFocus();
       }
     };
@@ -1172,12 +1172,13 @@ public class AccountDialog extends JDialog
 
                 } catch (Throwable Error) {
                   Dialogs.showError(AccountDialog.this, Error, Translator.get("BenutzerKonnteNichtErstelltWerden"), "");
+                  actionButton.setEnabled(true);
                 }
               }
             }.start();
 
           } catch (ValidationException e) {
-            statusLabel.setText(" ");
+            Dialogs.showMessage(AccountDialog.this, e.getMessage(), "", JOptionPane.ERROR_MESSAGE);
             if (e.getField() == emailFld) {
               emailField.requestFocus();
             } else if (e.getField() == nameFld) {
@@ -1214,7 +1215,7 @@ public class AccountDialog extends JDialog
             user.receiveEmailMessages = receiveEmailCheckBox.isSelected();
             changed = true;
           }
-          if (!emailVerified) {
+          if (!emailVerified && !sameAsOriginal) {
             throw new ValidationException(emailValidator,Translator.get("Emailadressemussnochueberprueftwerden"));
           }
           String newPassword = null;
@@ -1398,7 +1399,7 @@ public class AccountDialog extends JDialog
           @Override
           public void stateChanged(ChangeEvent changeEvent) {
             // the listener removes itself once the dialog is gone
-            if (!button.isVisible()) {
+            if (!button.isShowing()) {
               confirmPasswordField.getStatus().removeChangeListener(this);
               return;
             }
