@@ -62,7 +62,7 @@ public class FuzManagedFileDoc extends ManagedFileDoc<FuzDocument> {
             }
         }
 
-        super.save(true);
+        super.save(saveAs);
     }
 
     public String getOnlineKey() {
