@@ -635,12 +635,12 @@ public class OnlineLicenseManager extends BaseOnlineManager {
 
             logHandler.window.setVisible(true);
 
-        } else {
+        } else if (!state) {
             if (logHandler != null) {
                 ((BaseServerClient) client).logger.removeHandler(logHandler);
                 ((BaseServerClient) client).logger = null;
                 logHandler.close();
-                logHandler.window.setVisible(true);
+                logHandler.window.setVisible(false);
                 logHandler = null;
             }
         }
