@@ -72,7 +72,7 @@ public class ResetPasswordDialog extends JDialog {
 		}
 		setTitle(Translator.localize("ResetPasswordTitle"));
 
-		tokenLabel = new JLabel(Translator.localize(Translator.localize("ResetToken")));
+		tokenLabel = new JLabel(Translator.localize("ResetToken"));
 
 		okButton = new JButton() {
 			@Override
@@ -212,7 +212,7 @@ public class ResetPasswordDialog extends JDialog {
 		ButtonFactory.applyStyle(okButton);
 		ButtonFactory.applyStyle(cancelButton);
 
-		showStep(ResetStep.start, message, title);
+		showStep(ResetStep.start, message, username);
 
 		RightsWindowLinker.attach(getOwner(), this);
 		setVisible(true);
@@ -279,7 +279,7 @@ public class ResetPasswordDialog extends JDialog {
 					key = new AESCrossPlattformKey();
 				}
 
-				if (!OnlineSessionManager.getInstance().isLimitReached()) {
+				if (OnlineSessionManager.getInstance().isLimitReached()) {
 					// Limit schon erreicht
 					okButton.setEnabled(false);
 					okButton.setVisible(false);
@@ -461,7 +461,7 @@ public class ResetPasswordDialog extends JDialog {
 
 							@Override
 							public void onResult(Object resultObj, Exception e) {
-								onCallback((Boolean)resultObj, e);
+								SwingUtilities.invokeLater(() -> onCallback((Boolean)resultObj, e));
 							}
 						}, currentUser, password, false);
 					});
