@@ -285,6 +285,9 @@ extends SuggestionOwner {
                                 Logger.getLogger(OnlineDocumentWindow.class.getName()).log(Level.SEVERE, null, ex);
                                 callback.setError(ex.getMessage());
                             }
+                        } else {
+                            ErrorDialogs.showError(OnlineDocumentWindow.this, caught, Texts.getText("FehlerBeimSichernOnlineProjekt"), "");
+                            callback.setError(Texts.getText("FehlerBeimSichernOnlineProjekt"));
                         }
                     }
 
@@ -462,8 +465,8 @@ extends SuggestionOwner {
 
                         public void onDataLoaded(Data result, Exception caught) {
                             // The link entry is loaded and resolved to its target,
-                            // linkParent/linkSuid. If no UserLinkedFile comes back, nothing is
-                            // reported to either callback.
+                            // linkParent/linkSuid. If no UserLinkedFile comes back and there is
+                            // no error, nothing is reported to either callback.
                             if (result != null && (Object)result instanceof UserLinkedFile) {
                                 UserLinkedFile linked = (UserLinkedFile)(Object)result;
                                 String linkKey = DocKeys.getKey(linked.linkParent + "/" + linked.linkSuid);
@@ -473,6 +476,10 @@ extends SuggestionOwner {
                                 } else {
                                     OnlineProjects.open(null, DocumentStore.getData(linked.linkParent + "/" + linked.linkSuid), linked.linkParent, linked.linkSuid, callback, progressCallback);
                                 }
+                            } else if (caught != null) {
+                                progressCallback.setErrorSource(OnlineDocumentWindow.class);
+                                progressCallback.setError("Error: " + caught.getMessage());
+                                callback.onResult(null, caught);
                             }
                         }
 
@@ -505,9 +512,9 @@ extends SuggestionOwner {
                 callback.onResult(null, new Exception(e));
             }
         } else {
-            // With no class name, the callback gets null for both the document and the exception.
+            // With no class name, the callback gets a null document and an exception.
             progressCallback.setError("Error Classname is null");
-            callback.onResult(null, null);
+            callback.onResult(null, new Exception("Error Classname is null"));
         }
     }
 
