@@ -355,7 +355,7 @@ public class CalendarPrinter extends Printer {
                             paintLegendForDate(g2D, doc, fuzDoc, page, normalBoard, date, prefs, unitCenters, separateUnits, colWidth,
                                     false, normalFont, mediumFont);
                         } else if (j == pageRows - 1) {
-                            int height2 = (page.endItemIndex - page.startItemIndex) * prefs.rowHeight;
+                            int height2 = (page.endItemIndex - page.startItemIndex + 1) * prefs.rowHeight;
                             height2 += heightDateRow;
                             if (height2 < pageHeight) {
                                 skipTopLabel = true;
@@ -597,7 +597,7 @@ public class CalendarPrinter extends Printer {
                                     g2D.setColor(Color.black);
                                     if (prefs.repeatPrefixes) {
                                         String s = object.prefix;
-                                        LayoutUtil.fitText(s, fmSmall, colWidth);
+                                        s = LayoutUtil.fitText(s, fmSmall, colWidth);
                                         g2D.setFont(smallFont);
                                         int w = fmSmall.stringWidth(s);
                                         int yPos = prefs.rowHeight;
@@ -684,7 +684,7 @@ public class CalendarPrinter extends Printer {
                                     if (inUnit[u]) {
                                         if (prefs.repeatPrefixes) {
                                             String s = object.prefix;
-                                            LayoutUtil.fitText(s, fmSmall, colWidth);
+                                            s = LayoutUtil.fitText(s, fmSmall, colWidth);
                                             g2D.setFont(smallFont);
                                             int w = fmSmall.stringWidth(s);
                                             int w0 = Math.round(w / 2.0f);
@@ -715,6 +715,9 @@ public class CalendarPrinter extends Printer {
                         CategoryColumn col = (CategoryColumn) item;
                         for (int colIndex = page.startDateIndex; colIndex <= page.endDateIndex; colIndex++) {
                             long date = dates.get(colIndex);
+                            if (date == -1) {
+                                continue;
+                            }
                             x = (int) doc.leftMargin();
                             if (i == 0 || prefs.repeatLegendOnEachPage) {
                                 x += prefs.legendWidth;
