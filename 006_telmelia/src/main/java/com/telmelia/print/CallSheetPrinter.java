@@ -397,7 +397,7 @@ public class CallSheetPrinter extends Printer
 							String text = "";
 							if (e instanceof Contact)
 							{
-								text = filmObjectsOfEachContact.get((Contact) e).stream().map(fo -> fo.name).collect(Collectors.joining("\n"));
+								text = relevantFOs.stream().map(fo -> fo.name).collect(Collectors.joining("\n"));
 							}
 							else
 							{
@@ -750,7 +750,8 @@ public class CallSheetPrinter extends Printer
 				continue;
 			}
 			table.add(new MagicCell().fullBorder().addParagraph(new MagicParagraph(col.getName(), prefs.getBoldFont())));
-			CatColumnPrintPrefs prefs2 = new CatColumnPrintPrefs(col.count, col.count, prefs.categoryPrefs.get(col).printPrefix, true);
+			CatColumnPrintPrefs colPrefs = prefs.categoryPrefs.get(col);
+			CatColumnPrintPrefs prefs2 = new CatColumnPrintPrefs(col.count, col.count, colPrefs != null && colPrefs.printPrefix, true);
 			for (UnitBoard b : includedUnitBoards)
 			{
 				String s = Strings.nullToEmpty(CContentOfCategory.getCategoryPrintString(col, (Collection) map.get(b), prefs2, null, document.content.prefs.timeZone, "\n", col.count ? "\n" : null, false, false, false, col == document.content.prefs.columnPrefs.rolesCol));
