@@ -372,7 +372,7 @@ public class FrenchSchedulePrinter extends Printer<FrenchSchedulePrintPrefs>{
                     MagicCell titleCell = new MagicCell().setColspan(2).setHAlign(TextAlignment.CENTER).setVAlign(TextAlignment.TOP);
 
                     if (pref.coverType == PrintPrefs.CoverType.TITLE_PARAGRAPH) {
-                        MagicTable table = pref.cover.createMagicTable(pdfw, document, pref, null, null, null, true);
+                        MagicTable table = pref.cover.createMagicTable(pdfW, document, pref, null, null, null, true);
                         table.itsCells.stream().map(MagicCell::getParagraphs).flatMap(Collection::stream).forEach(t -> {
                             titleCell.addParagraph(t);
                         });
@@ -1411,7 +1411,7 @@ public class FrenchSchedulePrinter extends Printer<FrenchSchedulePrintPrefs>{
         if (db.startTimeSet && db.cachedEndTime > db.cachedStartTime+1000) {
             // The branches are checked in order, so a break lying entirely after sunset is NIGHT
             // only if it also ends before the next sunrise. A break that runs past the next
-            // sunrise falls through to the sunset-crossing branch.
+            // sunrise falls through to the next-sunrise-crossing branch.
             if (db.cachedStartTime > sunsetInMs && db.cachedEndTime < sunriseNextDayInMs) {  // Night
                 pointColor = DayOrNight.NIGHT;
             } else if (db.cachedStartTime < sunriseInMs && db.cachedEndTime < sunriseInMs) {  // Night
@@ -1419,6 +1419,8 @@ public class FrenchSchedulePrinter extends Printer<FrenchSchedulePrintPrefs>{
             } else if (db.cachedStartTime < sunriseInMs && db.cachedEndTime > sunriseInMs) { //sunrise
                 pointColor = DayOrNight.DAY_AND_NIGHT;
             } else if (db.cachedStartTime < sunsetInMs && db.cachedEndTime > sunsetInMs) { //sunset
+                pointColor = DayOrNight.DAY_AND_NIGHT;
+            } else if (db.cachedStartTime < sunriseNextDayInMs && db.cachedEndTime > sunriseNextDayInMs) { //next sunrise
                 pointColor = DayOrNight.DAY_AND_NIGHT;
             } else {
                 pointColor = DayOrNight.DAY;
