@@ -650,6 +650,7 @@ public class HorizSchedulePrinter extends Printer
         for (Strip s : listOfStripsToPrint)
         {
             int index = board.indexOf(s);
+            int listIndex = listOfStripsToPrint.indexOf(s);
             if (s instanceof VirtualShootingPeriodMarker)
             {
                 resultingTables.add(getShootingPeriodMarkerTable(prefs, ((VirtualShootingPeriodMarker)s).isStartMarker));
@@ -705,7 +706,7 @@ public class HorizSchedulePrinter extends Printer
                 MagicTable pdfTable = prefs.unitBreaksLayout.createMagicTable(pdfw, doc, prefs, new BreakPrintInfo(unitBreak, index, board, false), bg, fg, prefs.truncateContent);
 
                 //keep the break together with a following film object strip
-                if (index < listOfStripsToPrint.size() - 1 && listOfStripsToPrint.get(index + 1) instanceof FilmObjectStrip)
+                if (listIndex < listOfStripsToPrint.size() - 1 && listOfStripsToPrint.get(listIndex + 1) instanceof FilmObjectStrip)
                 {
                     pdfTable.setKeepTogetherWithNext(true);
                 }
@@ -747,7 +748,7 @@ public class HorizSchedulePrinter extends Printer
                     else
                     {
                         MagicTable pdfTable = prefs.dayBreaksLayout.createMagicTable(pdfw, doc, prefs, new BreakPrintInfo(dayBreak, index, board, false), bg, fg, prefs.truncateContent);
-                        if (index < listOfStripsToPrint.size() - 1 && listOfStripsToPrint.get(index + 1) instanceof FilmObjectStrip)
+                        if (listIndex < listOfStripsToPrint.size() - 1 && listOfStripsToPrint.get(listIndex + 1) instanceof FilmObjectStrip)
                         {
                             pdfTable.setKeepTogetherWithNext(true);
                         }
