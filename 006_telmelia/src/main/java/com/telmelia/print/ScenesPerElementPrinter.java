@@ -76,11 +76,6 @@ public class ScenesPerElementPrinter extends Printer {
 
     List<CategoryItem> items = PrintListCreator.createList(col.cat, prefs.printFolders.contains(col), prefs.isSelectionPrintMode() ? prefs.getSelectionPrintItems() : null, prefs, BoardUtils.getBoard(document));
     var printBoard = BoardUtils.getBoard(document);
-    // A list holding any Folder is emptied, so that category yields only the single empty table
-    // added at the end.
-    if (CollectionTools.containsClass(items, Folder.class)) {
-      items.clear();
-    }
 
     if (!items.isEmpty()) {
       // Add element headline
