@@ -99,7 +99,7 @@ public class VacantElementsPrinter extends Printer {
                 MagicCell ccCell = new MagicCell(new MagicParagraph(cat.getName().toUpperCase(), prefs.getBiggerFont()));
                 table.add(ccCell);
 
-                if (prefs.printShootingDays) {
+                if (prefs.printShootingDays && board instanceof NormalBoard) {
                     table.add(new MagicCell(new MagicParagraph(" ", prefs.getNormalFont())));
                     ++ccCell.colSpan;
                 }
@@ -157,7 +157,7 @@ public class VacantElementsPrinter extends Printer {
                         continue;
                     MagicCell notesCell = new MagicCell(new MagicParagraph("\n" + notesColumn.getName() + ":\n" + text, prefs.getNormalFont()));
                     table.add(notesCell);
-                    if (prefs.printShootingDays) {
+                    if (prefs.printShootingDays && board instanceof NormalBoard) {
                         table.add(new MagicCell(new MagicParagraph(" ", prefs.getNormalFont())));
                         ++notesCell.colSpan;
                     }
@@ -182,7 +182,8 @@ public class VacantElementsPrinter extends Printer {
             }
         }
 
-        res.add(table);
+        if (!table.itsCells.isEmpty())
+            res.add(table);
         return res;
     }
 }
