@@ -250,7 +250,7 @@ public class CallSheetTemplates {
         // "Call" becomes "Call22". The caller's entry object is changed in place before the rights
         // check, so it keeps the new name even when editing is refused.
         while (timesList.containsEntryWithName(entry.getName())) {
-            entry.name += "2";
+            entry.name = entry.getName() + "2";
         }
 
         if (!DocumentRights.canEdit(document, timesListParent, errorHandler)) {
