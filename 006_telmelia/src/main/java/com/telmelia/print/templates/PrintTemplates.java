@@ -646,7 +646,7 @@ public class PrintTemplates {
     					// plus colspan must stay inside the widths array or the lookup throws.
     					maxSize = pref.scenesLayout.widths[k]; 
     					
-    					for (int c = 0; c < cell.colspan; c++)
+    					for (int c = 1; c <= cell.colspan; c++)
     					{
     						int j = k + c;
     						maxSize += pref.scenesLayout.widths[j]; 
