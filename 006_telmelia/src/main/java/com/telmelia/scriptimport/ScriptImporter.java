@@ -175,7 +175,10 @@ public class ScriptImporter implements DontObfuscate {
             }
         }
         
-        // A cancelled file dialog leaves file null and ends here with the exception.
+        // A cancelled file dialog leaves file null and ends the import here.
+        if(file == null) {
+            return false;
+        }
         if(file == null || !file.exists()) {
             throw new IllegalStateException("File was null or does not exists! File: " + file);
         }
