@@ -54,8 +54,10 @@ public class PrefixComparator extends BaseSortComparator {
                 Integer integer1 = Integer.parseInt(number1);
                 Integer integer2 = Integer.parseInt(number2);
                 return integer1.compareTo(integer2);
+            } else if (prefix1.equals(prefix2)) {
+                // Equal texts where one side lacks a number: the side without a number sorts first, e.g. "K" before "K5".
+                return Boolean.compare(!number1.isEmpty(), !number2.isEmpty());
             } else {
-                // Equal texts where either side lacks a number give 0, e.g. "K" and "K5".
                 return prefix1.compareTo(prefix2);
             }
         }
