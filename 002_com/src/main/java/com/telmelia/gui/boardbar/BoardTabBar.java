@@ -232,8 +232,8 @@ public class BoardTabBar extends JPanel implements DocChangeListener {
         
         Graphics2D g2 = (Graphics2D) g;
         float lineStroke = 1;
-        new Rectangle2D.Float(0,0,
-                lineStroke, getHeight());
+        g2.fill(new Rectangle2D.Float(0,0,
+                lineStroke, getHeight()));
 
         super.paintComponent(g);
 
