@@ -291,11 +291,11 @@ public class ProjectInfoPanel extends JPanel implements Refreshable, DataView, D
 		
 		if(document.content.prefs.projectPrefs.logoSmall != null){
 			try {
-				// If loading fails, setImage is not called, so the box keeps showing whatever
-				// image it had before.
 				smallLogoBox.setImage(document.content.prefs.projectPrefs.logoSmall.getImage());
 			} catch (MediaException t){
 				// a logo that can't be loaded is left out
+				Logger.getLogger(ProjectInfoPanel.class.getName()).log(Level.WARNING, "Small logo could not be loaded", t);
+				smallLogoBox.setImage((BufferedImage) null);
 			} catch (OutOfMemoryError e){
 				// The error is caught so the rest of refresh(), including contacts and rights,
 				// still runs.
@@ -311,6 +311,8 @@ public class ProjectInfoPanel extends JPanel implements Refreshable, DataView, D
 				bigLogoBox.setImage(document.content.prefs.projectPrefs.logoBig.getImage());
 			} catch (MediaException t){
 				// a logo that can't be loaded is left out
+				Logger.getLogger(ProjectInfoPanel.class.getName()).log(Level.WARNING, "Big logo could not be loaded", t);
+				bigLogoBox.setImage((BufferedImage) null);
 			} catch (OutOfMemoryError e){
 				Logger.getLogger(ProjectInfoPanel.class.getName()).log(Level.SEVERE, "Out of Memory", e);
 			}
