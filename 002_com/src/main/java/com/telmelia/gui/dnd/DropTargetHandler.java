@@ -148,7 +148,10 @@ public class DropTargetHandler implements DropTargetListener {
 				// Strips from another document are refused; they must be brought in by import.
 				if(transferable.getDocument() != document.getData())
 				{
-					System.out.println("Bitte Import f\u00fcr Transfer zwischen Dokumenten verwenden!");
+					SwingUtilities.invokeLater(()-> {
+						Dialogs.showMessage(RightsWindowLinker.windowFor((SerializableData) document), "Bitte Import f\u00fcr Transfer zwischen Dokumenten verwenden!",
+								com.selrenix.rest.settings.Translator.translate("Verschieben"), JOptionPane.WARNING_MESSAGE);
+					});
 					return;
 				}
 				Board board= model.getBoard();
@@ -223,6 +226,7 @@ public class DropTargetHandler implements DropTargetListener {
 			// cleared.
 			if(success)
 			{
+				dtde.acceptDrop( DnDConstants.ACTION_MOVE );
 				dtde.dropComplete( true );									// success
 				table.selectedRow= -1;
 				table.repaint();
