@@ -3,6 +3,7 @@ package com.telmelia.scriptimport;
 import com.telmelia.TestProgram;
 import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.FilmObjectActions;
+import com.telmelia.controller.TableActions;
 import com.telmelia.controller.transfer.TransferDialogs;
 import com.telmelia.controller.transfer.TransferType;
 import com.telmelia.fuzdata.FuzDocument;
@@ -11,6 +12,8 @@ import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.prefs.projectprefs.ColumnPrefs;
 import com.telmelia.fuzdata.strips.Scene;
+import com.telmelia.fuzdata.strips.Strip;
+import com.telmelia.gui.documents.DocumentList;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.menu.FileMenu;
 import com.telmelia.gui.transfer.AbstractTransferDialog;
@@ -22,6 +25,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -112,6 +116,26 @@ public class TransferTest {
         // a person and a company met again by name: nothing to ask, nothing added
         assertEquals(1, transfer(TransferType.CONTACTS, from, to, "Alle").size());
         assertEquals("[Anna Berg, Catering GmbH]", to.getDocument().content.addressBook.items.stream().map(c -> c.getDisplayName()).sorted().collect(Collectors.toList()).toString());
+    }
+
+    /** Ticks made in the open dialog stay when the source document changes meanwhile. */
+    @Test(timeout = 60000)
+    public void ticksStayWhenTheSourceChangesWhileTheDialogIsOpen() throws Exception {
+        FuzManagedFileDoc from = source();
+        FuzManagedFileDoc to = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        SwingUtilities.invokeLater(() -> TransferDialogs.showImport(null, to, TransferType.CONTACTS, null));
+        AbstractTransferDialog d = TestProgram.waitForWindow(AbstractTransferDialog.class);
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                d.onDocumentChosen(from);
+                click(d, "Alle");
+                TableActions.insertScene(from, (NormalBoard) from.getDocument().content.boards.get(0), 2, Collections.<Strip>emptyList());
+                DocumentList contacts = TestProgram.find(d, DocumentList.class).stream().filter(l -> l.getDoc() == from).findFirst().get();
+                assertTrue("the tick is lost", contacts.model.isSelected(contacts.model.dataAt(0)));
+            });
+        } finally {
+            SwingUtilities.invokeAndWait(d::dispose);
+        }
     }
 
     @Test(timeout = 60000)
