@@ -216,14 +216,14 @@ public class FilmObjectSearchPanel extends JPanel
 			List<FilmObject> sortedFOs = new ArrayList<FilmObject>();
 			sortedFOs.addAll(searchResultMap.keySet());
 			
-			// Sorts ascending by SearchResult value; equal values have no defined order, since the
-			// keys come from a HashMap.
+			// Sorts descending by SearchResult value, best match first; equal values have no defined
+			// order, since the keys come from a HashMap.
 			Collections.sort(sortedFOs, new Comparator<FilmObject>()
 			{
 				@Override
 				public int compare(FilmObject o1, FilmObject o2)
 				{
-					return new Integer(searchResultMap.get(o1).value).compareTo(searchResultMap.get(o2).value);
+					return new Integer(searchResultMap.get(o2).value).compareTo(searchResultMap.get(o1).value);
 				}
 			});
 			
