@@ -16,6 +16,8 @@ import com.telmelia.fuzdata.filmobjects.Folder;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.gui.filmobjects.CategoryPopup;
+import com.telmelia.gui.filmobjects.FilmObjectSearchPanel;
+import com.telmelia.gui.filmobjects.FilmObjectToggleButton;
 import com.telmelia.gui.filmobjects.managedlg.CategoryView;
 import com.telmelia.gui.filmobjects.table.FOTable;
 import com.telmelia.gui.filmobjects.table.FOTableModel;
@@ -246,6 +248,34 @@ public class FilmObjectsJobTest {
             assertEquals(FOTableModel.ItemSelection.SOME, table.getFoSelHandler().getItemSelection(folder));
             // the picker shows no header row: its first row is the folder's
             assertEquals(FOTableModel.ITEM_ROW_HEIGHT, table.getFOTableModel().getRowHeight(0));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> window.dispose());
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void thePickerSuggestsTheBestMatchFirst() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        try {
+            CategoryColumn roles = ColumnActions.getRolesColumn(mdoc.getDocument());
+            // six roles, more than the picker lists without suggesting; one is named "Anna" exactly
+            String[] names = {"Hannah", "Joanna", "Annabel", "Anna", "Ben", "Carl"};
+            for (int i = 0; i < names.length; i++) {
+                FilmObjectActions.addNewFilmObject(mdoc, roles.cat, String.valueOf(i + 1), names[i], new ArrayList<>(), null, 1, null);
+            }
+            // "anna" typed into the picker's name field, as its listener hands it to the suggestions
+            CategoryPopup picker = window.categoryPopup;
+            List<String> offered = new ArrayList<>();
+            SwingUtilities.invokeAndWait(() -> {
+                picker.setCategory(roles.cat, new ArrayList<>(), null);
+                TestProgram.find(picker, FilmObjectSearchPanel.class).get(0).setFilter("anna");
+                for (FilmObjectToggleButton b : TestProgram.find(picker, FilmObjectToggleButton.class)) {
+                    offered.add(b.getFilmObject().name);
+                }
+            });
+            assertEquals(4, offered.size());
+            assertEquals(Arrays.asList("Anna", "Annabel"), offered.subList(0, 2));
         } finally {
             SwingUtilities.invokeAndWait(() -> window.dispose());
         }
