@@ -585,7 +585,7 @@ public class CategoryView extends JPanel implements DataView, DocChangeListener,
 
 		// A refresh while the user types re-applies the search and keeps the focus in the field.
 		if (searchField.isFocusOwner()) {
-			table.searchAndHighlight(searchField.getText());
+			table.searchAndHighlight(searchField.getText().trim());
 			searchField.requestFocus();
 		}
 
