@@ -129,7 +129,7 @@ public class ContactPanel extends JPanel implements DataView, DocChangeListener 
 			@Override
 			public void vCardsDropped(ManagedDoc mdoc, List<VCard> vCards) {
 				// Only the first dropped card is used; an empty drop does nothing.
-				if (!vCards.isEmpty()) {
+				if (!vCards.isEmpty() && editable && ContactPanel.this.isEnabled()) {
 					VCard card = vCards.get(0);
 					FuzContact contact = new FuzContact(card);
 					
