@@ -199,10 +199,8 @@ public class CategoryButton extends JButton {
     
         setRolloverEnabled(true);
         
-        // This only ever disables; refresh never enables the button again.
-        if (!column.canWriteDoc((SerializableData) fuzDoc)) {
-            setEnabled(false);
-        }
+        // Enabled only while the column may be written.
+        setEnabled(column.canWriteDoc((SerializableData) fuzDoc));
         
         setFont(AppFonts.getRegular12());
     }
