@@ -122,6 +122,7 @@ public class ColumnButtonPanel extends JPanel implements DataView, DocChangeList
 			ddb.setButtonText(CountableFormat.formatCountable(model.countOf(col), col.prefs.columnType));
 			ddb.setLabelText(col.getName());
 		}
+		refreshTexts();
 	}
 
 	@Override
@@ -130,8 +131,8 @@ public class ColumnButtonPanel extends JPanel implements DataView, DocChangeList
 	}
 
 	/**
-	 * Relies on refreshButtons having created a button for each column. refreshButtons sets the
-	 * plain name later, so the upper-case label lasts only until the next refresh.
+	 * Relies on refreshButtons having created a button for each column; refreshButtons calls it
+	 * last, so the labels stay upper-case.
 	 */
 	public void refreshTexts() {
 		List<CountableColumn> countableCols = MainTablePrefs.getCountableColumns(fuzDoc);
