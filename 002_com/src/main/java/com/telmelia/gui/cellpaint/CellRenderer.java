@@ -132,9 +132,7 @@ public class CellRenderer extends DefaultCellRenderer {
 			g.fillOval(xPos - circleDiameter / 2, 0, circleDiameter, circleDiameter);
 		}
 		
-		// The composite is left as Clear, so later drawing with this graphics erases until the
-		// composite is reset.
-		g.setComposite(AlphaComposite.Clear);		
+		g.setComposite(AlphaComposite.SrcOver);		
 	}
 	
 	public void paintTableBorder(MainTable table, Graphics g) {
@@ -144,7 +142,7 @@ public class CellRenderer extends DefaultCellRenderer {
 		g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, .6f));
 		g2.drawRect(0, 0, table.getWidth(), table.getHeight());
 		
-		g2.setComposite(AlphaComposite.Clear);
+		g2.setComposite(AlphaComposite.SrcOver);
 	}	
 	
 	@Override
