@@ -170,8 +170,13 @@ public class CountableMenu extends BasePopupMenu {
 		if(selectedIntValue == -1) return;
 
 		MenuElement[] menuSelectionPath = null;
-		// Searches only items inside folders, along the path popup, folder, folder popup, item.
+		// Searches top-level items and items inside folders, along the path popup, folder, folder
+		// popup, item.
 		for(MenuElement m: getSubElements()) {
+			if(m instanceof JMenuItem && ((JMenuItem) m).getAction() instanceof CountableAction
+					&& selectedIntValue == ((CountableAction) ((JMenuItem) m).getAction()).value) {
+				menuSelectionPath = new MenuElement[] {this, m};
+			}
 			for(MenuElement subMenu1: m.getSubElements()) {
 
 				for(MenuElement subMenu2: subMenu1.getSubElements()) {
