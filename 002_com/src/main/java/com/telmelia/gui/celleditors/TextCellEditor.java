@@ -29,13 +29,15 @@ public class TextCellEditor extends XCellEditor {
 		if (value instanceof StripCell)
 			value = ((StripCell)value).painterState;
 
-		// Any other value type leaves the previous text in the reused component.
+		// Any other value type clears the reused component.
 		if (value instanceof String) {
 			textComponent.setText((String) value);
 
 		} else if (value instanceof CommentValue) {				// comments are edited with their title
 			CommentValue csv = (CommentValue) value;
 			textComponent.setText( csv.title );
+		} else {
+			textComponent.setText( "" );
 		}
 
 		textComponent.setBorder( null );
