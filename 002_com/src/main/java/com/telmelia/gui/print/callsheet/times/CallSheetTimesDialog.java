@@ -157,7 +157,8 @@ public class CallSheetTimesDialog extends TimesListDialog
 		
 		try {
 			updating = true;
-			selCC = selectedCategory();
+			// The boxes follow the offered choice only, so the set column is never set here.
+			selCC = (CategoryColumn) categoryCombo.getSelectedItem();
 			printTimesCheck.setSelected(selCC != null && ((CallSheetPrintPrefs) sheetPanel.getPrintPrefs()).timesTables.contains(selCC));
 			// Images are only printed inside a printed times table, so both flags are needed, and
 			// the box is disabled otherwise.
