@@ -270,6 +270,33 @@ public class SchedulePrintTest {
     }
 
     @Test(timeout = 60000)
+    public void theCallSheetsTimesDialogOffersNoTimesTableWithOnlyTheSetsCategory() throws Exception {
+        FuzManagedFileDoc mdoc = newSchedule();
+        FuzDocument doc = mdoc.getDocument();
+        // the sets are the schedule's only category, and the dialog never offers them
+        doc.content.prefs.columnPrefs.columns.removeIf(c -> c instanceof CategoryColumn && c != doc.content.prefs.columnPrefs.setCol);
+        FuzWindow window = TestProgram.openWindow(mdoc);
+        try {
+            SwingUtilities.invokeAndWait(() -> PrintPrefsActions.openPrintWindow(window, prefs(doc, CallSheetPrintPrefs.class)));
+            CallSheetPnl settings = TestProgram.find(window.printWindow, CallSheetPnl.class).get(0);
+            SwingUtilities.invokeLater(settings.manageTimesForCategoriesBtn::doClick);
+            CallSheetTimesDialog dlg = TestProgram.waitForWindow(CallSheetTimesDialog.class);
+            SwingUtilities.invokeAndWait(() -> {
+                int offered = dlg.categoryCombo.getItemCount();
+                boolean printTimes = dlg.printTimesCheck.isEnabled();
+                dlg.dispose();
+                assertEquals(0, offered);
+                assertFalse("no times table can be set for a category not offered", printTimes);
+            });
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                window.printWindow.dispose();
+                window.dispose();
+            });
+        }
+    }
+
+    @Test(timeout = 60000)
     public void breakdownSettingsShowTheBoardOrderAgainAfterRedo() throws Exception {
         FuzManagedFileDoc mdoc = newSchedule();
         RectangularBreakdownPrintPrefs prefs = prefs(mdoc.getDocument(), RectangularBreakdownPrintPrefs.class);
