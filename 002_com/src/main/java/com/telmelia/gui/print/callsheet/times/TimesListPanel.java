@@ -302,7 +302,7 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 				}
 			});
 			String name = model.getTimes().entries.get(selectedEntry).getDisplayName();
-			if (model.getOverwritingTimes().hasEntry(name))
+			if (!model.getOverwritingTimes().hasEntry(name))
 				mi.setSelected(true);
 			pm.add(mi);
 		}
