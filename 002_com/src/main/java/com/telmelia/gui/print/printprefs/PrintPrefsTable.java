@@ -90,7 +90,7 @@ public class PrintPrefsTable extends XTable {
     }
 
     private void addListeners() {
-        addMouseMotionListener(new MouseAdapter() {
+        MouseAdapter hoverListener = new MouseAdapter() {
             @Override
             public void mouseMoved(MouseEvent event) {
                 SelectionFocus newMouseOverCell = getCellAtPoint(event.getPoint());
@@ -124,7 +124,9 @@ public class PrintPrefsTable extends XTable {
                 hoverCell = null;
                 PrintPrefsTable.this.repaint();
             }
-        });
+        };
+        addMouseMotionListener(hoverListener);
+        addMouseListener(hoverListener);
         addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent event) {
