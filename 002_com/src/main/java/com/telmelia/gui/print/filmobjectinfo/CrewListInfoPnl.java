@@ -137,6 +137,8 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 			public void actionPerformed(ActionEvent e) {
 				if (ignoreChanges)
 					return;
+				if (!getCrewListPrefs().canWriteDoc((SerializableData) mDoc))
+					return;
 				PrintPrefsActions.setColumnPrinted(CrewListInfoPnl.this, printPrefs,
 						ColumnActions.getTeamColumn((FuzDocument) mDoc.getContent()), printTeamCbx.isSelected());
 			}
