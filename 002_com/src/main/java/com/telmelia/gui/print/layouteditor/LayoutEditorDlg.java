@@ -279,22 +279,20 @@ public class LayoutEditorDlg extends JDialog implements DataView, DocChangeListe
 	
 	/**
 	 * When connectLayouts is set, every layout must have a widths array equal to the first, or
-	 * IllegalArgumentException is thrown. connected and printPrefs are already assigned when that
-	 * happens.
+	 * IllegalArgumentException is thrown before anything is changed.
 	 */
 	public void setLayouts(boolean connectLayouts, PrintPrefs argPrintprefs, TemplateLayout ... layouts) {
+		if (connectLayouts && layouts.length > 0) {
+			float[] widths = layouts[0].widths;
+			for (TemplateLayout l : layouts)
+				if (!Arrays.equals(widths, l.widths))
+					throw new IllegalArgumentException("Layouts must contains same number of columns and same widths when connectLayouts gesetzt ist");
+		}
 		connected = connectLayouts;
 		printPrefs = argPrintprefs;
 		this.layouts.clear();
 		this.layouts.addAll(Arrays.asList(layouts));
 		if (connectLayouts) {
-			if (layouts.length > 0) {
-				float[] widths = layouts[0].widths;
-				for (TemplateLayout l : layouts)
-					if (!Arrays.equals(widths, l.widths))
-						throw new IllegalArgumentException("Layouts must contains same number of columns and same widths when connectLayouts gesetzt ist");
-			}
-			
 			table.setLayouts(argPrintprefs, layouts);
 			selectedLayout = null;
 		} else {
@@ -312,9 +310,8 @@ public class LayoutEditorDlg extends JDialog implements DataView, DocChangeListe
 
 		refresh();
 		
-		// If nothing is selected, this requires at least one layout whose first row has a cell;
-		// otherwise it throws.
-		if (table.getSelection().isEmpty())
+		// If nothing is selected, the first cell of the first layout's first row is selected.
+		if (table.getSelection().isEmpty() && layouts.length > 0)
 			table.setSelection(Arrays.asList(layouts[0].rows.get(0).cells.get(0)));
 	}
 
