@@ -57,12 +57,24 @@ public class SceneTransferDialog extends AbstractTransferDialog<Scene> {
 	private JButton noneButton = new ToolButton();
 	private List<ItemCheckBox<MainTableColumn>> columnItems = new ArrayList<ItemCheckBox<MainTableColumn>>();
 	/**
-	 * The fixed preferred size makes the FlowLayout wrap the checkboxes at 500 pixels instead of
-	 * laying them out in one long row.
+	 * The fixed preferred width makes the FlowLayout wrap the checkboxes at 500 pixels instead of
+	 * laying them out in one long row; the height grows with the wrapped rows, so the scroll pane
+	 * reaches every checkbox.
 	 */
 	private JPanel columnPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2)) {
 		public Dimension getPreferredSize() {
-			return new Dimension(500, 300);
+			int x = 0, y = 0, rowHeight = 0;
+			for (Component c : getComponents()) {
+				Dimension d = c.getPreferredSize();
+				if (x > 0 && x + d.width > 500 - 2 * 2) {
+					y += rowHeight + 2;
+					x = 0;
+					rowHeight = 0;
+				}
+				x += (x > 0 ? 2 : 0) + d.width;
+				rowHeight = Math.max(rowHeight, d.height);
+			}
+			return new Dimension(500, Math.max(300, y + rowHeight + 2 * 2));
 		}
 	};
 	private JScrollPane columnScroll;
