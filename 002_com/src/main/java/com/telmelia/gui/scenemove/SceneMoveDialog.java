@@ -91,13 +91,14 @@ public class SceneMoveDialog extends JDialog {
         moveButton.setDefaultCapable(true);
 
         // Grid: row 0 holds the labels, row 1 the fields, row 2 the result spanning both columns,
-        // and row 3 the right-aligned move button.
+        // and row 3 the close button on the left and the move button on the right.
         GridBagHelper.addComponent(this, layout, grupoNumeroLabel, 0, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
         GridBagHelper.addComponent(this, layout, hintLabel, 1, 0, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
         GridBagHelper.addComponent(this, layout, grupoNumeroField, 0, 1, 1, 1, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 0, 15), GridBagConstraints.NORTHWEST);
         GridBagHelper.addComponent(this, layout, sceneField, 1, 1, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 0, 15), GridBagConstraints.NORTHWEST);
         GridBagHelper.addComponent(this, layout, resultatPanel, 0, 2, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addComponent(this, layout, moveButton, 0, 3, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(5, 15, 15, 15), GridBagConstraints.NORTHEAST);
+        GridBagHelper.addComponent(this, layout, closeButton, 0, 3, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(5, 15, 15, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, moveButton, 1, 3, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(5, 15, 15, 15), GridBagConstraints.NORTHEAST);
     }
 
     private void bindListeners() {
