@@ -171,6 +171,8 @@ public class StatusBar extends JPanel implements DocChangeListener {
 
         // With no focussed table or no board, the totals text stays empty.
         MainTable focussedTable = FuzWindowController.getFocusedMainTable(managedDoc);
+        // Cleared first, so no old selection count stays when there is no table or no board.
+        selectionLabel.setText("");
 
         // counts of the selected strips:
         if (focussedTable != null) {
