@@ -344,16 +344,17 @@ public class FilterPanel extends FlowPanel implements DataView, DocChangeListene
             }
             refreshTexts();
 
-            // Rights have the last word: every control's enabled state is overwritten here,
-            // including the states set in the branch above.
+            // Rights have the last word, but without a filter column only the delete button is
+            // enabled, as in the branch above.
             boolean editable = RightsCtrl.isItemWritableIn(docController, protectedItem);
+            deleteButton.setEnabled(editable);
+            editable = editable && filter != null && filter.column != null;
             columnCombo.setEnabled(editable);
             operatorCombo.setEnabled(editable);
             enumCombo.setEnabled(editable);
             valueField.setEnabled(editable);
             countButton.setEnabled(editable);
             categoryChooser.setEnabled(editable);
-            deleteButton.setEnabled(editable);
         }
         finally {
             updating = false;
