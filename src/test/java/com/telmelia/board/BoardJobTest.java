@@ -8,6 +8,7 @@ import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.EditActions;
 import com.telmelia.controller.FuzWindowController;
 import com.telmelia.controller.MainTablePrefs;
+import com.telmelia.controller.MenuActions;
 import com.telmelia.controller.SortActions;
 import com.telmelia.controller.StripCounter;
 import com.telmelia.controller.StripTransferController;
@@ -29,6 +30,7 @@ import com.telmelia.gui.boardbar.BoardTabBar;
 import com.telmelia.gui.celleditors.CountableMenu;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.MainTable;
+import com.telmelia.gui.scenemove.SceneMoveDialog;
 import com.telmelia.gui.tablebar.AutoBoardConfigPanel;
 import com.telmelia.gui.tablebar.FilterPanel;
 import com.telmelia.licensing.Edition;
@@ -60,6 +62,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -171,6 +174,21 @@ public class BoardJobTest {
                 }
             });
             assertEquals(Arrays.asList("2", "1"), sceneNumbers(nb));
+        } finally {
+            SwingUtilities.invokeAndWait(w::dispose);
+        }
+    }
+
+    /** Bilder manuell eingeben opens the move-scene dialog; its Schliessen button closes it. */
+    @Test(timeout = 60000)
+    public void theMoveSceneDialogClosesWithItsCloseButton() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow w = TestProgram.openWindow(mdoc);
+        try {
+            SwingUtilities.invokeLater(() -> new MenuActions.ManualImageEntryAction(w).actionPerformed(null));
+            SceneMoveDialog d = TestProgram.waitForWindow(SceneMoveDialog.class);
+            SwingUtilities.invokeAndWait(() -> TestProgram.click(d, "Schliessen"));
+            assertFalse(d.isVisible());
         } finally {
             SwingUtilities.invokeAndWait(w::dispose);
         }
