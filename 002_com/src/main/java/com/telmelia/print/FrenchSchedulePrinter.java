@@ -1698,6 +1698,9 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
             if (db.cachedStartTime < sunsetLong && db.cachedEndTime > sunsetLong) {
                 return DayOrNight.DAY_AND_NIGHT;
             }
+            if (db.cachedStartTime < sunriseNextDayLong && db.cachedEndTime > sunriseNextDayLong) {
+                return DayOrNight.DAY_AND_NIGHT;
+            }
         }
         return DayOrNight.DAY;
     }
