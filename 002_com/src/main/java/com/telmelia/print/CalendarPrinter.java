@@ -703,7 +703,7 @@ public class CalendarPrinter extends BasePrinter {
 
 										// In the unit branch, a count of -1 (no day break or no
 										// cached value) leaves the cell blank.
-										if( count >= 0 ) {
+										if( date != -1 && count >= 0 ) {
 											String str = count + "";
 											g2.setFont( normalFont );
 											// The number is centred in this unit's column. For
