@@ -1393,9 +1393,7 @@ public class ColumnActions {
 				.filter(t -> t instanceof CategoryColumn)
 				.map(t -> (CategoryColumn) t)
 				.filter(t -> t.canReadDoc(docker))
-				.map(t -> (CategoryColumn) t)
 				.filter(t -> LicenseState.getEditionOf(docker).isAllowedFor(docker.getDocument(), t))
-				.map(t -> (CategoryColumn) t)
 				.collect(Collectors.toList());
 	}
 	

@@ -66,7 +66,7 @@ public class ColumnTextEditor {
 
 		// With several objects selected, objectWithFocus must not be null. If its cell already
 		// holds the new value, nothing is written, even to cells that differ.
-		if (objects.size() > 1 && ((String) objectWithFocus.getLabelMap().getOrDefault(textColumn, "")).equals(newValue)) {
+		if (objects.size() > 1 && objectWithFocus.getLabelMap().getOrDefault(textColumn, "").equals(newValue)) {
 			return null; //old value is already equal new value, don't touch any other cell!
 		}
 
@@ -137,7 +137,7 @@ public class ColumnTextEditor {
 		for (Localizable object : objects) {
 			Localizable copiedObject = (Localizable) copier.copyOf((FuzData) object);
 
-			String oldValue = (String) object.getLabelMap().get(textColumn);
+			String oldValue = object.getLabelMap().get(textColumn);
 			// An empty value removes the key rather than storing an empty string.
 			if (newValue == null || newValue.isEmpty()) {
 				if (oldValue != null && !oldValue.isEmpty()) {

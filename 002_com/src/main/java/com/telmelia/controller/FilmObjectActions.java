@@ -1118,7 +1118,7 @@ public class FilmObjectActions {
 
 		} else
 			if (!catCol.cat.getFilmObjects().isEmpty())
-				optSelectedFO = (FilmObject) catCol.cat.getFilmObjects()
+				optSelectedFO = catCol.cat.getFilmObjects()
 						.get(catCol.cat.getFilmObjectCount() - 1);
 			
 		// Where counting starts: the last film object of a selected folder, else the selected film

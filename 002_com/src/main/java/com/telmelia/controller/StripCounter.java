@@ -195,7 +195,7 @@ public class StripCounter {
                 }
                 int oldValue = 0;
                 if (numbersForGroups.containsKey(group)) {
-                    oldValue = (Integer) numbersForGroups.get(group);
+                    oldValue = numbersForGroups.get(group);
                 }
                 // Counts of all objects sharing a group add up within one strip, because they are
                 // present there together.

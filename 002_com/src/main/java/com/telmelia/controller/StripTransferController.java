@@ -91,7 +91,7 @@ public class StripTransferController {
 					sourceActions = DnDConstants.ACTION_MOVE;
 				} else sourceActions = DnDConstants.ACTION_COPY;
 				//get action type
-				int possibleDnDMode = getDropModeForPos(mdoc.getDocument(), destBoard, (StripTransferable) transferable, sourceActions, Optional.of(insertPos));
+				int possibleDnDMode = getDropModeForPos(mdoc.getDocument(), destBoard, transferable, sourceActions, Optional.of(insertPos));
 				if(possibleDnDMode == DnDConstants.ACTION_NONE) return;
 				
 				try{

@@ -819,7 +819,7 @@ public class DocumentActions {
                     prog.fail("Error: " + ex.getMessage());
                 }
                 Logger.getLogger(OnlineProjectChooser.class.getName()).log(Level.SEVERE, null, ex);
-                futureRes.onResult(null, (Exception) ex);
+                futureRes.onResult(null, ex);
             }
         }
 
