@@ -127,7 +127,7 @@ public class BreakdownPnl extends PrintPrefPnl<BreakdownPrintPrefs>
 			public void actionPerformed( ActionEvent e )
 			{
 				// Opens the print dialog's shared layout editor on these prefs and their layout.
-				printDlg.layoutEditor.setLayouts( false, getPrintPrefs2(), ( (BreakdownPrintPrefs)getPrintPrefs2() ).layout );
+				printDlg.layoutEditor.setLayouts( false, getPrintPrefs2(), getPrintPrefs2().layout );
 				printDlg.layoutEditor.setLocationRelativeTo( null );
 				printDlg.layoutEditor.setVisible( true );
 			}} );

@@ -155,7 +155,7 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 					// The live prefs are never edited directly. A deep copy is changed and then
 					// applied to printPrefs through a BlockAction.
 					GridSchedulePrintPrefs printprefs_dup = (GridSchedulePrintPrefs) Cloner.deepCopy(getGridPrefs());
-					printprefs_dup.itemsToShowInGrid.add((AccessibleItem) item);
+					printprefs_dup.itemsToShowInGrid.add(item);
 
 					BlockAction ba = BlockAction.create(printprefs_dup,
 							new ActionDescr("_DruckeinstellungenXVeraendert", printPrefs.getName2()), printPrefs);

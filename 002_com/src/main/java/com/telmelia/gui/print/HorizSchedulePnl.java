@@ -129,14 +129,14 @@ public class HorizSchedulePnl extends PrintPrefPnl<HorizSchedulePrintPrefs> {
 	protected void showPrintDialog() {
 		// The unit-break layout is offered only when units are not printed side by side and the
 		// edition supports unit breaks.
-		if (!((HorizSchedulePrintPrefs) getPrintPrefs2()).printUnitsSideBySide && LicenseState.getEditionOf((SerializableData) mDoc).isUnits()) {
+		if (!getPrintPrefs2().printUnitsSideBySide && LicenseState.getEditionOf((SerializableData) mDoc).isUnits()) {
 			printDlg.layoutEditor.setLayouts(false, getPrintPrefs2(),
-					((HorizSchedulePrintPrefs) getPrintPrefs2()).scenesLayout, ((HorizSchedulePrintPrefs) getPrintPrefs2()).commentsLayout,
-					((HorizSchedulePrintPrefs) getPrintPrefs2()).dayBreaksLayout, ((HorizSchedulePrintPrefs) getPrintPrefs2()).unitBreaksLayout);
+					getPrintPrefs2().scenesLayout, getPrintPrefs2().commentsLayout,
+					getPrintPrefs2().dayBreaksLayout, getPrintPrefs2().unitBreaksLayout);
 		} else {
 			printDlg.layoutEditor.setLayouts(false, getPrintPrefs2(),
-					((HorizSchedulePrintPrefs) getPrintPrefs2()).scenesLayout, ((HorizSchedulePrintPrefs) getPrintPrefs2()).commentsLayout,
-					((HorizSchedulePrintPrefs) getPrintPrefs2()).dayBreaksLayout);
+					getPrintPrefs2().scenesLayout, getPrintPrefs2().commentsLayout,
+					getPrintPrefs2().dayBreaksLayout);
 		}
 		printDlg.layoutEditor.setLocationRelativeTo(null);
 		printDlg.layoutEditor.setVisible(true);

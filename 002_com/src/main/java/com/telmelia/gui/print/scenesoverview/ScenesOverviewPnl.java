@@ -123,7 +123,7 @@ public class ScenesOverviewPnl extends PrintPrefPnl<ScenesOverviewPrintPrefs>
     protected void openLayoutDialog()
     {
         // The layout dialog edits the scenesLayout of these print prefs.
-        printDlg.layoutEditor.setLayouts(false, getPrintPrefs2(), ((ScenesOverviewPrintPrefs)getPrintPrefs2()).scenesLayout);
+        printDlg.layoutEditor.setLayouts(false, getPrintPrefs2(), getPrintPrefs2().scenesLayout);
         printDlg.layoutEditor.setVisible(true);
     }
 

@@ -97,7 +97,7 @@ public class SummedSchedulePnl extends PrintPrefPnl<SummedSchedulePrintPrefs>
     protected void openLayoutDialog()
     {
         // The dialog gets the current prefs together with their sum layout and day-break layout.
-        printDlg.layoutEditor.setLayouts(false, getPrintPrefs2(), ((SummedSchedulePrintPrefs) getPrintPrefs2()).sumLayout, ((SummedSchedulePrintPrefs) getPrintPrefs2()).dayBreaksLayout);
+        printDlg.layoutEditor.setLayouts(false, getPrintPrefs2(), getPrintPrefs2().sumLayout, getPrintPrefs2().dayBreaksLayout);
         printDlg.layoutEditor.setVisible(true);
     }
     

@@ -122,7 +122,7 @@ public class CallSheetTimesDialog extends TimesListDialog
 				if (updating) return;
 				CategoryColumn catcol = selectedCategory();
 				if (catcol != null)
-					CallSheetPrefsCtrl.setTimesTable(doc, (CallSheetPrintPrefs) sheetPanel.getPrintPrefs(), catcol, printTimesCheck.isSelected(), CallSheetTimesDialog.this);
+					CallSheetPrefsCtrl.setTimesTable(doc, sheetPanel.getPrintPrefs(), catcol, printTimesCheck.isSelected(), CallSheetTimesDialog.this);
 			}
 		});
 		
@@ -132,7 +132,7 @@ public class CallSheetTimesDialog extends TimesListDialog
 				if (updating) return;
 				CategoryColumn catcol = selectedCategory();
 				if (catcol != null)
-					CallSheetPrefsCtrl.setPrintSheetsInTimeTable(doc, (CallSheetPrintPrefs) sheetPanel.getPrintPrefs(), catcol, printImagesCheck.isSelected(), CallSheetTimesDialog.this);
+					CallSheetPrefsCtrl.setPrintSheetsInTimeTable(doc, sheetPanel.getPrintPrefs(), catcol, printImagesCheck.isSelected(), CallSheetTimesDialog.this);
 			}
 		});
 	}
@@ -159,11 +159,11 @@ public class CallSheetTimesDialog extends TimesListDialog
 			updating = true;
 			// The boxes follow the offered choice only, so the set column is never set here.
 			selCC = (CategoryColumn) categoryCombo.getSelectedItem();
-			printTimesCheck.setSelected(selCC != null && ((CallSheetPrintPrefs) sheetPanel.getPrintPrefs()).timesTables.contains(selCC));
+			printTimesCheck.setSelected(selCC != null && sheetPanel.getPrintPrefs().timesTables.contains(selCC));
 			// Images are only printed inside a printed times table, so both flags are needed, and
 			// the box is disabled otherwise.
-			printImagesCheck.setSelected(selCC != null && ((CallSheetPrintPrefs) sheetPanel.getPrintPrefs()).timesTables.contains(selCC) && ((CallSheetPrintPrefs) sheetPanel.getPrintPrefs()).printSheetsInTimeTables.contains(selCC));
-			printImagesCheck.setEnabled(selCC != null && ((CallSheetPrintPrefs) sheetPanel.getPrintPrefs()).timesTables.contains(selCC));
+			printImagesCheck.setSelected(selCC != null && sheetPanel.getPrintPrefs().timesTables.contains(selCC) && sheetPanel.getPrintPrefs().printSheetsInTimeTables.contains(selCC));
+			printImagesCheck.setEnabled(selCC != null && sheetPanel.getPrintPrefs().timesTables.contains(selCC));
 		} finally {
 			updating = false;
 		}

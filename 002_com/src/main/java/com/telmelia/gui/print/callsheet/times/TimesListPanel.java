@@ -81,7 +81,7 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 					JPopupMenu pm = buildPopupMenu(row);
 					Rectangle cellRect = table.getCellRect(row, col);
 					// Anchored at the cell's lower left corner.
-					pm.show(table, (int)cellRect.x, (int)cellRect.getBounds().getMaxY());
+					pm.show(table, cellRect.x, (int)cellRect.getBounds().getMaxY());
 				}
 			}
 		};

@@ -211,7 +211,7 @@ public class PrintLayoutTable extends XTable{
 				}
 				else{
 					// Resizing a row that holds no template row is not written to the document.
-					Object obj= ((PrintLayoutTableModel)getModel()).getRowItem(e.index);
+					Object obj= getModel().getRowItem(e.index);
 					if(obj instanceof TemplateRow){
 						TemplateRow trow = (TemplateRow) obj;
 						PrintLayoutCtrl.setRowHeight(doc, trow, e.size, printPrefs);
@@ -256,7 +256,7 @@ public class PrintLayoutTable extends XTable{
         SelectionFocus cell= getCellCoordinateAt(p); // then check for cell
         if(cell == null || cell.col < PrintLayoutTable.fixedColumnWidths.length) return null;
         
-        Object obj= ((PrintLayoutTableModel)getModel()).getRowItem(cell.row);
+        Object obj= getModel().getRowItem(cell.row);
         if(! (obj instanceof TemplateRow)) return null;
         TemplateRow trow = (TemplateRow) obj;
         int col = cell.col - PrintLayoutTable.fixedColumnWidths.length;
@@ -339,11 +339,11 @@ public class PrintLayoutTable extends XTable{
     public TemplateCell getCellAt(Point loc) {
         SelectionFocus coord = getCellCoordinateAt(loc);
         if (coord == null) return null;
-        Object obj= ((PrintLayoutTableModel)getModel()).getRowItem(coord.row);
+        Object obj= getModel().getRowItem(coord.row);
         if(!(obj instanceof TemplateRow) || coord.col < PrintLayoutTable.fixedColumnWidths.length
                 || coord.col - PrintLayoutTable.fixedColumnWidths.length >= ((TemplateRow)obj).cells.size())
             return null;
-        return (TemplateCell)((TemplateRow)obj).cells.get(coord.col - PrintLayoutTable.fixedColumnWidths.length);
+        return ((TemplateRow)obj).cells.get(coord.col - PrintLayoutTable.fixedColumnWidths.length);
     }
 
     public TemplateCell getCellOfContent(Content content) {
@@ -819,7 +819,7 @@ public class PrintLayoutTable extends XTable{
                 startDropLine.translate(BUBBLE_SPACING, BUBBLE_SPACING);
 			}
             else if (dropPosition.insertPos >= dropPosition.cell.contents.size()) {
-                LayoutCell bub= getBubbleOf((Content)dropPosition.cell.contents.get(dropPosition.cell.contents.size()-1) );
+                LayoutCell bub= getBubbleOf(dropPosition.cell.contents.get(dropPosition.cell.contents.size()-1) );
                 if (dropPosition.cell.rotation == 90) {
                     startDropLine.setLocation(bub.getBounds().getMaxX(), bub.getBounds().getMaxY());
                     startDropLine.translate(0,Math.round(BUBBLE_SPACING / 2f));
@@ -838,7 +838,7 @@ public class PrintLayoutTable extends XTable{
                 }
             }
             else {
-                LayoutCell bub= getBubbleOf((Content)dropPosition.cell.contents.get(dropPosition.insertPos) );
+                LayoutCell bub= getBubbleOf(dropPosition.cell.contents.get(dropPosition.insertPos) );
                 if (dropPosition.cell.rotation == 90) {
                     startDropLine.setLocation(bub.getBounds().getMaxX(), bub.getBounds().getY());
                     startDropLine.translate(0,-Math.round(BUBBLE_SPACING / 2f));
