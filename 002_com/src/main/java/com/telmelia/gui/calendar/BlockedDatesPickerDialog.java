@@ -150,7 +150,7 @@ public class BlockedDatesPickerDialog extends JDialog {
                 // The parameter is already typed AccessibleItem, so this check only filters out
                 // null.
                 if(item instanceof AccessibleItem) {
-                    selectedItems.add((AccessibleItem)item);
+                    selectedItems.add(item);
                     // Done is enabled only while at least one item is selected.
                     doneButton.setEnabled(!selectedItems.isEmpty());
                     itemSelector.refresh();

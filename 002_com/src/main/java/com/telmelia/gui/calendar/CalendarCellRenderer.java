@@ -67,7 +67,7 @@ public class CalendarCellRenderer extends DefaultCellRenderer {
 
     @Override
     public void paintBackground(XTable table, Graphics2D g, Object argValue, int modelRow, int modelCol, int argWidth, int argHeight, boolean isSelected, boolean hasFocus) {
-        Graphics2D g2 = (Graphics2D) g;
+        Graphics2D g2 = g;
         CalTable calTable = (CalTable) table;
         CalTableModel model = calTable.getCalModel();
 

@@ -151,7 +151,7 @@ public class ColumnSettingsPanel extends JPanel {
 
         // Document changes are ignored while the panel is not on screen, so it keeps its old
         // values until a later refresh.
-        docManager.addDocChangeListener((DocChangeListener) event -> {
+        docManager.addDocChangeListener(event -> {
             if (isShowing()) {
                 refreshFields();
             }

@@ -99,7 +99,7 @@ public class DragStartListener implements DragGestureListener {
 		int tableWidth= 500;
 		int tableHeight= 0;
 		for (Iterator<Integer> iter= selectedRowIdxs.iterator(); iter.hasNext(); ) {
-			int rowIdx= ((Integer) iter.next()).intValue();
+			int rowIdx= iter.next().intValue();
 			int rowHeight= model.getRowHeight( rowIdx );
 			tableHeight+= rowHeight;
 		}
@@ -118,7 +118,7 @@ public class DragStartListener implements DragGestureListener {
 		g2.translate( insets.left , insets.top );
 		int currentHeight= 0;
 		for (Iterator<Integer> iter= selectedRowIdxs.iterator(); iter.hasNext(); ) {
-			int rowIdx= ((Integer) iter.next()).intValue();
+			int rowIdx= iter.next().intValue();
 			int currentWidth= 0;
 			int rowHeight= model.getRowHeight( rowIdx );
 			for (int colView= 0; colView<table.columnMap.size(); colView++) {

@@ -145,11 +145,11 @@ public class FuzViewWindowSettings extends ViewWindowSettings
 			if 	(fuzWindow.middleTablesPanel != null &&
 				 fuzWindow.middleTablesPanel.getBoardPanel() != null &&
 			 	 fuzWindow.middleTablesPanel.getBoardPanel().getBoard() != null)
-			 	middleNB = (ExportableBoard)fuzWindow.middleTablesPanel.getBoardPanel().getBoard();
+			 	middleNB = fuzWindow.middleTablesPanel.getBoardPanel().getBoard();
 			if 	(fuzWindow.rightTablesPanel != null &&
 					 fuzWindow.rightTablesPanel.getNamedBoardPanel() != null &&
 					 fuzWindow.rightTablesPanel.getNamedBoardPanel().getBoard() != null)
-				rightNB = (ExportableBoard)fuzWindow.rightTablesPanel.getNamedBoardPanel().getBoard();
+				rightNB = fuzWindow.rightTablesPanel.getNamedBoardPanel().getBoard();
 			
 			if (middleNB != null && middleNB instanceof NormalBoard)
 			{

@@ -106,8 +106,8 @@ public class HighlightRulesPanel extends JPanel implements DocChangeListener {
             fpnl.colorChooser.setTextColor(rule.fgColor);
             // Deferred, so the rule change and any refresh it causes run after the current event
             // handler returns.
-            fpnl.setColorListener((ChangeListener)e -> SwingUtilities.invokeLater(() -> HighlightActions.setHighlightRuleColors(doc, fpnl, rule, fpnl.colorChooser.getBackgroundColor(), fpnl.colorChooser.getTextColor())));
-            fpnl.setDeleteListener((ActionListener)e -> SwingUtilities.invokeLater(() -> HighlightActions.deleteHighlightRule(doc, fpnl, rule)));
+            fpnl.setColorListener(e -> SwingUtilities.invokeLater(() -> HighlightActions.setHighlightRuleColors(doc, fpnl, rule, fpnl.colorChooser.getBackgroundColor(), fpnl.colorChooser.getTextColor())));
+            fpnl.setDeleteListener(e -> SwingUtilities.invokeLater(() -> HighlightActions.deleteHighlightRule(doc, fpnl, rule)));
             fpnl.refresh();
             fpnl.deleteButton.setVisible(true);
         }

@@ -175,7 +175,7 @@ public class IconChooserPopup extends PopupWindow implements DataView {
             public void mouseClicked(MouseEvent e) {
                 int clickedIndex = iconList.locationToIndex(e.getPoint());
                 if (clickedIndex >= 0 && ResourceConfig.streamlineResources.getValue(clickedIndex) != null) {
-                    String selIcon = (String) ResourceConfig.streamlineResources.get(clickedIndex);
+                    String selIcon = ResourceConfig.streamlineResources.get(clickedIndex);
                     // The popup is hidden before the listener is notified.
                     IconChooserPopup.this.setVisible(false);
                     listener.onIconPicked(selIcon);

@@ -87,7 +87,7 @@ public class ColumnButtonPanel extends JPanel implements DataView, DocChangeList
 				public void actionPerformed(ActionEvent ae) {
 					// The column is read when the button is clicked, because refresh reassigns
 					// columns to reused buttons.
-					MainTableColumn col = (MainTableColumn) button.getColumn().orElse(null);
+					MainTableColumn col = button.getColumn().orElse(null);
 					CountableColumn countcol;
 					if (col instanceof CountableColumn) countcol = (CountableColumn) col;
 					else countcol = null;

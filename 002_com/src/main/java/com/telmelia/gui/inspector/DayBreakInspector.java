@@ -154,9 +154,9 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
                 // The header is laid out by hand on a 55-pixel row grid. Example: at a width of
                 // 300, w_third is 100. The start and end time each get 50 pixels of the lower left
                 // cell, and the holiday label and custom label take the remaining 200.
-                int w_third = (int) Math.round(getWidth() / 3.0f);
+                int w_third = Math.round(getWidth() / 3.0f);
                 startTimeField.setBounds(0, 55, (int) Math.round(((double) w_third) / 2.0d), 55);
-                endTimeField.setBounds((int) Math.round(w_third * 0.5f), 55, (int) Math.round(((double) w_third) / 2.0d), 55);
+                endTimeField.setBounds(Math.round(w_third * 0.5f), 55, (int) Math.round(((double) w_third) / 2.0d), 55);
                 shootingDayLabel.setBounds(0, 0, w_third, 55);
                 holidayLabel.setBounds(w_third, 0, w_third*2, 55);
                 customLabelField.setBounds(w_third, 55, w_third*2, 55);
@@ -190,7 +190,7 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
             public void doLayout() {
                 // After rounding, w_third*3 can differ from the actual width by a pixel or two.
                 // For example, a width of 301 gives 300.
-                int w_third = (int) Math.round(getWidth() / 3.0f);
+                int w_third = Math.round(getWidth() / 3.0f);
                 sunriseLabel.setBounds(0, 0, w_third*3, 55);
                 sunsetLabel.setBounds(0, 55, w_third*3, 55);
             }
@@ -218,7 +218,7 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
 
             @Override
             public NormalBoard getBoard() {
-                return (NormalBoard) model.getBoard();
+                return model.getBoard();
             }
 
             @Override

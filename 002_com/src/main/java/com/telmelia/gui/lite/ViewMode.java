@@ -12,7 +12,7 @@ public enum ViewMode
 	 * The icon is looked up by key and cast to Icon2 while the enum initializes, so a value of
 	 * another type fails the whole enum.
 	 */
-	TEAM("filmobjects","Team",true,(Icon2)ResourceConfig.streamlineResources.get("headphone")),
+	TEAM("filmobjects","Team",true,ResourceConfig.streamlineResources.get("headphone")),
 	PRINT("print","Drucken",ResourceIcons.printText);
 	
 	private final String name; 

@@ -50,7 +50,7 @@ public class MainTableCellRenderer extends DefaultCellRenderer {
                 // Centres a 16-pixel tag icon vertically. For example, argHeight 24 gives y = 4.
                 TagIconPainter.paintTag(g, (TagColumn) table.getModel().items.get(modelRow),0,( argHeight - 16 ) / 2);
             } else {
-                super.paintCell(table,g,(Object)argValue,modelRow, modelCol, argWidth, argHeight, isSelected, hasFocus, 2, 0);
+                super.paintCell(table,g,argValue,modelRow, modelCol, argWidth, argHeight, isSelected, hasFocus, 2, 0);
             }
         } else {
             // rows that are no columns are painted with a smaller font
@@ -58,7 +58,7 @@ public class MainTableCellRenderer extends DefaultCellRenderer {
             // cellFont is swapped for an 11pt font only for this call and then restored, so later
             // cells use the table font again.
             this.cellFont=table.getFont().deriveFont(11f);
-            super.paintCell(table,g,(Object)argValue , modelRow, modelCol, argWidth,argHeight,isSelected,hasFocus,2,0);
+            super.paintCell(table,g,argValue , modelRow, modelCol, argWidth,argHeight,isSelected,hasFocus,2,0);
             this.cellFont=oldFont;
         }
     }

@@ -215,7 +215,7 @@ public class NotesPanel extends JPanel implements DataView, DocChangeListener {
             // A column with no stored text shows "". NoteTextArea.setText leaves a focused row's
             // unsaved edits alone.
             if (object != null)
-                noteRows.get(currentTFIndex).textArea.setText((String) object.getLabelMap()
+                noteRows.get(currentTFIndex).textArea.setText(object.getLabelMap()
                                 .getOrDefault(col, ""));
             else {
                 noteRows.get(currentTFIndex).textArea.setText("");

@@ -276,7 +276,7 @@ public class BlockingTimesPanel implements DataView, DocChangeListener {
 				// findBubbles returns null when the event is not displayed. Only the first bubble
 				// is selected, and then the title field gets focus with its text selected.
 				if (bubblecoll != null) {
-					Bubble bubble = (Bubble) bubblecoll.bubbles.get(0);
+					Bubble bubble = bubblecoll.bubbles.get(0);
 					calendarView.selectBubble(bubble);
 
 					calendarView.getEventEditor().titlePanel.titleField.requestFocusInWindow();

@@ -105,10 +105,10 @@ public class CategoryButtonPanel extends ToolbarPanel
     // E.g. three 40 px buttons plus a 30 px menu button give 150 + 4 * 2 = 158; the menu button
     // always exists, so max() has a value.
     return new Dimension(
-        (int) (Arrays.stream(getComponents()).map(c -> c.getPreferredSize().getWidth()).mapToInt(d -> d.intValue())
+        (Arrays.stream(getComponents()).map(c -> c.getPreferredSize().getWidth()).mapToInt(d -> d.intValue())
             .sum() + getComponentCount()
             * GAP),
-        (int) (Arrays.stream(getComponents()).map(c -> c.getPreferredSize().getHeight()).max(Double::compare).get()
+        (Arrays.stream(getComponents()).map(c -> c.getPreferredSize().getHeight()).max(Double::compare).get()
             .intValue()));
   }
 

@@ -134,7 +134,7 @@ public class ContactPanel extends JPanel implements DataView, DocChangeListener 
 					FuzContact contact = new FuzContact(card);
 					
 					// reuse an address book entry that matches the dropped card
-					FuzContact matchingContact = (FuzContact) document.content.addressBook.items.stream()
+					FuzContact matchingContact = document.content.addressBook.items.stream()
 							.filter(c -> c.canAccess(mdoc) && ContactEditor.isSameContact(contact, c))
 							.findAny().orElse(null);
 					
