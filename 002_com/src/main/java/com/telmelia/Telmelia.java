@@ -364,7 +364,7 @@ public class Telmelia {
                             if (textFieldFont != null) {
                                 // The text field font is one point larger, for example 13 to 14.
                                 // Text areas then reuse that same font.
-                                textFieldFont = textFieldFont.deriveFont((float) textFieldFont.getSize2D() + 1f);
+                                textFieldFont = textFieldFont.deriveFont(textFieldFont.getSize2D() + 1f);
                                 UIManager.getDefaults().put("TextField.font", textFieldFont);
                             }
                             if (textFieldFont != null) {

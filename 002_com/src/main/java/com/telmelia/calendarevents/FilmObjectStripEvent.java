@@ -155,7 +155,7 @@ public boolean isFirstBubbleInDay() { return firstInDay; }
 
 @Override public Set<Contact> getAttendees() {
 	if (strip instanceof FilmObjectStrip) {
-		FilmObjectStrip filmStrip = ((FilmObjectStrip) strip);
+		FilmObjectStrip filmStrip = strip;
 		// Film objects without a contact1 are dropped. Contacts shared by several film objects
 		// appear once in the set.
 		return filmStrip.filmobjects.stream()
@@ -168,7 +168,7 @@ public boolean isFirstBubbleInDay() { return firstInDay; }
 
 @Override public boolean isTentative() {
 	if (strip instanceof FilmObjectStrip) {
-		FilmObjectStrip filmStrip = ((FilmObjectStrip) strip);
+		FilmObjectStrip filmStrip = strip;
 		// Tentative when the strip's duration countable is above zero. A missing entry counts as
 		// 0.
 		return filmStrip.countables.getOrDefault(

@@ -107,10 +107,10 @@ public class CBoard extends ArrayList<CScene> implements Serializable {
 			if (this.get(b).isScene())
 				aktDrehfrei = false;
 			else if (this.get(b).isDayBreak()) {
-				((CScene) this.get(b)).dayOff = aktDrehfrei;
+				this.get(b).dayOff = aktDrehfrei;
 				aktDrehfrei = true;
 			} else
-				((CScene) this.get(b)).dayOff = false;
+				this.get(b).dayOff = false;
 		}
 
 		int drehtagindex = 0;
@@ -186,7 +186,7 @@ public class CBoard extends ArrayList<CScene> implements Serializable {
 		if (!(this.get(index).isDayBreak())) {
 			return false;
 		} else {
-			CScene folgendesStaebchen = (CScene) this.get(index + 1);
+			CScene folgendesStaebchen = this.get(index + 1);
 			return (folgendesStaebchen.isDayBreak()
 					|| folgendesStaebchen.isShootingStart() || folgendesStaebchen
 					.isShootingEnd());

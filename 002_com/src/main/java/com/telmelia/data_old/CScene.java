@@ -425,7 +425,7 @@ public class CScene implements Serializable {
 					b.extraColumns[zs] = zspalte.getText();
 			}
 			
-			Element motivlink = (Element) e.getChild("Set");
+			Element motivlink = e.getChild("Set");
 			if (motivlink != null) {
 				String motivid = motivlink.getText();
 				for (CategorySetting aktMotiv : referenzierteMotive) {

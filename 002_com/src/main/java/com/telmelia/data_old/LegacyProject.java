@@ -598,7 +598,7 @@ public class LegacyProject implements Serializable {
 			doc.content.prefs.moodPrefs.fg[m] = moodStyle.getForeground();
 			String i18nName = oldMoodNames.get(m);
 			if (projectInfos.getCustomizedStrings().containsKey("Mood" + m)) {
-				String overwrittenName = (String) projectInfos.getCustomizedStrings().get("Mood" + m);
+				String overwrittenName = projectInfos.getCustomizedStrings().get("Mood" + m);
 				cp.moodColumn.values.set(m, overwrittenName);
 				cp.moodColumn.i18nValues.set(m, i18nName);
 			} else {
@@ -649,7 +649,7 @@ public class LegacyProject implements Serializable {
 				newCol.i18nName = null;
 			}
 			if (projectInfos.getCustomizedStrings().containsKey("ColumnName" + i1)) {
-				newCol.name = trimString((String) projectInfos.getCustomizedStrings().get("ColumnName" + i1));
+				newCol.name = trimString(projectInfos.getCustomizedStrings().get("ColumnName" + i1));
 				newCol.i18nName = null;
 			}
 		}

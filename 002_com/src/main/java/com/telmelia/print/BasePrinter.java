@@ -137,7 +137,7 @@ public abstract class BasePrinter<T extends PrintPrefs> {
         } else {
             List<String> requiredItems = new ArrayList<>();
             prefs.getRights(fuzDoc).stream().filter(protectable -> !protectable.canReadDoc(fuzDoc))
-                    .forEach(it -> requiredItems.add(((DocumentRights) it).getTitle()));
+                    .forEach(it -> requiredItems.add(it.getTitle()));
 
             printDoc.add2(
                     new MagicParagraph(

@@ -441,7 +441,7 @@ public class CalendarPrinter extends BasePrinter {
 									+ fmBig.getAscent(), prefs.legendWidth );
 						} else if( item instanceof FilmObject ) {
 							String shootingDayString = "";
-							int yPos = (int) (currentYForItem + (prefs.rowHeight - fmNormal.getHeight()) / 2 + fmNormal.getAscent());
+							int yPos = currentYForItem + (prefs.rowHeight - fmNormal.getHeight()) / 2 + fmNormal.getAscent();
 
 							if( prefs.printShootingDayNrs ) {
 								SortedSet<Long> shootDays = ShootingDayUtils.collectShootingDays( Lists.newArrayList( (FilmObject) item ), nb, fuzDoc.content.prefs.timeZone, true, true );

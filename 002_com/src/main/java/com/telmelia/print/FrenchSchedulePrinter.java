@@ -323,9 +323,9 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
                 } else {
                     columnsCount++;
                     if (day.scenes.isEmpty()) {
-                        columnWidthsList.add((float) offDayColumnWidth);
+                        columnWidthsList.add(offDayColumnWidth);
                     } else {
-                        columnWidthsList.add((float) unitColumnWidth);
+                        columnWidthsList.add(unitColumnWidth);
                     }
                 }
             }

@@ -58,7 +58,7 @@ public class LegendPrintTask extends BasePrinter
         {
             if (prefs.hasSelectionItems())
             {
-                if (prefs.getSelectionItems().stream().noneMatch(it -> FilmObjectActions.getCategoryColumn((CategoryItem) it, fuzDoc) == col))
+                if (prefs.getSelectionItems().stream().noneMatch(it -> FilmObjectActions.getCategoryColumn(it, fuzDoc) == col))
                 {
                     continue;
                 }

@@ -113,8 +113,8 @@ public class StripComparator implements Comparator {
             }
             // Objects are matched by identity on cachedCategoryColumn. If a strip holds several
             // matching objects, findAny picks one of them.
-            FilmObject fo1 = (FilmObject) fos1.filmobjects.stream().filter(fo -> ((FilmObject) fo).cachedCategoryColumn == cc).findAny().orElse(null);
-            FilmObject fo2 = (FilmObject) fos2.filmobjects.stream().filter(fo -> ((FilmObject) fo).cachedCategoryColumn == cc).findAny().orElse(null);
+            FilmObject fo1 = fos1.filmobjects.stream().filter(fo -> fo.cachedCategoryColumn == cc).findAny().orElse(null);
+            FilmObject fo2 = fos2.filmobjects.stream().filter(fo -> fo.cachedCategoryColumn == cc).findAny().orElse(null);
             // A strip with no object in this category gets -1, so it sorts before any strip that
             // has one.
             int pos1 = -1;

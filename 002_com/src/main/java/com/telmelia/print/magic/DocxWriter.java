@@ -180,12 +180,12 @@ public class DocxWriter implements MagicWriter {
 		sectPr.setPgSz(pgSz);
 		sectPr.setPgMar(pgMar);
 		
-		Body body = ((Document)getMainDocumentPart().getJaxbElement()).getBody();
+		Body body = getMainDocumentPart().getJaxbElement().getBody();
 		body.setSectPr(sectPr);
 		
 		// update styles
 		
-		Styles styles = (Styles) getMainDocumentPart().getStyleDefinitionsPart().getJaxbElement();
+		Styles styles = getMainDocumentPart().getStyleDefinitionsPart().getJaxbElement();
 		// Zero space before and after, and line 240 with AUTO meaning single spacing, so paragraph
 		// gaps come only from the content.
 		for(Style s : styles.getStyle()) {

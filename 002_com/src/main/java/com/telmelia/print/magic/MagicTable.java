@@ -351,7 +351,7 @@ public class MagicTable implements MagicElement {
         CollectionUtils2.normalize(columnWidths, 100.0F, false);
         float[] widthsfloat = new float[columnWidths.length];
         for (int i = 0; i < columnWidths.length; i++) {
-            widthsfloat[i] = (float) columnWidths[i];
+            widthsfloat[i] = columnWidths[i];
         }
         PdfPTable pdfptable = new PdfPTable(widthsfloat);
         pdfptable.setWidthPercentage(100);
@@ -549,7 +549,7 @@ public class MagicTable implements MagicElement {
             final Cell excelCell = excelRow.createCell(col); //These are numbered from first to last.
             // Each cell gets its own style, so one cell's borders or fill never leak into another
             // cell.
-            final XSSFCellStyle cellStyle = (XSSFCellStyle) workbook.createCellStyle();
+            final XSSFCellStyle cellStyle = workbook.createCellStyle();
             cellStyle.setWrapText(true);
             switch (srcCell.rotation) {
                 case 90: case 270:
@@ -633,7 +633,7 @@ public class MagicTable implements MagicElement {
                     excelFont = alreadyCreatedFonts.get(font);
                 }
                 if (excelFont == null) {
-                    excelFont = (XSSFFont) workbook.createFont();
+                    excelFont = workbook.createFont();
                     excelFont.setBold(font.isBold());
                     excelFont.setItalic(font.isItalic());
                     excelFont.setUnderline(font.isUnderline() ? FontUnderline.SINGLE : FontUnderline.NONE);
