@@ -89,7 +89,7 @@ public class ArrowRadioButtonUI extends BasicButtonUI {
         int middle = textInsets.top+(argHeight-textInsets.bottom-textInsets.top)/2;
         int sHeight =(int)((argHeight-textInsets.bottom-textInsets.top)*0.5f);
         int sWidth = (int)(sHeight*0.8f);
-        int left = (int)(textInsets.left+5);
+        int left = textInsets.left+5;
         
         
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);

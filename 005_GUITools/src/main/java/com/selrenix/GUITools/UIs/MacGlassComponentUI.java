@@ -154,9 +154,9 @@ public class MacGlassComponentUI extends BasicPanelUI {
         
         // Gloss on the upper half only. The gradient's end y is r.height/2 - 1 and is not offset
         // by r.y.
-        Paint topPaint = new GradientPaint(r.x, r.y, light1, r.x, (int)(r.height/2)-1, light2);
+        Paint topPaint = new GradientPaint(r.x, r.y, light1, r.x, (r.height/2)-1, light2);
         g.setPaint(topPaint);
-        g.fillRoundRect(r.x+1, r.y+1, r.width-2, (int)(r.height/2)-1, cornerRadius/2, cornerRadius/2);
+        g.fillRoundRect(r.x+1, r.y+1, r.width-2, (r.height/2)-1, cornerRadius/2, cornerRadius/2);
         
         
         

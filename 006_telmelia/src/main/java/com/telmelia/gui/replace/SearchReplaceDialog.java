@@ -123,7 +123,7 @@ public class SearchReplaceDialog extends JDialog
     
     private void addListeners()
     {
-        doc.addChangeListener((DocChangeListener) e -> {
+        doc.addChangeListener(e -> {
             // Affected matches are removed rather than searched again, so the list only shrinks
             // until the next search.
             matches.removeIf(r -> e.affects(r.getData().getId()));

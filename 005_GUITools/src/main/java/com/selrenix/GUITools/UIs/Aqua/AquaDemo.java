@@ -387,7 +387,7 @@ public class AquaDemo {
                     b = new JButton();
 
                 } else {
-                    b = new JButton((String) typev);
+                    b = new JButton(typev);
                 }
                 applySizeVariant(sizev, b);
                 // The type name itself is the button type value, so the text on each button names

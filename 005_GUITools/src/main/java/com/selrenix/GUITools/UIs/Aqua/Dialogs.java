@@ -456,7 +456,7 @@ public class Dialogs {
     static public String showInput(Component parentComponent,
 					  Object message,
 					  Object initialSelectionValue) {
-    	return (String)JOptionPane.showInputDialog(parentComponent, AquaUtils.toDisplayable(message), initialSelectionValue);
+    	return JOptionPane.showInputDialog(parentComponent, AquaUtils.toDisplayable(message), initialSelectionValue);
     }
     
     /**
@@ -487,7 +487,7 @@ public class Dialogs {
 					  Object message, String title, int messageType
 		      ) {
     	// Title and message type are set, and the text field starts empty.
-    	return (String)JOptionPane.showInputDialog(parentComponent, AquaUtils.toDisplayable(message),
+    	return JOptionPane.showInputDialog(parentComponent, AquaUtils.toDisplayable(message),
     				title, messageType);
     }
 
