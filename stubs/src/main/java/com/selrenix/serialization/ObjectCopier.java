@@ -433,10 +433,6 @@ public class ObjectCopier {
         return r;
     }
 
-    public <T> T a(T o) {
-        return copy(o);
-    }
-
     public <T> T dup(T o) {
         return copy(o);
     }

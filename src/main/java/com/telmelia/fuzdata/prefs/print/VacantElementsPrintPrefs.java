@@ -102,13 +102,13 @@ public class VacantElementsPrintPrefs extends PrintPrefs {
     public void removeDeletedItems(ManagedDoc mdoc, ObjectCopier dm, Collection<? extends Data> datasToDel) throws ManagerException {
         super.removeDeletedItems(mdoc, dm, datasToDel);
         if(com.selrenix.tools.CollectionUtils2.containsAny(printPrefixes, datasToDel)) {
-            // Removal happens on dm.a(this), not on this. It runs only when a deleted item is
+            // Removal happens on dm.copy(this), not on this. It runs only when a deleted item is
             // actually present in the set.
-            VacantElementsPrintPrefs sppp_dup = (VacantElementsPrintPrefs) dm.a(this);
+            VacantElementsPrintPrefs sppp_dup = (VacantElementsPrintPrefs) dm.copy(this);
             CollectionUtils2.removeData(sppp_dup.printPrefixes, datasToDel);
         }
         if(com.selrenix.tools.CollectionUtils2.containsAny(printedNotesColumns, datasToDel)) {
-            VacantElementsPrintPrefs sppp_dup = (VacantElementsPrintPrefs) dm.a(this);
+            VacantElementsPrintPrefs sppp_dup = (VacantElementsPrintPrefs) dm.copy(this);
             CollectionUtils2.removeData(sppp_dup.printedNotesColumns, datasToDel);
         }
     }
