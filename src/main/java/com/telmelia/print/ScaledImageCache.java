@@ -82,7 +82,7 @@ public class ScaledImageCache {
 		public ImageCacheKey(DataFile dataFile, int percentageOfPage, float pageWidth) {
 			this.percentOfPage = percentageOfPage;
 			this.pageWidth = pageWidth;
-			this.fileName = dataFile.l();
+			this.fileName = dataFile.getFileName();
 			// Requires lastChange to be set on the data file.
 			this.lastChange = dataFile.lastChange.getTime();
 		}

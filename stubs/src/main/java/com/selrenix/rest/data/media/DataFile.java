@@ -20,7 +20,7 @@ public class DataFile extends AutoSeriFuzData {
     }
 
     /** The name of the file: its id and extension. */
-    public String l() {
+    public String getFileName() {
         return getId() + (fileExtension == null ? "" : "." + fileExtension);
     }
 
