@@ -166,7 +166,7 @@ public class ContactEditor {
         v.setFN(new FNType(c.getDisplayName()));
         NType n = new NType();
         // the last word of the person's name is the family name, the words before it the given name
-        String name = nz(c.personName).trim();
+        String name = emptyIfNull(c.personName).trim();
         n.setFamilyName(name.substring(name.lastIndexOf(' ') + 1));
         if (name.lastIndexOf(' ') > 0) n.setGivenName(name.substring(0, name.lastIndexOf(' ')).trim());
         v.setN(n);
@@ -198,21 +198,21 @@ public class ContactEditor {
         if (v == null) return;
         if (v.getFN() != null) c.personName = v.getFN().getFormattedName();
         if ((c.personName == null || c.personName.isEmpty()) && v.getN() != null)
-            c.personName = (nz(v.getN().getGivenName()) + " " + nz(v.getN().getFamilyName())).trim();
-        if (v.getOrg() != null) c.companyName = nz(v.getOrg().getOrgName());
+            c.personName = (emptyIfNull(v.getN().getGivenName()) + " " + emptyIfNull(v.getN().getFamilyName())).trim();
+        if (v.getOrg() != null) c.companyName = emptyIfNull(v.getOrg().getOrgName());
         c.company = (c.personName == null || c.personName.isEmpty()) && !c.companyName.isEmpty();
-        for (TelType t : nn(v.getTels())) c.items.add(new ContactItem(ContactFieldType.PHONE, "OTHER", t.getTelephone()));
-        for (EmailType e : nn(v.getEmails())) c.items.add(new ContactItem(ContactFieldType.EMAIL, "OTHER", e.getEmail()));
-        for (AdrType a : nn(v.getAdrs())) {
+        for (TelType t : emptyIfNull(v.getTels())) c.items.add(new ContactItem(ContactFieldType.PHONE, "OTHER", t.getTelephone()));
+        for (EmailType e : emptyIfNull(v.getEmails())) c.items.add(new ContactItem(ContactFieldType.EMAIL, "OTHER", e.getEmail()));
+        for (AdrType a : emptyIfNull(v.getAdrs())) {
             String s = String.join("\n", nonEmpty(a.getStreetAddress(), a.getExtendedAddress(),
-                    (nz(a.getPostalCode()) + " " + nz(a.getLocality())).trim(), a.getRegion(), a.getCountryName()));
+                    (emptyIfNull(a.getPostalCode()) + " " + emptyIfNull(a.getLocality())).trim(), a.getRegion(), a.getCountryName()));
             c.items.add(new ContactItem(ContactFieldType.ADDRESS, "OTHER", s));
         }
-        for (UrlType u : nn(v.getUrls())) c.items.add(new ContactItem(ContactFieldType.URL, "OTHER", u.getRawUrl()));
-        for (NoteType n : nn(v.getNotes())) c.items.add(new ContactItem(ContactFieldType.NOTE, "OTHER", n.getNote()));
+        for (UrlType u : emptyIfNull(v.getUrls())) c.items.add(new ContactItem(ContactFieldType.URL, "OTHER", u.getRawUrl()));
+        for (NoteType n : emptyIfNull(v.getNotes())) c.items.add(new ContactItem(ContactFieldType.NOTE, "OTHER", n.getNote()));
     }
 
-    private static <T> List<T> nn(List<T> l) {
+    private static <T> List<T> emptyIfNull(List<T> l) {
         return l == null ? new ArrayList<>() : l;
     }
 
@@ -222,7 +222,7 @@ public class ContactEditor {
         return l;
     }
 
-    private static String nz(String s) {
+    private static String emptyIfNull(String s) {
         return s == null ? "" : s;
     }
 

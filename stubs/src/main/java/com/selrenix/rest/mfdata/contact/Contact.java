@@ -78,14 +78,14 @@ public class Contact extends AutoSeriFuzData {
 
     /** The company name for a company, else the person's name; the other one if that is empty. */
     public String getPrimaryName() {
-        String p = nz(company ? companyName : personName);
-        return p.isEmpty() ? nz(company ? personName : companyName) : p;
+        String p = emptyIfNull(company ? companyName : personName);
+        return p.isEmpty() ? emptyIfNull(company ? personName : companyName) : p;
     }
 
     /** The name that is not the primary one, or "" where only one is set. */
     public String getSecondaryName() {
-        String p = nz(company ? companyName : personName);
-        return p.isEmpty() ? "" : nz(company ? personName : companyName);
+        String p = emptyIfNull(company ? companyName : personName);
+        return p.isEmpty() ? "" : emptyIfNull(company ? personName : companyName);
     }
 
     public String getSubtitle() {
@@ -161,7 +161,7 @@ public class Contact extends AutoSeriFuzData {
         return s;
     }
 
-    private static String nz(String s) {
+    private static String emptyIfNull(String s) {
         return s == null ? "" : s;
     }
 

@@ -67,7 +67,7 @@ public class ColorPalette {
 			return paletteColor(angle, 0.85f, Math.max(level, 100));
 		}
 
-		private Color n(int number) {
+		private Color numberedHue(int number) {
 			return hue(hueAngle(number));
 		}
 
@@ -96,33 +96,33 @@ public class ColorPalette {
 		public Color cancelledColor() { return this; }
 
 		// hues by number
-		public Color hue1() { return n(1); }
-		public Color hue2() { return n(2); }
-		public Color hue3() { return n(3); }
-		public Color hue4() { return n(4); }
-		public Color hue5() { return n(5); }
-		public Color hue6() { return n(6); }
-		public Color hue7() { return n(7); }
-		public Color hue8() { return n(8); }
-		public Color hue9() { return n(9); }
-		public Color hue10() { return n(10); }
-		public Color hue11() { return n(11); }
-		public Color hue12() { return n(12); }
-		public Color hue13() { return n(13); }
-		public Color hue14() { return n(14); }
-		public Color hue15() { return n(15); }
-		public Color hue16() { return n(16); }
-		public Color hue17() { return n(17); }
-		public Color hue18() { return n(18); }
-		public Color hue01() { return n(1); }
-		public Color hue02() { return n(2); }
-		public Color hue03() { return n(3); }
-		public Color hue04() { return n(4); }
-		public Color hue05() { return n(5); }
-		public Color hue06() { return n(6); }
-		public Color hue07() { return n(7); }
-		public Color hue08() { return n(8); }
-		public Color hue09() { return n(9); }
+		public Color hue1() { return numberedHue(1); }
+		public Color hue2() { return numberedHue(2); }
+		public Color hue3() { return numberedHue(3); }
+		public Color hue4() { return numberedHue(4); }
+		public Color hue5() { return numberedHue(5); }
+		public Color hue6() { return numberedHue(6); }
+		public Color hue7() { return numberedHue(7); }
+		public Color hue8() { return numberedHue(8); }
+		public Color hue9() { return numberedHue(9); }
+		public Color hue10() { return numberedHue(10); }
+		public Color hue11() { return numberedHue(11); }
+		public Color hue12() { return numberedHue(12); }
+		public Color hue13() { return numberedHue(13); }
+		public Color hue14() { return numberedHue(14); }
+		public Color hue15() { return numberedHue(15); }
+		public Color hue16() { return numberedHue(16); }
+		public Color hue17() { return numberedHue(17); }
+		public Color hue18() { return numberedHue(18); }
+		public Color hue01() { return numberedHue(1); }
+		public Color hue02() { return numberedHue(2); }
+		public Color hue03() { return numberedHue(3); }
+		public Color hue04() { return numberedHue(4); }
+		public Color hue05() { return numberedHue(5); }
+		public Color hue06() { return numberedHue(6); }
+		public Color hue07() { return numberedHue(7); }
+		public Color hue08() { return numberedHue(8); }
+		public Color hue09() { return numberedHue(9); }
 
 		// hues by name
 		public Color red() { return hue(0f); }
