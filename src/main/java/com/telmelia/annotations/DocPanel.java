@@ -95,8 +95,7 @@ public abstract class DocPanel<T extends ManagedDoc> extends FlowPanel implement
     // find all fields that have a DataField annotation
 
     Field[] fields = ReflectionUtils.getAllFields(this.getClass());
-    for (Field fields1 : fields) {
-      Field f = fields1;
+    for (Field f : fields) {
       try {
         // Listeners are added only to annotated fields, matching the fields the binder handles on
         // events and refreshes.

@@ -51,8 +51,7 @@ public class CategoryPrinter extends BasePrinter {
 			// against each item's cachedCategoryColumn.
 			boolean printThisColumn = prefs.hasSelectionItems() ? prefs.getSelectionItems().stream().anyMatch(it -> it.cachedCategoryColumn == col) : prefs.printedColumns.contains(col);
 			if (printThisColumn) {
-				CategoryColumn catColumn = col;
-				List<MagicTable> tables = buildCategoryTables(fuzDoc, catColumn, prefs);
+				List<MagicTable> tables = buildCategoryTables(fuzDoc, col, prefs);
 				// With pageBreak on, every table already ends with a new page, so only the
 				// non-breaking mode needs a page between columns.
 				if (anythingAddedYet && !tables.isEmpty() && !prefs.pageBreak) doc.newPage();

@@ -58,9 +58,7 @@ public class ShootingPeriodsPrint extends BasePrinter {
 					prefs.printedColumns.contains(col);
 			if (!doCat)
 				continue;
-			CategoryColumn catColumn = col;
-				
-			List<MagicTable> tables = buildTables(fuzDoc, catColumn, prefs);
+			List<MagicTable> tables = buildTables(fuzDoc, col, prefs);
 			
 			// A page break is added only between columns that print tables. With pageBreak set,
 			// every table is already followed by a new page, so a second break here would leave a

@@ -60,9 +60,7 @@ public class VacantElementsPrinter extends BasePrinter {
 			// With selection items, a column is printed only if some item's cachedCategoryColumn
 			// is this very instance (identity, not equals); otherwise printedColumns decides.
 			if(prefs.hasSelectionItems() ? prefs.getSelectionItems().stream().noneMatch(it -> it.cachedCategoryColumn == col) : !prefs.printedColumns.contains(col)) continue;
-			CategoryColumn catColumn = col;
-			
-			List<MagicTable> tables = buildColumnTables(fuzDoc, catColumn, prefs);
+			List<MagicTable> tables = buildColumnTables(fuzDoc, col, prefs);
 
 			// Separates columns by a page when pageBreak is off; with pageBreak on, every table is
 			// already followed by its own new page.

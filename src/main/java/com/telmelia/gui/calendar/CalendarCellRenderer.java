@@ -67,14 +67,13 @@ public class CalendarCellRenderer extends DefaultCellRenderer {
 
     @Override
     public void paintBackground(XTable table, Graphics2D g, Object argValue, int modelRow, int modelCol, int argWidth, int argHeight, boolean isSelected, boolean hasFocus) {
-        Graphics2D g2 = g;
         CalTable calTable = (CalTable) table;
         CalTableModel model = calTable.getCalModel();
 
 
 
         // Graphics settings--------------------------------------
-        g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
 
         // Rendering all "normal" cells  ---------------------------------------------------------------------------------
@@ -84,11 +83,11 @@ public class CalendarCellRenderer extends DefaultCellRenderer {
             CalendarBase cal = model.getCalendar(row);
 
             if(cal instanceof ContactBlockingCalendar && modelCol == 0) {
-                g2.setColor(getGridColor());
-                g2.setStroke(new BasicStroke(0.5f));
+                g.setColor(getGridColor());
+                g.setStroke(new BasicStroke(0.5f));
                 // Zebra stripes are drawn at 10% opacity. The composite is reset to opaque below
                 // so later legend painting is not faded.
-                g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.1f));
+                g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.1f));
 
                 ContactBlockingCalendar blockCal = (ContactBlockingCalendar) cal;
 
@@ -119,7 +118,7 @@ public class CalendarCellRenderer extends DefaultCellRenderer {
                         zebraOn = !zebraOn;
                     }
                 }
-                g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1f));
+                g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1f));
             }
         }
     }
@@ -157,7 +156,6 @@ public class CalendarCellRenderer extends DefaultCellRenderer {
                     // index.
                     row--;
                 }
-                int col = argViewCol;
                 g2.setStroke(new BasicStroke(1.5f));
 
                 CalendarBase cal = model.getCalendar(row);

@@ -73,8 +73,7 @@ public class ColumnTableRenderer extends DefaultCellRenderer {
       Insets insets = new Insets(2, 2, 2, 2);
       g.setColor(getForegroundColor());
       g.setStroke(new BasicStroke(1f));
-      Graphics2D g2 = g;
-      g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+      g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
       
       int polygonBack = 8;
       int polygonArrowLength = 5;

@@ -74,10 +74,9 @@ public class CategoryTableAdapter implements ColumnTableAdapter
 	{
 		CategoryColumn col = getCategoryColumn(colIndex);
 		{
-			CategoryColumn catcol = col;
 			// The per-category prefs entry is read directly. Property indices outside 0..3 return
 			// false.
-			CatColumnPrintPrefs ccpp = printPrefPnl.getPrintPrefs2().categoryPrefs.get(catcol);
+			CatColumnPrintPrefs ccpp = printPrefPnl.getPrintPrefs2().categoryPrefs.get(col);
 			switch(propertyIndex)
 			{
 			case 0:
