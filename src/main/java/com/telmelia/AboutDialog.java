@@ -14,6 +14,7 @@ import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Graphics;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Window;
@@ -84,11 +85,11 @@ public class AboutDialog extends JDialog implements ActionListener {
                     LicenseState.deactivationCode
                 });
 
-        GridBagHelper.add(this, layout, new JLabel(OnlineIcons.logo), 0, 0, 1, 1, 0.0, 0.0, 0, new Insets(25, 15, 15, 15), 18);
-        GridBagHelper.add(this, layout, new JLabel(text), 1, 0, 1, 1, 1.0, 1.0, 0, new Insets(25, 15, 15, 15), 18);
-        GridBagHelper.add(this, layout, new JLabel(readResourceText("copyrights.txt", true)), 1, 1, 1, 1, 1.0, 1.0, 0, new Insets(15, 15, 15, 15), 18);
+        GridBagHelper.add(this, layout, new JLabel(OnlineIcons.logo), 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(25, 15, 15, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.add(this, layout, new JLabel(text), 1, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(25, 15, 15, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.add(this, layout, new JLabel(readResourceText("copyrights.txt", true)), 1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(this, layout, licensesButton, 1, 3, 1, 1, 0.0, 0.0, 0, new Insets(15, 15, 15, 15), 14);
+        GridBagHelper.add(this, layout, licensesButton, 1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(15, 15, 15, 15), GridBagConstraints.SOUTHEAST);
 
         licensesButton.addActionListener(new java.awt.event.ActionListener() {
 

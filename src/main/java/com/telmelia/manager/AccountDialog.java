@@ -434,7 +434,7 @@ public class AccountDialog extends JDialog
     // Labels are indented 48 (25 + 20 + 3) and fields 45 (25 + 20). This lines the label text up
     // with the text inside the fields.
     GridBagHelper.add(p, this.lblLogo, 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
-        new Insets(20, paddingLeft + margin + 3, 1, paddingRight + margin), 10);
+        new Insets(20, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.CENTER);
     GridBagHelper.add(p, messageLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
         new Insets(10, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
     GridBagHelper.add(p, new JLabel(Translator.get("ScreenName")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,

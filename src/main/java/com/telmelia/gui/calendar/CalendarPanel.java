@@ -477,28 +477,28 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 		
 		
 		GridBagHelper.add(mainPanel, calTable, 0, 0, 1, 1, 1, 1, 
-				1, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+				GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 		GridBagHelper.add(mainPanel, boardTable, 0, 1, 1, 1, 1, 0, 
-				1, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+				GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 		// The scroll bar sits in column 1 and spans both rows, so it also runs beside the board
 		// table.
 		GridBagHelper.add(mainPanel, calTable.getScrollBar(), 1, 0, 1, 2, 0, 1, 
-				3, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+				GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 		
 		GridBagHelper.add(toolbarPanel, toolbarLayout, calendarsMenuButton, 1, 0, 1, 1, 0, 1, 
-				0, new Insets(0, 15, 4, TOOLBAR_GAP_SMALL), GridBagConstraints.WEST);
+				GridBagConstraints.NONE, new Insets(0, 15, 4, TOOLBAR_GAP_SMALL), GridBagConstraints.WEST);
 		GridBagHelper.add(toolbarPanel, toolbarLayout, createEventButton, 2, 0, 1, 1, 0, 1, 
-				0, new Insets(0, 0, 4, 10), GridBagConstraints.WEST);
+				GridBagConstraints.NONE, new Insets(0, 0, 4, 10), GridBagConstraints.WEST);
 		GridBagHelper.add(toolbarPanel, toolbarLayout, navigator, 3, 0, 1, 1, 1, 1, 
-				0, new Insets(0, TOOLBAR_GAP_LARGE, 4, TOOLBAR_GAP_XLARGE), GridBagConstraints.CENTER);
+				GridBagConstraints.NONE, new Insets(0, TOOLBAR_GAP_LARGE, 4, TOOLBAR_GAP_XLARGE), GridBagConstraints.CENTER);
 		GridBagHelper.add(toolbarPanel, toolbarLayout, todayButton, 4, 0, 1, 1, 0, 1, 
-				0, new Insets(0, TOOLBAR_GAP_LARGE, 4, TOOLBAR_GAP_XLARGE), GridBagConstraints.EAST);
+				GridBagConstraints.NONE, new Insets(0, TOOLBAR_GAP_LARGE, 4, TOOLBAR_GAP_XLARGE), GridBagConstraints.EAST);
 		GridBagHelper.add(toolbarPanel, toolbarLayout, legend, 5, 0, 1, 1, 0, 1, 
-				0, new Insets(0, TOOLBAR_GAP_LARGE, 4, 15), GridBagConstraints.EAST);
+				GridBagConstraints.NONE, new Insets(0, TOOLBAR_GAP_LARGE, 4, 15), GridBagConstraints.EAST);
 		
 		// The separator spans all 6 toolbar columns under the buttons.
 		GridBagHelper.add(toolbarPanel, toolbarLayout, new AquaUnifiedToolbarSeperator(AquaUnifiedToolbarSeperator.orientation.horizontal), 
-				0, 1, 6, 1, 0, 0, 0, new Insets(0, 0, 0, 0), GridBagConstraints.SOUTH);
+				0, 1, 6, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.SOUTH);
 		
 		
 		// set up main layout

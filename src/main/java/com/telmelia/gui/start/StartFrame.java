@@ -230,10 +230,10 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
         // The ninth argument is the fill and the last the anchor, as the named constants further
         // down show. Here 1 is BOTH and 18 is NORTHWEST.
-        GridBagHelper.add(sidePanel, onlinePanel, 1, 1, 1, 1, 1, 0.0, 1, new Insets(27, 20, 0, 20), 18);
+        GridBagHelper.add(sidePanel, onlinePanel, 1, 1, 1, 1, 1, 0.0, GridBagConstraints.BOTH, new Insets(27, 20, 0, 20), GridBagConstraints.NORTHWEST);
         // Empty label with both weights 1.0 in row 10 takes the spare height, keeping the advanced
         // button in row 11 at the bottom.
-        GridBagHelper.add(sidePanel, new JLabel(""), 1, 10, 1, 1, 1.0, 1.0, 1, new Insets(0, 10, 0, 10), 17);
+        GridBagHelper.add(sidePanel, new JLabel(""), 1, 10, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), GridBagConstraints.WEST);
 
         advancedButton.setAction(new AbstractAction(Translator.get("Erweitert")) {
             @Override
@@ -373,7 +373,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                 DocumentActions.openSampleFile();
                 setVisible(false);
             }
-        }, null, true), 1, count++, 1, 1, 1.0, 0.0, 2, new Insets(space, 10, 0, 10), 18);
+        }, null, true), 1, count++, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(space, 10, 0, 10), GridBagConstraints.NORTHWEST);
 
         GridBagHelper.add(centerPanel, createItemPanel(Translator.get("VideoTutorials"), Translator.get("VideoTutorialsAnzeigenDescr"), OnlineIcons.video, new ActionListener() {
 
@@ -381,7 +381,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
             public void actionPerformed(ActionEvent e) {
                 new VideoTutorialsAction().actionPerformed(e);
             }
-        }, null, true), 1, count++, 2, 1, 1.0, 0.0, 2, new Insets(space, 10, 10, 10), 18);
+        }, null, true), 1, count++, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(space, 10, 10, 10), GridBagConstraints.NORTHWEST);
 
         return count;
     }
@@ -391,7 +391,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         // after repaint.
         icon = ResourceIcons.demomode;
 
-        GridBagHelper.add(bottomPanel, new JLabel(""), 1, 1, 1, 1, 1.0, 1.0, 1, new Insets(0, 10, 0, 10), 17);
+        GridBagHelper.add(bottomPanel, new JLabel(""), 1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), GridBagConstraints.WEST);
 
         // The center panel is rebuilt from scratch on every refresh, so items from the previous
         // screen never stay behind.
@@ -399,8 +399,8 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
         int count = 6;
 
-        GridBagHelper.add(centerPanel, new JLabel(Translator.get("DemoVersionBenutzen")), 1, count++, 2, 1, 1.0, 0.0, 1, new Insets(30, 20, 10, 30), 18);
-        GridBagHelper.add(centerPanel, new GradientSeparator(), 1, count++, 1, 1, 1.0, 0.0, 1, new Insets(20, 10, 20, 10), 17);
+        GridBagHelper.add(centerPanel, new JLabel(Translator.get("DemoVersionBenutzen")), 1, count++, 2, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(30, 20, 10, 30), GridBagConstraints.NORTHWEST);
+        GridBagHelper.add(centerPanel, new GradientSeparator(), 1, count++, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(20, 10, 20, 10), GridBagConstraints.WEST);
 
         GridBagHelper.add(centerPanel, createItemPanel(Translator.get("NeuenDemoDrehplanErstellen"), Translator.get("NeuenDemoDrehplanErstellenDeskr"), OnlineIcons.folder1, new ActionListener() {
 
@@ -409,7 +409,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                 createNewSchedule();
                 setVisible(false);
             }
-        }, null, true), 1, count++, 2, 1, 1.0, 0.0, 1, new Insets(20, 10, 0, 10), 17);
+        }, null, true), 1, count++, 2, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(20, 10, 0, 10), GridBagConstraints.WEST);
 
         GridBagHelper.add(centerPanel, createItemPanel(Translator.get("AndereDateiOeffnen"), Translator.get("AndereDateiOeffnenDescr"), OnlineIcons.folderOsx, new ActionListener() {
 
@@ -417,7 +417,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
             public void actionPerformed(ActionEvent e) {
                 new OpenAction(null).actionPerformed(e);
             }
-        }, null, true), 1, count++, 1, 1, 1.0, 0.0, 1, new Insets(20, 10, 0, 10), 17);
+        }, null, true), 1, count++, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(20, 10, 0, 10), GridBagConstraints.WEST);
 
         if (OnlineSessionManager.getInstance().isOnline()) {
             GridBagHelper.add(centerPanel,
@@ -438,8 +438,8 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                     2, 1,
                     1.0,
                     0.0,
-                    1,
-                    new Insets(20, 10, 0, 10), 17);
+                    GridBagConstraints.BOTH,
+                    new Insets(20, 10, 0, 10), GridBagConstraints.WEST);
         }
         count = addSampleItems(centerPanel, count, 20);
 
@@ -455,7 +455,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
             });
 
-            GridBagHelper.add(centerPanel, new GradientSeparator(), 1, count++, 1, 1, 1.0, 0.0, 1, new Insets(30, 10, 20, 10), 17);
+            GridBagHelper.add(centerPanel, new GradientSeparator(), 1, count++, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(30, 10, 20, 10), GridBagConstraints.WEST);
             demoEnd.setDefaultCapable(true);
             AquaUtils.decorateButton(demoEnd);
             // Enter in the demo screen triggers this button.
@@ -470,7 +470,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
     protected void showUnlicensedPanels() {
         icon = OnlineIcons.logo;
 
-        GridBagHelper.add(bottomPanel, new JLabel(""), 1, 1, 1, 1, 1.0, 1.0, 1, new Insets(0, 10, 0, 10), 17);
+        GridBagHelper.add(bottomPanel, new JLabel(""), 1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), GridBagConstraints.WEST);
 
         centerPanel.removeAll();
 
@@ -478,7 +478,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         // 1 to 3, stay above the rest.
         int count = 6;
         if (VersionInfo.isBeta()) {
-            GridBagHelper.add(centerPanel, new JLabel(Translator.get("BetaVersionBenutzen")), 1, count++, 2, 1, 3.0, 0.0, 1, new Insets(20, 20, 60, 30), 18);
+            GridBagHelper.add(centerPanel, new JLabel(Translator.get("BetaVersionBenutzen")), 1, count++, 2, 1, 3.0, 0.0, GridBagConstraints.BOTH, new Insets(20, 20, 60, 30), GridBagConstraints.NORTHWEST);
         } else {
 
             String lastExpiredLicenseToDisplay = ProgramSettings.getLastExpiredLicense();
@@ -490,7 +490,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                 if (!lastExpiredLicenseToDisplay.isEmpty()) {
                     String loggedOutAndlicenseExpiredText = Translator.format("ProgrammNichtAktiviertUndLizenzXAbgelaufenLoggedOutMeldung", new Object[]{lastExpiredLicenseToDisplay});
 
-                    GridBagHelper.add(centerPanel, new JLabel(loggedOutAndlicenseExpiredText), 1, 1, 2, 1, 1.0, 0.0, 2, new Insets(30, 23, 10, 30), 17);
+                    GridBagHelper.add(centerPanel, new JLabel(loggedOutAndlicenseExpiredText), 1, 1, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(30, 23, 10, 30), GridBagConstraints.WEST);
                 }
                 GridBagHelper.add(centerPanel, createItemPanel(Translator.get("Login"), Translator.get("LoginBitte"), OnlineIcons.cloudBlueCorner.scaled(42, 28), new AbstractAction() {
 
@@ -498,7 +498,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                     public void actionPerformed(ActionEvent e) {
                         OnlineSessionManager.getInstance().showLoginDialog(null, null, StartFrame.this);
                     }
-                }, null, false), 1, 2, 2, 1, 0.0, 0.0, 2, new Insets(130, 10, 10, 30), 16);
+                }, null, false), 1, 2, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(130, 10, 10, 30), GridBagConstraints.SOUTHWEST);
 
                 GridBagHelper.add(centerPanel, createItemPanel(Translator.get("UserAnmeldung"), Translator.get("UserAnmeldungBitte"), OnlineIcons.cloudBlueCorner.scaled(42, 28), new AbstractAction() {
 
@@ -506,7 +506,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                     public void actionPerformed(ActionEvent e) {
                         OnlineSessionManager.getInstance().showRegistration(null, null, StartFrame.this);
                     }
-                }, null, false), 1, 3, 2, 1, 0.0, 0.0, 2, new Insets(10, 10, 10, 30), 17);
+                }, null, false), 1, 3, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 30), GridBagConstraints.WEST);
 
             } else {
 
@@ -523,11 +523,11 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                         public void actionPerformed(ActionEvent e) {
                             OnlineLicenseManager.getInstance().useLicenseHere();
                         }
-                    }, null, false), 1, count++, 2, 1, 0.0, 1.0, 2, new Insets(10, 10, 0, 30), 15);
+                    }, null, false), 1, count++, 2, 1, 0.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 30), GridBagConstraints.SOUTH);
                 } else if (OnlineLicenseManager.getInstance().hasLicenseData() && OnlineLicenseManager.getInstance().hasOnlineLicense() && !OnlineLicenseManager.getInstance().isOnlineTimeValid()) {
                     JLabel noLicense = new JLabel(Translator.get("OnlineLizenzZeitAbgelaufen2"), ResourceIcons.key, JLabel.CENTER);
                     noLicense.setIconTextGap(20);
-                    GridBagHelper.add(centerPanel, noLicense, 1, count++, 2, 1, 1.0, 0.0, 2, new Insets(10, 20, 0, 30), 16);
+                    GridBagHelper.add(centerPanel, noLicense, 1, count++, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 20, 0, 30), GridBagConstraints.SOUTHWEST);
                 } else {
 
                     // Names the last expired license when one is stored, otherwise shows the
@@ -540,7 +540,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                         public void actionPerformed(ActionEvent e) {
                             showActivationDialog();
                         }
-                    }, null, false), 1, count++, 2, 1, 0.0, 1.0, 2, new Insets(10, 10, 0, 30), 15);
+                    }, null, false), 1, count++, 2, 1, 0.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 30), GridBagConstraints.SOUTH);
                 }
             }
             count++;
@@ -551,7 +551,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                     openDemoDialogWindow();
                 }
 
-            }, null, false), 1, count++, 2, 1, 0.0, 0.0, 2, new Insets(10, 10, 20, 30), 15);
+            }, null, false), 1, count++, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 20, 30), GridBagConstraints.SOUTH);
         }
         revalidate();
         repaint();
@@ -568,8 +568,8 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         GridBagLayout gbl = new GridBagLayout();
         JPanel p = new JPanel(gbl);
         JLabel l = new JLabel(Translator.get("AktivierungscodeEingeben"));
-        GridBagHelper.add(p, l, 1, 1, 1, 1, 0.0, 0.0, 2, new Insets(10, 10, 10, 10), 18);
-        GridBagHelper.add(p, license, 1, 2, 1, 1, 0.0, 0.0, 2, new Insets(10, 10, 10, 10), 18);
+        GridBagHelper.add(p, l, 1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
+        GridBagHelper.add(p, license, 1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
 
         String[] options = new String[]{Translator.get("TelmeliaBestellen"), Translator.get("ProgrammFreischalten"), Translator.get("Abbrechen")};
 
@@ -650,7 +650,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                     createNewSchedule();
                     setVisible(false);
                 }
-            }, null, true), 1, ++count, 1, 1, 1.0, 0.0, 1, new Insets(20, 10, 0, 10), 17);
+            }, null, true), 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(20, 10, 0, 10), GridBagConstraints.WEST);
         }
 
         if (showOnlineDocs) {
@@ -661,16 +661,16 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                     public void actionPerformed(ActionEvent e) {
                         createOnlineSchedule();
                     }
-                }, null, true), 1, ++count, 1, 1, 1.0, 0.0, 1, new Insets(showNewFile ? 0 : 20, 10, 10, 10), 17);
+                }, null, true), 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(showNewFile ? 0 : 20, 10, 10, 10), GridBagConstraints.WEST);
             } else {
                 JLabel l = new JLabel(Translator.get("KeineInternetVerbindungMeldung"), OnlineIcons.cloudLightGrey, JLabel.CENTER);
                 l.setIconTextGap(30);
-                GridBagHelper.add(centerPanel, l, 1, ++count, 1, 1, 1.0, 0.0, 0, new Insets(32, 23, 20, 30), 17);
+                GridBagHelper.add(centerPanel, l, 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(32, 23, 20, 30), GridBagConstraints.WEST);
             }
         }
         if (showOpenFileDocs) {
 
-            GridBagHelper.add(centerPanel, new GradientSeparator(), 1, ++count, 1, 1, 1.0, 0.0, 1, new Insets(10, 10, 20, 10), 17);
+            GridBagHelper.add(centerPanel, new GradientSeparator(), 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(10, 10, 20, 10), GridBagConstraints.WEST);
         }
         count++;
         if (showOpenFileDocs) {
@@ -680,7 +680,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                 public void actionPerformed(ActionEvent e) {
                     new OpenAction(null).actionPerformed(e);
                 }
-            }, null, true), 1, ++count, 1, 1, 0.0, 0.0, 1, new Insets(0, 10, (OnlineSessionManager.getInstance().isLoggedIn() && OnlineSessionManager.getInstance().isOnline()) ? 0 : 20, 10), 17);
+            }, null, true), 1, ++count, 1, 1, 0.0, 0.0, GridBagConstraints.BOTH, new Insets(0, 10, (OnlineSessionManager.getInstance().isLoggedIn() && OnlineSessionManager.getInstance().isOnline()) ? 0 : 20, 10), GridBagConstraints.WEST);
         }
 
         if (showOnlineDocs) {
@@ -691,7 +691,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                     public void actionPerformed(ActionEvent e) {
                         OnlineSessionManager.getInstance().showMyProjects(StartFrame.this);
                     }
-                }, null, true), 1, ++count, 1, 1, 0, 0, 1, new Insets(0, 10, 10, 10), 17);
+                }, null, true), 1, ++count, 1, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 10, 10, 10), GridBagConstraints.WEST);
             }
         }
         List<PersistData> offlined = null;
@@ -742,9 +742,9 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         offlined.addAll(onlined);
 
         if (!onlineUsedOffline.isEmpty()) {
-            GridBagHelper.add(centerPanel, new GradientSeparator(), 1, ++count, 1, 1, 1.0, 0.0, 1, new Insets(10, 10, 20, 10), 17);
+            GridBagHelper.add(centerPanel, new GradientSeparator(), 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(10, 10, 20, 10), GridBagConstraints.WEST);
 
-            GridBagHelper.add(centerPanel, new JLabel(Translator.get("OfflineGenutzteOnlineDocs")), 1, ++count, 2, 1, 1.0, 0.0, 2, new Insets(10, 23, 10, 30), 17);
+            GridBagHelper.add(centerPanel, new JLabel(Translator.get("OfflineGenutzteOnlineDocs")), 1, ++count, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 23, 10, 30), GridBagConstraints.WEST);
             Collections.sort(onlineUsedOffline, (PersistData el1, PersistData el2) -> Long.compare(el2.lastSaved, el1.lastSaved));
             Iterator<PersistData> it = onlineUsedOffline.iterator();
             int start = count++;
@@ -754,15 +754,15 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
             while (it.hasNext() && (count - start) < 3) {
                 count++;
                 PersistData next = it.next();
-                GridBagHelper.add(centerPanel, createDocPanel(next), 1, 1 + count, 1, 1, 1.0, 0.0, 1, new Insets(0, 10, 0, 10), 17);
+                GridBagHelper.add(centerPanel, createDocPanel(next), 1, 1 + count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), GridBagConstraints.WEST);
             }
         }
         count++;
 
         if (!offlined.isEmpty()) {
-            GridBagHelper.add(centerPanel, new GradientSeparator(), 1, ++count, 1, 1, 1.0, 0.0, 1, new Insets(10, 10, 20, 10), 17);
+            GridBagHelper.add(centerPanel, new GradientSeparator(), 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(10, 10, 20, 10), GridBagConstraints.WEST);
 
-            GridBagHelper.add(centerPanel, new JLabel(Translator.get("ZuletztVerwendeteDateien")), 1, ++count, 2, 1, 1.0, 0.0, 2, new Insets(10, 23, 10, 30), 17);
+            GridBagHelper.add(centerPanel, new JLabel(Translator.get("ZuletztVerwendeteDateien")), 1, ++count, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 23, 10, 30), GridBagConstraints.WEST);
         }
 
         {
@@ -786,13 +786,13 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                 }
                 count++;
                 PersistData next = it.next();
-                GridBagHelper.add(centerPanel, createDocPanel(next), 1, 1 + count, 1, 1, 1.0, 0.0, 1, new Insets(0, 10, 0, 10), 17);
+                GridBagHelper.add(centerPanel, createDocPanel(next), 1, 1 + count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), GridBagConstraints.WEST);
             }
         }
         count++;
         // This filler row takes all spare vertical space (weights 1.0, 1.0), keeping the items
         // packed toward the top.
-        GridBagHelper.add(centerPanel, new JLabel(""), 1, 2 + count++, 1, 1, 1.0, 1.0, 1, new Insets(0, 10, 0, 10), 17);
+        GridBagHelper.add(centerPanel, new JLabel(""), 1, 2 + count++, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), GridBagConstraints.WEST);
 
         // Sample project and tutorial items are shown only when there are no recent documents.
         // They also appear when there is a single one and no reserved online documents. For
@@ -800,7 +800,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         if (showOpenFileDocs && (offlined.isEmpty() || (offlined.size() < 2 && onlineUsedOffline.isEmpty()))) {
             count++;
 
-            GridBagHelper.add(centerPanel, new GradientSeparator(), 1, ++count, 1, 1, 1.0, 0.0, 1, new Insets(20, 10, 10, 10), 17);
+            GridBagHelper.add(centerPanel, new GradientSeparator(), 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(20, 10, 10, 10), GridBagConstraints.WEST);
             count = addSampleItems(centerPanel, count, 10);
         }
 
@@ -948,16 +948,16 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
         // Layout: the icon spans two rows in column 1, the bold title spans columns 2 and 3, and
         // the description and progress bar share row 2.
-        GridBagHelper.add(p, new JLabel(icon), 1, 1, 1, 2, 0.0, 0.0, 0, new Insets(10, 10, 10, 10), 17);
+        GridBagHelper.add(p, new JLabel(icon), 1, 1, 1, 2, 0.0, 0.0, GridBagConstraints.NONE, new Insets(10, 10, 10, 10), GridBagConstraints.WEST);
 
         JLabel l = new JLabel(stripExtension(title));
         l.setFont(l.getFont().deriveFont(Font.BOLD));
-        GridBagHelper.add(p, l, 2, 1, 2, 1, 1.0, 0.0, 2, new Insets(10, 10, 3, 30), 17);
+        GridBagHelper.add(p, l, 2, 1, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 3, 30), GridBagConstraints.WEST);
 
         date.setFont(date.getFont().deriveFont(Font.PLAIN, 10));
         date.setForeground(new Color(100, 100, 100));
-        GridBagHelper.add(p, date, 2, 2, 1, 1, 1.0, 0.0, 2, new Insets(3, 10, 10, 30), 17);
-        GridBagHelper.add(p, pro, 3, 2, 1, 1, 1.0, 0.0, 2, new Insets(10, 10, 10, 30), 17);
+        GridBagHelper.add(p, date, 2, 2, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(3, 10, 10, 30), GridBagConstraints.WEST);
+        GridBagHelper.add(p, pro, 3, 2, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 30), GridBagConstraints.WEST);
         // Hidden until the first click of an item that has an exchange label.
         pro.setVisible(false);
 
