@@ -34,6 +34,7 @@ import com.telmelia.fuzdata.prefs.print.WardrobeBreakdownPrintPrefs;
 import com.telmelia.print.magic.FontType;
 import com.telmelia.print.magic.MagicFont;
 import com.lowagie.text.Cell;
+import com.lowagie.text.Element;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.rtf.table.RtfBorderGroup;
 import com.lowagie.text.rtf.table.RtfCell;
@@ -124,8 +125,8 @@ public class PrintUtils {
             borderGroup.addBorder(Rectangle.RIGHT, 1, 1, Color.black);
         }
         rtfc.setBorders(borderGroup);
-        cell.setHorizontalAlignment(0);
-        cell.setVerticalAlignment(4);
+        cell.setHorizontalAlignment(Element.ALIGN_LEFT);
+        cell.setVerticalAlignment(Element.ALIGN_TOP);
         cell.setBorderWidthBottom(bottom);
         cell.setBorderWidthLeft(left);
         cell.setBorderWidthRight(right);
@@ -141,9 +142,9 @@ public class PrintUtils {
     public static Cell createShadedCell(int top, int left, int bottom,
                                         int right, Color bgColor) {
         Cell cell = new RtfCell();
-        cell.setHorizontalAlignment(0);
+        cell.setHorizontalAlignment(Element.ALIGN_LEFT);
         cell.setShowTruncation("...");
-        cell.setVerticalAlignment(5);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.setUseDescender(true);
         cell.setUseAscender(true);
         cell.setBackgroundColor(bgColor);

@@ -50,7 +50,7 @@ public class ProjectCalendarPrinter extends BasePrinter {
 	/**
 	 * Dash pattern of 1 unit drawn and 3 units skipped, with round caps.
 	 */
-	private static final BasicStroke DOTTED_STROKE = new BasicStroke(1.0F, 1, 0, 1.0F, new float[] { 1.0F, 3.0F },
+	private static final BasicStroke DOTTED_STROKE = new BasicStroke(1.0F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1.0F, new float[] { 1.0F, 3.0F },
 			0.0F);
 	private static final BasicStroke SOLID_STROKE = new BasicStroke(1.0F);
 

@@ -9,7 +9,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.plaf.basic.BasicMenuItemUI;
 
 public class BlackMenuItemUI extends BasicMenuItemUI {
-    protected static Font menuFont = new Font("Lucida Grande", 0, 13);
+    protected static Font menuFont = new Font("Lucida Grande", Font.PLAIN, 13);
     protected static Color menuBackground = new Color(40,40,40);
     
     

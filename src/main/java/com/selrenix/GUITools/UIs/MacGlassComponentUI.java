@@ -43,7 +43,7 @@ public class MacGlassComponentUI extends BasicPanelUI {
     public static int cornerRadius = 12;
     
     
-    public static Font labelFont = new Font("Lucida Grande", 1, 11);
+    public static Font labelFont = new Font("Lucida Grande", Font.BOLD, 11);
     
     protected static Color textColor = new Color(0,0,0,180);
     

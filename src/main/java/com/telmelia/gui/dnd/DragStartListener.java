@@ -127,7 +127,7 @@ public class DragStartListener implements DragGestureListener {
 
 				// Each cell is painted into its own image (type 6, TYPE_4BYTE_ABGR), so the
 				// renderer draws at the origin with the cell's size.
-				BufferedImage image2= new BufferedImage( colWidth, rowHeight, 6);
+				BufferedImage image2= new BufferedImage( colWidth, rowHeight, BufferedImage.TYPE_4BYTE_ABGR);
 				Graphics2D g3= (Graphics2D) image2.getGraphics();
 
 				((CellRenderer) table.getRenderer()).paintCell((XTable)table, g3, model.getCellInfo( rowIdx, colModel ), rowIdx, colView, colWidth, rowHeight, false, false );

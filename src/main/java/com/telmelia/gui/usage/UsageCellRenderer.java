@@ -7,11 +7,12 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import javax.swing.SwingConstants;
 
 public class UsageCellRenderer extends DefaultCellRenderer {
     
     public UsageCellRenderer() {
-        setAlignment(0);
+        setAlignment(SwingConstants.CENTER);
     }
     
     @Override

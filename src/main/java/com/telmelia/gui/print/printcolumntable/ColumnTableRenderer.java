@@ -16,6 +16,7 @@ import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Polygon;
 import java.awt.RenderingHints;
+import javax.swing.SwingConstants;
 
 /**
  * Paints column table cells: strings as text, checkbox states as a check mark or blank, folder
@@ -29,7 +30,7 @@ public class ColumnTableRenderer extends DefaultCellRenderer {
     super();
     this.adapter = adapter;
     setTextIndent(0);
-    setTextAlignment(0);
+    setTextAlignment(SwingConstants.CENTER);
     setMultiline(false);
     // Cells use the same font as a SmallLabel.
     cellFont = new SmallLabel().getFont();

@@ -24,6 +24,7 @@ import java.awt.RenderingHints;
 import java.awt.Stroke;
 
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 /**
@@ -61,8 +62,8 @@ public class LayoutCellRenderer extends DefaultCellRenderer {
   Polygon downArrow = new Polygon();
 
   public LayoutCellRenderer() {
-    setHorizontalAlignment(0);
-    setVerticalAlignment(0);
+    setHorizontalAlignment(SwingConstants.CENTER);
+    setVerticalAlignment(SwingConstants.CENTER);
 
     // Triangle 5 wide and 10 tall with its tip at (0,5). The other three shapes below are the same
     // size, turned to face other directions.
