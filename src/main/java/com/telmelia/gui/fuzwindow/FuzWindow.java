@@ -309,7 +309,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
             "saveAsAction");
             getRootPane().getActionMap().put("saveAsAction", saveAsAction);
         }
-        getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(77,
+        getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_M,
         Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()), "minimize_window");
         getRootPane().getActionMap().put("minimize_window", new AbstractAction() {
 

@@ -54,6 +54,7 @@ import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.SpinnerListModel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
@@ -524,25 +525,25 @@ public class AquaDemo {
             p.add(new JLabel(sizev), new GridBagConstraints(0, counter, 1, 1, 1.0, 1.0, GridBagConstraints.LINE_START, GridBagConstraints.BOTH, ins, 0, 0));
             counter++;
             // Orientation 0 is JProgressBar.HORIZONTAL, and the range is 0 to 100.
-            JProgressBar b = new JProgressBar(0, 0, 100);
+            JProgressBar b = new JProgressBar(SwingConstants.HORIZONTAL, 0, 100);
             b.setValue(0);
             applySizeVariant(sizev, b);
             p.add(b, new GridBagConstraints(0, counter, 1, 1, 1.0, 1.0, GridBagConstraints.LINE_START, GridBagConstraints.BOTH, ins, 0, 0));
             counter++;
-            JProgressBar b1 = new JProgressBar(0, 0, 100);
+            JProgressBar b1 = new JProgressBar(SwingConstants.HORIZONTAL, 0, 100);
             b1.setString("Progress: 30 %");
             b1.setStringPainted(true);
             b1.setValue(30);
             applySizeVariant(sizev, b1);
             p.add(b1, new GridBagConstraints(0, counter, 1, 1, 1.0, 1.0, GridBagConstraints.LINE_START, GridBagConstraints.BOTH, ins, 0, 0));
             counter++;
-            JProgressBar b2 = new JProgressBar(0, 0, 100);
+            JProgressBar b2 = new JProgressBar(SwingConstants.HORIZONTAL, 0, 100);
             b2.setValue(100);
             applySizeVariant(sizev, b2);
             p.add(b2, new GridBagConstraints(0, counter, 1, 1, 1.0, 1.0, GridBagConstraints.LINE_START, GridBagConstraints.BOTH, ins, 0, 0));
             counter++;
 
-            JProgressBar b3 = new JProgressBar(0, 0, 100);
+            JProgressBar b3 = new JProgressBar(SwingConstants.HORIZONTAL, 0, 100);
             b3.setValue(50);
             // Once indeterminate, the bar animates. The value of 50 stays in the model but is not
             // what is drawn.
@@ -551,7 +552,7 @@ public class AquaDemo {
             p.add(b3, new GridBagConstraints(0, counter, 1, 1, 1.0, 1.0, GridBagConstraints.LINE_START, GridBagConstraints.BOTH, ins, 0, 0));
             counter++;
 
-            JProgressBar b4 = new JProgressBar(0, 0, 100);
+            JProgressBar b4 = new JProgressBar(SwingConstants.HORIZONTAL, 0, 100);
             b4.setValue(30);
             applySizeVariant(sizev, b4);
             b4.setIndeterminate(true);
