@@ -46,7 +46,7 @@ public class AboutDialog extends JDialog implements ActionListener {
      */
     private AboutDialog self = this;
 
-    private JButton licensesButton = new JButton(Translator.get("Lizenzen") + "...");
+    private JButton licensesButton = new JButton(Translator.translate("Lizenzen") + "...");
 
     private GridBagLayout layout = new GridBagLayout();
 
@@ -67,10 +67,10 @@ public class AboutDialog extends JDialog implements ActionListener {
         // shown only if it is valid.
         String license_nr_user = LicenseSerials.extractSerialPrefix();
         if (license_nr_user == null) {
-            license_nr_user = Translator.get("nn"); // "nn" = not known
+            license_nr_user = Translator.translate("nn"); // "nn" = not known
         }
         String edition_used = LicenseState.getEdition().toString();
-        String edition_user = LicenseState.getUserEdition().isValidLicense() ? LicenseState.getUserEdition().toString() : Translator.get("nn"); // "nn" = not known
+        String edition_user = LicenseState.getUserEdition().isValidLicense() ? LicenseState.getUserEdition().toString() : Translator.translate("nn"); // "nn" = not known
 
         // The order of these values must match the placeholders in _AboutTextXX: seven values,
         // indexed 0 to 6.
@@ -110,7 +110,7 @@ public class AboutDialog extends JDialog implements ActionListener {
                 pnl.setMaximumSize(new Dimension(500, 600));
                 pnl.setMinimumSize(new Dimension(500, 600));
 
-                Dialogs.showMessage(self, pnl, Translator.get("Lizenzen"), JOptionPane.DEFAULT_OPTION);
+                Dialogs.showMessage(self, pnl, Translator.translate("Lizenzen"), JOptionPane.DEFAULT_OPTION);
             }
         });
 

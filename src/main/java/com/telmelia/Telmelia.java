@@ -136,8 +136,8 @@ public class Telmelia {
                                     DocumentActions.openFile(f, true, false, false);
                                 }
                             } catch (InvalidFileException ex1) {
-                                Dialogs.showError(RightsWindowLinker.getFrontWindow(), ex1, Translator.get("UngueltigeDatei"),
-                                        Translator.get("Fehler"));
+                                Dialogs.showError(RightsWindowLinker.getFrontWindow(), ex1, Translator.translate("UngueltigeDatei"),
+                                        Translator.translate("Fehler"));
                             }
                         }
                     });
@@ -451,8 +451,8 @@ public class Telmelia {
                     DocumentActions.openFile(finalFile, true, false, false);
                 } catch (InvalidFileException ex1) {
                     Logger.getLogger(Telmelia.class.getName()).log(Level.SEVERE, "Error while opening file passed as a parameter", ex1);
-                    Dialogs.showError(RightsWindowLinker.getFrontWindow(), ex1, Translator.get("UngueltigeDatei"),
-                            Translator.get("Fehler"));
+                    Dialogs.showError(RightsWindowLinker.getFrontWindow(), ex1, Translator.translate("UngueltigeDatei"),
+                            Translator.translate("Fehler"));
                 }
             });
         }        

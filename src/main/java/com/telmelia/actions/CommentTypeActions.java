@@ -160,7 +160,7 @@ public class CommentTypeActions {
         // following the translation. This only happens when a custom name was already set; from an
         // empty name the text is stored as typed.
         if(!Strings.isNullOrEmpty(projectPrefs.commentTypeNames[commentType])){
-            if(Translator.get(projectPrefs.commentTypeI18NNames[commentType])
+            if(Translator.translate(projectPrefs.commentTypeI18NNames[commentType])
                     .equals(name)){
 
                 newPrefs.commentTypeNames[commentType] = null;
@@ -194,7 +194,7 @@ public class CommentTypeActions {
         // Same rule as for type names: typing the translated default over a custom account name
         // stores null, so getCommentTypeAccountName falls back to the translated default.
         if(!Strings.isNullOrEmpty(projectPrefs.commentTypeAccountNameInDOOD[commentType])){
-            if(Translator.get(projectPrefs.commentTypeAccountI18NNameInDOOD[commentType])
+            if(Translator.translate(projectPrefs.commentTypeAccountI18NNameInDOOD[commentType])
                     .equals(name)){
 
                 newPrefs.commentTypeAccountNameInDOOD[commentType] = null;
@@ -395,7 +395,7 @@ public class CommentTypeActions {
             if(Strings.isNullOrEmpty(projectPrefs.commentTypeNames[commentType])
                     && !Strings.isNullOrEmpty(projectPrefs.commentTypeI18NNames[commentType])){
 
-                return Translator.get(projectPrefs.commentTypeI18NNames[commentType]);
+                return Translator.translate(projectPrefs.commentTypeI18NNames[commentType]);
             }else{
                 return projectPrefs.commentTypeNames[commentType];
             }
@@ -421,7 +421,7 @@ public class CommentTypeActions {
             if(Strings.isNullOrEmpty(projectPrefs.commentTypeAccountNameInDOOD[commentType])
                     && !Strings.isNullOrEmpty(projectPrefs.commentTypeAccountI18NNameInDOOD[commentType])){
 
-                return Translator.get(projectPrefs.commentTypeAccountI18NNameInDOOD[commentType]);
+                return Translator.translate(projectPrefs.commentTypeAccountI18NNameInDOOD[commentType]);
             }else{
                 return projectPrefs.commentTypeAccountNameInDOOD[commentType];
             }
@@ -476,12 +476,12 @@ public class CommentTypeActions {
             return;
         }
 
-        String[] possibilities = new String[]{Translator.get("Abbrechen"), Translator.get("Zuruecksetzen")};
+        String[] possibilities = new String[]{Translator.translate("Abbrechen"), Translator.translate("Zuruecksetzen")};
 
         int choice = Dialogs.showOption(
                 c,
-                Translator.get("NamenResetFrage"),
-                Translator.get("NamenZuruecksetzen"),
+                Translator.translate("NamenResetFrage"),
+                Translator.translate("NamenZuruecksetzen"),
                 2,
                 3,
                 null,
@@ -503,12 +503,12 @@ public class CommentTypeActions {
             return;
         }
 
-        String[] possibilities = new String[]{Translator.get("Abbrechen"), Translator.get("Zuruecksetzen")};
+        String[] possibilities = new String[]{Translator.translate("Abbrechen"), Translator.translate("Zuruecksetzen")};
 
         int choice = Dialogs.showOption(
                 c,
-                Translator.get("FarbenZuruecksetzenFrage"),
-                Translator.get("FarbenZuruecksetzen"),
+                Translator.translate("FarbenZuruecksetzenFrage"),
+                Translator.translate("FarbenZuruecksetzen"),
                 2,
                 3,
                 null,

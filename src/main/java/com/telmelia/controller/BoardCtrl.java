@@ -207,7 +207,7 @@ public class BoardCtrl {
 		if (!silent) {
 			String[] answers = new String[] { Translator.translate("Abbrechen"), Translator.translate("Loeschen") };
 			// Button 1 deletes and the default is cancel; silent skips the question entirely.
-			int answer = Dialogs.showOption(owner, Translator.translateWithArgs("_XAnordnungenXLoeschenFrage", boards.size(), titles), 
+			int answer = Dialogs.showOption(owner, Translator.format("_XAnordnungenXLoeschenFrage", boards.size(), titles), 
 					Translator.translate("AnordnungLoeschen"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, answers, answers[0]);
 			if (answer != 1) return;
 		}
@@ -1474,7 +1474,7 @@ public class BoardCtrl {
 				ubx.unit--;
 		}
 		nb_dup.unitBoards.remove(nb.unitBoards.indexOf(ub));
-		BlockAction ba = new BlockAction(new ActionDescr("_UnitXAusBoardXLoeschen", Translator.translateWithArgs("_UnitX", ub.unit+1), nb.getName2()), copier);
+		BlockAction ba = new BlockAction(new ActionDescr("_UnitXAusBoardXLoeschen", Translator.format("_UnitX", ub.unit+1), nb.getName2()), copier);
 		RightsCtrl.restrictActionVisibility(ba.description, mdoc, nb);
 		mdoc.execute(ba);
 	}

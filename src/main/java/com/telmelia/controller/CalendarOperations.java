@@ -389,7 +389,7 @@ public class CalendarOperations
                                             .collect(Collectors.toSet());
         
         NewCalendarDialog dlg = new NewCalendarDialog(owner, namesInUse);
-        dlg.setTitle(Translator.get("NeuerKalender"));
+        dlg.setTitle(Translator.translate("NeuerKalender"));
         dlg.setLocationRelativeTo(owner);
         // The private option is offered only for shared online documents.
         dlg.secretCheckBox.setVisible(UserManager.isSharedOnlineDoc(mdoc));
@@ -448,7 +448,7 @@ public class CalendarOperations
 
         // When the new name is the translated default name, name is cleared so the calendar keeps
         // following the current language.
-        if (!Strings.isNullOrEmpty(calendar.i18nName) && Translator.get(calendar.i18nName).equals(name))
+        if (!Strings.isNullOrEmpty(calendar.i18nName) && Translator.translate(calendar.i18nName).equals(name))
         {
             cal_dup.name = null;
         }
@@ -529,15 +529,15 @@ public class CalendarOperations
             if (promptBeforeDelete)
             {
                 String[] answers = new String[2];
-                answers [0] = Translator.get("Loeschen");
-                answers [1] = Translator.get("Abbrechen");
+                answers [0] = Translator.translate("Loeschen");
+                answers [1] = Translator.translate("Abbrechen");
 
                 // The option dialog returns the chosen index. "Loeschen" is index 0, which equals
                 // YES_OPTION. Cancelling or closing the dialog gives another value and aborts.
                 int answer = Dialogs.showOption(
                     parent, 
                     Translator.format("_KalenderXMitXEventsWirklichLoeschenFrage", cal.getDisplayName(), ((MfCalendar)cal).events.size()), 
-                    Translator.get("Loeschen"), 
+                    Translator.translate("Loeschen"), 
                     JOptionPane.YES_NO_OPTION, 
                     JOptionPane.QUESTION_MESSAGE, 
                     null, 

@@ -253,7 +253,7 @@ public class ColumnActions {
 			return;
 		if (col == cp.episodeColumn && !enable && mdoc.getDocument().content.scenesList.scenes.stream()
 				.anyMatch(s -> !s.getEpisode().isEmpty())) {
-			Dialogs.showMessage(owner, Translator.translateWithArgs("_EpisodenSpalteXKannNichtMitInhaltAusgeblendetWerden", col.getName()), "", 2);
+			Dialogs.showMessage(owner, Translator.format("_EpisodenSpalteXKannNichtMitInhaltAusgeblendetWerden", col.getName()), "", 2);
 			return;
 		}
 

@@ -86,7 +86,7 @@ public class ColumnTextEditor {
 				if (mttc.isSceneNr && newValue.isEmpty()) {
 					if (quiet) return null;
 					mdoc.cancelEditing();
-					SwingUtilities.invokeLater(() -> Dialogs.showMessage(owner, Translator.get("BitteGueltigeBildnummerEingeben"), "", JOptionPane.WARNING_MESSAGE));
+					SwingUtilities.invokeLater(() -> Dialogs.showMessage(owner, Translator.translate("BitteGueltigeBildnummerEingeben"), "", JOptionPane.WARNING_MESSAGE));
 					return null;
 				}
 				Scene conflictScene = null;
@@ -114,7 +114,7 @@ public class ColumnTextEditor {
 					// The dialog lambda needs an effectively final copy.
 					final Scene finalConflictScene = conflictScene;
 					SwingUtilities.invokeLater(() -> {
-						String[] answers = new String[]{Translator.get("Zeigen") + "\u2026", Translator.get("OK")};
+						String[] answers = new String[]{Translator.translate("Zeigen") + "\u2026", Translator.translate("OK")};
 						int answer = Dialogs.showOption(owner,
 								Translator.format("_BildMitBildnummerXBereitsVorhanden", finalConflictScene.getTitleFor(mdoc, true)),
 								"", JOptionPane.YES_NO_OPTION,

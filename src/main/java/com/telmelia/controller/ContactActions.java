@@ -140,17 +140,17 @@ public class ContactActions {
 					// shown as a general telephone number.
 					switch(item.label) {
 					case "CELL":
-						sb.append(Translator.get("Mobil"));
+						sb.append(Translator.translate("Mobil"));
 						sb.append(": ");
 						break;
 						
 					case "FAX":
-						sb.append(Translator.get("Fax"));
+						sb.append(Translator.translate("Fax"));
 						sb.append(": ");
 						break;
 						
 					default:
-						sb.append(Translator.get("Tel"));
+						sb.append(Translator.translate("Tel"));
 						sb.append(": ");
 						break;
 					}
@@ -181,7 +181,7 @@ public class ContactActions {
 		if (contact.sensitive) {
 			if ((hideContactDetails && markAsSensitiveIfHidden) || (!hideContactDetails && markAsSensitiveIfVisible)) {
 				sb.append(separatorStringBetweenItems);
-				sb.append("(").append(Translator.get("KontaktdatenSindGeschuetzt")).append(")");
+				sb.append("(").append(Translator.translate("KontaktdatenSindGeschuetzt")).append(")");
 			}
 		}
 
@@ -231,7 +231,7 @@ public class ContactActions {
             Object keepAllEvents = new Object() {
             	@Override
             	public String toString() {
-            		return Translator.get("AlleSperrzeitenSammeln");
+            		return Translator.translate("AlleSperrzeitenSammeln");
             	}
             };
 			((DefaultListModel<Object>) cb.getModel()).addElement(keepAllEvents);
@@ -258,11 +258,11 @@ public class ContactActions {
 			cb.setSelectedIndex(0);
 
 			JPanel p = new JPanel(new GridBagLayout());
-            GridBagHelper.add(p, new JLabel(Translator.get("WelcheSperrzeitenSollenUebernommenWerden")), 0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
+            GridBagHelper.add(p, new JLabel(Translator.translate("WelcheSperrzeitenSollenUebernommenWerden")), 0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
             GridBagHelper.add(p, new JScrollPane(cb), 0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
 
-            String answers[] = new String[]{Translator.get("Zusammenfassen"), Translator.get("Abbrechen")};
-            int answer = Dialogs.showOption(owner, p, Translator.get("Zusammenfassen"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, answers, answers[0]);
+            String answers[] = new String[]{Translator.translate("Zusammenfassen"), Translator.translate("Abbrechen")};
+            int answer = Dialogs.showOption(owner, p, Translator.translate("Zusammenfassen"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, answers, answers[0]);
         	// Only the first button (index 0, YES_OPTION) continues. Any other answer leaves the
         	// method before anything is recorded.
         	if (answer != JOptionPane.YES_OPTION) return;

@@ -91,8 +91,8 @@ public class ContactActions2 {
         // Ensures at most one confirmation dialog. The usage warning stands in for the plain
         // prompt.
         boolean alreadyAsked = false;
-        String[] answers = {Translator.get("TrotzdemLoeschen"),
-                Translator.get("Abbrechen")};
+        String[] answers = {Translator.translate("TrotzdemLoeschen"),
+                Translator.translate("Abbrechen")};
         if (askIfUsed) {
             List<FilmObject> usedInFOs =
                 findFilmObjectsUsingContacts(mdoc.getFullDocument(), contacts);
@@ -100,7 +100,7 @@ public class ContactActions2 {
                 int answer = Dialogs.showOption(parentForWindow,
                     Translator.format("_XKontakteInXFOVerwendetTrotzdemLoeschen",
                         contacts.size(), usedInFOs.size()),
-                    Translator.get("Loeschen"), 0,
+                    Translator.translate("Loeschen"), 0,
                     3, null,
                     answers, answers[0]);
                 // Only answer 0, "TrotzdemLoeschen", goes on. Any other result cancels without
@@ -115,7 +115,7 @@ public class ContactActions2 {
 					  parentForWindow,
 			          Translator.format("_XKontakteWirklichLoeschen",
 									  contacts.size()),
-                      Translator.get("Loeschen"),
+                      Translator.translate("Loeschen"),
                       0,
 							  3,
 			          null, answers, answers[0]);
@@ -208,7 +208,7 @@ public class ContactActions2 {
 				mdoc.getWindow(),
 				0,
                 Translator.format("_XExportieren",
-						new Object[]{Translator.get("Kontakte")}), null,
+						new Object[]{Translator.translate("Kontakte")}), null,
 				ProgramSettings.getLastProjectDirectory());
 		if ((f == null) || (!f.exists()))
 			return;
@@ -226,21 +226,21 @@ public class ContactActions2 {
 					Translator.format(
                         "_FehlerBeimImportierenX",
 								ex.getMessage()),
-                    Translator.get("Fehler"), 0);
+                    Translator.translate("Fehler"), 0);
 			return;
 		} catch (IOException ex) {
 			Dialogs.showMessage(mdoc.getWindow(),
 					Translator.format(
 							"_FehlerBeimImportierenX",
 							ex.getMessage()),
-                    Translator.get("Fehler"), 0);
+                    Translator.translate("Fehler"), 0);
 			return;
 		} catch (VCardParseException ex) {
 			Dialogs.showMessage(mdoc.getWindow(),
 					Translator.format(
 							"_FehlerBeimImportierenX",
 							ex.getMessage()),
-                    Translator.get("Fehler"), 0);
+                    Translator.translate("Fehler"), 0);
 			return;
 		}
 		addImportedContacts(mdoc, parentForWindow, vCards);
@@ -310,7 +310,7 @@ public class ContactActions2 {
 		File f = FileDialogs.chooseFile(mdoc.getWindow(),
 		                            1,
 		                            Translator.format("_XExportieren",
-		                                         new Object[]{Translator.get("Kontakte")}),
+		                                         new Object[]{Translator.translate("Kontakte")}),
 		                            "vcf",
 		                            ProgramSettings.getLastProjectDirectory());
 		if (f == null)
@@ -324,13 +324,13 @@ public class ContactActions2 {
 					Translator.format(
 							"_FehlerBeimExportierenX",
 							ex.getMessage()),
-					Translator.get("Fehler"), 0);
+					Translator.translate("Fehler"), 0);
 		} catch (VCardBuildException ex) {
 			Dialogs.showMessage(mdoc.getWindow(),
 					Translator.format(
 							"_FehlerBeimExportierenX",
 							ex.getMessage()),
-					Translator.get("Fehler"), 0);
+					Translator.translate("Fehler"), 0);
 		}
 	}
 

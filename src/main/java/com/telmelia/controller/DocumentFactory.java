@@ -129,7 +129,7 @@ public class DocumentFactory {
 			NotesColumnActions.ConversionPlan descr = NotesColumnActions.planConversion(mdoc.getData());
 			
 			// DAtenstruktur der Streifen verwenden, um die Strips zu beschreiben.
-			String answers[] = new String[] {Translator.get("Konvertieren"), Translator.get("Abbrechen")};
+			String answers[] = new String[] {Translator.translate("Konvertieren"), Translator.translate("Abbrechen")};
 			String msg = Translator.format("_StripsEnthaltenZaehlbareElementeDieNichtKomparsenKategorieSindFehler", TableActions.describeStripSelection(mdoc.getData(), descr.strips), Joiner.on("<br>").join(descr.filmObjects));
             int answer = Dialogs.showOption(FuzWindowController.getWindow(mdoc), msg, "", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, answers, answers[1]);
             if (answer == JOptionPane.YES_OPTION) {

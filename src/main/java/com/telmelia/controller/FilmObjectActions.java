@@ -1252,7 +1252,7 @@ public class FilmObjectActions {
 				
 				String[] answers = new String[] { Translator.translate("Zeigen")+"\u2026",Translator.translate("OK") };
 				int answer = Dialogs.showOption(owner, 
-						Translator.translateWithParams("_ElementMitKuerzelXBereitsVorhandenNameIstX", newPrefix,samePrefixFilmObject.name), 
+						Translator.format("_ElementMitKuerzelXBereitsVorhandenNameIstX", newPrefix,samePrefixFilmObject.name), 
 						"", 0, 2, null, answers, answers[1]);
 				
 				if (answer == 0) {
@@ -1377,7 +1377,7 @@ public class FilmObjectActions {
 					// build dialog ui
 					JPanel infoPnl = new JPanel(new BorderLayout(10, 10));
 
-					infoPnl.add(new JLabel(Translator.translateWithParams("_XInFolgendenSynopsenUmbenennenInXFrage", oldName, argName)), BorderLayout.NORTH);
+					infoPnl.add(new JLabel(Translator.format("_XInFolgendenSynopsenUmbenennenInXFrage", oldName, argName)), BorderLayout.NORTH);
 					JScrollPane sp = new JScrollPane(problemsPanel);
 					sp.setPreferredSize(new Dimension(600, 200));
 					infoPnl.add(sp, BorderLayout.CENTER);
@@ -1471,7 +1471,7 @@ public class FilmObjectActions {
 			if (matchingContact != null) {
 				String[] answers = new String[] {Translator.translate("NeuErstellen"), Translator.translate("BestehendenVerwenden") };
 				int answer = Dialogs.showOption(owner, 
-						Translator.translateWithParams("_EsGibtBereitsGleichnamigenKontaktMitNamenXWieVorgehen", matchingContact.getPersonName()), 
+						Translator.format("_EsGibtBereitsGleichnamigenKontaktMitNamenXWieVorgehen", matchingContact.getPersonName()), 
 						"", 0, 3, null, answers, answers[1]);
 				
 				if (answer == 1) {
@@ -1685,7 +1685,7 @@ public class FilmObjectActions {
 				
 				String[] answers = new String[] { Translator.translate("Zeigen")+"\u2026",Translator.translate("OK") };
 				int answer = Dialogs.showOption(owner, 
-						Translator.translateWithParams("_ElementMitKuerzelXBereitsVorhandenNameIstX", prefix,samePrefixFilmObject.name), 
+						Translator.format("_ElementMitKuerzelXBereitsVorhandenNameIstX", prefix,samePrefixFilmObject.name), 
 						"", 0, 2, null, answers, answers[1]);
 				
 				if (answer == 0) {
@@ -1817,7 +1817,7 @@ public class FilmObjectActions {
 		String fodescr = joinNames(selFOs, 150);
 
 		// The options are film objects. Cancelling yields null or a non-FilmObject, which aborts.
-		Object answer = Dialogs.showInput(manageDlg, Translator.translateWithParams("_XElementeXErsetzenDurchFrage", selFOs.size(), fodescr),
+		Object answer = Dialogs.showInput(manageDlg, Translator.format("_XElementeXErsetzenDurchFrage", selFOs.size(), fodescr),
 				Translator.translate("Ersetzen"), -1, null,
 				fo_array, fo_array[0]);
 

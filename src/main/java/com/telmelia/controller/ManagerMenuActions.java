@@ -34,7 +34,7 @@ public class ManagerMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("Inspektor");
+			return Translator.translate("Inspektor");
 		}
 
 		@Override
@@ -57,7 +57,7 @@ public class ManagerMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("NeuesElement");
+			return Translator.translate("NeuesElement");
 		}
 
 		@Override
@@ -76,7 +76,7 @@ public class ManagerMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("NeuerOrdner");
+			return Translator.translate("NeuerOrdner");
 		}
 
 		@Override
@@ -95,7 +95,7 @@ public class ManagerMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("ZusammenfassenInOrdner");
+			return Translator.translate("ZusammenfassenInOrdner");
 		}
 
 		@Override
@@ -114,7 +114,7 @@ public class ManagerMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("Ersetzen") + "...";
+			return Translator.translate("Ersetzen") + "...";
 		}
 
 		@Override
@@ -133,7 +133,7 @@ public class ManagerMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("Zusammenfassen") + "...";
+			return Translator.translate("Zusammenfassen") + "...";
 		}
 
 		@Override
@@ -152,7 +152,7 @@ public class ManagerMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("AuswahlDrucken") + "...";
+			return Translator.translate("AuswahlDrucken") + "...";
 		}
 
 		@Override
@@ -217,7 +217,7 @@ public class ManagerMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("AutoKuerzelVergabe") + "...";
+			return Translator.translate("AutoKuerzelVergabe") + "...";
 		}
 
 		@Override
@@ -236,7 +236,7 @@ public class ManagerMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("SortierenNachKuerzel");
+			return Translator.translate("SortierenNachKuerzel");
 		}
 
 		@Override
@@ -255,7 +255,7 @@ public class ManagerMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("SortierenNachName");
+			return Translator.translate("SortierenNachName");
 		}
 
 		@Override
@@ -274,7 +274,7 @@ public class ManagerMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("SortierenNachHaeufigkeit");
+			return Translator.translate("SortierenNachHaeufigkeit");
 		}
 
 		@Override
@@ -293,7 +293,7 @@ public class ManagerMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("SortierenNachErstemEinsatz");
+			return Translator.translate("SortierenNachErstemEinsatz");
 		}
 
 		@Override
@@ -315,7 +315,7 @@ public class ManagerMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("DauerhaftSortierenOhneReihenfolge");
+			return Translator.translate("DauerhaftSortierenOhneReihenfolge");
 		}
 
 		@Override
@@ -333,7 +333,7 @@ public class ManagerMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("DauerhaftSortierenNachKuerzel");
+			return Translator.translate("DauerhaftSortierenNachKuerzel");
 		}
 
 		@Override
@@ -350,7 +350,7 @@ public class ManagerMenuActions {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("DauerhaftSortierenNachName");
+			return Translator.translate("DauerhaftSortierenNachName");
 		}
 
 		@Override

@@ -439,7 +439,7 @@ public class PrintPrefsActions {
         }
         
         String[] options = {Translator.translate("Loeschen"), Translator.translate("Abbrechen")};
-        int answer = Dialogs.showOption(printDlg, Translator.translateFormat("_DruckvorlageXLoeschenFrage", selectedPrefs.getName2()),
+        int answer = Dialogs.showOption(printDlg, Translator.format("_DruckvorlageXLoeschenFrage", selectedPrefs.getName2()),
                 Translator.translate("Loeschen"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 
         // Only the first option, "Loeschen" at index 0, proceeds. Any other result, including
@@ -732,7 +732,7 @@ public class PrintPrefsActions {
         
         if(!layouts.isEmpty()) {
             Dialogs.showMessage(owner, 
-                    Translator.translateFormat("_SpalteXImLayoutXNichtEnthalten", column.getName2(), Joiner.on(", ").join(layouts)),
+                    Translator.format("_SpalteXImLayoutXNichtEnthalten", column.getName2(), Joiner.on(", ").join(layouts)),
                     "", JOptionPane.WARNING_MESSAGE
             );
         }
@@ -1103,7 +1103,7 @@ public class PrintPrefsActions {
         
         BlockAction ba = BlockAction.create(pp_dup,
                 new ActionDescr("_UnitXInAusdruckXAnAus", 
-                        Translator.translateFormat("_UnitX", (ub.unit+1)), prefs.getName2(), showOrHide));
+                        Translator.format("_UnitX", (ub.unit+1)), prefs.getName2(), showOrHide));
         RightsCtrl.restrictActionVisibility(ba.description, mdoc, prefs);
         mdoc.execute(ba);
     }

@@ -71,8 +71,8 @@ public class RightsCtrl {
         toUsers.remove(fromUser);
         if (toUsers.isEmpty()) return;
 
-        Object toUser = Dialogs.showInput(owner, Translator.get("ZuWelchemBenutzerSollenRechteKopiertWerdenFrage"),
-                Translator.get("RechteUebernehmen"),
+        Object toUser = Dialogs.showInput(owner, Translator.translate("ZuWelchemBenutzerSollenRechteKopiertWerdenFrage"),
+                Translator.translate("RechteUebernehmen"),
                 JOptionPane.PLAIN_MESSAGE,
                 null,
                 toUsers.toArray(),
@@ -100,7 +100,7 @@ public class RightsCtrl {
         //Cannot copy rights if there is an owner and we remove admin rights
         if (!fromUser.adminRight &&
                 toUsers.stream().anyMatch(u -> UserManager.isOwner(mdoc, u))) {
-            Dialogs.showMessage(owner, Translator.get("BesitzerDarfAdminRechteNichtVerlieren"), "", JOptionPane.WARNING_MESSAGE);
+            Dialogs.showMessage(owner, Translator.translate("BesitzerDarfAdminRechteNichtVerlieren"), "", JOptionPane.WARNING_MESSAGE);
             return;
         }
 
@@ -170,7 +170,7 @@ public class RightsCtrl {
 
             //Check constraints:
             if (!itemsWithoutRights.isEmpty()) {
-                String[] answers = {Translator.get("Abbrechen"), Translator.get("Fortfahren")};
+                String[] answers = {Translator.translate("Abbrechen"), Translator.translate("Fortfahren")};
                 String itemsStr = itemsWithoutRights.stream()
                         .map(DocumentRights::getTitle)
                         .map(s -> "<li>" + s + "</li>")
@@ -178,7 +178,7 @@ public class RightsCtrl {
                 int answer = Dialogs.showOption(
                         owner,
                         Translator.format("_RechteKopierenFuerFolgendeElementeXNichtMoeglich", itemsStr),
-                        Translator.get("RechteUebernehmen"),
+                        Translator.translate("RechteUebernehmen"),
                         JOptionPane.CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE,
                         null, answers, answers[1]
                 );
@@ -349,8 +349,8 @@ public class RightsCtrl {
         if (owner != null && owner instanceof RightsButtonProvider) {
             ((RightsButtonProvider) owner).getButton().openDialog();
         } else {
-            Dialogs.showMessage(owner, Translator.get("KeineSchreibrechteFuerDieseAktion"),
-                    Translator.get("AktionNichtErlaubt"), JOptionPane.ERROR_MESSAGE);
+            Dialogs.showMessage(owner, Translator.translate("KeineSchreibrechteFuerDieseAktion"),
+                    Translator.translate("AktionNichtErlaubt"), JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -391,7 +391,7 @@ public class RightsCtrl {
             ((RightsButtonProvider) owner).getButton().openDialog();
         } else {
             Dialogs.showMessage(owner, Translator.format("KeineSchreibrechteFuerX", protectable.getTitle()),
-                    Translator.get("AktionNichtErlaubt"), JOptionPane.ERROR_MESSAGE);
+                    Translator.translate("AktionNichtErlaubt"), JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -565,7 +565,7 @@ public class RightsCtrl {
                 futureAdminUsers.retainAll(optWriters);
 
             if (!futureAdminUsers.isEmpty()) {
-                String[] answers = {Translator.get("Abbrechen"), Translator.get("Fortfahren")};
+                String[] answers = {Translator.translate("Abbrechen"), Translator.translate("Fortfahren")};
                 int answer = Dialogs.showOption(
                         optComponent,
                         Translator.format("_SieNehmenEinenAdminUserDazuUndVerlierenDaherSchreibrechteAnXFortfahrenFrage", item.getTitle()),
@@ -605,7 +605,7 @@ public class RightsCtrl {
                 (item.canRead(currentUser) && !currentUserCanRead) || (item.canWrite(currentUser) && !currentUserCanWrite);
 
         if (currentUserHasFewerRights) {
-            String[] answers = {Translator.get("Abbrechen"), Translator.get("Fortfahren")};
+            String[] answers = {Translator.translate("Abbrechen"), Translator.translate("Fortfahren")};
             int answer = Dialogs.showOption(
                     optComponent,
                     Translator.format("_MoechtenSieSichSelbstWirklichAlsNutzerVonXAusschliessen", item.getTitle()),
@@ -668,13 +668,13 @@ public class RightsCtrl {
     public static void setExclusiveAccess(ManagedDoc<FuzDocument> mdoc, User user, Component optComponent, boolean setAcess) {
         //Offline mode can only be changed while online
         if (!(OnlineSessionManager.getInstance().isOnline() && OnlineSessionManager.getInstance().isLoggedIn())) {
-            Dialogs.showMessage(optComponent, Translator.get("DoccumentOfflineMessage"), "", JOptionPane.WARNING_MESSAGE);
+            Dialogs.showMessage(optComponent, Translator.translate("DoccumentOfflineMessage"), "", JOptionPane.WARNING_MESSAGE);
             return;
         }
 
         //Offline mode is not available for demo documents
         if (mdoc.getDocument() instanceof FuzDemoDocument) {
-            Dialogs.showMessage(optComponent, Translator.get("OfflineModusNichtVerfuegbarInDemoDoc"), "", JOptionPane.WARNING_MESSAGE);
+            Dialogs.showMessage(optComponent, Translator.translate("OfflineModusNichtVerfuegbarInDemoDoc"), "", JOptionPane.WARNING_MESSAGE);
             return;
         }
 
@@ -687,16 +687,16 @@ public class RightsCtrl {
             }
 
             JPanel panel = new JPanel(new BorderLayout(5, 5));
-            panel.add(new JLabel(Translator.get("ZugriffsNachrichtEingeben")), BorderLayout.CENTER);
+            panel.add(new JLabel(Translator.translate("ZugriffsNachrichtEingeben")), BorderLayout.CENTER);
             final JTextField accessMessage = new JTextField(30);
             accessMessage.setText(Translator.format("_ExclusiverZugriffFuerXAufComputerX", user.getDisplayName(), PlatformUtils.getComputerName()));
             GridBagHelper.configure((JComponent) accessMessage);
             panel.add(accessMessage, BorderLayout.SOUTH);
-            final String[] options = {Translator.get("SetExclusiveAccess"), Translator.get("Abbrechen")};
+            final String[] options = {Translator.translate("SetExclusiveAccess"), Translator.translate("Abbrechen")};
             int answer = Dialogs.showOption(
                     optComponent,
                     panel,
-                    Translator.get("SetExclusiveAccess"),
+                    Translator.translate("SetExclusiveAccess"),
                     JOptionPane.CANCEL_OPTION,
                     JOptionPane.PLAIN_MESSAGE,
                     ResourceIcons.offlineModeBig,
@@ -719,7 +719,7 @@ public class RightsCtrl {
                         } else {
                             //If saving in the server failed, then undo the exclusive access in the online mdoc
                             applyUserRightsWithServer(mdoc, user, user.adminRight, user.fullDisplay, user.generalEditRight, user.sensitiveContactsRight, user.isInactive, null, optComponent, null, false);
-                            Dialogs.showMessage(optComponent, Translator.get("OfflineModusZugriffNichtMoeglich"), "", JOptionPane.WARNING_MESSAGE, ResourceIcons.offlineModeBig);
+                            Dialogs.showMessage(optComponent, Translator.translate("OfflineModusZugriffNichtMoeglich"), "", JOptionPane.WARNING_MESSAGE, ResourceIcons.offlineModeBig);
                         }
                     }
                 }, false);
@@ -745,7 +745,7 @@ public class RightsCtrl {
                 //Might be possible to remove someone else's exclusive access, if currentUser is admin
                 if (UserManager.getCurrentUserFor(mdoc) != null && UserManager.getCurrentUserFor(mdoc).adminRight) {
 
-                    String[] answers = {Translator.get("Abbrechen"), Translator.get("UnsetExclusiveAccess")};
+                    String[] answers = {Translator.translate("Abbrechen"), Translator.translate("UnsetExclusiveAccess")};
                     int answer = Dialogs.showOption(
                             optComponent,
                             Translator.format("_EntblockWarnung", user.getDisplayName()),
@@ -791,16 +791,16 @@ public class RightsCtrl {
         // The owner must stay an active admin. Any attempt to remove admin rights from the owner,
         // or to make the owner inactive, is refused before anything is copied.
         if (UserManager.isOwner(mdoc, user) && (!admin || isInactive)) {
-            Dialogs.showMessage(optComponent, Translator.get("BesitzerDarfAdminRechteNichtVerlieren"), "", JOptionPane.WARNING_MESSAGE);
+            Dialogs.showMessage(optComponent, Translator.translate("BesitzerDarfAdminRechteNichtVerlieren"), "", JOptionPane.WARNING_MESSAGE);
             return;
         }
 
         // do we remove the admin rights of our current user? -> warn him
         if (UserManager.getCurrentUserFor(mdoc) == user && user.adminRight && !admin) {
-            String[] answers = {Translator.get("Abbrechen"), Translator.get("Fortfahren")};
+            String[] answers = {Translator.translate("Abbrechen"), Translator.translate("Fortfahren")};
             int answer = Dialogs.showOption(
                     optComponent,
-                    Translator.get("MoechtenSieSichtSelbstDieAdminRechteEntziehen"),
+                    Translator.translate("MoechtenSieSichtSelbstDieAdminRechteEntziehen"),
                     "",
                     JOptionPane.CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE,
                     null, answers, answers[0]);

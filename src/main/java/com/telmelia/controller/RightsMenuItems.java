@@ -87,12 +87,12 @@ public class RightsMenuItems {
 			if (exclusiveAccessUser == null){
 				User currentUser = UserManager.getCurrentUserFor(target);
 				if (currentUser.hasAdminRight(target)){
-					return Translator.translateWithArgs("_OfflineModusBeginnenFuerX", currentUser.getDisplayName()) + "...";
+					return Translator.format("_OfflineModusBeginnenFuerX", currentUser.getDisplayName()) + "...";
 				}else{
 					return "";
 				}
 			}else{
-				return Translator.translateWithArgs("_OfflineModusIstGestartetFuerX", exclusiveAccessUser.getDisplayName()); 
+				return Translator.format("_OfflineModusIstGestartetFuerX", exclusiveAccessUser.getDisplayName()); 
 			}
 		}
 		

@@ -343,7 +343,7 @@ public class SceneListUtils {
             };
 
             int answer = Dialogs.showOption(ctrl.getWindow(),
-                    Translator.formatMessage("_BildnummernXSchonInBoardEnthaltenFrage", doubleScenes.size(), doubleSceneNumbers.toString()),
+                    Translator.format("_BildnummernXSchonInBoardEnthaltenFrage", doubleScenes.size(), doubleSceneNumbers.toString()),
                     Translator.translate("Einfuegen"), 2,
                     3, null, options, options[0]);
 

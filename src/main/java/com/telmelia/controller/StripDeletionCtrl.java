@@ -97,7 +97,7 @@ public class StripDeletionCtrl {
 					Dialogs.showMessage( 
 						RightsWindowLinker.getWindow((SerializableData) mdoc), 
 						ex.getMessage(), 
-						Translator.get("Loeschen"), 
+						Translator.translate("Loeschen"), 
 						2) 
 					);
 			} else {
@@ -153,7 +153,7 @@ public class StripDeletionCtrl {
 		// can't delete starting marker
 		if (deleteNonScenesFromDoc && com.selrenix.tools.CollectionUtils2.containsInstanceOf(strips, new Class[]{StartMarkerStrip.class})) {
 			// The shooting-time marker is refused only when non-scenes would leave the document.
-			throw new ActionAbortedException(Translator.get("KannDrehzeitMarkerNichtLoeschen"));
+			throw new ActionAbortedException(Translator.translate("KannDrehzeitMarkerNichtLoeschen"));
 		}
 
 		// scenes removed from auto boards and the boneyard are always deleted from the document
@@ -174,7 +174,7 @@ public class StripDeletionCtrl {
 		}
 		// the first day break of a unit board cannot be removed
 		if (synthBoard instanceof UnitBoard && strips.contains(((UnitBoard)synthBoard).getStrip2(0))) {
-			throw new ActionAbortedException(Translator.get("ObersterTagteilerNichtEntfernbarMeldung"));
+			throw new ActionAbortedException(Translator.translate("ObersterTagteilerNichtEntfernbarMeldung"));
 		}
 		
 		List<Scene> onlyScenes = new FilteredArrayList(strips, Scene.class);
@@ -198,7 +198,7 @@ public class StripDeletionCtrl {
 					
 				// -no, deleting scenes from this board must be allowed
 				if (!RightsCtrl.isAdminEditAllowed(mdoc) && boardContainsAnyScene && !RightsCtrl.isItemWritable(mdoc.getDoc(), nb)) {
-					throw new ActionAbortedException(MessageFormat.format(GridBagHelper.prepareText(Translator.get("_SzenenKoennenNichtAusSchreibgeschuetztemArrangementXGeloeschtWerden")),nb.getName()));
+					throw new ActionAbortedException(MessageFormat.format(GridBagHelper.prepareText(Translator.translate("_SzenenKoennenNichtAusSchreibgeschuetztemArrangementXGeloeschtWerden")),nb.getName()));
 				} 
 			}
 		}
@@ -219,14 +219,14 @@ public class StripDeletionCtrl {
 				String stripString = TableActions.describeStrips( stripsToAskFor, 80);
 				String scenesString = SceneListUtils.describeScenes(onlyScenes, true, true, false, false, 8, ", ", mdoc.getDoc());
 
-				String[] answers = {Translator.get("AusProjektLoeschen"), Translator.get("Abbrechen") }; 
+				String[] answers = {Translator.translate("AusProjektLoeschen"), Translator.translate("Abbrechen") }; 
 				// The wording is picked by comparing counts: equal sizes are treated as a
 				// scenes-only selection.
 				if (stripsToAskFor.size()==onlyScenes.size()) {
 					answer = Dialogs.showOption(
 							RightsWindowLinker.getWindow((SerializableData) mdoc), 
-							MessageFormat.format(GridBagHelper.prepareText(Translator.get("_XSzenenWirklichAusProjektLoeschenFrage")), onlyScenes.size(), scenesString),
-							Translator.get("AusProjektLoeschen"), 
+							MessageFormat.format(GridBagHelper.prepareText(Translator.translate("_XSzenenWirklichAusProjektLoeschenFrage")), onlyScenes.size(), scenesString),
+							Translator.translate("AusProjektLoeschen"), 
 							2,
 							3, 
 							null, 
@@ -235,8 +235,8 @@ public class StripDeletionCtrl {
 				} else {
 					answer = Dialogs.showOption(
 							RightsWindowLinker.getWindow((SerializableData) mdoc), 
-							MessageFormat.format(GridBagHelper.prepareText(Translator.get("_XElementeWirklichAusProjektLoeschenFrage")), stripsToAskFor.size(), stripString),
-							Translator.get("AusProjektLoeschen"), 
+							MessageFormat.format(GridBagHelper.prepareText(Translator.translate("_XElementeWirklichAusProjektLoeschenFrage")), stripsToAskFor.size(), stripString),
+							Translator.translate("AusProjektLoeschen"), 
 							2,
 							3, 
 							null, 
@@ -249,12 +249,12 @@ public class StripDeletionCtrl {
 				String stripString = TableActions.describeStrips( stripsToAskFor, 80);
 				String scenesString = SceneListUtils.describeScenes(onlyScenes, true, true, false, false, 8, ", ", mdoc.getDoc());
 				
-				String[] answers = {Translator.get("AusArrLoeschen"), Translator.get("Abbrechen") }; 
+				String[] answers = {Translator.translate("AusArrLoeschen"), Translator.translate("Abbrechen") }; 
 				if (onlyScenes.size()==stripsToAskFor.size()) {
 					answer = Dialogs.showOption(
 							RightsWindowLinker.getWindow((SerializableData) mdoc), 
-							MessageFormat.format(GridBagHelper.prepareText(Translator.get("_XSzenenXEntfernenFrage")), onlyScenes.size(), scenesString),
-							Translator.get("Entfernen"), 
+							MessageFormat.format(GridBagHelper.prepareText(Translator.translate("_XSzenenXEntfernenFrage")), onlyScenes.size(), scenesString),
+							Translator.translate("Entfernen"), 
 							2,
 							3, 
 							null, 
@@ -263,8 +263,8 @@ public class StripDeletionCtrl {
 				} else if (onlyScenes.isEmpty()) {
 					answer = Dialogs.showOption(
 							RightsWindowLinker.getWindow((SerializableData) mdoc), 
-							MessageFormat.format(GridBagHelper.prepareText(Translator.get("_XElementeEntfernenFrage")), stripsToAskFor.size(), stripString),
-							Translator.get("Entfernen"), 
+							MessageFormat.format(GridBagHelper.prepareText(Translator.translate("_XElementeEntfernenFrage")), stripsToAskFor.size(), stripString),
+							Translator.translate("Entfernen"), 
 							2,
 							3, 
 							null, 
@@ -273,8 +273,8 @@ public class StripDeletionCtrl {
 				} else {
 					answer = Dialogs.showOption(
 							RightsWindowLinker.getWindow((SerializableData) mdoc), 
-							MessageFormat.format(GridBagHelper.prepareText(Translator.get("_XElementeUndXSzenenXEntfernenFrage")), stripsToAskFor.size(), onlyScenes.size(), scenesString),
-							Translator.get("Entfernen"), 
+							MessageFormat.format(GridBagHelper.prepareText(Translator.translate("_XElementeUndXSzenenXEntfernenFrage")), stripsToAskFor.size(), onlyScenes.size(), scenesString),
+							Translator.translate("Entfernen"), 
 							2,
 							3, 
 							null, 
@@ -382,7 +382,7 @@ public class StripDeletionCtrl {
 		
 		// the first day break cannot be deleted
 		if (stripsToDelete.contains(ub.getStrip2(0))) {
-			throw new ActionAbortedException(Translator.get("ObersterTagteilerNichtEntfernbarMeldung"));
+			throw new ActionAbortedException(Translator.translate("ObersterTagteilerNichtEntfernbarMeldung"));
 		}
 		
 		// shooting start and shooting end cannot be deleted at the same time
@@ -393,7 +393,7 @@ public class StripDeletionCtrl {
 			if (db.isShootingEnd) shootingEndSelected = true;
 		}
 		if (shootingStartSelected && shootingEndSelected) {
-			throw new ActionAbortedException(Translator.get("KannTagTeilerNichtLoeschenWegenDrehzeitMarker"));
+			throw new ActionAbortedException(Translator.translate("KannTagTeilerNichtLoeschenWegenDrehzeitMarker"));
 		}
 		
 		
@@ -418,13 +418,13 @@ public class StripDeletionCtrl {
 			}
 		}
 		if (otherUnitBoardsHaveStripsAfterDeletedDayBreaks) {
-			String[] answers = {Translator.get("Abbrechen"), Translator.get("Fortfahren") };
+			String[] answers = {Translator.translate("Abbrechen"), Translator.translate("Fortfahren") };
 			// Here the buttons are reversed, so index 1 means continue. Any other answer aborts
 			// the deletion.
 			int answer = Dialogs.showOption(
 					FuzWindowController.getWindow((SerializableData) mdoc), 
 					Translator.format("_AuchXTagteilerInAnderenUnitBoardsLoeschenFrage", selectedDayBreakDates.size()), 
-					Translator.get("Loeschen"), 
+					Translator.translate("Loeschen"), 
 					2, 
 					3, 
 					null, 
@@ -578,10 +578,10 @@ public class StripDeletionCtrl {
 			
 			// the unit divider cannot be removed: suggest switching to feature film mode instead
 			if (vub.dayNr==0 || strips.isEmpty()) {
-				String[] answers = {Translator.get("SpielfilmModusAktivieren"), Translator.get("Abbrechen") }; 
+				String[] answers = {Translator.translate("SpielfilmModusAktivieren"), Translator.translate("Abbrechen") }; 
 				int answer = Dialogs.showOption(
 						FuzWindowController.getWindow( mdoc), 
-						GridBagHelper.prepareText(Translator.get("UnitteilerNichtLoeschbarAberSpielfilmModusAktivierenFrage")), 
+						GridBagHelper.prepareText(Translator.translate("UnitteilerNichtLoeschbarAberSpielfilmModusAktivierenFrage")), 
 						"", 
 						0, 
 						1,
@@ -708,7 +708,7 @@ public class StripDeletionCtrl {
 			} else if (s instanceof DayBreakStrip) {
 				// A unit divider before any virtual day strip means the top day break was removed,
 				// so the delete is refused.
-				if (!firstDayBreakFound) throw new ActionAbortedException(Translator.get("ObersterTagteilerNichtEntfernbarMeldung"));
+				if (!firstDayBreakFound) throw new ActionAbortedException(Translator.translate("ObersterTagteilerNichtEntfernbarMeldung"));
 				
 				final DayBreakStrip vub = (DayBreakStrip)s;
 				
@@ -749,7 +749,7 @@ public class StripDeletionCtrl {
 			
 			// another scene to be added to current board
 			} else if (s instanceof FilmObjectStrip) {
-				if (!firstDayBreakFound) throw new ActionAbortedException(Translator.get("ObersterTagteilerNichtEntfernbarMeldung"));
+				if (!firstDayBreakFound) throw new ActionAbortedException(Translator.translate("ObersterTagteilerNichtEntfernbarMeldung"));
 				
 				if (currUnit>=0 && currUnit<nb.unitBoards.size()) {
 					newUnitBoards_dups.get(currUnit).strips.add((FilmObjectStrip)s);

@@ -89,7 +89,7 @@ public class StripFormatter {
         }
         if (printEndOfDay) {
             if (sb.length() > 0) sb.append(" ");
-            sb.append(Translator.get("Ende")).append(" ");
+            sb.append(Translator.translate("Ende")).append(" ");
         }
         if (br instanceof DayBreak) {
             DayBreak db = (DayBreak) br;
@@ -107,7 +107,7 @@ public class StripFormatter {
                     if (db.cachedIsShootingDay) {
                         sb.append(Translator.format(smallDisplay ? "_XDT" : "_XDrehtag", db.cachedShootingDayNr));
                     } else if (showIfDrehfrei) {
-                        sb.append(Translator.get(smallDisplay ? "DF" : "Drehfrei"));
+                        sb.append(Translator.translate(smallDisplay ? "DF" : "Drehfrei"));
                     }
                 }
                 // The mark is appended without a separator, directly after the day label or after
@@ -129,7 +129,7 @@ public class StripFormatter {
                             if (vdb.startsShootingPeriod) {
                                 sb.append(Translator.format(smallDisplay ? "_XDT" : "_XDrehtag", vdb.shootingDayNr));
                             } else if (showIfDrehfrei) {
-                                sb.append(Translator.get(smallDisplay ? "DF" : "Drehfrei"));
+                                sb.append(Translator.translate(smallDisplay ? "DF" : "Drehfrei"));
                             }
                         }
                     }
@@ -138,7 +138,7 @@ public class StripFormatter {
                         if (vdb.startsShootingPeriod) {
                             sb.append(Translator.format(smallDisplay ? "_XDT" : "_XDrehtag", vdb.shootingDayNr));
                         } else if (showIfDrehfrei) {
-                            sb.append(Translator.get(smallDisplay ? "DF" : "Drehfrei"));
+                            sb.append(Translator.translate(smallDisplay ? "DF" : "Drehfrei"));
                         }
                     }
                 }
@@ -158,7 +158,7 @@ public class StripFormatter {
                         if (ub.dayBreak.cachedIsShootingDay) {
                             sb.append(Translator.format(smallDisplay ? "_XDT" : "_XDrehtag", ub.dayBreak.cachedShootingDayNr));
                         } else if (showIfDrehfrei) {
-                            sb.append(Translator.get(smallDisplay ? "DF" : "Drehfrei"));
+                            sb.append(Translator.translate(smallDisplay ? "DF" : "Drehfrei"));
                         }
                     }
                 }

@@ -83,7 +83,7 @@ public class StripTransferController {
 				StripTransferable transferable = (StripTransferable) ClipboardManager.getInstance().getTransferable();
 				
 				if(! transferable.getDocument().equals(mdoc.getDocument())){
-					Dialogs.showMessage(FuzWindowController.getWindow(mdoc), Translator.getString("BitteTransferFuerVerschiebenZwischenDokumentenVerwenden") );
+					Dialogs.showMessage(FuzWindowController.getWindow(mdoc), Translator.translate("BitteTransferFuerVerschiebenZwischenDokumentenVerwenden") );
 					return;
 				}
 				int sourceActions;
@@ -109,7 +109,7 @@ public class StripTransferController {
 				}catch(ActionException ex){
 					if(ex.getMessage()!=null){
 						// Bare ActionExceptions carry no message and abort silently.
-						SwingUtilities.invokeLater(() -> Dialogs.showMessage(mdoc.getFrame(), ex.getMessage(), Translator.getString("Verschieben"), 2));
+						SwingUtilities.invokeLater(() -> Dialogs.showMessage(mdoc.getFrame(), ex.getMessage(), Translator.translate("Verschieben"), 2));
 					}
 					return;
 				}
@@ -329,7 +329,7 @@ public class StripTransferController {
 						}
 					}
 					if(!alreadyThereScenes.isEmpty()) {
-						throw new ActionException(Translator.formatMessage("_XSzenenXBereitsInBoardXEnthalten", alreadyThereScenes.size(), SceneListUtils.sceneNumbersLabel(mdoc, alreadyThereScenes, true), destNB.getName2())  );
+						throw new ActionException(Translator.format("_XSzenenXBereitsInBoardXEnthalten", alreadyThereScenes.size(), SceneListUtils.sceneNumbersLabel(mdoc, alreadyThereScenes, true), destNB.getName2())  );
 					}
 
 				}
@@ -541,7 +541,7 @@ public class StripTransferController {
 				
 				DayStrip precedingBreak = BoardCtrl.getPrecedingBreak(destTB, insPos);
 
-				destInfoWithinUB = Translator.formatText("_AufTagX", BoardCtrl.describeBreak(precedingBreak, mdoc.getDocument()));
+				destInfoWithinUB = Translator.format("_AufTagX", BoardCtrl.describeBreak(precedingBreak, mdoc.getDocument()));
 				
 			}
 		}
@@ -561,11 +561,11 @@ public class StripTransferController {
 				}
 				if(stripBeforeInsertPos != null) {
 					if(stripBeforeInsertPos  instanceof DayStrip) {
-						destInfo_WithinDay = Translator.formatText("AnDenAnfangDesTages");
+						destInfo_WithinDay = Translator.format("AnDenAnfangDesTages");
 					} else if(stripBeforeInsertPos instanceof Scene) {
-						destInfo_WithinDay = Translator.formatText("_HinterBildX", ((Scene) stripBeforeInsertPos).getTitleFor(mdoc, true));
+						destInfo_WithinDay = Translator.format("_HinterBildX", ((Scene) stripBeforeInsertPos).getTitleFor(mdoc, true));
 					} else if(stripBeforeInsertPos instanceof Comment) {
-						destInfo_WithinDay = Translator.formatText("_HinterKommentarzeileX", ((Comment) stripBeforeInsertPos).title);
+						destInfo_WithinDay = Translator.format("_HinterKommentarzeileX", ((Comment) stripBeforeInsertPos).title);
 					}  
 				}
 
@@ -577,19 +577,19 @@ public class StripTransferController {
 		{
 			if(!transferWithinSameUB) {
 				if(destBoard instanceof Boneyard) {
-					destInfo_WithinNB = Translator.formatText("InDenBoneyard");
+					destInfo_WithinNB = Translator.format("InDenBoneyard");
 				} else {
 					NormalBoard nb = BoardCtrl.resolveNormalBoard(mdoc.getDocument(), destBoard);
 					if(nb != null) {
 						if(nb.unitBoards.size()>1) {
 							if(destBoard.getBoardView() instanceof UnitBoard) {
-								destInfo_WithinNB = Translator.formatText("_InUnitX", Translator.formatText("_UnitX", ((UnitBoard)destBoard.getBoardView()).unit + 1));
+								destInfo_WithinNB = Translator.format("_InUnitX", Translator.format("_UnitX", ((UnitBoard)destBoard.getBoardView()).unit + 1));
 							} else if(destBoard.getBoardView() instanceof NormalBoard) {
 								int posToCheckUnit = insPos-1;
 								if(posToCheckUnit<0) posToCheckUnit = 0;
 								UnitBoard destUB = BoardCtrl.getUnitBoardAt(destNB, posToCheckUnit);
 								if(destUB != null) {
-									destInfo_WithinNB = Translator.formatText("_InUnitX", Translator.formatText("_UnitX", destUB.unit + 1));
+									destInfo_WithinNB = Translator.format("_InUnitX", Translator.format("_UnitX", destUB.unit + 1));
 								}
 							}
 							
@@ -605,7 +605,7 @@ public class StripTransferController {
 		{
 			if(BoardCtrl.toNormalBoard(mdoc.getDocument(), destBoard)!=null && !transferWithinSameNB) {
 				NormalBoard nb = BoardCtrl.resolveNormalBoard(mdoc.getDocument(), destBoard);
-				destInfo_WithinProject = Translator.formatText("_InBoardX", nb.getName2());
+				destInfo_WithinProject = Translator.format("_InBoardX", nb.getName2());
 			}
 		}
 
@@ -672,7 +672,7 @@ public class StripTransferController {
 		}
 		for(Strip s: strips) {
 			if(s instanceof DayBreak && ((DayBreak) s).hasFixedDate) {
-				throw new ActionException(Translator.getString("FesteTagteilerBitteImNormalBoardVeraendern"));
+				throw new ActionException(Translator.translate("FesteTagteilerBitteImNormalBoardVeraendern"));
 			}
 		}
 		
@@ -795,7 +795,7 @@ public class StripTransferController {
 			}
 		}
 		if(shootingEndPos<shootingStartPos) {
-			throw new ActionException(Translator.formatMessage("DrehbeginnMarkerMussVorDrehendeMarkerLiegen"));
+			throw new ActionException(Translator.format("DrehbeginnMarkerMussVorDrehendeMarkerLiegen"));
 		}
 		
 		
@@ -916,18 +916,18 @@ public class StripTransferController {
 				
 			} else if(s instanceof DayBreakStrip) {
 				// Unit breaks and film strips above the first day strip are rejected.
-				if(!firstDayBreakFound) throw new ActionException(Translator.getString("ObersterTagteilerNichtEntfernbarMeldung") );
+				if(!firstDayBreakFound) throw new ActionException(Translator.translate("ObersterTagteilerNichtEntfernbarMeldung") );
 				
 		
 				DayBreakStrip vub = (DayBreakStrip) s;
 				// dayNr is zero-based. The message shows it plus one and fails when the board has
 				// too few units.
-				if(vub.dayNr>=destBoard.unitBoards.size()) throw new ActionException(Translator.formatMessage("UnitXInBoardXNichtVorhandenUndNichtEinfuegbarBoardBesitztNurXUnits", 
+				if(vub.dayNr>=destBoard.unitBoards.size()) throw new ActionException(Translator.format("UnitXInBoardXNichtVorhandenUndNichtEinfuegbarBoardBesitztNurXUnits", 
 						 Translator.format("_UnitX", vub.dayNr + 1),
 						 destBoard.getName2(), destBoard.unitBoards.size()							)
 				);
 				// Each unit may receive only one break per day.
-				if(unitHasReceviedDBForCurrDay.get(vub.dayNr)) throw new ActionException( Translator.formatMessage("_UnitteilerFuerUnitXWaereDoppeltVorhandenInBoardXUndTagX"
+				if(unitHasReceviedDBForCurrDay.get(vub.dayNr)) throw new ActionException( Translator.format("_UnitteilerFuerUnitXWaereDoppeltVorhandenInBoardXUndTagX"
 						    ,  Translator.format("_UnitX", vub.dayNr + 1) 
 						    , destBoard.getName2()
 						    , DateUtils.formatDate(lastVDB.getDateMidnightUTC()))
@@ -968,7 +968,7 @@ public class StripTransferController {
 			} else if(s instanceof FilmObjectStrip) {
 				// Film strips go to the unit of the last unit break seen this day, or to unit 0
 				// after a day strip.
-				if(!firstDayBreakFound) throw new ActionException(Translator.getString("ObersterTagteilerNichtEntfernbarMeldung") );
+				if(!firstDayBreakFound) throw new ActionException(Translator.translate("ObersterTagteilerNichtEntfernbarMeldung") );
 				
 				if(currUnit<0 || currUnit>= destBoard.unitBoards.size()) throw new ActionException("current Unit to insert strip is not valid: "+currUnit);
 				newUnitBoards_dups.get(currUnit).strips.add((FilmObjectStrip) s);

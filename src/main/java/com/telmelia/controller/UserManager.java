@@ -338,10 +338,10 @@ public class UserManager {
 						LARGE_EDITION_MAX_USERS;
 
 			if (currentUserCount >= maxUserCount) {
-				String[] answers = new String[] { Translator.getString("UpgradeErwerben"), Translator.getString("Abbrechen")};
+				String[] answers = new String[] { Translator.translate("UpgradeErwerben"), Translator.translate("Abbrechen")};
 				int answer = JOptionPane.showOptionDialog(
 						manageUsersDlg, 
-						Translator.getFormatted(
+						Translator.format(
 								"_MaximaleNutzerZahlVonXFuerEditionXErreichtMeldung", 
 								new Object[]{maxUserCount, fuzDoc.getEdition().toString()}
 						),
@@ -388,7 +388,7 @@ public class UserManager {
 				return;
 			}
 
-			manageUsersDlg.showStatus(MessageFormat.format(Translator.getString("_BenutzerXHinzufuegen") + "...", email));
+			manageUsersDlg.showStatus(MessageFormat.format(Translator.translate("_BenutzerXHinzufuegen") + "...", email));
 			
 			String email64 = Base64Util.encodeToString(email.getBytes());
 			final ManagedOnlineDoc<FuzDocument> finalMDoc = (ManagedOnlineDoc<FuzDocument>) (Object) manageUsersDlg.getManagedDoc();
@@ -473,14 +473,14 @@ public class UserManager {
 						
 						// 6002: no connection to the server
 						if (ex instanceof RestException && ((RestException)ex).errorCode == 6002) {
-							manageUsersDlg.showTimedStatus(Translator.getString("KeineInternetVerbindungMeldung"), 4000);
+							manageUsersDlg.showTimedStatus(Translator.translate("KeineInternetVerbindungMeldung"), 4000);
 						} else {
 						
-							String[] answers = new String[] {Translator.getString("PerEmailEinladen"), Translator.getString("Abbrechen")};
+							String[] answers = new String[] {Translator.translate("PerEmailEinladen"), Translator.translate("Abbrechen")};
 							int answer = Dialogs.showOption(
 								manageUsersDlg, 
-								Translator.getFormatted("_BenutzerXNichtGefundenMeldung", new Object[] {email}),
-								Translator.getString("BenutzerNichtGefunden"), 
+								Translator.format("_BenutzerXNichtGefundenMeldung", new Object[] {email}),
+								Translator.translate("BenutzerNichtGefunden"), 
 								2, 
 								2, 
 								null, 
@@ -492,7 +492,7 @@ public class UserManager {
 							// hides the status.
 							if (answer==0) { //Einladen
 								
-								manageUsersDlg.showStatus(Translator.getString("EmailWirdGesendet") + "...");
+								manageUsersDlg.showStatus(Translator.translate("EmailWirdGesendet") + "...");
 								
 								OnlineSessionManager.getInstance().getMailer().sendInvitation(new ResultCallback<Boolean, Exception>() {
 
@@ -500,14 +500,14 @@ public class UserManager {
 									public void onResult(Boolean obj, Exception exc) {
 										if ( obj && exc==null ) {
 											manageUsersDlg.showTimedStatus(
-													Translator.getString("EmailEinladungWurdeVersandt"), 
+													Translator.translate("EmailEinladungWurdeVersandt"), 
 													4000
 											);
 											
 										} else {
 											Logger.getLogger(UserManager.class.getName()).log(Level.SEVERE, "could not send email", exc);
 											manageUsersDlg.showTimedStatus(
-													Translator.getString("EmailEinladungWurdeNichtVersandt"), 
+													Translator.translate("EmailEinladungWurdeNichtVersandt"), 
 													6000
 											);
 										}
@@ -548,11 +548,11 @@ public class UserManager {
 			}
 			
 			
-			String[] answers = new String[] { Translator.getString("BenutzerLoeschen"), Translator.getString("Abbrechen")};
+			String[] answers = new String[] { Translator.translate("BenutzerLoeschen"), Translator.translate("Abbrechen")};
 			int answer = Dialogs.showOption(
 					optManageUsersDlg, 
 					Translator.format("_BenutzerXWirklichLoeschenFrage", user.username), 
-					Translator.getString("BenutzerLoeschen"), 
+					Translator.translate("BenutzerLoeschen"), 
 					2, 
 					3, 
 					null, 
@@ -567,7 +567,7 @@ public class UserManager {
 			}
 
 			if ( optManageUsersDlg != null ) {
-				optManageUsersDlg.showStatus(Translator.getString("BenutzerLoeschen"));
+				optManageUsersDlg.showStatus(Translator.translate("BenutzerLoeschen"));
 			}
 			
 			BlockAction action = createRemoveUserAction(mdoc, user);
@@ -584,7 +584,7 @@ public class UserManager {
 				Dialogs.showMessage(
 						optManageUsersDlg, 
 						ex.getMessage(), 
-						Translator.getString("AktionNichtErlaubt"), 
+						Translator.translate("AktionNichtErlaubt"), 
 						0
 				);
 				return;
@@ -602,9 +602,9 @@ public class UserManager {
 
 						if ( optManageUsersDlg != null ) {
 							if (exc instanceof RestException && ((RestException)exc).errorCode == 6002) {
-								optManageUsersDlg.showTimedStatus(Translator.getString("KeineInternetVerbindungMeldung"), 4000);
+								optManageUsersDlg.showTimedStatus(Translator.translate("KeineInternetVerbindungMeldung"), 4000);
 							} else {
-								optManageUsersDlg.showTimedStatus(Translator.getString("BenutzerKonnteNichtGeloeschtWerden"), 4000);
+								optManageUsersDlg.showTimedStatus(Translator.translate("BenutzerKonnteNichtGeloeschtWerden"), 4000);
 							}
 						}
 					}
@@ -698,7 +698,7 @@ public class UserManager {
 		public static void removeUserById(final FuzManagedOnlineDoc mdoc, String userID, final RightsPanel optManageUsersDlg) {
 
 			if ( optManageUsersDlg != null ) {
-				optManageUsersDlg.showStatus(Translator.getString("BenutzerLoeschen") + "...");
+				optManageUsersDlg.showStatus(Translator.translate("BenutzerLoeschen") + "...");
 			}
 
 			
@@ -712,9 +712,9 @@ public class UserManager {
 						} else {
 							
 							if (exc instanceof RestException && ((RestException)exc).errorCode == 6002) {
-								optManageUsersDlg.showTimedStatus(Translator.getString("KeineInternetVerbindungMeldung"), 4000);
+								optManageUsersDlg.showTimedStatus(Translator.translate("KeineInternetVerbindungMeldung"), 4000);
 							} else {
-								optManageUsersDlg.showTimedStatus(Translator.getString("BenutzerKonnteNichtGeloeschtWerden"), 4000);
+								optManageUsersDlg.showTimedStatus(Translator.translate("BenutzerKonnteNichtGeloeschtWerden"), 4000);
 							}
 						}
 					}

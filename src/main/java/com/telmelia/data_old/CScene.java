@@ -369,7 +369,7 @@ public class CScene implements Serializable {
 			if (isDayOff())
 				return Translator.translate("Drehfrei");
 			else
-				return Translator.translateFormatted("_XDrehtag", getShootingDayIndex());
+				return Translator.format("_XDrehtag", getShootingDayIndex());
 		} else
 			return "";
 	}

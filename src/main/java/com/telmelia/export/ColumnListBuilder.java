@@ -70,7 +70,7 @@ public class ColumnListBuilder implements EntryProvider
                         @Override
                         public String getSubtitle()
                         {
-                            return Translator.getString("Kuerzel");
+                            return Translator.translate("Kuerzel");
                         }
 
                         @Override
@@ -84,7 +84,7 @@ public class ColumnListBuilder implements EntryProvider
                         @Override
                         public String getLockedMessage()
                         {
-                            return Translator.getString("KuerzelNichtAutomatischErsetzbar");
+                            return Translator.translate("KuerzelNichtAutomatischErsetzbar");
                         }
 
                         @Override
@@ -138,7 +138,7 @@ public class ColumnListBuilder implements EntryProvider
                     @Override
                     public String getSubtitle()
                     {
-                        return Translator.getString("Name");
+                        return Translator.translate("Name");
                     }
 
                     @Override

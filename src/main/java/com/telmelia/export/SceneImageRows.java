@@ -56,7 +56,7 @@ public class SceneImageRows implements EntryProvider {
 
 					@Override
 					public String getLabel() {
-						return Translator.get("Bild");
+						return Translator.translate("Bild");
 					}
 
 					@Override
@@ -74,7 +74,7 @@ public class SceneImageRows implements EntryProvider {
 					public String getLockedMessage() {
 						// Episode and scene number columns get the hint that matches their refusal
 						// in isEditable.
-						return  (column.isEpisode || column.isSceneNr) ? Translator.get("BildUndEpisodenNrNichtAutomatischErsetzbar") : super.getLockedMessage();
+						return  (column.isEpisode || column.isSceneNr) ? Translator.translate("BildUndEpisodenNrNichtAutomatischErsetzbar") : super.getLockedMessage();
 					}
 
 					@Override

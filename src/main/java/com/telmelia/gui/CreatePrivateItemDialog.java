@@ -233,7 +233,7 @@ public class CreatePrivateItemDialog extends javax.swing.JDialog
     		    String name = (((PrintPrefs)prefsList.getSelectedValue()).getName2());
     		    if (nameChecker != null  && !nameChecker.isValidName(name))  // wenn der Name 'Ausdruck' bereits existiert dann '<Name> Kopie'!
                 {
-                    name = (name = name + " " + Translator.getString("Kopie"));
+                    name = (name = name + " " + Translator.translate("Kopie"));
                 }
     		    nameField.setText(name);
 		    }
@@ -269,42 +269,42 @@ public class CreatePrivateItemDialog extends javax.swing.JDialog
 	
 	private void setTexts() 
 	{
-	    cancelButton.setText(Translator.getString("Abbrechen"));
-        countColumnCheckBox.setText(Translator.getString("SpalteVerwaltetElementzaehlungWieBeiKomparsen"));
+	    cancelButton.setText(Translator.translate("Abbrechen"));
+        countColumnCheckBox.setText(Translator.translate("SpalteVerwaltetElementzaehlungWieBeiKomparsen"));
 		
         // Only NEW_PRINT_PREFS sets newPrefsLabel text, the only mode that shows it;
         // secretCheckBox gets a text in every mode.
         switch (mode)
         {
             case CATEGORY_COL:
-                secretCheckBox.setText(Translator.getString("AlsGeheimeKategorieAnlegen"));
-                promptLabel.setText(Translator.getString("BitteNamenFuerKategorieEingeben"));
-                confirmButton.setText(Translator.getString("NeueKategorie"));
+                secretCheckBox.setText(Translator.translate("AlsGeheimeKategorieAnlegen"));
+                promptLabel.setText(Translator.translate("BitteNamenFuerKategorieEingeben"));
+                confirmButton.setText(Translator.translate("NeueKategorie"));
                 break;
             
             case NOTES_COL:
-                secretCheckBox.setText(Translator.getString("AlsGeheimesNotizfeldAnlegen"));
-                promptLabel.setText(Translator.getString("BitteNamenFuerNotizfeldEingeben"));
-                confirmButton.setText(Translator.getString("NotizfeldAnlegen"));
+                secretCheckBox.setText(Translator.translate("AlsGeheimesNotizfeldAnlegen"));
+                promptLabel.setText(Translator.translate("BitteNamenFuerNotizfeldEingeben"));
+                confirmButton.setText(Translator.translate("NotizfeldAnlegen"));
                 break;
             
             case DUPLICATE_PRINT_PREFS:
-                secretCheckBox.setText(Translator.getString("AlsGeheimenAusdruckAnlegen"));
-                promptLabel.setText(Translator.getString("NeuenNamenFuerDruckvorlageEingeben")+":");
-                confirmButton.setText(Translator.getString("Duplizieren"));
+                secretCheckBox.setText(Translator.translate("AlsGeheimenAusdruckAnlegen"));
+                promptLabel.setText(Translator.translate("NeuenNamenFuerDruckvorlageEingeben")+":");
+                confirmButton.setText(Translator.translate("Duplizieren"));
                 break;
                 
             case NEW_PRINT_PREFS:
-                secretCheckBox.setText(Translator.getString("AlsGeheimenAusdruckAnlegen"));
-                promptLabel.setText(Translator.getString("NeuenNamenFuerDruckvorlageEingeben")+":");
-                newPrefsLabel.setText(Translator.getString("NeuenAusdruckAnlegenAls")+":");
-                confirmButton.setText(Translator.getString("Erstellen"));
+                secretCheckBox.setText(Translator.translate("AlsGeheimenAusdruckAnlegen"));
+                promptLabel.setText(Translator.translate("NeuenNamenFuerDruckvorlageEingeben")+":");
+                newPrefsLabel.setText(Translator.translate("NeuenAusdruckAnlegenAls")+":");
+                confirmButton.setText(Translator.translate("Erstellen"));
                 break;
             
             case BOARD:
-                promptLabel.setText(Translator.getString("BitteNamenFuerArrangementEingeben"));
-                secretCheckBox.setText(Translator.getString("AlsGeheimesArrangementAnlegen"));
-                confirmButton.setText(Translator.getString("NeuesArrangenemt"));
+                promptLabel.setText(Translator.translate("BitteNamenFuerArrangementEingeben"));
+                secretCheckBox.setText(Translator.translate("AlsGeheimesArrangementAnlegen"));
+                confirmButton.setText(Translator.translate("NeuesArrangenemt"));
                 break;
         }
     }

@@ -53,10 +53,10 @@ public class ShootingDayFormatBuilder {
     }
 
     public static void initFormats() {
-        shortFormat = new SimpleDateFormat(Translator.getString("TagteilerFormatKurzOhneWochentag"));
-        shortWithWeekdayFormat = new SimpleDateFormat(Translator.getString("TagteilerFormatKurzMitWochentag"));
-        longWithWeekdayFormat = new SimpleDateFormat(Translator.getString("TagteilerFormatLangMitWochentag"));
-        longFormat = new SimpleDateFormat(Translator.getString("TagteilerFormatLangOhneWochentag"));
+        shortFormat = new SimpleDateFormat(Translator.translate("TagteilerFormatKurzOhneWochentag"));
+        shortWithWeekdayFormat = new SimpleDateFormat(Translator.translate("TagteilerFormatKurzMitWochentag"));
+        longWithWeekdayFormat = new SimpleDateFormat(Translator.translate("TagteilerFormatLangMitWochentag"));
+        longFormat = new SimpleDateFormat(Translator.translate("TagteilerFormatLangOhneWochentag"));
 
         // All four formats use UTC to match day dates kept as midnight UTC. In a zone five hours
         // west of UTC that instant would print as 19:00 on the previous day.

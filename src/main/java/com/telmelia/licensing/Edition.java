@@ -42,7 +42,7 @@ public enum Edition {
 
     @Override
     public String toString() {
-        return Translator.get(i18nName);
+        return Translator.translate(i18nName);
     }
 
     public int getEditionValue() {

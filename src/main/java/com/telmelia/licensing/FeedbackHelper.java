@@ -189,7 +189,7 @@ public class FeedbackHelper {
                     if (showWaitDialog) {
                 // Waits at most 10000 ms (10 s) for the callback. Without showWaitDialog nothing
                 // here waits for it.
-                new WaitDialog(Translator.getString("WarteAufFeedbackversand"), null, latch, 10000L);
+                new WaitDialog(Translator.translate("WarteAufFeedbackversand"), null, latch, 10000L);
             }
         } catch (IOException ex) {
             // If the log cannot be read, no feedback is sent.
@@ -238,7 +238,7 @@ public class FeedbackHelper {
                     // The status message appears only after 1 s of waiting, so fast replies show
                     // nothing.
                     if (System.currentTimeMillis() - time > 1000) {
-                        StatusMessage.show(Translator.getString("VerbindungZumServerHerstellen"));
+                        StatusMessage.show(Translator.translate("VerbindungZumServerHerstellen"));
                     }
                 }
             }

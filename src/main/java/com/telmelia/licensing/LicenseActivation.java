@@ -66,12 +66,12 @@ public class LicenseActivation {
      */
     public static boolean promptForActivation(Component argParent) {
         if (!LicenseSerials.instance.isUsageAllowed()) {
-            Dialogs.showMessage(argParent, Translator.get("MaximaleFalscheingabenErreicht"), "", JOptionPane.ERROR_MESSAGE);
+            Dialogs.showMessage(argParent, Translator.translate("MaximaleFalscheingabenErreicht"), "", JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
         JPanel panel = new JPanel(new BorderLayout(15, 15));
-        panel.add(new JLabel(Translator.get("AktivierungscodeEingeben")), BorderLayout.CENTER);
+        panel.add(new JLabel(Translator.translate("AktivierungscodeEingeben")), BorderLayout.CENTER);
         final JTextField licenseKeyTf = new JTextField(20);
         GridBagHelper.prepareInput((JComponent) licenseKeyTf);
         panel.add(licenseKeyTf, BorderLayout.SOUTH);
@@ -82,14 +82,14 @@ public class LicenseActivation {
         boolean online = OnlineSessionManager.getInstance().isOnline();
 
         if (online) {
-            String[] options = {Translator.get("JetztFreischalten"), Translator.get("Abbrechen")};
+            String[] options = {Translator.translate("JetztFreischalten"), Translator.translate("Abbrechen")};
             int answer = Dialogs.showOption(argParent, panel, "",
                     JOptionPane.DEFAULT_OPTION, -1, ResourceIcons.key, options, options[0]);
             if (answer == 0) {
                 activateOnline = true;
             }
         } else {
-            String[] options = {Translator.get("JetztFreischalten"), Translator.get("ManuellAktivieren"), Translator.get("Abbrechen")};
+            String[] options = {Translator.translate("JetztFreischalten"), Translator.translate("ManuellAktivieren"), Translator.translate("Abbrechen")};
             int answer = Dialogs.showOption(argParent, panel, "",
                     JOptionPane.DEFAULT_OPTION, -1, ResourceIcons.key, options, options[0]);
             if (answer == 0) {
@@ -105,7 +105,7 @@ public class LicenseActivation {
             // The server is pinged before any key is sent, so an unreachable server never reaches
             // activateLicense.
             if (!(new FeedbackHelper().pingServer(10000))) {
-                Dialogs.showMessage(argParent, Translator.get("FehlerBeiInternetverbindung"), "", JOptionPane.ERROR_MESSAGE);
+                Dialogs.showMessage(argParent, Translator.translate("FehlerBeiInternetverbindung"), "", JOptionPane.ERROR_MESSAGE);
                 return false;
             } else {
                 return activateLicense(argParent, licenseKey, null);
@@ -125,25 +125,25 @@ public class LicenseActivation {
      */
     public static boolean activateForAccount(Component argParent, String argLicenseKey) {
         if (!LicenseSerials.instance.isUsageAllowed()) {
-            Dialogs.showMessage(argParent, Translator.get("MaximaleFalscheingabenErreicht"), "", JOptionPane.ERROR_MESSAGE);
+            Dialogs.showMessage(argParent, Translator.translate("MaximaleFalscheingabenErreicht"), "", JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
         String userid = OnlineSessionManager.getInstance().getUserId();
         if (OnlineSessionManager.getInstance().isLoggedIn() && !userid.equalsIgnoreCase(OnlineSessionManager.getInstance().anonymousUserId)) {
             if (!OnlineSessionManager.getInstance().isOnline()) {
-                Dialogs.showMessage(argParent, Translator.get("AktivierungMussOnlinneSein"), "", JOptionPane.ERROR_MESSAGE);
+                Dialogs.showMessage(argParent, Translator.translate("AktivierungMussOnlinneSein"), "", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             {
                 JPanel panel = new JPanel(new BorderLayout(15, 15));
-                panel.add(new JLabel(Translator.get("AktivierungscodeEingeben")), BorderLayout.CENTER);
+                panel.add(new JLabel(Translator.translate("AktivierungscodeEingeben")), BorderLayout.CENTER);
                 final JTextField licenseKeyTf = new JTextField(20);
                 licenseKeyTf.setText(argLicenseKey);
                 GridBagHelper.prepareInput((JComponent) licenseKeyTf);
                 panel.add(licenseKeyTf, BorderLayout.SOUTH);
 
-                String[] options = {Translator.get("JetztFreischalten"), Translator.get("Abbrechen")};
+                String[] options = {Translator.translate("JetztFreischalten"), Translator.translate("Abbrechen")};
                 int answer = Dialogs.showOption(argParent, panel, "",
                         JOptionPane.DEFAULT_OPTION, -1, ResourceIcons.key, options, options[0]);
                 if (answer == 0) {
@@ -153,7 +153,7 @@ public class LicenseActivation {
 
                     String licenseKey = licenseKeyTf.getText().trim();
                     if (!(new FeedbackHelper().pingServer(10000))) {
-                        Dialogs.showMessage(argParent, Translator.get("FehlerBeiInternetverbindung"), "", JOptionPane.ERROR_MESSAGE);
+                        Dialogs.showMessage(argParent, Translator.translate("FehlerBeiInternetverbindung"), "", JOptionPane.ERROR_MESSAGE);
                         return false;
                     } else {
                         return activateLicense(argParent, licenseKey, userid);
@@ -161,7 +161,7 @@ public class LicenseActivation {
                 }
             }
         } else {
-            Dialogs.showMessage(argParent, Translator.get("AktivierungUserMussEingeloggtSein"), "", JOptionPane.ERROR_MESSAGE);
+            Dialogs.showMessage(argParent, Translator.translate("AktivierungUserMussEingeloggtSein"), "", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return false;
@@ -173,7 +173,7 @@ public class LicenseActivation {
      */
     private static boolean promptManualActivation(Component argParent) {
         if (!LicenseSerials.instance.isUsageAllowed()) {
-            Dialogs.showMessage(argParent, Translator.get("MaximaleFalscheingabenErreicht"), "", JOptionPane.ERROR_MESSAGE);
+            Dialogs.showMessage(argParent, Translator.translate("MaximaleFalscheingabenErreicht"), "", JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
@@ -193,16 +193,16 @@ public class LicenseActivation {
 
             GridBagHelper.prepareInput((JComponent) freischaltCodeTf);
 
-            GridBagHelper.addGBComp2(panel, gbl, new JLabel(Translator.get("ManuelleFreischaltungMitProgrammcode")), 0, 0, 1, 1, 0.0, 0.0, 1,
+            GridBagHelper.addGBComp2(panel, gbl, new JLabel(Translator.translate("ManuelleFreischaltungMitProgrammcode")), 0, 0, 1, 1, 0.0, 0.0, 1,
                     new Insets(15, 15, 15, 15), 18);
             GridBagHelper.addGBComp2(panel, gbl, progCodeTf, 0, 1, 1, 1, 0.0, 0.0, 1,
                     new Insets(15, 15, 15, 15), 18);
-            GridBagHelper.addGBComp2(panel, gbl, new JLabel(Translator.get("ManuelleFreischaltungFreischaltcodeEingeben")), 0, 2, 1, 1, 0.0, 0.0, 1,
+            GridBagHelper.addGBComp2(panel, gbl, new JLabel(Translator.translate("ManuelleFreischaltungFreischaltcodeEingeben")), 0, 2, 1, 1, 0.0, 0.0, 1,
                     new Insets(15, 15, 15, 15), 18);
             GridBagHelper.addGBComp2(panel, gbl, freischaltCodeTf, 0, 3, 1, 1, 0.0, 0.0, 1,
                     new Insets(15, 15, 15, 15), 18);
 
-            String[] options = {Translator.get("JetztFreischalten"), Translator.get("UeberInternetFreischalten"), Translator.get("Abbrechen")};
+            String[] options = {Translator.translate("JetztFreischalten"), Translator.translate("UeberInternetFreischalten"), Translator.translate("Abbrechen")};
             answer = Dialogs.showOption(argParent, panel, "",
                     JOptionPane.OK_CANCEL_OPTION, -1, ResourceIcons.key, options, options[0]);
             // Uppercased so that a lowercase l is found as the expiration separator in
@@ -223,11 +223,11 @@ public class LicenseActivation {
                         return true;
                     } else {
                         // Each failure site in this class passes its own number to this message.
-                        Dialogs.showMessage(argParent, Translator.format("_ProblemXBeiFreischaltung", new Object[]{"5"}), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
+                        Dialogs.showMessage(argParent, Translator.format("_ProblemXBeiFreischaltung", new Object[]{"5"}), Translator.translate("Aktivierung"), JOptionPane.ERROR_MESSAGE);
                         return false;
                     }
                 } catch (BackingStoreException ex) {
-                    Dialogs.showMessage(argParent, Translator.format("_ProblemXBeiFreischaltung", new Object[]{"6"}), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
+                    Dialogs.showMessage(argParent, Translator.format("_ProblemXBeiFreischaltung", new Object[]{"6"}), Translator.translate("Aktivierung"), JOptionPane.ERROR_MESSAGE);
                     return false;
                 } catch (InvalidActivationCodeException ex) {
                     // Only a rejected code counts against the attempt limit checked on entry; an
@@ -236,7 +236,7 @@ public class LicenseActivation {
                     Toolkit.getDefaultToolkit().beep();
                     Dialogs.showMessage(RightsWindowLinker.getMainFrame(),
                             Translator.format("_FreischaltcodeXNichtGueltigMeldung", new Object[]{freischaltCode}),
-                            Translator.get("FalscherFreischaltcode"),
+                            Translator.translate("FalscherFreischaltcode"),
                             JOptionPane.WARNING_MESSAGE);
                     return false;
                 }
@@ -300,7 +300,7 @@ public class LicenseActivation {
 
         if (argLicenseKey != null && argLicenseKey.length() > 5) {
             if (EditionResolver.parseEdition(argLicenseKey) != Edition.NONE_SELECTED) {
-                Dialogs.showMessage(argParent, Translator.get("AktivierungscodeIstTicket"), "", JOptionPane.WARNING_MESSAGE);
+                Dialogs.showMessage(argParent, Translator.translate("AktivierungscodeIstTicket"), "", JOptionPane.WARNING_MESSAGE);
                 return false;
             }
         }
@@ -341,7 +341,7 @@ public class LicenseActivation {
 
                     // -1 means no expiry. An expired date is rejected before anything is stored.
                     if (expirationDate > -1 && expirationDate < System.currentTimeMillis()) {
-                        Dialogs.showMessage(argParent, Translator.get("LizenzIstAbgelaufen"), "", JOptionPane.WARNING_MESSAGE);
+                        Dialogs.showMessage(argParent, Translator.translate("LizenzIstAbgelaufen"), "", JOptionPane.WARNING_MESSAGE);
                         return false;
                     }
 
@@ -350,12 +350,12 @@ public class LicenseActivation {
                             storeLicenseResponse(argLicenseKey, freischaltCode, expirationDate);
                             String s;
                             if (expirationDate == -1) {
-                                s = Translator.get("FreischaltungErfolgtMeldungFuerUser");
+                                s = Translator.translate("FreischaltungErfolgtMeldungFuerUser");
                             } else {
                                 s = Translator.format("_FreischaltungErfolgtMeldungFuerUserGueltigBisX",
                                         new Object[]{DateUtils.formatDate(expirationDate, DateUtils.TIME_ZONE)});
                             }
-                            Dialogs.showMessage(argParent, s, Translator.get("Aktivierung"), JOptionPane.INFORMATION_MESSAGE, ResourceIcons.key);
+                            Dialogs.showMessage(argParent, s, Translator.translate("Aktivierung"), JOptionPane.INFORMATION_MESSAGE, ResourceIcons.key);
                         } else {
                             // The device path returns in every branch; only the account path
                             // reaches the return true below.
@@ -367,16 +367,16 @@ public class LicenseActivation {
                                 showActivationSuccess(LicenseState.getUserEdition(), expirationDate);
                                 return true;
                             } else {
-                                Dialogs.showMessage(argParent, Translator.format("_ProblemXBeiFreischaltung", new Object[]{"2"}), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
+                                Dialogs.showMessage(argParent, Translator.format("_ProblemXBeiFreischaltung", new Object[]{"2"}), Translator.translate("Aktivierung"), JOptionPane.ERROR_MESSAGE);
                                 return false;
                             }
                         }
                     } catch (BackingStoreException ex) {
-                        Dialogs.showMessage(argParent, Translator.format("_ProblemXBeiFreischaltung", new Object[]{"0"}), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
+                        Dialogs.showMessage(argParent, Translator.format("_ProblemXBeiFreischaltung", new Object[]{"0"}), Translator.translate("Aktivierung"), JOptionPane.ERROR_MESSAGE);
                         return false;
                     } catch (InvalidActivationCodeException ex) {
                         Toolkit.getDefaultToolkit().beep();
-                        Dialogs.showMessage(argParent, Translator.format("_ProblemXBeiFreischaltung", new Object[]{"1"}), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
+                        Dialogs.showMessage(argParent, Translator.format("_ProblemXBeiFreischaltung", new Object[]{"1"}), Translator.translate("Aktivierung"), JOptionPane.ERROR_MESSAGE);
                         return false;
                     }
                     return true;
@@ -393,11 +393,11 @@ public class LicenseActivation {
                         try {
                             int licenseversion = Integer.parseInt(antwort.get(2).substring("licenseversion=".length()));
                             if (licenseversion < 5) {
-                                String[] answers = {Translator.get("UpgradeErwerben"), Translator.get("Abbrechen")};
-                                int answer = Dialogs.showOption(argParent, Translator.get("LizenzIstFuerAeltereFuzVersion"),
-                                        Translator.get("Aktivierung"), JOptionPane.WARNING_MESSAGE, JOptionPane.CANCEL_OPTION, null, answers, answers[0]);
+                                String[] answers = {Translator.translate("UpgradeErwerben"), Translator.translate("Abbrechen")};
+                                int answer = Dialogs.showOption(argParent, Translator.translate("LizenzIstFuerAeltereFuzVersion"),
+                                        Translator.translate("Aktivierung"), JOptionPane.WARNING_MESSAGE, JOptionPane.CANCEL_OPTION, null, answers, answers[0]);
                                 if (answer == 0) {
-                                    FeedbackHelper.openWebsite(Translator.get("WebsiteTelmeliaBestellen"));
+                                    FeedbackHelper.openWebsite(Translator.translate("WebsiteTelmeliaBestellen"));
                                 }
                                 return false;
                             }
@@ -409,16 +409,16 @@ public class LicenseActivation {
                     // Only these two errors count as failed attempts.
                     if (error.equals("keycode_is_false") || error.equals("cant_find_licence")) {
                         LicenseSerials.instance.recordUsage();
-                        Dialogs.showMessage(argParent, Translator.get("AktivierungscodeNichtKorrekt"), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
+                        Dialogs.showMessage(argParent, Translator.translate("AktivierungscodeNichtKorrekt"), Translator.translate("Aktivierung"), JOptionPane.ERROR_MESSAGE);
                         return false;
                     } else if (error.equals("licence_is_activated")) {
-                        Dialogs.showMessage(argParent, Translator.get("LizenzIstBereitsAktiviert"), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
+                        Dialogs.showMessage(argParent, Translator.translate("LizenzIstBereitsAktiviert"), Translator.translate("Aktivierung"), JOptionPane.ERROR_MESSAGE);
                         return false;
                     } else if (error.equals("licence_is_activated_on_user")) {
-                        Dialogs.showMessage(argParent, Translator.get("LizenzIstBereitsAktiviertFuerBenutzer"), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
+                        Dialogs.showMessage(argParent, Translator.translate("LizenzIstBereitsAktiviertFuerBenutzer"), Translator.translate("Aktivierung"), JOptionPane.ERROR_MESSAGE);
                         return false;
                     } else if (error.equals("licence_is_expired")) {
-                        Dialogs.showMessage(argParent, Translator.get("LizenzIstAbgelaufen"), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
+                        Dialogs.showMessage(argParent, Translator.translate("LizenzIstAbgelaufen"), Translator.translate("Aktivierung"), JOptionPane.ERROR_MESSAGE);
                         return false;
                     } else {
                         System.out.println("Error-Code vom Server ist: " + error);
@@ -428,7 +428,7 @@ public class LicenseActivation {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        Dialogs.showMessage(argParent, Translator.format("_ProblemXBeiFreischaltung", new Object[]{"4"}), Translator.get("Aktivierung"), JOptionPane.ERROR_MESSAGE);
+        Dialogs.showMessage(argParent, Translator.format("_ProblemXBeiFreischaltung", new Object[]{"4"}), Translator.translate("Aktivierung"), JOptionPane.ERROR_MESSAGE);
         return false;
     }
 
@@ -488,7 +488,7 @@ public class LicenseActivation {
 
         // An expired code returns false rather than throwing.
         if (expirationDate > -1 && expirationDate < System.currentTimeMillis()) {
-            Dialogs.showMessage(argParent, Translator.get("LizenzIstAbgelaufen"), "", JOptionPane.WARNING_MESSAGE);
+            Dialogs.showMessage(argParent, Translator.translate("LizenzIstAbgelaufen"), "", JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
@@ -519,7 +519,7 @@ public class LicenseActivation {
                     new Object[]{argEdition.toString(),
                             DateUtils.formatDate(expirationDateOrMinus1, DateUtils.TIME_ZONE)});
         }
-        Dialogs.showMessage(null, s, Translator.get("Aktivierung"), JOptionPane.INFORMATION_MESSAGE, ResourceIcons.key);
+        Dialogs.showMessage(null, s, Translator.translate("Aktivierung"), JOptionPane.INFORMATION_MESSAGE, ResourceIcons.key);
     }
 
 }

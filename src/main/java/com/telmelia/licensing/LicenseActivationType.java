@@ -17,6 +17,6 @@ public enum LicenseActivationType {
     @Override
     public String toString() {
         // NONE has an empty key, so it renders as an empty string without an I18n lookup.
-        return (this == NONE) ? "" : Translator.get(i18nName);
+        return (this == NONE) ? "" : Translator.translate(i18nName);
     }
 }

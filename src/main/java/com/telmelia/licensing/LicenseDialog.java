@@ -114,7 +114,7 @@ public class LicenseDialog extends JDialog implements Refreshable {
                 GridBagConstraints.NORTHWEST);
 
         DocPanel.applyI18nLabels(this);
-        setTitle(Translator.get("Lizenzverwaltung"));
+        setTitle(Translator.translate("Lizenzverwaltung"));
         setSize(730, PlatformUtils.isSmallScreen() ? 480 : 680);
     }
 
@@ -147,7 +147,7 @@ public class LicenseDialog extends JDialog implements Refreshable {
             accountTitleLabel.setText(Translator.format("_ImTelmeliaAccountXTitel",
                     new Object[]{OnlineSessionManager.getInstance().getAccountName()}));
         } else {
-            accountTitleLabel.setText(Translator.get("ImTelmeliaAccountTitel"));
+            accountTitleLabel.setText(Translator.translate("ImTelmeliaAccountTitel"));
         }
 
         if (LicenseState.getOnlineEdition().isValidLicense()) {
@@ -187,7 +187,7 @@ public class LicenseDialog extends JDialog implements Refreshable {
             }
 
             if (expirationDate == -1 || expiredKey.isEmpty()) {
-                licenseStatusLabel.setText(Translator.get("KeineLizenzAktiviert"));
+                licenseStatusLabel.setText(Translator.translate("KeineLizenzAktiviert"));
             } else {
                 licenseStatusLabel.setText(Translator.format("_KeineLizenzAktiviertWeilXAbgelaufen",
                         new Object[]{expiredKey}));
@@ -208,22 +208,22 @@ public class LicenseDialog extends JDialog implements Refreshable {
                         new Object[]{LicenseSerials.extractSerialPrefix(), LicenseState.getUserEdition().toString(), dateFormatted});
             }
             programLicenseLabel.setText(licenselbl);
-            programButton.setText(Translator.get("ProgrammDeaktivieren") + "...");
+            programButton.setText(Translator.translate("ProgrammDeaktivieren") + "...");
             programLicenseLabel.setForeground(ColorPalette.getShade(500).green());
             programLicenseLabel.setIcon(ResourceIcons.key);
         } else {
             String expiredLicenseKey = ProgramSettings.getLastExpiredLicense();
             if (expiredLicenseKey.isEmpty()) {
-                programLicenseLabel.setText(Translator.get("KeineLizenzAktiviert"));
+                programLicenseLabel.setText(Translator.translate("KeineLizenzAktiviert"));
             } else {
                 programLicenseLabel.setText(Translator.format("_KeineLizenzAktiviertWeilXAbgelaufen",
                         new Object[]{expiredLicenseKey}));
             }
-            programButton.setText(Translator.get("ProgrammFreischalten") + "...");
+            programButton.setText(Translator.translate("ProgrammFreischalten") + "...");
             programLicenseLabel.setForeground(ColorPalette.getShade(500).red());
             programLicenseLabel.setIcon(null);
         }
         deactivationCodeLabel.setText(Translator.format("_LetzterDeaktivierungscodeX",
-                new Object[]{Strings.isNullOrEmpty(LicenseState.deactivationCode) ? Translator.get("nn") : LicenseState.deactivationCode}));
+                new Object[]{Strings.isNullOrEmpty(LicenseState.deactivationCode) ? Translator.translate("nn") : LicenseState.deactivationCode}));
     }
 }

@@ -302,7 +302,7 @@ public class LicenseSerials {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                new MessageBox(Translator.get("FehlerBeiIdentifizierung") + "\n" + ex.toString());
+                new MessageBox(Translator.translate("FehlerBeiIdentifizierung") + "\n" + ex.toString());
                 rcode = "";
             }
         }

@@ -103,9 +103,9 @@ public class AccountDialog extends JDialog
 	/** Second button. */
 	final JButton btnSecond = new JButton();
 	/** Label of old password text field. */
-	final JLabel lblOldPassword = new JLabel( Translator.getText("AltesPasword") );
+	final JLabel lblOldPassword = new JLabel( Translator.translate("AltesPasword") );
 	/** Label of password text field. */
-	final JLabel lblPassword = new JLabel( Translator.getText("Password") );
+	final JLabel lblPassword = new JLabel( Translator.translate("Password") );
 	final JCheckBox chkSecondary = new JCheckBox();
 	final JLabel lblEmpty = new JLabel();
 	final JButton btnBack = new JButton()
@@ -139,9 +139,9 @@ public class AccountDialog extends JDialog
 	/** Field for confirming a new password. */
 	InputField fieldConfirm;
 	/** Label for repeated password. */
-	JLabel lblRepeat = new JLabel( Translator.getText("PasswordWiederholung") );
-	JComboBox cmbSecurity = new JComboBox<>( new String[]{ Translator.getText("BenutzerEinfacheSicherheit"), Translator.getText("BenutzerMehrSicherheit") } );
-	JCheckBox chkTwoFactor = new JCheckBox( Translator.getText("BenutzerZweiFaktorAuth") );
+	JLabel lblRepeat = new JLabel( Translator.translate("PasswordWiederholung") );
+	JComboBox cmbSecurity = new JComboBox<>( new String[]{ Translator.translate("BenutzerEinfacheSicherheit"), Translator.translate("BenutzerMehrSicherheit") } );
+	JCheckBox chkTwoFactor = new JCheckBox( Translator.translate("BenutzerZweiFaktorAuth") );
 	JButton btnLicense;
 	StatusTextField fieldLicense;
 	InputField fieldKey = new InputField( "1234567232", new ViewWrapper( new ScheduleView() ) );
@@ -211,7 +211,7 @@ public class AccountDialog extends JDialog
 				// the exact expiration millisecond the license is invalid and this still returns
 				// null. With no account it also returns null.
 				if (OnlineLicenseManager.getInstance().licenseResponse != null && OnlineLicenseManager.getInstance().licenseResponse.expirationDate < System.currentTimeMillis() )
-					return Translator.getText("_LizenzEndetAm", new Object[]{ DateUtils.format( OnlineLicenseManager.getInstance().licenseResponse.expirationDate, DateUtils.DATE_FORMAT ) });
+					return Translator.translate("_LizenzEndetAm", new Object[]{ DateUtils.format( OnlineLicenseManager.getInstance().licenseResponse.expirationDate, DateUtils.DATE_FORMAT ) });
 				else
 					return null;
 			}
@@ -255,12 +255,12 @@ public class AccountDialog extends JDialog
         // A single space keeps the label at one text line of height. An empty JLabel would take no
         // height.
         message = " ";
-        setTitle(Translator.get("UserAnmeldung"));
+        setTitle(Translator.translate("UserAnmeldung"));
       }
       else
       {
         message = " ";
-        setTitle(Translator.get("UserAenderung"));
+        setTitle(Translator.translate("UserAenderung"));
       }
     }
     // The prototype fixes the combo width no matter how long its entries are.
@@ -352,7 +352,7 @@ public class AccountDialog extends JDialog
         {
           if (OnlineLicenseManager.getInstance().licenseResponse.expirationDate < System.currentTimeMillis())
           {
-            statusLabel.setText(Translator.get("_LizenzEndeteAm", new Object[] { DateUtils
+            statusLabel.setText(Translator.translate("_LizenzEndeteAm", new Object[] { DateUtils
                 .format(OnlineLicenseManager.getInstance().licenseResponse.expirationDate, DateUtils.DATE_FORMAT) }));
             // A license that has already expired is shown in the warning color, and a running one
             // in the success color.
@@ -360,14 +360,14 @@ public class AccountDialog extends JDialog
           }
           else
           {
-            statusLabel.setText(Translator.get("_LizenzEndetAm", new Object[] { DateUtils
+            statusLabel.setText(Translator.translate("_LizenzEndetAm", new Object[] { DateUtils
                 .format(OnlineLicenseManager.getInstance().licenseResponse.expirationDate, DateUtils.DATE_FORMAT) }));
             statusLabel.setForeground(ColorPalette.get(800).getSuccess());
           }
         }
         else
           statusLabel.setVisible(false);
-        activateButton.setAction(new AbstractAction(Translator.get("ProgrammDeaktivieren"))
+        activateButton.setAction(new AbstractAction(Translator.translate("ProgrammDeaktivieren"))
         {
           @Override
           public void actionPerformed(ActionEvent e)
@@ -385,7 +385,7 @@ public class AccountDialog extends JDialog
       {
         this.statusLabel.setVisible(false);
         this.activeCheckBox.setSelected(false);
-        activateButton.setAction(new AbstractAction(Translator.get("ProgrammFreischalten"))
+        activateButton.setAction(new AbstractAction(Translator.translate("ProgrammFreischalten"))
         {
           @Override
           public void actionPerformed(ActionEvent e)
@@ -422,7 +422,7 @@ public class AccountDialog extends JDialog
       lblPassword.setEnabled(passwordButton.isSelected() && oldPasswordField.getState().isValid());
     }
     else
-      passwordButton.setText(Translator.get("PasswordAendern"));
+      passwordButton.setText(Translator.translate("PasswordAendern"));
 
     final GridBagLayout gbl = new GridBagLayout();
     JPanel p = new JPanel(gbl);
@@ -437,11 +437,11 @@ public class AccountDialog extends JDialog
         new Insets(20, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.CENTER);
     GridBagHelper.add(p, messageLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
         new Insets(10, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
-    GridBagHelper.add(p, new JLabel(Translator.get("ScreenName")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+    GridBagHelper.add(p, new JLabel(Translator.translate("ScreenName")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
         new Insets(15, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
     GridBagHelper.add(p, userNameField, 0, y++, 5, 1, 0, 0, GridBagConstraints.BOTH,
         new Insets(1, paddingLeft + margin, 5, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
-    GridBagHelper.add(p, new JLabel(Translator.get("Emailadresse")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+    GridBagHelper.add(p, new JLabel(Translator.translate("Emailadresse")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
         new Insets(5, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
 
     // GridBagLayout gives rows with no components zero height, so skipped y values add no space.
@@ -453,7 +453,7 @@ public class AccountDialog extends JDialog
 
     if (!licensed)
     {
-      GridBagHelper.add(p, new JLabel(Translator.get("Password")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+      GridBagHelper.add(p, new JLabel(Translator.translate("Password")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
           new Insets(30, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
       y++;
       GridBagHelper.add(p, existingPasswordField, 0, y, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL,
@@ -469,7 +469,7 @@ public class AccountDialog extends JDialog
       GridBagHelper.add(p, passwordField, 0, y, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL,
           new Insets(1, paddingLeft + margin, 5, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
       y++;
-      GridBagHelper.add(p, new JLabel(Translator.get("PasswordWiederholung")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+      GridBagHelper.add(p, new JLabel(Translator.translate("PasswordWiederholung")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
           new Insets(5, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
       GridBagHelper.add(p, this.confirmPasswordField, 0, y, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL,
           new Insets(1, paddingLeft + margin, 5, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
@@ -479,7 +479,7 @@ public class AccountDialog extends JDialog
 
     if (!licensed)
     {
-      GridBagHelper.add(p, new JLabel(Translator.get("Lizenzschluessel")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+      GridBagHelper.add(p, new JLabel(Translator.translate("Lizenzschluessel")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
           new Insets(10, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
       y++;
       GridBagHelper.add(p, licenseField, 0, y, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL,
@@ -498,7 +498,7 @@ public class AccountDialog extends JDialog
       @Override
       public void actionPerformed(ActionEvent e)
       {
-        Dialogs.showMessage(AccountDialog.this, Translator.get("BenutzerSicherheitDescr"), "", -1, ResourceIcons.SECURITY_INFO);
+        Dialogs.showMessage(AccountDialog.this, Translator.translate("BenutzerSicherheitDescr"), "", -1, ResourceIcons.SECURITY_INFO);
       }
     });
     cmbSecurity.addActionListener(new ActionListener()
@@ -507,12 +507,12 @@ public class AccountDialog extends JDialog
       public void actionPerformed(ActionEvent e)
       {
         if (cmbSecurity.getSelectedIndex() == 1)
-          Dialogs.showMessage(AccountDialog.this, Translator.get("BenutzerMehrSicherheitWarung"), "", 2, ResourceIcons.SECURITY_INFO);
+          Dialogs.showMessage(AccountDialog.this, Translator.translate("BenutzerMehrSicherheitWarung"), "", 2, ResourceIcons.SECURITY_INFO);
       }
     });
 
     // The top inset is 60 when editing and 40 during registration.
-    GridBagHelper.add(p, new JLabel(Translator.get("VerwendeteDatenverschluesselung")), 0, y++, 5, 1, 0, 0,
+    GridBagHelper.add(p, new JLabel(Translator.translate("VerwendeteDatenverschluesselung")), 0, y++, 5, 1, 0, 0,
         GridBagConstraints.HORIZONTAL, new Insets((licensed ? 40 : 60), paddingLeft + margin + 3, 1,
             paddingRight + margin + 3), GridBagConstraints.WEST);
     y++;
@@ -530,7 +530,7 @@ public class AccountDialog extends JDialog
         paddingLeft, 1, paddingRight), GridBagConstraints.BASELINE_LEADING);
     // Buttons
 
-    this.closeButton = new JButton(new AbstractAction(Translator.get("Schliessen"))
+    this.closeButton = new JButton(new AbstractAction(Translator.translate("Schliessen"))
     {
       @Override
       public void actionPerformed(ActionEvent e)
@@ -580,12 +580,12 @@ public class AccountDialog extends JDialog
       {
         if (validateInput())
         {
-          closeButton.setText(Translator.get("Abbrechen"));
+          closeButton.setText(Translator.translate("Abbrechen"));
           actionButton.setEnabled(true);
         }
         else
         {
-          closeButton.setText(Translator.get("Schliessen"));
+          closeButton.setText(Translator.translate("Schliessen"));
           actionButton.setEnabled(false);
         }
       }
@@ -712,9 +712,9 @@ public class AccountDialog extends JDialog
 			{
 				if ( !isMatching())
 				{
-					return Translator.getText("PasswordNichtGleich");
+					return Translator.translate("PasswordNichtGleich");
 				}
-				return Translator.getText("OK");
+				return Translator.translate("OK");
 			}
 		});
 		
@@ -880,10 +880,10 @@ public class AccountDialog extends JDialog
             // its own label.
             if (passwordChanged) {
                 if (!passwordField.getStatus().isValid()) {
-                    throw new ValidationException(passwordValidator, Translator.get("PasswordNichtGleich"));
+                    throw new ValidationException(passwordValidator, Translator.translate("PasswordNichtGleich"));
                 }
                 if (!confirmPasswordField.getStatus().isValid()) {
-                    throw new ValidationException(confirmValidator, Translator.get("PasswordNichtGleich"));
+                    throw new ValidationException(confirmValidator, Translator.translate("PasswordNichtGleich"));
                 }
 
                 user.changePassword(email, passwordValidator.validate(passwordField.getText()));
@@ -904,7 +904,7 @@ public class AccountDialog extends JDialog
                         result = true;
                     }
                 } else if (!suser.getLogin().equalsIgnoreCase(email)) {
-                    throw new ValidationException(passwordValidator, Translator.get("BitteLoggenSieSichAusUndWiederEin"));
+                    throw new ValidationException(passwordValidator, Translator.translate("BitteLoggenSieSichAusUndWiederEin"));
                 }
             }
 
@@ -913,7 +913,7 @@ public class AccountDialog extends JDialog
             // way.
             if ((cmbSecurity.getSelectedIndex() == 0) && !user.shareUserAccess) {
                 if (!user.canShare()) {
-                    throw new ValidationException(passwordValidator, Translator.get("BitteLoggenSieSichAusUndWiederEin"));
+                    throw new ValidationException(passwordValidator, Translator.translate("BitteLoggenSieSichAusUndWiederEin"));
                 }
                 result = true;
                 user.setSharedWith(OnlineSessionManager.getInstance().getOwner());
@@ -1011,10 +1011,10 @@ public class AccountDialog extends JDialog
    * change the password and delete the account.
    */
   private final void buildVerifyEmailAction() {
-    verifyEmailAction = new AbstractAction(Translator.get("EmailUeberpruefen")) {
+    verifyEmailAction = new AbstractAction(Translator.translate("EmailUeberpruefen")) {
       @Override
       public void actionPerformed(ActionEvent actionEvent) {
-        actionButton.setText(Translator.get("EmailWirdUeberprueft"));
+        actionButton.setText(Translator.translate("EmailWirdUeberprueft"));
         actionButton.setEnabled(false);
         actionButton.repaint();
 
@@ -1033,7 +1033,7 @@ public class AccountDialog extends JDialog
               actionButton.setEnabled(false);
               actionButton.setVisible(false);
 
-              Dialogs.showMessage(AccountDialog.this,Translator.get("ErrorAccessServerLimit"),"",JOptionPane.ERROR_MESSAGE);
+              Dialogs.showMessage(AccountDialog.this,Translator.translate("ErrorAccessServerLimit"),"",JOptionPane.ERROR_MESSAGE);
               return;
             }
             OnlineLicenseManager.getInstance().getMailService().sendCode(new ResultCallback<Boolean,Exception>() {
@@ -1045,14 +1045,14 @@ public class AccountDialog extends JDialog
                 if (data) {
                   JPanel checkPanel = new JPanel(new BorderLayout(15,15));
 
-                  checkPanel.add(new JLabel(Translator.get("_EmailUeberpruefungscodeEingeben", new Object[]{validEmail})), BorderLayout.CENTER);
+                  checkPanel.add(new JLabel(Translator.translate("_EmailUeberpruefungscodeEingeben", new Object[]{validEmail})), BorderLayout.CENTER);
 
                   JTextField codeInputField = new JTextField(20);
                   GridBagHelper.setComponent(codeInputField);
                   checkPanel.add(codeInputField, BorderLayout.SOUTH);
 
-                  String[] buttonTitles = {Translator.get("JetztUeberpruefen"), Translator.get("Abbrechen")};
-                  int result = Dialogs.showOption(AccountDialog.this, checkPanel, Translator.get("EmailUeberpruefen"),
+                  String[] buttonTitles = {Translator.translate("JetztUeberpruefen"), Translator.translate("Abbrechen")};
+                  int result = Dialogs.showOption(AccountDialog.this, checkPanel, Translator.translate("EmailUeberpruefen"),
                           JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE,
                           new TextIcon(52, new JLabel().getFont().deriveFont(Font.PLAIN, 52), "@", new Color(100, 100, 100)), buttonTitles, buttonTitles[0]);
                   if (result == 0) {
@@ -1064,14 +1064,14 @@ public class AccountDialog extends JDialog
                       actionButton.setAction(primaryAction);
                       return;
                     } else {
-                      Dialogs.showMessage(AccountDialog.this, Translator.get("EmailCodesStimmenNichtUeberein"), "", JOptionPane.ERROR_MESSAGE);
+                      Dialogs.showMessage(AccountDialog.this, Translator.translate("EmailCodesStimmenNichtUeberein"), "", JOptionPane.ERROR_MESSAGE);
                     }
                   }
-                  actionButton.setText(Translator.get("EmailUeberpruefen"));
+                  actionButton.setText(Translator.translate("EmailUeberpruefen"));
 
                 } else {
-                  actionButton.setText(Translator.get("EmailUeberpruefen"));
-                  Dialogs.showMessage(AccountDialog.this, Translator.get("FehlerBeiInternetverbindung"), "", JOptionPane.ERROR_MESSAGE);
+                  actionButton.setText(Translator.translate("EmailUeberpruefen"));
+                  Dialogs.showMessage(AccountDialog.this, Translator.translate("FehlerBeiInternetverbindung"), "", JOptionPane.ERROR_MESSAGE);
                 }
               }
             },validEmail, verificationCode);
@@ -1084,13 +1084,13 @@ public class AccountDialog extends JDialog
         emailField.requestFocus();
       }
     };
-      closeAction = new AbstractAction(Translator.get("NeuenBenutzerErstellen")) {
+      closeAction = new AbstractAction(Translator.translate("NeuenBenutzerErstellen")) {
         @Override
         public void actionPerformed(ActionEvent actionEvent) {
 
           // the password looks like a license key or a ticket
           if (OnlineLicenseManager.looksLikeLicenseKey(passwordField.getText())) {
-            Dialogs.showMessage(AccountDialog.this, Translator.get("PasswortSiehtAusWieLizenzschluesselOderTicketBeiRegistrierung"), "", JOptionPane.WARNING_MESSAGE);
+            Dialogs.showMessage(AccountDialog.this, Translator.translate("PasswortSiehtAusWieLizenzschluesselOderTicketBeiRegistrierung"), "", JOptionPane.WARNING_MESSAGE);
 
             passwordField.requestFocusInWindow();
             passwordField.selectAll();
@@ -1108,11 +1108,11 @@ public class AccountDialog extends JDialog
             String validName =  nameFld.validate(userNameField.getText());
 
             if (!emailVerified) {
-              throw new ValidationException(emailFld,Translator.get("Emailadressemussnochueberprueftwerden"));
+              throw new ValidationException(emailFld,Translator.translate("Emailadressemussnochueberprueftwerden"));
 
             }
             if (!confirmPasswordField.getStatus().isValid()) {
-              throw new ValidationException(confirmFld, Translator.get("PasswordNichtGleich"));
+              throw new ValidationException(confirmFld, Translator.translate("PasswordNichtGleich"));
             }
 
             actionButton.setEnabled(false);
@@ -1136,8 +1136,8 @@ public class AccountDialog extends JDialog
                     @Override
                     public void onResult(Boolean data, final Exception err) {
                       if (data) {
-                        String[] buttonTitles = {Translator.get("Schliessen"), Translator.get("Login")};
-                        int choice = Dialogs.showOption(AccountDialog.this, Translator.get("BenutzerWurdeErfolgreichAngelegt"), "", JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE,
+                        String[] buttonTitles = {Translator.translate("Schliessen"), Translator.translate("Login")};
+                        int choice = Dialogs.showOption(AccountDialog.this, Translator.translate("BenutzerWurdeErfolgreichAngelegt"), "", JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE,
                             new TextIcon(52, new JLabel().getFont().deriveFont(Font.PLAIN, 52), "@", new Color(100, 100, 100)), buttonTitles, buttonTitles[1]);
 
                         setVisible(false);
@@ -1151,7 +1151,7 @@ public class AccountDialog extends JDialog
 
                               if (!data) {
 
-                                String loginError = Translator.get("BenutzerKOnnteNichtEingeloggtWerden");
+                                String loginError = Translator.translate("BenutzerKOnnteNichtEingeloggtWerden");
                                 OnlineLicenseManager.getInstance().showLoginDialog(loginError, validEmail, null);
 
                               } else {
@@ -1162,16 +1162,16 @@ public class AccountDialog extends JDialog
 
                         }
                       } else {
-                        Dialogs.showError(AccountDialog.this, err, Translator.get("BenutzerKonnteNichtErstelltWerden"), "");
+                        Dialogs.showError(AccountDialog.this, err, Translator.translate("BenutzerKonnteNichtErstelltWerden"), "");
                         actionButton.setEnabled(true);
-                        statusLabel.setText(Translator.get("BenutzerKonnteNichtErstelltWerden"));
+                        statusLabel.setText(Translator.translate("BenutzerKonnteNichtErstelltWerden"));
                         statusLabel.repaint();
                       }
                     }
                   }, bound, validEmail, validPassword, validName, "", cmbSecurity.getSelectedIndex() == 0, OnlineLicenseManager.getInstance().getUserId());
 
                 } catch (Throwable Error) {
-                  Dialogs.showError(AccountDialog.this, Error, Translator.get("BenutzerKonnteNichtErstelltWerden"), "");
+                  Dialogs.showError(AccountDialog.this, Error, Translator.translate("BenutzerKonnteNichtErstelltWerden"), "");
                   actionButton.setEnabled(true);
                 }
               }
@@ -1194,7 +1194,7 @@ public class AccountDialog extends JDialog
         }
       };
 
-    saveAction = new AbstractAction(Translator.get("AenderungenSpeichern")) {
+    saveAction = new AbstractAction(Translator.translate("AenderungenSpeichern")) {
       @Override
       public void actionPerformed(ActionEvent actionEvent) {
 
@@ -1216,17 +1216,17 @@ public class AccountDialog extends JDialog
             changed = true;
           }
           if (!emailVerified && !sameAsOriginal) {
-            throw new ValidationException(emailValidator,Translator.get("Emailadressemussnochueberprueftwerden"));
+            throw new ValidationException(emailValidator,Translator.translate("Emailadressemussnochueberprueftwerden"));
           }
           String newPassword = null;
 
           if (passwordChanged) {
             if (!passwordField.getStatus().isValid()) {
-              throw new ValidationException(passwordValidator, Translator.get("PasswordNichtGleich"));
+              throw new ValidationException(passwordValidator, Translator.translate("PasswordNichtGleich"));
 
             }
             if (!confirmPasswordField.getStatus().isValid()) {
-              throw new ValidationException(confirmValidator, Translator.get("PasswordNichtGleich"));
+              throw new ValidationException(confirmValidator, Translator.translate("PasswordNichtGleich"));
             }
 
             newPassword = passwordValidator.validate(passwordField.getText());
@@ -1246,7 +1246,7 @@ public class AccountDialog extends JDialog
             }
           } else
             if (!userbfr.getEmail().equalsIgnoreCase(validEmail)) {
-            throw new ValidationException(passwordValidator,Translator.get("BitteLoggenSieSichAusUndWiederEin"));
+            throw new ValidationException(passwordValidator,Translator.translate("BitteLoggenSieSichAusUndWiederEin"));
           }
           String changedPassword = newPassword;
           if (cmbSecurity.getSelectedIndex() == 0 && user.shareUserAccess == false) {
@@ -1255,7 +1255,7 @@ public class AccountDialog extends JDialog
               user.setShareUserAccess(OnlineLicenseManager.getInstance().getUserId());
             }
             else {
-              throw new ValidationException(passwordValidator,Translator.get("BitteLoggenSieSichAusUndWiederEin"));
+              throw new ValidationException(passwordValidator,Translator.translate("BitteLoggenSieSichAusUndWiederEin"));
 
             }
           } else if (cmbSecurity.getSelectedIndex() != 0 && user.shareUserAccess == true) {
@@ -1284,7 +1284,7 @@ public class AccountDialog extends JDialog
           }
           if (user != null && changed==true) {
             actionButton.setEnabled(false);
-            statusLabel.setText(Translator.get("UpdateBenutzer"));
+            statusLabel.setText(Translator.translate("UpdateBenutzer"));
             final SUser userUpdate=user;
             (new Thread(() -> {
               OnlineLicenseManager.getInstance().getClient().updateUser(new ResultCallback<Boolean, Exception>() {
@@ -1293,7 +1293,7 @@ public class AccountDialog extends JDialog
                   String r = null;
                   if (data) {
                     if (passwordChanged) {
-                      r = Translator.get("PasswordWurdeGeaendert");
+                      r = Translator.translate("PasswordWurdeGeaendert");
                       if(OnlineLicenseManager.getInstance().isAutoLogin()&&changedPassword!=null&&!OnlineLicenseManager.getInstance().getCurrentUser().isGuest()){
                         OnlineLicenseManager.getInstance().saveLogin(true, validEmail, changedPassword);
 
@@ -1301,12 +1301,12 @@ public class AccountDialog extends JDialog
 
                     }
                     else
-                    r = Translator.get("BenutzerWurdeGeaendert");
+                    r = Translator.translate("BenutzerWurdeGeaendert");
                     AccountDialog dlg = new AccountDialog(getOwner(), r, false, null, callback, null);
                     dlg.setBounds(getBounds());
                     setVisible(false);
                   } else {
-                    r = Translator.get("BenutzerKonnteNichtGeaendertWerden");
+                    r = Translator.translate("BenutzerKonnteNichtGeaendertWerden");
                     if(err!=null && err.getMessage()!=null){
                       r=r+err.getMessage();
                     }
@@ -1319,7 +1319,7 @@ public class AccountDialog extends JDialog
             )).start();
           }
          else
-          statusLabel.setText(Translator.get("BenutzerWurdeGeaendert"));
+          statusLabel.setText(Translator.translate("BenutzerWurdeGeaendert"));
 
 
         } catch (ValidationException e) {
@@ -1342,11 +1342,11 @@ public class AccountDialog extends JDialog
       }
     };
 
-    changePasswordAction = new AbstractAction(Translator.get("PasswordAendern")) {
+    changePasswordAction = new AbstractAction(Translator.translate("PasswordAendern")) {
       @Override
       public void actionPerformed(ActionEvent actionEvent) {
         JDialog dialog = new JDialog(AccountDialog.this, true);
-        dialog.setTitle(Translator.get("PasswordAendern"));
+        dialog.setTitle(Translator.translate("PasswordAendern"));
         JPanel panel = new JPanel(new GridBagLayout());
         panel.setBackground(StartFrame.lightGray);
         int row = 0;
@@ -1370,26 +1370,26 @@ public class AccountDialog extends JDialog
         row++;
         GridBagHelper.addGridBag(panel, new JLabel(""), 0, row, 6, 1, 1.0, 1.0, 1, new Insets(10, 0, 30, 1), 512);
         row++;
-        GridBagHelper.addGridBag(panel, new JButton(new AbstractAction(Translator.get("Abbrechen")) {
+        GridBagHelper.addGridBag(panel, new JButton(new AbstractAction(Translator.translate("Abbrechen")) {
           @Override
           public void actionPerformed(ActionEvent cancelEvent) {
             dialog.dispose();
           }
         }), 0, row, 1, 1, 0.0, 0.0, 0, new Insets(10, leftInset, 20, 1), 17);
-        JButton button = new JButton(new AbstractAction(Translator.get("JetztAendern")) {
+        JButton button = new JButton(new AbstractAction(Translator.translate("JetztAendern")) {
           @Override
           public void actionPerformed(ActionEvent changeEvent) {
             if (confirmPasswordField.getStatus().isValid()) {
               if (confirmPasswordField.getStatus().isValid()) {
                 passwordChanged = true;
-                messageLabel.setText(Translator.get("PasswordAendern") + "\u2026");
+                messageLabel.setText(Translator.translate("PasswordAendern") + "\u2026");
                 dialog.setVisible(false);
                 saveAction.actionPerformed(changeEvent);
               } else {
-                messageLabel.setText(Translator.get("PasswordUnsave"));
+                messageLabel.setText(Translator.translate("PasswordUnsave"));
               }
             } else {
-              messageLabel.setText(Translator.get("PasswordNichtGleich"));
+              messageLabel.setText(Translator.translate("PasswordNichtGleich"));
             }
             dialog.repaint();
           }
@@ -1425,11 +1425,11 @@ public class AccountDialog extends JDialog
       @Override
       public void actionPerformed(ActionEvent actionEvent) {
         JPanel panel = new JPanel(new BorderLayout(15, 15));
-        panel.add(new JLabel(Translator.get("UserAccountLoeschenFrage")), BorderLayout.CENTER);
+        panel.add(new JLabel(Translator.translate("UserAccountLoeschenFrage")), BorderLayout.CENTER);
         JTextField field = new JPasswordField(20);
         GridBagHelper.setComponent(field);
         panel.add(field, BorderLayout.SOUTH);
-        String[] buttonTitles = {Translator.get("UserAccountJetztLoeschen"), Translator.get("Abbrechen")};
+        String[] buttonTitles = {Translator.translate("UserAccountJetztLoeschen"), Translator.translate("Abbrechen")};
         if (Dialogs.showOption(AccountDialog.this, panel, "", JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE,
             new TextIcon(52, new JLabel().getFont().deriveFont(Font.PLAIN, 52), "@", new Color(100, 100, 100)), buttonTitles, buttonTitles[1]) == 0) {
           try {
@@ -1444,19 +1444,19 @@ public class AccountDialog extends JDialog
               @Override
               public void onResult(Boolean data, Exception err) {
                 if (!data) {
-                  Dialogs.showMessage(AccountDialog.this, Translator.get("BenutzerKonnteNichtGeloeschtWerden"), "", JOptionPane.ERROR_MESSAGE);
+                  Dialogs.showMessage(AccountDialog.this, Translator.translate("BenutzerKonnteNichtGeloeschtWerden"), "", JOptionPane.ERROR_MESSAGE);
                 } else {
                   OnlineLicenseManager.getInstance().logout(true, null);
                   setVisible(false);
                 }
               }
             }, OnlineLicenseManager.getInstance().getCurrentUser());
-            Dialogs.showMessage(AccountDialog.this, Translator.get("BenutzerWirdGeloescht"), "", JOptionPane.INFORMATION_MESSAGE);
+            Dialogs.showMessage(AccountDialog.this, Translator.translate("BenutzerWirdGeloescht"), "", JOptionPane.INFORMATION_MESSAGE);
           } catch (ValidationException ex) {
-            Dialogs.showMessage(AccountDialog.this, Translator.get("PasswordNichtGleich"), "", JOptionPane.ERROR_MESSAGE);
+            Dialogs.showMessage(AccountDialog.this, Translator.translate("PasswordNichtGleich"), "", JOptionPane.ERROR_MESSAGE);
             Logger.getLogger(OnlineLicenseManager.class.getName()).log(Level.INFO, null, ex);
           } catch (RestException ex) {
-            Dialogs.showMessage(AccountDialog.this, Translator.get("BenutzerKonnteNichtGeloeschtWerden"), "", JOptionPane.ERROR_MESSAGE);
+            Dialogs.showMessage(AccountDialog.this, Translator.translate("BenutzerKonnteNichtGeloeschtWerden"), "", JOptionPane.ERROR_MESSAGE);
           }
         }
       }

@@ -109,14 +109,14 @@ public class FuzManagedFileDoc extends ManagedFileDoc<FuzDocument> {
         // Demos dürfen gar nicht gespeichert werden
         if (getDocument() instanceof FuzDemoDocument) {
             Dialogs.showMessage(getParentWindow(),
-                    Translator.getString("DemoVersionKannKeineDocsSpeichernMeldung"), "",
+                    Translator.translate("DemoVersionKannKeineDocsSpeichernMeldung"), "",
                     javax.swing.JOptionPane.ERROR_MESSAGE);
             return false;
         }
         // Unlizensierte Docs dürfen nicht gespeichert werden
         if (!LicenseState.getEditionOf((SerializableData) this).isValidLicense()) {
             Dialogs.showMessage(getParentWindow(),
-                    Translator.getString("DemoVersionKannKeineDocsSpeichernMeldung"), "",
+                    Translator.translate("DemoVersionKannKeineDocsSpeichernMeldung"), "",
                     javax.swing.JOptionPane.ERROR_MESSAGE);
             return false;
         }
@@ -139,7 +139,7 @@ public class FuzManagedFileDoc extends ManagedFileDoc<FuzDocument> {
         // A demo returns true after the message, without saving. The license is not checked here.
         if (getDocument() instanceof FuzDemoDocument) {
             Dialogs.showMessage(getParentWindow(),
-                    Translator.getString("DemoVersionKannKeineDocsSpeichernMeldung"), "",
+                    Translator.translate("DemoVersionKannKeineDocsSpeichernMeldung"), "",
                     javax.swing.JOptionPane.ERROR_MESSAGE);
             return true;
         }
@@ -164,12 +164,12 @@ public class FuzManagedFileDoc extends ManagedFileDoc<FuzDocument> {
             if(file == null) {
                 if (getDocument() instanceof FuzDemoDocument) {
                     Dialogs.showMessage(getParentWindow(),
-                            Translator.getString("DemoVersionKannKeineDocsSpeichernMeldung"), "",
+                            Translator.translate("DemoVersionKannKeineDocsSpeichernMeldung"), "",
                             javax.swing.JOptionPane.ERROR_MESSAGE);
                     return true;
                 } else if (!LicenseState.getEditionOf((SerializableData) this).isValidLicense()) {
                     Dialogs.showMessage(getParentWindow(),
-                            Translator.getString("DemoVersionKannKeineDocsSpeichernMeldung"), "",
+                            Translator.translate("DemoVersionKannKeineDocsSpeichernMeldung"), "",
                             javax.swing.JOptionPane.ERROR_MESSAGE);
                     return true;
                 }

@@ -117,15 +117,15 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
         // marked as already shown so the message is not repeated.
         if (user == null) {
             UserManager.removeUserById(this, getUserId(), null);
-            Dialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.get("BenutzerExistiertFuerDokumentNichtMeldung"), Translator.get("Fehler"), 2);
+            Dialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.translate("BenutzerExistiertFuerDokumentNichtMeldung"), Translator.translate("Fehler"), 2);
             close (true);
-            throw new DocControllerException(Translator.get("BenutzerExistiertFuerDokumentNichtMeldung")).setAlreadyShown(true).setExpected (true);
+            throw new DocControllerException(Translator.translate("BenutzerExistiertFuerDokumentNichtMeldung")).setAlreadyShown(true).setExpected (true);
         }
         
         if (user.isInactive) {
             // The message names the exclusive-write user's id if there is one, and otherwise asks
             // the user to contact the admin.
-            throw new DocAccessException(Translator.format("BenutzerIstInaktivDocSchliessenMeldung", new Object[]{RightsCtrl.hasExclusiveWriteUser(mdoc)?RightsCtrl.getExclusiveWriteUser(mdoc).getExclusiveWriteUserId():Translator.get("BitteKontaktiereAdminMeldung")})).setExpected (true);
+            throw new DocAccessException(Translator.format("BenutzerIstInaktivDocSchliessenMeldung", new Object[]{RightsCtrl.hasExclusiveWriteUser(mdoc)?RightsCtrl.getExclusiveWriteUser(mdoc).getExclusiveWriteUserId():Translator.translate("BitteKontaktiereAdminMeldung")})).setExpected (true);
         }
         
         if (RightsCtrl.getForeignExclusiveAccessUserName(this) != null) {
@@ -148,9 +148,9 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
         
         if (!usersToDelete.isEmpty()) {
             if (usersToDelete.stream().anyMatch(u -> getUserId().equals(u.userId))) { // deleting myself
-                Dialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.get("BenutzerExistiertFuerDokumentNichtMeldung"), Translator.get("Fehler"), 2);
+                Dialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.translate("BenutzerExistiertFuerDokumentNichtMeldung"), Translator.translate("Fehler"), 2);
                 close(true);
-                throw new DocControllerException(Translator.get("BenutzerExistiertFuerDokumentNichtMeldung")).setAlreadyShown(true).setExpected (true);
+                throw new DocControllerException(Translator.translate("BenutzerExistiertFuerDokumentNichtMeldung")).setAlreadyShown(true).setExpected (true);
             }
             
             // Each removal runs as its own automatic, hidden block action.
@@ -187,11 +187,11 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
                 User me_myself_and_i = UserManager.getCurrentUserFor(FuzManagedOnlineDoc.this);
                 if (me_myself_and_i == null) {
                     UserManager.removeUserById(FuzManagedOnlineDoc.this, FuzManagedOnlineDoc.this.getUserId(), null);
-                    Dialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.get("BenutzerExistiertFuerDokumentNichtMeldung"), Translator.get("Fehler"), 2);
+                    Dialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.translate("BenutzerExistiertFuerDokumentNichtMeldung"), Translator.translate("Fehler"), 2);
                     FuzManagedOnlineDoc.this.close(true);
                 }
                 else if (me_myself_and_i.isInactive) {
-                    Dialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.get("BenutzerIstInaktivDocSchliessenMeldung"), Translator.get("Fehler"), 2);
+                    Dialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.translate("BenutzerIstInaktivDocSchliessenMeldung"), Translator.translate("Fehler"), 2);
                     FuzManagedOnlineDoc.this.close(true);
                     // Unlike the missing-user case, this also drops the document's URL from
                     // OnlineDocStore.
@@ -199,7 +199,7 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
                 }
                 else if (RightsCtrl.getForeignExclusiveAccessUserName(FuzManagedOnlineDoc.this) != null) {
                     if (!UserManager.getCurrentUser(getDocument()).adminRight) { // The admin may still write the doc.
-                        Dialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.format("_AndererBenutzerHatExklusivenZugriffMeldung", new Object[]{RightsCtrl.getForeignExclusiveAccessUser(FuzManagedOnlineDoc.this).getDisplayName(), RightsCtrl.getForeignExclusiveAccessUserName(FuzManagedOnlineDoc.this)}), Translator.get("Fehler"), 2);
+                        Dialogs.showMessage(RightsWindowLinker.getFrontWindow(), Translator.format("_AndererBenutzerHatExklusivenZugriffMeldung", new Object[]{RightsCtrl.getForeignExclusiveAccessUser(FuzManagedOnlineDoc.this).getDisplayName(), RightsCtrl.getForeignExclusiveAccessUserName(FuzManagedOnlineDoc.this)}), Translator.translate("Fehler"), 2);
                         FuzManagedOnlineDoc.this.close(true);
                     }
                 }
@@ -273,14 +273,14 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
         
         // This runs after the prefs above are queued, so their actions are rights-checked too.
         if (!canWriteAll(ba)) {
-            throw new ManagerException(Translator.get("KeineSchreibrechteFuerDieseAktion"));
+            throw new ManagerException(Translator.translate("KeineSchreibrechteFuerDieseAktion"));
         }
         // If the online license has expired, the save always aborts, whether or not the user picks
         // the first option to extend. The exception is marked as already shown.
         if (getDocument().isOnlineLicenseInvalid()) {
-            String[] options = new String[] { Translator.get("ProjektVerlaengern")+"...", Translator.get("OK") };
+            String[] options = new String[] { Translator.translate("ProjektVerlaengern")+"...", Translator.translate("OK") };
             int answer = Dialogs.showOption(getParentWindow(),    // parent
-                                        Translator.get("OnlineProjektAbgelaufenEx"),                          // message
+                                        Translator.translate("OnlineProjektAbgelaufenEx"),                          // message
                                        "",                          // subtitle
                     -1, -1, ResourceIcons.ticket2Black, // width, height, icon
                                        options,                     // option captions.
@@ -289,7 +289,7 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
                 OnlineProjectChooser ofs = OnlineProjectChooser.getInstance();
                 if (ofs != null) ofs.getMenuCallbacks().extendProject(getConnection().getServerUrl(), getDocument().OnlineProjektKey, getDocumentId(), getDocument().OnlineProjectExpired);
             }
-            throw new ManagerException(Translator.get("OnlineProjektAbgelaufenEx")).setAlreadyShown(true);
+            throw new ManagerException(Translator.translate("OnlineProjektAbgelaufenEx")).setAlreadyShown(true);
         }
     }
     

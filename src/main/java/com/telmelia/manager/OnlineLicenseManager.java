@@ -453,7 +453,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
                                 callback.onResult(data, null);
 
                             } else {
-                                callback.onResult(data, new IOException(Translator.getMessage("cantResetUndefined")));
+                                callback.onResult(data, new IOException(Translator.translate("cantResetUndefined")));
                             }
                         }
                     });
@@ -523,26 +523,26 @@ public class OnlineLicenseManager extends BaseOnlineManager {
                 if (LicenseState.getOnlineEdition().isValidLicense()) {
                     if (status == 3 || status == 2) {
                         if (!OnlineDocManager.getInstance().isActive() || OnlineDocManager.getInstance().getOpenDocs().isEmpty()) {
-                            SDialog.show(RightsWindowLinker.getDefault(), Translator.getMessage("OnlineLizenzVonAnderemBenutzerAktiviert"), Translator.getMessage("OnlineLizenz"), 0, ResourceIcons.error);
+                            SDialog.show(RightsWindowLinker.getDefault(), Translator.translate("OnlineLizenzVonAnderemBenutzerAktiviert"), Translator.translate("OnlineLizenz"), 0, ResourceIcons.error);
                         }
                         LicenseState.setOnlineEdition(Edition.NONE_SELECTED);
                     } else if (status == 0 || status == 1 || status == 9) {
                         if (!OnlineDocManager.getInstance().isActive() || OnlineDocManager.getInstance().getOpenDocs().isEmpty()) {
-                            SDialog.show(RightsWindowLinker.getDefault(), Translator.getMessage("OnlineLizenzNichtGefunden"), Translator.getMessage("OnlineLizenz"), 0, ResourceIcons.error);
+                            SDialog.show(RightsWindowLinker.getDefault(), Translator.translate("OnlineLizenzNichtGefunden"), Translator.translate("OnlineLizenz"), 0, ResourceIcons.error);
                         }
                         LicenseState.setOnlineEdition(Edition.NONE_SELECTED);
                     } else if (status == 4) {
                         // Status 4 drops the license only while DocManager is not already expired.
                         if (!OnlineDocManager.getInstance().isExpired()) {
                             if (!OnlineDocManager.getInstance().isActive() || OnlineDocManager.getInstance().getOpenDocs().isEmpty()) {
-                                SDialog.show(RightsWindowLinker.getDefault(), Translator.getMessage("OnlineLizenzZeitAbgelaufen"), Translator.getMessage("OnlineLizenz"), 0, ResourceIcons.error);
+                                SDialog.show(RightsWindowLinker.getDefault(), Translator.translate("OnlineLizenzZeitAbgelaufen"), Translator.translate("OnlineLizenz"), 0, ResourceIcons.error);
                             }
                             LicenseState.setOnlineEdition(Edition.NONE_SELECTED);
 
                         }
                     } else if (status == 5) {
                         if (!OnlineDocManager.getInstance().isActive() || OnlineDocManager.getInstance().getOpenDocs().isEmpty()) {
-                            SDialog.show(RightsWindowLinker.getDefault(), Translator.getMessage("OnlineLizenzAbgelaufen"), Translator.getMessage("OnlineLizenz"), 0, ResourceIcons.error);
+                            SDialog.show(RightsWindowLinker.getDefault(), Translator.translate("OnlineLizenzAbgelaufen"), Translator.translate("OnlineLizenz"), 0, ResourceIcons.error);
                         }
                         LicenseState.setOnlineEdition(Edition.NONE_SELECTED);
 
@@ -609,7 +609,7 @@ public class OnlineLicenseManager extends BaseOnlineManager {
                 // When file is true, the warning is suppressed and only the result is returned.
                 // uDocs holds the named blocking docs for the message.
                 if (!canClose && !file) {
-                    SDialog.show(RightsWindowLinker.getDefault(), Translator.getMessage("_BitteErstFuerProjekteXOfflineModusBeenden", new Object[]{Joiner.on(", ").join(uDocs)}), "", 2, ResourceIcons.warning);
+                    SDialog.show(RightsWindowLinker.getDefault(), Translator.translate("_BitteErstFuerProjekteXOfflineModusBeenden", new Object[]{Joiner.on(", ").join(uDocs)}), "", 2, ResourceIcons.warning);
                 }
 
                 return canClose;

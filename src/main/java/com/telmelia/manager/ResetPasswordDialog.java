@@ -68,11 +68,11 @@ public class ResetPasswordDialog extends JDialog {
 	protected void initDialog(String title, String message, final String username) {
 
 		if(message == null) {
-			message = Translator.localize("ResetPasswordMessage1");
+			message = Translator.translate("ResetPasswordMessage1");
 		}
-		setTitle(Translator.localize("ResetPasswordTitle"));
+		setTitle(Translator.translate("ResetPasswordTitle"));
 
-		tokenLabel = new JLabel(Translator.localize("ResetToken"));
+		tokenLabel = new JLabel(Translator.translate("ResetToken"));
 
 		okButton = new JButton() {
 			@Override
@@ -107,7 +107,7 @@ public class ResetPasswordDialog extends JDialog {
 			}
 		});
 
-		userNameLabel = new JLabel(Translator.localize("UserName"));
+		userNameLabel = new JLabel(Translator.translate("UserName"));
 
 		messageLabel = new JLabel("<html>" + message + "<html>");
 
@@ -133,14 +133,14 @@ public class ResetPasswordDialog extends JDialog {
 
 			public String getErrorMessage() {
 				if (!isMatching()) {
-					return Translator.localize("PasswordNichtGleich");
+					return Translator.translate("PasswordNichtGleich");
 				} else {
-					return Translator.localize("OK");
+					return Translator.translate("OK");
 				}
 			}
 		});
-		newPasswordLabel = new JLabel(Translator.localize("NewPassword"));
-		repeatPasswordLabel = new JLabel(Translator.localize("PasswordWiederholung"));
+		newPasswordLabel = new JLabel(Translator.translate("NewPassword"));
+		repeatPasswordLabel = new JLabel(Translator.translate("PasswordWiederholung"));
 
 		tokenField = new ValidatedTextField(30, new FieldValidator() {
 			
@@ -187,7 +187,7 @@ public class ResetPasswordDialog extends JDialog {
 		GridBagHelper.add(panel, repeatPasswordLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(10, d+3, 1, d+3), GridBagConstraints.NORTHWEST);
 		GridBagHelper.add(panel, repeatPasswordField, 0, y++, 5, 1, 0, 0, GridBagConstraints.BOTH, new Insets(1, d, 1, d), GridBagConstraints.NORTHWEST);
 
-		cancelButton = new JButton(new AbstractAction(Translator.localize("Abbrechen")) {
+		cancelButton = new JButton(new AbstractAction(Translator.translate("Abbrechen")) {
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				setVisible(false);
@@ -272,7 +272,7 @@ public class ResetPasswordDialog extends JDialog {
 	}
 
 	protected AbstractAction resetAction() {
-		return new AbstractAction("  " + Translator.localize("ResetPasswordBtn1") + "  ") {
+		return new AbstractAction("  " + Translator.translate("ResetPasswordBtn1") + "  ") {
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				if (key == null) {
@@ -283,7 +283,7 @@ public class ResetPasswordDialog extends JDialog {
 					// Limit schon erreicht
 					okButton.setEnabled(false);
 					okButton.setVisible(false);
-					showStep(ResetStep.showError, Translator.localize("ErrorAccessServerLimit"), null);
+					showStep(ResetStep.showError, Translator.translate("ErrorAccessServerLimit"), null);
 					return;
 				} 
 
@@ -310,13 +310,13 @@ public class ResetPasswordDialog extends JDialog {
 										return;
 									} else if (e instanceof RestException && ((RestException) e).code == 6002) {
 										okButton.setAction(resetAction());
-										showStep(ResetStep.showError, Translator.localize("FehlerBeiInternetverbindung"), null);
+										showStep(ResetStep.showError, Translator.translate("FehlerBeiInternetverbindung"), null);
 										return;	
 									}
 								} 
 								
 								okButton.setAction(resetAction());
-								showStep(ResetStep.showError, Translator.localize("cantResetUndefined"), userNameField.getText());
+								showStep(ResetStep.showError, Translator.translate("cantResetUndefined"), userNameField.getText());
 							}
 						});
 					}}, userNameField.getText(), "", "", "", key);
@@ -327,11 +327,11 @@ public class ResetPasswordDialog extends JDialog {
 	private void showAccessLimit() {
 		okButton.setAction(null);
 		okButton.setVisible(false);
-		showStep(ResetStep.showError, Translator.localize("ErrorAccessServerLimit"), null);
+		showStep(ResetStep.showError, Translator.translate("ErrorAccessServerLimit"), null);
 	}
 
 	protected AbstractAction checkTokenAction() {
-		return new AbstractAction("  " + Translator.localize("checkTokenAction") + "  ") {
+		return new AbstractAction("  " + Translator.translate("checkTokenAction") + "  ") {
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				if (tokenField.getText().trim().equalsIgnoreCase(expectedCode) && key != null) {
@@ -347,14 +347,14 @@ public class ResetPasswordDialog extends JDialog {
 												okButton.setAction(changePasswordAction(user));
 												okButton.setEnabled(false);
 												okButton.repaint();
-												showStep(ResetStep.enterPassword, Translator.localize("NewPasswordMsg"), userNameField.getText());
+												showStep(ResetStep.enterPassword, Translator.translate("NewPasswordMsg"), userNameField.getText());
 												return;
 											} else {
-												showStep(ResetStep.showError, Translator.localize("cantResetNoSharedKey"), userNameField.getText());
+												showStep(ResetStep.showError, Translator.translate("cantResetNoSharedKey"), userNameField.getText());
 												return;
 											}
 										} else {
-											showStep(ResetStep.showError, Translator.localize("cantResetNoSharedKey"), userNameField.getText());
+											showStep(ResetStep.showError, Translator.translate("cantResetNoSharedKey"), userNameField.getText());
 											return;
 										}
 
@@ -362,10 +362,10 @@ public class ResetPasswordDialog extends JDialog {
 										showAccessLimit();
 										return;
 									} else if (e instanceof RestException && ((RestException) e).code == 6002) {
-										showStep(ResetStep.showError, Translator.localize("FehlerBeiInternetverbindung"), null);
+										showStep(ResetStep.showError, Translator.translate("FehlerBeiInternetverbindung"), null);
 										return;
 									} else {
-										showStep(ResetStep.showError, Translator.localize("cantResetUndefined"), userNameField.getText());
+										showStep(ResetStep.showError, Translator.translate("cantResetUndefined"), userNameField.getText());
 									}
 								}
 							});
@@ -375,7 +375,7 @@ public class ResetPasswordDialog extends JDialog {
 					if (failedAttempts > 3) {
 						showAccessLimit();
 					} else {
-						showStep(ResetStep.checktoken, Translator.localize("EmailCodesStimmenNichtUeberein"), null);
+						showStep(ResetStep.checktoken, Translator.translate("EmailCodesStimmenNichtUeberein"), null);
 					}
 				}
 			}
@@ -384,7 +384,7 @@ public class ResetPasswordDialog extends JDialog {
 
 	protected AbstractAction changePasswordAction(SUser user) {
 
-		return new AbstractAction("  " + Translator.localize("PasswordAendern") + "  ") {
+		return new AbstractAction("  " + Translator.translate("PasswordAendern") + "  ") {
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				SUser currentUser = user;
@@ -410,7 +410,7 @@ public class ResetPasswordDialog extends JDialog {
 							public void onCallback(Boolean success, Exception e) {
 								String s;
 								if (success) {
-									s = Translator.localize("PasswordWurdeGeaendert");
+									s = Translator.translate("PasswordWurdeGeaendert");
 
 									// Bei bestehender Anmeldung wird auch der Schlüssel geändert
 									if (OnlineSessionManager.getInstance().isLoggedIn() && newPassword != null && !OnlineSessionManager.getInstance().getLoginInfo().isEmpty()) {
@@ -420,7 +420,7 @@ public class ResetPasswordDialog extends JDialog {
 									showStep(ResetStep.success, s, null);
 
 									okButton.setAction(
-											new AbstractAction(Translator.localize("Login")) {
+											new AbstractAction(Translator.translate("Login")) {
 												@Override
 												public void actionPerformed(ActionEvent event) {
 													SwingUtilities.invokeLater(() -> {
@@ -449,10 +449,10 @@ public class ResetPasswordDialog extends JDialog {
 
 								} else {
 									if (e instanceof RestException && ((RestException) e).code == 6002) {
-										showStep(ResetStep.showError, Translator.localize("FehlerBeiInternetverbindung"), null);
+										showStep(ResetStep.showError, Translator.translate("FehlerBeiInternetverbindung"), null);
 										return;
 									} else {
-										s = Translator.localize("BenutzerKonnteNichtGeaendertWerden");
+										s = Translator.translate("BenutzerKonnteNichtGeaendertWerden");
 									}
 
 									showStep(ResetStep.showError, s, null);

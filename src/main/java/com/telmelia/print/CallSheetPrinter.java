@@ -502,7 +502,7 @@ public class CallSheetPrinter extends BasePrinter {
             table.addCell(new TableCell().borderAll().addParagraph(new MagicParagraph(Translator.translate("Unit"), prefs.getBoldFont())));
             for (UnitBoard ub : unitsPrinted) {
                 // Unit numbers are shown starting at 1.
-                table.addCell(new TableCell().borderAll().addParagraph(new MagicParagraph(Translator.translateFormat("_UX", new Object[]{ub.unit + 1}), prefs.getBoldFont())));
+                table.addCell(new TableCell().borderAll().addParagraph(new MagicParagraph(Translator.format("_UX", new Object[]{ub.unit + 1}), prefs.getBoldFont())));
             }
         }
         table.addCell(new TableCell().borderAll().addParagraph(new MagicParagraph(Translator.translate("Drehuhrzeiten"), prefs.getBoldFont())));

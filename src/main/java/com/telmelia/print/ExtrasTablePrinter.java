@@ -394,7 +394,7 @@ public class ExtrasTablePrinter extends BasePrinter<ExtrasTablePrintPrefs> {
                         // A zero count leaves the text blank but still stores 0 as the cell
                         // content.
                         if (totalCount.groupCounts.getOrDefault(group, 0) != 0) {
-                            str = Translator.translateFormat("_MaxXElemente", totalCount.groupCounts.getOrDefault(group, 0));
+                            str = Translator.format("_MaxXElemente", totalCount.groupCounts.getOrDefault(group, 0));
                         }
                         col2.add(new TableCell().addParagraph(new MagicParagraph(str, prefs.getNormalFont(), MagicParagraph.Alignment.RIGHT))
                                 .setContent(totalCount.groupCounts.getOrDefault(group, 0)).setHorizontalAlignment(TextAlignment.RIGHT).setVerticalAlignment(TextAlignment.MIDDLE).setBorder(new Insets(1, 1, 1, 1)).setBackground(SUM_GRAY));
@@ -420,7 +420,7 @@ public class ExtrasTablePrinter extends BasePrinter<ExtrasTablePrintPrefs> {
                         col1.add(cell);
                         String str = "";
                         if (totalCount.filmObjectCounts.getOrDefault(filmobject, 0) != 0) {
-                            str = Translator.translateFormat("_MaxXElemente", totalCount.filmObjectCounts.getOrDefault(filmobject, 0));
+                            str = Translator.format("_MaxXElemente", totalCount.filmObjectCounts.getOrDefault(filmobject, 0));
                         }
                         col2.add(new TableCell().addParagraph(new MagicParagraph(str, prefs.getNormalFont(), MagicParagraph.Alignment.RIGHT))
                                 .setContent(totalCount.filmObjectCounts.getOrDefault(filmobject, 0)).setHorizontalAlignment(TextAlignment.RIGHT).setVerticalAlignment(TextAlignment.MIDDLE).setBorder(new Insets(1, 1, 1, 1)).setBackground(SUM_GRAY));

@@ -140,7 +140,7 @@ public class HorizSchedulePrinter extends BasePrinter {
                         for (int u = 0; u < stripsForUnits.length; u++) {
                             // fill first row with "Unit X" captions
                             if (stripsForUnits[u] != null) {
-                                TableCell cell = new TableCell(Translator.translateFormat("_UnitX", u + 1), prefs.getBigFont(), MagicParagraph.Alignment.CENTER, TextAlignment.MIDDLE);
+                                TableCell cell = new TableCell(Translator.format("_UnitX", u + 1), prefs.getBigFont(), MagicParagraph.Alignment.CENTER, TextAlignment.MIDDLE);
                                 // The caption row is 1.5 times the big font size, rounded.
                                 cell.height = Math.round(prefs.getBigFont().getSize() * 1.5f);
                                 outerTable.addCell(cell);
@@ -850,7 +850,7 @@ public class HorizSchedulePrinter extends BasePrinter {
         final MagicTable table = new MagicTable(new float[]{100f}, prefs.getNormalFont());
         table.fixedHeight = true;
 
-        final TableCell cell = new TableCell(new MagicParagraph(Translator.translateFormat("_UnitX", unitnumber+1), prefs.getBigFont(), MagicParagraph.Alignment.CENTER));
+        final TableCell cell = new TableCell(new MagicParagraph(Translator.format("_UnitX", unitnumber+1), prefs.getBigFont(), MagicParagraph.Alignment.CENTER));
         // The title cell is three times the big font size, truncated to an int.
         cell.height = (int)(prefs.getBigFont().getSize() * 3f);
         cell.border = new Insets(1, 1, 1, 1);

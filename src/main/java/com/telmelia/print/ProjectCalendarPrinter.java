@@ -99,7 +99,7 @@ public class ProjectCalendarPrinter extends BasePrinter {
 						}
 
 					}));
-			calendarsAndColors.put(Translator.get("SperrzeitenKalender"), blockingCal.getColor());
+			calendarsAndColors.put(Translator.translate("SperrzeitenKalender"), blockingCal.getColor());
 		}
 
 		// List.sort is stable, so the rank sort below keeps this start-time order within each
@@ -113,9 +113,9 @@ public class ProjectCalendarPrinter extends BasePrinter {
 		DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
 		DateFormat formatWeek = new SimpleDateFormat("w");
 		DateFormat shortWithWeekDay = new SimpleDateFormat(
-				Translator.get("TagteilerFormatKurzMitWochentagOhneJahr"));
+				Translator.translate("TagteilerFormatKurzMitWochentagOhneJahr"));
 		DateFormat monthYear = new SimpleDateFormat(
-				Translator.get("KalenderLegendeFormatMonatJahr"));
+				Translator.translate("KalenderLegendeFormatMonatJahr"));
 
 		timeFormat.setTimeZone(tz);
 		formatWeek.setTimeZone(tz);
@@ -280,7 +280,7 @@ public class ProjectCalendarPrinter extends BasePrinter {
 									return ContactEditor.getDisplayName(c2);
 								}).collect(Collectors.joining(", "));
 						if (!Strings.isNullOrEmpty(attendeesString)) {
-							mp.addElement(new MagicPhrase("\n" + Translator.get("MitFolgendenTeilnehmern") +
+							mp.addElement(new MagicPhrase("\n" + Translator.translate("MitFolgendenTeilnehmern") +
 									" " + attendeesString, prefs.getSmallFont()));
 						}
 					}
@@ -317,7 +317,7 @@ public class ProjectCalendarPrinter extends BasePrinter {
 		if (prefs.useCalendarColors) {
 			doc.add2(new MagicParagraph());
 			MagicParagraph mp = new MagicParagraph();
-			mp.addElement(new MagicPhrase(Translator.get("Legende") + ":\n", prefs.getNormalFont()));
+			mp.addElement(new MagicPhrase(Translator.translate("Legende") + ":\n", prefs.getNormalFont()));
 			for (Map.Entry<String, Color> entry : calendarsAndColors.entrySet()) {
 				MagicFont colorFont = new MagicFont(prefs.getNormalFont());
 				colorFont.setColor(entry.getValue());

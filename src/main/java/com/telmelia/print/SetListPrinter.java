@@ -242,7 +242,7 @@ public class SetListPrinter extends BasePrinter {
                 // {4,5} give 3, not 4), so it can be lower than the sum of the per-row counts.
                 Collection<Long> shootingDays = ShootingDayUtils.collectShootingDays(filmObjects, noboForPrinting, fuzDoc.content.prefs.timeZone, true, true);
                 p.addElement(new MagicPhrase(Translator.translate("Gesamt") + ":", prefs.getNormalFont()));
-                p.addElement(new MagicPhrase(" " + Translator.translateFormat("_XDrehtage", new Object[]{shootingDays.size()}), prefs.getNormalFont()));
+                p.addElement(new MagicPhrase(" " + Translator.format("_XDrehtage", new Object[]{shootingDays.size()}), prefs.getNormalFont()));
             }
 
             cell = new TableCell(p);

@@ -133,7 +133,7 @@ public class VacantElementsPrinter extends BasePrinter {
                 	cell = new TableCell();
                 	SortedSet<Long> shootingDays = ShootingDayUtils.collectShootingDays(Lists.newArrayList(fo), normalBoard, fuzDoc.content.prefs.timeZone, true, true);
 					// The count is always shown; the colon is added only when dates follow.
-					cell.addParagraph(new MagicParagraph(Translator.translateFormat("_XDrehtage", shootingDays.size()) + (shootingDays.isEmpty() ? "" : ":"), prefs.getNormalFont()));
+					cell.addParagraph(new MagicParagraph(Translator.format("_XDrehtage", shootingDays.size()) + (shootingDays.isEmpty() ? "" : ":"), prefs.getNormalFont()));
 					if(!shootingDays.isEmpty()) {
 			    		String shootingTimesString = ShootingDayUtils.formatShootingDates(shootingDays, fuzDoc.getSelf().content.prefs.timeZone, false, prefs.alignShootingDates, true);
 						cell.addParagraph(new MagicParagraph(MagicPhrase.parseFormatted(shootingTimesString, prefs.getNormalMonoFont(), prefs)));

@@ -173,16 +173,16 @@ public class ScriptImporter implements Copyable {
             // FileDialog takes a Frame or a Dialog as its owner, not any Window.
             Window active = RightsWindowLinker.getActiveWindow();
             FileDialog fd = active instanceof java.awt.Dialog
-                    ? new FileDialog((java.awt.Dialog) active, Translator.get("DrehbuchOeffnen"), FileDialog.LOAD)
-                    : new FileDialog(active instanceof java.awt.Frame ? (java.awt.Frame) active : null, Translator.get("DrehbuchOeffnen"), FileDialog.LOAD);
+                    ? new FileDialog((java.awt.Dialog) active, Translator.translate("DrehbuchOeffnen"), FileDialog.LOAD)
+                    : new FileDialog(active instanceof java.awt.Frame ? (java.awt.Frame) active : null, Translator.translate("DrehbuchOeffnen"), FileDialog.LOAD);
             fd.setLocationRelativeTo(null);
 
             // The hint is shown before the file dialog. Confirming it with OK turns it off for
             // later imports.
             if (!ProgramSettings.isScriptImportMessageShown()) {
                 HintDialog dialog = new HintDialog(
-                        FuzWindowController.getWindow(doc), Translator.get("DrehbuchImportieren"),
-                        Translator.get("DrehbuchImportierenMeldung"),
+                        FuzWindowController.getWindow(doc), Translator.translate("DrehbuchImportieren"),
+                        Translator.translate("DrehbuchImportierenMeldung"),
                         new HintCallback() {
                             public void onOk() {
                                 ProgramSettings.setScriptImportMessageShown(true);
@@ -223,8 +223,8 @@ public class ScriptImporter implements Copyable {
                 if (pdfdoc.isEncrypted()) {
                     Dialogs.showMessage(
                             parent,
-                            Translator.get("FuzzelcheckKannKeineVerschluesseltenDrehbuecherImportieren"),
-                            Translator.get("DrehbuchImportieren"),
+                            Translator.translate("FuzzelcheckKannKeineVerschluesseltenDrehbuecherImportieren"),
+                            Translator.translate("DrehbuchImportieren"),
                             JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
@@ -416,12 +416,12 @@ public class ScriptImporter implements Copyable {
                     setsList.setSelectedIndex(0);
 
                     JPanel p = new JPanel(new BorderLayout(20, 20));
-                    p.add(new JLabel(Translator.get("WelchesStimmungssetVerwendenFrage")), BorderLayout.NORTH);
+                    p.add(new JLabel(Translator.translate("WelchesStimmungssetVerwendenFrage")), BorderLayout.NORTH);
                     p.add(new JScrollPane(setsList, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER), BorderLayout.CENTER);
 
-                    String[] answers = {Translator.get("OK"), Translator.get("Abbrechen"), Translator.get("EigeneStimmungsBezeichnungen") + "..."};
+                    String[] answers = {Translator.translate("OK"), Translator.translate("Abbrechen"), Translator.translate("EigeneStimmungsBezeichnungen") + "..."};
                     int answer = Dialogs.showOption(parent, p,
-                            Translator.get("DrehbuchImportieren"),
+                            Translator.translate("DrehbuchImportieren"),
                             JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, answers, answers[0]);
 
                     // Only OK with a selection continues. Both other buttons end the import, and
@@ -596,7 +596,7 @@ public class ScriptImporter implements Copyable {
                 boolean keepEpisodes = newScenes.stream().anyMatch(s -> !s.getEpisode().isEmpty());
                 if (!keepEpisodes && MainTablePrefs.getMainColumnPrefs(mdoc).cachedColumns.contains(episodeCol)) {
                     String answer = Dialogs.showInput(parent,
-                            Translator.get("EpisodeFuerImportierteSzenenSetzenFrage"), "",
+                            Translator.translate("EpisodeFuerImportierteSzenenSetzenFrage"), "",
                             JOptionPane.QUESTION_MESSAGE);
                     if (answer != null) {
                         episodeToSet = answer.trim();
@@ -687,7 +687,7 @@ public class ScriptImporter implements Copyable {
                 objectCopier.copyAll(newRoles);
 
                 String titleForNewFolders = MessageFormat
-                        .format(Translator.get("_ImportVomX"),
+                        .format(Translator.translate("_ImportVomX"),
                                 DateUtils.formatDate(
                                         System.currentTimeMillis(),
                                         TimeZone.getDefault()));
@@ -813,8 +813,8 @@ public class ScriptImporter implements Copyable {
 
                 Dialogs.showMessage(
                         parent,
-                        Translator.get("FehlerBeimDrehbuchEinlesen"),
-                        Translator.get("DrehbuchImportieren"),
+                        Translator.translate("FehlerBeimDrehbuchEinlesen"),
+                        Translator.translate("DrehbuchImportieren"),
                         JOptionPane.ERROR_MESSAGE);
                 return false;
             } finally {
@@ -833,9 +833,9 @@ public class ScriptImporter implements Copyable {
             }
 
 
-            String[] answers = {Translator.get("Fertig"), Translator.get("ImportDetailsAnzeigen") + "..."};
-            int answer = Dialogs.showOption(parent, Translator.get("DrehbuchImportFertigMeldung"),
-                    Translator.get("DrehbuchImportieren"),
+            String[] answers = {Translator.translate("Fertig"), Translator.translate("ImportDetailsAnzeigen") + "..."};
+            int answer = Dialogs.showOption(parent, Translator.translate("DrehbuchImportFertigMeldung"),
+                    Translator.translate("DrehbuchImportieren"),
                     JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, answers, answers[0]);
             if (answer == 1) {
                 String newScenesText = newScenes.stream().map(s -> s.getTitleFor(mdoc, true)).collect(Collectors.joining(", "));
@@ -852,7 +852,7 @@ public class ScriptImporter implements Copyable {
                 JScrollPane sp = new JScrollPane(lbl);
                 sp.setMaximumSize(new Dimension(800, 600));
                 sp.setPreferredSize(new Dimension(800, 600));
-                Dialogs.showMessage(parent, sp, Translator.get("DrehbuchImportieren"), JOptionPane.PLAIN_MESSAGE);
+                Dialogs.showMessage(parent, sp, Translator.translate("DrehbuchImportieren"), JOptionPane.PLAIN_MESSAGE);
             }
 
             return true;

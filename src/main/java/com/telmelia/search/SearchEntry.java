@@ -59,6 +59,6 @@ public abstract class SearchEntry<T extends FuzData>
     }
 
     public String getLockedMessage() {
-        return Translator.localize("EinigeElementeSindSchreibgeschuetzt");
+        return Translator.translate("EinigeElementeSindSchreibgeschuetzt");
     }
 }

@@ -51,7 +51,7 @@ public class BoardTransferTest {
                 List<Component> found = TestProgram.find(dialog.getContentPane(), Component.class);
                 DocumentList boards = (DocumentList) found.stream().filter(c -> c instanceof DocumentList).findFirst().get();
                 JButton export = (JButton) found.stream()
-                        .filter(c -> c instanceof JButton && Translator.get("Exportieren").equals(((JButton) c).getText()))
+                        .filter(c -> c instanceof JButton && Translator.translate("Exportieren").equals(((JButton) c).getText()))
                         .findFirst().get();
                 assertEquals(from.getDocument().content.boards, List.of(boards.model.dataAt(0), boards.model.dataAt(1)));
                 assertEquals(((ExportableBoard) boards.model.dataAt(0)).getName2(), ((javax.swing.JCheckBox) boards.getCellRenderer()
@@ -90,7 +90,7 @@ public class BoardTransferTest {
                 boards.setSelectedIndex(0);
                 boards.model.unselect(boards.model.dataAt(1));
             });
-            TestProgram.answerPanes(() -> TestProgram.click(dialog[0].getContentPane(), Translator.get("Importieren")));
+            TestProgram.answerPanes(() -> TestProgram.click(dialog[0].getContentPane(), Translator.translate("Importieren")));
             assertEquals(3, doc.content.boards.size());
             ExportableBoard imported = doc.content.boards.get(2);
             assertTrue(MainTablePrefs.getFuzWindowPrefs(doc).middleBoards.contains(imported.getLabel()));

@@ -58,10 +58,10 @@ public class SearchReplaceRulesTest {
         assertEquals(2, found.size());
         assertSame(scene, found.get(0).getData());
         assertFalse(found.get(0).isAvailable(doc));
-        assertEquals(Translator.get("BildUndEpisodenNrNichtAutomatischErsetzbar"), found.get(0).getLockedMessage());
+        assertEquals(Translator.translate("BildUndEpisodenNrNichtAutomatischErsetzbar"), found.get(0).getLockedMessage());
         assertSame(category.cat.items.get(0), found.get(1).getData());
         assertFalse(found.get(1).isAvailable(doc));
-        assertEquals(Translator.getString("KuerzelNichtAutomatischErsetzbar"), found.get(1).getLockedMessage());
+        assertEquals(Translator.translate("KuerzelNichtAutomatischErsetzbar"), found.get(1).getLockedMessage());
         assertNull(found.get(1).createAction(search, "2"));
     }
 }

@@ -43,7 +43,7 @@ public class SceneTimeTools {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("VorstoppeErrechnen")+"...";
+			return Translator.translate("VorstoppeErrechnen")+"...";
 		}
 
 		@Override
@@ -60,7 +60,7 @@ public class SceneTimeTools {
 
 		@Override
 		protected String getLabel() {
-			return Translator.getString("DauernErrechnen")+"...";
+			return Translator.translate("DauernErrechnen")+"...";
 		}
 
 		@Override
@@ -113,8 +113,8 @@ public class SceneTimeTools {
 		    for (int i=0;i < possibleValues.length;i++) {
 		    	possibleValues[i] = new CountableValue(prestopCol, (i+1)*5);
 		    }
-			Object answer = Dialogs.showInput(fuzWindow, Translator.getString("VorstoppeErrechnenFrage"),
-					Translator.getString("VorstoppeErrechnen"), 3,
+			Object answer = Dialogs.showInput(fuzWindow, Translator.translate("VorstoppeErrechnenFrage"),
+					Translator.translate("VorstoppeErrechnen"), 3,
 					null,
 					possibleValues, 
 					possibleValues[11]);
@@ -165,8 +165,8 @@ public class SceneTimeTools {
 		    for (int i=0;i < possibleValues.length;i++) {
 		    	possibleValues[i] = new CountableValue(durationsCol, (i+1)*5);
 		    }
-			Object answer = Dialogs.showInput(fuzWindow, Translator.getString("DauernErrechnenFrage"),
-					Translator.getString("DauernErrechnen"), 3,
+			Object answer = Dialogs.showInput(fuzWindow, Translator.translate("DauernErrechnenFrage"),
+					Translator.translate("DauernErrechnen"), 3,
 					null,
 					possibleValues, 
 					possibleValues[11]);

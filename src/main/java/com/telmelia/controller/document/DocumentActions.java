@@ -99,7 +99,7 @@ public class DocumentActions {
             newWindow.refreshView();
         } catch (DocException ex) {
             Logger.getLogger(DocumentActions.class.getName()).log(Level.SEVERE, "createNewFileAndOpen", ex);
-            Dialogs.showMessage(RightsWindowLinker.getMainFrame(), Translator.get("UngueltigeDatei"), "", JOptionPane.ERROR_MESSAGE);
+            Dialogs.showMessage(RightsWindowLinker.getMainFrame(), Translator.translate("UngueltigeDatei"), "", JOptionPane.ERROR_MESSAGE);
         }
 
     }
@@ -109,7 +109,7 @@ public class DocumentActions {
             // The sample resource name comes from the translator, so each language can load its
             // own sample project.
             String fileString;
-            try (InputStream inputStream = ResourceIcons.class.getResourceAsStream(Translator.get("BeispielprojektDateiname"))) {// NON-NLS
+            try (InputStream inputStream = ResourceIcons.class.getResourceAsStream(Translator.translate("BeispielprojektDateiname"))) {// NON-NLS
                 fileString = IOUtils.toString(inputStream);
             }
             JSONObject fileJSON = new JSONObject(fileString);
@@ -143,8 +143,8 @@ public class DocumentActions {
                 }
             }
             // Set project location to the default location for the sun calculation
-            String standardOrt = Translator.get("StandardOrtSonne");
-            String standardLand = Translator.get("StandardLandSonne");
+            String standardOrt = Translator.translate("StandardOrtSonne");
+            String standardLand = Translator.translate("StandardLandSonne");
             // City and country are compared case-insensitively, and the first match wins. If no
             // location matches, latitude and longitude stay as stored in the sample.
             for (GeoLocation ort : LocationRegistry.locations) {
@@ -177,7 +177,7 @@ public class DocumentActions {
 
         // The last project directory is updated only when a file was actually chosen. Cancelling
         // or a failed open returns null.
-        File f = FileChooser.choose(RightsWindowLinker.getActiveWindow(), 0, Translator.get("Oeffnen"), "fuz", ProgramSettings.getLastProjectDirectory());
+        File f = FileChooser.choose(RightsWindowLinker.getActiveWindow(), 0, Translator.translate("Oeffnen"), "fuz", ProgramSettings.getLastProjectDirectory());
 
         try {
             if (f == null) {
@@ -187,7 +187,7 @@ public class DocumentActions {
             return openFile(f, true, false, dontAsk);
 
         } catch (DocException ex) {
-            Dialogs.showError(RightsWindowLinker.getActiveWindow(), ex, Translator.get("UngueltigeDatei"), Translator.get("Fehler"));
+            Dialogs.showError(RightsWindowLinker.getActiveWindow(), ex, Translator.translate("UngueltigeDatei"), Translator.translate("Fehler"));
         }
 
         return null;
@@ -206,16 +206,16 @@ public class DocumentActions {
             ManagedOnlineDoc<FuzDocument> managedOnlineDoc = (ManagedOnlineDoc) mdoc;
             if (!RightsCtrl.isAdminEditAllowed(mdoc)) {
                 if (!showMessages) {
-                    throw new DocOpenDeniedException(Translator.get("NurAdminsKoennenDokumentVersionAendern"))
+                    throw new DocOpenDeniedException(Translator.translate("NurAdminsKoennenDokumentVersionAendern"))
                             .setFatal(true);
                 } else {
-                    Dialogs.showMessage(RightsWindowLinker.getActiveWindow(), Translator.get("NurAdminsKoennenDokumentVersionAendern"), "", JOptionPane.WARNING_MESSAGE);
+                    Dialogs.showMessage(RightsWindowLinker.getActiveWindow(), Translator.translate("NurAdminsKoennenDokumentVersionAendern"), "", JOptionPane.WARNING_MESSAGE);
                 }
             } else {
                 if (showMessages) {
                     int selValue = 0;
-                    String[] possibleValues = new String[]{Translator.get("Abbrechen"), Translator.get("Konvertieren")};
-                    selValue = Dialogs.showOption(RightsWindowLinker.getActiveWindow(), Translator.get("OnlineDateiKonvertierenFrageOhneKopie"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, (Object[]) possibleValues, possibleValues[1]);
+                    String[] possibleValues = new String[]{Translator.translate("Abbrechen"), Translator.translate("Konvertieren")};
+                    selValue = Dialogs.showOption(RightsWindowLinker.getActiveWindow(), Translator.translate("OnlineDateiKonvertierenFrageOhneKopie"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, (Object[]) possibleValues, possibleValues[1]);
                     if (selValue == 1) {
                         doit = true;
                     }
@@ -223,10 +223,10 @@ public class DocumentActions {
                     // An admin opening without messages cannot convert an online document; the
                     // open is refused as fatal.
                     if (!showMessages) {
-                        throw new DocOpenDeniedException(Translator.get("KannNichtAusZuAltemOnlineDokumentImportieren"))
+                        throw new DocOpenDeniedException(Translator.translate("KannNichtAusZuAltemOnlineDokumentImportieren"))
                                 .setFatal(true);
                     } else {
-                        Dialogs.showMessage(RightsWindowLinker.getActiveWindow(), Translator.get("KannNichtAusZuAltemOnlineDokumentImportieren"), "", JOptionPane.WARNING_MESSAGE);
+                        Dialogs.showMessage(RightsWindowLinker.getActiveWindow(), Translator.translate("KannNichtAusZuAltemOnlineDokumentImportieren"), "", JOptionPane.WARNING_MESSAGE);
                     }
                 }
                 createAsCopy = false;
@@ -234,8 +234,8 @@ public class DocumentActions {
         } else {
             if (showMessages) {
                 int selValue = 0;
-                String[] possibleValues = new String[]{Translator.get("Abbrechen"), Translator.get("Konvertieren"), Translator.get("AlsKopieErstellen")};
-                selValue = Dialogs.showOption(RightsWindowLinker.getActiveWindow(), Translator.get("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, (Object[]) possibleValues, possibleValues[1]);
+                String[] possibleValues = new String[]{Translator.translate("Abbrechen"), Translator.translate("Konvertieren"), Translator.translate("AlsKopieErstellen")};
+                selValue = Dialogs.showOption(RightsWindowLinker.getActiveWindow(), Translator.translate("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, (Object[]) possibleValues, possibleValues[1]);
                 if (selValue == 1 || selValue == 2) {
                     doit = true;
                 }
@@ -286,8 +286,8 @@ public class DocumentActions {
                             boolean doit = true;
                             if (showMessages) {
                                 int selValue = 0;
-                                String[] possibleValues = new String[]{Translator.get("Abbrechen"), Translator.get("Ueberschreiben")};
-                                selValue = Dialogs.showOption(doc.getWindow(), Translator.get("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, (Object[]) possibleValues, possibleValues[1]);
+                                String[] possibleValues = new String[]{Translator.translate("Abbrechen"), Translator.translate("Ueberschreiben")};
+                                selValue = Dialogs.showOption(doc.getWindow(), Translator.translate("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, (Object[]) possibleValues, possibleValues[1]);
                                 if (selValue != 1) {
                                     doit = false;
                                 }
@@ -302,9 +302,9 @@ public class DocumentActions {
             // A declined conversion is a plain cancel. An agreed conversion that reaches here
             // (version already 402 or higher) is a fatal denial.
             if (!doit) {
-                throw new DocCanceledException(Translator.get("DocToOldMessage")).setMessageShown(showMessages);
+                throw new DocCanceledException(Translator.translate("DocToOldMessage")).setMessageShown(showMessages);
             } else {
-                throw new DocOpenDeniedException(Translator.get("DocToOldMessage")).setMessageShown(showMessages).setFatal(true);
+                throw new DocOpenDeniedException(Translator.translate("DocToOldMessage")).setMessageShown(showMessages).setFatal(true);
             }
         }
     }
@@ -315,13 +315,13 @@ public class DocumentActions {
      */
     public static ManagedDoc handleNewerVersion(ManagedDoc doc, boolean showMessages) throws DocException {
         if (showMessages) {
-            String[] answers = {Translator.get("FindeUpdates"), Translator.get("Abbrechen")};
-            int answer = Dialogs.showOption(RightsWindowLinker.getActiveWindow(), Translator.get("DateiWurdeVonNeuererProgVersionErstellt"), "", 2, JOptionPane.WARNING_MESSAGE, null, (Object[]) answers, answers[0]);
+            String[] answers = {Translator.translate("FindeUpdates"), Translator.translate("Abbrechen")};
+            int answer = Dialogs.showOption(RightsWindowLinker.getActiveWindow(), Translator.translate("DateiWurdeVonNeuererProgVersionErstellt"), "", 2, JOptionPane.WARNING_MESSAGE, null, (Object[]) answers, answers[0]);
             if (answer == 0) {
                 UpdateAction2.checkForUpdates(true);
             }
         }
-        throw new DocOpenDeniedException(Translator.get("DateiWurdeVonNeuererProgVersionErstellt"))
+        throw new DocOpenDeniedException(Translator.translate("DateiWurdeVonNeuererProgVersionErstellt"))
                 .setMessageShown(showMessages);
     }
 
@@ -343,7 +343,7 @@ public class DocumentActions {
         // Without the Units edition, a file document that has any scene with a non-empty episode
         // is refused as fatal. No message is marked shown, so the caller must report it.
         if (mdoc instanceof FuzManagedFileDoc && !LicenseState.getEdition().isUnits() && ((FuzDocument) mdoc.getDocument()).content.scenesList.scenes.stream().anyMatch(s-> !s.getEpisode().isEmpty())) {
-            throw new DocOpenDeniedException(Translator.get("DokumentMitEpisodenNummernKannNurInUnitEditionGeoeffnetWerden")).setMessageShown(false)
+            throw new DocOpenDeniedException(Translator.translate("DokumentMitEpisodenNummernKannNurInUnitEditionGeoeffnetWerden")).setMessageShown(false)
                 .setFatal(true);
         }
         return mdoc;
@@ -404,7 +404,7 @@ public class DocumentActions {
                     mdoc2.close(true);
                 }
 
-                throw new DocDeserializeException(Translator.get("KannDocNichtDeserialisierenEx"), exd);
+                throw new DocDeserializeException(Translator.translate("KannDocNichtDeserialisierenEx"), exd);
             } catch (Exception ex) {
                 if (initiatingDoc && mdoc2 != null) {
                     mdoc2.close(true);
@@ -425,8 +425,8 @@ public class DocumentActions {
                         // option 2, "as copy".
                         if (!asReadOnly && !dontAsk) {
                             int selValue = 0;
-                            String[] possibleValues = new String[]{Translator.get("Abbrechen"), Translator.get("Konvertieren"), Translator.get("AlsKopieErstellen")};
-                            selValue = Dialogs.showOption(RightsWindowLinker.getActiveWindow(), Translator.get("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, (Object[]) possibleValues, possibleValues[2]);
+                            String[] possibleValues = new String[]{Translator.translate("Abbrechen"), Translator.translate("Konvertieren"), Translator.translate("AlsKopieErstellen")};
+                            selValue = Dialogs.showOption(RightsWindowLinker.getActiveWindow(), Translator.translate("DateiKonvertierenFrage"), "", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, (Object[]) possibleValues, possibleValues[2]);
 
                             // Cancelling or closing the dialog returns null rather than throwing.
                             if (selValue != 1 && selValue != 2) {
@@ -611,7 +611,7 @@ public class DocumentActions {
                     // The server's invalid-key error code is replaced by a readable message about
                     // a wrong project key.
                     if (ex != null && (ex instanceof DocException) && ((DocException) ex).serverError != null && ((DocException) ex).serverError.code == invalidKeyCode) {
-                        ex = new DocException(Translator.get("OnlineProjektKeyFalsch"));
+                        ex = new DocException(Translator.translate("OnlineProjektKeyFalsch"));
                     }
                     if (result) {
                         // When a result callback is given, it alone receives the outcome.
@@ -621,9 +621,9 @@ public class DocumentActions {
                             futureRes.onResult(docToSave.getDocId(), ex);
                         } else {
                             if (savedocpro != null) {
-                                savedocpro.finish(Translator.get("DasProjektWurdeOnlineGesichert"));
+                                savedocpro.finish(Translator.translate("DasProjektWurdeOnlineGesichert"));
                             } else {
-                                Dialogs.showMessage(null, Translator.get("DasProjektWurdeOnlineGesichert"));
+                                Dialogs.showMessage(null, Translator.translate("DasProjektWurdeOnlineGesichert"));
                             }
                         }
                     } else {
@@ -631,9 +631,9 @@ public class DocumentActions {
                             futureRes.onResult(null, ex);
                         } else {
                             if (savedocpro != null) {
-                                savedocpro.fail(Translator.get("FehlerBeimSichernOnlineProjekt: \n") + ex.getMessage());
+                                savedocpro.fail(Translator.translate("FehlerBeimSichernOnlineProjekt: \n") + ex.getMessage());
                             } else {
-                                Dialogs.showMessage(null, Translator.get("FehlerBeimSichernOnlineProjekt: \n") + ex.getMessage());
+                                Dialogs.showMessage(null, Translator.translate("FehlerBeimSichernOnlineProjekt: \n") + ex.getMessage());
                             }
                         }
                     }
@@ -655,7 +655,7 @@ public class DocumentActions {
         // The rights check runs after copying, so a refused export discards the copy.
         FuzDocument copy = copyDocument(onlineDoc);
         if (!RightsCtrl.isAdminEditAllowedIn(onlineDoc)) {
-            throw new DocException(Translator.get("ErrorBenutzerBrauchtAdminRechtUmDocZuExportieren"));
+            throw new DocException(Translator.translate("ErrorBenutzerBrauchtAdminRechtUmDocZuExportieren"));
         }
 
         //change all "AccessControlledItem"-objects to public
@@ -699,19 +699,19 @@ public class DocumentActions {
     public static void downloadOnlineDocument(final FuzManagedOnlineDoc exportdoc, final Window parent, final boolean closeDoc) {
         // Demo documents can't be exported, and only admins may download.
         if (exportdoc.getDocument() instanceof FuzDemoDocument) {
-            JOptionPane.showMessageDialog(parent, Translator.get("DemoVersionKannKeineDocsSpeichernMeldung"), "", JOptionPane.WARNING_MESSAGE, ResourceIcons.demomode);
+            JOptionPane.showMessageDialog(parent, Translator.translate("DemoVersionKannKeineDocsSpeichernMeldung"), "", JOptionPane.WARNING_MESSAGE, ResourceIcons.demomode);
             return;
         }
 
         if (!RightsCtrl.isAdminEditAllowed(exportdoc)) {
-            JOptionPane.showMessageDialog(parent, Translator.get("NurAdminsKoennenDateiHerunterladen"), "", JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(parent, Translator.translate("NurAdminsKoennenDateiHerunterladen"), "", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         if (exportdoc != null) {
             try {
                 FuzManagedFileDoc filedoc = new FuzManagedFileDoc(DocumentActions.createOfflineCopy((FuzDocument) exportdoc.getDocument()), null, false, true);
                 ((FuzDocument) filedoc.getDocument()).OnlineProjektKey = null;
-                File f = FileChooser.choose(parent, 1, Translator.get("SichernAls"), filedoc.getFileExtension(), ProgramSettings.getLastProjectDirectory());
+                File f = FileChooser.choose(parent, 1, Translator.translate("SichernAls"), filedoc.getFileExtension(), ProgramSettings.getLastProjectDirectory());
                 if (f != null) {
                     ProgramSettings.setLastProjectDirectory(f.getParent());
                     filedoc.file = f.getAbsolutePath();
@@ -725,10 +725,10 @@ public class DocumentActions {
                 }
             } catch (DocException ex) {
                 Logger.getLogger(OnlineProjectChooser.class.getName()).log(Level.SEVERE, null, ex);
-                Dialogs.showError(parent, ex, Translator.get("ErrorBeimExport"), "");
+                Dialogs.showError(parent, ex, Translator.translate("ErrorBeimExport"), "");
             } catch (SerializationException ex) {
                 Logger.getLogger(OnlineProjectChooser.class.getName()).log(Level.SEVERE, null, ex);
-                Dialogs.showError(parent, ex, Translator.get("ErrorBeimExport"), "");
+                Dialogs.showError(parent, ex, Translator.translate("ErrorBeimExport"), "");
             } finally {
                 // With closeDoc set, the online document is closed even when the export failed or
                 // no file was chosen.
@@ -737,13 +737,13 @@ public class DocumentActions {
                 }
             }
         } else {
-            Dialogs.showError(parent, null, Translator.get("ErrorBeimExport"), "");
+            Dialogs.showError(parent, null, Translator.translate("ErrorBeimExport"), "");
         }
     }
 
     public static void openOnlineDocument(final Window parent, final PersistData pd, final String parentSuid, final String projectSuid, final ResultCallback<ManagedOnlineDoc<FuzDocument>, Exception> futureRes, final ProgressDialog prog) {
         if (prog != null) {
-            prog.setProgress(0.8999999761581421, Translator.get("ProjektOeffnenProzess"));
+            prog.setProgress(0.8999999761581421, Translator.translate("ProjektOeffnenProzess"));
         }
         // The restore or load runs later on the event thread. This method returns right after
         // setting progress.
@@ -766,7 +766,7 @@ public class DocumentActions {
 
                     if (result == null) {
                         if (prog != null) {
-                            prog.finish(Translator.get("Fertig"));
+                            prog.finish(Translator.translate("Fertig"));
                         }
                         return;
                     } else if (result instanceof OfflineException) {
@@ -781,7 +781,7 @@ public class DocumentActions {
                         // already open: nothing more to load
                         if (DemoSettings.getInstance().getDoc(pd.uniqueIdFromManagedDoc) != null) {
                             if (prog != null) {
-                                prog.finish(Translator.get("Fertig"));
+                                prog.finish(Translator.translate("Fertig"));
                             }
                             return;
                         }
@@ -845,7 +845,7 @@ public class DocumentActions {
                                         DocWindowFactory.getInstance().openWindow(result);
                                     }
                                 } catch (Throwable ex1) {
-                                    Dialogs.showError(parent, ex1, Translator.get("ErrorBeimDocOeffnen"), "");
+                                    Dialogs.showError(parent, ex1, Translator.translate("ErrorBeimDocOeffnen"), "");
                                 }
                             }
 
@@ -910,7 +910,7 @@ public class DocumentActions {
                             DocWindowFactory.getInstance().openWindow(result);
                         }
                     } catch (Throwable ex1) {
-                        Dialogs.showError(parent, ex1, Translator.get("ErrorBeimDocOeffnen"), "");
+                        Dialogs.showError(parent, ex1, Translator.translate("ErrorBeimDocOeffnen"), "");
                     }
                 }
 

@@ -28,6 +28,6 @@ public class SaveOnlineAction extends LabelAction<FuzManagedFileDoc> {
 
 	@Override
 	protected String getLabel() {
-		return Translator.translateFormat("_XOnlineSichern", "");
+		return Translator.format("_XOnlineSichern", "");
 	}
 }

@@ -88,7 +88,7 @@ public class ColumnMapping {
 		// loop ends only with a selection or an abort.
 		while ( answer == null ) {
 			// dontImportColumn sits at index 0 and is preselected.
-			answer = Dialogs.showInput(parentWindow, Translator.formatMessage("BitteEntsprechungFuerSpalteXWaehlen", colInFromDoc.getName()),
+			answer = Dialogs.showInput(parentWindow, Translator.format("BitteEntsprechungFuerSpalteXWaehlen", colInFromDoc.getName()),
 					"", 2, null,
 					columnsToChoose.toArray(),
 					columnsToChoose.get(0));
@@ -96,7 +96,7 @@ public class ColumnMapping {
 			if ( answer == null ) {
 				// user canceles dialog, ask if whole import should be canceled
 				final String[] answers2 = { Translator.translate("ImportAbbrechen"), Translator.translate("Weiter") };
-				final int answer2 = Dialogs.showOption(parentWindow, Translator.formatMessage("ImportAbbrechenFrage"),
+				final int answer2 = Dialogs.showOption(parentWindow, Translator.format("ImportAbbrechenFrage"),
 						"", 0, 1, null, answers2, answers2[1]);
 				if ( answer2 == 0 ) {
 					// cancel all

@@ -118,7 +118,7 @@ public class ContactTransfer {
 							if (itemEditable) {
 								compPnl = new ImportConflictPanel(
 										fromDoc, toDoc,
-										Translator.formatMessage("_ElementXXExistiertBereitsWasTunFrage",
+										Translator.format("_ElementXXExistiertBereitsWasTunFrage",
 												Translator.format("DerKontakt"), nameForComparison),
 										leftString, rightString,
 										contactsToCopy.size() > 4, Translator.translate("FuerAlle"));
@@ -138,7 +138,7 @@ public class ContactTransfer {
 										final String[] answers2 = { Translator.translate("ImportAbbrechen"),
 												Translator.translate("Weiter") };
 										final int answer2 = Dialogs.showOption(parentWindow,
-												Translator.formatMessage("ImportAbbrechenFrage"), "",
+												Translator.format("ImportAbbrechenFrage"), "",
 												0, 1, null,
 												answers2, answers2[1]);
 										// Answer 0 is the abort button. Returning here drops
@@ -170,7 +170,7 @@ public class ContactTransfer {
 								// conflict, but overwrite is not possible: only two options: add new or skip
 								compPnl = new ImportConflictPanel(
 										fromDoc, toDoc,
-										Translator.formatMessage("_ElementXXExistiertAberOhneSchreibRechteBereitsWasTunFrage",
+										Translator.format("_ElementXXExistiertAberOhneSchreibRechteBereitsWasTunFrage",
 												Translator.format("DerKontakt"), nameForComparison),
 										leftString, rightString,
 										contactsToCopy.size() > 4, Translator.translate("FuerAlle"));
@@ -192,7 +192,7 @@ public class ContactTransfer {
 									final String[] answers2 = { Translator.translate("ImportAbbrechen"),
 											Translator.translate("Weiter") };
 									final int answer2 = Dialogs.showOption(parentWindow,
-											Translator.formatMessage("ImportAbbrechenFrage"), "", 0,
+											Translator.format("ImportAbbrechenFrage"), "", 0,
 											1, null, answers2, answers2[1]);
 									if (answer2 == 0) {
 										// cancel all

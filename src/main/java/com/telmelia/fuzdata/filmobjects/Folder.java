@@ -88,7 +88,7 @@ public class Folder extends CategoryItem {
     @Override
     public String getDisplayName(Document doc) {
         // The folder name fills the translated template's placeholder.
-        return Translator.translateFormatted("_DerOrdnerX", new Object[]{name});
+        return Translator.format("_DerOrdnerX", new Object[]{name});
     }
 
     @Override

@@ -102,6 +102,6 @@ public class VirtualDayStrip implements DayStrip
     
     public String toString()
     {
-        return Translator.getString("Tagteiler");
+        return Translator.translate("Tagteiler");
     }
 }

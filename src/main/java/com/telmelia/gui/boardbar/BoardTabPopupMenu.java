@@ -55,7 +55,7 @@ public class BoardTabPopupMenu extends BasePopupMenu {
 
 		// filter/sort extra open/close button
 		if (!LicenseState.getEditionOf((SerializableData) mdoc).isStandard() && namedBoard instanceof AutoBoard && !fwp.openBoardConfigs.contains((AutoBoard)namedBoard)){
-			JMenuItem configAutoBoardItem = new JMenuItem(new AbstractAction(Translator.get("FilterUndSortierung") + "...") {
+			JMenuItem configAutoBoardItem = new JMenuItem(new AbstractAction(Translator.translate("FilterUndSortierung") + "...") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					BoardCtrl.toggleOpenBoard(BoardTabPopupMenu.this.doc, (AutoBoard) namedBoard);
@@ -72,7 +72,7 @@ public class BoardTabPopupMenu extends BasePopupMenu {
 		// this particular board.
 		duplicateItem.setEnabled(RightsCtrl.canEditDocument(mdoc));
 
-		JMenuItem renameItem = new JMenuItem(new AbstractAction(Translator.get("Umbenennen")) {
+		JMenuItem renameItem = new JMenuItem(new AbstractAction(Translator.translate("Umbenennen")) {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				FuzWindow window = FuzWindowController.getWindow((SerializableData) doc);
@@ -91,7 +91,7 @@ public class BoardTabPopupMenu extends BasePopupMenu {
 		add(renameItem);
 		renameItem.setEnabled(RightsCtrl.isItemWritableIn(mdoc, namedBoard));
 
-		JMenuItem delItem = new JMenuItem(new AbstractAction(Translator.get("Loeschen")) {
+		JMenuItem delItem = new JMenuItem(new AbstractAction(Translator.translate("Loeschen")) {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Deletes just this one board, with the invoker's window as the owning component.

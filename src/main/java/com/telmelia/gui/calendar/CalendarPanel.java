@@ -837,7 +837,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 			if(cal instanceof ContactBlockingCalendar) {
 				ContactBlockingCalendar bautc = (ContactBlockingCalendar) cal;
 				
-				JMenuItem titleItem = new JMenuItem(Translator.get("SperrzeitenAnzeigenVonAllenAus"));
+				JMenuItem titleItem = new JMenuItem(Translator.translate("SperrzeitenAnzeigenVonAllenAus"));
 				titleItem.setEnabled(false);
 				pm.add(titleItem);
 				
@@ -927,7 +927,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 				}
 				
 				pm.add(new JSeparator());
-					JMenuItem editBlockCalItem = new JMenuItem(new AbstractAction(Translator.get("ElementeAuswaehlen") + "...") {
+					JMenuItem editBlockCalItem = new JMenuItem(new AbstractAction(Translator.translate("ElementeAuswaehlen") + "...") {
 						public void actionPerformed(ActionEvent e) {
 							UserCalendarPrefs calPrefs = MainTablePrefs.getUserCalendarPrefs(doc);
 							final List<AccessibleItem> items = BlockedDatesPickerDialog.showWithSelection(
@@ -953,7 +953,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 			
 			// delete calendar
 			if(!(cal instanceof ContactBlockingCalendar) && !(cal instanceof Board)) {
-				JMenuItem deleteItem = new JMenuItem(new AbstractAction(Translator.get("KalenderLoeschen")) {
+				JMenuItem deleteItem = new JMenuItem(new AbstractAction(Translator.translate("KalenderLoeschen")) {
 					public void actionPerformed(ActionEvent e) {
 						CalendarOperations.deleteCalendar(calTable, doc, cal, cal instanceof MfCalendar);
 					}
@@ -988,7 +988,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 			
 			// rename
 			if(canEditCalendar && cal instanceof MfCalendar) {
-				pm.add(new JMenuItem(new AbstractAction(Translator.get("Umbenennen")) {
+				pm.add(new JMenuItem(new AbstractAction(Translator.translate("Umbenennen")) {
 					public void actionPerformed(ActionEvent e) {
 						calTable.editCell(cell.row, 0, null);
 					}
@@ -998,7 +998,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 			// access rights
 			if(cal instanceof FuzCalendar && UserManager.isSharedOnlineDoc(doc)) {
 				Icon icon = ((FuzCalendar) cal).getAccess().getIcon();
-				pm.add(new JMenuItem(new AbstractAction(Translator.get("Zugriffsrechte"), icon) {
+				pm.add(new JMenuItem(new AbstractAction(Translator.translate("Zugriffsrechte"), icon) {
 					public void actionPerformed(ActionEvent e) {
 						Rectangle cellRect = calTable.getCellBounds(cell.row, cell.column);
 						AccessRightsDialog dlg = new AccessRightsDialog(calTable, doc, cellRect, calTable, (FuzCalendar) cal);
@@ -1011,7 +1011,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 			if(cal instanceof ColoredItem && !(cal instanceof ContactBlockingCalendar) && !(cal instanceof Board)) {
 				pm.add(new JSeparator());
 				
-				JMenu changeColorMenu = new JMenu(Translator.get("Farbe"));
+				JMenu changeColorMenu = new JMenu(Translator.translate("Farbe"));
 				
 				for(Color col : ColorPalette.COLORS) {
 					changeColorMenu.add(new CalendarActions.CalendarColorAction(doc, (ColoredItem) cal, col, calTable));
@@ -1176,8 +1176,8 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 	 * Updates all translated texts
 	 */
 	public void updateTexts() {
-		todayButton.setText(Translator.get("Heute"));
-		calendarsMenuButton.setText(Translator.get("Kalender"));
+		todayButton.setText(Translator.translate("Heute"));
+		calendarsMenuButton.setText(Translator.translate("Kalender"));
 		navigator.updateButtonTexts();
 	}
 	
@@ -1205,7 +1205,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 		// The label names the opposite of the current state, so it reads hide when shown and show
 		// when hidden.
 		JMenuItem toggleBoardMi = new JMenuItem(new AbstractAction(
-				Translator.get(userCalPrefs.activeBoardVisible
+				Translator.translate(userCalPrefs.activeBoardVisible
 						? "AktivesArrangementAusblenden" : "AktivesArrangementEinblenden")) {
 			public void actionPerformed(ActionEvent e) {
 				CalendarOperations.setActiveBoardVisible(doc, !MainTablePrefs.getUserCalendarPrefs(doc).activeBoardVisible);
@@ -1215,7 +1215,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 		pm.add(toggleBoardMi);
 
 		JMenuItem toggleBlockingCal = new JMenuItem(new AbstractAction(
-				Translator.get(userCalPrefs.blockingCalendarVisible
+				Translator.translate(userCalPrefs.blockingCalendarVisible
 						? "SperrzeitenkalenderAusblenden" : "SperrzeitenkalenderEinblenden")) {
 			public void actionPerformed(ActionEvent e) {
 				CalendarOperations.setBlockingCalendarVisible(doc, !MainTablePrefs.getUserCalendarPrefs(doc).blockingCalendarVisible);

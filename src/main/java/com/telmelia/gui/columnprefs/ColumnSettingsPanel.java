@@ -472,7 +472,7 @@ public class ColumnSettingsPanel extends JPanel {
                 if (column instanceof CategoryColumn) {
                     CategoryColumn catcol = (CategoryColumn) column;
                     typeHeaderLabel.setIcon(ResourceIcons.category);
-                    typeHeaderLabel.setText(Translator.get("KategorieSpalte"));
+                    typeHeaderLabel.setText(Translator.translate("KategorieSpalte"));
 
                     // The label names this category's contact field.
                     conflictCheck.setText(Translator.format("_KontakFeldXErzeugtKonfliktBeiGleichzeitigerBenutztung", new Object[]{catcol.i18nStringContact1}));
@@ -493,7 +493,7 @@ public class ColumnSettingsPanel extends JPanel {
                      */
                     CountableColumn countcol = (CountableColumn) column;
                     typeHeaderLabel.setIcon(ResourceIcons.numbers);
-                    typeHeaderLabel.setText(Translator.get("ZaehlbareSpaltenTyp"));
+                    typeHeaderLabel.setText(Translator.translate("ZaehlbareSpaltenTyp"));
 
                     useInCommentsCheck.setSelected(countcol.prefs.useInComments);
                     useInCommentsCheck.setVisible(false);
@@ -503,17 +503,17 @@ public class ColumnSettingsPanel extends JPanel {
                      */
                     EnumColumn enumColumn = (EnumColumn) column;
                     typeHeaderLabel.setIcon(ResourceIcons.dropdown);
-                    typeHeaderLabel.setText(Translator.get("AufzaehlSpaltenTyp"));
+                    typeHeaderLabel.setText(Translator.translate("AufzaehlSpaltenTyp"));
                     //no further options
                 } else if (column instanceof MainTableTextColumn) {
                     MainTableTextColumn textcol = (MainTableTextColumn) column;
                     typeHeaderLabel.setIcon(ResourceIcons.text);
-                    typeHeaderLabel.setText(Translator.get("Notizfeld"));
+                    typeHeaderLabel.setText(Translator.translate("Notizfeld"));
                     //no further options here
                 } else if (column instanceof TagColumn) {
                     TagColumn tagcol = (TagColumn) column;
                     typeHeaderLabel.setIcon(ResourceIcons.toggle);
-                    typeHeaderLabel.setText(Translator.get("TagSpaltentyp"));
+                    typeHeaderLabel.setText(Translator.translate("TagSpaltentyp"));
                     // This fires the combo's action listener, which has no updating guard. It
                     // creates no action only because the selected item then equals the stored
                     // icon.

@@ -926,11 +926,11 @@ public class CategoryPopup extends JWindow implements DocChangeListener {
     }
 
     public void updateTexts() {
-        newElementToggle.setText(Translator.get("NeuesElement") + "...");
-        doneButton.setText(Translator.get("Fertig"));
-        manageToggle.setText(Translator.get("Verwalten") + "...");
-        createButton.setText(Translator.get("Erstellen"));
-        idField.setHint(Translator.get("Kuerzel"));
+        newElementToggle.setText(Translator.translate("NeuesElement") + "...");
+        doneButton.setText(Translator.translate("Fertig"));
+        manageToggle.setText(Translator.translate("Verwalten") + "...");
+        createButton.setText(Translator.translate("Erstellen"));
+        idField.setHint(Translator.translate("Kuerzel"));
     }
 
     @Override

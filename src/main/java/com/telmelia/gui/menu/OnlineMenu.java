@@ -148,7 +148,7 @@ public class OnlineMenu extends JMenu {
         }
         if (doc instanceof ManagedFileDoc && saveOnlineItem != null) {
             // The document name is inserted into the translated format text.
-            saveOnlineItem.setText(Translator.translateFormatted("_XOnlineSichern", doc.getName()));
+            saveOnlineItem.setText(Translator.format("_XOnlineSichern", doc.getName()));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.telmelia.gui.menu;
 
-import static com.selrenix.rest.settings.Translator.getString;
+import static com.selrenix.rest.settings.Translator.translate;
 
 import com.telmelia.controller.EnlargeMarkedActions;
 import com.telmelia.controller.FuzWindowController;
@@ -91,7 +91,7 @@ public class ViewMenu extends JMenu implements DataView {
 
 		expandBoardsItem = new JCheckBoxMenuItem(new MenuActions.ShowUnitsAction(window));
 
-		timeColumnsMenu = new JMenu(Translator.getString("DrehdauerSpalteFuerMenu"));
+		timeColumnsMenu = new JMenu(Translator.translate("DrehdauerSpalteFuerMenu"));
 		startTimeItem = new JCheckBoxMenuItem(new MenuActions.ShowStartTimeAction(window));
 		endTimeItem = new JCheckBoxMenuItem(new MenuActions.ShowEndTimeAction(window));
 
@@ -174,10 +174,10 @@ public class ViewMenu extends JMenu implements DataView {
 	 * take their text from their actions or from construction.
 	 */
 	public void refreshLabels() {
-		this.setText(getString("Ansicht"));
-		rightBoardMenu.setText(getString("RechtsAngepinntesArr"));
+		this.setText(translate("Ansicht"));
+		rightBoardMenu.setText(translate("RechtsAngepinntesArr"));
 
-		stripSizeMenu.setText(getString("StripGroesse"));
+		stripSizeMenu.setText(translate("StripGroesse"));
 	}
 
 	private void refreshState() {
@@ -227,26 +227,26 @@ public class ViewMenu extends JMenu implements DataView {
 		// Without this the submenu would gain four entries each time.
 		stripSizeMenu.removeAll();
 
-		JRadioButtonMenuItem size_0_75 = new JRadioButtonMenuItem(new AbstractAction(getString("SehrKleinStripGroesse")) {
+		JRadioButtonMenuItem size_0_75 = new JRadioButtonMenuItem(new AbstractAction(translate("SehrKleinStripGroesse")) {
 			@Override
 			public void actionPerformed(ActionEvent ae) {
 				ViewWindowSettingsUtil.setStripSize(doc, 0.75f);
 			}
 		});
 
-		JRadioButtonMenuItem size_0_85 = new JRadioButtonMenuItem(new AbstractAction(getString("KleinStripGroesse")) {
+		JRadioButtonMenuItem size_0_85 = new JRadioButtonMenuItem(new AbstractAction(translate("KleinStripGroesse")) {
 			@Override
 			public void actionPerformed(ActionEvent ae) {
 				ViewWindowSettingsUtil.setStripSize(doc, .95f);
 			}
 		});
-		JRadioButtonMenuItem size_1_0 = new JRadioButtonMenuItem(new AbstractAction(getString("NormalStripGroesse")) {
+		JRadioButtonMenuItem size_1_0 = new JRadioButtonMenuItem(new AbstractAction(translate("NormalStripGroesse")) {
 			@Override
 			public void actionPerformed(ActionEvent ae) {
 				ViewWindowSettingsUtil.setStripSize(doc, 1.f);
 			}
 		});
-		JRadioButtonMenuItem size_1_25 = new JRadioButtonMenuItem(new AbstractAction(getString("GrossStripGroesse")) {
+		JRadioButtonMenuItem size_1_25 = new JRadioButtonMenuItem(new AbstractAction(translate("GrossStripGroesse")) {
 			@Override
 			public void actionPerformed(ActionEvent ae) {
 				ViewWindowSettingsUtil.setStripSize(doc, 1.30f);
@@ -284,7 +284,7 @@ public class ViewMenu extends JMenu implements DataView {
 		JRadioButtonMenuItem noneSelected = new JRadioButtonMenuItem(new MenuActions.PinBoardAction(doc, null) {
 			@Override
 			protected String getLabel() {
-				return getString("Keins");
+				return translate("Keins");
 			}
 		});
 

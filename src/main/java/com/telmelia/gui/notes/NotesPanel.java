@@ -248,7 +248,7 @@ public class NotesPanel extends JPanel implements DataView, DocChangeListener {
 
         // With no rows the button carries the text itself; otherwise it shows only the icon.
         if (noteRows.isEmpty()) {
-            menuButton.setText(Translator.get("Notizfelder"));
+            menuButton.setText(Translator.translate("Notizfelder"));
         } else {
             menuButton.setText(null);
             menuButton.setIcon(ButtonIcons.popupIcon);

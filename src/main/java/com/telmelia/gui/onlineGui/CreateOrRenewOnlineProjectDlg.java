@@ -1,6 +1,6 @@
 package com.telmelia.gui.onlineGui;
 
-import static com.selrenix.rest.settings.Translator.getString;
+import static com.selrenix.rest.settings.Translator.translate;
 import static com.selrenix.tools.GridBagHelper.addComponent;
 
 import com.telmelia.annotations.ColonLabelKey;
@@ -185,8 +185,8 @@ public class CreateOrRenewOnlineProjectDlg extends JDialog {
 		addComponent(this, gbl, cancelButton, 0, 11, 1, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(25, 25, 25, 5), GridBagConstraints.SOUTHWEST);
 		addComponent(this, gbl, confirmButton, 1, 11, 2, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(25, 5, 25, 25), GridBagConstraints.SOUTHEAST);
 
-		setTitle(getString(mode == Mode.SHOW_TO_CREATE_NEW ? "NeuenOnlineDrehplanErstellen" : "OnlineprojektVerlaengern"));
-		confirmButton.setText(getString(mode == Mode.SHOW_TO_CREATE_NEW ? "ProjektAnlegen" : "VerlaengernOderUpgraden"));
+		setTitle(translate(mode == Mode.SHOW_TO_CREATE_NEW ? "NeuenOnlineDrehplanErstellen" : "OnlineprojektVerlaengern"));
+		confirmButton.setText(translate(mode == Mode.SHOW_TO_CREATE_NEW ? "ProjektAnlegen" : "VerlaengernOderUpgraden"));
 
 		this.setResizable(true);
 	}
@@ -241,8 +241,8 @@ public class CreateOrRenewOnlineProjectDlg extends JDialog {
 			// the confirm option; any other answer leaves the dialog open.
 			if(normalProjectRadio.isSelected()) {
 				// ask the user to confirm that the online ticket will be used up
-				String[] answers = {getString("Abbrechen"), mode == Mode.SHOW_TO_CREATE_NEW ? getString("ProjektAnlegen") : getString("VerlaengernOderUpgraden")};
-				int answer = Dialogs.showOption(this, Translator.getFormatted("_OnlineTicketXIstDanachVerbrauchtMessage", new Object[]{getTicketText().toUpperCase()}), "", 2, 2, null, answers, answers[1]);
+				String[] answers = {translate("Abbrechen"), mode == Mode.SHOW_TO_CREATE_NEW ? translate("ProjektAnlegen") : translate("VerlaengernOderUpgraden")};
+				int answer = Dialogs.showOption(this, Translator.format("_OnlineTicketXIstDanachVerbrauchtMessage", new Object[]{getTicketText().toUpperCase()}), "", 2, 2, null, answers, answers[1]);
 				if(answer != 1){
 					return;
 				}
@@ -267,19 +267,19 @@ public class CreateOrRenewOnlineProjectDlg extends JDialog {
 					public void onResult(Long result, Exception ex) {
 						if (result > 0) {
 							// result is the date the project is renewed until
-							Dialogs.showMessage(getOwner(), Translator.getFormatted("_OnlineProjektVerlaengertMeldung", new Object[]{DateFormat.getDateInstance(DateFormat.LONG).format(result)}), "", 1);
+							Dialogs.showMessage(getOwner(), Translator.format("_OnlineProjektVerlaengertMeldung", new Object[]{DateFormat.getDateInstance(DateFormat.LONG).format(result)}), "", 1);
 							setVisible(false);
 						} else if (ex instanceof RestException && ((RestException) ex).errorCode == DocumentActions.invalidKeyCode) {
-							Dialogs.showMessage(getOwner(), getString("OnlineProjektKeyFalsch2"), "", 0);
+							Dialogs.showMessage(getOwner(), translate("OnlineProjektKeyFalsch2"), "", 0);
 						} else {
-							Dialogs.showMessage(getOwner(), getString("OnlineProjectError"), "", 0);
+							Dialogs.showMessage(getOwner(), translate("OnlineProjectError"), "", 0);
 						}
 					}
 				}, docSuid, ticket);
 			};
 		}
 
-		buyTicketButton.addActionListener(e -> FeedbackHelper.openWebsite(Translator.getString("WebsiteOnlineTicketBestellen")));
+		buyTicketButton.addActionListener(e -> FeedbackHelper.openWebsite(Translator.translate("WebsiteOnlineTicketBestellen")));
 
 
 		addWindowListener(new WindowAdapter() {
@@ -331,7 +331,7 @@ public class CreateOrRenewOnlineProjectDlg extends JDialog {
 			// shows the message, and this check can only disable confirm, never enable it. An
 			// invalid ticket leaves the message blank.
 			if ((renewMinEdition != null) && editionOfTicket.isValidLicense() && (editionOfTicket.getEditionValue() < renewMinEdition.getEditionValue())) {
-				messageLabel.setText(getString("EditionIstZuNiedrigZurVerlaengerung"));
+				messageLabel.setText(translate("EditionIstZuNiedrigZurVerlaengerung"));
 				confirmButton.setEnabled(false);
 			} else {
 				messageLabel.setText(" ");
@@ -341,7 +341,7 @@ public class CreateOrRenewOnlineProjectDlg extends JDialog {
 		// a new project needs a ticket of at least the minimum edition
 		if (mode == Mode.SHOW_TO_CREATE_NEW) {
 			if((createMinEdition!=null) && editionOfTicket.isValidLicense() && (editionOfTicket.getEditionValue() < createMinEdition.getEditionValue())) {
-				messageLabel.setText(getString("UnitEditionWegenEpisodennummernErforderlich"));
+				messageLabel.setText(translate("UnitEditionWegenEpisodennummernErforderlich"));
 				confirmButton.setEnabled(false);
 			}else {
 				messageLabel.setText(" ");

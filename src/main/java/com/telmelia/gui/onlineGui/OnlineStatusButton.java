@@ -127,7 +127,7 @@ public class OnlineStatusButton extends JButton {
 		this.setAlignmentX(Component.LEFT_ALIGNMENT);
 
 		// Logged in opens the user change dialog, otherwise the login dialog.
-		menuAction = new AbstractAction(Translator.get("UserAenderung")+"...") {
+		menuAction = new AbstractAction(Translator.translate("UserAenderung")+"...") {
 		
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -166,7 +166,7 @@ public class OnlineStatusButton extends JButton {
 		return statusText;
 	}
 	
-	protected String statusText = Translator.get("Offline");
+	protected String statusText = Translator.translate("Offline");
 	
 	/**
 	 * Sets enabled state, icon and statusText per state. The text goes on the button only when
@@ -179,9 +179,9 @@ public class OnlineStatusButton extends JButton {
 				this.setEnabled(true);
 				if (owner.isOnlineDocument()) {
 					if (RightsCtrl.isExclusiveWriteHeldHere(owner.getDocument())) {
-						statusText = Translator.get("ImOfflineModusDurchMich");
+						statusText = Translator.translate("ImOfflineModusDurchMich");
 					}else {
-						statusText = Translator.get("AllesIstGespeichert");
+						statusText = Translator.translate("AllesIstGespeichert");
 					}
 					
 				}else {
@@ -195,7 +195,7 @@ public class OnlineStatusButton extends JButton {
 			case loggedOut:
 				this.setEnabled(true);
 				this.setIcon(getLoggedOutIcon());
-				statusText = Translator.get("Login");
+				statusText = Translator.translate("Login");
 				if (showText) this.setText(statusText);
 				break;
 
@@ -204,7 +204,7 @@ public class OnlineStatusButton extends JButton {
 				// Disabled while logging in, so a second login cannot be started.
 				this.setEnabled(false);
 				this.setIcon(OnlineIcons.cloudYellow);
-				statusText = Translator.get("LoggtSichEin");
+				statusText = Translator.translate("LoggtSichEin");
 				if (showText) this.setText(statusText);
 				break;
 			case await:
@@ -213,9 +213,9 @@ public class OnlineStatusButton extends JButton {
 				if (owner.isOnlineDocument()) {
 					if (owner.isSyncPending()) {
 						if (RightsCtrl.isExclusiveWriteHeldHere(owner.getDocument())) {
-							statusText = Translator.get("ImOfflineModusDurchMich");
+							statusText = Translator.translate("ImOfflineModusDurchMich");
 						} else {
-							statusText = Translator.get("Verbinde");
+							statusText = Translator.translate("Verbinde");
 						}
 					}else {
 						// Shows the count of unsaved changes being saved.
@@ -234,14 +234,14 @@ public class OnlineStatusButton extends JButton {
 				this.setIcon(getLoggedOutIcon());
 				
 				if (OnlineSessionManager.getInstance().isLoggedIn() && !owner.isOnlineDocument() ) {
-					statusText = OnlineSessionManager.getInstance().getServerInfo().getName() +" ("+ Translator.get("Offline")+")";
+					statusText = OnlineSessionManager.getInstance().getServerInfo().getName() +" ("+ Translator.translate("Offline")+")";
 				}else {
-					statusText = Translator.get("Offline");
+					statusText = Translator.translate("Offline");
 				}
 
 				// An exclusive user replaces the offline text.
 				if (RightsCtrl.getForeignExclusiveAccessUserName(owner.getDocument()) != null) {
-					statusText = Translator.get("OfflineSperre");
+					statusText = Translator.translate("OfflineSperre");
 				}
 				if (showText) this.setText(statusText);
 				
@@ -249,7 +249,7 @@ public class OnlineStatusButton extends JButton {
 			case loggedOutOffline:
 				this.setEnabled(true);
 				this.setIcon(getLoggedOutIcon());
-				statusText = Translator.get("Offline");
+				statusText = Translator.translate("Offline");
 				if (showText) this.setText(statusText);
 				break;
 

@@ -228,14 +228,14 @@ public class OnlineUsersButton extends JButton {
 			case loggedOut:
 				this.setEnabled(true);
 				this.setIcon(createUsersIcon(owner.getUserColors(), false));
-				if (showText) this.setText(Translator.get("Login"));
+				if (showText) this.setText(Translator.translate("Login"));
 				break;
 
 				
 			case isLogginIn:
 				this.setEnabled(false);
 				this.setIcon(createUsersIcon(owner.getUserColors(), false));
-				if (showText) this.setText(Translator.get("LoggtSichEin"));
+				if (showText) this.setText(Translator.translate("LoggtSichEin"));
 				break;
 			case await:
 				this.setEnabled(true);
@@ -246,12 +246,12 @@ public class OnlineUsersButton extends JButton {
 			case offline:
 				this.setEnabled(true);
 				this.setIcon(createUsersIcon(owner.getUserColors(), false));
-				if (showText) this.setText(Translator.get("Offline"));
+				if (showText) this.setText(Translator.translate("Offline"));
 				break;
 			case loggedOutOffline:
 				this.setEnabled(true);
 				this.setIcon(createUsersIcon(owner.getUserColors(), false));
-				if (showText) this.setText(Translator.get("Offline"));
+				if (showText) this.setText(Translator.translate("Offline"));
 				break;
 
 			default:

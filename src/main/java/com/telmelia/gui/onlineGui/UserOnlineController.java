@@ -108,7 +108,7 @@ public class UserOnlineController {
 			
 			@Override
 			public String getMessage() {
-				return Translator.get("DoccumentOfflineMessage");
+				return Translator.translate("DoccumentOfflineMessage");
 			}
 		};
 		
@@ -135,7 +135,7 @@ public class UserOnlineController {
 			
 			@Override
 			public String getMessage() {
-				String t = Translator.get("BitteKontaktiereAdminMeldung");
+				String t = Translator.translate("BitteKontaktiereAdminMeldung");
 				
 				User u = RightsCtrl.getExclusiveWriteUser(document);
 				if (u != null) {

@@ -331,7 +331,7 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
         newPrefsMenuItem = new JMenuItem(new PrintDialogActions.DuplicateTemplateAction(this));
         importMenuItem = new JMenuItem(new LabelAction() {
             protected String getLabel() {
-                return Translator.get("AusAnderemProjektImportieren") + "...";
+                return Translator.translate("AusAnderemProjektImportieren") + "...";
             }
 
             @Override
@@ -543,7 +543,7 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
     }
 
     public void applyLabels() {
-        arrangementLabel.setText(Translator.get("Arrangement") + ":");
+        arrangementLabel.setText(Translator.translate("Arrangement") + ":");
     }
 
     public void refresh(boolean keepZoomAndScrollPosition) {

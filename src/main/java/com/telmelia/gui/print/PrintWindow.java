@@ -52,7 +52,7 @@ public class PrintWindow extends ViewWindow implements DataView {
     private void initOptional() {}
 
 	public void setWindowTitle() {
-        setTitle(Translator.get("DruckUndExport"));
+        setTitle(Translator.translate("DruckUndExport"));
 	}
 
 	public void clearBusyState() {

@@ -51,7 +51,7 @@ public class SearchReplaceDialog extends JDialog
 {
     private final       ManagedDoc<FuzDocument> doc;
     private final       JTextField                searchField      = new JTextField(5);
-    private final       JCheckBox                 caseSensitiveBox = new CheckBox(Translator.getMessage("GrossKleinschreibungBeachten"));
+    private final       JCheckBox                 caseSensitiveBox = new CheckBox(Translator.translate("GrossKleinschreibungBeachten"));
     
     @LabelKey (key = "Suchen")
     public              JButton                   searchButton     = new JButton();
@@ -185,8 +185,8 @@ public class SearchReplaceDialog extends JDialog
         // different value and aborts.
         if(withText.trim().isEmpty())
         {
-            String[] options = {Translator.getMessage("Ersetzen"), Translator.getMessage("Abbrechen")};
-            if(JOptionPane.showOptionDialog(this, Translator.getMessage("WirklichDurchLeerenStringErsetzen"), Translator.getMessage("SuchenUndErsetzen"),
+            String[] options = {Translator.translate("Ersetzen"), Translator.translate("Abbrechen")};
+            if(JOptionPane.showOptionDialog(this, Translator.translate("WirklichDurchLeerenStringErsetzen"), Translator.translate("SuchenUndErsetzen"),
                     JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]) != JOptionPane.OK_OPTION)
                 return;
         }
@@ -233,10 +233,10 @@ public class SearchReplaceDialog extends JDialog
             doc.execute(action);
         }
             
-        String msg = Translator.getMessage("_XErsetzungenDurchgefuehrt", new Object[]{nReplacements}) + "\n" + String.join("\n", unchangeable);
+        String msg = Translator.translate("_XErsetzungenDurchgefuehrt", new Object[]{nReplacements}) + "\n" + String.join("\n", unchangeable);
         // The message is deferred so it opens after this handler, and the document execution
         // above, have finished.
-        SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(SearchReplaceDialog.this, msg, Translator.getMessage("SuchenUndErsetzen"), JOptionPane.INFORMATION_MESSAGE));
+        SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(SearchReplaceDialog.this, msg, Translator.translate("SuchenUndErsetzen"), JOptionPane.INFORMATION_MESSAGE));
     }
     
     protected String replaceInText(TextSearch lastContext, SearchEntry m, String withText)
@@ -271,7 +271,7 @@ public class SearchReplaceDialog extends JDialog
         // Selected matches that are gone are dropped.
         selected.removeIf(r -> ! matches.contains(r));
         resultList.setSelectedIndices(selected.stream().mapToInt(resultModel::indexOf).toArray());
-        statusLabel.setText(Translator.getMessage("_XElementeGefunden", new Object[]{matches.size()}));
+        statusLabel.setText(Translator.translate("_XElementeGefunden", new Object[]{matches.size()}));
         // The result and replace controls are hidden while there are no matches. The replace
         // buttons are also disabled without edit rights.
         resultList.setVisible(!matches.isEmpty());
@@ -291,7 +291,7 @@ public class SearchReplaceDialog extends JDialog
     
     public void updateTitle()
     {
-        setTitle(Translator.getMessage("SuchenUndErsetzen"));
+        setTitle(Translator.translate("SuchenUndErsetzen"));
     }
     
     public void updateButtons()

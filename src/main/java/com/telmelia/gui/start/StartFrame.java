@@ -148,7 +148,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                 } else {
                     showDemoPanels();
                 }
-                setTitle(Translator.get("WillkommenBeiTelmelia"));
+                setTitle(Translator.translate("WillkommenBeiTelmelia"));
             } else {
                 showLicensedPanels();
                 setTitle("Telmelia 4 " + LicenseState.getEdition().toString());
@@ -235,7 +235,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         // button in row 11 at the bottom.
         GridBagHelper.add(sidePanel, new JLabel(""), 1, 10, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), GridBagConstraints.WEST);
 
-        advancedButton.setAction(new AbstractAction(Translator.get("Erweitert")) {
+        advancedButton.setAction(new AbstractAction(Translator.translate("Erweitert")) {
             @Override
             public void actionPerformed(ActionEvent e) {
                 // The menu is built fresh on each click and opens directly below the button.
@@ -276,16 +276,16 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
     private void bindActions() {
         AquaUtils.decorateButton(buyButton);
-        buyButton.setAction(new AbstractAction(Translator.get("TelmeliaBestellen") + "...") {
+        buyButton.setAction(new AbstractAction(Translator.translate("TelmeliaBestellen") + "...") {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                FeedbackHelper.openWebsite(Translator.get("WebsiteTelmeliaBestellen"));
+                FeedbackHelper.openWebsite(Translator.translate("WebsiteTelmeliaBestellen"));
             }
         });
         AquaUtils.decorateButton(unlockButton);
 
-        unlockButton.setAction(new AbstractAction(Translator.get("JetztFreischalten")) {
+        unlockButton.setAction(new AbstractAction(Translator.translate("JetztFreischalten")) {
 
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -294,7 +294,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         unlockButton.setEnabled(true);
 
         AquaUtils.decorateButton(newScheduleButton);
-        newScheduleButton.setAction(new AbstractAction(Translator.get("NeuenDrehplanErstellen")) {
+        newScheduleButton.setAction(new AbstractAction(Translator.translate("NeuenDrehplanErstellen")) {
 
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -366,7 +366,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
     private int addSampleItems(JPanel panel, int count, int space) {
 
         count++;
-        GridBagHelper.add(centerPanel, createItemPanel(Translator.get("BeispielprojektOeffnen"), Translator.get("BeispielprojektOeffnenDeskr"), OnlineIcons.sampleProject, new ActionListener() {
+        GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("BeispielprojektOeffnen"), Translator.translate("BeispielprojektOeffnenDeskr"), OnlineIcons.sampleProject, new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -375,7 +375,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
             }
         }, null, true), 1, count++, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(space, 10, 0, 10), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(centerPanel, createItemPanel(Translator.get("VideoTutorials"), Translator.get("VideoTutorialsAnzeigenDescr"), OnlineIcons.video, new ActionListener() {
+        GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("VideoTutorials"), Translator.translate("VideoTutorialsAnzeigenDescr"), OnlineIcons.video, new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -399,10 +399,10 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
         int count = 6;
 
-        GridBagHelper.add(centerPanel, new JLabel(Translator.get("DemoVersionBenutzen")), 1, count++, 2, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(30, 20, 10, 30), GridBagConstraints.NORTHWEST);
+        GridBagHelper.add(centerPanel, new JLabel(Translator.translate("DemoVersionBenutzen")), 1, count++, 2, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(30, 20, 10, 30), GridBagConstraints.NORTHWEST);
         GridBagHelper.add(centerPanel, new GradientSeparator(), 1, count++, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(20, 10, 20, 10), GridBagConstraints.WEST);
 
-        GridBagHelper.add(centerPanel, createItemPanel(Translator.get("NeuenDemoDrehplanErstellen"), Translator.get("NeuenDemoDrehplanErstellenDeskr"), OnlineIcons.folder1, new ActionListener() {
+        GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("NeuenDemoDrehplanErstellen"), Translator.translate("NeuenDemoDrehplanErstellenDeskr"), OnlineIcons.folder1, new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -411,7 +411,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
             }
         }, null, true), 1, count++, 2, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(20, 10, 0, 10), GridBagConstraints.WEST);
 
-        GridBagHelper.add(centerPanel, createItemPanel(Translator.get("AndereDateiOeffnen"), Translator.get("AndereDateiOeffnenDescr"), OnlineIcons.folderOsx, new ActionListener() {
+        GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("AndereDateiOeffnen"), Translator.translate("AndereDateiOeffnenDescr"), OnlineIcons.folderOsx, new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -421,7 +421,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
         if (OnlineSessionManager.getInstance().isOnline()) {
             GridBagHelper.add(centerPanel,
-                    createItemPanel(Translator.get("NeuenDemoOnlineDrehplanErstellen"),
+                    createItemPanel(Translator.translate("NeuenDemoOnlineDrehplanErstellen"),
                             Translator.format("_NeuenDemoOnlineDrehplanErstellenDeskr", new Object[]{OnlineDocManager.getInstance().getDemoOnlineLimit()}),
                             OnlineIcons.folder2,
                             new ActionListener() {
@@ -443,7 +443,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         }
         count = addSampleItems(centerPanel, count, 20);
 
-            JButton demoEnd = new JButton(new AbstractAction(Translator.get("DemoBeenden")) {
+            JButton demoEnd = new JButton(new AbstractAction(Translator.translate("DemoBeenden")) {
 
                 @Override
                 public void actionPerformed(ActionEvent e1) {
@@ -478,7 +478,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         // 1 to 3, stay above the rest.
         int count = 6;
         if (VersionInfo.isBeta()) {
-            GridBagHelper.add(centerPanel, new JLabel(Translator.get("BetaVersionBenutzen")), 1, count++, 2, 1, 3.0, 0.0, GridBagConstraints.BOTH, new Insets(20, 20, 60, 30), GridBagConstraints.NORTHWEST);
+            GridBagHelper.add(centerPanel, new JLabel(Translator.translate("BetaVersionBenutzen")), 1, count++, 2, 1, 3.0, 0.0, GridBagConstraints.BOTH, new Insets(20, 20, 60, 30), GridBagConstraints.NORTHWEST);
         } else {
 
             String lastExpiredLicenseToDisplay = ProgramSettings.getLastExpiredLicense();
@@ -492,7 +492,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
                     GridBagHelper.add(centerPanel, new JLabel(loggedOutAndlicenseExpiredText), 1, 1, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(30, 23, 10, 30), GridBagConstraints.WEST);
                 }
-                GridBagHelper.add(centerPanel, createItemPanel(Translator.get("Login"), Translator.get("LoginBitte"), OnlineIcons.cloudBlueCorner.scaled(42, 28), new AbstractAction() {
+                GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("Login"), Translator.translate("LoginBitte"), OnlineIcons.cloudBlueCorner.scaled(42, 28), new AbstractAction() {
 
                     @Override
                     public void actionPerformed(ActionEvent e) {
@@ -500,7 +500,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                     }
                 }, null, false), 1, 2, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(130, 10, 10, 30), GridBagConstraints.SOUTHWEST);
 
-                GridBagHelper.add(centerPanel, createItemPanel(Translator.get("UserAnmeldung"), Translator.get("UserAnmeldungBitte"), OnlineIcons.cloudBlueCorner.scaled(42, 28), new AbstractAction() {
+                GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("UserAnmeldung"), Translator.translate("UserAnmeldungBitte"), OnlineIcons.cloudBlueCorner.scaled(42, 28), new AbstractAction() {
 
                     @Override
                     public void actionPerformed(ActionEvent e) {
@@ -517,7 +517,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                 // computer. An online license whose time has run out only shows a notice. Anything
                 // else offers activation with a code.
                 if (OnlineLicenseManager.getInstance().hasLicenseData() && OnlineLicenseManager.getInstance().isOnlineEditionActive()) {
-                    GridBagHelper.add(centerPanel, createItemPanel(Translator.get("LizenzHierNUtzen"), Translator.get("LizenzWirdHierGenutzt"), ResourceIcons.key, new AbstractAction() {
+                    GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("LizenzHierNUtzen"), Translator.translate("LizenzWirdHierGenutzt"), ResourceIcons.key, new AbstractAction() {
 
                         @Override
                         public void actionPerformed(ActionEvent e) {
@@ -525,16 +525,16 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                         }
                     }, null, false), 1, count++, 2, 1, 0.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 30), GridBagConstraints.SOUTH);
                 } else if (OnlineLicenseManager.getInstance().hasLicenseData() && OnlineLicenseManager.getInstance().hasOnlineLicense() && !OnlineLicenseManager.getInstance().isOnlineTimeValid()) {
-                    JLabel noLicense = new JLabel(Translator.get("OnlineLizenzZeitAbgelaufen2"), ResourceIcons.key, JLabel.CENTER);
+                    JLabel noLicense = new JLabel(Translator.translate("OnlineLizenzZeitAbgelaufen2"), ResourceIcons.key, JLabel.CENTER);
                     noLicense.setIconTextGap(20);
                     GridBagHelper.add(centerPanel, noLicense, 1, count++, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 20, 0, 30), GridBagConstraints.SOUTHWEST);
                 } else {
 
                     // Names the last expired license when one is stored, otherwise shows the
                     // general not-activated text.
-                    String noLicenseText = lastExpiredLicenseToDisplay.isEmpty() ? Translator.get("ProgrammNichtAktiviertDescr") : Translator.format("ProgrammNichtAktiviertUndLizenzXAbgelaufenMeldung", new Object[]{lastExpiredLicenseToDisplay});
+                    String noLicenseText = lastExpiredLicenseToDisplay.isEmpty() ? Translator.translate("ProgrammNichtAktiviertDescr") : Translator.format("ProgrammNichtAktiviertUndLizenzXAbgelaufenMeldung", new Object[]{lastExpiredLicenseToDisplay});
 
-                    GridBagHelper.add(centerPanel, createItemPanel(Translator.get("ProgrammNichtAktiviertMeldung"), noLicenseText, ResourceIcons.key, new AbstractAction() {
+                    GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("ProgrammNichtAktiviertMeldung"), noLicenseText, ResourceIcons.key, new AbstractAction() {
 
                         @Override
                         public void actionPerformed(ActionEvent e) {
@@ -544,7 +544,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                 }
             }
             count++;
-            GridBagHelper.add(centerPanel, createItemPanel(Translator.get("DemoBenutzen"), Translator.get("DemoBenutzenBitte"), ResourceIcons.demomode, new AbstractAction() {
+            GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("DemoBenutzen"), Translator.translate("DemoBenutzenBitte"), ResourceIcons.demomode, new AbstractAction() {
 
                 @Override
                 public void actionPerformed(ActionEvent e) {
@@ -567,34 +567,34 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         JTextField license = new JTextField();
         GridBagLayout gbl = new GridBagLayout();
         JPanel p = new JPanel(gbl);
-        JLabel l = new JLabel(Translator.get("AktivierungscodeEingeben"));
+        JLabel l = new JLabel(Translator.translate("AktivierungscodeEingeben"));
         GridBagHelper.add(p, l, 1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
         GridBagHelper.add(p, license, 1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
 
-        String[] options = new String[]{Translator.get("TelmeliaBestellen"), Translator.get("ProgrammFreischalten"), Translator.get("Abbrechen")};
+        String[] options = new String[]{Translator.translate("TelmeliaBestellen"), Translator.translate("ProgrammFreischalten"), Translator.translate("Abbrechen")};
 
         // The text field gets focus only once the dialog is showing, since a focus request before
         // that has no window to act on.
-        int answer = Dialogs.showOption(this, p, Translator.get("ProgrammFreischalten"), -1, 1, ResourceIcons.key, options, options[1], new DialogInitializer() {
+        int answer = Dialogs.showOption(this, p, Translator.translate("ProgrammFreischalten"), -1, 1, ResourceIcons.key, options, options[1], new DialogInitializer() {
             @Override
             public void initialize(JDialog parent) {
                 license.requestFocus();
             }
         });
         if (answer == 0) {
-            FeedbackHelper.openWebsite(Translator.get("WebsiteTelmeliaBestellen"));
+            FeedbackHelper.openWebsite(Translator.translate("WebsiteTelmeliaBestellen"));
         } else if (answer == 1) {
             // Activation needs the server, so an offline attempt stops with a message before the
             // key is checked.
             if (!OnlineSessionManager.getInstance().isOnline()) {
-                Dialogs.showMessage(this, Translator.get("AktivierungMussOnlinneSein"), "", JOptionPane.CANCEL_OPTION);
+                Dialogs.showMessage(this, Translator.translate("AktivierungMussOnlinneSein"), "", JOptionPane.CANCEL_OPTION);
 
             } else {
                 String licenseKey = license.getText().trim();
                 // Trimmed keys shorter than 10 characters are rejected locally without contacting
                 // the server.
                 if (licenseKey.length() < 10) {
-                    Dialogs.showMessage(this, Translator.get("AktivierungscodeNichtKorrekt"),
+                    Dialogs.showMessage(this, Translator.translate("AktivierungscodeNichtKorrekt"),
                             "", JOptionPane.CANCEL_OPTION);
 
                 } else {
@@ -643,7 +643,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
     private int addDocumentItems(boolean showOpenFileDocs, boolean showNewFile, boolean showOnlineDocs, int offset) {
         int count = offset;
         if (showNewFile) {
-            GridBagHelper.add(centerPanel, createItemPanel(Translator.get("NeuenDrehplanErstellen"), Translator.get("NeuenDrehplanErstellenDeskr"), OnlineIcons.folder1, new ActionListener() {
+            GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("NeuenDrehplanErstellen"), Translator.translate("NeuenDrehplanErstellenDeskr"), OnlineIcons.folder1, new ActionListener() {
 
                 @Override
                 public void actionPerformed(ActionEvent e) {
@@ -655,7 +655,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
         if (showOnlineDocs) {
             if (OnlineSessionManager.getInstance().isOnline()) {
-                GridBagHelper.add(centerPanel, createItemPanel(Translator.get("NeuenOnlineDrehplanErstellen"), Translator.get("NeuenOnlineDrehplanErstellenDeskr"), OnlineIcons.folder2, new ActionListener() {
+                GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("NeuenOnlineDrehplanErstellen"), Translator.translate("NeuenOnlineDrehplanErstellenDeskr"), OnlineIcons.folder2, new ActionListener() {
 
                     @Override
                     public void actionPerformed(ActionEvent e) {
@@ -663,7 +663,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                     }
                 }, null, true), 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(showNewFile ? 0 : 20, 10, 10, 10), GridBagConstraints.WEST);
             } else {
-                JLabel l = new JLabel(Translator.get("KeineInternetVerbindungMeldung"), OnlineIcons.cloudLightGrey, JLabel.CENTER);
+                JLabel l = new JLabel(Translator.translate("KeineInternetVerbindungMeldung"), OnlineIcons.cloudLightGrey, JLabel.CENTER);
                 l.setIconTextGap(30);
                 GridBagHelper.add(centerPanel, l, 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(32, 23, 20, 30), GridBagConstraints.WEST);
             }
@@ -674,7 +674,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         }
         count++;
         if (showOpenFileDocs) {
-            GridBagHelper.add(centerPanel, createItemPanel(LicenseState.getEdition().isValidLicense() ? Translator.get("AndereDateiOeffnen") : Translator.get("AndereDateiDemoOeffnen"), LicenseState.getEdition().isValidLicense() ? Translator.get("AndereDateiOeffnenDescr") : Translator.get("AndereDateiDemoOeffnenDescr"), OnlineIcons.folderOsx, new ActionListener() {
+            GridBagHelper.add(centerPanel, createItemPanel(LicenseState.getEdition().isValidLicense() ? Translator.translate("AndereDateiOeffnen") : Translator.translate("AndereDateiDemoOeffnen"), LicenseState.getEdition().isValidLicense() ? Translator.translate("AndereDateiOeffnenDescr") : Translator.translate("AndereDateiDemoOeffnenDescr"), OnlineIcons.folderOsx, new ActionListener() {
 
                 @Override
                 public void actionPerformed(ActionEvent e) {
@@ -685,7 +685,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
         if (showOnlineDocs) {
             if (OnlineSessionManager.getInstance().isOnline()) {
-                GridBagHelper.add(centerPanel, createItemPanel(Translator.get("MeineOnlineProjekte"), Translator.get("OnlineDateiOeffnenDescr"), OnlineIcons.folderOnOsx, new ActionListener() {
+                GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("MeineOnlineProjekte"), Translator.translate("OnlineDateiOeffnenDescr"), OnlineIcons.folderOnOsx, new ActionListener() {
 
                     @Override
                     public void actionPerformed(ActionEvent e) {
@@ -744,7 +744,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         if (!onlineUsedOffline.isEmpty()) {
             GridBagHelper.add(centerPanel, new GradientSeparator(), 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(10, 10, 20, 10), GridBagConstraints.WEST);
 
-            GridBagHelper.add(centerPanel, new JLabel(Translator.get("OfflineGenutzteOnlineDocs")), 1, ++count, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 23, 10, 30), GridBagConstraints.WEST);
+            GridBagHelper.add(centerPanel, new JLabel(Translator.translate("OfflineGenutzteOnlineDocs")), 1, ++count, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 23, 10, 30), GridBagConstraints.WEST);
             Collections.sort(onlineUsedOffline, (PersistData el1, PersistData el2) -> Long.compare(el2.lastSaved, el1.lastSaved));
             Iterator<PersistData> it = onlineUsedOffline.iterator();
             int start = count++;
@@ -762,7 +762,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         if (!offlined.isEmpty()) {
             GridBagHelper.add(centerPanel, new GradientSeparator(), 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(10, 10, 20, 10), GridBagConstraints.WEST);
 
-            GridBagHelper.add(centerPanel, new JLabel(Translator.get("ZuletztVerwendeteDateien")), 1, ++count, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 23, 10, 30), GridBagConstraints.WEST);
+            GridBagHelper.add(centerPanel, new JLabel(Translator.translate("ZuletztVerwendeteDateien")), 1, ++count, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 23, 10, 30), GridBagConstraints.WEST);
         }
 
         {
@@ -863,7 +863,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         PrettyTime pt = new PrettyTime(new Date());
         String since = pt.format(new Date(d.lastSaved));
 
-        return createItemPanel(d.getName(), d.isOnlinedoc ? Translator.get("OnlineProjekt") : Translator.get("LetzteAenderung") + ": " + since, d.isOnlinedoc ? (d.exclusiveAccesForComputer != null ? OnlineIcons.folderGreen : OnlineIcons.folder2) : OnlineIcons.folder1, new ActionListener() {
+        return createItemPanel(d.getName(), d.isOnlinedoc ? Translator.translate("OnlineProjekt") : Translator.translate("LetzteAenderung") + ": " + since, d.isOnlinedoc ? (d.exclusiveAccesForComputer != null ? OnlineIcons.folderGreen : OnlineIcons.folder2) : OnlineIcons.folder1, new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -874,7 +874,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                             refreshTitle();
                     }        });
             }
-        }, Translator.get("OeffneDatei"), true);
+        }, Translator.translate("OeffneDatei"), true);
 
     }
 

@@ -87,7 +87,7 @@ public class DemoStatusPanel extends StatusPanelBase {
 				long minutesLeftUntilClose = ((((FuzDemoDocument) doc.getData()).demoCreationDate + DemoSettings.getInstance().getDemoDuration()) - OnlineSessionManager.getInstance().getServerTime()) / 1000 / 60;
 				// At zero or fewer minutes the user is told and the document is closed.
 				if (minutesLeftUntilClose <= 0) {
-					Dialogs.showMessage(doc.getWindow(), Translator.get("DemoOnlineProjektAbgelaufenMeldung"), "", 0);
+					Dialogs.showMessage(doc.getWindow(), Translator.translate("DemoOnlineProjektAbgelaufenMeldung"), "", 0);
 					doc.close(true);
 				}
 				// Under 5 minutes left, the background switches to the alert colour.
@@ -101,7 +101,7 @@ public class DemoStatusPanel extends StatusPanelBase {
 				startRefreshTimer();
 			} else {
 				setBackground(ColorPalette.shade(600).neutral());
-				messageLabel.setText(Translator.get("SoftwareIstDemoVersionMeldung"));
+				messageLabel.setText(Translator.translate("SoftwareIstDemoVersionMeldung"));
 				setVisible(true);
 				stopRefreshTimer();
 			}

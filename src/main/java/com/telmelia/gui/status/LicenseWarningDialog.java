@@ -95,14 +95,14 @@ public class LicenseWarningDialog extends JDialog {
 			expiryLabel.setText(Translator.format("_LizenzEndetAmWarningMehr", new Object[] { DateUtils.formatLongDate(expirationDate) }));
 		}
 
-		extendButton.setAction(new AbstractAction(Translator.get("LizenzVerlaengernBut")) {
+		extendButton.setAction(new AbstractAction(Translator.translate("LizenzVerlaengernBut")) {
 			public void actionPerformed(ActionEvent e1) {
 				// A missing license id is passed as an empty string rather than null.
 				FeedbackHelper.openWebsite(Translator.format("_LizenzVerlaengernLink", new Object[] { Strings.nullToEmpty(LicenseState.getLicenseKey()) }));
 			}
 		});
 
-		closeButton.setAction(new AbstractAction(Translator.get("Schliessen")) {
+		closeButton.setAction(new AbstractAction(Translator.translate("Schliessen")) {
 			public void actionPerformed(ActionEvent e) {
 				// Only hides the dialog. It is not disposed.
 				setVisible(false);

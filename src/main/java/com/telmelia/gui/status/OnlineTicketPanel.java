@@ -85,7 +85,7 @@ public class OnlineTicketPanel extends StatusPanelBase {
 			long expirationDate = ((FuzDocument)doc.getData()).OnlineProjectExpired;
 			// An invalid license message takes precedence over the expiring-date message.
 			if (((FuzDocument)doc.getData()).isOnlineLicenseInvalid())
-				messageLabel.setText(Translator.get("TicketEndeteAmWarning"));
+				messageLabel.setText(Translator.translate("TicketEndeteAmWarning"));
 			else if(isTicketExpiring())
 				messageLabel.setText(Translator.format("_TicketEndetAmWarning", new Object[] { DateUtils.formatPattern(expirationDate, DateUtils.DATE_FORMAT) }));
 		} finally {

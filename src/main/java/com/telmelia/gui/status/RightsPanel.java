@@ -58,7 +58,7 @@ public class RightsPanel extends StatusPanelBase {
 			// Admin-protected items get the admin-only message and return early. The finally block
 			// still resets the flag.
 			if (rights instanceof AdminProtectableItem) {
-				messageLabel.setText(Translator.get("NurVonAdminEditierbar"));
+				messageLabel.setText(Translator.translate("NurVonAdminEditierbar"));
 				return;
 			}
 			messageLabel.setText(Translator.format("_KeineSchreibRechteFuerXKurz", rights.getTitle()));

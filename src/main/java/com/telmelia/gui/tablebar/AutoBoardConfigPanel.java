@@ -273,12 +273,12 @@ public class AutoBoardConfigPanel extends JPanel implements DocChangeListener {
 		for (int i = 0; i<sorterListPanel.getComponentCount(); i++){
 			((SorterPanel)sorterListPanel.getComponent(i)).refreshTexts();
 		}
-		doneButton.setText(Translator.get("Fertig"));
-		filterInfoLabel1.setText(Translator.get("FilterInfoText1"));
-		filterInfoLabel2.setText(Translator.get("FilterInfoText2"));
-		sorterInfoLabel.setText(Translator.get("SorterInfoText"));
-		addFilterButton.setText(Translator.get("NeuerFilter"));
-		addSorterButton.setText(Translator.get("NeueSortierung"));
+		doneButton.setText(Translator.translate("Fertig"));
+		filterInfoLabel1.setText(Translator.translate("FilterInfoText1"));
+		filterInfoLabel2.setText(Translator.translate("FilterInfoText2"));
+		sorterInfoLabel.setText(Translator.translate("SorterInfoText"));
+		addFilterButton.setText(Translator.translate("NeuerFilter"));
+		addSorterButton.setText(Translator.translate("NeueSortierung"));
 	}
 
 }

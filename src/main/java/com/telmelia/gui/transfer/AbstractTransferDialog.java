@@ -294,7 +294,7 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
                 File f = FileChooser.choose(
                     parent,
                     (direction == TransferDirection.IMPORT) ? 0 : 1,
-                    direction == TransferDirection.IMPORT ? Translator.get("Auswaehlen") : Translator.get("Exportieren"), null,
+                    direction == TransferDirection.IMPORT ? Translator.translate("Auswaehlen") : Translator.translate("Exportieren"), null,
                     com.telmelia.settings.ProgramSettings.getLastProjectDirectory()
                 );
                 // An import source must already exist. An export target may be new and is created
@@ -319,8 +319,8 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
                         Dialogs
                             .showMessage(
                                 parent,
-                                Translator.getMessage("SichernFehler"),
-                                Translator.get("Exportieren"),
+                                Translator.translate("SichernFehler"),
+                                Translator.translate("Exportieren"),
                                 0
                             );
                         return;
@@ -352,8 +352,8 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
                         Dialogs
                             .showError(
                                 AbstractTransferDialog.this, ex,
-                                Translator.get("UngueltigeDatei"),
-                                Translator.get("Fehler")
+                                Translator.translate("UngueltigeDatei"),
+                                Translator.translate("Fehler")
                             );
                     }
                 }
@@ -420,7 +420,7 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
             Dialogs
                 .showMessage(
                     this,
-                    Translator.get("SelbeDateiFuerTransferAusgewaehlt")
+                    Translator.translate("SelbeDateiFuerTransferAusgewaehlt")
                 );
             if (closeFileAfterTransfer) {
                 mdoc.close(true);
@@ -483,8 +483,8 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
      * refreshView and getSelectedDatas read it. Closing fromDoc closes the dialog.
      */
     protected void buildFromPanel() {
-        selectAllButton = new SmallButton(Translator.get("Alle"));
-        selectNoneButton = new SmallButton(Translator.get("Nichts"));
+        selectAllButton = new SmallButton(Translator.translate("Alle"));
+        selectNoneButton = new SmallButton(Translator.translate("Nichts"));
         fromList = new DocumentList(createListPanel(fromDoc), fromDoc, true);
         fromScrollPane = new JScrollPane(fromList);
         fromDoc.register(fromList);
@@ -550,7 +550,7 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
         setVisible(false);
         dispose();
         SwingUtilities.invokeLater(()
-            -> Dialogs.showMessage(getFuzWindow(), report, Translator.get("ImportAbgeschlossen"), JOptionPane.INFORMATION_MESSAGE)
+            -> Dialogs.showMessage(getFuzWindow(), report, Translator.translate("ImportAbgeschlossen"), JOptionPane.INFORMATION_MESSAGE)
         );
     }
 
@@ -613,8 +613,8 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
                     Translator.format(
                         "FehlerBeimTransferX",
                         direction
-                            == TransferDirection.IMPORT ? Translator.get("Importieren") : Translator
-                                .get("Exportieren")
+                            == TransferDirection.IMPORT ? Translator.translate("Importieren") : Translator
+                                .translate("Exportieren")
                     ),
                     "",
                     JOptionPane
@@ -695,21 +695,21 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
     }
 
     public void updateTexts() {
-        closeButton.setText(Translator.get("Fertig"));
-        chooseFileButton.setText(Translator.get("DateiAuswaehlen") + "...");
-        onlineFileButton.setText(Translator.get("OnlineDateiOeffnen") + "...");
+        closeButton.setText(Translator.translate("Fertig"));
+        chooseFileButton.setText(Translator.translate("DateiAuswaehlen") + "...");
+        onlineFileButton.setText(Translator.translate("OnlineDateiOeffnen") + "...");
         // The hint text switches once both documents are known.
         if (fromDoc != null && toDoc != null) {
-            infoLabel.setText(Translator.get("ImportInfoText"));
+            infoLabel.setText(Translator.translate("ImportInfoText"));
         } else {
-            infoLabel.setText(Translator.get("ImportInfoTextDateiWahl"));
+            infoLabel.setText(Translator.translate("ImportInfoTextDateiWahl"));
         }
-        fromHiddenLabel.setText(Translator.get("MancheVerstecktWegenFehlenderRechte"));
-        toHiddenLabel.setText(Translator.get("MancheVerstecktWegenFehlenderRechte"));
-        setTitle(this.direction == TransferDirection.IMPORT ? Translator.get("Importieren") :
-            Translator.get("Exportieren"));
-        transferButton.setText(this.direction == TransferDirection.IMPORT ? Translator.get("Importieren") :
-            Translator.get("Exportieren"));
+        fromHiddenLabel.setText(Translator.translate("MancheVerstecktWegenFehlenderRechte"));
+        toHiddenLabel.setText(Translator.translate("MancheVerstecktWegenFehlenderRechte"));
+        setTitle(this.direction == TransferDirection.IMPORT ? Translator.translate("Importieren") :
+            Translator.translate("Exportieren"));
+        transferButton.setText(this.direction == TransferDirection.IMPORT ? Translator.translate("Importieren") :
+            Translator.translate("Exportieren"));
         if (fromDoc != null) {
             fromNameLabel.setText(fromDoc.getDisplayName());
             fromNameLabel.setIcon(fromDoc instanceof ManagedOnlineDoc ? OnlineIcons.folder2 : OnlineIcons.folder1);
@@ -721,9 +721,9 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
         // The toggle label follows the current visibility of the report pane. Call this after
         // changing that visibility.
         if (reportScrollPane.isVisible()) {
-            reportToggleButton.setText(Translator.get("ImportBerichtAusblenden"));
+            reportToggleButton.setText(Translator.translate("ImportBerichtAusblenden"));
         } else {
-            reportToggleButton.setText(Translator.get("ImportBerichtAnzeigen"));
+            reportToggleButton.setText(Translator.translate("ImportBerichtAnzeigen"));
         }
 
     }

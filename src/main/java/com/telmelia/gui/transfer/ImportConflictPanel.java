@@ -83,9 +83,9 @@ public class ImportConflictPanel extends JPanel {
         questionLabel.setText(question);
         // leftAsHtml and rightAsHtml are inserted as raw HTML fragments, so callers must escape
         // any plain text themselves.
-        leftLabel.setText("<html><div max-width=250px><b>" + Translator.get("WirdImportiert")
+        leftLabel.setText("<html><div max-width=250px><b>" + Translator.translate("WirdImportiert")
             + ":</b><br/><br/>" + leftAsHtml + "</div></html>");
-        rightLabel.setText("<html><div max-width=250px><b>" + Translator.get("Aktuell")
+        rightLabel.setText("<html><div max-width=250px><b>" + Translator.translate("Aktuell")
             + ":</b><br/><br/>" + rightAsHtml + "</div></html>");
         forAllCheckBox.setVisible(forAllVisible);
         forAllCheckBox.setText(forAllText);

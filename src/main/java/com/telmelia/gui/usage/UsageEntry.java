@@ -21,6 +21,6 @@ public class UsageEntry {
         // shows as 1. board must be non-null, and unitBoard is only read when there are several
         // unit boards.
         if (board.unitBoards.size()==1) return board.getName2() + ":" + DateUtils.formatTime(time, 3);
-        else return board.getName2() + " (" + Translator.translateWithArgs("_UX", new Object[]{unitBoard.unit+1}) + ") : " + DateUtils.formatTime(time, 3);
+        else return board.getName2() + " (" + Translator.format("_UX", new Object[]{unitBoard.unit+1}) + ") : " + DateUtils.formatTime(time, 3);
     }
 }

@@ -118,7 +118,7 @@ public class UsageTableModel extends AbstractXTableModel {
                 case 3:
                     // The unit label is 1-based and appears only when the board has more than one
                     // unit board.
-                    if (entry.board.unitBoards.size()>1) return Translator.translateWithArgs("_UnitX", new Object[]{entry.unitBoard.unit+1});
+                    if (entry.board.unitBoards.size()>1) return Translator.format("_UnitX", new Object[]{entry.unitBoard.unit+1});
                     else return "";
                 default: return "";
             }

@@ -113,9 +113,9 @@ public class BoardTransfer {
         // the scene transfer dialog if user wants that
         if (!scenesNotFound.isEmpty()) {
             String scenesString = SceneListUtils.describeScenes(scenesNotFound, true, true, false, false, 60, ", ", fromDoc.getDocument());
-            String[] answers = {Translator.getText("BilderImportStarten"),
-                    Translator.getText("Abbrechen")};
-            int answer = Dialogs.showOption(parentWindow, Translator.getFormattedText("_SzenenXNichtGefundenJetztUebertragenFrage", new Object[]{scenesString}),
+            String[] answers = {Translator.translate("BilderImportStarten"),
+                    Translator.translate("Abbrechen")};
+            int answer = Dialogs.showOption(parentWindow, Translator.format("_SzenenXNichtGefundenJetztUebertragenFrage", new Object[]{scenesString}),
                     "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, answers, answers[0]);
             // The scene dialog is offered only on the first answer and only when the parent is a
             // transfer dialog. Whatever the answer, the transfer is aborted below, before anything
@@ -196,7 +196,7 @@ public class BoardTransfer {
         boolean episodeColumnReferenced = referencedColumns.stream().anyMatch(col -> col instanceof MainTableTextColumn && ((MainTableTextColumn) col).isEpisode);
         if (episodeColumnUsed || episodeColumnReferenced) {
             if (!LicenseState.getEditionOf(toDoc).isUnits()) {
-                JOptionPane.showMessageDialog(parentWindow, Translator.getText("DokumentMitEpisodenNummernKannNurInUnitEditionGeoeffnetWerden"), "",
+                JOptionPane.showMessageDialog(parentWindow, Translator.translate("DokumentMitEpisodenNummernKannNurInUnitEditionGeoeffnetWerden"), "",
                         JOptionPane.WARNING_MESSAGE);
                 // cancel!
                 throw new TransferException();

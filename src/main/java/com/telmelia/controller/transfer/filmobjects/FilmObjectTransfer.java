@@ -312,7 +312,7 @@ public class FilmObjectTransfer
 					}				
 					
 					ImportConflictPanel compPnl = new ImportConflictPanel(fromDoc, toDoc,
-							Translator.formatMessage("_ElementXXExistiertBereitsWasTunFrage", displString1, displString2),
+							Translator.format("_ElementXXExistiertBereitsWasTunFrage", displString1, displString2),
 							leftString.toString(),
 							rightString.toString(),
 							itemsToCopy.size() > 4,
@@ -359,7 +359,7 @@ public class FilmObjectTransfer
 						if (showAbortDialog) {
 							String[] answers2 = new String[] { Translator.translate("ImportAbbrechen"), Translator.translate("Weiter")};
 							int answer2 = Dialogs.showOption(parentWindow,
-									Translator.formatMessage("ImportAbbrechenFrage"), "", 0, 1, null,
+									Translator.format("ImportAbbrechenFrage"), "", 0, 1, null,
 									answers2, answers2[1]);
 							// Only "ImportAbbrechen" (index 0) aborts. Any other answer shows the
 							// conflict dialog again.

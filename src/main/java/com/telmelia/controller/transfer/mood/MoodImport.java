@@ -68,7 +68,7 @@ public class MoodImport
     toDoc.performAction(new BlockAction(actionDecription, copier, wish));
 
     if(parentWindow instanceof AbstractTransferDialog){
-      ((AbstractTransferDialog) parentWindow).finishWithReport(Translator.get("DieStimmungenWurdenImportiert"));
+      ((AbstractTransferDialog) parentWindow).finishWithReport(Translator.translate("DieStimmungenWurdenImportiert"));
     }
   }
 

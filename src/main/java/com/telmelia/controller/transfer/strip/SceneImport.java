@@ -209,8 +209,8 @@ public class SceneImport
             possibleMatchingColumns.get(0));
 
         if (answer == null) {
-          String[] cancelImportAnswer = {Translator.get("ImportAbbrechen"), Translator.get("Weiter")};
-          int answer2 = Dialogs.showOption(parentWindow, Translator.message("ImportAbbrechenFrage"), "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, cancelImportAnswer, cancelImportAnswer[1]);
+          String[] cancelImportAnswer = {Translator.translate("ImportAbbrechen"), Translator.translate("Weiter")};
+          int answer2 = Dialogs.showOption(parentWindow, Translator.translate("ImportAbbrechenFrage"), "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, cancelImportAnswer, cancelImportAnswer[1]);
           if (answer2 == JOptionPane.YES_OPTION) throw new TransferException();
         }
 
@@ -269,14 +269,14 @@ public class SceneImport
       } else if (sceneWithSameId != null) {
         String columnsString = columnsToCopy.stream().map(Column::getName2).collect(Collectors.joining(", "));
 
-        String[] answers = new String[]{Translator.get("Ueberschreiben"), Translator.get("Ueberspringen"),
-            Translator.get("BeideBehalten"), Translator.get("Abbrechen")};
+        String[] answers = new String[]{Translator.translate("Ueberschreiben"), Translator.translate("Ueberspringen"),
+            Translator.translate("BeideBehalten"), Translator.translate("Abbrechen")};
 
         ImportConflictPanel compPnl = new ImportConflictPanel(fromDoc, toDoc,
             Translator.format("_SzeneXBereitsEnthaltenWasTunFrageMitSpaltenX", s.getTitleFor(fromDoc, true), columnsString),
             SceneListUtils.describeScene(s, true, true, false, true, true, fromDoc.getData()),
             SceneListUtils.describeScene(sceneWithSameId, true, true, false, true, true, toDoc.getData()),
-            true, Translator.get("FuerAlle"));
+            true, Translator.translate("FuerAlle"));
 
         // Button indexes match JOptionPane constants: 0 Ueberschreiben gives REPLACE, 1
         // Ueberspringen gives SKIP, 2 BeideBehalten gives ADD_AS_NEW. Index 3 or a closed dialog
@@ -296,8 +296,8 @@ public class SceneImport
               policy = TransferPolicy.ADD_AS_NEW;
               break;
             default:
-              String[] answers2 = new String[]{Translator.get("ImportAbbrechen"), Translator.get("Weiter")};
-              int answer2 = Dialogs.showOption(parentWindow, Translator.message("ImportAbbrechenFrage"), "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, answers2, answers2[1]);
+              String[] answers2 = new String[]{Translator.translate("ImportAbbrechen"), Translator.translate("Weiter")};
+              int answer2 = Dialogs.showOption(parentWindow, Translator.translate("ImportAbbrechenFrage"), "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, answers2, answers2[1]);
               if (answer2 == JOptionPane.YES_OPTION) throw new TransferException();
           }
         } while (policy == TransferPolicy.ASK);

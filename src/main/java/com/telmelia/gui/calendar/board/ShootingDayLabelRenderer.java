@@ -58,7 +58,7 @@ public class ShootingDayLabelRenderer extends CalendarCellRenderer {
                     if (vdb.startsShootingPeriod && 
                             vdb.getDateMidnightUTC() >= firstDateVisible) {
                         if (vdb.getDateMidnightUTC() > lastDateVisible) return;
-                        String str = Translator.translateFormat("_XDT", vdb.shootingDayNr);
+                        String str = Translator.format("_XDT", vdb.shootingDayNr);
                         // Centres the text on the day's midnight x, then shifts it right by zoom *
                         // 12 pixels. At zoom 2 that is 24 pixels.
                         int pos = calTable.getXForDate(vdb.getDateMidnightUTC()) - (int)

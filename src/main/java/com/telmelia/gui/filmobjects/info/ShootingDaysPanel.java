@@ -133,7 +133,7 @@ public class ShootingDaysPanel extends FlowPanel implements DocChangeListener {
         if ( model.getTitle() != null ) {
           textPane.setText( "<html><p>" + Translator.format(
               "BitteErstKontaktFuerElementAnlegenUmSperrzeitenZuVerwalten",
-              new Object[] { Translator.getText( model.getTitle() ) } ) + "</p></html>" );
+              new Object[] { Translator.translate( model.getTitle() ) } ) + "</p></html>" );
         } else {
           textPane.setText( "" );
         }

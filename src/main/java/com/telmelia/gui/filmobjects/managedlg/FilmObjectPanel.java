@@ -98,7 +98,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 	 * Sentinel for "no group" in the group combo. onGroupChanged compares it by identity and maps
 	 * it to a null group. Its text is looked up through the translator each time it is rendered.
 	 */
-	public final Object noGroupItem = new Object() { public String toString() { return Translator.get("KeineGruppe"); }};
+	public final Object noGroupItem = new Object() { public String toString() { return Translator.translate("KeineGruppe"); }};
 	
 	/**
 	 * Fixed width shared by nameLabel and groupLabel so that their columns line up.
@@ -332,12 +332,12 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 			
 			@Override
 			public void fillPopupMenu(JPopupMenu pm) {
-				pm.add(new JMenuItem(new AbstractAction(Translator.get("NeuesNotizfeld")+"...") {
+				pm.add(new JMenuItem(new AbstractAction(Translator.translate("NeuesNotizfeld")+"...") {
 					public void actionPerformed(ActionEvent e) {
 						NotesColumnActions.showCreateNotesColumnDialog(FilmObjectPanel.this, ColumnActions.findCategoryColumn(doc, category), docController, false);
 					}
 				}));
-				pm.add(new JMenuItem(new AbstractAction(Translator.get("NotizfelderVerwalten")+"...") {
+				pm.add(new JMenuItem(new AbstractAction(Translator.translate("NotizfelderVerwalten")+"...") {
 					public void actionPerformed(ActionEvent e1) {
 						NotesDialog dlg = new NotesDialog(SwingUtilities.getWindowAncestor(FilmObjectPanel.this), docController);
 						dlg.setCategory(ColumnActions.findCategoryColumn(docController, category));
@@ -457,7 +457,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 		});
 		
 		groupHelpButton.addActionListener(e -> {
-				Dialogs.showMessage(FilmObjectPanel.this, Translator.get("WieFunktioniertKomparsenZaehlung"), "Komparsen", -1,
+				Dialogs.showMessage(FilmObjectPanel.this, Translator.translate("WieFunktioniertKomparsenZaehlung"), "Komparsen", -1,
 						
 						(Icon) ResourceConfig.streamlineResources.get("gentleman"));
 		});
@@ -669,9 +669,9 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 		
 		notesPanel.refreshRows();
 		if (getItem() != null && getItem() instanceof FilmObject && ((FilmObject)getItem()).contact1 != null)
-			calendarLabel.setText(Translator.format("_KalenderFuerX_InFunktionX", new Object[]{ContactEditor.getDisplayName(((FilmObject)getItem()).contact1), Translator.get(catcol.i18nStringContact1)}));        
+			calendarLabel.setText(Translator.format("_KalenderFuerX_InFunktionX", new Object[]{ContactEditor.getDisplayName(((FilmObject)getItem()).contact1), Translator.translate(catcol.i18nStringContact1)}));        
 		else
-			calendarLabel.setText(Translator.get("Kalender"));
+			calendarLabel.setText(Translator.translate("Kalender"));
 		
 		// The calendar is editable only when a first contact exists and is editable, and it is
 		// refreshed only for film objects.
@@ -725,7 +725,7 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 			if (groupCombo.isVisible()) {
 			    FilmObject fo = (FilmObject) currentItem;
 				groupCombo.addItem(noGroupItem);
-				List<String> allDefaultItems = Arrays.asList(Translator.get("Erwachsene"), Translator.get("Kinder"), Translator.get("Senioren"), Translator.get("ErwachseneW"), Translator.get("ErwachseneM"));
+				List<String> allDefaultItems = Arrays.asList(Translator.translate("Erwachsene"), Translator.translate("Kinder"), Translator.translate("Senioren"), Translator.translate("ErwachseneW"), Translator.translate("ErwachseneM"));
 				for (String gr : allDefaultItems) {
 					if ( ((DefaultComboBoxModel) groupCombo.getModel()).getIndexOf(gr) < 0)
 						groupCombo.addItem(gr);
@@ -791,8 +791,8 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 	 */
 	public void retranslate() {
 		
-		nameLabel.setText(Translator.get("Kuerzel"));
-		groupLabel.setText(Translator.get("Gruppe"));
+		nameLabel.setText(Translator.translate("Kuerzel"));
+		groupLabel.setText(Translator.translate("Gruppe"));
 		contact1Panel.updateTooltips();
 		contact2Panel.updateTooltips();
 		calendarPanel.updateLabels();

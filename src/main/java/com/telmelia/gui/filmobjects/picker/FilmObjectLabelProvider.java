@@ -24,7 +24,7 @@ public abstract class FilmObjectLabelProvider<T extends AccessibleItem> implemen
   {
     // Items the document may not access show a placeholder text instead of their name.
     if ( !item.canAccess( document ) ) {
-      return Translator.getText( "NichtSichtbaresElement" );
+      return Translator.translate( "NichtSichtbaresElement" );
     } else {
       return item.getDisplayName( document.getDocument() );
     }

@@ -97,7 +97,7 @@ public class MainTableMenus {
             final boolean showNames = mcp.showNamesForCatCols.contains(catCol.getKey());
             final boolean hidePrefixes = mcp.hidePrefixesForCatCols.contains(catCol.getKey());
 
-            final JCheckBoxMenuItem hidePrefixesMenuItem = new JCheckBoxMenuItem(new AbstractAction(Translator.get("KuerzelAnzeigen")) {
+            final JCheckBoxMenuItem hidePrefixesMenuItem = new JCheckBoxMenuItem(new AbstractAction(Translator.translate("KuerzelAnzeigen")) {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     // Flag values were captured when the menu was built. This item flips the
@@ -112,7 +112,7 @@ public class MainTableMenus {
             // Single-select category columns offer only the prefixes option, with no names or grid
             // settings.
             if (!catCol.singleSelect) {
-                final JCheckBoxMenuItem showNamesMenuItem = new JCheckBoxMenuItem(new AbstractAction(Translator.get("NamenAnzeigen")) {
+                final JCheckBoxMenuItem showNamesMenuItem = new JCheckBoxMenuItem(new AbstractAction(Translator.translate("NamenAnzeigen")) {
                     @Override
                     public void actionPerformed(ActionEvent e) {
                         // Mirrors the prefixes item: the hide-prefixes flag is passed unchanged
@@ -123,9 +123,9 @@ public class MainTableMenus {
                 showNamesMenuItem.setSelected(showNames);
                 menuToFill.add(showNamesMenuItem);
 
-                JMenu gridMenu = new JMenu(Translator.get("Gitteransicht"));
+                JMenu gridMenu = new JMenu(Translator.translate("Gitteransicht"));
 
-                final JCheckBoxMenuItem gridMenuItem = new JCheckBoxMenuItem(new AbstractAction(Translator.get("Gitteransicht")) {
+                final JCheckBoxMenuItem gridMenuItem = new JCheckBoxMenuItem(new AbstractAction(Translator.translate("Gitteransicht")) {
                     @Override
                     public void actionPerformed(ActionEvent e) {
                         MainTablePrefs.setShowInGrid(mainTable.getDoc(), catCol, !showInGrid);
@@ -162,7 +162,7 @@ public class MainTableMenus {
             }
 
             menuToFill.add(new JSeparator());
-            JMenu columnsMenu = new JMenu(Translator.get("Spalten"));
+            JMenu columnsMenu = new JMenu(Translator.translate("Spalten"));
             menuToFill.add(columnsMenu);
             addColumnItems(columnsMenu, mainTable.getDoc(), mainTable.isShowingBoneyard());
         }
@@ -350,7 +350,7 @@ public class MainTableMenus {
         if (selStrips.size() == 1 && selStrips.get(0) instanceof Comment) {
             // submenu for setting comment template types
 
-            JMenu commentMenu = new JMenu(Translator.get("Kommentarzeilenvorlagen"));
+            JMenu commentMenu = new JMenu(Translator.translate("Kommentarzeilenvorlagen"));
 
             // One item for each template index from 0 to 8, all applied to the single selected
             // comment.

@@ -213,7 +213,7 @@ public class OnlineProjectDialog extends JDialog {
                         GridBagConstraints.NONE, new Insets(10, 25, 25, 25),
                         GridBagConstraints.NORTHWEST);
         
-        setTitle(Translator.get("OnlineProjekt"));
+        setTitle(Translator.translate("OnlineProjekt"));
         setSize(550, 420);
     }
 
@@ -302,7 +302,7 @@ public class OnlineProjectDialog extends JDialog {
     }
 
     private void openEditionInfo() {
-        String url = Translator.get("URLFuerEditionsInfo");
+        String url = Translator.translate("URLFuerEditionsInfo");
         FeedbackHelper.openWebsite(url);
     }
 

@@ -200,11 +200,11 @@ public ManagedDoc<FuzDocument> getDoc()
 }
 public void setLabelTexts()
 {
-	setTitle(Translator.getText("SWFHAbkuerzungenKonfigurieren"));
-	startLabel.setText(Translator.getText("ErsterDrehtag")+":");
-	finishLabel.setText(Translator.getText("LetzterDrehtag")+":");
-	holdLabel.setText(Translator.getText("HoldTag")+":");
-	workLabel.setText(Translator.getText("Drehtag")+":");
+	setTitle(Translator.translate("SWFHAbkuerzungenKonfigurieren"));
+	startLabel.setText(Translator.translate("ErsterDrehtag")+":");
+	finishLabel.setText(Translator.translate("LetzterDrehtag")+":");
+	holdLabel.setText(Translator.translate("HoldTag")+":");
+	workLabel.setText(Translator.translate("Drehtag")+":");
 }
 public void refresh()
 {

@@ -104,8 +104,8 @@ import javax.swing.JPanel;
 		
 					nameBox.setText(Translator.translate("_NameUebertragen"));
 					groupBox.setText(Translator.translate("_GruppeUebertragen"));
-					contact1Box.setText(Translator.translateFormat("_KontaktFeldXUebertragen", new Object[] {Translator.translate(col.i18nStringContact1)}));
-					contact2Box.setText(Translator.translateFormat("_KontaktFeldXUebertragen", new Object[] {Translator.translate(col.i18nStringContact2)}));
+					contact1Box.setText(Translator.format("_KontaktFeldXUebertragen", new Object[] {Translator.translate(col.i18nStringContact1)}));
+					contact2Box.setText(Translator.format("_KontaktFeldXUebertragen", new Object[] {Translator.translate(col.i18nStringContact2)}));
 					colorBox.setText(Translator.translate("_FarbmarkierungenUebertragen"));
 					// Picks the first target column with the same name, trimmed and ignoring case.
 					// setSelectedIndex fires the target box's listener, which reloads the target
@@ -221,7 +221,7 @@ import javax.swing.JPanel;
 					// All changes to the target run as one BlockAction under one description. The
 					// report then shows the added, replaced and skipped counts.
 					toDoc.execute(ba);
-					finishWithReport(Translator.translateFormat("_XElementeHinzugefuegtXElementeErsetztXElementeIgnoriertWeilGleich",
+					finishWithReport(Translator.format("_XElementeHinzugefuegtXElementeErsetztXElementeIgnoriertWeilGleich",
 							new Object[] {report.addedCount, report.replacedCount, report.skippedCount}));
 				}
 			} catch(TransferException ex) {

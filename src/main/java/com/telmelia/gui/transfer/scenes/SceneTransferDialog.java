@@ -288,7 +288,7 @@ public class SceneTransferDialog extends AbstractTransferDialog<Scene> {
 			
 			// New and replaced scenes are each joined with commas. Integer.MAX_VALUE means no
 			// limit on how many are listed.
-			finishWithReport(Translator.translateFormat(
+			finishWithReport(Translator.format(
 					"_XBilderHinzugefuegtXElementeErsetzt",
 					new Object[] {SceneListUtils.describeScenes(report.newScenes, true, true, false, false, Integer.MAX_VALUE, ", ", toDoc.getDocument()), SceneListUtils.describeScenes(report.existingScenes, true, true, false, false, Integer.MAX_VALUE, ", ", toDoc.getDocument()) }));
 		} catch (TransferException ex) { }

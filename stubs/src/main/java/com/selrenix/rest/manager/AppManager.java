@@ -142,7 +142,7 @@ public class AppManager {
         }
         List<BlockAction> undos = mdoc.getPossibleUndos();
         if (undos.isEmpty()) {
-            JOptionPane.showMessageDialog(mdoc.getParentWindow(), com.selrenix.rest.settings.Translator.get("KeineAenderungen"));
+            JOptionPane.showMessageDialog(mdoc.getParentWindow(), com.selrenix.rest.settings.Translator.translate("KeineAenderungen"));
             return;
         }
         List<String> texts = new ArrayList<>();
@@ -152,7 +152,7 @@ public class AppManager {
         JList<String> list = new JList<>(texts.toArray(new String[0]));
         list.setSelectedIndex(0);
         int answer = JOptionPane.showConfirmDialog(mdoc.getParentWindow(), new JScrollPane(list),
-                com.selrenix.rest.settings.Translator.get("TimeMachine"), JOptionPane.OK_CANCEL_OPTION);
+                com.selrenix.rest.settings.Translator.translate("TimeMachine"), JOptionPane.OK_CANCEL_OPTION);
         int picked = list.getSelectedIndex();
         if (answer == JOptionPane.OK_OPTION && picked >= 0) {
             for (int i = 0; i <= picked; i++) {
@@ -169,7 +169,7 @@ public class AppManager {
         List<PersistData> stored = PersistDataStore.getOfflineDocs(true);
         stored.addAll(PersistDataStore.getOnlineDocs(null));
         if (stored.isEmpty()) {
-            JOptionPane.showMessageDialog(parent, com.selrenix.rest.settings.Translator.get("KeineAenderungen"));
+            JOptionPane.showMessageDialog(parent, com.selrenix.rest.settings.Translator.translate("KeineAenderungen"));
             return;
         }
         List<String> texts = new ArrayList<>();
@@ -179,7 +179,7 @@ public class AppManager {
         JList<String> list = new JList<>(texts.toArray(new String[0]));
         list.setSelectedIndex(0);
         int answer = JOptionPane.showConfirmDialog(parent, new JScrollPane(list),
-                com.selrenix.rest.settings.Translator.get("TimeMachine"), JOptionPane.OK_CANCEL_OPTION);
+                com.selrenix.rest.settings.Translator.translate("TimeMachine"), JOptionPane.OK_CANCEL_OPTION);
         int picked = list.getSelectedIndex();
         if (answer != JOptionPane.OK_OPTION || picked < 0) {
             return;

@@ -30,22 +30,22 @@ public class LoginDialog extends JDialog {
     private final JPasswordField passwordField = new JPasswordField(30);
 
     public LoginDialog(BaseOnlineManager manager, Window owner, String userName, String action, ActionListener onAction, DialogOption option) {
-        super(owner, Translator.get("Login"));
+        super(owner, Translator.translate("Login"));
         setModal(option != null && option.isModal());
         userField = new JTextField(userName == null ? "" : userName, 30);
         JPanel p = new JPanel(new GridLayout(0, 1, 4, 4));
         p.setBorder(BorderFactory.createEmptyBorder(15, 20, 15, 20));
-        p.add(new JLabel(Translator.get("Emailadresse")));
+        p.add(new JLabel(Translator.translate("Emailadresse")));
         p.add(userField);
-        p.add(new JLabel(Translator.get("Password")));
+        p.add(new JLabel(Translator.translate("Password")));
         p.add(passwordField);
-        JButton login = new JButton(Translator.get("Login"));
+        JButton login = new JButton(Translator.translate("Login"));
         login.addActionListener(e -> {
             setVisible(false);
             manager.getUserService().login(null, userField.getText().trim(), null, new String(passwordField.getPassword()), null, null);
             manager.onLoggedIn(manager.getUser());
         });
-        JButton account = new JButton(Translator.get("NeuenBenutzerErstellen"));
+        JButton account = new JButton(Translator.translate("NeuenBenutzerErstellen"));
         account.addActionListener(e -> {
             if (onAction != null) {
                 onAction.actionPerformed(new ActionEvent(LoginDialog.this, ActionEvent.ACTION_PERFORMED, action != null ? action : userField.getText().trim()));

@@ -108,7 +108,7 @@ public class ManagedFileDoc<D extends Document> extends ManagedDoc<D> {
     @Override
     public String getName() {
         if (file == null) {
-            return Translator.get("Unbenannt");
+            return Translator.translate("Unbenannt");
         }
         String n = new File(file).getName();
         int dot = n.lastIndexOf('.');

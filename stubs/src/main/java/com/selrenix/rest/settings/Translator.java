@@ -158,34 +158,6 @@ public class Translator {
 
 	// The same lookup under the names the callers use.
 
-	public static String get(String key, Object... args) {
-		return translate(key, args);
-	}
-
-	public static String getString(String key, Object... args) {
-		return translate(key, args);
-	}
-
-	public static String getText(String key, Object... args) {
-		return translate(key, args);
-	}
-
-	public static String text(String key, Object... args) {
-		return translate(key, args);
-	}
-
-	public static String localize(String key, Object... args) {
-		return translate(key, args);
-	}
-
-	public static String getMessage(String key, Object... args) {
-		return translate(key, args);
-	}
-
-	public static String message(String key, Object... args) {
-		return translate(key, args);
-	}
-
 	public static String label(String key) {
 		return translate(key);
 	}
@@ -222,51 +194,4 @@ public class Translator {
 		return translate(key);
 	}
 
-	public static String formatMessage(String key, Object... args) {
-		return formatted(key, args);
-	}
-
-	public static String formatText(String key, Object... args) {
-		return formatted(key, args);
-	}
-
-	public static String translateFormat(String key, Object... args) {
-		return formatted(key, args);
-	}
-
-	public static String translateFormatted(String key, Object... args) {
-		return formatted(key, args);
-	}
-
-	public static String translateWithArgs(String key, Object... args) {
-		return formatted(key, args);
-	}
-
-	public static String translateWithParams(String key, Object... args) {
-		return formatted(key, args);
-	}
-
-	public static String translateMessage(String key, Object... args) {
-		return formatted(key, args);
-	}
-
-	public static String textWithArgs(String key, Object... args) {
-		return formatted(key, args);
-	}
-
-	public static String localizeFormatted(String key, Object... args) {
-		return formatted(key, args);
-	}
-
-	public static String getFormatted(String key, Object... args) {
-		return formatted(key, args);
-	}
-
-	public static String getFormattedText(String key, Object... args) {
-		return formatted(key, args);
-	}
-
-	public static String getFormattedString(String key, Object... args) {
-		return formatted(key, args);
-	}
 }

@@ -10,7 +10,7 @@ public class CContentBoardName extends FormattedStringContent {
 	
 	@Override
 	public String getDisplayName() {
-		return Translator.get("ArrangementName");
+		return Translator.translate("ArrangementName");
 	}
 	
 	@Override

@@ -36,7 +36,7 @@ public class CContentBreakDate extends FormattedStringContent {
 	
 	@Override
 	public String getDisplayName() {
-		return Translator.get("TagteilerDatum");
+		return Translator.translate("TagteilerDatum");
 	}
 
 	@Override
@@ -74,12 +74,12 @@ public class CContentBreakDate extends FormattedStringContent {
 	
 	@Override
 	public String getDescription() {
-		return Translator.get("ContentBeschreibungFuerDatumBreak");
+		return Translator.translate("ContentBeschreibungFuerDatumBreak");
 	}
 
 	@Override
 	public String getSummary(final PrintPrefs printPrefs) {
-		return Translator.get("Datum");
+		return Translator.translate("Datum");
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class CContentBreakLabel extends FormattedStringContent {
 	
 	@Override
 	public String getDisplayName() {
-		return Translator.get("TagteilerBeschriftung");
+		return Translator.translate("TagteilerBeschriftung");
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class CContentBreakWeekday extends FormattedStringContent {
 	
 	@Override
 	public String getDisplayName() {
-		return Translator.get("Wochentag");
+		return Translator.translate("Wochentag");
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class CContentBreakWeekday extends FormattedStringContent {
 		
 		// The pattern comes from a translation key. A new SimpleDateFormat per call avoids sharing
 		// that non-thread-safe class.
-		DateFormat df = new SimpleDateFormat(Translator.get("KalenderLegendeFormatWochentag"));
+		DateFormat df = new SimpleDateFormat(Translator.translate("KalenderLegendeFormatWochentag"));
 		// Formats in the project time zone, so the weekday does not depend on the JVM default
 		// zone.
 		df.setTimeZone(doc.getSelf().content.prefs.timeZone);
@@ -73,7 +73,7 @@ public class CContentBreakWeekday extends FormattedStringContent {
 
 	@Override
 	public String getDescription() {
-		return Translator.get("ContentBeschreibungFuerWochentagBreak");
+		return Translator.translate("ContentBeschreibungFuerWochentagBreak");
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public abstract class CContentLimiter extends FormattedStringContent {
 	@Override
 	public String getDescription() {
 		// The description names the separator by its display label.
-		return Translator.translateFormat("_ContentBeschreibungFuerTrennzeichenX", new Object[]{getDisplayName()});
+		return Translator.format("_ContentBeschreibungFuerTrennzeichenX", new Object[]{getDisplayName()});
 	}
 
     @Override

@@ -311,7 +311,7 @@ public class CContentOfColumn extends FormattedStringContent implements Document
 
     @Override
     public String getDescription() {
-        return Translator.translateWithArgs("_ContentBeschreibungFuerSpalteX", column.getName());
+        return Translator.format("_ContentBeschreibungFuerSpalteX", column.getName());
     }
 
     @Override

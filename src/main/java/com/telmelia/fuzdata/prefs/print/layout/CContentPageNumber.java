@@ -29,7 +29,7 @@ public class CContentPageNumber extends FormattedStringContent
 		// Without a writer there is no current page, so nothing is printed.
 		if (writer != null)
 		{
-			return Translator.translateFormatted("_SeiteX", ""+writer.getCurrentPageNumber());
+			return Translator.format("_SeiteX", ""+writer.getCurrentPageNumber());
 		}
 		else
 			return null;

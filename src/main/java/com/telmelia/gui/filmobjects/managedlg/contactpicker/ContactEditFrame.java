@@ -80,11 +80,11 @@ public class ContactEditFrame extends OwnedDialog implements DataView {
         // title. A contact already in the document keeps "Fertig"; a new one gets the create
         // label.
         if (mdoc.getDocument().containsContact(contact)) {
-			okButton.setText(Translator.get("Fertig"));
+			okButton.setText(Translator.translate("Fertig"));
 			setTitle(Translator.format("_XKontakteXAendern", new Object[]{1, ContactNames.getDisplayName(contact)}));
 		} else {
-			okButton.setText(Translator.get("KontaktErstellen"));
-			setTitle(Translator.get("KontaktErstellen"));
+			okButton.setText(Translator.translate("KontaktErstellen"));
+			setTitle(Translator.translate("KontaktErstellen"));
 			// Only non-company contacts start with the name field in edit mode.
 			if (!contact.company) {
                 contactPanel.nameField.requestFocusInWindow();
@@ -221,9 +221,9 @@ public class ContactEditFrame extends OwnedDialog implements DataView {
 	@Override
 	public void updateTexts() {
 
-		openAllButton.setText(Translator.get("AlleKontakteOeffnen") + "...");
-		okButton.setText(Translator.get("Fertig"));
-		cancelButton.setText(Translator.get("Abbrechen"));
+		openAllButton.setText(Translator.translate("AlleKontakteOeffnen") + "...");
+		okButton.setText(Translator.translate("Fertig"));
+		cancelButton.setText(Translator.translate("Abbrechen"));
 	}
 
 	// IMPLEMENT DOCUMENT VIEW --------------------------

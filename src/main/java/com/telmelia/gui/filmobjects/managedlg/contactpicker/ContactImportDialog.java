@@ -172,9 +172,9 @@ public class ContactImportDialog extends JDialog {
 	}
 
 	private void updateTexts() {
-		setTitle(Translator.get("NeuerKontaktAusSystemAB"));
-		cancelButton.setText(Translator.get("Abbrechen"));
-		importButton.setText(Translator.get("Importieren"));
+		setTitle(Translator.translate("NeuerKontaktAusSystemAB"));
+		cancelButton.setText(Translator.translate("Abbrechen"));
+		importButton.setText(Translator.translate("Importieren"));
 	}
 
 }

@@ -386,7 +386,7 @@ public class ContactPanel extends JPanel implements DataView, DocChangeListener 
 			JPopupMenu pm = new StyledPopupMenu();
 			
 			// The count argument 1 is for a message about changing contacts.
-			pm.add(new JMenuItem(new AbstractAction(Translator.translateWithArgs("_XKontakteXAendern",
+			pm.add(new JMenuItem(new AbstractAction(Translator.format("_XKontakteXAendern",
 					new Object[]{Integer.valueOf(1), ContactEditor.describe(contact)})) {
 				@Override
 				public void actionPerformed(ActionEvent e) {

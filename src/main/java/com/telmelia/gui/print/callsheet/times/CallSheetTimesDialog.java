@@ -77,13 +77,13 @@ public class CallSheetTimesDialog extends TimesListDialog
 		// Must be set before super.initComponents, which builds the times panel from this model.
 		this.model = new CallSheetTimesModel();
 		
-		printTimesCheck = new JCheckBox(Translator.get("ZeitplanDrucken"));
-		printImagesCheck = new JCheckBox(Translator.get("BilderAngeben"));
+		printTimesCheck = new JCheckBox(Translator.translate("ZeitplanDrucken"));
+		printImagesCheck = new JCheckBox(Translator.translate("BilderAngeben"));
 		
 		super.initComponents();
 		
 		// The label only exists after super.initComponents.
-		timesPanel.explanationLabel.setText(Translator.get("ZeitplaeneErklaerung")); // force new text
+		timesPanel.explanationLabel.setText(Translator.translate("ZeitplaeneErklaerung")); // force new text
 		
 		categoryCombo = new JComboBox();
 		// The combo width comes from this sample text, not from the current items.
@@ -92,7 +92,7 @@ public class CallSheetTimesDialog extends TimesListDialog
 		GridBagHelper.addToLayout(this, layout, printTimesCheck, 0, 6, 3, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(15, 15, 0, 15), GridBagConstraints.WEST);
 		GridBagHelper.addToLayout(this, layout, printImagesCheck, 0, 7, 3, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(15, 15, 0, 15), GridBagConstraints.WEST);
 		
-		this.setTitle(Translator.get("Zeiten"));
+		this.setTitle(Translator.translate("Zeiten"));
 	}
 	
 	@Override

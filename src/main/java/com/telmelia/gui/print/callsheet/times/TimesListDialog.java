@@ -51,7 +51,7 @@ public class TimesListDialog extends JDialog {
 		GridBagHelper.addToLayout(this, layout, timesPanel, 0, 10, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(15, 15, 15, 15), GridBagConstraints.WEST);
 		setResizable(false);
 		
-		setTitle(Translator.get("Arbeitszeiten"));
+		setTitle(Translator.translate("Arbeitszeiten"));
 	}
 	
 	protected void addListeners() {

@@ -57,7 +57,7 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 	private Object copyLabel = new Object() {
 		@Override
 		public String toString() {
-			return Translator.get("VonKategorieUebernehmen");
+			return Translator.translate("VonKategorieUebernehmen");
 		}
 	};
 	
@@ -122,7 +122,7 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 				
 				// No override exists for this name, so show the inherited label with the category
 				// time.
-				return Translator.get("VonKategorieUebernehmen") + " (" + formatTime(entry.time) + ")";
+				return Translator.translate("VonKategorieUebernehmen") + " (" + formatTime(entry.time) + ")";
 			}
 			
 			@Override
@@ -182,7 +182,7 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 		};
 		table.init(tableModel, new DefaultTableOptions());
 		
-		explanationLabel = new JLabel(Translator.get("ArbeitszeitenErklaerung"));
+		explanationLabel = new JLabel(Translator.translate("ArbeitszeitenErklaerung"));
 		
 		GridBagHelper.addToGrid(this, table, 0, 10, 1, 4, 1.0, 1.0, GridBagConstraints.BOTH,    new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
 		GridBagHelper.addToGrid(this, table.getVerticalScrollBar(), 1, 10, 1, 4, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 15), GridBagConstraints.WEST);
@@ -206,7 +206,7 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 				if (selIndex < 0 || selIndex > model.getTimes().entries.size())
 					selIndex = model.getTimes().entries.size();
 				final int finalselindex = selIndex;
-				CallSheetPrefsCtrl.insertTimesEntry(model.getDoc(), model.getPrefs(), model.getTimes(), selIndex, new TimesEntry(Translator.get("NeuesZeitElement"), null, 0), TimesListPanel.this);
+				CallSheetPrefsCtrl.insertTimesEntry(model.getDoc(), model.getPrefs(), model.getTimes(), selIndex, new TimesEntry(Translator.translate("NeuesZeitElement"), null, 0), TimesListPanel.this);
 				SwingUtilities.invokeLater(new Runnable() { // muss nach GUI-Update ausgeführt werden
 					@Override
 					public void run() {
@@ -284,8 +284,8 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 	}
 	
 	public void setButtonLabels() {
-		newButton.setText(Translator.get("Neu"));
-		deleteButton.setText(Translator.get("Loeschen"));
+		newButton.setText(Translator.translate("Neu"));
+		deleteButton.setText(Translator.translate("Loeschen"));
 		
 		upButton.setText("\u25B2");
 		downButton.setText("\u25BC");

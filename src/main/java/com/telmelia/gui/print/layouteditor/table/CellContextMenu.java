@@ -68,7 +68,7 @@ public class CellContextMenu extends BasePopupMenu {
 			// ein Element pro Zeile
 			if (content instanceof ContentSetsUsedAtDay) {
 				ContentSetsUsedAtDay contentSetsUsedAtDay = (ContentSetsUsedAtDay) content;
-				mi = new JCheckBoxMenuItem(new AbstractAction(Translator.get("JedesElementAufEineZeile")) {
+				mi = new JCheckBoxMenuItem(new AbstractAction(Translator.translate("JedesElementAufEineZeile")) {
 
 					@Override
 					public void actionPerformed(ActionEvent e1) {
@@ -86,7 +86,7 @@ public class CellContextMenu extends BasePopupMenu {
 
 			// Custom text specific
 			if (content instanceof CContentCustomText) {
-				String txt = Translator.get("EigenenTextBearbeiten") + "...";
+				String txt = Translator.translate("EigenenTextBearbeiten") + "...";
 				mi = new JMenuItem(new AbstractAction(txt) {
 
 					@Override
@@ -102,7 +102,7 @@ public class CellContextMenu extends BasePopupMenu {
 				// Category content gets no "show column name" toggle here; whether its name shows
 				// is decided by the category print prefs checked below.
 				if (!(content instanceof CContentOfCategory)) {
-					String txt = Translator.get("SpaltennameAnzeigen");
+					String txt = Translator.translate("SpaltennameAnzeigen");
 					if (!content.isTemplateForTemplate()) {
 						txt += " (\"" + ((CContentOfColumn) content).column.getName() + "\")";
 					}
@@ -137,7 +137,7 @@ public class CellContextMenu extends BasePopupMenu {
 					}
 				}
 
-				JCheckBoxMenuItem mi2 = new JCheckBoxMenuItem(new AbstractAction(Translator.get("ZeilenumbruchNachSpaltenname")) {
+				JCheckBoxMenuItem mi2 = new JCheckBoxMenuItem(new AbstractAction(Translator.translate("ZeilenumbruchNachSpaltenname")) {
 					@Override
 					public void actionPerformed(ActionEvent e1) {
 						CContentOfColumn col_dup = (CContentOfColumn) Cloner.deepCopy(content);
@@ -149,7 +149,7 @@ public class CellContextMenu extends BasePopupMenu {
 				mi2.setEnabled(columnNameShown);
 				add(mi2);
 
-				JCheckBoxMenuItem mi3 = new JCheckBoxMenuItem(new AbstractAction(Translator.get("SpaltennameUnterstreichen")) {
+				JCheckBoxMenuItem mi3 = new JCheckBoxMenuItem(new AbstractAction(Translator.translate("SpaltennameUnterstreichen")) {
 					@Override
 					public void actionPerformed(ActionEvent e1) {
 						CContentOfColumn col_dup = (CContentOfColumn) Cloner.deepCopy(content);
@@ -161,7 +161,7 @@ public class CellContextMenu extends BasePopupMenu {
 				mi3.setEnabled(columnNameShown);
 				add(mi3);
 
-				JCheckBoxMenuItem mi4 = new JCheckBoxMenuItem(new AbstractAction(Translator.get("SpaltennameDruckenWennLeer")) {
+				JCheckBoxMenuItem mi4 = new JCheckBoxMenuItem(new AbstractAction(Translator.translate("SpaltennameDruckenWennLeer")) {
 					@Override
 					public void actionPerformed(ActionEvent e1) {
 						CContentOfColumn col_dup = (CContentOfColumn) Cloner.deepCopy(content);
@@ -175,7 +175,7 @@ public class CellContextMenu extends BasePopupMenu {
 
 				// CContentOfCategory specific
 				if (content instanceof CContentOfCategory) {
-					JCheckBoxMenuItem mi5 = new JCheckBoxMenuItem(new AbstractAction(Translator.get("JedesElementAufEineZeile")) {
+					JCheckBoxMenuItem mi5 = new JCheckBoxMenuItem(new AbstractAction(Translator.translate("JedesElementAufEineZeile")) {
 						@Override
 						public void actionPerformed(ActionEvent e1) {
 							CContentOfCategory col_dup = (CContentOfCategory) Cloner.deepCopy(content);
@@ -190,7 +190,7 @@ public class CellContextMenu extends BasePopupMenu {
 
 			// Logo specific
 			if (content instanceof CContentLogo) {
-				JMenu mixm = new JMenu(Translator.get("ZoomLevelLogo"));
+				JMenu mixm = new JMenu(Translator.translate("ZoomLevelLogo"));
 
 				// Logo size as a percentage of the page width.
 				int[] zlevel = {5, 7, 10, 15, 20, 25, 35, 40, 45, 50, 60, 70, 80, 90, 100};
@@ -226,7 +226,7 @@ public class CellContextMenu extends BasePopupMenu {
 				// Remaining category columns get no title toggle, yet the options below still
 				// follow the stored printColumnName.
 				if (!(rc instanceof CContentOfRemainingCategoryColumns)) {
-					mi = new JCheckBoxMenuItem(new AbstractAction(Translator.get("Spaltentitel")) {
+					mi = new JCheckBoxMenuItem(new AbstractAction(Translator.translate("Spaltentitel")) {
 						@Override
 						public void actionPerformed(ActionEvent e1) {
 							CAbstractContentOfRemainingColumns col_dup = (CAbstractContentOfRemainingColumns) Cloner.deepCopy(rc);
@@ -238,7 +238,7 @@ public class CellContextMenu extends BasePopupMenu {
 					add(mi);
 				}
 
-				JCheckBoxMenuItem mi2 = new JCheckBoxMenuItem(new AbstractAction(Translator.get("ZeilenumbruchNachSpaltenname")) {
+				JCheckBoxMenuItem mi2 = new JCheckBoxMenuItem(new AbstractAction(Translator.translate("ZeilenumbruchNachSpaltenname")) {
 					@Override
 					public void actionPerformed(ActionEvent e1) {
 						CAbstractContentOfRemainingColumns col_dup = (CAbstractContentOfRemainingColumns) Cloner.deepCopy(rc);
@@ -252,7 +252,7 @@ public class CellContextMenu extends BasePopupMenu {
 				mi2.setSelected(rc.lineBreakAfterColumnName);
 				add(mi2);
 
-				JCheckBoxMenuItem mi3 = new JCheckBoxMenuItem(new AbstractAction(Translator.get("SpaltennameUnterstreichen")) {
+				JCheckBoxMenuItem mi3 = new JCheckBoxMenuItem(new AbstractAction(Translator.translate("SpaltennameUnterstreichen")) {
 					@Override
 					public void actionPerformed(ActionEvent e1) {
 						CAbstractContentOfRemainingColumns col_dup = (CAbstractContentOfRemainingColumns) Cloner.deepCopy(rc);
@@ -264,7 +264,7 @@ public class CellContextMenu extends BasePopupMenu {
 				mi3.setEnabled(rc.printColumnName);
 				add(mi3);
 
-				JCheckBoxMenuItem mi4 = new JCheckBoxMenuItem(new AbstractAction(Translator.get("JedesElementAufEineZeile")) {
+				JCheckBoxMenuItem mi4 = new JCheckBoxMenuItem(new AbstractAction(Translator.translate("JedesElementAufEineZeile")) {
 					@Override
 					public void actionPerformed(ActionEvent e1) {
 						CAbstractContentOfRemainingColumns col_dup = (CAbstractContentOfRemainingColumns) Cloner.deepCopy(rc);
@@ -275,7 +275,7 @@ public class CellContextMenu extends BasePopupMenu {
 				mi4.setSelected(rc.lineBreakBetweenItems);
 				add(mi4);
 
-				JCheckBoxMenuItem mi5 = new JCheckBoxMenuItem(new AbstractAction(Translator.get("LeerzeileZwischenSpalteninhalten")) {
+				JCheckBoxMenuItem mi5 = new JCheckBoxMenuItem(new AbstractAction(Translator.translate("LeerzeileZwischenSpalteninhalten")) {
 					@Override
 					public void actionPerformed(ActionEvent e1) {
 						CAbstractContentOfRemainingColumns col_dup = (CAbstractContentOfRemainingColumns) Cloner.deepCopy(rc);

@@ -49,7 +49,7 @@ public class ItemEditorPanel extends JPanel {
 
     public final JLabel titleLabel = new JLabel();
     public final JTextField nameField = new JTextField(24);
-    private final JCheckBox companyBox = new JCheckBox(Translator.get("Firma"));
+    private final JCheckBox companyBox = new JCheckBox(Translator.translate("Firma"));
     public final Controls controls = new Controls();
     private final JPanel itemsPanel = new JPanel(new GridLayout(0, 1, 2, 2));
     private final ContactEditHandler handler;
