@@ -85,11 +85,11 @@ public class AboutDialog extends JDialog implements ActionListener {
                     LicenseState.deactivationCode
                 });
 
-        GridBagHelper.add(this, layout, new JLabel(OnlineIcons.logo), 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(25, 15, 15, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, layout, new JLabel(text), 1, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(25, 15, 15, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, layout, new JLabel(readResourceText("copyrights.txt", true)), 1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, new JLabel(OnlineIcons.logo), 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(25, 15, 15, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, new JLabel(text), 1, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(25, 15, 15, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, new JLabel(readResourceText("copyrights.txt", true)), 1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(this, layout, licensesButton, 1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(15, 15, 15, 15), GridBagConstraints.SOUTHEAST);
+        GridBagHelper.addComponent(this, layout, licensesButton, 1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(15, 15, 15, 15), GridBagConstraints.SOUTHEAST);
 
         licensesButton.addActionListener(new java.awt.event.ActionListener() {
 

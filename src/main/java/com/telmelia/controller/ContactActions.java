@@ -258,8 +258,8 @@ public class ContactActions {
 			cb.setSelectedIndex(0);
 
 			JPanel p = new JPanel(new GridBagLayout());
-            GridBagHelper.add(p, new JLabel(Translator.translate("WelcheSperrzeitenSollenUebernommenWerden")), 0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
-            GridBagHelper.add(p, new JScrollPane(cb), 0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
+            GridBagHelper.addComponent(p, new JLabel(Translator.translate("WelcheSperrzeitenSollenUebernommenWerden")), 0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
+            GridBagHelper.addComponent(p, new JScrollPane(cb), 0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
 
             String answers[] = new String[]{Translator.translate("Zusammenfassen"), Translator.translate("Abbrechen")};
             int answer = Dialogs.showOption(owner, p, Translator.translate("Zusammenfassen"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, answers, answers[0]);

@@ -385,8 +385,8 @@ public class PrintPrefsActions {
 
         // Namens-Label und -Textfeld hinzufügen
         JLabel namelbl = new JLabel(Translator.translate("Name") + ":");
-        GridBagHelper.add(pnl, gbl, namelbl,              0, 2,   1, 1, 0, 0,  GridBagConstraints.NONE, new Insets(0, 15, 15, 5), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(pnl, gbl, nametf,               1, 2,   1, 1, 0, 0,  GridBagConstraints.NONE, new Insets(0, 0, 15, 15),  GridBagConstraints.BASELINE_LEADING);
+        GridBagHelper.addComponent(pnl, gbl, namelbl,              0, 2,   1, 1, 0, 0,  GridBagConstraints.NONE, new Insets(0, 15, 15, 5), GridBagConstraints.BASELINE_LEADING);
+        GridBagHelper.addComponent(pnl, gbl, nametf,               1, 2,   1, 1, 0, 0,  GridBagConstraints.NONE, new Insets(0, 0, 15, 15),  GridBagConstraints.BASELINE_LEADING);
 
         boolean acceptNewName = true;
         // The dialog is shown again until the name is non-empty, at most 30 characters and unlike

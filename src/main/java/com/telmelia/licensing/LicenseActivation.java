@@ -193,13 +193,13 @@ public class LicenseActivation {
 
             GridBagHelper.prepareInput((JComponent) freischaltCodeTf);
 
-            GridBagHelper.addGBComp2(panel, gbl, new JLabel(Translator.translate("ManuelleFreischaltungMitProgrammcode")), 0, 0, 1, 1, 0.0, 0.0, 1,
+            GridBagHelper.addComponent(panel, gbl, new JLabel(Translator.translate("ManuelleFreischaltungMitProgrammcode")), 0, 0, 1, 1, 0.0, 0.0, 1,
                     new Insets(15, 15, 15, 15), 18);
-            GridBagHelper.addGBComp2(panel, gbl, progCodeTf, 0, 1, 1, 1, 0.0, 0.0, 1,
+            GridBagHelper.addComponent(panel, gbl, progCodeTf, 0, 1, 1, 1, 0.0, 0.0, 1,
                     new Insets(15, 15, 15, 15), 18);
-            GridBagHelper.addGBComp2(panel, gbl, new JLabel(Translator.translate("ManuelleFreischaltungFreischaltcodeEingeben")), 0, 2, 1, 1, 0.0, 0.0, 1,
+            GridBagHelper.addComponent(panel, gbl, new JLabel(Translator.translate("ManuelleFreischaltungFreischaltcodeEingeben")), 0, 2, 1, 1, 0.0, 0.0, 1,
                     new Insets(15, 15, 15, 15), 18);
-            GridBagHelper.addGBComp2(panel, gbl, freischaltCodeTf, 0, 3, 1, 1, 0.0, 0.0, 1,
+            GridBagHelper.addComponent(panel, gbl, freischaltCodeTf, 0, 3, 1, 1, 0.0, 0.0, 1,
                     new Insets(15, 15, 15, 15), 18);
 
             String[] options = {Translator.translate("JetztFreischalten"), Translator.translate("UeberInternetFreischalten"), Translator.translate("Abbrechen")};

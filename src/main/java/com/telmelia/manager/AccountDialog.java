@@ -433,45 +433,45 @@ public class AccountDialog extends JDialog
     int margin = 20;
     // Labels are indented 48 (25 + 20 + 3) and fields 45 (25 + 20). This lines the label text up
     // with the text inside the fields.
-    GridBagHelper.add(p, this.lblLogo, 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+    GridBagHelper.addComponent(p, this.lblLogo, 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
         new Insets(20, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.CENTER);
-    GridBagHelper.add(p, messageLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+    GridBagHelper.addComponent(p, messageLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
         new Insets(10, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
-    GridBagHelper.add(p, new JLabel(Translator.translate("ScreenName")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+    GridBagHelper.addComponent(p, new JLabel(Translator.translate("ScreenName")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
         new Insets(15, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
-    GridBagHelper.add(p, userNameField, 0, y++, 5, 1, 0, 0, GridBagConstraints.BOTH,
+    GridBagHelper.addComponent(p, userNameField, 0, y++, 5, 1, 0, 0, GridBagConstraints.BOTH,
         new Insets(1, paddingLeft + margin, 5, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
-    GridBagHelper.add(p, new JLabel(Translator.translate("Emailadresse")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+    GridBagHelper.addComponent(p, new JLabel(Translator.translate("Emailadresse")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
         new Insets(5, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
 
     // GridBagLayout gives rows with no components zero height, so skipped y values add no space.
     // Only the Insets create gaps.
     y++;
-    GridBagHelper.add(p, emailField, 0, y, 5, 1, 1, 0, GridBagConstraints.HORIZONTAL,
+    GridBagHelper.addComponent(p, emailField, 0, y, 5, 1, 1, 0, GridBagConstraints.HORIZONTAL,
         new Insets(1, paddingLeft + margin, 5, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
     y++;
 
     if (!licensed)
     {
-      GridBagHelper.add(p, new JLabel(Translator.translate("Password")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+      GridBagHelper.addComponent(p, new JLabel(Translator.translate("Password")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
           new Insets(30, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
       y++;
-      GridBagHelper.add(p, existingPasswordField, 0, y, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL,
+      GridBagHelper.addComponent(p, existingPasswordField, 0, y, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL,
           new Insets(1, paddingLeft + margin, 5, 10), GridBagConstraints.BASELINE_LEADING);
-      GridBagHelper.add(p, passwordButton, 3, y, 2, 1, 0, 0, GridBagConstraints.HORIZONTAL,
+      GridBagHelper.addComponent(p, passwordButton, 3, y, 2, 1, 0, 0, GridBagConstraints.HORIZONTAL,
           new Insets(1, 10, 5, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
       y++;
     }
     else
     {
-      GridBagHelper.add(p, lblPassword, 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+      GridBagHelper.addComponent(p, lblPassword, 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
           new Insets(30, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
-      GridBagHelper.add(p, passwordField, 0, y, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL,
+      GridBagHelper.addComponent(p, passwordField, 0, y, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL,
           new Insets(1, paddingLeft + margin, 5, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
       y++;
-      GridBagHelper.add(p, new JLabel(Translator.translate("PasswordWiederholung")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+      GridBagHelper.addComponent(p, new JLabel(Translator.translate("PasswordWiederholung")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
           new Insets(5, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
-      GridBagHelper.add(p, this.confirmPasswordField, 0, y, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL,
+      GridBagHelper.addComponent(p, this.confirmPasswordField, 0, y, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL,
           new Insets(1, paddingLeft + margin, 5, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
       y++;
     }
@@ -479,15 +479,15 @@ public class AccountDialog extends JDialog
 
     if (!licensed)
     {
-      GridBagHelper.add(p, new JLabel(Translator.translate("Lizenzschluessel")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
+      GridBagHelper.addComponent(p, new JLabel(Translator.translate("Lizenzschluessel")), 0, y++, 5, 1, 0, 0, GridBagConstraints.NONE,
           new Insets(10, paddingLeft + margin + 3, 1, paddingRight + margin), GridBagConstraints.BASELINE_LEADING);
       y++;
-      GridBagHelper.add(p, licenseField, 0, y, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL,
+      GridBagHelper.addComponent(p, licenseField, 0, y, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL,
           new Insets(1, paddingLeft + margin, 1, 10), GridBagConstraints.WEST);
-      GridBagHelper.add(p, activateButton, 3, y, 2, 1, 0, 0, GridBagConstraints.HORIZONTAL,
+      GridBagHelper.addComponent(p, activateButton, 3, y, 2, 1, 0, 0, GridBagConstraints.HORIZONTAL,
           new Insets(1, 10, 1, paddingRight + margin), GridBagConstraints.WEST);
       y++;
-      GridBagHelper.add(p, statusLabel, 0, y, 5, 1, 1, 0, GridBagConstraints.HORIZONTAL,
+      GridBagHelper.addComponent(p, statusLabel, 0, y, 5, 1, 1, 0, GridBagConstraints.HORIZONTAL,
           new Insets(1, paddingLeft + margin + 5, 1, 10), GridBagConstraints.WEST);
       y++;
       y++;
@@ -512,21 +512,21 @@ public class AccountDialog extends JDialog
     });
 
     // The top inset is 60 when editing and 40 during registration.
-    GridBagHelper.add(p, new JLabel(Translator.translate("VerwendeteDatenverschluesselung")), 0, y++, 5, 1, 0, 0,
+    GridBagHelper.addComponent(p, new JLabel(Translator.translate("VerwendeteDatenverschluesselung")), 0, y++, 5, 1, 0, 0,
         GridBagConstraints.HORIZONTAL, new Insets((licensed ? 40 : 60), paddingLeft + margin + 3, 1,
             paddingRight + margin + 3), GridBagConstraints.WEST);
     y++;
 
-    GridBagHelper.add(p, cmbSecurity, 0, y, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL,
+    GridBagHelper.addComponent(p, cmbSecurity, 0, y, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL,
         new Insets(1, paddingLeft + margin, 0, 10), GridBagConstraints.WEST);
-    GridBagHelper.add(p, a1, 4, y, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(1, 10, 0,
+    GridBagHelper.addComponent(p, a1, 4, y, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(1, 10, 0,
         paddingRight + margin), GridBagConstraints.EAST);
     y++;
-    GridBagHelper.add(p, chkTwoFactor, 0, y, 5, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(10,
+    GridBagHelper.addComponent(p, chkTwoFactor, 0, y, 5, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(10,
         paddingLeft + margin, 0, 10), GridBagConstraints.WEST);
     y++;
     // Leerer Rest
-    GridBagHelper.add(p, new JLabel(""), 0, y++, 5, 1, 0, 1, GridBagConstraints.BOTH, new Insets(1,
+    GridBagHelper.addComponent(p, new JLabel(""), 0, y++, 5, 1, 0, 1, GridBagConstraints.BOTH, new Insets(1,
         paddingLeft, 1, paddingRight), GridBagConstraints.BASELINE_LEADING);
     // Buttons
 
@@ -544,15 +544,15 @@ public class AccountDialog extends JDialog
 
     final JPanel buttonPanel = new JPanel(new GridBagLayout());
     buttonPanel.setOpaque(false);
-    GridBagHelper.add(buttonPanel, this.closeButton, 0, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0),
+    GridBagHelper.addComponent(buttonPanel, this.closeButton, 0, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0),
         GridBagConstraints.WEST);
     // Column 1 stays empty. The help button's weightx of 1 takes the spare width and pushes the
     // default button to the right edge.
-    GridBagHelper.add(buttonPanel, this.helpButton, 2, 0, 1, 1, 1, 0, GridBagConstraints.NONE,
+    GridBagHelper.addComponent(buttonPanel, this.helpButton, 2, 0, 1, 1, 1, 0, GridBagConstraints.NONE,
         new Insets(0, 5, 0, 0), GridBagConstraints.WEST);
-    GridBagHelper.add(buttonPanel, this.actionButton, 3, 0, 1, 1, 0, 0, GridBagConstraints.NONE,
+    GridBagHelper.addComponent(buttonPanel, this.actionButton, 3, 0, 1, 1, 0, 0, GridBagConstraints.NONE,
         new Insets(0, 15, 0, 0), GridBagConstraints.EAST);
-    GridBagHelper.add(p, buttonPanel, 0, y, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL,
+    GridBagHelper.addComponent(p, buttonPanel, 0, y, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL,
         new Insets(1, paddingLeft, 15, paddingRight), GridBagConstraints.WEST);
     this.actionButton.setDefaultCapable(true);
 
@@ -1357,20 +1357,20 @@ public class AccountDialog extends JDialog
         lblPassword.setEnabled(oldPasswordField.getStatus().isValid());
         int rightInset = 30;
         int leftInset = 30;
-        GridBagHelper.addGridBag(panel, messageLabel, 0, row++, 6, 1, 0.0, 0.0, 0, new Insets(10, leftInset + 3, 1, rightInset), 18);
-        GridBagHelper.addGridBag(panel, lblOldPassword, 0, row++, 6, 1, 0.0, 0.0, 0, new Insets(15, leftInset + 3, 1, rightInset), 512);
-        GridBagHelper.addGridBag(panel, oldPasswordField, 0, row++, 6, 1, 0.0, 0.0, 2, new Insets(1, leftInset, 5, rightInset), 512);
+        GridBagHelper.addComponent(panel, messageLabel, 0, row++, 6, 1, 0.0, 0.0, 0, new Insets(10, leftInset + 3, 1, rightInset), 18);
+        GridBagHelper.addComponent(panel, lblOldPassword, 0, row++, 6, 1, 0.0, 0.0, 0, new Insets(15, leftInset + 3, 1, rightInset), 512);
+        GridBagHelper.addComponent(panel, oldPasswordField, 0, row++, 6, 1, 0.0, 0.0, 2, new Insets(1, leftInset, 5, rightInset), 512);
         row++;
-        GridBagHelper.addGridBag(panel, lblPassword, 0, row++, 6, 1, 0.0, 0.0, 0, new Insets(20, leftInset + 3, 1, rightInset), 512);
-        GridBagHelper.addGridBag(panel, passwordField, 0, row++, 6, 1, 0.0, 0.0, 1, new Insets(1, leftInset, 5, rightInset), 512);
-        GridBagHelper.addGridBag(panel, new JLabel(""), 5, row, 1, 1, 0.0, 0.0, 1, new Insets(10, 0, 15, 1), 512);
+        GridBagHelper.addComponent(panel, lblPassword, 0, row++, 6, 1, 0.0, 0.0, 0, new Insets(20, leftInset + 3, 1, rightInset), 512);
+        GridBagHelper.addComponent(panel, passwordField, 0, row++, 6, 1, 0.0, 0.0, 1, new Insets(1, leftInset, 5, rightInset), 512);
+        GridBagHelper.addComponent(panel, new JLabel(""), 5, row, 1, 1, 0.0, 0.0, 1, new Insets(10, 0, 15, 1), 512);
         row++;
-        GridBagHelper.addGridBag(panel, lblRepeat, 0, row++, 6, 1, 0.0, 0.0, 0, new Insets(0, leftInset + 3, 1, rightInset), 512);
-        GridBagHelper.addGridBag(panel, confirmPasswordField, 0, row++, 6, 1, 0.0, 0.0, 1, new Insets(1, leftInset, 5, rightInset), 512);
+        GridBagHelper.addComponent(panel, lblRepeat, 0, row++, 6, 1, 0.0, 0.0, 0, new Insets(0, leftInset + 3, 1, rightInset), 512);
+        GridBagHelper.addComponent(panel, confirmPasswordField, 0, row++, 6, 1, 0.0, 0.0, 1, new Insets(1, leftInset, 5, rightInset), 512);
         row++;
-        GridBagHelper.addGridBag(panel, new JLabel(""), 0, row, 6, 1, 1.0, 1.0, 1, new Insets(10, 0, 30, 1), 512);
+        GridBagHelper.addComponent(panel, new JLabel(""), 0, row, 6, 1, 1.0, 1.0, 1, new Insets(10, 0, 30, 1), 512);
         row++;
-        GridBagHelper.addGridBag(panel, new JButton(new AbstractAction(Translator.translate("Abbrechen")) {
+        GridBagHelper.addComponent(panel, new JButton(new AbstractAction(Translator.translate("Abbrechen")) {
           @Override
           public void actionPerformed(ActionEvent cancelEvent) {
             dialog.dispose();
@@ -1410,7 +1410,7 @@ public class AccountDialog extends JDialog
             }
           }
         });
-        GridBagHelper.addGridBag(panel, button, 5, row, 1, 1, 0.0, 0.0, 0, new Insets(10, 0, 20, rightInset), 13);
+        GridBagHelper.addComponent(panel, button, 5, row, 1, 1, 0.0, 0.0, 0, new Insets(10, 0, 20, rightInset), 13);
         button.setDefaultCapable(true);
         ButtonFactory.apply(button);
         dialog.getRootPane().setDefaultButton(button);

@@ -174,18 +174,18 @@ public class ResetPasswordDialog extends JDialog {
 		int y = 1;
 
 		int d = 20;
-		GridBagHelper.add(panel, messageLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.BOTH, new Insets(d, d+3, 1, d+3), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(panel, messageLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.BOTH, new Insets(d, d+3, 1, d+3), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.add(panel, userNameLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(30, d+3, 1, d+3), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(panel, userNameField, 0, y++, 5, 1, 0, 0, GridBagConstraints.BOTH, new Insets(1, d, 11, d), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(panel, userNameLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(30, d+3, 1, d+3), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(panel, userNameField, 0, y++, 5, 1, 0, 0, GridBagConstraints.BOTH, new Insets(1, d, 11, d), GridBagConstraints.NORTHWEST);
 		
-		GridBagHelper.add(panel, tokenLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(10, d+3, 1, d+3), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(panel, tokenField, 0, y++, 5, 1, 0, 0, GridBagConstraints.BOTH, new Insets(1, d, 1, d), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(panel, tokenLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(10, d+3, 1, d+3), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(panel, tokenField, 0, y++, 5, 1, 0, 0, GridBagConstraints.BOTH, new Insets(1, d, 1, d), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.add(panel, newPasswordLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(10, d+3, 1, d+3), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(panel, newPasswordField, 0, y++, 5, 1, 0, 0, GridBagConstraints.BOTH, new Insets(1, d, 1, d), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(panel, repeatPasswordLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(10, d+3, 1, d+3), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(panel, repeatPasswordField, 0, y++, 5, 1, 0, 0, GridBagConstraints.BOTH, new Insets(1, d, 1, d), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(panel, newPasswordLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(10, d+3, 1, d+3), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(panel, newPasswordField, 0, y++, 5, 1, 0, 0, GridBagConstraints.BOTH, new Insets(1, d, 1, d), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(panel, repeatPasswordLabel, 0, y++, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(10, d+3, 1, d+3), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(panel, repeatPasswordField, 0, y++, 5, 1, 0, 0, GridBagConstraints.BOTH, new Insets(1, d, 1, d), GridBagConstraints.NORTHWEST);
 
 		cancelButton = new JButton(new AbstractAction(Translator.translate("Abbrechen")) {
 			@Override
@@ -198,10 +198,10 @@ public class ResetPasswordDialog extends JDialog {
 
 		y++;
 		// Fill area
-		GridBagHelper.add(panel, Box.createGlue(), 0, y++, 5, 1, 0, 1, GridBagConstraints.BOTH, new Insets(10, 5, 10, 5), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(panel, Box.createGlue(), 0, y++, 5, 1, 0, 1, GridBagConstraints.BOTH, new Insets(10, 5, 10, 5), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.add(panel, cancelButton, 0, y, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(1, d, 10, d), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(panel, okButton, 4, y, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(1, 5, 10, d), GridBagConstraints.EAST);
+		GridBagHelper.addComponent(panel, cancelButton, 0, y, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(1, d, 10, d), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(panel, okButton, 4, y, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(1, 5, 10, d), GridBagConstraints.EAST);
 
 		setContentPane(panel);
 		

@@ -127,7 +127,7 @@ public class BoardToolbar extends JPanel implements DataView, DocChangeListener 
         boardSelector = new RightsButton(managedDoc);
 
         // Constructing the thing
-        GridBagHelper.add(
+        GridBagHelper.addComponent(
                 this,
                 dateButton,
                 1, 1,
@@ -136,7 +136,7 @@ public class BoardToolbar extends JPanel implements DataView, DocChangeListener 
                 new Insets(0, 0, 0, 0),
                 GridBagConstraints.EAST);
 
-        GridBagHelper.add(
+        GridBagHelper.addComponent(
                 this,
                 filterButton,
                 1, 1,
@@ -145,7 +145,7 @@ public class BoardToolbar extends JPanel implements DataView, DocChangeListener 
                 new Insets(0, 0, 0, 0),
                 GridBagConstraints.EAST);
 
-        GridBagHelper.add(
+        GridBagHelper.addComponent(
                 this,
                 manageUnitsButton,
                 1, 1,
@@ -154,7 +154,7 @@ public class BoardToolbar extends JPanel implements DataView, DocChangeListener 
                 new Insets(0, 0, 0, 0),
                 GridBagConstraints.WEST);
 
-        GridBagHelper.add(
+        GridBagHelper.addComponent(
                 this,
                 boardSelector,
                 1, 1,
@@ -163,7 +163,7 @@ public class BoardToolbar extends JPanel implements DataView, DocChangeListener 
                 new Insets(0, 8, 0, 8),
                 GridBagConstraints.EAST);
 
-        GridBagHelper.add(
+        GridBagHelper.addComponent(
                 this,
                 stackedUnitsButton,
                 1, 1,
@@ -172,7 +172,7 @@ public class BoardToolbar extends JPanel implements DataView, DocChangeListener 
                 new Insets(0, 10, 0, 0),
                 GridBagConstraints.WEST);
 
-        GridBagHelper.add(
+        GridBagHelper.addComponent(
                 this,
                 singleUnitsButton,
                 1, 1,
@@ -181,7 +181,7 @@ public class BoardToolbar extends JPanel implements DataView, DocChangeListener 
                 new Insets(0, 0, 0, 0),
                 GridBagConstraints.WEST);
 
-        GridBagHelper.add(
+        GridBagHelper.addComponent(
                 this,
                 scrollLockButton,
                 1, 1,

@@ -41,7 +41,7 @@ public class ArrangementsDialog extends JDialog implements ShownView<ManagedDoc<
 		setLayout(layout);
 		
 		panel = new ArrangementsPanel(this);
-		GridBagHelper.addWithLayout(this, layout, panel, 0, 10, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, layout, panel, 0, 10, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 		
 		setResizable(true);
 		

@@ -476,28 +476,28 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 		mainPanel = new JPanel(mainLayout);
 		
 		
-		GridBagHelper.add(mainPanel, calTable, 0, 0, 1, 1, 1, 1, 
+		GridBagHelper.addComponent(mainPanel, calTable, 0, 0, 1, 1, 1, 1, 
 				GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(mainPanel, boardTable, 0, 1, 1, 1, 1, 0, 
+		GridBagHelper.addComponent(mainPanel, boardTable, 0, 1, 1, 1, 1, 0, 
 				GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 		// The scroll bar sits in column 1 and spans both rows, so it also runs beside the board
 		// table.
-		GridBagHelper.add(mainPanel, calTable.getScrollBar(), 1, 0, 1, 2, 0, 1, 
+		GridBagHelper.addComponent(mainPanel, calTable.getScrollBar(), 1, 0, 1, 2, 0, 1, 
 				GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 		
-		GridBagHelper.add(toolbarPanel, toolbarLayout, calendarsMenuButton, 1, 0, 1, 1, 0, 1, 
+		GridBagHelper.addComponent(toolbarPanel, toolbarLayout, calendarsMenuButton, 1, 0, 1, 1, 0, 1, 
 				GridBagConstraints.NONE, new Insets(0, 15, 4, TOOLBAR_GAP_SMALL), GridBagConstraints.WEST);
-		GridBagHelper.add(toolbarPanel, toolbarLayout, createEventButton, 2, 0, 1, 1, 0, 1, 
+		GridBagHelper.addComponent(toolbarPanel, toolbarLayout, createEventButton, 2, 0, 1, 1, 0, 1, 
 				GridBagConstraints.NONE, new Insets(0, 0, 4, 10), GridBagConstraints.WEST);
-		GridBagHelper.add(toolbarPanel, toolbarLayout, navigator, 3, 0, 1, 1, 1, 1, 
+		GridBagHelper.addComponent(toolbarPanel, toolbarLayout, navigator, 3, 0, 1, 1, 1, 1, 
 				GridBagConstraints.NONE, new Insets(0, TOOLBAR_GAP_LARGE, 4, TOOLBAR_GAP_XLARGE), GridBagConstraints.CENTER);
-		GridBagHelper.add(toolbarPanel, toolbarLayout, todayButton, 4, 0, 1, 1, 0, 1, 
+		GridBagHelper.addComponent(toolbarPanel, toolbarLayout, todayButton, 4, 0, 1, 1, 0, 1, 
 				GridBagConstraints.NONE, new Insets(0, TOOLBAR_GAP_LARGE, 4, TOOLBAR_GAP_XLARGE), GridBagConstraints.EAST);
-		GridBagHelper.add(toolbarPanel, toolbarLayout, legend, 5, 0, 1, 1, 0, 1, 
+		GridBagHelper.addComponent(toolbarPanel, toolbarLayout, legend, 5, 0, 1, 1, 0, 1, 
 				GridBagConstraints.NONE, new Insets(0, TOOLBAR_GAP_LARGE, 4, 15), GridBagConstraints.EAST);
 		
 		// The separator spans all 6 toolbar columns under the buttons.
-		GridBagHelper.add(toolbarPanel, toolbarLayout, new AquaUnifiedToolbarSeperator(AquaUnifiedToolbarSeperator.orientation.horizontal), 
+		GridBagHelper.addComponent(toolbarPanel, toolbarLayout, new AquaUnifiedToolbarSeperator(AquaUnifiedToolbarSeperator.orientation.horizontal), 
 				0, 1, 6, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.SOUTH);
 		
 		

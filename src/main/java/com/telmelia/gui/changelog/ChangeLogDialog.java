@@ -142,16 +142,16 @@ public class ChangeLogDialog extends JDialog implements DocChangeListener {
       // Grid rows: 1 label and advanced menu, 2 user filter, 3 load-more button, 4 table, 5
       // comment field and send button.
       int y = 1;
-      GridBagHelper.add(this, layout, filterLabel, 0, y, 4, 1, 1, 0, 
+      GridBagHelper.addComponent(this, layout, filterLabel, 0, y, 4, 1, 1, 0, 
             GridBagConstraints.NONE, new Insets(25, 25, 5, 0), GridBagConstraints.NORTHWEST);
-      GridBagHelper.add(this, layout, advancedButton, 4, y++, 1, 1, 0, 0, 
+      GridBagHelper.addComponent(this, layout, advancedButton, 4, y++, 1, 1, 0, 0, 
             GridBagConstraints.NONE, new Insets(25, 5, 5, 25), GridBagConstraints.NORTHWEST);
       
-      GridBagHelper.add(this, layout, userPanel,             0, y++, 5, 1, 1,  0, 
+      GridBagHelper.addComponent(this, layout, userPanel,             0, y++, 5, 1, 1,  0, 
             GridBagConstraints.HORIZONTAL,  new Insets(0, 25, 5, 25), GridBagConstraints.NORTHWEST);
       
       if (doc instanceof ManagedOnlineDoc)
-         GridBagHelper.add(this, layout, loadMoreButton, 0, y, 5, 1, 1, 0, 
+         GridBagHelper.addComponent(this, layout, loadMoreButton, 0, y, 5, 1, 1, 0, 
                GridBagConstraints.NONE, new Insets(25, 25, 0, 25), GridBagConstraints.SOUTHEAST);
       // Advances even when the load-more button is not added, so the rows below keep their
       // positions.
@@ -160,12 +160,12 @@ public class ChangeLogDialog extends JDialog implements DocChangeListener {
       JPanel p3 = new JPanel(new BorderLayout(0, 0));
       p3.add(table, BorderLayout.CENTER);
       p3.add(table.getVerticalScrollBar(), BorderLayout.EAST);
-      GridBagHelper.add(this, layout, p3,          0, y++, 5, 1, 1,  1, 
+      GridBagHelper.addComponent(this, layout, p3,          0, y++, 5, 1, 1,  1, 
             GridBagConstraints.BOTH, new Insets(10, 25, 10, 25), GridBagConstraints.NORTHWEST);
       
-      GridBagHelper.add(this, layout, commentField, 0, y, 3, 1, 1,  0, 
+      GridBagHelper.addComponent(this, layout, commentField, 0, y, 3, 1, 1,  0, 
             GridBagConstraints.HORIZONTAL, new Insets(10, 25, 25, 5), GridBagConstraints.NORTHWEST);
-      GridBagHelper.add(this, layout, sendButton, 3, y, 2, 1, 0,  0, 
+      GridBagHelper.addComponent(this, layout, sendButton, 3, y, 2, 1, 0,  0, 
             GridBagConstraints.NONE, new Insets(10, 5, 25, 25), GridBagConstraints.NORTHWEST);      
    }
    

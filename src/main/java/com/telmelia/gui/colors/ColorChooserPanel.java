@@ -73,21 +73,21 @@ public class ColorChooserPanel extends JPanel implements DataView, DocChangeList
 		textColorLabel=new JLabel();
 		backgroundColorLabel=new JLabel();
 		colorTable.setRowHeight(21);
-		GridBagHelper.add(this, layout, textColorLabel, 2, 5, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, layout, textColorChooser, 3, 5, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, layout, backgroundColorLabel, 2, 6, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, layout, backgroundColorChooser, 3, 6, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this,layout,resetNamesButton,2,7,1,1,0,1,GridBagConstraints.NONE,new Insets(15,15,15,15),GridBagConstraints.SOUTHWEST);
-		GridBagHelper.add(this,layout,resetColorsButton,3,7,1,1,0,1,GridBagConstraints.NONE,new Insets(15,15,15,15),GridBagConstraints.SOUTHWEST);
+		GridBagHelper.addComponent(this, layout, textColorLabel, 2, 5, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, layout, textColorChooser, 3, 5, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, layout, backgroundColorLabel, 2, 6, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, layout, backgroundColorChooser, 3, 6, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this,layout,resetNamesButton,2,7,1,1,0,1,GridBagConstraints.NONE,new Insets(15,15,15,15),GridBagConstraints.SOUTHWEST);
+		GridBagHelper.addComponent(this,layout,resetColorsButton,3,7,1,1,0,1,GridBagConstraints.NONE,new Insets(15,15,15,15),GridBagConstraints.SOUTHWEST);
 		colorTable.setRowRenderer(new MoodCellRenderer(this));
 		moodSelector=new RightsPanel(managedDoc);
 		moodSelector.setRights(managedDoc.getData().content.prefs.columnPrefs.moodColumn);
 		// The table fills grid column 0 across rows 1 to 10, and the editors sit in grid columns 2
 		// and 3. The rights panel spans all four grid columns in row 11.
-		GridBagHelper.add(this,layout,colorTable,0,1,1,10,0,1, GridBagConstraints.BOTH,new Insets(0,0,0,15),GridBagConstraints.WEST);
-		GridBagHelper.add(this,layout,nameLabel,2,1,2,1,1,0, GridBagConstraints.NONE,new Insets(30,15,2,15),GridBagConstraints.WEST);
-		GridBagHelper.add(this,layout,nameField,2,2,2,1,1,0,GridBagConstraints.NONE,new Insets(2,15,15,15),GridBagConstraints.WEST);
-		GridBagHelper.add(this,layout,moodSelector,0,11,4,1,1,1, GridBagConstraints.BOTH,new Insets(0,0,0,0),GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this,layout,colorTable,0,1,1,10,0,1, GridBagConstraints.BOTH,new Insets(0,0,0,15),GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this,layout,nameLabel,2,1,2,1,1,0, GridBagConstraints.NONE,new Insets(30,15,2,15),GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this,layout,nameField,2,2,2,1,1,0,GridBagConstraints.NONE,new Insets(2,15,15,15),GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this,layout,moodSelector,0,11,4,1,1,1, GridBagConstraints.BOTH,new Insets(0,0,0,0),GridBagConstraints.NORTHWEST);
 
 	}
 	private void addListeners(){

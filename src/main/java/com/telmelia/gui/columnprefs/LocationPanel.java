@@ -223,29 +223,29 @@ public class LocationPanel extends JPanel implements Refreshable,DataView,DocCha
 		startTimeLabel=new JLabel();
 		startTimeButton=new JButton();
 		
-		GridBagHelper.add(this,layout,locationLabel,0,1,1,1,0,0,GridBagConstraints.HORIZONTAL,new Insets(25,25,0,25),GridBagConstraints.BASELINE_LEADING);
-		GridBagHelper.add(this,layout,hintLabel,0,2,2,1,0,0,GridBagConstraints.HORIZONTAL,new Insets(0,25,0,0),GridBagConstraints.BASELINE_LEADING);
-		GridBagHelper.add(this,layout,locationCombo,1,1,2,2,1,0,GridBagConstraints.NONE,new Insets(25,0,0,0),GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this,layout,locationLabel,0,1,1,1,0,0,GridBagConstraints.HORIZONTAL,new Insets(25,25,0,25),GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this,layout,hintLabel,0,2,2,1,0,0,GridBagConstraints.HORIZONTAL,new Insets(0,25,0,0),GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this,layout,locationCombo,1,1,2,2,1,0,GridBagConstraints.NONE,new Insets(25,0,0,0),GridBagConstraints.BASELINE_LEADING);
 
-		GridBagHelper.add(this,layout,latitudeLabel,1,4,1,1,0,0,GridBagConstraints.NONE,new Insets(5,10,0,5),GridBagConstraints.BASELINE_LEADING);
-		GridBagHelper.add(this,layout,latitudeField,2,4,1,1,1,0,GridBagConstraints.NONE,new Insets(5,5,0,0),GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this,layout,latitudeLabel,1,4,1,1,0,0,GridBagConstraints.NONE,new Insets(5,10,0,5),GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this,layout,latitudeField,2,4,1,1,1,0,GridBagConstraints.NONE,new Insets(5,5,0,0),GridBagConstraints.BASELINE_LEADING);
 		
-		GridBagHelper.add(this,layout,longitudeLabel,1,5,1,1,0,0,GridBagConstraints.NONE,new Insets(5,10,0,5),GridBagConstraints.BASELINE_LEADING);
-		GridBagHelper.add(this,layout,longitudeField,2,5,1,1,1,0,GridBagConstraints.NONE,new Insets(5,5,0,0),GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this,layout,longitudeLabel,1,5,1,1,0,0,GridBagConstraints.NONE,new Insets(5,10,0,5),GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this,layout,longitudeField,2,5,1,1,1,0,GridBagConstraints.NONE,new Insets(5,5,0,0),GridBagConstraints.BASELINE_LEADING);
 		
-		GridBagHelper.add(this,layout,timeZoneLabel,0,7,1,1,0,0,GridBagConstraints.NONE,new Insets(25,25,0,0),GridBagConstraints.BASELINE_LEADING);
-		GridBagHelper.add(this,layout,timeZoneCombo,1,7,2,1,1,0,GridBagConstraints.NONE,new Insets(25,5,0,0),GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this,layout,timeZoneLabel,0,7,1,1,0,0,GridBagConstraints.NONE,new Insets(25,25,0,0),GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this,layout,timeZoneCombo,1,7,2,1,1,0,GridBagConstraints.NONE,new Insets(25,5,0,0),GridBagConstraints.BASELINE_LEADING);
 		
-		GridBagHelper.add(this,layout,temperatureLabel,0,9,1,1,0,0,GridBagConstraints.NONE,new Insets(25,25,0,0),GridBagConstraints.BASELINE_LEADING);
-		GridBagHelper.add(this,layout,temperatureCombo,1,9,2,1,1,0,GridBagConstraints.NONE,new Insets(25,5,0,0),GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this,layout,temperatureLabel,0,9,1,1,0,0,GridBagConstraints.NONE,new Insets(25,25,0,0),GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this,layout,temperatureCombo,1,9,2,1,1,0,GridBagConstraints.NONE,new Insets(25,5,0,0),GridBagConstraints.BASELINE_LEADING);
 		
-		GridBagHelper.add(this,layout,startTimeLabel,0,11,1,1,0,0,GridBagConstraints.NONE,new Insets(25,25,0,0),GridBagConstraints.BASELINE_LEADING);
-		GridBagHelper.add(this,layout,startTimeButton,1,11,2,1,1,0,GridBagConstraints.NONE,new Insets(25,5,0,25),GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this,layout,startTimeLabel,0,11,1,1,0,0,GridBagConstraints.NONE,new Insets(25,25,0,0),GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this,layout,startTimeButton,1,11,2,1,1,0,GridBagConstraints.NONE,new Insets(25,5,0,25),GridBagConstraints.BASELINE_LEADING);
 
 		// Empty filler with weight 1/1 takes up the spare space, so the controls stay at the top
 		// and the rights panel at the bottom.
-		GridBagHelper.add(this,layout,new JLabel(),0,20,3,1,1,1,GridBagConstraints.BOTH,new Insets(0,0,0,0),GridBagConstraints.BASELINE_LEADING);
-		GridBagHelper.add(this,layout,rightsPanel,0,30,10,1,1,0,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0),GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this,layout,new JLabel(),0,20,3,1,1,1,GridBagConstraints.BOTH,new Insets(0,0,0,0),GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this,layout,rightsPanel,0,30,10,1,1,0,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0),GridBagConstraints.BASELINE_LEADING);
 
 	}
 	

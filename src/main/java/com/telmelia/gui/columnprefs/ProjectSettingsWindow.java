@@ -52,7 +52,7 @@ public class ProjectSettingsWindow extends FramedWindow implements DataView,DocC
 
         tabs = new JTabbedPane();
         tabs.setTabPlacement(SwingConstants.TOP);
-        GridBagHelper.add(this, layout, tabs,0,0,1,1,1,1, GridBagConstraints.BOTH,new Insets(20,10,10,10),GridBagConstraints.NORTH);
+        GridBagHelper.addComponent(this, layout, tabs,0,0,1,1,1,1, GridBagConstraints.BOTH,new Insets(20,10,10,10),GridBagConstraints.NORTH);
 
         projectTab = new ProjectInfoPanel(doc);
         projectTab.setOpaque(false);

@@ -118,25 +118,25 @@ public class UnitPrefsPanel extends JPanel implements Refreshable, DocChangeList
 
 		// Empty grid rows collapse to zero height, so the gaps in the row numbers add no space.
 		// Spacing comes from the insets. The radios sit at x 35 and their texts at 65.
-		GridBagHelper.add(this, featureModeRadio, 0, 1, 3, 1, 1d, 0, GridBagConstraints.HORIZONTAL, new Insets(25, 35, 2, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, featureModeLabel, 0, 3, 3, 1, 1d, 0, GridBagConstraints.HORIZONTAL, new Insets(0, left, 0, 15), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, featureModeRadio, 0, 1, 3, 1, 1d, 0, GridBagConstraints.HORIZONTAL, new Insets(25, 35, 2, 15), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, featureModeLabel, 0, 3, 3, 1, 1d, 0, GridBagConstraints.HORIZONTAL, new Insets(0, left, 0, 15), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.add(this, seriesModeRadio, 0, 4, 3, 1, 1d, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 35, 2, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, seriesModeLabel, 0, 5, 3, 1, 1d, 0, GridBagConstraints.HORIZONTAL, new Insets(0, left, 0, 15), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, seriesModeRadio, 0, 4, 3, 1, 1d, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 35, 2, 15), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, seriesModeLabel, 0, 5, 3, 1, 1d, 0, GridBagConstraints.HORIZONTAL, new Insets(0, left, 0, 15), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.add(this, countLabel, 0, 10, 3, 1, 1d, 0, GridBagConstraints.HORIZONTAL, new Insets(20, left, 10, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, countTogetherRadio, 0, 11, 3, 1, 1d, 0, GridBagConstraints.HORIZONTAL, new Insets(0, left, 5, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, countUnitwiseRadio, 0, 12, 3, 1, 1d, 0, GridBagConstraints.HORIZONTAL, new Insets(0, left, 5, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, countBothRadio, 0, 13, 3, 1, 1d, 0, GridBagConstraints.HORIZONTAL, new Insets(0, left, 35, 15), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, countLabel, 0, 10, 3, 1, 1d, 0, GridBagConstraints.HORIZONTAL, new Insets(20, left, 10, 15), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, countTogetherRadio, 0, 11, 3, 1, 1d, 0, GridBagConstraints.HORIZONTAL, new Insets(0, left, 5, 15), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, countUnitwiseRadio, 0, 12, 3, 1, 1d, 0, GridBagConstraints.HORIZONTAL, new Insets(0, left, 5, 15), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, countBothRadio, 0, 13, 3, 1, 1d, 0, GridBagConstraints.HORIZONTAL, new Insets(0, left, 35, 15), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.add(this, minutesLabel, 0, 20, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 35, 5, 10), GridBagConstraints.BASELINE_LEADING);
-		GridBagHelper.add(this, minutesSpinner, 1, 20, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 5, 5, 5), GridBagConstraints.BASELINE_LEADING);
-		GridBagHelper.add(this, minutesUnitLabel, 2, 20, 1, 1, 1d, 0, GridBagConstraints.NONE, new Insets(0, 5, 5, 15), GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this, minutesLabel, 0, 20, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 35, 5, 10), GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this, minutesSpinner, 1, 20, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 5, 5, 5), GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this, minutesUnitLabel, 2, 20, 1, 1, 1d, 0, GridBagConstraints.NONE, new Insets(0, 5, 5, 15), GridBagConstraints.BASELINE_LEADING);
 		// Only this label has weighty 1. It absorbs the extra height, so the rows above stay
 		// packed at the top.
-		GridBagHelper.add(this, minutesDescLabel, 0, 21, 3, 1, 1d, 1d, GridBagConstraints.HORIZONTAL, new Insets(0, 35, 15, 15), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, minutesDescLabel, 0, 21, 3, 1, 1d, 1d, GridBagConstraints.HORIZONTAL, new Insets(0, 35, 15, 15), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.addWithLayout(this, layout, protectablePanel, 0, 30, 10, 1, 1d, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, layout, protectablePanel, 0, 30, 10, 1, 1d, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 	}
 
 	protected void addListeners() {

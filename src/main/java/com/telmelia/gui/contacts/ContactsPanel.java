@@ -279,36 +279,36 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 		toolbarLayout = new GridBagLayout();
 		toolbarPanel = new JPanel(toolbarLayout);
 		toolbarPanel.setOpaque(false);
-		GridBagHelper.add(toolbarPanel, toolbarLayout, searchField, 0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL,
+		GridBagHelper.addComponent(toolbarPanel, toolbarLayout, searchField, 0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
-		GridBagHelper.add(toolbarPanel, toolbarLayout, addButton, 1, 0, 1, 1, 0.0, 1.0, GridBagConstraints.NONE,
+		GridBagHelper.addComponent(toolbarPanel, toolbarLayout, addButton, 1, 0, 1, 1, 0.0, 1.0, GridBagConstraints.NONE,
 				new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
-		GridBagHelper.add(toolbarPanel, toolbarLayout, menuButton, 2, 0, 1, 1, 0.0, 1.0, GridBagConstraints.NONE,
+		GridBagHelper.addComponent(toolbarPanel, toolbarLayout, menuButton, 2, 0, 1, 1, 0.0, 1.0, GridBagConstraints.NONE,
 				new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
 
-		GridBagHelper.add(tablePanel, tableLayout, toolbarPanel, 0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
+		GridBagHelper.addComponent(tablePanel, tableLayout, toolbarPanel, 0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
 				new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.add(tablePanel, tableLayout, contactTable, 0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH,
+		GridBagHelper.addComponent(tablePanel, tableLayout, contactTable, 0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH,
 				new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(tablePanel, tableLayout, contactTable.getScrollBar(), 1, 1, 1, 1, 0, 1, GridBagConstraints.VERTICAL,
+		GridBagHelper.addComponent(tablePanel, tableLayout, contactTable.getScrollBar(), 1, 1, 1, 1, 0, 1, GridBagConstraints.VERTICAL,
 				new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.add(detailsPanel, detailsLayout, contactDetails, 0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.VERTICAL,
+		GridBagHelper.addComponent(detailsPanel, detailsLayout, contactDetails, 0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.VERTICAL,
 				new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(detailsPanel, detailsLayout, blockingTimesPanel.getPanel(), 0, 2, 1, 2, 0.0, 0.0,
+		GridBagHelper.addComponent(detailsPanel, detailsLayout, blockingTimesPanel.getPanel(), 0, 2, 1, 2, 0.0, 0.0,
 				GridBagConstraints.BOTH, new Insets(15, 0, 0, 0), GridBagConstraints.NORTHEAST);
-		GridBagHelper.add(detailsPanel, detailsLayout, extraPanel, 0, 4, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
+		GridBagHelper.addComponent(detailsPanel, detailsLayout, extraPanel, 0, 4, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
 				new Insets(5, 0, 0, 0), GridBagConstraints.SOUTHWEST);
 
 		// Weight x of 0 keeps the list column at its fixed width, so all extra horizontal space
 		// goes to the details panel.
-		GridBagHelper.add(this, gbl, tablePanel, 0, 0, 1, 1, 0.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
+		GridBagHelper.addComponent(this, gbl, tablePanel, 0, 0, 1, 1, 0.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
 				GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, gbl, new AquaUnifiedToolbarSeperator(
+		GridBagHelper.addComponent(this, gbl, new AquaUnifiedToolbarSeperator(
 				AquaUnifiedToolbarSeperator.orientation.vertical), 1, 0, 1, 1, 0.0, 0.0,
 				GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, gbl, detailsPanel, 2, 0, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
+		GridBagHelper.addComponent(this, gbl, detailsPanel, 2, 0, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
 				GridBagConstraints.NORTHWEST);
 
 		resetButtons();

@@ -404,25 +404,25 @@ public class CategoryPopup extends JWindow implements DocChangeListener {
         setLayout(layout);
         // Rows 2 to 6 span both columns; row 7 holds the table, which alone takes extra height,
         // beside its scroll bar.
-        GridBagHelper.addToLayout(this, layout, newElementToggle,0,2,2,1,1,
+        GridBagHelper.addComponent(this, layout, newElementToggle,0,2,2,1,1,
                 0,GridBagConstraints.HORIZONTAL, new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
         // create
-        GridBagHelper.addToLayout(this, layout, createPanel, 0,3,2,1,1,
+        GridBagHelper.addComponent(this, layout, createPanel, 0,3,2,1,1,
                 0,GridBagConstraints.HORIZONTAL, new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
         // manage
-        GridBagHelper.addToLayout(this, layout, manageToggle,0,4,2,1,1,
+        GridBagHelper.addComponent(this, layout, manageToggle,0,4,2,1,1,
                 0,GridBagConstraints.HORIZONTAL, new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
         // folderpanel
-        GridBagHelper.addToLayout(this, layout, folderPanel,0,5,2,1,1,
+        GridBagHelper.addComponent(this, layout, folderPanel,0,5,2,1,1,
                 0,GridBagConstraints.HORIZONTAL, new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
         // suggestions
-        GridBagHelper.addToLayout(this, layout, suggestions,0,6,2,1,1,
+        GridBagHelper.addComponent(this, layout, suggestions,0,6,2,1,1,
                 0,GridBagConstraints.HORIZONTAL, new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
         // table
-        GridBagHelper.addToLayout(this, layout, table,0,7,1,1,1,
+        GridBagHelper.addComponent(this, layout, table,0,7,1,1,1,
                 1,GridBagConstraints.BOTH, new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
         // scrollbar
-        GridBagHelper.addToLayout(this, layout, table.getScrollBar(),1,7,1,1,
+        GridBagHelper.addComponent(this, layout, table.getScrollBar(),1,7,1,1,
                 0,1,GridBagConstraints.VERTICAL, new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
         createPanel.setVisible(false);
         folderPanel.setVisible(false);

@@ -121,16 +121,16 @@ public class HighlightManagerDialog extends JDialog implements DataView, DocChan
 
         // The table takes columns 0-1 and its scrollbar column 2, with the buttons below them. The
         // detail view takes column 3 across rows 0-2 and gets all the extra width.
-        GridBagHelper.add(this, layout, table, 0, 1, 2, 1, 0.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
+        GridBagHelper.addComponent(this, layout, table, 0, 1, 2, 1, 0.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
                 GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, layout, table.getVerticalScrollBar(), 2, 1, 1, 1, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0),
+        GridBagHelper.addComponent(this, layout, table.getVerticalScrollBar(), 2, 1, 1, 1, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0),
                 GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, layout, addButton, 0, 2, 1, 1, 0, 0.0, GridBagConstraints.NONE, new Insets(0, 5, 5, 0),
+        GridBagHelper.addComponent(this, layout, addButton, 0, 2, 1, 1, 0, 0.0, GridBagConstraints.NONE, new Insets(0, 5, 5, 0),
                 GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, layout, removeButton, 1, 2, 2, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 5, 5),
+        GridBagHelper.addComponent(this, layout, removeButton, 1, 2, 2, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 5, 5),
                 GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(this, layout, detailView, 3, 0, 1, 3, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(15, 15, 15, 15),
+        GridBagHelper.addComponent(this, layout, detailView, 3, 0, 1, 3, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(15, 15, 15, 15),
                 GridBagConstraints.NORTHWEST);
 
         setSize(600, 500);

@@ -165,7 +165,7 @@ public class IconChooserPopup extends PopupWindow implements DataView {
 
         titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
 
-        GridBagHelper.add(this, layout, iconList, 0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
+        GridBagHelper.addComponent(this, layout, iconList, 0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
             GridBagConstraints.NORTHWEST);
     }
 

@@ -296,20 +296,20 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
 
         this.setLayout(mainLayout);
         // Main layout
-        GridBagHelper.addToGridBag(this, mainLayout, headerPanel, 0, 0, 2, 1, 1.0, 0.0,
+        GridBagHelper.addComponent(this, mainLayout, headerPanel, 0, 0, 2, 1, 1.0, 0.0,
                 GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0),
                 GridBagConstraints.NORTHEAST);
-        GridBagHelper.addToGridBag(this, mainLayout, columnButtons, 0, 1, 1, 1, 1.0, 0.0,
+        GridBagHelper.addComponent(this, mainLayout, columnButtons, 0, 1, 1, 1, 1.0, 0.0,
                 GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0),
                 GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToGridBag(this, mainLayout, datesPanel, 0, 2, 1, 1, 1.0, 0.0,
+        GridBagHelper.addComponent(this, mainLayout, datesPanel, 0, 2, 1, 1, 1.0, 0.0,
                 GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0),
                 GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToGridBag(this, mainLayout, fieldsPanel, 0, 4, 2, 1, 1.0, 0.0,
+        GridBagHelper.addComponent(this, mainLayout, fieldsPanel, 0, 4, 2, 1, 1.0, 0.0,
                 GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 20),
                 GridBagConstraints.NORTHEAST);
         // This empty label takes all the spare vertical weight, so the rows above stay at the top.
-        GridBagHelper.addToGridBag(this, mainLayout, new JLabel(""), 0, 5, 2, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
+        GridBagHelper.addComponent(this, mainLayout, new JLabel(""), 0, 5, 2, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
                 GridBagConstraints.NORTHEAST);
 
 
@@ -327,10 +327,10 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
         fixedDatePnl.setOpaque(false);
         fixedDatePnl.add(fixedDateCheckBox); fixedDatePnl.add(fixedDatePicker);
         // Layout for fields panel
-        GridBagHelper.addToGridBag(fieldsPanel, fieldsLayout, showLabelCheckBox, 0, 10, 3, 2, 1.0, 0.0,
+        GridBagHelper.addComponent(fieldsPanel, fieldsLayout, showLabelCheckBox, 0, 10, 3, 2, 1.0, 0.0,
                 GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 25),
                 GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToGridBag(fieldsPanel, fieldsLayout, neverCountCheckBox, 0, 12, 3, 1, 1.0, 0.0,
+        GridBagHelper.addComponent(fieldsPanel, fieldsLayout, neverCountCheckBox, 0, 12, 3, 1, 1.0, 0.0,
                 GridBagConstraints.NONE, new Insets(2, 2, 2, 25),
                 GridBagConstraints.NORTHWEST);
         JPanel shootingDayCountPnl = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
@@ -338,10 +338,10 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
         shootingDayCountPnl.add(explicitNumberCheckBox);
         shootingDayCountPnl.add(shootingDayNumberSpinner);
         shootingDayCountPnl.add(countFromLabel);
-        GridBagHelper.addToGridBag(fieldsPanel, fieldsLayout, shootingDayCountPnl, 0, 14, 3, 1, 1.0, 0.0,
+        GridBagHelper.addComponent(fieldsPanel, fieldsLayout, shootingDayCountPnl, 0, 14, 3, 1, 1.0, 0.0,
                 GridBagConstraints.NONE, new Insets(2, 2, 2, 25),
                 GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToGridBag(fieldsPanel, fieldsLayout, fixedDatePnl, 0, 16, 3, 1, 1.0, 0.0,
+        GridBagHelper.addComponent(fieldsPanel, fieldsLayout, fixedDatePnl, 0, 16, 3, 1, 1.0, 0.0,
                 GridBagConstraints.NONE, new Insets(0, 2, 2, 25),
                 GridBagConstraints.NORTHWEST);
     }

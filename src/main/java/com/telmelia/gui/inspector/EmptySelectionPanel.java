@@ -30,7 +30,7 @@ public class EmptySelectionPanel
 		layout = new GridBagLayout();
 		setLayout(layout);
 		label = new TextLabel();
-		GridBagHelper.addToPanel(this, layout, label, 0, 5, 2, 1, 1.0, 1.0,
+		GridBagHelper.addComponent(this, layout, label, 0, 5, 2, 1, 1.0, 1.0,
 			GridBagConstraints.HORIZONTAL, new Insets(15, 15, 15, 15),
 			GridBagConstraints.NORTHWEST);
 	}

@@ -77,12 +77,12 @@ public class ShootingDatePanel extends JPanel implements DataView, DocChangeList
         
         setLayout(layout);
         
-        GridBagHelper.addToGrid(this, layout, titleLabel, 0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToGrid(this, layout, infoLabel, 0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToGrid(this, layout, startTitleLabel, 0, 3, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToGrid(this, layout, startInfoLabel, 0, 4, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, titleLabel, 0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, infoLabel, 0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, startTitleLabel, 0, 3, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, startInfoLabel, 0, 4, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
         // Only the picker has vertical weight, so it takes any extra height below the four labels.
-        GridBagHelper.addToGrid(this, layout, datePicker, 0, 5, 1, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, datePicker, 0, 5, 1, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
         
     }
     

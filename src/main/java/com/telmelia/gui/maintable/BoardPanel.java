@@ -124,19 +124,19 @@ public class BoardPanel extends JPanel {
 
     // Grid rows: title 1, auto-board settings 2, table 3–4, horizontal bar 5. The title and
     // settings span two columns.
-    GridBagHelper.add(this, layout, titleLabel, 0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(3, 0, 1, 0), GridBagConstraints.CENTER);
+    GridBagHelper.addComponent(this, layout, titleLabel, 0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(3, 0, 1, 0), GridBagConstraints.CENTER);
 
-    GridBagHelper.add(this, layout, autoBoardConfig, 0, 2, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+    GridBagHelper.addComponent(this, layout, autoBoardConfig, 0, 2, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
     final ScrollGlassPane glass = new ScrollGlassPane(boardView);
 
     // With a boneyard the table gets a 6 px left inset.
-    GridBagHelper.add(this, layout, glass, 0, 3, 1, 2, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, boardView.isShowingBoneyard() ? 6 : 0, 0, 0), GridBagConstraints.NORTHWEST);
+    GridBagHelper.addComponent(this, layout, glass, 0, 3, 1, 2, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, boardView.isShowingBoneyard() ? 6 : 0, 0, 0), GridBagConstraints.NORTHWEST);
 
     // The vertical bar sits inside the glass pane's east edge, and the horizontal bar gets its own
     // row below.
     glass.getContentPanel().add(boardView.getVerticalScrollBar(), BorderLayout.EAST);
-    GridBagHelper.add(this, layout, boardView.getHorizontalScrollBar(), 0, 5, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+    GridBagHelper.addComponent(this, layout, boardView.getHorizontalScrollBar(), 0, 5, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
     if (!boardView.isShowingBoneyard()) {
     }

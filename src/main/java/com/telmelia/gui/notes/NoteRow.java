@@ -58,14 +58,14 @@ public class NoteRow extends JPanel {
 
         GridBagLayout gbl = new GridBagLayout();
         setLayout(gbl);
-        GridBagHelper.add(this, gbl, label, 0, 0, 1, 1, 0.0, 0.0,
+        GridBagHelper.addComponent(this, gbl, label, 0, 0, 1, 1, 0.0, 0.0,
                         GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 2),
                         GridBagConstraints.BASELINE_LEADING);
         // Only the text area has weightx, so it takes all extra width.
-        GridBagHelper.add(this, gbl, textArea, 1, 0, 1, 1, 1.0, 0.0,
+        GridBagHelper.addComponent(this, gbl, textArea, 1, 0, 1, 1, 1.0, 0.0,
                         GridBagConstraints.HORIZONTAL, new Insets(0, 1, 0, 0),
                         GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(this, gbl, noteField, 2, 0, 1, 1, 0.0, 0.0,
+        GridBagHelper.addComponent(this, gbl, noteField, 2, 0, 1, 1, 0.0, 0.0,
                         GridBagConstraints.NONE, new Insets(0, 3, 0, 0),
                         GridBagConstraints.BASELINE_LEADING);
     }

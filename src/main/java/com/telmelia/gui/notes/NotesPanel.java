@@ -97,11 +97,11 @@ public class NotesPanel extends JPanel implements DataView, DocChangeListener {
         menuButton.setVerticalTextPosition(SwingConstants.CENTER);
         menuButton.setFocusable(false);
 
-        GridBagHelper.add(this, panelLayout, rowsPanel, 0, 0, 1, 1, 1.0, 1.0,
+        GridBagHelper.addComponent(this, panelLayout, rowsPanel, 0, 0, 1, 1, 1.0, 1.0,
                         GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0),
                         GridBagConstraints.NORTHWEST);
         // gridheight 0 is GridBagConstraints.REMAINDER, so the button spans down to the last row.
-        GridBagHelper.add(this, panelLayout, menuButton, 1, 0, 1, 0, 1.0, 1.0,
+        GridBagHelper.addComponent(this, panelLayout, menuButton, 1, 0, 1, 0, 1.0, 1.0,
                         GridBagConstraints.NONE, new Insets(0, 5, 0, 0),
                         GridBagConstraints.NORTHWEST);
 
@@ -200,7 +200,7 @@ public class NotesPanel extends JPanel implements DataView, DocChangeListener {
 
             // gridy is the current component count, so a new row goes below the existing ones:
             // with rows at 0 to 2, the next goes to 3.
-            GridBagHelper.add(rowsPanel, rowsLayout, newPnl, 0, rowsPanel.getComponentCount(),
+            GridBagHelper.addComponent(rowsPanel, rowsLayout, newPnl, 0, rowsPanel.getComponentCount(),
                             1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0,
                                             5, 0), GridBagConstraints.NORTHWEST);
         }

@@ -101,49 +101,49 @@ public class CalendarPrintPnl extends PrintPrefPnl {
 
 		// Row indices have gaps (0, 1, 20–25, 30–32, 34, 35, 40). Empty GridBag rows take no
 		// space, so the numbers only fix the order.
-		GridBagHelper.add(this, gbl, selectionPrintPnl, 0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 15, 0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, gbl, selectionPrintPnl, 0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 15, 0), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.add(this, gbl, printingRangePnl, 0, 1, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, gbl, printingRangePnl, 0, 1, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), GridBagConstraints.WEST);
 
-		GridBagHelper.add(this, gbl, showUnitsSeparatelyCx, 0, 20, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0),
+		GridBagHelper.addComponent(this, gbl, showUnitsSeparatelyCx, 0, 20, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0),
 											  GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.add(this, gbl, blockingTimesCx, 0, 21, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0),
-											  GridBagConstraints.NORTHWEST);
-
-
-		GridBagHelper.add(this, gbl, shootingDayNrsCx, 0, 22, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0),
-											  GridBagConstraints.NORTHWEST);
-
-		GridBagHelper.add(this, gbl, elementCountCx, 0, 23, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0),
-											  GridBagConstraints.NORTHWEST);
-
-		GridBagHelper.add(this, gbl, repeatPrefixesCx, 0, 24, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0),
+		GridBagHelper.addComponent(this, gbl, blockingTimesCx, 0, 21, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0),
 											  GridBagConstraints.NORTHWEST);
 
 
-		GridBagHelper.add(this, gbl, repeatLegendOnEachPageCx, 0, 25, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0),
+		GridBagHelper.addComponent(this, gbl, shootingDayNrsCx, 0, 22, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0),
+											  GridBagConstraints.NORTHWEST);
+
+		GridBagHelper.addComponent(this, gbl, elementCountCx, 0, 23, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0),
+											  GridBagConstraints.NORTHWEST);
+
+		GridBagHelper.addComponent(this, gbl, repeatPrefixesCx, 0, 24, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0),
+											  GridBagConstraints.NORTHWEST);
+
+
+		GridBagHelper.addComponent(this, gbl, repeatLegendOnEachPageCx, 0, 25, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0),
 											  GridBagConstraints.NORTHWEST);
 
 		// BASELINE_LEADING lines up each label's text with the spinner's text in the same row.
-		GridBagHelper.add(this, gbl, legendWidthLbl, 0, 30, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 0, 0, 10), GridBagConstraints.BASELINE_LEADING);
-		GridBagHelper.add(this, gbl, legendWidthSpinner, 1, 30, 1, 1, 1.0, 0, GridBagConstraints.NONE, new Insets(15, 0, 0, 0), GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this, gbl, legendWidthLbl, 0, 30, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 0, 0, 10), GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this, gbl, legendWidthSpinner, 1, 30, 1, 1, 1.0, 0, GridBagConstraints.NONE, new Insets(15, 0, 0, 0), GridBagConstraints.BASELINE_LEADING);
 
-		GridBagHelper.add(this, gbl, columnWidthLbl, 0, 31, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), GridBagConstraints.BASELINE_LEADING);
-		GridBagHelper.add(this, gbl, columnWidthSpinner, 1, 31, 1, 1, 1.0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this, gbl, columnWidthLbl, 0, 31, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this, gbl, columnWidthSpinner, 1, 31, 1, 1, 1.0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.BASELINE_LEADING);
 
-		GridBagHelper.add(this, gbl, rowHeightLbl, 0, 32, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), GridBagConstraints.BASELINE_LEADING);
-		GridBagHelper.add(this, gbl, rowHeightSpinner, 1, 32, 1, 1, 1.0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this, gbl, rowHeightLbl, 0, 32, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), GridBagConstraints.BASELINE_LEADING);
+		GridBagHelper.addComponent(this, gbl, rowHeightSpinner, 1, 32, 1, 1, 1.0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.BASELINE_LEADING);
 
-		GridBagHelper.add(this, gbl, columnTableLbl, 0, 34, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(35, 0, 5, 0),
+		GridBagHelper.addComponent(this, gbl, columnTableLbl, 0, 34, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(35, 0, 5, 0),
 											  GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.add(this, gbl, columnTablePnl, 0, 35, 2, 1, 1, 0, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0),
+		GridBagHelper.addComponent(this, gbl, columnTablePnl, 0, 35, 2, 1, 1, 0, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0),
 											  GridBagConstraints.NORTHWEST);
 
 		// weighty 1 with SOUTHWEST lets this row take all spare height and keeps the page panel at
 		// the bottom.
-		GridBagHelper.add(this, gbl, pagePnl, 0, 40, 2, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(15, 0, 0, 0),
+		GridBagHelper.addComponent(this, gbl, pagePnl, 0, 40, 2, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(15, 0, 0, 0),
 											  GridBagConstraints.SOUTHWEST);
 	}
 

@@ -24,11 +24,11 @@ public class ExtrasTablePnl extends PrintPrefPnl<ExtrasTablePrintPrefs> {
 	{
 		super.initLayout();
 
-		GridBagHelper.add(this, gbl, printingRangePnl,            0, 0,  2, 1,      0, 0, GridBagConstraints.NONE,
+		GridBagHelper.addComponent(this, gbl, printingRangePnl,            0, 0,  2, 1,      0, 0, GridBagConstraints.NONE,
 												new Insets(0, 0, 5, 5), GridBagConstraints.WEST);
 
 		// weighty 1 pushes the page panel to the bottom of the spare space.
-		GridBagHelper.add(this, gbl, pagePnl, 0, 30, 2, 1, 1, 1, GridBagConstraints.NONE, new Insets(15, 0, 0, 0),
+		GridBagHelper.addComponent(this, gbl, pagePnl, 0, 30, 2, 1, 1, 1, GridBagConstraints.NONE, new Insets(15, 0, 0, 0),
 											  GridBagConstraints.SOUTHWEST);
 	}
 

@@ -113,8 +113,8 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 		bg.add(doNotfitGridOnOnePageCbx);
 
 		// Row 40 sits between the parent's rows 32 and 50, so the picker lands above pagePnl.
-		GridBagHelper.add(this, gbl, gridItemsLbl, 0, 40, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(35, 0, 2, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, gbl, gridItemsPicker, 1, 40, 1, 1, 1.0, 0, GridBagConstraints.NONE, new Insets(35, 0, 2, 5), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, gbl, gridItemsLbl, 0, 40, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(35, 0, 2, 5), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, gbl, gridItemsPicker, 1, 40, 1, 1, 1.0, 0, GridBagConstraints.NONE, new Insets(35, 0, 2, 5), GridBagConstraints.WEST);
 
 		// Grid printing offers no title paragraph or cover page here. The title-in-title-row
 		// controls take row 1 of pagePnl instead.
@@ -123,8 +123,8 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 		pagePnl.remove(coverPageCbx);
 		pagePnl.remove(editCoverBtn);
 
-		GridBagHelper.addTo(pagePnl, titleInTitleRowCbx, 0, 1, 1, 1, 0, 1.0, GridBagConstraints.NONE, new Insets(2, 0, 0, 0), GridBagConstraints.WEST);
-		GridBagHelper.addTo(pagePnl, editTitleInTitleRowBtn, 1, 1, 1, 1, 0, 1.0, GridBagConstraints.NONE, new Insets(2, 0, 0, 10), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(pagePnl, titleInTitleRowCbx, 0, 1, 1, 1, 0, 1.0, GridBagConstraints.NONE, new Insets(2, 0, 0, 0), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(pagePnl, editTitleInTitleRowBtn, 1, 1, 1, 1, 0, 1.0, GridBagConstraints.NONE, new Insets(2, 0, 0, 10), GridBagConstraints.WEST);
 
 		// The parent still calls truncateCbx.setEnabled in updateControls; that now acts on a
 		// control no longer in this panel.

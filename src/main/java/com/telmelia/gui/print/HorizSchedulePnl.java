@@ -87,31 +87,31 @@ public class HorizSchedulePnl extends PrintPrefPnl<HorizSchedulePrintPrefs> {
 
 		// The gridy values leave gaps (0, 8–9, 11–14, 20–23, 25–32, 50), so a subclass can insert
 		// rows; GridSchedulePnl uses 40.
-		GridBagHelper.add(this, gbl, printingRangePnl, 0, 0, 2, 1, 1.0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, gbl, printLegendCbx, 0, 8, 2, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(20, 0, 0, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, gbl, printCastInLegendCbx, 0, 9, 1, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 0, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, gbl, pageBreakAfterLegendCbx, 1, 9, 1, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 0, 5), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, gbl, printingRangePnl, 0, 0, 2, 1, 1.0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, gbl, printLegendCbx, 0, 8, 2, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(20, 0, 0, 5), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, gbl, printCastInLegendCbx, 0, 9, 1, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 0, 5), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, gbl, pageBreakAfterLegendCbx, 1, 9, 1, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 0, 5), GridBagConstraints.WEST);
 
-		GridBagHelper.add(this, gbl, dayBreakBeforeDaysCbx, 0, 11, 2, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(20, 0, 0, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, gbl, dayBreakAfterDaysCbx, 0, 12, 2, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, gbl, commentsCbx, 0, 14, 2, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, gbl, conditionalPrintPnl, 0, 20, 2, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 20, 5), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, gbl, dayBreakBeforeDaysCbx, 0, 11, 2, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(20, 0, 0, 5), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, gbl, dayBreakAfterDaysCbx, 0, 12, 2, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, gbl, commentsCbx, 0, 14, 2, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, gbl, conditionalPrintPnl, 0, 20, 2, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 20, 5), GridBagConstraints.WEST);
 
-		GridBagHelper.add(this, gbl, columnTableLbl, 0, 21, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0),
+		GridBagHelper.addComponent(this, gbl, columnTableLbl, 0, 21, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0),
 				GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, gbl, columnTablePnl, 0, 22, 2, 1, 1.0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
+		GridBagHelper.addComponent(this, gbl, columnTablePnl, 0, 22, 2, 1, 1.0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
 				GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.add(this, gbl, editLayoutBtn, 0, 23, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 20, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, gbl, conflictsCbx, 0, 25, 2, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, gbl, scheduledTimesCbx, 0, 27, 2, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, gbl, moodColorsCbx, 0, 30, 2, 1, 1.0, 0, GridBagConstraints.NONE, new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, gbl, truncateCbx, 0, 31, 2, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(this, gbl, highlightElementsCbx, 0, 32, 2, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, gbl, editLayoutBtn, 0, 23, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 20, 0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, gbl, conflictsCbx, 0, 25, 2, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, gbl, scheduledTimesCbx, 0, 27, 2, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, gbl, moodColorsCbx, 0, 30, 2, 1, 1.0, 0, GridBagConstraints.NONE, new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, gbl, truncateCbx, 0, 31, 2, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, gbl, highlightElementsCbx, 0, 32, 2, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
 
 		// pagePnl is the only component in this method with vertical weight. Together with the
 		// SOUTHWEST anchor, this pins it to the bottom.
-		GridBagHelper.add(this, gbl, pagePnl, 0, 50, 2, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(20, 0, 5, 0),
+		GridBagHelper.addComponent(this, gbl, pagePnl, 0, 50, 2, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(20, 0, 5, 0),
 				GridBagConstraints.SOUTHWEST);
 	}
 

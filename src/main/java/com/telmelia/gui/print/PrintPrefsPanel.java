@@ -373,19 +373,19 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
         GridBagHelper.addComponent(bottomToolbar, excelButton, 9, 0, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.EAST);
 
         // toolbar, top row
-        GridBagHelper.addToLayout(this, layout, topToolbar, 0, 0, 2, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 5, 3, 5), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, topToolbar, 0, 0, 2, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 5, 3, 5), GridBagConstraints.NORTHWEST);
         // The bottom toolbar takes the spare width of the top row, so the output buttons sit at
         // its right edge.
-        GridBagHelper.addToLayout(this, layout, bottomToolbar, 2, 0, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 3, 5), GridBagConstraints.NORTHEAST);
-        GridBagHelper.addToLayout(this, layout, new AquaUnifiedToolbarSeperator(AquaUnifiedToolbarSeperator.orientation.horizontal), 0, 1, 4, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTH);
+        GridBagHelper.addComponent(this, layout, bottomToolbar, 2, 0, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 3, 5), GridBagConstraints.NORTHEAST);
+        GridBagHelper.addComponent(this, layout, new AquaUnifiedToolbarSeperator(AquaUnifiedToolbarSeperator.orientation.horizontal), 0, 1, 4, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTH);
 
         // middle, contains sidebar, content container and preview
 
-        GridBagHelper.addToLayout(this, layout, sidebar, 0, 3, 1, 1, 0, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToLayout(this, layout, sidebar.getVerticalScrollBar(), 1, 3, 1, 1, 0, 1, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, sidebar, 0, 3, 1, 1, 0, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, sidebar.getVerticalScrollBar(), 1, 3, 1, 1, 0, 1, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
         // The preview is the only middle column with horizontal weight, so it takes the extra
         // width when resized.
-        GridBagHelper.addToLayout(this, layout, preview, 2, 3, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, preview, 2, 3, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
         panelContainer.setBorder(BorderFactory.createMatteBorder(20, 20, 20, 20, ColorUtils.gray(199)));
         // The width follows the settings container, so the column never squeezes its content, and
@@ -409,7 +409,7 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
 
         };
         scrollPane.setBorder(null);
-        GridBagHelper.addToLayout(this, layout, scrollPane, 3, 3, 1, 1, 0, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, scrollPane, 3, 3, 1, 1, 0, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
         panelContainer.setOpaque(true);
         panelContainer.setBackground(ResourceConfig.colorPalette.getColor("InspectorBackground"));

@@ -104,16 +104,16 @@ public class SearchReplaceDialog extends JDialog
         JPanel topPanel = new JPanel();
         topPanel.add(searchField);
         topPanel.add(caseSensitiveBox);
-        GridBagHelper.addToLayout(this, layout, searchField, 0, 0, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToLayout(this, layout, caseSensitiveBox, 0, 1, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(2,15,15,15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToLayout(this, layout, statusLabel,  0, 10, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 5, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, searchField, 0, 0, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 15, 0, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, caseSensitiveBox, 0, 1, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(2,15,15,15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, statusLabel,  0, 10, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 5, 15), GridBagConstraints.NORTHWEST);
         // The scroll pane is the only cell with vertical weight, so it takes all extra height. The
         // unused grid rows 2 to 9 collapse to nothing.
-        GridBagHelper.addToLayout(this, layout, new JScrollPane(resultList), 0, 11, 4, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToLayout(this, layout, replaceLabel, 0, 12, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5,15,0,15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToLayout(this, layout, replaceField,  0, 13, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0,15,15,10), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToLayout(this, layout, replaceSelectedButton, 2, 13, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0,15,15,10), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToLayout(this, layout, replaceAllButton, 3, 13, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0,0,15,15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, new JScrollPane(resultList), 0, 11, 4, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, replaceLabel, 0, 12, 4, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5,15,0,15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, replaceField,  0, 13, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0,15,15,10), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, replaceSelectedButton, 2, 13, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0,15,15,10), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, replaceAllButton, 3, 13, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0,0,15,15), GridBagConstraints.NORTHWEST);
 
         pack();
         setSize(800, 500);

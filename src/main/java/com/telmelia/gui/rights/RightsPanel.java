@@ -151,9 +151,9 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 		
 		offlineLabel.setForeground(Color.white);
 		offlineLabel.setFont(offlineLabel.getFont().deriveFont(Font.PLAIN, 14f));
-		GridBagHelper.place(offlinePanel, offlineLabel, 1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10),GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(offlinePanel, offlineLabel, 1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10),GridBagConstraints.NORTHWEST);
 		
-		GridBagHelper.place(offlinePanel, exclusiveButton, 2, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(10, 10, 10, 10),GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(offlinePanel, exclusiveButton, 2, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(10, 10, 10, 10),GridBagConstraints.NORTHWEST);
 		
 		editorPanel = new com.telmelia.gui.status.RightsPanel(doc);
 		// The editor panel guards the same admin protectable item that reloadRights checks to
@@ -194,33 +194,33 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 		
 		
 		// Build the layout of the rights container
-		GridBagHelper.add(rightsContainer, tableLayout, userInfoPanel, 0, 0, 4, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(rightsContainer, tableLayout, userInfoPanel, 0, 0, 4, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
 		
 		// VIEW RIGHT
-		GridBagHelper.add(rightsContainer, tableLayout, adminRadio, 0, 2, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(25,25,0,25), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(rightsContainer, tableLayout, adminInfo, 0, 3, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0,55,0,25), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(rightsContainer, tableLayout, normalViewRadio, 0, 7, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5,25,0,25), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(rightsContainer, tableLayout, normalViewInfo, 0, 8, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0,55,0,25), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(rightsContainer, tableLayout, prodOfficeRadio, 0, 9, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5,25,0,25), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(rightsContainer, tableLayout, prodOfficeInfo, 0, 10, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0,55,0,25), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(rightsContainer, tableLayout, inactiveRadio, 0, 11, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5,25,0,25), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(rightsContainer, tableLayout, inactiveInfo, 0, 12, 2, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(0,55,0,25), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(rightsContainer, tableLayout, adminRadio, 0, 2, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(25,25,0,25), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(rightsContainer, tableLayout, adminInfo, 0, 3, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0,55,0,25), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(rightsContainer, tableLayout, normalViewRadio, 0, 7, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5,25,0,25), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(rightsContainer, tableLayout, normalViewInfo, 0, 8, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0,55,0,25), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(rightsContainer, tableLayout, prodOfficeRadio, 0, 9, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5,25,0,25), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(rightsContainer, tableLayout, prodOfficeInfo, 0, 10, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0,55,0,25), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(rightsContainer, tableLayout, inactiveRadio, 0, 11, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(5,25,0,25), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(rightsContainer, tableLayout, inactiveInfo, 0, 12, 2, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(0,55,0,25), GridBagConstraints.NORTHWEST);
 		
 		
 		// Other Rights
 		int i = 14;
-		GridBagHelper.add(rightsContainer, tableLayout, sensitiveContactsCheck, 0, i, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(35,25,0,25), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(rightsContainer, tableLayout, sensitiveContactsCheck, 0, i, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(35,25,0,25), GridBagConstraints.NORTHWEST);
 		i++;
-		GridBagHelper.add(rightsContainer, tableLayout, sensitiveContactsInfo, 0, i, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0,55,0,25), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(rightsContainer, tableLayout, sensitiveContactsInfo, 0, i, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0,55,0,25), GridBagConstraints.NORTHWEST);
 		i++;
-		GridBagHelper.add(rightsContainer, tableLayout, writeProtectCheck, 0, i, 2, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(5,25,0,25), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(rightsContainer, tableLayout, writeProtectCheck, 0, i, 2, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(5,25,0,25), GridBagConstraints.NORTHWEST);
 		i++;
-		GridBagHelper.add(rightsContainer, tableLayout, writeProtectInfo, 0, i, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0,55,25,25), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(rightsContainer, tableLayout, writeProtectInfo, 0, i, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0,55,25,25), GridBagConstraints.NORTHWEST);
 		i++;
 		
 		// ADD RIGHT TABLE
-		GridBagHelper.add(rightsContainer, tableLayout, rightsDetailPanel,2, 1, 1, i, 1.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0,25,15,0), GridBagConstraints.NORTHEAST);
-		GridBagHelper.add(rightsContainer, tableLayout, rightsDetailPanel.getScrollBar(),3, 1, 1, i, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0,0,15,0), GridBagConstraints.NORTHEAST);
+		GridBagHelper.addComponent(rightsContainer, tableLayout, rightsDetailPanel,2, 1, 1, i, 1.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0,25,15,0), GridBagConstraints.NORTHEAST);
+		GridBagHelper.addComponent(rightsContainer, tableLayout, rightsDetailPanel.getScrollBar(),3, 1, 1, i, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0,0,15,0), GridBagConstraints.NORTHEAST);
 		
 		
 		
@@ -231,37 +231,37 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 		table.setStretchColumns(true);
 		// The offline banner spans all five columns in row 0, above the table and the rights
 		// container.
-		GridBagHelper.add(this, layout, offlinePanel,0,0,5,1,0.0,0.0,GridBagConstraints.BOTH,new Insets(0,0,0,0),GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, layout, table,0,1,2,2,0.0,1.0,GridBagConstraints.BOTH,new Insets(0,0,15,0),GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, layout, table.getScrollBar(),2,1,1,2,0.0,1.0,GridBagConstraints.VERTICAL,new Insets(0,0,15,15),GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, layout, new AquaUnifiedToolbarSeperator(AquaUnifiedToolbarSeperator.orientation.vertical),3,1,1,2,0.0,1.0,GridBagConstraints.VERTICAL,new Insets(0,0,0,0),GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, layout, offlinePanel,0,0,5,1,0.0,0.0,GridBagConstraints.BOTH,new Insets(0,0,0,0),GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, layout, table,0,1,2,2,0.0,1.0,GridBagConstraints.BOTH,new Insets(0,0,15,0),GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, layout, table.getScrollBar(),2,1,1,2,0.0,1.0,GridBagConstraints.VERTICAL,new Insets(0,0,15,15),GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, layout, new AquaUnifiedToolbarSeperator(AquaUnifiedToolbarSeperator.orientation.vertical),3,1,1,2,0.0,1.0,GridBagConstraints.VERTICAL,new Insets(0,0,0,0),GridBagConstraints.NORTHWEST);
 		
 		// Add status bar
-		GridBagHelper.add(this, layout, progressBar,0,3,1,1,0.0,0.0,GridBagConstraints.NONE,new Insets(15,15,15,15),GridBagConstraints.WEST);
-		GridBagHelper.add(this, layout, statusLabel,1,3,3,1,0.0,0.0,GridBagConstraints.HORIZONTAL,new Insets(5,15,15,5),GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, layout, progressBar,0,3,1,1,0.0,0.0,GridBagConstraints.NONE,new Insets(15,15,15,15),GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, layout, statusLabel,1,3,3,1,0.0,0.0,GridBagConstraints.HORIZONTAL,new Insets(5,15,15,5),GridBagConstraints.NORTHWEST);
 		
 		// Add the rights container (right panel)
-		GridBagHelper.add(this, layout, rightsContainer, 4, 1, 1, 4, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, layout, rightsContainer, 4, 1, 1, 4, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
 		
 		// Add the horizontal seperator
-		GridBagHelper.add(this, layout, new AquaUnifiedToolbarSeperator(AquaUnifiedToolbarSeperator.orientation.horizontal),0,3,3,1,0.0,0.0,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0),GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, layout, new AquaUnifiedToolbarSeperator(AquaUnifiedToolbarSeperator.orientation.horizontal),0,3,3,1,0.0,0.0,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0),GridBagConstraints.NORTHWEST);
 		
 		// Add buttons
 		
 		GridBagLayout buttonGbl = new GridBagLayout();
 		JPanel buttonPnl = new JPanel(buttonGbl);
 		
-		GridBagHelper.add(buttonPnl, buttonGbl, newUserButton, 0, 0, 1, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(0,0,0,5), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(buttonPnl, buttonGbl, newUserButton, 0, 0, 1, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(0,0,0,5), GridBagConstraints.NORTHWEST);
 		// Only this button has horizontal weight, so it takes the spare width and pushes the apply
 		// and overview buttons to the right edge.
-		GridBagHelper.add(buttonPnl, buttonGbl, deleteButton, 2, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(0,0,0,5), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(buttonPnl, buttonGbl, applyButton, 3, 0, 1, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(0,0,0,5), GridBagConstraints.NORTHEAST);
-		GridBagHelper.add(buttonPnl, buttonGbl, overviewButton, 4, 0, 1, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(0,0,0,0), GridBagConstraints.NORTHEAST);
+		GridBagHelper.addComponent(buttonPnl, buttonGbl, deleteButton, 2, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(0,0,0,5), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(buttonPnl, buttonGbl, applyButton, 3, 0, 1, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(0,0,0,5), GridBagConstraints.NORTHEAST);
+		GridBagHelper.addComponent(buttonPnl, buttonGbl, overviewButton, 4, 0, 1, 1, 0.0, 1.0, GridBagConstraints.NONE, new Insets(0,0,0,0), GridBagConstraints.NORTHEAST);
 		
-		GridBagHelper.add(this, layout, buttonPnl, 0, 5, 5, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(10,15,15,15), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, layout, buttonPnl, 0, 5, 5, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(10,15,15,15), GridBagConstraints.NORTHWEST);
 		
 		// For the last line
-		GridBagHelper.add(this, layout, editorPanel,0,10,10,1,1.0,0.0,GridBagConstraints.HORIZONTAL,new Insets(10,25,25,25),GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, layout, editorPanel,0,10,10,1,1.0,0.0,GridBagConstraints.HORIZONTAL,new Insets(10,25,25,25),GridBagConstraints.NORTHWEST);
 		
 		// Hide the status bar
 		hideStatus();

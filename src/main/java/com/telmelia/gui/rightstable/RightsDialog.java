@@ -26,13 +26,13 @@ public class RightsDialog extends JDialog {
 
 		setLayout(layout);
 
-		GridBagHelper.add(this, layout, table, 0, 0, 1, 1, 1.0, 1.0,
+		GridBagHelper.addComponent(this, layout, table, 0, 0, 1, 1, 1.0, 1.0,
 			GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 		// The table's own scroll bars are laid out as separate components. The vertical bar goes
 		// in column 1 and the horizontal bar spans both columns in row 1.
-		GridBagHelper.add(this, layout, table.getVerticalScrollBar(), 1, 0, 1, 1, 0.0, 0.0,
+		GridBagHelper.addComponent(this, layout, table.getVerticalScrollBar(), 1, 0, 1, 1, 0.0, 0.0,
 			GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, layout, table.getHorizontalScrollBar(), 0, 1, 2, 1, 1.0, 0.0,
+		GridBagHelper.addComponent(this, layout, table.getHorizontalScrollBar(), 0, 1, 2, 1, 1.0, 0.0,
 			GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 	}
 

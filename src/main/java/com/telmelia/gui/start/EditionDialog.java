@@ -105,12 +105,12 @@ public class EditionDialog extends JDialog {
 		layout = new GridBagLayout();
 		setLayout(layout);
 		// The header spans all three columns of row 0.
-		GridBagHelper.addComponentWithLayout(this, layout, demoInfoLabel, 0, 0, 3, 1, 1f, 0f, GridBagConstraints.NONE, new Insets(25, 15, 15, 15), GridBagConstraints.CENTER);
+		GridBagHelper.addComponent(this, layout, demoInfoLabel, 0, 0, 3, 1, 1f, 0f, GridBagConstraints.NONE, new Insets(25, 15, 15, 15), GridBagConstraints.CENTER);
 		// Only the outer columns take extra width, anchored east and west, so the three panels
 		// stay grouped in the middle.
-		GridBagHelper.addComponentWithLayout(this, layout, standardPnl, 0, 1, 1, 1, 1f, 1f, GridBagConstraints.VERTICAL, new Insets(0, 0, 25, 0), GridBagConstraints.EAST);
-		GridBagHelper.addComponentWithLayout(this, layout, prodPnl, 1, 1, 1, 1, 0f, 1f, GridBagConstraints.VERTICAL, new Insets(0, 0, 25, 0), GridBagConstraints.CENTER);
-		GridBagHelper.addComponentWithLayout(this, layout, unitsdPnl, 2, 1, 1, 1, 1f, 1f, GridBagConstraints.VERTICAL, new Insets(0, 0, 25, 0), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, layout, standardPnl, 0, 1, 1, 1, 1f, 1f, GridBagConstraints.VERTICAL, new Insets(0, 0, 25, 0), GridBagConstraints.EAST);
+		GridBagHelper.addComponent(this, layout, prodPnl, 1, 1, 1, 1, 0f, 1f, GridBagConstraints.VERTICAL, new Insets(0, 0, 25, 0), GridBagConstraints.CENTER);
+		GridBagHelper.addComponent(this, layout, unitsdPnl, 2, 1, 1, 1, 1f, 1f, GridBagConstraints.VERTICAL, new Insets(0, 0, 25, 0), GridBagConstraints.WEST);
 		this.setSize(930, 560);
 		setResizable(false);
 	}

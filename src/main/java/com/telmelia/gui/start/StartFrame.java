@@ -230,10 +230,10 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
         // The ninth argument is the fill and the last the anchor, as the named constants further
         // down show. Here 1 is BOTH and 18 is NORTHWEST.
-        GridBagHelper.add(sidePanel, onlinePanel, 1, 1, 1, 1, 1, 0.0, GridBagConstraints.BOTH, new Insets(27, 20, 0, 20), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(sidePanel, onlinePanel, 1, 1, 1, 1, 1, 0.0, GridBagConstraints.BOTH, new Insets(27, 20, 0, 20), GridBagConstraints.NORTHWEST);
         // Empty label with both weights 1.0 in row 10 takes the spare height, keeping the advanced
         // button in row 11 at the bottom.
-        GridBagHelper.add(sidePanel, new JLabel(""), 1, 10, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(sidePanel, new JLabel(""), 1, 10, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), GridBagConstraints.WEST);
 
         advancedButton.setAction(new AbstractAction(Translator.translate("Erweitert")) {
             @Override
@@ -250,7 +250,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         advancedButton.setBorder(null);
         advancedButton.setOpaque(false);
         advancedButton.setIconTextGap(10);
-        GridBagHelper.add(sidePanel, advancedButton, 1, 11, 1, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(0, 20, 20, 20), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(sidePanel, advancedButton, 1, 11, 1, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(0, 20, 20, 20), GridBagConstraints.WEST);
 
         setSize(800, 700);
 
@@ -366,7 +366,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
     private int addSampleItems(JPanel panel, int count, int space) {
 
         count++;
-        GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("BeispielprojektOeffnen"), Translator.translate("BeispielprojektOeffnenDeskr"), OnlineIcons.sampleProject, new ActionListener() {
+        GridBagHelper.addComponent(centerPanel, createItemPanel(Translator.translate("BeispielprojektOeffnen"), Translator.translate("BeispielprojektOeffnenDeskr"), OnlineIcons.sampleProject, new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -375,7 +375,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
             }
         }, null, true), 1, count++, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(space, 10, 0, 10), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("VideoTutorials"), Translator.translate("VideoTutorialsAnzeigenDescr"), OnlineIcons.video, new ActionListener() {
+        GridBagHelper.addComponent(centerPanel, createItemPanel(Translator.translate("VideoTutorials"), Translator.translate("VideoTutorialsAnzeigenDescr"), OnlineIcons.video, new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -391,7 +391,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         // after repaint.
         icon = ResourceIcons.demomode;
 
-        GridBagHelper.add(bottomPanel, new JLabel(""), 1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(bottomPanel, new JLabel(""), 1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), GridBagConstraints.WEST);
 
         // The center panel is rebuilt from scratch on every refresh, so items from the previous
         // screen never stay behind.
@@ -399,10 +399,10 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
         int count = 6;
 
-        GridBagHelper.add(centerPanel, new JLabel(Translator.translate("DemoVersionBenutzen")), 1, count++, 2, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(30, 20, 10, 30), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(centerPanel, new GradientSeparator(), 1, count++, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(20, 10, 20, 10), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(centerPanel, new JLabel(Translator.translate("DemoVersionBenutzen")), 1, count++, 2, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(30, 20, 10, 30), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(centerPanel, new GradientSeparator(), 1, count++, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(20, 10, 20, 10), GridBagConstraints.WEST);
 
-        GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("NeuenDemoDrehplanErstellen"), Translator.translate("NeuenDemoDrehplanErstellenDeskr"), OnlineIcons.folder1, new ActionListener() {
+        GridBagHelper.addComponent(centerPanel, createItemPanel(Translator.translate("NeuenDemoDrehplanErstellen"), Translator.translate("NeuenDemoDrehplanErstellenDeskr"), OnlineIcons.folder1, new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -411,7 +411,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
             }
         }, null, true), 1, count++, 2, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(20, 10, 0, 10), GridBagConstraints.WEST);
 
-        GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("AndereDateiOeffnen"), Translator.translate("AndereDateiOeffnenDescr"), OnlineIcons.folderOsx, new ActionListener() {
+        GridBagHelper.addComponent(centerPanel, createItemPanel(Translator.translate("AndereDateiOeffnen"), Translator.translate("AndereDateiOeffnenDescr"), OnlineIcons.folderOsx, new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -420,7 +420,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         }, null, true), 1, count++, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(20, 10, 0, 10), GridBagConstraints.WEST);
 
         if (OnlineSessionManager.getInstance().isOnline()) {
-            GridBagHelper.add(centerPanel,
+            GridBagHelper.addComponent(centerPanel,
                     createItemPanel(Translator.translate("NeuenDemoOnlineDrehplanErstellen"),
                             Translator.format("_NeuenDemoOnlineDrehplanErstellenDeskr", new Object[]{OnlineDocManager.getInstance().getDemoOnlineLimit()}),
                             OnlineIcons.folder2,
@@ -455,12 +455,12 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
             });
 
-            GridBagHelper.add(centerPanel, new GradientSeparator(), 1, count++, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(30, 10, 20, 10), GridBagConstraints.WEST);
+            GridBagHelper.addComponent(centerPanel, new GradientSeparator(), 1, count++, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(30, 10, 20, 10), GridBagConstraints.WEST);
             demoEnd.setDefaultCapable(true);
             AquaUtils.decorateButton(demoEnd);
             // Enter in the demo screen triggers this button.
             getRootPane().setDefaultButton(demoEnd);
-            GridBagHelper.add(centerPanel, demoEnd, 1, count++, 2, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(10, 20, 10, 30), GridBagConstraints.SOUTHEAST);
+            GridBagHelper.addComponent(centerPanel, demoEnd, 1, count++, 2, 1, 1.0, 1.0, GridBagConstraints.NONE, new Insets(10, 20, 10, 30), GridBagConstraints.SOUTHEAST);
 
 
         revalidate();
@@ -470,7 +470,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
     protected void showUnlicensedPanels() {
         icon = OnlineIcons.logo;
 
-        GridBagHelper.add(bottomPanel, new JLabel(""), 1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(bottomPanel, new JLabel(""), 1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), GridBagConstraints.WEST);
 
         centerPanel.removeAll();
 
@@ -478,7 +478,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         // 1 to 3, stay above the rest.
         int count = 6;
         if (VersionInfo.isBeta()) {
-            GridBagHelper.add(centerPanel, new JLabel(Translator.translate("BetaVersionBenutzen")), 1, count++, 2, 1, 3.0, 0.0, GridBagConstraints.BOTH, new Insets(20, 20, 60, 30), GridBagConstraints.NORTHWEST);
+            GridBagHelper.addComponent(centerPanel, new JLabel(Translator.translate("BetaVersionBenutzen")), 1, count++, 2, 1, 3.0, 0.0, GridBagConstraints.BOTH, new Insets(20, 20, 60, 30), GridBagConstraints.NORTHWEST);
         } else {
 
             String lastExpiredLicenseToDisplay = ProgramSettings.getLastExpiredLicense();
@@ -490,9 +490,9 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                 if (!lastExpiredLicenseToDisplay.isEmpty()) {
                     String loggedOutAndlicenseExpiredText = Translator.format("ProgrammNichtAktiviertUndLizenzXAbgelaufenLoggedOutMeldung", new Object[]{lastExpiredLicenseToDisplay});
 
-                    GridBagHelper.add(centerPanel, new JLabel(loggedOutAndlicenseExpiredText), 1, 1, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(30, 23, 10, 30), GridBagConstraints.WEST);
+                    GridBagHelper.addComponent(centerPanel, new JLabel(loggedOutAndlicenseExpiredText), 1, 1, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(30, 23, 10, 30), GridBagConstraints.WEST);
                 }
-                GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("Login"), Translator.translate("LoginBitte"), OnlineIcons.cloudBlueCorner.scaled(42, 28), new AbstractAction() {
+                GridBagHelper.addComponent(centerPanel, createItemPanel(Translator.translate("Login"), Translator.translate("LoginBitte"), OnlineIcons.cloudBlueCorner.scaled(42, 28), new AbstractAction() {
 
                     @Override
                     public void actionPerformed(ActionEvent e) {
@@ -500,7 +500,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                     }
                 }, null, false), 1, 2, 2, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(130, 10, 10, 30), GridBagConstraints.SOUTHWEST);
 
-                GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("UserAnmeldung"), Translator.translate("UserAnmeldungBitte"), OnlineIcons.cloudBlueCorner.scaled(42, 28), new AbstractAction() {
+                GridBagHelper.addComponent(centerPanel, createItemPanel(Translator.translate("UserAnmeldung"), Translator.translate("UserAnmeldungBitte"), OnlineIcons.cloudBlueCorner.scaled(42, 28), new AbstractAction() {
 
                     @Override
                     public void actionPerformed(ActionEvent e) {
@@ -517,7 +517,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                 // computer. An online license whose time has run out only shows a notice. Anything
                 // else offers activation with a code.
                 if (OnlineLicenseManager.getInstance().hasLicenseData() && OnlineLicenseManager.getInstance().isOnlineEditionActive()) {
-                    GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("LizenzHierNUtzen"), Translator.translate("LizenzWirdHierGenutzt"), ResourceIcons.key, new AbstractAction() {
+                    GridBagHelper.addComponent(centerPanel, createItemPanel(Translator.translate("LizenzHierNUtzen"), Translator.translate("LizenzWirdHierGenutzt"), ResourceIcons.key, new AbstractAction() {
 
                         @Override
                         public void actionPerformed(ActionEvent e) {
@@ -527,14 +527,14 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                 } else if (OnlineLicenseManager.getInstance().hasLicenseData() && OnlineLicenseManager.getInstance().hasOnlineLicense() && !OnlineLicenseManager.getInstance().isOnlineTimeValid()) {
                     JLabel noLicense = new JLabel(Translator.translate("OnlineLizenzZeitAbgelaufen2"), ResourceIcons.key, JLabel.CENTER);
                     noLicense.setIconTextGap(20);
-                    GridBagHelper.add(centerPanel, noLicense, 1, count++, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 20, 0, 30), GridBagConstraints.SOUTHWEST);
+                    GridBagHelper.addComponent(centerPanel, noLicense, 1, count++, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 20, 0, 30), GridBagConstraints.SOUTHWEST);
                 } else {
 
                     // Names the last expired license when one is stored, otherwise shows the
                     // general not-activated text.
                     String noLicenseText = lastExpiredLicenseToDisplay.isEmpty() ? Translator.translate("ProgrammNichtAktiviertDescr") : Translator.format("ProgrammNichtAktiviertUndLizenzXAbgelaufenMeldung", new Object[]{lastExpiredLicenseToDisplay});
 
-                    GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("ProgrammNichtAktiviertMeldung"), noLicenseText, ResourceIcons.key, new AbstractAction() {
+                    GridBagHelper.addComponent(centerPanel, createItemPanel(Translator.translate("ProgrammNichtAktiviertMeldung"), noLicenseText, ResourceIcons.key, new AbstractAction() {
 
                         @Override
                         public void actionPerformed(ActionEvent e) {
@@ -544,7 +544,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                 }
             }
             count++;
-            GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("DemoBenutzen"), Translator.translate("DemoBenutzenBitte"), ResourceIcons.demomode, new AbstractAction() {
+            GridBagHelper.addComponent(centerPanel, createItemPanel(Translator.translate("DemoBenutzen"), Translator.translate("DemoBenutzenBitte"), ResourceIcons.demomode, new AbstractAction() {
 
                 @Override
                 public void actionPerformed(ActionEvent e) {
@@ -568,8 +568,8 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         GridBagLayout gbl = new GridBagLayout();
         JPanel p = new JPanel(gbl);
         JLabel l = new JLabel(Translator.translate("AktivierungscodeEingeben"));
-        GridBagHelper.add(p, l, 1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(p, license, 1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(p, l, 1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(p, license, 1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), GridBagConstraints.NORTHWEST);
 
         String[] options = new String[]{Translator.translate("TelmeliaBestellen"), Translator.translate("ProgrammFreischalten"), Translator.translate("Abbrechen")};
 
@@ -643,7 +643,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
     private int addDocumentItems(boolean showOpenFileDocs, boolean showNewFile, boolean showOnlineDocs, int offset) {
         int count = offset;
         if (showNewFile) {
-            GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("NeuenDrehplanErstellen"), Translator.translate("NeuenDrehplanErstellenDeskr"), OnlineIcons.folder1, new ActionListener() {
+            GridBagHelper.addComponent(centerPanel, createItemPanel(Translator.translate("NeuenDrehplanErstellen"), Translator.translate("NeuenDrehplanErstellenDeskr"), OnlineIcons.folder1, new ActionListener() {
 
                 @Override
                 public void actionPerformed(ActionEvent e) {
@@ -655,7 +655,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
         if (showOnlineDocs) {
             if (OnlineSessionManager.getInstance().isOnline()) {
-                GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("NeuenOnlineDrehplanErstellen"), Translator.translate("NeuenOnlineDrehplanErstellenDeskr"), OnlineIcons.folder2, new ActionListener() {
+                GridBagHelper.addComponent(centerPanel, createItemPanel(Translator.translate("NeuenOnlineDrehplanErstellen"), Translator.translate("NeuenOnlineDrehplanErstellenDeskr"), OnlineIcons.folder2, new ActionListener() {
 
                     @Override
                     public void actionPerformed(ActionEvent e) {
@@ -665,16 +665,16 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
             } else {
                 JLabel l = new JLabel(Translator.translate("KeineInternetVerbindungMeldung"), OnlineIcons.cloudLightGrey, JLabel.CENTER);
                 l.setIconTextGap(30);
-                GridBagHelper.add(centerPanel, l, 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(32, 23, 20, 30), GridBagConstraints.WEST);
+                GridBagHelper.addComponent(centerPanel, l, 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(32, 23, 20, 30), GridBagConstraints.WEST);
             }
         }
         if (showOpenFileDocs) {
 
-            GridBagHelper.add(centerPanel, new GradientSeparator(), 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(10, 10, 20, 10), GridBagConstraints.WEST);
+            GridBagHelper.addComponent(centerPanel, new GradientSeparator(), 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(10, 10, 20, 10), GridBagConstraints.WEST);
         }
         count++;
         if (showOpenFileDocs) {
-            GridBagHelper.add(centerPanel, createItemPanel(LicenseState.getEdition().isValidLicense() ? Translator.translate("AndereDateiOeffnen") : Translator.translate("AndereDateiDemoOeffnen"), LicenseState.getEdition().isValidLicense() ? Translator.translate("AndereDateiOeffnenDescr") : Translator.translate("AndereDateiDemoOeffnenDescr"), OnlineIcons.folderOsx, new ActionListener() {
+            GridBagHelper.addComponent(centerPanel, createItemPanel(LicenseState.getEdition().isValidLicense() ? Translator.translate("AndereDateiOeffnen") : Translator.translate("AndereDateiDemoOeffnen"), LicenseState.getEdition().isValidLicense() ? Translator.translate("AndereDateiOeffnenDescr") : Translator.translate("AndereDateiDemoOeffnenDescr"), OnlineIcons.folderOsx, new ActionListener() {
 
                 @Override
                 public void actionPerformed(ActionEvent e) {
@@ -685,7 +685,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
         if (showOnlineDocs) {
             if (OnlineSessionManager.getInstance().isOnline()) {
-                GridBagHelper.add(centerPanel, createItemPanel(Translator.translate("MeineOnlineProjekte"), Translator.translate("OnlineDateiOeffnenDescr"), OnlineIcons.folderOnOsx, new ActionListener() {
+                GridBagHelper.addComponent(centerPanel, createItemPanel(Translator.translate("MeineOnlineProjekte"), Translator.translate("OnlineDateiOeffnenDescr"), OnlineIcons.folderOnOsx, new ActionListener() {
 
                     @Override
                     public void actionPerformed(ActionEvent e) {
@@ -742,9 +742,9 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         offlined.addAll(onlined);
 
         if (!onlineUsedOffline.isEmpty()) {
-            GridBagHelper.add(centerPanel, new GradientSeparator(), 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(10, 10, 20, 10), GridBagConstraints.WEST);
+            GridBagHelper.addComponent(centerPanel, new GradientSeparator(), 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(10, 10, 20, 10), GridBagConstraints.WEST);
 
-            GridBagHelper.add(centerPanel, new JLabel(Translator.translate("OfflineGenutzteOnlineDocs")), 1, ++count, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 23, 10, 30), GridBagConstraints.WEST);
+            GridBagHelper.addComponent(centerPanel, new JLabel(Translator.translate("OfflineGenutzteOnlineDocs")), 1, ++count, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 23, 10, 30), GridBagConstraints.WEST);
             Collections.sort(onlineUsedOffline, (PersistData el1, PersistData el2) -> Long.compare(el2.lastSaved, el1.lastSaved));
             Iterator<PersistData> it = onlineUsedOffline.iterator();
             int start = count++;
@@ -754,15 +754,15 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
             while (it.hasNext() && (count - start) < 3) {
                 count++;
                 PersistData next = it.next();
-                GridBagHelper.add(centerPanel, createDocPanel(next), 1, 1 + count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), GridBagConstraints.WEST);
+                GridBagHelper.addComponent(centerPanel, createDocPanel(next), 1, 1 + count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), GridBagConstraints.WEST);
             }
         }
         count++;
 
         if (!offlined.isEmpty()) {
-            GridBagHelper.add(centerPanel, new GradientSeparator(), 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(10, 10, 20, 10), GridBagConstraints.WEST);
+            GridBagHelper.addComponent(centerPanel, new GradientSeparator(), 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(10, 10, 20, 10), GridBagConstraints.WEST);
 
-            GridBagHelper.add(centerPanel, new JLabel(Translator.translate("ZuletztVerwendeteDateien")), 1, ++count, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 23, 10, 30), GridBagConstraints.WEST);
+            GridBagHelper.addComponent(centerPanel, new JLabel(Translator.translate("ZuletztVerwendeteDateien")), 1, ++count, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 23, 10, 30), GridBagConstraints.WEST);
         }
 
         {
@@ -786,13 +786,13 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
                 }
                 count++;
                 PersistData next = it.next();
-                GridBagHelper.add(centerPanel, createDocPanel(next), 1, 1 + count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), GridBagConstraints.WEST);
+                GridBagHelper.addComponent(centerPanel, createDocPanel(next), 1, 1 + count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), GridBagConstraints.WEST);
             }
         }
         count++;
         // This filler row takes all spare vertical space (weights 1.0, 1.0), keeping the items
         // packed toward the top.
-        GridBagHelper.add(centerPanel, new JLabel(""), 1, 2 + count++, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(centerPanel, new JLabel(""), 1, 2 + count++, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), GridBagConstraints.WEST);
 
         // Sample project and tutorial items are shown only when there are no recent documents.
         // They also appear when there is a single one and no reserved online documents. For
@@ -800,7 +800,7 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
         if (showOpenFileDocs && (offlined.isEmpty() || (offlined.size() < 2 && onlineUsedOffline.isEmpty()))) {
             count++;
 
-            GridBagHelper.add(centerPanel, new GradientSeparator(), 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(20, 10, 10, 10), GridBagConstraints.WEST);
+            GridBagHelper.addComponent(centerPanel, new GradientSeparator(), 1, ++count, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(20, 10, 10, 10), GridBagConstraints.WEST);
             count = addSampleItems(centerPanel, count, 10);
         }
 
@@ -948,16 +948,16 @@ public class StartFrame extends JFrame implements DocChangeListener, OnlineDialo
 
         // Layout: the icon spans two rows in column 1, the bold title spans columns 2 and 3, and
         // the description and progress bar share row 2.
-        GridBagHelper.add(p, new JLabel(icon), 1, 1, 1, 2, 0.0, 0.0, GridBagConstraints.NONE, new Insets(10, 10, 10, 10), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(p, new JLabel(icon), 1, 1, 1, 2, 0.0, 0.0, GridBagConstraints.NONE, new Insets(10, 10, 10, 10), GridBagConstraints.WEST);
 
         JLabel l = new JLabel(stripExtension(title));
         l.setFont(l.getFont().deriveFont(Font.BOLD));
-        GridBagHelper.add(p, l, 2, 1, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 3, 30), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(p, l, 2, 1, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 3, 30), GridBagConstraints.WEST);
 
         date.setFont(date.getFont().deriveFont(Font.PLAIN, 10));
         date.setForeground(new Color(100, 100, 100));
-        GridBagHelper.add(p, date, 2, 2, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(3, 10, 10, 30), GridBagConstraints.WEST);
-        GridBagHelper.add(p, pro, 3, 2, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 30), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(p, date, 2, 2, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(3, 10, 10, 30), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(p, pro, 3, 2, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 30), GridBagConstraints.WEST);
         // Hidden until the first click of an item that has an exchange label.
         pro.setVisible(false);
 

@@ -50,7 +50,7 @@ public class LicenseWarningDialog extends JDialog {
 		AquaUtils.decorateButton(extendButton);
 		AquaUtils.decorateButton(closeButton);
 
-		GridBagHelper.add(this, gbl, new JLabel(new TintedIcon(ColorPalette.shade(800).accent(), ResourceIcons.key)), // comp
+		GridBagHelper.addComponent(this, gbl, new JLabel(new TintedIcon(ColorPalette.shade(800).accent(), ResourceIcons.key)), // comp
 				0, 0, // pos
 				1, 3, // size
 				1, 0, // weight
@@ -58,7 +58,7 @@ public class LicenseWarningDialog extends JDialog {
 				GridBagConstraints.NORTH);
 
 		// The expiry text spans both button columns, 1 and 2.
-		GridBagHelper.add(this, gbl, expiryLabel, // comp
+		GridBagHelper.addComponent(this, gbl, expiryLabel, // comp
 				1, row, // pos
 				2, 1, // size
 				1, 0, // weight
@@ -68,14 +68,14 @@ public class LicenseWarningDialog extends JDialog {
 
 		// Horizontal weight 1 on this cell and 0 on the close button pushes both buttons to the
 		// right edge.
-		GridBagHelper.add(this, gbl, extendButton, // comp
+		GridBagHelper.addComponent(this, gbl, extendButton, // comp
 				1, row, // pos
 				1, 1, // size
 				1, 1, // weight
 				GridBagConstraints.NONE, new Insets(10, 10, 10, 10), // padding
 				GridBagConstraints.SOUTHEAST);
 
-		GridBagHelper.add(this, gbl, closeButton, // comp
+		GridBagHelper.addComponent(this, gbl, closeButton, // comp
 				2, row, // pos
 				1, 1, // size
 				0, 1, // weight

@@ -43,7 +43,7 @@ public abstract class StatusPanelBase extends JPanel implements DataView, DocCha
 	private void buildLayout() {
 		setLayout(layout);
 
-		GridBagHelper.add(this, layout, messageLabel, // comp
+		GridBagHelper.addComponent(this, layout, messageLabel, // comp
 				0, 0, // pos
 				1, 1, // size
 				1, 1, // weight

@@ -100,17 +100,17 @@ public class AutoBoardConfigPanel extends JPanel implements DocChangeListener {
 		
 		// Row 0 reads as a sentence: label, connector combo, label. The rows below hold the filter
 		// list, then the add button, then the sorter block, which the 25px top inset sets apart.
-		GridBagHelper.add(filterPanel, filterLayout, filterInfoLabel1, 0, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-		GridBagHelper.add(filterPanel, filterLayout, connectorBox, 1, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
-		GridBagHelper.add(filterPanel, filterLayout, filterInfoLabel2, 2, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), GridBagConstraints.WEST);
-		GridBagHelper.add(filterPanel, filterLayout, filterListPanel, 0, 1, 3, 1, 1, 0, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(filterPanel, filterLayout, addFilterButton, 0, 2, 3, 1, 1, 1, GridBagConstraints.NONE, new Insets(4, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(filterPanel, filterLayout, filterInfoLabel1, 0, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(filterPanel, filterLayout, connectorBox, 1, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(filterPanel, filterLayout, filterInfoLabel2, 2, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(filterPanel, filterLayout, filterListPanel, 0, 1, 3, 1, 1, 0, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(filterPanel, filterLayout, addFilterButton, 0, 2, 3, 1, 1, 1, GridBagConstraints.NONE, new Insets(4, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.add(filterPanel, filterLayout, sorterInfoLabel, 0, 3, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(25, 0, 0, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(filterPanel, filterLayout, sorterListPanel, 0, 4, 3, 1, 0, 0, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(filterPanel, filterLayout, addSorterButton, 0, 5, 3, 1, 1, 1, GridBagConstraints.NONE, new Insets(4, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(filterPanel, filterLayout, sorterInfoLabel, 0, 3, 3, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(25, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(filterPanel, filterLayout, sorterListPanel, 0, 4, 3, 1, 0, 0, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(filterPanel, filterLayout, addSorterButton, 0, 5, 3, 1, 1, 1, GridBagConstraints.NONE, new Insets(4, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.add(this, layout, filterPanel, 0, 2, 1, 1, 1, 1, GridBagConstraints.NONE, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, layout, filterPanel, 0, 2, 1, 1, 1, 1, GridBagConstraints.NONE, new Insets(15, 15, 15, 15), GridBagConstraints.NORTHWEST);
 
 		// No board is set yet, so this call only hides the panel.
 		refresh();

@@ -136,18 +136,18 @@ public class FilterPanel extends FlowPanel implements DataView, DocChangeListene
         colorChooser = new ColorButton();
         deleteButton = new ToolbarButton();
 
-        GridBagHelper.addToGrid(this, layout, columnCombo, 1, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-        GridBagHelper.addToGrid(this, layout, operatorCombo, 2, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-        GridBagHelper.addToGrid(this, layout, valueField, 3, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-        GridBagHelper.addToGrid(this, layout, enumCombo, 4, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-        GridBagHelper.addToGrid(this, layout, categoryChooser, 5, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-        GridBagHelper.addToGrid(this, layout, countButton, 6, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(this, layout, columnCombo, 1, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(this, layout, operatorCombo, 2, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(this, layout, valueField, 3, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(this, layout, enumCombo, 4, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(this, layout, categoryChooser, 5, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(this, layout, countButton, 6, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
 
         // spacer
-        GridBagHelper.addToGrid(this, layout, new JLabel(), 8, 0, 1, 1, 1.0d, 0.0d, 0, new Insets(0, 10, 0, 5), GridBagConstraints.EAST);
+        GridBagHelper.addComponent(this, layout, new JLabel(), 8, 0, 1, 1, 1.0d, 0.0d, 0, new Insets(0, 10, 0, 5), GridBagConstraints.EAST);
 
-        GridBagHelper.addToGrid(this, layout, colorChooser, 9, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 15, 0, 5), GridBagConstraints.WEST);
-        GridBagHelper.addToGrid(this, layout, deleteButton, 10, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 15, 0, 5), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(this, layout, colorChooser, 9, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 15, 0, 5), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(this, layout, deleteButton, 10, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 15, 0, 5), GridBagConstraints.WEST);
 
 
         // Applies only to components added so far. Anything added later stays at the default size.

@@ -62,11 +62,11 @@ public class SorterPanel extends FlowPanel implements DataView, DocChangeListene
 
         columnCombo.putClientProperty("JComboBox.isSquare", true);
 
-        GridBagHelper.addToGrid(this, gbl, columnCombo, 1, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
-        GridBagHelper.addToGrid(this, gbl, directionButton, 2, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(this, gbl, columnCombo, 1, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(this, gbl, directionButton, 2, 0, 1, 1, 0.0d, 0.0d, 0, new Insets(0, 0, 0, 5), GridBagConstraints.WEST);
         // The weight of 1.0 makes this cell take all extra width. Because it is anchored west, the
         // button stays 15 pixels after the direction button and the free space lies to its right.
-        GridBagHelper.addToGrid(this, gbl, deleteButton, 9, 0, 1, 1, 1.0d, 0.0d, 0, new Insets(0, 15, 0, 5), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(this, gbl, deleteButton, 9, 0, 1, 1, 1.0d, 0.0d, 0, new Insets(0, 15, 0, 5), GridBagConstraints.WEST);
 
 
         for (int i = 0; i < this.getComponentCount(); i++) {

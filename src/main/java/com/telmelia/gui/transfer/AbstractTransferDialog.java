@@ -215,23 +215,23 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
             GridBagConstraints.HORIZONTAL, new Insets(10, 30, 10, 30), GridBagConstraints.NORTH);
 
         // ---- etc
-        GridBagHelper.addToLayout(this, mainLayout, infoLabel, 0, 0, 4, 1, 1.0, 0.0,
+        GridBagHelper.addComponent(this, mainLayout, infoLabel, 0, 0, 4, 1, 1.0, 0.0,
             GridBagConstraints.HORIZONTAL, new Insets(25, 15, 15, 15), GridBagConstraints.NORTHWEST);
         if (this.direction == TransferDirection.IMPORT) {
             buildToPanel();
-            GridBagHelper.addToLayout(this, mainLayout, filePanel, 0, 3, 2, 1, 1.0, 1.0,
+            GridBagHelper.addComponent(this, mainLayout, filePanel, 0, 3, 2, 1, 1.0, 1.0,
                 GridBagConstraints.BOTH, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
         }
         if (this.direction == TransferDirection.EXPORT) {
             buildFromPanel();
-            GridBagHelper.addToLayout(this, mainLayout, filePanel, 2, 3, 2, 1, 1.0, 1.0,
+            GridBagHelper.addComponent(this, mainLayout, filePanel, 2, 3, 2, 1, 1.0, 1.0,
                 GridBagConstraints.BOTH, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
         }
         // Rows 20 and 21 only keep these below the row-3 panels. GridBagLayout gives empty rows no
         // height, so the gap costs no space.
-        GridBagHelper.addToLayout(this, mainLayout, bottomWrapper, 0, 20, 2, 1, 1.0, 0,
+        GridBagHelper.addComponent(this, mainLayout, bottomWrapper, 0, 20, 2, 1, 1.0, 0,
             GridBagConstraints.BOTH, new Insets(0, 15, 15, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToLayout(this, mainLayout, transferButton, 0, 21, 4, 1, 1.0, 0.0,
+        GridBagHelper.addComponent(this, mainLayout, transferButton, 0, 21, 4, 1, 1.0, 0.0,
             GridBagConstraints.NONE, new Insets(5, 25, 25, 25), GridBagConstraints.SOUTHEAST);
         GridBagHelper.addComponent(bottomWrapper, bottomPanel, 0, 0, 3, 1, 0.0, 0.0,
             GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), GridBagConstraints.NORTHWEST);
@@ -536,7 +536,7 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
                 GridBagConstraints.NONE, new Insets(0, 0, 5, 15), GridBagConstraints.NORTHWEST);
             GridBagHelper.addComponent(fromPanel, fromHiddenLabel, 0, 4, 2, 1, 1.0, 0.0,
                 GridBagConstraints.HORIZONTAL, new Insets(0, 15, 5, 15), GridBagConstraints.NORTH);
-            GridBagHelper.addToLayout(this, mainLayout, fromPanel, 0, 3, 2, 1, 1.0, 1.0,
+            GridBagHelper.addComponent(this, mainLayout, fromPanel, 0, 3, 2, 1, 1.0, 1.0,
                 GridBagConstraints.BOTH, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
         }
 
@@ -574,7 +574,7 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
                 GridBagConstraints.BOTH, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
             GridBagHelper.addComponent(toPanel, toHiddenLabel, 0, 3, 1, 1, 1.0, 0.0,
                 GridBagConstraints.HORIZONTAL, new Insets(0, 15, 5, 15), GridBagConstraints.NORTH);
-            GridBagHelper.addToLayout(this, mainLayout, toPanel, 2, 3, 2, 1, 1.0, 1.0,
+            GridBagHelper.addComponent(this, mainLayout, toPanel, 2, 3, 2, 1, 1.0, 1.0,
                 GridBagConstraints.BOTH, new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
         }
 

@@ -61,15 +61,15 @@ public class ImportConflictPanel extends JPanel {
         leftLabel.setBackground(getBackground());
         leftSP.setBorder(null);
         rightSP.setBorder(null);
-        GridBagHelper.addToLayout(this, layout, questionLabel, 0, 0, 2, 1, 1.0, 0.0,
+        GridBagHelper.addComponent(this, layout, questionLabel, 0, 0, 2, 1, 1.0, 0.0,
             GridBagConstraints.HORIZONTAL, new Insets(0, 0, 15, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToLayout(this, layout, leftSP, 0, 1, 1, 1, 1.0, 1.0,
+        GridBagHelper.addComponent(this, layout, leftSP, 0, 1, 1, 1, 1.0, 1.0,
             GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToLayout(this, layout, rightSP, 1, 1, 1, 1, 1.0, 1.0,
+        GridBagHelper.addComponent(this, layout, rightSP, 1, 1, 1, 1, 1.0, 1.0,
             GridBagConstraints.HORIZONTAL, new Insets(0, 5, 35, 0), GridBagConstraints.NORTHWEST);
         // Rows 2 and 3 are empty and GridBagLayout gives them no height, so the checkbox sits
         // directly under the two panes.
-        GridBagHelper.addToLayout(this, layout, forAllCheckBox, 0, 4, 2, 1, 0.0, 0.0,
+        GridBagHelper.addComponent(this, layout, forAllCheckBox, 0, 4, 2, 1, 0.0, 0.0,
             GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 0), GridBagConstraints.NORTHWEST);
     }
 

@@ -92,7 +92,7 @@ public class UsageDialog extends JDialog implements DocChangeListener {
         
         int y = 0;
         // and add those three components to the parent
-        GridBagHelper.addToLayout(this, layout, infoLabel, 0, y++, 1, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(25, 25, 5, 25), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, infoLabel, 0, y++, 1, 1, 1.0, 0, GridBagConstraints.HORIZONTAL, new Insets(25, 25, 5, 25), GridBagConstraints.NORTHWEST);
         
         JPanel tablePanel = new JPanel(new BorderLayout(0,0));
         tablePanel.add(table, "Center");
@@ -100,8 +100,8 @@ public class UsageDialog extends JDialog implements DocChangeListener {
         
         // Only the table panel gets weight, so it takes up all extra space when the dialog is
         // resized.
-        GridBagHelper.addToLayout(this, layout, tablePanel, 0, y++, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(10, 25, 10, 25), GridBagConstraints.NORTHWEST);
-        GridBagHelper.addToLayout(this, layout, closeButton, 0, y++, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(10, 25, 25, 25), GridBagConstraints.SOUTHEAST);
+        GridBagHelper.addComponent(this, layout, tablePanel, 0, y++, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(10, 25, 10, 25), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, layout, closeButton, 0, y++, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(10, 25, 25, 25), GridBagConstraints.SOUTHEAST);
     }
 
     private void bindActions() {

@@ -86,7 +86,7 @@ public class UserRightPanel extends FlowPanel
 		GridBagLayout gbl = new GridBagLayout();
 		setLayout(gbl);
 		
-		GridBagHelper.add(
+		GridBagHelper.addComponent(
 				this, gbl, nameLabel, 
 				0, 0, 
 				1, 1, 
@@ -94,7 +94,7 @@ public class UserRightPanel extends FlowPanel
 				GridBagConstraints.NONE, 
 				new Insets(0, 0, 0, 5), 
 				GridBagConstraints.WEST);
-		GridBagHelper.add(
+		GridBagHelper.addComponent(
 				this, gbl, rightCombo, 
 				1, 0, 
 				1, 1, 

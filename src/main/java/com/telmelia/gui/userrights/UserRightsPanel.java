@@ -47,7 +47,7 @@ public class UserRightsPanel extends FlowPanel
 		// Each new panel goes into the next grid row, with gridy equal to the current component
 		// count.
 		while(users.size() > getComponentCount())
-			GridBagHelper.add(
+			GridBagHelper.addComponent(
 					this, layout, new UserRightPanel(), 
 					0, getComponentCount(), 
 					1, 1, 

@@ -174,18 +174,18 @@ public class BlockingTimesPanel implements DataView, DocChangeListener {
 
 		panel.setOpaque(false);
 
-		GridBagHelper.add(panel, layout, blockedLabel, 0, 0, 1, 1, 0.0, 0.0,
+		GridBagHelper.addComponent(panel, layout, blockedLabel, 0, 0, 1, 1, 0.0, 0.0,
 				GridBagConstraints.NONE, new Insets(0, 10, 0, 0),
 				GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(panel, layout, usedFromLabel, 1, 0, 1, 1, 0.0, 0.0,
+		GridBagHelper.addComponent(panel, layout, usedFromLabel, 1, 0, 1, 1, 0.0, 0.0,
 				GridBagConstraints.NONE, new Insets(0, 0, 0, 10),
 				GridBagConstraints.NORTHWEST);
 		// The calendar spans both label columns. The film object view in column 2 has weight 1 in
 		// both directions, so it takes all extra space.
-		GridBagHelper.add(panel, layout, calendarView, 0, 2, 2, 1, 0, 0,
+		GridBagHelper.addComponent(panel, layout, calendarView, 0, 2, 2, 1, 0, 0,
 				GridBagConstraints.NONE, new Insets(0, 10, 10, 10),
 				GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(panel, layout, filmObjectView, 2, 2, 1, 1, 1, 1,
+		GridBagHelper.addComponent(panel, layout, filmObjectView, 2, 2, 1, 1, 1, 1,
 				GridBagConstraints.BOTH, new Insets(0, 10, 0, 0),
 				GridBagConstraints.NORTHWEST);
 

@@ -322,22 +322,22 @@ public class CategoryView extends JPanel implements DataView, DocChangeListener,
 		GridBagHelper.addComponent(toolbar, searchField, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(top, 0, bot, 7), GridBagConstraints.NORTHEAST);
 		GridBagHelper.addComponent(toolbar, sortButton, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(top, 0, bot, 7), GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.addComponentAt(tablePanel, tableLayout, table, 0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(tablePanel, tableLayout, table, 0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 		// The vertical bar spans two rows, reaching down beside the horizontal bar.
-		GridBagHelper.addComponentAt(tablePanel, tableLayout, table.getVerticalBar(), 1, 1, 1, 2, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHEAST);
-		GridBagHelper.addComponentAt(tablePanel, tableLayout, table.getHorizontalBar(), 0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(tablePanel, tableLayout, table.getVerticalBar(), 1, 1, 1, 2, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHEAST);
+		GridBagHelper.addComponent(tablePanel, tableLayout, table.getHorizontalBar(), 0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 		table.getHorizontalBar().setAutoShow(false);
 
 		// Grid of the main panel: the toolbar sits in row 0 across three columns and a separator
 		// in row 1. Row 2 holds the table in column 0, a separator in column 1 and the inspector
 		// in column 2. The rights panel sits in row 4 across two columns, and only the table grows
 		// in width.
-		GridBagHelper.addComponentAt(mainPanel, gbl, toolbar, 0, 0, 3, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addComponentAt(mainPanel, gbl, new AquaUnifiedToolbarSeperator(AquaUnifiedToolbarSeperator.orientation.horizontal), 0, 1, 3, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.SOUTH);
-		GridBagHelper.addComponentAt(mainPanel, gbl, tablePanel, 0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addComponentAt(mainPanel, gbl, new AquaUnifiedToolbarSeperator(AquaUnifiedToolbarSeperator.orientation.vertical), 1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.SOUTH);
-		GridBagHelper.addComponentAt(mainPanel, gbl, inspector, 2, 2, 1, 1, 0.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addComponentAt(mainPanel, gbl, rightsPanel, 0, 4, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(mainPanel, gbl, toolbar, 0, 0, 3, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(mainPanel, gbl, new AquaUnifiedToolbarSeperator(AquaUnifiedToolbarSeperator.orientation.horizontal), 0, 1, 3, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.SOUTH);
+		GridBagHelper.addComponent(mainPanel, gbl, tablePanel, 0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(mainPanel, gbl, new AquaUnifiedToolbarSeperator(AquaUnifiedToolbarSeperator.orientation.vertical), 1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.SOUTH);
+		GridBagHelper.addComponent(mainPanel, gbl, inspector, 2, 2, 1, 1, 0.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(mainPanel, gbl, rightsPanel, 0, 4, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
 		refreshLabels();
 	}

@@ -30,10 +30,10 @@ public class FilmObjectInfoPanel extends JPanel {
 		
 		// Only the title and link cells have horizontal weight, so they take all extra width. The
 		// icon and button keep their preferred size.
-		GridBagHelper.addToGrid(this, gbl, iconLabel, 0 ,0 ,1 ,2 ,0 , 1, GridBagConstraints.NONE, new Insets(7,15,7,0), GridBagConstraints.CENTER);
-		GridBagHelper.addToGrid(this,gbl,titleLabel,1,0,1,1,1,1,GridBagConstraints.HORIZONTAL,new Insets(15,15,2,15), GridBagConstraints.SOUTHWEST) ;
-		GridBagHelper.addToGrid(this,gbl,emailLink,1,1,1,1,1,1,GridBagConstraints.HORIZONTAL,new Insets(2,15,15,15), GridBagConstraints.NORTHWEST) ;
-		GridBagHelper.addToGrid(this,gbl,actionButton,2,0,1,2,0,1,GridBagConstraints.NONE,new Insets(7,15,7,15), GridBagConstraints.EAST) ;
+		GridBagHelper.addComponent(this, gbl, iconLabel, 0 ,0 ,1 ,2 ,0 , 1, GridBagConstraints.NONE, new Insets(7,15,7,0), GridBagConstraints.CENTER);
+		GridBagHelper.addComponent(this,gbl,titleLabel,1,0,1,1,1,1,GridBagConstraints.HORIZONTAL,new Insets(15,15,2,15), GridBagConstraints.SOUTHWEST) ;
+		GridBagHelper.addComponent(this,gbl,emailLink,1,1,1,1,1,1,GridBagConstraints.HORIZONTAL,new Insets(2,15,15,15), GridBagConstraints.NORTHWEST) ;
+		GridBagHelper.addComponent(this,gbl,actionButton,2,0,1,2,0,1,GridBagConstraints.NONE,new Insets(7,15,7,15), GridBagConstraints.EAST) ;
 
 		titleLabel.setFont(AppFonts.getBold18Condensed());
 		titleLabel.setForeground(Color.white);

@@ -382,28 +382,28 @@ public class FilmObjectPanel extends JPanel implements DataView, DocChangeListen
 		// LAYOUT
 		
 		// field panel
-        GridBagHelper.add(fieldPanel, fieldLayout, nameLabel, 0, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL,   new Insets(0, 0, 0, 0), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(fieldPanel, fieldLayout, prefixField, 1, 0, 1, 1, 0, 0, GridBagConstraints.NONE,   new Insets(0, 0, 0, 10), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(fieldPanel, fieldLayout, titleLabel, 2, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL,   new Insets(0, 0, 0, 2), GridBagConstraints.BASELINE_LEADING);
+        GridBagHelper.addComponent(fieldPanel, fieldLayout, nameLabel, 0, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL,   new Insets(0, 0, 0, 0), GridBagConstraints.BASELINE_LEADING);
+        GridBagHelper.addComponent(fieldPanel, fieldLayout, prefixField, 1, 0, 1, 1, 0, 0, GridBagConstraints.NONE,   new Insets(0, 0, 0, 10), GridBagConstraints.BASELINE_LEADING);
+        GridBagHelper.addComponent(fieldPanel, fieldLayout, titleLabel, 2, 0, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL,   new Insets(0, 0, 0, 2), GridBagConstraints.BASELINE_LEADING);
         // nameField carries the only horizontal weight in the row. Because its fill is NONE, the
         // field keeps its 18-column size and the spare width opens to its right, pushing the group
         // controls and highlight chooser rightwards.
-        GridBagHelper.add(fieldPanel, fieldLayout, nameField, 3, 0, 1, 1, 1, 0, GridBagConstraints.NONE,   new Insets(0, 0, 0, 10), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(fieldPanel, fieldLayout, groupCombo, 4, 0, 1, 1, 0, 0, GridBagConstraints.NONE,  new Insets(0, 0, 0, 0), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(fieldPanel, fieldLayout, groupHelpButton, 5, 0, 1, 1, 0, 0, GridBagConstraints.NONE,  new Insets(0, 3, 0, 0), GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(fieldPanel, fieldLayout, highlightChooser, 6, 0, 1, 1, 0, 0, GridBagConstraints.NONE,  new Insets(0, 10, 0, 0), GridBagConstraints.BASELINE_LEADING);
+        GridBagHelper.addComponent(fieldPanel, fieldLayout, nameField, 3, 0, 1, 1, 1, 0, GridBagConstraints.NONE,   new Insets(0, 0, 0, 10), GridBagConstraints.BASELINE_LEADING);
+        GridBagHelper.addComponent(fieldPanel, fieldLayout, groupCombo, 4, 0, 1, 1, 0, 0, GridBagConstraints.NONE,  new Insets(0, 0, 0, 0), GridBagConstraints.BASELINE_LEADING);
+        GridBagHelper.addComponent(fieldPanel, fieldLayout, groupHelpButton, 5, 0, 1, 1, 0, 0, GridBagConstraints.NONE,  new Insets(0, 3, 0, 0), GridBagConstraints.BASELINE_LEADING);
+        GridBagHelper.addComponent(fieldPanel, fieldLayout, highlightChooser, 6, 0, 1, 1, 0, 0, GridBagConstraints.NONE,  new Insets(0, 10, 0, 0), GridBagConstraints.BASELINE_LEADING);
         
         // scroll panel
-        GridBagHelper.add(scrollContent, notesLayout, notesPanel, 0, 3, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL,   new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(scrollContent, notesLayout, contact1Panel, 0, 4, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL,   new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(scrollContent, notesLayout, contact2Panel, 1, 4, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL,   new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(scrollContent, notesLayout, notesPanel, 0, 3, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL,   new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(scrollContent, notesLayout, contact1Panel, 0, 4, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL,   new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(scrollContent, notesLayout, contact2Panel, 1, 4, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL,   new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);
         
         // main view
-        GridBagHelper.add(this, mainLayout, fieldPanel, 0, 0, 1, 1, 1, 0, GridBagConstraints.BOTH,   new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);        
+        GridBagHelper.addComponent(this, mainLayout, fieldPanel, 0, 0, 1, 1, 1, 0, GridBagConstraints.BOTH,   new Insets(15, 15, 5, 15), GridBagConstraints.NORTHWEST);        
         // Only the scroll pane has vertical weight, so it absorbs spare height while the field row
         // and calendar keep their preferred heights.
-        GridBagHelper.add(this, mainLayout, scrollPane, 0, 1, 1, 1, 1, 1, GridBagConstraints.BOTH,   new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, mainLayout, calendarPanel.getPanel(), 0, 2, 1, 1, 1, 0, GridBagConstraints.BOTH,   new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, mainLayout, scrollPane, 0, 1, 1, 1, 1, 1, GridBagConstraints.BOTH,   new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, mainLayout, calendarPanel.getPanel(), 0, 2, 1, 1, 1, 0, GridBagConstraints.BOTH,   new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 	}
 	
 	public static void main(String[] s) {

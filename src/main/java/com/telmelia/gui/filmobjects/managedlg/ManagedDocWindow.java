@@ -44,7 +44,7 @@ public class ManagedDocWindow extends ViewWindow<ManagedDoc<FuzDocument>> implem
 		layout = new GridBagLayout();
 		setLayout(layout);
 		
-		GridBagHelper.add(this, layout, content, 0, 0, 1, 1, 1.0, 1.0,
+		GridBagHelper.addComponent(this, layout, content, 0, 0, 1, 1, 1.0, 1.0,
 				GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
 				GridBagConstraints.NORTHWEST);
 		

@@ -63,17 +63,17 @@ public class AddUserDialog extends JDialog {
 
 		int rightInset = 15;
 
-		GridBagHelper.add(this, layout, emailLabel, 0, 0, 2, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL,
+		GridBagHelper.addComponent(this, layout, emailLabel, 0, 0, 2, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL,
 			new Insets(15, 15, 15, rightInset), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, layout, emailField, 0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
+		GridBagHelper.addComponent(this, layout, emailField, 0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL,
 			new Insets(0, 15, 15, rightInset), GridBagConstraints.NORTHWEST);
 		// Buttons sit in row 6 while rows 2 to 5 stay empty. Empty grid rows take no space, so the
 		// buttons follow the field directly.
-		GridBagHelper.add(this, layout, cancelButton, 0, 6, 1, 1, 1.0, 0.0, GridBagConstraints.NONE,
+		GridBagHelper.addComponent(this, layout, cancelButton, 0, 6, 1, 1, 1.0, 0.0, GridBagConstraints.NONE,
 			new Insets(15, 15, 15, 15),
 			GridBagConstraints.NORTHWEST);
 
-		GridBagHelper.add(this, layout, addButton, 1, 6, 1, 1, 1.0, 0.0, GridBagConstraints.NONE,
+		GridBagHelper.addComponent(this, layout, addButton, 1, 6, 1, 1, 1.0, 0.0, GridBagConstraints.NONE,
 			new Insets(15, 15, 15, 15),
 			GridBagConstraints.NORTHEAST);
 

@@ -164,52 +164,52 @@ public class OnlineProjectDialog extends JDialog {
         Container c = getContentPane();
         editionInfoButton.setBorderPainted(false);
         editionInfoButton.setUI(new HyperLinkButtonUI());
-        GridBagHelper.add(c, gbl, projectNameLabel, 0, 0, 1, 1, 0.0, 0.0,
+        GridBagHelper.addComponent(c, gbl, projectNameLabel, 0, 0, 1, 1, 0.0, 0.0,
                         GridBagConstraints.HORIZONTAL, new Insets(25, 25, 5, 5),
                         GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(c, gbl, projectNameField, 1, 0, 2, 1, 0.0, 0.0,
+        GridBagHelper.addComponent(c, gbl, projectNameField, 1, 0, 2, 1, 0.0, 0.0,
                         GridBagConstraints.HORIZONTAL, new Insets(25, 5, 5, 25),
                         GridBagConstraints.BASELINE_LEADING);
 
-        GridBagHelper.add(c, gbl, ticketLabel, 0, 1, 1, 1, 0.0, 0.0,
+        GridBagHelper.addComponent(c, gbl, ticketLabel, 0, 1, 1, 1, 0.0, 0.0,
                         GridBagConstraints.HORIZONTAL, new Insets(0, 25, 5, 5),
                         GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(c, gbl, ticketField, 1, 1, 1, 1, 0.0, 0.0,
+        GridBagHelper.addComponent(c, gbl, ticketField, 1, 1, 1, 1, 0.0, 0.0,
                         GridBagConstraints.NONE, new Insets(0, 5, 5, 25),
                         GridBagConstraints.BASELINE_LEADING);
 
-        GridBagHelper.add(c, gbl, expiryLabel, 0, 2, 1, 1, 0.0, 0.0,
+        GridBagHelper.addComponent(c, gbl, expiryLabel, 0, 2, 1, 1, 0.0, 0.0,
                         GridBagConstraints.HORIZONTAL, new Insets(0, 25, 0, 5),
                         GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(c, gbl, expiryField, 1, 2, 1, 1, 0.0, 0.0,
+        GridBagHelper.addComponent(c, gbl, expiryField, 1, 2, 1, 1, 0.0, 0.0,
                         GridBagConstraints.NONE, new Insets(0, 5, 0, 5),
                         GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(c, gbl, extendButton, 2, 2, 1, 1, 0.0, 0.0,
+        GridBagHelper.addComponent(c, gbl, extendButton, 2, 2, 1, 1, 0.0, 0.0,
                         GridBagConstraints.NONE, new Insets(0, 10, 0, 25),
                         GridBagConstraints.BASELINE_TRAILING);
 
-        GridBagHelper.add(c, gbl, expiryInfo, 0, 3, 3, 1, 1.0, 0.0,
+        GridBagHelper.addComponent(c, gbl, expiryInfo, 0, 3, 3, 1, 1.0, 0.0,
                         GridBagConstraints.HORIZONTAL, new Insets(5, 25, 25, 25),
                         GridBagConstraints.BASELINE_LEADING);
 
         // Rows 4 and 6 are left empty; GridBagLayout gives empty rows no height, so the spacing
         // between blocks comes only from the insets.
-        GridBagHelper.add(c, gbl, editionLabel, 0, 5, 1, 1, 0.0, 0.0,
+        GridBagHelper.addComponent(c, gbl, editionLabel, 0, 5, 1, 1, 0.0, 0.0,
                         GridBagConstraints.HORIZONTAL, new Insets(0, 25, 5, 5),
                         GridBagConstraints.BASELINE_LEADING);
-        GridBagHelper.add(c, gbl, editionField, 1, 5, 1, 1, 0.0, 0.0,
+        GridBagHelper.addComponent(c, gbl, editionField, 1, 5, 1, 1, 0.0, 0.0,
                         GridBagConstraints.NONE, new Insets(0, 5, 5, 25),
                         GridBagConstraints.BASELINE_TRAILING);
-        GridBagHelper.add(c, gbl, upgradeButton, 2, 5, 1, 1, 0.0, 0.0,
+        GridBagHelper.addComponent(c, gbl, upgradeButton, 2, 5, 1, 1, 0.0, 0.0,
                         GridBagConstraints.NONE, new Insets(0, 10, 0, 25),
                         GridBagConstraints.BASELINE_TRAILING);
 
-        GridBagHelper.add(c, gbl, editionInfo, 0, 7, 3, 1, 1.0, 0.0,
+        GridBagHelper.addComponent(c, gbl, editionInfo, 0, 7, 3, 1, 1.0, 0.0,
                         GridBagConstraints.HORIZONTAL, new Insets(0, 25, 0, 25),
                         GridBagConstraints.BASELINE_LEADING);
         // The only component with weighty, so all extra height goes to this last row and, with
         // NORTHWEST, everything stays packed at the top.
-        GridBagHelper.add(c, gbl, editionInfoButton, 0, 8, 3, 1, 1.0, 1.0,
+        GridBagHelper.addComponent(c, gbl, editionInfoButton, 0, 8, 3, 1, 1.0, 1.0,
                         GridBagConstraints.NONE, new Insets(10, 25, 25, 25),
                         GridBagConstraints.NORTHWEST);
         

@@ -181,64 +181,64 @@ public class CallSheetPnl extends PrintPrefPnl<CallSheetPrintPrefs> {
         headsOfDepsPickerBtn.putClientProperty("JComponent.sizeVariant", "small");
 
 
-        GridBagHelper.add(this, gbl, dayLbl,                          0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
-        GridBagHelper.add(this, gbl, dayCombo,                        0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
-        GridBagHelper.add(this, gbl, unitsBtn,                        1, 1, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(this, gbl, dayLbl,                          0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(this, gbl, dayCombo,                        0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(this, gbl, unitsBtn,                        1, 1, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 2, 5), GridBagConstraints.WEST);
 
 
         // The 20 and 25 pixel top insets on the section labels separate the header, main part and
         // footer groups.
-        GridBagHelper.add(this, gbl, headLbl,                         0, 9,  2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(20, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, gbl, mailingListCbx,                  0, 10, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2,  0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, gbl, editHeaderLayoutBtn,             1, 10, 1, 2, 0.0, 0.0, GridBagConstraints.NONE,       new Insets(2,  0, 0, 0), GridBagConstraints.NORTHEAST);
+        GridBagHelper.addComponent(this, gbl, headLbl,                         0, 9,  2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(20, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, mailingListCbx,                  0, 10, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2,  0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, editHeaderLayoutBtn,             1, 10, 1, 2, 0.0, 0.0, GridBagConstraints.NONE,       new Insets(2,  0, 0, 0), GridBagConstraints.NORTHEAST);
 
 
-        GridBagHelper.add(this, gbl, productionAndOfficeCbx,          0, 11, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, gbl, locationsContact1Cbx,            0, 12, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, productionAndOfficeCbx,          0, 11, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, locationsContact1Cbx,            0, 12, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(this, gbl, headsOfDepsCbx,                  0, 13, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, gbl, headsOfDepsPickerBtn,            1, 13, 1, 1, 1.0, 0.0, GridBagConstraints.NONE,       new Insets(2, 0, 0, 0), GridBagConstraints.NORTHEAST);
+        GridBagHelper.addComponent(this, gbl, headsOfDepsCbx,                  0, 13, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, headsOfDepsPickerBtn,            1, 13, 1, 1, 1.0, 0.0, GridBagConstraints.NONE,       new Insets(2, 0, 0, 0), GridBagConstraints.NORTHEAST);
 
 
-        GridBagHelper.add(this, gbl, sunTimesCbx,                     0, 14, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, gbl, workingTimesCbx,                 0, 15, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, gbl, manageWorkingTimesBtn,           1, 15, 1, 1, 1.0, 0.0, GridBagConstraints.NONE,       new Insets(2, 0, 0, 0), GridBagConstraints.NORTHEAST);
+        GridBagHelper.addComponent(this, gbl, sunTimesCbx,                     0, 14, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, workingTimesCbx,                 0, 15, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, manageWorkingTimesBtn,           1, 15, 1, 1, 1.0, 0.0, GridBagConstraints.NONE,       new Insets(2, 0, 0, 0), GridBagConstraints.NORTHEAST);
 
         //row 19
-        GridBagHelper.add(this, gbl, mainLbl,                         0, 19, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(25, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, mainLbl,                         0, 19, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(25, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(this, gbl, scheduledScenesCbx,              0, 20, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, gbl, editLayoutBtn,                   1, 20, 1, 2, 0.0, 0.0, GridBagConstraints.NONE,       new Insets(2, 0, 0, 0), GridBagConstraints.NORTHEAST);
+        GridBagHelper.addComponent(this, gbl, scheduledScenesCbx,              0, 20, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, editLayoutBtn,                   1, 20, 1, 2, 0.0, 0.0, GridBagConstraints.NONE,       new Insets(2, 0, 0, 0), GridBagConstraints.NORTHEAST);
 
         //row 21
-        GridBagHelper.add(this, gbl, commentsCbx,                     0, 21, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, commentsCbx,                     0, 21, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
         //row 23
-        GridBagHelper.add(this, gbl, moodColorsCbx,                   0, 23, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, moodColorsCbx,                   0, 23, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
 
         //row 24
-        GridBagHelper.add(this, gbl, columnTablePnl,                  0, 24, 2, 1, 1.0, 0.0, GridBagConstraints.BOTH,       new Insets(15,0,0, 15),                                GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, columnTablePnl,                  0, 24, 2, 1, 1.0, 0.0, GridBagConstraints.BOTH,       new Insets(15,0,0, 15),                                GridBagConstraints.NORTHWEST);
 
 
         //row 29
 
-        GridBagHelper.add(this, gbl, footerLbl,                       0, 29, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(25, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, footerLbl,                       0, 29, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(25, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
         //row 30
-        GridBagHelper.add(this, gbl, timesForCategoriesCbx,           0, 30, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, gbl, manageTimesForCategoriesBtn,     1, 30, 1, 2, 1.0, 0.0, GridBagConstraints.NONE,       new Insets(2, 0, 0, 0), GridBagConstraints.NORTHEAST);
+        GridBagHelper.addComponent(this, gbl, timesForCategoriesCbx,           0, 30, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, manageTimesForCategoriesBtn,     1, 30, 1, 2, 1.0, 0.0, GridBagConstraints.NONE,       new Insets(2, 0, 0, 0), GridBagConstraints.NORTHEAST);
 
         //row 31
-        GridBagHelper.add(this, gbl, locationsContact2Cbx,            0, 31, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, locationsContact2Cbx,            0, 31, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
         //row 32
-        GridBagHelper.add(this, gbl, nextDayCallSheetCbx,             0, 32, 2, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, nextDayCallSheetCbx,             0, 32, 2, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
 
         //row 50
 
-        GridBagHelper.add(this, gbl, pagePnl,                         0, 50, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(25,0,25,0), GridBagConstraints.NORTHEAST);
+        GridBagHelper.addComponent(this, gbl, pagePnl,                         0, 50, 2, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(25,0,25,0), GridBagConstraints.NORTHEAST);
 
     }
 

@@ -41,9 +41,9 @@ public class FilterOptionsPanel extends FlowPanel {
         setOpaque(false);
         GridBagLayout gbl = new GridBagLayout();
         setLayout(gbl);
-        GridBagHelper.add(this, gbl, arrangementFilterBox, 0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, arrangementFilterBox, 0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
         // Weighty 1.0 on the last row takes the spare height, keeping both boxes at the top.
-        GridBagHelper.add(this, gbl, markedPicturesFilterBox, 0, 3, 1, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, markedPicturesFilterBox, 0, 3, 1, 1, 1.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), GridBagConstraints.NORTHWEST);
     }
 
 

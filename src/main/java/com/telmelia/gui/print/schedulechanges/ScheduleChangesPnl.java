@@ -65,19 +65,19 @@ public class ScheduleChangesPnl extends PrintPrefPnl<ScheduleChangesPrintPrefs> 
 
         // GridBagLayout gives empty rows no space, so the gaps between row numbers only fix the
         // order of the controls.
-        GridBagHelper.add(this, gbl, printingRangePnl, 0, 0, 2, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.WEST);
-        GridBagHelper.add(this, gbl, compareLbl, 0, 18, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 0, 2, 5), GridBagConstraints.WEST);
-        GridBagHelper.add(this, gbl, compareBoardsComboBox, 1, 18, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(15, 0, 2, 0), GridBagConstraints.WEST);
-        GridBagHelper.add(this, gbl, warningLbl, 1, 19, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 10, 2, 0), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(this, gbl, printingRangePnl, 0, 0, 2, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(this, gbl, compareLbl, 0, 18, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 0, 2, 5), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(this, gbl, compareBoardsComboBox, 1, 18, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(15, 0, 2, 0), GridBagConstraints.WEST);
+        GridBagHelper.addComponent(this, gbl, warningLbl, 1, 19, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 10, 2, 0), GridBagConstraints.WEST);
 
-        GridBagHelper.add(this, gbl, orderChronologicallyCbx, 0, 20, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, orderChronologicallyCbx, 0, 20, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(15, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(this, gbl, printMoodColumn, 0, 21, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, gbl, printSetColumn, 0, 22, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, gbl, printSynopsisColumn, 0, 23, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, printMoodColumn, 0, 21, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, printSetColumn, 0, 22, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, printSynopsisColumn, 0, 23, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(this, gbl, pagePnl, 0, 30, 2, 1, 0, 1, GridBagConstraints.NONE, new Insets(15, 0, 0, 0), GridBagConstraints.SOUTHWEST);
-        GridBagHelper.add(this, gbl, editPagePrefsBtn, 0, 31, 2, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 0, 0, 0), GridBagConstraints.SOUTHWEST);
+        GridBagHelper.addComponent(this, gbl, pagePnl, 0, 30, 2, 1, 0, 1, GridBagConstraints.NONE, new Insets(15, 0, 0, 0), GridBagConstraints.SOUTHWEST);
+        GridBagHelper.addComponent(this, gbl, editPagePrefsBtn, 0, 31, 2, 1, 0, 0, GridBagConstraints.NONE, new Insets(15, 0, 0, 0), GridBagConstraints.SOUTHWEST);
     }
 
     @Override

@@ -102,33 +102,33 @@ public class SetListPnl extends PrintPrefPnl<SetListPrintPrefs> {
 
         filterWithBoardPnl = new FilterOptionsPanel(this);
 
-        GridBagHelper.add(this, gbl, selectionPrintPnl, 0, 0, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 15, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, selectionPrintPnl, 0, 0, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 15, 0), GridBagConstraints.NORTHWEST);
 
         // GridBagLayout gives empty rows no space, so gaps in the row numbers only fix the order.
-        GridBagHelper.add(this, gbl, groupByLocationCbx, 0, 8, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, groupByLocationCbx, 0, 8, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(this, gbl, printContact1Cbx, 0, 9, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(15, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, gbl, printContact2Cbx, 0, 10, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, gbl, printPrefixesCbx, 0, 11, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, printContact1Cbx, 0, 9, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(15, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, printContact2Cbx, 0, 10, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, printPrefixesCbx, 0, 11, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(this, gbl, printFoldersCbx, 0, 12, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(15, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, printFoldersCbx, 0, 12, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(15, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(this, gbl, printMoodsAndScenesCbx, 0, 13, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(15, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, printMoodsAndScenesCbx, 0, 13, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(15, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(this, gbl, printShootingDaysCbx, 0, 14, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, printShootingDaysCbx, 0, 14, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(this, gbl, printConflictsCbx, 0, 15, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, printConflictsCbx, 0, 15, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(this, gbl, alignBlockingTimesCbx, 0, 17, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 20, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, gbl, printConflictsTitlesCbx, 0, 18, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 20, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, gbl, printConflictsDescrCbx, 0, 19, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 20, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, alignBlockingTimesCbx, 0, 17, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 20, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, printConflictsTitlesCbx, 0, 18, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 20, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, printConflictsDescrCbx, 0, 19, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 20, 0, 0), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(this, gbl, notesLbl, 0, 25, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(15, 15, 5, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(this, gbl, notesPnl, 0, 26, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 15, 5, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, notesLbl, 0, 25, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(15, 15, 5, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, notesPnl, 0, 26, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 15, 5, 0), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(this, gbl, filterWithBoardPnl, 0, 28, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(10, 15, 5, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(this, gbl, filterWithBoardPnl, 0, 28, 2, 1, 0, 0, GridBagConstraints.BOTH, new Insets(10, 15, 5, 0), GridBagConstraints.NORTHWEST);
 
-        GridBagHelper.add(this, gbl, pagePnl, 0, 30, 2, 1, 1, 1, GridBagConstraints.NONE, new Insets(15, 0, 0, 0), GridBagConstraints.SOUTHWEST);
+        GridBagHelper.addComponent(this, gbl, pagePnl, 0, 30, 2, 1, 1, 1, GridBagConstraints.NONE, new Insets(15, 0, 0, 0), GridBagConstraints.SOUTHWEST);
     }
 
     @Override

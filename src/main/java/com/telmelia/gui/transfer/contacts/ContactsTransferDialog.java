@@ -33,8 +33,8 @@ public class ContactsTransferDialog extends AbstractTransferDialog<FuzContact> {
 		initDialog();
 		// The two options take rows 13 and 14 of the bottom grid, below whatever the base dialog
 		// placed there.
-		GridBagHelper.add(bottomWrapper, contactsBox, 0, 13, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 0, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(bottomWrapper, calendarBox, 0, 14, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 0, 15), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(bottomWrapper, contactsBox, 0, 13, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 0, 15), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(bottomWrapper, calendarBox, 0, 14, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 15, 0, 15), GridBagConstraints.NORTHWEST);
 		calendarBox.setSelected(true); contactsBox.setSelected(true);
 	}
 	

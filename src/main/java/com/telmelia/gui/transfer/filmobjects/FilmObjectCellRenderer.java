@@ -60,9 +60,9 @@ import org.jdesktop.swingx.icon.EmptyIcon;
 					RENDER_CHECKBOX.setSelected(model.isSelected(data));
 					RENDER_CHECKBOX.setOpaque(false);
 					RENDER_CHECKBOX.setForeground(isSelected ? UIManager.getColor("List.focusCellForeground") : Color.black);
-					GridBagHelper.add(pnl, RENDER_CHECKBOX, 0, 1, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 2), GridBagConstraints.WEST);
+					GridBagHelper.addComponent(pnl, RENDER_CHECKBOX, 0, 1, 1, 1, 0, 0, GridBagConstraints.NONE, new Insets(0, 0, 0, 2), GridBagConstraints.WEST);
 				}
-				GridBagHelper.add(pnl, label, 1, 1, 1, 1, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 2), GridBagConstraints.WEST);
+				GridBagHelper.addComponent(pnl, label, 1, 1, 1, 1, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 2), GridBagConstraints.WEST);
 				// Selected rows use the focus background. Other rows alternate: even indexes get
 				// the alternate row colour, odd ones white.
 				pnl.setBackground(isSelected ? UIManager.getColor("List.focusCellBackground") :

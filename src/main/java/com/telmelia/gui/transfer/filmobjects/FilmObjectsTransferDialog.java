@@ -62,15 +62,15 @@ import javax.swing.JPanel;
 			notesPanel.setOpaque(false);
 			
 			JPanel replaceFOsPnl = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-			GridBagHelper.add(bottomPanel, replaceFOsPnl, 0, 0, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 17, 0, 15), GridBagConstraints.NORTHWEST);
+			GridBagHelper.addComponent(bottomPanel, replaceFOsPnl, 0, 0, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 17, 0, 15), GridBagConstraints.NORTHWEST);
 			
 			// Options take rows 8 to 12 and row 16 of the bottom grid.
-			GridBagHelper.add(bottomWrapper, nameBox, 0, 8, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 15, 0, 15), GridBagConstraints.NORTHWEST);
-			GridBagHelper.add(bottomWrapper, groupBox, 0, 9, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 15, 0, 15), GridBagConstraints.NORTHWEST);
-			GridBagHelper.add(bottomWrapper, colorBox, 0, 10, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 15, 0, 15), GridBagConstraints.NORTHWEST);
-			GridBagHelper.add(bottomWrapper, contact1Box, 0, 11, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 15, 0, 15), GridBagConstraints.NORTHWEST);
-			GridBagHelper.add(bottomWrapper, contact2Box, 0, 12, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 15, 0, 15), GridBagConstraints.NORTHWEST);
-			GridBagHelper.add(bottomWrapper, notesPanel, 0, 16, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 15, 0, 15), GridBagConstraints.NORTHWEST);
+			GridBagHelper.addComponent(bottomWrapper, nameBox, 0, 8, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 15, 0, 15), GridBagConstraints.NORTHWEST);
+			GridBagHelper.addComponent(bottomWrapper, groupBox, 0, 9, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 15, 0, 15), GridBagConstraints.NORTHWEST);
+			GridBagHelper.addComponent(bottomWrapper, colorBox, 0, 10, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 15, 0, 15), GridBagConstraints.NORTHWEST);
+			GridBagHelper.addComponent(bottomWrapper, contact1Box, 0, 11, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 15, 0, 15), GridBagConstraints.NORTHWEST);
+			GridBagHelper.addComponent(bottomWrapper, contact2Box, 0, 12, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 15, 0, 15), GridBagConstraints.NORTHWEST);
+			GridBagHelper.addComponent(bottomWrapper, notesPanel, 0, 16, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 15, 0, 15), GridBagConstraints.NORTHWEST);
 			
 			// The prototype fixes the combo width so it doesn't change with column names.
 			fromColumnBox.setPrototypeDisplayValue("aslkdjfqwoe alskdfjweif");
@@ -163,7 +163,7 @@ import javax.swing.JPanel;
 		@Override protected void buildFromPanel() {
 			super.buildFromPanel();
 			fromList.setCellRenderer(new FilmObjectCellRenderer());
-			GridBagHelper.add(fromPanel, fromColumnBox, 0, 1, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
+			GridBagHelper.addComponent(fromPanel, fromColumnBox, 0, 1, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
 			// add a combo box for selecting the FilmObject category to copy from
 			fromColumnBox.removeAllItems();
 			for (CategoryColumn col : RightsCtrl.filterWritableItemsOf(ColumnActions.getCategoryColumns(fromDoc.getDocument()), fromDoc))
@@ -181,7 +181,7 @@ import javax.swing.JPanel;
 			
 			// INSERT lets drops land between rows of the target list.
 			toList.setDropMode(DropMode.INSERT);
-			GridBagHelper.add(toPanel, toColumnBox, 0, 1, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
+			GridBagHelper.addComponent(toPanel, toColumnBox, 0, 1, 2, 1, 1, 0, GridBagConstraints.NONE, new Insets(0, 15, 5, 15), GridBagConstraints.NORTHWEST);
 			// add a combo box for selecting the FilmObject category to copy to
 			toColumnBox.removeAllItems();
 			for (CategoryColumn col : RightsCtrl.filterWritableItems(ColumnActions.getCategoryColumns(toDoc.getDocument()), toDoc))

@@ -109,14 +109,14 @@ public class SceneTransferDialog extends AbstractTransferDialog<Scene> {
 		noneButton.putClientProperty("JButton.segmentPosition", "last");
 		
 		GridBagHelper
-				.add(bottomWrapper, new Label(Translator
+				.addComponent(bottomWrapper, new Label(Translator
 						.translate("ZuImportierendeSpalten")
 						+ ":"), 0, 4, 1, 1, 0, 0, GridBagConstraints.NONE,
 						new Insets(0, 15, 0, 15), GridBagConstraints.WEST);
-		GridBagHelper.add(bottomWrapper, allButton, 1, 4, 1, 1, 0, 0,
+		GridBagHelper.addComponent(bottomWrapper, allButton, 1, 4, 1, 1, 0, 0,
 				GridBagConstraints.NONE, new Insets(0, 15, 0, 0),
 				GridBagConstraints.WEST);
-		GridBagHelper.add(bottomWrapper, noneButton, 2, 4, 1, 1, 0, 0,
+		GridBagHelper.addComponent(bottomWrapper, noneButton, 2, 4, 1, 1, 0, 0,
 				GridBagConstraints.NONE, new Insets(0, 0, 0, 15),
 				GridBagConstraints.WEST);
 
@@ -125,7 +125,7 @@ public class SceneTransferDialog extends AbstractTransferDialog<Scene> {
 		columnScroll = new JScrollPane(columnPanel, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		columnScroll.setMinimumSize(new Dimension(200, 100));
 		
-		GridBagHelper.add(bottomWrapper, columnScroll, 0, 5, 3, 1, 1, 1,
+		GridBagHelper.addComponent(bottomWrapper, columnScroll, 0, 5, 3, 1, 1, 1,
 				GridBagConstraints.BOTH, new Insets(0, 15, 0, 15),
 				GridBagConstraints.WEST);
 	}
@@ -225,7 +225,7 @@ public class SceneTransferDialog extends AbstractTransferDialog<Scene> {
 		for (NormalBoard nb : Iterables.filter(RightsCtrl.filterWritableItemsOf(fromDoc.getDocument().content.boards, fromDoc), NormalBoard.class))
 			boardCombo.addItem(nb);
 		boardCombo.setSelectedItem(allBoardsItem);
-		GridBagHelper.add(fromPanel, boardCombo, 0, 1, 2, 1, 1, 0,
+		GridBagHelper.addComponent(fromPanel, boardCombo, 0, 1, 2, 1, 1, 0,
 				GridBagConstraints.HORIZONTAL, new Insets(0, 15, 5, 15),
 				GridBagConstraints.WEST);
 	}

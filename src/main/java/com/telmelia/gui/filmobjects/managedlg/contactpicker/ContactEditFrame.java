@@ -132,9 +132,9 @@ public class ContactEditFrame extends OwnedDialog implements DataView {
 		int gap = 0;
         // The panel spans three columns in row 0. The Ok button sits in column 2 of row 1, so it
         // is right-aligned under the panel.
-        GridBagHelper.add(contentPanel, layout, contactPanel, gap, gap, 3, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-        GridBagHelper.add(contentPanel, layout, okButton, gap + 2, gap + 1, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(5, 5, 5, 15), GridBagConstraints.NORTHEAST);
-		GridBagHelper.add(getContentPane(), gbl, contentPanel, 0, 0, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 10, 0), GridBagConstraints.NORTHEAST);
+        GridBagHelper.addComponent(contentPanel, layout, contactPanel, gap, gap, 3, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+        GridBagHelper.addComponent(contentPanel, layout, okButton, gap + 2, gap + 1, 1, 1, 1, 0, GridBagConstraints.NONE, new Insets(5, 5, 5, 15), GridBagConstraints.NORTHEAST);
+		GridBagHelper.addComponent(getContentPane(), gbl, contentPanel, 0, 0, 1, 1, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 10, 0), GridBagConstraints.NORTHEAST);
 
 		// DIMENSIONS
 		setResizable(false);

@@ -135,13 +135,13 @@ public class ContactImportDialog extends JDialog {
 		setLayout(gbl);
 		// The table spans columns 0 and 1 and its scroll bar takes column 2. Cancel sits left, and
 		// Import, with horizontal weight, is pushed to the right.
-		GridBagHelper.add(this, gbl, table, 0, 0, 2, 1, 1d, 1d, GridBagConstraints.BOTH,
+		GridBagHelper.addComponent(this, gbl, table, 0, 0, 2, 1, 1d, 1d, GridBagConstraints.BOTH,
 				new Insets(15, 15, 15, 0), GridBagConstraints.CENTER);
-		GridBagHelper.add(this, gbl, table.getScrollBar(), 2, 0, 1, 1, 0d, 1d, GridBagConstraints.VERTICAL,
+		GridBagHelper.addComponent(this, gbl, table.getScrollBar(), 2, 0, 1, 1, 0d, 1d, GridBagConstraints.VERTICAL,
 				new Insets(15, 0, 15, 15), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, gbl, cancelButton, 0, 1, 1, 1, 0, 0, GridBagConstraints.NONE,
+		GridBagHelper.addComponent(this, gbl, cancelButton, 0, 1, 1, 1, 0, 0, GridBagConstraints.NONE,
 				new Insets(15, 15, 15, 5), GridBagConstraints.NORTHWEST);
-		GridBagHelper.add(this, gbl, importButton, 1, 1, 2, 1, 1d, 0, GridBagConstraints.NONE,
+		GridBagHelper.addComponent(this, gbl, importButton, 1, 1, 2, 1, 1d, 0, GridBagConstraints.NONE,
 				new Insets(15, 5, 15, 15), GridBagConstraints.NORTHEAST);
 
 		table.getScrollBar().setAutoHide(true);

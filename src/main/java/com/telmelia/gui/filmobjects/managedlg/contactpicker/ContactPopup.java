@@ -162,13 +162,13 @@ public class ContactPopup extends JWindow implements DataView {
 
 		// Rows 0–4 are new, import, all, separator and list. Only the list has vertical weight, so
 		// it takes any extra height.
-		GridBagHelper.addToGrid(this, gbl, newContactButton, 0,0,1,1, 1,0,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, gbl, newContactButton, 0,0,1,1, 1,0,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
 		if (PlatformUtils.isAddressBookAvailable()) {
-			GridBagHelper.addToGrid(this, gbl, importButton, 0,1,1,1, 1,0,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
+			GridBagHelper.addComponent(this, gbl, importButton, 0,1,1,1, 1,0,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
 		}
-		GridBagHelper.addToGrid(this, gbl, allContactsButton, 0,2,1,1, 1,0,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, gbl, separator, 0, 3, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addToGrid(this, gbl, scrollPane, 0,4,1,1, 1,1,GridBagConstraints.BOTH,new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, gbl, allContactsButton, 0,2,1,1, 1,0,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, gbl, separator, 0, 3, 1, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
+		GridBagHelper.addComponent(this, gbl, scrollPane, 0,4,1,1, 1,1,GridBagConstraints.BOTH,new Insets(0,0,0,0), GridBagConstraints.NORTHWEST);
 
 		updateTexts();
 	}

@@ -88,9 +88,9 @@ public class CallSheetTimesDialog extends TimesListDialog
 		categoryCombo = new JComboBox();
 		// The combo width comes from this sample text, not from the current items.
 		categoryCombo.setPrototypeDisplayValue("laksjdf qweoi jlasdkiowefqjl asd");
-		GridBagHelper.addToLayout(this, layout, categoryCombo, 0, 5, 3, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(15, 15, 0, 15), GridBagConstraints.WEST);
-		GridBagHelper.addToLayout(this, layout, printTimesCheck, 0, 6, 3, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(15, 15, 0, 15), GridBagConstraints.WEST);
-		GridBagHelper.addToLayout(this, layout, printImagesCheck, 0, 7, 3, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(15, 15, 0, 15), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, layout, categoryCombo, 0, 5, 3, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(15, 15, 0, 15), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, layout, printTimesCheck, 0, 6, 3, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(15, 15, 0, 15), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, layout, printImagesCheck, 0, 7, 3, 1, 1.0, 0.0, GridBagConstraints.NONE, new Insets(15, 15, 0, 15), GridBagConstraints.WEST);
 		
 		this.setTitle(Translator.translate("Zeiten"));
 	}

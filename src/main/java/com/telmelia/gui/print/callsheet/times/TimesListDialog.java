@@ -48,7 +48,7 @@ public class TimesListDialog extends JDialog {
 		
 		timesPanel = new TimesListPanel(model);
 		
-		GridBagHelper.addToLayout(this, layout, timesPanel, 0, 10, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(15, 15, 15, 15), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, layout, timesPanel, 0, 10, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(15, 15, 15, 15), GridBagConstraints.WEST);
 		setResizable(false);
 		
 		setTitle(Translator.translate("Arbeitszeiten"));

@@ -184,13 +184,13 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 		
 		explanationLabel = new JLabel(Translator.translate("ArbeitszeitenErklaerung"));
 		
-		GridBagHelper.addToGrid(this, table, 0, 10, 1, 4, 1.0, 1.0, GridBagConstraints.BOTH,    new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
-		GridBagHelper.addToGrid(this, table.getVerticalScrollBar(), 1, 10, 1, 4, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 15), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, table, 0, 10, 1, 4, 1.0, 1.0, GridBagConstraints.BOTH,    new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, table.getVerticalScrollBar(), 1, 10, 1, 4, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 15), GridBagConstraints.WEST);
 		
-		GridBagHelper.addToGrid(this, newButton, 2, 10, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
-		GridBagHelper.addToGrid(this, deleteButton, 2, 11, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
-		GridBagHelper.addToGrid(this, upButton, 2, 12, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
-		GridBagHelper.addToGrid(this,downButton,2, 13, 1, 1, 0.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, newButton, 2, 10, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, deleteButton, 2, 11, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this, upButton, 2, 12, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
+		GridBagHelper.addComponent(this,downButton,2, 13, 1, 1, 0.0, 1.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST);
 	}
 	
 	private void addListeners() {
