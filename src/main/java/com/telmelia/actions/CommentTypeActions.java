@@ -41,11 +41,11 @@ public class CommentTypeActions {
     public static void setCommentTypeColors(ManagedDoc<FuzDocument> doc, int commentType, Color fgColor, Color bgColor){
         if(!RightsCtrl.canEditDocument(doc)){return;}
 
-        ProjectPrefs projectPrefs = doc.getDoc().content.prefs.projectPrefs;
+        ProjectPrefs projectPrefs = doc.getDocument().content.prefs.projectPrefs;
 
         // type 0 is the plain comment, its colors live in the mood prefs
         if(commentType == 0){
-            MoodPrefs moodPrefs = doc.getDoc().content.prefs.moodPrefs;
+            MoodPrefs moodPrefs = doc.getDocument().content.prefs.moodPrefs;
 
             PrefsCtrl.setBreakColors(
                     doc,
@@ -65,7 +65,7 @@ public class CommentTypeActions {
         newPrefs.commentTypeFgColors[commentType] = fgColor;
         newPrefs.commentTypeBgColors[commentType] = bgColor;
 
-        doc.perform(BlockAction.create(
+        doc.execute(BlockAction.create(
                 newPrefs,
                 new ActionDescr(
                         "_KommentarzeilentypXAendern",
@@ -81,14 +81,14 @@ public class CommentTypeActions {
 
         if(!RightsCtrl.canEditDocument(doc)){return;}
 
-        ProjectPrefs projectPrefs = doc.getDoc().content.prefs.projectPrefs;
+        ProjectPrefs projectPrefs = doc.getDocument().content.prefs.projectPrefs;
         if(projectPrefs.commentTypeUsedInDOOD[commentType] == used){return;}
 
         ProjectPrefs newPrefs = Cloner.deepCopy(projectPrefs);
 
         newPrefs.commentTypeUsedInDOOD[commentType] = used;
 
-        doc.perform(BlockAction.create(
+        doc.execute(BlockAction.create(
                 newPrefs,
                 new ActionDescr(
                         "_KommentarzeilentypXAendern",
@@ -104,7 +104,7 @@ public class CommentTypeActions {
 
         accountPrefix = Strings.nullToEmpty(accountPrefix).trim();
 
-        ProjectPrefs projectPrefs = doc.getDoc().content.prefs.projectPrefs;
+        ProjectPrefs projectPrefs = doc.getDocument().content.prefs.projectPrefs;
 
         // the prefix is limited to two characters
         if(accountPrefix.length() > 2){
@@ -129,7 +129,7 @@ public class CommentTypeActions {
 
         newPrefs.commentTypeAccountPrefixInDOOD[commentType] = accountPrefix;
 
-        doc.perform(BlockAction.create(
+        doc.execute(BlockAction.create(
                 newPrefs,
                 new ActionDescr(
                         "_KommentarzeilentypXAendern",
@@ -146,7 +146,7 @@ public class CommentTypeActions {
         name = Strings.nullToEmpty(name).trim();
         if(name.isBlank()){return;}
 
-        ProjectPrefs projectPrefs = doc.getDoc().content.prefs.projectPrefs;
+        ProjectPrefs projectPrefs = doc.getDocument().content.prefs.projectPrefs;
 
         if(!RightsCtrl.canEditDocument(doc)){return;}
 
@@ -167,7 +167,7 @@ public class CommentTypeActions {
             }
         }
 
-        doc.perform(BlockAction.create(
+        doc.execute(BlockAction.create(
                 newPrefs,
                 new ActionDescr(
                         "_KommentarzeilentypXAendern",
@@ -183,7 +183,7 @@ public class CommentTypeActions {
         name = Strings.nullToEmpty(name).trim();
         if(name.isBlank()){return;}
 
-        ProjectPrefs projectPrefs = doc.getDoc().content.prefs.projectPrefs;
+        ProjectPrefs projectPrefs = doc.getDocument().content.prefs.projectPrefs;
 
         if(!RightsCtrl.canEditDocument(doc)){return;}
 
@@ -201,7 +201,7 @@ public class CommentTypeActions {
             }
         }
 
-        doc.perform(BlockAction.create(
+        doc.execute(BlockAction.create(
                 newPrefs,
                 new ActionDescr(
                         "_KommentarzeilentypXAendern",
@@ -216,7 +216,7 @@ public class CommentTypeActions {
 
         ObjectCopier c = new ObjectCopier();
 
-        CommentTemplates oldTemplates = doc.getDoc().content.commentTemplates;
+        CommentTemplates oldTemplates = doc.getDocument().content.commentTemplates;
         CommentTemplates newTemplates = c.record(oldTemplates);
 
         if(oldTemplates.templates.containsKey(templateIndex)){
@@ -233,7 +233,7 @@ public class CommentTypeActions {
 
         newTemplates.templates.put(templateIndex, newComment);
 
-        doc.perform(new BlockAction(
+        doc.execute(new BlockAction(
                 new ActionDescr(
                         "_KommentarzeilenVorlageXAendernAufX",
                         templateIndex+1,
@@ -242,7 +242,7 @@ public class CommentTypeActions {
     }
 
     public static void renameComments(ManagedDoc<FuzDocument> doc, Collection<Comment> comments, String title, Comment exceptThis){
-        doc.perform(createRenameAction(doc, comments, title, exceptThis));
+        doc.execute(createRenameAction(doc, comments, title, exceptThis));
     }
 
     /**
@@ -311,7 +311,7 @@ public class CommentTypeActions {
         // The original comment goes into the action next to the changed copy.
         action.addData(comment);
 
-        doc.perform(action);
+        doc.execute(action);
 
     }
 
@@ -347,7 +347,7 @@ public class CommentTypeActions {
                 comments.iterator().next().title,
                 getCommentTypeName(doc, commentType));
 
-        doc.perform(new BlockAction(
+        doc.execute(new BlockAction(
                 a,
                 c,
                 comments));
@@ -378,7 +378,7 @@ public class CommentTypeActions {
         // The original comment goes into the action next to the changed copy.
         action.addData(comment);
 
-        doc.perform(action);
+        doc.execute(action);
 
     }
 
@@ -472,7 +472,7 @@ public class CommentTypeActions {
     }
 
     public static void resetNames(ManagedDoc<FuzDocument> doc, Component c){
-        if(!RightsCtrl.checkItemWritableWithOwner(doc, doc.getDoc().content.prefs.rightPrefs.adminProtectableItem, c)){
+        if(!RightsCtrl.checkItemWritableWithOwner(doc, doc.getDocument().content.prefs.rightPrefs.adminProtectableItem, c)){
             return;
         }
 
@@ -491,15 +491,15 @@ public class CommentTypeActions {
         // Only the second button resets; cancelling or closing the dialog returns anything else.
         if(choice != 1){return;}
 
-        ProjectPrefs newPrefs = Cloner.deepCopy(doc.getDoc().content.prefs.projectPrefs);
+        ProjectPrefs newPrefs = Cloner.deepCopy(doc.getDocument().content.prefs.projectPrefs);
 
         setDefaultNames(newPrefs);
 
-        doc.perform(BlockAction.create(newPrefs, new ActionDescr("NamenZuruecksetzen")));
+        doc.execute(BlockAction.create(newPrefs, new ActionDescr("NamenZuruecksetzen")));
     }
 
     public static void resetColors(ManagedDoc<FuzDocument> doc, Component c){
-        if(!RightsCtrl.checkItemWritableWithOwner(doc, doc.getDoc().content.prefs.rightPrefs.adminProtectableItem, c)){
+        if(!RightsCtrl.checkItemWritableWithOwner(doc, doc.getDocument().content.prefs.rightPrefs.adminProtectableItem, c)){
             return;
         }
 
@@ -522,12 +522,12 @@ public class CommentTypeActions {
 
         // Project and mood prefs are recorded in one context, so both resets become a single
         // action.
-        ProjectPrefs newPrefs = context.record(doc.getDoc().content.prefs.projectPrefs);
-        resetMoodColors(context.record(doc.getDoc().content.prefs.moodPrefs));
+        ProjectPrefs newPrefs = context.record(doc.getDocument().content.prefs.projectPrefs);
+        resetMoodColors(context.record(doc.getDocument().content.prefs.moodPrefs));
 
         setDefaultColors(newPrefs);
 
-        doc.perform(new BlockAction(new ActionDescr("FarbenZuruecksetzen"), context));
+        doc.execute(new BlockAction(new ActionDescr("FarbenZuruecksetzen"), context));
     }
 
     public static void resetMoodColors(MoodPrefs prefs){

@@ -136,7 +136,7 @@ public class AutoBinder implements ActionListener, FocusListener {
           RightsCtrl.restrictActionVisibility(blockAction.description, ((PrintDocSource) container).getDoc(), dataDuplicate);
 
           // fire action to doc manager
-          ((PrintDocSource) container).getDoc().executeAction(blockAction);
+          ((PrintDocSource) container).getDoc().execute(blockAction);
 
         } catch (IllegalArgumentException ex) {
           // A NumberFormatException from convertValue also lands here, so unparsable text is only

@@ -217,6 +217,6 @@ public abstract class DocPanel<T extends ManagedDoc> extends FlowPanel implement
   @Override
   public Document getDocument() {
     // The serialized form of the panel is the document it shows.
-    return getDoc().toDocument();
+    return getDoc().getDocument();
   }
 }

@@ -91,7 +91,7 @@ public class BoardCtrl {
 	 * Searches all normal boards regardless of rights, unlike findBoardOfStrip.
 	 */
 	public static UnitBoard findUnitBoardOfStrip(ManagedDoc<FuzDocument> mdoc, SerializableStrip strip) {
-		for (NormalBoard nb : Iterables.filter(mdoc.getDoc().content.boards, NormalBoard.class)) {
+		for (NormalBoard nb : Iterables.filter(mdoc.getDocument().content.boards, NormalBoard.class)) {
 			for (UnitBoard ub : nb.unitBoards) {
 				if (ub.strips.contains(strip)) {
 					return ub;
@@ -132,7 +132,7 @@ public class BoardCtrl {
 	 * returned. Auto boards are tried only for scenes and only after all normal boards.
 	 */
 	public static ExportableBoard findBoardOfStrip(ManagedDoc<FuzDocument> mdoc, SerializableStrip strip) {
-		for (NormalBoard nb : Iterables.filter(RightsCtrl.filterWritableItemsOf(mdoc.getDoc().content.boards,mdoc), NormalBoard.class)) {
+		for (NormalBoard nb : Iterables.filter(RightsCtrl.filterWritableItemsOf(mdoc.getDocument().content.boards,mdoc), NormalBoard.class)) {
 			for (UnitBoard ub : nb.unitBoards) {
 				if (ub.strips.contains(strip)) {
 					return ub.normalBoard;
@@ -141,7 +141,7 @@ public class BoardCtrl {
 		}
 		if (strip instanceof Scene) {
 			 Scene scene = (Scene)strip;
-			for (AutoBoard ab : Iterables.filter(RightsCtrl.filterWritableItemsOf(mdoc.getDoc().content.boards, mdoc), AutoBoard.class)) {
+			for (AutoBoard ab : Iterables.filter(RightsCtrl.filterWritableItemsOf(mdoc.getDocument().content.boards, mdoc), AutoBoard.class)) {
 				if (ab.cachedScenesList.contains(scene) ) {
 					return ab;
 				}
@@ -153,7 +153,7 @@ public class BoardCtrl {
 	
 	
 	public static NormalBoard getNormalBoard(ManagedDoc<FuzDocument> mdoc) {
-		return getNormalBoard(mdoc.getDoc());
+		return getNormalBoard(mdoc.getDocument());
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class BoardCtrl {
 
 	
 	public static ExportableBoard getBoard(ManagedDoc<FuzDocument> mdoc) {
-		return getBoard(mdoc.getDoc());
+		return getBoard(mdoc.getDocument());
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class BoardCtrl {
 		}
 		// An empty collection does nothing, while null or boards not held by the document throw.
 		if (boards.isEmpty()) return;
-		if (!mdoc.getDoc().content.boards.containsAll(boards)) {
+		if (!mdoc.getDocument().content.boards.containsAll(boards)) {
 			throw new IllegalArgumentException("Board not contained by doc!");
 		}
 		if (!RightsCtrl.allItemsWritable(mdoc, boards)) {
@@ -226,7 +226,7 @@ public class BoardCtrl {
 	 * it is its profile.
 	 */
 	public static void prepareBoardDeletion(Collection<? extends ExportableBoard> boards, ObjectCopier copier, ManagedDoc<FuzDocument> mdoc) {
-		DocContent content_dup = copier.copy(mdoc.getDoc().content);
+		DocContent content_dup = copier.copy(mdoc.getDocument().content);
 		CollectionUtils2.replaceElements(content_dup.boards, boards);
 		copier.register(boards);
 		for (ExportableBoard board: boards) {
@@ -253,7 +253,7 @@ public class BoardCtrl {
 				copier.register(ab.profile.sorter);
 			}
 		}
-		for (UserPrefs up : UserManager.getAllUserPrefs(mdoc.getDoc())) {
+		for (UserPrefs up : UserManager.getAllUserPrefs(mdoc.getDocument())) {
 			SafeUserPrefs safeUserPrefs = up.safeUserPrefs;
 		}
 	}
@@ -293,7 +293,7 @@ public class BoardCtrl {
 		// An unchanged name does nothing. A name already used by any board, compared ignoring case
 		// and surrounding spaces, also returns without renaming.
 		if (board.getName2().equals(newName)) return;
-		for (ExportableBoard currentBoard : mdoc.getDoc().content.boards) {
+		for (ExportableBoard currentBoard : mdoc.getDocument().content.boards) {
 			if (currentBoard.getName2().toLowerCase().trim().equals(newName.toLowerCase().trim())) {
 				return;
 			}
@@ -318,7 +318,7 @@ public class BoardCtrl {
 		final CreatePrivateItemDialog dlg = new CreatePrivateItemDialog(owner, new CreatePrivateItemDialog.NameChecker() {
 			@Override
 			public boolean isValidName(String name) {
-				return !NameUtils.hasBoardNamed(mDoc.getDoc(), name);
+				return !NameUtils.hasBoardNamed(mDoc.getDocument(), name);
 			}
 		}, CreatePrivateItemDialog.Mode.BOARD);
 		// The private option is offered only for shared online documents.
@@ -335,8 +335,8 @@ public class BoardCtrl {
 	
 	
 	private static void duplicateBoard(ManagedDoc<FuzDocument> mdoc, FuzWindowPrefs wSettings, ExportableBoard boardToDuplicate, String title,boolean privateForLoggedInUser) {
-		if (!RightsCtrl.checkItemWritable(mdoc, mdoc.getDoc().content.prefs.rightPrefs.generalEditProtectableItem)) return;
-		FuzDocument doc = mdoc.getDoc();
+		if (!RightsCtrl.checkItemWritable(mdoc, mdoc.getDocument().content.prefs.rightPrefs.generalEditProtectableItem)) return;
+		FuzDocument doc = mdoc.getDocument();
 		title = Strings.nullToEmpty(title).trim();
 		if (title.isEmpty()) {
 			throw new IllegalArgumentException("Name for Board must be valid String. (not null or zero length)");
@@ -374,8 +374,8 @@ public class BoardCtrl {
 	public static void createAutoBoard(ManagedDoc<FuzDocument> mdoc, FuzWindowPrefs fwp,
 			String title,
 			boolean privateForLoggedInUser) {
-		if (!RightsCtrl.checkItemWritable(mdoc, mdoc.getDoc().content.prefs.rightPrefs.generalEditProtectableItem)) return;
-		FuzDocument doc = mdoc.getDoc();
+		if (!RightsCtrl.checkItemWritable(mdoc, mdoc.getDocument().content.prefs.rightPrefs.generalEditProtectableItem)) return;
+		FuzDocument doc = mdoc.getDocument();
 		if (title != null && title.length() != 0) {
 			for (ExportableBoard currentBoard : doc.content.boards) {
 				if (currentBoard.getName2().toLowerCase().trim().equals(title.toLowerCase().trim())) {
@@ -401,7 +401,7 @@ public class BoardCtrl {
 			mdoc.execute(ba);
 			// After execution the board is looked up by label in the document, so the instance
 			// opened is the one the document holds.
-			toggleOpenBoard(mdoc, (ExportableBoard) mdoc.getDoc().findById(newBoard.getLabel()));
+			toggleOpenBoard(mdoc, (ExportableBoard) mdoc.getDocument().findById(newBoard.getLabel()));
 		} else {
 			throw new IllegalArgumentException("Name for Board must be valid String. (not null or zero length)");
 		}
@@ -411,8 +411,8 @@ public class BoardCtrl {
 	public static void createNormalBoard(ManagedDoc<FuzDocument> mdoc, FuzWindowPrefs fwp,
 			String title,
 			boolean privateForLoggedInUser) {
-		if (!RightsCtrl.checkItemWritable(mdoc, mdoc.getDoc().content.prefs.rightPrefs.generalEditProtectableItem)) return;
-		FuzDocument doc = mdoc.getDoc();
+		if (!RightsCtrl.checkItemWritable(mdoc, mdoc.getDocument().content.prefs.rightPrefs.generalEditProtectableItem)) return;
+		FuzDocument doc = mdoc.getDocument();
 		ObjectCopier copier = new ObjectCopier();
 		if (title != null && title.length() != 0) {
 			for (ExportableBoard currentBoard : doc.content.boards) {
@@ -428,7 +428,7 @@ public class BoardCtrl {
 			// shooting start and end, and the begin date is today's midnight UTC.
 			newBoard.unitBoards.clear();
 			UnitBoard ub = new UnitBoard(newBoard, 0);
-			DayBreak db = TableActions.createDayBreak(mdoc.getDoc());
+			DayBreak db = TableActions.createDayBreak(mdoc.getDocument());
 			db.isShootingStart = true; db.isShootingEnd = true;
 			ub.strips.add(db);
 			newBoard.unitBoards.add(ub);
@@ -621,7 +621,7 @@ public class BoardCtrl {
 				}
 				// The normal board is looked up in the document by label and then passed through
 				// the copier, and the begin date is read from what the copier returns.
-				NormalBoard nb = (NormalBoard)mdoc.getDoc().findById(ub.normalBoard.getLabel()); nb=(NormalBoard)copier.register(nb);
+				NormalBoard nb = (NormalBoard)mdoc.getDocument().findById(ub.normalBoard.getLabel()); nb=(NormalBoard)copier.register(nb);
 				long curDate = DateUtils.toMidnight(nb.beginDateMidnightUTC);
 				for (Strip s : ub.strips) {
 					if (s instanceof DayBreak) {
@@ -629,7 +629,7 @@ public class BoardCtrl {
 						// Fixed-date state is read from the document's daybreak, or from the
 						// copier's copy when that one is registered, not from the strip instance
 						// in the list.
-						Data origDB = mdoc.getDoc().findById(db.getId()); if (origDB != null) db=(DayBreak)origDB;
+						Data origDB = mdoc.getDocument().findById(db.getId()); if (origDB != null) db=(DayBreak)origDB;
 						if (copier.isRegistered(db)) db = (DayBreak)copier.copy(db);
 						// Fixed dates must rise strictly. With a running date of 5 Mar, a break
 						// fixed to 5 Mar or earlier throws; one fixed to 7 Mar moves the running

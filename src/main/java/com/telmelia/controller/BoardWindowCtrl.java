@@ -25,14 +25,14 @@ public class BoardWindowCtrl {
     }
     public static void setUnitChangeMinutes(ManagedDoc<FuzDocument> mdoc, int minutes) {
         // Only a passing admin check lets the setting change.
-        if (!RightsCtrl.checkItemWritable(mdoc, mdoc.getDoc().content.prefs.rightPrefs.adminProtectableItem)) return;
-        UnitPrefs unitPrefs = mdoc.getDoc().content.prefs.unitPrefs;
+        if (!RightsCtrl.checkItemWritable(mdoc, mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem)) return;
+        UnitPrefs unitPrefs = mdoc.getDocument().content.prefs.unitPrefs;
         // An unchanged value creates no action.
         if (unitPrefs.minutesBetweenUnitChange == minutes) return;
         // The copy carries the new value into the BlockAction, and the document's own prefs are
         // not edited here.
         unitPrefs = Cloner.copy(unitPrefs);
         unitPrefs.minutesBetweenUnitChange = minutes;
-        mdoc.perform(BlockAction.create(unitPrefs, new ActionDescr("MinutenZwischenUnitWechselAendernInX", minutes)));
+        mdoc.execute(BlockAction.create(unitPrefs, new ActionDescr("MinutenZwischenUnitWechselAendernInX", minutes)));
     }
 }

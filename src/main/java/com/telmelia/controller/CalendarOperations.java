@@ -339,7 +339,7 @@ public class CalendarOperations
           options_dup.freeDays.remove(weekday);
         }
 
-        mdoc.performAction( new BlockAction (new ActionDescr("FeiertagskalenderBearbeiten"), copier));
+        mdoc.execute( new BlockAction (new ActionDescr("FeiertagskalenderBearbeiten"), copier));
         // Cleared after the action so holiday events are recomputed with the new free days, not
         // served from the old cache.
         hcal.cachedAlreadyAskedYears.clear();
@@ -372,7 +372,7 @@ public class CalendarOperations
         CalendarPrefs calPrefs_dup = copier.duplicate(calPrefs);
         calPrefs_dup.holidayCalendars.add(newHolidayCal);
 
-        mdoc.performAction( new BlockAction (new ActionDescr("FeiertagsKalenderErstellen"), copier) );
+        mdoc.execute( new BlockAction (new ActionDescr("FeiertagsKalenderErstellen"), copier) );
     }
     
     public static void showNewCalendarDialog (ManagedDoc<FuzDocument> mdoc, Window owner)
@@ -428,7 +428,7 @@ public class CalendarOperations
         CalendarPrefs calprefs_dup = copier.duplicate(calPrefs);
         calprefs_dup.fuzCalendars.add(cal);
         
-        mdoc.performAction( new BlockAction(new ActionDescr("_KalenderXErstellen"), copier) );
+        mdoc.execute( new BlockAction(new ActionDescr("_KalenderXErstellen"), copier) );
     }
     
     public static void renameCalendar (ManagedDoc<FuzDocument> mdoc, MfCalendar calendar, String name, Component owner)
@@ -465,7 +465,7 @@ public class CalendarOperations
             RightsCtrl.restrictActionVisibility(ba.description, mdoc, (DocumentRights) calendar);
         }
 
-        mdoc.performAction(ba);
+        mdoc.execute(ba);
     }
     
     public static void changeCalendarColor (ManagedDoc<FuzDocument> mdoc, ColoredItem item, Color color, Component owner)
@@ -493,7 +493,7 @@ public class CalendarOperations
 
         BlockAction ba = BlockAction.forChangedData((FuzData) item_dup, new ActionDescr("KalenderFarbeAendern"));
 
-        mdoc.performAction(ba);
+        mdoc.execute(ba);
     }
     
     public static void deleteCalendar (Component parent, ManagedDoc<FuzDocument> mdoc, CalendarBase cal, boolean promptBeforeDelete)
@@ -572,7 +572,7 @@ public class CalendarOperations
             RightsCtrl.restrictActionVisibility(ba.description, mdoc, (DocumentRights) cal);
         }
 
-        mdoc.performAction(ba);
+        mdoc.execute(ba);
     }
     
     /**
@@ -601,7 +601,7 @@ public class CalendarOperations
 
         calPrefs_dup.activeBoardVisible = visible;
 
-        mdoc.performAction( new BlockAction(new ActionDescr(visible ? "AktivesArrangementEinblenden" : "AktivesArrangementAusblenden"), copier));
+        mdoc.execute( new BlockAction(new ActionDescr(visible ? "AktivesArrangementEinblenden" : "AktivesArrangementAusblenden"), copier));
     }
     
     public static void setBlockingCalendarVisible (ManagedDoc<FuzDocument> mdoc, boolean visible)
@@ -614,7 +614,7 @@ public class CalendarOperations
 
         calPrefs_dup.blockingCalendarVisible = visible;
 
-        mdoc.performAction( new BlockAction(new ActionDescr(visible ? "SperrzeitenkalenderEinblenden" : "SperrzeitenkalenderAusblenden"), copier));
+        mdoc.execute( new BlockAction(new ActionDescr(visible ? "SperrzeitenkalenderEinblenden" : "SperrzeitenkalenderAusblenden"), copier));
     }
     
     public static void setBlockingItems (
@@ -644,7 +644,7 @@ public class CalendarOperations
 
         items.stream().map(item -> item.getIdentifier()).forEach(ucp_cal.itemsInBlockingCal::add);
 
-        mdoc.performAction(new BlockAction(new ActionDescr("SperrzeitenKalenderBearbeiten"), copier));
+        mdoc.execute(new BlockAction(new ActionDescr("SperrzeitenKalenderBearbeiten"), copier));
     }
     
     public static void openCalendarWindow (FuzWindow fuzWindow)
@@ -738,6 +738,6 @@ public class CalendarOperations
         // Selects the moved calendar once the action has been performed.
         ba.selectionWish = new CalendarIdSelection(cal.getIdentifier());
 
-        mdoc.performAction(ba);
+        mdoc.execute(ba);
     }
 }

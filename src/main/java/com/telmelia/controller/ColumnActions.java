@@ -178,7 +178,7 @@ public class ColumnActions {
 		BlockAction action = BlockAction.create(colCopy, new ActionDescr("_SpalteInXUmbenennen", newName));
 		RightsCtrl.restrictActionVisibility(action.description, mdoc, col);
 		action.setData(col);
-		mdoc.pushAction(action);
+		mdoc.execute(action);
 		
 	}
 
@@ -208,7 +208,7 @@ public class ColumnActions {
 		BlockAction action = BlockAction.create(colCopy, new ActionDescr("_SpalteniconFuerSpalteXAendern", col.getName()));
 		RightsCtrl.restrictActionVisibility(action.description, mdoc, col);
 		action.setData(col);
-		mdoc.pushAction(action);
+		mdoc.execute(action);
 	}
 	
 
@@ -374,7 +374,7 @@ public class ColumnActions {
 			ad = new ActionDescr("_XSpaltenLoeschen", cols.size());
 		BlockAction action = new BlockAction(ad, copier);
 		RightsCtrl.restrictActionVisibility(action.description, mdoc, cols);
-		mdoc.pushAction(action);
+		mdoc.execute(action);
 
 	}
 
@@ -493,7 +493,7 @@ public class ColumnActions {
 		action.selectionWish = new MainTableHeader();
 		action.selectionWish.selectedIds.add(newCol.getIdentifier());
 		RightsCtrl.restrictActionVisibility(action.description, mdoc, newCol);
-		mdoc.pushAction(action);
+		mdoc.execute(action);
 		
 	}
 
@@ -570,7 +570,7 @@ public class ColumnActions {
 		action.selectionWish = new MainTableHeader();
 		action.selectionWish.selectedIds.add(newCol.getIdentifier());
 		action.setData(newCol);
-		mdoc.pushAction(action);		
+		mdoc.execute(action);		
 		
 		
 	}

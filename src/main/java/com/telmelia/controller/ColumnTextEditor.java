@@ -47,7 +47,7 @@ public class ColumnTextEditor {
 			Component owner
 	) {
 		BlockAction ba = columnTextAction(mdoc, objects, textColumn, argNewValue, objectWithFocus, owner, false);
-		if (ba != null) mdoc.perform(ba);
+		if (ba != null) mdoc.execute(ba);
 	}
 
 	/** The action of setColumnText, unperformed; null when nothing changes or a rule blocks it (quiet: without a dialog). */
@@ -100,7 +100,7 @@ public class ColumnTextEditor {
 						else eas.sceneId = newValue;
 						// Scenes inside the selection are excluded, so they never conflict with
 						// each other. The first conflict found stops the loop.
-						conflictScene = mdoc.getDoc().content.scenesList.scenes.stream()
+						conflictScene = mdoc.getDocument().content.scenesList.scenes.stream()
 								.filter(scene -> !objects.contains(scene))
 								.filter(scene -> scene.getEpisodeAndSceneNr().equals(eas))
 								.findAny().orElse(null);
@@ -155,7 +155,7 @@ public class ColumnTextEditor {
 		if (!anyChanges) {
 			return null;
 		}
-		if (textColumn == mdoc.getDoc().content.prefs.columnPrefs.episodeColumn && !LicenseState.getEditionOf((SerializableData) mdoc).isUnits()) {
+		if (textColumn == mdoc.getDocument().content.prefs.columnPrefs.episodeColumn && !LicenseState.getEditionOf((SerializableData) mdoc).isUnits()) {
 			return null;
 		}
 		if (!RightsCtrl.checkItemWritableWithOwner(mdoc, textColumn, owner)) {

@@ -26,7 +26,7 @@ public class CommentActions {
 			return;
 		}
 		ObjectCopier dm = new ObjectCopier();
-		CommentTemplates comment_templates = mdoc.getDoc().content.commentTemplates;
+		CommentTemplates comment_templates = mdoc.getDocument().content.commentTemplates;
 		CommentTemplates comment_templates_dup = (CommentTemplates) dm.dup(comment_templates);
 		if (comment_templates.templates.containsKey(index)) {
 			dm.registerDeleted(comment_templates.templates.get(index));
@@ -36,7 +36,7 @@ public class CommentActions {
 		Comment newCommentTemplate = commentToDupAndSet.copy();
 		dm.registerNew(newCommentTemplate);
 		comment_templates_dup.templates.put(index, newCommentTemplate);
-		mdoc.performAction(
+		mdoc.execute(
 				new BlockAction(new ActionDescr("_KommentarzeilenVorlageXAendernAufX", new Object[] { index + 1,
 						newCommentTemplate.title }), dm));
 	}
@@ -68,7 +68,7 @@ public class CommentActions {
 		BlockAction ba = new BlockAction(new ActionDescr("_KommentarzeileInXUmbenennen", new Object[] { argTitle }),
 				dm);
 		ba.selectItems(comments);
-		mdoc.performAction(ba);
+		mdoc.execute(ba);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class CommentActions {
 		}
 		BlockAction ba = BlockAction.forModified(comment_dup, ad, new FuzData[0]);
 		ba.selectData(new Data[] { comment });
-		mdoc.performAction(ba);
+		mdoc.execute(ba);
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class CommentActions {
 		}
 		BlockAction ba = BlockAction.forModified(comment_dup, ad, new FuzData[0]);
 		ba.selectData(new Data[] { comment });
-		mdoc.performAction(ba);
+		mdoc.execute(ba);
 	}
 
 }

@@ -97,7 +97,7 @@ public class CommentTemplateActions {
 		@Override
 		protected String buildLabel() {
 			// Templates are looked up by slot; an empty slot gives null and an empty label.
-			Comment template = view.getDoc().content.commentTemplates.templates
+			Comment template = view.getDocument().content.commentTemplates.templates
 					.get(index);
 			if (template == null) {
 				return "";
@@ -115,7 +115,7 @@ public class CommentTemplateActions {
 			// Inserts right after the focused strip.
 			int pos = FuzWindowController.getFocusedStripIndex(view) + 1;
 			TableActions.insertComment(view, board, pos,
-					view.getDoc().content.commentTemplates.templates.get(index));
+					view.getDocument().content.commentTemplates.templates.get(index));
 		}
 
 	}

@@ -245,7 +245,7 @@ public class ContactActions {
 						jLabel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
 						if (value instanceof FuzContact) {
 							FuzContact fc = (FuzContact) value;
-							jLabel.setText("<html><b>" + fc.toString() + "</b>:<br/>" + GridBagHelper.wrap(FilmObjectActions.blockingTimesDescription(fc.blockingTimes, mdoc.getData().content.prefs.timeZone, true, true, true, true), 150) + "</html>");
+							jLabel.setText("<html><b>" + fc.toString() + "</b>:<br/>" + GridBagHelper.wrap(FilmObjectActions.blockingTimesDescription(fc.blockingTimes, mdoc.getDocument().content.prefs.timeZone, true, true, true, true), 150) + "</html>");
 						} else {
 							jLabel.setText(value.toString());
 						}
@@ -337,7 +337,7 @@ public class ContactActions {
 		
 		// II. Jetzt alle Objekte mit den Kontakten aus contacts auf den berlebenden Kontakt umbiegen.
         // 1. Adressbuch
-        AddressBook ab_dup = dm.duplicate(mdoc.getData().content.addressBook);
+        AddressBook ab_dup = dm.duplicate(mdoc.getDocument().content.addressBook);
         // This is a copy, so removing the survivor leaves the caller's collection unchanged. Every
         // contact in it is replaced by the survivor in the places below and then deleted.
         Collection<FuzContact> contactsToDelete = new ArrayList<>(contacts);
@@ -345,7 +345,7 @@ public class ContactActions {
         CollectionUtils2.removeAll(ab_dup.items, contactsToDelete);
 
         // 2. Filmobjekte
-        for (FilmObject fo: Iterables.filter(mdoc.getData().getAllObjects().values(), FilmObject.class)) {
+        for (FilmObject fo: Iterables.filter(mdoc.getDocument().getAllObjects().values(), FilmObject.class)) {
             // Pracktisch dasselbe fr contact1 und contact2: Wenn der Kontakt in diesem Feld gelscht werden soll: verbiege ihn.
             if (fo.contact1 != null && contactsToDelete.contains(fo.contact1)) {
                 // Deep Copy des Filmobjects erzeugen, dieses aber als Referenz zurckbekommen
@@ -362,7 +362,7 @@ public class ContactActions {
         }
 
         // 3. Druckeinstellungen der Rasterplne
-        for (GridSchedulePrintPrefs gspp: Iterables.filter(mdoc.getData().getAllObjects().values(), GridSchedulePrintPrefs.class)) {
+        for (GridSchedulePrintPrefs gspp: Iterables.filter(mdoc.getDocument().getAllObjects().values(), GridSchedulePrintPrefs.class)) {
             // Nur Einstellungen anfassen, die zu lschende Kontakte enthalten.
             if (!com.selrenix.tools.CollectionUtils2.containsAny(gspp.itemsToShowInGrid, contactsToDelete)) continue;
             // Only prefs that contain a removed contact are touched. The removed contacts are
@@ -374,7 +374,7 @@ public class ContactActions {
         }
 
         // 4. Produktion & Produktionsbro.
-        ProjectPrefs projpref = mdoc.getData().content.prefs.projectPrefs;
+        ProjectPrefs projpref = mdoc.getDocument().content.prefs.projectPrefs;
         // Production and production office are re-pointed independently of each other.
         if (projpref.production != null && contactsToDelete.contains(projpref.production)) {
             ProjectPrefs projpref_dup = dm.duplicate(projpref);
@@ -530,7 +530,7 @@ public class ContactActions {
         String categoriesString = catColsToToggle.iterator().next().getName2();
         BlockAction ba = new BlockAction(new ActionDescr(add ? "_XKategorienXZuXKontaktenHinzufuegen" : "_XKategorienXAusXKontaktenEntfernen", catColsToToggle.size(), categoriesString, contacts.size(), contactsString), dm);
         RightsCtrl.restrictActionVisibility(ba.description, mdoc, catColsToToggle);
-        mdoc.perform(ba);
+        mdoc.execute(ba);
     }
 
 }

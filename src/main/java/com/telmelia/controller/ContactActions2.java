@@ -73,7 +73,7 @@ public class ContactActions2 {
 		ba.description = new ActionDescr("KontaktErstellen");
 		ba.selectionWish = new ContactFocusWish(true);
 		ba.selectionWish.idsToSelect.add(newContact.getId());
-		mdoc.perform(ba);
+		mdoc.execute(ba);
 	}
 
 	public static void deleteContacts(ManagedDoc<FuzDocument> mdoc,
@@ -95,7 +95,7 @@ public class ContactActions2 {
                 Translator.translate("Abbrechen")};
         if (askIfUsed) {
             List<FilmObject> usedInFOs =
-                findFilmObjectsUsingContacts(mdoc.getFullDocument(), contacts);
+                findFilmObjectsUsingContacts(mdoc.getDocument(), contacts);
             if (!usedInFOs.isEmpty()) {
                 int answer = Dialogs.showOption(parentForWindow,
                     Translator.format("_XKontakteInXFOVerwendetTrotzdemLoeschen",
@@ -195,7 +195,7 @@ public class ContactActions2 {
 		ba.addAffectedItems(contacts);
 		RightsCtrl.restrictActionVisibility(ba.description, mdoc, contacts);
 
-		mdoc.perform(ba);
+		mdoc.execute(ba);
 	}
 
 	public static void importContactsFromFile(
@@ -294,7 +294,7 @@ public class ContactActions2 {
 		ba.description = new ActionDescr("_XKontakteImportieren",
 				                            new Object[]{newContacts.size()});
 		ba.addAffectedItems(newContacts);
-		mdoc.perform(ba);
+		mdoc.execute(ba);
 	}
 
 	public static void exportContacts(ManagedDoc<FuzDocument> mdoc,

@@ -126,11 +126,11 @@ public class DocumentFactory {
 		// Gibt es zhlbare Kategorie-Spalten auer der Komparsen-Spalte?
 		if (ColumnActions.getCategoryColumns(doc).stream().anyMatch(col -> col.count && doc.content.prefs.columnPrefs.extrasCol != col)) {
 			// Konversion n&ouml;tig:
-			NotesColumnActions.ConversionPlan descr = NotesColumnActions.planConversion(mdoc.getData());
+			NotesColumnActions.ConversionPlan descr = NotesColumnActions.planConversion(mdoc.getDocument());
 			
 			// DAtenstruktur der Streifen verwenden, um die Strips zu beschreiben.
 			String answers[] = new String[] {Translator.translate("Konvertieren"), Translator.translate("Abbrechen")};
-			String msg = Translator.format("_StripsEnthaltenZaehlbareElementeDieNichtKomparsenKategorieSindFehler", TableActions.describeStripSelection(mdoc.getData(), descr.strips), Joiner.on("<br>").join(descr.filmObjects));
+			String msg = Translator.format("_StripsEnthaltenZaehlbareElementeDieNichtKomparsenKategorieSindFehler", TableActions.describeStripSelection(mdoc.getDocument(), descr.strips), Joiner.on("<br>").join(descr.filmObjects));
             int answer = Dialogs.showOption(FuzWindowController.getWindow(mdoc), msg, "", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, answers, answers[1]);
             if (answer == JOptionPane.YES_OPTION) {
                 com.telmelia.controller.NotesColumnActions.convertNonExtraItems(mdoc);

@@ -409,7 +409,7 @@ public class FilmObjectActions {
 		ba.addData(newFO);
 		
 
-		mdoc.submitAction(ba);
+		mdoc.execute(ba);
 
 	}
 
@@ -460,7 +460,7 @@ public class FilmObjectActions {
 
 		ba.addData(newFO);
 
-		mdoc.submitAction(ba);
+		mdoc.execute(ba);
 
 	}
 
@@ -528,7 +528,7 @@ public class FilmObjectActions {
 		
 		ba.addData(newFO);
 
-		mdoc.submitAction(ba);
+		mdoc.execute(ba);
 
 	}
 
@@ -658,7 +658,7 @@ public class FilmObjectActions {
 			ba.addAction(UpdateAction.create(dm.getUpdatedItems()));
 			ba.addAction(DelAction.create(dm.getDeletedItems()));
 
-			mdoc.submitAction(ba);
+			mdoc.execute(ba);
 
 		}
 
@@ -917,7 +917,7 @@ public class FilmObjectActions {
 
 		ba.setTargets(itemsToInsert);
 
-		mdoc.submitAction(ba);
+		mdoc.execute(ba);
 
 	}
 
@@ -1284,7 +1284,7 @@ public class FilmObjectActions {
 				"_KuerzelVonXAendernInX", filmObject.name, newPrefix),dm);
 		RightsCtrl.restrictActionVisibility(ba.description, mdoc, catcol);
 		ba.addData(filmObject);
-		mdoc.submitAction(ba);
+		mdoc.execute(ba);
 
 	}
 
@@ -1343,7 +1343,7 @@ public class FilmObjectActions {
 		String oldName = categoryItem.getName();
 		BlockAction ba = renameItemAction(parent, mdoc, categoryItem, argName2);
 		if (ba == null) return;
-		mdoc.submitAction(ba);
+		mdoc.execute(ba);
 		
 		// This runs later on the event thread, after the rename has been submitted. Any synopsis
 		// change becomes a second action of its own.
@@ -1416,7 +1416,7 @@ public class FilmObjectActions {
 						BlockAction ba2 = new BlockAction(ad2, dm2);
 						ba2.setTargets(scenesRenamed);
 
-						mdoc.submitAction(ba2);
+						mdoc.execute(ba2);
 						
 					}
 
@@ -1562,7 +1562,7 @@ public class FilmObjectActions {
 		BlockAction ba = new BlockAction(ad, dm);
 		ba.addData(filmObject);
 		
-		mdoc.submitAction(ba);
+		mdoc.execute(ba);
 
 	}
 
@@ -1650,7 +1650,7 @@ public class FilmObjectActions {
 		ba.setTargets(strips);
 		
 		ba.addData(catColumn);
-		mdoc.submitAction(ba);
+		mdoc.execute(ba);
 
 	}
 
@@ -1777,7 +1777,7 @@ public class FilmObjectActions {
 	
 		ba.addData(catcol);
 	
-		mdoc.submitAction(ba);
+		mdoc.execute(ba);
 	}
 
 
@@ -1993,7 +1993,7 @@ public class FilmObjectActions {
 
 		BlockAction ba = new BlockAction(ad, dm);
 		ba.addData(filmObjectToReplaceWith);
-		mdoc.submitAction(ba);
+		mdoc.execute(ba);
 
 	}
 
@@ -2081,7 +2081,7 @@ public class FilmObjectActions {
 
 		ba.setTargets(strips);
 		ba.addData(catColumn);
-		mdoc.submitAction(ba);
+		mdoc.execute(ba);
 
 	}
 
@@ -2937,7 +2937,7 @@ public class FilmObjectActions {
 			
 		BlockAction ba = BlockAction.create(dupFilmObject, ad);
 		ba.addData(filmObject);
-		mdoc.submitAction(ba);
+		mdoc.execute(ba);
 		
 	}
 
@@ -2963,7 +2963,7 @@ public class FilmObjectActions {
 			
 		BlockAction ba = BlockAction.create(dupFilmObject, ad);
 		ba.addData(filmObject);
-		mdoc.submitAction(ba);
+		mdoc.execute(ba);
 		
 	}
 
@@ -2978,7 +2978,7 @@ public class FilmObjectActions {
 		dupFilmObject.shootingRule = rule;
 		BlockAction ba = BlockAction.create(dupFilmObject, new ActionDescr("Drehzeitregel ge\u00e4ndert."));
 		ba.addData(filmObject);
-		mdoc.submitAction(ba);
+		mdoc.execute(ba);
 		
 	}
 
@@ -3113,7 +3113,7 @@ public class FilmObjectActions {
 		BlockAction ba = new BlockAction(ad, dm);
 		ba.setTargets(strips);
 		ba.addData(catcol);
-		mdoc.submitAction(ba);
+		mdoc.execute(ba);
 		
 	}
 

@@ -68,7 +68,7 @@ public class NotesColumnActions {
 
 			@Override
 					public boolean isValidName(String name) {
-				return !NameUtils.hasNotesColumnNamed(mdoc.getDoc(), catcol, name);
+				return !NameUtils.hasNotesColumnNamed(mdoc.getDocument(), catcol, name);
 			}
 		}, CreatePrivateItemDialog.Mode.NOTES_COL);
 		// The secret box only appears for shared online documents; createNotesColumn checks the
@@ -125,7 +125,7 @@ public class NotesColumnActions {
 		RightsCtrl.restrictActionVisibility(ba.description, mdoc, newCol);
 		// Selects the new column once the action has run.
 		ba.selectionWish = new NotesSelectionWish(newCol.getId());
-		mdoc.performAction(ba);
+		mdoc.execute(ba);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class NotesColumnActions {
 		BlockAction ba = new BlockAction(new ActionDescr("_KategorieNotizspalteXLoeschen",
 				new Object[] { colToDel.getName2() }), dm);
 		RightsCtrl.restrictActionVisibility(ba.description, mdoc, colToDel);
-		mdoc.performAction(ba);
+		mdoc.execute(ba);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class NotesColumnActions {
 		BlockAction ba = new BlockAction(new ActionDescr("_KategorieNotizspalteInXUmbenennen",
 				new Object[] { newName }), dm);
 		RightsCtrl.restrictActionVisibility(ba.description, mdoc, col);
-		mdoc.performAction(ba);
+		mdoc.execute(ba);
 	}
 
 	/**
@@ -297,7 +297,7 @@ public class NotesColumnActions {
 	 * extras column.
 	 */
 	public static void convertNonExtraItems(ManagedDoc<FuzDocument> mdoc) {
-		FuzDocument doc = mdoc.getDoc();
+		FuzDocument doc = mdoc.getDocument();
 		List<FilmObjectStrip> stripsToCheck = new ArrayList<>();
 		stripsToCheck.addAll(doc.content.scenesList.scenes);
 		for (NormalBoard nb : Iterables.filter(doc.content.boards, NormalBoard.class)) {
@@ -337,6 +337,6 @@ public class NotesColumnActions {
 		}
 		// Strip edits and count changes are undone together as one action.
 		BlockAction ba = new BlockAction(new ActionDescr("Konvertieren"), dm);
-		mdoc.performAction(ba);
+		mdoc.execute(ba);
 	}
 }

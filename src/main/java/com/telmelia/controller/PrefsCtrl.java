@@ -103,7 +103,7 @@ public class PrefsCtrl {
 
 	public static void resetMoodColors(ManagedDoc<FuzDocument> mdoc, Component owner) {
 		if (!RightsCtrl.checkItemWritableWithOwner(mdoc,
-				mdoc.getData().content.prefs.rightPrefs.adminProtectableItem, owner)) {
+				mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, owner)) {
 			return;
 		}
 		String[] answers = new String[] { Translator
@@ -117,18 +117,18 @@ public class PrefsCtrl {
 		if (answer != 1) {
 			return;
 		}
-		MoodPrefs mp = mdoc.getData().content.prefs.moodPrefs;
+		MoodPrefs mp = mdoc.getDocument().content.prefs.moodPrefs;
 		// The live MoodPrefs is never edited. The defaults go into a duplicate, which is handed to
 		// mdoc.perform.
 		MoodPrefs mp_dup = (MoodPrefs) Cloner.duplicate(mp);
 		PrefsCtrl.applyDefaultMoodColors(mp_dup);
-		mdoc.perform(BlockAction.forChange(mp_dup, new ActionDescr(
+		mdoc.execute(BlockAction.forChange(mp_dup, new ActionDescr(
 				"FarbenZuruecksetzen")));
 	}
 
 	public static void resetMoodNames(ManagedDoc<FuzDocument> mdoc, Component owner) {
 		if (!RightsCtrl.checkItemWritableWithOwner(mdoc,
-				mdoc.getData().content.prefs.rightPrefs.adminProtectableItem,
+				mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem,
 				owner)) {
 			return;
 		}
@@ -142,12 +142,12 @@ public class PrefsCtrl {
 		if (answer != 1) {
 			return;
 		}
-		EnumColumn mc = mdoc.getData().content.prefs.columnPrefs.moodColumn;
+		EnumColumn mc = mdoc.getDocument().content.prefs.columnPrefs.moodColumn;
 		// The names are refilled on a duplicate of the mood column, and the change is applied
 		// through mdoc.perform.
 		EnumColumn mc_dup = (EnumColumn) Cloner.duplicate(mc);
 		ColumnActions.fillMoodValues(mc_dup);
-		mdoc.perform(BlockAction.forChange(mc_dup, new ActionDescr(
+		mdoc.execute(BlockAction.forChange(mc_dup, new ActionDescr(
 				"NamenZuruecksetzen")));
 	}
 
@@ -211,17 +211,17 @@ public class PrefsCtrl {
 
 	public static void toggleUnitBreaks(ManagedDoc<FuzDocument> mdoc) {
 		if (!RightsCtrl.checkItemWritable(mdoc,
-				mdoc.getData().content.prefs.rightPrefs.adminProtectableItem)) {
+				mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem)) {
 			return;
 		}
-		UnitPrefs up_dup = (UnitPrefs) Cloner.duplicate(mdoc.getData().content.prefs.unitPrefs);
+		UnitPrefs up_dup = (UnitPrefs) Cloner.duplicate(mdoc.getDocument().content.prefs.unitPrefs);
 		// The stored flag is inverted on a duplicate, so each call switches seriesMode on or off.
 		up_dup.seriesMode = !up_dup.seriesMode;
 		BlockAction ba = BlockAction.forChange(up_dup, new ActionDescr(
 				"UnitBreaks anzeigen/ausblenden"));
 		// The changed UnitPrefs is also passed as the action's highlight.
 		ba.setHighlights(up_dup);
-		mdoc.perform(ba);
+		mdoc.execute(ba);
 	}
 
 	/**
@@ -231,11 +231,11 @@ public class PrefsCtrl {
 	 * rights check.
 	 */
 	public static void setProductionContact(ManagedDoc<FuzDocument> mdoc, FuzContact newContact, boolean alreadyInDocument) {
-		ProjectPrefs pp = mdoc.getData().content.prefs.projectPrefs;
+		ProjectPrefs pp = mdoc.getDocument().content.prefs.projectPrefs;
 		if (pp.production == newContact) {
 			return;
 		}
-		AdminProtectableItem adminRight = mdoc.getData().content.prefs.rightPrefs.adminProtectableItem;
+		AdminProtectableItem adminRight = mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem;
 		if (!RightsCtrl.checkItemWritable(mdoc, adminRight)) {
 			return;
 		}
@@ -256,7 +256,7 @@ public class PrefsCtrl {
 			dm.addNew(newContact);
 			dm.addNew(newContact.blockingTimes);
 			newContact.categoriesOrAdminItem.add(adminRight);
-			AddressBook ab_dup = (AddressBook) dm.duplicate(mdoc.getData().content.addressBook);
+			AddressBook ab_dup = (AddressBook) dm.duplicate(mdoc.getDocument().content.addressBook);
 			ab_dup.items.add(newContact);
 		} else if (newContact != null) {
 			FuzContact newContact_dup = (FuzContact) dm
@@ -274,16 +274,16 @@ public class PrefsCtrl {
 		} else {
 			ad = new ActionDescr("_ProdContactLoeschen");
 		}
-		mdoc.perform(new BlockAction(ad, dm));
+		mdoc.execute(new BlockAction(ad, dm));
 	}
 
 	public static void setProductionOfficeContact(ManagedDoc<FuzDocument> mdoc, FuzContact newContact, boolean alreadyInDocument) {
 		ObjectCopier dm = new ObjectCopier();
-		ProjectPrefs pp = mdoc.getData().content.prefs.projectPrefs;
+		ProjectPrefs pp = mdoc.getDocument().content.prefs.projectPrefs;
 		if (pp.productionOffice == newContact) {
 			return;
 		}
-		AdminProtectableItem adminRight = mdoc.getData().content.prefs.rightPrefs.adminProtectableItem;
+		AdminProtectableItem adminRight = mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem;
 		if (!RightsCtrl.checkItemWritable(mdoc, adminRight)) {
 			return;
 		}
@@ -301,7 +301,7 @@ public class PrefsCtrl {
 			dm.addNew(newContact);
 			dm.addNew(newContact.blockingTimes);
 			newContact.categoriesOrAdminItem.add(adminRight);
-			AddressBook ab_dup = (AddressBook) dm.duplicate(mdoc.getData().content.addressBook);
+			AddressBook ab_dup = (AddressBook) dm.duplicate(mdoc.getDocument().content.addressBook);
 			ab_dup.items.add(newContact);
 		} else if (newContact != null) {
 			FuzContact newContact_dup = (FuzContact) dm
@@ -318,25 +318,25 @@ public class PrefsCtrl {
 		} else {
 			ad = new ActionDescr("_ProdOfficeContactLoeschen");
 		}
-		mdoc.perform(new BlockAction(ad, dm));
+		mdoc.execute(new BlockAction(ad, dm));
 	}
 
 	public static void setProjectTitle(final ManagedDoc<FuzDocument> mdoc, String newTitle) {
 		// Null becomes empty and the text is trimmed before the comparison, so whitespace-only
 		// edits count as no change and need no rights check.
 		newTitle = Strings.nullToEmpty(newTitle).trim();
-		ProjectPrefs pp = mdoc.getData().content.prefs.projectPrefs;
+		ProjectPrefs pp = mdoc.getDocument().content.prefs.projectPrefs;
 		if (newTitle.equals(pp.title)) {
 			return;
 		}
 		if (!RightsCtrl.checkItemWritable(mdoc,
-				mdoc.getData().content.prefs.rightPrefs.adminProtectableItem)) {
+				mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem)) {
 			return;
 		}
 		ProjectPrefs pp_dup = (ProjectPrefs) Cloner.duplicate(pp);
 		pp_dup.title = newTitle;
         // The action is flagged to update the title along with the preferences.
-        mdoc.perform(BlockAction.forChange(pp_dup, new ActionDescr("_ProjekttitelAendernInX", newTitle))
+        mdoc.execute(BlockAction.forChange(pp_dup, new ActionDescr("_ProjekttitelAendernInX", newTitle))
                 .setUpdateTitle(true));
 	}
 
@@ -344,56 +344,56 @@ public class PrefsCtrl {
 		// Null becomes empty and the text is trimmed, so an unchanged version returns before the
 		// rights check.
 		newVersion = Strings.nullToEmpty(newVersion).trim();
-		ProjectPrefs pp = mdoc.getData().content.prefs.projectPrefs;
+		ProjectPrefs pp = mdoc.getDocument().content.prefs.projectPrefs;
 		if (newVersion.equals(pp.version)) {
 			return;
 		}
 		if (!RightsCtrl.checkItemWritable(mdoc,
-				mdoc.getData().content.prefs.rightPrefs.adminProtectableItem)) {
+				mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem)) {
 			return;
 		}
 		ProjectPrefs pp_dup = (ProjectPrefs) Cloner.duplicate(pp);
 		pp_dup.version = newVersion;
-		mdoc.perform(BlockAction.forChange(pp_dup, new ActionDescr("_ProjektversionAendernInX", newVersion)));
+		mdoc.execute(BlockAction.forChange(pp_dup, new ActionDescr("_ProjektversionAendernInX", newVersion)));
 	}
 
 	public static void setProjectNumber(final ManagedDoc<FuzDocument> mdoc, String newNumber) {
 		// Null becomes empty and the text is trimmed, so an unchanged number returns before the
 		// rights check.
 		newNumber = Strings.nullToEmpty(newNumber).trim();
-		ProjectPrefs pp = mdoc.getData().content.prefs.projectPrefs;
+		ProjectPrefs pp = mdoc.getDocument().content.prefs.projectPrefs;
 		if (newNumber.equals(pp.prodNr)) {
 			return;
 		}
 		if (!RightsCtrl.checkItemWritable(mdoc,
-				mdoc.getData().content.prefs.rightPrefs.adminProtectableItem)) {
+				mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem)) {
 			return;
 		}
 		ProjectPrefs pp_dup = (ProjectPrefs) Cloner.duplicate(pp);
 		pp_dup.prodNr = newNumber;
-		mdoc.perform(BlockAction.forChange(pp_dup, new ActionDescr("_ProjektnummerAendernInX", newNumber)));
+		mdoc.execute(BlockAction.forChange(pp_dup, new ActionDescr("_ProjektnummerAendernInX", newNumber)));
 	}
 
 	public static void setMoodColor(ManagedDoc<FuzDocument> mdoc,
 									int moodIndex, Color fg, Color bg) {
-		MoodPrefs mp = mdoc.getData().content.prefs.moodPrefs;
+		MoodPrefs mp = mdoc.getDocument().content.prefs.moodPrefs;
 		// Colors are compared by reference, so an equal but distinct Color instance still records
 		// a change. moodIndex must lie within the fg and bg arrays.
 		if (mp.fg[moodIndex] == fg && mp.bg[moodIndex] == bg) {
 			return;
 		}
 		// Mood colors are guarded by the mood column's rights, not by the admin item.
-		if (!RightsCtrl.checkItemWritable(mdoc, mdoc.getData().content.prefs.columnPrefs.moodColumn)) {
+		if (!RightsCtrl.checkItemWritable(mdoc, mdoc.getDocument().content.prefs.columnPrefs.moodColumn)) {
 			return;
 		}
 		MoodPrefs mp_dup = (MoodPrefs) Cloner.duplicate(mp);
 		mp_dup.fg[moodIndex] = fg;
 		mp_dup.bg[moodIndex] = bg;
 
-		mdoc.perform(BlockAction.forChange(
+		mdoc.execute(BlockAction.forChange(
 				mp_dup,
 				new ActionDescr("_FarbeFuerStimmungXAendern",
-						mdoc.getData().content.prefs.columnPrefs.moodColumn
+						mdoc.getDocument().content.prefs.columnPrefs.moodColumn
 								.getValue(moodIndex)),
 				mp_dup));
 	}
@@ -402,7 +402,7 @@ public class PrefsCtrl {
 									  Color bgDayBreak, Color fgComment, Color bgComment,
 									  Color fgUnitBreak, Color bgUnitBreak,
 									  Color fgShootingPeriodMarker, Color bgShootingPeriodMarker) {
-		MoodPrefs mp = mdoc.getData().content.prefs.moodPrefs;
+		MoodPrefs mp = mdoc.getDocument().content.prefs.moodPrefs;
 		// These are reference comparisons as well. Any new Color instance counts as a change.
 		if (mp.fgDayBreak == fgDayBreak && mp.bgDayBreak == bgDayBreak
 				&& mp.fgComment == fgComment && mp.bgComment == bgComment
@@ -412,7 +412,7 @@ public class PrefsCtrl {
 			return;
 		}
 		if (!RightsCtrl.checkItemWritable(mdoc,
-				mdoc.getData().content.prefs.rightPrefs.adminProtectableItem)) {
+				mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem)) {
 			return;
 		}
 		MoodPrefs mp_dup = (MoodPrefs) Cloner.duplicate(mp);
@@ -424,7 +424,7 @@ public class PrefsCtrl {
 		mp_dup.bgUnitBreak = bgUnitBreak;
 		mp_dup.fgShootingPeriodMarker = fgShootingPeriodMarker;
 		mp_dup.bgShootingPeriodMarker = bgShootingPeriodMarker;
-		mdoc.perform(BlockAction.forChange(mp_dup, new ActionDescr("FarbenTagteilerUswVeraendern")));
+		mdoc.execute(BlockAction.forChange(mp_dup, new ActionDescr("FarbenTagteilerUswVeraendern")));
 	}
 
 	/**
@@ -433,10 +433,10 @@ public class PrefsCtrl {
 	 */
 	public static void setDefaultStartTime(ManagedDoc<FuzDocument> mdoc, boolean timeSet, int hours, int minutes) {
 		if (!RightsCtrl.checkItemWritable(mdoc,
-				mdoc.getData().content.prefs.rightPrefs.adminProtectableItem)) {
+				mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem)) {
 			return;
 		}
-		ProjectPrefs prefs = mdoc.getData().content.prefs.projectPrefs;
+		ProjectPrefs prefs = mdoc.getDocument().content.prefs.projectPrefs;
 		if (prefs.setDefaultStartTime == timeSet && prefs.defaultStartTimeHours == hours && prefs.defaultStartTimeMinutes == minutes) {
 			return;
 		}
@@ -444,7 +444,7 @@ public class PrefsCtrl {
 		prefs_dup.setDefaultStartTime = timeSet;
 		prefs_dup.defaultStartTimeHours = hours;
 		prefs_dup.defaultStartTimeMinutes = minutes;
-		mdoc.perform(BlockAction.forChange(prefs_dup, new ActionDescr("StandardZeitFuerNeueTagteilerAendern")));
+		mdoc.execute(BlockAction.forChange(prefs_dup, new ActionDescr("StandardZeitFuerNeueTagteilerAendern")));
 	}
 
     public static OnlineProjectDialog showOnlineDocDialog(FuzManagedOnlineDoc onlineDoc, Component owner) {

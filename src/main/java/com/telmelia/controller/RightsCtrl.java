@@ -199,7 +199,7 @@ public class RightsCtrl {
                         toUsers.size(), toUsersNames),
                 dm);
 
-        mdoc.performAction(ba);
+        mdoc.execute(ba);
     }
 
     /**
@@ -477,7 +477,7 @@ public class RightsCtrl {
         // Unveiled items are computed from resultingAccess and the requested readers.
         UnveiledItems uv = buildUnveiledItems(mdoc, Lists.newArrayList(item), resultingAccess, optReaders);
         ba.unveiledItems = uv;
-        mdoc.performAction(ba);
+        mdoc.execute(ba);
         return true;
     }
 
@@ -1305,7 +1305,7 @@ public class RightsCtrl {
         restrictActionVisibility(ad, mdoc, items);
         BlockAction ba = new BlockAction(ad, dm);
         ba.unveiledItems = allUnveiledItems;
-        mdoc.performAction(ba);
+        mdoc.execute(ba);
         return true;
     }
 

@@ -227,7 +227,7 @@ public class SceneListUtils {
         ba.addAffectedObjects(scenes);
         ba.addAffectedData(column);
 
-        mdoc.performAction(ba);
+        mdoc.execute(ba);
     }
 
     /**
@@ -548,7 +548,7 @@ public class SceneListUtils {
         // After the action, the new scenes become the selection on the current board.
         newScenes.stream().map(Data::getId).forEach(mtsw.selectedIds::add);
         ba.selectionWish = mtsw;
-        mdoc.performAction(ba);
+        mdoc.execute(ba);
     }
 
     public static void renameScenes(ManagedDoc<FuzDocument> mdoc, final List<Scene> scenesToRename, String startValue, Scene focussedScene, Component owner) {
@@ -635,7 +635,7 @@ public class SceneListUtils {
             ba.description = ad;
             ba.addAffectedObjects(scenesToRename);
             ba.addAffectedData(idColumn);
-            mdoc.performAction(ba);
+            mdoc.execute(ba);
         }
     }
 

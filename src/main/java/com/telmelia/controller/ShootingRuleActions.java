@@ -43,10 +43,10 @@ public class ShootingRuleActions {
      */
     public static void setRestTimeBetweenDays(ManagedDoc<FuzDocument> mdoc, int minutesOrZeroToDisable) {
         // Check rights
-        if (!RightsCtrl.isItemWritableIn(mdoc, mdoc.getDoc().content.prefs.rightPrefs.adminProtectableItem))
+        if (!RightsCtrl.isItemWritableIn(mdoc, mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem))
             return;
         // Execute
-        ShootingRulesPrefs prefs = mdoc.getDoc().content.prefs.shootingRulesPrefs;
+        ShootingRulesPrefs prefs = mdoc.getDocument().content.prefs.shootingRulesPrefs;
         // An unchanged value returns early, so no empty action is registered.
         if (prefs.restTimeBetweenDaysInHours == minutesOrZeroToDisable)
             return;

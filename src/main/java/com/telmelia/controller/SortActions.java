@@ -37,8 +37,8 @@ public class SortActions {
             MainTable mt = FuzWindowController.getFocusedMainTable(target.getManagedDoc());
             // Two comparators are passed: the episode column before the id column.
             BoardCtrl.sortStrips(target.getManagedDoc(), mt, Lists.newArrayList(
-                    new StripComparator(target.getManagedDoc().getDoc().content.prefs.columnPrefs.episodeColumn, true),
-                    new StripComparator(target.getManagedDoc().getDoc().content.prefs.columnPrefs.idColumn, true)));
+                    new StripComparator(target.getManagedDoc().getDocument().content.prefs.columnPrefs.episodeColumn, true),
+                    new StripComparator(target.getManagedDoc().getDocument().content.prefs.columnPrefs.idColumn, true)));
         }
     }
 
@@ -56,7 +56,7 @@ public class SortActions {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            CategoryColumn setCol = target.getManagedDoc().getDoc().content.prefs.columnPrefs.setCol;
+            CategoryColumn setCol = target.getManagedDoc().getDocument().content.prefs.columnPrefs.setCol;
             // Does nothing when the set column is not available for this document.
             if (setCol.canReadDoc(target.getManagedDoc())) {
                 MainTable mt = FuzWindowController.getFocusedMainTable(target.getManagedDoc());

@@ -123,7 +123,7 @@ public class StripDeletionCtrl {
 		ba.add(AddAction.of(copier.getAdded()));
 		ba.add(UpdateAction.of(copier.getUpdated()));
 		ba.add(DelAction.of(copier.getDeleted()));
-		mdoc.perform(ba);
+		mdoc.execute(ba);
 	}
 
 	
@@ -166,7 +166,7 @@ public class StripDeletionCtrl {
 		// no deleting from read-only normal boards
 		if (!(synthBoard instanceof AutoBoard)) {
 			// getNormalBoard may return null, and then no write check is done here.
-			final NormalBoard thisNormalBoard = BoardCtrl.resolveNormalBoard(mdoc.getDoc(), synthBoard);
+			final NormalBoard thisNormalBoard = BoardCtrl.resolveNormalBoard(mdoc.getDocument(), synthBoard);
 			// -no, deleting from this board must be allowed
 			if (thisNormalBoard != null && !RightsCtrl.isItemWritableIn(mdoc, thisNormalBoard)) {
 				throw new ActionAbortedException(Translator.format("KeineSchreibrechteFuerX", thisNormalBoard.getDisplayName()));
@@ -187,7 +187,7 @@ public class StripDeletionCtrl {
 		// check if we could possibly delete scenes
 		if (deleteScenesFromDoc) {
 			// no scenes removing from documet for readonly normal boards (if the current user is not in power group)
-			for (NormalBoard nb : Iterables.filter(mdoc.getDoc().content.boards, NormalBoard.class)) {
+			for (NormalBoard nb : Iterables.filter(mdoc.getDocument().content.boards, NormalBoard.class)) {
 				boolean boardContainsAnyScene = false;
 				for (UnitBoard ub : nb.unitBoards) {
 					if (com.selrenix.tools.CollectionUtils2.containsAny(ub.strips, onlyScenes)) {
@@ -197,7 +197,7 @@ public class StripDeletionCtrl {
 				}
 					
 				// -no, deleting scenes from this board must be allowed
-				if (!RightsCtrl.isAdminEditAllowed(mdoc) && boardContainsAnyScene && !RightsCtrl.isItemWritable(mdoc.getDoc(), nb)) {
+				if (!RightsCtrl.isAdminEditAllowed(mdoc) && boardContainsAnyScene && !RightsCtrl.isItemWritable(mdoc.getDocument(), nb)) {
 					throw new ActionAbortedException(MessageFormat.format(GridBagHelper.prepareText(Translator.translate("_SzenenKoennenNichtAusSchreibgeschuetztemArrangementXGeloeschtWerden")),nb.getName()));
 				} 
 			}
@@ -217,7 +217,7 @@ public class StripDeletionCtrl {
 			// delete from the project
 			if (deleteScenesFromDoc) {
 				String stripString = TableActions.describeStrips( stripsToAskFor, 80);
-				String scenesString = SceneListUtils.describeScenes(onlyScenes, true, true, false, false, 8, ", ", mdoc.getDoc());
+				String scenesString = SceneListUtils.describeScenes(onlyScenes, true, true, false, false, 8, ", ", mdoc.getDocument());
 
 				String[] answers = {Translator.translate("AusProjektLoeschen"), Translator.translate("Abbrechen") }; 
 				// The wording is picked by comparing counts: equal sizes are treated as a
@@ -247,7 +247,7 @@ public class StripDeletionCtrl {
 			// scenes from current arrangement only
 			} else if (alwaysPrompt) {
 				String stripString = TableActions.describeStrips( stripsToAskFor, 80);
-				String scenesString = SceneListUtils.describeScenes(onlyScenes, true, true, false, false, 8, ", ", mdoc.getDoc());
+				String scenesString = SceneListUtils.describeScenes(onlyScenes, true, true, false, false, 8, ", ", mdoc.getDocument());
 				
 				String[] answers = {Translator.translate("AusArrLoeschen"), Translator.translate("Abbrechen") }; 
 				if (onlyScenes.size()==stripsToAskFor.size()) {
@@ -315,7 +315,7 @@ public class StripDeletionCtrl {
 			long maxDate = 0;
 			for (UnitBoard ub : checkShootingPeriodInNB.unitBoards) {
 				final UnitBoard ub_dup = (UnitBoard) copier.getCopy(ub);
-				final long maxDateOfBoard = BoardCtrl.computeUnitDateAt( mdoc.getDoc(), ub_dup, ub_dup.stripCount()-1);
+				final long maxDateOfBoard = BoardCtrl.computeUnitDateAt( mdoc.getDocument(), ub_dup, ub_dup.stripCount()-1);
 				if (maxDateOfBoard>maxDate) {
 					maxDate = maxDateOfBoard;
 				}
@@ -355,7 +355,7 @@ public class StripDeletionCtrl {
 			}
 			scenes.add((Scene)s);
 		}
-		removeScenesFromDoc(mdoc.getDoc(), ba, copier, scenes);
+		removeScenesFromDoc(mdoc.getDocument(), ba, copier, scenes);
 	}
 
 	/**
@@ -494,7 +494,7 @@ public class StripDeletionCtrl {
 				copier.delete((FuzData) s);
 			}
 		}
-		if (deleteFromDoc) removeScenesFromDoc(mdoc.getDoc(), ba, copier, scenes);
+		if (deleteFromDoc) removeScenesFromDoc(mdoc.getDocument(), ba, copier, scenes);
 		
 		// remove the day breaks of the same dates in the other unit boards
 		for (UnitBoard otherub : ub.normalBoard.unitBoards) {
@@ -569,7 +569,7 @@ public class StripDeletionCtrl {
 	 * @throws ActionAbortedException	Thrown if the action operation could not be carried out because of insufficient writing rights
 	 */
 	private static void deleteFromNormalBoard(BlockAction ba, ObjectCopier copier, ManagedDoc<FuzDocument> mdoc, NormalBoard nb, List<Strip> stripsToDelete, boolean deleteFromDoc, boolean deleteNonScenesFromDoc, boolean suggestToSwitchToFeatureFilmMode, ActionDescr customActionDescr) throws ActionAbortedException {
-		final UnitPrefs unitPrefs = mdoc.getDoc().content.prefs.unitPrefs;
+		final UnitPrefs unitPrefs = mdoc.getDocument().content.prefs.unitPrefs;
 		
 		// switch to feature film mode suggestion
 		if (suggestToSwitchToFeatureFilmMode && unitPrefs.seriesMode && stripsToDelete.size()==1 && stripsToDelete.get(0) instanceof DayBreakStrip) {
@@ -592,7 +592,7 @@ public class StripDeletionCtrl {
 					final UnitPrefs up_dup = (UnitPrefs) Cloner.copy(unitPrefs);
 					up_dup.seriesMode = false;
 
-					mdoc.perform(BlockAction.ofUpdate(up_dup, new ActionDescr("SpielfilmModusAktivieren"), new FuzData[0]));
+					mdoc.execute(BlockAction.ofUpdate(up_dup, new ActionDescr("SpielfilmModusAktivieren"), new FuzData[0]));
 				}
 				
 				return;
@@ -684,7 +684,7 @@ public class StripDeletionCtrl {
 				lastVDB = vdb;
 				
 				// in feature film mode the first unit gets its day break directly
-				if (!mdoc.getDoc().content.prefs.unitPrefs.seriesMode) {
+				if (!mdoc.getDocument().content.prefs.unitPrefs.seriesMode) {
 					final DayBreak db1stUnit = vdb.getFirstDayBreak();
 					
 					newUnitBoards_dups.get(0).strips.add(db1stUnit);
@@ -795,7 +795,7 @@ public class StripDeletionCtrl {
 		}
 		
 		// remove scenes from project if we should remove it from the document
-		if (deleteFromDoc) removeScenesFromDoc(mdoc.getDoc(), ba, copier, Lists.newArrayList(Iterables.filter(stripsToDelete, Scene.class)));
+		if (deleteFromDoc) removeScenesFromDoc(mdoc.getDocument(), ba, copier, Lists.newArrayList(Iterables.filter(stripsToDelete, Scene.class)));
 		
 		// reconstruct start/end marker strips
 		if (newShootingStart!=oldShootingStart) {
@@ -864,6 +864,6 @@ public class StripDeletionCtrl {
 		}
 		
 		// update cached values!
-		BoardCtrl.refreshBoard(mdoc.getDoc(), copier, nb);
+		BoardCtrl.refreshBoard(mdoc.getDocument(), copier, nb);
 	}
 }

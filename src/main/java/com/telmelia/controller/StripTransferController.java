@@ -449,7 +449,7 @@ public class StripTransferController {
 		ba.description = createMoveDescription(mdoc, srcBoard, destBoard, insPos, _strips, removeInSource, duplicate);
 		// Nothing is performed when the block holds no action.
 		if(!ba.list.isEmpty()) {
-			mdoc.perform(ba);
+			mdoc.execute(ba);
 		}
 		
 		

@@ -38,7 +38,7 @@ public class BoardEntryBuilder implements EntryProvider {
         List<SearchEntry> entries = new ArrayList<>();
         // Only NormalBoard instances among the visible boards are scanned; any other board type
         // contributes no entries.
-        for (NormalBoard board : Iterables.filter(RightsCtrl.readableItemsList(((FuzDocument) context.document.getDoc()).content.boards, context.document), NormalBoard.class)) {
+        for (NormalBoard board : Iterables.filter(RightsCtrl.readableItemsList(((FuzDocument) context.document.getDocument()).content.boards, context.document), NormalBoard.class)) {
             for (UnitBoard unitBoard : board.unitBoards) {
                 for (Strip strip : unitBoard.strips) {
                     if (strip instanceof DayBreak) {
@@ -60,7 +60,7 @@ public class BoardEntryBuilder implements EntryProvider {
                                 // The document is read again on every call, so the description
                                 // follows the current time zone and unit preferences rather than
                                 // those at build time.
-                                return StripFormatter.formatBreakLabel(dayBreak, true, false, true, false, true, false, ((FuzDocument) context.document.getDoc()).content.prefs.timeZone, ((FuzDocument) context.document.getDoc()).content.prefs.unitPrefs, false, true, true, false);
+                                return StripFormatter.formatBreakLabel(dayBreak, true, false, true, false, true, false, ((FuzDocument) context.document.getDocument()).content.prefs.timeZone, ((FuzDocument) context.document.getDocument()).content.prefs.unitPrefs, false, true, true, false);
                             }
 
                             @Override
@@ -112,7 +112,7 @@ public class BoardEntryBuilder implements EntryProvider {
                                 // Shows the same description as the unit divider entry; the two
                                 // entries differ only in name, label and the flag passed to the
                                 // edit action.
-                                return StripFormatter.formatBreakLabel(dayBreak, true, false, true, false, true, false, ((FuzDocument) context.document.getDoc()).content.prefs.timeZone, ((FuzDocument) context.document.getDoc()).content.prefs.unitPrefs, false, true, true, false);
+                                return StripFormatter.formatBreakLabel(dayBreak, true, false, true, false, true, false, ((FuzDocument) context.document.getDocument()).content.prefs.timeZone, ((FuzDocument) context.document.getDocument()).content.prefs.unitPrefs, false, true, true, false);
                             }
 
                             @Override

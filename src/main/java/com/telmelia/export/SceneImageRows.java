@@ -30,12 +30,12 @@ public class SceneImageRows implements EntryProvider {
 	public List<SearchEntry> getEntries(Component parent, TextSearch context)
 	{
 		// The holder's document must be a FuzDocument, or the cast throws ClassCastException.
-		FuzDocument document = (FuzDocument) context.document.getDoc();
+		FuzDocument document = (FuzDocument) context.document.getDocument();
 
 		List<SearchEntry> entries = new ArrayList<>();
 
 		for (Scene scene : document.content.scenesList.scenes) {
-			List<MainTableTextColumn> columns = RightsCtrl.readableItemsList(ColumnActions.getTextColumns((FuzDocument) context.document.getDoc()), context.document);
+			List<MainTableTextColumn> columns = RightsCtrl.readableItemsList(ColumnActions.getTextColumns((FuzDocument) context.document.getDocument()), context.document);
 			for (MainTableTextColumn column : columns) {
 				SearchEntry entry = new SearchEntry()
 				{

@@ -57,7 +57,7 @@ public class DocContent extends AutoSeriFuzData implements ManagedItem {
 		Collection<Contact> contactsToDel = new FilteredArrayList<>(datasToDel, Contact.class);
 		// Skips scanning every object in the document when no contacts are deleted.
 		if (!contactsToDel.isEmpty()) {
-			for (MfEvent event : (Iterable<MfEvent>) (Iterable) Iterables.filter(mdoc.getDoc().getAllObjects().values(), MfEvent.class))
+			for (MfEvent event : (Iterable<MfEvent>) (Iterable) Iterables.filter(mdoc.getDocument().getAllObjects().values(), MfEvent.class))
 				if (CollectionUtils2.containsAny(event.attendees, contactsToDel)) {
 					MfEvent eventCopy = copier.duplicate(event);
 					CollectionUtils2.removeAll(eventCopy.attendees, contactsToDel);

@@ -148,9 +148,9 @@ public class FuzDocument extends Document implements DocChangeListener {
 			if (fuzWindow != null) {
 				// Rebuild the renderers when the mood prefs changed
 				ManagedDoc<FuzDocument> mdoc = fuzWindow.getManagedDoc();
-				CommentRowRenderer.ROW_RENDERER_FACTORY.getOrCreate(mdoc).bind((FuzDocument) mdoc.getDoc(), fuzWindow);
-				CellRenderer.defaultFactory.getOrCreate(mdoc).bind((FuzDocument) mdoc.getDoc(), fuzWindow);
-				ShootingMarkerCellRenderer.painterFactory.getOrCreate(mdoc).bind((FuzDocument) mdoc.getDoc(), fuzWindow);
+				CommentRowRenderer.ROW_RENDERER_FACTORY.getOrCreate(mdoc).bind((FuzDocument) mdoc.getDocument(), fuzWindow);
+				CellRenderer.defaultFactory.getOrCreate(mdoc).bind((FuzDocument) mdoc.getDocument(), fuzWindow);
+				ShootingMarkerCellRenderer.painterFactory.getOrCreate(mdoc).bind((FuzDocument) mdoc.getDocument(), fuzWindow);
 			}
 		}
 	}

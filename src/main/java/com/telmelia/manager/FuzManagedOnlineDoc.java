@@ -205,7 +205,7 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
                 }
             }
         });
-        registerDocChangeListener((DocChangeListener) getDocument());
+        addDocChangeListener((DocChangeListener) getDocument());
         
         // Refresh the displayed names of all users from the server
         UserManager.getAllUsers(this).forEach(otherUser -> {

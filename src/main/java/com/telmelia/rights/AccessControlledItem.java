@@ -117,11 +117,11 @@ public interface AccessControlledItem extends DocumentRights {
 	}
 
 	public default boolean canEditManagedDoc(ManagedDoc<FuzDocument> mdoc) {
-		return canEditDoc(mdoc.getData());
+		return canEditDoc(mdoc.getDocument());
 	}
 
 	public default boolean canWriteManagedDoc(ManagedDoc<FuzDocument> mdoc, User user) {
-		return canWriteDoc(mdoc.getData(), user);
+		return canWriteDoc(mdoc.getDocument(), user);
 	}
 
 	// Returns true if that user can write to this protectable item for that document

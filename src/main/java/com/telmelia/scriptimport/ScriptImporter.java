@@ -806,7 +806,7 @@ public class ScriptImporter implements Copyable {
                     ba.selectionWish = wish;
                 }
 
-                mdoc.perform(ba);
+                mdoc.execute(ba);
 
             } catch (IOException ex) {
                 ex.printStackTrace();

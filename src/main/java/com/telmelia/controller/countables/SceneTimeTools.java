@@ -141,7 +141,7 @@ public class SceneTimeTools {
 				// When nothing changed, no action is recorded on the document. Otherwise all
 				// changes go in as one BlockAction.
 				if (!dm.isEmpty())
-					mdoc.doAction(new BlockAction(new ActionDescr("VorstoppeErrechnen"), dm));
+					mdoc.execute(new BlockAction(new ActionDescr("VorstoppeErrechnen"), dm));
 			}
 		}
 	}
@@ -189,7 +189,7 @@ public class SceneTimeTools {
 				// When nothing changed, no action is recorded. Otherwise all scenes go in as one
 				// BlockAction.
 				if (!dm.isEmpty())
-					mdoc.doAction(new BlockAction(new ActionDescr("DauernErrechnen"), dm));
+					mdoc.execute(new BlockAction(new ActionDescr("DauernErrechnen"), dm));
 			}
 		}
 	}

@@ -116,7 +116,7 @@ public class CallSheetPrefsCtrl {
 
         // Unlike the other setters in this class, this one submits through doAction rather than
         // applyAction.
-        doc.doAction(bb);
+        doc.execute(bb);
     }
 
     /**

@@ -37,7 +37,7 @@ public class ContactTransfer {
 		}
 
 		final ObjectCopier copier = new ObjectCopier();
-		final AddressBook ab = toDoc.getDoc().content.addressBook;
+		final AddressBook ab = toDoc.getDocument().content.addressBook;
 		
 		// build a map of contacts in the destination doc for fast access
 		final Map<String, FuzContact> contactsInDestDoc = new HashMap<>();
@@ -230,7 +230,7 @@ public class ContactTransfer {
 				copier.registerNew(newContact.blockingTimes); // to prepare for changes
 				copier.duplicate(newContact.blockingTimes.events); // to prepare for changes
 
-				final AddressBook ab_dup = copier.duplicate(toDoc.getDoc().content.addressBook);
+				final AddressBook ab_dup = copier.duplicate(toDoc.getDocument().content.addressBook);
 
 				ab_dup.items.add(newContact);
 
@@ -274,7 +274,7 @@ public class ContactTransfer {
 		
 		// perform action
 		if ( !copier.isEmpty() ) {
-			toDoc.executeAction(new BlockAction(actionDecription, copier, wish));
+			toDoc.execute(new BlockAction(actionDecription, copier, wish));
 		}
 
 		// The report is shown only when the caller is a transfer dialog.
@@ -302,7 +302,7 @@ public class ContactTransfer {
 			if ( !str.isEmpty() ) {
 				str = str + "<br/><br/>";
 			}
-			str = str + FilmObjectActions.blockingTimesDescription(contact.blockingTimes, mdoc.getDoc().content.prefs.timeZone, true, true, true, true);
+			str = str + FilmObjectActions.blockingTimesDescription(contact.blockingTimes, mdoc.getDocument().content.prefs.timeZone, true, true, true, true);
 		}
 		return str;
 	}

@@ -45,7 +45,7 @@ public class PrintPrefsTransfer {
 		
 		// Precondition: every entry must belong to fromDoc. Otherwise IllegalArgumentException is
 		// thrown before anything is staged.
-		if ( !fromDoc.getDoc().content.prefs.printPrefs.containsAll(printPrefsToCopy)) {
+		if ( !fromDoc.getDocument().content.prefs.printPrefs.containsAll(printPrefsToCopy)) {
 			throw new IllegalArgumentException("FromDoc does not contain all printprefs!");
 		}
 		// check if user can export this print prefs:
@@ -61,15 +61,15 @@ public class PrintPrefsTransfer {
 
 		// create a clone and replace items with target doc items:
 		final ObjectCopier copier = new ObjectCopier();
-		final Prefs prefsDup = copier.duplicate(toDoc.getDoc().content.prefs);
+		final Prefs prefsDup = copier.duplicate(toDoc.getDocument().content.prefs);
 		final Set<FuzData> columnsNotFound = new HashSet<>();
 		final Set<String> newNames = new HashSet<>();
 		for ( PrintPrefs pp : printPrefsToCopy ) {
-			final PrintPrefs newPrefs = pp.copyForDocument(fromDoc.getDoc());
+			final PrintPrefs newPrefs = pp.copyForDocument(fromDoc.getDocument());
 			newPrefs.updateI18nName();
 
-			newPrefs.adaptToDocument(fromDoc.getDoc(), toDoc.getDoc(), copier, columnsNotFound);
-			newPrefs.name = uniquePrefsName(toDoc.getDoc().content.prefs.printPrefs, newPrefs, newNames);
+			newPrefs.adaptToDocument(fromDoc.getDocument(), toDoc.getDocument(), copier, columnsNotFound);
+			newPrefs.name = uniquePrefsName(toDoc.getDocument().content.prefs.printPrefs, newPrefs, newNames);
 			
 			if ( !Strings.isNullOrEmpty(newPrefs.i18nName) && Translator.translate(newPrefs.i18nName).equals(newPrefs.name) ) {
 				// newPrefs has same name as its standard i18nName, so set to
@@ -94,7 +94,7 @@ public class PrintPrefsTransfer {
 					return ((MainTableColumn) item).getTitle();
 				} else if (item instanceof CategoryItem) {
 					final CategoryItem catItem = (CategoryItem) item;
-					return catItem.getDisplayName(fromDoc.getDoc());
+					return catItem.getDisplayName(fromDoc.getDocument());
 				} else if (item instanceof ProtectableItemType) {
 					final ProtectableItemType notesColumn = (ProtectableItemType) item;
 					return notesColumn.getTitle();
@@ -113,7 +113,7 @@ public class PrintPrefsTransfer {
 		}
 
 		// perform action
-		toDoc.executeAction(new BlockAction(actionDecription, copier, wish));
+		toDoc.execute(new BlockAction(actionDecription, copier, wish));
 
 		// The count is every requested entry, since each one is added.
 		if ( parentWindow instanceof AbstractTransferDialog ) {

@@ -53,7 +53,7 @@ public class Prefs extends AutoSeriFuzData implements DataDeletionListener {
 		
 		// Reads the print prefs of the document passed in, not this object's printPrefs field.
 		// doc.getDoc() must be a FuzDocument, or the cast throws ClassCastException.
-		for(PrintPrefs p: ((FuzDocument)doc.getDoc()).content.prefs.printPrefs) {
+		for(PrintPrefs p: ((FuzDocument)doc.getDocument()).content.prefs.printPrefs) {
 			p.datasWillBeDeleted(doc, changeSet, datas);
 		}
 		

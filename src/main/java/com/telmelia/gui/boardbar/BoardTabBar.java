@@ -66,7 +66,7 @@ public class BoardTabBar extends JPanel implements DocChangeListener {
     }
 
     private void registerDocListener() {
-        managedDoc.addListener(this);
+        managedDoc.addDocChangeListener(this);
     }
     
     /**

@@ -195,7 +195,7 @@ public class BoardToolbar extends JPanel implements DataView, DocChangeListener 
     }
 
     private void addListeners() {
-        managedDoc.addListener(this);
+        managedDoc.addDocChangeListener(this);
 
         stackedUnitsButton.addActionListener(new ActionListener() {
             @Override

@@ -59,7 +59,7 @@ public class ArrangementsDialog extends JDialog implements ShownView<ManagedDoc<
 			{
 				// The panel registered itself as a document listener. Removing it on close stops a
 				// closed dialog from reacting to document changes.
-				document.removeDocListener(panel);
+				document.removeDocChangeListener(panel);
 			}
 		});
 	}

@@ -134,7 +134,7 @@ public class ArrangementsPanel extends JPanel implements DocChangeListener
 
 	private void bindListeners()
 	{
-		document.addDocListener(this);
+		document.addDocChangeListener(this);
 		
 		pinButton.addActionListener(new ActionListener()
 		{

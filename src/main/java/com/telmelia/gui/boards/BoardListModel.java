@@ -22,7 +22,7 @@ extends TransferListModel<Scene> {
         // duplicates.
         this.clear();
         // Holds only the boards the current user may read, in document order.
-        for (ExportableBoard namedBoard : RightsCtrl.filterWritableItemsOf(this.doc.getDoc().content.boards, this.doc)) {
+        for (ExportableBoard namedBoard : RightsCtrl.filterWritableItemsOf(this.doc.getDocument().content.boards, this.doc)) {
             this.addElement((Data) namedBoard);
         }
     }

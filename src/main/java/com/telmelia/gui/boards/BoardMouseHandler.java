@@ -31,7 +31,7 @@ public class BoardMouseHandler extends MouseAdapter
 
 		this.table = table;
 		document = table.document;
-		boardDoc = document.getData();
+		boardDoc = document.getDocument();
 	}
 	
 	@Override

@@ -40,7 +40,7 @@ public class BoardTable extends XTable implements DocChangeListener
 	
 	public FuzDocument getDocument()
 	{
-		return document.getData();
+		return document.getDocument();
 	}
 
 	private void initListeners()
@@ -49,7 +49,7 @@ public class BoardTable extends XTable implements DocChangeListener
 		this.addMouseListener(mouseHandler);
 		this.addMouseMotionListener(mouseHandler);
 
-		document.addDocListener(this);
+		document.addDocChangeListener(this);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class BoardTable extends XTable implements DocChangeListener
 		boards.clear();
 		
 		// Only boards visible in the document are listed, sorted by name ignoring case.
-		document.getData().content.boards
+		document.getDocument().content.boards
 			.stream()
 			.filter(b -> b.canReadDoc(document))
 			.sorted((b1, b2) -> b1.getName2().compareToIgnoreCase(b2.getName2()))

@@ -186,7 +186,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 		initComponents();
 		installKeyBindings();
 		addListeners();
-		mdoc.addDocListener(this);
+		mdoc.addDocChangeListener(this);
 		refresh();
 	}
 	
@@ -659,7 +659,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 				// The dialog stops listening to the document once it is closed.
 				createEventDlg.addWindowListener(new WindowAdapter() {
 					public void windowClosed(WindowEvent e) {
-						doc.removeDocListener(createEventDlg);
+						doc.removeDocChangeListener(createEventDlg);
 					}
 				});
 				

@@ -29,7 +29,7 @@ public abstract class PainterCache<T extends CellPainter> {
 			cache.put(doc.getDocument(), painter);
 			// Any event from the document evicts its painter, so the next call creates and binds a
 			// fresh one; the listener is registered only once per document.
-			if (listened.add(doc.getDocument())) doc.addListener(new DocListener() {
+			if (listened.add(doc.getDocument())) doc.addDocChangeListener(new DocListener() {
 				@Override
 				public void onEvent(DocEvent message) {
 					cache.remove((FuzDocument) message.source);

@@ -81,7 +81,7 @@ public class ColorChooserPanel extends JPanel implements DataView, DocChangeList
 		GridBagHelper.addComponent(this,layout,resetColorsButton,3,7,1,1,0,1,GridBagConstraints.NONE,new Insets(15,15,15,15),GridBagConstraints.SOUTHWEST);
 		colorTable.setRowRenderer(new MoodCellRenderer(this));
 		moodSelector=new RightsPanel(managedDoc);
-		moodSelector.setRights(managedDoc.getData().content.prefs.columnPrefs.moodColumn);
+		moodSelector.setRights(managedDoc.getDocument().content.prefs.columnPrefs.moodColumn);
 		// The table fills grid column 0 across rows 1 to 10, and the editors sit in grid columns 2
 		// and 3. The rights panel spans all four grid columns in row 11.
 		GridBagHelper.addComponent(this,layout,colorTable,0,1,1,10,0,1, GridBagConstraints.BOTH,new Insets(0,0,0,15),GridBagConstraints.WEST);
@@ -91,7 +91,7 @@ public class ColorChooserPanel extends JPanel implements DataView, DocChangeList
 
 	}
 	private void addListeners(){
-		managedDoc.addListener(this);
+		managedDoc.addDocChangeListener(this);
 		colorTable.selection.addListSelectionListener( new ListSelectionListener() {
 			@Override
 			public void valueChanged( ListSelectionEvent e ) {
@@ -187,7 +187,7 @@ public class ColorChooserPanel extends JPanel implements DataView, DocChangeList
 
 	public void refresh(){
 		// The rows are reloaded before updateControls reads the selection.
-		colorTable.getModel().reloadRows(managedDoc.getData());
+		colorTable.getModel().reloadRows(managedDoc.getDocument());
 		colorTable.repaint();
 		updateControls();
 		moodSelector.refresh();
@@ -199,15 +199,15 @@ public class ColorChooserPanel extends JPanel implements DataView, DocChangeList
 		try{
 			updating=true;
 			// Both reset buttons follow the edit right of the admin-protected item.
-			resetColorsButton.setEnabled(managedDoc.getData().content.prefs.rightPrefs.adminProtectableItem.canWriteDoc((SerializableData) managedDoc));
-			resetNamesButton.setEnabled(managedDoc.getData().content.prefs.rightPrefs.adminProtectableItem.canWriteDoc((SerializableData) managedDoc));
+			resetColorsButton.setEnabled(managedDoc.getDocument().content.prefs.rightPrefs.adminProtectableItem.canWriteDoc((SerializableData) managedDoc));
+			resetNamesButton.setEnabled(managedDoc.getDocument().content.prefs.rightPrefs.adminProtectableItem.canWriteDoc((SerializableData) managedDoc));
 			if(selectedItem!=null) {
 				textColorChooser.setSelectedColor(selectedItem.getTextColor());
 				backgroundColorChooser.setSelectedColor(selectedItem.getBackgroundColor());
 				// Mood rows follow the mood column's rights, and other entries follow the admin
 				// right. The rights panel is switched to match.
 				if(selectedItem instanceof MoodTableModel.MoodRow) {
-					EnumColumn moodCol=managedDoc.getData().content.prefs.columnPrefs.moodColumn;
+					EnumColumn moodCol=managedDoc.getDocument().content.prefs.columnPrefs.moodColumn;
 					textColorChooser.setEnabled(moodCol.canWriteDoc((SerializableData) managedDoc));
 					backgroundColorChooser.setEnabled(moodCol.canWriteDoc((SerializableData) managedDoc));
 					moodSelector.setRights(moodCol);
@@ -215,7 +215,7 @@ public class ColorChooserPanel extends JPanel implements DataView, DocChangeList
 					boolean admin=RightsCtrl.isAdminEditAllowed(managedDoc);
 					textColorChooser.setEnabled(admin);
 					backgroundColorChooser.setEnabled(admin);
-					moodSelector.setRights(managedDoc.getData().content.prefs.rightPrefs.adminProtectableItem);
+					moodSelector.setRights(managedDoc.getDocument().content.prefs.rightPrefs.adminProtectableItem);
 				}
 				// Entries without a name field show their name as the label, and the field is
 				// hidden.

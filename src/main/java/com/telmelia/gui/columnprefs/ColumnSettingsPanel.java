@@ -236,7 +236,7 @@ public class ColumnSettingsPanel extends JPanel {
                 RightsCtrl.restrictActionVisibility(ba.description, docManager, column);
 
                 // Reached only after the rights check above has returned.
-                docManager.executeAction(ba);
+                docManager.execute(ba);
             }
         });
 
@@ -264,7 +264,7 @@ public class ColumnSettingsPanel extends JPanel {
                 //check if this action is allowed
                 RightsCtrl.restrictActionVisibility(ba.description, docManager, column);
 
-                docManager.executeAction(ba);
+                docManager.execute(ba);
             }
         });
 
@@ -292,7 +292,7 @@ public class ColumnSettingsPanel extends JPanel {
                 //check if this action is allowed
                 RightsCtrl.restrictActionVisibility(ba.description, docManager, column);
 
-                docManager.executeAction(ba);
+                docManager.execute(ba);
             }
         });
 
@@ -329,7 +329,7 @@ public class ColumnSettingsPanel extends JPanel {
                         //check if the action is allowed
                         RightsCtrl.restrictActionVisibility(ba.description, docManager, column);
 
-                        docManager.executeAction(ba);
+                        docManager.execute(ba);
                     }
                 });
                 ipw.setSelectedIcon(iconString);
@@ -358,7 +358,7 @@ public class ColumnSettingsPanel extends JPanel {
                         //check if this action is allowed
                         RightsCtrl.restrictActionVisibility(ba.description, docManager, column);
 
-                        docManager.executeAction(ba);
+                        docManager.execute(ba);
                     }
                 }
             }
@@ -383,7 +383,7 @@ public class ColumnSettingsPanel extends JPanel {
                         //check whether this action is allowed
                         RightsCtrl.restrictActionVisibility(ba.description, docManager, column);
 
-                        docManager.executeAction(ba);
+                        docManager.execute(ba);
                     }
                 }
             }

@@ -104,7 +104,7 @@ public class ColumnsPanel extends JPanel implements Refreshable, DataView,
 	}
 
 	private void addListeners() {
-		document.addChangeListener(this);
+		document.addDocChangeListener(this);
 		newCategoryButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -184,14 +184,14 @@ public class ColumnsPanel extends JPanel implements Refreshable, DataView,
     	if(selPos >= 0) {
     		MainTableColumn selColumn = columnTable.getModel().getColumn(selPos);
     		if(selColumn != null) {
-	    		int indexOfSelColumn = ((FuzDocument)document.getData()).content.prefs.columnPrefs.columns.indexOf(selColumn);
+	    		int indexOfSelColumn = ((FuzDocument)document.getDocument()).content.prefs.columnPrefs.columns.indexOf(selColumn);
 	    		if(indexOfSelColumn >= 0) {
 					return indexOfSelColumn + 1;
 	    		}
     		}
     	}
     	//if no valid selection, add column at end
-    	return ((FuzDocument)document.getData()).content.prefs.columnPrefs.columns.size();
+    	return ((FuzDocument)document.getDocument()).content.prefs.columnPrefs.columns.size();
 	}
 	
 

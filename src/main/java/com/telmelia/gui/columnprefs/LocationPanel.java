@@ -250,7 +250,7 @@ public class LocationPanel extends JPanel implements Refreshable,DataView,DocCha
 	}
 	
 	private void addListeners() {
-		managedDoc.addListener(this);
+		managedDoc.addDocChangeListener(this);
 	
 		ActionListener saveChangesAction=new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -310,7 +310,7 @@ public class LocationPanel extends JPanel implements Refreshable,DataView,DocCha
 					ObjectCopier copier=new ObjectCopier();
 					Prefs p_dup=(Prefs)copier.copy(fuzDoc.content.prefs);
 					p_dup.timeZone=(TimeZone)timeZoneCombo.getSelectedItem();
-					managedDoc.perform(new BlockAction(new ActionDescr("ProjekteinstellungenVeraendern"),copier));
+					managedDoc.execute(new BlockAction(new ActionDescr("ProjekteinstellungenVeraendern"),copier));
 				}
 			}
 		});
@@ -326,7 +326,7 @@ public class LocationPanel extends JPanel implements Refreshable,DataView,DocCha
 				}
 				ProjectPrefs pp_dup =(ProjectPrefs)Cloner.duplicate(fuzDoc.content.prefs.projectPrefs);
 				pp_dup.temperatureUnit=(TemperatureUnit)temperatureCombo.getSelectedItem();
-				managedDoc.perform(BlockAction.create(pp_dup,new ActionDescr("ProjekteinstellungenVeraendern"),new FuzData[0]));
+				managedDoc.execute(BlockAction.create(pp_dup,new ActionDescr("ProjekteinstellungenVeraendern"),new FuzData[0]));
 			}
 		});
 		
@@ -396,7 +396,7 @@ public class LocationPanel extends JPanel implements Refreshable,DataView,DocCha
 			ProjectPrefs pp_dup=(ProjectPrefs)copier.copy(fuzDoc.content.prefs.projectPrefs);
 			pp_dup.latitude = newlat;
 			pp_dup.longitude = newlong;
-			managedDoc.perform(new BlockAction(new ActionDescr("DrehortFuerProjektVeraendern"),copier));
+			managedDoc.execute(new BlockAction(new ActionDescr("DrehortFuerProjektVeraendern"),copier));
 			
 		} catch (ParseException ex) {
 		}

@@ -120,7 +120,7 @@ public class NewColumnDialog extends JDialog implements DataView {
 				int insertPos = ownerPanel.columnTable.columnSelection.getSelectedIndex() + 1;
 				if(insertPos <= 0) { //nothing selected
 					//create an a column at end of list
-					insertPos = ((FuzDocument)ownerPanel.getDocument().getData()).content.prefs.columnPrefs.columns.size();
+					insertPos = ((FuzDocument)ownerPanel.getDocument().getDocument()).content.prefs.columnPrefs.columns.size();
 				}
 				// The dialog is hidden before the column is added, so the action runs without the
 				// modal dialog on top.

@@ -201,7 +201,7 @@ public class ProjectInfoPanel extends JPanel implements Refreshable, DataView, D
 	}
 
 	private void addListeners(){
-		manager.addListener(this);
+		manager.addDocChangeListener(this);
 		
 		// Each text field commits on Enter and again on focus loss, so edits are kept even without
 		// Enter. After Enter the same text may be sent twice.

@@ -72,7 +72,7 @@ public class UnitPrefsPanel extends JPanel implements Refreshable, DocChangeList
 	 * defaults until the first refresh().
 	 */
 	public UnitPrefsPanel(ManagedDoc<FuzDocument> ctrl) {
-		this.doc = ctrl.getDoc();
+		this.doc = ctrl.getDocument();
 		this.managedDoc = ctrl;
 		buildLayout();
 		addListeners();
@@ -111,7 +111,7 @@ public class UnitPrefsPanel extends JPanel implements Refreshable, DocChangeList
 		minutesSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 9 * 60, 5));
 
 		protectablePanel = new RightsPanel(managedDoc);
-		protectablePanel.setRights(managedDoc.getDoc().content.prefs.rightPrefs.adminProtectableItem);
+		protectablePanel.setRights(managedDoc.getDocument().content.prefs.rightPrefs.adminProtectableItem);
 
 		// LAYOUT
 		int left = 65;
@@ -152,7 +152,7 @@ public class UnitPrefsPanel extends JPanel implements Refreshable, DocChangeList
 				up_dup.seriesMode = seriesModeRadio.isSelected();
 				BlockAction ba = BlockAction.create(up_dup, new ActionDescr("SpielfilmModusFuerProjektAktivieren"), new FuzData[0]);
 				ba.setData(new Data[]{up_dup});
-				managedDoc.performAction(ba);
+				managedDoc.execute(ba);
 			}
 		});
 
@@ -163,7 +163,7 @@ public class UnitPrefsPanel extends JPanel implements Refreshable, DocChangeList
 				up_dup.seriesMode = seriesModeRadio.isSelected();
 				BlockAction ba = BlockAction.create(up_dup, new ActionDescr("SerienModusFuerProjektAktivieren"), new FuzData[0]);
 				ba.setData(new Data[]{up_dup});
-				managedDoc.performAction(ba);
+				managedDoc.execute(ba);
 			}
 		});
 
@@ -177,7 +177,7 @@ public class UnitPrefsPanel extends JPanel implements Refreshable, DocChangeList
 				up_dup.shootingDayCountMode = ShootingDayCountMode.TOGETHER;
 				BlockAction ba = BlockAction.create(up_dup, new ActionDescr("GemeinsameDrehtagzaehlungAktivieren"), new FuzData[0]);
 				ba.setData(new Data[]{up_dup});
-				managedDoc.performAction(ba);
+				managedDoc.execute(ba);
 			}
 		});
 
@@ -190,7 +190,7 @@ public class UnitPrefsPanel extends JPanel implements Refreshable, DocChangeList
 				up_dup.shootingDayCountMode = ShootingDayCountMode.UNITWISE;
 				BlockAction ba = BlockAction.create(up_dup, new ActionDescr("GetrennteDrehtagzaehlungAktivieren"), new FuzData[0]);
 				ba.setData(new Data[]{up_dup});
-				managedDoc.performAction(ba);
+				managedDoc.execute(ba);
 			}
 		});
 
@@ -203,7 +203,7 @@ public class UnitPrefsPanel extends JPanel implements Refreshable, DocChangeList
 				up_dup.shootingDayCountMode = ShootingDayCountMode.TOGETHER_AND_UNITWISE;
 				BlockAction ba = BlockAction.create(up_dup, new ActionDescr("GemeinsameUndGetrennteDrehtagzaehlungAktivieren"), new FuzData[0]);
 				ba.setData(new Data[]{up_dup});
-				managedDoc.performAction(ba);
+				managedDoc.execute(ba);
 			}
 		});
 
@@ -231,14 +231,14 @@ public class UnitPrefsPanel extends JPanel implements Refreshable, DocChangeList
 		try {
 			updating = true;
 
-			UnitPrefs up = managedDoc.getDoc().content.prefs.unitPrefs;
+			UnitPrefs up = managedDoc.getDocument().content.prefs.unitPrefs;
 
 			// Selection is set before enablement, because the count controls are enabled only
 			// while series mode is selected and its radio is enabled.
 			featureModeRadio.setSelected(!up.seriesMode);
 			seriesModeRadio.setSelected(up.seriesMode);
 
-			boolean canEditProjectPrefs = managedDoc.getDoc().content.prefs.rightPrefs.adminProtectableItem.canWriteDoc((SerializableData) managedDoc);
+			boolean canEditProjectPrefs = managedDoc.getDocument().content.prefs.rightPrefs.adminProtectableItem.canWriteDoc((SerializableData) managedDoc);
 			featureModeRadio.setEnabled(canEditProjectPrefs);
 			seriesModeRadio.setEnabled(canEditProjectPrefs);
 			minutesSpinner.setEnabled(canEditProjectPrefs);

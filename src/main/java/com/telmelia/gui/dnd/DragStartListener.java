@@ -148,7 +148,7 @@ public class DragStartListener implements DragGestureListener {
 		CollectionUtils2.addToAll( selectedRowIdxs, -1 );
 		CollectionUtils2.removeValue( selectedRowIdxs, -1 );
 
-		StripTransferable transferable= new StripTransferable( (FuzDocument) document.getData(), model.getBoard(), selectedRowIdxs );
+		StripTransferable transferable= new StripTransferable( (FuzDocument) document.getDocument(), model.getBoard(), selectedRowIdxs );
 
 		DragGestureRecognizer dgr= dge.getSourceAsDragGestureRecognizer();
 

@@ -65,7 +65,7 @@ public class DropTargetHandler implements DropTargetListener {
 					// The locator index is shifted down by one before asking the controller, as in
 					// drop().
 					int newDropTargetIndex= table.getDropLocator().dropIndexAt( table, dtde.getLocation() )-1;
-					dropMode= StripTransferController.getDropModeForPos( document.getData(), table.getModel().getBoard(), tryTransferable, dtde.getSourceActions(), Optional.of(newDropTargetIndex) );
+					dropMode= StripTransferController.getDropModeForPos( document.getDocument(), table.getModel().getBoard(), tryTransferable, dtde.getSourceActions(), Optional.of(newDropTargetIndex) );
 					// Scrolling is turned on only when dragging from a boneyard into a table
 					// showing that same boneyard.
 					if (tryTransferable.getBoard()!=null && tryTransferable.getBoard() instanceof Boneyard && table.getModel().getBoard().getBoardView()==tryTransferable.getBoard()) {
@@ -140,13 +140,13 @@ public class DropTargetHandler implements DropTargetListener {
 				StripTransferable transferable= (StripTransferable) dtde.getTransferable().getTransferData( StripTransferable.FLAVOR );
 				int destPos= table.getDropLocator().dropIndexAt( table, dtde.getLocation() );
 				destPos--;
-				int dropMode= StripTransferController.getDropModeForPos( document.getData(), model.getBoard(), transferable, dtde.getSourceActions(), Optional.of(destPos) );
+				int dropMode= StripTransferController.getDropModeForPos( document.getDocument(), model.getBoard(), transferable, dtde.getSourceActions(), Optional.of(destPos) );
 				if (dropMode==0) {
 					return;
 				}
 											
 				// Strips from another document are refused; they must be brought in by import.
-				if(transferable.getDocument() != document.getData())
+				if(transferable.getDocument() != document.getDocument())
 				{
 					SwingUtilities.invokeLater(()-> {
 						Dialogs.showMessage(RightsWindowLinker.windowFor((SerializableData) document), "Bitte Import f\u00fcr Transfer zwischen Dokumenten verwenden!",
@@ -187,7 +187,7 @@ public class DropTargetHandler implements DropTargetListener {
 				{
 					Board srcBoard= transferable.getBoard().getBoardView();
 					Board dstBoard= board.getBoardView();
-					FuzDocument document= this.document.getData();
+					FuzDocument document= this.document.getDocument();
 					NormalBoard srcNB = BoardCtrl.resolveNormalBoard(document, srcBoard);
 					NormalBoard dstNB = BoardCtrl.resolveNormalBoard(document, dstBoard);
 					if (srcNB != null && srcNB == dstNB) {          // cut and paste in same main board?

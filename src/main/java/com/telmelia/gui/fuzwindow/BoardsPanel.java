@@ -219,9 +219,9 @@ public class BoardsPanel extends JPanel {
 	        	com.telmelia.gui.maintable.BoardPanel tablePnlToRemove = this.tablePanels.get(this.tablePanels.size()-1);
 	        	// A dropped panel's view, model and info panel are unregistered, so they no longer
 	        	// receive document changes.
-	        	this.document.removeListener(tablePnlToRemove.boardView);
-	        	this.document.removeListener(tablePnlToRemove.boardView.getModel());
-	    		this.document.removeListener(tablePnlToRemove.autoBoardConfig);
+	        	this.document.removeDocChangeListener(tablePnlToRemove.boardView);
+	        	this.document.removeDocChangeListener(tablePnlToRemove.boardView.getModel());
+	    		this.document.removeDocChangeListener(tablePnlToRemove.autoBoardConfig);
 	        	this.tablePanels.remove(this.tablePanels.size()-1);
 	        	
 	        }

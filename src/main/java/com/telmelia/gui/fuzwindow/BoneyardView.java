@@ -79,7 +79,7 @@ public class BoneyardView extends JPanel implements DataView, DocChangeListener 
 	}
 	
 	private void registerListener() {
-		this.document.addListener(this);
+		this.document.addDocChangeListener(this);
 	}
 	
 	public BoardPanel getNamedBoardPanel() {

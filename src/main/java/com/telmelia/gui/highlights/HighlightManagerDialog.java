@@ -137,13 +137,13 @@ public class HighlightManagerDialog extends JDialog implements DataView, DocChan
     }
 
     private void addListeners() {
-        managedDoc.addDocListener(this);
+        managedDoc.addDocChangeListener(this);
         // windowClosed fires only after dispose(). A dialog that is only hidden stays registered
         // with the document.
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosed(WindowEvent e) {
-                managedDoc.removeDocListener(HighlightManagerDialog.this);
+                managedDoc.removeDocChangeListener(HighlightManagerDialog.this);
             }
         });
 
@@ -200,7 +200,7 @@ public class HighlightManagerDialog extends JDialog implements DataView, DocChan
     public List<Highlight> getHighlights() {
         // Returns the list held in the document prefs itself. Each call reads the current
         // document.
-        return managedDoc.getDoc().content.prefs.highlightPrefs.highlights;
+        return managedDoc.getDocument().content.prefs.highlightPrefs.highlights;
     }
 
     @Override

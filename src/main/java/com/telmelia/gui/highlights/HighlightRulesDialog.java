@@ -35,7 +35,7 @@ public class HighlightRulesDialog extends JDialog {
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosed(WindowEvent e) {
-                fuzWindow.managedDoc.removeDocListener(panel);
+                fuzWindow.managedDoc.removeDocChangeListener(panel);
             }
         });
     }

@@ -74,7 +74,7 @@ public class CategoryButton extends JButton {
         this.window = window;
         this.model = model;
         doc = window.getManagedDoc();
-        fuzDoc = doc.getData();
+        fuzDoc = doc.getDocument();
         this.column = column;
         
         setHorizontalAlignment(SwingConstants.LEFT);

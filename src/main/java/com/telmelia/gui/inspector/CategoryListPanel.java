@@ -53,7 +53,7 @@ public class CategoryListPanel extends JPanel implements DataView, DocChangeList
     public CategoryListPanel(FuzWindow fuzWindow, BoardStripProvider model) {
         this.fuzWindow = fuzWindow;
         this.managedDoc = fuzWindow.getManagedDoc();
-        this.document = managedDoc.getDoc();
+        this.document = managedDoc.getDocument();
         this.model = model;
         init();
     }

@@ -116,7 +116,7 @@ public class InspectorPanel extends JPanel implements BoardChangeListener, DataV
     public InspectorPanel(ManagedDoc<FuzDocument> docController, FuzWindow fuzWindow) {
         this.fuzWindow = fuzWindow;
         this.docController = docController;
-        this.document = docController.getDoc();
+        this.document = docController.getDocument();
         buildLayout();
         registerWithDoc();
         installKeyBindings();

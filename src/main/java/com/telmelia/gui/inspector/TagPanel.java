@@ -41,7 +41,7 @@ public class TagPanel extends JPanel implements DataView, DocChangeListener {
     
     public TagPanel(ManagedDoc<FuzDocument> doc, SceneInspectorModel model) {
         this.doc = doc;
-        fuzDoc = doc.getData();
+        fuzDoc = doc.getDocument();
         this.model = model;
         
         initLayout();

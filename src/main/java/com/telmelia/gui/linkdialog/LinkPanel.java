@@ -195,7 +195,7 @@ public class LinkPanel extends JPanel {
 					BlockAction ba = BlockAction.create(link_dup, new ActionDescr("_ElementXAlsAnkerInLinkGesetzt", item.toString()), link);
 					// Rights are checked for the picked item before the action is performed.
 					RightsCtrl.restrictActionVisibility(ba.description, doc, FilmObjectActions.getRightsItem((AccessibleItem) item, doc.getDocument()));
-					doc.performAction(ba);
+					doc.execute(ba);
 				}
 			}
 
@@ -210,7 +210,7 @@ public class LinkPanel extends JPanel {
 					// already null.
 					BlockAction ba = BlockAction.create(link_dup, new ActionDescr("_ElementXAlsAnkerInLinkEntfernen", link.anchor.toString()), link);
 					RightsCtrl.restrictActionVisibility(ba.description, doc, FilmObjectActions.getRightsItem((AccessibleItem) item, doc.getDocument()));
-					doc.performAction(ba);
+					doc.execute(ba);
 				}
 			}
 
@@ -226,7 +226,7 @@ public class LinkPanel extends JPanel {
 
 					BlockAction ba = BlockAction.create(link_dup, new ActionDescr("_ElementXInLinkHinzufuegen", item.toString()), link);
 					RightsCtrl.restrictActionVisibility(ba.description, doc, FilmObjectActions.getRightsItem((AccessibleItem) item, doc.getDocument()));
-					doc.performAction(ba);
+					doc.execute(ba);
 				}
 			}
 
@@ -240,7 +240,7 @@ public class LinkPanel extends JPanel {
 
 					BlockAction ba = BlockAction.create(link_dup, new ActionDescr("_ElementXAusLinkEntfernen", item.toString()), link);
 					RightsCtrl.restrictActionVisibility(ba.description, doc, FilmObjectActions.getRightsItem((AccessibleItem) item, doc.getDocument()));
-					doc.performAction(ba);
+					doc.execute(ba);
 				}
 			}
 

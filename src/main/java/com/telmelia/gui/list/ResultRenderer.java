@@ -62,7 +62,7 @@ public class ResultRenderer extends DefaultListCellRenderer {
                     }
                     // The title, subtitle and description are HTML-escaped here; the highlighted
                     // name is escaped piece by piece in highlight.
-                    label.setText("<html><b>" + StringEscapeUtils.escapeHtml4(title) + StringEscapeUtils.escapeHtml4(entry.getTitle(window.getDoc().getDoc())) + "</b><br/>" + StringEscapeUtils.escapeHtml4(subtitle) + "\"" + name + "\"" + "</html>");
+                    label.setText("<html><b>" + StringEscapeUtils.escapeHtml4(title) + StringEscapeUtils.escapeHtml4(entry.getTitle(window.getDoc().getDocument())) + "</b><br/>" + StringEscapeUtils.escapeHtml4(subtitle) + "\"" + name + "\"" + "</html>");
                 }
             }
 

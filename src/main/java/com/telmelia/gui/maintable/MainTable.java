@@ -152,7 +152,7 @@ public class MainTable extends XTable implements DataView, DocChangeListener, Sh
 	 */
 	public MainTable(FuzWindow fuzWindow, BoardPanel tablePnl, ManagedDoc<FuzDocument> argDocCont, boolean argShowingBoneyard) {
 		this.managedDoc = argDocCont;
-		this.fuzDocument = managedDoc.getDoc();
+		this.fuzDocument = managedDoc.getDocument();
 		this.fuzWindow = fuzWindow;
 		this.tablePanel = tablePnl;
 		this.showingBoneyard = argShowingBoneyard;

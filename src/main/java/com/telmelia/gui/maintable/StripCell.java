@@ -362,7 +362,7 @@ public class StripCell
 		{
 			CalendarBoard timedBoard = (CalendarBoard)board;
 
-			final TimeZone tz = ctrl.getDoc().content.prefs.timeZone;
+			final TimeZone tz = ctrl.getDocument().content.prefs.timeZone;
 			long strip_start = timedBoard.getDayStart(stripIndex);
 			long strip_end = timedBoard.getDayEnd(stripIndex);
 
@@ -379,7 +379,7 @@ public class StripCell
 
 			// A set, so an event is kept once even if several calendars return it.
 			Set<CalendarEvent> allFuzCalEventsDuringStrip = new HashSet<CalendarEvent>();
-			for(FuzCalendar fuzcal : RightsCtrl.filterWritableItemsOf(ctrl.getDoc().content.prefs.calPrefs.fuzCalendars,ctrl))
+			for(FuzCalendar fuzcal : RightsCtrl.filterWritableItemsOf(ctrl.getDocument().content.prefs.calPrefs.fuzCalendars,ctrl))
 			{
 				// Hidden calendars and non-blocking events never cause conflicts.
 				if(MainTablePrefs.getUserCalendarPrefs(ctrl).cachedHiddenCalendars.contains(fuzcal)){continue;}
@@ -415,7 +415,7 @@ public class StripCell
 					{
 						if(DateUtils.overlaps(e.getStartInZone(tz), e.getEndInZone(tz), strip_start, strip_end))
 						{
-							Conflict conflictBox = new EventConflict(filmObject,timedBoard,filmObjectStrip,e, ctrl.getDoc() );
+							Conflict conflictBox = new EventConflict(filmObject,timedBoard,filmObjectStrip,e, ctrl.getDocument() );
 							conflicts.add(conflictBox);
 						}
 					}
@@ -434,7 +434,7 @@ public class StripCell
 						{
 							if(DateUtils.overlaps(e.getStartInZone(tz), e.getEndInZone(tz), strip_start, strip_end))
 							{
-								Conflict conflictBox = new EventConflict(filmObject,timedBoard,filmObjectStrip,e, ctrl.getDoc() );
+								Conflict conflictBox = new EventConflict(filmObject,timedBoard,filmObjectStrip,e, ctrl.getDocument() );
 								conflicts.add(conflictBox);
 							}
 						}
@@ -449,7 +449,7 @@ public class StripCell
 				NormalBoard nb = timedBoard.getNormalBoard();
 				// The long literals keep the minutes-to-milliseconds product in long arithmetic,
 				// e.g. 30 becomes 1,800,000.
-				long minsBetweenUnitChange = ctrl.getDoc().content.prefs.unitPrefs.minutesBetweenUnitChange * 60l * 1000l;
+				long minsBetweenUnitChange = ctrl.getDocument().content.prefs.unitPrefs.minutesBetweenUnitChange * 60l * 1000l;
 
 				for (UnitBoard ub : nb.unitBoards)
 				{
@@ -495,7 +495,7 @@ public class StripCell
 							//if conflict exist (by body or contact)
 							if(otherFO != null)
 							{
-								Conflict confl = new StripConflict(filmObject,timedBoard,filmObjectStrip,otherFOS,otherFO,ub,conflictBecauseOfContact, ctrl.getDoc() );
+								Conflict confl = new StripConflict(filmObject,timedBoard,filmObjectStrip,otherFOS,otherFO,ub,conflictBecauseOfContact, ctrl.getDocument() );
 								conflicts.add(confl);
 							}
 

@@ -29,7 +29,7 @@ public class ColumnDragHandler implements DropHandler {
 		int sourceIndex = table.getDragSourceIndex();
 		
 		// abort if position above ID
-		ColumnPrefs cp = this.table.doc.getDoc().content.prefs.columnPrefs;
+		ColumnPrefs cp = this.table.doc.getDocument().content.prefs.columnPrefs;
 		// If the ID column is not listed, indexOf gives -1 and only negative targets are rejected
 		// here.
 		int idColumnPos = model.items.indexOf(cp.idColumn);
@@ -61,7 +61,7 @@ public class ColumnDragHandler implements DropHandler {
 	}
 
 	public boolean canDrag(XTable table, int orientation, int sourceIndex, Point mousePointInComponent) {
-		ColumnPrefs cp = this.table.doc.getDoc().content.prefs.columnPrefs;
+		ColumnPrefs cp = this.table.doc.getDocument().content.prefs.columnPrefs;
 		MainTableColumn col = model.getColumn(sourceIndex);
 
 		// Title rows, the ID column and the episode column cannot be dragged.
@@ -96,7 +96,7 @@ public class ColumnDragHandler implements DropHandler {
 			}
 			
 			if (insertAfterCol != null) {
-				int insertPos = model.getManagedDoc().getDoc().content.prefs.columnPrefs.columns.indexOf(insertAfterCol);
+				int insertPos = model.getManagedDoc().getDocument().content.prefs.columnPrefs.columns.indexOf(insertAfterCol);
 				// Dropping after a column missing from cp.columns (-1) is refused. Otherwise, a
 				// column at index 3 yields move target
 				// 4.

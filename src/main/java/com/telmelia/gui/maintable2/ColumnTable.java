@@ -51,7 +51,7 @@ public class ColumnTable extends XTable implements DocChangeListener {
 	}
 	
 	public FuzDocument getDocument() {
-		return doc.getDoc();
+		return doc.getDocument();
 	}
 	
 
@@ -102,7 +102,7 @@ public class ColumnTable extends XTable implements DocChangeListener {
 		items.clear();
 		
 		// Fixed Columns
-		ColumnPrefs cp = doc.getDoc().content.prefs.columnPrefs;
+		ColumnPrefs cp = doc.getDocument().content.prefs.columnPrefs;
 		Set<MainTableColumn> upperCols = new HashSet<>();
 		
 		if (LicenseState.getEditionOf((SerializableData) doc).isUnits()) {

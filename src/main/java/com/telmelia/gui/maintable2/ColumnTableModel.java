@@ -35,7 +35,7 @@ public class ColumnTableModel extends AbstractXTableModel {
 	}
 
 	public ColumnPrefs getColumnPrefs() {
-		return getManagedDoc().getDoc().content.prefs.columnPrefs;
+		return getManagedDoc().getDocument().content.prefs.columnPrefs;
 	}
 	
 	public ManagedDoc<FuzDocument> getManagedDoc() {
@@ -103,7 +103,7 @@ public class ColumnTableModel extends AbstractXTableModel {
 
 			switch (modelColumn) {
 			case 0: // Boarded
-				return MainTablePrefs.getMainColumnPrefs((FuzDocument) getManagedDoc().getDoc()).cachedColumns.contains(col);
+				return MainTablePrefs.getMainColumnPrefs((FuzDocument) getManagedDoc().getDocument()).cachedColumns.contains(col);
 			case 1: // Icon
 				if (col instanceof CategoryColumn) {
 					CategoryColumn categoryColumn = (CategoryColumn) col;

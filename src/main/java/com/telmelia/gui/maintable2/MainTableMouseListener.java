@@ -35,7 +35,7 @@ public class MainTableMouseListener extends MouseAdapter{
         this.managedDoc=table.doc;
         // The document is read once here, so later calls use this instance rather than reading
         // managedDoc again.
-        this.document=managedDoc.getData();
+        this.document=managedDoc.getDocument();
     }
 
     @Override

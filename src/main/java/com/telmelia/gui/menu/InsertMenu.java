@@ -166,7 +166,7 @@ public class InsertMenu extends JMenu implements DataView,ShownView<ManagedDoc<F
 		commentTemplatesMenu.removeAll();
 		// Keys are copied and sorted ascending, so stored templates 7, 2 and 4 are listed as 2, 4,
 		// 7.
-		ArrayList<Integer> keysAL=new ArrayList<>(((FuzDocument) doc.getData()).content.commentTemplates.templates.keySet());
+		ArrayList<Integer> keysAL=new ArrayList<>(((FuzDocument) doc.getDocument()).content.commentTemplates.templates.keySet());
 		Collections.sort(keysAL);
 
 		for(Integer i:keysAL)

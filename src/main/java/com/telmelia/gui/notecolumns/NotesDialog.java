@@ -154,13 +154,13 @@ public class NotesDialog extends JDialog implements DataView, DocChangeListener
 	{
 		// Registered here and removed only in windowClosed, so the dialog has to be disposed, not
 		// just hidden, to stop receiving changes.
-		doc.addListener( this );
+		doc.addDocChangeListener( this );
 		addWindowListener( new WindowAdapter()
 		{
 			@Override
 			public void windowClosed( WindowEvent e )
 			{
-				doc.removeListener( NotesDialog.this );
+				doc.removeDocChangeListener( NotesDialog.this );
 			}
 		} );
 

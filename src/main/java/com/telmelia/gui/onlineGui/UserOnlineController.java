@@ -385,7 +385,7 @@ public class UserOnlineController {
 			// The first action per user id decides the entry. Actions without a userId are
 			// skipped.
 			if (act.userTime > current && act.userId != null && !users.containsKey(act.userId)) {
-				users.put(act.userId, UserManager.findUserById((FuzDocument) document.getData(), act.userId));
+				users.put(act.userId, UserManager.findUserById((FuzDocument) document.getDocument(), act.userId));
 			}
 		}
 		

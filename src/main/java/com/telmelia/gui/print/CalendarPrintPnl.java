@@ -178,7 +178,7 @@ public class CalendarPrintPnl extends PrintPrefPnl {
 				// The write-rights check runs before submitAction; keep this order so the check
 				// always precedes the submit.
 				RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);
-				mDoc.submitAction(ba);
+				mDoc.execute(ba);
 
 			}});
 
@@ -200,7 +200,7 @@ public class CalendarPrintPnl extends PrintPrefPnl {
 													new Object[]{((CalendarPrintPrefs)printPrefs).getName2()}), new FuzData[]{printPrefs});
 
 				RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);
-				mDoc.submitAction(ba);
+				mDoc.execute(ba);
 
 			}});
 
@@ -222,7 +222,7 @@ public class CalendarPrintPnl extends PrintPrefPnl {
 													new Object[]{((CalendarPrintPrefs)printPrefs).getName2()}), new FuzData[]{printPrefs});
 
 				RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);
-				mDoc.submitAction(ba);
+				mDoc.execute(ba);
 			}});
 	}
 
@@ -253,7 +253,7 @@ public class CalendarPrintPnl extends PrintPrefPnl {
 			columnWidthSpinner.setValue(prefs.columnWidth);
 			rowHeightSpinner.setValue(prefs.rowHeight);
 
-			NormalBoard nb = BoardCtrl.getNormalBoard((FuzDocument)mDoc.getDoc());
+			NormalBoard nb = BoardCtrl.getNormalBoard((FuzDocument)mDoc.getDocument());
 			// The units checkbox is shown only when the board has more than one unit board. A null
 			// board hides it.
 			showUnitsSeparatelyCx.setVisible(nb != null && nb.unitBoards.size() > 1);

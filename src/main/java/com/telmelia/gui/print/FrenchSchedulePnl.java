@@ -156,7 +156,7 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs>{
 				// Runs before performAction, so the rights check sees the prefs as they stood
 				// before the edit.
 				RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);
-				mDoc.performAction(ba);
+				mDoc.execute(ba);
 			}
 		});
 		
@@ -169,7 +169,7 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs>{
 				prefs_dup.dayOffColumnWidth = (int)dayOffColWidthSpinner.getValue();
 				BlockAction ba = BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{printPrefs.getName2()}), new FuzData[]{printPrefs});
 				RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);
-				mDoc.performAction(ba);
+				mDoc.execute(ba);
 			}
 		});
 		
@@ -182,7 +182,7 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs>{
 				prefs_dup.normalRowHeight = (int)normalRowHeightSpinner.getValue();
 				BlockAction ba = BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{printPrefs.getName2()}), new FuzData[]{printPrefs});
 				RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);
-				mDoc.performAction(ba);
+				mDoc.execute(ba);
 			}
 		});
 		
@@ -195,7 +195,7 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs>{
 				prefs_dup.setRowHeight = (int)setRowHeightSpinner.getValue();
 				BlockAction ba = BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{printPrefs.getName2()}), new FuzData[]{printPrefs});
 				RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);
-				mDoc.performAction(ba);
+				mDoc.execute(ba);
 			}
 		});
 	}

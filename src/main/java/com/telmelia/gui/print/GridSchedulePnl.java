@@ -79,7 +79,7 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 		// The document given to the constructor is mDoc's. getDocument instead reads the dialog's
 		// managed document each time it is called, and getColumns re-reads the column prefs on
 		// every call.
-		CategorySearcher feeder = new CategorySearcher((FuzDocument) mDoc.getDocumentData()) {
+		CategorySearcher feeder = new CategorySearcher((FuzDocument) mDoc.getDocument()) {
 			@Override
 			public List<CategoryColumn> getColumns() {
 				return ColumnActions.getVisibleCategoryColumns(GridSchedulePnl.this.getDoc());
@@ -87,7 +87,7 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 
 			@Override
 			public FuzDocument getDocument() {
-				return (FuzDocument) GridSchedulePnl.this.printDlg.getManagedDoc().getDocumentData();
+				return (FuzDocument) GridSchedulePnl.this.printDlg.getManagedDoc().getDocument();
 			}
 		};
 		gridItemsPicker = new CategoryFilmObjectButtons(feeder, new FilmObjectLabelProvider(getDoc()) {
@@ -162,7 +162,7 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 					// The rights check runs before performAction, so the action is performed only
 					// after the check returns.
 					RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);
-					mDoc.performAction(ba);
+					mDoc.execute(ba);
 				}
 			}
 
@@ -178,7 +178,7 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 					BlockAction ba = BlockAction.create(printprefs_dup,
 							new ActionDescr("_DruckeinstellungenXVeraendert", printPrefs.getName2()), printPrefs);
 					RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);
-					mDoc.performAction(ba);
+					mDoc.execute(ba);
 				}
 			}
 		});
@@ -197,7 +197,7 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 						new ActionDescr("_DruckeinstellungenXVeraendert", getGridPrefs().getName2()),
 						getGridPrefs());
 				RightsCtrl.restrictActionVisibility(ba.description, mDoc, getGridPrefs());
-				mDoc.performAction(ba);
+				mDoc.execute(ba);
 			}
 		});
 
@@ -215,7 +215,7 @@ public class GridSchedulePnl extends HorizSchedulePnl {
 						new ActionDescr("_DruckeinstellungenXVeraendert", getGridPrefs().getName2()),
 						getGridPrefs());
 				RightsCtrl.restrictActionVisibility(ba.description, mDoc, getGridPrefs());
-				mDoc.performAction(ba);
+				mDoc.execute(ba);
 			}
 		});
 	}

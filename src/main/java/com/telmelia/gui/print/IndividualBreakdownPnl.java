@@ -96,11 +96,11 @@ public class IndividualBreakdownPnl extends BreakdownPnl {
         // label provider shows the prefs' optItems, or an empty list when the prefs or the list
         // are null.
         singleItemsPicker = new CategoryItemButtons(
-                new CategoryItemSearcher((FuzDocument) mDoc.getData()) {
+                new CategoryItemSearcher((FuzDocument) mDoc.getDocument()) {
 
                     @Override
                     public List<CategoryColumn> getColumns() {
-                        return MainTablePrefs.getCategoryColumns((FuzDocument) IndividualBreakdownPnl.this.getDoc().getData());
+                        return MainTablePrefs.getCategoryColumns((FuzDocument) IndividualBreakdownPnl.this.getDoc().getDocument());
                     }
                 }, new FilmObjectLabelProvider(getDoc()) {
             public List<CategoryItem> getItems() {

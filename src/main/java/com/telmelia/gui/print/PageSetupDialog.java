@@ -284,7 +284,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
                 "_DruckeinstellungenXVeraendert", new Object[]{prefPanel.getPrintPrefs2()
                 .getName2()}), new FuzData[]{prefPanel.getPrintPrefs2()});
         RightsCtrl.restrictActionVisibility(ba.description, managedDoc, prefPanel.getPrintPrefs2());
-        managedDoc.executeAction(ba);
+        managedDoc.execute(ba);
       }
     });
     landscapeButton.addActionListener(new ActionListener() {
@@ -303,7 +303,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
                 "_DruckeinstellungenXVeraendert", new Object[]{prefPanel.getPrintPrefs2()
                 .getName2()}), new FuzData[]{prefPanel.getPrintPrefs2()});
         RightsCtrl.restrictActionVisibility(ba.description, managedDoc, prefPanel.getPrintPrefs2());
-        managedDoc.executeAction(ba);
+        managedDoc.execute(ba);
       }
     });
 
@@ -327,7 +327,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
                 "_DruckeinstellungenXVeraendert", new Object[]{prefPanel.getPrintPrefs2()
                 .getName2()}), new FuzData[]{prefPanel.getPrintPrefs2()});
         RightsCtrl.restrictActionVisibility(ba.description, managedDoc, prefPanel.getPrintPrefs2());
-        managedDoc.executeAction(ba);
+        managedDoc.execute(ba);
       }
     });
     leftMarginSpinner.addChangeListener(new ChangeListener() {
@@ -346,7 +346,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
                 "_DruckeinstellungenXVeraendert", new Object[]{prefPanel.getPrintPrefs2()
                 .getName2()}), new FuzData[]{prefPanel.getPrintPrefs2()});
         RightsCtrl.restrictActionVisibility(ba.description, managedDoc, prefPanel.getPrintPrefs2());
-        managedDoc.executeAction(ba);
+        managedDoc.execute(ba);
       }
     });
     bottomMarginSpinner.addChangeListener(new ChangeListener() {
@@ -365,7 +365,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
                 "_DruckeinstellungenXVeraendert", new Object[]{prefPanel.getPrintPrefs2()
                 .getName2()}), new FuzData[]{prefPanel.getPrintPrefs2()});
         RightsCtrl.restrictActionVisibility(ba.description, managedDoc, prefPanel.getPrintPrefs2());
-        managedDoc.executeAction(ba);
+        managedDoc.execute(ba);
       }
     });
     rightMarginSpinner.addChangeListener(new ChangeListener() {
@@ -384,7 +384,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
                 "_DruckeinstellungenXVeraendert", new Object[]{prefPanel.getPrintPrefs2()
                 .getName2()}), new FuzData[]{prefPanel.getPrintPrefs2()});
         RightsCtrl.restrictActionVisibility(ba.description, managedDoc, prefPanel.getPrintPrefs2());
-        managedDoc.executeAction(ba);
+        managedDoc.execute(ba);
       }
     });
     paperSizeCombo.addActionListener(new ActionListener() {
@@ -400,7 +400,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
                 "_DruckeinstellungenXVeraendert", new Object[]{prefPanel.getPrintPrefs2()
                 .getName2()}), new FuzData[]{prefPanel.getPrintPrefs2()});
         RightsCtrl.restrictActionVisibility(ba.description, managedDoc, prefPanel.getPrintPrefs2());
-        managedDoc.executeAction(ba);
+        managedDoc.execute(ba);
       }
     });
 
@@ -423,7 +423,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
               "_DruckeinstellungenXVeraendert", new Object[]{prefPanel.getPrintPrefs2()
               .getName2()}), new FuzData[]{prefPanel.getPrintPrefs2()});
       RightsCtrl.restrictActionVisibility(ba.description, managedDoc, prefPanel.getPrintPrefs2());
-      managedDoc.executeAction(ba);
+      managedDoc.execute(ba);
     });
 
   }

@@ -584,7 +584,7 @@ public abstract class PrintPrefPnl<T extends PrintPrefs> extends DocPanel<Manage
 				new ActionDescr("_DruckeinstellungenXVeraendert", new Object[] { getPrintPrefs2().getName2() }),
 				new FuzData[] { getPrintPrefs2() });
 		RightsCtrl.restrictActionVisibility(ba.description, mDoc, getPrintPrefs2());
-		mDoc.performAction(ba);
+		mDoc.execute(ba);
 	}
 
 	/**

@@ -255,7 +255,7 @@ public class PrintPrefsPanel extends JPanel implements BoardChangeListener, Data
      */
     public PrintPrefsPanel(FuzWindow fuzWindow) {
         this.managedDoc = fuzWindow.managedDoc;
-        this.doc = managedDoc.getDoc();
+        this.doc = managedDoc.getDocument();
         this.fuzWindow = fuzWindow;
 
         // The layout is built and refreshed once before any listener is attached, so the first

@@ -81,7 +81,7 @@ public class PrintWindow extends ViewWindow implements DataView {
 			// A missing id, an unknown id, or data that is not PrintPrefs leaves the current
 			// selection unchanged.
 			if (pvws.lastSelectedPrefsId != null) {
-				Data lastSelPrefs = ((FuzDocument) document.getDoc()).findById(pvws.lastSelectedPrefsId);
+				Data lastSelPrefs = ((FuzDocument) document.getDocument()).findById(pvws.lastSelectedPrefsId);
 				
 				if (lastSelPrefs instanceof PrintPrefs) {
 					PrintPrefs printPrefs = (PrintPrefs) lastSelPrefs;

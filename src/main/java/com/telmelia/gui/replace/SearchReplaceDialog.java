@@ -123,7 +123,7 @@ public class SearchReplaceDialog extends JDialog
     
     private void addListeners()
     {
-        doc.addChangeListener(e -> {
+        doc.addDocChangeListener(e -> {
             // Affected matches are removed rather than searched again, so the list only shrinks
             // until the next search.
             matches.removeIf(r -> e.affects(r.getData().getId()));
@@ -200,7 +200,7 @@ public class SearchReplaceDialog extends JDialog
         {
             // Matches that cannot be changed are skipped. Their labels are collected once each and
             // listed in the final message.
-            if(!m.isAvailable((FuzDocument) doc.getDoc()))
+            if(!m.isAvailable((FuzDocument) doc.getDocument()))
             {
                 unchangeable.add(m.getLockedMessage());
                 continue;
@@ -219,7 +219,7 @@ public class SearchReplaceDialog extends JDialog
                 // This counts matches that produced an action, not individual text occurrences.
                 nReplacements++;
                 // Only the path of the last replaced element ends up in the description.
-                elementName = m.getTitle((Document) doc.getDoc());
+                elementName = m.getTitle((Document) doc.getDocument());
             }
         }
         // If nothing changed, nothing is executed, but the count message is still shown, with 0

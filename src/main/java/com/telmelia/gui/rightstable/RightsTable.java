@@ -76,7 +76,7 @@ public class RightsTable extends XTable {
 	}
 
 	public void reload() {
-		model.update(doc.getDoc());
+		model.update(doc.getDocument());
 	}
 
 	public void setShowHeader(boolean showHeader) {
@@ -118,9 +118,9 @@ public class RightsTable extends XTable {
 			DocumentRights item = (DocumentRights) obj;
 			// These three global items are matched by identity. They get a role menu for the
 			// column's user instead of per-item access.
-			if (item == doc.getDoc().content.prefs.rightPrefs.adminProtectableItem
-					|| item == doc.getDoc().content.prefs.rightPrefs.sensitiveContactsProtectableItem
-					|| item == doc.getDoc().content.prefs.rightPrefs.generalEditProtectableItem
+			if (item == doc.getDocument().content.prefs.rightPrefs.adminProtectableItem
+					|| item == doc.getDocument().content.prefs.rightPrefs.sensitiveContactsProtectableItem
+					|| item == doc.getDocument().content.prefs.rightPrefs.generalEditProtectableItem
 			) {
 				JPopupMenu pm = new JPopupMenu();
 				ButtonGroup bg = new ButtonGroup();

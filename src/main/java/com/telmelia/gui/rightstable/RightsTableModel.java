@@ -47,7 +47,7 @@ public class RightsTableModel extends AbstractXTableModel
         
         table = inTable;
         managedDoc = table.getDocument();
-        doc = (FuzDocument) managedDoc.getData();
+        doc = (FuzDocument) managedDoc.getDocument();
     }
     
     /**
@@ -133,7 +133,7 @@ public class RightsTableModel extends AbstractXTableModel
             {
                 // The admin row shows each user's role as text instead of an icon. Ownership is
                 // checked only for admins.
-                if(item == ((FuzDocument) managedDoc.getData()).content.prefs.rightPrefs.adminProtectableItem)
+                if(item == ((FuzDocument) managedDoc.getDocument()).content.prefs.rightPrefs.adminProtectableItem)
                 {
                     if(column == 0)
                         return "";
@@ -162,7 +162,7 @@ public class RightsTableModel extends AbstractXTableModel
                         
                     // The general edit row marks only users who lack it, using a forbidden pen.
                     // Users who have it stay blank.
-                    if(item == ((FuzDocument) managedDoc.getData()).content.prefs.rightPrefs.generalEditProtectableItem)
+                    if(item == ((FuzDocument) managedDoc.getDocument()).content.prefs.rightPrefs.generalEditProtectableItem)
                         if(!result)
                             return ResourceIcons.penRedForbidden;
                         else

@@ -256,7 +256,7 @@ public class SceneMoveDialog extends JDialog {
         if (sceneFound == null) {
             sceneLabel.setText("");
         } else {
-            sceneLabel.setText(SceneListUtils.describeScene(sceneFound, true, true, false, true, true, document.getData()));
+            sceneLabel.setText(SceneListUtils.describeScene(sceneFound, true, true, false, true, true, document.getDocument()));
         }
         // With no match, the result panel is hidden and moving is disabled.
         resultatPanel.setVisible(sceneFound != null);
@@ -278,7 +278,7 @@ public class SceneMoveDialog extends JDialog {
     public void refreshEpisodeVisibility() {
         // The episode field is shown only while the main table's cached columns include the
         // episode column.
-        grupoNumeroField.setVisible(MainTablePrefs.getMainColumnPrefs(document).cachedColumns.contains(document.getData().content.prefs.columnPrefs.episodeColumn));
+        grupoNumeroField.setVisible(MainTablePrefs.getMainColumnPrefs(document).cachedColumns.contains(document.getDocument().content.prefs.columnPrefs.episodeColumn));
         grupoNumeroLabel.setVisible(grupoNumeroField.isVisible());
     }
 
@@ -287,7 +287,7 @@ public class SceneMoveDialog extends JDialog {
         gefundenesLabel.setText(Translator.translate("GefundenesBild") + ":");
         moveButton.setText(Translator.translate("Verschieben"));
         closeButton.setText(Translator.translate("Schliessen"));
-        grupoNumeroLabel.setText(document.getData().content.prefs.columnPrefs.episodeColumn.getTitle() + ":");
+        grupoNumeroLabel.setText(document.getDocument().content.prefs.columnPrefs.episodeColumn.getTitle() + ":");
         hintLabel.setText(Translator.translate("BitteSzenenNummerEingebenZumVerschieben"));
     }
 }

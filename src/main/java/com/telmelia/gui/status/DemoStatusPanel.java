@@ -69,7 +69,7 @@ public class DemoStatusPanel extends StatusPanelBase {
 	protected boolean shouldBeVisible() {
 		// Either a file document whose license is not a full version, or an online document
 		// holding a demo document.
-		return super.shouldBeVisible() && (((doc instanceof ManagedFileDoc) && !LicenseState.getEditionOf((SerializableData) doc).isValidLicense()) || (doc instanceof ManagedOnlineDoc && doc.getData() instanceof FuzDemoDocument));
+		return super.shouldBeVisible() && (((doc instanceof ManagedFileDoc) && !LicenseState.getEditionOf((SerializableData) doc).isValidLicense()) || (doc instanceof ManagedOnlineDoc && doc.getDocument() instanceof FuzDemoDocument));
 	}
 
 	@Override
@@ -80,11 +80,11 @@ public class DemoStatusPanel extends StatusPanelBase {
 
 		try {
 			//if online: Count time until timeout
-			if (doc instanceof ManagedOnlineDoc && doc.getData() instanceof FuzDemoDocument) {
+			if (doc instanceof ManagedOnlineDoc && doc.getDocument() instanceof FuzDemoDocument) {
 				// Milliseconds left until creation date plus demo duration, measured against
 				// server time rather than the local clock, then truncated to whole minutes. For
 				// example, 299,999 ms left gives 4 minutes.
-				long minutesLeftUntilClose = ((((FuzDemoDocument) doc.getData()).demoCreationDate + DemoSettings.getInstance().getDemoDuration()) - OnlineSessionManager.getInstance().getServerTime()) / 1000 / 60;
+				long minutesLeftUntilClose = ((((FuzDemoDocument) doc.getDocument()).demoCreationDate + DemoSettings.getInstance().getDemoDuration()) - OnlineSessionManager.getInstance().getServerTime()) / 1000 / 60;
 				// At zero or fewer minutes the user is told and the document is closed.
 				if (minutesLeftUntilClose <= 0) {
 					Dialogs.showMessage(doc.getWindow(), Translator.translate("DemoOnlineProjektAbgelaufenMeldung"), "", 0);

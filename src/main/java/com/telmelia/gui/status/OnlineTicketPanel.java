@@ -64,13 +64,13 @@ public class OnlineTicketPanel extends StatusPanelBase {
 
 	@Override
 	protected boolean shouldBeVisible() {
-		return super.shouldBeVisible() && doc instanceof ManagedOnlineDoc && (((FuzDocument)doc.getData()).isOnlineLicenseInvalid() || isTicketExpiring());
+		return super.shouldBeVisible() && doc instanceof ManagedOnlineDoc && (((FuzDocument)doc.getDocument()).isOnlineLicenseInvalid() || isTicketExpiring());
 	}
 
 	private boolean isTicketExpiring() {
 		// A null end date never counts as expiring. Otherwise it counts from 14 days before the
 		// end date, and still counts after it has passed.
-		return doc instanceof ManagedOnlineDoc && ((FuzDocument)doc.getData()).OnlineProjectExpired != null && ((FuzDocument)doc.getData()).OnlineProjectExpired - WARNING_PERIOD_MS < System.currentTimeMillis();
+		return doc instanceof ManagedOnlineDoc && ((FuzDocument)doc.getDocument()).OnlineProjectExpired != null && ((FuzDocument)doc.getDocument()).OnlineProjectExpired - WARNING_PERIOD_MS < System.currentTimeMillis();
 	}
 
 	@Override
@@ -82,9 +82,9 @@ public class OnlineTicketPanel extends StatusPanelBase {
 		try {
 			updating = true;
 
-			long expirationDate = ((FuzDocument)doc.getData()).OnlineProjectExpired;
+			long expirationDate = ((FuzDocument)doc.getDocument()).OnlineProjectExpired;
 			// An invalid license message takes precedence over the expiring-date message.
-			if (((FuzDocument)doc.getData()).isOnlineLicenseInvalid())
+			if (((FuzDocument)doc.getDocument()).isOnlineLicenseInvalid())
 				messageLabel.setText(Translator.translate("TicketEndeteAmWarning"));
 			else if(isTicketExpiring())
 				messageLabel.setText(Translator.format("_TicketEndetAmWarning", new Object[] { DateUtils.formatPattern(expirationDate, DateUtils.DATE_FORMAT) }));

@@ -81,7 +81,7 @@ public class BoardToolbar extends ToolbarPanel implements BoardChangeListener, D
         document = managedDoc.getDocument();
         fuzWindow = owner;
 
-        managedDoc.addDocListener(this);
+        managedDoc.addDocChangeListener(this);
         buildComponents();
         addListeners();
         updateState();

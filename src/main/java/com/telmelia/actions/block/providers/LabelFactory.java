@@ -38,7 +38,7 @@ public class LabelFactory implements EntryProvider {
 		
 		// The cast assumes the context holds a FuzDocument; any other document type throws
 		// ClassCastException.
-		for (FuzContact info: ((FuzDocument) context.document.getDoc()).content.addressBook.items) {
+		for (FuzContact info: ((FuzDocument) context.document.getDocument()).content.addressBook.items) {
 			
 			
 			for (MfEvent event: info.blockingTimes.events) {

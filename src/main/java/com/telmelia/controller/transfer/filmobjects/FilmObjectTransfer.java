@@ -64,7 +64,7 @@ public class FilmObjectTransfer
 		}
 
 		// some integrity checks
-		if (!fromDoc.getData().content.prefs.columnPrefs.columns.containsAll(mappedColumnsToCopy.keySet())) {
+		if (!fromDoc.getDocument().content.prefs.columnPrefs.columns.containsAll(mappedColumnsToCopy.keySet())) {
 			throw new IllegalArgumentException("FromDoc does not contain from Columns!");
 		}
 		// Selected items may come from any source column, so membership is checked against the
@@ -77,7 +77,7 @@ public class FilmObjectTransfer
 		if (!allCatItemsInAllColumns.containsAll(itemsToCopy)) {
 			throw new IllegalArgumentException("columns do not contain all category items!");
 		}
-		if (!toDoc.getData().content.prefs.columnPrefs.columns.containsAll(mappedColumnsToCopy.values())) {
+		if (!toDoc.getDocument().content.prefs.columnPrefs.columns.containsAll(mappedColumnsToCopy.values())) {
 			throw new IllegalArgumentException("toDoc does not contain To-Column!");
 		}
 		Set<CategoryTextColumn> allNoteColumns = mappedColumnsToCopy.keySet()
@@ -238,7 +238,7 @@ public class FilmObjectTransfer
 						leftString.append(FilmObjectActions.contactName(fromDoc, foToCopy, 1));
 						if (foToCopy.contact1 != null) {
 							leftString.append("<br/><br/>");
-							leftString.append(FilmObjectActions.blockingTimesDescription(FilmObjectActions.getBlockingTimes(foToCopy), fromDoc.getData().content.prefs.timeZone, true, true, true, true));
+							leftString.append(FilmObjectActions.blockingTimesDescription(FilmObjectActions.getBlockingTimes(foToCopy), fromDoc.getDocument().content.prefs.timeZone, true, true, true, true));
 						}
 						leftString.append("<br/><br/>");
 
@@ -246,7 +246,7 @@ public class FilmObjectTransfer
 						rightString.append(FilmObjectActions.contactName(toDoc, foToReplace, 1));
 						if (foToReplace.contact1 != null) {
 							rightString.append("<br/><br/>");
-							rightString.append(FilmObjectActions.blockingTimesDescription(FilmObjectActions.getBlockingTimes(foToReplace), toDoc.getData().content.prefs.timeZone, true, true, true, true));
+							rightString.append(FilmObjectActions.blockingTimesDescription(FilmObjectActions.getBlockingTimes(foToReplace), toDoc.getDocument().content.prefs.timeZone, true, true, true, true));
 						}
 						rightString.append("<br/><br/>");
 					}
@@ -254,14 +254,14 @@ public class FilmObjectTransfer
 						leftString.append(Translator.translate(columnFrom.i18nStringContact2)).append(":<br/>");
 						leftString.append(FilmObjectActions.contactName(fromDoc, foToCopy, 2));
 						if (foToCopy.contact2 != null) {
-							leftString.append(FilmObjectActions.blockingTimesDescription(foToCopy.contact2.blockingTimes, fromDoc.getData().content.prefs.timeZone, true, true, true, true));
+							leftString.append(FilmObjectActions.blockingTimesDescription(foToCopy.contact2.blockingTimes, fromDoc.getDocument().content.prefs.timeZone, true, true, true, true));
 						}
 						leftString.append("<br/><br/>");
 
 						rightString.append(Translator.translate(columnTo.i18nStringContact2)).append(":<br/>");
 						rightString.append(FilmObjectActions.contactName(toDoc, foToReplace, 2));
 						if (foToReplace.contact2 != null) {
-							rightString.append(FilmObjectActions.blockingTimesDescription(foToReplace.contact2.blockingTimes, toDoc.getData().content.prefs.timeZone, true, true, true, true));
+							rightString.append(FilmObjectActions.blockingTimesDescription(foToReplace.contact2.blockingTimes, toDoc.getDocument().content.prefs.timeZone, true, true, true, true));
 						}
 						rightString.append("<br/><br/>");
 					}
@@ -504,7 +504,7 @@ public class FilmObjectTransfer
 			if (CategoryActions.isSortLocked(columnTo.cat)) {
 				// Sorting runs after insertion and prefix fixing, so new objects sort by their
 				// final prefixes.
-				CategoryActions.applySort(dm, columnTo.cat, true, false, Lists.newArrayList(), CategoryActions.createComparator(columnTo.cat, toDoc.getData(), dm), toDoc.getData());
+				CategoryActions.applySort(dm, columnTo.cat, true, false, Lists.newArrayList(), CategoryActions.createComparator(columnTo.cat, toDoc.getDocument(), dm), toDoc.getDocument());
 			}
 		}
 		

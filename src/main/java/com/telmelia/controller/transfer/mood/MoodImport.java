@@ -20,16 +20,16 @@ public class MoodImport
 {
   public static void copyMoodPrefs(Window parentWindow, ManagedDoc<FuzDocument> fromDoc, ManagedDoc<FuzDocument> toDoc, ActionDescr actionDecription)
   {
-    if(!RightsCtrl.checkItemWritableWithOwner(toDoc, toDoc.getData().content.prefs.rightPrefs.adminProtectableItem, parentWindow))
+    if(!RightsCtrl.checkItemWritableWithOwner(toDoc, toDoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, parentWindow))
       return;
 
     TransferDialogBase wish = new TransferDialogBase();
 
     ObjectCopier copier = new ObjectCopier();
 
-    MoodPrefs fromMP = fromDoc.getData().content.prefs.moodPrefs;
+    MoodPrefs fromMP = fromDoc.getDocument().content.prefs.moodPrefs;
 
-    MoodPrefs prefs_dup = copier.duplicate(toDoc.getData().content.prefs.moodPrefs);
+    MoodPrefs prefs_dup = copier.duplicate(toDoc.getDocument().content.prefs.moodPrefs);
 
     prefs_dup.bg = Arrays.copyOf(fromMP.bg, fromMP.bg.length);
     prefs_dup.fg = Arrays.copyOf(fromMP.fg, fromMP.fg.length);
@@ -46,18 +46,18 @@ public class MoodImport
     prefs_dup.bgUnitBreak = fromMP.bgUnitBreak;
     prefs_dup.fgUnitBreak = fromMP.fgUnitBreak;
 
-    EnumColumn moodCol_dup = copier.duplicate(toDoc.getData().content.prefs.columnPrefs.moodColumn);
+    EnumColumn moodCol_dup = copier.duplicate(toDoc.getDocument().content.prefs.columnPrefs.moodColumn);
     // The destination's mood values are replaced, not merged.
     moodCol_dup.values.clear();
-    moodCol_dup.values.addAll(fromDoc.getData().content.prefs.columnPrefs.moodColumn.values);
+    moodCol_dup.values.addAll(fromDoc.getDocument().content.prefs.columnPrefs.moodColumn.values);
 
     ArrayList<String> fromI18NValues = new ArrayList<>();
     // i18nValues must stay index-aligned with values. With 3 values and no source translations,
     // the list becomes [null, null, null].
-    if(fromDoc.getData().content.prefs.columnPrefs.moodColumn.i18nValues != null) {
-      fromI18NValues.addAll(fromDoc.getData().content.prefs.columnPrefs.moodColumn.i18nValues);
+    if(fromDoc.getDocument().content.prefs.columnPrefs.moodColumn.i18nValues != null) {
+      fromI18NValues.addAll(fromDoc.getDocument().content.prefs.columnPrefs.moodColumn.i18nValues);
     } else {
-      for(int i = 0; i < fromDoc.getData().content.prefs.columnPrefs.moodColumn.values.size() ; i++){
+      for(int i = 0; i < fromDoc.getDocument().content.prefs.columnPrefs.moodColumn.values.size() ; i++){
         fromI18NValues.add(null);
       }
     }
@@ -65,7 +65,7 @@ public class MoodImport
     moodCol_dup.i18nValues = new ArrayList<>();
     moodCol_dup.i18nValues.addAll(fromI18NValues);
 
-    toDoc.performAction(new BlockAction(actionDecription, copier, wish));
+    toDoc.execute(new BlockAction(actionDecription, copier, wish));
 
     if(parentWindow instanceof AbstractTransferDialog){
       ((AbstractTransferDialog) parentWindow).finishWithReport(Translator.translate("DieStimmungenWurdenImportiert"));

@@ -72,15 +72,15 @@ public class SceneImport
     // The episode column follows the destination edition: it is added when that edition supports
     // episodes and dropped otherwise.
     if (LicenseState.getEditionOf((SerializableData) toDoc).isUnits()) {
-      columnsToCopy.add(fromDoc.getData().content.prefs.columnPrefs.episodeColumn);
+      columnsToCopy.add(fromDoc.getDocument().content.prefs.columnPrefs.episodeColumn);
     } else {
-      columnsToCopy.remove(fromDoc.getData().content.prefs.columnPrefs.episodeColumn);
+      columnsToCopy.remove(fromDoc.getDocument().content.prefs.columnPrefs.episodeColumn);
     }
 
-    columnsToCopy.add(fromDoc.getData().content.prefs.columnPrefs.idColumn);
+    columnsToCopy.add(fromDoc.getDocument().content.prefs.columnPrefs.idColumn);
 
-    ColumnPrefs fromCP = fromDoc.getData().content.prefs.columnPrefs;
-    ColumnPrefs toCP = toDoc.getData().content.prefs.columnPrefs;
+    ColumnPrefs fromCP = fromDoc.getDocument().content.prefs.columnPrefs;
+    ColumnPrefs toCP = toDoc.getDocument().content.prefs.columnPrefs;
 
     if (columnsToCopy.contains(fromCP.idColumn) && !RightsCtrl.checkItemWritable(toDoc, toCP.idColumn)) {
       throw new TransferException();
@@ -141,7 +141,7 @@ public class SceneImport
     assignNewSceneIds(toDoc, reportToFill);
 
     copier.registerNewObjects(reportToFill.newScenes);
-    ScenesList scenesList_dup = copier.duplicate(toDoc.getData().content.scenesList);
+    ScenesList scenesList_dup = copier.duplicate(toDoc.getDocument().content.scenesList);
     CollectionUtils2.addAll(scenesList_dup.scenes, reportToFill.newScenes);
 
     for (Scene oldScene : sceneInstructions.replacedScenes) {
@@ -274,8 +274,8 @@ public class SceneImport
 
         ImportConflictPanel compPnl = new ImportConflictPanel(fromDoc, toDoc,
             Translator.format("_SzeneXBereitsEnthaltenWasTunFrageMitSpaltenX", s.getTitleFor(fromDoc, true), columnsString),
-            SceneListUtils.describeScene(s, true, true, false, true, true, fromDoc.getData()),
-            SceneListUtils.describeScene(sceneWithSameId, true, true, false, true, true, toDoc.getData()),
+            SceneListUtils.describeScene(s, true, true, false, true, true, fromDoc.getDocument()),
+            SceneListUtils.describeScene(sceneWithSameId, true, true, false, true, true, toDoc.getDocument()),
             true, Translator.translate("FuerAlle"));
 
         // Button indexes match JOptionPane constants: 0 Ueberschreiben gives REPLACE, 1
@@ -419,8 +419,8 @@ public class SceneImport
               folderToLookForFilmObjects = copier.duplicate(folder);
             } else if (copier.containsId(folder.getIdentifier())) {
               folderToLookForFilmObjects = (Folder) copier.getById(folder.getIdentifier());
-            } else if (destDoc.getData().containsId(folder.getIdentifier())) {
-              folderToLookForFilmObjects = (Folder) destDoc.getData().getObject(folder.getIdentifier());
+            } else if (destDoc.getDocument().containsId(folder.getIdentifier())) {
+              folderToLookForFilmObjects = (Folder) destDoc.getDocument().getObject(folder.getIdentifier());
             } else {
               throw new IllegalStateException("Should not reach this point. Data object for Folder could not be found.");
             }
@@ -443,10 +443,10 @@ public class SceneImport
    */
   private static void assignNewSceneIds(ManagedDoc<FuzDocument> toDoc, SceneImportReport report)
   {
-    Set<SceneListUtils.SceneNumber> usedIds = toDoc.getData().content.scenesList.scenes.stream()
+    Set<SceneListUtils.SceneNumber> usedIds = toDoc.getDocument().content.scenesList.scenes.stream()
         .map(Scene::getEpisodeAndSceneNr).collect(Collectors.toSet());
 
-    MainTableTextColumn idColumn = toDoc.getData().content.prefs.columnPrefs.idColumn;
+    MainTableTextColumn idColumn = toDoc.getDocument().content.prefs.columnPrefs.idColumn;
 
     for (Scene newScene : report.newScenes) {
       SceneListUtils.SceneNumber eas = newScene.getEpisodeAndSceneNr();

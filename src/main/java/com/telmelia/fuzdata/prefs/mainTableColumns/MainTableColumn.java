@@ -24,7 +24,7 @@ public abstract class MainTableColumn extends Column implements AccessControlled
         {
             // Removes every reference to this column in the document and gathers the changes into
             // changesByAllFolders.
-            ColumnRemover.removeColumns(changesByAllFolders, managedDoc.getDoc(),
+            ColumnRemover.removeColumns(changesByAllFolders, managedDoc.getDocument(),
                     Lists.newArrayList(this), null, false);
         }
         catch (RightsException ex)

@@ -195,7 +195,7 @@ public class BlockingTimesPanel implements DataView, DocChangeListener {
 	}
 
 	private void registerListener() {
-		doc.addListener(this);
+		doc.addDocChangeListener(this);
 	}
 
 	public void setEditable(boolean editable) {

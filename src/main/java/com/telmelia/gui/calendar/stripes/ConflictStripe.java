@@ -46,11 +46,11 @@ public class ConflictStripe extends Stripe {
 		
 		super.checkConflicts();
 		// All start and end times are compared in the document's time zone.
-		TimeZone tz = doc.getDoc().content.prefs.timeZone;
+		TimeZone tz = doc.getDocument().content.prefs.timeZone;
 				
 		Set<FuzCalendar> allFuzCals = new HashSet<>();
 		// Only writable calendars that the user hasn't hidden take part.
-		for (FuzCalendar fuzcal : RightsCtrl.filterWritableItemsOf(doc.getDoc().content.prefs.calPrefs.fuzCalendars ,doc )){
+		for (FuzCalendar fuzcal : RightsCtrl.filterWritableItemsOf(doc.getDocument().content.prefs.calPrefs.fuzCalendars ,doc )){
 			if (MainTablePrefs.getUserCalendarPrefs(doc).cachedHiddenCalendars.contains(fuzcal)==false){
 				allFuzCals.add(fuzcal);
 			}

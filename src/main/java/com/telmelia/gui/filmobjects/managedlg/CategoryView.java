@@ -142,7 +142,7 @@ public class CategoryView extends JPanel implements DataView, DocChangeListener,
 	 */
 	public CategoryView(ManagedDoc<FuzDocument> mdoc) {
 		managedDoc = mdoc;
-		doc = mdoc.getDoc();
+		doc = mdoc.getDocument();
 		// Default ist die erste Kategorie:
 		categoryColumn = ColumnActions.getCategoryColumns(doc).get(0);
 		// The listener is registered before the panels exist. docChanged() returns early while the

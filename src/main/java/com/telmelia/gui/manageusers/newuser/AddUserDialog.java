@@ -59,7 +59,7 @@ public class AddUserDialog extends JDialog {
 		cancelButton = new DialogButton(Translator.translate("Abbrechen"), this);
 		emailField = new JTextField(20);
 
-		ColumnPrefs cp = doc.getDoc().content.prefs.columnPrefs;
+		ColumnPrefs cp = doc.getDocument().content.prefs.columnPrefs;
 
 		int rightInset = 15;
 

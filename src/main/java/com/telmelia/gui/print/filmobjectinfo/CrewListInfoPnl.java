@@ -140,7 +140,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 				if (!getCrewListPrefs().canWriteDoc((SerializableData) mDoc))
 					return;
 				PrintPrefsActions.setColumnPrinted(CrewListInfoPnl.this, printPrefs,
-						ColumnActions.getTeamColumn((FuzDocument) mDoc.getContent()), printTeamCbx.isSelected());
+						ColumnActions.getTeamColumn((FuzDocument) mDoc.getDocument()), printTeamCbx.isSelected());
 			}
 		});
 
@@ -157,11 +157,11 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 				// never mutated here.
 				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
 				if (printTeamContact1.isSelected()) {
-					prefs_dup.printContact1.add(ColumnActions.getTeamColumn((FuzDocument) mDoc.getContent()));
+					prefs_dup.printContact1.add(ColumnActions.getTeamColumn((FuzDocument) mDoc.getDocument()));
 				} else {
 					// Team and roles share the printContact1 list. Removing by the team column's
 					// id leaves a roles entry in place.
-					CollectionUtils2.removeById(prefs_dup.printContact1, ColumnActions.getTeamColumn((FuzDocument) mDoc.getContent()).getId());
+					CollectionUtils2.removeById(prefs_dup.printContact1, ColumnActions.getTeamColumn((FuzDocument) mDoc.getDocument()).getId());
 				}
 				applyPrefsChange(mDoc, prefs_dup);
 			}
@@ -177,9 +177,9 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 					return;
 				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
 				if (printTeamContact2.isSelected()) {
-					prefs_dup.printContact2.add(ColumnActions.getTeamColumn((FuzDocument) mDoc.getContent()));
+					prefs_dup.printContact2.add(ColumnActions.getTeamColumn((FuzDocument) mDoc.getDocument()));
 				} else {
-					CollectionUtils2.removeById(prefs_dup.printContact2, ColumnActions.getTeamColumn((FuzDocument) mDoc.getContent()).getId());
+					CollectionUtils2.removeById(prefs_dup.printContact2, ColumnActions.getTeamColumn((FuzDocument) mDoc.getDocument()).getId());
 				}
 				applyPrefsChange(mDoc, prefs_dup);
 			}
@@ -195,9 +195,9 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 					return;
 				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
 				if (printTeamFolder.isSelected()) {
-					prefs_dup.printFolders.add(ColumnActions.getTeamColumn((FuzDocument) mDoc.getContent()));
+					prefs_dup.printFolders.add(ColumnActions.getTeamColumn((FuzDocument) mDoc.getDocument()));
 				} else {
-					CollectionUtils2.removeById(prefs_dup.printFolders, ColumnActions.getTeamColumn((FuzDocument) mDoc.getContent()).getId());
+					CollectionUtils2.removeById(prefs_dup.printFolders, ColumnActions.getTeamColumn((FuzDocument) mDoc.getDocument()).getId());
 				}
 				applyPrefsChange(mDoc, prefs_dup);
 			}
@@ -213,9 +213,9 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 					return;
 				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
 				if (printTeamPrefixes.isSelected()) {
-					prefs_dup.printPrefixes.add(ColumnActions.getTeamColumn((FuzDocument) mDoc.getContent()));
+					prefs_dup.printPrefixes.add(ColumnActions.getTeamColumn((FuzDocument) mDoc.getDocument()));
 				} else {
-					CollectionUtils2.removeById(prefs_dup.printPrefixes, ColumnActions.getTeamColumn((FuzDocument) mDoc.getContent()).getId());
+					CollectionUtils2.removeById(prefs_dup.printPrefixes, ColumnActions.getTeamColumn((FuzDocument) mDoc.getDocument()).getId());
 				}
 				applyPrefsChange(mDoc, prefs_dup);
 			}
@@ -229,7 +229,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 				if (!getCrewListPrefs().canWriteDoc((SerializableData) mDoc))
 					return;
 				PrintPrefsActions.setColumnPrinted(CrewListInfoPnl.this, printPrefs,
-						ColumnActions.getRolesColumn((FuzDocument) mDoc.getContent()), printRolesCbx.isSelected());
+						ColumnActions.getRolesColumn((FuzDocument) mDoc.getDocument()), printRolesCbx.isSelected());
 			}
 		});
 
@@ -242,9 +242,9 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 					return;
 				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
 				if (printRolesContact1.isSelected()) {
-					prefs_dup.printContact1.add(ColumnActions.getRolesColumn((FuzDocument) mDoc.getContent()));
+					prefs_dup.printContact1.add(ColumnActions.getRolesColumn((FuzDocument) mDoc.getDocument()));
 				} else {
-					CollectionUtils2.removeById(prefs_dup.printContact1, ColumnActions.getRolesColumn((FuzDocument) mDoc.getContent()).getId());
+					CollectionUtils2.removeById(prefs_dup.printContact1, ColumnActions.getRolesColumn((FuzDocument) mDoc.getDocument()).getId());
 				}
 				applyPrefsChange(mDoc, prefs_dup);
 			}
@@ -259,9 +259,9 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 					return;
 				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
 				if (printRolesContact2.isSelected()) {
-					prefs_dup.printContact2.add(ColumnActions.getRolesColumn((FuzDocument) mDoc.getContent()));
+					prefs_dup.printContact2.add(ColumnActions.getRolesColumn((FuzDocument) mDoc.getDocument()));
 				} else {
-					CollectionUtils2.removeById(prefs_dup.printContact2, ColumnActions.getRolesColumn((FuzDocument) mDoc.getContent()).getId());
+					CollectionUtils2.removeById(prefs_dup.printContact2, ColumnActions.getRolesColumn((FuzDocument) mDoc.getDocument()).getId());
 				}
 				applyPrefsChange(mDoc, prefs_dup);
 			}
@@ -276,9 +276,9 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 					return;
 				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
 				if (printRolesFolder.isSelected()) {
-					prefs_dup.printFolders.add(ColumnActions.getRolesColumn((FuzDocument) mDoc.getContent()));
+					prefs_dup.printFolders.add(ColumnActions.getRolesColumn((FuzDocument) mDoc.getDocument()));
 				} else {
-					CollectionUtils2.removeById(prefs_dup.printFolders, ColumnActions.getRolesColumn((FuzDocument) mDoc.getContent()).getId());
+					CollectionUtils2.removeById(prefs_dup.printFolders, ColumnActions.getRolesColumn((FuzDocument) mDoc.getDocument()).getId());
 				}
 				applyPrefsChange(mDoc, prefs_dup);
 			}
@@ -293,9 +293,9 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 					return;
 				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
 				if (printRolesPrefixes.isSelected()) {
-					prefs_dup.printPrefixes.add(ColumnActions.getRolesColumn((FuzDocument) mDoc.getContent()));
+					prefs_dup.printPrefixes.add(ColumnActions.getRolesColumn((FuzDocument) mDoc.getDocument()));
 				} else {
-					CollectionUtils2.removeById(prefs_dup.printPrefixes, ColumnActions.getRolesColumn((FuzDocument) mDoc.getContent()).getId());
+					CollectionUtils2.removeById(prefs_dup.printPrefixes, ColumnActions.getRolesColumn((FuzDocument) mDoc.getDocument()).getId());
 				}
 				applyPrefsChange(mDoc, prefs_dup);
 			}
@@ -313,8 +313,8 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 	@Override
 	public void applyLabels() {
 		super.applyLabels();
-		CategoryColumn teamCol = ColumnActions.getTeamColumn((FuzDocument) getDoc().getContent());
-		CategoryColumn rolesCol = ColumnActions.getRolesColumn((FuzDocument) getDoc().getContent());
+		CategoryColumn teamCol = ColumnActions.getTeamColumn((FuzDocument) getDoc().getDocument());
+		CategoryColumn rolesCol = ColumnActions.getRolesColumn((FuzDocument) getDoc().getDocument());
 		printRolesCbx.setText(rolesCol.getName());
 		// The contact labels come from each column's own i18n keys, so the team and roles
 		// checkboxes can read differently.
@@ -330,8 +330,8 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 	public void updateControls() {
 		super.updateControls();
 		final FilmObjectInfoPrintPrefs prefs = getCrewListPrefs();
-		final CategoryColumn teamCol = ColumnActions.getTeamColumn((FuzDocument) getDoc().getContent());
-        final CategoryColumn rolesCol = ColumnActions.getRolesColumn((FuzDocument) getDoc().getContent());
+		final CategoryColumn teamCol = ColumnActions.getTeamColumn((FuzDocument) getDoc().getDocument());
+        final CategoryColumn rolesCol = ColumnActions.getRolesColumn((FuzDocument) getDoc().getDocument());
 		// Sub-controls are enabled only when the prefs are editable and their category checkbox is
 		// ticked.
 		boolean enabled = prefs.canWriteDoc((SerializableData) mDoc);

@@ -136,7 +136,7 @@ private void buildLayout()
 }
 private void addListeners()
 {
-	doc.addChangeListener(this);
+	doc.addDocChangeListener(this);
 	startCombo.addActionListener(new ComboSelectionListener(startCombo) {
 		@Override
 		void apply(FrenchSchedulePrintPrefs prefs, String value)
@@ -171,7 +171,7 @@ public void setVisible(boolean b)
 {
 	doc.removeDocChangeListener(this);
 	if (b) {
-		doc.addChangeListener(this);
+		doc.addDocChangeListener(this);
 	}
 	super.setVisible(b);
 }
@@ -261,7 +261,7 @@ abstract class ComboSelectionListener implements ActionListener
 			BlockAction		action	=BlockAction.create(prefs, new ActionDescr("_DruckeinstellungenXVeraendert",pnl.getPrintPrefs2().getName2()), new FuzData[] {pnl.getPrintPrefs2()});
 			// Rights are checked before the action is added to the document.
 			RightsCtrl.restrictActionVisibility(action.description, doc, pnl.getPrintPrefs2());
-			doc.addAction(action);
+			doc.execute(action);
 		}
 	}
 	/**

@@ -187,7 +187,7 @@ public class LayoutEditorDlg extends JDialog implements DataView, DocChangeListe
 	}
 
 	private void addListeners() {
-		doc.addListener(this);
+		doc.addDocChangeListener(this);
 		closeBtn.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {

@@ -107,7 +107,7 @@ public class PrintPrefsDropHandler implements DropHandler {
             BlockAction ba = new BlockAction(new ActionDescr("_AusdruckXVerschieben", new Object[]{pp_to_move.getName2()}), dm, new PrefsSelection(pp_to_move.getId()));
             RightsCtrl.restrictActionVisibility(ba.description, mdoc, pp_to_move);
             ba.setAffectedData(new Data[]{pp_to_move});
-            mdoc.performAction(ba);
+            mdoc.execute(ba);
             return true;
         } else {
             return false;

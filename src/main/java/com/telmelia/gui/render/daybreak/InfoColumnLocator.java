@@ -62,7 +62,7 @@ public class InfoColumnLocator {
         Assert.assertNotNull(font);
         UserPrefs up = MainTablePrefs.getUserPrefs(table.getManagedDoc());
 
-        ColumnPrefs columnPrefs = ((FuzDocument) table.getManagedDoc().getFuzDocument()).content.prefs.columnPrefs;
+        ColumnPrefs columnPrefs = ((FuzDocument) table.getManagedDoc().getDocument()).content.prefs.columnPrefs;
         // The boneyard has its own column layout, so spans are computed from whichever layout the
         // table is showing.
         MainColumnPrefs userColumnPrefs = table.isShowingBoneyard() ? up.volatileUserPrefs.boneyardColumnPrefs : up.volatileUserPrefs.mainColumnPrefs;

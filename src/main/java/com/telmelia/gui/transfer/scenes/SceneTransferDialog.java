@@ -284,7 +284,7 @@ public class SceneTransferDialog extends AbstractTransferDialog<Scene> {
 			ActionDescr actionDescr = new ActionDescr(getDirection() == AbstractTransferDialog.TransferDirection.EXPORT ? "_XExportieren" : "_XImportieren", new Object[] { Translator.translate("_BilderTransferieren") });
 			// The whole import goes to the target document as one BlockAction.
 			BlockAction ba = new BlockAction(actionDescr, dm, wish);
-			toDoc.perform(ba);
+			toDoc.execute(ba);
 			
 			// New and replaced scenes are each joined with commas. Integer.MAX_VALUE means no
 			// limit on how many are listed.

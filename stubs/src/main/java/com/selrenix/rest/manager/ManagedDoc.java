@@ -98,47 +98,7 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
         return docc.document;
     }
 
-    public D getContent() {
-        return docc.document;
-    }
-
-    public D getContext() {
-        return docc.document;
-    }
-
-    public D getRootData() {
-        return docc.document;
-    }
-
-    public D getFuzDocument() {
-        return docc.document;
-    }
-
     public D getWorkingDoc() {
-        return docc.document;
-    }
-
-    public D getBaseDoc() {
-        return docc.document;
-    }
-
-    public D toDocument() {
-        return docc.document;
-    }
-
-    public D getFullDocument() {
-        return docc.document;
-    }
-
-    public D getDocumentData() {
-        return docc.document;
-    }
-
-    public D getLatestDoc() {
-        return docc.document;
-    }
-
-    public D getCurrentDoc() {
         return docc.document;
     }
 
@@ -260,10 +220,6 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
         }
     }
 
-    public void perform(BlockAction ba) {
-        execute(ba);
-    }
-
     /** Carries the action out like applyAction, then tells the callback (true, null), or (false, the failure). */
     public void performActionWithCallback(BlockAction ba, ResultCallback<Boolean, Exception> callback) {
         try {
@@ -283,42 +239,6 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
     /** Same as executeOnline, the callback first. */
     public void sendAction(ResultCallback<Boolean, Exception> callback, BlockAction ba) {
         executeOnline(ba, callback);
-    }
-
-    public void addAction(BlockAction ba) {
-        execute(ba);
-    }
-
-    public void executeAction(BlockAction ba) {
-        execute(ba);
-    }
-
-    public void performAction(BlockAction ba) {
-        execute(ba);
-    }
-
-    public void submitAction(BlockAction ba) {
-        execute(ba);
-    }
-
-    public void apply(BlockAction ba) {
-        execute(ba);
-    }
-
-    public void commit(BlockAction ba) {
-        execute(ba);
-    }
-
-    public void doAction(BlockAction ba) {
-        execute(ba);
-    }
-
-    public void pushAction(BlockAction ba) {
-        execute(ba);
-    }
-
-    public void saveAction(BlockAction ba) {
-        execute(ba);
     }
 
     /** Sets the lock actions must pass (null: none); returns the lock set before. */
@@ -413,18 +333,6 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
         return last == null ? null : last.description;
     }
 
-    public void setUndoAction(BlockAction ba) {
-        execute(ba);
-    }
-
-    public void submit(BlockAction ba) {
-        execute(ba);
-    }
-
-    public void setChanged(BlockAction ba) {
-        execute(ba);
-    }
-
     /** The actions carried out on the document, oldest first. */
     public static class ActionLog {
 
@@ -502,22 +410,6 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
         }
     }
 
-    public void registerDocChangeListener(DocChangeListener l) {
-        addDocChangeListener(l);
-    }
-
-    public void addChangeListener(DocChangeListener l) {
-        addDocChangeListener(l);
-    }
-
-    public void addListener(DocChangeListener l) {
-        addDocChangeListener(l);
-    }
-
-    public void addDocListener(DocChangeListener l) {
-        addDocChangeListener(l);
-    }
-
     /** Adds a listener of the document's controller (told of changes and of closing). */
     public void addControllerListener(DocControllerListener l) {
         if (l != null && !controllerListeners.contains(l)) {
@@ -532,14 +424,6 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
     }
 
     public void removeDocChangeListener(DocChangeListener l) {
-        changeListeners.remove(l);
-    }
-
-    public void removeListener(DocChangeListener l) {
-        changeListeners.remove(l);
-    }
-
-    public void removeDocListener(DocChangeListener l) {
         changeListeners.remove(l);
     }
 

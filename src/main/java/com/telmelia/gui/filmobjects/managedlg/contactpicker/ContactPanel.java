@@ -121,7 +121,7 @@ public class ContactPanel extends JPanel implements DataView, DocChangeListener 
 		
 		initComponents();
 		initListeners();
-		doc.addListener(this);
+		doc.addDocChangeListener(this);
 	}
 	
 	private void setupDropTarget() {

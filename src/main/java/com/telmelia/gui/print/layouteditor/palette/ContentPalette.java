@@ -118,7 +118,7 @@ public class ContentPalette extends JPanel implements DataView, DocChangeListene
 	}
 
 	private void registerDocListener() {
-		doc.addListener(this);
+		doc.addDocChangeListener(this);
 	}
 
 	@Override

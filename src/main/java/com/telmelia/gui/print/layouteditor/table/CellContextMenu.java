@@ -375,7 +375,7 @@ public class CellContextMenu extends BasePopupMenu {
 	 */
 	private void commitContentChange(PrintLayoutTable table, Content contentDup, Content content) {
 		ActionDescr ad = new ActionDescr("_ElementXAendernImAusdruckX", new Object[]{content.getDisplayName(), table.getPrintPrefs().getName2()});
-		RightsCtrl.restrictActionVisibility(ad, table.getDocument(), content.getRights((FuzDocument) table.getDocument().getRootData()));
-		table.getDocument().perform(BlockAction.create(contentDup, ad, new FuzData[0]));
+		RightsCtrl.restrictActionVisibility(ad, table.getDocument(), content.getRights((FuzDocument) table.getDocument().getDocument()));
+		table.getDocument().execute(BlockAction.create(contentDup, ad, new FuzData[0]));
 	}
 }

@@ -47,12 +47,12 @@ public class EventInspectorWindow extends JDialog implements DocChangeListener {
     @Override
     public void addNotify() {
         super.addNotify();
-        if (doc != null) doc.addDocListener(this);
+        if (doc != null) doc.addDocChangeListener(this);
     }
 
     @Override
     public void removeNotify() {
-        if (doc != null) doc.removeDocListener(this);
+        if (doc != null) doc.removeDocChangeListener(this);
         super.removeNotify();
     }
 
