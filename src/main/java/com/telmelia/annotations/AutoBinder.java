@@ -111,7 +111,7 @@ public class AutoBinder implements ActionListener, FocusListener {
           UpdateAction updAction = new UpdateAction();
           // The live prefs object is not changed here. The copy receives the new value, and the
           // original is passed on as the old element of the block action.
-          PrintPrefs dataDuplicate = (PrintPrefs) Cloner.copy(dataObject);
+          PrintPrefs dataDuplicate = (PrintPrefs) Cloner.deepCopy(dataObject);
           // read data from component
           Object value = readComponentValue(guiField, (Component) e.getSource());
 

@@ -302,7 +302,7 @@ public class BoardCtrl {
 			RightsCtrl.focusEditModeOrWarn(RightsWindowLinker.getWindowFor(mdoc));
 			return;
 		}
-		ExportableBoard board_dup = (ExportableBoard) Cloner.cloneItem(board);
+		ExportableBoard board_dup = (ExportableBoard) Cloner.deepCopy(board);
 		board_dup.setName(newName);
 		BlockAction ba = BlockAction.create(board_dup, new ActionDescr(
 				"_ArrangementInXUmbenennen", newName));

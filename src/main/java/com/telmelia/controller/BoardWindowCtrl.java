@@ -31,7 +31,7 @@ public class BoardWindowCtrl {
         if (unitPrefs.minutesBetweenUnitChange == minutes) return;
         // The copy carries the new value into the BlockAction, and the document's own prefs are
         // not edited here.
-        unitPrefs = Cloner.copy(unitPrefs);
+        unitPrefs = Cloner.deepCopy(unitPrefs);
         unitPrefs.minutesBetweenUnitChange = minutes;
         mdoc.execute(BlockAction.create(unitPrefs, new ActionDescr("MinutenZwischenUnitWechselAendernInX", minutes)));
     }

@@ -328,7 +328,7 @@ public class CalendarOperations
         
         ObjectCopier copier = new ObjectCopier();
         // Changes go to the copier's duplicate; performAction applies them.
-        HolidayCalendarOptions options_dup = copier.duplicate(hcal.options);
+        HolidayCalendarOptions options_dup = copier.copy(hcal.options);
 
         if (enable)
         {
@@ -369,7 +369,7 @@ public class CalendarOperations
         copier.registerNew(newHolidayCal.options);
 
         CalendarPrefs calPrefs = mdoc.getDocument().content.prefs.calPrefs;
-        CalendarPrefs calPrefs_dup = copier.duplicate(calPrefs);
+        CalendarPrefs calPrefs_dup = copier.copy(calPrefs);
         calPrefs_dup.holidayCalendars.add(newHolidayCal);
 
         mdoc.execute( new BlockAction (new ActionDescr("FeiertagsKalenderErstellen"), copier) );
@@ -425,7 +425,7 @@ public class CalendarOperations
         copier.registerNew(cal);
         
         CalendarPrefs calPrefs = mdoc.getDocument().content.prefs.calPrefs;
-        CalendarPrefs calprefs_dup = copier.duplicate(calPrefs);
+        CalendarPrefs calprefs_dup = copier.copy(calPrefs);
         calprefs_dup.fuzCalendars.add(cal);
         
         mdoc.execute( new BlockAction(new ActionDescr("_KalenderXErstellen"), copier) );
@@ -560,7 +560,7 @@ public class CalendarOperations
         if (cal instanceof HolidayCalendar)
         {
             CalendarPrefs calPrefs = mdoc.getDocument().content.prefs.calPrefs;
-            CalendarPrefs calPrefs_dup = copier.duplicate(calPrefs);
+            CalendarPrefs calPrefs_dup = copier.copy(calPrefs);
             CollectionUtils2.removeItem(calPrefs_dup.holidayCalendars, fuzdatacal);
             copier.registerDeleted((Data) cal);
         }
@@ -585,7 +585,7 @@ public class CalendarOperations
         copier.registerAllDeleted(mfcal.events);
 
         CalendarPrefs calPrefs = mdoc.getDocument().content.prefs.calPrefs;
-        CalendarPrefs calPrefs_dup = copier.duplicate(calPrefs);
+        CalendarPrefs calPrefs_dup = copier.copy(calPrefs);
 
         CollectionUtils2.removeItem(calPrefs_dup.fuzCalendars, mfcal);
         copier.registerDeleted(mfcal);
@@ -597,7 +597,7 @@ public class CalendarOperations
 
         UserCalendarPrefs calPrefs = MainTablePrefs.getUserCalendarPrefs(mdoc);
 
-        UserCalendarPrefs calPrefs_dup = copier.duplicate(calPrefs);
+        UserCalendarPrefs calPrefs_dup = copier.copy(calPrefs);
 
         calPrefs_dup.activeBoardVisible = visible;
 
@@ -610,7 +610,7 @@ public class CalendarOperations
 
         UserCalendarPrefs calPrefs = MainTablePrefs.getUserCalendarPrefs(mdoc);
 
-        UserCalendarPrefs calPrefs_dup = copier.duplicate(calPrefs);
+        UserCalendarPrefs calPrefs_dup = copier.copy(calPrefs);
 
         calPrefs_dup.blockingCalendarVisible = visible;
 
@@ -636,7 +636,7 @@ public class CalendarOperations
         }
         
         ObjectCopier copier = new ObjectCopier();
-        UserCalendarPrefs ucp_cal = copier.duplicate(ucp);
+        UserCalendarPrefs ucp_cal = copier.copy(ucp);
         
         // Replaces the full list, so an empty items list leaves the blocking calendar with no
         // items.
@@ -719,7 +719,7 @@ public class CalendarOperations
         // Both indices come from the original list, which the duplicate copies in the same order.
         int oldIndex = calPrefs.fuzCalendars.indexOf(cal);
 
-        CalendarPrefs calPrefs_dup = copier.duplicate(calPrefs);
+        CalendarPrefs calPrefs_dup = copier.copy(calPrefs);
 
         int targetPos = 0;
         if (putAfterCalendarOrNullForTop != null)

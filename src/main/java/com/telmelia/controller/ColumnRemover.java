@@ -47,7 +47,7 @@ public class ColumnRemover {
 
         for (Scene s : doc.content.scenesList.scenes) {
             if (CollectionUtils2.containsAny(s.filmobjects, filmobjects)) {
-                Scene s_dup = oc.edit(s);
+                Scene s_dup = oc.copy(s);
                 CollectionUtils2.removeAll(s_dup.filmobjects, filmobjects);
             }
         }
@@ -63,7 +63,7 @@ public class ColumnRemover {
                         if (s instanceof Comment){
                         	Comment comment = (Comment) s;
                         	if (CollectionUtils2.containsAny(comment.filmobjects, filmobjects)) {
-                                Comment comment_dup = oc.edit(comment);
+                                Comment comment_dup = oc.copy(comment);
                                 CollectionUtils2.removeAll(comment_dup.filmobjects, filmobjects);
                             }
                         }
@@ -74,7 +74,7 @@ public class ColumnRemover {
         
         for (Comment comment : doc.content.commentTemplates.templates.values()) 
         	if (CollectionUtils2.containsAny(comment.filmobjects, filmobjects)) {
-                Comment comment_dup = oc.edit(comment);
+                Comment comment_dup = oc.copy(comment);
                 CollectionUtils2.removeAll(comment_dup.filmobjects, filmobjects);
             }
 		
@@ -86,7 +86,7 @@ public class ColumnRemover {
         // The columns are deleted and dropped from the column prefs before the per-type cleanup
         // runs.
         oc.deleteAll(cols);
-		ColumnPrefs columnPrefs_dup = (ColumnPrefs) oc.edit(doc.content.prefs.columnPrefs);
+		ColumnPrefs columnPrefs_dup = (ColumnPrefs) oc.copy(doc.content.prefs.columnPrefs);
         CollectionUtils2.removeAll(columnPrefs_dup.columns, cols);
         // The type checks are separate ifs, not else-ifs. A column matching several types gets
         // each matching cleanup.
@@ -126,7 +126,7 @@ public class ColumnRemover {
 		
 		for (Scene s : doc.content.scenesList.scenes) {
             if (CollectionUtils2.containsAny(s.countables.keySet(), cols)) {
-                Scene s_dup = oc.edit(s);
+                Scene s_dup = oc.copy(s);
                 CollectionUtils2.removeKeys(s_dup.countables, cols);
             }
         }
@@ -138,7 +138,7 @@ public class ColumnRemover {
                     for (Strip s : ub.strips) if (s instanceof Comment) {
                         Comment comment = (Comment) s;
                         if (CollectionUtils2.containsAny(comment.countables.keySet(), cols)) {
-                            Comment comment_dup = oc.edit(comment);
+                            Comment comment_dup = oc.copy(comment);
                             CollectionUtils2.removeKeys(comment_dup.countables, cols);
                         }
                     }
@@ -148,7 +148,7 @@ public class ColumnRemover {
         
         for (Comment comment : doc.content.commentTemplates.templates.values())
         	if (CollectionUtils2.containsAny(comment.countables.keySet(), cols)) {
-                Comment comment_dup = oc.edit(comment);
+                Comment comment_dup = oc.copy(comment);
                 CollectionUtils2.removeKeys(comment_dup.countables, cols);
             }
 		
@@ -165,7 +165,7 @@ public class ColumnRemover {
 
         for (Scene s : doc.content.scenesList.scenes) {
             if (CollectionUtils2.containsAny(s.enumColumns.keySet(), cols)) {
-                Scene s_dup = oc.edit(s);
+                Scene s_dup = oc.copy(s);
                 CollectionUtils2.removeKeys(s_dup.enumColumns, cols);
             }
         }
@@ -178,7 +178,7 @@ public class ColumnRemover {
 
         for (Scene s : doc.content.scenesList.scenes) {
             if (CollectionUtils2.containsAny(s.textCols.keySet(), cols)) {
-                Scene s_dup = oc.edit(s);
+                Scene s_dup = oc.copy(s);
                 CollectionUtils2.removeKeys(s_dup.textCols, cols);
             }
         }
@@ -222,7 +222,7 @@ public class ColumnRemover {
         // Contacts assigned to a removed category lose that assignment.
         for (FuzContact contact : doc.content.addressBook.items) {
             if (CollectionUtils2.containsAny(contact.categoriesOrAdminItem, catcols)) {
-                FuzContact c_dup = oc.edit(contact);
+                FuzContact c_dup = oc.copy(contact);
                 CollectionUtils2.removeAll(c_dup.categoriesOrAdminItem, catcols);
             }
         }	

@@ -135,7 +135,7 @@ public class ColumnTextEditor {
 		// BlockAction built from it is performed.
 		ObjectCopier copier = new ObjectCopier();
 		for (Localizable object : objects) {
-			Localizable copiedObject = (Localizable) copier.copyOf((FuzData) object);
+			Localizable copiedObject = (Localizable) copier.copy((FuzData) object);
 
 			String oldValue = object.getLabelMap().get(textColumn);
 			// An empty value removes the key rather than storing an empty string.

@@ -27,7 +27,7 @@ public class CommentActions {
 		}
 		ObjectCopier dm = new ObjectCopier();
 		CommentTemplates comment_templates = mdoc.getDocument().content.commentTemplates;
-		CommentTemplates comment_templates_dup = (CommentTemplates) dm.dup(comment_templates);
+		CommentTemplates comment_templates_dup = (CommentTemplates) dm.copy(comment_templates);
 		if (comment_templates.templates.containsKey(index)) {
 			dm.registerDeleted(comment_templates.templates.get(index));
 			comment_templates_dup.templates.remove(index);
@@ -62,7 +62,7 @@ public class CommentActions {
 		ObjectCopier dm = new ObjectCopier();
 
 		for (Comment comment : comments) {
-			Comment comment_dup = (Comment) dm.dup(comment);
+			Comment comment_dup = (Comment) dm.copy(comment);
 			comment_dup.title = argTitle;
 		}
 		BlockAction ba = new BlockAction(new ActionDescr("_KommentarzeileInXUmbenennen", new Object[] { argTitle }),

@@ -282,7 +282,7 @@ public class ContactActions {
         		// Alle Events in einer Zusammenfassung vereinigen.
 
         		// Der Kalender, der bernommen werden soll.
-				final BlockingTimesCalendar cal_dup = dm.duplicate(survivingContact.blockingTimes);
+				final BlockingTimesCalendar cal_dup = dm.copy(survivingContact.blockingTimes);
 				// Zu diesen Events die jeweiligen Events der anderen Kontakte hinzufgen
 				for (FuzContact otherContact : contactsWithBlockingTimes) {
 					// Here the first contact stays the survivor. The events of each other contact
@@ -292,10 +292,10 @@ public class ContactActions {
 						cal_dup.events.addAll(otherContact.blockingTimes.events);
 						// Fr jedes hinzugefgte Event im Duplikat den Kalender des berlebenden Kontakts eintragen:
 						for (MfEvent ev : otherContact.blockingTimes.events) {
-							MfEvent ev_dup = dm.duplicate(ev);
+							MfEvent ev_dup = dm.copy(ev);
 							ev_dup.calendar = cal_dup;
 						}
-						dm.duplicate(otherContact.blockingTimes).contact = survivingContact;
+						dm.copy(otherContact.blockingTimes).contact = survivingContact;
 					}
 				}
         	}
@@ -306,7 +306,7 @@ public class ContactActions {
 		Iterator<FuzContact> it = contacts.iterator();
 
 		// Duplikat des berlebenden Kontakts erzeugen:
-		FuzContact surviving_dup = dm.duplicate(survivingContact);
+		FuzContact surviving_dup = dm.copy(survivingContact);
         
 		// Die anderen Kontakte auf den berlebenden Kontakt migrieren.
 		while (it.hasNext()) {
@@ -337,7 +337,7 @@ public class ContactActions {
 		
 		// II. Jetzt alle Objekte mit den Kontakten aus contacts auf den berlebenden Kontakt umbiegen.
         // 1. Adressbuch
-        AddressBook ab_dup = dm.duplicate(mdoc.getDocument().content.addressBook);
+        AddressBook ab_dup = dm.copy(mdoc.getDocument().content.addressBook);
         // This is a copy, so removing the survivor leaves the caller's collection unchanged. Every
         // contact in it is replaced by the survivor in the places below and then deleted.
         Collection<FuzContact> contactsToDelete = new ArrayList<>(contacts);
@@ -349,14 +349,14 @@ public class ContactActions {
             // Pracktisch dasselbe fr contact1 und contact2: Wenn der Kontakt in diesem Feld gelscht werden soll: verbiege ihn.
             if (fo.contact1 != null && contactsToDelete.contains(fo.contact1)) {
                 // Deep Copy des Filmobjects erzeugen, dieses aber als Referenz zurckbekommen
-                FilmObject fo_dup = dm.duplicate(fo);
+                FilmObject fo_dup = dm.copy(fo);
                 // contact1 and contact2 are checked separately, so one film object can have both
                 // fields re-pointed.
                 fo_dup.contact1 = survivingContact;
             }
             // Same procedure for contact2
             if (fo.contact2 != null && contactsToDelete.contains(fo.contact2)) {
-                FilmObject fo_dup = dm.duplicate(fo);
+                FilmObject fo_dup = dm.copy(fo);
                 fo_dup.contact2 = survivingContact;
             }
         }
@@ -367,7 +367,7 @@ public class ContactActions {
             if (!com.selrenix.tools.CollectionUtils2.containsAny(gspp.itemsToShowInGrid, contactsToDelete)) continue;
             // Only prefs that contain a removed contact are touched. The removed contacts are
             // taken out, and the survivor is added unless it is already present.
-            GridSchedulePrintPrefs gspp_dup = dm.duplicate(gspp);
+            GridSchedulePrintPrefs gspp_dup = dm.copy(gspp);
             CollectionUtils2.removeAll(gspp_dup.itemsToShowInGrid, contactsToDelete);
             // Kann passieren, dass berlebender Kontakt schon drin enthalten ist.
             if (!CollectionUtils2.contains(gspp_dup.itemsToShowInGrid, surviving_dup)) gspp_dup.itemsToShowInGrid.add(surviving_dup);
@@ -377,11 +377,11 @@ public class ContactActions {
         ProjectPrefs projpref = mdoc.getDocument().content.prefs.projectPrefs;
         // Production and production office are re-pointed independently of each other.
         if (projpref.production != null && contactsToDelete.contains(projpref.production)) {
-            ProjectPrefs projpref_dup = dm.duplicate(projpref);
+            ProjectPrefs projpref_dup = dm.copy(projpref);
             projpref_dup.production = survivingContact;
         }
         if (projpref.productionOffice != null && contactsToDelete.contains(projpref.productionOffice)) {
-            ProjectPrefs projpref_dup = dm.duplicate(projpref);
+            ProjectPrefs projpref_dup = dm.copy(projpref);
             projpref_dup.productionOffice = survivingContact;
         }
 
@@ -508,7 +508,7 @@ public class ContactActions {
             	// Only contacts that lack at least one of the categories are duplicated and
             	// changed.
             	if (!c.categoriesOrAdminItem.containsAll(catColsToToggle)) {
-					FuzContact c_dup = dm.duplicate(c);
+					FuzContact c_dup = dm.copy(c);
 					CollectionUtils2.addAll(c_dup.categoriesOrAdminItem, catColsToToggle);
 				}
             });
@@ -519,7 +519,7 @@ public class ContactActions {
             // Kategorien aus den Kontakten entfernen
             contacts.forEach(c -> {
             	if (com.selrenix.tools.CollectionUtils2.containsAny(c.categoriesOrAdminItem, catColsToToggle)) {
-					FuzContact c_dup = dm.duplicate(c);
+					FuzContact c_dup = dm.copy(c);
 					CollectionUtils2.removeAll(c_dup.categoriesOrAdminItem, catColsToToggle);
 				}
             });

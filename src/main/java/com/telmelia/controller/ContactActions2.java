@@ -161,17 +161,17 @@ public class ContactActions2 {
 				// References to deleted contacts are cleared so no film object keeps pointing at
 				// them.
 				if ((fo.contact1 != null) && contacts.contains(fo.contact1)) {
-					FilmObject fo_dup = copier.modify(fo);
+					FilmObject fo_dup = copier.copy(fo);
 					fo_dup.contact1 = null;
 				}
 				if ((fo.contact2 != null) && contacts.contains(fo.contact2)) {
-					FilmObject fo_dup = copier.modify(fo);
+					FilmObject fo_dup = copier.copy(fo);
 					fo_dup.contact2 = null;
 				}
 			}
 		}
 
-		AddressBook ab_dup = (AddressBook) copier.modify(
+		AddressBook ab_dup = (AddressBook) copier.copy(
 			mdoc.getDocument().content.addressBook);
 		CollectionUtils2.removeAll(ab_dup.items, contacts);
 

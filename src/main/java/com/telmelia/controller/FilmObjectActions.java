@@ -383,7 +383,7 @@ public class FilmObjectActions {
 
 		// Edits go to the object returned by dm.copyOf; the action is built from dm, as elsewhere
 		// in this class.
-		Category catDup = (Category) dm.copyOf(cat);
+		Category catDup = (Category) dm.copy(cat);
 		catDup.items.add(posInCat, newFO);
 
 		// check sort, if necessary
@@ -436,7 +436,7 @@ public class FilmObjectActions {
 		newFO.name = Translator.translate("NeuerOrdnerStandardName");
 		dm.track(newFO);
 		
-		Category catDup = (Category) dm.copyOf(cat);
+		Category catDup = (Category) dm.copy(cat);
 		catDup.items.add(posInCat, newFO);
 		// check sort, if necessary
 		if (CategoryActions.isSortLocked(cat))
@@ -502,7 +502,7 @@ public class FilmObjectActions {
 		newFO.prefix = nextFreePrefix(catcol,optCurrentSelectedItem,null);
 		dm.track(newFO);
 
-		Folder folder_dup = (Folder) dm.copyOf(folder);
+		Folder folder_dup = (Folder) dm.copy(folder);
 		folder_dup.fos.add(pos, newFO);
 
 		if (CategoryActions.isSortLocked(cat))
@@ -926,7 +926,7 @@ public class FilmObjectActions {
 			List<CategoryItem> argItems, boolean removeFromScenesAndDoc) {
 
 		// argItems must not be empty, because the descriptions below read iterator().next().
-		Category cat_dup = (Category) dm.copyOf(cat);
+		Category cat_dup = (Category) dm.copy(cat);
 
 		HashSet<FilmObject> selFOsOnly = new HashSet<>();
 		HashSet<Folder> selFoldersOnly = new HashSet<>();
@@ -972,7 +972,7 @@ public class FilmObjectActions {
 			
 				if (!argItems.contains(folder) && containsAnyOf(folder.fos, selFOsOnly)) {
 				
-					Folder folder_dup = (Folder) dm.copyOf(folder);
+					Folder folder_dup = (Folder) dm.copy(folder);
 					removeAllOf(folder_dup.fos, selFOsOnly);
 				
 				}
@@ -985,7 +985,7 @@ public class FilmObjectActions {
 			// remove any of the items from scenes
 			for (Scene s : mdoc.getDocument().content.scenesList.scenes)
 				if (containsAnyOf(s.filmobjects, selFOsOnly)) {
-					Scene scene_dup = (Scene) dm.copyOf(s);
+					Scene scene_dup = (Scene) dm.copy(s);
 					// remove selected filmobjects and their counts
 					removeAllOf(scene_dup.filmobjects, selFOsOnly);
 					removeKeysOf(scene_dup.filmObjectCount, selFOsOnly);
@@ -1000,7 +1000,7 @@ public class FilmObjectActions {
 							if (s instanceof Comment) {
 								Comment comment = (Comment) s;
 								if (containsAnyOf(comment.filmobjects, selFOsOnly)) {
-									Comment comment_dup = (Comment) dm.copyOf(comment);
+									Comment comment_dup = (Comment) dm.copy(comment);
 									removeAllOf(comment_dup.filmobjects, selFOsOnly);
 									removeKeysOf(comment_dup.filmObjectCount, selFOsOnly);
 								}
@@ -1028,7 +1028,7 @@ public class FilmObjectActions {
 		
 		if (optInsertIntoFolder == null) { // in Kategorie
 			// prepare destination
-			Category cat_dup = (Category) dm.copyOf(cat);
+			Category cat_dup = (Category) dm.copy(cat);
 
 			// determine new item's position
 			
@@ -1049,7 +1049,7 @@ public class FilmObjectActions {
 
 		} else { // in Ordner
 			// prepare destination
-			Folder folder_dup = (Folder) dm.copyOf(optInsertIntoFolder);
+			Folder folder_dup = (Folder) dm.copy(optInsertIntoFolder);
 			
 			// determine new item's position			
 			int pos = 0;
@@ -1270,7 +1270,7 @@ public class FilmObjectActions {
 		
 
 		ObjectCopier dm = new ObjectCopier();
-		FilmObject dupFilmObject = (FilmObject) dm.copyOf(filmObject);
+		FilmObject dupFilmObject = (FilmObject) dm.copy(filmObject);
 		dupFilmObject.prefix = newPrefix;
 		
 		// The category is re-sorted only when it is sorted by prefix.
@@ -1310,13 +1310,13 @@ public class FilmObjectActions {
 		ActionDescr ad = null;
 
 		if (categoryItem instanceof FilmObject) {
-			item_dup = (CategoryItem) dm.copyOf(categoryItem);
+			item_dup = (CategoryItem) dm.copy(categoryItem);
 			ad = new ActionDescr("FilmobjektXUmbenennenInX",getDisplayName((FilmObject) categoryItem), argName);
 
 			((FilmObject) item_dup).name = argName;
 
 		} else if (categoryItem instanceof Folder) {
-			item_dup = (CategoryItem) dm.copyOf(categoryItem);
+			item_dup = (CategoryItem) dm.copy(categoryItem);
 			((Folder) item_dup).name = argName;
 			ad = new ActionDescr("OrdnerXUmbenennenInX",((Folder)categoryItem).name, argName);
 
@@ -1395,7 +1395,7 @@ public class FilmObjectActions {
 						JCheckBox chbx = (JCheckBox) problemsPanel.getComponent(i);
 
 						if (chbx.isSelected()) {
-							Scene scene_dup = (Scene) dm2.copyOf(scenesToRename.get(i));
+							Scene scene_dup = (Scene) dm2.copy(scenesToRename.get(i));
 							// insert the synopsis text with updated name
 							String txt = scenesToRename.get(i).textCols.get(synopsisCol);
 							// String.replace changes every literal occurrence of the old name,
@@ -1538,13 +1538,13 @@ public class FilmObjectActions {
 				dm.track(contactToSet.blockingTimes); // needs to be added
 														// explicitly
 
-				AddressBook abook_dup = (AddressBook) dm.copyOf(mdoc
+				AddressBook abook_dup = (AddressBook) dm.copy(mdoc
 						.getDocument().content.addressBook);
 				abook_dup.items.add(contactToSet);
 
 			} else { // register the category with the existing contact
 
-				FuzContact contact_dup = (FuzContact) dm.copyOf(contactToSet);
+				FuzContact contact_dup = (FuzContact) dm.copy(contactToSet);
 
 				updateMembership(contact_dup.categoriesOrAdminItem, catcol);
 
@@ -1552,7 +1552,7 @@ public class FilmObjectActions {
 
 		}
 
-		FilmObject dupFilmObject = (FilmObject) dm.copyOf(filmObject);
+		FilmObject dupFilmObject = (FilmObject) dm.copy(filmObject);
 		if (contactNr == 1)
 			dupFilmObject.contact1 = contactToSet;
 
@@ -1612,7 +1612,7 @@ public class FilmObjectActions {
 			return;
 
 		for (FilmObjectStrip strip : strips) {
-			FilmObjectStrip strip_dup = (FilmObjectStrip) dm.copyOf(strip);
+			FilmObjectStrip strip_dup = (FilmObjectStrip) dm.copy(strip);
 
 			// replace filmobjects if in singleselect mode
 			if (catColumn.singleSelect)
@@ -1717,7 +1717,7 @@ public class FilmObjectActions {
 			strips.removeIf(s -> s instanceof Comment);
 
 		for (FilmObjectStrip fos : strips) {
-			FilmObjectStrip fos_dup = (FilmObjectStrip) dm.copyOf(fos);
+			FilmObjectStrip fos_dup = (FilmObjectStrip) dm.copy(fos);
 
 			if (catcol.singleSelect) // remove all other filmobjects in single
 										// select mode
@@ -1734,11 +1734,11 @@ public class FilmObjectActions {
 
 		// The new item is appended at the end; a locked sort moves it afterwards.
 		if (putIntoFolder == null) {
-			Category cat_dup = (Category) dm.copyOf(cat);
+			Category cat_dup = (Category) dm.copy(cat);
 			cat_dup.items.add(newFilmObject);
 			
 		} else {
-			Folder putIntoFolder_dup = (Folder) dm.copyOf(putIntoFolder);
+			Folder putIntoFolder_dup = (Folder) dm.copy(putIntoFolder);
 			putIntoFolder_dup.fos.add(newFilmObject);
 
 		}
@@ -1894,7 +1894,7 @@ public class FilmObjectActions {
 				FilmObjectStrip fos = (FilmObjectStrip) d;
 	
 				if (containsAnyOf(fos.filmobjects, filmObjectsToDelete)) {
-					FilmObjectStrip fos_dup = (FilmObjectStrip) dm.copyOf(fos);
+					FilmObjectStrip fos_dup = (FilmObjectStrip) dm.copy(fos);
 	
 					removeAllOf(fos_dup.filmobjects,filmObjectsToDelete);
 	
@@ -1909,7 +1909,7 @@ public class FilmObjectActions {
 				// leave B at 5. The entry for A is removed in either case.
 				for (FilmObject foToDelete : filmObjectsToDelete)
 					if (fos.filmObjectCount.containsKey(foToDelete)) {
-						FilmObjectStrip fos_dup = (FilmObjectStrip) dm.copyOf(fos);
+						FilmObjectStrip fos_dup = (FilmObjectStrip) dm.copy(fos);
 						
 						// update count
 						int countOfDeletedItem = fos.filmObjectCount.get(foToDelete);
@@ -1935,7 +1935,7 @@ public class FilmObjectActions {
 					HashSet hashset = (HashSet) filter.value;
 
 					if (containsAnyOf(hashset, filmObjectsToDelete)) {
-						Filter filter_dup = (Filter) dm.copyOf(filter);						
+						Filter filter_dup = (Filter) dm.copy(filter);						
 						removeAllOf((HashSet) filter_dup.value, filmObjectsToDelete);
 					}
 				}
@@ -1947,13 +1947,13 @@ public class FilmObjectActions {
 
 			// A link anchored on a deleted object is re-anchored on the replacement.
 			if (filmObjectsToDelete.contains(l.anchor)) {
-				Link l_dup = (Link) dm.copyOf(l);
+				Link l_dup = (Link) dm.copy(l);
 				l_dup.anchor = filmObjectToReplaceWith;
 				
 			}
 
 			if (CollectionUtils2.containsAnyOf(l.elements, filmObjectsToDelete)) {
-				Link l_dup = (Link) dm.copyOf(l);
+				Link l_dup = (Link) dm.copy(l);
 
 				removeAllOf(l_dup.elements,filmObjectsToDelete);
 				updateMembership(l_dup.elements, filmObjectToReplaceWith);
@@ -1964,7 +1964,7 @@ public class FilmObjectActions {
 		
 		// remove objects from either categoryitems of category or from folders
 		if (containsAnyOf(cat.items, filmObjectsToDelete)) {
-			Category cat_dup = (Category) dm.copyOf(cat);
+			Category cat_dup = (Category) dm.copy(cat);
 
 				// remove any of the items from cat
 				removeAllOf(cat_dup.items,filmObjectsToDelete);
@@ -1974,7 +1974,7 @@ public class FilmObjectActions {
 		// cat.items holds only top-level entries, so folder contents are handled separately.
 		for (Folder folder : cat.getFolders())
 			if (containsAnyOf(folder.fos,filmObjectsToDelete)) {
-				Folder folder_dup = (Folder) dm.copyOf(folder);
+				Folder folder_dup = (Folder) dm.copy(folder);
 
 				removeAllOf(folder_dup.fos,filmObjectsToDelete);				
 				
@@ -2045,7 +2045,7 @@ public class FilmObjectActions {
 		
 		// remove all filmobjects and their counts
 		for (FilmObjectStrip strip : strips) {
-			FilmObjectStrip strip_dup = (FilmObjectStrip) dm.copyOf(strip);
+			FilmObjectStrip strip_dup = (FilmObjectStrip) dm.copy(strip);
 			removeAllOf(strip_dup.filmobjects, fos);
 			removeKeysOf(strip_dup.filmObjectCount, fos);
 		}
@@ -2922,7 +2922,7 @@ public class FilmObjectActions {
 		if (!checkItemWritableWithOwner(mdoc, catcol, owner))
 			return;
 		
-		FilmObject dupFilmObject = (FilmObject) Cloner.copy(filmObject);
+		FilmObject dupFilmObject = (FilmObject) Cloner.deepCopy(filmObject);
 		dupFilmObject.group = newGroup;
 				
 		ActionDescr ad; 
@@ -2953,7 +2953,7 @@ public class FilmObjectActions {
 		if (!checkItemWritableWithOwner(mdoc, catcol, owner))
 			return;
 		
-		FilmObject dupFilmObject = (FilmObject) Cloner.copy(filmObject);
+		FilmObject dupFilmObject = (FilmObject) Cloner.deepCopy(filmObject);
 		dupFilmObject.highlightBg = highlightBg;
 		dupFilmObject.highlightFg = highlightFg;
 		
@@ -2974,7 +2974,7 @@ public class FilmObjectActions {
 		if (!checkItemWritableWithOwner(mdoc, getCategoryColumn(filmObject, mdoc.getDocument()), owner))
 			return;
 		
-		FilmObject dupFilmObject = (FilmObject) Cloner.copy(filmObject);
+		FilmObject dupFilmObject = (FilmObject) Cloner.deepCopy(filmObject);
 		dupFilmObject.shootingRule = rule;
 		BlockAction ba = BlockAction.create(dupFilmObject, new ActionDescr("Drehzeitregel ge\u00e4ndert."));
 		ba.addData(filmObject);
@@ -3045,7 +3045,7 @@ public class FilmObjectActions {
 					sameInAllStrips = false;
 			}
 			
-			FilmObjectStrip strip_dup = (FilmObjectStrip) dm.copyOf(strip);
+			FilmObjectStrip strip_dup = (FilmObjectStrip) dm.copy(strip);
 
 			// A negative count matches neither branch below, so each strip is copied without
 			// changes.

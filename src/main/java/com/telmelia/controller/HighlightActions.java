@@ -117,7 +117,7 @@ public class HighlightActions {
         if(hp.rules.indexOf(rule) + moveOffset >= hp.rules.size()) return;
 
         ObjectCopier dm = new ObjectCopier();
-        HighlightPrefs hp_dup = dm.editableCopy(mdoc.getDocument().content.prefs.highlightPrefs);
+        HighlightPrefs hp_dup = dm.copy(mdoc.getDocument().content.prefs.highlightPrefs);
         // The indices are taken from the live list and applied to the copy, which relies on the
         // copy having the same order.
         CollectionUtils2.move(hp_dup.rules, hp.rules.indexOf(rule), hp.rules.indexOf(rule)+moveOffset);
@@ -140,7 +140,7 @@ public class HighlightActions {
         assertTrue(hp.rules.indexOf(ruleToDel) >= 0);
 
         ObjectCopier dm = new ObjectCopier();
-        HighlightPrefs hp_dup = dm.editableCopy(mdoc.getDocument().content.prefs.highlightPrefs);
+        HighlightPrefs hp_dup = dm.copy(mdoc.getDocument().content.prefs.highlightPrefs);
         com.selrenix.tools.CollectionUtils2.remove(hp_dup.rules, ruleToDel);
         dm.registerDeleted(ruleToDel);
         dm.registerDeleted(ruleToDel.filter);
@@ -174,7 +174,7 @@ public class HighlightActions {
         assertTrue(insertPos >= 0 && insertPos <= hp.rules.size());
 
         ObjectCopier dm = new ObjectCopier();
-        HighlightPrefs hp_dup = dm.editableCopy(mdoc.getDocument().content.prefs.highlightPrefs);
+        HighlightPrefs hp_dup = dm.copy(mdoc.getDocument().content.prefs.highlightPrefs);
         hp_dup.rules.add(insertPos, ruleToCreate);
         // The rule and its filter are both new objects, so both are registered as created.
         dm.registerCreated(ruleToCreate);
@@ -197,7 +197,7 @@ public class HighlightActions {
         if(Objects.equals(rule.bgColor, newBGColor) && Objects.equals(rule.fgColor, newFGColor)) return;
 
         ObjectCopier dm = new ObjectCopier();
-        HighlightRule rule_dup = dm.editableCopy(rule);
+        HighlightRule rule_dup = dm.copy(rule);
         rule_dup.bgColor = newBGColor;
         rule_dup.fgColor = newFGColor;
 
@@ -223,7 +223,7 @@ public class HighlightActions {
         if(highlight.shape==newShape && highlight.name.equals(newName) && Objects.equals(highlight.textColor, textColor) && Objects.equals(highlight.color1, newColor1) && Objects.equals(highlight.color2, newColor2) && Objects.equals(highlight.color3, newColor3)) return;
 
         ObjectCopier dm = new ObjectCopier();
-        Highlight highlight_dup = dm.editableCopy(highlight);
+        Highlight highlight_dup = dm.copy(highlight);
         highlight_dup.name = newName;
         highlight_dup.shape = newShape;
         highlight_dup.textColor = textColor;
@@ -253,7 +253,7 @@ public class HighlightActions {
         if(hp.highlights.indexOf(highlight) + moveOffset >= hp.highlights.size()) return;
 
         ObjectCopier dm = new ObjectCopier();
-        HighlightPrefs hp_dup = dm.editableCopy(mdoc.getDocument().content.prefs.highlightPrefs);
+        HighlightPrefs hp_dup = dm.copy(mdoc.getDocument().content.prefs.highlightPrefs);
         CollectionUtils2.move(hp_dup.highlights, hp.highlights.indexOf(highlight), hp.highlights.indexOf(highlight)+moveOffset);
 
         BlockAction ba = new BlockAction(new ActionDescr("FarbigeMarkierungVeraendernAktion"), dm);
@@ -273,7 +273,7 @@ public class HighlightActions {
         assertTrue(hp.highlights.indexOf(highlight) >= 0);
 
         ObjectCopier dm = new ObjectCopier();
-        HighlightPrefs hp_dup = dm.editableCopy(mdoc.getDocument().content.prefs.highlightPrefs);
+        HighlightPrefs hp_dup = dm.copy(mdoc.getDocument().content.prefs.highlightPrefs);
         com.selrenix.tools.CollectionUtils2.remove(hp_dup.highlights, highlight);
         dm.registerDeleted(highlight);
 
@@ -295,7 +295,7 @@ public class HighlightActions {
         assertTrue(insertPos >= 0 && insertPos <= hp.highlights.size());
 
         ObjectCopier dm = new ObjectCopier();
-        HighlightPrefs hp_dup = dm.editableCopy(mdoc.getDocument().content.prefs.highlightPrefs);
+        HighlightPrefs hp_dup = dm.copy(mdoc.getDocument().content.prefs.highlightPrefs);
         hp_dup.highlights.add(insertPos, highlight);
         dm.registerCreated(highlight);
 
@@ -320,7 +320,7 @@ public class HighlightActions {
         if(!(highlightableItem instanceof Data)) throw new IllegalArgumentException("Can only set Highlight on FuzDatas, but this item was of type "+highlightableItem.getClass().getName());
 
         ObjectCopier dm = new ObjectCopier();
-        HighlightAccessor hp_dup = (HighlightAccessor) dm.editableCopy( (Data )highlightableItem );
+        HighlightAccessor hp_dup = (HighlightAccessor) dm.copy( (Data )highlightableItem );
         hp_dup.setHighlight(highlight);
 
         ActionDescr ad = new ActionDescr("_FarbmarkierungFuerXVeraendern", highlightableItem.getLabel());

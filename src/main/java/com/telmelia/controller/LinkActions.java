@@ -284,7 +284,7 @@ public class LinkActions {
 				StripProblem problem = problems.get(i);			
 				// Edits go to the duplicate held by dm. The original strip is what is recorded as
 				// affected.
-				FilmObjectStrip stripDup = dm.duplicate(problem.strip);
+				FilmObjectStrip stripDup = dm.copy(problem.strip);
 				
 				// Transform category data
 				for (FilmObject fo : problem.missingElements) {
@@ -463,7 +463,7 @@ public class LinkActions {
 					}
 					
 					if (needChange) {
-						FilmObjectStrip stripDup = dm.duplicate(strip);
+						FilmObjectStrip stripDup = dm.copy(strip);
 						
 						if (addMode) {
 							// case that we add an element: linked elements are added without asking.
@@ -594,7 +594,7 @@ public class LinkActions {
 		// The new link is registered as created before it is put into the duplicated link manager.
 		dm.registerCreated(newLink);
 		
-		LinkManager linkManagerDup = dm.duplicate(mdoc.getDocument().content.linkManager);
+		LinkManager linkManagerDup = dm.copy(mdoc.getDocument().content.linkManager);
 		
 		linkManagerDup.links.add(newLink);	
 		
@@ -625,7 +625,7 @@ public class LinkActions {
 		
 		ObjectCopier dm = new ObjectCopier();
 		dm.registerDeleted(link);
-		LinkManager linkManagerDup = dm.duplicate(mdoc.getDocument().content.linkManager);
+		LinkManager linkManagerDup = dm.copy(mdoc.getDocument().content.linkManager);
 		
 		// Removed by id from the duplicate, so the document's list changes only when the action
 		// executes.

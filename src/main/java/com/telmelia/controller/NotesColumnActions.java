@@ -110,7 +110,7 @@ public class NotesColumnActions {
 		dm.registerNew(newCol);
 		// All edits go to the copy from dm.dup, not to catcol; the BlockAction built from dm
 		// carries them.
-		CategoryColumn catcol_dup = (CategoryColumn) dm.dup(catcol);
+		CategoryColumn catcol_dup = (CategoryColumn) dm.copy(catcol);
 		// Example: with 3 columns, an insertPos of 7 or -1 becomes 3, which appends.
 		if (insertPos < 0 || insertPos > catcol_dup.notesColumns.size()) {
 			insertPos = catcol_dup.notesColumns.size();
@@ -166,12 +166,12 @@ public class NotesColumnActions {
 		// category
 		for (FilmObject fo : catcol.cat.getAllFilmObjects()) {
 			if (fo.notes.containsKey(colToDel)) {
-				FilmObject fo_dup = (FilmObject) dm.dup(fo);
+				FilmObject fo_dup = (FilmObject) dm.copy(fo);
 				CollectionUtils2.removeKeyById(fo_dup.notes, colToDel.getId());
 			}
 		}
 		// Delete the column itself
-		CategoryColumn catcol_dup = (CategoryColumn) dm.dup(catcol);
+		CategoryColumn catcol_dup = (CategoryColumn) dm.copy(catcol);
 		CollectionUtils2.removeById(catcol_dup.notesColumns, colToDel.getId());
 		// Registered as deleted only after the column is removed from the copied list.
 		dm.registerDeleted(colToDel);
@@ -191,7 +191,7 @@ public class NotesColumnActions {
 			return;
 		}
 		ObjectCopier dm = new ObjectCopier();
-		CategoryTextColumn col_dup = (CategoryTextColumn) dm.dup(col);
+		CategoryTextColumn col_dup = (CategoryTextColumn) dm.copy(col);
 		// If the new name corresponds to the translated name, store no own
 		// name so that the translated one is used
 		if (!Strings.isNullOrEmpty(col.i18nName) && Translator.translate(col.i18nName).equals(newName)) {
@@ -319,7 +319,7 @@ public class NotesColumnActions {
 					.filter((fo) -> !allExtrasFOs.contains(fo)).collect(Collectors.toSet());
 			// Strips with nothing to remove are not copied and stay out of the action.
 			if (!fosThatHaveToBeConverted.isEmpty()) {
-				FilmObjectStrip fos_dup = (FilmObjectStrip) dm.dup(fos);
+				FilmObjectStrip fos_dup = (FilmObjectStrip) dm.copy(fos);
 				CollectionUtils2.removeKeys(fos_dup.filmObjectCount, fosThatHaveToBeConverted);
 				// Removed from both the count map and the list, so the two stay in step.
 				CollectionUtils2.removeElements(fos_dup.filmobjects, fosThatHaveToBeConverted);
@@ -332,7 +332,7 @@ public class NotesColumnActions {
 				.filter((cc) -> cc.count && doc.content.prefs.columnPrefs.extrasCol != cc)
 				.collect(Collectors.toSet());
 		for (CategoryColumn catcol : colsToConvert) {
-			CategoryColumn catcol_dup = (CategoryColumn) dm.dup(catcol);
+			CategoryColumn catcol_dup = (CategoryColumn) dm.copy(catcol);
 			catcol_dup.count = false;
 		}
 		// Strip edits and count changes are undone together as one action.

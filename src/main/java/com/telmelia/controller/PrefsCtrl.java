@@ -120,7 +120,7 @@ public class PrefsCtrl {
 		MoodPrefs mp = mdoc.getDocument().content.prefs.moodPrefs;
 		// The live MoodPrefs is never edited. The defaults go into a duplicate, which is handed to
 		// mdoc.perform.
-		MoodPrefs mp_dup = (MoodPrefs) Cloner.duplicate(mp);
+		MoodPrefs mp_dup = (MoodPrefs) Cloner.deepCopy(mp);
 		PrefsCtrl.applyDefaultMoodColors(mp_dup);
 		mdoc.execute(BlockAction.forChange(mp_dup, new ActionDescr(
 				"FarbenZuruecksetzen")));
@@ -145,7 +145,7 @@ public class PrefsCtrl {
 		EnumColumn mc = mdoc.getDocument().content.prefs.columnPrefs.moodColumn;
 		// The names are refilled on a duplicate of the mood column, and the change is applied
 		// through mdoc.perform.
-		EnumColumn mc_dup = (EnumColumn) Cloner.duplicate(mc);
+		EnumColumn mc_dup = (EnumColumn) Cloner.deepCopy(mc);
 		ColumnActions.fillMoodValues(mc_dup);
 		mdoc.execute(BlockAction.forChange(mc_dup, new ActionDescr(
 				"NamenZuruecksetzen")));
@@ -214,7 +214,7 @@ public class PrefsCtrl {
 				mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem)) {
 			return;
 		}
-		UnitPrefs up_dup = (UnitPrefs) Cloner.duplicate(mdoc.getDocument().content.prefs.unitPrefs);
+		UnitPrefs up_dup = (UnitPrefs) Cloner.deepCopy(mdoc.getDocument().content.prefs.unitPrefs);
 		// The stored flag is inverted on a duplicate, so each call switches seriesMode on or off.
 		up_dup.seriesMode = !up_dup.seriesMode;
 		BlockAction ba = BlockAction.forChange(up_dup, new ActionDescr(
@@ -245,7 +245,7 @@ public class PrefsCtrl {
 		// office, because that role still depends on it.
 		if (pp.production != null && pp.productionOffice != pp.production) {
 			FuzContact oldContact_dup = (FuzContact) dm
-					.duplicate(pp.production);
+					.copy(pp.production);
 			com.selrenix.tools.CollectionUtils2.removeElement(oldContact_dup.categoriesOrAdminItem,
 					adminRight);
 		}
@@ -256,16 +256,16 @@ public class PrefsCtrl {
 			dm.addNew(newContact);
 			dm.addNew(newContact.blockingTimes);
 			newContact.categoriesOrAdminItem.add(adminRight);
-			AddressBook ab_dup = (AddressBook) dm.duplicate(mdoc.getDocument().content.addressBook);
+			AddressBook ab_dup = (AddressBook) dm.copy(mdoc.getDocument().content.addressBook);
 			ab_dup.items.add(newContact);
 		} else if (newContact != null) {
 			FuzContact newContact_dup = (FuzContact) dm
-					.duplicate(newContact);
+					.copy(newContact);
 			// addIfMissing keeps the admin item from appearing twice in the contact's categories.
 			com.selrenix.tools.CollectionUtils2.addIfMissing(newContact_dup.categoriesOrAdminItem,
 					adminRight);
 		}
-		pp_dup = (ProjectPrefs) dm.duplicate(pp);
+		pp_dup = (ProjectPrefs) dm.copy(pp);
 		pp_dup.production = newContact;
 		ActionDescr ad;
 		if (newContact != null) {
@@ -293,7 +293,7 @@ public class PrefsCtrl {
 		if (pp.productionOffice != null
 				&& pp.productionOffice != pp.production) {
 			FuzContact oldContact_dup = (FuzContact) dm
-					.duplicate(pp.productionOffice);
+					.copy(pp.productionOffice);
 			com.selrenix.tools.CollectionUtils2.removeElement(oldContact_dup.categoriesOrAdminItem,
 					adminRight);
 		}
@@ -301,15 +301,15 @@ public class PrefsCtrl {
 			dm.addNew(newContact);
 			dm.addNew(newContact.blockingTimes);
 			newContact.categoriesOrAdminItem.add(adminRight);
-			AddressBook ab_dup = (AddressBook) dm.duplicate(mdoc.getDocument().content.addressBook);
+			AddressBook ab_dup = (AddressBook) dm.copy(mdoc.getDocument().content.addressBook);
 			ab_dup.items.add(newContact);
 		} else if (newContact != null) {
 			FuzContact newContact_dup = (FuzContact) dm
-					.duplicate(newContact);
+					.copy(newContact);
 			com.selrenix.tools.CollectionUtils2.addIfMissing(newContact_dup.categoriesOrAdminItem,
 					adminRight);
 		}
-		pp_dup = (ProjectPrefs) dm.duplicate(pp);
+		pp_dup = (ProjectPrefs) dm.copy(pp);
 		pp_dup.productionOffice = newContact;
 		ActionDescr ad;
 		if (newContact != null) {
@@ -333,7 +333,7 @@ public class PrefsCtrl {
 				mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem)) {
 			return;
 		}
-		ProjectPrefs pp_dup = (ProjectPrefs) Cloner.duplicate(pp);
+		ProjectPrefs pp_dup = (ProjectPrefs) Cloner.deepCopy(pp);
 		pp_dup.title = newTitle;
         // The action is flagged to update the title along with the preferences.
         mdoc.execute(BlockAction.forChange(pp_dup, new ActionDescr("_ProjekttitelAendernInX", newTitle))
@@ -352,7 +352,7 @@ public class PrefsCtrl {
 				mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem)) {
 			return;
 		}
-		ProjectPrefs pp_dup = (ProjectPrefs) Cloner.duplicate(pp);
+		ProjectPrefs pp_dup = (ProjectPrefs) Cloner.deepCopy(pp);
 		pp_dup.version = newVersion;
 		mdoc.execute(BlockAction.forChange(pp_dup, new ActionDescr("_ProjektversionAendernInX", newVersion)));
 	}
@@ -369,7 +369,7 @@ public class PrefsCtrl {
 				mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem)) {
 			return;
 		}
-		ProjectPrefs pp_dup = (ProjectPrefs) Cloner.duplicate(pp);
+		ProjectPrefs pp_dup = (ProjectPrefs) Cloner.deepCopy(pp);
 		pp_dup.prodNr = newNumber;
 		mdoc.execute(BlockAction.forChange(pp_dup, new ActionDescr("_ProjektnummerAendernInX", newNumber)));
 	}
@@ -386,7 +386,7 @@ public class PrefsCtrl {
 		if (!RightsCtrl.checkItemWritable(mdoc, mdoc.getDocument().content.prefs.columnPrefs.moodColumn)) {
 			return;
 		}
-		MoodPrefs mp_dup = (MoodPrefs) Cloner.duplicate(mp);
+		MoodPrefs mp_dup = (MoodPrefs) Cloner.deepCopy(mp);
 		mp_dup.fg[moodIndex] = fg;
 		mp_dup.bg[moodIndex] = bg;
 
@@ -415,7 +415,7 @@ public class PrefsCtrl {
 				mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem)) {
 			return;
 		}
-		MoodPrefs mp_dup = (MoodPrefs) Cloner.duplicate(mp);
+		MoodPrefs mp_dup = (MoodPrefs) Cloner.deepCopy(mp);
 		mp_dup.fgDayBreak = fgDayBreak;
 		mp_dup.bgDayBreak = bgDayBreak;
 		mp_dup.fgComment = fgComment;
@@ -440,7 +440,7 @@ public class PrefsCtrl {
 		if (prefs.setDefaultStartTime == timeSet && prefs.defaultStartTimeHours == hours && prefs.defaultStartTimeMinutes == minutes) {
 			return;
 		}
-		ProjectPrefs prefs_dup = (ProjectPrefs) Cloner.duplicate(prefs);
+		ProjectPrefs prefs_dup = (ProjectPrefs) Cloner.deepCopy(prefs);
 		prefs_dup.setDefaultStartTime = timeSet;
 		prefs_dup.defaultStartTimeHours = hours;
 		prefs_dup.defaultStartTimeMinutes = minutes;

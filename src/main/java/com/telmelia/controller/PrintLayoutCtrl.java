@@ -90,7 +90,7 @@ public class PrintLayoutCtrl {
 		String answer = Dialogs.showInput(owner, Translator.translate("CustomText") + ":", content.text);
 		if (answer != null && !answer.equals(content.text)) {
 			ObjectCopier dm = new ObjectCopier();
-			CContentCustomText content_dup = dm.copyForUpdate(content);
+			CContentCustomText content_dup = dm.copy(content);
 			content_dup.text = answer;
 			ActionDescr ad = new ActionDescr("_ElementXAendernImAusdruckX", content.getDisplayName(), prefs.getName2());
 			RightsCtrl.restrictActionVisibility(ad, mdoc, content.getRights(mdoc.getDocument()));
@@ -400,7 +400,7 @@ public class PrintLayoutCtrl {
 		ObjectCopier dm = new ObjectCopier();
 
 		for (TemplateLayout layout : layouts) {
-			TemplateLayout layout_dup = dm.copyForUpdate(layout);
+			TemplateLayout layout_dup = dm.copy(layout);
 			layout_dup.widths[colIndex] = newColWidthPerHundred;
 			// The difference is taken against the original layout, because layout_dup already
 			// holds the new value.
@@ -439,7 +439,7 @@ public class PrintLayoutCtrl {
 			return;
 
 		ObjectCopier dm = new ObjectCopier();
-		TemplateRow row_dup = dm.copyForUpdate(row);
+		TemplateRow row_dup = dm.copy(row);
 
 		row_dup.RowHeight = newRowHeight;
 
@@ -560,7 +560,7 @@ public class PrintLayoutCtrl {
 			int newColSpan = (lastIndex - firstIndex);
 
 			ObjectCopier dm = new ObjectCopier();
-			TemplateCell firstcell_dup = dm.copyForUpdate(firstCell);
+			TemplateCell firstcell_dup = dm.copy(firstCell);
 			firstcell_dup.colspan = newColSpan;
 
 			//add all cells in between to the first one
@@ -569,7 +569,7 @@ public class PrintLayoutCtrl {
 				currCell = row.cells.get(r);
 				// Contents are taken from the unmodified cell before its copy is cleared.
 				firstcell_dup.contents.addAll(currCell.contents);
-				TemplateCell currcell_dup = dm.copyForUpdate(currCell);
+				TemplateCell currcell_dup = dm.copy(currCell);
 				currcell_dup.colspan = 0;
 				currcell_dup.contents.clear();
 				currcell_dup.border = new Insets(0, 0, 0, 0);
@@ -620,7 +620,7 @@ public class PrintLayoutCtrl {
 			for (int r = firstIndex; r <= lastIndex; r++) {
 				currCell = row.cells.get(r);
 
-				TemplateCell currcell_dup = dm.copyForUpdate(currCell);
+				TemplateCell currcell_dup = dm.copy(currCell);
 				currcell_dup.colspan = 0;
 			}
 
@@ -749,7 +749,7 @@ public class PrintLayoutCtrl {
 
 		if (!copy) {
 			//remove from source cell
-			TemplateCell srcCell_dup = dm.copyForUpdate(srcCell);
+			TemplateCell srcCell_dup = dm.copy(srcCell);
 			CollectionUtils2.removeByIdentifier(srcCell_dup.contents, content.getIdentifier());
 		}
 
@@ -771,7 +771,7 @@ public class PrintLayoutCtrl {
 		}
 
 		//add to dest cell
-		TemplateCell destCell_dup = dm.copyForUpdate(destCell);
+		TemplateCell destCell_dup = dm.copy(destCell);
 		destCell_dup.contents.add(destPos, content_to_add);
 
 		BlockAction ba = new BlockAction(dm);
@@ -1872,18 +1872,18 @@ public class PrintLayoutCtrl {
 						// inside it. Example: a cell at 0 with colspan 2 grows for insertPos 1 or
 						// 2, but not for 0 or 3.
 						if (cell.colspan > 0 && i < insertPos && (i + cell.colspan >= insertPos)) {
-							TemplateCell cell_dup = dm.copyForUpdate(cell);
+							TemplateCell cell_dup = dm.copy(cell);
 							cell_dup.colspan++;
 						}
 					}
 
 					TemplateCell new_cell = new TemplateCell();
 					dm.registerNew(new_cell);
-					TemplateRow row_dup = dm.copyForUpdate(row);
+					TemplateRow row_dup = dm.copy(row);
 					row_dup.cells.add(insertPos, new_cell);
 				}
 
-				TemplateLayout layout_dup = dm.copyForUpdate(layout);
+				TemplateLayout layout_dup = dm.copy(layout);
 				// calculate width percent of new column always 100 / nr_cols
 				// for each old column: set to = (original width) * ((100 -
 				// newwidth) / 100 )
@@ -1941,12 +1941,12 @@ public class PrintLayoutCtrl {
 							// Every spanning cell left of delPos loses one column when its span
 							// reaches delPos or beyond.
 							if (i < delPos && i + cell.colspan >= delPos && cell.colspan > 0) {
-								TemplateCell cell_dup = dm.copyForUpdate(cell);
+								TemplateCell cell_dup = dm.copy(cell);
 								cell_dup.colspan--;
 							}
 						}
 
-						TemplateRow row_dup = dm.copyForUpdate(row);
+						TemplateRow row_dup = dm.copy(row);
 						row_dup.cells.remove(delPos);
 						// The removed cell and its contents are read from the unmodified row. That
 						// row still holds the cell at delPos after row_dup has dropped it.
@@ -1954,7 +1954,7 @@ public class PrintLayoutCtrl {
 						dm.registerDelete(row.cells.get(delPos));
 					}
 
-					TemplateLayout layout_dup = dm.copyForUpdate(layout);
+					TemplateLayout layout_dup = dm.copy(layout);
 
 					// calculate new width percent for all remaining columns:
 					// width plus (delCol.width)*(remainingCol.width / 100)
@@ -2013,7 +2013,7 @@ public class PrintLayoutCtrl {
 				dm.registerNew(new_cell);
 				new_row.cells.add(new_cell);
 			}
-			TemplateLayout layout_dup = dm.copyForUpdate(layout);
+			TemplateLayout layout_dup = dm.copy(layout);
 			layout_dup.rows.add(insertPos, new_row);
 
 		} else
@@ -2040,7 +2040,7 @@ public class PrintLayoutCtrl {
 		ObjectCopier dm = new ObjectCopier();
 
 		if (delPos >= 0 && delPos < layout.rows.size()) {
-			TemplateLayout layout_dup = dm.copyForUpdate(layout);
+			TemplateLayout layout_dup = dm.copy(layout);
 			layout_dup.rows.remove(delPos);
 
 			// Contents are collected from the unmodified layout, where the row is still at delPos.
@@ -2089,7 +2089,7 @@ public class PrintLayoutCtrl {
 					// A cell at or left of srcPos loses one column when its span c1..c1+colspan
 					// contains srcPos but not destPos.
 					if (srcPos >= spanStart && srcPos <= spanEnd && (destPos < spanStart || destPos > spanEnd)) {
-						TemplateCell cell_dup = dm.copyForUpdate(cell);
+						TemplateCell cell_dup = dm.copy(cell);
 						cell_dup.colspan--;
 					}
 				}
@@ -2125,7 +2125,7 @@ public class PrintLayoutCtrl {
 				}
 				TemplateRow rowToMove = layout.rows.get(srcPos);
 
-				TemplateLayout layout_dup = dm.copyForUpdate(layout);
+				TemplateLayout layout_dup = dm.copy(layout);
 				layout_dup.rows.remove(srcPos);
 
 				// find the insert position in the list without the moved row
@@ -2167,7 +2167,7 @@ public class PrintLayoutCtrl {
 		for (TemplateCell cell : cells) {
 
 			if (border) {
-				TemplateCell cell_dup = dm.copyForUpdate(cell);
+				TemplateCell cell_dup = dm.copy(cell);
 				switch (orientation) {
 					case LEFT:
 						cell_dup.border.left = 1;
@@ -2189,50 +2189,50 @@ public class PrintLayoutCtrl {
 				switch (orientation) {
 					case LEFT:
 						if (cell.border.left > 0) {
-							TemplateCell cell_dup = dm.copyForUpdate(cell);
+							TemplateCell cell_dup = dm.copy(cell);
 							cell_dup.border.left = 0;
 						}
 						if (otherCell != null) {
 
 							if (otherCell.border.right > 0) {
-								TemplateCell othercell_dup = dm.copyForUpdate(otherCell);
+								TemplateCell othercell_dup = dm.copy(otherCell);
 								othercell_dup.border.right = 0;
 							}
 						}
 						break;
 					case RIGHT:
 						if (cell.border.right > 0) {
-							TemplateCell cell_dup = dm.copyForUpdate(cell);
+							TemplateCell cell_dup = dm.copy(cell);
 							cell_dup.border.right = 0;
 						}
 						if (otherCell != null) {
 
 							if (otherCell.border.left > 0) {
-								TemplateCell othercell_dup = dm.copyForUpdate(otherCell);
+								TemplateCell othercell_dup = dm.copy(otherCell);
 								othercell_dup.border.left = 0;
 							}
 						}
 						break;
 					case ABOVE:
 						if (cell.border.top > 0) {
-							TemplateCell cell_dup = dm.copyForUpdate(cell);
+							TemplateCell cell_dup = dm.copy(cell);
 							cell_dup.border.top = 0;
 						}
 						if (otherCell != null) {
 							if (otherCell.border.bottom > 0) {
-								TemplateCell othercell_dup = dm.copyForUpdate(otherCell);
+								TemplateCell othercell_dup = dm.copy(otherCell);
 								othercell_dup.border.bottom = 0;
 							}
 						}
 						break;
 					case BELOW:
 						if (cell.border.bottom > 0) {
-							TemplateCell cell_dup = dm.copyForUpdate(cell);
+							TemplateCell cell_dup = dm.copy(cell);
 							cell_dup.border.bottom = 0;
 						}
 						if (otherCell != null) {
 							if (otherCell.border.top > 0) {
-								TemplateCell othercell_dup = dm.copyForUpdate(otherCell);
+								TemplateCell othercell_dup = dm.copy(otherCell);
 								othercell_dup.border.top = 0;
 							}
 						}
@@ -2262,7 +2262,7 @@ public class PrintLayoutCtrl {
 
 		for (TemplateCell cell : cells) {
 
-			TemplateCell cell_dup = dm.copyForUpdate(cell);
+			TemplateCell cell_dup = dm.copy(cell);
 			cell_dup.rotation = rotation;
 
 		}

@@ -417,7 +417,7 @@ public class PrintPrefsActions {
         } while(!acceptNewName);
         
         // The rename is made on a clone, and BlockAction.create applies it.
-        PrintPrefs pp_dup = (PrintPrefs) Cloner.copy(selectedPrefs);
+        PrintPrefs pp_dup = (PrintPrefs) Cloner.deepCopy(selectedPrefs);
         
         if(!Strings.isNullOrEmpty(selectedPrefs.i18nName) && Translator.translate(selectedPrefs.i18nName).equals(newname)) {
             pp_dup.name = null;
@@ -792,7 +792,7 @@ public class PrintPrefsActions {
     public static void toggleCategoryName(ManagedDoc<FuzDocument> mdoc, CatColumnPrintPrefs catPrefs, CategoryColumn catcol, PrintPrefs pp) { 
         // This is a copy of catPrefs. The flag is flipped on the copy before the action is
         // created, and the last ActionDescr argument is the new state as 1 or 0.
-        CatColumnPrintPrefs catprefs_dup = (CatColumnPrintPrefs) Cloner.copy(catPrefs);
+        CatColumnPrintPrefs catprefs_dup = (CatColumnPrintPrefs) Cloner.deepCopy(catPrefs);
         catprefs_dup.printCategoryName = !catprefs_dup.printCategoryName;
         BlockAction ba = BlockAction.create(catprefs_dup, new ActionDescr("_KategorieNameAnAusInDruckXUndKategorieX", pp.getName2(), catcol.getName2(), catprefs_dup.printCategoryName?1:0));
         RightsCtrl.restrictActionVisibility(ba.description, mdoc, Lists.newArrayList(new ProtectableItemAutoSeriFuzData[]{catcol, pp}));
@@ -803,7 +803,7 @@ public class PrintPrefsActions {
     public static void toggleItemCount(ManagedDoc<FuzDocument> mdoc, CatColumnPrintPrefs catPrefs, CategoryColumn catcol, PrintPrefs pp) { 
         // A copy of catPrefs, flipped before the action is created. The same pattern as
         // toggleCategoryName applies.
-        CatColumnPrintPrefs catprefs_dup = (CatColumnPrintPrefs) Cloner.copy(catPrefs);
+        CatColumnPrintPrefs catprefs_dup = (CatColumnPrintPrefs) Cloner.deepCopy(catPrefs);
         catprefs_dup.printItemCount = !catprefs_dup.printItemCount;
         BlockAction ba = BlockAction.create(catprefs_dup, new ActionDescr("_KategorieAnzahlAnAusInDruckXUndKategorieX", pp.getName2(), catcol.getName2(), catprefs_dup.printItemCount?1:0));
         RightsCtrl.restrictActionVisibility(ba.description, mdoc, Lists.newArrayList(new ProtectableItemAutoSeriFuzData[]{catcol, pp}));
@@ -814,7 +814,7 @@ public class PrintPrefsActions {
     public static void toggleCategoryPrefix(ManagedDoc<FuzDocument> mdoc, CatColumnPrintPrefs catPrefs, CategoryColumn catcol, PrintPrefs pp) { 
         // A copy of catPrefs, flipped before the action is created. The same pattern as
         // toggleCategoryName applies.
-        CatColumnPrintPrefs catprefs_dup = (CatColumnPrintPrefs) Cloner.copy(catPrefs);
+        CatColumnPrintPrefs catprefs_dup = (CatColumnPrintPrefs) Cloner.deepCopy(catPrefs);
         catprefs_dup.printPrefix = !catprefs_dup.printPrefix;
         BlockAction ba = BlockAction.create(catprefs_dup, new ActionDescr("_KategorieKuerzelAnAusInDruckXUndKategorieX", pp.getName2(), catcol.getName2(), catprefs_dup.printPrefix?1:0));
         RightsCtrl.restrictActionVisibility(ba.description, mdoc, Lists.newArrayList(new ProtectableItemAutoSeriFuzData[]{catcol, pp}));
@@ -825,7 +825,7 @@ public class PrintPrefsActions {
     public static void toggleItemName(ManagedDoc<FuzDocument> mdoc, CatColumnPrintPrefs catPrefs, CategoryColumn catcol, PrintPrefs pp) { 
         // A copy of catPrefs, flipped before the action is created. The same pattern as
         // toggleCategoryName applies.
-        CatColumnPrintPrefs catprefs_dup = (CatColumnPrintPrefs) Cloner.copy(catPrefs);
+        CatColumnPrintPrefs catprefs_dup = (CatColumnPrintPrefs) Cloner.deepCopy(catPrefs);
         catprefs_dup.printName = !catprefs_dup.printName;
         BlockAction ba = BlockAction.create(catprefs_dup, new ActionDescr("_KategorieItemNameAnAusInDruckXUndKategorieX", pp.getName2(), catcol.getName2(), catprefs_dup.printName?1:0));
         RightsCtrl.restrictActionVisibility(ba.description, mdoc, Lists.newArrayList(new ProtectableItemAutoSeriFuzData[]{catcol, pp}));
@@ -1046,7 +1046,7 @@ public class PrintPrefsActions {
             return;
         }
         
-        PrintPrefs pp_dup = (PrintPrefs) Cloner.copy(prefs);
+        PrintPrefs pp_dup = (PrintPrefs) Cloner.deepCopy(prefs);
         
         // Both unit restrictions are cleared. An empty optUnitBoardNrs set is treated as showing
         // all units.
@@ -1086,7 +1086,7 @@ public class PrintPrefsActions {
             }
         }
         
-        PrintPrefs pp_dup = (PrintPrefs) Cloner.copy(prefs);
+        PrintPrefs pp_dup = (PrintPrefs) Cloner.deepCopy(prefs);
         // The optUnitBoards list is cleared on every toggle, so only the number set remains as the
         // restriction.
         pp_dup.optUnitBoards.clear();
@@ -1119,7 +1119,7 @@ public class PrintPrefsActions {
             return;
         }
         
-        PrintPrefs prefs_dup = (PrintPrefs) Cloner.copy(prefs);
+        PrintPrefs prefs_dup = (PrintPrefs) Cloner.deepCopy(prefs);
         prefs_dup.filterOnlyIfInCurrentBoard = onlyIfInBoard;
         prefs_dup.filterOnlyIfInSelectedStrips = onlyIfInSelStrips;
         

@@ -316,7 +316,7 @@ public class StripCounter {
         for (FilmObjectStrip fos : fos_strips) {
             // Edits go to duplicates made by the ObjectCopier, so the strips change only when the
             // block action built from dm's changes is executed.
-            FilmObjectStrip fos_dup = (FilmObjectStrip) dm.duplicate(fos);
+            FilmObjectStrip fos_dup = (FilmObjectStrip) dm.copy(fos);
             Cloner.put(fos_dup.countables, col, newValue);
         }
         //name

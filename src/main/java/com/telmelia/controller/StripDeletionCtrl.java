@@ -314,7 +314,7 @@ public class StripDeletionCtrl {
 		if (checkShootingPeriodInNB!=null) {
 			long maxDate = 0;
 			for (UnitBoard ub : checkShootingPeriodInNB.unitBoards) {
-				final UnitBoard ub_dup = (UnitBoard) copier.getCopy(ub);
+				final UnitBoard ub_dup = (UnitBoard) copier.copy(ub);
 				final long maxDateOfBoard = BoardCtrl.computeUnitDateAt( mdoc.getDocument(), ub_dup, ub_dup.stripCount()-1);
 				if (maxDateOfBoard>maxDate) {
 					maxDate = maxDateOfBoard;
@@ -446,7 +446,7 @@ public class StripDeletionCtrl {
 						SerializableStrip s2 = ub.getStrip2(i);
 						if (stripsToDelete.contains(s2)) continue;
 						if (s2 instanceof DayBreak) {
-							DayBreak db_dup = (DayBreak) copier.getCopy(s2);
+							DayBreak db_dup = (DayBreak) copier.copy(s2);
 							db_dup.isShootingStart = true;
 							break;
 						}
@@ -454,7 +454,7 @@ public class StripDeletionCtrl {
 					
 					// a day break that stays in the document loses its marker
 					if (!deleteNonScenesFromDoc) {
-						DayBreak db_dup = (DayBreak) copier.getCopy(db);
+						DayBreak db_dup = (DayBreak) copier.copy(db);
 						db_dup.isShootingStart = false;
 					}
 					
@@ -464,7 +464,7 @@ public class StripDeletionCtrl {
 						SerializableStrip s2 = ub.getStrip2(i);
 						if (stripsToDelete.contains(s2)) continue;
 						if (s2 instanceof DayBreak) {
-							DayBreak db_dup = (DayBreak) copier.getCopy(s2);
+							DayBreak db_dup = (DayBreak) copier.copy(s2);
 							db_dup.isShootingEnd = true;
 							break;
 						}
@@ -472,7 +472,7 @@ public class StripDeletionCtrl {
 					
 					// a day break that stays in the document loses its marker
 					if (!deleteNonScenesFromDoc) {
-						DayBreak db_dup = (DayBreak) copier.getCopy(db);
+						DayBreak db_dup = (DayBreak) copier.copy(db);
 						db_dup.isShootingEnd = false;
 					}
 				}
@@ -480,7 +480,7 @@ public class StripDeletionCtrl {
 		}
 		
 		// remove in remaining elements of unit
-		UnitBoard ub_dup = (UnitBoard) copier.getCopy( ub);
+		UnitBoard ub_dup = (UnitBoard) copier.copy( ub);
 		CollectionUtils2.removeAll(ub_dup.strips, stripsToDelete);
 		
 		// remove scenes from document
@@ -501,7 +501,7 @@ public class StripDeletionCtrl {
 			if (otherub==ub) continue;
 			for (Long date : selectedDayBreakDates) {
 				DayBreak db = BoardCtrl.findDayBreakOfDate(otherub, date);
-				UnitBoard otherub_dup = (UnitBoard) copier.getCopy( otherub);
+				UnitBoard otherub_dup = (UnitBoard) copier.copy( otherub);
 				CollectionUtils2.removeById(otherub_dup.strips, db.getId());
 				copier.delete( db);
 			}
@@ -530,7 +530,7 @@ public class StripDeletionCtrl {
 		}
 		
 		// add deletion of scene to the scene list
-		ScenesList sl_dup = (ScenesList) copier.getCopy( doc.content.scenesList);
+		ScenesList sl_dup = (ScenesList) copier.copy( doc.content.scenesList);
 		CollectionUtils2.removeAll(sl_dup.scenes, scenes);
 
 		// remove each scene from the unit boards of all normal boards
@@ -543,7 +543,7 @@ public class StripDeletionCtrl {
 					// units
 					final UnitBoard currUB = BoardCtrl.findUnitBoardContaining(currNB, s);
 					if (currUB != null) {
-						final UnitBoard currUB_dup = (UnitBoard) copier.getCopy( currUB);
+						final UnitBoard currUB_dup = (UnitBoard) copier.copy( currUB);
 						CollectionUtils2.removeById(currUB_dup.strips, s.getId());
 					}
 				}
@@ -589,7 +589,7 @@ public class StripDeletionCtrl {
 						answers, 
 						answers[1]);
 				if (answer==0) {
-					final UnitPrefs up_dup = (UnitPrefs) Cloner.copy(unitPrefs);
+					final UnitPrefs up_dup = (UnitPrefs) Cloner.deepCopy(unitPrefs);
 					up_dup.seriesMode = false;
 
 					mdoc.execute(BlockAction.ofUpdate(up_dup, new ActionDescr("SpielfilmModusAktivieren"), new FuzData[0]));
@@ -618,7 +618,7 @@ public class StripDeletionCtrl {
 		// Every unit board gets a copy with an emptied strip list, which the loop below refills.
 		// Each "received day break" flag starts false.
 		for (int u=0; u < nb.unitBoards.size(); u++) {
-			final UnitBoard newUB_dup = (UnitBoard) copier.getCopy( nb.unitBoards.get(u));
+			final UnitBoard newUB_dup = (UnitBoard) copier.copy( nb.unitBoards.get(u));
 			newUB_dup.strips.clear();
 			newUnitBoards_dups.put(u, newUB_dup);
 			unitHasReceviedDBForCurrDay.put(u, false);
@@ -739,7 +739,7 @@ public class StripDeletionCtrl {
 				if (vub.dayNr>0 && lastFirstUnitDB!=null && 
 					(lastFirstUnitDB.hasFixedDate!=vub.dayBreak.hasFixedDate || lastFirstUnitDB.fixedDate!=vub.dayBreak.fixedDate)) {
 					
-					final DayBreak db_dup = (DayBreak) copier.getCopy(vub.dayBreak);
+					final DayBreak db_dup = (DayBreak) copier.copy(vub.dayBreak);
 					
 					// copy fixed date
 					db_dup.hasFixedDate = lastFirstUnitDB.hasFixedDate;
@@ -801,7 +801,7 @@ public class StripDeletionCtrl {
 		if (newShootingStart!=oldShootingStart) {
 			// remove old
 			if (!copier.isDeleted(oldShootingStart)) {
-				DayBreak db_dup = (DayBreak) copier.getCopy( oldShootingStart);
+				DayBreak db_dup = (DayBreak) copier.copy( oldShootingStart);
 				db_dup.isShootingStart = false;
 			}
 			
@@ -812,14 +812,14 @@ public class StripDeletionCtrl {
 			if (copier.isManagedCopy(newShootingStart)) {
 				newShootingStart_dup = newShootingStart;
 			} else {
-				newShootingStart_dup = (DayBreak) copier.getCopy( newShootingStart);
+				newShootingStart_dup = (DayBreak) copier.copy( newShootingStart);
 			}
 			newShootingStart_dup.isShootingStart = true;
 		}
 		if (newShootingEnd!=oldShootingEnd) {
 			// remove old
 			if (!copier.isDeleted(oldShootingEnd)) {
-				final DayBreak db_dup = (DayBreak) copier.getCopy( oldShootingEnd);
+				final DayBreak db_dup = (DayBreak) copier.copy( oldShootingEnd);
 				db_dup.isShootingEnd = false;
 			}
 			
@@ -828,7 +828,7 @@ public class StripDeletionCtrl {
 			if (copier.isManagedCopy(newShootingEnd)) {
 				newShootingEnd_dup = newShootingEnd;
 			} else {
-				newShootingEnd_dup = (DayBreak) copier.getCopy( newShootingEnd);
+				newShootingEnd_dup = (DayBreak) copier.copy( newShootingEnd);
 			}
 			newShootingEnd_dup.isShootingEnd = true;
 		}
@@ -856,7 +856,7 @@ public class StripDeletionCtrl {
 		if (!unitPrefs.seriesMode) {
 			for (DayBreakStrip vub : vubsToHide) {
 				if (!copier.isDiscarded( vub.dayBreak)) {
-					final DayBreak db_dup = (DayBreak) copier.getCopy( vub.dayBreak);
+					final DayBreak db_dup = (DayBreak) copier.copy( vub.dayBreak);
 					db_dup.showInNormalBoard = false;
 					db_dup.prefs.customLabel = "";
 				}

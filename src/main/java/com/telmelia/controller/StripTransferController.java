@@ -160,13 +160,13 @@ public class StripTransferController {
 					moveToPrecedingUnit.removeAll(remainingStrips);
 					
 					UnitBoard destUB = nb.unitBoards.get(BoardCtrl.getUnitIndexOfVirtualBreak(nb, vub));
-					UnitBoard destUB_dup = (UnitBoard) dm.edit(destUB);
+					UnitBoard destUB_dup = (UnitBoard) dm.copy(destUB);
 					int insPosInUB = BoardCtrl.findLastPositionOfDate(destUB, dateAtInsertPos);
 					insPosInUB++;
 					destUB_dup.strips.addAll(insPosInUB, moveToPrecedingUnit);
 					
 					UnitBoard srcUB = nb.unitBoards.get(vub.dayNr);
-					UnitBoard srcUB_dup = (UnitBoard) dm.edit(srcUB);
+					UnitBoard srcUB_dup = (UnitBoard) dm.copy(srcUB);
 					// Removal is by id, because the same objects were just added to the other unit
 					// board.
 					CollectionUtils2.removeAllById(srcUB_dup.strips,(List) moveToPrecedingUnit);
@@ -177,11 +177,11 @@ public class StripTransferController {
 					
 					int insPosInUB = BoardCtrl.findPositionOfDate(nb.unitBoards.get(vub.dayNr), dateOfUnitBreak);
 					insPosInUB++;
-					UnitBoard destUB_dup = (UnitBoard) dm.edit(nb.unitBoards.get(vub.dayNr));
+					UnitBoard destUB_dup = (UnitBoard) dm.copy(nb.unitBoards.get(vub.dayNr));
 					destUB_dup.strips.addAll(insPosInUB, moveToNextUnit);
 					
 					UnitBoard srcUB = BoardCtrl.getUnitBoardAt(nb, insPos);
-					UnitBoard srcUB_dup = (UnitBoard) dm.edit(srcUB);
+					UnitBoard srcUB_dup = (UnitBoard) dm.copy(srcUB);
 					CollectionUtils2.removeAllById(srcUB_dup.strips,(List) moveToNextUnit);
 				}
 			} else {
@@ -295,7 +295,7 @@ public class StripTransferController {
 
 			// Only duplicated scenes get numbers and are added to the scenes list.
 			if(duplicate&&!onlyScenes.isEmpty()){
-				ScenesList sl_dup = (ScenesList) dm.edit(((FuzDocument) mdoc.getDocument()).content.scenesList);
+				ScenesList sl_dup = (ScenesList) dm.copy(((FuzDocument) mdoc.getDocument()).content.scenesList);
 
 				SceneListUtils.assignSceneNumbers(mdoc, onlyScenes, ((FuzDocument) mdoc.getDocument()).content.prefs.columnPrefs.idColumn, promptBeforeCreateNewSceneNrs);
 				sl_dup.scenes.addAll(onlyScenes);
@@ -363,7 +363,7 @@ public class StripTransferController {
 			
 		} else if(destBoard instanceof UnitBoard) {
 			UnitBoard destUB = (UnitBoard) destBoard;
-			UnitBoard ub_dup = (UnitBoard) dm.edit(destUB);
+			UnitBoard ub_dup = (UnitBoard) dm.copy(destUB);
 
 			// Finds an anchor strip before the insert position that survives the removal. It walks
 			// back past strips being moved out of this board and past cached day info. Example:
@@ -677,7 +677,7 @@ public class StripTransferController {
 		}
 		
 		
-		UnitBoard ub_dup = (UnitBoard) dm.edit(ub);
+		UnitBoard ub_dup = (UnitBoard) dm.copy(ub);
 		ub_dup.strips.addAll(insPos, ss);
 
 	}
@@ -809,7 +809,7 @@ public class StripTransferController {
 		// Every unit board is edited through dm and cleared, then refilled in list order.
 		// Unchanged ones are discarded again further down.
 		for(int u = 0; u < destBoard.unitBoards.size(); u++) {
-			UnitBoard newUB_dup =(UnitBoard) dm.edit(destBoard.unitBoards.get(u));
+			UnitBoard newUB_dup =(UnitBoard) dm.copy(destBoard.unitBoards.get(u));
 			newUB_dup.strips.clear();
 			newUnitBoards_dups.put(u , newUB_dup);
 			unitHasReceviedDBForCurrDay.put(u, false);
@@ -955,7 +955,7 @@ public class StripTransferController {
 						if(dm.isTracked(vub.dayBreak)) {
 							db_dup = vub.dayBreak; 
 						} else {
-							db_dup = (DayBreak) dm.edit(vub.dayBreak);
+							db_dup = (DayBreak) dm.copy(vub.dayBreak);
 						}
 						
 						db_dup.hasFixedDate = lastFirstUnitDB.hasFixedDate;
@@ -1023,7 +1023,7 @@ public class StripTransferController {
 			// Moves the shooting start flag: it is cleared on the old break unless that break was
 			// deleted, and set on the new one.
 			if(!dm.isDeleted(oldShootingStart)) {
-				DayBreak db_dup= (DayBreak) dm.edit(oldShootingStart);
+				DayBreak db_dup= (DayBreak) dm.copy(oldShootingStart);
 				db_dup.isShootingStart = false;
 			}
 			
@@ -1032,14 +1032,14 @@ public class StripTransferController {
 			if(dm.isTracked(newShootingStart)) { 
 				newShootingStart_dup = newShootingStart;
 			} else {
-				newShootingStart_dup= (DayBreak) dm.edit(newShootingStart);
+				newShootingStart_dup= (DayBreak) dm.copy(newShootingStart);
 			}
 			newShootingStart_dup.isShootingStart = true;
 		}
 		
 		if(newShootingEnd != oldShootingEnd) {
 			if(!dm.isDeleted(oldShootingEnd)) {
-				DayBreak db_dup= (DayBreak) dm.edit(oldShootingEnd);
+				DayBreak db_dup= (DayBreak) dm.copy(oldShootingEnd);
 				db_dup.isShootingEnd = false;
 			}
 
@@ -1047,7 +1047,7 @@ public class StripTransferController {
 			if(dm.isTracked(newShootingEnd)) { 
 				newShootingEnd_dup = newShootingEnd;
 			} else {
-				newShootingEnd_dup= (DayBreak) dm.edit(newShootingEnd);
+				newShootingEnd_dup= (DayBreak) dm.copy(newShootingEnd);
 			}
 			newShootingEnd_dup.isShootingEnd = true;
 		}
@@ -1083,7 +1083,7 @@ public class StripTransferController {
 					if(dm.isTracked(db)) {
 						db_dup = db;
 					} else {
-						db_dup= (DayBreak) dm.edit(db);
+						db_dup= (DayBreak) dm.copy(db);
 					}
 					db_dup.showInNormalBoard = true;
 				}

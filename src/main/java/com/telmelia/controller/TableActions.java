@@ -222,7 +222,7 @@ public class TableActions {
             }
             
             // Dupliziere Ziel:
-            FilmObjectStrip fos_dup = Cloner.copy(destStrip);
+            FilmObjectStrip fos_dup = Cloner.deepCopy(destStrip);
             // Entferne alle Kategorien-Objekte aus Ziel
             CollectionUtils2.removeAllFrom(fos_dup.filmobjects, catCol.cat.getAllFilmObjects());
             // Objects and counts of other categories stay untouched. For example, a destination
@@ -1072,7 +1072,7 @@ public class TableActions {
 
             // Only the unit board copy receives the new strip. On other board types only the
             // AddAction and the data are recorded.
-            UnitBoard destboard_dup = Cloner.copy((UnitBoard) destBoard);
+            UnitBoard destboard_dup = Cloner.deepCopy((UnitBoard) destBoard);
             destboard_dup.strips.add(insPos, newComment);
             ba.addAction(new UpdateAction(destboard_dup));
         }
@@ -1185,7 +1185,7 @@ public class TableActions {
 
         // The scene goes into the document's scenes list on every board type. Placement on a board
         // follows only for normal and unit boards.
-        ScenesList sceneslist_dup = Cloner.copy(((FuzDocument)mdoc.getDocument()).content.scenesList);
+        ScenesList sceneslist_dup = Cloner.deepCopy(((FuzDocument)mdoc.getDocument()).content.scenesList);
         sceneslist_dup.scenes.add(newScene);
         ba.addAction(new UpdateAction(sceneslist_dup));
 
@@ -1251,7 +1251,7 @@ public class TableActions {
                 }
             }
 
-            UnitBoard destboard_dup = Cloner.copy((UnitBoard) destBoard);
+            UnitBoard destboard_dup = Cloner.deepCopy((UnitBoard) destBoard);
             destboard_dup.strips.add(insPos, newScene);
             ba.addAction(new UpdateAction(destboard_dup));
         }

@@ -42,7 +42,7 @@ public class TagActions {
             // Only scenes missing the tag are duplicated, so tagged scenes stay untouched and
             // never get the tag twice.
             if (!strip.tags.contains(tc)) {
-                Scene strip_dup = (Scene) dm.duplicate(strip);
+                Scene strip_dup = (Scene) dm.copy(strip);
                 strip_dup.tags.add(tc);
             }
         }
@@ -76,7 +76,7 @@ public class TagActions {
         // Change the duplicates of the affected scenes
         for (Scene scene : scenes) {
             if (scene.tags.contains(tc)) {
-                Scene scene_dup = (Scene) dm.duplicate(scene);
+                Scene scene_dup = (Scene) dm.copy(scene);
                 // Removal is by the tag's id, on the duplicate, not on the live scene.
                 CollectionUtils2.removeById(scene_dup.tags, tc.getId());
             }

@@ -209,7 +209,7 @@ public class UserManager {
 
 				// Edits go to the copy registered in the copier. The document itself changes only
 				// when the action executes.
-				final User userCopy = (User) copier.duplicate(user);
+				final User userCopy = (User) copier.copy(user);
 				userCopy.displayedName = newDisplayedName;
 				BlockAction action = new BlockAction(new ActionDescr("change UserDisplayedName"), copier);
 				action.hiddenAction = true;
@@ -261,7 +261,7 @@ public class UserManager {
 			copier.add(newUser);
 
 			// The new user only becomes part of the document through this copied prefs list.
-			Prefs prefsCopy = (Prefs) copier.duplicate(((FuzDocument) mdoc.getDocument()).content.prefs);
+			Prefs prefsCopy = (Prefs) copier.copy(((FuzDocument) mdoc.getDocument()).content.prefs);
 
 			prefsCopy.users.add(newUser);
 
@@ -289,13 +289,13 @@ public class UserManager {
 					if (protItem.getAccess() == Access.CUSTOM) { // If it is CUSTOM then it holds possibly a reference that needs to be copied:
 
 						if ( protItem.canReadDoc((SerializableData) mdoc) ) {  //the current user may read, so the new user may read too:
-							AccessControlledItem protItemCopy = (AccessControlledItem)copier.duplicate(dat);
+							AccessControlledItem protItemCopy = (AccessControlledItem)copier.copy(dat);
 							protItemCopy.getReadUsers().add( newUser );
 						}
 
 						if ( protItem.canWriteDoc(mdoc) ) { //the current user may edit, so the new user may edit too:
 
-							AccessControlledItem protItemCopy = (AccessControlledItem)copier.duplicate(dat);
+							AccessControlledItem protItemCopy = (AccessControlledItem)copier.copy(dat);
 							protItemCopy.getWriteUsers().add( newUser );
 							
 						}
@@ -642,7 +642,7 @@ public class UserManager {
 						
 						// For a shared item written by the removed user, the user is taken off
 						// both lists and another reader is added, so the item keeps a reader.
-						AccessControlledItem itemCopy = (AccessControlledItem) copier.duplicate( (Data)item );
+						AccessControlledItem itemCopy = (AccessControlledItem) copier.copy( (Data)item );
 
 						//Remove user as any kind of group member:
 						CollectionUtils2.removeItem(itemCopy.getWriteUsers(), user);
@@ -663,13 +663,13 @@ public class UserManager {
 					if ((item instanceof Data) && item.getAccess() != Access.PUBLIC ) {
 
 						if ( item.getWriteUsers().contains( user ) ) { //Is writer, remove form list:
-							AccessControlledItem itemCopy = (AccessControlledItem) copier.duplicate((Data)item);
+							AccessControlledItem itemCopy = (AccessControlledItem) copier.copy((Data)item);
 							CollectionUtils2.removeItem(itemCopy.getWriteUsers(), user);
 						}
 
 						if ( item.getReadUsers().contains(user) ) { //Is reader, remove form list:
 
-							AccessControlledItem itemCopy = (AccessControlledItem) copier.duplicate((Data)item);
+							AccessControlledItem itemCopy = (AccessControlledItem) copier.copy((Data)item);
 							CollectionUtils2.removeItem(itemCopy.getReadUsers(), user);
 						}				
 					}
@@ -682,7 +682,7 @@ public class UserManager {
 			{
 
 				// Last step: the user leaves the document's user list in the copied prefs.
-				Prefs prefsCopy = (Prefs) copier.duplicate(((FuzDocument) mdoc.getDocument()).content.prefs);
+				Prefs prefsCopy = (Prefs) copier.copy(((FuzDocument) mdoc.getDocument()).content.prefs);
 				CollectionUtils2.removeItem(prefsCopy.users, user);
 
 			}

@@ -34,7 +34,7 @@ public class AddressBook extends AutoSeriFuzData implements ManagedItem {
 		Collection<CategoryColumn> catColsToDel = new FilteredArrayList<>(datasToDel, CategoryColumn.class);
 		for (FuzContact contact : items) {
 			if (CollectionUtils2.containsAny(contact.categoriesOrAdminItem, catColsToDel)) {
-				FuzContact contactCopy = copier.duplicate(contact);
+				FuzContact contactCopy = copier.copy(contact);
 				CollectionUtils2.removeAll(contactCopy.categoriesOrAdminItem, catColsToDel);
 			}
 		}

@@ -59,7 +59,7 @@ public class DocContent extends AutoSeriFuzData implements ManagedItem {
 		if (!contactsToDel.isEmpty()) {
 			for (MfEvent event : (Iterable<MfEvent>) (Iterable) Iterables.filter(mdoc.getDocument().getAllObjects().values(), MfEvent.class))
 				if (CollectionUtils2.containsAny(event.attendees, contactsToDel)) {
-					MfEvent eventCopy = copier.duplicate(event);
+					MfEvent eventCopy = copier.copy(event);
 					CollectionUtils2.removeAll(eventCopy.attendees, contactsToDel);
 				}
 		}
@@ -67,7 +67,7 @@ public class DocContent extends AutoSeriFuzData implements ManagedItem {
 		if (prefs.projectPrefs.production != null && datasToDel.contains(prefs.projectPrefs.production) ||
 				prefs.projectPrefs.productionOffice != null && datasToDel.contains(prefs.projectPrefs.productionOffice)) {
 			// One duplicate serves both fields, so each one is cleared on its own test.
-			ProjectPrefs projPrefsCopy = copier.duplicate(prefs.projectPrefs);
+			ProjectPrefs projPrefsCopy = copier.copy(prefs.projectPrefs);
 			if (datasToDel.contains(prefs.projectPrefs.production))
 				projPrefsCopy.production = null;
 			if (datasToDel.contains(prefs.projectPrefs.productionOffice))

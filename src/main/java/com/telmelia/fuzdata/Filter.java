@@ -40,7 +40,7 @@ public class Filter extends AutoSeriFuzData implements ManagedItem {
         // the duplicate.
         Filter filterToCheck = copier.getCurrent(this);
         if(filterToCheck.value != null && filterToCheck.value instanceof Collection<?> && CollectionUtils2.containsAny((Collection)filterToCheck.value, datasToDelete)){
-            Filter filterDup = copier.duplicate(this);
+            Filter filterDup = copier.copy(this);
             CollectionUtils2.removeAll((Collection)filterDup.value, datasToDelete);
         }
     }

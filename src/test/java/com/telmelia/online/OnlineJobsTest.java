@@ -206,7 +206,7 @@ public class OnlineJobsTest {
     public void aChangeWithoutTheRightIsRefusedAndNotStored() throws Exception {
         ManagedOnlineDoc<FuzDocument> mdoc = open(storeDemoProject("Protected Film", false));
         PrintPrefs prefs = mdoc.getDocument().content.prefs.printPrefs.get(0);
-        PrintPrefs changed = Cloner.duplicate(prefs);
+        PrintPrefs changed = Cloner.deepCopy(prefs);
         changed.setAccess(Access.PRIVATE);
         int stored = UserFilesCollection.getInstance().getEntries().get(0).collVersion;
         CompletableFuture<Boolean> done = new CompletableFuture<>();

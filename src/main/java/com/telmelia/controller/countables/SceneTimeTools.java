@@ -134,7 +134,7 @@ public class SceneTimeTools {
 					// Only scenes whose value actually changes are duplicated into the ObjectCopier, so
 					// unchanged scenes are not part of the action.
 					if (scene.getCountable(prestopCol) != newPrestopValue) {
-						Scene scene_dup = (Scene)dm.duplicate(scene);
+						Scene scene_dup = (Scene)dm.copy(scene);
 						CollectionUtils2.put(scene_dup.countables, prestopCol, newPrestopValue);
 					}
 				}
@@ -182,7 +182,7 @@ public class SceneTimeTools {
 					float newValue = (float)scene.getCountable(prestopsCol) / 60.0f * factor;
 					int newPrestopValue = Math.round(newValue / durationsCol.prefs.step) * durationsCol.prefs.step;
 					if (scene.getCountable(durationsCol) != newPrestopValue) {
-						Scene scene_dup = (Scene)dm.duplicate(scene);
+						Scene scene_dup = (Scene)dm.copy(scene);
 						CollectionUtils2.put(scene_dup.countables, durationsCol, newPrestopValue);
 					}
 				}

@@ -102,7 +102,7 @@ public class CallSheetPrefsCtrl {
         ObjectCopier copier = new ObjectCopier();
         // Only this duplicate is changed below. callSheetPrintPrefs itself is not modified in this
         // method.
-        CallSheetPrintPrefs prefs_dup = (CallSheetPrintPrefs) copier.duplicate(callSheetPrintPrefs);
+        CallSheetPrintPrefs prefs_dup = (CallSheetPrintPrefs) copier.copy(callSheetPrintPrefs);
 
         if (enabled) {
             com.selrenix.tools.CollectionUtils2.add(prefs_dup.headsOfDeps, filmObject);
@@ -138,7 +138,7 @@ public class CallSheetPrefsCtrl {
         }
 
         ObjectCopier copier = new ObjectCopier();
-        CallSheetPrintPrefs prefs_dup = (CallSheetPrintPrefs) copier.duplicate(callSheetPrintPrefs);
+        CallSheetPrintPrefs prefs_dup = (CallSheetPrintPrefs) copier.copy(callSheetPrintPrefs);
 
         if (enabled) {
             com.selrenix.tools.CollectionUtils2.add(prefs_dup.timesTables, categoryColumn);
@@ -170,7 +170,7 @@ public class CallSheetPrefsCtrl {
         }
 
         ObjectCopier copier = new ObjectCopier();
-        CallSheetPrintPrefs prefs_dup = (CallSheetPrintPrefs) copier.duplicate(callSheetPrintPrefs);
+        CallSheetPrintPrefs prefs_dup = (CallSheetPrintPrefs) copier.copy(callSheetPrintPrefs);
 
         if (enabled) {
             com.selrenix.tools.CollectionUtils2.add(prefs_dup.printSheetsInTimeTables, categoryColumn);
@@ -206,7 +206,7 @@ public class CallSheetPrefsCtrl {
         }
 
         ObjectCopier copier = new ObjectCopier();
-        TimesList tl_dup = (TimesList) copier.duplicate(timesList);
+        TimesList tl_dup = (TimesList) copier.copy(timesList);
 
         // If the new name equals the translation of the entry's i18nName, name is stored as null
         // rather than as a copy of that translated text. Any other text is stored as is.
@@ -245,7 +245,7 @@ public class CallSheetPrefsCtrl {
         }
 
         ObjectCopier copier = new ObjectCopier();
-        TimesList tl_dup = (TimesList) copier.duplicate(timesList);
+        TimesList tl_dup = (TimesList) copier.copy(timesList);
 
         // All matches are updated, not only the first, in case several entries share a display
         // name.
@@ -283,7 +283,7 @@ public class CallSheetPrefsCtrl {
         }
 
         ObjectCopier copier = new ObjectCopier();
-        TimesList tl_dup = (TimesList) copier.duplicate(timesList);
+        TimesList tl_dup = (TimesList) copier.copy(timesList);
 
         // newEntry is inserted directly into the duplicate list; it is not copied first.
         tl_dup.entries.add(number, newEntry);
@@ -308,7 +308,7 @@ public class CallSheetPrefsCtrl {
         }
 
         ObjectCopier copier = new ObjectCopier();
-        TimesList tl_dup = (TimesList) copier.duplicate(timesList);
+        TimesList tl_dup = (TimesList) copier.copy(timesList);
 
         // Walking backwards keeps the indices not yet visited valid while entries are removed.
         for (int i = tl_dup.entries.size() - 1; i >= 0; i--) {
@@ -345,7 +345,7 @@ public class CallSheetPrefsCtrl {
         }
 
         ObjectCopier copier = new ObjectCopier();
-        TimesList tl_dup = (TimesList) copier.duplicate(timesList);
+        TimesList tl_dup = (TimesList) copier.copy(timesList);
 
         CollectionUtils2.move(tl_dup.entries, entryPosition, entryPosition + changeOffsetPosition);
 

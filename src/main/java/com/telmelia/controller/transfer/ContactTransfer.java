@@ -228,9 +228,9 @@ public class ContactTransfer {
 
 				copier.registerNew(newContact); // to prepare for changes
 				copier.registerNew(newContact.blockingTimes); // to prepare for changes
-				copier.duplicate(newContact.blockingTimes.events); // to prepare for changes
+				copier.copy(newContact.blockingTimes.events); // to prepare for changes
 
-				final AddressBook ab_dup = copier.duplicate(toDoc.getDocument().content.addressBook);
+				final AddressBook ab_dup = copier.copy(toDoc.getDocument().content.addressBook);
 
 				ab_dup.items.add(newContact);
 
@@ -245,7 +245,7 @@ public class ContactTransfer {
 				if (contactToReplace.isEditableIn(toDoc)) {
 					if (incluceVCardDetails) { // replace with oldContact (only vcard)
 						// clone -> prepare item to make changes later on
-						final FuzContact contactToReplace_dup = copier.duplicate(contactToReplace);
+						final FuzContact contactToReplace_dup = copier.copy(contactToReplace);
 						// copy vCard to dest contact
 						ContactEditor.copyVCard(oldContact, contactToReplace_dup);
 					}
@@ -322,7 +322,7 @@ public class ContactTransfer {
 			
 			// The calendar is duplicated only when something changed, so an unchanged calendar
 			// stages nothing.
-			final MfCalendar destCal_dup = copier.duplicate(destCal); // to prepare for changes
+			final MfCalendar destCal_dup = copier.copy(destCal); // to prepare for changes
 
 			// remove
 			CollectionUtils2.removeAll(destCal_dup.events, report.removed);
@@ -345,7 +345,7 @@ public class ContactTransfer {
 
 				// Changed events are edited on a copier duplicate, so the update becomes part of
 				// the block action.
-				final MfEvent existingEvent_dup = copier.duplicate(existingEvent);
+				final MfEvent existingEvent_dup = copier.copy(existingEvent);
 				existingEvent_dup.updateFrom(changedEvent);
 				existingEvent_dup.calendar = destContact.blockingTimes;
 			}

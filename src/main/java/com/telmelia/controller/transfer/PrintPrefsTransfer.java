@@ -61,7 +61,7 @@ public class PrintPrefsTransfer {
 
 		// create a clone and replace items with target doc items:
 		final ObjectCopier copier = new ObjectCopier();
-		final Prefs prefsDup = copier.duplicate(toDoc.getDocument().content.prefs);
+		final Prefs prefsDup = copier.copy(toDoc.getDocument().content.prefs);
 		final Set<FuzData> columnsNotFound = new HashSet<>();
 		final Set<String> newNames = new HashSet<>();
 		for ( PrintPrefs pp : printPrefsToCopy ) {
@@ -80,7 +80,7 @@ public class PrintPrefsTransfer {
 			
 			prefsDup.printPrefs.add(newPrefs);
 			copier.registerNew(newPrefs); // to prepare for changes
-			copier.duplicate(newPrefs.getFuzDataSet());// to prepare for changes
+			copier.copy(newPrefs.getFuzDataSet());// to prepare for changes
 			wish.uids.add(newPrefs.getUid());
 		}
 

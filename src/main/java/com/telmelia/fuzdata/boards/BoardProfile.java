@@ -63,7 +63,7 @@ public class BoardProfile extends AutoSeriFuzData implements ManagedItem {
 		}
 		if (!filtersToDel.isEmpty()) {
 			// The editable profile is fetched only when something is actually removed.
-			BoardProfile bp_dup = dm.getEditable(this);
+			BoardProfile bp_dup = dm.copy(this);
 			CollectionUtils2.removeAll(bp_dup.filter, filtersToDel);
 			dm.delete(filtersToDel);
 		}
@@ -83,7 +83,7 @@ public class BoardProfile extends AutoSeriFuzData implements ManagedItem {
 		}
 
 		if (!sortersToDel.isEmpty()) {
-			BoardProfile bp_dup = dm.getEditable(this);
+			BoardProfile bp_dup = dm.copy(this);
 			CollectionUtils2.removeAll(bp_dup.sorter, sortersToDel);
 			dm.delete(sortersToDel);
 		}

@@ -27,11 +27,11 @@ public class LinkManager extends AutoSeriFuzData implements ManagedItem {
                 l = dm.getLatest(l);
                 if (l.anchor != null && l.anchor.getIdentifier().equalsIgnoreCase(fo.getIdentifier())) {
                     // Only obtain a writable copy when something actually changes.
-                    l = dm.getWritable(l);
+                    l = dm.copy(l);
                     l.anchor = null;
                 }
                 if (CollectionUtils2.containsIdentifier(l.elements, fo.getIdentifier())) {
-                    l = dm.getWritable(l);
+                    l = dm.copy(l);
                     CollectionUtils2.removeIdentifier(l.elements, fo.getIdentifier());
                 }
             }

@@ -324,7 +324,7 @@ public class LocationPanel extends JPanel implements Refreshable,DataView,DocCha
 				if(fuzDoc.content.prefs.projectPrefs.temperatureUnit == temperatureCombo.getSelectedItem()) {
 					return;
 				}
-				ProjectPrefs pp_dup =(ProjectPrefs)Cloner.duplicate(fuzDoc.content.prefs.projectPrefs);
+				ProjectPrefs pp_dup =(ProjectPrefs)Cloner.deepCopy(fuzDoc.content.prefs.projectPrefs);
 				pp_dup.temperatureUnit=(TemperatureUnit)temperatureCombo.getSelectedItem();
 				managedDoc.execute(BlockAction.create(pp_dup,new ActionDescr("ProjekteinstellungenVeraendern"),new FuzData[0]));
 			}

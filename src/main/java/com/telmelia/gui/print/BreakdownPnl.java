@@ -143,7 +143,7 @@ public class BreakdownPnl extends PrintPrefPnl<BreakdownPrintPrefs>
 
 				// The prefs are not edited in place: a copy is changed, the rights check runs for
 				// this description, then the BlockAction applies the copy to printPrefs.
-				BreakdownPrintPrefs prefs_dup = Cloner.copy(printPrefs);
+				BreakdownPrintPrefs prefs_dup = Cloner.deepCopy(printPrefs);
 				prefs_dup.orderChronologically = orderBySceneNr.isSelected();
 
 				BlockAction ba = BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{ printPrefs.getName2() }), new FuzData[]{ printPrefs });
@@ -158,7 +158,7 @@ public class BreakdownPnl extends PrintPrefPnl<BreakdownPrintPrefs>
 			{
 				if( ignoreChanges ) return;
 
-				BreakdownPrintPrefs prefs_dup = Cloner.copy(printPrefs);
+				BreakdownPrintPrefs prefs_dup = Cloner.deepCopy(printPrefs);
 				// Both radio buttons drive one flag: board order means orderChronologically is
 				// false.
 				prefs_dup.orderChronologically = !orderByBoard.isSelected();
@@ -178,7 +178,7 @@ public class BreakdownPnl extends PrintPrefPnl<BreakdownPrintPrefs>
 			{
 				if( ignoreChanges ) return;
 
-				BreakdownPrintPrefs prefs_dup = Cloner.copy( printPrefs );
+				BreakdownPrintPrefs prefs_dup = Cloner.deepCopy( printPrefs );
 				// The casts rely on the spinner models holding Integer values, as they were
 				// created with int arguments.
 				prefs_dup.rowsPerPage = (int)rowsPerPageSpinner.getValue();

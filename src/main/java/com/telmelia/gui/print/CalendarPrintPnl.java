@@ -168,7 +168,7 @@ public class CalendarPrintPnl extends PrintPrefPnl {
 
 				// The edit goes into a copy that is handed to the document as an action, rather
 				// than being written into printPrefs directly.
-				CalendarPrintPrefs prefs_dup = (CalendarPrintPrefs)Cloner.copy(printPrefs);
+				CalendarPrintPrefs prefs_dup = (CalendarPrintPrefs)Cloner.deepCopy(printPrefs);
 				prefs_dup.legendWidth = (Integer)legendWidthSpinner.getValue();
 
 				BlockAction ba = BlockAction.create( prefs_dup,
@@ -192,7 +192,7 @@ public class CalendarPrintPnl extends PrintPrefPnl {
 				if(getCalendarPrefs().columnWidth == (Integer)columnWidthSpinner.getValue())
 					return;
 
-				CalendarPrintPrefs prefs_dup = (CalendarPrintPrefs)Cloner.copy(printPrefs);
+				CalendarPrintPrefs prefs_dup = (CalendarPrintPrefs)Cloner.deepCopy(printPrefs);
 				prefs_dup.columnWidth = (Integer)columnWidthSpinner.getValue();
 
 				BlockAction ba = BlockAction.create( prefs_dup,
@@ -214,7 +214,7 @@ public class CalendarPrintPnl extends PrintPrefPnl {
 				if(getCalendarPrefs().rowHeight == (Integer)rowHeightSpinner.getValue())
 					return;
 
-				CalendarPrintPrefs prefs_dup = (CalendarPrintPrefs)Cloner.copy(printPrefs);
+				CalendarPrintPrefs prefs_dup = (CalendarPrintPrefs)Cloner.deepCopy(printPrefs);
 				prefs_dup.rowHeight = (Integer)rowHeightSpinner.getValue();
 
 				BlockAction ba = BlockAction.create( prefs_dup,

@@ -150,7 +150,7 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs>{
 				if(getPrintPrefs2().normalColumnWidth == (int)normalColWidthSpinner.getValue()) return;
 				// The edit goes onto a deep copy. The BlockAction pairs that copy with the current
 				// printPrefs, so printPrefs itself is not changed here.
-				FrenchSchedulePrintPrefs prefs_dup = (FrenchSchedulePrintPrefs) Cloner.deepClone(printPrefs);
+				FrenchSchedulePrintPrefs prefs_dup = (FrenchSchedulePrintPrefs) Cloner.deepCopy(printPrefs);
 				prefs_dup.normalColumnWidth = (int)normalColWidthSpinner.getValue();
 				BlockAction ba = BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{printPrefs.getName2()}), new FuzData[]{printPrefs});
 				// Runs before performAction, so the rights check sees the prefs as they stood
@@ -165,7 +165,7 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs>{
 			public void stateChanged(ChangeEvent e) {
 				if(ignoreChanges) return;
 				if(getPrintPrefs2().dayOffColumnWidth == (int)dayOffColWidthSpinner.getValue()) return;
-				FrenchSchedulePrintPrefs prefs_dup = (FrenchSchedulePrintPrefs) Cloner.deepClone(printPrefs);
+				FrenchSchedulePrintPrefs prefs_dup = (FrenchSchedulePrintPrefs) Cloner.deepCopy(printPrefs);
 				prefs_dup.dayOffColumnWidth = (int)dayOffColWidthSpinner.getValue();
 				BlockAction ba = BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{printPrefs.getName2()}), new FuzData[]{printPrefs});
 				RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);
@@ -178,7 +178,7 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs>{
 			public void stateChanged(ChangeEvent e) {
 				if(ignoreChanges) return;
 				if(getPrintPrefs2().normalRowHeight == (int)normalRowHeightSpinner.getValue()) return;
-				FrenchSchedulePrintPrefs prefs_dup = (FrenchSchedulePrintPrefs) Cloner.deepClone(printPrefs);
+				FrenchSchedulePrintPrefs prefs_dup = (FrenchSchedulePrintPrefs) Cloner.deepCopy(printPrefs);
 				prefs_dup.normalRowHeight = (int)normalRowHeightSpinner.getValue();
 				BlockAction ba = BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{printPrefs.getName2()}), new FuzData[]{printPrefs});
 				RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);
@@ -191,7 +191,7 @@ public class FrenchSchedulePnl extends PrintPrefPnl<FrenchSchedulePrintPrefs>{
 			public void stateChanged(ChangeEvent e) {
 				if(ignoreChanges) return;
 				if(getPrintPrefs2().setRowHeight == (int)setRowHeightSpinner.getValue()) return;
-				FrenchSchedulePrintPrefs prefs_dup = (FrenchSchedulePrintPrefs) Cloner.deepClone(printPrefs);
+				FrenchSchedulePrintPrefs prefs_dup = (FrenchSchedulePrintPrefs) Cloner.deepCopy(printPrefs);
 				prefs_dup.setRowHeight = (int)setRowHeightSpinner.getValue();
 				BlockAction ba = BlockAction.create(prefs_dup, new ActionDescr("_DruckeinstellungenXVeraendert", new Object[]{printPrefs.getName2()}), new FuzData[]{printPrefs});
 				RightsCtrl.restrictActionVisibility(ba.description, mDoc, printPrefs);

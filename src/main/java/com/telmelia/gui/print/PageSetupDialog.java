@@ -277,7 +277,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
 
         // A click on the already selected button still fires an ActionEvent, so this can run with
         // portraitMode unchanged.
-        PrintPrefs pp_dup = (PrintPrefs) Cloner.copy(prefPanel.getPrintPrefs2());
+        PrintPrefs pp_dup = (PrintPrefs) Cloner.deepCopy(prefPanel.getPrintPrefs2());
         pp_dup.portraitMode = portraitButton.isSelected();
 
         BlockAction ba = BlockAction.create(pp_dup, new ActionDescr(
@@ -293,7 +293,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
       public void actionPerformed(ActionEvent e) {
         if (updating) return;
 
-        PrintPrefs pp_dup = (PrintPrefs) Cloner.copy(prefPanel.getPrintPrefs2());
+        PrintPrefs pp_dup = (PrintPrefs) Cloner.deepCopy(prefPanel.getPrintPrefs2());
         // The two radio buttons share a ButtonGroup, so choosing landscape leaves portrait
         // unselected. Reading portraitButton therefore stores false here, the same field the
         // portrait listener writes.
@@ -320,7 +320,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
         // of 1.
         newInsets.top = (Integer) topMarginSpinner.getValue();
 
-        PrintPrefs pp_dup = (PrintPrefs) Cloner.copy(prefPanel.getPrintPrefs2());
+        PrintPrefs pp_dup = (PrintPrefs) Cloner.deepCopy(prefPanel.getPrintPrefs2());
         pp_dup.insets = newInsets;
 
         BlockAction ba = BlockAction.create(pp_dup, new ActionDescr(
@@ -339,7 +339,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
         Insets newInsets = (Insets) prefPanel.getPrintPrefs2().insets.clone();
         newInsets.left = (Integer) leftMarginSpinner.getValue();
 
-        PrintPrefs pp_dup = (PrintPrefs) Cloner.copy(prefPanel.getPrintPrefs2());
+        PrintPrefs pp_dup = (PrintPrefs) Cloner.deepCopy(prefPanel.getPrintPrefs2());
         pp_dup.insets = newInsets;
 
         BlockAction ba = BlockAction.create(pp_dup, new ActionDescr(
@@ -358,7 +358,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
         Insets newInsets = (Insets) prefPanel.getPrintPrefs2().insets.clone();
         newInsets.bottom = (Integer) bottomMarginSpinner.getValue();
 
-        PrintPrefs pp_dup = (PrintPrefs) Cloner.copy(prefPanel.getPrintPrefs2());
+        PrintPrefs pp_dup = (PrintPrefs) Cloner.deepCopy(prefPanel.getPrintPrefs2());
         pp_dup.insets = newInsets;
 
         BlockAction ba = BlockAction.create(pp_dup, new ActionDescr(
@@ -377,7 +377,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
         Insets newInsets = (Insets) prefPanel.getPrintPrefs2().insets.clone();
         newInsets.right = (Integer) rightMarginSpinner.getValue();
 
-        PrintPrefs pp_dup = (PrintPrefs) Cloner.copy(prefPanel.getPrintPrefs2());
+        PrintPrefs pp_dup = (PrintPrefs) Cloner.deepCopy(prefPanel.getPrintPrefs2());
         pp_dup.insets = newInsets;
 
         BlockAction ba = BlockAction.create(pp_dup, new ActionDescr(
@@ -393,7 +393,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
       public void actionPerformed(ActionEvent e) {
         if (updating) return;
 
-        PrintPrefs pp_dup = (PrintPrefs) Cloner.copy(prefPanel.getPrintPrefs2());
+        PrintPrefs pp_dup = (PrintPrefs) Cloner.deepCopy(prefPanel.getPrintPrefs2());
         pp_dup.paperSize = (PaperSize) paperSizeCombo.getSelectedItem();
 
         BlockAction ba = BlockAction.create(pp_dup, new ActionDescr(
@@ -416,7 +416,7 @@ public class PageSetupDialog extends JDialog implements PrintDocSource, DataView
       // Each edit follows the same steps. Copy the current prefs, change one field on the copy,
       // and pass the copy as the new state with the live prefs as the target. The rights check
       // comes before executeAction.
-      PrintPrefs pp_dup = (PrintPrefs) Cloner.copy(prefPanel.getPrintPrefs2());
+      PrintPrefs pp_dup = (PrintPrefs) Cloner.deepCopy(prefPanel.getPrintPrefs2());
       pp_dup.fontScaleFactor = selectedValue;
 
       BlockAction ba = BlockAction.create(pp_dup, new ActionDescr(

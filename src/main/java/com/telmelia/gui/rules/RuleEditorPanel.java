@@ -133,7 +133,7 @@ public class RuleEditorPanel extends JPanel {
                         && !workingStartBox.getSelectedItem().equals(new TimeOfDayItem(rule.workingStartLimitMinutes))) {
                         // The held rule is not changed in place. A copy carries the new value and
                         // goes to the document as one block action described as "RegelAendern".
-                        ShootingRule rule_dup = (ShootingRule) Cloner.copy(rule);
+                        ShootingRule rule_dup = (ShootingRule) Cloner.deepCopy(rule);
                         rule_dup.workingStartLimitMinutes = ((RuleEditorPanel.TimeOfDayItem)(workingStartBox.getSelectedItem())).minutes;
                     document.execute(BlockAction.create(rule_dup, new ActionDescr("RegelAendern"), new FuzData[0]));
                 }
@@ -145,7 +145,7 @@ public class RuleEditorPanel extends JPanel {
                 if (updating) return;
                 if (rule != null && workingEndBox.getSelectedItem() != null
                         && !workingEndBox.getSelectedItem().equals(new TimeOfDayItem(rule.workingEndLimitMinutes))) {
-                        ShootingRule rule_dup = (ShootingRule) Cloner.copy(rule);
+                        ShootingRule rule_dup = (ShootingRule) Cloner.deepCopy(rule);
                         rule_dup.workingEndLimitMinutes = ((RuleEditorPanel.TimeOfDayItem)(workingEndBox.getSelectedItem())).minutes;
                     document.execute(BlockAction.create(rule_dup, new ActionDescr("RegelAendern"), new FuzData[0]));
                 }
@@ -157,7 +157,7 @@ public class RuleEditorPanel extends JPanel {
                 if (updating) return;
                 if (rule != null && maxWorkingBox.getSelectedItem() != null
                         && !maxWorkingBox.getSelectedItem().equals(new DurationItem(rule.maxMinutesWorking))) {
-                        ShootingRule rule_dup = (ShootingRule) Cloner.copy(rule);
+                        ShootingRule rule_dup = (ShootingRule) Cloner.deepCopy(rule);
                         rule_dup.maxMinutesWorking = ((RuleEditorPanel.DurationItem)(maxWorkingBox.getSelectedItem())).minutes;
                     document.execute(BlockAction.create(rule_dup, new ActionDescr("RegelAendern"), new FuzData[0]));
                 }
@@ -170,7 +170,7 @@ public class RuleEditorPanel extends JPanel {
                 if (rule != null && maxShootingBox.getSelectedItem() != null
                         && !maxShootingBox.getSelectedItem().equals(new DurationItem(rule.maxMinutesShooting))) {
 
-                        ShootingRule rule_dup = (ShootingRule) Cloner.copy(rule);
+                        ShootingRule rule_dup = (ShootingRule) Cloner.deepCopy(rule);
                         rule_dup.maxMinutesShooting = ((RuleEditorPanel.DurationItem)(maxShootingBox.getSelectedItem())).minutes;
                     document.execute(BlockAction.create(rule_dup, new ActionDescr("RegelAendern"), new FuzData[0]));
 
@@ -183,7 +183,7 @@ public class RuleEditorPanel extends JPanel {
                 if (updating) return;
                 if (rule != null && minBetweenDaysBox.getSelectedItem() != null
                         && !minBetweenDaysBox.getSelectedItem().equals(new DurationItem(rule.minMinutesBetweenDays))) {
-                        ShootingRule rule_dup = (ShootingRule) Cloner.copy(rule);
+                        ShootingRule rule_dup = (ShootingRule) Cloner.deepCopy(rule);
                         rule_dup.minMinutesBetweenDays = ((RuleEditorPanel.DurationItem)(minBetweenDaysBox.getSelectedItem())).minutes;
                     document.execute(BlockAction.create(rule_dup, new ActionDescr("RegelAendern"), new FuzData[0]));
 

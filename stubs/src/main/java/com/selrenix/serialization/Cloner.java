@@ -115,46 +115,6 @@ public class Cloner {
         }
     }
 
-    public static <T> T copy(T o) {
-        return deepCopy(o);
-    }
-
-    public static <T> T deepClone(T o) {
-        return deepCopy(o);
-    }
-
-    public static <T> T duplicate(T o) {
-        return deepCopy(o);
-    }
-
-    public static <T> T clonePrefs(T o) {
-        return deepCopy(o);
-    }
-
-    public static <T> T cloneItem(T o) {
-        return deepCopy(o);
-    }
-
-    public static <T> T copyOf(T o) {
-        return deepCopy(o);
-    }
-
-    public static <T> T clone(T o) {
-        return deepCopy(o);
-    }
-
-    public static <T> T editableCopy(T o) {
-        return deepCopy(o);
-    }
-
-    public static <T> T copyData(T o) {
-        return deepCopy(o);
-    }
-
-    public static <T> T cloneColumn(T o) {
-        return deepCopy(o);
-    }
-
     /** Puts the value into the map (a map of a copy being edited). */
     public static <K, V> void put(java.util.Map<K, V> map, K key, V value) {
         map.put(key, value);

@@ -55,42 +55,6 @@ public class ObjectCopier {
         return (T) c;
     }
 
-    public <T> T duplicate(T o) {
-        return copy(o);
-    }
-
-    public <T> T edit(T o) {
-        return copy(o);
-    }
-
-    public <T> T editableCopy(T o) {
-        return copy(o);
-    }
-
-    public <T> T modify(T o) {
-        return copy(o);
-    }
-
-    public <T> T getEditable(T o) {
-        return copy(o);
-    }
-
-    public <T> T copyOf(T o) {
-        return copy(o);
-    }
-
-    public <T> T copyForUpdate(T o) {
-        return copy(o);
-    }
-
-    public <T> T getCopy(T o) {
-        return copy(o);
-    }
-
-    public <T> T copyPrefs(T o) {
-        return copy(o);
-    }
-
     /** The copy made of the object in this action, or the object itself when none was made. */
     @SuppressWarnings("unchecked")
     public <T> T resolve(T o) {
@@ -433,55 +397,7 @@ public class ObjectCopier {
         return r;
     }
 
-    public <T> T dup(T o) {
-        return copy(o);
-    }
-
-    public <T> T editable(T o) {
-        return copy(o);
-    }
-
-    public <T> T forItem(T o) {
-        return copy(o);
-    }
-
-    public <T> T get(T o) {
-        return copy(o);
-    }
-
-    public <T> T getBoard(T o) {
-        return copy(o);
-    }
-
-    public <T> T getCategory(T o) {
-        return copy(o);
-    }
-
-    public <T> T getFirst(T o) {
-        return copy(o);
-    }
-
-    public <T> T getForWrite(T o) {
-        return copy(o);
-    }
-
-    public <T> T getProtocol(T o) {
-        return copy(o);
-    }
-
-    public <T> T getWritable(T o) {
-        return copy(o);
-    }
-
-    public <T> T registerCopy(T o) {
-        return copy(o);
-    }
-
     public <T> T record(T o) {
-        return copy(o);
-    }
-
-    public <T> T recordChange(T o) {
         return copy(o);
     }
 
@@ -642,14 +558,6 @@ public class ObjectCopier {
         return containsIdentity(deletedList, originals.getOrDefault(o, o));
     }
 
-    public <T> T copyStrip(T o) {
-        return copy(o);
-    }
-
-    public <T> T markSplit(T o) {
-        return copy(o);
-    }
-
     public void addData(Object o) {
         add(o);
     }
@@ -802,7 +710,6 @@ public class ObjectCopier {
     }
 
     private final Map<String, Data> imported = new java.util.HashMap<>();
-
 
     /** The objects of the class that this action deletes. */
     public <T> List<T> getDeleted(Class<T> c) {

@@ -150,7 +150,7 @@ public class FilmObjectTransfer
 			if (!folderWithSameNameExists) {
 				Folder newFolder = new Folder();
 				newFolder.name = folder.getName();
-				Category cat_dup = dm.duplicate(columnTo.cat);  // use cat_dup instead of columnTo.cat when changing it
+				Category cat_dup = dm.copy(columnTo.cat);  // use cat_dup instead of columnTo.cat when changing it
 				cat_dup.items.add(newFolder);
 				dm.registerNew(newFolder); // now the new Folder is also ready to modification
 				newCreatedFolders.add(newFolder);
@@ -443,23 +443,23 @@ public class FilmObjectTransfer
 								folderInDest.fos.add(newFilmObject);
 							} else {
 								// still not present -> add to cat.
-								Category cat_dup = dm.duplicate(columnTo.cat);
+								Category cat_dup = dm.copy(columnTo.cat);
 								cat_dup.items.add(newFilmObject);
 							}
 						} else {
 							// add to folder
-							Folder folderInDest_dup = dm.duplicate(folderInDest);
+							Folder folderInDest_dup = dm.copy(folderInDest);
 							folderInDest_dup.fos.add(newFilmObject);
 						}
 					} else {
 						// add to category
-						Category cat_dup = dm.duplicate(columnTo.cat);
+						Category cat_dup = dm.copy(columnTo.cat);
 						cat_dup.items.add(newFilmObject);
 					}
 					break;
 
 				case REPLACE:
-					FilmObject fo_dup = dm.duplicate(foToReplace);
+					FilmObject fo_dup = dm.copy(foToReplace);
 					try {
 						dataSetter.copyFilmObjectData(foToCopy, fo_dup, mappedContacts);
 					} catch (TransferException x) {

@@ -188,7 +188,7 @@ public class FilmObjectsDataSetter
             // editable duplicate of toColumn.
             serializer.addNew( newCTC );
 
-            CategoryColumn destCol_dup = serializer.duplicate( toColumn );
+            CategoryColumn destCol_dup = serializer.copy( toColumn );
             destCol_dup.notesColumns.add( newCTC );
 
             // Cached under the exact name, so a later lookup differing only in case or spaces
@@ -261,7 +261,7 @@ public class FilmObjectsDataSetter
                     if( !foundContact.categoriesOrAdminItem.contains( toColumn ) ) {
                         // The mapping above is recorded before any dialog, so it stays in
                         // mappedContacts even if the import is then aborted.
-                        FuzContact foundContact_dup = serializer.duplicate( foundContact );
+                        FuzContact foundContact_dup = serializer.copy( foundContact );
                         foundContact_dup.categoriesOrAdminItem.add( toColumn );
                     }
 
@@ -351,13 +351,13 @@ public class FilmObjectsDataSetter
                         if( currentPolicy == ReplaceContactsPolicy.REPLACE ) {
                             // The data is copied into the serializer's duplicate of the found
                             // contact, and the blocking times are replaced with the source's.
-                            FuzContact contactToReplace_dup = serializer.duplicate( foundContact );
+                            FuzContact contactToReplace_dup = serializer.copy( foundContact );
                             ContactEditor.copyData( oldContact, contactToReplace_dup );
                             ContactTransfer.mergeBlockingTimes( serializer, foundContact,
                                     oldContact.blockingTimes );
 
                             if( !foundContact.categoriesOrAdminItem.contains( toColumn ) ) {
-                                FuzContact foundContact_dup = serializer.duplicate(
+                                FuzContact foundContact_dup = serializer.copy(
                                         foundContact );
                                 foundContact_dup.categoriesOrAdminItem.add( toColumn );
                             }
@@ -382,7 +382,7 @@ public class FilmObjectsDataSetter
                     serializer.addNewAll( newContact.blockingTimes.events );
 
                     // actually copy to the destination!
-                    AddressBook ab_dup = serializer.duplicate(
+                    AddressBook ab_dup = serializer.copy(
                             toDoc.getDocument().content.addressBook );
 
                     ab_dup.items.add( newContact );
@@ -404,7 +404,7 @@ public class FilmObjectsDataSetter
                 toFilmObject_dup.contact2 = mappedContact;
             }
             // in any of these cases, make sure the contact actually is in the right category.
-            FuzContact mappedContact_dup = serializer.getEditable( mappedContact );
+            FuzContact mappedContact_dup = serializer.copy( mappedContact );
             CollectionUtils2.addItem( mappedContact_dup.categoriesOrAdminItem, toColumn );
         } // if contact isn't null
 

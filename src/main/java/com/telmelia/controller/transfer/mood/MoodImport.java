@@ -29,7 +29,7 @@ public class MoodImport
 
     MoodPrefs fromMP = fromDoc.getDocument().content.prefs.moodPrefs;
 
-    MoodPrefs prefs_dup = copier.duplicate(toDoc.getDocument().content.prefs.moodPrefs);
+    MoodPrefs prefs_dup = copier.copy(toDoc.getDocument().content.prefs.moodPrefs);
 
     prefs_dup.bg = Arrays.copyOf(fromMP.bg, fromMP.bg.length);
     prefs_dup.fg = Arrays.copyOf(fromMP.fg, fromMP.fg.length);
@@ -46,7 +46,7 @@ public class MoodImport
     prefs_dup.bgUnitBreak = fromMP.bgUnitBreak;
     prefs_dup.fgUnitBreak = fromMP.fgUnitBreak;
 
-    EnumColumn moodCol_dup = copier.duplicate(toDoc.getDocument().content.prefs.columnPrefs.moodColumn);
+    EnumColumn moodCol_dup = copier.copy(toDoc.getDocument().content.prefs.columnPrefs.moodColumn);
     // The destination's mood values are replaced, not merged.
     moodCol_dup.values.clear();
     moodCol_dup.values.addAll(fromDoc.getDocument().content.prefs.columnPrefs.moodColumn.values);

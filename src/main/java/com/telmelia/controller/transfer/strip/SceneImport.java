@@ -141,13 +141,13 @@ public class SceneImport
     assignNewSceneIds(toDoc, reportToFill);
 
     copier.registerNewObjects(reportToFill.newScenes);
-    ScenesList scenesList_dup = copier.duplicate(toDoc.getDocument().content.scenesList);
+    ScenesList scenesList_dup = copier.copy(toDoc.getDocument().content.scenesList);
     CollectionUtils2.addAll(scenesList_dup.scenes, reportToFill.newScenes);
 
     for (Scene oldScene : sceneInstructions.replacedScenes) {
       Scene sceneFound = SceneListUtils.findSceneInDocument(toDoc, oldScene.getEpisode(), oldScene.getSceneNr());
 
-      Scene sceneFound_dup = copier.duplicate(sceneFound);
+      Scene sceneFound_dup = copier.copy(sceneFound);
       copyScene(copier, toDoc, oldScene, sceneFound_dup, categoriesAndAllFilmObjectsInDest, filmObjectImportInstructions.nameMapping, columnMap);
 
       reportToFill.existingScenes.add(sceneFound);
@@ -416,7 +416,7 @@ public class SceneImport
           // A referenced folder is resolved from the copier first, then from the destination document
           if (folder.isReference()) {
             if (copier.isDuplicated(folder)) {
-              folderToLookForFilmObjects = copier.duplicate(folder);
+              folderToLookForFilmObjects = copier.copy(folder);
             } else if (copier.containsId(folder.getIdentifier())) {
               folderToLookForFilmObjects = (Folder) copier.getById(folder.getIdentifier());
             } else if (destDoc.getDocument().containsId(folder.getIdentifier())) {

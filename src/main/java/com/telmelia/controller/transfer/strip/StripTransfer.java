@@ -60,7 +60,7 @@ public class StripTransfer
         // serializer's duplicate; a strip not yet in it is edited directly. Writes must go through
         // this call rather than through toStrip.
         if( toStripInDestDoc )
-            return serializer.duplicate( toStrip );
+            return serializer.copy( toStrip );
         else
             return toStrip;
     }

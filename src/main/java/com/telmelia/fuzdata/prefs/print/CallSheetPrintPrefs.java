@@ -417,15 +417,15 @@ public class CallSheetPrintPrefs extends PrintPrefsWithCategories implements Cal
 		super.removeDeletedItems(mdoc, dm, datasToDel);
 		
 		if (CollectionUtils2.containsAny(timesTables, datasToDel)) {
-			CallSheetPrintPrefs cspp_dup = (CallSheetPrintPrefs) dm.duplicate(this);
+			CallSheetPrintPrefs cspp_dup = (CallSheetPrintPrefs) dm.copy(this);
 			CollectionUtils2.removeAll(cspp_dup.timesTables, datasToDel);
 		}
 		if (CollectionUtils2.containsAny(printSheetsInTimeTables, datasToDel)) {
-			CallSheetPrintPrefs cspp_dup = (CallSheetPrintPrefs) dm.duplicate(this);
+			CallSheetPrintPrefs cspp_dup = (CallSheetPrintPrefs) dm.copy(this);
 			CollectionUtils2.removeAll(cspp_dup.printSheetsInTimeTables, datasToDel);
 		}
 		if (CollectionUtils2.containsAny(headsOfDeps, datasToDel)) {
-			CallSheetPrintPrefs cspp_dup = (CallSheetPrintPrefs) dm.duplicate(this);
+			CallSheetPrintPrefs cspp_dup = (CallSheetPrintPrefs) dm.copy(this);
 			CollectionUtils2.removeAll(cspp_dup.headsOfDeps, datasToDel);
 		}
     }

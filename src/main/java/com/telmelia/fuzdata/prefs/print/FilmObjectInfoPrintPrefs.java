@@ -125,14 +125,14 @@ public class FilmObjectInfoPrintPrefs extends PrintPrefs {
 			CollectionUtils2.containsAny(printContact1, datasToDel) ||
 			CollectionUtils2.containsAny(printContact2, datasToDel) ||
 			CollectionUtils2.containsAny(printFolders, datasToDel)) {
-			FilmObjectInfoPrintPrefs this_dup = (FilmObjectInfoPrintPrefs) dm.duplicate(this);
+			FilmObjectInfoPrintPrefs this_dup = (FilmObjectInfoPrintPrefs) dm.copy(this);
 			CollectionUtils2.removeAll(this_dup.printPrefixes, datasToDel);
 			CollectionUtils2.removeAll(this_dup.printContact1, datasToDel);
 			CollectionUtils2.removeAll(this_dup.printContact2, datasToDel);
 			CollectionUtils2.removeAll(this_dup.printFolders, datasToDel);
 		}
 		if (CollectionUtils2.containsAny(printedNotesColumns, datasToDel)) {
-			FilmObjectInfoPrintPrefs this_dup = (FilmObjectInfoPrintPrefs) dm.duplicate(this);
+			FilmObjectInfoPrintPrefs this_dup = (FilmObjectInfoPrintPrefs) dm.copy(this);
 			CollectionUtils2.removeAll(this_dup.printedNotesColumns, datasToDel);
 		}
     }

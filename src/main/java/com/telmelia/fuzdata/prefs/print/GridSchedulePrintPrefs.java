@@ -179,7 +179,7 @@ public class GridSchedulePrintPrefs extends HorizSchedulePrintPrefs implements M
 		// Runs only when a deleted item is in the grid list. The removal is applied to the
 		// duplicate obtained from dm, not to this instance.
 		if (CollectionUtils2.containsAny(itemsToShowInGrid, datasToDel)) {
-			GridSchedulePrintPrefs duplicate = (GridSchedulePrintPrefs) dm.duplicate(this);
+			GridSchedulePrintPrefs duplicate = (GridSchedulePrintPrefs) dm.copy(this);
 			CollectionUtils2.removeAll(duplicate.itemsToShowInGrid, datasToDel);
 		}
 	}

@@ -144,13 +144,13 @@ public class IndividualBreakdownPrintPrefs extends RectangularBreakdownPrintPref
 		if (CollectionUtils2.containsAny(optItems, datasToDel)) {
 			// The removal is applied to the copy returned by copier.duplicate, not to this
 			// object's fields.
-			IndividualBreakdownPrintPrefs printPrefs_dup = (IndividualBreakdownPrintPrefs) copier.duplicate(this);
+			IndividualBreakdownPrintPrefs printPrefs_dup = (IndividualBreakdownPrintPrefs) copier.copy(this);
 			com.selrenix.tools.CollectionUtils2.removeAll(printPrefs_dup.optItems, datasToDel);
 		}
 		
 		if (optCategoryColumn != null && datasToDel.contains(optCategoryColumn)) {
 			// Clears the column on the duplicate; nothing falls back to the roles column here.
-			IndividualBreakdownPrintPrefs indiprefs_dup = (IndividualBreakdownPrintPrefs) copier.duplicate(this);
+			IndividualBreakdownPrintPrefs indiprefs_dup = (IndividualBreakdownPrintPrefs) copier.copy(this);
 			indiprefs_dup.optCategoryColumn = null;
 		}
 	}

@@ -89,7 +89,7 @@ public abstract class PrintPrefsWithCategories extends PrintPrefs {
 		super.removeDeletedItems(mdoc, copier, datasToDel);
 		
 		if (CollectionUtils2.containsAny(categoryPrefs.keySet(), datasToDel)) {
-			PrintPrefsWithCategories ppcat_dup = (PrintPrefsWithCategories) copier.duplicate(this);
+			PrintPrefsWithCategories ppcat_dup = (PrintPrefsWithCategories) copier.copy(this);
 			// datasToDel is copied into a Set, so any kind of collection can be passed.
 			Set<CategoryColumn> catcolsToDelete = Sets.intersection(categoryPrefs.keySet(), new HashSet<Object>(datasToDel));
 			for (CategoryColumn catcol: catcolsToDelete) {

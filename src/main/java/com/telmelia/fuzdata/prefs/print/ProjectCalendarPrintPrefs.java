@@ -169,7 +169,7 @@ public class ProjectCalendarPrintPrefs extends PrintPrefs {
 
 		if (CollectionUtils2.containsAny(printedCalendars, datasToDel)) {
 			// Removal is done on the duplicate returned by the copier.
-			ProjectCalendarPrintPrefs pp_dup = (ProjectCalendarPrintPrefs) copier.duplicate(this);
+			ProjectCalendarPrintPrefs pp_dup = (ProjectCalendarPrintPrefs) copier.copy(this);
 			com.selrenix.tools.CollectionUtils2.removeAll(pp_dup.printedCalendars, datasToDel);
 		}
 	}

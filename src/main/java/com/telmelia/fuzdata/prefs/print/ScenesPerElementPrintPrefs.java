@@ -110,25 +110,25 @@ public class ScenesPerElementPrintPrefs extends PrintPrefs {
 		
 		if (com.selrenix.tools.CollectionUtils2.containsAny(printFolders, datasToDel)) {
 			@SuppressWarnings("unchecked")
-			ScenesPerElementPrintPrefs sppp_dup = (ScenesPerElementPrintPrefs) dm.duplicate(this);
+			ScenesPerElementPrintPrefs sppp_dup = (ScenesPerElementPrintPrefs) dm.copy(this);
 			CollectionUtils2.removeAll(sppp_dup.printFolders, datasToDel);
 		}
 		
 		if (com.selrenix.tools.CollectionUtils2.containsAny(printPrefixes, datasToDel)) {
 			@SuppressWarnings("unchecked")
-			ScenesPerElementPrintPrefs sppp_dup = (ScenesPerElementPrintPrefs) dm.duplicate(this);
+			ScenesPerElementPrintPrefs sppp_dup = (ScenesPerElementPrintPrefs) dm.copy(this);
 			CollectionUtils2.removeAll(sppp_dup.printPrefixes, datasToDel);
 		}
 		
 		if (com.selrenix.tools.CollectionUtils2.containsAny(printedC1, datasToDel)) {
 			@SuppressWarnings("unchecked")
-			ScenesPerElementPrintPrefs sppp_dup = (ScenesPerElementPrintPrefs) dm.duplicate(this);
+			ScenesPerElementPrintPrefs sppp_dup = (ScenesPerElementPrintPrefs) dm.copy(this);
 			CollectionUtils2.removeAll(sppp_dup.printedC1, datasToDel);
 		}
 		
 		if (com.selrenix.tools.CollectionUtils2.containsAny(printedNotesColumns, datasToDel)) {
 			@SuppressWarnings("unchecked")
-			ScenesPerElementPrintPrefs sppp_dup = (ScenesPerElementPrintPrefs) dm.duplicate(this);
+			ScenesPerElementPrintPrefs sppp_dup = (ScenesPerElementPrintPrefs) dm.copy(this);
 			CollectionUtils2.removeAll(sppp_dup.printedNotesColumns, datasToDel);
 		}
 	}

@@ -88,7 +88,7 @@ public class ScheduleChangesPrintPrefs extends PrintPrefs {
 		// on dm's duplicate, not on this object.
 		if (boardToCompare != null && datasToDel.contains(boardToCompare)) {
 			@SuppressWarnings("unchecked")
-			ScheduleChangesPrintPrefs scpp_dup = (ScheduleChangesPrintPrefs) dm.duplicate(this);
+			ScheduleChangesPrintPrefs scpp_dup = (ScheduleChangesPrintPrefs) dm.copy(this);
 			scpp_dup.boardToCompare = null;
 		}
 	}

@@ -95,7 +95,7 @@ public class SetListPrintPrefs extends PrintPrefs {
 		// deleted items.
 		if (com.selrenix.tools.CollectionUtils2.containsAny(printedNotesColumns, datasToDel)) {
 			@SuppressWarnings("unchecked")
-			SetListPrintPrefs slpp_dup = (SetListPrintPrefs) dm.duplicate(this);
+			SetListPrintPrefs slpp_dup = (SetListPrintPrefs) dm.copy(this);
 			CollectionUtils2.removeAll(slpp_dup.printedNotesColumns, datasToDel);
 		}
 	}

@@ -62,7 +62,7 @@ public class ShootingPeriodsPrintPrefs extends ScenesPerElementPrintPrefs implem
         // The compared board is cleared on dm's duplicate only when it is among the deleted items.
         if (boardToCompare != null && datasToDel.contains(boardToCompare)) {
             @SuppressWarnings("unchecked")
-            ShootingPeriodsPrintPrefs sppp_dup = (ShootingPeriodsPrintPrefs) dm.duplicate(this);
+            ShootingPeriodsPrintPrefs sppp_dup = (ShootingPeriodsPrintPrefs) dm.copy(this);
             sppp_dup.boardToCompare = null;
         }
     }

@@ -54,7 +54,7 @@ public class PrefixColumnAdapter extends BaseColumnTableAdapter {
         CalendarPrintPrefs prefs = (CalendarPrintPrefs) printPrefPnl.getPrintPrefs2();
         // The change goes into a copy, and applyPrefsChange receives that copy, so the current
         // prefs object itself is never modified here.
-        CalendarPrintPrefs prefsCopy = (CalendarPrintPrefs) Cloner.copy(prefs);
+        CalendarPrintPrefs prefsCopy = (CalendarPrintPrefs) Cloner.deepCopy(prefs);
 
         if (propertyIndex == 0) {
             if (selected) {

@@ -283,7 +283,7 @@ public class CallSheetPnl extends PrintPrefPnl<CallSheetPrintPrefs> {
                 if(ignoreChanges) return;
                 Object vdb = dayCombo.getSelectedItem();
                 
-                CallSheetPrintPrefs prefs_dup = Cloner.copy(getPrintPrefs());
+                CallSheetPrintPrefs prefs_dup = Cloner.deepCopy(getPrintPrefs());
                 if(vdb != null && vdb instanceof VirtualDayStrip) {
                     prefs_dup.dayMUTC = ((VirtualDayStrip) vdb).getDateMidnightUTC();
                 } else {

@@ -155,7 +155,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 					return;
 				// A copy is edited and handed to applyPrefsChange, so the current prefs object is
 				// never mutated here.
-				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
+				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.deepCopy(getCrewListPrefs());
 				if (printTeamContact1.isSelected()) {
 					prefs_dup.printContact1.add(ColumnActions.getTeamColumn((FuzDocument) mDoc.getDocument()));
 				} else {
@@ -175,7 +175,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 					return;
 				if (!getCrewListPrefs().canWriteDoc((SerializableData) mDoc))
 					return;
-				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
+				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.deepCopy(getCrewListPrefs());
 				if (printTeamContact2.isSelected()) {
 					prefs_dup.printContact2.add(ColumnActions.getTeamColumn((FuzDocument) mDoc.getDocument()));
 				} else {
@@ -193,7 +193,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 					return;
 				if (!getCrewListPrefs().canWriteDoc((SerializableData) mDoc))
 					return;
-				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
+				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.deepCopy(getCrewListPrefs());
 				if (printTeamFolder.isSelected()) {
 					prefs_dup.printFolders.add(ColumnActions.getTeamColumn((FuzDocument) mDoc.getDocument()));
 				} else {
@@ -211,7 +211,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 					return;
 				if (!getCrewListPrefs().canWriteDoc((SerializableData) mDoc))
 					return;
-				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
+				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.deepCopy(getCrewListPrefs());
 				if (printTeamPrefixes.isSelected()) {
 					prefs_dup.printPrefixes.add(ColumnActions.getTeamColumn((FuzDocument) mDoc.getDocument()));
 				} else {
@@ -240,7 +240,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 					return;
 				if (!getCrewListPrefs().canWriteDoc((SerializableData) mDoc))
 					return;
-				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
+				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.deepCopy(getCrewListPrefs());
 				if (printRolesContact1.isSelected()) {
 					prefs_dup.printContact1.add(ColumnActions.getRolesColumn((FuzDocument) mDoc.getDocument()));
 				} else {
@@ -257,7 +257,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 					return;
 				if (!getCrewListPrefs().canWriteDoc((SerializableData) mDoc))
 					return;
-				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
+				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.deepCopy(getCrewListPrefs());
 				if (printRolesContact2.isSelected()) {
 					prefs_dup.printContact2.add(ColumnActions.getRolesColumn((FuzDocument) mDoc.getDocument()));
 				} else {
@@ -274,7 +274,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 					return;
 				if (!getCrewListPrefs().canWriteDoc((SerializableData) mDoc))
 					return;
-				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
+				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.deepCopy(getCrewListPrefs());
 				if (printRolesFolder.isSelected()) {
 					prefs_dup.printFolders.add(ColumnActions.getRolesColumn((FuzDocument) mDoc.getDocument()));
 				} else {
@@ -291,7 +291,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 					return;
 				if (!getCrewListPrefs().canWriteDoc((SerializableData) mDoc))
 					return;
-				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(getCrewListPrefs());
+				FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.deepCopy(getCrewListPrefs());
 				if (printRolesPrefixes.isSelected()) {
 					prefs_dup.printPrefixes.add(ColumnActions.getRolesColumn((FuzDocument) mDoc.getDocument()));
 				} else {
@@ -367,7 +367,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 						if (ignoreChanges)
 							return;
 						// This copies the prefs captured when the checkbox was built.
-						FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(prefs);
+						FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.deepCopy(prefs);
 						// printedNotesColumns holds the notes of both categories. Entries are
 						// removed by the notes column's key.
 						if (cbx.isSelected())
@@ -403,7 +403,7 @@ public class CrewListInfoPnl extends PrintPrefPnl {
 					public void actionPerformed(ActionEvent e) {
 						if (ignoreChanges)
 							return;
-						FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.copy(prefs);
+						FilmObjectInfoPrintPrefs prefs_dup = (FilmObjectInfoPrintPrefs) Cloner.deepCopy(prefs);
 						if (cbx.isSelected())
 							prefs_dup.printedNotesColumns.add(nc);
 						else

@@ -256,7 +256,7 @@ abstract class ComboSelectionListener implements ActionListener
 			String	val		=s.substring(0,1);
 			// The edit is applied to a copy, so the current item changes only through the action
 			// added to the document below.
-			FrenchSchedulePrintPrefs		prefs	=Cloner.copy(pnl.getPrintPrefs2());
+			FrenchSchedulePrintPrefs		prefs	=Cloner.deepCopy(pnl.getPrintPrefs2());
 			apply(prefs, val);
 			BlockAction		action	=BlockAction.create(prefs, new ActionDescr("_DruckeinstellungenXVeraendert",pnl.getPrintPrefs2().getName2()), new FuzData[] {pnl.getPrintPrefs2()});
 			// Rights are checked before the action is added to the document.

@@ -82,7 +82,7 @@ public class ShootingPeriodColumnAdapter extends BaseColumnTableAdapter
         ScenesPerElementPrintPrefs prefs = (ScenesPerElementPrintPrefs) printPrefPnl.getPrintPrefs2();
         // Changes go into a duplicate that applyPrefsChange takes over, so the prefs that are read
         // stay unchanged.
-        ScenesPerElementPrintPrefs prefs_dup = (ScenesPerElementPrintPrefs) Cloner.duplicate(prefs);
+        ScenesPerElementPrintPrefs prefs_dup = (ScenesPerElementPrintPrefs) Cloner.deepCopy(prefs);
         if (propertyIndex == 0)
         {
             if (selected)

@@ -138,7 +138,7 @@ public class ShootingPeriodPnl extends ScenesPerElementPnl
                 }
                 // The shown prefs are never changed in place. A duplicate is edited and handed to
                 // applyPrefsChange.
-                ShootingPeriodsPrintPrefs pp_dup = (ShootingPeriodsPrintPrefs) Cloner.duplicate(getPrintPrefs2());
+                ShootingPeriodsPrintPrefs pp_dup = (ShootingPeriodsPrintPrefs) Cloner.deepCopy(getPrintPrefs2());
                 pp_dup.boardToCompare = (NormalBoard) compareBoardsComboBox.getSelectedItem();
                 applyPrefsChange(mDoc, pp_dup);
             }
@@ -152,7 +152,7 @@ public class ShootingPeriodPnl extends ScenesPerElementPnl
             {
                 ShootingPeriodsPrintPrefs pp = (ShootingPeriodsPrintPrefs) getPrintPrefs2();
                 
-                ShootingPeriodsPrintPrefs pp_dup = (ShootingPeriodsPrintPrefs) Cloner.duplicate(pp);
+                ShootingPeriodsPrintPrefs pp_dup = (ShootingPeriodsPrintPrefs) Cloner.deepCopy(pp);
                 pp_dup.compare = compareCbx.isSelected();
                 // If no compare board is set, or it equals the board from the prefs, the first
                 // writable NormalBoard that differs from that board is used. If there is none,
