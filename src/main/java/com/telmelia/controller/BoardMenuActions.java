@@ -358,7 +358,7 @@ public class BoardMenuActions
         Board board = mt.getModel().getBoard();
         // Inserts after the focused strip: a focus at index 3 puts the new scene at 4.
         int pos = 1 + FuzWindowController.getFocusedStripIndex( mdoc );
-        List<Integer> selIndices = mt.rowSelection.getSelectedIndices();
+        List<Integer> selIndices = mt.rowSelection.getSelectedRows();
         // Row indices are one higher than strip indices, so selected rows 2 and 5 map to strips 1
         // and 4.
         com.selrenix.tools.CollectionUtils2.addToAll( selIndices, -1 );

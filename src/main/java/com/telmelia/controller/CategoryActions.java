@@ -540,7 +540,7 @@ public class CategoryActions {
 		}
 		
 		SelectionModel selModel = foManageDlg.table.selectionModel;
-		List<Integer> selIndices = new ArrayList<>(selModel.getSelectedIndices());
+		List<Integer> selIndices = new ArrayList<>(selModel.getSelectedRows());
 		// If we are in Header view we have to get the selection indices in category view.
 		if (foManageDlg.table.isHeaderView()) {
 			// In header view, table row 0 is the header, so every index moves down by one to match

@@ -39,7 +39,7 @@ public class EditActions {
         public void actionPerformed(ActionEvent e) {
             try {
                 MainTable table = FuzWindowController.getFocusedMainTable(target);
-                List<Integer> selIndices = table.selection.getSelectedIndices();
+                List<Integer> selIndices = table.selection.getSelectedRows();
                 // Each selected index is lowered by one before the selection is handed to the
                 // export. Copy does the same.
                 CollectionUtils2.addToAll(selIndices, -1);
@@ -67,7 +67,7 @@ public class EditActions {
         public void actionPerformed(ActionEvent e) {
             try {
                 MainTable table = FuzWindowController.getFocusedMainTable(target);
-                List<Integer> selStrips = table.selection.getSelectedIndices();
+                List<Integer> selStrips = table.selection.getSelectedRows();
                 CollectionUtils2.addToAll(selStrips, -1);
                 // createCopy true: the strips are exported as copies; the view board is only read.
                 TableActions.exportViewStrips(target, table.getModel().getBoard(), selStrips, true);

@@ -33,7 +33,7 @@ public class ManageDlgEditActions {
 		}
 		@Override
 		public void actionPerformed(ActionEvent event) {
-			List<Integer> selIndices = manageDlg.table.rowSelection.getSelectedIndices();
+			List<Integer> selIndices = manageDlg.table.rowSelection.getSelectedRows();
 			// Table rows are one ahead of item indices, so selected rows 1 and 3 become items 0
 			// and 2.
 			CollectionUtils2.offsetAll(selIndices, -1);
@@ -56,7 +56,7 @@ public class ManageDlgEditActions {
 		}
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			List<Integer> selIndices = manageDlg.table.rowSelection.getSelectedIndices();
+			List<Integer> selIndices = manageDlg.table.rowSelection.getSelectedRows();
 			CollectionUtils2.offsetAll(selIndices, -1);
 			// The last argument, false here and true in CopyAction, is the only difference from
 			// copying.

@@ -64,7 +64,7 @@ public class MainTableMenusTest {
             window[0].setVisible(true);
             window[0].refreshView();
             MainTable mt = FuzWindowController.getFocusedMainTable(mdoc);
-            Rectangle title = mt.getCellRect(0, 1);
+            Rectangle title = mt.getCellBounds(0, 1);
             JPopupMenu pm = MainTableMenus.createPopupMenu(mt, new Point(title.x + 2, title.y + 2));
             toggles(pm.getComponents(), items);
         });

@@ -82,9 +82,9 @@ public class ContactBlockingCalendar implements CalendarBase, ColoredItem {
         // limit the contacts to the stripes that fit into the table
         if (calDisplay instanceof CalTable) {
             final CalTable calTable = (CalTable) calDisplay;
-            int calPos = calTable.getCalendarModel().indexOf(this);
-            int stripePos = calTable.getCalendarModel().getStripeIndex(calPos);
-            CalendarCollection calColl = calTable.getCalendarModel().getCollection(stripePos);
+            int calPos = calTable.getCalTableModel().indexOf(this);
+            int stripePos = calTable.getCalTableModel().getStripeIndex(calPos);
+            CalendarCollection calColl = calTable.getCalTableModel().getCollection(stripePos);
             // Only a BlockingCalendarStripe limits the query; any other collection leaves the
             // limit at -1, meaning every contact is queried.
             if (calColl != null && calColl instanceof BlockingCalendarStripe) {

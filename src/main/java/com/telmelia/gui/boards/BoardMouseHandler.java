@@ -87,7 +87,7 @@ public class BoardMouseHandler extends MouseAdapter
 			else if(cell.column == 2 && boardAtRow != null && boardAtRow.canReadDoc(document))
 			{
 				// The cell bounds let the dialog be placed next to the clicked access cell.
-				Rectangle bounds = table.getCellRect(cell.row, cell.column);
+				Rectangle bounds = table.getCellBounds(cell.row, cell.column);
 
 				// Edit Access Rights
 				AccessRightsDialog editWindow = new AccessRightsDialog(table, document, bounds, table, boardAtRow);

@@ -98,7 +98,7 @@ public class BoardTable extends XTable implements DocChangeListener
 	
 	public List<ExportableBoard> getSelectedBoards()
 	{
-		return getSelectionModel().getSelectedIndices().stream().map(i -> getModel().getBoard(i)).collect(Collectors.toList());
+		return getSelectionModel().getSelectedRows().stream().map(i -> getModel().getBoard(i)).collect(Collectors.toList());
 	}
 	
 	public BoardTableModel getModel() { return (BoardTableModel) super.getTableModel(); }

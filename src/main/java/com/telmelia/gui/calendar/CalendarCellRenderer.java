@@ -60,7 +60,7 @@ public class CalendarCellRenderer extends DefaultCellRenderer {
         // Clips the drop indicator to the legend column so it does not span the calendar grid,
         // then restores the previous clip.
         Shape oldCrop = g.getClip();
-        g.clipRect(0, 0, calTable.getCalModel().getColumnWidth(0), calTable.getHeight());
+        g.clipRect(0, 0, calTable.getCalTableModel().getColumnWidth(0), calTable.getHeight());
         super.paintDropIndicator(table, g, dropTargetIndex);
         g.setClip(oldCrop);
     }
@@ -68,7 +68,7 @@ public class CalendarCellRenderer extends DefaultCellRenderer {
     @Override
     public void paintBackground(XTable table, Graphics2D g, Object argValue, int modelRow, int modelCol, int argWidth, int argHeight, boolean isSelected, boolean hasFocus) {
         CalTable calTable = (CalTable) table;
-        CalTableModel model = calTable.getCalModel();
+        CalTableModel model = calTable.getCalTableModel();
 
 
 
@@ -91,8 +91,8 @@ public class CalendarCellRenderer extends DefaultCellRenderer {
 
                 ContactBlockingCalendar blockCal = (ContactBlockingCalendar) cal;
 
-                int stripeIndex = calTable.getCalModel().getStripeIndex(row);
-                BlockingCalendarStripe blockCalColl = (BlockingCalendarStripe)calTable.getCalModel().getCollection(stripeIndex);
+                int stripeIndex = calTable.getCalTableModel().getStripeIndex(row);
+                BlockingCalendarStripe blockCalColl = (BlockingCalendarStripe)calTable.getCalTableModel().getCollection(stripeIndex);
 
                 if(!blockCal.contactEvents.isEmpty()) {
 
@@ -134,7 +134,7 @@ public class CalendarCellRenderer extends DefaultCellRenderer {
 
 
         CalTable calTable = (CalTable) table;
-        CalTableModel model = calTable.getCalModel();
+        CalTableModel model = calTable.getCalTableModel();
 
 
         // Graphics settings--------------------------------------
@@ -184,7 +184,7 @@ public class CalendarCellRenderer extends DefaultCellRenderer {
                             g2.fillRect(0, 0, argWidth, 20);
                         }
 
-                        boolean isvisible = calTable.getCalModel().isVisible(cal);
+                        boolean isvisible = calTable.getCalTableModel().isVisible(cal);
                         g1.setColor(cal.getColor());
                         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
                         // A 14×14 swatch with 5-pixel arcs. The mouse listener hit-tests the same
@@ -234,8 +234,8 @@ public class CalendarCellRenderer extends DefaultCellRenderer {
                         if(cal instanceof ContactBlockingCalendar) {
 
                             ContactBlockingCalendar blockCal = (ContactBlockingCalendar) cal;
-                            int stripeIndex = calTable.getCalModel().getStripeIndex(row);
-                            BlockingCalendarStripe blockCalColl = (BlockingCalendarStripe)calTable.getCalModel().getCollection(stripeIndex);
+                            int stripeIndex = calTable.getCalTableModel().getStripeIndex(row);
+                            BlockingCalendarStripe blockCalColl = (BlockingCalendarStripe)calTable.getCalTableModel().getCollection(stripeIndex);
 
                             if(!blockCal.contactEvents.isEmpty()) {
 

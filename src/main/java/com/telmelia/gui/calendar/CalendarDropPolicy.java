@@ -39,11 +39,11 @@ public class CalendarDropPolicy extends CalTableDragPolicy {
             }
 
             CalendarCollection trgtColl = null;
-            int trgtStripeIndex = calTable.getCalModel().getStripeIndex(trgt);
+            int trgtStripeIndex = calTable.getCalTableModel().getStripeIndex(trgt);
             // A negative stripe index means the row belongs to no collection, so the drop is
             // refused.
             if(trgtStripeIndex >= 0) {
-                trgtColl = calTable.getCalModel().getCollection(trgtStripeIndex);
+                trgtColl = calTable.getCalTableModel().getCollection(trgtStripeIndex);
             }
             if(trgtColl == null) {
                 return false;
@@ -68,9 +68,9 @@ public class CalendarDropPolicy extends CalTableDragPolicy {
         if(res) {
             CalTable calTable = (CalTable) xtable;
             int calIndex = sourceIndex - 1;
-            CalendarBase cal = calTable.getCalModel().getCalendarForRow(sourceIndex);
-            int collIndex = calTable.getCalModel().getStripeIndex(calIndex);
-            CalendarCollection coll = calTable.getCalModel().getCollection(collIndex);
+            CalendarBase cal = calTable.getCalTableModel().getCalendarForRow(sourceIndex);
+            int collIndex = calTable.getCalTableModel().getStripeIndex(calIndex);
+            CalendarCollection coll = calTable.getCalTableModel().getCollection(collIndex);
             if(CollectionUtils2.containsInstanceOf(coll.getCalendars(), new Class[]{HolidayCalendar.class})) {
                 return false;
             }

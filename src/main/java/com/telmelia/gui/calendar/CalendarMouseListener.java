@@ -53,12 +53,12 @@ public class CalendarMouseListener extends MouseAdapter {
 
 
         if(cell.column == 0) {                                               // click in the legend column
-            Rectangle cellRect = calTable.getCellRect(cell.row, cell.column);
+            Rectangle cellRect = calTable.getCellBounds(cell.row, cell.column);
             // Shifts only y so the hit tests below work in cell-relative coordinates, matching how
             // the renderer lays out the legend.
             p.translate(0, -cellRect.y);
 
-            CalendarBase cal = calTable.getCalModel().getCalendarForRow(cell.row);
+            CalendarBase cal = calTable.getCalTableModel().getCalendarForRow(cell.row);
 
 
             // The 14×14 swatch is vertically centered in the cell, e.g. cell height 20 gives a top
@@ -85,7 +85,7 @@ public class CalendarMouseListener extends MouseAdapter {
     private void showPopupMenu(Point p) {
         SelectionFocus cell = calTable.cellAt(p);
         if(cell == null) { return; }
-        CalendarBase cal = calTable.getCalModel().getCalendarForRow(cell.row);
+        CalendarBase cal = calTable.getCalTableModel().getCalendarForRow(cell.row);
         calPanel.showContextMenu(calTable,  cal, cell, p);
     }
 
@@ -97,8 +97,8 @@ public class CalendarMouseListener extends MouseAdapter {
 
         if(e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)) {
             SelectionFocus cell = calTable.cellAt(p);
-            if(cell != null && calTable.getCalModel().isCellEditable(cell.row, cell.column)) {
-                Rectangle cellRect = calTable.getCellRect(cell.row, cell.column);
+            if(cell != null && calTable.getCalTableModel().isCellEditable(cell.row, cell.column)) {
+                Rectangle cellRect = calTable.getCellBounds(cell.row, cell.column);
                 p.translate(0, -cellRect.y);
                 // Only a double-click right of the swatch starts editing. The text area begins
                 // after the left inset, 14 pixels of swatch and the right inset.

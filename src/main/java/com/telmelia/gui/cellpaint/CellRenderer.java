@@ -120,13 +120,13 @@ public class CellRenderer extends DefaultCellRenderer {
 		// Orientation 1 draws a line across the table above the target row; otherwise a line down
 		// the table left of the target column.
 		if (table.getOrientation() == 1) {
-			int yPos = table.getCellRect(dropTargetIndex, 0).y - getVerticalGap();
+			int yPos = table.getCellBounds(dropTargetIndex, 0).y - getVerticalGap();
 			// The line starts at 8, where the 8-pixel dot drawn from 0 ends.
 			g.drawLine(circleDiameter, yPos, table.getWidth(), yPos);
 			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			g.fillOval(0, yPos - circleDiameter / 2, circleDiameter, circleDiameter);
 		} else {			
-			int xPos = table.getCellRect(0, dropTargetIndex).x - getHorizontalGap();
+			int xPos = table.getCellBounds(0, dropTargetIndex).x - getHorizontalGap();
 			g.drawLine(xPos, circleDiameter, xPos, table.getHeight());
 			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			g.fillOval(xPos - circleDiameter / 2, 0, circleDiameter, circleDiameter);

@@ -52,7 +52,7 @@ public class BlockActionMouseHandler extends MouseAdapter {
 		updateHover(e.getPoint());
 	}
 	private void updateHover(Point p) {
-		SelectionFocus cell = p == null ? null : table.cellAtPoint(p);
+		SelectionFocus cell = p == null ? null : table.cellAt(p);
 		
         BlockAction newAction = null;
 		if (cell != null) {

@@ -223,7 +223,7 @@ public class ColumnsPanel extends JPanel implements Refreshable, DataView,
 		// Restricted editions get no create or delete buttons at all.
 		buttonPanel.setVisible(!LicenseState.getEditionOf((SerializableData) document).isStandard());
 		List<MainTableColumn> selectedColumns = new ArrayList<MainTableColumn>();
-		for (int selindex : (List<Integer>) (List) columnTable.columnSelection.getSelectedIndices()) {
+		for (int selindex : (List<Integer>) (List) columnTable.columnSelection.getSelectedRows()) {
 			// Every selected row with a column is collected, row 0 included.
 			if (selindex >= 0) {
 				if (columnTable.getModel().getColumn(selindex)!=null){

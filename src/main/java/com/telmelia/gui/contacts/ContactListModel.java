@@ -237,7 +237,7 @@ class ContactListModel extends AbstractXTableModel implements DocChangeListener,
         if (xTable.isShowing()) {
 
             // Wir merken uns jetzt mal die selektierten Contacts (wenn vorhanden)
-            List<Contact> oldSelectedContacts = xTable.getSelectionModel().getSelectedIndices().stream().map(this::contactAt).collect(Collectors.toList());
+            List<Contact> oldSelectedContacts = xTable.getSelectionModel().getSelectedRows().stream().map(this::contactAt).collect(Collectors.toList());
             // Header rows map to null in contactAt, and this drops them.
             oldSelectedContacts.removeIf((t) -> !(t instanceof FuzContact));
 

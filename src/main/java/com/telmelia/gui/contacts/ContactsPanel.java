@@ -588,7 +588,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 				// If the best match is not a row of the model, the selection is left unchanged.
 				if (indexToSelect >= 0 && indexToSelect < contactModel.getRowCount()) {
 					contactTable.rowSelection.setSelectedIndex(indexToSelect);
-					contactTable.ensureVisible(contactTable.getCellArea(indexToSelect, 0));
+					contactTable.ensureVisible(contactTable.getCellBounds(indexToSelect, 0));
 				}
 			}
 		}
@@ -617,7 +617,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 		ArrayList<FuzContact> contacts = new ArrayList<>();
 		// Indices whose model entry is null are skipped, so the result may be shorter than the
 		// selection.
-		for (Integer selIndex : contactTable.rowSelection.getSelectedIndices() )
+		for (Integer selIndex : contactTable.rowSelection.getSelectedRows() )
 		{
 			FuzContact c = contactModel.contactAt( selIndex );
 			if (c != null)

@@ -83,7 +83,7 @@ public class DragStartListener implements DragGestureListener {
 		// Row 0 never starts a drag.
 		if (selectedRow == 0)
 			return;
-		List<Integer> selectedRowIdxs= table.getSelectionModel().getSelectedIndices();
+		List<Integer> selectedRowIdxs= table.getSelectionModel().getSelectedRows();
 
 		// check if current cursor position belongs to a selected strip
 		if (!selectedRowIdxs.contains( selectedRow )) {

@@ -904,7 +904,7 @@ public class FuzWindow  extends JFrame implements DataView, DocChangeListener, D
 
         if (focusedTablePanel != null) {
             windowState.board = (focusedTablePanel.boardView.getModel().getBoard()==null)?null:focusedTablePanel.boardView.getModel().getBoard().getBoardView();
-            windowState.selectedIndexes = focusedTablePanel.boardView.selection.getSelectedIndexes();
+            windowState.selectedIndexes = focusedTablePanel.boardView.selection.getSelectedRows();
             windowState.listener = focusedTablePanel.boardView.getFocusCell();
         }
 

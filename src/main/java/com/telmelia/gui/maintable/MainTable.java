@@ -416,7 +416,7 @@ public class MainTable extends XTable implements DataView, DocChangeListener, Sh
 			return null;
 		}
 		BoardSelection selection = new BoardSelection(getModel().getBoard().getBoardView());
-		selection.selectedIndexes = selectionModel.getSelectedIndexes();
+		selection.selectedIndexes = selectionModel.getSelectedRows();
 		selection.pickedItem = selectionModel.getPickedItem();
 		selection.enabled = false;
 		return selection;
@@ -431,7 +431,7 @@ public class MainTable extends XTable implements DataView, DocChangeListener, Sh
 		}
 
 		BoardSelection selection = new BoardSelection(getModel().getBoard().getBoardView());
-		selection.selectedIndexes = selectionModel.getSelectedIndexes();
+		selection.selectedIndexes = selectionModel.getSelectedRows();
 		if (selectionModel.getPickedItem() != null) {
 			selection.pickedItem = selectionModel.getPickedItem();
 		}
@@ -689,7 +689,7 @@ public class MainTable extends XTable implements DataView, DocChangeListener, Sh
 		if (row == 0) {
 			return;
 		}
-		ClickContext context = new ClickContext(this, mouse, selectionModel.getSelectedIndexes(), row, col);
+		ClickContext context = new ClickContext(this, mouse, selectionModel.getSelectedRows(), row, col);
 		CellActionDispatcher.INSTANCE.dispatch(context);
 	}
 

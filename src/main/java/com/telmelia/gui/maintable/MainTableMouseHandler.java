@@ -60,7 +60,7 @@ public class MainTableMouseHandler extends MouseAdapter {
 			// Only set while Alt is held during mouse movement, so opening a film object needs an
 			// Alt hover first.
 			FilmObjectCell filmObjectCell = table.getHoverState().lastCell;
-			SelectionFocus cell = table.cellForPoint(e.getPoint());
+			SelectionFocus cell = table.cellAt(e.getPoint());
 
 			if (filmObjectCell != null && filmObjectCell.coordinate.equals(cell)) {
 				Point mouseInCell = new Point(e.getPoint());
@@ -84,7 +84,7 @@ public class MainTableMouseHandler extends MouseAdapter {
 		// Deferred so it runs after every listener has handled this press.
 		SwingUtilities.invokeLater(() -> {
 			if (e.isAltDown()) {
-				SelectionFocus cell = table.cellForPoint(e.getPoint());
+				SelectionFocus cell = table.cellAt(e.getPoint());
 				if (cell.row > 0 && cell.row < table.getModel().getRowCount()) {
 					Board board = table.getModel().getBoard().getBoardView();
 					if (board instanceof CalendarBoard) {
@@ -132,7 +132,7 @@ public class MainTableMouseHandler extends MouseAdapter {
 
 	@Override
 	public void mouseMoved(MouseEvent e) {
-		SelectionFocus cell = table.cellForPoint(e.getPoint());
+		SelectionFocus cell = table.cellAt(e.getPoint());
 
 		// FILM OBJECTS
 

@@ -56,7 +56,7 @@ public class MainTableMouseListener extends MouseAdapter{
                     });
                     ipw.setSelectedIcon(catcol.icon);
                     ipw.pack();
-                    Rectangle bounds=table.cellBounds(cell.row,cell.column);
+                    Rectangle bounds=table.getCellBounds(cell.row,cell.column);
                     Point loc=bounds.getLocation();
                     // The cell bounds are converted to screen coordinates through the table, so
                     // the popup opens just below the clicked cell.
@@ -110,7 +110,7 @@ public class MainTableMouseListener extends MouseAdapter{
                 if (cell.column==3 && table.getModel().getColumn(cell.row)!=null ){
                     // The dialog opens only when this column's rights are editable.
                     if(col.canEditManagedDoc(managedDoc)) {
-                        Rectangle bounds=table.cellBounds(cell.row,cell.column);
+                        Rectangle bounds=table.getCellBounds(cell.row,cell.column);
                         AccessRightsDialog editWindow=new AccessRightsDialog(table,managedDoc,bounds,table,col);
                         editWindow.setVisible(true);
                     }

@@ -211,7 +211,7 @@ public class RightsTable extends XTable {
 				copyRightsMI.setEnabled(currentUser.hasAdminRight(doc));
 				pm.add(copyRightsMI);
 
-				Rectangle rect = getCellRect(modelRow, modelCol);
+				Rectangle rect = getCellBounds(modelRow, modelCol);
 				pm.show(this, (int) rect.getX(), (int) rect.getBounds().getMaxY());
 
 			}
@@ -264,7 +264,7 @@ public class RightsTable extends XTable {
 						hiddenMI.setSelected(true);
 					}
 
-					Rectangle rect = getCellRect(modelRow, modelCol);
+					Rectangle rect = getCellBounds(modelRow, modelCol);
 					pm.show(this, (int) rect.getX(), (int) rect.getBounds().getMaxY());
 				}
 			}
@@ -276,7 +276,7 @@ public class RightsTable extends XTable {
 			// A title row applies the chosen access to every item it groups. No option is
 			// preselected here.
 			TitleRow item = (TitleRow) model.getRowObject(modelRow);
-			Rectangle rect = getCellRect(modelRow, modelCol);
+			Rectangle rect = getCellBounds(modelRow, modelCol);
 			User user = getUserAt(modelCol);
 
 			JPopupMenu pm = new JPopupMenu();

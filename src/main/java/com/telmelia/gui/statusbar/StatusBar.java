@@ -186,7 +186,7 @@ public class StatusBar extends JPanel implements DocChangeListener {
                     int dayBreakSelCount = 0;
                     int unitBreakSelCount = 0;
                     final Board viewBoard = focussedTable.getModel().getBoard();
-                    for (Integer selIndex : focussedTable.selectionModel.getSelectedIndices()) {
+                    for (Integer selIndex : focussedTable.selectionModel.getSelectedRows()) {
                         // Selection indices are one-based relative to the board's strips: index i
                         // shows strip i - 1. Indices past the last strip are skipped. With 10
                         // strips, index 11 would ask for strip 10 and is ignored.

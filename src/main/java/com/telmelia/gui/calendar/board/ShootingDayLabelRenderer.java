@@ -37,7 +37,7 @@ public class ShootingDayLabelRenderer extends CalendarCellRenderer {
                     final int modelRow, final int modelCol, final int argWidth, int argHeight, 
                     final boolean isSelected, final boolean hasFocus) {
         final CalTable calTable = (CalTable) table;
-        final CalTableModel model = calTable.getCalModel();
+        final CalTableModel model = calTable.getCalTableModel();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         model.getCalendar(modelRow);
         if (modelCol == 1) {

@@ -616,7 +616,7 @@ public class CategoryView extends JPanel implements DataView, DocChangeListener,
 		}
 		CategoryListEntry s = new CategoryListEntry(categoryColumn.cat);
 		// The saved entry holds the selected row indices and the focus cell, not item ids.
-		s.ids = table.selection.getSelectedIndices();
+		s.ids = table.selection.getSelectedRows();
 		s.detail = table.selection.getFocusCell();
 		selectionWishes.put(docVersion, s);
 	}

@@ -46,7 +46,7 @@ public class FOTableDropValidator implements DropHandler {
                 ArrayList<CategoryItem> items = new ArrayList<CategoryItem>();
                 // Selected indices are table rows. Subtracting one when the header is visible
                 // gives the category list index.
-                for (int i : table.getRowSelection().getSelectedIndices()) {
+                for (int i : table.getRowSelection().getSelectedRows()) {
                     items.add(foTable.getCategory().getListItem(i-(foTable.isHeaderVisible()?1:0)));
                 }
                 for (CategoryItem it : items) {
@@ -97,6 +97,6 @@ public class FOTableDropValidator implements DropHandler {
     }
 
     public List<Integer> getSelectedRows(XTable table) {
-        return table.getRowSelection().getSelectedIndices();
+        return table.getRowSelection().getSelectedRows();
     }
 }

@@ -93,7 +93,7 @@ public class PrintPrefsTable extends XTable {
         MouseAdapter hoverListener = new MouseAdapter() {
             @Override
             public void mouseMoved(MouseEvent event) {
-                SelectionFocus newMouseOverCell = getCellAtPoint(event.getPoint());
+                SelectionFocus newMouseOverCell = cellAt(event.getPoint());
 
                 // Work is done only when the hovered cell changes. The repaint lets column 2
                 // switch to its hover icon, which getValueAt picks by hoverCell.
@@ -136,7 +136,7 @@ public class PrintPrefsTable extends XTable {
                     showPopup(event);
                 }
 
-                SelectionFocus cell = getCellAtPoint(event.getPoint());
+                SelectionFocus cell = cellAt(event.getPoint());
 
                 if ((SwingUtilities.isLeftMouseButton(event))) {
                     // Column 2 is the access rights column, which exists only when rights

@@ -502,14 +502,6 @@ public class XTable extends JComponent implements XTableModelListener {
                 getColumnWidth(viewColumn), getRowHeight(viewRow));
     }
 
-    public Rectangle getCellRect(int viewRow, int viewColumn) {
-        return getCellBounds(viewRow, viewColumn);
-    }
-
-    public Rectangle getCellArea(int viewRow, int viewColumn) {
-        return getCellBounds(viewRow, viewColumn);
-    }
-
     public Point getCellLocation(int viewRow, int viewColumn) {
         return getCellBounds(viewRow, viewColumn).getLocation();
     }
@@ -572,13 +564,9 @@ public class XTable extends JComponent implements XTableModelListener {
         return new SelectionFocus(getRowAt(p), getColumnAt(p));
     }
 
-    public SelectionFocus getCellAtPoint(Point p) { return cellAt(p); }
-    public SelectionFocus cellAtPoint(Point p) { return cellAt(p); }
-    public SelectionFocus cellForPoint(Point p) { return cellAt(p); }
     public SelectionFocus hoverCellAt(Point p) { return cellAt(p); }
     public SelectionFocus getHoverCellAt(Point p) { return cellAt(p); }
     public int rowAt(Point p) { return getRowAt(p); }
-    public Rectangle cellBounds(int viewRow, int viewColumn) { return getCellBounds(viewRow, viewColumn); }
     public int getPreferredTableWidth() { return getTotalColumnWidth(); }
     public int getPreferredTableHeight() { return getTotalHeight(); }
 
@@ -589,10 +577,6 @@ public class XTable extends JComponent implements XTableModelListener {
     /** Width of the first n view columns together. */
     public int getWidthOfColumns(int n) {
         return getColumnX(n);
-    }
-
-    public SelectionFocus getCellCoordinateAt(Point p) {
-        return cellAt(p);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 					super.cellClicked(row, col, mouse);
 				} else if (tableModel.isViewCellEditable(row, col)){
 					JPopupMenu pm = buildPopupMenu(row);
-					Rectangle cellRect = table.getCellRect(row, col);
+					Rectangle cellRect = table.getCellBounds(row, col);
 					// Anchored at the cell's lower left corner.
 					pm.show(table, cellRect.x, (int)cellRect.getBounds().getMaxY());
 				}

@@ -253,7 +253,7 @@ public class PrintLayoutTable extends XTable{
 		LayoutCell bubble= getBubbleAt(p); // first check for bubble
         if(bubble != null) return bubble;
         
-        SelectionFocus cell= getCellCoordinateAt(p); // then check for cell
+        SelectionFocus cell= cellAt(p); // then check for cell
         if(cell == null || cell.col < PrintLayoutTable.fixedColumnWidths.length) return null;
         
         Object obj= getModel().getRowItem(cell.row);
@@ -337,7 +337,7 @@ public class PrintLayoutTable extends XTable{
      * Returns null for rows that hold no template row and for the fixed columns.
      */
     public TemplateCell getCellAt(Point loc) {
-        SelectionFocus coord = getCellCoordinateAt(loc);
+        SelectionFocus coord = cellAt(loc);
         if (coord == null) return null;
         Object obj= getModel().getRowItem(coord.row);
         if(!(obj instanceof TemplateRow) || coord.col < PrintLayoutTable.fixedColumnWidths.length

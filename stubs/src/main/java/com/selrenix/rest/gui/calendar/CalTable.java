@@ -118,10 +118,6 @@ public abstract class CalTable extends XTable implements EventDisplayer {
 
     public CalTableModel getCalTableModel() { return calModel; }
 
-    public CalTableModel getCalModel() { return calModel; }
-
-    public CalTableModel getCalendarModel() { return calModel; }
-
     public void setCellRenderer(CellRenderer renderer) {
         this.cellRenderer = renderer;
         if (calModel != null) setModel(calModel, renderer, dragPolicy, null, null);
@@ -170,8 +166,8 @@ public abstract class CalTable extends XTable implements EventDisplayer {
         reload();
         for (int i = 0; i < stripes.size(); i++) {
             int first = calModel.getFirstRowOfStripe(i), last = i + 1 < stripes.size() ? calModel.getFirstRowOfStripe(i + 1) - 1 : calModel.getRowCount() - 1;
-            Rectangle r = getCellRect(first, CalTableModel.TIME_COLUMN);
-            if (last > first) r = r.union(getCellRect(last, CalTableModel.TIME_COLUMN));
+            Rectangle r = getCellBounds(first, CalTableModel.TIME_COLUMN);
+            if (last > first) r = r.union(getCellBounds(last, CalTableModel.TIME_COLUMN));
             CalendarStripe s = stripes.get(i);
             s.setBounds(r);
             s.layoutBubbles(s.getAllBubbles());
@@ -587,7 +583,7 @@ public abstract class CalTable extends XTable implements EventDisplayer {
             CellRenderer r = labelRenderer != null ? labelRenderer : getRenderer();
             if (getModel() == null || r == null || getColumnCount() <= CalTableModel.LEGEND_COLUMN) return;
             for (int row = hasHeaderRow() ? 1 : 0; row < getRowCount(); row++) {
-                Rectangle cell = getCellRect(row, CalTableModel.LEGEND_COLUMN);
+                Rectangle cell = getCellBounds(row, CalTableModel.LEGEND_COLUMN);
                 if (cell.width <= 0 || cell.height <= 0) continue;
                 if (background) {
                     g.setColor(backgroundColor);
@@ -617,7 +613,7 @@ public abstract class CalTable extends XTable implements EventDisplayer {
      */
     public void paintGrid(Graphics2D g) {
         if (calModel == null || getColumnCount() <= CalTableModel.TIME_COLUMN) return;
-        Rectangle header = getCellRect(0, CalTableModel.TIME_COLUMN);
+        Rectangle header = getCellBounds(0, CalTableModel.TIME_COLUMN);
         java.text.DateFormat f = java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT);
         f.setTimeZone(timeZone);
         Graphics2D g2 = (Graphics2D) g.create();

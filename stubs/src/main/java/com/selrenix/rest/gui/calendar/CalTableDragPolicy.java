@@ -25,7 +25,7 @@ public class CalTableDragPolicy implements DropHandler {
     @Override
     public boolean drop(XTable table, int targetIndex, Point p) {
         CalTable calTable = (CalTable) table;
-        int header = calTable.getCalModel().getHeaderRowCount();
+        int header = calTable.getCalTableModel().getHeaderRowCount();
         calTable.fireCalendarMoved(calTable.toModelRow(table.getDragSourceIndex()) - header, targetIndex - header);
         return true;
     }

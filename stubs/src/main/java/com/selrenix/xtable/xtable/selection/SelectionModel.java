@@ -66,8 +66,6 @@ public class SelectionModel {
         if (rowCount != null) l.removeIf(r -> r >= rowCount.getAsInt());
         return l;
     }
-    public List<Integer> getSelectedIndices() { return getSelectedRows(); }
-    public List<Integer> getSelectedIndexes() { return getSelectedRows(); }
     public List getMarkedRows() { return getSelectedRows(); }
     public int getSelectedCount() { return rows.size(); }
     public int getSelectionSize() { return rows.size(); }
