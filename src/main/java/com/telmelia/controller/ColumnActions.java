@@ -1041,7 +1041,7 @@ public class ColumnActions {
 		tc.name = null;
 		tc.i18nName = "Abgedreht";
 		tc.textualIcon = "\u2713"; // check mark
-		tc.color = ColorPalette.ofShade(500).positiveColor();
+		tc.color = ColorPalette.forShade(500).positiveColor();
 		tc.builtIn = true;
 		return tc;
 	}
@@ -1053,7 +1053,7 @@ public class ColumnActions {
 		tc.i18nName = "Gestrichen";
 		tc.isCancelledColumn = true;
 		tc.textualIcon = "\u2715"; // x mark
-		tc.color = ColorPalette.ofShade(700).negativeColor();
+		tc.color = ColorPalette.forShade(700).negativeColor();
 		tc.builtIn = true;
 		return tc;
 	}
@@ -1066,7 +1066,7 @@ public class ColumnActions {
 		tc.name = null;
 		tc.i18nName = "Markiert";
 		tc.textualIcon = "\u2736"; // star mark
-		tc.color = ColorPalette.ofShade(900).highlightColor();
+		tc.color = ColorPalette.forShade(900).highlightColor();
 		return tc;
 	}
 

@@ -76,22 +76,22 @@ public class HighlightActions {
         h = new Highlight();
         h.name = Translator.translate("DefaultHighlightname1");
         h.shape = Shape.RECTANGLE;
-        h.color1 = ColorPalette.shade(600).solidColor();
+        h.color1 = ColorPalette.forShade(600).solidColor();
         hp.highlights.add(h);
 
         h = new Highlight();
         h.name = Translator.translate("DefaultHighlightname2");
         h.shape = Shape.DIAGONAL;
-        h.color1 = ColorPalette.shade(200).diagonalColor();
-        h.color2 = ColorPalette.shade(400).diagonalColor();
+        h.color1 = ColorPalette.forShade(200).diagonalColor();
+        h.color2 = ColorPalette.forShade(400).diagonalColor();
         hp.highlights.add(h);
 
         h = new Highlight();
         h.name = Translator.translate("DefaultHighlightname3");
         h.shape = Shape.HORIZ3;
-        h.color1 = ColorPalette.shade(100).stripeColor();
-        h.color2 = ColorPalette.shade(200).stripeColor();
-        h.color3 = ColorPalette.shade(400).stripeColor();
+        h.color1 = ColorPalette.forShade(100).stripeColor();
+        h.color2 = ColorPalette.forShade(200).stripeColor();
+        h.color3 = ColorPalette.forShade(400).stripeColor();
         hp.highlights.add(h);
 
         return hp;
@@ -158,7 +158,7 @@ public class HighlightActions {
         if(!RightsCtrl.checkItemWritableWithOwner(mdoc, mdoc.getDocument().content.prefs.rightPrefs.adminProtectableItem, owner)) return;
 
         HighlightRule ruleToCreate = new HighlightRule();
-        ruleToCreate.bgColor = ColorPalette.shade(600).solidColor();
+        ruleToCreate.bgColor = ColorPalette.forShade(600).solidColor();
         ruleToCreate.fgColor = Color.white;
         ruleToCreate.active = true;
         ruleToCreate.filter = new Filter();

@@ -152,15 +152,15 @@ public class PrefsCtrl {
 	}
 
 	public static void applyDefaultMoodColors(MoodPrefs ms) {
-		ms.bgDayBreak = ColorPalette.shade(800).grey();
+		ms.bgDayBreak = ColorPalette.forShade(800).grey();
 		ms.fgDayBreak = Color.white;
-        ms.bgComment = ColorPalette.shade(100).lightGreen();
-        ms.fgComment = ColorPalette.shade(900).lightGreen();
+        ms.bgComment = ColorPalette.forShade(100).lightGreen();
+        ms.fgComment = ColorPalette.forShade(900).lightGreen();
 
-        ms.bgUnitBreak = ColorPalette.shade(500).blueGrey();
+        ms.bgUnitBreak = ColorPalette.forShade(500).blueGrey();
 		ms.fgUnitBreak = Color.white;
-        ms.bgShootingPeriodMarker = ColorPalette.shade(600).blueGrey();
-        ms.fgShootingPeriodMarker = ColorPalette.shade(100).blueGrey();
+        ms.bgShootingPeriodMarker = ColorPalette.forShade(600).blueGrey();
+        ms.fgShootingPeriodMarker = ColorPalette.forShade(100).blueGrey();
 
         // Every mood from 0 to 15 is first reset to black on white, and only then do the overrides
         // below apply. Both arrays must hold at least 16 entries.
@@ -171,13 +171,13 @@ public class PrefsCtrl {
 
         // individual colours for some of the moods
         ms.fg[1] = Color.black;
-        ms.bg[1] = ColorPalette.shade(200).lightBlue();
+        ms.bg[1] = ColorPalette.forShade(200).lightBlue();
         ms.fg[5] = Color.black;
-        ms.bg[5] = ColorPalette.shade(400).yellow();
+        ms.bg[5] = ColorPalette.forShade(400).yellow();
         ms.fg[6] = Color.white;
-        ms.bg[6] = ColorPalette.shade(600).blue();
+        ms.bg[6] = ColorPalette.forShade(600).blue();
         ms.fg[11] = Color.white;
-        ms.bg[11] = ColorPalette.shade(600).indigo();
+        ms.bg[11] = ColorPalette.forShade(600).indigo();
 	}
 
 	public static Prefs createDefaultPrefs(FuzDocument doc) {

@@ -172,7 +172,7 @@ public class LicenseDialog extends JDialog implements Refreshable {
                         new Object[]{onlinelicensekey, LicenseState.getOnlineEdition(), dateFormatted});
             }
             licenseStatusLabel.setText(licenselbl);
-            licenseStatusLabel.setForeground(ColorPalette.getShade(500).green());
+            licenseStatusLabel.setForeground(ColorPalette.forShade(500).green());
             licenseStatusLabel.setIcon(ResourceIcons.key);
         } else {
             ServerLicenseResponse onlineLicense = OnlineLicenseManager.getInstance().getLicenseResponse();
@@ -192,7 +192,7 @@ public class LicenseDialog extends JDialog implements Refreshable {
                 licenseStatusLabel.setText(Translator.format("_KeineLizenzAktiviertWeilXAbgelaufen",
                         new Object[]{expiredKey}));
             }
-            licenseStatusLabel.setForeground(ColorPalette.getShade(500).red());
+            licenseStatusLabel.setForeground(ColorPalette.forShade(500).red());
             licenseStatusLabel.setIcon(null);
         }
 
@@ -209,7 +209,7 @@ public class LicenseDialog extends JDialog implements Refreshable {
             }
             programLicenseLabel.setText(licenselbl);
             programButton.setText(Translator.translate("ProgrammDeaktivieren") + "...");
-            programLicenseLabel.setForeground(ColorPalette.getShade(500).green());
+            programLicenseLabel.setForeground(ColorPalette.forShade(500).green());
             programLicenseLabel.setIcon(ResourceIcons.key);
         } else {
             String expiredLicenseKey = ProgramSettings.getLastExpiredLicense();
@@ -220,7 +220,7 @@ public class LicenseDialog extends JDialog implements Refreshable {
                         new Object[]{expiredLicenseKey}));
             }
             programButton.setText(Translator.translate("ProgrammFreischalten") + "...");
-            programLicenseLabel.setForeground(ColorPalette.getShade(500).red());
+            programLicenseLabel.setForeground(ColorPalette.forShade(500).red());
             programLicenseLabel.setIcon(null);
         }
         deactivationCodeLabel.setText(Translator.format("_LetzterDeaktivierungscodeX",

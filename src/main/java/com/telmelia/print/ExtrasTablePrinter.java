@@ -55,7 +55,7 @@ public class ExtrasTablePrinter extends BasePrinter<ExtrasTablePrintPrefs> {
     @Override
     public MagicWriter decorate(MagicWriter doc, FuzDocument fuzDoc, ExtrasTablePrintPrefs prefs, PrintDestination argDest) throws DocumentException {
         final Color SUM_GRAY = new Color(220, 220, 220);
-        final Color ZEBRA_GRAY = ColorUtils.grayShade(230);
+        final Color ZEBRA_GRAY = ColorUtils.gray(230);
         List<VirtualDayStrip> days = new ArrayList<>();
         NormalBoard nb = BoardCtrl.getNormalBoard(fuzDoc);
         if (nb == null)

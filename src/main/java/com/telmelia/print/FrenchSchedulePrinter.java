@@ -76,7 +76,7 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
     @Override
     public MagicWriter decorate(MagicWriter doc, FuzDocument fuzDoc, FrenchSchedulePrintPrefs prefs,
         PrintDestination dest) throws DocumentException {
-        Color amber = ColorPalette.ofShade(500).amber();
+        Color amber = ColorPalette.forShade(500).amber();
         List<Page> pages;
         List<Day> days = new ArrayList<>();
 
@@ -1461,7 +1461,7 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
                         // their colour.
                         firstColumnThisDay.stream().skip(prefs.showCalendarWeek ? 2 : 1).forEach(cell -> {
                             if (cell.backgroundColor == null || cell.backgroundColor == Color.white) {
-                                cell.backgroundColor = ColorPalette.ofShade(500).grey();
+                                cell.backgroundColor = ColorPalette.forShade(500).grey();
                             }
                         });
 

@@ -59,7 +59,7 @@ public class SummedSchedulePrint extends BasePrinter {
 							// table as two cells. With page breaks avoided inside it, both stay
 							// together on one page.
 							MagicTable outerTable = new MagicTable(new float[] {100}, prefs.getNormalFont());
-							MagicTable mt = prefs.dayBreaksLayout.buildTable(pdfWriter, fuzDoc, prefs, new BreakEntry(vdb, nb.indexOfStrip(vdb), nb, false), ColorUtils.grayShade(230), null, prefs.truncateContent);
+							MagicTable mt = prefs.dayBreaksLayout.buildTable(pdfWriter, fuzDoc, prefs, new BreakEntry(vdb, nb.indexOfStrip(vdb), nb, false), ColorUtils.gray(230), null, prefs.truncateContent);
 							tables.add(mt);
 							mt.setAvoidPageBreakInsideRows(true);
 							mt.setAvoidPageBreakInsideTable(true);

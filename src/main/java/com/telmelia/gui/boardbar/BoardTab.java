@@ -258,13 +258,13 @@ public class BoardTab extends JButton {
 
 		float lineStroke  = 1;
 		if (isSelected()) {
-			g2.setColor(PlatformUtils.isModernStyle() ? ColorPalette.get(1700).getColor() : ColorUtils.grayAlpha(255, 120));
+			g2.setColor(PlatformUtils.isModernStyle() ? ColorPalette.get(1700).getColor() : ColorUtils.grayWithAlpha(255, 120));
 			g2.fillRect(0, 0, getWidth() - (int)lineStroke, getHeight());
 
-			g2.setColor(ColorUtils.grayAlpha(0, 50));
+			g2.setColor(ColorUtils.grayWithAlpha(0, 50));
 			g2.fill(new Rectangle2D.Float(getWidth()-lineStroke, 0, lineStroke, getHeight()));
 		} else if (getModel().isRollover()) {
-			g2.setColor(ColorUtils.grayAlpha(255, 55));
+			g2.setColor(ColorUtils.grayWithAlpha(255, 55));
 			g2.fillRect(0, 0, getWidth() - (int)lineStroke, getHeight());
 		} else {
 			new Rectangle2D.Float(0, 0, lineStroke, getHeight());

@@ -180,9 +180,9 @@ public abstract class PrintPrefPnl<T extends PrintPrefs> extends DocPanel<Manage
 				if (isSelected) {
 					// SELECTION gets a palette shade, lighter when highlighted, so it stands out
 					// from the other ranges.
-					l.setForeground(value == PrintRange.SELECTION ? ColorPalette.getShade(400).getColor() : Color.white);
+					l.setForeground(value == PrintRange.SELECTION ? ColorPalette.forShade(400).getColor() : Color.white);
 				} else {
-					l.setForeground(value == PrintRange.SELECTION ? ColorPalette.getShade(800).getColor() : Color.black);
+					l.setForeground(value == PrintRange.SELECTION ? ColorPalette.forShade(800).getColor() : Color.black);
 				}
 				return l;
 			}
@@ -521,7 +521,7 @@ public abstract class PrintPrefPnl<T extends PrintPrefs> extends DocPanel<Manage
 
 			// Matches the renderer's unselected colors so the closed combo box shows SELECTION the
 			// same way.
-			printingRangeComboBox.setForeground(printingRangeComboBox.getSelectedItem() == PrintRange.SELECTION ? ColorPalette.getShade(800).getColor()
+			printingRangeComboBox.setForeground(printingRangeComboBox.getSelectedItem() == PrintRange.SELECTION ? ColorPalette.forShade(800).getColor()
 					: Color.black);
 
 			// units

@@ -537,8 +537,8 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 					
 					// Accent colour when exclusive write is held here, the darker shade when
 					// another user holds it.
-					if ( RightsCtrl.isExclusiveWriteHeldHere(doc) ) offlinePanel.setBackground(ColorPalette.shade(500).toAccentColor());
-					else offlinePanel.setBackground(ColorPalette.shade(700).toColor());
+					if ( RightsCtrl.isExclusiveWriteHeldHere(doc) ) offlinePanel.setBackground(ColorPalette.forShade(500).toAccentColor());
+					else offlinePanel.setBackground(ColorPalette.forShade(700).toColor());
 					
 					offlinePanel.setVisible(true);
 

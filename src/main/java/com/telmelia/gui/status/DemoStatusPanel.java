@@ -92,15 +92,15 @@ public class DemoStatusPanel extends StatusPanelBase {
 				}
 				// Under 5 minutes left, the background switches to the alert colour.
 				if (minutesLeftUntilClose < 5) {
-					setBackground(ColorPalette.shade(500).alert());
+					setBackground(ColorPalette.forShade(500).alert());
 				} else {
-					setBackground(ColorPalette.shade(600).neutral());
+					setBackground(ColorPalette.forShade(600).neutral());
 				}
 				messageLabel.setText(Translator.format("_ProjektIstOnlineDemoProjektMeldung", new Object[] { minutesLeftUntilClose }));
 				setVisible(true);
 				startRefreshTimer();
 			} else {
-				setBackground(ColorPalette.shade(600).neutral());
+				setBackground(ColorPalette.forShade(600).neutral());
 				messageLabel.setText(Translator.translate("SoftwareIstDemoVersionMeldung"));
 				setVisible(true);
 				stopRefreshTimer();

@@ -45,7 +45,7 @@ public class LicenseStatusPanel extends StatusPanelBase {
 			}
 		});
 		messageLabel.setIcon(new TintedIcon(Color.white, ResourceIcons.key.scaled(13)));
-		setBackground(ColorPalette.shade(800).accent());
+		setBackground(ColorPalette.forShade(800).accent());
 	}
 
 	private void registerMouseHandler() {
@@ -54,7 +54,7 @@ public class LicenseStatusPanel extends StatusPanelBase {
 			public void mouseEntered(MouseEvent e1) {
 				if (isVisible()) {
 					setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-					setBackground(ColorPalette.shade(700).accent());
+					setBackground(ColorPalette.forShade(700).accent());
 				}
 			}
 
@@ -62,7 +62,7 @@ public class LicenseStatusPanel extends StatusPanelBase {
 			public void mouseExited(MouseEvent e1) {
 				if (isVisible()) {
 					setCursor(Cursor.getDefaultCursor());
-					setBackground(ColorPalette.shade(800).accent());
+					setBackground(ColorPalette.forShade(800).accent());
 				}
 			}
 

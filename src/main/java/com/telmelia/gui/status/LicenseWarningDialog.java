@@ -50,7 +50,7 @@ public class LicenseWarningDialog extends JDialog {
 		AquaUtils.decorateButton(extendButton);
 		AquaUtils.decorateButton(closeButton);
 
-		GridBagHelper.addComponent(this, gbl, new JLabel(new TintedIcon(ColorPalette.shade(800).accent(), ResourceIcons.key)), // comp
+		GridBagHelper.addComponent(this, gbl, new JLabel(new TintedIcon(ColorPalette.forShade(800).accent(), ResourceIcons.key)), // comp
 				0, 0, // pos
 				1, 3, // size
 				1, 0, // weight

@@ -12,7 +12,7 @@ public class OfflineStatusPanel extends StatusPanelBase {
 	public OfflineStatusPanel(ManagedDoc<FuzDocument> mdoc) {
 		super(mdoc);
 		messageLabel.setIcon(ResourceIcons.offlineModeBigWhite);
-		setBackground(ColorPalette.shade( 500).caution());
+		setBackground(ColorPalette.forShade( 500).caution());
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class OnlineTicketPanel extends StatusPanelBase {
 		super(mdoc);
 
 		messageLabel.setIcon(ResourceIcons.ticket2);
-		setBackground(ColorPalette.shade(800).accent());
+		setBackground(ColorPalette.forShade(800).accent());
 
 		addMouseListener(new MouseAdapter() {
 			@Override
@@ -53,11 +53,11 @@ public class OnlineTicketPanel extends StatusPanelBase {
 
 			// Hover colours change regardless of whether the panel is visible.
 			public void mouseEntered(MouseEvent e) {
-				setBackground(ColorPalette.shade(700).accent());
+				setBackground(ColorPalette.forShade(700).accent());
 			};
 
 			public void mouseExited(MouseEvent e) {
-				setBackground(ColorPalette.shade(800).accent());
+				setBackground(ColorPalette.forShade(800).accent());
 			};
 		});
 	}

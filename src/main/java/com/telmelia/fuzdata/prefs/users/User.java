@@ -79,7 +79,7 @@ public class User extends AutoSeriFuzData {
             }
             return ColorPalette.colors.get(colorIndex);
         } else {
-            return ColorPalette.getShade(500).toAwtColor();
+            return ColorPalette.forShade(500).toAwtColor();
         }
     }
 

@@ -148,9 +148,9 @@ public class PrintPrefsCellRenderer extends DefaultCellRenderer {
                 int dist = 2;
                 RoundRectangle2D.Float rr = new RoundRectangle2D.Float(argWidth - insets * 2 - strw - dist,
                         (argHeight - fm2.getHeight() - insets * 2) / 2, strw + 2 * insets, fm2.getHeight() + insets * 2, 6, 6);
-                g.setColor(ColorUtils.withAlpha(ColorPalette.shade(600).getColor(), 200));
+                g.setColor(ColorUtils.withAlpha(ColorPalette.forShade(600).getColor(), 200));
                 g.fill(rr);
-                g.setColor(ColorPalette.shade(50).getColor());
+                g.setColor(ColorPalette.forShade(50).getColor());
                 g.drawString(s, argWidth - dist - strw - insets, (argHeight - fm2.getHeight()) / 2 + fm2.getAscent());
             }
         }

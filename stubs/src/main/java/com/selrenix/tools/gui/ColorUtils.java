@@ -38,9 +38,6 @@ public class ColorUtils {
 		return new Color(clamp(value), clamp(value), clamp(value));
 	}
 
-	public static Color getColor(int value) { return gray(value); }
-	public static Color scale(int value) { return gray(value); }
-	public static Color grayShade(int value) { return gray(value); }
 	public static Color shade(int value) { return gray(value); }
 
 	public static Color gray(int value, int alpha) {
@@ -48,8 +45,6 @@ public class ColorUtils {
 	}
 
 	public static Color grayWithAlpha(int value, int alpha) { return gray(value, alpha); }
-	public static Color grayAlpha(int value, int alpha) { return gray(value, alpha); }
-	public static Color translucentGray(int value, int alpha) { return gray(value, alpha); }
 	public static Color createColor(int value, int alpha) { return gray(value, alpha); }
 
 	/** Black with the given alpha. */

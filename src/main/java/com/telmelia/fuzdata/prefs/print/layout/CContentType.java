@@ -9,10 +9,10 @@ import java.awt.Color;
  * Every kind uses the shade-400 content color except FORMAT_CONTENT, which takes the format color.
  */
 public enum CContentType {
-    COL_CONTENT(ColorPalette.getShade(400).getContentColor(), "Spalten"),
-    BREAK_CONTENT(ColorPalette.getShade(400).getContentColor(), "Tagteiler"),
-    OTHER_CONTENT(ColorPalette.getShade(400).getContentColor(), "Sonstiges"),
-    FORMAT_CONTENT(ColorPalette.getShade(400).getFormatColor(), "Formatierung");
+    COL_CONTENT(ColorPalette.forShade(400).getContentColor(), "Spalten"),
+    BREAK_CONTENT(ColorPalette.forShade(400).getContentColor(), "Tagteiler"),
+    OTHER_CONTENT(ColorPalette.forShade(400).getContentColor(), "Sonstiges"),
+    FORMAT_CONTENT(ColorPalette.forShade(400).getFormatColor(), "Formatierung");
     
     CContentType(Color color, String i18nName){
         this.color = color;

@@ -67,9 +67,9 @@ public class TagIconPainter {
 			if (selected)
 			{}
 			else if (rollover)
-				c = ColorUtils.translucentGray(0, 120);
+				c = ColorUtils.grayWithAlpha(0, 120);
 			else
-				c = ColorUtils.translucentGray(0, 60);
+				c = ColorUtils.grayWithAlpha(0, 60);
 
 			g.setColor(c);
 

@@ -165,22 +165,9 @@ public class ColorPalette {
 
 	public static Shade shade(int level) { return new Shade(level); }
 	public static Shade forShade(int level) { return shade(level); }
-	public static Shade getShade(int level) { return shade(level); }
 	public static Shade get(int level) { return shade(level); }
 	public static Shade gray(int level) { return shade(level); }
-	public static Shade getGray(int level) { return shade(level); }
-	public static Shade getColor(int level) { return shade(level); }
 	public static Shade of(int level) { return shade(level); }
-	public static Shade ofShade(int level) { return shade(level); }
-	public static Shade withSize(int level) { return shade(level); }
-	public static Shade forSize(int level) { return shade(level); }
-	public static Shade pickColor(int level) { return shade(level); }
-	public static Shade tone(int level) { return shade(level); }
-	public static Shade createPalette(int level) { return shade(level); }
-	public static Shade rgb(int level) { return shade(level); }
-	public static Shade shootingDayColor(int level) { return shade(level); }
-	public static Shade scale(int level) { return shade(level); }
-
 	/** Black with the given alpha. */
 	public static Color withAlpha(int alpha) {
 		return new Color(0, 0, 0, alpha);
