@@ -24,7 +24,7 @@ import static com.selrenix.tools.CollectionUtils2.removeAllOf;
 import static com.selrenix.tools.CollectionUtils2.removeKey;
 import static com.selrenix.tools.CollectionUtils2.removeKeysOf;
 import static com.selrenix.tools.CollectionUtils2.updateMembership;
-import static com.selrenix.tools.CollectionUtils2.containsAnyOf;
+import static com.selrenix.tools.CollectionUtils2.containsAny;
 import static com.selrenix.tools.CollectionUtils2.containsInstanceOf;
 import static com.selrenix.tools.DateUtils.UTC;
 import static com.selrenix.tools.DateUtils.convertZone;
@@ -960,7 +960,7 @@ public class FilmObjectActions {
 		RightsCtrl.restrictActionVisibility(ba.description, mdoc, catcol);
 
 		// remove any of the items from cat
-		if (CollectionUtils2.containsAnyOf(cat_dup.items, argItems)) {
+		if (CollectionUtils2.containsAny(cat_dup.items, argItems)) {
 			removeAllOf(cat_dup.items, argItems);
 		}
 
@@ -970,7 +970,7 @@ public class FilmObjectActions {
 			if (it instanceof Folder) {
 				Folder folder = (Folder) it;
 			
-				if (!argItems.contains(folder) && containsAnyOf(folder.fos, selFOsOnly)) {
+				if (!argItems.contains(folder) && containsAny(folder.fos, selFOsOnly)) {
 				
 					Folder folder_dup = (Folder) dm.copy(folder);
 					removeAllOf(folder_dup.fos, selFOsOnly);
@@ -984,7 +984,7 @@ public class FilmObjectActions {
 		if (removeFromScenesAndDoc) {
 			// remove any of the items from scenes
 			for (Scene s : mdoc.getDocument().content.scenesList.scenes)
-				if (containsAnyOf(s.filmobjects, selFOsOnly)) {
+				if (containsAny(s.filmobjects, selFOsOnly)) {
 					Scene scene_dup = (Scene) dm.copy(s);
 					// remove selected filmobjects and their counts
 					removeAllOf(scene_dup.filmobjects, selFOsOnly);
@@ -999,7 +999,7 @@ public class FilmObjectActions {
 						for (Strip s : ub.strips)
 							if (s instanceof Comment) {
 								Comment comment = (Comment) s;
-								if (containsAnyOf(comment.filmobjects, selFOsOnly)) {
+								if (containsAny(comment.filmobjects, selFOsOnly)) {
 									Comment comment_dup = (Comment) dm.copy(comment);
 									removeAllOf(comment_dup.filmobjects, selFOsOnly);
 									removeKeysOf(comment_dup.filmObjectCount, selFOsOnly);
@@ -1893,7 +1893,7 @@ public class FilmObjectActions {
 			if (d instanceof FilmObjectStrip) {
 				FilmObjectStrip fos = (FilmObjectStrip) d;
 	
-				if (containsAnyOf(fos.filmobjects, filmObjectsToDelete)) {
+				if (containsAny(fos.filmobjects, filmObjectsToDelete)) {
 					FilmObjectStrip fos_dup = (FilmObjectStrip) dm.copy(fos);
 	
 					removeAllOf(fos_dup.filmobjects,filmObjectsToDelete);
@@ -1934,7 +1934,7 @@ public class FilmObjectActions {
 				if (filter.value instanceof HashSet) {
 					HashSet hashset = (HashSet) filter.value;
 
-					if (containsAnyOf(hashset, filmObjectsToDelete)) {
+					if (containsAny(hashset, filmObjectsToDelete)) {
 						Filter filter_dup = (Filter) dm.copy(filter);						
 						removeAllOf((HashSet) filter_dup.value, filmObjectsToDelete);
 					}
@@ -1952,7 +1952,7 @@ public class FilmObjectActions {
 				
 			}
 
-			if (CollectionUtils2.containsAnyOf(l.elements, filmObjectsToDelete)) {
+			if (CollectionUtils2.containsAny(l.elements, filmObjectsToDelete)) {
 				Link l_dup = (Link) dm.copy(l);
 
 				removeAllOf(l_dup.elements,filmObjectsToDelete);
@@ -1963,7 +1963,7 @@ public class FilmObjectActions {
 		}
 		
 		// remove objects from either categoryitems of category or from folders
-		if (containsAnyOf(cat.items, filmObjectsToDelete)) {
+		if (containsAny(cat.items, filmObjectsToDelete)) {
 			Category cat_dup = (Category) dm.copy(cat);
 
 				// remove any of the items from cat
@@ -1973,7 +1973,7 @@ public class FilmObjectActions {
 		
 		// cat.items holds only top-level entries, so folder contents are handled separately.
 		for (Folder folder : cat.getFolders())
-			if (containsAnyOf(folder.fos,filmObjectsToDelete)) {
+			if (containsAny(folder.fos,filmObjectsToDelete)) {
 				Folder folder_dup = (Folder) dm.copy(folder);
 
 				removeAllOf(folder_dup.fos,filmObjectsToDelete);				
@@ -2633,7 +2633,7 @@ public class FilmObjectActions {
 						continue;
 
 					// One entry per scene is kept when several boards list it.
-					if (containsAnyOf(scene.filmobjects, filmObjects)
+					if (containsAny(scene.filmobjects, filmObjects)
 							&& !scenes.contains(scene))
 						scenes.add(scene);
 
@@ -2659,7 +2659,7 @@ public class FilmObjectActions {
 			if (s instanceof FilmObjectStrip) {
 				FilmObjectStrip strip = (FilmObjectStrip) s;
 
-				if (containsAnyOf(strip.filmobjects, filmObjects)
+				if (containsAny(strip.filmobjects, filmObjects)
 						&& !strips.contains(strip))
 					strips.add(strip);
 

@@ -566,7 +566,7 @@ public class LinkActions {
 									
 									else {
 										filmObjectsAddedOrRemoved.add(fo);
-										com.selrenix.tools.CollectionUtils2.removeByIdentifier(stripDup.filmobjects, fo.getIdentifier());
+										com.selrenix.tools.CollectionUtils2.removeById(stripDup.filmobjects, fo.getIdentifier());
 									}										
 								}
 							}		
@@ -629,7 +629,7 @@ public class LinkActions {
 		
 		// Removed by id from the duplicate, so the document's list changes only when the action
 		// executes.
-		com.selrenix.tools.CollectionUtils2.removeByIdentifier(linkManagerDup.links, link.getId());		
+		com.selrenix.tools.CollectionUtils2.removeById(linkManagerDup.links, link.getId());		
 		
 		BlockAction ba = new BlockAction(new ActionDescr("LinkXLoeschen", link.toString()), dm);
 		

@@ -322,7 +322,7 @@ public class NotesColumnActions {
 				FilmObjectStrip fos_dup = (FilmObjectStrip) dm.copy(fos);
 				CollectionUtils2.removeKeys(fos_dup.filmObjectCount, fosThatHaveToBeConverted);
 				// Removed from both the count map and the list, so the two stay in step.
-				CollectionUtils2.removeElements(fos_dup.filmobjects, fosThatHaveToBeConverted);
+				CollectionUtils2.removeAll(fos_dup.filmobjects, fosThatHaveToBeConverted);
 			}
 		}
 

@@ -707,7 +707,7 @@ public class PrintLayoutCtrl {
 		RightsCtrl.restrictActionVisibility(ba.description, mdoc, prots);
 
 		TemplateCell cell_dup = Cloner.deepCopy(templateCell);
-		CollectionUtils2.removeByIdentifier(cell_dup.contents, content.getIdentifier());
+		CollectionUtils2.removeById(cell_dup.contents, content.getIdentifier());
 		ba.add(new UpdateAction(cell_dup));
 
 		ba.add(new DelAction(content));
@@ -750,7 +750,7 @@ public class PrintLayoutCtrl {
 		if (!copy) {
 			//remove from source cell
 			TemplateCell srcCell_dup = dm.copy(srcCell);
-			CollectionUtils2.removeByIdentifier(srcCell_dup.contents, content.getIdentifier());
+			CollectionUtils2.removeById(srcCell_dup.contents, content.getIdentifier());
 		}
 
 		Content content_to_add = content;

@@ -224,7 +224,7 @@ public class TableActions {
             // Dupliziere Ziel:
             FilmObjectStrip fos_dup = Cloner.deepCopy(destStrip);
             // Entferne alle Kategorien-Objekte aus Ziel
-            CollectionUtils2.removeAllFrom(fos_dup.filmobjects, catCol.cat.getAllFilmObjects());
+            CollectionUtils2.removeAll(fos_dup.filmobjects, catCol.cat.getAllFilmObjects());
             // Objects and counts of other categories stay untouched. For example, a destination
             // with C(1) pasted from a source with A(2) and B(0) ends up with A(2) and B, where B
             // has no count.
@@ -1502,7 +1502,7 @@ public class TableActions {
             }
 
             UnitBoard ubOfStrips_dup = dm.copy(ubOfStrips);
-            CollectionUtils2.removeAllFrom(ubOfStrips_dup.strips, stripsToInsertInNewUnit);
+            CollectionUtils2.removeAll(ubOfStrips_dup.strips, stripsToInsertInNewUnit);
         }
 
         try {
@@ -1580,7 +1580,7 @@ public class TableActions {
             }
 
             UnitBoard ubOfStrips_dup = dm.copy(ubOfStrips);
-            CollectionUtils2.removeAllFrom(ubOfStrips_dup.strips, strips);
+            CollectionUtils2.removeAll(ubOfStrips_dup.strips, strips);
         }
 
         try {

@@ -465,7 +465,7 @@ public class LegacyProject implements Serializable {
 			// the shooting-start date of the old board becomes the begin date of the new
 			// board, shifted by the day breaks before the shooting-start marker
 			Calendar startCal = DateUtils.toCalendar(oldBoard.getShootingStart().getTime(), gmtZone);
-			DateUtils.setToMidnight(startCal);
+			DateUtils.clearTime(startCal);
 			nb.beginDateMidnightUTC = DateUtils.toZone(startCal.getTimeInMillis(), gmtZone, DateUtils.UTC);
 			int daysBeforeShootingStartMarker = 0;
 			boolean markNextDayBreakAsShootingStart = false;

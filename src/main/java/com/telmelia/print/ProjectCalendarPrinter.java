@@ -109,7 +109,7 @@ public class ProjectCalendarPrinter extends BasePrinter {
 		// Holidays first, regular events next, blocking times last (see sortRank).
 		events.sort((e1, e2) -> Integer.compare(sortRank(e1), sortRank(e2)));
 
-		Calendar cal = DateUtils.createCalendar(startDatePTZ, tz);
+		Calendar cal = DateUtils.toCalendar(startDatePTZ, tz);
 		DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
 		DateFormat formatWeek = new SimpleDateFormat("w");
 		DateFormat shortWithWeekDay = new SimpleDateFormat(

@@ -51,7 +51,7 @@ public class WeatherClient {
         this.longitude = longitude;
         this.latitude = latitude;
         this.city = city;
-        Calendar todayCalGMT = DateUtils.calendarInZone(System.currentTimeMillis(), DateUtils.TIMEZONE_GMT);
+        Calendar todayCalGMT = DateUtils.toCalendar(System.currentTimeMillis(), DateUtils.TIMEZONE_GMT);
         todayCalGMT.add(Calendar.DATE, 16);
         this.listener = listener;
     }
@@ -193,7 +193,7 @@ public class WeatherClient {
                     long date_of_day = data.getLong("dt") * 1000;
                     
                     Calendar cal = DateUtils.calendarOf(date_of_day);
-                    DateUtils.truncateToDay(cal);
+                    DateUtils.clearTime(cal);
                     
                     weatherForDays.put(cal.getTimeInMillis(), weatherForDay);
                 }

@@ -151,7 +151,7 @@ public class BoardEventSource {
          */
 
         /* HelperCal */
-        Calendar HELPERCAL = DateUtils.createCalendar(0L, tzForEntireDays);
+        Calendar HELPERCAL = DateUtils.toCalendar(0L, tzForEntireDays);
 
         /* Dauer-Spalte bestimmen */
         CountableColumn durationCtblCol = fuzDoc.content.prefs.columnPrefs.durationCtbl;

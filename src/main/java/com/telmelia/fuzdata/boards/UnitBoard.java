@@ -327,7 +327,7 @@ public class UnitBoard extends AutoSeriFuzData implements Board, CalendarBoard, 
 			long startDatePTZ = DateUtils.convertTimeZone(normalBoard.beginDateMidnightUTC, DateUtils.UTC, doc.content.prefs.timeZone);
 
 
-			Calendar calPTZ = DateUtils.createCalendar(startDatePTZ, doc.content.prefs.timeZone);
+			Calendar calPTZ = DateUtils.toCalendar(startDatePTZ, doc.content.prefs.timeZone);
 			calPTZ.add(Calendar.DAY_OF_MONTH, -1); //subctrat one, as we add 1 later
 
 			//assume that the first DayBreak has no set date

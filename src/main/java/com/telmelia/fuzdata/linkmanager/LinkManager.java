@@ -32,7 +32,7 @@ public class LinkManager extends AutoSeriFuzData implements ManagedItem {
                 }
                 if (CollectionUtils2.containsIdentifier(l.elements, fo.getIdentifier())) {
                     l = dm.copy(l);
-                    CollectionUtils2.removeIdentifier(l.elements, fo.getIdentifier());
+                    CollectionUtils2.removeById(l.elements, fo.getIdentifier());
                 }
             }
         }

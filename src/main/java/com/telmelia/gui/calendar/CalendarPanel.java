@@ -587,7 +587,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 				// The default draft runs from tomorrow 10:00 to 12:00 in the document's time zone.
 				// For example, a click at 15:30 on any day proposes 10:00 to 12:00 the next day.
 				Calendar cal = DateUtils.toCalendar(System.currentTimeMillis(), ((FuzDocument) doc.getDocument()).content.prefs.timeZone);
-				DateUtils.setToStartOfDay(cal);
+				DateUtils.clearTime(cal);
 				
 				cal.add(Calendar.DAY_OF_MONTH, 1);
 				cal.set(Calendar.HOUR_OF_DAY, 10);

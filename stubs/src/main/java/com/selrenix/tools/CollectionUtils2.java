@@ -28,14 +28,6 @@ public class CollectionUtils2 {
 		return !Collections.disjoint(a, b);
 	}
 
-	public static boolean intersects(Collection<?> a, Collection<?> b) {
-		return containsAny(a, b);
-	}
-
-	public static boolean containsAnyOf(Collection<?> a, Collection<?> b) {
-		return containsAny(a, b);
-	}
-
 	/** True if a holds every element of b. */
 	public static boolean containsAll(Collection<?> a, Collection<?> b) {
 		return a.containsAll(b);
@@ -265,36 +257,20 @@ public class CollectionUtils2 {
 	}
 
 	public static void removeById(Collection<?> items, Object id) { remove(items, id); }
-	public static void removeByIdentifier(Collection<?> items, Object id) { remove(items, id); }
-	public static void removeIdentifier(Collection<?> items, Object id) { remove(items, id); }
-	public static void removeId(Collection<?> items, Object id) { remove(items, id); }
-	public static void removeFromList(Collection<?> items, Object id) { remove(items, id); }
 	public static void removeFrom(Collection<?> items, Object item) { remove(items, item); }
 	public static void removeItem(Collection<?> items, Object item) { remove(items, item); }
 	public static void removeElement(Collection<?> items, Object item) { remove(items, item); }
-	public static void removeUser(Collection<?> items, Object item) { remove(items, item); }
-	/** Removes the strip with the given id from a strip list. */
-	public static void addStrip(Collection<?> items, Object id) { remove(items, id); }
-
 	/** Removes every element that stands for one of toRemove. */
 	public static void removeAll(Collection<?> items, Collection<?> toRemove) {
 		if (items != null && toRemove != null)
 			items.removeIf(e -> matchesAny(e, toRemove));
 	}
 
-	public static void removeItems(Collection<?> items, Collection<?> toRemove) { removeAll(items, toRemove); }
-	public static void removeElements(Collection<?> items, Collection<?> toRemove) { removeAll(items, toRemove); }
 	public static void removeAllById(Collection<?> items, Collection<?> toRemove) { removeAll(items, toRemove); }
-	public static void removeAllFrom(Collection<?> items, Collection<?> toRemove) { removeAll(items, toRemove); }
 	public static void removeData(Collection<?> items, Collection<?> toRemove) { removeAll(items, toRemove); }
 	public static void removeByIds(Collection<?> items, Collection<?> ids) { removeAll(items, ids); }
-	/** Removes the given elements (references to them) from items. */
-	public static void collect(Collection<?> items, Collection<?> toRemove) { removeAll(items, toRemove); }
 	/** Takes the given elements out of the list (callers put them back in their new order). */
 	public static void replaceElements(Collection<?> items, Collection<?> elements) { removeAll(items, elements); }
-	/** Takes the given elements (those of a single-select category) out of items before one is set. */
-	public static void retainAll(Collection<?> items, Collection<?> elements) { removeAll(items, elements); }
-
 	/** Keeps only the first element that stands for item. */
 	public static void reduceToSingle(Collection<?> items, Object item) {
 		boolean[] seen = { false };
@@ -320,10 +296,8 @@ public class CollectionUtils2 {
 			map.keySet().removeIf(k -> matchesAny(k, keys));
 	}
 
-	public static void removeItems(Map<?, ?> map, Collection<?> keys) { removeAll(map, keys); }
 	public static void removeKeys(Map<?, ?> map, Collection<?> keys) { removeAll(map, keys); }
 	public static void removeKeysByIds(Map<?, ?> map, Collection<?> ids) { removeAll(map, ids); }
-	public static void collect(Map<?, ?> map, Collection<?> keys) { removeAll(map, keys); }
 	public static void removeKeyById(Map<?, ?> map, Object id) { removeKey(map, id); }
 	public static void removeEntry(Map<?, ?> map, Object id) { removeKey(map, id); }
 	/** With a key only: the count goes back to the default (its entry is removed). */

@@ -65,30 +65,6 @@ public class DateUtils {
 		return toCalendar(millis);
 	}
 
-	public static Calendar createCalendar(long millis, TimeZone zone) {
-		return toCalendar(millis, zone);
-	}
-
-	public static Calendar getCalendar(long millis, TimeZone zone) {
-		return toCalendar(millis, zone);
-	}
-
-	public static Calendar calendarAt(long millis, TimeZone zone) {
-		return toCalendar(millis, zone);
-	}
-
-	public static Calendar calendarInZone(long millis, TimeZone zone) {
-		return toCalendar(millis, zone);
-	}
-
-	public static Calendar now(long millis, TimeZone zone) {
-		return toCalendar(millis, zone);
-	}
-
-	public static Calendar toLocalMillis(long millis, TimeZone zone) {
-		return toCalendar(millis, zone);
-	}
-
 	public static Calendar toUtcCalendar(long millis) {
 		return toCalendar(millis, UTC);
 	}
@@ -125,38 +101,6 @@ public class DateUtils {
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
-	}
-
-	public static void normalize(Calendar cal) {
-		clearTime(cal);
-	}
-
-	public static void trimTime(Calendar cal) {
-		clearTime(cal);
-	}
-
-	public static void clearTimeOfDay(Calendar cal) {
-		clearTime(cal);
-	}
-
-	public static void truncateToDay(Calendar cal) {
-		clearTime(cal);
-	}
-
-	public static void setToStartOfDay(Calendar cal) {
-		clearTime(cal);
-	}
-
-	public static void resetTime(Calendar cal) {
-		clearTime(cal);
-	}
-
-	public static void reset(Calendar cal) {
-		clearTime(cal);
-	}
-
-	public static void setToMidnight(Calendar cal) {
-		clearTime(cal);
 	}
 
 	/** Keeps the calendar's wall clock time but moves it into the default zone. */

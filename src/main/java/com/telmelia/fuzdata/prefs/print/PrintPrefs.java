@@ -624,13 +624,13 @@ public abstract class PrintPrefs extends ProtectableItemAutoSeriFuzData implemen
         if (com.selrenix.tools.CollectionUtils2.containsAny(conditionalPrintItems, datasToDel)) {
             // clone the original
             PrintPrefs printPrefs_dup = copier.copy(this);
-            CollectionUtils2.removeItems(printPrefs_dup.conditionalPrintItems, datasToDel);
+            CollectionUtils2.removeAll(printPrefs_dup.conditionalPrintItems, datasToDel);
         }
 
         if (com.selrenix.tools.CollectionUtils2.containsAny(printedColumns, datasToDel)) {
             // clone the original
             PrintPrefs printPrefs_dup = copier.copy(this);
-            CollectionUtils2.removeItems(printPrefs_dup.printedColumns, datasToDel);
+            CollectionUtils2.removeAll(printPrefs_dup.printedColumns, datasToDel);
         }
 
         for (TemplateCell cell : Iterables.filter(getFuzDataSet(), TemplateCell.class)) {
@@ -659,7 +659,7 @@ public abstract class PrintPrefs extends ProtectableItemAutoSeriFuzData implemen
         if (CollectionUtils2.containsAny(optUnitBoards, datasToDel)) {
             // clone the original
             PrintPrefs printPrefs_dup = copier.copy(this);
-            CollectionUtils2.removeItems(printPrefs_dup.optUnitBoards, datasToDel);
+            CollectionUtils2.removeAll(printPrefs_dup.optUnitBoards, datasToDel);
         }
     }
 

@@ -65,7 +65,7 @@ public class VacantElementsColumnAdapter extends BaseColumnTableAdapter {
             if (selected)
                 prefs_dup.printPrefixes.add(col);
             else
-                CollectionUtils2.removeByIdentifier(prefs_dup.printPrefixes,col.getIdentifier());
+                CollectionUtils2.removeById(prefs_dup.printPrefixes,col.getIdentifier());
         }  else {
             // This skips the identifier slot so the index addresses the filtered notes list.
             propertyIndex--;
