@@ -222,14 +222,14 @@ public class CommentTypeActions {
         if(oldTemplates.templates.containsKey(templateIndex)){
             // The old template is recorded as deleted before its key is reused, so the replacement
             // is a new object, not an edit.
-            c.recordDeletion(oldTemplates.templates.get(templateIndex));
+            c.delete(oldTemplates.templates.get(templateIndex));
 
             newTemplates.templates.remove(templateIndex);
         }
 
         // A copy is stored so the template does not share its object with the comment passed in.
         Comment newComment = comment.copy();
-        c.recordCreation(newComment);
+        c.registerNew(newComment);
 
         newTemplates.templates.put(templateIndex, newComment);
 

@@ -130,7 +130,7 @@ public class AutoBinder implements ActionListener, FocusListener {
           // The old elements must be set before the update action is added, so the block holds
           // both states when the doc manager executes it.
           blockAction.setOldElements(new Data[]{dataObject});
-          blockAction.addAction(updAction);
+          blockAction.add(updAction);
 
           // check rights
           RightsCtrl.restrictActionVisibility(blockAction.description, ((PrintDocSource) container).getDoc(), dataDuplicate);

@@ -233,22 +233,22 @@ public class BoardCtrl {
 			if (board instanceof NormalBoard) {
 				NormalBoard nb = (NormalBoard)board;
 				copier.register(nb.unitBoards);
-				copier.markDeleted(nb.boneyard);
+				copier.delete(nb.boneyard);
 				for (UnitBoard ub : nb.unitBoards) {
 					for (Strip strip : ub) {
 						if (strip instanceof Comment) {
 							Comment comment = (Comment)strip;
-							copier.markDeleted(comment);
+							copier.delete(comment);
 						}
 						if (strip instanceof DayBreak) {
 							DayBreak db = (DayBreak)strip;
-							copier.markDeleted(db);
+							copier.delete(db);
 						}
 					}
 				}
 			} else if (board instanceof AutoBoard) {
 				AutoBoard ab = (AutoBoard)board;
-				copier.markDeleted(ab.profile);
+				copier.delete(ab.profile);
 				copier.register(ab.profile.filter);
 				copier.register(ab.profile.sorter);
 			}
@@ -1459,14 +1459,14 @@ public class BoardCtrl {
 		for (SerializableStrip ss : ub.strips) {
 			if (ss instanceof Comment) {
 				Comment comment = (Comment)ss;
-				copier.markDeleted(comment);
+				copier.delete(comment);
 			}
 			if (ss instanceof DayBreak) {
 				DayBreak db = (DayBreak)ss;
-				copier.markDeleted(db);
+				copier.delete(db);
 			}
 		}
-		copier.markDeleted(ub);
+		copier.delete(ub);
 		NormalBoard nb_dup = copier.copy(nb);
 		// Each later unit's number drops by one, e.g. unit 3 becomes 2.
 		for (int u = nb.unitBoards.indexOf(ub)+1;u<nb.unitBoards.size();u++){

@@ -514,14 +514,14 @@ public class CalendarOperations
         // A board is not registered as deleted here.
         if (!(cal instanceof Board))
         {
-            copier.registerDeleted(fuzdatacal);
+            copier.delete(fuzdatacal);
         }
 
         // Holiday options are deleted together with their calendar.
         if (cal instanceof HolidayCalendar)
         {
             HolidayCalendar hCal = (HolidayCalendar) cal;
-            copier.registerDeleted(hCal.options);
+            copier.delete(hCal.options);
         }
 
         if (cal instanceof MfCalendar)
@@ -562,7 +562,7 @@ public class CalendarOperations
             CalendarPrefs calPrefs = mdoc.getDocument().content.prefs.calPrefs;
             CalendarPrefs calPrefs_dup = copier.copy(calPrefs);
             CollectionUtils2.removeItem(calPrefs_dup.holidayCalendars, fuzdatacal);
-            copier.registerDeleted((Data) cal);
+            copier.delete((Data) cal);
         }
 
         BlockAction ba = new BlockAction(new ActionDescr("_KalenderXLoeschen", cal.getDisplayName()), copier);
@@ -582,13 +582,13 @@ public class CalendarOperations
     public static void removeCalendarWithEvents (ManagedDoc<FuzDocument> mdoc, ObjectCopier copier, MfCalendar mfcal)
     {
         // The events go with the calendar; they are not kept elsewhere.
-        copier.registerAllDeleted(mfcal.events);
+        copier.deleteAll(mfcal.events);
 
         CalendarPrefs calPrefs = mdoc.getDocument().content.prefs.calPrefs;
         CalendarPrefs calPrefs_dup = copier.copy(calPrefs);
 
         CollectionUtils2.removeItem(calPrefs_dup.fuzCalendars, mfcal);
-        copier.registerDeleted(mfcal);
+        copier.delete(mfcal);
     }
     
     public static void setActiveBoardVisible (ManagedDoc<FuzDocument> mdoc, boolean visible)

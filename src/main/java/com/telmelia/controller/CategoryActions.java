@@ -180,7 +180,7 @@ public class CategoryActions {
 		Folder newFolder = FilmObjectActions.createFolder();
 		// The new folder is registered as new in dm, so its fos list is filled directly rather
 		// than through a copy.
-		dm.addNew(newFolder);
+		dm.registerNew(newFolder);
 		
 		// Find the index the folder is to be inserted in.
 		// Just get the index of the 1st element.
@@ -675,7 +675,7 @@ public class CategoryActions {
 				// Folders not created in this dm are fetched from the document by id, then
 				// replaced by any version already staged in dm.
 				if (!dm.isNew(folder)) {
-					folder = (Folder) fuzDoc.getById(folder.getId());
+					folder = (Folder) fuzDoc.findById(folder.getId());
 				}
 				folder = (Folder) dm.getCurrent(folder);
 				if (folder.fos.isEmpty()) {

@@ -269,7 +269,7 @@ public class ColumnActions {
 			up.columns.remove(col.getIdentifier());
 		}
 		
-		mdoc.saveUserPrefs(up);
+		mdoc.storePrefs(up);
 	}
 
 

@@ -29,7 +29,7 @@ public class CommentActions {
 		CommentTemplates comment_templates = mdoc.getDocument().content.commentTemplates;
 		CommentTemplates comment_templates_dup = (CommentTemplates) dm.copy(comment_templates);
 		if (comment_templates.templates.containsKey(index)) {
-			dm.registerDeleted(comment_templates.templates.get(index));
+			dm.delete(comment_templates.templates.get(index));
 			comment_templates_dup.templates.remove(index);
 		}
 		// Stores a duplicate, so later edits to the strip do not change the template.

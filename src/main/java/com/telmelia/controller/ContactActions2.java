@@ -58,16 +58,16 @@ public class ContactActions2 {
 			newContact = new FuzContact("", false);
 		// The contact is added first, then its blockingTimes timeline, then the address book
 		// update that lists it.
-		ba.addAction(new AddAction(newContact));
+		ba.add(new AddAction(newContact));
 		// Create a timeline for it
-		ba.addAction(new AddAction(newContact.blockingTimes));
+		ba.add(new AddAction(newContact.blockingTimes));
 		// add to addressbook
 		AddressBook ab_dup = (AddressBook) Cloner.deepCopy(
 		    mdoc.getDocument().content.addressBook);
 		// The address book is changed on a deep copy, never in place. The copy enters the document
 		// only through the UpdateAction in this block.
 		ab_dup.items.add(newContact);
-		ba.addAction(new UpdateAction(ab_dup));
+		ba.add(new UpdateAction(ab_dup));
 		// The new contact is highlighted and selected by id after perform.
 		ba.elementsToHighlight.add(newContact.getId());
 		ba.description = new ActionDescr("KontaktErstellen");
@@ -280,15 +280,15 @@ public class ContactActions2 {
 							   "Skipping!", ex);
 		}
 		for (FuzContact c : newContacts) {
-			ba.addAction(new AddAction(c));
+			ba.add(new AddAction(c));
 			// Create a timeline for it
-			ba.addAction(new AddAction(c.blockingTimes));
+			ba.add(new AddAction(c.blockingTimes));
 		}
 		// add to addressbook
 		AddressBook ab_dup = (AddressBook) Cloner.deepCopy(
 				mdoc.getDocument().content.addressBook);
 		ab_dup.items.addAll(newContacts);
-		ba.addAction(new UpdateAction(ab_dup));
+		ba.add(new UpdateAction(ab_dup));
 
 		// The block is performed even when nothing is new. The count in the description is then 0.
 		ba.description = new ActionDescr("_XKontakteImportieren",

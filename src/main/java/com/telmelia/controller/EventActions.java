@@ -195,7 +195,7 @@ public class EventActions {
 		for (MfEvent e : events) {
 			MfCalendar cal_dup = dm.copy(e.calendar);
 			CollectionUtils2.removeFrom(cal_dup.events, e.getIdentifier());
-			dm.markDeleted(e);
+			dm.delete(e);
 		}
 
 		ActionDescr ad;

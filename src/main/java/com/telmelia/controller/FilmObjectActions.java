@@ -654,9 +654,9 @@ public class FilmObjectActions {
 
 			// The items dm recorded as added, updated and deleted become three sub-actions, in
 			// that order.
-			ba.addAction(AddAction.create(dm.getAddedItems()));
-			ba.addAction(UpdateAction.create(dm.getUpdatedItems()));
-			ba.addAction(DelAction.create(dm.getDeletedItems()));
+			ba.add(AddAction.create(dm.getAddedItems()));
+			ba.add(UpdateAction.create(dm.getUpdatedItems()));
+			ba.add(DelAction.create(dm.getDeletedItems()));
 
 			mdoc.execute(ba);
 
@@ -911,9 +911,9 @@ public class FilmObjectActions {
 
 		ba.selectionWish = wish;
 
-		ba.addAction(AddAction.create(dm.getAddedItems()));
-		ba.addAction(UpdateAction.create(dm.getUpdatedItems()));
-		ba.addAction(DelAction.create(dm.getDeletedItems()));
+		ba.add(AddAction.create(dm.getAddedItems()));
+		ba.add(UpdateAction.create(dm.getUpdatedItems()));
+		ba.add(DelAction.create(dm.getDeletedItems()));
 
 		ba.setTargets(itemsToInsert);
 
@@ -1009,7 +1009,7 @@ public class FilmObjectActions {
 
 			// Removed folders and all of their film objects are marked deleted.
 			for (CategoryItem it : allItems)
-				dm.markDeleted(it);
+				dm.delete(it);
 			
 		}
 	}
@@ -1084,13 +1084,13 @@ public class FilmObjectActions {
 	public static void closeFolder(ManagedDoc<FuzDocument> mdoc, Folder folder) {
 		getFoManageDlgPrefs(mdoc).closedFolders.add(folder.getIdentifier());
 
-		mdoc.savePrefs(getFoManageDlgPrefs(mdoc));
+		mdoc.storePrefs(getFoManageDlgPrefs(mdoc));
 	}
 
 	public static void openFolder(ManagedDoc<FuzDocument> mdoc, Folder folder) {
 		getFoManageDlgPrefs(mdoc).closedFolders.remove(folder.getIdentifier());
 
-		mdoc.savePrefs(getFoManageDlgPrefs(mdoc));
+		mdoc.storePrefs(getFoManageDlgPrefs(mdoc));
 	}
 
 	/**
@@ -1980,7 +1980,7 @@ public class FilmObjectActions {
 				
 			}
 		
-		dm.markAllDeleted(filmObjectsToDelete);
+		dm.deleteAll(filmObjectsToDelete);
 		
 		ActionDescr ad = new ActionDescr("_XFilmobjekteXDurchXErsetzen", 
 				filmObjectsToDelete.size(), 

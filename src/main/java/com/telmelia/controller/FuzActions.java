@@ -100,7 +100,7 @@ public class FuzActions {
 		
 		List<Data> datasToHighlight = idsToHighlight.stream()
 			.filter(mdoc.getDocument()::containsId)
-			.map(mdoc.getDocument()::getDataById)
+			.map(mdoc.getDocument()::findById)
 			.collect(Collectors.toList());
 
 		// Only data that checks rights is dropped here; other data is always kept.

@@ -142,8 +142,8 @@ public class HighlightActions {
         ObjectCopier dm = new ObjectCopier();
         HighlightPrefs hp_dup = dm.copy(mdoc.getDocument().content.prefs.highlightPrefs);
         com.selrenix.tools.CollectionUtils2.remove(hp_dup.rules, ruleToDel);
-        dm.registerDeleted(ruleToDel);
-        dm.registerDeleted(ruleToDel.filter);
+        dm.delete(ruleToDel);
+        dm.delete(ruleToDel.filter);
 
         BlockAction ba = new BlockAction(new ActionDescr("FarbigeMarkierungsRegelLoeschen"), dm);
         mdoc.execute(ba);
@@ -177,8 +177,8 @@ public class HighlightActions {
         HighlightPrefs hp_dup = dm.copy(mdoc.getDocument().content.prefs.highlightPrefs);
         hp_dup.rules.add(insertPos, ruleToCreate);
         // The rule and its filter are both new objects, so both are registered as created.
-        dm.registerCreated(ruleToCreate);
-        dm.registerCreated(ruleToCreate.filter);
+        dm.registerNew(ruleToCreate);
+        dm.registerNew(ruleToCreate.filter);
 
         BlockAction ba = new BlockAction(new ActionDescr("FarbigeMarkierungsRegelErstellen"), dm);
         mdoc.execute(ba);
@@ -275,7 +275,7 @@ public class HighlightActions {
         ObjectCopier dm = new ObjectCopier();
         HighlightPrefs hp_dup = dm.copy(mdoc.getDocument().content.prefs.highlightPrefs);
         com.selrenix.tools.CollectionUtils2.remove(hp_dup.highlights, highlight);
-        dm.registerDeleted(highlight);
+        dm.delete(highlight);
 
         BlockAction ba = new BlockAction(new ActionDescr("FarbigeMarkierungLoeschen"), dm);
         mdoc.execute(ba);
@@ -297,7 +297,7 @@ public class HighlightActions {
         ObjectCopier dm = new ObjectCopier();
         HighlightPrefs hp_dup = dm.copy(mdoc.getDocument().content.prefs.highlightPrefs);
         hp_dup.highlights.add(insertPos, highlight);
-        dm.registerCreated(highlight);
+        dm.registerNew(highlight);
 
         BlockAction ba = new BlockAction(new ActionDescr("FarbigeMarkierungErstellen"), dm);
         mdoc.execute(ba);

@@ -592,7 +592,7 @@ public class LinkActions {
 		ObjectCopier dm = new ObjectCopier();
 		Link newLink = new Link();
 		// The new link is registered as created before it is put into the duplicated link manager.
-		dm.registerCreated(newLink);
+		dm.registerNew(newLink);
 		
 		LinkManager linkManagerDup = dm.copy(mdoc.getDocument().content.linkManager);
 		
@@ -624,7 +624,7 @@ public class LinkActions {
 			return;
 		
 		ObjectCopier dm = new ObjectCopier();
-		dm.registerDeleted(link);
+		dm.delete(link);
 		LinkManager linkManagerDup = dm.copy(mdoc.getDocument().content.linkManager);
 		
 		// Removed by id from the duplicate, so the document's list changes only when the action

@@ -174,7 +174,7 @@ public class NotesColumnActions {
 		CategoryColumn catcol_dup = (CategoryColumn) dm.copy(catcol);
 		CollectionUtils2.removeById(catcol_dup.notesColumns, colToDel.getId());
 		// Registered as deleted only after the column is removed from the copied list.
-		dm.registerDeleted(colToDel);
+		dm.delete(colToDel);
 	}
 
 	public static void renameNotesColumn(ManagedDoc<FuzDocument> mdoc, CategoryTextColumn col, String newName,

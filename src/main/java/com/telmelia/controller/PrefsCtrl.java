@@ -253,8 +253,8 @@ public class PrefsCtrl {
 		// with its blocking times, and added to a duplicated address book. newContact must be
 		// non-null on this path because it is dereferenced.
 		if (!alreadyInDocument) {
-			dm.addNew(newContact);
-			dm.addNew(newContact.blockingTimes);
+			dm.registerNew(newContact);
+			dm.registerNew(newContact.blockingTimes);
 			newContact.categoriesOrAdminItem.add(adminRight);
 			AddressBook ab_dup = (AddressBook) dm.copy(mdoc.getDocument().content.addressBook);
 			ab_dup.items.add(newContact);
@@ -298,8 +298,8 @@ public class PrefsCtrl {
 					adminRight);
 		}
 		if (!alreadyInDocument) {
-			dm.addNew(newContact);
-			dm.addNew(newContact.blockingTimes);
+			dm.registerNew(newContact);
+			dm.registerNew(newContact.blockingTimes);
 			newContact.categoriesOrAdminItem.add(adminRight);
 			AddressBook ab_dup = (AddressBook) dm.copy(mdoc.getDocument().content.addressBook);
 			ab_dup.items.add(newContact);

@@ -1950,8 +1950,8 @@ public class PrintLayoutCtrl {
 						row_dup.cells.remove(delPos);
 						// The removed cell and its contents are read from the unmodified row. That
 						// row still holds the cell at delPos after row_dup has dropped it.
-						dm.registerDeleteAll(row.cells.get(delPos).contents);
-						dm.registerDelete(row.cells.get(delPos));
+						dm.deleteAll(row.cells.get(delPos).contents);
+						dm.delete(row.cells.get(delPos));
 					}
 
 					TemplateLayout layout_dup = dm.copy(layout);
@@ -2046,10 +2046,10 @@ public class PrintLayoutCtrl {
 			// Contents are collected from the unmodified layout, where the row is still at delPos.
 			// The row is assumed to have one cell per column.
 			for (int c1 = 0; c1 < layout.widths.length; c1++) {
-				dm.registerDeleteAll(layout.rows.get(delPos).cells.get(c1).contents);
+				dm.deleteAll(layout.rows.get(delPos).cells.get(c1).contents);
 			}
-			dm.registerDeleteAll(layout.rows.get(delPos).cells);
-			dm.registerDelete(layout.rows.get(delPos));
+			dm.deleteAll(layout.rows.get(delPos).cells);
+			dm.delete(layout.rows.get(delPos));
 		} else
 			throw new IndexOutOfBoundsException("deletePos must be >=0 && < layout.rows.size(), but was : " + delPos);
 

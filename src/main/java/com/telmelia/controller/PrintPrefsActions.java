@@ -215,7 +215,7 @@ public class PrintPrefsActions {
                     
                     ObjectCopier dm = new ObjectCopier();
                     dm.trackRefs(newpp.getFuzDataSet());
-                    dm.trackItem(newpp);
+                    dm.registerNew(newpp);
                     
                     // The new prefs is added to the copy held by dm, not to the live list. The
                     // document changes only when mdoc.execute runs the BlockAction.
@@ -314,7 +314,7 @@ public class PrintPrefsActions {
 
                 ObjectCopier dm = new ObjectCopier();
                 dm.trackRefs(newpp.getFuzDataSet());
-                dm.trackItem(newpp);
+                dm.registerNew(newpp);
 
                 Prefs prefs_dup = (Prefs) dm.copy(mdoc.getDocument().content.prefs);
                 prefs_dup.printPrefs.add(newpp);
@@ -468,8 +468,8 @@ public class PrintPrefsActions {
         CollectionUtils2.removeById(prefs_dup.printPrefs, prefsToDel.getIdentifier());
         
         Set<FuzData> toDelete = prefsToDel.getFuzDataSet();
-        dm.trackDeletions(toDelete);
-        dm.trackDeletedItem(prefsToDel);
+        dm.deleteAll(toDelete);
+        dm.delete(prefsToDel);
     }
     
     /**
@@ -528,7 +528,7 @@ public class PrintPrefsActions {
         newpp.i18nName = prefsToReset.i18nName;
         
         dm.trackRefs(newpp.getFuzDataSet());
-        dm.trackItem(newpp);
+        dm.registerNew(newpp);
 
         Prefs prefs_dup = (Prefs) dm.copy(mdoc.getDocument().content.prefs);
         prefs_dup.printPrefs.add(posInPrintPrefs, newpp);
@@ -766,7 +766,7 @@ public class PrintPrefsActions {
                     if(!ppwithcat.categoryPrefs.containsKey(catcol)) {
                         PrintPrefsWithCategories ppwithcat_dup = (PrintPrefsWithCategories) pp_dup;
                         CatColumnPrintPrefs newCatPrefs = new CatColumnPrintPrefs(false, false, true, false);
-                        dm.trackItem(newCatPrefs);
+                        dm.registerNew(newCatPrefs);
                         CollectionUtils2.putValue(ppwithcat_dup.categoryPrefs, catcol, newCatPrefs);
                     }
                 }

@@ -225,7 +225,7 @@ public class SceneListUtils {
         RightsCtrl.restrictActionVisibility(ba.description, mdoc, column);
 
         ba.addAffectedObjects(scenes);
-        ba.addAffectedData(column);
+        ba.addData(column);
 
         mdoc.execute(ba);
     }
@@ -528,7 +528,7 @@ public class SceneListUtils {
         CollectionUtils2.remove(scenes_dup.scenes, scene);
         scenes_dup.scenes.addAll(newScenes);
         dm.addNewObjects(newScenes);
-        dm.markDeleted(scene);
+        dm.delete(scene);
 
         for (NormalBoard normalBoard : usedInNBs) {
             for (UnitBoard ub : normalBoard.unitBoards) {
@@ -634,7 +634,7 @@ public class SceneListUtils {
             BlockAction ba = new BlockAction(new ActionDescr(""), dm);
             ba.description = ad;
             ba.addAffectedObjects(scenesToRename);
-            ba.addAffectedData(idColumn);
+            ba.addData(idColumn);
             mdoc.execute(ba);
         }
     }

@@ -339,7 +339,7 @@ public class StripCounter {
         // together.
         BlockAction ba = BlockAction.create(dm.getChanges(), ad);
         ba.addAffectedStrips(fos_strips);
-        ba.addAffectedData(new Data[]{col});
+        ba.addData(new Data[]{col});
         mdoc.execute(ba);
     }
 

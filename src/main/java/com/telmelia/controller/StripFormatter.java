@@ -535,7 +535,7 @@ public class StripFormatter {
                     long curDate = dateBeforeFixedDateDB;
                     while (curDate < maxDate) {
                         DayBreak newDB = TableActions.createDayBreak(mdoc.getDocument());
-                        dm.addNew(newDB);
+                        dm.registerNew(newDB);
                         // Inserting at the same index each time stacks the new breaks directly in
                         // front of the fixed break.
                         ub_dup.strips.add(indexOfFixedDB, newDB);

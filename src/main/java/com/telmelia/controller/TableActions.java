@@ -1008,7 +1008,7 @@ public class TableActions {
 
         BlockAction ba = new BlockAction();
 
-        ba.addAction(new AddAction(newComment));
+        ba.add(new AddAction(newComment));
 
         // Position 0 becomes 1, so the comment never goes in front of the first strip.
         if ((destBoard instanceof BoardStripList || destBoard instanceof UnitBoard || destBoard instanceof NormalBoard) && insPos == 0) {
@@ -1074,7 +1074,7 @@ public class TableActions {
             // AddAction and the data are recorded.
             UnitBoard destboard_dup = Cloner.deepCopy((UnitBoard) destBoard);
             destboard_dup.strips.add(insPos, newComment);
-            ba.addAction(new UpdateAction(destboard_dup));
+            ba.add(new UpdateAction(destboard_dup));
         }
 
         // The selection goes to the board the user inserted into, not the unit board. The synopsis
@@ -1181,13 +1181,13 @@ public class TableActions {
 
         BlockAction ba = new BlockAction();
 
-        ba.addAction(new AddAction(newScene));
+        ba.add(new AddAction(newScene));
 
         // The scene goes into the document's scenes list on every board type. Placement on a board
         // follows only for normal and unit boards.
         ScenesList sceneslist_dup = Cloner.deepCopy(((FuzDocument)mdoc.getDocument()).content.scenesList);
         sceneslist_dup.scenes.add(newScene);
-        ba.addAction(new UpdateAction(sceneslist_dup));
+        ba.add(new UpdateAction(sceneslist_dup));
 
         if ((destBoard instanceof BoardStripList
                 || destBoard instanceof AutoBoard
@@ -1253,7 +1253,7 @@ public class TableActions {
 
             UnitBoard destboard_dup = Cloner.deepCopy((UnitBoard) destBoard);
             destboard_dup.strips.add(insPos, newScene);
-            ba.addAction(new UpdateAction(destboard_dup));
+            ba.add(new UpdateAction(destboard_dup));
         }
 
         ba.selectionWish = new BoardSelection(origDestBoard.getBoardView());

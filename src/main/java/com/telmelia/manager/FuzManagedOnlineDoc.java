@@ -254,7 +254,7 @@ public class FuzManagedOnlineDoc extends ManagedOnlineDoc<FuzDocument> {
                 continue; // key is found => same data 
             }
             if (!ba.containsElement(data)) {
-                ba.addAction(new UpdateAction((FuzData) Cloner.deepCopy(data)));
+                ba.add(new UpdateAction((FuzData) Cloner.deepCopy(data)));
             }
             cachedPrefs.put(data.getId(), check);
         }

@@ -56,7 +56,7 @@ public class BoardProfile extends AutoSeriFuzData implements ManagedItem {
 	public void removeDeletedItems(ManagedDoc mdoc, ObjectCopier dm, Collection<? extends Data> datasToDel) throws ManagerException {
 		Set<Filter> filtersToDel = new HashSet<Filter>();
 		for (Filter f : filter) {
-			Filter filterToCheck = dm.getLatest(f);
+			Filter filterToCheck = dm.getCurrent(f);
 			if (filterToCheck.column != null && CollectionUtils2.containsId(datasToDel, filterToCheck.column.getIdentifier()))
 				filtersToDel.add(f);
 
@@ -77,7 +77,7 @@ public class BoardProfile extends AutoSeriFuzData implements ManagedItem {
 		Set<Sorter> sortersToDel = new HashSet<Sorter>();
 		for (Sorter s : sorter) {
 
-			Sorter sorterToCheck = dm.getLatest(s);
+			Sorter sorterToCheck = dm.getCurrent(s);
 			if (sorterToCheck.column != null &&	CollectionUtils2.containsId(datasToDel, sorterToCheck.column.getIdentifier()))
 				sortersToDel.add(s);
 		}

@@ -24,7 +24,7 @@ public class LinkManager extends AutoSeriFuzData implements ManagedItem {
         for (final FilmObject fo : dm.getDeleted(FilmObject.class)) {
             for (Link l : links) {
                 // Fetch the latest version first, so changes made earlier in this pass are seen.
-                l = dm.getLatest(l);
+                l = dm.getCurrent(l);
                 if (l.anchor != null && l.anchor.getIdentifier().equalsIgnoreCase(fo.getIdentifier())) {
                     // Only obtain a writable copy when something actually changes.
                     l = dm.copy(l);

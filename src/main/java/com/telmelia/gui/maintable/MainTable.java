@@ -512,7 +512,7 @@ public class MainTable extends XTable implements DataView, DocChangeListener, Sh
 					// A selected day-break id selects each virtual day strip whose first day break
 					// it is.
 					for (String id : spWish.selectedIds) {
-						final Data d = fuzDocument.getById(id);
+						final Data d = fuzDocument.findById(id);
 						if (d != null && d instanceof DayBreak) {
 							for (final VirtualDayStrip vdb : Iterables.filter(nb.cachedStrips, VirtualDayStrip.class)) {
 								if (vdb.getFirstDayBreak() == d) {
@@ -528,7 +528,7 @@ public class MainTable extends XTable implements DataView, DocChangeListener, Sh
 			// all other selected Strips
 			if (wish.entityIds != null && !wish.entityIds.isEmpty()) {
 				for (String id : wish.entityIds) {
-					final Data d = fuzDocument.getById(id);
+					final Data d = fuzDocument.findById(id);
 					if (d instanceof Strip) {
 						Strip strip = (Strip) d;
 						if (board.indexOfStrip(strip) >= 0) {
@@ -638,7 +638,7 @@ public class MainTable extends XTable implements DataView, DocChangeListener, Sh
 				// id in the document. The id is cast as a column, and the menu opens later on the
 				// event thread for the lead row.
 				if ((fuzWindow.inspectorPanel == null || !fuzWindow.inspectorPanel.isVisible()) && mtsw != null && mtsw.selectedId != null && fuzDocument.containsId(mtsw.selectedId)) {
-					MainTableColumn mtc = (MainTableColumn) fuzDocument.getById(mtsw.selectedId);
+					MainTableColumn mtc = (MainTableColumn) fuzDocument.findById(mtsw.selectedId);
 					if (mtc != null) {
 						SelectionFocus editCell = new SelectionFocus(selectionModel.getLeadIndex(), getModel().columns.indexOf(mtc));
 						SwingUtilities.invokeLater(() -> showContextMenu(editCell.row, editCell.column, null));

@@ -464,7 +464,7 @@ public abstract class AbstractTransferDialog<T> extends JDialog {
             DocumentList listForSelection = getDirection() == TransferDirection.IMPORT ? fromList : toList;
             final ManagedDoc<FuzDocument> mdocForData = getDirection() == TransferDirection.IMPORT ? fromDoc : toDoc;
             Set<Data> datasToSelect = selectedIds.stream().filter(mdocForData.getDocument()::containsId)
-                .map(mdocForData.getDocument()::getDataById).collect(Collectors.toSet());
+                .map(mdocForData.getDocument()::findById).collect(Collectors.toSet());
             if (!datasToSelect.isEmpty()) {
                 listForSelection.model.setSelection(datasToSelect);
             }

@@ -249,7 +249,7 @@ public class MagicDocument extends Document implements MagicWriter {
                     String yCorrStr = text.substring("highlight=".length(), text.indexOf("#"));
                     String id = text.substring(text.indexOf("#") + 1);
                     int yCorr = Integer.parseInt(yCorrStr);
-                    Data hl = fuzDoc.findDataById(id);
+                    Data hl = fuzDoc.findById(id);
                     if (hl instanceof Highlight) {
                         Highlight highlight = (Highlight) hl;
                         HighlightRenderer.drawPdf(writer.getDirectContent(), rect, highlight, yCorr);

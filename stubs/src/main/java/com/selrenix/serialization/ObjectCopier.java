@@ -62,35 +62,7 @@ public class ObjectCopier {
         return c != null ? (T) c : o;
     }
 
-    public <T> T getCounterpart(T o) {
-        return resolve(o);
-    }
-
-    public <T> T counterpartOf(T o) {
-        return resolve(o);
-    }
-
-    public <T> T lookup(T o) {
-        return resolve(o);
-    }
-
-    public <T> T find(T o) {
-        return resolve(o);
-    }
-
-    public <T> T getLatest(T o) {
-        return resolve(o);
-    }
-
     public <T> T getCurrent(T o) {
-        return resolve(o);
-    }
-
-    public <T> T getMapped(T o) {
-        return resolve(o);
-    }
-
-    public <T> T getCopyOf(T o) {
         return resolve(o);
     }
 
@@ -109,14 +81,6 @@ public class ObjectCopier {
         if (o != null && !containsIdentity(createdList, o)) {
             createdList.add(o);
         }
-    }
-
-    public void addNew(Object o) {
-        add(o);
-    }
-
-    public void registerCreated(Object o) {
-        add(o);
     }
 
     /**
@@ -175,26 +139,14 @@ public class ObjectCopier {
         }
     }
 
-    public void registerDeleted(Object o) {
-        delete(o);
-    }
-
     public void deleteAll(Collection<?> c) {
         for (Object o : new ArrayList<>(c)) {
             delete(o);
         }
     }
 
-    public void recordRemoval(Collection<?> c) {
-        deleteAll(c);
-    }
-
     /** Records the object as one the action adds (its callers hand in new objects; it is not copied). */
     public void track(Object o) {
-        add(o);
-    }
-
-    public void trackItem(Object o) {
         add(o);
     }
 
@@ -270,10 +222,6 @@ public class ObjectCopier {
 
     public List<Data> getDeletedStrips() {
         return getDeletedItems();
-    }
-
-    public void deleteStrip(Object o) {
-        delete(o);
     }
 
     public List<Data> getUpdated() {
@@ -401,35 +349,11 @@ public class ObjectCopier {
         return copy(o);
     }
 
-    public <T> T getForRead(T o) {
-        return resolve(o);
-    }
-
-    public <T> T getCurrentVersion(T o) {
-        return resolve(o);
-    }
-
-    public void addClass(Object o) {
-        add(o);
-    }
-
-    public void addItem(Object o) {
-        add(o);
-    }
-
     public void addObject(Object o) {
         add(o);
     }
 
     public void addRoot(Object o) {
-        add(o);
-    }
-
-    public void markAdded(Object o) {
-        add(o);
-    }
-
-    public void recordAdded(Object o) {
         add(o);
     }
 
@@ -457,55 +381,15 @@ public class ObjectCopier {
         delete(o);
     }
 
-    public void markDeleted(Object o) {
-        delete(o);
-    }
-
-    public void markRemoved(Object o) {
-        delete(o);
-    }
-
-    public void recordDeleted(Object o) {
-        delete(o);
-    }
-
-    public void registerDelete(Object o) {
-        delete(o);
-    }
-
     public void remove(Object o) {
         delete(o);
-    }
-
-    public void trackDeletedItem(Object o) {
-        delete(o);
-    }
-
-    public void addRemovedList(Collection<?> c) {
-        deleteAll(c);
     }
 
     public void deleteRules(Collection<?> c) {
         deleteAll(c);
     }
 
-    public void markAllDeleted(Collection<?> c) {
-        deleteAll(c);
-    }
-
-    public void registerAllDeleted(Collection<?> c) {
-        deleteAll(c);
-    }
-
-    public void registerDeleteAll(Collection<?> c) {
-        deleteAll(c);
-    }
-
     public void registerRemoved(Collection<?> c) {
-        deleteAll(c);
-    }
-
-    public void trackDeletions(Collection<?> c) {
         deleteAll(c);
     }
 
@@ -558,26 +442,6 @@ public class ObjectCopier {
         return containsIdentity(deletedList, originals.getOrDefault(o, o));
     }
 
-    public void addData(Object o) {
-        add(o);
-    }
-
-    public void addBoard(Object o) {
-        add(o);
-    }
-
-    public void recordCreation(Object o) {
-        add(o);
-    }
-
-    public void addNotesColumn(Object o) {
-        add(o);
-    }
-
-    public void addUnlinked(Object o) {
-        add(o);
-    }
-
     public void addData(Collection<?> c) {
         addAll(c);
     }
@@ -596,30 +460,6 @@ public class ObjectCopier {
 
     public void recordAll(Collection<?> c) {
         copyAll(c);
-    }
-
-    public void recordDeletion(Object o) {
-        delete(o);
-    }
-
-    public void trackDeleted(Object o) {
-        delete(o);
-    }
-
-    public void removeNotesColumn(Object o) {
-        delete(o);
-    }
-
-    public void addRemovedItem(Object o) {
-        delete(o);
-    }
-
-    public void addRemoved(Object o) {
-        delete(o);
-    }
-
-    public void addAllRemoved(Collection<?> c) {
-        deleteAll(c);
     }
 
     public void releaseItem(Object o) {
@@ -691,14 +531,6 @@ public class ObjectCopier {
 
     public Data getMappedId(String id) {
         return getById(id);
-    }
-
-    public <T> T getMappedCategory(T o) {
-        return resolve(o);
-    }
-
-    public <T> T resolveContact(T o) {
-        return resolve(o);
     }
 
     public void addEvents(Collection<?> c) {

@@ -186,7 +186,7 @@ public class FilmObjectsDataSetter
             newCTC.i18nName = null;
             // The new column is registered with the serializer before being attached to the
             // editable duplicate of toColumn.
-            serializer.addNew( newCTC );
+            serializer.registerNew( newCTC );
 
             CategoryColumn destCol_dup = serializer.copy( toColumn );
             destCol_dup.notesColumns.add( newCTC );
@@ -377,8 +377,8 @@ public class FilmObjectsDataSetter
                     newContact.blockingTimes = oldContact.blockingTimes.copyFor(
                             newContact );
 
-                    serializer.addNew( newContact );
-                    serializer.addNew( newContact.blockingTimes );
+                    serializer.registerNew( newContact );
+                    serializer.registerNew( newContact.blockingTimes );
                     serializer.addNewAll( newContact.blockingTimes.events );
 
                     // actually copy to the destination!

@@ -403,7 +403,7 @@ public class SceneImport
     HashMultimap<CategoryColumn, String> categoriesAndFilmObjects = HashMultimap.create();
 
     destCatCols.forEach(destCatCol -> {
-      Category categoryToLookIn = copier.getCurrentVersion(destCatCol.cat);
+      Category categoryToLookIn = copier.getCurrent(destCatCol.cat);
 
       for (CategoryItem categoryItem : categoryToLookIn.items) {
         if (categoryItem instanceof FilmObject) {

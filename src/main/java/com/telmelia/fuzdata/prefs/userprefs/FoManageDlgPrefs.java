@@ -30,7 +30,7 @@ public class FoManageDlgPrefs extends AutoSeriFuzData {
 		closedFolders.removeIf((String folderId) -> !document.containsElementWithId(folderId));
 		for (String folderId : closedFolders) {
 			if (document.containsElementWithId(folderId)) {
-				cachedClosedFolders.add((Folder) document.getElementById(folderId));
+				cachedClosedFolders.add((Folder) document.findById(folderId));
 			}
 		}
 	}

@@ -66,7 +66,7 @@ public class UserPrefs extends AutoSeriFuzData implements HasFuzData {
         // A user with no entry gets an empty set, so the loop does nothing.
         Set<String> unveiledIds = unveiledItems.userAndProtectableItems.getOrDefault(myUserId, new HashSet<>());
         for (String id : unveiledIds) {
-            Data d = doc.findDataById(id);
+            Data d = doc.findById(id);
             if (d instanceof ExportableBoard) {
                 ExportableBoard namedBoard = (ExportableBoard) d;
                 // Boards already in the cached middle boards are skipped so they are not added a

@@ -464,10 +464,6 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
         fireStateChanged();
     }
 
-    public void savePrefs(Object prefs) {
-        storePrefs(prefs);
-    }
-
     public void updatePrefs(Object prefs) {
         storePrefs(prefs);
     }
@@ -476,24 +472,8 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
         storePrefs(prefs);
     }
 
-    public void saveData(Object data) {
-        storePrefs(data);
-    }
-
     public void refresh() {
         updateViews();
-    }
-
-    public void saveUserPrefs(Object prefs) {
-        storePrefs(prefs);
-    }
-
-    public void saveWindowPrefs(Object prefs) {
-        storePrefs(prefs);
-    }
-
-    public void saveColumnPrefs(Object prefs) {
-        storePrefs(prefs);
     }
 
     /** Tells the views to show the document again. */

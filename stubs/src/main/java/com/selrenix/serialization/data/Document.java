@@ -167,23 +167,11 @@ public class Document extends Data implements SerializableData {
         return getElementById(id);
     }
 
-    public Data getById(String id) {
-        return getElementById(id);
-    }
-
     public Data getItem(String id) {
         return getElementById(id);
     }
 
-    public Data findDataById(String id) {
-        return getElementById(id);
-    }
-
     public Data getData(String id) {
-        return getElementById(id);
-    }
-
-    public Data getDataById(String id) {
         return getElementById(id);
     }
 

@@ -214,14 +214,6 @@ public class BlockAction {
         list.add(step);
     }
 
-    public void addAction(Action step) {
-        add(step);
-    }
-
-    public void addSubAction(Action step) {
-        add(step);
-    }
-
     public BlockAction setAutomatic(boolean automatic) {
         this.automatic = automatic;
         return this;
@@ -370,45 +362,18 @@ public class BlockAction {
     public void execute(Collection<?> items) {
         setData(items);
     }
-    public void addAffected(Object... items) {
-        addData(items);
-    }
-
     public void addAffected(Collection<?> items) {
         addData(items);
     }
-    public void addAffectedData(Object... items) {
-        addData(items);
-    }
-
-    public void addAffectedData(Collection<?> items) {
-        addData(items);
-    }
-    public void addAffectedItems(Object... items) {
-        addData(items);
-    }
-
     public void addAffectedItems(Collection<?> items) {
         addData(items);
     }
-    public void addAffectedObjects(Object... items) {
-        addData(items);
-    }
-
     public void addAffectedObjects(Collection<?> items) {
         addData(items);
     }
-    public void addAffectedStrips(Object... items) {
-        addData(items);
-    }
-
     public void addAffectedStrips(Collection<?> items) {
         addData(items);
     }
-    public void addElements(Object... items) {
-        addData(items);
-    }
-
     public void addElements(Collection<?> items) {
         addData(items);
     }
@@ -477,14 +442,6 @@ public class BlockAction {
 
     public void appendActions(List<Action> steps) {
         list.addAll(steps);
-    }
-
-    public void setAddAction(Action step) {
-        add(step);
-    }
-
-    public void setDelAction(Action step) {
-        add(step);
     }
 
     public static BlockAction prefsAction(Object changed, ActionDescr description, FuzData... affected) {
