@@ -25,7 +25,7 @@ public class DayBreakActions {
 	        super(dbi);
 	        this.hours = hours;
 	        this.minute = minute; this.startTimeSet = startTimeSet;
-	        refreshLabel();
+	        updateLabel();
 	    }
 	    // shows the start time on today's date in the project's time zone
 	    protected String getLabel() {

@@ -187,7 +187,7 @@ public class ManagerMenuActions {
 			this.categoryColumn = catcol;
 			// Refreshed here because getLabel reads categoryColumn, which is only assigned after
 			// super returns.
-			refreshLabel();
+			updateLabel();
 		}
 
 		@Override

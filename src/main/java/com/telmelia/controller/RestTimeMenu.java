@@ -21,7 +21,7 @@ public class RestTimeMenu {
             this.restMinutes = minutesToSet;
 
             // getTitle reads restMinutes, so the title can only be built after the field is set.
-            updateTitle();
+            updateLabel();
         }
 
         @Override

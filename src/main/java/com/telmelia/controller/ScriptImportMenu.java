@@ -18,7 +18,7 @@ public class ScriptImportMenu {
             super(view);
 
             // Sets the menu label from getTitle once the action is built.
-            updateTitle();
+            updateLabel();
         }
 
         @Override

@@ -303,7 +303,7 @@ public class Contact2 implements XmlConvertible, Serializable
 	{
 		// XmlBinder fills this element from the XmlField-annotated fields.
 		Element e = new Element("Contact");
-		XmlBinder.writeFields(e, this);
+		XmlBinder.write(e, this);
 		return e;
 	}
 	
@@ -318,6 +318,6 @@ public class Contact2 implements XmlConvertible, Serializable
 	public void loadFromElement(Element e, int argFileVersion) 
 	{
 		// The file version is accepted but not used for reading.
-		XmlBinder.readFields(e, this);
+		XmlBinder.read(e, this);
 	}
 }

@@ -153,7 +153,7 @@ public class ProductionInfo implements Serializable
 		
 		// Annotated fields are read last from the same element. coordinates has no XmlField and is
 		// only set above.
-		XmlBinder.readFields(e, pi);
+		XmlBinder.read(e, pi);
 		return pi;
 	}
 

@@ -51,7 +51,7 @@ public class SecuritySettings implements Serializable
 			lc.addContent(new Element("Column" + i).addContent(lockedColumns[i] + ""));
 		e.addContent(lc);
 
-		XmlBinder.writeFields(e, this);
+		XmlBinder.write(e, this);
 		return e;
 	}
 
@@ -64,7 +64,7 @@ public class SecuritySettings implements Serializable
 		for (int i = 0; i < 27; i++)
 			s.lockedColumns[i] = Boolean.parseBoolean(lc.getChildText("Column" + i));
 
-		XmlBinder.readFields(e, s);
+		XmlBinder.read(e, s);
 		return s;
 	}
 

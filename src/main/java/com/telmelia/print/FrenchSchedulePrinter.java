@@ -579,7 +579,7 @@ public class FrenchSchedulePrinter extends BasePrinter<FrenchSchedulePrintPrefs>
                                     .setVerticalAlignment(TextAlignment.MIDDLE));
                                 if (filmObject.contact1 != null) {
                                     col2.add(new TableCell(
-                                        new MagicPhrase(ContactEditor.toDisplayString(filmObject.contact1))) //
+                                        new MagicPhrase(ContactEditor.getDisplayName(filmObject.contact1))) //
                                         .setVerticalAlignment(TextAlignment.MIDDLE));
                                 } else {
                                     col2.add(new TableCell() //

@@ -38,7 +38,7 @@ public class SceneTimeTools {
 	public static class PrestopCalcAction extends LabelAction<FuzWindow> {
 		public PrestopCalcAction(FuzWindow win) {
 			super(win);
-			refreshLabel();
+			updateLabel();
 		}
 
 		@Override
@@ -55,7 +55,7 @@ public class SceneTimeTools {
 	public static class DurationCalcAction extends LabelAction<FuzWindow> {
 		public DurationCalcAction(FuzWindow win) {
 			super(win);
-			refreshLabel();
+			updateLabel();
 		}
 
 		@Override

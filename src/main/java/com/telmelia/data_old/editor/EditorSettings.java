@@ -189,7 +189,7 @@ public class EditorSettings implements XmlBindable, Serializable {
 		}
 		e1.addContent(new Element("ManageDlgColumnWidthsUnits").addContent(s.toString()));
 		
-		XmlBinder.writeFields(e1, this);
+		XmlBinder.write(e1, this);
 		return e1;
 	}
 	
@@ -254,7 +254,7 @@ public class EditorSettings implements XmlBindable, Serializable {
 			}
 		}		
 		
-		XmlBinder.readFields(e1, this);
+		XmlBinder.read(e1, this);
 	}
 
 	public boolean isCountExtrasPerDay() {

@@ -389,7 +389,7 @@ public abstract class BasePrintPrefs implements XmlSerializable, Serializable {
 
 
         // Annotated fields are read after the hand-parsed elements above.
-        XmlBinder.readFields(element, this);
+        XmlBinder.read(element, this);
     }
 
     @Override
@@ -415,7 +415,7 @@ public abstract class BasePrintPrefs implements XmlSerializable, Serializable {
         }
         printSettings.addContent(spalten);
 
-        XmlBinder.writeFields(printSettings, this);
+        XmlBinder.write(printSettings, this);
 
 
         return printSettings;

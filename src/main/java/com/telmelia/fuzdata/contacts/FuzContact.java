@@ -207,7 +207,7 @@ public class FuzContact extends Contact implements AccessibleItem, DocumentRight
 
     @Override
     public String getTitle() {
-        return Translator.format("_DerKontaktX", ContactEditor.toDisplayName(this));
+        return Translator.format("_DerKontaktX", ContactEditor.getDisplayName(this));
     }
 
     /** A contact linked to no category or admin item is readable and writable by everyone (canRead/canWrite). */
@@ -271,7 +271,7 @@ public class FuzContact extends Contact implements AccessibleItem, DocumentRight
 
     @Override
     public String getDisplayName(Document doc) {
-        return ContactEditor.toDisplayName(this);
+        return ContactEditor.getDisplayName(this);
     }
 
 	@Override

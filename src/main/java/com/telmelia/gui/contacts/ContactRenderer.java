@@ -115,7 +115,7 @@ public class ContactRenderer extends DefaultCellRenderer {
 			setTextColor(Color.black);
 			setTextFont(table.getFont());
 			// Six leading spaces indent names under the one-space header text.
-			text = "      " + ContactEditor.displayName(cont);	
+			text = "      " + ContactEditor.getDisplayName(cont);	
 		}
 		
 		// Any other value, null included, leaves text null, so nothing is painted for that cell.

@@ -660,7 +660,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 
 		// With nothing selected, the first selectable row is chosen, but only when the model has
 		// more than one row.
-		if (contactTable.rowSelection.getSelectionSize() == 0)
+		if (contactTable.rowSelection.getSelectedCount() == 0)
 		{
 			if (contactModel.getRowCount() > 1)
 			{

@@ -153,7 +153,7 @@ public class HighlightManagerDialog extends JDialog implements DataView, DocChan
 
                 // The new highlight goes right after the selected row. With no selection (-1) it
                 // goes to index 0. Example: row 2 selected gives insertPos 3.
-                int insertPos = table.selectionModel.getSelectedRow();
+                int insertPos = table.selectionModel.getSelectedIndex();
                 insertPos++;
 
                 // Keeps the position inside the list if the selection points past its end.
@@ -173,7 +173,7 @@ public class HighlightManagerDialog extends JDialog implements DataView, DocChan
         removeButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                int selPos = table.selectionModel.getSelectedRow();
+                int selPos = table.selectionModel.getSelectedIndex();
                 // Ignores no selection (-1) and selections past the end of the list, e.g. left
                 // over after a removal.
                 if (selPos < 0 || selPos >= getHighlights().size()) {
@@ -186,7 +186,7 @@ public class HighlightManagerDialog extends JDialog implements DataView, DocChan
 
         table.selectionModel.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
-                int selPos = table.selectionModel.getSelectedRow();
+                int selPos = table.selectionModel.getSelectedIndex();
                 // With no valid row the detail view gets null.
                 if (selPos < 0 || selPos >= getHighlights().size()) {
                     detailView.setHighlight(null);
@@ -230,7 +230,7 @@ public class HighlightManagerDialog extends JDialog implements DataView, DocChan
 
             // Selects the first row if nothing is selected, so the detail view shows an entry. An
             // empty list stays unselected.
-            if (table.selectionModel.getSelectedRow() < 0 && !getHighlights().isEmpty()) {
+            if (table.selectionModel.getSelectedIndex() < 0 && !getHighlights().isEmpty()) {
                 table.selectionModel.setSelectedRow(0);
             }
         } finally {

@@ -367,7 +367,7 @@ public class BlockingTimesPanel implements DataView, DocChangeListener {
 				.setText(Translator.translate("_EinsaetzeKurzVon",
 						new Object[] { provider != null
 								&& provider.getContact() != null ? ContactEditor
-								.displayName(provider.getContact()) : "" }));
+								.getDisplayName(provider.getContact()) : "" }));
 	}
 
 }

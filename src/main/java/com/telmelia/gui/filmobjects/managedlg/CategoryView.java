@@ -324,7 +324,7 @@ public class CategoryView extends JPanel implements DataView, DocChangeListener,
 
 		GridBagHelper.addComponent(tablePanel, tableLayout, table, 0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 		// The vertical bar spans two rows, reaching down beside the horizontal bar.
-		GridBagHelper.addComponent(tablePanel, tableLayout, table.getVerticalBar(), 1, 1, 1, 2, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHEAST);
+		GridBagHelper.addComponent(tablePanel, tableLayout, table.getVerticalScrollBar(), 1, 1, 1, 2, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHEAST);
 		GridBagHelper.addComponent(tablePanel, tableLayout, table.getHorizontalBar(), 0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 		table.getHorizontalBar().setAutoShow(false);
 

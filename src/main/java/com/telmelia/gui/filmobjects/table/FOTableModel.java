@@ -274,9 +274,9 @@ public class FOTableModel implements RowDataMapper, XTableModel{
 			}
 			ContactColumn column = ContactColumn.allColumns.get(modelCol);
 			if(column==ContactColumn.spacerColumnOne){
-				return fo.contact1==null?null:ContactEditor.toDisplayString(fo.contact1);
+				return fo.contact1==null?null:ContactEditor.getDisplayName(fo.contact1);
 			}else if(column==ContactColumn.spacerColumnTwo){
-				return fo.contact2==null?null:ContactEditor.toDisplayString(fo.contact2);
+				return fo.contact2==null?null:ContactEditor.getDisplayName(fo.contact2);
 			}else if(column==ContactColumn.shootDaysColumn){
 				NormalBoard nb = BoardCtrl.getNormalBoard(document);
 				if(nb!=null){

@@ -39,7 +39,7 @@ public class BoardStripConflict extends ContactConflict {
 	public String describe(TimeZone timeZone) {
 		return Translator.translate(
 				"UeberschneidungVonXMitStripXInArrangementX",
-				new Object[]{ContactEditor.contactDisplayName(contact),
+				new Object[]{ContactEditor.getDisplayName(contact),
 				TableActions.describeStripSelection(document, Lists.newArrayList(strip)),
 				board.getName2()});
 	}

@@ -49,7 +49,7 @@ public class EventConflict extends Conflict  {
 	public String describe(TimeZone timeZone) {
 		return Translator.translate(
 				"UeberschneidungVonXMitEreignisXZurZeitXImKalenderX",
-				new Object[]{ContactEditor.contactDisplayName(filmObject.contact1),
+				new Object[]{ContactEditor.getDisplayName(filmObject.contact1),
 				event.getTitle(), EventTimeFormatter.format(event, timeZone),
 				event.getColors().getName()});
 	}

@@ -55,7 +55,7 @@ public class StripConflict extends Conflict {
 		// Falls back to the film object's display name when contact1 is null, even if byContact is
 		// true.
 		if (byContact && (filmObject.contact1 != null)) {
-			what = ContactEditor.contactDisplayName(filmObject.contact1);
+			what = ContactEditor.getDisplayName(filmObject.contact1);
 		} else {
 			what = FilmObjectActions.getDisplayName(filmObject);
 		}

@@ -97,21 +97,6 @@ public abstract class LabelAction<T> extends AbstractAction {
         firePropertyChange(Action.NAME, null, getLabel());
     }
 
-    public void refreshLabel() { updateLabel(); }
-
-    public void updateTitle() { updateLabel(); }
-
-    public void updateName() { updateLabel(); }
-
-    public void update() { updateLabel(); }
-
-    public void refresh() { updateLabel(); }
-
-    public void updateState() { updateLabel(); }
-
     public void init() { updateLabel(); }
 
-    public void initialize() { updateLabel(); }
-
-    public void initAction() { updateLabel(); }
 }

@@ -49,31 +49,11 @@ public class ContactEditor {
         return c == null ? "" : c.getDisplayName();
     }
 
-    public static String displayName(Contact c) { return getDisplayName(c); }
-
-    public static String contactDisplayName(Contact c) { return getDisplayName(c); }
-
-    public static String toDisplayName(Contact c) { return getDisplayName(c); }
-
-    public static String toDisplayString(Contact c) { return getDisplayName(c); }
-
-    public static String getDisplayString(Contact c) { return getDisplayName(c); }
-
     public static String formatName(Contact c) { return getDisplayName(c); }
 
     public static String formatContactName(Contact c) { return getDisplayName(c); }
 
-    public static String format(Contact c) { return getDisplayName(c); }
-
-    public static String text(Contact c) { return getDisplayName(c); }
-
-    public static String toText(Contact c) { return getDisplayName(c); }
-
     public static String formatLabel(Contact c) { return getDisplayName(c); }
-
-    public static String getName(Contact c) { return getDisplayName(c); }
-
-    public static String getContactName(Contact c) { return getDisplayName(c); }
 
     public static String shortName(Contact c) { return c == null ? "" : c.getPrimaryName(); }
 

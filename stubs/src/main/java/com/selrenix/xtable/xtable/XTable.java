@@ -600,7 +600,6 @@ public class XTable extends JComponent implements XTableModelListener {
     public ScrollBar getVerticalScrollBar() { return verticalScrollBar; }
     public ScrollBar getHorizontalScrollBar() { return horizontalScrollBar; }
     public ScrollBar getScrollBar() { return verticalScrollBar; }
-    public ScrollBar getVerticalBar() { return verticalScrollBar; }
     public ScrollBar getHorizontalBar() { return horizontalScrollBar; }
 
     public void setScrollingEnabled(boolean b) {

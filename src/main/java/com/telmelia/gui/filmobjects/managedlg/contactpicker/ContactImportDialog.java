@@ -161,7 +161,7 @@ public class ContactImportDialog extends JDialog {
 	private void addListeners() {
 		cancelButton.addActionListener(event -> setVisible(false));
 		importButton.addActionListener((event) -> {
-			int selIndex = table.getSelectionState().getSelectedRow();
+			int selIndex = table.getSelectionState().getSelectedIndex();
 			// This guards against no selection (a negative index) and any index outside the list.
 			// The dialog closes either way.
 			if (selIndex >= 0 && selIndex < contacts.size()) {

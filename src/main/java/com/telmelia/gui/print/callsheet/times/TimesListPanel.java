@@ -202,7 +202,7 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 				if (model.isOverwriting()) return;
 				// Inserts below the selected row, e.g. row 2 selected gives index 3; with no
 				// selection, -1 + 1 puts the entry at the top.
-				int selIndex = table.getSelectionModel().getSelectedRow() + 1;
+				int selIndex = table.getSelectionModel().getSelectedIndex() + 1;
 				if (selIndex < 0 || selIndex > model.getTimes().entries.size())
 					selIndex = model.getTimes().entries.size();
 				final int finalselindex = selIndex;
@@ -219,7 +219,7 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 		deleteButton.addActionListener(new ActionListener() {
 			@Override public void actionPerformed(ActionEvent e) {
 				if (model.isOverwriting()) return;
-				int selIndex = table.getSelectionModel().getSelectedRow();
+				int selIndex = table.getSelectionModel().getSelectedIndex();
 				if (selIndex < 0 || selIndex >= model.getTimes().entries.size())
 					return;
 				CallSheetPrefsCtrl.removeTimesEntry(model.getDoc(), model.getPrefs(), model.getTimes(), model.getTimes().entries.get(selIndex).getDisplayName(), TimesListPanel.this);
@@ -229,7 +229,7 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 		upButton.addActionListener(new ActionListener() {
 			@Override public void actionPerformed(ActionEvent e) {
 				if (model.isOverwriting()) return;
-				final int selIndex = table.getSelectionModel().getSelectedRow();
+				final int selIndex = table.getSelectionModel().getSelectedIndex();
 				// The first row cannot move up.
 				if (selIndex <= 0 || selIndex >= model.getTimes().entries.size())
 					return;
@@ -246,7 +246,7 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 		downButton.addActionListener(new ActionListener() {
 			@Override public void actionPerformed(ActionEvent e) {
 				if (model.isOverwriting()) return;
-				final int selIndex = table.getSelectionModel().getSelectedRow();
+				final int selIndex = table.getSelectionModel().getSelectedIndex();
 				// The last row cannot move down; an empty list gives size - 1 = -1, so the handler
 				// always returns.
 				if (selIndex < 0 || selIndex >= model.getTimes().entries.size() - 1)

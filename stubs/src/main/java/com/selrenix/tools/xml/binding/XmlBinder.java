@@ -116,17 +116,4 @@ public class XmlBinder {
 
 	// The same under the names the callers use.
 
-	public static void writeFields(Element element, Object object) { write(element, object); }
-	public static void save(Element element, Object object) { write(element, object); }
-	public static void saveSettings(Element element, Object object) { write(element, object); }
-	public static void writeSettings(Element element, Object object) { write(element, object); }
-	public static void writeToXml(Element element, Object object) { write(element, object); }
-
-	public static void readFields(Element element, Object object) { read(element, object); }
-	public static void restore(Element element, Object object) { read(element, object); }
-	public static void restoreSettings(Element element, Object object) { read(element, object); }
-	public static void restoreFromXml(Element element, Object object) { read(element, object); }
-	public static void readSettings(Element element, Object object) { read(element, object); }
-	public static void loadSettings(Element element, Object object) { read(element, object); }
-	public static void load(Element element, Object object) { read(element, object); }
 }

@@ -68,7 +68,6 @@ public class SelectionModel {
     }
     public List getMarkedRows() { return getSelectedRows(); }
     public int getSelectedCount() { return rows.size(); }
-    public int getSelectionSize() { return rows.size(); }
     public int getCount() { return rows.size(); }
     public boolean isSelectionEmpty() { return rows.isEmpty(); }
     public boolean isEmpty() { return rows.isEmpty(); }
@@ -81,7 +80,6 @@ public class SelectionModel {
     public int getFirstSelected() { return getMinSelectionIndex(); }
     /** The lead row if it is selected, else the first selected row, -1 when none. */
     public int getSelectedIndex() { return rows.contains(lead) ? lead : getMinSelectionIndex(); }
-    public int getSelectedRow() { return getSelectedIndex(); }
     public int getLeadIndex() { return lead; }
     public int getLeadRow() { return lead; }
     public SelectionFocus getFocusCell() { return focusCell; }
