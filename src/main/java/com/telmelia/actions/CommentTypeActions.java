@@ -544,8 +544,8 @@ public class CommentTypeActions {
             prefs.commentTypeBgColors[i] = ColorPalette.get(100).toColor();
         }
         // types 1 and 2 get their own highlight colors
-        prefs.commentTypeFgColors[1] = ColorPalette.get(900).toPrimaryAccent();
-        prefs.commentTypeBgColors[1] = ColorPalette.get(100).toPrimaryAccent();
+        prefs.commentTypeFgColors[1] = ColorPalette.get(900).accent();
+        prefs.commentTypeBgColors[1] = ColorPalette.get(100).accent();
         prefs.commentTypeFgColors[2] = ColorPalette.get(900).toSecondaryAccent();
         prefs.commentTypeBgColors[2] = ColorPalette.get(100).toSecondaryAccent();
     }

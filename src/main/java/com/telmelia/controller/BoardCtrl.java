@@ -200,7 +200,7 @@ public class BoardCtrl {
 			throw new IllegalArgumentException("Board not contained by doc!");
 		}
 		if (!RightsCtrl.allItemsWritable(mdoc, boards)) {
-			RightsCtrl.focusEditModeOrWarn(RightsWindowLinker.getWindowFor(mdoc));
+			RightsCtrl.focusEditModeOrWarn(RightsWindowLinker.getWindow(mdoc));
 			return;
 		}
 		String titles =  boards.stream().map(ExportableBoard::getName2).collect(Collectors.joining(", "));
@@ -299,7 +299,7 @@ public class BoardCtrl {
 			}
 		}
 		if (!RightsCtrl.isItemWritableIn(mdoc, board)) {
-			RightsCtrl.focusEditModeOrWarn(RightsWindowLinker.getWindowFor(mdoc));
+			RightsCtrl.focusEditModeOrWarn(RightsWindowLinker.getWindow(mdoc));
 			return;
 		}
 		ExportableBoard board_dup = (ExportableBoard) Cloner.deepCopy(board);
@@ -1397,7 +1397,7 @@ public class BoardCtrl {
 		ObjectCopier copier = new ObjectCopier();
 		NormalBoard nb_dup = copier.copy(nb);
 		nb_dup.beginDateMidnightUTC = newStartDate;
-		BlockAction ba = new BlockAction( new ActionDescr("_StartDatumVerandernInXAufX", nb.getName2(), DateUtils.formatDisplayDate(newStartDate)), copier);
+		BlockAction ba = new BlockAction( new ActionDescr("_StartDatumVerandernInXAufX", nb.getName2(), DateUtils.formatDate(newStartDate)), copier);
 		RightsCtrl.restrictActionVisibility(ba.description, mdoc, nb);
 		mdoc.execute(ba);
 	}
@@ -1506,7 +1506,7 @@ public class BoardCtrl {
 				// The warning is queued on the event thread; an exception without message is
 				// ignored.
 				SwingUtilities.invokeLater(() ->
-					Dialogs.showMessage(mdoc.getOwnerWindow(), ex.getMessage(), Translator.translate("Duplizieren"), JOptionPane.WARNING_MESSAGE));
+					Dialogs.showMessage(mdoc.getParentWindow(), ex.getMessage(), Translator.translate("Duplizieren"), JOptionPane.WARNING_MESSAGE));
 			}
 		}
 	}

@@ -199,7 +199,7 @@ public class BoardMenuActions
     {
       // Without a focused cell nothing happens. Otherwise the cell's context menu serves as its
       // editor.
-      SelectionFocus ecFocus = view.getFocusedCell();
+      SelectionFocus ecFocus = view.getFocus();
       if (ecFocus != null)
         view.showContextMenu( ecFocus.row, ecFocus.column, null );
     }

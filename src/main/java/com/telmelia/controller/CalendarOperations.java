@@ -280,7 +280,7 @@ public class CalendarOperations
         
         // Hidden state is per-user prefs, changed directly and announced with fireDataChanged
         // rather than through performAction.
-        mdoc.fireDataChanged(dataCal);
+        mdoc.fireChanged(dataCal);
     }
     
     public static void setCalendarSize (ManagedDoc<FuzDocument> mdoc, int newSize)
@@ -292,7 +292,7 @@ public class CalendarOperations
         }
         
         ucp.calendarSize = newSize;
-        mdoc.fireDataChanged(ucp);
+        mdoc.fireChanged(ucp);
     }
     
     public static Collection<CalendarEvent> findHolidaysForDate(ManagedDoc<FuzDocument> mdoc, long dateMUTC)
@@ -400,7 +400,7 @@ public class CalendarOperations
         {
             // The name is trimmed before it is stored, matching the trimmed comparison in
             // findCalendarByName.
-            addCalendar(mdoc, dlg.nameField.getText().trim(), dlg.colorChooser.getSelectedColor(), dlg.secretCheckBox.isSelected());
+            addCalendar(mdoc, dlg.nameField.getText().trim(), dlg.colorChooser.getColor(), dlg.secretCheckBox.isSelected());
         }
     }
     

@@ -583,7 +583,7 @@ public class CategoryActions {
 			boolean allSelected = true;
 			// A range sort requires a contiguous selection. One gap between the first and last
 			// selected row makes this false.
-			for (int i = selModel.getMinSelectionIndex(); i <= selModel.getMaxSelectionIndex(); i++) {
+			for (int i = selModel.getFirstSelected(); i <= selModel.getMaxSelectionIndex(); i++) {
 				if (!selModel.isSelectedIndex(i)) {
 					allSelected = false;
 					break;

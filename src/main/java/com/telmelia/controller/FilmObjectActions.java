@@ -781,7 +781,7 @@ public class FilmObjectActions {
 				// A copy yields new objects; their data set is registered with dm so they count as
 				// added.
 				CategoryItem it_new = it.copy();			
-				dm.trackAll(it_new.getFuzDataSet());
+				dm.addAll(it_new.getFuzDataSet());
 
 				itemsToInsert.add(it_new);
 
@@ -1620,7 +1620,7 @@ public class FilmObjectActions {
 
 			// Matching by identifier keeps a film object from being added twice.
 			for (FilmObject fo : fos)
-				if (!CollectionUtils2.containsItemId(strip_dup.filmobjects, fo.getIdentifier()))
+				if (!CollectionUtils2.containsId(strip_dup.filmobjects, fo.getIdentifier()))
 					strip_dup.filmobjects.add(fo);
 				
 		}
@@ -1672,7 +1672,7 @@ public class FilmObjectActions {
 		newFilmObject.name = name;
 		
 		dm.track(newFilmObject);
-		dm.trackAll(newFilmObject.getFuzDataSet());
+		dm.addAll(newFilmObject.getFuzDataSet());
 		
 		CategoryColumn catcol = ColumnActions.findCategoryColumn(mdoc, cat);
 
@@ -1900,7 +1900,7 @@ public class FilmObjectActions {
 	
 					// Matching by identifier keeps the replacement from appearing twice when it is
 					// already on the strip.
-					if (!CollectionUtils2.containsItemId(fos_dup.filmobjects, filmObjectToReplaceWith.getIdentifier()))
+					if (!CollectionUtils2.containsId(fos_dup.filmobjects, filmObjectToReplaceWith.getIdentifier()))
 						fos_dup.filmobjects.add(filmObjectToReplaceWith);
 					
 				}
@@ -2008,7 +2008,7 @@ public class FilmObjectActions {
 
 		// Table rows are one ahead of item indices (as in the copy action); the header row, -1
 		// then, is dropped before the indices are mapped to items.
-		CollectionUtils2.offsetAll(sel, -1);
+		CollectionUtils2.addToAll(sel, -1);
 		com.selrenix.tools.CollectionUtils2.removeValue(sel, -1);
 		deleteItems(getWindowAncestor(manageDlg), manageDlg.getManagedDoc(), manageDlg.getCategory(), sel, false);
 
@@ -2319,7 +2319,7 @@ public class FilmObjectActions {
 			return; // cutting is only allowed if the items are not read-only
 					
 		CategoryItemsTransferable trans = new CategoryItemsTransferable(mdoc.getDocument(),cat,selIndices);
-		ClipboardManager.getInstance().setContents2(mdoc.getOwnerWindow(), trans, !createCopy);
+		ClipboardManager.getInstance().setContents2(mdoc.getParentWindow(), trans, !createCopy);
 			
 	}
 

@@ -276,7 +276,7 @@ public class FuzActions {
 							}
 							SelectionFocus finalFocus = focus;
 							SwingUtilities.invokeLater(() -> {
-									focussedMT.setSelectionFocus(finalFocus);
+									focussedMT.setFocusCell(finalFocus);
 									focussedMT.refreshFocus();
 								}
 							);

@@ -163,7 +163,7 @@ public class FuzWindowController {
         if (mt == null) {
             return;
         }
-        final SelectionFocus focus = mt.getSelectionFocus();
+        final SelectionFocus focus = mt.getFocus();
         if (focus == null) {
             return;
         }
@@ -208,7 +208,7 @@ public class FuzWindowController {
             //noinspection ReturnOfNull
             return null;
         }
-        final SelectionFocus focus = mt.getSelectionFocus();
+        final SelectionFocus focus = mt.getFocus();
         int row = -1;
         if (focus != null) {
             row = focus.row;

@@ -74,9 +74,9 @@ public class InspectorWindowController {
             // A column not shown in the table gives -1, and then the selection focus is left as it
             // was.
             if(col >= 0) {
-                SelectionFocus focus = mt.getSelectionFocus();
+                SelectionFocus focus = mt.getFocus();
                 if(focus != null) focus.column = col;
-                mt.setSelectionFocus(focus);
+                mt.setFocusCell(focus);
             }
         }
     }
@@ -97,7 +97,7 @@ public class InspectorWindowController {
         MainTableColumn focussedMTC = null;
         final MainTable mt = FuzWindowController.getFocusedMainTable(mdoc);
         if(mt != null) {
-            SelectionFocus focus = mt.getSelectionFocus();
+            SelectionFocus focus = mt.getFocus();
             if(focus != null) {
                 focussedMTC = mt.getColumn(focus.column);
 

@@ -470,7 +470,7 @@ public class LinkActions {
 							for (FilmObject fo : link.elements) {
 								// Membership is tested by identifier, because the duplicate may
 								// hold other instances than link.elements.
-								if (!com.selrenix.tools.CollectionUtils2.containsIdentifier(stripDup.filmobjects, fo.getIdentifier())) {
+								if (!com.selrenix.tools.CollectionUtils2.containsId(stripDup.filmobjects, fo.getIdentifier())) {
 									// ASKING FOR RIGHTS: When we should add an element but we do not have the rights to 
 									// for its column, we either cancel or reject the linked element.
 																	
@@ -525,7 +525,7 @@ public class LinkActions {
 							for (FilmObject fo : link.elements) {
 								// Same per-element rules as in add mode: hidden columns are
 								// skipped, and missing write rights ask to skip or cancel.
-								if (com.selrenix.tools.CollectionUtils2.containsIdentifier(stripDup.filmobjects, fo.getIdentifier())) {	
+								if (com.selrenix.tools.CollectionUtils2.containsId(stripDup.filmobjects, fo.getIdentifier())) {	
 									// ASKING FOR RIGHTS: When we should remove an element but we do not have the rights to 
 									// for its column, we either cancel or reject the linked element 
 									

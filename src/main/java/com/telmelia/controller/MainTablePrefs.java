@@ -53,7 +53,7 @@ public class MainTablePrefs {
 		if (mcp.columnWidths.get(column.getIdentifier()) == newSize)
 			return;
 		mcp.columnWidths.put(column.getIdentifier(), newSize);
-		mdoc.notifyChanged(mcp);
+		mdoc.fireChanged(mcp);
 	}
 
 	public static void moveColumn(ManagedDoc<FuzDocument> mdoc,
@@ -96,7 +96,7 @@ public class MainTablePrefs {
 			newPos--;
 		}
 		columns.add(newPos, cv);
-		mdoc.notifyChanged(bp);
+		mdoc.fireChanged(bp);
 	}
 
 	/**
@@ -378,7 +378,7 @@ public class MainTablePrefs {
 			mcp.showNamesForCatCols.remove(catCol.getIdentifier());
 		} else
 			mcp.showInGridForCatCols.remove(catCol.getIdentifier());
-		mdoc.notifyChanged(mcp);
+		mdoc.fireChanged(mcp);
 	}
 
 	public static int getNumberItemsToShowInGrid(ManagedDoc<FuzDocument> mdoc, CategoryColumn catCol) {
@@ -391,7 +391,7 @@ public class MainTablePrefs {
 			CategoryColumn catCol, int number) {
 		MainColumnPrefs mcp = getMainColumnPrefs(mdoc);
 		mcp.numberItemsToShowInGrid.put(catCol.getIdentifier(), number);
-		mdoc.notifyChanged(mcp);
+		mdoc.fireChanged(mcp);
 
 	}
 
@@ -419,7 +419,7 @@ public class MainTablePrefs {
 		} else
 			mcp.showNamesForCatCols.remove(catCol.getIdentifier());
 
-		mdoc.notifyChanged(mcp);
+		mdoc.fireChanged(mcp);
 	}
 
 	/**

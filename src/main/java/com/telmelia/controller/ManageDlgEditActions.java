@@ -36,7 +36,7 @@ public class ManageDlgEditActions {
 			List<Integer> selIndices = manageDlg.table.rowSelection.getSelectedRows();
 			// Table rows are one ahead of item indices, so selected rows 1 and 3 become items 0
 			// and 2.
-			CollectionUtils2.offsetAll(selIndices, -1);
+			CollectionUtils2.addToAll(selIndices, -1);
 			FilmObjectActions.copyOrCutToClipboard(manageDlg.getManagedDoc(),
 					manageDlg.getCategory(), selIndices, true);
 		}
@@ -57,7 +57,7 @@ public class ManageDlgEditActions {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			List<Integer> selIndices = manageDlg.table.rowSelection.getSelectedRows();
-			CollectionUtils2.offsetAll(selIndices, -1);
+			CollectionUtils2.addToAll(selIndices, -1);
 			// The last argument, false here and true in CopyAction, is the only difference from
 			// copying.
 			FilmObjectActions.copyOrCutToClipboard(manageDlg.getManagedDoc(),

@@ -167,7 +167,7 @@ public class NotesColumnActions {
 		for (FilmObject fo : catcol.cat.getAllFilmObjects()) {
 			if (fo.notes.containsKey(colToDel)) {
 				FilmObject fo_dup = (FilmObject) dm.copy(fo);
-				CollectionUtils2.removeKeyById(fo_dup.notes, colToDel.getId());
+				CollectionUtils2.removeKey(fo_dup.notes, colToDel.getId());
 			}
 		}
 		// Delete the column itself

@@ -262,7 +262,7 @@ public class PrefsCtrl {
 			FuzContact newContact_dup = (FuzContact) dm
 					.copy(newContact);
 			// addIfMissing keeps the admin item from appearing twice in the contact's categories.
-			com.selrenix.tools.CollectionUtils2.addIfMissing(newContact_dup.categoriesOrAdminItem,
+			com.selrenix.tools.CollectionUtils2.addIfAbsent(newContact_dup.categoriesOrAdminItem,
 					adminRight);
 		}
 		pp_dup = (ProjectPrefs) dm.copy(pp);
@@ -306,7 +306,7 @@ public class PrefsCtrl {
 		} else if (newContact != null) {
 			FuzContact newContact_dup = (FuzContact) dm
 					.copy(newContact);
-			com.selrenix.tools.CollectionUtils2.addIfMissing(newContact_dup.categoriesOrAdminItem,
+			com.selrenix.tools.CollectionUtils2.addIfAbsent(newContact_dup.categoriesOrAdminItem,
 					adminRight);
 		}
 		pp_dup = (ProjectPrefs) dm.copy(pp);

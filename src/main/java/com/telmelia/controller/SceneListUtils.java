@@ -215,7 +215,7 @@ public class SceneListUtils {
         ObjectCopier dm = new ObjectCopier();
         for (Scene s : scenes) {
             Scene dupScene = dm.copy(s);
-            CollectionUtils2.put(dupScene.enumColumns, column, newValue);
+            CollectionUtils2.putValue(dupScene.enumColumns, column, newValue);
         }
 
         BlockAction ba = BlockAction.create(dm.getChanges(),
@@ -527,7 +527,7 @@ public class SceneListUtils {
         // original's place, in order.
         CollectionUtils2.remove(scenes_dup.scenes, scene);
         scenes_dup.scenes.addAll(newScenes);
-        dm.addNewObjects(newScenes);
+        dm.addAll(newScenes);
         dm.delete(scene);
 
         for (NormalBoard normalBoard : usedInNBs) {
@@ -611,7 +611,7 @@ public class SceneListUtils {
                 // their number below.
                 if (!s.textCols.get(idColumn).equals(newEAS.sceneId)) {
                     Scene scene_dup = dm.copy(s); //we prepare the object copier to do the document-editing work later on
-                    CollectionUtils2.put(scene_dup.textCols, idColumn, newEAS.sceneId);
+                    CollectionUtils2.putValue(scene_dup.textCols, idColumn, newEAS.sceneId);
                     anyChangeMade = true;
                 }
 

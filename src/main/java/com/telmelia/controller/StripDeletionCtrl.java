@@ -120,8 +120,8 @@ public class StripDeletionCtrl {
 		
 		// All changes collected by the copier go into one block action, so a single perform and a
 		// single undo cover the whole deletion.
-		ba.add(AddAction.of(copier.getAdded()));
-		ba.add(UpdateAction.of(copier.getUpdated()));
+		ba.add(AddAction.of(copier.getAddedItems()));
+		ba.add(UpdateAction.of(copier.getUpdatedItems()));
 		ba.add(DelAction.of(copier.getDeleted()));
 		mdoc.execute(ba);
 	}

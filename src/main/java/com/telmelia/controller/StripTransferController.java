@@ -443,8 +443,8 @@ public class StripTransferController {
 		BoardCtrl.refreshBoards(mdoc, dm);
 			
 		
-		ba.add(AddAction.of(dm.getAdded()));
-		ba.add(UpdateAction.of(dm.getUpdated()));
+		ba.add(AddAction.of(dm.getAddedItems()));
+		ba.add(UpdateAction.of(dm.getUpdatedItems()));
 		ba.add(DelAction.of(dm.getDeleted()));
 		ba.description = createMoveDescription(mdoc, srcBoard, destBoard, insPos, _strips, removeInSource, duplicate);
 		// Nothing is performed when the block holds no action.

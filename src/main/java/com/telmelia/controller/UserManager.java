@@ -151,7 +151,7 @@ public class UserManager {
 		 */
 		public static User getCurrentUser(FuzDocument doc) {
 			if (doc.content.prefs.offlineFileUserPrefs == null && !doc.content.prefs.users.isEmpty()) {  //is Server Document
-				String currentUserId = OnlineSessionManager.getInstance().getCurrentUserId();
+				String currentUserId = OnlineSessionManager.getInstance().getUserId();
 				if (doc.userWhenOnlineDoc == null ) {
 					for(User user : doc.content.prefs.users) {
 						if (user.userId.equals(currentUserId)) {
@@ -719,7 +719,7 @@ public class UserManager {
 						}
 					}
 				}
-			}, mdoc.getDocId(), userID, OnlineSessionManager.getInstance().getCurrentUserId() );			
+			}, mdoc.getDocId(), userID, OnlineSessionManager.getInstance().getUserId() );			
 			
 		}
 

@@ -294,7 +294,7 @@ public class AccountDialog extends JDialog
       // The field was filled before the email listener exists, so no event sets this flag; it is
       // set by hand here.
       this.sameAsOriginal = true;
-      this.userNameField.setText(u.getUserName());
+      this.userNameField.setText(u.getName());
       // The combo is expected to hold at least two entries: index 0 for shared access, index 1 for
       // not shared. The listener below warns only on index 1.
       if (u.shareUserAccess)
@@ -418,8 +418,8 @@ public class AccountDialog extends JDialog
       // needs a valid current password.
       oldPasswordField.setEnabled(passwordButton.isSelected());
       lblOldPassword.setEnabled(passwordButton.isSelected());
-      passwordField.setEnabled(passwordButton.isSelected() && oldPasswordField.getState().isValid());
-      lblPassword.setEnabled(passwordButton.isSelected() && oldPasswordField.getState().isValid());
+      passwordField.setEnabled(passwordButton.isSelected() && oldPasswordField.getStatus().isValid());
+      lblPassword.setEnabled(passwordButton.isSelected() && oldPasswordField.getStatus().isValid());
     }
     else
       passwordButton.setText(Translator.translate("PasswordAendern"));
@@ -853,7 +853,7 @@ public class AccountDialog extends JDialog
             // USER NAME
             login = nameValidator.validate(userNameField.getText());
 
-            final SUser suser = OnlineSessionManager.getInstance().getCurrentUser();
+            final SUser suser = OnlineSessionManager.getInstance().getUser();
 
 
             SUser user = null;
@@ -1202,7 +1202,7 @@ public class AccountDialog extends JDialog
         try {
           String validEmail =  emailValidator.validate(emailField.getText());
           String validName = nameValidator.validate(userNameField.getText());
-          SUser userbfr =  OnlineLicenseManager.getInstance().getCurrentUser();
+          SUser userbfr =  OnlineLicenseManager.getInstance().getUser();
           SUser user = null;
           if (userbfr != null) {
             user =  userbfr.getUserCopy();
@@ -1294,7 +1294,7 @@ public class AccountDialog extends JDialog
                   if (data) {
                     if (passwordChanged) {
                       r = Translator.translate("PasswordWurdeGeaendert");
-                      if(OnlineLicenseManager.getInstance().isAutoLogin()&&changedPassword!=null&&!OnlineLicenseManager.getInstance().getCurrentUser().isGuest()){
+                      if(OnlineLicenseManager.getInstance().isAutoLogin()&&changedPassword!=null&&!OnlineLicenseManager.getInstance().getUser().isGuest()){
                         OnlineLicenseManager.getInstance().saveLogin(true, validEmail, changedPassword);
 
                       }
@@ -1436,8 +1436,8 @@ public class AccountDialog extends JDialog
             // the entered password must match the current user's password
             SUser user = new SUser();
             String password = new PasswordValidator(true).validate(field.getText().trim());
-            user.setPassword(OnlineLicenseManager.getInstance().getCurrentUser().getEmail(), password);
-            if (!user.password.equalsIgnoreCase(OnlineLicenseManager.getInstance().getCurrentUser().password)) {
+            user.setPassword(OnlineLicenseManager.getInstance().getUser().getEmail(), password);
+            if (!user.password.equalsIgnoreCase(OnlineLicenseManager.getInstance().getUser().password)) {
               throw new ValidationException();
             }
             OnlineLicenseManager.getInstance().getClient().deleteUser(new ResultCallback<Boolean, Exception>() {
@@ -1450,7 +1450,7 @@ public class AccountDialog extends JDialog
                   setVisible(false);
                 }
               }
-            }, OnlineLicenseManager.getInstance().getCurrentUser());
+            }, OnlineLicenseManager.getInstance().getUser());
             Dialogs.showMessage(AccountDialog.this, Translator.translate("BenutzerWirdGeloescht"), "", JOptionPane.INFORMATION_MESSAGE);
           } catch (ValidationException ex) {
             Dialogs.showMessage(AccountDialog.this, Translator.translate("PasswordNichtGleich"), "", JOptionPane.ERROR_MESSAGE);

@@ -87,7 +87,7 @@ public class ResetPasswordDialog extends JDialog {
 
 			public void documentChanged(DocumentEvent arg0) {
 				try {
-					tokenValidator.check(userNameField.getText());
+					tokenValidator.validate(userNameField.getText());
 					if (userNameField.isEnabled()) {
 						okButton.setEnabled(true);
 					}
@@ -214,7 +214,7 @@ public class ResetPasswordDialog extends JDialog {
 
 		showStep(ResetStep.start, message, username);
 
-		RightsWindowLinker.attach(getOwner(), this);
+		RightsWindowLinker.link(getOwner(), this);
 		setVisible(true);
 	}
 
@@ -394,8 +394,8 @@ public class ResetPasswordDialog extends JDialog {
 				UserNameValidator passwordValidator = new UserNameValidator();
 
 				try {
-					String newPassword = newPasswordValidator.check(newPasswordField.getText());
-					String repeatPassword = passwordValidator.check(userNameField.getText());
+					String newPassword = newPasswordValidator.validate(newPasswordField.getText());
+					String repeatPassword = passwordValidator.validate(userNameField.getText());
 
 					// Das Passwort wurde angepasst und muss nun geändert werden
 					// Wenn die Einstellung shareUserAccess gewählt wurde, wird der geteilte Schlüssel neu gesetzt

@@ -603,7 +603,7 @@ public class CalendarPrinter extends BasePrinter {
 										}
 										if( inUse[u] && prefs.repeatPrefixes ) {
 											String text = filmObject.prefix;
-											text = GridBagHelper.fitText( text, fmSmall, prefs.columnWidth );
+											text = GridBagHelper.truncateToWidth( text, fmSmall, prefs.columnWidth );
 											g2.setFont( smallFont );
 											g2.drawString( text, currentXForDate + unitPositions[u] - Math.round( fmSmall.stringWidth( text ) / 2f ), currentYForItem + prefs.rowHeight - fmSmall.getDescent() );
 										}
@@ -651,7 +651,7 @@ public class CalendarPrinter extends BasePrinter {
 										
 										if( prefs.repeatPrefixes ) {
 											String text = filmObject.prefix;
-											text = GridBagHelper.fitText( text, fmSmall, dayWidth );
+											text = GridBagHelper.truncateToWidth( text, fmSmall, dayWidth );
 											g2.setFont( smallFont );
 											g2.drawString( text, currentXForDate + (dayWidth - fmSmall.stringWidth( text )) / 2, currentYForItem + prefs.rowHeight - fmSmall.getDescent() );
 										}

@@ -135,7 +135,7 @@ public class SceneTimeTools {
 					// unchanged scenes are not part of the action.
 					if (scene.getCountable(prestopCol) != newPrestopValue) {
 						Scene scene_dup = (Scene)dm.copy(scene);
-						CollectionUtils2.put(scene_dup.countables, prestopCol, newPrestopValue);
+						CollectionUtils2.putValue(scene_dup.countables, prestopCol, newPrestopValue);
 					}
 				}
 				// When nothing changed, no action is recorded on the document. Otherwise all
@@ -183,7 +183,7 @@ public class SceneTimeTools {
 					int newPrestopValue = Math.round(newValue / durationsCol.prefs.step) * durationsCol.prefs.step;
 					if (scene.getCountable(durationsCol) != newPrestopValue) {
 						Scene scene_dup = (Scene)dm.copy(scene);
-						CollectionUtils2.put(scene_dup.countables, durationsCol, newPrestopValue);
+						CollectionUtils2.putValue(scene_dup.countables, durationsCol, newPrestopValue);
 					}
 				}
 				// When nothing changed, no action is recorded. Otherwise all scenes go in as one

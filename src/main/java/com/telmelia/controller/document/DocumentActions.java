@@ -896,7 +896,7 @@ public class DocumentActions {
         // user's uid is used instead.
         String[] links = d1.OnlineUserFilesUID.split("_");
         if (links.length < 3) {
-            parentlink = "userData/" + OnlineSessionManager.getInstance().getCurrentUser().getUid() + "/userData";
+            parentlink = "userData/" + OnlineSessionManager.getInstance().getUser().getUid() + "/userData";
         } else {
             parentlink = "userData/" + links[2] + "/userData";
         }

@@ -30,7 +30,7 @@ public class LinkManager extends AutoSeriFuzData implements ManagedItem {
                     l = dm.copy(l);
                     l.anchor = null;
                 }
-                if (CollectionUtils2.containsIdentifier(l.elements, fo.getIdentifier())) {
+                if (CollectionUtils2.containsId(l.elements, fo.getIdentifier())) {
                     l = dm.copy(l);
                     CollectionUtils2.removeById(l.elements, fo.getIdentifier());
                 }

@@ -41,7 +41,7 @@ public class Comment extends FilmObjectStrip
 	{
 		// The title match replaces the film object result only when it is strictly better.
 		SearchResult bestMatch = super.search(query, document);
-		SearchResult match = SearchResult.matchOf(title, query);
+		SearchResult match = SearchResult.match(title, query);
 		if(match.isBetterThan(bestMatch))
 		{
 			bestMatch = match;

@@ -160,7 +160,7 @@ public class ArrangementsPanel extends JPanel implements DocChangeListener
 		});
 		
 		// Button states follow every selection change.
-		boardTable.getSelectionModel().addSelectionListener(e -> updateButtons());
+		boardTable.getSelectionModel().addListSelectionListener(e -> updateButtons());
 	}
 
 	@Override

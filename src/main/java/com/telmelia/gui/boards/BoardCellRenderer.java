@@ -25,7 +25,7 @@ public class BoardCellRenderer extends DefaultCellRenderer
 	{
 		this.table = table;
 		
-		setHorizontalAlignment(SwingConstants.CENTER);
+		setTextAlignment(SwingConstants.CENTER);
 		setVerticalAlignment(SwingConstants.CENTER);
 
 		setHoverPainted(true);

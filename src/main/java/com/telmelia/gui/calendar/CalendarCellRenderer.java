@@ -258,7 +258,7 @@ public class CalendarCellRenderer extends DefaultCellRenderer {
                                     String str2 = ContactEditor.getDisplayName(contact);
                                     // Names are right-aligned with a 5-pixel margin on each side
                                     // and abbreviated to fit the remaining width.
-                                    str2 = GridBagHelper.abbreviate(str2, fm, argWidth - distRL * 2);
+                                    str2 = GridBagHelper.truncateToWidth(str2, fm, argWidth - distRL * 2);
 
                                     int strWidth = fm.stringWidth(str2);
                                     g1.drawString(str2, argWidth - strWidth - distRL, currentY + addToYBeforeTitle + fm.getAscent());

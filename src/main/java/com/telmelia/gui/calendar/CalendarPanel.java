@@ -536,7 +536,7 @@ public class CalendarPanel extends JPanel implements DataView, DocChangeListener
 		getActionMap().put("start_edit_action", new AbstractAction() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				SelectionFocus cell = calTable.getFocusedCell();
+				SelectionFocus cell = calTable.getFocus();
 				if(cell == null) return;
 				// Enter only starts editing in the name column, and only when that cell is
 				// editable.

@@ -64,7 +64,7 @@ public class StripPainter {
 		}
 
 		// focused cell of a single selection with no other interaction going on
-		if (context.hasFocus && context.table.hasFocus() && context.table.selectionModel.getCount() == 1
+		if (context.hasFocus && context.table.hasFocus() && context.table.selectionModel.getSelectedCount() == 1
 				&& !context.table.isShowingBoneyard() && !context.table.isDragActive() && !context.table.isDragOver()
 				&& !context.table.isEditing() && context.table.getHoverState().lastCell == null) {
 			EmptyPainter.INSTANCE.paint(g, value, context);

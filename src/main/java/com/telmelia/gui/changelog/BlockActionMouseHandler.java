@@ -28,7 +28,7 @@ public class BlockActionMouseHandler extends MouseAdapter {
 	
 	@Override
 	public void mousePressed(MouseEvent e) {
-		model.getAction(table.rowAtPoint(e.getPoint()));
+		model.getAction(table.getRowAt(e.getPoint()));
 		// The press acts on the hovered icon's action, so clicks elsewhere highlight nothing.
 		if (table.lastAction != null) {
 			if (table.lastAction.elementsToHighlight != null) {

@@ -174,7 +174,7 @@ public class BlockActionTableModel extends AbstractXTableModel {
 		highlighted.clear();
 		// Rebuilds both the rows and the highlight set from scratch, walking the history newest
 		// first.
-		Iterator<BlockAction> descIterator = doc.getHistory().getActionsDescending().iterator();
+		Iterator<BlockAction> descIterator = doc.getActionLog().getActionsDescending().iterator();
 		int skipAboveVersion = Integer.MAX_VALUE;
 		while (descIterator.hasNext()) {
 			BlockAction blockAction = descIterator.next();

@@ -110,7 +110,7 @@ public class ChangeLogDialog extends JDialog implements DocChangeListener {
       BlockActionMouseHandler ml = new BlockActionMouseHandler(table);
       table.addMouseMotionListener(ml);
       table.addMouseListener(ml);
-      renderer.setCellFont(renderer.getCellFont().deriveFont(11f));
+      renderer.setTextFont(renderer.getCellFont().deriveFont(11f));
       
       // Each item toggles a flag on the table and reloads. The checked state is resynced from
       // those flags whenever the popup opens.

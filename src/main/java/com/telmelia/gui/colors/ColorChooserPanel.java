@@ -133,7 +133,7 @@ public class ColorChooserPanel extends JPanel implements DataView, DocChangeList
 				if(updating)
 					return;
 				if(selectedItem!=null)
-					selectedItem.setTextColor(textColorChooser.getSelectedColor());
+					selectedItem.setTextColor(textColorChooser.getColor());
 			}
 		});
 		backgroundColorChooser.addColorChangeListener(new ChangeListener() {
@@ -142,7 +142,7 @@ public class ColorChooserPanel extends JPanel implements DataView, DocChangeList
 				if(updating)
 					return;
 				if(selectedItem!=null)
-					selectedItem.setBackgroundColor(backgroundColorChooser.getSelectedColor());
+					selectedItem.setBackgroundColor(backgroundColorChooser.getColor());
 			}
 		});
 		resetNamesButton.addActionListener(e->{
@@ -202,8 +202,8 @@ public class ColorChooserPanel extends JPanel implements DataView, DocChangeList
 			resetColorsButton.setEnabled(managedDoc.getDocument().content.prefs.rightPrefs.adminProtectableItem.canWriteDoc((SerializableData) managedDoc));
 			resetNamesButton.setEnabled(managedDoc.getDocument().content.prefs.rightPrefs.adminProtectableItem.canWriteDoc((SerializableData) managedDoc));
 			if(selectedItem!=null) {
-				textColorChooser.setSelectedColor(selectedItem.getTextColor());
-				backgroundColorChooser.setSelectedColor(selectedItem.getBackgroundColor());
+				textColorChooser.setColor(selectedItem.getTextColor());
+				backgroundColorChooser.setColor(selectedItem.getBackgroundColor());
 				// Mood rows follow the mood column's rights, and other entries follow the admin
 				// right. The rights panel is switched to match.
 				if(selectedItem instanceof MoodTableModel.MoodRow) {

@@ -588,7 +588,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 				// If the best match is not a row of the model, the selection is left unchanged.
 				if (indexToSelect >= 0 && indexToSelect < contactModel.getRowCount()) {
 					contactTable.rowSelection.setSelectedIndex(indexToSelect);
-					contactTable.ensureVisible(contactTable.getCellBounds(indexToSelect, 0));
+					contactTable.scrollToVisible(contactTable.getCellBounds(indexToSelect, 0));
 				}
 			}
 		}
@@ -636,7 +636,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 			if (index >= 0)
 				indices.add(index);
 		}
-		contactTable.rowSelection.setSelectedIndices(indices);
+		contactTable.rowSelection.setSelectedIndexes(indices);
 		contactTable.addRowsToSelection(indices);
 	}
 
@@ -735,7 +735,7 @@ public class ContactsPanel extends JPanel implements DataView, DocChangeListener
 		if (this.isShowing()) {
 			refresh();
 			// Handled after refresh so the wish selects among the reloaded rows.
-			selectionHandler.handleSelectionWish(event.details.selectionWish,
+			selectionHandler.applySelectionWish(event.details.selectionWish,
 					ContactFocusWish.class);
 			if (event.details.selectionWish != null
 					&& event.details.selectionWish instanceof ContactFocusWish) {

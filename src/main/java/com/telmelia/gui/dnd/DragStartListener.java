@@ -79,7 +79,7 @@ public class DragStartListener implements DragGestureListener {
 		int dragDistY= Math.abs( p1.y-p2.y );
 
 		// row index
-		int selectedRow= table.rowAtPoint( p1 );
+		int selectedRow= table.getRowAt( p1 );
 		// Row 0 never starts a drag.
 		if (selectedRow == 0)
 			return;

@@ -149,7 +149,7 @@ public class DropTargetHandler implements DropTargetListener {
 				if(transferable.getDocument() != document.getDocument())
 				{
 					SwingUtilities.invokeLater(()-> {
-						Dialogs.showMessage(RightsWindowLinker.windowFor((SerializableData) document), "Bitte Import f\u00fcr Transfer zwischen Dokumenten verwenden!",
+						Dialogs.showMessage(RightsWindowLinker.getWindow((SerializableData) document), "Bitte Import f\u00fcr Transfer zwischen Dokumenten verwenden!",
 								com.selrenix.rest.settings.Translator.translate("Verschieben"), JOptionPane.WARNING_MESSAGE);
 					});
 					return;
@@ -206,7 +206,7 @@ public class DropTargetHandler implements DropTargetListener {
 				if(ex.getMessage() != null)
 				{
 					SwingUtilities.invokeLater(()-> {
-						Dialogs.showMessage(RightsWindowLinker.windowFor((SerializableData) document), ex.getMessage(), 
+						Dialogs.showMessage(RightsWindowLinker.getWindow((SerializableData) document), ex.getMessage(), 
 								com.selrenix.rest.settings.Translator.translate("Verschieben"), JOptionPane.WARNING_MESSAGE);		
 					});
 					success = false;

@@ -575,7 +575,7 @@ public class CategoryPopup extends JWindow implements DocChangeListener {
                 } else {
                     // Leaving the table clears its row selection and parks the group on the hidden
                     // toggle, so no toggle is shown selected either.
-                    table.rowSelector.clear();
+                    table.rowSelector.clearSelection();
                     tableToggle.setSelected(true);
                 }
             }
@@ -592,7 +592,7 @@ public class CategoryPopup extends JWindow implements DocChangeListener {
                 // Gaining focus starts keyboard navigation on the new element toggle.
                 newElementToggle.setSelected(true);
                 newElementToggle.requestFocusInWindow();
-                table.rowSelector.clear();
+                table.rowSelector.clearSelection();
             }
 
             @Override
@@ -606,7 +606,7 @@ public class CategoryPopup extends JWindow implements DocChangeListener {
             public void mouseEntered(MouseEvent e) {
                 newElementToggle.setSelected(true);
                 newElementToggle.requestFocusInWindow();
-                table.rowSelector.clear();
+                table.rowSelector.clearSelection();
             }
         });
         manageToggle.addMouseListener(new MouseAdapter() {
@@ -614,7 +614,7 @@ public class CategoryPopup extends JWindow implements DocChangeListener {
             public void mouseEntered(MouseEvent e) {
                 manageToggle.setSelected(true);
                 manageToggle.requestFocusInWindow();
-                table.rowSelector.clear();
+                table.rowSelector.clearSelection();
             }
         });
         table.rowSelector.addListSelectionListener(new ListSelectionListener() {
@@ -634,7 +634,7 @@ public class CategoryPopup extends JWindow implements DocChangeListener {
             @Override
             public void stateChanged(ChangeEvent ce) {
                 if (newElementToggle.isSelected()) {
-                    table.rowSelector.clear();
+                    table.rowSelector.clearSelection();
                 }
             }
         });
@@ -642,7 +642,7 @@ public class CategoryPopup extends JWindow implements DocChangeListener {
             @Override
             public void stateChanged(ChangeEvent ce) {
                 if (manageToggle.isSelected()) {
-                    table.rowSelector.clear();
+                    table.rowSelector.clearSelection();
                 }
             }
         });
@@ -762,7 +762,7 @@ public class CategoryPopup extends JWindow implements DocChangeListener {
                 }
         } else if (table.getRowSelector().getSelectedCount() > 0) {
                 if (table.rowSelector.getFirstSelected() == 0) {
-                    table.rowSelector.clear();
+                    table.rowSelector.clearSelection();
                     if (manageToggle.isVisible()) {
                         manageToggle.setSelected(true);
                         manageToggle.requestFocusInWindow();
@@ -969,7 +969,7 @@ public class CategoryPopup extends JWindow implements DocChangeListener {
             if (scrollPoint != null) {
                 // Scrolling back is deferred so it runs after the layout from reset and
                 // placeOnScreen.
-                SwingUtilities.invokeLater(() -> table.scrollToPoint(scrollPoint));
+                SwingUtilities.invokeLater(() -> table.setScrollPosition(scrollPoint));
             }
         }
     }

@@ -29,7 +29,7 @@ public class HelpLinks {
         initHelper();
         helper.show(doc.getWindow());
         // Links the help window to the document window after it has been shown.
-        RightsWindowLinker.attach(doc.getWindow(), helper.helpWindow);
+        RightsWindowLinker.link(doc.getWindow(), helper.helpWindow);
     }
     
     /**
@@ -65,7 +65,7 @@ public class HelpLinks {
     public static void showHelpLink(ManagedDoc doc, String tag) {
         initHelper();
         helper.showLink(tag);
-        RightsWindowLinker.attach(doc.getWindow(), helper.helpWindow);
+        RightsWindowLinker.link(doc.getWindow(), helper.helpWindow);
     }
     
     public static void main(String[] args) {

@@ -148,7 +148,7 @@ public class ColorButton extends JButton {
 			paintColor = Color.lightGray;
 		// Hover feedback: the fill gets -0.1 brightness and +0.3 saturation.
 		if (getModel().isRollover()) {
-			paintColor = ColorUtils.adjustBrightness(paintColor, -0.1f);
+			paintColor = ColorUtils.shade(paintColor, -0.1f);
 			paintColor = ColorUtils.adjustSaturation(paintColor, 0.3f);
 		}
 		g.setColor(paintColor);

@@ -231,7 +231,7 @@ public class HighlightManagerDialog extends JDialog implements DataView, DocChan
             // Selects the first row if nothing is selected, so the detail view shows an entry. An
             // empty list stays unselected.
             if (table.selectionModel.getSelectedIndex() < 0 && !getHighlights().isEmpty()) {
-                table.selectionModel.setSelectedRow(0);
+                table.selectionModel.setSelectedIndex(0);
             }
         } finally {
             updating = false;

@@ -266,8 +266,8 @@ public class LinkPanel extends JPanel {
 	}
 
 	public void refresh() {
-		anchorPicker.reload();
-		elementPicker.reload();
+		anchorPicker.refresh();
+		elementPicker.refresh();
 		// Status is shown only for a complete link: an anchor and at least one element. Otherwise
 		// the label is blank.
 		if (link != null && link.anchor != null && !link.elements.isEmpty()) {

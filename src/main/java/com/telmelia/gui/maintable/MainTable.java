@@ -382,18 +382,18 @@ public class MainTable extends XTable implements DataView, DocChangeListener, Sh
 		getActionMap().put("delete_action", new com.telmelia.controller.BoardMenuActions.DeleteArrangementFullyAction(managedDoc));
 
 		EditActions.CutAction cutAction = new EditActions.CutAction(managedDoc);
-		getInputMap(JComponent.WHEN_FOCUSED).put(cutAction.getKeyStroke(), "cut_action");
+		getInputMap(JComponent.WHEN_FOCUSED).put(cutAction.getAccelerator(), "cut_action");
 		getActionMap().put("cut_action", cutAction);
 
 		EditActions.CopyAction copyAction = new EditActions.CopyAction(managedDoc);
-		getInputMap(JComponent.WHEN_FOCUSED).put(copyAction.getKeyStroke(), "copy_action");
+		getInputMap(JComponent.WHEN_FOCUSED).put(copyAction.getAccelerator(), "copy_action");
 		getActionMap().put("copy_action", copyAction);
 
 		EditActions.PasteAction pasteAction = new EditActions.PasteAction(managedDoc);
-		getInputMap(JComponent.WHEN_FOCUSED).put(pasteAction.getKeyStroke(), "paste_action");
+		getInputMap(JComponent.WHEN_FOCUSED).put(pasteAction.getAccelerator(), "paste_action");
 		getActionMap().put("paste_action", pasteAction);
 
-		getInputMap(JComponent.WHEN_FOCUSED).put(fuzWindow.duplicateStripsAction.getKeyStroke(), "duplicate");
+		getInputMap(JComponent.WHEN_FOCUSED).put(fuzWindow.duplicateStripsAction.getAccelerator(), "duplicate");
 		getActionMap().put("duplicate", fuzWindow.duplicateStripsAction);
 
 	}

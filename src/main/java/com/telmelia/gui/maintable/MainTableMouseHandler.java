@@ -64,7 +64,7 @@ public class MainTableMouseHandler extends MouseAdapter {
 
 			if (filmObjectCell != null && filmObjectCell.coordinate.equals(cell)) {
 				Point mouseInCell = new Point(e.getPoint());
-				Point locOfCell = table.getCellOrigin(cell.row, cell.column);
+				Point locOfCell = table.getCellLocation(cell.row, cell.column);
 
 
 				// The copied point is made relative to the cell, matching the film object bounds.
@@ -109,7 +109,7 @@ public class MainTableMouseHandler extends MouseAdapter {
 						// range of more than one row is removed, anything else is added. A plain
 						// Alt-click replaces the selection.
 						if ((PlatformUtils.isMac() && e.isMetaDown()) || (!PlatformUtils.isMac() && e.isControlDown())) {
-							if (minPosInSynthBoard != maxPosInSynthBoard && IntStream.rangeClosed(minPosInSynthBoard, maxPosInSynthBoard).allMatch(table.selection::isSelected)) {
+							if (minPosInSynthBoard != maxPosInSynthBoard && IntStream.rangeClosed(minPosInSynthBoard, maxPosInSynthBoard).allMatch(table.selection::isSelectedIndex)) {
 								table.selection.removeSelectionInterval(minPosInSynthBoard, maxPosInSynthBoard);
 							} else {
 								table.selection.addSelectionInterval(minPosInSynthBoard, maxPosInSynthBoard);
@@ -139,7 +139,7 @@ public class MainTableMouseHandler extends MouseAdapter {
 		FilmObjectCell newFilmObjectUnderMouse = null;
 		FilmObjectCell lastHighlightedFilmObject = table.getHoverState().lastCell;
 		Point mouseInCell = e.getPoint();
-		Point cellPos = table.getCellOrigin(cell.row, cell.column);
+		Point cellPos = table.getCellLocation(cell.row, cell.column);
 		mouseInCell.translate(-cellPos.x, -cellPos.y);
 
 		boolean tooltipFound = false;

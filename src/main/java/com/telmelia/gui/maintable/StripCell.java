@@ -121,7 +121,7 @@ public class StripCell
 		this.isSelected = isSelected;
 		this.hasFocus = hasFocus;
 		// True for every column in the row of the focused cell, not only the focused cell itself.
-		this.isCurrent = table.getFocusedCell() != null && (table.getFocusedCell().row == row);
+		this.isCurrent = table.getFocus() != null && (table.getFocus().row == row);
 		this.font = table.getFont();
 
 		// Reset

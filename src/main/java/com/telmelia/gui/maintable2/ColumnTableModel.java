@@ -109,7 +109,7 @@ public class ColumnTableModel extends AbstractXTableModel {
 					CategoryColumn categoryColumn = (CategoryColumn) col;
 					// Selected rows take the icon from the filled set, other rows from the
 					// streamline set.
-					if (table.getSelectionState().isSelected(modelRow)) {
+					if (table.getSelectionState().isSelectedIndex(modelRow)) {
 						return ResourceConfig.filledResources.get(categoryColumn.icon);
 					}
 					else {

@@ -91,7 +91,7 @@ public class OnlineUsersButton extends JButton {
 		for (User u : new LinkedList<>(users.keySet())) {
 			// Drops the current user (id compared ignoring case) and offline users. The == test
 			// works because getUserColors stores the greyColor instance itself.
-			if (OnlineSessionManager.getInstance().getCurrentUserId().equalsIgnoreCase(u.userId) || users.get(u) == OnlineIcons.greyColor) {
+			if (OnlineSessionManager.getInstance().getUserId().equalsIgnoreCase(u.userId) || users.get(u) == OnlineIcons.greyColor) {
 				users.remove(u);
 			}
 		}

@@ -380,7 +380,7 @@ public class UserOnlineController {
 		
 		// Cutoff: at now = 1000000 ms, actions with userTime above 400000 count.
 		long current = System.currentTimeMillis() - userActivityWindowMillis;
-		for (BlockAction act : document.getBlockActions().getActions()) {
+		for (BlockAction act : document.getActionLog().getActions()) {
 			
 			// The first action per user id decides the entry. Actions without a userId are
 			// skipped.

@@ -301,7 +301,7 @@ public class PrestopWatchDlg extends JDialog implements BoardChangeListener,Data
 
         MainTable mt =FuzWindowController.getFocusedMainTable(doc);
         if (mt != null) {
-            SelectionFocus focus = mt.getSelectionFocus();
+            SelectionFocus focus = mt.getFocus();
             if (focus != null) {
                 // Rows after the focused one are scanned for the next Scene, and other strip types
                 // are skipped. If none follows, the selection stays unchanged.

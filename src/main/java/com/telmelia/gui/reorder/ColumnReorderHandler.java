@@ -37,7 +37,7 @@ public class ColumnReorderHandler implements DropHandler {
 	public List<Integer> getDraggedIndices(XTable table) {
 		// Only one column is ever dragged at a time.
 		List<Integer> res = new ArrayList<>();
-		res.add(table.getDraggedIndex());
+		res.add(table.getDragSourceIndex());
 
 		return res;
 	}
@@ -47,7 +47,7 @@ public class ColumnReorderHandler implements DropHandler {
 		// Orientation 1 is refused; any other orientation moves the column in the preferences.
 		if (table.getDragOrientation()!=1)
 			MainTablePrefs.moveColumn(((MainTable)table).getManagedDoc(), (MainTable)table,
-				table.getDraggedIndex(), targetIndex);				// reorder model
+				table.getDragSourceIndex(), targetIndex);				// reorder model
 		else
 			return false;
 

@@ -22,7 +22,7 @@ class ColorCellRenderer extends DefaultCellRenderer {
 	ManagedDoc<FuzDocument> doc;
 	
 	public ColorCellRenderer(ManagedDoc<FuzDocument> doc) {
-		this.setHAlign(0);
+		this.setTextAlignment(0);
 		this.setVAlign(0);
 		setFillBackground(true);
 		

@@ -537,7 +537,7 @@ public class RightsPanel extends JPanel implements DataView, DocChangeListener {
 					
 					// Accent colour when exclusive write is held here, the darker shade when
 					// another user holds it.
-					if ( RightsCtrl.isExclusiveWriteHeldHere(doc) ) offlinePanel.setBackground(ColorPalette.forShade(500).toAccentColor());
+					if ( RightsCtrl.isExclusiveWriteHeldHere(doc) ) offlinePanel.setBackground(ColorPalette.forShade(500).accent());
 					else offlinePanel.setBackground(ColorPalette.forShade(700).toColor());
 					
 					offlinePanel.setVisible(true);

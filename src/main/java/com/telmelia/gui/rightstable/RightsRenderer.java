@@ -78,10 +78,10 @@ public class RightsRenderer extends DefaultCellRenderer {
 			if (!protItem.isGeneralItem()) {
 				// The renderer is shared across cells, so the font is reset on every paint.
 				// Headings are bold.
-				setCellFont(InspectorPanel.defaultFont);
+				setTextFont(InspectorPanel.defaultFont);
 			}
 			else {
-				setCellFont(InspectorPanel.defaultFont.deriveFont(Font.BOLD));
+				setTextFont(InspectorPanel.defaultFont.deriveFont(Font.BOLD));
 			}
 			// Category text columns are indented with a tree branch mark under their parent.
 			if (protItem instanceof CategoryTextColumn)
@@ -90,7 +90,7 @@ public class RightsRenderer extends DefaultCellRenderer {
 				hAlign, vAlign);
 		} else if (value instanceof TitleRow) {
 			if (modelCol == 0) {
-				setCellFont(InspectorPanel.boldFont);
+				setTextFont(InspectorPanel.boldFont);
 				super.paintText(table, g, ((TitleRow) value).getTitle(), modelRow, modelCol, width, height, isSelected, hasFocus,
 					hAlign, vAlign);
 			} else {

@@ -106,9 +106,9 @@ public class RightsTable extends XTable {
 		if (!model.isEditableCell(viewRow, viewCol)) {
 			return;
 		}
-		setSelectionFocus(new SelectionFocus(viewRow, viewCol));
+		setFocusCell(new SelectionFocus(viewRow, viewCol));
 		// View and model order may differ. Item and user lookups below use model indices.
-		int modelRow = rowMapper.toModel(viewRow);
+		int modelRow = rowMapper.toModelRow(viewRow);
 		int modelCol = columnMapper.toModel(viewCol);
 
 		// handle right menu

@@ -97,7 +97,7 @@ public class CategoryButton extends JButton implements ToolbarItem {
         // than 35 px keeps as much as fits condensed. Without metrics the text is kept whole.
         if (fm != null && fm.stringWidth(text) > maxWidth) {
             fm = GridBagHelper.getFontMetrics(font);
-            text = GridBagHelper.truncate(text, fm, maxWidth);
+            text = GridBagHelper.truncateToWidth(text, fm, maxWidth);
         }
 
         setFont(font);

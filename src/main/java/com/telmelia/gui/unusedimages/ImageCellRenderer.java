@@ -20,7 +20,7 @@ public class ImageCellRenderer extends DefaultCellRenderer {
 	 */
 	public ImageCellRenderer() {
 		super();
-		setHorizontalAlign(SwingConstants.CENTER);
+		setTextAlignment(SwingConstants.CENTER);
 	}
 
 	@Override

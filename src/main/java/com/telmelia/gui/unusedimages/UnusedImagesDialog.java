@@ -84,7 +84,7 @@ public class UnusedImagesDialog extends JDialog implements DocChangeListener {
 		table.addMouseMotionListener(ml);
 
 		table.selection
-				.setMode(SelectionModel.SelectionMode.ROWS, SelectionModel.SelectionRangeMode.SINGLE_SELECTION);
+				.setSelectionMode(SelectionModel.SelectionMode.ROWS, SelectionModel.SelectionRangeMode.SINGLE_SELECTION);
 
 		table.getViewSettings().setEnabled(true);
 

@@ -12,7 +12,7 @@ import javax.swing.SwingConstants;
 public class UsageCellRenderer extends DefaultCellRenderer {
     
     public UsageCellRenderer() {
-        setAlignment(SwingConstants.CENTER);
+        setTextAlignment(SwingConstants.CENTER);
     }
     
     @Override

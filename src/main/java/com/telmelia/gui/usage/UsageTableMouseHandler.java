@@ -28,7 +28,7 @@ public class UsageTableMouseHandler extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        int row = table.rowAt(e.getPoint());
+        int row = table.getRowAt(e.getPoint());
         if (row < 0 || row >= model.getRowCount()) {
             return;
         }

@@ -227,7 +227,7 @@ public class MagicTable implements MagicElement {
                 buf.append("\"");
                 buf.append(" style=\"");
                 buf.append("width:").append(columnWidths[cn % columnWidths.length]).append("%;");
-                buf.append("background-color: #").append(GridBagHelper.toHexString(cell.backgroundColor)).append("; ");
+                buf.append("background-color: #").append(GridBagHelper.toHex(cell.backgroundColor)).append("; ");
                 boolean isOuterLeft = cn % columnWidths.length == 0;
                 boolean isOuterRight = (cn + cell.colspan) % columnWidths.length == columnWidths.length - 1;
                 boolean isOuterTop = cn < columnWidths.length;
@@ -871,7 +871,7 @@ public class MagicTable implements MagicElement {
                 }
                 if(currentCell.backgroundColor != null && currentCell.backgroundColor != Color.white) {
                     final CTShd shd = docxDocument.getObjectFactory().createCTShd();
-                    shd.setFill(GridBagHelper.toHexString(currentCell.backgroundColor).toUpperCase());
+                    shd.setFill(GridBagHelper.toHex(currentCell.backgroundColor).toUpperCase());
                     shd.setVal(STShd.CLEAR);
                     shd.setColor("auto");
                     tcPr.setShd(shd);

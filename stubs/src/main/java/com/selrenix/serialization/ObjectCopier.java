@@ -181,12 +181,6 @@ public class ObjectCopier {
         }
     }
 
-    public void trackAll(Collection<?> c) {
-        for (Object o : c) {
-            add(o);
-        }
-    }
-
     /** This copier, whose records make up an action (see BlockAction.create). */
     public ObjectCopier getChanges() {
         return this;
@@ -212,36 +206,12 @@ public class ObjectCopier {
         return changed;
     }
 
-    public List<Data> getUpdatedStrips() {
-        return getUpdatedItems();
-    }
-
-    public List<Data> getAddedStrips() {
-        return getAddedItems();
-    }
-
     public List<Data> getDeletedStrips() {
         return getDeletedItems();
     }
 
-    public List<Data> getUpdated() {
-        return getUpdatedItems();
-    }
-
-    public List<Data> getUpdateData() {
-        return getUpdatedItems();
-    }
-
     public List<Data> getAddedItems() {
         return datas(createdList);
-    }
-
-    public List<Data> getAdded() {
-        return getAddedItems();
-    }
-
-    public List<Data> getAddData() {
-        return getAddedItems();
     }
 
     public List<Data> getDeletedItems() {
@@ -361,22 +331,6 @@ public class ObjectCopier {
         add(o);
     }
 
-    public void addAllData(Collection<?> c) {
-        addAll(c);
-    }
-
-    public void addNewAll(Collection<?> c) {
-        addAll(c);
-    }
-
-    public void addNewObjects(Collection<?> c) {
-        addAll(c);
-    }
-
-    public void registerNewObjects(Collection<?> c) {
-        addAll(c);
-    }
-
     public void deleteFilter(Object o) {
         delete(o);
     }
@@ -440,22 +394,6 @@ public class ObjectCopier {
 
     public boolean isDiscarded(Object o) {
         return containsIdentity(deletedList, originals.getOrDefault(o, o));
-    }
-
-    public void addData(Collection<?> c) {
-        addAll(c);
-    }
-
-    public void registerDatas(Collection<?> c) {
-        addAll(c);
-    }
-
-    public void addDatas(Collection<?> c) {
-        addAll(c);
-    }
-
-    public void registerAll(Collection<?> c) {
-        addAll(c);
     }
 
     public void recordAll(Collection<?> c) {
@@ -531,14 +469,6 @@ public class ObjectCopier {
 
     public Data getMappedId(String id) {
         return getById(id);
-    }
-
-    public void addEvents(Collection<?> c) {
-        addAll(c);
-    }
-
-    public void registerEvents(Collection<?> c) {
-        addAll(c);
     }
 
     private final Map<String, Data> imported = new java.util.HashMap<>();

@@ -285,11 +285,6 @@ public class CollectionUtils2 {
 		});
 	}
 
-	/** Removes the entry of key (a key object or its data id). */
-	public static void remove(Map<?, ?> map, Object key) {
-		removeKey(map, key);
-	}
-
 	/** Removes the entries of the given keys (key objects or data ids). */
 	public static void removeAll(Map<?, ?> map, Collection<?> keys) {
 		if (map != null && keys != null)
@@ -297,21 +292,6 @@ public class CollectionUtils2 {
 	}
 
 	public static void removeKeys(Map<?, ?> map, Collection<?> keys) { removeAll(map, keys); }
-	public static void removeKeysByIds(Map<?, ?> map, Collection<?> ids) { removeAll(map, ids); }
-	public static void removeKeyById(Map<?, ?> map, Object id) { removeKey(map, id); }
-	public static void removeEntry(Map<?, ?> map, Object id) { removeKey(map, id); }
-	/** With a key only: the count goes back to the default (its entry is removed). */
-	public static void putCount(Map<?, ?> map, Object key) { removeKey(map, key); }
-	public static void putNoteById(Map<?, ?> map, Object id) { removeKey(map, id); }
-
-	public static void put(Map<?, ?> map, Object key, Object value) { putValue(map, key, value); }
-	public static void putCount(Map<?, ?> map, Object key, Object value) { putValue(map, key, value); }
-	public static void putCountable(Map<?, ?> map, Object key, Object value) { putValue(map, key, value); }
-	public static void increaseCount(Map<?, ?> map, Object key, Object value) { putValue(map, key, value); }
-	public static void putNote(Map<?, ?> map, Object key, Object value) { putValue(map, key, value); }
-	public static void setValue(Map<?, ?> map, Object key, Object value) { putValue(map, key, value); }
-	public static void replaceTextCol(Map<?, ?> map, Object key, Object value) { putValue(map, key, value); }
-
 	/** The value of key (a key object or its data id), or null. */
 	public static <V> V get(Map<?, V> map, Object key) {
 		for (Map.Entry<?, V> e : map.entrySet())
@@ -332,8 +312,6 @@ public class CollectionUtils2 {
 	}
 
 	public static boolean containsId(Collection<?> items, Object id) { return contains(items, id); }
-	public static boolean containsIdentifier(Collection<?> items, Object id) { return contains(items, id); }
-	public static boolean containsItemId(Collection<?> items, Object id) { return contains(items, id); }
 	public static boolean containsItem(Collection<?> items, Object item) { return contains(items, item); }
 
 	/** The index of the first element that stands for item (or id), or -1. */
@@ -363,12 +341,7 @@ public class CollectionUtils2 {
 	}
 
 	public static void addItem(Collection<?> items, Object item) { add(items, item); }
-	public static void addToList(Collection<?> items, Object item) { add(items, item); }
 	public static void addIfAbsent(Collection<?> items, Object item) { add(items, item); }
-	public static void addIfMissing(Collection<?> items, Object item) { add(items, item); }
-	public static void addUser(Collection<?> items, Object item) { add(items, item); }
-	public static void addItemToStrip(Collection<?> items, Object item) { add(items, item); }
-
 	/** Adds each element of toAdd that is missing. */
 	public static void addAll(Collection<?> items, Collection<?> toAdd) {
 		for (Object o : toAdd)
@@ -407,38 +380,6 @@ public class CollectionUtils2 {
 			if (o instanceof Integer)
 				it.set((Integer) o + delta);
 		}
-	}
-
-	public static void offsetAll(List<?> list, int delta) {
-		addToAll(list, delta);
-	}
-
-	public static void shiftIndices(List<?> list, int delta) {
-		addToAll(list, delta);
-	}
-
-	public static void fill(List<?> list, int delta) {
-		addToAll(list, delta);
-	}
-
-	public static void sortRange(List<?> list, int delta) {
-		addToAll(list, delta);
-	}
-
-	public static void sort(List<?> list, int delta) {
-		addToAll(list, delta);
-	}
-
-	public static void checkIndex(List<?> list, int delta) {
-		addToAll(list, delta);
-	}
-
-	public static void setAll(List<?> list, int delta) {
-		addToAll(list, delta);
-	}
-
-	public static void clearSelection(List<?> list, int delta) {
-		addToAll(list, delta);
 	}
 
 	/** Appends the value as an end marker. */

@@ -426,14 +426,6 @@ public class DateUtils {
 		return formatDate(millis, zone);
 	}
 
-	public static String formatDisplayDate(long mutc) {
-		return formatDate(mutc);
-	}
-
-	public static String toDisplayString(long mutc) {
-		return formatDate(mutc);
-	}
-
 	public static String formatLongDate(long mutc) {
 		return formatDate(mutc, DateFormat.LONG);
 	}

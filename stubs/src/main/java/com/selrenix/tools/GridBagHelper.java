@@ -145,26 +145,6 @@ public class GridBagHelper {
 		return end == 0 ? "" : text.substring(0, end) + ELLIPSIS;
 	}
 
-	public static String clipText(String text, FontMetrics fm, int width) {
-		return truncateToWidth(text, fm, width);
-	}
-
-	public static String truncate(String text, FontMetrics fm, int width) {
-		return truncateToWidth(text, fm, width);
-	}
-
-	public static String fitText(String text, FontMetrics fm, int width) {
-		return truncateToWidth(text, fm, width);
-	}
-
-	public static String abbreviate(String text, FontMetrics fm, int width) {
-		return truncateToWidth(text, fm, width);
-	}
-
-	public static String layout(String text, FontMetrics fm, int width) {
-		return truncateToWidth(text, fm, width);
-	}
-
 	/** Draws text at x, y (baseline) cut to maxWidth pixels. */
 	public static void drawText(Graphics g, String text, int x, int y, int maxWidth) {
 		if (text == null)
@@ -311,10 +291,6 @@ public class GridBagHelper {
 	/** "rrggbb" in hex digits. */
 	public static String toHex(Color color) {
 		return String.format("%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
-	}
-
-	public static String toHexString(Color color) {
-		return toHex(color);
 	}
 
 	/** Parses "#rrggbb" or "rrggbb"; what follows the six digits (in print markup the tag's end) is left aside. */

@@ -151,7 +151,7 @@ public class FilmObjectsDataSetter
                         // The source has no value: every accessible destination column whose
                         // trimmed name matches, ignoring case, loses its value. No column is
                         // created in this case.
-                        CollectionUtils2.removeKeyById( destFilmObject.notes, ((Data)ctc_in_dest_doc).getId() );
+                        CollectionUtils2.removeKey( destFilmObject.notes, ((Data)ctc_in_dest_doc).getId() );
                     }
                 }
             }
@@ -379,7 +379,7 @@ public class FilmObjectsDataSetter
 
                     serializer.registerNew( newContact );
                     serializer.registerNew( newContact.blockingTimes );
-                    serializer.addNewAll( newContact.blockingTimes.events );
+                    serializer.addAll( newContact.blockingTimes.events );
 
                     // actually copy to the destination!
                     AddressBook ab_dup = serializer.copy(

@@ -140,7 +140,7 @@ public class SceneImport
 
     assignNewSceneIds(toDoc, reportToFill);
 
-    copier.registerNewObjects(reportToFill.newScenes);
+    copier.addAll(reportToFill.newScenes);
     ScenesList scenesList_dup = copier.copy(toDoc.getDocument().content.scenesList);
     CollectionUtils2.addAll(scenesList_dup.scenes, reportToFill.newScenes);
 

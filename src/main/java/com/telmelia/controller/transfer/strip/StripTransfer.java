@@ -152,7 +152,7 @@ public class StripTransfer
             // re-added from the source, so the list ends up with exactly the source's mapped
             // filmobjects.
             CollectionUtils2.removeByIds( getDestStrip().filmobjects, idsInDestDoc );
-            CollectionUtils2.removeKeysByIds( getDestStrip().filmObjectCount, idsInDestDoc );
+            CollectionUtils2.removeKeys( getDestStrip().filmObjectCount, idsInDestDoc );
             // Every source ID must be in filmObjectIdMap. If one is not, the exception is thrown
             // after the removal above and after any earlier IDs were re-added.
             for( String sourceId : idsInSourceDoc ) {

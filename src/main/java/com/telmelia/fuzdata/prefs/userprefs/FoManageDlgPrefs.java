@@ -27,9 +27,9 @@ public class FoManageDlgPrefs extends AutoSeriFuzData {
 		cachedClosedFolders.clear();
 		// Ids of folders no longer in the document are removed from the persisted set first, so it
 		// matches the cache.
-		closedFolders.removeIf((String folderId) -> !document.containsElementWithId(folderId));
+		closedFolders.removeIf((String folderId) -> !document.containsId(folderId));
 		for (String folderId : closedFolders) {
-			if (document.containsElementWithId(folderId)) {
+			if (document.containsId(folderId)) {
 				cachedClosedFolders.add((Folder) document.findById(folderId));
 			}
 		}

@@ -325,8 +325,8 @@ public class CategoryView extends JPanel implements DataView, DocChangeListener,
 		GridBagHelper.addComponent(tablePanel, tableLayout, table, 0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 		// The vertical bar spans two rows, reaching down beside the horizontal bar.
 		GridBagHelper.addComponent(tablePanel, tableLayout, table.getVerticalScrollBar(), 1, 1, 1, 2, 0.0, 1.0, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHEAST);
-		GridBagHelper.addComponent(tablePanel, tableLayout, table.getHorizontalBar(), 0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
-		table.getHorizontalBar().setAutoShow(false);
+		GridBagHelper.addComponent(tablePanel, tableLayout, table.getHorizontalScrollBar(), 0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
+		table.getHorizontalScrollBar().setAutoShow(false);
 
 		// Grid of the main panel: the toolbar sits in row 0 across three columns and a separator
 		// in row 1. Row 2 holds the table in column 0, a separator in column 1 and the inspector
@@ -369,7 +369,7 @@ public class CategoryView extends JPanel implements DataView, DocChangeListener,
 			}
 		});
 
-		table.getSelectionNotifier().addListener(new ListSelectionListener() {
+		table.getSelectionNotifier().addListSelectionListener(new ListSelectionListener() {
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
 				// Intermediate events during a drag are skipped, so the inspector changes once per

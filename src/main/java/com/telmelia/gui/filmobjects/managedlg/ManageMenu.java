@@ -38,7 +38,7 @@ public class ManageMenu extends BasePopupMenu {
 				// dialog's category.
 				boolean editable = RightsCtrl.isItemWritableIn(manageDlg.getManagedDoc(),
 						ColumnActions.findCategoryColumn((SerializableData)manageDlg.getManagedDoc().getDocument(), manageDlg.getCategory()));
-				int selCount = manageDlg.table.selection.getCount();
+				int selCount = manageDlg.table.selection.getSelectedCount();
 				
 					// With nothing selected the popup stays empty.
 					if(selCount >= 1){

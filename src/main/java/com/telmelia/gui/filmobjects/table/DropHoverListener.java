@@ -30,7 +30,7 @@ public class DropHoverListener implements DragListener {
     public void onDragOver(DragEvent event) {
         // Recomputed on every drag-over so that canDrop and the indicator see the current pointer
         // position.
-        table.selectionHelper = ((FOTableDropTargetFinder)table.getDropTargetFinder()).computeDropTarget(table, event.point);
+        table.selectionHelper = ((FOTableDropTargetFinder)table.getDropLocator()).computeDropTarget(table, event.point);
         Folder folderUnderMouse = table.selectionHelper.folder;
         // The timer restarts only when the hovered folder changes, so staying over one folder lets
         // its timer fire. Leaving all folders stops it without starting a new one.

@@ -278,7 +278,7 @@ public class FOTable extends XTable implements DocChangeListener,com.selrenix.to
 			// view of table shows header as first row
 			CollectionUtils2.addToAll(selectedIndices, 1);
 		}
-		selection.setSelectedRows(selectedIndices);
+		selection.setSelectedIndexes(selectedIndices);
 	}
 
 	@Override

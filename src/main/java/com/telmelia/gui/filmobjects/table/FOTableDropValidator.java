@@ -38,7 +38,7 @@ public class FOTableDropValidator implements DropHandler {
         } else {
             // A target already stored by the drag-over handling is reused. It is computed from the
             // last mouse point only when none is stored.
-            if (foTable.selectionHelper == null) foTable.selectionHelper = ((FOTableDropTargetFinder)foTable.getDropTargetFinder()).computeDropTarget(foTable, foTable.getLastMousePoint());
+            if (foTable.selectionHelper == null) foTable.selectionHelper = ((FOTableDropTargetFinder)foTable.getDropLocator()).computeDropTarget(foTable, foTable.getLastMousePoint());
             if (foTable.selectionHelper.folder != null) {
                 // we're dropping on a folder
                 // make sure, there's no folder included in selection
@@ -89,7 +89,7 @@ public class FOTableDropValidator implements DropHandler {
             for (int i : getSelectedRows(table)) {
                 items.add(cat.getListItem(i-(foTable.isHeaderVisible()?1:0)));
             }
-            foTable.selectionHelper = ((FOTableDropTargetFinder)foTable.getDropTargetFinder()).computeDropTarget(foTable, mousePoint);
+            foTable.selectionHelper = ((FOTableDropTargetFinder)foTable.getDropLocator()).computeDropTarget(foTable, mousePoint);
             FilmObjectActions.moveOrCopyItems(SwingUtilities.getWindowAncestor(table), foTable.getManagedDoc(), cat, items, cat, 0,
                     foTable.selectionHelper, true);
         }

@@ -113,7 +113,7 @@ public class CellBubble extends JComponent {
 
 		// The border is the style colour with brightness adjusted by -0.3. While pressed, the fill
 		// uses this border colour as press feedback.
-		Color borderColor = ColorUtils.adjustBrightness(cell.content.getContentType().getColor(), -0.3f);
+		Color borderColor = ColorUtils.shade(cell.content.getContentType().getColor(), -0.3f);
 		Color fillColor = cell.content.getContentType().getColor();
 		Color txtColor = Color.white;
 

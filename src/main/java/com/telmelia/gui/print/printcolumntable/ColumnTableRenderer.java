@@ -48,7 +48,7 @@ public class ColumnTableRenderer extends DefaultCellRenderer {
       boolean hasFocus) {
     
     // Text and triangles turn gray while the table is disabled.
-    setForegroundColor(table.isEnabled() ? Color.black : Color.gray);
+    setTextColor(table.isEnabled() ? Color.black : Color.gray);
     setTextAlignment(getDefaultTextAlignment());
     
     String text = "";

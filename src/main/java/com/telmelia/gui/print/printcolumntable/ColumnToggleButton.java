@@ -220,7 +220,7 @@ public class ColumnToggleButton extends JToggleButton
 		
 		// The corner arc equals the height, so both ends are fully round.
 		final int rr = getHeight();
-		Color color = isSelected() ? ColorUtils.changeBrightness(UIManager.getColor("List.selectionBackground"), -.1f) : ColorPalette.gray(180);
+		Color color = isSelected() ? ColorUtils.shade(UIManager.getColor("List.selectionBackground"), -.1f) : ColorPalette.gray(180);
 		
 		int textcolor = isSelected() ? 250 : 50;
 		
@@ -228,14 +228,14 @@ public class ColumnToggleButton extends JToggleButton
 		Color rollovercolor = new Color(color.getRGB());
 		if(getModel().isRollover())
 		{
-			rollovercolor = isSelected() ? ColorUtils.changeBrightness(rollovercolor, .05f) : ColorUtils.changeBrightness(rollovercolor, -.05f);
+			rollovercolor = isSelected() ? ColorUtils.shade(rollovercolor, .05f) : ColorUtils.shade(rollovercolor, -.05f);
 		}
 		
 		// Disabled but selected buttons are drawn desaturated and darker.
 		if(!isEnabled() && isSelected())
 		{
 			color = ColorUtils.changeSaturation(color, -1.0f);
-			color = ColorUtils.changeBrightness(color, -0.4f);
+			color = ColorUtils.shade(color, -0.4f);
 		}
 		
 		g2.setColor(color);

@@ -117,7 +117,7 @@ public class PrintPrefsCellRenderer extends DefaultCellRenderer {
         text = argValue.toString();
         g.setFont(GuiFonts.getTableFont());
         fm = g.getFontMetrics();
-        String displayedText = GridBagHelper.clipText(text, fm, argWidth - cellInsets.left - cellInsets.right);
+        String displayedText = GridBagHelper.truncateToWidth(text, fm, argWidth - cellInsets.left - cellInsets.right);
         int xposoffset = 0;
 
         if (argValue instanceof PrintType) {

@@ -37,7 +37,7 @@ public class PrintPrefsDropHandler implements DropHandler {
         // In a non-empty model row 0 is always a title row, so a drop there is refused. Row may
         // equal the size, which means a drop after the last row.
         if (row >= 1 && row <= model.rows.size()) {
-            Object itemToDrop = model.rows.get(table.getDragSourceRow());
+            Object itemToDrop = model.rows.get(table.getDragSourceIndex());
 
             if (!(itemToDrop instanceof PrintPrefs)) {
                 return false;
@@ -96,7 +96,7 @@ public class PrintPrefsDropHandler implements DropHandler {
             }
 
             ObjectCopier dm = new ObjectCopier();
-            PrintPrefs pp_to_move = (PrintPrefs) model.rows.get(table.getDragSourceRow());
+            PrintPrefs pp_to_move = (PrintPrefs) model.rows.get(table.getDragSourceIndex());
             int origPos = ((FuzDocument) mdoc.getDocument()).content.prefs.printPrefs.indexOf(pp_to_move);
             // The reorder is made on a copy, and the copier is handed to the block action, so here
             // the document changes only through performAction.
@@ -116,6 +116,6 @@ public class PrintPrefsDropHandler implements DropHandler {
 
     @Override
     public List<Integer> getDraggedRows(XTable table) {
-        return Lists.newArrayList(table.getDragSourceRow());
+        return Lists.newArrayList(table.getDragSourceIndex());
     }
 }

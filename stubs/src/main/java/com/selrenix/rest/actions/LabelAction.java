@@ -88,10 +88,6 @@ public abstract class LabelAction<T> extends AbstractAction {
         return accelerator;
     }
 
-    public KeyStroke getKeyStroke() {
-        return accelerator;
-    }
-
     /** Tells the menu items and buttons of this action to show the current label. */
     public void updateLabel() {
         firePropertyChange(Action.NAME, null, getLabel());

@@ -42,10 +42,6 @@ public class PasswordInput extends JPasswordField {
         return status;
     }
 
-    public FieldValidator getState() {
-        return status;
-    }
-
     public void setHeight(int height) {
         this.height = height;
         revalidate();

@@ -112,10 +112,6 @@ public class RightsWindowLinker<M extends ManagedDoc> {
         return getFrontWindow();
     }
 
-    public static Window windowFor(SerializableData<?> doc) { return getWindow(doc); }
-
-    public static Window getWindowFor(SerializableData<?> doc) { return getWindow(doc); }
-
     public static Window getParentWindow(SerializableData<?> doc) { return getWindow(doc); }
 
     public static Component getWindowComponent(SerializableData<?> doc) { return getWindow(doc); }
@@ -149,16 +145,6 @@ public class RightsWindowLinker<M extends ManagedDoc> {
     public static Window newOption() { return getFrontWindow(); }
 
     public static Frame documentClass() { return getMainFrame(); }
-
-    public static Window create(SerializableData<?> doc) { return getWindow(doc); }
-
-    public static Window getDefault(SerializableData<?> doc) { return getWindow(doc); }
-
-    public static Window forDoc(SerializableData<?> doc) { return getWindow(doc); }
-
-    public static Window parentFor(SerializableData<?> doc) { return getWindow(doc); }
-
-    public static Window getOpenWindow(SerializableData<?> doc) { return getWindow(doc); }
 
     public static Frame owner(SerializableData<?> doc) { return getFrame(doc); }
 
@@ -216,10 +202,6 @@ public class RightsWindowLinker<M extends ManagedDoc> {
             return new ArrayList<>();
         });
         if (!linked.contains(child)) linked.add(child);
-    }
-
-    public static void attach(Window owner, Window child) {
-        link(owner, child);
     }
 
     private static final java.util.Map<Window, List<Window>> LINKS = new java.util.WeakHashMap<>();

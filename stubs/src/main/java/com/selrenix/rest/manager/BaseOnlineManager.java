@@ -188,17 +188,13 @@ public class BaseOnlineManager {
         return OnlineSessionManager.getInstance().getUser();
     }
 
-    public SUser getCurrentUser() {
-        return getUser();
-    }
-
     public String getUserId() {
         return OnlineSessionManager.getInstance().getUserId();
     }
 
     public String getUserName() {
         SUser u = getUser();
-        return u == null ? null : u.getUserName();
+        return u == null ? null : u.getName();
     }
 
     public String getEmail() {

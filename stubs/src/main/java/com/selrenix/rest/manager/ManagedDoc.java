@@ -319,14 +319,6 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
         return actionLog;
     }
 
-    public ActionLog getHistory() {
-        return actionLog;
-    }
-
-    public ActionLog getBlockActions() {
-        return actionLog;
-    }
-
     /** The description of the last action done, or null. */
     public com.selrenix.rest.data.actions.ActionDescr getStatusInfo() {
         BlockAction last = actionLog.getLastBlock();
@@ -444,14 +436,6 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
     /** Tells the listeners of a change made without an action (e.g. of the given object). */
     public void fireChanged(Object what) {
         fire(new DocChangeEvent(this, null, what));
-    }
-
-    public void notifyChanged(Object what) {
-        fireChanged(what);
-    }
-
-    public void fireDataChanged(Object what) {
-        fireChanged(what);
     }
 
     /**
@@ -697,10 +681,6 @@ public class ManagedDoc<D extends Document> implements SerializableData<D> {
     }
 
     public Window getFrame() {
-        return getParentWindow();
-    }
-
-    public Window getOwnerWindow() {
         return getParentWindow();
     }
 

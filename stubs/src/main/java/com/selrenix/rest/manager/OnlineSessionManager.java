@@ -92,15 +92,11 @@ public class OnlineSessionManager {
 
     public SUser getUser() { return user; }
 
-    public SUser getCurrentUser() { return user; }
-
     public OnlineSessionManager getSession() { return this; }
 
     public String getUserId() { return user == null ? anonymousUserId : user.getId(); }
 
-    public String getCurrentUserId() { return getUserId(); }
-
-    public String getUsername() { return user == null ? "" : user.getUserName(); }
+    public String getUsername() { return user == null ? "" : user.getName(); }
 
     public String getAccountName() { return user == null ? "" : user.getEmail(); }
 

@@ -60,10 +60,6 @@ public final class SearchResult implements Comparable<SearchResult> {
         return NO_MATCH;
     }
 
-    public static SearchResult matchOf(String text, String query) {
-        return match(text, query);
-    }
-
     /** At least as good as other. */
     public boolean hasMatch(SearchResult other) {
         return isAtLeast(other);

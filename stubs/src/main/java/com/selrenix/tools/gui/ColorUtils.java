@@ -91,9 +91,6 @@ public class ColorUtils {
 		return new Color(clamp(r), clamp(g), clamp(b), color.getAlpha());
 	}
 
-	public static Color adjustBrightness(Color color, float amount) { return shade(color, amount); }
-	public static Color changeBrightness(Color color, float amount) { return shade(color, amount); }
-	public static Color dim(Color color, float amount) { return shade(color, amount); }
 	public static Color lighten(Color color, float amount) { return shade(color, Math.abs(amount)); }
 	public static Color blend(Color color, float amount) { return shade(color, Math.abs(amount)); }
 	public static Color fade(Color color, float amount) { return shade(color, Math.abs(amount)); }

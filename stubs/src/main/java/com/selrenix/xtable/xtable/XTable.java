@@ -506,14 +506,6 @@ public class XTable extends JComponent implements XTableModelListener {
         return getCellBounds(viewRow, viewColumn).getLocation();
     }
 
-    public Point getCellPosition(int viewRow, int viewColumn) {
-        return getCellLocation(viewRow, viewColumn);
-    }
-
-    public Point getCellOrigin(int viewRow, int viewColumn) {
-        return getCellLocation(viewRow, viewColumn);
-    }
-
     /** The table's column layout: its view columns and their widths (getColumnCount, getColumnWidth). */
     public XTable getColumnLayout() {
         return this;
@@ -566,13 +558,8 @@ public class XTable extends JComponent implements XTableModelListener {
 
     public SelectionFocus hoverCellAt(Point p) { return cellAt(p); }
     public SelectionFocus getHoverCellAt(Point p) { return cellAt(p); }
-    public int rowAt(Point p) { return getRowAt(p); }
     public int getPreferredTableWidth() { return getTotalColumnWidth(); }
     public int getPreferredTableHeight() { return getTotalHeight(); }
-
-    public int rowAtPoint(Point p) {
-        return getRowAt(p);
-    }
 
     /** Width of the first n view columns together. */
     public int getWidthOfColumns(int n) {
@@ -600,8 +587,6 @@ public class XTable extends JComponent implements XTableModelListener {
     public ScrollBar getVerticalScrollBar() { return verticalScrollBar; }
     public ScrollBar getHorizontalScrollBar() { return horizontalScrollBar; }
     public ScrollBar getScrollBar() { return verticalScrollBar; }
-    public ScrollBar getHorizontalBar() { return horizontalScrollBar; }
-
     public void setScrollingEnabled(boolean b) {
         scrollingEnabled = b;
         if (!b) setScrollPosition(new Point(0, 0));
@@ -644,10 +629,6 @@ public class XTable extends JComponent implements XTableModelListener {
         return new Dimension(Math.max(0, getWidth() - o.x), Math.max(0, getHeight() - o.y));
     }
 
-    public void scrollToPoint(Point p) {
-        setScrollPosition(p);
-    }
-
     public Point getScrollState() {
         return getScrollPosition();
     }
@@ -688,10 +669,6 @@ public class XTable extends JComponent implements XTableModelListener {
         if (r.x < left) x += r.x - left;
         else if (r.x + r.width > getWidth()) x += Math.min(r.x - left, r.x + r.width - getWidth());
         setScrollPosition(new Point(x, y));
-    }
-
-    public void ensureVisible(Rectangle r) {
-        scrollToVisible(r);
     }
 
     public void scrollToRow(int viewRow) {
@@ -765,14 +742,6 @@ public class XTable extends JComponent implements XTableModelListener {
             if (model.isCellEditable(toModelRow(row), toModelColumn(c))) return new SelectionFocus(row, c);
         }
         return null;
-    }
-
-    public SelectionFocus getFocusedCell() {
-        return selectionModel.getFocusCell();
-    }
-
-    public SelectionFocus getSelectionFocus() {
-        return selectionModel.getFocusCell();
     }
 
     public SelectionFocus getFocus() {
@@ -882,7 +851,6 @@ public class XTable extends JComponent implements XTableModelListener {
     public Timer getDragTimer() { return dragTimer; }
     public void setDropTracker(TickListener tracker) { this.dropTracker = tracker; }
     public DropTargetFinder getDropLocator() { return dropTargetFinder; }
-    public DropTargetFinder getDropTargetFinder() { return dropTargetFinder; }
     public void setDropTargetFinder(DropTargetFinder finder) { this.dropTargetFinder = finder; }
     public void addDropHoverListener(DragListener l) { dragListeners.add(l); }
     public boolean isDragActive() { return dragActive; }
@@ -895,8 +863,6 @@ public class XTable extends JComponent implements XTableModelListener {
     public int getDropOrientation() { return dragOrientation; }
     public int getOrientation() { return dragOrientation; }
     public int getDragSourceIndex() { return dragSourceIndex; }
-    public int getDragSourceRow() { return dragSourceIndex; }
-    public int getDraggedIndex() { return dragSourceIndex; }
     public int getDropIndex() { return dropIndex; }
 
     // ------------------------------------------------------------------ editing

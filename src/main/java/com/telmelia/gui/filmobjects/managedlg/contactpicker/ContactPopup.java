@@ -547,7 +547,7 @@ public class ContactPopup extends JWindow implements DataView {
 	class ContactCellRenderer extends DefaultListCellRenderer {
 
 		Color background = new JLabel().getBackground();
-		Color selectedBackground = ColorUtils.adjustBrightness(background, -0.07f) ;
+		Color selectedBackground = ColorUtils.shade(background, -0.07f) ;
 
 		final CheckMarkIcon checkIcon = new CheckMarkIcon();
 		final Icon emptyIcon = new EmptyIcon(checkIcon.getIconWidth(), checkIcon.getIconHeight());

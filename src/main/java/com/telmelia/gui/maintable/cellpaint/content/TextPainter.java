@@ -40,7 +40,7 @@ public class TextPainter{
 			// Example: width 100, insets 4 and 4, scene-number offset 3 gives 89 pixels for the
 			// clipped text.
 			int availableSpaceForString = context.width - context.insets.left - context.insets.right - xOffset;
-			text = GridBagHelper.clipText(text, fm, availableSpaceForString);
+			text = GridBagHelper.truncateToWidth(text, fm, availableSpaceForString);
 			// Centers the line vertically: height 20, font height 14 and ascent 11 give baseline y
 			// = 14.
 			g.drawString(text, context.insets.left + xOffset, (context.height - fm.getHeight()) / 2 + fm.getAscent());

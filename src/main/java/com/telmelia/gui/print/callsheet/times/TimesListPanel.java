@@ -210,7 +210,7 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 				SwingUtilities.invokeLater(new Runnable() { // muss nach GUI-Update ausgeführt werden
 					@Override
 					public void run() {
-						table.rowSelector.selectRow(finalselindex);
+						table.rowSelector.setSelectedIndex(finalselindex);
 					}
 				});
 			}
@@ -237,7 +237,7 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 				SwingUtilities.invokeLater(new Runnable() { // muss nach GUI-Update ausgeführt werden
 					@Override
 					public void run() {
-						table.rowSelector.selectRow(selIndex - 1);
+						table.rowSelector.setSelectedIndex(selIndex - 1);
 					}
 				});
 			}
@@ -255,7 +255,7 @@ public class TimesListPanel extends JPanel implements DocChangeListener {
 				SwingUtilities.invokeLater(new Runnable() { // muss nach GUI-Update ausgeführt werden
 					@Override
 					public void run() {
-						table.rowSelector.selectRow(selIndex + 1);
+						table.rowSelector.setSelectedIndex(selIndex + 1);
 					}
 				});
 			}

@@ -211,13 +211,13 @@ public class LayoutCell
 		
 		if (isSelected)
 		{
-			cellPainter.setBorderColor(ColorUtils.adjustBrightness(UIManager.getColor("List.focusCellBackground"), -0.3f));
+			cellPainter.setBorderColor(ColorUtils.shade(UIManager.getColor("List.focusCellBackground"), -0.3f));
 			cellPainter.setBackground(UIManager.getColor("List.focusCellBackground"));
 			cellPainter.setForeground(UIManager.getColor("Table.selectionForeground"));
 		}
 		else
 		{
-			cellPainter.setBorderColor(ColorUtils.adjustBrightness(content.getContentType().getColor(), -0.05f));
+			cellPainter.setBorderColor(ColorUtils.shade(content.getContentType().getColor(), -0.05f));
 			cellPainter.setBackground(content.getContentType().getColor());
 			cellPainter.setForeground(Color.white);
 		}

@@ -62,7 +62,7 @@ public class LayoutCellRenderer extends DefaultCellRenderer {
   Polygon downArrow = new Polygon();
 
   public LayoutCellRenderer() {
-    setHorizontalAlignment(SwingConstants.CENTER);
+    setTextAlignment(SwingConstants.CENTER);
     setVerticalAlignment(SwingConstants.CENTER);
 
     // Triangle 5 wide and 10 tall with its tip at (0,5). The other three shapes below are the same

@@ -815,7 +815,7 @@ public class PrintLayoutTable extends XTable{
 			Point startDropLine= new Point();
 			if (dropPosition.cell.contents.isEmpty()) {
 				SelectionFocus cc = this.getCellCoordinate(dropPosition.cell);
-                startDropLine = getCellPosition(cc.row, cc.col);
+                startDropLine = getCellLocation(cc.row, cc.col);
                 startDropLine.translate(BUBBLE_SPACING, BUBBLE_SPACING);
 			}
             else if (dropPosition.insertPos >= dropPosition.cell.contents.size()) {

@@ -47,7 +47,7 @@ public class PrintLayoutTableModel extends AbstractXTableModel {
 		
 		// While a row is dragged, that row shows the live drag size instead of its computed
 		// height; the resize index is mapped to a model row first.
-		if (table.getResizeType() == EResizeType.ROWS && table.getResizeIndex() >= 0 && rowIndex == table.rowMapper.toModelIndex(table.getResizeIndex())) {
+		if (table.getResizeType() == EResizeType.ROWS && table.getResizeIndex() >= 0 && rowIndex == table.rowMapper.toModelRow(table.getResizeIndex())) {
 			if (table.getResizeSize() >= 0) {
 				return table.getResizeSize();
 			}
@@ -279,7 +279,7 @@ public class PrintLayoutTableModel extends AbstractXTableModel {
 				
 				// During a row drag, the height column shows the live drag size.
 				if (table.getResizeType() == EResizeType.ROWS && table.getResizeIndex() >= 0 && table.getResizeSize() >= 0) {
-					if (modelRow == table.rowMapper.toModelIndex(table.getResizeIndex())) {
+					if (modelRow == table.rowMapper.toModelRow(table.getResizeIndex())) {
 						return table.getResizeSize() + "pt";
 					}
 				}

@@ -31,8 +31,6 @@ public class SUser {
 
     public void setName(String name) { this.name = name; }
 
-    public String getUserName() { return name; }
-
     public void setPassword(String password) { this.password = password; }
 
     public void setPassword(String login, String password) {

@@ -50,10 +50,6 @@ public class SelectionWishHandler {
         }
     }
 
-    public void handleSelectionWish(SelectionWish wish, Class<?> kind) {
-        applySelectionWish(wish, kind);
-    }
-
     private int rowOf(Data data) {
         if (data == null) return -1;
         if (rows instanceof RowDataMapper) return ((RowDataMapper) rows).getRowIndex(data);

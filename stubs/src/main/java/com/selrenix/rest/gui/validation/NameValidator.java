@@ -20,7 +20,4 @@ public class NameValidator {
         return s;
     }
 
-    public String check(String value) throws ValidationException {
-        return validate(value);
-    }
 }

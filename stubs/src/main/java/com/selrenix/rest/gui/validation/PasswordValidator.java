@@ -22,7 +22,4 @@ public class PasswordValidator {
         return s;
     }
 
-    public String check(String value) throws ValidationException {
-        return validate(value);
-    }
 }

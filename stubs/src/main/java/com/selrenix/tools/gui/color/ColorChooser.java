@@ -52,14 +52,6 @@ public class ColorChooser extends JButton {
 		repaint();
 	}
 
-	public Color getSelectedColor() {
-		return getColor();
-	}
-
-	public void setSelectedColor(Color color) {
-		setColor(color);
-	}
-
 	/** Whether the button shows the colour (true) or only its frame. */
 	public void setPreview(boolean preview) {
 		this.preview = preview;

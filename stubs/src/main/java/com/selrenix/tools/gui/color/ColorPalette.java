@@ -137,9 +137,6 @@ public class ColorPalette {
 
 		// hues by role
 		public Color accent() { return blue(); }
-		public Color toAccentColor() { return accent(); }
-		public Color toIcon() { return accent(); }
-		public Color toPrimaryAccent() { return accent(); }
 		public Color toSecondaryAccent() { return hue(0.47f); }
 		public Color wrappedColor() { return blueGrey(); }
 		public Color alert() { return hue(0f); }
@@ -157,7 +154,6 @@ public class ColorPalette {
 		public Color commentTone() { return lightGreen(); }
 		public Color firstMoodTone() { return lightBlue(); }
 		public Color fifthMoodTone() { return yellow(); }
-		public Color sixthMoodTone() { return blue(); }
 		public Color eleventhMoodTone() { return indigo(); }
 	}
 

@@ -57,8 +57,6 @@ public class ModelRowConverter {
         return i;
     }
 
-    public int toModel(int viewRow) { return toModelRow(viewRow); }
-    public int toModelIndex(int viewRow) { return toModelRow(viewRow); }
     public int toView(int modelRow) { return toViewRow(modelRow); }
 
     /** A row the user can select and focus (isRowFocusable, which falls back to isRowEnabled and isCellSelectable). */

@@ -282,7 +282,6 @@ public class CellRenderer {
 
     public void setTextColor(Color c) { textColor = c; }
     public void setForeground(Color c) { textColor = c; }
-    public void setForegroundColor(Color c) { textColor = c; }
     public void setSelectedColor(Color c) { selectedColor = c; }
     public void setBackgroundColor(Color c) { cellBackground = c; }
     public void setCellBackground(Color c) { cellBackground = c; }
@@ -313,16 +312,11 @@ public class CellRenderer {
         return f != null ? f : new Font(Font.DIALOG, Font.PLAIN, 12);
     }
     public void setTextFont(Font f) { cellFont = f; }
-    public void setCellFont(Font f) { cellFont = f; }
     public void setItemFont(Font f) { itemFont = f; }
 
     // ---- geometry and switches ----
 
-    public void setHorizontalAlignment(int a) { horizontalAlignment = a; }
-    public void setHorizontalAlign(int a) { horizontalAlignment = a; }
     public void setVerticalAlignment(int a) { verticalAlignment = a; }
-    public void setAlignment(int a) { horizontalAlignment = a; }
-    public void setHAlign(int a) { horizontalAlignment = a; }
     public void setVAlign(int a) { verticalAlignment = a; }
     public int getDefaultTextAlignment() { return horizontalAlignment; }
     public void setTextAlignment(int a) { horizontalAlignment = a; }

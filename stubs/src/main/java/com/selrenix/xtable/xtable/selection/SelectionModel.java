@@ -37,10 +37,6 @@ public class SelectionModel {
         if (rangeMode == SelectionRangeMode.SINGLE_SELECTION && rows.size() > 1) setSelectedIndex(lead);
     }
 
-    public void setMode(SelectionMode mode, SelectionRangeMode rangeMode) {
-        setSelectionMode(mode, rangeMode);
-    }
-
     public void setSelectionMode(SelectionRangeMode rangeMode) {
         setSelectionMode(mode, rangeMode);
     }
@@ -68,12 +64,10 @@ public class SelectionModel {
     }
     public List getMarkedRows() { return getSelectedRows(); }
     public int getSelectedCount() { return rows.size(); }
-    public int getCount() { return rows.size(); }
     public boolean isSelectionEmpty() { return rows.isEmpty(); }
     public boolean isEmpty() { return rows.isEmpty(); }
     public boolean hasSelectedRow() { return !rows.isEmpty(); }
     public boolean isSelectedIndex(int row) { return rows.contains(row); }
-    public boolean isSelected(int row) { return rows.contains(row); }
     public boolean contains(Object row) { return rows.contains(row); }
     public int getMinSelectionIndex() { return rows.isEmpty() ? -1 : rows.first(); }
     public int getMaxSelectionIndex() { return rows.isEmpty() ? -1 : rows.last(); }
@@ -99,9 +93,6 @@ public class SelectionModel {
     }
 
     public void select(int row) { setSelectedIndex(row); }
-    public void selectRow(int row) { setSelectedIndex(row); }
-    public void setSelectedRow(int row) { setSelectedIndex(row); }
-
     public void setSelectedIndexes(Collection<Integer> list) {
         rows.clear();
         lead = anchor = -1;
@@ -119,8 +110,6 @@ public class SelectionModel {
         fire();
     }
 
-    public void setSelectedIndices(Collection<Integer> list) { setSelectedIndexes(list); }
-    public void setSelectedRows(Collection<Integer> list) { setSelectedIndexes(list); }
     public void select(Collection<Integer> list) { setSelectedIndexes(list); }
 
     public void addSelectedIndexes(Collection<Integer> list) {
@@ -203,8 +192,6 @@ public class SelectionModel {
         fire();
     }
 
-    public void clear() { clearSelection(); }
-
     /** Drops selected rows the table no longer has. */
     public void revalidateSelection() {
         if (rowCount == null || (rows.isEmpty() && lead < 0 && anchor < 0 && focusCell == null)) return;
@@ -223,9 +210,6 @@ public class SelectionModel {
 
     public void addListSelectionListener(ListSelectionListener l) { listeners.add(l); }
     public void removeListSelectionListener(ListSelectionListener l) { listeners.remove(l); }
-    public void addSelectionListener(ListSelectionListener l) { listeners.add(l); }
-    public void addListener(ListSelectionListener l) { listeners.add(l); }
-
     protected void fire() {
         int first = getMinSelectionIndex(), last = getMaxSelectionIndex();
         ListSelectionEvent e = new ListSelectionEvent(this, Math.max(first, 0), Math.max(last, 0), false);

@@ -83,10 +83,6 @@ public class ItemButtons<T> extends JPanel {
         repaint();
     }
 
-    public void reload() {
-        refresh();
-    }
-
     public void addSelectionListener(ItemSelectionListener<T> l) {
         listeners.add(l);
     }
