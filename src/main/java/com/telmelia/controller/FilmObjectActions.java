@@ -381,7 +381,7 @@ public class FilmObjectActions {
 		newFO.prefix = nextFreePrefix(catcol,optCurrentSelectedItem,null);
 		dm.track(newFO);
 
-		// Edits go to the object returned by dm.copyOf; the action is built from dm, as elsewhere
+		// Edits go to the object returned by dm.copy; the action is built from dm, as elsewhere
 		// in this class.
 		Category catDup = (Category) dm.copy(cat);
 		catDup.items.add(posInCat, newFO);

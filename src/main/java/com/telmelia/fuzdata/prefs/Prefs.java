@@ -52,7 +52,7 @@ public class Prefs extends AutoSeriFuzData implements DataDeletionListener {
 			Collection<? extends Data> datas) throws ManagerException {
 		
 		// Reads the print prefs of the document passed in, not this object's printPrefs field.
-		// doc.getDoc() must be a FuzDocument, or the cast throws ClassCastException.
+		// doc.getDocument() must be a FuzDocument, or the cast throws ClassCastException.
 		for(PrintPrefs p: ((FuzDocument)doc.getDocument()).content.prefs.printPrefs) {
 			p.datasWillBeDeleted(doc, changeSet, datas);
 		}

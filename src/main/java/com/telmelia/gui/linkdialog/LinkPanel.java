@@ -189,7 +189,7 @@ public class LinkPanel extends JPanel {
 			public void itemAdded(CategoryItem item) {
 				if (link != null) {
 					// The change is made on a deep copy. BlockAction.create gets the copy together
-					// with the original link, and doc.performAction applies it.
+					// with the original link, and doc.execute applies it.
 					Link link_dup = Cloner.deepCopy(link);
 					link_dup.anchor = (FilmObject) item;
 					BlockAction ba = BlockAction.create(link_dup, new ActionDescr("_ElementXAlsAnkerInLinkGesetzt", item.toString()), link);
