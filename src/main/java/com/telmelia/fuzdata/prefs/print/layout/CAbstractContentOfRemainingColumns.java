@@ -41,8 +41,8 @@ public abstract class CAbstractContentOfRemainingColumns extends FormattedString
 	/**
 	 * Copying method. An overriding method should call this super method and then copy relevant fields to the copy.
 	 */
-	public CAbstractContentOfRemainingColumns copy3() {
-		// Must call super.copyFormatted(). This class's own copyFormatted() calls copy3, so
+	public CAbstractContentOfRemainingColumns copyRemainingColumns() {
+		// Must call super.copyFormatted(). This class's own copyFormatted() calls copyRemainingColumns, so
 		// calling it here would recurse. The cast assumes the parent copy has the runtime class of
 		// this.
 		CAbstractContentOfRemainingColumns c = (CAbstractContentOfRemainingColumns) super.copyFormatted();
@@ -85,17 +85,17 @@ public abstract class CAbstractContentOfRemainingColumns extends FormattedString
 	}
 	
 	/**
-	 * Both copy entry points go through copy3, so a subclass overriding copy3 gets its fields
+	 * Both copy entry points go through copyRemainingColumns, so a subclass overriding copyRemainingColumns gets its fields
 	 * copied whichever entry point is used.
 	 */
 	@Override
 	public CFormattedContent copyFormatted() {
-		return copy3();
+		return copyRemainingColumns();
 	}
 
 	@Override
 	public Content copy() {
-		return copy3();
+		return copyRemainingColumns();
 	}
 	
 

@@ -41,7 +41,7 @@ public class CContentBlockedElementsInDayBreak extends FormattedStringContent im
 	/**
 	 * Do not call directly.
 	 */
-	public CContentBlockedElementsInDayBreak copy4() {
+	public CContentBlockedElementsInDayBreak copyBlockedElements() {
 		CContentBlockedElementsInDayBreak c = (CContentBlockedElementsInDayBreak) super.copyFormatted();
 		// The column reference is shared between original and copy, not duplicated.
 		c.categoryColumn = this.categoryColumn;
@@ -132,12 +132,12 @@ public class CContentBlockedElementsInDayBreak extends FormattedStringContent im
 
 	@Override
 	public CFormattedContent copyFormatted() {
-		return copy4();
+		return copyBlockedElements();
 	}
 
 	@Override
 	public Content copy() {
-		return copy4();
+		return copyBlockedElements();
 	}
 
 }

@@ -28,7 +28,7 @@ public class CContentBreakDate extends FormattedStringContent {
 	/**
 	 * Do not call directly.
 	 */
-	public CContentBreakDate copy5() {
+	public CContentBreakDate copyBreakDate() {
 		CContentBreakDate c = (CContentBreakDate) super.copyFormatted();
 		c.smallDisplay = this.smallDisplay;
 		return c;
@@ -84,12 +84,12 @@ public class CContentBreakDate extends FormattedStringContent {
 
 	@Override
 	public CFormattedContent copyFormatted() {
-		return copy5();
+		return copyBreakDate();
 	}
 
 	@Override
 	public Content copy() {
-		return copy5();
+		return copyBreakDate();
 	}
 
 

@@ -35,7 +35,7 @@ public class CContentBreakLabel extends FormattedStringContent {
 	/**
 	 * Do not call directly.
 	 */
-	public CContentBreakLabel copy6() {
+	public CContentBreakLabel copyBreakLabel() {
 		CContentBreakLabel c = (CContentBreakLabel) super.copyFormatted();
 		c.smallDisplay = this.smallDisplay;
 		return c;
@@ -117,12 +117,12 @@ public class CContentBreakLabel extends FormattedStringContent {
 
 	@Override
 	public CFormattedContent copyFormatted() {
-		return copy6();
+		return copyBreakLabel();
 	}
 
 	@Override
 	public Content copy() {
-		return copy6();
+		return copyBreakLabel();
 	}
 
 

@@ -25,7 +25,7 @@ public class CContentBreakWeekday extends FormattedStringContent {
 	/**
 	 * Do not call directly.
 	 */
-	public CContentBreakWeekday copy7() {
+	public CContentBreakWeekday copyBreakWeekday() {
 		CContentBreakWeekday c = (CContentBreakWeekday) super.copyFormatted();
 		return c;
 	}
@@ -83,12 +83,12 @@ public class CContentBreakWeekday extends FormattedStringContent {
 
 	@Override
 	public CFormattedContent copyFormatted() {
-		return copy7();
+		return copyBreakWeekday();
 	}
 
 	@Override
 	public Content copy() {
-		return copy7();
+		return copyBreakWeekday();
 	}
 
 
