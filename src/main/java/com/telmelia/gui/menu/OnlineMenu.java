@@ -56,7 +56,7 @@ public class OnlineMenu extends JMenu {
         buildItems();
         // updateState runs each time the menu opens, so visibility follows the current login and
         // online state.
-        addMenuListener2();
+        addStateUpdateListener();
         updateState();
     }
 
@@ -120,7 +120,7 @@ public class OnlineMenu extends JMenu {
         add(logoutItem);
     }
 
-    private void addMenuListener2() {
+    private void addStateUpdateListener() {
         addMenuListener(new MenuListener() {
             @Override
             public void menuSelected(MenuEvent e) {

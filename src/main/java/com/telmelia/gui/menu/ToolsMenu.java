@@ -63,7 +63,7 @@ public class ToolsMenu extends JMenu implements DataView, ShownView<ManagedDoc<F
         this.fuzWindow = argFuzWindow;
         doc = fuzWindow.getManagedDoc();
         buildItems();
-        addMenuListener3();
+        addStateUpdateListener();
         refresh();
     }
 
@@ -123,7 +123,7 @@ public class ToolsMenu extends JMenu implements DataView, ShownView<ManagedDoc<F
         add(checkItem);
     }
 
-    private void addMenuListener3() {
+    private void addStateUpdateListener() {
         addMenuListener(new MenuListener() {
             @Override
             public void menuSelected(MenuEvent e) {
