@@ -27,12 +27,14 @@ import com.telmelia.fuzdata.prefs.users.User;
 import com.telmelia.rights.Access;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.manageusers.newuser.AddUserDialog;
+import com.telmelia.gui.onlineGui.UserOnlineController;
 import com.telmelia.gui.rights.RightsTable;
 import com.telmelia.licensing.LicenseState;
 import com.telmelia.manager.DocWindowFactory;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.telmelia.manager.OnlineDocManager;
 import com.telmelia.onlinedoc.OnlineProjectChooser;
+import com.selrenix.rest.SClient.Adapter.RestUserAdapterListener;
 import com.selrenix.rest.SClient.callback.ResultCallback;
 import com.selrenix.rest.UserFiles.UserFileIndexEntry;
 import com.selrenix.rest.UserFiles.UserFilesCollection;
@@ -199,6 +201,18 @@ public class OnlineJobsTest {
         assertEquals(1, OnlineDocManager.getDocuments().size());
         assertEquals("Opened Film", OnlineDocManager.getDocuments().get(0).getName());
         assertEquals(1, Arrays.stream(Window.getWindows()).filter(w -> w instanceof FuzWindow && w.isDisplayable()).count());
+    }
+
+    /** A closed project's online controller no longer hears the session. */
+    @Test(timeout = 60000)
+    public void aClosedProjectNoLongerFollowsTheSession() throws Exception {
+        ManagedOnlineDoc<FuzDocument> mdoc = open(storeDemoProject("Closed Film"));
+        int[] told = {0};
+        SwingUtilities.invokeAndWait(() -> new UserOnlineController(mdoc).addListener(e -> told[0]++));
+        SwingUtilities.invokeAndWait(() -> DocumentActions.closeDocument(mdoc));
+        told[0] = 0;
+        OnlineSessionManager.getInstance().getUserAdapter().setStatus(RestUserAdapterListener.LogStatus.LoggedIn);
+        assertEquals(0, told[0]);
     }
 
     /** A change the user has no right to is taken back and not stored. */

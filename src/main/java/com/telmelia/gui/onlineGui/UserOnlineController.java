@@ -12,6 +12,8 @@ import com.selrenix.rest.SClient.connection.ConnectionStateListener;
 import com.selrenix.rest.SClient.connection.ServerConnection;
 import com.selrenix.rest.settings.Translator;
 import com.selrenix.rest.data.actions.BlockAction;
+import com.selrenix.rest.doccontroller.DocController;
+import com.selrenix.rest.doccontroller.DocControllerListener;
 import com.selrenix.rest.doccontroller.DocControllerLock;
 import com.selrenix.rest.manager.DocListener;
 import com.selrenix.rest.manager.ManagedDoc;
@@ -184,7 +186,7 @@ public class UserOnlineController {
 			EdtRunner.runLater(()->list.documentStateChanged(document, document.getUnsavedChanges(), document.isConnected()));
 		}
 	
-	OnlineSessionManager.getInstance().getUserAdapter().addListener(new RestUserAdapterListener() {
+	RestUserAdapterListener userListener = new RestUserAdapterListener() {
 		@Override
 		public void userChanged(RestUserAdapter r) {
 			
@@ -193,14 +195,27 @@ public class UserOnlineController {
 		public void logStatusChanged(RestUserAdapter r, LogStatus status) {
 			notifyListeners();
 		}
-	});
+	};
+	OnlineSessionManager.getInstance().getUserAdapter().addListener(userListener);
 	
-	OnlineSessionManager.getInstance().getClient().getConnection().addStateListener(new ConnectionStateListener() {
+	ConnectionStateListener connectionListener = new ConnectionStateListener() {
 		@Override
 		public void connectionStateChanged(ServerConnection s, Boolean online) {
 			notifyListeners();
 		}
-	});
+	};
+	OnlineSessionManager.getInstance().getClient().getConnection().addStateListener(connectionListener);
+	
+	// The session outlives the document: its listeners are removed when the document closes.
+	if (document != null) {
+		document.addControllerListener(new DocControllerListener() {
+			@Override
+			public void docClosed(DocController ctrl) {
+				OnlineSessionManager.getInstance().getUserAdapter().removeListener(userListener);
+				OnlineSessionManager.getInstance().getClient().getConnection().removeStateListener(connectionListener);
+			}
+		});
+	}
 	}
 	
 	/**
