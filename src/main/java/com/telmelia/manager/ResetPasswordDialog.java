@@ -54,7 +54,6 @@ public class ResetPasswordDialog extends JDialog {
 	protected JLabel userNameLabel;
 	protected JButton okButton;
 	protected JButton cancelButton;
-	private String expectedCode;
 	private String token;
 	private AESCrossPlattformKey key = null;
 	private enum ResetStep {start, checktoken, enterPassword, success, showError }
@@ -295,7 +294,6 @@ public class ResetPasswordDialog extends JDialog {
 							public void run() {
 								if (e != null) {
 									if ((Object) e instanceof ResetChallenge) {
-										expectedCode = ((ResetChallenge) (Object) e).getExpectedCode();
 										token = ((ResetChallenge) (Object) e).getToken();
 										
 										okButton.setAction(checkTokenAction());
@@ -334,7 +332,7 @@ public class ResetPasswordDialog extends JDialog {
 		return new AbstractAction("  " + Translator.translate("checkTokenAction") + "  ") {
 			@Override
 			public void actionPerformed(ActionEvent event) {
-				if (tokenField.getText().trim().equalsIgnoreCase(expectedCode) && key != null) {
+				if (tokenField.getValidator().isValid() && key != null) {
 					OnlineSessionManager.getInstance().requestReset(new ResultCallback<SUser, Exception>() {
 						@Override
 						public void onResult(SUser user, Exception e) {
@@ -369,7 +367,7 @@ public class ResetPasswordDialog extends JDialog {
 									}
 								}
 							});
-						}}, userNameField.getText(), "", token, expectedCode, key);
+						}}, userNameField.getText(), "", token, tokenField.getText().trim(), key);
 				} else {
 					failedAttempts++;
 					if (failedAttempts > 3) {
