@@ -94,14 +94,8 @@ public class LegacyFileTest {
     public void opensAnOldScheduleEndingBeforeItsDayBreaksWithNoBreakdown() throws Exception {
         // a board whose shooting-end marker stands before its first day break, and print settings
         // as the old program writes them: no breakdown (none selected: index -1), a call sheet
-        // with its (empty) rules
+        // with its rules
         Element printSettings = new PrintSettings().toElement();
-        Element rules = new Element("CallsheetRules");
-        for (int i = 0; i < 14; i++) {
-            rules.addContent(new Element("Category" + i));
-        }
-        printSettings.getChild("PrintSettings").setName("Callsheet").addContent(rules)
-                .addContent(new Element("PrintTimetables")).addContent(new Element("WorkingTimes"));
         StringBuilder columns = new StringBuilder();
         for (int i = 0; i < 27; i++) {
             columns.append("<Column").append(i).append("><Width>60</Width></Column").append(i).append('>');
@@ -126,5 +120,15 @@ public class LegacyFileTest {
         // the shooting period is the first day
         assertTrue(((DayBreak) strips.get(0)).isShootingStart && ((DayBreak) strips.get(0)).isShootingEnd);
         assertEquals(doc.content.scenesList.scenes.get(0), strips.get(1));
+    }
+
+    @Test(timeout = 60000)
+    public void keepsTheCallSheetRulesOfSavedPrintSettings() {
+        PrintSettings saved = new PrintSettings();
+        saved.getCallsheet().setTimetableFlag(12, true);
+        PrintSettings loaded = PrintSettings.fromElement(saved.toElement(), 5);
+        assertTrue(loaded.getCallsheet().getTimetableFlag(12));
+        assertEquals(5, loaded.getCallsheet().getCategoryRules(0).size());
+        assertEquals(10, loaded.getCallsheet().getWorkingTimes().size());
     }
 }

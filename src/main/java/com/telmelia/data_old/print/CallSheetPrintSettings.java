@@ -172,11 +172,31 @@ public class CallSheetPrintSettings extends CategoryPrintPrefs implements Serial
     }
 
     /**
-     * The element is returned exactly as the base class builds it, with the same name and content.
+     * The base class element, named "Callsheet", with the rules, timetable flags and working times
+     * that fromElement reads.
      */
     @Override
     public Element toXml() {
         Element self = super.toXml();
+        self.setName("Callsheet");
+        Element callsheetRuleRoot = new Element("CallsheetRules");
+        for (int category = 0; category < 14; category++) {
+            Element categoryChild = new Element("Category" + category);
+            for (CallsheetRule rule : categoryRules[category])
+                categoryChild.addContent(rule.toXml());
+            callsheetRuleRoot.addContent(categoryChild);
+        }
+        self.addContent(callsheetRuleRoot);
+
+        Element timetableRoot = new Element("PrintTimetables");
+        for (int category = 0; category < 14; category++)
+            timetableRoot.addContent(new Element("Category" + category).addContent(timetableFlags[category] + ""));
+        self.addContent(timetableRoot);
+
+        Element workingTimesChild = new Element("WorkingTimes");
+        for (CallsheetRule rule : workingTimes)
+            workingTimesChild.addContent(rule.toXml());
+        self.addContent(workingTimesChild);
         return self;
     }
 

@@ -194,6 +194,29 @@ public class CCallsheetSetting extends CPrintSettingsWithCategories implements S
 	@Override
 	public Element getXmlElement() {
 		Element mutterElement = super.getXmlElement();
+		mutterElement.setName("Callsheet");
+
+		Element aAlarmzeitenElement = new Element("CallsheetRules");
+		for (int i = 0; i < 14; i++) {
+			Element aKategorieElement = new Element("Category" + i);
+			for (CTimetableObject aObjekt : ZeitplanALFuerFX[i]) {
+				aKategorieElement.addContent(aObjekt.getXMLElement());
+			}
+			aAlarmzeitenElement.addContent(aKategorieElement);
+		}
+		mutterElement.addContent(aAlarmzeitenElement);
+
+		Element aZeitplaeneElement = new Element("PrintTimetables");
+		for (int i = 0; i < 14; i++) {
+			aZeitplaeneElement.addContent(new Element("Category" + i).addContent("" + ZeitplanFuerFX[i]));
+		}
+		mutterElement.addContent(aZeitplaeneElement);
+
+		Element aAlarmzeitElement = new Element("WorkingTimes");
+		for (CTimetableObject aObjekt : Arbeitsbeginne) {
+			aAlarmzeitElement.addContent(aObjekt.getXMLElement());
+		}
+		mutterElement.addContent(aAlarmzeitElement);
 		return mutterElement;
 	}
 
