@@ -12,6 +12,7 @@ import com.telmelia.controller.StripFormatter;
 import com.telmelia.controller.StripTransferController;
 import com.telmelia.controller.TableActions;
 import com.telmelia.fuzdata.boards.ExportableBoard;
+import com.telmelia.fuzdata.boards.FilteredStripIterable;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CategoryColumn;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CountableColumn;
@@ -203,6 +204,23 @@ public class BoardRulesTest {
         mdoc.undo();
         assertEquals(1, nb.unitBoards.size());
         assertSame(s2, nb.unitBoards.get(0).strips.get(2));
+    }
+
+    @Test(timeout = 60000)
+    public void stripsOfChosenUnitsLeaveOutTheOtherUnits() {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        TableActions.insertScene(mdoc, board(mdoc), 2, Collections.<Strip>emptyList());
+        TableActions.insertScene(mdoc, board(mdoc), 3, Collections.<Strip>emptyList());
+        NormalBoard nb = board(mdoc);
+        Scene s1 = (Scene) nb.getStrip(2);
+        Scene s2 = (Scene) nb.getStrip(3);
+        long day = ((VirtualDayStrip) nb.getStrip(1)).getDateMidnightUTC();
+        TableActions.insertUnitWithStrips(mdoc, nb, day, 1, new ArrayList<>(Arrays.asList(s2)), day);
+        List<Scene> scenes = new ArrayList<>();
+        for (Scene s : new FilteredStripIterable<>(nb, Scene.class, false, Arrays.asList(nb.unitBoards.get(0)))) {
+            scenes.add(s);
+        }
+        assertEquals(Arrays.asList(s1), scenes);
     }
 
     @Test(timeout = 60000)

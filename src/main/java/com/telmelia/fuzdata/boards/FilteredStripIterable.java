@@ -1,5 +1,6 @@
 package com.telmelia.fuzdata.boards;
 
+import com.telmelia.fuzdata.strips.DayBreakStrip;
 import com.telmelia.fuzdata.strips.Strip;
 
 import java.util.ArrayList;
@@ -52,8 +53,18 @@ public class FilteredStripIterable<T extends Strip> implements Iterable<T> {
 				throw new IllegalArgumentException ("when 'onlyIterateUnitBoards' is set, the board must a normalBoard");
 			if(!((NormalBoard)board).unitBoards.containsAll(onlyUseUnitBoards))
 				throw new IllegalArgumentException ("when 'onlyIterateUnitBoards' is set, the unitBoards must all be children of the NormalBoard");
-			onlyUseUnitBoards = new ArrayList<>(onlyUseUnitBoards);
+			this.onlyUnitBoards = new ArrayList<>(onlyUseUnitBoards);
 		}
+	}
+	
+	// With a unit-board subset, film strips and unit breaks of the other units are skipped; days and markers stay.
+	private boolean accepts(Strip strip) {
+		if (!stripType.isAssignableFrom(strip.getClass())) return false;
+		if (onlyUnitBoards == null) return true;
+		Strip unitStrip = strip instanceof DayBreakStrip ? ((DayBreakStrip) strip).dayBreak : strip;
+		for (UnitBoard ub : ((NormalBoard) board).unitBoards)
+			if (!onlyUnitBoards.contains(ub) && ub.strips.contains(unitStrip)) return false;
+		return true;
 	}
 	
 
@@ -107,7 +118,7 @@ public class FilteredStripIterable<T extends Strip> implements Iterable<T> {
 			
 			
 			for(int i=index; i<=lastItem; i++)
-				if (stripType.isAssignableFrom(board.getStrip(i).getClass()))
+				if (accepts(board.getStrip(i)))
 					return true;
 			
 			return false;
@@ -118,7 +129,7 @@ public class FilteredStripIterable<T extends Strip> implements Iterable<T> {
 		 */
 		public T nextStrip() {
 			while(index<board.stripCount()) {
-				if (stripType.isAssignableFrom(board.getStrip(index).getClass())) {
+				if (accepts(board.getStrip(index))) {
 					index++;
 					return (T) board.getStrip(index-1);
 				}
