@@ -39,5 +39,6 @@ public class HighlightRulesDialog extends JDialog
     public void showDialog()
     {
         panel.refresh();
+        setVisible(true);
     }
 }
