@@ -14,6 +14,7 @@ import com.telmelia.controller.SortActions;
 import com.telmelia.controller.countables.SceneTimeTools;
 import com.telmelia.fuzdata.Category;
 import com.telmelia.fuzdata.FuzDocument;
+import com.telmelia.fuzdata.ShootingRule;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.boards.UnitBoard;
 import com.telmelia.fuzdata.filmobjects.CategorySortStyle;
@@ -28,6 +29,7 @@ import com.telmelia.gui.colors.ColorChooserPanel;
 import com.telmelia.gui.colors.ColorTable;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.maintable.MainTable;
+import com.telmelia.gui.rules.RuleEditorPanel;
 import com.telmelia.gui.unusedimages.ImageTable;
 import com.telmelia.gui.unusedimages.UnusedImagesDialog;
 import com.telmelia.manager.FuzManagedFileDoc;
@@ -45,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JColorChooser;
 import javax.swing.JOptionPane;
@@ -351,5 +354,24 @@ public class ToolsTest {
             d.dispose();
             w.dispose();
         });
+    }
+
+    /** The shooting rule editor shows its rule's limits, and a limit chosen in it is written to the document's rule. */
+    @Test(timeout = 60000)
+    public void ruleEditorShowsItsRuleAndWritesAChosenLimit() throws Exception {
+        FuzDocument doc = DocumentFactory.createDefaultDocument();
+        ShootingRule rule = new ShootingRule("Day");
+        rule.maxMinutesWorking = 600;
+        doc.content.prefs.shootingRulesPrefs.rules.add(rule);
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(doc);
+        RuleEditorPanel panel = new RuleEditorPanel(mdoc);
+        JComboBox<?> maxWorking = find(panel, JComboBox.class).get(2);
+        SwingUtilities.invokeAndWait(() -> {
+            panel.setRule(rule);
+            panel.refreshSelections();
+            assertEquals(18, maxWorking.getSelectedIndex());
+            maxWorking.setSelectedIndex(19);
+        });
+        assertEquals(630, mdoc.getDocument().content.prefs.shootingRulesPrefs.rules.get(0).maxMinutesWorking);
     }
 }

@@ -204,6 +204,10 @@ public class RuleEditorPanel extends JPanel {
         minBetweenDaysBox.setEnabled(minBetweenDaysCheck.isSelected());
     }
     
+    public void setRule(ShootingRule rule) {
+        this.rule = rule;
+    }
+    
     /**
      * rule must be set, since it is read without a null check. The finally clears updating even if
      * a setter throws, so later user changes are still handled.

@@ -183,6 +183,10 @@ public class ShootingRulePanel extends JPanel {
 		minMinutesBetweenDaysCombo.setEnabled(minMinutesBetweenDaysCheckBox.isSelected());
 	}
 
+	public void setShootingRule(ShootingRule shootingRule) {
+		this.shootingRule = shootingRule;
+	}
+
 	/**
 	 * The updating flag stops the combo listeners from executing an action for each selection set
 	 * here. The finally block clears it even when shootingRule is null and a NullPointerException
