@@ -229,6 +229,7 @@ public class FrenchSchedulePrintDialog extends JDialog implements ManagedDocHold
 			holdBox.setSelectedItem(getPrefs().holdString);
 		} finally {
 			updating = false;
+			helper.endUpdate();
 		}
 	}
 
