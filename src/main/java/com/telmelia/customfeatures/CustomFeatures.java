@@ -23,11 +23,11 @@ public class CustomFeatures {
     }
 
     public static int featureOne = 10_000;
-    public static int featureTwo = 10_001;
-    public static int featureThree = 10_002;
+    public static final int featureTwo = 10_001;
+    public static final int featureThree = 10_002;
     public static int featureFour = 10_003;
-    public static int firstFeatureNr = 10_000;
-    public static int lastFeatureNr = 10_003;
+    public static final int firstFeatureNr = 10_000;
+    public static final int lastFeatureNr = 10_003;
 
 
     private TreeMap<Integer, Boolean> featureStates = new TreeMap<>();

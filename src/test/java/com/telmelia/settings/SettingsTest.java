@@ -14,9 +14,11 @@ import com.telmelia.fuzdata.prefs.projectprefs.TemperatureUnit;
 import com.telmelia.gui.columnprefs.LocationPanel;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.settings.SettingsDialog;
+import com.telmelia.gui.specialfunction.FunctionTableModel;
 import com.telmelia.integrity.IntegrityChecker;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.selrenix.rest.GeoLocation;
+import com.selrenix.rest.settings.Translator;
 
 import java.awt.Container;
 import java.awt.event.ActionEvent;
@@ -235,5 +237,12 @@ public class SettingsTest {
         } finally {
             SwingUtilities.invokeAndWait(w::dispose);
         }
+    }
+
+    @Test
+    public void specialFunctionsListSaysNoneIsOn() {
+        FunctionTableModel model = new FunctionTableModel();
+        assertEquals(1, model.getRowCount());
+        assertEquals(Translator.translate("KeineSonderfunktionenAktiviert"), model.getValueAt(0, 0));
     }
 }

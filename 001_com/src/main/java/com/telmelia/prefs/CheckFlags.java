@@ -28,13 +28,13 @@ public class CheckFlags {
 		return instance;
 	}
 
-	public static int FLAG_0 = 10000;
-	public static int FLAG_1 = 10001;
-	public static int FLAG_2 = 10002;
-	public static int FLAG_3 = 10003;
+	public static final int FLAG_0 = 10000;
+	public static final int FLAG_1 = 10001;
+	public static final int FLAG_2 = 10002;
+	public static final int FLAG_3 = 10003;
 	
-	public static int FIRST_FLAG = FLAG_0;
-	public static int LAST_FLAG = FLAG_3;
+	public static final int FIRST_FLAG = FLAG_0;
+	public static final int LAST_FLAG = FLAG_3;
 	
 	private TreeMap<Integer,Boolean> flagStates = new TreeMap <Integer,Boolean> ();
 	private TreeSet<Integer> knownFlags = new TreeSet<Integer> ();
