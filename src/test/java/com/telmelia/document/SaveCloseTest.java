@@ -4,10 +4,13 @@ import com.telmelia.TestProgram;
 import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.TableActions;
 import com.telmelia.controller.document.DocumentActions;
+import com.telmelia.controller.document.SaveAsAction;
+import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.manager.FuzManagedFileDoc;
 import com.selrenix.rest.doccontroller.InvalidFileException;
+import com.selrenix.rest.manager.ManagedFileDoc;
 import com.selrenix.rest.manager.PersistDataStore;
 
 import java.awt.event.WindowEvent;
@@ -15,7 +18,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -63,6 +70,29 @@ public class SaveCloseTest {
         assertFalse("no file is written", file.exists());
         assertTrue("the changes stay unsaved", w.getManagedDoc().isModified());
         SwingUtilities.invokeAndWait(() -> w.getManagedDoc().close(true));
+    }
+
+    /** A file document that may be saved (the demo edition's gate is FuzManagedFileDoc's). */
+    @Test(timeout = 60000)
+    public void saveAsAsksForTheNewFileAndLeavesTheOldOne() throws Exception {
+        File old = new File(tmp.getRoot(), "Old.fuz");
+        ManagedFileDoc<FuzDocument> mdoc = new ManagedFileDoc<>(DocumentFactory.createDefaultDocument(), old.getPath(), false);
+        mdoc.registerView(new JFrame()); // its window, as the program gives it: the chooser's owner
+        File copy = new File(tmp.getRoot(), "Copy." + mdoc.getFileExtension());
+        CompletableFuture<Void> done = new CompletableFuture<>();
+        SwingUtilities.invokeLater(() -> {
+            new SaveAsAction(mdoc).actionPerformed(null);
+            done.complete(null);
+        });
+        JFileChooser chooser = TestProgram.find(TestProgram.waitForWindow(JDialog.class), JFileChooser.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(copy);
+            chooser.approveSelection();
+        });
+        done.get();
+        assertTrue(copy.exists());
+        assertFalse(old.exists());
+        SwingUtilities.invokeAndWait(() -> mdoc.close(true));
     }
 
     @Test(timeout = 60000)

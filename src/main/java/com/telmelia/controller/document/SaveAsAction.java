@@ -24,7 +24,11 @@ public class SaveAsAction extends LabelAction<ManagedFileDoc<FuzDocument>> {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        DocumentActions.saveFile(target);
+        // Where the document can't be saved, the plain save says why (saveAs refuses silently).
+        if (target.canSave())
+            target.saveAs();
+        else
+            DocumentActions.saveFile(target);
     }
 
 
