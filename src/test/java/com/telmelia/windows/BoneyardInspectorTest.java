@@ -1,14 +1,25 @@
 package com.telmelia.windows;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import com.telmelia.TestProgram;
+import com.telmelia.controller.BoardCtrl;
 import com.telmelia.controller.DocumentFactory;
+import com.telmelia.fuzdata.boards.NormalBoard;
+import com.telmelia.fuzdata.strips.FilmObjectStrip;
+import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.gui.boardbar.BoneyardButton;
 import com.telmelia.gui.fuzwindow.FuzWindow;
+import com.telmelia.gui.inspector.BoardStripProvider;
+import com.telmelia.gui.inspector.CategoryListPanel;
+import com.telmelia.gui.inspector.CategoryPanel;
 import com.telmelia.gui.inspector.InspectorToggle;
 import com.telmelia.manager.FuzManagedFileDoc;
 
 import java.awt.image.BufferedImage;
 
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -37,5 +48,40 @@ public class BoneyardInspectorTest {
             w.getRootPane().paint(image.getGraphics());
         });
         SwingUtilities.invokeAndWait(() -> mdoc.close(true));
+    }
+
+    /** A strip without objects lists every category among the empty ones, laid out and shown. */
+    @Test(timeout = 60000)
+    public void aStripWithoutObjectsShowsItsEmptyCategories() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow w = TestProgram.openWindow(mdoc);
+        Scene scene = new Scene();
+        CategoryListPanel[] list = new CategoryListPanel[1];
+        SwingUtilities.invokeAndWait(() -> {
+            JDialog d = new JDialog(w);
+            list[0] = new CategoryListPanel(w, new BoardStripProvider() {
+                public FilmObjectStrip getStrip() {
+                    return scene;
+                }
+
+                public NormalBoard getBoard() {
+                    return BoardCtrl.getNormalBoard(mdoc);
+                }
+            });
+            d.add(list[0]);
+            d.setSize(300, 300);
+            d.setVisible(true);
+        });
+        Thread.sleep(500); // the shown dialog's own layouts are over before the refresh
+        SwingUtilities.invokeAndWait(list[0]::refreshPanels);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(TestProgram.find(list[0], CategoryPanel.class).isEmpty());
+        for (CategoryPanel p : TestProgram.find(list[0], CategoryPanel.class)) {
+            assertTrue(p.getWidth() > 0);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            SwingUtilities.getWindowAncestor(list[0]).dispose();
+            mdoc.close(true);
+        });
     }
 }

@@ -153,6 +153,8 @@ public class CategoryListPanel extends JPanel implements DataView, DocChangeList
         for (CategoryPanel emptyPnl : emptyPnls) {
             emptyPanel.add(emptyPnl);
         }
+        revalidate();
+        repaint();
         // Both lists are searched because the focused category may have moved between the filled
         // and empty groups since the last rebuild.
         if (focussedCatButton != null) {
