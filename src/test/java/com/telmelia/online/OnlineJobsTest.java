@@ -29,6 +29,7 @@ import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.manageusers.newuser.AddUserDialog;
 import com.telmelia.gui.onlineGui.UserOnlineController;
 import com.telmelia.gui.rights.RightsTable;
+import com.telmelia.gui.userrights.UserRightPanel;
 import com.telmelia.licensing.LicenseState;
 import com.telmelia.manager.DocWindowFactory;
 import com.telmelia.manager.FuzManagedFileDoc;
@@ -321,5 +322,20 @@ public class OnlineJobsTest {
         assertTrue(asked.get(0).startsWith("_Mind1UserMitSchreibrechtFuerXNoetig"));
         assertFalse(set[0]);
         assertEquals(Access.PUBLIC, prefs.getAccess());
+    }
+
+    /** A rights row filled for a user without the general edit right, then for an editor, offers the editor Editierbar. */
+    @Test(timeout = 60000)
+    public void aReusedRightsRowShowsTheNextUsersWriteAccess() throws Exception {
+        User reader = new User(), editor = new User();
+        editor.generalEditRight = true;
+        boolean[] writes = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> {
+            UserRightPanel row = new UserRightPanel();
+            row.setRights(reader, true, true);
+            row.setRights(editor, true, true);
+            writes[0] = row.hasWriteAccess();
+        });
+        assertTrue(writes[0]);
     }
 }

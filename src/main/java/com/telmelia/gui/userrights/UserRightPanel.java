@@ -113,19 +113,19 @@ public class UserRightPanel extends FlowPanel
 		user = inUser;
 		nameLabel.setText(user.getDisplayName());
 		
-		if (canRead && canWrite && user.generalEditRight)
-			rightCombo.setSelectedItem(EDITABLE);
-		else if (canRead)
-			rightCombo.setSelectedItem(VISIBLE);
-		else
-			rightCombo.setSelectedItem(NO_ACCESS);
-		
 		// Panels are reused across updates. EDITABLE is therefore removed for users without the
 		// general edit right and put back at index 0 for users who have it.
 		if (!user.generalEditRight)
 			rightCombo.removeItem(EDITABLE);
 		else if (rightCombo.getItemAt(0) != EDITABLE)
 			rightCombo.insertItemAt(EDITABLE, 0);
+		
+		if (canRead && canWrite && user.generalEditRight)
+			rightCombo.setSelectedItem(EDITABLE);
+		else if (canRead)
+			rightCombo.setSelectedItem(VISIBLE);
+		else
+			rightCombo.setSelectedItem(NO_ACCESS);
 	}
 	
 	/**

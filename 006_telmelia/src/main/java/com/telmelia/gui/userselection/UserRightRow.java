@@ -114,16 +114,6 @@ public class UserRightRow extends GridPanel {
 		this.user = user;
 		label.setText(user.getDisplayedName());
 
-		// EDITABLE is chosen only when the user may edit at all; editable without visible falls
-		// through to NO_ACCESS.
-		if (visible && editable && user.generalEditRight) {
-			comboBox.setSelectedItem(EDITABLE);
-		} else if (visible) {
-			comboBox.setSelectedItem(VISIBLE);
-		} else {
-			comboBox.setSelectedItem(NO_ACCESS);
-		}
-
 		// Users without the general edit right never get EDITABLE offered. A row that dropped it
 		// for an earlier user gets it back at index 0, keeping the items in order.
 		if (user.generalEditRight == false) {
@@ -132,6 +122,16 @@ public class UserRightRow extends GridPanel {
 			if (comboBox.getItemAt(0) != EDITABLE) {
 				comboBox.insertItemAt(EDITABLE, 0);
 			}
+		}
+
+		// EDITABLE is chosen only when the user may edit at all; editable without visible falls
+		// through to NO_ACCESS.
+		if (visible && editable && user.generalEditRight) {
+			comboBox.setSelectedItem(EDITABLE);
+		} else if (visible) {
+			comboBox.setSelectedItem(VISIBLE);
+		} else {
+			comboBox.setSelectedItem(NO_ACCESS);
 		}
 	}
 
