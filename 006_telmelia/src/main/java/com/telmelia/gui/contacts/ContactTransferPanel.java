@@ -57,7 +57,7 @@ public class ContactTransferPanel extends ImportExportDialog<FuzContact> {
 
 
 	@Override
-	protected void createButtons() {
+	protected void performTransfer() {
 		
 		// The options are read now, and the mode picks the export or import action label.
 		ContactImporter.importContacts(
