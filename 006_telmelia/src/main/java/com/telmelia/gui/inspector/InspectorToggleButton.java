@@ -23,9 +23,9 @@ public class InspectorToggleButton extends JToggleButton {
         initText();
         addActionListener(e -> {
             if (BoardRules.getInspector(document).isVisible) {
-                InspectorVisibility.show(document);
-            } else {
                 InspectorVisibility.hide(document);
+            } else {
+                InspectorVisibility.show(document);
             }
         });
     }
