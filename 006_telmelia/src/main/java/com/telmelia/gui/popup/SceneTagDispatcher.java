@@ -37,10 +37,10 @@ public class SceneTagDispatcher {
 
 		// One call covers every collected scene; an empty selection passes an empty list.
 		if ( hasTagForAll ) {
-			TagActions.addTagToScenes(menu.unit, scenes, menu.tag);
+			TagActions.removeTagFromScenes(menu.unit, scenes, menu.tag);
 		}
 		else {
-			TagActions.removeTagFromScenes(menu.unit, scenes, menu.tag);
+			TagActions.addTagToScenes(menu.unit, scenes, menu.tag);
 		}
 	}
 }
