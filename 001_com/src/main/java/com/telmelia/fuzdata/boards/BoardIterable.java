@@ -1,5 +1,6 @@
 package com.telmelia.fuzdata.boards;
 
+import com.telmelia.fuzdata.strips.DayBreakStrip;
 import com.telmelia.fuzdata.strips.Strip;
 
 import java.util.ArrayList;
@@ -66,9 +67,22 @@ public class BoardIterable<T extends Strip> implements Iterable<T>
 			// Every unit board passed in must be a child of the given normal board.
 			if ( !( (NormalBoard) board ).unitBoards.containsAll( onlyUseUnitBoards ) )
 				throw new IllegalArgumentException( "when 'onlyIterateUnitBoards' is set, the unitBoards must all be children of the NormalBoard" );
-			// the copy made here is discarded; the given collection itself is kept
-			new ArrayList<UnitBoard>( onlyUseUnitBoards );
+			this.onlyUseUnitBoards = new ArrayList<UnitBoard>( onlyUseUnitBoards );
 		}
+	}
+	
+	// With a unit-board subset, film strips and unit breaks of the other units are skipped; days and markers stay.
+	private boolean accepts( Strip strip )
+	{
+		if ( !clazz.isAssignableFrom( strip.getClass() ) )
+			return false;
+		if ( onlyUseUnitBoards == null )
+			return true;
+		Strip unitStrip = strip instanceof DayBreakStrip ? ( (DayBreakStrip) strip ).dayBreak : strip;
+		for ( UnitBoard ub : ( (NormalBoard) board ).unitBoards )
+			if ( !onlyUseUnitBoards.contains( ub ) && ub.strips.contains( unitStrip ) )
+				return false;
+		return true;
 	}
 	
 
@@ -115,8 +129,7 @@ public class BoardIterable<T extends Strip> implements Iterable<T>
 			{
 				// The scan reads ahead without moving the cursor, so calling hasNext repeatedly
 				// does not skip strips.
-				if ( clazz.isAssignableFrom(
-					BoardIterable.this.board.getStrip( i ).getClass() ) )
+				if ( accepts( BoardIterable.this.board.getStrip( i ) ) )
 						return true;
 			}
 			return false;
@@ -129,8 +142,7 @@ public class BoardIterable<T extends Strip> implements Iterable<T>
 			// is bounded by stripCount.
 			for ( ; nextItemToReturn < BoardIterable.this.board.stripCount(); nextItemToReturn++ )
 			{
-				if ( clazz.isAssignableFrom(
-					BoardIterable.this.board.getStrip( nextItemToReturn ).getClass() ) )
+				if ( accepts( BoardIterable.this.board.getStrip( nextItemToReturn ) ) )
 				{
 					// The post-increment leaves the cursor just past the returned strip. The cast
 					// holds because clazz accepted the strip's class.
