@@ -127,6 +127,13 @@ public class UnusedImagesDialog extends JDialog implements DocChangeListener
     }
 
     @Override
+    public void dispose()
+    {
+        document.removeDocChangeListener( this );
+        super.dispose();
+    }
+
+    @Override
     public void docChanged( DocChangeEvent e )
     {
         // Re-reads the checkbox on every document change, so the list keeps the filter the user
