@@ -83,8 +83,8 @@ public class SceneUsageDialog extends JDialog implements DocListener
     
 	private void initActions()
 	{
-        // Registered here and removed only by the close button, which keeps the scene list in step
-        // with the document while the dialog is shown.
+        // Registered here and removed by the close button or on dispose, which keeps the scene list
+        // in step with the document while the dialog is shown.
         docManager.addDocListener(this);
 
         // closing stops listening for document changes
@@ -96,6 +96,13 @@ public class SceneUsageDialog extends JDialog implements DocListener
         setTitle(Messages.get("VerwendungInArrangements"));
         messageLabel.setText(Messages.get("MarkierteBilderWerdenWieFolgtVerwendete")+":");
         closeButton.setText(Messages.get("Schliessen"));
+    }
+
+    @Override
+    public void dispose()
+    {
+        docManager.removeDocListener(this);
+        super.dispose();
     }
 
 	@Override
