@@ -7,6 +7,9 @@ import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.contacts.FuzContact;
 import com.telmelia.fuzdata.filmobjects.FilmObject;
+import com.telmelia.fuzdata.prefs.print.FilmObjectInfoPrintPrefs;
+import com.telmelia.fuzdata.prefs.print.PrintPrefs;
+import com.telmelia.fuzdata.prefs.print.layout.CContentCustomText;
 import com.telmelia.fuzdata.prefs.projectprefs.ColumnPrefs;
 import com.telmelia.fuzdata.strips.DayBreak;
 import com.telmelia.fuzdata.strips.Scene;
@@ -130,5 +133,32 @@ public class LegacyFileTest {
         assertTrue(loaded.getCallsheet().getTimetableFlag(12));
         assertEquals(5, loaded.getCallsheet().getCategoryRules(0).size());
         assertEquals(10, loaded.getCallsheet().getWorkingTimes().size());
+    }
+
+    @Test(timeout = 60000)
+    public void keepsTheCustomHeaderOfConvertedPrintSettings() throws Exception {
+        PrintSettings old = new PrintSettings();
+        old.getTeamList().setShowCustomHeader(true);
+        old.getTeamList().setCustomHeader("Crew of the week");
+        StringBuilder columns = new StringBuilder();
+        for (int i = 0; i < 27; i++) {
+            columns.append("<Column").append(i).append("><Width>60</Width></Column").append(i).append('>');
+        }
+        String xml = "<Project Version=\"5\"><Contacts/><FilmObjects><Sets/></FilmObjects><Scenes/>"
+                + "<SelectedScenario>Main</SelectedScenario>"
+                + "<Scenarios><Scenario><Id>Main</Id><ShootingStartDate>2026-01-05 00:00:00</ShootingStartDate>"
+                + "<StartShooting/><DayBreak><AutoText>true</AutoText></DayBreak><EndShooting/></Scenario></Scenarios>"
+                + "<ProjectInfos><CustomizedStrings/><MoodStyles/></ProjectInfos>"
+                + "<EditorSettings><Columns>" + columns + "</Columns><ColumnModel><Column>1</Column></ColumnModel></EditorSettings>"
+                + new XMLOutputter().outputString(old.toElement()) + "<Security><LockedColumns/></Security></Project>";
+        File f = tmp.newFile("old3.fuz");
+        Files.write(f.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+
+        FuzDocument doc = DocumentActions.openFile(f, false, true, false).getDocument();
+        PrintPrefs teamList = doc.content.prefs.printPrefs.stream()
+                .filter(p -> p.convertedFromFuz3 && p instanceof FilmObjectInfoPrintPrefs).findFirst().get();
+        // the header's left cell holds the custom text, the right cell the page number
+        CContentCustomText text = (CContentCustomText) teamList.header.rows.get(0).cells.get(0).contents.get(0);
+        assertEquals("Crew of the week", text.text);
     }
 }

@@ -343,6 +343,7 @@ public abstract class BasePrintPrefs implements XmlSerializable, Serializable {
         {
             cell2.contents.add(new CContentPageNumber());
         }
+        prefs.header = headerTemplate;
     }
 
     /**

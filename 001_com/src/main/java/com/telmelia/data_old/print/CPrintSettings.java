@@ -341,6 +341,7 @@ public abstract class CPrintSettings implements Serializable, SettingsHolder
         if (PrintPageNumbers) {
             rechteZelle.contents.add(new CContentPageNumber());
         }
+        prefs.header = template;
             
     
     }
