@@ -196,7 +196,7 @@ public class ExtrasTablePrinter extends Printer<ExtrasTablePrintPrefs>
 		// a film object. It marks the separator row before the ungrouped objects.
 		final Object NONE_MARKER = new Object();
 		// Label order fixes the row order: each group header followed by its members, then the
-		// separator, then the objects whose group is null.
+		// separator, then the objects whose group is null or empty.
 		for (String group : allGroups)
 		{
 			labels.add(group);
@@ -211,7 +211,7 @@ public class ExtrasTablePrinter extends Printer<ExtrasTablePrintPrefs>
 		labels.add(NONE_MARKER);
 		for (FilmObject fo : extrascol.cat.getFilmObjectsOnly_fromCache())
 		{
-			if (fo.group == null)
+			if (Strings.isNullOrEmpty(fo.group))
 			{
 				labels.add(fo);
 			}
@@ -695,7 +695,7 @@ public class ExtrasTablePrinter extends Printer<ExtrasTablePrintPrefs>
 								{
 									// Ungrouped objects print in bold, group members in the small
 									// font.
-									sketch.addParagraph(new MagicParagraph("" + count, (filmobject.group == null) ? prefs.getBoldFont() : prefs.getSmallFont(), MagicParagraph.Alignment.RIGHT));
+									sketch.addParagraph(new MagicParagraph("" + count, Strings.isNullOrEmpty(filmobject.group) ? prefs.getBoldFont() : prefs.getSmallFont(), MagicParagraph.Alignment.RIGHT));
 									sketch.setExcelContent(count);
 									int oldCount = 0;
 									if (totalCount.maxFilmObjectCount.containsKey(filmobject))
