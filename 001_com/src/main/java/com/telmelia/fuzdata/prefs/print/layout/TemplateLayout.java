@@ -23,7 +23,7 @@ import com.lowagie.text.pdf.PdfWriter;
 import com.selrenix.rest.data.AutoSeriFuzData;
 import com.selrenix.rest.data.FuzData;
 import com.selrenix.rest.i18n.Localizer;
-import com.selrenix.tools.CollectionUtils;
+import com.selrenix.tools.CollectionUtils2;
 
 import java.awt.Color;
 import java.awt.Insets;
@@ -322,7 +322,8 @@ implements ReturnAllContainedFuzDatas
                 }
             }
             
-            // For example, widths {20, 30, 50} with column 1 removed give {20, 50}.
+            // For example, widths {20, 30, 50} with column 1 removed keep 20 and 50, scaled back up
+            // to the old total of 100.
             float[] truncatedWidths = new float[widths.length-removedCols.size()];
             int iTrunc = 0;
             for(int c=0; c<widths.length; c++)
@@ -332,7 +333,7 @@ implements ReturnAllContainedFuzDatas
                     truncatedWidths[iTrunc++] = widths[c];
                 }
             }
-            CollectionUtils.fillFrom(truncatedWidths, CollectionUtils.copyOf(widths));
+            CollectionUtils2.rescale(truncatedWidths, CollectionUtils2.sum(widths));
             tbl.itsWidths = truncatedWidths;
         }
         
@@ -705,7 +706,7 @@ implements ReturnAllContainedFuzDatas
             {
                 effectiveWidths[f] = newWidths.get(f);
             }
-            CollectionUtils.fillFrom(effectiveWidths, CollectionUtils.copyOf(widths));
+            CollectionUtils2.rescale(effectiveWidths, CollectionUtils2.sum(widths));
             table.itsWidths = effectiveWidths;
         }
         
