@@ -77,7 +77,7 @@ public class DocumentListView extends ListView implements DocListener {
         // The model is rebuilt only while the view is visible; a hidden view skips that step but
         // still refreshes.
         if (isShowing())
-            listModel.update();
+            listModel.refresh();
 
         refresh();
     }
