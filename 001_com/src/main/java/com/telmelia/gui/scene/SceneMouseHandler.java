@@ -29,9 +29,9 @@ public class SceneMouseHandler extends MouseAdapter {
 	
 	@Override
 	public void mousePressed(MouseEvent e) {
-		Scene s = sceneList.getScene(canvas.indexAt(e.getPoint()));
 		// only select when the pointer is over a scene
 		if (canvas.selectedScene != null) {
+			Scene s = sceneList.getScene(canvas.indexAt(e.getPoint()));
 			DocumentActions2.selectScenes(doc, Lists.newArrayList(s.getId()));
 		}
 	}
