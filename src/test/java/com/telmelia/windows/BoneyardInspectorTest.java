@@ -1,5 +1,6 @@
 package com.telmelia.windows;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,17 +8,21 @@ import com.telmelia.TestProgram;
 import com.telmelia.controller.BoardCtrl;
 import com.telmelia.controller.DocumentFactory;
 import com.telmelia.fuzdata.boards.NormalBoard;
+import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.fuzdata.strips.Scene;
 import com.telmelia.gui.boardbar.BoneyardButton;
 import com.telmelia.gui.fuzwindow.FuzWindow;
 import com.telmelia.gui.inspector.BoardStripProvider;
+import com.telmelia.gui.inspector.CategoryLabel;
 import com.telmelia.gui.inspector.CategoryListPanel;
 import com.telmelia.gui.inspector.CategoryPanel;
 import com.telmelia.gui.inspector.InspectorToggle;
 import com.telmelia.manager.FuzManagedFileDoc;
 
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.util.Collections;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -82,6 +87,33 @@ public class BoneyardInspectorTest {
         SwingUtilities.invokeAndWait(() -> {
             SwingUtilities.getWindowAncestor(list[0]).dispose();
             mdoc.close(true);
+        });
+    }
+
+    /** A category label repainted with a shorter name leaves none of the longer name behind. */
+    @Test(timeout = 60000)
+    public void aCategoryLabelRepaintsItsBackground() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            FilmObject longName = new FilmObject();
+            longName.name = "Kitchen and Garden and Cellar and Attic and Roof";
+            FilmObject shortName = new FilmObject();
+            shortName.name = "Hut";
+            CategoryLabel label = new CategoryLabel(null);
+            label.setSize(400, 20);
+            BufferedImage image = new BufferedImage(400, 20, BufferedImage.TYPE_INT_RGB);
+            Graphics g = image.getGraphics();
+            g.setColor(label.getBackground());
+            g.fillRect(0, 0, 400, 20);
+            label.updateContent(null, longName, Collections.emptyList());
+            label.paint(g);
+            label.updateContent(null, shortName, Collections.emptyList());
+            label.paint(g);
+            g.dispose();
+            for (int x = 100; x < 400; x++) {
+                for (int y = 0; y < 20; y++) {
+                    assertEquals(label.getBackground().getRGB(), image.getRGB(x, y));
+                }
+            }
         });
     }
 }

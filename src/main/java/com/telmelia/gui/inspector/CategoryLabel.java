@@ -181,6 +181,8 @@ public class CategoryLabel extends JLabel {
 		// The prefix starts at x=2 and is cut to prefixWidth. The name starts at prefixWidth + 14;
 		// with prefixWidth 40 it is drawn at 54 and cut to the width minus 54.
 		int distancePrefixName = 10;
+		g.setColor(getBackground());
+		g.fillRect(0, 0, getWidth(), getHeight());
 		Graphics2D g2 = (Graphics2D) g;
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		String prefix = item.prefix;

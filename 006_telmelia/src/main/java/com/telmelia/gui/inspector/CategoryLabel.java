@@ -161,6 +161,8 @@ public class CategoryLabel extends JLabel {
 	
 	@Override
 	protected void paintComponent(Graphics g) {
+		g.setColor(getBackground());
+		g.fillRect(0, 0, getWidth(), getHeight());
 		((Graphics2D)g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		// setCategory must have run before painting, because object is dereferenced without a
 		// check.
