@@ -235,7 +235,7 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
 		rangePanel.setOpaque(true);
 		rangePanel.setBackground(InspectorColors.backgroundColor);
 
-		columnPanel = new CountableSumPanel(columnContext, new CountableSumSource() {
+		columnInspector = new CountableSumPanel(columnContext, new CountableSumSource() {
 			@Override
 			public NormalBoard getBoard() {
 				return dayBreakSource.getBoard();
@@ -331,7 +331,7 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
 		// Grid rows 0, 1, 2, 4 and 5 are used; the empty row 3 takes no space.
 		com.selrenix.tools.GridBagHelper.addToGrid(this, mainLayout, topPanel, 0, 0, 2, 1, 1d, 0d, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 0, 0, 0), GridBagConstraints.NORTHEAST);
-		com.selrenix.tools.GridBagHelper.addToGrid(this, mainLayout, columnPanel, 0, 1, 1, 1, 1d, 0d,
+		com.selrenix.tools.GridBagHelper.addToGrid(this, mainLayout, columnInspector, 0, 1, 1, 1, 1d, 0d,
 				GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
 		com.selrenix.tools.GridBagHelper.addToGrid(this, mainLayout, rangePanel, 0, 2, 1, 1, 1d, 0d, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST);
