@@ -145,9 +145,9 @@ public class CategoryLabel extends JLabel {
 	}
 	public void setCategory(CategoryColumn column, FilmObject object, Collection<? extends ColorPalette> palettes, int n) {
 		// The update is skipped when the same column and object instances arrive with equal
-		// palettes. Otherwise the palettes are copied into the label's own set, so later changes
-		// to the caller's collection do not reach it.
-		if(column==this.column && object == this.object && this.palettes.equals(palettes)) return;
+		// palettes and number. Otherwise the palettes are copied into the label's own set, so later
+		// changes to the caller's collection do not reach it.
+		if(column==this.column && object == this.object && this.palettes.equals(palettes) && n == this.number) return;
 		this.column = column;
 		this.object = object;
 		this.palettes.clear();
