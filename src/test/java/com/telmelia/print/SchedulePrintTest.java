@@ -632,4 +632,19 @@ public class SchedulePrintTest {
         assertFalse(pages[0], Pattern.compile("\\b" + weekdays[0] + "\\b").matcher(pages[0]).find());
         assertTrue(pages[1], pages[1].contains(weekdays[0] + " " + weekdays[1]));
     }
+
+    @Test(timeout = 60000)
+    public void callSheetPrintsTheMoodOnceAndTheScriptDayInItsOwnCell() throws Exception {
+        FuzManagedFileDoc mdoc = newSchedule();
+        FuzDocument doc = mdoc.getDocument();
+        Scene kitchen = doc.content.scenesList.scenes.get(0);
+        kitchen.enumColumns.put(doc.content.prefs.columnPrefs.moodColumn, 1);
+        kitchen.textCols.put(doc.content.prefs.columnPrefs.scriptDayColumn, "ST7");
+        CallSheetPrintPrefs prefs = prefs(doc, CallSheetPrintPrefs.class);
+        prefs.dayMUTC = days(mdoc).get(0).getDateMidnightUTC();
+        // the narrow cells wrap their text
+        String text = text(printPdf(doc, prefs)).replaceAll("\\s", "");
+        assertEquals(text, 1, count(text, "INNENNACHT"));
+        assertTrue(text, text.contains("ST7"));
+    }
 }

@@ -393,7 +393,7 @@ public class CallSheetPrefsCtrl {
 
         TemplateCell a2a = new TemplateCell();
         cc = new CContentOfColumn(
-                doc.content.prefs.columnPrefs.moodColumn,
+                doc.content.prefs.columnPrefs.scriptDayColumn,
                 false, false, false);
         a2a.contents.add(cc);
         a2a.hAlign = TextAlignment.CENTER;
