@@ -21,6 +21,11 @@ import com.telmelia.gui.inspector.InspectorToggle;
 import com.telmelia.manager.FuzManagedFileDoc;
 
 import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.DropTargetEvent;
 import java.awt.image.BufferedImage;
 import java.util.Collections;
 
@@ -115,5 +120,22 @@ public class BoneyardInspectorTest {
                 }
             }
         });
+    }
+
+    /** A drag that leaves the open boneyard's button, or ends on it, leaves the button pressed. */
+    @Test(timeout = 60000)
+    public void aDragOverTheOpenBoneyardsButtonLeavesItPressed() throws Exception {
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow w = TestProgram.openWindow(mdoc);
+        BoneyardButton button = TestProgram.find(w, BoneyardButton.class).get(0);
+        DropTarget target = button.getDropTarget();
+        SwingUtilities.invokeAndWait(button::doClick);
+        assertTrue(button.isSelected());
+        SwingUtilities.invokeAndWait(() -> target.dragExit(new DropTargetEvent(target.getDropTargetContext())));
+        assertTrue(button.isSelected());
+        SwingUtilities.invokeAndWait(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(5, 5),
+                DnDConstants.ACTION_MOVE, DnDConstants.ACTION_COPY_OR_MOVE)));
+        assertTrue(button.isSelected());
+        SwingUtilities.invokeAndWait(() -> mdoc.close(true));
     }
 }

@@ -136,7 +136,8 @@ public class BoneyardDropListener implements DropTargetListener {
 
 	@Override
 	public void dragExit(DropTargetEvent dte) {
-		button.setHighlighted(false);
+		// The highlight is the toggle's selected state, so it goes back to the boneyard's visibility.
+		button.setHighlighted(button.getWindow().viewWindowSettings.isBoneyardVisible(MainTablePrefs.getFuzWindowPrefs(doc).cachedMiddleBoard));
 		t_hover.stop();
 	}
 	
@@ -201,7 +202,7 @@ public class BoneyardDropListener implements DropTargetListener {
 			Logger.getLogger(BoneyardDropListener.class.getName()).log(Level.SEVERE, "Error in Drop: ",ioe);
 		} finally {
 			// On every path, early returns included, this completes the drop, stops the timer and
-			// clears the highlight.
+			// sets the highlight back to the boneyard's visibility.
 			if(success) {
 				dtde.dropComplete(true);
 			} else {
@@ -211,7 +212,7 @@ public class BoneyardDropListener implements DropTargetListener {
 				dtde.dropComplete(false);
 			}
 			t_hover.stop();
-			button.setHighlighted(false);
+			button.setHighlighted(button.getWindow().viewWindowSettings.isBoneyardVisible(MainTablePrefs.getFuzWindowPrefs(doc).cachedMiddleBoard));
 		}
 	}
 }
