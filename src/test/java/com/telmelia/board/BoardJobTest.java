@@ -6,6 +6,7 @@ import com.telmelia.controller.BoardMenuActions;
 import com.telmelia.controller.ColumnActions;
 import com.telmelia.controller.DocumentFactory;
 import com.telmelia.controller.EditActions;
+import com.telmelia.controller.FilterSortController;
 import com.telmelia.controller.FuzWindowController;
 import com.telmelia.controller.MainTablePrefs;
 import com.telmelia.controller.MenuActions;
@@ -18,6 +19,7 @@ import com.telmelia.fuzdata.boards.AutoBoard;
 import com.telmelia.fuzdata.boards.Board;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.Filter;
+import com.telmelia.fuzdata.FilterConnector;
 import com.telmelia.fuzdata.prefs.mainTableColumns.CountableColumn;
 import com.telmelia.fuzdata.prefs.mainTableColumns.MainTableColumn;
 import com.telmelia.fuzdata.strips.DayBreak;
@@ -303,6 +305,24 @@ public class BoardJobTest {
                 FuzWindow win = w;
                 SwingUtilities.invokeAndWait(() -> win.getManagedDoc().close(true));
             }
+        }
+    }
+
+    /** An automatic arrangement whose filters are joined with OR shows OR in its open config. */
+    @Test(timeout = 60000)
+    public void theConfigOfAnAutomaticBoardShowsItsConnector() throws Exception {
+        LicenseState.setDemoEdition(Edition.DEMO_UNITS);
+        FuzManagedFileDoc mdoc = new FuzManagedFileDoc(DocumentFactory.createDefaultDocument());
+        FuzWindow w = TestProgram.openWindow(mdoc);
+        try {
+            SwingUtilities.invokeAndWait(() -> BoardCtrl.createAutoBoard(mdoc, MainTablePrefs.getFuzWindowPrefs(mdoc), "Oder", false));
+            AutoBoard board = (AutoBoard) FuzWindowController.getFocusedMainTable(mdoc).getModel().getBoard().getBoardView();
+            SwingUtilities.invokeAndWait(() -> FilterSortController.setFilterConnector(mdoc, board.profile, FilterConnector.OR, board, w));
+            AutoBoardConfigPanel config = TestProgram.find(w, AutoBoardConfigPanel.class).stream().filter(Component::isShowing).findFirst().get();
+            assertEquals(FilterConnector.OR, TestProgram.find(config, JComboBox.class).get(0).getSelectedItem());
+        } finally {
+            LicenseState.setDemoEdition(Edition.DEMO_STANDARD);
+            SwingUtilities.invokeAndWait(w::dispose);
         }
     }
 

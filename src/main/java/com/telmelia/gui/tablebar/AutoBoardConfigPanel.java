@@ -58,6 +58,7 @@ public class AutoBoardConfigPanel extends JPanel implements DocChangeListener {
 	private JButton addSorterButton;
 	private JPanel sorterListPanel;
 	private JButton doneButton;
+	private boolean updating = false;
 
 	public AutoBoardConfigPanel(ManagedDoc<FuzDocument> mdoc){
 
@@ -146,6 +147,8 @@ public class AutoBoardConfigPanel extends JPanel implements DocChangeListener {
 		connectorBox.addActionListener(new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent e) {
+				if (updating)
+					return;
 				FilterSortController.setFilterConnector(doc, board.profile, (FilterConnector)connectorBox.getSelectedItem(), board, AutoBoardConfigPanel.this);
 			}
 		});
@@ -213,6 +216,15 @@ public class AutoBoardConfigPanel extends JPanel implements DocChangeListener {
 		}
 		else{
 			connectorBox.setEnabled(editable);
+			// Selecting fires the box's action listener. The updating flag keeps that from setting
+			// the connector again.
+			try{
+				updating = true;
+				connectorBox.setSelectedItem(profile.connector);
+			}
+			finally{
+				updating = false;
+			}
 			while (filterListPanel.getComponentCount()<profile.filter.size()){
 				// This predicate accepts every column.
 				filterListPanel.add(new FilterPanel(doc, col -> true));

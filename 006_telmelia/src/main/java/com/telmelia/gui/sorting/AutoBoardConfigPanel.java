@@ -53,6 +53,7 @@ public class AutoBoardConfigPanel extends JPanel implements DocChangeListener {
     private JButton newSortButton;
     private JPanel sorterListPanel;
     private JButton okButton;
+    private boolean updating = false;
 
     //**********************************************************************************************************************
     //	 CONSTRUCTOR
@@ -134,6 +135,9 @@ public class AutoBoardConfigPanel extends JPanel implements DocChangeListener {
         connectorCombo.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
+                if (updating) {
+                    return;
+                }
                 BoardEdits.setConnector(doc, board.profile, (FilterConnector) connectorCombo.getSelectedItem(), board, AutoBoardConfigPanel.this);
             }
         });
@@ -210,6 +214,14 @@ public class AutoBoardConfigPanel extends JPanel implements DocChangeListener {
                 sorterListPanel.removeAll();
             } else {
                 connectorCombo.setEnabled(canEdit);
+                // Selecting fires the combo's action listener. The updating flag keeps that from
+                // setting the connector again.
+                try {
+                    updating = true;
+                    connectorCombo.setSelectedItem(profile.connector);
+                } finally {
+                    updating = false;
+                }
                 // Row panels are reused. Rows are only added or removed at the end until the count
                 // matches the profile, then every row is rebound by index. For example, with 3
                 // rows and 1 filter, the last two rows are dropped and row 0 gets filter 0.
