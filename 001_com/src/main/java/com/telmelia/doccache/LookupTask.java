@@ -24,7 +24,7 @@ public class LookupTask implements Runnable
                 {
 
                     @Override
-                    public void onPlaces(final Map<Long, GeoPlace> places)
+                    public void onForecast(final Map<Long, GeoPlace> places)
                     {
                         // An empty result keeps the previous places and skips the reload.
                         if (!places.isEmpty())
