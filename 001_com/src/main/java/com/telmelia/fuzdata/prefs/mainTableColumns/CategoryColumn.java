@@ -48,7 +48,7 @@ public class CategoryColumn extends MainTableColumn implements CatColumnOrFolder
     public TimesList timeEntries=new TimesList();
 
     @Override
-    public String getColumnTypeDisplayString()
+    public String getColumnTypeName()
     {
         return Localizer.translate("KategorieSpaltenTyp");
     }
