@@ -35,7 +35,7 @@ public class FolderDropPanel implements DropListener {
             }
             // hovering over a new folder for a while opens it
             if (tf != null
-                    && container.getHoverPolicy().isFolder(container, container.dropTarget.element, dropEvent.payload)) {
+                    && container.getHoverPolicy().isFolder(container, container.dropTarget.position, dropEvent.payload)) {
                 container.hoverTimer = new FolderTimer(tf);
                 container.hoverTimer.start();
             }
