@@ -79,7 +79,7 @@ public class HelpMenu2 extends JMenu implements DocProvider<ManagedDoc<FuzDocume
 		}
 	}
 
-	private void init() {
+	public void init() {
 	}
 
 	@Override
