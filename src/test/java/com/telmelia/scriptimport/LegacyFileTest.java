@@ -97,8 +97,11 @@ public class LegacyFileTest {
     public void opensAnOldScheduleEndingBeforeItsDayBreaksWithNoBreakdown() throws Exception {
         // a board whose shooting-end marker stands before its first day break, and print settings
         // as the old program writes them: no breakdown (none selected: index -1), a call sheet
-        // with its rules
-        Element printSettings = new PrintSettings().toElement();
+        // with its rules, and a team list with its own header
+        PrintSettings old = new PrintSettings();
+        old.getTeamList().setShowCustomHeader(true);
+        old.getTeamList().setCustomHeader("Crew of the week");
+        Element printSettings = old.toElement();
         StringBuilder columns = new StringBuilder();
         for (int i = 0; i < 27; i++) {
             columns.append("<Column").append(i).append("><Width>60</Width></Column").append(i).append('>');
@@ -123,6 +126,11 @@ public class LegacyFileTest {
         // the shooting period is the first day
         assertTrue(((DayBreak) strips.get(0)).isShootingStart && ((DayBreak) strips.get(0)).isShootingEnd);
         assertEquals(doc.content.scenesList.scenes.get(0), strips.get(1));
+        // the converted team list's header holds the custom text in its left cell
+        PrintPrefs teamList = doc.content.prefs.printPrefs.stream()
+                .filter(p -> p.convertedFromFuz3 && p instanceof FilmObjectInfoPrintPrefs).findFirst().get();
+        CContentCustomText text = (CContentCustomText) teamList.header.rows.get(0).cells.get(0).contents.get(0);
+        assertEquals("Crew of the week", text.text);
     }
 
     @Test(timeout = 60000)
@@ -135,30 +143,4 @@ public class LegacyFileTest {
         assertEquals(10, loaded.getCallsheet().getWorkingTimes().size());
     }
 
-    @Test(timeout = 60000)
-    public void keepsTheCustomHeaderOfConvertedPrintSettings() throws Exception {
-        PrintSettings old = new PrintSettings();
-        old.getTeamList().setShowCustomHeader(true);
-        old.getTeamList().setCustomHeader("Crew of the week");
-        StringBuilder columns = new StringBuilder();
-        for (int i = 0; i < 27; i++) {
-            columns.append("<Column").append(i).append("><Width>60</Width></Column").append(i).append('>');
-        }
-        String xml = "<Project Version=\"5\"><Contacts/><FilmObjects><Sets/></FilmObjects><Scenes/>"
-                + "<SelectedScenario>Main</SelectedScenario>"
-                + "<Scenarios><Scenario><Id>Main</Id><ShootingStartDate>2026-01-05 00:00:00</ShootingStartDate>"
-                + "<StartShooting/><DayBreak><AutoText>true</AutoText></DayBreak><EndShooting/></Scenario></Scenarios>"
-                + "<ProjectInfos><CustomizedStrings/><MoodStyles/></ProjectInfos>"
-                + "<EditorSettings><Columns>" + columns + "</Columns><ColumnModel><Column>1</Column></ColumnModel></EditorSettings>"
-                + new XMLOutputter().outputString(old.toElement()) + "<Security><LockedColumns/></Security></Project>";
-        File f = tmp.newFile("old3.fuz");
-        Files.write(f.toPath(), xml.getBytes(StandardCharsets.UTF_8));
-
-        FuzDocument doc = DocumentActions.openFile(f, false, true, false).getDocument();
-        PrintPrefs teamList = doc.content.prefs.printPrefs.stream()
-                .filter(p -> p.convertedFromFuz3 && p instanceof FilmObjectInfoPrintPrefs).findFirst().get();
-        // the header's left cell holds the custom text, the right cell the page number
-        CContentCustomText text = (CContentCustomText) teamList.header.rows.get(0).cells.get(0).contents.get(0);
-        assertEquals("Crew of the week", text.text);
-    }
 }
