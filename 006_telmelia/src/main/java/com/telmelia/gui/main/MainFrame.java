@@ -138,8 +138,8 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
     }
     
     private MainFrame() {
-        buildComponents();
-        layoutComponents();
+        buildLayout();
+        initComponents();
     }
     
     // Updates the view and the window title according to the current edition
