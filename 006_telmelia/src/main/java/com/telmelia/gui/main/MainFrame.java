@@ -261,7 +261,7 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
         expiryNotice = new LicenseExpiryNotice(null);
         signPanel.add(expiryNotice, BorderLayout.SOUTH);
         
-        mainPanel.add(topBar, BorderLayout.NORTH);
+        mainPanel.add(this.mainPanel, BorderLayout.NORTH);
         mainPanel.add(signPanel, BorderLayout.CENTER);
         
         // Set content view
