@@ -478,8 +478,8 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
 	 */
 	protected void buildDemoPanel()
 	{
-		headerTitle = Resources.HEADER_TITLE;
-		GridBagHelper.addComponent(headerPanel, new JLabel(""), 1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0,10,0,10), GridBagConstraints.WEST);
+		logoIcon = Resources.HEADER_TITLE;
+		GridBagHelper.addComponent(footerContent, new JLabel(""), 1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, new Insets(0,10,0,10), GridBagConstraints.WEST);
 		
 		contentPanel.removeAll();
 		
