@@ -454,7 +454,7 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
 		// Skips one row index before the links. GridBagLayout gives rows without components no
 		// height, so the spacing comes only from the top inset.
 		row++;
-		GridBagHelper.addComponent(contentPanel, createLinkLabel(Translator.get("BeispielprojektOeffnen"), Translator.get("BeispielprojektOeffnenDeskr"), ActionKeys.SAMPLE_OPEN, new ActionListener() {
+		GridBagHelper.addComponent(contentPanel, createPanel(Translator.get("BeispielprojektOeffnen"), Translator.get("BeispielprojektOeffnenDeskr"), ActionKeys.SAMPLE_OPEN, new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				OpenSampleProject.openNew();
@@ -463,7 +463,7 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
 				setVisible(false);
 			}
 		}, null, true), 1, row++, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(top, 10, 0, 10), GridBagConstraints.NORTHWEST);
-		GridBagHelper.addComponent(contentPanel, createLinkLabel(Translator.get("VideoTutorials"), Translator.get("VideoTutorialsAnzeigenDescr"), ActionKeys.VIDEO_TUTORIALS, new ActionListener() {
+		GridBagHelper.addComponent(contentPanel, createPanel(Translator.get("VideoTutorials"), Translator.get("VideoTutorialsAnzeigenDescr"), ActionKeys.VIDEO_TUTORIALS, new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				new VideoTutorialsAction().actionPerformed(e);
@@ -490,7 +490,7 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
 
 		GridBagHelper.addComponent(contentPanel, new GradientBar(), 1, row++, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(20, 10, 20, 10), GridBagConstraints.WEST);
 
-		GridBagHelper.addComponent(contentPanel, createLinkLabel(Translator.get("NeuenDemoDrehplanErstellen"), Translator.get("NeuenDemoDrehplanErstellenDeskr"), ActionKeys.DEMO_SCHEDULE, new ActionListener() {
+		GridBagHelper.addComponent(contentPanel, createPanel(Translator.get("NeuenDemoDrehplanErstellen"), Translator.get("NeuenDemoDrehplanErstellenDeskr"), ActionKeys.DEMO_SCHEDULE, new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				createDemoSchedule();
@@ -498,7 +498,7 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
 			}
 		}, null, true), 1, row++, 2, 1, 1.0, 0.0, GridBagConstraints.BOTH, new Insets(20, 10, 0, 10), GridBagConstraints.WEST);
 
-		GridBagHelper.addComponent(contentPanel, createLinkLabel(Translator.get("AndereDateiOeffnen"), Translator.get("AndereDateiOeffnenDescr"), ActionKeys.OTHER_FILE, new ActionListener() {
+		GridBagHelper.addComponent(contentPanel, createPanel(Translator.get("AndereDateiOeffnen"), Translator.get("AndereDateiOeffnenDescr"), ActionKeys.OTHER_FILE, new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				new OpenOtherFileAction(null).actionPerformed(e);
@@ -508,7 +508,7 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
 		// The online schedule link appears only while the current document is a demo. Its
 		// description embeds the session id as a Long format argument.
 		if ( DocumentManager.getDocument().isDemo() ) {
-			GridBagHelper.addComponent(contentPanel, createLinkLabel(Translator.get("NeuenDemoOnlineDrehplanErstellen"), Translator.format("_NeuenDemoOnlineDrehplanErstellenDeskr", new Object[]{Long.valueOf(SessionManager.get().getId())}), 
+			GridBagHelper.addComponent(contentPanel, createPanel(Translator.get("NeuenDemoOnlineDrehplanErstellen"), Translator.format("_NeuenDemoOnlineDrehplanErstellenDeskr", new Object[]{Long.valueOf(SessionManager.get().getId())}), 
 					ActionKeys.ONLINE_SCHEDULE, new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
