@@ -632,7 +632,7 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
         // first row index still unused.
         if (showOfflinePlans) {
             {
-                JComponent c = createMenuButton(Translator.getMessage("NeuenDrehplanErstellen"),
+                JComponent c = createPanel(Translator.getMessage("NeuenDrehplanErstellen"),
                         Translator.getMessage("NeuenDrehplanErstellenDeskr"),
                         com.telmelia.gui.docaccess.images.Icons.newPlanIcon, new ActionListener() {
                             @Override
@@ -650,7 +650,7 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
 
         if (showOnlinePlans) {
             if(com.selrenix.rest.manager.SessionManager.instance().isOnline()) {
-                JComponent c = createMenuButton(Translator.getMessage("NeuenOnlineDrehplanErstellen"),
+                JComponent c = createPanel(Translator.getMessage("NeuenOnlineDrehplanErstellen"),
                         Translator.getMessage("NeuenOnlineDrehplanErstellenDeskr"),
                         com.telmelia.gui.docaccess.images.Icons.newOnlinePlanIcon, new ActionListener() {
                             @Override
@@ -684,7 +684,7 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
         row ++;
 
         if (showReadonlyBox) {
-            JComponent c = createMenuButton(
+            JComponent c = createPanel(
                     LicenseInfo.current().isFull() ? Translator.getMessage("AndereDateiOeffnen")
                             : Translator.getMessage("AndereDateiDemoOeffnen"), LicenseInfo.current().isFull()
                             ? Translator.getMessage("AndereDateiOeffnenDescr")
@@ -703,7 +703,7 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
                             GridBagConstraints.WEST);
         }
         if (showOnlinePlans && com.selrenix.rest.manager.SessionManager.instance().isOnline()) {
-            JComponent c = createMenuButton(Translator.getMessage("MeineOnlineProjekte"),
+            JComponent c = createPanel(Translator.getMessage("MeineOnlineProjekte"),
                     Translator.getMessage("OnlineDateiOeffnenDescr"),
                     com.telmelia.gui.docaccess.images.Icons.onlineProjectsIcon, new ActionListener() {
                         @Override
