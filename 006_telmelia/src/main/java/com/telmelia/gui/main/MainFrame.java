@@ -503,7 +503,7 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
 			public void actionPerformed(ActionEvent e) {
 				new OpenOtherFileAction(null).actionPerformed(e);
 			}
-		}, null, true), 1, ++row, 1, 1, 1.0, 0, GridBagConstraints.BOTH, new Insets(20, 10, 0, 10), GridBagConstraints.WEST);
+		}, null, true), 1, row++, 1, 1, 1.0, 0, GridBagConstraints.BOTH, new Insets(20, 10, 0, 10), GridBagConstraints.WEST);
 
 		// The online schedule link appears only while the current document is a demo. Its
 		// description embeds the session id as a Long format argument.
