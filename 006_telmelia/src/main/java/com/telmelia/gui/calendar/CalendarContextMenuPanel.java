@@ -188,19 +188,19 @@ public class CalendarContextMenuPanel extends JPanel implements DocChangeListene
         this.manager = document;
         this.doc = document;
 		
-		createComponents();
+		initComponents();
 		
-		layoutComponents();
+		registerKeyBindings();
 		
 		// The panel registers itself on the document only after this step. Change callbacks
-		// therefore cannot reach it before its components are created, laid out and have their
-		// buttons set up.
-		setupButtons();
+		// therefore cannot reach it before its components are created, have their keys bound and
+		// have been refreshed.
+		refresh();
 		
 		// listen for document changes
 	    document.addListener(this);
 
-		addListeners();
+		initListeners();
 		
 	}
 
