@@ -623,7 +623,7 @@ public class CalendarContextMenuPanel extends JPanel implements DocChangeListene
             public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
                 // The menu is refreshed each time the popup is about to open, so it reflects the
                 // state at that moment.
-                refreshCalendarMenu();
+                buildContextMenu();
             }
             @Override
             public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
