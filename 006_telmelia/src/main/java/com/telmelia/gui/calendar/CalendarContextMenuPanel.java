@@ -737,7 +737,7 @@ public class CalendarContextMenuPanel extends JPanel implements DocChangeListene
                 });
                 // The event is set before updateEvent and before the dialog is shown, so it never
                 // opens without an event.
-                dialog.setEvent(newEvent, getEditContext());
+                dialog.setEvent(newEvent, getEditableCalendars());
                 dialog.setLocation(printButton.getBounds(), printButton.getParent(), -10, null);
                 dialog.updateEvent();
                 dialog.setVisible(true);
