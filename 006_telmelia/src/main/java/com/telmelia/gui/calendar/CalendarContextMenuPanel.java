@@ -858,7 +858,7 @@ public class CalendarContextMenuPanel extends JPanel implements DocChangeListene
      * The manager must hold a document, since its prefs are read without a null check.
      */
     public void refresh() {
-        setDoc(manager.getDoc());
+        loadCalendars(manager.getDoc());
         TimeZone timeZone = manager.getDoc().content.prefs.timeZone;
         margins.setTimeZone(timeZone);
         margins.getMapPanel().setLocation(manager.getDoc().content.prefs.projectPrefs.latitude, manager.getDoc().content.prefs.projectPrefs.longitude);
@@ -1206,7 +1206,7 @@ public class CalendarContextMenuPanel extends JPanel implements DocChangeListene
         // Nothing is refreshed while the panel is hidden, so changes made then only show up on a
         // later change event that arrives while it is visible.
         if (isShowing()) {
-            updateFromDocument(doc.getDoc());
+            loadCalendars(doc.getDoc());
             final List<CalendarBase> calendars = margins.getCalendars();
             List<CalendarEvent> selected = new ArrayList<>();
             selected.addAll(margins.getSelectedEvents());
