@@ -357,14 +357,14 @@ public class CalendarContextMenuPanel extends JPanel implements DocChangeListene
 
                     @Override
                     public int getRowCount() {
-                        // Rows map one-to-one onto the collections list, so changes to that list
+                        // Rows map one-to-one onto calendarCollections, so changes to that list
                         // change the row count and the row order.
-                        return collections.size();
+                        return calendarCollections.size();
                     }
 
                     @Override
                     public CalendarCollection getCollection(int row) {
-                        return collections.get(row);
+                        return calendarCollections.get(row);
                     }
 
                     public int getRowHeight(int row) {
