@@ -507,9 +507,9 @@ public class CalendarContextMenuPanel extends JPanel implements DocChangeListene
         privateToggle.setFocusable(false);
         toolbarButton.putClientProperty("JButton.buttonType", "textured");
         privateToggle.putClientProperty("JButton.buttonType", "textured");
-        // The handlers are attached after all controls exist and before they are placed in the
+        // The calendar menu is built after all controls exist and before they are placed in the
         // layout.
-        initHandlers();
+        buildContextMenu();
 
 
         topLayout = new GridBagLayout();
@@ -554,8 +554,8 @@ public class CalendarContextMenuPanel extends JPanel implements DocChangeListene
         boardCalendarView.initView();
         boardCalendarView.refreshView();
 
-        // The layout is updated last, once every component has been added.
-        updateLayout();
+        // The texts are set last, once every component has been added.
+        updateTexts();
 
 
     }
