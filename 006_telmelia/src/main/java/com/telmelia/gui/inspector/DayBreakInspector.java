@@ -114,10 +114,10 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
 
         this.dayBreakSource = dayBreakSource;
 
-        // Runs in fixed order: layout, then row count, then data load.
-        buildLayout();
-        countRows();
-        loadData();
+        // Runs in fixed order: components, then their listeners, then texts.
+        initComponents();
+        init();
+        setLabelTexts();
     }
 
 
