@@ -235,7 +235,7 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
 		rangePanel.setOpaque(true);
 		rangePanel.setBackground(InspectorColors.backgroundColor);
 
-		columnInspector = new CountableSumPanel(columnContext, new CountableSumSource() {
+		columnInspector = new CountableSumPanel(window, new CountableSumSource() {
 			@Override
 			public NormalBoard getBoard() {
 				return dayBreakSource.getBoard();
