@@ -379,7 +379,7 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
 	}
 
     /**
-    * Inspector panel for one day break: a start-time menu, date/time/fixed link toggles, a spinner, a
+    * Inspector panel for one day break: a start-time menu, shooting-day toggles, a spinner, a
     * text field and a date picker, kept in step with the document.
     */
     private DayBreakSource source;
@@ -390,7 +390,7 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
     private JCheckBox dateCheckBox;
     private JCheckBox fixedCheckBox;
     /**
-     * While this is true, the link and fixed checkbox listeners return without writing anything to
+     * While this is true, the shooting-day checkbox listeners return without writing anything to
      * the document.
      */
     private boolean updating = false;
@@ -431,8 +431,8 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
                 if (updating) {
                     return;
                 }
-                DayBreakTarget target = getTarget();
-                DayBreakLabels.setDateLinked(managedDoc, target.hour, target.minute, dateCheckBox.isSelected());
+                DayBreakTarget target = resolveEditTarget();
+                DayBreakLabels.setNeverCountAsShootingDay(managedDoc, target.dayBreak, target.fromVirtual, dateCheckBox.isSelected());
             }
         });
 
@@ -442,8 +442,8 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
                 if (updating) {
                     return;
                 }
-                DayBreakTarget target = getTarget();
-                DayBreakLabels.setTimeLinked(managedDoc, target.hour, target.minute, timeCheckBox.isSelected());
+                DayBreakTarget target = resolveEditTarget();
+                DayBreakLabels.setShowShootingDayLabel(managedDoc, target.dayBreak, target.fromVirtual, timeCheckBox.isSelected());
             }
         });
 
@@ -453,8 +453,8 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
                 if (updating) {
                     return;
                 }
-                DayBreakTarget target = getTarget();
-                DayBreakLabels.setFixedTime(managedDoc, target.hour, target.minute, fixedCheckBox.isSelected());
+                DayBreakTarget target = resolveEditTarget();
+                DayBreakLabels.setShootingDayNrExplicitly(managedDoc, target.dayBreak, target.fromVirtual, fixedCheckBox.isSelected());
                 // Selecting the spinner's text after focusing it lets typing replace the old value
                 // at once.
                 if (fixedCheckBox.isSelected()) {
