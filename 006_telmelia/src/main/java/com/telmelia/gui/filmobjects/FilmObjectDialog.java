@@ -285,7 +285,7 @@ public class FilmObjectDialog extends JDialog implements DocChangeListener {
 			GridBagConstraints.EAST);
 
 		headerPanel.setOpaque(true);
-		headerPanel.setBackground(panelBackground);
+		headerPanel.setBackground(BACKGROUND);
 
 		// Both panels' paint code reads suggestionOwner, so it must exist before either panel is
 		// shown.
@@ -307,7 +307,7 @@ public class FilmObjectDialog extends JDialog implements DocChangeListener {
 				}
 			}
 		};
-		bottomPanel.setBackground(panelBackground);
+		bottomPanel.setBackground(BACKGROUND);
 		bottomPanel.setForeground(ColorPalette.withAlpha(120));
 		GridBagHelper.add(bottomPanel, bottomContent, 0, 0, 1, 1, 1.0, 1.0,
 			GridBagConstraints.NONE, new Insets(0, 10, 10, 10),
