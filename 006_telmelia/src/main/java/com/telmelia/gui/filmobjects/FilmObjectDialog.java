@@ -309,7 +309,7 @@ public class FilmObjectDialog extends JDialog implements DocChangeListener {
 		};
 		bottomPanel.setBackground(BACKGROUND);
 		bottomPanel.setForeground(ColorPalette.withAlpha(120));
-		GridBagHelper.add(bottomPanel, bottomContent, 0, 0, 1, 1, 1.0, 1.0,
+		GridBagHelper.add(bottomPanel, label, 0, 0, 1, 1, 1.0, 1.0,
 			GridBagConstraints.NONE, new Insets(0, 10, 10, 10),
 			GridBagConstraints.WEST);
 
