@@ -130,10 +130,10 @@ public class FilmObjectDialog extends JDialog implements DocChangeListener {
         this.docManager = doc;
         // Field initializers have run by now, so group, fourthToggle, panelLayout and the labels
         // exist, while the other components are still null.
-        init();
-        setup();
-        refresh();
-        build();
+        buildUi();
+        initKeyBindings();
+        installListeners();
+        initTexts();
     }
 
 
