@@ -7,9 +7,9 @@ import com.telmelia.fuzdata.calendar.BlockingAndUsedTimesCalendar;
 import com.telmelia.fuzdata.calendar.BlockingAndUsedTimesCalendarCollection;
 import com.telmelia.fuzdata.contacts.FuzContact;
 import com.selrenix.rest.calendar.CalendarBase;
-import com.selrenix.rest.gui.timeline.Margins;
+import com.selrenix.rest.gui.calendar.Margins;
 import com.selrenix.rest.gui.timeline.cells.TimelineCell;
-import com.selrenix.rest.gui.timeline.cells.TimelineStyles;
+import com.selrenix.rest.gui.calendar.timeline.TimelineStyles;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.BlockingTimesCalendar;
 
