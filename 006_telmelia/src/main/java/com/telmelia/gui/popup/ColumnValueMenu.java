@@ -82,7 +82,7 @@ public class ColumnValueMenu extends BasePopupMenu {
 
 				//check if we got a valid number
 				if (newValue >= 0 && callback != null) {
-					callback.onValueChanged(newValue);
+					callback.accept(newValue);
 				}
 			}
 
@@ -323,7 +323,7 @@ public class ColumnValueMenu extends BasePopupMenu {
 		@Override
 		public void actionPerformed(ActionEvent anE) {
 			if (callback != null) {
-				callback.onValueChanged(value);
+				callback.accept(value);
 			}
 		}
 	}
