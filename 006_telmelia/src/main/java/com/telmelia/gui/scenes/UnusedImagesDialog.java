@@ -66,12 +66,12 @@ public class UnusedImagesDialog extends JDialog implements DocChangeListener
         sceneList = new SceneList( imageGrid, document );
         // A selected checkbox means struck images are hidden, and it starts selected. The flag
         // must be set before the first reload so that the first list already leaves them out.
-        sceneList.setHideStruckImages( showCheckBox.isSelected() );
+        sceneList.setHideCancelled( showCheckBox.isSelected() );
 
-        // The grid's source is set before reload() so that the first load has a grid to fill.
+        // The grid's source is set before refreshScenes() so that the first load has a grid to fill.
         imageGrid.setSource( (com.selrenix.view.model.ItemSource) sceneList, (com.selrenix.view.grid.render.CellRenderer) new com.selrenix.view.grid.render.DefaultCellRenderer() );
 
-        sceneList.reload();
+        sceneList.refreshScenes();
 
         final ImageMouseHandler mouseHandler = new ImageMouseHandler( imageGrid );
         imageGrid.addMouseListener( mouseHandler );
@@ -111,8 +111,8 @@ public class UnusedImagesDialog extends JDialog implements DocChangeListener
         {
             // Same order as in docChanged: set the flag, rebuild the list, then redraw the grid
             // from the new list.
-            sceneList.setHideStruckImages( showCheckBox.isSelected() );
-            sceneList.reload();
+            sceneList.setHideCancelled( showCheckBox.isSelected() );
+            sceneList.refreshScenes();
             imageGrid.updateImages();
         } );
     }
@@ -138,8 +138,8 @@ public class UnusedImagesDialog extends JDialog implements DocChangeListener
     {
         // Re-reads the checkbox on every document change, so the list keeps the filter the user
         // last chose.
-        sceneList.setHideStruckImages( showCheckBox.isSelected() );
-        sceneList.reload();
+        sceneList.setHideCancelled( showCheckBox.isSelected() );
+        sceneList.refreshScenes();
         imageGrid.updateImages();
     }
 }
