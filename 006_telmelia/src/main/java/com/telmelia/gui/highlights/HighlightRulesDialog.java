@@ -35,7 +35,7 @@ public class HighlightRulesDialog extends JDialog {
 	}
 
 	public void reload() {
-		panel.refresh();
+		panel.refreshRules();
 	}
 
 }
