@@ -3,7 +3,7 @@ package com.telmelia.calendar;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.UnitBoard;
 import com.telmelia.fuzdata.strips.DayBreak;
-import com.selrenix.rest.calendars.CalendarBase;
+import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.mfdata.calendar.Event;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.tools.CalendarUtils;

@@ -1,7 +1,7 @@
 package com.telmelia.calendar;
 
 import com.telmelia.actions.EventActions;
-import com.selrenix.rest.calendars.CalendarBase;
+import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.gui.calendar.EventEditor;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.CalendarCollection;

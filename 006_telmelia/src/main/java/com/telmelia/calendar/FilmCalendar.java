@@ -6,7 +6,7 @@ import com.telmelia.fuzdata.filmobjects.FilmObject;
 import com.telmelia.fuzdata.strips.FilmObjectStrip;
 import com.telmelia.fuzdata.strips.Strip;
 import com.telmelia.fuzdata.strips.VirtualDayBreak;
-import com.selrenix.rest.calendars.CalendarBase;
+import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.calendars.EventRequest;
 import com.selrenix.rest.mfdata.calendar.Event;
 import com.selrenix.tools.CalendarUtils;

@@ -4,7 +4,7 @@ import com.telmelia.actions.DayBreakLabels;
 import com.telmelia.fuzdata.FuzDocument;
 import com.telmelia.fuzdata.boards.NormalBoard;
 import com.telmelia.fuzdata.strips.VirtualDayBreak;
-import com.selrenix.rest.calendars.CalendarBase;
+import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.rest.mfdata.calendar.Event;
 import com.selrenix.rest.mfdata.contact.Contact;
 import com.selrenix.tools.CalendarUtils;

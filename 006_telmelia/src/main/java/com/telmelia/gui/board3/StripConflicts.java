@@ -36,7 +36,7 @@ import com.telmelia.gui.arrangement.overlap.ArrangementWarning;
 import com.telmelia.gui.board3.columntext.ColumnTextHelper;
 import com.selrenix.rest.manager.ManagedDoc;
 import com.selrenix.rest.mfdata.calendar.Event;
-import com.selrenix.rest.calendars.CalendarBase;
+import com.selrenix.rest.calendar.CalendarBase;
 import com.selrenix.tools.TimeTools;
 
 import java.awt.Color;
