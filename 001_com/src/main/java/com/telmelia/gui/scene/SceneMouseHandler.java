@@ -24,7 +24,7 @@ public class SceneMouseHandler extends MouseAdapter {
 		this.canvas = canvas;
 		// The canvas host must be a SceneList, or this cast throws ClassCastException.
 		this.sceneList = (SceneList) canvas.getHost();
-		this.doc = sceneList.getDocument();
+		this.doc = sceneList.getDoc();
 	}
 	
 	@Override
@@ -57,7 +57,7 @@ public class SceneMouseHandler extends MouseAdapter {
 		Scene hoverScene = null;
 		// Only row 0 at an index below the scene count maps to a scene. Anything else counts as no
 		// scene.
-		if (cursor != null && cursor.row == 0 && cursor.index < sceneList.getSceneCount()) {
+		if (cursor != null && cursor.row == 0 && cursor.index < sceneList.getItemCount()) {
 			Scene scene = sceneList.getScene(cursor.index);
 			hoverScene = scene;
 		}
