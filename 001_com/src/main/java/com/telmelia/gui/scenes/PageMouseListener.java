@@ -26,11 +26,11 @@ public class PageMouseListener extends MouseAdapter {
     public void mousePressed(MouseEvent event) {
         SceneSummary scene = model.sceneAt(panel.sceneIndexAt(event.getPoint()));
         
-        // Selection happens only while a scene is hovered; the scene's id and its sequence's id
+        // Selection happens only while a scene is hovered; the scene's id and its board's id
         // are selected together.
         if (panel.hoveredScene != null) {
             DocumentActions2.selectScenes(document, Lists.newArrayList(new String[] {
-                    scene.scene.getId(), scene.sequence.getId()
+                    scene.scene.getId(), scene.board.getId()
             }));
         }
     }
