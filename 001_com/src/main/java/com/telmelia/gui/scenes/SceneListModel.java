@@ -99,7 +99,7 @@ public class SceneListModel extends com.selrenix.ui.model.AbstractGridModel {
 		case 1:
 			return summary.scene.getName();
 		case 2:
-			return TimeZoneUtil.formatTime(summary.start, 3);
+			return TimeZoneUtil.formatTime(summary.timestamp, 3);
 		case 3:
 			// The unit number is shown 1-based, and only when the scene has more than one unit
 			// board.
