@@ -64,7 +64,7 @@ public class SceneUsageDialog extends JDialog implements DocListener
 		sceneListModel = new SceneListModel(timelinePanel, docManager);
 		timelinePanel.setModel(sceneListModel, new DefaultRenderer());
 		// The model is filled before the mouse listeners and grid styles are attached.
-		sceneListModel.setScenes(scenes);
+		sceneListModel.rebuild(scenes);
 		PageMouseListener pageMouseListener = new PageMouseListener(timelinePanel);
 		timelinePanel.addMouseListener(pageMouseListener);
 		timelinePanel.addMouseMotionListener(pageMouseListener);
@@ -113,7 +113,7 @@ public class SceneUsageDialog extends JDialog implements DocListener
 		
 		// The model gets the pruned list again and the panel is refreshed, so deleted scenes
 		// vanish from the timeline.
-		sceneListModel.setScenes(scenes);
+		sceneListModel.rebuild(scenes);
 		timelinePanel.refresh();
 	}
 }
