@@ -417,16 +417,16 @@ public class FilmObjectDialog extends JDialog implements DocChangeListener {
 		detailsToggle = new JToggleButton(new AbstractAction() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// Hiding the header also clears headerItem and re-shows treeToggle. showHeader
+				// Hiding the header also clears folder and re-shows treeToggle. prepareNew
 				// handles the opposite direction. Either way the dialog is laid out again at its
 				// current screen position.
 				if (headerPanel.isVisible()) {
 					headerPanel.setVisible(false);
-					detailsToggle.setVisible(shouldShowDetailsToggle());
+					detailsToggle.setVisible(canEdit());
 					treeToggle.setVisible(true);
-					headerItem = null;
+					folder = null;
 				} else {
-					showHeader(null);
+					prepareNew(null);
 				}
 				GridBagHelper.show(FilmObjectDialog.this,
 					getLocationOnScreen(),
