@@ -797,7 +797,7 @@ public class FilmObjectDialog extends JDialog implements DocChangeListener {
 		// The cast picks the String overload of setValue for the null argument.
 		suggestionOwner.setValue((String) null);
 		buttonPanel.setVisible(false);
-		selectButton.setVisible(shouldShow());
+		selectButton.setVisible(canEdit());
 		filterButton.setVisible(true);
 		// Deferred so the selection and focus request run after the current event, once the
 		// visibility changes above have been processed.
@@ -1081,7 +1081,7 @@ public class FilmObjectDialog extends JDialog implements DocChangeListener {
 
     // Restore state
     if (isShowing() && category != null) {
-      resetState();
+      initComponents();
       if (visible) {
         firstToggle.setVisible(false);
         secondToggle.setVisible(false);
@@ -1110,7 +1110,7 @@ public class FilmObjectDialog extends JDialog implements DocChangeListener {
   }
 
   public void showAt(Component parent, int x, int y) {
-    resetState();
+    initComponents();
     // x and y are in the parent's coordinates and are converted to screen coordinates here.
     Point point = new Point(x, y);
     SwingUtilities.convertPointToScreen(point, parent);
@@ -1124,9 +1124,9 @@ public class FilmObjectDialog extends JDialog implements DocChangeListener {
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-      if (!isInputValid()) return;
+      if (!canEdit()) return;
       panel.setVisible(false);
-      firstToggle.setVisible(isInputValid());
+      firstToggle.setVisible(canEdit());
       secondToggle.setVisible(true);
 
       int quantity = 1;
@@ -1197,7 +1197,7 @@ public class FilmObjectDialog extends JDialog implements DocChangeListener {
   }
 
   public void setFolder(Folder folder) {
-    loadFolder(folder);
+    prepareNew(folder);
     revalidate();
   }
 }
