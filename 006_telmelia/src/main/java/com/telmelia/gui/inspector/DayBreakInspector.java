@@ -943,24 +943,24 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
     // Pushes the values of the inspected controls into the managed document.
 
 	/**
-	 * Writes the text field into the label range only when not updating, the field is visible and
-	 * a label exists; otherwise nothing is written.
+	 * Writes the text field into the custom label of the resolved day break only when not
+	 * updating, the field is visible and a label exists; otherwise nothing is written.
 	 */
 	public void refreshStart() {
 		if(updating) return;
 		if(!caretField.isVisible()) return;
 		if(source.getLabel() == null) return;
-		DayBreakTarget t = startTarget();
-		DayBreakLabels.setText(managedDoc, t.start, t.end, caretField.getText());
+		DayBreakTarget t = resolveTarget();
+		DayBreakLabels.setCustomLabel(managedDoc, t.dayBreak, t.fromVirtual, caretField.getText());
 	}
 	public void refreshEnd() {
 		if(source.getLabel() == null) return;
 		if(updating) return;
 		if(!spinner.isVisible()) return;
-		DayBreakTarget t = endTarget();
+		DayBreakTarget t = resolveEditTarget();
 		// The cast unboxes the spinner value, so the spinner model must hold an Integer or this
 		// throws ClassCastException.
-		DayBreakLabels.update(managedDoc, t.start, t.end, (int)spinner.getValue());
+		DayBreakLabels.setShootingDayNr(managedDoc, t.dayBreak, t.fromVirtual, (int)spinner.getValue());
 	}
 	public void refreshDayBreak() {
 		if(source.getSource() == null) return;
