@@ -484,14 +484,14 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
         textField.getTextField().addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                commitValue();
+                refreshStart();
             }
         });
 
         textField.getTextField().addFocusListener(new FocusAdapter() {
             @Override
             public void focusLost(FocusEvent e) {
-                commitValue();
+                refreshStart();
             }
         });
 
@@ -515,7 +515,7 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
         datePicker.o000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000super(new j() {
             @Override
             public void o000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000super(com.github.lgooddatepicker.b.b change) {
-                updateDate();
+                refreshDayBreak();
             }
         });
     }
