@@ -467,16 +467,16 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
         spinner.getModel().addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {
-                refresh();
+                refreshEnd();
             }
         });
 
-        // Refreshing on focus loss as well as on model changes keeps the panel in step even when
-        // the spinner value itself did not change.
+        // The number is written both on model changes and on focus loss, so one edit may be
+        // written twice with the same value.
         spinner.addFocusListener(new FocusAdapter() {
             @Override
             public void focusLost(FocusEvent e) {
-                refresh();
+                refreshEnd();
             }
         });
 
