@@ -546,6 +546,9 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
 
     private JLabel noteLabel;
     private JCheckBox neverCountBox;
+    private JCheckBox explicitShootingDayNrBox;
+    private JPanel shootingDayNrPanel;
+    private JSpinner shootingDayNrSpinner;
 
     /**
      * Shows exactly one selection, checked in the order day break, virtual day break, virtual unit
@@ -561,7 +564,7 @@ public class DayBreakInspector extends JPanel implements DataView, DocChangeList
         VirtualUnitBreak vub = dayBreakFactory.newVirtualUnitBreak();
 
         dayBreakPanel.setBackground(document.content.prefs.moodPrefs.bgDayBreak);
-        detailsView.reset();
+        columnInspector.rebuild();
 
         neverCountBox.setVisible(true);
         explicitShootingDayNrBox.setVisible(true);
