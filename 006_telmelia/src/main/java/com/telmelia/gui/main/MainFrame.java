@@ -965,7 +965,7 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
     public void docChanged(DocChangeEvent inEvent) {
 
         // A hidden frame skips the refresh on document changes.
-        if (this.isVisible()) refreshLayout();
+        if (this.isVisible()) refreshTitle();
     }
 
 
