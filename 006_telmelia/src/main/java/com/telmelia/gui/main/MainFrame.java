@@ -1007,12 +1007,12 @@ public class MainFrame extends JFrame implements DocChangeListener, DataView  {
             }
         };
 
-        JPanel answer = createBackdrop(closeAction, PANEL_BACKGROUND, LIGHT_BACKGROUND);
+        JPanel answer = createButtonPanel(closeAction, PANEL_BACKGROUND, LIGHT_BACKGROUND);
 
         JLabel img = new JLabel(icon);
         GridBagHelper.addToGrid(answer, img, 1, 1, 1, 2, 0, 0, GridBagConstraints.NONE, new Insets(10, 10, 10, 10), GridBagConstraints.WEST);
 
-        JLabel ttl = new JLabel(formatTitle(title));
+        JLabel ttl = new JLabel(stripExtension(title));
         ttl.setFont(ttl.getFont().deriveFont(Font.BOLD));
         GridBagHelper.addToGrid(answer, ttl, 2, 1, 2, 1, 1, 0, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 3, 30), GridBagConstraints.WEST);
         label.setFont(label.getFont().deriveFont(Font.PLAIN, 10f));
